@@ -1,0 +1,270 @@
+package agenda;
+
+import anniversary.AnniversaryEntity;
+
+import app.base.util.UserSession;
+import app.calendar.reminder2.FestivalRepository;
+import app.plan.PlanRepositoryImpl;
+import app.plan.PlanRepositoryWrapper;
+import app.schedule2.ScheduleRepository;
+import app.subscription2.RecurrenceRepository;
+import app.util.DateUtils;
+
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
+
+import com.umeng.umcrash.UMCrash;
+
+import dp.Intrinsics;
+
+import on.s_2;
+import on.t_2;
+
+import po.CollectionsKt;
+
+import reminder.data.RemindDataSourceProxy;
+
+import subscription.SubscriptionEventSet;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds one agenda list from schedules, subscriptions, festivals, reminders and plans. It adds a
+ * day head at each day change and, optionally, a highlighted head for today.
+ */
+public final class AgendaLoader {
+    private final ScheduleRepository scheduleRepository = new ScheduleRepository();
+    private final FestivalRepository festivalRepository = new FestivalRepository();
+    private final RecurrenceRepository subscriptionRepository = new RecurrenceRepository();
+    private final RemindDataSourceProxy reminderRepository = new RemindDataSourceProxy();
+    private final PlanRepositoryWrapper planRepository = new PlanRepositoryWrapper(new PlanRepositoryImpl());
+    private final DateTextFormatter dateFormatter = new DateTextFormatter();
+
+    /**
+     * Heads added by this and addDayHead are highlighted. Heads from addDayHeadIfNeeded are not.
+     */
+    private void addDayHeadAt(List list, int index, long timeMs) {
+        list.add(index, new DayHeadItem(timeMs, dateFormatter.formatDayText(timeMs), dateFormatter.formatDayLunarString(timeMs), true));
+    }
+
+    private void addDayHead(List list, long timeMs) {
+        list.add(new DayHeadItem(timeMs, dateFormatter.formatDayText(timeMs), dateFormatter.formatDayLunarString(timeMs), true));
+    }
+
+    private Object getItemOrNull(List list, int index) {
+        if (index < 0 || index >= list.size() - 1) return null;
+        return list.get(index);
+    }
+
+    private final List loadFestivals(long start, long end) {
+        List list = (List) festivalRepository.queryLocalFestivals(start, end, -1).b();
+        // Returns early when the query found nothing.
+        if (list.isEmpty()) return CollectionsKt.h();
+        List arrayList = new ArrayList();
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            AnniversaryEntity anniversaryEntity = (AnniversaryEntity) it.next();
+            // Festivals are always shown as all-day, with start equal to end.
+            arrayList.add(new FestivalItem(dateFormatter.formatTimeRange(anniversaryEntity.getTimeMs(), anniversaryEntity.getTimeMs(), true, false), dateFormatter.formatDayText(anniversaryEntity.getTimeMs()), dateFormatter.formatDayLunarString(anniversaryEntity.getTimeMs()), anniversaryEntity));
+        }
+        return arrayList;
+    }
+
+    private final List loadPlans(long start, long end) {
+        List plans = planRepository.getPlansBetween(UserSession.getUserIdInt(), start, end, false);
+        List arrayList = new ArrayList();
+        Iterator it = plans.iterator();
+        while (it.hasNext()) {
+            PlanEntity planEntity = (PlanEntity) it.next();
+            // Plans show their single notify time and are never all-day.
+            arrayList.add(new PlanItem(dateFormatter.formatTimeRange(planEntity.getNotifyTime(), planEntity.getNotifyTime(), false, false), dateFormatter.formatDayText(planEntity.getNotifyTime()), dateFormatter.formatDayLunarString(planEntity.getNotifyTime()), planEntity));
+        }
+        return arrayList;
+    }
+
+    private final List loadReminders(long start, long end) {
+        List reminders = reminderRepository.listByDateRange(UserSession.getAppToken(), start, end);
+        List arrayList = new ArrayList();
+        Iterator it = reminders.iterator();
+        while (it.hasNext()) {
+            RemindEntity remindEntity = (RemindEntity) it.next();
+            // Reminders are filtered again on target time, inclusive at both ends, in
+            // milliseconds.
+            if (remindEntity.getTargetMs() >= start && remindEntity.getTargetMs() <= end) {
+                arrayList.add(new ReminderItem(dateFormatter.formatTimeRange(remindEntity.getTargetMs(), remindEntity.getTargetMs(), remindEntity.getIs_allday(), false), dateFormatter.formatDayText(remindEntity.getTargetMs()), dateFormatter.formatDayLunarString(remindEntity.getTargetMs()), remindEntity));
+            }
+        }
+        return arrayList;
+    }
+
+    private List loadSchedules(int userId, long start, long end) {
+        List<ScheduleEntity> list = (List) scheduleRepository.observeSchedulesInRange(userId, start, end).b();
+        List arrayList = new ArrayList();
+        for (ScheduleEntity scheduleEntity : list) {
+            // Starts at 0 so the log shows 0 if the getter itself threw.
+            long startTimeSplit = 0;
+            String dayText;
+            String dayLunarString;
+            try {
+                startTimeSplit = scheduleEntity.getStartTimeSplit();
+                dayText = dateFormatter.formatDayText(startTimeSplit);
+                Intrinsics.e(dayText, "formatDayText(...)");
+                dayLunarString = dateFormatter.formatDayLunarString(startTimeSplit);
+                Intrinsics.e(dayLunarString, "formatDayLunarString(...)");
+            } catch (Exception e) {
+                UMCrash.generateCustomLog(e, "loadSchedules");
+                String contentPart = ("schedule: " + scheduleEntity.getContent() + ",") + "rrule: " + scheduleEntity.getRrule() + ",";
+                String startPart = (contentPart + "allDay: " + scheduleEntity.getAllDay() + ",") + "startTime: " + scheduleEntity.getStartTime() + ",";
+                String endPart = (startPart + "endTime: " + scheduleEntity.getEndTime() + ",") + "startTimeSplit: " + startTimeSplit;
+                String splitPart = (endPart + "endTimeSplit: " + scheduleEntity.getEndTimeSplit()) + "startTimeRepeatSplit: " + scheduleEntity.getStartTimeRepeatSplit();
+                String message = splitPart + "endTimeRepeatSplit: " + scheduleEntity.getEndTimeRepeatSplit();
+                Intrinsics.e(message, "toString(...)");
+                UMCrash.generateCustomLog(message, "loadSchedules");
+                continue;
+            }
+            arrayList.add(new ScheduleItem2(dateFormatter.formatTimeRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.isAllDaySplit(), false), dayText, dayLunarString, scheduleEntity));
+        }
+        return arrayList;
+    }
+
+    private final List loadSubscriptions(int userId, long start, long end) {
+        SubscriptionEventSet subscriptionEventSet = (SubscriptionEventSet) subscriptionRepository.querySubscriptionEvents(userId, start, end).b();
+        subscriptionEventSet.prepare();
+        if (!subscriptionEventSet.hasEvents()) return CollectionsKt.h();
+        List arrayList = new ArrayList();
+        Iterator it = subscriptionEventSet.getEvents().iterator();
+        while (it.hasNext()) {
+            SubscriptItemEventEntity subscriptItemEventEntity = (SubscriptItemEventEntity) it.next();
+            // Subscription events are never all-day. A delayed event with equal start and end
+            // shows the delay label.
+            arrayList.add(new SubscribeItem(dateFormatter.formatTimeRange(subscriptItemEventEntity.getTimeMs(), subscriptItemEventEntity.getTimeMs(), false, subscriptItemEventEntity.isDelay()), dateFormatter.formatDayText(subscriptItemEventEntity.getTimeMs()), dateFormatter.formatDayLunarString(subscriptItemEventEntity.getTimeMs()), subscriptItemEventEntity, subscriptionEventSet.getEntityById(subscriptItemEventEntity.getItemId())));
+        }
+        return arrayList;
+    }
+
+    /**
+     * Merges the lists and adds day heads. Day heads are added only where the day differs from the
+     * previous item, so same-day items must already be next to each other.
+     */
+    private final List mergeItems(boolean skipTodayHead, List... lists) {
+        int length = lists.length;
+        int i = 0;
+        int size = 0;
+        int listIndex = 0;
+        while (listIndex < length) {
+            size += lists[listIndex].size();
+            listIndex++;
+        }
+        List arrayList = new ArrayList(size);
+        for (List list : lists) {
+            arrayList.addAll(list);
+        }
+        CollectionsKt.r(arrayList);
+        // Room for one head per item; the spare space is trimmed at the end.
+        ArrayList result = new ArrayList(arrayList.size() * 2);
+        int itemCount = arrayList.size();
+        boolean hasToday = false;
+        while (i < itemCount) {
+            Object obj = arrayList.get(i);
+            Intrinsics.e(obj, "get(...)");
+            AgendaItem agendaItem = (AgendaItem) obj;
+            AgendaItem previousItem = (AgendaItem) getItemOrNull(arrayList, i - 1);
+            addDayHeadIfNeeded(i, arrayList.size(), agendaItem, previousItem, result);
+            result.add(agendaItem);
+            // Any item today suppresses the extra today head.
+            if (DateUtils.isToday(agendaItem.getTimeMs())) hasToday = true;
+            i++;
+        }
+        insertTodayMarker(skipTodayHead, hasToday, result);
+        result.trimToSize();
+        return result;
+    }
+
+    /**
+     * Marks the final item overall as last. On a day change, it marks the previous item as last of
+     * its day and adds a non-highlighted head before the current item.
+     */
+    private final void addDayHeadIfNeeded(int index, int count, AgendaItem agendaItem, AgendaItem previousItem, List list) {
+        if (index == count - 1) agendaItem.setLast(true);
+        if (previousItem == null || !DateUtils.isSameDay(agendaItem.getTimeMs(), previousItem.getTimeMs())) {
+            if (previousItem != null) previousItem.setLast(true);
+            list.add(new DayHeadItem(agendaItem.getTimeMs(), dateFormatter.formatDayText(agendaItem.getTimeMs()), dateFormatter.formatDayLunarString(agendaItem.getTimeMs())));
+        }
+    }
+
+    /**
+     * Adds at most one highlighted head for today when no item falls today and skipTodayHead is
+     * false. An empty list gets none, because the loop never runs.
+     */
+    private final void insertTodayMarker(boolean skipTodayHead, boolean hasToday, List list) {
+        if (skipTodayHead || hasToday) return;
+        Calendar calendar = Calendar.getInstance();
+        DateUtils.setToStartOfDay(calendar);
+        // Today's bounds come from the device's current time and default time zone.
+        long dayStart = calendar.getTimeInMillis();
+        DateUtils.setToEndOfDay(calendar);
+        long dayEnd = calendar.getTimeInMillis();
+        int size = list.size();
+        int i = 0;
+        while (i < size) {
+            AgendaItem agendaItem = (AgendaItem) list.get(i);
+            // Only the first entry is checked for this case: the whole agenda starts after today,
+            // so today goes at the front.
+            if (i == 0 && agendaItem.getTimeMs() > dayEnd) {
+                addDayHeadAt(list, i, dayStart);
+                return;
+            }
+            i++;
+            AgendaItem nextItem = (AgendaItem) getItemOrNull(list, i);
+            if (agendaItem.getTimeMs() < dayStart && nextItem == null) {
+                // The entry before the today head becomes the last of its day.
+                agendaItem.setLast(true);
+                addDayHead(list, dayStart);
+                return;
+            } else if (agendaItem.getTimeMs() < dayStart && nextItem != null && nextItem.getTimeMs() > dayEnd) {
+                agendaItem.setLast(true);
+                addDayHeadAt(list, i, dayStart);
+                return;
+            }
+        }
+    }
+
+    public final s_2<List<AgendaItem>> observeAgenda(long startMs, long endMs, boolean skipTodayHead, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans) {
+        // Loading runs inside the emitter callback, so every run queries all sources again.
+        s_2 observable = s_2.c(emitter -> loadAgendaItems(startMs, endMs, this, withSubscriptions, withFestivals, withReminders, withPlans, skipTodayHead, emitter));
+        Intrinsics.e(observable, "create(...)");
+        return observable;
+    }
+
+    /**
+     * Schedules are always loaded; the flags control only the other sources. Disposal is checked
+     * after each source, so a disposed emitter stops further queries and receives nothing.
+     */
+    private static final void loadAgendaItems(long startMs, long endMs, AgendaLoader agendaLoader, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans, boolean skipTodayHead, t_2 emitter) {
+        Intrinsics.f(agendaLoader, "this$0");
+        Intrinsics.f(emitter, "it");
+        int userIdInt = UserSession.getUserIdInt();
+        // schedules, subscriptions and festivals are queried in seconds
+        long startSec = startMs / 1000;
+        // Integer division truncates. For example, 90999 ms becomes 90 s.
+        long endSec = endMs / 1000;
+        List schedules = agendaLoader.loadSchedules(userIdInt, startSec, endSec);
+        if (emitter.isDisposed()) return;
+        List subscriptions = withSubscriptions ? agendaLoader.loadSubscriptions(userIdInt, startSec, endSec) : CollectionsKt.h();
+        if (emitter.isDisposed()) return;
+        List festivals = withFestivals ? agendaLoader.loadFestivals(startSec, endSec) : CollectionsKt.h();
+        if (emitter.isDisposed()) return;
+        // Reminders and plans take millisecond bounds.
+        List reminders = withReminders ? agendaLoader.loadReminders(startMs, endMs) : CollectionsKt.h();
+        if (emitter.isDisposed()) return;
+        List plans = withPlans ? agendaLoader.loadPlans(startMs, endMs) : CollectionsKt.h();
+        if (emitter.isDisposed()) return;
+        emitter.a(agendaLoader.mergeItems(skipTodayHead, schedules, subscriptions, festivals, reminders, plans));
+    }
+
+}

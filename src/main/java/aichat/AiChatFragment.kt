@@ -1,0 +1,634 @@
+package aichat
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageButton
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.cynevik.assistant.android.ai.chat.activity.AiChatSettingActivity
+import cn.cynevik.calendar.android.api.gson.AIGCActiveResponse
+import cn.cynevik.calendar.android.api.gson.AIGCActiveState
+import cn.cynevik.calendar.android.base.BaseFragment
+import chat.ui.ChatAdapter
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.ThreadMode
+import app.ai.dialog.AiPrivacyAgreementDialogFragment
+import app.ai.dialog.AiQuotaDialogFragment
+import app.ai.dialog.LanguageSelectorFragment
+import app.ai.dialog.VoiceInputDialogFragment
+import app.base.util.UserSession
+import app.dialog3.CustomAlertDialog
+import app.error4.ApiException2
+import app.event.AigcActiveEvent
+import app.prefs.AppSettings
+import app.tag.TagHolder
+import app.util.PermissionHelper
+import app.file.util.RapidTapGuard
+import app.util.ToastUtil
+import app.util.NetworkUtils
+import app.file.util.ViewHeightUtil
+import ai.chat.viewmodel.AiChatViewModel
+import api.callback.AigcActiveStateCallback
+import api.callback.AigcActiveResponseCallback
+import api.callback.UserAccountPresenter
+import app.util.EventBusHelper
+import cn.cynevik.android.R
+import kotlin.Pair
+
+class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHelper.PermissionHost,
+    AigcActiveStateCallback {
+
+    companion object
+
+    private lateinit var rvChatList: RecyclerView
+    private lateinit var inputContainer: View
+    private lateinit var etInput: EditText
+    private lateinit var btnSend: ImageButton
+    private lateinit var bottomSpace: View
+    private lateinit var ibReset: ImageButton
+    private lateinit var ibSetting: ImageButton
+    private lateinit var ibVoice: ImageButton
+    private lateinit var mAdapter: ChatAdapter
+
+    private var isGenerating = false
+    private val disposables = mutableListOf<Disposable>()
+    private lateinit var mPrefs: AppSettings
+    private lateinit var mSettingLauncher: ActivityResultLauncher<Intent>
+    private var activeDialog: CustomAlertDialog? = null
+
+    private lateinit var mRecordAudioPermissionHelper2: PermissionHelper<Fragment>
+    private lateinit var mViewModel: AiChatViewModel
+    private var privacyAgreementDialog: AiPrivacyAgreementDialogFragment? = null
+    private lateinit var mUserPresenter: UserAccountPresenter
+
+
+    private fun initRecordAudioPermission() {
+        mRecordAudioPermissionHelper2 = PermissionHelper(
+            host = this,
+            permission = Manifest.permission.RECORD_AUDIO,
+            requestCode = 1,
+            denyDialogMessage = "语音输入需要录音权限，是否授予悦记录音权限？",
+            denyDialogTitle = "无录音权限",
+            rationale = PermissionHelper.PermissionRationale(
+                title = "悦记将会用到您的录音权限",
+                message = "用于语音输入。"
+            ),
+        ) { _, _ ->
+            if (NetworkUtils.isNetworkConnected(requireContext())) {
+                showVoiceInputDialog()
+            } else {
+                ToastUtil.showToastRes(requireContext(), R.string.network_disconnect)
+            }
+        }
+    }
+
+
+    private fun observeViewModel(lifecycleOwner: LifecycleOwner) {
+        mViewModel.pairLiveData.observe(lifecycleOwner) {
+            mAdapter.submitPair(it)
+        }
+        mViewModel.latestLiveData.observe(lifecycleOwner) {
+            it ?: return@observe
+            mAdapter.updateLatest(it)
+        }
+        lifecycleOwner.lifecycleScope.launch {
+            mViewModel.messageFlow.collect {
+                mAdapter.submitData(it)
+            }
+        }
+    }
+
+    private fun subscribeSendResult(observable: on.l_2<Pair<TagHolder, TagHolder>>?) {
+        observable ?: return
+        val disposable = observable
+            .f0(qn.a_2.a())
+            .I { setLoadingState() }
+            .H { mAdapter.clearSelection() }
+            .C { setIdleState() }
+            .F {
+                // The error is handled first, so a quota error (code 3) opens the quota dialog
+                // before the screen leaves the loading state.
+                handleError(it)
+                setIdleState()
+            }
+            .J { setIdleState() }
+            .l0({
+                mAdapter.updatePair(it.first, it.second)
+            }, {
+            })
+        // Kept so onDestroyFragment can dispose requests still in flight.
+        disposables += disposable
+    }
+
+    private fun handleError(error: Throwable) {
+        val exception = error as? ApiException2 ?: return
+        // 3:试用额度已经用完
+        if (exception.code == 3) {
+            showOutOfQuotaDialog()
+        }
+    }
+
+    private fun handleSettingResult(data: Intent) {
+        val isEnableChanged = AiChatSettingActivity.Extras.isAigcEnableChanged(data)
+        val isEnabled = AiChatSettingActivity.Extras.isAigcEnabled(data)
+        // Turning AIGC off in settings ends the chat screen; the history flag is only checked
+        // while the feature stays on.
+        if (isEnableChanged && !isEnabled) {
+            activity?.finish()
+            return
+        }
+        val isClearedHistory = AiChatSettingActivity.Extras.isHistoryCleared(data)
+        if (isClearedHistory) {
+            // Cleared history invalidates the current session, so it is released and hasSession
+            // gates sending until a new one exists.
+            mViewModel.releaseSession()
+        }
+    }
+
+    private fun setupInputListeners() {
+        ViewCompat.setOnApplyWindowInsetsListener(inputContainer) { view, insets ->
+            applyWindowInsets(view, insets)
+        }
+        etInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                btnSend.isEnabled = !TextUtils.isEmpty(s?.trim())
+            }
+
+            override fun afterTextChanged(s: Editable?) {}
+        })
+        btnSend.isEnabled = false
+        btnSend.setOnClickListener { onSendClick(it) }
+    }
+
+    /**
+     * Returning CONSUMED in both branches stops child views from applying these insets a second
+     * time.
+     */
+    private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        if (insets.o()) {
+            return WindowInsetsCompat.CONSUMED
+        }
+        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.c())
+        val imeBottomInset = imeInsets.d
+        // With the keyboard up, the container is lifted by the keyboard inset and the bottom
+        // spacer collapses. With it down, the spacer alone takes the bar inset, so the gap is
+        // never counted twice.
+        if (imeBottomInset > 0) {
+            ViewHeightUtil.setHeight(bottomSpace, 0)
+        } else {
+            val barInsets = insets.getInsets(WindowInsetsCompat.Type.f())
+            ViewHeightUtil.setHeight(bottomSpace, barInsets.d)
+        }
+        val layoutParams = inputContainer.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.bottomMargin = imeBottomInset
+        inputContainer.layoutParams = layoutParams
+        rvChatList.s1(0, imeBottomInset)
+        return WindowInsetsCompat.CONSUMED
+    }
+
+    private fun hideKeyboard() {
+        val window = requireActivity().window
+        val restoreController = WindowCompat.getInsetsController(window, etInput)
+        restoreController.a(WindowInsetsCompat.Type.c())
+    }
+
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun setupRecyclerView() {
+        mAdapter = ChatAdapter()
+        rvChatList.layoutManager = LinearLayoutManager(requireContext())
+        rvChatList.adapter = mAdapter
+        // Returning false leaves the touch to the list, so scrolling still works while the
+        // keyboard is hidden.
+        rvChatList.setOnTouchListener { _, _ ->
+            hideKeyboard()
+            false
+        }
+        mAdapter.setQuestionListener(object : ChatAdapter.QuestionListener {
+            override fun onDeleteQuestion(question: TagHolder) {
+                mViewModel.saveQuestion(question)
+                    .p(lo.a_2.b())
+                    .l()
+            }
+
+            override fun onRetry(question: TagHolder) {
+                saveQuestionSingle(question)
+            }
+        })
+        mAdapter.setMenuItemClickListener(object : ChatAdapter.MenuItemClickListener {
+            override fun onDelete(history: TagHolder) {
+                showDeleteHistoryDialog(history)
+            }
+
+            override fun onPlan(content: CharSequence) {
+                mViewModel.emitPlanContent(content)
+                ToastUtil.showToast(requireContext(), "已保存为待办")
+            }
+
+            override fun onNote(content: CharSequence) {
+                mViewModel.recognizeNote(content)
+                ToastUtil.showToast(requireContext(), "已保存为笔记")
+            }
+
+            override fun onSchedule(content: CharSequence) {
+                mViewModel.emitScheduleContent(content)
+                ToastUtil.showToast(requireContext(), "已保存为日程")
+            }
+
+            override fun onCopy(content: CharSequence) {
+                mViewModel.copyText(content)
+                ToastUtil.showToast(requireContext(), "已复制")
+            }
+
+            override fun onTranslate(content: CharSequence) {
+                showLanguageSelector(content)
+            }
+        })
+        mAdapter.setStopResponseListener {
+            onStopResponse()
+        }
+    }
+
+    private fun onStopResponse() {
+        mViewModel.stopGeneration()
+    }
+
+    private fun registerSettingLauncher() {
+        mSettingLauncher = registerForActivityResult(
+            b.h_2()
+        ) { result ->
+            val data: Intent = result.data ?: return@registerForActivityResult
+            handleSettingResult(data)
+        }
+    }
+
+    /**
+     * Reset is disabled while an answer streams, and the screen stays on until setIdleState undoes
+     * both.
+     */
+    private fun setLoadingState() {
+        mAdapter.clearSelection()
+        isGenerating = true
+        rvChatList.keepScreenOn = true
+        ibReset.alpha = 0.5f
+        ibReset.isEnabled = false
+    }
+
+    private fun setIdleState() {
+        mAdapter.clearSelection()
+        isGenerating = false
+        rvChatList.keepScreenOn = false
+        ibReset.alpha = 1f
+        ibReset.isEnabled = true
+    }
+
+    private fun resetChat() {
+        ToastUtil.showToast(requireContext(), "聊天已重置")
+        mViewModel.resetChatSession()
+    }
+
+    private fun showActivationFailedDialog() {
+        activeDialog = CustomAlertDialog.newBuilder(requireContext())
+            .setDialogTitle("激活失败")
+            .setMessage("AIGC功能激活失败！请稍后重试！")
+            .setGravity(Gravity.CENTER)
+            .setOneButton(true)
+            .setPositiveButton("确定") { dialog, _ ->
+                dialog.dismiss()
+                activity?.finish()
+            }
+        // The dialog can't be dismissed by back or outside touch; its only button finishes the
+        // activity.
+        activeDialog?.setCancelable(false)
+        activeDialog?.setCanceledOnTouchOutside(false)
+        activeDialog?.show()
+    }
+
+    private fun showPrivacyAgreement() {
+        val fm = requireActivity().supportFragmentManager
+        // The tag check keeps the agreement from being stacked when both onCreate and
+        // onActiveState ask for it.
+        val existing = fm.findFragmentByTag("aigc_privacy_agreement")
+        if (existing != null) {
+            //已经显示了对话框
+            return
+        }
+        privacyAgreementDialog = AiPrivacyAgreementDialogFragment.newInstance("chat_ai", false)
+        privacyAgreementDialog?.q7(fm, "aigc_privacy_agreement")
+    }
+
+    private fun showOutOfQuotaDialog() {
+        activity?.let { activity ->
+            AiQuotaDialogFragment.newInstance(0).q7(activity.supportFragmentManager, "out_of_quota")
+        }
+    }
+
+    private fun showDeleteHistoryDialog(history: TagHolder) {
+        // 回答未完成时不允许删除
+        if (mViewModel.isDuplicateHistory(history)) {
+            ToastUtil.showMessageToast(requireContext(), "请等待回答完成。")
+            return
+        }
+        CustomAlertDialog.newBuilder(requireContext())
+            .setGravity(Gravity.CENTER)
+            .setDialogTitle("删除")
+            .setMessage("是否删除？")
+            .setPositiveButton("删除") { dialog, _ ->
+                dialog.dismiss()
+                mViewModel.saveHistory(history)
+            }
+            .show()
+    }
+
+    private fun showLoginRequiredDialog() {
+        activeDialog = CustomAlertDialog.newBuilder(requireContext())
+            .setDialogTitle("提示")
+            .setMessage("请登录后使用！")
+            .setGravity(Gravity.CENTER)
+            .setOneButton(true)
+            .setPositiveButton("确定") { dialog, _ ->
+                dialog.dismiss()
+                activity?.finish()
+            }
+        activeDialog?.setCancelable(false)
+        activeDialog?.setCanceledOnTouchOutside(false)
+        activeDialog?.show()
+    }
+
+    private fun showBannedDialog() {
+        activeDialog = CustomAlertDialog.newBuilder(requireContext())
+            .setDialogTitle("已封禁")
+            .setMessage("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
+            .setGravity(Gravity.CENTER)
+            .setOneButton(true)
+            .setPositiveButton("确定") { dialog, _ ->
+                dialog.dismiss()
+                activity?.finish()
+            }
+        activeDialog?.setCancelable(false)
+        activeDialog?.setCanceledOnTouchOutside(false)
+        activeDialog?.show()
+    }
+
+    private fun showLanguageSelector(content: CharSequence) {
+        // The content is kept in the view model because the language arrives later via
+        // onLanguageSelectEvent.
+        mViewModel.setDraftContent(content)
+        LanguageSelectorFragment().q7(requireActivity().supportFragmentManager, "language-selector")
+    }
+
+    private fun showVoiceInputDialog() {
+        VoiceInputDialogFragment().q7(requireActivity().supportFragmentManager, "voice_input")
+    }
+
+    private fun saveQuestionSingle(question: TagHolder) {
+        subscribeSendResult(mViewModel.createQuestionStream(question))
+    }
+
+    private fun askQuestion(message: String) {
+        subscribeSendResult(mViewModel.askQuestion(message))
+    }
+
+
+    private fun bindClickListeners() {
+        ibReset.setOnClickListener { onResetClick() }
+        ibSetting.setOnClickListener { onSettingClick() }
+        ibVoice.setOnClickListener { onVoiceClick() }
+    }
+
+    override val layoutId: Int get() = R.layout.fragment_ai_chat
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setTitleText("AI聊天")
+        rvChatList = findViewByIdNoNull(R.id.rv_chat_list) as RecyclerView
+        inputContainer = findViewByIdNoNull(R.id.input_container)
+        etInput = findViewByIdNoNull(R.id.et_input) as EditText
+        btnSend = findViewByIdNoNull(R.id.btn_send) as ImageButton
+        bottomSpace = findViewByIdNoNull(R.id.bottom_space)
+        ibReset = findViewByIdNoNull(R.id.ib_reset) as ImageButton
+        ibSetting = findViewByIdNoNull(R.id.ib_setting) as ImageButton
+        ibVoice = findViewByIdNoNull(R.id.ib_voice) as ImageButton
+        setupRecyclerView()
+        setupInputListeners()
+        bindClickListeners()
+    }
+
+    private fun onSendClick(view: View) {
+        // Taps arriving within the guard's 200 interval of the previous one are dropped, so a
+        // double tap can't send the same question twice.
+        if (RapidTapGuard.isWithinInterval(200)) {
+            return
+        }
+        // Only one answer can stream at a time; isGenerating is set and cleared by setLoadingState
+        // and setIdleState.
+        if (isGenerating) {
+            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
+            return
+        }
+        // Sending needs a session from the view model; until it exists the text stays in the box
+        // so nothing is lost.
+        if (!mViewModel.hasSession()) {
+            ToastUtil.showMessageToast(requireContext(),"初始化尚未完成")
+            return
+        }
+        mAdapter.clearSelection()
+        val msg = etInput.text.toString()
+        // Whitespace-only text can't get here because the send button is disabled until the
+        // trimmed text is non-empty.
+        if (TextUtils.isEmpty(msg)) {
+            return
+        }
+        // The input is cleared before the request starts, so a later send can't repeat this text.
+        etInput.setText("")
+        val maxQuestionSize = 1000
+        if (msg.length > maxQuestionSize) {
+            // Messages longer than maxQuestionSize are shortened before sending; the full text is
+            // never sent.
+            val limitedMessage = msg.substring(0, maxQuestionSize + 1)
+            askQuestion(limitedMessage)
+        } else {
+            askQuestion(msg)
+        }
+    }
+
+    private fun onResetClick() {
+        resetChat()
+    }
+
+    private fun onSettingClick() {
+        val intent = Intent(context, AiChatSettingActivity::class.java)
+        mSettingLauncher.launch(intent)
+    }
+
+    private fun onVoiceClick() {
+        // Voice input sends its own question, so it is refused while an answer is still streaming.
+        if (isGenerating) {
+            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成")
+            return
+        }
+        mRecordAudioPermissionHelper2.ensurePermission()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Result launchers must be registered before the fragment starts, so this must stay in
+        // onCreate.
+        registerSettingLauncher()
+        initRecordAudioPermission()
+        mPrefs = AppSettings(requireContext())
+        val factory = ViewModelProvider.c_2()
+        mViewModel = ViewModelProvider(this, factory)[AiChatViewModel::class.java]
+        mUserPresenter = UserAccountPresenter(this)
+        // The view can be rebuilt while the fragment lives, so observers are bound to each new
+        // view lifecycle. Binding them to the fragment would stack duplicate observers and touch a
+        // destroyed adapter.
+        viewLifecycleOwnerLiveData.observe(this) {
+            if (it != null) {
+                observeViewModel(it)
+            }
+        }
+
+        // Without login the event bus is never registered and no activation check runs; the
+        // dialog's only button finishes the activity.
+        if (!UserSession.isLoggedIn()) {
+            showLoginRequiredDialog()
+            return
+        }
+
+        // The agreement is shown but the activation fetch still runs; onActiveState decides later
+        // whether the dialog stays.
+        if (!mPrefs.isAigcPrivacyAgreed()) {
+            showPrivacyAgreement()
+        }
+        mUserPresenter.fetchAigcActive()
+        EventBusHelper.registerSafely(this)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The helper needs the forwarded result to run its grant callback or show its deny dialog
+        // for request code 1.
+        mRecordAudioPermissionHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onDestroyFragment() {
+        // Dismissing here keeps a showing dialog from outliving its window.
+        activeDialog?.dismiss()
+        disposables.forEach {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        EventBusHelper.unregisterSafely(this)
+    }
+
+    @nr.m_2(threadMode = ThreadMode.MAIN)
+    fun onLanguageSelectEvent(event: LanguageSelectorFragment.LanguageEvent) {
+        // A draft of "Hello" with language name "English" becomes "Hello\n\n(翻译为English)". With no
+        // draft nothing is sent.
+        val draft = mViewModel.getDraftContent()
+        if (draft != null) {
+            val newQuestion = "$draft\n\n(翻译为${event.languageItem.name})"
+            askQuestion(newQuestion)
+        }
+    }
+
+    @nr.m_2(threadMode = ThreadMode.MAIN)
+    fun onSendMessageEvent(event: VoiceInputDialogFragment.SendEvent) {
+        // Empty voice results are dropped instead of sending an empty question.
+        if (event.message.isEmpty()){
+            return
+        }
+        askQuestion(event.message)
+    }
+
+    @nr.m_2(threadMode = ThreadMode.MAIN)
+    fun onCloseEvent(event: AiPrivacyAgreementDialogFragment.CloseEvent) {
+        // The agreement dialog is created with tag "chat_ai"; close events carrying other tags
+        // come from other screens and are ignored.
+        if (event.tag != "chat_ai") {
+            return
+        }
+        privacyAgreementDialog = null
+        activity?.finish()
+    }
+
+    @nr.m_2(threadMode = ThreadMode.MAIN)
+    fun onActiveAIGCEvent(event: AigcActiveEvent) {
+        // Only activations started from this screen's agreement ("chat_ai") are reported to the
+        // server.
+        if (event.tag == "chat_ai") {
+            mUserPresenter.setAigcActive(true)
+        }
+    }
+
+    override fun onResponse(response: AIGCActiveResponse) {
+        if (!response.isOk) {
+            ToastUtil.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
+            return
+        }
+        // Any value other than 1 counts as a failed activation, and that dialog ends the screen.
+        if (response.data.active != 1) {
+            showActivationFailedDialog()
+        }
+    }
+
+    override fun onActiveState(activeState: AIGCActiveState) {
+        if (!activeState.isOk) {
+            return
+        }
+        // Status 0 means the feature is banned, and that check comes before the active flag so a
+        // banned account never gets the agreement.
+        if (activeState.date.status == 0) {
+            showBannedDialog()
+            return
+        }
+        // An already active account has no need for the agreement, so any open agreement dialog is
+        // dropped.
+        if (activeState.date.active == 1) {
+            privacyAgreementDialog?.e7()
+            privacyAgreementDialog = null
+            return
+        }
+        // Not active yet: ask for the agreement again, which is a no-op if that dialog is already
+        // showing.
+        showPrivacyAgreement()
+    }
+
+    override fun onActiveStart() {
+    }
+
+    /**
+     * Treated the same as a refused activation, so the screen closes through the failure dialog.
+     */
+    override fun castView() {
+        showActivationFailedDialog()
+    }
+
+    override val host: Fragment get() = this
+
+}

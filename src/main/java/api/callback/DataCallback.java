@@ -1,0 +1,13 @@
+package api.callback;
+
+import app.base2.ApiResult;
+import app.base2.BaseView;
+
+/**
+ * Receives a loaded ApiResult, or the error that ended the load.
+ */
+public interface DataCallback extends BaseView {
+    void onNext2(ApiResult result);
+
+    void onDataLoadError(Throwable e);
+}

@@ -1,0 +1,13 @@
+package api.callback;
+
+import app.base2.ApiResult;
+import app.base2.BaseView;
+
+/**
+ * Receives the follow ApiResult, or the throwable that ended the request.
+ */
+public interface FollowCallback extends BaseView {
+    void onNext3(ApiResult result);
+
+    void onFailure2(Throwable throwable);
+}

@@ -1,0 +1,16 @@
+package app.aim2;
+
+public final class AimSetTimeStubFragment extends AimListFragment {
+    @Override
+    public void reload() {
+        // A reload only refreshes the presenter.
+        this.getPresenter().refresh();
+    }
+
+    /**
+     * Left empty, so no swipe helper is attached.
+     */
+    @Override
+    public void attachSwipeHelper() {
+    }
+}

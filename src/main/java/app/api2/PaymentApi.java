@@ -1,0 +1,36 @@
+package app.api2;
+
+import cn.cynevik.calendar.android.api.gson.CreateOrderParams;
+import cn.cynevik.calendar.android.api.gson.PayServerResult;
+import cn.cynevik.calendar.android.api.gson.WechatPayOrder;
+import cn.cynevik.calendar.android.others.alipay.AlipayPayResult;
+import cn.cynevik.calendar.android.others.weixin.WeChatPayResult;
+
+import okhttp3.ResponseBody;
+
+import on.l_2;
+import on.s_2;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface PaymentApi {
+    // 查询兑换券兑换结果
+    @FormUrlEncoded
+    @POST("https://sapi.calendar.example/coupon/exchange")
+    l_2<ResponseBody> exchangeCoupon(@Field("coupon") String coupon);
+
+    // pay servers
+    @POST("https://payment.calendar.example/notification/wechat")
+    s_2<PayServerResult> notifyWechatPay(@Body WeChatPayResult params);
+
+    // pay servers
+    @POST("https://sapi.calendar.example/api/v2/createOrder")
+    s_2<WechatPayOrder> createOrder(@Body CreateOrderParams params);
+
+    // pay servers
+    @POST("https://payment.calendar.example/notification/alipay")
+    s_2<PayServerResult> notifyAlipayPay(@Body AlipayPayResult params);
+}

@@ -1,0 +1,24 @@
+package app.base3;
+
+import dp.j_2;
+
+import app.util.EventBusHelper;
+
+public final class Bootstrap {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(j_2 marker) {
+            this();
+        }
+
+        /**
+         * Each call posts a new Bootstrap instance to the event bus.
+         */
+        public final void launch() {
+            EventBusHelper.postEvent(new Bootstrap());
+        }
+    }
+}

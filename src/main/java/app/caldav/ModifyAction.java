@@ -1,0 +1,27 @@
+package app.caldav;
+
+import vo.a_2;
+import vo.b_2;
+
+/**
+ * These int values are stored in the ModifyAction columns and matched by queries, so they must
+ * stay fixed.
+ */
+public enum ModifyAction {
+    NONE(0), // 无修改
+    DELETE(1), // 删除
+    ADD(2), // 添加
+    UPDATE(3); // 更新
+
+    private static final a_2 entries = b_2.a(values());
+
+    private final int value;
+
+    private ModifyAction(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+}

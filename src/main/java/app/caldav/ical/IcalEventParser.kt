@@ -1,0 +1,138 @@
+package app.caldav.ical
+
+import cn.cynevik.caldav.entity.CalAccount
+import cn.cynevik.caldav.entity.CalEvent
+import hq.a_2
+import hq.g_2
+import jq.h_2
+import lq.f1_2
+import lq.p0_2
+import mq.j_2
+import java.io.IOException
+import java.io.StringReader
+import java.util.Calendar
+import java.util.TimeZone
+
+class IcalEventParser : CalDavCallback {
+    private val calendarBuilder: a_2
+
+    init {
+        // This must be set before a_2() is first constructed below.
+        System.setProperty("net.fortuna.ical4j.timezone.cache.impl", j_2::class.java.name)
+
+        calendarBuilder = try {
+            a_2()
+        } catch (e: NullPointerException) {
+            if (Thread.currentThread().contextClassLoader == null) {
+                Thread.currentThread().contextClassLoader = ClassLoader.getSystemClassLoader()
+            }
+            a_2()
+        }
+    }
+
+    /**
+     * Fills [event] from the first VEVENT of the iCalendar text; if parsing fails,
+     * parsing is retried with every line trimmed.
+     */
+    @Throws(g_2::class, IOException::class)
+    override fun onEventReady(event: CalEvent, content: String) {
+        val calendar = try {
+            calendarBuilder.j(StringReader(content))
+        } catch (e: g_2) {
+            // The retry trims trailing whitespace from each line and ends every line with CRLF.
+            calendarBuilder.j(StringReader(unfoldContent(content)))
+        }
+
+        val vEvent = calendar.a("VEVENT") as h_2
+
+        event.summary = vEvent.o()?.a() ?: "Unknown"
+        event.description = vEvent.h()?.a() ?: ""
+        event.location = vEvent.m()?.a() ?: ""
+        event.dtStart = vEvent.n().h().time
+        // DTSTART is required. A missing DTEND or LAST-MODIFIED becomes 0.
+        event.dtEnd = vEvent.j()?.h()?.time ?: 0L
+        event.lastModified = vEvent.l()?.h()?.time ?: 0L
+
+        // all-day
+        event.allDay = isAllDay(vEvent)
+
+        // timezone
+        event.timezone = (vEvent.d("TZID") as f1_2?)?.a() ?: TimeZone.getDefault().id
+
+        // rrule
+        event.rrule = (vEvent.d("RRULE") as p0_2?)?.a() ?: ""
+
+        if (event.allDay) {
+            normalizeAllDay(event)
+        }
+    }
+
+    // region utils
+
+    private fun isMidnight(millis: Long, zoneId: String): Boolean {
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(zoneId))
+        calendar.timeInMillis = millis
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        return calendar.timeInMillis == millis
+    }
+
+    private fun isAllDay(vEvent: h_2): Boolean {
+        val dtStart = vEvent.n().h().time
+        val dtEnd = vEvent.j()?.h()?.time ?: 0L
+        val tzid = vEvent.n().i()?.id ?: "GMT"
+        // All-day means the start is midnight in its own zone (GMT if there is none) and the end
+        // is missing or whole days later. Example: an end 172800000 ms after the start gives
+        // 172800000 % 86400000 = 0.
+        return isMidnight(dtStart, tzid) && (dtEnd == 0L || (dtEnd - dtStart) % (86400000) == 0L)
+    }
+
+    private fun normalizeAllDay(event: CalEvent) {
+        // This uses the default zone, which is why timezone is reset to it below.
+        val calendar = Calendar.getInstance()
+
+        calendar.timeInMillis = event.dtStart
+        calendar.setStartOfDay()
+        event.dtStart = calendar.timeInMillis
+
+        // The end is exclusive, so one day is subtracted: an end at the next midnight becomes
+        // 23:59:59.000 of the start day. An end of 0 yields a time before the epoch.
+        calendar.timeInMillis = event.dtEnd - 24 * 60 * 60 * 1000L
+        calendar.setEndOfDay()
+        event.dtEnd = calendar.timeInMillis
+
+        event.timezone = TimeZone.getDefault().id
+    }
+
+    private fun unfoldContent(s: String): String {
+        val builder = StringBuilder()
+        StringReader(s).use { reader ->
+            reader.readLines().forEach {
+                builder.append(it.trimEnd() + "\r\n")
+            }
+        }
+        return builder.toString()
+    }
+
+    private fun Calendar.setStartOfDay() {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    private fun Calendar.setEndOfDay() {
+        set(Calendar.HOUR_OF_DAY, 23)
+        set(Calendar.MINUTE, 59)
+        set(Calendar.SECOND, 59)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    // endregion
+
+    override fun supports(account: CalAccount): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,245 @@
+package app.calendar
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.caldav.sync.CalSyncManager
+import app.calendar.subscribe.SubscribeIcsCalendarStore
+import app.event2.EventPoster
+import app.event2.TagEvent
+import app.schedule.event.RefreshEvent
+import app.settings.CalendarSetting
+import app.subscribe.SubscribeCalendarManager
+import app.util.EventBusHelper
+import app.prefs2.AppPreferences
+import cn.cynevik.calendar.android.bind.setting.BindAccount
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting
+import cn.cynevik.calendar.android.bind.sync.CalendarDataSynchronizer
+import cn.cynevik.caldav.entity.CalAccount
+import cn.cynevik.assistant.android.main.WMApplication
+import io.reactivex.disposables.Disposable
+import nr.m_2
+import on.Emitter2
+import on.Observable2
+import org.greenrobot.eventbus.ThreadMode
+
+class CalendarSettingViewModel : ViewModel() {
+    val calDavClient: CalSyncManager
+    private val settingsLiveData: MutableLiveData<List<CalendarSetting>>
+    val settingsLiveData1: LiveData<List<CalendarSetting>>
+        get() = settingsLiveData
+
+    // Sent with this model's own visibility changes; events carrying it do not trigger a reload
+    var calendarKey: String = ""
+    /**
+     * Each reloadSettings call overwrites this field, so onCleared disposes only the most recent
+     * reload.
+     */
+    private var reloadDisposable: Disposable? = null
+    private val subscribeManager: SubscribeCalendarManager?
+    private val subscribeIcsRepository: SubscribeIcsCalendarStore
+    val subscribeCalendarManager1: SubscribeCalendarManager
+        get() = subscribeManager!!
+
+    init {
+        calDavClient = WMApplication.getInstance().calDavProvider
+        subscribeManager = WMApplication.getInstance().dataSyncManager
+        val subscribeIcsCalendarDao = WMApplication.getInstance().daoSession.subscribeIcsCalendarDao
+        subscribeIcsRepository =
+            SubscribeIcsCalendarStore(subscribeIcsCalendarDao)
+        settingsLiveData = MutableLiveData()
+        // The list always starts with these two entries: BindAccountSetting at index 0 and
+        // SubscribeCalendarSetting at index 1. Observers get a non-null value before the first
+        // load finishes, and the hide updates rely on both the non-null value and these positions.
+        settingsLiveData.value = listOf<CalendarSetting>(
+            BindAccountSetting(), SubscribeCalendarSetting()
+        )
+        reloadSettings()
+        EventBusHelper.register(this)
+    }
+
+    fun reloadSettings() {
+        reloadDisposable = Observable2.create<List<CalendarSetting>> { emitter ->
+            loadSettings(emitter)
+        }.subscribeOn(lo.a_2.b())
+            .observeOn(qn.a_2.a())
+            .subscribe { saveObjects ->
+                settingsLiveData.setValue(saveObjects)
+            }
+    }
+
+    private fun loadSettings(emitter: Emitter2<List<CalendarSetting>>) {
+        val bindAccountSetting = AppPreferences.bindAccountSetting
+        val subscribeCalendarSetting = AppPreferences.subscribeCalendarSetting
+        // Preferences are read first. A disposed emitter then drops the result, so a cleared model
+        // receives no value.
+        if (emitter.isDisposed) {
+            return
+        }
+        emitter.onSuccess(listOf<CalendarSetting>(bindAccountSetting, subscribeCalendarSetting))
+    }
+
+    fun findCalAccount(bindAccount: BindAccount): CalAccount? {
+        return calDavClient.accountRepository().find(
+            bindAccount.account, bindAccount.server
+        )
+    }
+
+    @SuppressLint("CheckResult")
+    fun deleteBindAccount(account: BindAccount, callback: (() -> Unit)?) {
+        Observable2.create<Boolean> { emitter ->
+            removeBindAccount(
+                account,
+                emitter
+            )
+        }.subscribeOn(lo.a_2.b())
+            .observeOn(qn.a_2.a())
+            .subscribe { success ->
+                reloadSettings()
+                callback?.invoke()
+                RefreshEvent.post()
+            }
+    }
+
+    /**
+     * The binding is removed from preferences even when no matching CalAccount exists. In that
+     * case only the CalDAV deletion is skipped, and the result is always true.
+     */
+    private fun removeBindAccount(bindAccount: BindAccount, emitter: Emitter2<Boolean>) {
+        val calAccount = findCalAccount(bindAccount)
+        val accountSetting = AppPreferences.bindAccountSetting
+        if (calAccount != null) {
+            calDavClient.deleteAccount(calAccount)
+        }
+        accountSetting.remove(bindAccount)
+        accountSetting.saveChanges()
+        emitter.onSuccess(true)
+    }
+
+    @SuppressLint("CheckResult")
+    fun setBindAccountHidden(bindAccount: BindAccount, z: Boolean) {
+        Observable2.create<List<CalendarSetting>> { emitter ->
+            updateBindAccountHidden(
+                bindAccount,
+                z,
+                emitter
+            )
+        }.subscribeOn(lo.a_2.b())
+            .observeOn(qn.a_2.a())
+            .subscribe { settings ->
+                settingsLiveData.setValue(settings)
+                RefreshEvent.post()
+                TagEvent.post(this.calendarKey)
+            }
+    }
+
+    private fun updateBindAccountHidden(
+        bindAccount: BindAccount,
+        z: Boolean,
+        emitter: Emitter2<List<CalendarSetting>>
+    ) {
+        val value = settingsLiveData.value!!
+        // Index 0 holds BindAccountSetting because init and loadSettings both build the list in
+        // that order. The same list object is changed in place and emitted again.
+        val bindAccountSetting = value[0] as BindAccountSetting
+        bindAccountSetting.setHide(bindAccount, z)
+        bindAccountSetting.saveChanges()
+        // The sync is requested only after the hidden flag has been saved.
+        CalendarDataSynchronizer.requestSync()
+        emitter.onSuccess(value)
+    }
+
+    @SuppressLint("CheckResult")
+    fun setSubscribeCalendarHidden(subscribeCalendar: SubscribeCalendar, z: Boolean) {
+        Observable2.create<List<CalendarSetting>> { emitter ->
+            updateSubscribeHidden(
+                subscribeCalendar, z, emitter
+            )
+        }.subscribeOn(lo.a_2.b())
+            .observeOn(qn.a_2.a())
+            .subscribe { settings ->
+                settingsLiveData.setValue(settings)
+                RefreshEvent.post()
+                TagEvent.post(this.calendarKey)
+            }
+    }
+
+    @SuppressLint("CheckResult")
+    fun deleteSubscribeCalendar(subscribeCalendar: SubscribeCalendar, callback: (() -> Unit)?) {
+        Observable2.create<Boolean> { emitter ->
+            removeSubscribeCalendarTask(
+                subscribeCalendar,
+                emitter
+            )
+        }.subscribeOn(lo.a_2.b())
+            .observeOn(qn.a_2.a())
+            .subscribe { success: Boolean? ->
+                reloadSettings()
+                callback?.invoke()
+                RefreshEvent.post()
+            }
+    }
+
+    private fun updateSubscribeHidden(
+        subscribeCalendar: SubscribeCalendar,
+        z: Boolean,
+        emitter: Emitter2<List<CalendarSetting>>
+    ) {
+        val value = settingsLiveData.value!!
+        // Index 1 holds SubscribeCalendarSetting, following the order set in init and
+        // loadSettings.
+        val subscribeCalendarSetting = value[1] as SubscribeCalendarSetting
+        subscribeCalendarSetting.setHide(subscribeCalendar, z)
+        subscribeCalendarSetting.saveChanges()
+        CalendarDataSynchronizer.requestSync()
+        emitter.onSuccess(value)
+    }
+
+    private fun removeSubscribeCalendarTask(
+        subscribeCalendar: SubscribeCalendar,
+        emitter: Emitter2<Boolean>
+    ) {
+        val subscribeCalendarSetting = AppPreferences.subscribeCalendarSetting
+        subscribeCalendarSetting.remove(subscribeCalendar)
+        // If no stored ICS calendar matches the url, only the preference entry is removed.
+        removeIcsCalendar(subscribeCalendar)
+        subscribeCalendarSetting.saveChanges()
+        emitter.onSuccess(true)
+    }
+
+    private fun removeIcsCalendar(subscribeCalendar: SubscribeCalendar) {
+        val subscribeCalendarManager =
+            WMApplication.getInstance().dataSyncManager
+        val subscribeIcsCalendar =
+            subscribeIcsRepository.findByUrl(subscribeCalendar.url)
+        if (subscribeIcsCalendar != null) {
+            subscribeCalendarManager!!.deleteCalendar(subscribeIcsCalendar)
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onCalendarSettingChangedEvent(event: EventPoster) {
+        this.reloadSettings()
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onCalendarVisibilityChangedEvent(event: TagEvent) {
+        // Tags posted by this instance equal calendarKey and are skipped, so its own hide changes
+        // do not trigger a reload. Empty tags are ignored as well.
+        if (event.tag.length > 0 && event.tag != calendarKey) {
+            reloadSettings()
+        }
+    }
+
+    /**
+     * Unregistering stops the event bus from delivering further events to this model.
+     */
+    override fun onCleared() {
+        val disposable = reloadDisposable
+        disposable?.dispose()
+        EventBusHelper.unregister(this)
+    }
+}

@@ -1,0 +1,974 @@
+package app.calendar.drawer
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Point
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.BackgroundBehavior
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.base.TitleBarFragment
+import app.calendar.pager.CalendarPagerAdapter
+import app.calendar.pager.DateSelectListener
+import app.calendar.pager.ListPagerAdapter
+import app.calendar.reminder2.CalendarBaseView
+import app.calendar.reminder2.CalendarView2
+import app.calendar.reminder2.ReminderPresenter
+import app.calendar2.CalendarDate
+import app.calendar2.CalendarInfo
+import app.calendar2.CalendarTheme
+import app.calendar2.DayState
+import app.drawer.DrawerContract
+import app.drawer.DrawerFragmentSwitcher
+import app.drawer.DrawerPage
+import app.drawer.FragmentHost
+import app.event3.CalendarSettingChangedEvent
+import app.event3.TextSizeChangedEvent
+import app.events2.CalendarChangedEvent
+import app.events2.CalendarViewTypeChangeEvent
+import app.events2.DataChangeEvent
+import app.events2.EventTag
+import app.events2.SelectDayChangeEvent
+import app.events2.ShowPlanChangeEvent
+import app.events2.ShowReminderChangeEvent
+import app.events2.ShowSubsChangeEvent
+import app.home2.HomeTabHelper
+import app.home2.HomeTabHost
+import app.language.ThemeAttrs
+import login.LogoutEvent
+import app.prefs.AppSettings
+import app.prefs2.AppPreferences
+import app.schedule.event.CategoryEvent
+import app.schedule.event.RefreshEvent
+import app.state.BaseFlag
+import app.state.CheckFlag
+import app.state.PinFlag
+import app.state.StarFlag
+import time.TimeHolder
+import time.TimeTickEvent
+import app.util.DateUtils
+import app.file.util.ViewHeightUtil
+import app.viewmodel2.CountViewModel
+import bus.BusUtils
+import calendarcore.CalendarClock
+import calendarcore.CalendarUtils
+import calendarcore.MonthType
+import cn.cynevik.android.R
+import cn.cynevik.assistant.android.main.MainActivity
+import cn.cynevik.assistant.android.widget.UserSpaceHeadView
+import cn.cynevik.calendar.android.CalendarMainActivity
+import cn.cynevik.calendar.android.calendar.activity.CalendarYearPagerActivity
+import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity
+import cn.cynevik.calendar.android.calendar.activity.WeekSchedulesActivity
+import cn.cynevik.calendar.android.schedule.activity.ScheduleActivity
+import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CalendarBehaviorV2
+import com.wm.calendar.component.CalendarViewPager
+import daylist.ScheduleDayAdapter
+import homeevent.HomeCreateEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import plan.PlanUpdateEvent
+import app.analytics.SoundPlayer
+import java.util.Calendar
+
+class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, HomeTabHost, FragmentHost {
+
+    /**
+     * Each lazy view is looked up once, on first access, and cached from then on. The fragment's
+     * view must already exist at that point, or view!! throws.
+     */
+    private val listPager: ViewPager by lazy { view!!.findViewById(R.id.list_pager) }
+    private val tvDate: TextView by lazy { view!!.findViewById(R.id.tv_date) }
+    private val appBar: AppBarLayout by lazy { view!!.findViewById(R.id.appbar) }
+    private val calendarViewPager: CalendarViewPager by lazy { view!!.findViewById(R.id.calendar_viewpager) }
+    private val bg: ImageView by lazy { view!!.findViewById(R.id.bg) }
+    private val themeCover: ImageView by lazy { view!!.findViewById(R.id.theme_cover) }
+    private val contentLayout: CoordinatorLayout by lazy { view!!.findViewById(R.id.content) }
+    private val topLayout: View by lazy { view!!.findViewById(R.id.top_layout) }
+    /**
+     * Declared nullable so that a layout without this view is simply skipped where it is used.
+     */
+    private val ivTitlebarClose: ImageView? by lazy { view!!.findViewById(R.id.iv_titlebar_close) }
+    private val titlebarCloseLine: View? by lazy { view!!.findViewById(R.id.titlebar_close_line) }
+    private var selectedDate: DayState = DayState(
+        MonthType.CURRENT_MONTH,
+        CalendarDate(CalendarClock.currentYear(), CalendarClock.currentMonth(), CalendarClock.currentDay())
+    )
+    private val calendar: Calendar = Calendar.getInstance()
+    private var pagerYear = 0
+    private var initialLoadDone = false
+    private var pendingDataTime: Long = 0
+    private var expanded = false
+    private var weekPagerAdapter: ListPagerAdapter? = null
+    private var calendarPagerAdapter: CalendarPagerAdapter? = null
+    private var themeColor = 0
+    private var dayThemeStyles = CalendarTheme()
+    private var weekThemeStyles = CalendarTheme()
+    private var today = CalendarDate()
+
+    // middle page, so the pager can scroll both ways
+    private var initialPagerPosition = 1073741823
+
+    private var slideListener: OnSlideListener? = null
+    private var pendingRefresh = false
+    private var snapToWeek: Boolean = false
+    private var dataHolder: ReminderPresenter? = null
+    private val drawerSwitcher = DrawerFragmentSwitcher()
+    private var calendarSettings: AppSettings? = null
+    private var isDarkTheme = false
+    private var pendingDrawerRefresh: Boolean = false
+    private var drawerController: DrawerContract? = null
+
+    override fun s5(context: Context) {
+        super.s5(context)
+        // slideListener is set only when the host context implements OnSlideListener. Otherwise,
+        // slide offsets are not forwarded.
+        if (context is OnSlideListener) {
+            slideListener = context
+        }
+    }
+
+    private lateinit var mDrawerViewModel: DrawerPage.DrawerViewModel
+    private lateinit var mNavigationBarViewModel: CountViewModel
+
+    private lateinit var groupBackToday: View
+    private lateinit var fbBackToday: View
+    private lateinit var fbBackTodayBottomSpace: View
+    override fun getTitleBar(): View = topLayout
+    override fun getLayoutId(): Int = R.layout.fragment_calendar
+
+    /**
+     * Views are looked up here because the click handlers wired by bindClickListeners need every
+     * lateinit view set first.
+     */
+    override fun U5(view: View, savedInstanceState: Bundle?) {
+        super.U5(view, savedInstanceState)
+        ivLeft = findViewByIdNoNull(R.id.iv_left)
+        ivAdd = findViewByIdNoNull(R.id.iv_add)
+        ivOpenDrawer = findViewByIdNoNull(R.id.iv_open_drawer)
+        userSpaceHead = findViewByIdNoNull(R.id.user_space_head)
+        ivSwapViewMode = findViewByIdNoNull(R.id.iv_swap_view_mode)
+        groupBackToday = findViewByIdNoNull(R.id.group_back_today)
+        fbBackToday = findViewByIdNoNull(R.id.fb_back_today)
+        fbBackTodayBottomSpace = findViewByIdNoNull(R.id.back_today_bottom_space)
+        bindClickListeners()
+    }
+
+
+    override fun getLeftView(): View = ivLeft
+
+    override fun getHeadClickView(): View = userSpaceHead.headClickView
+
+    override fun getUserAvatarRedDot(): View = userSpaceHead.userAvatarRedDot
+
+    override fun getUserSpaceHeadView(): View = userSpaceHead
+
+    override fun getUserSpaceNameView(): TextView = userSpaceHead.tvUserSpaceName
+
+    override fun getUserAvatarView(): ImageView = userSpaceHead.ivUserAvatar
+
+    override fun isInHomeTab(): Boolean = HomeTabHelper.isInHomeTab(this)
+
+    override fun getDrawerFragmentClass(): Class<out Fragment> = CalendarDrawerFragment::class.java
+
+    override fun onSwitchDrawer() {
+        drawerSwitcher.switchDrawer(drawerController)
+    }
+
+    override fun createDrawerFragment(): Fragment {
+        val fragment = CalendarDrawerFragment.newInstance()
+        val bundle = Bundle()
+        // The drawer gets the same host type as this fragment, or 0 when none was given.
+        bundle.putInt("DRAWER_HOST_TYPE", arguments?.getInt("DRAWER_HOST_TYPE") ?: 0)
+        fragment.arguments = bundle
+        return fragment
+    }
+
+    private fun bindClickListeners() {
+        fbBackToday.setOnClickListener { backToday() }
+        ivOpenDrawer.setOnClickListener { mDrawerViewModel.currentTab().o(0); drawerController?.openDrawer() }
+        ivAdd.setOnClickListener { addSchedule() }
+        ivSwapViewMode.setOnClickListener { v1 -> onSwapViewModeClick(v1) }
+    }
+
+
+    override fun C5() {
+        super.C5()
+        // Pairs with the register call in p5. Events posted after this are not delivered here.
+        BusUtils.unregister(this)
+    }
+
+    override fun Q5() {
+        super.Q5()
+        // The first call does the full load. Later calls only apply pending changes.
+        if (!initialLoadDone) {
+            syncData()
+            initialLoadDone = true
+        }
+        // onDataChange only records the time of the change. The reload happens here, so it runs
+        // once however many change events arrived before this call. Zero means nothing is pending.
+        if (pendingDataTime > 0L) {
+            CalendarUtils.clearCache()
+            val c = Calendar.getInstance()
+            c.timeInMillis = pendingDataTime
+            val year = c.get(Calendar.YEAR)
+            dataHolder!!.loadYears(year, year)
+            // When the changed day's date field matches the selected day's, that day and the days
+            // around it are reloaded. Otherwise only the selected day is reloaded.
+            if (c.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
+                dataHolder?.loadDay(c.timeInMillis)
+                val neighbour = Calendar.getInstance()
+                neighbour.timeInMillis = c.timeInMillis
+                neighbour.add(Calendar.DATE, 1)
+                dataHolder?.loadDay(neighbour.timeInMillis)
+                neighbour.add(Calendar.DATE, -2)
+                dataHolder?.loadDay(neighbour.timeInMillis)
+            } else {
+                dataHolder?.loadDay(calendar.timeInMillis)
+            }
+            pendingDataTime = 0
+        }
+        // Set from the "snap_week" argument. It is cleared before the app bar collapses, so the
+        // collapse happens only once.
+        if (snapToWeek) {
+            snapToWeek = false
+            appBar.setExpanded(false)
+        }
+    }
+
+    override fun R5(outState: Bundle) {
+        super.R5(outState)
+        // Read back in p5 with getInt under the same key. Without a saved value, the pager falls
+        // back to the middle position.
+        outState.putSerializable("calendar_pos", calendarPagerAdapter?.currentPosition())
+    }
+
+    private fun getDrawerHostType(): Int = arguments?.getInt("DRAWER_HOST_TYPE") ?: 0
+
+    private fun isDrawerBusy(): Boolean = drawerController?.isDrawerOpen() ?: false
+
+    private fun setupDrawer() {
+        val currentActivity = activity
+        // Without a DrawerContract activity, drawerController stays null. isDrawerBusy is then
+        // always false, so deferred refreshes run at once, and drawer calls do nothing.
+        if (currentActivity !is DrawerContract) {
+            return
+        }
+        drawerSwitcher.attach(this)
+        drawerController = currentActivity
+        drawerController?.attachDrawerHost(this)
+        drawerController?.setOnDrawerClosedListener { onDrawerClosed() }
+    }
+
+    // runs the refreshes that were postponed while the drawer was open
+    private fun onDrawerClosed() {
+        if (pendingRefresh) {
+            pendingRefresh = false
+            syncData()
+        }
+        if (pendingDrawerRefresh) {
+            pendingDrawerRefresh = false
+            reloadDisplayOptions()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCalendarSettingChangedEvent(event: CalendarSettingChangedEvent) {
+        if (AppPreferences.calendarStyle() == 1) {
+            calendarPagerAdapter?.applyTheme(weekThemeStyles)
+            weekPagerAdapter?.applyTheme(weekThemeStyles)
+        } else {
+            calendarPagerAdapter?.applyTheme(dayThemeStyles)
+            weekPagerAdapter?.applyTheme(dayThemeStyles)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCalendarCloseDrawerEvent(event: EventTag) {
+        if (event.tag() == CalendarMainActivity.CLASS_NAME) {
+            drawerController?.closeDrawer()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAndroidScheduleChangeEvent(event: RefreshEvent) {
+        // While the drawer is open, the reload is postponed to onDrawerClosed.
+        if (isDrawerBusy()) {
+            pendingRefresh = true
+        } else {
+            syncData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDataChange(event: DataChangeEvent) {
+        pendingDataTime = event.time()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeCreateEvent(event: HomeCreateEvent) {
+        throw NullPointerException()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSelectDayChange(event: SelectDayChangeEvent) {
+        // Only events tagged with this string are handled. onYearTitleClick and view type 2 pass
+        // the same tag when they open the year pager.
+        if ("cn.cynevik.calendar.android.calendar.fragment.CalendarFragment" == event.tag()) {
+            // Event months are 1-based and Calendar months are 0-based. For example, month 3
+            // becomes Calendar.MARCH (2). The time-of-day fields are left as they were.
+            calendar.set(event.year(), event.month() - 1, event.day())
+            val adapter = calendarPagerAdapter
+            if (adapter != null) {
+                val calendarView = adapter.getCalendarView(calendarViewPager.currentItem)
+                adapter.jumpToDate(CalendarDate(event.year(), event.month(), event.day()), calendarView.isExpanded())
+                // The app bar's behavior must be CalendarBehaviorV2. This hard cast throws
+                // ClassCastException otherwise. The same holds in onTodayChange and
+                // refreshCalendar.
+                val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
+                val behavior = params.behavior as CalendarBehaviorV2
+                behavior.G1()
+            }
+            calendarViewPager.selectDay(DayState(CalendarDate(event.year(), event.month(), event.day())), 1, false)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTodayChange(event: TimeHolder) {
+        // today is reset before the pager moves, so isTodaySelected compares against the new day.
+        today = CalendarDate()
+        calendarPagerAdapter?.let { adapter ->
+            adapter.refreshToday()
+            adapter.backToToday(adapter.getCalendarView(calendarViewPager.currentItem).isExpanded())
+            val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
+            val behavior = params.behavior as CalendarBehaviorV2
+            behavior.G1()
+        }
+        calendarViewPager.selectDay(DayState(CalendarDate()), 1, false)
+    }
+
+    // also loads the neighbouring year when the date is in January or December
+    private fun onCalendarPageChangeDate(timeMillis: Long) {
+        val c = Calendar.getInstance()
+        c.timeInMillis = timeMillis
+        // Calendar.MONTH is 0-based, so 0 is January and 11 is December. A date of 15 January 2024
+        // loads 2023, and 3 December 2024 loads 2025.
+        val month = c.get(Calendar.MONTH)
+        if (month == 0) {
+            val year = c.get(Calendar.YEAR) - 1
+            dataHolder!!.loadYears(year, year)
+        } else if (month == 11) {
+            val year = c.get(Calendar.YEAR) + 1
+            dataHolder!!.loadYears(year, year)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPlanEntitySyncEvent(event: PinFlag) {
+        if (event.isSuccess()) {
+            syncData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPlanUpdateEvent(event: PlanUpdateEvent) {
+        syncData()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefreshDataEvent(event: LogoutEvent) {
+        syncData()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReminderSyncResultEvent(event: BaseFlag) {
+        if (event.isSuccess()) {
+            syncData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onScheduleCategoryChangeEvent(event: CategoryEvent) {
+        if (isDrawerBusy()) {
+            pendingRefresh = event.isChanged()
+        } else if (event.isChanged()) {
+            syncData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onScheduleCategorySyncEvent(event: CheckFlag) {
+        if (event.isSuccess()) {
+            syncData()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onScheduleSyncResultEvent(event: StarFlag) {
+        if (event.isSuccess()) {
+            syncData()
+        }
+    }
+
+    private fun getPagerTopOffset(): Int {
+        val thinHeight = resources.getDimensionPixelOffset(R.dimen.tab_height)
+        val thinPadding = resources.getDimensionPixelOffset(R.dimen.calendar_day_event_padding_bottom)
+        // With more than one tab, the tab height is added. For example, 48px + 8px gives 56px;
+        // with one tab, only the 8px padding is used.
+        return if (MainActivity.getTabCount(this) > 1) thinHeight + thinPadding else thinPadding
+    }
+
+    private fun isTodaySelected(selected: DayState): Boolean = selected.date().isSameDay(today)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTextSizeUpdateEvent(event: TextSizeChangedEvent) {
+        calendarPagerAdapter?.updateTextSize()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShowReminderChangeEvent(event: ShowReminderChangeEvent) {
+        onDisplayOptionsChanged()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShowPlanChangeEvent(event: ShowPlanChangeEvent) {
+        onDisplayOptionsChanged()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShowSubsChangeEvent(event: ShowSubsChangeEvent) {
+        onDisplayOptionsChanged()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onTimeTickEvent(event: TimeTickEvent) {
+        weekPagerAdapter?.onTimeTick()
+    }
+
+    private fun onDisplayOptionsChanged() {
+        if (isDrawerBusy()) {
+            pendingDrawerRefresh = true
+            return
+        }
+        reloadDisplayOptions()
+    }
+
+    private fun reloadDisplayOptions() {
+        // calendarSettings is assigned in p5, so this must not run before p5.
+        val showFestivals = calendarSettings!!.isShowFestivals()
+        val showAnniversary = calendarSettings!!.isShowAnniversary()
+        val showMemorialDay = calendarSettings!!.isShowMemorialDay()
+        calendarPagerAdapter?.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+        applyDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+    }
+
+    private fun applyDisplayOptions(showFestivals: Boolean, showAnniversary: Boolean, showMemorialDay: Boolean) {
+        // Only RecyclerViews that already exist are updated. Pages created later get the current
+        // settings through createAdapter.
+        val recyclerViews = weekPagerAdapter?.recyclerViews() ?: return
+        for (recyclerView in recyclerViews.values) {
+            val adapter = recyclerView.adapter
+            if (adapter is ScheduleDayAdapter) {
+                adapter.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+            }
+        }
+    }
+
+    /**
+     * Loads the selected date's year and stores it in pagerYear, so a page change within that year
+     * skips a reload. Needs dataHolder, which is created near the end of p5; the !! throws before
+     * that.
+     */
+    fun syncData() {
+        val c = Calendar.getInstance()
+        c.timeInMillis = calendar.timeInMillis
+        val year = c.get(Calendar.YEAR)
+        dataHolder!!.loadYears(year, year)
+        pagerYear = year
+        updateReminderData()
+        onCalendarPageChangeDate(calendar.timeInMillis)
+    }
+
+    // loads the selected day and the days before and after it
+    private fun updateReminderData() {
+        // Adding 1 and then -2 ends one day before the selected day. With the 10th selected, days
+        // 10, 11 and 9 are loaded.
+        val c = Calendar.getInstance()
+        c.timeInMillis = calendar.timeInMillis
+        dataHolder?.loadDay(calendar.timeInMillis)
+        c.add(Calendar.DATE, 1)
+        dataHolder?.loadDay(c.timeInMillis)
+        c.add(Calendar.DATE, -2)
+        dataHolder?.loadDay(c.timeInMillis)
+    }
+
+    override fun p5(savedInstanceState: Bundle?) {
+        super.p5(savedInstanceState)
+        setupDrawer()
+        calendarSettings = AppSettings(activity)
+        CalendarUtils.clearCache()
+        CalendarUtils.setFirstDayOfWeek(AppPreferences.firstDayOfWeek())
+        CalendarUtils.today = CalendarDate()
+        // Falls back to the middle page when nothing was saved.
+        initialPagerPosition = savedInstanceState?.getInt("calendar_pos", 1073741823) ?: 1073741823
+        BusUtils.register(this)
+        val args = arguments
+        val expand = args?.getBoolean("expand") ?: false
+        // Both flags default to false when the arguments lack them, as with newInstance, which
+        // only sets DRAWER_HOST_TYPE.
+        snapToWeek = arguments?.getBoolean("snap_week") ?: false
+        expanded = expand
+        val pagerAdapter = CalendarPagerAdapter(context, initialPagerPosition, expand)
+        pagerAdapter.setOnYearChangeListener { year, month -> onCalendarPageChange(this, year, month) }
+        val settings = calendarSettings
+        val showFestivals = settings?.isShowFestivals() ?: true
+        val showAnniversary = settings?.isShowAnniversary() ?: true
+        val showMemorialDay = settings?.isShowMemorialDay() ?: true
+        pagerAdapter.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+        calendarPagerAdapter = pagerAdapter
+        calendarViewPager.adapter = calendarPagerAdapter
+        calendarViewPager.currentItem = 1073741823
+        calendarViewPager.setOnSelectDayListener { date, state, byUser -> onDaySelected(this, date, state, byUser) }
+        weekPagerAdapter = ListPagerAdapter(context, object : ListPagerAdapter.ListPagerHost {
+            override fun loadAdjacentDays() {
+                // Loads only the days after and before the selected one. Adding 1 and then -2
+                // gives, for the 10th, days 11 and 9.
+                val c = Calendar.getInstance()
+                c.timeInMillis = calendar.timeInMillis
+                c.add(Calendar.DATE, 1)
+                dataHolder?.loadDay(c.timeInMillis)
+                c.add(Calendar.DATE, -2)
+                dataHolder?.loadDay(c.timeInMillis)
+            }
+
+            override fun createAdapter(): RecyclerView.Adapter<*> {
+                val context = requireContext()
+                val showFestivals = calendarSettings?.isShowFestivals() ?: true
+                val showAnniversary = calendarSettings?.isShowAnniversary() ?: true
+                val showMemorialDay = calendarSettings?.isShowMemorialDay() ?: true
+                return ScheduleDayAdapter(context, showFestivals, showAnniversary, showMemorialDay)
+            }
+        }).also { it.setBottomPadding(getPagerTopOffset()) }
+        listPager.adapter = weekPagerAdapter
+        listPager.currentItem = 1073741823
+        calendarViewPager.bindListPager(listPager)
+        // CalendarDate months are 1-based, so March 2024 shows as "2024年3月".
+        tvDate.text = "${selectedDate.date().year}年${selectedDate.date().month}月"
+        val backgroundView = bg
+        val backgroundParams = backgroundView.layoutParams
+        val bgLp = if (backgroundParams is CoordinatorLayout.LayoutParams) backgroundParams else null
+        if (bgLp != null) {
+            val backgroundBehavior = bgLp.behavior as? BackgroundBehavior
+            backgroundBehavior?.k0(object : BackgroundBehavior.d_2 {
+                override fun a(offset: Float) {
+                    // The cover fades with the slide only when the theme has no background image.
+                    if (!isDarkTheme) {
+                        themeCover.alpha = offset
+                    }
+                }
+
+                override fun b(offset: Float) {
+                    slideListener?.onSlide(offset)
+                }
+
+                override fun c() {
+                    SoundPlayer.getInstance().play()
+                }
+
+                override fun d() {
+                }
+            })
+            backgroundView.setOnClickListener { view -> onBackgroundClick(backgroundBehavior, view) }
+        }
+        val appBarParams = appBar.layoutParams
+        val barLp = if (appBarParams is CoordinatorLayout.LayoutParams) appBarParams else null
+        if (barLp != null) {
+            val bar = barLp.behavior
+            if (bar is CalendarBehaviorV2) {
+                bar.F1 { fraction, isDragging -> onSlideOffset(this, fraction, isDragging) }
+            }
+        }
+        tvDate.setOnClickListener { view -> onYearTitleClick(this, view) }
+        // dataHolder is created only here. Callbacks above that fire earlier use ?. and do
+        // nothing, but syncData would throw.
+        dataHolder = ReminderPresenter(this)
+        // If there is no activity, only the background sizing below is skipped.
+        val activity = activity ?: return
+        val size = Point()
+        // getRealSize gives the full display height including system bars, so the background and
+        // cover span the whole screen. Their width comes from displayMetrics.
+        activity.windowManager.defaultDisplay.getRealSize(size)
+        val themeCoverParams = themeCover.layoutParams
+        themeCoverParams.width = activity.resources.displayMetrics.widthPixels
+        themeCoverParams.height = size.y
+        val backgroundLp = bg.layoutParams
+        backgroundLp.width = activity.resources.displayMetrics.widthPixels
+        backgroundLp.height = size.y
+    }
+
+    private lateinit var ivLeft: View
+    private lateinit var ivAdd: ImageView
+    private lateinit var userSpaceHead: UserSpaceHeadView
+    private lateinit var ivOpenDrawer: ImageButton
+    private lateinit var ivSwapViewMode: ImageView
+
+    override fun v5(savedInstanceState: Bundle?) {
+        super.v5(savedInstanceState)
+        mDrawerViewModel = DrawerPage.DrawerViewModel.get(requireActivity())
+        mNavigationBarViewModel = CountViewModel.get(requireActivity())
+        viewLifecycleOwnerLiveData.observe(this) { owner ->
+            if (owner != null) {
+                observeNavigationBar(owner)
+                HomeTabHelper().bind(this, owner)
+            }
+        }
+    }
+
+    private fun backToday() {
+        refreshCalendar()
+    }
+
+    private fun addSchedule() {
+        ScheduleAddActivity.start(requireContext(), calendar.timeInMillis)
+    }
+
+    private fun onSwapViewModeClick(view: View) {
+        showAddMenu(ivSwapViewMode.bottom)
+    }
+
+    // 3 while the calendar is expanded, 0 otherwise
+    private fun currentViewMode(): Int {
+        return if (expanded) 3 else 0
+    }
+
+    private fun isFinishOnSwitch(): Boolean {
+        val currentActivity: Activity? = getActivity()
+        return currentActivity != null && currentActivity.intent.getIntExtra("FINISH_ACTIVITY_ON_SWITCH_VIEW_TYPE", 0) == 1
+    }
+
+    private fun observeNavigationBar(owner: LifecycleOwner) {
+        mNavigationBarViewModel.navigationBarHeight().observe(owner) { bottomHeight ->
+            listPager.setPadding(listPager.paddingLeft, listPager.paddingTop, listPager.paddingRight, bottomHeight!!)
+            var bottom = bottomHeight
+            // In the home tab, the back-today spacer also clears the tab bar.
+            if (isInHomeTab()) {
+                bottom += resources.getDimensionPixelSize(R.dimen.tab_height)
+            }
+            ViewHeightUtil.setHeight(fbBackTodayBottomSpace, bottom)
+        }
+    }
+
+    private fun refreshCalendar(expand: Boolean? = null) {
+        calendarPagerAdapter?.let { adapter ->
+            val calendarView = adapter.getCalendarView(calendarViewPager.currentItem)
+            // A null expand keeps the current expanded state of the visible calendar page.
+            adapter.backToToday(expand ?: calendarView.isExpanded())
+            val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
+            val behavior = params.behavior as CalendarBehaviorV2
+            behavior.G1()
+        }
+        calendarViewPager.selectDay(DayState(CalendarDate()), 1, false)
+    }
+
+    private fun showAddMenu(y: Int) {
+        val menu = ViewSwitchDialog.newInstance(y, ViewSwitchDialog.ViewMode.CALENDAR)
+        menu.setOnModeSelectedListener { mode -> onAddMenuSelected(mode) }
+        menu.show(parentFragmentManager)
+    }
+
+    private fun onAddMenuSelected(mode: ViewSwitchDialog.ViewMode) {
+        when (mode) {
+            ViewSwitchDialog.ViewMode.SCHEDULE -> {
+                val c = Calendar.getInstance()
+                // The 1-based CalendarDate month is converted to Calendar's 0-based month, here
+                // and in the two branches below.
+                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
+                ScheduleActivity.start(requireContext(), true, c.timeInMillis)
+            }
+            ViewSwitchDialog.ViewMode.WEEK -> {
+                val c = Calendar.getInstance()
+                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
+                WeekSchedulesActivity.start(requireContext(), jumpToDate = true, timeMillis = c.timeInMillis)
+            }
+            ViewSwitchDialog.ViewMode.DAY -> {
+                val c = Calendar.getInstance()
+                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
+                TodaySchedulesActivity.open(requireActivity(), c.timeInMillis, true)
+            }
+            else -> {
+            }
+        }
+    }
+
+    private fun onBackgroundClick(backgroundBehavior: BackgroundBehavior?, view: View?) {
+        backgroundBehavior?.U()
+    }
+
+    private fun onCalendarPageChange(fragment: CalendarFragment, year: Int, month: Int) {
+        if (pagerYear == year) return
+        dataHolder?.loadYears(year, month)
+        pagerYear = year
+    }
+
+    private fun onDaySelected(fragment: CalendarFragment, selected: DayState, position: Int, byWeek: Boolean) {
+        tvDate.text = "${selected.date().year}年${selected.date().month}月"
+        calendar.set(selected.date().year, selected.date().month - 1, selected.date().day)
+        dataHolder?.loadDay(calendar.timeInMillis)
+        // Position 2 loads the neighbouring days and may open the day list.
+        if (position == 2) {
+            val c = Calendar.getInstance()
+            c.timeInMillis = calendar.timeInMillis
+            c.add(Calendar.DATE, 1)
+            dataHolder?.loadDay(c.timeInMillis)
+            c.add(Calendar.DATE, -2)
+            dataHolder?.loadDay(c.timeInMillis)
+        }
+        if (position == 2) {
+            val date = CalendarUtils.dayEvents(selected.date())
+            // From a week selection, the day list opens when the day has schedules. Without
+            // schedules, it opens when the day has tasks or was already selected.
+            if (byWeek) {
+                val hasSchedule = date != null && date.schedules()?.isNotEmpty() == true
+                if (!hasSchedule) {
+                    val hasPlan = date != null && date.tasks()?.isNotEmpty() == true
+                    if (hasPlan || selectedDate.date().isSameDay(selected.date())) {
+                        val c = Calendar.getInstance()
+                        c.set(selected.date().year, selected.date().month - 1, selected.date().day)
+                        TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                    }
+                } else {
+                    val c = Calendar.getInstance()
+                    c.set(selected.date().year, selected.date().month - 1, selected.date().day)
+                    TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                }
+            } else {
+                // Outside the week view, the day list opens only when the day tapped is the one
+                // already selected, as on a second tap.
+                if (selectedDate.date().isSameDay(selected.date())) {
+                    val c = Calendar.getInstance()
+                    c.set(selected.date().year, selected.date().month - 1, selected.date().day)
+                    TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                }
+            }
+        }
+        // selectedDate must be updated after the comparisons above, because they rely on the
+        // previous selection.
+        selectedDate = selected
+        // The back-today button is shown only while a day other than today is selected.
+        groupBackToday.visibility = if (isTodaySelected(selected)) View.GONE else View.VISIBLE
+    }
+
+    private fun onSlideOffset(fragment: CalendarFragment, slideOffset: Float, isDragging: Boolean) {
+        if (isDragging) {
+            slideListener?.onSlide(slideOffset)
+            // expanded changes only when a drag reaches exactly 1 or 0. Intermediate offsets keep
+            // the last value.
+            if (slideOffset == 1f) {
+                expanded = true
+            } else if (slideOffset == 0f) {
+                expanded = false
+            }
+        }
+    }
+
+    private fun onYearTitleClick(fragment: CalendarFragment, view: View?) {
+        val activity = requireActivity()
+        CalendarYearPagerActivity.start(
+            activity, calendar.get(Calendar.YEAR), true,
+            "cn.cynevik.calendar.android.calendar.fragment.CalendarFragment"
+        )
+    }
+
+    override fun onThemeChanged(themeStyles: ThemeAttrs, font: String?): Boolean {
+        super.onThemeChanged(themeStyles, font)
+        val type = AppPreferences.calendarStyle()
+        // Both styles start from the same colours. The week style then takes its own day and lunar
+        // colours.
+        dayThemeStyles.let { day ->
+            day.calendarBgColor = themeStyles.calendarBgColor()
+            day.dayTextColor = themeStyles.dayTextColor()
+            day.lunarTextColor = themeStyles.lunarTextColor()
+            day.weekendTextColor = themeStyles.weekendTextColor()
+            day.weekendLunarTextColor = themeStyles.weekendLunarTextColor()
+            day.otherMonthTextColor = themeStyles.otherMonthTextColor()
+            day.otherMonthLunarTextColor = themeStyles.otherMonthLunarTextColor()
+            day.selectedTextColor = themeStyles.selectedTextColor()
+            day.todayTextColor = themeStyles.todayTextColor()
+            day.todayBgColor = themeStyles.todayBgColor()
+            day.selectedBgColor = themeStyles.selectedBgColor()
+            day.selectedBorderColor = themeStyles.selectedBorderColor()
+            day.festivalTextColor = themeStyles.festivalTextColor()
+            day.holidayTextColor = themeStyles.holidayTextColor()
+            day.workdayTextColor = themeStyles.workdayTextColor()
+            day.holidayBgColor = themeStyles.holidayBgColor()
+            day.workdayBgColor = themeStyles.workdayBgColor()
+            day.eventDotColor = themeStyles.eventDotColor()
+            day.weekBarTextColor = themeStyles.weekBarTextColor()
+            day.weekBarBgColor = themeStyles.weekBarBgColor()
+            day.solarTermColor = themeStyles.solarTermColor()
+            themeColor = themeStyles.themeColor()
+            day.accentColor = themeStyles.accentColor()
+            day.dividerColor = themeStyles.dividerColor()
+            day.styleType = 0
+        }
+        weekThemeStyles.let { week ->
+            week.calendarBgColor = themeStyles.calendarBgColor()
+            week.dayTextColor = themeStyles.dayTextColor()
+            week.lunarTextColor = themeStyles.lunarTextColor()
+            week.weekendTextColor = themeStyles.weekendTextColor()
+            week.weekendLunarTextColor = themeStyles.weekendLunarTextColor()
+            week.otherMonthTextColor = themeStyles.otherMonthTextColor()
+            week.otherMonthLunarTextColor = themeStyles.otherMonthLunarTextColor()
+            week.selectedTextColor = themeStyles.selectedTextColor()
+            week.todayTextColor = themeStyles.todayTextColor()
+            week.todayBgColor = themeStyles.todayBgColor()
+            week.selectedBgColor = themeStyles.selectedBgColor()
+            week.selectedBorderColor = themeStyles.selectedBorderColor()
+            week.festivalTextColor = themeStyles.festivalTextColor()
+            week.holidayTextColor = themeStyles.holidayTextColor()
+            week.workdayTextColor = themeStyles.workdayTextColor()
+            week.holidayBgColor = themeStyles.holidayBgColor()
+            week.workdayBgColor = themeStyles.workdayBgColor()
+            week.eventDotColor = themeStyles.eventDotColor()
+            week.weekBarTextColor = themeStyles.weekBarTextColor()
+            week.weekBarBgColor = themeStyles.weekBarBgColor()
+            week.solarTermColor = themeStyles.solarTermColor()
+            themeColor = themeStyles.themeColor()
+            week.accentColor = themeStyles.accentColor()
+            week.dividerColor = themeStyles.dividerColor()
+            week.dayTextColor = themeStyles.weekDayTextColor()
+            week.lunarTextColor = themeStyles.weekLunarTextColor()
+            // In the week style, the selected text uses the day text colour, and the solar term
+            // and divider colours follow the lunar colour.
+            week.selectedTextColor = week.dayTextColor
+            week.solarTermColor = week.lunarTextColor
+            week.dividerColor = week.lunarTextColor
+            week.styleType = 1
+        }
+        // Calendar style 1 uses the week colours, and any other value uses the day colours.
+        // onCalendarSettingChangedEvent applies the same rule.
+        if (type == 1) {
+            calendarPagerAdapter?.applyTheme(weekThemeStyles)
+            weekPagerAdapter?.applyTheme(weekThemeStyles)
+        } else {
+            calendarPagerAdapter?.applyTheme(dayThemeStyles)
+            weekPagerAdapter?.applyTheme(dayThemeStyles)
+        }
+        // isDarkTheme holds whether the theme has a background image. It controls the cover fade
+        // above.
+        isDarkTheme = themeStyles.hasBackgroundImage()
+        // With a background image, the image is drawn on themeCover and the content background is
+        // made transparent (0) so the image shows through. Otherwise, the content gets the solid
+        // background colour and the cover image is cleared.
+        if (isDarkTheme) {
+            bg.setImageResource(0)
+            themeCover.setBackgroundResource(0)
+            themeCover.setImageResource(themeStyles.backgroundImageRes())
+            contentLayout.setBackgroundColor(0)
+        } else {
+            bg.setImageResource(0)
+            contentLayout.setBackgroundColor(themeStyles.backgroundColor())
+            themeCover.setImageResource(0)
+        }
+        if (themeStyles.themeId() == 19) {
+            ivTitlebarClose?.imageTintList = ColorStateList.valueOf(themeStyles.titleBarIconColor())
+            titlebarCloseLine?.setBackgroundColor(0x33FFFFFF.toInt())
+        }
+        return true
+    }
+
+    override fun onCalendarItemChanged(wrapper: CalendarInfo) {
+        weekPagerAdapter?.let { adapter ->
+            val recyclerView = if (DateUtils.isSameDay(calendar.timeInMillis, wrapper.time())) {
+                val pos = listPager.currentItem
+                adapter.getRecyclerView(pos)
+            } else if (calendar.timeInMillis < wrapper.time()) {
+                adapter.getRecyclerView(listPager.currentItem + 1)
+            } else {
+                adapter.getRecyclerView(listPager.currentItem - 1)
+            }
+            (recyclerView?.adapter as? DateSelectListener)?.updateEntity(wrapper.entity())
+        }
+    }
+
+    override fun onCalendarWrapperChanged(info: CalendarInfo) {
+        calendarPagerAdapter?.setCalendarInfo(info)
+        // No real year equals 0, so the next page change always reloads its year.
+        pagerYear = 0
+        BusUtils.post(CalendarChangedEvent())
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCalendarViewTypeChangeEvent(event: CalendarViewTypeChangeEvent) {
+        when (event.type()) {
+            0 -> {
+                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToMonth() }
+                // The safe casts here skip the app bar step when the behavior is not
+                // CalendarBehaviorV2, unlike the hard casts elsewhere.
+                val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
+                (params?.behavior as? CalendarBehaviorV2)?.I1()
+            }
+            1 -> {
+                // The page switches to week only while the calendar is expanded. The app bar step
+                // runs either way.
+                if (expanded) {
+                    calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToWeek() }
+                }
+                val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
+                (params?.behavior as? CalendarBehaviorV2)?.L1()
+            }
+            2 -> {
+                val activity = requireActivity()
+                CalendarYearPagerActivity.start(
+                    activity, calendar.get(Calendar.YEAR), true,
+                    "cn.cynevik.calendar.android.calendar.fragment.CalendarFragment"
+                )
+            }
+            3 -> {
+                if (currentViewMode() == 1) {
+                    val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
+                    (params?.behavior as? CalendarBehaviorV2)?.J1()
+                }
+                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToList() }
+            }
+            4 -> {
+                val ctx = requireContext()
+                WeekSchedulesActivity.start(ctx, true, getDrawerHostType(), false)
+                // The host activity finishes only when its intent carries
+                // FINISH_ACTIVITY_ON_SWITCH_VIEW_TYPE set to 1.
+                if (isFinishOnSwitch()) getActivity()?.finish()
+            }
+            5 -> {
+                TodaySchedulesActivity.start(requireActivity(), System.currentTimeMillis(), true, getDrawerHostType(), false)
+                if (isFinishOnSwitch()) getActivity()?.finish()
+            }
+        }
+    }
+
+    interface OnSlideListener {
+        fun onSlide(slideOffset: Float)
+    }
+
+    companion object {
+        fun newInstance(inHomeTab: Boolean, drawerHostType: Int): CalendarFragment {
+            val f = CalendarFragment()
+            val bundle = Bundle()
+            bundle.putInt("DRAWER_HOST_TYPE", drawerHostType)
+            f.arguments = bundle
+            // Only DRAWER_HOST_TYPE is put in the arguments, so "expand" and "snap_week" read as
+            // false.
+            HomeTabHelper.setInHomeTab(inHomeTab, f)
+            return f
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.calendar.drawer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.drawer.CalendarDrawerFragment;
+import app.events2.ModeEvent;
+import app.home2.HomeTab;
+import app.menu.TimelineStyle;
+import app.util.AppUtils;
+import cn.cynevik.assistant.android.main.MainActivity;
+import cn.cynevik.calendar.android.CalendarMainActivity;
+import cn.cynevik.calendar.android.calendar.activity.CalendarActivity;
+import cn.cynevik.calendar.android.calendar.activity.WeekSchedulesActivity;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Drawer shown over today's schedule. The host type passed to newInstance decides which screen the
+ * calendar entry opens.
+ */
+public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
+    public static final Companion factory = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        /**
+         * The value is stored under DRAWER_HOST_TYPE; getHostType reads it back.
+         */
+        public final TodaySchedulesDrawer newInstance(int i) {
+            TodaySchedulesDrawer todaySchedulesDrawer = new TodaySchedulesDrawer();
+            Bundle bundle = new Bundle();
+            bundle.putInt("DRAWER_HOST_TYPE", i);
+            todaySchedulesDrawer.setArguments(bundle);
+            return todaySchedulesDrawer;
+        }
+    }
+
+    private final boolean isFinishOnSwitch() {
+        Activity activity = getActivity();
+        // True only when the host activity's intent carries FINISH_ACTIVITY_ON_SWITCH_VIEW_TYPE =
+        // 1. A missing extra or a detached fragment gives false.
+        if (activity == null || activity.getIntent().getIntExtra("FINISH_ACTIVITY_ON_SWITCH_VIEW_TYPE", 0) != 1) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean isDailyDefaultChecked() {
+        return true;
+    }
+
+    @Override
+    protected void onMonthViewToggled(boolean checked) {
+        // Checked posts TIMELINE_COMPACT and unchecked posts TIMELINE. Nothing is saved here.
+        ModeEvent.Companion.post(checked ? TimelineStyle.TIMELINE_COMPACT : TimelineStyle.TIMELINE);
+    }
+
+    @Override
+    protected boolean isDailyDefaultOn() {
+        // The switch starts on when the saved timeline style is TIMELINE_COMPACT.
+        return getCalendarSettings().getTimelineStyle() == TimelineStyle.TIMELINE_COMPACT;
+    }
+
+    @Override
+    protected void onPopMenuSelected(int i) {
+        // 0 opens the calendar and 4 opens the week schedule; any other value is ignored. After a
+        // switch, the host activity is finished when isFinishOnSwitch holds, otherwise only the
+        // drawer closes.
+        if (i == 0) {
+            openCalendarScreen();
+            if (isFinishOnSwitch()) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            } else {
+                closeDrawer();
+            }
+        } else if (i == 4) {
+            WeekSchedulesActivity.Launcher launcher = WeekSchedulesActivity.companion;
+            Context context = requireContext();
+            // mask 48: the last two arguments take their declared defaults
+            WeekSchedulesActivity.Launcher.start$default(launcher, context, true, getHostType(), false, false, 0L, 48, null);
+            if (isFinishOnSwitch()) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            } else {
+                closeDrawer();
+            }
+        }
+    }
+
+    private final int getHostType() {
+        Bundle arguments = getArguments();
+        // Missing arguments give host type 0.
+        return arguments != null ? arguments.getInt("DRAWER_HOST_TYPE") : 0;
+    }
+
+    @Override
+    protected boolean isScheduleCategoryMenuEnabled() {
+        return false;
+    }
+
+    @Override
+    protected String getPageName() {
+        return "cn.cynevik.calendar.android.calendar.fragment.TodaySchedulesFragmentV2";
+    }
+
+    private final void openCalendarScreen() {
+        // Host type 1 opens MainActivity on the calendar tab, and 2 opens CalendarActivity.
+        // Anything else, including the default 0, opens CalendarMainActivity at index 0.
+        int hostType = getHostType();
+        if (hostType == 1) {
+            Context hostContext = getContext();
+            // Without a context nothing is launched for host type 1.
+            if (hostContext != null) {
+                Context context = hostContext;
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.putExtra("selected_tab_id", HomeTab.CALENDAR.getCode());
+                context.startActivity(intent);
+            }
+        } else if (hostType != 2) {
+            // Passes false only when the host activity is about to be finished.
+            CalendarMainActivity.launchWithIndex(requireContext(), 0, !isFinishOnSwitch());
+        } else {
+            AppUtils.launchActivity(requireContext(), CalendarActivity.class);
+        }
+    }
+
+    @Override
+    protected String getEventTitle() {
+        return "TodaySchedulesDrawer";
+    }
+
+    @Override
+    protected String getDrawerTitle() {
+        return "日历";
+    }
+}

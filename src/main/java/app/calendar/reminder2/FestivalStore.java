@@ -1,0 +1,165 @@
+package app.calendar.reminder2;
+
+import app.calendar2.FestivalItem;
+import app.util.CalendarUtils;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.FestivalEntityDao;
+import cn.cynevik.calendar.android.dao.LocalFestivalEntityDao;
+
+import rx.dao.AsyncDao;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import on.l_2;
+
+import festival.AnniversaryEntity;
+import festival.FestivalEntity;
+
+import lunar.LunarCalendar;
+
+import sr.h_2;
+
+/**
+ * Local storage for festivals: rows downloaded from the server, and festival days generated
+ * locally from the lunar calendar.
+ */
+public class FestivalStore {
+    private final FestivalEntityDao festivalDao;
+    private final AsyncDao<FestivalEntity, Long> festivalCache;
+    private final LocalFestivalEntityDao localFestivalDao;
+
+    public FestivalStore() {
+        festivalDao = WMApplication.getInstance().getDaoSession().getFestivalEntityDao();
+        festivalCache = new AsyncDao<>(festivalDao);
+        localFestivalDao = WMApplication.getInstance().getDaoSession().getLocalFestivalEntityDao();
+    }
+
+    /**
+     * Walks every day from 1 January of startYear to the end of endYear in GMT+8 and asks the
+     * lunar calendar for that day's festivals. A year that already has local rows is skipped
+     * whole. Each generated year is inserted in one transaction. Returns true only if at least one
+     * year was written; startYear > endYear writes nothing and returns false.
+     */
+    public boolean generateLocalFestivals(int startYear, int endYear) {
+        final Calendar festivalCalendar = CalendarUtils.getGmt8Calendar();
+        // clear() drops the current time of day, so every stored timestamp is midnight GMT+8
+        // rather than the moment of the call.
+        festivalCalendar.clear();
+        festivalCalendar.set(startYear, 0, 1);
+
+        final List<AnniversaryEntity> insertFestivalEntityList = new ArrayList<>();
+        final LunarCalendar lunarCalendar = new LunarCalendar();
+
+        boolean hasFetchYear = false;
+        // cacheYear makes the existence query run once per year instead of once per day.
+        int cacheYear = 0;
+        int currYear = festivalCalendar.get(Calendar.YEAR);
+        // 结束年循环
+        while (currYear <= endYear) {
+            // 本地库已有该年数据时跳过整年
+            if (cacheYear != currYear) {
+                long localFestivalCount = localFestivalDao.queryBuilder()
+                        .y(LocalFestivalEntityDao.Properties.Year.b(currYear))
+                        .l();
+                cacheYear = currYear;
+                // The walk is always on 1 January here, so adding one year lands on 1 January of
+                // the next year.
+                if (localFestivalCount > 0L) {
+                    festivalCalendar.add(Calendar.YEAR, 1);
+                    currYear = festivalCalendar.get(Calendar.YEAR);
+                    continue;
+                }
+            }
+            // 生成节假日本地数据
+            ArrayList<FestivalItem> festivalArrayList = lunarCalendar.getFestivalItems(currYear,
+                    festivalCalendar.get(Calendar.MONTH) + 1, festivalCalendar.get(Calendar.DAY_OF_MONTH));
+            if (!festivalArrayList.isEmpty()) {
+                for (FestivalItem item : festivalArrayList) {
+                    // Stored in seconds: milliseconds / 1000.
+                    insertFestivalEntityList.add(AnniversaryEntity.fromFestivalItem(item, festivalCalendar.getTimeInMillis() / 1000L));
+                }
+            }
+            festivalCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            currYear = festivalCalendar.get(Calendar.YEAR);
+            // 每年写入本地库
+            if (startYear < currYear && !insertFestivalEntityList.isEmpty()) {
+                localFestivalDao.insertInTx(insertFestivalEntityList);
+                insertFestivalEntityList.clear();
+                startYear = currYear;
+                hasFetchYear = true;
+            }
+        }
+        return hasFetchYear;
+    }
+
+    /**
+     * Every caller shown passes only a non-empty list, so an empty or failed download never
+     * reaches this method.
+     */
+    public void replaceFestivals(int year, List<FestivalEntity> festivals) {
+        festivalDao.queryBuilder()
+                .y(FestivalEntityDao.Properties.Year.b(year))
+                .g()
+                .e();
+        festivalDao.insertInTx(festivals);
+    }
+
+    /**
+     * lunarEventsStep asks for one extra year on each side of its range.
+     */
+    public List<FestivalEntity> queryFestivals(int minYear, int maxYear) {
+        return festivalDao.queryBuilder()
+                .y(FestivalEntityDao.Properties.Year.c(minYear),
+                        FestivalEntityDao.Properties.Year.g(maxYear))
+                .e()
+                .h();
+    }
+
+    /**
+     * True when at least one downloaded festival row exists for the year; callers use it to skip
+     * downloads.
+     */
+    public boolean hasFestivals(int year) {
+        return 0L < festivalDao.queryBuilder()
+                .y(FestivalEntityDao.Properties.Year.b(year))
+                .f()
+                .d();
+    }
+
+    /**
+     * Times are in seconds. A limit of zero or less returns every match.
+     */
+    public l_2<List<AnniversaryEntity>> queryLocalFestivals(final long startTimeSec, final long endTimeSec, final int limit) {
+        return l_2.V(new Callable<List<AnniversaryEntity>>() {
+            @Override
+            public List<AnniversaryEntity> call() throws Exception {
+                h_2<AnniversaryEntity> queryBuilder = localFestivalDao.queryBuilder()
+                        .y(LocalFestivalEntityDao.Properties.FDay.c(startTimeSec),
+                                LocalFestivalEntityDao.Properties.FDay.g(endTimeSec),
+                                LocalFestivalEntityDao.Properties.Mark.c(8));
+                if (limit > 0) {
+                    queryBuilder.p(limit);
+                }
+                return queryBuilder.q();
+            }
+        });
+    }
+
+    /**
+     * Matches names that contain key anywhere. This is a LIKE pattern, so % and _ inside key act
+     * as wildcards.
+     */
+    public l_2<List<AnniversaryEntity>> searchLocalFestivals(final String key) {
+        return l_2.V(new Callable<List<AnniversaryEntity>>() {
+            @Override
+            public List<AnniversaryEntity> call() throws Exception {
+                return localFestivalDao.queryBuilder()
+                        .y(LocalFestivalEntityDao.Properties.FName.like("%" + key + "%"))
+                        .q();
+            }
+        });
+    }
+}

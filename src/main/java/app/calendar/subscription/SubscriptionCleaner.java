@@ -1,0 +1,140 @@
+package app.calendar.subscription;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.caldav.entity.CalAccount;
+import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendar;
+import cn.cynevik.calendar.android.bind.setting.BindAccount;
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarDao;
+
+import app.prefs2.AppPreferences;
+import app.event2.EventPoster;
+import app.schedule.event.RefreshEvent;
+import app.calendar.subscribe.SubscribeIcsCalendarStore;
+import app.subscribe.IcsSyncManager;
+import app.caldav.sync.CalSyncManager;
+import app.caldav.CalStore;
+
+import dp.s_2;
+
+import on.t_2;
+
+import java.util.ArrayList;
+
+public final class SubscriptionCleaner {
+    private static SubscribeIcsCalendarStore subscribeHelper;
+    public static final SubscriptionCleaner INSTANCE = new SubscriptionCleaner();
+
+    private SubscriptionCleaner() {
+    }
+
+    /**
+     * The CalDAV client is looked up when the task runs, not when it is scheduled. TRUE is emitted
+     * only if the cleanup returns normally.
+     */
+    private static final void removeUnboundAccountsTask$lambda$2(t_2 emitter2) {
+        s_2.f(emitter2, "it");
+        SubscriptionCleaner cleaner = INSTANCE;
+        CalSyncManager calDAVClient = WMApplication.getInstance().getCalDAVClient();
+        s_2.e(calDAVClient, "getCalDAVClient(...)");
+        cleaner.removeUnboundAccounts(calDAVClient);
+        emitter2.a(Boolean.TRUE);
+    }
+
+    private static final void removeUnboundSubscriptionsTask$lambda$4(t_2 emitter2) {
+        s_2.f(emitter2, "it");
+        INSTANCE.removeUnboundSubscriptions();
+        emitter2.a(Boolean.TRUE);
+    }
+
+    public final void initSubscribeHelper(SubscribeIcsCalendarDao subscribeIcsCalendarDao) {
+        s_2.f(subscribeIcsCalendarDao, "subscribeIcsCalendarDao");
+        subscribeHelper = new SubscribeIcsCalendarStore(subscribeIcsCalendarDao);
+    }
+
+    // Drops local CalDAV accounts that no longer appear in the bind account setting.
+    public final synchronized void removeUnboundAccounts(CalSyncManager calDAVClient) {
+        s_2.f(calDAVClient, "calDAVClient");
+        CalStore calStore = calDAVClient.getCacheInstance();
+        BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
+        ArrayList<CalAccount> arrayList = new ArrayList<>();
+        // A local account counts as bound only if some bind account matches on both account and
+        // server.
+        for (CalAccount calAccount : calStore.listBoundAccounts()) {
+            boolean found = false;
+            for (BindAccount bindAccount : bindAccountSetting.getBindAccounts()) {
+                if (s_2.a(bindAccount.getAccount(), calAccount.getAccount())
+                        && s_2.a(bindAccount.getServer(), calAccount.getServer())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                arrayList.add(calAccount);
+            }
+        }
+        // Removal starts only after the full scan, so the scan runs over the complete account
+        // list.
+        for (CalAccount calAccount : arrayList) {
+            CalSyncManager.requestCancelDefault(calDAVClient, calAccount, null, 2, null);
+        }
+        // These steps run even when nothing was removed. The refresh below is posted only if at
+        // least one account was dropped.
+        bindAccountSetting.adjustLocalSetting();
+        EventPoster.INSTANCE.post();
+        if (!arrayList.isEmpty()) {
+            RefreshEvent.INSTANCE.post();
+        }
+    }
+
+    public final void removeUnboundAccountsAsync() {
+        // Subscribes on the scheduler given by lo.a_2.b().
+        on.s_2.c(emitter -> removeUnboundAccountsTask$lambda$2(emitter)).p(lo.a_2.b()).l();
+    }
+
+    // Drops local ICS subscriptions whose URL no longer appears in the subscribe calendar setting.
+    public final synchronized void removeUnboundSubscriptions() {
+        // initSubscribeHelper must have run first; without it the store lookup below cannot
+        // proceed.
+        SubscribeCalendarSetting subscribeCalendarSetting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
+        SubscribeIcsCalendarStore subscribeIcsCalendarStore = subscribeHelper;
+        if (subscribeIcsCalendarStore == null) {
+            s_2.s("mSubscribeIcsCalendarHelper");
+            subscribeIcsCalendarStore = null;
+        }
+        ArrayList<SubscribeIcsCalendar> arrayList = new ArrayList<>();
+        for (SubscribeIcsCalendar subscribeIcsCalendar : subscribeIcsCalendarStore.listAll()) {
+            boolean found = false;
+            // Subscriptions are matched on URL alone.
+            for (SubscribeCalendar subscribeCalendar : subscribeCalendarSetting.getSubscribeCalendars()) {
+                if (s_2.a(subscribeCalendar.getUrl(), subscribeIcsCalendar.getUrl())) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                arrayList.add(subscribeIcsCalendar);
+            }
+        }
+
+        for (SubscribeIcsCalendar subscribeIcsCalendar : arrayList) {
+            IcsSyncManager instance = WMApplication.getInstance().getSubscribeCalendarManager();
+            s_2.e(instance, "getSubscribeCalendarManager(...)");
+            IcsSyncManager.cancelDefault$default(instance, subscribeIcsCalendar, null, 2, null);
+        }
+
+        // This and the event post always run. The refresh is posted only when something was
+        // removed.
+        subscribeCalendarSetting.adjustLocalSetting();
+        EventPoster.INSTANCE.post();
+        if (!arrayList.isEmpty()) {
+            RefreshEvent.INSTANCE.post();
+        }
+    }
+
+    public final void removeUnboundSubscriptionsAsync() {
+        on.s_2.c(emitter -> removeUnboundSubscriptionsTask$lambda$4(emitter)).p(lo.a_2.b()).l();
+    }
+}

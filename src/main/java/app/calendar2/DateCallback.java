@@ -1,0 +1,5 @@
+package app.calendar2;
+
+public interface DateCallback {
+    void setOnDateSelected(CalendarTheme date);
+}

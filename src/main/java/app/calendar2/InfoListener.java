@@ -1,0 +1,7 @@
+package app.calendar2;
+
+public interface InfoListener {
+    String getTitle();
+
+    String getSubtitle();
+}

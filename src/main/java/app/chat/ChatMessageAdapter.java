@@ -1,0 +1,327 @@
+package app.chat;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.cynevik.android.R;
+
+import com.chad.library.adapter.base.c_2;
+
+import cp.p_2;
+
+import dp.e0_2;
+
+import app.message.ChatMessage;
+
+import app.note.model.DefaultNoteItem;
+import app.note.model.NoteItem;
+
+import image.glide.GlideApp;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import oo.g0_2;
+
+import app.util.AppUtils;
+
+import app.view.util.TextViewExtKt;
+
+/**
+ * The constructor pairs every FORMAT_ kind with a layout. Voice kinds reuse the text layouts and
+ * only show a placeholder text.
+ */
+public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<NoteItem, c_2> {
+
+
+    private final int imageRadius = AppUtils.dpToPx(8.0F);
+    private int defaultAvatarRes;
+    /**
+     * Keyed by layout position. Scheduling disposes the earlier entry first, so each position has
+     * at most one live countdown. Entries are disposed but never removed.
+     */
+    private final Map<Integer, Disposable> countdownDisposables = new LinkedHashMap<>();
+
+    public ChatMessageAdapter() {
+        super(null);
+        t0(FORMAT_TIME, R.layout.item_chat_message_time);
+        t0(FORMAT_NOTIFY, R.layout.item_chat_message_notify);
+        t0(FORMAT_SECRECY, R.layout.item_chat_message_secret_tip);
+        t0(FORMAT_TEXT_OUT, R.layout.item_chat_message_text_send);
+        t0(FORMAT_TEXT_IN, R.layout.item_chat_message_text_receive);
+        t0(FORMAT_IMAGE_OUT, R.layout.item_chat_message_image_send);
+        t0(FORMAT_IMAGE_IN, R.layout.item_chat_message_image_receive);
+        t0(FORMAT_VOICE_OUT, R.layout.item_chat_message_text_send);
+        t0(FORMAT_VOICE_IN, R.layout.item_chat_message_text_receive);
+    }
+
+    @Override
+    protected void w(c_2 helper, NoteItem item) {
+        // Time, notify and secret-tip rows have no avatar view. Every other row resets its avatar
+        // on each bind, so a recycled row never keeps an earlier image.
+        if (item.getKind() != FORMAT_TIME
+                && item.getKind() != FORMAT_NOTIFY
+                && item.getKind() != FORMAT_SECRECY) {
+            ImageView ivAvatar = helper.getView(R.id.iv_avatar);
+            ivAvatar.setImageResource(defaultAvatarRes);
+        }
+
+        // Content
+        switch (item.getKind()) {
+            case FORMAT_TIME:
+                TextView tvTime = helper.getView(R.id.tv_time);
+                tvTime.setText(item.getDisplayTime());
+                break;
+            case FORMAT_NOTIFY:
+                TextView tvName = helper.getView(R.id.tv_text);
+                tvName.setText(item.getTitle());
+                break;
+            case FORMAT_TEXT_OUT:
+                TextView tvContent = helper.getView(R.id.tv_text);
+                tvContent.setText(item.getTitle());
+                // The failure marker's visibility follows whether the note id equals 2.
+                helper.setGone(R.id.iv_fail, item.getNoteId() == 2);
+                break;
+            case FORMAT_TEXT_IN:
+                TextView tvContentIn = helper.getView(R.id.tv_text);
+                tvContentIn.setText(item.getTitle());
+                break;
+            case FORMAT_IMAGE_OUT:
+            case FORMAT_IMAGE_IN:
+                ImageView content = helper.getView(R.id.iv_image);
+                String url = item.getTitle();
+                if (url != null) {
+                    final e0_2<String> urlRef = new e0_2<>();
+                    urlRef.a = url;
+                    // The suffix is added only to a non-empty URL that passes both checks. The
+                    // unsuffixed url is still passed to the preview as the origin.
+                    if (!urlRef.a.isEmpty()
+                            && mp.l_2.A(urlRef.a, "http", false, 2, null)
+                            && !mp.l_2.F(urlRef.a, "?", false, 2, null)) {
+                        // 添加图片裁剪后缀
+                        urlRef.a = urlRef.a + "?style=m";
+                    }
+                    GlideApp.with(content.getContext())
+                            .p(urlRef.a)
+                            .t1(new xg.k_2(), new xg.g0_2(imageRadius))
+                            .X(R.drawable.shape_msg_chat_image_placeholder)
+                            .z0(content);
+
+                    // The handler reads urlRef when clicked. The possibly suffixed URL becomes the
+                    // preview content and the raw url the origin.
+                    content.setOnClickListener(v -> {
+                        Context context = content.getContext();
+                        previewImages(context, urlRef.a, url);
+                    });
+                }
+                break;
+            case FORMAT_VOICE_OUT:
+            case FORMAT_VOICE_IN:
+                TextView tvContentV = helper.getView(R.id.tv_text);
+                tvContentV.setText("[不支持的消息]");
+                break;
+            case FORMAT_SECRECY:
+                break;
+        }
+
+        // Sent rows show either the read countdown or the unread label. Going back to unread also
+        // stops any countdown still running at this position.
+        if (item.getKind() == FORMAT_TEXT_OUT || item.getKind() == FORMAT_IMAGE_OUT) {
+            TextView readView = helper.getView(R.id.tv_read);
+            TextView unreadView = helper.getView(R.id.tv_unread);
+            if (item.isDone()) {
+                TextViewExtKt.hide(unreadView);
+                TextViewExtKt.show(readView);
+                // Priority holds the seconds to show, so 10 gives "已读10″".
+                readView.setText("已读" + item.getPriority() + "″");
+                scheduleCountdown(helper.getLayoutPosition(), item, readView, item.getPriority(), true);
+            } else {
+                TextViewExtKt.show(unreadView);
+                TextViewExtKt.hide(readView);
+                cancelCountdown(helper.getLayoutPosition());
+            }
+        } else if (item.getKind() == FORMAT_TEXT_IN || item.getKind() == FORMAT_IMAGE_IN) {
+            TextView readView = helper.getView(R.id.tv_read);
+            TextViewExtKt.show(readView);
+            readView.setText("已读" + item.getPriority() + "″");
+            scheduleCountdown(helper.getLayoutPosition(), item, readView, item.getPriority(), false);
+            if (!item.isDone()) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.t(helper.getLayoutPosition(), item);
+                }
+            }
+        }
+    }
+
+    /**
+     * Any earlier countdown at the same position is disposed first, so rebinding a recycled row
+     * never leaves two timers writing to one view.
+     */
+    private void scheduleCountdown(final int position, final NoteItem item, final TextView view, final long time, final boolean firstCountdown) {
+        Disposable disposable = countdownDisposables.get(position);
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        cp.l_2 onTick = new CountdownSubscriber(item, time, this, position, view);
+        cp.l_2 onError = ErrorLogger.INSTANCE;
+        // ticks once per second until the read countdown has elapsed
+        disposable = on.l_2.Y(1L, 1L, TimeUnit.SECONDS)
+                .f0(qn.a_2.a())
+                .q0(time)
+                .l0(tick -> onTick.k(tick), error -> onError.k(error));
+        countdownDisposables.put(position, disposable);
+    }
+
+    private void cancelCountdown(int position) {
+        Disposable disposable = countdownDisposables.get(position);
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    /**
+     * This only disposes the countdowns. The map keeps its entries, so a later bind replaces them.
+     */
+    public void disposeAll() {
+        for (Map.Entry<Integer, Disposable> it : countdownDisposables.entrySet()) {
+            it.getValue().dispose();
+        }
+    }
+
+    private void previewImages(Context context, String content, String originUrl) {
+        List<r1.a_2> previewList = new ArrayList<>();
+        r1.a_2 preview = new r1.a_2();
+        previewList.add(preview);
+        preview.i(content);
+        preview.h(originUrl);
+        q1.a_2.j()
+                .B(context)
+                .G(previewList)
+                .J(q1.a_2.b_2.Default)
+                .C(true)
+                .D(false)
+                .K(false)
+                .L(false)
+                .M(false)
+                .N();
+    }
+
+    private p_2<? super Integer, ? super NoteItem, g0_2> onItemClickListener;
+
+    public void setOnItemClickListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+        onItemClickListener = listener;
+    }
+
+    public void setDefaultAvatarRes(int avatarRes) {
+        this.defaultAvatarRes = avatarRes;
+    }
+
+    /**
+     * The gap is measured from the last list item, or from 0 when the list is empty. A first
+     * message stamped at FIVE_MINUTES or later therefore always gets a divider.
+     */
+    public void addItem(NoteItem item) {
+        long lastTimestamp = 0;
+        if (!z.isEmpty()) {
+            lastTimestamp = z.get(z.size() - 1).getTimestamp();
+        }
+        // a time divider precedes a message sent five minutes or more after the previous one
+        if (item.getTimestamp() - lastTimestamp >= FIVE_MINUTES) {
+            n(new DefaultNoteItem(item.getTimestamp()));
+        }
+        n(item);
+    }
+
+    /**
+     * Every item whose local sequence matches is updated, but only the last matching index is
+     * refreshed.
+     */
+    public void updateVoiceDuration(long localSeq, int time) {
+        int refreshIndex = -1;
+        int index = 0;
+        if (z != null) {
+            for (NoteItem item : z) {
+                if (item instanceof ChatMessage) {
+                    ChatMessage msg = (ChatMessage) item;
+                    if (msg.getLocalSeq() == localSeq) {
+                        msg.setReadState(1);
+                        msg.setSpanCount(time);
+                        refreshIndex = index;
+                    }
+                }
+                index++;
+            }
+        }
+        if (refreshIndex != -1) {
+            notifyItemChanged(refreshIndex);
+        }
+    }
+
+    /**
+     * Every match gets send state 1. Only the last matching index is refreshed.
+     */
+    public void markVoicePlayed(long localSeq) {
+        int refreshIndex = -1;
+        int index = 0;
+        if (z != null) {
+            for (NoteItem item : z) {
+                if (item instanceof ChatMessage) {
+                    ChatMessage msg = (ChatMessage) item;
+                    if (msg.getLocalSeq() == localSeq) {
+                        msg.setSendState(1);
+                        refreshIndex = index;
+                    }
+                }
+                index++;
+            }
+        }
+        if (refreshIndex != -1) {
+            notifyItemChanged(refreshIndex);
+        }
+    }
+
+    /**
+     * The new list always starts with a secret-tip row, even when the result is empty. Dividers
+     * follow the same five-minute rule as addItem, and the first message is measured from 0.
+     */
+    public void setMessages(List<? extends NoteItem> result) {
+        List<NoteItem> list = new ArrayList<>();
+        list.add(new DefaultNoteItem(FORMAT_SECRECY));
+        if (!result.isEmpty()) {
+            long lastTimestamp = 0;
+            for (NoteItem item : result) {
+                if (item.getTimestamp() - lastTimestamp >= FIVE_MINUTES) {
+                    list.add(new DefaultNoteItem(item.getTimestamp()));
+                }
+                list.add(item);
+                lastTimestamp = item.getTimestamp();
+            }
+        }
+        f0(list);
+    }
+
+    /**
+     * 5 * 60 * 1000 = 300000 ms.
+     */
+    private static final long FIVE_MINUTES = 5 * 60 * 1000;
+
+    /**
+     * These values must match what NoteItem.getKind returns. The adapter only handles kinds 0 to
+     * 8.
+     */
+    private static final int FORMAT_TIME = 0;
+    private static final int FORMAT_NOTIFY = 1;
+    private static final int FORMAT_TEXT_OUT = 2;
+    private static final int FORMAT_TEXT_IN = 3;
+    private static final int FORMAT_IMAGE_OUT = 4;
+    private static final int FORMAT_IMAGE_IN = 5;
+    private static final int FORMAT_VOICE_OUT = 6;
+    private static final int FORMAT_VOICE_IN = 7;
+    private static final int FORMAT_SECRECY = 8;
+}

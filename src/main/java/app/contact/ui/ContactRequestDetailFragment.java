@@ -1,0 +1,182 @@
+package app.contact.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.base2.ApiResult;
+import app.contacts.ContactsManager;
+import app.contacts.ResultCallback;
+import app.model2.SummaryEntity;
+import app.model3.ToggleState;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.api.gson.ContactsRequestAcceptContact;
+import cn.cynevik.calendar.android.api.gson.ContactsRequestRejectContact;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import dp.Intrinsics;
+
+import image.glide.GlideApp;
+
+public final class ContactRequestDetailFragment extends BaseFragment {
+
+    /**
+     * Read from the "model" argument. When it is null, the header fields stay blank and both
+     * buttons do nothing.
+     */
+    private SummaryEntity request;
+    private final ContactsManager requestManager = new ContactsManager();
+
+    private ImageView userAvatarView;
+    private TextView nameView;
+    private TextView nicknameView;
+    private TextView wmIdView;
+    private TextView messageView;
+    private ImageView checkView;
+    private TextView rejectCheckedInfoView;
+    private TextView rejectButton;
+    private TextView acceptButton;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        this.userAvatarView = (ImageView) requireViewInContent(R.id.iv_user_avatar);
+        this.nameView = (TextView) requireViewInContent(R.id.tv_name);
+        this.nicknameView = (TextView) requireViewInContent(R.id.tv_nickname);
+        this.wmIdView = (TextView) requireViewInContent(R.id.tv_wm_id);
+        this.messageView = (TextView) requireViewInContent(R.id.tv_message);
+        this.checkView = (ImageView) requireViewInContent(R.id.iv_check);
+        this.rejectCheckedInfoView = (TextView) requireViewInContent(R.id.tv_reject_checked_info);
+        this.rejectButton = (TextView) requireViewInContent(R.id.tv_reject_btn);
+        this.acceptButton = (TextView) requireViewInContent(R.id.tv_accept_btn);
+    }
+
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        Bundle arguments = s4();
+        this.request = arguments != null ? (SummaryEntity) arguments.getParcelable("model") : null;
+    }
+
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleText("");
+        hideTitleLine();
+        SummaryEntity summaryEntity = this.request;
+        if (summaryEntity != null) {
+            GlideApp.with(y6()).p(summaryEntity.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).
+                    into(this.userAvatarView);
+            CharSequence remark = summaryEntity.getRemark();
+            // Show the remark if set, otherwise the nickname
+            String remark2 = (remark == null || remark.length() == 0) ? summaryEntity.getTitle() : summaryEntity.getRemark();
+            // The nickname line always shows the title, even when the name line above uses the
+            // remark. The ID line shows the entity's key.
+            String str2 = "昵称：" + summaryEntity.getTitle();
+            String str3 = "微秘号：" + summaryEntity.getKey();
+            this.nameView.setText(remark2);
+            this.nicknameView.setText(str2);
+            this.wmIdView.setText(str3);
+            this.messageView.setText(summaryEntity.getLocation());
+        }
+
+        // The icon and the label beside it flip the same selected flag on checkView. rejectRequest
+        // reads that flag when building the request.
+        this.checkView.setOnClickListener(ContactRequestDetailFragment::toggleCheck);
+        this.rejectCheckedInfoView.setOnClickListener(this::toggleCheckedState);
+        this.rejectButton.setOnClickListener(this::rejectRequest);
+        this.acceptButton.setOnClickListener(this::acceptRequest);
+    }
+
+    private static final void toggleCheck(View view) {
+        view.setSelected(!view.isSelected());
+    }
+
+    private final void toggleCheckedState(View view) {
+        Intrinsics.f(this, "this$0");
+        this.checkView.setSelected(this.checkView.isSelected() ^ true);
+    }
+
+    /**
+     * On success this posts ToggleState(false). The request list reloads only on an enabled state,
+     * so a rejection does not refresh it. The activity is finished only when n4() returns one.
+     */
+    private final void rejectRequest(View view) {
+        // "1" when the reject option is checked
+        String str = this.checkView.isSelected() ? "1" : "0";
+        SummaryEntity summaryEntity = this.request;
+        if (summaryEntity != null) {
+            this.requestManager.rejectContactRequest(new ContactsRequestRejectContact(summaryEntity.getType(), summaryEntity.getRank(), str), new ResultCallback<ApiResult>() {
+                @Override
+                public void onResult(ApiResult result) {
+                    Intrinsics.f(result, "result");
+                    if (result.isOk()) {
+                        ToastUtils.showWarningToast(n4(), "已拒绝");
+                        EventBusHelper.postEvent(new ToggleState(false));
+                        Activity activity = n4();
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                    } else {
+                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    Intrinsics.f(t, "t");
+                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                }
+            });
+        }
+    }
+
+    /**
+     * On success this posts ToggleState(true), which makes the request list reload. Then it closes
+     * the hosting activity if n4() returns one.
+     */
+    private final void acceptRequest(View view) {
+        SummaryEntity summaryEntity = this.request;
+        if (summaryEntity != null) {
+            this.requestManager.acceptContactRequest(new ContactsRequestAcceptContact(summaryEntity.getType(), summaryEntity.getRank()), new ResultCallback<ApiResult>() {
+                @Override
+                public void onResult(ApiResult result) {
+                    Intrinsics.f(result, "result");
+                    if (result.isOk()) {
+                        ToastUtils.showWarningToast(n4(), "已通过验证");
+                        EventBusHelper.postEvent(new ToggleState(true));
+                        Activity activity = n4();
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                    } else {
+                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    Intrinsics.f(t, "t");
+                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void C5() {
+        super.C5();
+        // The manager belongs only to this fragment, so its outstanding work is cancelled here.
+        this.requestManager.cancel();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_contact_add_request_detail;
+    }
+}

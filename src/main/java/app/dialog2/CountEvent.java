@@ -1,0 +1,13 @@
+package app.dialog2;
+
+/**
+ * Carries one count, fixed at construction with no setter.
+ */
+public final class CountEvent {
+    private final int count;
+
+    public CountEvent(int count) {
+        this.count = count;
+    }
+
+}

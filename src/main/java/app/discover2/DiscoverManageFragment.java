@@ -1,0 +1,162 @@
+package app.discover2;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import events.DiscoverPageChangedEvent;
+import app.language.ThemeAttrs;
+import app.prefs.AppSettings;
+import app.util.EventBusHelper;
+
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import com.kyleduo.switchbutton.SwitchButton;
+
+/**
+ * Switches for each Discover page section. A toggle writes to AppSettings at once, and one change
+ * event is posted later for the whole batch.
+ */
+public final class DiscoverManageFragment extends BaseFragment {
+    private boolean changed;
+    private AppSettings model;
+    private SwitchButton switchCal;
+    private SwitchButton switchGoal;
+    private SwitchButton switchReminder;
+    private SwitchButton switchSch;
+    private SwitchButton switchSubs;
+    private SwitchButton switchWish;
+
+    private final void bindListeners() {
+        switchCal.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onCalendarSwitchChanged(this, compoundButton, isChecked));
+        switchSch.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onScheduleSwitchChanged(this, compoundButton, isChecked));
+        switchSubs.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onSubscriptionSwitchChanged(this, compoundButton, isChecked));
+        switchWish.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onWishSwitchChanged(this, compoundButton, isChecked));
+        switchGoal.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onGoalSwitchChanged(this, compoundButton, isChecked));
+        switchReminder.setOnCheckedChangeListener((compoundButton, isChecked) ->
+                onReminderSwitchChanged(this, compoundButton, isChecked));
+    }
+
+    /**
+     * changed is set on any toggle, even when the switch is turned back, and even if model is
+     * null.
+     */
+    private static final void onCalendarSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setCalendarEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private static final void onGoalSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setGoalEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private static final void onReminderSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setReminderEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private static final void onScheduleSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setScheduleEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private static final void onSubscriptionSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setSubscriptionEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private static final void onWishSwitchChanged(DiscoverManageFragment discoverManageFragment, CompoundButton compoundButton, boolean isChecked) {
+        AppSettings appSettings = discoverManageFragment.model;
+        if (appSettings != null) {
+            appSettings.setWishEnabled(isChecked);
+        }
+        discoverManageFragment.changed = true;
+    }
+
+    private final void syncSwitches() {
+        AppSettings appSettings = this.model;
+        if (appSettings != null) {
+            switchCal.setCheckedImmediately(appSettings.isCalendarEnabled());
+            switchSch.setCheckedImmediately(appSettings.isScheduleEnabled());
+            switchSubs.setCheckedImmediately(appSettings.isSubscriptionEnabled());
+            switchWish.setCheckedImmediately(appSettings.isWishEnabled());
+            switchGoal.setCheckedImmediately(appSettings.isGoalEnabled());
+            switchReminder.setCheckedImmediately(appSettings.isReminderEnabled());
+        }
+    }
+
+    @Override
+    public void L5() {
+        super.L5();
+        // notify listeners only once per batch of switch changes
+        if (this.changed) {
+            // Cleared before posting, so another event follows only after a new toggle.
+            this.changed = false;
+            EventBusHelper.postEvent(new DiscoverPageChangedEvent());
+        }
+    }
+
+    @Override
+    public void U5(View view, Bundle bundle) {
+        super.U5(view, bundle);
+        // syncSwitches and bindListeners dereference these fields, so they must be assigned before
+        // either runs.
+        View requireViewInContent = requireViewInContent(cn.cynevik.android.R.id.switch_cal);
+        this.switchCal = (SwitchButton) requireViewInContent;
+        View requireViewInContent2 = requireViewInContent(cn.cynevik.android.R.id.switch_sch);
+        this.switchSch = (SwitchButton) requireViewInContent2;
+        View requireViewInContent3 = requireViewInContent(cn.cynevik.android.R.id.switch_subs);
+        this.switchSubs = (SwitchButton) requireViewInContent3;
+        View requireViewInContent4 = requireViewInContent(cn.cynevik.android.R.id.switch_wish);
+        this.switchWish = (SwitchButton) requireViewInContent4;
+        View requireViewInContent5 = requireViewInContent(cn.cynevik.android.R.id.switch_goal);
+        this.switchGoal = (SwitchButton) requireViewInContent5;
+        View requireViewInContent6 = requireViewInContent(cn.cynevik.android.R.id.switch_reminder);
+        this.switchReminder = (SwitchButton) requireViewInContent6;
+    }
+
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleText("发现页管理");
+        // The handlers check model for null, since they may run before it is created here.
+        this.model = new AppSettings(n4());
+        // Switch states are synced before listeners are bound, so loading the stored values
+        // neither writes them back nor sets changed.
+        syncSwitches();
+        bindListeners();
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String str) {
+        // Always reports the result as handled, whatever super returns.
+        super.handleFragmentResult(themeAttrs, str);
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return cn.cynevik.android.R.layout.fragment_discover_manage_v2;
+    }
+}

@@ -1,0 +1,30 @@
+package app.events3;
+
+import dp.DefaultConstructorMarker;
+
+import app.util.EventBusHelper;
+
+public final class EventSenderC {
+  /**
+   * One shared companion; post() sends a new, field-less instance, so subscribers match on type
+   * alone.
+   */
+  public static final Companion companion = new Companion(null);
+
+  public EventSenderC() {
+  }
+
+  public static final class Companion {
+
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker msp) {
+      this();
+    }
+
+    public final void post() {
+      EventBusHelper.postEvent(new EventSenderC());
+    }
+  }
+}

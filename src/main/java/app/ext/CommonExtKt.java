@@ -1,0 +1,87 @@
+package app.ext;
+
+import android.util.TypedValue;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+
+import dp.s_2;
+
+import java.util.Calendar;
+
+public final class CommonExtKt {
+
+    /**
+     * The cast truncates toward zero: at density 1.5, 5dp gives 7.5 and returns 7.
+     */
+    public static final int dpToPx(int dpValue) {
+        float displayMetrics = dpValue;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayMetrics, WMApplication.getInstance().getResources().getDisplayMetrics());
+    }
+
+    public static final float pxToDp(int dpValue) {
+        float displayMetrics = dpValue;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayMetrics, WMApplication.getInstance().getResources().getDisplayMetrics());
+    }
+
+    public static final int getColorCompat(int colorId) {
+        return androidx.core.content.b_2.b(WMApplication.getInstance(), colorId);
+    }
+
+    public static final int getDimensionPixelSizeRes(int dimenId) {
+        return WMApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
+    }
+
+    public static final int getDayOfMonth(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        // Field 5 is Calendar.DAY_OF_MONTH, starting at 1.
+        return calendar.get(5);
+    }
+
+    public static final int getDayOfWeek(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        // Field 7 is Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is 7.
+        return calendar.get(7);
+    }
+
+    public static final int getHourOfDay(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        // Field 11 is Calendar.HOUR_OF_DAY, ranging 0 to 23.
+        return calendar.get(11);
+    }
+
+    public static final int getMinuteOfHour(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        return calendar.get(12);
+    }
+
+    public static final int getSecondOfMinute(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        return calendar.get(13);
+    }
+
+    public static final int getMonthOfYear(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        // Field 2 is Calendar.MONTH, which is zero-based: January returns 0 and December returns
+        // 11.
+        return calendar.get(2);
+    }
+
+    public static final int getYear(Calendar calendar) {
+        s_2.f(calendar, "<this>");
+        return calendar.get(1);
+    }
+
+    public static final void addDays(Calendar calendar, int days) {
+        s_2.f(calendar, "<this>");
+        // Adding to DAY_OF_MONTH carries into month and year, so Jan 31 plus 1 gives Feb 1.
+        // Negative values go back.
+        calendar.add(5, days);
+    }
+
+    /**
+     * Unlike dpToPx, this keeps the fraction.
+     */
+    public static final float dpToPxFloat(float dpValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, WMApplication.getInstance().getResources().getDisplayMetrics());
+    }
+}

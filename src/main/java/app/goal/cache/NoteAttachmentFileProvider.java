@@ -1,0 +1,51 @@
+package app.goal.cache;
+
+import app.base.util.UserSession;
+import app.file.util.DeviceInfo;
+
+import android.content.Context;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.entity.NoteAttachmentEntity;
+import cn.cynevik.calendar.android.dao.NoteAttachmentEntityDao;
+
+import fileprovider.BaseFileProvider;
+
+import attachment.Attachment;
+import attachment.AttachmentRequest;
+
+public class NoteAttachmentFileProvider extends BaseFileProvider {
+    public NoteAttachmentFileProvider(Context context) {
+        super(context);
+    }
+
+    /**
+     * Looks up the current user's attachment record for fileId. If one exists, its stored
+     * file_path is resolved; otherwise fileId itself is passed as the path. The result always
+     * keeps the requested fileId.
+     */
+    @Override
+    public Attachment overrideFilePath(String fileId) {
+        NoteAttachmentEntity attachment = WMApplication.getInstance().getDaoSession().getNoteAttachmentEntityDao()
+                .queryBuilder()
+                .y(NoteAttachmentEntityDao.Properties.File_id.b(fileId))
+                .y(NoteAttachmentEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
+                .p(1).w();
+        Attachment attachment1 = super.overrideFilePath(attachment != null ? attachment.getFile_path() : fileId);
+        attachment1.setFileId(fileId);
+        return attachment1;
+    }
+
+    /**
+     * A newly supplied file gets a freshly generated id. A null from the base is returned
+     * unchanged.
+     */
+    @Override
+    public Attachment overrideFile(AttachmentRequest request) {
+        Attachment attachment = super.overrideFile(request);
+        if (attachment != null) {
+            attachment.setFileId(DeviceInfo.generateId());
+        }
+        return attachment;
+    }
+}

@@ -1,0 +1,11 @@
+package app.goal.cache;
+
+/**
+ * Listener with separate notifications for a change and for a full clear.
+ */
+public interface PageCallback {
+
+    void onChanged();
+
+    void onCleared();
+}

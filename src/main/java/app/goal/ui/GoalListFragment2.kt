@@ -1,0 +1,180 @@
+package app.goal.ui
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.ext.applyCardBackground
+import app.goal.CategoryHolder
+import app.goal.CategoryState
+import app.goal.GoalAddEvent
+import app.goal.GoalSelection
+import app.goal.GoalUpdateEvent
+import app.goal.theme.BaseToolbarFragment
+import app.goals.CategoryListCallback
+import app.goals.GoalListCallback
+import app.goals.GoalPresenter
+import app.goals.GoalStatusCallback
+import app.goals.adapter.GoalCategoryAdapter
+import app.goals.adapter.GoalListAdapter
+import app.goal.presenter.GoalRepository
+import app.view.util.getColor
+import app.view.util.postEvent
+import app.view.util.registerEventBus
+import app.view.util.unregisterEventBus
+import cn.cynevik.android.R
+import cn.cynevik.assistant.android.goals.entity.Goal
+import cn.cynevik.assistant.android.goals.entity.GoalCategory
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class GoalListFragment2 :
+    BaseToolbarFragment(),
+    GoalListCallback,
+    GoalStatusCallback,
+    CategoryListCallback {
+
+    private val pageList by lazy {
+        // view!! throws if this is first read while no view exists; the lazy then keeps the first
+        // lookup for the fragment's lifetime.
+        view!!.findViewById<RecyclerView>(R.id.page_recycler)
+    }
+    private val bottomBarList by lazy {
+        view!!.findViewById<RecyclerView>(R.id.bottom_bar_recycler)
+    }
+    private val goalAdapter by lazy {
+        GoalListAdapter(requireActivity(), mutableListOf()) { goal, position, status ->
+            if (status) {
+                presenter.moveGoalToCategory(goal, position)
+            } else {
+                presenter.pinGoal(goal, position)
+            }
+        }
+    }
+    private val categoryAdapter by lazy {
+        GoalCategoryAdapter(requireActivity(), mutableListOf()) { cate, position ->
+            presenter.run {
+                // Category id -5 loads all active goals instead of a per-category query; loadGoals
+                // and the update handler follow the same rule.
+                if (cate.id == -5L) {
+                    loadAllActiveGoals()
+                } else {
+                    loadGoalsByCategory(cate.id)
+                }
+            }
+        }
+    }
+
+    private var isVisibleToUser = false
+    private var hasLoaded = false
+
+    private val presenter = GoalPresenter(this, GoalRepository())
+
+    /**
+     * Removes the EventBus registration made in initContent.
+     */
+    override fun C5() {
+        super.C5()
+        unregisterEventBus(this)
+    }
+
+    override fun onCategoriesLoaded(categories: List<GoalCategory>) {
+        categoryAdapter.categories = categories
+        // If the saved selection is past the end of the new list (e.g. index 4 with 4 categories),
+        // it falls back to the first entry and loads all active goals.
+        if (categoryAdapter.selectedPosition > categories.size - 1) {
+            categoryAdapter.selectedPosition = 0
+            presenter.loadAllActiveGoals()
+        }
+        bottomBarList.adapter = categoryAdapter
+    }
+
+    override fun initContent(savedInstanceState: Bundle?) {
+        registerEventBus(this)
+        pageList.applyCardBackground(
+            getColor(R.color.white),
+            getColor(R.color.goal_white_card_shadow_color),
+            true
+        )
+        pageList.adapter = goalAdapter
+        (pageList.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+
+        bottomBarList.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
+        presenter.reloadCategories()
+    }
+
+    override fun onGoalStatusChanged(goal: Goal, position: Int) {
+        // This fragment is subscribed to GoalUpdateEvent, so while registered this post also
+        // reaches onGoalActivateStateChangeEvent, which reloads the selected category.
+        postEvent(GoalUpdateEvent(true, goal))
+        goalAdapter.notifyItemChanged(position)
+    }
+
+    protected override val layoutId: Int
+        get() = R.layout.fragment_goal_list_all_page_layout
+
+    override fun T6(isVisibleToUser: Boolean) {
+        super.T6(isVisibleToUser)
+        this.isVisibleToUser = isVisibleToUser
+        // Loads only once: on the first time the fragment is visible and l5() holds. Later reloads
+        // come from events.
+        if (!hasLoaded && isVisibleToUser && l5()) {
+            hasLoaded = true
+            loadGoals()
+        }
+    }
+
+    private fun loadGoals() {
+        // A negative selection or an empty category list falls back to all active goals.
+        if (categoryAdapter.selectedPosition < 0 || categoryAdapter.categories.isEmpty()) {
+            presenter.loadAllActiveGoals()
+        } else {
+            if (categoryAdapter.categories[categoryAdapter.selectedPosition].id == -5L) {
+                presenter.loadAllActiveGoals()
+            } else {
+                presenter.loadGoalsByCategory(categoryAdapter.categories[categoryAdapter.selectedPosition].id)
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGoalActivateStateChangeEvent(event: GoalUpdateEvent) {
+        val id = categoryAdapter.categories[categoryAdapter.selectedPosition].id
+        if (id == -5L) {
+            presenter.loadAllActiveGoals()
+        } else {
+            presenter.loadGoalsByCategory(id!!)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGoalAddEvent(event: GoalAddEvent) {
+        // 重置分类选择状态
+        categoryAdapter.selectedPosition = 0
+        categoryAdapter.notifyDataSetChanged()
+        // 加载所有目标
+        presenter.loadAllActiveGoals()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGoalCateAddEvent(event: CategoryHolder) {
+        presenter.reloadCategories()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGoalCateRemoveEvent(event: CategoryState) {
+        presenter.reloadCategories()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveGoalDeleteEvent(event: GoalSelection) {
+        // Deletions reload only while visible; isVisibleToUser is set in T6.
+        if (isVisibleToUser) {
+            loadGoals()
+        }
+    }
+
+    override fun onGoalsLoaded(goals: List<Goal>) {
+        goalAdapter.goals = goals
+    }
+}

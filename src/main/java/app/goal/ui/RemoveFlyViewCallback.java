@@ -1,0 +1,35 @@
+package app.goal.ui;
+
+import android.view.View;
+
+import cp.Function2;
+
+import dp.Lambda;
+
+import oo.Unit;
+
+/**
+ * End-of-flight callback for the animated colour swatch. It holds the fragment until the animation
+ * ends.
+ */
+final class RemoveFlyViewCallback extends Lambda implements Function2<View, Integer, Unit> {
+    final GoalCustomCreateFragment fragment;
+
+    RemoveFlyViewCallback(GoalCustomCreateFragment goalCreateAtyActivity) {
+        super(2);
+        fragment = goalCreateAtyActivity;
+    }
+
+    @Override
+    public Unit invoke(View view, Integer num) {
+        removeFlyView(view, num);
+        return Unit.INSTANCE;
+    }
+
+    public final void removeFlyView(View v2, int pos) {
+        // Commits the new value to the icon adapter first, then removes the temporary overlay view
+        // from rlRoot.
+        fragment.getIconAdapter().setItemValue(pos);
+        fragment.rlRoot.removeView(v2);
+    }
+}

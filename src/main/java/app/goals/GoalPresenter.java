@@ -1,0 +1,1359 @@
+package app.goals;
+
+import app.base.util.UserSession;
+import app.base2.BaseView;
+import app.base2.SubscribePresenter;
+import app.event.EventDispatcher;
+import app.ext.CalendarExtKt;
+import app.goal.GoalToggle;
+import app.goal.GoalUpdateEvent;
+import app.goal.presenter.GoalDataSource;
+import app.goal2.GoalResources;
+import app.goal2.PunchStat;
+import app.goal2.WeekGoals;
+import collections.ArraysKt;
+import collections.CollectionsKt;
+import functional.Consumer;
+import functions.Function1;
+import functions.Function2;
+import internal.Intrinsics;
+import lang.Pair;
+import lang.Unit;
+import org.greenrobot.greendao.Property;
+import query.WhereCondition;
+import reactive.Observable;
+import reactive.ObservableSource;
+import reactive.Single;
+import schedule.Schedulers;
+import schedule2.AndroidSchedulers;
+import app.util.DateUtils;
+
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import cn.cynevik.assistant.android.goals.entity.GoalCategory;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
+import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.GoalCategoryDao;
+import cn.cynevik.calendar.android.dao.GoalDao;
+import cn.cynevik.calendar.android.dao.GoalDayDao;
+import cn.cynevik.calendar.android.dao.GoalTemplateDao;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Presenter for the goal screens. It loads and saves goals, goal days, categories and templates
+ * through dataSource, and reports results to whichever callback interfaces the view implements.
+ */
+public final class GoalPresenter extends SubscribePresenter implements GoalActions {
+
+    private final GoalDataSource dataSource;
+
+    private final WeekGoalsCallback weekGoalsView;
+
+    private final GoalCategoryListener categoryAddView;
+
+    private final GoalGroupCallback goalGroupView;
+
+    private final GoalListCallback goalListView;
+
+    private final GoalListener goalActivateView;
+
+    private final GoalDetailCallback goalDetailView;
+
+    private final DayChangeCallback goalDayEditView;
+
+    private final GoalStatusCallback goalStatusView;
+
+    private final CategoryListCallback categoryListView;
+
+    private final GoalInfoCallback goalInfoView;
+
+    private final GoalsUpdateCallback goalSortView;
+
+    private final DayListCallback goalDayListView;
+
+    private final CategorySaveCallback categorySortView;
+
+    private final CategoryOrderCallback categoryRemoveView;
+
+    private final GoalDeleteCallback goalDeleteView;
+
+    private final GoalDaysDeleteCallback goalDaysDeleteView;
+
+    private final StatsCallback statsView;
+
+    private final GoalSaveCallback goalSaveView;
+
+    private final YearPunchCallback yearPunchView;
+
+    private final DayCallback goalDayView;
+
+    private final GoalMoveCallback goalMoveView;
+
+    private final TemplateListCallback templateListView;
+
+    private final TemplateCallback templateView;
+
+    /**
+     * Each callback field holds the view only if the view implements that interface, and null
+     * otherwise. Every use below checks for null, so a view receives only the callbacks it
+     * implements.
+     */
+    public GoalPresenter(BaseView view, GoalDataSource dataSource) {
+        super(view);
+        Intrinsics.f(dataSource, "dataSource");
+        this.dataSource = dataSource;
+        weekGoalsView = castView() instanceof WeekGoalsCallback ? (WeekGoalsCallback) castView() : null;
+        categoryAddView = castView() instanceof GoalCategoryListener ? (GoalCategoryListener) castView() : null;
+        goalGroupView = castView() instanceof GoalGroupCallback ? (GoalGroupCallback) castView() : null;
+        goalListView = castView() instanceof GoalListCallback ? (GoalListCallback) castView() : null;
+        goalActivateView = castView() instanceof GoalListener ? (GoalListener) castView() : null;
+        goalDetailView = castView() instanceof GoalDetailCallback ? (GoalDetailCallback) castView() : null;
+        goalDayEditView = castView() instanceof DayChangeCallback ? (DayChangeCallback) castView() : null;
+        goalStatusView = castView() instanceof GoalStatusCallback ? (GoalStatusCallback) castView() : null;
+        categoryListView = castView() instanceof CategoryListCallback ? (CategoryListCallback) castView() : null;
+        goalInfoView = castView() instanceof GoalInfoCallback ? (GoalInfoCallback) castView() : null;
+        goalSortView = castView() instanceof GoalsUpdateCallback ? (GoalsUpdateCallback) castView() : null;
+        goalDayListView = castView() instanceof DayListCallback ? (DayListCallback) castView() : null;
+        categorySortView = castView() instanceof CategorySaveCallback ? (CategorySaveCallback) castView() : null;
+        categoryRemoveView = castView() instanceof CategoryOrderCallback ? (CategoryOrderCallback) castView() : null;
+        goalDeleteView = castView() instanceof GoalDeleteCallback ? (GoalDeleteCallback) castView() : null;
+        goalDaysDeleteView = castView() instanceof GoalDaysDeleteCallback ? (GoalDaysDeleteCallback) castView() : null;
+        statsView = castView() instanceof StatsCallback ? (StatsCallback) castView() : null;
+        goalSaveView = castView() instanceof GoalSaveCallback ? (GoalSaveCallback) castView() : null;
+        yearPunchView = castView() instanceof YearPunchCallback ? (YearPunchCallback) castView() : null;
+        goalDayView = castView() instanceof DayCallback ? (DayCallback) castView() : null;
+        goalMoveView = castView() instanceof GoalMoveCallback ? (GoalMoveCallback) castView() : null;
+        templateListView = castView() instanceof TemplateListCallback ? (TemplateListCallback) castView() : null;
+        templateView = castView() instanceof TemplateCallback ? (TemplateCallback) castView() : null;
+    }
+
+    /**
+     * Groups keep the order in which each category id first appears among the goals, not the order
+     * of cates. Categories without goals follow afterwards, in cates order.
+     */
+    private static List groupByCategory(List goals, List cates) {
+        List list = new ArrayList<>();
+        Map<Long, List<Goal>> map = new LinkedHashMap<>();
+        for (Goal goal : (List<Goal>) goals) {
+            // A null category id is a valid key in the map and forms its own group.
+            Long goalCategoryId = goal.getGoalCategoryId();
+            List<Goal> group = map.get(goalCategoryId);
+            if (group == null) {
+                group = new ArrayList<>();
+                map.put(goalCategoryId, group);
+            }
+            group.add(goal);
+        }
+        for (Map.Entry<Long, List<Goal>> entry : map.entrySet()) {
+            // The category shown for a group is taken from its first goal. Every group holds at
+            // least one goal, so get(0) always finds one.
+            list.add(new Pair(entry.getValue().get(0).getCategory(), entry.getValue()));
+        }
+        // categories without goals are listed with an empty group
+        for (GoalCategory category : (List<GoalCategory>) cates) {
+            // Categories are matched by id against the grouping keys. With an empty cates, as in
+            // the default-goal view, nothing is added here.
+            if (!map.containsKey(category.getId())) {
+                list.add(new Pair(category, CollectionsKt.h()));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The result order is fixed: the active count first, then each category with its own count,
+     * then fixedCount, then collectedCount.
+     */
+    private static List buildCategoryStats(Long activeCount, Long fixedCount, Long totalCount, Long collectedCount,
+            List cates) {
+        List list = new ArrayList<>();
+        GoalCategory category = GoalResources.INSTANCE.getCategoryById(-7L);
+        Intrinsics.c(category);
+        list.add(new Pair(activeCount, category));
+        for (GoalCategory cate : (List<GoalCategory>) cates) {
+            // Category counts come from cate.getCount(), which loadStatistics fills in before this
+            // runs.
+            Long count = Long.valueOf((long) cate.getCount());
+            list.add(new Pair(count, cate));
+        }
+        GoalCategory category1 = GoalResources.INSTANCE.getCategoryById(-6L);
+        Intrinsics.c(category1);
+        list.add(new Pair(fixedCount, category1));
+        GoalCategory category2 = GoalResources.INSTANCE.getCategoryById(-8L);
+        Intrinsics.c(category2);
+        list.add(new Pair(collectedCount, category2));
+        return list;
+    }
+
+    /**
+     * Combines the days stored in the range with the goal itself, because filling the gaps needs
+     * the goal's creation day.
+     */
+    private final Observable<List<GoalDay>> queryGoalDayRange(long goalId, long startTime, long endTime) {
+        Observable days = Observable.o(dataSource.queryGoalDaysInRange(startTime, endTime, goalId),
+                dataSource.getGoal(goalId),
+                (list, goal) -> fillGoalDays(startTime, endTime, goalId, (List) list, (Goal) goal));
+        return days;
+    }
+
+    // Lists one GoalDay per day in the range: the stored one, or a new one from the goal's creation day on
+    private static List fillGoalDays(long startTime, long endTime, long goalId, List goalDays, Goal goal) {
+        List list = new ArrayList<>();
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(goal.getCreated_on().getTime());
+        DateUtils.setStartOfDay(instance);
+        long createdTime = instance.getTimeInMillis();
+        instance.setTimeInMillis(startTime);
+        DateUtils.setStartOfDay(instance);
+        // startTime is moved back to the start of its day, so a range that starts mid-day still
+        // yields that whole day. Every day whose start is <= endTime is included.
+        while (instance.getTimeInMillis() <= endTime) {
+            // A fixed window of 86,400,000 ms (24 × 60 × 60 × 1000) marks the end of the day,
+            // while the loop itself steps by calendar day below.
+            long nextDayStart = instance.getTimeInMillis() + 86400000L;
+            GoalDay found = null;
+            // The first stored day inside the window wins. Any later record for the same day is
+            // left out of the result, and each day scans the whole list.
+            for (GoalDay day : (List<GoalDay>) goalDays) {
+                if (day.getBelong_time().getTime() >= instance.getTimeInMillis()
+                        && day.getBelong_time().getTime() < nextDayStart) {
+                    found = day;
+                    break;
+                }
+            }
+            if (found != null) {
+                found.checkDate();
+                list.add(found);
+            } else if (instance.getTimeInMillis() >= createdTime) {
+                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is
+                // zero-based, hence the + 1.
+                GoalDay day = new GoalDay(instance.get(1), instance.get(2) + 1, instance.get(5))
+                        .set(goalId, instance.getTimeInMillis());
+                list.add(day);
+            }
+            instance.add(5, 1);
+        }
+        return list;
+    }
+
+    private static ObservableSource queryTemplates() {
+        return Observable.c0(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
+                .y(GoalTemplateDao.Properties.Is_deleted.b(Boolean.FALSE)).s(GoalTemplateDao.Properties.Sort).q());
+    }
+
+    private static ObservableSource queryTemplatesWithCategories() {
+        return Observable.c0(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
+                .y(GoalTemplateDao.Properties.Is_deleted.b(Boolean.FALSE)).s(GoalTemplateDao.Properties.Sort).q());
+    }
+
+    /**
+     * Keeps first occurrences in order, with name matches before remark matches, and drops any
+     * goal already present by equals. The contains checks make this quadratic in the list size.
+     */
+    private static List mergeGoals(List first, List second) {
+        List list = new ArrayList<>();
+        for (Goal goal : (List<Goal>) first) {
+            if (!list.contains(goal)) {
+                list.add(goal);
+            }
+        }
+        for (Goal goal : (List<Goal>) second) {
+            if (!list.contains(goal)) {
+                list.add(goal);
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void loadCategories(boolean isNotify) {
+        Function1 addAll = new AllCategoriesAdder(isNotify);
+        Observable categories = dataSource.getCategories().H(o -> addAll.k(o));
+        Function1<List<GoalCategory>, Unit> onLoaded = list -> {
+            CategoryListCallback categoryView = getCategoryListView();
+            if (categoryView != null) {
+                categoryView.onCategoriesLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(categories, true, onLoaded));
+    }
+
+    public void loadYearPunches(int year) {
+        Calendar instance = Calendar.getInstance();
+        // First day of week 1 means Sunday.
+        instance.setFirstDayOfWeek(1);
+        // Today's date is captured before instance is moved, and the mapper receives it whichever
+        // year is asked for.
+        int currentYear = CalendarExtKt.getYear(instance);
+        int currentMonth = CalendarExtKt.getMonth(instance);
+        int currentDay = CalendarExtKt.getDayOfMonth(instance);
+        long endTime;
+        long startTime;
+        if (CalendarExtKt.getYear(instance) == year) {
+            DateUtils.setStartOfDay(instance);
+            // In the current year the upper bound is the start of tomorrow, so today's punches
+            // count and later days do not.
+            CalendarExtKt.addDays(instance, 1);
+            endTime = instance.getTimeInMillis();
+            // The set(year, month, day, hour, minute, second) overload leaves milliseconds as they
+            // were, so field 14 (MILLISECOND) is cleared separately. Without that, the bound would
+            // carry the current millisecond.
+            instance.set(year, 0, 0, 0, 0, 0);
+            instance.set(14, 0);
+            startTime = instance.getTimeInMillis();
+        } else {
+            instance.set(year, 0, 0, 0, 0, 0);
+            instance.set(14, 0);
+            startTime = instance.getTimeInMillis();
+            // Field 1 is YEAR. For any other year the range spans exactly one year from startTime.
+            instance.add(1, 1);
+            endTime = instance.getTimeInMillis();
+        }
+        Property belongTime = GoalDayDao.Properties.Belong_time;
+        WhereCondition[] conditions = new WhereCondition[3];
+        conditions[0] = belongTime.c(startTime);
+        conditions[1] = belongTime.i(endTime);
+        conditions[2] = GoalDayDao.Properties.PunchState.b(1);
+        Observable days = dataSource.queryGoalDays(conditions);
+        // instance is handed on at a different position per branch: at startTime in the current
+        // year, and one year after startTime otherwise.
+        Function1 toStats = new YearPunchMapper(instance, year, currentYear, currentMonth, currentDay);
+        Observable stats = days.d0(o -> (List) toStats.k(o));
+        Function1<List<Pair<Integer, PunchStat>>, Unit> onLoaded = list -> {
+            YearPunchCallback yearView = getYearPunchView();
+            if (yearView != null) {
+                yearView.onYearPunchesLoaded(year, list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(stats, true, onLoaded));
+    }
+
+    @Override
+    public void loadGoals(boolean isShowDefault) {
+        WhereCondition condition;
+        if (isShowDefault) {
+            condition = GoalDao.Properties.IsDefault.b(Boolean.TRUE);
+        } else {
+            condition = GoalDao.Properties.IsDelete.b(Boolean.FALSE);
+        }
+        Observable goals = dataSource.queryGoals(condition);
+        // Attaches today's day record to each goal. When none is stored, an unsaved placeholder
+        // dated now with punch state 0 is used, so every goal leaves here with a day set. Each
+        // goal costs one synchronous lookup.
+        Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
+            long currentTimeMillis = System.currentTimeMillis();
+            for (Goal goal : list) {
+                GoalDay day = getGoalRepository().getGoalDaySync(goal.getId().longValue(), currentTimeMillis);
+                if (day == null) {
+                    day = new GoalDay();
+                    day.setGoalId(goal.getId());
+                    day.setUser_id(goal.getUser_id());
+                    day.setSid(goal.getSid());
+                    day.setBelong_time(new Date(currentTimeMillis));
+                    day.setPunchState(0);
+                }
+                goal.setGoalDay(day);
+            }
+            return list;
+        };
+        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable cates;
+        // The default view gets no categories, so only categories that have default goals appear,
+        // and there are no empty groups.
+        if (isShowDefault) {
+            cates = Observable.c0(new ArrayList<>());
+        } else {
+            cates = dataSource.getCategories();
+        }
+        Observable groups = Observable.o(goalsWithDays, cates, (list, list1) -> groupByCategory((List) list, (List) list1));
+        Function1<List<Pair<GoalCategory, List<Goal>>>, Unit> onLoaded = list -> {
+            GoalGroupCallback groupView = getGoalGroupView();
+            if (groupView != null) {
+                groupView.onGoalGroupsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(groups, true, onLoaded));
+    }
+
+    public void sortCategories(List<? extends GoalCategory> cates, List<Integer> pos) {
+        Intrinsics.f(cates, "cates");
+        Intrinsics.f(pos, "pos");
+        for (GoalCategory category : cates) {
+            // Every category is stamped before the batch update. pos is handed to the callback
+            // unchanged.
+            category.setModifiedOnUpdate();
+        }
+        Function1<List<GoalCategory>, Unit> onSorted = it -> {
+            CategorySaveCallback sortView = getCategorySortView();
+            if (sortView != null) {
+                sortView.onCategoriesSorted(it, pos);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.updateCategories(cates), false, onSorted, 1, null));
+    }
+
+    public void loadInactiveGoals() {
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.FALSE));
+        // Same attach step as in loadGoals: the stored day for today, or an unsaved placeholder
+        // with punch state 0.
+        Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
+            long currentTimeMillis = System.currentTimeMillis();
+            for (Goal goal : list) {
+                GoalDay day = getGoalRepository().getGoalDaySync(goal.getId().longValue(), currentTimeMillis);
+                if (day == null) {
+                    day = new GoalDay();
+                    day.setGoalId(goal.getId());
+                    day.setUser_id(goal.getUser_id());
+                    day.setSid(goal.getSid());
+                    day.setBelong_time(new Date(currentTimeMillis));
+                    day.setPunchState(0);
+                }
+                goal.setGoalDay(day);
+            }
+            return list;
+        };
+        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Function1<List<Goal>, Unit> onLoaded = list -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+    }
+
+    public void sortGoals(List<? extends Goal> goals) {
+        Intrinsics.f(goals, "goals");
+        for (Goal goal : goals) {
+            // Every goal is stamped before the batch update.
+            goal.setModifiedOnUpdate();
+        }
+        Function1<List<Goal>, Unit> onSorted = it -> {
+            GoalsUpdateCallback sortView = getGoalSortView();
+            if (sortView != null) {
+                sortView.onGoalsSorted(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(dataSource.updateGoals(goals), false, onSorted));
+    }
+
+    public void insertDefaultTemplates() {
+        GoalTemplateDao templateDao = WMApplication.getInstance().getDaoSession().getGoalTemplateDao();
+        if (templateDao.queryBuilder().f().d() <= 0L) {
+            // The second argument pairs with the category text in the same row. 1 goes with the
+            // first of the four names, 2 with the second and so on, in the order the categories
+            // are inserted below. Keep them in step when editing.
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(new GoalTemplate(1L, 1L, "运动健身", "跑步", "用小记记下你每一次的跑步经历吧", 1, 7, 1));
+            arrayList.add(new GoalTemplate(2L, 1L, "运动健身", "练瑜伽", "瑜伽是一项身心锻炼修习法", 3, 13, 2));
+            arrayList.add(new GoalTemplate(3L, 1L, "运动健身", "游泳", "快速消耗卡路里", 5, 10, 3));
+            arrayList.add(new GoalTemplate(4L, 1L, "运动健身", "每天步行一万步", "一起走起来", 4, 12, 4));
+            arrayList.add(new GoalTemplate(5L, 2L, "学习充电", "背单词", "词汇量可是非常重要的哦", 21, 6, 5));
+            arrayList.add(new GoalTemplate(6L, 2L, "学习充电", "每天阅读一小时", "坚持阅读，增长知识与内涵", 22, 3, 6));
+            arrayList.add(new GoalTemplate(7L, 3L, "工作职场", "一天工作计划", "用小记把每天工作合理安排", 24, 0, 7));
+            arrayList.add(new GoalTemplate(8L, 3L, "工作职场", "一天工作总结", "有计划，有总结，工作井井有条", 25, 8, 8));
+            arrayList.add(new GoalTemplate(9L, 3L, "工作职场", "开心工作", "享受工作的乐趣", 27, 3, 9));
+            arrayList.add(new GoalTemplate(10L, 4L, "日常生活", "早起", "一天之计在于晨，早上好", 20, 7, 10));
+            arrayList.add(new GoalTemplate(11L, 4L, "日常生活", "早睡", "充足的睡眠有益身心健康", 19, 12, 11));
+            arrayList.add(new GoalTemplate(12L, 4L, "日常生活", "吃早餐", "早餐要吃好，可别吃太饱", 36, 15, 12));
+            arrayList.add(new GoalTemplate(13L, 4L, "日常生活", "保持微笑", "微笑是最好的语言", 40, 7, 13));
+            arrayList.add(new GoalTemplate(14L, 4L, "日常生活", "不抽烟", "吸烟有害健康", 45, 9, 14));
+            arrayList.add(new GoalTemplate(15L, 4L, "日常生活", "不喝酒", "喝酒无益，滴酒不沾", 47, 8, 15));
+            Function1 insertTemplates = new TemplateInserter(templateDao);
+            Observable templates = Observable.c0(arrayList).d0(o -> (ArrayList) insertTemplates.k(o))
+                    .f0(AndroidSchedulers.a());
+            Function1 onTemplatesInserted = TemplateInsertDone.INSTANCE;
+            Consumer consumer = o -> onTemplatesInserted.k(o);
+            Function1 onTemplatesFailed = TemplateInsertError.INSTANCE;
+            // This chain and the category chain below are started independently. Unlike the other
+            // chains in this class, they are not registered with addDisposable.
+            templates.l0(consumer, o -> onTemplatesFailed.k(o));
+            GoalCategoryDao categoryDao = WMApplication.getInstance().getDaoSession().getGoalCategoryDao();
+            ArrayList arrayList2 = new ArrayList();
+            arrayList2.add(new GoalCategory("运动健身"));
+            arrayList2.add(new GoalCategory("学习充电"));
+            arrayList2.add(new GoalCategory("工作职场"));
+            arrayList2.add(new GoalCategory("日常生活"));
+            Collection arrayList3 = new ArrayList(CollectionsKt.p(arrayList2, 10));
+            for (GoalCategory goalCategory : (ArrayList<GoalCategory>) arrayList2) {
+                // Each category gets its create stamp before insertion.
+                goalCategory.setModifiedOnCreate();
+                arrayList3.add(goalCategory);
+            }
+            Function1 insertCategories = new CategoryInserter(categoryDao);
+            Observable inserted = Observable.c0(arrayList3).d0(o -> (List) insertCategories.k(o));
+            Function1 toCategoryList = InsertedCategoriesMapper.INSTANCE;
+            Observable categories = inserted.d0(o -> (List) toCategoryList.k(o)).f0(AndroidSchedulers.a());
+            Function1 onCategoriesInserted = CategoryInsertDone.INSTANCE;
+            Consumer consumer2 = o -> onCategoriesInserted.k(o);
+            Function1 onCategoriesFailed = CategoryInsertError.INSTANCE;
+            categories.l0(consumer2, o -> onCategoriesFailed.k(o));
+        }
+    }
+
+    public void activateGoal(Goal goal) {
+        Intrinsics.f(goal, "goal");
+        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE));
+        // Renumbers the currently active goals 1, 2, 3… in iteration order before activation runs.
+        // With three active goals they get 1, 2 and 3. An empty list is passed on without an
+        // update.
+        Function1<List<Goal>, ObservableSource> reindexGoals = it -> {
+            if (it.isEmpty()) {
+                return Observable.c0(it);
+            }
+            int index = 0;
+            for (Object item : CollectionsKt.V(it, new GoalSortComparator<>())) {
+                int sortIndex = index + 1;
+                Goal activeGoal = (Goal) item;
+                activeGoal.setSortIndex(sortIndex);
+                activeGoal.setModifiedOnUpdate();
+                index = sortIndex;
+            }
+            return getGoalRepository().updateGoals(it);
+        };
+        Observable reindexed = activeGoals.O(o -> reindexGoals.k((List<Goal>) o));
+        // GoalActivator receives what the renumbering update emits, so it runs after the
+        // renumbered goals are saved.
+        Function1 activate = new GoalActivator(goal, this);
+        Observable activated = reindexed.O(o -> (ObservableSource) activate.k(o));
+        Function1<Goal, Unit> onActivated = activatedGoal -> {
+            GoalListener activateView = getGoalActivateView();
+            if (activateView != null) {
+                activateView.onGoalActivated(activatedGoal);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, activated, false, onActivated, 1, null));
+    }
+
+    @Override
+    public void moveGoalToCategory(Goal goal, int position) {
+        Intrinsics.f(goal, "goal");
+        Observable source = Observable.c0(goal);
+        Function1 reorder = new MoveGoalReorder(goal, this);
+        Observable reordered = source.O(o -> (ObservableSource) reorder.k(o));
+        Function1 save = new MoveGoalSave(goal, this);
+        Observable moved = reordered.O(o -> (ObservableSource) save.k(o));
+        // The callback gets the goal emitted by the save step together with the caller's position.
+        Function1<Goal, Unit> onMoved = movedGoal -> {
+            GoalMoveCallback moveView = getGoalMoveView();
+            if (moveView != null) {
+                moveView.onGoalMoved(movedGoal, position);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, moved, false, onMoved, 1, null));
+    }
+
+    public void deleteGoalById(long goalId) {
+        Observable days = dataSource.queryGoalDays(GoalDayDao.Properties.GoalId.b(goalId));
+        // Every day of the goal is marked deleted and saved first. removeGoal is called from the
+        // step fed by that update's result.
+        Function1<List<GoalDay>, ObservableSource> markDeleted = it -> {
+            for (GoalDay day : it) {
+                day.setModifiedOnDelete();
+            }
+            return getGoalRepository().updateGoalDays(it);
+        };
+        Observable deletedDays = days.O(o -> markDeleted.k((List<GoalDay>) o));
+        Function1<List<GoalDay>, Unit> removeGoal = list -> {
+            getGoalRepository().removeGoal(goalId);
+            return Unit.a;
+        };
+        Observable deleted = deletedDays.H(o -> removeGoal.k((List<GoalDay>) o));
+        Function1<List<GoalDay>, Unit> onDeleted = list -> {
+            GoalDaysDeleteCallback deleteView = getGoalDaysDeleteView();
+            if (deleteView != null) {
+                deleteView.onGoalDaysDeleted();
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, deleted, false, onDeleted, 1, null));
+    }
+
+    public void deleteCategory(GoalCategory cate, int position) {
+        Intrinsics.f(cate, "cate");
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.b(cate.getId()));
+        // Goals in the category are marked deleted and saved before CategoryDeleter gets the
+        // result.
+        Function1<List<Goal>, ObservableSource> markDeleted = it -> {
+            for (Goal goal : it) {
+                goal.setModifiedOnDelete();
+            }
+            return getGoalRepository().updateGoals(it);
+        };
+        Observable deletedGoals = goals.O(o -> markDeleted.k((List<Goal>) o));
+        Function1 removeCategory = new CategoryDeleter(cate, this);
+        Observable removed = deletedGoals.O(o -> (ObservableSource) removeCategory.k(o));
+        Function1<List<GoalCategory>, Unit> onRemoved = list -> {
+            CategoryOrderCallback removeView = getCategoryRemoveView();
+            if (removeView != null) {
+                removeView.onCategoriesRemoved(list, CollectionsKt.d(position));
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
+    }
+
+    /**
+     * Builds five default goals: two in category 0 and one each in categories 1, 2 and 4. Each
+     * goal uses the same number for its icon and its color id.
+     */
+    public void createDefaultGoals() {
+        ArrayList arrayList = new ArrayList();
+        Goal goal = new Goal();
+        goal.setIcon(18);
+        goal.setName("今日合格");
+        goal.setColorId(GoalResources.INSTANCE.getColorId(18));
+        Long ungroupedId = 0L;
+        goal.setGoalCategoryId(ungroupedId);
+        String name = goal.getName();
+        goal.setRemark(GoalResources.INSTANCE.getRemark(name));
+        goal.setModifiedOnCreateForDefault();
+        arrayList.add(goal);
+        Goal goal2 = new Goal();
+        goal2.setIcon(17);
+        goal2.setName("今日签到");
+        goal2.setColorId(GoalResources.INSTANCE.getColorId(17));
+        goal2.setGoalCategoryId(ungroupedId);
+        String name2 = goal2.getName();
+        goal2.setRemark(GoalResources.INSTANCE.getRemark(name2));
+        goal2.setModifiedOnCreateForDefault();
+        arrayList.add(goal2);
+        Goal goal3 = new Goal();
+        goal3.setIcon(1);
+        goal3.setName(GoalResources.INSTANCE.getName(1));
+        goal3.setColorId(GoalResources.INSTANCE.getColorId(1));
+        goal3.setGoalCategoryId(1L);
+        String name3 = goal3.getName();
+        goal3.setRemark(GoalResources.INSTANCE.getRemark(name3));
+        goal3.setModifiedOnCreateForDefault();
+        arrayList.add(goal3);
+        Goal goal4 = new Goal();
+        goal4.setIcon(22);
+        goal4.setName("每天阅读一小时");
+        goal4.setColorId(GoalResources.INSTANCE.getColorId(22));
+        goal4.setGoalCategoryId(2L);
+        String name4 = goal4.getName();
+        goal4.setRemark(GoalResources.INSTANCE.getRemark(name4));
+        goal4.setModifiedOnCreateForDefault();
+        arrayList.add(goal4);
+        Goal goal5 = new Goal();
+        goal5.setIcon(19);
+        goal5.setName(GoalResources.INSTANCE.getName(19));
+        goal5.setColorId(GoalResources.INSTANCE.getColorId(19));
+        goal5.setGoalCategoryId(4L);
+        String name5 = goal5.getName();
+        goal5.setRemark(GoalResources.INSTANCE.getRemark(name5));
+        goal5.setModifiedOnCreateForDefault();
+        arrayList.add(goal5);
+        Iterator it = arrayList.iterator();
+        // Every default goal gets the current user id as read at this moment.
+        while (it.hasNext()) {
+            ((Goal) it.next()).setUser_id(UserSession.getUserIdInt());
+        }
+        Observable insertedGoals = dataSource.insertGoals(arrayList);
+        Function1 splitGoals = GoalListSplitter.INSTANCE;
+        Observable eachGoal = insertedGoals.O(o -> (ObservableSource) splitGoals.k(o));
+        Function1<Goal, Unit> placeGoal = insertedGoal -> {
+            // Each inserted goal is passed to moveGoalToCategory with position 0.
+            moveGoalToCategory(insertedGoal, 0);
+            return Unit.a;
+        };
+        addDisposable(eachGoal.k0(o -> placeGoal.k((Goal) o)));
+        // Both events are posted from this method, not from the insert chain, and carry the first
+        // goal from the local list.
+        EventDispatcher.post(new GoalUpdateEvent(true, (Goal) arrayList.get(0)));
+        EventDispatcher.post(new GoalToggle((Goal) arrayList.get(0), false, 2, null));
+    }
+
+    public void deleteGoal(Goal goal) {
+        Intrinsics.f(goal, "goal");
+        // Deletion is a stamp plus an update of the goal row. Nothing is removed here.
+        goal.setModifiedOnDelete();
+        Function1<Goal, Unit> onDeleted = it -> {
+            GoalDeleteCallback deleteView = getGoalDeleteView();
+            if (deleteView != null) {
+                deleteView.onGoalDeleted(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onDeleted, 1, null));
+    }
+
+    /**
+     * Built-in categories from GoalResources are checked first. Only unknown ids reach the
+     * database, limited to the current user's categories not flagged deleted.
+     */
+    public GoalCategory findCategory(long categoryId) {
+        GoalCategory category = GoalResources.INSTANCE.getCategoryById(categoryId);
+        if (category != null) {
+            return category;
+        }
+        return (GoalCategory) WMApplication.getInstance().getDaoSession().getGoalCategoryDao().queryBuilder()
+                .y(GoalCategoryDao.Properties.User_id.b(UserSession.getUserIdInt()),
+                        GoalCategoryDao.Properties.IsDelete.b(Boolean.FALSE),
+                        GoalCategoryDao.Properties.Id.b(categoryId)).w();
+    }
+
+    public void ungroupCategory(GoalCategory cate, int position) {
+        Intrinsics.f(cate, "cate");
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.b(cate.getId()));
+        // Goals move to category 0, the same id createDefaultGoals uses for ungrouped goals. With
+        // no goals the update is skipped and an empty list goes on.
+        Function1<List<Goal>, ObservableSource> ungroupGoals = it -> {
+            Observable result;
+            if (it.isEmpty()) {
+                result = Observable.c0(CollectionsKt.h());
+            } else {
+                for (Goal goal : it) {
+                    goal.setGoalCategoryId(0L);
+                    goal.setModifiedOnUpdate();
+                }
+                result = getGoalRepository().updateGoals(it);
+            }
+            return result;
+        };
+        Observable ungrouped = goals.O(o -> ungroupGoals.k((List<Goal>) o));
+        Function1 removeCategory = new CategoryUngrouper(cate, this);
+        Observable removed = ungrouped.O(o -> (ObservableSource) removeCategory.k(o));
+        Function1<List<GoalCategory>, Unit> onRemoved = list -> {
+            CategoryOrderCallback removeView = getCategoryRemoveView();
+            if (removeView != null) {
+                removeView.onCategoriesRemoved(list, CollectionsKt.d(position));
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
+    }
+
+    public void loadMonthGoalDays(long goalId, int year, int month, int flag) {
+        Calendar instance = Calendar.getInstance();
+        // month is 1-based here and converted for Calendar's zero-based MONTH.
+        instance.set(year, month - 1, 1);
+        instance.set(5, instance.getActualMinimum(5));
+        DateUtils.setStartOfDay(instance);
+        long startTime = instance.getTimeInMillis();
+        // The range ends at the end of the month's last day, so a 30-day month yields at most 30
+        // entries.
+        instance.set(5, instance.getActualMaximum(5));
+        DateUtils.setEndOfDay(instance);
+        Function1<List<GoalDay>, Unit> onLoaded = it -> {
+            DayListCallback dayListView = getGoalDayListView();
+            if (dayListView != null) {
+                dayListView.onGoalDaysLoaded(it, flag);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, queryGoalDayRange(goalId, startTime, instance.getTimeInMillis()),
+                false, onLoaded, 1, null));
+    }
+
+    @Override
+    public void updateGoal(Goal goal, int flag) {
+        Intrinsics.f(goal, "goal");
+        // The stamp is set before the update starts. The callback receives the goal passed in, not
+        // the value the update emits.
+        goal.setModifiedOnUpdate();
+        Function1<Goal, Unit> onUpdated = it -> {
+            GoalSaveCallback saveView = getGoalSaveView();
+            if (saveView != null) {
+                saveView.onGoalUpdated(goal, flag);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
+    }
+
+    public void loadAllActiveGoals() {
+        Function1<List<Goal>, Unit> onLoaded = it -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(dataSource.getAllGoals(), true, onLoaded));
+    }
+
+    public void loadGoal(long goalId) {
+        Observable goal = dataSource.getGoal(goalId).p0(Schedulers.b()).f0(AndroidSchedulers.a());
+        Function1<Goal, Unit> onLoaded = loadedGoal -> {
+            GoalDetailCallback detailView = getGoalDetailView();
+            if (detailView != null) {
+                detailView.onGoalLoaded(loadedGoal);
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onLoaded.k((Goal) o);
+        // Load errors go to the same detail view, as in loadGoalById.
+        Function1<Throwable, Unit> onFailed = e -> {
+            GoalDetailCallback detailView = getGoalDetailView();
+            if (detailView != null) {
+                detailView.onGoalLoadError(e);
+            }
+            return Unit.a;
+        };
+        addDisposable(goal.l0(consumer, o -> onFailed.k((Throwable) o)));
+    }
+
+    public void loadStatistics() {
+        Property isActivated = GoalDao.Properties.IsActivated;
+        Boolean isTrue = Boolean.TRUE;
+        Observable activeCount = dataSource.countGoals(isActivated.b(isTrue));
+        dataSource.countGoals(GoalDao.Properties.GoalCategoryId.i(0));
+        Observable totalCount = dataSource.countAllGoals();
+        Observable collected = dataSource.countGoals(GoalDao.Properties.IsCollected.b(isTrue));
+        Function1 favoriteQuery = FavoriteCountQuery.INSTANCE;
+        Observable collectedCount = collected.O(o -> (ObservableSource) favoriteQuery.k(o));
+        Observable categories = dataSource.getCategories();
+        Function1<List<GoalCategory>, Unit> fillCounts = list -> {
+            GoalCategory extraCategory = GoalResources.INSTANCE.getCategoryById(-9L);
+            Intrinsics.c(extraCategory);
+            // The list from getCategories is extended in place, so it must be mutable. The added
+            // category gets its count in the loop like the rest.
+            list.add(extraCategory);
+            for (GoalCategory category : list) {
+                // The long result of countGoalsInCategory is narrowed to int by the cast.
+                category.setCount((int) getGoalRepository().countGoalsInCategory(category.getId().longValue()));
+            }
+            return Unit.a;
+        };
+        Observable countedCategories = categories.H(o -> fillCounts.k((List<GoalCategory>) o));
+        // Arguments map by position: activeCount to the active slot, the constant 15 to
+        // fixedCount, then totalCount, collectedCount and the counted categories.
+        Observable stats = Observable.m(activeCount, Observable.c0(15L), totalCount, collectedCount, countedCategories,
+                (first, second, third, fourth, cates) -> buildCategoryStats((Long) first, (Long) second, (Long) third,
+                        (Long) fourth, (List) cates));
+        Function1<List<Pair<Long, GoalCategory>>, Unit> onLoaded = list -> {
+            StatsCallback statsCallback = getStatsView();
+            if (statsCallback != null) {
+                statsCallback.onStatisticsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely(stats, true, onLoaded));
+    }
+
+    public void loadGoalById(long goalId) {
+        Observable goal = dataSource.findGoal(goalId).p0(Schedulers.b()).f0(AndroidSchedulers.a());
+        Function1<Goal, Unit> onLoaded = loadedGoal -> {
+            GoalDetailCallback detailView = getGoalDetailView();
+            if (detailView != null) {
+                detailView.onGoalLoaded(loadedGoal);
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onLoaded.k((Goal) o);
+        Function1<Throwable, Unit> onFailed = e -> {
+            GoalDetailCallback detailView = getGoalDetailView();
+            if (detailView != null) {
+                detailView.onGoalLoadError(e);
+            }
+            return Unit.a;
+        };
+        addDisposable(goal.l0(consumer, o -> onFailed.k((Throwable) o)));
+    }
+
+    @Override
+    public void updateGoalStatus(Goal goal, int position) {
+        Intrinsics.f(goal, "goal");
+        // The stamp is set before the update. The callback gets the goal passed in and the
+        // caller's position.
+        goal.setModifiedOnUpdate();
+        Function1<Goal, Unit> onUpdated = it -> {
+            GoalStatusCallback statusView = getGoalStatusView();
+            if (statusView != null) {
+                statusView.onGoalStatusUpdated(goal, position);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
+    }
+
+    @Override
+    public void updateGoalDay(GoalDay goalDay, int flag) {
+        Intrinsics.f(goalDay, "goalDay");
+        // The stamp is set before the update. The callback gets the day passed in and the caller's
+        // flag.
+        goalDay.setModifiedOnUpdate();
+        Function1<GoalDay, Unit> onUpdated = it -> {
+            DayChangeCallback dayEditView = getGoalDayEditView();
+            if (dayEditView != null) {
+                dayEditView.onGoalDayUpdated(goalDay, flag);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.updateGoalDay(goalDay), false, onUpdated, 1, null));
+    }
+
+    @Override
+    public void addCategory(GoalCategory category, int pos) {
+        Intrinsics.f(category, "category");
+        // The sid comes from the app token and the user id from the session, both set before the
+        // create stamp and the insert. The callback gets the category passed in.
+        category.setSid(UserSession.getAppToken());
+        category.setUser_id(UserSession.getUserIdInt());
+        category.setModifiedOnCreate();
+        Function1<GoalCategory, Unit> onAdded = it -> {
+            GoalCategoryListener addView = getCategoryAddView();
+            if (addView != null) {
+                addView.onCategoryAdded(category, pos);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.insertCategory(category), false, onAdded, 1, null));
+    }
+
+    @Override
+    public void pinGoal(Goal goal, int position) {
+        Intrinsics.f(goal, "goal");
+        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE));
+        // PinGoalSorter works on all activated goals, and every one of them is saved back.
+        Function1 sortGoals = new PinGoalSorter(goal);
+        Observable sorted = activeGoals.d0(o -> (List) sortGoals.k(o));
+        Function1<List<Goal>, ObservableSource> saveGoals = it -> getGoalRepository().updateGoals(it);
+        Observable saved = sorted.O(o -> saveGoals.k((List<Goal>) o));
+        Function1<List<Goal>, Unit> onSaved = list -> {
+            GoalMoveCallback moveView = getGoalMoveView();
+            if (moveView != null) {
+                // list.get(0) assumes the saved list holds at least one goal. The first saved goal
+                // is reported together with the caller's position.
+                moveView.onGoalMoved(list.get(0), position);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, saved, false, onSaved, 1, null));
+    }
+
+    public void loadGoalsWithDays() {
+        Observable goals = dataSource.getGoalList();
+        // Same attach step as in loadGoals: the stored day for today, or an unsaved placeholder
+        // with punch state 0.
+        Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
+            long currentTimeMillis = System.currentTimeMillis();
+            for (Goal goal : list) {
+                GoalDay day = getGoalRepository().getGoalDaySync(goal.getId().longValue(), currentTimeMillis);
+                if (day == null) {
+                    day = new GoalDay();
+                    day.setGoalId(goal.getId());
+                    day.setUser_id(goal.getUser_id());
+                    day.setSid(goal.getSid());
+                    day.setBelong_time(new Date(currentTimeMillis));
+                    day.setPunchState(0);
+                }
+                goal.setGoalDay(day);
+            }
+            return list;
+        };
+        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Function1<List<Goal>, Unit> onLoaded = list -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+    }
+
+    public void loadGoalDayById(long dayId) {
+        Function1<GoalDay, Unit> onLoaded = it -> {
+            DayCallback dayView = getGoalDayView();
+            if (dayView != null) {
+                dayView.onGoalDayLoaded(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.getGoalDayById(dayId), false, onLoaded, 1, null));
+    }
+
+    public void loadGoalDayByGoal(long goalId, long dayTime) {
+        Function1<GoalDay, Unit> onLoaded = it -> {
+            DayCallback dayView = getGoalDayView();
+            if (dayView != null) {
+                dayView.onGoalDayLoaded(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.getGoalDay(goalId, dayTime), false, onLoaded, 1, null));
+    }
+
+    public void loadDayPunches(int year, int month, int day, int flag) {
+        long dayStart = DateUtils.getDayStart(year, month, day);
+        long dayEnd = DateUtils.getDayEnd(year, month, day);
+        Property belongTime = GoalDayDao.Properties.Belong_time;
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = belongTime.c(dayStart);
+        conditions[1] = belongTime.g(dayEnd);
+        Function1<List<GoalDay>, Unit> onLoaded = it -> {
+            DayListCallback dayListView = getGoalDayListView();
+            if (dayListView != null) {
+                dayListView.onGoalDaysLoaded(it, flag);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, dataSource.queryGoalDays(conditions), false, onLoaded, 1, null));
+    }
+
+    public void loadWeekGoals(long time, boolean flag) {
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(time);
+        // Field 3 is WEEK_OF_YEAR. It is read before the calendar moves, so weekOfYear and
+        // dayOfWeek describe the original time.
+        int weekOfYear = instance.get(3);
+        int dayOfWeek = instance.get(7);
+        // Field 7 is DAY_OF_WEEK with Sunday = 1, so adding 1 - dayOfWeek steps back to that
+        // week's Sunday. A Wednesday (4) moves back 3 days.
+        instance.add(5, 1 - dayOfWeek);
+        DateUtils.setStartOfDay(instance);
+        ArrayList<Long> dayStarts = new ArrayList<>();
+        // This collects seven day starts, Sunday first. After the loop the calendar sits at the
+        // start of the following Sunday, and that moved instance is what the collector and the
+        // builder receive.
+        for (int i = 1; i < 8; i++) {
+            dayStarts.add(Long.valueOf(instance.getTimeInMillis()));
+            instance.add(5, 1);
+        }
+        // One list per day, index 0 for Sunday through 6 for Saturday, handed to the collect step
+        // together with collectDay.
+        ArrayList[] dayGoals = new ArrayList[7];
+        for (int i = 0; i < 7; i++) {
+            dayGoals[i] = new ArrayList<>();
+        }
+        Observable days = Observable.W(dayStarts);
+        Observable goalsPerDay = days.O(o -> queryDayGoals((Long) o, flag));
+        Function2 collectDay = new WeekDayCollector(instance);
+        Single collected = goalsPerDay.k(dayGoals, (o, o2) -> collectDay.t(o, o2));
+        Function1 buildWeek = new WeekGoalsBuilder(dayStarts, weekOfYear, dayOfWeek, instance);
+        Single weekGoals = collected.j(o -> (WeekGoals) buildWeek.k(o)).p(Schedulers.b()).k(AndroidSchedulers.a());
+        Function1<WeekGoals, Unit> onLoaded = week -> {
+            WeekGoalsCallback weekView = getWeekGoalsView();
+            if (weekView != null) {
+                weekView.onWeekGoalsLoaded(week);
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onLoaded.k((WeekGoals) o);
+        Function1 onFailed = WeekGoalsError.INSTANCE;
+        addDisposable(weekGoals.n(consumer, o -> onFailed.k(o)));
+    }
+
+    public void loadTemplates(boolean flag) {
+        Observable templates = Observable.z(() -> queryTemplates());
+        Function1 groupTemplates = new TemplateGrouper(flag);
+        Observable grouped = templates.d0(o -> (Pair) groupTemplates.k(o)).p0(Schedulers.b())
+                .f0(AndroidSchedulers.a());
+        Function1<Pair, Unit> onLoaded = pair -> {
+            TemplateListCallback listView = getTemplateListView();
+            if (listView != null) {
+                Object first = pair.c();
+                listView.onTemplatesLoaded((List) first, (List) pair.d());
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onLoaded.k((Pair) o);
+        Function1 onFailed = TemplateLoadError.INSTANCE;
+        addDisposable(grouped.l0(consumer, o -> onFailed.k(o)));
+    }
+
+    public void loadWeekDays(long goalId, long dayTime) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(dayTime);
+        // Steps back to the first day of the week as CalendarExtKt.getDayOfWeek numbers it. The
+        // slot computed below as getDayOfWeek - 1 relies on the same numbering, so slot 0 is this
+        // first day.
+        calendar.add(5, 1 - CalendarExtKt.getDayOfWeek(calendar));
+        DateUtils.setStartOfDay(calendar);
+        long timeInMillis = calendar.getTimeInMillis();
+        GoalDay[] goalDayArr = new GoalDay[7];
+        for (int i2 = 0; i2 < 7; i2++) {
+            GoalDay goalDay = new GoalDay(CalendarExtKt.getYear(calendar), CalendarExtKt.getMonth(calendar) + 1,
+                    CalendarExtKt.getDayOfMonth(calendar));
+            goalDay.setGoalId(goalId);
+            goalDay.setBelong_time(calendar.getTime());
+            // This is the placeholder state. A slot with no stored record keeps -2 when it falls
+            // before the goal's creation day or when the goal is not found.
+            goalDay.setPunchState(-2);
+            CalendarExtKt.addDays(calendar, 1);
+            goalDayArr[i2] = goalDay;
+        }
+        DateUtils.setEndOfDay(calendar);
+        long timeInMillis2 = calendar.getTimeInMillis();
+        Property belongTime = GoalDayDao.Properties.Belong_time;
+        WhereCondition[] conditions = new WhereCondition[3];
+        conditions[0] = GoalDayDao.Properties.GoalId.b(goalId);
+        conditions[1] = belongTime.c(timeInMillis);
+        conditions[2] = belongTime.g(timeInMillis2);
+        Observable days = dataSource.queryGoalDays(conditions);
+        Function1<List<GoalDay>, GoalDay[]> fillWeek = it -> {
+            for (GoalDay goalDay2 : it) {
+                calendar.setTimeInMillis(goalDay2.getBelong_time().getTime());
+                // Stored records are copied into the prebuilt slots rather than replacing them, so
+                // the array always holds seven entries, one per weekday.
+                goalDayArr[CalendarExtKt.getDayOfWeek(calendar) - 1].copyFrom(goalDay2);
+            }
+            Goal goal = getGoalRepository().getGoalSync(goalId);
+            if (goal != null) {
+                Calendar calendar2 = Calendar.getInstance();
+                calendar2.setTimeInMillis(goal.getCreated_on().getTime());
+                DateUtils.setStartOfDay(calendar2);
+                long timeInMillis3 = calendar2.getTimeInMillis();
+                // days from the goal's creation on without a record count as not punched
+                for (GoalDay goalDay3 : goalDayArr) {
+                    if (goalDay3.getId() == null && goalDay3.getBelong_time().getTime() >= timeInMillis3) {
+                        goalDay3.setPunchState(0);
+                    }
+                }
+            }
+            return goalDayArr;
+        };
+        Observable week = days.d0(o -> fillWeek.k((List<GoalDay>) o));
+        Function1<GoalDay[], Unit> onLoaded = it -> {
+            DayListCallback dayListView = getGoalDayListView();
+            if (dayListView != null) {
+                // This week view always passes -1 as the flag, while loadMonthGoalDays and
+                // loadDayPunches pass the caller's flag through.
+                dayListView.onGoalDaysLoaded(ArraysKt.K(it), -1);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, week, false, onLoaded, 1, null));
+    }
+
+    public void loadTemplatesWithCategories() {
+        Observable templates = Observable.z(() -> queryTemplatesWithCategories());
+        Function1 groupTemplates = TemplateCategoryGrouper.INSTANCE;
+        Observable grouped = templates.d0(o -> (Pair) groupTemplates.k(o)).p0(Schedulers.b())
+                .f0(AndroidSchedulers.a());
+        Function1<Pair, Unit> onLoaded = pair -> {
+            TemplateListCallback listView = getTemplateListView();
+            if (listView != null) {
+                listView.onTemplatesLoaded((List) pair.c(), (List) pair.d());
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onLoaded.k((Pair) o);
+        Function1 onFailed = TemplateCategoryLoadError.INSTANCE;
+        addDisposable(grouped.l0(consumer, o -> onFailed.k(o)));
+    }
+
+    public void loadActiveGoalsList() {
+        Function1<List<Goal>, Unit> onLoaded = it -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(it);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this,
+                dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE)), false, onLoaded, 1, null));
+    }
+
+    public void searchGoals(String str) {
+        Intrinsics.f(str, "str");
+        // str is wrapped in % on both sides, so it matches anywhere in the field. A % or _ inside
+        // str acts as a wildcard as typed. The name and remark results are merged so that a goal
+        // matching both is listed once.
+        Observable byName = dataSource.queryGoals(GoalDao.Properties.Name.h("%" + str + "%"));
+        Observable byRemark = dataSource.queryGoals(GoalDao.Properties.Remark.h("%" + str + "%"));
+        Observable merged = Observable.o(byName, byRemark, (list, list1) -> mergeGoals((List) list, (List) list1));
+        // Same attach step as in loadGoals, applied after merging so each goal is looked up once.
+        Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
+            long currentTimeMillis = System.currentTimeMillis();
+            for (Goal goal : list) {
+                GoalDay day = getGoalRepository().getGoalDaySync(goal.getId().longValue(), currentTimeMillis);
+                if (day == null) {
+                    day = new GoalDay();
+                    day.setGoalId(goal.getId());
+                    day.setUser_id(goal.getUser_id());
+                    day.setSid(goal.getSid());
+                    day.setBelong_time(new Date(currentTimeMillis));
+                    day.setPunchState(0);
+                }
+                goal.setGoalDay(day);
+            }
+            return list;
+        };
+        Observable goalsWithDays = merged.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Function1<List<Goal>, Unit> onLoaded = list -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+    }
+
+    public void addGoalFromTemplate(GoalTemplate template, boolean flag) {
+        Intrinsics.f(template, "template");
+        Observable source = Observable.c0(template);
+        Function1 createGoal = new TemplateGoalCreator(flag);
+        Observable created = source.d0(o -> (GoalTemplate) createGoal.k(o)).p0(Schedulers.b())
+                .f0(AndroidSchedulers.a());
+        Function1<GoalTemplate, Unit> onAdded = addedTemplate -> {
+            TemplateCallback callback = getTemplateView();
+            if (callback != null) {
+                callback.onTemplateAdded(addedTemplate);
+            }
+            return Unit.a;
+        };
+        Consumer consumer = o -> onAdded.k((GoalTemplate) o);
+        Function1<Throwable, Unit> onFailed = e -> {
+            // Failures are printed and also reported to the template callback if one is present.
+            e.printStackTrace();
+            TemplateCallback callback = getTemplateView();
+            if (callback != null) {
+                callback.onError(e);
+            }
+            return Unit.a;
+        };
+        addDisposable(created.l0(consumer, o -> onFailed.k((Throwable) o)));
+    }
+
+    public void loadCategoryGoals(long categoryId) {
+        // Only activated goals of the given category are listed.
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = GoalDao.Properties.GoalCategoryId.b(categoryId);
+        conditions[1] = GoalDao.Properties.IsActivated.b(Boolean.TRUE);
+        Observable goals = dataSource.queryGoals(conditions);
+        // Same attach step as in loadGoals: the stored day for today, or an unsaved placeholder
+        // with punch state 0.
+        Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
+            long currentTimeMillis = System.currentTimeMillis();
+            for (Goal goal : list) {
+                GoalDay day = getGoalRepository().getGoalDaySync(goal.getId().longValue(), currentTimeMillis);
+                if (day == null) {
+                    day = new GoalDay();
+                    day.setGoalId(goal.getId());
+                    day.setUser_id(goal.getUser_id());
+                    day.setSid(goal.getSid());
+                    day.setBelong_time(new Date(currentTimeMillis));
+                    day.setPunchState(0);
+                }
+                goal.setGoalDay(day);
+            }
+            return list;
+        };
+        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Function1<List<Goal>, Unit> onLoaded = list -> {
+            GoalListCallback listView = getGoalListView();
+            if (listView != null) {
+                listView.onGoalsLoaded(list);
+            }
+            return Unit.a;
+        };
+        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+    }
+
+    private final Observable<List<GoalDay>> queryDayGoals(long time, boolean flag) {
+        return dataSource.queryGoalDaysOfDay(time, flag);
+    }
+
+    public final YearPunchCallback getYearPunchView() {
+        return yearPunchView;
+    }
+
+    public final CategoryListCallback getCategoryListView() {
+        return categoryListView;
+    }
+
+    public final DayListCallback getGoalDayListView() {
+        return goalDayListView;
+    }
+
+    public final TemplateListCallback getTemplateListView() {
+        return templateListView;
+    }
+
+    public final GoalGroupCallback getGoalGroupView() {
+        return goalGroupView;
+    }
+
+    public final StatsCallback getStatsView() {
+        return statsView;
+    }
+
+    public final GoalListCallback getGoalListView() {
+        return goalListView;
+    }
+
+    public final GoalDetailCallback getGoalDetailView() {
+        return goalDetailView;
+    }
+
+    public final WeekGoalsCallback getWeekGoalsView() {
+        return weekGoalsView;
+    }
+
+    public final CategorySaveCallback getCategorySortView() {
+        return categorySortView;
+    }
+
+    public final DayChangeCallback getGoalDayEditView() {
+        return goalDayEditView;
+    }
+
+    public final GoalStatusCallback getGoalStatusView() {
+        return goalStatusView;
+    }
+
+    public final GoalsUpdateCallback getGoalSortView() {
+        return goalSortView;
+    }
+
+    public final GoalCategoryListener getCategoryAddView() {
+        return categoryAddView;
+    }
+
+    public final GoalListener getGoalActivateView() {
+        return goalActivateView;
+    }
+
+    public final GoalSaveCallback getGoalSaveView() {
+        return goalSaveView;
+    }
+
+    public final GoalDataSource getGoalRepository() {
+        return dataSource;
+    }
+
+    public final CategoryOrderCallback getCategoryRemoveView() {
+        return categoryRemoveView;
+    }
+
+    public final GoalDaysDeleteCallback getGoalDaysDeleteView() {
+        return goalDaysDeleteView;
+    }
+
+    public final GoalDeleteCallback getGoalDeleteView() {
+        return goalDeleteView;
+    }
+
+    public final GoalMoveCallback getGoalMoveView() {
+        return goalMoveView;
+    }
+
+    public final TemplateCallback getTemplateView() {
+        return templateView;
+    }
+
+    public final DayCallback getGoalDayView() {
+        return goalDayView;
+    }
+}

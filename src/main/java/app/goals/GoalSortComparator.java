@@ -1,0 +1,15 @@
+package app.goals;
+
+import cn.cynevik.assistant.android.goals.entity.Goal;
+
+import java.util.Comparator;
+
+/**
+ * Compares goals by sort index. Elements that are not Goal throw ClassCastException.
+ */
+public final class GoalSortComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object t1, Object t2) {
+        return ro.a_2.d(((Goal) t1).getSortIndex(), ((Goal) t2).getSortIndex());
+    }
+}

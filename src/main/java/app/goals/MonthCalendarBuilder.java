@@ -1,0 +1,232 @@
+package app.goals;
+
+import app.ext.CommonExtKt;
+import app.goal2.GoalGroup;
+import app.goal2.GoalRecord;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds one GoalGroup per month of $year. Each group holds its week rows of seven day lists, with
+ * the goal days filed into them.
+ */
+final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ? extends GoalGroup>>> implements cp.l_2<List<? extends GoalDay>, List<oo.p_2<? extends Integer, ? extends GoalGroup>>> {
+
+    final Calendar $cal;
+
+    final int $year;
+
+    final int $selYear;
+
+    final int $selMonth;
+
+    final int $selDay;
+
+    MonthCalendarBuilder(Calendar $cal, int $year, int $selYear, int $selMonth, int $selDay) {
+        super(1);
+        this.$cal = $cal;
+        this.$year = $year;
+        this.$selYear = $selYear;
+        this.$selMonth = $selMonth;
+        this.$selDay = $selDay;
+    }
+
+    @Override
+    public final List<oo.p_2<? extends Integer, ? extends GoalGroup>> k(List<? extends GoalDay> it) {
+        dp.s_2.f(it, "it");
+        // Group the goal days by month
+        Map goalDayMap = new LinkedHashMap();
+        // Keys are month numbers only. Days from different years with the same month share one
+        // bucket.
+        for (GoalDay goalDay : it) {
+            Integer month = goalDay.getMonth();
+            Object monthGoals = goalDayMap.get(month);
+            if (monthGoals == null) {
+                ArrayList arrayList = new ArrayList();
+                goalDayMap.put(month, arrayList);
+                monthGoals = arrayList;
+            }
+            ((List) monthGoals).add(goalDay);
+        }
+        List arrayList2 = new ArrayList();
+        // One Calendar is walked through every shown day and reused to place goal days. It ends on
+        // the last date set.
+        final Calendar $cal = this.$cal;
+        int $year = this.$year;
+        int $selYear = this.$selYear;
+        int $selMonth = this.$selMonth;
+        int $selDay = this.$selDay;
+        int monthOfYear = 1;
+        // Always yields twelve entries, January to December, even when there are no goal days.
+        while (monthOfYear < 13) {
+            // Calendar months count from zero, so month 1 is set as 0, on day 1.
+            $cal.set($year, monthOfYear - 1, 1);
+            // Field 4 is WEEK_OF_MONTH. Its actual maximum is the number of week rows, for example
+            // 5 or 6.
+            int weekCount = $cal.getActualMaximum(4);
+            ArrayList weekList = new ArrayList(weekCount);
+            int selDayOfWeek = -1;
+            // DAY_OF_WEEK runs from 1 (Sunday) to 7. If the 1st is a Wednesday (4), adding -3 days
+            // starts the grid on Sunday.
+            int dayOfWeek = $cal.get(7);
+            // Start at the first day of the week holding the 1st of the month
+            $cal.add(5, 1 - dayOfWeek);
+            int selWeekOfIndex = -1;
+            for (int i = 0; i < weekCount; i++) {
+                // Read before the inner loop moves the calendar, so these describe the row's first
+                // day.
+                int weekOfYear = $cal.get(3);
+                int weekOfMonth = $cal.get(4);
+                ArrayList[] goalDayLists = new ArrayList[7];
+                int i2 = 0;
+                while (i2 < 7) {
+                    Calendar yearCal = $cal;
+                    dp.s_2.e(yearCal, "$cal");
+                    // The selected date can be a leading or trailing day from a neighbouring
+                    // month. This month then records it as well.
+                    if (CommonExtKt.getYear(yearCal) == $selYear) {
+                        Calendar monthCal = $cal;
+                        dp.s_2.e(monthCal, "$cal");
+                        if (CommonExtKt.getMonthOfYear(monthCal) == $selMonth) {
+                            Calendar dayCal = $cal;
+                            dp.s_2.e(dayCal, "$cal");
+                            if (CommonExtKt.getDayOfMonth(dayCal) == $selDay) {
+                                // If the date matches more than once, the last matching row wins.
+                                selWeekOfIndex = i;
+                                // Zero-based column: Sunday is 0 and Saturday is 6.
+                                selDayOfWeek = $cal.get(7) - 1;
+                            }
+                        }
+                    }
+                    $cal.add(5, 1);
+                    goalDayLists[i2] = new ArrayList();
+                    i2++;
+                }
+                // Only the row that holds the selected date gets its column; every other row gets
+                // -1.
+                weekList.add(new GoalRecord(weekOfYear, weekOfMonth, goalDayLists, selWeekOfIndex == i ? selDayOfWeek : -1));
+            }
+            GoalGroup monthGroup = new GoalGroup($year, monthOfYear, weekList);
+            // The column goes to lastIndex and the row to firstIndex. Both stay -1 when the
+            // selected date is not shown.
+            monthGroup.setLastIndex(selDayOfWeek);
+            monthGroup.setFirstIndex(selWeekOfIndex);
+            // Put the goal days of this and the neighbouring months into their weeks
+            if (goalDayMap.containsKey(Integer.valueOf(monthOfYear))) {
+                List thisMonthGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear));
+                if (thisMonthGoalList != null) {
+                    Calendar $cal2 = $cal;
+                    for (GoalDay goalDay2 : (Iterable<GoalDay>) thisMonthGoalList) {
+                        // Months in GoalDay start at 1, hence the -1.
+                        $cal2.set(goalDay2.getYear(), goalDay2.getMonth() - 1, goalDay2.getDay());
+                        int weekOfYear2 = $cal2.get(3);
+                        int dayOfWeek2 = $cal2.get(7);
+                        Iterable weeks = monthGroup.getGoals();
+                        dp.s_2.e(weeks, "getWeeks(...)");
+                        Iterator weekIterator = weeks.iterator();
+                        Object found;
+                        while (true) {
+                            if (!weekIterator.hasNext()) {
+                                found = null;
+                                break;
+                            }
+                            Object week = weekIterator.next();
+                            // Rows are matched on week of year alone, and the first match wins. A
+                            // day whose week has no row is dropped.
+                            if (((GoalRecord) week).getGoalId() == weekOfYear2) {
+                                found = week;
+                                break;
+                            }
+                        }
+                        GoalRecord tWeek = (GoalRecord) found;
+                        if (tWeek != null) {
+                            ArrayList[] goalDayLists2 = tWeek.getDayLists();
+                            // DAY_OF_WEEK 1 to 7 maps to slots 0 to 6.
+                            ArrayList thisDayGoalList = goalDayLists2 != null ? goalDayLists2[dayOfWeek2 - 1] : null;
+                            if (thisDayGoalList != null) {
+                                thisDayGoalList.add(goalDay2);
+                            }
+                        }
+                    }
+                }
+            }
+            // Previous-month days can land in the leading row. For January, key 0 never exists
+            // because months run 1 to 12.
+            List lastYearGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear - 1));
+            if (lastYearGoalList != null) {
+                Calendar $cal3 = $cal;
+                for (GoalDay goalDay3 : (Iterable<GoalDay>) lastYearGoalList) {
+                    $cal3.set(goalDay3.getYear(), goalDay3.getMonth() - 1, goalDay3.getDay());
+                    int weekOfYear3 = $cal3.get(3);
+                    int dayOfWeek3 = $cal3.get(7);
+                    Iterable weeks = monthGroup.getGoals();
+                    dp.s_2.e(weeks, "getWeeks(...)");
+                    Iterator weekIterator = weeks.iterator();
+                    Object found;
+                    while (true) {
+                        if (!weekIterator.hasNext()) {
+                            found = null;
+                            break;
+                        }
+                        Object week = weekIterator.next();
+                        if (((GoalRecord) week).getGoalId() == weekOfYear3) {
+                            found = week;
+                            break;
+                        }
+                    }
+                    GoalRecord tWeek2 = (GoalRecord) found;
+                    if (tWeek2 != null) {
+                        ArrayList[] goalDayLists3 = tWeek2.getDayLists();
+                        ArrayList thisDayGoalList2 = goalDayLists3 != null ? goalDayLists3[dayOfWeek3 - 1] : null;
+                        if (thisDayGoalList2 != null) {
+                            thisDayGoalList2.add(goalDay3);
+                        }
+                    }
+                }
+            }
+            // Next-month days can land in the trailing row. For December, key 13 never exists.
+            List nextYearGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear + 1));
+            if (nextYearGoalList != null) {
+                Calendar $cal4 = $cal;
+                for (GoalDay goalDay4 : (Iterable<GoalDay>) nextYearGoalList) {
+                    $cal4.set(goalDay4.getYear(), goalDay4.getMonth() - 1, goalDay4.getDay());
+                    int weekOfYear4 = $cal4.get(3);
+                    int dayOfWeek4 = $cal4.get(7);
+                    Iterable weeks = monthGroup.getGoals();
+                    dp.s_2.e(weeks, "getWeeks(...)");
+                    Iterator weekIterator = weeks.iterator();
+                    Object found;
+                    while (true) {
+                        if (!weekIterator.hasNext()) {
+                            found = null;
+                            break;
+                        }
+                        Object week = weekIterator.next();
+                        if (((GoalRecord) week).getGoalId() == weekOfYear4) {
+                            found = week;
+                            break;
+                        }
+                    }
+                    GoalRecord tWeek3 = (GoalRecord) found;
+                    if (tWeek3 != null) {
+                        ArrayList[] goalDayLists4 = tWeek3.getDayLists();
+                        ArrayList thisDayGoalList3 = goalDayLists4 != null ? goalDayLists4[dayOfWeek4 - 1] : null;
+                        if (thisDayGoalList3 != null) {
+                            thisDayGoalList3.add(goalDay4);
+                        }
+                    }
+                }
+            }
+            // Pairs the month number, 1 to 12, with its group.
+            arrayList2.add(new oo.p_2(Integer.valueOf(monthOfYear), monthGroup));
+            monthOfYear++;
+        }
+        return arrayList2;
+    }
+}

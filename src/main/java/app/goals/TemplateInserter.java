@@ -1,0 +1,25 @@
+package app.goals;
+
+import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
+import cn.cynevik.calendar.android.dao.GoalTemplateDao;
+
+import java.util.ArrayList;
+
+final class TemplateInserter extends dp.t_2<ArrayList<GoalTemplate>> implements cp.l_2<ArrayList<GoalTemplate>, ArrayList<GoalTemplate>> {
+
+    final GoalTemplateDao $dao;
+
+    @Override
+    public final ArrayList<GoalTemplate> k(ArrayList<GoalTemplate> it) {
+        dp.s_2.f(it, "it");
+        // Inserts all templates in one transaction, then returns the same list so the chain
+        // continues with it.
+        this.$dao.insertInTx(it);
+        return it;
+    }
+
+    TemplateInserter(GoalTemplateDao $dao) {
+        super(1);
+        this.$dao = $dao;
+    }
+}

@@ -1,0 +1,53 @@
+package app.goals;
+
+import app.goal2.GoalRecord;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+final class WeekDayBuilder extends dp.t_2<GoalRecord> implements cp.l_2<ArrayList<GoalDay>[], GoalRecord> {
+
+    final ArrayList<Long> $timestampList;
+
+    final int $year;
+
+    final int $weekOfYear;
+
+    final Calendar $cal;
+
+    /**
+     * Timestamp i goes into it[i], so it needs at least as many slots as $timestampList has
+     * entries.
+     */
+    @Override
+    public final GoalRecord k(ArrayList<GoalDay>[] it) {
+        dp.s_2.f(it, "it");
+        Iterable timestamps = $timestampList;
+        Calendar cal = $cal;
+        int index = 0;
+        for (Object timestamp : timestamps) {
+            int nextIndex = index + 1;
+            if (index < 0) {
+                po.o_2.o();
+            }
+            cal.setTimeInMillis(((Number) timestamp).longValue());
+            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from zero, so March
+            // (2) is stored as 3.
+            GoalDay goalDay = new GoalDay(cal.get(1), cal.get(2) + 1, cal.get(5));
+            // Each day is inserted at the front, so the newest-added day comes first in its list.
+            it[index].add(0, goalDay);
+            index = nextIndex;
+        }
+        // The week is passed one lower than given; for example, 12 becomes 11.
+        return new GoalRecord($year, it, $weekOfYear - 1);
+    }
+
+    WeekDayBuilder(ArrayList<Long> $timestampList, int $year, int $weekOfYear, Calendar $cal) {
+        super(1);
+        this.$timestampList = $timestampList;
+        this.$year = $year;
+        this.$weekOfYear = $weekOfYear;
+        this.$cal = $cal;
+    }
+}

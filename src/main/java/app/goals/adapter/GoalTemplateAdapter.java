@@ -1,0 +1,100 @@
+package app.goals.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.goal.theme.MultiTypeAdapter;
+import app.goal2.GoalResources;
+import app.view.util.ResourceExtKt;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
+
+import cp.Function0;
+import cp.Function2;
+
+import oo.Unit;
+
+import java.util.List;
+
+/**
+ * Adapter for goal template cards. It keeps the caller's list itself rather than a copy, so
+ * setTemplates changes that same list.
+ */
+public final class GoalTemplateAdapter extends MultiTypeAdapter {
+
+    private final Context context;
+    private final List<GoalTemplate> templates;
+    private Function2<? super GoalTemplate, ? super Integer, Unit> onDetailClickListener;
+    private Function2<? super GoalTemplate, ? super Integer, Unit> onItemClickListener;
+    private Function0<Unit> onEmptyClickListener;
+
+    public GoalTemplateAdapter(Context context, List<GoalTemplate> datas) {
+        super(context, R.layout.adapter_goal_guide_item_layout);
+        this.context = context;
+        this.templates = datas;
+    }
+
+    @SuppressLint("WrongConstant")
+    private void bindTemplate(RecyclerView.ViewHolder holder, GoalTemplate goal, int position) {
+        View rootView = holder.itemView.findViewById(R.id.transition_root);
+        ImageView iconView = holder.itemView.findViewById(R.id.iv_goal);
+        TextView nameView = holder.itemView.findViewById(R.id.tv_name);
+        View btnView = holder.itemView.findViewById(R.id.fl_btn);
+
+        rootView.setBackground(ResourceExtKt.createRoundRectDrawable(goal.getColorInt(), 6.0f));
+        iconView.setImageResource(GoalResources.INSTANCE.getIconDrawable(goal.getIcon()));
+        nameView.setText(goal.getName());
+
+        // The detail button and the whole card have separate callbacks. While a callback is null,
+        // that click does nothing.
+        btnView.setOnClickListener(view -> {
+            if (onDetailClickListener != null) {
+                onDetailClickListener.invoke(goal, holder.getAdapterPosition());
+            }
+        });
+        holder.itemView.setOnClickListener(view -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.invoke(goal, holder.getAdapterPosition());
+            }
+        });
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
+        GoalTemplate goal = templates.get(position);
+        bindTemplate(holder, goal, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return templates.size();
+    }
+
+    public void setOnDetailClickListener(Function2<? super GoalTemplate, ? super Integer, Unit> onDetailClickListener) {
+        this.onDetailClickListener = onDetailClickListener;
+    }
+
+    /**
+     * Clears and refills the constructor's list, so that list must be mutable. If datas is that
+     * same list, clear() empties it first and the adapter ends up empty.
+     */
+    public void setTemplates(List<? extends GoalTemplate> datas) {
+        templates.clear();
+        templates.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(Function2<? super GoalTemplate, ? super Integer, Unit> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnEmptyClickListener(Function0<Unit> onEmptyClickListener) {
+        this.onEmptyClickListener = onEmptyClickListener;
+    }
+}

@@ -1,0 +1,594 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import app.base.util.UserSession;
+import app.file.util.AvatarLoader;
+import app.home.today.AddFloatMenuFragment;
+import app.menu.MenuPopup;
+import app.model3.Slot;
+import app.model8.DayItem;
+import app.model9.Url;
+import app.prefs.AppSettings;
+import app.search.PlanListCallback;
+import app.search.SearchPresenter;
+import app.socket.SocketManager;
+import app.state.PinFlag;
+import app.state2.TaskListener;
+import app.sync.SyncManager;
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+import app.util.NetworkUtils;
+import app.util.PermissionUtils;
+import app.util.ToastUtils;
+import app.view.util.ResourceExtKt;
+import app.view.util.TextViewExtKt;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.ai.activity.AiHomeActivity;
+import cn.cynevik.assistant.android.chat.ui.activity.MessageListActivity;
+import cn.cynevik.assistant.android.discover.aim.activity.AimPagerActivity;
+import cn.cynevik.assistant.android.discover.main.activity.DiscoverManageActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalMainActivity;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.more.PersonalCenterActivity;
+import cn.cynevik.assistant.android.more.ThemeActivity;
+import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
+import cn.cynevik.assistant.android.today.activity.TodaySearchActivity;
+import cn.cynevik.calendar.android.CalendarMainActivity;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.plan.activity.PlanAddActivity;
+import cn.cynevik.calendar.android.plan.activity.TodoMainActivity;
+import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
+import cn.cynevik.calendar.android.reminder.activity.ReminderAddGuideActivity;
+import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import discover.DiscoverSwitchEvent;
+
+import dp.Intrinsics;
+
+import login.LogoutEvent;
+
+import nav.tab.PositionEvent;
+
+import nr.Subscribe;
+
+import on.Observable;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import scan.ScanLauncher;
+import scanlogin.ScanLoginHandler;
+
+import schedule.Schedulers;
+import schedule2.AndroidSchedulers;
+
+import time.TimeHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Minimal home page with shortcuts to the app's sections.
+ */
+public final class MinimalHomeFragment extends BaseFragment implements PlanListCallback {
+
+    /**
+     * The presenter reports back to this fragment through the PlanListCallback methods.
+     */
+    private final SearchPresenter presenter = new SearchPresenter(this);
+
+    private TextView tvTodayInfo;
+    private SmartRefreshLayout refreshLayout;
+
+    private View fbAdd;
+
+    private View lineSchTop;
+    private View lineReminderTop;
+    private View lineSubsTop;
+    private View lineGoalTop;
+
+    private FrameLayout flUserAvatar;
+    private ImageView ivUserAvatar;
+    private ImageView ivHomeAdd;
+    private ImageView ivHomeVoice;
+
+    private ConstraintLayout clToday;
+    private ConstraintLayout clMessage;
+    private ConstraintLayout clTodo;
+    private ConstraintLayout clCalendar;
+    private ConstraintLayout clSch;
+    private ConstraintLayout clReminder;
+    private ConstraintLayout clSubs;
+    private ConstraintLayout clGoals;
+    private ConstraintLayout clWish;
+
+    private View lineWishTop;
+
+    private TextView tvTodayCount;
+    private TextView tvMessageCount;
+    private TextView tvTodoRedCount;
+    private TextView tvTodoCount;
+
+    private View searchBar;
+
+    private int todayCount;
+    private int messageCount;
+    private int todoCount;
+
+    private long todoOpenTime;
+
+    /**
+     * Each divider above a section shows only when at least one section earlier in the chain
+     * (calendar, schedule, reminder, subscription) is enabled. For example, with calendar hidden
+     * and schedule shown, lineSchTop is gone and lineReminderTop is visible. The wish divider
+     * depends on goals alone.
+     */
+    private void updateSectionVisibility() {
+        AppSettings prefs = new AppSettings(n4());
+        clCalendar.setVisibility(prefs.isCalendarShown() ? View.VISIBLE : View.GONE);
+        clSch.setVisibility(prefs.isScheduleShown() ? View.VISIBLE : View.GONE);
+        clReminder.setVisibility(prefs.isReminderShown() ? View.VISIBLE : View.GONE);
+        clSubs.setVisibility(prefs.isSubscriptionShown() ? View.VISIBLE : View.GONE);
+        clGoals.setVisibility(prefs.isGoalsShown() ? View.VISIBLE : View.GONE);
+        clWish.setVisibility(prefs.isWishShown() ? View.VISIBLE : View.GONE);
+
+        lineSchTop.setVisibility(prefs.isCalendarShown() ? View.VISIBLE : View.GONE);
+        lineReminderTop.setVisibility(prefs.isCalendarShown() || prefs.isScheduleShown() ? View.VISIBLE : View.GONE);
+        lineSubsTop.setVisibility(prefs.isCalendarShown() || prefs.isScheduleShown() || prefs.isReminderShown() ? View.VISIBLE : View.GONE);
+        lineGoalTop.setVisibility(prefs.isCalendarShown() || prefs.isScheduleShown() || prefs.isReminderShown() || prefs.isSubscriptionShown() ? View.VISIBLE : View.GONE);
+        lineWishTop.setVisibility(prefs.isGoalsShown() ? View.VISIBLE : View.GONE);
+    }
+
+    private void initContent() {
+        loadAvatar();
+        // Formats month and day without leading zeros plus the short Chinese weekday name. For
+        // example, March 5 gives "3月5日" followed by the weekday.
+        tvTodayInfo.setText(new SimpleDateFormat("M月d日 EE", Locale.CHINA).format(new Date()));
+        updateSectionVisibility();
+        refreshLayout.D(true);
+        refreshLayout.C(false);
+        refreshLayout.I(new MinimalRefreshHeader(y6()));
+        // A pull on the refresh layout starts a plan sync.
+        refreshLayout.F(layout -> syncPlans());
+    }
+
+    private void refreshBadges() {
+        // The summed badge posted for position 0 adds today's items, unread messages and due
+        // reminders. For example, 3 + 2 + 1 posts 6. Any of the three still at 0 simply adds
+        // nothing.
+        int count = todayCount + messageCount + todoCount;
+        PositionEvent.poster.post(0, count, false);
+    }
+
+    private void refreshData() {
+        refreshToday();
+        loadPlanCounts();
+    }
+
+    private void loadPlanCounts() {
+        // Both counts are computed together in one callable, so the handler always sees a
+        // two-element list. It updates views, which is why results are delivered through
+        // AndroidSchedulers.a(). Failures are only printed, and the badges keep their previous
+        // values.
+        Observable
+                .V(() -> {
+                    // [0]: unfinished plans, [1]: due unread reminders in the collect box
+                    List<Long> counts = new ArrayList<>();
+                    // Counts the current user's plans that are neither done nor deleted. This is
+                    // index 0, shown only when no reminder is due.
+                    long all = WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
+                            .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
+                            .y(PlanEntityDao.Properties.Done.b(false))
+                            .y(PlanEntityDao.Properties.IsDelete.b(false))
+                            .l();
+                    counts.add(all);
+                    // This count is narrower than the first. Plans must also have Notify equal to
+                    // 1, a NotifyTime compared against the current time, be unread, and sit in the
+                    // collect box.
+                    long today = WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
+                            .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
+                            .y(PlanEntityDao.Properties.IsDelete.b(false))
+                            .y(PlanEntityDao.Properties.Done.b(false))
+                            .y(PlanEntityDao.Properties.Notify.b(1))
+                            .y(PlanEntityDao.Properties.NotifyTime.i(System.currentTimeMillis()))
+                            .y(PlanEntityDao.Properties.IsRead.b(false))
+                            .y(PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_COLLECT_BOX))
+                            .l();
+                    counts.add(today);
+                    return counts;
+                })
+                .p0(Schedulers.b())
+                .f0(AndroidSchedulers.a())
+                .l0(result -> {
+                    todoCount = (int) result.get(1).longValue();
+                    if (todoCount > 0) {
+                        TextViewExtKt.hide(tvTodoCount);
+                        TextViewExtKt.show(tvTodoRedCount);
+                        tvTodoRedCount.setText(String.valueOf(Math.min(99, todoCount)));
+                    } else {
+                        TextViewExtKt.hide(tvTodoRedCount);
+                        setBadgeCount(tvTodoCount, result.get(0).intValue());
+                    }
+                    refreshBadges();
+                }, Throwable::printStackTrace);
+    }
+
+    /**
+     * The menu position selects the item to create: 0 note, 1 schedule, 2 plan, 3 reminder. Any
+     * other position does nothing.
+     */
+    private void showQuickAddMenu(View anchorView) {
+        AddFloatMenuFragment.showDefault(n4(), (position, bundle) -> {
+            switch (position) {
+                case 0:
+                    NoteMarkdownPageActivity.openNote(z6(), "笔记");
+                    break;
+                case 1:
+                    AppUtils.launchActivity(n4(), ScheduleAddActivity.class);
+                    break;
+                case 2:
+                    PlanAddActivity.Companion companion = PlanAddActivity.Companion;
+                    FragmentActivity requireActivity2 = y6();
+                    Intrinsics.e(requireActivity2, "requireActivity(...)");
+                    companion.start(requireActivity2, null);
+                    break;
+                case 3:
+                    AppUtils.launchActivity(n4(), ReminderAddGuideActivity.class);
+                    break;
+            }
+        });
+    }
+
+    /**
+     * The string array must have at least three entries, or indexing items[2] throws. Item ids 0–2
+     * here must match the switch cases below.
+     */
+    private void showMoreMenu(View anchorView) {
+        String[] items = ResourceExtKt.getStringArray2(R.array.home_more_menu_minimal);
+        MenuPopup menu = new MenuPopup(n4());
+        menu.addItem(0, items[0], R.drawable.ic_menu_manage_onlight);
+        menu.addItem(1, items[1], R.drawable.ic_menu_theme_onlight);
+        menu.addItem(2, items[2], R.drawable.ic_menu_scan_onlight);
+        menu.build().setOnItemClickListener(item -> {
+            switch (item.getId()) {
+                case 0:
+                    AppUtils.launchActivity(n4(), DiscoverManageActivity.class);
+                    break;
+                case 1:
+                    AppUtils.launchActivity(n4(), ThemeActivity.class);
+                    break;
+                case 2:
+                    // Scanning starts only if the camera permission check returns true right now
+                    // and the user is logged in.
+                    if (PermissionUtils.requestCameraPermission(n4())) {
+                        if (UserSession.isLoggedIn()) {
+                            ScanLauncher.getInstance().startScan(n4(), new ScanLoginHandler());
+                        } else {
+                            ToastUtils.showToast(y6(), "请先登录...");
+                        }
+                    }
+                    break;
+            }
+        }).show(anchorView);
+    }
+
+    /**
+     * Runs when the refresh layout is pulled. Early exits call r(false), and completion calls
+     * r(true).
+     */
+    private void syncPlans() {
+        if (!UserSession.isLoggedIn()) {
+            ToastUtils.showToast(n4(), "请先登录帐号");
+            refreshLayout.r(false);
+            return;
+        }
+        if (!SocketManager.getInstance().isOpen()) {
+            ToastUtils.showSuccessToast(n4(), "网络异常");
+            refreshLayout.r(false);
+            return;
+        }
+        TaskListener listener = new TaskListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int task) {
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onComplete() {
+                // SyncManager may call back off the UI thread. Posting to the view runs r on the
+                // UI thread.
+                refreshLayout.post(() -> refreshLayout.r(true));
+            }
+        };
+        SyncManager.getInstance().start(listener);
+    }
+
+    private void setBadgeCount(TextView badge, int count) {
+        if (badge == null) {
+            return;
+        }
+        if (count > 0) {
+            TextViewExtKt.show(badge);
+            badge.setText(String.valueOf(count));
+        } else {
+            TextViewExtKt.hide(badge);
+        }
+    }
+
+    /**
+     * Logged-out users get the bundled default icon instead of the stored avatar URL.
+     */
+    private void loadAvatar() {
+        ImageView avatar = ivUserAvatar;
+        if (UserSession.isLoggedIn()) {
+            AvatarLoader.loadAvatarForFragment(this, WMApplication.getInstance().getPrefs().getAvatarUrl(), avatar);
+        } else {
+            avatar.setImageResource(R.drawable.ic_nav_home_user);
+        }
+    }
+
+    private void bindClickListeners() {
+        flUserAvatar.setOnClickListener(v -> AppUtils.launchActivity(n4(), PersonalCenterActivity.class));
+        ivHomeAdd.setOnClickListener((v) -> {
+            showMoreMenu(v);
+        });
+        clToday.setOnClickListener(v -> TodaySchedulesActivity.start(n4(), System.currentTimeMillis(), true));
+        clMessage.setOnClickListener((v) -> MessageListActivity.launch(n4()));
+        clTodo.setOnClickListener(v -> {
+            todoOpenTime = System.currentTimeMillis();
+            AppUtils.launchActivity(n4(), TodoMainActivity.class);
+        });
+        // The four calendar-related rows open the same activity, differing only in the start index
+        // 0–3.
+        clCalendar.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 0));
+        clSch.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 1));
+        clReminder.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 2));
+        clSubs.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 3));
+        clGoals.setOnClickListener(v -> AppUtils.launchActivity(n4(), GoalMainActivity.class));
+        clWish.setOnClickListener(v -> AimPagerActivity.start(n4()));
+        // Voice needs both the record-audio permission and a network connection before the AI
+        // screen opens. The long press on fbAdd applies the same checks.
+        ivHomeVoice.setOnClickListener((v) -> {
+            if (PermissionUtils.requestRecordAudioPermission(n4())) {
+                if (NetworkUtils.isNetworkConnected(n4())) {
+                    AppUtils.launchActivity(n4(), AiHomeActivity.class);
+                } else {
+                    ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+                }
+            }
+        });
+        searchBar.setOnClickListener(v -> AppUtils.launchActivity(n4(), TodaySearchActivity.class));
+        fbAdd.setOnClickListener(v -> showQuickAddMenu(v));
+        fbAdd.setOnLongClickListener((v) -> {
+            if (PermissionUtils.requestRecordAudioPermission(n4())) {
+                if (NetworkUtils.isNetworkConnected(n4())) {
+                    AppUtils.launchActivity(n4(), AiHomeActivity.class);
+                } else {
+                    ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+                }
+            }
+            // Returning true consumes the long press, so the quick-add menu from the normal click
+            // does not also open.
+            return true;
+        });
+    }
+
+    /**
+     * Binds every view field. The fields stay null until this runs, so initContent,
+     * bindClickListeners and the event handlers must only run afterwards.
+     */
+    @Override
+    public void U5(View view, Bundle savedInstanceState) {
+        Intrinsics.f(view, "view");
+        super.U5(view, savedInstanceState);
+        View findViewByIdNoNull = findViewByIdNoNull(R.id.tv_today_info);
+        Intrinsics.e(findViewByIdNoNull, "findViewByIdNoNull(...)");
+        this.tvTodayInfo = (TextView) findViewByIdNoNull;
+        View findViewByIdNoNull2 = findViewByIdNoNull(R.id.refreshLayout);
+        Intrinsics.e(findViewByIdNoNull2, "findViewByIdNoNull(...)");
+        this.refreshLayout = (SmartRefreshLayout) findViewByIdNoNull2;
+        View findViewByIdNoNull3 = findViewByIdNoNull(R.id.fl_user_avatar);
+        Intrinsics.e(findViewByIdNoNull3, "findViewByIdNoNull(...)");
+        this.flUserAvatar = (FrameLayout) findViewByIdNoNull3;
+        View findViewByIdNoNull4 = findViewByIdNoNull(R.id.iv_home_add);
+        Intrinsics.e(findViewByIdNoNull4, "findViewByIdNoNull(...)");
+        this.ivHomeAdd = (ImageView) findViewByIdNoNull4;
+        View findViewByIdNoNull5 = findViewByIdNoNull(R.id.cl_today);
+        Intrinsics.e(findViewByIdNoNull5, "findViewByIdNoNull(...)");
+        this.clToday = (ConstraintLayout) findViewByIdNoNull5;
+        View findViewByIdNoNull6 = findViewByIdNoNull(R.id.cl_message);
+        Intrinsics.e(findViewByIdNoNull6, "findViewByIdNoNull(...)");
+        this.clMessage = (ConstraintLayout) findViewByIdNoNull6;
+        View findViewByIdNoNull7 = findViewByIdNoNull(R.id.cl_todo);
+        Intrinsics.e(findViewByIdNoNull7, "findViewByIdNoNull(...)");
+        this.clTodo = (ConstraintLayout) findViewByIdNoNull7;
+        View findViewByIdNoNull8 = findViewByIdNoNull(R.id.cl_calendar);
+        Intrinsics.e(findViewByIdNoNull8, "findViewByIdNoNull(...)");
+        this.clCalendar = (ConstraintLayout) findViewByIdNoNull8;
+        View findViewByIdNoNull9 = findViewByIdNoNull(R.id.cl_sch);
+        Intrinsics.e(findViewByIdNoNull9, "findViewByIdNoNull(...)");
+        this.clSch = (ConstraintLayout) findViewByIdNoNull9;
+        View findViewByIdNoNull10 = findViewByIdNoNull(R.id.cl_reminder);
+        Intrinsics.e(findViewByIdNoNull10, "findViewByIdNoNull(...)");
+        this.clReminder = (ConstraintLayout) findViewByIdNoNull10;
+        View findViewByIdNoNull11 = findViewByIdNoNull(R.id.cl_subs);
+        Intrinsics.e(findViewByIdNoNull11, "findViewByIdNoNull(...)");
+        this.clSubs = (ConstraintLayout) findViewByIdNoNull11;
+        View findViewByIdNoNull12 = findViewByIdNoNull(R.id.cl_goals);
+        Intrinsics.e(findViewByIdNoNull12, "findViewByIdNoNull(...)");
+        this.clGoals = (ConstraintLayout) findViewByIdNoNull12;
+        View findViewByIdNoNull13 = findViewByIdNoNull(R.id.cl_wish);
+        Intrinsics.e(findViewByIdNoNull13, "findViewByIdNoNull(...)");
+        this.clWish = (ConstraintLayout) findViewByIdNoNull13;
+        View findViewByIdNoNull14 = findViewByIdNoNull(R.id.iv_home_voice);
+        Intrinsics.e(findViewByIdNoNull14, "findViewByIdNoNull(...)");
+        this.ivHomeVoice = (ImageView) findViewByIdNoNull14;
+        View findViewByIdNoNull15 = findViewByIdNoNull(R.id.search_bar);
+        Intrinsics.e(findViewByIdNoNull15, "findViewByIdNoNull(...)");
+        this.searchBar = findViewByIdNoNull15;
+        View findViewByIdNoNull16 = findViewByIdNoNull(R.id.fb_add);
+        Intrinsics.e(findViewByIdNoNull16, "findViewByIdNoNull(...)");
+        this.fbAdd = findViewByIdNoNull16;
+        View findViewByIdNoNull17 = findViewByIdNoNull(R.id.line_sch_top);
+        Intrinsics.e(findViewByIdNoNull17, "findViewByIdNoNull(...)");
+        this.lineSchTop = findViewByIdNoNull17;
+        View findViewByIdNoNull18 = findViewByIdNoNull(R.id.line_reminder_top);
+        Intrinsics.e(findViewByIdNoNull18, "findViewByIdNoNull(...)");
+        this.lineReminderTop = findViewByIdNoNull18;
+        View findViewByIdNoNull19 = findViewByIdNoNull(R.id.line_subs_top);
+        Intrinsics.e(findViewByIdNoNull19, "findViewByIdNoNull(...)");
+        this.lineSubsTop = findViewByIdNoNull19;
+        View findViewByIdNoNull20 = findViewByIdNoNull(R.id.line_goal_top);
+        Intrinsics.e(findViewByIdNoNull20, "findViewByIdNoNull(...)");
+        this.lineGoalTop = findViewByIdNoNull20;
+        View findViewByIdNoNull21 = findViewByIdNoNull(R.id.iv_user_avatar);
+        Intrinsics.e(findViewByIdNoNull21, "findViewByIdNoNull(...)");
+        this.ivUserAvatar = (ImageView) findViewByIdNoNull21;
+        View findViewByIdNoNull22 = findViewByIdNoNull(R.id.line_wish_top);
+        Intrinsics.e(findViewByIdNoNull22, "findViewByIdNoNull(...)");
+        this.lineWishTop = findViewByIdNoNull22;
+        View findViewByIdNoNull23 = findViewByIdNoNull(R.id.tv_message_count);
+        Intrinsics.e(findViewByIdNoNull23, "findViewByIdNoNull(...)");
+        this.tvMessageCount = (TextView) findViewByIdNoNull23;
+        View findViewByIdNoNull24 = findViewByIdNoNull(R.id.tv_todo_count);
+        Intrinsics.e(findViewByIdNoNull24, "findViewByIdNoNull(...)");
+        this.tvTodoCount = (TextView) findViewByIdNoNull24;
+        View findViewByIdNoNull25 = findViewByIdNoNull(R.id.tv_todo_red_count);
+        Intrinsics.e(findViewByIdNoNull25, "findViewByIdNoNull(...)");
+        this.tvTodoRedCount = (TextView) findViewByIdNoNull25;
+        View findViewByIdNoNull26 = findViewByIdNoNull(R.id.tv_today_count);
+        Intrinsics.e(findViewByIdNoNull26, "findViewByIdNoNull(...)");
+        this.tvTodayCount = (TextView) findViewByIdNoNull26;
+    }
+
+    /**
+     * All subscribers run on the main thread because each one updates views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onDiscoverSwitchEvent(DiscoverSwitchEvent event) {
+        Intrinsics.f(event, "event");
+        updateSectionVisibility();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onMsgUnreadCountEvent(Slot event) {
+        Intrinsics.f(event, "event");
+        // The message badge and the summed badge both take the event's index as the unread count.
+        setBadgeCount(this.tvMessageCount, event.getIndex());
+        this.messageCount = event.getIndex();
+        refreshBadges();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onPlanEntitySyncEvent(PinFlag event) {
+        Intrinsics.f(event, "event");
+        // Only a true value triggers a re-query; false events are ignored.
+        if (event.getValue()) {
+            loadPlanCounts();
+        }
+    }
+
+    /**
+     * After logout, reloading falls back to the default avatar because the session is no longer
+     * logged in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onRefreshDataEvent(LogoutEvent event) {
+        Intrinsics.f(event, "event");
+        loadAvatar();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onTodayChangeEvent(TimeHolder event) {
+        Intrinsics.f(event, "event");
+        refreshToday();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onUserAvatarChangeEvent(Url event) {
+        Intrinsics.f(event, "event");
+        loadAvatar();
+    }
+
+    @Override
+    public void C5() {
+        super.C5();
+        EventBusHelper.unregisterSafely(this);
+    }
+
+    /**
+     * Runs refreshData every time this callback fires, so counts are re-queried rather than
+     * cached.
+     */
+    @Override
+    public void Q5() {
+        super.Q5();
+        refreshData();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_minimal_home;
+    }
+
+    /**
+     * Errors from the presenter are dropped, and the today badge keeps its last value.
+     */
+    @Override
+    public void onError(Throwable e) {
+        Intrinsics.f(e, "e");
+    }
+
+    /**
+     * Views are configured and listeners bound before registering for events. This keeps a handler
+     * from touching an unset field. Unregistered in C5.
+     */
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        initContent();
+        bindClickListeners();
+        EventBusHelper.registerSafely(this);
+    }
+
+    /**
+     * The today badge and its share of the summed badge equal the number of items returned. The
+     * offset is not used.
+     */
+    @Override
+    public void onPlansLoaded(List<? extends DayItem> data, long offset) {
+        Intrinsics.f(data, "data");
+        setBadgeCount(tvTodayCount, data.size());
+        this.todayCount = data.size();
+        refreshBadges();
+    }
+
+    /**
+     * The result comes back through onPlansLoaded rather than as a return value.
+     */
+    private void refreshToday() {
+        presenter.loadDayItems(System.currentTimeMillis());
+    }
+}

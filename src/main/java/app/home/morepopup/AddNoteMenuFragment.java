@@ -1,0 +1,432 @@
+package app.home.morepopup;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+
+import app.file.util.ViewHeightUtil;
+import app.note.event.NoteTypeEvent;
+import app.transition.TransitionHelper;
+import app.util.EventBusHelper;
+import app.viewmodel2.CountViewModel;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import cp.Function1;
+
+import dp.Intrinsics;
+import dp.Lambda;
+
+import oo.Unit;
+
+/**
+ * Bottom popup menu with one entry per note type and a help item that toggles a help message. The
+ * bottom spacer follows the activity-scoped CountViewModel's second count.
+ */
+public final class AddNoteMenuFragment extends BaseFragment {
+    private ConstraintLayout rootLayout;
+    private View itemCreateNote;
+    private View itemCreateMarkdown;
+    private View itemCreateOutline;
+    private View itemCreateMindMap;
+    private View itemCreateVoiceFlash;
+    private View itemCreateVoiceNote;
+    private FrameLayout bottomSpace;
+    private View itemHelp;
+    private Group helpMessageGroup;
+    /**
+     * Obtained through getActivityViewModel, so it is shared with the activity and outlives this
+     * fragment's view.
+     */
+    private CountViewModel navigationViewModel;
+
+    /**
+     * Reads every view field, so it must run only after onViewCreated has assigned them all.
+     */
+    private final void bindClickListeners() {
+        View helpView = null;
+        View view1 = this.itemCreateNote;
+        if (view1 == null) {
+            Intrinsics.s("itemCreateNote");
+            view1 = null;
+        }
+        view1.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateNoteClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view2 = this.itemCreateMarkdown;
+        if (view2 == null) {
+            Intrinsics.s("itemCreateMarkdown");
+            view2 = null;
+        }
+        view2.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateMarkdownClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view3 = this.itemCreateOutline;
+        if (view3 == null) {
+            Intrinsics.s("itemCreateOutline");
+            view3 = null;
+        }
+        view3.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateOutlineClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view4 = this.itemCreateMindMap;
+        if (view4 == null) {
+            Intrinsics.s("itemCreateMindMap");
+            view4 = null;
+        }
+        view4.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateMindMapClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view5 = this.itemCreateVoiceFlash;
+        if (view5 == null) {
+            Intrinsics.s("itemCreateVoiceFlash");
+            view5 = null;
+        }
+        view5.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateVoiceFlashClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view6 = this.itemCreateVoiceNote;
+        if (view6 == null) {
+            Intrinsics.s("itemCreateVoiceNote");
+            view6 = null;
+        }
+        view6.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onCreateVoiceNoteClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+        View view7 = this.itemHelp;
+        if (view7 == null) {
+            Intrinsics.s("itemHelp");
+        } else {
+            helpView = view7;
+        }
+        helpView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        AddNoteMenuFragment.onHelpClick(AddNoteMenuFragment.this, view);
+                    }
+                });
+    }
+
+    /**
+     * The menu is removed and MenuClosedEvent posted before the create request is raised.
+     * Listeners therefore see the menu closed first. The other create handlers keep the same
+     * order.
+     */
+    private static final void onCreateNoteClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createNote();
+    }
+
+    private static final void onCreateMarkdownClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createMarkdown();
+    }
+
+    private static final void onCreateOutlineClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createOutline();
+    }
+
+    private static final void onCreateMindMapClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createMindMap();
+    }
+
+    private static final void onCreateVoiceFlashClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createVoiceFlash();
+    }
+
+    private static final void onCreateVoiceNoteClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        this$0.closeMenu();
+        NoteTypeEvent.Companion.createVoiceNote();
+    }
+
+    /**
+     * The help item's selected state doubles as the "message shown" flag. It is read before the
+     * flip at the end: selected means visible, so the tap hides the message.
+     */
+    private static final void onHelpClick(AddNoteMenuFragment this$0, View view) {
+        Intrinsics.f(this$0, "this$0");
+        View view2 = this$0.itemHelp;
+        View view3 = null;
+        if (view2 == null) {
+            Intrinsics.s("itemHelp");
+            view2 = null;
+        }
+        if (view2.isSelected()) {
+            this$0.hideHelpMessage();
+        } else {
+            this$0.showHelpMessage();
+        }
+        View view4 = this$0.itemHelp;
+        if (view4 == null) {
+            Intrinsics.s("itemHelp");
+            view4 = null;
+        }
+        View view5 = this$0.itemHelp;
+        if (view5 == null) {
+            Intrinsics.s("itemHelp");
+        } else {
+            view3 = view5;
+        }
+        // The flip comes after showing or hiding, so the next tap takes the other branch.
+        view4.setSelected(true ^ view3.isSelected());
+    }
+
+    /**
+     * Removes this fragment only when it is attached to an activity. MenuClosedEvent is posted
+     * either way, so listeners hear of every close.
+     */
+    private final void closeMenu() {
+        FragmentManager supportFragmentManager;
+        FragmentTransaction beginTransaction;
+        FragmentTransaction remove;
+        FragmentActivity activity = getActivity();
+        if (activity != null && (supportFragmentManager = activity.getSupportFragmentManager()) != null && (beginTransaction = supportFragmentManager.beginTransaction()) != null && (remove = beginTransaction.remove(this)) != null) {
+            // commit() runs the removal asynchronously, so the views stay attached until the
+            // transaction executes.
+            remove.commit();
+        }
+        EventBusHelper.postEvent(new MenuClosedEvent());
+    }
+
+    private final void hideHelpMessage() {
+        ConstraintLayout constraintLayout = rootLayout;
+        if (constraintLayout == null) {
+            Intrinsics.s("rootLayout");
+            constraintLayout = null;
+        }
+        // Starting a delayed transition before the visibility change animates the layout reflow
+        // that follows.
+        TransitionHelper.beginDelayedTransition(constraintLayout);
+        Group messageGroup = this.helpMessageGroup;
+        if (messageGroup == null) {
+            Intrinsics.s("helpMessageGroup");
+            messageGroup = null;
+        }
+        // 8 is View.GONE, so the message group stops taking space and the layout closes up.
+        messageGroup.setVisibility(8);
+    }
+
+    /**
+     * Bridges a LiveData emission into the BottomSpaceObserver lambda, passing the value through
+     * uncast.
+     */
+    private static final void invokeBottomSpaceObserver(Function1 tmp0, Object value) {
+        Intrinsics.f(tmp0, "$tmp0");
+        tmp0.invoke(value);
+    }
+
+    /**
+     * Same bridge for the view-lifecycle-owner observer.
+     */
+    private static final void invokeModeObserver(Function1 tmp0, Object value) {
+        Intrinsics.f(tmp0, "$tmp0");
+        tmp0.invoke(value);
+    }
+
+    private final void showHelpMessage() {
+        ConstraintLayout constraintLayout = rootLayout;
+        if (constraintLayout == null) {
+            Intrinsics.s("rootLayout");
+            constraintLayout = null;
+        }
+        TransitionHelper.beginDelayedTransition(constraintLayout);
+        Group messageGroup = this.helpMessageGroup;
+        if (messageGroup == null) {
+            Intrinsics.s("helpMessageGroup");
+            messageGroup = null;
+        }
+        // 0 is View.VISIBLE.
+        messageGroup.setVisibility(0);
+    }
+
+    /**
+     * The lookups must finish before bindClickListeners, which reads each of these fields.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        View view1 = findViewByIdNoNull(R.id.root_layout);
+        Intrinsics.e(view1, "findViewByIdNoNull(...)");
+        rootLayout = (ConstraintLayout) view1;
+        View view2 = findViewByIdNoNull(R.id.item_create_note);
+        Intrinsics.e(view2, "findViewByIdNoNull(...)");
+        itemCreateNote = view2;
+        View view3 = findViewByIdNoNull(R.id.item_create_markdown);
+        Intrinsics.e(view3, "findViewByIdNoNull(...)");
+        itemCreateMarkdown = view3;
+        View view4 = findViewByIdNoNull(R.id.item_create_outline);
+        Intrinsics.e(view4, "findViewByIdNoNull(...)");
+        itemCreateOutline = view4;
+        View view5 = findViewByIdNoNull(R.id.item_create_mind_map);
+        Intrinsics.e(view5, "findViewByIdNoNull(...)");
+        itemCreateMindMap = view5;
+        View view6 = findViewByIdNoNull(R.id.item_create_voice_flash);
+        Intrinsics.e(view6, "findViewByIdNoNull(...)");
+        itemCreateVoiceFlash = view6;
+        View view7 = findViewByIdNoNull(R.id.item_create_voice_note);
+        Intrinsics.e(view7, "findViewByIdNoNull(...)");
+        itemCreateVoiceNote = view7;
+        View view8 = findViewByIdNoNull(R.id.bottom_space);
+        Intrinsics.e(view8, "findViewByIdNoNull(...)");
+        bottomSpace = (FrameLayout) view8;
+        View view9 = findViewByIdNoNull(R.id.item_help);
+        Intrinsics.e(view9, "findViewByIdNoNull(...)");
+        itemHelp = view9;
+        View view10 = findViewByIdNoNull(R.id.help_message_group);
+        Intrinsics.e(view10, "findViewByIdNoNull(...)");
+        helpMessageGroup = (Group) view10;
+        bindClickListeners();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fetched in onCreate, before any view exists, so navigationViewModel is set by the time a
+        // view lifecycle owner is emitted.
+        ViewModel viewModel = getActivityViewModel(CountViewModel.class);
+        Intrinsics.e(viewModel, "getActivityViewModel(...)");
+        navigationViewModel = (CountViewModel) viewModel;
+        // Emits a new owner each time the fragment's view is created. The second count is then
+        // observed per view instance rather than per fragment.
+        LiveData liveData = getViewLifecycleOwnerLiveData();
+        // Starts observing the navigation view model once the view lifecycle owner is available
+        final class ViewLifecycleOwnerObserver extends Lambda implements Function1<LifecycleOwner, Unit> {
+            ViewLifecycleOwnerObserver() {
+                super(1);
+            }
+
+            public final void onChanged(LifecycleOwner it) {
+                Intrinsics.c(it);
+                AddNoteMenuFragment.dispatchModeChange(AddNoteMenuFragment.this, it);
+            }
+
+            @Override
+            public Unit invoke(LifecycleOwner lifecycleOwner) {
+                onChanged(lifecycleOwner);
+                return Unit.INSTANCE;
+            }
+        }
+        final Function1<LifecycleOwner, Unit> observer = new ViewLifecycleOwnerObserver();
+        // The fragment itself is the owner here, because the view owner is the value being
+        // delivered.
+        liveData.observe(this, new Observer() {
+            @Override
+            public final void onChanged(Object obj) {
+                AddNoteMenuFragment.invokeModeObserver(observer, obj);
+            }
+        });
+    }
+
+    /**
+     * Lets BottomSpaceObserver read bottomSpace. It stays unset until onViewCreated runs.
+     */
+    public static final FrameLayout getBottomSpace(AddNoteMenuFragment $this) {
+        return $this.bottomSpace;
+    }
+
+    public static final void dispatchModeChange(AddNoteMenuFragment this$0, LifecycleOwner it) {
+        this$0.observeNavigationMode(it);
+    }
+
+    /**
+     * Each call attaches a fresh observer bound to the given owner. Observers from an earlier view
+     * end with that view's lifecycle instead of piling up.
+     */
+    private final void observeNavigationMode(LifecycleOwner owner) {
+        CountViewModel countViewModel = navigationViewModel;
+        if (countViewModel == null) {
+            Intrinsics.s("mNavigationViewModel");
+            countViewModel = null;
+        }
+        // The second count is used as the spacer height. LiveData replays its latest value on
+        // observe, so the spacer is sized at once.
+        LiveData liveData = countViewModel.getSecondCount();
+        final class BottomSpaceObserver extends Lambda implements Function1<Integer, Unit> {
+            BottomSpaceObserver() {
+                super(1);
+            }
+
+            public final void updateBottomSpace(Integer newSpaceHeight) {
+                FrameLayout frameLayout = AddNoteMenuFragment.getBottomSpace(AddNoteMenuFragment.this);
+                if (frameLayout == null) {
+                    Intrinsics.s("bottomSpace");
+                    frameLayout = null;
+                }
+                Intrinsics.c(newSpaceHeight);
+                ViewHeightUtil.setHeight(frameLayout, newSpaceHeight);
+            }
+
+            @Override
+            public Unit invoke(Integer num) {
+                updateBottomSpace(num);
+                return Unit.INSTANCE;
+            }
+        }
+        final Function1<Integer, Unit> observer = new BottomSpaceObserver();
+        liveData.observe(owner, new Observer() {
+            @Override
+            public final void onChanged(Object obj) {
+                AddNoteMenuFragment.invokeBottomSpaceObserver(observer, obj);
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_add_note_menu;
+    }
+
+    /**
+     * Posted through EventBusHelper on every close of the menu; it carries no data.
+     */
+    public static final class MenuClosedEvent {
+        public MenuClosedEvent() {
+        }
+    }
+}

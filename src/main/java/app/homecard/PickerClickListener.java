@@ -1,0 +1,35 @@
+package app.homecard;
+
+import android.view.View;
+
+import com.bigkoo.pickerview.lib.WheelView;
+
+/**
+ * Captures the helper, two views and two wheels, then passes them with the clicked view to
+ * WheelPickerHelper.onStartTabClick.
+ */
+public final class PickerClickListener implements View.OnClickListener {
+
+    public final WheelPickerHelper helper;
+
+    public final View firstView;
+
+    public final View secondView;
+
+    public final WheelView firstWheelView;
+
+    public final WheelView secondWheelView;
+
+    public PickerClickListener(WheelPickerHelper wheelPickerHelper, View view, View view2, WheelView wheelView, WheelView wheelView2) {
+        this.helper = wheelPickerHelper;
+        this.firstView = view;
+        this.secondView = view2;
+        this.firstWheelView = wheelView;
+        this.secondWheelView = wheelView2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        WheelPickerHelper.onStartTabClick(this.helper, this.firstView, this.secondView, this.firstWheelView, this.secondWheelView, view);
+    }
+}

@@ -1,0 +1,137 @@
+package app.model7;
+
+import android.text.TextUtils;
+
+import app.error4.ApiException2;
+
+/**
+ * Plain mutable holder; the no-arg constructor leaves id and strings null and numeric fields zero.
+ */
+public class ScheduleItem2 {
+    private Long id;
+    private long startTime;
+    private String category;
+    private String description;
+    private String color;
+    private String label;
+    private int priority;
+    private String name;
+    private long duration;
+    private boolean enabled;
+    private long expiry;
+
+    /**
+     * TextUtils.isEmpty treats null and "" alike, so either falls back to the message for
+     * priority. A name of only spaces is returned as it is.
+     */
+    public String getDisplayName() {
+        if (TextUtils.isEmpty(name)) {
+            return ApiException2.messageFor(priority);
+        }
+        return name;
+    }
+
+    /**
+     * Arguments are stored as given, with no checks; id stays a boxed Long so it can be null.
+     */
+    public ScheduleItem2(Long id, long startTime, String category, String description, String color, String label, int priority, String name, long duration, boolean enabled, long expiry) {
+        this.id = id;
+        this.startTime = startTime;
+        this.category = category;
+        this.description = description;
+        this.color = color;
+        this.label = label;
+        this.priority = priority;
+        this.name = name;
+        this.duration = duration;
+        this.enabled = enabled;
+        this.expiry = expiry;
+    }
+
+    public ScheduleItem2() {
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public long getExpiry() {
+        return expiry;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setExpiry(long expiry) {
+        this.expiry = expiry;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+}

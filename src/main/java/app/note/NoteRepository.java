@@ -1,0 +1,16 @@
+package app.note;
+
+import app.model5.NoteItem;
+
+import java.util.List;
+
+import on.Observable;
+
+public interface NoteRepository {
+
+    /**
+     * When false, rows come back in the store's default order.
+     */
+    Observable<List<NoteItem>> getList(boolean orderByCreateTime);
+
+}

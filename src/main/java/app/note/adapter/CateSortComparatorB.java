@@ -1,0 +1,17 @@
+package app.note.adapter;
+
+import cn.cynevik.assistant.android.notes.entity.Page;
+
+import java.util.Comparator;
+
+import ro.ComparisonsKt;
+
+/**
+ * Orders pages by ascending sort value. setPages uses it.
+ */
+public final class CateSortComparatorB<T> implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object t, Object t2) {
+        return ComparisonsKt.compareValues(Integer.valueOf(((Page) t).getSort()), Integer.valueOf(((Page) t2).getSort()));
+    }
+}

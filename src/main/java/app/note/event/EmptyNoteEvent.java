@@ -1,0 +1,7 @@
+package app.note.event;
+
+/**
+ * Marker with no fields; only its class identifies the event.
+ */
+public class EmptyNoteEvent {
+}

@@ -1,0 +1,23 @@
+package app.note.event;
+
+import androidx.annotation.NonNull;
+
+import cn.cynevik.assistant.android.notes.entity.NoteTag;
+
+import java.util.Objects;
+
+public class NoteTagEvent {
+    private NoteTag tag;
+
+    public static void post(@NonNull NoteTag tag) {
+        // Fails with NullPointerException so a null tag is never posted.
+        Objects.requireNonNull(tag);
+        NoteTagEvent event = new NoteTagEvent();
+        event.tag = tag;
+        nr.c_2.c().m(event);
+    }
+
+    public NoteTag getTag() {
+        return tag;
+    }
+}

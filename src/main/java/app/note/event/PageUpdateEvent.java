@@ -1,0 +1,20 @@
+package app.note.event;
+
+import cn.cynevik.assistant.android.notes.entity.Page;
+
+public class PageUpdateEvent {
+    private Page page;
+
+    /**
+     * page is set only here; a bare constructor leaves it null.
+     */
+    public static void post(Page page) {
+        PageUpdateEvent event = new PageUpdateEvent();
+        event.page = page;
+        nr.c_2.c().m(event);
+    }
+
+    public Page getPage() {
+        return page;
+    }
+}

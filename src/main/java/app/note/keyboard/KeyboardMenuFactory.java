@@ -1,0 +1,326 @@
+package app.note.keyboard;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
+import cn.cynevik.assistant.android.notes.view.note.NoteToolbar.KeyboardMenuItem;
+import cn.cynevik.assistant.android.notes.view.note.NoteToolbar.KeyboardProvider;
+import cn.cynevik.assistant.android.notes.view.note.NoteToolbar.KeyboardViewCreator;
+import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
+
+import dp.Intrinsics;
+
+import app.named.CodedName;
+
+/**
+ * Supplies the block-style keyboard for the note toolbar. Every view it creates reports to the
+ * single callback passed in here.
+ */
+public final class KeyboardMenuFactory implements KeyboardProvider {
+
+    private final NoteToolbarCallback keyEventListener;
+
+    public KeyboardMenuFactory(NoteToolbarCallback onKeyEventListener) {
+        Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+        this.keyEventListener = onKeyEventListener;
+    }
+
+    /**
+     * A new KeyboardMenuView is returned on every call. The context is only checked and is not
+     * stored.
+     */
+    @Override
+    public KeyboardViewCreator createKeyboardViewCreator(Context context, KeyboardMenuItem keyboardMenuItem) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        return new KeyboardMenuView(keyboardMenuItem, keyEventListener);
+    }
+
+    /**
+     * Seven buttons that switch the current block type. Each tap sends this view's menu item and a
+     * fixed CodedName to the callback.
+     */
+    public static final class KeyboardMenuView implements KeyboardViewCreator {
+
+        private final KeyboardMenuItem menuItem;
+        private final NoteToolbarCallback keyEventListener;
+
+        /**
+         * These stay null until createView runs. bindClicks and the set*Selected methods must not
+         * be called before that.
+         */
+        private View itemText;
+        private View itemOrderedList;
+        private View itemDashList;
+        private View itemTodoList;
+        private View itemQuote;
+        private View itemCode;
+        private View itemMath;
+
+        /**
+         * The callback identifies the chosen block type from these values. Changing a code or
+         * label changes what onAction receives.
+         */
+        private final CodedName paragraphItem;
+        private final CodedName orderedListItem;
+        private final CodedName dashListItem;
+        private final CodedName todoListItem;
+        private final CodedName quoteItem;
+        private final CodedName codeItem;
+        private final CodedName mathItem;
+
+        public KeyboardMenuView(KeyboardMenuItem keyboardMenuItem, NoteToolbarCallback onKeyEventListener) {
+            Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+            Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+
+            this.menuItem = keyboardMenuItem;
+            this.keyEventListener = onKeyEventListener;
+
+            this.paragraphItem = new CodedName(1, "正文", null, 4, null);
+            this.orderedListItem = new CodedName(8, "编号列表", null, 4, null);
+            this.dashListItem = new CodedName(6, "横线列表", null, 4, null);
+            this.todoListItem = new CodedName(5, "待办列表", null, 4, null);
+            this.quoteItem = new CodedName(10, "引用", null, 4, null);
+            this.codeItem = new CodedName(11, "代码块", null, 4, null);
+            this.mathItem = new CodedName(13, "数学公式", null, 4, null);
+        }
+
+
+        /**
+         * Relies on findItemViews having filled every item field first.
+         */
+        private void bindClicks() {
+            View view = null;
+            View view2 = this.itemText;
+            if (view2 == null) {
+                Intrinsics.s("itemText");
+                view2 = null;
+            }
+            view2.setOnClickListener(view1 -> {
+                onTextClicked(this, view1);
+            });
+
+            View view3 = this.itemOrderedList;
+            if (view3 == null) {
+                Intrinsics.s("itemOrderedList");
+                view3 = null;
+            }
+            view3.setOnClickListener(view1 -> {
+                onOrderedListClicked(this, view1);
+            });
+
+            View view4 = this.itemDashList;
+            if (view4 == null) {
+                Intrinsics.s("itemDashList");
+                view4 = null;
+            }
+            view4.setOnClickListener(view1 -> {
+                onDashListClicked(this, view1);
+            });
+
+            View view5 = this.itemTodoList;
+            if (view5 == null) {
+                Intrinsics.s("itemTodoList");
+                view5 = null;
+            }
+            view5.setOnClickListener(view1 -> {
+                onTodoListClicked(this, view1);
+            });
+
+            View view6 = this.itemQuote;
+            if (view6 == null) {
+                Intrinsics.s("itemQuote");
+                view6 = null;
+            }
+            view6.setOnClickListener(view1 -> {
+                onQuoteClicked(this, view1);
+            });
+
+            View view7 = this.itemCode;
+            if (view7 == null) {
+                Intrinsics.s("itemCode");
+                view7 = null;
+            }
+            view7.setOnClickListener(view1 -> {
+                onCodeClicked(this, view1);
+            });
+
+            View view8 = this.itemMath;
+            if (view8 == null) {
+                Intrinsics.s("itemMath");
+            } else {
+                view = view8;
+            }
+            view.setOnClickListener(view1 -> {
+                onMathClicked(this, view1);
+            });
+        }
+
+        /**
+         * The clicked view is ignored. Only the stored menu item and this handler's CodedName are
+         * reported.
+         */
+        private static final void onTextClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+
+            CodedName codedName = this$0.paragraphItem;
+            this$0.keyEventListener.onAction(this$0.menuItem, codedName);
+        }
+
+        private static final void onOrderedListClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.orderedListItem);
+        }
+
+        private static final void onDashListClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.dashListItem);
+        }
+
+        private static final void onTodoListClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.todoListItem);
+        }
+
+        private static final void onQuoteClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.quoteItem);
+        }
+
+        private static final void onCodeClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.codeItem);
+        }
+
+        private static final void onMathClicked(KeyboardMenuView this$0, View view) {
+            Intrinsics.f(this$0, "this$0");
+            this$0.keyEventListener.onAction(this$0.menuItem, this$0.mathItem);
+        }
+
+        /**
+         * The layout must contain all seven ids, because every lookup result is stored without a
+         * fallback.
+         */
+        private void findItemViews(View view) {
+            View view2 = view.findViewById(R.id.item_text);
+            Intrinsics.e(view2, "findViewById(...)");
+            this.itemText = view2;
+
+            View view3 = view.findViewById(R.id.item_ordered_list);
+            Intrinsics.e(view3, "findViewById(...)");
+            this.itemOrderedList = view3;
+
+            View view4 = view.findViewById(R.id.item_dash_list);
+            Intrinsics.e(view4, "findViewById(...)");
+            this.itemDashList = view4;
+
+            View view5 = view.findViewById(R.id.item_todo_list);
+            Intrinsics.e(view5, "findViewById(...)");
+            this.itemTodoList = view5;
+
+            View view6 = view.findViewById(R.id.item_quote);
+            Intrinsics.e(view6, "findViewById(...)");
+            this.itemQuote = view6;
+
+            View view7 = view.findViewById(R.id.item_code);
+            Intrinsics.e(view7, "findViewById(...)");
+            this.itemCode = view7;
+
+            View view8 = view.findViewById(R.id.item_math);
+            Intrinsics.e(view8, "findViewById(...)");
+            this.itemMath = view8;
+        }
+
+        /**
+         * Each call inflates a fresh view and overwrites the item fields. The selection setters
+         * then affect only the most recently created view.
+         */
+        @Override
+        public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
+            Intrinsics.f(parent, "parent");
+            Intrinsics.f(noteToolbar, "noteToolbar");
+
+            LayoutInflater from = LayoutInflater.from(parent.getContext());
+            // attachToRoot is false so the caller decides when to add the view, while the parent's
+            // layout params still apply.
+            View inflate = from.inflate(R.layout.view_outline_replace_keyboard, parent, false);
+            Intrinsics.c(inflate);
+            findItemViews(inflate);
+            // Must run after findItemViews, which fills the fields that bindClicks reads.
+            bindClicks();
+            return inflate;
+        }
+
+        /**
+         * Selection only changes the view's selected state. Nothing clears the other items, so
+         * several can appear selected unless the caller resets them.
+         */
+        public void setCodeSelected(boolean z) {
+            View view = itemCode;
+            if (view == null) {
+                Intrinsics.s("itemCode");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setDashListSelected(boolean z) {
+            View view = itemDashList;
+            if (view == null) {
+                Intrinsics.s("itemDashList");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setMathSelected(boolean z) {
+            View view = itemMath;
+            if (view == null) {
+                Intrinsics.s("itemMath");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setOrderedListSelected(boolean z) {
+            View view = itemOrderedList;
+            if (view == null) {
+                Intrinsics.s("itemOrderedList");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setQuoteSelected(boolean z) {
+            View view = itemQuote;
+            if (view == null) {
+                Intrinsics.s("itemQuote");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setTextSelected(boolean z) {
+            View view = itemText;
+            if (view == null) {
+                Intrinsics.s("itemText");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+        public void setTodoListSelected(boolean z) {
+            View view = itemTodoList;
+            if (view == null) {
+                Intrinsics.s("itemTodoList");
+                view = null;
+            }
+            view.setSelected(z);
+        }
+
+    }
+}

@@ -1,0 +1,177 @@
+package app.notes.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.note.event.NoteShareMemberChangedEvent;
+import app.mindmap.style.SyncState;
+import app.language.ThemeAttrs;
+import app.note2.NoteSettings;
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+
+import cn.cynevik.assistant.android.notes.activity.NoteShareAddMemberV2Activity;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import nr.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Guide shown before note sharing. OK opens the add-member screen with the same model, and a
+ * member change finishes the hosting activity.
+ */
+public final class NoteShareGuideFragment extends BaseFragment {
+
+    private ImageView ivCheck;
+
+    private ImageView ivIcon;
+
+    private View llTipCheck;
+    private SyncState shareModel;
+
+    private TextView tvOk;
+
+    /**
+     * Flips the "don't show again" check mark. Its state is read only when OK is pressed.
+     */
+    private static final void onTipCheckClick$lambda$3(NoteShareGuideFragment noteShareGuideFragment, View view) {
+        dp.Intrinsics.f(noteShareGuideFragment, "this$0");
+        ImageView imageView = noteShareGuideFragment.ivCheck;
+        if (imageView == null) {
+            dp.Intrinsics.s("iv_check");
+            imageView = null;
+        }
+        ImageView imageView2 = noteShareGuideFragment.ivCheck;
+        if (imageView2 == null) {
+            dp.Intrinsics.s("iv_check");
+            imageView2 = null;
+        }
+        imageView.setSelected(true ^ imageView2.isSelected());
+    }
+
+    /**
+     * Pairs with the registerSafely call in p5, so this fragment stops receiving bus events.
+     */
+    @Override
+    public void C5() {
+        super.C5();
+        EventBusHelper.unregisterSafely(this);
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String str) {
+        dp.Intrinsics.f(themeAttrs, "themeStyles");
+        int themeType = themeAttrs.getThemeType();
+        ImageView imageView = null;
+        // theme type 20 uses the dark guide image
+        if (themeType == 20) {
+            ImageView imageView2 = this.ivIcon;
+            if (imageView2 == null) {
+                dp.Intrinsics.s("iv_icon");
+            } else {
+                imageView = imageView2;
+            }
+            imageView.setImageResource(cn.cynevik.android.R.drawable.img_noteshared_guide_ondark);
+        } else {
+            ImageView imageView3 = this.ivIcon;
+            if (imageView3 == null) {
+                dp.Intrinsics.s("iv_icon");
+            } else {
+                imageView = imageView3;
+            }
+            imageView.setImageResource(cn.cynevik.android.R.drawable.img_noteshared_guide_onlight);
+        }
+        return super.handleFragmentResult(themeAttrs, str);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return cn.cynevik.android.R.layout.fragment_note_share_first_guide;
+    }
+
+    /**
+     * Delivered on the main thread. Any member change closes the guide's host activity, unless n4
+     * returns null.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNoteShareMemberChangedEvent(NoteShareMemberChangedEvent event) {
+        dp.Intrinsics.f(event, "event");
+        FragmentActivity activity = n4();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Relies on U5 having already bound tv_ok and ll_tip_check; the views are not looked up again
+     * here.
+     */
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleText("笔记共享");
+        TextView textView = this.tvOk;
+        View view = null;
+        if (textView == null) {
+            dp.Intrinsics.s("tv_ok");
+            textView = null;
+        }
+        textView.setOnClickListener(view2 -> onOkClick$lambda$2(this, view2));
+        View view2 = this.llTipCheck;
+        if (view2 == null) {
+            dp.Intrinsics.s("ll_tip_check");
+        } else {
+            view = view2;
+        }
+        view.setOnClickListener(view3 -> onTipCheckClick$lambda$3(this, view3));
+        // Undone by unregisterSafely in C5.
+        EventBusHelper.registerSafely(this);
+    }
+
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        Bundle arguments = s4();
+        // The "model" argument may be missing. shareModel then stays null and OK does nothing.
+        this.shareModel = (SyncState) (arguments != null ? arguments.getParcelable("model") : null);
+    }
+
+    @Override
+    public void U5(View view, Bundle bundle) {
+        dp.Intrinsics.f(view, "view");
+        super.U5(view, bundle);
+        this.tvOk = (TextView) findViewByIdNoNull(cn.cynevik.android.R.id.tv_ok);
+        this.ivCheck = (ImageView) findViewByIdNoNull(cn.cynevik.android.R.id.iv_check);
+        this.ivIcon = (ImageView) findViewByIdNoNull(cn.cynevik.android.R.id.iv_icon);
+        this.llTipCheck = findViewByIdNoNull(cn.cynevik.android.R.id.ll_tip_check);
+    }
+
+    /**
+     * Does nothing without a share model. If the check mark is selected, the guide is turned off
+     * before the add-member screen opens with the model under "model".
+     */
+    private static final void onOkClick$lambda$2(NoteShareGuideFragment noteShareGuideFragment, View view) {
+        dp.Intrinsics.f(noteShareGuideFragment, "this$0");
+        SyncState syncState = noteShareGuideFragment.shareModel;
+        if (syncState != null) {
+            ImageView imageView = noteShareGuideFragment.ivCheck;
+            if (imageView == null) {
+                dp.Intrinsics.s("iv_check");
+                imageView = null;
+            }
+            if (imageView.isSelected()) {
+                new NoteSettings(noteShareGuideFragment.n4()).setShowShareGuide(false);
+            }
+            FragmentActivity activity = noteShareGuideFragment.n4();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("model", syncState);
+            oo.Unit unit = oo.Unit.INSTANCE;
+            AppUtils.launchActivity(activity, (Class<?>) NoteShareAddMemberV2Activity.class, bundle);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.picker2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.cynevik.android.R;
+
+import cp.l_2;
+import dp.s_2;
+import oo.g0_2;
+
+/**
+ * Bottom sheet for deleting a category. The listener gets 1 from the delete_all button and 2 from
+ * the delete_and_move_collected button. Cancel only dismisses and reports nothing.
+ */
+public final class DeleteCategoryDialog extends DialogFragment {
+    private l_2<? super Integer, g0_2> onActionSelected;
+
+    /**
+     * The listener is called before dismissing, the reverse of the order in the other pickers in
+     * this package.
+     */
+    private static final void onDeleteAllClicked(DeleteCategoryDialog deleteCategory, View view) {
+        s_2.f(deleteCategory, "this$0");
+        l_2 function1 = deleteCategory.onActionSelected;
+        if (function1 != null) {
+            function1.k(1);
+        }
+        Dialog dialog = deleteCategory.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private static final void onDeleteAndMoveClicked(DeleteCategoryDialog deleteCategory, View view) {
+        s_2.f(deleteCategory, "this$0");
+        l_2 function1 = deleteCategory.onActionSelected;
+        if (function1 != null) {
+            function1.k(2);
+        }
+        Dialog dialog = deleteCategory.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private static final void onCancelClicked(DeleteCategoryDialog deleteCategory, View view) {
+        s_2.f(deleteCategory, "this$0");
+        Dialog dialog = deleteCategory.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Full width, wrap-content height and bottom gravity. The transparent decor view with no
+     * padding lets the layout's background reach the screen edges.
+     */
+    private final void styleDialogWindow(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setWindowAnimations(R.style.alert_anim);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.getDecorView().setBackgroundColor(0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            s_2.e(attributes, "getAttributes(...)");
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = 80;
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        View inflate = LayoutInflater.from(n4()).inflate(R.layout.dialog_goal_delete_category_layout, null, false);
+        s_2.c(inflate);
+        View findViewById = inflate.findViewById(R.id.delete_all);
+        s_2.e(findViewById, "findViewById(...)");
+        ((TextView) findViewById).setOnClickListener(v -> onDeleteAllClicked(this, v));
+        View findViewById2 = inflate.findViewById(R.id.delete_and_move_collected);
+        s_2.e(findViewById2, "findViewById(...)");
+        ((TextView) findViewById2).setOnClickListener(v -> onDeleteAndMoveClicked(this, v));
+        View findViewById3 = inflate.findViewById(R.id.tv_cancel);
+        s_2.e(findViewById3, "findViewById(...)");
+        ((TextView) findViewById3).setOnClickListener(v -> onCancelClicked(this, v));
+        // Shows the dialog itself before returning it.
+        Dialog dialog = new Dialog(y6());
+        dialog.setContentView(inflate);
+        dialog.setCanceledOnTouchOutside(true);
+        styleDialogWindow(dialog);
+        dialog.show();
+        return dialog;
+    }
+
+    public final void setOnActionSelectedListener(l_2<? super Integer, g0_2> listener) {
+        this.onActionSelected = listener;
+    }
+}

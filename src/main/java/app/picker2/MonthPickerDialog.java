@@ -1,0 +1,131 @@
+package app.picker2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.cynevik.android.R;
+
+import com.bigkoo.pickerview.lib.WheelView;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.ext.CommonExtKt;
+import cp.l_2;
+import dp.s_2;
+import wheel.ArrayWheelAdapter;
+import oo.g0_2;
+
+/**
+ * Wheel of day numbers from 1 to the length of the current month. selectedMonth is a zero-based
+ * wheel index, and the listener gets that index plus one.
+ */
+public final class MonthPickerDialog extends DialogFragment {
+    private l_2<? super Integer, g0_2> onMonthSelectedListener;
+    /**
+     * -1 means unset. In that case onCreateDialog starts from today's day of month instead.
+     */
+    private int selectedMonth = -1;
+
+    private static final void onCancelClicked(MonthPickerDialog monthPicker, View view) {
+        s_2.f(monthPicker, "this$0");
+        Dialog dialog = monthPicker.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * view is the dialog root captured in onCreateDialog, and view2 is the clicked button. Reports
+     * currentItem + 1, so index 14 gives 15.
+     */
+    private static final void onOkClicked(MonthPickerDialog monthPicker, View view, View view2) {
+        s_2.f(monthPicker, "this$0");
+        Dialog dialog = monthPicker.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        l_2 onMonthSelectedListener = monthPicker.onMonthSelectedListener;
+        if (onMonthSelectedListener != null) {
+            s_2.c(view);
+            View findViewById = view.findViewById(R.id.wv);
+            s_2.e(findViewById, "findViewById(...)");
+            onMonthSelectedListener.k(Integer.valueOf(((WheelView) findViewById).getCurrentItem() + 1));
+        }
+    }
+
+    private final void styleDialogWindow(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setWindowAnimations(R.style.alert_anim);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.getDecorView().setBackgroundColor(0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            s_2.e(attributes, "getAttributes(...)");
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = 80;
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        View view = LayoutInflater.from(n4()).inflate(R.layout.dialog_month_layout, null, false);
+        Calendar calendar = Calendar.getInstance();
+        // 5 is Calendar.DAY_OF_MONTH, so i is the length of the current month: 31 in January, 28
+        // or 29 in February.
+        int i = calendar.getActualMaximum(5);
+        if (this.selectedMonth == -1) {
+            s_2.c(calendar);
+            // Zero-based, so on the 15th this is 14.
+            this.selectedMonth = CommonExtKt.getDayOfMonth(calendar) - 1;
+        }
+        s_2.c(view);
+        View findViewById = view.findViewById(R.id.cancel);
+        s_2.e(findViewById, "findViewById(...)");
+        ((TextView) findViewById).setOnClickListener(v -> onCancelClicked(this, v));
+        View findViewById2 = view.findViewById(R.id.ok);
+        s_2.e(findViewById2, "findViewById(...)");
+        ((TextView) findViewById2).setOnClickListener(v -> onOkClicked(this, view, v));
+        View findViewById3 = view.findViewById(R.id.wv);
+        s_2.e(findViewById3, "findViewById(...)");
+        WheelView wv = (WheelView) findViewById3;
+        String[] strArr = new String[i];
+        int i2 = 0;
+        // Fills labels "1" through String.valueOf(i), so each label is its index plus one.
+        while (i2 < i) {
+            int j = i2 + 1;
+            strArr[i2] = String.valueOf(j);
+            i2 = j;
+        }
+        List asList = po.h_2.L(strArr);
+        wv.setAdapter(new ArrayWheelAdapter(asList));
+        wv.setCurrentItem(this.selectedMonth);
+        Dialog dialog = new Dialog(y6());
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(true);
+        styleDialogWindow(dialog);
+        dialog.show();
+        return dialog;
+    }
+
+    public final void setOnMonthSelectedListener(l_2<? super Integer, g0_2> listener) {
+        this.onMonthSelectedListener = listener;
+    }
+
+    /**
+     * Takes a zero-based index. Once set, a later onCreateDialog keeps it instead of using today's
+     * date.
+     */
+    public final void setSelectedMonth(int month) {
+        this.selectedMonth = month;
+    }
+}

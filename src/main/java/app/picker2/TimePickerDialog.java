@@ -1,0 +1,182 @@
+package app.picker2;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.cynevik.android.R;
+
+import com.bigkoo.pickerview.lib.WheelView;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.ext.CommonExtKt;
+import cp.p_2;
+import dp.s_2;
+import wheel.ArrayWheelAdapter;
+import oo.g0_2;
+import po.h_2;
+
+/**
+ * Bottom sheet for hour and minute. Both wheels list zero-padded values whose index equals the
+ * value. So getCurrentItem() is the hour (0–23) or minute (0–59) itself.
+ */
+public final class TimePickerDialog extends DialogFragment {
+    /**
+     * Captured when the fragment object is created, not when the dialog opens. getCalendar returns
+     * this same instance, so changing it before onCreateDialog changes the initial time.
+     */
+    private final Calendar calendar = Calendar.getInstance();
+    private p_2<? super String, ? super String, g0_2> onTimeSetListener;
+
+    private final void styleDialogWindow(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setWindowAnimations(R.style.alert_anim);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.getDecorView().setBackgroundColor(0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            s_2.e(attributes, "getAttributes(...)");
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = 80;
+            window.setAttributes(attributes);
+        }
+    }
+
+    private static final void onCancelClicked(TimePickerDialog timePicker, View view) {
+        s_2.f(timePicker, "this$0");
+        Dialog dialog = timePicker.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismisses first, then calls the listener if set. It reports two-digit strings: hour 7 and
+     * minute 5 give "07" and "05".
+     */
+    private static final void onOkClicked(TimePickerDialog timePicker, WheelView hour,
+                                          WheelView minute, View view) {
+        s_2.f(timePicker, "this$0");
+        s_2.f(hour, "$wv_hour");
+        s_2.f(minute, "$wv_min");
+        Dialog dialog = timePicker.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        p_2 onTimeSetListener = timePicker.onTimeSetListener;
+        if (onTimeSetListener != null) {
+            onTimeSetListener.t(hour.getCurrentItem() < 10 ? "0" +
+                    hour.getCurrentItem() :
+                    String.valueOf(hour.getCurrentItem()),
+                    minute.getCurrentItem() < 10 ?
+                            "0" + minute.getCurrentItem() :
+                            String.valueOf(minute.getCurrentItem()));
+        }
+    }
+
+    /**
+     * Builds "HH:mm" from index as the hour and the minute wheel's current item. For example, 9
+     * and 30 give "09:30".
+     */
+    private static final void onMinuteScrolled(WheelView wv_min, TextView tv_time, int index) {
+        s_2.f(wv_min, "$wv_min");
+        s_2.f(tv_time, "$tv_time");
+        StringBuilder sb = new StringBuilder();
+        sb.append(index < 10 ? "0" + index : String.valueOf(index));
+        sb.append(":");
+        sb.append(wv_min.getCurrentItem() < 10 ?
+                "0" + wv_min.getCurrentItem() :
+                String.valueOf(wv_min.getCurrentItem()));
+        tv_time.setText(sb.toString());
+    }
+
+    /**
+     * Same format, but here index is the minute and the hour comes from the hour wheel's current
+     * item.
+     */
+    private static final void onHourScrolled(WheelView wv_hour, TextView tv_time, int index) {
+        s_2.f(wv_hour, "$wv_hour");
+        s_2.f(tv_time, "$tv_time");
+        StringBuilder sb = new StringBuilder();
+        sb.append(wv_hour.getCurrentItem() < 10 ?
+                "0" + wv_hour.getCurrentItem() :
+                String.valueOf(wv_hour.getCurrentItem()));
+        sb.append(":");
+        sb.append(index < 10 ? "0" + index : String.valueOf(index));
+        tv_time.setText(sb.toString());
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        View dialogView = LayoutInflater.from(y6())
+                .inflate(R.layout.dialog_hour_min_layout, null, false);
+        s_2.c(dialogView);
+        dialogView.findViewById(R.id.cancel)
+                .setOnClickListener(v -> onCancelClicked(this, v));
+        View hourView = dialogView.findViewById(R.id.wv_hour);
+        s_2.e(hourView, "findViewById(...)");
+        WheelView hour = (WheelView) hourView;
+        View minuteView = dialogView.findViewById(R.id.wv_min);
+        s_2.e(minuteView, "findViewById(...)");
+        WheelView minute = (WheelView) minuteView;
+        dialogView.findViewById(R.id.ok)
+                .setOnClickListener(v -> onOkClicked(this, hour, minute, v));
+        View timeView = dialogView.findViewById(R.id.tv_time);
+        s_2.e(timeView, "findViewById(...)");
+        TextView tv_time = (TextView) timeView;
+        // The header text starts from the calendar's time. The wheels are set to the same hour and
+        // minute below, so text and wheels agree on open.
+        int hourOfDay = CommonExtKt.getHourOfDay(this.calendar);
+        int minute_of_hour = CommonExtKt.getMinuteOfHour(this.calendar);
+        StringBuilder sb = new StringBuilder();
+        sb.append(hourOfDay < 10 ? "0" + hourOfDay : String.valueOf(hourOfDay));
+        sb.append(':');
+        sb.append(minute_of_hour < 10 ?
+                "0" + minute_of_hour :
+                String.valueOf(minute_of_hour));
+        tv_time.setText(sb.toString());
+        String[] hourArray = new String[24];
+        for (int i = 0; i < 24; i++) {
+            hourArray[i] = i < 10 ? "0" + i : String.valueOf(i);
+        }
+        List hourList = h_2.L(hourArray);
+        hour.setAdapter(new ArrayWheelAdapter(hourList));
+        // The index equals the hour because hourArray holds 0 to 23 in order.
+        hour.setCurrentItem(hourOfDay);
+        // The new hour comes from the index, the minute from the other wheel.
+        hour.setOnItemSelectedListener(index -> onMinuteScrolled(minute, tv_time, index));
+        String[] minuteArray = new String[60];
+        for (int i = 0; i < 60; i++) {
+            minuteArray[i] = i < 10 ? "0" + i : String.valueOf(i);
+        }
+        List minuteList = h_2.L(minuteArray);
+        minute.setAdapter(new ArrayWheelAdapter(minuteList));
+        // The index equals the minute because minuteArray holds 0 to 59 in order.
+        minute.setCurrentItem(minute_of_hour);
+        // The new minute comes from the index, the hour from the other wheel.
+        minute.setOnItemSelectedListener(index -> onHourScrolled(hour, tv_time, index));
+        Dialog dialog = new Dialog(y6());
+        dialog.setContentView(dialogView);
+        dialog.setCanceledOnTouchOutside(true);
+        styleDialogWindow(dialog);
+        dialog.show();
+        return dialog;
+    }
+
+    public final void setOnTimeSetListener(p_2<? super String, ? super String, g0_2> listener) {
+        this.onTimeSetListener = listener;
+    }
+
+    public final Calendar getCalendar() {
+        return this.calendar;
+    }
+}

@@ -1,0 +1,99 @@
+package app.picker2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cynevik.android.R;
+
+import java.util.List;
+
+import app.goals.adapter.PopupMenuAdapter;
+import app.view.util.ResourceExtKt;
+import dp.j_2;
+import dp.s_2;
+import oo.g0_2;
+
+/**
+ * Popup list of (Integer, String) items. Its height is itemHeight times rowCount: for example, 3
+ * rows of 55 dp give 165 dp.
+ */
+public final class TodoPopupMenu extends PopupWindow {
+    private List<oo.p_2<Integer, String>> items;
+    private cp.p_2<? super Integer, ? super String, g0_2> itemClickListener;
+    private final Context context;
+    private int backgroundColor;
+    private int itemHeight;
+    private int popupWidth;
+    private int rowCount;
+
+    public TodoPopupMenu(Context context) {
+        super(context);
+        s_2.f(context, "context");
+        this.context = context;
+        // Defaults are one row, 124 dp wide and 55 dp per row, tinted with colorPrimary.
+        this.rowCount = 1;
+        this.popupWidth = (int) ResourceExtKt.dpToPx(124);
+        this.itemHeight = (int) ResourceExtKt.dpToPx(55);
+        this.backgroundColor = ResourceExtKt.getColor(R.color.colorPrimary);
+        initView();
+    }
+
+    private final void initView() {
+        setFocusable(true);
+        setOutsideTouchable(false);
+        setElevation(ResourceExtKt.dpToPx(3));
+        setBackgroundDrawable(null);
+        setContentView(View.inflate(this.context, R.layout.popup_menu_layout, null));
+        // Default-argument variant of getDrawable: mask 1 leaves its optional argument at the default.
+        getContentView()
+                .setBackground(ResourceExtKt.tintDrawable(ResourceExtKt.getDrawable$default(R.drawable.todo_menu, null, 1, null), this.backgroundColor));
+        setHeight(this.itemHeight * this.rowCount);
+        setWidth(this.popupWidth);
+    }
+
+    // Default-argument constructor: mask bits 4 and 8 select the default width and item height.
+    public TodoPopupMenu(Context context, int rowCount, int popupWidth, int itemHeight, int mask, j_2 marker) {
+        this(context, rowCount, (mask & 4) != 0 ? (int) ResourceExtKt.dpToPx(124) : popupWidth,
+                (mask & 8) != 0 ? (int) ResourceExtKt.dpToPx(55) : itemHeight);
+    }
+
+    /**
+     * this(context) has already run initView with the defaults. The fields are then overwritten
+     * and initView runs again, inflating a fresh content view sized from the given values.
+     */
+    public TodoPopupMenu(Context context, int rowCount, int popupWidth, int itemHeight) {
+        this(context);
+        s_2.f(context, "context");
+        this.rowCount = rowCount;
+        this.popupWidth = popupWidth;
+        this.itemHeight = itemHeight;
+        initView();
+    }
+
+    /**
+     * The click listener is read here, when the adapter is built. setOnItemClickListener must
+     * therefore come first, because a later call does not reach this adapter. items must not be
+     * null.
+     */
+    public final void setItems(List<oo.p_2<Integer, String>> items) {
+        this.items = items;
+        View contentView = getContentView();
+        s_2.e(contentView, "getContentView(...)");
+        View findViewById = contentView.findViewById(R.id.popup_recycler);
+        s_2.e(findViewById, "findViewById(...)");
+        RecyclerView recyclerView = (RecyclerView) findViewById;
+        recyclerView.setPadding(0, (int) ResourceExtKt.dpToPx(7), 0, 0);
+        Context context = recyclerView.getContext();
+        s_2.e(context, "getContext(...)");
+        List<oo.p_2<Integer, String>> list = this.items;
+        s_2.c(list);
+        recyclerView.setAdapter(new PopupMenuAdapter(context, list, this.itemClickListener));
+    }
+
+    public final void setOnItemClickListener(cp.p_2<? super Integer, ? super String, g0_2> listener) {
+        this.itemClickListener = listener;
+    }
+}

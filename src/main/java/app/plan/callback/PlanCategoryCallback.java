@@ -1,0 +1,11 @@
+package app.plan.callback;
+
+import app.base2.BaseView;
+import cn.cynevik.calendar.android.plan.entity.PlanCategory;
+
+/**
+ * Implementers must also fulfil BaseView, which this interface extends.
+ */
+public interface PlanCategoryCallback extends BaseView {
+    void onCategoryChanged(PlanCategory category);
+}

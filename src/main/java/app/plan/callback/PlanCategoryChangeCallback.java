@@ -1,0 +1,11 @@
+package app.plan.callback;
+
+import app.base2.BaseView;
+import cn.cynevik.calendar.android.plan.entity.PlanCategory;
+
+public interface PlanCategoryChangeCallback extends BaseView {
+    /**
+     * Reports an added category; PlanCategoryCallback has the separate method for changes.
+     */
+    void onCategoryAdded(PlanCategory category);
+}

@@ -1,0 +1,8 @@
+package app.plan.callback;
+
+import app.base2.BaseView;
+
+/**
+ * Marker view with no methods; only the BaseView contract applies.
+ */
+public interface PlanNotifyCallback extends BaseView {}

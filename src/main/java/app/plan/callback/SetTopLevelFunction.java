@@ -1,0 +1,30 @@
+package app.plan.callback;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import on.o_2;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+
+/**
+ * Takes a number, sets the entity's top level to one above it, then saves the entity.
+ */
+final class SetTopLevelFunction extends Lambda<o_2<? extends PlanEntity>> implements Function1<Integer, o_2<? extends PlanEntity>> {
+    final PlanEntity entity;
+    final PlanPresenter presenter;
+
+    SetTopLevelFunction(PlanEntity entity, PlanPresenter presenter) {
+        super(1);
+        this.entity = entity;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final o_2<? extends PlanEntity> invoke(Integer it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        // The value is offset by one, so receiving 5 stores 6. A null argument fails the check
+        // above.
+        entity.setTopLevel(it.intValue() + 1);
+        return presenter.getPlanRepository().savePlan(entity).H(PlanPresenter.getPlanSaverStatic(presenter));
+    }
+}

@@ -1,0 +1,37 @@
+package app.progress2;
+
+import ar.h_2;
+import ar.u_2;
+
+import java.io.IOException;
+
+/**
+ * Counts bytes as they pass through to the wrapped source.
+ */
+class ProgressSource extends h_2
+{
+    long totalBytesRead;
+    long lastReportedBytes;
+    final ProgressResponseBody owner;
+
+    @Override
+    public long read(ar.c_2 sink, long byteCount) throws IOException
+    {
+        long increase = super.read(sink, byteCount);
+        // At end of stream, read returns -1, which adds nothing to the total.
+        totalBytesRead += increase == -1 ? 0 : increase;
+        // Posts only when the total changed, so the final -1 read does not post another update.
+        if (owner.listener != null && lastReportedBytes != totalBytesRead)
+        {
+            lastReportedBytes = totalBytesRead;
+            ProgressResponseBody.mainHandler.post(new ProgressPostRunnable(this));
+        }
+        return increase;
+    }
+
+    ProgressSource(ProgressResponseBody owner, u_2 delegate)
+    {
+        super(delegate);
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,17 @@
+package app.remind.event;
+
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+
+public class RemindUpdateEvent {
+    private RemindEntity remind;
+
+    /**
+     * Each call builds a fresh event holding the given reminder and posts it.
+     */
+    public static void post(RemindEntity remind) {
+        RemindUpdateEvent event = new RemindUpdateEvent();
+        event.remind = remind;
+        nr.c_2.c().m(event);
+    }
+
+}

@@ -1,0 +1,443 @@
+package app.repeat;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import agenda2.AgendaIndex;
+import app.dialog3.CustomAlertDialog;
+import app.schedule.model.ThemeColors;
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
+import cn.cynevik.calendar.android.schedule.view.DetailTimeViewV2;
+import provider.ScheduleEventHelper;
+import java.util.Calendar;
+import java.util.Date;
+import app.schedule2.OverlapView;
+import app.schedule2.SchedulePresenter;
+import lunar.LunarCalendar;
+import on.s_2;
+import on.t_2;
+import reminder.RemindDayCalculator;
+import app.util.CalendarUtils;
+import app.util.DateUtils;
+import app.util.PermissionHelper;
+import app.util.ToastUtils;
+
+public final class ScheduleDetailFragment2 extends BaseFragment implements OverlapView, PermissionHelper.PermissionHost {
+    public static final Companion Companion = new Companion(null);
+    private DetailTimeViewV2 timeView;
+    private TextView contentView;
+    private TextView locationView;
+    private TextView startDateView;
+    private TextView endDateView;
+    private TextView remarkView;
+    private PermissionHelper<Fragment> calendarPermissionHelper;
+    private ScheduleEntity schedule;
+    private final SchedulePresenter presenter = new SchedulePresenter(this);
+
+    public static final class Companion {
+        public final ScheduleDetailFragment2 newInstance(ScheduleEntity scheduleEntity) {
+            dp.s_2.f(scheduleEntity, "scheduleEntity");
+            ScheduleDetailFragment2 fragment = new ScheduleDetailFragment2();
+            Bundle bundle = new Bundle();
+            // The key "schedule" must match the one v5 reads back; an entity stored under another
+            // key leaves the page unbound.
+            bundle.putParcelable("schedule", scheduleEntity);
+            fragment.I6(bundle);
+            return fragment;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(dp.j_2 marker) {
+            this();
+        }
+    }
+
+    // Deleting needs the calendar permission; the helper asks for it first
+    @Override
+    protected void onRightClick(View view) {
+        PermissionHelper<Fragment> permissionHelper = this.calendarPermissionHelper;
+        if (permissionHelper == null) {
+            dp.s_2.s("mCalendarPermissionHelper2");
+            permissionHelper = null;
+        }
+        permissionHelper.ensurePermission();
+    }
+
+    @Override
+    protected void initViews() {
+        // Each cast requires the layout to hold a TextView under that id, and a DetailTimeViewV2
+        // under time_view, or initViews throws ClassCastException.
+        View findViewInContent = findViewInContent(R.id.tv_content);
+        dp.s_2.c(findViewInContent);
+        this.contentView = (TextView) findViewInContent;
+
+        View findViewInContent2 = findViewInContent(R.id.tv_location);
+        dp.s_2.c(findViewInContent2);
+        this.locationView = (TextView) findViewInContent2;
+
+        View findViewInContent3 = findViewInContent(R.id.tv_date1);
+        dp.s_2.c(findViewInContent3);
+        this.startDateView = (TextView) findViewInContent3;
+
+        View findViewInContent4 = findViewInContent(R.id.tv_date2);
+        dp.s_2.c(findViewInContent4);
+        this.endDateView = (TextView) findViewInContent4;
+
+        View findViewInContent5 = findViewInContent(R.id.time_view);
+        dp.s_2.c(findViewInContent5);
+        this.timeView = (DetailTimeViewV2) findViewInContent5;
+
+        View findViewInContent6 = findViewInContent(R.id.tv_remark);
+        dp.s_2.c(findViewInContent6);
+        this.remarkView = (TextView) findViewInContent6;
+
+        // Views are bound only when an entity came in the arguments.
+        ScheduleEntity scheduleEntity = this.schedule;
+        if (scheduleEntity != null) {
+            bindSchedule(scheduleEntity);
+        }
+
+        hideRightText();
+    }
+
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleTextRes(R.string.schedule_detail);
+        setTitleRightText("删除");
+        showRightText();
+    }
+
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        Bundle arguments = s4();
+        this.schedule = arguments != null ? (ScheduleEntity) arguments.getParcelable("schedule") : null;
+        ScheduleEntity scheduleEntity = this.schedule;
+        if (scheduleEntity != null) {
+            fixCrossDaySplit(scheduleEntity);
+        }
+        requestCalendarPermission();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_android_schedule_detail;
+    }
+
+    @SuppressLint({"CheckResult"})
+    private final void deleteSchedule() {
+        // The boolean emitted by checkDeletable reaches DeleteResultCallback through
+        // invokeConsumer. That calls the callback's k method, which passes the value on to
+        // onResult.
+        s_2.c(emitter -> checkDeletable(this, emitter)).p(lo.a_2.b()).k(qn.a_2.a()).m(o -> invokeConsumer(new DeleteResultCallback(), o));
+    }
+
+    /**
+     * The deletion itself runs here, despite the name: ScheduleEventHelper.deleteEvent is called
+     * with the schedule id and its boolean is emitted. With no schedule nothing is deleted and
+     * true is emitted, so the success toast shows and the page closes.
+     */
+    private static final void checkDeletable(ScheduleDetailFragment2 this$0, t_2 emitter) {
+        dp.s_2.f(this$0, "this$0");
+        dp.s_2.f(emitter, "emitter");
+        ScheduleEntity scheduleEntity = this$0.schedule;
+        boolean isAllDeleted = true;
+        if (scheduleEntity != null) {
+            Context requireContext = this$0.z6();
+            dp.s_2.e(requireContext, "requireContext(...)");
+            Number id = scheduleEntity.getId();
+            dp.s_2.e(id, "getId(...)");
+            isAllDeleted = ScheduleEventHelper.deleteEvent(requireContext, id.longValue());
+        }
+        emitter.a(Boolean.valueOf(isAllDeleted));
+    }
+
+    private static final void invokeConsumer(cp.l_2 callback, Object value) {
+        callback.k(value);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private final void bindSchedule(ScheduleEntity scheduleEntity) {
+        TextView textView = this.contentView;
+        DetailTimeViewV2 eventColorView = null;
+        if (textView == null) {
+            dp.s_2.s("tvContent");
+            textView = null;
+        }
+        textView.setText(scheduleEntity.getContent());
+        TextView textView3 = this.locationView;
+        if (textView3 == null) {
+            dp.s_2.s("tvLocation");
+            textView3 = null;
+        }
+        textView3.setText(scheduleEntity.getLocation());
+        TextView textView4 = this.locationView;
+        if (textView4 == null) {
+            dp.s_2.s("tvLocation");
+            textView4 = null;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE. The text is set even when empty, so the hidden
+        // view holds the empty value.
+        textView4.setVisibility(TextUtils.isEmpty(scheduleEntity.getLocation()) ? 8 : 0);
+        // An empty or null remark hides the view and also clears its text, so nothing from an
+        // earlier bind stays behind.
+        if (TextUtils.isEmpty(scheduleEntity.getRemark())) {
+            TextView textView5 = this.remarkView;
+            if (textView5 == null) {
+                dp.s_2.s("tvRemark");
+                textView5 = null;
+            }
+            textView5.setVisibility(8);
+            TextView textView6 = this.remarkView;
+            if (textView6 == null) {
+                dp.s_2.s("tvRemark");
+                textView6 = null;
+            }
+            textView6.setText("");
+        } else {
+            TextView textView7 = this.remarkView;
+            if (textView7 == null) {
+                dp.s_2.s("tvRemark");
+                textView7 = null;
+            }
+            textView7.setVisibility(0);
+            TextView textView8 = this.remarkView;
+            if (textView8 == null) {
+                dp.s_2.s("tvRemark");
+                textView8 = null;
+            }
+            textView8.setText(scheduleEntity.getRemark());
+        }
+        long startTimeMs = scheduleEntity.getStartTimeMs();
+        long endTimeMs = scheduleEntity.getEndTimeMs();
+        // A one-day schedule gets a single line on startDateView: date and weekday, then 全天 or
+        // start~end, with endDateView hidden. Only this branch honours isLunar; a multi-day
+        // schedule always shows solar dates on two lines.
+        if (DateUtils.isSameDay(scheduleEntity.getStartTimeMs(), scheduleEntity.getEndTimeMs())) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(scheduleEntity.isLunar() ? formatLunarDate(startTimeMs) + " " + DateUtils.getWeekdayName(startTimeMs, true) : DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true)).append(" ").append(scheduleEntity.getAllDay() ? "全天" : DateUtils.formatTime(new Date(startTimeMs)) + "~" + DateUtils.formatTime(new Date(endTimeMs)));
+            TextView textView9 = this.startDateView;
+            if (textView9 == null) {
+                dp.s_2.s("tvDate1");
+                textView9 = null;
+            }
+            textView9.setText(sb);
+            TextView textView10 = this.endDateView;
+            if (textView10 == null) {
+                dp.s_2.s("tvDate2");
+                textView10 = null;
+            }
+            textView10.setVisibility(8);
+        } else {
+            if (scheduleEntity.getAllDay()) {
+                TextView textView11 = this.startDateView;
+                if (textView11 == null) {
+                    dp.s_2.s("tvDate1");
+                    textView11 = null;
+                }
+                textView11.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true));
+                TextView textView12 = this.endDateView;
+                if (textView12 == null) {
+                    dp.s_2.s("tvDate2");
+                    textView12 = null;
+                }
+                textView12.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true));
+            } else {
+                TextView textView13 = this.startDateView;
+                if (textView13 == null) {
+                    dp.s_2.s("tvDate1");
+                    textView13 = null;
+                }
+                textView13.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true) + " " + DateUtils.formatTime(new Date(startTimeMs)));
+                TextView textView14 = this.endDateView;
+                if (textView14 == null) {
+                    dp.s_2.s("tvDate2");
+                    textView14 = null;
+                }
+                textView14.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true) + " " + DateUtils.formatTime(new Date(endTimeMs)));
+            }
+            TextView textView15 = this.endDateView;
+            if (textView15 == null) {
+                dp.s_2.s("tvDate2");
+                textView15 = null;
+            }
+            textView15.setVisibility(0);
+        }
+        DetailTimeViewV2 detailTimeViewV2 = this.timeView;
+        if (detailTimeViewV2 == null) {
+            dp.s_2.s("detailTimeView");
+            detailTimeViewV2 = null;
+        }
+        // The time view gets the split range, while the text lines above use startTimeMs and
+        // endTimeMs.
+        detailTimeViewV2.setDisplayRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.getContent(), scheduleEntity.getAllDay());
+        DetailTimeViewV2 detailTimeViewV22 = this.timeView;
+        if (detailTimeViewV22 == null) {
+            dp.s_2.s("detailTimeView");
+        } else {
+            eventColorView = detailTimeViewV22;
+        }
+        eventColorView.setEventColor(ThemeColors.getThemeColor(scheduleEntity.getColor()));
+        // Load the other schedules of the same day, from its start to its end
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(scheduleEntity.getStartTimeSplit());
+        DateUtils.setToStartOfDay(instance);
+        long timeInMillis = instance.getTimeInMillis();
+        DateUtils.setToEndOfDay(instance);
+        // The presenter takes seconds, so both bounds are divided by 1000; a bound of
+        // 1,700,000,000,000 ms becomes 1,700,000,000 s. The start bound is read before
+        // setToEndOfDay moves the same Calendar forward.
+        this.presenter.loadOverlapping(scheduleEntity.getUser_id(), timeInMillis / 1000, instance.getTimeInMillis() / 1000, scheduleEntity);
+    }
+
+    private final void confirmDelete() {
+        ScheduleDetailFragment2 scheduleDetailFragment2 = this;
+        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
+    }
+
+    /**
+     * Deletion starts only from the positive button; the negative one just closes the dialog. The
+     * dialog is dismissed before the delete begins.
+     */
+    private static final void onDeleteConfirmed(ScheduleDetailFragment2 this$0, DialogInterface dialog, int which) {
+        dp.s_2.f(this$0, "this$0");
+        dialog.dismiss();
+        this$0.deleteSchedule();
+    }
+
+    @Override
+    public void showOverlapping(AgendaIndex agendaIndex) {
+        dp.s_2.f(agendaIndex, "wrapper");
+        ScheduleEntity scheduleEntity = this.schedule;
+        if (scheduleEntity != null) {
+            DetailTimeViewV2 detailTimeViewV2 = this.timeView;
+            if (detailTimeViewV2 == null) {
+                dp.s_2.s("detailTimeView");
+                detailTimeViewV2 = null;
+            }
+            // The events shown are those at the schedule's split start, the same instant that set
+            // the day range of the query.
+            detailTimeViewV2.setEvents(agendaIndex.getEventsAt(scheduleEntity.getStartTimeSplit()));
+        }
+    }
+
+    @Override
+    public void showOverlapError(Throwable th) {
+    }
+
+    // A cross-day schedule that is not the original entry gets no split range
+    private final void fixCrossDaySplit(ScheduleEntity scheduleEntity) {
+        if (scheduleEntity != null && scheduleEntity.isCrossDay() && !scheduleEntity.isCrossDayOriginal()) {
+            scheduleEntity.setStartTimeSplit(-1);
+            scheduleEntity.setEndTimeSplit(-1);
+        }
+    }
+
+    /**
+     * Calendar field 1 is YEAR, 2 the zero-based MONTH and 5 DAY_OF_MONTH. The month gets +1 for
+     * solarToLunar, and the lunar month gets -1 again before formatting: solar January goes in as
+     * 1, lunar month 8 goes out as 7. Element 3 marks a leap month only when it equals 1.
+     */
+    private final String formatLunarDate(long timeMs) {
+        Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
+        gmt8Calendar.setTimeInMillis(timeMs);
+        int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(1), gmt8Calendar.get(2) + 1, gmt8Calendar.get(5));
+        Context context = y6();
+        int lunarYear = lunarDate[0];
+        int lunarMonth = lunarDate[1] - 1;
+        int lunarDay = lunarDate[2];
+        int leapFlag = lunarDate[3];
+        return RemindDayCalculator.formatLunarDate(context, lunarYear, lunarMonth, lunarDay, leapFlag == 1);
+    }
+
+    public final class DeleteResultCallback extends dp.t_2 implements cp.l_2 {
+        DeleteResultCallback() {
+            super(1);
+        }
+
+        /**
+         * True shows the toast and finishes the host activity, which may already be gone, hence
+         * the null check. False shows the other toast and leaves the page open so the user can
+         * retry.
+         */
+        public final void onResult(Boolean isAllDeleted) {
+            dp.s_2.c(isAllDeleted);
+            if (isAllDeleted) {
+                ToastUtils.showWarningToast(ScheduleDetailFragment2.this.z6(), "删除成功");
+                Activity activity = ScheduleDetailFragment2.this.n4();
+                if (activity != null) {
+                    activity.finish();
+                }
+                return;
+            }
+            ToastUtils.showSuccessToast(ScheduleDetailFragment2.this.z6(), "删除失败");
+        }
+
+        @Override
+        public Object k(Object obj) {
+            onResult((Boolean) obj);
+            return oo.g0_2.a;
+        }
+    }
+
+    @Override
+    public Fragment getHostFragment() {
+        return this;
+    }
+
+    /**
+     * The helper is built here and read by onRightClick and onRequestPermissionsResult, so both
+     * need v5 to have run first. The lambda opens the delete confirmation only once
+     * WRITE_CALENDAR, under request code 1, is reported granted.
+     */
+    private void requestCalendarPermission() {
+        ScheduleDetailFragment2 fragment = this;
+        String defaultMessage = "需要日历权限，是否授予橙历日历权限？";
+        String deniedMessage = "无日历权限";
+        PermissionHelper.PermissionRationale permissionRationale = new PermissionHelper.PermissionRationale("橙历将会用到您的日历权限",
+                "用于获取手机日历日程，将手机日程保存到橙历，从而可以在橙历查看手机日程。");
+        calendarPermissionHelper = new PermissionHelper<>(this, "android.permission.WRITE_CALENDAR", 1,
+                defaultMessage, deniedMessage, permissionRationale,
+                null, (permission, requestCode) -> onCalendarPermissionGranted(fragment, permission, requestCode), 64, null);
+    }
+
+    /**
+     * Both callback arguments are ignored beyond a check on the permission name. Any grant the
+     * helper reports leads straight to the confirm dialog.
+     */
+    private static final void onCalendarPermissionGranted(ScheduleDetailFragment2 this$0, String permission, int requestCode) {
+        dp.s_2.f(this$0, "this$0");
+        dp.s_2.f(permission, "<anonymous parameter 0>");
+        this$0.confirmDelete();
+    }
+
+    /**
+     * Results must be forwarded to the helper. Otherwise a grant given in the system dialog never
+     * reaches onCalendarPermissionGranted, and the confirmation never appears.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        dp.s_2.f(permissions, "permissions");
+        dp.s_2.f(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper<Fragment> calendarPermissionHelper2 = this.calendarPermissionHelper;
+        if (calendarPermissionHelper2 == null) {
+            dp.s_2.s("mCalendarPermissionHelper2");
+            calendarPermissionHelper2 = null;
+        }
+        calendarPermissionHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,80 @@
+package app.schedule;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.CompositeAdapter;
+import cn.cynevik.android.R;
+import app.schedule.model.RepeatType;
+import oo.g0_2;
+
+public final class CustomRepeatDelegate extends CompositeAdapter.Section {
+    private final RepeatType repeatModel;
+    private cp.a_2<g0_2> callback;
+    private int selectedType;
+
+    public CustomRepeatDelegate(CompositeAdapter adapter, RepeatType repeatModel) {
+        super(adapter);
+        this.repeatModel = repeatModel;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule_repeat_custom, parent, false);
+        return new CustomRepeatHolder(itemView);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CustomRepeatHolder customHolder = (CustomRepeatHolder) holder;
+        customHolder.getTitle().setText(repeatModel.getLabel());
+        customHolder.getIcon().setImageResource(selectedType == 7 ? R.drawable.ic_item_selected : R.drawable.ic_right_arrow);
+        holder.itemView.setOnClickListener(view -> onItemClick(this, view));
+    }
+
+    private static final void onItemClick(CustomRepeatDelegate $this, View it) {
+        cp.a_2<g0_2> callback = $this.callback;
+        if (callback != null) {
+            callback.c();
+        }
+    }
+
+    public final void setCallback(cp.a_2<g0_2> callback) {
+        this.callback = callback;
+    }
+
+    public final void setSelectedType(int type) {
+        this.selectedType = type;
+    }
+
+    @Override
+    public int getItemCount2() {
+        return 1;
+    }
+
+    public static final class CustomRepeatHolder extends RecyclerView.ViewHolder {
+        private final TextView title;
+        private final ImageView icon;
+
+        public CustomRepeatHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(butterknife.R.id.text);
+            this.title = (TextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.selected);
+            this.icon = (ImageView) findViewById2;
+        }
+
+        public final ImageView getIcon() {
+            return this.icon;
+        }
+
+        public final TextView getTitle() {
+            return this.title;
+        }
+    }
+}

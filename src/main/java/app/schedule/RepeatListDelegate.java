@@ -1,0 +1,104 @@
+package app.schedule;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.CompositeAdapter;
+import cn.cynevik.android.R;
+import app.schedule.model.RepeatType;
+import oo.g0_2;
+
+import java.util.List;
+
+public final class RepeatListDelegate extends CompositeAdapter.Section {
+    private final List<RepeatType> items;
+    private cp.l_2<? super RepeatType, g0_2> callback;
+    private int selectedType;
+
+    public RepeatListDelegate(CompositeAdapter adapter, List<? extends RepeatType> items) {
+        super(adapter);
+        this.items = (List<RepeatType>) items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule_repeat, parent, false);
+        return new RepeatListHolder(itemView);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RepeatType model = this.items.get(position);
+        ((RepeatListHolder) holder).getTitle().setText(model.getLabel());
+        ((RepeatListHolder) holder).getSelectedIcon().setVisibility(this.selectedType == model.getType() ? 0 : 8);
+        // the last item shows the end line instead of the divider line
+        if (holder.getLayoutPosition() != getItemCount2() - 1) {
+            ((RepeatListHolder) holder).getLineEnd().setVisibility(8);
+            ((RepeatListHolder) holder).getLine().setVisibility(0);
+        } else {
+            ((RepeatListHolder) holder).getLine().setVisibility(8);
+            ((RepeatListHolder) holder).getLineEnd().setVisibility(0);
+        }
+        holder.itemView.setOnClickListener(view -> onItemClick(this, holder, view));
+    }
+
+    private static final void onItemClick(RepeatListDelegate $this, RecyclerView.ViewHolder $holder, View it) {
+        cp.l_2<? super RepeatType, g0_2> function = $this.callback;
+        if (function != null) {
+            function.k($this.items.get($this.getPosition($holder)));
+        }
+    }
+
+    public final void setCallback(cp.l_2<? super RepeatType, g0_2> function) {
+        this.callback = function;
+    }
+
+    public final void setSelectedType(int type) {
+        this.selectedType = type;
+    }
+
+    @Override
+    public int getItemCount2() {
+        return this.items.size();
+    }
+
+    public static final class RepeatListHolder extends RecyclerView.ViewHolder {
+        private final TextView title;
+        private final ImageView selectedIcon;
+        private final View line;
+        private final View lineEnd;
+
+        public RepeatListHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(butterknife.R.id.text);
+            this.title = (TextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.iv_selected);
+            this.selectedIcon = (ImageView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.line);
+            this.line = findViewById3;
+            View findViewById4 = view.findViewById(R.id.line_end);
+            this.lineEnd = findViewById4;
+        }
+
+        public final View getLine() {
+            return this.line;
+        }
+
+        public final View getLineEnd() {
+            return this.lineEnd;
+        }
+
+        public final ImageView getSelectedIcon() {
+            return this.selectedIcon;
+        }
+
+        public final TextView getTitle() {
+            return this.title;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.schedule.model;
+
+/**
+ * How a repetition ends: NEVER, UNTIL or COUNT.
+ */
+public enum RepeatEndType {
+
+    NEVER,
+    UNTIL,
+    COUNT
+}

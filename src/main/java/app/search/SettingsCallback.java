@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Settings screen contract, with failures reported through onError only.
+ */
+public interface SettingsCallback extends ErrorCallback {
+}

@@ -1,0 +1,466 @@
+package app.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
+import cn.cynevik.calendar.android.bind.activity.ImportCalendarActivity;
+import cn.cynevik.calendar.android.more.settings.activity.TextSizeManagerActivity;
+
+import com.kyleduo.switchbutton.SwitchButton;
+
+import dp.DefaultConstructorMarker;
+import dp.Intrinsics;
+
+import app.event3.CalendarStyleEvent;
+
+import app.prefs.AppSettings;
+
+import app.prefs2.AppPreferences;
+
+import app.util.AppUtils;
+import app.util.PermissionHelper;
+
+import app.schedule.event.RefreshEvent;
+
+/**
+ * Calendar settings: phone calendar visibility behind the READ_CALENDAR permission, links to other
+ * calendar screens, text size, and the minimal or traditional style. A style change is not
+ * announced on each tap. notifyStyleChangeIfNeeded compares the current style with the style
+ * captured at creation.
+ */
+public final class CalendarSettingsFragment extends BaseFragment implements PermissionHelper.PermissionHost {
+
+    private SwitchButton swShowPhoneCalendar;
+    private View itemThirdPartyCalendar;
+    private View itemImportCalendarFile;
+    private View itemTextSize;
+    private View itemCalendarModeMinimal;
+    private View itemCalendarModeTraditional;
+    private ImageView ivModeMinimal;
+    private ImageView ivModeTraditional;
+    /**
+     * Style at creation. It is saved under "old_calendar_style" so a recreated screen still
+     * compares against the original value.
+     */
+    private int oldCalendarStyle;
+    private PermissionHelper<Fragment> readCalendarPermissionHelper;
+    private AppSettings prefs;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    private final void bindListeners() {
+        SwitchButton switchButton = swShowPhoneCalendar;
+        View view = null;
+        if (switchButton == null) {
+            Intrinsics.s("swShowPhoneCalendar");
+            switchButton = null;
+        }
+        final CalendarSettingsFragment self = this;
+        switchButton.setOnCheckedChangeListener((button, z) -> {
+            onCalendarSwitchChanged(self, button, z);
+        });
+        View itemThirdPartyCalendar = this.itemThirdPartyCalendar;
+        if (itemThirdPartyCalendar == null) {
+            Intrinsics.s("itemThirdPartyCalendar");
+            itemThirdPartyCalendar = null;
+        }
+        itemThirdPartyCalendar.setOnClickListener(view1 -> {
+            openThirdPartyCalendar(self, view1);
+        });
+        View itemImportCalendarFile = this.itemImportCalendarFile;
+        if (itemImportCalendarFile == null) {
+            Intrinsics.s("itemImportCalendarFile");
+        } else {
+            view = itemImportCalendarFile;
+        }
+        view.setOnClickListener(view1 -> {
+            openImportCalendarFile(self, view1);
+        });
+    }
+
+    /**
+     * Acts only when the switch disagrees with the stored preference. The setChecked calls in
+     * setCalendarVisible and onReadPermissionDenied bring the switch in line with prefs, so they
+     * pass through here without effect.
+     */
+    private static final void onCalendarSwitchChanged(CalendarSettingsFragment calendarSettingsFragment,
+                                                      CompoundButton compoundButton, boolean z) {
+        PermissionHelper<Fragment> helper = null;
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        // Turning off with prefs still on is a user toggle. With prefs already off, the switch is
+        // only being synced.
+        if (!z) {
+            AppSettings appSettings2 = calendarSettingsFragment.prefs;
+            if (appSettings2 == null) {
+                Intrinsics.s("mPrefs");
+                appSettings2 = null;
+            }
+            if (appSettings2.isShowPhoneCalendar()) {
+                calendarSettingsFragment.setCalendarVisible(false);
+                return;
+            }
+        }
+        // Turning on never sets the preference directly. It only requests the permission, and the
+        // grant callback sets it.
+        if (z) {
+            AppSettings appSettings3 = calendarSettingsFragment.prefs;
+            if (appSettings3 == null) {
+                Intrinsics.s("mPrefs");
+                appSettings3 = null;
+            }
+            if (!appSettings3.isShowPhoneCalendar()) {
+                PermissionHelper<Fragment> permissionHelper = calendarSettingsFragment.readCalendarPermissionHelper;
+                if (permissionHelper == null) {
+                    Intrinsics.s("mReadCalendarPermissionHelper");
+                } else {
+                    helper = permissionHelper;
+                }
+                helper.requestPermission();
+            }
+        }
+    }
+
+    private static final void openThirdPartyCalendar(CalendarSettingsFragment calendarSettingsFragment, View view) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        CalendarManagerActivity.Launcher launcher = CalendarManagerActivity.launcher;
+        Context z6 = calendarSettingsFragment.z6();
+        Intrinsics.e(z6, "requireContext(...)");
+        launcher.start(z6);
+    }
+
+    private static final void openImportCalendarFile(CalendarSettingsFragment calendarSettingsFragment, View i) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        ImportCalendarActivity.Launcher launcher = ImportCalendarActivity.launcher;
+        Context z6 = calendarSettingsFragment.z6();
+        Intrinsics.e(z6, "requireContext(...)");
+        launcher.start(z6);
+    }
+
+    /**
+     * Posts only if the style differs from oldCalendarStyle, so switching and switching back posts
+     * nothing. Example: opened with 0, user picks 1 then 0, so no event.
+     */
+    private final void notifyStyleChangeIfNeeded() {
+        boolean z = oldCalendarStyle != AppPreferences.INSTANCE.getCalendarStyle();
+        if (z) {
+            CalendarStyleEvent.instance.post();
+        }
+    }
+
+    /**
+     * Uses request code 1. A grant calls setCalendarVisible(true). A denial unchecks the switch
+     * and leaves prefs off.
+     */
+    private final void initPermissionHelper() {
+        final CalendarSettingsFragment self = this;
+        readCalendarPermissionHelper = new PermissionHelper<>(this, "android.permission.READ_CALENDAR",
+                1, "需要日历权限，是否授予示例应用日历权限？", "无日历权限",
+                new PermissionHelper.PermissionRationale("示例应用将会用到您的日历权限", "用于获取手机日历日程，将手机日程保存到示例应用，从而可以在示例应用查看手机日程。"),
+                it -> {
+                    onReadPermissionDenied(self, it);
+                }, (str, i) -> {
+            onReadPermissionGranted(self, str, i);
+        });
+    }
+
+    /**
+     * prefs was off when the request was made, so unchecking here does not re-enter the listener's
+     * branches.
+     */
+    private static final void onReadPermissionDenied(CalendarSettingsFragment calendarSettingsFragment, String it) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.f(it, "it");
+        SwitchButton switchButton = calendarSettingsFragment.swShowPhoneCalendar;
+        if (switchButton == null) {
+            Intrinsics.s("swShowPhoneCalendar");
+            switchButton = null;
+        }
+        switchButton.setChecked(false);
+    }
+
+    /**
+     * This is the only path that turns the phone calendar on.
+     */
+    private static final void onReadPermissionGranted(CalendarSettingsFragment calendarSettingsFragment, String str, int i) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.f(str, "<anonymous parameter 0>");
+        calendarSettingsFragment.setCalendarVisible(true);
+    }
+
+    private static final void openTextSizeSettings(CalendarSettingsFragment calendarSettingsFragment, View view) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        AppUtils.launchActivity(calendarSettingsFragment.n4(), TextSizeManagerActivity.class);
+    }
+
+    /**
+     * Style 1 is minimal and 0 is traditional, the same mapping p5 uses to restore the marks. The
+     * value is only stored here; the event waits for notifyStyleChangeIfNeeded.
+     */
+    private static final void selectMinimalMode(CalendarSettingsFragment calendarSettingsFragment, View view) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        ImageView imageView = calendarSettingsFragment.ivModeMinimal;
+        ImageView traditionalView = null;
+        if (imageView == null) {
+            Intrinsics.s("iv_mode_minimal");
+            imageView = null;
+        }
+        imageView.setSelected(true);
+        ImageView imageView2 = calendarSettingsFragment.ivModeTraditional;
+        if (imageView2 == null) {
+            Intrinsics.s("iv_mode_traditional");
+        } else {
+            traditionalView = imageView2;
+        }
+        traditionalView.setSelected(false);
+        AppPreferences.INSTANCE.setCalendarStyle(1);
+    }
+
+    private static final void selectTraditionalMode(CalendarSettingsFragment calendarSettingsFragment, View view) {
+        Intrinsics.f(calendarSettingsFragment, "this$0");
+        ImageView imageView = calendarSettingsFragment.ivModeMinimal;
+        ImageView traditionalView = null;
+        if (imageView == null) {
+            Intrinsics.s("iv_mode_minimal");
+            imageView = null;
+        }
+        imageView.setSelected(false);
+        ImageView imageView2 = calendarSettingsFragment.ivModeTraditional;
+        if (imageView2 == null) {
+            Intrinsics.s("iv_mode_traditional");
+        } else {
+            traditionalView = imageView2;
+        }
+        traditionalView.setSelected(true);
+        AppPreferences.INSTANCE.setCalendarStyle(0);
+    }
+
+    /**
+     * Order matters: prefs is written before setChecked, so the switch listener sees them equal
+     * and does nothing. Turning on calls clearCacheIfNeeded and turning off calls releasePush;
+     * both post RefreshEvent.
+     */
+    private final void setCalendarVisible(boolean z) {
+        SwitchButton switchButton;
+        SwitchButton switchButton2 = null;
+        if (z) {
+            AppSettings appSettings = prefs;
+            if (appSettings == null) {
+                Intrinsics.s("mPrefs");
+                appSettings = null;
+            }
+            appSettings.setShowPhoneCalendar(true);
+            switchButton = swShowPhoneCalendar;
+            if (switchButton == null) {
+                Intrinsics.s("swShowPhoneCalendar");
+            } else {
+                switchButton2 = switchButton;
+            }
+            switchButton2.setChecked(true);
+            WMApplication.getInstance().clearCacheIfNeeded();
+            RefreshEvent.instance.post();
+            return;
+        }
+        AppSettings appSettings2 = prefs;
+        if (appSettings2 == null) {
+            Intrinsics.s("mPrefs");
+            appSettings2 = null;
+        }
+        appSettings2.setShowPhoneCalendar(false);
+        switchButton = swShowPhoneCalendar;
+        if (switchButton == null) {
+            Intrinsics.s("swShowPhoneCalendar");
+        } else {
+            switchButton2 = switchButton;
+        }
+        switchButton2.setChecked(false);
+        WMApplication.getInstance().releasePush();
+        RefreshEvent.instance.post();
+    }
+
+    /**
+     * Forwards every result, whatever its request code, to the calendar permission helper.
+     */
+    @Override
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        Intrinsics.f(permissions, "permissions");
+        Intrinsics.f(grantResults, "grantResults");
+        super.onRequestPermissionsResult(i, permissions, grantResults);
+        PermissionHelper<Fragment> permissionHelper = readCalendarPermissionHelper;
+        if (permissionHelper == null) {
+            Intrinsics.s("mReadCalendarPermissionHelper");
+            permissionHelper = null;
+        }
+        permissionHelper.onRequestPermissionsResult(i, permissions, grantResults);
+    }
+
+    @Override
+    public void R5(Bundle outState) {
+        Intrinsics.f(outState, "outState");
+        super.R5(outState);
+        // Keeps the creation-time style so v5 restores it after recreation instead of reading the
+        // possibly changed current style.
+        outState.putInt("old_calendar_style", oldCalendarStyle);
+    }
+
+    @Override
+    public void T5() {
+        super.T5();
+        // Notifies only when j5() is true or the hosting activity is finishing. With j5() false
+        // and no activity it returns early.
+        if (!j5()) {
+            Activity activity = n4();
+            if (activity == null || !activity.isFinishing()) {
+                return;
+            }
+        }
+        notifyStyleChangeIfNeeded();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, bundle);
+        View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id
+                .sw_show_phone_calendar);
+        Intrinsics.e(requireViewInContent, "findViewByIdNoNull(...)");
+        swShowPhoneCalendar = (SwitchButton) requireViewInContent;
+        View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id
+                .item_third_party_calendar);
+        Intrinsics.e(requireViewInContent2, "findViewByIdNoNull(...)");
+        itemThirdPartyCalendar = requireViewInContent2;
+        View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id
+                .item_import_calendar_file);
+        Intrinsics.e(requireViewInContent3, "findViewByIdNoNull(...)");
+        itemImportCalendarFile = requireViewInContent3;
+        View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.rl_text_size);
+        Intrinsics.e(requireViewInContent4, "findViewByIdNoNull(...)");
+        itemTextSize = requireViewInContent4;
+        View requireViewInContent5 = this.requireViewInContent(cn.cynevik.android.R.id
+                .rl_calendar_mode_minimal);
+        Intrinsics.e(requireViewInContent5, "findViewByIdNoNull(...)");
+        itemCalendarModeMinimal = requireViewInContent5;
+        View requireViewInContent6 = this.requireViewInContent(cn.cynevik.android.R.id
+                .rl_calendar_mode_traditional);
+        Intrinsics.e(requireViewInContent6, "findViewByIdNoNull(...)");
+        itemCalendarModeTraditional = requireViewInContent6;
+        View requireViewInContent7 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_minimal);
+        Intrinsics.e(requireViewInContent7, "findViewByIdNoNull(...)");
+        ivModeMinimal = (ImageView) requireViewInContent7;
+        View requireViewInContent8 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_traditional);
+        Intrinsics.e(requireViewInContent8, "findViewByIdNoNull(...)");
+        ivModeTraditional = (ImageView) requireViewInContent8;
+        // Sync the switch before binding so the initial state never reaches
+        // onCalendarSwitchChanged.
+        restoreSwitchState();
+        bindListeners();
+    }
+
+    /**
+     * Reads views assigned in onViewCreated. The text size row and the two mode rows are bound
+     * here, not in bindListeners.
+     */
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleTextRes(cn.cynevik.android.R.string.settings_item_calendar);
+        View itemTextSize = this.itemTextSize;
+        if (itemTextSize == null) {
+            Intrinsics.s("rl_text_size");
+            itemTextSize = null;
+        }
+        itemTextSize.setOnClickListener(view -> {
+            openTextSizeSettings(this, view);
+        });
+        int calendarStyle = AppPreferences.INSTANCE.getCalendarStyle();
+        ImageView imageView = ivModeMinimal;
+        if (imageView == null) {
+            Intrinsics.s("iv_mode_minimal");
+            imageView = null;
+        }
+        // A style other than 0 or 1 leaves both marks unselected.
+        imageView.setSelected(calendarStyle == 1);
+        ImageView imageView2 = ivModeTraditional;
+        if (imageView2 == null) {
+            Intrinsics.s("iv_mode_traditional");
+            imageView2 = null;
+        }
+        imageView2.setSelected(calendarStyle == 0);
+        View itemCalendarModeMinimal = this.itemCalendarModeMinimal;
+        if (itemCalendarModeMinimal == null) {
+            Intrinsics.s("rl_calendar_mode_minimal");
+            itemCalendarModeMinimal = null;
+        }
+        itemCalendarModeMinimal.setOnClickListener(view -> {
+            selectMinimalMode(this, view);
+        });
+        View itemCalendarModeTraditional = this.itemCalendarModeTraditional;
+        if (itemCalendarModeTraditional == null) {
+            Intrinsics.s("rl_calendar_mode_traditional");
+            itemCalendarModeTraditional = null;
+        }
+        itemCalendarModeTraditional.setOnClickListener(view -> {
+            selectTraditionalMode(this, view);
+        });
+    }
+
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        prefs = new AppSettings(u4());
+        // A fresh start takes the current style. A recreation restores the saved one and falls
+        // back to the current style if the key is missing.
+        if (bundle == null) {
+            oldCalendarStyle = AppPreferences.INSTANCE.getCalendarStyle();
+        } else {
+            oldCalendarStyle = bundle.getInt("old_calendar_style",
+                    AppPreferences.INSTANCE.getCalendarStyle());
+        }
+        // The switch listener dereferences this helper, so it must exist before the switch can be
+        // toggled.
+        initPermissionHelper();
+    }
+
+    private final void restoreSwitchState() {
+        SwitchButton switchButton = swShowPhoneCalendar;
+        AppSettings appSettings = null;
+        if (switchButton == null) {
+            Intrinsics.s("swShowPhoneCalendar");
+            switchButton = null;
+        }
+        AppSettings appSettings2 = prefs;
+        if (appSettings2 == null) {
+            Intrinsics.s("mPrefs");
+        } else {
+            appSettings = appSettings2;
+        }
+        switchButton.setChecked(appSettings.isShowPhoneCalendar());
+    }
+
+    @Override
+    public Fragment getPermissionFragment() {
+        return this;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return cn.cynevik.android.R.layout.fragment_calendar_settings;
+    }
+}

@@ -1,0 +1,164 @@
+package app.settings;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import cn.cynevik.assistant.android.wechat.WeChatRemindActivity;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.more.settings.activity.EveryDayNoticeSettingActivity;
+import cn.cynevik.calendar.android.more.settings.activity.NotificationSettingsActivity;
+
+import com.kyleduo.switchbutton.SwitchButton;
+
+import dp.Intrinsics;
+
+import app.prefs.AppSettings;
+
+import app.util.AppUtils;
+
+/**
+ * Settings screen with one switch that stores the message notification preference and three rows
+ * that open other settings screens.
+ */
+public final class MessageNotificationSettingsFragment extends BaseFragment {
+    private SwitchButton switchMessageNotification;
+    private View itemEveryDayNotification;
+    private View itemWeChatNotification;
+    private View itemAboutNotification;
+    private AppSettings prefs;
+
+    /**
+     * Reads the four views assigned in onViewCreated, so it must run after those lookups.
+     */
+    private final void bindListeners() {
+        SwitchButton switchButton = switchMessageNotification;
+        View view = null;
+        if (switchButton == null) {
+            Intrinsics.s("switchItemMessageNotification");
+            switchButton = null;
+        }
+        final MessageNotificationSettingsFragment self = this;
+        // The switch writes every change straight to prefs, with no confirmation or permission
+        // step.
+        switchButton.setOnCheckedChangeListener((button, z) -> {
+            onMessageSwitchChanged(self, button, z);
+        });
+        View itemEveryDayNotification = this.itemEveryDayNotification;
+        if (itemEveryDayNotification == null) {
+            Intrinsics.s("itemEveryDaNotification");
+            itemEveryDayNotification = null;
+        }
+        itemEveryDayNotification.setOnClickListener(view1 -> {
+            openEveryDayNotificationSettings(self, view1);
+        });
+        View itemWeChatNotification = this.itemWeChatNotification;
+        if (itemWeChatNotification == null) {
+            Intrinsics.s("itemWeChatNotification");
+            itemWeChatNotification = null;
+        }
+        itemWeChatNotification.setOnClickListener(view1 -> {
+            openWeChatRemindSettings(self, view1);
+        });
+        View itemAboutNotification = this.itemAboutNotification;
+        if (itemAboutNotification == null) {
+            Intrinsics.s("itemAboutNotification");
+        } else {
+            view = itemAboutNotification;
+        }
+        // view is null here only when itemAboutNotification had not been assigned yet.
+        view.setOnClickListener(view1 -> {
+            openNotificationSettings(self, view1);
+        });
+    }
+
+    /**
+     * Called for user toggles and for any programmatic setChecked once the listener is bound.
+     */
+    private static final void onMessageSwitchChanged(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
+                                                     CompoundButton compoundButton, boolean z) {
+        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        AppSettings appSettings = messageNotificationSettingsFragment.prefs;
+        if (appSettings == null) {
+            Intrinsics.s("mPrefs");
+            appSettings = null;
+        }
+        appSettings.setMessageNotificationEnabled(z);
+    }
+
+    private static final void openEveryDayNotificationSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
+                                                               View view) {
+        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        EveryDayNoticeSettingActivity.Starter starter = EveryDayNoticeSettingActivity.starter;
+        Context z6 = messageNotificationSettingsFragment.z6();
+        Intrinsics.e(z6, "requireContext(...)");
+        starter.start(z6);
+    }
+
+    private static final void openWeChatRemindSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
+                                                       View view) {
+        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        AppUtils.launchActivity(messageNotificationSettingsFragment.u4(), WeChatRemindActivity.class);
+    }
+
+    private static final void openNotificationSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
+                                                       View view) {
+        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        AppUtils.launchActivity(messageNotificationSettingsFragment.n4(), NotificationSettingsActivity.class);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.f(view, "view");
+        super.onViewCreated(view, bundle);
+        setTitleText("消息通知");
+        View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id.switch_item_message_notification);
+        Intrinsics.e(requireViewInContent, "findViewByIdNoNull(...)");
+        this.switchMessageNotification = (SwitchButton) requireViewInContent;
+        View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id.item_every_day_notification);
+        Intrinsics.e(requireViewInContent2, "findViewByIdNoNull(...)");
+        this.itemEveryDayNotification = requireViewInContent2;
+        View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id.item_wechat_notification);
+        Intrinsics.e(requireViewInContent3, "findViewByIdNoNull(...)");
+        this.itemWeChatNotification = requireViewInContent3;
+        View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.item_about_notification);
+        Intrinsics.e(requireViewInContent4, "findViewByIdNoNull(...)");
+        this.itemAboutNotification = requireViewInContent4;
+        // Restore before binding. The listener is not attached yet, so applying the stored value
+        // cannot write it back to prefs.
+        restoreSwitchState();
+        bindListeners();
+    }
+
+    /**
+     * prefs is assigned only here. restoreSwitchState and the switch listener both read it, so it
+     * must exist before either runs.
+     */
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        prefs = new AppSettings(z6());
+    }
+
+    private final void restoreSwitchState() {
+        SwitchButton switchButton = switchMessageNotification;
+        AppSettings appSettings = null;
+        if (switchButton == null) {
+            Intrinsics.s("switchItemMessageNotification");
+            switchButton = null;
+        }
+        AppSettings appSettings2 = prefs;
+        if (appSettings2 == null) {
+            Intrinsics.s("mPrefs");
+        } else {
+            appSettings = appSettings2;
+        }
+        switchButton.setChecked(appSettings.isMessageNotificationEnabled());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return cn.cynevik.android.R.layout.fragment_message_setting;
+    }
+}

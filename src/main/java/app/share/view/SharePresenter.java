@@ -1,0 +1,505 @@
+package app.share.view;
+
+import app.api2.NoteApi;
+import app.base2.ApiResult;
+import app.base2.BasePresenter;
+import app.base2.BaseView;
+import app.mindmap.style.SyncState;
+import app.notes.mvp.PageRepository;
+import app.prefs2.AppPreferences;
+import app.sync.NoteSyncHelper;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.entity.NoteOTEntity;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.entity.PageText;
+import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
+import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
+import cn.cynevik.calendar.android.api.gson.NoteParseShareLinkResult;
+import cn.cynevik.calendar.android.api.gson.NoteSearchShareNoteMemberResult;
+import cn.cynevik.calendar.android.api.gson.SyncCheckForUpdatesResult;
+import cn.cynevik.calendar.android.api.gson.SyncCheckVersionResult;
+import cn.cynevik.calendar.android.dao.PageDao;
+import on.l_2;
+import on.o_2;
+import on.s_2;
+import on.t_2;
+import app.network.ApiClient;
+
+/**
+ * One presenter serves whichever view interfaces the given view implements. Every callback checks
+ * its field for null, so a view that implements only some interfaces gets no calls for the rest.
+ */
+public class SharePresenter extends BasePresenter {
+    /**
+     * Created once per presenter from the shared ApiClient instance.
+     */
+    private final NoteApi noteApi = ApiClient.getInstance().createAdapterService(NoteApi.class);
+    private NoteListView listView;
+    private NoteDetailView detailView;
+    private UpdateCheckView updateView;
+    private NoteSaveView saveView;
+    private VersionCheckView versionView;
+    private PageView pageView;
+    private ShareMemberView memberView;
+    private ShareLinkView linkView;
+    private ShareLinkParseView linkParseView;
+    private MemberSearchView searchView;
+
+    /**
+     * Separate checks rather than else-if, so one view implementing several interfaces is stored
+     * in every matching field.
+     */
+    public SharePresenter(BaseView view) {
+        super(view);
+        if (view instanceof NoteListView) {
+            listView = (NoteListView) castView();
+        }
+        if (view instanceof NoteDetailView) {
+            detailView = (NoteDetailView) castView();
+        }
+        if (view instanceof UpdateCheckView) {
+            updateView = (UpdateCheckView) castView();
+        }
+        if (view instanceof NoteSaveView) {
+            saveView = (NoteSaveView) castView();
+        }
+        if (view instanceof VersionCheckView) {
+            versionView = (VersionCheckView) castView();
+        }
+        if (view instanceof PageView) {
+            pageView = (PageView) castView();
+        }
+        if (view instanceof ShareMemberView) {
+            memberView = (ShareMemberView) castView();
+        }
+        if (view instanceof ShareLinkView) {
+            linkView = (ShareLinkView) castView();
+        }
+        if (view instanceof ShareLinkParseView) {
+            linkParseView = (ShareLinkParseView) castView();
+        }
+        if (view instanceof MemberSearchView) {
+            searchView = (MemberSearchView) castView();
+        }
+    }
+
+    public void requestCheckVersion() {
+        // The version and platform are passed as fixed literals, not read from anywhere else.
+        addDisposable(noteApi.checkVersion("5.0.1", "android")
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyCheckVersionSuccess(result), throwable -> notifyCheckVersionError(throwable)));
+    }
+
+    public void requestCheckUpdates() {
+        addDisposable(noteApi.checkForUpdates()
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyCheckUpdatesSuccess(result), throwable -> notifyCheckUpdatesError(throwable)));
+    }
+
+    /**
+     * Version-check, update-check and save errors are printed as well as forwarded; sharing errors
+     * are only forwarded.
+     */
+    private void notifyCheckVersionError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (versionView != null) {
+            versionView.onCheckVersionError(throwable);
+        }
+    }
+
+    private void notifyCheckVersionSuccess(SyncCheckVersionResult result) throws Exception {
+        if (versionView != null) {
+            versionView.onCheckVersionResult(result);
+        }
+    }
+
+    private void notifyCheckUpdatesError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (updateView != null) {
+            updateView.onCheckUpdatesError(throwable);
+        }
+    }
+
+    private void notifyCheckUpdatesSuccess(SyncCheckForUpdatesResult result) throws Exception {
+        if (updateView != null) {
+            updateView.onCheckUpdatesResult(result);
+        }
+    }
+
+    public void requestSaveNote(boolean vip) {
+        // The usage time is read from preferences at call time, and vip is sent as 1 or 0.
+        long usageTime = AppPreferences.INSTANCE.getUsageTime();
+        addDisposable(noteApi.saveNote(usageTime, vip ? 1 : 0)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(baseResult -> notifySaveSuccess(baseResult), throwable -> notifySaveError(throwable)));
+    }
+
+
+    private void notifySaveError(Throwable throwable) throws Exception {
+        throwable.printStackTrace();
+        if (saveView != null) {
+            saveView.onSaveError(throwable);
+        }
+    }
+
+    private void notifySaveSuccess(ApiResult baseResult) throws Exception {
+        if (saveView != null) {
+            saveView.onSaveSuccess(baseResult);
+        }
+    }
+
+    /**
+     * Calls updateShare. Success goes to memberView.onShareUpdated and failure to
+     * memberView.onError.
+     */
+    public void requestMemberList(int userId, long pageId, int flag, String account) {
+        addDisposable(noteApi.updateShare(userId, pageId, flag, account)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
+    }
+
+    private void notifyMemberListError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+    }
+
+    private void notifyMemberListSuccess(NoteGetShareMemberListResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onMemberListResult(result);
+        }
+    }
+
+    /**
+     * The result is discarded and failures are only printed, so no view hears about this request.
+     */
+    public void requestPageSync(long callback, long pageId) {
+        addDisposable(noteApi.syncPage(callback, pageId)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(SharePresenter::ignoreResult, Throwable::printStackTrace));
+    }
+
+    /**
+     * No-op success handler that drops the sync result.
+     */
+    private static void ignoreResult(ApiResult result) throws Exception {
+    }
+
+    /**
+     * Skipped when the sync state already belongs to this user; otherwise the local page is
+     * refreshed.
+     */
+    private void syncPageIfNeeded(long userId, SyncState syncState) {
+        if (userId == syncState.getUserId()) {
+            return;
+        }
+        syncPageIfChangedAsync(userId, syncState);
+    }
+
+    /**
+     * Not passed to addDisposable, unlike every other request in this class.
+     */
+    private void syncPageIfChangedAsync(long userId, SyncState syncState) {
+        s_2.c(emitter -> syncPageToLocal(userId, syncState, emitter))
+                .p(lo.a_2.b())
+                .l();
+    }
+
+    public void requestPageStatus(long userId, SyncState syncState) {
+        addDisposable(noteApi.getPageStatus(userId, syncState.getShareKey())
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyMemberAddedAndSync(userId, syncState, result), throwable -> notifyMemberAddedError(throwable)));
+    }
+
+    private void notifyMemberAddedError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+    }
+
+    /**
+     * The view is notified before the local page sync is started.
+     */
+    private void notifyMemberAddedAndSync(long userId, SyncState syncState, ApiResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onAddMemberSuccess(result);
+        }
+        syncPageIfNeeded(userId, syncState);
+    }
+
+    public void requestAddMember(int userId, long pageId, String account, long role) {
+        addDisposable(noteApi.addMember(userId, pageId, account, role)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
+    }
+
+    private void notifyShareError(Throwable throwable) throws Exception {
+        if (linkView != null) {
+            linkView.onError(throwable);
+        }
+    }
+
+    private void notifyShareSuccess(ApiResult result) throws Exception {
+        if (linkView != null) {
+            linkView.onShareSuccess(result);
+        }
+    }
+
+    private void notifyAddMemberSuccess(ApiResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onShareUpdated(result);
+        }
+    }
+
+    private void notifyAddMemberError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+
+    }
+
+    // 搜索成员
+    public void requestSearchMember(int userId, long pageId, String account) {
+        // '@' anywhere means email, and it wins over the digit check. Exactly 11 digits, e.g.
+        // "13800000000", means mobile. Anything else, including 10 or 12 digits, stays user. A
+        // null account throws before any request is made.
+        String kind = "user";
+        if (account.contains("@")) {
+            kind = "email";
+        } else if (account.matches("[0-9]{11}")) {
+            kind = "mobile";
+        }
+        addDisposable(noteApi.searchShareMember(userId, pageId, kind, account)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifySearchMemberSuccess(result), throwable -> notifySearchMemberError(throwable)));
+    }
+
+    private void notifySearchMemberError(Throwable throwable) throws Exception {
+        if (searchView != null) {
+            searchView.onError(throwable);
+        }
+    }
+
+    private void notifySearchMemberSuccess(NoteSearchShareNoteMemberResult result) throws Exception {
+        if (searchView != null) {
+            searchView.onSearchMemberResult(result);
+        }
+    }
+
+    public void requestShareLinkInfo(int userId, String link) {
+        addDisposable(noteApi.getShareMemberList(userId, link)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyMemberListSuccess(result), throwable -> notifyMemberListError(throwable)));
+    }
+
+    /**
+     * The account is handed back to the view with the result, as its code argument.
+     */
+    public void requestParseShareLink(int userId, String account) {
+        addDisposable(noteApi.parseShareLink(userId, account)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyParseLinkSuccess(account, result), throwable -> notifyParseLinkError(throwable)));
+    }
+
+    private void notifyParseLinkError(Throwable throwable) throws Exception {
+        if (linkParseView != null) {
+            linkParseView.onParseLinkError(throwable);
+        }
+    }
+
+    private void notifyParseLinkSuccess(String account, NoteParseShareLinkResult result) throws Exception {
+        if (linkParseView != null) {
+            linkParseView.onParseLinkResult(result, account);
+        }
+    }
+
+    public void requestOpenShare(int userId, long pageId, int category, String pageName) {
+        addDisposable(l_2.c0(pageId)
+                .O(aLong -> createShareLink(userId, category, pageName, aLong))
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyOpenShareSuccess(result), throwable -> notifyOpenShareError(throwable)));
+    }
+
+    private void notifyOpenShareError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+    }
+
+    private void notifyOpenShareSuccess(NoteOpenShareResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onOpenShareResult(result);
+        }
+    }
+
+    /**
+     * Throws when no matching local page exists, and openShare is not called in that case.
+     */
+    private o_2 createShareLink(int userId, int category,
+                                String pageName,
+                                Long aLong) throws Exception {
+        // Conditions on the folder flag, on type against -1 and 4, on page id and on user must all
+        // match.
+        Page page = WMApplication.getInstance().getDaoSession().getPageDao()
+                .queryBuilder()
+                .y(PageDao.Properties.Folder.b(false))
+                .y(PageDao.Properties.Type.j(-1))
+                .y(PageDao.Properties.Type.j(4))
+                .y(PageDao.Properties.PageId.b(aLong))
+                .y(PageDao.Properties.UserId.b(userId))
+                .w();
+        if (page == null) {
+            throw new Exception("共享失败");
+        }
+        return noteApi.openShare(userId, aLong, category, "", pageName, "");
+    }
+
+    /**
+     * Success goes to memberView.onUpdateMemberSuccess and failure to memberView.onError.
+     */
+    public void requestShareLinkOpen(String link, String name) {
+        addDisposable(noteApi.openShareLink(link, name)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
+    }
+
+    private void notifyShareLinkError(Throwable throwable) throws Exception {
+        if (linkView != null) {
+            linkView.onError(throwable);
+        }
+    }
+
+    private void notifyShareLinkSuccess(String name, ApiResult result) throws Exception {
+        if (linkView != null) {
+            linkView.onShareLinkSuccess(result, name);
+        }
+    }
+
+    /**
+     * The removed account is passed to linkView.onShareLinkSuccess along with the result.
+     */
+    public void requestRemoveMember(int userId, long pageId, String account, long recode) {
+        addDisposable(noteApi.removeMember(userId, pageId, account, recode)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));
+    }
+
+    /**
+     * Success goes to memberView.onDeleteMemberSuccess and failure to memberView.onError.
+     */
+    public void requestUpdateMember(int userId, long pageId, int flag, String account, String role) {
+        addDisposable(noteApi.updateMember(userId, pageId, flag, account, role)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
+    }
+
+    private void notifyDeleteMemberSuccess(ApiResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onDeleteMemberSuccess(result);
+        }
+    }
+
+    private void notifyDeleteMemberError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+    }
+
+    private void notifyUpdateMemberError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+    }
+
+    private void notifyUpdateMemberSuccess(ApiResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onUpdateMemberSuccess(result);
+        }
+    }
+
+    public void requestShareNote(int userId, long pageId, int category, String pageName, String email) {
+        addDisposable(l_2.c0(pageId)
+                .O(aLong -> buildShareContent(userId, category, pageName, email, aLong))
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
+    }
+
+    private o_2 buildShareContent(int userId,
+                                  int category,
+                                  String pageName,
+                                  String email,
+                                  Long aLong) throws Exception {
+        // Unlike createShareLink, this query uses only the page id and user conditions, with no
+        // folder or type conditions.
+        Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
+                .y(PageDao.Properties.PageId.b(aLong))
+                .y(PageDao.Properties.UserId.b(userId))
+                .w();
+        if (page == null) {
+            throw new Exception("共享失败");
+        }
+        PageText pageCnt = PageRepository.loadPageText(WMApplication.getInstance().getDaoSession().getPageTextDao(), page);
+
+        // Without an OT entity, the server field is sent as an empty string.
+        NoteOTEntity otEntity = page.note().queryOtEntity();
+        String server = "";
+        if (otEntity != null) {
+            server = otEntity.getServer();
+        }
+        // The page and its loaded text are serialized together into one JSON string for the
+        // request.
+        return noteApi.shareNote(userId, aLong, category, pageName, email, server,
+                NoteSyncHelper.INSTANCE.toJson(page, pageCnt).toString());
+    }
+
+    private void notifyShareMemberError(Throwable throwable) throws Exception {
+        if (memberView != null) {
+            memberView.onError(throwable);
+        }
+
+    }
+
+    private void notifyOpenShareResult(NoteOpenShareResult result) throws Exception {
+        if (memberView != null) {
+            memberView.onOpenShareResult(result);
+        }
+    }
+
+    /**
+     * Both paths end with the same emitter call; a missing page only skips updatePage.
+     */
+    private static void syncPageToLocal(long userId, SyncState syncState, t_2 emitter) throws Exception {
+        Page curPage = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
+                .y(PageDao.Properties.UserId.b(userId))
+                .y(PageDao.Properties.Folder.b(false))
+                .y(PageDao.Properties.Type.j(-1))
+                .y(PageDao.Properties.Type.j(4))
+                .y(PageDao.Properties.PageId.b(syncState.getPageId()))
+                .w();
+        if (curPage == null) {
+            emitter.a(true);
+            return;
+        }
+        PageRepository.updatePage(curPage, false, WMApplication.getInstance().getDaoSession().getPageDao(),
+                WMApplication.getInstance().getDaoSession().getPageTextDao());
+        emitter.a(true);
+    }
+
+    public void reset() {
+    }
+}

@@ -1,0 +1,16 @@
+package app.state;
+
+/**
+ * Non-final, so subclasses may override the getter. The value stays immutable.
+ */
+public class BaseFlag {
+    private final boolean value;
+
+    public BaseFlag(boolean value) {
+        this.value = value;
+    }
+
+    public boolean getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,16 @@
+package app.state;
+
+/**
+ * Immutable event that carries one boolean result, fixed at construction.
+ */
+public final class GoalItemSyncResultEvent {
+    private final boolean value;
+
+    public GoalItemSyncResultEvent(boolean value) {
+        this.value = value;
+    }
+
+    public final boolean getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,16 @@
+package app.state;
+
+/**
+ * Immutable holder of one boolean, set once and never changed.
+ */
+public final class MuteFlag {
+    private final boolean value;
+
+    public MuteFlag(boolean value) {
+        this.value = value;
+    }
+
+    public final boolean getValue() {
+        return this.value;
+    }
+}

@@ -1,0 +1,42 @@
+package app.subscription;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import cn.cynevik.android.R;
+
+import subscription.SubscriptionIcons;
+import subscription.SubscriptionTypeItem;
+
+/**
+ * Sectioned list; only item rows show a description, icon and separator line.
+ */
+public class MoreSubscriptionAdapter extends BaseMultiItemQuickAdapter<SubscriptionTypeItem, BaseViewHolder> {
+
+    public MoreSubscriptionAdapter() {
+        super(null);
+        // Type 0 is a category, type 1 an item, type 2 the bottom divider
+        addItemType(0, R.layout.item_subscription_more_cate);
+        addItemType(1, R.layout.item_subscription_more_item);
+        addItemType(2, R.layout.item_subscription_more_bottom_divider);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, SubscriptionTypeItem item) {
+        // Type 2 rows bind nothing; their layout is static.
+        if (item.getItemType() == 0) {
+            helper.setText(butterknife.R.id.title, item.getName());
+        } else if (item.getItemType() == 1) {
+            helper.setText(butterknife.R.id.title, item.getName());
+            helper.setText(R.id.content, item.getDescription());
+            ImageView icon = helper.getView(butterknife.R.id.icon);
+            SubscriptionIcons.loadIcon(icon, item.getIcon());
+            // Null past the end, so the final item is treated as having no item after it.
+            SubscriptionTypeItem next = getItem(helper.getLayoutPosition() + 1);
+            helper.setGone(R.id.line, next != null && next.getItemType() == 1);
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.sync;
+
+import okhttp3.g0_2;
+
+import org.json.JSONObject;
+
+/**
+ * Implementations declare through canHandle which request codes they accept. send may fail with
+ * SyncException.
+ */
+public interface SyncListener {
+    boolean canHandle(int requestCode);
+
+    void send(g0_2 data, String apiMethod, JSONObject payload, int requestCode) throws SyncException;
+}

@@ -1,0 +1,226 @@
+package app.sync2;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.sync.gson.EventReminderPullResponseBody;
+import cn.cynevik.assistant.android.sync.gson.EventReminderPushResponseBody;
+import cn.cynevik.calendar.android.dao.EventReminderDao;
+import cn.cynevik.calendar.android.notice.entity.EventReminder;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import sr.h_2;
+
+import ti.f_2;
+
+import app.notice.NoticeScheduler;
+
+import oo.p_2;
+
+import app.time.ReminderUtils;
+
+import app.base.util.UserSession;
+
+import app.sync.SyncException;
+import app.sync.SyncType;
+
+/**
+ * Syncs event reminders by pulling pages until a short page arrives, then pushing modified
+ * reminders. pushLocalChanges calls onSyncFinished after every call, whether or not it sent a
+ * batch.
+ */
+public final class EventReminderSyncTask extends BaseSyncTask {
+    private final EventReminderDao reminderDao = WMApplication.getInstance().getDaoSession().getEventReminderDao();
+    private final NoticeScheduler reminderCache = new NoticeScheduler();
+    /**
+     * Keys are built from moduleId and eventId. The set drops duplicates across pages and keeps
+     * arrival order until onSyncFinished flushes and clears it.
+     */
+    private final Set<p_2<Integer, Long>> pendingKeys = new LinkedHashSet<>();
+
+    /**
+     * Matches by local id when it is positive, otherwise by server id. With neither, it returns
+     * null so the caller inserts. includeDeleted only adds a Deleted condition.
+     */
+    private EventReminder findReminder(EventReminder reminder, boolean includeDeleted) {
+        h_2<EventReminder> builder = reminderDao.queryBuilder().y(EventReminderDao.Properties.UserId.b(reminder.getUserId()));
+        if (includeDeleted) {
+            builder.y(EventReminderDao.Properties.Deleted.b(0));
+        }
+        // A null local id is treated as 0 and falls through to the server id.
+        if ((reminder.getId() == null ? 0L : (long) reminder.getId()) > 0) {
+            builder.y(EventReminderDao.Properties.Id.b(reminder.getId()));
+        } else if (reminder.getServerId() > 0) {
+            builder.y(EventReminderDao.Properties.ServerId.b(reminder.getServerId()));
+        } else {
+            return null;
+        }
+        return (EventReminder) builder.w();
+    }
+
+    private List<EventReminder> getDirtyReminders(int limit) {
+        h_2<EventReminder> builder = reminderDao.queryBuilder();
+        // Two alternative conditions apply. Module 1000 rows need only Modified. Other rows also
+        // carry EventId and Pushable conditions, and applyPush clears Pushable on success.
+        builder.y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
+                .z(builder.b(EventReminderDao.Properties.ModuleId.j(1000), EventReminderDao.Properties.EventId.d(0), EventReminderDao.Properties.Modified.b(1), EventReminderDao.Properties.Pushable.b(true)),
+                        builder.b(EventReminderDao.Properties.ModuleId.b(1000), EventReminderDao.Properties.Modified.b(1)))
+                .p(limit);
+        return builder.q();
+    }
+
+    private void addPendingKey(EventReminder reminder) {
+        pendingKeys.add(new p_2<>(reminder.getModuleId(), reminder.getEventId()));
+    }
+
+    private void flushPendingKeys() {
+        for (p_2<Integer, Long> key : pendingKeys) {
+            reminderCache.refreshByServerId(key.c(), key.d());
+        }
+        pendingKeys.clear();
+    }
+
+    @Override
+    public int getSyncType() {
+        return SyncType.EVENT_REMINDER.getCode();
+    }
+
+    @Override
+    protected boolean isLocalCode(int cmd) {
+        return SyncType.EVENT_REMINDER.getCode() == cmd;
+    }
+
+    @Override
+    public boolean supportsBatch() {
+        return true;
+    }
+
+    @Override
+    protected boolean isPullCode(int cmd) {
+        return SyncType.EVENT_REMINDER_PULL.getCode() == cmd;
+    }
+
+    @Override
+    protected boolean isPushCode(int cmd) {
+        return SyncType.EVENT_REMINDER_PUSH.getCode() == cmd;
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        h_2<EventReminder> builder = reminderDao.queryBuilder();
+        builder.y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
+                .z(builder.b(EventReminderDao.Properties.ModuleId.j(1000), EventReminderDao.Properties.EventId.j(0), EventReminderDao.Properties.Modified.b(1)),
+                        builder.b(EventReminderDao.Properties.ModuleId.b(1000), EventReminderDao.Properties.Modified.b(1)));
+        return builder.l() > 0;
+    }
+
+    @Override
+    public long getLastModifyId() {
+        EventReminder reminder = (EventReminder) reminderDao.queryBuilder()
+                .y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
+                .u(EventReminderDao.Properties.ModifyId)
+                .p(1)
+                .w();
+        // Returns 0 when the user has no reminders, so the first pull starts from 0.
+        return reminder == null ? 0L : reminder.getModifyId();
+    }
+
+    @Override
+    protected void applyLocal(JSONObject jsonObject, int cmd) {
+    }
+
+    @Override
+    public void pullNextPage() {
+        requestPullFrom(SyncType.EVENT_REMINDER_PULL, getLastModifyId());
+    }
+
+    public void pushLocalChanges() {
+        // JSONObject parsing throws a checked JSONException, and rethrow passes it on undeclared.
+        try {
+            List<EventReminder> dirtyReminders = getDirtyReminders(pageSize);
+            if (!dirtyReminders.isEmpty()) {
+                JSONArray body = new JSONArray();
+                f_2 gson = WMApplication.getInstance().getTaskQueue();
+                for (EventReminder reminder : dirtyReminders) {
+                    body.put(new JSONObject(gson.q(reminder)));
+                }
+                sendArray(SyncType.EVENT_REMINDER_PUSH, body);
+            }
+            onSyncFinished();
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    @Override
+    protected void applyPull(JSONObject jsonObject, int cmd) throws SyncException {
+        f_2 gson = WMApplication.getInstance().getTaskQueue();
+        JSONObject body = jsonObject.optJSONObject("body");
+        // A missing body throws here. send catches it and ends the sync through onError.
+        EventReminderPullResponseBody responseBody = gson.h(body.toString(), EventReminderPullResponseBody.class);
+        if (!responseBody.isOk()) {
+            throw new SyncException(SyncType.EVENT_REMINDER_PULL, responseBody.getErrmsg());
+        }
+        hasNewData = hasNewData || responseBody.count() > 0;
+        if (responseBody.getData() != null) {
+            for (EventReminder reminder : responseBody.getData()) {
+                EventReminder existing = findReminder(reminder, true);
+                if (existing == null) {
+                    reminderDao.insert(reminder);
+                } else {
+                    // Copying the local id makes the update hit the existing row instead of adding
+                    // a duplicate.
+                    reminder.setId(existing.getId());
+                    reminderDao.update(reminder);
+                }
+                // Every pulled reminder, whether new or updated, queues its key for refresh when
+                // the sync finishes.
+                addPendingKey(reminder);
+            }
+        }
+        if (hasMorePages(responseBody.count())) {
+            pullNextPage();
+        } else {
+            pushLocalChanges();
+        }
+    }
+
+    @Override
+    protected void applyPush(JSONObject jsonObject, int cmd) {
+        f_2 gson = WMApplication.getInstance().getTaskQueue();
+        JSONObject body = jsonObject.optJSONObject("body");
+        EventReminderPushResponseBody responseBody = gson.h(body.toString(), EventReminderPushResponseBody.class);
+        if (responseBody.getData() != null && responseBody.getData().getSuccess() != null) {
+            for (EventReminder success : responseBody.getData().getSuccess()) {
+                EventReminder existing = findReminder(success, false);
+                if (existing == null) {
+                    continue;
+                }
+                // The server copy overwrites the local row with Modified cleared and Pushable
+                // false, so getDirtyReminders no longer returns it.
+                success.setId(existing.getId());
+                ReminderUtils.setModifiedFlag(success, false);
+                success.setPushable(false);
+                reminderDao.update(success);
+            }
+        }
+        pushLocalChanges();
+    }
+
+    @Override
+    protected void onSyncFinished() {
+        super.onSyncFinished();
+        // Runs after the manager is notified. Clearing the keys leaves the next sync with an empty
+        // set.
+        flushPendingKeys();
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,72 @@
+package app.timenote
+
+import app.model.item.ItemInfo
+import app.voice.PcmPlayer
+import cn.cynevik.android.R
+import cn.cynevik.assistant.android.widget.CircleProgressView
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import io.reactivex.disposables.Disposable
+import on.l_2
+import java.util.concurrent.TimeUnit
+
+abstract class TimeNoteVoiceAdapter :
+    BaseMultiItemQuickAdapter<ItemInfo, BaseViewHolder>(null) {
+
+    var progressTimer: l_2<Long>? = null
+    var progressDisposable: Disposable? = null
+    var listener: PoiPickListener? = null
+
+    /**
+     * Plays the item's title as the audio path. The listener updates this row's view, so its icon
+     * and progress follow the playback state.
+     */
+    protected fun playVoice(view: CircleProgressView, item: ItemInfo) {
+        PcmPlayer.getInstance().play(item.getTitle(), VoicePlaybackListener(view, this, item))
+    }
+
+    fun clearData() {
+        if (!A().isNullOrEmpty()) {
+            A().clear()
+            notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Disposes the progress subscription before dropping the timer. Clearing listener also stops
+     * content clicks from being forwarded until it is set again.
+     */
+    fun stopPlayback() {
+        progressDisposable?.dispose()
+        progressTimer = null
+        listener = null
+        PcmPlayer.getInstance().stopPlayback()
+    }
+
+    private class VoicePlaybackListener(
+        private val view: CircleProgressView,
+        private val adapter: TimeNoteVoiceAdapter,
+        private val item: ItemInfo
+    ) : PcmPlayer.PlayerListener {
+        override fun onPlayStarted(path: String) {
+            view.setImageResource(R.drawable.ic_time_note_list_pause)
+            adapter.progressTimer = l_2.a0(
+                1,
+                item.getCount().toLong(),
+                1,
+                1,
+                TimeUnit.SECONDS
+            )
+            adapter.progressDisposable = adapter.progressTimer?.k0 { time -> view.progress = time.toInt() }
+        }
+
+        override fun onPlayStopped(path: String) {
+            // Resets the icon and progress and disposes the subscription, so the next playback
+            // starts from zero.
+            view.setImageResource(R.drawable.ic_time_note_list_play)
+            view.progress = 0
+            adapter.progressDisposable?.dispose()
+            adapter.progressTimer = null
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.todo.widget;
+
+import dp.Intrinsics;
+
+import java.util.List;
+
+import on.s_2;
+import on.t_2;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+
+/**
+ * Settings rows keyed by user id and widget id over a greenDAO table. Rows are flagged through
+ * setDeleted rather than removed.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting, Long>> {
+
+    public abstract Property getUserIdProperty();
+
+    public abstract Property getAppWidgetIdProperty();
+
+    public abstract Property getDeletedProperty();
+
+    public abstract Dao getDao();
+
+    public abstract void setDeleted(Setting setting);
+
+    public abstract Setting create2(long userId, int appWidgetId);
+
+    // Null when no row with deleted == false matches.
+    public final synchronized Setting query(long userId, int appWidgetId) {
+        Property userIdProperty = getUserIdProperty();
+        Property appWidgetIdProperty = getAppWidgetIdProperty();
+        Property deletedProperty = getDeletedProperty();
+
+        // First non-deleted setting of this user and widget
+        List<Setting> settings = getDao().queryBuilder()
+                .y(userIdProperty.b(userId),
+                        appWidgetIdProperty.b(appWidgetId),
+                        deletedProperty.b(false)
+                )
+                .p(1).q();
+        // An empty result means the widget has no live settings yet.
+        if (settings.isEmpty()) {
+            return null;
+        }
+        return settings.get(0);
+    }
+
+    // Inserts only when query finds nothing. Under the instance lock, two calls through this
+    // repository never insert twice for the same user and widget.
+    public final synchronized Setting createAndInsert(long userId, int appWidgetId) {
+        Setting query = query(userId, appWidgetId);
+        if (query != null) {
+            return query;
+        }
+
+        Setting newSetting = create2(userId, appWidgetId);
+        getDao().insert(newSetting);
+        return newSetting;
+    }
+
+    // The work runs through getOrCreate, so subscribing may insert a row.
+    public final s_2<Setting> fetchAsync(final long userId, final int appWidgetId) {
+        return s_2.c(emitter -> fetchFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
+    }
+
+    public final s_2<Boolean> deleteAsync(long userId, int appWidgetId) {
+        return s_2.c(emitter -> deleteFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
+    }
+
+    private static void fetchFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, t_2 emitter) {
+        Intrinsics.f(settingRepository, "this$0");
+        Intrinsics.f(emitter, "it");
+
+        Object orCreate = settingRepository.getOrCreate(userId, appWidgetId);
+        emitter.a(orCreate);
+    }
+
+    private static void deleteFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, t_2 emitter) {
+        Intrinsics.f(settingRepository, "this$0");
+        Intrinsics.f(emitter, "it");
+
+        settingRepository.markDeleted(userId, appWidgetId);
+        emitter.a(true);
+    }
+
+    // No-op when nothing matches. Otherwise the subclass flags the row and it is written back.
+    public final synchronized void markDeleted(long userId, int appWidgetId) {
+        Setting setting = query(userId, appWidgetId);
+        if (setting == null) {
+            return;
+        }
+        setDeleted(setting);
+        updateSetting(setting);
+    }
+
+    // createAndInsert queries again. Nesting is fine because Java monitors are reentrant.
+    public final synchronized Setting getOrCreate(long userId, int appWidgetId) {
+        Setting query = query(userId, appWidgetId);
+        return query == null ? createAndInsert(userId, appWidgetId) : query;
+    }
+
+    // Writes the whole entity back, so it must be a row that already exists with its key.
+    public final void updateSetting(Setting setting) {
+        Intrinsics.f(setting, "setting");
+        getDao().update(setting);
+    }
+}

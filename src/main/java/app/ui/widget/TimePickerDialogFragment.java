@@ -1,0 +1,158 @@
+package app.ui.widget;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+
+import cn.cynevik.android.R;
+
+import com.bigkoo.pickerview.lib.WheelView;
+
+import cp.r_2;
+
+import gg.a_2;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.ext.CommonExtKt;
+
+import oo.g0_2;
+
+import po.h_2;
+
+public final class TimePickerDialogFragment extends d_2 {
+    /**
+     * Called with hour, minute, second and an all-day flag; while null, the buttons only dismiss
+     * the dialog.
+     */
+    private r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectedListener;
+
+    private final Calendar calendar = Calendar.getInstance();
+
+    private static final void onCancelClick(TimePickerDialogFragment timePickerDialogFragment, View view) {
+        Dialog dialog = timePickerDialogFragment.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm reports the wheel positions with the all-day flag false.
+     */
+    private static final void onConfirmClick(TimePickerDialogFragment timePickerDialogFragment, WheelView hourView, WheelView minuteView, WheelView secondView, View view) {
+        Dialog dialog = timePickerDialogFragment.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
+        if (timeSelectListener != null) {
+            timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), false);
+        }
+    }
+
+    /**
+     * Same values as confirm, but with the all-day flag true.
+     */
+    private static final void onAllDayClick(TimePickerDialogFragment timePickerDialogFragment, WheelView hourView, WheelView minuteView, WheelView secondView, View view) {
+        Dialog dialog = timePickerDialogFragment.h7();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
+        if (timeSelectListener != null) {
+            timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), true);
+        }
+    }
+
+    // Shows the dialog full width at the bottom of the screen
+    private final void setupWindow(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setWindowAnimations(R.style.alert_anim);
+            // Zero padding and a transparent decor let the content reach the screen edges.
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.getDecorView().setBackgroundColor(0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 80 is Gravity.BOTTOM.
+            attributes.width = -1;
+            attributes.height = -2;
+            attributes.gravity = 80;
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public Dialog j7(Bundle bundle) {
+        int hourOfDay;
+        int minuteOfHour;
+        int secondOfMinute;
+        View contentView = LayoutInflater.from(this.y6()).inflate(R.layout.dialog_time_layout, (ViewGroup) null, false);
+        ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(view -> {
+            onCancelClick(TimePickerDialogFragment.this, view);
+        });
+        WheelView hourView = (WheelView) contentView.findViewById(R.id.wv_hour);
+        WheelView minuteView = (WheelView) contentView.findViewById(R.id.wv_min);
+        WheelView secondView = (WheelView) contentView.findViewById(R.id.wv_sec);
+        ((TextView) contentView.findViewById(R.id.ok)).setOnClickListener(view -> {
+            onConfirmClick(TimePickerDialogFragment.this, hourView, minuteView, secondView, view);
+        });
+        ((TextView) contentView.findViewById(R.id.tv_all_day)).setOnClickListener(view -> {
+            onAllDayClick(TimePickerDialogFragment.this, hourView, minuteView, secondView, view);
+        });
+        // The wheels read the calendar only here, so setDate must run before the dialog is built
+        // to affect them.
+        hourOfDay = CommonExtKt.getHourOfDay(this.calendar);
+        minuteOfHour = CommonExtKt.getMinuteOfHour(this.calendar);
+        secondOfMinute = CommonExtKt.getSecondOfMinute(this.calendar);
+        String[] hours = new String[24];
+        for (int i = 0; i < 24; i++) {
+            hours[i] = String.valueOf(i);
+        }
+        hourView.setAdapter(new a_2<>(h_2.L(hours)));
+        // Labels run from "0" upward, so an item index equals its value, e.g. index 14 is hour 14.
+        hourView.setCurrentItem(hourOfDay);
+        String[] minutes = new String[60];
+        for (int i = 0; i < 60; i++) {
+            minutes[i] = String.valueOf(i);
+        }
+        minuteView.setAdapter(new a_2<>(h_2.L(minutes)));
+        minuteView.setCurrentItem(minuteOfHour);
+        String[] seconds = new String[60];
+        for (int i = 0; i < 60; i++) {
+            seconds[i] = String.valueOf(i);
+        }
+        secondView.setAdapter(new a_2<>(h_2.L(seconds)));
+        secondView.setCurrentItem(secondOfMinute);
+        Dialog dialog = new Dialog(this.y6());
+        dialog.setContentView(contentView);
+        dialog.setCanceledOnTouchOutside(true);
+        setupWindow(dialog);
+        dialog.show();
+        return dialog;
+    }
+
+    public final void setDate(Date date) {
+        if (date == null) {
+            // With no date, keep the current day but reset the time to 00:00:00.000 (fields 11 to
+            // 14 are HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND).
+            this.calendar.set(11, 0);
+            this.calendar.set(12, 0);
+            this.calendar.set(13, 0);
+            this.calendar.set(14, 0);
+            return;
+        }
+        this.calendar.setTimeInMillis(date.getTime());
+    }
+
+    public final void setTimeSelectedListener(r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener) {
+        this.timeSelectedListener = timeSelectListener;
+    }
+}

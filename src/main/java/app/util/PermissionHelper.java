@@ -1,0 +1,385 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import cn.cynevik.android.R;
+
+import cp.a_2;
+import dp.j_2;
+import dp.s_2;
+import oo.g0_2;
+
+import dialog.ConfirmDialog;
+import app.dialog3.CustomAlertDialog;
+
+/**
+ * Drives one runtime permission for an Activity or Fragment host. It checks the permission, can
+ * explain it, requests it, and answers a repeated denial with a rationale that may lead to app
+ * settings. The host must forward its onRequestPermissionsResult here.
+ */
+public final class PermissionHelper<T> {
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(j_2 marker) {
+            this();
+        }
+    }
+    public static final Companion companion = new Companion(null);
+    private final PermissionHost<T> requester;
+    private final String permission;
+    private final int requestCode;
+    private final String rationaleText;
+    private final String deniedMessage;
+    private final PermissionRationale rationale;
+    private final PermissionDeniedCallback deniedCallback;
+    private final PermissionGrantedCallback grantedCallback;
+    private RationaleDisplayer rationaleDisplayer;
+    private MessageNotifier messageNotifier;
+    /**
+     * True between the first denial and the next result. A second denial while this is set only
+     * shows the denied message.
+     */
+    private boolean requestPending;
+
+
+    public interface MessageNotifier {
+        void showMessage(Context context, String toastText);
+    }
+
+    public interface PermissionDeniedCallback {
+        void onDenied(String permission);
+    }
+
+    public interface PermissionGrantedCallback {
+        void onGranted(String permission, int requestCode);
+    }
+
+    public interface RationaleDisplayer {
+        void show2(PermissionHelper<?> helper, a_2<g0_2> positiveListener, a_2<g0_2> negativeListener);
+    }
+
+    public interface PermissionHost<T> {
+        T getHost();
+    }
+
+    public static final class PermissionRationale {
+
+        private final String title;
+        private final String message;
+
+        public PermissionRationale(String title, String message) {
+            s_2.f(title, "title");
+            s_2.f(message, "message");
+            this.title = title;
+            this.message = message;
+        }
+
+        public final String getMessage() {
+            return message;
+        }
+
+        public final String getTitle() {
+            return title;
+        }
+    }
+
+    public static final class RationaleDialogPresenter implements RationaleDisplayer {
+
+        @Override
+        public void show2(PermissionHelper<?> helper, final a_2<g0_2> positiveListener, final a_2<g0_2> negativeListener) {
+            s_2.f(helper, "helper");
+            s_2.f(positiveListener, "positiveListener");
+            s_2.f(negativeListener, "negativeListener");
+            // Both the context and rationaleText come from the helper. Without a supported host
+            // nothing is shown and neither listener runs.
+            Context context = helper.resolveContext();
+            if (context == null) {
+                return;
+            }
+            CustomAlertDialog.newBuilder(context)
+                    .setDialogTitle("提示")
+                    .setMessage(helper.rationaleText)
+                    .setPositiveColor(R.color.colorBlueLight)
+                    .setPositiveButton("确定", (dialog, which) -> onPositive(positiveListener, dialog, which))
+                    .setNegativeButton("取消", (dialog, which) -> onNegative(negativeListener, dialog, which))
+                    .show();
+        }
+
+        private static void onPositive(final a_2<g0_2> positiveListener, DialogInterface dialog, int which) {
+            s_2.f(positiveListener, "$positiveListener");
+            // Dismissed before the listener runs, so the dialog does not stay over the permission
+            // prompt or the settings screen.
+            dialog.dismiss();
+            positiveListener.c();
+        }
+
+        private static void onNegative(final a_2<g0_2> negativeListener, DialogInterface dialog, int which) {
+            s_2.f(negativeListener, "$negativeListener");
+            dialog.dismiss();
+            negativeListener.c();
+        }
+
+    }
+
+    public static final class ToastMessageNotifier implements MessageNotifier {
+
+        @Override
+        public void showMessage(Context context, String toastText) {
+            s_2.f(context, "context");
+            // The denied message is optional, and a null text shows nothing.
+            if (toastText != null) {
+                ToastUtils.showToast(context, toastText);
+            }
+        }
+    }
+
+    /**
+     * The permission, rationale text and granted callback are required. The denied message,
+     * PermissionRationale and denied callback may be null. The default displayer is a dialog and
+     * the default notifier is a toast.
+     */
+    public PermissionHelper(PermissionHost<T> permissionRequester, String permission, int requestCode, String permissionRationale, String toastText, PermissionRationale rationale, PermissionDeniedCallback deniedCallback, PermissionGrantedCallback grantedListener) {
+        s_2.f(permissionRequester, "permissionRequester");
+        s_2.f(permission, "permission");
+        s_2.f(permissionRationale, "permissionRationale");
+        s_2.f(grantedListener, "grantedListener");
+        this.requester = permissionRequester;
+        this.permission = permission;
+        this.requestCode = requestCode;
+        this.rationaleText = permissionRationale;
+        this.deniedMessage = toastText;
+        this.rationale = rationale;
+        this.deniedCallback = deniedCallback;
+        this.grantedCallback = grantedListener;
+        this.rationaleDisplayer = new RationaleDialogPresenter();
+        this.messageNotifier = new ToastMessageNotifier();
+    }
+
+    // Default-argument bridge: mask bits 32 and 64 replace rationale and deniedCallback with null
+    public /* synthetic */ PermissionHelper(PermissionHost permissionHost, String str, int i2, String str2, String str3, PermissionRationale permissionRationale, PermissionDeniedCallback permissionDeniedCallback, PermissionGrantedCallback permissionGrantedCallback, int i3, j_2 marker) {
+        this(permissionHost, str, i2, str2, str3, (i3 & 32) != 0 ? null : permissionRationale, (i3 & 64) != 0 ? null : permissionDeniedCallback, permissionGrantedCallback);
+    }
+
+    public PermissionHelper(PermissionHost<T> permissionRequester, String permission, int requestCode, String permissionRationale, String toastText, PermissionRationale rationale, PermissionGrantedCallback grantedListener) {
+        // Mask 64 sets only the deniedCallback bit, so the rationale is kept and no denied
+        // callback is used.
+        this(permissionRequester, permission, requestCode, permissionRationale, toastText, rationale, null, grantedListener, 64, null);
+    }
+
+    /**
+     * Only Activity and Fragment hosts are supported. Any other host yields null, and every step
+     * that needs a context then does nothing or only logs.
+     */
+    private final Context resolveContext() {
+        T host = requester.getHost();
+        if (host instanceof Activity) {
+            return (Context) host;
+        }
+        if (host instanceof Fragment) {
+            return ((Fragment) host).u4();
+        }
+        return null;
+    }
+
+    private final boolean hasPermission() {
+        Context context = resolveContext();
+        if (context != null) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            return androidx.core.content.b_2.a(context, permission) == 0;
+        }
+        // An unsupported host counts as not granted.
+        Log.e("PermissionHelper2", "Unknown PermissionRequester");
+        return false;
+    }
+
+    private final void openAppSettings() {
+        Context context = resolveContext();
+        String packageName2 = context != null ? context.getPackageName() : null;
+        if (packageName2 == null) {
+            Log.e("PermissionHelper2", "Unknown PermissionRequester");
+            return;
+        }
+        Uri packageUri = Uri.parse("package:" + packageName2);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
+        intent.addFlags(268435456);
+        launchIntent(intent);
+    }
+
+    /**
+     * The denied callback fires on every denial, before the rationale or the message.
+     */
+    private final void onPermissionDenied() {
+        PermissionDeniedCallback deniedCallback = this.deniedCallback;
+        if (deniedCallback != null) {
+            deniedCallback.onDenied(permission);
+        }
+        // Denied again after the rationale was offered: only show the denied message
+        if (requestPending) {
+            requestPending = false;
+            showDeniedMessage();
+            return;
+        }
+        // Marks that the rationale was offered, so the next denial ends the cycle.
+        requestPending = true;
+        // After a denial, false means a new request would not prompt. The positive button then
+        // opens app settings instead of requesting again.
+        if (shouldShowRationale()) {
+            displayRationale(new a_2<g0_2>() {
+                public g0_2 c() {
+                    requestSystemPermission(permission, requestCode);
+                    return g0_2.a;
+                }
+            });
+        } else {
+            displayRationale(new a_2<g0_2>() {
+                public g0_2 c() {
+                    openAppSettings();
+                    return g0_2.a;
+                }
+            });
+        }
+    }
+
+    /**
+     * Fragments request through themselves so the result reaches the fragment's own
+     * onRequestPermissionsResult.
+     */
+    private final void requestSystemPermission(String permission, int requestCode) {
+        T host = requester.getHost();
+        if (host instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) host, new String[]{permission}, requestCode);
+        } else if (host instanceof Fragment) {
+            ((Fragment) host).requestPermissions(new String[]{permission}, requestCode);
+        } else {
+            Log.e("PermissionHelper2", "Unknown PermissionRequester");
+        }
+    }
+
+    private final boolean shouldShowRationale() {
+        T host = requester.getHost();
+        if (host instanceof Activity) {
+            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) host, permission);
+        }
+        if (host instanceof Fragment) {
+            return ((Fragment) host).shouldShowRequestPermissionRationale(permission);
+        }
+        Log.e("PermissionHelper2", "Unknown PermissionRequester");
+        return false;
+    }
+
+    private final void showDeniedMessage() {
+        Context context = resolveContext();
+        if (context != null) {
+            MessageNotifier messageNotifier = this.messageNotifier;
+            if (messageNotifier != null) {
+                messageNotifier.showMessage(context, deniedMessage);
+            }
+        }
+    }
+
+    private final void launchIntent(Intent intent) {
+        Context context = resolveContext();
+        if (context != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Declining the rationale ends the cycle: the pending flag is cleared and the denied message
+     * is shown.
+     */
+    private final void displayRationale(final a_2<g0_2> callback) {
+        RationaleDisplayer rationaleDisplayer = this.rationaleDisplayer;
+        if (rationaleDisplayer != null) {
+            rationaleDisplayer.show2(this, callback, new a_2<g0_2>() {
+                public g0_2 c() {
+                    requestPending = false;
+                    showDeniedMessage();
+                    return g0_2.a;
+                }
+            });
+        }
+    }
+
+    /**
+     * Used only for the optional PermissionRationale before the first request. The request waits
+     * for confirmation.
+     */
+    private final void showRationale(PermissionRationale rationale, final a_2<g0_2> callback) {
+        Context context = resolveContext();
+        if (context != null) {
+            new ConfirmDialog(context, rationale.getTitle(), rationale.getMessage(), () -> invokeCallback(callback)).show();
+        }
+    }
+
+    private static final void invokeCallback(a_2 callback) {
+        s_2.f(callback, "$callback");
+        callback.c();
+    }
+
+    /**
+     * If already granted, onGranted runs at once with this helper's request code. Otherwise the
+     * permission is requested directly, or after the optional rationale dialog.
+     */
+    public final void ensurePermission() {
+        if (hasPermission()) {
+            this.grantedCallback.onGranted(permission, requestCode);
+            return;
+        }
+        PermissionRationale rationale = this.rationale;
+        if (rationale == null) {
+            // A fresh request starts a new cycle, so its denial shows the rationale again.
+            requestPending = false;
+            requestSystemPermission(permission, requestCode);
+        } else {
+            showRationale(rationale, new a_2<g0_2>() {
+                public g0_2 c() {
+                    requestPending = false;
+                    requestSystemPermission(permission, requestCode);
+                    return g0_2.a;
+                }
+            });
+        }
+    }
+
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        s_2.f(permissions, "permissions");
+        s_2.f(grantResults, "grantResults");
+        // Results for other request codes belong to other requests and are ignored.
+        if (requestCode != this.requestCode) {
+            return;
+        }
+        // i2 and i3 advance together, so each grant result is read at its permission's index.
+        int i2 = 0;
+        int i3 = 0;
+        int length = permissions.length;
+        while (true) {
+            if (i3 >= length) {
+                break;
+            }
+            // Granted only when this permission is listed with result 0 (PERMISSION_GRANTED).
+            // Other listed permissions are ignored.
+            if (s_2.a(permissions[i3], permission) && grantResults[i2] == 0) {
+                this.grantedCallback.onGranted(this.permission, requestCode);
+                return;
+            }
+            i3++;
+            i2++;
+        }
+        // Any other outcome counts as a denial, including empty arrays.
+        onPermissionDenied();
+    }
+
+}

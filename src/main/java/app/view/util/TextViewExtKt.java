@@ -1,0 +1,155 @@
+package app.view.util;
+
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.TextViewCompat;
+
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+public final class TextViewExtKt {
+    public static final void hide(View view) {
+        // 8 is View.GONE, which also gives up the view's layout space.
+        if (view.getVisibility() != 8) {
+            view.setVisibility(8);
+        }
+    }
+
+    public static final void invisible(View view) {
+        // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
+        if (view.getVisibility() != 4) {
+            view.setVisibility(4);
+        }
+    }
+
+    public static final void setStartDrawableRes(TextView textView, int res) {
+        // Mask 1 leaves the bounds argument out, so the drawable takes its intrinsic size.
+        TextViewCompat.k(textView, ResourceExtKt.getDrawable$default(res, null, 1, null), null, null, null);
+    }
+
+    public static final void setEndDrawable(TextView textView, Drawable drawable) {
+        TextViewCompat.k(textView, null, null, drawable, null);
+    }
+
+    public static final void setEndDrawableRes(TextView textView, int res) {
+        TextViewCompat.k(textView, null, null, ResourceExtKt.getDrawable$default(res, null, 1, null), null);
+    }
+
+    public static final void setTopDrawableRes(TextView textView, int res) {
+        setTopDrawable(textView, ResourceExtKt.getDrawable$default(res, null, 1, null));
+    }
+
+    public static final void setTopDrawable(TextView textView, Drawable drawable) {
+        TextViewCompat.k(textView, null, drawable, null, null);
+    }
+
+    public static final void show(View view) {
+        // 0 is View.VISIBLE.
+        if (view.getVisibility() != 0) {
+            view.setVisibility(0);
+        }
+    }
+
+    /**
+     * Matching ignores case by lower-casing both key and str with the default locale. Indices
+     * found in the lower-cased copy are applied to str, so they line up only while lower-casing
+     * keeps the length. A blank key returns str unchanged.
+     */
+    public static final CharSequence highlightKeyword(String str, String key, int color) {
+        if (StringsKt.isBlank(key)) {
+            return str;
+        }
+        Locale locale = Locale.getDefault();
+        String lowerCase = key.toLowerCase(locale);
+        Locale locale2 = Locale.getDefault();
+        String lowerCase2 = str.toLowerCase(locale2);
+        // the keyword is matched literally, not as a regular expression
+        Matcher matcher = Pattern.compile(".*?" + Pattern.quote(lowerCase) + ".*?").matcher(str);
+        if (!matcher.lookingAt()) {
+            return str;
+        }
+        matcher.reset(lowerCase2);
+        SpannableStringBuilder spb = new SpannableStringBuilder();
+        int endIndex = 0;
+        // With the reluctant pattern, each match runs from the end of the previous one through the
+        // next occurrence, so every character is emitted once. For str "abXab" and key "ab", the
+        // first match is "ab" at 0..2, all colored. The second is "Xab" at 2..5: plain "X", then
+        // colored "ab".
+        while (matcher.find()) {
+            String group = matcher.group();
+            matcher.start();
+            int indexOfDst = StringsKt.indexOf$default(group, lowerCase, 0, false, 6, null);
+            int end = matcher.end();
+            String substring = str.substring(endIndex, end);
+            if (indexOfDst == 0) {
+                String substring2 = substring.substring(0, key.length());
+                SpannableString spannableString = new SpannableString(substring2);
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
+                // span is not colored.
+                spannableString.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                spb.append(spannableString);
+                String substring3 = substring.substring(indexOfDst + key.length());
+                spb.append(substring3);
+            } else {
+                if (indexOfDst == group.length() - 1) {
+                    String substring4 = substring.substring(0, indexOfDst);
+                    spb.append(substring4);
+                    String substring5 = substring.substring(indexOfDst, indexOfDst + key.length());
+                    SpannableString spannableString2 = new SpannableString(substring5);
+                    spannableString2.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                    spb.append(spannableString2);
+                } else {
+                    String substring6 = substring.substring(0, indexOfDst);
+                    spb.append(substring6);
+                    String substring7 = substring.substring(indexOfDst, indexOfDst + key.length());
+                    SpannableString spannableString3 = new SpannableString(substring7);
+                    spannableString3.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                    spb.append(spannableString3);
+                    String substring8 = substring.substring(indexOfDst + key.length());
+                    spb.append(substring8);
+                }
+            }
+            endIndex = end;
+        }
+        // Appends whatever follows the last occurrence of the key.
+        int indexLast = StringsKt.lastIndexOf$default(lowerCase2, lowerCase, 0, false, 6, null);
+        if (indexLast < lowerCase2.length()) {
+            String substring9 = str.substring(StringsKt.lastIndexOf$default(lowerCase2, lowerCase, 0, false, 6, null) + key.length());
+            spb.append(substring9);
+        }
+        return spb;
+    }
+
+    /**
+     * Each call adds one more listener, never removed here. watcher receives the full text after
+     * every change.
+     */
+    public static final void bindTextWatcher(TextView textView, final Function1<? super String, Unit> watcher) {
+        textView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                watcher.invoke(String.valueOf(editable));
+            }
+        });
+    }
+}

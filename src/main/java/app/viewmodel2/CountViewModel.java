@@ -1,0 +1,94 @@
+package app.viewmodel2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import dp.DefaultConstructorMarker;
+import dp.Intrinsics;
+
+/**
+ * Holds two counts, each with a flag recording whether its setter has been called since
+ * construction.
+ */
+public final class CountViewModel extends ViewModel {
+
+    public static final CountViewModelFactory factory = new CountViewModelFactory(null);
+    private boolean firstUpdated;
+    private final MutableLiveData<Integer> firstCount = new MutableLiveData<>();
+    private boolean secondUpdated;
+    private final MutableLiveData<Integer> secondCount = new MutableLiveData<>();
+
+    /**
+     * Both counts start at 0, so observers get a value before any setter runs.
+     */
+    public CountViewModel() {
+        firstCount.o(0);
+        secondCount.o(0);
+    }
+
+    public static final CountViewModel obtain(ViewModelStoreOwner owner) {
+        return factory.create(owner);
+    }
+
+    public final boolean isFirstUpdated() {
+        return this.firstUpdated;
+    }
+
+    public final boolean isSecondUpdated() {
+        return this.secondUpdated;
+    }
+
+    /**
+     * The flag is set on every call, even when the count matches the held value, and nothing
+     * resets it. The o call is skipped when f() already returns an equal number.
+     */
+    public final void setFirstCount(int count) {
+        firstUpdated = true;
+        Integer value = firstCount.f();
+        if (value == null || count != value) {
+            firstCount.o(count);
+        }
+    }
+
+    /**
+     * Same rule as setFirstCount, applied to the second count and its flag.
+     */
+    public final void setSecondCount(int count) {
+        secondUpdated = true;
+        Integer value = secondCount.f();
+        if (value == null || count != value) {
+            secondCount.o(count);
+        }
+    }
+
+    public static final class CountViewModelFactory {
+        private CountViewModelFactory() {
+        }
+
+        public CountViewModelFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final CountViewModel create(ViewModelStoreOwner owner) {
+            Intrinsics.f(owner, "owner");
+            return (CountViewModel) new ViewModelProvider(owner, new ViewModelProvider.c_2()).a(CountViewModel.class);
+        }
+    }
+
+    public final LiveData<Integer> getFirstCount() {
+        return this.firstCount;
+    }
+
+    public final LiveData<Integer> getSecondCount() {
+        return this.secondCount;
+    }
+
+    public final int getSecondValue() {
+        // A null result from f() reads as 0 here.
+        Integer i = secondCount.f();
+        return i == null ? 0 : i.intValue();
+    }
+}

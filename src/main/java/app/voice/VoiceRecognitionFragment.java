@@ -1,0 +1,199 @@
+package app.voice;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.ai.view.VoiceLineView;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
+import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
+import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
+
+import java.util.Map;
+
+import util.ToastUtil;
+
+/**
+ * Base for screens that drive speech recognition. It updates two optional volume lines and shows a
+ * toast on network errors; the other recognition events are received but not acted on.
+ */
+public abstract class VoiceRecognitionFragment extends BaseFragment implements IRecogListener {
+    private MyRecognizer recognizer;
+
+    private VoiceLineView leftVoiceLine;
+    private VoiceLineView rightVoiceLine;
+
+
+    /**
+     * Read on every startRecognizer() call, so a subclass can return different parameters for each
+     * session.
+     */
+    protected abstract Map<String, Object> getRecogParams();
+
+    @Override
+    public void C5() {
+        super.C5();
+        // Release the recognizer before the voice lines. Both line views are null-checked because
+        // U5 may not have found them in the layout.
+        releaseRecognizer();
+
+        if (leftVoiceLine != null) {
+            leftVoiceLine.release();
+        }
+
+        if (rightVoiceLine != null) {
+            rightVoiceLine.release();
+        }
+    }
+
+    @Override
+    public void L5() {
+        super.L5();
+        // Cancel rather than release, so startRecognizer() can start a new session on the same
+        // instance.
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
+    }
+
+    /**
+     * Requires that recognizer was already set by p5 or startRecognizer().
+     */
+    public void cancelRecognizer() {
+        recognizer.cancel();
+    }
+
+    public void stopRecognizer() {
+        recognizer.stop();
+    }
+
+    public void restartRecognizer() {
+        releaseRecognizer();
+        // Start again only while n4() is non-null and not finishing. Otherwise the recognizer
+        // stays released.
+        if (n4() != null && !n4().isFinishing()) {
+            startRecognizer();
+        }
+    }
+
+    public void releaseRecognizer() {
+        // The field is not cleared after release. startRecognizer() uses isReleased() to know it
+        // must create a new instance.
+        if (recognizer != null) {
+            recognizer.release();
+        }
+    }
+
+    public void startRecognizer() {
+        // Replace the recognizer if it is missing or was released, for example by
+        // restartRecognizer() or C5.
+        if (recognizer == null || recognizer.isReleased()) {
+            recognizer = MyRecognizer.requireInstance(z6(), this);
+        }
+        recognizer.start(getRecogParams());
+    }
+
+    @Override
+    public void U5(View view, Bundle bundle) {
+        super.U5(view, bundle);
+        // Keeps the screen awake for as long as this view is shown.
+        view.setKeepScreenOn(true);
+        leftVoiceLine = view.findViewById(R.id.vl_left);
+        rightVoiceLine = view.findViewById(R.id.vl_right);
+    }
+
+    @Override
+    public void onAsrAudio(byte[] bytes, int i, int i1) {
+
+    }
+
+    @Override
+    public void onAsrBegin() {
+        logRecogEvent("onAsrBegin");
+    }
+
+    @Override
+    public void onAsrEnd() {
+        logRecogEvent("onAsrEnd");
+    }
+
+    @Override
+    public void onAsrExit() {
+        logRecogEvent("onAsrExit");
+    }
+
+    @Override
+    public void onAsrFinalResult(String[] strings, RecogResult recogResult) {
+        logRecogEvent("onAsrFinalResult: " + recogResult.getOrigalJson());
+    }
+
+    @Override
+    public void onAsrFinish(RecogResult recogResult) {
+        logRecogEvent("onAsrFinish: " + recogResult.getOrigalJson());
+    }
+
+    @Override
+    public void onAsrFinishError(int errorCode, int subErrorCode, String descMessage, RecogResult recogResult) {
+        logRecogEvent("onAsrFinishError: " + recogResult.getOrigalJson());
+        // Error codes 1 and 2 are both reported to the user as a lost network connection.
+        if (errorCode == 1 || errorCode == 2) {
+            ToastUtil.showToastRes(n4(), R.string.network_disconnect);
+        }
+    }
+
+    @Override
+    public void onAsrLongFinish() {
+        logRecogEvent("onAsrLongFinish");
+    }
+
+    @Override
+    public void onAsrOnlineNluResult(String s) {
+        logRecogEvent("onAsrOnlineNluResult: " + s);
+    }
+
+    @Override
+    public void onAsrPartialResult(String[] strings, RecogResult recogResult) {
+        logRecogEvent("onAsrPartialResult: " + recogResult.getOrigalJson());
+    }
+
+    @Override
+    public void onAsrReady() {
+        logRecogEvent("onAsrReady");
+    }
+
+    @Override
+    public void onAsrVolume(int i, int i1) {
+        // Both lines show the same first volume value. The second value is ignored.
+        if (leftVoiceLine != null) {
+            leftVoiceLine.setVolume(i);
+        }
+        if (rightVoiceLine != null) {
+            rightVoiceLine.setVolume(i);
+        }
+    }
+
+    @Override
+    public void onOfflineLoaded() {
+        logRecogEvent("onOfflineLoaded");
+    }
+
+    @Override
+    public void onOfflineUnLoaded() {
+        logRecogEvent("onOfflineUnLoaded");
+    }
+
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        // Created here so that cancelRecognizer() and stopRecognizer() have an instance before any
+        // start.
+        recognizer = MyRecognizer.requireInstance(z6(), this);
+    }
+
+    private void logRecogEvent(String log) {
+        // Intentionally empty: recognition events are not logged.
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.widget.style;
+
+import app.util.AppUtils;
+
+public class DarkLargeFontTheme extends DarkTodoWidgetTheme {
+    @Override
+    public int getItemHeight() {
+        return AppUtils.dpToPx(38.0f);
+    }
+
+    @Override
+    public float getTitleTextSize() {
+        return AppUtils.dpToPx(13.0f);
+    }
+
+    @Override
+    public float getSubtitleTextSize() {
+        return AppUtils.dpToPx(16.0f);
+    }
+}

@@ -1,0 +1,45 @@
+package calendar;
+
+import app.caldav.CalStore;
+
+import app.caldav.sync.CalSyncManager;
+
+import app.schedule.event.RefreshEvent;
+
+import cn.cynevik.caldav.entity.CalAccount;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AccountSyncListener implements CalSyncManager.ResultCallback {
+
+    @Override
+    public void onError(CalAccount calAccount, Exception exc) {
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        Intrinsics.checkNotNullParameter(exc, "exception");
+    }
+
+    @Override
+    public void onFailure(CalAccount calAccount, Exception exc) {
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        Intrinsics.checkNotNullParameter(exc, "exception");
+    }
+
+    @Override
+    public void onSyncFinished(CalAccount calAccount, boolean z, long j, CalStore calStore) {
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calStore, "store");
+        if (true == z) {
+            RefreshEvent.instance.post();
+        }
+    }
+
+    @Override
+    public void onSyncStart(CalAccount calAccount) {
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+    }
+
+    @Override
+    public void onSyncStop(CalAccount calAccount) {
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+    }
+}

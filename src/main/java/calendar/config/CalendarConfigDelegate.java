@@ -1,0 +1,187 @@
+package calendar.config;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.CompositeAdapter;
+
+import cn.cynevik.android.R;
+
+import dp.Intrinsics;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Section of a CompositeAdapter with one checkbox row per item; every position this section
+ * receives is an index into items.
+ */
+public final class CalendarConfigDelegate extends CompositeAdapter.Section {
+    private List<CalendarConfigItem> items;
+    private OnItemCheckedListener listener;
+
+    public CalendarConfigDelegate(CompositeAdapter parent, List<CalendarConfigItem> items) {
+        super(parent);
+        Intrinsics.f(parent, "adapter");
+        Intrinsics.f(items, "items");
+        this.items = items;
+    }
+
+    public final void setListener(OnItemCheckedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        Intrinsics.f(holder, "holder");
+        if (!(holder instanceof ConfigViewHolder)) {
+            return;
+        }
+        // position is local to this section, so it indexes items directly.
+        final CalendarConfigItem calendarConfigItem = this.items.get(position);
+        final ConfigViewHolder configViewHolder = (ConfigViewHolder) holder;
+        // Detach the listener before setChecked: a recycled holder still carries the previous
+        // row's listener, which would otherwise fire with the old item.
+        configViewHolder.getCheckBox().setOnCheckedChangeListener(null);
+        configViewHolder.getCheckBox().setChecked(calendarConfigItem.isChecked4());
+        configViewHolder.getTitleView().setText(calendarConfigItem.getName());
+        // The listener only forwards the change; the item's stored flag stays as it was unless the
+        // listener calls setChecked4.
+        configViewHolder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override // android.widget.CompoundButton.OnCheckedChangeListener
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                CalendarConfigDelegate.handleCheckedChange(CalendarConfigDelegate.this, calendarConfigItem, compoundButton, checked);
+            }
+        });
+        // Replaces any click handler left from an earlier bind of this holder.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                CalendarConfigDelegate.handleItemClick(holder, view);
+            }
+        });
+    }
+
+    /**
+     * A change with no listener set is dropped.
+     */
+    private static final void handleCheckedChange(CalendarConfigDelegate this$0, CalendarConfigItem item, CompoundButton compoundButton, boolean checked) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(item, "$item");
+        OnItemCheckedListener onItemCheckedListener = this$0.listener;
+        if (onItemCheckedListener != null) {
+            onItemCheckedListener.onCheckedChanged(item, checked);
+        }
+    }
+
+    // Tapping anywhere on the row toggles its checkbox.
+    private static final void handleItemClick(RecyclerView.ViewHolder holder, View view) {
+        Intrinsics.f(holder, "$holder");
+        // bindViewHolder attaches this handler only after confirming the holder is a
+        // ConfigViewHolder.
+        ConfigViewHolder configViewHolder = (ConfigViewHolder) holder;
+        // Goes through setChecked, so the checked-change listener reports the new state just as a
+        // direct tap on the box would.
+        configViewHolder.getCheckBox().setChecked(!configViewHolder.getCheckBox().isChecked());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+        Intrinsics.f(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_view_config, parent, false);
+        Intrinsics.c(view);
+        return new ConfigViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount2() {
+        return this.items.size();
+    }
+
+    // Notifies the adapter about the item with the given code; the index is -1 when no item has it.
+    public final void selectItemById(int code) {
+        CompositeAdapter adapter = getAdapter();
+        Iterator<CalendarConfigItem> iterator = this.items.iterator();
+        int index = 0;
+        while (true) {
+            if (!iterator.hasNext()) {
+                index = -1;
+                break;
+            }
+            // The first item with a matching code wins; later duplicates are never notified.
+            if (iterator.next().getCode() == code) {
+                break;
+            }
+            index++;
+        }
+        // On no match, -1 goes to the adapter unchanged.
+        adapter.notifySectionItemChanged(this, index);
+    }
+
+    public interface OnItemCheckedListener {
+        void onCheckedChanged(CalendarConfigItem calendarConfigItem, boolean checked);
+    }
+
+    public static final class ConfigViewHolder extends RecyclerView.ViewHolder {
+        private final CheckBox checkBox;
+        private final TextView titleView;
+
+        public ConfigViewHolder(View view) {
+            super(view);
+            Intrinsics.f(view, "itemView");
+            View viewFindViewById = view.findViewById(R.id.checkbox);
+            Intrinsics.e(viewFindViewById, "findViewById(...)");
+            this.checkBox = (CheckBox) viewFindViewById;
+            View viewFindViewById2 = view.findViewById(R.id.tv_title);
+            Intrinsics.e(viewFindViewById2, "findViewById(...)");
+            this.titleView = (TextView) viewFindViewById2;
+        }
+
+        public final CheckBox getCheckBox() {
+            return this.checkBox;
+        }
+
+        public final TextView getTitleView() {
+            return this.titleView;
+        }
+    }
+
+    public static final class CalendarConfigItem {
+        private final int checked;
+        private boolean isChecked4;
+        private final String name;
+
+        public CalendarConfigItem(int code, String name, boolean isChecked) {
+            Intrinsics.f(name, "name");
+            // The code is kept in the field named checked; getCode returns it.
+            this.checked = code;
+            this.name = name;
+            this.isChecked4 = isChecked;
+        }
+
+        public final int getCode() {
+            return this.checked;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+
+        public final boolean isChecked4() {
+            return this.isChecked4;
+        }
+
+        /**
+         * Mutable; a new value appears on screen only after the row is bound again.
+         */
+        public final void setChecked4(boolean isChecked) {
+            this.isChecked4 = isChecked;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package calendar.home;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.goal.theme.MultiTypeAdapter;
+import app.todaycard.DisplayResourceMapper;
+import app.util.DateUtils;
+import app.view.util.ResourceExtKt;
+import app.view.util.TextViewExtKt;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
+
+import dp.Intrinsics;
+
+import java.util.Calendar;
+import java.util.List;
+
+import mp.StringsKt;
+
+/**
+ * One row per daily forecast. Row 0 shows a bottom divider and no weather icon.
+ */
+public final class WeatherForecastAdapter extends MultiTypeAdapter {
+    private final Context context;
+    private final List<WeatherForecastResult.DailyForecastBean> dailyForecasts;
+    /**
+     * One Calendar is reused for every bind. set() changes only year, month and day, so the time
+     * of day stays at the moment the adapter was built.
+     */
+    private final Calendar calendar;
+
+    public WeatherForecastAdapter(Context context, List<? extends WeatherForecastResult.DailyForecastBean> datas) {
+        super(context, R.layout.adapter_today_weather_item_layout);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(datas, "datas");
+        this.context = context;
+        // The list is kept as given, not copied. The cast only drops the wildcard.
+        this.dailyForecasts = (List<WeatherForecastResult.DailyForecastBean>) datas;
+        calendar = Calendar.getInstance();
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        WeatherForecastResult.DailyForecastBean dailyForecastBean = dailyForecasts.get(position);
+        String date = dailyForecastBean.getDate();
+        Intrinsics.checkNotNullExpressionValue(date, "getDate(...)");
+        // The date must be year-month-day, split on "-". Fewer than three parts throws
+        // IndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
+        List<String> split = StringsKt.split$default(date, new String[]{"-"}, false, 0, 6, (Object) null);
+        // Calendar months start at 0, so a month part of "03" becomes 2.
+        calendar.set(Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1)) - 1, Integer.parseInt((String) split.get(2)));
+        View findViewById = holder.itemView.findViewById(R.id.tv_week);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        ((TextView) findViewById).setText(DateUtils.getWeekdayName(calendar.getTimeInMillis(), true));
+        // An empty name means the date is not a nearby day, and the date is then shown as month
+        // and day.
+        String nearbyDayName = DateUtils.getNearbyDayName(calendar.getTimeInMillis());
+        View findViewById2 = holder.itemView.findViewById(R.id.tv_date);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        ((TextView) findViewById2).setText(Intrinsics.areEqual(nearbyDayName, "") ? ResourceExtKt.formatDate(calendar.getTimeInMillis(), "MM月dd日") : nearbyDayName);
+        View findViewById3 = holder.itemView.findViewById(R.id.tv_high);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        ((TextView) findViewById3).setText(dailyForecastBean.getTmp_max());
+        View findViewById4 = holder.itemView.findViewById(R.id.tv_low);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
+        ((TextView) findViewById4).setText(dailyForecastBean.getTmp_min());
+        View findViewById5 = holder.itemView.findViewById(R.id.iv_weather);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
+        ((ImageView) findViewById5).setImageResource(DisplayResourceMapper.instance.getWeatherIconRes(dailyForecastBean.getCond_code_d()));
+        // Both branches set both views because holders are recycled. A holder bound at row 0 can
+        // later show another row, and its divider and icon must be reset.
+        if (position == 0) {
+            View findViewById6 = holder.itemView.findViewById(R.id.bottom_divider);
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
+            TextViewExtKt.show(findViewById6);
+            View findViewById7 = holder.itemView.findViewById(R.id.iv_weather);
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
+            TextViewExtKt.hide(findViewById7);
+            return;
+        }
+        View findViewById8 = holder.itemView.findViewById(R.id.bottom_divider);
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
+        TextViewExtKt.hide(findViewById8);
+        View findViewById9 = holder.itemView.findViewById(R.id.iv_weather);
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
+        TextViewExtKt.show(findViewById9);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.dailyForecasts.size();
+    }
+}

@@ -1,0 +1,347 @@
+package category.picker;
+
+import app.schedule.category.ScheduleCategoryKt;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
+import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
+
+import dp.s_2;
+
+import java.util.List;
+
+import po.o_2;
+
+/**
+ * Schedule category list adapter
+ */
+public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<ScheduleCategoryAdapter.ScheduleCategoryViewHolder> {
+
+    private final int itemLayoutRes;
+    private final OnPickListener listener;
+    /**
+     * Replaced as a whole by setData. After setData, selectedPosition may be -1, meaning no row is
+     * checked.
+     */
+    private List<? extends ScheduleCategoryEntity> categories;
+    private int selectedPosition;
+    /**
+     * Set only while attached and cleared on detach. updateItemChecked skips the direct view
+     * update when it is null.
+     */
+    private RecyclerView recyclerView;
+    private final View emptyView;
+
+    public ScheduleCategoryAdapter(List<? extends ScheduleCategoryEntity> scheduleCategoryList, int selectedPosition, int itemLayoutRes, View emptyView, OnPickListener listener) {
+        s_2.f(scheduleCategoryList, "scheduleCategoryList");
+        s_2.f(listener, "listener");
+        this.categories = scheduleCategoryList;
+        this.selectedPosition = selectedPosition;
+        this.itemLayoutRes = itemLayoutRes;
+        this.emptyView = emptyView;
+        this.listener = listener;
+        // Runs from the constructor so the empty view matches the initial list.
+        updateEmptyView();
+    }
+
+    @Override public ScheduleCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
+        s_2.c(view);
+        return new ScheduleCategoryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ScheduleCategoryViewHolder holder, int position) {
+        ScheduleCategoryEntity item = categories.get(position);
+        holder.getColorView().setBackgroundColor(ScheduleCategoryKt.toColorInt(item));
+        holder.getNameView().setText(item.getCategoryName());
+        holder.setChecked(position == selectedPosition);
+        // Captures the position at bind time.
+        holder.itemView.setOnClickListener(view -> onItemClick(ScheduleCategoryAdapter.this, position, view));
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+
+    public final boolean isEmpty() {
+        return categories.isEmpty();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        s_2.f(recyclerView, "recyclerView");
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        s_2.f(recyclerView, "recyclerView");
+        super.onDetachedFromRecyclerView(recyclerView);
+        this.recyclerView = null;
+    }
+
+    /**
+     * Replaces the data set
+     *
+     * @param newList the new data list
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    public final void setData(List<? extends ScheduleCategoryEntity> newList) {
+        s_2.f(newList, "newList");
+        // An empty current list has no selection to carry over, so everything is replaced.
+        // selectedPosition is left as it was.
+        if (categories.isEmpty()) {
+            // Data is empty, reset directly
+            categories = o_2.b0(newList);
+            notifyDataSetChanged();
+            updateEmptyView();
+            return;
+        }
+
+        // Find the position of the selected item in the new list
+        int newSelectedPosition = findSelectedIndex(newList);
+        // The diff is computed before categories is replaced, because the callback needs the old
+        // list and both selected positions.
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ScheduleCategoryDiffCallback(
+                categories, newList, selectedPosition, newSelectedPosition
+        ));
+
+        // Update data
+        categories = o_2.b0(newList);
+        // Updated before dispatchUpdatesTo, because binds triggered by the dispatch read
+        // selectedPosition.
+        selectedPosition = newSelectedPosition;
+        diffResult.dispatchUpdatesTo(this); // Apply only the changed items
+        updateEmptyView();
+    }
+
+    /**
+     * Selects the item at a position
+     *
+     * @implNote The listener is notified of the newly selected item
+     *
+     * @param position the selected item position
+     */
+    public final void select(int position) {
+        // With an empty list this returns quietly for any position; otherwise an out-of-range
+        // position throws.
+        if (categories.isEmpty()) return;
+        if (position < 0 || position >= categories.size()) {
+            throw new IndexOutOfBoundsException("position: " + position + ", size: " + categories.size());
+        }
+
+        // No change in position
+        if (position == selectedPosition) return;
+
+        // Update the selected value
+        int previousSelected = selectedPosition;
+        selectedPosition = position;
+
+        // Update the value of the previous item
+        updateItemChecked(previousSelected, false);
+
+        // Update the value of the currently selected item
+        updateItemChecked(position, true);
+
+        // Notify the listener of the currently selected item
+        if (!categories.isEmpty()) {
+            listener.onPick(categories.get(position));
+        }
+    }
+
+    /**
+     * 查找新数据中选中项的位置
+     */
+    private int findSelectedIndex(List<? extends ScheduleCategoryEntity> newList) {
+        // An out-of-range selection, including -1, means there is nothing to look up.
+        if (selectedPosition < 0 || selectedPosition >= categories.size()) {
+            return -1;  //There is no original selected entity
+        }
+
+        // Get the currently selected item
+        ScheduleCategoryEntity selected = categories.get(selectedPosition);
+
+        // Find the position of its ID in the new list
+        int index = 0;
+        // The first row with a matching id wins if ids repeat.
+        for (ScheduleCategoryEntity category : newList) {
+            if (s_2.a(category.getId(), selected.getId())) {
+                return index;
+            }
+            index++;
+        }
+
+        return -1;  //The currently selected item does not exist in the new list
+    }
+
+    /**
+     * Update the selected status of the item
+     */
+    private void updateItemChecked(int position, boolean checked) {
+        // Check if the position is valid
+        if (position < 0 || position >= categories.size()) {
+            return;
+        }
+
+        // Get the ViewHolder shown at this position
+        RecyclerView rv = recyclerView;
+        if (rv != null) {
+            // When no ScheduleCategoryViewHolder is found, this falls back to notifyItemChanged.
+            RecyclerView.ViewHolder viewHolder = rv.Z(position);
+            if (viewHolder instanceof ScheduleCategoryViewHolder) {
+                ((ScheduleCategoryViewHolder) viewHolder).setChecked(checked);
+            } else {
+                // The item is not visible or the ViewHolder needs to be refreshed
+                notifyItemChanged(position);
+            }
+        }
+    }
+
+    /**
+     * Update the display status of empty views based on the classification list
+     */
+    private void updateEmptyView() {
+        View empty = emptyView;
+        if (empty != null) {
+            empty.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Click event
+     */
+    private static void onItemClick(ScheduleCategoryAdapter this$0, int position, View it) {
+        // select already calls onPick when the position changes; the call below runs on every tap,
+        // including a tap on the row that is already selected.
+        s_2.f(this$0, "this$0");
+        // Update the selected value
+        this$0.select(position);
+        // 通知点击监听器
+        this$0.listener.onPick(this$0.categories.get(position));
+    }
+
+    /**
+     * Category list DiffUtil callbacks
+     */
+    private static final class ScheduleCategoryDiffCallback extends DiffUtil.Callback {
+        /**
+         * Both lists are held by reference for the duration of one calculateDiff call.
+         */
+        private final List<ScheduleCategoryEntity> oldList;
+        private final List<ScheduleCategoryEntity> newList;
+        private final int oldSelected;
+        private final int newSelected;
+
+        public ScheduleCategoryDiffCallback(List<? extends ScheduleCategoryEntity> oldList, List<? extends ScheduleCategoryEntity> newList, int oldSelected, int newSelected) {
+            s_2.f(oldList, "oldList");
+            s_2.f(newList, "newList");
+            this.oldList = (List<ScheduleCategoryEntity>) oldList;
+            this.newList = (List<ScheduleCategoryEntity>) newList;
+            this.oldSelected = oldSelected;
+            this.newSelected = newSelected;
+        }
+
+        @Override
+        public int e() {
+            return oldList.size();
+        }
+
+        @Override
+        public int d() {
+            return newList.size();
+        }
+
+        @Override
+        public boolean a(int oldItemPosition, int newItemPosition) {
+            // Returns true only when name, color and selection state all match, so moving the
+            // selection alone makes both the old and the new selected rows unequal.
+            ScheduleCategoryEntity oldItem = oldList.get(oldItemPosition);
+            ScheduleCategoryEntity newItem = newList.get(newItemPosition);
+
+            // Compare the selection status of the old position with the new position
+            boolean oldItemSelected = oldItemPosition == oldSelected;
+            boolean newItemSelected = newItemPosition == newSelected;
+
+            // Compare content changes or selected status changes
+            return oldItem.getCategoryName().equals(newItem.getCategoryName())
+                    && oldItem.getCategoryColor().equals(newItem.getCategoryColor())
+                    && oldItemSelected == newItemSelected;
+        }
+
+        @Override
+        public boolean b(int oldItemPosition, int newItemPosition) {
+            // Comparison of id
+            return s_2.a(oldList.get(oldItemPosition).getId(), newList.get(newItemPosition).getId());
+        }
+    }
+
+    /**
+     * Category list ViewHolder
+     */
+    public static final class ScheduleCategoryViewHolder extends RecyclerView.ViewHolder {
+
+        private final RoundedColorView colorView;
+        private final ImageView checkedView;
+        private final TextView nameView;
+        private boolean checked;
+
+        /**
+         * Looks the views up once, so binds reuse them.
+         */
+        public ScheduleCategoryViewHolder(View itemView) {
+            super(itemView);
+            View colorView = itemView.findViewById(R.id.color_view);
+            s_2.e(colorView, "findViewById(...)");
+            this.colorView = (RoundedColorView) colorView;
+            View checkedView = itemView.findViewById(R.id.iv_checked);
+            s_2.e(checkedView, "findViewById(...)");
+            this.checkedView = (ImageView) checkedView;
+            View nameView = itemView.findViewById(R.id.tv_name);
+            s_2.e(nameView, "findViewById(...)");
+            this.nameView = (TextView) nameView;
+        }
+
+        /**
+         * Also stores the state in the checked field alongside the icon visibility.
+         */
+        public final void setChecked(boolean checked) {
+            this.checked = checked;
+            checkedView.setVisibility(checked ? View.VISIBLE : View.GONE);
+        }
+
+        public final RoundedColorView getColorView() {
+            return this.colorView;
+        }
+
+        public final TextView getNameView() {
+            return this.nameView;
+        }
+
+    }
+
+    /**
+     * Click interaction listener
+     */
+    public interface OnPickListener {
+
+        /**
+         * Selected callback for classification item
+         *
+         * @param item Selected classification item data
+         */
+        void onPick(ScheduleCategoryEntity item);
+    }
+}

@@ -1,0 +1,1407 @@
+package chat.ui;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.model7.ScheduleItem2;
+import app.util.DateUtils;
+import cn.cynevik.android.R;
+import cp.a_2;
+import dp.j_2;
+import dp.s_2;
+import dp.t_2;
+import app.paging.p0_2;
+import mp.l_2;
+import oo.g0_2;
+import oo.n_2;
+import oo.p_2;
+import textselect.GlobalSelectHelper;
+import textselect.PopupHelper;
+import ui.popup.AnchoredPopup;
+
+public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.ChatViewHolder> {
+   private RecyclerView recyclerView;
+   private boolean autoScroll;
+   private boolean hasEndItem;
+   private p_2<? extends ScheduleItem2, ? extends ScheduleItem2> selectedRange;
+   private ScheduleItem2 endItem;
+   private final GlobalSelectHelper selectHelper;
+   private ChatAdapter.MenuItemClickListener menuItemClickListener;
+   private ChatAdapter.QuestionListener questionListener;
+   private ChatAdapter.StopResponseListener stopResponseListener;
+
+   public ChatAdapter() {
+      super(new ChatAdapter.ChatDiffCallback(), null, null, 6, null);
+      // Starts true so that the first page update lands on the newest message.
+      this.autoScroll = true;
+      this.selectHelper = new GlobalSelectHelper();
+   }
+
+   // Returns the last position whose item has the same id, or -1.
+   private final int findPosition(ScheduleItem2 history) {
+      int position = -1;
+      int itemCount = this.getItemCount();
+
+      for (int index = 0; index < itemCount; ++index) {
+         ChatAdapter.ChatItem item = this.m(index);
+         ScheduleItem2 itemHistory;
+         Long id;
+         if (item != null && (itemHistory = item.getHistory()) != null) {
+            id = itemHistory.getId();
+         } else {
+            id = null;
+         }
+
+         if (s_2.a(id, history.getId())) {
+            position = index;
+         }
+      }
+
+      return position;
+   }
+
+   private final RecyclerView.ViewHolder findViewHolderAt(int position) {
+      RecyclerView.ViewHolder holder = null;
+      // Rejects out-of-range positions, including -1 from findPosition. Returns null while
+      // detached.
+      if (position >= 0 && position < this.getItemCount()) {
+         RecyclerView view = this.recyclerView;
+         if (view != null) {
+            holder = view.Z(position);
+         }
+      }
+
+      return holder;
+   }
+
+   /**
+    * False while no range is set.
+    */
+   private final boolean isSelectedEnd(ScheduleItem2 history) {
+      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
+      return range == null ? false : s_2.a(history.getId(), range.d().getId());
+   }
+
+   private final boolean isSelectedStart(ScheduleItem2 history) {
+      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
+      return range == null ? false : s_2.a(history.getId(), range.c().getId());
+   }
+
+   private final void scrollToLast() {
+      int lastPosition = this.getItemCount() - 1;
+      // A single-item list skips this step. An empty list gives -1, which findViewHolderAt
+      // rejects, so nothing is scrolled.
+      if (lastPosition > 0) {
+         RecyclerView view = this.recyclerView;
+         if (view != null) {
+            view.o1(lastPosition);
+         }
+      }
+
+      // The holder exists only if the last item is already laid out. Otherwise only the step above
+      // takes effect.
+      RecyclerView.ViewHolder found = this.findViewHolderAt(lastPosition);
+      ChatAdapter.ChatViewHolder holder = found instanceof ChatAdapter.ChatViewHolder ? (ChatAdapter.ChatViewHolder) found : null;
+      if (holder != null) {
+         this.scrollIntoView(holder);
+      }
+
+   }
+
+   private final void setStopVisibility(boolean visible, ScheduleItem2 history) {
+      if (history != null) {
+         RecyclerView.ViewHolder holder = this.findViewHolderAt(this.findPosition(history));
+         if (holder instanceof ChatAdapter.AnswerViewHolder) {
+            ((ChatAdapter.AnswerViewHolder) holder).setStopVisible(visible);
+         }
+      }
+
+   }
+
+   private final void consumeEndItem() {
+      ScheduleItem2 item = this.endItem;
+      if (item != null) {
+         int position = this.findPosition(item);
+         // Nothing happens until the end item is present in the list. endItem is never cleared
+         // here, so every later page update that still finds it scrolls to the last item again.
+         if (position >= 0) {
+            this.hasEndItem = false;
+            this.scrollToLast();
+         }
+
+      }
+   }
+
+   private final void updateAnswer(RecyclerView recyclerView, ScheduleItem2 answer) {
+      int position = this.findPosition(answer);
+      if (position >= 0) {
+         // The stored item's history is updated in place with prompt, status and message, so a
+         // later rebind from this item shows the new values. The visible holder is also rebound
+         // directly below.
+         ChatAdapter.ChatItem item = this.m(position);
+         if (item != null) {
+            item.getHistory().setPrompt(answer.getPrompt());
+            item.getHistory().setStatus(answer.getStatus());
+            item.getHistory().setMessage(answer.getMessage());
+         }
+
+         recyclerView.o1(position);
+         RecyclerView.ViewHolder holder = this.findViewHolderAt(position);
+         // Only an answer holder is rebound and scrolled into view. A position that is not on
+         // screen gets no holder, so it is only updated in the stored item.
+         if (holder != null && holder instanceof ChatAdapter.AnswerViewHolder) {
+            ((ChatAdapter.AnswerViewHolder) holder).bindItem(answer, this.isSelectedEnd(answer));
+            this.scrollIntoView((ChatAdapter.ChatViewHolder) holder);
+         }
+      }
+   }
+
+   private final void updateQuestion(ScheduleItem2 question) {
+      int position = this.findPosition(question);
+      if (position >= 0) {
+         ChatAdapter.ChatItem item = this.m(position);
+         if (item != null) {
+            // Only status and message are copied for a question; its prompt stays as stored.
+            item.getHistory().setStatus(question.getStatus());
+            item.getHistory().setMessage(question.getMessage());
+         }
+
+         RecyclerView.ViewHolder holder = this.findViewHolderAt(position);
+         if (holder != null && holder instanceof ChatAdapter.QuestionViewHolder) {
+            ((ChatAdapter.QuestionViewHolder) holder).updateErrorDot(question, this.isSelectedStart(question));
+         }
+      }
+   }
+
+   // Shows the holder's top when it fits in the list, otherwise aligns its bottom with the list's bottom.
+   private final void scrollIntoView(ChatAdapter.ChatViewHolder holder) {
+      RecyclerView view = this.recyclerView;
+      if (view != null) {
+         int position = holder.getBindingAdapterPosition();
+         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
+         if (!(layoutManager instanceof LinearLayoutManager)) {
+            view.o1(position);
+         } else {
+            // Height available to items once both paddings are removed. The item's full height is
+            // compared against this, so an item exactly this tall still takes the top-aligned
+            // branch.
+            int visibleHeight = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
+            if (holder.itemView.getHeight() <= visibleHeight) {
+               ((LinearLayoutManager) layoutManager).G1(position);
+            } else {
+               // Offset is minus the part of the item that does not fit. Example: list height 1000
+               // with top padding 20 and bottom padding 30 leaves 950 visible; an item 1200 tall
+               // gives -(1200 - 1000 + 20 + 30) = -250.
+               int offset = -(holder.itemView.getHeight() - view.getHeight() + view.getPaddingTop() + view.getPaddingBottom());
+               ((LinearLayoutManager) layoutManager).K2(position, offset);
+            }
+
+         }
+      }
+   }
+
+   private final void bindAnswer(ChatAdapter.AnswerItem answer, ChatAdapter.AnswerViewHolder holder) {
+      // The isLoading argument of the holder receives whether this answer is the end of the
+      // selected range. Only that answer is shown as loading and gets the stop button.
+      holder.bind(answer, this.isSelectedEnd(answer.getHistory()), this.selectHelper, new ChatAdapter.MenuItemClickListener() {
+         @Override
+         public void onDeleteClick(ScheduleItem2 history) {
+            s_2.f(history, "history");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onDeleteClick(history);
+            }
+
+         }
+
+         @Override
+         public void onPlanClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onPlanClick(content);
+            }
+
+         }
+
+         @Override
+         public void onNoteClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onNoteClick(content);
+            }
+
+         }
+
+         @Override
+         public void onScheduleClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onScheduleClick(content);
+            }
+
+         }
+
+         @Override
+         public void onCopyClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onCopyClick(content);
+            }
+
+         }
+
+         @Override
+         public void onTranslateClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onTranslateClick(content);
+            }
+
+         }
+      }, () -> notifyStopResponse(this));
+   }
+
+   private static final void notifyStopResponse(ChatAdapter adapter) {
+      s_2.f(adapter, "this$0");
+      ChatAdapter.StopResponseListener listener = adapter.stopResponseListener;
+      if (listener != null) {
+         listener.onStopResponse();
+      }
+
+   }
+
+   private final void bindQuestion(ChatAdapter.QuestionItem question, ChatAdapter.QuestionViewHolder holder) {
+      // The question that starts the selected range is passed as loading. For a question this
+      // hides the error dot while its status is 1.
+      boolean selectedStart = this.isSelectedStart(question.getHistory());
+      RecyclerView view = this.recyclerView;
+      s_2.c(view);
+      holder.bind(question, selectedStart, view, this.selectHelper, new ChatAdapter.MenuItemClickListener() {
+         @Override
+         public void onDeleteClick(ScheduleItem2 history) {
+            s_2.f(history, "history");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onDeleteClick(history);
+            }
+
+         }
+
+         @Override
+         public void onPlanClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onPlanClick(content);
+            }
+
+         }
+
+         @Override
+         public void onNoteClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onNoteClick(content);
+            }
+
+         }
+
+         @Override
+         public void onScheduleClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onScheduleClick(content);
+            }
+
+         }
+
+         @Override
+         public void onCopyClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onCopyClick(content);
+            }
+
+         }
+
+         @Override
+         public void onTranslateClick(CharSequence content) {
+            s_2.f(content, "content");
+            ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onTranslateClick(content);
+            }
+
+         }
+      }, new ChatAdapter.QuestionListener() {
+         @Override
+         public void onDelete(ScheduleItem2 question) {
+            s_2.f(question, "question");
+            ChatAdapter.QuestionListener listener = ChatAdapter.getQuestionListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onDelete(question);
+            }
+
+         }
+
+         @Override
+         public void onRetry(ScheduleItem2 question) {
+            s_2.f(question, "question");
+            ChatAdapter.QuestionListener listener = ChatAdapter.getQuestionListener(ChatAdapter.this);
+            if (listener != null) {
+               listener.onRetry(question);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   public void onBindViewHolder(ChatAdapter.ChatViewHolder holder, int position) {
+      s_2.f(holder, "holder");
+      ChatAdapter.ChatItem item = this.m(position);
+      if (item != null) {
+         // These casts rely on view types mapping one to one onto item classes: 0 question, 1
+         // answer, 2 message. A null item is never bound.
+         if (holder instanceof ChatAdapter.QuestionViewHolder) {
+            this.bindQuestion((ChatAdapter.QuestionItem) item, (ChatAdapter.QuestionViewHolder) holder);
+         } else if (holder instanceof ChatAdapter.AnswerViewHolder) {
+            this.bindAnswer((ChatAdapter.AnswerItem) item, (ChatAdapter.AnswerViewHolder) holder);
+         } else if (holder instanceof ChatAdapter.MessageViewHolder) {
+            ((ChatAdapter.MessageViewHolder) holder).bind((ChatAdapter.MessageItem) item);
+         }
+      }
+
+   }
+
+   @Override
+   public ChatAdapter.ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      s_2.f(parent, "parent");
+      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+      // Any type other than 1 or 2, including 0, creates a question holder.
+      if (viewType == 1) {
+         ChatAdapter.AnswerViewHolder.Companion answerFactory = ChatAdapter.AnswerViewHolder.companion;
+         s_2.c(inflater);
+         return answerFactory.create(inflater, parent);
+      } else if (viewType == 2) {
+         ChatAdapter.MessageViewHolder.Companion messageFactory = ChatAdapter.MessageViewHolder.companion;
+         s_2.c(inflater);
+         return messageFactory.create(inflater, parent);
+      } else {
+         ChatAdapter.QuestionViewHolder.Companion questionFactory = ChatAdapter.QuestionViewHolder.companion;
+         s_2.c(inflater);
+         return questionFactory.create(inflater, parent);
+      }
+   }
+
+   @Override
+   public void onViewRecycled(ChatAdapter.ChatViewHolder holder) {
+      s_2.f(holder, "holder");
+      super.onViewRecycled(holder);
+      // Only answer holders release their popup here. Question holders keep theirs until they are
+      // rebound.
+      if (holder instanceof ChatAdapter.AnswerViewHolder) {
+         ((ChatAdapter.AnswerViewHolder) holder).unbind();
+      }
+
+   }
+
+   /**
+    * The item is only recorded here; scrolling happens on a later page update once the item
+    * appears.
+    */
+   public final void setEndItem(ScheduleItem2 endItem) {
+      s_2.f(endItem, "endItem");
+      this.hasEndItem = true;
+      this.endItem = endItem;
+   }
+
+   /**
+    * The stop button follows the range's second element, the one isSelectedEnd compares against.
+    * Clearing the range hides it on the previous end; setting a range shows it on the new end and
+    * leaves the old end unchanged.
+    */
+   public final void setSelectedRange(p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range) {
+      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> previous = this.selectedRange;
+      this.selectedRange = range;
+      if (range == null) {
+         // With no previous range, null reaches setStopVisibility, which then does nothing.
+         this.setStopVisibility(false, previous != null ? previous.d() : null);
+      } else {
+         this.setStopVisibility(true, range.d());
+      }
+
+   }
+
+   public final void updateQuestionAndAnswer(ScheduleItem2 question, ScheduleItem2 answer) {
+      s_2.f(question, "question");
+      s_2.f(answer, "answer");
+      // Does nothing while detached from a list. The question is updated before the answer, so any
+      // scrolling is left to the answer step.
+      RecyclerView view = this.recyclerView;
+      if (view != null) {
+         this.updateQuestion(question);
+         this.updateAnswer(view, answer);
+      }
+
+   }
+
+   @Override
+   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+      s_2.f(recyclerView, "recyclerView");
+      super.onAttachedToRecyclerView(recyclerView);
+      this.recyclerView = recyclerView;
+      final class PagesUpdatedCallback extends t_2 implements a_2 {
+         /**
+          * The first page update after construction scrolls to the last item once and turns auto
+          * scroll off. Every later update only scrolls when consumeEndItem finds the end item.
+          */
+         public final void onPagesUpdated() {
+            if (ChatAdapter.this.autoScroll) {
+               ChatAdapter.this.autoScroll = false;
+               ChatAdapter.this.scrollToLast();
+            } else {
+               ChatAdapter.this.consumeEndItem();
+            }
+
+         }
+
+         PagesUpdatedCallback() {
+            super(0);
+         }
+
+         @Override
+         public Object c() {
+            this.onPagesUpdated();
+            return g0_2.a;
+         }
+      }
+      this.l(new PagesUpdatedCallback());
+   }
+
+   @Override
+   public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+      s_2.f(recyclerView, "recyclerView");
+      super.onDetachedFromRecyclerView(recyclerView);
+      // Once detached, scrolling helpers and updateQuestionAndAnswer do nothing until the adapter
+      // is attached again.
+      this.recyclerView = null;
+   }
+
+   /**
+    * One helper is shared by every holder, so this clears the selection across all messages.
+    */
+   public final void clearSelection() {
+      this.selectHelper.clear();
+   }
+
+   public final void setMenuItemClickListener(ChatAdapter.MenuItemClickListener menuItemClickListener) {
+      this.menuItemClickListener = menuItemClickListener;
+   }
+
+   public final void setQuestionListener(ChatAdapter.QuestionListener questionListener) {
+      this.questionListener = questionListener;
+   }
+
+   public final void setStopResponseListener(ChatAdapter.StopResponseListener stopResponseListener) {
+      this.stopResponseListener = stopResponseListener;
+   }
+
+   @Override
+   public int getItemViewType(int position) {
+      ChatAdapter.ChatItem item = this.m(position);
+      // A null item, such as a placeholder, reports type 0 and so gets a question holder.
+      return item != null ? item.getViewType() : 0;
+   }
+
+   public static final ChatAdapter.MenuItemClickListener getMenuItemClickListener(ChatAdapter adapter) {
+      return adapter.menuItemClickListener;
+   }
+
+   public static final ChatAdapter.QuestionListener getQuestionListener(ChatAdapter adapter) {
+      return adapter.questionListener;
+   }
+
+   public static final boolean isAutoScroll(ChatAdapter adapter) {
+      return adapter.autoScroll;
+   }
+
+   public static final void callScrollToLast(ChatAdapter adapter) {
+      adapter.scrollToLast();
+   }
+
+   public static final void setAutoScroll(ChatAdapter adapter, boolean autoScroll) {
+      adapter.autoScroll = autoScroll;
+   }
+
+   public static final void callConsumeEndItem(ChatAdapter adapter) {
+      adapter.consumeEndItem();
+   }
+
+   public abstract static class ChatViewHolder extends RecyclerView.ViewHolder {
+      private ChatViewHolder(View itemView) {
+         super(itemView);
+      }
+
+      public ChatViewHolder(View itemView, j_2 marker) {
+         this(itemView);
+      }
+   }
+
+   public interface MenuItemClickListener {
+      void onDeleteClick(ScheduleItem2 history);
+
+      void onPlanClick(CharSequence content);
+
+      void onNoteClick(CharSequence content);
+
+      void onScheduleClick(CharSequence content);
+
+      void onCopyClick(CharSequence content);
+
+      void onTranslateClick(CharSequence content);
+   }
+
+   public interface StopResponseListener {
+      void onStopResponse();
+   }
+
+   /**
+    * View type 1 must match the answer branch of onCreateViewHolder.
+    */
+   public static final class AnswerItem extends ChatAdapter.ChatItem {
+      public AnswerItem(ScheduleItem2 history) {
+         s_2.f(history, "history");
+         super(history, null);
+      }
+
+      @Override
+      public int getViewType() {
+         return 1;
+      }
+   }
+
+   public static final class AnswerViewHolder extends ChatAdapter.ChatViewHolder {
+      public static final ChatAdapter.AnswerViewHolder.Companion companion = new ChatAdapter.AnswerViewHolder.Companion(null);
+      private final View groupAnswer;
+      private final TextView tvText;
+      private final LottieAnimationView loadingView;
+      private final ImageButton ibtnStop;
+      private final View groupErrorMsg;
+      private final TextView tvMessage;
+      private ScheduleItem2 answerItem;
+      private PopupHelper popup;
+      private ChatAdapter.MenuItemClickListener menuItemClickListener;
+
+      public AnswerViewHolder(View itemView) {
+         s_2.f(itemView, "itemView");
+         super(itemView, null);
+         View view = itemView.findViewById(R.id.group_answer);
+         s_2.e(view, "findViewById(...)");
+         this.groupAnswer = view;
+         view = itemView.findViewById(R.id.tv_text);
+         s_2.e(view, "findViewById(...)");
+         this.tvText = (TextView) view;
+         view = itemView.findViewById(R.id.loading_view);
+         s_2.e(view, "findViewById(...)");
+         this.loadingView = (LottieAnimationView) view;
+         view = itemView.findViewById(R.id.ibtn_stop);
+         s_2.e(view, "findViewById(...)");
+         this.ibtnStop = (ImageButton) view;
+         view = itemView.findViewById(R.id.group_error_msg);
+         s_2.e(view, "findViewById(...)");
+         this.groupErrorMsg = view;
+         view = itemView.findViewById(R.id.tv_message);
+         s_2.e(view, "findViewById(...)");
+         this.tvMessage = (TextView) view;
+      }
+
+      private static final void onStopClick(ChatAdapter.StopResponseListener stopResponseListener, View v) {
+         s_2.f(stopResponseListener, "$stopResponseListener");
+         stopResponseListener.onStopResponse();
+      }
+
+      @SuppressLint({"SetTextI18n"})
+      private final void bindAnswerText(ScheduleItem2 history, boolean isLoading) {
+         this.groupAnswer.setVisibility(0);
+         this.groupErrorMsg.setVisibility(8);
+         String prompt = history.getPrompt();
+         // A loading answer with a null or empty prompt shows the "AI is thinking" placeholder and
+         // the animation. A loading answer that already has prompt text shows that text, so
+         // streamed partial answers stay visible.
+         if (isLoading && TextUtils.isEmpty(prompt)) {
+            this.tvText.setText("AI在思考中");
+            this.loadingView.setVisibility(0);
+            this.loadingView.y();
+         } else {
+            s_2.c(prompt);
+            if (l_2.r(prompt)) {
+               this.showErrorState(history);
+            } else {
+               this.hideLoading();
+               this.tvText.setText(prompt);
+            }
+         }
+
+      }
+
+      @SuppressLint({"SetTextI18n"})
+      private final void showErrorState(ScheduleItem2 history) {
+         this.hideLoading();
+         this.groupAnswer.setVisibility(8);
+         this.groupErrorMsg.setVisibility(0);
+         // Status 0 uses the MESSAGE or ERROR colour depending on the prompt check. Every other
+         // status always uses the ERROR colour.
+         if (history.getStatus() == 0) {
+            String prompt = history.getPrompt();
+            s_2.e(prompt, "getPrompt(...)");
+            if (l_2.r(prompt)) {
+               this.tvMessage.setTextColor(ChatAdapter.MessageViewHolder.companion.getLevelColor(ChatAdapter.MessageItem.MessageLevel.MESSAGE));
+            } else {
+               this.tvMessage.setTextColor(ChatAdapter.MessageViewHolder.companion.getLevelColor(ChatAdapter.MessageItem.MessageLevel.ERROR));
+            }
+         } else {
+            this.tvMessage.setTextColor(ChatAdapter.MessageViewHolder.companion.getLevelColor(ChatAdapter.MessageItem.MessageLevel.ERROR));
+         }
+
+         this.tvMessage.setText(ChatAdapter.MessageViewHolder.companion.formatMessage(history));
+      }
+
+      // Replaces the text selection helper of the answer text.
+      private final void showPopup(GlobalSelectHelper globalSelectHelper) {
+         PopupHelper current = this.popup;
+         if (current != null) {
+            current.dismiss();
+         }
+
+         ScheduleItem2 item = this.answerItem;
+         s_2.c(item);
+         ChatAdapter.MenuItemClickListener listener = this.menuItemClickListener;
+         if (listener == null) {
+            s_2.s("mOnMenuItemClickListener");
+            listener = null;
+         }
+
+         ChatAdapter.AnswerPopupMenu menu = new ChatAdapter.AnswerPopupMenu(item, listener);
+         TextView anchor = this.tvText;
+         // Highlight colour #331D91FF is in ARGB form with alpha 0x33, about 20% opacity.
+         this.popup = (new PopupHelper.Builder(anchor, menu)).setEnabled(true).setHighlightColor(Color.parseColor("#331D91FF")).setSelectHelper(globalSelectHelper).setOffset(30).build();
+      }
+
+      private final void hideLoading() {
+         this.loadingView.l();
+         this.loadingView.setVisibility(8);
+      }
+
+      public final void bind(ChatAdapter.AnswerItem item, boolean isLoading, GlobalSelectHelper globalSelectHelper, ChatAdapter.MenuItemClickListener menuItemClickListener, ChatAdapter.StopResponseListener stopResponseListener) {
+         s_2.f(item, "item");
+         s_2.f(globalSelectHelper, "globalSelectHelper");
+         s_2.f(menuItemClickListener, "menuItemClickListener");
+         s_2.f(stopResponseListener, "stopResponseListener");
+         // The item and listener must be set before showPopup, which reads both to build the menu.
+         this.answerItem = item.getHistory();
+         this.menuItemClickListener = menuItemClickListener;
+         this.showPopup(globalSelectHelper);
+         this.bindItem(item.getHistory(), isLoading);
+         // If the popup is still showing when the text view is reattached, it is rebuilt so it
+         // stays tied to this holder's current item.
+         this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+               s_2.f(v, "v");
+               PopupHelper current = ChatAdapter.AnswerViewHolder.getPopup(ChatAdapter.AnswerViewHolder.this);
+               if (current != null && current.isShowing()) {
+                  ChatAdapter.AnswerViewHolder.showPopupFor(ChatAdapter.AnswerViewHolder.this, globalSelectHelper);
+               }
+
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+               s_2.f(v, "v");
+            }
+         });
+         // The stop button calls the listener captured at this bind. Its visibility is then set
+         // from the loading flag.
+         this.ibtnStop.setOnClickListener(view -> onStopClick(stopResponseListener, view));
+         this.setStopVisible(isLoading);
+      }
+
+      public final void unbind() {
+         // Clears the item and dismisses the popup, so a recycled holder keeps no menu for its old
+         // message.
+         this.answerItem = null;
+         PopupHelper current = this.popup;
+         if (current != null) {
+            current.dismiss();
+         }
+
+      }
+
+      public final void bindItem(ScheduleItem2 item, boolean isLoading) {
+         s_2.f(item, "item");
+         // Status 0 always shows the answer text. Status 1 shows the text only while loading,
+         // where loading is forced so the placeholder can appear. Any other status, or status 1
+         // when not loading, shows the error state.
+         if (item.getStatus() == 0) {
+            this.bindAnswerText(item, isLoading);
+            return;
+         }
+
+         if (item.getStatus() == 1 && isLoading) {
+            this.bindAnswerText(item, true);
+            return;
+         }
+
+         this.showErrorState(item);
+      }
+
+      public static final PopupHelper getPopup(ChatAdapter.AnswerViewHolder holder) {
+         return holder.popup;
+      }
+
+      public static final void showPopupFor(ChatAdapter.AnswerViewHolder holder, GlobalSelectHelper globalSelectHelper) {
+         holder.showPopup(globalSelectHelper);
+      }
+
+      public final void setStopVisible(boolean visible) {
+         this.ibtnStop.setVisibility(visible ? 0 : 8);
+      }
+
+      public static final class Companion {
+         private Companion() {
+         }
+
+         public final ChatAdapter.AnswerViewHolder create(LayoutInflater inflater, ViewGroup parent) {
+            s_2.f(inflater, "inflater");
+            s_2.f(parent, "parent");
+            View view = inflater.inflate(R.layout.item_ai_chat_answer, parent, false);
+            s_2.e(view, "inflate(...)");
+            return new ChatAdapter.AnswerViewHolder(view);
+         }
+
+         public Companion(j_2 marker) {
+            this();
+         }
+      }
+   }
+
+   private static final class AnswerPopupMenu implements PopupHelper.ContentProvider {
+      private final ScheduleItem2 bindItem;
+      private final ChatAdapter.MenuItemClickListener onMenuItemClickListener;
+      private View itemSchedule;
+      private View itemPlan;
+      private View itemNote;
+      private TextView tvCopy;
+      private TextView tvDelete;
+      private TextView tvTranslate;
+      private ImageView ivUpArrow;
+      private ImageView ivDownArrow;
+
+      public AnswerPopupMenu(ScheduleItem2 bindItem, ChatAdapter.MenuItemClickListener onMenuItemClickListener) {
+         s_2.f(bindItem, "bindItem");
+         s_2.f(onMenuItemClickListener, "onMenuItemClickListener");
+         this.bindItem = bindItem;
+         this.onMenuItemClickListener = onMenuItemClickListener;
+      }
+
+      private final void bindMenuActions(PopupHelper helper) {
+         View target = this.tvCopy;
+         View noteView = null;
+         if (target == null) {
+            s_2.s("tvCopy");
+            target = null;
+         }
+
+         ChatAdapter.AnswerPopupMenu menu = this;
+         target.setOnClickListener(view -> handleCopy(menu, helper, view));
+         target = this.tvDelete;
+         if (target == null) {
+            s_2.s("tvDelete");
+            target = null;
+         }
+
+         target.setOnClickListener(view -> handleDelete(menu, helper, view));
+         target = this.tvTranslate;
+         if (target == null) {
+            s_2.s("tvTranslate");
+            target = null;
+         }
+
+         target.setOnClickListener(view -> handleTranslate(menu, helper, view));
+         target = this.itemSchedule;
+         if (target == null) {
+            s_2.s("itemSchedule");
+            target = null;
+         }
+
+         target.setOnClickListener(view -> handleSchedule(menu, helper, view));
+         target = this.itemPlan;
+         if (target == null) {
+            s_2.s("itemPlan");
+            target = null;
+         }
+
+         target.setOnClickListener(view -> handlePlan(menu, helper, view));
+         target = this.itemNote;
+         if (target == null) {
+            s_2.s("itemNote");
+         } else {
+            noteView = target;
+         }
+
+         noteView.setOnClickListener(view -> handleNote(menu, helper, view));
+      }
+
+      /**
+       * Each text action passes the current selection to the listener and then closes the helper.
+       * Delete passes the bound item instead.
+       */
+      private static final void handleCopy(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onCopyClick(helper.getSelectedText());
+         helper.close();
+      }
+
+      private static final void handleDelete(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onDeleteClick(menu.bindItem);
+         helper.close();
+      }
+
+      private static final void handleTranslate(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onTranslateClick(helper.getSelectedText());
+         helper.close();
+      }
+
+      private static final void handleSchedule(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onScheduleClick(helper.getSelectedText());
+         helper.close();
+      }
+
+      private static final void handlePlan(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onPlanClick(helper.getSelectedText());
+         helper.close();
+      }
+
+      private static final void handleNote(AnswerPopupMenu menu, PopupHelper helper, View view) {
+         s_2.f(menu, "this$0");
+         s_2.f(helper, "$helper");
+         menu.onMenuItemClickListener.onNoteClick(helper.getSelectedText());
+         helper.close();
+      }
+
+      private final void bindViews(View contentView) {
+         View view = contentView.findViewById(R.id.iv_up_arrow);
+         s_2.e(view, "findViewById(...)");
+         this.ivUpArrow = (ImageView) view;
+         view = contentView.findViewById(R.id.iv_down_arrow);
+         s_2.e(view, "findViewById(...)");
+         this.ivDownArrow = (ImageView) view;
+         view = contentView.findViewById(R.id.tv_copy);
+         s_2.e(view, "findViewById(...)");
+         this.tvCopy = (TextView) view;
+         view = contentView.findViewById(R.id.tv_delete);
+         s_2.e(view, "findViewById(...)");
+         this.tvDelete = (TextView) view;
+         view = contentView.findViewById(R.id.tv_translate);
+         s_2.e(view, "findViewById(...)");
+         this.tvTranslate = (TextView) view;
+         view = contentView.findViewById(R.id.item_schedule);
+         s_2.e(view, "findViewById(...)");
+         this.itemSchedule = view;
+         view = contentView.findViewById(R.id.item_plan);
+         s_2.e(view, "findViewById(...)");
+         this.itemPlan = view;
+         view = contentView.findViewById(R.id.item_note);
+         s_2.e(view, "findViewById(...)");
+         this.itemNote = view;
+      }
+
+      private final void setUpMenu(View contentView, PopupHelper helper) {
+         // Views must be found before actions are bound, because bindMenuActions reads the fields
+         // filled by bindViews.
+         this.bindViews(contentView);
+         this.bindMenuActions(helper);
+      }
+
+      @Override
+      public View createContentView(LayoutInflater inflater, PopupHelper helper) {
+         s_2.f(inflater, "inflater");
+         s_2.f(helper, "helper");
+         // Inflated without a parent, so the layout parameters of the menu's root element are not
+         // applied.
+         View contentView = inflater.inflate(R.layout.popup_ai_chat_answer_menu, (ViewGroup) null);
+         s_2.c(contentView);
+         this.setUpMenu(contentView, helper);
+         s_2.e(contentView, "apply(...)");
+         return contentView;
+      }
+
+      @Override
+      public void adjustArrow(PopupHelper helper, View contentView, PopupHelper.Position popupPosition, Rect popupBounds, Rect anchorBounds) {
+         s_2.f(helper, "helper");
+         s_2.f(contentView, "contentView");
+         s_2.f(popupPosition, "popupPosition");
+         s_2.f(popupBounds, "popupBounds");
+         s_2.f(anchorBounds, "anchorBounds");
+         TextView deleteView = this.tvDelete;
+         View arrowView = null;
+         if (deleteView == null) {
+            s_2.s("tvDelete");
+            deleteView = null;
+         }
+
+         // Delete is enabled only when the helper allows it, and this is checked again on every
+         // arrow adjustment.
+         deleteView.setEnabled(helper.canDelete());
+         // Moves the arrow horizontally to the anchor's centre. Example: anchor centre 540 and
+         // popup centre 400 give a shift of +140 px.
+         float offsetX = anchorBounds.centerX() - popupBounds.centerX();
+         // A popup placed below its anchor shows the up arrow; any other position shows the down
+         // arrow.
+         if (popupPosition == PopupHelper.Position.BOTTOM) {
+            ImageView upArrow = this.ivUpArrow;
+            if (upArrow == null) {
+               s_2.s("ivUpArrow");
+               upArrow = null;
+            }
+
+            upArrow.setVisibility(0);
+            ImageView downArrow = this.ivDownArrow;
+            if (downArrow == null) {
+               s_2.s("ivDownArrow");
+               downArrow = null;
+            }
+
+            downArrow.setVisibility(8);
+            View shownArrow = this.ivUpArrow;
+            if (shownArrow == null) {
+               s_2.s("ivUpArrow");
+            } else {
+               arrowView = shownArrow;
+            }
+
+            arrowView.setTranslationX(offsetX);
+         } else {
+            ImageView upArrow = this.ivUpArrow;
+            if (upArrow == null) {
+               s_2.s("ivUpArrow");
+               upArrow = null;
+            }
+
+            upArrow.setVisibility(8);
+            ImageView downArrow = this.ivDownArrow;
+            if (downArrow == null) {
+               s_2.s("ivDownArrow");
+               downArrow = null;
+            }
+
+            downArrow.setVisibility(0);
+            View shownArrow = this.ivDownArrow;
+            if (shownArrow == null) {
+               s_2.s("ivDownArrow");
+            } else {
+               arrowView = shownArrow;
+            }
+
+            arrowView.setTranslationX(offsetX);
+         }
+
+      }
+   }
+
+   public static final class ChatDiffCallback extends DiffUtil.ItemCallback<ChatAdapter.ChatItem> {
+      @Override
+      public boolean areContentsTheSame(ChatAdapter.ChatItem oldItem, ChatAdapter.ChatItem newItem) {
+         s_2.f(oldItem, "oldItem");
+         s_2.f(newItem, "newItem");
+         return s_2.a(oldItem.getHistory().getPrompt(), newItem.getHistory().getPrompt()) && oldItem.getHistory().getStatus() == newItem.getHistory().getStatus() && s_2.a(oldItem.getHistory().getMessage(), newItem.getHistory().getMessage());
+      }
+
+      @Override
+      public boolean areItemsTheSame(ChatAdapter.ChatItem oldItem, ChatAdapter.ChatItem newItem) {
+         s_2.f(oldItem, "oldItem");
+         s_2.f(newItem, "newItem");
+         return s_2.a(oldItem.getHistory().getId(), newItem.getHistory().getId()) && oldItem.getViewType() == newItem.getViewType();
+      }
+   }
+
+   /**
+    * View type 2 must match the message branch of onCreateViewHolder. The level only selects the
+    * text colour.
+    */
+   public static final class MessageItem extends ChatAdapter.ChatItem {
+      private final MessageLevel level;
+
+      public MessageItem(ScheduleItem2 history, MessageLevel level) {
+         s_2.f(history, "history");
+         s_2.f(level, "level");
+         super(history, null);
+         this.level = level;
+      }
+
+      @Override
+      public int getViewType() {
+         return 2;
+      }
+
+      public final MessageLevel getLevel() {
+         return this.level;
+      }
+
+      public enum MessageLevel {
+         MESSAGE,
+         ERROR;
+      }
+   }
+
+   public static final class MessageViewHolder extends ChatAdapter.ChatViewHolder {
+      public static final ChatAdapter.MessageViewHolder.Companion companion = new ChatAdapter.MessageViewHolder.Companion(null);
+      private final TextView tvMessage;
+
+      public MessageViewHolder(View itemView) {
+         s_2.f(itemView, "itemView");
+         super(itemView, null);
+         View view = itemView.findViewById(R.id.tv_message);
+         s_2.e(view, "findViewById(...)");
+         this.tvMessage = (TextView) view;
+      }
+
+      @SuppressLint({"SetTextI18n"})
+      public final void bind(ChatAdapter.MessageItem item) {
+         s_2.f(item, "item");
+         this.tvMessage.setTextColor(companion.getLevelColor(item.getLevel()));
+         this.tvMessage.setText(companion.formatMessage(item.getHistory()));
+      }
+
+      public static final class Companion {
+         private Companion() {
+         }
+
+         public final ChatAdapter.MessageViewHolder create(LayoutInflater inflater, ViewGroup parent) {
+            s_2.f(inflater, "inflater");
+            s_2.f(parent, "parent");
+            View view = inflater.inflate(R.layout.item_ai_chat_message, parent, false);
+            s_2.e(view, "inflate(...)");
+            return new ChatAdapter.MessageViewHolder(view);
+         }
+
+         /**
+          * MESSAGE is a light grey and ERROR is orange, both used for message text colour.
+          */
+         public final int getLevelColor(ChatAdapter.MessageItem.MessageLevel level) {
+            s_2.f(level, "level");
+            int color;
+            switch (level) {
+               case MESSAGE:
+                  color = Color.parseColor("#DBDBDB");
+                  break;
+               case ERROR:
+                  color = Color.parseColor("#FF9800");
+                  break;
+               default:
+                  throw new n_2();
+            }
+
+            return color;
+         }
+
+         public final String formatMessage(ScheduleItem2 history) {
+            s_2.f(history, "history");
+            // The two date flags are both true only when the time is not today. Today's entries
+            // pass false for both, and the last flag is always true.
+            String time = DateUtils.formatDateWithOptions(history.getTime(), !DateUtils.isToday(history.getTime()), !DateUtils.isToday(history.getTime()), true);
+            String text;
+            // The "reset_chat" type is checked before the status, so a reset entry always reads
+            // "reset chat - <time>" whatever its status or message.
+            if (s_2.a(history.getType(), "reset_chat")) {
+               text = "重置聊天 - " + time;
+            } else if (history.getStatus() == 0 && TextUtils.isEmpty(history.getPrompt())) {
+               text = "AI未回答 - " + time;
+            } else {
+               String message = history.getMessage();
+               String shown = message;
+               if (l_2.r(message)) {
+                  shown = "未知信息";
+               }
+
+               text = shown + " - " + time;
+            }
+
+            return text;
+         }
+
+         public Companion(j_2 marker) {
+            this();
+         }
+      }
+   }
+
+   /**
+    * View type 0 is also the type used for null items and for unknown types.
+    */
+   public static final class QuestionItem extends ChatAdapter.ChatItem {
+      public QuestionItem(ScheduleItem2 history) {
+         s_2.f(history, "history");
+         super(history, null);
+      }
+
+      @Override
+      public int getViewType() {
+         return 0;
+      }
+   }
+
+   public interface QuestionListener {
+      void onDelete(ScheduleItem2 question);
+
+      void onRetry(ScheduleItem2 question);
+   }
+
+   public static final class QuestionViewHolder extends ChatAdapter.ChatViewHolder {
+      public static final ChatAdapter.QuestionViewHolder.Companion companion = new ChatAdapter.QuestionViewHolder.Companion(null);
+      private final TextView tvText;
+      private final View errorRedDot;
+      private ScheduleItem2 history;
+      private PopupHelper popup;
+      private ChatAdapter.MenuItemClickListener menuItemClickListener;
+
+      public QuestionViewHolder(View itemView) {
+         s_2.f(itemView, "itemView");
+         super(itemView, null);
+         View view = itemView.findViewById(R.id.error_red_dot);
+         s_2.e(view, "findViewById(...)");
+         this.errorRedDot = view;
+         view = itemView.findViewById(R.id.tv_text);
+         s_2.e(view, "findViewById(...)");
+         this.tvText = (TextView) view;
+      }
+
+      private static final void onItemClick(ChatAdapter.QuestionViewHolder holder, ScheduleItem2 history, RecyclerView recyclerView, ChatAdapter.QuestionListener listener, View view) {
+         s_2.f(holder, "this$0");
+         s_2.f(history, "$history");
+         s_2.f(recyclerView, "$recyclerView");
+         s_2.f(listener, "$listener");
+         holder.showErrorMenu(history, recyclerView, listener);
+      }
+
+      // Replaces the text selection helper of the question text.
+      private final void showPopup(GlobalSelectHelper globalSelectHelper) {
+         PopupHelper current = this.popup;
+         if (current != null) {
+            current.dismiss();
+         }
+
+         ScheduleItem2 item = this.history;
+         s_2.c(item);
+         ChatAdapter.MenuItemClickListener listener = this.menuItemClickListener;
+         if (listener == null) {
+            s_2.s("mOnMenuItemClickListener");
+            listener = null;
+         }
+
+         // Questions reuse the answer menu. Its delete action passes the question's history.
+         ChatAdapter.AnswerPopupMenu menu = new ChatAdapter.AnswerPopupMenu(item, listener);
+         TextView anchor = this.tvText;
+         this.popup = (new PopupHelper.Builder(anchor, menu)).setEnabled(true).setHighlightColor(Color.parseColor("#331D91FF")).setSelectHelper(globalSelectHelper).setOffset(30).build();
+      }
+
+      private final void showErrorMenu(ScheduleItem2 history, RecyclerView recyclerView, ChatAdapter.QuestionListener listener) {
+         ChatAdapter.QuestionViewHolder holder = this;
+         // The error menu is anchored to the red dot and asks to open below it.
+         new AnchoredPopup(recyclerView, this.errorRedDot, AnchoredPopup.PopupPosition.DOWN, R.layout.popup_ai_chat_error_menu, R.dimen.ai_chat_popup_error_width, R.dimen.ai_chat_popup_error_height, (contentView, menu, popupPosition) -> setUpErrorMenu(holder, listener, history, contentView, menu, popupPosition)).show();
+      }
+
+      private static final void setUpErrorMenu(ChatAdapter.QuestionViewHolder holder, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View contentView, AnchoredPopup menu, AnchoredPopup.PopupPosition popupPosition) {
+         s_2.f(holder, "this$0");
+         s_2.f(listener, "$listener");
+         s_2.f(history, "$item");
+         s_2.f(contentView, "contentView");
+         s_2.f(menu, "menu");
+         s_2.f(popupPosition, "popupPosition");
+         TextView retryView = (TextView) contentView.findViewById(R.id.tv_retry);
+         TextView deleteView = (TextView) contentView.findViewById(R.id.tv_delete);
+         ImageView upArrow = (ImageView) contentView.findViewById(R.id.iv_up_arrow);
+         ImageView downArrow = (ImageView) contentView.findViewById(R.id.iv_down_arrow);
+         switch (popupPosition) {
+            // Popup above the dot shows the down arrow; popup below shows the up arrow.
+            case UP:
+               upArrow.setVisibility(8);
+               downArrow.setVisibility(0);
+               break;
+            case DOWN:
+               upArrow.setVisibility(0);
+               downArrow.setVisibility(8);
+               break;
+            default:
+               break;
+         }
+
+         retryView.setOnClickListener(view -> retryQuestion(holder, menu, listener, history, view));
+         deleteView.setOnClickListener(view -> deleteQuestion(holder, menu, listener, history, view));
+      }
+
+      private static final void retryQuestion(ChatAdapter.QuestionViewHolder holder, AnchoredPopup menu, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View view) {
+         s_2.f(holder, "this$0");
+         s_2.f(menu, "$menu");
+         s_2.f(listener, "$listener");
+         s_2.f(history, "$item");
+         // The dot is hidden before the menu closes and before the listener runs, so it stays
+         // hidden even if the listener does not rebind.
+         holder.errorRedDot.setVisibility(8);
+         menu.dismiss();
+         listener.onRetry(history);
+      }
+
+      private static final void deleteQuestion(ChatAdapter.QuestionViewHolder holder, AnchoredPopup menu, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View view) {
+         s_2.f(holder, "this$0");
+         s_2.f(menu, "$menu");
+         s_2.f(listener, "$listener");
+         s_2.f(history, "$item");
+         holder.errorRedDot.setVisibility(8);
+         menu.dismiss();
+         listener.onDelete(history);
+      }
+
+      public static final PopupHelper getPopup(ChatAdapter.QuestionViewHolder holder) {
+         return holder.popup;
+      }
+
+      public static final void showPopupFor(ChatAdapter.QuestionViewHolder holder, GlobalSelectHelper globalSelectHelper) {
+         holder.showPopup(globalSelectHelper);
+      }
+
+      public final void bind(ChatAdapter.QuestionItem item, boolean isLoading, RecyclerView recyclerView, GlobalSelectHelper globalSelectHelper, ChatAdapter.MenuItemClickListener menuItemClickListener, ChatAdapter.QuestionListener listener) {
+         s_2.f(item, "item");
+         s_2.f(recyclerView, "recyclerView");
+         s_2.f(globalSelectHelper, "globalSelectHelper");
+         s_2.f(menuItemClickListener, "menuItemClickListener");
+         s_2.f(listener, "listener");
+         // history and menuItemClickListener must be set before showPopup, which reads both.
+         this.history = item.getHistory();
+         this.menuItemClickListener = menuItemClickListener;
+         ScheduleItem2 current = item.getHistory();
+         this.tvText.setText(current.getPrompt());
+         this.showPopup(globalSelectHelper);
+         this.updateErrorDot(current, isLoading);
+         ChatAdapter.QuestionViewHolder holder = this;
+         // The dot opens the retry or delete menu for the history captured at this bind.
+         this.errorRedDot.setOnClickListener(view -> onItemClick(holder, current, recyclerView, listener, view));
+         this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+               s_2.f(v, "v");
+               PopupHelper shown = ChatAdapter.QuestionViewHolder.getPopup(ChatAdapter.QuestionViewHolder.this);
+               if (shown != null && shown.isShowing()) {
+                  ChatAdapter.QuestionViewHolder.showPopupFor(ChatAdapter.QuestionViewHolder.this, globalSelectHelper);
+               }
+
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+               s_2.f(v, "v");
+            }
+         });
+      }
+
+      public final void updateErrorDot(ScheduleItem2 item, boolean isLoading) {
+         s_2.f(item, "item");
+         int visibility = 8;
+         // The dot is visible only for a nonzero status, except status 1 while loading. Example:
+         // status 1 while loading is hidden, status 1 when not loading is shown, status 2 is
+         // always shown, status 0 is always hidden.
+         if (item.getStatus() == 1 && isLoading) {
+            this.errorRedDot.setVisibility(8);
+         } else {
+            View dot = this.errorRedDot;
+            if (item.getStatus() != 0) {
+               visibility = 0;
+            }
+
+            dot.setVisibility(visibility);
+         }
+
+      }
+
+      public static final class Companion {
+         private Companion() {
+         }
+
+         public final ChatAdapter.QuestionViewHolder create(LayoutInflater inflater, ViewGroup parent) {
+            s_2.f(inflater, "inflater");
+            s_2.f(parent, "parent");
+            View view = inflater.inflate(R.layout.item_ai_chat_question, parent, false);
+            s_2.e(view, "inflate(...)");
+            return new ChatAdapter.QuestionViewHolder(view);
+         }
+
+         public Companion(j_2 marker) {
+            this();
+         }
+      }
+   }
+
+   /**
+    * Every row wraps one history. The subclasses reject a null history, and the view type decides
+    * which holder shows it.
+    */
+   public abstract static class ChatItem {
+      public static final ChatAdapter.ChatItem.Companion companion = new ChatAdapter.ChatItem.Companion(null);
+      private final ScheduleItem2 history;
+
+      private ChatItem(ScheduleItem2 history) {
+         this.history = history;
+      }
+
+      public ChatItem(ScheduleItem2 history, j_2 marker) {
+         this(history);
+      }
+
+      public final ScheduleItem2 getHistory() {
+         return this.history;
+      }
+
+      public abstract int getViewType();
+
+      public static final class Companion {
+         private Companion() {
+         }
+
+         public Companion(j_2 marker) {
+            this();
+         }
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package cn.cynevik.android.push.oppo;
+
+import android.content.Context;
+
+import com.heytap.msp.push.mode.DataMessage;
+import com.heytap.msp.push.service.CompatibleDataMessageCallbackService;
+
+/**
+ * Messages are left entirely to the base class and nothing reaches PushManager.
+ */
+public class PushMessageService extends CompatibleDataMessageCallbackService {
+
+    @Override
+    public void processMessage(Context context, DataMessage dataMessage) {
+        super.processMessage(context, dataMessage);
+    }
+
+}

@@ -1,0 +1,33 @@
+package cn.cynevik.assistant.android.main.widget;
+
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+
+import cp.Function1;
+
+import dp.Lambda;
+import dp.ObjectRef;
+
+import oo.Unit;
+
+/**
+ * Error callback that resets the shared holder to null, so the card falls back to its empty state.
+ * The throwable itself is dropped.
+ */
+final class ErrorCallback extends Lambda implements Function1 {
+    final ObjectRef<RemindEntity> entityRef;
+
+    ErrorCallback(ObjectRef<RemindEntity> entityRef) {
+        super(1);
+        this.entityRef = entityRef;
+    }
+
+    public final void clearEntity(Throwable throwable) {
+        this.entityRef.element = null;
+    }
+
+    @Override
+    public Object invoke(Object throwable) {
+        clearEntity((Throwable) throwable);
+        return Unit.INSTANCE;
+    }
+}

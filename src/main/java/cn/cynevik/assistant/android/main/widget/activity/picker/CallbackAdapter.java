@@ -1,0 +1,50 @@
+package cn.cynevik.assistant.android.main.widget.activity.picker;
+
+import cn.cynevik.assistant.android.main.widget.view.PickerDialogView;
+
+import cp.Function1;
+
+import dp.FunctionAdapter;
+import dp.Intrinsics;
+
+import oo.Function;
+
+/**
+ * Adapts a Function1 to the picker's item-selected listener. The function's return value is
+ * discarded.
+ */
+final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, FunctionAdapter {
+    private final Function1 function;
+
+    CallbackAdapter(Function1 function1) {
+        this.function = function1;
+    }
+
+    @Override
+    public final void onItemSelected(Object p0) {
+        function.k(p0);
+    }
+
+    /**
+     * Equality and hashCode follow the wrapped function, so two adapters around the same function
+     * compare equal.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof PickerDialogView.OnItemSelectedListener) || !(obj instanceof FunctionAdapter)) {
+            return false;
+        } else {
+            return Intrinsics.a(this.a(), ((FunctionAdapter) obj).a());
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.a().hashCode();
+    }
+
+    @Override
+    public final Function<?> a() {
+        return this.function;
+    }
+}

@@ -1,0 +1,123 @@
+package cn.cynevik.assistant.android.main.widget.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
+
+import sync.SyncManager;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
+
+import java.util.Date;
+
+import plan.Plan;
+
+import notifier.PlanNotifier;
+
+import startup.AppInitializer;
+
+/**
+ * IntentService runs onHandleIntent on one worker thread and handles queued intents one at a time.
+ */
+public final class TodoWidgetDoneIntentService extends IntentService {
+
+    private final PlanEntityDao planDao;
+    private final Handler mainHandler;
+
+    static {
+        new Companion();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public TodoWidgetDoneIntentService() {
+        super("TodoWidgetDoneIntentService");
+        planDao = WMApplication.getApp().getDaoSession().getPlanEntityDao();
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    private final void refreshWidgets(Plan planEntity) {
+        if (planEntity.isDone()) {
+            // The toast is posted to the main looper because this runs on the worker thread. It
+            // shows only when the toggle leaves the plan done, so undoing a done plan shows
+            // nothing.
+            mainHandler.post(() -> showDoneToast(this));
+        }
+        WMTodoAppWidgetProvider.refreshWidgets();
+        WMTodoGrade4AppWidgetProvider.refreshWidgets(planEntity.getGrade());
+        WMCalendarTodayAppWidgetProvider.Companion.refreshWidgets();
+        PlanNotifier.Companion companion = PlanNotifier.INSTANCE;
+        Number number = planEntity.getId();
+        PlanNotifier.Companion.sync$default(companion, null, false, false, number.longValue(), 5, null);
+    }
+
+    private static final void showDoneToast(TodoWidgetDoneIntentService this$0) {
+        Toast.makeText(this$0.getApplicationContext(), "待办已完成", Toast.LENGTH_SHORT).show();
+    }
+
+    // toggles the done state of the plan and stores it, null if the plan does not exist
+    private final Plan markDone(long id) {
+        Plan entity = planDao.load(id);
+        if (entity == null) {
+            return null;
+        }
+        // One Date instance keeps the modify time and update time identical.
+        Date date = new Date();
+        entity.setModified(true);
+        entity.setModifyTime(date);
+        entity.setUpdateTime(date);
+        entity.setDone(!entity.isDone());
+        planDao.update(entity);
+        return entity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInitializer.getInstance().init();
+        // From API 26 a started service must call startForeground soon after starting, otherwise
+        // the system stops it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "124");
+            builder.setContentTitle("更新待办");
+            builder.setContentText("更新待办完成状态中...");
+            builder.setSmallIcon(R.drawable.appwidget_logo_s);
+            builder.setPriority(-2);
+            startForeground(1, builder.build());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopForeground(true);
+        // onDestroy runs after the queue is drained, so a batch of toggles ends in a single sync
+        // request.
+        SyncManager.getInstance().requestSync();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Plan entity;
+        if (intent != null) {
+            long id = intent.getLongExtra("id", 0L);
+            // An id of 0 or less is ignored, which includes a missing extra because it defaults to
+            // 0. A plan that is no longer stored is also skipped.
+            if (id > 0 && (entity = markDone(id)) != null) {
+                refreshWidgets(entity);
+            }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package cn.cynevik.assistant.android.more.user.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.base2.ApiResult;
+import app.mindmap.keyboard.CaptchaInputDialog;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.more.user.activity.UnBindPhoneSuccessActivity;
+import cn.cynevik.calendar.android.api.gson.GetCaptchaResult;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import api.callback.CaptchaCallback;
+import api.callback.DataCallback;
+import api.callback.FollowCallback;
+import api.callback.UserAccountPresenter;
+
+import login.PhoneCredential;
+import model.UnBindPhoneModel;
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+import app.util.Md5Utils;
+import app.util.ToastUtils;
+
+/**
+ * 主要用来解绑定手机号
+ */
+public class UnBindPhoneInputFragment extends BaseFragment implements FollowCallback, CaptchaCallback, DataCallback {
+
+    @BindView
+    EditText inputPhone;
+    @BindView
+    TextView btnSendCode;
+    @BindView
+    TextView tvPhoneNum;
+
+    @BindView
+    EditText inputCode;
+
+    /**
+     * The arguments must carry a "model", because p5 reads model.getPhoneNum() without a null
+     * check.
+     */
+    private UnBindPhoneModel model;
+    private UserAccountPresenter presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_unbind_phone_input;
+    }
+
+    @Override
+    public void v5(Bundle savedInstanceState) {
+        super.v5(savedInstanceState);
+        if (s4() != null) {
+            model = s4().getParcelable("model");
+        }
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        setTitleTextRes(R.string.security_unbing_phone_title);
+        tvPhoneNum.setText(model.getPhoneNum());
+
+        presenter = new UserAccountPresenter(this);
+
+        inputPhone.requestFocus();
+    }
+
+    @OnClick
+    public void onUnbindClick() {
+        // Both fields are trimmed. Blank input shows a hint toast and stops before any request is
+        // sent.
+        String phone = inputPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showToastRes(n4(), R.string.security_bing_phone_input_hint);
+            return;
+        }
+        String verifyCode = inputCode.getText().toString().trim();
+        if (TextUtils.isEmpty(verifyCode)) {
+            ToastUtils.showToastRes(n4(), R.string.security_phone_code_input_hint);
+            return;
+        }
+        presenter.bindPhone(phone, verifyCode);
+    }
+
+    @OnClick
+    public void onSendCodeClick() {
+        String phone = inputPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showToastRes(n4(), R.string.security_bing_phone_input_hint);
+            return;
+        }
+        // 输入的手机号须与已绑定手机号的 MD5 一致
+        String md5Phone = model.getPhoneMd5();
+        // The hashes are compared case-insensitively. An empty stored hash skips the check, so any
+        // number then passes.
+        if (!TextUtils.isEmpty(md5Phone) && !md5Phone.equalsIgnoreCase(Md5Utils.md5OfString(phone))) {
+            ToastUtils.showSuccessToast(n4(), "手机号有误，请检查后重新输入");
+            return;
+        }
+        // Only input that passes the check fetches a captcha. The code itself is requested after
+        // the captcha dialog is confirmed.
+        presenter.fetchCaptcha();
+    }
+
+    @Override
+    public void onUnbindPhoneResult(ApiResult apiResult) {
+        if (apiResult.isOk()) {
+            // On success the confirmation screen is launched first, then this activity finishes.
+            AppUtils.launchActivity(n4(), UnBindPhoneSuccessActivity.class);
+
+            EventBusHelper.postEvent(new PhoneCredential(""));
+
+            n4().finish();
+        } else {
+            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+        }
+    }
+
+    @Override
+    public void onCaptchaResult(GetCaptchaResult result) {
+        if (result.isOk()) {
+            // The phone is read again when the captcha arrives, so the number sent is what the
+            // field holds now, not the one checked at tap time.
+            String phone = inputPhone.getText().toString().trim();
+            String captchaUrl = result.getData().getCaptcha_url();
+            String captchaId = result.getData().getCaptcha_id();
+            CaptchaInputDialog.create(n4())
+                    .setUrl(captchaUrl)
+                    .setListener((dialog, data) -> onCaptchaConfirmed(
+                            phone, captchaId, dialog, data))
+                    .show();
+        } else {
+            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+        }
+    }
+
+    /**
+     * The dialog closes on every confirm. An empty captcha sends nothing, so the user has to tap
+     * send again.
+     */
+    private void onCaptchaConfirmed(String dataString, String captchaId, CaptchaInputDialog dialog, String captchaNum) {
+        dialog.dismiss();
+        if (!captchaNum.isEmpty()) {
+            presenter.bindSocial(dataString, captchaId, captchaNum, 2);
+        }
+    }
+
+    @Override
+    public void onCaptchaError(Throwable t) {
+        ToastUtils.showSuccessToast(n4(), t.getMessage());
+    }
+
+    @Override
+    public void onSendCodeResult(ApiResult apiResult) {
+        if (apiResult.isOk()) {
+            ToastUtils.showWarningToast(n4(), "验证码已发送");
+        } else {
+            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        ToastUtils.showSuccessToast(n4(), t.getMessage());
+    }
+
+    @Override
+    public void onSendCodeError(Throwable t) {
+        ToastUtils.showSuccessToast(n4(), t.getMessage());
+    }
+
+    @Override
+    public void C5() {
+        super.C5();
+        // presenter is only created in p5, so it can still be null here.
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package cn.cynevik.assistant.android.notes.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.cynevik.android.R;
+import cn.cynevik.widget.dialog.CyneVikBaseDialog;
+
+import java.util.Objects;
+
+import mp.l_2;
+
+import app.util.KeyboardUtils;
+
+/**
+ * 重命名链接的对话框
+ */
+public final class RenameLinkDialogFragment extends DialogFragment {
+
+    /**
+     * The factory stores its values in plain fields, not in the arguments bundle. A fragment
+     * recreated by the system comes back with empty text and no listener.
+     */
+    public static final class Companion {
+        public RenameLinkDialogFragment newInstance(String defaultText, OnRenameListener listener) {
+            RenameLinkDialogFragment f = new RenameLinkDialogFragment();
+            f.defaultText = defaultText;
+            f.listener = listener;
+            return f;
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    public interface OnRenameListener {
+        void onRenamed(String newDisplayName);
+    }
+
+    private String defaultText = "";
+    private OnRenameListener listener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = requireContext();
+        // Wrapping the listener lets the inner dialog call it unconditionally, even when the
+        // fragment's listener is null after recreation.
+        Dialog dialog = new RenameLinkDialog(context, defaultText, (name) -> {
+            if (listener != null) {
+                listener.onRenamed(name);
+            }
+        });
+        // Only the buttons or back can close the dialog, so a stray tap outside does not discard
+        // the edit.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    // ---------- Inner Dialog ----------
+    private static final class RenameLinkDialog extends CyneVikBaseDialog {
+        private final String defaultText;
+        private final OnRenameListener listener;
+
+        private EditText inputField;
+        private TextView negativeButton, positiveButton;
+
+        public RenameLinkDialog(Context context, String defaultText, OnRenameListener listener) {
+            super(context);
+            this.defaultText = defaultText;
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Window features must be requested before setContentView, so this has to come first.
+            applyWindowStyle();
+            setContentView(R.layout.dialog_rename_link);
+            findViews();
+            bindInputText();
+            bindButtons();
+        }
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+            // 自动弹出键盘
+            inputField.setFocusable(true);
+            inputField.setFocusableInTouchMode(true);
+            inputField.requestFocus();
+            inputField.postDelayed(() -> KeyboardUtils.showSoftInput(getContext(), inputField), 200);
+        }
+
+        // ---------- Window configuration ----------
+        private void applyWindowStyle() {
+            Window w = getWindow();
+            if (w == null) return;
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+            w.getDecorView().setPadding(0, 0, 0, 0);
+            w.getDecorView().setBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.CENTER);
+            WindowManager.LayoutParams p = w.getAttributes();
+            p.width = WindowManager.LayoutParams.MATCH_PARENT;
+            p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            w.setAttributes(p);
+        }
+
+        private void findViews() {
+            View inputEl = findViewById(R.id.et_input);
+            // Fails fast with a clear exception if the layout lacks one of these ids. The casts
+            // also throw if the view types change.
+            Objects.requireNonNull(inputEl);
+            this.inputField = (EditText) inputEl;
+            View tvN = findViewById(R.id.tv_negative);
+            Objects.requireNonNull(tvN);
+            this.negativeButton = (TextView) tvN;
+            View tvP = findViewById(R.id.tv_positive);
+            Objects.requireNonNull(tvP);
+            this.positiveButton = (TextView) tvP;
+        }
+
+        private void bindInputText() {
+            inputField.setHint("输入笔记名称");
+            inputField.setText(defaultText);
+        }
+
+        private void bindButtons() {
+            negativeButton.setOnClickListener(this::onNegativeClick);
+            positiveButton.setOnClickListener(this::onPositiveClick);
+        }
+
+        private void onNegativeClick(View v) {
+            dismiss();
+        }
+
+        private void onPositiveClick(View v) {
+            String text = l_2.E0(inputField.getText().toString()).toString();
+            // An empty result closes the dialog without notifying the listener, so the link keeps
+            // its old name.
+            if (TextUtils.isEmpty(text)) {
+                dismiss();
+                return;
+            }
+            listener.onRenamed(text);
+            dismiss();
+        }
+    }
+}

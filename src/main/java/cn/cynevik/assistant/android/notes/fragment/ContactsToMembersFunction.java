@@ -1,0 +1,41 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+
+import app.model2.ContactEntity;
+
+import dp.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import po.o_2;
+
+/** @see NoteShareAddMemberFragment2#loadContacts() */
+final class ContactsToMembersFunction extends t_2<List<? extends NoteMemberEntity>> implements cp.l_2<List<? extends ContactEntity>, List<? extends NoteMemberEntity>> {
+    public static final ContactsToMembersFunction INSTANCE = new ContactsToMembersFunction();
+
+    @Override
+    public final List<NoteMemberEntity> k(List<? extends ContactEntity> contacts) {
+        ArrayList<NoteMemberEntity> members = new ArrayList<>(o_2.p(contacts, 10));
+        for (ContactEntity contact : contacts) {
+            NoteMemberEntity target = new NoteMemberEntity();
+            // The contact's owner becomes user_id and the contact's own user_id becomes member_id.
+            target.setUser_id(contact.getOwner_id());
+            String userId = contact.getUser_id();
+            // parseInt throws NumberFormatException for a null or non-numeric user_id.
+            target.setMember_id(Integer.parseInt(userId));
+            target.setMember_username(contact.getName());
+            target.setMember_avatar(contact.getAvatar());
+            // Every member built here gets type 2.
+            target.setType(2);
+            target.setValue(contact.getValue());
+            members.add(target);
+        }
+        return members;
+    }
+
+    ContactsToMembersFunction() {
+        super(1);
+    }
+}

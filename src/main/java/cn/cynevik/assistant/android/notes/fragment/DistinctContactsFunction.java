@@ -1,0 +1,36 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import app.model2.ContactEntity;
+
+import dp.t_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/** @see NoteShareAddMemberFragment2#loadContacts() */
+final class DistinctContactsFunction extends t_2<List<? extends ContactEntity>> implements cp.l_2<List<ContactEntity>, List<? extends ContactEntity>> {
+    public static final DistinctContactsFunction INSTANCE = new DistinctContactsFunction();
+
+    /**
+     * Keeps the first contact for each user_id and preserves input order, e.g. ids "7","9","7"
+     * keep the first two.
+     */
+    @Override
+    public final List<ContactEntity> k(List<ContactEntity> contacts) {
+        // HashSet accepts null, so all contacts with a null user_id collapse to one.
+        HashSet<String> set = new HashSet<>();
+        List<ContactEntity> list = new ArrayList<>();
+        for (ContactEntity contact : contacts) {
+            String userId = contact.getUser_id();
+            if (set.add(userId)) {
+                list.add(contact);
+            }
+        }
+        return list;
+    }
+
+    DistinctContactsFunction() {
+        super(1);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import cp.Function1;
+import dp.Lambda;
+
+import oo.Unit;
+
+/**
+ * Failure callback for the member search. It only prints the stack trace and changes nothing on
+ * screen.
+ */
+final class ErrorLogger extends Lambda implements Function1<Throwable, Unit> {
+    static final ErrorLogger instance = new ErrorLogger();
+
+    ErrorLogger() {
+        super(1);
+    }
+
+    public final void logError(Throwable th) {
+        th.printStackTrace();
+    }
+
+    @Override // cp.Function1
+    public Unit invoke(Throwable th) {
+        logError(th);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+
+import cp.Function1;
+import dp.Lambda;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+// Keeps only the first entry for each member id
+final class MemberDeduper extends Lambda implements Function1<List<NoteMemberEntity>, List<? extends NoteMemberEntity>> {
+    static final MemberDeduper instance = new MemberDeduper();
+
+    MemberDeduper() {
+        super(1);
+    }
+
+    @Override // cp.Function1
+    public final List<NoteMemberEntity> invoke(List<NoteMemberEntity> list) {
+        dp.Intrinsics.checkNotNullParameter(list, "it");
+        List<NoteMemberEntity> list2 = list;
+        // The set holds ids already seen, so the first row for each id wins and the query's order
+        // is kept. An empty list gives an empty list.
+        HashSet hashSet = new HashSet();
+        ArrayList arrayList = new ArrayList();
+        for (Object t : list2) {
+            if (hashSet.add(((NoteMemberEntity) t).getMember_id())) {
+                arrayList.add(t);
+            }
+        }
+        return (List) arrayList;
+    }
+}

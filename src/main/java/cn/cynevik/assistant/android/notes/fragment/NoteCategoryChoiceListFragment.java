@@ -1,0 +1,202 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.note.event.PageTextEvent;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.notes.entity.Page;
+
+import app.mindmap.style.Revision;
+
+import app.notes.mvp.CategoryView;
+import app.notes.mvp.NotePagePresenter;
+import app.notes.mvp.PageListView;
+import app.notes.mvp.PageListener;
+
+import app.mindmap.keyboard.TextInputDialog;
+
+import java.util.Date;
+import java.util.List;
+
+import app.util.DateUtils;
+import app.util.ToastUtil;
+
+import app.note.adapter.MoveCategoryAdapter;
+
+import app.notes.ui.NoteBaseFragment;
+
+import app.base.util.UserSession;
+
+/**
+ * @description 笔记分类列表
+ */
+
+public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.b_2.h_2, CategoryView, PageListener {
+
+    @BindView
+    RecyclerView mRecyclerView;
+    @BindView
+    TextView noteTitleTv;
+    @BindView
+    TextView noteDateTv;
+    MoveCategoryAdapter adapter;
+    PageListView presenter;
+
+    /**
+     * The revision is stored under "model". Setup reads it back under that key and dereferences it
+     * with no null check, so it must be set.
+     */
+    public static NoteCategoryChoiceListFragment newInstance(Revision revision) {
+
+        Bundle args = new Bundle();
+        args.putParcelable("model",revision);
+        NoteCategoryChoiceListFragment fragment = new NoteCategoryChoiceListFragment();
+        fragment.I6(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.note_frag_category_list_choice;
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+
+        setTitleTextRes(R.string.note_move_title);
+
+        hideBackButton();
+        showLeftTitle();
+        setTitleRightTextRes(R.string.note_create_cate);
+
+        if (s4()!=null){
+            Revision revision = s4().getParcelable("model");
+            noteTitleTv.setText(revision.getPath());
+            // A version above 1 shows the count label. Otherwise the size value is formatted as a
+            // date in milliseconds.
+            if (revision.getVersion()>1){
+                String text = V4(R.string.note_move_count_label,revision.getVersion());
+                SpannableStringBuilder style=new SpannableStringBuilder(text);
+                // Colors index 1 up to, but not including, length minus 3, so a 10-char label
+                // colors indices 1 to 6. The label needs at least 4 chars or setSpan throws.
+                style.setSpan(new ForegroundColorSpan(O4().getColor(R.color.colorNoteOrange)),1,text
+                        .length()-3,0);
+                noteDateTv.setText(style);
+            }else {
+                noteDateTv.setText(DateUtils.formatYearMonthDay(new Date(revision.getSize())));
+            }
+        }
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), RecyclerView.VERTICAL, false));
+        adapter = new MoveCategoryAdapter();
+        adapter.p0(this);
+
+        mRecyclerView.setAdapter(adapter);
+
+        // The presenter must exist before loadCategories, which calls it. It is released in A5
+        // before super runs.
+        presenter = new NotePagePresenter(this);
+        loadCategories();
+    }
+
+    @Override
+    public void A5() {
+        presenter.release();
+        super.A5();
+    }
+
+    @Override
+    protected void onLeftClick(View v) {
+        onBackClick();
+    }
+
+    @Override
+    protected void onRightClick(View v) {
+        showCreateCategoryDialog();
+    }
+
+    @Override
+    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
+        Page page = this.adapter.H(position);
+        // A position with no item is ignored. Nothing is posted and finish is not called.
+        if (page == null) {
+            return;
+        }
+        PageTextEvent.post(page,"");
+        n4().finish();
+    }
+
+    @Override
+    public void t(Page page) {
+        // Any page change reported here reloads the whole list.
+        loadCategories();
+    }
+
+    void loadCategories() {
+        presenter.setPageTitle(UserSession.getUserIdString(), false);
+    }
+
+    void showCreateCategoryDialog() {
+
+        TextInputDialog.create(n4())
+                .setTitleRes(R.string.note_input_dialog_title_create_cate)
+                .setHintRes(R.string.note_input_dialog_input_hint)
+                .setListener((dialog, confirm, text, colorType) ->
+                        createCategory(dialog, confirm, text, colorType))
+                .show();
+    }
+
+    private void createCategory(DialogInterface dialog, boolean confirm, String text, int colorType) {
+        if (!confirm)
+            return;
+        // Cancel or empty text returns without calling dismiss.
+        if (TextUtils.isEmpty(text))
+            return;
+        long now = System.currentTimeMillis();
+        Page folder = Page.newFolder();
+        folder.setUserId(UserSession.getUserIdInt());
+        folder.setName(text);
+        folder.folder().setColorType(colorType);
+        // Places the folder after the last one, so a last sort of 7 gives 8.
+        folder.setSort(adapter.getLastSort() + 1);
+        folder.setCreatedOn(now);
+        folder.setUpdatedOn(now);
+        // With no presenter the folder is dropped, but the dialog is still dismissed.
+        if (presenter != null) {
+            presenter.showPageRemoved(folder);
+        }
+        dialog.dismiss();
+    }
+
+
+    @Override
+    public void Y3(Throwable e) {
+        ToastUtil.showSuccessToast(n4(), e.getMessage());
+    }
+
+
+    @Override
+    public void getCategoriesComplete(List<Page> data) {
+        adapter.f0(data);
+    }
+
+    @Override
+    public void getCompleteCategoriesComplete(List<Page> data) {
+        adapter.f0(data);
+    }
+
+
+}

@@ -1,0 +1,331 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.note.event.NotesRefreshEvent;
+import app.note.event.PageComparator;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.view.BaseBottomOptDialog;
+
+import app.notes.mvp.CategoryView;
+import app.notes.mvp.NotePagePresenter;
+import app.notes.mvp.PageChangeView;
+import app.notes.mvp.PageDeleteView;
+import app.notes.mvp.PageListChangeView;
+import app.notes.mvp.PageListView;
+import app.notes.mvp.PageListener;
+import app.notes.mvp.PageLockPresenter;
+import app.notes.mvp.PageLockPresenterImpl;
+import app.notes.mvp.PasswordCheckView;
+
+import app.mindmap.keyboard.TextInputDialog;
+
+import app.mindmap.style.MindMapFormatException;
+
+import app.goal.cache.CategoryDragCallback;
+
+import app.note.adapter.CategorySwipeDeleteAdapter;
+
+import app.notes.ui.NoteBaseFragment;
+
+import app.util.EventBusHelper;
+import app.util.ToastUtil;
+
+import app.base.util.UserSession;
+
+import java.util.List;
+
+import oo.g0_2;
+
+/**
+ * @description 笔记分类列表
+ */
+
+public class NoteCategoryListFragment extends NoteBaseFragment implements CategoryView,
+        CategorySwipeDeleteAdapter.PageSwipeListener, PageListener, PageDeleteView, PageChangeView,
+        PageListChangeView, PasswordCheckView {
+    @BindView
+    RecyclerView mRecyclerView;
+    CategorySwipeDeleteAdapter adapter;
+    PageListView presenter;
+    /**
+     * Used only from v1, to run checkPageLock with code 6 when a MindMapFormatException arrives.
+     */
+    PageLockPresenter errorHandler;
+    /**
+     * Set when the delete menu opens and read again in L2 for the follow-up call.
+     */
+    private Page selectedPage;
+    /**
+     * Set by t, J3 and r0 after a change. L5 posts the refresh events once and clears it, so
+     * several edits give one refresh.
+     */
+    boolean pendingRefresh = false;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.note_frag_category_list;
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+
+        setTitleTextRes(R.string.note_category_manage);
+
+        setTitleRightTextRes(R.string.note_category_add);
+
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), RecyclerView.VERTICAL, false));
+        adapter = new CategorySwipeDeleteAdapter();
+        adapter.setActionListener(this);
+        mRecyclerView.setAdapter(adapter);
+        // Dragging hands the reordered list to moveItems. A long press starts the drag through
+        // startDrag.
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new CategoryDragCallback(items ->
+                moveItems(items)));
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
+        adapter.setLongClickListener(holder -> startDrag(itemTouchHelper, holder));
+
+        errorHandler = new PageLockPresenterImpl(this);
+
+        presenter = new NotePagePresenter(this);
+        reloadCategories();
+    }
+
+    @Override
+    public void C5() {
+        // presenter stays null if setup never ran.
+        if (presenter != null)
+            presenter.release();
+        super.C5();
+    }
+
+    @Override
+    protected void onRightClick(View v) {
+        showCreateCategoryDialog();
+    }
+
+    @Override
+    public void L5() {
+        super.L5();
+        if (pendingRefresh) {
+            // Cleared before posting, so the events go out once per batch of pending changes.
+            pendingRefresh = false;
+            EventBusHelper.postEvent(new PageComparator());
+            NotesRefreshEvent.post();
+        }
+    }
+
+    @Override
+    public void R3(Page item) {
+        showDeleteCategoryDialog(item);
+    }
+
+    @Override
+    public void z(Iterable<Page> historyItemList) {
+        //no-op
+    }
+
+    @Override
+    public void s3(Page item) {
+        TextInputDialog.create(n4())
+                .setTitleRes(R.string.note_input_dialog_title_edit_cate)
+                .setHintRes(R.string.note_input_dialog_input_hint)
+                .setInitialText(item.getName())
+                .setColorType(item.folder().getColorType())
+                .setListener((dialog, confirm, text, colorType) ->
+                        renameCategory(item, dialog, confirm, text, colorType))
+                .show();
+    }
+
+    @Override
+    public void t(Page page) {
+        reloadCategories();
+        pendingRefresh = true;
+    }
+
+    @Override
+    public void J3(Page page) {
+        reloadCategories();
+        pendingRefresh = true;
+    }
+
+    @Override
+    public void K1(Throwable e) {
+        // Reloads the list, then shows the error text.
+        reloadCategories();
+        ToastUtil.showSuccessToast(n4(), e.getMessage());
+    }
+
+    @Override
+    public void r0(Page page, int payload) {
+        reloadCategories();
+        pendingRefresh = true;
+    }
+
+    @Override
+    public void r1(Throwable e) {
+        ToastUtil.showSuccessToast(n4(), e.getMessage());
+    }
+
+    @Override
+    public void Q1(Page page) {
+        //no-op
+    }
+
+    @Override
+    public void P3(List<Page> historyItemList, int unSolved) {
+        //no-op
+    }
+
+    @Override
+    public void L2(boolean addAlarm, boolean success, int code, Page page, String message) {
+        // Only a successful code 6 acts, by repeating showPageAlarm for selectedPage with 3. Other
+        // successes do nothing, and failures show message.
+        if (success) {
+            if (code == 6) {
+                // selectedPage is null until a delete menu has opened, and then the call is
+                // skipped.
+                if (presenter != null && selectedPage != null) {
+                    presenter.showPageAlarm(selectedPage, selectedPage.getUserId(), 3);
+                }
+            }
+        } else {
+            ToastUtil.showSuccessToast(n4(), message);
+        }
+    }
+
+    void showDeleteCategoryDialog(Page item) {
+        selectedPage = item;
+        new NoteCateDeleteOptDialog()
+                .setOptListener(new BaseBottomOptDialog.OptListener() {
+                    @Override
+                    public void onOptionSelected(BaseBottomOptDialog dialog, int position) {
+                        if (presenter != null) {
+                            // The chosen position is not used. Every option sends showPageAlarm
+                            // with 1 for the stored page.
+                            presenter.showPageAlarm(selectedPage, selectedPage.getUserId(), 1);
+                        }
+                        dialog.close();
+                    }
+
+                    @Override
+                    public void onCancel() {
+
+                    }
+                })
+                .showIn(n4().getSupportFragmentManager());
+    }
+
+    void showCreateCategoryDialog() {
+        TextInputDialog.create(n4())
+                .setTitleRes(R.string.note_input_dialog_title_create_cate)
+                .setHintRes(R.string.note_input_dialog_input_hint)
+                .setListener((dialog, confirm, text, colorType) ->
+                        createCategory(dialog, confirm, text, colorType))
+                .show();
+    }
+
+    private void createCategory(DialogInterface dialog, boolean confirm, String text, int colorType) {
+        if (!confirm)
+            return;
+        // Cancel or empty text returns without calling dismiss.
+        if (TextUtils.isEmpty(text))
+            return;
+        long now = System.currentTimeMillis();
+        Page folder = Page.newFolder();
+        folder.setUserId(UserSession.getUserIdInt());
+        folder.setName(text);
+        folder.folder().setColorType(colorType);
+        // Sort is one above getThirdLastSort, so 12 gives 13. The choice list uses getLastSort
+        // instead.
+        folder.setSort(adapter.getThirdLastSort() + 1);
+        folder.setCreatedOn(now);
+        folder.setUpdatedOn(now);
+        if (presenter != null) {
+            presenter.showPageRemoved(folder);
+        }
+        dialog.dismiss();
+    }
+
+    private void renameCategory(Page item, DialogInterface dialog, boolean confirm, String text, int colorType) {
+        if (!confirm) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        // Same name and color, so close without writing anything.
+        if (item.getName().equals(text) && item.folder().getColorType() == colorType) {
+            dialog.dismiss();
+            return;
+        }
+        // The item changes only when it can be passed on. Without a presenter it keeps its old
+        // name and color.
+        if (presenter != null) {
+            item.setName(text);
+            item.folder().setColorType(colorType);
+            item.setUpdatedOn(System.currentTimeMillis());
+            presenter.showPageMoved(item);
+        }
+        dialog.dismiss();
+    }
+
+    void reloadCategories() {
+        // This screen loads through showMessage with the app token. The choice list uses
+        // setPageTitle with the user id.
+        presenter.showMessage(UserSession.getAppToken());
+    }
+
+
+    @Override
+    public void Y3(Throwable e) {
+        ToastUtil.showSuccessToast(n4(), e.getMessage());
+    }
+
+
+    @Override
+    public void getCategoriesComplete(List<Page> data) {
+        adapter.f0(data);
+    }
+
+    @Override
+    public void getCompleteCategoriesComplete(List<Page> data) {
+        adapter.f0(data);
+    }
+
+    private g0_2 moveItems(List<Page> items) {
+        if (presenter != null)
+            presenter.showPageList(items);
+        // null only satisfies the g0_2 return type of the drag callback.
+        return null;
+    }
+
+    private static g0_2 startDrag(ItemTouchHelper itemTouchHelper, RecyclerView.ViewHolder h) {
+
+        itemTouchHelper.B(h);
+        return null;
+    }
+
+    @Override
+    public void v1(Throwable e) {
+        // Code 6 here matches the code L2 acts on.
+        if (e instanceof MindMapFormatException) {
+            errorHandler.checkPageLock(n4(), 6, null);
+        } else {
+            ToastUtil.showSuccessToast(n4(), e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,185 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.notes.activity.NoteEditActivity;
+
+import com.wm.rteditor.RTEditText;
+import com.wm.rteditor.RichEditorHelper;
+
+import di.EditorContext;
+import di.EditorSession;
+
+import f5.AttachmentHost;
+
+import g5.NoteDetailUpdateEvent;
+
+import j5.NoteLoadPresenter;
+import j5.NoteLockCallback;
+import j5.NoteLockController;
+import j5.NoteLockPresenter;
+import j5.NoteLoader;
+import j5.NoteView;
+
+import l5.RecorderContext;
+import l5.SecurityUtil;
+
+import o8.AccountManager;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import ya.DateUtils;
+import ya.EventBusHelper;
+import ya.ToastUtils;
+
+/**
+ * Read-only view of one note. The editor starts disabled, and the right title button opens
+ * NoteEditActivity for the same id.
+ */
+public class NoteDetailFragment extends BaseNoteFragment implements NoteView, NoteLockCallback {
+
+    Long noteId;
+    NoteLockController lockController;
+    NoteLoader loader;
+    @BindView
+    RTEditText mRichEditor;
+    @BindView
+    TextView timeTv;
+    @BindView
+    View lockedLayout;
+    private RichEditorHelper richEditorHelper;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.note_frag_detail;
+    }
+
+    /**
+     * The lock overlay is only changed while SecurityUtil reports locked, so after an unlock it
+     * keeps its current visibility.
+     */
+    @Override
+    public void onNoteLoaded(Long userId, AttachmentHost note) {
+        if (!SecurityUtil.isUnlocked()) {
+            lockedLayout.setVisibility(note.isLocked() ? View.VISIBLE : View.GONE);
+        }
+        mRichEditor.q(true, note.getContent());
+        timeTv.setText(DateUtils.formatDateTime(note.getUpdateTime()));
+        setEditable(!note.isLocked() || SecurityUtil.isUnlocked());
+    }
+
+    /**
+     * Any load failure closes the whole screen.
+     */
+    @Override
+    public void onNoteLoadFailed(Long userId, Throwable throwable) {
+        getActivity().finish();
+    }
+
+    @Override
+    public void onUnlockResult(boolean requested, boolean success, int errorCode, AttachmentHost note, String msg) {
+        if (success) {
+            lockedLayout.setVisibility(View.GONE);
+            setEditable(true);
+        } else {
+            ToastUtils.show(getActivity(), msg);
+        }
+    }
+
+    /**
+     * Presenters are created before the first load so its callbacks have a target. Registering
+     * here is paired with unregistering in onDestroyView.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(R.string.note_detail_title);
+        setRightText(R.string.edit);
+        lockController = new NoteLockPresenter(this);
+        loader = new NoteLoadPresenter(this);
+        loader.load(noteId, AccountManager.getUserId());
+        EventBusHelper.register(this);
+    }
+
+    @OnClick
+    public void onClickLockedOpen() {
+        lockController.unlock(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, noteId stays null and that null is what gets loaded.
+        if (getArguments() != null) {
+            noteId = getArguments().getLong("id", 0L);
+        }
+    }
+
+    /**
+     * Presenters are detached so that late load or unlock results no longer reach this fragment
+     * after its view is gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBusHelper.unregister(this);
+        if (loader != null) {
+            loader.detach();
+        }
+        if (lockController != null) {
+            lockController.detach();
+        }
+        if (richEditorHelper != null) {
+            richEditorHelper.release(true);
+        }
+    }
+
+    /**
+     * The loader check drops events that arrive before onActivityCreated. Only events for this
+     * note trigger a reload.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoteDetailUpdate(NoteDetailUpdateEvent event) {
+        if (loader == null) return;
+        if (!event.getNoteId().equals(noteId)) return;
+        loader.load(noteId, AccountManager.getUserId());
+    }
+
+    @Override
+    protected void onRightClick(View v) {
+        NoteEditActivity.start(getActivity(), noteId);
+    }
+
+    /**
+     * The editor helper writes its state here so that onViewCreated can hand it back through
+     * savedInstanceState.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (richEditorHelper != null) {
+            richEditorHelper.saveState(outState);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EditorSession session = new EditorSession(getActivity(),
+                new EditorContext(getActivity()), new RecorderContext(getActivity()));
+        richEditorHelper = new RichEditorHelper(session, savedInstanceState);
+        richEditorHelper.attach(mRichEditor, true);
+        // Input stays disabled; this screen only displays the note.
+        mRichEditor.setEnabled(false);
+    }
+
+    private void setEditable(boolean editable) {
+    }
+}

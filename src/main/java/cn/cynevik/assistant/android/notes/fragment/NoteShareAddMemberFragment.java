@@ -1,0 +1,230 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.base2.ApiResult;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
+import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import app.note.event.PlaceholderNoteEvent;
+
+import kotlin.text.StringsKt;
+
+import app.mindmap.style.SyncState;
+
+import app.share.view.SharePresenter;
+import app.share.view.ShareMemberView;
+
+import app.sync.SyncManager;
+
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+
+public final class NoteShareAddMemberFragment extends BaseFragment implements ShareMemberView, TextWatcher {
+
+    private EditText etInput;
+    private ImageView ivCanEdit;
+    private ImageView ivOnlyRead;
+    private TextView tvCanEdit;
+    private TextView tvOnlyRead;
+    private TextView tvOk;
+    private View contentRoot;
+
+    private SharePresenter presenter;
+    private NoteShareMemberAutoCompleteFragment autoCompleteFragment;
+
+    private SyncState shareModel;
+
+    @Override
+    public void C5() {
+        super.C5();
+        // presenter is null if p5 never ran, so release is skipped.
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        etInput = (EditText) requireViewInContent(R.id.et_input);
+        ivCanEdit = (ImageView) requireViewInContent(R.id.iv_can_edit);
+        ivOnlyRead = (ImageView) requireViewInContent(R.id.iv_only_read);
+        tvCanEdit = (TextView) requireViewInContent(R.id.tv_can_edit);
+        tvOnlyRead = (TextView) requireViewInContent(R.id.tv_only_read);
+        tvOk = (TextView) requireViewInContent(R.id.tv_ok);
+        contentRoot = requireViewInContent(R.id.content_root);
+    }
+
+    public final void setEditable(boolean editable) {
+        // Exactly one of the two options is selected at a time; the OK button reads only ivCanEdit
+        // to choose the permission.
+        ivCanEdit.setSelected(editable);
+        ivOnlyRead.setSelected(!editable);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_note_share_add_member;
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        setTitleTextRes(R.string.note_share_add_member_title);
+        // New members default to edit access.
+        setEditable(true);
+        etInput.requestFocus();
+
+        presenter = new SharePresenter(this);
+        ivCanEdit.setOnClickListener((v) -> setEditable(true));
+        ivOnlyRead.setOnClickListener((v) -> setEditable(false));
+        tvCanEdit.setOnClickListener((v) -> setEditable(true));
+        tvOnlyRead.setOnClickListener((v) -> setEditable(false));
+        tvOk.setOnClickListener((v) -> {
+            // Surrounding whitespace is dropped, so input that is blank or only spaces does
+            // nothing.
+            String value = StringsKt.trim((CharSequence) etInput.getText().toString()).toString();
+            if (value.isEmpty()) {
+                return;
+            }
+            // 2 grants edit access, 1 read-only access
+            int permission = ivCanEdit.isSelected() ? 2 : 1;
+            // Any input containing "@" is sent as an email address, anything else as a user
+            // identifier.
+            String type = value.contains("@") ? "email" : "user";
+            // Without a "model" argument, or before the presenter exists, the tap is silently
+            // ignored.
+            if (shareModel != null && presenter != null) {
+                presenter.requestUpdateMember((int) shareModel.getModified(), shareModel.getCreated(), permission, type, value);
+            }
+        });
+
+        Fragment fragment = t4().findFragmentById(R.id.fragment_auto_complete);
+        // The suggestion list starts in the same state used when there are no matches.
+        if (fragment != null) {
+            autoCompleteFragment = (NoteShareMemberAutoCompleteFragment) fragment;
+            t4().l().p(fragment).j();
+        }
+        NoteShareMemberAutoCompleteFragment fragment1 = autoCompleteFragment;
+        if (fragment1 != null) {
+            fragment1.setListener(new NoteShareMemberAutoCompleteFragment.Listener() {
+                @Override
+                public void onCountChanged(int count) {
+                    // The suggestion list is switched by result count, using a different
+                    // transaction when there is at least one match.
+                    if (count > 0) {
+                        t4().l().y(fragment1).j();
+                    } else {
+                        t4().l().p(fragment1).j();
+                    }
+                }
+
+                @Override
+                public void onMemberPicked(NoteMemberEntity member) {
+                    t4().l().p(fragment1).j();
+                    // Detach the watcher so filling in the picked member does not trigger a new search
+                    etInput.removeTextChangedListener(NoteShareAddMemberFragment.this);
+                    etInput.setText(member.getValue());
+                    etInput.setSelection(etInput.getText().length());
+                    // The watcher is added back only after the text and cursor are set, so later
+                    // typing searches again.
+                    etInput.addTextChangedListener(NoteShareAddMemberFragment.this);
+                }
+            });
+        }
+        // Registered only after the listener is in place, so the first typed change already has a
+        // listener to report counts to.
+        etInput.addTextChangedListener(this);
+        // A tap anywhere on the content applies the no-suggestions state to the list.
+        contentRoot.setOnClickListener((v) -> {
+            NoteShareMemberAutoCompleteFragment fragment2 = autoCompleteFragment;
+            if (fragment2 != null) {
+                t4().l().p(fragment2).j();
+            }
+        });
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        ToastUtils.showSuccessToast(n4(), e.getMessage());
+    }
+
+    @Override
+    public void onOpenShareResult(NoteOpenShareResult result) {
+
+    }
+
+    @Override
+    public void onMemberListResult(NoteGetShareMemberListResult result) {
+
+    }
+
+    @Override
+    public void onRemoveMemberSuccess(ApiResult result) {
+
+    }
+
+    @Override
+    public void onAddMemberSuccess(ApiResult result) {
+
+    }
+
+    @Override
+    public void onUpdateMemberSuccess(ApiResult result) {
+
+    }
+
+    @Override
+    public void onDeleteMemberSuccess(ApiResult result) {
+        if (result.isOk()) {
+            ToastUtils.showWarningToastRes(n4(), R.string.note_share_add_member_success_tip);
+            EventBusHelper.postEvent(new PlaceholderNoteEvent());
+            SyncManager.getInstance().syncShareMember();
+        } else {
+            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+        }
+    }
+
+    @Override
+    public void v5(Bundle savedInstanceState) {
+        super.v5(savedInstanceState);
+        Bundle args = s4();
+        // A null model leaves the OK button without effect.
+        shareModel = args != null ? args.getParcelable("model") : null;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        NoteShareMemberAutoCompleteFragment fragment1 = autoCompleteFragment;
+        if (fragment1 != null) {
+            // Clearing the input hides suggestions instead of searching for an empty string.
+            if (s.length() == 0) {
+                t4().l().p(fragment1).j();
+                return;
+            }
+            fragment1.search(s.toString());
+        }
+    }
+}

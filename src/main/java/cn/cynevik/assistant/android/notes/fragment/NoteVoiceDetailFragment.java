@@ -1,0 +1,143 @@
+package cn.cynevik.assistant.android.notes.fragment;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.cynevik.android.R;
+
+import attachment.AttachmentHost;
+import attachment.AttachmentItem;
+
+import audio.AudioPlayer;
+
+import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import common.SecurityUtil;
+
+public class NoteVoiceDetailFragment extends NoteDetailFragment {
+    @BindView
+    TextView currentTv;
+    @BindView
+    TextView durationTv;
+    @BindView
+    ImageView playBtn;
+    @BindView
+    ProgressBar progressBar;
+    private Timer timer;
+    private String voicePath;
+    private int elapsedSeconds;
+
+    private String formatDuration(int duration) {
+        return SecurityUtil.formatTime(duration);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.note_frag_voice_detail;
+    }
+
+    /**
+     * Any running timer is cancelled first, so only one timer counts at a time.
+     */
+    private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        // The count starts after one second and then ticks each second. It runs on the timer
+        // thread, so UI updates are posted to durationTv.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                ++elapsedSeconds;
+                if (durationTv != null) {
+                    durationTv.post(() -> updateProgressUi());
+                }
+            }
+
+            private void updateProgressUi() {
+                updateProgress(elapsedSeconds);
+            }
+        }, 1000L, 1000L);
+    }
+
+    private void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    private void updateProgress(int elapsedSeconds) {
+        if (currentTv != null) {
+            currentTv.setText(formatDuration(elapsedSeconds));
+        }
+        if (progressBar != null) {
+            // Progress is measured in whole seconds played.
+            progressBar.setProgress(elapsedSeconds);
+        }
+    }
+
+    @Override
+    public void onNoteLoaded(Long groupId, AttachmentHost host) {
+        super.onNoteLoaded(groupId, host);
+        if (durationTv != null) {
+            AttachmentItem item = host.getCurrentAttachment();
+            File file = new File(item.getPath());
+            // Duration comes from the current attachment's file; the position display resets to
+            // zero.
+            durationTv.setText(formatDuration(AudioPlayer.getInstance().getDuration(file)));
+            voicePath = item.getPath();
+            elapsedSeconds = 0;
+            updateProgress(elapsedSeconds);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // noteId is 0 when the argument is missing.
+            noteId = getArguments().getLong("id", 0L);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases the shared player so playback stops when the view goes.
+        AudioPlayer.getInstance().release();
+        super.onDestroyView();
+    }
+
+    @OnClick
+    public void onVoiceClick() {
+        AudioPlayer.getInstance().play(voicePath, new AudioPlayer.AudioPlayerListener() {
+            @Override
+            public void onStart(String path) {
+                if (playBtn != null) {
+                    // Playback start shows the pause icon and starts counting; completion restores
+                    // the play icon and resets to zero.
+                    playBtn.setImageResource(R.drawable.btn_recordplay_pause);
+                }
+                startTimer();
+            }
+
+            @Override
+            public void onComplete(String path) {
+                if (playBtn != null) {
+                    playBtn.setImageResource(R.drawable.btn_recordplay_start);
+                }
+                stopTimer();
+                elapsedSeconds = 0;
+                updateProgress(elapsedSeconds);
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package cn.cynevik.assistant.android.shortcuts.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.appcompat.app.d_2;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
+import cn.cynevik.android.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Has no UI of its own: it sets a shortcut result and finishes within onCreate.
+ */
+public final class QuickCreateShortcutActivity extends d_2 {
+    // Returns a pinned-shortcut result that opens the quick create dialog.
+    private final void createPinShortcut() {
+        Intent shortcutIntent = new Intent(this, QuickCreateDialogActivity.class);
+        // Shortcut intents must carry an action, or building the shortcut fails.
+        shortcutIntent.setAction(Intent.ACTION_VIEW);
+        // The ID has to stay stable and distinct from pin_voice_shorthand, since shortcuts are
+        // told apart by ID.
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(this, "pin_quick_create")
+                .setActivity(new ComponentName(this, QuickCreateDialogActivity.class))
+                .g("快速创建")
+                .f("快速创建")
+                .setIcon(IconCompat.createWithResource(getApplicationContext(), R.drawable.ic_shortcut_quick_create))
+                .setIntent(shortcutIntent)
+                .build();
+        Intrinsics.e(shortcut, "build(...)");
+        // -1 is RESULT_OK.
+        setResult(-1, ShortcutManagerCompat.a(this, shortcut));
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Translucent status bar below API 30, transparent status bar colour otherwise.
+        if (Build.VERSION.SDK_INT < 30) {
+            getWindow().addFlags(67108864);
+        } else {
+            getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+        }
+        // The result is set before finishing so the caller receives it.
+        createPinShortcut();
+        finish();
+    }
+}

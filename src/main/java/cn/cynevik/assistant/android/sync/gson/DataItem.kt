@@ -1,0 +1,54 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import c.a.a.a.e.b.NotebookEntity
+
+import cn.cynevik.calendar.android.f.CalendarHelper
+
+import d.f.a.a.SerializedName
+
+import java.util.Date
+
+data class DataItem(
+    @SerializedName("updated_on")
+    val updatedOn: Long = 0L,
+    @SerializedName("deleted_on")
+    val deletedOn: Long = 0L,
+    @SerializedName("is_deleted")
+    val isDeleted: Int = 0,
+    @SerializedName("modify_on")
+    val modifyOn: Long = 0L,
+    @SerializedName("user_id")
+    val userId: Long = 0,
+    @SerializedName("created_on")
+    val createdOn: Long = 0,
+    @SerializedName("modify_id")
+    val modifyId: Long = 0,
+    @SerializedName("name")
+    val name: String = "",
+    @SerializedName("sort")
+    val sort: Int = 0,
+    @SerializedName("notebook_id")
+    val notebookId: Long = 0,
+    @SerializedName("is_trash")
+    val isTrash: Int = 0
+) {
+    fun toEntity(): NotebookEntity {
+        val entityBean = NotebookEntity()
+        entityBean.d(Date(updatedOn))
+        // Zero or negative deletedOn and modifyOn pass null instead of a Date, but updatedOn and
+        // createdOn are always wrapped, so an absent value gives Date(0).
+        entityBean.b(if (deletedOn > 0) Date(deletedOn) else null)
+        // Only exactly 1 counts as true for isDeleted and isTrash; any other integer is false.
+        entityBean.a(isDeleted == 1)
+        entityBean.c(if (modifyOn > 0) Date(modifyOn) else null)
+        entityBean.c(userId)
+        entityBean.a(Date(createdOn))
+        entityBean.a(modifyId)
+        entityBean.a(name)
+        entityBean.c(sort)
+        entityBean.b(notebookId)
+        entityBean.d(isTrash == 1)
+        entityBean.b(CalendarHelper.g())
+        return entityBean
+    }
+}

@@ -1,0 +1,15 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.c_2
+
+data class GoalAttachPullResponseBody(
+  @field:c_2("data")
+  val data: List<GoalAttachItem>?
+) : ApiResult() {
+
+  /**
+   * A missing data list counts as zero, the same as an empty one.
+   */
+  fun count(): Int = this.data?.size ?: 0
+}

@@ -1,0 +1,14 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class GoalTemplateFavoritesPushResponseBody(
+    @ColumnName(value = "data")
+    val data: GoalTemplateFavoritesData?
+) : ApiResult() {
+    /**
+     * Counts only the success entries, and gives 0 if data or success is null.
+     */
+    fun count(): Int = data?.success?.size ?: 0
+}

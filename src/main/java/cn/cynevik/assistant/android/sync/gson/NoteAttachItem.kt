@@ -1,0 +1,112 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base.util.UserSession
+import cn.cynevik.assistant.android.notes.entity.NoteAttachmentEntity
+import java.util.Date
+import ui.ColumnName
+
+/**
+ * Column names starting with an underscore hold local ids and the plain ones hold server ids, for
+ * example _note_id and note_id.
+ */
+data class NoteAttachItem(
+    @ColumnName(value = "_attachment_id")
+    val localAttachId: Long = 0,
+    @ColumnName(value = "attachment_id")
+    val serverAttachId: Long = 0,
+    @ColumnName(value = "_note_id")
+    val localNoteId: Long = 0,
+    @ColumnName(value = "note_id")
+    val serverNoteId: Long = 0,
+    @ColumnName(value = "_notebook_id")
+    val localNotebookId: Long = 0,
+    @ColumnName(value = "notebook_id")
+    val serverNotebookId: Long = 0,
+    @ColumnName(value = "user_id")
+    val userId: Int = 0,
+    @ColumnName(value = "file_id")
+    val fileId: String = "",
+    @ColumnName(value = "file_name")
+    val fileName: String = "",
+    @ColumnName(value = "file_size")
+    val fileSize: Int = 0,
+    @ColumnName(value = "_file_path")
+    val filePath: String = "",
+    @ColumnName(value = "file_ext")
+    val fileExt: String = "",
+    @ColumnName(value = "storage_type")
+    val storageType: Int = 0,
+    @ColumnName(value = "storage_bucket")
+    val storageBucket: String = "",
+    @ColumnName(value = "storage_id")
+    val storageId: String = "",
+    @ColumnName(value = "is_voice")
+    val isVoice: Int = 0,
+    @ColumnName(value = "is_attachment")
+    val isAttachment: Int = 0,
+    @ColumnName(value = "is_trash")
+    val isTrash: Int = 0,
+    @ColumnName(value = "modify_id")
+    val modifyId: Long = 0,
+    @ColumnName(value = "_is_modified")
+    val IsModified: Int = 0,
+    @ColumnName(value = "modified_on")
+    val modifyOn: Long = 0,
+    @ColumnName(value = "created_on")
+    val createdOn: Long = 0,
+    @ColumnName(value = "updated_on")
+    val updatedOn: Long = 0,
+    @ColumnName(value = "is_deleted")
+    val isDeleted: Int = 0,
+    @ColumnName(value = "deleted_on")
+    val deletedOn: Long = 0,
+    @ColumnName(value = "is_dirty")
+    val isDirty: Int = 0,
+    @ColumnName(value = "is_shared")
+    val is_shared: Int = 0,
+    @ColumnName(value = "share_id")
+    val share_id: String = "",
+    @ColumnName(value = "share_owner_id")
+    val share_owner_id: Int = 0
+
+) {
+
+    // The notebook ids are not copied here, so the entity only gets the attachment and note ids.
+    fun toEntity(): NoteAttachmentEntity {
+        return NoteAttachmentEntity().also {
+            it.id = localAttachId
+            it.server_id = serverAttachId
+            it.note_id = localNoteId
+            it.server_note_id = serverNoteId
+            it.user_id = userId
+            it.file_id = fileId
+            it.file_name = fileName
+            it.file_size = fileSize
+            it.file_path = filePath
+            it.file_ext = fileExt
+            it.storage_type = storageType
+            it.storage_bucket = storageBucket
+            it.storage_id = storageId
+            // An int flag becomes true only when it is exactly 1, so 0, 2 and -1 all become false.
+            it.is_voice = isVoice == 1
+            it.is_attachment = isAttachment == 1
+            it.is_trash = isTrash == 1
+            it.modify_id = modifyId
+            it.is_modified = IsModified == 1
+            // Timestamps are read as epoch milliseconds, so a value of 0 gives the epoch instead
+            // of null.
+            it.modify_on = Date(modifyOn)
+            it.created_on = Date(createdOn)
+            it.updated_on = Date(updatedOn)
+            it.is_deleted = isDeleted == 1
+            it.deleted_on = Date(deletedOn)
+            it.is_dirty = isDirty == 1
+            // The sid comes from the current session token, not from the payload, so it matches
+            // whoever is signed in when this runs.
+            it.sid = UserSession.getAppToken()
+            it.is_shared = is_shared == 1
+            it.share_id = share_id
+            it.share_owner_id = share_owner_id
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class NoteAttachPullResponseBody(
+    @ColumnName("data") val data: List<NoteAttachItem>?
+) : ApiResult() {
+    /**
+     * Returns 0 when the response has no data list, so callers need no null check.
+     */
+    fun count(): Int {
+        if (data == null) {
+            return 0;
+        }
+        return data!!.size
+    }
+}

@@ -1,0 +1,17 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class NoteAttachPushResponseBody(
+    @ColumnName("data") val data: NoteAttachData?
+) : ApiResult() {
+    fun count(): Int {
+        if (data == null) {
+            return 0;
+        }
+
+        // Counts only the success entries. A missing data object or success list both give 0.
+        return data!!.success?.size ?: 0;
+    }
+}

@@ -1,0 +1,19 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class NoteDeltaPullResponseBody(
+    @ColumnName("data") val data: List<NoteDeltaItem>?,
+) : ApiResult() {
+    /**
+     * An absent data list counts as 0 items instead of failing.
+     */
+    fun count(): Int {
+        if (data == null) {
+            return 0;
+        }
+        return data!!.size
+    }
+
+}

@@ -1,0 +1,18 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import com.google.gson.annotations.SerializedName
+
+data class NotePullResponseBody(
+    @SerializedName("data")
+    val data: MutableList<NoteItem>?
+) : ApiResult() {
+
+    /**
+     * Zero when data is absent, so callers need no null check.
+     */
+    fun count(): Int {
+        return data?.size ?: 0
+    }
+
+}

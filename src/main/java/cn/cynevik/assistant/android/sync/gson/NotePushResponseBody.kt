@@ -1,0 +1,18 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import com.google.gson.annotations.SerializedName
+
+data class NotePushResponseBody(
+    @SerializedName("data")
+    val data: NoteData?
+) : ApiResult() {
+
+    /**
+     * Counts only the success entries; null data or null success gives 0.
+     */
+    fun count(): Int {
+        return data?.success?.size ?: 0
+    }
+
+}

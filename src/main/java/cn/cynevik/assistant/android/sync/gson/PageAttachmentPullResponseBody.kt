@@ -1,0 +1,20 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import cn.cynevik.assistant.android.notes.entity.PageAttachment
+import ui.ColumnName
+
+data class PageAttachmentPullResponseBody(
+
+        @ColumnName("data") val data: List<PageAttachment>?
+
+) : ApiResult() {
+
+    /**
+     * Gives 0 both when data is null and when it is an empty list.
+     */
+    fun count(): Int {
+        return data?.size ?: 0
+    }
+
+}

@@ -1,0 +1,18 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+
+import cn.cynevik.assistant.android.notes.entity.PageText
+
+import ui.c_2
+
+data class PageTextPullResponseBody(@c_2("data") val data: List<PageText>?) :
+    ApiResult() {
+
+    /**
+     * Returns 0 when data is null, so a null list and an empty one count the same.
+     */
+    fun count(): Int {
+        return data?.size ?: 0
+    }
+}

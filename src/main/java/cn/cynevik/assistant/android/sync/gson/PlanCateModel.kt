@@ -1,0 +1,47 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import cn.cynevik.calendar.android.k.c.PlanCategoryEntity
+
+import java.util.Date
+
+data class PlanCateModel(
+    val _category_id: Long,
+    val category_id: Long,
+    val modify_id: Long,
+    val user_id: Long,
+    val category_name: String,
+    val category_remark: String,
+    val category_icon: Int,
+    val is_deleted: Int,
+    val created_on: Long,
+    val updated_on: Long,
+    val deleted_on: Long,
+    val modify_on: Long,
+    val _is_modified: Int,
+    val is_dirty: Int,
+) {
+
+    fun toEntity(): PlanCategoryEntity {
+        val entity = PlanCategoryEntity()
+        entity.e(category_id)
+        // Only a positive _category_id is passed on; zero or negative skips the call.
+        if (_category_id > 0) {
+            entity.c(_category_id)
+        }
+        entity.d(modify_id)
+        // user_id is passed as a decimal string, e.g. 42 becomes "42".
+        entity.d(user_id.toString())
+        entity.a(category_name)
+        entity.b(category_remark)
+        entity.a(category_icon)
+        entity.a(is_deleted == 1)
+        entity.b(created_on)
+        entity.c(Date(updated_on))
+        // Unlike DataItem, a zero deleted_on still becomes Date(0), not null.
+        entity.a(Date(deleted_on))
+        entity.b(Date(modify_on))
+        entity.c(_is_modified == 1)
+        entity.b(is_dirty == 1)
+        return entity
+    }
+}

@@ -1,0 +1,81 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import cn.cynevik.calendar.android.k.c.f_2
+import java.util.Date
+
+/**
+ * 计划model
+ *
+ */
+data class PlanModel(
+    val alarm_mode: Int,
+    val category_id: Long,
+    val created_on: Long,
+    val deleted_on: Long,
+    val finished_on: Long,
+    val is_archived: Int,
+    val is_deleted: Int,
+    val is_done: Int,
+    val is_notify: Int,
+    val is_starred: Int,
+    val is_topped: Int,
+    val modify_id: Long,
+    val modify_on: Long,
+    val notify_time: Long,
+    val repeat_last_time: Long,
+    val repeat_mode: Int,
+    val repeat_parent_id: Long,
+    val todo_content: String,
+    val todo_icon: Int,
+    val todo_id: Long,
+    val todo_level: Int,
+    val todo_remark: String,
+    val todo_time: Int,
+    val updated_on: Long,
+    val user_id: Long,
+    val _todo_id: Long,
+    val _timer_id: Long,
+    val is_dirty:Int,
+    val timer_id:Long,
+) {
+
+    fun toEntity(): f_2 {
+        val entity = f_2()
+        entity.a(alarm_mode)
+        entity.d(category_id)
+        // Timestamps are epoch milliseconds; 0 becomes the epoch instant, never null.
+        entity.a(Date(created_on))
+        entity.c(Date(finished_on))
+        // Integer flags map to booleans: only 1 is true, any other value gives false.
+        entity.b(is_archived == 1)
+        entity.d(is_deleted == 1)
+        entity.a(is_done == 1)
+        // is_notify is passed as its raw Int, unlike the other flags.
+        entity.e(is_notify)
+        entity.c(is_starred == 1)
+        entity.c(modify_id)
+        entity.a(notify_time)
+        entity.f(repeat_mode)
+        entity.a(todo_content)
+        entity.d(todo_level)
+        entity.b(todo_remark)
+        entity.c(todo_time)
+        entity.b(todo_icon)
+        entity.b(Date(deleted_on))
+        entity.d(Date(modify_on))
+        entity.e(todo_id)
+        entity.e(Date(updated_on))
+        entity.d(user_id.toString())
+        // A local id is copied only when positive, so zero or a negative _todo_id leaves the
+        // entity's own value in place.
+        if(_todo_id > 0){
+            entity.b(_todo_id)
+        }
+        entity.g(_timer_id)
+        entity.e(is_dirty == 1)
+        entity.f(timer_id)
+
+        return entity
+    }
+
+}

@@ -1,0 +1,16 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class SchedulePushResponseBody(
+    @ColumnName("data") val data: ScheduleData?
+) : ApiResult() {
+
+    /**
+     * Counts only the success entries. A null data or a null success list gives 0.
+     */
+    fun count(): Int {
+        return data?.success?.size ?: 0
+    }
+}

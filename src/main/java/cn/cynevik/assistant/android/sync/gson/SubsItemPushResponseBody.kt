@@ -1,0 +1,17 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.c_2
+
+data class SubsItemPushResponseBody(
+    @c_2("data")
+    val data: SubsData?
+): ApiResult() {
+
+    /**
+     * Counts only the success list; null data or null success gives 0.
+     */
+    fun count(): Int {
+        return data?.success?.size ?: 0
+    }
+}

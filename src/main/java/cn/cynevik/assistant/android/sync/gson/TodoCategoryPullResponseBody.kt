@@ -1,0 +1,17 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.c_2
+
+data class TodoCategoryPullResponseBody(
+    @c_2("data")
+    val data: List<TodoCategoryItem>?
+) : ApiResult() {
+
+    /**
+     * Returns 0 when data is null, so callers need no null check.
+     */
+    fun count(): Int {
+        return data?.size ?: 0
+    }
+}

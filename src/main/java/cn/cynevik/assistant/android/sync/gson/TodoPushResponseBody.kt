@@ -1,0 +1,16 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.c_2
+
+data class TodoPushResponseBody(
+    @c_2("data") val data: TodoData?
+) : ApiResult() {
+
+    /**
+     * Counts only success entries; returns 0 if data or success is null.
+     */
+    fun count(): Int {
+        return data?.let { it.success?.size } ?: 0
+    }
+}

@@ -1,0 +1,15 @@
+package cn.cynevik.assistant.android.sync.gson
+
+import app.base2.ApiResult
+import ui.ColumnName
+
+data class TodoTimerPullResponseBody(
+    @ColumnName("data")
+    val data: List<TodoTimerItem>?
+) : ApiResult() {
+
+    /**
+     * Returns 0 when data is null.
+     */
+    fun count() = data?.size ?: 0
+}

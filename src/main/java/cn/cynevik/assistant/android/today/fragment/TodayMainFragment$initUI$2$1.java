@@ -1,0 +1,17 @@
+package cn.cynevik.assistant.android.today.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+public final class TodayMainFragment$initUI$2$1 extends LinearLayoutManager {
+    /**
+     * Overridden to always return false instead of the inherited result.
+     */
+    @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
+    public boolean w() {
+        return false;
+    }
+
+    protected TodayMainFragment$initUI$2$1() {
+        super(null);
+    }
+}

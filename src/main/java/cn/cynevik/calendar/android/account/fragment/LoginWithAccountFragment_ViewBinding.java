@@ -1,0 +1,128 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+
+import app.click.b_2;
+import app.click.c_2;
+
+/**
+ * Binds four fields and six click targets of LoginWithAccountFragment. The clickable views are
+ * kept so unbind can detach their listeners.
+ */
+public class LoginWithAccountFragment_ViewBinding extends BaseFragment_ViewBinding {
+
+    private LoginWithAccountFragment target;
+
+    private View loginBtnView;
+
+    private View pwdVisibleView;
+
+    private View registerView;
+
+    private View forgotView;
+
+    private View unloginView;
+
+    private View socialLoginView;
+
+    public LoginWithAccountFragment_ViewBinding(final LoginWithAccountFragment target, View source) {
+        super(target, source);
+        this.target = target;
+
+        View view;
+        target.inputAccount = c_2.e(source, R.id.input_account, "field 'inputAccount'", EditText.class);
+        target.inputPassword = c_2.e(source, R.id.input_password, "field 'inputPassword'", EditText.class);
+        // loginBtn and inputPwdVisible are both a field and a click target. Each is looked up
+        // once, then stored on the fragment and here.
+        view = c_2.d(source, R.id.login_btn, "field 'loginBtn' and method 'login'");
+        target.loginBtn = c_2.b(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
+        loginBtnView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.login();
+            }
+        });
+        view = c_2.d(source, R.id.input_password_visible, "field 'inputPwdVisible' and method 'onPwdVisibleClick'");
+        target.inputPwdVisible = c_2.b(view, R.id.input_password_visible, "field 'inputPwdVisible'", ImageView.class);
+        pwdVisibleView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.onPwdVisibleClick();
+            }
+        });
+        // The register, forgot, unlogin and social labels have click handlers only; the fragment
+        // holds no field for them.
+        view = c_2.d(source, R.id.label_register, "method 'registerEmail'");
+        registerView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.registerEmail();
+            }
+        });
+        view = c_2.d(source, R.id.label_forgot, "method 'findPassword'");
+        forgotView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.findPassword();
+            }
+        });
+        view = c_2.d(source, R.id.label_unlogin, "method 'onUnLoginClick'");
+        unloginView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.onUnLoginClick();
+            }
+        });
+        view = c_2.d(source, R.id.label_social_login, "method 'onSocialLoginClick'");
+        socialLoginView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.onSocialLoginClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // The local copy keeps the fragment reachable after this.target is cleared, so its fields
+        // can still be nulled.
+        LoginWithAccountFragment target = this.target;
+        // unbind works only once. A second call throws.
+        if (target == null) throw new java.lang.IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // After this the fragment's bound fields are null. Any fragment code that reads them must
+        // not run after unbind.
+        target.inputAccount = null;
+        target.inputPassword = null;
+        target.loginBtn = null;
+        target.inputPwdVisible = null;
+
+        loginBtnView.setOnClickListener(null);
+        loginBtnView = null;
+        pwdVisibleView.setOnClickListener(null);
+        pwdVisibleView = null;
+        registerView.setOnClickListener(null);
+        registerView = null;
+        forgotView.setOnClickListener(null);
+        forgotView = null;
+        unloginView.setOnClickListener(null);
+        unloginView = null;
+        socialLoginView.setOnClickListener(null);
+        socialLoginView = null;
+
+        super.unbind();
+    }
+}

@@ -1,0 +1,66 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+
+import app.click.b_2;
+import app.click.c_2;
+
+/**
+ * Wires the email field and buttons for RegisterEmailInputFragment. a() undoes every assignment
+ * made here.
+ */
+public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private RegisterEmailInputFragment target;
+
+    private View sendCodeButton;
+
+    private View switchRegisterButton;
+
+    public RegisterEmailInputFragment_ViewBinding(final RegisterEmailInputFragment target, View root) {
+        super(target, root);
+        this.target = target;
+
+        target.inputEmail = c_2.e(root, R.id.input_email, "field 'inputEmail'", EditText.class);
+        sendCodeButton = c_2.d(root, R.id.btn_send_code, "method 'sendCodeAndNext'");
+        sendCodeButton.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.sendCodeAndNext();
+            }
+        });
+        // switch_register exists only in some layouts, matching @Optional on switchRegister.
+        // Without it no listener is set, and a() skips it.
+        if ((switchRegisterButton = root.findViewById(R.id.switch_register)) != null) {
+            switchRegisterButton.setOnClickListener(new b_2() {
+                @Override
+                public void b(View v) {
+                    target.switchRegister();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void a() {
+        RegisterEmailInputFragment target = this.target;
+        // A second a() call throws. Target is cleared before the fields so that the check holds.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+
+        target.inputEmail = null;
+
+        sendCodeButton.setOnClickListener(null);
+        sendCodeButton = null;
+        if (switchRegisterButton != null) {
+            switchRegisterButton.setOnClickListener(null);
+            switchRegisterButton = null;
+        }
+
+        super.a();
+    }
+}

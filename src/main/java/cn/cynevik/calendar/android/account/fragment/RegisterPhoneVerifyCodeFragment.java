@@ -1,0 +1,154 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import app.base2.ApiResult;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.account.activity.RegisterEmailSetPwdActivity;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.language.ThemeAttrs;
+
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
+
+import app.file.util.RapidTapGuard;
+
+import password.FindPwdModel;
+
+import api.callback.FollowCallback;
+import api.callback.UserAccountPresenter;
+
+import login.RegisterFinishEvent;
+
+/**
+ * 手机号相关
+ */
+public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements FollowCallback {
+    @BindView
+    EditText inputCode;
+
+    /**
+     * Created in p5 and released in C5.
+     */
+    private UserAccountPresenter presenter;
+    private FindPwdModel model;
+
+    /**
+     * Leaves the event bus and releases the presenter. The presenter is null-checked because only
+     * p5 creates it.
+     */
+    @Override
+    public void C5() {
+        super.C5();
+        EventBusHelper.unregisterSafely(this);
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_register_phone_verify_code;
+    }
+
+    @Override
+    public void onNext3(ApiResult result) {
+        if (result.isOk()) {
+            ToastUtils.showWarningToastRes(n4(), R.string.register_email_send_code_done_message);
+        } else {
+            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+        }
+    }
+
+    @Override
+    public void U5(View view, Bundle savedInstanceState) {
+        super.U5(view, savedInstanceState);
+        inputCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // A complete 6-digit code moves on to setting the password
+                if (s.length() == 6) {
+                    // Relies on model having been read from the "model" argument in v5.
+                    model.setVerifyCode(s.toString());
+                    RegisterEmailSetPwdActivity.start(n4(), model);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        presenter = new UserAccountPresenter(this);
+        KeyboardUtils.showSoftInput(n4(), inputCode);
+        EventBusHelper.registerSafely(this);
+    }
+
+    @OnClick
+    public void reSendCode() {
+        // Returns early while RapidTapGuard reports a tap within the last 3000 ms.
+        if (RapidTapGuard.isWithinInterval(3000)) {
+            return;
+        }
+        // Without the "model" argument there is no account to resend to, so the tap does nothing.
+        if (model != null) {
+            presenter.bindSocial(model.getAccount(), "", "", 0);
+        }
+    }
+
+    @Override
+    public void v5(Bundle state) {
+        super.v5(state);
+        // With no arguments model stays null, and both code entry and resend depend on it.
+        if (s4() != null) {
+            model = s4().getParcelable("model");
+        }
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs theme, String title) {
+        AppUtils.setLightStatusBar(n4(), true);
+        return true;
+    }
+
+    @Override
+    public void onFailure2(Throwable e) {
+        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+    }
+
+    @Override
+    protected View getTitleBar() {
+        return titleBarBack;
+    }
+
+    /**
+     * Delivered on the main thread, so finishing the host activity happens on the UI thread. The
+     * subscription starts in p5 and ends in C5.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRegisterFinishEvent(RegisterFinishEvent event) {
+        n4().finish();
+    }
+}

@@ -1,0 +1,402 @@
+package cn.cynevik.calendar.android.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Optional;
+import butterknife.Unbinder;
+
+import java.util.Objects;
+
+import app.language.ThemeAttrs;
+import app.prefs.AppSettings;
+
+import app.util.AppUtils;
+
+public abstract class BaseFragment extends Fragment {
+    /**
+     * Reset to true on every onCreateView, so S5 delivers the theme result once for each created
+     * view.
+     */
+    private boolean needsDataLoad = true;
+    /**
+     * True between T5 and S5.
+     */
+    private boolean isResumed;
+    /**
+     * Never reset, so onLazyLoad runs at most once per fragment instance, even if the view is
+     * recreated.
+     */
+    private boolean lazyLoadDone;
+
+    @BindView
+    public ImageView titleBarBack;
+    @BindView
+    public TextView titleBarTitleTv;
+    @BindView
+    public TextView titleBarRightTv;
+    @BindView
+    public TextView titleBarLeftTv;
+    @BindView
+    public ImageView titleBarRightIv;
+    @BindView
+    public View titleBar;
+    @BindView
+    public View titleBarLine1;
+
+    private Unbinder unbinder;
+    private View contentView = null;
+    private ViewModelProvider viewModelProvider;
+
+
+
+
+    @Override
+    public void A5() {
+        super.A5();
+        lazyLoad();
+    }
+
+    @Override
+    public void C5() {
+        super.C5();
+        // unbinder is null when getLayoutId returned 0 and nothing was bound.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        if (isActivityInvalid()) {
+            lazyLoad();
+        }
+
+    }
+
+    @Override
+    public void L5() {
+        super.L5();
+        if (isActivityInvalid()) {
+            lazyLoad();
+        }
+    }
+
+    @Override
+    public void S5() {
+        super.S5();
+        isResumed = false;
+        if (needsDataLoad) {
+            needsDataLoad = false;
+            handleFragmentResult(ThemeAttrs.loadTheme(n4(), new AppSettings(n4()).getThemeMode()), null);
+        }
+    }
+
+    @Override
+    public void T5() {
+        super.T5();
+        isResumed = true;
+        if (isActivityInvalid()) {
+            lazyLoad();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewInContent(int id) {
+        if (contentView == null) {
+            // Both lookups throw if no content view was inflated, either because the layout id was
+            // 0 or because onCreateView has not run yet. This one may return null for a missing
+            // id.
+            throw new IllegalAccessError("Fragment content view is null");
+        }
+        return (T) contentView.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T requireViewInContent(int id) {
+        if (contentView == null) {
+            throw new IllegalAccessError("Fragment content view is null");
+        }
+        // Unlike findViewInContent, a missing id throws NullPointerException here instead of
+        // returning null.
+        T v = (T) contentView.findViewById(id);
+        Objects.requireNonNull(v);
+        return v;
+    }
+
+    protected void applyTitleBarPadding() {
+        View bar = getTitleBar();
+        applyStatusBarPadding(bar);
+    }
+
+    protected void applyStatusBarPadding(View statusBar) {
+        if (statusBar != null) {
+            int statusHeight = AppUtils.getStatusBarHeight(n4());
+            ViewGroup.LayoutParams params = statusBar.getLayoutParams();
+            int height = params.height;
+            // WRAP_CONTENT and MATCH_PARENT are negative constants, so adding to them would give a
+            // meaningless height. Only a fixed height grows; for example, 48 px plus a 24 px
+            // status bar gives 72 px. The top padding grows in every case.
+            if (height != ViewGroup.LayoutParams.WRAP_CONTENT
+                    && height != ViewGroup.LayoutParams.MATCH_PARENT) {
+                params.height = height + statusHeight;
+                statusBar.setLayoutParams(params);
+            }
+            statusBar.setPadding(statusBar.getPaddingLeft(),
+                    statusBar.getPaddingTop() + statusHeight,
+                    statusBar.getPaddingRight(),
+                    statusBar.getPaddingBottom());
+        }
+    }
+
+    protected String getTitleText() {
+        // Returns an empty string, never null, when there is no title view or it has no text.
+        String titleText = "";
+        if (titleBarTitleTv != null && titleBarTitleTv.getText() != null) {
+            titleText = titleBarTitleTv.getText().toString();
+        }
+        return titleText;
+
+    }
+
+    protected void hideBackButton() {
+        if (titleBarBack != null) {
+            titleBarBack.setVisibility(View.GONE);
+        }
+    }
+
+    protected void hideLeftText() {
+        if (titleBarLeftTv != null) {
+            titleBarLeftTv.setVisibility(View.GONE);
+        }
+    }
+
+    @OnClick
+    @Optional
+    protected void onBackClick() {
+        // Finishes only when n4() returns an activity that is not already finishing, so repeated
+        // clicks do not call finish twice.
+        if (n4() != null && !n4().isFinishing()) {
+            n4().finish();
+        }
+    }
+
+    @OnClick
+    @Optional
+    protected void onTitleBarCloseClick(View view) {
+        if (n4() != null && !n4().isFinishing()) {
+            n4().finish();
+        }
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        // Each p5 call adds the status bar height to the title bar again.
+        applyTitleBarPadding();
+    }
+
+    protected void hideRightIcon() {
+        if (titleBarRightIv != null) {
+            titleBarRightIv.setVisibility(View.GONE);
+        }
+    }
+
+    protected void hideRightText() {
+        if (titleBarRightTv != null) {
+            titleBarRightTv.setVisibility(View.GONE);
+        }
+    }
+
+    protected void hideTitleLine() {
+        if (titleBarLine1 != null) {
+            titleBarLine1.setVisibility(View.GONE);
+        }
+    }
+
+    protected abstract int getLayoutId();
+
+    /**
+     * Returns false when n4() returns null. Otherwise it is true when that activity is finishing
+     * or j5() is true.
+     */
+    protected boolean isActivityInvalid() {
+        Activity activity = n4();
+        if (activity == null) {
+            return false;
+        }
+        return activity.isFinishing() || j5();
+    }
+
+
+    /**
+     * Created on first use and cached, so every getViewModel call shares one provider built from
+     * y6().
+     */
+    private ViewModelProvider getViewModelProvider() {
+        if (viewModelProvider == null) {
+            viewModelProvider = new ViewModelProvider(y6());
+        }
+        return viewModelProvider;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        needsDataLoad = true;
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            // attachToRoot is false because the returned view is attached to the container by the
+            // fragment machinery.
+            contentView = inflater.inflate(layoutId, container, false);
+            // Binding runs before onViewBound and initViews so that the title bar fields are
+            // already set when they run.
+            unbinder = ButterKnife.bind(this, contentView);
+            onViewBound(contentView);
+            initViews();
+            return contentView;
+        }
+        // A layout id of 0 falls back to the superclass. contentView then stays null and no
+        // binding is made.
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void lazyLoad() {
+        if (lazyLoadDone) return;
+        lazyLoadDone = true;
+        onLazyLoad();
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    protected void setTitleLeftText(String title) {
+        if (titleBarLeftTv != null) {
+            titleBarLeftTv.setText(title);
+        }
+    }
+
+    protected void setTitleLeftTextRes(int titleId) {
+        if (titleBarLeftTv != null) {
+            titleBarLeftTv.setText(titleId);
+        }
+    }
+
+    protected void setTitleRightText(String title) {
+        if (titleBarRightTv != null) {
+            titleBarRightTv.setText(title);
+        }
+    }
+
+    protected void setTitleRightTextRes(int titleId) {
+        if (titleBarRightTv != null) {
+            titleBarRightTv.setText(titleId);
+        }
+    }
+
+    protected void setTitleText(String title) {
+        if (titleBarTitleTv != null) {
+            titleBarTitleTv.setText(title);
+        }
+    }
+
+    protected void setTitleTextRes(int titleId) {
+        if (titleBarTitleTv != null) {
+            titleBarTitleTv.setText(titleId);
+        }
+
+    }
+
+    protected void showLeftTitle() {
+        // The back icon and the left text share one slot, so showing the text hides the icon.
+        hideBackButton();
+        if (titleBarLeftTv != null) {
+            titleBarLeftTv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void showRightIcon(int drawTopId) {
+        // The right icon and the right text are shown one at a time. Each show method hides the
+        // other.
+        hideRightText();
+        if (titleBarRightIv != null) {
+            titleBarRightIv.setImageResource(drawTopId);
+            titleBarRightIv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void showRightText() {
+        hideRightIcon();
+        if (titleBarRightTv != null) {
+            titleBarRightTv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Deprecated
+    protected void onViewBound(View rootView) {
+    }
+
+    @OnClick
+    @Optional
+    protected void onLeftClick(View view) {
+    }
+
+    @OnClick
+    @Optional
+    protected void onRightClick(View view) {
+    }
+
+    /**
+     * Subclasses override this to react to the theme result. The default returns false.
+     */
+    public boolean handleFragmentResult(ThemeAttrs result, String message) {
+        return false;
+    }
+
+    protected void initViews() {
+
+    }
+
+    public boolean useCustomTitle() {
+        return false;
+    }
+
+    protected View getTitleBar() {
+        return titleBar;
+    }
+
+    protected boolean isPageResumed() {
+        return isResumed;
+    }
+
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return getViewModelProvider().get(modelClass);
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public void onNewIntentData(Intent intent) {
+    }
+
+    public interface SlideListener {
+        void onSlideEnd(float start);
+
+        void onSlide(float progress);
+    }
+}

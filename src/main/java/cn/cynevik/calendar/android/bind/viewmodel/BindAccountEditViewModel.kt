@@ -1,0 +1,202 @@
+package cn.cynevik.calendar.android.bind.viewmodel
+
+import android.annotation.SuppressLint
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+
+import cj.q_2
+import cj.r_2
+
+import cn.cynevik.assistant.android.main.WMApplication
+import cn.cynevik.calendar.android.bind.setting.BindAccount
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting
+
+import io.reactivex.disposables.Disposable
+
+import ma.NotifyOnDueReceiver
+
+import oa.ColorPalette
+
+import q7.SyncIntervalScheduler
+
+import v4.HomeCardSettings
+
+/**
+ * Edits one bound account, which is identified by its account and server pair. Edits go to a copy
+ * and reach the stored setting only when doSave writes them.
+ */
+class BindAccountEditViewModel : ViewModel() {
+
+    private var disposable: Disposable? = null
+    // Working copy that the user edits and that gets saved
+    private var account: BindAccount? = null
+    // Values as loaded, used to detect whether anything changed
+    private var originalAccount: BindAccount? = null
+    /**
+     * Set when the first load finishes. Later loadAccount calls return early, so a reload does not
+     * overwrite edits in progress.
+     */
+    private var loaded = false
+
+    val editingAccount: BindAccount? get() = account
+
+    private val colorData = MutableLiveData<Int>()
+    val colorLiveData: LiveData<Int> get() = colorData
+    /**
+     * Nothing sets colorData until an account loads, so this falls back to the first palette
+     * colour.
+     */
+    val color: Int get() = colorData.value ?: ColorPalette.colorAt(0)
+    fun setColor(color: Int) {
+        colorData.value = color
+    }
+
+    private val syncFreqData = MutableLiveData<Int>()
+    val syncFreqLiveData: LiveData<Int> get() = syncFreqData
+    val syncFreq: Int get() = syncFreqData.value ?: 1440
+
+    fun setSyncFreq(freq: Int) {
+        syncFreqData.value = freq
+    }
+
+    fun loadAccount(account: String, server: String, callback: (Boolean) -> Unit) {
+        if (loaded) return
+        disposable = q_2
+            .c<BindAccountSetting> { emitSetting(it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { onAccountLoaded(this, account, server, callback, it) }
+    }
+
+    fun update(name: String, color: Int, password: String, syncFreq: Int, callback: () -> Unit) {
+        // If no account was loaded or matched, nothing is saved and callback never runs.
+        val target = account ?: return
+        target.name = name
+        target.color = color
+        target.password = password
+        target.syncFreq = syncFreq
+        saveAccount(target, callback)
+    }
+
+    fun isChanged(name: String, color: Int, password: String, syncFreq: Int): Boolean {
+        // Before a load, or when no account matched, this reports no change.
+        val orig = originalAccount ?: return false
+        return orig.name != name || orig.color != color ||
+                orig.password != password || orig.syncFreq != syncFreq
+    }
+
+    fun delete(callback: () -> Unit) {
+        val target = account ?: return
+        q_2
+            .c<Boolean> { doDelete(this, target, it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { notifyDone(callback, it) }
+    }
+
+    override fun onCleared() {
+        // Only the load subscription is held here, so a save or delete already started keeps
+        // running after the ViewModel is cleared.
+        disposable?.dispose()
+    }
+
+    companion object {
+        private fun onAccountLoaded(viewModel: BindAccountEditViewModel, account: String, server: String, callback: (Boolean) -> Unit, setting: BindAccountSetting) {
+            // This is a copy, so edits stay off the stored entry until a save. originalAccount is
+            // a second copy that holds the loaded values for comparison.
+            viewModel.account = findAccount(setting, account, server)?.copy()
+            viewModel.originalAccount = viewModel.account?.copy()
+            viewModel.account?.let {
+                viewModel.setSyncFreq(it.syncFreq)
+                viewModel.setColor(it.color)
+            }
+            viewModel.loaded = true
+            callback(viewModel.account != null)
+        }
+
+        private fun onSaveFinished(viewModel: BindAccountEditViewModel, account: BindAccount, callback: () -> Unit, unused: Boolean) {
+            // Rescheduling happens only when a field differs from the loaded values.
+            // originalAccount is never refreshed, so every later save still compares against the
+            // first load.
+            if (viewModel.hasChanges(account)) {
+                SyncIntervalScheduler.reschedule()
+                NotifyOnDueReceiver.reschedule()
+            }
+            callback()
+        }
+
+        private fun emitSetting(it: r_2<BindAccountSetting>) {
+            val setting = HomeCardSettings.getBindAccountSetting()
+            // If the subscriber has already disposed, for example because the ViewModel was
+            // cleared during the load, the setting is dropped.
+            if (it.isDisposed) return
+            it.a(setting)
+        }
+
+        private fun doSave(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: r_2<Boolean>) {
+            val setting = HomeCardSettings.getBindAccountSetting()
+            // If the entry is gone, no fields are copied, but the password and the setting are
+            // still saved.
+            findAccount(setting, account.account, account.server)?.let {
+                it.name = account.name
+                it.color = account.color
+                it.password = account.password
+                it.syncFreq = account.syncFreq
+            }
+            viewModel.saveCredentials(account)
+            setting.saveChanges()
+            emitter.a(true)
+        }
+
+        private fun doDelete(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: r_2<Boolean>) {
+            // The CalDAV account is removed first, looked up by the same account and server pair.
+            viewModel.removeCalDav(account)
+            val setting = HomeCardSettings.getBindAccountSetting()
+            setting.bindAccounts.remove(account)
+            setting.saveChanges()
+            emitter.a(true)
+        }
+
+        private fun notifyDone(callback: () -> Unit, unused: Boolean) {
+            // Deleting always reschedules, because an account is gone whether or not anything else
+            // changed.
+            SyncIntervalScheduler.reschedule()
+            NotifyOnDueReceiver.reschedule()
+            callback()
+        }
+
+        private fun findAccount(setting: BindAccountSetting, account: String, server: String): BindAccount? {
+            // The account and server pair identifies an entry, and the first match wins.
+            return setting.bindAccounts.firstOrNull { it.account == account && it.server == server }
+        }
+    }
+
+    private fun saveCredentials(account: BindAccount) {
+        WMApplication.getApp().calDAVClient.accountManager.savePassword(account.account, account.server, account.password)
+    }
+
+    private fun removeCalDav(account: BindAccount) {
+        val calDavClient = WMApplication.getApp().calDAVClient
+        val calDavAccount = calDavClient.accountManager
+            .findAccount(account.account, account.server)
+        if (calDavAccount != null) {
+            calDavClient.removeAccount(calDavAccount)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun saveAccount(account: BindAccount, callback: () -> Unit) {
+        q_2
+            .c<Boolean> { doSave(this, account, it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { onSaveFinished(this, account, callback, it) }
+    }
+
+    private fun hasChanges(account: BindAccount): Boolean {
+        val orig = originalAccount ?: return false
+        return orig.name != account.name || orig.color != account.color ||
+                orig.password != account.password || orig.syncFreq != account.syncFreq
+    }
+}

@@ -1,0 +1,235 @@
+package cn.cynevik.calendar.android.bind.viewmodel;
+
+import ak.Unit;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import bk.CollectionUtils;
+
+import cj.Single;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.bind.setting.BindAccount;
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.bind.sync.CalendarDataSynchronizer;
+
+import ej.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import lk.Callback;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import p7.IcsCalendarSubscription;
+
+import q7.CalendarSettingChangedEvent;
+
+import s7.SubscribeCalendarRepository;
+
+import t7.CalendarSetting;
+
+import u7.SubscribeCalendarManager;
+
+import v4.HomeCardSettings;
+
+import x6.CalDavClient;
+
+import ya.EventBusHelper;
+
+import y6.CalDavAccount;
+
+import yj.Schedulers;
+
+import ma.CalendarChangeNotifier;
+
+public final class CalendarManagerViewModel extends ViewModel {
+
+    private final CalDavClient calDavClient;
+    private final SubscribeCalendarManager subscribeManager;
+    private final SubscribeCalendarRepository subscribeCalendarRepo;
+    private final MutableLiveData<List<CalendarSetting>> calendarSettings;
+
+    public CalendarManagerViewModel() {
+        calDavClient = WMApplication.getApp().getCalDAVClient();
+        subscribeManager = WMApplication.getApp().getSubscribeCalendarManager();
+        subscribeCalendarRepo = new SubscribeCalendarRepository(WMApplication.getApp().getDaoSession().getSubscribeIcsCalendarDao());
+        calendarSettings = new MutableLiveData<>();
+        // Placeholder list so observers get a value before the async load returns. Index 0 must
+        // hold the bind-account setting and index 1 the subscription setting; the hide methods
+        // cast by these positions.
+        calendarSettings.setValue(CollectionUtils.asList(
+                new BindAccountSetting(),
+                new SubscribeCalendarSetting()
+        ));
+        loadSettings();
+        // Every CalendarSettingChangedEvent reloads the list; registration is undone in onCleared.
+        EventBusHelper.register(this);
+    }
+
+    public CalDavClient getCalDavClient() {
+        return calDavClient;
+    }
+
+    public LiveData<List<CalendarSetting>> getCalendarSettings() {
+        return calendarSettings;
+    }
+
+    public SubscribeCalendarManager getSubscribeManager() {
+        return subscribeManager;
+    }
+
+    public CalDavAccount findCalDavAccount(BindAccount bindAccount) {
+        return calDavClient.getAccountManager()
+                .findAccount(bindAccount.getAccount(), bindAccount.getServer());
+    }
+
+    private Disposable refreshDisposable;
+
+    /**
+     * Settings are read on the io thread and published on the main thread, because
+     * LiveData.setValue must run on the main thread. Only the latest refresh is kept for disposal.
+     */
+    public void loadSettings() {
+        refreshDisposable = Single.<List<CalendarSetting>>create(it -> {
+            HomeCardSettings cardSettings = HomeCardSettings.INSTANCE;
+            BindAccountSetting bindAccountSetting = cardSettings.getBindAccountSetting();
+            SubscribeCalendarSetting subscribeCalendarSetting = cardSettings.getSubscribeCalendarSetting();
+            // If the subscription was disposed while reading, nothing is emitted.
+            if (it.isDisposed()) {
+                return;
+            }
+            it.onSuccess(CollectionUtils.asList(bindAccountSetting,
+                    subscribeCalendarSetting
+            ));
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(calendarSettings::setValue);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCalendarSettingChangedEvent(CalendarSettingChangedEvent event) {
+        loadSettings();
+    }
+
+    @Override
+    protected void onCleared() {
+        if (refreshDisposable != null) {
+            refreshDisposable.dispose();
+        }
+        EventBusHelper.unregister(this);
+    }
+
+    @SuppressLint("CheckResult")
+    public void deleteBindAccount(BindAccount account, Callback<Unit> callback) {
+        // The CalDAV account is removed only when a match by account and server exists; the local
+        // setting is removed and saved either way. The reload, callback and change notice then run
+        // on the main thread.
+        Single.<Boolean>create(it -> {
+            CalDavAccount calDavAccount = findCalDavAccount(account);
+            BindAccountSetting bindAccountSetting = HomeCardSettings.INSTANCE.getBindAccountSetting();
+            if (calDavAccount != null) {
+                // the second argument keeps its default value
+                CalDavClient.removeAccount$default(calDavClient, calDavAccount, null, 2, null);
+            }
+            bindAccountSetting.remove(account);
+            bindAccountSetting.saveChanges();
+            it.onSuccess(true);
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
+                    loadSettings();
+                    if (callback != null) {
+                        callback.call();
+                    }
+                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                });
+    }
+
+    @SuppressLint("CheckResult")
+    public void setBindAccountHidden(BindAccount bindAccount, boolean hide) {
+        Single.<List<CalendarSetting>>create(it -> {
+            List<CalendarSetting> value = calendarSettings.getValue();
+            List<CalendarSetting> newData = value;
+            // Relies on the bind-account setting sitting at index 0. It is changed in place and
+            // the same list is published again.
+            BindAccountSetting accountSetting = (BindAccountSetting) newData.get(0);
+            accountSetting.setHide(bindAccount, hide);
+            accountSetting.saveChanges();
+            // Sync runs after the hidden state is saved, so it sees the new value.
+            CalendarDataSynchronizer.INSTANCE.sync();
+            it.onSuccess(newData);
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(newData -> {
+                    calendarSettings.setValue(newData);
+                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                });
+    }
+
+    @SuppressLint("CheckResult")
+    public void setSubscribeCalendarHidden(SubscribeCalendar subscribeCalendar, boolean hide) {
+        Single.<List<CalendarSetting>>create(it -> {
+            List<CalendarSetting> value = calendarSettings.getValue();
+            List<CalendarSetting> newData = value;
+            // Relies on the subscription setting sitting at index 1, the order set in the
+            // constructor and in loadSettings.
+            SubscribeCalendarSetting subscribeCalendarSetting = (SubscribeCalendarSetting) newData.get(1);
+            subscribeCalendarSetting.setHide(subscribeCalendar, hide);
+            subscribeCalendarSetting.saveChanges();
+            CalendarDataSynchronizer.INSTANCE.sync();
+            it.onSuccess(newData);
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(newData -> {
+                    calendarSettings.setValue(newData);
+                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                });
+    }
+
+    @SuppressLint("CheckResult")
+    public void deleteSubscribeCalendar(SubscribeCalendar subscribeCalendar,
+                                        Callback<Unit> callback) {
+        Single.<Boolean>create(it -> {
+            SubscribeCalendarSetting subscribeCalendarSetting = HomeCardSettings.INSTANCE.getSubscribeCalendarSetting();
+            subscribeCalendarSetting.remove(subscribeCalendar);
+            // Unsubscribing happens before saving, so the saved settings only change after the
+            // subscription is dropped.
+            removeSubscription(subscribeCalendar);
+            subscribeCalendarSetting.saveChanges();
+            it.onSuccess(true);
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
+                    loadSettings();
+                    if (callback != null) {
+                        callback.call();
+                    }
+                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                });
+    }
+
+    private void removeSubscription(SubscribeCalendar subscribeCalendar) {
+        SubscribeCalendarManager subscribeCalendarManager = WMApplication.getApp().getSubscribeCalendarManager();
+        // Subscriptions are looked up by URL; if none is stored, there is nothing to unsubscribe.
+        IcsCalendarSubscription subscription = subscribeCalendarRepo.find(subscribeCalendar.getUrl());
+        if (subscription != null) {
+            // the second argument keeps its default value
+            SubscribeCalendarManager.unsubscribe$default(subscribeCalendarManager, subscription, null, 2, null);
+        }
+    }
+
+}

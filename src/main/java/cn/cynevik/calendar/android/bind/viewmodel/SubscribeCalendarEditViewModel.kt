@@ -1,0 +1,190 @@
+package cn.cynevik.calendar.android.bind.viewmodel
+
+import android.annotation.SuppressLint
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+
+import cj.q_2
+import cj.r_2
+
+import cn.cynevik.assistant.android.main.WMApplication
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting
+
+import io.reactivex.disposables.Disposable
+
+import ma.NotifyOnDueReceiver
+
+import oa.ColorPalette
+
+import q7.SyncIntervalScheduler
+
+import s7.SubscribeCalendarRepository
+
+import v4.HomeCardSettings
+
+/**
+ * Edits one subscribed calendar, which is identified by its URL.
+ */
+class SubscribeCalendarEditViewModel : ViewModel() {
+
+    private val repository = SubscribeCalendarRepository(
+        WMApplication.getApp().daoSession.subscribeIcsCalendarDao
+    )
+    private var disposable: Disposable? = null
+    // The calendar from the setting that is edited and saved
+    private var calendar: SubscribeCalendar? = null
+    // Values as loaded, used to detect whether anything changed
+    private var originalCalendar: SubscribeCalendar? = null
+    private var loaded = false
+
+    val editingCalendar: SubscribeCalendar? get() = calendar
+
+    private val colorData = MutableLiveData<Int>()
+    val colorLiveData: LiveData<Int> get() = colorData
+    val color: Int get() = colorData.value ?: ColorPalette.colorAt(0)
+
+    private val syncFreqData = MutableLiveData<Int>()
+    val syncFreqLiveData: LiveData<Int> get() = syncFreqData
+    val syncFreq: Int get() = syncFreqData.value ?: 1440
+
+    init {
+        // Defaults are set up front, so observers get a value before the load finishes or when no
+        // calendar matches the URL.
+        syncFreqData.value = 1440
+        colorData.value = ColorPalette.colorAt(0)
+    }
+
+    fun setColor(color: Int) {
+        colorData.value = color
+    }
+
+    fun setSyncFreq(freq: Int) {
+        syncFreqData.value = freq
+    }
+
+    fun loadCalendar(url: String, callback: (Boolean) -> Unit) {
+        // Once a load has finished, later calls are ignored so edits are not overwritten.
+        if (loaded) return
+        disposable = q_2
+            .c<SubscribeCalendarSetting> { emitSetting(it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { onCalendarLoaded(this, callback, url, it) }
+    }
+
+    fun update(name: String, color: Int, syncFreq: Int, callback: () -> Unit) {
+        // If no calendar is loaded, nothing is saved and callback never runs.
+        val target = calendar ?: return
+        target.name = name
+        target.color = color
+        target.syncFreq = syncFreq
+        saveCalendar(target, callback)
+    }
+
+    fun isChanged(name: String, color: Int, syncFreq: Int): Boolean {
+        // Before a load, or when no URL matched, this reports no change.
+        val orig = originalCalendar ?: return false
+        return orig.name != name || orig.color != color || orig.syncFreq != syncFreq
+    }
+
+    fun delete(callback: () -> Unit) {
+        val target = calendar ?: return
+        q_2
+            .c<Boolean> { doDelete(this, target, it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { notifyDone(callback, it) }
+    }
+
+    override fun onCleared() {
+        disposable?.dispose()
+    }
+
+    companion object {
+        private fun onCalendarLoaded(viewModel: SubscribeCalendarEditViewModel, callback: (Boolean) -> Unit, url: String, setting: SubscribeCalendarSetting) {
+            // The entry itself is kept here, not a copy, so update changes this setting object
+            // directly. originalCalendar is a copy, so change detection still sees the loaded
+            // values.
+            viewModel.calendar = setting.subscribeCalendars.firstOrNull { it.url == url }
+            viewModel.originalCalendar = viewModel.calendar?.copy()
+            viewModel.calendar?.let {
+                viewModel.syncFreqData.value = it.syncFreq
+                viewModel.colorData.value = it.color
+            }
+            viewModel.loaded = true
+            callback(viewModel.calendar != null)
+        }
+
+        private fun onSaveFinished(viewModel: SubscribeCalendarEditViewModel, calendar: SubscribeCalendar, callback: () -> Unit, unused: Boolean) {
+            // Rescheduling happens only if a field differs from the first loaded values.
+            if (viewModel.hasChanges(calendar)) {
+                SyncIntervalScheduler.reschedule()
+                NotifyOnDueReceiver.reschedule()
+            }
+            callback()
+        }
+
+        private fun emitSetting(it: r_2<SubscribeCalendarSetting>) {
+            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            // If the subscriber has already disposed, the setting is dropped.
+            if (it.isDisposed) return
+            it.a(setting)
+        }
+
+        private fun doSave(subscribeCalendar: SubscribeCalendar, emitter: r_2<Boolean>) {
+            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            // The setting is fetched again and the entry matched by URL. With no match, no fields
+            // change but the setting is still saved.
+            setting.subscribeCalendars.firstOrNull { it.url == subscribeCalendar.url }?.let {
+                it.name = subscribeCalendar.name
+                it.color = subscribeCalendar.color
+                it.syncFreq = subscribeCalendar.syncFreq
+            }
+            setting.saveChanges()
+            emitter.a(true)
+        }
+
+        private fun doDelete(viewModel: SubscribeCalendarEditViewModel, subscribeCalendar: SubscribeCalendar, emitter: r_2<Boolean>) {
+            // The stored subscription is removed before the setting entry.
+            viewModel.removeSubscription(subscribeCalendar)
+            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            setting.remove(subscribeCalendar)
+            setting.saveChanges()
+            emitter.a(true)
+        }
+
+        private fun notifyDone(callback: () -> Unit, unused: Boolean) {
+            // Deleting always reschedules.
+            SyncIntervalScheduler.reschedule()
+            NotifyOnDueReceiver.reschedule()
+            callback()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun saveCalendar(calendar: SubscribeCalendar, callback: () -> Unit) {
+        q_2
+            .c<Boolean> { doSave(calendar, it) }
+            .j(yj.a_2.b())
+            .e(ej.a_2.a())
+            .g { onSaveFinished(this, calendar, callback, it) }
+    }
+
+    private fun hasChanges(calendar: SubscribeCalendar): Boolean {
+        val orig = originalCalendar ?: return false
+        return orig.name != calendar.name || orig.color != calendar.color ||
+                orig.syncFreq != calendar.syncFreq
+    }
+
+    private fun removeSubscription(calendar: SubscribeCalendar) {
+        val subscribeCalendarManager = WMApplication.getApp().subscribeCalendarManager
+        // Only a calendar with a stored entry is unsubscribed. Without one, it is only removed
+        // from the setting.
+        val entry = repository.findByUrl(calendar.url)
+        if (entry != null) {
+            subscribeCalendarManager.unsubscribe(entry)
+        }
+    }
+}

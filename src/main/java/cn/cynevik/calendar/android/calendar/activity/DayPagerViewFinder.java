@@ -1,0 +1,25 @@
+package cn.cynevik.calendar.android.calendar.activity;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class DayPagerViewFinder extends Lambda implements Function0 {
+
+    final AppCompatActivity activity;
+    final int viewId;
+
+    public DayPagerViewFinder(AppCompatActivity activity, int viewId) {
+        super(0);
+        this.activity = activity;
+        this.viewId = viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        return activity.findViewById(viewId);
+    }
+}

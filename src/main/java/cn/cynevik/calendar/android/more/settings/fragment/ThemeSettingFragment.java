@@ -1,0 +1,196 @@
+package cn.cynevik.calendar.android.more.settings.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.language.ThemeAttrs;
+import app.language.ThemeItem;
+import model.ItemState;
+import upgrade.UpgradeEvent;
+import app.prefs.AppSettings;
+import share.ShareCallback;
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+import app.view.util.ResourceExtKt;
+import reminder2.RemindListAdapter;
+import settings.ThemeStyleAdapter;
+import ui.DividerDecoration;
+
+/**
+ * 应用主题切换
+ */
+public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
+
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.theme_img)
+    ImageView themeImage;
+
+    @BindView(R.id.recycler_preview)
+    RecyclerView recyclerReminders;
+
+    private ThemeStyleAdapter themeAdapter;
+    private RemindListAdapter previewAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_theme_setting;
+    }
+
+    @Override
+    protected View getTitleBar() {
+        return titleBar;
+    }
+
+    /**
+     * Stores the theme id before posting the ItemState event, so the setting is already saved when
+     * the event goes out. The toast text includes the theme's description string.
+     */
+    private void applyTheme(int themeId) {
+        String message = V4(R.string.theme_change_tip, U4(ThemeAttrs.getThemeDescRes(themeId)));
+        ToastUtils.showWarningToast(n4(), message);
+        new AppSettings(n4()).setThemeId(themeId);
+        EventBusHelper.postEvent(new ItemState(themeId));
+        n4().finish();
+    }
+
+    /**
+     * Pairs with registerSafely in p5. Without this the EventBus keeps this fragment subscribed to
+     * UpgradeEvent.
+     */
+    @Override
+    public void C5() {
+        super.C5();
+        EventBusHelper.unregisterSafely(this);
+    }
+
+    /**
+     * Applies a theme's look to the preview: the background image and the reminder card colors.
+     * Item clicks call it with reason "preview". Always returns true.
+     */
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String reason) {
+        super.handleFragmentResult(themeAttrs, reason);
+        // Themes without a background resource clear the image, so the previous theme's picture
+        // does not stay.
+        if (themeAttrs.hasBackgroundRes()) {
+            themeImage.setImageResource(themeAttrs.getBackgroundRes());
+        } else {
+            themeImage.setImageDrawable(null);
+        }
+        // previewAdapter is created last in p5, so it can still be null before then.
+        if (previewAdapter != null) {
+            previewAdapter.applyTheme(themeAttrs, reason);
+            recyclerReminders.setBackground(ResourceExtKt.createRoundRectDrawable((themeAttrs.getReminderListCardColor()), 4.0F));
+            ((DividerDecoration)recyclerReminders.p0(0)).setDivider(O4().getDrawable(themeAttrs.getReminderListCardLineRes()));
+        }
+        return true;
+    }
+
+    /**
+     * Right title-bar action. Unlocked themes apply at once. Locked seasonal themes open the
+     * share-to-unlock dialog, and locked premium themes open the upgrade dialog. Nothing happens
+     * with no selection or with a locked theme of neither kind.
+     */
+    @Override
+    protected void onRightClick(View view) {
+        ThemeItem selectedTheme = themeAdapter.getSelectedTheme();
+        if (selectedTheme != null) {
+            if (!selectedTheme.isLocked()) {
+                applyTheme(selectedTheme.getId());
+            } else {
+                if (selectedTheme.isSeasonal()) {
+                    ThemeUnlockShareDialogFragment shareFragment = new ThemeUnlockShareDialogFragment();
+                    shareFragment.setThemeId(selectedTheme.getId());
+                    shareFragment.setShareCallback(new ShareCallback() {
+                        @Override
+                        public void onResult(boolean success, int themeId) {
+                            // Failed or cancelled shares change nothing. On success the unlock is
+                            // stored and the list reloaded so its lock state shows.
+                            if (success && themeAdapter != null) {
+                                new AppSettings(n4()).unlockTheme(themeId);
+                                themeAdapter.f0(ThemeItem.loadThemes());
+                            }
+                        }
+                    });
+                    shareFragment.q7(n4().getSupportFragmentManager(), "share_dialog");
+                } else if (selectedTheme.isPremium()) {
+                    // 更新页
+                    ThemeUnlockUpgradeDialogFragment upgradeFragment = new ThemeUnlockUpgradeDialogFragment();
+                    upgradeFragment.q7(n4().getSupportFragmentManager(), "upgrade_dialog");
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the main thread because it touches the adapter. Reloads the list so lock states
+     * match the upgrade.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpgradeEvent(UpgradeEvent upgradeEvent) {
+        if (upgradeEvent.isUpgraded()) {
+            if (themeAdapter != null) {
+                themeAdapter.f0(ThemeItem.loadThemes());
+            }
+        }
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+
+        setTitleTextRes(R.string.theme_style);
+
+        // The theme chooser scrolls horizontally. The preview is a vertical list of sample
+        // reminders.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(n4(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        themeAdapter = new ThemeStyleAdapter(n4());
+        themeAdapter.t(recyclerView);
+        themeAdapter.setOnItemClickListener(this);
+        // The "index" here is a theme id, not a list position. onItemClick compares it with
+        // ThemeItem.getId().
+        themeAdapter.setSelectedIndex(new AppSettings(n4()).getThemeId());
+        themeAdapter.f0(ThemeItem.loadThemes());
+        EventBusHelper.registerSafely(this);
+
+        recyclerReminders.setLayoutManager(new LinearLayoutManager(n4()));
+        DividerDecoration dividerDecoration = new DividerDecoration(O4().getDrawable(R.drawable.reminder_list_divider), AppUtils.dpToPx(12.0F));
+        recyclerReminders.h(dividerDecoration);
+        previewAdapter = new RemindListAdapter();
+        previewAdapter.t(recyclerReminders);
+        previewAdapter.f0(previewAdapter.createPreviewData());
+    }
+
+    /**
+     * Preview only: changes the style and status bar at once but saves nothing. Saving happens in
+     * applyTheme. Clicking the already selected theme does nothing.
+     */
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        ThemeItem themeItem = (ThemeItem) adapter.getItem(position);
+        if (themeItem != null && themeAdapter.getSelectedIndex() != themeItem.getId()) {
+            themeAdapter.setSelectedIndex(themeItem.getId());
+            n4().setTheme(ThemeAttrs.getThemeStyleRes(themeItem.getId()));
+            ThemeAttrs themeAttrs = ThemeAttrs.loadTheme(n4(), themeItem.getId());
+            AppUtils.setLightStatusBar(n4(), themeAttrs.isBeachOrLightTheme());
+            handleFragmentResult(themeAttrs, "preview");
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package cn.cynevik.calendar.android.more.settings.fragment;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.base.f.ResultStatus;
+import cn.cynevik.calendar.android.g.UserManager;
+import cn.cynevik.calendar.android.h.d.GuidePrefs;
+import cn.cynevik.calendar.android.h.d.c.RecommendHelper;
+import cn.cynevik.calendar.android.o.d.RecommendItem;
+import cn.cynevik.calendar.android.o.e.RecommendListener;
+import cn.cynevik.calendar.android.o.e.RecommendPresenter;
+import cn.cynevik.calendar.android.util.DensityUtils;
+
+import d.d.a.c.a.b_2;
+import d.h.a.a_2;
+
+import java.util.List;
+import java.util.Random;
+
+public class WelcomeFragment2 extends BaseFragment implements RecommendListener, b_2.f_2 {
+
+    RecyclerView recyclerView;
+    private RecommendHelper presenter;
+    private RecommendPresenter favoriteAdder;
+
+    @Override
+    public void a(b_2 adapter, View view, int position) {
+        presenter.toggleSelection(view, position);
+    }
+
+    @Override
+    public void onDataLoaded(ResultStatus resultStatus, List<RecommendItem> recommendItems) {
+        // A failed load or a null list leaves the grid unchanged.
+        if (resultStatus.isOk() && recommendItems != null) {
+            presenter.a(recommendItems);
+            presenter.a(recommendItems);
+        }
+    }
+
+    /**
+     * The welcome flag is cleared before the selection is read, so the page will not show again
+     * even when nothing is picked. Each selected item is added for the current user, then the
+     * activity closes.
+     */
+    public void onOKClick() {
+        new GuidePrefs(getActivity()).setShowWelcome(false);
+        List<RecommendItem> recommendItems = presenter.getSelectedItems();
+        if (!recommendItems.isEmpty()) {
+            for (RecommendItem item : recommendItems) {
+                favoriteAdder.addRecommendation(UserManager.getUserId(), item);
+            }
+        }
+        getActivity().finish();
+    }
+
+    public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
+
+        private Random random = new Random();
+
+        /**
+         * One top offset for each of the first three positions. getHeadOffset indexes this array
+         * directly, so it only accepts positions 0 to 2.
+         */
+        private int[] headOffsets = new int[]{DensityUtils.dpToPx(28.0F), DensityUtils.dpToPx(48.0F), DensityUtils.dpToPx(16.0F)};
+        private int[] middleOffsets = new int[]{DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(24.0F), DensityUtils.dpToPx(32.0F)};
+        private int[] sideOffsets = new int[]{DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(18.0F), DensityUtils.dpToPx(20.0F)};
+
+        private int getHeadOffset(int position) {
+            return headOffsets[position];
+        }
+
+        private int getMiddleOffset() {
+            return middleOffsets[random.nextInt(middleOffsets.length)];
+        }
+
+        private int getSideOffset() {
+            return sideOffsets[random.nextInt(sideOffsets.length)];
+        }
+
+        /**
+         * Offsets are drawn at random on every call, so an item's spacing can change when the grid
+         * is measured again.
+         */
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildLayoutPosition(view);
+            a_2.b("w_position:" + position);
+            // Positions 0 to 2 form the top row of the three-column grid and get fixed top
+            // offsets. For example, position 1 gets 48dp. Right and bottom offsets are always 0.
+            if (position < 3) {
+                outRect.set(getSideOffset(), getHeadOffset(position), 0, 0);
+            } else {
+                outRect.set(getSideOffset(), getMiddleOffset(), 0, 0);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The three spans must match the three entries in headOffsets.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        // Items are not moved between spans to close gaps.
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new ItemOffsetDecoration());
+        presenter = new RecommendHelper();
+        presenter.a(recyclerView);
+        presenter.a(this);
+        // This fragment is the listener, so load results arrive in onDataLoaded.
+        favoriteAdder = new RecommendPresenter(this);
+        favoriteAdder.loadRecommendations();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_welcome2;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.cynevik.calendar.android.plan.activity;
+
+import app.base.SingleFragmentActivity;
+
+import android.content.Intent;
+
+import dp.j_2;
+import dp.s_2;
+
+import plan.ui.AlarmSettingFragment;
+
+public final class PlanAlarmActivity extends SingleFragmentActivity<AlarmSettingFragment> {
+   public static final Companion companion = new Companion(null);
+
+   @Override
+   protected AlarmSettingFragment createFragment(Intent intent) {
+      AlarmSettingFragment.Companion factory = AlarmSettingFragment.Companion;
+      // Missing extras default to index 0, ext false and all_day_mode false.
+      int intExtra = intent.getIntExtra("index", 0);
+      boolean booleanExtra = intent.getBooleanExtra("ext", false);
+      String stringExtra = intent.getStringExtra("tag");
+      // the tag extra is required
+      s_2.c(stringExtra);
+      return factory.newInstance(intExtra, booleanExtra, stringExtra, intent.getBooleanExtra("all_day_mode", false));
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(j_2 marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,17 @@
+package cn.cynevik.calendar.android.plan.viewmodel;
+
+import android.arch.lifecycle.AndroidViewModel;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+
+public final class CalendarViewModel extends AndroidViewModel {
+
+    /**
+     * A public no-argument constructor that takes the application from the WMApplication
+     * singleton.
+     */
+    public CalendarViewModel() {
+        super(WMApplication.getInstance());
+    }
+
+}

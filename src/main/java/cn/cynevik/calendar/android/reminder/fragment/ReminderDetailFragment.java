@@ -1,0 +1,691 @@
+package cn.cynevik.calendar.android.reminder.fragment;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import app.base.util.UserSession;
+import app.dialog3.CustomAlertDialog;
+import app.language.ThemeAttrs;
+import app.notice.EventReminderRepository;
+import app.prefs.AppSettings;
+import app.remind.event.RemindDeleteEvent;
+import app.remind.event.RemindUpdateEvent;
+import app.reminder3.ReminderType;
+import app.reminder3.RepeatOption;
+import app.time.ReminderUtils;
+import app.ui.widget.ReminderPopupWindow;
+import app.view.util.ResourceExtKt;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.notice.entity.EventReminder;
+import cn.cynevik.calendar.android.reminder.activity.ReminderUpdateActivity;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import cn.cynevik.calendar.android.reminder.view.ReminderDaysNumView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import nr.m_2;
+
+import on.l_2;
+import on.s_2;
+import on.t_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import reminder.RemindDayCalculator;
+import reminder.remind.RemindListPresenter;
+import reminder.remind.RemindStateResultView;
+import reminder.remind.RemindStateView;
+
+import io.reactivex.disposables.Disposable;
+
+import time.TimeHolder;
+
+import ui.RepositoryHolder;
+
+import app.util.AppUtils;
+import app.util.DateUtils;
+import app.util.DrawableUtils;
+
+public class ReminderDetailFragment extends BaseFragment implements RemindStateResultView {
+    private AppSettings cardState;
+    private int cardStyle = 4;
+    @BindView
+    View cardBack;
+    @BindView
+    View cardContainer;
+    @BindView
+    View cardFront;
+    @BindView
+    ImageView dayUnitIv;
+    @BindView
+    TextView daysNumFormat;
+    @BindView
+    ReminderDaysNumView daysNumView;
+    Disposable daysTimerSubscription;
+    @BindView
+    View lineRemarkView;
+    private RemindEntity reminder;
+    long reminderId;
+    private List<EventReminder> remindList = Collections.emptyList();
+    RemindStateView presenter;
+    @BindView
+    View secondNextLayout;
+    @BindView
+    View secondSourceLayout;
+    private Disposable subscription;
+
+    @BindView
+    TextView textDate;
+
+    @BindView
+    TextView textDateBack;
+
+    @BindView
+    TextView textEventTitle;
+
+    @BindView
+    TextView textEventTitleBack;
+
+    @BindView
+    TextView textRemind;
+
+    @BindView
+    TextView textRemindBack;
+
+    @BindView
+    TextView textRepeat;
+
+    @BindView
+    TextView textRepeatBack;
+
+    @BindView
+    TextView textSticky;
+
+    @BindView
+    TextView textStickyBack;
+
+    @BindView
+    ImageView themeImage;
+
+    @BindView
+    View toolbar;
+
+    @BindView
+    TextView tvDaysNumInfo;
+
+    @BindView
+    TextView tvRemark;
+
+    @BindView
+    TextView tv_next_date;
+
+    @BindView
+    TextView tv_next_date_format;
+
+    @BindView
+    TextView tv_next_date_week;
+
+    @BindView
+    TextView tv_next_days;
+
+    @BindView
+    TextView tv_source_date;
+
+    @BindView
+    TextView tv_source_date_format;
+
+    @BindView
+    TextView tv_source_date_week;
+
+    @BindView
+    TextView tv_source_days;
+
+    private int themeColorIndex;
+
+    Disposable tickerSubscription;
+
+    // Turns the view away by a quarter turn and back again while slightly shrinking it, as a card flip.
+    private AnimatorSet flipAnimate(View view, int duration, int direction) {
+        // Any direction other than 1 or -1 falls back to 1, so the angles below are always plus or
+        // minus 90.
+        if (direction != 1 && direction != -1)
+            direction = 1;
+        // Scaling the camera distance by screen density keeps the perspective of the rotation
+        // similar across displays.
+        view.setCameraDistance((view.getResources().getDisplayMetrics()).density * 16000.0F);
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator objectAnimator3 = new ObjectAnimator();
+        objectAnimator3.setDuration(duration).setPropertyName("rotationY");
+        objectAnimator3.setFloatValues(new float[] { 0.0F, (-90 * direction) });
+        ObjectAnimator objectAnimator2 = new ObjectAnimator();
+        objectAnimator2.setDuration(duration).setPropertyName("rotationY");
+        // The second half starts from the opposite edge-on angle after a delay of one duration. A
+        // full flip therefore takes twice the duration, for example 800 ms for 400.
+        objectAnimator2.setFloatValues(new float[] { (90 * direction), 0.0F });
+        objectAnimator2.setStartDelay(duration);
+        ObjectAnimator objectAnimator4 = new ObjectAnimator();
+        objectAnimator4.setDuration(duration).setPropertyName("scaleY");
+        // The card shrinks to 94% height while turning away and grows back during the second half.
+        objectAnimator4.setFloatValues(new float[] { 1.0F, 0.94F });
+        ObjectAnimator objectAnimator1 = new ObjectAnimator();
+        objectAnimator1.setDuration(duration).setPropertyName("scaleY");
+        objectAnimator1.setFloatValues(new float[] { 0.94F, 1.0F });
+        objectAnimator1.setStartDelay(duration);
+        animatorSet.setTarget(view);
+        objectAnimator3.setTarget(view);
+        objectAnimator2.setTarget(view);
+        objectAnimator4.setTarget(view);
+        objectAnimator1.setTarget(view);
+        animatorSet.playTogether(objectAnimator3, objectAnimator2, objectAnimator4, objectAnimator1);
+        animatorSet.start();
+        return animatorSet;
+    }
+
+    private int dayIconRes(RemindEntity entity) {
+        // The white icon takes precedence whenever the theme's day unit type is 0. Otherwise a
+        // future day is blue, and a past day is orange for calcType 0 and red for any other
+        // calcType.
+        if (this.isDayCounter)
+            return R.drawable.ic_detail_day_white;
+        if (entity.getDay() > 0)
+            return R.drawable.ic_detail_day_blue;
+        return (entity.getCalcType() == 0) ? R.drawable.ic_detail_day_orange : R.drawable.ic_detail_day_red;
+    }
+
+    private String formatDuration(Date date) {
+        // Whole days since the date plus the entity's offset, split into 365-day years and 30-day
+        // months. For example, 400 days gives 1年1月5天.
+        int i = RemindDayCalculator.daysBetween(date, DateUtils.now()) + this.reminder.getDayOffset();
+        int j = i / 365;
+        int k = i % 365;
+        i = k / 30;
+        k %= 30;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (j > 0) {
+            stringBuilder.append(j);
+            stringBuilder.append("年");
+        }
+        if (i > 0) {
+            stringBuilder.append(i);
+            stringBuilder.append("月");
+        }
+        // The day part is appended even when it is 0, so 365 days gives 1年0天.
+        if (k >= 0) {
+            stringBuilder.append(k);
+            stringBuilder.append("天");
+        }
+        return stringBuilder.toString();
+    }
+
+    private List<EventReminder> getValidReminders() {
+        ArrayList<EventReminder> arrayList = new ArrayList();
+        for (EventReminder eventReminder : this.remindList) {
+            if (ReminderUtils.isValid(eventReminder))
+                arrayList.add(eventReminder);
+        }
+        return arrayList;
+    }
+
+    private long getServerIdArg() {
+        Bundle bundle = s4();
+        // Without arguments this yields 0, which p5 treats as having no server id.
+        return (bundle == null) ? 0L : bundle.getLong("reminder_server_id");
+    }
+
+    private int getDayStyle(RemindEntity entity) {
+        return cardStyle;
+    }
+
+    private String getDayText(boolean precise) {
+        String str = "";
+        // Future day: an all-day reminder shows no text, otherwise days plus an h:m:s countdown.
+        // Day 0 shows 第1天 only for calcType 0. A past day counts inclusively, so day -4 gives 第5天.
+        if (this.reminder.getDay() > 0)
+            return !reminder.getIs_allday()
+                ? reminder.getTimeTickDays(precise) + "天 " + reminder.getTimeTickHms(precise, true)
+                : str;
+        if (this.reminder.getDay() == 0) {
+            String text = str;
+            if (this.reminder.getCalcType() == 0)
+                text = "第1天";
+            return text;
+        }
+        return "第" + (Math.abs(this.reminder.getDay()) + 1) + "天";
+    }
+
+    private static void loadReminders(RemindEntity entity, t_2 emitter) throws Exception {
+        List<EventReminder> list = (new EventReminderRepository(WMApplication.getInstance().getDaoSession())).getRemindReminders(entity);
+        // A cancelled subscription receives no result, so a slow load cannot deliver into a
+        // disposed chain.
+        if (emitter.isDisposed())
+            return;
+        emitter.a(list);
+    }
+
+    private void onRemindersLoaded(List list) throws Exception {
+        this.remindList = list;
+        updateRemindText();
+    }
+
+    private static void dismissAndFinish(Activity activity, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+
+    private void refreshDaysInfo(Long tick) throws Exception {
+        // The ticker can fire before the entity has arrived or after the views are unbound, so
+        // both are checked.
+        if (this.reminder != null && this.tvDaysNumInfo != null)
+            this.tvDaysNumInfo.setText(getDayText(false));
+    }
+
+    private void subscribeReminders(RemindEntity entity) {
+        // Any earlier load is cancelled so that a stale list cannot overwrite the one for the
+        // current entity.
+        Disposable disposable = this.subscription;
+        if (disposable != null)
+            disposable.dispose();
+        this.subscription = s_2.c(emitter -> loadReminders(entity, emitter))
+                .p(lo.a_2.b())
+                .k(qn.a_2.a())
+                .m(list -> onRemindersLoaded(list));
+    }
+
+    public static ReminderDetailFragment newInstance(long reminderId, long serverId) {
+        ReminderDetailFragment reminderDetailFragment = new ReminderDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("reminder_id", reminderId);
+        bundle.putLong("reminder_server_id", serverId);
+        reminderDetailFragment.I6(bundle);
+        return reminderDetailFragment;
+    }
+
+    private void bindDaysNum(boolean fromContentDate) {
+        int i;
+        // true counts days from the content date plus the offset. false uses the magnitude of the
+        // signed day count, so -45 gives 45, shown as 1月15天.
+        if (fromContentDate) {
+            i = RemindDayCalculator.daysBetween(this.reminder.getContentDate(), DateUtils.now()) + this.reminder.getDayOffset();
+        } else {
+            i = Math.abs(this.reminder.getDayWithCalcType());
+        }
+        int j = i / 365;
+        int k = i % 365;
+        i = k / 30;
+        k %= 30;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (j > 0) {
+            stringBuilder.append(j);
+            stringBuilder.append("年");
+        }
+        if (i > 0) {
+            stringBuilder.append(i);
+            stringBuilder.append("月");
+        }
+        if (k >= 0) {
+            stringBuilder.append(k);
+            stringBuilder.append("天");
+        }
+        this.daysNumFormat.setText(stringBuilder.toString());
+    }
+
+    private void bindEntity(RemindEntity entity) {
+        bindFrontFace(entity);
+        bindBackFace(entity);
+    }
+
+    private void bindBackFace(RemindEntity entity) {
+        if (entity == null)
+            return;
+        this.textEventTitleBack.setText(entity.getContentWithSuffix());
+        bindDaysNum(false);
+        this.textDateBack.setText(entity.getFormatDateStr(false) + " " + ReminderType.labelOf(entity.getCate()));
+        this.textRepeatBack.setText(RepeatOption.getRepeatTypeDesc(entity.getRepeatType()));
+        this.textStickyBack.setText(U4(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
+        bindDateInfo(entity);
+        // calcType 0 is labelled as days already had, any other calcType as days passed.
+        if (entity.getCalcType() == 0) {
+            this.nextLabel.setText("已有");
+            this.sourceLabel.setText("已有");
+        } else {
+            this.nextLabel.setText("已过去");
+            this.sourceLabel.setText("已过去");
+        }
+    }
+
+    private void showNotFoundDialog() {
+        Activity activity = n4();
+        if (activity == null)
+            return;
+        // The dialog cannot be dismissed by other means. Its only button closes the host activity,
+        // because there is nothing to show.
+        CustomAlertDialog.newBuilder(activity)
+                .setMessage("未找到提醒日")
+                .setOneButton(true)
+                .makeNonDismissable()
+                .setPositiveButton("确定", (dialog, which) -> dismissAndFinish(activity, dialog, which))
+                .show();
+    }
+
+    private void bindDateInfo(RemindEntity entity) {
+        // The previous repeat occurrence is shown only when it falls strictly between the original
+        // date and the target. The source row is shown only when the original date lies in the
+        // past.
+        long l = RepeatOption.previousRepeatTime(entity, entity.getTargetMs());
+        if (l > entity.getContentTimeMs() && l < entity.getTargetMs()) {
+            Date date = new Date(l);
+            if (entity.getLunar()) {
+                this.tv_next_date.setText(DateUtils.formatLunarDate(u4(), l));
+            } else {
+                this.tv_next_date.setText(DateUtils.formatYearMonthDay(date));
+            }
+            this.tv_next_date_week.setText(DateUtils.getWeekdayName(l, true));
+            this.tv_next_days.setText(RemindDayCalculator.daysBetween(date, DateUtils.now()) + entity.getDayOffset() + "天");
+            this.tv_next_date_format.setText("(" + formatDuration(date) + ")");
+            this.secondNextLayout.setVisibility(0);
+        } else {
+            this.secondNextLayout.setVisibility(8);
+        }
+        int i = RemindDayCalculator.daysBetween(entity.getContentDate(), DateUtils.now());
+        if (i > 0) {
+            if (entity.getLunar()) {
+                this.tv_source_date.setText(DateUtils.formatLunarDate(u4(), entity.getContentDate().getTime()));
+            } else {
+                this.tv_source_date.setText(DateUtils.formatYearMonthDay(entity.getContentDate()));
+            }
+            this.tv_source_date_week.setText(DateUtils.getWeekdayName(entity.getContentTimeMs(), true));
+            this.tv_source_days.setText(i + entity.getDayOffset() + "天");
+            this.tv_source_date_format.setText("(" + formatDuration(entity.getContentDate()) + ")");
+            this.secondSourceLayout.setVisibility(0);
+        } else {
+            this.secondSourceLayout.setVisibility(8);
+        }
+    }
+
+    private void disposeDaysTimer() {
+        // The field is always cleared afterwards, so a later call is a no-op.
+        if (this.daysTimerSubscription != null && !this.daysTimerSubscription.isDisposed())
+            this.daysTimerSubscription.dispose();
+        this.daysTimerSubscription = null;
+    }
+
+    private void disposeTicker() {
+        if (this.tickerSubscription != null && !this.tickerSubscription.isDisposed())
+            this.tickerSubscription.dispose();
+        this.tickerSubscription = null;
+    }
+
+    private void bindFrontFace(RemindEntity entity) {
+        if (entity == null)
+            return;
+        this.textEventTitle.setText(entity.getContentWithSuffix());
+        this.daysNumView.setFromDetail(true);
+        // Reads this.reminder rather than the argument, so showStateUpdated must assign the field
+        // before binding.
+        this.daysNumView.setNumber(this.reminder.getDayWithCalcType(), getDayStyle(this.reminder));
+        this.dayUnitIv.setImageResource(dayIconRes(entity));
+        this.textDate.setText(entity.getFormatDateStr(false) + " " + ReminderType.labelOf(entity.getCate()));
+        this.textRepeat.setText(RepeatOption.getRepeatTypeDesc(entity.getRepeatType()));
+        this.textSticky.setText(U4(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
+        // An empty remark hides both the text and its divider and removes scrolling.
+        if (!TextUtils.isEmpty(entity.getRemark())) {
+            this.tvRemark.setVisibility(0);
+            this.tvRemark.setText("备注：" + entity.getRemark());
+            this.tvRemark.setMovementMethod(ScrollingMovementMethod.getInstance());
+            this.lineRemarkView.setVisibility(0);
+        } else {
+            this.tvRemark.setText("");
+            this.tvRemark.setMovementMethod(null);
+            this.tvRemark.setVisibility(View.GONE);
+            this.lineRemarkView.setVisibility(View.GONE);
+        }
+        this.tvDaysNumInfo.setText(getDayText(false));
+    }
+
+    @Override
+    protected View getTitleBar() {
+        return this.toolbar;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.reminder_fragment_detail_card;
+    }
+
+    @Override
+    public void A5() {
+        super.A5();
+        // This undoes the presenter setup and the event registration made in p5.
+        this.presenter.detach();
+        nr.c_2.c().u(this);
+    }
+
+    @Override
+    public void C5() {
+        super.C5();
+        // Stops the per-second refresh so it does not touch views after they are gone.
+        disposeTicker();
+        disposeDaysTimer();
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs theme, String extra) {
+        View view = this.toolbar;
+        if (view != null)
+            view.setBackgroundColor(0);
+        AppUtils.setLightStatusBar(n4(), theme.isLightTheme());
+        this.themeImage.setImageResource(theme.getThemeBackgroundRes());
+        AppUtils.centerCropImage(this.themeImage);
+        if (this.titleBarBack != null)
+            this.titleBarBack.setImageDrawable(DrawableUtils.loadTinted(R.drawable.ic_nav_back, theme.getReminderDetailTopIconColor()));
+        if (this.titleBarRightIv != null)
+            this.titleBarRightIv.setImageDrawable(DrawableUtils.loadTinted(R.drawable.ic_nav_edit, theme.getReminderDetailTopIconColor()));
+        // An alternate card colour of 0 means the card faces get no background.
+        if (theme.getReminderDetailCardColorAlt() != 0) {
+            Drawable drawable = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColorAlt(), 8.0F);
+            Drawable drawable1 = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColorAlt(), 8.0F);
+            this.cardFront.setBackground(drawable);
+            this.cardBack.setBackground(drawable1);
+        } else {
+            this.cardFront.setBackgroundResource(0);
+            this.cardBack.setBackgroundResource(0);
+        }
+        int i = theme.getReminderDetailDayNumType();
+        boolean b = true;
+        // Day number type 0 selects style 4 and any other type selects style 5. The white day icon
+        // applies only when the unit type is 0.
+        this.cardStyle = (i == 0) ? 4 : 5;
+        if (theme.getReminderDetailDayUnitType() != 0)
+            b = false;
+        this.isDayCounter = b;
+        this.themeColorIndex = theme.getReminderDetailInfoTextColor();
+        return true;
+    }
+
+    private boolean isDayCounter = true;
+    private TextView tipCardView;
+    private TextView sourceLabel;
+    private TextView nextLabel;
+
+    private void flipCard() {
+        flipAnimate(this.cardContainer, 400, 1);
+        // Swap the faces once the first half of the flip has turned the card edge-on.
+        this.cardContainer.postDelayed(() -> flipCardBack(), 400L);
+    }
+
+    private void flipCardBack() {
+        toggleCard();
+    }
+
+    @OnClick
+    public void onCardClick() {
+        flipCard();
+    }
+
+    @m_2
+    public void onReminderDeleteEvent(RemindDeleteEvent event) {
+        n4().finish();
+    }
+
+    @m_2
+    public void onReminderUpdateEvent(RemindUpdateEvent event) {
+        this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
+    }
+
+    @OnClick
+    public void onRemindClick() {
+        if (this.reminder == null)
+            return;
+        // No popup until the reminder and its list have loaded. The popup itself gets only the
+        // valid entries.
+        if (this.remindList.isEmpty())
+            return;
+        (new ReminderPopupWindow(n4(), getValidReminders(), this.themeColorIndex, this.reminder.getIs_allday(), this.reminder.getRemindTime())).showAsDropDownWithOffset(this.textRemind);
+    }
+
+    @Override
+    protected void onRightClick(View view) {
+        ReminderUpdateActivity.start(n4(), this.reminderId);
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        hideTitleLine();
+        setTitleRightTextRes(R.string.edit);
+        showRightIcon(R.drawable.ic_nav_edit);
+        nr.c_2.c().r(this);
+        this.presenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
+        long l = getServerIdArg();
+        // A positive server id from the arguments loads through finishRemind with that id.
+        // Otherwise the local reminderId loaded in v5 is used.
+        if (l > 0L) {
+            this.presenter.finishRemind(UserSession.getUserIdInt(), l);
+        } else {
+            this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onTodayChangeEvent(TimeHolder event) {
+        this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
+    }
+
+    @Override
+    public void showStateError(Throwable throwable) {
+        showNotFoundDialog();
+    }
+
+    @Override
+    public void showStateUpdated(RemindEntity reminder) {
+        // The id is replaced with the loaded entity's id, so later reloads and the edit screen use
+        // it.
+        this.reminderId = reminder.getId();
+        // The field must be set before bindEntity and the ticker, which read it.
+        this.reminder = reminder;
+        subscribeReminders(reminder);
+        bindEntity(reminder);
+        startTicker();
+    }
+
+    @Override
+    public void U5(View view, Bundle savedInstanceState) {
+        super.U5(view, savedInstanceState);
+        // These views are looked up here. updateTipVisibility needs cardState, created in v5, to
+        // exist before this runs.
+        this.nextLabel = (TextView) requireViewInContent(R.WidgetViewIds.tv_next_label2);
+        this.sourceLabel = (TextView) requireViewInContent(R.WidgetViewIds.tv_source_label2);
+        this.tipCardView = (TextView) requireViewInContent(R.WidgetViewIds.tv_card_tip);
+        updateTipVisibility();
+    }
+
+    @Override
+    public void v5(Bundle savedInstanceState) {
+        super.v5(savedInstanceState);
+        this.cardState = new AppSettings(z6());
+        Bundle bundle = s4();
+        if (bundle == null)
+            return;
+        // Without arguments reminderId keeps its previous value, 0 for a new instance.
+        this.reminderId = bundle.getLong("reminder_id");
+    }
+
+    @Override
+    protected void onLazyLoad() {
+        super.onLazyLoad();
+        // Only the reminder-list load is cancelled here. The ticker is left running.
+        Disposable disposable = this.subscription;
+        if (disposable != null)
+            disposable.dispose();
+    }
+
+    // Refreshes the day counter text once per second.
+    private void startTicker() {
+        // Any running ticker is stopped first so that repeated updates never stack several timers.
+        disposeTicker();
+        this.tickerSubscription = l_2.Y(1L, 1L, TimeUnit.SECONDS)
+                .p0(lo.a_2.b())
+                .f0(qn.a_2.a())
+                .l0(this::refreshDaysInfo, Throwable::printStackTrace)
+        ;
+    }
+
+    private void toggleCard() {
+        if (this.cardBack == null)
+            return;
+        // The flip is recorded before the tip is refreshed, so the tip state already reflects this
+        // flip.
+        this.cardState.markCardFlipped();
+        updateTipVisibility();
+        // The face currently shown decides the direction of the swap. Exactly one face stays
+        // visible.
+        if (this.cardBack.isShown()) {
+            this.cardBack.setVisibility(View.GONE);
+            this.cardFront.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.cardBack.setVisibility(View.VISIBLE);
+        this.cardFront.setVisibility(View.GONE);
+    }
+
+    private void updateTipVisibility() {
+        if (this.cardState.shouldShowCardTip()) {
+            this.tipCardView.setVisibility(View.VISIBLE);
+            return;
+        }
+        this.tipCardView.setVisibility(View.GONE);
+    }
+
+    private void updateRemindText() {
+        List<EventReminder> list = getValidReminders();
+        // Several valid reminders collapse to a generic label. Zero or one is formatted from the
+        // reminder's own time settings.
+        if (list.size() > 1) {
+            this.textRemind.setText(R.string.reminder_remind_multi);
+            this.textRemindBack.setText(R.string.reminder_remind_multi);
+            return;
+        }
+        String str = ReminderUtils.formatRemindText(this.reminder.getIs_allday(), this.reminder.getRemindTime(), list);
+        this.textRemind.setText(str);
+        this.textRemindBack.setText(str);
+    }
+}

@@ -1,0 +1,111 @@
+package cn.cynevik.calendar.android.reminder.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment;
+
+import app.reminder3.RemindTypeItem;
+
+import app.remind.event.ListEvent;
+
+import reminder2.ReminderRemindAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Multi-select picker for remind types. The right button posts the chosen list with ListEvent
+ * under the caller's tag; the left button leaves without posting.
+ */
+public class ReminderRemindTypeFragment extends BaseFragment implements com.chad.library.adapter.base.b_2.h_2 {
+
+    private String tag;
+
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+
+    private ReminderRemindAdapter adapter;
+    private List<RemindTypeItem> reminderModels;
+
+    /**
+     * The tag goes back unchanged with the result, so the receiver can match the result to its
+     * request.
+     */
+    public static ReminderRemindTypeFragment newInstance(ArrayList<RemindTypeItem> reminderModels,
+                                                         String tag) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("model", reminderModels);
+        args.putString("tag", tag);
+        ReminderRemindTypeFragment fragment = new ReminderRemindTypeFragment();
+        fragment.I6(args);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_reminder_remind;
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        setTitleTextRes(R.string.set_remind);
+        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        adapter = new ReminderRemindAdapter();
+        adapter.t(recyclerView);
+        adapter.p0(this);
+        adapter.setSelectedItems(reminderModels);
+        adapter.f0(createTypeList());
+    }
+
+    @Override
+    public void v5(Bundle savedInstanceState) {
+        super.v5(savedInstanceState);
+        if (s4() != null) {
+            reminderModels = s4().getParcelableArrayList("model");
+            tag = s4().getString("tag");
+        }
+        // With no "model" list in the arguments, the selection starts as a single item,
+        // RemindTypeItem.fromValue(0).
+        if (reminderModels == null) {
+            reminderModels = new ArrayList<>();
+            reminderModels.add(RemindTypeItem.fromValue(0));
+        }
+    }
+
+    @Override
+    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
+        RemindTypeItem mode = (RemindTypeItem) adapter.H(position);
+        // Taps on fixed items, such as the extra entry from createTypeList, are ignored, so their
+        // selection never changes here.
+        if (mode != null && !mode.isFixed()) {
+            this.adapter.toggleSelection(mode);
+        }
+    }
+
+    private List<RemindTypeItem> createTypeList() {
+        List<RemindTypeItem> list = RemindTypeItem.getPresetItems();
+        // The extra entry is marked fixed so that y2 never toggles it.
+        list.add(new RemindTypeItem("", 0).markFixed());
+        return list;
+    }
+
+    @Override
+    protected void onLeftClick(View view) {
+        onBackClick();
+    }
+
+    @Override
+    protected void onRightClick(View view) {
+        // Only this path reports a result. Backing out leaves the caller's list as it was.
+        ListEvent.post(adapter.getSelectedItems(), tag);
+        onBackClick();
+    }
+}

@@ -1,0 +1,54 @@
+package cn.cynevik.calendar.android.schedule.activity;
+
+import app.base.SingleFragmentActivity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
+
+import fragments.SubscribeScheduleDetailFragment;
+
+public final class SubscribeCalendarScheduleDetailActivity extends SingleFragmentActivity<SubscribeScheduleDetailFragment> {
+
+    public static final Launcher launcher = new Launcher();
+
+    @Override
+    protected SubscribeScheduleDetailFragment createFragment(Intent intent) {
+        ScheduleEntity scheduleEntity = null;
+        if (intent != null) {
+            scheduleEntity = intent.getParcelableExtra("schedule");
+        }
+
+        // finish() only schedules the close, so an empty fragment is still returned when the
+        // "schedule" extra is missing.
+        if (scheduleEntity == null) {
+            finish();
+            return new SubscribeScheduleDetailFragment();
+        }
+
+        return SubscribeScheduleDetailFragment.Companion.newInstance(scheduleEntity);
+    }
+
+    public static final void launch(Context context, ScheduleEntity scheduleEntity) {
+        launcher.launch(context, scheduleEntity);
+    }
+
+    public static final class Launcher {
+
+        private Launcher() {
+        }
+
+        // Only schedules from subscribed calendars are shown here
+        public final void launch(Context context, ScheduleEntity scheduleEntity) {
+            // Any getFrom() other than 3 is ignored without starting anything. scheduleEntity must
+            // be non-null because getFrom() is called on it.
+            if (scheduleEntity.getFrom() != 3) {
+                return;
+            }
+            Intent intent = new Intent(context, SubscribeCalendarScheduleDetailActivity.class);
+            intent.putExtra("schedule", scheduleEntity);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package cn.cynevik.calendar.android.schedule.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ak.k_2;
+import ak.t_2;
+
+import butterknife.BindView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.schedule.dialog.ScheduleCategorySelectDialog;
+import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
+
+import com.kyleduo.switchbutton.SwitchButton;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+
+import datasource.ScheduleDataSource;
+
+import entity.CalendarInfo;
+
+import model.ScheduleColors;
+
+import repo.CalendarColorHelper;
+import repo.ScheduleRepo;
+
+import rc.i_2;
+
+import utils.DateUtils;
+import utils.KeyboardUtil;
+
+import menu.ToolbarMenu;
+
+import alert.MessageDialog;
+
+import account.AccountManager;
+
+import input.InputDialog;
+
+/**
+ * Shared base for schedule editing screens. Subclasses must supply the layout and can override the
+ * picker range.
+ */
+public class ScheduleAddBaseFragment extends BaseFragment {
+
+    private RoundedColorView calendarColor;
+    private TextView tvCalendar;
+
+    @BindView(R.id.et_title)
+    EditText etTitle;
+    @BindView(R.id.et_remark)
+    EditText etRemark;
+    @BindView(R.id.tv_repeat)
+    TextView tvRepeat;
+    @BindView(R.id.tv_remind)
+    TextView tvRemind;
+    @BindView(R.id.tv_start_date)
+    TextView tvStartDate;
+    @BindView(R.id.tv_start_time)
+    TextView tvStartTime;
+    @BindView(R.id.tv_end_date)
+    TextView tvEndDate;
+    @BindView(R.id.tv_end_time)
+    TextView tvEndTime;
+    @BindView(R.id.et_location)
+    EditText etLocation;
+    @BindView(R.id.switch_btn)
+    SwitchButton switchBtn;
+
+    private View rowCalendar;
+
+    private CalendarInfo calendar;
+
+    private ScheduleRepo scheduleRepo;
+
+    private Disposable subscription;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
+        Objects.requireNonNull(context);
+        ScheduleDataSource dataSource = WMApplication.getInstance()
+                .getScheduleDataSource();
+        scheduleRepo = new ScheduleRepo(context, dataSource);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels a pending calendar count query, so its callback cannot open dialogs after the
+        // views are gone.
+        disposeSubscription();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // Subclasses must override this, because the base version always throws.
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    protected String getTitle() {
+        return etTitle.getText().toString().trim();
+    }
+
+    protected String getLocation() {
+        return etLocation.getText().toString().trim();
+    }
+
+    protected String getRemark() {
+        return etRemark.getText().toString().trim();
+    }
+
+    protected CalendarInfo getCalendar() {
+        return calendar;
+    }
+
+    /**
+     * Range passed to the calendar select dialog. The default is a pair of zero and zero.
+     */
+    protected k_2<Long, Long> getInitialRange() {
+        return new k_2<>(0L, 0L);
+    }
+
+    protected boolean isAllDay() {
+        return switchBtn.isChecked();
+    }
+
+    protected void setCalendar(CalendarInfo calendar) {
+        this.calendar = calendar;
+        refreshCalendarView();
+    }
+
+    @Override
+    public boolean onDialogResult(ToolbarMenu menu, String content) {
+        // Always reports the result as handled, whatever the superclass returns.
+        super.onDialogResult(menu, content);
+        return true;
+    }
+
+    protected void showDateTimePicker(Calendar cal, boolean isDate, i_2.g_2 callback) {
+        KeyboardUtil.hideKeyboard(getActivity(), etTitle);
+
+        // Six picker flags. Date mode enables the first three and time mode the first five; the
+        // last is always off.
+        boolean[] enabledFields;
+        if (isDate) {
+            enabledFields = new boolean[]{true, true, true, false, false, false};
+        } else {
+            enabledFields = new boolean[]{true, true, true, true, true, false};
+        }
+
+        new i_2.e_2(getActivity(), callback)
+                .Z(cal)
+                .e0(12)
+                .g0(enabledFields)
+                .Y(getString(R.string.cancel))
+                .c0(getString(R.string.ok))
+                .f0("选择日期")
+                .X(0xffb2b2b2)
+                .d0(0xff4a4a4a)
+                .V(!isDate)
+                .U(true)
+                .T(false)
+                .S()
+                .u();
+    }
+
+
+    @Override
+    protected void initViews() {
+        rowCalendar = findView(R.id.row_calendar);
+        calendarColor = (RoundedColorView) findView(R.id.calendar_color);
+        tvCalendar = (TextView) findView(R.id.tv_calendar);
+
+        rowCalendar.setOnClickListener(this::onCalendarRowClick);
+
+        // Runs after the views are found, so a calendar set earlier through setCalendar is shown.
+        refreshCalendarView();
+    }
+
+    protected void refreshCalendarView() {
+        String name;
+        int color;
+        if (calendar != null) {
+            color = CalendarColorHelper.getColor(calendar);
+            name = calendar.getName();
+        } else {
+            color = getResources().getColor(R.color.sch_theme_color0);
+            name = getString(R.string.text_calendar);
+        }
+
+        // The views are null until initViews runs, and setCalendar may be called before that.
+        if (calendarColor != null) {
+            calendarColor.setBackgroundColor(color);
+        }
+        if (tvCalendar != null) {
+            tvCalendar.setText(name);
+        }
+    }
+
+    /**
+     * All-day: year above, day and time below at 17sp. Otherwise lunar date and time above, hour
+     * and minute below at 20sp. showPlaceHolder is not read.
+     */
+    protected void updateEndDateTime(long millis, boolean showPlaceHolder) {
+        Date date = new Date(millis);
+        if (isAllDay()) {
+            tvEndDate.setText(DateUtils.getDateFormat("yyyy年").format(date));
+            tvEndTime.setText(DateUtils.formatDay(date) + " " + DateUtils.formatTime(millis, true));
+            tvEndTime.setTextSize(17f);
+        } else {
+            String lunar = DateUtils.formatLunarDate(millis);
+            String time = DateUtils.formatTime(millis, true);
+            StringBuilder sb = new StringBuilder();
+            // Falls back to the month and day when no lunar text is produced.
+            if (TextUtils.isEmpty(lunar)) {
+                lunar = DateUtils.formatMonthDay(date);
+            }
+            sb.append(lunar).append(" ").append(time);
+            tvEndDate.setText(sb.toString());
+            tvEndTime.setText(DateUtils.formatHourMinute(date));
+            tvEndTime.setTextSize(20f);
+        }
+    }
+
+    /**
+     * Same layout rules as updateEndDateTime, applied to the start views.
+     */
+    protected void updateStartDateTime(long millis, boolean showPlaceHolder) {
+        Date date = new Date(millis);
+        if (isAllDay()) {
+            tvStartDate.setText(DateUtils.getDateFormat("yyyy年").format(date));
+            tvStartTime.setText(DateUtils.formatDay(date) + " " + DateUtils.formatTime(millis, true));
+            tvStartTime.setTextSize(17f);
+        } else {
+            String lunar = DateUtils.formatLunarDate(millis);
+            String time = DateUtils.formatTime(millis, true);
+            StringBuilder sb = new StringBuilder();
+            if (TextUtils.isEmpty(lunar)) {
+                lunar = DateUtils.formatMonthDay(date);
+            }
+            sb.append(lunar).append(" ").append(time);
+            tvStartDate.setText(sb.toString());
+            tvStartTime.setText(DateUtils.formatHourMinute(date));
+            tvStartTime.setTextSize(20f);
+        }
+    }
+
+    protected void updateDateTimes(long start, long end) {
+        updateStartDateTime(start, false);
+        updateEndDateTime(end, false);
+    }
+
+    /**
+     * The subscription is not kept, so onDestroyView does not cancel it. The new category becomes
+     * the selected calendar.
+     */
+    @SuppressLint("CheckResult")
+    private void createCategory(String name, int color) {
+        scheduleRepo.createCategory(AccountManager.getCurrentAccountId(), name, ScheduleColors.toCategoryColor(color))
+                .j(yj.a_2.b())
+                .e(ej.a_2.a())
+                .g(this::setCalendar);
+    }
+
+    private void disposeSubscription() {
+        if (subscription != null) {
+            subscription.dispose();
+        }
+    }
+
+    private void onCalendarRowClick(View view) {
+        queryCalendarCount();
+    }
+
+    /**
+     * Cancel or an empty name returns before dismiss, so the input dialog stays open on an empty
+     * name.
+     */
+    private void onCreateCategoryConfirm(DialogInterface dialog, boolean res, String name, int color) {
+        if (!res) return;
+        if (TextUtils.isEmpty(name)) return;
+        createCategory(name, color);
+        dialog.dismiss();
+    }
+
+    private void onCreateCalendarConfirm(DialogInterface dialog, int which) {
+        showCreateCategoryDialog();
+        dialog.dismiss();
+    }
+
+    private t_2 onCalendarPicked(CalendarInfo category) {
+        setCalendar(category);
+        return t_2.a;
+    }
+
+    /**
+     * A positive count opens the picker. Zero offers to create a calendar first.
+     */
+    private void onCalendarCountChecked(Long count) throws Exception {
+        if (count > 0) {
+            showCalendarSelectAfterInput();
+        } else {
+            showCreateCalendarDialog();
+        }
+    }
+
+
+    private void showCreateCategoryDialog() {
+        Context context = getContext();
+        Objects.requireNonNull(context);
+        InputDialog.create(context)
+                .setTitle(R.string.dialog_title_create_schedule_category)
+                .setHint(R.string.hint_input_schedule_category_name)
+                .setCallback(this::onCreateCategoryConfirm)
+                .show();
+    }
+
+    private void showCreateCalendarDialog() {
+        Context context = getContext();
+        Objects.requireNonNull(context);
+        MessageDialog.create(context)
+                .setTitle("是否创建日历")
+                .setMessage("本地未找到任何日历，是否创建一个新日历？")
+                .setPositiveButton("确定", this::onCreateCalendarConfirm)
+                .show();
+    }
+
+    private void showCalendarSelectDialog() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        ScheduleCategorySelectDialog.create(activity, activity, getInitialRange(), this::onCalendarPicked)
+                .show(this);
+    }
+
+    /**
+     * When a text field has focus, its keyboard is hidden and the picker is posted 100 ms later,
+     * so the keyboard is dismissed before the dialog appears.
+     */
+    private void showCalendarSelectAfterInput() {
+        if (!etTitle.isFocused() && !etRemark.isFocused()) {
+            showCalendarSelectDialog();
+            return;
+        }
+
+        View edit;
+        if (etRemark.isFocused()) {
+            edit = etRemark;
+        } else {
+            edit = etTitle;
+        }
+        KeyboardUtil.hideKeyboard(edit);
+        edit.postDelayed(() -> showCalendarSelectDialog(), 100);
+    }
+
+
+    private void queryCalendarCount() {
+        // Any earlier query is disposed first, so repeated taps do not run overlapping lookups.
+        disposeSubscription();
+        subscription = scheduleRepo.queryCalendarCount(AccountManager.getCurrentAccountId())
+                .j(yj.a_2.b())
+                .e(ej.a_2.a())
+                .g(this::onCalendarCountChecked);
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package cn.cynevik.calendar.android.subscription.fragment;
+
+import android.view.View;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+
+import app.click.b_2;
+import app.click.c_2;
+
+/**
+ * Binds the loading and tip views and routes a tap on the tip image to onRetry.
+ */
+public class CateSubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private CateSubscriptionFragment target69;
+
+    private View retryView;
+
+    public CateSubscriptionFragment_ViewBinding(CateSubscriptionFragment target, View view) {
+        super(target, view);
+        this.target69 = target;
+        target.loadingView = c_2.d(view, R.id.loading_view, "field 'loadingView'");
+        target.centerTipView = c_2.d(view, R.id.center_tip_view, "field 'centerTipView'");
+        // The retry listener sits on center_tip_image, not on the whole tip view.
+        View retry = c_2.d(view, R.id.center_tip_image, "method 'onRetry'");
+        this.retryView = retry;
+        retry.setOnClickListener(new b_2() {
+            @Override
+            public void b(View view) {
+                target.onRetry();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        CateSubscriptionFragment target = this.target69;
+        // target69 is cleared on the first unbind, so a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target69 = null;
+            target.loadingView = null;
+            target.centerTipView = null;
+            // Clearing the listener drops the anonymous class's reference to the fragment.
+            this.retryView.setOnClickListener(null);
+            this.retryView = null;
+            super.unbind();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package cn.cynevik.calendar.android.subscription.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+
+import app.click.b_2;
+import app.click.c_2;
+
+/**
+ * Binds the list, loading and tip views of MoreSubscriptionFragment and routes a tap on
+ * center_tip_image to onRetry.
+ */
+public class MoreSubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private MoreSubscriptionFragment target70;
+
+    private View retryView;
+
+    public MoreSubscriptionFragment_ViewBinding(MoreSubscriptionFragment target, View view) {
+        super(target, view);
+        this.target70 = target;
+        // Here recyclerView is bound with a RecyclerView type. CateSubscriptionFragment instead
+        // looks its list up in onViewCreated.
+        target.recyclerView = c_2.e(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = c_2.d(view, R.id.loading_view, "field 'loadingView'");
+        target.centerTipView = c_2.d(view, R.id.center_tip_view, "field 'centerTipView'");
+        View retry = c_2.d(view, R.id.center_tip_image, "method 'onRetry'");
+        this.retryView = retry;
+        retry.setOnClickListener(new b_2() {
+            @Override
+            public void b(View view) {
+                target.onRetry();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        MoreSubscriptionFragment target = this.target70;
+        // target70 is cleared on the first unbind, so a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target70 = null;
+            target.recyclerView = null;
+            target.loadingView = null;
+            target.centerTipView = null;
+            // Clearing the listener drops the anonymous class's reference to the fragment.
+            this.retryView.setOnClickListener(null);
+            this.retryView = null;
+            super.unbind();
+        }
+    }
+}

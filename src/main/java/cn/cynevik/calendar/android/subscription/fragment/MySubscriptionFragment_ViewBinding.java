@@ -1,0 +1,35 @@
+package cn.cynevik.calendar.android.subscription.fragment;
+
+import android.view.View;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+import cn.cynevik.calendar.android.view.CommonEmptyView;
+
+import app.click.c_2;
+
+/**
+ * Binds only the empty view; the fragment looks up its list itself in onViewCreated.
+ */
+public class MySubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private MySubscriptionFragment target71;
+
+    public MySubscriptionFragment_ViewBinding(MySubscriptionFragment target, View view) {
+        super(target, view);
+        this.target71 = target;
+        target.emptyView = c_2.e(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MySubscriptionFragment target = this.target71;
+        // target71 is cleared on the first unbind, so a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target71 = null;
+            target.emptyView = null;
+            super.unbind();
+        }
+    }
+}

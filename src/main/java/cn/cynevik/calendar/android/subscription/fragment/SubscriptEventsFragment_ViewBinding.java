@@ -1,0 +1,35 @@
+package cn.cynevik.calendar.android.subscription.fragment;
+
+import android.view.View;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
+import cn.cynevik.calendar.android.view.CommonEmptyView;
+
+import app.click.c_2;
+
+/**
+ * Binds only the empty view; the fragment finds its RecyclerView in onViewCreated.
+ */
+public class SubscriptEventsFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private SubscriptEventsFragment target72;
+
+    public SubscriptEventsFragment_ViewBinding(SubscriptEventsFragment target, View view) {
+        super(target, view);
+        this.target72 = target;
+        target.emptyView = c_2.e(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SubscriptEventsFragment target = this.target72;
+        // target72 is cleared on the first unbind, so a second call throws.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target72 = null;
+            target.emptyView = null;
+            super.unbind();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package image.glide;
+
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+
+import og.i_2;
+
+import ug.n_2;
+
+/**
+ * 绑定壁纸模型, 拦截 String 模型
+ */
+public final class WallpaperModelLoader implements n_2<String, Drawable> {
+
+    /**
+     * Width, height and options are ignored; every request fetches the full wallpaper drawable.
+     */
+    @Override
+    public n_2.a_2<Drawable> b(String s, int width, int height, i_2 options) {
+        return new n_2.a_2<>(new hh.d_2(s), new WallpaperDataFetcher());
+    }
+
+    /**
+     * Only the exact, case-sensitive string "wallpaper" is handled. A null model returns false
+     * because the literal is the receiver.
+     */
+    @Override
+    public boolean a(String s) {
+        return "wallpaper".equals(s);
+    }
+
+    /**
+     * 加载壁纸数据
+     */
+    public static final class WallpaperDataFetcher implements DataFetcher<Drawable> {
+
+        @Override
+        public Class<Drawable> a() {
+            return Drawable.class;
+        }
+
+        /**
+         * Nothing is held between calls and loadData finishes before returning, so cleanup and
+         * cancel have no work.
+         */
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public og.a_2 e() {
+            return og.a_2.LOCAL;
+        }
+
+        /**
+         * Every path calls exactly one callback method; failures are reported through
+         * onLoadFailed, not thrown.
+         */
+        @Override
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super Drawable> callback) {
+            WMApplication application = WMApplication.getInstance();
+
+            // Reading the wallpaper requires READ_EXTERNAL_STORAGE; without it the request fails
+            // at once.
+            boolean hasReadStoragePermission = ContextCompat.checkSelfPermission(application, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            if (hasReadStoragePermission) {
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(application);
+                // Both a missing manager and a missing drawable lead to the same "wallpaper not
+                // found" failure.
+                Drawable wallpaper = wallpaperManager != null ? wallpaperManager.getDrawable() : null;
+                if (wallpaper == null) {
+                    callback.onLoadFailed(new IllegalStateException("wallpaper not found."));
+                } else {
+                    callback.onDataReady(wallpaper);
+                }
+            } else {
+                callback.onLoadFailed(new IllegalStateException("no read external storage permission."));
+            }
+        }
+
+    }
+
+}

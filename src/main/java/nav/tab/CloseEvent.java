@@ -1,0 +1,25 @@
+package nav.tab;
+
+import dp.DefaultConstructorMarker;
+import app.util.EventBusHelper;
+
+/**
+ * Event with no payload. It has no static shortcut, so callers go through poster.
+ */
+public final class CloseEvent {
+
+    public static final Poster poster = new Poster(null);
+
+    public static final class Poster {
+        private Poster() {
+        }
+
+        public /* synthetic */ Poster(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final void post() {
+            EventBusHelper.postEvent(new CloseEvent());
+        }
+    }
+}

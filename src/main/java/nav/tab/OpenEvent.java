@@ -1,0 +1,32 @@
+package nav.tab;
+
+import dp.DefaultConstructorMarker;
+import app.util.EventBusHelper;
+
+/**
+ * Event with no payload. Subscribers react to its type alone.
+ */
+public final class OpenEvent {
+
+    public static final Poster poster = new Poster(null);
+
+    public static final class Poster {
+        private Poster() {
+        }
+
+        public /* synthetic */ Poster(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final void post() {
+            EventBusHelper.postEvent(new OpenEvent());
+        }
+    }
+
+    /**
+     * Static shortcut to poster.post.
+     */
+    public static final void post() {
+        poster.post();
+    }
+}

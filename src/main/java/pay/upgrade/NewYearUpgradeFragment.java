@@ -1,0 +1,40 @@
+package pay.upgrade;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.pay.fragment.UpgradeFragment;
+
+import app.language.ThemeAttrs;
+
+import app.util.AppUtils;
+
+public class NewYearUpgradeFragment extends UpgradeFragment {
+    @Override
+    protected int getLayoutId() {
+        // vip selects the renew layout; otherwise the first-purchase layout is used.
+        return vip ? R.layout.fragment_upgrade_renew_new_year : R.layout.fragment_upgrade_new_year;
+    }
+
+    @Override
+    protected int getRenewYears() {
+        return 2;
+    }
+
+    @Override
+    public void p5(Bundle savedInstanceState) {
+        super.p5(savedInstanceState);
+        // The title is cleared after the superclass setup, so this wins over any title set there.
+        setTitle("");
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String requestCode) {
+        if (titleBar != null) {
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
+        }
+        AppUtils.setLightStatusBar(n4(), false);
+        return true;
+    }
+}

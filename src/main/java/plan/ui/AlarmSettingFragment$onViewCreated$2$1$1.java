@@ -1,0 +1,42 @@
+package plan.ui;
+
+import android.app.Activity;
+
+import app.view.util.ResourceExtKt;
+
+import core.Unit;
+
+import functions.Function1;
+
+import plan.event.AlarmTimeSelectedEvent;
+
+import runtime.Lambda;
+
+/**
+ * Repeat-picker callback for a list row in ext mode. It posts the row shifted by one, as 0 means
+ * none, with the picked repeat value, then finishes the activity.
+ */
+final class AlarmSettingFragment$onViewCreated$2$1$1 extends Lambda implements Function1 {
+    final int index;
+    final AlarmSettingFragment fragment;
+
+    public final void onSelect(int i) {
+        ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(index + 1, i, AlarmSettingFragment.access$getTag$p(fragment)));
+        Activity activity = fragment.n4();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    AlarmSettingFragment$onViewCreated$2$1$1(int index, AlarmSettingFragment fragment) {
+        super(1);
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        onSelect(((Number) o).intValue());
+        return Unit.a;
+    }
+}

@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Callback;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Looks up $viewId inside the fragment's X4 view. The fragment keeps it in Lazies.lazy, so it runs
+ * on first use of the getter.
+ */
+public final class IvCheckFinder extends Lambda implements Callback {
+    final /* synthetic */ Fragment $this_bindView;
+    final /* synthetic */ int $viewId;
+
+    public IvCheckFinder(Fragment $this_bindView, int $viewId) {
+        super(0);
+        this.$this_bindView = $this_bindView;
+        this.$viewId = $viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View findViewById = $this_bindView.X4();
+        Intrinsics.c(findViewById);
+        return findViewById.findViewById($viewId);
+    }
+}

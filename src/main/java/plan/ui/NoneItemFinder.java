@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Callback;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Lookup of $viewId inside the fragment's X4 view. It is wrapped in Lazies.lazy by the fragment
+ * and runs when the getter is first used.
+ */
+public final class NoneItemFinder extends Lambda<View> implements Callback<View> {
+    final /* synthetic */ Fragment $this_bindView;
+    final /* synthetic */ int $viewId;
+
+    public NoneItemFinder(Fragment $this_bindView, int $viewId) {
+        super(0);
+        this.$this_bindView = $this_bindView;
+        this.$viewId = $viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View findViewById = $this_bindView.X4();
+        Intrinsics.c(findViewById);
+        return findViewById.findViewById($viewId);
+    }
+}

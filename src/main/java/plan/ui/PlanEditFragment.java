@@ -1,0 +1,486 @@
+package plan.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.analytics.PlanHelper;
+import app.dao2.DaoSession2;
+import app.dialog3.CustomAlertDialog;
+import app.events2.ValueEvent;
+import app.menu.BottomListDialogFragment;
+import app.notice.EventReminderRepository;
+import app.plan.PlanRepositoryImpl;
+import app.plan.PlanRepositoryWrapper;
+import app.plan.callback.PlanBatchCallback;
+import app.plan.callback.PlanDeleteCallback;
+import app.plan.callback.PlanErrorCallback;
+import app.plan.callback.PlanPresenter;
+import app.plan.callback.PlanPresenterContract;
+import app.sync.SyncManager;
+import app.time.ReminderUtils;
+import app.view.util.ResourceExtKt;
+import app.view.util.TextViewExtKt;
+
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
+import cn.cynevik.calendar.android.notice.entity.EventReminder;
+import cn.cynevik.calendar.android.plan.entity.PlanCategory;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+
+import collections.CollectionsKt;
+
+import core.Unit;
+
+import eventbus.Subscribe;
+
+import functions.Function1;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import plan.event.PlanCategoryMoveEvent;
+import plan.event.PlanUpdateEvent;
+import plan.event.RepeatPlanChangedEvent;
+
+import reactive.Emitter2;
+import reactive.Observable2;
+
+import runtime.DefaultConstructorMarker;
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+import schedule.Schedulers;
+import schedule2.AndroidSchedulers;
+
+import text.StringUtils;
+
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
+
+/**
+ * Edit screen for one stored plan, loaded by its id. Save, delete and load results come back
+ * through the callback methods below.
+ */
+public final class PlanEditFragment extends PlanDetailFragment implements PlanBatchCallback, PlanDeleteCallback, PlanErrorCallback {
+
+    private final PlanPresenter presenter = new PlanPresenter(this, new PlanRepositoryWrapper(new PlanRepositoryImpl()));
+    private PlanEntity plan;
+    private Disposable disposable;
+    private EventReminderRepository reminderSource;
+    /**
+     * Reminders as last loaded from storage. saveEntity compares the edited list against this
+     * baseline.
+     */
+    private List<? extends EventReminder> reminders2 = CollectionsKt.h();
+
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * plan_id is the only argument. p5 reads it back and asks the presenter to load that plan.
+         */
+        public final PlanEditFragment newInstance(long planId) {
+            PlanEditFragment fragment = new PlanEditFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("plan_id", planId);
+            fragment.I6(bundle);
+            return fragment;
+        }
+    }
+
+    /**
+     * Every presenter error is shown as the not-found dialog. Confirming it finishes the activity.
+     */
+    @Override
+    public void onFailure(Throwable throwable) {
+        Intrinsics.f(throwable, "throwable");
+        showNotFoundDialog();
+    }
+
+    @Override
+    public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> list, int i) {
+        Activity activity;
+        Intrinsics.f(plans, "plans");
+        ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, false, plans.get(0).getId().longValue(), 13, null));
+        ValueEvent.post(4, 2, plans.get(0).getId(), plans.get(0).getNotifyTime());
+        KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
+        // A non-null templet id marks a plan that belongs to a repeat series, so repeat-plan
+        // listeners are notified as well.
+        if (plans.get(0).getTempletId() != null) {
+            RepeatPlanChangedEvent.Companion.post();
+        }
+        activity = n4();
+        if (activity != null) {
+            activity.finish();
+        }
+        WMApplication application = WMApplication.getInstance();
+        WMTodoAppWidgetProvider.requestListRefresh(application);
+        WMTodoGrade4AppWidgetProvider.updateAllLevels(application);
+        WMCalendarTodayAppWidgetProvider.Companion companion = WMCalendarTodayAppWidgetProvider.Companion;
+        Intrinsics.c(application);
+        companion.updateAll(application);
+        SyncManager syncManager = SyncManager.getInstance();
+        syncManager.syncTodo();
+    }
+
+    @Override
+    public void setupListeners() {
+        super.setupListeners();
+        PlanEditFragment fragment = this;
+        getDeleteBtn().setOnClickListener(view -> onDeleteClick(fragment, view));
+    }
+
+    /**
+     * Reloads the plan after a category move so the shown category matches storage. It is ignored
+     * until a plan has loaded.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onPlanCategoryMoveEvent(PlanCategoryMoveEvent event) {
+        Intrinsics.f(event, "event");
+        PlanEntity plan = PlanEditFragment.this.plan;
+        if (plan != null) {
+            PlanPresenter presenter = PlanEditFragment.this.presenter;
+            presenter.loadPlan(plan.getId().longValue());
+        }
+    }
+
+    /**
+     * Does nothing before the plan has loaded. A plan with repeat mode 0 gets a confirm dialog.
+     * Others get a bottom list of delete scopes, handled by RepeatChoiceListener.
+     */
+    private static final void onDeleteClick(final PlanEditFragment this$0, final View view) {
+        Intrinsics.f(this$0, "this$0");
+        final PlanEntity entity = this$0.plan;
+        if (entity != null) {
+            if (this$0.getRepeatMode() == 0) {
+                CustomAlertDialog.newBuilder(this$0.y6()).setMessageRes(cn.cynevik.android.R.string.plan_detail_dialog_delete_title)
+                        .setPositiveButtonRes(cn.cynevik.android.R.string.ok, (di, which) -> onDeleteConfirmed(this$0, entity, di, which))
+                        .setNegativeButtonRes(cn.cynevik.android.R.string.cancel, null).show();
+            } else {
+                BottomListDialogFragment bottomListDialogFragment = new BottomListDialogFragment();
+                CollectionsKt.u(bottomListDialogFragment.getItems(), ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_repeat_delete));
+                bottomListDialogFragment.setTitle(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_repeat_title));
+                bottomListDialogFragment.setItemCallback(new RepeatChoiceListener(this$0, entity));
+                bottomListDialogFragment.q7(this$0.A6(), "");
+            }
+        }
+    }
+
+    private static final void onDeleteConfirmed(PlanEditFragment this$0, PlanEntity plan, DialogInterface dialog, int which) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(plan, "$it");
+        dialog.dismiss();
+        PlanPresenterContract.DefaultImpls.deletePlans$default(this$0.presenter, CollectionsKt.d(plan), null, 2, null);
+    }
+
+    @Override
+    public void onPlansDeleted(List<? extends PlanEntity> plans, List<Integer> deletedIds) {
+        Intrinsics.f(plans, "plans");
+        ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true, 0L, 21, null));
+        ValueEvent.post(4, 3, plans.get(0).getId(), plans.get(0).getNotifyTime());
+        Activity activity = n4();
+        if (activity != null) {
+            activity.finish();
+        }
+        WMApplication application = WMApplication.getInstance();
+        WMTodoAppWidgetProvider.requestListRefresh(application);
+        WMTodoGrade4AppWidgetProvider.updateAllLevels(application);
+        WMCalendarTodayAppWidgetProvider.Companion companion = WMCalendarTodayAppWidgetProvider.Companion;
+        Intrinsics.c(application);
+        companion.updateAll(application);
+        SyncManager syncManager = SyncManager.getInstance();
+        syncManager.syncTodo();
+    }
+
+    /**
+     * Without arguments no plan is loaded, and save, delete and reminder filling stay no-ops.
+     */
+    @Override
+    public void p5(Bundle bundle) {
+        super.p5(bundle);
+        setTitleTextRes(cn.cynevik.android.R.string.plan_detail_edit_title);
+        TextViewExtKt.show(getDeleteBtn());
+        BaseBundle args = s4();
+        if (args != null) {
+            presenter.loadPlan(args.getLong("plan_id"));
+        }
+    }
+
+    /**
+     * When the entity has no category attached, it is looked up from the category id. Reminders
+     * are loaded last, asynchronously.
+     */
+    @Override
+    public void onPlanLoaded(PlanEntity plan) {
+        Intrinsics.f(plan, "plan");
+        this.plan = plan;
+        if (plan != null) {
+            KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
+            bindPlanEntity(plan);
+            PlanCategory planCategory = plan.getPlanCategory();
+            if (planCategory == null) {
+                planCategory = PlanHelper.getBoxCategory(plan.getCategoryId().longValue());
+            } else {
+                Intrinsics.c(planCategory);
+            }
+            setCategory(planCategory);
+            setRemindTime(plan.getRemindTime());
+            loadReminders(plan);
+        }
+    }
+
+    /**
+     * Disposes any earlier reminder load first, so an older result cannot overwrite a newer one.
+     * The result is handled on the main thread.
+     */
+    private final void loadReminders(final PlanEntity planEntity) {
+        Disposable disposable = this.disposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        PlanEditFragment fragment = this;
+        Observable2 observable = Observable2.create(emitter -> loadReminders$lambda$0(fragment, planEntity, emitter))
+                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        final class RemindersLoadedCallback extends Lambda implements Function1 {
+            RemindersLoadedCallback() {
+                super(1);
+            }
+
+            /**
+             * Stores the loaded list as the change baseline before showing it and refreshing the
+             * summary.
+             */
+            public final void onLoaded(List<? extends EventReminder> list) {
+                PlanEditFragment.access$setReminders2$p(PlanEditFragment.this, list);
+                PlanEditFragment.this.setReminders(list);
+                PlanEditFragment.this.refreshAlertSummary();
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                onLoaded((List) o);
+                return Unit.a;
+            }
+        }
+        Function1 callback2 = new RemindersLoadedCallback();
+        this.disposable = observable.subscribe(o -> loadReminders$lambda$1(callback2, o));
+    }
+
+    private static final void loadReminders$lambda$0(PlanEditFragment this$0, PlanEntity planEntity, Emitter2 it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(planEntity, "$planEntity");
+        Intrinsics.f(it, "it");
+        // reminderSource is set in v5, so this query has to run after it.
+        EventReminderRepository eventReminderRepository = this$0.reminderSource;
+        if (eventReminderRepository == null) {
+            Intrinsics.s("eventReminderDataSource");
+            eventReminderRepository = null;
+        }
+        it.onSuccess(eventReminderRepository.getPlanReminders(planEntity));
+    }
+
+    private static final void loadReminders$lambda$1(Function1 tmp0, Object p0) {
+        Intrinsics.f(tmp0, "$tmp0");
+        tmp0.invoke(p0);
+    }
+
+    /**
+     * Skipped when there is no activity. The dialog cannot be dismissed, and its only button also
+     * finishes the activity.
+     */
+    private final void showNotFoundDialog() {
+        final FragmentActivity activity = n4();
+        if (activity == null) {
+            return;
+        }
+        CustomAlertDialog.newBuilder(activity).setMessage("未找到待办").setOneButton(true).makeNonDismissable().setPositiveButton("确定", (dialogInterface, i) -> showNotFoundDialog$lambda$4(activity, dialogInterface, i)).show();
+    }
+
+    private static final void showNotFoundDialog$lambda$4(FragmentActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.f(activity, "$activity");
+        Intrinsics.f(dialog, "dialog");
+        dialog.dismiss();
+        activity.finish();
+    }
+
+    /**
+     * For series plans, repeatEditTarget selects the save call: 1 savePlans, 2
+     * updateFollowingPlans, 3 updateTempletPlan, 4 updateRepeatingPlan; any other value saves
+     * nothing. Other plans ignore it.
+     */
+    private final void saveEntity(int repeatEditTarget) {
+        PlanEntity plan = PlanEditFragment.this.plan;
+        if (plan != null) {
+            plan.setContent(PlanEditFragment.this.getEtContentCopy().getText().toString());
+            // Radio buttons level1, level2 and level3 map to levels 1 to 3. Any other checked id,
+            // including none, gives 0.
+            plan.setLevel(PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level1 ? 1 : PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level2 ? 2 : PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level3 ? 3 : 0);
+            plan.setRemark(PlanEditFragment.this.getEtRemark().getText().toString());
+            if (PlanEditFragment.this.getNotifyTime2() != null) {
+                Long notifyTime2 = PlanEditFragment.this.getNotifyTime2();
+                // A notify time that differs from the stored one clears the read flag. An
+                // unchanged time keeps it.
+                if (notifyTime2 == null || plan.getNotifyTime() != notifyTime2.longValue()) {
+                    plan.setIsRead(false);
+                }
+                plan.setNotify(1);
+                plan.setNotifyTime(PlanEditFragment.this.getNotifyTime2());
+                // IsSetTime is 0 for an all-day plan and 1 for a plan with a clock time.
+                plan.setIsSetTime(PlanEditFragment.this.isAllDay() ? 0 : 1);
+            } else {
+                // Without a notify time the plan is stored with notify off and a time of 0.
+                plan.setNotify(0);
+                plan.setNotifyTime(0L);
+                plan.setIsSetTime(0);
+            }
+            plan.setRepeatMode(PlanEditFragment.this.getRepeatMode());
+            plan.setCategoryId(PlanEditFragment.this.getCategory().getId());
+            plan.setServerCateId(PlanEditFragment.this.getCategory().getServerId());
+            plan.setPlanCategory(PlanEditFragment.this.getCategory());
+            plan.setRemindTime(PlanEditFragment.this.getRemindTime());
+            // The reminder list is attached only when it differs from the loaded baseline, so an
+            // untouched list is not written.
+            if (ReminderUtils.hasChanged(this.reminders2, PlanEditFragment.this.getReminders())) {
+                plan.setNewReminders(PlanEditFragment.this.getReminders());
+            }
+            // Plans of a repeat series are saved according to the scope the user picked
+            if (plan.getTempletId() != null) {
+                if (repeatEditTarget != 1) {
+                    if (repeatEditTarget != 2) {
+                        if (repeatEditTarget != 3) {
+                            if (repeatEditTarget == 4) {
+                                PlanEditFragment.this.presenter.updateRepeatingPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                            }
+                        } else {
+                            PlanEditFragment.this.presenter.updateTempletPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                        }
+                    } else {
+                        PlanEditFragment.this.presenter.updateFollowingPlans(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                    }
+                } else {
+                    PlanEditFragment.this.presenter.savePlans(CollectionsKt.d(plan), null, 16);
+                }
+            } else if (PlanEditFragment.this.getRepeatMode() > 0) {
+                PlanEditFragment.this.presenter.saveRepeatPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+            } else {
+                PlanEditFragment.this.presenter.savePlans(CollectionsKt.d(plan), null, 16);
+            }
+        }
+    }
+
+    /**
+     * No-op before the plan has loaded. Series plans ask for the edit scope first; standalone
+     * plans save at once with target 1.
+     */
+    private final void saveWithRepeatChoice() {
+        PlanEntity plan = PlanEditFragment.this.plan;
+        if (plan != null) {
+            if (plan.getTempletId() != null) {
+                final class RepeatScopeCallback extends Lambda implements Function1 {
+                    RepeatScopeCallback() {
+                        super(1);
+                    }
+
+                    public final void onSelect(int i) {
+                        PlanEditFragment.access$saveEntity(PlanEditFragment.this, i);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        onSelect(((Number) o).intValue());
+                        return Unit.a;
+                    }
+                }
+                PlanHelper.showRepeatPicker(PlanEditFragment.this.C4(), new RepeatScopeCallback());
+            } else {
+                PlanEditFragment.this.saveEntity(1);
+            }
+        }
+    }
+
+    @Override
+    protected void configureReminder(EventReminder reminder) {
+        Intrinsics.f(reminder, "reminder");
+        PlanEntity plan = PlanEditFragment.this.plan;
+        if (plan != null) {
+            // Does nothing before the plan has loaded, which leaves the reminder unfilled.
+            ReminderUtils.fillReminder(reminder, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
+        }
+    }
+
+    /**
+     * The remind time and reminder fields are updated only once the plan is loaded. The list is
+     * shown and summarized either way.
+     */
+    @Override
+    protected void onRemindersChanged(int selectedHour, List<? extends EventReminder> notifyPrefs) {
+        Intrinsics.f(notifyPrefs, "reminders");
+        PlanEntity plan = PlanEditFragment.this.plan;
+        if (plan != null) {
+            PlanEditFragment.this.setRemindTime(selectedHour);
+            ReminderUtils.fillReminders(notifyPrefs, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
+        }
+        setReminders(notifyPrefs);
+        refreshAlertSummary();
+    }
+
+    /**
+     * Empty or blank content shows a toast and saves nothing.
+     */
+    @Override
+    protected void onRightClick(View v) {
+        KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
+        Editable text = getEtContentCopy().getText();
+
+        boolean z = text == null || StringUtils.isBlank(text);
+        if (z) {
+            ToastUtils.showToast(n4(), "内容不能为空");
+        } else {
+            saveWithRepeatChoice();
+        }
+    }
+
+    /**
+     * Creates reminderSource, which loadReminders depends on.
+     */
+    @Override
+    public void v5(Bundle bundle) {
+        super.v5(bundle);
+        DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
+        Intrinsics.e(daoSession, "getDaoSession(...)");
+        reminderSource = new EventReminderRepository(daoSession);
+    }
+
+    /**
+     * Gives the nested delete listener access to the private presenter.
+     */
+    public static final PlanPresenter access$getPresenter$p(PlanEditFragment fragment) {
+        return fragment.presenter;
+    }
+
+    public static final void access$setReminders2$p(PlanEditFragment fragment, List list) {
+        fragment.reminders2 = list;
+    }
+
+    public static final void access$saveEntity(PlanEditFragment fragment, int i) {
+        fragment.saveEntity(i);
+    }
+}

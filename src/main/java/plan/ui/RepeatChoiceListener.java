@@ -1,0 +1,64 @@
+package plan.ui;
+
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+
+import app.plan.callback.PlanPresenter;
+import app.plan.callback.PlanPresenterContract;
+
+import collections.CollectionsKt;
+
+import core.Unit;
+
+import functions.Function2;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Delete scope for a repeating plan, where which is the row in plan_repeat_delete. 0 calls
+ * deletePlans with this plan, 1 deletePlan, 2 deleteTempletPlan and 3 deleteRepeatingPlan. Any
+ * other row does nothing.
+ */
+final class RepeatChoiceListener extends Lambda implements Function2 {
+    final PlanEditFragment fragment;
+    final PlanEntity plan;
+
+    public final void onRepeatChoice(int which, String str) {
+        Intrinsics.f(str, "str");
+        if (which != 0) {
+            if (which != 1) {
+                if (which != 2) {
+                    if (which == 3) {
+                        PlanPresenter access$getPresenter$p = PlanEditFragment.access$getPresenter$p(fragment);
+                        access$getPresenter$p.deleteRepeatingPlan(plan);
+                        return;
+                    }
+                    return;
+                }
+                PlanPresenter access$getPresenter$p2 = PlanEditFragment.access$getPresenter$p(fragment);
+                access$getPresenter$p2.deleteTempletPlan(plan);
+                return;
+            }
+            PlanPresenter access$getPresenter$p3 = PlanEditFragment.access$getPresenter$p(fragment);
+            access$getPresenter$p3.deletePlan(plan);
+            return;
+        }
+        PlanPresenter access$getPresenter$p22 = PlanEditFragment.access$getPresenter$p(fragment);
+        PlanPresenterContract.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.d(plan), null, 2, null);
+    }
+
+    /**
+     * Arity 2 matches invoke(row index, row label).
+     */
+    RepeatChoiceListener(PlanEditFragment $receiver, PlanEntity $plan) {
+        super(2);
+        this.fragment = $receiver;
+        this.plan = $plan;
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2) {
+        onRepeatChoice(((Number) p1).intValue(), (String) p2);
+        return Unit.a;
+    }
+}

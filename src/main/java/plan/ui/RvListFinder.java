@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Callback;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Finds the view with $viewId inside the fragment's X4 view. The fragment wraps it in Lazies.lazy,
+ * so it runs on the first getter call.
+ */
+public final class RvListFinder extends Lambda implements Callback {
+    final /* synthetic */ Fragment $this_bindView;
+    final /* synthetic */ int $viewId;
+
+    public RvListFinder(Fragment $this_bindView, int $viewId) {
+        super(0);
+        this.$this_bindView = $this_bindView;
+        this.$viewId = $viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View findViewById = $this_bindView.X4();
+        Intrinsics.c(findViewById);
+        return findViewById.findViewById($viewId);
+    }
+}

@@ -1,0 +1,425 @@
+package plan.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.util.UserSession;
+import app.language.ThemeAttrs;
+import app.plan.PlanRepositoryImpl;
+import app.plan.PlanRepositoryWrapper;
+import app.plan.callback.PlanBatchCallback;
+import app.plan.callback.PlanDeleteCallback;
+import app.plan.callback.PlanPositionCallback;
+import app.plan.callback.PlanPresenter;
+import app.plan.callback.PlanPresenterView;
+import app.plan.callback.PlanSearchCallback;
+import app.view.util.ResourceExtKt;
+import app.view.util.TextViewExtKt;
+import cn.cynevik.calendar.android.base.BaseFragment;
+import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2;
+import cn.cynevik.calendar.android.plan.activity.PlanEditActivity;
+import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+
+import cp.Function1;
+import cp.Function2;
+import cp.Function3;
+
+import dp.DefaultConstructorMarker;
+import dp.Intrinsics;
+import dp.Lambda;
+
+import event.CategoryMoveEvent;
+import event.PlanUpdateEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mp.StringsKt;
+
+import nr.Subscribe;
+
+import oo.Lazy;
+import oo.LazyKt;
+import oo.Pair;
+import oo.Unit;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import plan.adapter.PlanSearchAdapter;
+
+import po.CollectionsKt;
+
+import app.util.EventBusHelper;
+import util.ToastUtil;
+
+/**
+ * Search screen for plans. Each edit to the query field reruns the search, and item actions go to
+ * a second presenter whose callbacks update rows in place.
+ */
+public final class SearchFragment extends BaseFragment implements
+        PlanSearchCallback,
+        PlanPositionCallback,
+        PlanDeleteCallback,
+        PlanBatchCallback {
+
+    public static final Factory Companion = new Factory(null);
+    private final String tag = "SearchFragment";
+
+    /**
+     * Views are looked up on first access, so these getters work only once the fragment's view
+     * exists. Calling one earlier fails the non-null check inside the finder.
+     */
+    private final Lazy etSearch$delegate = LazyKt.lazy(new EtSearchFinder(this, cn.cynevik.android.R.id.et_input));
+    private final Lazy tvCancel$delegate = LazyKt.lazy(new TvCancelFinder(this, cn.cynevik.android.R.id.tv_cancel));
+    private final Lazy tvEmpty$delegate = LazyKt.lazy(new TvEmptyFinder(this, cn.cynevik.android.R.id.tv_empty));
+    private final Lazy recycler$delegate = LazyKt.lazy(new RecyclerFinder(this, cn.cynevik.android.R.id.recycler));
+    private final Lazy toolbarBg$delegate = LazyKt.lazy(new ToolbarBgFinder(this, cn.cynevik.android.R.id.toolbar_bg));
+
+    /**
+     * There are two presenters over separate repositories. searchPresenter only runs queries,
+     * while presenter handles delete, update and move actions; both report back to this fragment.
+     */
+    private final PlanPresenter searchPresenter;
+    private PlanPresenterView presenter;
+    private PlanSearchAdapter adapter;
+
+    public SearchFragment() {
+        searchPresenter = new PlanPresenter(this, new PlanRepositoryWrapper(new PlanRepositoryImpl()));
+        presenter = new PlanPresenter(this, new PlanRepositoryWrapper(new PlanRepositoryImpl()));
+    }
+
+    private final EditText getEtSearch() {
+        return (EditText) etSearch$delegate.getValue();
+    }
+
+    private final TextView getTvCancel() {
+        return (TextView) tvCancel$delegate.getValue();
+    }
+
+    private final TextView getTvEmpty() {
+        return (TextView) tvEmpty$delegate.getValue();
+    }
+
+    private final RecyclerView getRecycler() {
+        return (RecyclerView) recycler$delegate.getValue();
+    }
+
+    /**
+     * Returns true only for the search action, so every other editor action keeps its default
+     * handling.
+     */
+    private static final boolean onEditorAction(SearchFragment fragment, TextView textView, int actionId, KeyEvent keyEvent) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        boolean z = false;
+        // 3 is the IME search action
+        if (actionId == 3) {
+            fragment.doSearch();
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * Cancel finishes the hosting activity. Nothing happens if the fragment is no longer attached.
+     */
+    private static final void onCancelClick(SearchFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    @Override  // cn.cynevik.calendar.android.base.BaseFragment
+    protected int getLayoutId() {
+        return cn.cynevik.android.R.layout.fragment_search_layout;
+    }
+
+    @Override
+    public boolean handleFragmentResult(ThemeAttrs styles, String str) {
+        Intrinsics.checkNotNullParameter(styles, "themeStyles");
+        return true;
+    }
+
+    @Override
+    protected View getTitleBar() {
+        return null;
+    }
+
+    /**
+     * Pairs with the registration in onActivityCreated. Without it, the bus keeps delivering
+     * category move events that call doSearch on a destroyed view.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ResourceExtKt.unregisterEventBus(this);
+    }
+
+    /**
+     * A blank or whitespace-only query shows the empty view and does not clear the results already
+     * in the adapter. Only non-blank text is sent, along with the current session id.
+     */
+    public final void doSearch() {
+        String query = getEtSearch().getText().toString();
+        if (query == null || StringsKt.isBlank(query)) {
+            setEmptyVisible(true);
+        } else {
+            setEmptyVisible(false);
+            PlanPresenter planPresenter = searchPresenter;
+            String sid = UserSession.getSid();
+            Intrinsics.checkNotNullExpressionValue(sid, "getSid(...)");
+            planPresenter.searchPlans(query, sid);
+        }
+    }
+
+    public final void setEmptyVisible(boolean b) {
+        if (b) {
+            TextView tv_empty = getTvEmpty();
+            Intrinsics.checkNotNullExpressionValue(tv_empty, "<get-tv_empty>(...)");
+            TextViewExtKt.show(tv_empty);
+        } else {
+            TextView tv_empty2 = getTvEmpty();
+            Intrinsics.checkNotNullExpressionValue(tv_empty2, "<get-tv_empty>(...)");
+            TextViewExtKt.hide(tv_empty2);
+        }
+    }
+
+    /**
+     * Posts an update event carrying this fragment's tag, then redraws only the changed row.
+     */
+    @Override // app.plan.callback.PlanPositionCallback
+    public void onPlanPositionChanged(PlanEntity planEntity, int i) {
+        Intrinsics.checkNotNullParameter(planEntity, "plan");
+        ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
+        RecyclerView.Adapter planSearchAdapter = this.adapter;
+        if (planSearchAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            planSearchAdapter = null;
+        }
+        planSearchAdapter.notifyItemChanged(i);
+    }
+
+    @Override // app.plan.callback.PlanBatchCallback
+    public void onPlansBatchUpdated(List<? extends PlanEntity> list, List<Integer> list2, int i) {
+        Intrinsics.checkNotNullParameter(list, "plans");
+        ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
+        if (list2 != null) {
+            for (Number iValue : list2) {
+                int position = iValue.intValue();
+                RecyclerView.Adapter planSearchAdapter = this.adapter;
+                if (planSearchAdapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    planSearchAdapter = null;
+                }
+                planSearchAdapter.notifyItemChanged(position);
+            }
+        }
+        if (i == 4) {
+            if (((PlanEntity) list.get(0)).getIsCollect()) {
+                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
+            } else {
+                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
+            }
+            ResourceExtKt.postEvent(new CategoryMoveEvent(null, 1, null));
+        }
+    }
+
+    /**
+     * Replaces the whole list with the new pairs, each holding a CharSequence and its plan.
+     */
+    @Override // app.plan.callback.PlanSearchCallback
+    public void onSearchResults(List<? extends Pair<? extends CharSequence, ? extends PlanEntity>> list) {
+        Intrinsics.checkNotNullParameter(list, "plans");
+        PlanSearchAdapter planSearchAdapter = adapter;
+        if (planSearchAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            planSearchAdapter = null;
+        }
+        planSearchAdapter.replaceDatas(list);
+    }
+
+    /**
+     * Runs on the main thread because doSearch reads and changes views. Any category move event
+     * reruns the current query.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onReceivePlanCateMoveEvent(CategoryMoveEvent categoryMoveEvent) {
+        Intrinsics.checkNotNullParameter(categoryMoveEvent, "event");
+        doSearch();
+    }
+
+    /**
+     * Rows are removed one at a time, in the order given. A null position list removes nothing,
+     * although the update event is still posted.
+     */
+    @Override // app.plan.callback.PlanDeleteCallback
+    public void onPlanDeleted(List<? extends PlanEntity> list, List<Integer> list2) {
+        Intrinsics.checkNotNullParameter(list, "plans");
+        ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
+        if (list2 != null) {
+            for (Number iValue : list2) {
+                int position = iValue.intValue();
+                PlanSearchAdapter planSearchAdapter = this.adapter;
+                if (planSearchAdapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    planSearchAdapter = null;
+                }
+                PlanSearchAdapter.removeItem$default(planSearchAdapter, position, false, null, 6, null);
+            }
+        }
+    }
+
+    /**
+     * The event bus is registered here and unregistered in onDestroy. The text watcher calls
+     * doSearch on every change, so each edit issues a new query.
+     */
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ResourceExtKt.registerEventBus(this);
+        EditText et_search = getEtSearch();
+        Intrinsics.checkNotNullExpressionValue(et_search, "<get-et_search>(...)");
+        final class SearchTextAction extends Lambda implements Function1 {
+            SearchTextAction() {
+                super(1);
+            }
+
+            public final void invoke(String str) {
+                Intrinsics.checkNotNullParameter(str, "it");
+                doSearch();
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                invoke((String) obj);
+                return Unit.INSTANCE;
+            }
+        }
+        TextViewExtKt.bindTextWatcher(et_search, new SearchTextAction());
+        getEtSearch().setOnEditorActionListener((v, actionId, keyEvent) -> onEditorAction(this, v, actionId, keyEvent));
+        getTvCancel().setOnClickListener((view) -> onCancelClick(this, view));
+        FragmentActivity requireActivity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
+
+        // The adapter starts empty and must be assigned before the callbacks above are used. Until
+        // then, any callback throws the uninitialized-adapter exception.
+        adapter = new PlanSearchAdapter(requireActivity, new ArrayList<Pair<CharSequence, PlanEntity>>());
+        final class ItemAction extends Lambda implements Function3 {
+            ItemAction() {
+                super(3);
+            }
+
+            /**
+             * i is the row position and i2 the action code. Code 1 deletes, 4 and 16 go to
+             * updatePlans2, 8 opens the editor, 32 reports a move and 128 opens the category
+             * picker. Any other code is ignored.
+             */
+            public final void invoke(PlanEntity planEntity, int i, int i2) {
+                Intrinsics.checkNotNullParameter(planEntity, "plan");
+                if (i2 != 1) {
+                    if (i2 == 4) {
+                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i), i2);
+                    } else if (i2 == 8) {
+                        PlanEditActivity.Companion companion = PlanEditActivity.companion;
+                        FragmentActivity requireActivity = requireActivity();
+                        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
+                        Number l = planEntity.getId();
+                        Intrinsics.checkNotNullExpressionValue(l, "getId(...)");
+                        companion.start(requireActivity, l.longValue());
+                    } else if (i2 != 16) {
+                        if (i2 == 32) {
+                            presenter.onPlanMoved(planEntity, i);
+                        } else if (i2 == 128) {
+                            PlanMoveCategoryActivity.Launcher launcher = PlanMoveCategoryActivity.launcher;
+                            FragmentActivity requireActivity2 = requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity(...)");
+                            ArrayList plans = CollectionsKt.arrayListOf(planEntity);
+                            Number l2 = planEntity.getCategoryId();
+                            Intrinsics.checkNotNullExpressionValue(l2, "getCategoryId(...)");
+                            long longValue = l2.longValue();
+                            boolean z = false;
+                            boolean z2 = false;
+                            String genTag = EventBusHelper.genTag(SearchFragment.this);
+                            Intrinsics.checkNotNullExpressionValue(genTag, "genTag(...)");
+                            PlanMoveCategoryActivity.Launcher.start$default(launcher, requireActivity2, plans, longValue, z, z2, genTag, 24, null);
+                        }
+                    } else {
+                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i), i2);
+                    }
+                } else {
+                    presenter.deletePlans(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i));
+                }
+            }
+
+            @Override
+            public Object invoke(Object p1, Object p2, Object p3) {
+                invoke((PlanEntity) p1, ((Number) p2).intValue(), ((Number) p3).intValue());
+                return Unit.INSTANCE;
+            }
+        }
+        adapter.setOnItemActionListener(new ItemAction());
+        final class ItemClickAction extends Lambda implements Function2 {
+            ItemClickAction() {
+                super(2);
+            }
+
+            /**
+             * A tap opens the plan's detail screen; the row position is not used.
+             */
+            public final void invoke(PlanEntity planEntity, int i) {
+                Intrinsics.checkNotNullParameter(planEntity, "plan");
+                PlanDetailActivity2.start(SearchFragment.this.requireActivity(), planEntity.getId());
+            }
+
+            @Override
+            public Object invoke(Object p1, Object p2) {
+                invoke((PlanEntity) p1, ((Number) p2).intValue());
+                return Unit.INSTANCE;
+            }
+        }
+        adapter.setOnItemClickListener(new ItemClickAction());
+        RecyclerView recycler = getRecycler();
+        PlanSearchAdapter planSearchAdapter = this.adapter;
+        if (planSearchAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            planSearchAdapter = null;
+        }
+        recycler.setAdapter(planSearchAdapter);
+        // Focus starts in the query field.
+        getEtSearch().requestFocus();
+    }
+
+    /**
+     * Returns the action presenter, not searchPresenter.
+     */
+    public final PlanPresenterView getPresenter() {
+        return presenter;
+    }
+
+
+    /**
+     * create() sets no arguments, so fragments made here have no arguments bundle.
+     */
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final SearchFragment create() {
+            return new SearchFragment();
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Callback;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Lookup of $viewId under the fragment's X4 view. Held in Lazies.lazy by the fragment, it runs
+ * only when the value is first requested.
+ */
+public final class ToolbarFinder extends Lambda<View> implements Callback<View> {
+    final /* synthetic */ Fragment $this_bindView;
+    final /* synthetic */ int $viewId;
+
+    public ToolbarFinder(Fragment $this_bindView, int $viewId) {
+        super(0);
+        this.$this_bindView = $this_bindView;
+        this.$viewId = $viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View findViewById = $this_bindView.X4();
+        Intrinsics.c(findViewById);
+        return findViewById.findViewById($viewId);
+    }
+}

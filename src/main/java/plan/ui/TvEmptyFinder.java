@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import cp.Function0;
+
+import dp.Intrinsics;
+import dp.Lambda;
+
+/**
+ * Finds the view by id in the fragment's root. Throws when no view exists, and returns null for an
+ * absent id.
+ */
+public final class TvEmptyFinder extends Lambda implements Function0 {
+    final Fragment fragment;
+    final int viewId;
+
+    public TvEmptyFinder(Fragment fragment, int viewId) {
+        super(0);
+        this.fragment = fragment;
+        this.viewId = viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View view = fragment.getView();
+        Intrinsics.checkNotNull(view);
+        return view.findViewById(viewId);
+    }
+}

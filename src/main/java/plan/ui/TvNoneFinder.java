@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import functions.Callback;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Finds $viewId under the fragment's X4 view. Because it is held in Lazies.lazy, the lookup
+ * happens on the first getter call.
+ */
+public final class TvNoneFinder extends Lambda implements Callback {
+    final /* synthetic */ Fragment $this_bindView;
+    final /* synthetic */ int $viewId;
+
+    public TvNoneFinder(Fragment $this_bindView, int $viewId) {
+        super(0);
+        this.$this_bindView = $this_bindView;
+        this.$viewId = $viewId;
+    }
+
+    @Override
+    public final View invoke() {
+        View findViewById = $this_bindView.X4();
+        Intrinsics.c(findViewById);
+        return findViewById.findViewById($viewId);
+    }
+}

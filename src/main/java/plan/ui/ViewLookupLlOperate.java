@@ -1,0 +1,32 @@
+package plan.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import cp.Function0;
+
+import dp.Intrinsics;
+import dp.Lambda;
+
+/**
+ * Finds viewId under the view returned by X4. It runs on the first read of MyPlansFragment's
+ * operation bar view.
+ */
+public final class ViewLookupLlOperate extends Lambda<View> implements Function0<View> {
+	final Fragment fragment;
+	final int viewId;
+
+	public ViewLookupLlOperate(Fragment fragment, int viewId) {
+		super(0);
+		this.fragment = fragment;
+		this.viewId = viewId;
+	}
+
+	@Override
+	public final View invoke() {
+		View view = fragment.X4();
+		Intrinsics.c(view);
+		return view.findViewById(viewId);
+	}
+}

@@ -1,0 +1,206 @@
+package recurrence;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import mr.i0_2;
+import mr.n0_2;
+
+public final class YearlyRule extends Recurrence {
+    private final n0_2 rule;
+    private final long startMillis;
+
+    /**
+     * 一年中的哪几个月份
+     */
+    private List<Integer> months;
+
+    /**
+     * 规则开始时间在哪个月中（从 0 开始计数）
+     */
+    private final int startMonth;
+
+    /**
+     * 日期模式还是星期模式
+     */
+    private boolean useWeekday;
+
+    /**
+     * 具体在哪个位置是重复日期
+     */
+    private RuleEnd weekdayPos;
+
+    public YearlyRule(long startMillis, TimeZone timeZone, n0_2 rule) {
+        this.startMillis = startMillis;
+        // MONTHLY is accepted too, because updateFreq writes MONTHLY when several months are
+        // combined with weekday mode.
+        if (rule.f() != i0_2.YEARLY && rule.f() != i0_2.MONTHLY) {
+            throw new IllegalArgumentException("非法的 FREQ 值, YearlyRRule 的 FREQ 值必须为 Freq.YEARLY 或者 Freq.MONTHLY");
+        }
+
+        this.rule = rule;
+
+        List<n0_2.o_2> weekdays = rule.c();
+        if (weekdays == null || weekdays.isEmpty()) {
+            useWeekday = false;
+            weekdayPos = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+        } else {
+            RuleEnd result = RuleEnd.Companion.fromRule(rule);
+            // If fromRule returns null, weekday mode stays off and weekdayPos defaults to first
+            // Sunday.
+            if (result == null) {
+                useWeekday = false;
+                result = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+            } else {
+                useWeekday = true;
+            }
+            weekdayPos = result;
+        }
+
+        List<Integer> list = rule.d(n0_2.h_2.BYMONTH);
+        Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setTimeInMillis(startMillis);
+        // Calendar.MONTH is 0-based. A March start stores 2, and appendMonths prints it as "3月".
+        startMonth = calendar.get(Calendar.MONTH);
+        // With no BYMONTH values, the start month is written back into the passed-in rule.
+        if (list == null || list.isEmpty()) {
+            months = Collections.singletonList(startMonth);
+            rule.o(n0_2.h_2.BYMONTH, months);
+        } else {
+            months = list;
+        }
+    }
+
+    @Override
+    public n0_2 getRule() {
+        return rule;
+    }
+
+    @Override
+    public String describe() {
+        return buildDescription();
+    }
+
+    private String buildDescription() {
+        // The short form needs date mode and a single month equal to the start month. Integer ==
+        // int compares values.
+        if (!useWeekday && months.size() == 1 && months.get(0) == startMonth) {
+            return "日程将每" + yearUnit() + "重复一次。";
+        }
+
+        StringBuilder sb = new StringBuilder();
+
+        // With an interval of 2, months [0, 5] and weekday mode, this gives "日程将每2年于1月、6月的"
+        // followed by the weekday label and "重复。".
+        if (getRule().g() > 1) {
+            sb.append("日程将每" + yearUnit() + "于");
+        } else {
+            sb.append("日程将于每年");
+        }
+
+        appendMonths(sb);
+        if (useWeekday) {
+            appendNthWeekday(sb);
+        }
+
+        sb.append("重复。");
+        return sb.toString();
+    }
+
+    private void appendMonths(StringBuilder sb) {
+        // 逐个追加
+        final int size = months.size();
+        for (int i = 0; i < size; ++i) {
+            Integer month = months.get(i);
+            sb.append((month + 1) + "月");
+
+            if (i < size - 1) {
+                sb.append("、");
+            }
+        }
+    }
+
+    private void appendNthWeekday(StringBuilder sb) {
+        sb.append("的");
+        sb.append(RuleEnd.DirectionMode.Companion.labels().get(weekdayPos.direction().ordinal()));
+        sb.append(weekdayPos.day().label());
+    }
+
+    public String yearUnit() {
+        return getRule().g() <= 1 ?
+                "年" : getRule().g() + "年";
+    }
+
+    public List<Integer> getMonths() {
+        return months;
+    }
+
+    /**
+     * An empty list throws. months is replaced before updateFreq runs, because the month count
+     * decides FREQ.
+     */
+    public void setMonths(List<Integer> value) {
+        if (value.isEmpty()) {
+            throw new IllegalArgumentException("value is empty.");
+        }
+
+        List<Integer> sorted = new ArrayList<>(value);
+        sorted.sort((o1, o2) -> MonthOrder.INSTANCE.invoke(o1, o2));
+        this.months = sorted;
+        updateFreq();
+        getRule().o(n0_2.h_2.BYMONTH, months);
+    }
+
+    public boolean isUseWeekday() {
+        return useWeekday;
+    }
+
+    /**
+     * useWeekday is set before updateFreq, because FREQ depends on it.
+     */
+    public void setUseWeekday(boolean value) {
+        useWeekday = value;
+
+        updateFreq();
+        if (useWeekday) {
+            weekdayPos.applyTo(getRule());
+        } else {
+            getRule().n(null);
+            getRule().p(n0_2.h_2.BYSETPOS);
+        }
+    }
+
+    public RuleEnd getWeekdayPos() {
+        return weekdayPos;
+    }
+
+    /**
+     * This is ignored unless weekday mode is on.
+     */
+    public void setWeekdayPos(RuleEnd value) {
+        if (!useWeekday) {
+            return;
+        }
+
+        updateFreq();
+        weekdayPos = value;
+        weekdayPos.applyTo(getRule());
+    }
+
+    /**
+     * 更新 FREQ 值。
+     * <p>
+     * 当且仅当 |months| > 1 && {@link #useWeekday} == true 时，FREQ 的值为 {@link i0_2#MONTHLY}；否则为
+     * {@link i0_2#YEARLY}。
+     */
+    private void updateFreq() {
+        if (months.size() > 1 && useWeekday) {
+            getRule().r(i0_2.MONTHLY, false);
+        } else {
+            getRule().r(i0_2.YEARLY, false);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package rx.dao;
+
+import java.util.concurrent.Callable;
+
+import on.l_2;
+import on.r_2;
+
+import org.greenrobot.greendao.AbstractDao;
+
+/**
+ * Wraps a greenDAO DAO; each DAO call sits inside a Callable and runs only when that Callable is
+ * invoked.
+ */
+public class AsyncDao<T, K> extends ScheduledBase {
+    private final AbstractDao<T, K> dao;
+
+    public AsyncDao(AbstractDao<T, K> dao) {
+        // Passes no scheduler, so returned sources have none applied.
+        this(dao, null);
+    }
+
+    public AsyncDao(AbstractDao<T, K> dao, r_2 scheduler) {
+        super(scheduler);
+        this.dao = dao;
+    }
+
+    public l_2<T> insertAsync(final T entity) {
+        return fromCallable(new Callable<T>() {
+            @Override
+            public T call() throws Exception {
+                // Emits the caller's own instance after the insert, not a reloaded one.
+                dao.insert(entity);
+                return entity;
+            }
+        });
+    }
+
+    public l_2<Iterable<T>> insertInTxAsync(final Iterable<T> entities) {
+        return fromCallable(new Callable<Iterable<T>>() {
+            @Override
+            public Iterable<T> call() throws Exception {
+                // greenDAO inserts the whole Iterable in one transaction, then the same Iterable
+                // is emitted back.
+                dao.insertInTx(entities);
+                return entities;
+            }
+        });
+    }
+
+    public l_2<T> loadAsync(final K key) {
+        return fromCallable(new Callable<T>() {
+            @Override
+            public T call() throws Exception {
+                // greenDAO load returns null when no row has this key.
+                return dao.load(key);
+            }
+        });
+    }
+
+    public l_2<T> updateAsync(final T entity) {
+        return fromCallable(new Callable<T>() {
+            @Override
+            public T call() throws Exception {
+                dao.update(entity);
+                return entity;
+            }
+        });
+    }
+
+    public l_2<Iterable<T>> updateInTxAsync(final Iterable<T> entities) {
+        return fromCallable(new Callable<Iterable<T>>() {
+            @Override
+            public Iterable<T> call() throws Exception {
+                dao.updateInTx(entities);
+                return entities;
+            }
+        });
+    }
+}

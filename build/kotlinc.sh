@@ -10,7 +10,7 @@ mapfile -t kt < <(find "$T/staged-src" stubs -name '*.kt' 2>/dev/null | sort)
 [ ${#kt[@]} -eq 0 ] && exit 0
 roots=("$T/staged-src" "$T/generated-sources/r")
 [ -d stubs ] && roots+=(stubs)
-java -Xmx3g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotlin-script-runtime.jar:$K/kotlin-reflect.jar:$K/kotlin-daemon-embeddable.jar:$K/trove4j.jar:$K/annotations.jar" \
+java -Xmx2g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotlin-script-runtime.jar:$K/kotlin-reflect.jar:$K/kotlin-daemon-embeddable.jar:$K/trove4j.jar:$K/annotations.jar" \
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin="$K/kotlin-parcelize-compiler.jar" \
   -Xplugin="$K/kotlin-serialization-compiler-plugin-embeddable.jar" \

@@ -1,0 +1,19 @@
+// Plain stand-in for Huawei's push SDK (no registry serves it): nothing delivers tokens or messages to it.
+package com.huawei.hms.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class HmsMessageService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the Vivo push SDK's error (no registry serves it).
+package com.vivo.push.util;
+
+public class VivoPushException extends Exception {
+    public VivoPushException(String message) {
+        super(message);
+    }
+}

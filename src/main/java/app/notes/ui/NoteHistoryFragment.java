@@ -198,11 +198,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
             }
             // resetNoteDelta returning false still leads to onRecoverSuccess; only a thrown
             // exception shows the error toast.
-            on.l_2.c0(json)
-                    .d0(this::resetNoteDelta)
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(
+            io.reactivex.Observable.just(json)
+                    .map(this::resetNoteDelta)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::onRecoverSuccess,
                             this::onRecoverError);
         }
@@ -211,15 +211,15 @@ public class NoteHistoryFragment extends BaseWebFragment {
         public void onGetNoteFiles(String id, String pageId) {
             // The reply pairs the id with {"files":[{"file_id","path","ext"}]}; errors are
             // dropped, so the page then gets no reply.
-            on.l_2.c0(id)
-                    .d0(it -> {
+            io.reactivex.Observable.just(id)
+                    .map(it -> {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         final List<PageAttachment> list = WMApplication.getInstance().getDaoSession()
                                 .getPageAttachmentDao().queryBuilder()
-                                .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdLong()))
-                                .y(PageAttachmentDao.Properties.PageId.b(pageId))
-                                .q();
+                                .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdLong()))
+                                .where(PageAttachmentDao.Properties.PageId.eq(pageId))
+                                .list();
                         for (PageAttachment attachment : list) {
                             // Voice attachments are never sent to the page.
                             if (attachment.getVoice()) continue;
@@ -235,9 +235,9 @@ public class NoteHistoryFragment extends BaseWebFragment {
                         jsonObject.put("files", jsonArray);
                         return new String[]{it, jsonObject.toString()};
                     })
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::sendFilesResult,
                             this::ignoreError);
         }
@@ -302,11 +302,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
                         .getDaoSession()
                         .getNoteOTEntityDao()
                         .queryBuilder()
-                        .y(NoteOTEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                        .y(NoteOTEntityDao.Properties.Note_id.b(noteId))
-                        .y(NoteOTEntityDao.Properties.Is_deleted.b(false))
-                        .p(1)
-                        .w();
+                        .where(NoteOTEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                        .where(NoteOTEntityDao.Properties.Note_id.eq(noteId))
+                        .where(NoteOTEntityDao.Properties.Is_deleted.eq(false))
+                        .limit(1)
+                        .unique();
                 // Only an existing, non-deleted row for this user and note is updated; no row is
                 // created.
                 if (entity != null) {
@@ -340,10 +340,10 @@ public class NoteHistoryFragment extends BaseWebFragment {
             int version = noteDelta.optInt("version");
             AbstractDao abstractDao = WMApplication.getInstance().getDaoSession().getPageDeltaDao();
             PageDelta pageDelta = (PageDelta) abstractDao.queryBuilder()
-                    .y(PageDeltaDao.Properties.UserId.b(userId))
-                    .y(PageDeltaDao.Properties.PageId.b(pageId))
-                    .p(1)
-                    .w();
+                    .where(PageDeltaDao.Properties.UserId.eq(userId))
+                    .where(PageDeltaDao.Properties.PageId.eq(pageId))
+                    .limit(1)
+                    .unique();
             if (pageDelta != null) {
                 pageDelta.setServer(server);
                 pageDelta.setBase(server);

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import base.BaseTitleBarFragment;
 
@@ -118,7 +118,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
      * Replaced in w5; this initial value only covers use before that.
      */
     private long todayMillis = System.currentTimeMillis();
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private HomeCardSetting mHomeCardSetting;
     private DayInfoAdapter dayInfoAdapter;
     private ArrangementAdapter arrangementAdapter;
@@ -224,7 +224,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             dayInfoAdapter.setThemeStyle(21);
         }
         weatherPager.setAdapter(dayInfoAdapter);
-        new p_2().b(weatherPager);
+        new LinearSnapHelper().attachToRecyclerView(weatherPager);
         weatherPager.setNestedScrollingEnabled(false);
 
 
@@ -235,7 +235,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
         arrangementRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -249,7 +249,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
         schedulesRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -260,7 +260,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
         remindersRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -568,46 +568,46 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayChangeEvent(TodayChangeEvent event) {
         todayMillis = getTodayMillis();
         dayInfoAdapter.setDay(todayMillis);
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRefreshDataEvent(RefreshDataEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalActivateEvent(GoalActivateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalUpdateEvent(@NonNull GoalUpdateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDeleteEvent(GoalDeleteEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDayUpdateEvent(GoalDayUpdateEvent event) {
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayScheduleShowFestivalChangedEvent(TodayScheduleShowFestivalChangedEvent event) {
         // Skipped while the card is not visible.
         if (schedulesCard1.getVisibility() == View.VISIBLE) {
@@ -615,7 +615,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
@@ -625,7 +625,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncResultEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
@@ -637,7 +637,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
@@ -646,7 +646,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanEntitySyncEvent(@NonNull PlanEntitySyncEvent event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
@@ -654,7 +654,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategorySyncEvent(@NonNull ScheduleCategorySyncEvent event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
@@ -663,7 +663,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleSyncResultEvent(@NonNull ScheduleSyncResultEvent event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
@@ -672,31 +672,31 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanCategoryDeleteEvent(PlanCategoryDeleteEvent event) {
         updateArrangement(1000);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAndroidScheduleChangeEvent(AndroidScheduleChangeEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalFestivalChangeEvent(LocalFestivalChangeEvent event) {
         refreshSchedules(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTimeTickEvent(TimeTickEvent event) {
         if (arrangementAdapter != null) {
             arrangementAdapter.refreshTime();
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(@NonNull DataChangeEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
@@ -741,7 +741,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onSubscriptionSyncResultEvent(@NonNull SubscriptionSyncResultEvent event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
@@ -752,15 +752,15 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteListUpdateEvent(NoteListUpdateEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardShortcutChangedEvent(HomeCardShortcutChangedEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeHalfScreenEvent(HomeHalfScreenEvent event) {
         // The original bottom padding is recorded only once, before any half-screen change alters
         // it.
@@ -770,12 +770,12 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCreateEvent(HomeCreateEvent event) {
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(@NonNull ReminderSyncResultEvent event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
@@ -813,7 +813,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             disposable.dispose();
         }
         // The lambda reads todayMillis when it runs, so a day change between calls is picked up.
-        disposable = fn.s_2.<List<Long>>c(emitter -> {
+        disposable = io.reactivex.Single.<List<Long>>create(emitter -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(todayMillis);
             DateUtils.setDayStart(calendar);
@@ -839,10 +839,10 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             long val3 = dayInfoCalculator.count(dayAfterStart, dayAfterEnd);
             // Order matters: index 0 is the shown day, 1 the next day and 2 the day after,
             // matching the setCounts arguments below.
-            emitter.a(o_2.k(val1, val2, val3));
-        }).p(co.a_2.b())
-            .k(hn.a_2.a())
-            .m(list -> {
+            emitter.onSuccess(o_2.k(val1, val2, val3));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(list -> {
                 dayInfoAdapter.setCountsLoaded(true);
                 dayInfoAdapter.setCounts(
                     (int) ((long) list.get(0)),

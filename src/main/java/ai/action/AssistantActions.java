@@ -21,7 +21,7 @@ import app.schedule2.ScheduleDeleteView;
 import app.util.CalendarUtils;
 import app.util.EventBusHelper;
 import app.view.util.ResourceExtKt;
-import planevents.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 import reminder.remind.RemindCreatePresenter;
 import reminder.remind.RemindDetailView;
 import ui.RepositoryHolder;

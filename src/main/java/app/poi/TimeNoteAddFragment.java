@@ -48,7 +48,7 @@ import app.util.AppUtils;
 import app.util.EventBusHelper;
 
 import app.timenote.event.PoiSelectEvent;
-import app.timenote.event.TimeNoteUpdateEvent;
+import event.TimeNoteUpdateEvent;
 
 /**
  * Screen for composing a time note from text, up to nine images and an optional place. The host

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog3.CustomAlertDialog;
-import app.event.TimeNoteUpdateEvent;
+import event.TimeNoteUpdateEvent;
 import app.menu.MenuPopup;
 import app.model.item.ItemInfo;
 import app.model5.NoteItem;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dialog3.CustomAlertDialog;
 import app.event.PoiSelectEvent;
-import app.event.TimeNoteUpdateEvent;
+import event.TimeNoteUpdateEvent;
 import app.file.util.RapidTapGuard;
 import app.file.util.RecognizerParams;
 import app.model.item.NamedValue;

@@ -67,7 +67,7 @@ import oo.Unit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import plan.CategoryDeletedEvent;
+import event.CategoryDeletedEvent;
 
 import po.CollectionsKt;
 

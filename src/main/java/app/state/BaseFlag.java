@@ -13,4 +13,18 @@ public class BaseFlag {
     public boolean getValue() {
         return this.value;
     }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public boolean isSuccess() {
+        return this.value;
+    }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public boolean isSuccessful() {
+        return this.value;
+    }
 }

@@ -13,4 +13,18 @@ public final class CheckFlag {
     public final boolean getValue() {
         return this.value;
     }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public final boolean isSuccess() {
+        return this.value;
+    }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public final boolean hasChanges() {
+        return this.value;
+    }
 }

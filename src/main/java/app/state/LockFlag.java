@@ -13,4 +13,11 @@ public final class LockFlag {
     public final boolean getValue() {
         return this.value;
     }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public final boolean isSuccess() {
+        return this.value;
+    }
 }

@@ -13,4 +13,18 @@ public final class MuteFlag {
     public final boolean getValue() {
         return this.value;
     }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public final boolean isSuccess() {
+        return this.value;
+    }
+
+    /**
+     * The same value as getValue, read under the name its subscribers use.
+     */
+    public final boolean isSynced() {
+        return this.value;
+    }
 }

@@ -17,7 +17,7 @@ import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendarEvent;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarDao;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
 import error.AppException;
-import error.SyncAbortException;
+import error.AlreadyBoundException;
 import error.SyncBusyException;
 import error.UnsupportedFormatException;
 import error.VoiceResponse;
@@ -271,7 +271,7 @@ public final class IcsSyncManager {
     }
 
     /**
-     * Guards are checked in order: already subscribed gives SyncAbortException, busy gives
+     * Guards are checked in order: already subscribed gives AlreadyBoundException, busy gives
      * SyncBusyException, cancelling gives VoiceResponse. Any exception during the bind marks the
      * calendar and its events deleted, then posts onBindFailed. On every path, finally resets the
      * state to NONE and drops this calendar's listener and hook entries.
@@ -281,7 +281,7 @@ public final class IcsSyncManager {
         if (isSubscribed(subscribeIcsCalendar)) {
             Runnable task = () -> {
                 if (syncListener != null) {
-                    syncListener.onBindError(subscribeIcsCalendar, new SyncAbortException());
+                    syncListener.onBindError(subscribeIcsCalendar, new AlreadyBoundException());
                 }
             };
             postToMain(task);

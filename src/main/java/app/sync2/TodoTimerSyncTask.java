@@ -1,7 +1,7 @@
 package app.sync2;
 
 import app.base.util.UserSession;
-import app.event.EventBusHelper;
+import app.util.EventBusHelper;
 import app.notice.EventReminderRepository;
 import app.state.TodoTimerSyncedEvent;
 import app.sync.SyncException;

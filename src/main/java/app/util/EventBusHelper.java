@@ -61,4 +61,32 @@ public class EventBusHelper {
     public static void postEvent(Object event) {
         nr.c_2.c().m(event);
     }
+
+    /**
+     * The same as postEvent, under the shorter name some callers use.
+     */
+    public static void post(Object event) {
+        postEvent(event);
+    }
+
+    /**
+     * The same as registerSafely: registering twice is skipped.
+     */
+    public static void register(Object object) {
+        registerSafely(object);
+    }
+
+    /**
+     * The same as unregisterSafely: an object that is not registered is skipped.
+     */
+    public static void unregister(Object object) {
+        unregisterSafely(object);
+    }
+
+    /**
+     * A sender tag for the given object, as describeObject makes; matchesDescription checks it.
+     */
+    public static String genTag(Object object) {
+        return describeObject(object);
+    }
 }

@@ -51,7 +51,7 @@ import on.w_2;
 
 import org.greenrobot.greendao.AbstractDao;
 
-import plan.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 
 import app.goal.presenter.GoalRepository;
 

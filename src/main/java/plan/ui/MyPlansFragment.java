@@ -48,8 +48,8 @@ import oo.Unit;
 import org.greenrobot.eventbus.ThreadMode;
 
 import plan.adapter.PlanPagerAdapter;
-import plan.event.CategoryDeletedEvent;
-import plan.event.CategoryUpdatedEvent;
+import event.CategoryDeletedEvent;
+import event.CategoryUpdatedEvent;
 
 import po.h_2;
 

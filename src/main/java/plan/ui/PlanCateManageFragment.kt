@@ -25,10 +25,10 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditCategoryActivity
 import cn.cynevik.calendar.android.plan.activity.PlanSearchActivity
 import cn.cynevik.calendar.android.plan.entity.PlanCategory
 import dialog.DeleteCategoryDialog
-import oc.CategoryDeletedEvent
-import oc.CategoryMoveEvent
-import oc.CategoryUpdatedEvent
-import oc.PlanUpdateEvent
+import event.CategoryDeletedEvent
+import event.CategoryMoveEvent
+import event.CategoryUpdatedEvent
+import event.PlanUpdateEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanCategoryAdapter

@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import plan.event.PlanCategoryMoveEvent;
-import plan.event.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 import plan.event.RepeatPlanChangedEvent;
 
 import reactive.Emitter2;

@@ -20,7 +20,7 @@ import cn.cynevik.android.R;
 
 import oo.g0_2;
 
-import plan.event.CategoryMoveEvent;
+import event.CategoryMoveEvent;
 
 /**
  * Screen for the auto switch and the field time. Edits stay pending and are written to AppSettings

@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanListAdapter
 import plan.adapter.PlanlBottomCategoryAdapter
-import plan.event.CategoryMoveEvent
-import plan.event.PlanUpdateEvent
+import event.CategoryMoveEvent
+import event.PlanUpdateEvent
 import util.TagUtils
 import app.util.ToastUtils
 

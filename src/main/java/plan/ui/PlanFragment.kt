@@ -73,13 +73,13 @@ import app.plan.callback.PlanSyncCallback
 import app.plan.callback.PlanUpdateCallback
 import app.plan.callback.TagNameCallback
 import app.dialog3.CustomAlertDialog
-import events.CategoryDeletedEvent
-import events.CategoryMoveEvent
-import events.CategoryUpdatedEvent
+import event.CategoryDeletedEvent
+import event.CategoryMoveEvent
+import event.CategoryUpdatedEvent
 import events.DailyItemSelectEvent
 import events.GenRepeatEvent
 import events.GenRepeatFinishEvent
-import events.PlanUpdateEvent
+import event.PlanUpdateEvent
 import ext.getColorRes
 import ext.getDrawableRes
 import ext.getStringArrayRes

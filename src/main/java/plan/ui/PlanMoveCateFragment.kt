@@ -22,9 +22,9 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds
 import cn.cynevik.calendar.android.plan.entity.PlanCategory
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import oc.CategoryMoveEvent
+import event.CategoryMoveEvent
 import oc.CategoryMovedEvent
-import oc.CategoryUpdatedEvent
+import event.CategoryUpdatedEvent
 import plan.adapter.MoveCateAdapter
 import app.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe

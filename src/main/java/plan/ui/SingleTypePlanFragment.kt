@@ -15,8 +15,8 @@ import app.plan.callback.PlanListUpdateCallback
 import app.plan.callback.PlanPositionCallback
 import app.plan.callback.PlanPresenter
 import app.plan.callback.PlanPresenterView
-import app.plan.event.CategoryMoveEvent
-import app.plan.event.PlanUpdateEvent
+import event.CategoryMoveEvent
+import event.PlanUpdateEvent
 import app.util.EventBusHelper
 import app.util.ToastUtil
 import app.view.util.hide

@@ -35,7 +35,7 @@ import cn.cynevik.assistant.android.notes.entity.PageText
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
 import login.LogoutEvent
-import eventbus.EventBusHelper
+import app.util.EventBusHelper
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Single
@@ -53,7 +53,7 @@ import app.note.event.NotesRefreshEvent
 import parser.TimeParser
 import app.plan.callback.PlanPresenter
 import app.plan.callback.PlanPresenterView
-import planevent.PlanUpdateEvent
+import event.PlanUpdateEvent
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
 import reminder.EventPost

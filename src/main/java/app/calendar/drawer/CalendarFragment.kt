@@ -77,7 +77,7 @@ import daylist.ScheduleDayAdapter
 import homeevent.HomeCreateEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import plan.PlanUpdateEvent
+import event.PlanUpdateEvent
 import app.analytics.SoundPlayer
 import java.util.Calendar
 

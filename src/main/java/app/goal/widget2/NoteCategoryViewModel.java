@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import noteevent.NoteCategoryListChangedEvent;
+import event.NoteCategoryListChangedEvent;
 import app.note.event.NotesRefreshEvent;
 import app.note.event.PageComparator;
 import app.note.event.PageListEvent;
@@ -14,7 +14,7 @@ import app.goal.cache.PageUtils;
 import app.base.util.UserSession;
 import app.events2.ValueEvent;
 import app.state.LockFlag;
-import sync.NotebookSyncResultEvent;
+import app.state.NotebookSyncResultEvent;
 import app.todo.widget.NoteWidgetConfig;
 import app.todo.widget.WidgetSettings;
 import app.widget.style.NoteStyle;

@@ -21,7 +21,7 @@ import app.menu.MenuPopup;
 import app.menu.PopMenuItem;
 import app.mindmap.keyboard.TextInputDialog;
 import app.note.adapter.NoteCategoryManagerAdapter;
-import app.note.event.NoteCategoryChangedEvent;
+import event.NoteCategoryListChangedEvent;
 import app.note.event.NotesRefreshEvent;
 import app.note.event.PageComparator;
 import app.note.event.PageEvent;
@@ -381,7 +381,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     public void onPageLoaded(Page category) {
         Intrinsics.checkNotNullParameter(category, "category");
         // Every callback marks a change, even on error, so closing after any presenter result
-        // posts NoteCategoryChangedEvent.
+        // posts NoteCategoryListChangedEvent.
         categoriesChanged = true;
         presenter.setPageTitle(UserSession.getAppToken(), false);
         EventBusHelper.postEvent(new PageComparator(category));
@@ -612,7 +612,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         // changed while this fragment was open.
         presenter.release();
         if (categoriesChanged) {
-            EventBusHelper.postEvent(new NoteCategoryChangedEvent());
+            EventBusHelper.postEvent(new NoteCategoryListChangedEvent());
         }
     }
 

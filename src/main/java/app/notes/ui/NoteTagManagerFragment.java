@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.note.event.NoteTagsChangedEvent;
+import event.NoteTagChangedEvent;
 import app.file.util.ViewHeightUtil;
 import app.menu.MenuPopup;
 import app.notes.mvp.NotePagePresenter;
@@ -210,7 +210,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
     public void onTagCreated(boolean ok, String message) {
         if (ok) {
             // Any successful change sets dataChanged, which makes onDestroy post
-            // NoteTagsChangedEvent.
+            // NoteTagChangedEvent.
             dataChanged = true;
             ToastUtils.showWarningToast(requireContext(), message);
             presenter.loadTags();
@@ -273,7 +273,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
 
     private void postTagsChangedEvent() {
         if (dataChanged) {
-            EventBusHelper.postEvent(new NoteTagsChangedEvent());
+            EventBusHelper.postEvent(new NoteTagChangedEvent());
         }
     }
 

@@ -50,10 +50,10 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import syncevents.SubscriptionSyncResultEvent;
+import app.state.HideFlag;
 import syncevents.SyncErrorToastEvent;
 import syncevents.WebSocketConnectEvent;
-import syncevents.NoteEntitySyncResultEvent;
+import app.state.LockFlag;
 import app.state.PageDeltaHolder;
 
 import app.contacts.MessageCountsView;
@@ -104,7 +104,7 @@ import app.model3.MessageRefreshEvent;
 
 import noteevents.NoteDetailChangedEvent;
 
-import plan.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 
 import app.events2.ValueEvent;
 
@@ -575,7 +575,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onNoteEntitySyncResultEvent(NoteEntitySyncResultEvent event) {
+    public void onNoteEntitySyncResultEvent(LockFlag event) {
         if (event.getValue()) {
             checkSharedNotes();
         }
@@ -973,7 +973,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.getValue()) {
             CalendarWorkerHelper.enqueueByType(this, 3, UserSession.getUserIdInt());
         }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r2.MessageManager;
 
-import r3.MsgUnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 
 public final class HomeTabCandidateHelper {
     public static final HomeTabFlag Companion = new HomeTabFlag();

@@ -46,7 +46,7 @@ import app.notes.mvp.PageListLoadView;
 import app.notes.mvp.PageLoadView;
 import app.notes.mvp.PagesLoadView;
 import app.notes.mvp.TagView2;
-import sync.NotebookSyncResultEvent;
+import app.state.NotebookSyncResultEvent;
 import app.state.SyncFlag;
 import tags.TagItem;
 import app.util.AppUtils;

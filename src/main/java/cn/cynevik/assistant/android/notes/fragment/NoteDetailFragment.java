@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ya.DateUtils;
-import ya.EventBusHelper;
+import app.util.EventBusHelper;
 import ya.ToastUtils;
 
 /**

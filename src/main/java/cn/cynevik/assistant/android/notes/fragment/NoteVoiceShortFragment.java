@@ -25,7 +25,7 @@ import cn.cynevik.assistant.android.widget.CircleProgressView;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import com.baidu.aip.asrwakeup3.core.util.AuthUtil;
 
-import event.NoteEvents;
+import app.note.event.NotesRefreshEvent;
 
 import helper.NoteHelper;
 
@@ -433,7 +433,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         if (isEmbeddedInDialog()) {
             QuickNoteManager.getInstance().onNoteAdded();
         }
-        NoteEvents.postNoteAdded();
+        NotesRefreshEvent.post();
         ToastUtils.showSuccess(o4(), "已添加闪记");
         if (!continueAfterSave) {
             closeFragment();

@@ -20,8 +20,8 @@ import cn.cynevik.calendar.android.dao.NoteDetailDao;
 import entity.AttachmentHost;
 import entity.NoteTag;
 
-import event.VoiceRecorder;
-import event.NoteTagSyncResultEvent;
+import app.state.LockFlag;
+import app.state.SyncFlag;
 
 import exception.AppException;
 
@@ -39,7 +39,7 @@ import util.NoteTagUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBusHelper;
+import app.util.EventBusHelper;
 
 import sync.SyncManager;
 
@@ -119,14 +119,14 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
      * changed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoteEntitySyncResultEvent(VoiceRecorder event) {
+    public void onNoteEntitySyncResultEvent(LockFlag event) {
         if (event.isSuccess() && active) {
             loadNoteDetail();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoteTagSyncResultEvent(NoteTagSyncResultEvent event) {
+    public void onNoteTagSyncResultEvent(SyncFlag event) {
         if (event.isSuccess() && active) {
             loadAllTags();
         }

@@ -26,8 +26,8 @@ import entity.AttachmentHost;
 import entity.NoteCategory;
 import entity.NoteTag;
 
-import event.VoiceRecorder;
-import event.NoteTagSyncResultEvent;
+import app.state.LockFlag;
+import app.state.SyncFlag;
 
 import io.reactivex.disposables.Disposable;
 
@@ -46,7 +46,7 @@ import intrinsics.Intrinsics;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBusHelper;
+import app.util.EventBusHelper;
 
 /**
  * Supplies the notebook drawer: counts of all, favourite and deleted notes, categories with note
@@ -329,7 +329,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
      * A note sync reloads counts and categories. Tags reload only on a tag sync event.
      */
     @Subscribe(threadMode =  ThreadMode.MAIN)
-    public final void onNoteEntitySyncResultEvent(VoiceRecorder event) {
+    public final void onNoteEntitySyncResultEvent(LockFlag event) {
         Intrinsics.e(event, "event");
         if (event.isSuccess()) {
             loadCounts();
@@ -338,7 +338,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode =  ThreadMode.MAIN)
-    public final void onNoteTagSyncResultEvent(NoteTagSyncResultEvent event) {
+    public final void onNoteTagSyncResultEvent(SyncFlag event) {
         Intrinsics.e(event, "event");
         if (event.isSuccess()) {
             loadTags();

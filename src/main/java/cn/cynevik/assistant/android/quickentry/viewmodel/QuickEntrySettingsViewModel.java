@@ -8,7 +8,7 @@ import cn.cynevik.assistant.android.more.MoreSettingsChangedEvent;
 import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;
 import cn.cynevik.assistant.android.quickentry.setting.QuickEntryType;
 
-import event.EventBusHelper;
+import app.util.EventBusHelper;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import preference.HomeCardSettings;
 
 import store.QuickEntryStore;
 
-import sync.PreferenceSyncResultEvent;
+import app.state.PreferenceSyncEvent;
 
 import util.QuickEntryUtils;
 
@@ -289,7 +289,7 @@ public final class QuickEntrySettingsViewModel extends ViewModel {
      * The bus delivers on the main thread, which setValue requires.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(PreferenceSyncResultEvent event) throws JSONException {
+    public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) throws JSONException {
         if (event.isEntryChanged()) {
             // Reloads the item so isShow reflects the synced value.
             quickEntryJson = findQuickEntryItem();

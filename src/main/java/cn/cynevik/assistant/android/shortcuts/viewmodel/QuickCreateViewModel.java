@@ -13,7 +13,7 @@ import app.base.util.UserSession;
 import app.voice.AudioFileUtils;
 import app.dao2.DaoSession2;
 import nlp.calendar.NlpEventParser;
-import event.ScheduleSyncResultEvent;
+import app.state.StarFlag;
 import io.reactivex.disposables.Disposable;
 import lo.Schedulers;
 import mp.Regex;
@@ -833,7 +833,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(StarFlag event) {
         if (event.getValue()) {
             loadAllScheduleCategory();
         }

@@ -28,11 +28,11 @@ import app.assistant.android.core.goal.presenter.GoalView;
 import app.assistant.android.core.goal.repository.GoalRepository;
 import app.assistant.android.core.message.center.event.MsgUnreadCountEvent;
 import app.assistant.android.core.note.event.NoteListUpdateEvent;
-import app.assistant.android.core.sync.event.PlanEntitySyncEvent;
-import app.assistant.android.core.sync.event.PreferenceSyncResultEvent;
-import app.assistant.android.core.sync.event.ReminderSyncResultEvent;
-import app.assistant.android.core.sync.event.ScheduleSyncResultEvent;
-import app.assistant.android.core.sync.event.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 import app.assistant.android.core.today.adapter.ArrangementAdapter;
 import app.assistant.android.core.today.adapter.BooksAdapter;
 import app.assistant.android.core.today.adapter.DayInfoAdapter;
@@ -73,13 +73,13 @@ import cn.cynevik.calendar.android.common.event.RefreshDataEvent;
 import cn.cynevik.calendar.android.data.event.DataChangeEvent;
 import cn.cynevik.calendar.android.data.event.LocalFestivalChangeEvent;
 import cn.cynevik.calendar.android.ext.ViewExtensions;
-import cn.cynevik.calendar.android.notice.event.TimeTickEvent;
+import time.TimeTickEvent;
 import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
 import cn.cynevik.calendar.android.settings.data.ScheduleViewSettings;
 import cn.cynevik.calendar.android.settings.data.event.TodayScheduleShowFestivalChangedEvent;
 import cn.cynevik.calendar.android.settings.data.theme.ThemeStyles;
 import cn.cynevik.calendar.android.util.ActivityNavigator;
-import cn.cynevik.calendar.android.util.EventBusHelper;
+import app.util.EventBusHelper;
 import cn.cynevik.calendar.android.util.ToastUtils;
 
 import com.baidu.location.LocationClient;
@@ -932,7 +932,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             this.loadSchedules(System.currentTimeMillis());
             this.postArrangeRefresh(1000L);
@@ -943,7 +943,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(BaseFlag event) {
         if (event.isSuccess()) {
             this.loadReminders(System.currentTimeMillis());
         }
@@ -953,7 +953,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.isSuccess()) {
             this.postScheduleRefresh(System.currentTimeMillis(), 1500L);
             this.postArrangeRefresh(1000L);
@@ -964,7 +964,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onPlanEntitySyncEvent(PlanEntitySyncEvent event) {
+    public final void onPlanEntitySyncEvent(PinFlag event) {
         if (event.isSuccess()) {
             this.postArrangeRefresh(1000L);
         }
@@ -997,7 +997,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onPreferenceSyncResultEvent(PreferenceSyncResultEvent event) {
+    public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) {
         // Schedules reload only while their card is shown. A hidden card is left stale until the
         // next refresh.
         if (event.isHomeCardChanged()) {

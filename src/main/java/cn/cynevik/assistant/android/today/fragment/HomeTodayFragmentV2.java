@@ -80,20 +80,20 @@ import refreshevent.RefreshDataEvent;
 import reminder.ReminderEntity;
 
 import scheduleevent.AndroidScheduleChangeEvent;
-import scheduleevent.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 
 import settings.HomeCardSettingStore;
 
-import syncevent.PlanEntitySyncEvent;
-import syncevent.PreferenceSyncResultEvent;
-import syncevent.ReminderSyncResultEvent;
-import syncevent.ScheduleCategorySyncEvent;
-import syncevent.ScheduleSyncResultEvent;
-import syncevent.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import theme.ThemeStyles;
 
-import timeevent.TimeTickEvent;
+import time.TimeTickEvent;
 import timeevent.TodayChangeEvent;
 
 import todayadapter.ArrangementAdapter;
@@ -626,7 +626,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncResultEvent event) {
+    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
             bindCards();
@@ -638,7 +638,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
+    public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -647,7 +647,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPlanEntitySyncEvent(@NonNull PlanEntitySyncEvent event) {
+    public final void onPlanEntitySyncEvent(@NonNull PinFlag event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
             loadDayInfo();
@@ -655,7 +655,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategorySyncEvent(@NonNull ScheduleCategorySyncEvent event) {
+    public final void onScheduleCategorySyncEvent(@NonNull CheckFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -664,7 +664,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleSyncResultEvent(@NonNull ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(@NonNull StarFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -742,7 +742,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onSubscriptionSyncResultEvent(@NonNull SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(@NonNull HideFlag event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
             // results collapse into one load each.
@@ -776,7 +776,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onReminderSyncResultEvent(@NonNull ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
             updateArrangement(1000);

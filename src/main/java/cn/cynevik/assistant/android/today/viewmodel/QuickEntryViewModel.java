@@ -37,7 +37,7 @@ import goals.GoalsRepository;
 
 import io.reactivex.disposables.Disposable;
 
-import messaging.MsgUnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 
 import plancategory.CategoryIds;
 
@@ -52,11 +52,11 @@ import schedule.ScheduleRepository;
 import subscribe.SubscribeRepository;
 
 import sync.GoalItemSyncResultEvent;
-import sync.PreferenceSyncResultEvent;
-import sync.ReminderSyncResultEvent;
-import sync.ScheduleSyncResultEvent;
-import sync.SubscriptionSyncResultEvent;
-import sync.WishListSyncResultEvent;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
+import app.state.DoneFlag;
 
 import tracking.EntryTracker;
 
@@ -65,7 +65,7 @@ import tuples.ValuePair;
 import uithread.UiSchedulers;
 
 import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 import v4.HomeCardSettings;
 
@@ -296,7 +296,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(StarFlag event) {
         // Without a thread mode this runs on the thread that posted the event. A failed sync, or
         // an entry that is turned off, leaves the dot as it is.
         QuickEntrySettings value = settings.getValue();
@@ -306,7 +306,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(BaseFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getReminderOn() && event.isSuccess()) {
             refreshReminder();
@@ -324,7 +324,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(HideFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getSubscribeOn() && event.isSuccess()) {
             refreshSubscribe();
@@ -340,7 +340,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onWishListSyncResultEvent(WishListSyncResultEvent event) {
+    public final void onWishListSyncResultEvent(DoneFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getAimOn() && event.isSuccess()) {
             refreshAim();
@@ -348,7 +348,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(PreferenceSyncResultEvent event) throws JSONException {
+    public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) throws JSONException {
         if (event.isSuccess()) {
             messageCountValid = true;
             // Reloading settings does not recompute any dot; counts change only on the next

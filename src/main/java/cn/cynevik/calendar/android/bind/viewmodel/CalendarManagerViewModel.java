@@ -43,7 +43,7 @@ import v4.HomeCardSettings;
 
 import x6.CalDavClient;
 
-import ya.EventBusHelper;
+import app.util.EventBusHelper;
 
 import y6.CalDavAccount;
 

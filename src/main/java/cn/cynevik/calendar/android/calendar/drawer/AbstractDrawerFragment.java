@@ -111,7 +111,7 @@ import clientid.ClientIdProvider;
 import refresher.CalendarRefresher;
 
 import util.ActivityLauncher;
-import util.EventBusHelper;
+import app.util.EventBusHelper;
 import util.PermissionHelper;
 import util.ToastUtils;
 

@@ -29,7 +29,7 @@ import listing.ScheduleListWrapper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import reminders.ReminderSyncResultEvent;
+import app.state.BaseFlag;
 
 import runtime.ConstructorMarker;
 import runtime.NullChecks;
@@ -42,7 +42,7 @@ import scheduleupdate.ScheduleUpdateView;
 import settings.CommonSettingsPrefs;
 
 import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 /**
  * Backs the schedule list for one week. It implements both presenter views so that both presenters
@@ -241,7 +241,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(BaseFlag event) {
         NullChecks.checkParameter(event, "event");
         // Only a successful reminder sync triggers a reload.
         if (event.isSuccessful()) {

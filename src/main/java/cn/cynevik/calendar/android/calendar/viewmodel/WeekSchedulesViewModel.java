@@ -25,7 +25,7 @@ import runtime.NullChecks;
 import settings.CommonSettingsPrefs;
 
 import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 import yearschedule.YearSchedulePresenter;
 import yearschedule.YearScheduleView;

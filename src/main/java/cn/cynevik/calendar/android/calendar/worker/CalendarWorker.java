@@ -19,7 +19,7 @@ import java.util.Calendar;
 import settings.CommonSettingsPrefs;
 
 import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 import workqueue.WorkQueue;
 

@@ -14,7 +14,7 @@ import cn.cynevik.calendar.android.config.prefs.ScheduleViewSettings;
 import cn.cynevik.calendar.android.agenda.event.ScheduleFilterEvent;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleSearchActivity;
 import cn.cynevik.calendar.android.util.ActivityNavigator;
-import cn.cynevik.calendar.android.util.EventBusHelper;
+import app.util.EventBusHelper;
 import shared.app.base.core.drawer.event.ScheduleRefreshEvent;
 
 /**

@@ -52,7 +52,7 @@ import refreshevents.RefreshDataEvent;
 
 import scheduleadapter.ScheduleAdapter;
 
-import scheduleevents.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 import scheduleevents.ScheduleChangeEvent;
 
 import schedulemodel.ScheduleEntry;
@@ -62,8 +62,8 @@ import schedulemodel.ScheduleLoadResult;
 import schedulepresenter.SchedulePresenter;
 import schedulepresenter.ScheduleView;
 
-import sync.ScheduleCategorySyncEvent;
-import sync.ScheduleSyncResultEvent;
+import app.state.CheckFlag;
+import app.state.StarFlag;
 
 import theme.AppTheme;
 
@@ -316,7 +316,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategoryChangeEvent(ScheduleCategoryChangeEvent event) {
+    public void onScheduleCategoryChangeEvent(CategoryEvent event) {
         // While the drawer is open the reload waits for DrawerClosedEvent. The flag is assigned
         // rather than combined, so this event's value replaces any earlier pending one.
         if (isInCalendarMain()) {
@@ -329,7 +329,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategorySyncEvent(ScheduleCategorySyncEvent event) {
+    public void onScheduleCategorySyncEvent(CheckFlag event) {
         if (event.hasChanges()) {
             reloadSchedules();
         }
@@ -341,7 +341,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             reloadSchedules();
         }

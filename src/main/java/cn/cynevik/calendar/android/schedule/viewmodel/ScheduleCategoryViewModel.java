@@ -16,9 +16,9 @@ import cn.cynevik.assistant.android.main.WMApplication;
 
 import entity.ScheduleCategoryEntity;
 
-import event.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 
-import eventbus.EventBusHelper;
+import app.util.EventBusHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import repository.CategoryUtils;
 import repository.ScheduleCategoryRepository;
 
-import sync.SyncResultEvent;
+import app.state.CheckFlag;
 
 /**
  * Category list for the current user, reloaded on change events from others and on successful
@@ -138,7 +138,7 @@ public final class ScheduleCategoryViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
+    public void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         // Reload unless the change carries this model's own tag and does not affect all categories
         if (event.isAll()
                 || !Objects.equals(event.getTag(), tag)) {
@@ -147,7 +147,7 @@ public final class ScheduleCategoryViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategorySyncResultEvent(@NonNull SyncResultEvent event) {
+    public void onScheduleCategorySyncResultEvent(@NonNull CheckFlag event) {
         // A failed sync leaves the current list unchanged.
         if (event.isSuccess()) {
             loadCategories();

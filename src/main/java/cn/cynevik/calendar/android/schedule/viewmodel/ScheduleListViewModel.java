@@ -19,11 +19,11 @@ import reminder.ReminderUpdateEvent;
 
 import io.reactivex.disposables.Disposable;
 
-import sync.PlanEntitySyncEvent;
-import sync.ReminderSyncResultEvent;
-import sync.ScheduleCategorySyncResultEvent;
-import sync.ScheduleSyncResultEvent;
-import sync.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import java.util.Calendar;
 import java.util.List;
@@ -46,7 +46,7 @@ import planrepo.PlanRepository;
 
 import planentity.Plan;
 
-import planevent.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 
 import subscriptevent.SubscriptChangeEvent;
 
@@ -55,7 +55,7 @@ import v4.HomeCardSettings;
 import prefs.CommonSettingsPrefs;
 
 import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 /**
  * Holds the schedule list for one date range and reloads it when bus events report changed data.
@@ -280,7 +280,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlanEntitySyncEvent(PlanEntitySyncEvent event) {
+    public void onPlanEntitySyncEvent(PinFlag event) {
         // Only successful syncs trigger a reload.
         if (event.isSuccess()) {
             requestReload();
@@ -288,7 +288,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public void onReminderSyncResultEvent(BaseFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
@@ -299,21 +299,21 @@ public final class ScheduleListViewModel extends ViewModel {
      * handlers in this class.
      */
     @Subscribe
-    public void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
     }
 
     @Subscribe
-    public void onScheduleCategorySyncResultEvent(ScheduleCategorySyncResultEvent event) {
+    public void onScheduleCategorySyncResultEvent(CheckFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }

@@ -52,7 +52,7 @@ import app.message.ChatMessage;
 import app.model3.ChannelRef;
 import app.model3.ChannelTime;
 import app.model3.Setting;
-import event.UnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 import app.file.util.DeviceInfo;
 import io.reactivex.disposables.Disposable;
 import message.MessagePayload;
@@ -931,7 +931,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onMsgUnreadCountChangedEvent(UnreadCountChangedEvent event) {
+    public void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
         updateUnreadBadge(event.getUnreadCount());
     }
 

@@ -15,12 +15,12 @@ import d8.ScheduleChangeEvent;
 import f5.AttachmentHost;
 import f5.BaseFragment2;
 
-import f6.NoteEntitySyncResultEvent;
-import f6.NotebookSyncResultEvent;
+import app.state.LockFlag;
+import app.state.NotebookSyncResultEvent;
 
 import g5.NoteCategoryChangeEvent;
 import g5.NoteCategoryDeleteEvent;
-import g5.NoteCategoryListChangedEvent;
+import event.NoteCategoryListChangedEvent;
 import g5.NoteSyncUtil;
 
 import io.reactivex.disposables.Disposable;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import o8.AccountManager;
 
-import ya.EventBusHelper;
+import app.util.EventBusHelper;
 
 /**
  * Receives category-list callbacks through NoteLoadView. It is registered on EventBus in the
@@ -437,7 +437,7 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoteEntitySyncResultEvent(NoteEntitySyncResultEvent event) {
+    public void onNoteEntitySyncResultEvent(LockFlag event) {
         if (event.isSuccess()) {
             loadNoteList();
         }

@@ -45,9 +45,9 @@ import categoryevent.PlanCategoryUpdateEvent;
 import loader.PlanCategoryLoadListener;
 import loader.PlanCategoryLoader;
 
-import bus.EventBusHelper;
+import app.util.EventBusHelper;
 
-import syncevent.PlanCategorySyncEvent;
+import app.state.MuteFlag;
 
 /**
  * Backs the widget configuration screen. Edits live in the LiveData fields and the four alpha
@@ -505,7 +505,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPlanCateSyncEvent(PlanCategorySyncEvent event) {
+    public final void onPlanCateSyncEvent(MuteFlag event) {
         // Failed syncs leave the current state untouched.
         if (event.isSuccess()) {
             loadSelectedCategory(selectedCategoryId);

@@ -17,7 +17,7 @@ import ak.Pair;
 
 import ej.AndroidSchedulers;
 
-import f6.PlanCateSyncEvent;
+import app.state.MuteFlag;
 
 import io.reactivex.disposables.Disposable;
 
@@ -51,7 +51,7 @@ import u9.PlanCategoryUpdateEvent;
 import w9.PlanCategoryListener;
 import w9.PlanCategoryPresenter;
 
-import ya.EventBusHelper;
+import app.util.EventBusHelper;
 
 import yj.Schedulers;
 
@@ -574,7 +574,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlanCateSyncEvent(PlanCateSyncEvent event) {
+    public void onPlanCateSyncEvent(MuteFlag event) {
         // Reloads only after a finished sync.
         if (event.isSynced()) {
             loadPlanCategory(selectedCategoryId);

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import prefs.CommonSettingsPrefs;
 
-import utils.EventBusHelper;
+import app.util.EventBusHelper;
 
 public final class EveryDayNotificationViewModel extends ViewModel {
 

@@ -8,12 +8,12 @@ import app.events2.ValueEvent;
 import app.goal.cache.PageUtils;
 import app.goal.widget.NoteCategoryPickerAdapter;
 import app.language.ThemeAttrs;
-import noteevent.NoteCategoryListChangedEvent;
+import event.NoteCategoryListChangedEvent;
 import app.note.event.PageComparator;
 import app.note.event.PageListEvent;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
-import sync.NotebookSyncEvent;
+import app.state.NotebookSyncResultEvent;
 import setting.WidgetSetting;
 import app.todo.widget.WidgetSettings;
 import app.util.EventBusHelper;
@@ -293,7 +293,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onNotebookSyncResultEvent(NotebookSyncEvent event) {
+    public final void onNotebookSyncResultEvent(NotebookSyncResultEvent event) {
         Intrinsics.f(event, "event");
         // Throws a NullPointerException for every sync result.
         throw null;

@@ -1,0 +1,10 @@
+package app.error;
+
+/**
+ * Rejects a bind for an account that is already bound.
+ */
+public final class AccountBoundException extends Exception {
+
+    public AccountBoundException() {
+    }
+}

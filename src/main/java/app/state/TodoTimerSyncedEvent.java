@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * Posted when a to-do timer sync has finished; it carries nothing.
+ */
+public final class TodoTimerSyncedEvent {
+}

@@ -1,0 +1,10 @@
+package error;
+
+/**
+ * Rejects a bind or sync while the calendar is already syncing.
+ */
+public final class SyncBusyException extends Exception {
+
+    public SyncBusyException() {
+    }
+}

@@ -37,9 +37,8 @@ import app.ai.dialog.VoiceInputDialogFragment
 import app.base.util.UserSession
 import app.dialog3.CustomAlertDialog
 import app.error4.ApiException2
-import app.event.AigcActiveEvent
-import app.prefs.AppSettings
 import app.tag.TagHolder
+import app.prefs.AppSettings
 import app.util.PermissionHelper
 import app.file.util.RapidTapGuard
 import app.util.ToastUtil
@@ -578,7 +577,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     @nr.m_2(threadMode = ThreadMode.MAIN)
-    fun onActiveAIGCEvent(event: AigcActiveEvent) {
+    fun onActiveAIGCEvent(event: TagHolder) {
         // Only activations started from this screen's agreement ("chat_ai") are reported to the
         // server.
         if (event.tag == "chat_ai") {

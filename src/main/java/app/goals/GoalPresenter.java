@@ -3,7 +3,7 @@ package app.goals;
 import app.base.util.UserSession;
 import app.base2.BaseView;
 import app.base2.SubscribePresenter;
-import app.event.EventDispatcher;
+import app.util.EventBusHelper;
 import app.ext.CalendarExtKt;
 import app.goal.GoalToggle;
 import app.goal.GoalUpdateEvent;
@@ -677,8 +677,8 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         addDisposable(eachGoal.k0(o -> placeGoal.k((Goal) o)));
         // Both events are posted from this method, not from the insert chain, and carry the first
         // goal from the local list.
-        EventDispatcher.post(new GoalUpdateEvent(true, (Goal) arrayList.get(0)));
-        EventDispatcher.post(new GoalToggle((Goal) arrayList.get(0), false, 2, null));
+        EventBusHelper.post(new GoalUpdateEvent(true, (Goal) arrayList.get(0)));
+        EventBusHelper.post(new GoalToggle((Goal) arrayList.get(0), false, 2, null));
     }
 
     public void deleteGoal(Goal goal) {

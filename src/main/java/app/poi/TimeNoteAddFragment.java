@@ -47,7 +47,7 @@ import app.base.util.UserSession;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
 
-import app.timenote.event.PoiSelectEvent;
+import app.event.PoiSelectEvent;
 import event.TimeNoteUpdateEvent;
 
 /**

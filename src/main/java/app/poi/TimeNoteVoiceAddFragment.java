@@ -488,7 +488,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    )
    public final void onPoiSelectEvent(PoiSelectEvent event) {
       Intrinsics.f(event, "event");
-      this.setSelectedPoi(event.a());
+      this.setSelectedPoi(event.getPoiInfo());
    }
 
    private final void appendText(String text) {

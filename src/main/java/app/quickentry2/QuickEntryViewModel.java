@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.entry.ShortcutType;
-import app.events3.QuickEntryChangeNotifier;
+import app.events3.EventSenderA;
 import app.homecard.HomeCardChangedEvent;
 import app.prefs2.AppPreferences;
 import app.quickentry.QuickEntryUtils;
@@ -75,7 +75,7 @@ public final class QuickEntryViewModel extends ViewModel {
 
     private void saveSettings() {
         AppPreferences.INSTANCE.setQuickEntrySetting(settings);
-        QuickEntryChangeNotifier.Companion.notifyChanged();
+        EventSenderA.companion.post();
     }
 
     /**

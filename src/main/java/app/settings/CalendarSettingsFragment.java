@@ -20,7 +20,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import dp.DefaultConstructorMarker;
 import dp.Intrinsics;
 
-import app.event3.CalendarStyleEvent;
+import app.event3.CalendarSettingChangedEvent;
 
 import app.prefs.AppSettings;
 
@@ -161,7 +161,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     private final void notifyStyleChangeIfNeeded() {
         boolean z = oldCalendarStyle != AppPreferences.INSTANCE.getCalendarStyle();
         if (z) {
-            CalendarStyleEvent.instance.post();
+            CalendarSettingChangedEvent.instance.post();
         }
     }
 

@@ -179,7 +179,7 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             // The tag is stored on every change, both on and off. Only turning the switch on shows
             // the toast and dismisses.
-            TagHolder.Companion.setTag(this$0.tag);
+            TagHolder.companion.publish(this$0.tag);
             if (isChecked) {
                 ToastUtils.showWarningToast(this$0.getContext(), "已开启AIGC服务");
                 this$0.dismiss();

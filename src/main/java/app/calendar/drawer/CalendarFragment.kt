@@ -34,12 +34,12 @@ import app.event3.CalendarSettingChangedEvent
 import app.event3.TextSizeChangedEvent
 import app.events2.CalendarChangedEvent
 import app.events2.CalendarViewTypeChangeEvent
-import app.events2.DataChangeEvent
-import app.events2.EventTag
+import app.events2.ValueEvent
+import app.events2.TagEvent
 import app.events2.SelectDayChangeEvent
-import app.events2.ShowPlanChangeEvent
-import app.events2.ShowReminderChangeEvent
-import app.events2.ShowSubsChangeEvent
+import app.events2.VisibilityEvent
+import app.events2.SwitchEvent
+import app.events2.EnabledEvent
 import app.home2.HomeTabHelper
 import app.home2.HomeTabHost
 import app.language.ThemeAttrs
@@ -294,8 +294,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCalendarCloseDrawerEvent(event: EventTag) {
-        if (event.tag() == CalendarMainActivity.CLASS_NAME) {
+    fun onCalendarCloseDrawerEvent(event: TagEvent) {
+        if (event.eventTag == CalendarMainActivity.CLASS_NAME) {
             drawerController?.closeDrawer()
         }
     }
@@ -311,8 +311,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onDataChange(event: DataChangeEvent) {
-        pendingDataTime = event.time()
+    fun onDataChange(event: ValueEvent) {
+        pendingDataTime = event.timestamp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -436,17 +436,17 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShowReminderChangeEvent(event: ShowReminderChangeEvent) {
+    fun onShowReminderChangeEvent(event: SwitchEvent) {
         onDisplayOptionsChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShowPlanChangeEvent(event: ShowPlanChangeEvent) {
+    fun onShowPlanChangeEvent(event: VisibilityEvent) {
         onDisplayOptionsChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShowSubsChangeEvent(event: ShowSubsChangeEvent) {
+    fun onShowSubsChangeEvent(event: EnabledEvent) {
         onDisplayOptionsChanged()
     }
 

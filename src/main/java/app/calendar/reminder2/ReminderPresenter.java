@@ -12,7 +12,7 @@ import app.base2.BasePresenter;
 import app.base2.BaseView;
 import app.calendar2.CalendarInfo;
 import app.calendar2.CalendarManager;
-import events.CalendarRefreshEvent;
+import app.events2.LocalFestivalChangeEvent;
 import app.events2.SignalEvent;
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
@@ -163,7 +163,7 @@ public class ReminderPresenter extends BasePresenter {
      */
     public void syncFestivals(int baseYear, int endYear) {
         if (festivalRepository.generateLocalFestivals(baseYear, endYear)) {
-            EventBusHelper.postEvent(new CalendarRefreshEvent());
+            EventBusHelper.postEvent(new LocalFestivalChangeEvent());
         }
     }
 

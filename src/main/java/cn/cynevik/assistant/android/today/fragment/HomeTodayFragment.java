@@ -70,8 +70,8 @@ import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 import cn.cynevik.calendar.android.common.event.RefreshDataEvent;
-import cn.cynevik.calendar.android.data.event.DataChangeEvent;
-import cn.cynevik.calendar.android.data.event.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 import cn.cynevik.calendar.android.ext.ViewExtensions;
 import time.TimeTickEvent;
 import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
@@ -1042,11 +1042,11 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onDataChangeEvent(DataChangeEvent event) {
+    public final void onDataChangeEvent(ValueEvent event) {
         long now = System.currentTimeMillis();
         // Type 3 uses longer 2000 ms delays for both posted refreshes. Type 6 and any other value
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 this.loadSchedules(now);
                 this.postArrangeRefresh(1000L);

@@ -26,8 +26,8 @@ import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 
 import daycount.DayItemCounter;
 
-import dataevent.DataChangeEvent;
-import dataevent.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 
 import festivalevent.TodayScheduleShowFestivalChangedEvent;
 
@@ -697,11 +697,11 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onDataChangeEvent(@NonNull DataChangeEvent event) {
+    public final void onDataChangeEvent(@NonNull ValueEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 refreshSchedules(dayMillis);
                 updateArrangement(1000);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import p7.IcsCalendarSubscription;
 
-import q7.CalendarSettingChangedEvent;
+import app.event3.CalendarSettingChangedEvent;
 
 import s7.SubscribeCalendarRepository;
 

@@ -19,9 +19,9 @@ import butterknife.OnClick;
 import calendarevents.CalendarSelectedDateEvent;
 import calendarevents.DrawerClosedEvent;
 import calendarevents.DrawerEvents;
-import calendarevents.LocalFestivalChangeEvent;
-import calendarevents.ShowFestivalChangeEvent;
-import calendarevents.ShowSubsChangeEvent;
+import app.events2.LocalFestivalChangeEvent;
+import app.events2.ToggleEvent;
+import app.events2.EnabledEvent;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.CalendarMainActivity;
@@ -35,7 +35,7 @@ import cn.cynevik.calendar.android.view.CommonEmptyView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import dataevents.DataChangeEvent;
+import app.events2.ValueEvent;
 
 import divider.ItemDivider;
 
@@ -266,7 +266,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(DataChangeEvent event) {
+    public void onChangeEvent(ValueEvent event) {
         reloadSchedules();
     }
 
@@ -348,7 +348,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowFestivalChangeEvent(ShowFestivalChangeEvent event) {
+    public void onShowFestivalChangeEvent(ToggleEvent event) {
         if (isInCalendarMain()) {
             pendingRefresh = true;
             return;
@@ -357,7 +357,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowSubsChangeEvent(ShowSubsChangeEvent event) {
+    public void onShowSubsChangeEvent(EnabledEvent event) {
         if (isInCalendarMain()) {
             pendingRefresh = true;
             return;

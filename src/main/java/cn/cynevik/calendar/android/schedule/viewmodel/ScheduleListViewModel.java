@@ -12,7 +12,7 @@ import streams.ValueEmitter;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import festival.FestivalUpdateEvent;
+import app.events2.SignalEvent;
 
 import reminder.ReminderDeleteEvent;
 import reminder.ReminderUpdateEvent;
@@ -250,7 +250,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFestivalUpdateEvent(FestivalUpdateEvent event) {
+    public void onFestivalUpdateEvent(SignalEvent event) {
         requestReload();
     }
 

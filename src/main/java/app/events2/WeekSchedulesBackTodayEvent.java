@@ -1,0 +1,7 @@
+package app.events2;
+
+/**
+ * Posted when the week schedules screen jumps back to today.
+ */
+public final class WeekSchedulesBackTodayEvent {
+}

@@ -344,7 +344,7 @@ public final class EventReminderRepository {
     // 请求同步数据。
     private void requestSync() {
         SyncManager syncManager = SyncManager.getInstance();
-        syncManager.getPendingFlags().setPending(true);
+        syncManager.getPendingFlags().setEventReminderPending(true);
         syncManager.syncEventReminder();
     }
 

@@ -1,91 +1,91 @@
 package app.state2;
 
 /**
- * Holds nine independent flags, all false until set. Nothing here is synchronized, so an instance
- * shared across threads must be guarded by the caller. ThreadSafeFlagSet locks every accessor
- * instead.
+ * Holds one pending-sync flag for each of the nine synced data types, all false until set.
+ * Nothing here is synchronized, so an instance shared across threads must be guarded by the
+ * caller. ThreadSafeFlagSet locks every accessor instead.
  */
 public final class FlagSet {
 
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
-    private boolean flagD;
-    private boolean flagE;
-    private boolean flagF;
-    private boolean flagG;
-    private boolean flagH;
-    private boolean flagI;
+    private boolean reminderPending;
+    private boolean schedulePending;
+    private boolean subscriptionPending;
+    private boolean wishlistPending;
+    private boolean notePending;
+    private boolean todoPending;
+    private boolean goalPending;
+    private boolean preferencePending;
+    private boolean eventReminderPending;
 
-    public final boolean getFlagI() {
-        return this.flagI;
+    public final boolean isEventReminderPending() {
+        return this.eventReminderPending;
     }
 
-    public final boolean getFlagC() {
-        return this.flagC;
+    public final boolean isSubscriptionPending() {
+        return this.subscriptionPending;
     }
 
-    public final boolean getFlagA() {
-        return this.flagA;
+    public final boolean isReminderPending() {
+        return this.reminderPending;
     }
 
-    public final boolean getFlagH() {
-        return this.flagH;
+    public final boolean isPreferencePending() {
+        return this.preferencePending;
     }
 
-    public final boolean getFlagD() {
-        return this.flagD;
+    public final boolean isWishlistPending() {
+        return this.wishlistPending;
     }
 
-    public final boolean getFlagE() {
-        return this.flagE;
+    public final boolean isNotePending() {
+        return this.notePending;
     }
 
-    public final boolean getFlagF() {
-        return this.flagF;
+    public final boolean isTodoPending() {
+        return this.todoPending;
     }
 
-    public final boolean getFlagB() {
-        return this.flagB;
+    public final boolean isSchedulePending() {
+        return this.schedulePending;
     }
 
-    public final boolean getFlagG() {
-        return this.flagG;
+    public final boolean isGoalPending() {
+        return this.goalPending;
     }
 
-    public final void setFlagI(boolean value) {
-        this.flagI = value;
+    public final void setEventReminderPending(boolean value) {
+        this.eventReminderPending = value;
     }
 
-    public final void setFlagC(boolean value) {
-        this.flagC = value;
+    public final void setSubscriptionPending(boolean value) {
+        this.subscriptionPending = value;
     }
 
-    public final void setFlagA(boolean value) {
-        this.flagA = value;
+    public final void setReminderPending(boolean value) {
+        this.reminderPending = value;
     }
 
-    public final void setFlagH(boolean value) {
-        this.flagH = value;
+    public final void setPreferencePending(boolean value) {
+        this.preferencePending = value;
     }
 
-    public final void setFlagD(boolean value) {
-        this.flagD = value;
+    public final void setWishlistPending(boolean value) {
+        this.wishlistPending = value;
     }
 
-    public final void setFlagE(boolean value) {
-        this.flagE = value;
+    public final void setNotePending(boolean value) {
+        this.notePending = value;
     }
 
-    public final void setFlagF(boolean value) {
-        this.flagF = value;
+    public final void setTodoPending(boolean value) {
+        this.todoPending = value;
     }
 
-    public final void setFlagB(boolean value) {
-        this.flagB = value;
+    public final void setSchedulePending(boolean value) {
+        this.schedulePending = value;
     }
 
-    public final void setFlagG(boolean value) {
-        this.flagG = value;
+    public final void setGoalPending(boolean value) {
+        this.goalPending = value;
     }
 }

@@ -7,114 +7,114 @@ package app.state2;
  */
 public final class ThreadSafeFlagSet {
 
-    private boolean flagA;
-    private boolean flagB;
-    private boolean flagC;
-    private boolean flagD;
-    private boolean flagE;
-    private boolean flagF;
-    private boolean flagG;
-    private boolean flagH;
-    private boolean flagI;
-    private boolean flagJ;
+    private boolean reminderSyncing;
+    private boolean scheduleSyncing;
+    private boolean subscriptionSyncing;
+    private boolean wishlistSyncing;
+    private boolean noteSyncing;
+    private boolean todoSyncing;
+    private boolean goalSyncing;
+    private boolean preferenceSyncing;
+    private boolean eventReminderSyncing;
+    private boolean syncing;
 
     public final synchronized void reset() {
-        this.flagA = false;
-        this.flagB = false;
-        this.flagC = false;
-        this.flagD = false;
-        this.flagE = false;
-        this.flagF = false;
-        this.flagG = false;
-        this.flagH = false;
-        this.flagI = false;
+        this.reminderSyncing = false;
+        this.scheduleSyncing = false;
+        this.subscriptionSyncing = false;
+        this.wishlistSyncing = false;
+        this.noteSyncing = false;
+        this.todoSyncing = false;
+        this.goalSyncing = false;
+        this.preferenceSyncing = false;
+        this.eventReminderSyncing = false;
     }
 
-    public final synchronized boolean getFlagI() {
-        return this.flagI;
+    public final synchronized boolean isEventReminderSyncing() {
+        return this.eventReminderSyncing;
     }
 
-    public final synchronized boolean getFlagC() {
-        return this.flagC;
+    public final synchronized boolean isSubscriptionSyncing() {
+        return this.subscriptionSyncing;
     }
 
-    public final synchronized boolean getFlagA() {
-        return this.flagA;
+    public final synchronized boolean isReminderSyncing() {
+        return this.reminderSyncing;
     }
 
-    public final synchronized boolean getFlagH() {
-        return this.flagH;
+    public final synchronized boolean isPreferenceSyncing() {
+        return this.preferenceSyncing;
     }
 
-    public final synchronized boolean getFlagD() {
-        return this.flagD;
+    public final synchronized boolean isWishlistSyncing() {
+        return this.wishlistSyncing;
     }
 
-    public final synchronized boolean getFlagE() {
-        return this.flagE;
+    public final synchronized boolean isNoteSyncing() {
+        return this.noteSyncing;
     }
 
-    public final synchronized boolean getFlagF() {
-        return this.flagF;
+    public final synchronized boolean isTodoSyncing() {
+        return this.todoSyncing;
     }
 
     /**
-     * Runs under the same lock as the setters, so it reads one consistent snapshot of flags A
-     * through I.
+     * Runs under the same lock as the setters, so it reads one consistent snapshot of the
+     * per-type flags.
      */
     public final synchronized boolean hasAnyFlag() {
-        return this.flagA || this.flagB || this.flagC || this.flagD || this.flagE || this.flagF || this.flagG || this.flagH || this.flagI;
+        return this.reminderSyncing || this.scheduleSyncing || this.subscriptionSyncing || this.wishlistSyncing || this.noteSyncing || this.todoSyncing || this.goalSyncing || this.preferenceSyncing || this.eventReminderSyncing;
     }
 
-    public final synchronized boolean getFlagB() {
-        return this.flagB;
+    public final synchronized boolean isScheduleSyncing() {
+        return this.scheduleSyncing;
     }
 
-    public final synchronized boolean getFlagJ() {
-        return this.flagJ;
+    public final synchronized boolean isSyncing() {
+        return this.syncing;
     }
 
-    public final synchronized boolean getFlagG() {
-        return this.flagG;
+    public final synchronized boolean isGoalSyncing() {
+        return this.goalSyncing;
     }
 
-    public final synchronized void setFlagI(boolean value) {
-        this.flagI = value;
+    public final synchronized void setEventReminderSyncing(boolean value) {
+        this.eventReminderSyncing = value;
     }
 
-    public final synchronized void setFlagC(boolean value) {
-        this.flagC = value;
+    public final synchronized void setSubscriptionSyncing(boolean value) {
+        this.subscriptionSyncing = value;
     }
 
-    public final synchronized void setFlagA(boolean value) {
-        this.flagA = value;
+    public final synchronized void setReminderSyncing(boolean value) {
+        this.reminderSyncing = value;
     }
 
-    public final synchronized void setFlagH(boolean value) {
-        this.flagH = value;
+    public final synchronized void setPreferenceSyncing(boolean value) {
+        this.preferenceSyncing = value;
     }
 
-    public final synchronized void setFlagD(boolean value) {
-        this.flagD = value;
+    public final synchronized void setWishlistSyncing(boolean value) {
+        this.wishlistSyncing = value;
     }
 
-    public final synchronized void setFlagE(boolean value) {
-        this.flagE = value;
+    public final synchronized void setNoteSyncing(boolean value) {
+        this.noteSyncing = value;
     }
 
-    public final synchronized void setFlagF(boolean value) {
-        this.flagF = value;
+    public final synchronized void setTodoSyncing(boolean value) {
+        this.todoSyncing = value;
     }
 
-    public final synchronized void setFlagB(boolean value) {
-        this.flagB = value;
+    public final synchronized void setScheduleSyncing(boolean value) {
+        this.scheduleSyncing = value;
     }
 
-    public final synchronized void setFlagJ(boolean value) {
-        this.flagJ = value;
+    public final synchronized void setSyncing(boolean value) {
+        this.syncing = value;
     }
 
-    public final synchronized void setFlagG(boolean value) {
-        this.flagG = value;
+    public final synchronized void setGoalSyncing(boolean value) {
+        this.goalSyncing = value;
     }
 }

@@ -356,7 +356,7 @@ public final class GoalSyncTask extends BaseSyncTask {
                         saveGoal(toSave, false);
                         goalLocalStore.bindGoalReminders(toSave);
                         goalLocalStore.markGoalRemindersPushable(toSave);
-                        SyncManager.getInstance().getPendingFlags().setGoalPushed(true);
+                        SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                     }
                 }
             }

@@ -402,7 +402,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     pageAttachment.setUploadStorageInfo(upload);
                     attachmentDao.update(pageAttachment);
                     StorageQuotaChecker.notifyStorageUpdate();
-                    SyncManager.getInstance().getPendingFlags().l(true);
+                    SyncManager.getInstance().getPendingFlags().setNotePending(true);
                     AttachmentEvent.Companion companion = AttachmentEvent.Companion;
                     companion.post(pageAttachment);
                 }, throwable -> {

@@ -252,7 +252,7 @@ public class ReminderSync extends BaseSyncTask {
                     updateReminder(refreshed, false);
                     reminderCache.bindRemindReminders(refreshed);
                     reminderCache.markRemindRemindersPushable(existing);
-                    SyncManager.getInstance().getPendingFlags().setRemindChanged(true);
+                    SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                 }
             }
         }

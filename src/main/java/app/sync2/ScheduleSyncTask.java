@@ -305,7 +305,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
                     updateSchedule(scheduleEntity, false);
                     scheduleStore.bindScheduleReminders(scheduleEntity);
                     scheduleStore.markScheduleRemindersPushable(existing);
-                    SyncManager.getInstance().getPendingFlags().setRemindersPending(true);
+                    SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                 }
             }
         }

@@ -303,7 +303,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
                             newEntity.setSid(localEntity.getSid());
                             saveUpdate(newEntity, false);
                             localStore.bindSubscriptReminders(newEntity);
-                            SyncManager.getInstance().getPendingFlags().setChanged(true);
+                            SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                         }
                     }
                 }

@@ -182,7 +182,7 @@ public final class TodoSyncer extends BaseSyncTask {
                             saveEntity(newEntity, false);
                             planStore.bindPlanReminders(newEntity);
                             planStore.markPlanRemindersPushable(planEntity);
-                            SyncManager.getInstance().getPendingFlags().setPending(true);
+                            SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                         } else {
                             planEntity.setIsDirty(true);
                             saveEntity(planEntity, false);

@@ -298,7 +298,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
                             templetDao.update(pushEntity);
                             dataHelper.bindPlanTempletReminders(pushEntity);
                             dataHelper.markPlanTempletRemindersPushable(localEntity);
-                            SyncManager.getInstance().getPendingFlags().setChanged(true);
+                            SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                         }
                     }
                     // Runs even when no local row matched the item.

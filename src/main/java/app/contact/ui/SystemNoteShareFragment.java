@@ -168,7 +168,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
             closeView.setOnClickListener(v -> onCloseLoadingClick(this, v));
         }
 
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
         // Polls the local database until the shared note has been synced
         Function1<Long, Unit> opener = new ShareNoteOpener(shareId, this);
         Consumer<Long> onNext = value -> invokeOnNext(opener, value);

@@ -381,7 +381,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
             syncView.onLockStateChanged(true);
         }
         SyncManager instance = SyncManager.getInstance();
-        instance.getPendingFlags().l(true);
+        instance.getPendingFlags().setNotePending(true);
     }
 
     /**

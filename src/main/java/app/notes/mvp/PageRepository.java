@@ -388,7 +388,7 @@ public class PageRepository implements NotesRepository {
             restoreDeletedText(page, pageTextDao);
         }
 
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     private List<Page> loadServerIdsAndContent(List<Page> list) throws Exception {
@@ -439,7 +439,7 @@ public class PageRepository implements NotesRepository {
             pageDao.updateInTx(page);
 
 
-            SyncManager.getInstance().getPendingFlags().setPending(true);
+            SyncManager.getInstance().getPendingFlags().setNotePending(true);
         } else { // “移除”或“删除”目录
 
 
@@ -457,7 +457,7 @@ public class PageRepository implements NotesRepository {
                     affectedPage.setParentId(0L);
                     affectedPage.setModifiedOnDelete(false);
                     pageDao.update(affectedPage);
-                    SyncManager.getInstance().getPendingFlags().setPending(true);
+                    SyncManager.getInstance().getPendingFlags().setNotePending(true);
                 }
 
             } else if (opCode == 3) { // “删除目录”及目录下的笔记
@@ -471,7 +471,7 @@ public class PageRepository implements NotesRepository {
                     affectedPage.setModifiedOnDelete(false);
 
                     pageDao.update(affectedPage);
-                    SyncManager.getInstance().getPendingFlags().setPending(true);
+                    SyncManager.getInstance().getPendingFlags().setNotePending(true);
                 }
             }
 
@@ -703,7 +703,7 @@ public class PageRepository implements NotesRepository {
         updateSortOrder(pagesToUpdate, backlinks);
         softDeletePages(pagesToDelete);
         insertBacklinks(page, newBacklinks, backlinks);
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     private List<Relation> excludeRelations(List<Relation> relations, List<String> nodeIds) {
@@ -917,7 +917,7 @@ public class PageRepository implements NotesRepository {
         softDeleteRelations(toDelete);
 
         insertRelations(page, newNodes);
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**

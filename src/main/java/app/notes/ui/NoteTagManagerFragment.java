@@ -179,7 +179,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
         if (isRemoving() || (getActivity() != null && getActivity().isFinishing())) {
             EventBusHelper.unregisterSafely(this);
             postTagsChangedEvent();
-            SyncManager.getInstance().getPendingFlags().setValue(true);
+            SyncManager.getInstance().getPendingFlags().setNotePending(true);
         }
     }
 

@@ -282,7 +282,7 @@ public final class ScheduleCategoryRepository {
         database.n();
         // The event and the pending sync flag come after the database steps have completed.
         CategoryEvent.Companion.update$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final s_2<ScheduleCategoryEntity> updateCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
@@ -310,7 +310,7 @@ public final class ScheduleCategoryRepository {
         // One order-changed event covers the whole list. It is posted, and the sync flag set, even
         // when the list is empty.
         CategoryEvent.Companion.orderChanged$default(CategoryEvent.Companion, null, 1, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final s_2<Boolean> updateAllAsync(final List<? extends ScheduleCategoryEntity> scheduleCategoryList) {
@@ -330,7 +330,7 @@ public final class ScheduleCategoryRepository {
         ScheduleCategoryKt.markCreated(scheduleCategoryEntity);
         categoryDao.insert(scheduleCategoryEntity);
         CategoryEvent.Companion.add$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final s_2<ScheduleCategoryEntity> insertCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
@@ -381,7 +381,7 @@ public final class ScheduleCategoryRepository {
         // marked modified.
         String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.e + "=1, " + ScheduleEntityDao.Properties.Modified_on.e + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.e + "=" + localOnly1.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.e + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.e + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.e + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.e + "=" + userId;
         daoSession.getDatabase().i(sql);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final s_2<Boolean> ensureDefaultCategoriesAsync(final long userId) {
@@ -430,7 +430,7 @@ public final class ScheduleCategoryRepository {
             new NoticeScheduler().scheduleSchedule(entity);
         }
         CategoryEvent.Companion.delete$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }
 
@@ -467,7 +467,7 @@ public final class ScheduleCategoryRepository {
         daoSession.getScheduleEntityDao().detachAll();
         // A delete event is posted for target; no event is posted for mergeTo.
         CategoryEvent.Companion.delete$default(CategoryEvent.Companion, target, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }
 

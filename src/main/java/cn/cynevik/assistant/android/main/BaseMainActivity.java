@@ -480,7 +480,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
             viewById.setOnClickListener(this::onLoadingCloseClick);
             frameLayout.addView(view);
         }
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
         noteLoadingDisposable = on.l_2.Y(1L, 2L, TimeUnit.SECONDS)
                 .p0(lo.a_2.b())
                 .f0(qn.a_2.a())

@@ -302,7 +302,7 @@ public class Goal implements Parcelable {
      * changes for sync.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setGoalPending(true);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GoalAttachment {
      * Called only from setUploadStorageInfo in this class.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setModuleChanged(true);
+        SyncManager.getInstance().getPendingFlags().setGoalPending(true);
     }
 
     public Date getCreated_on() {

@@ -126,7 +126,7 @@ public class GoalCategory implements Parcelable {
     };
 
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setModuleChanged(true);
+        SyncManager.getInstance().getPendingFlags().setGoalPending(true);
     }
 
     public Date getCreated_on() {

@@ -251,7 +251,7 @@ public class GoalDay implements Parcelable {
      * Called by every setModifiedOn* method; advances the pending progress of SyncManager.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().advanceProgress(true);
+        SyncManager.getInstance().getPendingFlags().setGoalPending(true);
     }
 
     public Long getId() {

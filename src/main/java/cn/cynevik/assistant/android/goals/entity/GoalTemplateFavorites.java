@@ -97,7 +97,7 @@ public class GoalTemplateFavorites {
      * Called at the end of every setModifiedOn* method, after the fields change.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setFavoritesChanged(true);
+        SyncManager.getInstance().getPendingFlags().setGoalPending(true);
     }
 
     public Date getCreated_on() {

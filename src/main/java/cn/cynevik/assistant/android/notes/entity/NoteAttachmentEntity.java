@@ -164,7 +164,7 @@ public class NoteAttachmentEntity {
      * not flagged.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setModuleChanged(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     public NoteAttachmentEntity copy() {

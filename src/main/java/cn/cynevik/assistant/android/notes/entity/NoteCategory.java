@@ -231,7 +231,7 @@ public class NoteCategory {
      * Sets a single global changed flag on SyncManager; it does not record which category changed.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**

@@ -1140,6 +1140,6 @@ public class NoteDetail {
      * never call it; only the setModified helpers do.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 }

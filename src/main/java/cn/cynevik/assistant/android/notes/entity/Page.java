@@ -621,7 +621,7 @@ public class Page {
         modifiedOn = timestamp;
         updatedOn = timestamp;
         createdOn = timestamp;
-        SyncManager.getInstance().getPendingFlags().setPendingChanged(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**
@@ -721,7 +721,7 @@ public class Page {
         if (modifiedOn) {
             this.modified = true;
             this.modifiedOn = System.currentTimeMillis();
-            SyncManager.getInstance().getPendingFlags().setPendingChanged(true);
+            SyncManager.getInstance().getPendingFlags().setNotePending(true);
         }
     }
 

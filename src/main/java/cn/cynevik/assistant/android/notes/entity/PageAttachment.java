@@ -100,7 +100,7 @@ public class PageAttachment {
         modifiedOn = now;
         updatedOn = now;
         createdOn = now;
-        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PageAttachment {
         } else {
             this.setDeleted(true);
         }
-        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**

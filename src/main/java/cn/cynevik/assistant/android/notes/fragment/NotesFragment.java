@@ -1395,7 +1395,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     @m_2(threadMode = ThreadMode.MAIN)
     public void onNotePendingPushEvent(EmptyNoteEvent event) {
         syncPending = true;
-        SyncManager.getInstance().getPendingFlags().l(true);
+        SyncManager.getInstance().getPendingFlags().setNotePending(true);
     }
 
     /**

@@ -209,7 +209,7 @@ public class PlanCategory implements Parcelable {
      * Raises the pending flag so the sync manager sees that this module changed.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setModuleChanged(true);
+        SyncManager.getInstance().getPendingFlags().setTodoPending(true);
     }
 
     /**

@@ -551,7 +551,7 @@ public class PlanEntity implements Parcelable {
 
     private void onModuleChange() {
         // Every setModifiedOn method ends here to raise the shared plan-changed sync flag.
-        SyncManager.getInstance().getPendingFlags().setPlanChanged(true);
+        SyncManager.getInstance().getPendingFlags().setTodoPending(true);
     }
 
     /**

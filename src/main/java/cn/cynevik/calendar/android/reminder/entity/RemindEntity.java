@@ -268,7 +268,7 @@ public class RemindEntity {
 
 
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setPending(true);
+        SyncManager.getInstance().getPendingFlags().setReminderPending(true);
     }
 
     public RemindEntity(final Long id, final String sid, final String content, final String remark, final boolean lunar,

@@ -149,7 +149,7 @@ public class SubscriptItemEntity implements Parcelable {
      * reaches SyncManager.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().cancel(true);
+        SyncManager.getInstance().getPendingFlags().setSubscriptionPending(true);
     }
 
     @Override

@@ -650,7 +650,7 @@ public class MessageChatFragment extends BaseFragment implements
                     if (result.isOk()) {
                         // Only acceptance asks for a sync. Both outcomes change the note card's
                         // status: 1 after accepting, 2 after rejecting.
-                        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+                        SyncManager.getInstance().getPendingFlags().setNotePending(true);
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
@@ -691,7 +691,7 @@ public class MessageChatFragment extends BaseFragment implements
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.isOk()) {
-                        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+                        SyncManager.getInstance().getPendingFlags().setNotePending(true);
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {

@@ -218,7 +218,7 @@ public class AimEntity implements Parcelable {
      * plain setters never raise this flag.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().setAimChanged(true);
+        SyncManager.getInstance().getPendingFlags().setWishlistPending(true);
     }
 
     public static final Creator<AimEntity> CREATOR = new Creator<AimEntity>() {

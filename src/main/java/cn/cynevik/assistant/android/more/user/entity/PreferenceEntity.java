@@ -110,7 +110,7 @@ public class PreferenceEntity {
      * Every setModifiedOn* call ends here, so each such change sets the pending-dirty flag.
      */
     private void onModuleChange() {
-        SyncManager.getInstance().getPendingFlags().markDirty(true);
+        SyncManager.getInstance().getPendingFlags().setPreferencePending(true);
     }
 
     public Date getCreated_on() {

@@ -12,7 +12,7 @@ import click.ClickThrottle;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 /**
  * Full-screen overlay menu added over android.R.id.content. Picking an item removes the overlay
@@ -30,7 +30,7 @@ public class HomeFloatMenuFragment extends BaseFragment {
      * The image's selected state is the value that gets stored. The flag is flipped first and then
      * persisted, so the preference always matches what is shown.
      */
-    private static void toggleCheckbox(ImageView imageView, AppPreferences settings, View view) {
+    private static void toggleCheckbox(ImageView imageView, AppSettings settings, View view) {
         imageView.setSelected(!imageView.isSelected());
         settings.setFloatMenuTipChecked(imageView.isSelected());
     }
@@ -106,7 +106,7 @@ public class HomeFloatMenuFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppPreferences settings = new AppPreferences(getActivity());
+        AppSettings settings = new AppSettings(getActivity());
         // With the tip disabled, the tip row is hidden and neither tip listener is attached.
         if (settings.isFloatMenuTipEnabled()) {
             view.findViewById(R.id.ll_pop_tip).setOnClickListener(v -> onPopTipClick(v));

@@ -75,7 +75,7 @@ import app.events2.LocalFestivalChangeEvent;
 import cn.cynevik.calendar.android.ext.ViewExtensions;
 import time.TimeTickEvent;
 import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
-import cn.cynevik.calendar.android.settings.data.ScheduleViewSettings;
+import app.prefs.AppSettings;
 import cn.cynevik.calendar.android.settings.data.event.TodayScheduleShowFestivalChangedEvent;
 import cn.cynevik.calendar.android.settings.data.theme.ThemeStyles;
 import cn.cynevik.calendar.android.util.ActivityNavigator;
@@ -804,7 +804,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.presenter = new TodayPresenter(this);
-        this.hideEmptyCards = new ScheduleViewSettings(this.getActivity()).isHideEmptyCards();
+        this.hideEmptyCards = new AppSettings(this.getActivity()).isHideEmptyCards();
         this.initRecyclers();
         this.setClickListeners();
         this.applyHomeCardOrder();
@@ -1122,7 +1122,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The setting is re-read before the order is applied and the cards refreshed, so the new
         // results follow the updated hide-empty flag.
-        ScheduleViewSettings viewSettings = new ScheduleViewSettings(this.getActivity());
+        AppSettings viewSettings = new AppSettings(this.getActivity());
         this.hideEmptyCards = viewSettings.isHideEmptyCards();
         this.applyHomeCardOrder();
         this.refreshCards();

@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import planevent.PlanCategoryDeleteEvent;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevent.RefreshDataEvent;
 
@@ -619,7 +619,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
-        hasCardsShown = new AppPreferences(o4()).isHideEmptyCards();
+        hasCardsShown = new AppSettings(o4()).isHideEmptyCards();
         mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
         bindCards();
         refreshAll();

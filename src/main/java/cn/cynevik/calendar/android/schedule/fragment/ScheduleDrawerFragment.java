@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.user.account.UserPrivilege;
 import cn.cynevik.calendar.android.base.BaseFragment;
-import cn.cynevik.calendar.android.config.prefs.ScheduleViewSettings;
+import app.prefs.AppSettings;
 import cn.cynevik.calendar.android.agenda.event.ScheduleFilterEvent;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleSearchActivity;
 import cn.cynevik.calendar.android.util.ActivityNavigator;
@@ -19,7 +19,7 @@ import shared.app.base.core.drawer.event.ScheduleRefreshEvent;
 
 /**
  * Drawer panel for the schedule view. Toggles are posted as a ScheduleFilterEvent carrying both
- * flags, and nothing here writes them back to ScheduleViewSettings.
+ * flags, and nothing here writes them back to AppSettings.
  */
 public class ScheduleDrawerFragment extends BaseFragment {
     @BindView(R.id.iv_show_schedule)
@@ -45,7 +45,7 @@ public class ScheduleDrawerFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ScheduleViewSettings settings = new ScheduleViewSettings(getActivity());
+        AppSettings settings = new AppSettings(getActivity());
         festivalVisible = settings.isShowFestival();
         subsVisible = settings.isShowSubs();
 

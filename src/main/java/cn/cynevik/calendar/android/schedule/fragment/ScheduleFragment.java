@@ -46,7 +46,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevents.RefreshDataEvent;
 
@@ -122,7 +122,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
 
     private long selectedTime;
 
-    private AppPreferences settings;
+    private AppSettings settings;
 
     @Override
     public boolean onThemeChanged(AppTheme t, String check) {
@@ -153,7 +153,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
      */
     private void updateEmptyView() {
         if (emptyView != null) {
-            boolean defaultTheme = AppTheme.isDefaultTheme(settings.getThemeName());
+            boolean defaultTheme = AppTheme.isDefaultTheme(settings.getThemeId());
             emptyView.setVisibility(defaultTheme && adapter.isDataEmpty());
         }
     }
@@ -194,7 +194,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        settings = new AppPreferences(getActivity());
+        settings = new AppSettings(getActivity());
         // Starts at now and is then moved by scrolling. onYearClick reads its year.
         selectedTime = System.currentTimeMillis();
         setTitleText(DateUtils.getCurrentYearMonthText());

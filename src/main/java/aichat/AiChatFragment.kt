@@ -41,7 +41,7 @@ import app.tag.TagHolder
 import app.prefs.AppSettings
 import app.util.PermissionHelper
 import app.file.util.RapidTapGuard
-import app.util.ToastUtil
+import app.util.ToastUtils
 import app.util.NetworkUtils
 import app.file.util.ViewHeightUtil
 import ai.chat.viewmodel.AiChatViewModel
@@ -94,7 +94,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             if (NetworkUtils.isNetworkConnected(requireContext())) {
                 showVoiceInputDialog()
             } else {
-                ToastUtil.showToastRes(requireContext(), R.string.network_disconnect)
+                ToastUtils.showToastRes(requireContext(), R.string.network_disconnect)
             }
         }
     }
@@ -240,22 +240,22 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
             override fun onPlan(content: CharSequence) {
                 mViewModel.emitPlanContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为待办")
+                ToastUtils.showToast(requireContext(), "已保存为待办")
             }
 
             override fun onNote(content: CharSequence) {
                 mViewModel.recognizeNote(content)
-                ToastUtil.showToast(requireContext(), "已保存为笔记")
+                ToastUtils.showToast(requireContext(), "已保存为笔记")
             }
 
             override fun onSchedule(content: CharSequence) {
                 mViewModel.emitScheduleContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为日程")
+                ToastUtils.showToast(requireContext(), "已保存为日程")
             }
 
             override fun onCopy(content: CharSequence) {
                 mViewModel.copyText(content)
-                ToastUtil.showToast(requireContext(), "已复制")
+                ToastUtils.showToast(requireContext(), "已复制")
             }
 
             override fun onTranslate(content: CharSequence) {
@@ -301,7 +301,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     private fun resetChat() {
-        ToastUtil.showToast(requireContext(), "聊天已重置")
+        ToastUtils.showToast(requireContext(), "聊天已重置")
         mViewModel.resetChatSession()
     }
 
@@ -344,7 +344,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showDeleteHistoryDialog(history: TagHolder) {
         // 回答未完成时不允许删除
         if (mViewModel.isDuplicateHistory(history)) {
-            ToastUtil.showMessageToast(requireContext(), "请等待回答完成。")
+            ToastUtils.showMessageToast(requireContext(), "请等待回答完成。")
             return
         }
         CustomAlertDialog.newBuilder(requireContext())
@@ -441,13 +441,13 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // Only one answer can stream at a time; isGenerating is set and cleared by setLoadingState
         // and setIdleState.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
             return
         }
         // Sending needs a session from the view model; until it exists the text stays in the box
         // so nothing is lost.
         if (!mViewModel.hasSession()) {
-            ToastUtil.showMessageToast(requireContext(),"初始化尚未完成")
+            ToastUtils.showMessageToast(requireContext(),"初始化尚未完成")
             return
         }
         mAdapter.clearSelection()
@@ -482,7 +482,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun onVoiceClick() {
         // Voice input sends its own question, so it is refused while an answer is still streaming.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成")
             return
         }
         mRecordAudioPermissionHelper2.ensurePermission()
@@ -587,7 +587,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     override fun onResponse(response: AIGCActiveResponse) {
         if (!response.isOk) {
-            ToastUtil.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
+            ToastUtils.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
             return
         }
         // Any value other than 1 counts as a failed activation, and that dialog ends the screen.

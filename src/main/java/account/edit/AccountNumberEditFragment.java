@@ -15,7 +15,7 @@ import api.callback.UserAccountPresenter;
 import app.base2.ApiResult;
 
 import util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import cn.cynevik.android.R.ResourceIds;
 
@@ -44,7 +44,7 @@ public final class AccountNumberEditFragment extends BaseFragment implements Mod
         n4.finish();
       }
     } else {
-      ToastUtil.showSuccessToast(n4(), modifyEntity.getErrmsg());
+      ToastUtils.showSuccessToast(n4(), modifyEntity.getErrmsg());
     }
   }
 

@@ -15,7 +15,7 @@ import api.callback.UserAccountPresenter;
 import app.base2.ApiResult;
 
 import util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import cn.cynevik.android.R.ResourceIds;
 
@@ -44,7 +44,7 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
         n4.finish();
       }
     } else {
-      ToastUtil.showSuccessToast(n4(), model.getErrmsg());
+      ToastUtils.showSuccessToast(n4(), model.getErrmsg());
     }
   }
 

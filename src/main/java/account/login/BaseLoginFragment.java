@@ -49,7 +49,7 @@ import login.LoginInfoHolder;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import api.callback.LoginInfoCallback;
 import api.callback.UserAccountPresenter;
@@ -245,7 +245,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   private void onAlipayLogin() {
     // Without the app installed no helper is created and no loading is shown.
     if (!AppUtils.isAlipayInstalled(n4())) {
-      ToastUtil.showToastRes(n4(), R.string.app_not_installed);
+      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
       return;
     }
     if (alipayLoginHelper == null) {
@@ -258,7 +258,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
   private void onQQLogin() {
     if (!AppUtils.isQqInstalled(n4())) {
-      ToastUtil.showToastRes(n4(), R.string.app_not_installed);
+      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
       return;
     }
     if (qqLoginHelper == null) {
@@ -271,7 +271,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
   private void onWxLogin() {
     if (!AppUtils.isWeChatInstalled(n4())) {
-      ToastUtil.showToastRes(n4(), R.string.app_not_installed);
+      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
       return;
     }
 
@@ -293,7 +293,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       if (!TextUtils.isEmpty(loginInfo.getErrmsg())) {
         msg = loginInfo.getErrmsg();
       }
-      ToastUtil.showSuccessToast(n4(), msg);
+      ToastUtils.showSuccessToast(n4(), msg);
       return;
     }
     // The logged-in flag and session are saved before the subclass hook runs.
@@ -331,7 +331,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (TextUtils.isEmpty(msg)) {
       msg = "登录失败";
     }
-    ToastUtil.showSuccessToast(n4(), msg);
+    ToastUtils.showSuccessToast(n4(), msg);
   }
 
   @Override
@@ -342,12 +342,12 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       UMCrash.generateCustomLog(e, "登录失败:BaseLoginFragment");
     }
     String msg = e.getMessage();
-    ToastUtil.showSuccessToast(n4(), msg);
+    ToastUtils.showSuccessToast(n4(), msg);
   }
 
   @Override
   public void onCancel() {
-    ToastUtil.showToast(z6(), "登录已取消");
+    ToastUtils.showToast(z6(), "登录已取消");
     dismissLoading();
   }
 
@@ -427,7 +427,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     }
     settings.setLoggedIn(true);
     if (!loginInfo.isOk()) {
-      ToastUtil.showSuccessToast(n4(), loginInfo.getErrmsg());
+      ToastUtils.showSuccessToast(n4(), loginInfo.getErrmsg());
       return;
     }
     if (loginInfo.isNewUser()) {

@@ -28,7 +28,7 @@ import ralvenia.AimPresenter;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.AimAddGuideActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
-import cn.cynevik.calendar.android.view.PagerSlidingTabStrip;
+import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 import nav.tab.HomeCreateEvent;
 
@@ -53,7 +53,7 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
     private View messageRedDot;
     private View bottomSpace;
     private ViewPager viewPager;
-    private PagerSlidingTabStrip indicator;
+    private HomePagerTabStrip2 indicator;
     private TextView aimCountText;
     private TextView realizeCountText;
     private TextView unrealizedCountText;
@@ -112,7 +112,7 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
         messageRedDot = requireViewInContent(R.id.message_red_dot);
         bottomSpace = requireViewInContent(R.id.bottom_space);
         viewPager = (ViewPager) requireViewInContent(R.id.view_pager);
-        indicator = (PagerSlidingTabStrip) requireViewInContent(R.id.indicator);
+        indicator = (HomePagerTabStrip2) requireViewInContent(R.id.indicator);
         aimCountText = (TextView) requireViewInContent(R.id.tv_aim_count);
         realizeCountText = (TextView) requireViewInContent(R.id.tv_realize_count);
         unrealizedCountText = (TextView) requireViewInContent(R.id.tv_unrealized_count);

@@ -104,7 +104,7 @@ public class CustomAlertDialog extends c_2 implements View.OnClickListener {
         return this;
     }
 
-    public CustomAlertDialog setMessageText(CharSequence message) {
+    public CustomAlertDialog setMessage(CharSequence message) {
         this.message = message;
         return this;
     }

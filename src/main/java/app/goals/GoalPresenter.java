@@ -4,7 +4,7 @@ import app.base.util.UserSession;
 import app.base2.BaseView;
 import app.base2.SubscribePresenter;
 import app.util.EventBusHelper;
-import app.ext.CalendarExtKt;
+import app.ext.CommonExtKt;
 import app.goal.GoalToggle;
 import app.goal.GoalUpdateEvent;
 import app.goal.presenter.GoalDataSource;
@@ -293,16 +293,16 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         instance.setFirstDayOfWeek(1);
         // Today's date is captured before instance is moved, and the mapper receives it whichever
         // year is asked for.
-        int currentYear = CalendarExtKt.getYear(instance);
-        int currentMonth = CalendarExtKt.getMonth(instance);
-        int currentDay = CalendarExtKt.getDayOfMonth(instance);
+        int currentYear = CommonExtKt.getYear(instance);
+        int currentMonth = CommonExtKt.getMonthOfYear(instance);
+        int currentDay = CommonExtKt.getDayOfMonth(instance);
         long endTime;
         long startTime;
-        if (CalendarExtKt.getYear(instance) == year) {
+        if (CommonExtKt.getYear(instance) == year) {
             DateUtils.setStartOfDay(instance);
             // In the current year the upper bound is the start of tomorrow, so today's punches
             // count and later days do not.
-            CalendarExtKt.addDays(instance, 1);
+            CommonExtKt.addDays(instance, 1);
             endTime = instance.getTimeInMillis();
             // The set(year, month, day, hour, minute, second) overload leaves milliseconds as they
             // were, so field 14 (MILLISECOND) is cleared separately. Without that, the bound would
@@ -1074,22 +1074,22 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     public void loadWeekDays(long goalId, long dayTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dayTime);
-        // Steps back to the first day of the week as CalendarExtKt.getDayOfWeek numbers it. The
+        // Steps back to the first day of the week as CommonExtKt.getDayOfWeek numbers it. The
         // slot computed below as getDayOfWeek - 1 relies on the same numbering, so slot 0 is this
         // first day.
-        calendar.add(5, 1 - CalendarExtKt.getDayOfWeek(calendar));
+        calendar.add(5, 1 - CommonExtKt.getDayOfWeek(calendar));
         DateUtils.setStartOfDay(calendar);
         long timeInMillis = calendar.getTimeInMillis();
         GoalDay[] goalDayArr = new GoalDay[7];
         for (int i2 = 0; i2 < 7; i2++) {
-            GoalDay goalDay = new GoalDay(CalendarExtKt.getYear(calendar), CalendarExtKt.getMonth(calendar) + 1,
-                    CalendarExtKt.getDayOfMonth(calendar));
+            GoalDay goalDay = new GoalDay(CommonExtKt.getYear(calendar), CommonExtKt.getMonthOfYear(calendar) + 1,
+                    CommonExtKt.getDayOfMonth(calendar));
             goalDay.setGoalId(goalId);
             goalDay.setBelong_time(calendar.getTime());
             // This is the placeholder state. A slot with no stored record keeps -2 when it falls
             // before the goal's creation day or when the goal is not found.
             goalDay.setPunchState(-2);
-            CalendarExtKt.addDays(calendar, 1);
+            CommonExtKt.addDays(calendar, 1);
             goalDayArr[i2] = goalDay;
         }
         DateUtils.setEndOfDay(calendar);
@@ -1105,7 +1105,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 calendar.setTimeInMillis(goalDay2.getBelong_time().getTime());
                 // Stored records are copied into the prebuilt slots rather than replacing them, so
                 // the array always holds seven entries, one per weekday.
-                goalDayArr[CalendarExtKt.getDayOfWeek(calendar) - 1].copyFrom(goalDay2);
+                goalDayArr[CommonExtKt.getDayOfWeek(calendar) - 1].copyFrom(goalDay2);
             }
             Goal goal = getGoalRepository().getGoalSync(goalId);
             if (goal != null) {

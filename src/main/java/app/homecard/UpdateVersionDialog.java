@@ -34,7 +34,7 @@ import app.progress2.ProgressListener;
 import app.progress2.ProgressManager;
 import app.upload.DownloadListener;
 import app.upload.SyncOssUploader;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -58,7 +58,7 @@ public class UpdateVersionDialog extends DialogFragment {
     private NotificationCompat.Builder notificationBuilder;
 
     private void startDownload() {
-        ToastUtil.showToast(n4(), "正在下载...");
+        ToastUtils.showToast(n4(), "正在下载...");
         if (downloading.get()) {
             return;
         }
@@ -96,7 +96,7 @@ public class UpdateVersionDialog extends DialogFragment {
             }
 
             private void onDownloadComplete(File apkFile) {
-                ToastUtil.showWarningToast(ActivityStack.getTopActivity(), "下载完成");
+                ToastUtils.showWarningToast(ActivityStack.getTopActivity(), "下载完成");
                 installApk(apkFile);
             }
 
@@ -106,7 +106,7 @@ public class UpdateVersionDialog extends DialogFragment {
             }
 
             private static void showDownloadFailed() {
-                ToastUtil.showSuccessToast(ActivityStack.getTopActivity(), "下载失败");
+                ToastUtils.showSuccessToast(ActivityStack.getTopActivity(), "下载失败");
             }
         });
     }

@@ -101,7 +101,7 @@ import app.widget.ViewUtils;
 
 import push.HuaweiPushService;
 
-import cache.CyneVikCache;
+import cache.AppCache;
 
 import api.callback.RefreshCallback;
 
@@ -679,7 +679,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 textView = textView5;
             }
             textView.setText(WMApplication.getInstance().getUserInfo().getEmail());
-            SocialBindStatusResult bindStatus = CyneVikCache.getInstance().getSocialBindStatus();
+            SocialBindStatusResult bindStatus = AppCache.getInstance().getSocialBindStatus();
             Intrinsics.e(bindStatus, "getSocialBindStatus(...)");
             // Routed through onSocialBindStatus, so a cached result that is not ok is ignored.
             onSocialBindStatus(bindStatus);

@@ -32,7 +32,7 @@ import app.language.ThemeAttrs
 import app.prefs.AppSettings
 import app.schedule.event.CategoryEvent
 import app.schedule.event.RefreshEvent
-import app.schedule3.ScheduleViewModel
+import app.schedule4.ScheduleViewModel
 import app.state.StarFlag
 import app.subscription.ui.EventDetailFragment
 import app.view.util.postEvent

@@ -17,7 +17,6 @@ import dp.j_2;
 import dp.s_2;
 import oo.g0_2;
 
-import dialog.ConfirmDialog;
 import app.dialog3.CustomAlertDialog;
 
 /**
@@ -320,7 +319,8 @@ public final class PermissionHelper<T> {
     private final void showRationale(PermissionRationale rationale, final a_2<g0_2> callback) {
         Context context = resolveContext();
         if (context != null) {
-            new ConfirmDialog(context, rationale.getTitle(), rationale.getMessage(), () -> invokeCallback(callback)).show();
+            CustomAlertDialog.newBuilder(context).setDialogTitle(rationale.getTitle()).setMessage(rationale.getMessage())
+                    .setPositiveButton("确定", (dialog, which) -> invokeCallback(callback)).show();
         }
     }
 

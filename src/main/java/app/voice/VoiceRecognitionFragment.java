@@ -13,7 +13,7 @@ import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
 
 import java.util.Map;
 
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Base for screens that drive speech recognition. It updates two optional volume lines and shows a
@@ -139,7 +139,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
         logRecogEvent("onAsrFinishError: " + recogResult.getOrigalJson());
         // Error codes 1 and 2 are both reported to the user as a lost network connection.
         if (errorCode == 1 || errorCode == 2) {
-            ToastUtil.showToastRes(n4(), R.string.network_disconnect);
+            ToastUtils.showToastRes(n4(), R.string.network_disconnect);
         }
     }
 

@@ -25,7 +25,7 @@ import listing.ListItem;
 import app.model2.ContactEntity;
 import app.base.util.UserSession;
 import app.util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -119,7 +119,7 @@ public final class ContactChoiceFragment extends BaseFragment implements ResultC
 
     @Override
     public void onError(Throwable t) {
-        ToastUtil.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(n4(), t.getMessage());
     }
 
     @Override

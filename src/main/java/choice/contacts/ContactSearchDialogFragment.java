@@ -18,7 +18,7 @@ import app.message.MessageItem;
 import app.note.model.TimedLabel;
 import po.o_2;
 import app.base.util.UserSession;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +86,7 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
 
     @Override
     public void onError(Throwable t) {
-        ToastUtil.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(n4(), t.getMessage());
     }
 
     @Override

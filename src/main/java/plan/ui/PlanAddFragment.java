@@ -46,7 +46,7 @@ import oo.Unit;
 
 import app.util.EditTextUnderline;
 import app.util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Screen for creating a plan. Typed content is scanned for date phrases, which are underlined and
@@ -113,7 +113,7 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
         KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
         Editable editable = getEtContentCopy().getText();
         if (editable == null || StringsKt.isBlank(editable)) {
-            ToastUtil.showToast(getActivity(), "内容不能为空");
+            ToastUtils.showToast(getActivity(), "内容不能为空");
         } else {
             savePlan();
         }

@@ -123,7 +123,7 @@ import app.util.KeyboardUtils
 import util.NetworkUtils
 import app.util.PermissionHelper
 import util.TagUtils
-import util.ToastUtil
+import app.util.ToastUtils
 import app.file.util.ViewHeightUtil
 import voice.HostActivity
 
@@ -524,14 +524,14 @@ class PlanFragment : BaseFragment(),
                 // for them. Widgets are refreshed and edit mode is left after every batch
                 // operation.
                 if (plans[0].getIsCollect()) {
-                    ToastUtil.showActivityToast(activity, R.string.plan_has_collect)
+                    ToastUtils.showActivityToast(activity, R.string.plan_has_collect)
                 } else {
-                    ToastUtil.showActivityToast(activity, R.string.plan_not_collect)
+                    ToastUtils.showActivityToast(activity, R.string.plan_not_collect)
                 }
             }
             16 -> ReminderScheduler.schedule(4, 2, plans[0].id, plans[0].notifyTime)
-            64 -> ToastUtil.showActivityToast(activity, R.string.plan_daily_move_future_tip)
-            256 -> ToastUtil.showActivityToast(activity, R.string.plan_filed_tip)
+            64 -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
+            256 -> ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
         }
         switchToNormalMode()
     }
@@ -545,7 +545,7 @@ class PlanFragment : BaseFragment(),
 
     override fun onPlanReordered(plan: PlanEntity, index: Int) {
         notifyLoadingDone()
-        ToastUtil.showActivityToast(activity, R.string.plan_daily_move_future_tip)
+        ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
     }
 
     override fun onPlansQueried(plans: List<PlanEntity>) {
@@ -867,7 +867,7 @@ class PlanFragment : BaseFragment(),
             if (NetworkUtils.isNetworkConnected(ctx)) {
                 HostActivity.show(parentFragmentManager, PlanCateIds.ID_COLLECT_BOX)
             } else {
-                ToastUtil.showToastRes(ctx, R.string.network_disconnect)
+                ToastUtils.showToastRes(ctx, R.string.network_disconnect)
             }
         }
     }
@@ -1304,7 +1304,7 @@ class PlanFragment : BaseFragment(),
         // sent. Operation 256 makes onPlansBatchUpdated show the filed tip.
         val completed = plans.filter { it.done }
         if (completed.isEmpty()) {
-            ToastUtil.showToast(requireContext(), "仅支持归档已完成待办")
+            ToastUtils.showToast(requireContext(), "仅支持归档已完成待办")
             return
         }
         val archived = ArrayList<PlanEntity>(completed.size)

@@ -58,7 +58,7 @@ import plan.adapter.PlanSearchAdapter;
 import po.CollectionsKt;
 
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Search screen for plans. Each edit to the query field reruns the search, and item actions go to
@@ -225,9 +225,9 @@ public final class SearchFragment extends BaseFragment implements
         }
         if (i == 4) {
             if (((PlanEntity) list.get(0)).getIsCollect()) {
-                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
+                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
             } else {
-                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
+                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
             }
             ResourceExtKt.postEvent(new CategoryMoveEvent(null, 1, null));
         }

@@ -18,7 +18,7 @@ import app.plan.callback.PlanPresenterView
 import event.CategoryMoveEvent
 import event.PlanUpdateEvent
 import app.util.EventBusHelper
-import app.util.ToastUtil
+import app.util.ToastUtils
 import app.view.util.hide
 import app.view.util.postEvent
 import app.view.util.registerEventBus
@@ -221,9 +221,9 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             }
             // The toast follows the first plan's collect flag only.
             if (plans[0].getIsCollect()) {
-                ToastUtil.showWarningToastRes(context, R.string.plan_has_collect)
+                ToastUtils.showWarningToastRes(context, R.string.plan_has_collect)
             } else {
-                ToastUtil.showWarningToastRes(context, R.string.plan_not_collect)
+                ToastUtils.showWarningToastRes(context, R.string.plan_not_collect)
             }
             postEvent(CategoryMoveEvent())
         }

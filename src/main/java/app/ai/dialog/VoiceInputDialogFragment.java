@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 public final class VoiceInputDialogFragment extends DialogFragment {
 
@@ -233,9 +233,9 @@ public final class VoiceInputDialogFragment extends DialogFragment {
                     // Codes 1 and 2 are shown as a network disconnect; every other code gets a
                     // generic message.
                     if (errorCode == 1 || errorCode == 2) {
-                        ToastUtil.showSuccessToastRes(VoiceInputDialog.this.getContext(), R.string.network_disconnect);
+                        ToastUtils.showSuccessToastRes(VoiceInputDialog.this.getContext(), R.string.network_disconnect);
                     } else {
-                        ToastUtil.showSuccessToast(VoiceInputDialog.this.getContext(), "抱歉！发生了未知错误。");
+                        ToastUtils.showSuccessToast(VoiceInputDialog.this.getContext(), "抱歉！发生了未知错误。");
                     }
                 }
 
@@ -359,7 +359,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             // Empty input keeps the dialog open with a prompt; otherwise the dialog is dismissed,
             // releasing the recognizer, before the text is posted.
             if (input == null || mp.l_2.r(input)) {
-                ToastUtil.showToast(getContext(), "请输入要发送的信息");
+                ToastUtils.showToast(getContext(), "请输入要发送的信息");
                 return;
             }
             dismiss();

@@ -43,8 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.greendao.DaoException
 import app.util.DateUtils
 import app.util.EventBusHelper
-import util.ToastUtil
-
+import app.util.ToastUtils
 class TodaySchedulesFragment : BaseFragment() {
 
     companion object
@@ -88,7 +87,7 @@ class TodaySchedulesFragment : BaseFragment() {
                 if (e is DaoException) {
                     UMCrash.generateCustomLog(e, "加载事件")
                 }
-                ToastUtil.showToast(context, e.toString())
+                ToastUtils.showToast(context, e.toString())
             }
         }
         mViewModel.setErrorListener(mLoadEventErrorListener)
@@ -371,12 +370,12 @@ class TodaySchedulesFragment : BaseFragment() {
         // branch here.
         val newMode = when (mCommonSettingsSharePrefs.todaySchedulesMode) {
             TimelineStyle.TIMELINE -> {
-                ToastUtil.showPlainToast(requireContext(), "紧凑模式", true)
+                ToastUtils.showPlainToast(requireContext(), "紧凑模式", true)
                 TimelineStyle.TIMELINE_COMPACT
             }
 
             TimelineStyle.TIMELINE_COMPACT -> {
-                ToastUtil.showPlainToast(requireContext(), "取消紧凑模式", true)
+                ToastUtils.showPlainToast(requireContext(), "取消紧凑模式", true)
                 TimelineStyle.TIMELINE
             }
         }

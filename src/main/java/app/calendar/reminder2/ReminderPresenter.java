@@ -23,7 +23,7 @@ import app.util.CalendarUtils;
 import app.util.DateUtils;
 import app.util.EventBusHelper;
 
-import cache.CyneVikCache;
+import cache.AppCache;
 
 import cn.cynevik.calendar.android.api.gson.FestivalEvents;
 import cn.cynevik.calendar.android.api.gson.ReminderGuideResult;
@@ -139,7 +139,7 @@ public class ReminderPresenter extends BasePresenter {
      */
     private static ReminderGuideResult saveGuide(ReminderGuideResult guideResult) throws Exception {
         if (guideResult.isOk()) {
-            CyneVikCache.getInstance().saveReminderGuide(guideResult);
+            AppCache.getInstance().saveReminderGuide(guideResult);
         }
         guideResult.mapEntity();
         return guideResult;
@@ -344,7 +344,7 @@ public class ReminderPresenter extends BasePresenter {
                         }
                         // Example: server time 1000 and cached time 900 forces a fetch; with
                         // cached time 1000 the year is skipped if it has rows.
-                        if (festivalRepository.hasFestivals(i) && updateTimeMs <= CyneVikCache.getInstance().getFestivalUpdateTime(i)) {
+                        if (festivalRepository.hasFestivals(i) && updateTimeMs <= AppCache.getInstance().getFestivalUpdateTime(i)) {
                             continue;
                         }
                         FestivalEvents events = festivalRepository.fetchFestivalsSync(i, "86");
@@ -363,7 +363,7 @@ public class ReminderPresenter extends BasePresenter {
                         // Stored only when the server reported a time, so 0 never replaces the
                         // cached value.
                         if (updateTimeMs > 0L) {
-                            CyneVikCache.getInstance().saveFestivalUpdateTime(i, updateTimeMs);
+                            AppCache.getInstance().saveFestivalUpdateTime(i, updateTimeMs);
                         }
                     }
                 } catch (Exception e) {
@@ -387,7 +387,7 @@ public class ReminderPresenter extends BasePresenter {
     }
 
     private static ReminderGuideResult loadGuideResult() throws Exception {
-        return CyneVikCache.getInstance().getReminderGuide();
+        return AppCache.getInstance().getReminderGuide();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import alert.AlertDialogBuilder;
+import app.dialog3.CustomAlertDialog;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.widget.dialog.CyneVikBaseDialog;
@@ -353,8 +353,8 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                AlertDialogBuilder.with(activity).setContent("存储空间已满").setSingleButton(true)
-                        .setConfirmButton("知道了", (dialog, which) -> onSpaceFullConfirmed(dismissTag, dialog, which)).show();
+                CustomAlertDialog.newBuilder(activity).setMessage("存储空间已满").setOneButton(true)
+                        .setPositiveButton("知道了", (dialog, which) -> onSpaceFullConfirmed(dismissTag, dialog, which)).show();
                 return;
             }
             String string = activity.getString(R.string.vip_limit_space_full);
@@ -375,8 +375,8 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                AlertDialogBuilder.with(activity).setContent("存储空间不足").setSingleButton(true)
-                        .setConfirmButton("知道了", (dialog, which) -> onSpaceNotEnoughConfirmed(dialog, which)).show();
+                CustomAlertDialog.newBuilder(activity).setMessage("存储空间不足").setOneButton(true)
+                        .setPositiveButton("知道了", (dialog, which) -> onSpaceNotEnoughConfirmed(dialog, which)).show();
                 return;
             }
             String string = activity.getString(R.string.vip_limit_space_not_enough);

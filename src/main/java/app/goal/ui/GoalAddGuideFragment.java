@@ -22,7 +22,7 @@ import app.goals.TemplateListCallback;
 import app.goals.adapter.GoalTemplateAdapter;
 import app.permission.StorageQuotaChecker;
 import app.util.AppUtils;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
@@ -124,7 +124,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
      */
     @Override
     public void onGoalSelected(Goal goal) {
-        ToastUtil.showWarningToastRes(n4(), R.string.goal_added_tip);
+        ToastUtils.showWarningToastRes(n4(), R.string.goal_added_tip);
         SoundPlayer.getInstance().playColorSelect();
         ResourceExtKt.postEvent(new GoalUpdateEvent(true, goal));
     }

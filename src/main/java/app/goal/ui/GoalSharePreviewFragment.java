@@ -18,7 +18,7 @@ import app.goal.theme.BaseToolbarFragment;
 import app.goal.util.BitmapUtils;
 import app.goals.adapter.ThemeImageAdapter;
 import app.language.ThemeAttrs;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
@@ -137,7 +137,7 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
         if (!Intrinsics.areEqual("goal_share", resp.transaction)) {
             return;
         }
-        ToastUtil.showWarningToastRes(preview.getActivity(), R.string.goal_ex_share_already);
+        ToastUtils.showWarningToastRes(preview.getActivity(), R.string.goal_ex_share_already);
         Activity activity = preview.getActivity();
         if (activity != null) {
             activity.finish();

@@ -18,7 +18,7 @@ import app.goals.GoalMoveCallback;
 import app.goals.GoalPresenter;
 import app.goals.TemplateCallback;
 import app.util.EventBusHelper;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 import app.view.util.ResourceExtKt;
 import app.view.util.TextViewExtKt;
 
@@ -201,7 +201,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
         Intrinsics.checkNotNullParameter(template, "template");
         TextView textView = null;
         if (template.isFav()) {
-            ToastUtil.showWarningToastRes(getActivity(), R.string.goal_template_fav_tip);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.goal_template_fav_tip);
             TextView textView2 = this.tvFavButton;
             if (textView2 != null) {
                 textView = textView2;
@@ -212,7 +212,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
                 textView.setText("取消收藏");
             }
         } else {
-            ToastUtil.showWarningToastRes(getActivity(), R.string.goal_template_fav_cancel_tip);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.goal_template_fav_cancel_tip);
             TextView textView4 = this.tvFavButton;
             if (textView4 != null) {
                 textView = textView4;
@@ -239,7 +239,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             textView = null;
         }
         textView.setEnabled(false);
-        ToastUtil.showWarningToastRes(getActivity(), R.string.goal_added_tip);
+        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
         ResourceExtKt.postEvent(new GoalUpdateEvent(true, goal));
         ResourceExtKt.postEvent(new GoalToggle(goal, false, 2, (DefaultConstructorMarker) null));
     }
@@ -248,7 +248,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
     public void onError(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
         // getMessage may be null, in which case the toast shows no text.
-        ToastUtil.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import kotlin.Unit;
 
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Shows template categories in a horizontal strip above a template list. A category click filters
@@ -118,7 +118,7 @@ public final class GoalTemplateFragment extends BaseToolbarFragment implements T
 
     @Override
     public void onGoalSelected(Goal goal) {
-        ToastUtil.showWarningToastRes(getActivity(), R.string.goal_added_tip);
+        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
         SoundPlayer.getInstance().playColorSelect();
         EventExtKt.postEvent(new GoalUpdateEvent(true, goal));
         EventExtKt.postEvent(new GoalToggle(goal, false, 2, null));

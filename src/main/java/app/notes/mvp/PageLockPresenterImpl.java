@@ -20,7 +20,7 @@ import app.prefs2.AppPreferences;
 
 import app.readlock.fingerprint.FingerprintAuthHelper;
 
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Read-lock presenter: prompts for a fingerprint or the note password and reports outcomes to the
@@ -110,7 +110,7 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
                             view3.onPasswordChecked(false, false, requestCode, page,
                                     errMsgId != null ? errMsgId.toString() : "");
                         } else if (errMsgId != null) {
-                            ToastUtil.showToast(activity, errMsgId.toString());
+                            ToastUtils.showToast(activity, errMsgId.toString());
                         }
                     }
 

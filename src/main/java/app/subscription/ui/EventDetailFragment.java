@@ -36,7 +36,7 @@ import subscription.SubscriptionIcons;
 import subscription.SubscriptionNotice;
 
 import app.util.AppUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import app.time.ReminderUtils;
 
@@ -203,7 +203,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
 
     @Override
     public void onError(Throwable e) {
-        ToastUtil.showSuccessToast(getContext(), e.getMessage());
+        ToastUtils.showSuccessToast(getContext(), e.getMessage());
     }
 
     @Override

@@ -24,11 +24,11 @@ import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.subscription.activity.SubscriptionSearchActivity;
 import cn.cynevik.calendar.android.subscription.fragment.SubscriptEventsFragment;
-import cn.cynevik.calendar.android.view.PagerSlidingTabStrip;
+import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHost {
     private TextView rightTextView;
-    private PagerSlidingTabStrip tabStrip;
+    private HomePagerTabStrip2 tabStrip;
     private ViewPager viewPager;
     private ImageView searchIcon;
     private View leftView;
@@ -65,7 +65,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
     protected void initViews() {
         viewPager = (ViewPager) requireViewInContent(R.id.view_pager);
         rightTextView = (TextView)requireViewInContent(R.id.tv_right);
-        tabStrip = (PagerSlidingTabStrip) requireViewInContent(R.id.indicator);
+        tabStrip = (HomePagerTabStrip2) requireViewInContent(R.id.indicator);
         searchIcon = (ImageView) findViewInContent(R.id.iv_search);
         leftView = requireViewInContent(R.id.iv_left);
         avatarLayout = requireViewInContent(R.id.fl_user_avatar);

@@ -25,7 +25,7 @@ import res.ColorRes;
 import res.DimenRes;
 import res.DrawableRes;
 import res.StyleableRes;
-import util.DensityUtil;
+import app.util.AppUtils;
 
 /**
  * 标签文本控件
@@ -118,7 +118,7 @@ public class TagView extends LinearLayout {
         cancelIcon = new AppCompatImageView(context);
         cancelIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         Drawable cancelDrawable = typedArray.getDrawable(StyleableRes.TagView_tag_cancelDrawable);
-        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cancelDrawableWidth, DensityUtil.dpToPx(context, 14.0F));
+        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cancelDrawableWidth, AppUtils.dpToPx(14.0F));
         // Height defaults to MATCH_PARENT, so the icon fills the row height unless a size is set.
         int iconHeight = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cancelDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
         ColorStateList drawableTint = typedArray.getColorStateList(StyleableRes.TagView_tag_cancelDrawableTint);
@@ -146,7 +146,7 @@ public class TagView extends LinearLayout {
     }
 
     private void initEndSpace(Context context, TypedArray typedArray) {
-        endSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_endSpacing, DensityUtil.dpToPx(context, 4.0F));
+        endSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_endSpacing, AppUtils.dpToPx(4.0F));
         endSpace = new Space(context);
         // The space only provides horizontal gap, so its height is 0.
         addView(endSpace, endSpacing, 0);
@@ -156,7 +156,7 @@ public class TagView extends LinearLayout {
         leftIcon = new AppCompatImageView(context);
         leftIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         Drawable leftDrawable = typedArray.getDrawable(StyleableRes.TagView_tag_leftDrawable);
-        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_leftDrawableWidth, DensityUtil.dpToPx(context, 14.0F));
+        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_leftDrawableWidth, AppUtils.dpToPx(14.0F));
         int iconHeight = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_leftDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
         ColorStateList drawableTint = typedArray.getColorStateList(StyleableRes.TagView_tag_leftDrawableTint);
         if (drawableTint == null) {
@@ -187,22 +187,22 @@ public class TagView extends LinearLayout {
         int paddingRight = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingRight, padding);
         int paddingBottom = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingBottom, padding);
         if (paddingLeft == -1) {
-            paddingLeft = DensityUtil.dpToPx(context, 12.0F);
+            paddingLeft = AppUtils.dpToPx(12.0F);
         }
         if (paddingTop == -1) {
-            paddingTop = DensityUtil.dpToPx(context, 4.0F);
+            paddingTop = AppUtils.dpToPx(4.0F);
         }
         if (paddingRight == -1) {
-            paddingRight = DensityUtil.dpToPx(context, 12.0F);
+            paddingRight = AppUtils.dpToPx(12.0F);
         }
         if (paddingBottom == -1) {
-            paddingBottom = DensityUtil.dpToPx(context, 4.0F);
+            paddingBottom = AppUtils.dpToPx(4.0F);
         }
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     private void initStartSpace(Context context, TypedArray typedArray) {
-        startSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_startSpacing, DensityUtil.dpToPx(context, 4.0F));
+        startSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_startSpacing, AppUtils.dpToPx(4.0F));
         startSpace = new Space(context);
         addView(startSpace, startSpacing, 0);
     }

@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cd.ToastUtils;
+import app.util.ToastUtils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import auth2.LoginListener
-import cache.CyneVikCache
+import cache.AppCache
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity
 import cn.cynevik.calendar.android.api.gson.LoginInfo
@@ -26,7 +26,7 @@ import on.s_2
 import org.json.JSONObject
 import app.network.ApiClient
 import app.base.util.UserSession
-import util.ToastUtil
+import app.util.ToastUtils
 import wechat.WeChatAuth
 
 class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
@@ -54,7 +54,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     private lateinit var bindFinishedButton: TextView
 
     private lateinit var userPresenter: UserAccountPresenter
-    private val accountSession: CyneVikCache = CyneVikCache.getInstance()
+    private val accountSession: AppCache = AppCache.getInstance()
     /**
      * Starts from the cached status and is replaced on each onSocialBindStatus.
      */
@@ -173,7 +173,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             // reload.
             returnedFromWeChat = true
         } catch (e: ActivityNotFoundException) {
-            ToastUtil.show(u4(), "检查到您手机没有安装微信，请安装后使用该功能")
+            ToastUtils.show(u4(), "检查到您手机没有安装微信，请安装后使用该功能")
         }
     }
 
@@ -296,7 +296,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onMessage(errcode: Int, errmsg: String?) {
-        ToastUtil.show(n4(), errmsg)
+        ToastUtils.show(n4(), errmsg)
         // Any auth error puts the steps back to the unbound layout.
         this.showUnbound()
     }
@@ -320,7 +320,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onCancel() {
-        ToastUtil.showShort(this.z6(), "已取消")
+        ToastUtils.showShort(this.z6(), "已取消")
     }
 
     override fun onStep(errcode: Int) {

@@ -29,7 +29,7 @@ import account.AccountManager;
 import editor.EditorConfig;
 import editor.RichEditorController;
 
-import speech.PidUtils;
+import app.file.util.RecognizerParams;
 
 import todoplan.Plan;
 import todoplan.PlanConstants;
@@ -42,7 +42,7 @@ import todo.VoiceRecorder;
 
 import voice.AsrManager;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -332,7 +332,7 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     @Override
     protected Map<String, Object> createAsrParams() {
         Map<String, Object> params = new HashMap<>();
-        params.put("pid", PidUtils.of(1));
+        params.put("pid", RecognizerParams.getPid(1));
         // The length of a session is capped by the 60-second timer in startTimer.
         params.put("vad.endpoint-timeout", 0);
         return params;

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import cd.ActivityUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -119,7 +119,7 @@ public final class HomeTabCandidateHelper {
         candidate = homeTabCandidate;
         owner = lifecycleOwner;
         attached = true;
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
         applyCandidateVisibility(homeTabCandidate);
         updateBadgeIfLoggedIn(homeTabCandidate);
         lifecycleOwner.getLifecycle().addObserver(lifecycleObserver);
@@ -137,7 +137,7 @@ public final class HomeTabCandidateHelper {
         attached = false;
         candidate = null;
         owner = null;
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

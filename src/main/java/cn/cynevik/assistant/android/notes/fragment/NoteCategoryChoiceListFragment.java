@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.DateUtils;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import app.note.adapter.MoveCategoryAdapter;
 
@@ -184,7 +184,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
     @Override
     public void Y3(Throwable e) {
-        ToastUtil.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(n4(), e.getMessage());
     }
 
 

@@ -40,7 +40,7 @@ import app.note.adapter.CategorySwipeDeleteAdapter;
 import app.notes.ui.NoteBaseFragment;
 
 import app.util.EventBusHelper;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import app.base.util.UserSession;
 
@@ -165,7 +165,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     public void K1(Throwable e) {
         // Reloads the list, then shows the error text.
         reloadCategories();
-        ToastUtil.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(n4(), e.getMessage());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void r1(Throwable e) {
-        ToastUtil.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(n4(), e.getMessage());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
                 }
             }
         } else {
-            ToastUtil.showSuccessToast(n4(), message);
+            ToastUtils.showSuccessToast(n4(), message);
         }
     }
 
@@ -291,7 +291,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void Y3(Throwable e) {
-        ToastUtil.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(n4(), e.getMessage());
     }
 
 
@@ -324,7 +324,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
         if (e instanceof MindMapFormatException) {
             errorHandler.checkPageLock(n4(), 6, null);
         } else {
-            ToastUtil.showSuccessToast(n4(), e.getMessage());
+            ToastUtils.showSuccessToast(n4(), e.getMessage());
         }
     }
 

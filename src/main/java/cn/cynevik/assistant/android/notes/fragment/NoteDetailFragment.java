@@ -35,9 +35,9 @@ import o8.AccountManager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ya.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
-import ya.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Read-only view of one note. The editor starts disabled, and the right title button opens

@@ -50,7 +50,7 @@ import q0.ImageViewerBuilder;
 import r0.PhotoItem;
 
 import ya.KeyboardUtil;
-import ya.ToastUtils;
+import app.util.ToastUtils;
 
 import z8.ToolbarMenu;
 

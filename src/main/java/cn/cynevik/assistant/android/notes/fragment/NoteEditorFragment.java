@@ -49,8 +49,8 @@ import imagepicker.ImagePicker;
 
 import utils.KeyboardUtil;
 import utils.VoiceRecorder;
-import utils.DateUtils;
-import utils.ToastUtils;
+import app.util.DateUtils;
+import app.util.ToastUtils;
 import utils.ActivityLauncher;
 
 import mediapicker.MediaPickerHelper;

@@ -45,13 +45,13 @@ import quicknote.QuickNoteManager;
 
 import settings.CalendarSettings;
 
-import speech.AsrPidProvider;
+import app.file.util.RecognizerParams;
 
 import stats.StatisticsTracker;
 
 import util.NetworkUtils;
 import util.PermissionHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Records one voice quick note of up to 60 seconds, shows the recognized text, and saves it as a
@@ -186,7 +186,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         // Each session gets a fresh file path, which saveNote later attaches to the note.
         audioFilePath = AsrFileUtils.newAudioFilePath();
         final Map<String, Object> params = AuthUtil.getParam();
-        params.put("pid", AsrPidProvider.getPid(2));
+        params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);
         params.put("accept-audio-data", true);
         params.put("outfile", audioFilePath);

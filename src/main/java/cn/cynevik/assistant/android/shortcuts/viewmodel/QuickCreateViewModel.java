@@ -35,7 +35,7 @@ import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
 import po.CollectionsKt;
 import qn.AndroidSchedulers;
-import resource.ResourceUtils;
+import app.view.util.ResourceExtKt;
 import app.schedule.category.RecurrenceUtils;
 import app.schedule.category.ScheduleCategoryRepository;
 import app.schedule2.AddScheduleView;
@@ -189,7 +189,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         scheduleEndTime.o(endTime);
         scheduleAllDay.o(false);
         // The default plan category is the collect box, named from resources.
-        PlanCategory category = new PlanCategory(ResourceUtils.getString(R.string.plan_belong_type_collect),
+        PlanCategory category = new PlanCategory(ResourceExtKt.getStringRes(R.string.plan_belong_type_collect),
                 PlanCateIds.ID_COLLECT_BOX);
         planCategory.o(category);
         // Plans start with no start time. The current time is stored only as a value to show until

@@ -78,9 +78,9 @@ import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
 import app.prefs.AppSettings;
 import cn.cynevik.calendar.android.settings.data.event.TodayScheduleShowFestivalChangedEvent;
 import cn.cynevik.calendar.android.settings.data.theme.ThemeStyles;
-import cn.cynevik.calendar.android.util.ActivityNavigator;
+import app.util.AppUtils;
 import app.util.EventBusHelper;
-import cn.cynevik.calendar.android.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.baidu.location.LocationClient;
 
@@ -370,13 +370,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         ((TextView) this.findCachedViewById(ViewIds.tv_arrange)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
         ((ConstraintLayout) this.findCachedViewById(ViewIds.arrange_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
         ((TextView) this.findCachedViewById(ViewIds.tv_schedule)).setOnClickListener(new View.OnClickListener() {
@@ -418,13 +418,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         ((TextView) this.findCachedViewById(ViewIds.tv_punch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
         ((ConstraintLayout) this.findCachedViewById(ViewIds.punch_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
         ((TextView) this.findCachedViewById(ViewIds.tv_wishlist)).setOnClickListener(new View.OnClickListener() {

@@ -105,9 +105,9 @@ import todaydata.ArrangementItem;
 import todaydata.HomeCardSetting;
 import todaydata.ScheduleItem;
 
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 import util.ViewUtils;
 
 import viewext.ViewVisibility;
@@ -454,7 +454,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     protected void onFragmentDestroy() {
         super.onFragmentDestroy();
         mPresenter.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
                 observeNavigationBar(owner);
             }
         });
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void observeNavigationBar(LifecycleOwner owner) {

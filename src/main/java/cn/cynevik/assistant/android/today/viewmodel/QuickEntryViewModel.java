@@ -64,7 +64,7 @@ import tuples.ValuePair;
 
 import uithread.UiSchedulers;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 import v4.HomeCardSettings;

@@ -57,7 +57,7 @@ import app.language.ThemeAttrs;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import app.viewmodel2.CountViewModel;
 
@@ -306,7 +306,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
     @Override
     public void onRefresh() {
         if (getContext() != null) {
-            ToastUtil.showToast(getContext(), "支付已取消");
+            ToastUtils.showToast(getContext(), "支付已取消");
         }
         resetBuyButton();
     }

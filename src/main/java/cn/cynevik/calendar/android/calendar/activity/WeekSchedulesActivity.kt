@@ -58,7 +58,7 @@ import app.calendar.drawer.CalendarViewTypeFragment
 import app.calendar.drawer.WeekSchedulesDrawer
 import app.util.AppUtils
 import app.util.DateUtils
-import util.ToastUtil
+import app.util.ToastUtils
 import calendar.viewmodel.MonthPickerViewModel
 
 /**
@@ -367,12 +367,12 @@ class WeekSchedulesActivity : BaseActivity() {
         // and reflected in the icon.
         commonSettings.weekSchedulesViewType = when (commonSettings.weekSchedulesViewType) {
             WeekPagerAdapter.ViewMode.REGULAR -> {
-                ToastUtil.showPlainToast(this, "紧凑模式", true)
+                ToastUtils.showPlainToast(this, "紧凑模式", true)
                 WeekPagerAdapter.ViewMode.COMPACT
             }
 
             WeekPagerAdapter.ViewMode.COMPACT -> {
-                ToastUtil.showPlainToast(this, "取消紧凑模式", true)
+                ToastUtils.showPlainToast(this, "取消紧凑模式", true)
                 WeekPagerAdapter.ViewMode.REGULAR
             }
         }

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dates.DateUtils
+import app.util.DateUtils
 import java.util.Calendar
 import lunar.CalendarUtils
 import lunar.LunarCalendar

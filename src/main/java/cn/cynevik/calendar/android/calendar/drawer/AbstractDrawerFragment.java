@@ -113,9 +113,9 @@ import refresher.CalendarRefresher;
 import util.ActivityLauncher;
 import app.util.EventBusHelper;
 import util.PermissionHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
-import dialog.ConfirmDialogBuilder;
+import app.dialog3.CustomAlertDialog;
 
 /**
  * Base drawer screen. Subclasses supply getCategoryType() and getRefreshEventTag(). They may also
@@ -782,14 +782,14 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     private void showDeleteAccountDialog(BindAccount data) {
-        ConfirmDialogBuilder.create(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
+        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
             deleteBindAccount(data);
         }).show();
     }
 
     private void showDeleteSubscribeDialog(SubscribeCalendar data) {
-        ConfirmDialogBuilder.create(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
+        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
             deleteSubscribeCalendar(data);
         }).show();

@@ -12,7 +12,7 @@ import bd.SubscriptionLocalDataSource;
 import bd.SubscriptionManager;
 
 import cd.CalendarUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -86,7 +86,7 @@ public class CalendarJobService extends JobIntentService {
                 }
                 // The item refresh and the event post run after either sync path.
                 ItemSyncHelper.refreshItem(itemId, true);
-                EventBusUtils.post(new RefreshEvent(3
+                EventBusHelper.post(new RefreshEvent(3
                         , 1, 0L, CalendarUtils.today().getTime()));
                 break;
             case ACTION_SUBSCRIPTION_BATCH:

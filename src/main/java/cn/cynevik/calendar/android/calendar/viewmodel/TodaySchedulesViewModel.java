@@ -41,7 +41,7 @@ import scheduleupdate.ScheduleUpdateView;
 
 import settings.CommonSettingsPrefs;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 /**

@@ -24,7 +24,7 @@ import runtime.NullChecks;
 
 import settings.CommonSettingsPrefs;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 import yearschedule.YearSchedulePresenter;

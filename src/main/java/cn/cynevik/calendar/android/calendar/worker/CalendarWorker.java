@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import settings.CommonSettingsPrefs;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 import workqueue.WorkQueue;

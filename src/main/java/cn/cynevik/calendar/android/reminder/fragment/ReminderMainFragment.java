@@ -33,10 +33,10 @@ import cn.cynevik.calendar.android.reminder.activity.ReminderAddGuideActivity;
 import cn.cynevik.calendar.android.reminder.activity.ReminderDetailActivity;
 import cn.cynevik.calendar.android.reminder.view.ReminderConstraintLayout;
 import cn.cynevik.calendar.android.reminder.view.ReminderDaysNumView;
-import cn.cynevik.calendar.android.util.DrawableUtils;
-import cn.cynevik.calendar.android.util.EventBusUtils;
-import cn.cynevik.calendar.android.util.ToastUtils;
-import cn.cynevik.calendar.android.util.DensityUtils;
+import app.util.DrawableUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+import app.util.AppUtils;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
 import d.d.a.c.a.b_2;
@@ -153,7 +153,7 @@ public class ReminderMainFragment extends BaseTitleFragment
         //增加列表分割线
         ReminderDividerDecoration decoration = new ReminderDividerDecoration(
                 getResources().getDrawable(R.drawable.reminder_list_divider),
-                DensityUtils.dpToPx(12.0F));
+                AppUtils.dpToPx(12.0F));
         // This must stay the first decoration, because onThemeChanged fetches it with
         // getItemDecorationAt(0) and casts it.
         mRecyclerView.addItemDecoration(decoration);
@@ -168,7 +168,7 @@ public class ReminderMainFragment extends BaseTitleFragment
         refreshData();
         // Registered here and unregistered in onDestroyView, giving one registration per view
         // lifetime.
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
 
         if (getActivity() != null) {
             //主题样式展示
@@ -185,7 +185,7 @@ public class ReminderMainFragment extends BaseTitleFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -222,7 +222,7 @@ public class ReminderMainFragment extends BaseTitleFragment
 
     @Override
     protected void onRightClick(View showView) {
-        DensityUtils.startActivity(getActivity(), ReminderAddGuideActivity.class);
+        AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -40,7 +40,7 @@ import repo.ScheduleRepo;
 
 import rc.i_2;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import utils.KeyboardUtil;
 
 import menu.ToolbarMenu;

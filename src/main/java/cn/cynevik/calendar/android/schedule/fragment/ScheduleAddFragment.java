@@ -65,7 +65,7 @@ import app.util.DateUtils;
 import app.util.EditTextUnderline;
 import app.util.EventBusHelper;
 import app.util.KeyboardUtils;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddScheduleView {
 
@@ -137,11 +137,11 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         // The title is checked before the range, so an empty title is reported even when the range
         // is also invalid. An end equal to the start is accepted.
         if (TextUtils.isEmpty(getTitleText())) {
-            ToastUtil.showToastRes(n4(), R.string.schedule_title_empty_tip);
+            ToastUtils.showToastRes(n4(), R.string.schedule_title_empty_tip);
             return;
         }
         if (endTime < startTime) {
-            ToastUtil.showToastRes(n4(), R.string.schedule_end_time_less_tip);
+            ToastUtils.showToastRes(n4(), R.string.schedule_end_time_less_tip);
             return;
         }
         KeyboardUtils.hideSoftInput(n4(), etTitle);
@@ -185,7 +185,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
                     endTime = date.getTime();
                     updateEndTimeText(endTime, false);
                 } else {
-                    ToastUtil.showToastRes(n4(), R.string.schedule_end_time_less_tip);
+                    ToastUtils.showToastRes(n4(), R.string.schedule_end_time_less_tip);
                 }
             }
         });
@@ -429,7 +429,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
 
     @Override
     public void addError(Throwable throwable) {
-        ToastUtil.showToast(n4(), throwable.getMessage());
+        ToastUtils.showToast(n4(), throwable.getMessage());
     }
 
     private void initTimes() {

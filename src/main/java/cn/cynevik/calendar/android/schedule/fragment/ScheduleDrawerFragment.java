@@ -13,7 +13,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import app.prefs.AppSettings;
 import cn.cynevik.calendar.android.agenda.event.ScheduleFilterEvent;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleSearchActivity;
-import cn.cynevik.calendar.android.util.ActivityNavigator;
+import app.util.AppUtils;
 import app.util.EventBusHelper;
 import shared.app.base.core.drawer.event.ScheduleRefreshEvent;
 
@@ -64,7 +64,7 @@ public class ScheduleDrawerFragment extends BaseFragment {
     @OnClick
     public void onSearchClick() {
         EventBusHelper.post(new ScheduleRefreshEvent());
-        ActivityNavigator.startActivity(getActivity(), ScheduleSearchActivity.class);
+        AppUtils.launchActivity(getActivity(), ScheduleSearchActivity.class);
     }
 
     @OnClick

@@ -71,9 +71,9 @@ import todayevents.TodayChangeEvent;
 
 import util.ActivityUtils;
 import util.ColorUtils;
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 
 import widget.TopSmoothScroller;
 
@@ -229,7 +229,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
         // The presenter must exist before a deferred load can run. reloadSchedules() does nothing
         // while it is null.
         dataLoader = new SchedulePresenter(this);
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
         if (pendingLoad) {
             reloadSchedules();
         }
@@ -275,7 +275,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
         super.onDestroyView();
         // Balances the register in onActivityCreated. Detaching the presenter keeps late results
         // from reaching torn-down views.
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
         if (dataLoader != null) {
             dataLoader.detach();
         }

@@ -14,8 +14,8 @@ import android.view.View;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.app.theme.util.ThemeConfig;
-import cn.cynevik.calendar.android.util.DateUtils;
-import cn.cynevik.calendar.android.util.DensityUtils;
+import app.util.DateUtils;
+import app.util.AppUtils;
 
 import app.debug.log.DebugLog;
 
@@ -76,13 +76,13 @@ public class DetailTimeView extends View implements View.OnClickListener {
      * becomes the left edge of every hour line.
      */
     private void initPaints() {
-        hourHeight = DensityUtils.dpToPx(28);
+        hourHeight = AppUtils.dpToPx(28);
         timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timeTextPaint.setTextSize(DensityUtils.dpToPx(12));
+        timeTextPaint.setTextSize(AppUtils.dpToPx(12));
         timeTextPaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawTimeTextColor).data);
 
         contentTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        contentTextPaint.setTextSize(DensityUtils.dpToPx(12));
+        contentTextPaint.setTextSize(AppUtils.dpToPx(12));
         contentTextPaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawContentTextColor).data);
 
         contentBgPaint = new Paint();
@@ -92,21 +92,21 @@ public class DetailTimeView extends View implements View.OnClickListener {
         linePaint = new Paint();
         linePaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawLineColor).data);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtils.dpToPxFloat(0.5f));
+        linePaint.setStrokeWidth(AppUtils.dpToPixels(0.5f));
 
         allDayLinePaint = new Paint();
         allDayLinePaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawAllDayLineColor).data);
         allDayLinePaint.setStyle(Paint.Style.STROKE);
-        allDayLinePaint.setStrokeWidth(DensityUtils.dpToPxFloat(2));
+        allDayLinePaint.setStrokeWidth(AppUtils.dpToPixels(2));
 
         Rect rect = new Rect();
         timeTextPaint.getTextBounds("08:00", 0, 5, rect);
         timeTextHeight = rect.height();
-        timeTextWidth = DensityUtils.dpToPx(10) + rect.width();
+        timeTextWidth = AppUtils.dpToPx(10) + rect.width();
 
-        contentPadding = DensityUtils.dpToPx(2);
-        contentTextSize = DensityUtils.dpToPx(12);
-        smallTextSize = DensityUtils.dpToPx(7);
+        contentPadding = AppUtils.dpToPx(2);
+        contentTextSize = AppUtils.dpToPx(12);
+        smallTextSize = AppUtils.dpToPx(7);
     }
 
     /**

@@ -54,7 +54,7 @@ import v4.HomeCardSettings;
 
 import prefs.CommonSettingsPrefs;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 /**

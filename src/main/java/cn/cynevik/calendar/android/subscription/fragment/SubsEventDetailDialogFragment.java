@@ -35,7 +35,7 @@ import subspresenter.EventDetailPresenter;
 import subspresenter.EventDetailView;
 
 import utils.ActivityLauncher;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Dialog showing one subscription event, with a switch that turns its reminder on or off through

@@ -17,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cd.ActivityUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.tab.HomeTabCandidateHelper;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.subscription.activity.SubscriptionSearchActivity;
-import cn.cynevik.calendar.android.view.PagerSlidingTabStrip;
+import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 import e5.HomeMode;
 import e5.TabPageHost;
@@ -52,7 +52,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     @BindView
     TextView todayTv;
     @BindView
-    PagerSlidingTabStrip tabPageIndicator;
+    HomePagerTabStrip2 tabPageIndicator;
     @BindView
     ImageView navSearch;
 
@@ -140,7 +140,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
         }
 
         // Unregistered in E5. The two calls must stay paired.
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void initTabHelper() {
@@ -262,7 +262,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
         super.E5();
         // Undoes the helper attach and the event bus registration.
         tabCandidateHelper.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
-import cn.cynevik.calendar.android.view.PagerSlidingTabStrip;
+import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 import z0.DebouncingOnClickListener;
 import z0.Utils;
@@ -42,7 +42,7 @@ public class SubscriptionPagerFragment_ViewBinding extends BaseFragment_ViewBind
                 target.onTodayClick();
             }
         });
-        target.tabPageIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'tabPageIndicator'", PagerSlidingTabStrip.class);
+        target.tabPageIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'tabPageIndicator'", HomePagerTabStrip2.class);
         view = Utils.findRequiredView(source, R.id.iv_search, "field 'navSearch' and method 'onSearchClick'");
         target.navSearch = Utils.castView(view, R.id.iv_search, "field 'navSearch'", ImageView.class);
         viewNavSearch = view;

@@ -18,7 +18,7 @@ import api.callback.ActivityListCallback;
 import api.callback.UserAccountPresenter;
 
 import app.util.AppUtils;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 import com.chad.library.adapter.base.b_2;
 
@@ -78,14 +78,14 @@ public class ActiveListFragment extends BaseFragment implements b_2.h_2, Activit
         if (response.isOk()) {
             adapter.f0(response.getData());
         } else {
-            ToastUtil.showText(getHostActivity(), response.getErrmsg());
+            ToastUtils.showText(getHostActivity(), response.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable e) {
         // Any load failure shows the same generic hint; the throwable itself is not shown.
-        ToastUtil.showTextRes(getHostActivity(), R.string.error_hint);
+        ToastUtils.showTextRes(getHostActivity(), R.string.error_hint);
     }
 
     @Override

@@ -3,10 +3,10 @@ package cn.cynevik.calendar.android.more.settings.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.cynevik.calendar.android.base.SingleFragmentActivity;
+import app.base.SingleFragmentActivity;
 import cn.cynevik.calendar.android.h.d.f.ThemeConfig;
 import cn.cynevik.calendar.android.more.settings.fragment.WelcomeFragment1;
-import cn.cynevik.calendar.android.util.DensityUtils;
+import app.util.AppUtils;
 
 /**
  * Hosts the first welcome page. WelcomeFragment1 adds later pages on top of it.
@@ -24,7 +24,7 @@ public class WelcomeActivity extends SingleFragmentActivity<WelcomeFragment1> {
 
     @Override
     public boolean onThemeChanged(ThemeConfig themeConfig, String activityId) {
-        DensityUtils.setStatusBarLightMode(this, true);
+        AppUtils.setLightStatusBar(this, true);
         return true;
     }
 

@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.more.settings.fragment;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.h.d.GuidePrefs;
-import cn.cynevik.calendar.android.util.FirstLaunchChecker;
+import app.prefs.AppSettings;
 
 public class WelcomeFragment1 extends BaseFragment {
     /**
@@ -11,7 +11,7 @@ public class WelcomeFragment1 extends BaseFragment {
      * the recommendation page slides in over this one.
      */
     public void onNextClick() {
-        if (!FirstLaunchChecker.isFirstLaunch(getActivity())) {
+        if (!new AppSettings(getActivity()).shouldShowGuide()) {
             new GuidePrefs(getActivity()).setShowWelcome(false);
             getActivity().finish();
         } else {

@@ -15,7 +15,7 @@ import cn.cynevik.calendar.android.h.d.c.RecommendHelper;
 import cn.cynevik.calendar.android.o.d.RecommendItem;
 import cn.cynevik.calendar.android.o.e.RecommendListener;
 import cn.cynevik.calendar.android.o.e.RecommendPresenter;
-import cn.cynevik.calendar.android.util.DensityUtils;
+import app.util.AppUtils;
 
 import d.d.a.c.a.b_2;
 import d.h.a.a_2;
@@ -67,9 +67,9 @@ public class WelcomeFragment2 extends BaseFragment implements RecommendListener,
          * One top offset for each of the first three positions. getHeadOffset indexes this array
          * directly, so it only accepts positions 0 to 2.
          */
-        private int[] headOffsets = new int[]{DensityUtils.dpToPx(28.0F), DensityUtils.dpToPx(48.0F), DensityUtils.dpToPx(16.0F)};
-        private int[] middleOffsets = new int[]{DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(24.0F), DensityUtils.dpToPx(32.0F)};
-        private int[] sideOffsets = new int[]{DensityUtils.dpToPx(16.0F), DensityUtils.dpToPx(18.0F), DensityUtils.dpToPx(20.0F)};
+        private int[] headOffsets = new int[]{AppUtils.dpToPx(28.0F), AppUtils.dpToPx(48.0F), AppUtils.dpToPx(16.0F)};
+        private int[] middleOffsets = new int[]{AppUtils.dpToPx(16.0F), AppUtils.dpToPx(24.0F), AppUtils.dpToPx(32.0F)};
+        private int[] sideOffsets = new int[]{AppUtils.dpToPx(16.0F), AppUtils.dpToPx(18.0F), AppUtils.dpToPx(20.0F)};
 
         private int getHeadOffset(int position) {
             return headOffsets[position];

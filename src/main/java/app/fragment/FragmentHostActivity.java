@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import app.theme.ActivityThemeHelper;
+import ui.ActivityThemeHelper;
 
 /**
  * Each subclass passes in the one fragment shown in the shared container layout.

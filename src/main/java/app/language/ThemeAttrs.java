@@ -148,12 +148,12 @@ public class ThemeAttrs {
 	private ThemeAttrs() {}
 
 	/** Reads all theme attributes of the activity's current theme. */
-	public static ThemeAttrs create(Activity activity, int themeId) {
+	public static ThemeAttrs loadTheme(Activity activity, int themeId) {
 		// themeId is stored as given, with no range check. An unknown id still gets the beach
 		// style and no image.
 		ThemeAttrs attrs = new ThemeAttrs();
 		attrs.themeId = themeId;
-		attrs.themeStyleRes = getThemeStyleResFor(themeId);
+		attrs.themeStyleRes = getThemeStyleRes(themeId);
 		attrs.themeImageRes = getThemeImageResFor(themeId);
 		// Values come from the activity's current theme, while themeStyleRes and themeImageRes
 		// come from themeId alone. The two only agree if the activity already has the style for
@@ -457,13 +457,13 @@ public class ThemeAttrs {
 	 * 20 maps to the dark style and 21 to the light style. Every other id, including unknown ones,
 	 * maps to the beach image style. getDialogStyleResFor must keep the same mapping.
 	 */
-	public static int getThemeStyleResFor(int themeId) {
+	public static int getThemeStyleRes(int themeId) {
 		return themeId != 20 ? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach : cn.cynevik.android.R.style.MThemeLight
 				: cn.cynevik.android.R.style.MThemeDark;
 	}
 
 	/**
-	 * These are the same two ids that getThemeStyleResFor and getThemeImageOrDarkRes single out.
+	 * These are the same two ids that getThemeStyleRes and getThemeImageOrDarkRes single out.
 	 */
 	public static boolean isDarkOrLightTheme(int themeId) {
 		return themeId == 20 || themeId == 21;
@@ -482,7 +482,7 @@ public class ThemeAttrs {
 	}
 
 	/**
-	 * Mirrors getThemeStyleResFor, using the dialog variant of each style.
+	 * Mirrors getThemeStyleRes, using the dialog variant of each style.
 	 */
 	public static int getDialogStyleResFor(int themeId) {
 		return themeId != 20

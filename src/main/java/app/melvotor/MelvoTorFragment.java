@@ -90,7 +90,7 @@ public class MelvoTorFragment extends BaseWebFragment implements CategoryListene
     @Override
     protected void initWebView() {
         super.initWebView();
-        getWebView().e(jsApi, "appApi");
+        getWebView().addJavascriptInterface(jsApi, "appApi");
     }
 
     @Override

@@ -27,12 +27,12 @@ public class WebShareFragment extends BaseWebFragment implements JsBridge {
     }
 
     @Override
-    protected View getTitleBarView() {
+    protected View getTitleBar() {
         return titleBarBack;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_base_web_no_title_bar;
     }
 

@@ -19,7 +19,7 @@ import cn.cynevik.calendar.android.base.BaseActivity
 import app.prefs.AppSettings
 import res.ResHelper
 import app.language.ThemeAttrs
-import theme.ActivityThemeHelper
+import ui.ActivityThemeHelper
 import app.file.util.RapidTapGuard
 
 /**
@@ -69,7 +69,7 @@ class GoalDayDetailTransitionActivity : BaseActivity(), Transition.TransitionLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityThemeHelper.instance().attach(this).install()
+        ActivityThemeHelper.getInstance().with(this).apply()
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         // The key must match the one written in launch. With no goal, the fragment receives id 0.
         val goal: Goal? = intent.getParcelableExtra("goal_")

@@ -38,7 +38,7 @@ import app.view.util.ResourceExtKt;
 
 import app.base.HalfTransparentActivity;
 
-import statusbar.ActivityThemeHelper;
+import ui.ActivityThemeHelper;
 
 /**
  * Half-transparent pager of goal days around one date. It receives loaded days and day changes

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.goal.ui.GoalSharePreviewFragment;
 
-import statusbar.ActivityThemeHelper;
+import ui.ActivityThemeHelper;
 
 /**
  * Hosts the share preview, and can hold further fragments on its back stack.

@@ -232,7 +232,7 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
         topLayoutLazy.layoutParams.height = (AppUtils.getStatusBarHeight(this) + 44.dpToPx()).toInt()
 
         (monthPagerLazy.layoutParams as FrameLayout.LayoutParams).topMargin = (AppUtils.getStatusBarHeight(this) + 70.dpToPx()).toInt()
-        ActivityThemeHelper.obtain().attach(this).apply()
+        ActivityThemeHelper.getInstance().with(this).apply()
 
         // reenterTransition may be null, hence the safe call; returnTransition is dereferenced
         // directly.

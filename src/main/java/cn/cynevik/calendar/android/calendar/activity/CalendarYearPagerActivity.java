@@ -144,7 +144,7 @@ public final class CalendarYearPagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.applyStatusBarPadding(this.getTopBar());
-              ActivityThemeHelper.getInstance().bind(this).apply();
+              ActivityThemeHelper.getInstance().with(this).apply();
               Unit restored;
         // Saved state wins; the launch intent is read only on first creation, when restored stays
         // null.

@@ -96,7 +96,7 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
         super.onCreate(savedInstanceState);
           // Registered here and unregistered in onDestroy; the two calls must stay paired.
           ResourceExtKt.registerEventBus(this);
-              ActivityThemeHelper.getInstance().bind(this).apply();
+              ActivityThemeHelper.getInstance().with(this).apply();
           // Postponed before the pages are built; StartCallback lets the adapter resume it.
           this.postponeEnterTransition();
           Unit restored;

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.prefs.AppSettings
 import app.schedule.event.CategoryEvent
 import app.schedule.event.RefreshEvent
-import skin.ActivityThemeHelper
+import ui.ActivityThemeHelper
 import app.subscription.ui.EventDetailFragment
 import app.state.BaseFlag
 import app.state.HideFlag
@@ -448,7 +448,7 @@ class WeekSchedulesActivity : BaseActivity() {
         drawerViewModel = CalendarDrawerFragment.DrawerViewModel.get(this)
         viewModel = MonthPickerViewModel.get(this)
 
-        ActivityThemeHelper.getInstance().attach(this).apply()
+        ActivityThemeHelper.getInstance().with(this).apply()
         applyStatusBarPadding(findViewById<View>(R.id.top_root))
         ivOpenDrawer.setOnClickListener(this::onDrawerOpenClick)
         ivAdd.setOnClickListener(this::onAddScheduleClick)

@@ -24,7 +24,7 @@ import oo.g0_2;
 
 import po.o_2;
 
-import notetag.TagItem;
+import app.tag.TagItem;
 
 /**
  * Section listing note tags, one row each with a color icon, name, usage count and divider. Rows

@@ -7,7 +7,7 @@ import app.base2.BaseView;
 import app.goal.cache.NoteTags;
 import app.note.event.NoteTagListEvent;
 import app.note.event.PageListEvent;
-import model.TagItem;
+import app.tag.TagItem;
 import app.base.util.UserSession;
 import app.sync.SyncManager;
 

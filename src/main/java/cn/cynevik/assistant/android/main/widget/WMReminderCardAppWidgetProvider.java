@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutionException;
 import qg.DiskCacheStrategy;
 
 import app.util.AppUtils;
-import app.util.DateFormatUtil;
+import app.util.DateUtils;
 
 import xg.g0_2;
 import xg.k_2;
@@ -162,7 +162,7 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
         private void bindEmpty(RemoteViews widgetView) {
             widgetView.setViewVisibility(R.id.tv_empty, View.VISIBLE);
             widgetView.setViewVisibility(R.id.content_wrapper, View.GONE);
-            widgetView.setTextViewText(R.id.tv_date_info, DateFormatUtil.formatFullDateTime(System.currentTimeMillis(), false, false));
+            widgetView.setTextViewText(R.id.tv_date_info, DateUtils.formatFullDateTime(System.currentTimeMillis(), false, false));
         }
 
         private void bindEntity(RemoteViews widgetView, RemindEntity entity, ReminderCardStyle widgetStyle) {
@@ -302,7 +302,7 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
          * Month and day are not zero-padded, and the weekday name follows after a space.
          */
         public String formatDate(long timeMs) {
-            return DateFormatUtil.newDateFormat("yyyy.M.d").format(timeMs) + " " + DateFormatUtil.getWeekdayName(timeMs, true);
+            return DateUtils.newDateFormat("yyyy.M.d").format(timeMs) + " " + DateUtils.getWeekdayName(timeMs, true);
         }
 
         /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.p_2;
 
-import base.BaseTitleBarFragment;
+import app.base.TitleBarFragment;
 
 import carddrawable.TiledCardDrawable;
 
@@ -112,7 +112,7 @@ import util.ViewUtils;
 
 import viewext.ViewVisibility;
 
-public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
+public class HomeTodayFragmentV2 extends TitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
     private HomeTodayPresenter mPresenter;
     /**
      * Replaced in w5; this initial value only covers use before that.

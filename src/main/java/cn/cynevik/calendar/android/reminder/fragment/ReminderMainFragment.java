@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cynevik.android.R;
-import cn.cynevik.calendar.android.base.BaseTitleFragment;
+import app.base.TitleBarFragment;
 import cn.cynevik.calendar.android.b.d.RefreshDataEvent;
 import cn.cynevik.calendar.android.f.ShapeUtils;
 import cn.cynevik.calendar.android.g.UserManager;
@@ -48,7 +48,7 @@ import g.a.a.c_2;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ReminderMainFragment extends BaseTitleFragment
+public class ReminderMainFragment extends TitleBarFragment
         implements ReminderView, b_2.f_2 {
 
     RecyclerView mRecyclerView;

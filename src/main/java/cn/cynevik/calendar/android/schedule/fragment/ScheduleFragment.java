@@ -25,7 +25,7 @@ import app.events2.EnabledEvent;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.CalendarMainActivity;
-import cn.cynevik.calendar.android.base.BaseTitleFragment;
+import app.base.TitleBarFragment;
 import cn.cynevik.calendar.android.calendar.activity.CalendarYearPagerActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity;
@@ -81,7 +81,7 @@ import widget.TopSmoothScroller;
  * Shows either a long range of schedules around today or a single month picked on the calendar.
  * The title follows the first visible row.
  */
-public class ScheduleFragment extends BaseTitleFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
+public class ScheduleFragment extends TitleBarFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     RecyclerView recyclerView;

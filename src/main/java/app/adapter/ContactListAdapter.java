@@ -10,7 +10,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import entity.ListItem;
+import app.list.ListItem;
 
 import image.glide.GlideApp;
 

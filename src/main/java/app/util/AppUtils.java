@@ -360,4 +360,36 @@ public class AppUtils {
         return false;
     }
 
+    // ---------- the same helpers under the names other screens call them by ----------
+
+    public static void startActivity(Context context, Class activityClz) {
+        launchActivity(context, activityClz);
+    }
+
+    public static void openActivity(Context context, Class activityClz) {
+        launchActivity(context, activityClz);
+    }
+
+    public static boolean isDarkMode(Context context) {
+        return isNightMode(context);
+    }
+
+    public static boolean isDarkMode() {
+        return isNightModeOn();
+    }
+
+    public static boolean isSystemDarkMode() {
+        return isNightModeOn();
+    }
+
+    /**
+     * Dark status bar icons for a light bar, light icons otherwise.
+     */
+    public static void setStatusBarStyle(Activity activity, boolean light) {
+        setLightStatusBar(activity, light);
+    }
+
+    public static boolean isHuaweiDevice() {
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 }

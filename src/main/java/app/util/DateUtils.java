@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 import reminder.RemindDayCalculator;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
-import jg.LunarCalendar;
+import lunar.LunarCalendar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -692,5 +692,114 @@ public class DateUtils {
      */
     public static String formatMonthYearEnglish(Date date) {
         return new SimpleDateFormat("MMM yyyy", Locale.UK).format(date);
+    }
+
+    // ---------- the same helpers under the names other screens call them by ----------
+
+    public static void setStartOfDay(Calendar calendar) {
+        setToStartOfDay(calendar);
+    }
+
+    public static void setDayStart(Calendar calendar) {
+        setToStartOfDay(calendar);
+    }
+
+    public static void setEndOfDay(Calendar calendar) {
+        setToEndOfDay(calendar);
+    }
+
+    public static void setDayEnd(Calendar calendar) {
+        setToEndOfDay(calendar);
+    }
+
+    public static long getDayStart(long timestamp) {
+        return getStartOfDayMillis(timestamp);
+    }
+
+    public static long getDayStart(int year, int month, int day) {
+        return getDayStartMillis(year, month, day);
+    }
+
+    public static long getDayEnd(int year, int month, int day) {
+        return getDayEndMillis(year, month, day);
+    }
+
+    public static long[] getDayRange(long timestamp) {
+        return getDayRangeMillis(timestamp);
+    }
+
+    /**
+     * Days from the second time to the first, as dayDiff counts them.
+     */
+    public static int compareDays(long timestamp1, long timestamp2) {
+        return dayDiff(timestamp1, timestamp2);
+    }
+
+    public static int daysBetween(long timestamp1, long timestamp2) {
+        return dayDiff(timestamp1, timestamp2);
+    }
+
+    public static boolean isToday(long timestamp) {
+        return isInToday(timestamp);
+    }
+
+    public static boolean isPast(long timestamp) {
+        return timestamp < System.currentTimeMillis();
+    }
+
+    public static Date currentDate() {
+        return now();
+    }
+
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        return newDateFormat(pattern);
+    }
+
+    public static SimpleDateFormat getFormat(String pattern) {
+        return newDateFormat(pattern);
+    }
+
+    public static String getWeekText(long timestamp, boolean useShortFormat) {
+        return getWeekdayName(timestamp, useShortFormat);
+    }
+
+    public static String getCurrentYearMonthText() {
+        return formatCurrentYearMonth();
+    }
+
+    public static String formatRelativeDateFull(long timestamp, boolean showTime) {
+        return formatRelativeWithTime(timestamp, showTime);
+    }
+
+    public static String formatDateTime(long timestamp, boolean showDate, boolean showRelative, boolean showTime) {
+        return formatDateWithOptions(timestamp, showDate, showRelative, showTime);
+    }
+
+    public static String formatDate(long timestamp, boolean showDate, boolean showRelative, boolean showTime) {
+        return formatDateWithOptions(timestamp, showDate, showRelative, showTime);
+    }
+
+    public static String formatDate(Date date) {
+        return formatYearMonthDay(date);
+    }
+
+    public static String formatDay(Date date) {
+        return formatMonthDay(date);
+    }
+
+    public static String formatDateTime(Date date) {
+        return formatDateTimeMinutes(date);
+    }
+
+    public static String formatDateTime(long timestamp) {
+        return formatDateTimeMinutes(new Date(timestamp));
+    }
+
+    /**
+     * With the flag the time goes without seconds, as "HH:mm".
+     */
+    public static String formatTime(long timestamp, boolean withoutSeconds) {
+        Date date = new Date(timestamp);
+        return withoutSeconds ? formatTime(date) : formatTimeWithSeconds(date);
     }
 }

@@ -183,4 +183,86 @@ public class ToastUtils {
         }
         showWarningToast(context, context.getString(resId));
     }
+
+    // ==================== 其他调用名 ====================
+    // The same toasts under the names other screens call them by: error texts get the failed
+    // icon, success texts the succeed icon, warnings the warning icon.
+
+    private static void showTyped(Context context, String text, int type) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        showCustomToast(context, text, type);
+    }
+
+    private static String textOf(Context context, int resId) {
+        return context == null ? null : context.getString(resId);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showActivityToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showError(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void error(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void showErrorToast(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void showErrorToastRes(Context context, int resId) {
+        showTyped(context, textOf(context, resId), FAILED);
+    }
+
+    public static void showSuccess(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showSuccess(Context context, int resId) {
+        showTyped(context, textOf(context, resId), SUCCEED);
+    }
+
+    public static void success(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showSuccessText(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showWarning(Context context, String text) {
+        showTyped(context, text, WARNING);
+    }
+
+    public static void showInfo(Context context, String text) {
+        showTyped(context, text, MESSAGE);
+    }
+
+    /**
+     * The lock or unlock icon for a lock state change.
+     */
+    public static void showResult(Context context, int resId, boolean isLocked) {
+        showStatusToastRes(context, resId, isLocked);
+    }
 }

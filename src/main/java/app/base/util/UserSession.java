@@ -112,6 +112,21 @@ public class UserSession {
         return WMApplication.getInstance().getAccountName();
     }
 
+    /**
+     * The device's sync session id, the same value getAppToken gives.
+     */
+    public static String getSid() {
+        return getAppToken();
+    }
+
+    public static String getUidSafe() {
+        return getUserIdString();
+    }
+
+    public static String getCurrentUserId() {
+        return getUserIdString();
+    }
+
     public static boolean isVipUser() {
         return WMApplication.getInstance().getPrefs().isVip();
     }
@@ -144,4 +159,15 @@ public class UserSession {
         // With no group auth the limit is 2 devices.
         return groupAuth == null ? 2 : groupAuth.getDevice_number_limit();
     }
+
+    // --- The same accessors under the names other screens call them by ---
+
+    public String getAccessToken() { return token; }
+    public String getNickname() { return userName; }
+    public String getAccountNumber() { return wmId; }
+    public long getVipExpireTime() { return vipEndTime; }
+    public boolean isPremiumUser() { return isVip(); }
+    public boolean hasLoginPassword() { return hasPasswordSet(); }
+    public boolean hasBoundPhone() { return hasMobile(); }
+    public boolean hasBoundEmail() { return hasEmail(); }
 }

@@ -41,9 +41,9 @@ public class ContactNameResolver {
             return cachedName;
         }
         String name;
-        // For the id equal to UserSession.hasPassword(), the value comes from prefs, not from the
+        // For the id equal to UserSession.getAppUserId(), the value comes from prefs, not from the
         // contact table.
-        if (senderId.equals(UserSession.hasPassword())) {
+        if (senderId.equals(UserSession.getAppUserId())) {
             name = WMApplication.getInstance().getPrefs().getAvatarUrl();
         } else {
             ContactEntity contact = findContact(senderId);
@@ -67,7 +67,7 @@ public class ContactNameResolver {
             return "";
         }
         String name;
-        if (senderId.equals(UserSession.hasPassword())) {
+        if (senderId.equals(UserSession.getAppUserId())) {
             name = WMApplication.getInstance().getPrefs().getNickname();
         } else {
             ContactEntity contact = findContact(senderId);
@@ -90,7 +90,7 @@ public class ContactNameResolver {
         }
         ContactEntity contact = WMApplication.getInstance().getDaoSession().getContactEntityDao()
                 .queryBuilder()
-                .y(ContactEntityDao.Properties.Owner_id.b(UserSession.hasPassword()))
+                .y(ContactEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
                 .y(ContactEntityDao.Properties.User_id.b(userId))
                 .p(1)
                 .w();
@@ -106,7 +106,7 @@ public class ContactNameResolver {
     public ContactEntity findContactByChannel(String channelId) {
         MessageItem messageItemEntity = WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.hasPassword()))
+                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
                 .y(MessageDialogEntityDao.Properties.Channel_id.b(channelId))
                 .p(1)
                 .w();
@@ -122,7 +122,7 @@ public class ContactNameResolver {
     public MessageItem findDialog(String channelId) {
         return WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.hasPassword()))
+                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
                 .y(MessageDialogEntityDao.Properties.User_id.b(channelId))
                 .y(MessageDialogEntityDao.Properties.Is_deleted.b(false))
                 .p(1)

@@ -121,7 +121,7 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
         this.pushPlatform = code;
         this.pushToken = token;
         if (UserSession.isLoggedIn()) {
-            MsgRequestPushRegister request = new MsgRequestPushRegister(UserSession.hasPassword(), token, DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(), code);
+            MsgRequestPushRegister request = new MsgRequestPushRegister(UserSession.getAppUserId(), token, DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(), code);
             MessageApiManager messageApiManager = new MessageApiManager();
             messageApiManager.pushRegister(request, null);
         }
@@ -237,12 +237,12 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
         // Duplicates are checked by owner and local sequence. A stored match is left untouched, so
         // a redelivered message is not inserted twice.
         ChatMessage dbMessage = dao.queryBuilder()
-                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.hasPassword()))
+                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
                 .y(MessageItemEntityDao.Properties.Msg_id.b(message.getLocalSeq()))
                 .p(1)
                 .w();
         if (dbMessage == null) {
-            message.setExtra(UserSession.hasPassword());
+            message.setExtra(UserSession.getAppUserId());
             dao.insert(message);
         }
     }
@@ -250,7 +250,7 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
     private void markRead(ChatMessage message) {
         a_2<ChatMessage, Long> dao = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
         ChatMessage dbMessage = dao.queryBuilder()
-                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.hasPassword()))
+                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
                 .y(MessageItemEntityDao.Properties.Msg_id.b(message.getLocalSeq()))
                 .p(1)
                 .w();

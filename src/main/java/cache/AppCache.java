@@ -117,4 +117,21 @@ public class AppCache extends SharedPrefsStore {
         putInt2(wechatFollowKeyPrefix + UserSession.getUserIdString(), follow ? 1 : 0);
     }
 
+    // The same entries under the names the subscription screen uses.
+
+    public boolean isHuangLiPending() {
+        return isHuangLiAutoEnabled();
+    }
+
+    public void setHuangLiPending(boolean pending) {
+        setHuangLiAuto(pending);
+    }
+
+    public String getSubscriptionMoreJson(int parent) {
+        return getSubsList(parent);
+    }
+
+    public void putSubscriptionMoreJson(int parent, String json) {
+        saveSubsList(parent, json);
+    }
 }

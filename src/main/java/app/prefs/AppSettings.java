@@ -105,6 +105,13 @@ public class AppSettings extends SharedPrefsStore {
     private static final String SCHEDULE_CHANGE_TIME = "schedule_change_time";
     private static final String SUBSCRIPTION_CHANGE_TIME = "subscription_change_time";
     private static final String ENTRY_OPENED_DAY = "entry_opened_day_";
+    private static final String FIRST_RUN = "first_run";
+    private static final String PLAN_TIP_PENDING = "plan_tip_pending";
+    private static final String NOTE_TIP_PENDING = "note_tip_pending";
+    private static final String PROMPT_COUNT = "vip_prompt_count";
+    private static final String LAST_PROMPT_TIME = "vip_last_prompt_time";
+    private static final String AI_QUOTA_LOW = "ai_quota_low";
+    private static final String AI_QUOTA_EXHAUSTED = "ai_quota_exhausted";
 
     public AppSettings(Context context) {
         super(context);
@@ -929,5 +936,62 @@ public class AppSettings extends SharedPrefsStore {
 
     public void setSubscribeEntryOpenedDay(long day) {
         putLong(ENTRY_OPENED_DAY + "subscribe", day);
+    }
+
+    // ---------- main screen ----------
+
+    public boolean isFirstRun() {
+        return getBoolean(FIRST_RUN, true);
+    }
+
+    public void setFirstRun(boolean firstRun) {
+        putBoolean(FIRST_RUN, firstRun);
+    }
+
+    /** Whether the plan tab still shows its first-visit tip. */
+    public boolean isPlanTipPending() {
+        return getBoolean(PLAN_TIP_PENDING, true);
+    }
+
+    public void setPlanTipPending(boolean pending) {
+        putBoolean(PLAN_TIP_PENDING, pending);
+    }
+
+    public boolean isNoteTipPending() {
+        return getBoolean(NOTE_TIP_PENDING, true);
+    }
+
+    public void setNoteTipPending(boolean pending) {
+        putBoolean(NOTE_TIP_PENDING, pending);
+    }
+
+    public boolean isHapticEnabled() {
+        return isVibrateEnabled();
+    }
+
+    /** How often the VIP offer was shown, and when last. */
+    public int getPromptCount() {
+        return getInt(PROMPT_COUNT);
+    }
+
+    public void setPromptCount(int count) {
+        putInt2(PROMPT_COUNT, count);
+    }
+
+    public long getLastPromptTime() {
+        return getLong(LAST_PROMPT_TIME);
+    }
+
+    public void setLastPromptTime(long time) {
+        putLong(LAST_PROMPT_TIME, time);
+    }
+
+    /** Set once the low or the exhausted AI quota alert was shown. */
+    public void setAiQuotaLow(boolean shown) {
+        putBoolean(AI_QUOTA_LOW, shown);
+    }
+
+    public void setAiQuotaExhausted(boolean shown) {
+        putBoolean(AI_QUOTA_EXHAUSTED, shown);
     }
 }

@@ -21,10 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.Objects;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.StyleableRes;
+import cn.cynevik.android.R;
 import app.util.AppUtils;
 
 /**
@@ -82,7 +79,7 @@ public class TagView extends LinearLayout {
         setGravity(Gravity.CENTER);
         // The init calls run in this order because each one appends a child, giving the left icon,
         // start space, text, end space, then cancel icon from left to right.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.TagView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView);
         initLeftIcon(context, typedArray);
         initStartSpace(context, typedArray);
         initTextView(context, typedArray);
@@ -95,17 +92,17 @@ public class TagView extends LinearLayout {
     }
 
     private void applyStrokeAndFill(TypedArray typedArray) {
-        strokeWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_strokeWidth, resources.getDimensionPixelOffset(DimenRes.cynevik_widget_dimenTagStrokeWidth));
-        strokeColor = typedArray.getColorStateList(StyleableRes.TagView_tag_strokeColor);
-        fillColor = typedArray.getColorStateList(StyleableRes.TagView_tag_fillColor);
-        cornerRadius = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cornerRadius, resources.getDimensionPixelOffset(DimenRes.cynevik_widget_dimenTagCornerRadius));
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_strokeWidth, resources.getDimensionPixelOffset(R.dimen.cynevik_widget_dimenTagStrokeWidth));
+        strokeColor = typedArray.getColorStateList(R.styleable.TagView_tag_strokeColor);
+        fillColor = typedArray.getColorStateList(R.styleable.TagView_tag_fillColor);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_cornerRadius, resources.getDimensionPixelOffset(R.dimen.cynevik_widget_dimenTagCornerRadius));
         // When no color state list is found, a plain color is read with a resource default and
         // wrapped as a single-color state list, so strokeColor and fillColor are never null.
         if (strokeColor == null) {
-            strokeColor = ColorStateList.valueOf(typedArray.getColor(StyleableRes.TagView_tag_strokeColor, resources.getColor(ColorRes.cynevik_widget_colorTagViewStroke)));
+            strokeColor = ColorStateList.valueOf(typedArray.getColor(R.styleable.TagView_tag_strokeColor, resources.getColor(R.color.cynevik_widget_colorTagViewStroke)));
         }
         if (fillColor == null) {
-            fillColor = ColorStateList.valueOf(typedArray.getColor(StyleableRes.TagView_tag_fillColor, resources.getColor(ColorRes.cynevik_widget_colorTagViewFill)));
+            fillColor = ColorStateList.valueOf(typedArray.getColor(R.styleable.TagView_tag_fillColor, resources.getColor(R.color.cynevik_widget_colorTagViewFill)));
         }
         background = new GradientDrawable();
         background.setStroke(strokeWidth, strokeColor);
@@ -117,21 +114,21 @@ public class TagView extends LinearLayout {
     private void initCancelIcon(Context context, TypedArray typedArray) {
         cancelIcon = new AppCompatImageView(context);
         cancelIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        Drawable cancelDrawable = typedArray.getDrawable(StyleableRes.TagView_tag_cancelDrawable);
-        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cancelDrawableWidth, AppUtils.dpToPx(14.0F));
+        Drawable cancelDrawable = typedArray.getDrawable(R.styleable.TagView_tag_cancelDrawable);
+        int iconWidth = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_cancelDrawableWidth, AppUtils.dpToPx(14.0F));
         // Height defaults to MATCH_PARENT, so the icon fills the row height unless a size is set.
-        int iconHeight = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_cancelDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorStateList drawableTint = typedArray.getColorStateList(StyleableRes.TagView_tag_cancelDrawableTint);
+        int iconHeight = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_cancelDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
+        ColorStateList drawableTint = typedArray.getColorStateList(R.styleable.TagView_tag_cancelDrawableTint);
         // A plain color of 0 counts as "no tint", so a transparent tint given as a literal 0 is
         // ignored and the drawable keeps its own colors.
         if (drawableTint == null) {
-            int color = typedArray.getColor(StyleableRes.TagView_tag_cancelDrawableTint, 0);
+            int color = typedArray.getColor(R.styleable.TagView_tag_cancelDrawableTint, 0);
             if (color != 0) {
                 drawableTint = ColorStateList.valueOf(color);
             }
         }
         if (cancelDrawable == null) {
-            cancelIcon.setImageResource(DrawableRes.cynevik_widget_ic_tag_cancel);
+            cancelIcon.setImageResource(R.drawable.cynevik_widget_ic_tag_cancel);
         } else {
             cancelIcon.setImageDrawable(cancelDrawable);
         }
@@ -142,11 +139,11 @@ public class TagView extends LinearLayout {
         cancelIcon.setOnClickListener(this::onCancelIconClick);
         // The stored int is used directly as a View visibility constant. The end space is not
         // changed here; setCancelDrawableVisibility changes both views together.
-        cancelIcon.setVisibility(typedArray.getInt(StyleableRes.TagView_tag_cancelDrawableVisibility, VISIBLE));
+        cancelIcon.setVisibility(typedArray.getInt(R.styleable.TagView_tag_cancelDrawableVisibility, VISIBLE));
     }
 
     private void initEndSpace(Context context, TypedArray typedArray) {
-        endSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_endSpacing, AppUtils.dpToPx(4.0F));
+        endSpacing = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_endSpacing, AppUtils.dpToPx(4.0F));
         endSpace = new Space(context);
         // The space only provides horizontal gap, so its height is 0.
         addView(endSpace, endSpacing, 0);
@@ -155,18 +152,18 @@ public class TagView extends LinearLayout {
     private void initLeftIcon(Context context, TypedArray typedArray) {
         leftIcon = new AppCompatImageView(context);
         leftIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        Drawable leftDrawable = typedArray.getDrawable(StyleableRes.TagView_tag_leftDrawable);
-        int iconWidth = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_leftDrawableWidth, AppUtils.dpToPx(14.0F));
-        int iconHeight = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_leftDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorStateList drawableTint = typedArray.getColorStateList(StyleableRes.TagView_tag_leftDrawableTint);
+        Drawable leftDrawable = typedArray.getDrawable(R.styleable.TagView_tag_leftDrawable);
+        int iconWidth = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_leftDrawableWidth, AppUtils.dpToPx(14.0F));
+        int iconHeight = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_leftDrawableHeight, ViewGroup.LayoutParams.MATCH_PARENT);
+        ColorStateList drawableTint = typedArray.getColorStateList(R.styleable.TagView_tag_leftDrawableTint);
         if (drawableTint == null) {
-            int color = typedArray.getColor(StyleableRes.TagView_tag_leftDrawableTint, 0);
+            int color = typedArray.getColor(R.styleable.TagView_tag_leftDrawableTint, 0);
             if (color != 0) {
                 drawableTint = ColorStateList.valueOf(color);
             }
         }
         if (leftDrawable == null) {
-            leftIcon.setImageResource(DrawableRes.cynevik_widget_ic_default_left_drawable);
+            leftIcon.setImageResource(R.drawable.cynevik_widget_ic_default_left_drawable);
         } else {
             leftIcon.setImageDrawable(leftDrawable);
         }
@@ -174,18 +171,18 @@ public class TagView extends LinearLayout {
             leftIcon.setImageTintList(drawableTint);
         }
         addView(leftIcon, iconWidth, iconHeight);
-        leftIcon.setVisibility(typedArray.getInt(StyleableRes.TagView_tag_leftDrawableVisibility, VISIBLE));
+        leftIcon.setVisibility(typedArray.getInt(R.styleable.TagView_tag_leftDrawableVisibility, VISIBLE));
     }
 
     private void initPadding(Context context, TypedArray typedArray) {
         // -1 marks "not set". Each side falls back to android:padding, and then to 12dp
         // horizontally or 4dp vertically. For example, padding 8dp with paddingLeft 2dp gives
         // 2/8/8/8dp.
-        int padding = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_padding, -1);
-        int paddingLeft = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingLeft, padding);
-        int paddingTop = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingTop, padding);
-        int paddingRight = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingRight, padding);
-        int paddingBottom = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_paddingBottom, padding);
+        int padding = typedArray.getDimensionPixelSize(R.styleable.TagView_android_padding, -1);
+        int paddingLeft = typedArray.getDimensionPixelSize(R.styleable.TagView_android_paddingLeft, padding);
+        int paddingTop = typedArray.getDimensionPixelSize(R.styleable.TagView_android_paddingTop, padding);
+        int paddingRight = typedArray.getDimensionPixelSize(R.styleable.TagView_android_paddingRight, padding);
+        int paddingBottom = typedArray.getDimensionPixelSize(R.styleable.TagView_android_paddingBottom, padding);
         if (paddingLeft == -1) {
             paddingLeft = AppUtils.dpToPx(12.0F);
         }
@@ -202,7 +199,7 @@ public class TagView extends LinearLayout {
     }
 
     private void initStartSpace(Context context, TypedArray typedArray) {
-        startSpacing = typedArray.getDimensionPixelSize(StyleableRes.TagView_tag_startSpacing, AppUtils.dpToPx(4.0F));
+        startSpacing = typedArray.getDimensionPixelSize(R.styleable.TagView_tag_startSpacing, AppUtils.dpToPx(4.0F));
         startSpace = new Space(context);
         addView(startSpace, startSpacing, 0);
     }
@@ -216,9 +213,9 @@ public class TagView extends LinearLayout {
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        String text = typedArray.getString(StyleableRes.TagView_android_text);
-        int textSize = typedArray.getDimensionPixelSize(StyleableRes.TagView_android_textSize, resources.getDimensionPixelSize(DimenRes.cynevik_widget_dimenTagTextSize));
-        int textColor = typedArray.getColor(StyleableRes.TagView_android_textColor, textView.getCurrentTextColor());
+        String text = typedArray.getString(R.styleable.TagView_android_text);
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.TagView_android_textSize, resources.getDimensionPixelSize(R.dimen.cynevik_widget_dimenTagTextSize));
+        int textColor = typedArray.getColor(R.styleable.TagView_android_textColor, textView.getCurrentTextColor());
         textView.setText(text);
         // The attribute is already in pixels, so it is applied in pixels and not scaled again.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

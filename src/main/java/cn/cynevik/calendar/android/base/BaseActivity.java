@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.base;
 
+import cn.cynevik.android.R;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -20,9 +21,9 @@ import app.util.AppUtils;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.iv_left)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
 

@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.base;
 
+import cn.cynevik.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -42,19 +44,19 @@ public abstract class BaseFragment extends Fragment {
      */
     private boolean lazyLoadDone;
 
-    @BindView
+    @BindView(R.id.iv_left)
     public ImageView titleBarBack;
-    @BindView
+    @BindView(R.id.title)
     public TextView titleBarTitleTv;
-    @BindView
+    @BindView(R.id.tv_right)
     public TextView titleBarRightTv;
-    @BindView
+    @BindView(R.id.tv_left)
     public TextView titleBarLeftTv;
-    @BindView
+    @BindView(R.id.iv_right)
     public ImageView titleBarRightIv;
-    @BindView
+    @BindView(R.id.toolbar)
     public View titleBar;
-    @BindView
+    @BindView(R.id.title_bar_line1)
     public View titleBarLine1;
 
     private Unbinder unbinder;
@@ -131,6 +133,43 @@ public abstract class BaseFragment extends Fragment {
         T v = (T) contentView.findViewById(id);
         Objects.requireNonNull(v);
         return v;
+    }
+
+    /**
+     * The view with this id in the content view, which must hold it: the same lookup as
+     * requireViewInContent, under the name most screens call.
+     */
+    public <T extends View> T findViewByIdNoNull(int id) {
+        return requireViewInContent(id);
+    }
+
+    /**
+     * The view with this id in the content view, or null.
+     */
+    public <T extends View> T findView(int id) {
+        return findViewInContent(id);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return findViewInContent(id);
+    }
+
+    /**
+     * The activity this fragment is attached to, or null once detached.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getHostAppActivity() {
+        return getActivity();
+    }
+
+    /**
+     * A view model shared by all fragments of the host activity.
+     */
+    public <T extends ViewModel> T getActivityViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(requireActivity()).get(modelClass);
     }
 
     protected void applyTitleBarPadding() {

@@ -62,10 +62,10 @@ public class MelvoTorFragment extends BaseWebFragment implements CategoryListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Created before loadPage so that bridge calls made by the loaded page find webBridge set.
+        // Created before loadUrl so that bridge calls made by the loaded page find webBridge set.
         webBridge = new DataPresenter(this);
         EventBusHelper.registerSafely(this);
-        loadPage(pageKey);
+        loadUrl(pageKey);
     }
 
     @Override

@@ -191,7 +191,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showAimLimit(activity);
+                VipLimitFragment.factory.showAimLimited(activity);
                 return;
             }
             onPass.invoke(activity);
@@ -204,7 +204,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showGoalLimit(activity);
+                VipLimitFragment.factory.showGoalLimited(activity);
                 return;
             }
             onPass.invoke(activity);
@@ -217,7 +217,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showTypeFivePageLimit(activity);
+                VipLimitFragment.factory.showOutlineMindMapLimited(activity);
                 return;
             }
             onPass.invoke(activity);
@@ -233,7 +233,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showPlanLimit(activity, tag);
+                VipLimitFragment.factory.showPlanLimited(activity, tag);
                 return;
             }
             onPass.invoke(activity);
@@ -246,7 +246,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showRemindLimit(activity);
+                VipLimitFragment.factory.showReminderLimited(activity);
                 return;
             }
             onPass.invoke(activity);
@@ -259,7 +259,7 @@ public final class StorageQuotaChecker {
                 return;
             }
             if (exceeded) {
-                VipLimitFragment.factory.showVoiceLimit(activity);
+                VipLimitFragment.factory.showVoiceNoteLimited(activity);
                 return;
             }
             onPass.invoke(activity);
@@ -280,9 +280,9 @@ public final class StorageQuotaChecker {
                     onPass.invoke(activity);
                 }, e -> {
                     if (e instanceof StorageFullException) {
-                        VipLimitFragment.factory.showStorageLimit(activity, INSTANCE.isVipUser(), "");
+                        VipLimitFragment.factory.showSpaceFull(activity, INSTANCE.isVipUser(), "");
                     } else if (e instanceof PageLimitException) {
-                        VipLimitFragment.factory.showPageLimit(activity);
+                        VipLimitFragment.factory.showPageLimited(activity);
                     }
                 });
     }
@@ -332,11 +332,11 @@ public final class StorageQuotaChecker {
                     onPass.invoke(activity);
                 }, e -> {
                     if (e instanceof StorageFullException) {
-                        VipLimitFragment.factory.showStorageLimit(activity, INSTANCE.isVipUser(), tag);
+                        VipLimitFragment.factory.showSpaceFull(activity, INSTANCE.isVipUser(), tag);
                     } else if (e instanceof DeviceLimitException) {
-                        VipLimitFragment.factory.showDeviceLimit(activity, tag);
+                        VipLimitFragment.factory.showDeviceLimited(activity, tag);
                     } else if (e instanceof PageLimitException) {
-                        VipLimitFragment.factory.showTypeTwoPageLimit(activity, tag);
+                        VipLimitFragment.factory.showVoiceShortLimited(activity, tag);
                     }
                 });
     }

@@ -278,6 +278,29 @@ public final class VipLimitFragment extends DialogFragment {
             }
         }
 
+        /**
+         * The note count and device count limits show the common prompt.
+         */
+        public final void showPageLimited(FragmentActivity activity) {
+            if (activity != null) {
+                VipLimitFragment.factory.createCommonDialog(activity).show(activity.getSupportFragmentManager(), "page_limited");
+            }
+        }
+
+        public final void showDeviceLimited(FragmentActivity activity, String dismissTag) {
+            if (activity != null) {
+                VipLimitFragment dialog = VipLimitFragment.factory.createCommonDialog(activity);
+                Bundle arguments = dialog.getArguments();
+                if (arguments != null) {
+                    arguments.putString("dismiss_tag", dismissTag);
+                }
+                if (dismissTag.length() > 0) {
+                    dialog.setCancelable(false);
+                }
+                dialog.show(activity.getSupportFragmentManager(), "device_limited");
+            }
+        }
+
         public final void showGoalLimited(FragmentActivity activity) {
             if (activity != null) {
                 VipLimitFragment.factory.createCheckInDialog(activity).show(activity.getSupportFragmentManager(), "goal_limited");

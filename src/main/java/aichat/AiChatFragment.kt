@@ -308,7 +308,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showActivationFailedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("激活失败")
-            .setMessage("AIGC功能激活失败！请稍后重试！")
+            .setMessageText("AIGC功能激活失败！请稍后重试！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -350,7 +350,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         CustomAlertDialog.newBuilder(requireContext())
             .setGravity(Gravity.CENTER)
             .setDialogTitle("删除")
-            .setMessage("是否删除？")
+            .setMessageText("是否删除？")
             .setPositiveButton("删除") { dialog, _ ->
                 dialog.dismiss()
                 mViewModel.saveHistory(history)
@@ -361,7 +361,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showLoginRequiredDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("提示")
-            .setMessage("请登录后使用！")
+            .setMessageText("请登录后使用！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -376,7 +376,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showBannedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("已封禁")
-            .setMessage("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
+            .setMessageText("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->

@@ -89,7 +89,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     private void showDisableAigcDialog() {
         CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("提示")
-                .setMessage("是否关闭AIGC功能？")
+                .setMessageText("是否关闭AIGC功能？")
                 .setGravity(Gravity.CENTER)
                 .setPositiveColor(R.color.red0)
                 .setNegativeButton("取消", (dialog, which) -> {
@@ -127,7 +127,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     private void showClearHistoryDialog() {
         dialog = CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("清空记录")
-                .setMessage("是否清空历史记录？")
+                .setMessageText("是否清空历史记录？")
                 .setGravity(Gravity.CENTER)
                 .setPositiveColor(R.color.red0)
                 .setNegativeButton("取消", null)

@@ -216,7 +216,7 @@ public class WeChatAuth extends ActivityPresenter implements WxResponseCallback 
             // 微信未安装
             CustomAlertDialog.newBuilder(context)
                     .setDialogTitle("提示")
-                    .setMessage("当前设备未安装微信")
+                    .setMessageText("当前设备未安装微信")
                     .setPositiveColor(R.color.colorPrimary)
                     .setGravity(Gravity.CENTER)
                     .setOneButton(true)

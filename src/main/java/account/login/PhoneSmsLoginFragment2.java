@@ -124,7 +124,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
 
     private void showInvalidPhoneDialog() {
         CustomAlertDialog.newBuilder(this.z6())
-                .setMessage("请输入正确的手机号")
+                .setMessageText("请输入正确的手机号")
                 .setOneButton(true)
                 .setPositiveButtonRes(R.string.ok, PhoneSmsLoginFragment2::dismissDialog)
                 .show();
@@ -200,7 +200,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
 
     private void showRegisterPrompt() {
         CustomAlertDialog.newBuilder(this.z6())
-                .setMessage("该手机号码尚未注册微秘账号，是否马上注册？")
+                .setMessageText("该手机号码尚未注册微秘账号，是否马上注册？")
                 .setPositiveColor(R.color.colorBlueLight)
                 .setPositiveButton("注册", this::onRegisterConfirm)
                 .setNegativeButtonRes(R.string.cancel, null)

@@ -104,7 +104,7 @@ public class CustomAlertDialog extends c_2 implements View.OnClickListener {
         return this;
     }
 
-    public CustomAlertDialog setMessage(CharSequence message) {
+    public CustomAlertDialog setMessageText(CharSequence message) {
         this.message = message;
         return this;
     }

@@ -412,7 +412,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     private final void confirmDeleteAccount(BindAccount bindAccount) {
-        CustomAlertDialog.newBuilder(requireContext()).setMessage("\u662f\u5426\u5220\u9664\u5e10\u53f7\uff1f").setPositiveButton("\u786e\u5b9a", (di, i) -> {
+        CustomAlertDialog.newBuilder(requireContext()).setMessageText("\u662f\u5426\u5220\u9664\u5e10\u53f7\uff1f").setPositiveButton("\u786e\u5b9a", (di, i) -> {
             di.dismiss();
             this.deleteBindAccount(bindAccount);
         }).show();
@@ -500,7 +500,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     private final void confirmDeleteSubscribe(SubscribeCalendar subscribeCalendar) {
-        CustomAlertDialog.newBuilder(requireContext()).setMessage("\u662f\u5426\u5220\u9664\u5e10\u53f7\uff1f").setPositiveButton("\u786e\u5b9a", (di, i) -> {
+        CustomAlertDialog.newBuilder(requireContext()).setMessageText("\u662f\u5426\u5220\u9664\u5e10\u53f7\uff1f").setPositiveButton("\u786e\u5b9a", (di, i) -> {
             di.dismiss();
             this.deleteSubscribeCalendar(subscribeCalendar);
         }).show();

@@ -255,7 +255,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     if (event.getLoginInfo().getData().getIs_initialized() == 0) {
       final PersonalCenterFragment fragment = this;
       CustomAlertDialog.newBuilder(this.y6())
-              .setMessage("是否导入未登录的数据？")
+              .setMessageText("是否导入未登录的数据？")
               .setPositiveButtonRes(
                       R.string.ok,
                       (dialog, which) -> onSyncConfirm(fragment, dialog, which)

@@ -161,7 +161,7 @@ class OfflineModeFragment : BaseFragment() {
     private fun showDownloadConfirm() {
         CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("下载")
-            .setMessage("是否下载云记单机版（约52MB）?")
+            .setMessageText("是否下载云记单机版（约52MB）?")
             .setPositiveColor(R.color.colorBlueLight)
             .setNegativeButton("取消", null)
             .setPositiveButton("立即下载") { dialog, which ->
@@ -184,7 +184,7 @@ class OfflineModeFragment : BaseFragment() {
     private fun showInstallConfirm(context: Context) {
         CustomAlertDialog.newBuilder(context)
             .setDialogTitle("下载完成")
-            .setMessage("下载完成，是否立即安装？")
+            .setMessageText("下载完成，是否立即安装？")
             .setPositiveColor(R.color.colorBlueLight)
             .setNegativeButton("取消", null)
             .setPositiveButton("安装") { dialog, which ->

@@ -233,7 +233,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             Intrinsics.s("mCameraPermissionHelper");
             permissionHelper = null;
         }
-        permissionHelper.request();
+        permissionHelper.ensurePermission();
     }
 
     /**
@@ -653,7 +653,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 Intrinsics.s("ivUserAvatar");
                 imageView = null;
             }
-            AvatarLoader.load(this, avatarUrl, imageView);
+            AvatarLoader.loadAvatarForFragment(this, avatarUrl, imageView);
             TextView textView2 = this.tvUserName;
             if (textView2 == null) {
                 Intrinsics.s("tvUserName");
@@ -831,7 +831,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 AppUtils.startActivity(userSettingsFragment.n4(), BindPhoneInputActivity.class);
                 return;
             }
-            CustomAlertDialog.create(userSettingsFragment.y6()).setTitleText("手机号").setMessage("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.y6()).setDialogTitle("手机号").setMessageText("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButtonRes(R.string.ok, (dialogInterface, i) -> {
                 onUnbindPhoneConfirmed(userSettingsFragment, dataBean, dialogInterface, i);
             }).show();
         }
@@ -871,9 +871,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     private final void showLogoutDialog() {
-        CustomAlertDialog.create(y6()).setMessageRes(R.string.logout_message).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+        CustomAlertDialog.newBuilder(y6()).setMessageRes(R.string.logout_message).setPositiveButtonRes(R.string.ok, (dialogInterface, i) -> {
             onLogoutConfirmed(this, dialogInterface, i);
-        }).setNegativeButton(R.string.cancel, null).show();
+        }).setNegativeButtonRes(R.string.cancel, null).show();
     }
 
     /**
@@ -923,7 +923,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             }
             return;
         }
-        CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+        CustomAlertDialog.newBuilder(userSettingsFragment.y6()).setMessageText("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
             onWechatUnbindConfirmed(userSettingsFragment, dialogInterface, i);
         }).show();
     }
@@ -967,7 +967,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.y6()).setMessageText("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
                 onAlipayUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
@@ -1006,7 +1006,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.y6()).setMessageText("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
                 onQqUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
@@ -1282,9 +1282,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             ToastUtils.showSuccessText(n4(), "操作成功");
             return;
         }
-        CustomAlertDialog.create(y6()).setMessage(loginInfo.getErrmsg()).setMessageGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButton(R.string.ok, (dialogInterface, i2) -> {
+        CustomAlertDialog.newBuilder(y6()).setMessageText(loginInfo.getErrmsg()).setGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButtonRes(R.string.ok, (dialogInterface, i2) -> {
             onLoginFailRetry(this, dialogInterface, i2);
-        }).setNegativeButton(R.string.cancel, null).show();
+        }).setNegativeButtonRes(R.string.cancel, null).show();
     }
 
     private static final void onLoginFailRetry(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {

@@ -134,7 +134,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
     @Override
     protected void onRightClick(View view) {
         IcloudScheduleDetailFragment icloudScheduleDetailFragment = this;
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(icloudScheduleDetailFragment, dialog, which)).show();
+        CustomAlertDialog.newBuilder(z6()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(icloudScheduleDetailFragment, dialog, which)).show();
     }
 
     // The page closes right away; the deletion goes on in the background

@@ -305,7 +305,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
 
     private final void confirmDelete() {
         ScheduleDetailFragment2 scheduleDetailFragment2 = this;
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
+        CustomAlertDialog.newBuilder(z6()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
     }
 
     /**

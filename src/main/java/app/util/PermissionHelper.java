@@ -109,7 +109,7 @@ public final class PermissionHelper<T> {
             }
             CustomAlertDialog.newBuilder(context)
                     .setDialogTitle("提示")
-                    .setMessage(helper.rationaleText)
+                    .setMessageText(helper.rationaleText)
                     .setPositiveColor(R.color.colorBlueLight)
                     .setPositiveButton("确定", (dialog, which) -> onPositive(positiveListener, dialog, which))
                     .setNegativeButton("取消", (dialog, which) -> onNegative(negativeListener, dialog, which))
@@ -319,7 +319,7 @@ public final class PermissionHelper<T> {
     private final void showRationale(PermissionRationale rationale, final a_2<g0_2> callback) {
         Context context = resolveContext();
         if (context != null) {
-            CustomAlertDialog.newBuilder(context).setDialogTitle(rationale.getTitle()).setMessage(rationale.getMessage())
+            CustomAlertDialog.newBuilder(context).setDialogTitle(rationale.getTitle()).setMessageText(rationale.getMessage())
                     .setPositiveButton("确定", (dialog, which) -> invokeCallback(callback)).show();
         }
     }

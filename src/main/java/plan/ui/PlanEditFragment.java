@@ -311,7 +311,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         if (activity == null) {
             return;
         }
-        CustomAlertDialog.newBuilder(activity).setMessage("未找到待办").setOneButton(true).makeNonDismissable().setPositiveButton("确定", (dialogInterface, i) -> showNotFoundDialog$lambda$4(activity, dialogInterface, i)).show();
+        CustomAlertDialog.newBuilder(activity).setMessageText("未找到待办").setOneButton(true).makeNonDismissable().setPositiveButton("确定", (dialogInterface, i) -> showNotFoundDialog$lambda$4(activity, dialogInterface, i)).show();
     }
 
     private static final void showNotFoundDialog$lambda$4(FragmentActivity activity, DialogInterface dialog, int which) {

@@ -1319,7 +1319,7 @@ class PlanFragment : BaseFragment(),
 
     private fun confirmDeleteAll(plans: List<PlanEntity>) {
         CustomAlertDialog.newBuilder(requireActivity())
-            .setMessage(R.string.plan_list_all_delete_confirm)
+            .setMessageRes(R.string.plan_list_all_delete_confirm)
             .setPositiveButton(
                 null,
             ) { dialog, _ ->

@@ -186,7 +186,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    private final void showAccountNotFoundDialog() {
       FragmentActivity activity = this.getActivity();
       if (activity != null) {
-         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(activity).setMessage("账号未找到！").setOneButton(true).setPositiveColor(R.color.red).setPositiveButton("关闭", (di, which) -> onAccountNotFoundClose(activity, di, which));
+         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(activity).setMessageText("账号未找到！").setOneButton(true).setPositiveColor(R.color.red).setPositiveButton("关闭", (di, which) -> onAccountNotFoundClose(activity, di, which));
          // The dialog cannot be cancelled, so its only exit is the close button, which also
          // finishes the activity.
          dialog.setCancelable(false);
@@ -208,7 +208,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private final void showDeleteConfirm() {
-      CustomAlertDialog.newBuilder(this.z6()).setMessage("是否删除账号？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDeleteConfirmed(this, di, which)).show();
+      CustomAlertDialog.newBuilder(this.z6()).setMessageText("是否删除账号？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDeleteConfirmed(this, di, which)).show();
    }
 
    private static final void onDeleteConfirmed(BindAccountEditFragment fragment, DialogInterface dialog, int which) {
@@ -226,7 +226,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private final void showDiscardConfirm() {
-      CustomAlertDialog.newBuilder(this.z6()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDiscardConfirmed(this, di, which)).show();
+      CustomAlertDialog.newBuilder(this.z6()).setMessageText("是否放弃修改？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDiscardConfirmed(this, di, which)).show();
    }
 
    private static final void onDiscardConfirmed(BindAccountEditFragment fragment, DialogInterface dialog, int which) {

@@ -308,11 +308,11 @@ public final class CalendarManagerFragment extends BaseFragment {
     }
 
     private void confirmDeleteAccount(BindAccount account) {
-        CustomAlertDialog.newBuilder(this.requireContext()).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> onDeleteAccountConfirmed(this, account, dialog, which)).show();
+        CustomAlertDialog.newBuilder(this.requireContext()).setMessageText("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> onDeleteAccountConfirmed(this, account, dialog, which)).show();
     }
 
     private void confirmDeleteCalendar(SubscribeCalendar subscribeCalendar) {
-        CustomAlertDialog.newBuilder(this.requireContext()).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> onDeleteCalendarConfirmed(this, subscribeCalendar, dialog, which)).show();
+        CustomAlertDialog.newBuilder(this.requireContext()).setMessageText("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> onDeleteCalendarConfirmed(this, subscribeCalendar, dialog, which)).show();
     }
 
     private void syncAccount(BindAccount account) {

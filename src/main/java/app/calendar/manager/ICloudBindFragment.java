@@ -506,7 +506,7 @@ public final class ICloudBindFragment extends BaseFragment {
      */
     private final void showBindingDialog() {
         final ICloudBindFragment fragment = this;
-        (this.progressDialog = CustomAlertDialog.newBuilder(z6()).setMessage("正在绑定日历帐号...").setOneButton(true).makeNonDismissable()
+        (this.progressDialog = CustomAlertDialog.newBuilder(z6()).setMessageText("正在绑定日历帐号...").setOneButton(true).makeNonDismissable()
                 .setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> showBindingDialog$lambda$9(fragment, dialogInterface, i))).show();
     }
 

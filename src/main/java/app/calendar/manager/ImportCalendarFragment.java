@@ -211,7 +211,7 @@ public final class ImportCalendarFragment extends BaseFragment {
      * the dialog and then cancels the import.
      */
     private final void showImportProgress() {
-        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext()).setMessage("正在导入...").setOneButton(true).makeNonDismissable().setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> onImportCancel(this, dialogInterface, i))).show();
+        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext()).setMessageText("正在导入...").setOneButton(true).makeNonDismissable().setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> onImportCancel(this, dialogInterface, i))).show();
     }
 
     private static final void onImportCancel(ImportCalendarFragment fragment, DialogInterface di, int i) {

@@ -334,7 +334,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
      * and the screen.
      */
     private final void confirmDeleteCalendar() {
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日历？").setPositiveColor(R.color.red7)
+        CustomAlertDialog.newBuilder(z6()).setMessageText("是否删除日历？").setPositiveColor(R.color.red7)
                 .setPositiveButton("确定", (dialog, which) -> onConfirmDelete(this, dialog, which)).show();
     }
 
@@ -343,7 +343,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     }
 
     private final void confirmDiscardChanges() {
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7)
+        CustomAlertDialog.newBuilder(z6()).setMessageText("是否放弃修改？").setPositiveColor(R.color.red7)
                 .setPositiveButton("确定", (dialog, which) -> onConfirmDiscard(this, dialog, which)).show();
     }
 
@@ -367,7 +367,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(activity).setMessage("日历未找到！").setOneButton(true)
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(activity).setMessageText("日历未找到！").setOneButton(true)
                 .setPositiveColor(R.color.red)
                 .setPositiveButton("关闭", (dialogInterface, which) -> closeNotFoundDialog(activity, dialogInterface, which));
         dialog.setCancelable(false);

@@ -381,7 +381,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
      */
     private final void showBindingDialog() {
         (this.progressDialog = CustomAlertDialog.newBuilder(z6())
-                .setMessage("正在绑定...")
+                .setMessageText("正在绑定...")
                 .setOneButton(true)
                 .makeNonDismissable()
                 .setPositiveColor(cn.cynevik.android.R.color.red7)

@@ -141,7 +141,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
         if (contact != null) {
             // The contact is captured here and handed to the confirm handler, so the clear uses
             // the contact shown when the dialog opened.
-            CustomAlertDialog.newBuilder(this$0.requireContext()).setMessage("将删除与ta的所有聊天记录").setPositiveButtonRes(R.string.ok, (dialog, which) -> { onClearChatConfirmed(this$0, contact, dialog, which);return;}).show();
+            CustomAlertDialog.newBuilder(this$0.requireContext()).setMessageText("将删除与ta的所有聊天记录").setPositiveButtonRes(R.string.ok, (dialog, which) -> { onClearChatConfirmed(this$0, contact, dialog, which);return;}).show();
         }
     }
 
@@ -163,7 +163,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
      */
     private static final void confirmDeleteFriend(ContactDetailMoreFragment this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        CustomAlertDialog.newBuilder(this$0.requireContext()).setMessage("删除好友，同时删除与ta的所有聊天记录").setPositiveButton("确认删除", (dialog, which) -> { onDeleteFriendConfirmed(this$0, dialog, which);return;}).show();
+        CustomAlertDialog.newBuilder(this$0.requireContext()).setMessageText("删除好友，同时删除与ta的所有聊天记录").setPositiveButton("确认删除", (dialog, which) -> { onDeleteFriendConfirmed(this$0, dialog, which);return;}).show();
     }
 
     private static final void onDeleteFriendConfirmed(ContactDetailMoreFragment this$0, DialogInterface dialog, int which) {

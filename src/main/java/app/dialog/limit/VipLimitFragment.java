@@ -376,7 +376,7 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                CustomAlertDialog.newBuilder(activity).setMessage("存储空间已满").setOneButton(true)
+                CustomAlertDialog.newBuilder(activity).setMessageText("存储空间已满").setOneButton(true)
                         .setPositiveButton("知道了", (dialog, which) -> onSpaceFullConfirmed(dismissTag, dialog, which)).show();
                 return;
             }
@@ -398,7 +398,7 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                CustomAlertDialog.newBuilder(activity).setMessage("存储空间不足").setOneButton(true)
+                CustomAlertDialog.newBuilder(activity).setMessageText("存储空间不足").setOneButton(true)
                         .setPositiveButton("知道了", (dialog, which) -> onSpaceNotEnoughConfirmed(dialog, which)).show();
                 return;
             }

@@ -92,7 +92,7 @@ public final class GoalEditFragment extends GoalCustomCreateFragment implements 
             // The dialog cannot be dismissed and has a single button, so confirming is the only
             // way out and it closes the screen.
             CustomAlertDialog.newBuilder(activity)
-                    .setMessage("未找到打卡")
+                    .setMessageText("未找到打卡")
                     .setOneButton(true)
                     .makeNonDismissable()
                     .setPositiveButton("确定", (android.content.DialogInterface.OnClickListener) (new android.content.DialogInterface.OnClickListener() {

@@ -312,7 +312,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
     private fun showNotFoundDialog() {
         // Nothing is shown once the fragment is detached.
         val activity = activity ?: return
-        CustomAlertDialog.newBuilder(activity).setMessage("未找到打卡")
+        CustomAlertDialog.newBuilder(activity).setMessageText("未找到打卡")
                 .setOneButton(true)
                 .makeNonDismissable()
                 .setPositiveButton("确定") { dialog, which ->

@@ -400,7 +400,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
             // The dialog cannot be dismissed, so one of the two buttons always answers the
             // callback.
             CustomAlertDialog.newBuilder(n4())
-                    .setMessage(message)
+                    .setMessageText(message)
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConflictUseRemote(callbackId, dialog, which))
                     .setNegativeButtonRes(R.string.cancel, (dialog, which) -> onConflictKeepLocal(callbackId, dialog, which))
                     .makeNonDismissable()

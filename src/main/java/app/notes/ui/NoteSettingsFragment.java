@@ -318,7 +318,7 @@ public final class NoteSettingsFragment extends BaseFragment {
     }
 
     private final void showShortcutTip() {
-        CustomAlertDialog.newBuilder(y6()).setDialogTitle("已尝试添加到桌面").setMessage("若添加失败，请检查示例应用权限，打开“创建桌面快捷方式”的权限。").setPositiveButton("知道了", (dialogInterface, i) -> onShortcutLabelConfirmed$lambda$7(dialogInterface, i)).show();
+        CustomAlertDialog.newBuilder(y6()).setDialogTitle("已尝试添加到桌面").setMessageText("若添加失败，请检查示例应用权限，打开“创建桌面快捷方式”的权限。").setPositiveButton("知道了", (dialogInterface, i) -> onShortcutLabelConfirmed$lambda$7(dialogInterface, i)).show();
     }
 
     /**

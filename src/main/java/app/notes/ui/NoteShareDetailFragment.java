@@ -127,7 +127,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // ignored.
         if (info != null && !TextUtils.isEmpty(info.getShareId())) {
             CustomAlertDialog.newBuilder(fragment.y6())
-                    .setMessage("\u786e\u5b9a\u9000\u51fa\u5171\u4eab\uff1f")
+                    .setMessageText("\u786e\u5b9a\u9000\u51fa\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmExit(fragment, info, dialog, which))
                     .show();
         }
@@ -191,7 +191,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // Same guard as exiting: no share id means no dialog and no request.
         if (info != null && !TextUtils.isEmpty(info.getShareId())) {
             CustomAlertDialog.newBuilder(fragment.y6())
-                    .setMessage("\u786e\u5b9a\u53d6\u6d88\u5171\u4eab\uff1f")
+                    .setMessageText("\u786e\u5b9a\u53d6\u6d88\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmCancelShare(fragment, info, dialog, which))
                     .show();
         }
@@ -449,7 +449,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             // and any other view id is ignored.
             if (viewId == R.id.cl_menu_delete) {
                 CustomAlertDialog.newBuilder(this$0.y6())
-                        .setMessage("\u5c06\u8be5\u6210\u5458\u4ece\u672c\u5171\u4eab\u7b14\u8bb0\u4e2d\u79fb\u9664\uff1f")
+                        .setMessageText("\u5c06\u8be5\u6210\u5458\u4ece\u672c\u5171\u4eab\u7b14\u8bb0\u4e2d\u79fb\u9664\uff1f")
                         .setPositiveButtonRes(R.string.ok, (dialog, which) -> confirmRemoveMember(this$0, item, dialog, which))
                         .show();
             } else {

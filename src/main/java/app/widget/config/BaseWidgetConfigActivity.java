@@ -55,7 +55,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
             // with a cancelled result.
             CustomAlertDialog.newBuilder(this)
                     .setOneButton(true)
-                    .setMessage("桌面小组件已被移除！")
+                    .setMessageText("桌面小组件已被移除！")
                     .setGravity(Gravity.CENTER)
                     .makeNonDismissable()
                     .setPositiveColor(R.color.red8)
@@ -74,7 +74,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
         // super.onBackPressed is never called, so Back closes the screen only after the user
         // confirms.
         CustomAlertDialog.newBuilder(this)
-                .setMessage("要放弃编辑吗？")
+                .setMessageText("要放弃编辑吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveColor(R.color.red0)
                 .setPositiveButton("确定", (dialog, which) -> {

@@ -152,7 +152,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         // The account name goes on the clipboard so it can be pasted into WeChat search.
         cmb.setPrimaryClip(ClipData.newPlainText("晨记", "晨记"))
         CustomAlertDialog.create(y6())
-            .setMessage("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
+            .setMessageText("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
             .setNegativeButton("稍后关注", null)
             .setPositiveTextColor(R.color.colorYellowLight)
             .setPositiveButton("去关注") { dialog, option ->
@@ -366,7 +366,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             return
         }
         CustomAlertDialog.create(y6())
-            .setMessage(data.errmsg)
+            .setMessageText(data.errmsg)
             .setPositiveTextColor(R.color.colorPrimary)
             .setPositiveButton(R.string.ok) { dialog, option ->
                 dialog.dismiss()

@@ -360,6 +360,14 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    protected void setTitle(int titleId) {
+        setTitleTextRes(titleId);
+    }
+
+    protected void setTitle(String title) {
+        setTitleText(title);
+    }
+
     protected void showLeftTitle() {
         // The back icon and the left text share one slot, so showing the text hides the icon.
         hideBackButton();

@@ -619,7 +619,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         }
         // Any presenter failure ends here; the dialog cannot be dismissed and its only button
         // finishes the activity.
-        CustomAlertDialog.create(activity).setMessage("未找到打卡").setOneButton(true).makeNonDismissable()
+        CustomAlertDialog.create(activity).setMessageText("未找到打卡").setOneButton(true).makeNonDismissable()
                 .setPositiveButton("确定", (dialog, which) -> finishOnNotFound(activity, dialog, which))
                 .show();
     }

@@ -104,7 +104,7 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
     private void showSkipGuideDialog() {
         CustomAlertDialog
                 .with(this)
-                .setMessage("跳过引导？")
+                .setMessageText("跳过引导？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();

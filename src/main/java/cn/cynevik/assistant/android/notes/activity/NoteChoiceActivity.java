@@ -408,7 +408,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
             if (page.getLocked() && !PageUtils.isWithinCooldown()) {
                 CustomAlertDialog
                         .newBuilder(this)
-                        .setMessage("该笔记已上锁，发送需要先解锁")
+                        .setMessageText("该笔记已上锁，发送需要先解锁")
                         .setPositiveColor(R.color.colorBlueLight)
                         .setPositiveButton("解锁笔记", (DialogInterface.OnClickListener) ((di, i) -> {
                             // The send itself happens later, from onPasswordChecked, once the

@@ -59,7 +59,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
         final NoteLinkOutlineTagFragment self = this;
         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("提示")
-                .setMessage("笔记未找到！")
+                .setMessageText("笔记未找到！")
                 .setGravity(Gravity.CENTER)
                 .setOneButton(true)
                 .setPositiveButton("退出", (di, i) -> finishOnDialogExit(self, di, i));

@@ -169,7 +169,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         boolean hasRemovePageChecked = adapter.hasSelection();
         if (hasRemovePageChecked) {
             CustomAlertDialog.create(n4())
-                    .setMessage(R.string.note_operation_batch_delete_tip)
+                    .setMessageRes(R.string.note_operation_batch_delete_tip)
                     .setPositiveButton(R.string.ok, this::onBatchDeleteConfirmed)
                     .show();
         }
@@ -548,7 +548,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
                     R.string.note_share_delete_dialog_member_message;
             CustomAlertDialog.create(n4())
                     .setTitle(R.string.note_share_delete_dialog_title)
-                    .setMessage(msgResId)
+                    .setMessageText(msgResId)
                     .setPositiveButton(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
                     .show();
         } else {

@@ -265,7 +265,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private void showDeleteConfirm() {
         CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("提示")
-                .setMessage("是否永久删除笔记？")
+                .setMessageText("是否永久删除笔记？")
                 .setGravity(android.view.Gravity.CENTER)
                 .setNegativeButtonRes(R.string.ok, this::onConfirmTrashDelete)
                 .show();
@@ -278,7 +278,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private void showNotFoundDialog() {
         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("提示")
-                .setMessage("笔记内容未找到，请同步后再试！")
+                .setMessageText("笔记内容未找到，请同步后再试！")
                 .setGravity(android.view.Gravity.CENTER)
                 .setOneButton(true)
                 .setPositiveButton("退出", this::onNotFoundExit);
@@ -292,7 +292,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private void showDeletedDialog() {
         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("提示")
-                .setMessage("笔记已删除")
+                .setMessageText("笔记已删除")
                 .setGravity(android.view.Gravity.CENTER)
                 .setOneButton(true)
                 .setPositiveButton("退出", this::onDeletedExit);

@@ -309,7 +309,7 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
             return;
         }
         CustomAlertDialog.newBuilder(getContext())
-                .setMessage("是否打开链接？")
+                .setMessageText("是否打开链接？")
                 .setPositiveColor(R.color.colorNoteOrange)
                 .setPositiveButtonRes(R.string.ok, (dialog, which) -> openLink(link, dialog, which))
                 .setNegativeButtonRes(R.string.cancel, null)

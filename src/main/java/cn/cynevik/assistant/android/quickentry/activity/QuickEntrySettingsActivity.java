@@ -397,7 +397,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * turned on, because the model never stored it as enabled.
      */
     private final void showMaxEnabledDialog(final SwitchButton switchButton) {
-        CustomAlertDialog oneButton = CustomAlertDialog.newBuilder(this).setMessage("最多启用6个快捷图标").setOneButton(true)
+        CustomAlertDialog oneButton = CustomAlertDialog.newBuilder(this).setMessageText("最多启用6个快捷图标").setOneButton(true)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i10) {

@@ -22,7 +22,7 @@ public final class CreateNewNoteActivity extends NoteMarkdownPageActivity {
         final CreateNewNoteActivity createNewNoteActivity = this;
         final CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(this)
                 .setDialogTitle("提示")
-                .setMessage("您尚未登录，请登录后使用！")
+                .setMessageText("您尚未登录，请登录后使用！")
                 .setGravity(17)
                 .setOneButton(true)
                 .setPositiveButton(

@@ -56,7 +56,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
         final NoteVoiceShortDialogActivity noteVoiceShortDialogActivity = this;
         final CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(this)
                 .setDialogTitle("提示")
-                .setMessage("您尚未登录，请登录后使用！")
+                .setMessageText("您尚未登录，请登录后使用！")
                 .setGravity(17)
                 .setOneButton(true)
                 .setPositiveButton(

@@ -183,7 +183,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     private final void showLoginRequiredDialog() {
         CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(this)
                 .setDialogTitle("提示")
-                .setMessage("您尚未登录，请登录后使用！")
+                .setMessageText("您尚未登录，请登录后使用！")
                 .setGravity(17)
                 .setOneButton(true)
                 .setPositiveButton("关闭", (dialog, which) -> {

@@ -228,7 +228,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         FragmentActivity activity = getActivity();
         if (activity != null) {
             CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(activity)
-                    .setMessage("获取 VIP 信息失败！")
+                    .setMessageText("获取 VIP 信息失败！")
                     .setGravity(17)
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog, which) -> {
@@ -260,7 +260,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         if (activity != null) {
             CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(activity)
                     .setDialogTitle("提示")
-                    .setMessage("支付流程发生异常，建议您稍后再试。\n异常信息: " + (errorMessage == null ? "未知" : errorMessage))
+                    .setMessageText("支付流程发生异常，建议您稍后再试。\n异常信息: " + (errorMessage == null ? "未知" : errorMessage))
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog, which) -> {
                         dialog.dismiss();

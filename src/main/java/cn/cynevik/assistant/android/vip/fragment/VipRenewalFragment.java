@@ -211,7 +211,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
         FragmentActivity it = n4();
         if (it != null) {
             CustomAlertDialog dialog = CustomAlertDialog.newBuilder(it)
-                    .setMessage("获取 VIP 信息失败！")
+                    .setMessageText("获取 VIP 信息失败！")
                     .setGravity(Gravity.CENTER)
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog1, which) -> {
@@ -236,7 +236,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
         if (it != null) {
             CustomAlertDialog dialog = CustomAlertDialog.newBuilder(it)
                     .setDialogTitle("提示")
-                    .setMessage("支付流程发生异常，建议您稍后再试。\n异常信息: " + (err == null ? "未知" : err))
+                    .setMessageText("支付流程发生异常，建议您稍后再试。\n异常信息: " + (err == null ? "未知" : err))
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog1, which) -> {
                         dialog1.dismiss();

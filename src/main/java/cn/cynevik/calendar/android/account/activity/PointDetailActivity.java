@@ -164,7 +164,7 @@ public final class PointDetailActivity extends BaseActivity implements PointDeta
                 .newBuilder(this)
                 .setDialogTitle("提示")
                 .setGravity(Gravity.CENTER)
-                .setMessage("请先登录！")
+                .setMessageText("请先登录！")
                 .setOneButton(true)
                 .setPositiveButton("退出", (dialog, which) -> exitAfterDismiss(PointDetailActivity.this, dialog, which))
                 .show();

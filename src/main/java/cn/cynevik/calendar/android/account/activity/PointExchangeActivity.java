@@ -95,7 +95,7 @@ public final class PointExchangeActivity extends BaseActivity
                 .setDialogTitle("提示")
                 .setGravity(Gravity.CENTER)
                 .setPositiveColor(R.color.colorBlueLight)
-                .setMessage("是否花费" + plan.getPoint() + "积分兑换" + plan.getPrimary() + plan.getName() + "?")
+                .setMessageText("是否花费" + plan.getPoint() + "积分兑换" + plan.getPrimary() + plan.getName() + "?")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> onConfirmExchange(this, plan, dialog, which)))
                 .show();

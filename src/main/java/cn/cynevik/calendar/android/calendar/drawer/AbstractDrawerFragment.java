@@ -782,14 +782,14 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     private void showDeleteAccountDialog(BindAccount data) {
-        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
+        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessageText("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
             deleteBindAccount(data);
         }).show();
     }
 
     private void showDeleteSubscribeDialog(SubscribeCalendar data) {
-        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessage("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
+        CustomAlertDialog.newBuilder(Objects.requireNonNull(getContext())).setMessageText("是否删除帐号？").setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
             deleteSubscribeCalendar(data);
         }).show();

@@ -379,7 +379,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         // The dialog cannot be dismissed by other means. Its only button closes the host activity,
         // because there is nothing to show.
         CustomAlertDialog.newBuilder(activity)
-                .setMessage("未找到提醒日")
+                .setMessageText("未找到提醒日")
                 .setOneButton(true)
                 .makeNonDismissable()
                 .setPositiveButton("确定", (dialog, which) -> dismissAndFinish(activity, dialog, which))

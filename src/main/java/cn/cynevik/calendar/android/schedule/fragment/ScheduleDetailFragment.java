@@ -378,7 +378,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         if (syncVisible) {
             CustomAlertDialog.newBuilder(activity)
                     .setDialogTitle("提示")
-                    .setMessage("日程尚未同步到该设备或者已删除")
+                    .setMessageText("日程尚未同步到该设备或者已删除")
                     .makeNonDismissable()
                     .setNegativeButton("退出", this::onExitConfirm)
                     .setPositiveButton("同步", this::onSyncConfirm)
@@ -386,7 +386,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         } else {
             CustomAlertDialog.newBuilder(activity)
                     .setDialogTitle("提示")
-                    .setMessage("未找到日程")
+                    .setMessageText("未找到日程")
                     .setOneButton(true)
                     .makeNonDismissable()
                     .setPositiveButton("退出", (dialog, which) -> onActivityExit(activity, dialog, which))
@@ -443,7 +443,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     private void showCreateCalendarDialog() {
         CustomAlertDialog.newBuilder(z6())
                 .setDialogTitle("是否创建日历")
-                .setMessage("本地未找到任何日历，是否创建一个新日历？")
+                .setMessageText("本地未找到任何日历，是否创建一个新日历？")
                 .setPositiveButton("确定", this::onCreateCalendarConfirm)
                 .show();
     }

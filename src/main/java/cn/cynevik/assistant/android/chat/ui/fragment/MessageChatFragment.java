@@ -946,7 +946,7 @@ public class MessageChatFragment extends BaseFragment implements
                         // The dialog cannot be dismissed, and both buttons call finish, so chat
                         // stays closed to an account without a bound phone number.
                         CustomAlertDialog.newBuilder(n4())
-                                .setMessage("您当前帐号尚未绑定手机号码，绑定手机号码后方可使用即时聊天功能。")
+                                .setMessageText("您当前帐号尚未绑定手机号码，绑定手机号码后方可使用即时聊天功能。")
                                 .setPositiveColor(R.color.colorBlueLight)
                                 .setPositiveButton("去绑定", (dialog, which) -> onUnbind(dialog, which))
                                 .setNegativeButtonRes(R.string.cancel, (dialog, which) -> onCancel(dialog, which))

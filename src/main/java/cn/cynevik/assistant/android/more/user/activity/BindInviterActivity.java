@@ -135,7 +135,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
 
     private final void showErrorDialog() {
         // Not cancelable: the only way out is the exit button, which finishes the activity.
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessage("获取失败，请稍后重试！").setGravity(17).setOneButton(true)
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessageText("获取失败，请稍后重试！").setGravity(17).setOneButton(true)
                 .setPositiveButton("退出", (di, which) -> onErrorDialogExit(di, which));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -148,7 +148,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     }
 
     private final void showLoginRequired() {
-        CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessage("请先登录！").setOneButton(true)
+        CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessageText("请先登录！").setOneButton(true)
                 .setPositiveButton("退出", (di, which) -> onLoginRequiredExit(di, which)).show();
     }
 

@@ -95,7 +95,7 @@ public class ClipImageActivity extends BaseActivity {
         ClipImageActivity that = this;
         CustomAlertDialog dialog = CustomAlertDialog.newBuilder(this)
                 .setDialogTitle("提示")
-                .setMessage("无图片访问权限！")
+                .setMessageText("无图片访问权限！")
                 .setGravity(Gravity.CENTER)
                 .setOneButton(true)
                 .setPositiveButton("退出", (dialog1, which) -> that.onNoPermissionExit(dialog1, which));

@@ -155,7 +155,7 @@ public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
     private void showRevokeDialog() {
         CustomAlertDialog revokeDialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("无法继续使用应用")
-                .setMessage("由于您不同意我们继续向您提供基于收集数据的基础服务，您将无法使用示例日历。是否确定撤回对示例日历隐私政策的同意？")
+                .setMessageText("由于您不同意我们继续向您提供基于收集数据的基础服务，您将无法使用示例日历。是否确定撤回对示例日历隐私政策的同意？")
                 .setGravity(Gravity.TOP | Gravity.LEFT)
                 .setPositiveColor(R.color.red0)
                 .setNegativeButton("取消", null)
@@ -172,7 +172,7 @@ public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
     private void showPrivacyRevokeDialog() {
         CustomAlertDialog revokeDialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("撤回同意")
-                .setMessage("若您撤回对示例日历隐私政策的同意，我们将会停止收集您的个人信息，并按照适用法律规定的期限内删除该应用所收集的个人信息。因为示例日历所提供的基础服务需要收集必要的个人信息，若您撤回同意，则视为您不同意我们继续向您提供基于收集数据的基础服务，是否确定撤回同意？")
+                .setMessageText("若您撤回对示例日历隐私政策的同意，我们将会停止收集您的个人信息，并按照适用法律规定的期限内删除该应用所收集的个人信息。因为示例日历所提供的基础服务需要收集必要的个人信息，若您撤回同意，则视为您不同意我们继续向您提供基于收集数据的基础服务，是否确定撤回同意？")
                 .setGravity(Gravity.TOP | Gravity.LEFT)
                 .setPositiveColor(R.color.red0)
                 .setNegativeButton("取消", null)

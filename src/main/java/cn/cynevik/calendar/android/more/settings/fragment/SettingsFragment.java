@@ -276,7 +276,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   private void showExportDialog() {
     CustomAlertDialog.newBuilder(z6())
             .setDialogTitle("导出数据")
-            .setMessage("如果您在升级到4.5版本后旧版本的本地笔记数据未迁移成功，您可以使用该功能导出旧版笔记数据，然后从官网（https://notes.example）下载“示例应用本地版”，并将该份数据导入到“示例应用本地版”中，接着就可以手动将未迁移成功的旧版数据拷贝到新版中。")
+            .setMessageText("如果您在升级到4.5版本后旧版本的本地笔记数据未迁移成功，您可以使用该功能导出旧版笔记数据，然后从官网（https://notes.example）下载“示例应用本地版”，并将该份数据导入到“示例应用本地版”中，接着就可以手动将未迁移成功的旧版数据拷贝到新版中。")
             .setPositiveColor(R.color.colorPrimary)
             .setNegativeButton("取消", null)
             .setPositiveButton("导出", this::onExportConfirmed)

@@ -234,7 +234,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
             // Gravity 17 is CENTER. The dialog cannot be dismissed, so the only way out is the
             // button, which cancels and finishes.
-            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessage("桌面小组件已被移除！").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
+            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("桌面小组件已被移除！").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
                 dialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finish();

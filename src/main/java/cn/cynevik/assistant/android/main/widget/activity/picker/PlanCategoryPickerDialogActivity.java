@@ -425,7 +425,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         // The dialog cannot be dismissed, so the user must press the button, which closes the
         // picker with RESULT_CANCELED.
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
-            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessage("\u684c\u9762\u5c0f\u7ec4\u4ef6\u5df2\u88ab\u79fb\u9664\uff01").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("\u9000\u51fa", (arg1, arg2) -> finishAfterDismiss(PlanCategoryPickerDialogActivity.this, arg1, arg2)).show();
+            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("\u684c\u9762\u5c0f\u7ec4\u4ef6\u5df2\u88ab\u79fb\u9664\uff01").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("\u9000\u51fa", (arg1, arg2) -> finishAfterDismiss(PlanCategoryPickerDialogActivity.this, arg1, arg2)).show();
         }
     }
 

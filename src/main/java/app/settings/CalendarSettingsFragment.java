@@ -133,7 +133,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
                 } else {
                     helper = permissionHelper;
                 }
-                helper.requestPermission();
+                helper.ensurePermission();
             }
         }
     }

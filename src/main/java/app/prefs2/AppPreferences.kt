@@ -172,23 +172,26 @@ object AppPreferences {
         return ((today.timeInMillis - first.timeInMillis) / DAY_MILLIS).toInt() + 1
     }
 
-    var bindAccountSetting: BindAccountSetting
+    val bindAccountSetting: BindAccountSetting
         get() {
             val setting = read(BIND_ACCOUNT_SETTING)?.let { gson.fromJson(it, BindAccountSetting::class.java) }
                 ?: BindAccountSetting()
             setting.localSetting = BindAccountSetting.LocalSetting.create(AppSettings.getInstance().bindLocalSetting)
             return setting
         }
-        set(value) = write(BIND_ACCOUNT_SETTING, gson.toJson(value), true)
 
-    var subscribeCalendarSetting: SubscribeCalendarSetting
+    fun setBindAccountSetting(value: BindAccountSetting) = write(BIND_ACCOUNT_SETTING, gson.toJson(value), true)
+
+    val subscribeCalendarSetting: SubscribeCalendarSetting
         get() {
             val setting = read(SUBSCRIBE_CALENDAR_SETTING)?.let { gson.fromJson(it, SubscribeCalendarSetting::class.java) }
                 ?: SubscribeCalendarSetting()
             setting.localSetting = SubscribeCalendarSetting.LocalSetting.create(AppSettings.getInstance().subscribeLocalSetting ?: "{}")
             return setting
         }
-        set(value) = write(SUBSCRIBE_CALENDAR_SETTING, gson.toJson(value), true)
+
+    fun setSubscribeCalendarSetting(value: SubscribeCalendarSetting) =
+        write(SUBSCRIBE_CALENDAR_SETTING, gson.toJson(value), true)
 
     var quickEntrySetting: QuickEntrySettings
         get() = read(QUICK_ENTRY_SETTING)?.let { gson.fromJson(it, QuickEntrySettings::class.java) } ?: QuickEntrySettings()

@@ -5,13 +5,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 import cn.cynevik.assistant.android.main.WMApplication;
 
 public class DeviceUtils {
     private static String cachedAndroidId;
 
     public static String generateUniqueId() {
-        return Md5Utils.md5OfString(ViewSwitchDialog.randomString(16) + System.currentTimeMillis() + Build.MANUFACTURER + Build.MODEL).substring(8, 24);
+        return Md5Utils.md5OfString(RandomStringUtils.randomAlphanumeric(16) + System.currentTimeMillis() + Build.MANUFACTURER + Build.MODEL).substring(8, 24);
     }
     
     /**

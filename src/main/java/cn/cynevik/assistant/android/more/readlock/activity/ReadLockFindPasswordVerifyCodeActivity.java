@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.base.SingleFragmentActivity;
 
-import app.model.FindPwdModel;
+import model.FindPwdModel;
 
 import app.util.AppUtils;
 

@@ -4,9 +4,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import us.r_2;
+import retrofit2.Retrofit;
 
-import vs.h_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.progress2.ProgressManager;
 
@@ -17,8 +17,8 @@ public class ApiClient {
     private static ApiClient instance;
     private final HeaderInterceptor headerInterceptor;
     private final OkHttpClient httpClient;
-    private final r_2 retrofit;
-    private final r_2 adapterRetrofit;
+    private final Retrofit retrofit;
+    private final Retrofit adapterRetrofit;
 
     /**
      * Order matters: the interceptor must exist before createHttpClient adds it, and httpClient
@@ -28,32 +28,32 @@ public class ApiClient {
         headerInterceptor = new HeaderInterceptor();
         headerInterceptor.setUserAgent(ClientInfo.userAgent);
         this.httpClient = createHttpClient();
-        this.retrofit = createRetrofitBuilder(true, false).e();
+        this.retrofit = createRetrofitBuilder(true, false).build();
         // Both instances share one client and base URL; only this one gets the call adapter.
-        this.adapterRetrofit = createRetrofitBuilder(true, true).e();
+        this.adapterRetrofit = createRetrofitBuilder(true, true).build();
     }
 
-    private r_2.b_2 createRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
-        r_2.b_2 builder = new r_2.b_2();
-        builder.c("https://service.example/api/android/1.0/").g(this.httpClient);
+    private Retrofit.Builder createRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://service.example/api/android/1.0/").client(this.httpClient);
         if (addConverter) {
-            builder.a(h_2.d());
+            builder.addConverterFactory(GsonConverterFactory.create());
         }
         if (addCallAdapter) {
-            builder.b(ws.a_2.d());
+            builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
         }
         return builder;
     }
 
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(15, TimeUnit.SECONDS)
-                .p(30, TimeUnit.SECONDS)
-                .r(30, TimeUnit.SECONDS)
-                .a(headerInterceptor)
-                .a(new AuthErrorInterceptor());
-        builder.b(ProgressManager.createInterceptor());
-        return builder.c();
+        builder.connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(new AuthErrorInterceptor());
+        builder.addNetworkInterceptor(ProgressManager.createInterceptor());
+        return builder.build();
     }
 
     /**
@@ -71,18 +71,18 @@ public class ApiClient {
     }
 
     public <T> T createService(Class<T> serviceClass) {
-        return retrofit.d(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
      * Returns a fresh builder set up like the shared ones, so callers can customise it before use.
      */
-    public r_2.b_2 newRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
+    public Retrofit.Builder newRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
         return createRetrofitBuilder(addConverter, addCallAdapter);
     }
 
     public <T> T createAdapterService(Class<T> serviceClass) {
-        return adapterRetrofit.d(serviceClass);
+        return adapterRetrofit.create(serviceClass);
     }
 
     public OkHttpClient getHttpClient() {

@@ -37,12 +37,11 @@ import app.ai.dialog.VoiceInputDialogFragment
 import app.base.util.UserSession
 import app.dialog3.CustomAlertDialog
 import app.error4.ApiException2
-import app.event.AigcActiveEvent
-import app.prefs.AppSettings
 import app.tag.TagHolder
+import app.prefs.AppSettings
 import app.util.PermissionHelper
 import app.file.util.RapidTapGuard
-import app.util.ToastUtil
+import app.util.ToastUtils
 import app.util.NetworkUtils
 import app.file.util.ViewHeightUtil
 import ai.chat.viewmodel.AiChatViewModel
@@ -95,7 +94,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             if (NetworkUtils.isNetworkConnected(requireContext())) {
                 showVoiceInputDialog()
             } else {
-                ToastUtil.showToastRes(requireContext(), R.string.network_disconnect)
+                ToastUtils.showToastRes(requireContext(), R.string.network_disconnect)
             }
         }
     }
@@ -241,22 +240,22 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
             override fun onPlan(content: CharSequence) {
                 mViewModel.emitPlanContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为待办")
+                ToastUtils.showToast(requireContext(), "已保存为待办")
             }
 
             override fun onNote(content: CharSequence) {
                 mViewModel.recognizeNote(content)
-                ToastUtil.showToast(requireContext(), "已保存为笔记")
+                ToastUtils.showToast(requireContext(), "已保存为笔记")
             }
 
             override fun onSchedule(content: CharSequence) {
                 mViewModel.emitScheduleContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为日程")
+                ToastUtils.showToast(requireContext(), "已保存为日程")
             }
 
             override fun onCopy(content: CharSequence) {
                 mViewModel.copyText(content)
-                ToastUtil.showToast(requireContext(), "已复制")
+                ToastUtils.showToast(requireContext(), "已复制")
             }
 
             override fun onTranslate(content: CharSequence) {
@@ -302,14 +301,14 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     private fun resetChat() {
-        ToastUtil.showToast(requireContext(), "聊天已重置")
+        ToastUtils.showToast(requireContext(), "聊天已重置")
         mViewModel.resetChatSession()
     }
 
     private fun showActivationFailedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("激活失败")
-            .setMessage("AIGC功能激活失败！请稍后重试！")
+            .setMessageText("AIGC功能激活失败！请稍后重试！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -345,13 +344,13 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showDeleteHistoryDialog(history: TagHolder) {
         // 回答未完成时不允许删除
         if (mViewModel.isDuplicateHistory(history)) {
-            ToastUtil.showMessageToast(requireContext(), "请等待回答完成。")
+            ToastUtils.showMessageToast(requireContext(), "请等待回答完成。")
             return
         }
         CustomAlertDialog.newBuilder(requireContext())
             .setGravity(Gravity.CENTER)
             .setDialogTitle("删除")
-            .setMessage("是否删除？")
+            .setMessageText("是否删除？")
             .setPositiveButton("删除") { dialog, _ ->
                 dialog.dismiss()
                 mViewModel.saveHistory(history)
@@ -362,7 +361,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showLoginRequiredDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("提示")
-            .setMessage("请登录后使用！")
+            .setMessageText("请登录后使用！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -377,7 +376,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showBannedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("已封禁")
-            .setMessage("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
+            .setMessageText("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -442,13 +441,13 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // Only one answer can stream at a time; isGenerating is set and cleared by setLoadingState
         // and setIdleState.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
             return
         }
         // Sending needs a session from the view model; until it exists the text stays in the box
         // so nothing is lost.
         if (!mViewModel.hasSession()) {
-            ToastUtil.showMessageToast(requireContext(),"初始化尚未完成")
+            ToastUtils.showMessageToast(requireContext(),"初始化尚未完成")
             return
         }
         mAdapter.clearSelection()
@@ -483,7 +482,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun onVoiceClick() {
         // Voice input sends its own question, so it is refused while an answer is still streaming.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成")
             return
         }
         mRecordAudioPermissionHelper2.ensurePermission()
@@ -578,7 +577,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActiveAIGCEvent(event: AigcActiveEvent) {
+    fun onActiveAIGCEvent(event: TagHolder) {
         // Only activations started from this screen's agreement ("chat_ai") are reported to the
         // server.
         if (event.tag == "chat_ai") {
@@ -588,7 +587,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     override fun onResponse(response: AIGCActiveResponse) {
         if (!response.isOk) {
-            ToastUtil.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
+            ToastUtils.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
             return
         }
         // Any value other than 1 counts as a failed activation, and that dialog ends the screen.

@@ -101,7 +101,7 @@ import app.widget.ViewUtils;
 
 import push.HuaweiPushService;
 
-import cache.CyneVikCache;
+import cache.AppCache;
 
 import api.callback.RefreshCallback;
 
@@ -233,7 +233,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             Intrinsics.throwUninitializedPropertyAccessException("mCameraPermissionHelper");
             permissionHelper = null;
         }
-        permissionHelper.request();
+        permissionHelper.ensurePermission();
     }
 
     /**
@@ -653,7 +653,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 Intrinsics.throwUninitializedPropertyAccessException("ivUserAvatar");
                 imageView = null;
             }
-            AvatarLoader.load(this, avatarUrl, imageView);
+            AvatarLoader.loadAvatarForFragment(this, avatarUrl, imageView);
             TextView textView2 = this.tvUserName;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
@@ -679,7 +679,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 textView = textView5;
             }
             textView.setText(WMApplication.getInstance().getUserInfo().getEmail());
-            SocialBindStatusResult bindStatus = CyneVikCache.getInstance().getSocialBindStatus();
+            SocialBindStatusResult bindStatus = AppCache.getInstance().getSocialBindStatus();
             Intrinsics.checkNotNullExpressionValue(bindStatus, "getSocialBindStatus(...)");
             // Routed through onSocialBindStatus, so a cached result that is not ok is ignored.
             onSocialBindStatus(bindStatus);
@@ -831,7 +831,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 AppUtils.startActivity(userSettingsFragment.getActivity(), BindPhoneInputActivity.class);
                 return;
             }
-            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setTitleText("手机号").setMessage("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setDialogTitle("手机号").setMessageText("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButtonRes(R.string.ok, (dialogInterface, i) -> {
                 onUnbindPhoneConfirmed(userSettingsFragment, dataBean, dialogInterface, i);
             }).show();
         }
@@ -871,9 +871,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     private final void showLogoutDialog() {
-        CustomAlertDialog.create(requireActivity()).setMessageRes(R.string.logout_message).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+        CustomAlertDialog.newBuilder(requireActivity()).setMessageRes(R.string.logout_message).setPositiveButtonRes(R.string.ok, (dialogInterface, i) -> {
             onLogoutConfirmed(this, dialogInterface, i);
-        }).setNegativeButton(R.string.cancel, null).show();
+        }).setNegativeButtonRes(R.string.cancel, null).show();
     }
 
     /**
@@ -923,7 +923,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             }
             return;
         }
-        CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+        CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setMessageText("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
             onWechatUnbindConfirmed(userSettingsFragment, dialogInterface, i);
         }).show();
     }
@@ -967,7 +967,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setMessageText("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
                 onAlipayUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
@@ -1006,7 +1006,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setMessageText("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
                 onQqUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
@@ -1282,9 +1282,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             ToastUtils.showSuccessText(getActivity(), "操作成功");
             return;
         }
-        CustomAlertDialog.create(requireActivity()).setMessage(loginInfo.getErrmsg()).setMessageGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButton(R.string.ok, (dialogInterface, i2) -> {
+        CustomAlertDialog.newBuilder(requireActivity()).setMessageText(loginInfo.getErrmsg()).setGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButtonRes(R.string.ok, (dialogInterface, i2) -> {
             onLoginFailRetry(this, dialogInterface, i2);
-        }).setNegativeButton(R.string.cancel, null).show();
+        }).setNegativeButtonRes(R.string.cancel, null).show();
     }
 
     private static final void onLoginFailRetry(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {

@@ -67,7 +67,7 @@ import kotlin.Unit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
-import plan.CategoryDeletedEvent;
+import event.CategoryDeletedEvent;
 
 import kotlin.collections.CollectionsKt;
 

@@ -20,7 +20,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.event3.CalendarStyleEvent;
+import app.event3.CalendarSettingChangedEvent;
 
 import app.prefs.AppSettings;
 
@@ -133,7 +133,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
                 } else {
                     helper = permissionHelper;
                 }
-                helper.requestPermission();
+                helper.ensurePermission();
             }
         }
     }
@@ -161,7 +161,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     private final void notifyStyleChangeIfNeeded() {
         boolean z = oldCalendarStyle != AppPreferences.INSTANCE.getCalendarStyle();
         if (z) {
-            CalendarStyleEvent.instance.post();
+            CalendarSettingChangedEvent.instance.post();
         }
     }
 

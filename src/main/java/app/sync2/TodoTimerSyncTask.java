@@ -1,7 +1,7 @@
 package app.sync2;
 
 import app.base.util.UserSession;
-import app.event.EventBusHelper;
+import app.util.EventBusHelper;
 import app.notice.EventReminderRepository;
 import app.state.TodoTimerSyncedEvent;
 import app.sync.SyncException;
@@ -298,7 +298,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
                             templetDao.update(pushEntity);
                             dataHelper.bindPlanTempletReminders(pushEntity);
                             dataHelper.markPlanTempletRemindersPushable(localEntity);
-                            SyncManager.getInstance().getPendingFlags().setChanged(true);
+                            SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                         }
                     }
                     // Runs even when no local row matched the item.

@@ -17,7 +17,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-import dialog.ConfirmDialog;
 import app.dialog3.CustomAlertDialog;
 
 /**
@@ -110,7 +109,7 @@ public final class PermissionHelper<T> {
             }
             CustomAlertDialog.newBuilder(context)
                     .setDialogTitle("提示")
-                    .setMessage(helper.rationaleText)
+                    .setMessageText(helper.rationaleText)
                     .setPositiveColor(R.color.colorBlueLight)
                     .setPositiveButton("确定", (dialog, which) -> onPositive(positiveListener, dialog, which))
                     .setNegativeButton("取消", (dialog, which) -> onNegative(negativeListener, dialog, which))
@@ -320,7 +319,8 @@ public final class PermissionHelper<T> {
     private final void showRationale(PermissionRationale rationale, final Function0<Unit> callback) {
         Context context = resolveContext();
         if (context != null) {
-            new ConfirmDialog(context, rationale.getTitle(), rationale.getMessage(), () -> invokeCallback(callback)).show();
+            CustomAlertDialog.newBuilder(context).setDialogTitle(rationale.getTitle()).setMessageText(rationale.getMessage())
+                    .setPositiveButton("确定", (dialog, which) -> invokeCallback(callback)).show();
         }
     }
 

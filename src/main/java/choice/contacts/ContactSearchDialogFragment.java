@@ -18,7 +18,7 @@ import app.message.MessageItem;
 import app.note.model.TimedLabel;
 import kotlin.collections.CollectionsKt;
 import app.base.util.UserSession;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,7 +86,7 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
 
     @Override
     public void onError(Throwable t) {
-        ToastUtil.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override

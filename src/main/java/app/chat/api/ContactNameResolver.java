@@ -41,9 +41,9 @@ public class ContactNameResolver {
             return cachedName;
         }
         String name;
-        // For the id equal to UserSession.hasPassword(), the value comes from prefs, not from the
+        // For the id equal to UserSession.getAppUserId(), the value comes from prefs, not from the
         // contact table.
-        if (senderId.equals(UserSession.hasPassword())) {
+        if (senderId.equals(UserSession.getAppUserId())) {
             name = WMApplication.getInstance().getPrefs().getAvatarUrl();
         } else {
             ContactEntity contact = findContact(senderId);
@@ -67,7 +67,7 @@ public class ContactNameResolver {
             return "";
         }
         String name;
-        if (senderId.equals(UserSession.hasPassword())) {
+        if (senderId.equals(UserSession.getAppUserId())) {
             name = WMApplication.getInstance().getPrefs().getNickname();
         } else {
             ContactEntity contact = findContact(senderId);
@@ -90,7 +90,7 @@ public class ContactNameResolver {
         }
         ContactEntity contact = WMApplication.getInstance().getDaoSession().getContactEntityDao()
                 .queryBuilder()
-                .where(ContactEntityDao.Properties.Owner_id.eq(UserSession.hasPassword()))
+                .where(ContactEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
                 .where(ContactEntityDao.Properties.User_id.eq(userId))
                 .limit(1)
                 .unique();
@@ -106,7 +106,7 @@ public class ContactNameResolver {
     public ContactEntity findContactByChannel(String channelId) {
         MessageItem messageItemEntity = WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.hasPassword()))
+                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
                 .where(MessageDialogEntityDao.Properties.Channel_id.eq(channelId))
                 .limit(1)
                 .unique();
@@ -122,7 +122,7 @@ public class ContactNameResolver {
     public MessageItem findDialog(String channelId) {
         return WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.hasPassword()))
+                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
                 .where(MessageDialogEntityDao.Properties.User_id.eq(channelId))
                 .where(MessageDialogEntityDao.Properties.Is_deleted.eq(false))
                 .limit(1)

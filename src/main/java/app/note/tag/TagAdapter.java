@@ -24,7 +24,7 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import notetag.TagItem;
+import app.tag.TagItem;
 
 /**
  * Section listing note tags, one row each with a color icon, name, usage count and divider. Rows

@@ -94,13 +94,13 @@ public class NoteHistoryFragment extends BaseWebFragment {
         args.putLong("sid", pageId);
         args.putBoolean("ext", isConflict);
         args.putString("url", url);
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -121,15 +121,15 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteHistoryRecoverEvent(HistoryRecoverEvent event) {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EventBusHelper.registerSafely(this);
         // A non-empty url from the arguments is loaded as is; otherwise the url is built from
         // pageId and isConflict.
@@ -141,9 +141,9 @@ public class NoteHistoryFragment extends BaseWebFragment {
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle args = s4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             noteId = args.getLong("id");
             pageId = args.getLong("sid");
@@ -163,13 +163,13 @@ public class NoteHistoryFragment extends BaseWebFragment {
         @Override
         public void onOpenPage(String url) {
             // Opening a page is moved onto the UI thread before an activity is started.
-            y6().runOnUiThread(() -> openHistoryPage(url));
+            requireActivity().runOnUiThread(() -> openHistoryPage(url));
         }
 
         @Override
         public void onClosePage() {
-            if (n4() != null) {
-                n4().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
@@ -244,7 +244,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         @Override
         public void onGetConfig(String callbackId) {
-            y6().runOnUiThread(() -> sendAppInfo(callbackId));
+            requireActivity().runOnUiThread(() -> sendAppInfo(callbackId));
         }
 
         private void onRecoverSuccess(Boolean aBoolean) throws Exception {
@@ -253,7 +253,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
         }
 
         private void onRecoverError(Throwable throwable) throws Exception {
-            ToastUtils.showErrorToast(n4(), throwable.getMessage());
+            ToastUtils.showErrorToast(getActivity(), throwable.getMessage());
         }
 
         private void sendAppInfo(String callbackId) {
@@ -273,7 +273,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         @Override
         public void onShowMessage(String status, String message) {
-            Activity activity = n4();
+            Activity activity = getActivity();
             // Without an activity the message is dropped.
             if (activity == null) return;
             activity.runOnUiThread(() -> showResultToast(status, message));
@@ -281,7 +281,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         @Override
         public void onShowConfirm(String message, String callbackId) {
-            Activity activity = n4();
+            Activity activity = getActivity();
             if (activity == null) return;
             activity.runOnUiThread(() -> showConflictDialog(message, callbackId));
         }
@@ -322,7 +322,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         private void openHistoryPage(String url) {
             if (TextUtils.isEmpty(url)) return;
-            NoteHistoryPageActivity.startWithUrl(n4(), url);
+            NoteHistoryPageActivity.startWithUrl(getActivity(), url);
         }
 
         /**
@@ -399,8 +399,8 @@ public class NoteHistoryFragment extends BaseWebFragment {
             if (TextUtils.isEmpty(message)) return;
             // The dialog cannot be dismissed, so one of the two buttons always answers the
             // callback.
-            CustomAlertDialog.newBuilder(n4())
-                    .setMessage(message)
+            CustomAlertDialog.newBuilder(getActivity())
+                    .setMessageText(message)
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConflictUseRemote(callbackId, dialog, which))
                     .setNegativeButtonRes(R.string.cancel, (dialog, which) -> onConflictKeepLocal(callbackId, dialog, which))
                     .makeNonDismissable()
@@ -411,11 +411,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
             // Only "success" and "error" pick a styled toast; any other status, including null,
             // shows a plain toast.
             if ("success".equals(status)) {
-                ToastUtils.showSuccessToast(n4(), message);
+                ToastUtils.showSuccessToast(getActivity(), message);
             } else if ("error".equals(status)) {
-                ToastUtils.showErrorToast(n4(), message);
+                ToastUtils.showErrorToast(getActivity(), message);
             } else {
-                ToastUtils.showToast(n4(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
         }
     }

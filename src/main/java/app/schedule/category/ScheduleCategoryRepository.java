@@ -282,7 +282,7 @@ public final class ScheduleCategoryRepository {
         database.endTransaction();
         // The event and the pending sync flag come after the database steps have completed.
         CategoryEvent.Companion.update$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final Single<ScheduleCategoryEntity> updateCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
@@ -310,7 +310,7 @@ public final class ScheduleCategoryRepository {
         // One order-changed event covers the whole list. It is posted, and the sync flag set, even
         // when the list is empty.
         CategoryEvent.Companion.orderChanged$default(CategoryEvent.Companion, null, 1, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final Single<Boolean> updateAllAsync(final List<? extends ScheduleCategoryEntity> scheduleCategoryList) {
@@ -330,7 +330,7 @@ public final class ScheduleCategoryRepository {
         ScheduleCategoryKt.markCreated(scheduleCategoryEntity);
         categoryDao.insert(scheduleCategoryEntity);
         CategoryEvent.Companion.add$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final Single<ScheduleCategoryEntity> insertCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
@@ -381,7 +381,7 @@ public final class ScheduleCategoryRepository {
         // marked modified.
         String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + localOnly1.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.columnName + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.columnName + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + userId;
         daoSession.getDatabase().execSQL(sql);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     public final Single<Boolean> ensureDefaultCategoriesAsync(final long userId) {
@@ -430,7 +430,7 @@ public final class ScheduleCategoryRepository {
             new NoticeScheduler().scheduleSchedule(entity);
         }
         CategoryEvent.Companion.delete$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }
 
@@ -467,7 +467,7 @@ public final class ScheduleCategoryRepository {
         daoSession.getScheduleEntityDao().detachAll();
         // A delete event is posted for target; no event is posted for mergeTo.
         CategoryEvent.Companion.delete$default(CategoryEvent.Companion, target, null, 2, null);
-        SyncManager.getInstance().getPendingFlags().setChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }
 

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import auth2.LoginListener
-import cache.CyneVikCache
+import cache.AppCache
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity
 import cn.cynevik.calendar.android.api.gson.LoginInfo
@@ -26,7 +26,7 @@ import io.reactivex.Single
 import org.json.JSONObject
 import app.network.ApiClient
 import app.base.util.UserSession
-import util.ToastUtil
+import app.util.ToastUtils
 import wechat.WeChatAuth
 
 class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
@@ -54,7 +54,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     private lateinit var bindFinishedButton: TextView
 
     private lateinit var userPresenter: UserAccountPresenter
-    private val accountSession: CyneVikCache = CyneVikCache.getInstance()
+    private val accountSession: AppCache = AppCache.getInstance()
     /**
      * Starts from the cached status and is replaced on each onSocialBindStatus.
      */
@@ -152,7 +152,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         // The account name goes on the clipboard so it can be pasted into WeChat search.
         cmb.setPrimaryClip(ClipData.newPlainText("晨记", "晨记"))
         CustomAlertDialog.create(requireActivity())
-            .setMessage("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
+            .setMessageText("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
             .setNegativeButton("稍后关注", null)
             .setPositiveTextColor(R.color.colorYellowLight)
             .setPositiveButton("去关注") { dialog, option ->
@@ -173,7 +173,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             // reload.
             returnedFromWeChat = true
         } catch (e: ActivityNotFoundException) {
-            ToastUtil.show(getContext(), "检查到您手机没有安装微信，请安装后使用该功能")
+            ToastUtils.show(getContext(), "检查到您手机没有安装微信，请安装后使用该功能")
         }
     }
 
@@ -296,7 +296,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onMessage(errcode: Int, errmsg: String?) {
-        ToastUtil.show(getActivity(), errmsg)
+        ToastUtils.show(getActivity(), errmsg)
         // Any auth error puts the steps back to the unbound layout.
         this.showUnbound()
     }
@@ -320,7 +320,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onCancel() {
-        ToastUtil.showShort(this.requireContext(), "已取消")
+        ToastUtils.showShort(this.requireContext(), "已取消")
     }
 
     override fun onStep(errcode: Int) {
@@ -366,7 +366,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             return
         }
         CustomAlertDialog.create(requireActivity())
-            .setMessage(data.errmsg)
+            .setMessageText(data.errmsg)
             .setPositiveTextColor(R.color.colorPrimary)
             .setPositiveButton(R.string.ok) { dialog, option ->
                 dialog.dismiss()

@@ -28,11 +28,11 @@ import app.assistant.android.core.goal.presenter.GoalView;
 import app.assistant.android.core.goal.repository.GoalRepository;
 import app.assistant.android.core.message.center.event.MsgUnreadCountEvent;
 import app.assistant.android.core.note.event.NoteListUpdateEvent;
-import app.assistant.android.core.sync.event.PlanEntitySyncEvent;
-import app.assistant.android.core.sync.event.PreferenceSyncResultEvent;
-import app.assistant.android.core.sync.event.ReminderSyncResultEvent;
-import app.assistant.android.core.sync.event.ScheduleSyncResultEvent;
-import app.assistant.android.core.sync.event.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 import app.assistant.android.core.today.adapter.ArrangementAdapter;
 import app.assistant.android.core.today.adapter.BooksAdapter;
 import app.assistant.android.core.today.adapter.DayInfoAdapter;
@@ -70,17 +70,17 @@ import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 import cn.cynevik.calendar.android.common.event.RefreshDataEvent;
-import cn.cynevik.calendar.android.data.event.DataChangeEvent;
-import cn.cynevik.calendar.android.data.event.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 import cn.cynevik.calendar.android.ext.ViewExtensions;
-import cn.cynevik.calendar.android.notice.event.TimeTickEvent;
+import time.TimeTickEvent;
 import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
-import cn.cynevik.calendar.android.settings.data.ScheduleViewSettings;
+import app.prefs.AppSettings;
 import cn.cynevik.calendar.android.settings.data.event.TodayScheduleShowFestivalChangedEvent;
 import cn.cynevik.calendar.android.settings.data.theme.ThemeStyles;
-import cn.cynevik.calendar.android.util.ActivityNavigator;
-import cn.cynevik.calendar.android.util.EventBusHelper;
-import cn.cynevik.calendar.android.util.ToastUtils;
+import app.util.AppUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 
 import com.baidu.location.LocationClient;
 
@@ -370,13 +370,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         ((TextView) this.findCachedViewById(ViewIds.tv_arrange)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
         ((ConstraintLayout) this.findCachedViewById(ViewIds.arrange_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
         ((TextView) this.findCachedViewById(ViewIds.tv_schedule)).setOnClickListener(new View.OnClickListener() {
@@ -418,13 +418,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         ((TextView) this.findCachedViewById(ViewIds.tv_punch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
         ((ConstraintLayout) this.findCachedViewById(ViewIds.punch_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ActivityNavigator.start(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
+                AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
         ((TextView) this.findCachedViewById(ViewIds.tv_wishlist)).setOnClickListener(new View.OnClickListener() {
@@ -804,7 +804,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.presenter = new TodayPresenter(this);
-        this.hideEmptyCards = new ScheduleViewSettings(this.getActivity()).isHideEmptyCards();
+        this.hideEmptyCards = new AppSettings(this.getActivity()).isHideEmptyCards();
         this.initRecyclers();
         this.setClickListeners();
         this.applyHomeCardOrder();
@@ -932,7 +932,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             this.loadSchedules(System.currentTimeMillis());
             this.postArrangeRefresh(1000L);
@@ -943,7 +943,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(BaseFlag event) {
         if (event.isSuccess()) {
             this.loadReminders(System.currentTimeMillis());
         }
@@ -953,7 +953,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.isSuccess()) {
             this.postScheduleRefresh(System.currentTimeMillis(), 1500L);
             this.postArrangeRefresh(1000L);
@@ -964,7 +964,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onPlanEntitySyncEvent(PlanEntitySyncEvent event) {
+    public final void onPlanEntitySyncEvent(PinFlag event) {
         if (event.isSuccess()) {
             this.postArrangeRefresh(1000L);
         }
@@ -997,7 +997,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onPreferenceSyncResultEvent(PreferenceSyncResultEvent event) {
+    public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) {
         // Schedules reload only while their card is shown. A hidden card is left stale until the
         // next refresh.
         if (event.isHomeCardChanged()) {
@@ -1042,11 +1042,11 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onDataChangeEvent(DataChangeEvent event) {
+    public final void onDataChangeEvent(ValueEvent event) {
         long now = System.currentTimeMillis();
         // Type 3 uses longer 2000 ms delays for both posted refreshes. Type 6 and any other value
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 this.loadSchedules(now);
                 this.postArrangeRefresh(1000L);
@@ -1122,7 +1122,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The setting is re-read before the order is applied and the cards refreshed, so the new
         // results follow the updated hide-empty flag.
-        ScheduleViewSettings viewSettings = new ScheduleViewSettings(this.getActivity());
+        AppSettings viewSettings = new AppSettings(this.getActivity());
         this.hideEmptyCards = viewSettings.isHideEmptyCards();
         this.applyHomeCardOrder();
         this.refreshCards();

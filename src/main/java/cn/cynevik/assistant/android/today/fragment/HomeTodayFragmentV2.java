@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
-import base.BaseTitleBarFragment;
+import app.base.TitleBarFragment;
 
 import carddrawable.TiledCardDrawable;
 
@@ -26,8 +26,8 @@ import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 
 import daycount.DayItemCounter;
 
-import dataevent.DataChangeEvent;
-import dataevent.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 
 import festivalevent.TodayScheduleShowFestivalChangedEvent;
 
@@ -73,27 +73,27 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import planevent.PlanCategoryDeleteEvent;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevent.RefreshDataEvent;
 
 import reminder.ReminderEntity;
 
 import scheduleevent.AndroidScheduleChangeEvent;
-import scheduleevent.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 
 import settings.HomeCardSettingStore;
 
-import syncevent.PlanEntitySyncEvent;
-import syncevent.PreferenceSyncResultEvent;
-import syncevent.ReminderSyncResultEvent;
-import syncevent.ScheduleCategorySyncEvent;
-import syncevent.ScheduleSyncResultEvent;
-import syncevent.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import theme.ThemeStyles;
 
-import timeevent.TimeTickEvent;
+import time.TimeTickEvent;
 import timeevent.TodayChangeEvent;
 
 import todayadapter.ArrangementAdapter;
@@ -105,14 +105,14 @@ import todaydata.ArrangementItem;
 import todaydata.HomeCardSetting;
 import todaydata.ScheduleItem;
 
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 import util.ViewUtils;
 
 import viewext.ViewVisibility;
 
-public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
+public class HomeTodayFragmentV2 extends TitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
     private HomeTodayPresenter mPresenter;
     /**
      * Replaced in w5; this initial value only covers use before that.
@@ -165,7 +165,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show(o4(), e.getMessage());
+        ToastUtils.show(getActivity(), e.getMessage());
     }
 
     @Override
@@ -177,8 +177,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @Override
-    public void V5(View view, Bundle savedInstanceState) {
-        super.V5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         nestedList = (NestedScrollView) findViewByIdNoNull(R.id.nested_list);
@@ -214,10 +214,10 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
         // Item animations are off, so swapping the day or the counts redraws without animating.
         weatherPager.setItemAnimator(null);
-        weatherPager.setLayoutManager(new LinearLayoutManager(o4(), RecyclerView.HORIZONTAL, false));
+        weatherPager.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         dayInfoAdapter = new DayInfoAdapter(requireActivity(), todayMillis, false);
         // Hosts that are not a BaseActivity fall back to style 21.
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             dayInfoAdapter.setThemeStyle(((BaseActivity) activity).getThemeStyle());
         } else {
@@ -229,11 +229,11 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
 
         int style = 21;
-        activity = o4();
+        activity = getActivity();
         if (activity instanceof BaseActivity) {
             style = ((BaseActivity) activity).getThemeStyle();
         }
-        arrangementRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        arrangementRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -247,7 +247,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         arrangementRecycler.setAdapter(arrangementAdapter);
 
 
-        schedulesRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        schedulesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -258,7 +258,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         schedulesRecycler.setAdapter(schedulesAdapter);
 
 
-        remindersRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        remindersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -272,8 +272,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     private void initListeners() {
         // The header opens today's schedules for todayMillis, while the card body opens the same
         // screen with no day passed.
-        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(o4(), todayMillis, false, 1, false));
-        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(o4(), TodaySchedulesActivity.class));
+        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(getActivity(), todayMillis, false, 1, false));
+        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(getActivity(), TodaySchedulesActivity.class));
         tvSchedule.setOnClickListener(v -> openScheduleCenter());
         tvReminder.setOnClickListener(v -> openReminderCenter());
         // The top divider shows only while the list is scrolled away from the top. In the dark
@@ -303,7 +303,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         // children of the container.
         viewGroup.removeAllViews();
         int themeStyle = 21;
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             themeStyle = ((BaseActivity) activity).getThemeStyle();
         }
@@ -441,8 +441,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @Override
-    public void R5() {
-        super.R5();
+    public void onResume() {
+        super.onResume();
         // Times are refreshed only when the adapter reports them as stale. The null check covers
         // calls before initUI has run.
         if (arrangementAdapter != null && arrangementAdapter.needsTimeRefresh()) {
@@ -454,12 +454,12 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     protected void onFragmentDestroy() {
         super.onFragmentDestroy();
         mPresenter.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
-    public void w5(Bundle savedInstanceState) {
-        super.w5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Presenter, card setting and day are set here because view setup and every load read
         // them. The event bus is registered last.
         mPresenter = new HomeTodayPresenter(this);
@@ -469,12 +469,12 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             .get(requireActivity());
         // Null owners are skipped. Each non-null owner adds a new inset observer bound to its
         // lifecycle.
-        Z4().observe(this, owner -> {
+        getViewLifecycleOwnerLiveData().observe(this, owner -> {
             if (owner != null) {
                 observeNavigationBar(owner);
             }
         });
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void observeNavigationBar(LifecycleOwner owner) {
@@ -486,7 +486,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    (int) (P4().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
+                    (int) (getResources().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
                 );
             }
         );
@@ -619,14 +619,14 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
-        hasCardsShown = new AppPreferences(o4()).isHideEmptyCards();
+        hasCardsShown = new AppSettings(getActivity()).isHideEmptyCards();
         mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
         bindCards();
         refreshAll();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncResultEvent event) {
+    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
             bindCards();
@@ -638,7 +638,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
+    public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -647,7 +647,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPlanEntitySyncEvent(@NonNull PlanEntitySyncEvent event) {
+    public final void onPlanEntitySyncEvent(@NonNull PinFlag event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
             loadDayInfo();
@@ -655,7 +655,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategorySyncEvent(@NonNull ScheduleCategorySyncEvent event) {
+    public final void onScheduleCategorySyncEvent(@NonNull CheckFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -664,7 +664,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onScheduleSyncResultEvent(@NonNull ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(@NonNull StarFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -697,11 +697,11 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onDataChangeEvent(@NonNull DataChangeEvent event) {
+    public final void onDataChangeEvent(@NonNull ValueEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 refreshSchedules(dayMillis);
                 updateArrangement(1000);
@@ -742,7 +742,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onSubscriptionSyncResultEvent(@NonNull SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(@NonNull HideFlag event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
             // results collapse into one load each.
@@ -776,7 +776,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onReminderSyncResultEvent(@NonNull ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
             updateArrangement(1000);

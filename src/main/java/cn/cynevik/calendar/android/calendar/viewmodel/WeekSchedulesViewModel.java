@@ -24,8 +24,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import settings.CommonSettingsPrefs;
 
-import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
 
 import yearschedule.YearSchedulePresenter;
 import yearschedule.YearScheduleView;

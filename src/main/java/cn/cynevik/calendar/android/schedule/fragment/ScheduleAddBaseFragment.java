@@ -39,7 +39,7 @@ import repo.CalendarColorHelper;
 import repo.ScheduleRepo;
 
 
-import utils.DateUtils;
+import app.util.DateUtils;
 import utils.KeyboardUtil;
 
 import menu.ToolbarMenu;

@@ -52,7 +52,7 @@ import app.message.ChatMessage;
 import app.model3.ChannelRef;
 import app.model3.ChannelTime;
 import app.model3.Setting;
-import event.UnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 import app.file.util.DeviceInfo;
 import io.reactivex.disposables.Disposable;
 import message.MessagePayload;
@@ -650,7 +650,7 @@ public class MessageChatFragment extends BaseFragment implements
                     if (result.isOk()) {
                         // Only acceptance asks for a sync. Both outcomes change the note card's
                         // status: 1 after accepting, 2 after rejecting.
-                        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+                        SyncManager.getInstance().getPendingFlags().setNotePending(true);
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
@@ -691,7 +691,7 @@ public class MessageChatFragment extends BaseFragment implements
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.isOk()) {
-                        SyncManager.getInstance().getPendingFlags().setNeedSync(true);
+                        SyncManager.getInstance().getPendingFlags().setNotePending(true);
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
@@ -931,7 +931,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMsgUnreadCountChangedEvent(UnreadCountChangedEvent event) {
+    public void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
         updateUnreadBadge(event.getUnreadCount());
     }
 
@@ -946,7 +946,7 @@ public class MessageChatFragment extends BaseFragment implements
                         // The dialog cannot be dismissed, and both buttons call finish, so chat
                         // stays closed to an account without a bound phone number.
                         CustomAlertDialog.newBuilder(getActivity())
-                                .setMessage("您当前帐号尚未绑定手机号码，绑定手机号码后方可使用即时聊天功能。")
+                                .setMessageText("您当前帐号尚未绑定手机号码，绑定手机号码后方可使用即时聊天功能。")
                                 .setPositiveColor(R.color.colorBlueLight)
                                 .setPositiveButton("去绑定", (dialog, which) -> onUnbind(dialog, which))
                                 .setNegativeButtonRes(R.string.cancel, (dialog, which) -> onCancel(dialog, which))

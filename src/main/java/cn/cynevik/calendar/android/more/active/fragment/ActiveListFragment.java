@@ -18,7 +18,7 @@ import api.callback.ActivityListCallback;
 import api.callback.UserAccountPresenter;
 
 import app.util.AppUtils;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
 
 import ui.adapter.ActivityListAdapter;
@@ -78,14 +78,14 @@ public class ActiveListFragment extends BaseFragment implements BaseQuickAdapter
         if (response.isOk()) {
             adapter.replaceData(response.getData());
         } else {
-            ToastUtil.showText(getHostActivity(), response.getErrmsg());
+            ToastUtils.showText(getHostActivity(), response.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable e) {
         // Any load failure shows the same generic hint; the throwable itself is not shown.
-        ToastUtil.showTextRes(getHostActivity(), R.string.error_hint);
+        ToastUtils.showTextRes(getHostActivity(), R.string.error_hint);
     }
 
     @Override

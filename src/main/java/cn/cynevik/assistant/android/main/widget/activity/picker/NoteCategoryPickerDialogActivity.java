@@ -8,12 +8,12 @@ import app.events2.ValueEvent;
 import app.goal.cache.PageUtils;
 import app.goal.widget.NoteCategoryPickerAdapter;
 import app.language.ThemeAttrs;
-import noteevent.NoteCategoryListChangedEvent;
+import event.NoteCategoryListChangedEvent;
 import app.note.event.PageComparator;
 import app.note.event.PageListEvent;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
-import sync.NotebookSyncEvent;
+import app.state.NotebookSyncResultEvent;
 import setting.WidgetSetting;
 import app.todo.widget.WidgetSettings;
 import app.util.EventBusHelper;
@@ -234,7 +234,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
             // Gravity 17 is CENTER. The dialog cannot be dismissed, so the only way out is the
             // button, which cancels and finishes.
-            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessage("桌面小组件已被移除！").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
+            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("桌面小组件已被移除！").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
                 dialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finish();
@@ -293,7 +293,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onNotebookSyncResultEvent(NotebookSyncEvent event) {
+    public final void onNotebookSyncResultEvent(NotebookSyncResultEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Throws a NullPointerException for every sync result.
         throw null;

@@ -46,6 +46,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F "$T/resources.ap_"
+python3 build/ridalias.py "$T/generated-sources/r/cn/cynevik/android/R.java"
 
 # 4. Where Robolectric finds the resources and manifest.
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS

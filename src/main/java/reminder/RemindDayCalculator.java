@@ -9,7 +9,7 @@ import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.lunar.LunarNames;
+import lunar.LunarCalendar;
 import app.util.DateUtils;
 
 import app.reminder3.RepeatOption;
@@ -85,7 +85,7 @@ public class RemindDayCalculator {
 
     public static String formatLunarNumber(Context context, int num) {
         // Full-width brackets wrap the digits, so num 5 gives the name followed by "（5）".
-        return LunarNames.forNumber(num) + "（" + num + "）";
+        return new LunarCalendar().getGanZhiYear(num) + "（" + num + "）";
     }
 
     public static String formatLunarDate(Context context, int year, int month, int day, boolean isLeap) {

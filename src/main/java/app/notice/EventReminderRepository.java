@@ -236,7 +236,7 @@ public final class EventReminderRepository {
         // A throwaway reminder is used only to encode the event time as a trigger string. The
         // query then compares it in the same format as stored rows.
         EventReminder reminder = new EventReminder();
-        ReminderUtils.setTriggerTime(reminder, event.getTimeMs());
+        ReminderUtils.setTriggerDateTime(reminder, event.getTimeMs());
         String trigger = reminder.getTrigger();
 
         QueryBuilder<EventReminder> qb = dao.queryBuilder().where(Properties.Deleted.eq(0),
@@ -529,8 +529,8 @@ public final class EventReminderRepository {
         reminder.setModuleId(5);
         reminder.setEventId(goal.getGoal_id());
         reminder.setLocalEventId(goal.getId());
-        ReminderUtils.setDefaultOption(reminder, true);
-        ReminderUtils.setEnabled(reminder, true);
+        ReminderUtils.setPresetFlag(reminder, true);
+        ReminderUtils.setEnabledFlag(reminder, true);
         ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
 
         return Collections.singletonList(reminder);
@@ -558,8 +558,8 @@ public final class EventReminderRepository {
         reminder.setModuleId(4);
         reminder.setEventId(planEntity.getServerIdSafe());
         reminder.setLocalEventId(planEntity.getId());
-        ReminderUtils.setDefaultOption(reminder, true);
-        ReminderUtils.setEnabled(reminder, true);
+        ReminderUtils.setPresetFlag(reminder, true);
+        ReminderUtils.setEnabledFlag(reminder, true);
 
         // The hour and minute slots of IsoDuration are the fifth and sixth ints, as used in
         // getDayNotificationReminders. Mode 2 puts 15 in the minute slot, 3 puts 30 there, 4, 5
@@ -568,44 +568,44 @@ public final class EventReminderRepository {
         switch (planEntity.getAlarmMode()) {
             case 1:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 2:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 15, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 3:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 30, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 4:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 1, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 5:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 2, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 6:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 6, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 7:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 1, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             default:
                 // An unknown mode still returns the reminder, with no trigger set by this switch.
@@ -636,51 +636,51 @@ public final class EventReminderRepository {
         reminder.setModuleId(1001);
         reminder.setEventId(planTemplet.getServerIdSafe());
         reminder.setLocalEventId(planTemplet.getId());
-        ReminderUtils.setDefaultOption(reminder, true);
-        ReminderUtils.setEnabled(reminder, true);
+        ReminderUtils.setPresetFlag(reminder, true);
+        ReminderUtils.setEnabledFlag(reminder, true);
 
         // Same mode table as getPlanReminders.
         switch (planTemplet.getAlarmMode()) {
             case 1:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 2:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 15, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 3:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 30, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 4:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 1, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 5:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 2, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 6:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 6, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 7:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 1, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             default:
                 break;
@@ -742,56 +742,56 @@ public final class EventReminderRepository {
         switch (scheduleEntity.getRemindType()) {
             case 1:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 2:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 15, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 3:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 0, 30, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 4:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 1, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 5:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 2, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 6:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 0, 6, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 7:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 1, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 8:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 0, 2, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 9:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0,
                         0, 1, 0, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             default:
                 break;
@@ -826,17 +826,17 @@ public final class EventReminderRepository {
             reminder.setModuleId(2);
             // 使用订阅条目的 server_id 作为 eventId
             reminder.setEventId(subscriptItemEntity.getServer_id());
-            ReminderUtils.setDefaultOption(reminder, false);
-            ReminderUtils.setEnabled(reminder, true);
+            ReminderUtils.setPresetFlag(reminder, false);
+            ReminderUtils.setEnabledFlag(reminder, true);
 
             // Type 1 triggers at the event time, and type 2 at 9:00 on the event's day. Other
             // types leave the trigger unset.
             switch (it.getRemindType()) {
                 case 1:
-                    ReminderUtils.setTriggerTime(reminder, it.getTimeMs());
+                    ReminderUtils.setTriggerDateTime(reminder, it.getTimeMs());
                     break;
                 case 2:
-                    ReminderUtils.setTriggerTime(reminder, TimeUtils.withTimeOfDay(it.getTimeMs(), 9, 0));
+                    ReminderUtils.setTriggerDateTime(reminder, TimeUtils.withHourAndMinute(it.getTimeMs(), 9, 0));
                     break;
             }
             return reminder;
@@ -853,7 +853,7 @@ public final class EventReminderRepository {
         // Only saved reminders count here. No defaults are built from the remind type.
         List<EventReminder> reminders = queryScheduleReminders(scheduleEntity);
         return reminders.stream().filter(
-                r -> ReminderUtils.isEnabled(r) && ReminderUtils.isActive(r)
+                r -> ReminderUtils.isEnabled(r) && ReminderUtils.isRelativeNonZero(r)
         ).collect(Collectors.toList());
     }
 
@@ -881,8 +881,8 @@ public final class EventReminderRepository {
             ReminderUtils.markCreated(reminder);
             reminder.setUserId(userId);
             reminder.setModuleId(1000);
-            ReminderUtils.setDefaultOption(reminder, false);
-            ReminderUtils.setEnabled(reminder, true);
+            ReminderUtils.setPresetFlag(reminder, false);
+            ReminderUtils.setEnabledFlag(reminder, true);
             ReminderUtils.setTriggerDuration(reminder, new IsoDuration(false, 0, 0,
                     0, 0, it.getHour(), it.getMinute(), 0));
             return reminder;
@@ -908,11 +908,11 @@ public final class EventReminderRepository {
 
         reminder = new EventReminder();
         ReminderUtils.markCreated(reminder);
-        ReminderUtils.bindEvent(reminder, subscriptItemEntity.getUser_id(),
+        ReminderUtils.assignIds(reminder, subscriptItemEntity.getUser_id(),
                 3, subscriptItemEntity.getServer_id(), subscriptItemEntity.getId());
-        ReminderUtils.setTriggerTime(reminder, subscriptItemEventEntity.getTimeMs());
+        ReminderUtils.setTriggerDateTime(reminder, subscriptItemEventEntity.getTimeMs());
         // The enabled state follows the event's own hasRemind.
-        ReminderUtils.setEnabled(reminder, subscriptItemEventEntity.hasRemind());
+        ReminderUtils.setEnabledFlag(reminder, subscriptItemEventEntity.hasRemind());
 
         return reminder;
     }
@@ -1053,7 +1053,7 @@ public final class EventReminderRepository {
      * @param currentMs 时间戳（毫秒）。
      * @return 晚于 {@code currentMs} 的第一个提醒时间戳（毫秒）；无启用的提醒时为 {@code -1L}，没有更晚的提醒时为 {@code 0L}。
      */
-    public long getNextTriggerTime(int userId, long currentMs) {
+    public long getDailySummaryTime(int userId, long currentMs) {
         // Trigger times are computed from the start of the day that holds currentMs.
         long zeroMs = DateUtils.getDayStart(currentMs);
         List<EventReminder> dayReminders = queryDayNotificationReminders(userId);
@@ -1094,7 +1094,7 @@ public final class EventReminderRepository {
      * @param baseDate 提醒的基准日期；{@link ReminderUtils#computeTriggerTime(EventReminder, long)} 的参数。
      * @return 提醒时间列表。
      */
-    public List<Long> getGoalReminderTimes(Goal goal, long baseDate) {
+    public List<Long> getGoalNotifyTimes(Goal goal, long baseDate) {
         // When nothing is saved this includes the unsaved default, so times can exist before any
         // reminder row does.
         return getGoalReminders(goal)
@@ -1122,7 +1122,7 @@ public final class EventReminderRepository {
      * @param baseDate 提醒的基准日期；{@link ReminderUtils#computeTriggerTime(EventReminder, long)} 的参数。
      * @return 提醒时间列表。
      */
-    public List<Long> getPlanReminderTimes(PlanEntity planEntity, long baseDate) {
+    public List<Long> getPlanNotifyTimes(PlanEntity planEntity, long baseDate) {
         return getPlanReminders(planEntity)
                 .stream().filter(ReminderUtils::isEnabled)
                 .map(it -> ReminderUtils.computeTriggerTime(it, baseDate))
@@ -1141,7 +1141,7 @@ public final class EventReminderRepository {
         if (reminder == null)
             return;
 
-        ReminderUtils.setEnabled(reminder, hasRemind);
+        ReminderUtils.setEnabledFlag(reminder, hasRemind);
         // isReminderChanged compares this string as a whole, so any change in its formatting
         // counts as a change.
         reminder.setExtras("{\"sub_event_match_id\":" + subscriptItemEventEntity.getMatch_id() +
@@ -1173,7 +1173,7 @@ public final class EventReminderRepository {
      * @param baseDate     提醒的基准日期；{@link ReminderUtils#computeTriggerTime(EventReminder, long)} 的参数。
      * @return 提醒时间列表。
      */
-    public List<Long> getRemindReminderTimes(RemindEntity remindEntity, long baseDate) {
+    public List<Long> getRemindNotifyTimes(RemindEntity remindEntity, long baseDate) {
         return getRemindReminders(remindEntity)
                 .stream().filter(ReminderUtils::isEnabled)
                 .map(it -> ReminderUtils.computeTriggerTime(it, baseDate))
@@ -1200,7 +1200,7 @@ public final class EventReminderRepository {
      * @param baseDate 提醒的基准日期；{@link ReminderUtils#computeTriggerTime(EventReminder, long)} 的参数。
      * @return 提醒时间列表。
      */
-    public List<Long> getScheduleReminderTimes(ScheduleEntity scheduleEntity, long baseDate) {
+    public List<Long> getScheduleNotifyTimes(ScheduleEntity scheduleEntity, long baseDate) {
         return getScheduleReminders(scheduleEntity)
                 .stream().filter(ReminderUtils::isEnabled)
                 .map(it -> ReminderUtils.computeTriggerTime(it, baseDate))

@@ -18,7 +18,7 @@ public class NoticeRepository {
     }
 
     public int getChannelId(NoticeEntity notice) {
-        return store.getEventSortKey(notice);
+        return store.getAlertType(notice);
     }
 
     public List<NoticeEntity> queryByTimeRange(int userId, long startTime, long endTime) {

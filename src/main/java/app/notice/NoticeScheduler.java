@@ -82,7 +82,7 @@ public class NoticeScheduler {
 
     // ==================== 主入口 ====================
 
-    public void scheduleReminder(RemindEntity event) {
+    public void scheduleRemind(RemindEntity event) {
         Objects.requireNonNull(event);
         if (event.getIs_deleted()) {
             cancelNotice(event.getUser_id(), 2, event.getId());
@@ -97,10 +97,10 @@ public class NoticeScheduler {
                 notifyTimes, result.first, event.isRepeat());
     }
 
-    public void scheduleSchedule(ScheduleEntity event) {
+    public void scheduleNotices(ScheduleEntity event) {
         Objects.requireNonNull(event);
         // Deleted or expired schedules lose all their notices.
-        if (event.getIs_deleted() || RecurrenceUtils.isExpired(event)) {
+        if (event.getIs_deleted() || RecurrenceUtils.isRepeatEnded(event)) {
             cancelNotice(event.getUser_id(), 1, event.getId());
             return;
         }
@@ -124,7 +124,7 @@ public class NoticeScheduler {
                 notifyTimes, eventTime, eventEndTime, event.isRepeat(), extraPairs);
     }
 
-    public void scheduleePlan(PlanEntity event) {
+    public void schedulePlan(PlanEntity event) {
         Objects.requireNonNull(event);
         // A deleted or done plan, or a notify value of 0 or less, leaves the plan with no notices.
         if (event.getIsDelete() || event.getDone() || event.getNotify() <= 0) {
@@ -184,7 +184,7 @@ public class NoticeScheduler {
         // When the entity is not found, its stored notices are left untouched.
         if (event == null) return;
 
-        scheduleReminder(event);
+        scheduleRemind(event);
     }
 
     private void refreshRemindByServerId(long serverId) {
@@ -195,7 +195,7 @@ public class NoticeScheduler {
 
         if (event == null) return;
 
-        scheduleReminder(event);
+        scheduleRemind(event);
     }
 
     // ==================== 日程 ====================
@@ -209,7 +209,7 @@ public class NoticeScheduler {
 
         if (event == null) return;
 
-        scheduleSchedule(event);
+        scheduleNotices(event);
     }
 
     private void refreshScheduleByServerId(long serverId) {
@@ -220,7 +220,7 @@ public class NoticeScheduler {
 
         if (event == null) return;
 
-        scheduleSchedule(event);
+        scheduleNotices(event);
     }
 
     /**
@@ -246,7 +246,7 @@ public class NoticeScheduler {
 
         if (event == null) return;
 
-        scheduleePlan(event);
+        schedulePlan(event);
     }
 
     // ==================== 订阅 ====================
@@ -507,7 +507,7 @@ public class NoticeScheduler {
 
     private List<NoticeTimePair> occurrencePairs(EventReminder reminder, ScheduleEntity schedule,
                                                  long startTime, long now) {
-        List<ScheduleEntity> occurrences = new ScheduleManager().getOccurrences(schedule, startTime, now);
+        List<ScheduleEntity> occurrences = new ScheduleManager().getOccurrencesInRange(schedule, startTime, now);
         if (occurrences.isEmpty()) {
             return Collections.emptyList();
         }
@@ -1041,7 +1041,7 @@ public class NoticeScheduler {
                     .where(RemindEntityDao.Properties.Is_deleted.eq(0))
                     .unique();
             if (event != null) {
-                return TimeUtils.getRemindAlertType(event);
+                return TimeUtils.hashRemind(event);
             }
             return 0;
         }
@@ -1052,7 +1052,7 @@ public class NoticeScheduler {
                     .where(ScheduleEntityDao.Properties.Is_deleted.eq(0))
                     .unique();
             if (schedule != null) {
-                return TimeUtils.getScheduleAlertType(schedule);
+                return TimeUtils.hashSchedule(schedule);
             }
             return 0;
         }
@@ -1063,7 +1063,7 @@ public class NoticeScheduler {
                     .where(PlanEntityDao.Properties.IsDelete.eq(0))
                     .unique();
             if (planEvent != null) {
-                return TimeUtils.getPlanAlertType(planEvent);
+                return TimeUtils.hashPlan(planEvent);
             }
             return 0;
         }
@@ -1074,7 +1074,7 @@ public class NoticeScheduler {
                     .where(SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
                     .unique();
             if (event != null) {
-                return TimeUtils.getSubscriptAlertType(event);
+                return TimeUtils.hashSubscriptItem(event);
             }
             return 0;
         }
@@ -1085,7 +1085,7 @@ public class NoticeScheduler {
                     .where(GoalDao.Properties.IsDelete.eq(0))
                     .unique();
             if (goal != null) {
-                return TimeUtils.getGoalAlertType(goal);
+                return TimeUtils.hashGoal(goal);
             }
         }
         return 0;
@@ -1153,8 +1153,8 @@ public class NoticeScheduler {
     public Observable<String> getTodoSummary(int userId) {
         return new RemindDataSourceImpl(WMApplication.getInstance(),
                 WMApplication.getInstance().getDaoSession())
-                .loadReminders(userId)
-                .d0(remindEntities -> buildPlanContent(userId, remindEntities));
+                .observeAll(userId)
+                .map(remindEntities -> buildPlanContent(userId, remindEntities));
     }
 
     public long getNextNotifyTime() {

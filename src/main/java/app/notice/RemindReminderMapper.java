@@ -26,66 +26,66 @@ final class RemindReminderMapper extends Lambda implements Function1 {
         switch (i) {
             case 1:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 2:
                 // Code 2 puts 9 in the hour slot and sets fixed time as well, unlike the other
                 // codes here.
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 0, 9, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
-                ReminderUtils.setFixedTime(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
+                ReminderUtils.setSameDayZeroFlag(reminder, true);
                 break;
             case 3:
                 // Codes 3, 4 and 5 put 1, 3 and 6 in the hour slot. Codes 6 and 7 put 1 and 3 one
                 // slot higher, and codes 8 and 9 put 1 and 2 two slots higher.
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 0, 1, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 4:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 0, 3, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 5:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 0, 6, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 6:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 1, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 7:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         0, 3, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 8:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         1, 0, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 9:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0,
                         2, 0, 0, 0, 0));
-                ReminderUtils.setDefaultOption(reminder, false);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, false);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             case 10:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
-                ReminderUtils.setDefaultOption(reminder, true);
-                ReminderUtils.setEnabled(reminder, true);
+                ReminderUtils.setPresetFlag(reminder, true);
+                ReminderUtils.setEnabledFlag(reminder, true);
                 break;
             default:
                 // An unknown code still returns a created, bound reminder that has no trigger or

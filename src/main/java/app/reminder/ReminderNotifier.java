@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import badge.BadgeHelper;
+import app.badge.BadgeHelper;
 import cn.cynevik.android.R;
 
 /**

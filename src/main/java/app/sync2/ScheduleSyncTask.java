@@ -65,7 +65,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     private void saveNewSchedule(ScheduleEntity entity) {
         entity.setId(null);
         scheduleDao.insert(entity);
-        scheduleCache.scheduleSchedule(entity);
+        scheduleCache.scheduleNotices(entity);
     }
 
     private ScheduleEntity findById(long localId) {
@@ -130,7 +130,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     private void updateSchedule(ScheduleEntity schedule, boolean shouldReschedule) {
         scheduleDao.update(schedule);
         if (shouldReschedule) {
-            scheduleCache.scheduleSchedule(schedule);
+            scheduleCache.scheduleNotices(schedule);
         }
     }
 

@@ -93,7 +93,7 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        reminderPresenter.detach();
+        reminderPresenter.release();
         // Once disposed, a CompositeDisposable immediately disposes anything added to it
         // afterwards.
         compositeDisposable.dispose();

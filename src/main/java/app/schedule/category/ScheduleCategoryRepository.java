@@ -427,7 +427,7 @@ public final class ScheduleCategoryRepository {
         daoSession.getScheduleEntityDao().updateInTx(list);
         for (ScheduleEntity entity : list) {
             // Notices are scheduled only after the schedules have been written.
-            new NoticeScheduler().scheduleSchedule(entity);
+            new NoticeScheduler().scheduleNotices(entity);
         }
         CategoryEvent.Companion.delete$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);

@@ -122,7 +122,7 @@ public final class NoticeClickRouterActivity extends Activity {
                 PlanDetailActivity2.startByServerId(this, serverId);
                 break;
             case 5:
-                GoalDayDetailActivity.Companion.start(this, serverId);
+                GoalDayDetailActivity.companion.startWithServerId(this, serverId);
                 break;
             case 1000:
                 AppUtils.launchMainActivity(this, null);

@@ -34,14 +34,14 @@ class ReminderSettingActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun buildIntent(
+        fun newIntent(
             context: Context,
             eventTime: Long,
             allDay: Boolean,
             remindTimeSeconds: Int,
             eventReminderList: List<EventReminder>
         ): Intent {
-            return buildIntentWithLimit(
+            return createIntent(
                 context, eventTime, allDay,
                 remindTimeSeconds, eventReminderList
             )
@@ -50,7 +50,7 @@ class ReminderSettingActivity : BaseActivity() {
         /**
          * @param customRemindsLimit 自定义提醒最大数
          */
-        fun buildIntentWithLimit(
+        fun createIntent(
             context: Context,
             eventTime: Long,
             allDay: Boolean,
@@ -135,37 +135,37 @@ class ReminderSettingActivity : BaseActivity() {
         }
     }
 
-    private fun buildCustomReminderItems(): List<RemindSelectorAdapter.RemindItem> {
+    private fun buildCustomReminderItems(): List<RemindSelectorAdapter.Item> {
         return viewModel.selectedReminders.map { reminder ->
             when (reminder.triggerType) {
                 // Trigger type 1 is shown without a computed date. Every other type shows its
                 // absolute trigger time in the "yyyy/M/d H:mm" pattern and is flagged as past when
                 // that time is not after now.
                 1 -> {
-                    RemindSelectorAdapter.RemindItem(reminder = reminder)
+                    RemindSelectorAdapter.Item(reminder, "", false)
                 }
 
                 else -> {
-                    val triggerTime = ReminderUtils.computeTriggerTime(reminder, viewModel.eventTime)
+                    val triggerTime = ReminderUtils.computeTriggerTime(reminder, viewModel.reminderTime)
                     val past = triggerTime <= System.currentTimeMillis()
                     val description = dateFormat.format(triggerTime)
-                    RemindSelectorAdapter.RemindItem(
-                        reminder = reminder,
-                        description = description,
-                        displayPastDate = past
+                    RemindSelectorAdapter.Item(
+                        reminder,
+                        description,
+                        past
                     )
                 }
             }
         }
     }
 
-    private fun buildPresetReminderItems(): List<RemindSelectorAdapter.RemindItem> {
+    private fun buildPresetReminderItems(): List<RemindSelectorAdapter.Item> {
         return viewModel.todayReminderList.map { item ->
             if (ReminderUtils.isAtEventTime(item)) {
                 val description = TimeUtils.formatSeconds(viewModel.timeOfDay)
-                RemindSelectorAdapter.RemindItem(reminder = item, description = description)
+                RemindSelectorAdapter.Item(item, description, false)
             } else {
-                RemindSelectorAdapter.RemindItem(reminder = item)
+                RemindSelectorAdapter.Item(item, "", false)
             }
         }
     }
@@ -195,18 +195,18 @@ class ReminderSettingActivity : BaseActivity() {
         recyclerView.adapter = adapter
         // The remind-time row accepts clicks only for fixed-time events, matching the isFixedTime
         // checks in applyRemindTime and returnResult.
-        remindTimePart.isClickEnabled = viewModel.isFixedTime
+        remindTimePart.setClickEnabled(viewModel.isFixedTime)
         remindTimePart.setRemindTime(viewModel.timeOfDay)
     }
 
     private fun observeViewModel() {
         viewModel.checkedLiveData.observe(this) { checked ->
-            switchPart.isChecked = checked
-            remindTimePart.isItemEnabled = checked
-            presetTitlePart.isEnabledState = checked
-            presetSelectorPart.isEditable = checked
-            customTitlePart.isEnabledState = checked
-            customSelectorPart.isEditable = checked
+            switchPart.setChecked(checked)
+            remindTimePart.setItemEnabled(checked)
+            presetTitlePart.setEnabledState(checked)
+            presetSelectorPart.setEditable(checked)
+            customTitlePart.setEnabledState(checked)
+            customSelectorPart.setEditable(checked)
         }
 
         viewModel.timeOfDayLiveData.observe(this) { timeOfDay: Int -> applyRemindTime(timeOfDay) }
@@ -258,7 +258,7 @@ class ReminderSettingActivity : BaseActivity() {
             val minutes: Int = pair.second
             // The time of day becomes a negative duration, e.g. 34200 seconds splits into 9 h 30
             // min, giving minus 9 h 30 min.
-            presetSelectorPart.applyDuration(IsoDuration(negative = true, hours = hours, minutes = minutes))
+            presetSelectorPart.applyDuration(IsoDuration(true, 0, 0, 0, 0, hours, minutes, 0))
         }
     }
 

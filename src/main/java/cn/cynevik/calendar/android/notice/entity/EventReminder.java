@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.time.ReminderUtils;
 
-import h5.TransientField;
+import annotation.TransientField;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.notice.entity;
 
-import h5.TransientField;
+import annotation.TransientField;
 
 /**
  * Notice record for one scheduled notification. Its fields match the constructor arguments, except

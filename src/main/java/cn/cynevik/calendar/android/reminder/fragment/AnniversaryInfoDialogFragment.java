@@ -31,7 +31,7 @@ import app.util.ThemeUtils;
  */
 public class AnniversaryInfoDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
 
     /**

@@ -11,7 +11,7 @@ import app.remind.event.RemindUpdateEvent;
 import image.glide.GlideApp;
 import app.reminder3.ReminderGroup;
 import app.prefs.AppSettings;
-import screen.HalfScreenEvent;
+import halfscreen.HomeHalfScreenEvent;
 import app.state.BaseFlag;
 import app.language.ThemeAttrs;
 
@@ -78,51 +78,51 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
 
     RemindListAdapter mAdapter;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.today_recycler_view)
     RecyclerView mTodayRecyclerView;
 
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mFirstContentTv;
-    @BindView
+    @BindView(R.id.tv_date_info)
     TextView mFirstDateTv;
 
-    @BindView
+    @BindView(R.id.tv_day)
     TextView tvDaysNum;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.tv_day_unit)
     TextView tvDayUnit;
-    @BindView
+    @BindView(R.id.tv_hour_unit)
     TextView tvHourUnit;
-    @BindView
+    @BindView(R.id.tv_min_unit)
     TextView tvMinUnit;
-    @BindView
+    @BindView(R.id.tv_sec_unit)
     TextView tvSecUnit;
-    @BindView
+    @BindView(R.id.iv_card_bg)
     ImageView ivTopCardBg;
-    @BindView
+    @BindView(R.id.iv_today_sign)
     ImageView ivTodaySign;
-    @BindView
+    @BindView(R.id.today_card_view)
     View today_card_view;
-    @BindView
+    @BindView(R.id.iv_today_card_mark)
     ImageView iv_today_card_mark;
 
-    @BindView
+    @BindView(R.id.empty_view)
     CommonEmptyView emptyView;
 
-    @BindView
+    @BindView(R.id.top_card_view)
     View topCardShadowView;
-    @BindView
+    @BindView(R.id.list_card_view)
     View listCardShadowView;
 
-    @BindView
+    @BindView(R.id.list_scroll_layout)
     NestedScrollView listScrollView;
 
-    @BindView
+    @BindView(R.id.content_layout)
     LinearLayout contentLayout;
-    @BindView
+    @BindView(R.id.list_top_line)
     View list_top_line;
 
     RemindStateView mPresenter;
@@ -177,7 +177,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
             }
         }
         if (mTodayAdapter != null) {
-            mTodayAdapter.refreshCountdown();
+            mTodayAdapter.refreshIfNotEmpty();
         }
     }
 
@@ -309,7 +309,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHomeHalfScreenEvent(HalfScreenEvent event) {
+    public void onHomeHalfScreenEvent(HomeHalfScreenEvent event) {
         // Records the original padding on the first event only.
         if (mBottomPadding == -1) {
             mBottomPadding = contentLayout.getPaddingBottom();
@@ -321,7 +321,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
     public void onTimeTickEvent(TimeTickEvent event) {
         if (!isPageResumed()) {
             if (mAdapter != null) {
-                mAdapter.refreshOnTimeTick();
+                mAdapter.notifyIfNotEmpty();
             }
         }
     }
@@ -390,7 +390,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
 
         mTodayAdapter.setNewData(group.getSecondList());
 
-        if (mTodayAdapter.isTodayEmpty()) {
+        if (mTodayAdapter.isListEmpty()) {
             today_card_view.setVisibility(View.GONE);
         } else {
             today_card_view.setVisibility(View.VISIBLE);

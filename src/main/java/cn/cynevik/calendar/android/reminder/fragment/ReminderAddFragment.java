@@ -93,7 +93,7 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
         new Date();
         RemindEntity entity = new RemindEntity();
         entity.setSid(UserSession.getAppToken());
-        entity.setUser_id(UserSession.getUserId());
+        entity.setUser_id(UserSession.getUserIdInt());
         entity.setContent(content);
         entity.setLunar(isLunarDate);
         entity.setContentDate(getDate());

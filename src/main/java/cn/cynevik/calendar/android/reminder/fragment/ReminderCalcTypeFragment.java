@@ -19,9 +19,9 @@ import cn.cynevik.calendar.android.base.BaseFragment;
  */
 public class ReminderCalcTypeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rb_calc_include)
     RadioButton rbCalcInclude;
-    @BindView
+    @BindView(R.id.rb_calc_exclude)
     RadioButton rbCalcExclude;
 
     /**

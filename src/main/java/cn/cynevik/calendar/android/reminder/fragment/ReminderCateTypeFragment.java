@@ -29,7 +29,7 @@ public class ReminderCateTypeFragment extends BaseFragment implements BaseQuickA
     private ReminderCateAdapter mAdapter;
     private String mTag;
 
-    @BindView
+    @BindView(R.WidgetViewIds.recycler_view)
     RecyclerView recyclerView;
 
     public static ReminderCateTypeFragment newInstance(ReminderType type, String tag) {

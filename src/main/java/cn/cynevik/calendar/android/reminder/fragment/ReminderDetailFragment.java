@@ -68,95 +68,95 @@ import app.util.DrawableUtils;
 public class ReminderDetailFragment extends BaseFragment implements RemindStateResultView {
     private AppSettings cardState;
     private int cardStyle = 4;
-    @BindView
+    @BindView(R.ResourceIds.card_back)
     View cardBack;
-    @BindView
+    @BindView(R.ResourceIds.card_container)
     View cardContainer;
-    @BindView
+    @BindView(R.ResourceIds.card_front)
     View cardFront;
-    @BindView
+    @BindView(R.ResourceIds.day_unit)
     ImageView dayUnitIv;
-    @BindView
+    @BindView(R.ResourceIds.days_num_format)
     TextView daysNumFormat;
-    @BindView
+    @BindView(R.ResourceIds.days_num)
     ReminderDaysNumView daysNumView;
     Disposable daysTimerSubscription;
-    @BindView
+    @BindView(R.ResourceIds.line_remark_bottom)
     View lineRemarkView;
     private RemindEntity reminder;
     long reminderId;
     private List<EventReminder> remindList = Collections.emptyList();
     RemindStateView presenter;
-    @BindView
+    @BindView(R.ResourceIds.next_layout)
     View secondNextLayout;
-    @BindView
+    @BindView(R.ResourceIds.source_layout)
     View secondSourceLayout;
     private Disposable subscription;
 
-    @BindView
+    @BindView(R.ResourceIds.date_info)
     TextView textDate;
 
-    @BindView
+    @BindView(R.ResourceIds.date_info_back)
     TextView textDateBack;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_event_text)
     TextView textEventTitle;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_event_text_back)
     TextView textEventTitleBack;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_remind)
     TextView textRemind;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_remind_back)
     TextView textRemindBack;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_repeat)
     TextView textRepeat;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_repeat_back)
     TextView textRepeatBack;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_sticky)
     TextView textSticky;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_sticky_back)
     TextView textStickyBack;
 
-    @BindView
+    @BindView(R.ResourceIds.iv_bg)
     ImageView themeImage;
 
-    @BindView
+    @BindView(R.ResourceIds.toolbar)
     View toolbar;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_days_num_info)
     TextView tvDaysNumInfo;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_remark)
     TextView tvRemark;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_next_date)
     TextView tv_next_date;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_next_date_format)
     TextView tv_next_date_format;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_next_date_week)
     TextView tv_next_date_week;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_next_days)
     TextView tv_next_days;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_source_date)
     TextView tv_source_date;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_source_date_format)
     TextView tv_source_date_format;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_source_date_week)
     TextView tv_source_date_week;
 
-    @BindView
+    @BindView(R.ResourceIds.tv_source_days)
     TextView tv_source_days;
 
     private int themeColorIndex;
@@ -239,7 +239,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     private List<EventReminder> getValidReminders() {
         ArrayList<EventReminder> arrayList = new ArrayList();
         for (EventReminder eventReminder : this.remindList) {
-            if (ReminderUtils.isValid(eventReminder))
+            if (ReminderUtils.isEnabled(eventReminder))
                 arrayList.add(eventReminder);
         }
         return arrayList;
@@ -304,7 +304,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         Disposable disposable = this.subscription;
         if (disposable != null)
             disposable.dispose();
-        this.subscription = Single.create(emitter -> loadReminders(entity, emitter))
+        this.subscription = Single.<List>create(emitter -> loadReminders(entity, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(list -> onRemindersLoaded(list));
@@ -475,7 +475,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     public void onDestroy() {
         super.onDestroy();
         // This undoes the presenter setup and the event registration made in p5.
-        this.presenter.detach();
+        this.presenter.release();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
@@ -493,16 +493,16 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         if (view != null)
             view.setBackgroundColor(0);
         AppUtils.setLightStatusBar(getActivity(), theme.isLightTheme());
-        this.themeImage.setImageResource(theme.getThemeBackgroundRes());
+        this.themeImage.setImageResource(theme.getBackgroundImageRes());
         AppUtils.centerCropImage(this.themeImage);
         if (this.titleBarBack != null)
             this.titleBarBack.setImageDrawable(DrawableUtils.loadTinted(R.drawable.ic_nav_back, theme.getReminderDetailTopIconColor()));
         if (this.titleBarRightIv != null)
             this.titleBarRightIv.setImageDrawable(DrawableUtils.loadTinted(R.drawable.ic_nav_edit, theme.getReminderDetailTopIconColor()));
         // An alternate card colour of 0 means the card faces get no background.
-        if (theme.getReminderDetailCardColorAlt() != 0) {
-            Drawable drawable = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColorAlt(), 8.0F);
-            Drawable drawable1 = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColorAlt(), 8.0F);
+        if (theme.getReminderDetailCardColor() != 0) {
+            Drawable drawable = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColor(), 8.0F);
+            Drawable drawable1 = ResourceExtKt.createRoundRectDrawable(theme.getReminderDetailCardColor(), 8.0F);
             this.cardFront.setBackground(drawable);
             this.cardBack.setBackground(drawable1);
         } else {
@@ -684,7 +684,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
             this.textRemindBack.setText(R.string.reminder_remind_multi);
             return;
         }
-        String str = ReminderUtils.formatRemindText(this.reminder.getIs_allday(), this.reminder.getRemindTime(), list);
+        String str = ReminderUtils.joinLabels(this.reminder.getIs_allday(), this.reminder.getRemindTime(), list);
         this.textRemind.setText(str);
         this.textRemindBack.setText(str);
     }

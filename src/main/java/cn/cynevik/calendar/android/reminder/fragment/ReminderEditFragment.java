@@ -108,7 +108,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     savePresenter = new RemindModifyPresenter(this, RepositoryHolder.getRepository());
     deletePresenter = new RemindUpdatePresenter(this, RepositoryHolder.getRepository());
     // The entity arrives in showStateUpdated, or a failure in showStateError.
-    loadPresenter.snoozeRemind(UserSession.getUserId(), reminderId);
+    loadPresenter.snoozeRemind(UserSession.getUserIdInt(), reminderId);
   }
 
   @Override
@@ -189,7 +189,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     allDay = remindEntity.getIs_allday();
     time = new Date(remindEntity.getContentTimeMs());
 
-    initViews4();
+    refreshViews();
     mStickySwitch.setChecked(remindEntity.getSticky());
     mContentEt.setText(remindEntity.getContent());
     mRemarkEt.setText(remindEntity.getRemark());

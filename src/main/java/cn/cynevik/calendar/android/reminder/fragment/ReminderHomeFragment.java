@@ -22,7 +22,7 @@ import app.viewmodel2.CountViewModel;
 
 import app.language.ThemeAttrs;
 
-import nav.HomeCreateEvent;
+import nav.tab.HomeCreateEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,9 +71,9 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
   @Override
   public boolean handleFragmentResult(ThemeAttrs themeAttrs, String event) {
     // GONE rather than INVISIBLE, so a theme without a background leaves no empty space.
-    if (themeAttrs.hasBackgroundRes()) {
+    if (themeAttrs.hasThemeImage()) {
       themeBgImage.setVisibility(View.VISIBLE);
-      themeBgImage.setImageResource(themeAttrs.getBackgroundRes());
+      themeBgImage.setImageResource(themeAttrs.getBackgroundImageRes());
     } else {
       themeBgImage.setVisibility(View.GONE);
     }

@@ -3,6 +3,9 @@ package cn.cynevik.calendar.android.reminder.fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.reminder.activity.ReminderAddGuideActivity;
@@ -17,6 +20,9 @@ import app.util.AppUtils;
  * Plain reminder list with an add button. On a theme change it only swaps the card divider.
  */
 public class ReminderListFragment extends HomeReminderFragment {
+
+    @BindView(R.id.theme_img)
+    ImageView theme_img;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

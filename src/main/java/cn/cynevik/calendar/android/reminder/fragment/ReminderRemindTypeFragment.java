@@ -61,7 +61,7 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
         adapter = new ReminderRemindAdapter();
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(this);
-        adapter.setSelectedItems(reminderModels);
+        adapter.addSelected(reminderModels);
         adapter.replaceData(createTypeList());
     }
 
@@ -91,7 +91,7 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
     }
 
     private List<RemindTypeItem> createTypeList() {
-        List<RemindTypeItem> list = RemindTypeItem.getPresetItems();
+        List<RemindTypeItem> list = RemindTypeItem.allItems();
         // The extra entry is marked fixed so that y2 never toggles it.
         list.add(new RemindTypeItem("", 0).markFixed());
         return list;

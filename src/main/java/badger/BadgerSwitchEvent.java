@@ -1,0 +1,7 @@
+package badger;
+
+/**
+ * Event with no payload: the reminder badge setting was switched.
+ */
+public final class BadgerSwitchEvent {
+}

@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Compiles the Kotlin sources in the build (target/staged-src, stubs) with the embeddable Kotlin
 # compiler and its parcelize and serialization plugins, reading the Java sources beside them.
-# Classes go to target/classes, where javac finds them.
+# Classes go to target/classes, where javac finds them. The framework's android.annotation
+# nullability marks are ignored, as they are absent from the SDK's android.jar that the code was
+# written against (android-all carries them), so framework calls keep platform types.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -14,6 +16,6 @@ java -Xmx2g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotli
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin="$K/kotlin-parcelize-compiler.jar" \
   -Xplugin="$K/kotlin-serialization-compiler-plugin-embeddable.jar" \
-  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 \
+  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 -Xnullability-annotations=@android.annotation:ignore \
   -classpath "$(cat "$T/classpath.txt"):$T/classes" \
   -d "$T/classes" "${kt[@]}" "${roots[@]}"

@@ -49,6 +49,7 @@ while True:
                             f"-Xplugin={K}/kotlin-parcelize-compiler.jar",
                             f"-Xplugin={K}/kotlin-serialization-compiler-plugin-embeddable.jar",
                             "-jvm-target", "17", "-no-stdlib", "-no-reflect", "-nowarn", "-language-version", "1.9",
+                            "-Xnullability-annotations=@android.annotation:ignore",
                             "-classpath", cp + ":target/classes", "-d", "target/unstage-classes"] + kts + stubs_kt + roots,
                            capture_output=True, text=True)
         if r.returncode != 0:

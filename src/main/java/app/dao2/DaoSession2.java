@@ -90,33 +90,32 @@ import cn.cynevik.calendar.android.subscription.entity.HuangLiEntity;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
-import aichat.AiChatHistory;
+import app.model7.ScheduleItem2;
 
-import message.MessageDialogEntity;
-import message.MessageItemEntity;
+import app.message.MessageItem;
+import app.message.ChatMessage;
 
-import ext.ExtCategoryEntity;
-import ext.ExtContentEntity;
+import app.model10.Category;
+import app.model10.Content;
 
 import app.model2.ContactEntity;
-import contact.ContactRequestEntity;
-import contact.MessageEntity;
+import app.model2.SummaryEntity;
+import app.model2.RecordEntity;
 
-import timenote.TimeNoteEntity;
+import app.model5.NoteItem;
 
-import widget.CalendarSchWidgetSetting;
-import widget.CalendarTodayWidgetSetting;
-import widget.CalendarWidgetSetting;
-import widget.GoalListWidgetSetting;
-import widget.GoalWidgetSetting;
-import widget.NoteWidgetSetting;
-import widget.ReminderCardWidgetSetting;
-import widget.TodoGrade4WidgetSetting;
-import widget.TodoWidgetSetting;
-import widget.ToolsWidgetSetting;
+import layoutitem.ItemStyle;
+import layoutitem.ItemLayout;
+import layoutitem.ItemAnimation;
+import layoutitem.DurationItem;
+import layoutitem.CategoryItem;
+import layoutitem.ListItem;
+import layoutitem.PlanItem;
+import layoutitem.PlanItemExtended;
+import layoutitem.WidgetItem;
 
 import festival.FestivalEntity;
-import festival.LocalFestivalEntity;
+import festival.AnniversaryEntity;
 
 import java.util.Map;
 
@@ -507,16 +506,16 @@ public class DaoSession2 extends AbstractDaoSession {
         // entity class not registered here is unknown to those methods, though its Dao stays
         // reachable through its getter. Each pair must match, such as Goal with goalDao or Page
         // with pageDao. A crossed pair would hand one entity type to the Dao of another.
-        registerDao(AiChatHistory.class, aiChatHistoryDao);
-        registerDao(MessageDialogEntity.class, messageDialogEntityDao);
-        registerDao(MessageItemEntity.class, messageItemEntityDao);
+        registerDao(ScheduleItem2.class, aiChatHistoryDao);
+        registerDao(MessageItem.class, messageDialogEntityDao);
+        registerDao(ChatMessage.class, messageItemEntityDao);
         registerDao(AimEntity.class, aimEntityDao);
-        registerDao(ExtCategoryEntity.class, extCategoryEntityDao);
-        registerDao(ExtContentEntity.class, extContentEntityDao);
+        registerDao(Category.class, extCategoryEntityDao);
+        registerDao(Content.class, extContentEntityDao);
         registerDao(ContactEntity.class, contactEntityDao);
-        registerDao(ContactRequestEntity.class, contactRequestEntityDao);
-        registerDao(MessageEntity.class, messageEntityDao);
-        registerDao(TimeNoteEntity.class, timeNoteEntityDao);
+        registerDao(SummaryEntity.class, contactRequestEntityDao);
+        registerDao(RecordEntity.class, messageEntityDao);
+        registerDao(NoteItem.class, timeNoteEntityDao);
         registerDao(Goal.class, goalDao);
         registerDao(GoalAttachment.class, goalAttachmentDao);
         registerDao(GoalCategory.class, goalCategoryDao);
@@ -524,16 +523,16 @@ public class DaoSession2 extends AbstractDaoSession {
         registerDao(GoalInterval.class, goalIntervalDao);
         registerDao(GoalTemplate.class, goalTemplateDao);
         registerDao(GoalTemplateFavorites.class, goalTemplateFavoritesDao);
-        registerDao(CalendarSchWidgetSetting.class, calendarSchWidgetSettingDao);
-        registerDao(CalendarTodayWidgetSetting.class, calendarTodayWidgetSettingDao);
-        registerDao(CalendarWidgetSetting.class, calendarWidgetSettingDao);
-        registerDao(GoalListWidgetSetting.class, goalListWidgetSettingDao);
-        registerDao(GoalWidgetSetting.class, goalWidgetSettingDao);
-        registerDao(NoteWidgetSetting.class, noteWidgetSettingDao);
-        registerDao(ReminderCardWidgetSetting.class, reminderCardWidgetSettingDao);
-        registerDao(TodoGrade4WidgetSetting.class, todoGrade4WidgetSettingDao);
-        registerDao(TodoWidgetSetting.class, todoWidgetSettingDao);
-        registerDao(ToolsWidgetSetting.class, toolsWidgetSettingDao);
+        registerDao(ItemStyle.class, calendarSchWidgetSettingDao);
+        registerDao(ItemLayout.class, calendarTodayWidgetSettingDao);
+        registerDao(ItemAnimation.class, calendarWidgetSettingDao);
+        registerDao(layoutitem.NoteItem.class, goalListWidgetSettingDao);
+        registerDao(DurationItem.class, goalWidgetSettingDao);
+        registerDao(CategoryItem.class, noteWidgetSettingDao);
+        registerDao(ListItem.class, reminderCardWidgetSettingDao);
+        registerDao(PlanItem.class, todoGrade4WidgetSettingDao);
+        registerDao(PlanItemExtended.class, todoWidgetSettingDao);
+        registerDao(WidgetItem.class, toolsWidgetSettingDao);
         registerDao(PreferenceEntity.class, preferenceEntityDao);
         registerDao(NoteAttachmentEntity.class, noteAttachmentEntityDao);
         registerDao(NoteCategory.class, noteCategoryDao);
@@ -550,7 +549,7 @@ public class DaoSession2 extends AbstractDaoSession {
         registerDao(SubscribeIcsCalendar.class, subscribeIcsCalendarDao);
         registerDao(SubscribeIcsCalendarEvent.class, subscribeIcsCalendarEventDao);
         registerDao(FestivalEntity.class, festivalEntityDao);
-        registerDao(LocalFestivalEntity.class, localFestivalEntityDao);
+        registerDao(AnniversaryEntity.class, localFestivalEntityDao);
         registerDao(EventReminder.class, eventReminderDao);
         registerDao(NoticeEntity.class, noticeEntityDao);
         registerDao(PlanCategory.class, planCategoryDao);

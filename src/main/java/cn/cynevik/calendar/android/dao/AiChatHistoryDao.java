@@ -85,7 +85,7 @@ public class AiChatHistoryDao extends AbstractDao<ScheduleItem2, Long> {
             stmt.bindString(4, prompt);
         }
 
-        String uuid = entity.getColor2();
+        String uuid = entity.getColor();
         if (uuid != null) {
             stmt.bindString(5, uuid);
         }
@@ -94,7 +94,7 @@ public class AiChatHistoryDao extends AbstractDao<ScheduleItem2, Long> {
         if (answerUuid != null) {
             stmt.bindString(6, answerUuid);
         }
-        stmt.bindLong(7, entity.getColor());
+        stmt.bindLong(7, entity.getPriority());
 
 
         String errorMessage = entity.getDisplayName();
@@ -127,7 +127,7 @@ public class AiChatHistoryDao extends AbstractDao<ScheduleItem2, Long> {
             stmt.bindString(4, prompt);
         }
 
-        String uuid = entity.getColor2();
+        String uuid = entity.getColor();
         if (uuid != null) {
             stmt.bindString(5, uuid);
         }
@@ -137,7 +137,7 @@ public class AiChatHistoryDao extends AbstractDao<ScheduleItem2, Long> {
         if (answerUuid != null) {
             stmt.bindString(6, answerUuid);
         }
-        stmt.bindLong(7, entity.getColor());
+        stmt.bindLong(7, entity.getPriority());
 
         String errorMessage = entity.getDisplayName();
         if (errorMessage != null) {

@@ -152,7 +152,7 @@ public class ContactRequestEntityDao extends AbstractDao<SummaryEntity, Long> {
         // Booleans go in as 1 or 0, and readEntity treats any non-zero value as true.
         stmt.bindLong(11, entity.isStarred() ? 1L: 0L);
         stmt.bindLong(12, entity.isPinned() ? 1L: 0L);
-        stmt.bindLong(13, entity.getModifyId());
+        stmt.bindLong(13, entity.getUpdatedAt());
  
         // A Date is bound as epoch milliseconds; for example, one second after the epoch is bound
         // as 1000. A null Date leaves the parameter NULL.
@@ -225,7 +225,7 @@ public class ContactRequestEntityDao extends AbstractDao<SummaryEntity, Long> {
         stmt.bindLong(10, entity.getPriority());
         stmt.bindLong(11, entity.isStarred() ? 1L: 0L);
         stmt.bindLong(12, entity.isPinned() ? 1L: 0L);
-        stmt.bindLong(13, entity.getModifyId());
+        stmt.bindLong(13, entity.getUpdatedAt());
  
         Date createdOn = entity.getCreatedDate();
         if (createdOn != null) {

@@ -297,7 +297,7 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
                     AiChatHistoryDao.Properties.Type.b("assistant"),
                     AiChatHistoryDao.Properties.Id.b(chatHistoryEntity.getId() + 1L)).w();
             if (answer == null) continue;
-            chatHistoryEntity.setLabel(answer.getColor2());
+            chatHistoryEntity.setLabel(answer.getColor());
         }
         // Writes every fetched row back in one transaction, including rows whose lookup found
         // nothing.

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import config.DaoConfig;
 
-import entity.FestivalEntity;
+import festival.FestivalEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;

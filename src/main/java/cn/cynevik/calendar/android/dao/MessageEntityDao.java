@@ -312,7 +312,7 @@ public class MessageEntityDao extends AbstractDao<RecordEntity, Long> {
         entity.setTitle(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setCount(cursor.getInt(offset + 5));
         entity.setRemark(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setPriority(cursor.getInt(offset + 7));
+        entity.setPriorityValue(cursor.getInt(offset + 7));
         entity.setSummary(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setLevel(cursor.getInt(offset + 9));
         entity.setStarred(cursor.getShort(offset + 10) != 0);

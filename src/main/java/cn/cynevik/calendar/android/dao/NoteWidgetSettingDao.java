@@ -82,21 +82,21 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
 
         // A null id is left unbound so SQLite assigns the next AUTOINCREMENT value. All other
         // columns are NOT NULL and always bound.
-        Long id = entity.getId();
+        Long id = entity.getParentId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getUserId());
-        stmt.bindLong(3, entity.getAppWidgetId());
-        stmt.bindLong(4, entity.getStyle());
+        stmt.bindLong(2, entity.getStartTime());
+        stmt.bindLong(3, entity.getEndTime());
+        stmt.bindLong(4, entity.getSortOrder());
         // The float widens exactly to double here and is narrowed back by getFloat on read, so a
         // value like 0.5f round-trips unchanged.
-        stmt.bindDouble(5, entity.getTitleBarAlpha());
-        stmt.bindDouble(6, entity.getBackgroundAlpha());
-        stmt.bindDouble(7, entity.getDarkTitleBarAlpha());
-        stmt.bindDouble(8, entity.getDarkBackgroundAlpha());
-        stmt.bindLong(9, entity.getNoteCategoryId());
-        stmt.bindLong(10, entity.isDeleted() ? 1L : 0L);
+        stmt.bindDouble(5, entity.getPaddingTop());
+        stmt.bindDouble(6, entity.getPaddingBottom());
+        stmt.bindDouble(7, entity.getPaddingLeft());
+        stmt.bindDouble(8, entity.getPaddingRight());
+        stmt.bindLong(9, entity.getCategoryId());
+        stmt.bindLong(10, entity.isEnabled() ? 1L : 0L);
     }
 
     @Override
@@ -104,19 +104,19 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
         // Kept in step with the SQLiteStatement overload, index for index.
         stmt.s();
 
-        Long id = entity.getId();
+        Long id = entity.getParentId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getUserId());
-        stmt.bindLong(3, entity.getAppWidgetId());
-        stmt.bindLong(4, entity.getStyle());
-        stmt.bindDouble(5, entity.getTitleBarAlpha());
-        stmt.bindDouble(6, entity.getBackgroundAlpha());
-        stmt.bindDouble(7, entity.getDarkTitleBarAlpha());
-        stmt.bindDouble(8, entity.getDarkBackgroundAlpha());
-        stmt.bindLong(9, entity.getNoteCategoryId());
-        stmt.bindLong(10, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(2, entity.getStartTime());
+        stmt.bindLong(3, entity.getEndTime());
+        stmt.bindLong(4, entity.getSortOrder());
+        stmt.bindDouble(5, entity.getPaddingTop());
+        stmt.bindDouble(6, entity.getPaddingBottom());
+        stmt.bindDouble(7, entity.getPaddingLeft());
+        stmt.bindDouble(8, entity.getPaddingRight());
+        stmt.bindLong(9, entity.getCategoryId());
+        stmt.bindLong(10, entity.isEnabled() ? 1L : 0L);
     }
 
     @Override
@@ -147,23 +147,23 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, CategoryItem entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setUserId(cursor.getLong(offset + 1));
-        entity.setAppWidgetId(cursor.getLong(offset + 2));
-        entity.setStyle(cursor.getInt(offset + 3));
-        entity.setTitleBarAlpha(cursor.getFloat(offset + 4));
-        entity.setBackgroundAlpha(cursor.getFloat(offset + 5));
-        entity.setDarkTitleBarAlpha(cursor.getFloat(offset + 6));
-        entity.setDarkBackgroundAlpha(cursor.getFloat(offset + 7));
-        entity.setNoteCategoryId(cursor.getLong(offset + 8));
-        entity.setDeleted(cursor.getShort(offset + 9) != 0);
+        entity.setParentId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setStartTime(cursor.getLong(offset + 1));
+        entity.setEndTime(cursor.getLong(offset + 2));
+        entity.setSortOrder(cursor.getInt(offset + 3));
+        entity.setPaddingTop(cursor.getFloat(offset + 4));
+        entity.setPaddingBottom(cursor.getFloat(offset + 5));
+        entity.setPaddingLeft(cursor.getFloat(offset + 6));
+        entity.setPaddingRight(cursor.getFloat(offset + 7));
+        entity.setCategoryId(cursor.getLong(offset + 8));
+        entity.setEnabled(cursor.getShort(offset + 9) != 0);
     }
 
     /** @inheritdoc */
     @Override
     protected final Long updateKeyAfterInsert(CategoryItem entity, long rowId) {
         // Writes SQLite's row id back so the entity can be updated or deleted by key afterwards.
-        entity.setId(rowId);
+        entity.setParentId(rowId);
         return rowId;
     }
 
@@ -171,7 +171,7 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     @Override
     public Long getKey(CategoryItem entity) {
         if (entity != null) {
-            return entity.getId();
+            return entity.getParentId();
         } else {
             return null;
         }
@@ -181,7 +181,7 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     @Override
     public boolean hasKey(CategoryItem entity) {
         // entity must not be null here; a null id means not yet inserted.
-        return entity.getId() != null;
+        return entity.getParentId() != null;
     }
 
     /** @inheritdoc */

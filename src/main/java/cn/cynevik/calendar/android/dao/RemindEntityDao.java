@@ -7,6 +7,7 @@ import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import java.util.Date;
 
+import app.dao2.DaoSession2;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -60,7 +61,7 @@ public class RemindEntityDao extends AbstractDao<RemindEntity, Long> {
     }
 
 
-    public RemindEntityDao(rr.a_2 config, wa.a_2 daoSession) {
+    public RemindEntityDao(rr.a_2 config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import layoutitem.ListItem;
 
+import app.dao2.DaoSession2;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -41,7 +42,7 @@ public class ReminderCardWidgetSettingDao extends AbstractDao<ListItem, Long> {
     }
 
 
-    public ReminderCardWidgetSettingDao(rr.a_2 config, wa.a_2 daoSession) {
+    public ReminderCardWidgetSettingDao(rr.a_2 config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -612,6 +612,10 @@ public class Page {
         this.modifiedOn = modifiedOn;
     }
 
+    public void setModifyId(long modifyId) {
+        this.modifyId = modifyId;
+    }
+
     public void setModifiedOnCreate() {
         // One timestamp is used for all four times, so a new record starts with created, updated
         // and modified times equal. The pending flag tells the sync manager there is something to

@@ -160,7 +160,7 @@ data class NoteItem(
         note.setLock(this.isLocked == 1)
         note.favorite = this.isStarred == 1
         note.isTrash = this.isTrash == 1
-        note.isIs_markdown = this.isMarkdown == 1
+        note.is_markdown = this.isMarkdown == 1
         // Only a positive toppedOn sets toppedTime, so 0 leaves the NoteDetail default untouched,
         // unlike the other timestamps.
         if (this.toppedOn > 0) {
@@ -168,21 +168,21 @@ data class NoteItem(
         }
         note.property = this.property
         note.modify_id = this.modifyId
-        note.isIs_modified = this.IsModified == 1
+        note.is_modified = this.IsModified == 1
         // A zero timestamp still becomes Date(0), the epoch, not null; the same holds for
         // createTime, updateTime and deleteTime.
         note.modifyTime = Date(this.modifyOn)
         note.createTime = Date(this.createdOn)
         note.updateTime = Date(this.updatedOn)
-        note.isDelete = this.isDeleted == 1
+        note.delete = this.isDeleted == 1
         note.deleteTime = Date(this.deletedOn)
-        note.isIs_dirty = this.isDirty == 1
+        note.is_dirty = this.isDirty == 1
         // sid comes from the current session, not the payload, so the entity belongs to whoever is
         // logged in when this runs.
         note.sid = UserSession.getAppToken()
-        note.isIs_conflict = this.isConflict == 1
-        note.isIs_default = this.isDefault == 1
-        note.isIs_shared = this.isShared == 1
+        note.is_conflict = this.isConflict == 1
+        note.is_default = this.isDefault == 1
+        note.is_shared = this.isShared == 1
         note.share_id = this.share_id
         note.share_updated = this.share_updated
         note.share_owner_id = this.share_owner_id

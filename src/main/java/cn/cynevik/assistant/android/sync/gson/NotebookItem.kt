@@ -55,7 +55,7 @@ data class NotebookItem(
         category.is_deleted = this.isDeleted == 1
         category.is_dirty = this.isDirty == 1
         // The token is read from the session when this runs, not taken from the item.
-        category.sid = UserSession.appToken
+        category.sid = UserSession.getAppToken()
         category.server_pid = this.parent_id
         category.pid = this.local_parent_id
         return category

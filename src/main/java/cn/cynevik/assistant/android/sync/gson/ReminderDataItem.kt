@@ -73,7 +73,7 @@ data class ReminderDataItem(
         entity.remindType = remindMode
         entity.repeatType = repeatType
         entity.setLunar(isLunar == 1)
-        entity.isSticky = (isTopped == 1)
+        entity.sticky = (isTopped == 1)
         entity.setIs_deleted(isDeleted == 1)
         entity.created_on = Date(createdOn)
         entity.updated_on = Date(updatedOn)

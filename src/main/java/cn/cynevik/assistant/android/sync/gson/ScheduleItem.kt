@@ -71,7 +71,7 @@ data class ScheduleItem(
         val scheduleEntity = ScheduleEntity()
         scheduleEntity.modified_on = Date(modifiedOn)
         scheduleEntity.modified_on = Date(updatedOn)
-        scheduleEntity.isAllDay = isAllday == 1
+        scheduleEntity.allDay = isAllday == 1
         scheduleEntity.color = color
         scheduleEntity.repeatEndTime = repeatExpired
         scheduleEntity.repeatType = repeatType

@@ -76,7 +76,7 @@ data class TodoItem(
         item.isSetTime = isSpecialTime
         item.filed = (isArchived == 1)
         item.notify = isNotify
-        item.isDone = (isDone == 1)
+        item.done = (isDone == 1)
         item.isCollect = (isStarred == 1)
         item.topLevel = sort
 

@@ -25,7 +25,7 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
 import cp.Function1;
 
-import dao.DaoSession;
+import app.dao2.DaoSession2;
 
 import dp.DefaultConstructorMarker;
 import dp.Intrinsics;
@@ -108,7 +108,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         this.categoryDao = WMApplication.getInstance().getDaoSession().getScheduleCategoryEntityDao();
         WMApplication application = WMApplication.getInstance();
         Intrinsics.c(application);
-        DaoSession daoSession = application.getDaoSession();
+        DaoSession2 daoSession = application.getDaoSession();
         Intrinsics.e(daoSession, "getDaoSession(...)");
         this.repository = new ScheduleCategoryRepository(application, daoSession);
         // The list starts empty so observers never read null before the first load returns.

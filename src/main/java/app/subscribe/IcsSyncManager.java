@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.base.util.UserSession;
 import app.calendar.subscribe.SubscribeIcsCalendarStore;
-import app.dao2.DaoSession;
+import app.dao2.DaoSession2;
 import app.error.CodedException;
 import calendar.CalendarDates;
 import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendar;
@@ -64,7 +64,7 @@ import po.o_2;
  */
 public final class IcsSyncManager {
 
-    private final DaoSession daoSession;
+    private final DaoSession2 daoSession;
     private final x_2 okHttpClient;
     private final SubscribeIcsCalendarStore subscribeChecker;
     private final Handler mainHandler;
@@ -89,7 +89,7 @@ public final class IcsSyncManager {
      */
     private ConcurrentHashMap<SubscribeIcsCalendar, CancelHook> cancelHooks = new ConcurrentHashMap<>();
 
-    public IcsSyncManager(@NonNull x_2 okHttpClient, @NonNull DaoSession daoSession) {
+    public IcsSyncManager(@NonNull x_2 okHttpClient, @NonNull DaoSession2 daoSession) {
         this.okHttpClient = okHttpClient;
         this.daoSession = daoSession;
         this.mainHandler = new Handler(Looper.getMainLooper());

@@ -124,7 +124,7 @@ public final class ShortcutRouterKt {
      * row.
      */
     private static final PlanEntity markPlanDone(long id, boolean sound) {
-        AbstractDao daoSession = WMApplication.getApp().getDaoSession().getPlanDao();
+        AbstractDao daoSession = WMApplication.getApp().getDaoSession().getPlanEntityDao();
         PlanEntity entity = (PlanEntity) daoSession.load(id);
         if (entity == null) {
             return null;

@@ -8,7 +8,7 @@ import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import app.dao2.DaoSession;
+import app.dao2.DaoSession2;
 
 import app.notice.EventReminderRepository;
 import app.notice.NoticeScheduler;
@@ -44,7 +44,7 @@ import org.greenrobot.greendao.database.Database;
 public final class ScheduleCategoryRepository {
 
     private final Context context;
-    private final DaoSession daoSession;
+    private final DaoSession2 daoSession;
     private final ScheduleCategoryEntityDao categoryDao;
     /**
      * These three helpers are built on first use through Kotlin lazy, so they cost nothing until a
@@ -54,7 +54,7 @@ public final class ScheduleCategoryRepository {
     private final Lazy scheduleRepo = LazyKt.lazy(new RepositoryInit());
     private final Lazy themeColors = LazyKt.lazy(new ThemeColorsInit());
 
-    public ScheduleCategoryRepository(Context context, DaoSession daoSession) {
+    public ScheduleCategoryRepository(Context context, DaoSession2 daoSession) {
         Intrinsics.f(context, "context");
         Intrinsics.f(daoSession, "daoSession");
         this.context = context;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.base.util.UserSession;
 import annotation.TransientField;
-import dao.DaoSession;
+import app.dao2.DaoSession2;
 import app.goal2.GoalResources;
 import app.goal2.RepeatProperty;
 import app.sync.SyncManager;
@@ -132,7 +132,7 @@ public class Goal implements Parcelable {
     /**
      * These are not written to the parcel; __setDaoSession fills them in.
      */
-    private transient DaoSession daoSession;
+    private transient DaoSession2 daoSession;
 
     private transient GoalDao myDao;
 
@@ -203,7 +203,7 @@ public class Goal implements Parcelable {
         // load and needs an attached session.
         Long __key = this.goalCategoryId;
         if (goalCategory__resolvedKey == null || !goalCategory__resolvedKey.equals(__key)) {
-            final DaoSession daoSession = this.daoSession;
+            final DaoSession2 daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -242,7 +242,7 @@ public class Goal implements Parcelable {
      */
     public List<GoalDay> getGoalDays() {
         if (goalDays == null) {
-            final DaoSession daoSession = this.daoSession;
+            final DaoSession2 daoSession = this.daoSession;
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -464,7 +464,7 @@ public class Goal implements Parcelable {
     /**
      * Passing null detaches the goal, after which the DAO-backed methods throw.
      */
-    public void __setDaoSession(DaoSession daoSession) {
+    public void __setDaoSession(DaoSession2 daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getGoalDao() : null;
     }

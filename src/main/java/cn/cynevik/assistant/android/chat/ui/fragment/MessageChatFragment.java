@@ -599,7 +599,7 @@ public class MessageChatFragment extends BaseFragment implements
                     // The row is soft-deleted: it stays in the database with the deleted flag set.
                     // The adapter row is removed only after the server confirms.
                     message.setDeleted(true);
-                    WMApplication.getInstance().getDaoSession().getChatMessageDao().update(message);
+                    WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().update(message);
                     messageAdapter.remove(position);
                 } else {
                     ToastUtils.showSuccessToast(n4(), result.getErrmsg());
@@ -625,7 +625,7 @@ public class MessageChatFragment extends BaseFragment implements
                     // The recall state is saved to the database, so the recalled look survives a
                     // reload of the list.
                     message.setRecallState(1);
-                    WMApplication.getInstance().getDaoSession().getChatMessageDao().update(message);
+                    WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().update(message);
                     messageAdapter.notifyItemChanged(position, message);
                 } else {
                     ToastUtils.showSuccessToast(n4(), result.getErrmsg());
@@ -767,7 +767,7 @@ public class MessageChatFragment extends BaseFragment implements
             chatMessage.setEditTime(now);
             // The notice is saved to the database even when messageAdapter is null; only the
             // on-screen insert is skipped.
-            WMApplication.getInstance().getDaoSession().getChatMessageDao().insert(chatMessage);
+            WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().insert(chatMessage);
             if (messageAdapter != null) {
                 messageAdapter.addMessage(chatMessage);
                 scrollToBottom();

@@ -37,12 +37,11 @@ import app.ai.dialog.VoiceInputDialogFragment
 import app.base.util.UserSession
 import app.dialog3.CustomAlertDialog
 import app.error4.ApiException2
-import app.event.AigcActiveEvent
-import app.prefs.AppSettings
 import app.tag.TagHolder
+import app.prefs.AppSettings
 import app.util.PermissionHelper
 import app.file.util.RapidTapGuard
-import app.util.ToastUtil
+import app.util.ToastUtils
 import app.util.NetworkUtils
 import app.file.util.ViewHeightUtil
 import ai.chat.viewmodel.AiChatViewModel
@@ -95,7 +94,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             if (NetworkUtils.isNetworkConnected(requireContext())) {
                 showVoiceInputDialog()
             } else {
-                ToastUtil.showToastRes(requireContext(), R.string.network_disconnect)
+                ToastUtils.showToastRes(requireContext(), R.string.network_disconnect)
             }
         }
     }
@@ -116,21 +115,21 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         }
     }
 
-    private fun subscribeSendResult(observable: on.l_2<Pair<TagHolder, TagHolder>>?) {
+    private fun subscribeSendResult(observable: io.reactivex.Observable<Pair<TagHolder, TagHolder>>?) {
         observable ?: return
         val disposable = observable
-            .f0(qn.a_2.a())
-            .I { setLoadingState() }
-            .H { mAdapter.clearSelection() }
-            .C { setIdleState() }
-            .F {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { setLoadingState() }
+            .doOnNext { mAdapter.clearSelection() }
+            .doOnComplete { setIdleState() }
+            .doOnError {
                 // The error is handled first, so a quota error (code 3) opens the quota dialog
                 // before the screen leaves the loading state.
                 handleError(it)
                 setIdleState()
             }
-            .J { setIdleState() }
-            .l0({
+            .doOnTerminate { setIdleState() }
+            .subscribe({
                 mAdapter.updatePair(it.first, it.second)
             }, {
             })
@@ -184,31 +183,31 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
      * time.
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        if (insets.o()) {
+        if (insets.isConsumed()) {
             return WindowInsetsCompat.CONSUMED
         }
-        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.c())
-        val imeBottomInset = imeInsets.d
+        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
+        val imeBottomInset = imeInsets.bottom
         // With the keyboard up, the container is lifted by the keyboard inset and the bottom
         // spacer collapses. With it down, the spacer alone takes the bar inset, so the gap is
         // never counted twice.
         if (imeBottomInset > 0) {
             ViewHeightUtil.setHeight(bottomSpace, 0)
         } else {
-            val barInsets = insets.getInsets(WindowInsetsCompat.Type.f())
-            ViewHeightUtil.setHeight(bottomSpace, barInsets.d)
+            val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            ViewHeightUtil.setHeight(bottomSpace, barInsets.bottom)
         }
         val layoutParams = inputContainer.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.bottomMargin = imeBottomInset
         inputContainer.layoutParams = layoutParams
-        rvChatList.s1(0, imeBottomInset)
+        rvChatList.smoothScrollBy(0, imeBottomInset)
         return WindowInsetsCompat.CONSUMED
     }
 
     private fun hideKeyboard() {
         val window = requireActivity().window
         val restoreController = WindowCompat.getInsetsController(window, etInput)
-        restoreController.a(WindowInsetsCompat.Type.c())
+        restoreController.hide(WindowInsetsCompat.Type.ime())
     }
 
 
@@ -226,8 +225,8 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         mAdapter.setQuestionListener(object : ChatAdapter.QuestionListener {
             override fun onDeleteQuestion(question: TagHolder) {
                 mViewModel.saveQuestion(question)
-                    .p(lo.a_2.b())
-                    .l()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe()
             }
 
             override fun onRetry(question: TagHolder) {
@@ -241,22 +240,22 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
             override fun onPlan(content: CharSequence) {
                 mViewModel.emitPlanContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为待办")
+                ToastUtils.showToast(requireContext(), "已保存为待办")
             }
 
             override fun onNote(content: CharSequence) {
                 mViewModel.recognizeNote(content)
-                ToastUtil.showToast(requireContext(), "已保存为笔记")
+                ToastUtils.showToast(requireContext(), "已保存为笔记")
             }
 
             override fun onSchedule(content: CharSequence) {
                 mViewModel.emitScheduleContent(content)
-                ToastUtil.showToast(requireContext(), "已保存为日程")
+                ToastUtils.showToast(requireContext(), "已保存为日程")
             }
 
             override fun onCopy(content: CharSequence) {
                 mViewModel.copyText(content)
-                ToastUtil.showToast(requireContext(), "已复制")
+                ToastUtils.showToast(requireContext(), "已复制")
             }
 
             override fun onTranslate(content: CharSequence) {
@@ -274,7 +273,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     private fun registerSettingLauncher() {
         mSettingLauncher = registerForActivityResult(
-            b.h_2()
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
         ) { result ->
             val data: Intent = result.data ?: return@registerForActivityResult
             handleSettingResult(data)
@@ -302,14 +301,14 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     private fun resetChat() {
-        ToastUtil.showToast(requireContext(), "聊天已重置")
+        ToastUtils.showToast(requireContext(), "聊天已重置")
         mViewModel.resetChatSession()
     }
 
     private fun showActivationFailedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("激活失败")
-            .setMessage("AIGC功能激活失败！请稍后重试！")
+            .setMessageText("AIGC功能激活失败！请稍后重试！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -333,25 +332,25 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             return
         }
         privacyAgreementDialog = AiPrivacyAgreementDialogFragment.newInstance("chat_ai", false)
-        privacyAgreementDialog?.q7(fm, "aigc_privacy_agreement")
+        privacyAgreementDialog?.show(fm, "aigc_privacy_agreement")
     }
 
     private fun showOutOfQuotaDialog() {
         activity?.let { activity ->
-            AiQuotaDialogFragment.newInstance(0).q7(activity.supportFragmentManager, "out_of_quota")
+            AiQuotaDialogFragment.newInstance(0).show(activity.supportFragmentManager, "out_of_quota")
         }
     }
 
     private fun showDeleteHistoryDialog(history: TagHolder) {
         // 回答未完成时不允许删除
         if (mViewModel.isDuplicateHistory(history)) {
-            ToastUtil.showMessageToast(requireContext(), "请等待回答完成。")
+            ToastUtils.showMessageToast(requireContext(), "请等待回答完成。")
             return
         }
         CustomAlertDialog.newBuilder(requireContext())
             .setGravity(Gravity.CENTER)
             .setDialogTitle("删除")
-            .setMessage("是否删除？")
+            .setMessageText("是否删除？")
             .setPositiveButton("删除") { dialog, _ ->
                 dialog.dismiss()
                 mViewModel.saveHistory(history)
@@ -362,7 +361,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showLoginRequiredDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("提示")
-            .setMessage("请登录后使用！")
+            .setMessageText("请登录后使用！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -377,7 +376,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showBannedDialog() {
         activeDialog = CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("已封禁")
-            .setMessage("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
+            .setMessageText("抱歉！您的AIGC功能已被封禁！如有疑问请联系客服！")
             .setGravity(Gravity.CENTER)
             .setOneButton(true)
             .setPositiveButton("确定") { dialog, _ ->
@@ -393,11 +392,11 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // The content is kept in the view model because the language arrives later via
         // onLanguageSelectEvent.
         mViewModel.setDraftContent(content)
-        LanguageSelectorFragment().q7(requireActivity().supportFragmentManager, "language-selector")
+        LanguageSelectorFragment().show(requireActivity().supportFragmentManager, "language-selector")
     }
 
     private fun showVoiceInputDialog() {
-        VoiceInputDialogFragment().q7(requireActivity().supportFragmentManager, "voice_input")
+        VoiceInputDialogFragment().show(requireActivity().supportFragmentManager, "voice_input")
     }
 
     private fun saveQuestionSingle(question: TagHolder) {
@@ -442,13 +441,13 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // Only one answer can stream at a time; isGenerating is set and cleared by setLoadingState
         // and setIdleState.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
             return
         }
         // Sending needs a session from the view model; until it exists the text stays in the box
         // so nothing is lost.
         if (!mViewModel.hasSession()) {
-            ToastUtil.showMessageToast(requireContext(),"初始化尚未完成")
+            ToastUtils.showMessageToast(requireContext(),"初始化尚未完成")
             return
         }
         mAdapter.clearSelection()
@@ -483,7 +482,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun onVoiceClick() {
         // Voice input sends its own question, so it is refused while an answer is still streaming.
         if (isGenerating) {
-            ToastUtil.showMessageToast(requireContext(), "请等待前面的回答完成")
+            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成")
             return
         }
         mRecordAudioPermissionHelper2.ensurePermission()
@@ -496,7 +495,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         registerSettingLauncher()
         initRecordAudioPermission()
         mPrefs = AppSettings(requireContext())
-        val factory = ViewModelProvider.c_2()
+        val factory = ViewModelProvider.NewInstanceFactory()
         mViewModel = ViewModelProvider(this, factory)[AiChatViewModel::class.java]
         mUserPresenter = UserAccountPresenter(this)
         // The view can be rebuilt while the fragment lives, so observers are bound to each new
@@ -546,7 +545,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         EventBusHelper.unregisterSafely(this)
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageSelectEvent(event: LanguageSelectorFragment.LanguageEvent) {
         // A draft of "Hello" with language name "English" becomes "Hello\n\n(翻译为English)". With no
         // draft nothing is sent.
@@ -557,7 +556,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         }
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onSendMessageEvent(event: VoiceInputDialogFragment.SendEvent) {
         // Empty voice results are dropped instead of sending an empty question.
         if (event.message.isEmpty()){
@@ -566,7 +565,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         askQuestion(event.message)
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onCloseEvent(event: AiPrivacyAgreementDialogFragment.CloseEvent) {
         // The agreement dialog is created with tag "chat_ai"; close events carrying other tags
         // come from other screens and are ignored.
@@ -577,8 +576,8 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         activity?.finish()
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
-    fun onActiveAIGCEvent(event: AigcActiveEvent) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    fun onActiveAIGCEvent(event: TagHolder) {
         // Only activations started from this screen's agreement ("chat_ai") are reported to the
         // server.
         if (event.tag == "chat_ai") {
@@ -588,7 +587,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     override fun onResponse(response: AIGCActiveResponse) {
         if (!response.isOk) {
-            ToastUtil.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
+            ToastUtils.showErrorToast(requireContext(), "抱歉！发生了未知错误。")
             return
         }
         // Any value other than 1 counts as a failed activation, and that dialog ends the screen.
@@ -610,7 +609,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // An already active account has no need for the agreement, so any open agreement dialog is
         // dropped.
         if (activeState.date.active == 1) {
-            privacyAgreementDialog?.e7()
+            privacyAgreementDialog?.dismiss()
             privacyAgreementDialog = null
             return
         }

@@ -10,7 +10,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.ReminderGuideResult;
 import cn.cynevik.calendar.android.api.gson.SocialBindStatusResult;
 
-import ti.Gson;
+import com.google.gson.Gson;
 
 /**
  * Values live in the "wm_cache" preferences file. Keys ending in a prefix get a user id, year or
@@ -117,4 +117,21 @@ public class AppCache extends SharedPrefsStore {
         putInt2(wechatFollowKeyPrefix + UserSession.getUserIdString(), follow ? 1 : 0);
     }
 
+    // The same entries under the names the subscription screen uses.
+
+    public boolean isHuangLiPending() {
+        return isHuangLiAutoEnabled();
+    }
+
+    public void setHuangLiPending(boolean pending) {
+        setHuangLiAuto(pending);
+    }
+
+    public String getSubscriptionMoreJson(int parent) {
+        return getSubsList(parent);
+    }
+
+    public void putSubscriptionMoreJson(int parent, String json) {
+        saveSubsList(parent, json);
+    }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import app.theme.ActivityThemeHelper;
+import ui.ActivityThemeHelper;
 
 /**
  * Each subclass passes in the one fragment shown in the shared container layout.
@@ -32,8 +32,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
         // Done only on first creation. When the activity is recreated, restoring the saved state
         // fills the container again.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().l().b(R.id.container, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment)
+                    .commit();
         }
     }
 }

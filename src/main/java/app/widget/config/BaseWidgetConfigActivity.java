@@ -12,7 +12,7 @@ import cn.cynevik.calendar.android.base.BaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.event.IntEvent;
 import app.language.ThemeAttrs;
@@ -29,7 +29,7 @@ import app.util.EventBusHelper;
 public abstract class BaseWidgetConfigActivity extends BaseActivity {
 
     private boolean released;
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * Runs teardown at most once. Both onStop while finishing and onDestroy call this, and the
@@ -55,7 +55,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
             // with a cancelled result.
             CustomAlertDialog.newBuilder(this)
                     .setOneButton(true)
-                    .setMessage("桌面小组件已被移除！")
+                    .setMessageText("桌面小组件已被移除！")
                     .setGravity(Gravity.CENTER)
                     .makeNonDismissable()
                     .setPositiveColor(R.color.red8)
@@ -74,7 +74,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
         // super.onBackPressed is never called, so Back closes the screen only after the user
         // confirms.
         CustomAlertDialog.newBuilder(this)
-                .setMessage("要放弃编辑吗？")
+                .setMessageText("要放弃编辑吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveColor(R.color.red0)
                 .setPositiveButton("确定", (dialog, which) -> {
@@ -120,7 +120,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
         // bitmap.
         GlideApp.with(this).load("wallpaper")
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(ImageOptions.getDefaultOptions())
                 .placeholder(R.drawable.img_shortcut_bg)
                 .into(wallpaperImageView);

@@ -61,7 +61,7 @@ public class RemindEntityDao extends AbstractDao<RemindEntity, Long> {
     }
 
 
-    public RemindEntityDao(rr.a_2 config, DaoSession2 daoSession) {
+    public RemindEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

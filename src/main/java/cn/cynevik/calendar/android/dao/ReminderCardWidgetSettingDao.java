@@ -42,7 +42,7 @@ public class ReminderCardWidgetSettingDao extends AbstractDao<ListItem, Long> {
     }
 
 
-    public ReminderCardWidgetSettingDao(rr.a_2 config, DaoSession2 daoSession) {
+    public ReminderCardWidgetSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -12,9 +12,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import base.BaseTitleBarFragment;
+import app.base.TitleBarFragment;
 
 import carddrawable.TiledCardDrawable;
 
@@ -26,8 +26,8 @@ import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 
 import daycount.DayItemCounter;
 
-import dataevent.DataChangeEvent;
-import dataevent.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 
 import festivalevent.TodayScheduleShowFestivalChangedEvent;
 
@@ -73,27 +73,27 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import planevent.PlanCategoryDeleteEvent;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevent.RefreshDataEvent;
 
 import reminder.ReminderEntity;
 
 import scheduleevent.AndroidScheduleChangeEvent;
-import scheduleevent.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 
 import settings.HomeCardSettingStore;
 
-import syncevent.PlanEntitySyncEvent;
-import syncevent.PreferenceSyncResultEvent;
-import syncevent.ReminderSyncResultEvent;
-import syncevent.ScheduleCategorySyncEvent;
-import syncevent.ScheduleSyncResultEvent;
-import syncevent.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import theme.ThemeStyles;
 
-import timeevent.TimeTickEvent;
+import time.TimeTickEvent;
 import timeevent.TodayChangeEvent;
 
 import todayadapter.ArrangementAdapter;
@@ -105,20 +105,20 @@ import todaydata.ArrangementItem;
 import todaydata.HomeCardSetting;
 import todaydata.ScheduleItem;
 
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 import util.ViewUtils;
 
 import viewext.ViewVisibility;
 
-public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
+public class HomeTodayFragmentV2 extends TitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
     private HomeTodayPresenter mPresenter;
     /**
      * Replaced in w5; this initial value only covers use before that.
      */
     private long todayMillis = System.currentTimeMillis();
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private HomeCardSetting mHomeCardSetting;
     private DayInfoAdapter dayInfoAdapter;
     private ArrangementAdapter arrangementAdapter;
@@ -165,7 +165,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show(o4(), e.getMessage());
+        ToastUtils.show(getActivity(), e.getMessage());
     }
 
     @Override
@@ -177,8 +177,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @Override
-    public void V5(View view, Bundle savedInstanceState) {
-        super.V5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         nestedList = (NestedScrollView) findViewByIdNoNull(R.id.nested_list);
@@ -214,28 +214,28 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
 
         // Item animations are off, so swapping the day or the counts redraws without animating.
         weatherPager.setItemAnimator(null);
-        weatherPager.setLayoutManager(new LinearLayoutManager(o4(), RecyclerView.HORIZONTAL, false));
+        weatherPager.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         dayInfoAdapter = new DayInfoAdapter(requireActivity(), todayMillis, false);
         // Hosts that are not a BaseActivity fall back to style 21.
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             dayInfoAdapter.setThemeStyle(((BaseActivity) activity).getThemeStyle());
         } else {
             dayInfoAdapter.setThemeStyle(21);
         }
         weatherPager.setAdapter(dayInfoAdapter);
-        new p_2().b(weatherPager);
+        new LinearSnapHelper().attachToRecyclerView(weatherPager);
         weatherPager.setNestedScrollingEnabled(false);
 
 
         int style = 21;
-        activity = o4();
+        activity = getActivity();
         if (activity instanceof BaseActivity) {
             style = ((BaseActivity) activity).getThemeStyle();
         }
-        arrangementRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        arrangementRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -247,9 +247,9 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         arrangementRecycler.setAdapter(arrangementAdapter);
 
 
-        schedulesRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        schedulesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -258,9 +258,9 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         schedulesRecycler.setAdapter(schedulesAdapter);
 
 
-        remindersRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        remindersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -272,8 +272,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     private void initListeners() {
         // The header opens today's schedules for todayMillis, while the card body opens the same
         // screen with no day passed.
-        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(o4(), todayMillis, false, 1, false));
-        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(o4(), TodaySchedulesActivity.class));
+        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(getActivity(), todayMillis, false, 1, false));
+        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(getActivity(), TodaySchedulesActivity.class));
         tvSchedule.setOnClickListener(v -> openScheduleCenter());
         tvReminder.setOnClickListener(v -> openReminderCenter());
         // The top divider shows only while the list is scrolled away from the top. In the dark
@@ -303,7 +303,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         // children of the container.
         viewGroup.removeAllViews();
         int themeStyle = 21;
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             themeStyle = ((BaseActivity) activity).getThemeStyle();
         }
@@ -441,8 +441,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @Override
-    public void R5() {
-        super.R5();
+    public void onResume() {
+        super.onResume();
         // Times are refreshed only when the adapter reports them as stale. The null check covers
         // calls before initUI has run.
         if (arrangementAdapter != null && arrangementAdapter.needsTimeRefresh()) {
@@ -454,12 +454,12 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     protected void onFragmentDestroy() {
         super.onFragmentDestroy();
         mPresenter.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
-    public void w5(Bundle savedInstanceState) {
-        super.w5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Presenter, card setting and day are set here because view setup and every load read
         // them. The event bus is registered last.
         mPresenter = new HomeTodayPresenter(this);
@@ -469,12 +469,12 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             .get(requireActivity());
         // Null owners are skipped. Each non-null owner adds a new inset observer bound to its
         // lifecycle.
-        Z4().observe(this, owner -> {
+        getViewLifecycleOwnerLiveData().observe(this, owner -> {
             if (owner != null) {
                 observeNavigationBar(owner);
             }
         });
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void observeNavigationBar(LifecycleOwner owner) {
@@ -486,7 +486,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    (int) (P4().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
+                    (int) (getResources().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
                 );
             }
         );
@@ -568,46 +568,46 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayChangeEvent(TodayChangeEvent event) {
         todayMillis = getTodayMillis();
         dayInfoAdapter.setDay(todayMillis);
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRefreshDataEvent(RefreshDataEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalActivateEvent(GoalActivateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalUpdateEvent(@NonNull GoalUpdateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDeleteEvent(GoalDeleteEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDayUpdateEvent(GoalDayUpdateEvent event) {
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayScheduleShowFestivalChangedEvent(TodayScheduleShowFestivalChangedEvent event) {
         // Skipped while the card is not visible.
         if (schedulesCard1.getVisibility() == View.VISIBLE) {
@@ -615,18 +615,18 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
-        hasCardsShown = new AppPreferences(o4()).isHideEmptyCards();
+        hasCardsShown = new AppSettings(getActivity()).isHideEmptyCards();
         mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
         bindCards();
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncResultEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
             bindCards();
@@ -637,8 +637,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -646,25 +646,16 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPlanEntitySyncEvent(@NonNull PlanEntitySyncEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onPlanEntitySyncEvent(@NonNull PinFlag event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
             loadDayInfo();
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategorySyncEvent(@NonNull ScheduleCategorySyncEvent event) {
-        if (event.isSuccess()) {
-            refreshSchedules(todayMillis);
-            updateArrangement(1000);
-            loadDayInfo();
-        }
-    }
-
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleSyncResultEvent(@NonNull ScheduleSyncResultEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onScheduleCategorySyncEvent(@NonNull CheckFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -672,36 +663,45 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onScheduleSyncResultEvent(@NonNull StarFlag event) {
+        if (event.isSuccess()) {
+            refreshSchedules(todayMillis);
+            updateArrangement(1000);
+            loadDayInfo();
+        }
+    }
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanCategoryDeleteEvent(PlanCategoryDeleteEvent event) {
         updateArrangement(1000);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAndroidScheduleChangeEvent(AndroidScheduleChangeEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalFestivalChangeEvent(LocalFestivalChangeEvent event) {
         refreshSchedules(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTimeTickEvent(TimeTickEvent event) {
         if (arrangementAdapter != null) {
             arrangementAdapter.refreshTime();
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onDataChangeEvent(@NonNull DataChangeEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onDataChangeEvent(@NonNull ValueEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 refreshSchedules(dayMillis);
                 updateArrangement(1000);
@@ -741,8 +741,8 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onSubscriptionSyncResultEvent(@NonNull SubscriptionSyncResultEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onSubscriptionSyncResultEvent(@NonNull HideFlag event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
             // results collapse into one load each.
@@ -752,15 +752,15 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteListUpdateEvent(NoteListUpdateEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardShortcutChangedEvent(HomeCardShortcutChangedEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeHalfScreenEvent(HomeHalfScreenEvent event) {
         // The original bottom padding is recorded only once, before any half-screen change alters
         // it.
@@ -770,13 +770,13 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCreateEvent(HomeCreateEvent event) {
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onReminderSyncResultEvent(@NonNull ReminderSyncResultEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
             updateArrangement(1000);
@@ -813,7 +813,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             disposable.dispose();
         }
         // The lambda reads todayMillis when it runs, so a day change between calls is picked up.
-        disposable = fn.s_2.<List<Long>>c(emitter -> {
+        disposable = io.reactivex.Single.<List<Long>>create(emitter -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(todayMillis);
             DateUtils.setDayStart(calendar);
@@ -839,10 +839,10 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
             long val3 = dayInfoCalculator.count(dayAfterStart, dayAfterEnd);
             // Order matters: index 0 is the shown day, 1 the next day and 2 the day after,
             // matching the setCounts arguments below.
-            emitter.a(o_2.k(val1, val2, val3));
-        }).p(co.a_2.b())
-            .k(hn.a_2.a())
-            .m(list -> {
+            emitter.onSuccess(o_2.k(val1, val2, val3));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(list -> {
                 dayInfoAdapter.setCountsLoaded(true);
                 dayInfoAdapter.setCounts(
                     (int) ((long) list.get(0)),

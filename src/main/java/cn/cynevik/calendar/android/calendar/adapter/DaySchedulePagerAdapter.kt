@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dates.DateUtils
+import app.util.DateUtils
 import java.util.Calendar
 import lunar.CalendarUtils
 import lunar.LunarCalendar
@@ -171,7 +171,7 @@ class DaySchedulePagerAdapter(
                     BookInfoAdapter(context, lunarDateArray[2].toInt(), null, bookInfoList)
                 bookRecyclerView.isNestedScrollingEnabled = false
                 bookRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-                    override fun w(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -186,7 +186,7 @@ class DaySchedulePagerAdapter(
                     ScheduleInfoAdapter(context, lunarDateArray[2].toInt(), null, extInfoList)
                 extRecyclerView.isNestedScrollingEnabled = false
                 extRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-                    override fun w(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

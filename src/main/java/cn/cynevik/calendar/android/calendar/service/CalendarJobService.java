@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import bd.SubscriptionLocalDataSource;
 import bd.SubscriptionManager;
 
 import cd.CalendarUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -61,7 +61,7 @@ public class CalendarJobService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        if (g()) {
+        if (isStopped()) {
             return;
         }
         // A missing "id" reads as 0, which matches no action, so the default branch does nothing.
@@ -86,7 +86,7 @@ public class CalendarJobService extends JobIntentService {
                 }
                 // The item refresh and the event post run after either sync path.
                 ItemSyncHelper.refreshItem(itemId, true);
-                EventBusUtils.post(new RefreshEvent(3
+                EventBusHelper.post(new RefreshEvent(3
                         , 1, 0L, CalendarUtils.today().getTime()));
                 break;
             case ACTION_SUBSCRIPTION_BATCH:
@@ -174,7 +174,7 @@ public class CalendarJobService extends JobIntentService {
      * True unless WRITE_EXTERNAL_STORAGE is granted. Auto sync is skipped in that case.
      */
     private boolean lacksStoragePermission() {
-        return b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
     }
 

@@ -2,15 +2,15 @@ package cn.cynevik.calendar.android.reminder.fragment;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cynevik.android.R;
-import cn.cynevik.calendar.android.base.BaseTitleFragment;
+import app.base.TitleBarFragment;
 import cn.cynevik.calendar.android.b.d.RefreshDataEvent;
 import cn.cynevik.calendar.android.f.ShapeUtils;
 import cn.cynevik.calendar.android.g.UserManager;
@@ -33,22 +33,22 @@ import cn.cynevik.calendar.android.reminder.activity.ReminderAddGuideActivity;
 import cn.cynevik.calendar.android.reminder.activity.ReminderDetailActivity;
 import cn.cynevik.calendar.android.reminder.view.ReminderConstraintLayout;
 import cn.cynevik.calendar.android.reminder.view.ReminderDaysNumView;
-import cn.cynevik.calendar.android.util.DrawableUtils;
-import cn.cynevik.calendar.android.util.EventBusUtils;
-import cn.cynevik.calendar.android.util.ToastUtils;
-import cn.cynevik.calendar.android.util.DensityUtils;
+import app.util.DrawableUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+import app.util.AppUtils;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
 import d.d.a.c.a.b_2;
 
 import java.util.Collections;
 
-import g.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ReminderMainFragment extends BaseTitleFragment
+public class ReminderMainFragment extends TitleBarFragment
         implements ReminderView, b_2.f_2 {
 
     RecyclerView mRecyclerView;
@@ -117,7 +117,7 @@ public class ReminderMainFragment extends BaseTitleFragment
             if (prefs.isBadgeEnabled()) {
                 // Past reminders have negative diffDays, so the count is clamped: -3 gives 0.
                 int diffDays = topItem.getDiffDays();
-                c_2.a(getActivity(), diffDays < 0 ? 0 : diffDays);
+                ShortcutBadger.applyCount(getActivity(), diffDays < 0 ? 0 : diffDays);
             }
         } else {
             mTopLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ReminderMainFragment extends BaseTitleFragment
             topCardShadowView.setVisibility(View.INVISIBLE);
             //没有置顶事项时，清除角标
             if (prefs.isBadgeEnabled()) {
-                c_2.a(getActivity(), 0);
+                ShortcutBadger.applyCount(getActivity(), 0);
             }
         }
 
@@ -153,7 +153,7 @@ public class ReminderMainFragment extends BaseTitleFragment
         //增加列表分割线
         ReminderDividerDecoration decoration = new ReminderDividerDecoration(
                 getResources().getDrawable(R.drawable.reminder_list_divider),
-                DensityUtils.dpToPx(12.0F));
+                AppUtils.dpToPx(12.0F));
         // This must stay the first decoration, because onThemeChanged fetches it with
         // getItemDecorationAt(0) and casts it.
         mRecyclerView.addItemDecoration(decoration);
@@ -168,7 +168,7 @@ public class ReminderMainFragment extends BaseTitleFragment
         refreshData();
         // Registered here and unregistered in onDestroyView, giving one registration per view
         // lifetime.
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
 
         if (getActivity() != null) {
             //主题样式展示
@@ -185,7 +185,7 @@ public class ReminderMainFragment extends BaseTitleFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -222,7 +222,7 @@ public class ReminderMainFragment extends BaseTitleFragment
 
     @Override
     protected void onRightClick(View showView) {
-        DensityUtils.startActivity(getActivity(), ReminderAddGuideActivity.class);
+        AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

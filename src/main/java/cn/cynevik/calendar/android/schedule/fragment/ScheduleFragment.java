@@ -3,10 +3,10 @@ package cn.cynevik.calendar.android.schedule.fragment;
 import account.UserAccount;
 
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -19,13 +19,13 @@ import butterknife.OnClick;
 import calendarevents.CalendarSelectedDateEvent;
 import calendarevents.DrawerClosedEvent;
 import calendarevents.DrawerEvents;
-import calendarevents.LocalFestivalChangeEvent;
-import calendarevents.ShowFestivalChangeEvent;
-import calendarevents.ShowSubsChangeEvent;
+import app.events2.LocalFestivalChangeEvent;
+import app.events2.ToggleEvent;
+import app.events2.EnabledEvent;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.CalendarMainActivity;
-import cn.cynevik.calendar.android.base.BaseTitleFragment;
+import app.base.TitleBarFragment;
 import cn.cynevik.calendar.android.calendar.activity.CalendarYearPagerActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity;
@@ -35,7 +35,7 @@ import cn.cynevik.calendar.android.view.CommonEmptyView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import dataevents.DataChangeEvent;
+import app.events2.ValueEvent;
 
 import divider.ItemDivider;
 
@@ -46,13 +46,13 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevents.RefreshDataEvent;
 
 import scheduleadapter.ScheduleAdapter;
 
-import scheduleevents.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 import scheduleevents.ScheduleChangeEvent;
 
 import schedulemodel.ScheduleEntry;
@@ -62,8 +62,8 @@ import schedulemodel.ScheduleLoadResult;
 import schedulepresenter.SchedulePresenter;
 import schedulepresenter.ScheduleView;
 
-import sync.ScheduleCategorySyncEvent;
-import sync.ScheduleSyncResultEvent;
+import app.state.CheckFlag;
+import app.state.StarFlag;
 
 import theme.AppTheme;
 
@@ -71,9 +71,9 @@ import todayevents.TodayChangeEvent;
 
 import util.ActivityUtils;
 import util.ColorUtils;
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 
 import widget.TopSmoothScroller;
 
@@ -81,7 +81,7 @@ import widget.TopSmoothScroller;
  * Shows either a long range of schedules around today or a single month picked on the calendar.
  * The title follows the first visible row.
  */
-public class ScheduleFragment extends BaseTitleFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
+public class ScheduleFragment extends TitleBarFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     RecyclerView recyclerView;
@@ -122,7 +122,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
 
     private long selectedTime;
 
-    private AppPreferences settings;
+    private AppSettings settings;
 
     @Override
     public boolean onThemeChanged(AppTheme t, String check) {
@@ -153,7 +153,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
      */
     private void updateEmptyView() {
         if (emptyView != null) {
-            boolean defaultTheme = AppTheme.isDefaultTheme(settings.getThemeName());
+            boolean defaultTheme = AppTheme.isDefaultTheme(settings.getThemeId());
             emptyView.setVisibility(defaultTheme && adapter.isDataEmpty());
         }
     }
@@ -194,7 +194,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        settings = new AppPreferences(getActivity());
+        settings = new AppSettings(getActivity());
         // Starts at now and is then moved by scrolling. onYearClick reads its year.
         selectedTime = System.currentTimeMillis();
         setTitleText(DateUtils.getCurrentYearMonthText());
@@ -229,7 +229,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
         // The presenter must exist before a deferred load can run. reloadSchedules() does nothing
         // while it is null.
         dataLoader = new SchedulePresenter(this);
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
         if (pendingLoad) {
             reloadSchedules();
         }
@@ -266,7 +266,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeEvent(DataChangeEvent event) {
+    public void onChangeEvent(ValueEvent event) {
         reloadSchedules();
     }
 
@@ -275,7 +275,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
         super.onDestroyView();
         // Balances the register in onActivityCreated. Detaching the presenter keeps late results
         // from reaching torn-down views.
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
         if (dataLoader != null) {
             dataLoader.detach();
         }
@@ -316,7 +316,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategoryChangeEvent(ScheduleCategoryChangeEvent event) {
+    public void onScheduleCategoryChangeEvent(CategoryEvent event) {
         // While the drawer is open the reload waits for DrawerClosedEvent. The flag is assigned
         // rather than combined, so this event's value replaces any earlier pending one.
         if (isInCalendarMain()) {
@@ -329,7 +329,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleCategorySyncEvent(ScheduleCategorySyncEvent event) {
+    public void onScheduleCategorySyncEvent(CheckFlag event) {
         if (event.hasChanges()) {
             reloadSchedules();
         }
@@ -341,14 +341,14 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             reloadSchedules();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowFestivalChangeEvent(ShowFestivalChangeEvent event) {
+    public void onShowFestivalChangeEvent(ToggleEvent event) {
         if (isInCalendarMain()) {
             pendingRefresh = true;
             return;
@@ -357,7 +357,7 @@ public class ScheduleFragment extends BaseTitleFragment implements ScheduleView,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowSubsChangeEvent(ShowSubsChangeEvent event) {
+    public void onShowSubsChangeEvent(EnabledEvent event) {
         if (isInCalendarMain()) {
             pendingRefresh = true;
             return;

@@ -5,9 +5,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import subspresenter.EventDetailPresenter;
 import subspresenter.EventDetailView;
 
 import utils.ActivityLauncher;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Dialog showing one subscription event, with a switch that turns its reminder on or off through

@@ -17,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cd.ActivityUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.tab.HomeTabCandidateHelper;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.subscription.activity.SubscriptionSearchActivity;
-import cn.cynevik.calendar.android.view.PagerSlidingTabStrip;
+import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 import e5.HomeMode;
 import e5.TabPageHost;
@@ -37,7 +37,7 @@ import ta.ActionItem;
 
 import wc.SubscriptionPagerAdapter;
 
-import wp.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import xb.StatisticsTracker;
 
@@ -52,7 +52,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     @BindView
     TextView todayTv;
     @BindView
-    PagerSlidingTabStrip tabPageIndicator;
+    HomePagerTabStrip2 tabPageIndicator;
     @BindView
     ImageView navSearch;
 
@@ -94,15 +94,15 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void r5(Bundle savedInstanceState) {
-        super.r5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle(R.string.subscription_title);
 
         initTitleBar();
         initTabHelper();
         // Keeps up to three pages on each side of the current page alive.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new SubscriptionPagerAdapter(o4(), u4());
+        pagerAdapter = new SubscriptionPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabPageIndicator.setViewPager(viewPager);
         refreshAvatarDot();
@@ -140,7 +140,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
         }
 
         // Unregistered in E5. The two calls must stay paired.
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void initTabHelper() {
@@ -201,7 +201,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
 
     @OnClick
     public void onSearchClick() {
-        ActivityUtils.startActivity(o4(), SubscriptionSearchActivity.class);
+        ActivityUtils.startActivity(getActivity(), SubscriptionSearchActivity.class);
     }
 
     @OnClick
@@ -258,11 +258,11 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void E5() {
-        super.E5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the helper attach and the event bus registration.
         tabCandidateHelper.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -282,9 +282,9 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void x5(Bundle savedInstanceState) {
-        super.x5(savedInstanceState);
-        bottomMarginViewModel = BottomMarginViewModel.of(A6());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bottomMarginViewModel = BottomMarginViewModel.of(requireActivity());
         // Follows the view lifecycle so the margin observer is dropped along with each view.
         getViewLifecycleOwnerLiveData().observe(this, this::observeBottomMargin);
     }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util.EventBusHelper;
 
-import sync.SyncManager;
+import app.sync.SyncManager;
 
 /**
  * Holds one note's tags and all of the current user's tags for the tag editor. Edits update the

@@ -51,7 +51,7 @@ import schedule.ScheduleRepository;
 
 import subscribe.SubscribeRepository;
 
-import sync.GoalItemSyncResultEvent;
+import app.state.GoalItemSyncResultEvent;
 import app.state.PreferenceSyncEvent;
 import app.state.BaseFlag;
 import app.state.StarFlag;

@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Lambda;
 import schedule.ScheduleCategoryEntity;
 import schedule.ScheduleEntity;
 
-import sync.SyncManager;
+import app.sync.SyncManager;
 
 import net.fortuna.ical4j.data.ParserException;
 

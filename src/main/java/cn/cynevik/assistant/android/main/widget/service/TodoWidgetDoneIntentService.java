@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
-import sync.SyncManager;
+import app.sync.SyncManager;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;

@@ -340,7 +340,7 @@ public class GoalCategory implements Parcelable {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            List<Goal> goalsNew = daoSession.getGoalDao()._queryGoalCategory_Goals(id);
+            List<Goal> goalsNew = daoSession.getGoalDao().queryByGoalCategoryId(id);
             synchronized (this) {
                 if (goals == null) {
                     goals = goalsNew;

@@ -242,7 +242,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
                     AppUtils.launchActivity(n4(), ScheduleAddActivity.class);
                     break;
                 case 2:
-                    PlanAddActivity.Companion companion = PlanAddActivity.Companion;
+                    PlanAddActivity.Companion companion = PlanAddActivity.companion;
                     FragmentActivity requireActivity2 = y6();
                     Intrinsics.e(requireActivity2, "requireActivity(...)");
                     companion.start(requireActivity2, null);
@@ -264,7 +264,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
         menu.addItem(0, items[0], R.drawable.ic_menu_manage_onlight);
         menu.addItem(1, items[1], R.drawable.ic_menu_theme_onlight);
         menu.addItem(2, items[2], R.drawable.ic_menu_scan_onlight);
-        menu.build().setOnItemClickListener(item -> {
+        menu.build().setListener(item -> {
             switch (item.getId()) {
                 case 0:
                     AppUtils.launchActivity(n4(), DiscoverManageActivity.class);
@@ -284,7 +284,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
                     }
                     break;
             }
-        }).show(anchorView);
+        }).showAsDropDown(anchorView);
     }
 
     /**
@@ -354,7 +354,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
         ivHomeAdd.setOnClickListener((v) -> {
             showMoreMenu(v);
         });
-        clToday.setOnClickListener(v -> TodaySchedulesActivity.start(n4(), System.currentTimeMillis(), true));
+        clToday.setOnClickListener(v -> TodaySchedulesActivity.startWithSwapMenu(getActivity(), System.currentTimeMillis(), true));
         clMessage.setOnClickListener((v) -> MessageListActivity.launch(n4()));
         clTodo.setOnClickListener(v -> {
             todoOpenTime = System.currentTimeMillis();

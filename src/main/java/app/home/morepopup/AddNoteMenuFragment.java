@@ -151,37 +151,37 @@ public final class AddNoteMenuFragment extends BaseFragment {
     private static final void onCreateNoteClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createNote();
+        NoteTypeEvent.Companion.postNote();
     }
 
     private static final void onCreateMarkdownClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createMarkdown();
+        NoteTypeEvent.Companion.postMarkdown();
     }
 
     private static final void onCreateOutlineClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createOutline();
+        NoteTypeEvent.Companion.postOutline();
     }
 
     private static final void onCreateMindMapClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createMindMap();
+        NoteTypeEvent.Companion.postMindMap();
     }
 
     private static final void onCreateVoiceFlashClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createVoiceFlash();
+        NoteTypeEvent.Companion.postVoiceFlash();
     }
 
     private static final void onCreateVoiceNoteClick(AddNoteMenuFragment this$0, View view) {
         Intrinsics.f(this$0, "this$0");
         this$0.closeMenu();
-        NoteTypeEvent.Companion.createVoiceNote();
+        NoteTypeEvent.Companion.postVoiceNote();
     }
 
     /**
@@ -336,7 +336,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
         // observed per view instance rather than per fragment.
         LiveData liveData = getViewLifecycleOwnerLiveData();
         // Starts observing the navigation view model once the view lifecycle owner is available
-        final class ViewLifecycleOwnerObserver extends Lambda implements Function1<LifecycleOwner, Unit> {
+        final class ViewLifecycleOwnerObserver extends Lambda<Unit> implements Function1<LifecycleOwner, Unit> {
             ViewLifecycleOwnerObserver() {
                 super(1);
             }
@@ -387,7 +387,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
         // The second count is used as the spacer height. LiveData replays its latest value on
         // observe, so the spacer is sized at once.
         LiveData liveData = countViewModel.getSecondCount();
-        final class BottomSpaceObserver extends Lambda implements Function1<Integer, Unit> {
+        final class BottomSpaceObserver extends Lambda<Unit> implements Function1<Integer, Unit> {
             BottomSpaceObserver() {
                 super(1);
             }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.file.util.RapidTapGuard
-import app.home.sidebar.currentCalendarIconRes
+import app.home.sidebar.TabMappingKt
 import app.home2.HomeTab
 import app.home2.HomeTabConfig
 import app.viewmodel2.CountViewModel
@@ -123,7 +123,7 @@ class MoreMenuFragment : BaseFragment() {
         // The clip top moves from 0 to the full height while alpha falls from 1 to 0. With a
         // height of 400 and a top of 100, alpha is 0.75.
         ValueAnimator.ofInt(0, clipContentView.height).apply {
-            duration = clipContentView.duration
+            duration = clipContentView.duration.toLong()
             interpolator = AccelerateInterpolator()
             addUpdateListener {
                 val top = it.animatedValue as Int
@@ -210,7 +210,7 @@ class MoreMenuFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mNavigationBarViewModel = CountViewModel.of(requireActivity())
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         // The observer is bound to each view lifecycle, so a recreated view registers again and an
         // old view stops getting updates.
         viewLifecycleOwnerLiveData.observe(this) { it?.let { updateBottomMargin(it) } }
@@ -346,7 +346,7 @@ class MoreMenuFragment : BaseFragment() {
                 HomeTab.AIM -> R.drawable.ic_tab_aim
                 HomeTab.PLAN -> R.drawable.ic_tab_plan
                 HomeTab.NOTE -> R.drawable.ic_tab_note
-                HomeTab.CALENDAR -> currentCalendarIconRes()
+                HomeTab.CALENDAR -> TabMappingKt.currentCalendarIconRes()
                 HomeTab.SCHEDULE -> R.drawable.ic_tab_schedule
                 HomeTab.REMINDER -> R.drawable.ic_tab_reminder
                 HomeTab.SUBSCRIBE -> R.drawable.ic_tab_subscribe

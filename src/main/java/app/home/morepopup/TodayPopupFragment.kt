@@ -123,11 +123,11 @@ class TodayPopupFragment : BaseFragment() {
         setting?.let { config ->
             rvTodayItems.layoutManager = GridLayoutManager(requireContext(), 4)
             rvTodayItems.adapter = MoreMenuFragment.TabAdapter(
-                    items = config.sidebarTabs,
-                    selectedItem = selectedItem,
-                    itemCounts = itemCounts,
-                    isCompact = isCompact,
-                    onItemClick = { item ->
+                    tabItems = config.sidebarTabs,
+                    selectedTab = selectedItem,
+                    tabBadges = itemCounts,
+                    tintIcons = isCompact,
+                    itemClickListener = { item ->
                         dismissPopup(item, false)
                     }
             )
@@ -153,7 +153,7 @@ class TodayPopupFragment : BaseFragment() {
         val clipRect = Rect(0, 0, clipContentView.width, clipContentView.height)
         val valueAnimator =
                 ValueAnimator.ofInt(0, clipContentView.height)
-        valueAnimator.duration = clipContentView.duration
+        valueAnimator.duration = clipContentView.duration.toLong()
         valueAnimator.interpolator = AccelerateInterpolator()
         valueAnimator.addUpdateListener { animation ->
             updateClipAnimation(clipRect, animation)

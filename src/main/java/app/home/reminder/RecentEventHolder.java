@@ -91,7 +91,7 @@ public final class RecentEventHolder extends HomeAdapter.BaseViewHolder {
       iconView.setVisibility(View.VISIBLE);
       remindIcon.setVisibility(View.GONE);
       planIcon.setVisibility(View.GONE);
-      SubscriptionIcons.loadIconSized(iconView, book.getIconKey(), book.getIconSize());
+      SubscriptionIcons.loadIconSized(iconView, book.getIcon(), book.getIconRes());
       contentText.setText(book.getTitle());
       // The all-day check comes first, so an all-day item never shows the " 延期" suffix, even if
       // delayed.

@@ -4,8 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import viewutil.hide
-import viewutil.show
+import app.view.util.TextViewExtKt
 import calendar.home.HomeAdapter
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity
@@ -36,9 +35,9 @@ class ReminderEventViewHolder(itemView: View) : HomeAdapter.BaseViewHolder(itemV
     dayView.text = kotlin.math.abs(event.type).toString()
     // The first row has no divider above it.
     if (item.isFirst) {
-      hide(divider)
+      TextViewExtKt.hide(divider)
     } else {
-      show(divider)
+      TextViewExtKt.show(divider)
     }
     // Set on every bind so a recycled row reports the item it now shows.
     itemView.setOnClickListener(View.OnClickListener {
@@ -62,7 +61,7 @@ class ReminderEventViewHolder(itemView: View) : HomeAdapter.BaseViewHolder(itemV
     fun onItemClicked(remindItem: HomeAdapter.RemindEventItem)
   }
 
-  companion object Factory {
+  companion object FACTORY {
     fun create(inflater: LayoutInflater, parent: ViewGroup): ReminderEventViewHolder {
       return ReminderEventViewHolder(
         inflater.inflate(R.layout.item_home_today_remind_event, parent, false)

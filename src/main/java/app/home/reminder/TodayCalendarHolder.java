@@ -95,7 +95,7 @@ public final class TodayCalendarHolder extends HomeAdapter.BaseViewHolder {
       // The tint is cleared before the icon is set, so the resource's own colours show instead of
       // a tint left from an earlier bind.
       dayIcon.setImageTintList(null);
-      dayIcon.setImageResource(DisplayResourceMapper.INSTANCE.getTodayCardRes(item.getCalendar().get(Calendar.DAY_OF_MONTH), today));
+      dayIcon.setImageResource(DisplayResourceMapper.instance.getTodayCardRes(item.getCalendar().get(Calendar.DAY_OF_MONTH), today));
 
       weekText.setText(CalendarUtils.formatDay(item.getCalendar().getTimeInMillis()));
       // The week number follows the minimal-days setting above. If fewer than 4 days of a week
@@ -115,19 +115,19 @@ public final class TodayCalendarHolder extends HomeAdapter.BaseViewHolder {
       applyCardBackground(today);
       calendarArea.setOnClickListener(v -> callback.onCardClick());
 
-      todayLabel.setText(item.getTodayScheduleName());
-      tomorrowLabel.setText(item.getTomorrowScheduleName());
-      dayAfterTomorrowLabel.setText(item.getDayAfterWeekScheduleName());
+      todayLabel.setText(item.getTodayName());
+      tomorrowLabel.setText(item.getTomorrowName());
+      dayAfterTomorrowLabel.setText(item.getDayAfterTomorrowName());
       // A count above zero marks its text as selected and shows the number. A count of zero or
       // less shows "-".
-      todayCountText.setSelected(item.getTodayScheduleCount() > 0);
-      tomorrowCountText.setSelected(item.getTomorrowScheduleCount() > 0);
-      dayAfterTomorrowCountText.setSelected(item.getDayAfterWeekScheduleCount() > 0);
+      todayCountText.setSelected(item.getTodayCount() > 0);
+      tomorrowCountText.setSelected(item.getTomorrowCount() > 0);
+      dayAfterTomorrowCountText.setSelected(item.getDayAfterTomorrowCount() > 0);
       // The ternary mixes an int and a String, so the count is boxed and String.valueOf(Object)
       // gives, for example, "3" or "-".
-      todayCountText.setText(String.valueOf(item.getTodayScheduleCount() > 0 ? item.getTodayScheduleCount() : "-"));
-      tomorrowCountText.setText(String.valueOf(item.getTomorrowScheduleCount() > 0 ? item.getTomorrowScheduleCount() : "-"));
-      dayAfterTomorrowCountText.setText(String.valueOf(item.getDayAfterWeekScheduleCount() > 0 ? item.getDayAfterWeekScheduleCount() : "-"));
+      todayCountText.setText(String.valueOf(item.getTodayCount() > 0 ? item.getTodayCount() : "-"));
+      tomorrowCountText.setText(String.valueOf(item.getTomorrowCount() > 0 ? item.getTomorrowCount() : "-"));
+      dayAfterTomorrowCountText.setText(String.valueOf(item.getDayAfterTomorrowCount() > 0 ? item.getDayAfterTomorrowCount() : "-"));
 
       todayGroup.setOnClickListener(v -> callback.onDayClick(item.getTimeMillis()));
       // A fresh Calendar is used here so the item's calendar is not moved. Adding to DAY_OF_MONTH

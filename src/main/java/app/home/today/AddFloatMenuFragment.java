@@ -185,10 +185,10 @@ public class AddFloatMenuFragment extends BaseFragment {
 
         int radius = getResources().getDimensionPixelOffset(R.dimen.addPanelButtonCornerRadius);
         // 边框
-        RoundedCornerDrawable borderDrawable = RoundedCornerDrawable.create(activity, R.drawable.bg_pop_card_stroke, radius);
+        RoundedCornerDrawable borderDrawable = RoundedCornerDrawable.createFromResource(activity, R.drawable.bg_pop_card_stroke, radius);
 
         // 填充：绘制border，需要inset避免减少为内容区域
-        Drawable solidDrawable = RoundedCornerDrawable.create(activity, R.drawable.bg_pop_card_solid, radius - 1);
+        Drawable solidDrawable = RoundedCornerDrawable.createFromResource(activity, R.drawable.bg_pop_card_solid, radius - 1);
         // The fill sits 1 px inside the stroke layer, with a radius 1 smaller, so a 1 px ring of
         // the border stays visible. With a radius of 12 px the fill uses 11 px.
         solidDrawable = new InsetDrawable(solidDrawable, 1);

@@ -79,8 +79,8 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
     private fun onAddMenuSelected(action: Int) {
         when (action) {
             0 -> openTodaySchedules()
-            1 -> SelectTabEvent.poster.post(HomeTab.SCHEDULE, false)
-            2 -> SelectTabEvent.poster.post(HomeTab.REMINDER, false)
+            1 -> SelectTabEvent.poster.post(HomeTab.SCHEDULE, false, true)
+            2 -> SelectTabEvent.poster.post(HomeTab.REMINDER, false, true)
 
         }
     }
@@ -93,11 +93,11 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         val context = this.context ?: return
         val item2Event = eventItem.event
         if (item2Event.hasSchedule()) {
-            ScheduleDetailActivity.launchForEntity(context, item2Event.schedule.data as ScheduleEntity)
+            ScheduleDetailActivity.launchForEntity(context, item2Event.schedule.tag as ScheduleEntity)
         } else if (item2Event.hasSubscription()) {
             EventDetailFragment.show(
-                item2Event.subscription.event as SubscriptItemEventEntity,
-                item2Event.subscription.item as SubscriptItemEntity,
+                item2Event.subscription.tag as SubscriptItemEventEntity,
+                item2Event.subscription.extra as SubscriptItemEntity,
                 (context as FragmentActivity).supportFragmentManager
             )
         } else if (item2Event.hasPlan()) {
@@ -113,7 +113,7 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
 
     private fun openReminderItem(eventItem: HomeAdapter.RemindEventItem) {
         // event.plan is expected to hold a RemindEntity here.
-        val remindEntity = eventItem.event.plan as RemindEntity
+        val remindEntity = eventItem.event.tag as RemindEntity
         val context = this.context
         ReminderDetailActivity.start(context, remindEntity.id.toLong())
     }
@@ -126,7 +126,7 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         val sourceObj = eventItem.event.source
         when (sourceObj) {
             is GoalDay -> {
-                GoalDayDetailActivity.start(context, sourceObj)
+                GoalDayDetailActivity.companion.startWithGoalDay(context, sourceObj)
             }
 
             is PlanEntity -> {
@@ -139,8 +139,8 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
 
             is SubscriptionAgendaItem -> {
                 EventDetailFragment.show(
-                    sourceObj.event as SubscriptItemEventEntity,
-                    sourceObj.item as SubscriptItemEntity,
+                    sourceObj.tag as SubscriptItemEventEntity,
+                    sourceObj.extra as SubscriptItemEntity,
                     (context as FragmentActivity).supportFragmentManager
                 )
             }
@@ -154,8 +154,8 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
 
     private fun setupTodayList() {
         todayAdapter = HomeAdapter(
-            mViewModel.currentSetting,
-            object : HomeAdapter.Listener {
+            mViewModel.currentState(),
+            object : HomeAdapter.Callback {
                 override fun onHeaderSelected(type: Int) {
                     onAddMenuSelected(type)
                 }
@@ -165,18 +165,18 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
                 }
 
                 override fun onCardClick() {
-                    SelectTabEvent.poster.post(HomeTab.CALENDAR, false)
+                    SelectTabEvent.poster.post(HomeTab.CALENDAR, false, true)
                 }
 
                 override fun onTodayEventClick(item: HomeAdapter.TodayEventItem) {
                     openTodayEventItem(item)
                 }
 
-                override fun onRecentEventClick(item: HomeAdapter.RecentEventItem) {
+                override fun onEventSelected(item: HomeAdapter.RecentEventItem) {
                     openScheduleOrSubscriptItem(item)
                 }
 
-                override fun onRemindEventClick(eventItem: HomeAdapter.RemindEventItem) {
+                override fun onItemClicked(eventItem: HomeAdapter.RemindEventItem) {
                     openReminderItem(eventItem)
                 }
             }
@@ -202,7 +202,7 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
     private fun observeViewModel(owner: LifecycleOwner) {
         // A new settings object replaces the adapter's current one.
         mViewModel.stateLiveData.observe(owner) { settings ->
-            todayAdapter.setting = settings
+            todayAdapter.setSetting(settings)
         }
 
         mViewModel.dayCountLiveData.observe(owner) { counts ->
@@ -210,15 +210,15 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         }
 
         mViewModel.scheduleList.observe(owner) { scheduleList ->
-            todayAdapter.todayEvents = scheduleList
+            todayAdapter.setTodayEvents(scheduleList)
         }
 
         mViewModel.reminderList.observe(owner) { recentList ->
-            todayAdapter.recentEvents = recentList
+            todayAdapter.setRecentEvents(recentList)
         }
 
         mViewModel.planList.observe(owner) { planList ->
-            todayAdapter.remindEvents = planList
+            todayAdapter.setRemindEvents(planList)
         }
 
         // The count is used as the navigation bar height. Only bottom padding changes, rebuilt
@@ -251,7 +251,7 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
     ): Boolean {
         // A themeId of exactly 20 hides the list; any other id, or a null result, shows it.
         val hidden = resultParams?.themeId == 20;
-        eventAdapter?.hidden = hidden
+        eventAdapter?.setHidden(hidden)
         itemDecoration?.setEmptyState(hidden)
         return super.handleFragmentResult(resultParams, requestKey)
     }
@@ -270,13 +270,13 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTodayChangeEvent(event: TimeHolder) {
         // The adapter's current time is set in milliseconds from the event.
-        eventAdapter?.currentTime = event.millis
+        eventAdapter?.setCurrentTime(event.millis)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel = ScheduleViewModel.create(requireActivity())
-        mNavigationBarViewModel = CountViewModel.create(requireActivity())
+        mViewModel = ScheduleViewModel.Companion.create(requireActivity())
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         // Observers are tied to each view's lifecycle, not the fragment's, so they are dropped
         // when the view is destroyed and added again for the next view. A null owner means no view
         // exists.

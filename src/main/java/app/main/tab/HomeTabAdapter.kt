@@ -1,20 +1,20 @@
 package app.main.tab
 
 import androidx.recyclerview.widget.DiffUtil
-import app.home2.HomeTabId
+import app.home2.HomeTab
 import cn.cynevik.assistant.android.main.tab.manager.HomeTabViewModel
 
 /**
  * 首页标签管理适配器
  */
-class HomeTabAdapter(homeTabs: List<HomeTabId>) : HomeTabManagerAdapter() {
+class HomeTabAdapter(homeTabs: List<HomeTab>) : HomeTabManagerAdapter() {
 
     private var items: List<Any> = buildItems(homeTabs)
 
     // 不足 5 个标签时追加占位项
-    private fun buildItems(homeTabs: List<HomeTabId>): List<Any> = ArrayList<Any>().apply {
+    private fun buildItems(homeTabs: List<HomeTab>): List<Any> = ArrayList<Any>().apply {
         addAll(homeTabs)
-        // With 5 or more tabs there is no placeholder, and every item is a HomeTabId.
+        // With 5 or more tabs there is no placeholder, and every item is a HomeTab.
         if (homeTabs.size < 5) {
             add(Placeholder)
         }
@@ -26,36 +26,36 @@ class HomeTabAdapter(homeTabs: List<HomeTabId>) : HomeTabManagerAdapter() {
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return when {
-            // Placeholder is checked first because it is not a HomeTabId.
+            // Placeholder is checked first because it is not a HomeTab.
             item is Placeholder -> 2
-            item == HomeTabId.ADD_BUTTON -> 1
+            item == HomeTab.ADD_BUTTON -> 1
             else -> 0
         }
     }
 
-    override fun getTabAt(position: Int): HomeTabId? = items[position] as? HomeTabId
+    override fun getTabAt(position: Int): HomeTab? = items[position] as? HomeTab
 
     override fun getItemList(): List<Any> = items
 
-    private fun collectTabIds(): List<HomeTabId> =
-        items.filterIsInstance<HomeTabId>()
+    private fun collectTabIds(): List<HomeTab> =
+        items.filterIsInstance<HomeTab>()
 
     override fun onBindAddButton(holder: TabViewHolder.AddButtonViewHolder) {
         // The remove view is enabled unless containsTab reports the tab in the current list.
         // Disabled views are dimmed to half alpha.
-        val enabled = !HomeTabViewModel.containsTab(collectTabIds(), HomeTabId.ADD_BUTTON)
+        val enabled = !HomeTabViewModel.Companion.isValidHomeLayout(collectTabIds(), HomeTab.ADD_BUTTON)
         holder.removeView.apply {
             isEnabled = enabled
             alpha = if (enabled) 1.0f else 0.5f
         }
     }
 
-    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTabId) {
+    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTab) {
         updateTabHolder(holder, tabId)
     }
 
-    private fun updateTabHolder(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTabId) {
-        val enabled = !HomeTabViewModel.containsTab(collectTabIds(), tabId)
+    private fun updateTabHolder(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTab) {
+        val enabled = !HomeTabViewModel.Companion.isValidHomeLayout(collectTabIds(), tabId)
         holder.removeView.apply {
             isEnabled = enabled
             alpha = if (enabled) 1.0f else 0.5f
@@ -68,9 +68,9 @@ class HomeTabAdapter(homeTabs: List<HomeTabId>) : HomeTabManagerAdapter() {
             val item = items[i]
             // Placeholder rows have no remove view to update. A holder is rebound only if its type
             // matches the item.
-            if (item !is HomeTabId) continue
+            if (item !is HomeTab) continue
             val holder = rv.Z(i)
-            if (item == HomeTabId.ADD_BUTTON) {
+            if (item == HomeTab.ADD_BUTTON) {
                 if (holder is TabViewHolder.AddButtonViewHolder) onBindAddButton(holder)
             } else {
                 if (holder is TabViewHolder.TabItemViewHolder) onBindTabItem(holder, item)
@@ -79,9 +79,9 @@ class HomeTabAdapter(homeTabs: List<HomeTabId>) : HomeTabManagerAdapter() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getTabIds(): List<HomeTabId> = items.filter { it !is Placeholder }.map { it as HomeTabId }
+    fun getTabIds(): List<HomeTab> = items.filter { it !is Placeholder }.map { it as HomeTab }
 
-    fun updateTabs(homeTabs: List<HomeTabId>) {
+    fun updateTabs(homeTabs: List<HomeTab>) {
         val newItems = buildItems(homeTabs)
         DiffUtil.calculateDiff(TabDiffCallback(items, newItems)).dispatchUpdatesTo(this)
         items = newItems

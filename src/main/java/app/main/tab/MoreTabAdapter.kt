@@ -1,20 +1,20 @@
 package app.main.tab
 
 import androidx.recyclerview.widget.DiffUtil
-import app.home2.HomeTabId
+import app.home2.HomeTab
 import cn.cynevik.assistant.android.main.tab.manager.HomeTabViewModel
 
 /**
  * "更多"区域的标签管理适配器
  */
 class MoreTabAdapter(
-    moreTabs: List<HomeTabId>,
+    moreTabs: List<HomeTab>,
     private val viewModel: HomeTabViewModel,
 ) : HomeTabManagerAdapter() {
 
     private var items: List<Any> = buildItems(moreTabs)
 
-    private fun buildItems(moreTabs: List<HomeTabId>): List<Any> = ArrayList<Any>().apply {
+    private fun buildItems(moreTabs: List<HomeTab>): List<Any> = ArrayList<Any>().apply {
         addAll(moreTabs)
         // A placeholder is always appended, so the item count is the number of tabs plus 1, even
         // with no tabs.
@@ -31,11 +31,11 @@ class MoreTabAdapter(
         }
     }
 
-    override fun getTabAt(position: Int): HomeTabId? = items[position] as? HomeTabId
+    override fun getTabAt(position: Int): HomeTab? = items[position] as? HomeTab
 
     override fun getItemList(): List<Any> = items
 
-    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTabId) {
+    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTab) {
         updateTabHolder(holder)
     }
 
@@ -58,9 +58,9 @@ class MoreTabAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getTabIds(): List<HomeTabId> = items.filter { it !is Placeholder }.map { it as HomeTabId }
+    fun getTabIds(): List<HomeTab> = items.filter { it !is Placeholder }.map { it as HomeTab }
 
-    fun updateTabs(moreTabItems: List<HomeTabId>) {
+    fun updateTabs(moreTabItems: List<HomeTab>) {
         val newItems = buildItems(moreTabItems)
         DiffUtil.calculateDiff(TabDiffCallback(items, newItems)).dispatchUpdatesTo(this)
         items = newItems

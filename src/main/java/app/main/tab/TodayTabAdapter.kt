@@ -1,20 +1,20 @@
 package app.main.tab
 
 import androidx.recyclerview.widget.DiffUtil
-import app.home2.HomeTabId
+import app.home2.HomeTab
 import cn.cynevik.assistant.android.main.tab.manager.HomeTabViewModel
 
 /**
  * "今日"标签管理适配器
  */
 class TodayTabAdapter(
-    todayTabs: List<HomeTabId>,
+    todayTabs: List<HomeTab>,
     private val viewModel: HomeTabViewModel,
 ) : HomeTabManagerAdapter() {
 
     private var items: List<Any> = buildItems(todayTabs)
 
-    private fun buildItems(todayTabs: List<HomeTabId>): List<Any> = ArrayList<Any>().apply {
+    private fun buildItems(todayTabs: List<HomeTab>): List<Any> = ArrayList<Any>().apply {
         addAll(todayTabs)
         // A placeholder is always appended, so the item count is the number of tabs plus 1, even
         // with no tabs.
@@ -31,11 +31,11 @@ class TodayTabAdapter(
         }
     }
 
-    override fun getTabAt(position: Int): HomeTabId? = items[position] as? HomeTabId
+    override fun getTabAt(position: Int): HomeTab? = items[position] as? HomeTab
 
     override fun getItemList(): List<Any> = items
 
-    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTabId) {
+    override fun onBindTabItem(holder: TabViewHolder.TabItemViewHolder, tabId: HomeTab) {
         updateTabHolder(holder)
     }
 
@@ -58,9 +58,9 @@ class TodayTabAdapter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getTabIds(): List<HomeTabId> = items.filter { it !is Placeholder }.map { it as HomeTabId }
+    fun getTabIds(): List<HomeTab> = items.filter { it !is Placeholder }.map { it as HomeTab }
 
-    fun updateTabs(todayTabs: List<HomeTabId>) {
+    fun updateTabs(todayTabs: List<HomeTab>) {
         val newItems = buildItems(todayTabs)
         DiffUtil.calculateDiff(TabDiffCallback(items, newItems)).dispatchUpdatesTo(this)
         items = newItems

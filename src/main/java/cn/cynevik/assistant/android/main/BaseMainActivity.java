@@ -51,8 +51,8 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 import com.airbnb.lottie.LottieAnimationView;
 
 import syncevents.SubscriptionSyncResultEvent;
-import syncevents.SyncErrorToastEvent;
-import syncevents.WebSocketConnectEvent;
+import app.state.AlertStyle;
+import app.state.StatusCode;
 import syncevents.NoteEntitySyncResultEvent;
 import app.state.PageDeltaHolder;
 
@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 import nr.m_2;
 
-import connection.WebSocketReconnectEvent;
+import nav.tab.ResetEvent;
 import nav.tab.SyncEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -83,7 +83,7 @@ import app.upload.MsgOssUploader;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 import api.callback.UserAccountPresenter;
@@ -96,13 +96,13 @@ import app.base.util.UserSession;
 import app.prefs.AppSettings;
 import app.prefs2.AppPreferences;
 
-import appearance.ThemeChangeEvent;
+import app.event3.ItemState;
 import appearance.LanguageChangeEvent;
 
 import app.model3.MsgUnreadCountChangedEvent;
 import app.model3.MessageRefreshEvent;
 
-import noteevents.NoteDetailChangedEvent;
+import app.note.event.NoteDetailChangedEvent;
 
 import plan.PlanUpdateEvent;
 
@@ -113,7 +113,7 @@ import login.LogoutEvent;
 import login.ClearSessionEvent;
 import login.RefreshDataEvent;
 
-import contactevents.ContactRequestEvent;
+import app.dialog2.DismissEvent;
 
 import app.chat.api.MessagePushManager;
 import app.chat.api.MessageSocketClient;
@@ -137,7 +137,7 @@ import app.state2.TaskListener;
 
 import app.subscription.ui.EventDetailFragment;
 
-import backup.RestoreBakEvent;
+import event.RefreshEvent;
 
 import io.reactivex.disposables.Disposable;
 
@@ -166,11 +166,11 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      */
     private boolean intentHandled = false;
 
-    @BindView
+    @BindView(R.id.cl_sync_pop)
     View clSyncPopView;
-    @BindView
+    @BindView(R.id.tv_sync_progress)
     TextView syncPopProgressView;
-    @BindView
+    @BindView(R.id.iv_sync_loading)
     LottieAnimationView syncLoadingView;
 
     protected abstract boolean handleBackPressed();
@@ -288,7 +288,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * The three checks are independent, so one event can trigger more than one of them.
      */
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onWebSocketConnectEvent(WebSocketConnectEvent event) {
+    public void onWebSocketConnectEvent(StatusCode event) {
         if (event.isCancelled() && !WMApplication.getInstance().isInForeground()) {
             disposeSyncTasks();
         }
@@ -303,7 +303,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onWebSocketReconnectEvent(WebSocketReconnectEvent event) {
+    public void onWebSocketReconnectEvent(ResetEvent event) {
         if (WMApplication.getInstance().isInForeground()) {
             SocketManager.getInstance().reconnectNow();
         }
@@ -368,7 +368,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     /**
      * A hidden event never counts as the same theme, so it always reaches the tab-setting branch.
      */
-    private boolean isSameTheme(ThemeChangeEvent event) {
+    private boolean isSameTheme(ItemState event) {
         return themeMode == event.getCode() && darkMode == event.isEnabled() && !event.isHidden();
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * activity.
      */
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onThemeChangeEvent(ThemeChangeEvent event) {
+    public void onThemeChangeEvent(ItemState event) {
         if (isSameTheme(event)) return;
         if (darkMode != event.isEnabled()) {
             relaunchMain();
@@ -430,7 +430,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         WMReminderCardAppWidgetProvider.refreshAll();
         WMReminderCardSmallAppWidgetProvider.refreshAll();
         WMTodoGrade4AppWidgetProvider.refreshAll();
-        WMToolsAppWidgetProvider.refreshAll();
+        WMToolsAppWidgetProvider.sendUpdateBroadcast();
         WMGoalAppWidgetProvider.refreshAll();
         WMGoalListAppWidgetProvider.refreshAll();
     }
@@ -500,7 +500,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onSyncErrorToastEvent(SyncErrorToastEvent event) {
+    public void onSyncErrorToastEvent(AlertStyle event) {
         if (WMApplication.getInstance().isInForeground()) {
             if (event.isDanger()) {
                 ToastUtils.showErrorToast(this, event.getText());
@@ -781,7 +781,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onResultError(Throwable e) {
         ToastUtils.showErrorToast(this, "导入数据失败");
     }
 
@@ -834,7 +834,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2
-    public void onContactRequestEvent(ContactRequestEvent event) {
+    public void onContactRequestEvent(DismissEvent event) {
         messageHelper.loadUnreadCount(UserSession.getUserIdString());
     }
 
@@ -905,7 +905,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
             int code = settings.getThemeMode();
             boolean enabled = settings.isDarkMode();
             if (code != themeMode || enabled != darkMode) {
-                EventBusHelper.postEvent(new ThemeChangeEvent(code, enabled));
+                EventBusHelper.postEvent(new ItemState(code, enabled));
             }
         }
         SocketManager.getInstance().reconnect(true);
@@ -980,7 +980,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onRestoreBakEvent(RestoreBakEvent event) {
+    public void onRestoreBakEvent(RefreshEvent event) {
         restartActivity();
     }
 
@@ -1005,7 +1005,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
                 refreshPlanNotify();
                 WMTodoAppWidgetProvider.refresh(application);
                 WMCalendarTodayAppWidgetProvider.refresh(application);
-                WMTodoGrade4AppWidgetProvider.refresh(application);
+                WMTodoGrade4AppWidgetProvider.refreshAll();
                 break;
             case 5:
                 WMCalendarTodayAppWidgetProvider.refresh(application);

@@ -30,7 +30,7 @@ public class BaseMainActivity_ViewBinding extends BaseActivity_ViewBinding {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         BaseMainActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -44,6 +44,6 @@ public class BaseMainActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.syncLoadingView = null;
 
         // Called last, so the base class clears its own bindings after this level's fields.
-        super.unbindViews();
+        super.unbind();
     }
 }

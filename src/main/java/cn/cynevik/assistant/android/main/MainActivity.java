@@ -79,7 +79,7 @@ import nav.tab.ReloadEvent;
 import nav.tab.SelectTabEvent;
 import nav.tab.ShowPersonalCenterEvent;
 import nav.tab.StartQRCodeScannerEvent;
-import nav.tab.TabRedCountEvent;
+import nav.tab.PositionEvent;
 import nav.tab.UpdateUserInfoEvent;
 import nav.tab.VoiceCreateScheduleEvent;
 
@@ -109,7 +109,7 @@ import app.progress.ProgressListener;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PermissionHelper;
 import app.util.PermissionUtils;
 import app.util.ToastUtils;
@@ -136,7 +136,7 @@ import on.l_2;
 
 import nr.m_2;
 
-import app.personal.PersonalCenterFragment;
+import personal.PersonalCenterDialogFragment;
 
 import app.permission.StorageQuotaChecker;
 
@@ -369,7 +369,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * May run before onCreate has set tabStateManager, so it is obtained here if missing.
      */
     @Override
-    protected void switchTabByIndex(int index, boolean animated) {
+    protected void switchTab(int index, boolean animated) {
         if (tabStateManager == null) {
             tabStateManager = HomeTabViewModel.obtain(this);
         }
@@ -377,7 +377,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @Override
-    protected void selectHomeTab(HomeTab tab, boolean postEvent, boolean performFeedback) {
+    protected void openTab(HomeTab tab, boolean postEvent, boolean performFeedback) {
         navigateToTab(tab, postEvent, performFeedback);
     }
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @Override
-    public FrameLayout getContainerView() {
+    public FrameLayout getRootContainer() {
         return resizeRootLayout;
     }
 
@@ -820,9 +820,9 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onTabRedCountEvent(TabRedCountEvent event) {
-        if (event.getType() == 0) {
-            updateTabBadge(HomeTab.TODAY, event.getCount(), event.hasRedPoint());
+    public void onTabRedCountEvent(PositionEvent event) {
+        if (event.getFromIndex() == 0) {
+            updateTabBadge(HomeTab.TODAY, event.getToIndex(), event.isAnimated());
         }
     }
 
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
             case VOICE_NOTE -> startVoiceNoteRecording();
             case VOICE_SHORTHAND -> startVoiceShorthandRecording();
             case SCHEDULE -> AppUtils.launchActivity(this, ScheduleAddActivity.class);
-            case PLAN -> PlanAddActivity.Companion.start(this, null);
+            case PLAN -> PlanAddActivity.companion.start(this, null);
             default -> {
             }
         }
@@ -1535,7 +1535,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @Override
-    protected void showMainTab(int count, boolean animated) {
+    protected void updateNoteBadge(int count, boolean animated) {
         updateTabBadge(HomeTab.NOTE, count, animated);
         tabStateManager.setNoteCount(count);
     }
@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
             AppUtils.launchActivity(this, LoginWithAccountActivity.class);
         } else {
             // Theme mode 20 passes false, and every other mode passes true.
-            PersonalCenterFragment fragment = PersonalCenterFragment.newInstance(getThemeMode() != 20);
+            PersonalCenterDialogFragment fragment = PersonalCenterDialogFragment.newInstance(getThemeMode() != 20);
             fragment.show(getSupportFragmentManager(), "personal-center");
         }
     }
@@ -1682,6 +1682,13 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * as low (state 1), and 0 or below counts as exhausted (state 2). Example: 15 gives a low
      * alert, 16 gives none, 0 gives exhausted.
      */
+    /**
+     * A failed quota request shows nothing; the alert waits for the next answer.
+     */
+    @Override
+    public void onStart2() {
+    }
+
     @Override
     public void onQuota(AIGCQuota quotaResult) {
         if (!quotaResult.isOk()) {

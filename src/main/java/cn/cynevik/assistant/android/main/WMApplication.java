@@ -30,7 +30,7 @@ import app.widget.CalendarWidgetRefresher;
 
 import api.callback.UserAccountPresenter;
 
-import bootstrap.ServiceBootstrap;
+import device.OuidProvider;
 
 import caldav.CalDavClient;
 
@@ -318,7 +318,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         // given, run this setup once.
         if (started) return;
         started = true;
-        ServiceBootstrap.init(this);
+        OuidProvider.init(this);
         new UserAccountPresenter().restoreSession();
         initUmengAsync();
         StorageQuotaChecker.initialize();
@@ -333,7 +333,7 @@ public class WMApplication extends Application implements Application.ActivityLi
             initPushManager();
             clearCacheIfNeeded();
             CalendarDataSynchronizer.INSTANCE.init(this, daoSession.getSubscribeIcsCalendarDao());
-            SubscriptionCleaner.instance.initSubscribeHelper(daoSession.getSubscribeIcsCalendarDao());
+            SubscriptionCleaner.INSTANCE.initSubscribeHelper(daoSession.getSubscribeIcsCalendarDao());
             CalendarWidgetRefresher.instance.register();
             refreshIfThemeChanged();
             registerConfigListener();

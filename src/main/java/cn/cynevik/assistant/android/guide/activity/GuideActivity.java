@@ -34,7 +34,7 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Skipped when the layout has no R.id.container view.
-        mViewModel = ItemsViewModel.FACTORY.obtain(this);
+        mViewModel = ItemsViewModel.FACTORY.create(this);
         View container = findViewById(R.id.container);
         if (container != null) {
             container.setBackgroundColor(0xFFFFFFFF);
@@ -103,7 +103,7 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
 
     private void showSkipGuideDialog() {
         CustomAlertDialog
-                .with(this)
+                .newBuilder(this)
                 .setMessage("跳过引导？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {

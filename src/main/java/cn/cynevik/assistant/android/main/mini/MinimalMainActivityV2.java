@@ -120,7 +120,7 @@ public final class MinimalMainActivityV2 extends BaseMainActivity implements Tab
     }
 
     @Override
-    protected void showMainTab(int showMainTab, boolean isBottom) {
+    protected void updateNoteBadge(int showMainTab, boolean isBottom) {
         tabLayout.updateTabBadge(1, showMainTab, isBottom);
     }
 

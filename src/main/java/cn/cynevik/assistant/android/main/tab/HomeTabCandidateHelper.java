@@ -12,32 +12,27 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import cd.ActivityUtils;
+import app.util.AppUtils;
 import cd.EventBusUtils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.PersonalCenterActivity;
 
-import e5.TabPageHost;
-
-import ea.CalendarSettings;
-
-import f8.AvatarLoader;
-
-import g6.UserAvatarChangeEvent;
-
+import app.home2.HomeTabHost;
+import app.base.util.UserSession;
+import app.file.util.AvatarLoader;
+import app.model9.Url;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import r2.MessageManager;
-
+import app.chat.api.MessagePushManager;
 import r3.MsgUnreadCountChangedEvent;
 
 public final class HomeTabCandidateHelper {
     public static final HomeTabFlag Companion = new HomeTabFlag();
     private boolean attached;
-    private TabPageHost candidate;
+    private HomeTabHost candidate;
     private LifecycleOwner owner;
     // Detaches automatically once the owner is destroyed.
     private final LifecycleObserver lifecycleObserver = new LifecycleObserver() {
@@ -47,26 +42,26 @@ public final class HomeTabCandidateHelper {
         }
     };
 
-    private final void updateBadgeIfLoggedIn(TabPageHost homeTabCandidate) {
-        if (homeTabCandidate.isHomeTab() && CalendarSettings.isLoggedIn()) {
-            setUnreadCount(MessageManager.getInstance().getUnreadInfo().getTotalCount());
+    private final void updateBadgeIfLoggedIn(HomeTabHost homeTabCandidate) {
+        if (homeTabCandidate.isHomeSelected() && UserSession.isLoggedIn()) {
+            setUnreadCount(MessagePushManager.getInstance().getCounts().getTotalCount());
         }
     }
 
-    private final void applyCandidateVisibility(TabPageHost homeTabCandidate) {
-        View nonHomeTabView = homeTabCandidate.getNonHomeTabView();
+    private final void applyCandidateVisibility(HomeTabHost homeTabCandidate) {
+        View nonHomeTabView = homeTabCandidate.getHideView();
         if (nonHomeTabView != null) {
-            nonHomeTabView.setVisibility(homeTabCandidate.isHomeTab() ? 8 : 0);
+            nonHomeTabView.setVisibility(homeTabCandidate.isHomeSelected() ? 8 : 0);
         }
-        View userEntryView = homeTabCandidate.getUserEntryView();
+        View userEntryView = homeTabCandidate.getTabView();
         if (userEntryView == null) {
             return;
         }
-        if (!homeTabCandidate.isHomeTab()) {
+        if (!homeTabCandidate.isHomeSelected()) {
             userEntryView.setVisibility(8);
             return;
         }
-        if (homeTabCandidate.shouldShowUserEntry()) {
+        if (homeTabCandidate.isHomeSelected()) {
             userEntryView.setVisibility(0);
         }
         userEntryView.setOnClickListener(new View.OnClickListener() {
@@ -78,9 +73,9 @@ public final class HomeTabCandidateHelper {
     }
 
     private final void setUnreadCount(int unreadCount) {
-        TabPageHost tabPageHost = candidate;
+        HomeTabHost tabPageHost = candidate;
         if (tabPageHost != null) {
-            View badgeView = tabPageHost.getUnreadBadgeView();
+            View badgeView = tabPageHost.getUnreadView();
             if (badgeView == null) {
                 return;
             }
@@ -99,12 +94,12 @@ public final class HomeTabCandidateHelper {
     }
 
     private final void refreshAvatar() {
-        TabPageHost tabPageHost = candidate;
+        HomeTabHost tabPageHost = candidate;
         if (tabPageHost != null) {
             ImageView avatarView = tabPageHost.getAvatarView();
             if (avatarView != null) {
-                if (CalendarSettings.isLoggedIn()) {
-                    AvatarLoader.load(avatarView.getContext(), WMApplication.getInstance().getUserInfo().getAvatar(), avatarView);
+                if (UserSession.isLoggedIn()) {
+                    AvatarLoader.loadAvatar(avatarView.getContext(), WMApplication.getInstance().getPrefs().getAvatarUrl(), avatarView);
                 } else {
                     avatarView.setImageResource(R.drawable.ic_nav_home_user);
                 }
@@ -112,7 +107,7 @@ public final class HomeTabCandidateHelper {
         }
     }
 
-    public final void attach(TabPageHost homeTabCandidate, LifecycleOwner lifecycleOwner) {
+    public final void attach(HomeTabHost homeTabCandidate, LifecycleOwner lifecycleOwner) {
         if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
@@ -142,22 +137,22 @@ public final class HomeTabCandidateHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent msgUnreadCountChangedEvent) {
-        TabPageHost tabPageHost = candidate;
-        if (tabPageHost != null && tabPageHost.isHomeTab()) {
+        HomeTabHost tabPageHost = candidate;
+        if (tabPageHost != null && tabPageHost.isHomeSelected()) {
             setUnreadCount(msgUnreadCountChangedEvent.getUnreadCount());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onUserAvatarChangeEvent(UserAvatarChangeEvent event) {
-        TabPageHost tabPageHost = candidate;
-        if (tabPageHost != null && tabPageHost.isHomeTab()) {
+    public final void onUserAvatarChangeEvent(Url event) {
+        HomeTabHost tabPageHost = candidate;
+        if (tabPageHost != null && tabPageHost.isHomeSelected()) {
             refreshAvatar();
         }
     }
 
     private static final void openPersonalCenter(View view) {
-        ActivityUtils.startActivity(view.getContext(), PersonalCenterActivity.class);
+        AppUtils.launchActivity(view.getContext(), PersonalCenterActivity.class);
     }
 
     // Keeps the "shown as home tab" flag in the fragment's arguments.

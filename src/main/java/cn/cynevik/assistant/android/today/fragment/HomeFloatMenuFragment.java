@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.OnClick;
 
-import click.ClickThrottle;
+import app.file.util.RapidTapGuard;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
@@ -53,7 +53,7 @@ public class HomeFloatMenuFragment extends BaseFragment {
     public static void show(FragmentActivity activity, OnMenuItemSelectListener listener) {
         // A call that falls inside the 500 ms throttle window returns without adding anything, so
         // a double tap does not stack two menus.
-        if (ClickThrottle.isFastClick(500))
+        if (RapidTapGuard.isWithinInterval(500))
             return;
         HomeFloatMenuFragment fragment = new HomeFloatMenuFragment();
         fragment.listener = listener;

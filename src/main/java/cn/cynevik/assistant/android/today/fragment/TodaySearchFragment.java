@@ -42,6 +42,7 @@ import app.plan.PlanRepositoryWrapper;
 
 import app.plan.callback.PlanBatchCallback;
 import app.plan.callback.PlanPresenter;
+import app.util.ToastUtils;
 
 import app.schedule.event.ScheduleReminderEvent;
 
@@ -317,6 +318,11 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
     }
 
     @Override
+    public void onError(Throwable error) {
+        ToastUtils.showErrorToast(getActivity(), error.getMessage());
+    }
+
+    @Override
     public void p5(Bundle savedInstanceState) {
         super.p5(savedInstanceState);
 
@@ -335,7 +341,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
                 SoundPlayer.getInstance().playTodoCancel();
             }
             // The plan and result lists are parallel, one entry each.
-            planPresenter.updatePlans2(Arrays.asList(planEntity), Arrays.asList(0), 16);
+            planPresenter.onPlansBatchUpdated(Arrays.asList(planEntity), Arrays.asList(0), 16);
             return Unit.INSTANCE;
         });
 

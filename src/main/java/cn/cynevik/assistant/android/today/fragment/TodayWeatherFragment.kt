@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.goal.theme.BaseToolbarFragment
-import ext.getHourOfDay
+import app.ext.CommonExtKt
 import app.language.ThemeAttrs
 import app.search.SearchPresenter
 import app.search.WeatherCallback
@@ -32,10 +32,9 @@ import rx.Observable2
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionHelper.PermissionHost {
+class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionHelper.PermissionHost<Fragment> {
 
-    override val host: Fragment
-        get() = this
+    override fun getHost(): Fragment = this
 
     companion object
 
@@ -164,7 +163,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         // Needs at least one daily entry; an empty list throws here.
         val weatherForecast = result.daily_forecast[0]
         // After 18 o'clock the night forecast is shown
-        val isNight = getHourOfDay(calendar) > 18
+        val isNight = CommonExtKt.getHourOfDay(calendar) > 18
         val weatherIconRes: Int
         if (isNight) {
             weatherIconRes = DisplayResourceMapper.instance.getWeatherIconRes(weatherForecast.cond_code_n)

@@ -56,7 +56,7 @@ public final class HomeTabViewModel extends ViewModel {
         HomeTabConfig config = AppPreferences.INSTANCE.getHomeTabSetting();
         // Baseline equal to the loaded config, with all three lists kept. hasPendingChange
         // compares state against it, and neither commit nor reload updates it.
-        this.initialState = HomeTabConfig.copy$default(config, null, null, null, 7, null);
+        this.initialState = config.copy(config.getHomeTabs(), config.getSidebarTabs(), config.getMorePopupTabs());
         this.state = new MutableLiveData<>();
         this.homeTabs = new MutableLiveData<>();
         this.sidebarTabs = new MutableLiveData<>();

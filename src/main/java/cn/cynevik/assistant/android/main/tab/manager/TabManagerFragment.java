@@ -133,7 +133,7 @@ public final class TabManagerFragment extends BaseFragment {
     @Override
     public void v5(Bundle savedInstanceState) {
         super.v5(savedInstanceState);
-        HomeTabViewModel.Companion companion = HomeTabViewModel.Companion;
+        HomeTabViewModel.TabRules companion = HomeTabViewModel.Companion;
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         this.viewModel = companion.obtain(activity);
@@ -187,7 +187,7 @@ public final class TabManagerFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("mHomeTabMenuAdapter");
                         homeTabAdapter = null;
                     }
-                    homeTabAdapter.submitTabs(tabs);
+                    homeTabAdapter.updateTabs(tabs);
                     TabView view = getTabPreview(fragment);
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tabPreview");
@@ -201,7 +201,7 @@ public final class TabManagerFragment extends BaseFragment {
                     // The preview combines the home and sidebar lists, so it is rebuilt from both.
                     // Under Kotlin's default-argument convention, mask 2 leaves the second
                     // parameter at its declared default, so the false passed there has no effect.
-                    TabView.refreshTabs$default(view, TabMappingKt.mapTabs(tabs, model.getSidebarTabs()), false, true, 2, null);
+                    view.updateTabs(TabMappingKt.mapTabs(tabs, model.getSidebarTabs()), false, true);
                     // The hint follows the new count. For example, dropping to one home tab hides
                     // the preview and shows the hint.
                     onTabCountChanged(fragment, tabs.size());
@@ -302,7 +302,7 @@ public final class TabManagerFragment extends BaseFragment {
                 } else {
                     viewModel = sidebarModel;
                 }
-                TabView.refreshTabs$default(view, TabMappingKt.mapTabs(homeTabs, viewModel.getSidebarTabs()), false, true, 2, null);
+                view.updateTabs(TabMappingKt.mapTabs(homeTabs, viewModel.getSidebarTabs()), false, true);
             }
 
             SidebarTabsObserver() {
@@ -345,7 +345,7 @@ public final class TabManagerFragment extends BaseFragment {
             public final void onTabsChanged(HomeTabConfig config) {
                 if (config != null) {
                     TabManagerFragment fragment = TabManagerFragment.this;
-                    HomeTabManagerActivity.Companion tabIntent = HomeTabManagerActivity.Companion;
+                    HomeTabManagerActivity.HomeTabIntent tabIntent = HomeTabManagerActivity.helper;
                     Intent intent = getResultIntent(fragment);
                     HomeTabViewModel model = getViewModel(fragment);
                     if (model == null) {
@@ -433,7 +433,7 @@ public final class TabManagerFragment extends BaseFragment {
      */
     private final void showMoveConfirm(HomeTab tab, HomeTabViewModel.TabPlacement from, HomeTabViewModel.TabPlacement to, Function0<Unit> positiveCallback) {
         CustomAlertDialog.newBuilder(requireActivity())
-                .setMessage("确定要将“" + HomeTabManagerAdapter.Companion.getTitle(tab) + "”从" + from.getLabel() + "移动至"
+                .setMessage("确定要将“" + HomeTabManagerAdapter.Companion.getTabTitle(tab) + "”从" + from.getLabel() + "移动至"
                 + to.getLabel() + "吗？").setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> onMoveConfirmed(positiveCallback, dialog, which))
                 .show();
@@ -524,7 +524,7 @@ public final class TabManagerFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             viewModel = null;
         }
-        HomeTabConfig config = viewModel.getTabConfig();
+        HomeTabConfig config = viewModel.getState();
         TabView preview = this.tabPreview;
         if (preview == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabPreview");

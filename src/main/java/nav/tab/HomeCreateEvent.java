@@ -1,0 +1,7 @@
+package nav.tab;
+
+/**
+ * Event with no payload that home tab pages subscribe to.
+ */
+public final class HomeCreateEvent {
+}

@@ -1,0 +1,7 @@
+package nav.tab;
+
+/**
+ * Asks the main screen to create a schedule by voice (record permission first).
+ */
+public final class VoiceCreateScheduleEvent {
+}

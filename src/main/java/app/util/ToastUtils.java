@@ -105,8 +105,8 @@ public class ToastUtils {
             // 加载自定义布局
             LayoutInflater inflater = LayoutInflater.from(context);
             View toastView = inflater.inflate(R.layout.custom_toast_layout, null, false);
-            ImageView iconView = (ImageView) toastView.findViewById(butterknife.R.id.icon);
-            TextView textView = (TextView) toastView.findViewById(butterknife.R.id.text);
+            ImageView iconView = (ImageView) toastView.findViewById(cn.cynevik.android.R.id.icon);
+            TextView textView = (TextView) toastView.findViewById(cn.cynevik.android.R.id.text);
 
             // 设置图标和文本
             iconView.setImageResource(getToastIcon(type));
@@ -182,5 +182,87 @@ public class ToastUtils {
             return;
         }
         showWarningToast(context, context.getString(resId));
+    }
+
+    // ==================== 其他调用名 ====================
+    // The same toasts under the names other screens call them by: error texts get the failed
+    // icon, success texts the succeed icon, warnings the warning icon.
+
+    private static void showTyped(Context context, String text, int type) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        showCustomToast(context, text, type);
+    }
+
+    private static String textOf(Context context, int resId) {
+        return context == null ? null : context.getString(resId);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showText(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showRes(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showActivityToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
+    public static void showError(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void error(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void showErrorToast(Context context, String text) {
+        showTyped(context, text, FAILED);
+    }
+
+    public static void showErrorToastRes(Context context, int resId) {
+        showTyped(context, textOf(context, resId), FAILED);
+    }
+
+    public static void showSuccess(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showSuccess(Context context, int resId) {
+        showTyped(context, textOf(context, resId), SUCCEED);
+    }
+
+    public static void success(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showSuccessText(Context context, String text) {
+        showTyped(context, text, SUCCEED);
+    }
+
+    public static void showWarning(Context context, String text) {
+        showTyped(context, text, WARNING);
+    }
+
+    public static void showInfo(Context context, String text) {
+        showTyped(context, text, MESSAGE);
+    }
+
+    /**
+     * The lock or unlock icon for a lock state change.
+     */
+    public static void showResult(Context context, int resId, boolean isLocked) {
+        showStatusToastRes(context, resId, isLocked);
     }
 }

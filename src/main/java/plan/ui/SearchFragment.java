@@ -28,13 +28,13 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditActivity;
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import cp.Function1;
-import cp.Function2;
-import cp.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import event.CategoryMoveEvent;
 import event.PlanUpdateEvent;
@@ -42,23 +42,23 @@ import event.PlanUpdateEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Lazy;
-import oo.LazyKt;
-import oo.Pair;
-import oo.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import plan.adapter.PlanSearchAdapter;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 /**
  * Search screen for plans. Each edit to the query field reruns the search, and item actions go to
@@ -225,9 +225,9 @@ public final class SearchFragment extends BaseFragment implements
         }
         if (i == 4) {
             if (((PlanEntity) list.get(0)).getIsCollect()) {
-                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
+                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
             } else {
-                ToastUtil.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
+                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
             }
             ResourceExtKt.postEvent(new CategoryMoveEvent(null, 1, null));
         }

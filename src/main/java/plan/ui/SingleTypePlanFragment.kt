@@ -15,10 +15,10 @@ import app.plan.callback.PlanListUpdateCallback
 import app.plan.callback.PlanPositionCallback
 import app.plan.callback.PlanPresenter
 import app.plan.callback.PlanPresenterView
-import app.plan.event.CategoryMoveEvent
-import app.plan.event.PlanUpdateEvent
+import event.CategoryMoveEvent
+import event.PlanUpdateEvent
 import app.util.EventBusHelper
-import app.util.ToastUtil
+import app.util.ToastUtils
 import app.view.util.hide
 import app.view.util.postEvent
 import app.view.util.registerEventBus
@@ -30,7 +30,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2
 import cn.cynevik.calendar.android.plan.activity.PlanEditActivity
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import nr.m_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanListAdapter
 
@@ -221,9 +221,9 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             }
             // The toast follows the first plan's collect flag only.
             if (plans[0].getIsCollect()) {
-                ToastUtil.showWarningToastRes(context, R.string.plan_has_collect)
+                ToastUtils.showWarningToastRes(context, R.string.plan_has_collect)
             } else {
-                ToastUtil.showWarningToastRes(context, R.string.plan_not_collect)
+                ToastUtils.showWarningToastRes(context, R.string.plan_not_collect)
             }
             postEvent(CategoryMoveEvent())
         }
@@ -251,7 +251,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivePlanCateMoveEvent(event: CategoryMoveEvent) {
         // Hidden tabs skip the reload. They reload when they become visible.
         if (visible) {
@@ -260,7 +260,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivePlanUpadateEvent(event: PlanUpdateEvent) {
         if (visible) {
             loadPlans()

@@ -211,7 +211,7 @@ public final class ImportCalendarFragment extends BaseFragment {
      * the dialog and then cancels the import.
      */
     private final void showImportProgress() {
-        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext()).setMessage("正在导入...").setOneButton(true).makeNonDismissable().setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> onImportCancel(this, dialogInterface, i))).show();
+        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext()).setMessageText("正在导入...").setOneButton(true).makeNonDismissable().setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> onImportCancel(this, dialogInterface, i))).show();
     }
 
     private static final void onImportCancel(ImportCalendarFragment fragment, DialogInterface di, int i) {
@@ -220,11 +220,11 @@ public final class ImportCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // The progress dialog is dismissed only when j5() is true or the activity is finishing.
         // Otherwise it stays open.
-        if (!j5()) {
+        if (!isRemoving()) {
             Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {
                 return;
@@ -267,8 +267,8 @@ public final class ImportCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         ViewModel model = getActivityViewModel(ScheduleImportViewModel.class);
         // viewModel is assigned only here. Every handler uses it without a null check.
         viewModel = (ScheduleImportViewModel) model;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import alert.AlertDialogBuilder;
+import app.dialog3.CustomAlertDialog;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.widget.dialog.CyneVikBaseDialog;
@@ -278,6 +278,29 @@ public final class VipLimitFragment extends DialogFragment {
             }
         }
 
+        /**
+         * The note count and device count limits show the common prompt.
+         */
+        public final void showPageLimited(FragmentActivity activity) {
+            if (activity != null) {
+                VipLimitFragment.factory.createCommonDialog(activity).show(activity.getSupportFragmentManager(), "page_limited");
+            }
+        }
+
+        public final void showDeviceLimited(FragmentActivity activity, String dismissTag) {
+            if (activity != null) {
+                VipLimitFragment dialog = VipLimitFragment.factory.createCommonDialog(activity);
+                Bundle arguments = dialog.getArguments();
+                if (arguments != null) {
+                    arguments.putString("dismiss_tag", dismissTag);
+                }
+                if (dismissTag.length() > 0) {
+                    dialog.setCancelable(false);
+                }
+                dialog.show(activity.getSupportFragmentManager(), "device_limited");
+            }
+        }
+
         public final void showGoalLimited(FragmentActivity activity) {
             if (activity != null) {
                 VipLimitFragment.factory.createCheckInDialog(activity).show(activity.getSupportFragmentManager(), "goal_limited");
@@ -353,8 +376,8 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                AlertDialogBuilder.with(activity).setContent("存储空间已满").setSingleButton(true)
-                        .setConfirmButton("知道了", (dialog, which) -> onSpaceFullConfirmed(dismissTag, dialog, which)).show();
+                CustomAlertDialog.newBuilder(activity).setMessageText("存储空间已满").setOneButton(true)
+                        .setPositiveButton("知道了", (dialog, which) -> onSpaceFullConfirmed(dismissTag, dialog, which)).show();
                 return;
             }
             String string = activity.getString(R.string.vip_limit_space_full);
@@ -375,8 +398,8 @@ public final class VipLimitFragment extends DialogFragment {
                 return;
             }
             if (isVip) {
-                AlertDialogBuilder.with(activity).setContent("存储空间不足").setSingleButton(true)
-                        .setConfirmButton("知道了", (dialog, which) -> onSpaceNotEnoughConfirmed(dialog, which)).show();
+                CustomAlertDialog.newBuilder(activity).setMessageText("存储空间不足").setOneButton(true)
+                        .setPositiveButton("知道了", (dialog, which) -> onSpaceNotEnoughConfirmed(dialog, which)).show();
                 return;
             }
             String string = activity.getString(R.string.vip_limit_space_not_enough);

@@ -27,9 +27,9 @@ import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider
 import cn.cynevik.assistant.android.main.widget.WMGoalAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMGoalListAppWidgetProvider;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlintext.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.util.ToastUtils;
 
@@ -92,7 +92,7 @@ public final class GoalEditFragment extends GoalCustomCreateFragment implements 
             // The dialog cannot be dismissed and has a single button, so confirming is the only
             // way out and it closes the screen.
             CustomAlertDialog.newBuilder(activity)
-                    .setMessage("未找到打卡")
+                    .setMessageText("未找到打卡")
                     .setOneButton(true)
                     .makeNonDismissable()
                     .setPositiveButton("确定", (android.content.DialogInterface.OnClickListener) (new android.content.DialogInterface.OnClickListener() {

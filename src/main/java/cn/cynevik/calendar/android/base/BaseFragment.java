@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.base;
 
+import cn.cynevik.android.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -42,19 +44,19 @@ public abstract class BaseFragment extends Fragment {
      */
     private boolean lazyLoadDone;
 
-    @BindView
+    @BindView(R.id.iv_left)
     public ImageView titleBarBack;
-    @BindView
+    @BindView(R.id.title)
     public TextView titleBarTitleTv;
-    @BindView
+    @BindView(R.id.tv_right)
     public TextView titleBarRightTv;
-    @BindView
+    @BindView(R.id.tv_left)
     public TextView titleBarLeftTv;
-    @BindView
+    @BindView(R.id.iv_right)
     public ImageView titleBarRightIv;
-    @BindView
+    @BindView(R.id.toolbar)
     public View titleBar;
-    @BindView
+    @BindView(R.id.title_bar_line1)
     public View titleBarLine1;
 
     private Unbinder unbinder;
@@ -65,14 +67,14 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         lazyLoad();
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null when getLayoutId returned 0 and nothing was bound.
         if (unbinder != null) {
             unbinder.unbind();
@@ -84,26 +86,26 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         if (isActivityInvalid()) {
             lazyLoad();
         }
     }
 
     @Override
-    public void S5() {
-        super.S5();
+    public void onStart() {
+        super.onStart();
         isResumed = false;
         if (needsDataLoad) {
             needsDataLoad = false;
-            handleFragmentResult(ThemeAttrs.loadTheme(n4(), new AppSettings(n4()).getThemeMode()), null);
+            handleFragmentResult(ThemeAttrs.loadTheme(getActivity(), new AppSettings(getActivity()).getThemeMode()), null);
         }
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onStop() {
+        super.onStop();
         isResumed = true;
         if (isActivityInvalid()) {
             lazyLoad();
@@ -133,6 +135,43 @@ public abstract class BaseFragment extends Fragment {
         return v;
     }
 
+    /**
+     * The view with this id in the content view, which must hold it: the same lookup as
+     * requireViewInContent, under the name most screens call.
+     */
+    public <T extends View> T findViewByIdNoNull(int id) {
+        return requireViewInContent(id);
+    }
+
+    /**
+     * The view with this id in the content view, or null.
+     */
+    public <T extends View> T findView(int id) {
+        return findViewInContent(id);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return findViewInContent(id);
+    }
+
+    /**
+     * The activity this fragment is attached to, or null once detached.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getHostAppActivity() {
+        return getActivity();
+    }
+
+    /**
+     * A view model shared by all fragments of the host activity.
+     */
+    public <T extends ViewModel> T getActivityViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(requireActivity()).get(modelClass);
+    }
+
     protected void applyTitleBarPadding() {
         View bar = getTitleBar();
         applyStatusBarPadding(bar);
@@ -140,7 +179,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void applyStatusBarPadding(View statusBar) {
         if (statusBar != null) {
-            int statusHeight = AppUtils.getStatusBarHeight(n4());
+            int statusHeight = AppUtils.getStatusBarHeight(getActivity());
             ViewGroup.LayoutParams params = statusBar.getLayoutParams();
             int height = params.height;
             // WRAP_CONTENT and MATCH_PARENT are negative constants, so adding to them would give a
@@ -185,22 +224,22 @@ public abstract class BaseFragment extends Fragment {
     protected void onBackClick() {
         // Finishes only when n4() returns an activity that is not already finishing, so repeated
         // clicks do not call finish twice.
-        if (n4() != null && !n4().isFinishing()) {
-            n4().finish();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 
     @OnClick
     @Optional
     protected void onTitleBarCloseClick(View view) {
-        if (n4() != null && !n4().isFinishing()) {
-            n4().finish();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each p5 call adds the status bar height to the title bar again.
         applyTitleBarPadding();
     }
@@ -230,11 +269,11 @@ public abstract class BaseFragment extends Fragment {
      * or j5() is true.
      */
     protected boolean isActivityInvalid() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) {
             return false;
         }
-        return activity.isFinishing() || j5();
+        return activity.isFinishing() || isRemoving();
     }
 
 
@@ -244,7 +283,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private ViewModelProvider getViewModelProvider() {
         if (viewModelProvider == null) {
-            viewModelProvider = new ViewModelProvider(y6());
+            viewModelProvider = new ViewModelProvider(requireActivity());
         }
         return viewModelProvider;
     }
@@ -319,6 +358,14 @@ public abstract class BaseFragment extends Fragment {
             titleBarTitleTv.setText(titleId);
         }
 
+    }
+
+    protected void setTitle(int titleId) {
+        setTitleTextRes(titleId);
+    }
+
+    protected void setTitle(String title) {
+        setTitleText(title);
     }
 
     protected void showLeftTitle() {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.goal.ui.GoalSharePreviewFragment;
 
-import statusbar.ActivityThemeHelper;
+import ui.ActivityThemeHelper;
 
 /**
  * Hosts the share preview, and can hold further fragments on its back stack.
@@ -49,7 +49,7 @@ public final class GoalShareActivity extends BaseActivity {
             // receives null.
             arguments.putParcelable("goal", getIntent().getParcelableExtra("goal"));
             previewFragment.setArguments(arguments);
-            fragmentTransaction.b(R.id.container, previewFragment).i();
+            fragmentTransaction.add(R.id.container, previewFragment).commit();
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.util.AppUtils;
-import cd.EventBusUtils;
+import app.util.EventBusHelper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.chat.api.MessagePushManager;
-import r3.MsgUnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 
 public final class HomeTabCandidateHelper {
     public static final HomeTabFlag Companion = new HomeTabFlag();
@@ -114,7 +114,7 @@ public final class HomeTabCandidateHelper {
         candidate = homeTabCandidate;
         owner = lifecycleOwner;
         attached = true;
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
         applyCandidateVisibility(homeTabCandidate);
         updateBadgeIfLoggedIn(homeTabCandidate);
         lifecycleOwner.getLifecycle().addObserver(lifecycleObserver);
@@ -132,7 +132,7 @@ public final class HomeTabCandidateHelper {
         attached = false;
         candidate = null;
         owner = null;
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

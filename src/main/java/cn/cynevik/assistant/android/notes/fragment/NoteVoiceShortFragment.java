@@ -25,7 +25,7 @@ import cn.cynevik.assistant.android.widget.CircleProgressView;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import com.baidu.aip.asrwakeup3.core.util.AuthUtil;
 
-import event.NoteEvents;
+import app.note.event.NotesRefreshEvent;
 
 import helper.NoteHelper;
 
@@ -45,13 +45,13 @@ import quicknote.QuickNoteManager;
 
 import settings.CalendarSettings;
 
-import speech.AsrPidProvider;
+import app.file.util.RecognizerParams;
 
 import stats.StatisticsTracker;
 
 import util.NetworkUtils;
 import util.PermissionHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Records one voice quick note of up to 60 seconds, shows the recognized text, and saves it as a
@@ -131,9 +131,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * attached.
      */
     public static void removeVoiceFragment(FragmentManager fragmentManager) {
-        Fragment voiceShortFragment = fragmentManager.g0("voice_short_fragment");
+        Fragment voiceShortFragment = fragmentManager.findFragmentByTag("voice_short_fragment");
         if (voiceShortFragment != null) {
-            fragmentManager.l().q(voiceShortFragment).i();
+            fragmentManager.beginTransaction().remove(voiceShortFragment).commit();
         }
     }
 
@@ -186,7 +186,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         // Each session gets a fresh file path, which saveNote later attaches to the note.
         audioFilePath = AsrFileUtils.newAudioFilePath();
         final Map<String, Object> params = AuthUtil.getParam();
-        params.put("pid", AsrPidProvider.getPid(2));
+        params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);
         params.put("accept-audio-data", true);
         params.put("outfile", audioFilePath);
@@ -363,9 +363,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         bundle.putLong("cate_id", category != null ? category.getId() : NoteCategory.DEFAULT_ID);
         NoteVoiceShortFragment voiceShortFragment = new NoteVoiceShortFragment();
         voiceShortFragment.K6(bundle);
-        fragmentManager.l()
-                .c(containerId, voiceShortFragment, "voice_short_fragment")
-                .i();
+        fragmentManager.beginTransaction()
+                .add(containerId, voiceShortFragment, "voice_short_fragment")
+                .commit();
     }
 
     private void initPermissionHelper() {
@@ -433,7 +433,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         if (isEmbeddedInDialog()) {
             QuickNoteManager.getInstance().onNoteAdded();
         }
-        NoteEvents.postNoteAdded();
+        NotesRefreshEvent.post();
         ToastUtils.showSuccess(o4(), "已添加闪记");
         if (!continueAfterSave) {
             closeFragment();

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.today.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import android.util.SparseIntArray;
 
 import account.AccountManager;
@@ -13,8 +13,8 @@ import aim.AimRepository;
 
 import androidcalendar.AndroidScheduleChangeEvent;
 
-import async.Deferred;
-import async.DeferredEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import callbacks.ValueProducer;
 
@@ -37,7 +37,7 @@ import goals.GoalsRepository;
 
 import io.reactivex.disposables.Disposable;
 
-import messaging.MsgUnreadCountChangedEvent;
+import app.model3.MsgUnreadCountChangedEvent;
 
 import plancategory.CategoryIds;
 
@@ -52,26 +52,26 @@ import schedule.ScheduleRepository;
 import subscribe.SubscribeRepository;
 
 import sync.GoalItemSyncResultEvent;
-import sync.PreferenceSyncResultEvent;
-import sync.ReminderSyncResultEvent;
-import sync.ScheduleSyncResultEvent;
-import sync.SubscriptionSyncResultEvent;
-import sync.WishListSyncResultEvent;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
+import app.state.DoneFlag;
 
 import tracking.EntryTracker;
 
 import tuples.ValuePair;
 
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
 
 import v4.HomeCardSettings;
 
 import v8.CommonSettingsPrefs;
 
-import workers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -169,9 +169,9 @@ public final class QuickEntryViewModel extends ViewModel {
         // Disposing the previous run means only the newest full refresh publishes; a superseded
         // run stops at its next disposal check and never emits. Counting runs on a background
         // worker, and the result is delivered on the main thread.
-        refreshDisposable = Deferred.<SparseIntArray>create(emitter -> collectRedDots(this, emitter))
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        refreshDisposable = Single.<SparseIntArray>create(emitter -> collectRedDots(this, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRedDotArrayReady);
     }
 
@@ -220,9 +220,9 @@ public final class QuickEntryViewModel extends ViewModel {
         if (oldDisposable != null) {
             oldDisposable.dispose();
         }
-        Disposable disposable = Deferred.<Integer>create(emitter -> emitInt(action, emitter))
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        Disposable disposable = Single.<Integer>create(emitter -> emitInt(action, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((r) -> updateRedDot(QuickEntryViewModel.this, entryId, r));
         disposables.put(entryId, disposable);
     }
@@ -296,7 +296,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(StarFlag event) {
         // Without a thread mode this runs on the thread that posted the event. A failed sync, or
         // an entry that is turned off, leaves the dot as it is.
         QuickEntrySettings value = settings.getValue();
@@ -306,7 +306,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(BaseFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getReminderOn() && event.isSuccess()) {
             refreshReminder();
@@ -324,7 +324,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(HideFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getSubscribeOn() && event.isSuccess()) {
             refreshSubscribe();
@@ -340,7 +340,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe
-    public final void onWishListSyncResultEvent(WishListSyncResultEvent event) {
+    public final void onWishListSyncResultEvent(DoneFlag event) {
         QuickEntrySettings value = settings.getValue();
         if (value.getAimOn() && event.isSuccess()) {
             refreshAim();
@@ -348,7 +348,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(PreferenceSyncResultEvent event) throws JSONException {
+    public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) throws JSONException {
         if (event.isSuccess()) {
             messageCountValid = true;
             // Reloading settings does not recompute any dot; counts change only on the next
@@ -438,13 +438,13 @@ public final class QuickEntryViewModel extends ViewModel {
         return (int) WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao()
                 .queryBuilder()
-                .where(PlanEntityDao.Properties.User_id.equalTo(AccountManager.getUserId()))
-                .where(PlanEntityDao.Properties.IsDelete.equalTo(false))
-                .where(PlanEntityDao.Properties.Done.equalTo(false))
-                .where(PlanEntityDao.Properties.Notify.equalTo(1))
-                .where(PlanEntityDao.Properties.NotifyTime.atMost(now))
-                .where(PlanEntityDao.Properties.IsRead.equalTo(false))
-                .where(PlanEntityDao.Properties.CategoryId.equalTo(CategoryIds.DEFAULT))
+                .where(PlanEntityDao.Properties.User_id.eq(AccountManager.getUserId()))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.eq(1))
+                .where(PlanEntityDao.Properties.NotifyTime.le(now))
+                .where(PlanEntityDao.Properties.IsRead.eq(false))
+                .where(PlanEntityDao.Properties.CategoryId.eq(CategoryIds.DEFAULT))
                 .count();
     }
 
@@ -484,7 +484,7 @@ public final class QuickEntryViewModel extends ViewModel {
         return new ValuePair<>(start.getTimeInMillis(), end.getTimeInMillis());
     }
 
-    private static final void collectRedDots(QuickEntryViewModel this$0, DeferredEmitter it) {
+    private static final void collectRedDots(QuickEntryViewModel this$0, SingleEmitter it) {
         // Settings are read again before each entry, so a change made while this runs affects the
         // entries not yet counted. Entries that are switched off are absent from the array rather
         // than set to zero.
@@ -537,7 +537,7 @@ public final class QuickEntryViewModel extends ViewModel {
         it.onSuccess(array);
     }
 
-    private static final void emitInt(ValueProducer action, DeferredEmitter it) {
+    private static final void emitInt(ValueProducer action, SingleEmitter it) {
         // Each entry keeps at most one computation in flight. Completed disposables stay in the
         // map until replaced and are disposed again in onCleared.
         int value = ((Number) action.produce()).intValue();

@@ -57,7 +57,7 @@ import app.language.ThemeAttrs;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.ToastUtil;
+import app.util.ToastUtils;
 
 import app.viewmodel2.CountViewModel;
 
@@ -147,7 +147,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         if (activity != null) {
             Window window = activity.getWindow();
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, rootLayout);
-            insetsController.b(false);
+            insetsController.setAppearanceLightStatusBars(false);
         }
 
         rvVipDetail.setAdapter(new ContrastAdapter(buildVipFeatures()));
@@ -188,7 +188,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
      */
     private final void observeViewModels(LifecycleOwner lifecycleOwner) {
         // Pay events are received only while the view exists
-        lifecycleOwner.getLifecycle().a(new DefaultLifecycleObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onCreate(LifecycleOwner owner) {
                 EventBusHelper.register(VipPurchaseFragment.this);
@@ -228,7 +228,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         FragmentActivity activity = getActivity();
         if (activity != null) {
             CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(activity)
-                    .setMessage("获取 VIP 信息失败！")
+                    .setMessageText("获取 VIP 信息失败！")
                     .setGravity(17)
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog, which) -> {
@@ -260,7 +260,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         if (activity != null) {
             CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(activity)
                     .setDialogTitle("提示")
-                    .setMessage("支付流程发生异常，建议您稍后再试。\n异常信息: " + (errorMessage == null ? "未知" : errorMessage))
+                    .setMessageText("支付流程发生异常，建议您稍后再试。\n异常信息: " + (errorMessage == null ? "未知" : errorMessage))
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog, which) -> {
                         dialog.dismiss();
@@ -306,7 +306,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
     @Override
     public void onRefresh() {
         if (getContext() != null) {
-            ToastUtil.showToast(getContext(), "支付已取消");
+            ToastUtils.showToast(getContext(), "支付已取消");
         }
         resetBuyButton();
     }

@@ -1,37 +1,37 @@
 package cn.cynevik.calendar.android.schedule.viewmodel;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import streams.EventStream;
-import streams.ValueEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import festival.FestivalUpdateEvent;
+import app.events2.SignalEvent;
 
 import reminder.ReminderDeleteEvent;
 import reminder.ReminderUpdateEvent;
 
 import io.reactivex.disposables.Disposable;
 
-import sync.PlanEntitySyncEvent;
-import sync.ReminderSyncResultEvent;
-import sync.ScheduleCategorySyncResultEvent;
-import sync.ScheduleSyncResultEvent;
-import sync.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import scheduleevent.ScheduleChangeEvent;
 
@@ -46,7 +46,7 @@ import planrepo.PlanRepository;
 
 import planentity.Plan;
 
-import planevent.PlanUpdateEvent;
+import event.PlanUpdateEvent;
 
 import subscriptevent.SubscriptChangeEvent;
 
@@ -54,8 +54,8 @@ import v4.HomeCardSettings;
 
 import prefs.CommonSettingsPrefs;
 
-import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
 
 /**
  * Holds the schedule list for one date range and reloads it when bus events report changed data.
@@ -67,7 +67,7 @@ public final class ScheduleListViewModel extends ViewModel {
     private final MutableLiveData<List<ScheduleItem>> listData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
     private boolean started;
-    private ValueEmitter<Integer> reloadDataEmitter;
+    private ObservableEmitter<Integer> reloadDataEmitter;
     private Disposable reloadDisposable;
     private Disposable queryDisposable;
     private final ScheduleDataSource scheduleDataSource = new ScheduleDataSource();
@@ -95,8 +95,8 @@ public final class ScheduleListViewModel extends ViewModel {
             debounceDisposable.dispose();
         }
         debounceDisposable =
-                EventStream.timer(300, TimeUnit.MILLISECONDS)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                Observable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l -> loadingData.setValue(true));
     }
 
@@ -185,8 +185,8 @@ public final class ScheduleListViewModel extends ViewModel {
                                 subsAnniversaryVisible,
                                 subsHolidayVisible,
                                 subsFeastVisible)
-                        .subscribeOn(BackgroundSchedulers.worker())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(it -> publishList(it));
     }
 
@@ -195,7 +195,7 @@ public final class ScheduleListViewModel extends ViewModel {
         // The subscriber reads rangeStart, rangeEnd and withCompleted when it fires, so it uses
         // the latest stored range.
         reloadDisposable =
-                EventStream.create(emitter -> reloadDataEmitter = emitter)
+                Observable.create(emitter -> reloadDataEmitter = emitter)
                         .debounce(100L, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 t -> loadSchedules(rangeStart, rangeEnd, withCompleted));
@@ -215,10 +215,10 @@ public final class ScheduleListViewModel extends ViewModel {
         plan.setDone(event);
         plan.markModified();
         planRepository
-                .updatePlans(CollectionUtils.listOf(plan))
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(entities -> postPlanUpdate(CollectionUtils.first(entities)));
+                .updatePlans(CollectionsKt.listOf(plan))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entities -> postPlanUpdate(CollectionsKt.first(entities)));
     }
 
     /**
@@ -250,7 +250,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFestivalUpdateEvent(FestivalUpdateEvent event) {
+    public void onFestivalUpdateEvent(SignalEvent event) {
         requestReload();
     }
 
@@ -280,7 +280,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPlanEntitySyncEvent(PlanEntitySyncEvent event) {
+    public void onPlanEntitySyncEvent(PinFlag event) {
         // Only successful syncs trigger a reload.
         if (event.isSuccess()) {
             requestReload();
@@ -288,7 +288,7 @@ public final class ScheduleListViewModel extends ViewModel {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReminderSyncResultEvent(ReminderSyncResultEvent event) {
+    public void onReminderSyncResultEvent(BaseFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
@@ -299,21 +299,21 @@ public final class ScheduleListViewModel extends ViewModel {
      * handlers in this class.
      */
     @Subscribe
-    public void onScheduleSyncResultEvent(ScheduleSyncResultEvent event) {
+    public void onScheduleSyncResultEvent(StarFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
     }
 
     @Subscribe
-    public void onScheduleCategorySyncResultEvent(ScheduleCategorySyncResultEvent event) {
+    public void onScheduleCategorySyncResultEvent(CheckFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscriptionSyncResultEvent(SubscriptionSyncResultEvent event) {
+    public void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.isSuccess()) {
             requestReload();
         }

@@ -275,7 +275,7 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel = ScheduleViewModel.Companion.create(requireActivity())
+        mViewModel = ScheduleViewModel.create(requireActivity())
         mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         // Observers are tied to each view's lifecycle, not the fragment's, so they are dropped
         // when the view is destroyed and added again for the next view. A null owner means no view

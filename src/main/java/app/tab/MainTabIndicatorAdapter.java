@@ -206,7 +206,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
             return false;
         }
 
-        HomeTab model = HomeTab.companion.fromCode(tab.getTabId());
+        HomeTab model = HomeTab.fromCode(tab.getTabId());
         if (model == null) {
             return false;
         }

@@ -92,7 +92,7 @@ public abstract class TabIndicatorAdapter extends TabView.IndicateAdapter {
      * no HomeTab give false.
      */
     public boolean isTabSelected(TabView.Tab tab, boolean selected) {
-        HomeTab model = HomeTab.companion.fromCode(tab.getTabId());
+        HomeTab model = HomeTab.fromCode(tab.getTabId());
         if (model == null) return false;
         return selected && tabs.contains(model);
     }

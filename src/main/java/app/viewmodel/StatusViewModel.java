@@ -39,6 +39,7 @@ public final class StatusViewModel extends ViewModel {
 
     // Keeps a copy of the home tab setting as it was when this view model was created
     public StatusViewModel() {
-        state = HomeTabConfig.copy$default(AppPreferences.INSTANCE.getHomeTabSetting(), null, null, null, 7, null);
+        HomeTabConfig setting = AppPreferences.INSTANCE.getHomeTabSetting();
+        state = setting.copy(setting.getHomeTabs(), setting.getSidebarTabs(), setting.getMorePopupTabs());
     }
 }

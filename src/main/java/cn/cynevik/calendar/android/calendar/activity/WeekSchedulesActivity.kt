@@ -289,7 +289,7 @@ class WeekSchedulesActivity : BaseActivity() {
         when (viewType) {
             CalendarViewTypeFragment.ViewType.CALENDAR -> {
                 val intent = Intent(this, MainActivity::class.java)
-                intent.putExtra("selected_tab_id", HomeTab.CALENDAR.id)
+                intent.putExtra("selected_tab_id", HomeTab.CALENDAR.code)
                 startActivity(intent)
                 finish()
                 openCalendarFragment()

@@ -14,6 +14,6 @@ java -Xmx2g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotli
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin="$K/kotlin-parcelize-compiler.jar" \
   -Xplugin="$K/kotlin-serialization-compiler-plugin-embeddable.jar" \
-  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 \
+  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 -Xnullability-annotations=@android.annotation:ignore \
   -classpath "$(cat "$T/classpath.txt"):$T/classes" \
   -d "$T/classes" "${kt[@]}" "${roots[@]}"

@@ -69,7 +69,7 @@ class HomeTabAdapter(homeTabs: List<HomeTab>) : HomeTabManagerAdapter() {
             // Placeholder rows have no remove view to update. A holder is rebound only if its type
             // matches the item.
             if (item !is HomeTab) continue
-            val holder = rv.Z(i)
+            val holder = rv.findViewHolderForAdapterPosition(i)
             if (item == HomeTab.ADD_BUTTON) {
                 if (holder is TabViewHolder.AddButtonViewHolder) onBindAddButton(holder)
             } else {

@@ -51,7 +51,7 @@ class TodayTabAdapter(
     fun refreshVisibleHolders() {
         val rv = recyclerView ?: return
         for (i in 0 until items.size) {
-            val holder = rv.Z(i)
+            val holder = rv.findViewHolderForAdapterPosition(i)
             // Only tab rows are updated; the placeholder holder is skipped.
             if (holder is TabViewHolder.TabItemViewHolder) updateTabHolder(holder)
         }

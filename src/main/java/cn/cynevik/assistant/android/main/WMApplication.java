@@ -48,7 +48,7 @@ import cn.cynevik.calendar.android.dao.DatabaseUpgradeHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import net.fortuna.ical4j.util.MapTimeZoneCache;
 
@@ -240,7 +240,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installed here because attachBaseContext runs before onCreate and before any activity.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public synchronized CalSyncManager getCalDavProvider() {

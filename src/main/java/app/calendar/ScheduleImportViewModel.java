@@ -25,7 +25,7 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
 import kotlin.jvm.functions.Function1;
 
-import dao.DaoSession;
+import app.dao2.DaoSession2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -108,7 +108,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         this.categoryDao = WMApplication.getInstance().getDaoSession().getScheduleCategoryEntityDao();
         WMApplication application = WMApplication.getInstance();
         Intrinsics.checkNotNull(application);
-        DaoSession daoSession = application.getDaoSession();
+        DaoSession2 daoSession = application.getDaoSession();
         Intrinsics.checkNotNullExpressionValue(daoSession, "getDaoSession(...)");
         this.repository = new ScheduleCategoryRepository(application, daoSession);
         // The list starts empty so observers never read null before the first load returns.

@@ -1,9 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the Kotlin sources in the build (target/staged-src, stubs) with the embeddable Kotlin
 # compiler and its parcelize and serialization plugins, reading the Java sources beside them.
-# Classes go to target/classes, where javac finds them. The framework's android.annotation
-# nullability marks are ignored, as they are absent from the SDK's android.jar that the code was
-# written against (android-all carries them), so framework calls keep platform types.
+# Classes go to target/classes, where javac finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target

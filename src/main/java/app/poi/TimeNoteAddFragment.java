@@ -47,8 +47,8 @@ import app.base.util.UserSession;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
 
-import app.timenote.event.PoiSelectEvent;
-import app.timenote.event.TimeNoteUpdateEvent;
+import app.event.PoiSelectEvent;
+import event.TimeNoteUpdateEvent;
 
 /**
  * Screen for composing a time note from text, up to nine images and an optional place. The host

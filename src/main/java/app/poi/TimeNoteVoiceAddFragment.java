@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dialog3.CustomAlertDialog;
 import app.event.PoiSelectEvent;
-import app.event.TimeNoteUpdateEvent;
+import event.TimeNoteUpdateEvent;
 import app.file.util.RapidTapGuard;
 import app.file.util.RecognizerParams;
 import app.model.item.NamedValue;
@@ -488,7 +488,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    )
    public final void onPoiSelectEvent(PoiSelectEvent event) {
       Intrinsics.f(event, "event");
-      this.setSelectedPoi(event.a());
+      this.setSelectedPoi(event.getPoiInfo());
    }
 
    private final void appendText(String text) {

@@ -7,7 +7,7 @@ import app.base2.BaseView;
 import app.goal.cache.NoteTags;
 import app.note.event.NoteTagListEvent;
 import app.note.event.PageListEvent;
-import model.TagItem;
+import app.tag.TagItem;
 import app.base.util.UserSession;
 import app.sync.SyncManager;
 
@@ -381,7 +381,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
             syncView.onLockStateChanged(true);
         }
         SyncManager instance = SyncManager.getInstance();
-        instance.getPendingFlags().l(true);
+        instance.getPendingFlags().setNotePending(true);
     }
 
     /**

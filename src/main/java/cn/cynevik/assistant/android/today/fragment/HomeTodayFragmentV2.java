@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.p_2;
 
-import base.BaseTitleBarFragment;
+import app.base.TitleBarFragment;
 
 import carddrawable.TiledCardDrawable;
 
@@ -26,8 +26,8 @@ import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 
 import daycount.DayItemCounter;
 
-import dataevent.DataChangeEvent;
-import dataevent.LocalFestivalChangeEvent;
+import app.events2.ValueEvent;
+import app.events2.LocalFestivalChangeEvent;
 
 import festivalevent.TodayScheduleShowFestivalChangedEvent;
 
@@ -73,27 +73,27 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import planevent.PlanCategoryDeleteEvent;
 
-import prefs.AppPreferences;
+import app.prefs.AppSettings;
 
 import refreshevent.RefreshDataEvent;
 
 import reminder.ReminderEntity;
 
 import scheduleevent.AndroidScheduleChangeEvent;
-import scheduleevent.ScheduleCategoryChangeEvent;
+import app.schedule.event.CategoryEvent;
 
 import settings.HomeCardSettingStore;
 
-import syncevent.PlanEntitySyncEvent;
-import syncevent.PreferenceSyncResultEvent;
-import syncevent.ReminderSyncResultEvent;
-import syncevent.ScheduleCategorySyncEvent;
-import syncevent.ScheduleSyncResultEvent;
-import syncevent.SubscriptionSyncResultEvent;
+import app.state.PinFlag;
+import app.state.PreferenceSyncEvent;
+import app.state.BaseFlag;
+import app.state.CheckFlag;
+import app.state.StarFlag;
+import app.state.HideFlag;
 
 import theme.ThemeStyles;
 
-import timeevent.TimeTickEvent;
+import time.TimeTickEvent;
 import timeevent.TodayChangeEvent;
 
 import todayadapter.ArrangementAdapter;
@@ -105,14 +105,14 @@ import todaydata.ArrangementItem;
 import todaydata.HomeCardSetting;
 import todaydata.ScheduleItem;
 
-import util.DateUtils;
-import util.EventBusUtils;
-import util.ToastUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
 import util.ViewUtils;
 
 import viewext.ViewVisibility;
 
-public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
+public class HomeTodayFragmentV2 extends TitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
     private HomeTodayPresenter mPresenter;
     /**
      * Replaced in w5; this initial value only covers use before that.
@@ -454,7 +454,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     protected void onFragmentDestroy() {
         super.onFragmentDestroy();
         mPresenter.detach();
-        EventBusUtils.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
                 observeNavigationBar(owner);
             }
         });
-        EventBusUtils.register(this);
+        EventBusHelper.register(this);
     }
 
     private void observeNavigationBar(LifecycleOwner owner) {
@@ -619,14 +619,14 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
-        hasCardsShown = new AppPreferences(o4()).isHideEmptyCards();
+        hasCardsShown = new AppSettings(o4()).isHideEmptyCards();
         mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
         bindCards();
         refreshAll();
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncResultEvent event) {
+    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
             bindCards();
@@ -638,7 +638,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategoryChangeEvent(@NonNull ScheduleCategoryChangeEvent event) {
+    public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -647,7 +647,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onPlanEntitySyncEvent(@NonNull PlanEntitySyncEvent event) {
+    public final void onPlanEntitySyncEvent(@NonNull PinFlag event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
             loadDayInfo();
@@ -655,7 +655,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleCategorySyncEvent(@NonNull ScheduleCategorySyncEvent event) {
+    public final void onScheduleCategorySyncEvent(@NonNull CheckFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -664,7 +664,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onScheduleSyncResultEvent(@NonNull ScheduleSyncResultEvent event) {
+    public final void onScheduleSyncResultEvent(@NonNull StarFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
@@ -697,11 +697,11 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onDataChangeEvent(@NonNull DataChangeEvent event) {
+    public final void onDataChangeEvent(@NonNull ValueEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
         // are ignored.
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 1:
                 refreshSchedules(dayMillis);
                 updateArrangement(1000);
@@ -742,7 +742,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onSubscriptionSyncResultEvent(@NonNull SubscriptionSyncResultEvent event) {
+    public final void onSubscriptionSyncResultEvent(@NonNull HideFlag event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
             // results collapse into one load each.
@@ -776,7 +776,7 @@ public class HomeTodayFragmentV2 extends BaseTitleBarFragment implements Arrange
     }
 
     @er.m_2(threadMode = ThreadMode.MAIN)
-    public final void onReminderSyncResultEvent(@NonNull ReminderSyncResultEvent event) {
+    public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
             updateArrangement(1000);

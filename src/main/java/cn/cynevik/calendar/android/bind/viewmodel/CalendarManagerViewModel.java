@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import p7.IcsCalendarSubscription;
 
-import q7.CalendarSettingChangedEvent;
+import app.event3.CalendarSettingChangedEvent;
 
 import s7.SubscribeCalendarRepository;
 
@@ -43,7 +43,7 @@ import v4.HomeCardSettings;
 
 import x6.CalDavClient;
 
-import ya.EventBusHelper;
+import app.util.EventBusHelper;
 
 import y6.CalDavAccount;
 

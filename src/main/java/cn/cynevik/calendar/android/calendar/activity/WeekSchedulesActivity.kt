@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.prefs.AppSettings
 import app.schedule.event.CategoryEvent
 import app.schedule.event.RefreshEvent
-import skin.ActivityThemeHelper
+import ui.ActivityThemeHelper
 import app.subscription.ui.EventDetailFragment
 import app.state.BaseFlag
 import app.state.HideFlag
@@ -58,7 +58,7 @@ import app.calendar.drawer.CalendarViewTypeFragment
 import app.calendar.drawer.WeekSchedulesDrawer
 import app.util.AppUtils
 import app.util.DateUtils
-import util.ToastUtil
+import app.util.ToastUtils
 import calendar.viewmodel.MonthPickerViewModel
 
 /**
@@ -367,12 +367,12 @@ class WeekSchedulesActivity : BaseActivity() {
         // and reflected in the icon.
         commonSettings.weekSchedulesViewType = when (commonSettings.weekSchedulesViewType) {
             WeekPagerAdapter.ViewMode.REGULAR -> {
-                ToastUtil.showPlainToast(this, "紧凑模式", true)
+                ToastUtils.showPlainToast(this, "紧凑模式", true)
                 WeekPagerAdapter.ViewMode.COMPACT
             }
 
             WeekPagerAdapter.ViewMode.COMPACT -> {
-                ToastUtil.showPlainToast(this, "取消紧凑模式", true)
+                ToastUtils.showPlainToast(this, "取消紧凑模式", true)
                 WeekPagerAdapter.ViewMode.REGULAR
             }
         }
@@ -448,7 +448,7 @@ class WeekSchedulesActivity : BaseActivity() {
         drawerViewModel = CalendarDrawerFragment.DrawerViewModel.get(this)
         viewModel = MonthPickerViewModel.get(this)
 
-        ActivityThemeHelper.getInstance().attach(this).apply()
+        ActivityThemeHelper.getInstance().with(this).apply()
         applyStatusBarPadding(findViewById<View>(R.id.top_root))
         ivOpenDrawer.setOnClickListener(this::onDrawerOpenClick)
         ivAdd.setOnClickListener(this::onAddScheduleClick)

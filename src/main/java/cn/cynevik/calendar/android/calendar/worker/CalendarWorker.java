@@ -18,8 +18,8 @@ import java.util.Calendar;
 
 import settings.CommonSettingsPrefs;
 
-import utils.DateUtils;
-import utils.EventBusHelper;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
 
 import workqueue.WorkQueue;
 

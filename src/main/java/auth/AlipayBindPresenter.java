@@ -2,7 +2,7 @@ package auth;
 
 import android.app.Activity;
 
-import cn.cynevik.calendar.android.api.gson.AuthInfo;
+import cn.cynevik.calendar.android.api.gson.AlipayAuthInfo;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
 
 import api.callback.UserAccountPresenter;
@@ -60,7 +60,7 @@ public class AlipayBindPresenter extends ActivityPresenter {
     }
 
     private AuthResult authenticate(ResponseBody responseBody) throws Exception {
-        AuthInfo authInfo = new Gson().fromJson(responseBody.string(), AuthInfo.class);
+        AlipayAuthInfo authInfo = new Gson().fromJson(responseBody.string(), AlipayAuthInfo.class);
         Logger2.log("getAlipayAuthInfo data--> " + authInfo.getData());
         // Throwing here sends errmsg to onAuthError.
         if (!authInfo.isOk()) {

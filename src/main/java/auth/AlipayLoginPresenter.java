@@ -2,7 +2,7 @@ package auth;
 
 import android.app.Activity;
 
-import cn.cynevik.calendar.android.api.gson.AuthInfo;
+import cn.cynevik.calendar.android.api.gson.AlipayAuthInfo;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
 
 import app.api2.PassportApi;
@@ -77,7 +77,7 @@ public class AlipayLoginPresenter extends ActivityPresenter {
     }
 
     private AuthResult authenticate(ResponseBody responseBody) throws Exception {
-        AuthInfo authInfo = new Gson().fromJson(responseBody.string(), AuthInfo.class);
+        AlipayAuthInfo authInfo = new Gson().fromJson(responseBody.string(), AlipayAuthInfo.class);
         // Throwing here sends the server's errmsg to onAuthError.
         if (!authInfo.isOk()) {
             throw new Exception(authInfo.getErrmsg());

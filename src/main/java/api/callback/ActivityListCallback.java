@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface ActivityListCallback extends BaseView {
     void onActivityList(ActivityListResult result);
-    void onActivityListError(Throwable throwable);
+    void onFailure(Throwable throwable);
 }

@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface AigcActiveResponseCallback extends BaseView {
     void onResponse(AIGCActiveResponse response);
-    void onActiveResponseComplete();
+    void onComplete();
 }

@@ -5,9 +5,9 @@ import cn.cynevik.calendar.android.api.gson.AIGCActiveState;
 import app.base2.BaseView;
 
 /**
- * Declares a start hook and a hook receiving the AIGC active state.
+ * Declares a hook for a failed state fetch and a hook receiving the AIGC active state.
  */
 public interface AigcActiveStateCallback extends BaseView {
-    void onStart();
+    void onActiveStart();
     void onActiveState(AIGCActiveState state);
 }

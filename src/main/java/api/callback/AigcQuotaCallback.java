@@ -5,9 +5,9 @@ import cn.cynevik.calendar.android.api.gson.AIGCQuota;
 import app.base2.BaseView;
 
 /**
- * Declares a start hook and a hook that receives the AIGC quota.
+ * Declares a hook for a failed quota fetch and a hook that receives the AIGC quota.
  */
 public interface AigcQuotaCallback extends BaseView {
-    void onStart2();
+    void onQuotaLoadFailed();
     void onQuota(AIGCQuota quota);
 }

@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface AppVersionCallback extends BaseView {
     void onVersion(AppVersionInfo info);
-    void onVersionError(Throwable throwable);
+    void onFailure(Throwable throwable);
 }

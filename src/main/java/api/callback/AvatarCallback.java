@@ -1,12 +1,12 @@
 package api.callback;
 
-import app.user.Avatar;
+import stats.UsageStats;
 
 import app.base2.BaseView;
 
 /**
- * Single hook receiving an Avatar; errors have no dedicated method.
+ * Single hook receiving the account's usage stats; errors have no dedicated method.
  */
 public interface AvatarCallback extends BaseView {
-    void onAvatar(Avatar avatar);
+    void onAvatar(UsageStats stats);
 }

@@ -7,7 +7,7 @@ import app.base2.BaseView;
  * Receives the bind ApiResult, or the throwable that ended the request.
  */
 public interface BindCallback extends BaseView {
-    void onBindResult(ApiResult result);
+    void onNext(ApiResult result);
 
     void onFailure4(Throwable throwable);
 }

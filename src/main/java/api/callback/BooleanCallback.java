@@ -7,5 +7,5 @@ import app.base2.BaseView;
  */
 public interface BooleanCallback extends BaseView {
     void onResult(boolean status);
-    void onResultError(Throwable throwable);
+    void onFailure(Throwable throwable);
 }

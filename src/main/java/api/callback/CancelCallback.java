@@ -8,7 +8,7 @@ import app.base2.BaseView;
  */
 public interface CancelCallback extends BaseView {
 
-    void onCancelFailed(Throwable throwable);
+    void onFailed(Throwable throwable);
 
-    void onCancelSuccess(ApiResult result);
+    void onSuccess(ApiResult result);
 }

@@ -9,5 +9,5 @@ import app.base2.BaseView;
 public interface DataCallback extends BaseView {
     void onNext2(ApiResult result);
 
-    void onDataLoadError(Throwable e);
+    void onFailure(Throwable e);
 }

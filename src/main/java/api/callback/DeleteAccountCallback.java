@@ -9,7 +9,7 @@ import app.base2.BaseView;
  * Covers the deletion precheck, the delete result and errors in one interface.
  */
 public interface DeleteAccountCallback extends BaseView {
-    void onDeleteResult(ApiResult result);
+    void onNext(ApiResult result);
 
     void onCheck(DeleteAccountCheckResult check);
 

@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface InviterCodeCallback extends BaseView {
     void onInviterCode(SetInviterCodeResponse result);
-    void onInviterCodeComplete();
+    void onComplete();
 }

@@ -10,5 +10,5 @@ import app.base2.BaseView;
  */
 public interface LoginDeviceCallback extends BaseView {
     void onLoginDevice(LoginDeviceResult result);
-    void onLoginDeviceResult(ApiResult result);
+    void onNext(ApiResult result);
 }

@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface LoginInfoCallback extends BaseView {
     void onLoginInfo(LoginInfo loginInfo);
-    void onLoginInfoError(Throwable throwable);
+    void onFailure(Throwable throwable);
 }

@@ -4,10 +4,10 @@ import app.base2.ApiResult;
 import app.base2.BaseView;
 
 /**
- * Declares a start hook and a logout result hook; no error hook exists.
+ * Declares a hook for a failed exchange and a result hook.
  */
 public interface LogoutCallback extends BaseView {
-    void onStart3();
+    void onExchangeError();
 
-    void onLogoutResult(ApiResult result);
+    void onNext(ApiResult result);
 }

@@ -7,5 +7,5 @@ import app.base2.BaseView;
  * Single hook receiving the modify ApiResult; no error method is declared.
  */
 public interface ModifyCallback extends BaseView {
-    void onModifyResult(ApiResult result);
+    void onNext(ApiResult result);
 }

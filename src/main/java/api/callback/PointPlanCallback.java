@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface PointPlanCallback extends BaseView {
     void onPointPlan(PointPlan plan);
-    void onPointPlanComplete();
+    void onComplete();
 }

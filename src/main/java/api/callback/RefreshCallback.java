@@ -7,5 +7,5 @@ import app.base2.BaseView;
  * Single hook for the refresh ApiResult; errors have no dedicated method.
  */
 public interface RefreshCallback extends BaseView {
-    void onRefreshResult(ApiResult result);
+    void onNext(ApiResult result);
 }

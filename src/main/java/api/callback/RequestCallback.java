@@ -7,7 +7,7 @@ import app.base2.BaseView;
  * Receives a request's ApiResult, or the error that ended the request.
  */
 public interface RequestCallback extends BaseView {
-    void onRequestError(Throwable e);
+    void onFailure(Throwable e);
 
-    void onRequestResult(ApiResult result);
+    void onNext(ApiResult result);
 }

@@ -8,5 +8,5 @@ import app.base2.BaseView;
  */
 public interface ResponseCallback extends BaseView {
     void onData(ApiResult result);
-    void onDataError(Throwable e);
+    void onFailure(Throwable e);
 }

@@ -8,7 +8,7 @@ import app.base2.BaseView;
  */
 public interface SyncCallback extends BaseView {
 
-    void onSyncError(Throwable throwable);
+    void onFailure(Throwable throwable);
 
-    void onSyncResult(ApiResult result);
+    void onNext(ApiResult result);
 }

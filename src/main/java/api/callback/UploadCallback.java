@@ -7,7 +7,7 @@ import app.base2.BaseView;
  * Declares two success and two failure hooks; implementers must provide all four.
  */
 public interface UploadCallback extends BaseView {
-    void onUploadResult(ApiResult result);
+    void onNext(ApiResult result);
 
     void onFailure5(Throwable throwable);
 

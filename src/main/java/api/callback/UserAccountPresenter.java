@@ -168,7 +168,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onAigcActiveFailure(Throwable error) throws Exception {
         if (aigcStateView != null) {
-            aigcStateView.onStart();
+            aigcStateView.onActiveStart();
         }
     }
 
@@ -193,7 +193,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onAigcQuotaFailure(Throwable error) throws Exception {
         if (aigcQuotaView != null) {
-            aigcQuotaView.onStart2();
+            aigcQuotaView.onQuotaLoadFailed();
         }
     }
 
@@ -327,7 +327,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onExchangeFailure(Throwable error) throws Exception {
         if (exchangeView != null) {
-            exchangeView.onStart3();
+            exchangeView.onExchangeError();
         }
     }
 
@@ -368,7 +368,7 @@ public class UserAccountPresenter extends BasePresenter {
      */
     private UsageStats buildUsageStats() throws Exception {
         UsageStats stats = new UsageStats();
-        stats.setUsageDays(getUsageTime());
+        stats.setUsedDays(getUsageTime());
         int userId = UserSession.getUserIdInt();
         DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
         long scheduleCount = daoSession.getScheduleEntityDao().queryBuilder()
@@ -398,8 +398,8 @@ public class UserAccountPresenter extends BasePresenter {
         stats.setScheduleCount((int) scheduleCount); // 日程
         stats.setCheckInCount(0);
         stats.setCountdownCount(0);
-        stats.setPlanCount((int) planCount); // 待办
-        stats.setNoteCount((int) pageCount); // 笔记
+        stats.setTodoCount((int) planCount); // 待办
+        stats.setNotesCount((int) pageCount); // 笔记
         stats.setGoalCount((int) goalCount); // 目标
         return stats;
     }
@@ -1152,7 +1152,7 @@ public class UserAccountPresenter extends BasePresenter {
                     @Override
                     public void accept(AppVersionInfo response) throws Exception {
                         if (versionView != null) {
-                            versionView.onAppVersion(response);
+                            versionView.onVersion(response);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -9,5 +9,5 @@ import app.base2.BaseView;
  */
 public interface UserInfoCallback extends BaseView {
     void onUserInfo(UserWmIDInfoResult res);
-    void onUserInfoError(Throwable throwable);
+    void onFailure(Throwable throwable);
 }

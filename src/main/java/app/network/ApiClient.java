@@ -29,11 +29,12 @@ public class ApiClient {
         headerInterceptor.setUserAgent(ClientInfo.userAgent);
         this.httpClient = createHttpClient();
         this.retrofit = createRetrofitBuilder(true, false).e();
-        // Both instances share one client and base URL; only this one gets the call adapter.
+        // Both instances share one client, base URL and call adapter; only this one also converts
+        // JSON bodies with Gson.
         this.adapterRetrofit = createRetrofitBuilder(true, true).e();
     }
 
-    private r_2.b_2 createRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
+    private r_2.b_2 createRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
         r_2.b_2 builder = new r_2.b_2();
         builder.c("https://service.example/api/android/1.0/").g(this.httpClient);
         if (addConverter) {
@@ -77,8 +78,8 @@ public class ApiClient {
     /**
      * Returns a fresh builder set up like the shared ones, so callers can customise it before use.
      */
-    public r_2.b_2 newRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
-        return createRetrofitBuilder(addConverter, addCallAdapter);
+    public r_2.b_2 newRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
+        return createRetrofitBuilder(addCallAdapter, addConverter);
     }
 
     public <T> T createAdapterService(Class<T> serviceClass) {

@@ -43,6 +43,31 @@ public final class AttachmentSyncTask extends BaseSyncTask {
         throw new AbstractMethodError();
     }
 
+    @Override
+    public boolean supportsBatch() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public int getSyncType() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public long getLastModifyId() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public void pullNextPage() {
+        throw new AbstractMethodError();
+    }
+
     public static final class AttachmentJsonMapper {
 
         private AttachmentJsonMapper() {

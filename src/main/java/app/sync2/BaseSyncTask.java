@@ -129,7 +129,7 @@ public abstract class BaseSyncTask implements SyncListener {
         requestJson.put("method", syncType.getKey());
         requestJson.put("client_type", 1);
         requestJson.put("client_version", "5.0.1");
-        requestJson.put("client_user_agent", ClientInfo.USER_AGENT);
+        requestJson.put("client_user_agent", ClientInfo.userAgent);
         requestJson.put("client_device_name", ClientInfo.getPlatformInfo());
         requestJson.put("client_device_id", DeviceUtils.getDeviceId());
         requestJson.put("client_request_time", System.currentTimeMillis());

@@ -86,12 +86,12 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     public int getSyncType() {
-        return SyncType.EVENT_REMINDER.getCode();
+        return SyncType.EVENT_REMINDER_FETCH.getCode();
     }
 
     @Override
     protected boolean isLocalCode(int cmd) {
-        return SyncType.EVENT_REMINDER.getCode() == cmd;
+        return SyncType.EVENT_REMINDER_FETCH.getCode() == cmd;
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class GoalCategorySyncTask extends BaseSyncTask {
      */
     private long latestModifyId() {
         List<GoalCategory> list = categoryDao.queryBuilder()
-                .where(GoalCategoryDao.Properties.User_id.eq(UserSession.getUserId()))
+                .where(GoalCategoryDao.Properties.User_id.eq(UserSession.getUserIdInt()))
                 .orderDesc(GoalCategoryDao.Properties.ModifyId)
                 .limit(1).list();
         // With no stored row the pull starts from modify id 0, which means from the beginning.
@@ -157,7 +157,7 @@ public final class GoalCategorySyncTask extends BaseSyncTask {
      * 查询待同步分类：is_modified=true、is_dirty=false
      */
     private List<GoalCategory> queryPendingCategories() {
-        int userId = UserSession.getUserId();
+        int userId = UserSession.getUserIdInt();
         // Batches are capped at pageSize, and applyPush calls pushDirty again, so the remaining
         // rows go in later batches. Rows the server marked dirty are excluded, which keeps them
         // from being resent in a loop.
@@ -192,7 +192,7 @@ public final class GoalCategorySyncTask extends BaseSyncTask {
     public boolean hasPendingChanges() {
         // This uses the same filter as queryPendingCategories but without the pageSize limit.
         return categoryDao.queryBuilder()
-                .where(GoalCategoryDao.Properties.User_id.eq(UserSession.getUserId()))
+                .where(GoalCategoryDao.Properties.User_id.eq(UserSession.getUserIdInt()))
                 .where(GoalCategoryDao.Properties.IsModified.eq(true))
                 .where(GoalCategoryDao.Properties.Is_dirty.eq(false))
                 .count() > 0;

@@ -45,6 +45,31 @@ public final class NoteSyncTask extends BaseSyncTask {
     }
 
     @Override
+    public boolean supportsBatch() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public int getSyncType() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public long getLastModifyId() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public void pullNextPage() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
     protected void applyLocal(JSONObject jsonObject, int code) {
         throw new AbstractMethodError();
     }

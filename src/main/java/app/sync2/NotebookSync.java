@@ -80,4 +80,29 @@ public final class NotebookSync extends BaseSyncTask {
     protected void applyPush(JSONObject json, int code) {
         throw new AbstractMethodError();
     }
+
+    @Override
+    public boolean supportsBatch() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public int getSyncType() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public boolean hasPendingChanges() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public long getLastModifyId() {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public void pullNextPage() {
+        throw new AbstractMethodError();
+    }
 }

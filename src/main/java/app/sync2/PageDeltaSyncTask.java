@@ -63,7 +63,7 @@ public final class PageDeltaSyncTask extends BaseSyncTask {
 
     private long latestModifyId() {
         List<PageDelta> list = deltaDao.queryBuilder()
-                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserId()))
+                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserIdLong()))
                 .orderDesc(PageDeltaDao.Properties.ModifyId)
                 .limit(1).list();
         return list.isEmpty() ? 0 : list.get(0).getModifyId();
@@ -73,7 +73,7 @@ public final class PageDeltaSyncTask extends BaseSyncTask {
         // Only deltas flagged modified for the current user are returned. hasPendingChanges counts
         // without the PageId condition, so the two can differ.
         return deltaDao.queryBuilder()
-                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserId()))
+                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserIdLong()))
                 .where(PageDeltaDao.Properties.PageId.j(0))
                 .where(PageDeltaDao.Properties.Modified.eq(true))
                 .list();
@@ -127,7 +127,7 @@ public final class PageDeltaSyncTask extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         return deltaDao.queryBuilder()
-                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserId()))
+                .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserIdLong()))
                 .where(PageDeltaDao.Properties.Modified.eq(true))
                 .count() > 0;
     }

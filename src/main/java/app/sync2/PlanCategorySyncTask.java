@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import json.JsonParser;
 
-import app.common.EventPoster;
+import app.util.EventBusHelper;
 
 import app.sync.SyncException;
 import app.sync.SyncManager;
@@ -238,7 +238,7 @@ public final class PlanCategorySyncTask extends BaseSyncTask {
         // Posts whether any page had data and resets the flag. The category listener's pull is
         // chained after, if registered.
         super.onSyncFinished();
-        EventPoster.post(new MuteFlag(hasNewData));
+        EventBusHelper.post(new MuteFlag(hasNewData));
         hasNewData = false;
 
         PlanCategorySyncListener categoryListener = SyncManager.getInstance().findAction(PlanCategorySyncListener.class);

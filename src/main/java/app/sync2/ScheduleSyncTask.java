@@ -136,12 +136,12 @@ public final class ScheduleSyncTask extends BaseSyncTask {
 
     @Override
     public int getSyncType() {
-        return SyncType.SCHEDULE.getCode();
+        return SyncType.SCHEDULE_FETCH.getCode();
     }
 
     @Override
     protected boolean isLocalCode(int cmd) {
-        return SyncType.SCHEDULE.getCode() == cmd;
+        return SyncType.SCHEDULE_FETCH.getCode() == cmd;
     }
 
     @Override

@@ -55,23 +55,23 @@ class WebSocketDispatcher : EmptySyncTask() {
     private fun dispatchCommand(i: Int) {
         // Codes that match no branch are ignored.
         if (i == SyncType.PAGE_FETCH.code || i == SyncType.PAGE_TEXT_FETCH.code || i == SyncType.PAGE_ATTACHMENT_FETCH.code || i == SyncType.TAG_FETCH.code) {
-            SyncManager.getInstance().syncPages()
+            SyncManager.getInstance().syncNote()
         } else if (i == SyncType.REMIND_FETCH.code) {
-            SyncManager.getInstance().syncReminds()
+            SyncManager.getInstance().syncReminder()
         } else if (i == SyncType.TODO_FETCH.code || i == SyncType.TODO_CATEGORY_FETCH.code || i == SyncType.TODO_TIMER_FETCH.code) {
-            SyncManager.getInstance().syncTodos()
+            SyncManager.getInstance().syncTodo()
         } else if (i == SyncType.SCHEDULE_CATEGORY_FETCH.code || i == SyncType.SCHEDULE_FETCH.code) {
-            SyncManager.getInstance().syncSchedules()
+            SyncManager.getInstance().syncSchedule()
         } else if (i == SyncType.SUBSCRIPTION_PLAN_FETCH.code) {
-            SyncManager.getInstance().syncSubscriptionPlans()
+            SyncManager.getInstance().syncSubscription()
         } else if (i == SyncType.WISHLIST_FETCH.code) {
             SyncManager.getInstance().syncWishlist()
         } else if (i == SyncType.GOAL_FETCH.code || i == SyncType.GOAL_CATEGORY_FETCH.code || i == SyncType.GOAL_INTERVAL_FETCH.code || i == SyncType.GOAL_RECORD_FETCH.code || i == SyncType.GOAL_ATTACHMENT_FETCH.code || i == SyncType.GOAL_FAVORITE_FETCH.code) {
-            SyncManager.getInstance().syncGoals()
+            SyncManager.getInstance().syncGoal()
         } else if (i == SyncType.PREFERENCE_FETCH.code) {
-            SyncManager.getInstance().syncPreferences()
+            SyncManager.getInstance().syncPreference()
         } else if (i == SyncType.EVENT_REMINDER_FETCH.code) {
-            SyncManager.getInstance().syncEventReminders()
+            SyncManager.getInstance().syncEventReminder()
         }
     }
 

@@ -3,7 +3,13 @@ package cn.cynevik.calendar.android.api.gson;
 import app.base2.ApiResult;
 
 /**
- * Carries only the ApiResult fields and adds none of its own.
+ * Reply to the Alipay sign request: data is the signed auth string handed to the Alipay SDK.
  */
 public class AlipayAuthInfo extends ApiResult {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
 }

@@ -12,11 +12,11 @@ import cn.cynevik.android.R;
 
 import com.wm.calendar.view.CalendarViewV2;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import app.calendar2.CalendarDate;
 import app.calendar2.DayState;
@@ -24,7 +24,7 @@ import app.calendar2.WeekDays;
 import app.calendar2.WeekStart;
 import calendarutil.CalendarUtils;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Month pager over a virtually endless range; page p shows currentMonthDate plus (p -

@@ -16,13 +16,13 @@ import com.wm.calendar.view.SchedulesCompactView;
 import com.wm.calendar.view.SchedulesView;
 import com.wm.calendar.view.WeekView;
 
-import jvm.DefaultConstructorMarker;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Map;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import app.calendar2.CalendarDate;
 import app.calendar2.DayState;
@@ -31,9 +31,9 @@ import app.calendar2.WeekDays;
 import app.view.util.TextViewExtKt;
 import calendarutil.CalendarUtils;
 
-import functions.Function1;
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Week pager over a virtually endless range. Pages are addressed by offset from currentPosition:

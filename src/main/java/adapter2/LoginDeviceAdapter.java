@@ -34,7 +34,7 @@ public class LoginDeviceAdapter extends BaseQuickAdapter<LoginDeviceResult.DataB
         helper.setText(R.id.device, item.isCurrentDevice() ? context.getString(R.string.login_device_current) : item.getDeviceName());
         // st is in seconds and the long multiply avoids int overflow. For example, st 60 becomes
         // 60000 ms.
-        helper.setText(butterknife.R.id.time, DateUtils.formatRelativeDateFull(item.getSt() * 1000L, true));
+        helper.setText(cn.cynevik.android.R.id.time, DateUtils.formatRelativeDateFull(item.getSt() * 1000L, true));
         boolean isSelected = selectedIds.contains(item.getId());
         ImageView checkbox = helper.getView(R.id.checkbox);
         // The current device can never be checked, and toggleSelection refuses it too.

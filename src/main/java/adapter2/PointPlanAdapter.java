@@ -12,40 +12,40 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.PointPlan;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapter.PlanViewHolder> {
     /**
      * The list is replaced wholesale through setPlans, never edited in place.
      */
-    private List<? extends PointPlan.Plan> plans = o_2.h();
+    private List<? extends PointPlan.Plan> plans = CollectionsKt.emptyList();
     private OnPlanClickListener clickListener;
 
     @NonNull
     @Override
     public PlanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        s_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         PlanViewHolder.PlanViewHolderFactory factory = PlanViewHolder.factory;
         LayoutInflater from = LayoutInflater.from(parent.getContext());
-        s_2.e(from, "from(...)");
+        Intrinsics.checkNotNullExpressionValue(from, "from(...)");
         return factory.create(from, parent);
     }
 
     public void onBindViewHolder(@NonNull PlanViewHolder holder, int position) {
-        s_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(plans.get(position));
         // The position is read at click time, so a click follows the item's current place rather
         // than the position it was bound at.
         holder.itemView.setOnClickListener(view ->
         {
             OnPlanClickListener it;
-            s_2.f(this, "this$0");
-            s_2.f(holder, "$holder");
+            Intrinsics.checkNotNullParameter(this, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
             // The listener is also read at click time, so one set after binding still applies.
             // While it is null, clicks do nothing.
             OnPlanClickListener onPlanClickListener = clickListener;
@@ -58,7 +58,7 @@ public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapte
 
     @SuppressLint("NotifyDataSetChanged")
     public final void setPlans(List<? extends PointPlan.Plan> plans) {
-        s_2.f(plans, "plans");
+        Intrinsics.checkNotNullParameter(plans, "plans");
         // Keeps the caller's list reference and redraws every row, since no diff is computed.
         this.plans = plans;
         notifyDataSetChanged();
@@ -86,42 +86,42 @@ public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapte
             private PlanViewHolderFactory() {
             }
 
-            public PlanViewHolderFactory(j_2 marker) {
+            public PlanViewHolderFactory(DefaultConstructorMarker marker) {
                 this();
             }
 
             public final PlanViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-                s_2.f(inflater, "inflater");
-                s_2.f(parent, "parent");
+                Intrinsics.checkNotNullParameter(inflater, "inflater");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 // The parent is passed so the XML layout params apply. attachToRoot is false
                 // because RecyclerView attaches item views itself.
                 View inflate = inflater.inflate(R.layout.item_point_plan, parent, false);
-                s_2.e(inflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new PlanViewHolder(inflate);
             }
         }
 
         public PlanViewHolder(View itemView) {
             super(itemView);
-            s_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.tv_title);
-            s_2.e(view, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
             this.title = (TextView) view;
             View countView = itemView.findViewById(R.id.tv_count);
-            s_2.e(countView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(countView, "findViewById(...)");
             this.count = (TextView) countView;
             View descriptionView = itemView.findViewById(R.id.tv_description);
-            s_2.e(descriptionView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(descriptionView, "findViewById(...)");
             this.description = (TextView) descriptionView;
         }
 
         public final void bind(PointPlan.Plan plan) {
-            s_2.f(plan, "plan");
+            Intrinsics.checkNotNullParameter(plan, "plan");
             // Title and description are shown as given. Only the count text is trimmed.
             this.title.setText(plan.getName());
             TextView textView = this.count;
             String primary = plan.getPrimary();
-            s_2.e(primary, "getPrimary(...)");
+            Intrinsics.checkNotNullExpressionValue(primary, "getPrimary(...)");
             // Drop trailing '次' characters from the count text
             int index = primary.length() - 1;
             // Stays empty when primary is empty or made only of '次'.

@@ -12,39 +12,39 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.PointDetail;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PointRecordAdapter extends RecyclerView.Adapter<PointRecordAdapter.PointRecordViewHolder> {
     /**
      * Display-only list of point records, with no click handling.
      */
-    private List<? extends PointDetail.Record> records = o_2.h();
+    private List<? extends PointDetail.Record> records = CollectionsKt.emptyList();
 
     @NonNull
     @Override
     public PointRecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        s_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         PointRecordViewHolder.PointRecordViewHolderFactory factory = PointRecordViewHolder.factory;
         LayoutInflater from = LayoutInflater.from(parent.getContext());
-        s_2.e(from, "from(...)");
+        Intrinsics.checkNotNullExpressionValue(from, "from(...)");
         return factory.create(from, parent);
     }
 
     public void onBindViewHolder(@NonNull PointRecordViewHolder holder, int position) {
-        s_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.bind(records.get(position));
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void setRecords(List<? extends PointDetail.Record> records) {
-        s_2.f(records, "records");
+        Intrinsics.checkNotNullParameter(records, "records");
         // Keeps the caller's list reference and redraws every row.
         this.records = records;
         notifyDataSetChanged();
@@ -66,33 +66,33 @@ public final class PointRecordAdapter extends RecyclerView.Adapter<PointRecordAd
             private PointRecordViewHolderFactory() {
             }
 
-            public PointRecordViewHolderFactory(j_2 marker) {
+            public PointRecordViewHolderFactory(DefaultConstructorMarker marker) {
                 this();
             }
 
             public final PointRecordViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-                s_2.f(inflater, "inflater");
-                s_2.f(parent, "parent");
+                Intrinsics.checkNotNullParameter(inflater, "inflater");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 View inflate = inflater.inflate(R.layout.item_point_record_detail, parent, false);
-                s_2.e(inflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new PointRecordViewHolder(inflate);
             }
         }
 
         public PointRecordViewHolder(View itemView) {
             super(itemView);
-            s_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View view = itemView.findViewById(R.id.tv_time);
-            s_2.e(view, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
             this.time = (TextView) view;
             View point = itemView.findViewById(R.id.tv_point);
-            s_2.e(point, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(point, "findViewById(...)");
             this.point = (TextView) point;
             View type = itemView.findViewById(R.id.tv_type);
-            s_2.e(type, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(type, "findViewById(...)");
             this.type = (TextView) type;
             View balance = itemView.findViewById(R.id.tv_point_balance);
-            s_2.e(balance, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(balance, "findViewById(...)");
             this.balance = (TextView) balance;
             // One formatter per holder, built once rather than on every bind. Month and day have
             // no leading zeros and hours use the 24-hour clock, in the device's default time zone.
@@ -101,7 +101,7 @@ public final class PointRecordAdapter extends RecyclerView.Adapter<PointRecordAd
 
         @SuppressLint("SetTextI18n")
         public final void bind(PointDetail.Record record) {
-            s_2.f(record, "record");
+            Intrinsics.checkNotNullParameter(record, "record");
             // The sign comes from type, not from point. For example, type 1 with point 20 shows
             // "+20", and type -1 with point 20 shows "-20".
             char operation = record.getType() >= 0 ? '+' : '-';

@@ -17,12 +17,12 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
 import com.umeng.umcrash.UMCrash;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import reminder.data.RemindDataSourceProxy;
 
@@ -62,9 +62,9 @@ public final class AgendaLoader {
     }
 
     private final List loadFestivals(long start, long end) {
-        List list = (List) festivalRepository.queryLocalFestivals(start, end, -1).b();
+        List list = (List) festivalRepository.queryLocalFestivals(start, end, -1).blockingFirst();
         // Returns early when the query found nothing.
-        if (list.isEmpty()) return CollectionsKt.h();
+        if (list.isEmpty()) return CollectionsKt.emptyList();
         List arrayList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -103,7 +103,7 @@ public final class AgendaLoader {
     }
 
     private List loadSchedules(int userId, long start, long end) {
-        List<ScheduleEntity> list = (List) scheduleRepository.observeSchedulesInRange(userId, start, end).b();
+        List<ScheduleEntity> list = (List) scheduleRepository.observeSchedulesInRange(userId, start, end).blockingFirst();
         List arrayList = new ArrayList();
         for (ScheduleEntity scheduleEntity : list) {
             // Starts at 0 so the log shows 0 if the getter itself threw.
@@ -113,9 +113,9 @@ public final class AgendaLoader {
             try {
                 startTimeSplit = scheduleEntity.getStartTimeSplit();
                 dayText = dateFormatter.formatDayText(startTimeSplit);
-                Intrinsics.e(dayText, "formatDayText(...)");
+                Intrinsics.checkNotNullExpressionValue(dayText, "formatDayText(...)");
                 dayLunarString = dateFormatter.formatDayLunarString(startTimeSplit);
-                Intrinsics.e(dayLunarString, "formatDayLunarString(...)");
+                Intrinsics.checkNotNullExpressionValue(dayLunarString, "formatDayLunarString(...)");
             } catch (Exception e) {
                 UMCrash.generateCustomLog(e, "loadSchedules");
                 String contentPart = ("schedule: " + scheduleEntity.getContent() + ",") + "rrule: " + scheduleEntity.getRrule() + ",";
@@ -123,7 +123,7 @@ public final class AgendaLoader {
                 String endPart = (startPart + "endTime: " + scheduleEntity.getEndTime() + ",") + "startTimeSplit: " + startTimeSplit;
                 String splitPart = (endPart + "endTimeSplit: " + scheduleEntity.getEndTimeSplit()) + "startTimeRepeatSplit: " + scheduleEntity.getStartTimeRepeatSplit();
                 String message = splitPart + "endTimeRepeatSplit: " + scheduleEntity.getEndTimeRepeatSplit();
-                Intrinsics.e(message, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
                 UMCrash.generateCustomLog(message, "loadSchedules");
                 continue;
             }
@@ -135,7 +135,7 @@ public final class AgendaLoader {
     private final List loadSubscriptions(int userId, long start, long end) {
         SubscriptionEventSet subscriptionEventSet = (SubscriptionEventSet) subscriptionRepository.querySubscriptionEvents(userId, start, end).b();
         subscriptionEventSet.prepare();
-        if (!subscriptionEventSet.hasEvents()) return CollectionsKt.h();
+        if (!subscriptionEventSet.hasEvents()) return CollectionsKt.emptyList();
         List arrayList = new ArrayList();
         Iterator it = subscriptionEventSet.getEvents().iterator();
         while (it.hasNext()) {
@@ -164,14 +164,14 @@ public final class AgendaLoader {
         for (List list : lists) {
             arrayList.addAll(list);
         }
-        CollectionsKt.r(arrayList);
+        CollectionsKt.sort(arrayList);
         // Room for one head per item; the spare space is trimmed at the end.
         ArrayList result = new ArrayList(arrayList.size() * 2);
         int itemCount = arrayList.size();
         boolean hasToday = false;
         while (i < itemCount) {
             Object obj = arrayList.get(i);
-            Intrinsics.e(obj, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             AgendaItem agendaItem = (AgendaItem) obj;
             AgendaItem previousItem = (AgendaItem) getItemOrNull(arrayList, i - 1);
             addDayHeadIfNeeded(i, arrayList.size(), agendaItem, previousItem, result);
@@ -234,10 +234,10 @@ public final class AgendaLoader {
         }
     }
 
-    public final s_2<List<AgendaItem>> observeAgenda(long startMs, long endMs, boolean skipTodayHead, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans) {
+    public final Single<List<AgendaItem>> observeAgenda(long startMs, long endMs, boolean skipTodayHead, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans) {
         // Loading runs inside the emitter callback, so every run queries all sources again.
-        s_2 observable = s_2.c(emitter -> loadAgendaItems(startMs, endMs, this, withSubscriptions, withFestivals, withReminders, withPlans, skipTodayHead, emitter));
-        Intrinsics.e(observable, "create(...)");
+        Single observable = Single.create(emitter -> loadAgendaItems(startMs, endMs, this, withSubscriptions, withFestivals, withReminders, withPlans, skipTodayHead, emitter));
+        Intrinsics.checkNotNullExpressionValue(observable, "create(...)");
         return observable;
     }
 
@@ -245,9 +245,9 @@ public final class AgendaLoader {
      * Schedules are always loaded; the flags control only the other sources. Disposal is checked
      * after each source, so a disposed emitter stops further queries and receives nothing.
      */
-    private static final void loadAgendaItems(long startMs, long endMs, AgendaLoader agendaLoader, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans, boolean skipTodayHead, t_2 emitter) {
-        Intrinsics.f(agendaLoader, "this$0");
-        Intrinsics.f(emitter, "it");
+    private static final void loadAgendaItems(long startMs, long endMs, AgendaLoader agendaLoader, boolean withSubscriptions, boolean withFestivals, boolean withReminders, boolean withPlans, boolean skipTodayHead, SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(agendaLoader, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "it");
         int userIdInt = UserSession.getUserIdInt();
         // schedules, subscriptions and festivals are queried in seconds
         long startSec = startMs / 1000;
@@ -255,16 +255,16 @@ public final class AgendaLoader {
         long endSec = endMs / 1000;
         List schedules = agendaLoader.loadSchedules(userIdInt, startSec, endSec);
         if (emitter.isDisposed()) return;
-        List subscriptions = withSubscriptions ? agendaLoader.loadSubscriptions(userIdInt, startSec, endSec) : CollectionsKt.h();
+        List subscriptions = withSubscriptions ? agendaLoader.loadSubscriptions(userIdInt, startSec, endSec) : CollectionsKt.emptyList();
         if (emitter.isDisposed()) return;
-        List festivals = withFestivals ? agendaLoader.loadFestivals(startSec, endSec) : CollectionsKt.h();
+        List festivals = withFestivals ? agendaLoader.loadFestivals(startSec, endSec) : CollectionsKt.emptyList();
         if (emitter.isDisposed()) return;
         // Reminders and plans take millisecond bounds.
-        List reminders = withReminders ? agendaLoader.loadReminders(startMs, endMs) : CollectionsKt.h();
+        List reminders = withReminders ? agendaLoader.loadReminders(startMs, endMs) : CollectionsKt.emptyList();
         if (emitter.isDisposed()) return;
-        List plans = withPlans ? agendaLoader.loadPlans(startMs, endMs) : CollectionsKt.h();
+        List plans = withPlans ? agendaLoader.loadPlans(startMs, endMs) : CollectionsKt.emptyList();
         if (emitter.isDisposed()) return;
-        emitter.a(agendaLoader.mergeItems(skipTodayHead, schedules, subscriptions, festivals, reminders, plans));
+        emitter.onSuccess(agendaLoader.mergeItems(skipTodayHead, schedules, subscriptions, festivals, reminders, plans));
     }
 
 }

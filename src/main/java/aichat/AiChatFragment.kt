@@ -115,21 +115,21 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         }
     }
 
-    private fun subscribeSendResult(observable: on.l_2<Pair<TagHolder, TagHolder>>?) {
+    private fun subscribeSendResult(observable: io.reactivex.Observable<Pair<TagHolder, TagHolder>>?) {
         observable ?: return
         val disposable = observable
-            .f0(qn.a_2.a())
-            .I { setLoadingState() }
-            .H { mAdapter.clearSelection() }
-            .C { setIdleState() }
-            .F {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { setLoadingState() }
+            .doOnNext { mAdapter.clearSelection() }
+            .doOnComplete { setIdleState() }
+            .doOnError {
                 // The error is handled first, so a quota error (code 3) opens the quota dialog
                 // before the screen leaves the loading state.
                 handleError(it)
                 setIdleState()
             }
-            .J { setIdleState() }
-            .l0({
+            .doOnTerminate { setIdleState() }
+            .subscribe({
                 mAdapter.updatePair(it.first, it.second)
             }, {
             })
@@ -183,31 +183,31 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
      * time.
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        if (insets.o()) {
+        if (insets.isConsumed()) {
             return WindowInsetsCompat.CONSUMED
         }
-        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.c())
-        val imeBottomInset = imeInsets.d
+        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
+        val imeBottomInset = imeInsets.bottom
         // With the keyboard up, the container is lifted by the keyboard inset and the bottom
         // spacer collapses. With it down, the spacer alone takes the bar inset, so the gap is
         // never counted twice.
         if (imeBottomInset > 0) {
             ViewHeightUtil.setHeight(bottomSpace, 0)
         } else {
-            val barInsets = insets.getInsets(WindowInsetsCompat.Type.f())
-            ViewHeightUtil.setHeight(bottomSpace, barInsets.d)
+            val barInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            ViewHeightUtil.setHeight(bottomSpace, barInsets.bottom)
         }
         val layoutParams = inputContainer.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.bottomMargin = imeBottomInset
         inputContainer.layoutParams = layoutParams
-        rvChatList.s1(0, imeBottomInset)
+        rvChatList.smoothScrollBy(0, imeBottomInset)
         return WindowInsetsCompat.CONSUMED
     }
 
     private fun hideKeyboard() {
         val window = requireActivity().window
         val restoreController = WindowCompat.getInsetsController(window, etInput)
-        restoreController.a(WindowInsetsCompat.Type.c())
+        restoreController.hide(WindowInsetsCompat.Type.ime())
     }
 
 
@@ -225,8 +225,8 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         mAdapter.setQuestionListener(object : ChatAdapter.QuestionListener {
             override fun onDeleteQuestion(question: TagHolder) {
                 mViewModel.saveQuestion(question)
-                    .p(lo.a_2.b())
-                    .l()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe()
             }
 
             override fun onRetry(question: TagHolder) {
@@ -273,7 +273,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     private fun registerSettingLauncher() {
         mSettingLauncher = registerForActivityResult(
-            b.h_2()
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
         ) { result ->
             val data: Intent = result.data ?: return@registerForActivityResult
             handleSettingResult(data)
@@ -332,12 +332,12 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             return
         }
         privacyAgreementDialog = AiPrivacyAgreementDialogFragment.newInstance("chat_ai", false)
-        privacyAgreementDialog?.q7(fm, "aigc_privacy_agreement")
+        privacyAgreementDialog?.show(fm, "aigc_privacy_agreement")
     }
 
     private fun showOutOfQuotaDialog() {
         activity?.let { activity ->
-            AiQuotaDialogFragment.newInstance(0).q7(activity.supportFragmentManager, "out_of_quota")
+            AiQuotaDialogFragment.newInstance(0).show(activity.supportFragmentManager, "out_of_quota")
         }
     }
 
@@ -392,11 +392,11 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // The content is kept in the view model because the language arrives later via
         // onLanguageSelectEvent.
         mViewModel.setDraftContent(content)
-        LanguageSelectorFragment().q7(requireActivity().supportFragmentManager, "language-selector")
+        LanguageSelectorFragment().show(requireActivity().supportFragmentManager, "language-selector")
     }
 
     private fun showVoiceInputDialog() {
-        VoiceInputDialogFragment().q7(requireActivity().supportFragmentManager, "voice_input")
+        VoiceInputDialogFragment().show(requireActivity().supportFragmentManager, "voice_input")
     }
 
     private fun saveQuestionSingle(question: TagHolder) {
@@ -495,7 +495,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         registerSettingLauncher()
         initRecordAudioPermission()
         mPrefs = AppSettings(requireContext())
-        val factory = ViewModelProvider.c_2()
+        val factory = ViewModelProvider.NewInstanceFactory()
         mViewModel = ViewModelProvider(this, factory)[AiChatViewModel::class.java]
         mUserPresenter = UserAccountPresenter(this)
         // The view can be rebuilt while the fragment lives, so observers are bound to each new
@@ -545,7 +545,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         EventBusHelper.unregisterSafely(this)
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onLanguageSelectEvent(event: LanguageSelectorFragment.LanguageEvent) {
         // A draft of "Hello" with language name "English" becomes "Hello\n\n(翻译为English)". With no
         // draft nothing is sent.
@@ -556,7 +556,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         }
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onSendMessageEvent(event: VoiceInputDialogFragment.SendEvent) {
         // Empty voice results are dropped instead of sending an empty question.
         if (event.message.isEmpty()){
@@ -565,7 +565,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         askQuestion(event.message)
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onCloseEvent(event: AiPrivacyAgreementDialogFragment.CloseEvent) {
         // The agreement dialog is created with tag "chat_ai"; close events carrying other tags
         // come from other screens and are ignored.
@@ -576,7 +576,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         activity?.finish()
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onActiveAIGCEvent(event: TagHolder) {
         // Only activations started from this screen's agreement ("chat_ai") are reported to the
         // server.
@@ -609,7 +609,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // An already active account has no need for the agreement, so any open agreement dialog is
         // dropped.
         if (activeState.date.active == 1) {
-            privacyAgreementDialog?.e7()
+            privacyAgreementDialog?.dismiss()
             privacyAgreementDialog = null
             return
         }

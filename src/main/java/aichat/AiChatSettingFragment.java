@@ -33,7 +33,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import java.util.Objects;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -76,18 +76,18 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
         });
 
         itemAigcPrivacyAgreement.setOnClickListener(v -> {
-            AppUtils.launchActivity(z6(), AIGCPrivacyAgreementActivity.class);
+            AppUtils.launchActivity(requireContext(), AIGCPrivacyAgreementActivity.class);
         });
 
         tvGetMore.setOnClickListener(v -> {
             // Set before launching so S5 fetches the quota again when this screen shows next.
             pendingPresenterLoad = true;
-            AppUtils.launchActivity(z6(), AiChatQuotaExchangeActivity.class);
+            AppUtils.launchActivity(requireContext(), AiChatQuotaExchangeActivity.class);
         });
     }
 
     private void showDisableAigcDialog() {
-        CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("提示")
                 .setMessage("是否关闭AIGC功能？")
                 .setGravity(Gravity.CENTER)
@@ -116,16 +116,16 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     private void showPrivacyAgreementDialog() {
         // The "ai_chat_setting" tag is the one both event handlers below filter on.
         AiPrivacyAgreementDialogFragment.Companion.createWithDefaults(AiPrivacyAgreementDialogFragment.Companion, "ai_chat_setting", false, 2, null)
-                .show(y6().getSupportFragmentManager(), "aigc_privacy_agreement");
+                .show(requireActivity().getSupportFragmentManager(), "aigc_privacy_agreement");
     }
 
     private void hideQuotaLoading() {
-        quotaLoadingView.l();
+        quotaLoadingView.cancelAnimation();
         quotaLoadingView.setVisibility(View.GONE);
     }
 
     private void showClearHistoryDialog() {
-        dialog = CustomAlertDialog.newBuilder(z6())
+        dialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("清空记录")
                 .setMessage("是否清空历史记录？")
                 .setGravity(Gravity.CENTER)
@@ -133,9 +133,9 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
-                    ToastUtils.showWarningToast(z6(), "历史记录已清空");
+                    ToastUtils.showWarningToast(requireContext(), "历史记录已清空");
                     viewModel.clearHistory();
-                    Activity activity = n4();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.setResult(Activity.RESULT_OK, viewModel.buildResult());
                     }
@@ -149,7 +149,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
      */
     private void applyActiveState(boolean active) {
         viewModel.setAigcEnabled(active);
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.setResult(Activity.RESULT_OK, viewModel.buildResult());
         }
@@ -159,7 +159,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     public void onResponse(AIGCActiveResponse response) {
         // On failure the switch and stored state are left as they were.
         if (!response.isOk()) {
-            ToastUtils.showSuccessToast(z6(), "抱歉！发生了未知错误。");
+            ToastUtils.showSuccessToast(requireContext(), "抱歉！发生了未知错误。");
             return;
         }
         // Only the value 1 counts as active; any other value turns the feature off.
@@ -171,8 +171,8 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     }
 
     @Override
-    public void S5() {
-        super.S5();
+    public void onStart() {
+        super.onStart();
         // The flag is cleared first so the quota is fetched once per request.
         if (pendingPresenterLoad) {
             pendingPresenterLoad = false;
@@ -184,7 +184,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     public void onComplete() {
         // Puts the switch back to the stored state, undoing any toggle the user made.
         switchEnableAigc.setCheckedImmediatelyNoEvent(viewModel.isAigcEnabled());
-        ToastUtils.showSuccessToast(z6(), "操作失败");
+        ToastUtils.showSuccessToast(requireContext(), "操作失败");
     }
 
     @Override
@@ -243,8 +243,8 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(AigcSettingViewModel.class);
         userPresenter = new UserAccountPresenter(this);
         userPresenter.onAttach();

@@ -1,24 +1,24 @@
 package aichat2;
 
 import app.model7.ScheduleItem2;
-import app.paging.PlanCategorySyncListener;
-import app.paging.ShapeKeyboardView;
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.AiChatHistoryDao;
-import cp.Function2;
-import dp.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
-import oo.NoWhenBranchException;
-import po.CollectionsKt;
-import so.Continuation;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 
 /**
  * Pages one user's chat history rows that are not deleted, keyed by row id. Each page is in
  * ascending id order. Append reads ids at or below its key, and Prepend reads ids at or above its
  * key.
  */
-public final class AiChatPagingSource extends PlanCategorySyncListener<Long, ScheduleItem2> {
+public final class AiChatPagingSource extends PagingSource<Long, ScheduleItem2> {
 
     private final long userId;
 
@@ -70,7 +70,7 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
         return list.isEmpty() ? null : (Long) (CollectionsKt.first(list).getId() > 1 ? CollectionsKt.first(list).getId() - 1 : null);
     }
 
-    private  PlanCategorySyncListener.VoiceResponse<Long, ScheduleItem2> loadInitial( PlanCategorySyncListener.BaseAppWidgetProvider<Long> params) {
+    private  PagingSource.LoadResult<Long, ScheduleItem2> loadInitial( PagingSource.LoadParams<Long> params) {
 
             Long startKey = params.getKey();
 
@@ -79,7 +79,7 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
             if (startKey == null) {
                 startKey = queryLatestId();
                 if (startKey == null) {
-                    return new PlanCategorySyncListener.VoiceResponse.Page<>(CollectionsKt.emptyList(), null, null);
+                    return new PagingSource.LoadResult.Page<>(CollectionsKt.emptyList(), null, null);
                 }
             }
 
@@ -89,7 +89,7 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
             if (!this.includeNewer) {
                 List<ScheduleItem2> list = queryAtOrBefore(key, params.getLoadSize());
 
-                return new PlanCategorySyncListener.VoiceResponse.Page<>( list, prevKeyOf(list),  null);
+                return new PagingSource.LoadResult.Page<>( list, prevKeyOf(list),  null);
             }
 
             // lower ends at the key and upper starts at it, each holding up to loadSize rows.
@@ -101,11 +101,11 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
             combined.addAll(lower);
             combined.addAll(upper);
 
-            return new PlanCategorySyncListener.VoiceResponse.Page<>( combined, prevKeyOf(combined), nextKeyAfter(combined));
+            return new PagingSource.LoadResult.Page<>( combined, prevKeyOf(combined), nextKeyAfter(combined));
 
     }
 
-    private  PlanCategorySyncListener.VoiceResponse<Long, ScheduleItem2> loadPrevious(PlanCategorySyncListener.BaseAppWidgetProvider<Long> params) {
+    private  PagingSource.LoadResult<Long, ScheduleItem2> loadPrevious(PagingSource.LoadParams<Long> params) {
 
         // A null key gives an empty page with both keys null, which stops loading in this
         // direction.
@@ -114,23 +114,23 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
 
             List<ScheduleItem2> list = queryAtOrBefore(minKey, params.getLoadSize());
 
-            return new PlanCategorySyncListener.VoiceResponse.Page<>(list, prevKeyOf((List) list),  nextKeyAfter(list));
+            return new PagingSource.LoadResult.Page<>(list, prevKeyOf((List) list),  nextKeyAfter(list));
         }
 
-        return new PlanCategorySyncListener.VoiceResponse.Page<>(CollectionsKt.emptyList(), (Long) null, (Long) null);
+        return new PagingSource.LoadResult.Page<>(CollectionsKt.emptyList(), (Long) null, (Long) null);
 
     }
 
-    private  PlanCategorySyncListener.VoiceResponse<Long, ScheduleItem2> loadNext( PlanCategorySyncListener.BaseAppWidgetProvider<Long> params) {
+    private  PagingSource.LoadResult<Long, ScheduleItem2> loadNext( PagingSource.LoadParams<Long> params) {
 
         if (params.getKey() != null) {
             long maxKey = (long) params.getKey();
 
             List<ScheduleItem2> itemsAfter = queryAtOrAfter(maxKey, params.getLoadSize());
 
-            return new PlanCategorySyncListener.VoiceResponse.Page<>(itemsAfter,  prevKeyOf(itemsAfter), nextKeyAfter(itemsAfter));
+            return new PagingSource.LoadResult.Page<>(itemsAfter,  prevKeyOf(itemsAfter), nextKeyAfter(itemsAfter));
         }
-        return new PlanCategorySyncListener.VoiceResponse.Page<>(CollectionsKt.emptyList(),  null, null);
+        return new PagingSource.LoadResult.Page<>(CollectionsKt.emptyList(),  null, null);
 
     }
 
@@ -176,24 +176,24 @@ public final class AiChatPagingSource extends PlanCategorySyncListener<Long, Sch
     }
 
     @Override
-    public  Object load(PlanCategorySyncListener.BaseAppWidgetProvider<Long> params, Continuation<? super  PlanCategorySyncListener.VoiceResponse<Long, ScheduleItem2>> continuation) {
+    public  Object load(PagingSource.LoadParams<Long> params, Continuation<? super  PagingSource.LoadResult<Long, ScheduleItem2>> continuation) {
 
         // Refresh goes to loadInitial, Append to loadPrevious and Prepend to loadNext. Any other
         // params type throws.
-        if (params instanceof PlanCategorySyncListener.BaseAppWidgetProvider.Refresh) {
+        if (params instanceof PagingSource.LoadParams.Refresh) {
             return loadInitial(params);
         }
-        if (params instanceof PlanCategorySyncListener.BaseAppWidgetProvider.Append) {
+        if (params instanceof PagingSource.LoadParams.Append) {
             return loadPrevious(params);
         }
-        if (params instanceof PlanCategorySyncListener.BaseAppWidgetProvider.Prepend) {
+        if (params instanceof PagingSource.LoadParams.Prepend) {
             return loadNext(params);
         }
-        throw new NoWhenBranchException();
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override
-    public Long getRefreshKey(ShapeKeyboardView<Long, ScheduleItem2> state) {
+    public Long getRefreshKey(PagingState<Long, ScheduleItem2> state) {
         Intrinsics.checkNotNullParameter(state, "state");
         // Ignores state: every refresh restarts at the constructor's startId. A null startId means
         // start from the newest row.

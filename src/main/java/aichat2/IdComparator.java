@@ -1,9 +1,9 @@
 package aichat2;
 
 import app.model7.ScheduleItem2;
-import cp.Function2;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Orders chat items by ascending id. Used to re-sort rows that were fetched in descending order.

@@ -20,15 +20,15 @@ import java.util.Map;
 
 import log.Logger2;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.network.ApiClient;
 
-import ti.Gson;
+import com.google.gson.Gson;
 
 import ui.presenter.ActivityPresenter;
 
@@ -52,7 +52,7 @@ public class AlipayBindPresenter extends ActivityPresenter {
         // The map comes before observeOn so the body read and the blocking AuthTask call stay off
         // the main thread.
         Disposable disposable = apiService.alipaySign(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(this::authenticate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleAuthResult, this::onAuthError);
@@ -135,7 +135,7 @@ public class AlipayBindPresenter extends ActivityPresenter {
         // Sends the device id, Bluetooth name and model along with the auth code.
         Disposable disposable = apiService.alipayCallbackLogin(1, DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(),
                         DeviceUtils.getModel(), authCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(AlipayBindPresenter::parseLoginInfo)
                 .subscribe(this::onLoginSuccess, this::onLoginError);

@@ -16,15 +16,15 @@ import java.util.Map;
 
 import log.Logger2;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.network.ApiClient;
 
-import ti.Gson;
+import com.google.gson.Gson;
 
 import ui.presenter.ActivityPresenter;
 
@@ -44,7 +44,7 @@ public class AlipayLoginPresenter extends ActivityPresenter {
         // The map is placed before observeOn so authenticate, which reads the body and calls
         // AuthTask, runs off the main thread. Only the handlers run on the main thread.
         Disposable disposable = apiService.alipaySign(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(this::authenticate)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleAuthResult, this::onAuthError);
@@ -69,7 +69,7 @@ public class AlipayLoginPresenter extends ActivityPresenter {
             this.view.onProgress(2);
         }
         Disposable disposable = apiService.unbindAlipay(1)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(AlipayLoginPresenter::parseBindInfo)
                 .subscribe(this::onBindSuccess, this::onBindError);
@@ -124,7 +124,7 @@ public class AlipayLoginPresenter extends ActivityPresenter {
             this.view.onProgress(2);
         }
         Disposable disposable = apiService.bindAlipay(1, authCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(AlipayLoginPresenter::parseLoginInfo)
                 .subscribe(this::onLoginSuccess, this::onLoginError);

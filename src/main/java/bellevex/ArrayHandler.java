@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
 /**
  * Handles Java arrays. It decodes only from a_2 input and encodes to a List of plain values.
@@ -21,10 +21,10 @@ public final class ArrayHandler implements Deserializer, Serializer {
     public final Object deserialize(final Object json, final Type type) {
         // Exact class match: any other input returns null so JsonDecoder can try the next
         // deserializer.
-        if (!json.getClass().equals(a_2.class)) {
+        if (!json.getClass().equals(a.class)) {
             return null;
         }
-        final a_2 instance = (a_2) json;
+        final a instance = (a) json;
         // Rejected before the cast below, which accepts only a Class with a component type.
         if (type instanceof GenericArrayType) {
             throw new IllegalArgumentException("Does not support generic array!");

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeSet;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
 import typeutil.TypeUtil;
 
@@ -28,11 +28,11 @@ public final class CollectionHandler implements Deserializer, Serializer {
 
     @Override
     public final Object deserialize(final Object json, final Type type) {
-        if (!json.getClass().equals(a_2.class)) {
+        if (!json.getClass().equals(a.class)) {
             return null;
         }
         final Class<?> implClazz = TypeUtil.getRawClass(type);
-        final a_2 instance = (a_2) json;
+        final a instance = (a) json;
         final Collection collection = createCollection(implClazz, type);
         // A raw Collection type has no element type and is rejected.
         if (type instanceof ParameterizedType) {

@@ -4,8 +4,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.a_2;
-import org.json.alipay.b_2;
+import org.json.alipay.a;
+import org.json.alipay.b;
 
 import typeutil.TypeUtil;
 
@@ -55,9 +55,9 @@ public final class JsonDecoder {
         // Only the outer brackets pick the parser. Anything else passes on as the trimmed text,
         // e.g. "42" stays the String "42".
         if (resp.startsWith("[") && resp.endsWith("]")) {
-            convertTarget = new a_2(resp);
+            convertTarget = new a(resp);
         } else if (resp.startsWith("{") && resp.endsWith("}")) {
-            convertTarget = new b_2(resp);
+            convertTarget = new b(resp);
         } else {
             convertTarget = resp;
         }

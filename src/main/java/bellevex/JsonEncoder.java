@@ -5,8 +5,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import org.json.alipay.a_2;
-import org.json.alipay.b_2;
+import org.json.alipay.a;
+import org.json.alipay.b;
 
 import typeutil.TypeUtil;
 
@@ -40,12 +40,12 @@ public final class JsonEncoder {
             // Simple values go through b_2.c, lists through a_2 and maps through b_2. Any other
             // plain result throws.
             if (TypeUtil.isSimpleType(plainObject.getClass())) {
-                result = b_2.c(plainObject.toString());
+                result = b.c(plainObject.toString());
             } else {
                 if (Collection.class.isAssignableFrom(plainObject.getClass())) {
-                    result = new a_2((List) plainObject).toString();
+                    result = new a((List) plainObject).toString();
                 } else if (Map.class.isAssignableFrom(plainObject.getClass())) {
-                    result = new b_2((Map) plainObject).toString();
+                    result = new b((Map) plainObject).toString();
                 } else {
                     throw new IllegalArgumentException("Unsupported Class : " + plainObject
                             .getClass());

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.json.alipay.b_2;
+import org.json.alipay.b;
 
 /**
  * Catch-all handler that maps fields by reflection across the class hierarchy. Because supports
@@ -20,10 +20,10 @@ public final class ObjectHandler implements Deserializer, Serializer {
     @Override
     public final Object deserialize(final Object json, final Type type) {
         try {
-            if (!json.getClass().equals(b_2.class)) {
+            if (!json.getClass().equals(b.class)) {
                 return null;
             }
-            final b_2 instance = (b_2) json;
+            final b instance = (b) json;
             // type must be a plain Class with an accessible no-arg constructor. Any reflection
             // failure is rethrown unwrapped.
             Class<?> clazz = (Class<?>) type;

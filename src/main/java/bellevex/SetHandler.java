@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.json.alipay.a_2;
+import org.json.alipay.a;
 
 /**
  * Decode-only. It always builds a HashSet, whatever Set subtype is declared, so duplicate elements
@@ -20,10 +20,10 @@ public final class SetHandler implements Deserializer {
 
     @Override
     public final Object deserialize(final Object json, final Type type) {
-        if (!json.getClass().equals(a_2.class)) {
+        if (!json.getClass().equals(a.class)) {
             return null;
         }
-        final a_2 instance = (a_2) json;
+        final a instance = (a) json;
         final Collection<Object> collection = new HashSet<>();
         final Type[] params = type instanceof ParameterizedType ? ((ParameterizedType) type)
                 .getActualTypeArguments() : null;

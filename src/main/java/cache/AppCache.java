@@ -10,7 +10,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.ReminderGuideResult;
 import cn.cynevik.calendar.android.api.gson.SocialBindStatusResult;
 
-import ti.Gson;
+import com.google.gson.Gson;
 
 /**
  * Values live in the "wm_cache" preferences file. Keys ending in a prefix get a user id, year or

@@ -8,9 +8,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import jq.h_2;
+import net.fortuna.ical4j.model.component.VEvent;
 
-import lq.q_2;
+import net.fortuna.ical4j.model.property.DtEnd;
 
 import app.util.DateUtils;
 
@@ -37,18 +37,18 @@ public final class CalendarDates {
         return calendar.getTimeInMillis() == j;
     }
 
-    public static final boolean isValidDailyEvent(h_2 vEvent) {
+    public static final boolean isValidDailyEvent(VEvent vEvent) {
         Intrinsics.checkNotNullParameter(vEvent, "vEvent");
-        long time = vEvent.n().h().getTime();
-        q_2 dateValue = vEvent.j();
+        long time = vEvent.getStartDate().getDate().getTime();
+        DtEnd dateValue = vEvent.getEndDate();
         Date date;
         long j;
-        if (dateValue != null && (date = dateValue.h()) != null) {
+        if (dateValue != null && (date = dateValue.getDate()) != null) {
             j = date.getTime();
         } else {
             j = 0;
         }
-        TimeZone zone = vEvent.n().i();
+        TimeZone zone = vEvent.getStartDate().getTimeZone();
         String id;
         if (zone != null) {
             id = zone.getID();

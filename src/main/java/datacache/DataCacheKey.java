@@ -2,15 +2,15 @@ package datacache;
 
 import java.security.MessageDigest;
 
-import og.CalendarTodayStyle;
+import com.bumptech.glide.load.Key;
 
 // Data key combining source key and a signature.
 // 组合原始key和内容签名
-public class DataCacheKey implements CalendarTodayStyle {
-    private final CalendarTodayStyle sourceKey;
-    private final CalendarTodayStyle signature;
+public class DataCacheKey implements Key {
+    private final Key sourceKey;
+    private final Key signature;
 
-    public DataCacheKey(CalendarTodayStyle sourceKey, CalendarTodayStyle signature) {
+    public DataCacheKey(Key sourceKey, Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }
@@ -20,9 +20,9 @@ public class DataCacheKey implements CalendarTodayStyle {
      * result: swapping the two calls gives a different hash for the same key.
      */
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
-        sourceKey.updateDigest(messageDigest);
-        signature.updateDigest(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        sourceKey.updateDiskCacheKey(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
     }
 
     @Override

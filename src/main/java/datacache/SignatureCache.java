@@ -1,10 +1,10 @@
 package datacache;
 
-import ih.CalendarTodayViewModel;
-import ih.PlanCategoryData;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.LruCache;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import og.CalendarTodayStyle;
+import com.bumptech.glide.load.Key;
 
 // Key signature cache
 // 签名缓存
@@ -12,11 +12,11 @@ public class SignatureCache {
     /**
      * Every read and write of cache takes the cache's own lock.
      */
-    private final PlanCategoryData<CalendarTodayStyle, String> cache =
-            new PlanCategoryData<>(1000L);
+    private final LruCache<Key, String> cache =
+            new LruCache<>(1000L);
 
     // 根据key计算签名
-    public String computeSignature(CalendarTodayStyle key) {
+    public String computeSignature(Key key) {
         String result;
         synchronized (cache) {
             result = cache.get(key);
@@ -26,8 +26,8 @@ public class SignatureCache {
             // compute it.
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
-                key.updateDigest(md);
-                result = CalendarTodayViewModel.bytesToHex(md.digest());
+                key.updateDiskCacheKey(md);
+                result = Util.sha256BytesToHex(md.digest());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (Exception e) {

@@ -86,14 +86,14 @@ public final class DeleteCategoryDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View popupMenuView = LayoutInflater.from(this.n4()).inflate(R.layout.dialog_plan_delete_category_layout, null, false);
+        View popupMenuView = LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_plan_delete_category_layout, null, false);
         View button = popupMenuView.findViewById(R.id.delete_all);
         ((TextView) button).setOnClickListener(v -> DeleteCategoryDialog.onDeleteAllClicked(this, v));
         button = popupMenuView.findViewById(R.id.delete_and_move_collected);
         ((TextView) button).setOnClickListener(v -> DeleteCategoryDialog.onDeleteAndMoveClicked(this, v));
         button = popupMenuView.findViewById(R.id.tv_cancel);
         ((TextView) button).setOnClickListener(v -> DeleteCategoryDialog.onCancelClicked(this, v));
-        Dialog dialog = new Dialog(this.y6());
+        Dialog dialog = new Dialog(this.requireActivity());
         dialog.setContentView(popupMenuView);
         dialog.setCanceledOnTouchOutside(true);
         this.configureWindow(dialog);

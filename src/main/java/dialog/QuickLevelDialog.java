@@ -88,7 +88,7 @@ public final class QuickLevelDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(this.n4()).inflate(R.layout.dialog_plan_quick_levels, null, false);
+        View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_plan_quick_levels, null, false);
         RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_level);
         int checkedButtonId;
         // Any stored level outside 1 to 3 preselects level0.
@@ -111,7 +111,7 @@ public final class QuickLevelDialog extends DialogFragment {
         rg.check(checkedButtonId);
         rg.setOnCheckedChangeListener((group, checkedId) -> QuickLevelDialog.onLevelChecked(this, rg, group, checkedId));
         ((TextView) view.findViewById(R.id.tv_cancel)).setOnClickListener(v -> QuickLevelDialog.onCancelClicked(this, v));
-        Dialog dialog = new Dialog(this.y6());
+        Dialog dialog = new Dialog(this.requireActivity());
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         this.configureWindow(dialog);

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
@@ -98,7 +98,7 @@ public final class DeleteCategoryDialog extends CyneVikBaseDialog {
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         MergeCategoryDialog mergeCategoryDialog = new MergeCategoryDialog(context2, this.deleteCategory, arrayList, this.listener);
-        t_2 lifecycleOwner = getLifecycleOwner();
+        LifecycleOwner lifecycleOwner = getLifecycleOwner();
         Intrinsics.checkNotNull(lifecycleOwner);
         mergeCategoryDialog.showWithLifecycle(lifecycleOwner);
     }

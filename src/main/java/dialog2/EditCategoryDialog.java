@@ -56,7 +56,7 @@ public class EditCategoryDialog extends AlertDialog implements View.OnClickListe
     private void setupContent() {
         Context context = getContext();
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_schedule_category_editor, null);
-        TextView titleView = root.findViewById(butterknife.R.id.title);
+        TextView titleView = root.findViewById(cn.cynevik.android.R.id.title);
         input = root.findViewById(R.id.input);
         inputClear = root.findViewById(R.id.input_clear);
         TextView positiveButton = root.findViewById(R.id.positive);

@@ -18,7 +18,7 @@ public class FlagViewModel extends ViewModel {
   private final MutableLiveData<Boolean> flag = new MutableLiveData<>();
 
   public FlagViewModel() {
-    flag.o(false);
+    flag.setValue(false);
   }
 
   /**

@@ -2,7 +2,7 @@ package message;
 
 import cn.cynevik.calendar.android.api.gson.MessageDataBean;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public abstract class BaseMessage implements IMessage {
         senderId = json.optString("sender_id");
         createdOn = json.optLong("created_on");
         // data is built from the whole object, not from a nested field.
-        data = new JsonParser().fromJson(json.toString(), MessageDataBean.class);
+        data = new Gson().fromJson(json.toString(), MessageDataBean.class);
         // This runs after the common fields are set, so subclasses can read them.
         parseExtra(payload);
     }

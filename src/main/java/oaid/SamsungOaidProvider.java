@@ -53,7 +53,7 @@ public class SamsungOaidProvider implements se.a_2 {
         try {
             // A null binder or any failure yields null. Binder callbacks arrive on the main
             // thread, so this must run elsewhere or the wait times out.
-            oaid = jf.a_2.a_3.g(connector.takeBinder()).a();
+            oaid = com.samsung.android.deviceidservice.IDeviceIdService.Stub.asInterface(connector.takeBinder()).getOAID();
         } catch (Exception ignored) {
             oaid = null;
         } finally {

@@ -61,7 +61,7 @@ import nav.tab.SyncEvent;
 
 import login.LoginInfoEvent;
 
-import on.s_2;
+import io.reactivex.Single;
 
 import io.reactivex.disposables.Disposable;
 
@@ -179,7 +179,7 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
                 return;
             }
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, rootView.getRootView());
-            insetsController.a(WindowInsetsCompat.Type.f());
+            insetsController.hide(WindowInsetsCompat.Type.navigationBars());
         }
 
         private void bindViews() {
@@ -310,9 +310,9 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
             if (spaceUsageDisposable != null) {
                 spaceUsageDisposable.dispose();
             }
-            s_2 observable = StorageQuotaChecker.observeTotalUsage()
-                    .p(lo.a_2.b())
-                    .k(qn.a_2.a());
+            Single observable = StorageQuotaChecker.observeTotalUsage()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             Function1<Pair<Long, Long>, Unit> usageCallback = usage -> {
                 long totalUsage = usage.getSecond();
                 double limitBytes = StorageQuotaChecker.INSTANCE.getStorageLimit() * 1.0d;
@@ -334,7 +334,7 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
                 spaceProgress.setProgress(jp.l_2.b((float) usedPercent, 4.0f));
                 return Unit.INSTANCE;
             };
-            spaceUsageDisposable = observable.m(value -> invokeUsageCallback(usageCallback, value));
+            spaceUsageDisposable = observable.subscribe(value -> invokeUsageCallback(usageCallback, value));
         }
 
         private void resetSpaceInfo() {

@@ -1,11 +1,11 @@
 package ralvenia;
 
 import app.base2.BaseView;
-import oo.Pair2;
+import kotlin.Pair;
 
 /**
  * Receives the pair emitted by the data source's getAccomplishTimeRange, without any change.
  */
 public interface AimCountView extends BaseView {
-    void onCountsLoaded(Pair2<Long, Long> pair);
+    void onCountsLoaded(Pair<Long, Long> pair);
 }

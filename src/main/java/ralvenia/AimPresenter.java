@@ -6,13 +6,13 @@ import app.base2.BaseView;
 import app.base2.SubscribePresenter;
 import cn.cynevik.assistant.android.discover.aim.entity.AimEntity;
 import cn.cynevik.calendar.android.dao.AimEntityDao;
-import cp.Function1;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import java.util.List;
-import oo.Pair2;
-import oo.Unit;
-import po.CollectionsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import sr.KeyboardUtils;
 
 /**
@@ -159,7 +159,7 @@ public final class AimPresenter extends SubscribePresenter {
                 super(1);
             }
 
-            public final void accept(Pair2<Long, Long> pair) {
+            public final void accept(Pair<Long, Long> pair) {
                 Intrinsics.checkNotNullParameter(pair, "it");
                 AimCountView countView = AimPresenter.this.countView;
                 if (countView != null) {
@@ -169,7 +169,7 @@ public final class AimPresenter extends SubscribePresenter {
 
             @Override 
             public Object invoke(Object obj) {
-                accept((Pair2<Long, Long>) obj);
+                accept((Pair<Long, Long>) obj);
                 return Unit.INSTANCE;
             }
         }

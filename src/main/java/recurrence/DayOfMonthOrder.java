@@ -1,8 +1,8 @@
 package recurrence;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sorts day numbers ascending by o1 - o2, so negative values sort first.

@@ -1,8 +1,8 @@
 package recurrence;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class MonthOrder extends Lambda<Integer> implements Function2<Integer, Integer, Integer> {
     public static final MonthOrder INSTANCE = new MonthOrder();

@@ -6,11 +6,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import mr.i0_2;
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.Freq;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 public final class MonthlyRule extends Recurrence {
-    private final n0_2 rule;
+    private final RecurrenceRule rule;
     private final long startMillis;
 
     /**
@@ -37,11 +37,11 @@ public final class MonthlyRule extends Recurrence {
      * Mode starts as MONTH_DAY and becomes WEEKDAY only when the rule has weekday entries that
      * RuleEnd.fromRule can read.
      */
-    public MonthlyRule(long startMillis, TimeZone timeZone, n0_2 rule) {
+    public MonthlyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule) {
         this.startMillis = startMillis;
         mode = MonthlyMode.MONTH_DAY;
 
-        if (rule.f() != i0_2.MONTHLY) {
+        if (rule.getFreq() != Freq.MONTHLY) {
             throw new IllegalArgumentException("非法的 FREQ 值, MonthlyRRule 的 FREQ 值必须为 Freq.MONTHLY");
         }
 
@@ -49,7 +49,7 @@ public final class MonthlyRule extends Recurrence {
 
         // 先解析星期几模式，如果没有，使用默认值星期日第一个
         // 如果有，重复模式修改为“星期几”
-        List<n0_2.o_2> weekdays = rule.c();
+        List<RecurrenceRule.WeekdayNum> weekdays = rule.getByDayPart();
         if (weekdays != null && !weekdays.isEmpty()) {
             RuleEnd result = RuleEnd.Companion.fromRule(rule);
             // If fromRule returns null, weekdayPos falls back to first Sunday and the mode stays
@@ -64,7 +64,7 @@ public final class MonthlyRule extends Recurrence {
             weekdayPos = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
         }
 
-        List<Integer> list = rule.d(n0_2.h_2.BYMONTHDAY);
+        List<Integer> list = rule.getByPart(RecurrenceRule.Part.BYMONTHDAY);
         Calendar calendar = Calendar.getInstance(timeZone);
         calendar.setTimeInMillis(startMillis);
         // Calendar.DATE is 1-based, the same numbering that days holds.
@@ -73,19 +73,19 @@ public final class MonthlyRule extends Recurrence {
         // start on the 15th stores [15].
         if (list == null || list.isEmpty()) {
             days = Collections.singletonList(dayOfMonth);
-            rule.o(n0_2.h_2.BYMONTHDAY, days);
+            rule.setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
         } else {
             days = list;
         }
     }
 
     @Override
-    public n0_2 getRule() {
+    public RecurrenceRule getRule() {
         return rule;
     }
 
     public String monthUnit() {
-        return getRule().g() <= 1 ? "月" : getRule().g() + "个月";
+        return getRule().getInterval() <= 1 ? "月" : getRule().getInterval() + "个月";
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class MonthlyRule extends Recurrence {
 
         StringBuilder sb = new StringBuilder();
 
-        if (getRule().g() < 2) {
+        if (getRule().getInterval() < 2) {
             sb.append("日程将于每月");
         } else {
             sb.append("日程将每" + monthUnit());
@@ -121,7 +121,7 @@ public final class MonthlyRule extends Recurrence {
     }
 
     private void appendMonthDays(StringBuilder sb) {
-        if (getRule().g() < 2) {
+        if (getRule().getInterval() < 2) {
             sb.append("的");
         } else {
             sb.append("于");
@@ -140,7 +140,7 @@ public final class MonthlyRule extends Recurrence {
     }
 
     private void appendWeekdayDetail(StringBuilder sb) {
-        if (getRule().g() > 1) {
+        if (getRule().getInterval() > 1) {
             sb.append("于");
         }
 
@@ -175,8 +175,8 @@ public final class MonthlyRule extends Recurrence {
         List<Integer> sorted = new ArrayList<>(value);
         sorted.sort((o1, o2) -> DayOfMonthOrder.INSTANCE.invoke(o1, o2));
         days = sorted;
-        getRule().n(null);
-        getRule().o(n0_2.h_2.BYMONTHDAY, days);
+        getRule().setByDayPart(null);
+        getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
     }
 
     public RuleEnd getWeekdayPos() {
@@ -193,7 +193,7 @@ public final class MonthlyRule extends Recurrence {
         }
 
         this.weekdayPos = value;
-        getRule().p(n0_2.h_2.BYMONTHDAY);
+        getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY);
         weekdayPos.applyTo(getRule());
     }
 
@@ -206,14 +206,14 @@ public final class MonthlyRule extends Recurrence {
 
         switch (mode) {
             case WEEKDAY:
-                getRule().p(n0_2.h_2.BYMONTHDAY);
+                getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY);
                 weekdayPos.applyTo(getRule());
                 break;
 
             case MONTH_DAY:
-                getRule().n(null);
-                getRule().p(n0_2.h_2.BYSETPOS);
-                getRule().o(n0_2.h_2.BYMONTHDAY, days);
+                getRule().setByDayPart(null);
+                getRule().setByPart(RecurrenceRule.Part.BYSETPOS);
+                getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
                 break;
         }
     }

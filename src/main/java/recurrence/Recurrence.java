@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 import app.schedule.category.RecurrenceUtils;
 
@@ -19,22 +19,22 @@ public abstract sealed class Recurrence permits DailyRule, MonthlyRule, WeeklyRu
     public abstract String describe();
 
     /**
-     * 返回管理重复规则的 {@link n0_2} 对象
+     * 返回管理重复规则的 {@link RecurrenceRule} 对象
      */
-    public abstract n0_2 getRule();
+    public abstract RecurrenceRule getRule();
 
     /**
      * 重复间隔，即每{n}重复一次
      */
     public final int getInterval() {
-        return getRule().g();
+        return getRule().getInterval();
     }
 
     /**
      * 重复间隔，即每{n}重复一次
      */
     public final void setInterval(int value) {
-        getRule().s(value);
+        getRule().setInterval(value);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract sealed class Recurrence permits DailyRule, MonthlyRule, WeeklyRu
                 throw new IllegalArgumentException("不支持的 RRULE 格式: " + rruleString);
             }
 
-            n0_2 rule = new n0_2(newRrule);
+            RecurrenceRule rule = new RecurrenceRule(newRrule);
             // This switch covers every Frequency value, so adding a value requires a new case
             // here.
             return switch (frequency) {

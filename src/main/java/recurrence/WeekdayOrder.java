@@ -1,15 +1,15 @@
 package recurrence;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 /**
  * Sorts weekday entries by the ordinal of b, so the result follows that enum's declaration order.
  */
-final class WeekdayOrder extends Lambda<Integer> implements Function2<n0_2.o_2, n0_2.o_2, Integer> {
+final class WeekdayOrder extends Lambda<Integer> implements Function2<RecurrenceRule.WeekdayNum, RecurrenceRule.WeekdayNum, Integer> {
     public static final WeekdayOrder INSTANCE = new WeekdayOrder();
 
     WeekdayOrder() {
@@ -17,7 +17,7 @@ final class WeekdayOrder extends Lambda<Integer> implements Function2<n0_2.o_2, 
     }
 
     @Override
-    public final Integer invoke(n0_2.o_2 o1, n0_2.o_2 o2) {
-        return o1.b.ordinal() - o2.b.ordinal();
+    public final Integer invoke(RecurrenceRule.WeekdayNum o1, RecurrenceRule.WeekdayNum o2) {
+        return o1.weekday.ordinal() - o2.weekday.ordinal();
     }
 }

@@ -6,11 +6,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import mr.i0_2;
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.Freq;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 public final class YearlyRule extends Recurrence {
-    private final n0_2 rule;
+    private final RecurrenceRule rule;
     private final long startMillis;
 
     /**
@@ -33,17 +33,17 @@ public final class YearlyRule extends Recurrence {
      */
     private RuleEnd weekdayPos;
 
-    public YearlyRule(long startMillis, TimeZone timeZone, n0_2 rule) {
+    public YearlyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule) {
         this.startMillis = startMillis;
         // MONTHLY is accepted too, because updateFreq writes MONTHLY when several months are
         // combined with weekday mode.
-        if (rule.f() != i0_2.YEARLY && rule.f() != i0_2.MONTHLY) {
+        if (rule.getFreq() != Freq.YEARLY && rule.getFreq() != Freq.MONTHLY) {
             throw new IllegalArgumentException("非法的 FREQ 值, YearlyRRule 的 FREQ 值必须为 Freq.YEARLY 或者 Freq.MONTHLY");
         }
 
         this.rule = rule;
 
-        List<n0_2.o_2> weekdays = rule.c();
+        List<RecurrenceRule.WeekdayNum> weekdays = rule.getByDayPart();
         if (weekdays == null || weekdays.isEmpty()) {
             useWeekday = false;
             weekdayPos = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
@@ -60,7 +60,7 @@ public final class YearlyRule extends Recurrence {
             weekdayPos = result;
         }
 
-        List<Integer> list = rule.d(n0_2.h_2.BYMONTH);
+        List<Integer> list = rule.getByPart(RecurrenceRule.Part.BYMONTH);
         Calendar calendar = Calendar.getInstance(timeZone);
         calendar.setTimeInMillis(startMillis);
         // Calendar.MONTH is 0-based. A March start stores 2, and appendMonths prints it as "3月".
@@ -68,14 +68,14 @@ public final class YearlyRule extends Recurrence {
         // With no BYMONTH values, the start month is written back into the passed-in rule.
         if (list == null || list.isEmpty()) {
             months = Collections.singletonList(startMonth);
-            rule.o(n0_2.h_2.BYMONTH, months);
+            rule.setByPart(RecurrenceRule.Part.BYMONTH, months);
         } else {
             months = list;
         }
     }
 
     @Override
-    public n0_2 getRule() {
+    public RecurrenceRule getRule() {
         return rule;
     }
 
@@ -95,7 +95,7 @@ public final class YearlyRule extends Recurrence {
 
         // With an interval of 2, months [0, 5] and weekday mode, this gives "日程将每2年于1月、6月的"
         // followed by the weekday label and "重复。".
-        if (getRule().g() > 1) {
+        if (getRule().getInterval() > 1) {
             sb.append("日程将每" + yearUnit() + "于");
         } else {
             sb.append("日程将于每年");
@@ -130,8 +130,8 @@ public final class YearlyRule extends Recurrence {
     }
 
     public String yearUnit() {
-        return getRule().g() <= 1 ?
-                "年" : getRule().g() + "年";
+        return getRule().getInterval() <= 1 ?
+                "年" : getRule().getInterval() + "年";
     }
 
     public List<Integer> getMonths() {
@@ -151,7 +151,7 @@ public final class YearlyRule extends Recurrence {
         sorted.sort((o1, o2) -> MonthOrder.INSTANCE.invoke(o1, o2));
         this.months = sorted;
         updateFreq();
-        getRule().o(n0_2.h_2.BYMONTH, months);
+        getRule().setByPart(RecurrenceRule.Part.BYMONTH, months);
     }
 
     public boolean isUseWeekday() {
@@ -168,8 +168,8 @@ public final class YearlyRule extends Recurrence {
         if (useWeekday) {
             weekdayPos.applyTo(getRule());
         } else {
-            getRule().n(null);
-            getRule().p(n0_2.h_2.BYSETPOS);
+            getRule().setByDayPart(null);
+            getRule().setByPart(RecurrenceRule.Part.BYSETPOS);
         }
     }
 
@@ -193,14 +193,14 @@ public final class YearlyRule extends Recurrence {
     /**
      * 更新 FREQ 值。
      * <p>
-     * 当且仅当 |months| > 1 && {@link #useWeekday} == true 时，FREQ 的值为 {@link i0_2#MONTHLY}；否则为
-     * {@link i0_2#YEARLY}。
+     * 当且仅当 |months| > 1 && {@link #useWeekday} == true 时，FREQ 的值为 {@link Freq#MONTHLY}；否则为
+     * {@link Freq#YEARLY}。
      */
     private void updateFreq() {
         if (months.size() > 1 && useWeekday) {
-            getRule().r(i0_2.MONTHLY, false);
+            getRule().setFreq(Freq.MONTHLY, false);
         } else {
-            getRule().r(i0_2.YEARLY, false);
+            getRule().setFreq(Freq.YEARLY, false);
         }
     }
 }

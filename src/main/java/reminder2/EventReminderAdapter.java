@@ -25,6 +25,6 @@ public class EventReminderAdapter extends BaseQuickAdapter<EventReminder, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, EventReminder item) {
-        helper.setText(butterknife.R.id.text, ReminderUtils.describeReminder(showDate, textMode, item));
+        helper.setText(cn.cynevik.android.R.id.text, ReminderUtils.describeReminder(showDate, textMode, item));
     }
 }

@@ -20,7 +20,7 @@ public class ReminderCateAdapter extends BaseQuickAdapter<ReminderType, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, ReminderType item) {
-        helper.setText(butterknife.R.id.text, item.getLabel());
+        helper.setText(cn.cynevik.android.R.id.text, item.getLabel());
         helper.setGone(R.id.iv_selected, selectedPosition == item.getType());
         // Every row except the last gets a divider.
         helper.setGone(R.id.line, helper.getLayoutPosition() != getItemCount() - 1);

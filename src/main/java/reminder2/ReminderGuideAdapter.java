@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.DateUtils;
 
@@ -50,10 +50,10 @@ public final class ReminderGuideAdapter extends BaseQuickAdapter<ReminderGuideRe
             GlideApp.with(bgView.getContext())
                     .load(item.getBackground())
                     .transform(
-                            new xg.k_2(),
-                            new xg.g0_2(CommonExtKt.dpToPx(4))
+                            new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new com.bumptech.glide.load.resource.bitmap.RoundedCorners(CommonExtKt.dpToPx(4))
                     )
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(bgView);
         }
         ((TextView) helper.getView(R.id.tv_content)).setText(item.getContent());

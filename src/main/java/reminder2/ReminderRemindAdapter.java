@@ -43,10 +43,10 @@ public class ReminderRemindAdapter extends BaseMultiItemQuickAdapter<RemindTypeI
     protected void convert(BaseViewHolder helper, RemindTypeItem item) {
         boolean selected = selectedIds.contains(item.getValue());
         if (item.getItemType() == 0) {
-            helper.setText(butterknife.R.id.text, item.getText());
+            helper.setText(cn.cynevik.android.R.id.text, item.getText());
             helper.setGone(R.id.iv_selected, selected);
         } else if (item.getItemType() == 1) {
-            helper.setText(butterknife.R.id.text, item.getText());
+            helper.setText(cn.cynevik.android.R.id.text, item.getText());
             helper.getView(R.id.iv_selected).setSelected(selected);
             // Row count-2 has no divider, which assumes exactly one trailing row after the last
             // option.

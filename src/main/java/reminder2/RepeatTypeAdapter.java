@@ -21,7 +21,7 @@ public class RepeatTypeAdapter extends BaseQuickAdapter<RepeatOption, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, RepeatOption item) {
-        helper.setText(butterknife.R.id.text, item.getDescription());
+        helper.setText(cn.cynevik.android.R.id.text, item.getDescription());
         helper.setGone(R.id.iv_selected, selectedPosition == item.getType());
         // Every row except the last gets a divider.
         helper.setGone(R.id.line, helper.getLayoutPosition() != getItemCount() - 1);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.user.UserSettingsActivity;
@@ -19,7 +19,7 @@ import cn.cynevik.calendar.android.api.gson.DeleteAccountCheckResult;
  * Shows one unbind row per third-party login whose status in data is non-zero. The positive button
  * opens user settings and the negative one only closes the dialog.
  */
-public class DeleteAccountErrorDialog extends c_2 implements View.OnClickListener {
+public class DeleteAccountErrorDialog extends AlertDialog implements View.OnClickListener {
 
     private DeleteAccountCheckResult.DataBean data;
 

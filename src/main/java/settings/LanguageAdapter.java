@@ -19,7 +19,7 @@ public class LanguageAdapter extends BaseQuickAdapter<LanguageOption, BaseViewHo
     protected void convert(BaseViewHolder helper, LanguageOption item) {
         // The selection mark compares each item's index, not its row position, against
         // selectedPosition.
-        helper.setText(butterknife.R.id.text, item.getName())
+        helper.setText(cn.cynevik.android.R.id.text, item.getName())
                 .setGone(R.id.iv_selected, selectedPosition == item.getIndex());
     }
 

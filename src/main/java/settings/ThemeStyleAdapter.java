@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import image.glide.GlideApp;
 
-import transform.CenterCrop;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Selection is tracked by theme id, not by list position.
@@ -53,12 +53,12 @@ public class ThemeStyleAdapter extends BaseQuickAdapter<ThemeItem, BaseViewHolde
         if (item.isColorOnly()) {
             GlideApp.with(context)
                     .load(item.getDrawable())
-                    .transform(new CenterCrop(), new RoundedCornersTransform(cornerRadius))
+                    .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                     .into(imageView);
         } else {
             GlideApp.with(context)
                     .load(item.getResId())
-                    .transform(new CenterCrop(), new RoundedCornersTransform(cornerRadius))
+                    .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                     .into(imageView);
         }
     }

@@ -1,8 +1,8 @@
 package subscription;
 
-import adapter.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public interface EventItem extends ListItem {
+public interface EventItem extends MultiItemEntity {
     String getCategory();
 
     boolean isAllDay();

@@ -1336,9 +1336,9 @@ public class SubscriptionIcons {
         }
         // imageView must not be null, because its context is read before any loading starts.
         GlideApp.with(imageView.getContext())
-            .p(url)
-            .h(R.drawable.ic_subs_event_icon_default)
-            .z0(imageView);
+            .load(url)
+            .error(R.drawable.ic_subs_event_icon_default)
+            .into(imageView);
     }
 
     public static void loadIconSized(ImageView imageView, String icon, int size) {
@@ -1348,10 +1348,10 @@ public class SubscriptionIcons {
         }
         // imageView must not be null, because its context is read first.
         GlideApp.with(imageView.getContext())
-            .p(url)
-            .h(R.drawable.ic_subs_event_icon_default)
-            .X(size)
-            .z0(imageView);
+            .load(url)
+            .error(R.drawable.ic_subs_event_icon_default)
+            .placeholder(size)
+            .into(imageView);
     }
 
     /**

@@ -7,13 +7,13 @@ import java.util.Date;
 
 import app.util.DateUtils;
 import app.util.KeywordHighlighter;
-import adapter.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Type 0 (header) and type 3 (separator) use title and subtitle. Type 1 (entity) and type 2
  * (event) use the highlighted title.
  */
-public class SubscriptionListRow implements ListItem {
+public class SubscriptionListRow implements MultiItemEntity {
     private final int type;
     private SubscriptItemEntity entity;
     private SubscriptItemEventEntity event;

@@ -6,12 +6,12 @@ import cn.cynevik.calendar.android.api.gson.SubscriptionMore;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 
 import app.base.util.UserSession;
-import adapter.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List row for a subscription type node. Items built with only a viewType carry no node.
  */
-public class SubscriptionTypeItem implements ListItem {
+public class SubscriptionTypeItem implements MultiItemEntity {
     private final int viewType;
     private String name;
     private String description;

@@ -12,7 +12,7 @@ import cn.cynevik.assistant.android.ai.chat.session.entity.token.AiChatPrompt;
 import cn.cynevik.assistant.android.ai.chat.session.entity.token.AiChatTokenRequest;
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -37,20 +37,20 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import on.BackpressureStrategy;
-import on.Flowable;
-import on.FlowableEmitter;
-import on.Observable;
-import on.ObservableEmitter;
-import on.Observer;
-import on.Single;
-import on.SingleEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import util.NetworkUtils;
 
@@ -120,22 +120,22 @@ public final class ChatStreamManager {
         }
 
         private final void postDetect(String answerText) throws IOException, JSONException {
-            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, buildDetectJson(answerText));
             Request request = new Request.Builder()
-                    .l("https://api.example/api/v1/ai/detect")
-                    .j(body)
-                    .b();
-            Call call = this.httpClient.a(request);
+                    .url("https://api.example/api/v1/ai/detect")
+                    .post(body)
+                    .build();
+            Call call = this.httpClient.newCall(request);
             this.activeCall = call;
-            if (call.T()) {
+            if (call.isCanceled()) {
                 return;
             }
-            Response response = call.S();
-            if (!response.y0()) {
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
                 return;
             }
-            ResponseBody responseBody = response.a();
+            ResponseBody responseBody = response.body();
             String string = responseBody != null ? responseBody.string() : null;
             if (string == null || TextUtils.isEmpty(string)) {
                 return;
@@ -154,8 +154,8 @@ public final class ChatStreamManager {
         }
 
         private final void startDetection() {
-            Flowable<String> flowable = Flowable.c(emitter -> bindEmitter(this, emitter), BackpressureStrategy.LATEST);
-            Flowable<String> throttledFlowable = flowable.n(500L, TimeUnit.MILLISECONDS);
+            Flowable<String> flowable = Flowable.create(emitter -> bindEmitter(this, emitter), BackpressureStrategy.LATEST);
+            Flowable<String> throttledFlowable = flowable.throttleLast(500L, TimeUnit.MILLISECONDS);
             Disposable detectionSubscription = throttledFlowable.subscribe(text -> {
                 // Detection errors are ignored.
                 try {
@@ -168,7 +168,7 @@ public final class ChatStreamManager {
         private static final void bindEmitter(ContentDetector detector, FlowableEmitter<String> emitter) {
             detector.emitter = emitter;
             // emitText relies on the emitter stored here.
-            emitter.b(() -> cancelCall(detector));
+            emitter.setCancellable(() -> cancelCall(detector));
         }
 
         private static final void cancelCall(ContentDetector detector) {
@@ -321,11 +321,11 @@ public final class ChatStreamManager {
             Call call = this.tokenCall;
             // Each part is stopped only if it exists and its call does not already have T() true.
             // A detector that is already disposed is skipped.
-            if (call != null && !call.T()) {
+            if (call != null && !call.isCanceled()) {
                 call.cancel();
             }
             Call chatCall = this.streamCall;
-            if (chatCall != null && !chatCall.T()) {
+            if (chatCall != null && !chatCall.isCanceled()) {
                 chatCall.cancel();
             }
             ContentDetector contentDetector = this.detector;
@@ -339,40 +339,40 @@ public final class ChatStreamManager {
             if (emitter.isDisposed()) {
                 return "";
             }
-            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, buildTokenJson());
             Request request = new Request.Builder()
-                    .l("https://api.example/api/v1/ai/createToken")
-                    .j(body)
-                    .b();
-            Call call = okHttpClient.a(request);
+                    .url("https://api.example/api/v1/ai/createToken")
+                    .post(body)
+                    .build();
+            Call call = okHttpClient.newCall(request);
             this.tokenCall = call;
 
-            if (call.T()) {
+            if (call.isCanceled()) {
                 return "";
             }
 
-            Response response = call.S();
-            if (!response.y0()) {
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
                 // 4 leaves the cause at its default value
                 ApiException2 error = new ApiException2(
                         6,
-                        "网络错误, code: " + response.f() + ", message: " + response.u(),
+                        "网络错误, code: " + response.code() + ", message: " + response.message(),
                         null, 4, null
                 );
-                emitter.c(error);
+                emitter.onError(error);
                 return "";
             }
 
-            ResponseBody responseBody = response.a();
+            ResponseBody responseBody = response.body();
             String string = responseBody != null ? responseBody.string() : null;
             if (string == null || TextUtils.isEmpty(string)) {
                 ApiException2 error = new ApiException2(
                         6,
-                        "响应内容为空, code: " + response.f() + ", message: " + response.u(),
+                        "响应内容为空, code: " + response.code() + ", message: " + response.message(),
                         null, 4, null
                 );
-                emitter.c(error);
+                emitter.onError(error);
                 return "";
             }
 
@@ -383,7 +383,7 @@ public final class ChatStreamManager {
             if (errCode != 0) {
                 String message = jsonObject.optString("errmsg", "未知错误");
                 ApiException2 error = errorFactory.buildError(errCode, message);
-                emitter.c(error);
+                emitter.onError(error);
                 return "";
             }
 
@@ -398,13 +398,13 @@ public final class ChatStreamManager {
                 return;
             }
 
-            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.get("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(mediaType, buildChatJson());
             Request request = new Request.Builder()
-                    .l(chatUrl)
-                    .j(body)
-                    .b();
-            Call call = okHttpClient.a(request);
+                    .url(chatUrl)
+                    .post(body)
+                    .build();
+            Call call = okHttpClient.newCall(request);
             this.streamCall = call;
 
             // The detector is built before the call runs, so the doOnNext in asObservable already
@@ -415,37 +415,37 @@ public final class ChatStreamManager {
                     this.uuid,
                     okHttpClient,
                     invalid -> {
-                        emitter.c(invalid);
+                        emitter.onError(invalid);
                         call.cancel();
                     }
             );
 
-            if (call.T()) {
+            if (call.isCanceled()) {
                 return;
             }
 
-            Response response = call.S();
-            if (!response.y0()) {
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
                 ApiException2 error = new ApiException2(
                         6,
-                        "网络错误, code: " + response.f() + ", message: " + response.u(),
+                        "网络错误, code: " + response.code() + ", message: " + response.message(),
                         null, 4, null
                 );
-                emitter.c(error);
+                emitter.onError(error);
                 return;
             }
 
-            ResponseBody responseBody = response.a();
+            ResponseBody responseBody = response.body();
 
             // Only null is checked here because the body is read as a stream; an empty body just
             // yields no lines.
             if (responseBody == null) {
                 ApiException2 error = new ApiException2(
                         6,
-                        "响应内容为空, code: " + response.f() + ", message: " + response.u(),
+                        "响应内容为空, code: " + response.code() + ", message: " + response.message(),
                         null, 4, null
                 );
-                emitter.c(error);
+                emitter.onError(error);
                 return;
             }
 
@@ -485,26 +485,26 @@ public final class ChatStreamManager {
                         "未知错误",
                         e
                 );
-                emitter.c(error);
+                emitter.onError(error);
             }
         }
 
         public final Observable<String> asObservable(Context context, OkHttpClient okHttpClient) {
-            Observable<String> observable = Observable.w(emitter -> {
+            Observable<String> observable = Observable.create(emitter -> {
                 try {
                     // This is checked before anything else, so an offline device fails with kind 5
                     // and no request is built.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         // 6 leaves message and cause at their default values
                         ApiException2 error = new ApiException2(5, null, null, 6, null);
-                        emitter.c(error);
+                        emitter.onError(error);
                         return;
                     }
 
                     // This is registered after the network check but before the token request.
                     // cancelCalls then covers the token call, the stream call and the detector
                     // once each exists.
-                    emitter.b(this::cancelCalls);
+                    emitter.setCancellable(this::cancelCalls);
 
                     String token = this.fetchToken(okHttpClient, emitter);
                     // An empty token means fetchToken already reported an error, or its call had
@@ -515,7 +515,7 @@ public final class ChatStreamManager {
 
                     this.streamChat(token, okHttpClient, emitter);
                 } catch (IOException e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
             });
 
@@ -552,42 +552,42 @@ public final class ChatStreamManager {
         // An empty answer sends nothing and still ends in a(true), the same outcome as a stored
         // exchange.
         if (TextUtils.isEmpty(answerText)) {
-            emitter.a(true);
+            emitter.onSuccess(true);
             return;
         }
 
-        MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, buildSaveBody(chat, answerText));
-        Call call = okHttpClient.a(new Request.Builder()
-                .l("https://api.example/api/v1/ai/save")
-                .j(body)
-                .b());
+        Call call = okHttpClient.newCall(new Request.Builder()
+                .url("https://api.example/api/v1/ai/save")
+                .post(body)
+                .build());
 
-        emitter.b(() -> cancelIfActive(call));
-        if (call.T()) {
+        emitter.setCancellable(() -> cancelIfActive(call));
+        if (call.isCanceled()) {
             return;
         }
 
-        Response response = call.S();
-        if (!response.y0()) {
+        Response response = call.execute();
+        if (!response.isSuccessful()) {
             ApiException2 error = new ApiException2(
                     6,
-                    "网络错误, code: " + response.f() + ", message: " + response.u(),
+                    "网络错误, code: " + response.code() + ", message: " + response.message(),
                     null, 4, null
             );
-            emitter.c(error);
+            emitter.onError(error);
             return;
         }
 
-        ResponseBody responseBody = response.a();
+        ResponseBody responseBody = response.body();
         String content = responseBody != null ? responseBody.string() : null;
         if (content == null || TextUtils.isEmpty(content)) {
             ApiException2 error = new ApiException2(
                     6,
-                    "网络错误，响应内容为空, code: " + response.f() + ", message: " + response.u(),
+                    "网络错误，响应内容为空, code: " + response.code() + ", message: " + response.message(),
                     null, 4, null
             );
-            emitter.c(error);
+            emitter.onError(error);
             return;
         }
 
@@ -598,11 +598,11 @@ public final class ChatStreamManager {
         if (code == 403) {
             String message = obj.optString("errmsg", "未知错误");
             ApiException2 error = errorFactory.buildError(code, message);
-            emitter.c(error);
+            emitter.onError(error);
             return;
         }
 
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     private final String buildSaveBody(ChatTask chat, String answerText) {
@@ -669,12 +669,12 @@ public final class ChatStreamManager {
         QuestionMessage questionMessageRef = questionMessage;
         AnswerMessage answerMessageRef = answerMessage;
 
-        Observable<String> observable2 = observable.p0(Schedulers.b()).f0(AndroidSchedulers.a());
+        Observable<String> observable2 = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Both callbacks save the exchange to the server.
-        observable2 = observable2.D(() -> subscribeChat(chatTask, questionMessageRef, answerMessageRef, this.httpClient, chatListener));
-        observable2 = observable2.C(() -> subscribeChat(chatTask, questionMessageRef, answerMessageRef, this.httpClient, chatListener));
+        observable2 = observable2.doOnDispose(() -> subscribeChat(chatTask, questionMessageRef, answerMessageRef, this.httpClient, chatListener));
+        observable2 = observable2.doOnComplete(() -> subscribeChat(chatTask, questionMessageRef, answerMessageRef, this.httpClient, chatListener));
 
-        observable2.a(new Observer<String>() {
+        observable2.subscribe(new Observer<String>() {
             private boolean started;
 
             @Override
@@ -715,19 +715,19 @@ public final class ChatStreamManager {
         try {
             manager.postSave(chat, okHttpClient, emitter);
         } catch (IOException e) {
-            emitter.c(e);
+            emitter.onError(e);
         }
     }
 
     private static final void cancelIfActive(Call call) {
-        if (!call.T()) {
+        if (!call.isCanceled()) {
             call.cancel();
         }
     }
 
     private final void subscribeChat(ChatTask chat, QuestionMessage questionMessage, AnswerMessage answerMessage, OkHttpClient okHttpClient, ChatListener chatListener) {
-        Single<Boolean> saveSingle = Single.c(emitter -> ChatStreamManager.runSave(this, chat, okHttpClient, emitter));
-        Single<Boolean> scheduledSave = saveSingle.p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single<Boolean> saveSingle = Single.create(emitter -> ChatStreamManager.runSave(this, chat, okHttpClient, emitter));
+        Single<Boolean> scheduledSave = saveSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // The saved value is ignored; onSaved fires for any value delivered.
         Consumer<Boolean> next = saved -> chatListener.onSaved(questionMessage, answerMessage);
 

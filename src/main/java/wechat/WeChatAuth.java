@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.security.SecureRandom;
 import java.util.Objects;
 import okhttp3.ResponseBody;
-import ti.f_2;
+import com.google.gson.Gson;
 import ui.presenter.ActivityPresenter;
 
 /**
@@ -78,15 +78,15 @@ public class WeChatAuth extends ActivityPresenter implements WxResponseCallback 
         // The subscription is not stored, so release() does not cancel it. Parse errors reach
         // onLoginError.
         loginService.bindWechat(1, code)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(WeChatAuth::parseLoginInfo)
-                .l0(this::onLoginSuccess, this::onLoginError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(WeChatAuth::parseLoginInfo)
+                .subscribe(this::onLoginSuccess, this::onLoginError);
     }
 
     private static LoginInfo parseLoginInfo(ResponseBody responseBody) throws Exception {
         String jsonString = responseBody.string();
-        return new f_2().h(jsonString, LoginInfo.class);
+        return new Gson().fromJson(jsonString, LoginInfo.class);
     }
 
     private void onLoginSuccess(LoginInfo information) throws Exception {
@@ -109,7 +109,7 @@ public class WeChatAuth extends ActivityPresenter implements WxResponseCallback 
      */
     private static LoginInfo parseLoginInfoForRefresh(ResponseBody responseBody) throws Exception {
         String jsonString = responseBody.string();
-        return new f_2().h(jsonString, LoginInfo.class);
+        return new Gson().fromJson(jsonString, LoginInfo.class);
     }
 
     private void onRefreshSuccess(LoginInfo information) throws Exception {
@@ -153,10 +153,10 @@ public class WeChatAuth extends ActivityPresenter implements WxResponseCallback 
         // Every onResume shows progress and sends an unbind request. Its result goes to the
         // onRefresh handlers, not the login ones.
         loginService.unbindWechat(1)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(WeChatAuth::parseLoginInfoForRefresh)
-                .l0(this::onRefreshSuccess, this::onRefreshError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(WeChatAuth::parseLoginInfoForRefresh)
+                .subscribe(this::onRefreshSuccess, this::onRefreshError);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.disposables.Disposable;
 import log.Logger2;
 import okhttp3.ResponseBody;
-import ti.f_2;
+import com.google.gson.Gson;
 import ui.presenter.ActivityPresenter;
 
 import java.security.SecureRandom;
@@ -69,7 +69,7 @@ public class WeChatLoginActivity extends ActivityPresenter implements WxResponse
 
     private static LoginInfo parseLoginInfo(ResponseBody responseBody) throws Exception {
         String jsonString = responseBody.string();
-        return new f_2().h(jsonString, LoginInfo.class);
+        return new Gson().fromJson(jsonString, LoginInfo.class);
     }
 
     private void onLoginSuccess(LoginInfo information) throws Exception {
@@ -120,10 +120,10 @@ public class WeChatLoginActivity extends ActivityPresenter implements WxResponse
         // reach onLoginError, like network errors.
         loginRequest = service.wechatCallbackLogin(1, DeviceUtils.getDeviceId(),
                 DeviceUtils.getBluetoothName(), DeviceUtils.getModel(), code)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(WeChatLoginActivity::parseLoginInfo)
-                .l0(this::onLoginSuccess, this::onLoginError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(WeChatLoginActivity::parseLoginInfo)
+                .subscribe(this::onLoginSuccess, this::onLoginError);
     }
 
     @Override

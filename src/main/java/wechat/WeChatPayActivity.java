@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.disposables.Disposable;
-import tn.g_2;
+import io.reactivex.functions.Consumer;
 import ui.presenter.ActivityDelegate;
 
 /**
@@ -43,7 +43,7 @@ public class WeChatPayActivity extends ActivityDelegate implements WxResponseCal
         super(activity, callback);
         api.registerApp("YOUR_WECHAT_APP_ID");
         payService = ApiClient.getInstance().createAdapterService(PaymentApi.class);
-        accountService = ApiClient.getInstance().newRetrofitBuilder(false, true).e().d(MainApi.class);
+        accountService = ApiClient.getInstance().newRetrofitBuilder(false, true).build().create(MainApi.class);
         WXPayEntryActivity.addCallback(this);
     }
 
@@ -114,7 +114,7 @@ public class WeChatPayActivity extends ActivityDelegate implements WxResponseCal
     private void refreshUserInfo(PayServerResult result) throws Exception {
         // 刷新用户信息
         if (result.isOk()) {
-            UserInfoResult infoResult = accountService.fetchUserInfo().S().a();
+            UserInfoResult infoResult = accountService.fetchUserInfo().execute().body();
             if (infoResult != null) {
                 UserAccountPresenter presenter = new UserAccountPresenter();
                 presenter.applyUserInfo(infoResult);
@@ -122,7 +122,7 @@ public class WeChatPayActivity extends ActivityDelegate implements WxResponseCal
         }
     }
 
-    private g_2<PayServerResult> createPayResultConsumer() {
+    private Consumer<PayServerResult> createPayResultConsumer() {
         return this::refreshUserInfo;
     }
 
@@ -132,11 +132,11 @@ public class WeChatPayActivity extends ActivityDelegate implements WxResponseCal
     @SuppressLint("CheckResult")
     private void reportPayResult(WeChatPayResult result) {
         payService.notifyWechatPay(result)
-                .f(WeChatPayActivity::checkPayOk)
-                .f(createPayResultConsumer())
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(payResult -> onPayResult(result, payResult), this::onPayError);
+                .doOnSuccess(WeChatPayActivity::checkPayOk)
+                .doOnSuccess(createPayResultConsumer())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(payResult -> onPayResult(result, payResult), this::onPayError);
     }
 
     @Override
@@ -158,10 +158,10 @@ public class WeChatPayActivity extends ActivityDelegate implements WxResponseCal
         // order.
         CreateOrderParams params = new CreateOrderParams(payment, "android", "wechat_app");
         orderRequest = payService.createOrder(params)
-                .f(WeChatPayActivity::checkOrderOk)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(this::sendPayRequest, this::onOrderError);
+                .doOnSuccess(WeChatPayActivity::checkOrderOk)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::sendPayRequest, this::onOrderError);
     }
 
     @Override

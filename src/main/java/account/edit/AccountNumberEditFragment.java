@@ -27,8 +27,8 @@ public final class AccountNumberEditFragment extends BaseFragment implements Mod
   private UserAccountPresenter presenter;
 
   @Override
-  public void U5(View view, Bundle savedInstanceState) {
-    super.U5(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // etInput is assigned only here; p5 and onRightClick dereference it without a null check.
     View inputView = findViewByIdNoNull(ResourceIds.et_input);
     etInput = (EditText) inputView;
@@ -39,19 +39,19 @@ public final class AccountNumberEditFragment extends BaseFragment implements Mod
     // Success closes the hosting activity; on failure the server's errmsg is shown and editing can
     // continue.
     if (modifyEntity.isOk()) {
-      Activity n4 = n4();
+      Activity n4 = getActivity();
       if (n4 != null) {
         n4.finish();
       }
     } else {
-      ToastUtils.showSuccessToast(n4(), modifyEntity.getErrmsg());
+      ToastUtils.showSuccessToast(getActivity(), modifyEntity.getErrmsg());
     }
   }
 
   @Override
   protected void onRightClick(View view) {
     EditText et = etInput;
-    String name = mp.l_2.E0(et.getText().toString()).toString();
+    String name = kotlin.text.StringsKt.trim(et.getText().toString()).toString();
     // An empty result is not sent. presenter is assigned only in p5, so an earlier click is
     // ignored.
     if (name.length() > 0) {
@@ -63,8 +63,8 @@ public final class AccountNumberEditFragment extends BaseFragment implements Mod
   }
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitleText("设置示例号");
     showRightText();
     presenter = new UserAccountPresenter(this);
@@ -76,7 +76,7 @@ public final class AccountNumberEditFragment extends BaseFragment implements Mod
 
     etInput.requestFocus();
 
-    KeyboardUtils.showSoftInput(n4(), etInput);
+    KeyboardUtils.showSoftInput(getActivity(), etInput);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Backup settings screen with a local option and WebDAV host, account and password fields.
@@ -42,9 +42,9 @@ public final class RemoteDataBackupFragment extends BaseFragment {
         });
         // Reads the WebDAV inputs; the values are not used yet.
         tvWebdavBackupStart.setOnClickListener(v -> {
-            // Host and account go through l_2.E0, while the password is read exactly as typed.
-            String host = l_2.E0(etWebdavHost.getText().toString()).toString();
-            String account = l_2.E0(etWebdavAccount.getText().toString()).toString();
+            // Host and account go through StringsKt.trim, while the password is read exactly as typed.
+            String host = StringsKt.trim(etWebdavHost.getText().toString()).toString();
+            String account = StringsKt.trim(etWebdavAccount.getText().toString()).toString();
             String pwd = etWebdavPwd.getText().toString();
         });
     }

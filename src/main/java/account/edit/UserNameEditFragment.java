@@ -27,8 +27,8 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
   private UserAccountPresenter presenter;
 
   @Override
-  public void U5(View view, Bundle savedInstanceState) {
-    super.U5(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // etInput is assigned only here; p5 and onRightClick use it without a null check.
     View inputView = findViewByIdNoNull(ResourceIds.et_input);
     etInput = (EditText) inputView;
@@ -39,19 +39,19 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
     // Success closes the hosting activity; otherwise the server's error message is shown and the
     // screen stays open.
     if (model.isOk()) {
-      Activity n4 = n4();
+      Activity n4 = getActivity();
       if (n4 != null) {
         n4.finish();
       }
     } else {
-      ToastUtils.showSuccessToast(n4(), model.getErrmsg());
+      ToastUtils.showSuccessToast(getActivity(), model.getErrmsg());
     }
   }
 
   @Override
   protected void onRightClick(View view) {
     EditText et = etInput;
-    String name = mp.l_2.E0(et.getText().toString()).toString();
+    String name = kotlin.text.StringsKt.trim(et.getText().toString()).toString();
     // An empty result sends nothing. presenter is assigned only in p5, so a click before that is
     // ignored.
     if (name.length() > 0) {
@@ -63,8 +63,8 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
   }
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitleText("修改昵称");
     showRightText();
     presenter = new UserAccountPresenter(this);
@@ -74,7 +74,7 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
     etInput.setSelection(etInput.length());
     etInput.requestFocus();
 
-    KeyboardUtils.showSoftInput(n4(), etInput);
+    KeyboardUtils.showSoftInput(getActivity(), etInput);
   }
 
   @Override

@@ -58,7 +58,7 @@ import auth2.LoginListener;
 
 import ui.presenter.ActivityPresenter;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -122,7 +122,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
   private void dismissLoading() {
     if (loadingDialog != null) {
-      loadingDialog.f7();
+      loadingDialog.dismissAllowingStateLoss();
     }
     // Cleared even when already null, so the next showLoading looks up or creates a dialog again.
     loadingDialog = null;
@@ -194,7 +194,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   private void onAboutOfflineClick(View view) {
-    AppUtils.launchActivity(z6(), AboutOfflineModeActivity.class);
+    AppUtils.launchActivity(requireContext(), AboutOfflineModeActivity.class);
   }
 
   public boolean isAgreementChecked() {
@@ -202,7 +202,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   public void setPrivacyChecked(boolean privacyChecked) {
-    loginManager.getFlagLiveData().o(privacyChecked);
+    loginManager.getFlagLiveData().setValue(privacyChecked);
     // Only checking starts services; unchecking does not stop them.
     if (privacyChecked) {
       WMApplication.getInstance().startServices();
@@ -210,8 +210,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   public void showAgreementTip() {
-    Toast.makeText(u4(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
-    Animation shake = AnimationUtils.loadAnimation(u4(), R.anim.anim_privacy_agreement_shake);
+    Toast.makeText(getContext(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
+    Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.anim_privacy_agreement_shake);
     getAgreeLayout().startAnimation(shake);
   }
 
@@ -220,7 +220,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (owner == null) {
       return;
     }
-    loginManager.getFlagLiveData().i(owner, b -> updateSelectedState(b));
+    loginManager.getFlagLiveData().observe(owner, b -> updateSelectedState(b));
   }
 
   private void updateSelectedState(Boolean b) {
@@ -244,12 +244,12 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
   private void onAlipayLogin() {
     // Without the app installed no helper is created and no loading is shown.
-    if (!AppUtils.isAlipayInstalled(n4())) {
-      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+    if (!AppUtils.isAlipayInstalled(getActivity())) {
+      ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
       return;
     }
     if (alipayLoginHelper == null) {
-      alipayLoginHelper = new AlipayBindPresenter(n4(), this);
+      alipayLoginHelper = new AlipayBindPresenter(getActivity(), this);
       loginTasks.add(alipayLoginHelper);
     }
     showLoading();
@@ -257,12 +257,12 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   private void onQQLogin() {
-    if (!AppUtils.isQqInstalled(n4())) {
-      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+    if (!AppUtils.isQqInstalled(getActivity())) {
+      ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
       return;
     }
     if (qqLoginHelper == null) {
-      qqLoginHelper = new QqLoginHandler(n4(), this);
+      qqLoginHelper = new QqLoginHandler(getActivity(), this);
       loginTasks.add(qqLoginHelper);
     }
     showLoading();
@@ -270,13 +270,13 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   private void onWxLogin() {
-    if (!AppUtils.isWeChatInstalled(n4())) {
-      ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+    if (!AppUtils.isWeChatInstalled(getActivity())) {
+      ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
       return;
     }
 
     if (wxLoginHelper == null) {
-      wxLoginHelper = new WeChatLoginActivity(n4(), this);
+      wxLoginHelper = new WeChatLoginActivity(getActivity(), this);
       loginTasks.add(wxLoginHelper);
     }
     showLoading();
@@ -293,7 +293,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       if (!TextUtils.isEmpty(loginInfo.getErrmsg())) {
         msg = loginInfo.getErrmsg();
       }
-      ToastUtils.showSuccessToast(n4(), msg);
+      ToastUtils.showSuccessToast(getActivity(), msg);
       return;
     }
     // The logged-in flag and session are saved before the subclass hook runs.
@@ -306,10 +306,10 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (loadingDialog != null) {
       return;
     }
-    FragmentManager ft = y6().getSupportFragmentManager();
+    FragmentManager ft = requireActivity().getSupportFragmentManager();
     String tag = "loading_BaseLogin";
     // Reuses a dialog already added under this tag, so a second loading dialog is never stacked.
-    Fragment fragment = ft.g0(tag);
+    Fragment fragment = ft.findFragmentByTag(tag);
     if (fragment instanceof LoadingDialogFragment) {
       loadingDialog = (LoadingDialogFragment) fragment;
       return;
@@ -317,11 +317,11 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialogFragment();
     }
-    if (loadingDialog.c5()) {
+    if (loadingDialog.isAdded()) {
       return;
     }
-    loadingDialog.o7(false);
-    loadingDialog.q7(ft, tag);
+    loadingDialog.setCancelable(false);
+    loadingDialog.show(ft, tag);
   }
 
   @Override
@@ -331,23 +331,23 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (TextUtils.isEmpty(msg)) {
       msg = "登录失败";
     }
-    ToastUtils.showSuccessToast(n4(), msg);
+    ToastUtils.showSuccessToast(getActivity(), msg);
   }
 
   @Override
   public void onFailure(Throwable e) {
     dismissLoading();
     // This exception type is also sent to UMCrash as a custom log before the toast.
-    if (e instanceof org.greenrobot.greendao.d_2) {
+    if (e instanceof org.greenrobot.greendao.DaoException) {
       UMCrash.generateCustomLog(e, "登录失败:BaseLoginFragment");
     }
     String msg = e.getMessage();
-    ToastUtils.showSuccessToast(n4(), msg);
+    ToastUtils.showSuccessToast(getActivity(), msg);
   }
 
   @Override
   public void onCancel() {
-    ToastUtils.showToast(z6(), "登录已取消");
+    ToastUtils.showToast(requireContext(), "登录已取消");
     dismissLoading();
   }
 
@@ -372,11 +372,11 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   protected void findPassword() {
-    AppUtils.launchActivity(n4(), FindPasswordActivity.class);
+    AppUtils.launchActivity(getActivity(), FindPasswordActivity.class);
   }
 
   protected void goToRegisterWithPhone(String phone) {
-    RegisterActivity.start(z6(), phone);
+    RegisterActivity.start(requireContext(), phone);
   }
 
   protected void loginWithPhone(String phone, String password) {
@@ -394,12 +394,12 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
 
   protected void goToRegister() {
-    AppUtils.launchActivity(n4(), RegisterActivity.class);
+    AppUtils.launchActivity(getActivity(), RegisterActivity.class);
   }
 
 
   protected void finishLogin() {
-    Activity act = n4();
+    Activity act = getActivity();
     if (act != null) {
       act.finish();
     }
@@ -411,11 +411,11 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     // login screen is finished either way.
     bundle.putBoolean("show_sync", true);
     if (settings.shouldShowGuide()) {
-      GuideActivity.launch(y6(), bundle);
+      GuideActivity.launch(requireActivity(), bundle);
     } else {
-      AppUtils.launchMainActivity(n4(), bundle);
+      AppUtils.launchMainActivity(getActivity(), bundle);
     }
-    y6().finish();
+    requireActivity().finish();
   }
 
   @Override
@@ -427,7 +427,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     }
     settings.setLoggedIn(true);
     if (!loginInfo.isOk()) {
-      ToastUtils.showSuccessToast(n4(), loginInfo.getErrmsg());
+      ToastUtils.showSuccessToast(getActivity(), loginInfo.getErrmsg());
       return;
     }
     if (loginInfo.isNewUser()) {
@@ -438,8 +438,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   @Override
-  public void C5() {
-    super.C5();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unregisters from the event bus, releases every login helper and presenter, and clears the
     // list so nothing is released twice.
     EventBusHelper.unregisterSafely(this);
@@ -480,29 +480,29 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   public abstract void onLoginSuccess();
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     initViews();
     bindClickListeners();
     EventBusHelper.registerSafely(this);
   }
 
   @Override
-  public void q5(int requestCode, int resultCode, Intent data) {
-    super.q5(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     for (ActivityPresenter pre : loginTasks) {
       pre.onActivityResult(requestCode, resultCode, data);
     }
   }
 
   @Override
-  public void v5(Bundle savedInstanceState) {
-    super.v5(savedInstanceState);
-    Y4().i(this, (lastState) -> onLoginStateChanged(lastState));
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getViewLifecycleOwnerLiveData().observe(this, (lastState) -> onLoginStateChanged(lastState));
     // loginManager, settings and presenter are assigned here and used by p5, the click handlers
     // and the login callbacks without null checks.
-    loginManager = FlagViewModel.obtain(n4());
-    settings = new AppSettings(u4());
+    loginManager = FlagViewModel.obtain(getActivity());
+    settings = new AppSettings(getContext());
     presenter = new UserAccountPresenter(this);
     loginPresenter = createLoginPresenter();
   }

@@ -78,7 +78,7 @@ public class PasswordLoginFragment extends BaseLoginFragment implements NoteSave
     @Override
     protected void onLoginSuccess() {
         // Closes the keyboard opened on the password field once login succeeds.
-        KeyboardUtils.hideSoftInput(this.u4(), this.passwordInput);
+        KeyboardUtils.hideSoftInput(this.getContext(), this.passwordInput);
     }
 
     /**

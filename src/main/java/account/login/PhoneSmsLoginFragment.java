@@ -4,7 +4,7 @@ import cn.cynevik.calendar.android.api.gson.LoginInfo;
 
 import app.share.view.SharePresenter;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

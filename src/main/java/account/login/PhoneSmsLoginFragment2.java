@@ -35,10 +35,10 @@ import java.util.regex.Pattern;
 import login.LoginInfoHolder;
 import login.LoginModeEvent;
 
-import on.l_2;
-import on.q_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import qn.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.EventBusHelper;
 import app.util.KeyboardUtils;
@@ -85,7 +85,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
 
     @Override
     protected void onLoginSuccess() {
-        KeyboardUtils.hideSoftInput(this.u4(), this.smsCodeInput);
+        KeyboardUtils.hideSoftInput(this.getContext(), this.smsCodeInput);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     private void showInvalidPhoneDialog() {
-        CustomAlertDialog.newBuilder(this.z6())
+        CustomAlertDialog.newBuilder(this.requireContext())
                 .setMessage("请输入正确的手机号")
                 .setOneButton(true)
                 .setPositiveButtonRes(R.string.ok, PhoneSmsLoginFragment2::dismissDialog)
@@ -171,7 +171,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
         // The number is trimmed here, so surrounding spaces pass this check.
         String phone = this.phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToastRes(this.n4(), R.string.register_phone_input_hint);
+            ToastUtils.showToastRes(this.getActivity(), R.string.register_phone_input_hint);
             return;
         }
         if (isInvalidPhone(phone)) {
@@ -199,7 +199,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     private void showRegisterPrompt() {
-        CustomAlertDialog.newBuilder(this.z6())
+        CustomAlertDialog.newBuilder(this.requireContext())
                 .setMessage("该手机号码尚未注册微秘账号，是否马上注册？")
                 .setPositiveColor(R.color.colorBlueLight)
                 .setPositiveButton("注册", this::onRegisterConfirm)
@@ -226,9 +226,9 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
         if (disposable != null) {
             disposable.dispose();
         }
-        l_2.a0(0L, countdownSeconds + 1L, 0L, 1L, TimeUnit.SECONDS)
-                .f0(a_2.a())
-                .a(new q_2<Long>() {
+        Observable.intervalRange(0L, countdownSeconds + 1L, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
@@ -332,8 +332,8 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops a running countdown so it no longer updates requestCodeView.
         if (this.disposable != null) {
             disposable.dispose();
@@ -381,7 +381,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             this.onPhoneRegistered(phoneRegisteredResult.getData().isRegistered());
         } else {
             // A refused check shows the server's errmsg and stops the flow.
-            ToastUtils.showSuccessToast(this.u4(), phoneRegisteredResult.getErrmsg());
+            ToastUtils.showSuccessToast(this.getContext(), phoneRegisteredResult.getErrmsg());
         }
     }
 
@@ -401,19 +401,19 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             String phone = phoneInput.getText().toString().trim();
             String url = getCaptchaResult.getData().getCaptcha_url();
             String captchaId = getCaptchaResult.getData().getCaptcha_id();
-            CaptchaInputDialog.create(this.y6())
+            CaptchaInputDialog.create(this.requireActivity())
                 .setUrl(url)
                 .setListener((dialog, captcha) -> this.onCaptchaVerified(phone, captchaId, dialog, captcha))
                 .show();
         } else {
-            ToastUtils.showSuccessToast(this.n4(), getCaptchaResult.getErrmsg());
+            ToastUtils.showSuccessToast(this.getActivity(), getCaptchaResult.getErrmsg());
         }
     }
 
     @Override
     public void onGetCaptchaFailed(Throwable e) {
         UMCrash.generateCustomLog(e, "获取手机登录验证码失败");
-        ToastUtils.showSuccessToastRes(this.n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -423,17 +423,17 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             // usable.
             this.smsCodeInput.requestFocus();
             KeyboardUtils.focusAndShowSoftInput(this.smsCodeInput);
-            ToastUtils.showWarningToast(this.u4(), "已发送验证码");
+            ToastUtils.showWarningToast(this.getContext(), "已发送验证码");
             this.startCountdown();
         } else {
-            ToastUtils.showSuccessToast(this.n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(this.getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onSendSmsCodeFailed(Throwable e) {
         UMCrash.generateCustomLog(e, "发送手机登录验证码失败");
-        ToastUtils.showSuccessToastRes(this.n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
     }
 
     protected void openAccountLogin() {

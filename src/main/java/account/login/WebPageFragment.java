@@ -25,13 +25,13 @@ public class WebPageFragment extends BaseWebFragment {
         Bundle args = new Bundle();
         args.putString("key", url);
         WebPageFragment fragment = new WebPageFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The cache, disk files included, is cleared before every load so the page is not served
         // from an earlier copy.
         clearWebCache();
@@ -39,10 +39,10 @@ public class WebPageFragment extends BaseWebFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            url = s4().getString("key");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            url = getArguments().getString("key");
         }
     }
 

@@ -36,7 +36,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     private var actionListener: AiHomeCallback? = null
     private var context: Context? = null
     private var isListening = false
-    private var disposable: io.reactivex.disposables.a_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var pendingResult: AiResult? = null
     private var executor = AssistantActions()
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -69,7 +69,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
         val card = AiItem("", 2, aid).apply { this.payload = payload }
         a.data.add(card)
         a.notifyItemInserted(a.data.size - 1)
-        recyclerView?.o1(a.data.size - 1)
+        recyclerView?.scrollToPosition(a.data.size - 1)
     }
 
     /** AI 文字回复：加入对话流 */
@@ -79,7 +79,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
             val a = adapter ?: return
             a.data.add(AiItem(result.text, 1))
             a.insertItem(a.data.size - 1)
-            recyclerView?.o1(a.data.size - 1)
+            recyclerView?.scrollToPosition(a.data.size - 1)
             onTextReady(result.text)
         }
     }
@@ -276,7 +276,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
         a.notifyItemRemoved(position)
         a.data.add(AiItem("已撤销添加", 1))
         a.notifyItemInserted(a.data.size - 1)
-        recyclerView?.o1(a.data.size - 1)
+        recyclerView?.scrollToPosition(a.data.size - 1)
     }
 
     /** 结果卡片-更多:重新编辑 */
@@ -353,7 +353,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                     a.data.add(AiItem(fallback, 1))
                     a.data.add(AiItem("", 2))
                     a.notifyItemRangeInserted(a.data.size - 2, 2)
-                    recyclerView?.o1(a.data.size - 1)
+                    recyclerView?.scrollToPosition(a.data.size - 1)
                     onTextReady(fallback)
                 }
                 return@launch
@@ -373,16 +373,16 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                         a.data.add(cardText)
                         a.data.add(confirm)
                         a.notifyItemRangeInserted(a.data.size - 2, 2)
-                        recyclerView?.o1(a.data.size - 1)
+                        recyclerView?.scrollToPosition(a.data.size - 1)
                         // Clears any earlier countdown before starting a new one, so two timers
                         // never add the same schedule.
                         cancelPending()
                         // 每秒倒计时一次，第 3 次时自动添加到日程
-                        disposable = on.l_2.Y(1L, 1L, TimeUnit.SECONDS)
-                            .q0(3L)
-                            .p0(lo.a_2.b())
-                            .f0(qn.a_2.a())
-                            .k0 { time: Long? ->
+                        disposable = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                            .take(3L)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe { time: Long? ->
                                 if (time == null || time != 2L) {
                                     // Tick 0 shows "2s", tick 1 shows "1s"; tick 2 adds the
                                     // schedule instead.
@@ -477,5 +477,5 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
 
     fun setPendingResult(result: AiResult?) { pendingResult = result }
     fun setListening(value: Boolean) { isListening = value }
-    fun setDisposable(d: io.reactivex.disposables.a_2?) { disposable = d }
+    fun setDisposable(d: io.reactivex.disposables.Disposable?) { disposable = d }
 }

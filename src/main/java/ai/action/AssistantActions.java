@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Creates and deletes schedules, plans, reminders and notes through presenters, and receives their
@@ -185,7 +185,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     public void removePlan(PlanEntity entity) {
         // The single plan is wrapped in a one-element list for the batch delete call.
-        PlanPresenterContract.DefaultImpls.deletePlans$default(planController, ListUtils.listOf(entity), null, 2, null);
+        PlanPresenterContract.DefaultImpls.deletePlans$default(planController, CollectionsKt.listOf(entity), null, 2, null);
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.cynevik.calendar.android.calendar.activity.WeekSchedulesActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 import cn.cynevik.calendar.android.subscription.activity.SubscriptionPagerActivity;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Routes a command string to an in-app screen when it matches a known keyword or a weather phrase,
@@ -119,14 +119,14 @@ public final class DefaultCommandRouter implements AiAction {
         // Runs only after the switch, so an exact keyword always wins over these patterns. Prefix
         // and suffix tests catch free phrasing: "今天天气怎么样" starts with "今天天气", and "明天几度" ends with
         // "天几度".
-        if (StringUtils.startsWith(text, "天气", false, 2, null)
-                || StringUtils.startsWith(text, "今天天气", false, 2, null)
-                || StringUtils.endsWith(text, "天多少度", false, 2, null)
-                || StringUtils.endsWith(text, "天几度", false, 2, null)
-                || StringUtils.endsWith(text, "天天气", false, 2, null)
-                || StringUtils.endsWith(text, "天的天气", false, 2, null)
-                || StringUtils.endsWith(text, "天气情况", false, 2, null)
-                || StringUtils.endsWith(text, "天气预报", false, 2, null)) {
+        if (StringsKt.startsWith(text, "天气", false)
+                || StringsKt.startsWith(text, "今天天气", false)
+                || StringsKt.endsWith(text, "天多少度", false)
+                || StringsKt.endsWith(text, "天几度", false)
+                || StringsKt.endsWith(text, "天天气", false)
+                || StringsKt.endsWith(text, "天的天气", false)
+                || StringsKt.endsWith(text, "天气情况", false)
+                || StringsKt.endsWith(text, "天气预报", false)) {
             TodayWeatherActivity.Companion.start(context, null);
             return new AiResult(null, 1, 1, null);
         }

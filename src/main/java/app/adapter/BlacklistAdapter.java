@@ -35,7 +35,7 @@ public final class BlacklistAdapter extends BaseQuickAdapter<CalendarItem, BaseV
    protected void convert(BaseViewHolder helper, CalendarItem item) {
       helper.setText(R.id.tv_name, item.getName());
       ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
-      GlideApp.with(avatarView.getContext()).p(item.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).z0(avatarView);
+      GlideApp.with(avatarView.getContext()).load(item.getIconUrl()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).into(avatarView);
       ((TextView)helper.getView(R.id.tv_remove_btn)).setOnClickListener(view -> onRemoveClick(this, item, helper, view));
       // The divider is hidden on the last row.
       boolean isLast = helper.getLayoutPosition() + 1 == this.mData.size();

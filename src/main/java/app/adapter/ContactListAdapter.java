@@ -10,7 +10,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import image.glide.GlideApp;
 
@@ -32,10 +32,10 @@ public final class ContactListAdapter extends BaseMultiItemQuickAdapter<Calendar
    @Override
    protected void convert(BaseViewHolder helper, CalendarItem item) {
       if (item.getItemType() == 0) {
-         helper.setText(butterknife.R.id.title, item.getDescription());
+         helper.setText(cn.cynevik.android.R.id.title, item.getDescription());
       } else if (item.getItemType() == 1) {
          ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
-         GlideApp.with(avatarView.getContext()).p(item.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).z0(avatarView);
+         GlideApp.with(avatarView.getContext()).load(item.getIconUrl()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).into(avatarView);
          TextView nameView = (TextView)helper.getView(R.id.tv_name);
          nameView.setText(item.getName());
          // Resetting to 0 for unchecked items matters because rows are recycled; otherwise a
@@ -43,7 +43,7 @@ public final class ContactListAdapter extends BaseMultiItemQuickAdapter<Calendar
          int badgeRes = item.isChecked() ? R.drawable.message_sign_offical : 0;
          nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, badgeRes, 0);
          // The divider is shown only when the next row is a contact row too.
-         ListItem next = this.getItem(helper.getLayoutPosition() + 1);
+         MultiItemEntity next = this.getItem(helper.getLayoutPosition() + 1);
          // getItem gives null past the end of the data, so the last row never shows a divider.
          helper.setGone(R.id.line, next != null && next.getItemType() == 1);
       } else if (item.getItemType() != 2 && item.getItemType() == 3) {

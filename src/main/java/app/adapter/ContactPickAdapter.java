@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import image.glide.GlideApp;
 
@@ -39,12 +39,12 @@ public final class ContactPickAdapter extends BaseMultiItemQuickAdapter<Calendar
    @Override
    protected void convert(BaseViewHolder helper, CalendarItem item) {
       if (item.getItemType() == 0) {
-         helper.setText(butterknife.R.id.title, item.getDescription());
+         helper.setText(cn.cynevik.android.R.id.title, item.getDescription());
       } else if (item.getItemType() == 1) {
          ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
-         GlideApp.with(avatarView.getContext()).p(item.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).z0(avatarView);
+         GlideApp.with(avatarView.getContext()).load(item.getIconUrl()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).into(avatarView);
          helper.setText(R.id.tv_name, item.getName());
-         ListItem next = this.getItem(helper.getLayoutPosition() + 1);
+         MultiItemEntity next = this.getItem(helper.getLayoutPosition() + 1);
          // A contact row gets a divider only when another contact follows; the last row and a row
          // before a header get none.
          helper.setGone(R.id.line, next != null && next.getItemType() == 1);

@@ -9,7 +9,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import image.glide.GlideApp;
 
@@ -38,7 +38,7 @@ public final class FriendRequestAdapter extends BaseMultiItemQuickAdapter<Calend
    @Override
    protected void convert(BaseViewHolder helper, CalendarEvent item) {
       if (item.getItemType() == 0) {
-         helper.setText(butterknife.R.id.title, item.getDescription());
+         helper.setText(cn.cynevik.android.R.id.title, item.getDescription());
       } else {
          helper.setText(R.id.tv_name, item.getName());
          helper.setText(R.id.tv_content, item.getLocation());
@@ -67,8 +67,8 @@ public final class FriendRequestAdapter extends BaseMultiItemQuickAdapter<Calend
          helper.setText(R.id.tv_status, statusText);
          ((TextView)helper.getView(R.id.tv_accept_btn)).setOnClickListener(view -> onAcceptClick(this, item, view));
          ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
-         GlideApp.with(avatarView.getContext()).p(item.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).z0(avatarView);
-         ListItem next = this.getItem(helper.getLayoutPosition() + 1);
+         GlideApp.with(avatarView.getContext()).load(item.getIconUrl()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).into(avatarView);
+         MultiItemEntity next = this.getItem(helper.getLayoutPosition() + 1);
          helper.setGone(R.id.line, next != null && next.getItemType() == 1);
       }
 

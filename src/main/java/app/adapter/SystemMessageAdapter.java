@@ -110,7 +110,7 @@ public final class SystemMessageAdapter extends BaseQuickAdapter<SystemMessageIt
       swipeLayout.setCanLeftSwipe(!this.editMode);
       ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
       // The image source is whatever getTitle() returns for the item.
-      GlideApp.with(avatarView.getContext()).p(item.getTitle()).Q0().X(this.placeholderRes).z0(avatarView);
+      GlideApp.with(avatarView.getContext()).load(item.getTitle()).circleCrop().placeholder(this.placeholderRes).into(avatarView);
       TextView setReadView = (TextView)helper.getView(R.id.menu_set_read);
       // The label offers the opposite of the current state: a read item offers the unread label,
       // an unread one the read label.
@@ -148,7 +148,7 @@ public final class SystemMessageAdapter extends BaseQuickAdapter<SystemMessageIt
 
    private static final void onSetReadClick(EasySwipeMenuLayout swipeLayout, SystemMessageAdapter adapter, SystemMessageItem item, BaseViewHolder helper, View view) {
       // The swipe layout call runs before the listener, and also when no listener is set.
-      swipeLayout.g();
+      swipeLayout.resetStatus();
       Function2<? super SystemMessageItem, ? super Integer, Unit> listener = adapter.onSetReadListener;
       if (listener != null) {
          // The adapter position is read at tap time and can be RecyclerView.NO_POSITION (-1) while
@@ -159,7 +159,7 @@ public final class SystemMessageAdapter extends BaseQuickAdapter<SystemMessageIt
    }
 
    private static final void onDeleteClick(EasySwipeMenuLayout swipeLayout, SystemMessageAdapter adapter, SystemMessageItem item, BaseViewHolder helper, View view) {
-      swipeLayout.g();
+      swipeLayout.resetStatus();
       Function2<? super SystemMessageItem, ? super Integer, Unit> listener = adapter.onDeleteListener;
       if (listener != null) {
          listener.invoke(item, helper.getAdapterPosition());
@@ -171,13 +171,13 @@ public final class SystemMessageAdapter extends BaseQuickAdapter<SystemMessageIt
    private static final void onContentClick(SystemMessageAdapter adapter, SystemMessageItem item, BaseViewHolder helper, EasySwipeMenuLayout swipeLayout, View view) {
       // Otherwise the listener gets the adapter position at tap time; with no listener the tap is
       // ignored.
-      if (!EasySwipeMenuLayout.d()) {
+      if (!EasySwipeMenuLayout.isMenuOpen()) {
          Function2<? super SystemMessageItem, ? super Integer, Unit> listener = adapter.onContentClickListener;
          if (listener != null) {
             listener.invoke(item, helper.getAdapterPosition());
          }
       } else {
-         swipeLayout.g();
+         swipeLayout.resetStatus();
       }
 
    }

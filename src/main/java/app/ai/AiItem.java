@@ -3,12 +3,12 @@ package app.ai;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import mh.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * o() returns type.
  */
-public final class AiItem implements b_2 {
+public final class AiItem implements MultiItemEntity {
     private String text;
     private Object payload;
     private int type;
@@ -16,7 +16,7 @@ public final class AiItem implements b_2 {
     private boolean checked;
 
     @Override
-    public int o() {
+    public int getItemType() {
         return type;
     }
 
@@ -60,7 +60,7 @@ public final class AiItem implements b_2 {
     }
 
     public final void setText(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.text = s;
     }
 
@@ -91,7 +91,7 @@ public final class AiItem implements b_2 {
             return false;
         } else {
             AiItem item = (AiItem) other;
-            if (!Intrinsics.a(this.text, item.text)) {
+            if (!Intrinsics.areEqual(this.text, item.text)) {
                 return false;
             } else if (this.type != item.type) {
                 return false;

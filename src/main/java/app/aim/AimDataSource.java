@@ -6,9 +6,9 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import query.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
 /**
  * Each method returns an Observable for aim entities, so the caller chooses when and where the

@@ -13,13 +13,13 @@ import app.util.DateUtils;
 
 import rx.dao.AsyncDao;
 
-import functional.Consumer;
+import io.reactivex.functions.Consumer;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,11 +30,11 @@ import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import query.QueryBuilder;
-import query.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import reactivex.Observable;
-import reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Every read filters to the current session user and to rows that are not deleted. Writes that
@@ -158,7 +158,7 @@ public final class AimRepository implements AimDataSource {
     public final void insertDefaultAimsAsync() {
         // Both the result and any error are discarded, so a failed seed gives the caller no
         // signal.
-        Observable observable = Observable.fromCallable(() -> insertDefaultAims(this)).p0(lo.a_2.b());
+        Observable observable = Observable.fromCallable(() -> insertDefaultAims(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         ListResultIgnorer instance = ListResultIgnorer.INSTANCE;
         Consumer nextConsumer = value -> onInsertDefaultsNext(instance, value);
         ErrorIgnorer instance2 = ErrorIgnorer.INSTANCE;
@@ -168,8 +168,8 @@ public final class AimRepository implements AimDataSource {
     public long countEndDateBetween(long start, long end) {
         // Only the current user's rows that are not deleted are counted.
         return aimEntityDao.queryBuilder()
-                .where(AimEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .where(AimEntityDao.Properties.Is_deleted.b(Boolean.FALSE))
+                .where(AimEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(AimEntityDao.Properties.Is_deleted.eq(Boolean.FALSE))
                 .where(AimEntityDao.Properties.EndDate.between(start, end))
                 .count();
     }
@@ -297,12 +297,12 @@ public final class AimRepository implements AimDataSource {
             builder.where(whereCondition);
         }
         builder
-                .where(AimEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .where(AimEntityDao.Properties.Is_deleted.b(Boolean.FALSE))
-                .s(AimEntityDao.Properties.SortIndex)
-                .s(AimEntityDao.Properties.AccomplishTime)
-                .u(AimEntityDao.Properties.CreateTime);
-        return Observable.just(builder.q());
+                .where(AimEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(AimEntityDao.Properties.Is_deleted.eq(Boolean.FALSE))
+                .orderAsc(AimEntityDao.Properties.SortIndex)
+                .orderAsc(AimEntityDao.Properties.AccomplishTime)
+                .orderDesc(AimEntityDao.Properties.CreateTime);
+        return Observable.just(builder.list());
     }
 
     private static final AimEntity mapEntity(
@@ -321,14 +321,14 @@ public final class AimRepository implements AimDataSource {
         // The pair holds two counts over the current user's non-deleted rows, each under a
         // different AccomplishTime condition, in that order.
         long minTime = repository.aimEntityDao.queryBuilder()
-                .where(AimEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .where(AimEntityDao.Properties.Is_deleted.b(Boolean.FALSE))
-                .where(AimEntityDao.Properties.AccomplishTime.e())
+                .where(AimEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(AimEntityDao.Properties.Is_deleted.eq(Boolean.FALSE))
+                .where(AimEntityDao.Properties.AccomplishTime.isNotNull())
                 .count();
         long maxTime = repository.aimEntityDao.queryBuilder()
-                .where(AimEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .where(AimEntityDao.Properties.Is_deleted.b(Boolean.FALSE))
-                .where(AimEntityDao.Properties.AccomplishTime.f())
+                .where(AimEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(AimEntityDao.Properties.Is_deleted.eq(Boolean.FALSE))
+                .where(AimEntityDao.Properties.AccomplishTime.isNull())
                 .count();
         return Observable.just(new Pair<>(minTime, maxTime));
     }

@@ -7,9 +7,9 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import query.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
 /**
  * Forwards every call unchanged to the wrapped source, which does all the work.

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Guide screen offering preset aims. Adding a preset, or opening the editor, only happens after
@@ -75,11 +75,11 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
             Disposable disposable = StorageQuotaChecker.guardNoteCountQuota(this.getActivity(), activity -> {
                 // The preset is copied, so the shared template object itself is never inserted.
                 getPresenter().insert(copyAim(aim));
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
             // Tracked in compositeDisposable, which v5 creates.
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         recyclerView.setAdapter(adapter);
     }
@@ -94,7 +94,7 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
             if (getActivity() != null) {
                 getActivity().finish();
             }
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         CompositeDisposable compositeDisposable = this.compositeDisposable;
         DisposableExtensionsKt.addTo(disposable, compositeDisposable);
@@ -109,8 +109,8 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         compositeDisposable = new CompositeDisposable();
     }
 

@@ -44,9 +44,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import java.util.Date;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -196,7 +196,7 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
 
     private void playAchieveAnimation() {
         TextViewExtKt.show(lottieAchieve);
-        lottieAchieve.y();
+        lottieAchieve.playAnimation();
         SoundPlayer.getInstance().playWishlistStamp();
     }
 

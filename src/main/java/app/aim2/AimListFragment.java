@@ -27,9 +27,9 @@ import cn.cynevik.calendar.android.view.CommonEmptyView;
 import java.util.ArrayList;
 import java.util.List;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +72,7 @@ public class AimListFragment extends BaseToolbarFragment implements AimListView 
         AimDragCallback aimItemSwipeCallback = new AimDragCallback(list -> {
             // The list handed back after a drag is saved whole through updateAll.
             getPresenter().updateAll(list);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         ItemTouchHelper touchHelper = new ItemTouchHelper(aimItemSwipeCallback);
         touchHelper.attachToRecyclerView(aimRecycler);
@@ -102,8 +102,8 @@ public class AimListFragment extends BaseToolbarFragment implements AimListView 
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         ResourceExtKt.unregisterEventBus(this);
     }
     // endregion
@@ -117,24 +117,24 @@ public class AimListFragment extends BaseToolbarFragment implements AimListView 
     /**
      * Handlers run on the main thread because reload ends in view updates.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAimDeleteEvent(AimEntityBox event) {
         reload();
     }
 
     // 添加目标事件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReceiveAimAddEvent(AimEntityHolder event) {
         reload();
     }
 
     // 更新目标事件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReceiveAimUpdateEvent(AimEntityCarrier event) {
         reload();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onWishListSyncResultEvent(DoneFlag event) {
         // Reloads only when the flag is true.
         if (event.getValue()) {

@@ -35,10 +35,10 @@ import cn.cynevik.assistant.android.discover.aim.entity.AimEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -135,9 +135,9 @@ public final class AimListFragment2 extends BaseToolbarFragment implements AimLi
     @Override
     public void onCountsLoaded(@NonNull Pair<Long, Long> count) {
         // The total is the sum of both parts, for example 3 realized and 2 unrealized shows 5.
-        tvAimCount.setText(String.valueOf(count.c() + count.d()));
-        tvRealizeCount.setText(String.valueOf(count.c()));
-        tvUnrealizedCount.setText(String.valueOf(count.d()));
+        tvAimCount.setText(String.valueOf(count.getFirst() + count.getSecond()));
+        tvRealizeCount.setText(String.valueOf(count.getFirst()));
+        tvUnrealizedCount.setText(String.valueOf(count.getSecond()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

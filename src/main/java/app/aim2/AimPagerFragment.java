@@ -32,9 +32,9 @@ import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
 import nav.tab.HomeCreateEvent;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Pair;
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,8 +75,8 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.discover_main_aim);
         hideTitleLine();
         hideRightText();
@@ -85,7 +85,7 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
         // Keeps three pages on each side of the current one alive, so swiping between nearby pages
         // does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new AimPagerAdapter(t4()));
+        viewPager.setAdapter(new AimPagerAdapter(getChildFragmentManager()));
         // Opens on the second page (index 1). This must come after setAdapter, because ViewPager
         // ignores setCurrentItem while it has no adapter.
         viewPager.setCurrentItem(1);
@@ -122,9 +122,9 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
     public void onCountsLoaded(Pair<Long, Long> count) {
         // The total is the sum of the two values. For example, c()=3 and d()=2 shows 5, 3 and 2.
         // Both values are unboxed here, so neither may be null.
-        aimCountText.setText(String.valueOf(count.c() + count.d()));
-        realizeCountText.setText(String.valueOf(count.c()));
-        unrealizedCountText.setText(String.valueOf(count.d()));
+        aimCountText.setText(String.valueOf(count.getFirst() + count.getSecond()));
+        realizeCountText.setText(String.valueOf(count.getFirst()));
+        unrealizedCountText.setText(String.valueOf(count.getSecond()));
     }
 
     @Override
@@ -136,8 +136,8 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         ResourceExtKt.unregisterEventBus(this);
     }
 
@@ -186,8 +186,8 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
     private CountViewModel navigationViewModel;
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         navigationViewModel = CountViewModel.factory.create(requireActivity());
         // A null owner means there is currently no view, so nothing is observed then. Each new
         // view gets its own observer, tied to that view's lifecycle, so observers from a destroyed

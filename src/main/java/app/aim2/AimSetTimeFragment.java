@@ -57,7 +57,7 @@ public final class AimSetTimeFragment extends BaseToolbarFragment {
         fragment.updateDurationSelection(1, null);
         final MonthYearPickerDialog dialog = new MonthYearPickerDialog();
         dialog.setSelectionListener(new YearMonthListener(tvDuration, fragment));
-        dialog.show(fragment.A6(), null);
+        dialog.show(fragment.requireFragmentManager(), null);
     }
 
     /**
@@ -88,18 +88,18 @@ public final class AimSetTimeFragment extends BaseToolbarFragment {
         aimEntity.setEndDate(date);
     }
 
-    private final void showDatePicker(Calendar calendar, fg.i_2.g_2 listener) {
-        new fg.i_2.e_2(this.getActivity(), listener)
-                .Z(calendar)
-                .g0(new boolean[]{true, true, true, false, false, false})
-                .e0(12)
-                .Y(getString(R.string.cancel))
-                .c0(getString(R.string.ok))
-                .f0("\u9009\u62e9\u65e5\u671f")
-                .U(false)
-                .T(false)
-                .S()
-                .v();
+    private final void showDatePicker(Calendar calendar, com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener listener) {
+        new com.bigkoo.pickerview.TimePickerView.Builder(this.getActivity(), listener)
+                .setDate(calendar)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setContentTextSize(12)
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleText("\u9009\u62e9\u65e5\u671f")
+                .setCyclic(false)
+                .setCenterLabel(false)
+                .build()
+                .show();
     }
 
     // Marks the chosen duration option and shows its description in the matching row.

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -10,8 +10,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 
-import cp.l_2;
-import cp.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.menu.BottomListDialogFragment;
 
@@ -20,9 +20,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.DateUtils;
 
@@ -230,8 +230,8 @@ public final class PlanHelper {
             return "全部待办";
         }
         PlanCategory planCategory = (PlanCategory) WMApplication.getInstance().getDaoSession().getPlanCategoryDao().queryBuilder()
-                .y(PlanCategoryDao.Properties.User_id.b(Long.valueOf(userId)), PlanCategoryDao.Properties.IsDelete.b(Boolean.FALSE), PlanCategoryDao.Properties.Id.b(Long.valueOf(categoryId)))
-                .p(1).w();
+                .where(PlanCategoryDao.Properties.User_id.eq(Long.valueOf(userId)), PlanCategoryDao.Properties.IsDelete.eq(Boolean.FALSE), PlanCategoryDao.Properties.Id.eq(Long.valueOf(categoryId)))
+                .limit(1).unique();
         if (planCategory == null) {
             return null;
         }
@@ -255,8 +255,8 @@ public final class PlanHelper {
      * user, IsDelete false and id returns above zero.
      */
     public static final boolean isCategoryAvailable(long userId, long categoryId) {
-        if (isBuiltinBox(categoryId) || WMApplication.getInstance().getDaoSession().getPlanCategoryDao().queryBuilder().y(PlanCategoryDao.Properties.User_id.b(Long.valueOf(userId)))
-                .y(PlanCategoryDao.Properties.IsDelete.b(Boolean.FALSE)).y(PlanCategoryDao.Properties.Id.b(Long.valueOf(categoryId))).l() > 0) {
+        if (isBuiltinBox(categoryId) || WMApplication.getInstance().getDaoSession().getPlanCategoryDao().queryBuilder().where(PlanCategoryDao.Properties.User_id.eq(Long.valueOf(userId)))
+                .where(PlanCategoryDao.Properties.IsDelete.eq(Boolean.FALSE)).where(PlanCategoryDao.Properties.Id.eq(Long.valueOf(categoryId))).count() > 0) {
             return true;
         }
         return false;
@@ -265,13 +265,13 @@ public final class PlanHelper {
     /**
      * A null manager shows nothing and never invokes the callback.
      */
-    public static final void showRepeatPicker(m_2 manager, l_2<? super Integer, g0_2> callback) {
+    public static final void showRepeatPicker(FragmentManager manager, Function1<? super Integer, Unit> callback) {
         if (manager != null) {
             BottomListDialogFragment bottomListDialogFragment = new BottomListDialogFragment();
-            o_2.u(bottomListDialogFragment.getItems(), ResourceExtKt.getStringArray2(R.array.plan_repeat_modify));
+            CollectionsKt.addAll(bottomListDialogFragment.getItems(), ResourceExtKt.getStringArray2(R.array.plan_repeat_modify));
             bottomListDialogFragment.setTitle(ResourceExtKt.getStringRes(R.string.plan_repeat_title));
             // maps the picked list position to a repeat mode
-            p_2<Integer, String, g0_2> repeatSelectListener = (index, text) -> {
+            Function2<Integer, String, Unit> repeatSelectListener = (index, text) -> {
                 // List index to mode: 0→1, 1→2, 2→4, 3→3. Any index above 3 also yields 2.
                 int repeatMode = 1;
                 if (index != 0) {
@@ -288,11 +288,11 @@ public final class PlanHelper {
                         repeatMode = 2;
                     }
                 }
-                callback.k(repeatMode);
-                return g0_2.a;
+                callback.invoke(repeatMode);
+                return Unit.INSTANCE;
             };
             bottomListDialogFragment.setItemCallback(repeatSelectListener);
-            bottomListDialogFragment.q7(manager, "");
+            bottomListDialogFragment.show(manager, "");
         }
     }
 }

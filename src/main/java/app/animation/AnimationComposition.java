@@ -13,8 +13,8 @@ import java.util.Map;
 
 import layer.AnimationLayer;
 
-import l.d_2;
-import l.h_2;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SparseArrayCompat;
 
 import utils.StringChecks;
 import utils.MathUtils;
@@ -28,10 +28,10 @@ public class AnimationComposition {
      */
     private final HashSet<String> warnings = new HashSet<>();
     private List<AnimationLayer> layers;
-    private d_2<AnimationLayer> layerMap;
+    private LongSparseArray<AnimationLayer> layerMap;
     private Map<String, List<AnimationLayer>> precompLayers;
     private Map<String, ImageAsset> images;
-    private h_2<AnimationAsset> characters;
+    private SparseArrayCompat<AnimationAsset> characters;
     private Rect bounds;
     private List<Marker> markers;
     private boolean performanceTrackingEnabled;
@@ -63,7 +63,7 @@ public class AnimationComposition {
      * Must run before any getter or toString, which would otherwise hit null fields. The
      * collections are kept by reference, not copied.
      */
-    public void init(Rect bounds, float startFrame, float endFrame, float frameRate, List<AnimationLayer> layers, d_2<AnimationLayer> layerMap, Map<String, List<AnimationLayer>> precompLayers, Map<String, FontData> fonts, h_2<AnimationAsset> characters, Map<String, ImageAsset> images, List<Marker> markers) {
+    public void init(Rect bounds, float startFrame, float endFrame, float frameRate, List<AnimationLayer> layers, LongSparseArray<AnimationLayer> layerMap, Map<String, List<AnimationLayer>> precompLayers, Map<String, FontData> fonts, SparseArrayCompat<AnimationAsset> characters, Map<String, ImageAsset> images, List<Marker> markers) {
         this.bounds = bounds;
         this.startFrame = startFrame;
         this.endFrame = endFrame;
@@ -91,7 +91,7 @@ public class AnimationComposition {
         return this.bounds;
     }
 
-    public h_2<AnimationAsset> getCharacters() {
+    public SparseArrayCompat<AnimationAsset> getCharacters() {
         return this.characters;
     }
 
@@ -155,7 +155,7 @@ public class AnimationComposition {
     }
 
     public AnimationLayer getLayerById(long id) {
-        return this.layerMap.f(id);
+        return this.layerMap.get(id);
     }
 
     /**

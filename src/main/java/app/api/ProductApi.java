@@ -1,18 +1,18 @@
 package app.api;
 
-import okhttp3.d0_2;
+import okhttp3.ResponseBody;
 
-import us.b_2;
+import retrofit2.Call;
 
-import xs.f_2;
-import xs.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Declares the product list endpoint; the channel argument is bound under the name "channel".
  */
 public interface ProductApi {
 
-    @f_2("https://sapi.vendor.example/api/v2/getProductList")
-    b_2<d0_2> getProductList(@t_2("channel") String channel);
+    @GET("https://sapi.vendor.example/api/v2/getProductList")
+    Call<ResponseBody> getProductList(@Query("channel") String channel);
 
 }

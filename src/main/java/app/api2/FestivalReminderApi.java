@@ -8,12 +8,12 @@ import retrofit2.http.Query;
 
 public interface FestivalReminderApi {
     /**
-     * Same endpoint and queries as MainApi.fetchFestivalEvents, returned as on.l_2 instead of
+     * Same endpoint and queries as MainApi.fetchFestivalEvents, returned as io.reactivex.Observable instead of
      * Call.
      */
     @GET("calendar/festival/")
-    on.l_2<FestivalEvents> fetchFestivals(@Query("year") int year, @Query("country_code") String countryCode);
+    io.reactivex.Observable<FestivalEvents> fetchFestivals(@Query("year") int year, @Query("country_code") String countryCode);
 
     @GET("https://sapi.example/api/v1/reminder/getDefaultReminders")
-    on.l_2<ReminderGuideResult> fetchDefaultReminders();
+    io.reactivex.Observable<ReminderGuideResult> fetchDefaultReminders();
 }

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 public interface MessageApi {
     @POST("https://imapi.example/api/v1/messages.getCounts")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    on.l_2<MsgGetCountsResult> getCounts(@Body MsgRequestUnreadCount params);
+    io.reactivex.Observable<MsgGetCountsResult> getCounts(@Body MsgRequestUnreadCount params);
 
     /**
      * Read, unread and delete share one request type and one result type, so the path alone picks
@@ -23,13 +23,13 @@ public interface MessageApi {
      */
     @POST("https://imapi.example/api/v1/messages.unreadSystems")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    on.l_2<MsgSystemResult> unreadSystems(@Body MsgRequestOptSystems params);
+    io.reactivex.Observable<MsgSystemResult> unreadSystems(@Body MsgRequestOptSystems params);
 
     @POST("https://imapi.example/api/v1/messages.deleteSystems")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    on.l_2<MsgSystemResult> deleteSystems(@Body MsgRequestOptSystems params);
+    io.reactivex.Observable<MsgSystemResult> deleteSystems(@Body MsgRequestOptSystems params);
 
     @POST("https://imapi.example/api/v1/messages.readSystems")
     @Headers({"Content-Type: application/json", "Accept: application/json"})
-    on.l_2<MsgSystemResult> readSystems(@Body MsgRequestOptSystems params);
+    io.reactivex.Observable<MsgSystemResult> readSystems(@Body MsgRequestOptSystems params);
 }

@@ -11,7 +11,7 @@ import cn.cynevik.calendar.android.api.gson.SyncStorageIdsResult;
 
 import app.base2.ApiResult;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -32,27 +32,27 @@ public interface NoteApi {
 
     // 初始化
     @GET("https://sapi.calendar.example/api/v1/initialize")
-    l_2<ApiResult> initialize(@Query("first_time") long firstTime, @Query("preset_data") int forceInit);
+    Observable<ApiResult> initialize(@Query("first_time") long firstTime, @Query("preset_data") int forceInit);
 
     /**
      * version and platform are sent as plain query strings, which Retrofit URL-encodes. There is
      * no body and no auth field in this signature.
      */
     @GET("https://sapi.calendar.example/api/v1/checkVersion")
-    l_2<SyncCheckVersionResult> checkVersion(@Query("version") String version, @Query("platform") String platform);
+    Observable<SyncCheckVersionResult> checkVersion(@Query("version") String version, @Query("platform") String platform);
 
     // 检测有新笔记笔记列表
     @GET("https://sapi.calendar.example/api/v1/checkForUpdates")
-    l_2<SyncCheckForUpdatesResult> checkForUpdates();
+    Observable<SyncCheckForUpdatesResult> checkForUpdates();
 
 
     // 拉取OSS存储ID
     @GET("https://sapi.calendar.example/api/v1/oss/getStorageIds")
-    l_2<SyncStorageIdsResult> getOssStorageIds(@Query("len") int len);
+    Observable<SyncStorageIdsResult> getOssStorageIds(@Query("len") int len);
 
     // 拉取OSS配置
     @GET("https://sapi.calendar.example/api/v1/oss/getConfig")
-    l_2<SyncOSSConfigResult> getOssConfig();
+    Observable<SyncOSSConfigResult> getOssConfig();
 
     /*
      * share notes
@@ -62,14 +62,14 @@ public interface NoteApi {
     // 添加共享笔记成员
     @POST("https://sapi.calendar.example/api/v1/note/addShareNoteMember")
     @FormUrlEncoded
-    l_2<ApiResult> addShareNoteMember(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
+    Observable<ApiResult> addShareNoteMember(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
                                       @Field("share_permission") int sharePermission, @Field("type") String type,
                                       @Field("value") String value);
 
     // 开启共享并添加共享笔记成员
     @POST("https://sapi.calendar.example/api/v1/note/openShareNoteAndAddMembers")
     @FormUrlEncoded
-    l_2<NoteOpenShareResult> openShareNoteAndAddMembers(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
+    Observable<NoteOpenShareResult> openShareNoteAndAddMembers(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
                                                         @Field("share_permission") int sharePermission,
                                                         @Field("email") String email,
                                                         @Field("user_ids") String userIds,
@@ -78,23 +78,23 @@ public interface NoteApi {
     // 更新笔记成员权限
     @POST("https://sapi.calendar.example/api/v1/note/updateShareNoteMember")
     @FormUrlEncoded
-    l_2<ApiResult> updateShareNoteMember(@Field("to_uid") int toUid, @Field("note_id") long noteId,
+    Observable<ApiResult> updateShareNoteMember(@Field("to_uid") int toUid, @Field("note_id") long noteId,
                                          @Field("share_permission") int sharePermission, @Field("share_id") String shareId);
 
 
     // 删除笔记成员
     @POST("https://sapi.calendar.example/api/v1/note/deleteShareNoteMember")
     @FormUrlEncoded
-    l_2<ApiResult> deleteShareNoteMember(@Field("to_uids") String toUids, @Field("share_id") String shareId);
+    Observable<ApiResult> deleteShareNoteMember(@Field("to_uids") String toUids, @Field("share_id") String shareId);
 
     // 获取笔记成员列表
     @GET("https://sapi.calendar.example/api/v1/note/getShareNoteMemberList")
-    l_2<NoteGetShareMemberListResult> getShareNoteMemberList(@Query("share_owner_id") int shareOwnerId, @Query("share_id") String shareId);
+    Observable<NoteGetShareMemberListResult> getShareNoteMemberList(@Query("share_owner_id") int shareOwnerId, @Query("share_id") String shareId);
 
     // 搜索共享笔记成员
     @POST("https://sapi.calendar.example/api/v1/note/searchShareNoteMember")
     @FormUrlEncoded
-    l_2<NoteSearchShareNoteMemberResult> searchShareNoteMember(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
+    Observable<NoteSearchShareNoteMemberResult> searchShareNoteMember(@Field("share_owner_id") int shareOwnerId, @Field("note_id") long noteId,
                                                                @Field("type") String type,
                                                                @Field("value") String value);
 
@@ -102,33 +102,33 @@ public interface NoteApi {
     // 接受共享笔记
     @POST("https://sapi.calendar.example/api/v1/note/acceptShareNote")
     @FormUrlEncoded
-    l_2<ApiResult> acceptShareNote(@Field("user_id") int userId, @Field("msg_id") long msgId, @Field("share_id") String shareId, @Field("note_id") long noteId);
+    Observable<ApiResult> acceptShareNote(@Field("user_id") int userId, @Field("msg_id") long msgId, @Field("share_id") String shareId, @Field("note_id") long noteId);
 
     // 拒绝共享笔记
     @POST("https://sapi.calendar.example/api/v1/note/refuseShareNote")
     @FormUrlEncoded
-    l_2<ApiResult> refuseShareNote(@Field("user_id") int userId, @Field("msg_id") long msgId, @Field("share_id") String shareId, @Field("note_id") long noteId);
+    Observable<ApiResult> refuseShareNote(@Field("user_id") int userId, @Field("msg_id") long msgId, @Field("share_id") String shareId, @Field("note_id") long noteId);
 
     // 解析共享笔记链接
     @POST("https://sapi.calendar.example/api/v1/note/parseShareNoteLink")
     @FormUrlEncoded
-    l_2<NoteParseShareLinkResult> parseShareNoteLink(@Field("user_id") int userId, @Field("share_id") String shareId);
+    Observable<NoteParseShareLinkResult> parseShareNoteLink(@Field("user_id") int userId, @Field("share_id") String shareId);
 
     // 开启共享
     @POST("https://sapi.calendar.example/api/v1/note/openShareNoteAndAddMember")
     @FormUrlEncoded
-    l_2<NoteOpenShareResult> openShareNote(@Field("user_id") int userId, @Field("note_id") long noteId,
+    Observable<NoteOpenShareResult> openShareNote(@Field("user_id") int userId, @Field("note_id") long noteId,
                                            @Field("share_permission") int sharePermission, @Field("type") String type, @Field("value") String value,
                                            @Field("server") String server, @Field("data") String data);
 
 
     // 读取共享笔记通知
     @GET("https://sapi.calendar.example/api/v1/note/readShareUpdated")
-    l_2<ApiResult> readShareUpdated(@Query("user_id") long userId, @Query("note_id") long noteId);
+    Observable<ApiResult> readShareUpdated(@Query("user_id") long userId, @Query("note_id") long noteId);
 
     // 取消共享
     @POST("https://sapi.calendar.example/api/v1/note/cancelShareNote")
     @FormUrlEncoded
-    l_2<ApiResult> cancelShareNote(@Field("user_id") long userId, @Field("share_id") String shareId);
+    Observable<ApiResult> cancelShareNote(@Field("user_id") long userId, @Field("share_id") String shareId);
 
 }

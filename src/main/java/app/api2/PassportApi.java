@@ -19,41 +19,41 @@ public interface PassportApi {
      */
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/alipay/callback")
-    on.l_2<ResponseBody> alipayCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("code") String authCode);
+    io.reactivex.Observable<ResponseBody> alipayCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("code") String authCode);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/qq/bind")
-    on.l_2<ResponseBody> bindQq(@Field("app_id") int appId, @Field("access_token") String accessToken, @Field("openid") String openId, @Field("expires_in") String expiresIn);
+    io.reactivex.Observable<ResponseBody> bindQq(@Field("app_id") int appId, @Field("access_token") String accessToken, @Field("openid") String openId, @Field("expires_in") String expiresIn);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/alipay/bind")
-    on.l_2<ResponseBody> bindAlipay(@Field("app_id") int appId, @Field("code") String code);
+    io.reactivex.Observable<ResponseBody> bindAlipay(@Field("app_id") int appId, @Field("code") String code);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/wechat/bind")
-    on.l_2<ResponseBody> bindWechat(@Field("app_id") int appId, @Field("code") String code);
+    io.reactivex.Observable<ResponseBody> bindWechat(@Field("app_id") int appId, @Field("code") String code);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/alipay/unbind")
-    on.l_2<ResponseBody> unbindAlipay(@Field("app_id") int appId);
+    io.reactivex.Observable<ResponseBody> unbindAlipay(@Field("app_id") int appId);
 
     /**
      * The only GET here; app_id goes in the query string instead of a form field.
      */
     @GET("https://passport.example/api/android/1.0/auth/alipay/sign")
-    on.l_2<ResponseBody> alipaySign(@Query("app_id") int appId);
+    io.reactivex.Observable<ResponseBody> alipaySign(@Query("app_id") int appId);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/qq/unbind")
-    on.l_2<ResponseBody> unbindQq(@Field("app_id") int appId);
+    io.reactivex.Observable<ResponseBody> unbindQq(@Field("app_id") int appId);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/wechat/callback")
-    on.l_2<ResponseBody> wechatCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("code") String authCode);
+    io.reactivex.Observable<ResponseBody> wechatCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("code") String authCode);
 
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/wechat/unbind")
-    on.l_2<ResponseBody> unbindWechat(@Field("app_id") int appId);
+    io.reactivex.Observable<ResponseBody> unbindWechat(@Field("app_id") int appId);
 
     /**
      * QQ passes an access token, an open id and an expiry string, where Alipay and WeChat send a
@@ -61,5 +61,5 @@ public interface PassportApi {
      */
     @FormUrlEncoded
     @POST("https://passport.example/api/android/1.0/auth/qq/callback")
-    on.l_2<ResponseBody> qqCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("access_token") String accessToken, @Field("openid") String openId, @Field("expires_in") String expiresIn);
+    io.reactivex.Observable<ResponseBody> qqCallbackLogin(@Field("app_id") int appId, @Field("device_id") String deviceId, @Field("device_name") String deviceName, @Field("device_model") String deviceModel, @Field("access_token") String accessToken, @Field("openid") String openId, @Field("expires_in") String expiresIn);
 }

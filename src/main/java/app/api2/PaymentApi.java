@@ -8,8 +8,8 @@ import cn.cynevik.calendar.android.others.weixin.WeChatPayResult;
 
 import okhttp3.ResponseBody;
 
-import on.l_2;
-import on.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -20,17 +20,17 @@ public interface PaymentApi {
     // 查询兑换券兑换结果
     @FormUrlEncoded
     @POST("https://sapi.calendar.example/coupon/exchange")
-    l_2<ResponseBody> exchangeCoupon(@Field("coupon") String coupon);
+    Observable<ResponseBody> exchangeCoupon(@Field("coupon") String coupon);
 
     // pay servers
     @POST("https://payment.calendar.example/notification/wechat")
-    s_2<PayServerResult> notifyWechatPay(@Body WeChatPayResult params);
+    Single<PayServerResult> notifyWechatPay(@Body WeChatPayResult params);
 
     // pay servers
     @POST("https://sapi.calendar.example/api/v2/createOrder")
-    s_2<WechatPayOrder> createOrder(@Body CreateOrderParams params);
+    Single<WechatPayOrder> createOrder(@Body CreateOrderParams params);
 
     // pay servers
     @POST("https://payment.calendar.example/notification/alipay")
-    s_2<PayServerResult> notifyAlipayPay(@Body AlipayPayResult params);
+    Single<PayServerResult> notifyAlipayPay(@Body AlipayPayResult params);
 }

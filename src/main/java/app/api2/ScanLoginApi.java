@@ -3,7 +3,7 @@ package app.api2;
 import cn.cynevik.calendar.android.api.gson.ScanInfoResult;
 import cn.cynevik.calendar.android.api.gson.ScanLoginResult;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,10 +16,10 @@ public interface ScanLoginApi {
 
     // 扫码登录
     @GET
-    l_2<ScanLoginResult> getScanLogin(@Url String url);
+    Observable<ScanLoginResult> getScanLogin(@Url String url);
 
     // 获取扫码结果
     @GET("https://qrlogin.calendar.example/scanned")
-    l_2<ScanInfoResult> getScanInfo(@Query("appid") int appId, @Query("token") String token);
+    Observable<ScanInfoResult> getScanInfo(@Query("appid") int appId, @Query("token") String token);
 
 }

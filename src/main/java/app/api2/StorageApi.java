@@ -4,7 +4,7 @@ import cn.cynevik.calendar.android.api.gson.MsgOSSConfigResult;
 import cn.cynevik.calendar.android.api.gson.MsgRequestStorageIds;
 import cn.cynevik.calendar.android.api.gson.MsgStorageIdsResult;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -19,10 +19,10 @@ public interface StorageApi {
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("https://imapi.calendar.example/api/v1/storage.getStorageIds")
-    l_2<MsgStorageIdsResult> getStorageIds(@Body MsgRequestStorageIds body);
+    Observable<MsgStorageIdsResult> getStorageIds(@Body MsgRequestStorageIds body);
 
 
     // 拉取OSS配置
     @GET("https://imapi.calendar.example/api/v1/storage.getStorageConfig")
-    l_2<MsgOSSConfigResult> getStorageConfig();
+    Observable<MsgOSSConfigResult> getStorageConfig();
 }

@@ -2,7 +2,7 @@ package app.api2;
 
 import okhttp3.ResponseBody;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -19,32 +19,32 @@ public interface SubscriptionApi {
     // calendar
     // 获取日历订阅列表
     @GET("subscription")
-    l_2<ResponseBody> getSubscriptionList(@Query("parent_id") int parentId);
+    Observable<ResponseBody> getSubscriptionList(@Query("parent_id") int parentId);
 
 
     // calendar
     // 搜索日历订阅
     @GET("subscription/search/{keyword}")
-    l_2<ResponseBody> searchSubscriptions(@Path("keyword") String keyword);
+    Observable<ResponseBody> searchSubscriptions(@Path("keyword") String keyword);
 
     // calendar
     // 获取订阅详情
     @GET("subscription/detail/{item_id}")
-    l_2<ResponseBody> getSubscriptionDetail(@Path("item_id") int itemId);
+    Observable<ResponseBody> getSubscriptionDetail(@Path("item_id") int itemId);
 
     // calendar
     // 获取日历事件
     @GET("subscription/detail/{item_id}")
-    l_2<ResponseBody> getSubscriptionDetailByMonth(@Path("item_id") int itemId, @Query("year") int year, @Query("month") int month);
+    Observable<ResponseBody> getSubscriptionDetailByMonth(@Path("item_id") int itemId, @Query("year") int year, @Query("month") int month);
 
     // calendar
     // 获取日历事件
     @GET("subscription/detail/{item_id}")
-    l_2<ResponseBody> getSubscriptionDetailByYear(@Path("item_id") int itemId, @Query("year") int year);
+    Observable<ResponseBody> getSubscriptionDetailByYear(@Path("item_id") int itemId, @Query("year") int year);
 
     // calendar
     // 检测日历数据是否需要更新
     @GET("subscription/updated")
-    l_2<ResponseBody> getUpdatedSubscriptions(@Query("item_ids") String itemIds);
+    Observable<ResponseBody> getUpdatedSubscriptions(@Query("item_ids") String itemIds);
 
 }

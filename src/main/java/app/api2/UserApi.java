@@ -26,8 +26,8 @@ import app.base2.ApiResult;
 
 import okhttp3.ResponseBody;
 
-import on.l_2;
-import on.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -39,7 +39,7 @@ import retrofit2.http.Query;
 public interface UserApi {
     @POST("https://passport.vendor.example/api/android/1.0/auth/login")
     @FormUrlEncoded
-    l_2<LoginInfo> loginByAccount(@Field("app_id") int appId,
+    Observable<LoginInfo> loginByAccount(@Field("app_id") int appId,
                                   @Field("device_id") String deviceId,
                                   @Field("device_name") String deviceName,
                                   @Field("device_model") String deviceModel,
@@ -53,7 +53,7 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/auth/mobile/login")
     @FormUrlEncoded
-    l_2<LoginInfo> loginByMobile(@Field("app_id") int appId,
+    Observable<LoginInfo> loginByMobile(@Field("app_id") int appId,
                                  @Field("mobile") long mobile,
                                  @Field("code") String code,
                                  @Field("device_id") String deviceId,
@@ -65,7 +65,7 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/auth/mobile/check_registered")
     @FormUrlEncoded
-    l_2<PhoneRegisteredResult> checkPhoneRegistered(@Field("app_id") int appId,
+    Observable<PhoneRegisteredResult> checkPhoneRegistered(@Field("app_id") int appId,
                                                     @Field("mobile") long mobile);
 
     /**
@@ -74,7 +74,7 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/users/mobile/send_code")
     @FormUrlEncoded
-    l_2<ApiResult> sendMobileCode(@Field("app_id") int appId,
+    Observable<ApiResult> sendMobileCode(@Field("app_id") int appId,
                                   @Field("mobile") String mobile,
                                   @Field("user_id") int userId,
                                   @Field("type") int type,
@@ -83,21 +83,21 @@ public interface UserApi {
 
     @POST("https://passport.vendor.example/api/android/1.0/users/mobile/register")
     @FormUrlEncoded
-    l_2<ApiResult> registerByMobile(@Field("app_id") int appId,
+    Observable<ApiResult> registerByMobile(@Field("app_id") int appId,
                                     @Field("mobile") String mobile,
                                     @Field("code") String code,
                                     @Field("password") String password);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/mobile/unbind")
     @FormUrlEncoded
-    l_2<ApiResult> unbindMobile(@Field("app_id") int appId,
+    Observable<ApiResult> unbindMobile(@Field("app_id") int appId,
                                 @Field("mobile") String mobile,
                                 @Field("code") String code,
                                 @Field("user_id") int userId);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/mobile/bind")
     @FormUrlEncoded
-    l_2<ApiResult> bindMobile(@Field("app_id") int appId,
+    Observable<ApiResult> bindMobile(@Field("app_id") int appId,
                               @Field("mobile") String mobile,
                               @Field("code") String code,
                               @Field("user_id") int userId);
@@ -106,32 +106,32 @@ public interface UserApi {
      * No user id is sent here; only app_id goes as a query parameter.
      */
     @GET("https://passport.vendor.example/api/android/1.0/auth/oauth_status")
-    l_2<SocialBindStatusResult> getSocialBindStatus(@Query("app_id") int appId);
+    Observable<SocialBindStatusResult> getSocialBindStatus(@Query("app_id") int appId);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/email/send_code")
     @FormUrlEncoded
-    l_2<ApiResult> sendEmailCode(@Field("app_id") int appId, @Field("email") String email);
+    Observable<ApiResult> sendEmailCode(@Field("app_id") int appId, @Field("email") String email);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/email/verify_code")
     @FormUrlEncoded
-    l_2<ApiResult> verifyEmailCode(@Field("app_id") int appId,
+    Observable<ApiResult> verifyEmailCode(@Field("app_id") int appId,
                                    @Field("email") String email,
                                    @Field("code") String code);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/email/register")
     @FormUrlEncoded
-    l_2<ApiResult> registerByEmail(@Field("app_id") int appId,
+    Observable<ApiResult> registerByEmail(@Field("app_id") int appId,
                                    @Field("email") String email,
                                    @Field("code") String code,
                                    @Field("password") String password);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/email/bind/send_code")
     @FormUrlEncoded
-    l_2<ApiResult> sendEmailBindCode(@Field("app_id") int appId, @Field("email") String email);
+    Observable<ApiResult> sendEmailBindCode(@Field("app_id") int appId, @Field("email") String email);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/email/bind/set")
     @FormUrlEncoded
-    l_2<ApiResult> bindEmailSet(@Field("app_id") int appId,
+    Observable<ApiResult> bindEmailSet(@Field("app_id") int appId,
                                 @Field("email") String email,
                                 @Field("code") String code);
 
@@ -142,20 +142,20 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/users/password/forgot/send_code/v2")
     @FormUrlEncoded
-    l_2<ApiResult> sendForgotPasswordCodeV2(@Field("app_id") int appId,
+    Observable<ApiResult> sendForgotPasswordCodeV2(@Field("app_id") int appId,
                                             @Field("account") String account,
                                             @Field("captcha_id") String captchaId,
                                             @Field("captcha_code") String captchaCode);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/password/forgot/verify_code/v2")
     @FormUrlEncoded
-    l_2<ApiResult> verifyForgotPasswordCodeV2(@Field("app_id") int appId,
+    Observable<ApiResult> verifyForgotPasswordCodeV2(@Field("app_id") int appId,
                                               @Field("account") String account,
                                               @Field("code") String code);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/password/forgot/set/v2")
     @FormUrlEncoded
-    l_2<ApiResult> setForgotPassword(@Field("app_id") int appId,
+    Observable<ApiResult> setForgotPassword(@Field("app_id") int appId,
                                      @Field("account") String account,
                                      @Field("code") String code,
                                      @Field("password") String password);
@@ -165,57 +165,57 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/users/password/set")
     @FormUrlEncoded
-    l_2<ApiResult> setPassword(@Field("password") String password);
+    Observable<ApiResult> setPassword(@Field("password") String password);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/note_password/forgot/send_code")
     @FormUrlEncoded
-    l_2<ApiResult> sendNotePasswordForgotCode(@Field("app_id") int appId,
+    Observable<ApiResult> sendNotePasswordForgotCode(@Field("app_id") int appId,
                                               @Field("account") String account,
                                               @Field("captcha_id") String captchaId,
                                               @Field("captcha_code") String captchaCode);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/note_password/forgot/verify_code")
     @FormUrlEncoded
-    l_2<ApiResult> verifyNotePasswordForgotCode(@Field("app_id") int appId,
+    Observable<ApiResult> verifyNotePasswordForgotCode(@Field("app_id") int appId,
                                                 @Field("account") String account,
                                                 @Field("code") String code);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/password/edit")
     @FormUrlEncoded
-    l_2<ApiResult> editPassword(@Field("old_password") String oldPassword, @Field("new_password") String newPassword);
+    Observable<ApiResult> editPassword(@Field("old_password") String oldPassword, @Field("new_password") String newPassword);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/password/verify")
     @FormUrlEncoded
-    l_2<ApiResult> verifyPassword(@Field("app_id") int appId, @Field("password") String password);
+    Observable<ApiResult> verifyPassword(@Field("app_id") int appId, @Field("password") String password);
 
     /**
      * The captcha request goes to its own host and takes no parameters.
      */
     @GET("https://captcha.vendor.example/register")
-    l_2<GetCaptchaResult> getCaptcha();
+    Observable<GetCaptchaResult> getCaptcha();
 
     @GET("https://passport.vendor.example/api/android/1.0/users/wmid/info")
-    l_2<UserWmIDInfoResult> getWmIdInfo();
+    Observable<UserWmIDInfoResult> getWmIdInfo();
 
     @POST("https://passport.vendor.example/api/android/1.0/users/check_delete_account")
     @FormUrlEncoded
-    l_2<DeleteAccountCheckResult> checkDeleteAccount(@Field("app_id") int appId, @Field("user_id") int userId);
+    Observable<DeleteAccountCheckResult> checkDeleteAccount(@Field("app_id") int appId, @Field("user_id") int userId);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/delete_account")
     @FormUrlEncoded
-    l_2<ApiResult> deleteAccount(@Field("app_id") int appId,
+    Observable<ApiResult> deleteAccount(@Field("app_id") int appId,
                                  @Field("user_id") int userId,
                                  @Field("password") String password);
 
     @POST("https://passport.vendor.example/api/android/1.0/users/wmid/rename")
     @FormUrlEncoded
-    l_2<ApiResult> renameWmId(@Field("wm_id") String wmid);
+    Observable<ApiResult> renameWmId(@Field("wm_id") String wmid);
 
     @POST("https://sapi.vendor.example/api/v1/ai/feature/activateFeature")
-    l_2<AIGCActiveResponse> activateAigcFeature(@Body AIGCActiveRequest request);
+    Observable<AIGCActiveResponse> activateAigcFeature(@Body AIGCActiveRequest request);
 
     @GET("https://sapi.vendor.example/api/v1/ai/getQuota")
-    l_2<AIGCQuota> getAigcQuota();
+    Observable<AIGCQuota> getAigcQuota();
 
     /**
      * 查询AIGC激活信息
@@ -223,7 +223,7 @@ public interface UserApi {
      * @param userId userId
      */
     @GET("https://sapi.vendor.example/api/v1/ai/feature/getFeature")
-    l_2<AIGCActiveState> getAigcActiveState(@Query("user_id") int userId);
+    Observable<AIGCActiveState> getAigcActiveState(@Query("user_id") int userId);
 
     /**
      * 修改用户名
@@ -233,7 +233,7 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/users/rename")
     @FormUrlEncoded
-    l_2<ApiResult> renameUser(@Field("user_name") String userName);
+    Observable<ApiResult> renameUser(@Field("user_name") String userName);
 
     /**
      * 更新app版本信息
@@ -243,7 +243,7 @@ public interface UserApi {
      * @return AppVersionInfo
      */
     @GET("https://vendor.example/api/android/1.0/version")
-    l_2<AppVersionInfo> getAppVersion(@Query("version_name") String versionName, @Query("version_code") int currentVersion);
+    Observable<AppVersionInfo> getAppVersion(@Query("version_name") String versionName, @Query("version_code") int currentVersion);
 
     /**
      * oss sts
@@ -251,7 +251,7 @@ public interface UserApi {
      * @return UploadSTSResult
      */
     @GET("https://passport.vendor.example/api/android/1.0/oss/sts")
-    l_2<UploadSTSResult> getOssSts();
+    Observable<UploadSTSResult> getOssSts();
 
     /**
      * 获取用户的登录设备列表
@@ -261,7 +261,7 @@ public interface UserApi {
      * @return LoginDeviceResult
      */
     @GET("https://passport.vendor.example/api/android/1.0/auth/device/")
-    l_2<LoginDeviceResult> getLoginDevices(@Query("app_id") int appId,
+    Observable<LoginDeviceResult> getLoginDevices(@Query("app_id") int appId,
                                            @Query("user_id") String userId);
 
     /**
@@ -270,38 +270,38 @@ public interface UserApi {
      */
     @POST("https://passport.vendor.example/api/android/1.0/auth/device/kick")
     @FormUrlEncoded
-    l_2<LoginInfo> kickDevice(@Field("app_id") int appId, @Field("user_id") String userId, @Field("ids") String ids);
+    Observable<LoginInfo> kickDevice(@Field("app_id") int appId, @Field("user_id") String userId, @Field("ids") String ids);
 
     /**
      * Logout is a GET with app_id as a query parameter, not a form post.
      */
     @GET("https://passport.vendor.example/api/android/1.0/auth/logout")
-    l_2<ApiResult> logout(@Query("app_id") int appId);
+    Observable<ApiResult> logout(@Query("app_id") int appId);
 
     @GET("https://sapi.vendor.example/api/v1/point/getDetail")
-    l_2<PointDetail> getPointDetail();
+    Observable<PointDetail> getPointDetail();
 
     @GET("https://sapi.vendor.example/api/v1/point/getPlans")
-    l_2<PointPlan> getPointPlans();
+    Observable<PointPlan> getPointPlans();
 
     @POST("https://sapi.vendor.example/api/v1/point/exchange")
-    l_2<ApiResult> exchangePoints(@Body PointExchangeRequest request);
+    Observable<ApiResult> exchangePoints(@Body PointExchangeRequest request);
 
     @POST("https://sapi.vendor.example/api/v1/point/setInviterCode")
-    l_2<SetInviterCodeResponse> setInviterCode(@Body SetInviterCodeRequest request);
+    Observable<SetInviterCodeResponse> setInviterCode(@Body SetInviterCodeRequest request);
 
     /**
-     * The storage calls return s_2, unlike the l_2 used by every other method here.
+     * The storage calls return Single, unlike the Observable used by every other method here.
      */
     @GET("https://sapi.vendor.example/api/v2/user/getUserStorageInfo")
-    s_2<UserStorageInfo> getUserStorageInfo();
+    Single<UserStorageInfo> getUserStorageInfo();
 
     /**
      * The reply stays a raw ResponseBody with no conversion. OkHttp requires the caller to close
      * it so the connection is released.
      */
     @POST("https://sapi.vendor.example/api/v2/user/updateUserStorageInfo")
-    s_2<ResponseBody> updateUserStorageInfo(@Body UpdateUserStorageInfo request);
+    Single<ResponseBody> updateUserStorageInfo(@Body UpdateUserStorageInfo request);
 
     // ========== 活动相关 ==========
 
@@ -309,5 +309,5 @@ public interface UserApi {
      * 获取活动列表
      */
     @GET("https://vendor.example/api/android/1.0/activity/items")
-    l_2<ActivityListResult> getActivityItems();
+    Observable<ActivityListResult> getActivityItems();
 }

@@ -284,13 +284,13 @@ public final class BackupExporter {
         // the user has no rows, the result is an empty list, which is serialized as an empty JSON
         // array.
         return globalSession.getPreferenceEntityDao().queryBuilder()
-                .where(PreferenceEntityDao.Properties.User_id.b(userId))
+                .where(PreferenceEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<ScheduleEntity> loadSchedules(long userId, DaoSession2 globalSession) {
         return globalSession.getScheduleEntityDao().queryBuilder()
-                .where(ScheduleEntityDao.Properties.User_id.b(userId))
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
@@ -300,103 +300,103 @@ public final class BackupExporter {
      */
     private static List<ScheduleCategoryEntity> loadScheduleCategories(long userId, DaoSession2 globalSession) {
         return globalSession.getScheduleCategoryEntityDao().queryBuilder()
-                .where(ScheduleCategoryEntityDao.Properties.UserId.b(userId))
+                .where(ScheduleCategoryEntityDao.Properties.UserId.eq(userId))
                 .list();
     }
 
     private static List<PlanEntity> loadPlans(long userId, DaoSession2 globalSession) {
         return globalSession.getPlanEntityDao().queryBuilder()
-                .where(PlanEntityDao.Properties.User_id.b(userId))
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<PlanCategory> loadPlanCategories(long userId, DaoSession2 globalSession) {
         return globalSession.getPlanCategoryDao().queryBuilder()
-                .where(PlanCategoryDao.Properties.User_id.b(userId))
+                .where(PlanCategoryDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<PlanTempletEntity> loadPlanTemplets(long userId, DaoSession2 globalSession) {
         return globalSession.getPlanTempletEntityDao().queryBuilder()
-                .where(PlanTempletEntityDao.Properties.User_id.b(userId))
+                .where(PlanTempletEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<RemindEntity> loadReminders(long userId, DaoSession2 globalSession) {
         return globalSession.getRemindEntityDao().queryBuilder()
-                .where(RemindEntityDao.Properties.User_id.b(userId))
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<SubscriptItemEntity> loadSubscriptItems(long userId, DaoSession2 globalSession) {
         return globalSession.getSubscriptItemEntityDao().queryBuilder()
-                .where(SubscriptItemEntityDao.Properties.User_id.b(userId))
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<SubscriptItemEventEntity> loadSubscriptItemEvents(long userId, DaoSession2 globalSession) {
         return globalSession.getSubscriptItemEventEntityDao().queryBuilder()
-                .where(SubscriptItemEventEntityDao.Properties.User_id.b(userId))
+                .where(SubscriptItemEventEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<SubscribeIcsCalendar> loadSubscribeCalendars(long userId, DaoSession2 globalSession) {
         return globalSession.getSubscribeIcsCalendarDao().queryBuilder()
-                .where(SubscribeIcsCalendarDao.Properties.UserId.b(userId))
+                .where(SubscribeIcsCalendarDao.Properties.UserId.eq(userId))
                 .list();
     }
 
     private static List<SubscribeIcsCalendarEvent> loadSubscribeCalendarEvents(long userId, DaoSession2 globalSession) {
         return globalSession.getSubscribeIcsCalendarEventDao().queryBuilder()
-                .where(SubscribeIcsCalendarEventDao.Properties.UserId.b(userId))
+                .where(SubscribeIcsCalendarEventDao.Properties.UserId.eq(userId))
                 .list();
     }
 
     private static List<EventReminder> loadEventReminders(long userId, DaoSession2 globalSession) {
         return globalSession.getEventReminderDao().queryBuilder()
-                .where(EventReminderDao.Properties.UserId.b(userId))
+                .where(EventReminderDao.Properties.UserId.eq(userId))
                 .list();
     }
 
     private static List<NoticeEntity> loadNotices(long userId, DaoSession2 globalSession) {
         return globalSession.getNoticeEntityDao().queryBuilder()
-                .where(NoticeEntityDao.Properties.User_id.b(userId))
+                .where(NoticeEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<AimEntity> loadAims(long userId, DaoSession2 globalSession) {
         return globalSession.getAimEntityDao().queryBuilder()
-                .where(AimEntityDao.Properties.User_id.b(userId))
+                .where(AimEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<Goal> loadGoals(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalDao().queryBuilder()
-                .where(GoalDao.Properties.User_id.b(userId))
+                .where(GoalDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<GoalAttachment> loadGoalAttachments(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalAttachmentDao().queryBuilder()
-                .where(GoalAttachmentDao.Properties.User_id.b(userId))
+                .where(GoalAttachmentDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<GoalCategory> loadGoalCategories(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalCategoryDao().queryBuilder()
-                .where(GoalCategoryDao.Properties.User_id.b(userId))
+                .where(GoalCategoryDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<GoalDay> loadGoalDays(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalDayDao().queryBuilder()
-                .where(GoalDayDao.Properties.User_id.b(userId))
+                .where(GoalDayDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<GoalInterval> loadGoalIntervals(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalIntervalDao().queryBuilder()
-                .where(GoalIntervalDao.Properties.User_id.b(userId))
+                .where(GoalIntervalDao.Properties.User_id.eq(userId))
                 .list();
     }
 
@@ -408,7 +408,7 @@ public final class BackupExporter {
 
     private static List<GoalTemplateFavorites> loadGoalTemplateFavorites(long userId, DaoSession2 globalSession) {
         return globalSession.getGoalTemplateFavoritesDao().queryBuilder()
-                .where(GoalTemplateFavoritesDao.Properties.User_id.b(userId))
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(userId))
                 .list();
     }
 
@@ -423,37 +423,37 @@ public final class BackupExporter {
     // 笔记相关实体: 全部按 userId 过滤
     private static List<NoteAttachmentEntity> loadNoteAttachments(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteAttachmentEntityDao().queryBuilder()
-                .where(NoteAttachmentEntityDao.Properties.User_id.b(userId))
+                .where(NoteAttachmentEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<NoteCategory> loadNoteCategories(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteCategoryDao().queryBuilder()
-                .where(NoteCategoryDao.Properties.User_id.b(userId))
+                .where(NoteCategoryDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<NoteDeltaEntity> loadNoteDeltas(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteDeltaEntityDao().queryBuilder()
-                .where(NoteDeltaEntityDao.Properties.User_id.b(userId))
+                .where(NoteDeltaEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<NoteDetail> loadNoteDetails(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteDetailDao().queryBuilder()
-                .where(NoteDetailDao.Properties.User_id.b(userId))
+                .where(NoteDetailDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<NoteMemberEntity> loadNoteMembers(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteMemberEntityDao().queryBuilder()
-                .where(NoteMemberEntityDao.Properties.User_id.b(userId))
+                .where(NoteMemberEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
     private static List<NoteOTEntity> loadNoteOts(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteOTEntityDao().queryBuilder()
-                .where(NoteOTEntityDao.Properties.User_id.b(userId))
+                .where(NoteOTEntityDao.Properties.User_id.eq(userId))
                 .list();
     }
 
@@ -462,7 +462,7 @@ public final class BackupExporter {
      */
     private static List<NoteTag> loadNoteTags(long userId, DaoSession2 globalSession) {
         return globalSession.getNoteTagDao().queryBuilder()
-                .where(NoteTagDao.Properties.UserId.b(userId))
+                .where(NoteTagDao.Properties.UserId.eq(userId))
                 .list();
     }
 

@@ -27,7 +27,7 @@ public abstract class SingleFragmentActivity<T extends BaseFragment> extends Bas
         T fragment = getFragment();
         // The event goes to the fragment only when c5() is true. The activity always reports it as
         // handled.
-        if (null != fragment && fragment.c5()) {
+        if (null != fragment && fragment.isAdded()) {
             fragment.handleFragmentResult(themeAttrs, event);
         }
         return true;
@@ -54,13 +54,13 @@ public abstract class SingleFragmentActivity<T extends BaseFragment> extends Bas
         setupWindow();
         // Reuses a fragment already in the container, so a recreated activity does not add a
         // second one.
-        Fragment oldFragment = getSupportFragmentManager().f0(R.id.container);
+        Fragment oldFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (oldFragment != null) {
             // Assumes the container only ever holds a T.
             fragment = (T) oldFragment;
         } else {
             fragment = createFragment(getIntent());
-            getSupportFragmentManager().l().b(R.id.container, fragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

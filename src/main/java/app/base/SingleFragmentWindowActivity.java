@@ -20,7 +20,7 @@ public abstract class SingleFragmentWindowActivity<T extends BaseFragment> exten
     public boolean handleResult(ThemeAttrs themeAttrs, String event) {
         super.handleResult(themeAttrs, event);
         T fragment = getFragment();
-        if (null != fragment && fragment.c5()) {
+        if (null != fragment && fragment.isAdded()) {
             fragment.handleFragmentResult(themeAttrs, event);
         }
         return true;
@@ -48,10 +48,10 @@ public abstract class SingleFragmentWindowActivity<T extends BaseFragment> exten
         // fragment comes only from the lookup, which can be null.
         if (savedInstanceState == null) {
             fragment = createFragment(getIntent());
-            getSupportFragmentManager().l().b(R.id.container, fragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         } else {
             // Assumes the container only ever holds a T.
-            fragment = (T) getSupportFragmentManager().f0(R.id.container);
+            fragment = (T) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -10,8 +10,8 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 public abstract class TitleBarFragment extends BaseFragment {
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.base2;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Stateless, so the single PRINT_ERROR instance is shared by every subscription.

@@ -1,10 +1,10 @@
 package app.base2;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Stateless and shared through PRINT_ERROR_B. It is used on the path that only observes on the

@@ -1,10 +1,10 @@
 package app.base2;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Adapts a Function1 onNext so it can be passed as a subscribe callback. super(1) gives the arity

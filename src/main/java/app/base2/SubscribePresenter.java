@@ -1,18 +1,18 @@
 package app.base2;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.disposables.Disposable;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import on.Observable;
-import on.ObservableSource;
-import on.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-import oo.Unit;
+import kotlin.Unit;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SubscribePresenter extends BasePresenter {
 
@@ -49,7 +49,7 @@ public class SubscribePresenter extends BasePresenter {
      * Raw types let one static method serve as the transformer for any element type.
      */
     private static ObservableSource applyIoMainSchedulers(Observable upstream) {
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -16,7 +16,7 @@ import cn.cynevik.caldav.entity.dao.DaoSession;
 import caldav.sync.CalendarMetadata;
 import caldav.sync.EventMetadata;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,18 +27,18 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import mp.d_2;
+import kotlin.text.Charsets;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.greendao.database.Database;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
-import sr.h_2;
-import sr.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import zo.a_2;
+import kotlin.io.CloseableKt;
 
 /**
  * 一个简单的缓存持久化类，提供日历和事件的基本操作
@@ -65,29 +65,29 @@ public final class CalStore {
     private AtomicLong syncVersion;
 
     public CalStore(Context context, String storeName) {
-        s_2.f(context, "context");
-        s_2.f(storeName, "storeName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(storeName, "storeName");
 
         StoreOpenHelper openHelper = new StoreOpenHelper(context, storeName);
         Database writableDb = openHelper.getWritableDb();
-        s_2.e(writableDb, "getWritableDb(...)");
+        Intrinsics.checkNotNullExpressionValue(writableDb, "getWritableDb(...)");
         this.db = writableDb;
 
         DaoMaster daoMaster = new DaoMaster(this.db);
         session = daoMaster.newSession();
 
-        s_2.c(session);
+        Intrinsics.checkNotNull(session);
 
         CalAccountDao accountDao = session.getCalAccountDao();
-        s_2.e(accountDao, "getCalAccountDao(...)");
+        Intrinsics.checkNotNullExpressionValue(accountDao, "getCalAccountDao(...)");
         this.accountDao = accountDao;
 
         CalCalendarDao calendarDao = session.getCalCalendarDao();
-        s_2.e(calendarDao, "getCalCalendarDao(...)");
+        Intrinsics.checkNotNullExpressionValue(calendarDao, "getCalCalendarDao(...)");
         this.calendarDao = calendarDao;
 
         CalEventDao eventDao = session.getCalEventDao();
-        s_2.e(eventDao, "getCalEventDao(...)");
+        Intrinsics.checkNotNullExpressionValue(eventDao, "getCalEventDao(...)");
         this.eventDao = eventDao;
 
         // The directory is not created here; saveEventContent creates folders as needed.
@@ -106,11 +106,11 @@ public final class CalStore {
         Uri uri = Uri.parse(calEvent.getHref());
         if (uri.isAbsolute()) {
             String path2 = uri.getPath();
-            s_2.c(path2);
+            Intrinsics.checkNotNull(path2);
             path = path2;
         } else {
             path = calEvent.getHref();
-            s_2.c(path);
+            Intrinsics.checkNotNull(path);
         }
         return path;
     }
@@ -120,10 +120,10 @@ public final class CalStore {
      * it.
      */
     public final void updateEvent(CalEvent calEvent, boolean updateSyncVersion) {
-        s_2.f(calEvent, "event");
+        Intrinsics.checkNotNullParameter(calEvent, "event");
         if (calEvent.getId() != null) {
             Number id = calEvent.getId();
-            s_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             if (id.longValue() >= 1) {
                 if (updateSyncVersion) {
                     calEvent.setSyncVersion(syncVersion.get());
@@ -148,9 +148,9 @@ public final class CalStore {
      * Does nothing when no bound, undeleted account matches.
      */
     public final void updatePassword(String account, String server, String password) {
-        s_2.f(account, "account");
-        s_2.f(server, "server");
-        s_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(server, "server");
+        Intrinsics.checkNotNullParameter(password, "password");
         CalAccount calAccount = findAccount(account, server);
         if (calAccount != null) {
             calAccount.setPassword(password);
@@ -163,20 +163,20 @@ public final class CalStore {
      * raw UPDATEs skip the DAO cache, so session.clear() makes later loads reread the rows.
      */
     public final void deleteAccount(CalAccount calAccount) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         if (calAccount.getId() == null || calAccount.getId().longValue() < 1) {
             return;
         }
-        db.g();
+        db.beginTransaction();
         try {
             long version = syncVersion.get();
-            db.i("UPDATE CAL_ACCOUNT SET " + CalAccountDao.Properties.Deleted.e + "=1 WHERE " + CalAccountDao.Properties.Id.e + "=" + calAccount.getId() + ";");
-            db.i("UPDATE CAL_CALENDAR SET " + CalCalendarDao.Properties.Deleted.e + "=1, " + CalCalendarDao.Properties.SyncVersion.e + "=" + version + " WHERE " + CalCalendarDao.Properties.AccountId.e + "=" + calAccount.getId() + ";");
-            db.i("UPDATE CAL_EVENT SET " + CalEventDao.Properties.Deleted.e + "=1, " + CalEventDao.Properties.SyncVersion.e + "=" + version + " WHERE " + CalEventDao.Properties.AccountId.e + "=" + calAccount.getId() + ";");
+            db.execSQL("UPDATE CAL_ACCOUNT SET " + CalAccountDao.Properties.Deleted.columnName + "=1 WHERE " + CalAccountDao.Properties.Id.columnName + "=" + calAccount.getId() + ";");
+            db.execSQL("UPDATE CAL_CALENDAR SET " + CalCalendarDao.Properties.Deleted.columnName + "=1, " + CalCalendarDao.Properties.SyncVersion.columnName + "=" + version + " WHERE " + CalCalendarDao.Properties.AccountId.columnName + "=" + calAccount.getId() + ";");
+            db.execSQL("UPDATE CAL_EVENT SET " + CalEventDao.Properties.Deleted.columnName + "=1, " + CalEventDao.Properties.SyncVersion.columnName + "=" + version + " WHERE " + CalEventDao.Properties.AccountId.columnName + "=" + calAccount.getId() + ";");
             session.clear();
-            db.l();
+            db.setTransactionSuccessful();
         } finally {
-            db.n();
+            db.endTransaction();
         }
     }
 
@@ -186,21 +186,21 @@ public final class CalStore {
      * of the old rows.
      */
     public final void deleteCalendar(CalCalendar calCalendar) {
-        s_2.f(calCalendar, "calendar");
+        Intrinsics.checkNotNullParameter(calCalendar, "calendar");
         if (calCalendar.getId() == null || calCalendar.getId().longValue() < 1) {
             return;
         }
-        db.g();
+        db.beginTransaction();
         try {
             long version = syncVersion.get();
             calCalendar.setDeleted(true);
             calCalendar.setSyncVersion(version);
             calendarDao.update(calCalendar);
-            db.i("UPDATE CAL_EVENT SET " + CalEventDao.Properties.Deleted.e + "=1, " + CalEventDao.Properties.Modified.e + "=0, " + CalEventDao.Properties.ModifyAction.e + "=0, " + CalEventDao.Properties.SyncVersion.e + "=" + version + " WHERE " + CalEventDao.Properties.CalendarId.e + "=" + calCalendar.getId() + ";");
+            db.execSQL("UPDATE CAL_EVENT SET " + CalEventDao.Properties.Deleted.columnName + "=1, " + CalEventDao.Properties.Modified.columnName + "=0, " + CalEventDao.Properties.ModifyAction.columnName + "=0, " + CalEventDao.Properties.SyncVersion.columnName + "=" + version + " WHERE " + CalEventDao.Properties.CalendarId.columnName + "=" + calCalendar.getId() + ";");
             eventDao.detachAll();
-            db.l();
+            db.setTransactionSuccessful();
         } finally {
-            db.n();
+            db.endTransaction();
         }
     }
 
@@ -210,7 +210,7 @@ public final class CalStore {
      * is written.
      */
     public final boolean deleteEvent(CalEvent calEvent) {
-        s_2.f(calEvent, "event");
+        Intrinsics.checkNotNullParameter(calEvent, "event");
         if (!hasBoundAccount(calEvent)) {
             return false;
         }
@@ -233,7 +233,7 @@ public final class CalStore {
     }
 
     public final void updateAccount(CalAccount calAccount) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         if (calAccount.getId() == null || calAccount.getId().longValue() < 1) {
             return;
         }
@@ -241,7 +241,7 @@ public final class CalStore {
     }
 
     public final void updateCalendar(CalCalendar calCalendar, boolean updateSyncVersion) {
-        s_2.f(calCalendar, "calendar");
+        Intrinsics.checkNotNullParameter(calCalendar, "calendar");
         if (calCalendar.getId() == null || calCalendar.getId().longValue() < 1) {
             return;
         }
@@ -255,17 +255,17 @@ public final class CalStore {
      * Returns null when no bound, undeleted account has this account and server.
      */
     public final CalAccount findAccount(String account, String server) {
-        s_2.f(account, "account");
-        s_2.f(server, "server");
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(server, "server");
         List<CalAccount> list = accountDao.queryBuilder()
-                .y(
-                        CalAccountDao.Properties.Account.b(account),
-                        CalAccountDao.Properties.Server.b(server),
-                        CalAccountDao.Properties.Bounded.b(true),
-                        CalAccountDao.Properties.Deleted.b(false)
+                .where(
+                        CalAccountDao.Properties.Account.eq(account),
+                        CalAccountDao.Properties.Server.eq(server),
+                        CalAccountDao.Properties.Bounded.eq(true),
+                        CalAccountDao.Properties.Deleted.eq(false)
                 )
-                .p(1)
-                .q();
+                .limit(1)
+                .list();
 
         return list.isEmpty() ? null : list.get(0);
     }
@@ -277,15 +277,15 @@ public final class CalStore {
         CalEvent findEventById = findEventById(eventId);
         if (findEventById != null) {
             List<CalAccount> list = accountDao.queryBuilder()
-                    .y(
-                            CalAccountDao.Properties.Id.b(findEventById.getAccountId()),
-                            CalAccountDao.Properties.Bounded.b(true),
-                            CalAccountDao.Properties.Deleted.b(false)
+                    .where(
+                            CalAccountDao.Properties.Id.eq(findEventById.getAccountId()),
+                            CalAccountDao.Properties.Bounded.eq(true),
+                            CalAccountDao.Properties.Deleted.eq(false)
                     )
-                    .p(1)
-                    .q();
-            s_2.e(list, "list(...)");
-            return (CalAccount) o_2.F(list);
+                    .limit(1)
+                    .list();
+            Intrinsics.checkNotNullExpressionValue(list, "list(...)");
+            return (CalAccount) CollectionsKt.firstOrNull(list);
         }
         return null;
     }
@@ -294,16 +294,16 @@ public final class CalStore {
      * Matches on account id and calendar href, skipping deleted calendars.
      */
     public final CalCalendar findCalendar(CalAccount calAccount, CalendarMetadata calendarMetadata) {
-        s_2.f(calAccount, "account");
-        s_2.f(calendarMetadata, "calendarMetadata");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calendarMetadata, "calendarMetadata");
         List<CalCalendar> list = calendarDao.queryBuilder()
-                .y(
-                        CalCalendarDao.Properties.AccountId.b(calAccount.getId()),
-                        CalCalendarDao.Properties.Href.b(calendarMetadata.d()),
-                        CalCalendarDao.Properties.Deleted.b(false)
+                .where(
+                        CalCalendarDao.Properties.AccountId.eq(calAccount.getId()),
+                        CalCalendarDao.Properties.Href.eq(calendarMetadata.d()),
+                        CalCalendarDao.Properties.Deleted.eq(false)
                 )
-                .p(1)
-                .q();
+                .limit(1)
+                .list();
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -322,75 +322,75 @@ public final class CalStore {
      * includeDeleted lets sync find a row that was soft-deleted under the same href.
      */
     public final CalEvent findEvent(CalAccount calAccount, CalCalendar calCalendar, EventMetadata eventMetadata, boolean includeDeleted) {
-        s_2.f(calAccount, "account");
-        s_2.f(calCalendar, "calendar");
-        s_2.f(eventMetadata, "eventMetadata");
-        h_2<CalEvent> queryBuilderHref = eventDao.queryBuilder()
-                .y(
-                        CalEventDao.Properties.AccountId.b(calAccount.getId()),
-                        CalEventDao.Properties.CalendarId.b(calCalendar.getId()),
-                        CalEventDao.Properties.Href.b(eventMetadata.c())
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calCalendar, "calendar");
+        Intrinsics.checkNotNullParameter(eventMetadata, "eventMetadata");
+        QueryBuilder<CalEvent> queryBuilderHref = eventDao.queryBuilder()
+                .where(
+                        CalEventDao.Properties.AccountId.eq(calAccount.getId()),
+                        CalEventDao.Properties.CalendarId.eq(calCalendar.getId()),
+                        CalEventDao.Properties.Href.eq(eventMetadata.c())
                 );
         if (!includeDeleted) {
-            queryBuilderHref.y(CalEventDao.Properties.Deleted.b(false));
+            queryBuilderHref.where(CalEventDao.Properties.Deleted.eq(false));
         }
         List<CalEvent> list = queryBuilderHref
-                .p(1)
-                .q();
+                .limit(1)
+                .list();
         return list.isEmpty() ? null : list.get(0);
     }
 
     public final CalEvent findEventById(long id) {
         List<CalEvent> list = eventDao.queryBuilder()
-                .y(
-                        CalEventDao.Properties.Id.b(id),
-                        CalEventDao.Properties.Deleted.b(false)
+                .where(
+                        CalEventDao.Properties.Id.eq(id),
+                        CalEventDao.Properties.Deleted.eq(false)
                 )
-                .p(1)
-                .q();
+                .limit(1)
+                .list();
 
         return list.isEmpty() ? null : list.get(0);
     }
 
     public final List<CalEvent> queryEventsInRange(CalAccount acc, long startMs, long endMs) {
-        s_2.f(acc, "account");
+        Intrinsics.checkNotNullParameter(acc, "account");
         // The account is checked by account and server, but events are filtered by acc's id.
         if (!accountExists(acc)) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
-        h_2<CalEvent> qb = eventDao.queryBuilder();
-        j_2 cond1 = CalEventDao.Properties.Deleted.b(false);
+        QueryBuilder<CalEvent> qb = eventDao.queryBuilder();
+        WhereCondition cond1 = CalEventDao.Properties.Deleted.eq(false);
         // Non-recurring events starting or ending in the range, recurring events
         // starting before its end, and events covering the whole range
-        j_2[] andCond = {
-                CalEventDao.Properties.AccountId.b(acc.getId()),
-                qb.r(
-                        qb.b(
-                                qb.r(
-                                        CalEventDao.Properties.Rrule.f(),
-                                        CalEventDao.Properties.Rrule.b("")
+        WhereCondition[] andCond = {
+                CalEventDao.Properties.AccountId.eq(acc.getId()),
+                qb.or(
+                        qb.and(
+                                qb.or(
+                                        CalEventDao.Properties.Rrule.isNull(),
+                                        CalEventDao.Properties.Rrule.eq("")
                                 ),
-                                qb.r(
-                                        qb.b(CalEventDao.Properties.DtStart.c(startMs), CalEventDao.Properties.DtStart.g(endMs)),
-                                        qb.b(CalEventDao.Properties.DtEnd.c(startMs), CalEventDao.Properties.DtEnd.g(endMs))
+                                qb.or(
+                                        qb.and(CalEventDao.Properties.DtStart.ge(startMs), CalEventDao.Properties.DtStart.le(endMs)),
+                                        qb.and(CalEventDao.Properties.DtEnd.ge(startMs), CalEventDao.Properties.DtEnd.le(endMs))
                                 )
                         ),
-                        qb.b(
-                                qb.b(
-                                        CalEventDao.Properties.Rrule.e(),
-                                        CalEventDao.Properties.Rrule.j("")
+                        qb.and(
+                                qb.and(
+                                        CalEventDao.Properties.Rrule.isNotNull(),
+                                        CalEventDao.Properties.Rrule.notEq("")
                                 ),
-                                CalEventDao.Properties.DtStart.g(endMs)
+                                CalEventDao.Properties.DtStart.le(endMs)
                         ),
-                        qb.b(
-                                CalEventDao.Properties.DtStart.g(startMs),
-                                CalEventDao.Properties.DtEnd.c(endMs)
+                        qb.and(
+                                CalEventDao.Properties.DtStart.le(startMs),
+                                CalEventDao.Properties.DtEnd.ge(endMs)
                         )
                 )
         };
-        qb.y(cond1, andCond);
-        List<CalEvent> list = qb.q();
-        s_2.e(list, "list(...)");
+        qb.where(cond1, andCond);
+        List<CalEvent> list = qb.list();
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
@@ -398,63 +398,63 @@ public final class CalStore {
      * Unlike the range and modified queries, this does not check that the account is still bound.
      */
     public final List<CalCalendar> listCalendars(CalAccount calAccount) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         List<CalCalendar> list = calendarDao.queryBuilder()
-                .y(
-                        CalCalendarDao.Properties.AccountId.b(calAccount.getId()),
-                        CalCalendarDao.Properties.Deleted.b(false)
+                .where(
+                        CalCalendarDao.Properties.AccountId.eq(calAccount.getId()),
+                        CalCalendarDao.Properties.Deleted.eq(false)
                 )
-                .q();
+                .list();
 
-        s_2.e(list, "list(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
     public final List<CalAccount> listBoundAccounts() {
-        h_2<CalAccount> queryBuilder = accountDao.queryBuilder()
-                .y(
-                        CalAccountDao.Properties.Bounded.b(true),
-                        CalAccountDao.Properties.Deleted.b(false)
+        QueryBuilder<CalAccount> queryBuilder = accountDao.queryBuilder()
+                .where(
+                        CalAccountDao.Properties.Bounded.eq(true),
+                        CalAccountDao.Properties.Deleted.eq(false)
                 );
-        List<CalAccount> list = queryBuilder.e().h();
+        List<CalAccount> list = queryBuilder.build().list();
 
-        s_2.e(list, "list(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
     public final List<CalCalendar> listModifiedCalendars(CalAccount calAccount, int modifyAction) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         if (!accountExists(calAccount)) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         // Deleted rows are not filtered out, so pending DELETE entries are included.
         List<CalCalendar> list = calendarDao.queryBuilder()
-                .y(
-                        CalCalendarDao.Properties.AccountId.b(calAccount.getId()),
-                        CalCalendarDao.Properties.Modified.b(true),
-                        CalCalendarDao.Properties.ModifyAction.b(modifyAction)
+                .where(
+                        CalCalendarDao.Properties.AccountId.eq(calAccount.getId()),
+                        CalCalendarDao.Properties.Modified.eq(true),
+                        CalCalendarDao.Properties.ModifyAction.eq(modifyAction)
                 )
-                .q();
+                .list();
 
-        s_2.e(list, "list(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
     public final List<CalEvent> listModifiedEvents(CalAccount calAccount, int modifyAction) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         if (!accountExists(calAccount)) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         // Deleted rows are not filtered out, so events queued by deleteEvent are returned here.
         List<CalEvent> list = eventDao.queryBuilder()
-                .y(
-                        CalEventDao.Properties.AccountId.b(calAccount.getId()),
-                        CalEventDao.Properties.Modified.b(true),
-                        CalEventDao.Properties.ModifyAction.b(modifyAction)
+                .where(
+                        CalEventDao.Properties.AccountId.eq(calAccount.getId()),
+                        CalEventDao.Properties.Modified.eq(true),
+                        CalEventDao.Properties.ModifyAction.eq(modifyAction)
                 )
-                .q();
+                .list();
 
-        s_2.e(list, "list(...)");
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
@@ -462,13 +462,13 @@ public final class CalStore {
      * The id is cleared so the database always assigns a new one, even for a reused object.
      */
     public final void insertAccount(CalAccount calAccount) {
-        s_2.f(calAccount, "account");
+        Intrinsics.checkNotNullParameter(calAccount, "account");
         calAccount.setId(null);
         accountDao.insert(calAccount);
     }
 
     public final void insertCalendar(CalCalendar calCalendar) {
-        s_2.f(calCalendar, "calendar");
+        Intrinsics.checkNotNullParameter(calCalendar, "calendar");
         calCalendar.setId(null);
         // Stamped with the current version, not a new one.
         calCalendar.setSyncVersion(syncVersion.get());
@@ -476,38 +476,38 @@ public final class CalStore {
     }
 
     public final void insertEvent(CalEvent calEvent) {
-        s_2.f(calEvent, "event");
+        Intrinsics.checkNotNullParameter(calEvent, "event");
         calEvent.setId(null);
         calEvent.setSyncVersion(syncVersion.get());
         eventDao.insert(calEvent);
     }
 
     public final boolean hasBoundAccount(CalEvent calEvent) {
-        s_2.f(calEvent, "event");
-        h_2<CalAccount> queryBuilderY = accountDao.queryBuilder()
-                .y(
-                        CalAccountDao.Properties.Id.b(calEvent.getAccountId()),
-                        CalAccountDao.Properties.Bounded.b(true),
-                        CalAccountDao.Properties.Deleted.b(false)
+        Intrinsics.checkNotNullParameter(calEvent, "event");
+        QueryBuilder<CalAccount> queryBuilderY = accountDao.queryBuilder()
+                .where(
+                        CalAccountDao.Properties.Id.eq(calEvent.getAccountId()),
+                        CalAccountDao.Properties.Bounded.eq(true),
+                        CalAccountDao.Properties.Deleted.eq(false)
                 );
 
-        return queryBuilderY.l() > 0;
+        return queryBuilderY.count() > 0;
     }
 
     /**
      * Matches on account and server, not id, so any bound row with the same pair counts.
      */
     public final boolean accountExists(CalAccount calAccount) {
-        s_2.f(calAccount, "account");
-        h_2<CalAccount> queryBuilderAccount = accountDao.queryBuilder()
-                .y(
-                        CalAccountDao.Properties.Account.b(calAccount.getAccount()),
-                        CalAccountDao.Properties.Server.b(calAccount.getServer()),
-                        CalAccountDao.Properties.Bounded.b(true),
-                        CalAccountDao.Properties.Deleted.b(false)
+        Intrinsics.checkNotNullParameter(calAccount, "account");
+        QueryBuilder<CalAccount> queryBuilderAccount = accountDao.queryBuilder()
+                .where(
+                        CalAccountDao.Properties.Account.eq(calAccount.getAccount()),
+                        CalAccountDao.Properties.Server.eq(calAccount.getServer()),
+                        CalAccountDao.Properties.Bounded.eq(true),
+                        CalAccountDao.Properties.Deleted.eq(false)
                 );
 
-        return queryBuilderAccount.l() > 0;
+        return queryBuilderAccount.count() > 0;
     }
 
     /**
@@ -526,8 +526,8 @@ public final class CalStore {
      */
     public final String saveEventContent(CalEvent event, String content) {
         try {
-            s_2.f(event, "event");
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(event, "event");
+            Intrinsics.checkNotNullParameter(content, "content");
             File eventFile = new File(storeDir, hrefToPath(event));
             String basePath = storeDir.getCanonicalPath();
             // The separator stops a sibling such as caldav_store_work2 from matching
@@ -541,22 +541,22 @@ public final class CalStore {
             }
             OutputStream out = new BufferedOutputStream(new FileOutputStream(eventFile));
             try {
-                Charset charset = d_2.b;
+                Charset charset = Charsets.UTF_8;
                 byte[] bytes = content.getBytes(charset);
-                s_2.e(bytes, "getBytes(...)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 out.write(bytes);
                 out.flush();
-                g0_2 unit = g0_2.a;
+                Unit unit = Unit.INSTANCE;
             } catch (Throwable error) {
                 try {
                     throw error;
                 } finally {
-                    a_2.a(out, error);
+                    CloseableKt.closeFinally(out, error);
                 }
             }
-            a_2.a(out, null);
+            CloseableKt.closeFinally(out, null);
             String absolutePath = eventFile.getAbsolutePath();
-            s_2.e(absolutePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             return absolutePath;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -572,7 +572,7 @@ public final class CalStore {
         private Companion() {
         }
 
-        public Companion(dp.j_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package app.caldav;
 
-import vo.a_2;
-import vo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * These int values are stored in the ModifyAction columns and matched by queries, so they must
@@ -13,7 +13,7 @@ public enum ModifyAction {
     ADD(2), // 添加
     UPDATE(3); // 更新
 
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     private final int value;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.cynevik.caldav.entity.dao.DaoMaster;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the DaoMaster database stored under the given name.
@@ -13,7 +13,7 @@ public final class StoreOpenHelper extends DaoMaster.OpenHelper {
 
     public StoreOpenHelper(Context context, String name) {
         super(context, name);
-        s_2.f(context, "context");
-        s_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
     }
 }

@@ -12,10 +12,10 @@ import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.setting.BindAccount
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting
 import io.reactivex.disposables.Disposable
-import reactive.Emitter2
-import reactive.Observable2
-import schedule.Schedulers
-import schedule2.AndroidSchedulers
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Edit state for one bound account. The account is identified by account plus server and loaded at
@@ -36,7 +36,7 @@ class BindAccountViewModel : ViewModel() {
      * Sync for the account is cancelled before it is dropped from the settings. Removal relies on
      * BindAccount equality with the stored entry.
      */
-    private fun deleteAccount(account: BindAccount, emitter: Emitter2<Boolean>) {
+    private fun deleteAccount(account: BindAccount, emitter: ObservableEmitter<Boolean>) {
         removeCalendarAccount(account)
         val setting = AppPreferences.bindAccountSetting
         setting.bindAccounts.remove(account)
@@ -70,7 +70,7 @@ class BindAccountViewModel : ViewModel() {
      */
     fun delete(callback: () -> Unit) {
         accountLiveData.value?.let { info ->
-            Observable2.create<Boolean> { emitter ->
+            Observable.create<Boolean> { emitter ->
                 deleteAccount(info, emitter)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ class BindAccountViewModel : ViewModel() {
         } ?: false
     }
 
-    private fun loadSetting(emitter: Emitter2<BindAccountSetting>) {
+    private fun loadSetting(emitter: ObservableEmitter<BindAccountSetting>) {
         val setting = AppPreferences.bindAccountSetting
         // Skips emitting after onCleared() has disposed the load.
         if (emitter.isDisposed) return
@@ -114,7 +114,7 @@ class BindAccountViewModel : ViewModel() {
     fun load(account: String, server: String, callback: (exist: Boolean) -> Unit) {
         // Later calls return without invoking the callback.
         if (loaded) return
-        loadDisposable = Observable2.create<BindAccountSetting> {
+        loadDisposable = Observable.create<BindAccountSetting> {
             loadSetting(it)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +149,7 @@ class BindAccountViewModel : ViewModel() {
      * When no stored entry matches, nothing is updated, but the remote add and saveChanges() still
      * run.
      */
-    private fun updateAccount(account: BindAccount, emitter: Emitter2<Boolean>) {
+    private fun updateAccount(account: BindAccount, emitter: ObservableEmitter<Boolean>) {
         val setting = AppPreferences.bindAccountSetting
         findAccount(setting, account.account, account.server)?.let {
             it.name = account.name
@@ -164,7 +164,7 @@ class BindAccountViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     private fun saveAccount(account: BindAccount, callback: () -> Unit) {
-        Observable2.create<Boolean> {
+        Observable.create<Boolean> {
             updateAccount(account, it)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -9,11 +9,11 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.prefs2.AppPreferences;
 
@@ -35,45 +35,45 @@ public final class CalDavBindViewModel extends ViewModel {
     private final MutableLiveData<Integer> syncInterval = new MutableLiveData<>();
 
     public CalDavBindViewModel() {
-        this.calendarName.o("iCloud日历");
-        this.color.o(ThemeColors.getThemeColor(0));
+        this.calendarName.setValue("iCloud日历");
+        this.color.setValue(ThemeColors.getThemeColor(0));
         // Keep this 30 in step with the fallback in getSyncInterval().
-        this.syncInterval.o(30);
+        this.syncInterval.setValue(30);
         CalSyncManager calDavProvider = WMApplication.getInstance().getCalDAVClient();
-        Intrinsics.e(calDavProvider, "getCalDAVClient(...)");
+        Intrinsics.checkNotNullExpressionValue(calDavProvider, "getCalDAVClient(...)");
         this.calDavClient = calDavProvider;
         this.accountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
     }
 
-    private static final void addAccount$lambda$0(String name, int i, String account, String password, String server, CalDavBindViewModel calDavBindViewModel, t_2 emitter) {
+    private static final void addAccount$lambda$0(String name, int i, String account, String password, String server, CalDavBindViewModel calDavBindViewModel, SingleEmitter emitter) {
 
-        Intrinsics.f(name, "$name");
-        Intrinsics.f(account, "$account");
-        Intrinsics.f(password, "$password");
-        Intrinsics.f(server, "$server");
-        Intrinsics.f(calDavBindViewModel, "this$0");
-        Intrinsics.f(emitter, "it");
+        Intrinsics.checkNotNullParameter(name, "$name");
+        Intrinsics.checkNotNullParameter(account, "$account");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter(server, "$server");
+        Intrinsics.checkNotNullParameter(calDavBindViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "it");
         // The account is added, made visible and saved before it is emitted, so subscribers only
         // ever receive an account after saveChanges() has run.
         BindAccount bindAccount = new BindAccount(name, i, account, password, server, calDavBindViewModel.getSyncInterval());
         calDavBindViewModel.accountSetting.add(bindAccount);
         calDavBindViewModel.accountSetting.setHide(bindAccount, false);
         calDavBindViewModel.accountSetting.saveChanges();
-        emitter.a(bindAccount);
+        emitter.onSuccess(bindAccount);
     }
 
     /**
      * Nothing is stored until the source is subscribed, and each subscription adds one more
      * account. The sync interval is read at subscription time, not when this method is called.
      */
-    public final s_2<BindAccount> createAccount(final String name, final int i, final String account, final String password, final String server) {
-        Intrinsics.f(name, "name");
-        Intrinsics.f(account, "account");
-        Intrinsics.f(password, "password");
-        Intrinsics.f(server, "server");
+    public final Single<BindAccount> createAccount(final String name, final int i, final String account, final String password, final String server) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(account, "account");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(server, "server");
         CalDavBindViewModel viewModel = this;
-        s_2 source = s_2.c(emitter -> addAccount$lambda$0(name, i, account, password, server, viewModel, emitter));
-        Intrinsics.e(source, "create(...)");
+        Single source = Single.create(emitter -> addAccount$lambda$0(name, i, account, password, server, viewModel, emitter));
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
@@ -94,7 +94,7 @@ public final class CalDavBindViewModel extends ViewModel {
     }
 
     public final int getSyncInterval() {
-        Integer value = this.syncInterval.f();
+        Integer value = this.syncInterval.getValue();
         if (value == null) {
             return 30;
         }

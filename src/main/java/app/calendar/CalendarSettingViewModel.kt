@@ -21,9 +21,9 @@ import cn.cynevik.calendar.android.bind.sync.CalendarDataSynchronizer
 import cn.cynevik.caldav.entity.CalAccount
 import cn.cynevik.assistant.android.main.WMApplication
 import io.reactivex.disposables.Disposable
-import nr.m_2
-import on.Emitter2
-import on.Observable2
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.SingleEmitter
+import io.reactivex.Single
 import org.greenrobot.eventbus.ThreadMode
 
 class CalendarSettingViewModel : ViewModel() {
@@ -62,16 +62,16 @@ class CalendarSettingViewModel : ViewModel() {
     }
 
     fun reloadSettings() {
-        reloadDisposable = Observable2.create<List<CalendarSetting>> { emitter ->
+        reloadDisposable = Single.create<List<CalendarSetting>> { emitter ->
             loadSettings(emitter)
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { saveObjects ->
                 settingsLiveData.setValue(saveObjects)
             }
     }
 
-    private fun loadSettings(emitter: Emitter2<List<CalendarSetting>>) {
+    private fun loadSettings(emitter: SingleEmitter<List<CalendarSetting>>) {
         val bindAccountSetting = AppPreferences.bindAccountSetting
         val subscribeCalendarSetting = AppPreferences.subscribeCalendarSetting
         // Preferences are read first. A disposed emitter then drops the result, so a cleared model
@@ -90,13 +90,13 @@ class CalendarSettingViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun deleteBindAccount(account: BindAccount, callback: (() -> Unit)?) {
-        Observable2.create<Boolean> { emitter ->
+        Single.create<Boolean> { emitter ->
             removeBindAccount(
                 account,
                 emitter
             )
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { success ->
                 reloadSettings()
                 callback?.invoke()
@@ -108,7 +108,7 @@ class CalendarSettingViewModel : ViewModel() {
      * The binding is removed from preferences even when no matching CalAccount exists. In that
      * case only the CalDAV deletion is skipped, and the result is always true.
      */
-    private fun removeBindAccount(bindAccount: BindAccount, emitter: Emitter2<Boolean>) {
+    private fun removeBindAccount(bindAccount: BindAccount, emitter: SingleEmitter<Boolean>) {
         val calAccount = findCalAccount(bindAccount)
         val accountSetting = AppPreferences.bindAccountSetting
         if (calAccount != null) {
@@ -121,14 +121,14 @@ class CalendarSettingViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun setBindAccountHidden(bindAccount: BindAccount, z: Boolean) {
-        Observable2.create<List<CalendarSetting>> { emitter ->
+        Single.create<List<CalendarSetting>> { emitter ->
             updateBindAccountHidden(
                 bindAccount,
                 z,
                 emitter
             )
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { settings ->
                 settingsLiveData.setValue(settings)
                 RefreshEvent.post()
@@ -139,7 +139,7 @@ class CalendarSettingViewModel : ViewModel() {
     private fun updateBindAccountHidden(
         bindAccount: BindAccount,
         z: Boolean,
-        emitter: Emitter2<List<CalendarSetting>>
+        emitter: SingleEmitter<List<CalendarSetting>>
     ) {
         val value = settingsLiveData.value!!
         // Index 0 holds BindAccountSetting because init and loadSettings both build the list in
@@ -154,12 +154,12 @@ class CalendarSettingViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun setSubscribeCalendarHidden(subscribeCalendar: SubscribeCalendar, z: Boolean) {
-        Observable2.create<List<CalendarSetting>> { emitter ->
+        Single.create<List<CalendarSetting>> { emitter ->
             updateSubscribeHidden(
                 subscribeCalendar, z, emitter
             )
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { settings ->
                 settingsLiveData.setValue(settings)
                 RefreshEvent.post()
@@ -169,13 +169,13 @@ class CalendarSettingViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun deleteSubscribeCalendar(subscribeCalendar: SubscribeCalendar, callback: (() -> Unit)?) {
-        Observable2.create<Boolean> { emitter ->
+        Single.create<Boolean> { emitter ->
             removeSubscribeCalendarTask(
                 subscribeCalendar,
                 emitter
             )
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { success: Boolean? ->
                 reloadSettings()
                 callback?.invoke()
@@ -186,7 +186,7 @@ class CalendarSettingViewModel : ViewModel() {
     private fun updateSubscribeHidden(
         subscribeCalendar: SubscribeCalendar,
         z: Boolean,
-        emitter: Emitter2<List<CalendarSetting>>
+        emitter: SingleEmitter<List<CalendarSetting>>
     ) {
         val value = settingsLiveData.value!!
         // Index 1 holds SubscribeCalendarSetting, following the order set in init and
@@ -200,7 +200,7 @@ class CalendarSettingViewModel : ViewModel() {
 
     private fun removeSubscribeCalendarTask(
         subscribeCalendar: SubscribeCalendar,
-        emitter: Emitter2<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
         val subscribeCalendarSetting = AppPreferences.subscribeCalendarSetting
         subscribeCalendarSetting.remove(subscribeCalendar)
@@ -220,12 +220,12 @@ class CalendarSettingViewModel : ViewModel() {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarSettingChangedEvent(event: EventPoster) {
         this.reloadSettings()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCalendarVisibilityChangedEvent(event: TagEvent) {
         // Tags posted by this instance equal calendarKey and are skipped, so its own hide changes
         // do not trigger a reload. Empty tags are ignored as well.

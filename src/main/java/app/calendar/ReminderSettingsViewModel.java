@@ -3,7 +3,7 @@ package app.calendar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.schedule.model.ThemeColors;
 
@@ -27,8 +27,8 @@ public final class ReminderSettingsViewModel extends ViewModel {
      * places together.
      */
     public ReminderSettingsViewModel() {
-        this.reminder.o(ThemeColors.getThemeColor(0));
-        this.allDayReminder.o(Integer.valueOf(1440));
+        this.reminder.setValue(ThemeColors.getThemeColor(0));
+        this.allDayReminder.setValue(Integer.valueOf(1440));
     }
 
     public final MutableLiveData<Integer> getReminderData() {
@@ -40,7 +40,7 @@ public final class ReminderSettingsViewModel extends ViewModel {
      * fresh one.
      */
     public final int getReminder() {
-        Integer value = this.reminder.f();
+        Integer value = this.reminder.getValue();
         if (value == null) {
             return ThemeColors.getThemeColor(0);
         }
@@ -52,7 +52,7 @@ public final class ReminderSettingsViewModel extends ViewModel {
     }
 
     public final int getAllDayReminder() {
-        Integer value = this.allDayReminder.f();
+        Integer value = this.allDayReminder.getValue();
         if (value == null) {
             return 1440;
         }

@@ -23,20 +23,20 @@ import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
 import dao.DaoSession;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import hq.CalendarBuilder;
-import hq.ParserException;
+import net.fortuna.ical4j.data.CalendarBuilder;
+import net.fortuna.ical4j.data.ParserException;
 
 import io.reactivex.disposables.Disposable;
 
-import iq.Calendar;
+import net.fortuna.ical4j.model.Calendar;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -50,37 +50,37 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import jq.VEvent;
+import net.fortuna.ical4j.model.component.VEvent;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import lq.Description;
-import lq.DtEnd;
-import lq.Location;
-import lq.RRule;
-import lq.TzId;
+import net.fortuna.ical4j.model.property.Description;
+import net.fortuna.ical4j.model.property.DtEnd;
+import net.fortuna.ical4j.model.property.Location;
+import net.fortuna.ical4j.model.property.RRule;
+import net.fortuna.ical4j.model.property.TzId;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import oo.Unit;
+import kotlin.Unit;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.sync.SyncManager;
 
 import app.schedule.model.ThemeColors;
 
-import tn.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.base.util.UserSession;
 
-import zo.CloseableKt;
-import zo.TextStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
 /**
  * Imports VEVENTs from an iCalendar file into a chosen schedule category and reports the outcome
@@ -107,17 +107,17 @@ public final class ScheduleImportViewModel extends ViewModel {
         this.scheduleDao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
         this.categoryDao = WMApplication.getInstance().getDaoSession().getScheduleCategoryEntityDao();
         WMApplication application = WMApplication.getInstance();
-        Intrinsics.c(application);
+        Intrinsics.checkNotNull(application);
         DaoSession daoSession = application.getDaoSession();
-        Intrinsics.e(daoSession, "getDaoSession(...)");
+        Intrinsics.checkNotNullExpressionValue(daoSession, "getDaoSession(...)");
         this.repository = new ScheduleCategoryRepository(application, daoSession);
         // The list starts empty so observers never read null before the first load returns.
-        this.categories.o(CollectionsKt.h());
+        this.categories.setValue(CollectionsKt.emptyList());
         loadAllScheduleCategory();
     }
 
     private static final void notifyBegin(ScheduleImportViewModel scheduleImportViewModel) {
-        Intrinsics.f(scheduleImportViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(scheduleImportViewModel, "this$0");
         ImportListener importListener = scheduleImportViewModel.listener;
         if (importListener != null) {
             importListener.onBegin();
@@ -133,12 +133,12 @@ public final class ScheduleImportViewModel extends ViewModel {
             disposable.dispose();
         }
 
-        // The query runs on Schedulers.b(), and its result is handled on AndroidSchedulers.a()
+        // The query runs on Schedulers.io(), and its result is handled on AndroidSchedulers.mainThread()
         // before it reaches the LiveData.
-        s_2 source = this.repository.listByUserAsync(UserSession.getUserIdLong()).p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single source = this.repository.listByUserAsync(UserSession.getUserIdLong()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class CategoryListHandler extends Lambda implements Function1 {
             public final void handleResult(List<? extends ScheduleCategoryEntity> list) {
-                getCategoriesData(ScheduleImportViewModel.this).o(list);
+                getCategoriesData(ScheduleImportViewModel.this).setValue(list);
             }
 
             CategoryListHandler() {
@@ -146,9 +146,9 @@ public final class ScheduleImportViewModel extends ViewModel {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 handleResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -156,7 +156,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         Consumer consumer;
 
         consumer = o -> consumeCategoryList(categoryListHandler, o);
-        this.loadDisposable = source.m(consumer);
+        this.loadDisposable = source.subscribe(consumer);
     }
 
     /**
@@ -166,10 +166,10 @@ public final class ScheduleImportViewModel extends ViewModel {
      */
     @SuppressLint("CheckResult")
     public final void createCategory(String name, int i) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // i goes through ThemeColors.getThemeColor, so it is a theme color index, not a color
         // value.
-        s_2 source = this.repository.createCategoryAsync(UserSession.getUserIdLong(), name, ThemeColors.getThemeColor(i)).p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single source = this.repository.createCategoryAsync(UserSession.getUserIdLong(), name, ThemeColors.getThemeColor(i)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class CategoryCreatedHandler extends Lambda implements Function1 {
             public final void handleResult(ScheduleCategoryEntity scheduleCategoryEntity) {
                 reloadCategories(ScheduleImportViewModel.this);
@@ -180,9 +180,9 @@ public final class ScheduleImportViewModel extends ViewModel {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 handleResult((ScheduleCategoryEntity) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -190,26 +190,26 @@ public final class ScheduleImportViewModel extends ViewModel {
         Consumer consumer;
 
         consumer = o -> consumeCategoryEntity(categoryCreatedHandler, o);
-        source.m(consumer);
+        source.subscribe(consumer);
     }
 
     private static final void consumeCategoryList(Function1 function1, Object obj) {
-        Intrinsics.f(function1, "$tmp0");
-        function1.k(obj);
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     private static final void consumeCategoryEntity(Function1 function1, Object obj) {
-        Intrinsics.f(function1, "$tmp0");
-        function1.k(obj);
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     private static final void reportMissingFile(ImportListener listener) {
-        Intrinsics.f(listener, "$it");
+        Intrinsics.checkNotNullParameter(listener, "$it");
         listener.onFailure(1);
     }
 
     private static final void reportMissingCategory(ImportListener listener) {
-        Intrinsics.f(listener, "$it");
+        Intrinsics.checkNotNullParameter(listener, "$it");
         listener.onFailure(2);
     }
 
@@ -223,9 +223,9 @@ public final class ScheduleImportViewModel extends ViewModel {
             disposable.dispose();
         }
         ScheduleImportViewModel scheduleImportViewModel = this;
-        s_2 observeOn = s_2
-                .c(emitter -> importFromStream(contentResolver, uri, scheduleImportViewModel, scheduleCategoryEntity, emitter))
-                .p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single observeOn = Single
+                .create(emitter -> importFromStream(contentResolver, uri, scheduleImportViewModel, scheduleCategoryEntity, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class ImportSuccessHandler extends Lambda implements Function1 {
             public final void handleResult(Boolean bool) {
                 SyncManager.getInstance().syncSchedule();
@@ -240,9 +240,9 @@ public final class ScheduleImportViewModel extends ViewModel {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 handleResult((Boolean) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -279,9 +279,9 @@ public final class ScheduleImportViewModel extends ViewModel {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 handleError((Throwable) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -289,27 +289,27 @@ public final class ScheduleImportViewModel extends ViewModel {
         Consumer consumer2;
 
         consumer2 = o -> consumeImportError(importErrorHandler, o);
-        this.importDisposable = observeOn.n(consumer, consumer2);
+        this.importDisposable = observeOn.subscribe(consumer, consumer2);
     }
 
     /**
      * Once the emitter is disposed, whether by cancelImport or a newer import, nothing is inserted
      * and neither success nor error is emitted.
      */
-    private static final void importFromStream(ContentResolver contentResolver, Uri uri, ScheduleImportViewModel scheduleImportViewModel, ScheduleCategoryEntity scheduleCategoryEntity, t_2 emitter) throws FileNotFoundException {
+    private static final void importFromStream(ContentResolver contentResolver, Uri uri, ScheduleImportViewModel scheduleImportViewModel, ScheduleCategoryEntity scheduleCategoryEntity, SingleEmitter emitter) throws FileNotFoundException {
 
-        Intrinsics.f(contentResolver, "$resolver");
-        Intrinsics.f(uri, "$uri");
-        Intrinsics.f(scheduleImportViewModel, "this$0");
-        Intrinsics.f(scheduleCategoryEntity, "$scheduleCategory");
-        Intrinsics.f(emitter, "emitter");
+        Intrinsics.checkNotNullParameter(contentResolver, "$resolver");
+        Intrinsics.checkNotNullParameter(uri, "$uri");
+        Intrinsics.checkNotNullParameter(scheduleImportViewModel, "this$0");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "$scheduleCategory");
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
         InputStream openInputStream = contentResolver.openInputStream(uri);
         try {
             if (openInputStream != null) {
                 try {
                     // Parsed events are bound to the category returned here, not to the instance
                     // the user selected.
-                    ScheduleCategoryEntity existingCategory = (ScheduleCategoryEntity) scheduleImportViewModel.repository.fetchExisting(scheduleCategoryEntity).a();
+                    ScheduleCategoryEntity existingCategory = (ScheduleCategoryEntity) scheduleImportViewModel.repository.fetchExisting(scheduleCategoryEntity).component1();
 
                     List<ScheduleEntity> parsedEntities = scheduleImportViewModel.parseEvents(openInputStream, existingCategory, emitter);
                     if (!emitter.isDisposed()) {
@@ -318,7 +318,7 @@ public final class ScheduleImportViewModel extends ViewModel {
                         if (!parsedEntities.isEmpty() && scheduleImportViewModel.categoryExists(existingCategory)) {
                             scheduleImportViewModel.scheduleDao.insertInTx(parsedEntities);
                         }
-                        emitter.a(Boolean.TRUE);
+                        emitter.onSuccess(Boolean.TRUE);
                     }
                 } catch (IOException e) {
                     // Errors arriving after disposal are dropped, so a cancelled import never
@@ -336,45 +336,45 @@ public final class ScheduleImportViewModel extends ViewModel {
                     }
                 }
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                CloseableKt.a(openInputStream, th);
+                CloseableKt.closeFinally(openInputStream, th);
             }
         }
         // This closes the stream on the normal path. The catch above closes it when a Throwable
         // escapes.
-        CloseableKt.a(openInputStream, null);
+        CloseableKt.closeFinally(openInputStream, null);
     }
 
     /**
      * Turns every VEVENT into a new entity bound to the given category. A ParserException from the
      * second parse attempt propagates to the caller.
      */
-    private final List<ScheduleEntity> parseEvents(InputStream inputStream, ScheduleCategoryEntity scheduleCategoryEntity, t_2<Boolean> emitter) throws ParserException, IOException {
+    private final List<ScheduleEntity> parseEvents(InputStream inputStream, ScheduleCategoryEntity scheduleCategoryEntity, SingleEmitter<Boolean> emitter) throws ParserException, IOException {
         CalendarBuilder calendarBuilder = new CalendarBuilder();
         Calendar parsed;
         try {
-            parsed = calendarBuilder.i(new BufferedInputStream(inputStream));
+            parsed = calendarBuilder.build(new BufferedInputStream(inputStream));
         } catch (ParserException error) {
             // Retry on the line-trimmed text of the stream
             String combinedContent = readIcsText(inputStream);
             StringReader reader = new StringReader(combinedContent);
-            parsed = calendarBuilder.j(reader);
+            parsed = calendarBuilder.build(reader);
         }
 
-        Iterable events = parsed.c("VEVENT");
-        Intrinsics.c(events);
-        ArrayList<ScheduleEntity> scheduleEntities = new ArrayList<>(CollectionsKt.p(events, 10));
+        Iterable events = parsed.getComponents("VEVENT");
+        Intrinsics.checkNotNull(events);
+        ArrayList<ScheduleEntity> scheduleEntities = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(events, 10));
 
         for (VEvent event : (Iterable<VEvent>) events) {
             // Returning an empty list on cancel means the caller inserts no partial set of events.
             if (emitter.isDisposed()) {
-                return CollectionsKt.h();
+                return CollectionsKt.emptyList();
             }
-            Intrinsics.c(event);
+            Intrinsics.checkNotNull(event);
             scheduleEntities.add(toScheduleEntity(event, scheduleCategoryEntity));
         }
         return scheduleEntities;
@@ -390,8 +390,8 @@ public final class ScheduleImportViewModel extends ViewModel {
         try {
             StringBuilder content = new StringBuilder();
 
-            for (String line : (Iterable<String>) TextStreamsKt.c(reader)) {
-                String trimmed = StringsKt.F0(line).toString();
+            for (String line : (Iterable<String>) TextStreamsKt.readLines(reader)) {
+                String trimmed = StringsKt.trim(line).toString();
                 content.append(trimmed + "\r\n");
             }
             text = content.toString();
@@ -399,12 +399,12 @@ public final class ScheduleImportViewModel extends ViewModel {
             try {
                 throw th;
             } finally {
-                CloseableKt.a(reader, th);
+                CloseableKt.closeFinally(reader, th);
             }
         }
-        CloseableKt.a(reader, null);
+        CloseableKt.closeFinally(reader, null);
 
-        Intrinsics.e(text, "use(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "use(...)");
 
         return text;
     }
@@ -419,7 +419,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         entity.setUser_id((int) scheduleCategoryEntity.getUserId());
 
         Number categoryId = scheduleCategoryEntity.getId();
-        Intrinsics.e(categoryId, "getId(...)");
+        Intrinsics.checkNotNullExpressionValue(categoryId, "getId(...)");
         entity.setCategoryId(categoryId.longValue());
         entity.setServerCategoryId(scheduleCategoryEntity.getServerId());
         // The color is stored as a theme color index derived from the category's color, not as the
@@ -434,7 +434,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         entity.setUpdateTime(date.getTime());
         entity.setCreateTime(date.getTime());
 
-        String summary = vEvent.o().a();
+        String summary = vEvent.getSummary().getValue();
         if (summary == null) {
             summary = "Unknown";
         }
@@ -443,41 +443,41 @@ public final class ScheduleImportViewModel extends ViewModel {
         boolean isAllDay = CalendarDates.isValidDailyEvent(vEvent);
         entity.setAllDay(isAllDay);
 
-        entity.setStartTime(vEvent.n().h().getTime());
+        entity.setStartTime(vEvent.getStartDate().getDate().getTime());
 
         // If DTEND is absent, the end time is stored as 0.
-        DtEnd dtEnd = vEvent.j();
-        Date endDate = (dtEnd != null) ? dtEnd.h() : null;
+        DtEnd dtEnd = vEvent.getEndDate();
+        Date endDate = (dtEnd != null) ? dtEnd.getDate() : null;
         long endTimeMs = (endDate != null) ? endDate.getTime() : 0L;
         entity.setEndTime(endTimeMs);
 
         String location;
-        Location locProp = vEvent.m();
-        if (locProp != null && (location = locProp.a()) != null) {
+        Location locProp = vEvent.getLocation();
+        if (locProp != null && (location = locProp.getValue()) != null) {
         } else {
             location = "";
         }
         entity.setLocation(location);
 
         String remark;
-        Description descriptionProp = vEvent.h();
-        if (descriptionProp != null && (remark = descriptionProp.a()) != null) {
+        Description descriptionProp = vEvent.getDescription();
+        if (descriptionProp != null && (remark = descriptionProp.getValue()) != null) {
         } else {
             remark = "";
         }
         entity.setRemark(remark);
 
         String tzid;
-        TzId tzProp = (TzId) vEvent.d("TZID");
+        TzId tzProp = (TzId) vEvent.getProperty("TZID");
         // Without a TZID the device's current default zone is used, so the same file can import
         // differently on devices set to different zones.
-        if (tzProp == null || (tzid = tzProp.a()) == null) {
+        if (tzProp == null || (tzid = tzProp.getValue()) == null) {
             tzid = TimeZone.getDefault().getID();
         }
         entity.setTimezone(tzid);
 
-        RRule rruleProp = (RRule) vEvent.d("RRULE");
-        String rruleString = rruleProp != null ? rruleProp.a() : null;
+        RRule rruleProp = (RRule) vEvent.getProperty("RRULE");
+        String rruleString = rruleProp != null ? rruleProp.getValue() : null;
         if (rruleString == null) {
             rruleString = "";
         }
@@ -508,13 +508,13 @@ public final class ScheduleImportViewModel extends ViewModel {
     }
 
     private static final void consumeImportResult(Function1 function1, Object obj) {
-        Intrinsics.f(function1, "$tmp0");
-        function1.k(obj);
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     private static final void consumeImportError(Function1 function1, Object obj) {
-        Intrinsics.f(function1, "$tmp0");
-        function1.k(obj);
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(obj);
     }
 
     // True when the category is still stored, undeleted, for its user
@@ -525,10 +525,10 @@ public final class ScheduleImportViewModel extends ViewModel {
             return false;
         }
         return this.categoryDao.queryBuilder()
-                .y(ScheduleCategoryEntityDao.Properties.Id.b(scheduleCategoryEntity.getId()),
-                        ScheduleCategoryEntityDao.Properties.UserId.b(Long.valueOf(scheduleCategoryEntity.getUserId())),
-                        ScheduleCategoryEntityDao.Properties.Deleted.b(Integer.valueOf(0)))
-                .l() > 0L ? true : found;
+                .where(ScheduleCategoryEntityDao.Properties.Id.eq(scheduleCategoryEntity.getId()),
+                        ScheduleCategoryEntityDao.Properties.UserId.eq(Long.valueOf(scheduleCategoryEntity.getUserId())),
+                        ScheduleCategoryEntityDao.Properties.Deleted.eq(Integer.valueOf(0)))
+                .count() > 0L ? true : found;
     }
 
     /**
@@ -537,12 +537,12 @@ public final class ScheduleImportViewModel extends ViewModel {
      * order. Each call replaces the previous listener.
      */
     public final void startImport(Context context, ImportListener importListener) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(importListener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(importListener, "listener");
         this.listener = importListener;
         ScheduleImportViewModel scheduleImportViewModel = this;
         this.mainHandler.post(() -> notifyBegin(scheduleImportViewModel));
-        Uri importFileUri = this.fileUri.f();
+        Uri importFileUri = this.fileUri.getValue();
         if (importFileUri == null) {
             ImportListener current = this.listener;
             if (current != null) {
@@ -559,7 +559,7 @@ public final class ScheduleImportViewModel extends ViewModel {
             return;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        Intrinsics.e(contentResolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
         importFromUri(contentResolver, importFileUri, importSelectedCategory);
     }
 
@@ -612,7 +612,7 @@ public final class ScheduleImportViewModel extends ViewModel {
     }
 
     public final void setFileUri(Uri uri) {
-        this.fileUri.o(uri);
+        this.fileUri.setValue(uri);
     }
 
     /**

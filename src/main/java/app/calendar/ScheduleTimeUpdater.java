@@ -2,12 +2,12 @@ package app.calendar;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import cp.Function3;
+import kotlin.jvm.functions.Function3;
 
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * This three-argument callback writes start, end and timezone back into the entity it was built
@@ -18,7 +18,7 @@ final class ScheduleTimeUpdater extends Lambda implements Function3 {
     final ScheduleEntity entity;
 
     public final void applyTimes(long start, long end, String timezone) {
-        Intrinsics.f(timezone, "timezone");
+        Intrinsics.checkNotNullParameter(timezone, "timezone");
         entity.setStartTime(start);
         entity.setEndTime(end);
         entity.setTimezone(timezone);
@@ -30,8 +30,8 @@ final class ScheduleTimeUpdater extends Lambda implements Function3 {
     }
 
     @Override
-    public Object i(Object obj, Object obj2, Object obj3) {
+    public Object invoke(Object obj, Object obj2, Object obj3) {
         applyTimes(((Number) obj).longValue(), ((Number) obj2).longValue(), (String) obj3);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

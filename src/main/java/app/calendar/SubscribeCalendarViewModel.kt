@@ -13,10 +13,10 @@ import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting
 import io.reactivex.disposables.Disposable
-import reactive.Emitter2
-import reactive.Observable2
-import schedule.Schedulers
-import schedule2.AndroidSchedulers
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Edit state for one subscribed calendar, identified by URL and loaded at most once.
@@ -59,7 +59,7 @@ class SubscribeCalendarViewModel : ViewModel() {
     /**
      * The calendar is removed from sync before the settings entry is removed and saved.
      */
-    private fun deleteCalendar(calendar: SubscribeCalendar, emitter: Emitter2<Boolean>) {
+    private fun deleteCalendar(calendar: SubscribeCalendar, emitter: ObservableEmitter<Boolean>) {
         deleteIcsCalendar(calendar)
         val setting = AppPreferences.subscribeCalendarSetting
         setting.remove(calendar)
@@ -72,7 +72,7 @@ class SubscribeCalendarViewModel : ViewModel() {
      */
     fun delete(callback: () -> Unit) {
         calendarLiveData.value?.let { info ->
-            Observable2.create<Boolean> { emitter ->
+            Observable.create<Boolean> { emitter ->
                 deleteCalendar(info, emitter)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ class SubscribeCalendarViewModel : ViewModel() {
         } ?: false
     }
 
-    private fun loadSetting(emitter: Emitter2<SubscribeCalendarSetting>) {
+    private fun loadSetting(emitter: ObservableEmitter<SubscribeCalendarSetting>) {
         val setting = AppPreferences.subscribeCalendarSetting
         // Skips emitting after onCleared() has disposed the load.
         if (emitter.isDisposed) return
@@ -115,7 +115,7 @@ class SubscribeCalendarViewModel : ViewModel() {
     fun load(url: String, callback: (exist: Boolean) -> Unit) {
         // Later calls return without invoking the callback.
         if (loaded) return
-        loadDisposable = Observable2.create<SubscribeCalendarSetting> {
+        loadDisposable = Observable.create<SubscribeCalendarSetting> {
             loadSetting(it)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ class SubscribeCalendarViewModel : ViewModel() {
     /**
      * When no calendar has the URL, nothing changes, but saveChanges() still runs.
      */
-    private fun updateCalendar(calendar: SubscribeCalendar, emitter: Emitter2<Boolean>) {
+    private fun updateCalendar(calendar: SubscribeCalendar, emitter: ObservableEmitter<Boolean>) {
         val setting = AppPreferences.subscribeCalendarSetting
         setting.subscribeCalendars.firstOrNull { it.url == calendar.url }?.let {
             it.name = calendar.name
@@ -160,7 +160,7 @@ class SubscribeCalendarViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     private fun saveCalendar(subscribeCalendar: SubscribeCalendar, callback: () -> Unit) {
-        Observable2.create<Boolean> {
+        Observable.create<Boolean> {
             updateCalendar(subscribeCalendar, it)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

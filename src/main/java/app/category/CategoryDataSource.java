@@ -8,9 +8,9 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import on.l_2;
+import io.reactivex.Observable;
 
-import sr.j_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Passes each call to EntityStore and returns the store's result unchanged.
@@ -18,13 +18,13 @@ import sr.j_2;
 public final class CategoryDataSource {
     private final EntityStore store = new EntityStore();
 
-    public l_2<List<Category>> deleteCategories(List<? extends Category> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Category>> deleteCategories(List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.deleteCategories(list);
     }
 
-    public l_2<List<Category>> insertCategories(List<? extends Category> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Category>> insertCategories(List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.insertCategories(list);
     }
 
@@ -32,36 +32,36 @@ public final class CategoryDataSource {
      * Conditions are copied before they are handed on, so the caller's array cannot change them
      * later.
      */
-    public l_2<List<Category>> queryCategories(j_2... conditionArr) {
-        Intrinsics.f(conditionArr, "condition");
-        return this.store.queryCategoriesByCondition((j_2[]) Arrays.copyOf(conditionArr, conditionArr.length));
+    public Observable<List<Category>> queryCategories(WhereCondition... conditionArr) {
+        Intrinsics.checkNotNullParameter(conditionArr, "condition");
+        return this.store.queryCategoriesByCondition((WhereCondition[]) Arrays.copyOf(conditionArr, conditionArr.length));
     }
 
-    public l_2<List<Category>> updateCategories(List<? extends Category> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Category>> updateCategories(List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.updateCategories(list);
     }
 
-    public l_2<List<Content>> deleteContents(List<? extends Content> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Content>> deleteContents(List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.deleteContents(list);
     }
 
-    public l_2<List<Content>> insertContents(List<? extends Content> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Content>> insertContents(List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.insertContents(list);
     }
 
     /**
      * Conditions are copied before they are handed on, as in queryCategories.
      */
-    public l_2<List<Content>> queryContents(j_2... conditionArr) {
-        Intrinsics.f(conditionArr, "condition");
-        return this.store.queryContentsByCondition((j_2[]) Arrays.copyOf(conditionArr, conditionArr.length));
+    public Observable<List<Content>> queryContents(WhereCondition... conditionArr) {
+        Intrinsics.checkNotNullParameter(conditionArr, "condition");
+        return this.store.queryContentsByCondition((WhereCondition[]) Arrays.copyOf(conditionArr, conditionArr.length));
     }
 
-    public l_2<List<Content>> updateContents(List<? extends Content> list) {
-        Intrinsics.f(list, "list");
+    public Observable<List<Content>> updateContents(List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
         return this.store.updateContents(list);
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import sr.j_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Runs category and content operations through CategoryDataSource and passes each result list to
@@ -39,7 +39,7 @@ public final class DataPresenter extends SubscribePresenter {
      * The result goes to onCategoriesDeleted with str.
      */
     public void deleteCategories(List<? extends Category> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         // Each call gets its own callback that captures str. Calls made with different tags
         // therefore report their own tag, without a shared field.
@@ -50,7 +50,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Category> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // A null listener means the view is not a CategoryListener; the result is dropped.
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
@@ -59,10 +59,10 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
-                // k passes the list to dispatchResult and returns Unit.a.
+            public Object invoke(Object obj) {
+                // k passes the list to dispatchResult and returns Unit.INSTANCE.
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -73,7 +73,7 @@ public final class DataPresenter extends SubscribePresenter {
      * The result goes to onCategoriesInserted with str.
      */
     public void insertCategories(List<? extends Category> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         final class InsertCategoriesCallback extends Lambda implements Function1 {
 
@@ -82,7 +82,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Category> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
                     categoryListener.onCategoriesInserted(it, str);
@@ -90,9 +90,9 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -103,8 +103,8 @@ public final class DataPresenter extends SubscribePresenter {
     /**
      * The result goes to onCategoriesQueried with str.
      */
-    public void queryCategories(j_2[] conditionArr, final String str) {
-        Intrinsics.f(conditionArr, "condition");
+    public void queryCategories(WhereCondition[] conditionArr, final String str) {
+        Intrinsics.checkNotNullParameter(conditionArr, "condition");
 
         final class QueryCategoriesCallback extends Lambda implements Function1 {
 
@@ -113,7 +113,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Category> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
                     categoryListener.onCategoriesQueried(it, str);
@@ -121,15 +121,15 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
         // A copy of the conditions is passed, so replacing entries in the caller's array
         // afterwards does not change the query.
-        addDisposable(subscribe$default(this, this.dataSource.queryCategories((j_2[]) Arrays.copyOf(conditionArr, conditionArr.length)), false, new QueryCategoriesCallback(), 1, null));
+        addDisposable(subscribe$default(this, this.dataSource.queryCategories((WhereCondition[]) Arrays.copyOf(conditionArr, conditionArr.length)), false, new QueryCategoriesCallback(), 1, null));
     }
 
 
@@ -137,7 +137,7 @@ public final class DataPresenter extends SubscribePresenter {
      * The result goes to onCategoriesUpdated with str.
      */
     public void updateCategories(List<? extends Category> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         final class UpdateCategoriesCallback extends Lambda implements Function1 {
 
@@ -146,7 +146,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Category> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
                     categoryListener.onCategoriesUpdated(it, str);
@@ -154,9 +154,9 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -168,7 +168,7 @@ public final class DataPresenter extends SubscribePresenter {
      * Content results go only to contentListener, never to categoryListener.
      */
     public void deleteContents(List<? extends Content> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         final class DeleteContentsCallback extends Lambda implements Function1 {
 
@@ -177,7 +177,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Content> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // A null listener means the view is not a ContentListener; the result is dropped.
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
@@ -186,9 +186,9 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -200,7 +200,7 @@ public final class DataPresenter extends SubscribePresenter {
      * The result goes to onContentsInserted with str.
      */
     public void insertContents(List<? extends Content> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         final class InsertContentsCallback extends Lambda implements Function1 {
 
@@ -209,7 +209,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Content> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
                     contentListener.onContentsInserted(it, str);
@@ -217,9 +217,9 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -230,8 +230,8 @@ public final class DataPresenter extends SubscribePresenter {
     /**
      * The conditions array is copied before it is handed on, as in queryCategories.
      */
-    public void queryContents(j_2[] conditionArr, final String str) {
-        Intrinsics.f(conditionArr, "condition");
+    public void queryContents(WhereCondition[] conditionArr, final String str) {
+        Intrinsics.checkNotNullParameter(conditionArr, "condition");
 
         final class QueryContentsCallback extends Lambda implements Function1 {
 
@@ -240,7 +240,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Content> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
                     contentListener.onContentsQueried(it, str);
@@ -248,13 +248,13 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
-        addDisposable(subscribe$default(this, this.dataSource.queryContents((j_2[]) Arrays.copyOf(conditionArr, conditionArr.length)), false, new QueryContentsCallback(), 1, null));
+        addDisposable(subscribe$default(this, this.dataSource.queryContents((WhereCondition[]) Arrays.copyOf(conditionArr, conditionArr.length)), false, new QueryContentsCallback(), 1, null));
     }
 
 
@@ -262,7 +262,7 @@ public final class DataPresenter extends SubscribePresenter {
      * The result goes to onContentsUpdated with str.
      */
     public void updateContents(List<? extends Content> list, final String str) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
 
         final class UpdateContentsCallback extends Lambda implements Function1 {
 
@@ -271,7 +271,7 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             public final void dispatchResult(List<? extends Content> it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
                     contentListener.onContentsUpdated(it, str);
@@ -279,9 +279,9 @@ public final class DataPresenter extends SubscribePresenter {
             }
 
             @Override
-            public Object k(Object obj) {
+            public Object invoke(Object obj) {
                 dispatchResult((List) obj);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 

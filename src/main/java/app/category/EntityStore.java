@@ -12,9 +12,9 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import on.l_2;
+import io.reactivex.Observable;
 
-import sr.j_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Both DAOs come from the application's DAO session at construction, so the application instance
@@ -30,53 +30,53 @@ public final class EntityStore {
     }
 
 
-    public l_2<List<Category>> deleteCategories(final List<? extends Category> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Category>> deleteCategories(final List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             // Categories are deleted one by one. If one fails, the categories before it are
             // already deleted along with their contents.
             for (Category category : (List<Category>) list) {
                 // The category's contents are removed before the category itself
-                contentDao.queryBuilder().y(ExtContentEntityDao.Properties._category_id.b(category.getCategoryId())).g().e();
+                contentDao.queryBuilder().where(ExtContentEntityDao.Properties._category_id.eq(category.getCategoryId())).buildDelete().executeDeleteWithoutDetachingEntities();
                 categoryDao.delete(category);
             }
             // Returns the input list, not rows read back from the database.
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
     // 插入多条目数据
-    public l_2<List<Category>> insertCategories(final List<? extends Category> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Category>> insertCategories(final List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             // The whole list is inserted in one transaction.
             categoryDao.insertInTx((Iterable) list);
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
     // 查询
-    public l_2<List<Category>> queryCategoriesByCondition(final j_2... condition) {
-        Intrinsics.f(condition, "condition");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Category>> queryCategoriesByCondition(final WhereCondition... condition) {
+        Intrinsics.checkNotNullParameter(condition, "condition");
+        Observable defer = Observable.defer(() -> {
             // Is_deleted.b(0) always comes first, ahead of the caller's conditions.
-            return l_2.c0(categoryDao.queryBuilder().y(ExtCategoryEntityDao.Properties.Is_deleted.b(0), Arrays.copyOf(condition, condition.length)).q());
+            return Observable.just(categoryDao.queryBuilder().where(ExtCategoryEntityDao.Properties.Is_deleted.eq(0), Arrays.copyOf(condition, condition.length)).list());
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
-    public l_2<List<Category>> updateCategories(final List<? extends Category> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Category>> updateCategories(final List<? extends Category> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             categoryDao.updateInTx((Iterable) list);
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
@@ -84,47 +84,47 @@ public final class EntityStore {
     /**
      * Only the given rows are deleted; unlike deleteCategories, nothing else is removed.
      */
-    public l_2<List<Content>> deleteContents(final List<? extends Content> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Content>> deleteContents(final List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             contentDao.deleteInTx((Iterable) list);
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
 
-    public l_2<List<Content>> insertContents(final List<? extends Content> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Content>> insertContents(final List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             contentDao.insertInTx((Iterable) list);
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
 
-    public l_2<List<Content>> queryContentsByCondition(final j_2... condition) {
-        Intrinsics.f(condition, "condition");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Content>> queryContentsByCondition(final WhereCondition... condition) {
+        Intrinsics.checkNotNullParameter(condition, "condition");
+        Observable defer = Observable.defer(() -> {
             // Is_deleted.b(0) always comes first, ahead of the caller's conditions.
-            return l_2.c0(contentDao.queryBuilder().y(ExtContentEntityDao.Properties.Is_deleted.b(0), Arrays.copyOf(condition, condition.length)).q());
+            return Observable.just(contentDao.queryBuilder().where(ExtContentEntityDao.Properties.Is_deleted.eq(0), Arrays.copyOf(condition, condition.length)).list());
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 
 
-    public l_2<List<Content>> updateContents(final List<? extends Content> list) {
-        Intrinsics.f(list, "list");
-        l_2 defer = l_2.z(() -> {
+    public Observable<List<Content>> updateContents(final List<? extends Content> list) {
+        Intrinsics.checkNotNullParameter(list, "list");
+        Observable defer = Observable.defer(() -> {
             // The whole list is updated in one transaction; the input list is returned.
             contentDao.updateInTx((Iterable) list);
-            return l_2.c0(list);
+            return Observable.just(list);
         });
-        Intrinsics.e(defer, "defer(...)");
+        Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
         return defer;
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import cn.cynevik.android.R;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
-import dp.e0_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.message.ChatMessage;
 
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 
@@ -37,7 +37,7 @@ import app.view.util.TextViewExtKt;
  * The constructor pairs every FORMAT_ kind with a layout. Voice kinds reuse the text layouts and
  * only show a placeholder text.
  */
-public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<NoteItem, c_2> {
+public final class ChatMessageAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<NoteItem, BaseViewHolder> {
 
 
     private final int imageRadius = AppUtils.dpToPx(8.0F);
@@ -50,30 +50,30 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
 
     public ChatMessageAdapter() {
         super(null);
-        t0(FORMAT_TIME, R.layout.item_chat_message_time);
-        t0(FORMAT_NOTIFY, R.layout.item_chat_message_notify);
-        t0(FORMAT_SECRECY, R.layout.item_chat_message_secret_tip);
-        t0(FORMAT_TEXT_OUT, R.layout.item_chat_message_text_send);
-        t0(FORMAT_TEXT_IN, R.layout.item_chat_message_text_receive);
-        t0(FORMAT_IMAGE_OUT, R.layout.item_chat_message_image_send);
-        t0(FORMAT_IMAGE_IN, R.layout.item_chat_message_image_receive);
-        t0(FORMAT_VOICE_OUT, R.layout.item_chat_message_text_send);
-        t0(FORMAT_VOICE_IN, R.layout.item_chat_message_text_receive);
+        addItemType(FORMAT_TIME, R.layout.item_chat_message_time);
+        addItemType(FORMAT_NOTIFY, R.layout.item_chat_message_notify);
+        addItemType(FORMAT_SECRECY, R.layout.item_chat_message_secret_tip);
+        addItemType(FORMAT_TEXT_OUT, R.layout.item_chat_message_text_send);
+        addItemType(FORMAT_TEXT_IN, R.layout.item_chat_message_text_receive);
+        addItemType(FORMAT_IMAGE_OUT, R.layout.item_chat_message_image_send);
+        addItemType(FORMAT_IMAGE_IN, R.layout.item_chat_message_image_receive);
+        addItemType(FORMAT_VOICE_OUT, R.layout.item_chat_message_text_send);
+        addItemType(FORMAT_VOICE_IN, R.layout.item_chat_message_text_receive);
     }
 
     @Override
-    protected void w(c_2 helper, NoteItem item) {
+    protected void convert(BaseViewHolder helper, NoteItem item) {
         // Time, notify and secret-tip rows have no avatar view. Every other row resets its avatar
         // on each bind, so a recycled row never keeps an earlier image.
-        if (item.getKind() != FORMAT_TIME
-                && item.getKind() != FORMAT_NOTIFY
-                && item.getKind() != FORMAT_SECRECY) {
+        if (item.getItemType() != FORMAT_TIME
+                && item.getItemType() != FORMAT_NOTIFY
+                && item.getItemType() != FORMAT_SECRECY) {
             ImageView ivAvatar = helper.getView(R.id.iv_avatar);
             ivAvatar.setImageResource(defaultAvatarRes);
         }
 
         // Content
-        switch (item.getKind()) {
+        switch (item.getItemType()) {
             case FORMAT_TIME:
                 TextView tvTime = helper.getView(R.id.tv_time);
                 tvTime.setText(item.getDisplayTime());
@@ -97,27 +97,27 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
                 ImageView content = helper.getView(R.id.iv_image);
                 String url = item.getTitle();
                 if (url != null) {
-                    final e0_2<String> urlRef = new e0_2<>();
-                    urlRef.a = url;
+                    final ObjectRef<String> urlRef = new ObjectRef<>();
+                    urlRef.element = url;
                     // The suffix is added only to a non-empty URL that passes both checks. The
                     // unsuffixed url is still passed to the preview as the origin.
-                    if (!urlRef.a.isEmpty()
-                            && mp.l_2.A(urlRef.a, "http", false, 2, null)
-                            && !mp.l_2.F(urlRef.a, "?", false, 2, null)) {
+                    if (!urlRef.element.isEmpty()
+                            && kotlin.text.StringsKt.startsWith(urlRef.element, "http", false)
+                            && !kotlin.text.StringsKt.contains(urlRef.element, "?", false)) {
                         // 添加图片裁剪后缀
-                        urlRef.a = urlRef.a + "?style=m";
+                        urlRef.element = urlRef.element + "?style=m";
                     }
                     GlideApp.with(content.getContext())
-                            .p(urlRef.a)
-                            .t1(new xg.k_2(), new xg.g0_2(imageRadius))
-                            .X(R.drawable.shape_msg_chat_image_placeholder)
-                            .z0(content);
+                            .load(urlRef.element)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(imageRadius))
+                            .placeholder(R.drawable.shape_msg_chat_image_placeholder)
+                            .into(content);
 
                     // The handler reads urlRef when clicked. The possibly suffixed URL becomes the
                     // preview content and the raw url the origin.
                     content.setOnClickListener(v -> {
                         Context context = content.getContext();
-                        previewImages(context, urlRef.a, url);
+                        previewImages(context, urlRef.element, url);
                     });
                 }
                 break;
@@ -132,7 +132,7 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
 
         // Sent rows show either the read countdown or the unread label. Going back to unread also
         // stops any countdown still running at this position.
-        if (item.getKind() == FORMAT_TEXT_OUT || item.getKind() == FORMAT_IMAGE_OUT) {
+        if (item.getItemType() == FORMAT_TEXT_OUT || item.getItemType() == FORMAT_IMAGE_OUT) {
             TextView readView = helper.getView(R.id.tv_read);
             TextView unreadView = helper.getView(R.id.tv_unread);
             if (item.isDone()) {
@@ -146,14 +146,14 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
                 TextViewExtKt.hide(readView);
                 cancelCountdown(helper.getLayoutPosition());
             }
-        } else if (item.getKind() == FORMAT_TEXT_IN || item.getKind() == FORMAT_IMAGE_IN) {
+        } else if (item.getItemType() == FORMAT_TEXT_IN || item.getItemType() == FORMAT_IMAGE_IN) {
             TextView readView = helper.getView(R.id.tv_read);
             TextViewExtKt.show(readView);
             readView.setText("已读" + item.getPriority() + "″");
             scheduleCountdown(helper.getLayoutPosition(), item, readView, item.getPriority(), false);
             if (!item.isDone()) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.t(helper.getLayoutPosition(), item);
+                    onItemClickListener.invoke(helper.getLayoutPosition(), item);
                 }
             }
         }
@@ -168,13 +168,13 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
         if (disposable != null) {
             disposable.dispose();
         }
-        cp.l_2 onTick = new CountdownSubscriber(item, time, this, position, view);
-        cp.l_2 onError = ErrorLogger.INSTANCE;
+        kotlin.jvm.functions.Function1 onTick = new CountdownSubscriber(item, time, this, position, view);
+        kotlin.jvm.functions.Function1 onError = ErrorLogger.INSTANCE;
         // ticks once per second until the read countdown has elapsed
-        disposable = on.l_2.Y(1L, 1L, TimeUnit.SECONDS)
-                .f0(qn.a_2.a())
-                .q0(time)
-                .l0(tick -> onTick.k(tick), error -> onError.k(error));
+        disposable = io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .take(time)
+                .subscribe(tick -> onTick.invoke(tick), error -> onError.invoke(error));
         countdownDisposables.put(position, disposable);
     }
 
@@ -212,9 +212,9 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
                 .N();
     }
 
-    private p_2<? super Integer, ? super NoteItem, g0_2> onItemClickListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> onItemClickListener;
 
-    public void setOnItemClickListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public void setOnItemClickListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         onItemClickListener = listener;
     }
 
@@ -228,14 +228,14 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
      */
     public void addItem(NoteItem item) {
         long lastTimestamp = 0;
-        if (!z.isEmpty()) {
-            lastTimestamp = z.get(z.size() - 1).getTimestamp();
+        if (!mData.isEmpty()) {
+            lastTimestamp = mData.get(mData.size() - 1).getTimestamp();
         }
         // a time divider precedes a message sent five minutes or more after the previous one
         if (item.getTimestamp() - lastTimestamp >= FIVE_MINUTES) {
-            n(new DefaultNoteItem(item.getTimestamp()));
+            addData(new DefaultNoteItem(item.getTimestamp()));
         }
-        n(item);
+        addData(item);
     }
 
     /**
@@ -245,8 +245,8 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
     public void updateVoiceDuration(long localSeq, int time) {
         int refreshIndex = -1;
         int index = 0;
-        if (z != null) {
-            for (NoteItem item : z) {
+        if (mData != null) {
+            for (NoteItem item : mData) {
                 if (item instanceof ChatMessage) {
                     ChatMessage msg = (ChatMessage) item;
                     if (msg.getLocalSeq() == localSeq) {
@@ -269,8 +269,8 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
     public void markVoicePlayed(long localSeq) {
         int refreshIndex = -1;
         int index = 0;
-        if (z != null) {
-            for (NoteItem item : z) {
+        if (mData != null) {
+            for (NoteItem item : mData) {
                 if (item instanceof ChatMessage) {
                     ChatMessage msg = (ChatMessage) item;
                     if (msg.getLocalSeq() == localSeq) {
@@ -303,7 +303,7 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.a_2<
                 lastTimestamp = item.getTimestamp();
             }
         }
-        f0(list);
+        replaceData(list);
     }
 
     /**

@@ -10,9 +10,9 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.p_2;
-import cp.r_2;
-import cp.t_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function6;
 
 import app.message.ChatMessage;
 
@@ -24,7 +24,7 @@ import app.share.NoteShare;
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 
@@ -41,14 +41,14 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
      * Radius in pixels for rounded image corners, converted once from 8dp.
      */
     private final int imageCornerRadius;
-    private p_2<? super Integer, ? super NoteItem, g0_2> resendListener;
-    private t_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, g0_2> longPressListener;
-    private p_2<? super Integer, ? super NoteItem, g0_2> noteCardClickListener;
-    private p_2<? super Integer, ? super NoteItem, g0_2> recallEditListener;
-    private r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> noteAcceptedListener;
-    private p_2<? super Integer, ? super NoteItem, g0_2> friendVerifyClickListener;
-    private r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> noteOptionListener;
-    private p_2<? super Integer, ? super NoteItem, g0_2> avatarClickListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> resendListener;
+    private Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> longPressListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> noteCardClickListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> recallEditListener;
+    private Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> noteAcceptedListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> friendVerifyClickListener;
+    private Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> noteOptionListener;
+    private Function2<? super Integer, ? super NoteItem, Unit> avatarClickListener;
 
     public ChatMessageAdapter2() {
         super(null);
@@ -92,18 +92,18 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     protected void convert(final BaseViewHolder helper, final NoteItem item) {
         // Only kinds 0 and 1 are skipped here, so every other registered layout must contain
         // iv_avatar or getView fails.
-        if (item.getKind() != 0 && item.getKind() != 1) {
+        if (item.getItemType() != 0 && item.getItemType() != 1) {
             View avatarView = (ImageView) helper.getView(R.id.iv_avatar);
-            cc.a_2.a(avatarView.getContext())
-                    .p(item.getLocalizedName())
-                    .Q0()
-                    .X(R.drawable.personal_avatar_onlight)
-                    .z0((ImageView) avatarView);
+            image.glide.GlideApp.with(avatarView.getContext())
+                    .load(item.getLocalizedName())
+                    .circleCrop()
+                    .placeholder(R.drawable.personal_avatar_onlight)
+                    .into((ImageView) avatarView);
             // Listeners are set on every bind because holders are recycled. The lambda captures
             // this item, and the position is read at tap time so it follows inserts above the row.
             avatarView.setOnClickListener(v -> onAvatarClick(this, helper, item, v));
         }
-        switch (item.getKind()) {
+        switch (item.getItemType()) {
             case 0: {
                 View timeView = (TextView) helper.getView(R.id.tv_time);
                 ((TextView) timeView).setText(item.getDisplayTime());
@@ -168,16 +168,16 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                         url = url + "?style=m";
                     }
                     final String imageUrl = url;
-                    cc.a_2.a(imageView.getContext())
-                            .p(imageUrl)
-                            .t1(new xg.k_2(), new xg.g0_2(imageCornerRadius))
-                            .X(R.drawable.shape_msg_chat_image_placeholder)
-                            .z0((ImageView) imageView);
+                    image.glide.GlideApp.with(imageView.getContext())
+                            .load(imageUrl)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(imageCornerRadius))
+                            .placeholder(R.drawable.shape_msg_chat_image_placeholder)
+                            .into((ImageView) imageView);
                     // The preview receives the styled URL and the raw title as its two addresses.
                     imageView.setOnClickListener(v -> onImageClick(this, (ImageView) imageView, imageUrl, text, v));
                 }
                 // Kind 5 is a received image and has no fail icon, so only kind 4 binds resend.
-                if (item.getKind() == 4) {
+                if (item.getItemType() == 4) {
                     helper.setGone(R.id.iv_fail, item.getSendStatus() == 2);
                     View failView = (ImageView) helper.getView(R.id.iv_fail);
                     failView.setOnClickListener(v -> onImageResendClick(this, helper, item, v));
@@ -274,15 +274,15 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
 
         // Long-press handlers are attached after the switch so each content view gets one
         // regardless of its case.
-        if (item.getKind() == 2 || item.getKind() == 3) {
+        if (item.getItemType() == 2 || item.getItemType() == 3) {
             View textView = (TextView) helper.getView(R.id.tv_text);
             textView.setOnLongClickListener(v -> onTextLongClick(this, helper, item, v));
         }
-        if (item.getKind() == 4 || item.getKind() == 5) {
+        if (item.getItemType() == 4 || item.getItemType() == 5) {
             View imageView = (ImageView) helper.getView(R.id.iv_image);
             imageView.setOnLongClickListener(v -> onImageLongClick(this, helper, item, v));
         }
-        if (item.getKind() == 9 || item.getKind() == 10 || item.getKind() == 11 || item.getKind() == 12) {
+        if (item.getItemType() == 9 || item.getItemType() == 10 || item.getItemType() == 11 || item.getItemType() == 12) {
             View noteCardView = helper.getView(R.id.ll_note_card);
             noteCardView.setOnLongClickListener(v -> onNoteLongClick(this, helper, item, v));
         }
@@ -356,28 +356,28 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 mutableResult.add(msgRecord);
                 lastTime = msgRecord.getTimestamp();
             }
-            f0(mutableResult);
+            replaceData(mutableResult);
             return;
         }
-        f0((List) result);
+        replaceData((List) result);
     }
 
-    public final void setOnNoteAcceptedListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public final void setOnNoteAcceptedListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         this.friendVerifyClickListener = listener;
     }
 
-    public final void setOnAvatarClickListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public final void setOnAvatarClickListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         this.avatarClickListener = listener;
     }
 
-    public final void setOnNoteOptionListener(r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> listener) {
+    public final void setOnNoteOptionListener(Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> listener) {
         this.noteAcceptedListener = listener;
     }
 
     /**
      * The resend listener serves text, image, shared-note and copied-note rows alike.
      */
-    public final void setOnResendListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public final void setOnResendListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         this.resendListener = listener;
     }
 
@@ -385,19 +385,19 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
      * The callback receives the view, position, item, an is-sent flag, a flag that is true for
      * images and notes, and a flag that is true only for notes.
      */
-    public final void setOnLongPressListener(t_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, g0_2> listener) {
+    public final void setOnLongPressListener(Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> listener) {
         this.longPressListener = listener;
     }
 
-    public final void setOnNoteCardClickListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public final void setOnNoteCardClickListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         this.noteCardClickListener = listener;
     }
 
-    public final void setOnRecallEditListener(p_2<? super Integer, ? super NoteItem, g0_2> listener) {
+    public final void setOnRecallEditListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
         this.recallEditListener = listener;
     }
 
-    public final void setOnFriendVerifyClickListener(r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> listener) {
+    public final void setOnFriendVerifyClickListener(Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> listener) {
         this.noteOptionListener = listener;
     }
 
@@ -429,106 +429,106 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
 
 
     private static final void onAvatarClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.avatarClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.avatarClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onAcceptClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> timeSelectListener = adapter.noteOptionListener;
+        Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteOptionListener;
         if (timeSelectListener != null) {
             timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, true);
         }
     }
 
     private static final void onRefuseClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> timeSelectListener = adapter.noteOptionListener;
+        Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteOptionListener;
         if (timeSelectListener != null) {
             timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, false);
         }
     }
 
     private static final void onReceivedNoteCardClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.noteCardClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.noteCardClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onCopiedResendClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.resendListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.resendListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onCopiedNoteCardClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.noteCardClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.noteCardClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onAcceptReceivedClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        r_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, g0_2> timeSelectListener = adapter.noteAcceptedListener;
+        Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteAcceptedListener;
         if (timeSelectListener != null) {
             timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, true);
         }
     }
 
     private static final void onCopyReceivedNoteCardClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.noteCardClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.noteCardClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onFriendVerifyClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.friendVerifyClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.friendVerifyClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final boolean onTextLongClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        t_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, g0_2> itemLongPressCallback = adapter.longPressListener;
+        Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getKind() == 2), Boolean.FALSE, Boolean.FALSE);
+            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 2), Boolean.FALSE, Boolean.FALSE);
         }
         // Returning true consumes the long press, so no click fires after it.
         return true;
     }
 
     private static final boolean onImageLongClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        t_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, g0_2> itemLongPressCallback = adapter.longPressListener;
+        Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
             // Kind 4 counts as sent, kind 5 as received.
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getKind() == 4), Boolean.TRUE, Boolean.FALSE);
+            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 4), Boolean.TRUE, Boolean.FALSE);
         }
         return true;
     }
 
     private static final boolean onNoteLongClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        t_2<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, g0_2> itemLongPressCallback = adapter.longPressListener;
+        Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
             // Kinds 9 and 11 count as sent, kinds 10 and 12 as received.
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getKind() == 9 || item.getKind() == 11), Boolean.TRUE, Boolean.TRUE);
+            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 9 || item.getItemType() == 11), Boolean.TRUE, Boolean.TRUE);
         }
         return true;
     }
 
     private static final void onRecallEditClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.recallEditListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.recallEditListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onTextResendClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.resendListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.resendListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
@@ -538,23 +538,23 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     }
 
     private static final void onImageResendClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.resendListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.resendListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onNoteResendClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.resendListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.resendListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 
     private static final void onSharedNoteCardClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
-        p_2<? super Integer, ? super NoteItem, g0_2> function2 = adapter.noteCardClickListener;
+        Function2<? super Integer, ? super NoteItem, Unit> function2 = adapter.noteCardClickListener;
         if (function2 != null) {
-            function2.t(holder.getLayoutPosition(), item);
+            function2.invoke(holder.getLayoutPosition(), item);
         }
     }
 }

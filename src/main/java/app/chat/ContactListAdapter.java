@@ -23,20 +23,20 @@ public final class ContactListAdapter extends BaseMultiItemQuickAdapter<Calendar
 
     @Override
     protected void convert(BaseViewHolder helper, CalendarItem item) {
-        if (item.getKind() == 0) {
-            helper.setText(butterknife.R.id.title, item.getDescription());
-        } else if (item.getKind() == 1) {
+        if (item.getItemType() == 0) {
+            helper.setText(cn.cynevik.android.R.id.title, item.getDescription());
+        } else if (item.getItemType() == 1) {
             View avatarView = (ImageView) helper.getView(R.id.iv_avatar);
-            cc.a_2.a(avatarView.getContext())
-                    .p(item.getIconUrl())
-                    .Q0()
-                    .X(R.drawable.personal_avatar_onlight)
-                    .z0((ImageView) avatarView);
+            image.glide.GlideApp.with(avatarView.getContext())
+                    .load(item.getIconUrl())
+                    .circleCrop()
+                    .placeholder(R.drawable.personal_avatar_onlight)
+                    .into((ImageView) avatarView);
             helper.setText(R.id.tv_name, item.getName());
             // The library's getItem returns null past the end, so the last row shows no divider.
             CalendarItem next = getItem(helper.getLayoutPosition() + 1);
             // the line shows only when the next row is a contact item
-            helper.setGone(R.id.line, next != null && next.getKind() == 1);
+            helper.setGone(R.id.line, next != null && next.getItemType() == 1);
         }
     }
 }

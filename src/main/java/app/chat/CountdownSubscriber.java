@@ -6,17 +6,17 @@ import app.message.ChatMessage;
 
 import app.note.model.NoteItem;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Handles one tick of a read countdown lasting time seconds. Tick n leaves time - n - 1 seconds,
  * so with time 10, tick 0 shows 9.
  */
-final class CountdownSubscriber extends t_2 implements l_2 {
+final class CountdownSubscriber extends Lambda implements Function1 {
     final NoteItem item;
     final long time;
     final ChatMessageAdapter adapter;
@@ -41,7 +41,7 @@ final class CountdownSubscriber extends t_2 implements l_2 {
         // On the last tick (n = time - 1) the adapter is called with the position instead of
         // updating the text.
         if (aLong >= time - 1) {
-            adapter.d0(position);
+            adapter.remove(position);
         } else {
             if (view != null) {
                 view.setText("已读" + (time - aLong - 1) + "″");
@@ -50,8 +50,8 @@ final class CountdownSubscriber extends t_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object obj) {
+    public Object invoke(Object obj) {
         onCountdown((Long) obj);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,16 @@
 package app.chat;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * This is a shared, stateless error handler for the countdown streams that only prints the stack
  * trace.
  */
-final class ErrorLogger extends t_2 implements l_2 {
+final class ErrorLogger extends Lambda implements Function1 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     ErrorLogger() {
@@ -22,8 +22,8 @@ final class ErrorLogger extends t_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object obj) {
+    public Object invoke(Object obj) {
         printError((Throwable) obj);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -37,11 +37,11 @@ public class ChatItemPopupWindow extends PopupWindow implements View.OnClickList
         // missing entry.
         if (!recallable) {
             view.findViewById(R.id.tv_pop_recall).setVisibility(View.GONE);
-            view.findViewById(butterknife.R.id.line3).setVisibility(View.GONE);
+            view.findViewById(cn.cynevik.android.R.id.line3).setVisibility(View.GONE);
         }
         if (hideCopy) {
             view.findViewById(R.id.tv_pop_copy).setVisibility(View.GONE);
-            view.findViewById(butterknife.R.id.line1).setVisibility(View.GONE);
+            view.findViewById(cn.cynevik.android.R.id.line1).setVisibility(View.GONE);
         }
         if (hideForward) {
             view.findViewById(R.id.tv_pop_forward).setVisibility(View.GONE);

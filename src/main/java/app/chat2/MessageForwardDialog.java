@@ -9,20 +9,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 
 import app.util.AppUtils;
 
-import xg.g0_2;
-import xg.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Confirmation dialog for forwarding a message, showing the sender's name and avatar plus an
  * optional text and image preview. Configure it with the chained setters before calling show().
  */
-public class MessageForwardDialog extends c_2 implements View.OnClickListener {
+public class MessageForwardDialog extends AlertDialog implements View.OnClickListener {
 
     private ForwardConfirmListener listener;
 
@@ -50,11 +50,11 @@ public class MessageForwardDialog extends c_2 implements View.OnClickListener {
         negativeView.setOnClickListener(this);
 
         nameView.setText(name);
-        cc.a_2.a(getContext())
-                .p(avatarUrl)
-                .Q0()
-                .X(R.drawable.personal_avatar_onlight)
-                .z0(avatarView);
+        image.glide.GlideApp.with(getContext())
+                .load(avatarUrl)
+                .circleCrop()
+                .placeholder(R.drawable.personal_avatar_onlight)
+                .into(avatarView);
         // An empty or null text hides the text row, so the image alone is shown.
         if (!TextUtils.isEmpty(text)) {
             textView.setVisibility(View.VISIBLE);
@@ -65,13 +65,13 @@ public class MessageForwardDialog extends c_2 implements View.OnClickListener {
         // An empty or null URL hides the image view entirely rather than leaving a blank box.
         if (!TextUtils.isEmpty(imageUrl)) {
             imageView.setVisibility(View.VISIBLE);
-            cc.a_2.a(getContext())
-                    .p(imageUrl)
-                    .t1(
-                            new k_2(),
-                            new g0_2(AppUtils.dpToPx(8.0F))
+            image.glide.GlideApp.with(getContext())
+                    .load(imageUrl)
+                    .transform(
+                            new CenterCrop(),
+                            new RoundedCorners(AppUtils.dpToPx(8.0F))
                     )
-                    .z0(imageView);
+                    .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

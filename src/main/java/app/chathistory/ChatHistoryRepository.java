@@ -5,21 +5,21 @@ import cn.cynevik.calendar.android.dao.AiChatHistoryDao;
 import app.base.util.UserSession;
 import app.model7.ScheduleItem2;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.UUID;
 
-import oo.p_2;
+import kotlin.Pair;
 
 import org.greenrobot.greendao.Property;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
-import sr.h_2;
-import sr.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Keeps chat rows per user. A question row's label holds its answer row's uuid, and answers are
@@ -33,7 +33,7 @@ public final class ChatHistoryRepository {
         this.dao = dao;
     }
 
-    public final p_2<ScheduleItem2, ScheduleItem2> insertExchange(String question) {
+    public final Pair<ScheduleItem2, ScheduleItem2> insertExchange(String question) {
         ScheduleItem2 humanMsg = new ScheduleItem2();
         humanMsg.setUserId(UserSession.getUserIdLong());
         humanMsg.setCategory("human");
@@ -49,7 +49,7 @@ public final class ChatHistoryRepository {
         // Both rows are inserted in one transaction, so a question is never stored without its
         // answer row.
         dao.insertInTx(new ScheduleItem2[]{humanMsg, aiMsg});
-        return new p_2<>(humanMsg, aiMsg);
+        return new Pair<>(humanMsg, aiMsg);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ChatHistoryRepository {
         dao.update(history);
 
         // The answer is removed too only for a human row with a non-zero color value.
-        if (s_2.a(history.getCategory(), "human") && hasErrorCode(history)) {
+        if (Intrinsics.areEqual(history.getCategory(), "human") && hasErrorCode(history)) {
             ScheduleItem2 answer = findHistoryDefault(this, history, false, 2, null);
             if (answer != null) {
                 answer.setDeleted(true);
@@ -93,13 +93,13 @@ public final class ChatHistoryRepository {
      * deleted rows are skipped.
      */
     public final ScheduleItem2 findHistory(ScheduleItem2 question, boolean includeDeleted) {
-        h_2<ScheduleItem2> builder = dao.queryBuilder()
-                .y(AiChatHistoryDao.Properties.UserId.b(question.getStartTime()),
-                        AiChatHistoryDao.Properties.Uuid.b(question.getLabel()));
+        QueryBuilder<ScheduleItem2> builder = dao.queryBuilder()
+                .where(AiChatHistoryDao.Properties.UserId.eq(question.getStartTime()),
+                        AiChatHistoryDao.Properties.Uuid.eq(question.getLabel()));
         if (includeDeleted) {
-            return builder.w();
+            return builder.unique();
         }
-        return (ScheduleItem2) builder.y(AiChatHistoryDao.Properties.Deleted.b(false)).w();
+        return (ScheduleItem2) builder.where(AiChatHistoryDao.Properties.Deleted.eq(false)).unique();
     }
 
     /**
@@ -108,15 +108,15 @@ public final class ChatHistoryRepository {
      */
     public final List<ScheduleItem2> listRecentHistory(int limit) {
         List<ScheduleItem2> rows = dao.queryBuilder()
-                .y(AiChatHistoryDao.Properties.Deleted.b(false),
-                        AiChatHistoryDao.Properties.ErrorCode.b(0),
-                        AiChatHistoryDao.Properties.UserId.b(UserSession.getUserIdLong()))
-                .u(AiChatHistoryDao.Properties.Id)
-                .p(limit)
-                .q();
+                .where(AiChatHistoryDao.Properties.Deleted.eq(false),
+                        AiChatHistoryDao.Properties.ErrorCode.eq(0),
+                        AiChatHistoryDao.Properties.UserId.eq(UserSession.getUserIdLong()))
+                .orderDesc(AiChatHistoryDao.Properties.Id)
+                .limit(limit)
+                .list();
 
-        List<ScheduleItem2> sorted = o_2.V(rows, (o1, o2) -> {
-            return s_2.i(o1.getId(), o2.getId());
+        List<ScheduleItem2> sorted = CollectionsKt.sortedWith(rows, (o1, o2) -> {
+            return Intrinsics.compare(o1.getId(), o2.getId());
         });
 
         ScheduleItem2 resetMarker = null;
@@ -125,7 +125,7 @@ public final class ChatHistoryRepository {
         ListIterator<ScheduleItem2> iterator = sorted.listIterator(sorted.size());
         while (iterator.hasPrevious()) {
             ScheduleItem2 item = iterator.previous();
-            if (s_2.a(item.getCategory(), "reset_chat")) {
+            if (Intrinsics.areEqual(item.getCategory(), "reset_chat")) {
                 resetMarker = item;
                 break;
             }
@@ -145,20 +145,20 @@ public final class ChatHistoryRepository {
     }
 
     public final boolean isLatestQuestion(ScheduleItem2 question) {
-        h_2<ScheduleItem2> builder = dao.queryBuilder();
-        j_2 userCondition = AiChatHistoryDao.Properties.UserId.b(question.getStartTime());
-        j_2[] conditions = new j_2[2];
-        conditions[0] = AiChatHistoryDao.Properties.Deleted.b(false);
+        QueryBuilder<ScheduleItem2> builder = dao.queryBuilder();
+        WhereCondition userCondition = AiChatHistoryDao.Properties.UserId.eq(question.getStartTime());
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = AiChatHistoryDao.Properties.Deleted.eq(false);
         Property prop = AiChatHistoryDao.Properties.Type;
         // Reset markers count as well, so a question followed by a reset is no longer the latest.
-        conditions[1] = builder.r(prop.b("human"), prop.b("reset_chat"));
+        conditions[1] = builder.or(prop.eq("human"), prop.eq("reset_chat"));
 
-        ScheduleItem2 latest = (ScheduleItem2) builder.y(userCondition, conditions).u(AiChatHistoryDao.Properties.Id).p(1).w();
+        ScheduleItem2 latest = (ScheduleItem2) builder.where(userCondition, conditions).orderDesc(AiChatHistoryDao.Properties.Id).limit(1).unique();
         // With no matching rows, nothing counts as latest.
         if (latest == null) {
             return false;
         }
-        return s_2.a(question.getId(), latest.getId());
+        return Intrinsics.areEqual(question.getId(), latest.getId());
     }
 
     public final ScheduleItem2 insertResetChat() {

@@ -125,9 +125,9 @@ import org.greenrobot.greendao.AbstractDaoSession;
 
 import org.greenrobot.greendao.database.Database;
 
-import qr.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import rr.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * A greenDAO session over one Database, holding one Dao for each of 55 entity types. Each entity
@@ -142,61 +142,61 @@ public class DaoSession2 extends AbstractDaoSession {
      * Assigned exactly once in the constructor. Within this class a config is read only to pass it
      * to its Dao's constructor, and never after construction.
      */
-    private final a_2 aiChatHistoryDaoConfig;
-    private final a_2 messageDialogEntityDaoConfig;
-    private final a_2 messageItemEntityDaoConfig;
-    private final a_2 aimEntityDaoConfig;
-    private final a_2 extCategoryEntityDaoConfig;
-    private final a_2 extContentEntityDaoConfig;
-    private final a_2 contactEntityDaoConfig;
-    private final a_2 contactRequestEntityDaoConfig;
-    private final a_2 messageEntityDaoConfig;
-    private final a_2 timeNoteEntityDaoConfig;
-    private final a_2 goalDaoConfig;
-    private final a_2 goalAttachmentDaoConfig;
-    private final a_2 goalCategoryDaoConfig;
-    private final a_2 goalDayDaoConfig;
-    private final a_2 goalIntervalDaoConfig;
-    private final a_2 goalTemplateDaoConfig;
-    private final a_2 goalTemplateFavoritesDaoConfig;
-    private final a_2 calendarSchWidgetSettingDaoConfig;
-    private final a_2 calendarTodayWidgetSettingDaoConfig;
-    private final a_2 calendarWidgetSettingDaoConfig;
-    private final a_2 goalListWidgetSettingDaoConfig;
-    private final a_2 goalWidgetSettingDaoConfig;
-    private final a_2 noteWidgetSettingDaoConfig;
-    private final a_2 reminderCardWidgetSettingDaoConfig;
-    private final a_2 todoGrade4WidgetSettingDaoConfig;
-    private final a_2 todoWidgetSettingDaoConfig;
-    private final a_2 toolsWidgetSettingDaoConfig;
-    private final a_2 preferenceEntityDaoConfig;
-    private final a_2 noteAttachmentEntityDaoConfig;
-    private final a_2 noteCategoryDaoConfig;
-    private final a_2 noteDeltaEntityDaoConfig;
-    private final a_2 noteDetailDaoConfig;
-    private final a_2 noteMemberEntityDaoConfig;
-    private final a_2 noteOTEntityDaoConfig;
-    private final a_2 noteTagDaoConfig;
-    private final a_2 pageDaoConfig;
-    private final a_2 pageAttachmentDaoConfig;
-    private final a_2 pageDeltaDaoConfig;
-    private final a_2 pageTextDaoConfig;
-    private final a_2 relationDaoConfig;
-    private final a_2 subscribeIcsCalendarDaoConfig;
-    private final a_2 subscribeIcsCalendarEventDaoConfig;
-    private final a_2 festivalEntityDaoConfig;
-    private final a_2 localFestivalEntityDaoConfig;
-    private final a_2 eventReminderDaoConfig;
-    private final a_2 noticeEntityDaoConfig;
-    private final a_2 planCategoryDaoConfig;
-    private final a_2 planEntityDaoConfig;
-    private final a_2 planTempletEntityDaoConfig;
-    private final a_2 remindEntityDaoConfig;
-    private final a_2 scheduleCategoryEntityDaoConfig;
-    private final a_2 scheduleEntityDaoConfig;
-    private final a_2 huangLiEntityDaoConfig;
-    private final a_2 subscriptItemEntityDaoConfig;
-    private final a_2 subscriptItemEventEntityDaoConfig;
+    private final DaoConfig aiChatHistoryDaoConfig;
+    private final DaoConfig messageDialogEntityDaoConfig;
+    private final DaoConfig messageItemEntityDaoConfig;
+    private final DaoConfig aimEntityDaoConfig;
+    private final DaoConfig extCategoryEntityDaoConfig;
+    private final DaoConfig extContentEntityDaoConfig;
+    private final DaoConfig contactEntityDaoConfig;
+    private final DaoConfig contactRequestEntityDaoConfig;
+    private final DaoConfig messageEntityDaoConfig;
+    private final DaoConfig timeNoteEntityDaoConfig;
+    private final DaoConfig goalDaoConfig;
+    private final DaoConfig goalAttachmentDaoConfig;
+    private final DaoConfig goalCategoryDaoConfig;
+    private final DaoConfig goalDayDaoConfig;
+    private final DaoConfig goalIntervalDaoConfig;
+    private final DaoConfig goalTemplateDaoConfig;
+    private final DaoConfig goalTemplateFavoritesDaoConfig;
+    private final DaoConfig calendarSchWidgetSettingDaoConfig;
+    private final DaoConfig calendarTodayWidgetSettingDaoConfig;
+    private final DaoConfig calendarWidgetSettingDaoConfig;
+    private final DaoConfig goalListWidgetSettingDaoConfig;
+    private final DaoConfig goalWidgetSettingDaoConfig;
+    private final DaoConfig noteWidgetSettingDaoConfig;
+    private final DaoConfig reminderCardWidgetSettingDaoConfig;
+    private final DaoConfig todoGrade4WidgetSettingDaoConfig;
+    private final DaoConfig todoWidgetSettingDaoConfig;
+    private final DaoConfig toolsWidgetSettingDaoConfig;
+    private final DaoConfig preferenceEntityDaoConfig;
+    private final DaoConfig noteAttachmentEntityDaoConfig;
+    private final DaoConfig noteCategoryDaoConfig;
+    private final DaoConfig noteDeltaEntityDaoConfig;
+    private final DaoConfig noteDetailDaoConfig;
+    private final DaoConfig noteMemberEntityDaoConfig;
+    private final DaoConfig noteOTEntityDaoConfig;
+    private final DaoConfig noteTagDaoConfig;
+    private final DaoConfig pageDaoConfig;
+    private final DaoConfig pageAttachmentDaoConfig;
+    private final DaoConfig pageDeltaDaoConfig;
+    private final DaoConfig pageTextDaoConfig;
+    private final DaoConfig relationDaoConfig;
+    private final DaoConfig subscribeIcsCalendarDaoConfig;
+    private final DaoConfig subscribeIcsCalendarEventDaoConfig;
+    private final DaoConfig festivalEntityDaoConfig;
+    private final DaoConfig localFestivalEntityDaoConfig;
+    private final DaoConfig eventReminderDaoConfig;
+    private final DaoConfig noticeEntityDaoConfig;
+    private final DaoConfig planCategoryDaoConfig;
+    private final DaoConfig planEntityDaoConfig;
+    private final DaoConfig planTempletEntityDaoConfig;
+    private final DaoConfig remindEntityDaoConfig;
+    private final DaoConfig scheduleCategoryEntityDaoConfig;
+    private final DaoConfig scheduleEntityDaoConfig;
+    private final DaoConfig huangLiEntityDaoConfig;
+    private final DaoConfig subscriptItemEntityDaoConfig;
+    private final DaoConfig subscriptItemEventEntityDaoConfig;
 
     /**
      * Assigned exactly once in the constructor, each from a new expression. For the life of this
@@ -266,7 +266,7 @@ public class DaoSession2 extends AbstractDaoSession {
      * is passed to d on every config, so all Daos of one session are prepared with one value. This
      * constructor only reads the map and never puts or removes entries.
      */
-    public DaoSession2(Database db, d_2 type, Map<Class<? extends AbstractDao<?, ?>>, a_2>
+    public DaoSession2(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         // Java requires this call before any field is assigned. The base session keeps db for the
         // Daos created below.
@@ -277,169 +277,169 @@ public class DaoSession2 extends AbstractDaoSession {
         // clone, then d(type), then, further down, the Dao is built from the field. A Dao built
         // before d(type) ran would receive its config without that step.
         aiChatHistoryDaoConfig = daoConfigMap.get(AiChatHistoryDao.class).clone();
-        aiChatHistoryDaoConfig.d(type);
+        aiChatHistoryDaoConfig.initIdentityScope(type);
 
         messageDialogEntityDaoConfig = daoConfigMap.get(MessageDialogEntityDao.class).clone();
-        messageDialogEntityDaoConfig.d(type);
+        messageDialogEntityDaoConfig.initIdentityScope(type);
 
         messageItemEntityDaoConfig = daoConfigMap.get(MessageItemEntityDao.class).clone();
-        messageItemEntityDaoConfig.d(type);
+        messageItemEntityDaoConfig.initIdentityScope(type);
 
         aimEntityDaoConfig = daoConfigMap.get(AimEntityDao.class).clone();
-        aimEntityDaoConfig.d(type);
+        aimEntityDaoConfig.initIdentityScope(type);
 
         extCategoryEntityDaoConfig = daoConfigMap.get(ExtCategoryEntityDao.class).clone();
-        extCategoryEntityDaoConfig.d(type);
+        extCategoryEntityDaoConfig.initIdentityScope(type);
 
         extContentEntityDaoConfig = daoConfigMap.get(ExtContentEntityDao.class).clone();
-        extContentEntityDaoConfig.d(type);
+        extContentEntityDaoConfig.initIdentityScope(type);
 
         contactEntityDaoConfig = daoConfigMap.get(ContactEntityDao.class).clone();
-        contactEntityDaoConfig.d(type);
+        contactEntityDaoConfig.initIdentityScope(type);
 
         contactRequestEntityDaoConfig = daoConfigMap.get(ContactRequestEntityDao.class).clone();
-        contactRequestEntityDaoConfig.d(type);
+        contactRequestEntityDaoConfig.initIdentityScope(type);
 
         messageEntityDaoConfig = daoConfigMap.get(MessageEntityDao.class).clone();
-        messageEntityDaoConfig.d(type);
+        messageEntityDaoConfig.initIdentityScope(type);
 
         timeNoteEntityDaoConfig = daoConfigMap.get(TimeNoteEntityDao.class).clone();
-        timeNoteEntityDaoConfig.d(type);
+        timeNoteEntityDaoConfig.initIdentityScope(type);
 
         goalDaoConfig = daoConfigMap.get(GoalDao.class).clone();
-        goalDaoConfig.d(type);
+        goalDaoConfig.initIdentityScope(type);
 
         goalAttachmentDaoConfig = daoConfigMap.get(GoalAttachmentDao.class).clone();
-        goalAttachmentDaoConfig.d(type);
+        goalAttachmentDaoConfig.initIdentityScope(type);
 
         goalCategoryDaoConfig = daoConfigMap.get(GoalCategoryDao.class).clone();
-        goalCategoryDaoConfig.d(type);
+        goalCategoryDaoConfig.initIdentityScope(type);
 
         goalDayDaoConfig = daoConfigMap.get(GoalDayDao.class).clone();
-        goalDayDaoConfig.d(type);
+        goalDayDaoConfig.initIdentityScope(type);
 
         goalIntervalDaoConfig = daoConfigMap.get(GoalIntervalDao.class).clone();
-        goalIntervalDaoConfig.d(type);
+        goalIntervalDaoConfig.initIdentityScope(type);
 
         goalTemplateDaoConfig = daoConfigMap.get(GoalTemplateDao.class).clone();
-        goalTemplateDaoConfig.d(type);
+        goalTemplateDaoConfig.initIdentityScope(type);
 
         goalTemplateFavoritesDaoConfig = daoConfigMap.get(GoalTemplateFavoritesDao.class).clone();
-        goalTemplateFavoritesDaoConfig.d(type);
+        goalTemplateFavoritesDaoConfig.initIdentityScope(type);
 
         calendarSchWidgetSettingDaoConfig = daoConfigMap.get(CalendarSchWidgetSettingDao.class).clone();
-        calendarSchWidgetSettingDaoConfig.d(type);
+        calendarSchWidgetSettingDaoConfig.initIdentityScope(type);
 
         calendarTodayWidgetSettingDaoConfig = daoConfigMap.get(CalendarTodayWidgetSettingDao.class).clone();
-        calendarTodayWidgetSettingDaoConfig.d(type);
+        calendarTodayWidgetSettingDaoConfig.initIdentityScope(type);
 
         calendarWidgetSettingDaoConfig = daoConfigMap.get(CalendarWidgetSettingDao.class).clone();
-        calendarWidgetSettingDaoConfig.d(type);
+        calendarWidgetSettingDaoConfig.initIdentityScope(type);
 
         goalListWidgetSettingDaoConfig = daoConfigMap.get(GoalListWidgetSettingDao.class).clone();
-        goalListWidgetSettingDaoConfig.d(type);
+        goalListWidgetSettingDaoConfig.initIdentityScope(type);
 
         goalWidgetSettingDaoConfig = daoConfigMap.get(GoalWidgetSettingDao.class).clone();
-        goalWidgetSettingDaoConfig.d(type);
+        goalWidgetSettingDaoConfig.initIdentityScope(type);
 
         noteWidgetSettingDaoConfig = daoConfigMap.get(NoteWidgetSettingDao.class).clone();
-        noteWidgetSettingDaoConfig.d(type);
+        noteWidgetSettingDaoConfig.initIdentityScope(type);
 
         reminderCardWidgetSettingDaoConfig = daoConfigMap.get(ReminderCardWidgetSettingDao.class).clone();
-        reminderCardWidgetSettingDaoConfig.d(type);
+        reminderCardWidgetSettingDaoConfig.initIdentityScope(type);
 
         todoGrade4WidgetSettingDaoConfig = daoConfigMap.get(TodoGrade4WidgetSettingDao.class).clone();
-        todoGrade4WidgetSettingDaoConfig.d(type);
+        todoGrade4WidgetSettingDaoConfig.initIdentityScope(type);
 
         todoWidgetSettingDaoConfig = daoConfigMap.get(TodoWidgetSettingDao.class).clone();
-        todoWidgetSettingDaoConfig.d(type);
+        todoWidgetSettingDaoConfig.initIdentityScope(type);
 
         toolsWidgetSettingDaoConfig = daoConfigMap.get(ToolsWidgetSettingDao.class).clone();
-        toolsWidgetSettingDaoConfig.d(type);
+        toolsWidgetSettingDaoConfig.initIdentityScope(type);
 
         preferenceEntityDaoConfig = daoConfigMap.get(PreferenceEntityDao.class).clone();
-        preferenceEntityDaoConfig.d(type);
+        preferenceEntityDaoConfig.initIdentityScope(type);
 
         noteAttachmentEntityDaoConfig = daoConfigMap.get(NoteAttachmentEntityDao.class).clone();
-        noteAttachmentEntityDaoConfig.d(type);
+        noteAttachmentEntityDaoConfig.initIdentityScope(type);
 
         noteCategoryDaoConfig = daoConfigMap.get(NoteCategoryDao.class).clone();
-        noteCategoryDaoConfig.d(type);
+        noteCategoryDaoConfig.initIdentityScope(type);
 
         noteDeltaEntityDaoConfig = daoConfigMap.get(NoteDeltaEntityDao.class).clone();
-        noteDeltaEntityDaoConfig.d(type);
+        noteDeltaEntityDaoConfig.initIdentityScope(type);
 
         noteDetailDaoConfig = daoConfigMap.get(NoteDetailDao.class).clone();
-        noteDetailDaoConfig.d(type);
+        noteDetailDaoConfig.initIdentityScope(type);
 
         noteMemberEntityDaoConfig = daoConfigMap.get(NoteMemberEntityDao.class).clone();
-        noteMemberEntityDaoConfig.d(type);
+        noteMemberEntityDaoConfig.initIdentityScope(type);
 
         noteOTEntityDaoConfig = daoConfigMap.get(NoteOTEntityDao.class).clone();
-        noteOTEntityDaoConfig.d(type);
+        noteOTEntityDaoConfig.initIdentityScope(type);
 
         noteTagDaoConfig = daoConfigMap.get(NoteTagDao.class).clone();
-        noteTagDaoConfig.d(type);
+        noteTagDaoConfig.initIdentityScope(type);
 
         pageDaoConfig = daoConfigMap.get(PageDao.class).clone();
-        pageDaoConfig.d(type);
+        pageDaoConfig.initIdentityScope(type);
 
         pageAttachmentDaoConfig = daoConfigMap.get(PageAttachmentDao.class).clone();
-        pageAttachmentDaoConfig.d(type);
+        pageAttachmentDaoConfig.initIdentityScope(type);
 
         pageDeltaDaoConfig = daoConfigMap.get(PageDeltaDao.class).clone();
-        pageDeltaDaoConfig.d(type);
+        pageDeltaDaoConfig.initIdentityScope(type);
 
         pageTextDaoConfig = daoConfigMap.get(PageTextDao.class).clone();
-        pageTextDaoConfig.d(type);
+        pageTextDaoConfig.initIdentityScope(type);
 
         relationDaoConfig = daoConfigMap.get(RelationDao.class).clone();
-        relationDaoConfig.d(type);
+        relationDaoConfig.initIdentityScope(type);
 
         subscribeIcsCalendarDaoConfig = daoConfigMap.get(SubscribeIcsCalendarDao.class).clone();
-        subscribeIcsCalendarDaoConfig.d(type);
+        subscribeIcsCalendarDaoConfig.initIdentityScope(type);
 
         subscribeIcsCalendarEventDaoConfig = daoConfigMap.get(SubscribeIcsCalendarEventDao.class).clone();
-        subscribeIcsCalendarEventDaoConfig.d(type);
+        subscribeIcsCalendarEventDaoConfig.initIdentityScope(type);
 
         festivalEntityDaoConfig = daoConfigMap.get(FestivalEntityDao.class).clone();
-        festivalEntityDaoConfig.d(type);
+        festivalEntityDaoConfig.initIdentityScope(type);
 
         localFestivalEntityDaoConfig = daoConfigMap.get(LocalFestivalEntityDao.class).clone();
-        localFestivalEntityDaoConfig.d(type);
+        localFestivalEntityDaoConfig.initIdentityScope(type);
 
         eventReminderDaoConfig = daoConfigMap.get(EventReminderDao.class).clone();
-        eventReminderDaoConfig.d(type);
+        eventReminderDaoConfig.initIdentityScope(type);
 
         noticeEntityDaoConfig = daoConfigMap.get(NoticeEntityDao.class).clone();
-        noticeEntityDaoConfig.d(type);
+        noticeEntityDaoConfig.initIdentityScope(type);
 
         planCategoryDaoConfig = daoConfigMap.get(PlanCategoryDao.class).clone();
-        planCategoryDaoConfig.d(type);
+        planCategoryDaoConfig.initIdentityScope(type);
 
         planEntityDaoConfig = daoConfigMap.get(PlanEntityDao.class).clone();
-        planEntityDaoConfig.d(type);
+        planEntityDaoConfig.initIdentityScope(type);
 
         planTempletEntityDaoConfig = daoConfigMap.get(PlanTempletEntityDao.class).clone();
-        planTempletEntityDaoConfig.d(type);
+        planTempletEntityDaoConfig.initIdentityScope(type);
 
         remindEntityDaoConfig = daoConfigMap.get(RemindEntityDao.class).clone();
-        remindEntityDaoConfig.d(type);
+        remindEntityDaoConfig.initIdentityScope(type);
 
         scheduleCategoryEntityDaoConfig = daoConfigMap.get(ScheduleCategoryEntityDao.class).clone();
-        scheduleCategoryEntityDaoConfig.d(type);
+        scheduleCategoryEntityDaoConfig.initIdentityScope(type);
 
         scheduleEntityDaoConfig = daoConfigMap.get(ScheduleEntityDao.class).clone();
-        scheduleEntityDaoConfig.d(type);
+        scheduleEntityDaoConfig.initIdentityScope(type);
 
         huangLiEntityDaoConfig = daoConfigMap.get(HuangLiEntityDao.class).clone();
-        huangLiEntityDaoConfig.d(type);
+        huangLiEntityDaoConfig.initIdentityScope(type);
 
         subscriptItemEntityDaoConfig = daoConfigMap.get(SubscriptItemEntityDao.class).clone();
-        subscriptItemEntityDaoConfig.d(type);
+        subscriptItemEntityDaoConfig.initIdentityScope(type);
 
         subscriptItemEventEntityDaoConfig = daoConfigMap.get(SubscriptItemEventEntityDao.class).clone();
-        subscriptItemEventEntityDaoConfig.d(type);
+        subscriptItemEventEntityDaoConfig.initIdentityScope(type);
 
         // Daos are created only after every config above is ready. Each Dao constructor receives
         // this while the session's constructor is still running. So a Dao built early in this list

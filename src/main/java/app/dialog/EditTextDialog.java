@@ -12,13 +12,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import util.KeyboardUtils;
 
 import cn.cynevik.android.R;
 
-public class EditTextDialog extends c_2 {
+public class EditTextDialog extends AlertDialog {
 
     private EditText input;
     private String text;

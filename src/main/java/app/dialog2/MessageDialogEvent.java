@@ -2,8 +2,8 @@ package app.dialog2;
 
 import app.message.MessageItem;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 
@@ -16,8 +16,8 @@ public final class MessageDialogEvent {
     private final String tag;
 
     public MessageDialogEvent(String tag, MessageItem messageDialogEntity) {
-        Intrinsics.f(tag, "tag");
-        Intrinsics.f(messageDialogEntity, "messageDialogEntity");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(messageDialogEntity, "messageDialogEntity");
         this.tag = tag;
         this.messageDialogEntity = messageDialogEntity;
     }
@@ -39,8 +39,8 @@ public final class MessageDialogEvent {
          * reused.
          */
         public final void post(String tag, MessageItem messageDialogEntity) {
-            Intrinsics.f(tag, "tag");
-            Intrinsics.f(messageDialogEntity, "messageDialogEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(messageDialogEntity, "messageDialogEntity");
             EventBusHelper.postEvent(new MessageDialogEvent(tag, messageDialogEntity));
         }
 

@@ -3,29 +3,29 @@ package app.dialog3;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-public class CenteredSmoothScroller extends o_2 {
+public class CenteredSmoothScroller extends LinearSmoothScroller {
 
     public CenteredSmoothScroller(Context context) {
         super(context);
     }
 
     @Override
-    protected float v(DisplayMetrics displayMetrics) {
-        return super.v(displayMetrics);
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        return super.calculateSpeedPerPixel(displayMetrics);
     }
 
     /**
      * B and z always return -1, and v only defers to the superclass.
      */
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 
     @Override
-    protected int z() {
+    protected int getHorizontalSnapPreference() {
         return -1;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 
@@ -18,7 +18,7 @@ import cn.cynevik.android.R;
  * Dialog configured through chained setters. The view is inflated only when show() runs, so
  * setters must be called before show() to take effect.
  */
-public class CustomAlertDialog extends c_2 implements View.OnClickListener {
+public class CustomAlertDialog extends AlertDialog implements View.OnClickListener {
     private CharSequence title;
     private CharSequence message;
     private boolean oneButton;
@@ -40,7 +40,7 @@ public class CustomAlertDialog extends c_2 implements View.OnClickListener {
         } else {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.mc_alert_dialog_with_title, null);
         }
-        TextView titleView = contentView.findViewById(butterknife.R.id.title);
+        TextView titleView = contentView.findViewById(cn.cynevik.android.R.id.title);
         TextView messageView = contentView.findViewById(R.id.message);
         ProgressBar progressBar = contentView.findViewById(R.id.progress);
         TextView positive = contentView.findViewById(R.id.positive);

@@ -8,7 +8,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.ListItem;
 
@@ -25,25 +25,25 @@ public final class DiscoverAdapter extends BaseMultiItemQuickAdapter<ListItem, B
 
   @Override
   protected void convert(BaseViewHolder helper, ListItem item) {
-    switch (item.getType()) {
+    switch (item.getItemType()) {
       case 0:
-        TextView textTitle = (TextView) helper.getView(butterknife.R.id.text);
+        TextView textTitle = (TextView) helper.getView(cn.cynevik.android.R.id.text);
         textTitle.setText(item.getContent());
         break;
       case 1:
-        TextView text = (TextView) helper.getView(butterknife.R.id.text);
+        TextView text = (TextView) helper.getView(cn.cynevik.android.R.id.text);
         text.setText(item.getContent());
-        ImageView icon = (ImageView) helper.getView(butterknife.R.id.icon);
+        ImageView icon = (ImageView) helper.getView(cn.cynevik.android.R.id.icon);
         // Priority is used here as a drawable resource id.
         icon.setBackgroundResource(item.getPriority());
         break;
       case 2:
-        TextView descriptionView = (TextView) helper.getView(butterknife.R.id.text);
+        TextView descriptionView = (TextView) helper.getView(cn.cynevik.android.R.id.text);
         descriptionView.setText(item.getContent());
         // In the type 2 layout the icon id is a TextView, so it cannot be cast to ImageView.
-        TextView iconView = (TextView) helper.getView(butterknife.R.id.icon);
+        TextView iconView = (TextView) helper.getView(cn.cynevik.android.R.id.icon);
         // Empty or "0" shows the default drawable instead of text
-        if (item.getTitle() == null || item.getTitle().length() == 0 || s_2.a(item.getTitle(), "0")) {
+        if (item.getTitle() == null || item.getTitle().length() == 0 || Intrinsics.areEqual(item.getTitle(), "0")) {
           iconView.setText("");
           iconView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.discovery_page_default, 0, 0, 0);
         } else {

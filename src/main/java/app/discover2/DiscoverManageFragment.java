@@ -107,8 +107,8 @@ public final class DiscoverManageFragment extends BaseFragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // notify listeners only once per batch of switch changes
         if (this.changed) {
             // Cleared before posting, so another event follows only after a new toggle.
@@ -118,8 +118,8 @@ public final class DiscoverManageFragment extends BaseFragment {
     }
 
     @Override
-    public void U5(View view, Bundle bundle) {
-        super.U5(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // syncSwitches and bindListeners dereference these fields, so they must be assigned before
         // either runs.
         View requireViewInContent = requireViewInContent(cn.cynevik.android.R.id.switch_cal);
@@ -137,11 +137,11 @@ public final class DiscoverManageFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("发现页管理");
         // The handlers check model for null, since they may run before it is created here.
-        this.model = new AppSettings(n4());
+        this.model = new AppSettings(getActivity());
         // Switch states are synced before listeners are bound, so loading the stored values
         // neither writes them back nor sets changed.
         syncSwitches();

@@ -11,8 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bitmap drawable with rounded corners, made by erasing the corners after the bitmap is drawn.
@@ -37,13 +37,13 @@ public final class RoundedCornerDrawable extends BitmapDrawable {
         }
 
         public final RoundedCornerDrawable createFromResource(Context context, int resId, int radius) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
             return new RoundedCornerDrawable(bitmap, context.getResources(), radius);
         }
 
         public final RoundedCornerDrawable createTopRounded(Context context, int resId, int radius) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
             // Only the top two corners are rounded; bottom radii are 0.
             return new RoundedCornerDrawable(bitmap, context.getResources(), new int[]{radius, radius, 0, 0});
@@ -56,7 +56,7 @@ public final class RoundedCornerDrawable extends BitmapDrawable {
 
     public RoundedCornerDrawable(Bitmap bitmap, Resources resources, int[] cornerRadius) {
         super(resources, bitmap);
-        Intrinsics.f(cornerRadius, "cornerRadius");
+        Intrinsics.checkNotNullParameter(cornerRadius, "cornerRadius");
         this.cornerRadii = cornerRadius;
         this.maskPath = new Path();
         // Flag 1 is ANTI_ALIAS_FLAG, which smooths the curved mask edge.
@@ -92,7 +92,7 @@ public final class RoundedCornerDrawable extends BitmapDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // The offscreen layer limits CLEAR to the bitmap's own pixels. Without it, the corners
         // would also wipe whatever lies beneath on the canvas.
         int saveCount = canvas.saveLayerAlpha(getBounds().left, getBounds().top, getBounds().right, getBounds().bottom, 255);

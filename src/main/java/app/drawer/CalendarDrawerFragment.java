@@ -460,7 +460,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     private final void showCategoryPopupMenu(int position, View anchor) {
-        MenuPopup menuPopup = new MenuPopup(this.u4()).addItem(0, "\u7f16\u8f91\u5206\u7c7b", R.drawable.ic_menu_listedit_onlight).addItem(1, "\u5206\u7c7b\u6392\u5e8f", R.drawable.nav_slidebar_onlight);
+        MenuPopup menuPopup = new MenuPopup(this.getContext()).addItem(0, "\u7f16\u8f91\u5206\u7c7b", R.drawable.ic_menu_listedit_onlight).addItem(1, "\u5206\u7c7b\u6392\u5e8f", R.drawable.nav_slidebar_onlight);
         List<ScheduleCategoryEntity> list = this.mScheduleCategoryViewModel.getCategories().getValue();
         // Delete is offered only when more than one category exists, so the last category cannot
         // be removed from this menu.
@@ -543,41 +543,41 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     private final void showSubscribeItemMenu(SubscribeCalendarPart.SubscribeItem subscribeItem, View view) {
-        new MenuPopup(this.u4()).addItem(0, "\u624b\u52a8\u540c\u6b65", R.drawable.ic_menu_sync_onlight).addItem(1, "\u7f16\u8f91", R.drawable.ic_menu_listedit_onlight).addItem(2, "\u5220\u9664", R.drawable.ic_menu_delete_onlight).build().setListener(menuItem -> this.handleSubscribeAction(subscribeItem, menuItem.getId())).showWithMask(view);
+        new MenuPopup(this.getContext()).addItem(0, "\u624b\u52a8\u540c\u6b65", R.drawable.ic_menu_sync_onlight).addItem(1, "\u7f16\u8f91", R.drawable.ic_menu_listedit_onlight).addItem(2, "\u5220\u9664", R.drawable.ic_menu_delete_onlight).build().setListener(menuItem -> this.handleSubscribeAction(subscribeItem, menuItem.getId())).showWithMask(view);
     }
 
     private final void syncBindAccount(BindAccount bindAccount) {
         // An account with no stored CalAccount is bound first instead of synced, and FALSE is
         // emitted. An existing account is synced and TRUE is emitted.
-        on.s_2.c(emitter -> {
+        io.reactivex.Single.create(emitter -> {
             CalAccount calAccount = this.mCalendarManagerViewModel.findCalAccount(bindAccount);
             if (calAccount == null) {
                 this.addCalAccount(bindAccount);
-                emitter.a(Boolean.FALSE);
+                emitter.onSuccess(Boolean.FALSE);
                 return;
             }
             CalSyncManager calSyncManager = this.mCalendarManagerViewModel.getCalDavClient();
             Context context = this.requireContext();
             calSyncManager.startSync(calAccount, new SyncCallbacks.AccountSyncListener(context, true));
-            emitter.a(Boolean.TRUE);
-        }).p(lo.a_2.b()).l();
+            emitter.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private final void syncSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
-        on.s_2.c(emitter -> {
+        io.reactivex.Single.create(emitter -> {
             // A URL with no stored ICS calendar is bound as a new subscription, and an existing
             // one is synced. Both paths emit TRUE.
             SubscribeIcsCalendar subscribeIcsCalendar = this.mSubscribeIcsCalendarHelper.findByUrl(subscribeCalendar.getUrl());
             if (subscribeIcsCalendar == null) {
                 this.addSubscribeIcsCalendar(subscribeCalendar);
-                emitter.a(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
                 return;
             }
             IcsSyncManager icsSyncManager = this.mCalendarManagerViewModel.getSubscribeCalendarManager();
             Context context = this.requireContext();
             icsSyncManager.sync(subscribeIcsCalendar, new SyncCallbacks.SubscribeSyncListener(context));
-            emitter.a(Boolean.TRUE);
-        }).p(lo.a_2.b()).l();
+            emitter.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private final void addBindAccountItems(BindAccountSetting bindAccountSetting, List<SubscribeCalendarPart.SubscribeItem> list) {
@@ -629,8 +629,8 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerSafely in p5. The @Subscribe handlers stop receiving events after
         // this call.
         EventBusHelper.unregisterSafely(this);
@@ -673,7 +673,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     protected final void postTagEventDelayed() {
         // The 500 ms value and the page name from getPageName reach TagEvent through this chain.
         // Its return value is dropped, which the CheckResult suppression allows.
-        on.s_2.q(500L, TimeUnit.MILLISECONDS).k(qn.a_2.a()).m(tick -> this.postTagEvent());
+        io.reactivex.Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(tick -> this.postTagEvent());
     }
 
     @Subscribe(threadMode=ThreadMode.MAIN)
@@ -712,17 +712,17 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Registers this fragment for the @Subscribe handlers below. It pairs with
         // unregisterSafely in C5.
         EventBusHelper.registerSafely(this);
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        Context context = this.u4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Context context = this.getContext();
         this.mCommonSettingsSharePrefs = new AppSettings(context);
         SubscribeIcsCalendarDao subscribeIcsCalendarDao = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarDao();
         this.mSubscribeIcsCalendarHelper = new SubscribeIcsCalendarStore(subscribeIcsCalendarDao);
@@ -743,28 +743,28 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     private final void setupCalendarSettingsClick() {
         // Opening settings also schedules the tag event through postTagEventDelayed.
         this.calendarSettings.setOnClickListener(view -> {
-            AppUtils.launchActivity(this.n4(), CalendarSettingsActivity.class);
+            AppUtils.launchActivity(this.getActivity(), CalendarSettingsActivity.class);
             this.postTagEventDelayed();
         });
     }
 
     private final void setupSearchClick() {
         this.ivSearch.setOnClickListener(view -> {
-            AppUtils.launchActivity(this.n4(), ScheduleSearchActivity.class);
+            AppUtils.launchActivity(this.getActivity(), ScheduleSearchActivity.class);
             this.postTagEventDelayed();
         });
     }
 
     private final void deleteBindAccount(BindAccount bindAccount) {
         this.mCalendarManagerViewModel.deleteBindAccount(bindAccount, () -> {
-            ToastUtils.show(this.u4(), "\u5220\u9664\u6210\u529f");
+            ToastUtils.show(this.getContext(), "\u5220\u9664\u6210\u529f");
             return Unit.INSTANCE;
         });
     }
 
     private final void deleteSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
         this.mCalendarManagerViewModel.deleteSubscribeCalendar(subscribeCalendar, () -> {
-            ToastUtils.show(this.u4(), "\u5220\u9664\u6210\u529f");
+            ToastUtils.show(this.getContext(), "\u5220\u9664\u6210\u529f");
             return Unit.INSTANCE;
         });
     }

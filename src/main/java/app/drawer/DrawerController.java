@@ -32,9 +32,9 @@ public class DrawerController {
         if (drawerLayout == null || drawerView == null) {
             return;
         }
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (drawerView == DrawerController.this.drawerView) {
                     listener.onDrawerOpened();
                 }
@@ -68,7 +68,7 @@ public class DrawerController {
 
     public void closeDrawer() {
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.f(drawerView);
+            drawerLayout.closeDrawer(drawerView);
         }
     }
 
@@ -78,20 +78,20 @@ public class DrawerController {
             return;
         }
         // The transaction cannot run after the state was saved; keep the factory for later
-        if (fragmentManager.J0()) {
+        if (fragmentManager.isStateSaved()) {
             // Only the latest factory is kept; an earlier pending one is overwritten.
             pendingFactory = factory;
             return;
         }
 
-        var currentFragment = fragmentManager.f0(drawerView.getId());
+        var currentFragment = fragmentManager.findFragmentById(drawerView.getId());
         var newFragment = factory.createFragment(currentFragment);
         // A null factory result keeps the current fragment and also leaves the drawer in its
         // current lock mode.
         if (newFragment == null) {
             return;
         }
-        fragmentManager.l().t(drawerView.getId(), newFragment, "drawer").i();
+        fragmentManager.beginTransaction().replace(drawerView.getId(), newFragment, "drawer").commit();
 
         unlockDrawer();
     }
@@ -109,14 +109,14 @@ public class DrawerController {
 
     public boolean isDrawerOpen() {
         if (drawerLayout != null && drawerView != null) {
-            return drawerLayout.C(drawerView);
+            return drawerLayout.isDrawerOpen(drawerView);
         }
         return false;
     }
 
     public void lockDrawer() {
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.S(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerView);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerView);
         }
     }
 
@@ -134,13 +134,13 @@ public class DrawerController {
 
     public void openDrawer() {
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.K(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
     }
 
     public void unlockDrawer() {
         if (drawerLayout != null && drawerView != null) {
-            drawerLayout.S(DrawerLayout.LOCK_MODE_UNLOCKED, drawerView);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, drawerView);
         }
     }
 }

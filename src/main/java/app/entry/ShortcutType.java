@@ -1,9 +1,9 @@
 package app.entry;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import vo.EnumEntries;
-import vo.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ShortcutType {
 

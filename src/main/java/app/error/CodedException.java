@@ -1,6 +1,6 @@
 package app.error;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * getMessage returns the stored msg, because the message Throwable itself holds is never set here.
@@ -11,7 +11,7 @@ public final class CodedException extends Exception {
     private final String message;
 
     public CodedException(int code, String msg) {
-        Intrinsics.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.code = code;
         this.message = msg;
     }

@@ -1,6 +1,6 @@
 package app.error4;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * An exception with an integer code. messageFor maps codes 0 to 6 to fixed texts, and any other

@@ -2,7 +2,7 @@ package app.event;
 
 import app.util.EventBusHelper;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable event with a single int. Posting goes through EventBusHelper, so subscribers get it

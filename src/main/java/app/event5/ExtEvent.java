@@ -1,6 +1,6 @@
 package app.event5;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: two events are equal when both params and tag match.
@@ -10,8 +10,8 @@ public final class ExtEvent {
     private final String tag;
 
     public ExtEvent(String params, String tag) {
-        Intrinsics.f(params, "params");
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.params = params;
         this.tag = tag;
     }
@@ -32,10 +32,10 @@ public final class ExtEvent {
             return false;
         }
         ExtEvent extEvent = (ExtEvent) obj;
-        if (!Intrinsics.a(this.params, extEvent.params)) {
+        if (!Intrinsics.areEqual(this.params, extEvent.params)) {
             return false;
         }
-        return Intrinsics.a(this.tag, extEvent.tag);
+        return Intrinsics.areEqual(this.tag, extEvent.tag);
     }
 
     public int hashCode() {

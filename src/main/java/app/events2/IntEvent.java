@@ -1,6 +1,6 @@
 package app.events2;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 
@@ -35,7 +35,7 @@ public final class IntEvent {
 		/**
 		 * The argument is ignored; this only forwards to the private constructor.
 		 */
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

@@ -1,7 +1,7 @@
 package app.events2;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.menu.TimelineStyle;
 import app.util.EventBusHelper;
@@ -10,7 +10,7 @@ public final class ModeEvent {
 	private final TimelineStyle mode;
 	public ModeEvent(TimelineStyle mode) {
 		super();
-		s_2.f(mode, "mode");
+		Intrinsics.checkNotNullParameter(mode, "mode");
 		this.mode = mode;
 	}
 
@@ -29,11 +29,11 @@ public final class ModeEvent {
 		}
 
 		public void post(TimelineStyle mode) {
-			s_2.f(mode, "mode");
+			Intrinsics.checkNotNullParameter(mode, "mode");
 			EventBusHelper.postEvent(new ModeEvent(mode));
 		}
 
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

@@ -1,6 +1,6 @@
 package app.events2;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Paging {
 	private final String label;
@@ -15,7 +15,7 @@ public final class Paging {
 	}
 
 	// Falls back to defaults for enabled and label when their mask bits are set.
-	public Paging(int limit, int offset, int page, boolean enabled, String label, int $mask, j_2 $constructor_marker) {
+	public Paging(int limit, int offset, int page, boolean enabled, String label, int $mask, DefaultConstructorMarker $constructor_marker) {
 		// Only bits 8 and 16 count: mask 24 gives enabled false and label null. Limit, offset and
 		// page always pass through unchanged.
 		this(limit, offset, page, (($mask & 8) != 0 ? false : enabled), (($mask & 16) != 0 ? null : label));

@@ -1,6 +1,6 @@
 package app.events2;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 
@@ -22,7 +22,7 @@ public final class SignalEvent {
 			EventBusHelper.postEvent(new SignalEvent());
 		}
 
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

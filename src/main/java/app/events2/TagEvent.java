@@ -1,7 +1,7 @@
 package app.events2;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 
@@ -9,7 +9,7 @@ public final class TagEvent {
 	private final String eventTag;
 	public TagEvent(String eventTag) {
 		super();
-		s_2.f(eventTag, "eventTag");
+		Intrinsics.checkNotNullParameter(eventTag, "eventTag");
 		this.eventTag = eventTag;
 	}
 
@@ -27,11 +27,11 @@ public final class TagEvent {
 		}
 
 		public void post(String from) {
-			s_2.f(from, "from");
+			Intrinsics.checkNotNullParameter(from, "from");
 			EventBusHelper.postEvent(new TagEvent(from));
 		}
 
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

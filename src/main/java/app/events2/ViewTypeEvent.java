@@ -1,7 +1,7 @@
 package app.events2;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import adapter.WeekPagerAdapter;
 import app.util.EventBusHelper;
@@ -10,7 +10,7 @@ public final class ViewTypeEvent {
 	private final WeekPagerAdapter.ViewMode viewType;
 	public ViewTypeEvent(WeekPagerAdapter.ViewMode viewType) {
 		super();
-		s_2.f(viewType, "viewType");
+		Intrinsics.checkNotNullParameter(viewType, "viewType");
 		this.viewType = viewType;
 	}
 
@@ -29,14 +29,14 @@ public final class ViewTypeEvent {
 		}
 
 		public void post(WeekPagerAdapter.ViewMode viewType) {
-			s_2.f(viewType, "viewType");
+			Intrinsics.checkNotNullParameter(viewType, "viewType");
 			EventBusHelper.postEvent(new ViewTypeEvent(viewType));
 		}
 
 		/**
 		 * The argument is ignored; this only forwards to the private constructor.
 		 */
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

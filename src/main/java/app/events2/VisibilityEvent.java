@@ -1,6 +1,6 @@
 package app.events2;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 
@@ -28,7 +28,7 @@ public final class VisibilityEvent {
 			EventBusHelper.postEvent(new VisibilityEvent(visible));
 		}
 
-		public Sender(j_2 $constructor_marker) {
+		public Sender(DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

@@ -1,6 +1,6 @@
 package app.events3;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 

@@ -4,7 +4,7 @@ import android.util.TypedValue;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -24,7 +24,7 @@ public final class CommonExtKt {
     }
 
     public static final int getColorCompat(int colorId) {
-        return androidx.core.content.b_2.b(WMApplication.getInstance(), colorId);
+        return androidx.core.content.ContextCompat.getColor(WMApplication.getInstance(), colorId);
     }
 
     public static final int getDimensionPixelSizeRes(int dimenId) {
@@ -32,47 +32,47 @@ public final class CommonExtKt {
     }
 
     public static final int getDayOfMonth(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Field 5 is Calendar.DAY_OF_MONTH, starting at 1.
         return calendar.get(5);
     }
 
     public static final int getDayOfWeek(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Field 7 is Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is 7.
         return calendar.get(7);
     }
 
     public static final int getHourOfDay(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Field 11 is Calendar.HOUR_OF_DAY, ranging 0 to 23.
         return calendar.get(11);
     }
 
     public static final int getMinuteOfHour(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         return calendar.get(12);
     }
 
     public static final int getSecondOfMinute(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         return calendar.get(13);
     }
 
     public static final int getMonthOfYear(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Field 2 is Calendar.MONTH, which is zero-based: January returns 0 and December returns
         // 11.
         return calendar.get(2);
     }
 
     public static final int getYear(Calendar calendar) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         return calendar.get(1);
     }
 
     public static final void addDays(Calendar calendar, int days) {
-        s_2.f(calendar, "<this>");
+        Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Adding to DAY_OF_MONTH carries into month and year, so Jan 31 plus 1 gives Feb 1.
         // Negative values go back.
         calendar.add(5, days);

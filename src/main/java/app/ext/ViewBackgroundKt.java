@@ -8,7 +8,7 @@ import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewBackgroundKt {
 
@@ -21,7 +21,7 @@ public final class ViewBackgroundKt {
     }
 
     public static final void applyCardBackground(View view, int radius, int shadowColor, boolean padding) {
-        s_2.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         Drawable shadowDrawable = ResourceExtKt.getDrawable$default(R.drawable.card_shadow, null, 1, null);
         Drawable paddingDrawable = ResourceExtKt.getDrawable$default(R.drawable.shape_20dp_top_bottom_padding, null, 1, null);
         Drawable roundRectDrawable = ResourceExtKt.createRoundRectDrawable(radius, 8.0f);

@@ -32,8 +32,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
         // Done only on first creation. When the activity is recreated, restoring the saved state
         // fills the container again.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().l().b(R.id.container, fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment)
+                    .commit();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one goal category, which is checked before it is stored.
@@ -11,7 +11,7 @@ public final class CategoryHolder {
     private final GoalCategory category;
 
     public CategoryHolder(GoalCategory goalCategory) {
-        Intrinsics.f(goalCategory, "cate");
+        Intrinsics.checkNotNullParameter(goalCategory, "cate");
         this.category = goalCategory;
     }
 

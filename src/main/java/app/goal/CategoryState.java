@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one checked GoalCategory. No accessor exposes it.
@@ -11,7 +11,7 @@ public final class CategoryState {
     private final GoalCategory category;
 
     public CategoryState(GoalCategory goalCategory) {
-        Intrinsics.f(goalCategory, "cate");
+        Intrinsics.checkNotNullParameter(goalCategory, "cate");
         this.category = goalCategory;
     }
 }

@@ -2,8 +2,8 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 
@@ -19,7 +19,7 @@ public final class GoalCategoryList {
     private final List<GoalCategory> categories;
 
     public GoalCategoryList(List<? extends GoalCategory> list) {
-        Intrinsics.f(list, "categoryList");
+        Intrinsics.checkNotNullParameter(list, "categoryList");
         // The cast keeps the caller's list itself, so later changes to that list show through
         // getCategories.
         categories = (List<GoalCategory>) list;
@@ -41,7 +41,7 @@ public final class GoalCategoryList {
          * Wraps the list and posts it through EventBusHelper in one step.
          */
         public final void publish(List<? extends GoalCategory> categoryList) {
-            Intrinsics.f(categoryList, "categoryList");
+            Intrinsics.checkNotNullParameter(categoryList, "categoryList");
             EventBusHelper.postEvent(new GoalCategoryList(categoryList));
         }
     }

@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a single GoalDay, which is checked before it is stored.
@@ -11,7 +11,7 @@ public final class GoalDayHolder {
     private final GoalDay goalDay;
 
     public GoalDayHolder(GoalDay goalDay) {
-        Intrinsics.f(goalDay, "goalDay"); 
+        Intrinsics.checkNotNullParameter(goalDay, "goalDay"); 
         this.goalDay = goalDay;
     }
 

@@ -2,8 +2,8 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a GoalDay with a long offset.
@@ -13,7 +13,7 @@ public final class GoalDayOffset {
     private final long offset;
 
     public GoalDayOffset(GoalDay goalDay, long offset) {
-        Intrinsics.f(goalDay, "goalDay"); 
+        Intrinsics.checkNotNullParameter(goalDay, "goalDay"); 
         this.goalDay = goalDay;
         this.offset = offset;
     }

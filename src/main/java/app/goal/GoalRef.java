@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one checked goal. No accessor exposes it.
@@ -11,7 +11,7 @@ public final class GoalRef {
     private final Goal goal;
 
     public GoalRef(Goal goal) {
-        Intrinsics.f(goal, "goal"); 
+        Intrinsics.checkNotNullParameter(goal, "goal"); 
         this.goal = goal;
     }
 }

@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the chosen goal, which is checked before it is stored.
@@ -12,7 +12,7 @@ public final class GoalSelection {
     private final Goal goal;
 
     public GoalSelection(Goal goal) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         this.goal = goal;
     }
 

@@ -2,8 +2,8 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a goal with an enabled flag.
@@ -14,7 +14,7 @@ public final class GoalToggle {
     private final Goal goal;
 
     public GoalToggle(Goal goal, boolean enabled) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         this.goal = goal;
         this.enabled = enabled;
     }

@@ -2,7 +2,7 @@ package app.goal;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a goal together with a changed flag. Only the goal has a getter.
@@ -13,7 +13,7 @@ public final class GoalUpdateEvent {
     private final Goal goal;
 
     public GoalUpdateEvent(boolean changed, Goal goal) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         this.changed = changed;
         this.goal = goal;
     }

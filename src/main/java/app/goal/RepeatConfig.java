@@ -1,6 +1,6 @@
 package app.goal;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.goal2.RepeatProperty;
 
@@ -14,7 +14,7 @@ public final class RepeatConfig {
     private final RepeatProperty repeatProperty;
 
     public RepeatConfig(int repeatCount, long interval, RepeatProperty repeatProperty) {
-        Intrinsics.f(repeatProperty, "repeatProperty");
+        Intrinsics.checkNotNullParameter(repeatProperty, "repeatProperty");
         this.repeatCount = repeatCount;
         this.interval = interval;
         this.repeatProperty = repeatProperty;

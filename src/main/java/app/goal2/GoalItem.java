@@ -1,8 +1,8 @@
 package app.goal2;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public final class GoalItem implements ListItem {
+public final class GoalItem implements MultiItemEntity {
     private static final int STATE_NORMAL;
     public static final Constants CONSTANTS;
     private static final int STATE_CUSTOM;

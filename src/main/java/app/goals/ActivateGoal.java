@@ -10,26 +10,26 @@ import java.util.List;
  * Derives the follow-up query from a goal. It marks the goal activated, then fetches the activated
  * goals that hold the highest sort index.
  */
-final class ActivateGoal extends dp.t_2<on.o_2<? extends List<? extends Goal>>> implements cp.l_2<Goal, on.o_2<? extends List<? extends Goal>>> {
+final class ActivateGoal extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends List<? extends Goal>>> implements kotlin.jvm.functions.Function1<Goal, io.reactivex.ObservableSource<? extends List<? extends Goal>>> {
 
     final Goal $goal;
 
     final GoalPresenter this$0;
 
     @Override
-    public final on.o_2<? extends List<Goal>> k(Goal it) {
-        dp.s_2.f(it, "it");
+    public final io.reactivex.ObservableSource<? extends List<Goal>> invoke(Goal it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // This only changes the in-memory goal; this step does not save it.
         $goal.setIsActivated(true);
         GoalDataSource goalDataSource = this$0.getGoalRepository();
         // Activated goals that hold the highest sort index
-        sr.j_2[] whereConditionArr = new sr.j_2[2];
+        org.greenrobot.greendao.query.WhereCondition[] whereConditionArr = new org.greenrobot.greendao.query.WhereCondition[2];
         // The subquery takes the maximum over every GOAL row, activated or not. If the top row is
         // not activated, the result is empty.
-        sr.j_2 stringCondition = new sr.j_2.c_2("SORT_INDEX=(SELECT MAX(SORT_INDEX) FROM GOAL)");
+        org.greenrobot.greendao.query.WhereCondition stringCondition = new org.greenrobot.greendao.query.WhereCondition.StringCondition("SORT_INDEX=(SELECT MAX(SORT_INDEX) FROM GOAL)");
         whereConditionArr[0] = stringCondition;
-        sr.j_2 eqCond = GoalDao.Properties.IsActivated.b(Boolean.TRUE);
-        dp.s_2.e(eqCond, "eq(...)");
+        org.greenrobot.greendao.query.WhereCondition eqCond = GoalDao.Properties.IsActivated.eq(Boolean.TRUE);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(eqCond, "eq(...)");
         whereConditionArr[1] = eqCond;
         return goalDataSource.queryGoals(whereConditionArr);
     }

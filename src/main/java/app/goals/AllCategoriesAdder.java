@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
 import java.util.List;
 
-final class AllCategoriesAdder extends dp.t_2 implements cp.l_2 {
+final class AllCategoriesAdder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     final boolean $allOnly;
 
@@ -21,26 +21,26 @@ final class AllCategoriesAdder extends dp.t_2 implements cp.l_2 {
         // The list must be mutable. With $allOnly set, only category 0 is added.
         if (this.$allOnly) {
             GoalCategory category = GoalResources.INSTANCE.getCategoryById(0L);
-            dp.s_2.c(category);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category);
             list.add(0, category);
         } else {
             // Every add goes to index 0, so the final order is -5, -1, -2, -3, -4, 0, then the
             // original entries.
             GoalResources it = GoalResources.INSTANCE;
             GoalCategory category2 = it.getCategoryById(0L);
-            dp.s_2.c(category2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category2);
             list.add(0, category2);
             GoalCategory category3 = it.getCategoryById(-4L);
-            dp.s_2.c(category3);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category3);
             list.add(0, category3);
             GoalCategory category4 = it.getCategoryById(-3L);
-            dp.s_2.c(category4);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category4);
             list.add(0, category4);
             GoalCategory category5 = it.getCategoryById(-2L);
-            dp.s_2.c(category5);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category5);
             list.add(0, category5);
             GoalCategory category6 = it.getCategoryById(-1L);
-            dp.s_2.c(category6);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(category6);
             list.add(0, category6);
             // Category -5 is built here with the localized label instead of being looked up.
             list.add(0, new GoalCategory(-5L, ResourceExtKt.getStringRes(R.string.goal_category_all)));
@@ -48,8 +48,8 @@ final class AllCategoriesAdder extends dp.t_2 implements cp.l_2 {
     }
 
     @Override
-    public Object k(Object list) {
+    public Object invoke(Object list) {
         invoke((List) list);
-        return oo.g0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

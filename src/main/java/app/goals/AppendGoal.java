@@ -4,15 +4,15 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 
 import java.util.List;
 
-final class AppendGoal extends dp.t_2<on.o_2<? extends Goal>> implements cp.l_2<List<? extends Goal>, on.o_2<? extends Goal>> {
+final class AppendGoal extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends Goal>> implements kotlin.jvm.functions.Function1<List<? extends Goal>, io.reactivex.ObservableSource<? extends Goal>> {
 
     final Goal $goal;
 
     final GoalPresenter this$0;
 
     @Override
-    public final on.o_2<? extends Goal> k(List<? extends Goal> it) {
-        dp.s_2.f(it, "it");
+    public final io.reactivex.ObservableSource<? extends Goal> invoke(List<? extends Goal> it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         if (it.isEmpty()) {
             $goal.setSortIndex(0);
         } else {

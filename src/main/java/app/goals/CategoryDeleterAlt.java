@@ -5,17 +5,17 @@ import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
 import java.util.List;
 
-final class CategoryDeleterAlt extends dp.t_2<on.o_2<? extends List<? extends GoalCategory>>> implements cp.l_2<List<? extends Goal>, on.o_2<? extends List<? extends GoalCategory>>> {
+final class CategoryDeleterAlt extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends List<? extends GoalCategory>>> implements kotlin.jvm.functions.Function1<List<? extends Goal>, io.reactivex.ObservableSource<? extends List<? extends GoalCategory>>> {
 
     final GoalCategory $category;
 
     final GoalPresenter this$0;
 
     @Override
-    public final on.o_2<? extends List<GoalCategory>> k(List<? extends Goal> it) {
-        dp.s_2.f(it, "it");
+    public final io.reactivex.ObservableSource<? extends List<GoalCategory>> invoke(List<? extends Goal> it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         $category.setModifiedOnDelete();
-        return this$0.getGoalRepository().saveCategories(po.o_2.d($category));
+        return this$0.getGoalRepository().saveCategories(kotlin.collections.CollectionsKt.listOf($category));
     }
 
     CategoryDeleterAlt(GoalCategory $category, GoalPresenter $this) {

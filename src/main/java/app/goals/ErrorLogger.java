@@ -1,9 +1,9 @@
 package app.goals;
 
 /**
- * Prints an error's stack trace and returns oo.g0_2.a.
+ * Prints an error's stack trace and returns kotlin.Unit.INSTANCE.
  */
-final class ErrorLogger extends dp.t_2 implements cp.l_2 {
+final class ErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     ErrorLogger() {
@@ -18,8 +18,8 @@ final class ErrorLogger extends dp.t_2 implements cp.l_2 {
     }
 
     @Override
-    public Object k(Object error) {
+    public Object invoke(Object error) {
         invoke((Throwable) error);
-        return oo.g0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

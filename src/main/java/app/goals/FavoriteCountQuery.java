@@ -5,7 +5,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.GoalTemplateFavoritesDao;
 import org.greenrobot.greendao.AbstractDao;
 
-final class FavoriteCountQuery extends dp.t_2<on.o_2<? extends Long>> implements cp.l_2<Long, on.o_2<? extends Long>> {
+final class FavoriteCountQuery extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends Long>> implements kotlin.jvm.functions.Function1<Long, io.reactivex.ObservableSource<? extends Long>> {
     public static final FavoriteCountQuery INSTANCE = new FavoriteCountQuery();
 
     FavoriteCountQuery() {
@@ -13,10 +13,10 @@ final class FavoriteCountQuery extends dp.t_2<on.o_2<? extends Long>> implements
     }
 
     @Override
-    public final on.o_2<? extends Long> k(Long it) {
-        dp.s_2.f(it, "it");
+    public final io.reactivex.ObservableSource<? extends Long> invoke(Long it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         AbstractDao goalFavDao = WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao();
-        long goalFavCount = goalFavDao.queryBuilder().y(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt())).y(GoalTemplateFavoritesDao.Properties.Is_deleted.b(Boolean.FALSE)).l();
-        return on.l_2.c0(Long.valueOf(it.longValue() + goalFavCount));
+        long goalFavCount = goalFavDao.queryBuilder().where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt())).where(GoalTemplateFavoritesDao.Properties.Is_deleted.eq(Boolean.FALSE)).count();
+        return io.reactivex.Observable.just(Long.valueOf(it.longValue() + goalFavCount));
     }
 }

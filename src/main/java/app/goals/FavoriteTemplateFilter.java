@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-final class FavoriteTemplateFilter extends dp.t_2<oo.p_2> implements cp.l_2<List<GoalTemplate>, oo.p_2> {
+final class FavoriteTemplateFilter extends kotlin.jvm.internal.Lambda<kotlin.Pair> implements kotlin.jvm.functions.Function1<List<GoalTemplate>, kotlin.Pair> {
 
     public static final FavoriteTemplateFilter INSTANCE = new FavoriteTemplateFilter();
 
@@ -20,20 +20,20 @@ final class FavoriteTemplateFilter extends dp.t_2<oo.p_2> implements cp.l_2<List
     }
 
     @Override
-    public final oo.p_2 k(List<GoalTemplate> it) {
-        dp.s_2.f(it, "it");
+    public final kotlin.Pair invoke(List<GoalTemplate> it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         AbstractDao goalTemplateFavoritesDao = WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao();
-        List list = goalTemplateFavoritesDao.queryBuilder().y(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt())).y(GoalTemplateFavoritesDao.Properties.Is_deleted.b(Boolean.FALSE)).q();
-        dp.s_2.e(list, "list(...)");
+        List list = goalTemplateFavoritesDao.queryBuilder().where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt())).where(GoalTemplateFavoritesDao.Properties.Is_deleted.eq(Boolean.FALSE)).list();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         Iterable favorites = list;
-        List templateIds = new ArrayList(po.o_2.p(favorites, 10));
+        List templateIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(favorites, 10));
         for (Object item : favorites) {
             GoalTemplateFavorites goalTemplateFavorites = (GoalTemplateFavorites) item;
             templateIds.add(goalTemplateFavorites.getTemplate_id());
         }
         // The hash set makes each template check constant-time instead of scanning all favourites
         // per template.
-        HashSet templateFavCache = po.o_2.Z(templateIds);
+        HashSet templateFavCache = kotlin.collections.CollectionsKt.toHashSet(templateIds);
         Iterable<GoalTemplate> templates = it;
         List favoriteTemplates = new ArrayList();
         for (GoalTemplate template : templates) {
@@ -44,6 +44,6 @@ final class FavoriteTemplateFilter extends dp.t_2<oo.p_2> implements cp.l_2<List
             }
         }
         // The second element of the pair is always null here.
-        return new oo.p_2<>(favoriteTemplates, null);
+        return new kotlin.Pair<>(favoriteTemplates, null);
     }
 }

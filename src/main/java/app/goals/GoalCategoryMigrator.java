@@ -33,7 +33,7 @@ final class GoalCategoryMigrator extends Lambda<List<? extends GoalCategory>>
         GoalDayDao goalDayDao = WMApplication.getInstance().getDaoSession().getGoalDayDao();
         AbstractDao favoritesDao = WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao();
         // Goals with category id -1..-4 get the id of the given categories 0..3
-        List<Goal> goals = goalDao.queryBuilder().where(GoalDao.Properties.User_id.b(0)).where(GoalDao.Properties.GoalCategoryId.e()).where(GoalDao.Properties.GoalCategoryId.i(0)).list();
+        List<Goal> goals = goalDao.queryBuilder().where(GoalDao.Properties.User_id.eq(0)).where(GoalDao.Properties.GoalCategoryId.isNotNull()).where(GoalDao.Properties.GoalCategoryId.lt(0)).list();
         if (goals != null) {
             for (Goal goal : goals) {
                 Long destCategoryId = goal.getGoalCategoryId();
@@ -64,7 +64,7 @@ final class GoalCategoryMigrator extends Lambda<List<? extends GoalCategory>>
         }
         // Default goals lose the flag; inactive ones without a punched day are deleted,
         // collected ones are kept as template favorites
-        List<Goal> defaultGoals = goalDao.queryBuilder().where(GoalDao.Properties.User_id.b(0)).where(GoalDao.Properties.IsDefault.b(Boolean.TRUE)).list();
+        List<Goal> defaultGoals = goalDao.queryBuilder().where(GoalDao.Properties.User_id.eq(0)).where(GoalDao.Properties.IsDefault.eq(Boolean.TRUE)).list();
         if (defaultGoals != null) {
             for (Goal goal : defaultGoals) {
                 // Every default goal loses the flag, including activated ones, which are otherwise
@@ -95,6 +95,6 @@ final class GoalCategoryMigrator extends Lambda<List<? extends GoalCategory>>
      * True when at least one matching day record exists for this goal's id.
      */
     private static final boolean hasPunchRecord(GoalDayDao dao, Goal goal) {
-        return dao.queryBuilder().where(GoalDayDao.Properties.User_id.b(0)).where(GoalDayDao.Properties.GoalId.b(goal.getId())).where(GoalDayDao.Properties.PunchState.b(1)).count() > 0L;
+        return dao.queryBuilder().where(GoalDayDao.Properties.User_id.eq(0)).where(GoalDayDao.Properties.GoalId.eq(goal.getId())).where(GoalDayDao.Properties.PunchState.eq(1)).count() > 0L;
     }
 }

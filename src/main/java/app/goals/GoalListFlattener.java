@@ -5,10 +5,10 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import java.util.List;
 
 /**
- * Passes the incoming goal list unchanged to on.l_2.W. It is stateless, so one shared instance
+ * Passes the incoming goal list unchanged to io.reactivex.Observable.W. It is stateless, so one shared instance
  * serves all callers.
  */
-final class GoalListFlattener extends dp.t_2<on.o_2<? extends Goal>> implements cp.l_2<List<? extends Goal>, on.o_2<? extends Goal>> {
+final class GoalListFlattener extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends Goal>> implements kotlin.jvm.functions.Function1<List<? extends Goal>, io.reactivex.ObservableSource<? extends Goal>> {
     public static final GoalListFlattener INSTANCE = new GoalListFlattener();
 
     GoalListFlattener() {
@@ -16,8 +16,8 @@ final class GoalListFlattener extends dp.t_2<on.o_2<? extends Goal>> implements 
     }
 
     @Override
-    public final on.o_2<? extends Goal> k(List<? extends Goal> it) {
-        dp.s_2.f(it, "it");
-        return on.l_2.W(it);
+    public final io.reactivex.ObservableSource<? extends Goal> invoke(List<? extends Goal> it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        return io.reactivex.Observable.fromIterable(it);
     }
 }

@@ -11,21 +11,21 @@ import app.goal.presenter.GoalDataSource;
 import app.goal2.GoalResources;
 import app.goal2.PunchStat;
 import app.goal2.WeekGoals;
-import collections.ArraysKt;
-import collections.CollectionsKt;
-import functional.Consumer;
-import functions.Function1;
-import functions.Function2;
-import internal.Intrinsics;
-import lang.Pair;
-import lang.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.Unit;
 import org.greenrobot.greendao.Property;
-import query.WhereCondition;
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Single;
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import org.greenrobot.greendao.query.WhereCondition;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.DateUtils;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
@@ -108,7 +108,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
      */
     public GoalPresenter(BaseView view, GoalDataSource dataSource) {
         super(view);
-        Intrinsics.f(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         this.dataSource = dataSource;
         weekGoalsView = castView() instanceof WeekGoalsCallback ? (WeekGoalsCallback) castView() : null;
         categoryAddView = castView() instanceof GoalCategoryListener ? (GoalCategoryListener) castView() : null;
@@ -162,7 +162,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             // Categories are matched by id against the grouping keys. With an empty cates, as in
             // the default-goal view, nothing is added here.
             if (!map.containsKey(category.getId())) {
-                list.add(new Pair(category, CollectionsKt.h()));
+                list.add(new Pair(category, CollectionsKt.emptyList()));
             }
         }
         return list;
@@ -176,7 +176,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             List cates) {
         List list = new ArrayList<>();
         GoalCategory category = GoalResources.INSTANCE.getCategoryById(-7L);
-        Intrinsics.c(category);
+        Intrinsics.checkNotNull(category);
         list.add(new Pair(activeCount, category));
         for (GoalCategory cate : (List<GoalCategory>) cates) {
             // Category counts come from cate.getCount(), which loadStatistics fills in before this
@@ -185,10 +185,10 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             list.add(new Pair(count, cate));
         }
         GoalCategory category1 = GoalResources.INSTANCE.getCategoryById(-6L);
-        Intrinsics.c(category1);
+        Intrinsics.checkNotNull(category1);
         list.add(new Pair(fixedCount, category1));
         GoalCategory category2 = GoalResources.INSTANCE.getCategoryById(-8L);
-        Intrinsics.c(category2);
+        Intrinsics.checkNotNull(category2);
         list.add(new Pair(collectedCount, category2));
         return list;
     }
@@ -198,7 +198,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
      * the goal's creation day.
      */
     private final Observable<List<GoalDay>> queryGoalDayRange(long goalId, long startTime, long endTime) {
-        Observable days = Observable.o(dataSource.queryGoalDaysInRange(startTime, endTime, goalId),
+        Observable days = Observable.combineLatest(dataSource.queryGoalDaysInRange(startTime, endTime, goalId),
                 dataSource.getGoal(goalId),
                 (list, goal) -> fillGoalDays(startTime, endTime, goalId, (List) list, (Goal) goal));
         return days;
@@ -245,13 +245,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     }
 
     private static ObservableSource queryTemplates() {
-        return Observable.c0(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
-                .y(GoalTemplateDao.Properties.Is_deleted.b(Boolean.FALSE)).s(GoalTemplateDao.Properties.Sort).q());
+        return Observable.just(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
+                .where(GoalTemplateDao.Properties.Is_deleted.eq(Boolean.FALSE)).orderAsc(GoalTemplateDao.Properties.Sort).list());
     }
 
     private static ObservableSource queryTemplatesWithCategories() {
-        return Observable.c0(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
-                .y(GoalTemplateDao.Properties.Is_deleted.b(Boolean.FALSE)).s(GoalTemplateDao.Properties.Sort).q());
+        return Observable.just(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().queryBuilder()
+                .where(GoalTemplateDao.Properties.Is_deleted.eq(Boolean.FALSE)).orderAsc(GoalTemplateDao.Properties.Sort).list());
     }
 
     /**
@@ -276,13 +276,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     @Override
     public void loadCategories(boolean isNotify) {
         Function1 addAll = new AllCategoriesAdder(isNotify);
-        Observable categories = dataSource.getCategories().H(o -> addAll.k(o));
+        Observable categories = dataSource.getCategories().H(o -> addAll.invoke(o));
         Function1<List<GoalCategory>, Unit> onLoaded = list -> {
             CategoryListCallback categoryView = getCategoryListView();
             if (categoryView != null) {
                 categoryView.onCategoriesLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(categories, true, onLoaded));
     }
@@ -320,20 +320,20 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         }
         Property belongTime = GoalDayDao.Properties.Belong_time;
         WhereCondition[] conditions = new WhereCondition[3];
-        conditions[0] = belongTime.c(startTime);
-        conditions[1] = belongTime.i(endTime);
-        conditions[2] = GoalDayDao.Properties.PunchState.b(1);
+        conditions[0] = belongTime.ge(startTime);
+        conditions[1] = belongTime.lt(endTime);
+        conditions[2] = GoalDayDao.Properties.PunchState.eq(1);
         Observable days = dataSource.queryGoalDays(conditions);
         // instance is handed on at a different position per branch: at startTime in the current
         // year, and one year after startTime otherwise.
         Function1 toStats = new YearPunchMapper(instance, year, currentYear, currentMonth, currentDay);
-        Observable stats = days.d0(o -> (List) toStats.k(o));
+        Observable stats = days.map(o -> (List) toStats.invoke(o));
         Function1<List<Pair<Integer, PunchStat>>, Unit> onLoaded = list -> {
             YearPunchCallback yearView = getYearPunchView();
             if (yearView != null) {
                 yearView.onYearPunchesLoaded(year, list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(stats, true, onLoaded));
     }
@@ -342,9 +342,9 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     public void loadGoals(boolean isShowDefault) {
         WhereCondition condition;
         if (isShowDefault) {
-            condition = GoalDao.Properties.IsDefault.b(Boolean.TRUE);
+            condition = GoalDao.Properties.IsDefault.eq(Boolean.TRUE);
         } else {
-            condition = GoalDao.Properties.IsDelete.b(Boolean.FALSE);
+            condition = GoalDao.Properties.IsDelete.eq(Boolean.FALSE);
         }
         Observable goals = dataSource.queryGoals(condition);
         // Attaches today's day record to each goal. When none is stored, an unsaved placeholder
@@ -366,29 +366,29 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return list;
         };
-        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable goalsWithDays = goals.map(o -> attachTodayDays.invoke((List<Goal>) o));
         Observable cates;
         // The default view gets no categories, so only categories that have default goals appear,
         // and there are no empty groups.
         if (isShowDefault) {
-            cates = Observable.c0(new ArrayList<>());
+            cates = Observable.just(new ArrayList<>());
         } else {
             cates = dataSource.getCategories();
         }
-        Observable groups = Observable.o(goalsWithDays, cates, (list, list1) -> groupByCategory((List) list, (List) list1));
+        Observable groups = Observable.combineLatest(goalsWithDays, cates, (list, list1) -> groupByCategory((List) list, (List) list1));
         Function1<List<Pair<GoalCategory, List<Goal>>>, Unit> onLoaded = list -> {
             GoalGroupCallback groupView = getGoalGroupView();
             if (groupView != null) {
                 groupView.onGoalGroupsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(groups, true, onLoaded));
     }
 
     public void sortCategories(List<? extends GoalCategory> cates, List<Integer> pos) {
-        Intrinsics.f(cates, "cates");
-        Intrinsics.f(pos, "pos");
+        Intrinsics.checkNotNullParameter(cates, "cates");
+        Intrinsics.checkNotNullParameter(pos, "pos");
         for (GoalCategory category : cates) {
             // Every category is stamped before the batch update. pos is handed to the callback
             // unchanged.
@@ -399,13 +399,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (sortView != null) {
                 sortView.onCategoriesSorted(it, pos);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.updateCategories(cates), false, onSorted, 1, null));
     }
 
     public void loadInactiveGoals() {
-        Observable goals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.FALSE));
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.FALSE));
         // Same attach step as in loadGoals: the stored day for today, or an unsaved placeholder
         // with punch state 0.
         Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
@@ -424,19 +424,19 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return list;
         };
-        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable goalsWithDays = goals.map(o -> attachTodayDays.invoke((List<Goal>) o));
         Function1<List<Goal>, Unit> onLoaded = list -> {
             GoalListCallback listView = getGoalListView();
             if (listView != null) {
                 listView.onGoalsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     public void sortGoals(List<? extends Goal> goals) {
-        Intrinsics.f(goals, "goals");
+        Intrinsics.checkNotNullParameter(goals, "goals");
         for (Goal goal : goals) {
             // Every goal is stamped before the batch update.
             goal.setModifiedOnUpdate();
@@ -446,14 +446,14 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (sortView != null) {
                 sortView.onGoalsSorted(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(dataSource.updateGoals(goals), false, onSorted));
     }
 
     public void insertDefaultTemplates() {
         GoalTemplateDao templateDao = WMApplication.getInstance().getDaoSession().getGoalTemplateDao();
-        if (templateDao.queryBuilder().f().d() <= 0L) {
+        if (templateDao.queryBuilder().buildCount().count() <= 0L) {
             // The second argument pairs with the category text in the same row. 1 goes with the
             // first of the four names, 2 with the second and so on, in the order the categories
             // are inserted below. Keep them in step when editing.
@@ -474,49 +474,49 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             arrayList.add(new GoalTemplate(14L, 4L, "日常生活", "不抽烟", "吸烟有害健康", 45, 9, 14));
             arrayList.add(new GoalTemplate(15L, 4L, "日常生活", "不喝酒", "喝酒无益，滴酒不沾", 47, 8, 15));
             Function1 insertTemplates = new TemplateInserter(templateDao);
-            Observable templates = Observable.c0(arrayList).d0(o -> (ArrayList) insertTemplates.k(o))
-                    .f0(AndroidSchedulers.a());
+            Observable templates = Observable.just(arrayList).map(o -> (ArrayList) insertTemplates.invoke(o))
+                    .observeOn(AndroidSchedulers.mainThread());
             Function1 onTemplatesInserted = TemplateInsertDone.INSTANCE;
-            Consumer consumer = o -> onTemplatesInserted.k(o);
+            Consumer consumer = o -> onTemplatesInserted.invoke(o);
             Function1 onTemplatesFailed = TemplateInsertError.INSTANCE;
             // This chain and the category chain below are started independently. Unlike the other
             // chains in this class, they are not registered with addDisposable.
-            templates.l0(consumer, o -> onTemplatesFailed.k(o));
+            templates.subscribe(consumer, o -> onTemplatesFailed.invoke(o));
             GoalCategoryDao categoryDao = WMApplication.getInstance().getDaoSession().getGoalCategoryDao();
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add(new GoalCategory("运动健身"));
             arrayList2.add(new GoalCategory("学习充电"));
             arrayList2.add(new GoalCategory("工作职场"));
             arrayList2.add(new GoalCategory("日常生活"));
-            Collection arrayList3 = new ArrayList(CollectionsKt.p(arrayList2, 10));
+            Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             for (GoalCategory goalCategory : (ArrayList<GoalCategory>) arrayList2) {
                 // Each category gets its create stamp before insertion.
                 goalCategory.setModifiedOnCreate();
                 arrayList3.add(goalCategory);
             }
             Function1 insertCategories = new CategoryInserter(categoryDao);
-            Observable inserted = Observable.c0(arrayList3).d0(o -> (List) insertCategories.k(o));
+            Observable inserted = Observable.just(arrayList3).map(o -> (List) insertCategories.invoke(o));
             Function1 toCategoryList = InsertedCategoriesMapper.INSTANCE;
-            Observable categories = inserted.d0(o -> (List) toCategoryList.k(o)).f0(AndroidSchedulers.a());
+            Observable categories = inserted.map(o -> (List) toCategoryList.invoke(o)).observeOn(AndroidSchedulers.mainThread());
             Function1 onCategoriesInserted = CategoryInsertDone.INSTANCE;
-            Consumer consumer2 = o -> onCategoriesInserted.k(o);
+            Consumer consumer2 = o -> onCategoriesInserted.invoke(o);
             Function1 onCategoriesFailed = CategoryInsertError.INSTANCE;
-            categories.l0(consumer2, o -> onCategoriesFailed.k(o));
+            categories.subscribe(consumer2, o -> onCategoriesFailed.invoke(o));
         }
     }
 
     public void activateGoal(Goal goal) {
-        Intrinsics.f(goal, "goal");
-        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE));
+        Intrinsics.checkNotNullParameter(goal, "goal");
+        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE));
         // Renumbers the currently active goals 1, 2, 3… in iteration order before activation runs.
         // With three active goals they get 1, 2 and 3. An empty list is passed on without an
         // update.
         Function1<List<Goal>, ObservableSource> reindexGoals = it -> {
             if (it.isEmpty()) {
-                return Observable.c0(it);
+                return Observable.just(it);
             }
             int index = 0;
-            for (Object item : CollectionsKt.V(it, new GoalSortComparator<>())) {
+            for (Object item : CollectionsKt.sortedWith(it, new GoalSortComparator<>())) {
                 int sortIndex = index + 1;
                 Goal activeGoal = (Goal) item;
                 activeGoal.setSortIndex(sortIndex);
@@ -525,42 +525,42 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return getGoalRepository().updateGoals(it);
         };
-        Observable reindexed = activeGoals.O(o -> reindexGoals.k((List<Goal>) o));
+        Observable reindexed = activeGoals.flatMap(o -> reindexGoals.invoke((List<Goal>) o));
         // GoalActivator receives what the renumbering update emits, so it runs after the
         // renumbered goals are saved.
         Function1 activate = new GoalActivator(goal, this);
-        Observable activated = reindexed.O(o -> (ObservableSource) activate.k(o));
+        Observable activated = reindexed.flatMap(o -> (ObservableSource) activate.invoke(o));
         Function1<Goal, Unit> onActivated = activatedGoal -> {
             GoalListener activateView = getGoalActivateView();
             if (activateView != null) {
                 activateView.onGoalActivated(activatedGoal);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, activated, false, onActivated, 1, null));
     }
 
     @Override
     public void moveGoalToCategory(Goal goal, int position) {
-        Intrinsics.f(goal, "goal");
-        Observable source = Observable.c0(goal);
+        Intrinsics.checkNotNullParameter(goal, "goal");
+        Observable source = Observable.just(goal);
         Function1 reorder = new MoveGoalReorder(goal, this);
-        Observable reordered = source.O(o -> (ObservableSource) reorder.k(o));
+        Observable reordered = source.flatMap(o -> (ObservableSource) reorder.invoke(o));
         Function1 save = new MoveGoalSave(goal, this);
-        Observable moved = reordered.O(o -> (ObservableSource) save.k(o));
+        Observable moved = reordered.flatMap(o -> (ObservableSource) save.invoke(o));
         // The callback gets the goal emitted by the save step together with the caller's position.
         Function1<Goal, Unit> onMoved = movedGoal -> {
             GoalMoveCallback moveView = getGoalMoveView();
             if (moveView != null) {
                 moveView.onGoalMoved(movedGoal, position);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, moved, false, onMoved, 1, null));
     }
 
     public void deleteGoalById(long goalId) {
-        Observable days = dataSource.queryGoalDays(GoalDayDao.Properties.GoalId.b(goalId));
+        Observable days = dataSource.queryGoalDays(GoalDayDao.Properties.GoalId.eq(goalId));
         // Every day of the goal is marked deleted and saved first. removeGoal is called from the
         // step fed by that update's result.
         Function1<List<GoalDay>, ObservableSource> markDeleted = it -> {
@@ -569,25 +569,25 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return getGoalRepository().updateGoalDays(it);
         };
-        Observable deletedDays = days.O(o -> markDeleted.k((List<GoalDay>) o));
+        Observable deletedDays = days.flatMap(o -> markDeleted.invoke((List<GoalDay>) o));
         Function1<List<GoalDay>, Unit> removeGoal = list -> {
             getGoalRepository().removeGoal(goalId);
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Observable deleted = deletedDays.H(o -> removeGoal.k((List<GoalDay>) o));
+        Observable deleted = deletedDays.doOnNext(o -> removeGoal.invoke((List<GoalDay>) o));
         Function1<List<GoalDay>, Unit> onDeleted = list -> {
             GoalDaysDeleteCallback deleteView = getGoalDaysDeleteView();
             if (deleteView != null) {
                 deleteView.onGoalDaysDeleted();
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, deleted, false, onDeleted, 1, null));
     }
 
     public void deleteCategory(GoalCategory cate, int position) {
-        Intrinsics.f(cate, "cate");
-        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.b(cate.getId()));
+        Intrinsics.checkNotNullParameter(cate, "cate");
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.eq(cate.getId()));
         // Goals in the category are marked deleted and saved before CategoryDeleter gets the
         // result.
         Function1<List<Goal>, ObservableSource> markDeleted = it -> {
@@ -596,15 +596,15 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return getGoalRepository().updateGoals(it);
         };
-        Observable deletedGoals = goals.O(o -> markDeleted.k((List<Goal>) o));
+        Observable deletedGoals = goals.flatMap(o -> markDeleted.invoke((List<Goal>) o));
         Function1 removeCategory = new CategoryDeleter(cate, this);
-        Observable removed = deletedGoals.O(o -> (ObservableSource) removeCategory.k(o));
+        Observable removed = deletedGoals.flatMap(o -> (ObservableSource) removeCategory.invoke(o));
         Function1<List<GoalCategory>, Unit> onRemoved = list -> {
             CategoryOrderCallback removeView = getCategoryRemoveView();
             if (removeView != null) {
-                removeView.onCategoriesRemoved(list, CollectionsKt.d(position));
+                removeView.onCategoriesRemoved(list, CollectionsKt.listOf(position));
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
     }
@@ -668,13 +668,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         }
         Observable insertedGoals = dataSource.insertGoals(arrayList);
         Function1 splitGoals = GoalListSplitter.INSTANCE;
-        Observable eachGoal = insertedGoals.O(o -> (ObservableSource) splitGoals.k(o));
+        Observable eachGoal = insertedGoals.flatMap(o -> (ObservableSource) splitGoals.invoke(o));
         Function1<Goal, Unit> placeGoal = insertedGoal -> {
             // Each inserted goal is passed to moveGoalToCategory with position 0.
             moveGoalToCategory(insertedGoal, 0);
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        addDisposable(eachGoal.k0(o -> placeGoal.k((Goal) o)));
+        addDisposable(eachGoal.subscribe(o -> placeGoal.invoke((Goal) o)));
         // Both events are posted from this method, not from the insert chain, and carry the first
         // goal from the local list.
         EventBusHelper.post(new GoalUpdateEvent(true, (Goal) arrayList.get(0)));
@@ -682,7 +682,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     }
 
     public void deleteGoal(Goal goal) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         // Deletion is a stamp plus an update of the goal row. Nothing is removed here.
         goal.setModifiedOnDelete();
         Function1<Goal, Unit> onDeleted = it -> {
@@ -690,7 +690,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (deleteView != null) {
                 deleteView.onGoalDeleted(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onDeleted, 1, null));
     }
@@ -705,20 +705,20 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             return category;
         }
         return (GoalCategory) WMApplication.getInstance().getDaoSession().getGoalCategoryDao().queryBuilder()
-                .y(GoalCategoryDao.Properties.User_id.b(UserSession.getUserIdInt()),
-                        GoalCategoryDao.Properties.IsDelete.b(Boolean.FALSE),
-                        GoalCategoryDao.Properties.Id.b(categoryId)).w();
+                .where(GoalCategoryDao.Properties.User_id.eq(UserSession.getUserIdInt()),
+                        GoalCategoryDao.Properties.IsDelete.eq(Boolean.FALSE),
+                        GoalCategoryDao.Properties.Id.eq(categoryId)).unique();
     }
 
     public void ungroupCategory(GoalCategory cate, int position) {
-        Intrinsics.f(cate, "cate");
-        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.b(cate.getId()));
+        Intrinsics.checkNotNullParameter(cate, "cate");
+        Observable goals = dataSource.queryGoals(GoalDao.Properties.GoalCategoryId.eq(cate.getId()));
         // Goals move to category 0, the same id createDefaultGoals uses for ungrouped goals. With
         // no goals the update is skipped and an empty list goes on.
         Function1<List<Goal>, ObservableSource> ungroupGoals = it -> {
             Observable result;
             if (it.isEmpty()) {
-                result = Observable.c0(CollectionsKt.h());
+                result = Observable.just(CollectionsKt.emptyList());
             } else {
                 for (Goal goal : it) {
                     goal.setGoalCategoryId(0L);
@@ -728,15 +728,15 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return result;
         };
-        Observable ungrouped = goals.O(o -> ungroupGoals.k((List<Goal>) o));
+        Observable ungrouped = goals.flatMap(o -> ungroupGoals.invoke((List<Goal>) o));
         Function1 removeCategory = new CategoryUngrouper(cate, this);
-        Observable removed = ungrouped.O(o -> (ObservableSource) removeCategory.k(o));
+        Observable removed = ungrouped.flatMap(o -> (ObservableSource) removeCategory.invoke(o));
         Function1<List<GoalCategory>, Unit> onRemoved = list -> {
             CategoryOrderCallback removeView = getCategoryRemoveView();
             if (removeView != null) {
-                removeView.onCategoriesRemoved(list, CollectionsKt.d(position));
+                removeView.onCategoriesRemoved(list, CollectionsKt.listOf(position));
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
     }
@@ -757,7 +757,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (dayListView != null) {
                 dayListView.onGoalDaysLoaded(it, flag);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, queryGoalDayRange(goalId, startTime, instance.getTimeInMillis()),
                 false, onLoaded, 1, null));
@@ -765,7 +765,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     @Override
     public void updateGoal(Goal goal, int flag) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         // The stamp is set before the update starts. The callback receives the goal passed in, not
         // the value the update emits.
         goal.setModifiedOnUpdate();
@@ -774,7 +774,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (saveView != null) {
                 saveView.onGoalUpdated(goal, flag);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
     }
@@ -785,45 +785,45 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (listView != null) {
                 listView.onGoalsLoaded(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(dataSource.getAllGoals(), true, onLoaded));
     }
 
     public void loadGoal(long goalId) {
-        Observable goal = dataSource.getGoal(goalId).p0(Schedulers.b()).f0(AndroidSchedulers.a());
+        Observable goal = dataSource.getGoal(goalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<Goal, Unit> onLoaded = loadedGoal -> {
             GoalDetailCallback detailView = getGoalDetailView();
             if (detailView != null) {
                 detailView.onGoalLoaded(loadedGoal);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.k((Goal) o);
+        Consumer consumer = o -> onLoaded.invoke((Goal) o);
         // Load errors go to the same detail view, as in loadGoalById.
         Function1<Throwable, Unit> onFailed = e -> {
             GoalDetailCallback detailView = getGoalDetailView();
             if (detailView != null) {
                 detailView.onGoalLoadError(e);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        addDisposable(goal.l0(consumer, o -> onFailed.k((Throwable) o)));
+        addDisposable(goal.subscribe(consumer, o -> onFailed.invoke((Throwable) o)));
     }
 
     public void loadStatistics() {
         Property isActivated = GoalDao.Properties.IsActivated;
         Boolean isTrue = Boolean.TRUE;
-        Observable activeCount = dataSource.countGoals(isActivated.b(isTrue));
-        dataSource.countGoals(GoalDao.Properties.GoalCategoryId.i(0));
+        Observable activeCount = dataSource.countGoals(isActivated.eq(isTrue));
+        dataSource.countGoals(GoalDao.Properties.GoalCategoryId.lt(0));
         Observable totalCount = dataSource.countAllGoals();
-        Observable collected = dataSource.countGoals(GoalDao.Properties.IsCollected.b(isTrue));
+        Observable collected = dataSource.countGoals(GoalDao.Properties.IsCollected.eq(isTrue));
         Function1 favoriteQuery = FavoriteCountQuery.INSTANCE;
-        Observable collectedCount = collected.O(o -> (ObservableSource) favoriteQuery.k(o));
+        Observable collectedCount = collected.flatMap(o -> (ObservableSource) favoriteQuery.invoke(o));
         Observable categories = dataSource.getCategories();
         Function1<List<GoalCategory>, Unit> fillCounts = list -> {
             GoalCategory extraCategory = GoalResources.INSTANCE.getCategoryById(-9L);
-            Intrinsics.c(extraCategory);
+            Intrinsics.checkNotNull(extraCategory);
             // The list from getCategories is extended in place, so it must be mutable. The added
             // category gets its count in the loop like the rest.
             list.add(extraCategory);
@@ -831,12 +831,12 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 // The long result of countGoalsInCategory is narrowed to int by the cast.
                 category.setCount((int) getGoalRepository().countGoalsInCategory(category.getId().longValue()));
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Observable countedCategories = categories.H(o -> fillCounts.k((List<GoalCategory>) o));
+        Observable countedCategories = categories.doOnNext(o -> fillCounts.invoke((List<GoalCategory>) o));
         // Arguments map by position: activeCount to the active slot, the constant 15 to
         // fixedCount, then totalCount, collectedCount and the counted categories.
-        Observable stats = Observable.m(activeCount, Observable.c0(15L), totalCount, collectedCount, countedCategories,
+        Observable stats = Observable.combineLatest(activeCount, Observable.just(15L), totalCount, collectedCount, countedCategories,
                 (first, second, third, fourth, cates) -> buildCategoryStats((Long) first, (Long) second, (Long) third,
                         (Long) fourth, (List) cates));
         Function1<List<Pair<Long, GoalCategory>>, Unit> onLoaded = list -> {
@@ -844,34 +844,34 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (statsCallback != null) {
                 statsCallback.onStatisticsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely(stats, true, onLoaded));
     }
 
     public void loadGoalById(long goalId) {
-        Observable goal = dataSource.findGoal(goalId).p0(Schedulers.b()).f0(AndroidSchedulers.a());
+        Observable goal = dataSource.findGoal(goalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<Goal, Unit> onLoaded = loadedGoal -> {
             GoalDetailCallback detailView = getGoalDetailView();
             if (detailView != null) {
                 detailView.onGoalLoaded(loadedGoal);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.k((Goal) o);
+        Consumer consumer = o -> onLoaded.invoke((Goal) o);
         Function1<Throwable, Unit> onFailed = e -> {
             GoalDetailCallback detailView = getGoalDetailView();
             if (detailView != null) {
                 detailView.onGoalLoadError(e);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        addDisposable(goal.l0(consumer, o -> onFailed.k((Throwable) o)));
+        addDisposable(goal.subscribe(consumer, o -> onFailed.invoke((Throwable) o)));
     }
 
     @Override
     public void updateGoalStatus(Goal goal, int position) {
-        Intrinsics.f(goal, "goal");
+        Intrinsics.checkNotNullParameter(goal, "goal");
         // The stamp is set before the update. The callback gets the goal passed in and the
         // caller's position.
         goal.setModifiedOnUpdate();
@@ -880,14 +880,14 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (statusView != null) {
                 statusView.onGoalStatusUpdated(goal, position);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
     }
 
     @Override
     public void updateGoalDay(GoalDay goalDay, int flag) {
-        Intrinsics.f(goalDay, "goalDay");
+        Intrinsics.checkNotNullParameter(goalDay, "goalDay");
         // The stamp is set before the update. The callback gets the day passed in and the caller's
         // flag.
         goalDay.setModifiedOnUpdate();
@@ -896,14 +896,14 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (dayEditView != null) {
                 dayEditView.onGoalDayUpdated(goalDay, flag);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.updateGoalDay(goalDay), false, onUpdated, 1, null));
     }
 
     @Override
     public void addCategory(GoalCategory category, int pos) {
-        Intrinsics.f(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         // The sid comes from the app token and the user id from the session, both set before the
         // create stamp and the insert. The callback gets the category passed in.
         category.setSid(UserSession.getAppToken());
@@ -914,20 +914,20 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (addView != null) {
                 addView.onCategoryAdded(category, pos);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.insertCategory(category), false, onAdded, 1, null));
     }
 
     @Override
     public void pinGoal(Goal goal, int position) {
-        Intrinsics.f(goal, "goal");
-        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE));
+        Intrinsics.checkNotNullParameter(goal, "goal");
+        Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE));
         // PinGoalSorter works on all activated goals, and every one of them is saved back.
         Function1 sortGoals = new PinGoalSorter(goal);
-        Observable sorted = activeGoals.d0(o -> (List) sortGoals.k(o));
+        Observable sorted = activeGoals.map(o -> (List) sortGoals.invoke(o));
         Function1<List<Goal>, ObservableSource> saveGoals = it -> getGoalRepository().updateGoals(it);
-        Observable saved = sorted.O(o -> saveGoals.k((List<Goal>) o));
+        Observable saved = sorted.flatMap(o -> saveGoals.invoke((List<Goal>) o));
         Function1<List<Goal>, Unit> onSaved = list -> {
             GoalMoveCallback moveView = getGoalMoveView();
             if (moveView != null) {
@@ -935,7 +935,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 // is reported together with the caller's position.
                 moveView.onGoalMoved(list.get(0), position);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, saved, false, onSaved, 1, null));
     }
@@ -960,13 +960,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return list;
         };
-        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable goalsWithDays = goals.map(o -> attachTodayDays.invoke((List<Goal>) o));
         Function1<List<Goal>, Unit> onLoaded = list -> {
             GoalListCallback listView = getGoalListView();
             if (listView != null) {
                 listView.onGoalsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
@@ -977,7 +977,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (dayView != null) {
                 dayView.onGoalDayLoaded(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.getGoalDayById(dayId), false, onLoaded, 1, null));
     }
@@ -988,7 +988,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (dayView != null) {
                 dayView.onGoalDayLoaded(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.getGoalDay(goalId, dayTime), false, onLoaded, 1, null));
     }
@@ -998,14 +998,14 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         long dayEnd = DateUtils.getDayEnd(year, month, day);
         Property belongTime = GoalDayDao.Properties.Belong_time;
         WhereCondition[] conditions = new WhereCondition[2];
-        conditions[0] = belongTime.c(dayStart);
-        conditions[1] = belongTime.g(dayEnd);
+        conditions[0] = belongTime.ge(dayStart);
+        conditions[1] = belongTime.le(dayEnd);
         Function1<List<GoalDay>, Unit> onLoaded = it -> {
             DayListCallback dayListView = getGoalDayListView();
             if (dayListView != null) {
                 dayListView.onGoalDaysLoaded(it, flag);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, dataSource.queryGoalDays(conditions), false, onLoaded, 1, null));
     }
@@ -1035,40 +1035,40 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         for (int i = 0; i < 7; i++) {
             dayGoals[i] = new ArrayList<>();
         }
-        Observable days = Observable.W(dayStarts);
-        Observable goalsPerDay = days.O(o -> queryDayGoals((Long) o, flag));
+        Observable days = Observable.fromIterable(dayStarts);
+        Observable goalsPerDay = days.flatMap(o -> queryDayGoals((Long) o, flag));
         Function2 collectDay = new WeekDayCollector(instance);
-        Single collected = goalsPerDay.k(dayGoals, (o, o2) -> collectDay.t(o, o2));
+        Single collected = goalsPerDay.collectInto(dayGoals, (o, o2) -> collectDay.invoke(o, o2));
         Function1 buildWeek = new WeekGoalsBuilder(dayStarts, weekOfYear, dayOfWeek, instance);
-        Single weekGoals = collected.j(o -> (WeekGoals) buildWeek.k(o)).p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single weekGoals = collected.map(o -> (WeekGoals) buildWeek.invoke(o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<WeekGoals, Unit> onLoaded = week -> {
             WeekGoalsCallback weekView = getWeekGoalsView();
             if (weekView != null) {
                 weekView.onWeekGoalsLoaded(week);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.k((WeekGoals) o);
+        Consumer consumer = o -> onLoaded.invoke((WeekGoals) o);
         Function1 onFailed = WeekGoalsError.INSTANCE;
-        addDisposable(weekGoals.n(consumer, o -> onFailed.k(o)));
+        addDisposable(weekGoals.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
     public void loadTemplates(boolean flag) {
-        Observable templates = Observable.z(() -> queryTemplates());
+        Observable templates = Observable.defer(() -> queryTemplates());
         Function1 groupTemplates = new TemplateGrouper(flag);
-        Observable grouped = templates.d0(o -> (Pair) groupTemplates.k(o)).p0(Schedulers.b())
-                .f0(AndroidSchedulers.a());
+        Observable grouped = templates.map(o -> (Pair) groupTemplates.invoke(o)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         Function1<Pair, Unit> onLoaded = pair -> {
             TemplateListCallback listView = getTemplateListView();
             if (listView != null) {
-                Object first = pair.c();
-                listView.onTemplatesLoaded((List) first, (List) pair.d());
+                Object first = pair.getFirst();
+                listView.onTemplatesLoaded((List) first, (List) pair.getSecond());
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.k((Pair) o);
+        Consumer consumer = o -> onLoaded.invoke((Pair) o);
         Function1 onFailed = TemplateLoadError.INSTANCE;
-        addDisposable(grouped.l0(consumer, o -> onFailed.k(o)));
+        addDisposable(grouped.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
     public void loadWeekDays(long goalId, long dayTime) {
@@ -1096,9 +1096,9 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         long timeInMillis2 = calendar.getTimeInMillis();
         Property belongTime = GoalDayDao.Properties.Belong_time;
         WhereCondition[] conditions = new WhereCondition[3];
-        conditions[0] = GoalDayDao.Properties.GoalId.b(goalId);
-        conditions[1] = belongTime.c(timeInMillis);
-        conditions[2] = belongTime.g(timeInMillis2);
+        conditions[0] = GoalDayDao.Properties.GoalId.eq(goalId);
+        conditions[1] = belongTime.ge(timeInMillis);
+        conditions[2] = belongTime.le(timeInMillis2);
         Observable days = dataSource.queryGoalDays(conditions);
         Function1<List<GoalDay>, GoalDay[]> fillWeek = it -> {
             for (GoalDay goalDay2 : it) {
@@ -1122,34 +1122,34 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return goalDayArr;
         };
-        Observable week = days.d0(o -> fillWeek.k((List<GoalDay>) o));
+        Observable week = days.map(o -> fillWeek.invoke((List<GoalDay>) o));
         Function1<GoalDay[], Unit> onLoaded = it -> {
             DayListCallback dayListView = getGoalDayListView();
             if (dayListView != null) {
                 // This week view always passes -1 as the flag, while loadMonthGoalDays and
                 // loadDayPunches pass the caller's flag through.
-                dayListView.onGoalDaysLoaded(ArraysKt.K(it), -1);
+                dayListView.onGoalDaysLoaded(ArraysKt.toList(it), -1);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, week, false, onLoaded, 1, null));
     }
 
     public void loadTemplatesWithCategories() {
-        Observable templates = Observable.z(() -> queryTemplatesWithCategories());
+        Observable templates = Observable.defer(() -> queryTemplatesWithCategories());
         Function1 groupTemplates = TemplateCategoryGrouper.INSTANCE;
-        Observable grouped = templates.d0(o -> (Pair) groupTemplates.k(o)).p0(Schedulers.b())
-                .f0(AndroidSchedulers.a());
+        Observable grouped = templates.map(o -> (Pair) groupTemplates.invoke(o)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         Function1<Pair, Unit> onLoaded = pair -> {
             TemplateListCallback listView = getTemplateListView();
             if (listView != null) {
-                listView.onTemplatesLoaded((List) pair.c(), (List) pair.d());
+                listView.onTemplatesLoaded((List) pair.getFirst(), (List) pair.getSecond());
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.k((Pair) o);
+        Consumer consumer = o -> onLoaded.invoke((Pair) o);
         Function1 onFailed = TemplateCategoryLoadError.INSTANCE;
-        addDisposable(grouped.l0(consumer, o -> onFailed.k(o)));
+        addDisposable(grouped.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
     public void loadActiveGoalsList() {
@@ -1158,20 +1158,20 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (listView != null) {
                 listView.onGoalsLoaded(it);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this,
-                dataSource.queryGoals(GoalDao.Properties.IsActivated.b(Boolean.TRUE)), false, onLoaded, 1, null));
+                dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE)), false, onLoaded, 1, null));
     }
 
     public void searchGoals(String str) {
-        Intrinsics.f(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         // str is wrapped in % on both sides, so it matches anywhere in the field. A % or _ inside
         // str acts as a wildcard as typed. The name and remark results are merged so that a goal
         // matching both is listed once.
-        Observable byName = dataSource.queryGoals(GoalDao.Properties.Name.h("%" + str + "%"));
-        Observable byRemark = dataSource.queryGoals(GoalDao.Properties.Remark.h("%" + str + "%"));
-        Observable merged = Observable.o(byName, byRemark, (list, list1) -> mergeGoals((List) list, (List) list1));
+        Observable byName = dataSource.queryGoals(GoalDao.Properties.Name.like("%" + str + "%"));
+        Observable byRemark = dataSource.queryGoals(GoalDao.Properties.Remark.like("%" + str + "%"));
+        Observable merged = Observable.combineLatest(byName, byRemark, (list, list1) -> mergeGoals((List) list, (List) list1));
         // Same attach step as in loadGoals, applied after merging so each goal is looked up once.
         Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {
             long currentTimeMillis = System.currentTimeMillis();
@@ -1189,31 +1189,31 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return list;
         };
-        Observable goalsWithDays = merged.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable goalsWithDays = merged.map(o -> attachTodayDays.invoke((List<Goal>) o));
         Function1<List<Goal>, Unit> onLoaded = list -> {
             GoalListCallback listView = getGoalListView();
             if (listView != null) {
                 listView.onGoalsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     public void addGoalFromTemplate(GoalTemplate template, boolean flag) {
-        Intrinsics.f(template, "template");
-        Observable source = Observable.c0(template);
+        Intrinsics.checkNotNullParameter(template, "template");
+        Observable source = Observable.just(template);
         Function1 createGoal = new TemplateGoalCreator(flag);
-        Observable created = source.d0(o -> (GoalTemplate) createGoal.k(o)).p0(Schedulers.b())
-                .f0(AndroidSchedulers.a());
+        Observable created = source.map(o -> (GoalTemplate) createGoal.invoke(o)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         Function1<GoalTemplate, Unit> onAdded = addedTemplate -> {
             TemplateCallback callback = getTemplateView();
             if (callback != null) {
                 callback.onTemplateAdded(addedTemplate);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onAdded.k((GoalTemplate) o);
+        Consumer consumer = o -> onAdded.invoke((GoalTemplate) o);
         Function1<Throwable, Unit> onFailed = e -> {
             // Failures are printed and also reported to the template callback if one is present.
             e.printStackTrace();
@@ -1221,16 +1221,16 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (callback != null) {
                 callback.onError(e);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
-        addDisposable(created.l0(consumer, o -> onFailed.k((Throwable) o)));
+        addDisposable(created.subscribe(consumer, o -> onFailed.invoke((Throwable) o)));
     }
 
     public void loadCategoryGoals(long categoryId) {
         // Only activated goals of the given category are listed.
         WhereCondition[] conditions = new WhereCondition[2];
-        conditions[0] = GoalDao.Properties.GoalCategoryId.b(categoryId);
-        conditions[1] = GoalDao.Properties.IsActivated.b(Boolean.TRUE);
+        conditions[0] = GoalDao.Properties.GoalCategoryId.eq(categoryId);
+        conditions[1] = GoalDao.Properties.IsActivated.eq(Boolean.TRUE);
         Observable goals = dataSource.queryGoals(conditions);
         // Same attach step as in loadGoals: the stored day for today, or an unsaved placeholder
         // with punch state 0.
@@ -1250,13 +1250,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return list;
         };
-        Observable goalsWithDays = goals.d0(o -> attachTodayDays.k((List<Goal>) o));
+        Observable goalsWithDays = goals.map(o -> attachTodayDays.invoke((List<Goal>) o));
         Function1<List<Goal>, Unit> onLoaded = list -> {
             GoalListCallback listView = getGoalListView();
             if (listView != null) {
                 listView.onGoalsLoaded(list);
             }
-            return Unit.a;
+            return Unit.INSTANCE;
         };
         addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
     }

@@ -5,7 +5,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import java.util.Collection;
 import java.util.List;
 
-final class GoalReorderer extends dp.t_2<List<Goal>> implements cp.l_2<List<? extends Goal>, List<Goal>> {
+final class GoalReorderer extends kotlin.jvm.internal.Lambda<List<Goal>> implements kotlin.jvm.functions.Function1<List<? extends Goal>, List<Goal>> {
 
     final Goal $goal;
 
@@ -16,12 +16,12 @@ final class GoalReorderer extends dp.t_2<List<Goal>> implements cp.l_2<List<? ex
 
     @Override
     public final List<Goal> k(List<? extends Goal> it) {
-        dp.s_2.f(it, "it");
-        List result = po.o_2.d0((Collection) it);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        List result = kotlin.collections.CollectionsKt.toMutableList((Collection) it);
         Goal goal = $goal;
         // Sorting is skipped for zero or one goal.
         if (result.size() > 1) {
-            po.o_2.s(result, new GoalSortComparator<>());
+            kotlin.collections.CollectionsKt.sortWith(result, new GoalSortComparator<>());
         }
         // Move the goal to the front and renumber the rest
         result.remove(goal);
@@ -30,7 +30,7 @@ final class GoalReorderer extends dp.t_2<List<Goal>> implements cp.l_2<List<? ex
             for (Object item : result) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    po.o_2.o();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                 }
                 Goal g = (Goal) item;
                 // The remaining goals are renumbered 0, 1, 2 in sorted order, which closes any

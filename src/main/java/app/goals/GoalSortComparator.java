@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class GoalSortComparator<T> implements Comparator {
     @Override
     public final int compare(Object t1, Object t2) {
-        return ro.a_2.d(((Goal) t1).getSortIndex(), ((Goal) t2).getSortIndex());
+        return kotlin.comparisons.ComparisonsKt.compareValues(((Goal) t1).getSortIndex(), ((Goal) t2).getSortIndex());
     }
 }

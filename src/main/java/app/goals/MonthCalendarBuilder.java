@@ -16,7 +16,7 @@ import java.util.Map;
  * Builds one GoalGroup per month of $year. Each group holds its week rows of seven day lists, with
  * the goal days filed into them.
  */
-final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ? extends GoalGroup>>> implements cp.l_2<List<? extends GoalDay>, List<oo.p_2<? extends Integer, ? extends GoalGroup>>> {
+final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.Pair<? extends Integer, ? extends GoalGroup>>> implements kotlin.jvm.functions.Function1<List<? extends GoalDay>, List<kotlin.Pair<? extends Integer, ? extends GoalGroup>>> {
 
     final Calendar $cal;
 
@@ -38,8 +38,8 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
     }
 
     @Override
-    public final List<oo.p_2<? extends Integer, ? extends GoalGroup>> k(List<? extends GoalDay> it) {
-        dp.s_2.f(it, "it");
+    public final List<kotlin.Pair<? extends Integer, ? extends GoalGroup>> invoke(List<? extends GoalDay> it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Group the goal days by month
         Map goalDayMap = new LinkedHashMap();
         // Keys are month numbers only. Days from different years with the same month share one
@@ -87,15 +87,15 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
                 int i2 = 0;
                 while (i2 < 7) {
                     Calendar yearCal = $cal;
-                    dp.s_2.e(yearCal, "$cal");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(yearCal, "$cal");
                     // The selected date can be a leading or trailing day from a neighbouring
                     // month. This month then records it as well.
                     if (CommonExtKt.getYear(yearCal) == $selYear) {
                         Calendar monthCal = $cal;
-                        dp.s_2.e(monthCal, "$cal");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(monthCal, "$cal");
                         if (CommonExtKt.getMonthOfYear(monthCal) == $selMonth) {
                             Calendar dayCal = $cal;
-                            dp.s_2.e(dayCal, "$cal");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dayCal, "$cal");
                             if (CommonExtKt.getDayOfMonth(dayCal) == $selDay) {
                                 // If the date matches more than once, the last matching row wins.
                                 selWeekOfIndex = i;
@@ -128,7 +128,7 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
                         int weekOfYear2 = $cal2.get(3);
                         int dayOfWeek2 = $cal2.get(7);
                         Iterable weeks = monthGroup.getGoals();
-                        dp.s_2.e(weeks, "getWeeks(...)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                         Iterator weekIterator = weeks.iterator();
                         Object found;
                         while (true) {
@@ -166,7 +166,7 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
                     int weekOfYear3 = $cal3.get(3);
                     int dayOfWeek3 = $cal3.get(7);
                     Iterable weeks = monthGroup.getGoals();
-                    dp.s_2.e(weeks, "getWeeks(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();
                     Object found;
                     while (true) {
@@ -199,7 +199,7 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
                     int weekOfYear4 = $cal4.get(3);
                     int dayOfWeek4 = $cal4.get(7);
                     Iterable weeks = monthGroup.getGoals();
-                    dp.s_2.e(weeks, "getWeeks(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();
                     Object found;
                     while (true) {
@@ -224,7 +224,7 @@ final class MonthCalendarBuilder extends dp.t_2<List<oo.p_2<? extends Integer, ?
                 }
             }
             // Pairs the month number, 1 to 12, with its group.
-            arrayList2.add(new oo.p_2(Integer.valueOf(monthOfYear), monthGroup));
+            arrayList2.add(new kotlin.Pair(Integer.valueOf(monthOfYear), monthGroup));
             monthOfYear++;
         }
         return arrayList2;

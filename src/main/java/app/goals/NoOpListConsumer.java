@@ -4,7 +4,7 @@ import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
 
 import java.util.ArrayList;
 
-final class NoOpListConsumer extends dp.t_2 implements cp.l_2 {
+final class NoOpListConsumer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final NoOpListConsumer INSTANCE = new NoOpListConsumer();
 
     NoOpListConsumer() {
@@ -12,14 +12,14 @@ final class NoOpListConsumer extends dp.t_2 implements cp.l_2 {
     }
 
     /**
-     * Does nothing with the templates. k still returns oo.g0_2.a, so the callback completes.
+     * Does nothing with the templates. k still returns kotlin.Unit.INSTANCE, so the callback completes.
      */
     public final void invoke(ArrayList<GoalTemplate> templates) {
     }
 
     @Override
-    public Object k(Object templates) {
+    public Object invoke(Object templates) {
         invoke((ArrayList) templates);
-        return oo.g0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

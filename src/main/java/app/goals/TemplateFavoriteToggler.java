@@ -7,20 +7,20 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.GoalTemplateFavoritesDao;
 import org.greenrobot.greendao.AbstractDao;
 
-final class TemplateFavoriteToggler extends dp.t_2<GoalTemplate> implements cp.l_2<GoalTemplate, GoalTemplate> {
+final class TemplateFavoriteToggler extends kotlin.jvm.internal.Lambda<GoalTemplate> implements kotlin.jvm.functions.Function1<GoalTemplate, GoalTemplate> {
 
     final boolean $favorite;
 
     @Override
-    public final GoalTemplate k(GoalTemplate it) {
-        dp.s_2.f(it, "it");
+    public final GoalTemplate invoke(GoalTemplate it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         AbstractDao favDao = WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao();
         if ($favorite) {
             // Checks for a live favourite first, so favouriting twice still leaves a single row.
-            if (favDao.queryBuilder().y(GoalTemplateFavoritesDao.Properties.User_id.b(Integer.valueOf(UserSession.getUserIdInt()))).y(GoalTemplateFavoritesDao.Properties.Template_id.b(it.getId())).y(GoalTemplateFavoritesDao.Properties.Is_deleted.b(Boolean.FALSE)).l() == 0L) {
+            if (favDao.queryBuilder().where(GoalTemplateFavoritesDao.Properties.User_id.eq(Integer.valueOf(UserSession.getUserIdInt()))).where(GoalTemplateFavoritesDao.Properties.Template_id.eq(it.getId())).where(GoalTemplateFavoritesDao.Properties.Is_deleted.eq(Boolean.FALSE)).count() == 0L) {
                 GoalTemplateFavorites favorites = new GoalTemplateFavorites();
                 Number id = it.getId();
-                dp.s_2.e(id, "getId(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 favorites.setTemplate_id(id.longValue());
                 favorites.setUser_id(UserSession.getUserIdInt());
                 favorites.setModifiedOnCreate();
@@ -29,7 +29,7 @@ final class TemplateFavoriteToggler extends dp.t_2<GoalTemplate> implements cp.l
         } else {
             // Unfavouriting does not remove the row. It marks the found live row deleted and
             // updates it.
-            GoalTemplateFavorites favorites2 = (GoalTemplateFavorites) favDao.queryBuilder().y(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt())).y(GoalTemplateFavoritesDao.Properties.Template_id.b(it.getId())).y(GoalTemplateFavoritesDao.Properties.Is_deleted.b(Boolean.FALSE)).p(1).w();
+            GoalTemplateFavorites favorites2 = (GoalTemplateFavorites) favDao.queryBuilder().where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt())).where(GoalTemplateFavoritesDao.Properties.Template_id.eq(it.getId())).where(GoalTemplateFavoritesDao.Properties.Is_deleted.eq(Boolean.FALSE)).limit(1).unique();
             // No live favourite means there is nothing to change.
             if (favorites2 != null) {
                 favorites2.setModifiedOnDelete();

@@ -1,9 +1,9 @@
 package app.goals;
 
 /**
- * Prints a throwable's stack trace and returns oo.g0_2.a.
+ * Prints a throwable's stack trace and returns kotlin.Unit.INSTANCE.
  */
-final class ThrowablePrinterE extends dp.p_2 implements cp.l_2 {
+final class ThrowablePrinterE extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     public static final ThrowablePrinterE INSTANCE = new ThrowablePrinterE();
 
     ThrowablePrinterE() {
@@ -11,13 +11,13 @@ final class ThrowablePrinterE extends dp.p_2 implements cp.l_2 {
     }
 
     public final void printThrowable(final Throwable p0) {
-        dp.s_2.f(p0, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
         p0.printStackTrace();
     }
 
     @Override
-    public Object k(Object throwable) {
+    public Object invoke(Object throwable) {
         printThrowable((Throwable) throwable);
-        return oo.g0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

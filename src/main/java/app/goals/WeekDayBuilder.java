@@ -6,7 +6,7 @@ import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-final class WeekDayBuilder extends dp.t_2<GoalRecord> implements cp.l_2<ArrayList<GoalDay>[], GoalRecord> {
+final class WeekDayBuilder extends kotlin.jvm.internal.Lambda<GoalRecord> implements kotlin.jvm.functions.Function1<ArrayList<GoalDay>[], GoalRecord> {
 
     final ArrayList<Long> $timestampList;
 
@@ -21,15 +21,15 @@ final class WeekDayBuilder extends dp.t_2<GoalRecord> implements cp.l_2<ArrayLis
      * entries.
      */
     @Override
-    public final GoalRecord k(ArrayList<GoalDay>[] it) {
-        dp.s_2.f(it, "it");
+    public final GoalRecord invoke(ArrayList<GoalDay>[] it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         Iterable timestamps = $timestampList;
         Calendar cal = $cal;
         int index = 0;
         for (Object timestamp : timestamps) {
             int nextIndex = index + 1;
             if (index < 0) {
-                po.o_2.o();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             cal.setTimeInMillis(((Number) timestamp).longValue());
             // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from zero, so March

@@ -12,14 +12,14 @@ public abstract class BaseGuideFragment extends BaseFragment {
      * navigateToMain, otherwise nothing happens.
      */
     public final void enableGuide() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity instanceof GuideActivity) {
             ((GuideActivity) activity).navigateToMain(true);
         }
     }
 
     public final void disableGuide() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity instanceof GuideActivity) {
             ((GuideActivity) activity).navigateToMain(false);
         }

@@ -45,7 +45,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
         HomeTabsGuideFragment fragment = this;
         tvJumpGuide.setOnClickListener(view -> fragment.disableGuide());
         tvNextStep.setOnClickListener(view -> {
-            FragmentActivity activity = fragment.n4();
+            FragmentActivity activity = fragment.getActivity();
             if (activity instanceof GuideActivity) {
                 ((GuideActivity) activity).showGuideFragment();
             }
@@ -57,7 +57,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
      * here. Output keeps the list's order, one TabItem per tab.
      */
     private List<TabAdapter.TabItem> buildTabItems() {
-        Object source = mViewModel.getItemsData().f();
+        Object source = mViewModel.getItemsData().getValue();
         List<HomeTab> list = (List<HomeTab>) source;
         ArrayList<TabAdapter.TabItem> items = new ArrayList<>(list.size());
 
@@ -93,7 +93,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
         // onTabsChanged.
         mHomeTabsGuideAdapter.setListener(this::onTabsChanged);
         RecyclerView rv = rvSettings;
-        rv.setLayoutManager(new LinearLayoutManager(u4()));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv = rvSettings;
         rv.setAdapter(mHomeTabsGuideAdapter);
     }
@@ -118,7 +118,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
             tabIds.add(((TabAdapter.TabItem) iterator.next()).getTabId());
         }
 
-        itemsData.o(tabIds);
+        itemsData.setValue(tabIds);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
      * in v5. Preview tabs cannot be selected.
      */
     private void bindPreviewTabs() {
-        Object source = mViewModel.getItemsData().f();
+        Object source = mViewModel.getItemsData().getValue();
         List<HomeTab> list = (List<HomeTab>) source;
         TabView previewView = tabPreview;
         previewView.setTabSelectable(false);
@@ -141,7 +141,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
      */
     private void observeTabs(LifecycleOwner owner) {
         LiveData itemsData = mViewModel.getItemsData();
-        itemsData.i(owner, value -> {
+        itemsData.observe(owner, value -> {
             List list = (List) value;
             if (list != null) {
                 TabView.updateTabs(tabPreview, TabMappingKt.mapTabs(list, mViewModel.getItems()), false, true, 2, null);
@@ -149,7 +149,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
             }
         });
         LiveData multipleItemsFlag = mViewModel.getMultipleItemsFlag();
-        multipleItemsFlag.i(owner, value -> {
+        multipleItemsFlag.observe(owner, value -> {
             Boolean visible = (Boolean) value;
             if (visible == null) {
                 return;
@@ -194,13 +194,13 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ItemsViewModel.ItemsViewModelFactory factory = ItemsViewModel.FACTORY;
 
         // The view model is needed before the adapter and preview are built, since both read its
         // items data.
-        FragmentActivity activity = y6();
+        FragmentActivity activity = requireActivity();
         mViewModel = factory.create(activity);
         setupRecyclerView();
         bindPreviewTabs();
@@ -208,12 +208,12 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Tab observers are attached only after a non-null owner arrives.
-        LiveData observable = Y4();
-        observable.i(this, value -> {
+        LiveData observable = getViewLifecycleOwnerLiveData();
+        observable.observe(this, value -> {
             LifecycleOwner owner = (LifecycleOwner) value;
             if (owner != null) {
                 observeTabs(owner);

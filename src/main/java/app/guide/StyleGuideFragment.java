@@ -27,7 +27,7 @@ public final class StyleGuideFragment extends BaseGuideFragment {
     private void bindClickListeners() {
         StyleGuideFragment fragment = this;
         tvPreviousStep.setOnClickListener(view -> {
-            FragmentActivity activity = fragment.n4();
+            FragmentActivity activity = fragment.getActivity();
             if (activity instanceof GuideActivity) {
                 ((GuideActivity) activity).popFragment();
             }
@@ -84,12 +84,12 @@ public final class StyleGuideFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ItemsViewModel.ItemsViewModelFactory factory = ItemsViewModel.FACTORY;
         // The view model must exist before setupRadioGroup reads its selected index.
-        FragmentActivity activity = y6();
+        FragmentActivity activity = requireActivity();
         mViewModel = factory.create(activity);
         setupRadioGroup();
         bindClickListeners();

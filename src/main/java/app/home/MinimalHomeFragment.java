@@ -56,23 +56,23 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import discover.DiscoverSwitchEvent;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import login.LogoutEvent;
 
 import nav.tab.PositionEvent;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import scan.ScanLauncher;
 import scanlogin.ScanLoginHandler;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import time.TimeHolder;
 
@@ -139,7 +139,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      * depends on goals alone.
      */
     private void updateSectionVisibility() {
-        AppSettings prefs = new AppSettings(n4());
+        AppSettings prefs = new AppSettings(getActivity());
         clCalendar.setVisibility(prefs.isCalendarShown() ? View.VISIBLE : View.GONE);
         clSch.setVisibility(prefs.isScheduleShown() ? View.VISIBLE : View.GONE);
         clReminder.setVisibility(prefs.isReminderShown() ? View.VISIBLE : View.GONE);
@@ -160,11 +160,11 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
         // example, March 5 gives "3月5日" followed by the weekday.
         tvTodayInfo.setText(new SimpleDateFormat("M月d日 EE", Locale.CHINA).format(new Date()));
         updateSectionVisibility();
-        refreshLayout.D(true);
-        refreshLayout.C(false);
-        refreshLayout.I(new MinimalRefreshHeader(y6()));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new MinimalRefreshHeader(requireActivity()));
         // A pull on the refresh layout starts a plan sync.
-        refreshLayout.F(layout -> syncPlans());
+        refreshLayout.setOnRefreshListener(layout -> syncPlans());
     }
 
     private void refreshBadges() {
@@ -183,38 +183,38 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
     private void loadPlanCounts() {
         // Both counts are computed together in one callable, so the handler always sees a
         // two-element list. It updates views, which is why results are delivered through
-        // AndroidSchedulers.a(). Failures are only printed, and the badges keep their previous
+        // AndroidSchedulers.mainThread(). Failures are only printed, and the badges keep their previous
         // values.
         Observable
-                .V(() -> {
+                .fromCallable(() -> {
                     // [0]: unfinished plans, [1]: due unread reminders in the collect box
                     List<Long> counts = new ArrayList<>();
                     // Counts the current user's plans that are neither done nor deleted. This is
                     // index 0, shown only when no reminder is due.
                     long all = WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
-                            .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                            .y(PlanEntityDao.Properties.Done.b(false))
-                            .y(PlanEntityDao.Properties.IsDelete.b(false))
-                            .l();
+                            .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                            .where(PlanEntityDao.Properties.Done.eq(false))
+                            .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                            .count();
                     counts.add(all);
                     // This count is narrower than the first. Plans must also have Notify equal to
                     // 1, a NotifyTime compared against the current time, be unread, and sit in the
                     // collect box.
                     long today = WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
-                            .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                            .y(PlanEntityDao.Properties.IsDelete.b(false))
-                            .y(PlanEntityDao.Properties.Done.b(false))
-                            .y(PlanEntityDao.Properties.Notify.b(1))
-                            .y(PlanEntityDao.Properties.NotifyTime.i(System.currentTimeMillis()))
-                            .y(PlanEntityDao.Properties.IsRead.b(false))
-                            .y(PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_COLLECT_BOX))
-                            .l();
+                            .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                            .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                            .where(PlanEntityDao.Properties.Done.eq(false))
+                            .where(PlanEntityDao.Properties.Notify.eq(1))
+                            .where(PlanEntityDao.Properties.NotifyTime.lt(System.currentTimeMillis()))
+                            .where(PlanEntityDao.Properties.IsRead.eq(false))
+                            .where(PlanEntityDao.Properties.CategoryId.eq(PlanCateIds.ID_COLLECT_BOX))
+                            .count();
                     counts.add(today);
                     return counts;
                 })
-                .p0(Schedulers.b())
-                .f0(AndroidSchedulers.a())
-                .l0(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     todoCount = (int) result.get(1).longValue();
                     if (todoCount > 0) {
                         TextViewExtKt.hide(tvTodoCount);
@@ -233,22 +233,22 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      * other position does nothing.
      */
     private void showQuickAddMenu(View anchorView) {
-        AddFloatMenuFragment.showDefault(n4(), (position, bundle) -> {
+        AddFloatMenuFragment.showDefault(getActivity(), (position, bundle) -> {
             switch (position) {
                 case 0:
-                    NoteMarkdownPageActivity.openNote(z6(), "笔记");
+                    NoteMarkdownPageActivity.openNote(requireContext(), "笔记");
                     break;
                 case 1:
-                    AppUtils.launchActivity(n4(), ScheduleAddActivity.class);
+                    AppUtils.launchActivity(getActivity(), ScheduleAddActivity.class);
                     break;
                 case 2:
                     PlanAddActivity.Companion companion = PlanAddActivity.Companion;
-                    FragmentActivity requireActivity2 = y6();
-                    Intrinsics.e(requireActivity2, "requireActivity(...)");
+                    FragmentActivity requireActivity2 = requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity(...)");
                     companion.start(requireActivity2, null);
                     break;
                 case 3:
-                    AppUtils.launchActivity(n4(), ReminderAddGuideActivity.class);
+                    AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);
                     break;
             }
         });
@@ -260,26 +260,26 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     private void showMoreMenu(View anchorView) {
         String[] items = ResourceExtKt.getStringArray2(R.array.home_more_menu_minimal);
-        MenuPopup menu = new MenuPopup(n4());
+        MenuPopup menu = new MenuPopup(getActivity());
         menu.addItem(0, items[0], R.drawable.ic_menu_manage_onlight);
         menu.addItem(1, items[1], R.drawable.ic_menu_theme_onlight);
         menu.addItem(2, items[2], R.drawable.ic_menu_scan_onlight);
         menu.build().setOnItemClickListener(item -> {
             switch (item.getId()) {
                 case 0:
-                    AppUtils.launchActivity(n4(), DiscoverManageActivity.class);
+                    AppUtils.launchActivity(getActivity(), DiscoverManageActivity.class);
                     break;
                 case 1:
-                    AppUtils.launchActivity(n4(), ThemeActivity.class);
+                    AppUtils.launchActivity(getActivity(), ThemeActivity.class);
                     break;
                 case 2:
                     // Scanning starts only if the camera permission check returns true right now
                     // and the user is logged in.
-                    if (PermissionUtils.requestCameraPermission(n4())) {
+                    if (PermissionUtils.requestCameraPermission(getActivity())) {
                         if (UserSession.isLoggedIn()) {
-                            ScanLauncher.getInstance().startScan(n4(), new ScanLoginHandler());
+                            ScanLauncher.getInstance().startScan(getActivity(), new ScanLoginHandler());
                         } else {
-                            ToastUtils.showToast(y6(), "请先登录...");
+                            ToastUtils.showToast(requireActivity(), "请先登录...");
                         }
                     }
                     break;
@@ -293,13 +293,13 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     private void syncPlans() {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(n4(), "请先登录帐号");
-            refreshLayout.r(false);
+            ToastUtils.showToast(getActivity(), "请先登录帐号");
+            refreshLayout.finishRefresh(false);
             return;
         }
         if (!SocketManager.getInstance().isOpen()) {
-            ToastUtils.showSuccessToast(n4(), "网络异常");
-            refreshLayout.r(false);
+            ToastUtils.showSuccessToast(getActivity(), "网络异常");
+            refreshLayout.finishRefresh(false);
             return;
         }
         TaskListener listener = new TaskListener() {
@@ -319,7 +319,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
             public void onComplete() {
                 // SyncManager may call back off the UI thread. Posting to the view runs r on the
                 // UI thread.
-                refreshLayout.post(() -> refreshLayout.r(true));
+                refreshLayout.post(() -> refreshLayout.finishRefresh(true));
             }
         };
         SyncManager.getInstance().start(listener);
@@ -350,43 +350,43 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
     }
 
     private void bindClickListeners() {
-        flUserAvatar.setOnClickListener(v -> AppUtils.launchActivity(n4(), PersonalCenterActivity.class));
+        flUserAvatar.setOnClickListener(v -> AppUtils.launchActivity(getActivity(), PersonalCenterActivity.class));
         ivHomeAdd.setOnClickListener((v) -> {
             showMoreMenu(v);
         });
-        clToday.setOnClickListener(v -> TodaySchedulesActivity.start(n4(), System.currentTimeMillis(), true));
-        clMessage.setOnClickListener((v) -> MessageListActivity.launch(n4()));
+        clToday.setOnClickListener(v -> TodaySchedulesActivity.start(getActivity(), System.currentTimeMillis(), true));
+        clMessage.setOnClickListener((v) -> MessageListActivity.launch(getActivity()));
         clTodo.setOnClickListener(v -> {
             todoOpenTime = System.currentTimeMillis();
-            AppUtils.launchActivity(n4(), TodoMainActivity.class);
+            AppUtils.launchActivity(getActivity(), TodoMainActivity.class);
         });
         // The four calendar-related rows open the same activity, differing only in the start index
         // 0–3.
-        clCalendar.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 0));
-        clSch.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 1));
-        clReminder.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 2));
-        clSubs.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(n4(), 3));
-        clGoals.setOnClickListener(v -> AppUtils.launchActivity(n4(), GoalMainActivity.class));
-        clWish.setOnClickListener(v -> AimPagerActivity.start(n4()));
+        clCalendar.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(getActivity(), 0));
+        clSch.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(getActivity(), 1));
+        clReminder.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(getActivity(), 2));
+        clSubs.setOnClickListener(v -> CalendarMainActivity.launchAtIndex(getActivity(), 3));
+        clGoals.setOnClickListener(v -> AppUtils.launchActivity(getActivity(), GoalMainActivity.class));
+        clWish.setOnClickListener(v -> AimPagerActivity.start(getActivity()));
         // Voice needs both the record-audio permission and a network connection before the AI
         // screen opens. The long press on fbAdd applies the same checks.
         ivHomeVoice.setOnClickListener((v) -> {
-            if (PermissionUtils.requestRecordAudioPermission(n4())) {
-                if (NetworkUtils.isNetworkConnected(n4())) {
-                    AppUtils.launchActivity(n4(), AiHomeActivity.class);
+            if (PermissionUtils.requestRecordAudioPermission(getActivity())) {
+                if (NetworkUtils.isNetworkConnected(getActivity())) {
+                    AppUtils.launchActivity(getActivity(), AiHomeActivity.class);
                 } else {
-                    ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+                    ToastUtils.showToastRes(getActivity(), R.string.network_disconnect);
                 }
             }
         });
-        searchBar.setOnClickListener(v -> AppUtils.launchActivity(n4(), TodaySearchActivity.class));
+        searchBar.setOnClickListener(v -> AppUtils.launchActivity(getActivity(), TodaySearchActivity.class));
         fbAdd.setOnClickListener(v -> showQuickAddMenu(v));
         fbAdd.setOnLongClickListener((v) -> {
-            if (PermissionUtils.requestRecordAudioPermission(n4())) {
-                if (NetworkUtils.isNetworkConnected(n4())) {
-                    AppUtils.launchActivity(n4(), AiHomeActivity.class);
+            if (PermissionUtils.requestRecordAudioPermission(getActivity())) {
+                if (NetworkUtils.isNetworkConnected(getActivity())) {
+                    AppUtils.launchActivity(getActivity(), AiHomeActivity.class);
                 } else {
-                    ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+                    ToastUtils.showToastRes(getActivity(), R.string.network_disconnect);
                 }
             }
             // Returning true consumes the long press, so the quick-add menu from the normal click
@@ -400,86 +400,86 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      * bindClickListeners and the event handlers must only run afterwards.
      */
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         View findViewByIdNoNull = findViewByIdNoNull(R.id.tv_today_info);
-        Intrinsics.e(findViewByIdNoNull, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull, "findViewByIdNoNull(...)");
         this.tvTodayInfo = (TextView) findViewByIdNoNull;
         View findViewByIdNoNull2 = findViewByIdNoNull(R.id.refreshLayout);
-        Intrinsics.e(findViewByIdNoNull2, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull2, "findViewByIdNoNull(...)");
         this.refreshLayout = (SmartRefreshLayout) findViewByIdNoNull2;
         View findViewByIdNoNull3 = findViewByIdNoNull(R.id.fl_user_avatar);
-        Intrinsics.e(findViewByIdNoNull3, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull3, "findViewByIdNoNull(...)");
         this.flUserAvatar = (FrameLayout) findViewByIdNoNull3;
         View findViewByIdNoNull4 = findViewByIdNoNull(R.id.iv_home_add);
-        Intrinsics.e(findViewByIdNoNull4, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull4, "findViewByIdNoNull(...)");
         this.ivHomeAdd = (ImageView) findViewByIdNoNull4;
         View findViewByIdNoNull5 = findViewByIdNoNull(R.id.cl_today);
-        Intrinsics.e(findViewByIdNoNull5, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull5, "findViewByIdNoNull(...)");
         this.clToday = (ConstraintLayout) findViewByIdNoNull5;
         View findViewByIdNoNull6 = findViewByIdNoNull(R.id.cl_message);
-        Intrinsics.e(findViewByIdNoNull6, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull6, "findViewByIdNoNull(...)");
         this.clMessage = (ConstraintLayout) findViewByIdNoNull6;
         View findViewByIdNoNull7 = findViewByIdNoNull(R.id.cl_todo);
-        Intrinsics.e(findViewByIdNoNull7, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull7, "findViewByIdNoNull(...)");
         this.clTodo = (ConstraintLayout) findViewByIdNoNull7;
         View findViewByIdNoNull8 = findViewByIdNoNull(R.id.cl_calendar);
-        Intrinsics.e(findViewByIdNoNull8, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull8, "findViewByIdNoNull(...)");
         this.clCalendar = (ConstraintLayout) findViewByIdNoNull8;
         View findViewByIdNoNull9 = findViewByIdNoNull(R.id.cl_sch);
-        Intrinsics.e(findViewByIdNoNull9, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull9, "findViewByIdNoNull(...)");
         this.clSch = (ConstraintLayout) findViewByIdNoNull9;
         View findViewByIdNoNull10 = findViewByIdNoNull(R.id.cl_reminder);
-        Intrinsics.e(findViewByIdNoNull10, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull10, "findViewByIdNoNull(...)");
         this.clReminder = (ConstraintLayout) findViewByIdNoNull10;
         View findViewByIdNoNull11 = findViewByIdNoNull(R.id.cl_subs);
-        Intrinsics.e(findViewByIdNoNull11, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull11, "findViewByIdNoNull(...)");
         this.clSubs = (ConstraintLayout) findViewByIdNoNull11;
         View findViewByIdNoNull12 = findViewByIdNoNull(R.id.cl_goals);
-        Intrinsics.e(findViewByIdNoNull12, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull12, "findViewByIdNoNull(...)");
         this.clGoals = (ConstraintLayout) findViewByIdNoNull12;
         View findViewByIdNoNull13 = findViewByIdNoNull(R.id.cl_wish);
-        Intrinsics.e(findViewByIdNoNull13, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull13, "findViewByIdNoNull(...)");
         this.clWish = (ConstraintLayout) findViewByIdNoNull13;
         View findViewByIdNoNull14 = findViewByIdNoNull(R.id.iv_home_voice);
-        Intrinsics.e(findViewByIdNoNull14, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull14, "findViewByIdNoNull(...)");
         this.ivHomeVoice = (ImageView) findViewByIdNoNull14;
         View findViewByIdNoNull15 = findViewByIdNoNull(R.id.search_bar);
-        Intrinsics.e(findViewByIdNoNull15, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull15, "findViewByIdNoNull(...)");
         this.searchBar = findViewByIdNoNull15;
         View findViewByIdNoNull16 = findViewByIdNoNull(R.id.fb_add);
-        Intrinsics.e(findViewByIdNoNull16, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull16, "findViewByIdNoNull(...)");
         this.fbAdd = findViewByIdNoNull16;
         View findViewByIdNoNull17 = findViewByIdNoNull(R.id.line_sch_top);
-        Intrinsics.e(findViewByIdNoNull17, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull17, "findViewByIdNoNull(...)");
         this.lineSchTop = findViewByIdNoNull17;
         View findViewByIdNoNull18 = findViewByIdNoNull(R.id.line_reminder_top);
-        Intrinsics.e(findViewByIdNoNull18, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull18, "findViewByIdNoNull(...)");
         this.lineReminderTop = findViewByIdNoNull18;
         View findViewByIdNoNull19 = findViewByIdNoNull(R.id.line_subs_top);
-        Intrinsics.e(findViewByIdNoNull19, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull19, "findViewByIdNoNull(...)");
         this.lineSubsTop = findViewByIdNoNull19;
         View findViewByIdNoNull20 = findViewByIdNoNull(R.id.line_goal_top);
-        Intrinsics.e(findViewByIdNoNull20, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull20, "findViewByIdNoNull(...)");
         this.lineGoalTop = findViewByIdNoNull20;
         View findViewByIdNoNull21 = findViewByIdNoNull(R.id.iv_user_avatar);
-        Intrinsics.e(findViewByIdNoNull21, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull21, "findViewByIdNoNull(...)");
         this.ivUserAvatar = (ImageView) findViewByIdNoNull21;
         View findViewByIdNoNull22 = findViewByIdNoNull(R.id.line_wish_top);
-        Intrinsics.e(findViewByIdNoNull22, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull22, "findViewByIdNoNull(...)");
         this.lineWishTop = findViewByIdNoNull22;
         View findViewByIdNoNull23 = findViewByIdNoNull(R.id.tv_message_count);
-        Intrinsics.e(findViewByIdNoNull23, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull23, "findViewByIdNoNull(...)");
         this.tvMessageCount = (TextView) findViewByIdNoNull23;
         View findViewByIdNoNull24 = findViewByIdNoNull(R.id.tv_todo_count);
-        Intrinsics.e(findViewByIdNoNull24, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull24, "findViewByIdNoNull(...)");
         this.tvTodoCount = (TextView) findViewByIdNoNull24;
         View findViewByIdNoNull25 = findViewByIdNoNull(R.id.tv_todo_red_count);
-        Intrinsics.e(findViewByIdNoNull25, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull25, "findViewByIdNoNull(...)");
         this.tvTodoRedCount = (TextView) findViewByIdNoNull25;
         View findViewByIdNoNull26 = findViewByIdNoNull(R.id.tv_today_count);
-        Intrinsics.e(findViewByIdNoNull26, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull26, "findViewByIdNoNull(...)");
         this.tvTodayCount = (TextView) findViewByIdNoNull26;
     }
 
@@ -488,13 +488,13 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDiscoverSwitchEvent(DiscoverSwitchEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         updateSectionVisibility();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMsgUnreadCountEvent(Slot event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The message badge and the summed badge both take the event's index as the unread count.
         setBadgeCount(this.tvMessageCount, event.getIndex());
         this.messageCount = event.getIndex();
@@ -503,7 +503,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanEntitySyncEvent(PinFlag event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only a true value triggers a re-query; false events are ignored.
         if (event.getValue()) {
             loadPlanCounts();
@@ -516,25 +516,25 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRefreshDataEvent(LogoutEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         loadAvatar();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayChangeEvent(TimeHolder event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         refreshToday();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUserAvatarChangeEvent(Url event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         loadAvatar();
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -543,8 +543,8 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      * cached.
      */
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         refreshData();
     }
 
@@ -558,7 +558,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     @Override
     public void onError(Throwable e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     /**
@@ -566,8 +566,8 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      * from touching an unset field. Unregistered in C5.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initContent();
         bindClickListeners();
         EventBusHelper.registerSafely(this);
@@ -579,7 +579,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
      */
     @Override
     public void onPlansLoaded(List<? extends DayItem> data, long offset) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         setBadgeCount(tvTodayCount, data.size());
         this.todayCount = data.size();
         refreshBadges();

@@ -3,17 +3,17 @@ package app.homecard;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import cp.Function0;
+import kotlin.jvm.functions.Function0;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import oo.Unit;
+import kotlin.Unit;
 
 public final class CardSettingAdapter extends BaseQuickAdapter<HomeCardItem, BaseViewHolder> {
 
@@ -24,9 +24,9 @@ public final class CardSettingAdapter extends BaseQuickAdapter<HomeCardItem, Bas
     }
 
 	@Override
-	protected void w(BaseViewHolder helper, HomeCardItem item) {
-        Intrinsics.f(helper, "helper");
-        Intrinsics.f(item, "item");
+	protected void convert(BaseViewHolder helper, HomeCardItem item) {
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         View itemView = helper.itemView;
         helper.setText(R.id.text, item.getTitle());
         SwitchButton btn = (SwitchButton)helper.getView(cn.cynevik.android.R.id.switch_btn);
@@ -37,12 +37,12 @@ public final class CardSettingAdapter extends BaseQuickAdapter<HomeCardItem, Bas
     }
 
     private static final void onSwitchChanged(HomeCardItem item, CardSettingAdapter adapter, CompoundButton button, boolean z) {
-        Intrinsics.f(item, "$item");
-        Intrinsics.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         item.setEnabled(z);
         Function0<Unit> onChangedListener = adapter.onChangedListener;
         if (onChangedListener != null) {
-            onChangedListener.c();
+            onChangedListener.invoke();
         }
     }
 

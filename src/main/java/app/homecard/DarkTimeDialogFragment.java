@@ -14,17 +14,17 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
-import cp.a_2;
-import cp.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 import cn.cynevik.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import wheel.ArrayWheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 /**
  * Bottom-sheet dialog for choosing a start and an end time with one shared pair of hour and minute
@@ -42,8 +42,8 @@ public final class DarkTimeDialogFragment extends DialogFragment {
      */
     private final int[] timeValeArray = new int[4];
 
-    private a_2<g0_2> dismissCallback;
-    private q_2<? super int[], ? super String, ? super String, g0_2> timeCallback;
+    private Function0<Unit> dismissCallback;
+    private Function3<? super int[], ? super String, ? super String, Unit> timeCallback;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public final class DarkTimeDialogFragment extends DialogFragment {
      */
     private void onFollowSystemClick(View v) {
         if (null != dismissCallback) {
-            dismissCallback.c();
+            dismissCallback.invoke();
         }
         Dialog dialog = getDialog();
         if (dialog != null) {
@@ -152,9 +152,9 @@ public final class DarkTimeDialogFragment extends DialogFragment {
         if (dialog != null) {
             dialog.dismiss();
         }
-        q_2<? super int[], ? super String, ? super String, g0_2> callback = timeCallback;
+        Function3<? super int[], ? super String, ? super String, Unit> callback = timeCallback;
         if (callback != null) {
-            callback.i(
+            callback.invoke(
                     this.timeValeArray,
                     formatTime(this.timeValeArray[0], this.timeValeArray[1]),
                     formatTime(this.timeValeArray[2], this.timeValeArray[3])
@@ -210,11 +210,11 @@ public final class DarkTimeDialogFragment extends DialogFragment {
                 + (minute < 10 ? "0" + minute : String.valueOf(minute));
     }
 
-    public final void setDismissCallback(a_2<g0_2> callback) {
+    public final void setDismissCallback(Function0<Unit> callback) {
         dismissCallback = callback;
     }
 
-    public final void setTimeCallback(q_2<? super int[], ? super String, ? super String, g0_2> callback) {
+    public final void setTimeCallback(Function3<? super int[], ? super String, ? super String, Unit> callback) {
         timeCallback = callback;
     }
 

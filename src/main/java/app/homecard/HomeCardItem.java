@@ -1,7 +1,7 @@
 package app.homecard;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeCardItem {
 
@@ -55,7 +55,7 @@ public final class HomeCardItem {
 
 	public HomeCardItem(String id, boolean enabled) {
         super();
-	    Intrinsics.f(id, "id");
+	    Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.enabled = enabled;
     }

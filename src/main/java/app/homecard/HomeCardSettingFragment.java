@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import po.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * 首页卡片设置
@@ -60,8 +60,8 @@ public final class HomeCardSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.home_card_setting);
 
@@ -71,25 +71,25 @@ public final class HomeCardSettingFragment extends BaseFragment {
             hasChanged = true;
             return Unit.INSTANCE;
         });
-        adapter.t(recyclerView);
-        adapter.f0(loadItems());
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.replaceData(loadItems());
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pagerSetting = AppPreferences.INSTANCE.getHomePagerSetting();
         // Copy that keeps all current values
         oldPagerSetting = DayFlags.copy$default(pagerSetting, false, false, false, 7, null);
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onStop() {
+        super.onStop();
         // Settings are applied only when j5() is true or the activity from n4() is finishing. A
         // null activity with j5() false applies nothing.
-        if (!j5()) {
-            Activity activity = n4();
+        if (!isRemoving()) {
+            Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {
                 return;
             }

@@ -34,15 +34,15 @@ public final class HomeSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.home_settings);
 
         // Tapping the card-setting row opens HomeCardSettingActivity through the activity from
         // n4().
         homeCardLayout.setOnClickListener(view -> {
-            AppUtils.launchActivity(n4(), HomeCardSettingActivity.class);
+            AppUtils.launchActivity(getActivity(), HomeCardSettingActivity.class);
         });
     }
 }

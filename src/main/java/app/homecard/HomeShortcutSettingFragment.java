@@ -98,14 +98,14 @@ public final class HomeShortcutSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.home_shortcut_setting);
 
         // Computed before either list loads, because the items take their icon variant from
         // darkMode.
-        Activity activity = n4();
+        Activity activity = getActivity();
         darkMode = activity instanceof BaseActivity && ((BaseActivity) activity).isNightTheme();
         if (darkMode) {
             shownRecyclerView.setBackgroundResource(R.drawable.shape_home_card_shortcut_settings_bg_dark);
@@ -113,34 +113,34 @@ public final class HomeShortcutSettingFragment extends BaseFragment {
         }
 
         // Five columns match the limit of five shown shortcuts enforced below.
-        shownRecyclerView.setLayoutManager(new GridLayoutManager(n4(), 5));
-        shownAdapter.t(shownRecyclerView);
-        shownAdapter.f0(loadShownItems());
-        shownAdapter.p0((adapter, view, position) -> {
+        shownRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+        shownAdapter.bindToRecyclerView(shownRecyclerView);
+        shownAdapter.replaceData(loadShownItems());
+        shownAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Taps are ignored while the tapped view is partly transparent. Fixed shortcuts never
             // leave the shown row.
             if (view.getAlpha() >= 1f) {
-                Object item = adapter.H(position);
+                Object item = adapter.getItem(position);
                 if (item instanceof ShortcutItem && !((ShortcutItem) item).isFixed()) {
-                    shownAdapter.d0(position);
-                    hiddenAdapter.n((ShortcutItem) item);
+                    shownAdapter.remove(position);
+                    hiddenAdapter.addData((ShortcutItem) item);
                     hasChanged = true;
                 }
             }
         });
 
-        hiddenRecyclerView.setLayoutManager(new GridLayoutManager(n4(), 5));
+        hiddenRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         hiddenAdapter.setDeleteIconRes(R.drawable.personal_icon_shortcut_add);
-        hiddenAdapter.t(hiddenRecyclerView);
-        hiddenAdapter.f0(loadHiddenItems());
-        hiddenAdapter.p0((adapter, view, position) -> {
-            Object item = adapter.H(position);
+        hiddenAdapter.bindToRecyclerView(hiddenRecyclerView);
+        hiddenAdapter.replaceData(loadHiddenItems());
+        hiddenAdapter.setOnItemClickListener((adapter, view, position) -> {
+            Object item = adapter.getItem(position);
             if (item instanceof ShortcutItem) {
                 // The shown row holds at most five items. A tap on a hidden item does nothing
                 // while the row is full.
                 if (shownAdapter.getData().size() < 5) {
-                    hiddenAdapter.d0(position);
-                    shownAdapter.n((ShortcutItem) item);
+                    hiddenAdapter.remove(position);
+                    shownAdapter.addData((ShortcutItem) item);
                     hasChanged = true;
                 }
             }
@@ -149,8 +149,8 @@ public final class HomeShortcutSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onStop() {
+        super.onStop();
         // The flag is cleared so a later T5 call doesn't save and post the event again.
         if (hasChanged) {
             hasChanged = false;

@@ -46,42 +46,42 @@ public final class HomeTabSettingFragment extends BaseFragment {
     @Override
     protected void onRightClick(View v) {
         if (simpleMode) {
-            new AppSettings(n4()).setSimpleHomeTab(adapter.getSelectedPosition());
+            new AppSettings(getActivity()).setSimpleHomeTab(adapter.getSelectedPosition());
         } else {
-            new AppSettings(n4()).setHomeTab(adapter.getSelectedPosition());
+            new AppSettings(getActivity()).setHomeTab(adapter.getSelectedPosition());
         }
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.home_tab_setting);
 
-        adapter.t(recyclerView);
-        adapter.p0((adapter, view, position) -> {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             this.adapter.setSelectedPosition(position);
         });
 
         // The stored value is a row index into the list from loadTabNames.
         if (simpleMode) {
-            adapter.setSelectedPosition(new AppSettings(n4()).getSimpleHomeTab());
+            adapter.setSelectedPosition(new AppSettings(getActivity()).getSimpleHomeTab());
         } else {
-            adapter.setSelectedPosition(new AppSettings(n4()).getHomeTab());
+            adapter.setSelectedPosition(new AppSettings(getActivity()).getHomeTab());
         }
 
-        adapter.f0(loadTabNames());
+        adapter.replaceData(loadTabNames());
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = s4();
+        Bundle arguments = getArguments();
         // Missing arguments, or any mode other than 1, give the full tab list.
         simpleMode = arguments != null && arguments.getInt("mode") == 1;
     }

@@ -184,7 +184,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   private static final void onMessageClick(PersonalCenterFragment this_$name, View clickedView) {
     Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    MessageListActivity.launch(this_$name.u4());
+    MessageListActivity.launch(this_$name.getContext());
   }
 
   private static final void onScanClick(PersonalCenterFragment this_$name, View clickedView) {
@@ -208,19 +208,19 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       invitationCodeView = null;
     }
     AppUtils.copyText(invitationCodeView.getText().toString());
-    ToastUtils.showWarningToast(this_$name.z6(), "已复制邀请码");
+    ToastUtils.showWarningToast(this_$name.requireContext(), "已复制邀请码");
   }
 
   private static final void onIntegralClick(PersonalCenterFragment this_$name, View it) {
     Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity((Context) this_$name.z6(), (Class<?>) PointDetailActivity.class);
+    AppUtils.launchActivity((Context) this_$name.requireContext(), (Class<?>) PointDetailActivity.class);
   }
 
   private final void openLoginOrSettings() {
     if (!UserSession.isLoggedIn()) {
-      AppUtils.launchActivity(this.n4(), LoginWithAccountActivity.class);
+      AppUtils.launchActivity(this.getActivity(), LoginWithAccountActivity.class);
     } else {
-      AppUtils.launchActivity(this.n4(), UserSettingsActivity.class);
+      AppUtils.launchActivity(this.getActivity(), UserSettingsActivity.class);
     }
   }
 
@@ -254,7 +254,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   private final void handleLoginInfo(LoginInfoEvent event) {
     if (event.getLoginInfo().getData().getIs_initialized() == 0) {
       final PersonalCenterFragment fragment = this;
-      CustomAlertDialog.newBuilder(this.y6())
+      CustomAlertDialog.newBuilder(this.requireActivity())
               .setMessage("是否导入未登录的数据？")
               .setPositiveButtonRes(
                       R.string.ok,
@@ -299,20 +299,20 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       @Override
       public void onError(final String message) {
         Intrinsics.checkNotNullParameter((Object) message, "message");
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
             Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
             Intrinsics.checkNotNullParameter((Object) message, "$message");
             PersonalCenterFragment.hideSyncPopDelayed(fragment);
-            ToastUtils.showSuccessToast(fragment.z6(), message);
+            ToastUtils.showSuccessToast(fragment.requireContext(), message);
           });
         }
       }
 
       @Override
       public void onProgress(final int progress) {
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
             Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
@@ -330,7 +330,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
       @Override
       public void onComplete() {
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
             Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
@@ -342,7 +342,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
       @Override
       public void onStart() {
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
             Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
@@ -360,13 +360,13 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       Intrinsics.throwUninitializedPropertyAccessException("inviteCodeLoadingView");
       inviteLoadingView = null;
     }
-    inviteLoadingView.l();
+    inviteLoadingView.cancelAnimation();
     LottieAnimationView pointLoadingView = this.pointLoadingView;
     if (pointLoadingView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("pointLoadingView");
       pointLoadingView = null;
     }
-    pointLoadingView.l();
+    pointLoadingView.cancelAnimation();
     View inviteLoadingViewGone = this.inviteCodeLoadingView;
     if (inviteLoadingViewGone == null) {
       Intrinsics.throwUninitializedPropertyAccessException("inviteCodeLoadingView");
@@ -399,16 +399,16 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     }
     LoadingDialogFragment dialog = this.loadingDialog;
     if (dialog != null) {
-      FragmentManager fragmentManager = this.y6().getSupportFragmentManager();
+      FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue((Object) fragmentManager, "getSupportFragmentManager(...)");
-      dialog.q7(fragmentManager, "loading_personalCenterV3");
+      dialog.show(fragmentManager, "loading_personalCenterV3");
     }
   }
 
   private final void dismissLoadingDialog() {
     LoadingDialogFragment dialog = this.loadingDialog;
     if (dialog != null) {
-      dialog.e7();
+      dialog.dismiss();
     }
 
     this.loadingDialog = null;
@@ -445,7 +445,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       Intrinsics.throwUninitializedPropertyAccessException("ivSyncLoading");
       loadingView = null;
     }
-    loadingView.y();
+    loadingView.playAnimation();
   }
 
   private final void updateRedDot(int count) {
@@ -488,9 +488,9 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
               Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
               Intrinsics.checkNotNullParameter((Object) permission, "<anonymous parameter 0>");
               if (UserSession.isLoggedIn()) {
-                ScanLauncher.getInstance().startScan(fragment.y6(), new ScanLoginHandler());
+                ScanLauncher.getInstance().startScan(fragment.requireActivity(), new ScanLoginHandler());
               } else {
-                ToastUtils.showToast(fragment.z6(), "请先登录...");
+                ToastUtils.showToast(fragment.requireContext(), "请先登录...");
               }
             }, 64, null);
   }
@@ -518,7 +518,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         nameView2 = null;
       }
 
-      nameView2.setText(U4(R.string.login_text));
+      nameView2.setText(getString(R.string.login_text));
 
       if (isDarkTheme) {
         avatarView = ivUserAvatar;
@@ -547,10 +547,10 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private final void goToMainActivity() {
-    Intent intent = new Intent((Context) u4(), MainActivity.class);
+    Intent intent = new Intent((Context) getContext(), MainActivity.class);
     intent.addFlags(32768);
     intent.addFlags(268435456);
-    Context context = u4();
+    Context context = getContext();
     if (context != null) {
       context.startActivity(intent);
     }
@@ -568,7 +568,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   private static final void onSettingsClick(PersonalCenterFragment this_$name, View it) {
     Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.n4(), SettingsActivity.class);
+    AppUtils.launchActivity(this_$name.getActivity(), SettingsActivity.class);
   }
 
   private static final void onPersonalSettingsClick(PersonalCenterFragment this_$name, View it) {
@@ -578,12 +578,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   private static final void onThemeClick(PersonalCenterFragment this_$name, View it) {
     Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.n4(), ThemeActivity.class);
+    AppUtils.launchActivity(this_$name.getActivity(), ThemeActivity.class);
   }
 
   private static final void onAboutClick(PersonalCenterFragment this_$name, View it) {
     Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.n4(), AboutMainActivity.class);
+    AppUtils.launchActivity(this_$name.getActivity(), AboutMainActivity.class);
   }
 
   private static final void invokeLiveDataCallback(Function1 callback, Object value) {
@@ -635,12 +635,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public void P5(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     Intrinsics.checkNotNullParameter(permissions, "permissions");
 
     Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
-    super.P5(requestCode, permissions, grantResults);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     PermissionHelper<Fragment> cameraPermission = this.mCamaraPermission;
     if (cameraPermission == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mCamaraPermission");
@@ -651,8 +651,8 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public void Q5() {
-    super.Q5();
+  public void onResume() {
+    super.onResume();
     if (UserSession.isLoggedIn()) {
       SystemMessagePresenter presenter = this.uidPresenter;
       String uid = UserSession.getUserIdString();
@@ -668,9 +668,9 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public void p5(Bundle bundle) {
-    super.p5(bundle);
-    setTitleTextRes(com.umeng.umzid.R.string.app_name);
+  public void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
+    setTitleTextRes(cn.cynevik.android.R.string.app_name);
     this.hideTitleLine();
     View settingsView = this.rlSettings;
     if (settingsView == null) {
@@ -727,23 +727,23 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public void v5(Bundle bundle) {
-    super.v5(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     this.initCameraPermission();
     this.getUserInfoPresenter().onAttach();
 
-    LiveData ownerLiveData = this.Y4();
+    LiveData ownerLiveData = this.getViewLifecycleOwnerLiveData();
     Function1 observerCallback = new LiveDataObserverCallback();
-    ownerLiveData.i(this, (k) -> {
+    ownerLiveData.observe(this, (k) -> {
       invokeLiveDataCallback(observerCallback, k);
     });
   }
 
   @Override
-  public void U5(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(view, "view");
 
-    super.U5(view, savedInstanceState);
+    super.onViewCreated(view, savedInstanceState);
     View found = this.requireViewInContent(R.id.iv_message);
     Intrinsics.checkNotNullExpressionValue(found, "findViewByIdNoNull(...)");
 
@@ -898,7 +898,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     }
 
     if (!HomeTabBinder.companion.isHomeTab(this)) {
-      AppUtils.setLightStatusBar(this.n4(), false);
+      AppUtils.setLightStatusBar(this.getActivity(), false);
     }
 
     return true;
@@ -939,23 +939,23 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       SocketManager.getInstance().stop();
       this.startDataSync();
     } else {
-      ToastUtils.showSuccessToast(this.n4(), result.getErrmsg());
+      ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
     }
   }
 
   @Override
   public void onSaveError(Throwable t) {
     Intrinsics.checkNotNullParameter((Object) t, "t");
-    ToastUtils.showSuccessToast(this.n4(), t.getMessage());
+    ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
   }
 
   @Override
   public void onResult(boolean isSuccess) {
     this.dismissLoadingDialog();
     if (!isSuccess) {
-      ToastUtils.showSuccessToast(this.n4(), "导入数据失败");
+      ToastUtils.showSuccessToast(this.getActivity(), "导入数据失败");
     } else {
-      ToastUtils.showWarningToast(this.n4(), "导入成功");
+      ToastUtils.showWarningToast(this.getActivity(), "导入成功");
       LogoutEvent.post();
       this.setSyncFinished(true);
     }
@@ -965,7 +965,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   public void onFailure(Throwable throwable) {
     Intrinsics.checkNotNullParameter((Object) throwable, "throwable");
     this.dismissLoadingDialog();
-    ToastUtils.showSuccessToast(this.n4(), "导入数据失败");
+    ToastUtils.showSuccessToast(this.getActivity(), "导入数据失败");
   }
 
   @Override
@@ -1099,7 +1099,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       Intrinsics.throwUninitializedPropertyAccessException("ivSyncLoading");
       loadingView = null;
     }
-    loadingView.l();
+    loadingView.cancelAnimation();
     View clSync = this_$name.clSyncPop;
     if (clSync == null) {
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");

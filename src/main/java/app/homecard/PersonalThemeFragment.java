@@ -17,11 +17,11 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import cn.cynevik.android.R;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import app.prefs.AppSettings;
 import app.event3.ItemState;
@@ -68,49 +68,49 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
     @Override
     protected void initViews() {
         View customCardView = findViewByIdNoNull(R.id.item_custom_home_card);
-        s_2.e(customCardView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(customCardView, "findViewByIdNoNull(...)");
         this.customHomeCardItem = customCardView;
         View customTabView = findViewByIdNoNull(R.id.item_custom_home_tab);
-        s_2.e(customTabView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(customTabView, "findViewByIdNoNull(...)");
         this.customHomeTabItem = customTabView;
         View autoSwitchView = findViewByIdNoNull(R.id.sb_dark_auto);
-        s_2.e(autoSwitchView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(autoSwitchView, "findViewByIdNoNull(...)");
         this.darkAutoSwitch = (SwitchButton) autoSwitchView;
         View autoTimeRowView = findViewByIdNoNull(R.id.rl_theme_dark_auto_time);
-        s_2.e(autoTimeRowView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(autoTimeRowView, "findViewByIdNoNull(...)");
         this.darkAutoTimeRow = autoTimeRowView;
         View autoTimeTextView = findViewByIdNoNull(R.id.tv_auto_dark_time);
-        s_2.e(autoTimeTextView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(autoTimeTextView, "findViewByIdNoNull(...)");
         this.darkAutoTimeText = (TextView) autoTimeTextView;
         View picView = findViewByIdNoNull(R.id.iv_mode_pic);
-        s_2.e(picView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(picView, "findViewByIdNoNull(...)");
         this.picModeView = (ImageView) picView;
         View lightView = findViewByIdNoNull(R.id.iv_mode_light);
-        s_2.e(lightView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(lightView, "findViewByIdNoNull(...)");
         this.lightModeView = (ImageView) lightView;
         View darkView = findViewByIdNoNull(R.id.iv_mode_dark);
-        s_2.e(darkView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(darkView, "findViewByIdNoNull(...)");
         this.darkModeView = (ImageView) darkView;
         View picCheckView = findViewByIdNoNull(R.id.iv_mode_pic_checkbox);
-        s_2.e(picCheckView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(picCheckView, "findViewByIdNoNull(...)");
         this.picModeCheck = (ImageView) picCheckView;
         View lightCheckView = findViewByIdNoNull(R.id.iv_mode_light_checkbox);
-        s_2.e(lightCheckView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(lightCheckView, "findViewByIdNoNull(...)");
         this.lightModeCheck = (ImageView) lightCheckView;
         View darkCheckView = findViewByIdNoNull(R.id.iv_mode_dark_checkbox);
-        s_2.e(darkCheckView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(darkCheckView, "findViewByIdNoNull(...)");
         this.darkModeCheck = (ImageView) darkCheckView;
         bindNavigationItems();
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.personal_theme);
 
         StatusViewModel.Factory factory = StatusViewModel.Companion;
         FragmentActivity requireActivity = requireActivity();
-        s_2.e(requireActivity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
         mHomeTabSettingCheckViewModel = factory.create(requireActivity);
         // Loads the stored mode before any click can happen. Otherwise the equality check in
         // setThemeMode and the dark comparison would run against the default 19.
@@ -118,7 +118,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         updateModeCheckboxes(this.currentMode);
         SwitchButton switchButton = this.darkAutoSwitch;
         if (switchButton == null) {
-            dp.s_2.s("sb_dark_auto");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sb_dark_auto");
             switchButton = null;
         }
         // Restores the stored state before the listener below is attached, so the restore doesn't
@@ -126,13 +126,13 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         switchButton.setCheckedImmediately(this.mThemeSettings.isDarkAutoSwitchChecked());
         SwitchButton listenedSwitch = this.darkAutoSwitch;
         if (listenedSwitch == null) {
-            dp.s_2.s("sb_dark_auto");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sb_dark_auto");
             listenedSwitch = null;
         }
         listenedSwitch.setOnCheckedChangeListener((button, isChecked) -> onDarkAutoChanged(this, button, isChecked));
         SwitchButton checkedSwitch = this.darkAutoSwitch;
         if (checkedSwitch == null) {
-            dp.s_2.s("sb_dark_auto");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sb_dark_auto");
             checkedSwitch = null;
         }
         // The time row is shown only while auto dark is on. onDarkAutoChanged keeps it in sync
@@ -140,14 +140,14 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         if (checkedSwitch.isChecked()) {
             View view = this.darkAutoTimeRow;
             if (view == null) {
-                dp.s_2.s("rl_theme_dark_auto_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
                 view = null;
             }
             view.setVisibility(0);
         } else {
             View view = this.darkAutoTimeRow;
             if (view == null) {
-                dp.s_2.s("rl_theme_dark_auto_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
                 view = null;
             }
             view.setVisibility(8);
@@ -158,57 +158,57 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         if (darkAutoTimeConfig.isFollowSys()) {
             TextView textView = this.darkAutoTimeText;
             if (textView == null) {
-                dp.s_2.s("tv_auto_dark_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tv_auto_dark_time");
                 textView = null;
             }
             textView.setText("跟随系统");
         } else {
             TextView textView = this.darkAutoTimeText;
             if (textView == null) {
-                dp.s_2.s("tv_auto_dark_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tv_auto_dark_time");
                 textView = null;
             }
             textView.setText(darkAutoTimeConfig.getTimeFormat());
         }
         View picView = this.picModeView;
         if (picView == null) {
-            dp.s_2.s("iv_mode_pic");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_pic");
             picView = null;
         }
         picView.setOnClickListener(this);
         View lightView = this.lightModeView;
         if (lightView == null) {
-            dp.s_2.s("iv_mode_light");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_light");
             lightView = null;
         }
         lightView.setOnClickListener(this);
         View darkView = this.darkModeView;
         if (darkView == null) {
-            dp.s_2.s("iv_mode_dark");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_dark");
             darkView = null;
         }
         darkView.setOnClickListener(this);
         View picCheckView = this.picModeCheck;
         if (picCheckView == null) {
-            dp.s_2.s("iv_mode_pic_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_pic_checkbox");
             picCheckView = null;
         }
         picCheckView.setOnClickListener(this);
         View lightCheckView = this.lightModeCheck;
         if (lightCheckView == null) {
-            dp.s_2.s("iv_mode_light_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_light_checkbox");
             lightCheckView = null;
         }
         lightCheckView.setOnClickListener(this);
         View darkCheckView = this.darkModeCheck;
         if (darkCheckView == null) {
-            dp.s_2.s("iv_mode_dark_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_dark_checkbox");
             darkCheckView = null;
         }
         darkCheckView.setOnClickListener(this);
         View timeRowView = this.darkAutoTimeRow;
         if (timeRowView == null) {
-            dp.s_2.s("rl_theme_dark_auto_time");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
             timeRowView = null;
         }
         timeRowView.setOnClickListener(v -> showTimeDialog(this, v));
@@ -232,13 +232,13 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         View homeCardItem = this.customHomeCardItem;
         View homeTabItem = null;
         if (homeCardItem == null) {
-            dp.s_2.s("itemCustomHomeCard");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("itemCustomHomeCard");
             homeCardItem = null;
         }
         homeCardItem.setOnClickListener(v -> openHomeCardSettings(this, v));
         View tabItem = this.customHomeTabItem;
         if (tabItem == null) {
-            dp.s_2.s("itemCustomHomeTab");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("itemCustomHomeTab");
         } else {
             homeTabItem = tabItem;
         }
@@ -246,12 +246,12 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
     }
 
     private static final void openHomeCardSettings(PersonalThemeFragment personalThemeFragment, View view) {
-        dp.s_2.f(personalThemeFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(personalThemeFragment, "this$0");
         AppUtils.launchActivity(personalThemeFragment.getActivity(), HomeCardSettingActivity.class);
     }
 
     private static final void openHomeTabManager(PersonalThemeFragment personalThemeFragment, View view) {
-        dp.s_2.f(personalThemeFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(personalThemeFragment, "this$0");
         AppUtils.launchActivity(personalThemeFragment.getActivity(), HomeTabManagerActivity.class);
     }
 
@@ -264,7 +264,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         boolean isDarkAutoEnabled = this.mThemeSettings.isDarkAutoEnabled();
         StatusViewModel statusViewModel = mHomeTabSettingCheckViewModel;
         if (statusViewModel == null) {
-            dp.s_2.s("mHomeTabSettingCheckViewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mHomeTabSettingCheckViewModel");
             statusViewModel = null;
         }
         boolean hasChanged = statusViewModel.hasChanged();
@@ -281,7 +281,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         if (isChecked) {
             View rowView = personalThemeFragment.darkAutoTimeRow;
             if (rowView == null) {
-                dp.s_2.s("rl_theme_dark_auto_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
             } else {
                 view = rowView;
             }
@@ -289,7 +289,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         } else {
             View rowView = personalThemeFragment.darkAutoTimeRow;
             if (rowView == null) {
-                dp.s_2.s("rl_theme_dark_auto_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
             } else {
                 view = rowView;
             }
@@ -315,9 +315,9 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         timeValues[2] = darkAutoTimeConfig.getEndHour();
         timeValues[3] = darkAutoTimeConfig.getEndMin();
         dialogFragment.setTimeCallback((timeArray, startTime, endTime) -> {
-            dp.s_2.f(timeArray, "timeArray");
-            dp.s_2.f(startTime, "<anonymous parameter 1>");
-            dp.s_2.f(endTime, "<anonymous parameter 2>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeArray, "timeArray");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(startTime, "<anonymous parameter 1>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(endTime, "<anonymous parameter 2>");
             // Replaces the stored config wholesale with the four picked values. The two string
             // arguments are ignored.
             DarkAutoTimeConfig timeConfig = new DarkAutoTimeConfig();
@@ -327,19 +327,19 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             timeConfig.setEndMin(timeArray[3]);
             TextView textView = getDarkAutoTimeText(personalThemeFragment);
             if (textView == null) {
-                dp.s_2.s("tv_auto_dark_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tv_auto_dark_time");
                 textView = null;
             }
             textView.setText(timeConfig.getTimeFormat());
             getThemeSettings(personalThemeFragment).setDarkAutoTimeConfig(timeConfig);
             // A new window can flip isDarkMode(), and then the activity restarts.
             refreshMode(personalThemeFragment);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         dialogFragment.setDismissCallback(() -> {
             TextView textView = getDarkAutoTimeText(personalThemeFragment);
             if (textView == null) {
-                dp.s_2.s("tv_auto_dark_time");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tv_auto_dark_time");
                 textView = null;
             }
             textView.setText("跟随系统");
@@ -350,9 +350,9 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             timeConfig.setFollowSys(true);
             appSettings.setDarkAutoTimeConfig(timeConfig);
             refreshMode(personalThemeFragment);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
-        dialogFragment.q7(personalThemeFragment.A6(), "time_dialog");
+        dialogFragment.show(personalThemeFragment.requireFragmentManager(), "time_dialog");
     }
 
     /**
@@ -394,19 +394,19 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         ImageView checkbox;
         ImageView picCheck = this.picModeCheck;
         if (picCheck == null) {
-            dp.s_2.s("iv_mode_pic_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_pic_checkbox");
             picCheck = null;
         }
         picCheck.setSelected(mode == 19);
         ImageView lightCheck = this.lightModeCheck;
         if (lightCheck == null) {
-            dp.s_2.s("iv_mode_light_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_light_checkbox");
             lightCheck = null;
         }
         lightCheck.setSelected(mode == 21);
         ImageView darkCheck = this.darkModeCheck;
         if (darkCheck == null) {
-            dp.s_2.s("iv_mode_dark_checkbox");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_dark_checkbox");
             checkbox = null;
         } else {
             checkbox = darkCheck;
@@ -426,7 +426,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        dp.s_2.f(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
         // Each tile and its checkbox map to the same mode.
         switch (v.getId()) {
             case R.id.iv_mode_dark, R.id.iv_mode_dark_checkbox:

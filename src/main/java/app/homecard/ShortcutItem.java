@@ -2,7 +2,7 @@ package app.homecard;
 
 import cn.cynevik.android.R;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A home shortcut identified by id. Its title and icon are derived from the id. dark picks the

@@ -58,7 +58,7 @@ public class UpdateVersionDialog extends DialogFragment {
     private NotificationCompat.Builder notificationBuilder;
 
     private void startDownload() {
-        ToastUtils.showToast(n4(), "正在下载...");
+        ToastUtils.showToast(getActivity(), "正在下载...");
         if (downloading.get()) {
             return;
         }
@@ -79,7 +79,7 @@ public class UpdateVersionDialog extends DialogFragment {
                     notificationManager.cancel(notificationId);
                 }
                 if (notificationManagerCompat != null) {
-                    notificationManagerCompat.b(notificationId);
+                    notificationManagerCompat.cancel(notificationId);
                 }
             }
 
@@ -135,13 +135,13 @@ public class UpdateVersionDialog extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        new AppSettings(n4()).z1(updateInfo.getLatest_version());
-        e7();
+        new AppSettings(getActivity()).z1(updateInfo.getLatest_version());
+        dismiss();
     }
 
     private void onUpdateClick(View view) {
-        new AppSettings(n4()).z1(updateInfo.getLatest_version());
-        e7();
+        new AppSettings(getActivity()).z1(updateInfo.getLatest_version());
+        dismiss();
         startDownload();
     }
 
@@ -152,8 +152,8 @@ public class UpdateVersionDialog extends DialogFragment {
         UpdateVersionDialog dialog = new UpdateVersionDialog();
         Bundle args = new Bundle();
         args.putParcelable("model", model);
-        dialog.I6(args);
-        dialog.q7(manager, "update_version");
+        dialog.setArguments(args);
+        dialog.show(manager, "update_version");
     }
 
     private void showDownloadNotification() {
@@ -162,28 +162,28 @@ public class UpdateVersionDialog extends DialogFragment {
                     WMApplication.getInstance().getApplicationContext()
                             .getSystemService(Context.NOTIFICATION_SERVICE);
         } else {
-            notificationManagerCompat = NotificationManagerCompat.e(WMApplication.getInstance().getApplicationContext());
+            notificationManagerCompat = NotificationManagerCompat.from(WMApplication.getInstance().getApplicationContext());
         }
-        notificationBuilder = new NotificationCompat.Builder(y6(), "124")
-                .h("正在下载新版本")
-                .g("0%")
-                .f(null)
-                .m(R.drawable.notification_small_icon_alpha)
-                .k(100, 0, false).d(false).i(8);
+        notificationBuilder = new NotificationCompat.Builder(requireActivity(), "124")
+                .setContentTitle("正在下载新版本")
+                .setContentText("0%")
+                .setContentIntent(null)
+                .setSmallIcon(R.drawable.notification_small_icon_alpha)
+                .setProgress(100, 0, false).setAutoCancel(false).setDefaults(8);
 
         ProgressManager.registerListener(updateInfo.getLatest_url(), new ProgressListener() {
             @Override
             public void onProgress(String url, boolean isDownloading, int progress, long totalBytes, long downloadedBytes) {
-                notificationBuilder.g(progress + "%");
-                notificationBuilder.k(100, progress, false);
+                notificationBuilder.setContentText(progress + "%");
+                notificationBuilder.setProgress(100, progress, false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (notificationManager != null) {
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 } else {
                     if (notificationManagerCompat != null &&
-                            ContextCompat.a(z6(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-                        notificationManagerCompat.g(notificationId, notificationBuilder.a());
+                            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                        notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                     }
                 }
             }
@@ -197,27 +197,27 @@ public class UpdateVersionDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog j7(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        LayoutInflater inflater = LayoutInflater.from(n4());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogContent = inflater.inflate(R.layout.fragment_update_version_dialog, null);
         bindViews(dialogContent);
         bindListeners();
-        builder.o(dialogContent);
-        Dialog dialog = builder.a();
+        builder.setView(dialogContent);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         return dialog;
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        if (s4() == null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getArguments() == null) {
             return;
         }
-        o7(false);
-        updateInfo = s4().getParcelable("model");
+        setCancelable(false);
+        updateInfo = getArguments().getParcelable("model");
         String versionName = "v" + updateInfo.getLatest_version();
         versionNameView.setText(versionName);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -234,9 +234,9 @@ public class UpdateVersionDialog extends DialogFragment {
     }
 
     @Override
-    public View z5(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        return super.z5(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private void onForceUpdateClick(View view) {

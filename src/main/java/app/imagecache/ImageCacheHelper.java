@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 
-import hh.c_2;
+import com.bumptech.glide.signature.EmptySignature;
 
 import java.io.File;
 
-import ug.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class ImageCacheHelper {
 
@@ -20,22 +20,22 @@ public class ImageCacheHelper {
         // Any exception while opening or reading the cache is swallowed, so the caller gets null
         // just as for a miss.
         try {
-            t1.a_2 dataCacheKey = new t1.a_2(new g_2(url), c_2.c());
+            t1.a_2 dataCacheKey = new t1.a_2(new GlideUrl(url), EmptySignature.obtain());
             final t1.b_2 signatureCache = new t1.b_2();
             String safeKey = signatureCache.a(dataCacheKey);
             int appVersion = 1;
             int valueCount = 1;
             // 250 × 1024 × 1024 = 262144000 bytes.
             long maxSize = 262144000L; // glide中读取文件夹大小默认250M
-            lg.b_2 diskLruCache = lg.b_2.Q(
+            com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(
                     new File(context.getCacheDir(), "image_manager_disk_cache"),
                     appVersion,
                     valueCount,
                     maxSize);
             // A null entry means nothing is stored under this key.
-            lg.b_2.e_2 value = diskLruCache.J(safeKey);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
             if (value != null) {
-                File file = value.a(0); // 得到图片的缓存文件
+                File file = value.getFile(0); // 得到图片的缓存文件
                 if (file != null) {
                     return file;
                 }
@@ -50,6 +50,6 @@ public class ImageCacheHelper {
      * 删除内存缓存
      */
     public static void clearImageMemory(Activity activity) {
-        Glide.c(activity.getApplicationContext()).b();
+        Glide.get(activity.getApplicationContext()).clearMemory();
     }
 }

@@ -102,15 +102,15 @@ public class QqLoginHandler extends ActivityPresenter implements QqUiListener {
         }
         disposable = ApiClient.getInstance().createService(PassportApi.class)
                 .qqCallbackLogin(1, DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(), DeviceUtils.getModel(), token, openid, expires)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(QqLoginHandler::parseLoginInfo)
-                .l0(this::onLoginSuccess, this::onLoginError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(QqLoginHandler::parseLoginInfo)
+                .subscribe(this::onLoginSuccess, this::onLoginError);
     }
 
     private static LoginInfo parseLoginInfo(ResponseBody response) throws Exception {
         String json = response.string();
-        return new ti.f_2().h(json, LoginInfo.class);
+        return new com.google.gson.Gson().fromJson(json, LoginInfo.class);
     }
 
     private void onLoginSuccess(LoginInfo info) throws Exception {

@@ -58,15 +58,15 @@ public class QqTokenLoginHandler extends ActivityPresenter implements QqUiListen
         ApiClient.getInstance()
                 .createService(PassportApi.class)
                 .unbindQq(1)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(QqTokenLoginHandler::parseUserInfo)
-                .l0(this::onUserInfoLoaded, this::onUserInfoError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(QqTokenLoginHandler::parseUserInfo)
+                .subscribe(this::onUserInfoLoaded, this::onUserInfoError);
     }
 
     private static LoginInfo parseUserInfo(ResponseBody response) throws Exception {
         String json = response.string();
-        return new ti.f_2().h(json, LoginInfo.class);
+        return new com.google.gson.Gson().fromJson(json, LoginInfo.class);
     }
 
     private void onUserInfoLoaded(LoginInfo info) throws Exception {
@@ -128,15 +128,15 @@ public class QqTokenLoginHandler extends ActivityPresenter implements QqUiListen
         }
         ApiClient.getInstance().createService(PassportApi.class)
                 .bindQq(1, token, openid, expires)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(QqTokenLoginHandler::parseLoginInfo)
-                .l0(this::onLoginSuccess, this::onLoginError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(QqTokenLoginHandler::parseLoginInfo)
+                .subscribe(this::onLoginSuccess, this::onLoginError);
     }
 
     private static LoginInfo parseLoginInfo(ResponseBody response) throws Exception {
         String json = response.string();
-        return new ti.f_2().h(json, LoginInfo.class);
+        return new com.google.gson.Gson().fromJson(json, LoginInfo.class);
     }
 
     private void onLoginSuccess(LoginInfo info) throws Exception {

@@ -18,7 +18,7 @@ import cn.cynevik.calendar.android.base.BaseWebFragment;
 
 import java.util.List;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -139,7 +139,7 @@ public class MelvoTorFragment extends BaseWebFragment implements CategoryListene
         jsApi.callJavascript(getWebView(), callback, "{}");
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExtEvent(ExtEvent event) {
         // Events posted by this fragment carry its own description as tag. Skipping them keeps the
         // page from getting its own events echoed back, while events from other pages are
@@ -155,12 +155,12 @@ public class MelvoTorFragment extends BaseWebFragment implements CategoryListene
         public void selectCategories(String uuid, String callback) {
             // A null or empty uuid passes an empty condition array; otherwise a single condition
             // is built from the uuid.
-            webBridge.queryCategories(TextUtils.isEmpty(uuid) ? new sr.j_2[0] : new sr.j_2[]{new sr.j_2.c_2(uuid)}, callback);
+            webBridge.queryCategories(TextUtils.isEmpty(uuid) ? new org.greenrobot.greendao.query.WhereCondition[0] : new org.greenrobot.greendao.query.WhereCondition[]{new org.greenrobot.greendao.query.WhereCondition.StringCondition(uuid)}, callback);
         }
 
         @Override
         public void selectContents(String uuid, String callback) {
-            webBridge.queryContents(TextUtils.isEmpty(uuid) ? new sr.j_2[0] : new sr.j_2[]{new sr.j_2.c_2(uuid)}, callback);
+            webBridge.queryContents(TextUtils.isEmpty(uuid) ? new org.greenrobot.greendao.query.WhereCondition[0] : new org.greenrobot.greendao.query.WhereCondition[]{new org.greenrobot.greendao.query.WhereCondition.StringCondition(uuid)}, callback);
         }
 
         @Override

@@ -80,7 +80,7 @@ public final class BottomListDialogFragment extends DialogFragment {
       onCancelClick(BottomListDialogFragment.this, view);
     });
 
-    View titleView = contentView.findViewById(butterknife.R.id.title);
+    View titleView = contentView.findViewById(cn.cynevik.android.R.id.title);
     ((TextView) titleView).setText(title);
 
     Dialog dialog = new Dialog(requireActivity());

@@ -16,7 +16,7 @@ public class BottomMenuAdapter extends BaseQuickAdapter<PopMenuItem, BaseViewHol
   @Override
   protected void convert(BaseViewHolder helper, PopMenuItem item) {
     // The count field holds a text color here; 0 keeps the layout's color.
-    TextView textView = helper.getView(butterknife.R.id.text);
+    TextView textView = helper.getView(cn.cynevik.android.R.id.text);
     textView.setText(item.getTitle());
     if (item.getCount() != 0) {
       textView.setTextColor(item.getCount());

@@ -5,7 +5,7 @@ import app.model10.Category;
 /**
  * Generic list row whose type decides which fields carry meaning.
  */
-public class ListItem implements mh.TypedItem {
+public class ListItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 	private String content;
 	private long timestamp;
 	private int count;
@@ -16,7 +16,7 @@ public class ListItem implements mh.TypedItem {
 	private int flags;
 
 	@Override
-	public int getType() {
+	public int getItemType() {
 		return type;
 	}
 

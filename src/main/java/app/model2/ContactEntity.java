@@ -302,7 +302,7 @@ public class ContactEntity implements CalendarItem, Parcelable {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         // Every contact reports view type 1.
         return 1;
     }

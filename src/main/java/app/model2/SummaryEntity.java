@@ -239,7 +239,7 @@ public class SummaryEntity implements CalendarEvent, Parcelable {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         // Every summary reports view type 1.
         return 1;
     }

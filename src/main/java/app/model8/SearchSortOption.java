@@ -2,12 +2,12 @@ package app.model8;
 
 import cn.cynevik.android.R;
 
-import adapter.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * The payload constructor leaves title null and type 0. The title constructor leaves payload null.
  */
-public class SearchSortOption implements ListItem {
+public class SearchSortOption implements MultiItemEntity {
     private CharSequence highlight;
     private Object payload;
     private final int sortKey;
@@ -37,7 +37,7 @@ public class SearchSortOption implements ListItem {
     }
 
     @Override
-    public int getSortKey() {
+    public int getItemType() {
         return this.sortKey;
     }
 

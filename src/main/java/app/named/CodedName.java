@@ -1,7 +1,7 @@
 package app.named;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a numeric code with a display name. toString yields only the name, so string output never
@@ -16,7 +16,7 @@ public final class CodedName {
     private final Object payload;
 
     public CodedName(int code, String name, Object payload) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.code = code;
         this.name = name;
         this.payload = payload;

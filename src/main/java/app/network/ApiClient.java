@@ -4,9 +4,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import us.r_2;
+import retrofit2.Retrofit;
 
-import vs.h_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.progress2.ProgressManager;
 
@@ -17,8 +17,8 @@ public class ApiClient {
     private static ApiClient instance;
     private final HeaderInterceptor headerInterceptor;
     private final OkHttpClient httpClient;
-    private final r_2 retrofit;
-    private final r_2 adapterRetrofit;
+    private final Retrofit retrofit;
+    private final Retrofit adapterRetrofit;
 
     /**
      * Order matters: the interceptor must exist before createHttpClient adds it, and httpClient
@@ -28,33 +28,33 @@ public class ApiClient {
         headerInterceptor = new HeaderInterceptor();
         headerInterceptor.setUserAgent(ClientInfo.userAgent);
         this.httpClient = createHttpClient();
-        this.retrofit = createRetrofitBuilder(true, false).e();
+        this.retrofit = createRetrofitBuilder(true, false).build();
         // Both instances share one client, base URL and call adapter; only this one also converts
         // JSON bodies with Gson.
-        this.adapterRetrofit = createRetrofitBuilder(true, true).e();
+        this.adapterRetrofit = createRetrofitBuilder(true, true).build();
     }
 
-    private r_2.b_2 createRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
-        r_2.b_2 builder = new r_2.b_2();
-        builder.c("https://service.example/api/android/1.0/").g(this.httpClient);
+    private Retrofit.Builder createRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("https://service.example/api/android/1.0/").client(this.httpClient);
         if (addConverter) {
-            builder.a(h_2.d());
+            builder.addConverterFactory(GsonConverterFactory.create());
         }
         if (addCallAdapter) {
-            builder.b(ws.a_2.d());
+            builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create());
         }
         return builder;
     }
 
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.e(15, TimeUnit.SECONDS)
-                .p(30, TimeUnit.SECONDS)
-                .r(30, TimeUnit.SECONDS)
-                .a(headerInterceptor)
-                .a(new AuthErrorInterceptor());
-        builder.b(ProgressManager.createInterceptor());
-        return builder.c();
+        builder.connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(headerInterceptor)
+                .addInterceptor(new AuthErrorInterceptor());
+        builder.addNetworkInterceptor(ProgressManager.createInterceptor());
+        return builder.build();
     }
 
     /**
@@ -72,18 +72,18 @@ public class ApiClient {
     }
 
     public <T> T createService(Class<T> serviceClass) {
-        return retrofit.d(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**
      * Returns a fresh builder set up like the shared ones, so callers can customise it before use.
      */
-    public r_2.b_2 newRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
+    public Retrofit.Builder newRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
         return createRetrofitBuilder(addCallAdapter, addConverter);
     }
 
     public <T> T createAdapterService(Class<T> serviceClass) {
-        return adapterRetrofit.d(serviceClass);
+        return adapterRetrofit.create(serviceClass);
     }
 
     public OkHttpClient getHttpClient() {

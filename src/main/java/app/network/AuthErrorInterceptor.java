@@ -24,7 +24,7 @@ public class AuthErrorInterceptor implements Interceptor {
 
     private boolean isAuthExpired(Response response) {
 
-        ResponseBody body = response.a();
+        ResponseBody body = response.body();
         // A missing or empty body gives false, and so does an unknown length (-1).
         if (body == null || body.contentLength() < 1) {
             return false;
@@ -41,9 +41,9 @@ public class AuthErrorInterceptor implements Interceptor {
         }
 
         try {
-            ar.e_2 source = body.source();
-            source.o(Long.MAX_VALUE);
-            String text = source.h().clone().g0(StandardCharsets.UTF_8);
+            okio.BufferedSource source = body.source();
+            source.request(Long.MAX_VALUE);
+            String text = source.getBuffer().clone().readString(StandardCharsets.UTF_8);
             // Text that is not a JSON object, or a missing or non-integer errcode, counts as not
             // expired.
             JSONObject jsonObject = new JSONObject(text);
@@ -55,7 +55,7 @@ public class AuthErrorInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.U();
+        Request request = chain.request();
         Response response = chain.proceed(request);
         String authorization = response.header("Authorization", null);
         // A response Authorization header equal to "40001" triggers the event without reading the
@@ -70,10 +70,10 @@ public class AuthErrorInterceptor implements Interceptor {
 
     private boolean isNotJsonType(MediaType mediaType) {
         // True unless both parts match "application" and "json", ignoring case.
-        return !"application".equalsIgnoreCase(mediaType.f()) || !"json".equalsIgnoreCase(mediaType.e());
+        return !"application".equalsIgnoreCase(mediaType.type()) || !"json".equalsIgnoreCase(mediaType.subtype());
     }
 
     private boolean isNotPlainText(MediaType mediaType) {
-        return !"text".equalsIgnoreCase(mediaType.f()) || !"plain".equalsIgnoreCase(mediaType.e());
+        return !"text".equalsIgnoreCase(mediaType.type()) || !"plain".equalsIgnoreCase(mediaType.subtype());
     }
 }

@@ -60,27 +60,27 @@ public class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request.Builder builder = chain.U().g();
+        Request.Builder builder = chain.request().newBuilder();
         if (!TextUtils.isEmpty(cookie)) {
-            builder.g("Cookie", cookie);
+            builder.header("Cookie", cookie);
         }
         if (!TextUtils.isEmpty(userAgent)) {
-            builder.g("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
         if (!TextUtils.isEmpty(token)) {
-            builder.g("Authorization", "Bearer " + token);
+            builder.header("Authorization", "Bearer " + token);
         }
-        builder.g("X-Client-Type", "1");
-        builder.g("X-Client-Version", "5.0.1");
-        builder.g("X-Client-User-Agent", ClientInfo.userAgent);
-        builder.g("X-Client-Device-Name", ClientInfo.getDeviceName());
-        builder.g("X-Client-Device-Id", DeviceUtils.getDeviceId());
-        builder.g("X-Client-Request-Time", String.valueOf(System.currentTimeMillis()));
-        builder.g("X-Client-Request-Id", "A-" + UUID.randomUUID().toString());
-        builder.g("X-Client-Delta-Mode", "1");
+        builder.header("X-Client-Type", "1");
+        builder.header("X-Client-Version", "5.0.1");
+        builder.header("X-Client-User-Agent", ClientInfo.userAgent);
+        builder.header("X-Client-Device-Name", ClientInfo.getDeviceName());
+        builder.header("X-Client-Device-Id", DeviceUtils.getDeviceId());
+        builder.header("X-Client-Request-Time", String.valueOf(System.currentTimeMillis()));
+        builder.header("X-Client-Request-Id", "A-" + UUID.randomUUID().toString());
+        builder.header("X-Client-Delta-Mode", "1");
         // X-Protobuf is sent only here and is absent from the published snapshot.
-        builder.g("X-Protobuf", "202402");
-        return chain.proceed(builder.b());
+        builder.header("X-Protobuf", "202402");
+        return chain.proceed(builder.build());
     }
 
     public void setUserAgent(String userAgent) {

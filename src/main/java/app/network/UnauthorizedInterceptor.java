@@ -14,10 +14,10 @@ public class UnauthorizedInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.U();
+        Request request = chain.request();
         Response response = chain.proceed(request);
         // A value of 401 posts LoginExpiredEvent; the response still reaches the caller unchanged.
-        if (response.f() == 401) {
+        if (response.code() == 401) {
             EventBusHelper.postEvent(new LoginExpiredEvent());
         }
         return response;

@@ -7,11 +7,11 @@ import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
 
 import java.util.List;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 import rx.dao.AsyncDao;
 
-import sr.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Every read and delete is wrapped in defer, so the work happens on subscribe, not when the method

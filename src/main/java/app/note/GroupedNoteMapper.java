@@ -4,15 +4,15 @@ import app.model.item.ItemInfo;
 import app.model5.NoteItem;
 import app.util.DateUtils;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Flattens notes into month sections: a header before each run of same-month notes, then one

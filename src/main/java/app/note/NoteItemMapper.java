@@ -4,15 +4,15 @@ import app.model.item.ItemInfo;
 import app.model5.NoteItem;
 import app.util.DateUtils;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Turns each note into a type 1 item, keeping input order.

@@ -7,9 +7,9 @@ import app.model5.NoteItem;
 
 import java.util.List;
 
-import on.Observable;
+import io.reactivex.Observable;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Binds note operations to whichever listener interfaces the given view implements; results for

@@ -4,7 +4,7 @@ import app.model5.NoteItem;
 
 import java.util.List;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 public interface NoteRepository {
 

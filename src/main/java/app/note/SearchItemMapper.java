@@ -5,15 +5,15 @@ import app.model5.NoteItem;
 import app.util.DateUtils;
 import app.util.KeywordHighlighter;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Same item shape as NoteItemMapper, plus a highlighted title built from the search keyword.

@@ -15,7 +15,7 @@ import app.named.CodedName;
 
 import java.util.List;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Supplies the panel behind the toolbar's add key. It lists basic blocks, media, and date/time
@@ -52,7 +52,7 @@ public final class NoteFormatMenu implements NoteToolbar.KeyboardProvider {
     private List<ListInputPanel.PanelItem> buildFormatItems(Resources.Theme theme) {
         // Button codes run 1 to 19 in display order and continue across headers. TitleItems carry
         // no code. Each CodedName label repeats its button text.
-        return CollectionsKt.k(
+        return CollectionsKt.listOf(
                 new ListInputPanel.TitleItem("基础块"),
                 new ListInputPanel.KeyButtonItem(resolveThemeAttr(theme, R.attr.key_icon_text), "正文", new CodedName(1, "正文")),
                 new ListInputPanel.KeyButtonItem(resolveThemeAttr(theme, R.attr.key_icon_h1), "一级标题", new CodedName(2, "一级标题")),

@@ -11,11 +11,11 @@ import cn.cynevik.assistant.android.notes.view.note.ListInputPanel;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the block-format key panel for the note toolbar. Each createItem call makes a new panel

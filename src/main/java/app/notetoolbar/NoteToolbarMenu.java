@@ -11,7 +11,7 @@ import java.util.Map;
 
 import mindmap.toolbar.NodeStyleMenuFactory;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the six toolbar items with ids 1 to 6. Ids 1 to 3 open keyboard panels, and 4 to 6 are
@@ -33,7 +33,7 @@ public final class NoteToolbarMenu implements NoteToolbar.MenuItemFactory {
     @Override
     public List<NoteToolbar.MenuItem2> createItems(Context context, Map<String, ? extends Object> extraMap) {
         // Each call creates new items and new panel providers.
-        return CollectionsKt.k(
+        return CollectionsKt.listOf(
                 new NoteToolbar.KeyboardMenuItem(1, R.drawable.ic_page_note_tool_bar_menu_item_add,
                         new NoteFormatMenu((keyboardMenuItem, event) -> {
                             if (listener != null) {

@@ -4,7 +4,7 @@ import cn.cynevik.calendar.android.notice.entity.NoticeEntity;
 
 import java.util.List;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 /**
  * Each method forwards to the NoticeScheduler it creates, under a different name; for example,
@@ -25,7 +25,7 @@ public class NoticeRepository {
         return store.queryNotices(userId, startTime, endTime);
     }
 
-    public l_2<String> observeNames(int userId) {
+    public Observable<String> observeNames(int userId) {
         return store.getTodoSummary(userId);
     }
 

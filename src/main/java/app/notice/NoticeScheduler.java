@@ -41,12 +41,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sr.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import reminder.data.RemindDataSourceImpl;
 
@@ -176,10 +176,10 @@ public class NoticeScheduler {
 
     private void refreshRemind(int userId, long eventId) {
         RemindEntity event = remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Id.b(eventId))
-                .y(RemindEntityDao.Properties.Is_deleted.b(0))
-                .w();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Id.eq(eventId))
+                .where(RemindEntityDao.Properties.Is_deleted.eq(0))
+                .unique();
 
         // When the entity is not found, its stored notices are left untouched.
         if (event == null) return;
@@ -189,9 +189,9 @@ public class NoticeScheduler {
 
     private void refreshRemindByServerId(long serverId) {
         RemindEntity event = remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(RemindEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(RemindEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(RemindEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
 
         if (event == null) return;
 
@@ -202,10 +202,10 @@ public class NoticeScheduler {
 
     private void refreshSchedule(int userId, long eventId) {
         ScheduleEntity event = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(userId))
-                .y(ScheduleEntityDao.Properties.Id.b(eventId))
-                .y(ScheduleEntityDao.Properties.Is_deleted.b(0))
-                .w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId))
+                .where(ScheduleEntityDao.Properties.Id.eq(eventId))
+                .where(ScheduleEntityDao.Properties.Is_deleted.eq(0))
+                .unique();
 
         if (event == null) return;
 
@@ -214,9 +214,9 @@ public class NoticeScheduler {
 
     private void refreshScheduleByServerId(long serverId) {
         ScheduleEntity event = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(ScheduleEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(ScheduleEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
 
         if (event == null) return;
 
@@ -240,9 +240,9 @@ public class NoticeScheduler {
 
     private void refreshPlanByServerId(long serverId) {
         PlanEntity event = planDao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(PlanEntityDao.Properties.ServerId.b(serverId))
-                .w();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(PlanEntityDao.Properties.ServerId.eq(serverId))
+                .unique();
 
         if (event == null) return;
 
@@ -276,9 +276,9 @@ public class NoticeScheduler {
 
     private void refreshSubscriptItemByServerId(long serverId) {
         SubscriptItemEntity event = subscriptItemDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(SubscriptItemEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(SubscriptItemEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
 
         if (event == null) return;
 
@@ -288,10 +288,10 @@ public class NoticeScheduler {
     public void scheduleSubscriptEvent(SubscriptItemEventEntity entity) {
         Objects.requireNonNull(entity);
         SubscriptItemEntity item = subscriptItemDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.Is_deleted.b(false))
-                .y(SubscriptItemEntityDao.Properties.User_id.b(entity.getUser_id()))
-                .y(SubscriptItemEntityDao.Properties.ItemId.b(entity.getItemId()))
-                .w();
+                .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false))
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(entity.getUser_id()))
+                .where(SubscriptItemEntityDao.Properties.ItemId.eq(entity.getItemId()))
+                .unique();
 
         if (item == null) return;
 
@@ -323,11 +323,11 @@ public class NoticeScheduler {
 
     private void refreshGoal(int userId, long eventId) {
         Goal goal = goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(userId))
-                .y(GoalDao.Properties.Id.b(eventId))
-                .y(GoalDao.Properties.IsDelete.b(false))
-                .y(GoalDao.Properties.IsActivated.b(true))
-                .w();
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .where(GoalDao.Properties.Id.eq(eventId))
+                .where(GoalDao.Properties.IsDelete.eq(false))
+                .where(GoalDao.Properties.IsActivated.eq(true))
+                .unique();
 
         if (goal == null) return;
         scheduleGoal(goal);
@@ -335,9 +335,9 @@ public class NoticeScheduler {
 
     private void refreshGoalByGoalId(long goalId) {
         Goal goal = goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalDao.Properties.Goal_id.b(goalId))
-                .w();
+                .where(GoalDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalDao.Properties.Goal_id.eq(goalId))
+                .unique();
 
         if (goal == null) return;
         scheduleGoal(goal);
@@ -680,11 +680,11 @@ public class NoticeScheduler {
 
     private void deleteNotices(int userId, int module, long eventId) {
         noticeDao.queryBuilder()
-                .y(NoticeEntityDao.Properties.User_id.b(userId),
-                   NoticeEntityDao.Properties.Module.b(module),
-                   NoticeEntityDao.Properties.EventId.b(eventId))
-                .g()
-                .e();
+                .where(NoticeEntityDao.Properties.User_id.eq(userId),
+                   NoticeEntityDao.Properties.Module.eq(module),
+                   NoticeEntityDao.Properties.EventId.eq(eventId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -771,12 +771,12 @@ public class NoticeScheduler {
     private boolean existsNotice(int userId, int module, long eventId,
                                  long notifyTime, long eventTime) {
         long count = noticeDao.queryBuilder()
-                .y(NoticeEntityDao.Properties.User_id.b(userId))
-                .y(NoticeEntityDao.Properties.Module.b(module))
-                .y(NoticeEntityDao.Properties.EventId.b(eventId))
-                .y(NoticeEntityDao.Properties.NotifyTime.b(notifyTime / 1000))
-                .y(NoticeEntityDao.Properties.EventTime.b(eventTime / 1000))
-                .l();
+                .where(NoticeEntityDao.Properties.User_id.eq(userId))
+                .where(NoticeEntityDao.Properties.Module.eq(module))
+                .where(NoticeEntityDao.Properties.EventId.eq(eventId))
+                .where(NoticeEntityDao.Properties.NotifyTime.eq(notifyTime / 1000))
+                .where(NoticeEntityDao.Properties.EventTime.eq(eventTime / 1000))
+                .count();
         return count > 0;
     }
 
@@ -785,10 +785,10 @@ public class NoticeScheduler {
      */
     public void cancelNotice(int userId, int module, long eventId) {
         long exists = noticeDao.queryBuilder()
-                .y(NoticeEntityDao.Properties.User_id.b(userId))
-                .y(NoticeEntityDao.Properties.Module.b(module))
-                .y(NoticeEntityDao.Properties.EventId.b(eventId))
-                .l();
+                .where(NoticeEntityDao.Properties.User_id.eq(userId))
+                .where(NoticeEntityDao.Properties.Module.eq(module))
+                .where(NoticeEntityDao.Properties.EventId.eq(eventId))
+                .count();
         if (exists < 0) {
             return;
         }
@@ -892,14 +892,14 @@ public class NoticeScheduler {
      */
     public List<NoticeEntity> queryNotices(int userId, long startTime, long endTime) {
         QueryBuilder<NoticeEntity> qb = noticeDao.queryBuilder();
-        qb.y(NoticeEntityDao.Properties.User_id.b(userId),
-                NoticeEntityDao.Properties.HasShow.b(0),
-                NoticeEntityDao.Properties.NotifyTime.c(startTime),
-                NoticeEntityDao.Properties.NotifyTime.g(endTime))
-                .z(NoticeEntityDao.Properties.RepeatEndTime.b(0),
-                   NoticeEntityDao.Properties.RepeatEndTime.c(NoticeEntityDao.Properties.EventTime))
-                .s(NoticeEntityDao.Properties.NotifyTime);
-        List<NoticeEntity> noticeEntities = qb.q();
+        qb.where(NoticeEntityDao.Properties.User_id.eq(userId),
+                NoticeEntityDao.Properties.HasShow.eq(0),
+                NoticeEntityDao.Properties.NotifyTime.ge(startTime),
+                NoticeEntityDao.Properties.NotifyTime.le(endTime))
+                .whereOr(NoticeEntityDao.Properties.RepeatEndTime.eq(0),
+                   NoticeEntityDao.Properties.RepeatEndTime.ge(NoticeEntityDao.Properties.EventTime))
+                .orderAsc(NoticeEntityDao.Properties.NotifyTime);
+        List<NoticeEntity> noticeEntities = qb.list();
 
         List<NoticeEntity> results = new ArrayList<>();
         // Notices whose source item is missing or deleted are left out of the result but stay in
@@ -907,10 +907,10 @@ public class NoticeScheduler {
         for (NoticeEntity notice : noticeEntities) {
             if (notice.getModule() == 2) {
                 RemindEntity event = remindDao.queryBuilder()
-                        .y(RemindEntityDao.Properties.User_id.b(notice.getUser_id()))
-                        .y(RemindEntityDao.Properties.Id.b(notice.getEventId()))
-                        .y(RemindEntityDao.Properties.Is_deleted.b(0))
-                        .w();
+                        .where(RemindEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                        .where(RemindEntityDao.Properties.Id.eq(notice.getEventId()))
+                        .where(RemindEntityDao.Properties.Is_deleted.eq(0))
+                        .unique();
                 if (event != null) {
                     notice.setTitle(event.getContent());
                     if (event.getIs_allday()) {
@@ -924,10 +924,10 @@ public class NoticeScheduler {
                 }
             } else if (notice.getModule() == 1) {
                 ScheduleEntity schedule = scheduleDao.queryBuilder()
-                        .y(ScheduleEntityDao.Properties.User_id.b(notice.getUser_id()))
-                        .y(ScheduleEntityDao.Properties.Id.b(notice.getEventId()))
-                        .y(ScheduleEntityDao.Properties.Is_deleted.b(0))
-                        .w();
+                        .where(ScheduleEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                        .where(ScheduleEntityDao.Properties.Id.eq(notice.getEventId()))
+                        .where(ScheduleEntityDao.Properties.Is_deleted.eq(0))
+                        .unique();
                 if (schedule != null) {
                     notice.setTitle(schedule.getContent());
                     notice.setContent(buildScheduleContent(schedule, notice));
@@ -935,10 +935,10 @@ public class NoticeScheduler {
                 }
             } else if (notice.getModule() == 4) {
                 PlanEntity planEvent = planDao.queryBuilder()
-                        .y(PlanEntityDao.Properties.User_id.b(notice.getUser_id()))
-                        .y(PlanEntityDao.Properties.Id.b(notice.getEventId()))
-                        .y(PlanEntityDao.Properties.IsDelete.b(0))
-                        .w();
+                        .where(PlanEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                        .where(PlanEntityDao.Properties.Id.eq(notice.getEventId()))
+                        .where(PlanEntityDao.Properties.IsDelete.eq(0))
+                        .unique();
                 if (planEvent != null) {
                     notice.setTitle(planEvent.getContent());
                     if (planEvent.isAllDay()) {
@@ -952,19 +952,19 @@ public class NoticeScheduler {
                 }
             } else if (notice.getModule() == 3) {
                 SubscriptItemEntity item = subscriptItemDao.queryBuilder()
-                        .y(SubscriptItemEntityDao.Properties.Is_deleted.b(false),
-                                SubscriptItemEntityDao.Properties.User_id.b(notice.getUser_id()),
-                                SubscriptItemEntityDao.Properties.Id.b(notice.getEventId()))
-                        .w();
+                        .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false),
+                                SubscriptItemEntityDao.Properties.User_id.eq(notice.getUser_id()),
+                                SubscriptItemEntityDao.Properties.Id.eq(notice.getEventId()))
+                        .unique();
                 if (item == null) {
                     continue;
                 }
                 SubscriptItemEventEntity event = subscriptItemEventDao.queryBuilder()
-                        .y(SubscriptItemEventEntityDao.Properties.User_id.b(notice.getUser_id()),
-                                SubscriptItemEventEntityDao.Properties.ItemId.b(item.getItemId()),
-                                SubscriptItemEventEntityDao.Properties.Time.b(notice.getNotifyTime()),
-                                SubscriptItemEventEntityDao.Properties.Match_peroid.j(3))
-                        .w();
+                        .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()),
+                                SubscriptItemEventEntityDao.Properties.ItemId.eq(item.getItemId()),
+                                SubscriptItemEventEntityDao.Properties.Time.eq(notice.getNotifyTime()),
+                                SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
+                        .unique();
                 if (event == null) {
                     continue;
                 }
@@ -974,10 +974,10 @@ public class NoticeScheduler {
                 results.add(notice);
             } else if (notice.getModule() == 5) {
                 Goal goal = goalDao.queryBuilder()
-                        .y(GoalDao.Properties.User_id.b(notice.getUser_id()),
-                                GoalDao.Properties.Id.b(notice.getEventId()),
-                                GoalDao.Properties.IsDelete.b(0))
-                        .w();
+                        .where(GoalDao.Properties.User_id.eq(notice.getUser_id()),
+                                GoalDao.Properties.Id.eq(notice.getEventId()),
+                                GoalDao.Properties.IsDelete.eq(0))
+                        .unique();
                 if (goal != null) {
                     notice.setTitle(goal.getName());
                     notice.setContent("[打卡] " + DateUtils.formatRelativeDateFull(
@@ -994,13 +994,13 @@ public class NoticeScheduler {
 
     public List<NoticeEntity> queryRepeatNotices(int userId, long nowSeconds) {
         QueryBuilder<NoticeEntity> qb = noticeDao.queryBuilder();
-        qb.y(NoticeEntityDao.Properties.User_id.b(userId),
-                NoticeEntityDao.Properties.Repeat.b(1),
-                NoticeEntityDao.Properties.EventTime.g(nowSeconds),
-                qb.r(NoticeEntityDao.Properties.RepeatEndTime.b(0),
-                        NoticeEntityDao.Properties.RepeatEndTime.c(nowSeconds)))
-                .s(NoticeEntityDao.Properties.NotifyTime);
-        List<NoticeEntity> results = qb.q();
+        qb.where(NoticeEntityDao.Properties.User_id.eq(userId),
+                NoticeEntityDao.Properties.Repeat.eq(1),
+                NoticeEntityDao.Properties.EventTime.le(nowSeconds),
+                qb.or(NoticeEntityDao.Properties.RepeatEndTime.eq(0),
+                        NoticeEntityDao.Properties.RepeatEndTime.ge(nowSeconds)))
+                .orderAsc(NoticeEntityDao.Properties.NotifyTime);
+        List<NoticeEntity> results = qb.list();
         // Keeps only the first notice for each module and event id in the returned order.
         if (results.size() > 1) {
             List<NoticeEntity> uniqueNotices = new ArrayList<>();
@@ -1036,10 +1036,10 @@ public class NoticeScheduler {
         int module = notice.getModule();
         if (module == 2) {
             RemindEntity event = remindDao.queryBuilder()
-                    .y(RemindEntityDao.Properties.User_id.b(notice.getUser_id()))
-                    .y(RemindEntityDao.Properties.Id.b(notice.getEventId()))
-                    .y(RemindEntityDao.Properties.Is_deleted.b(0))
-                    .w();
+                    .where(RemindEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                    .where(RemindEntityDao.Properties.Id.eq(notice.getEventId()))
+                    .where(RemindEntityDao.Properties.Is_deleted.eq(0))
+                    .unique();
             if (event != null) {
                 return TimeUtils.getRemindAlertType(event);
             }
@@ -1047,10 +1047,10 @@ public class NoticeScheduler {
         }
         if (notice.getModule() == 1) {
             ScheduleEntity schedule = scheduleDao.queryBuilder()
-                    .y(ScheduleEntityDao.Properties.User_id.b(notice.getUser_id()))
-                    .y(ScheduleEntityDao.Properties.Id.b(notice.getEventId()))
-                    .y(ScheduleEntityDao.Properties.Is_deleted.b(0))
-                    .w();
+                    .where(ScheduleEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                    .where(ScheduleEntityDao.Properties.Id.eq(notice.getEventId()))
+                    .where(ScheduleEntityDao.Properties.Is_deleted.eq(0))
+                    .unique();
             if (schedule != null) {
                 return TimeUtils.getScheduleAlertType(schedule);
             }
@@ -1058,10 +1058,10 @@ public class NoticeScheduler {
         }
         if (notice.getModule() == 4) {
             PlanEntity planEvent = planDao.queryBuilder()
-                    .y(PlanEntityDao.Properties.User_id.b(notice.getUser_id()))
-                    .y(PlanEntityDao.Properties.Id.b(notice.getEventId()))
-                    .y(PlanEntityDao.Properties.IsDelete.b(0))
-                    .w();
+                    .where(PlanEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                    .where(PlanEntityDao.Properties.Id.eq(notice.getEventId()))
+                    .where(PlanEntityDao.Properties.IsDelete.eq(0))
+                    .unique();
             if (planEvent != null) {
                 return TimeUtils.getPlanAlertType(planEvent);
             }
@@ -1069,10 +1069,10 @@ public class NoticeScheduler {
         }
         if (notice.getModule() == 3) {
             SubscriptItemEventEntity event = subscriptItemEventDao.queryBuilder()
-                    .y(SubscriptItemEventEntityDao.Properties.User_id.b(notice.getUser_id()))
-                    .y(SubscriptItemEventEntityDao.Properties.Id.b(notice.getEventId()))
-                    .y(SubscriptItemEventEntityDao.Properties.Match_peroid.j(3))
-                    .w();
+                    .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()))
+                    .where(SubscriptItemEventEntityDao.Properties.Id.eq(notice.getEventId()))
+                    .where(SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
+                    .unique();
             if (event != null) {
                 return TimeUtils.getSubscriptAlertType(event);
             }
@@ -1080,10 +1080,10 @@ public class NoticeScheduler {
         }
         if (notice.getModule() == 5) {
             Goal goal = goalDao.queryBuilder()
-                    .y(GoalDao.Properties.User_id.b(notice.getUser_id()))
-                    .y(GoalDao.Properties.Id.b(notice.getEventId()))
-                    .y(GoalDao.Properties.IsDelete.b(0))
-                    .w();
+                    .where(GoalDao.Properties.User_id.eq(notice.getUser_id()))
+                    .where(GoalDao.Properties.Id.eq(notice.getEventId()))
+                    .where(GoalDao.Properties.IsDelete.eq(0))
+                    .unique();
             if (goal != null) {
                 return TimeUtils.getGoalAlertType(goal);
             }
@@ -1150,7 +1150,7 @@ public class NoticeScheduler {
         return 0;
     }
 
-    public l_2<String> getTodoSummary(int userId) {
+    public Observable<String> getTodoSummary(int userId) {
         return new RemindDataSourceImpl(WMApplication.getInstance(),
                 WMApplication.getInstance().getDaoSession())
                 .loadReminders(userId)
@@ -1163,13 +1163,13 @@ public class NoticeScheduler {
         long startTime = calendar.getTimeInMillis();
 
         QueryBuilder<NoticeEntity> qb = noticeDao.queryBuilder();
-        qb.y(NoticeEntityDao.Properties.User_id.b(UserSession.getUserIdInt()),
-                        NoticeEntityDao.Properties.HasShow.b(false),
-                        NoticeEntityDao.Properties.NotifyTime.c(startTime / 1000))
-                .s(NoticeEntityDao.Properties.NotifyTime)
-                .p(1);
+        qb.where(NoticeEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()),
+                        NoticeEntityDao.Properties.HasShow.eq(false),
+                        NoticeEntityDao.Properties.NotifyTime.ge(startTime / 1000))
+                .orderAsc(NoticeEntityDao.Properties.NotifyTime)
+                .limit(1);
 
-        List<NoticeEntity> notices = qb.q();
+        List<NoticeEntity> notices = qb.list();
         if (isListEmpty(notices)) {
             // Returns 0 when nothing matches; otherwise the notify time in seconds.
             return 0;
@@ -1184,10 +1184,10 @@ public class NoticeScheduler {
         StringBuilder builder = new StringBuilder();
 
         QueryBuilder<PlanEntity> queryBuilder = planDao.queryBuilder();
-        queryBuilder.y(PlanEntityDao.Properties.User_id.b(userId),
-                PlanEntityDao.Properties.Done.b(0),
-                PlanEntityDao.Properties.IsDelete.b(0));
-        long count = queryBuilder.l();
+        queryBuilder.where(PlanEntityDao.Properties.User_id.eq(userId),
+                PlanEntityDao.Properties.Done.eq(0),
+                PlanEntityDao.Properties.IsDelete.eq(0));
+        long count = queryBuilder.count();
         if (count > 0) {
             builder.append(count);
             builder.append("项待办未完成");

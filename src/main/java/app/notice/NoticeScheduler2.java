@@ -124,9 +124,9 @@ public class NoticeScheduler2 {
         // Each value that observeNames emits becomes its own notification; failures go to
         // onLoadError.
         repository.observeNames(UserSession.getUserIdInt())
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(NoticeScheduler2::showNotification, NoticeScheduler2::onLoadError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(NoticeScheduler2::showNotification, NoticeScheduler2::onLoadError);
     }
 
     private static void onLoadError(Throwable throwable) throws Exception {

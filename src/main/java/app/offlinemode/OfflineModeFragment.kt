@@ -27,8 +27,8 @@ import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import on.s_2
-import on.t_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -94,16 +94,16 @@ class OfflineModeFragment : BaseFragment() {
     private fun exportOfflineData(context: Context, exportDirUri: Uri) {
         LoadingDialog.attach(requireContext())
         Toaster.showLoading("导出中...")
-        loadSubscription = s_2.c<Boolean> { emitter -> exportToDirectory(context, exportDirUri, emitter) }.p(lo.a_2.b())
-            .d(2L, TimeUnit.SECONDS)
-            .k(qn.a_2.a())
-            .n(
+        loadSubscription = Single.create<Boolean> { emitter -> exportToDirectory(context, exportDirUri, emitter) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .delay(2L, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { success -> if (success) MessageHelper.showResult("导出成功", Toaster.Status.SUCCESS) else MessageHelper.showResult("导出失败", Toaster.Status.ERROR) },
                 { throwable -> MessageHelper.showResult("导出失败", Toaster.Status.ERROR) }
             )
     }
 
-    private fun exportToDirectory(context: Context, exportDirUri: Uri, emitter: t_2<Boolean>) {
+    private fun exportToDirectory(context: Context, exportDirUri: Uri, emitter: SingleEmitter<Boolean>) {
         val treeDoc = DocumentFile.fromTreeUri(context, exportDirUri)
         if (treeDoc == null) {
             emitter.onError(Exception("无法访问导出目录"))
@@ -114,7 +114,7 @@ class OfflineModeFragment : BaseFragment() {
             emitter.onError(Exception("文件创建失败"))
             return
         }
-        emitter.a(BackupExporter.exportBackup(context, 0L, false, fileDoc))
+        emitter.onSuccess(BackupExporter.exportBackup(context, 0L, false, fileDoc))
     }
 
     class DownloadCompleteReceiver(private val id: Long) : BroadcastReceiver() {

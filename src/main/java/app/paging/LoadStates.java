@@ -1,8 +1,9 @@
 package app.paging;
 
-import dp.j_2;
-import dp.s_2;
-import oo.n_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import androidx.paging.LoadState;
 
 /**
  * Immutable set of the three load states, one per LoadType. Every update returns a new instance
@@ -22,7 +23,7 @@ public final class LoadStates {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -32,15 +33,15 @@ public final class LoadStates {
     }
 
     static {
-        LoadState.c_2.a_2 loadStateFactory = LoadState.c_2.b;
+        LoadState.NotLoading.Companion loadStateFactory = LoadState.NotLoading.Companion;
         // The shared default instance puts the same factory value in all three slots.
-        e = new LoadStates(loadStateFactory.b(), loadStateFactory.b(), loadStateFactory.b());
+        e = new LoadStates(loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common());
     }
 
     public LoadStates(LoadState refresh, LoadState prepend, LoadState append) {
-        s_2.f(refresh, "refresh");
-        s_2.f(prepend, "prepend");
-        s_2.f(append, "append");
+        Intrinsics.checkNotNullParameter(refresh, "refresh");
+        Intrinsics.checkNotNullParameter(prepend, "prepend");
+        Intrinsics.checkNotNullParameter(append, "append");
         this.refresh = refresh;
         this.prepend = prepend;
         this.append = append;
@@ -51,7 +52,7 @@ public final class LoadStates {
      * this switch and in h.
      */
     public final LoadState d(LoadType loadType) {
-        s_2.f(loadType, "loadType");
+        Intrinsics.checkNotNullParameter(loadType, "loadType");
         switch (loadType) {
             case REFRESH:
                 return this.refresh;
@@ -60,7 +61,7 @@ public final class LoadStates {
             case APPEND:
                 return this.append;
             default:
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -70,8 +71,8 @@ public final class LoadStates {
      * and prepend.
      */
     public final LoadStates h(LoadType loadType, LoadState newState) {
-        s_2.f(loadType, "loadType");
-        s_2.f(newState, "newState");
+        Intrinsics.checkNotNullParameter(loadType, "loadType");
+        Intrinsics.checkNotNullParameter(newState, "newState");
         switch (loadType) {
             case REFRESH:
                 return copy$default(this, newState, null, null, 6, null);
@@ -80,7 +81,7 @@ public final class LoadStates {
             case APPEND:
                 return copy$default(this, null, null, newState, 3, null);
             default:
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -105,9 +106,9 @@ public final class LoadStates {
     }
 
     public final LoadStates copy(LoadState refresh, LoadState prepend, LoadState append) {
-        s_2.f(refresh, "refresh");
-        s_2.f(prepend, "prepend");
-        s_2.f(append, "append");
+        Intrinsics.checkNotNullParameter(refresh, "refresh");
+        Intrinsics.checkNotNullParameter(prepend, "prepend");
+        Intrinsics.checkNotNullParameter(append, "append");
         return new LoadStates(refresh, prepend, append);
     }
 
@@ -125,7 +126,7 @@ public final class LoadStates {
         }
         LoadStates loadStates = (LoadStates) other;
         // Equality compares all three fields, matching the fields combined in hashCode.
-        if (!s_2.a(this.refresh, loadStates.refresh) || !s_2.a(this.prepend, loadStates.prepend) || !s_2.a(this.append, loadStates.append)) {
+        if (!Intrinsics.areEqual(this.refresh, loadStates.refresh) || !Intrinsics.areEqual(this.prepend, loadStates.prepend) || !Intrinsics.areEqual(this.append, loadStates.append)) {
             return false;
         }
         return true;

@@ -100,7 +100,7 @@ public final class StorageQuotaChecker {
         try {
             // Page and goal totals are sent as separate figures. blockingFirst waits for the reply
             // on the calling thread.
-            userService.updateUserStorageInfo(new UpdateUserStorageInfo(sumPageAttachmentSize(), sumGoalAttachmentSize())).blockingFirst();
+            userService.updateUserStorageInfo(new UpdateUserStorageInfo(sumPageAttachmentSize(), sumGoalAttachmentSize())).blockingGet();
         } catch (Exception e) {
             // best effort: a failed upload of the usage is ignored
         }
@@ -128,7 +128,7 @@ public final class StorageQuotaChecker {
     public static final boolean hasServerSpace(long bytes) {
         // This is a blocking network call and must run off the main thread. A null or not-ok
         // response gives false, and free space exactly equal to bytes passes.
-        UserStorageInfo info = userService.getUserStorageInfo().blockingFirst();
+        UserStorageInfo info = userService.getUserStorageInfo().blockingGet();
         boolean result = false;
         if (info != null && info.isOk()) {
             UserStorageInfo.Data data = info.data;

@@ -94,7 +94,7 @@ public final class NoteCategoryPickerDialog extends BasePickerDialog<Page> {
         rvList.setAdapter(adapter);
         rvList = recyclerView;
         // position may be -1 here when the current category is not in the data.
-        rvList.o1(position);
+        rvList.scrollToPosition(position);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class PlanCategoryPickerDialog extends BasePickerDialog<PlanCategor
         rvList = recyclerView;
 
         // position may be -1 here when the current category is absent from the data.
-        rvList.o1(position);
+        rvList.scrollToPosition(position);
     }
 
     @Override

@@ -12,48 +12,48 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.cynevik.android.R;
 
-import cp.l_2;
-import dp.s_2;
-import oo.g0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Bottom sheet for deleting a category. The listener gets 1 from the delete_all button and 2 from
  * the delete_and_move_collected button. Cancel only dismisses and reports nothing.
  */
 public final class DeleteCategoryDialog extends DialogFragment {
-    private l_2<? super Integer, g0_2> onActionSelected;
+    private Function1<? super Integer, Unit> onActionSelected;
 
     /**
      * The listener is called before dismissing, the reverse of the order in the other pickers in
      * this package.
      */
     private static final void onDeleteAllClicked(DeleteCategoryDialog deleteCategory, View view) {
-        s_2.f(deleteCategory, "this$0");
-        l_2 function1 = deleteCategory.onActionSelected;
+        Intrinsics.checkNotNullParameter(deleteCategory, "this$0");
+        Function1 function1 = deleteCategory.onActionSelected;
         if (function1 != null) {
-            function1.k(1);
+            function1.invoke(1);
         }
-        Dialog dialog = deleteCategory.h7();
+        Dialog dialog = deleteCategory.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
     private static final void onDeleteAndMoveClicked(DeleteCategoryDialog deleteCategory, View view) {
-        s_2.f(deleteCategory, "this$0");
-        l_2 function1 = deleteCategory.onActionSelected;
+        Intrinsics.checkNotNullParameter(deleteCategory, "this$0");
+        Function1 function1 = deleteCategory.onActionSelected;
         if (function1 != null) {
-            function1.k(2);
+            function1.invoke(2);
         }
-        Dialog dialog = deleteCategory.h7();
+        Dialog dialog = deleteCategory.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
     private static final void onCancelClicked(DeleteCategoryDialog deleteCategory, View view) {
-        s_2.f(deleteCategory, "this$0");
-        Dialog dialog = deleteCategory.h7();
+        Intrinsics.checkNotNullParameter(deleteCategory, "this$0");
+        Dialog dialog = deleteCategory.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -70,7 +70,7 @@ public final class DeleteCategoryDialog extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            s_2.e(attributes, "getAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
             attributes.width = -1;
             attributes.height = -2;
             attributes.gravity = 80;
@@ -80,19 +80,19 @@ public final class DeleteCategoryDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View inflate = LayoutInflater.from(n4()).inflate(R.layout.dialog_goal_delete_category_layout, null, false);
-        s_2.c(inflate);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_goal_delete_category_layout, null, false);
+        Intrinsics.checkNotNull(inflate);
         View findViewById = inflate.findViewById(R.id.delete_all);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         ((TextView) findViewById).setOnClickListener(v -> onDeleteAllClicked(this, v));
         View findViewById2 = inflate.findViewById(R.id.delete_and_move_collected);
-        s_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         ((TextView) findViewById2).setOnClickListener(v -> onDeleteAndMoveClicked(this, v));
         View findViewById3 = inflate.findViewById(R.id.tv_cancel);
-        s_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         ((TextView) findViewById3).setOnClickListener(v -> onCancelClicked(this, v));
         // Shows the dialog itself before returning it.
-        Dialog dialog = new Dialog(y6());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(inflate);
         dialog.setCanceledOnTouchOutside(true);
         styleDialogWindow(dialog);
@@ -100,7 +100,7 @@ public final class DeleteCategoryDialog extends DialogFragment {
         return dialog;
     }
 
-    public final void setOnActionSelectedListener(l_2<? super Integer, g0_2> listener) {
+    public final void setOnActionSelectedListener(Function1<? super Integer, Unit> listener) {
         this.onActionSelected = listener;
     }
 }

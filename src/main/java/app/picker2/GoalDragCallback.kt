@@ -17,10 +17,10 @@ class GoalDragCallback(private val onDragFinishCallback: (List<Goal>) -> Unit) :
         if (holder.layoutPosition == 0) {
             return 0
         }
-        return t(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+        return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
     }
 
-    override fun y(
+    override fun onMove(
         recyclerView: RecyclerView,
         fromHoler: RecyclerView.ViewHolder,
         toHolder: RecyclerView.ViewHolder
@@ -49,7 +49,7 @@ class GoalDragCallback(private val onDragFinishCallback: (List<Goal>) -> Unit) :
         return true
     }
 
-    override fun r(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return false
     }
 

@@ -18,25 +18,25 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.ext.CommonExtKt;
-import cp.l_2;
-import dp.s_2;
-import wheel.ArrayWheelAdapter;
-import oo.g0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import kotlin.Unit;
 
 /**
  * Wheel of day numbers from 1 to the length of the current month. selectedMonth is a zero-based
  * wheel index, and the listener gets that index plus one.
  */
 public final class MonthPickerDialog extends DialogFragment {
-    private l_2<? super Integer, g0_2> onMonthSelectedListener;
+    private Function1<? super Integer, Unit> onMonthSelectedListener;
     /**
      * -1 means unset. In that case onCreateDialog starts from today's day of month instead.
      */
     private int selectedMonth = -1;
 
     private static final void onCancelClicked(MonthPickerDialog monthPicker, View view) {
-        s_2.f(monthPicker, "this$0");
-        Dialog dialog = monthPicker.h7();
+        Intrinsics.checkNotNullParameter(monthPicker, "this$0");
+        Dialog dialog = monthPicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -47,17 +47,17 @@ public final class MonthPickerDialog extends DialogFragment {
      * currentItem + 1, so index 14 gives 15.
      */
     private static final void onOkClicked(MonthPickerDialog monthPicker, View view, View view2) {
-        s_2.f(monthPicker, "this$0");
-        Dialog dialog = monthPicker.h7();
+        Intrinsics.checkNotNullParameter(monthPicker, "this$0");
+        Dialog dialog = monthPicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        l_2 onMonthSelectedListener = monthPicker.onMonthSelectedListener;
+        Function1 onMonthSelectedListener = monthPicker.onMonthSelectedListener;
         if (onMonthSelectedListener != null) {
-            s_2.c(view);
+            Intrinsics.checkNotNull(view);
             View findViewById = view.findViewById(R.id.wv);
-            s_2.e(findViewById, "findViewById(...)");
-            onMonthSelectedListener.k(Integer.valueOf(((WheelView) findViewById).getCurrentItem() + 1));
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+            onMonthSelectedListener.invoke(Integer.valueOf(((WheelView) findViewById).getCurrentItem() + 1));
         }
     }
 
@@ -68,7 +68,7 @@ public final class MonthPickerDialog extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            s_2.e(attributes, "getAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
             attributes.width = -1;
             attributes.height = -2;
             attributes.gravity = 80;
@@ -78,25 +78,25 @@ public final class MonthPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View view = LayoutInflater.from(n4()).inflate(R.layout.dialog_month_layout, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_month_layout, null, false);
         Calendar calendar = Calendar.getInstance();
         // 5 is Calendar.DAY_OF_MONTH, so i is the length of the current month: 31 in January, 28
         // or 29 in February.
         int i = calendar.getActualMaximum(5);
         if (this.selectedMonth == -1) {
-            s_2.c(calendar);
+            Intrinsics.checkNotNull(calendar);
             // Zero-based, so on the 15th this is 14.
             this.selectedMonth = CommonExtKt.getDayOfMonth(calendar) - 1;
         }
-        s_2.c(view);
+        Intrinsics.checkNotNull(view);
         View findViewById = view.findViewById(R.id.cancel);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         ((TextView) findViewById).setOnClickListener(v -> onCancelClicked(this, v));
         View findViewById2 = view.findViewById(R.id.ok);
-        s_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         ((TextView) findViewById2).setOnClickListener(v -> onOkClicked(this, view, v));
         View findViewById3 = view.findViewById(R.id.wv);
-        s_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         WheelView wv = (WheelView) findViewById3;
         String[] strArr = new String[i];
         int i2 = 0;
@@ -106,10 +106,10 @@ public final class MonthPickerDialog extends DialogFragment {
             strArr[i2] = String.valueOf(j);
             i2 = j;
         }
-        List asList = po.h_2.L(strArr);
+        List asList = kotlin.collections.ArraysKt.toMutableList(strArr);
         wv.setAdapter(new ArrayWheelAdapter(asList));
         wv.setCurrentItem(this.selectedMonth);
-        Dialog dialog = new Dialog(y6());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         styleDialogWindow(dialog);
@@ -117,7 +117,7 @@ public final class MonthPickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public final void setOnMonthSelectedListener(l_2<? super Integer, g0_2> listener) {
+    public final void setOnMonthSelectedListener(Function1<? super Integer, Unit> listener) {
         this.onMonthSelectedListener = listener;
     }
 

@@ -11,20 +11,20 @@ import androidx.fragment.app.DialogFragment;
 
 import cn.cynevik.android.R;
 
-import cp.p_2;
-import dp.s_2;
-import oo.g0_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Bottom sheet offering two photo options. The listener gets the clicked view and an option
  * number: 0 for take_photo and 1 for pick_photo. Close only dismisses.
  */
 public final class PhotoChoiceDialog extends DialogFragment {
-    private p_2<? super View, ? super Integer, g0_2> onOptionSelected;
+    private Function2<? super View, ? super Integer, Unit> onOptionSelected;
 
     private static final void onCloseClicked(PhotoChoiceDialog photoChoice, View view) {
-        s_2.f(photoChoice, "this$0");
-        Dialog dialog = photoChoice.h7();
+        Intrinsics.checkNotNullParameter(photoChoice, "this$0");
+        Dialog dialog = photoChoice.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -34,28 +34,28 @@ public final class PhotoChoiceDialog extends DialogFragment {
      * Dismisses before reporting, so the listener runs while the dialog is already closing.
      */
     private static final void onTakePhotoClicked(PhotoChoiceDialog photoChoice, View view) {
-        s_2.f(photoChoice, "this$0");
-        Dialog dialog = photoChoice.h7();
+        Intrinsics.checkNotNullParameter(photoChoice, "this$0");
+        Dialog dialog = photoChoice.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        p_2 onOptionSelected = photoChoice.onOptionSelected;
+        Function2 onOptionSelected = photoChoice.onOptionSelected;
         if (onOptionSelected != null) {
-            s_2.c(view);
-            onOptionSelected.t(view, 0);
+            Intrinsics.checkNotNull(view);
+            onOptionSelected.invoke(view, 0);
         }
     }
 
     private static final void onPickPhotoClicked(PhotoChoiceDialog photoChoice, View view) {
-        s_2.f(photoChoice, "this$0");
-        Dialog dialog = photoChoice.h7();
+        Intrinsics.checkNotNullParameter(photoChoice, "this$0");
+        Dialog dialog = photoChoice.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        p_2 onOptionSelected = photoChoice.onOptionSelected;
+        Function2 onOptionSelected = photoChoice.onOptionSelected;
         if (onOptionSelected != null) {
-            s_2.c(view);
-            onOptionSelected.t(view, 1);
+            Intrinsics.checkNotNull(view);
+            onOptionSelected.invoke(view, 1);
         }
     }
 
@@ -70,7 +70,7 @@ public final class PhotoChoiceDialog extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            s_2.e(attributes, "getAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
             attributes.width = -1;
             attributes.height = -2;
             attributes.gravity = 80;
@@ -80,19 +80,19 @@ public final class PhotoChoiceDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View inflate = LayoutInflater.from(n4()).inflate(R.layout.dialog_add_picture_choose, null, false);
-        s_2.c(inflate);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add_picture_choose, null, false);
+        Intrinsics.checkNotNull(inflate);
         View findViewById = inflate.findViewById(R.id.close);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         findViewById.setOnClickListener(v -> onCloseClicked(this, v));
         View findViewById2 = inflate.findViewById(R.id.take_photo);
-        s_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         findViewById2.setOnClickListener(v -> onTakePhotoClicked(this, v));
         View findViewById3 = inflate.findViewById(R.id.pick_photo);
-        s_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         findViewById3.setOnClickListener(v -> onPickPhotoClicked(this, v));
         // This one calls create() rather than show(), so the window is built here but not shown.
-        Dialog dialog = new Dialog(y6());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(inflate);
         dialog.setCanceledOnTouchOutside(true);
         styleDialogWindow(dialog);
@@ -100,7 +100,7 @@ public final class PhotoChoiceDialog extends DialogFragment {
         return dialog;
     }
 
-    public final void setOnOptionSelectedListener(p_2<? super View, ? super Integer, g0_2> listener) {
+    public final void setOnOptionSelectedListener(Function2<? super View, ? super Integer, Unit> listener) {
         this.onOptionSelected = listener;
     }
 }

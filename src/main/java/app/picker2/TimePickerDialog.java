@@ -18,11 +18,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.ext.CommonExtKt;
-import cp.p_2;
-import dp.s_2;
-import wheel.ArrayWheelAdapter;
-import oo.g0_2;
-import po.h_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 /**
  * Bottom sheet for hour and minute. Both wheels list zero-padded values whose index equals the
@@ -34,7 +34,7 @@ public final class TimePickerDialog extends DialogFragment {
      * this same instance, so changing it before onCreateDialog changes the initial time.
      */
     private final Calendar calendar = Calendar.getInstance();
-    private p_2<? super String, ? super String, g0_2> onTimeSetListener;
+    private Function2<? super String, ? super String, Unit> onTimeSetListener;
 
     private final void styleDialogWindow(Dialog dialog) {
         Window window = dialog.getWindow();
@@ -43,7 +43,7 @@ public final class TimePickerDialog extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            s_2.e(attributes, "getAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
             attributes.width = -1;
             attributes.height = -2;
             attributes.gravity = 80;
@@ -52,8 +52,8 @@ public final class TimePickerDialog extends DialogFragment {
     }
 
     private static final void onCancelClicked(TimePickerDialog timePicker, View view) {
-        s_2.f(timePicker, "this$0");
-        Dialog dialog = timePicker.h7();
+        Intrinsics.checkNotNullParameter(timePicker, "this$0");
+        Dialog dialog = timePicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -65,16 +65,16 @@ public final class TimePickerDialog extends DialogFragment {
      */
     private static final void onOkClicked(TimePickerDialog timePicker, WheelView hour,
                                           WheelView minute, View view) {
-        s_2.f(timePicker, "this$0");
-        s_2.f(hour, "$wv_hour");
-        s_2.f(minute, "$wv_min");
-        Dialog dialog = timePicker.h7();
+        Intrinsics.checkNotNullParameter(timePicker, "this$0");
+        Intrinsics.checkNotNullParameter(hour, "$wv_hour");
+        Intrinsics.checkNotNullParameter(minute, "$wv_min");
+        Dialog dialog = timePicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        p_2 onTimeSetListener = timePicker.onTimeSetListener;
+        Function2 onTimeSetListener = timePicker.onTimeSetListener;
         if (onTimeSetListener != null) {
-            onTimeSetListener.t(hour.getCurrentItem() < 10 ? "0" +
+            onTimeSetListener.invoke(hour.getCurrentItem() < 10 ? "0" +
                     hour.getCurrentItem() :
                     String.valueOf(hour.getCurrentItem()),
                     minute.getCurrentItem() < 10 ?
@@ -88,8 +88,8 @@ public final class TimePickerDialog extends DialogFragment {
      * and 30 give "09:30".
      */
     private static final void onMinuteScrolled(WheelView wv_min, TextView tv_time, int index) {
-        s_2.f(wv_min, "$wv_min");
-        s_2.f(tv_time, "$tv_time");
+        Intrinsics.checkNotNullParameter(wv_min, "$wv_min");
+        Intrinsics.checkNotNullParameter(tv_time, "$tv_time");
         StringBuilder sb = new StringBuilder();
         sb.append(index < 10 ? "0" + index : String.valueOf(index));
         sb.append(":");
@@ -104,8 +104,8 @@ public final class TimePickerDialog extends DialogFragment {
      * item.
      */
     private static final void onHourScrolled(WheelView wv_hour, TextView tv_time, int index) {
-        s_2.f(wv_hour, "$wv_hour");
-        s_2.f(tv_time, "$tv_time");
+        Intrinsics.checkNotNullParameter(wv_hour, "$wv_hour");
+        Intrinsics.checkNotNullParameter(tv_time, "$tv_time");
         StringBuilder sb = new StringBuilder();
         sb.append(wv_hour.getCurrentItem() < 10 ?
                 "0" + wv_hour.getCurrentItem() :
@@ -117,21 +117,21 @@ public final class TimePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View dialogView = LayoutInflater.from(y6())
+        View dialogView = LayoutInflater.from(requireActivity())
                 .inflate(R.layout.dialog_hour_min_layout, null, false);
-        s_2.c(dialogView);
+        Intrinsics.checkNotNull(dialogView);
         dialogView.findViewById(R.id.cancel)
                 .setOnClickListener(v -> onCancelClicked(this, v));
         View hourView = dialogView.findViewById(R.id.wv_hour);
-        s_2.e(hourView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(hourView, "findViewById(...)");
         WheelView hour = (WheelView) hourView;
         View minuteView = dialogView.findViewById(R.id.wv_min);
-        s_2.e(minuteView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(minuteView, "findViewById(...)");
         WheelView minute = (WheelView) minuteView;
         dialogView.findViewById(R.id.ok)
                 .setOnClickListener(v -> onOkClicked(this, hour, minute, v));
         View timeView = dialogView.findViewById(R.id.tv_time);
-        s_2.e(timeView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(timeView, "findViewById(...)");
         TextView tv_time = (TextView) timeView;
         // The header text starts from the calendar's time. The wheels are set to the same hour and
         // minute below, so text and wheels agree on open.
@@ -148,7 +148,7 @@ public final class TimePickerDialog extends DialogFragment {
         for (int i = 0; i < 24; i++) {
             hourArray[i] = i < 10 ? "0" + i : String.valueOf(i);
         }
-        List hourList = h_2.L(hourArray);
+        List hourList = ArraysKt.toMutableList(hourArray);
         hour.setAdapter(new ArrayWheelAdapter(hourList));
         // The index equals the hour because hourArray holds 0 to 23 in order.
         hour.setCurrentItem(hourOfDay);
@@ -158,13 +158,13 @@ public final class TimePickerDialog extends DialogFragment {
         for (int i = 0; i < 60; i++) {
             minuteArray[i] = i < 10 ? "0" + i : String.valueOf(i);
         }
-        List minuteList = h_2.L(minuteArray);
+        List minuteList = ArraysKt.toMutableList(minuteArray);
         minute.setAdapter(new ArrayWheelAdapter(minuteList));
         // The index equals the minute because minuteArray holds 0 to 59 in order.
         minute.setCurrentItem(minute_of_hour);
         // The new minute comes from the index, the hour from the other wheel.
         minute.setOnItemSelectedListener(index -> onHourScrolled(hour, tv_time, index));
-        Dialog dialog = new Dialog(y6());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(true);
         styleDialogWindow(dialog);
@@ -172,7 +172,7 @@ public final class TimePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public final void setOnTimeSetListener(p_2<? super String, ? super String, g0_2> listener) {
+    public final void setOnTimeSetListener(Function2<? super String, ? super String, Unit> listener) {
         this.onTimeSetListener = listener;
     }
 

@@ -12,17 +12,17 @@ import java.util.List;
 
 import app.goals.adapter.PopupMenuAdapter;
 import app.view.util.ResourceExtKt;
-import dp.j_2;
-import dp.s_2;
-import oo.g0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Popup list of (Integer, String) items. Its height is itemHeight times rowCount: for example, 3
  * rows of 55 dp give 165 dp.
  */
 public final class TodoPopupMenu extends PopupWindow {
-    private List<oo.p_2<Integer, String>> items;
-    private cp.p_2<? super Integer, ? super String, g0_2> itemClickListener;
+    private List<kotlin.Pair<Integer, String>> items;
+    private kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> itemClickListener;
     private final Context context;
     private int backgroundColor;
     private int itemHeight;
@@ -31,7 +31,7 @@ public final class TodoPopupMenu extends PopupWindow {
 
     public TodoPopupMenu(Context context) {
         super(context);
-        s_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // Defaults are one row, 124 dp wide and 55 dp per row, tinted with colorPrimary.
         this.rowCount = 1;
@@ -55,7 +55,7 @@ public final class TodoPopupMenu extends PopupWindow {
     }
 
     // Default-argument constructor: mask bits 4 and 8 select the default width and item height.
-    public TodoPopupMenu(Context context, int rowCount, int popupWidth, int itemHeight, int mask, j_2 marker) {
+    public TodoPopupMenu(Context context, int rowCount, int popupWidth, int itemHeight, int mask, DefaultConstructorMarker marker) {
         this(context, rowCount, (mask & 4) != 0 ? (int) ResourceExtKt.dpToPx(124) : popupWidth,
                 (mask & 8) != 0 ? (int) ResourceExtKt.dpToPx(55) : itemHeight);
     }
@@ -66,7 +66,7 @@ public final class TodoPopupMenu extends PopupWindow {
      */
     public TodoPopupMenu(Context context, int rowCount, int popupWidth, int itemHeight) {
         this(context);
-        s_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.rowCount = rowCount;
         this.popupWidth = popupWidth;
         this.itemHeight = itemHeight;
@@ -78,22 +78,22 @@ public final class TodoPopupMenu extends PopupWindow {
      * therefore come first, because a later call does not reach this adapter. items must not be
      * null.
      */
-    public final void setItems(List<oo.p_2<Integer, String>> items) {
+    public final void setItems(List<kotlin.Pair<Integer, String>> items) {
         this.items = items;
         View contentView = getContentView();
-        s_2.e(contentView, "getContentView(...)");
+        Intrinsics.checkNotNullExpressionValue(contentView, "getContentView(...)");
         View findViewById = contentView.findViewById(R.id.popup_recycler);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         RecyclerView recyclerView = (RecyclerView) findViewById;
         recyclerView.setPadding(0, (int) ResourceExtKt.dpToPx(7), 0, 0);
         Context context = recyclerView.getContext();
-        s_2.e(context, "getContext(...)");
-        List<oo.p_2<Integer, String>> list = this.items;
-        s_2.c(list);
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        List<kotlin.Pair<Integer, String>> list = this.items;
+        Intrinsics.checkNotNull(list);
         recyclerView.setAdapter(new PopupMenuAdapter(context, list, this.itemClickListener));
     }
 
-    public final void setOnItemClickListener(cp.p_2<? super Integer, ? super String, g0_2> listener) {
+    public final void setOnItemClickListener(kotlin.jvm.functions.Function2<? super Integer, ? super String, Unit> listener) {
         this.itemClickListener = listener;
     }
 }

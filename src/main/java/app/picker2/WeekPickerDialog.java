@@ -16,16 +16,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import cp.l_2;
-import dp.s_2;
-import oo.g0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Bottom sheet for choosing one weekday. Days use Calendar.DAY_OF_WEEK numbering, 1 for Sunday
  * through 7 for Saturday. Each day view sits in dayViews at that number minus one.
  */
 public final class WeekPickerDialog extends DialogFragment {
-    private l_2<? super Integer, g0_2> onDaySelected;
+    private Function1<? super Integer, Unit> onDaySelected;
     private List<View> dayViews = new ArrayList<>();
     /**
      * Stays 0 until setSelectedDay or a day click sets it. While it is 0, no day view starts
@@ -34,8 +34,8 @@ public final class WeekPickerDialog extends DialogFragment {
     private int selectedDay;
 
     private static final void onCancelClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
-        Dialog dialog = weekPicker.h7();
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
+        Dialog dialog = weekPicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -45,14 +45,14 @@ public final class WeekPickerDialog extends DialogFragment {
      * Dismisses first, then passes selectedDay to the listener if one is set.
      */
     private static final void onOkClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
-        Dialog dialog = weekPicker.h7();
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
+        Dialog dialog = weekPicker.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        l_2 onDaySelected = weekPicker.onDaySelected;
+        Function1 onDaySelected = weekPicker.onDaySelected;
         if (onDaySelected != null) {
-            onDaySelected.k(weekPicker.selectedDay);
+            onDaySelected.invoke(weekPicker.selectedDay);
         }
     }
 
@@ -61,43 +61,43 @@ public final class WeekPickerDialog extends DialogFragment {
      * Thursday is 5 and its view is at index 4.
      */
     private static final void onThuClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 5;
         weekPicker.selectDay(4);
     }
 
     private static final void onFriClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 6;
         weekPicker.selectDay(5);
     }
 
     private static final void onSatClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 7;
         weekPicker.selectDay(6);
     }
 
     private static final void onSunClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 1;
         weekPicker.selectDay(0);
     }
 
     private static final void onMonClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 2;
         weekPicker.selectDay(1);
     }
 
     private static final void onTueClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 3;
         weekPicker.selectDay(2);
     }
 
     private static final void onWedClicked(WeekPickerDialog weekPicker, View view) {
-        s_2.f(weekPicker, "this$0");
+        Intrinsics.checkNotNullParameter(weekPicker, "this$0");
         weekPicker.selectedDay = 4;
         weekPicker.selectDay(3);
     }
@@ -114,7 +114,7 @@ public final class WeekPickerDialog extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            s_2.e(attributes, "getAttributes(...)");
+            Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
             attributes.width = -1;
             attributes.height = -2;
             attributes.gravity = 80;
@@ -135,61 +135,61 @@ public final class WeekPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View dialogView = LayoutInflater.from(y6()).inflate(R.layout.dialog_week_layout, null, false);
+        View dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_week_layout, null, false);
         Calendar.getInstance().getActualMaximum(5);
-        s_2.c(dialogView);
+        Intrinsics.checkNotNull(dialogView);
         View findViewById = dialogView.findViewById(R.id.cancel);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         ((TextView) findViewById).setOnClickListener(v -> onCancelClicked(this, v));
         View findViewById2 = dialogView.findViewById(R.id.ok);
-        s_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         ((TextView) findViewById2).setOnClickListener(v -> onOkClicked(this, v));
         // Views are added Sunday through Saturday. selectDay relies on this order matching the
         // weekday numbering.
         View findViewById3 = dialogView.findViewById(R.id.sun);
-        s_2.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         TextView tv_sun = (TextView) findViewById3;
         // Preselection reads selectedDay, so the value must be set before the dialog is created.
         tv_sun.setSelected(this.selectedDay == 1);
         this.dayViews.add(tv_sun);
         tv_sun.setOnClickListener(v -> onSunClicked(this, v));
         View findViewById4 = dialogView.findViewById(R.id.mon);
-        s_2.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         TextView tv_mon = (TextView) findViewById4;
         tv_mon.setSelected(this.selectedDay == 2);
         this.dayViews.add(tv_mon);
         tv_mon.setOnClickListener(v -> onMonClicked(this, v));
         View findViewById5 = dialogView.findViewById(R.id.tue);
-        s_2.e(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         TextView tv_tue = (TextView) findViewById5;
         tv_tue.setSelected(this.selectedDay == 3);
         this.dayViews.add(tv_tue);
         tv_tue.setOnClickListener(v -> onTueClicked(this, v));
         View findViewById6 = dialogView.findViewById(R.id.wed);
-        s_2.e(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         TextView tv_wed = (TextView) findViewById6;
         tv_wed.setSelected(this.selectedDay == 4);
         this.dayViews.add(tv_wed);
         tv_wed.setOnClickListener(v -> onWedClicked(this, v));
         View findViewById7 = dialogView.findViewById(R.id.thu);
-        s_2.e(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         TextView tv_thu = (TextView) findViewById7;
         tv_thu.setSelected(this.selectedDay == 5);
         this.dayViews.add(tv_thu);
         tv_thu.setOnClickListener(v -> onThuClicked(this, v));
         View findViewById8 = dialogView.findViewById(R.id.fri);
-        s_2.e(findViewById8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         TextView tv_fri = (TextView) findViewById8;
         tv_fri.setSelected(this.selectedDay == 6);
         this.dayViews.add(tv_fri);
         tv_fri.setOnClickListener(v -> onFriClicked(this, v));
         View findViewById9 = dialogView.findViewById(R.id.sat);
-        s_2.e(findViewById9, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
         TextView tv_sat = (TextView) findViewById9;
         tv_sat.setSelected(this.selectedDay == 7);
         this.dayViews.add(tv_sat);
         tv_sat.setOnClickListener(v -> onSatClicked(this, v));
-        Dialog dialog = new Dialog(y6());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(dialogView);
         dialog.setCanceledOnTouchOutside(true);
         styleDialogWindow(dialog);
@@ -197,7 +197,7 @@ public final class WeekPickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public final void setOnDaySelectedListener(l_2<? super Integer, g0_2> onDaySelected) {
+    public final void setOnDaySelectedListener(Function1<? super Integer, Unit> onDaySelected) {
         this.onDaySelected = onDaySelected;
     }
 

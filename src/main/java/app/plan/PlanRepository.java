@@ -8,62 +8,62 @@ import cn.cynevik.calendar.android.plan.entity.PlanType;
 import java.util.List;
 import java.util.Map;
 
-import on.l_2;
+import io.reactivex.Observable;
 
-import sr.j_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
- * Most calls return l_2 wrappers; deletePlans, getPlansBetween, saveTemplet and mapCategoryIds
+ * Most calls return Observable wrappers; deletePlans, getPlansBetween, saveTemplet and mapCategoryIds
  * return plain values or nothing.
  */
 public interface PlanRepository {
     void deletePlans(List<PlanEntity> plans);
 
-    l_2<PlanCategory> getCategory(long cateId);
+    Observable<PlanCategory> getCategory(long cateId);
 
-    l_2<List<PlanTempletEntity>> getTempletsByList(List<PlanTempletEntity> plans);
+    Observable<List<PlanTempletEntity>> getTempletsByList(List<PlanTempletEntity> plans);
 
     /**
      * Returns a plain List, so the result is complete when the call returns.
      */
     List<PlanEntity> getPlansBetween(int type, long start, long end, boolean isDone);
 
-    l_2<Iterable<PlanEntity>> toObservables(List<PlanEntity> plans);
+    Observable<Iterable<PlanEntity>> toObservables(List<PlanEntity> plans);
 
-    l_2<List<PlanTempletEntity>> getTempletsPaged(long cateId, int limit);
+    Observable<List<PlanTempletEntity>> getTempletsPaged(long cateId, int limit);
 
-    l_2<PlanEntity> savePlan(PlanEntity plan);
+    Observable<PlanEntity> savePlan(PlanEntity plan);
     /**
      * cateId is a boxed Long, so callers may pass null, unlike the primitive ids elsewhere.
      */
-    l_2<Integer> getCount(Long cateId,int year);
-    l_2<Long> countPlans(j_2 filter);
+    Observable<Integer> getCount(Long cateId,int year);
+    Observable<Long> countPlans(WhereCondition filter);
 
-    l_2<List<PlanEntity>> getPlansByRange(String from, String to);
+    Observable<List<PlanEntity>> getPlansByRange(String from, String to);
 
     void saveTemplet(PlanTempletEntity plan);
 
-    l_2<List<String>> getTags();
+    Observable<List<String>> getTags();
 
-    l_2<List<PlanTempletEntity>> saveTemplets(List<PlanTempletEntity> plans);
+    Observable<List<PlanTempletEntity>> saveTemplets(List<PlanTempletEntity> plans);
 
-    l_2<PlanCategory> saveCategory(PlanCategory category);
+    Observable<PlanCategory> saveCategory(PlanCategory category);
 
-    l_2<PlanCategory> updateCategory(PlanCategory category);
+    Observable<PlanCategory> updateCategory(PlanCategory category);
 
-    l_2<List<PlanTempletEntity>> getTemplets(j_2... filters);
+    Observable<List<PlanTempletEntity>> getTemplets(WhereCondition... filters);
 
-    l_2<List<PlanEntity>> getPlansByType(@PlanType int type, String order, long cateId);
+    Observable<List<PlanEntity>> getPlansByType(@PlanType int type, String order, long cateId);
 
-    l_2<List<PlanCategory>> getCategories();
+    Observable<List<PlanCategory>> getCategories();
 
-    l_2<PlanEntity> updatePlan(PlanEntity plan);
+    Observable<PlanEntity> updatePlan(PlanEntity plan);
 
-    l_2<PlanEntity> getPlan(long id);
+    Observable<PlanEntity> getPlan(long id);
 
-    l_2<PlanEntity> deletePlan(long id);
+    Observable<PlanEntity> deletePlan(long id);
 
     Map<Long, Long> mapCategoryIds(List<PlanCategory> categories);
 
-    l_2<List<PlanEntity>> getPlansByFilters(j_2... filters);
+    Observable<List<PlanEntity>> getPlansByFilters(WhereCondition... filters);
 }

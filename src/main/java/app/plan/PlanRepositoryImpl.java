@@ -116,7 +116,7 @@ public class PlanRepositoryImpl implements PlanRepository {
         return planEntityDao.queryBuilder()
                 .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
                 .where(PlanEntityDao.Properties.IsDelete.eq(false))
-                .where(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX))
+                .where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX))
                 .count();
     }
 
@@ -272,9 +272,9 @@ public class PlanRepositoryImpl implements PlanRepository {
                     public ObservableSource<? extends List<PlanEntity>> call() throws Exception {
                         QueryBuilder<PlanEntity> queryBuilder = planEntityDao.queryBuilder();
                         queryBuilder.where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
-                                .where(PlanEntityDao.Properties.NotifyTime.d(0))
+                                .where(PlanEntityDao.Properties.NotifyTime.gt(0))
                                 .where(PlanEntityDao.Properties.IsDelete.eq(false))
-                                .where(PlanEntityDao.Properties.NotifyTime.i(System.currentTimeMillis()))
+                                .where(PlanEntityDao.Properties.NotifyTime.lt(System.currentTimeMillis()))
                                 .where(PlanEntityDao.Properties.RepeatMode.eq(0));
                         // The ID_START_BOX switch is applied after the reminder filters, so it
                         // narrows the same result set the other types use.
@@ -495,8 +495,8 @@ public class PlanRepositoryImpl implements PlanRepository {
                 .where(PlanEntityDao.Properties.User_id.eq(userId))
                 .where(PlanEntityDao.Properties.IsDelete.eq(false))
                 .where(PlanEntityDao.Properties.Notify.eq(1))
-                .where(PlanEntityDao.Properties.NotifyTime.c(start))
-                .where(PlanEntityDao.Properties.NotifyTime.g(end));
+                .where(PlanEntityDao.Properties.NotifyTime.ge(start))
+                .where(PlanEntityDao.Properties.NotifyTime.le(end));
         if (requireUndone) {
             queryBuilder.where(PlanEntityDao.Properties.Done.eq(false));
         }
@@ -522,8 +522,8 @@ public class PlanRepositoryImpl implements PlanRepository {
         return Observable.just(planTempletDao.queryBuilder()
                 .where(PlanTempletEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
                 .where(PlanTempletEntityDao.Properties.IsDelete.eq(false))
-                .where(PlanTempletEntityDao.Properties.LastChildEndTime.i(end))
-                .where(PlanTempletEntityDao.Properties.RepeatMode.d(0))
+                .where(PlanTempletEntityDao.Properties.LastChildEndTime.lt(end))
+                .where(PlanTempletEntityDao.Properties.RepeatMode.gt(0))
                 .list());
     }
 

@@ -42,16 +42,16 @@ class PoiListFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setTitleText("位置")
-        adapter.t(recyclerView)
-        adapter.p0 { baseAdapter, itemView, position ->
+        adapter.bindToRecyclerView(recyclerView)
+        adapter.setOnItemClickListener { baseAdapter, itemView, position ->
             selectPoi(this@PoiListFragment, baseAdapter, itemView, position)
         }
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The cast throws if the list gets any other layout manager.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val lastVisibleItemPosition = layoutManager.k2()
+                val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                 // Load the next page once the last item is visible
                 if (adapter.data.size == lastVisibleItemPosition + 1
                         && !loading && pageCount > page) {

@@ -116,7 +116,7 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
             Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
             recyclerView2 = null;
         }
-        timeNoteImageAdapter.t(recyclerView2);
+        timeNoteImageAdapter.bindToRecyclerView(recyclerView2);
         this.adapter.setAddListener(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -125,7 +125,7 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
             }
         });
         // The grid starts with only the add tile: type 1 with an empty path.
-        this.adapter.f0(CollectionsKt.f(new CodedPath(1, "")));
+        this.adapter.replaceData(CollectionsKt.arrayListOf(new CodedPath(1, "")));
         ConstraintLayout constraintLayout = this.clLocation;
         if (constraintLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cl_location");
@@ -159,8 +159,8 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerSafely in p5, so PoiSelectEvent stops arriving after this point.
         EventBusHelper.unregisterSafely(this);
     }
@@ -226,7 +226,7 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
                     imagePaths.append(",");
                 }
             }
-            if (StringsKt.H(imagePaths, ",", false, 2, null)) {
+            if (StringsKt.endsWith(imagePaths, ",", false)) {
                 // Drops the trailing comma, so "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
                 int length = imagePaths.length();
                 imagePaths.deleteCharAt(length - 1);
@@ -258,8 +258,8 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("添加时光记");
         setTitleRightTextRes(R.string.ok);
         showRightText();

@@ -44,8 +44,8 @@ class TimeNoteDetailFragment : BaseFragment(), EntityLoadListener, EntityDeleteL
   private lateinit var deleteIcon: ImageView
   private lateinit var locationView: TextView
 
-  var progressTimer: on.l_2<Long>? = null
-  var disposable: io.reactivex.disposables.a_2? = null
+  var progressTimer: io.reactivex.Observable<Long>? = null
+  var disposable: io.reactivex.disposables.Disposable? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -196,11 +196,11 @@ class TimeNoteDetailFragment : BaseFragment(), EntityLoadListener, EntityDeleteL
       view.setImageResource(R.drawable.timestamp_details_btn_pause)
       // Ticks once per second for the length of the recording
       fragment.progressTimer =
-        on.l_2.a0(1, entity.getCount().toLong(), 1, 1, TimeUnit.SECONDS)
+        io.reactivex.Observable.intervalRange(1, entity.getCount().toLong(), 1, 1, TimeUnit.SECONDS)
       fragment.disposable =
         fragment.progressTimer
-          ?.f0(qn.a_2.a())
-          ?.k0 { fragment.setProgress(it.toInt()) }
+          ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          ?.subscribe { fragment.setProgress(it.toInt()) }
     }
 
     /**

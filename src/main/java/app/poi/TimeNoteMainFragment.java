@@ -31,17 +31,17 @@ import cn.cynevik.assistant.android.discover.timenote.activity.TimeNoteSearchAct
 import cn.cynevik.assistant.android.discover.timenote.activity.TimeNoteVoiceAddActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,8 +69,8 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
    }
 
    @Override
-   public void C5() {
-      super.C5();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Undoes the event bus registration made in p5, before the presenter is released.
       EventBusHelper.unregisterSafely(this);
       this.presenter.release();
@@ -80,23 +80,23 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View v = this.findViewByIdNoNull(R.id.iv_right1);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.ivRight1 = (ImageButton)v;
       v = this.findViewByIdNoNull(R.id.iv_right2);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.ivRight2 = (ImageButton)v;
       v = this.findViewByIdNoNull(R.id.recycler_view);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.recyclerView = (RecyclerView)v;
    }
 
    @Override
    public void onPoiPicked(ItemInfo item) {
-      Intrinsics.f(item, "item");
-      TimeNoteDetailActivity.start(this.n4(), item.getReminderId());
+      Intrinsics.checkNotNullParameter(item, "item");
+      TimeNoteDetailActivity.start(this.getActivity(), item.getReminderId());
    }
 
    /**
@@ -105,9 +105,9 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
     */
    @Override
    public void onEntityDeleted(NoteItem entity) {
-      Intrinsics.f(entity, "entity");
+      Intrinsics.checkNotNullParameter(entity, "entity");
       Collection items = this.treeAdapter.getData();
-      Intrinsics.e(items, "getData(...)");
+      Intrinsics.checkNotNullExpressionValue(items, "getData(...)");
       Iterator iterator = items.iterator();
 
       Object found;
@@ -119,7 +119,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
 
          Object element = iterator.next();
          ItemInfo it = (ItemInfo)element;
-         if (Intrinsics.a(it.getReminderId(), entity.getId())) {
+         if (Intrinsics.areEqual(it.getReminderId(), entity.getId())) {
             found = element;
             break;
          }
@@ -147,30 +147,30 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
 
    @Override
    public void showNotes(List<? extends ItemInfo> list) {
-      Intrinsics.f(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       RecyclerView listView = this.recyclerView;
       if (listView == null) {
-         Intrinsics.s("recycler_view");
+         Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
          listView = null;
       }
 
       // Each show method sets its own adapter before filling it, so the list follows the mode of
       // whichever result was delivered last.
       listView.setAdapter(this.treeAdapter);
-      this.treeAdapter.f0((Collection)list);
+      this.treeAdapter.replaceData((Collection)list);
    }
 
    @Override
    public void showGroupedNotes(List<? extends ItemInfo> list) {
-      Intrinsics.f(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       RecyclerView listView = this.recyclerView;
       if (listView == null) {
-         Intrinsics.s("recycler_view");
+         Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
          listView = null;
       }
 
       listView.setAdapter(this.timestampAdapter);
-      this.timestampAdapter.f0((Collection)list);
+      this.timestampAdapter.replaceData((Collection)list);
    }
 
    /**
@@ -183,24 +183,24 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       RecyclerView listView = this.recyclerView;
       RecyclerView target = null;
       if (listView == null) {
-         Intrinsics.s("recycler_view");
+         Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
          listView = null;
       }
 
       listView.setAdapter(this.timestampAdapter);
       listView = this.recyclerView;
       if (listView == null) {
-         Intrinsics.s("recycler_view");
+         Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
       } else {
          target = listView;
       }
 
       // Only a LinearLayoutManager is handled; with any other layout manager, scrolling leaves the
       // title unchanged. This fires on every scroll event, so the title is rewritten each time.
-      target.l(new RecyclerView.OnScrollListener() {
+      target.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            Intrinsics.f(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
             super.onScrolled(recyclerView, dx, dy);
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             LinearLayoutManager linearLayoutManager;
@@ -212,7 +212,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
 
             LinearLayoutManager layoutManager = linearLayoutManager;
             if (linearLayoutManager != null) {
-               onFirstVisibleChanged(TimeNoteMainFragment.this, layoutManager.j2());
+               onFirstVisibleChanged(TimeNoteMainFragment.this, layoutManager.findFirstVisibleItemPosition());
             }
 
          }
@@ -221,9 +221,9 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       // flat mode.
       this.treeAdapter.setItemClickListener(new Function2() {
          public final void showMenu(View view, ItemInfo item) {
-            Intrinsics.f(view, "view");
-            Intrinsics.f(item, "item");
-            (new TimeNoteMenuPopup(TimeNoteMainFragment.this.n4(), new View.OnClickListener() {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(item, "item");
+            (new TimeNoteMenuPopup(TimeNoteMainFragment.this.getActivity(), new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
                   switch (v.getId()) {
@@ -232,7 +232,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
                         deleteItem(TimeNoteMainFragment.this, item);
                         break;
                      case R.id.tv_menu_detail:
-                        TimeNoteDetailActivity.start(TimeNoteMainFragment.this.n4(), item.getReminderId());
+                        TimeNoteDetailActivity.start(TimeNoteMainFragment.this.getActivity(), item.getReminderId());
                   }
 
                }
@@ -240,9 +240,9 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
          }
 
          @Override
-         public Object t(Object first, Object second) {
+         public Object invoke(Object first, Object second) {
             showMenu((View)first, (ItemInfo)second);
-            return Unit.a;
+            return Unit.INSTANCE;
          }
       });
    }
@@ -252,7 +252,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
     * key onEntityDeleted matches on.
     */
    private final void showDeleteDialog(final ItemInfo item) {
-      CustomAlertDialog.newBuilder(this.y6()).setMessageRes(R.string.time_note_detail_delete_message).setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
+      CustomAlertDialog.newBuilder(this.requireActivity()).setMessageRes(R.string.time_note_detail_delete_message).setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
@@ -271,24 +271,24 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       threadMode = ThreadMode.MAIN
    )
    public final void onTimeNoteUpdateEvent(TimeNoteUpdateEvent event) {
-      Intrinsics.f(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       this.refreshData();
    }
 
    @Override
-   public void p5(Bundle savedInstanceState) {
-      super.p5(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       this.setTitleTextRes(R.string.discovery_item_time_note);
       ImageView rightImage = this.ivRight1;
       if (rightImage == null) {
-         Intrinsics.s("iv_right1");
+         Intrinsics.throwUninitializedPropertyAccessException("iv_right1");
          rightImage = null;
       }
 
       rightImage.setImageResource(this.treeMode ? R.drawable.ic_nav_tree : R.drawable.ic_nav_timestamp_list);
       View rightView = this.ivRight1;
       if (rightView == null) {
-         Intrinsics.s("iv_right1");
+         Intrinsics.throwUninitializedPropertyAccessException("iv_right1");
          rightView = null;
       }
 
@@ -301,14 +301,14 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       });
       rightImage = this.ivRight2;
       if (rightImage == null) {
-         Intrinsics.s("iv_right2");
+         Intrinsics.throwUninitializedPropertyAccessException("iv_right2");
          rightImage = null;
       }
 
       rightImage.setImageResource(R.drawable.ic_nav_add);
       rightImage = this.ivRight2;
       if (rightImage == null) {
-         Intrinsics.s("iv_right2");
+         Intrinsics.throwUninitializedPropertyAccessException("iv_right2");
          rightImage = null;
       }
 
@@ -330,12 +330,12 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       // The adapter is chosen by treeMode, so the position is read against the adapter for the
       // current mode.
       if (this.treeMode) {
-         ItemInfo item = this.treeAdapter.H(position);
+         ItemInfo item = this.treeAdapter.getItem(position);
          if (item != null) {
             this.setTitleText(item.getBody());
          }
       } else {
-         ItemInfo item = this.timestampAdapter.H(position);
+         ItemInfo item = this.timestampAdapter.getItem(position);
          if (item != null) {
             this.setTitleText(item.getBody());
          }
@@ -351,7 +351,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       fragment.treeMode = !fragment.treeMode;
       ImageView rightImage = fragment.ivRight1;
       if (rightImage == null) {
-         Intrinsics.s("iv_right1");
+         Intrinsics.throwUninitializedPropertyAccessException("iv_right1");
          rightImage = null;
       }
 
@@ -363,17 +363,17 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
     * Item ids 0, 1 and 2 open the add, voice add and search screens. Any other id does nothing.
     */
    private static final void onAddMenuClick(TimeNoteMainFragment fragment, View view) {
-      MenuPopup menuPopup = new MenuPopup(fragment.n4());
+      MenuPopup menuPopup = new MenuPopup(fragment.getActivity());
       menuPopup.addItem(0, "添加时光记", R.drawable.timestamp_drawer_addts).addItem(1, "添加短语音", R.drawable.timestamp_drawer_addvo).addItem(2, "搜索", R.drawable.timestamp_drawer_search).setListener(item -> {
          switch (item.getId()) {
             case 0:
-               AppUtils.launchActivity(fragment.n4(), TimeNoteAddActivity.class);
+               AppUtils.launchActivity(fragment.getActivity(), TimeNoteAddActivity.class);
                break;
             case 1:
-               AppUtils.launchActivity(fragment.n4(), TimeNoteVoiceAddActivity.class);
+               AppUtils.launchActivity(fragment.getActivity(), TimeNoteVoiceAddActivity.class);
                break;
             case 2:
-               AppUtils.launchActivity(fragment.n4(), TimeNoteSearchActivity.class);
+               AppUtils.launchActivity(fragment.getActivity(), TimeNoteSearchActivity.class);
                break;
             default:
                break;

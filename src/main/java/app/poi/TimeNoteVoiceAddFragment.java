@@ -34,7 +34,7 @@ import cn.cynevik.assistant.android.widget.CircleProgressView;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import com.baidu.aip.asrwakeup3.core.util.AuthUtil;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Date;
@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -83,8 +83,8 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    }
 
    @Override
-   public void C5() {
-      super.C5();
+   public void onDestroyView() {
+      super.onDestroyView();
       EventBusHelper.unregisterSafely(this);
    }
 
@@ -100,37 +100,37 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       // resolveRecordPath read it later.
       this.outputPath = AudioFileUtils.getTimeRecordDirectory();
       Map<String, Object> params = AuthUtil.getParam();
-      Intrinsics.c(params);
+      Intrinsics.checkNotNull(params);
       params.put("pid", RecognizerParams.getPid(2));
       params.put("vad.endpoint-timeout", 0);
       params.put("accept-audio-data", true);
       String path = this.outputPath;
-      Intrinsics.c(path);
+      Intrinsics.checkNotNull(path);
       params.put("outfile", path);
       return params;
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View v = this.findViewByIdNoNull(R.id.cl_location);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.locationLayout = (ConstraintLayout)v;
       v = this.findViewByIdNoNull(R.id.et_content);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.contentEditText = (EditText)v;
       v = this.findViewByIdNoNull(R.id.voice_progress);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.voiceProgress = (CircleProgressView)v;
       v = this.findViewByIdNoNull(R.id.insert_enter);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.insertEnterView = (TextView)v;
       v = this.findViewByIdNoNull(R.id.tv_location);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.locationText = (TextView)v;
       v = this.findViewByIdNoNull(R.id.tv_duration);
-      Intrinsics.e(v, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(v, "findViewByIdNoNull(...)");
       this.durationText = (TextView)v;
    }
 
@@ -140,7 +140,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       this.recognizing = true;
       ImageView progressImage = this.voiceProgress;
       if (progressImage == null) {
-         Intrinsics.s("voice_progress");
+         Intrinsics.throwUninitializedPropertyAccessException("voice_progress");
          progressImage = null;
       }
 
@@ -157,7 +157,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       this.recognizing = false;
       ImageView progressImage = this.voiceProgress;
       if (progressImage == null) {
-         Intrinsics.s("voice_progress");
+         Intrinsics.throwUninitializedPropertyAccessException("voice_progress");
          progressImage = null;
       }
 
@@ -166,7 +166,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
 
    @Override
    public void onAsrFinalResult(String[] results, RecogResult recogResult) {
-      Intrinsics.f(recogResult, "recogResult");
+      Intrinsics.checkNotNullParameter(recogResult, "recogResult");
       super.onAsrFinalResult(results, recogResult);
       // The field is rewritten from textBuilder, so the last partial shown is replaced by the
       // final result.
@@ -178,8 +178,8 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
 
    @Override
    public void onAsrFinishError(int errorCode, int subErrorCode, String descMessage, RecogResult recogResult) {
-      Intrinsics.f(descMessage, "descMessage");
-      Intrinsics.f(recogResult, "recogResult");
+      Intrinsics.checkNotNullParameter(descMessage, "descMessage");
+      Intrinsics.checkNotNullParameter(recogResult, "recogResult");
       super.onAsrFinishError(errorCode, subErrorCode, descMessage, recogResult);
    }
 
@@ -192,7 +192,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
 
    @Override
    public void onAsrPartialResult(String[] results, RecogResult recogResult) {
-      Intrinsics.f(recogResult, "recogResult");
+      Intrinsics.checkNotNullParameter(recogResult, "recogResult");
       super.onAsrPartialResult(results, recogResult);
       // The field is reset to the committed text before the partial is appended, so each partial
       // replaces the one before. With textBuilder holding "A", the partials "b" then "bc" show
@@ -209,8 +209,8 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    }
 
    @Override
-   public void p5(Bundle savedInstanceState) {
-      super.p5(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       this.setTitleText("添加时光记");
       this.setTitleRightTextRes(R.string.ok);
       this.showRightText();
@@ -226,7 +226,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       View locationView = this.locationLayout;
       View enterView = null;
       if (locationView == null) {
-         Intrinsics.s("cl_location");
+         Intrinsics.throwUninitializedPropertyAccessException("cl_location");
          locationView = null;
       }
 
@@ -239,14 +239,14 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       });
       EditText editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
       editText.setShowSoftInputOnFocus(false);
       editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
@@ -254,7 +254,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       contentView.requestFocus();
       CircleProgressView progressView = this.voiceProgress;
       if (progressView == null) {
-         Intrinsics.s("voice_progress");
+         Intrinsics.throwUninitializedPropertyAccessException("voice_progress");
          progressView = null;
       }
 
@@ -263,7 +263,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       progressView.setMax(this.maxDurationSeconds);
       progressView = this.voiceProgress;
       if (progressView == null) {
-         Intrinsics.s("voice_progress");
+         Intrinsics.throwUninitializedPropertyAccessException("voice_progress");
          progressView = null;
       }
 
@@ -275,7 +275,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       });
       TextView insertView = this.insertEnterView;
       if (insertView == null) {
-         Intrinsics.s("insert_enter");
+         Intrinsics.throwUninitializedPropertyAccessException("insert_enter");
       } else {
          enterView = insertView;
       }
@@ -289,7 +289,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    }
 
    private static final void openPoiList(TimeNoteVoiceAddFragment fragment, View view) {
-      AppUtils.launchActivity(fragment.n4(), PoiListActivity.class);
+      AppUtils.launchActivity(fragment.getActivity(), PoiListActivity.class);
    }
 
    private static final void onVoiceViewClick(TimeNoteVoiceAddFragment fragment, View view) {
@@ -304,7 +304,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    private final boolean confirmExit() {
       EditText editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
@@ -314,11 +314,11 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       if (empty && this.elapsedSeconds == 0) {
          return true;
       } else {
-         CustomAlertDialog.newBuilder(this.y6()).setMessageRes(R.string.time_note_add_voice_cancel_message).setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
+         CustomAlertDialog.newBuilder(this.requireActivity()).setMessageRes(R.string.time_note_add_voice_cancel_message).setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                dialog.dismiss();
-               Activity activity = TimeNoteVoiceAddFragment.this.n4();
+               Activity activity = TimeNoteVoiceAddFragment.this.getActivity();
                if (activity != null) {
                   activity.finish();
                }
@@ -374,36 +374,36 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    private final void setContentText(CharSequence text) {
       EditText editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
       editText.setText(text);
       editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
       EditText source = this.contentEditText;
       if (source == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          source = null;
       }
 
       CharSequence current = source.getText();
-      Intrinsics.c(current);
+      Intrinsics.checkNotNull(current);
       editText.setSelection(current.length());
    }
 
    private final void updateProgress(int seconds) {
       if (this.durationText == null) {
-         Intrinsics.s("tv_duration");
+         Intrinsics.throwUninitializedPropertyAccessException("tv_duration");
       }
 
       TextView textView = this.durationText;
       if (textView == null) {
-         Intrinsics.s("tv_duration");
+         Intrinsics.throwUninitializedPropertyAccessException("tv_duration");
          textView = null;
       }
 
@@ -411,7 +411,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       CircleProgressView progressView = null;
       CircleProgressView current = this.voiceProgress;
       if (current == null) {
-         Intrinsics.s("voice_progress");
+         Intrinsics.throwUninitializedPropertyAccessException("voice_progress");
       } else {
          progressView = current;
       }
@@ -435,7 +435,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
 
       this.durationTimer = new Timer();
       Timer timer = this.durationTimer;
-      Intrinsics.c(timer);
+      Intrinsics.checkNotNull(timer);
       timer.schedule(new TimerTask() {
          @Override
          public void run() {
@@ -443,12 +443,12 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
             // only inside post, which reads elapsedSeconds when it runs.
             ++TimeNoteVoiceAddFragment.this.elapsedSeconds;
             if (TimeNoteVoiceAddFragment.this.durationText == null) {
-               Intrinsics.s("tv_duration");
+               Intrinsics.throwUninitializedPropertyAccessException("tv_duration");
             }
 
             TextView textView = TimeNoteVoiceAddFragment.this.durationText;
             if (textView == null) {
-               Intrinsics.s("tv_duration");
+               Intrinsics.throwUninitializedPropertyAccessException("tv_duration");
                textView = null;
             }
 
@@ -487,32 +487,32 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       threadMode = ThreadMode.MAIN
    )
    public final void onPoiSelectEvent(PoiSelectEvent event) {
-      Intrinsics.f(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       this.setSelectedPoi(event.getPoiInfo());
    }
 
    private final void appendText(String text) {
       EditText editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
       editText.append(text);
       editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
       EditText source = this.contentEditText;
       if (source == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          source = null;
       }
 
       CharSequence current = source.getText();
-      Intrinsics.c(current);
+      Intrinsics.checkNotNull(current);
       editText.setSelection(current.length());
    }
 
@@ -522,7 +522,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       if (poi != null) {
          TextView textView = this.locationText;
          if (textView == null) {
-            Intrinsics.s("tv_location");
+            Intrinsics.throwUninitializedPropertyAccessException("tv_location");
             textView = null;
          }
 
@@ -543,7 +543,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    protected void onRightClick(View view) {
       EditText editText = this.contentEditText;
       if (editText == null) {
-         Intrinsics.s("et_content");
+         Intrinsics.throwUninitializedPropertyAccessException("et_content");
          editText = null;
       }
 
@@ -577,11 +577,11 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
 
    @Override
    public void onEntityInserted(NoteItem entity) {
-      Intrinsics.f(entity, "entity");
+      Intrinsics.checkNotNullParameter(entity, "entity");
       // TimeNoteMainFragment subscribes to this event and reloads its list. The screen closes only
       // after the insert is reported.
       EventBusHelper.postEvent(new TimeNoteUpdateEvent(null, 1, null));
-      Activity activity = this.n4();
+      Activity activity = this.getActivity();
       if (activity != null) {
          activity.finish();
       }

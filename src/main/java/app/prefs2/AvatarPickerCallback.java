@@ -16,7 +16,7 @@ public final class AvatarPickerCallback implements BaseBottomOptDialog.OptListen
 
     @Override
     public void onOptionSelected(BaseBottomOptDialog dialog, int code) {
-        Intrinsics.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.close();
         // Code 1 asks for camera permission and code 2 opens the photo picker; any other code only
         // closes the sheet.

@@ -205,20 +205,20 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * it in a content URI and starts the capture into it.
      */
     private static final void onCameraPermissionGranted(UserSettingsFragment userSettingsFragment, String str, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        Intrinsics.f(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         // The file is named by the current time in milliseconds, so each capture gets its own
         // file.
         userSettingsFragment.takePhotoFile = new File(DeviceInfo.ensureDir(LogPaths.getRootPath() + "/images/"), System.currentTimeMillis() + ".jpg");
-        Context context = userSettingsFragment.y6();
+        Context context = userSettingsFragment.requireActivity();
         File file = userSettingsFragment.takePhotoFile;
-        Intrinsics.c(file);
+        Intrinsics.checkNotNull(file);
         // The authority has to match a FileProvider declared in the manifest whose paths cover
         // this folder; otherwise getUriForFile throws IllegalArgumentException.
         Uri uriForFile = FileProvider.getUriForFile(context, "cn.cynevik.android.fileprovider", file);
         ActivityResultLauncher<Uri> activityResultLauncher = userSettingsFragment.takePictureLauncher;
         if (activityResultLauncher == null) {
-            Intrinsics.s("takePictureLauncher");
+            Intrinsics.throwUninitializedPropertyAccessException("takePictureLauncher");
             activityResultLauncher = null;
         }
         activityResultLauncher.launch(uriForFile);
@@ -230,7 +230,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     private final void openCameraPermission() {
         PermissionHelper<Fragment> permissionHelper = this.cameraPermissionHelper;
         if (permissionHelper == null) {
-            Intrinsics.s("mCameraPermissionHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mCameraPermissionHelper");
             permissionHelper = null;
         }
         permissionHelper.request();
@@ -243,7 +243,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     private final void openMediaPicker() {
         ActivityResultLauncher<PickVisualMediaRequest> activityResultLauncher = this.pickMediaLauncher;
         if (activityResultLauncher == null) {
-            Intrinsics.s("pickMediaLauncher");
+            Intrinsics.throwUninitializedPropertyAccessException("pickMediaLauncher");
             activityResultLauncher = null;
         }
         activityResultLauncher.launch(PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE));
@@ -258,8 +258,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * Refreshes the social bind labels each time this runs, but only for a logged-in user.
      */
     @Override
-    public void S5() {
-        super.S5();
+    public void onStart() {
+        super.onStart();
         if (UserSession.isLoggedIn()) {
             this.presenter.loadSocialBindStatus();
         }
@@ -271,80 +271,80 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View findViewByIdNoNull = findViewByIdNoNull(R.id.rl_invite_code);
-        Intrinsics.e(findViewByIdNoNull, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull, "findViewByIdNoNull(...)");
         this.rlInviteCode = findViewByIdNoNull;
         View findViewByIdNoNull2 = findViewByIdNoNull(R.id.iv_user_avatar);
-        Intrinsics.e(findViewByIdNoNull2, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull2, "findViewByIdNoNull(...)");
         this.ivUserAvatar = (ImageView) findViewByIdNoNull2;
         View findViewByIdNoNull3 = findViewByIdNoNull(R.id.tv_user_name);
-        Intrinsics.e(findViewByIdNoNull3, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull3, "findViewByIdNoNull(...)");
         this.tvUserName = (TextView) findViewByIdNoNull3;
         View findViewByIdNoNull4 = findViewByIdNoNull(R.id.tv_user_id);
-        Intrinsics.e(findViewByIdNoNull4, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull4, "findViewByIdNoNull(...)");
         this.tvUserId = (TextView) findViewByIdNoNull4;
         View findViewByIdNoNull5 = findViewByIdNoNull(R.id.tv_wm_id);
-        Intrinsics.e(findViewByIdNoNull5, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull5, "findViewByIdNoNull(...)");
         this.tvWmId = (TextView) findViewByIdNoNull5;
         View findViewByIdNoNull6 = findViewByIdNoNull(R.id.tv_email);
-        Intrinsics.e(findViewByIdNoNull6, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull6, "findViewByIdNoNull(...)");
         this.tvEmail = (TextView) findViewByIdNoNull6;
         View findViewByIdNoNull7 = findViewByIdNoNull(R.id.rl_nick);
-        Intrinsics.e(findViewByIdNoNull7, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull7, "findViewByIdNoNull(...)");
         this.rlNick = findViewByIdNoNull7;
         View findViewByIdNoNull8 = findViewByIdNoNull(R.id.rl_wm_id);
-        Intrinsics.e(findViewByIdNoNull8, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull8, "findViewByIdNoNull(...)");
         this.rlWmId = findViewByIdNoNull8;
         View findViewByIdNoNull9 = findViewByIdNoNull(R.id.rl_phone);
-        Intrinsics.e(findViewByIdNoNull9, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull9, "findViewByIdNoNull(...)");
         this.rlPhone = findViewByIdNoNull9;
         View findViewByIdNoNull10 = findViewByIdNoNull(R.id.rl_email);
-        Intrinsics.e(findViewByIdNoNull10, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull10, "findViewByIdNoNull(...)");
         this.rlEmail = findViewByIdNoNull10;
         View findViewByIdNoNull11 = findViewByIdNoNull(R.id.rl_security);
-        Intrinsics.e(findViewByIdNoNull11, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull11, "findViewByIdNoNull(...)");
         this.rlSecurity = findViewByIdNoNull11;
         View findViewByIdNoNull12 = findViewByIdNoNull(R.id.rl_login_device_manage);
-        Intrinsics.e(findViewByIdNoNull12, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull12, "findViewByIdNoNull(...)");
         this.rlLoginDeviceManage = findViewByIdNoNull12;
         View findViewByIdNoNull13 = findViewByIdNoNull(R.id.rl_blacklist);
-        Intrinsics.e(findViewByIdNoNull13, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull13, "findViewByIdNoNull(...)");
         this.rlBlacklist = findViewByIdNoNull13;
         View findViewByIdNoNull14 = findViewByIdNoNull(R.id.rl_wechat);
-        Intrinsics.e(findViewByIdNoNull14, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull14, "findViewByIdNoNull(...)");
         this.rlWechat = findViewByIdNoNull14;
         View findViewByIdNoNull15 = findViewByIdNoNull(R.id.rl_alipay);
-        Intrinsics.e(findViewByIdNoNull15, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull15, "findViewByIdNoNull(...)");
         this.rlAlipay = findViewByIdNoNull15;
         View findViewByIdNoNull16 = findViewByIdNoNull(R.id.rl_qq);
-        Intrinsics.e(findViewByIdNoNull16, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull16, "findViewByIdNoNull(...)");
         this.rlQQ = findViewByIdNoNull16;
         View findViewByIdNoNull17 = findViewByIdNoNull(R.id.iv_email_arrow);
-        Intrinsics.e(findViewByIdNoNull17, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull17, "findViewByIdNoNull(...)");
         this.ivEmailArrow = (ImageView) findViewByIdNoNull17;
         View findViewByIdNoNull18 = findViewByIdNoNull(R.id.tv_logout);
-        Intrinsics.e(findViewByIdNoNull18, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull18, "findViewByIdNoNull(...)");
         this.tvLogout = (TextView) findViewByIdNoNull18;
         View findViewByIdNoNull19 = findViewByIdNoNull(R.id.tv_wechat_user_name);
-        Intrinsics.e(findViewByIdNoNull19, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull19, "findViewByIdNoNull(...)");
         this.tvWechatUserName = (TextView) findViewByIdNoNull19;
         View findViewByIdNoNull20 = findViewByIdNoNull(R.id.tv_alipay_user_name);
-        Intrinsics.e(findViewByIdNoNull20, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull20, "findViewByIdNoNull(...)");
         this.tvAlipayUserName = (TextView) findViewByIdNoNull20;
         View findViewByIdNoNull21 = findViewByIdNoNull(R.id.tv_qq_user_name);
-        Intrinsics.e(findViewByIdNoNull21, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull21, "findViewByIdNoNull(...)");
         this.tvQQUserName = (TextView) findViewByIdNoNull21;
         View findViewByIdNoNull22 = findViewByIdNoNull(R.id.tv_phone);
-        Intrinsics.e(findViewByIdNoNull22, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull22, "findViewByIdNoNull(...)");
         this.tvPhone = (TextView) findViewByIdNoNull22;
         View findViewByIdNoNull23 = findViewByIdNoNull(R.id.arrow3);
-        Intrinsics.e(findViewByIdNoNull23, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull23, "findViewByIdNoNull(...)");
         this.ivArrow3 = (ImageView) findViewByIdNoNull23;
         View view2 = this.rlInviteCode;
         if (view2 == null) {
-            Intrinsics.s("rlInviteCode");
+            Intrinsics.throwUninitializedPropertyAccessException("rlInviteCode");
             view2 = null;
         }
         // This listener is set here, separately from the ones in bindClickListeners.
@@ -354,8 +354,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     private static final void onInviteCodeClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.z6(), BindInviterActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.requireContext(), BindInviterActivity.class);
     }
 
     @Override
@@ -369,12 +369,12 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Override
     public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        Intrinsics.f(permissions, "permissions");
-        Intrinsics.f(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(i, permissions, grantResults);
         PermissionHelper<Fragment> permissionHelper = this.cameraPermissionHelper;
         if (permissionHelper == null) {
-            Intrinsics.s("mCameraPermissionHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mCameraPermissionHelper");
             permissionHelper = null;
         }
         permissionHelper.onRequestPermissionsResult(i, permissions, grantResults);
@@ -387,7 +387,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     @Override
     public void onMessage(int i, String str) {
         dismissLoading();
-        ToastUtils.showError(n4(), str);
+        ToastUtils.showError(getActivity(), str);
         resetBindLabel(i);
     }
 
@@ -401,13 +401,13 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (i == 1) {
             TextView textView = this.tvWechatUserName;
             if (textView == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
                 textView = null;
             }
             textView.setSelected(false);
             TextView textView3 = this.tvWechatUserName;
             if (textView3 == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
             } else {
                 textView2 = textView3;
             }
@@ -415,13 +415,13 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         } else if (i == 2) {
             TextView textView4 = this.tvAlipayUserName;
             if (textView4 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
                 textView4 = null;
             }
             textView4.setSelected(false);
             TextView textView5 = this.tvAlipayUserName;
             if (textView5 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
             } else {
                 textView2 = textView5;
             }
@@ -432,13 +432,13 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             }
             TextView textView6 = this.tvQQUserName;
             if (textView6 == null) {
-                Intrinsics.s("tvQQUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
                 textView6 = null;
             }
             textView6.setSelected(false);
             TextView textView7 = this.tvQQUserName;
             if (textView7 == null) {
-                Intrinsics.s("tvQQUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
             } else {
                 textView2 = textView7;
             }
@@ -452,7 +452,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     @Override
     @SuppressLint("SetTextI18n")
     public void onSocialBindStatus(SocialBindStatusResult socialBindStatusResult) {
-        Intrinsics.f(socialBindStatusResult, "result");
+        Intrinsics.checkNotNullParameter(socialBindStatusResult, "result");
         if (socialBindStatusResult.isOk()) {
             updateBindStatus(socialBindStatusResult);
         }
@@ -468,26 +468,26 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (socialBindStatusResult.isWechatBind()) {
             TextView textView2 = this.tvWechatUserName;
             if (textView2 == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
                 textView2 = null;
             }
             textView2.setSelected(true);
             TextView textView3 = this.tvWechatUserName;
             if (textView3 == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
                 textView3 = null;
             }
             textView3.setText(socialBindStatusResult.getData().getNickname_wechat());
         } else {
             TextView textView4 = this.tvWechatUserName;
             if (textView4 == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
                 textView4 = null;
             }
             textView4.setSelected(false);
             TextView textView5 = this.tvWechatUserName;
             if (textView5 == null) {
-                Intrinsics.s("tvWechatUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
                 textView5 = null;
             }
             textView5.setText(R.string.item_hint_text_none);
@@ -495,26 +495,26 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (socialBindStatusResult.isAlipayBind()) {
             TextView textView6 = this.tvAlipayUserName;
             if (textView6 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
                 textView6 = null;
             }
             textView6.setSelected(true);
             TextView textView7 = this.tvAlipayUserName;
             if (textView7 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
                 textView7 = null;
             }
             textView7.setText(socialBindStatusResult.getData().getNickname_alipay());
         } else {
             TextView textView8 = this.tvAlipayUserName;
             if (textView8 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
                 textView8 = null;
             }
             textView8.setSelected(false);
             TextView textView9 = this.tvAlipayUserName;
             if (textView9 == null) {
-                Intrinsics.s("tvAlipayUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
                 textView9 = null;
             }
             textView9.setText(R.string.item_hint_text_none);
@@ -522,13 +522,13 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (socialBindStatusResult.isQQBind()) {
             TextView textView10 = this.tvQQUserName;
             if (textView10 == null) {
-                Intrinsics.s("tvQQUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
                 textView10 = null;
             }
             textView10.setSelected(true);
             TextView textView11 = this.tvQQUserName;
             if (textView11 == null) {
-                Intrinsics.s("tvQQUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
             } else {
                 textView = textView11;
             }
@@ -537,13 +537,13 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         }
         TextView textView12 = this.tvQQUserName;
         if (textView12 == null) {
-            Intrinsics.s("tvQQUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
             textView12 = null;
         }
         textView12.setSelected(false);
         TextView textView13 = this.tvQQUserName;
         if (textView13 == null) {
-            Intrinsics.s("tvQQUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
         } else {
             textView = textView13;
         }
@@ -556,20 +556,20 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Override
     public void onUserInfo(UserWmIDInfoResult userWmIDInfoResult) {
-        Intrinsics.f(userWmIDInfoResult, "result");
+        Intrinsics.checkNotNullParameter(userWmIDInfoResult, "result");
         if (userWmIDInfoResult.isOk()) {
             View view2 = null;
             this.userInfo = userWmIDInfoResult.getData();
             TextView textView3 = this.tvWmId;
             if (textView3 == null) {
-                Intrinsics.s("tvWmId");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWmId");
                 textView3 = null;
             }
             UserWmIDInfoResult.DataBean data = userWmIDInfoResult.getData();
             textView3.setText(data != null ? data.getWm_id() : null);
             View view3 = this.rlWmId;
             if (view3 == null) {
-                Intrinsics.s("rlWmId");
+                Intrinsics.throwUninitializedPropertyAccessException("rlWmId");
                 view3 = null;
             }
             UserWmIDInfoResult.DataBean data2 = userWmIDInfoResult.getData();
@@ -579,18 +579,18 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             view3.setEnabled(data2 != null && data2.getEditable() == 1);
             ImageView imageView = this.ivArrow3;
             if (imageView == null) {
-                Intrinsics.s("arrow3");
+                Intrinsics.throwUninitializedPropertyAccessException("arrow3");
                 imageView = null;
             }
             View view4 = this.rlWmId;
             if (view4 == null) {
-                Intrinsics.s("rlWmId");
+                Intrinsics.throwUninitializedPropertyAccessException("rlWmId");
                 view4 = null;
             }
             imageView.setVisibility(view4.isEnabled() ? View.VISIBLE : View.GONE);
             TextView textView4 = this.tvPhone;
             if (textView4 == null) {
-                Intrinsics.s("tvPhone");
+                Intrinsics.throwUninitializedPropertyAccessException("tvPhone");
                 textView4 = null;
             }
             UserWmIDInfoResult.DataBean data3 = userWmIDInfoResult.getData();
@@ -599,7 +599,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             textView4.setText(mobile == null || mobile.length() == 0 ? "立即绑定" : mobile);
             View view5 = this.rlPhone;
             if (view5 == null) {
-                Intrinsics.s("rlPhone");
+                Intrinsics.throwUninitializedPropertyAccessException("rlPhone");
             } else {
                 view2 = view5;
             }
@@ -616,7 +616,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 WMApplication.getInstance().getUserInfo().setHasMobile(hasMobile);
                 // The saved login info is rewritten only when the flag changed, and only if a
                 // saved login with data exists.
-                AccountPrefs accountPrefs = new AccountPrefs(n4());
+                AccountPrefs accountPrefs = new AccountPrefs(getActivity());
                 LoginInfo loginInfo = accountPrefs.getLoginInfo();
                 if (loginInfo != null && loginInfo.hasData()) {
                     loginInfo.getData().setHas_mobile(hasMobile);
@@ -631,8 +631,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * for fresh bind status and profile; both loads run whatever the login state.
      */
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitle(R.string.personal_user_settings);
         showLocalUserInfo();
         EventBusHelper.register(this);
@@ -650,37 +650,37 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             ImageView imageView = this.ivUserAvatar;
             TextView textView = null;
             if (imageView == null) {
-                Intrinsics.s("ivUserAvatar");
+                Intrinsics.throwUninitializedPropertyAccessException("ivUserAvatar");
                 imageView = null;
             }
             AvatarLoader.load(this, avatarUrl, imageView);
             TextView textView2 = this.tvUserName;
             if (textView2 == null) {
-                Intrinsics.s("tvUserName");
+                Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
                 textView2 = null;
             }
             textView2.setText(WMApplication.getInstance().getUserInfo().getUserName());
             TextView textView3 = this.tvUserId;
             if (textView3 == null) {
-                Intrinsics.s("tvUserId");
+                Intrinsics.throwUninitializedPropertyAccessException("tvUserId");
                 textView3 = null;
             }
             textView3.setText(UserSession.getUserId());
             TextView textView4 = this.tvWmId;
             if (textView4 == null) {
-                Intrinsics.s("tvWmId");
+                Intrinsics.throwUninitializedPropertyAccessException("tvWmId");
                 textView4 = null;
             }
             textView4.setText(WMApplication.getInstance().getUserInfo().getWmId());
             TextView textView5 = this.tvEmail;
             if (textView5 == null) {
-                Intrinsics.s("tvEmail");
+                Intrinsics.throwUninitializedPropertyAccessException("tvEmail");
             } else {
                 textView = textView5;
             }
             textView.setText(WMApplication.getInstance().getUserInfo().getEmail());
             SocialBindStatusResult bindStatus = AppCache.getInstance().getSocialBindStatus();
-            Intrinsics.e(bindStatus, "getSocialBindStatus(...)");
+            Intrinsics.checkNotNullExpressionValue(bindStatus, "getSocialBindStatus(...)");
             // Routed through onSocialBindStatus, so a cached result that is not ok is ignored.
             onSocialBindStatus(bindStatus);
         }
@@ -691,7 +691,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         ImageView imageView = this.ivUserAvatar;
         View view = null;
         if (imageView == null) {
-            Intrinsics.s("ivUserAvatar");
+            Intrinsics.throwUninitializedPropertyAccessException("ivUserAvatar");
             imageView = null;
         }
         imageView.setOnClickListener((view2) -> {
@@ -699,7 +699,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view3 = this.rlNick;
         if (view3 == null) {
-            Intrinsics.s("rlNick");
+            Intrinsics.throwUninitializedPropertyAccessException("rlNick");
             view3 = null;
         }
         view3.setOnClickListener((view4) -> {
@@ -707,7 +707,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view5 = this.rlWmId;
         if (view5 == null) {
-            Intrinsics.s("rlWmId");
+            Intrinsics.throwUninitializedPropertyAccessException("rlWmId");
             view5 = null;
         }
         view5.setOnClickListener((view8) -> {
@@ -715,7 +715,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view9 = this.rlPhone;
         if (view9 == null) {
-            Intrinsics.s("rlPhone");
+            Intrinsics.throwUninitializedPropertyAccessException("rlPhone");
             view9 = null;
         }
         view9.setOnClickListener((view10) -> {
@@ -727,7 +727,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (!WMApplication.getInstance().getUserInfo().isEmailBound()) {
             View view11 = this.rlEmail;
             if (view11 == null) {
-                Intrinsics.s("rlEmail");
+                Intrinsics.throwUninitializedPropertyAccessException("rlEmail");
                 view11 = null;
             }
             view11.setOnClickListener((view12) -> {
@@ -736,14 +736,14 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         } else {
             ImageView imageView2 = this.ivEmailArrow;
             if (imageView2 == null) {
-                Intrinsics.s("ivEmailArrow");
+                Intrinsics.throwUninitializedPropertyAccessException("ivEmailArrow");
                 imageView2 = null;
             }
             ViewUtils.hide(imageView2);
         }
         View view13 = this.rlSecurity;
         if (view13 == null) {
-            Intrinsics.s("rlSecurity");
+            Intrinsics.throwUninitializedPropertyAccessException("rlSecurity");
             view13 = null;
         }
         view13.setOnClickListener((view14) -> {
@@ -751,7 +751,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view15 = this.rlLoginDeviceManage;
         if (view15 == null) {
-            Intrinsics.s("rlLoginDeviceManage");
+            Intrinsics.throwUninitializedPropertyAccessException("rlLoginDeviceManage");
             view15 = null;
         }
         view15.setOnClickListener((view16) -> {
@@ -759,7 +759,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view17 = this.rlBlacklist;
         if (view17 == null) {
-            Intrinsics.s("rlBlacklist");
+            Intrinsics.throwUninitializedPropertyAccessException("rlBlacklist");
             view17 = null;
         }
         view17.setOnClickListener((view18) -> {
@@ -767,7 +767,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view19 = this.tvLogout;
         if (view19 == null) {
-            Intrinsics.s("tvLogout");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLogout");
             view19 = null;
         }
         view19.setOnClickListener((view20) -> {
@@ -775,7 +775,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view21 = this.rlWechat;
         if (view21 == null) {
-            Intrinsics.s("rlWechat");
+            Intrinsics.throwUninitializedPropertyAccessException("rlWechat");
             view21 = null;
         }
         view21.setOnClickListener((view22) -> {
@@ -783,7 +783,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view23 = this.rlAlipay;
         if (view23 == null) {
-            Intrinsics.s("rlAlipay");
+            Intrinsics.throwUninitializedPropertyAccessException("rlAlipay");
             view23 = null;
         }
         view23.setOnClickListener((view24) -> {
@@ -791,7 +791,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         });
         View view25 = this.rlQQ;
         if (view25 == null) {
-            Intrinsics.s("rlQQ");
+            Intrinsics.throwUninitializedPropertyAccessException("rlQQ");
         } else {
             view = view25;
         }
@@ -804,18 +804,18 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * Opens the avatar picker sheet, whose choice comes back through AvatarPickerCallback.
      */
     private static final void onAvatarClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        new UserAvatarPickerFragment().setOptListener(new AvatarPickerCallback(userSettingsFragment)).showDialog(userSettingsFragment.y6().getSupportFragmentManager());
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        new UserAvatarPickerFragment().setOptListener(new AvatarPickerCallback(userSettingsFragment)).showDialog(userSettingsFragment.requireActivity().getSupportFragmentManager());
     }
 
     private static final void onNickClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), UserNameEditActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), UserNameEditActivity.class);
     }
 
     private static final void onWmIdClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), UserWmIDEditActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), UserWmIDEditActivity.class);
     }
 
     /**
@@ -823,55 +823,55 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * otherwise it asks the user to confirm unbinding the current number.
      */
     private static final void onPhoneClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         UserWmIDInfoResult.DataBean dataBean = userSettingsFragment.userInfo;
         if (dataBean != null) {
             String mobile = dataBean.getMobile();
             if (mobile == null || mobile.length() == 0) {
-                AppUtils.startActivity(userSettingsFragment.n4(), BindPhoneInputActivity.class);
+                AppUtils.startActivity(userSettingsFragment.getActivity(), BindPhoneInputActivity.class);
                 return;
             }
-            CustomAlertDialog.create(userSettingsFragment.y6()).setTitleText("手机号").setMessage("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setTitleText("手机号").setMessage("你已绑定手机号" + dataBean.getMobile() + "，是否要解绑该手机？").setPositiveColor(R.color.colorBlueLight).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
                 onUnbindPhoneConfirmed(userSettingsFragment, dataBean, dialogInterface, i);
             }).show();
         }
     }
 
     private static final void onUnbindPhoneConfirmed(UserSettingsFragment userSettingsFragment, UserWmIDInfoResult.DataBean dataBean, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        Intrinsics.f(dataBean, "$data");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dataBean, "$data");
         dialogInterface.dismiss();
         // The unbind screen gets both the number and its hash from the same loaded profile.
-        UnBindPhoneInputActivity.start(userSettingsFragment.n4(), dataBean.getMobile(), dataBean.getMobile_md5());
+        UnBindPhoneInputActivity.start(userSettingsFragment.getActivity(), dataBean.getMobile(), dataBean.getMobile_md5());
     }
 
     private static final void onEmailClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), BindEmailInputActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), BindEmailInputActivity.class);
     }
 
     private static final void onSecurityClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), SecurityActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), SecurityActivity.class);
     }
 
     private static final void onLoginDeviceClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), LoginDeviceManagerActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), LoginDeviceManagerActivity.class);
     }
 
     private static final void onBlacklistClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        AppUtils.startActivity(userSettingsFragment.n4(), MsgContactBlockListActivity.class);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        AppUtils.startActivity(userSettingsFragment.getActivity(), MsgContactBlockListActivity.class);
     }
 
     private static final void onLogoutClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         userSettingsFragment.showLogoutDialog();
     }
 
     private final void showLogoutDialog() {
-        CustomAlertDialog.create(y6()).setMessageRes(R.string.logout_message).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+        CustomAlertDialog.create(requireActivity()).setMessageRes(R.string.logout_message).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
             onLogoutConfirmed(this, dialogInterface, i);
         }).setNegativeButton(R.string.cancel, null).show();
     }
@@ -882,12 +882,12 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * AppUtils.isHuaweiDevice() holds.
      */
     private static final void onLogoutConfirmed(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         userSettingsFragment.showLoading();
         userSettingsFragment.presenter.logout();
-        new AppSettings(userSettingsFragment.u4()).setLoggedIn(false);
+        new AppSettings(userSettingsFragment.getContext()).setLoggedIn(false);
         if (AppUtils.isHuaweiDevice()) {
-            HuaweiPushService.setPushEnabled(userSettingsFragment.z6(), false);
+            HuaweiPushService.setPushEnabled(userSettingsFragment.requireContext(), false);
         }
         dialogInterface.dismiss();
     }
@@ -897,17 +897,17 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * binding behind a loading dialog; selected asks the user to confirm unbinding.
      */
     private static final void onWechatClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         if (userSettingsFragment.wechatBinder == null) {
-            WeChatAuth weChatAuth = new WeChatAuth(userSettingsFragment.n4(), userSettingsFragment);
+            WeChatAuth weChatAuth = new WeChatAuth(userSettingsFragment.getActivity(), userSettingsFragment);
             userSettingsFragment.wechatBinder = weChatAuth;
             List<ActivityPresenter> list = userSettingsFragment.bindingHandlers;
-            Intrinsics.c(weChatAuth);
+            Intrinsics.checkNotNull(weChatAuth);
             list.add(weChatAuth);
         }
         View view2 = userSettingsFragment.tvWechatUserName;
         if (view2 == null) {
-            Intrinsics.s("tvWechatUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
             view2 = null;
         }
         if (!view2.isSelected()) {
@@ -916,25 +916,25 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             if (weChatAuth2 != null) {
                 // The loading dialog is also dismissed by the completion callback passed here, not
                 // only by onStep or onMessage.
-                weChatAuth2.startBind(userSettingsFragment.z6(), () -> {
+                weChatAuth2.startBind(userSettingsFragment.requireContext(), () -> {
                     onWechatBindFinished(userSettingsFragment);
                 });
                 return;
             }
             return;
         }
-        CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+        CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑微信后你将无法使用微信登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
             onWechatUnbindConfirmed(userSettingsFragment, dialogInterface, i);
         }).show();
     }
 
     private static final void onWechatBindFinished(UserSettingsFragment userSettingsFragment) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         userSettingsFragment.dismissLoading();
     }
 
     private static final void onWechatUnbindConfirmed(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         dialogInterface.dismiss();
         WeChatAuth weChatAuth = userSettingsFragment.wechatBinder;
         if (weChatAuth != null) {
@@ -947,17 +947,17 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * listener callbacks such as onStep, onMessage or onCancel.
      */
     private static final void onAlipayClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         if (userSettingsFragment.alipayBinder == null) {
-            AlipayLoginPresenter alipayLoginPresenter = new AlipayLoginPresenter(userSettingsFragment.n4(), userSettingsFragment);
+            AlipayLoginPresenter alipayLoginPresenter = new AlipayLoginPresenter(userSettingsFragment.getActivity(), userSettingsFragment);
             userSettingsFragment.alipayBinder = alipayLoginPresenter;
             List<ActivityPresenter> list = userSettingsFragment.bindingHandlers;
-            Intrinsics.c(alipayLoginPresenter);
+            Intrinsics.checkNotNull(alipayLoginPresenter);
             list.add(alipayLoginPresenter);
         }
         View view2 = userSettingsFragment.tvAlipayUserName;
         if (view2 == null) {
-            Intrinsics.s("tvAlipayUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
             view2 = null;
         }
         if (!view2.isSelected()) {
@@ -967,14 +967,14 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
                 onAlipayUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
     }
 
     private static final void onAlipayUnbindConfirmed(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         dialogInterface.dismiss();
         ActivityPresenter activityPresenter = userSettingsFragment.alipayBinder;
         if (activityPresenter != null) {
@@ -986,17 +986,17 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * Same flow as onAlipayClicked, with QqTokenLoginHandler as the binder.
      */
     private static final void onQqClicked(UserSettingsFragment userSettingsFragment, View view) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         if (userSettingsFragment.qqBinder == null) {
-            QqTokenLoginHandler qqTokenLoginHandler = new QqTokenLoginHandler(userSettingsFragment.n4(), userSettingsFragment);
+            QqTokenLoginHandler qqTokenLoginHandler = new QqTokenLoginHandler(userSettingsFragment.getActivity(), userSettingsFragment);
             userSettingsFragment.qqBinder = qqTokenLoginHandler;
             List<ActivityPresenter> list = userSettingsFragment.bindingHandlers;
-            Intrinsics.c(qqTokenLoginHandler);
+            Intrinsics.checkNotNull(qqTokenLoginHandler);
             list.add(qqTokenLoginHandler);
         }
         View view2 = userSettingsFragment.tvQQUserName;
         if (view2 == null) {
-            Intrinsics.s("tvQQUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvQQUserName");
             view2 = null;
         }
         if (!view2.isSelected()) {
@@ -1006,14 +1006,14 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 activityPresenter.bind();
             }
         } else {
-            CustomAlertDialog.create(userSettingsFragment.y6()).setMessage("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
+            CustomAlertDialog.create(userSettingsFragment.requireActivity()).setMessage("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButtonText("解绑", (dialogInterface, i) -> {
                 onQqUnbindConfirmed(userSettingsFragment, dialogInterface, i);
             }).show();
         }
     }
 
     private static final void onQqUnbindConfirmed(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         dialogInterface.dismiss();
         ActivityPresenter activityPresenter = userSettingsFragment.qqBinder;
         if (activityPresenter != null) {
@@ -1026,18 +1026,18 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * run before the fragment is started, so this setup cannot move to a later callback.
      */
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         initCameraPermission();
         ActivityResultLauncher<Uri> launcher = registerForActivityResult(new ActivityResultContracts.TakePicture(), (success) -> {
             onTakePictureResult(this, success);
         });
-        Intrinsics.e(launcher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResult(...)");
         this.takePictureLauncher = launcher;
         ActivityResultLauncher<PickVisualMediaRequest> launcher2 = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), (uri) -> {
             onPickMediaResult(this, uri);
         });
-        Intrinsics.e(launcher2, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(launcher2, "registerForActivityResult(...)");
         this.pickMediaLauncher = launcher2;
     }
 
@@ -1046,8 +1046,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * onCameraPermissionGranted.
      */
     private static final void onTakePictureResult(UserSettingsFragment userSettingsFragment, Boolean success) {
-        Intrinsics.f(userSettingsFragment, "this$0");
-        Intrinsics.c(success);
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNull(success);
         if (success.booleanValue()) {
             userSettingsFragment.cropImage(Uri.fromFile(userSettingsFragment.takePhotoFile));
         }
@@ -1061,7 +1061,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (uri == null) {
             return;
         }
-        Intent intent = new Intent(y6(), ClipImageActivity.class);
+        Intent intent = new Intent(requireActivity(), ClipImageActivity.class);
         intent.setData(uri);
         startActivityForResult(intent, this.cropRequestCode);
     }
@@ -1071,11 +1071,11 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     private static final void onPickMediaResult(UserSettingsFragment userSettingsFragment, Uri uri) {
         ContentResolver contentResolver;
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         if (uri == null) {
             return;
         }
-        Context context = userSettingsFragment.u4();
+        Context context = userSettingsFragment.getContext();
         if (!(context == null || (contentResolver = context.getContentResolver()) == null)) {
             // Takes a persistable grant on the picked URI before the crop screen reads it.
             contentResolver.takePersistableUriPermission(uri, 1);
@@ -1095,14 +1095,14 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             if (data != null) {
                 // The bitmap is decoded from the local file up front, so the new avatar can be
                 // shown without downloading it again after the upload.
-                String path = DeviceInfo.getPath(y6().getApplicationContext(), data);
+                String path = DeviceInfo.getPath(requireActivity().getApplicationContext(), data);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 // A separate dialog under its own tag, not the loadingDialog field, so showLoading
                 // and dismissLoading never touch it. The upload callbacks close it.
                 LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
-                FragmentManager supportFragmentManager = y6().getSupportFragmentManager();
-                Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
-                loadingDialogFragment.q7(supportFragmentManager, "loading_userSettings_CropPhoto");
+                FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
+                loadingDialogFragment.show(supportFragmentManager, "loading_userSettings_CropPhoto");
                 new StsFileUploader(new File(path), new UploadListener() {
 
                     @Override
@@ -1113,7 +1113,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                     public void onError(Throwable th) {
                         // Views are touched only through runOnUiThread. If the fragment has no
                         // activity, nothing is shown.
-                        Activity activity = UserSettingsFragment.this.n4();
+                        Activity activity = UserSettingsFragment.this.getActivity();
                         if (activity != null) {
                             UserSettingsFragment fragment = UserSettingsFragment.this;
                             activity.runOnUiThread(() -> {
@@ -1123,23 +1123,23 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                     }
 
                     private static void showUploadError(LoadingDialogFragment loadingDialogFragment, UserSettingsFragment userSettingsFragment, Throwable th) {
-                        Intrinsics.f(loadingDialogFragment, "$loadingDialog");
-                        Intrinsics.f(userSettingsFragment, "this$0");
-                        loadingDialogFragment.e7();
-                        ToastUtils.showError(userSettingsFragment.n4(), th != null ? th.getMessage() : null);
+                        Intrinsics.checkNotNullParameter(loadingDialogFragment, "$loadingDialog");
+                        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+                        loadingDialogFragment.dismiss();
+                        ToastUtils.showError(userSettingsFragment.getActivity(), th != null ? th.getMessage() : null);
                     }
 
                     private static void showUploadedAvatar(LoadingDialogFragment loadingDialogFragment, String str, UserSettingsFragment userSettingsFragment, Bitmap bitmap) {
-                        Intrinsics.f(loadingDialogFragment, "$loadingDialog");
-                        Intrinsics.f(str, "$result");
-                        Intrinsics.f(userSettingsFragment, "this$0");
-                        loadingDialogFragment.e7();
+                        Intrinsics.checkNotNullParameter(loadingDialogFragment, "$loadingDialog");
+                        Intrinsics.checkNotNullParameter(str, "$result");
+                        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
+                        loadingDialogFragment.dismiss();
                         EventBusHelper.post(new Url(str));
-                        ToastUtils.showSuccessText(userSettingsFragment.n4(), "头像更改成功");
-                        RequestBuilder builder = GlideApp.with(userSettingsFragment.y6()).load(bitmap).Q0().i(R.drawable.ic_default_user_avatar).h(R.drawable.ic_default_user_avatar);
+                        ToastUtils.showSuccessText(userSettingsFragment.getActivity(), "头像更改成功");
+                        RequestBuilder builder = GlideApp.with(userSettingsFragment.requireActivity()).load(bitmap).circleCrop().fallback(R.drawable.ic_default_user_avatar).error(R.drawable.ic_default_user_avatar);
                         ImageView imageView = UserSettingsFragment.getAvatarView(userSettingsFragment);
                         if (imageView == null) {
-                            Intrinsics.s("ivUserAvatar");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivUserAvatar");
                             imageView = null;
                         }
                         builder.into(imageView);
@@ -1147,15 +1147,15 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
 
                     @Override
                     public void onSuccess(String str, UploadInfo uploadInfo) {
-                        Intrinsics.f(str, "result");
+                        Intrinsics.checkNotNullParameter(str, "result");
                         WMApplication.getInstance().getUserInfo().setAvatarUrl(str);
-                        AccountPrefs accountPrefs = new AccountPrefs(UserSettingsFragment.this.n4());
+                        AccountPrefs accountPrefs = new AccountPrefs(UserSettingsFragment.this.getActivity());
                         LoginInfo loginInfo = accountPrefs.getLoginInfo();
                         if (loginInfo != null && loginInfo.hasData()) {
                             loginInfo.getData().setAvatar_url(str);
                             accountPrefs.saveLoginInfo(loginInfo);
                         }
-                        Activity activity = UserSettingsFragment.this.n4();
+                        Activity activity = UserSettingsFragment.this.getActivity();
                         if (activity != null) {
                             UserSettingsFragment fragment = UserSettingsFragment.this;
                             activity.runOnUiThread(() -> {
@@ -1174,7 +1174,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
 
     @Override
     public void onRequestFailure(Throwable th) {
-        Intrinsics.f(th, "throwable");
+        Intrinsics.checkNotNullParameter(th, "throwable");
     }
 
     /**
@@ -1183,19 +1183,19 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Override
     public void onNext(ApiResult apiResult) {
-        Intrinsics.f(apiResult, "model");
+        Intrinsics.checkNotNullParameter(apiResult, "model");
         dismissLoading();
         if (apiResult.isOk()) {
-            ToastUtils.showSuccess(n4(), R.string.logout_ok_tip);
-            LoginMainActivity.start(n4(), true);
-            Activity activity = n4();
+            ToastUtils.showSuccess(getActivity(), R.string.logout_ok_tip);
+            LoginMainActivity.start(getActivity(), true);
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
                 return;
             }
             return;
         }
-        ToastUtils.showError(n4(), apiResult.getErrmsg());
+        ToastUtils.showError(getActivity(), apiResult.getErrmsg());
     }
 
     /**
@@ -1203,8 +1203,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * so a later run starts empty.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregister(this);
         for (ActivityPresenter next : this.bindingHandlers) {
             next.destroy();
@@ -1220,8 +1220,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         if (this.loadingDialog != null) {
             return;
         }
-        FragmentManager supportFragmentManager = y6().getSupportFragmentManager();
-        Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+        FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         Fragment fragment = supportFragmentManager.findFragmentByTag("loading_userSettings");
         // Reuse a loading dialog that is still attached, e.g. after recreation
         if (fragment instanceof LoadingDialogFragment) {
@@ -1229,9 +1229,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             return;
         }
         LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
-        loadingDialogFragment.o7(false);
+        loadingDialogFragment.setCancelable(false);
         this.loadingDialog = loadingDialogFragment;
-        loadingDialogFragment.q7(supportFragmentManager, "loading_userSettings");
+        loadingDialogFragment.show(supportFragmentManager, "loading_userSettings");
     }
 
     /**
@@ -1241,7 +1241,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     private final void dismissLoading() {
         LoadingDialogFragment loadingDialogFragment = this.loadingDialog;
         if (loadingDialogFragment != null) {
-            loadingDialogFragment.f7();
+            loadingDialogFragment.dismissAllowingStateLoss();
         }
         this.loadingDialog = null;
     }
@@ -1266,7 +1266,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
 
     @Override
     public void onFailure(Throwable th) {
-        Intrinsics.f(th, "throwable");
+        Intrinsics.checkNotNullParameter(th, "throwable");
     }
 
     /**
@@ -1276,19 +1276,19 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Override
     public void onSuccess(int i, LoginInfo loginInfo) {
-        Intrinsics.f(loginInfo, "info");
+        Intrinsics.checkNotNullParameter(loginInfo, "info");
         if (loginInfo.isOk()) {
             this.presenter.loadSocialBindStatus();
-            ToastUtils.showSuccessText(n4(), "操作成功");
+            ToastUtils.showSuccessText(getActivity(), "操作成功");
             return;
         }
-        CustomAlertDialog.create(y6()).setMessage(loginInfo.getErrmsg()).setMessageGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButton(R.string.ok, (dialogInterface, i2) -> {
+        CustomAlertDialog.create(requireActivity()).setMessage(loginInfo.getErrmsg()).setMessageGravity(19).setPositiveColor(R.color.colorPrimary).setPositiveButton(R.string.ok, (dialogInterface, i2) -> {
             onLoginFailRetry(this, dialogInterface, i2);
         }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private static final void onLoginFailRetry(UserSettingsFragment userSettingsFragment, DialogInterface dialogInterface, int i) {
-        Intrinsics.f(userSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
         dialogInterface.dismiss();
         userSettingsFragment.presenter.loadSocialBindStatus();
     }
@@ -1299,29 +1299,29 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onBindEmailFinishEvent(EmailCredential emailCredential) {
-        Intrinsics.f(emailCredential, "event");
+        Intrinsics.checkNotNullParameter(emailCredential, "event");
         TextView textView = this.tvEmail;
         ImageView view = null;
         if (textView == null) {
-            Intrinsics.s("tvEmail");
+            Intrinsics.throwUninitializedPropertyAccessException("tvEmail");
             textView = null;
         }
         textView.setText(emailCredential.getEmail());
         View view2 = this.rlEmail;
         if (view2 == null) {
-            Intrinsics.s("rlEmail");
+            Intrinsics.throwUninitializedPropertyAccessException("rlEmail");
             view2 = null;
         }
         view2.setOnClickListener((View.OnClickListener) null);
         View view3 = this.rlEmail;
         if (view3 == null) {
-            Intrinsics.s("rlEmail");
+            Intrinsics.throwUninitializedPropertyAccessException("rlEmail");
             view3 = null;
         }
         view3.setClickable(false);
         ImageView imageView = this.ivEmailArrow;
         if (imageView == null) {
-            Intrinsics.s("ivEmailArrow");
+            Intrinsics.throwUninitializedPropertyAccessException("ivEmailArrow");
         } else {
             view = imageView;
         }
@@ -1334,10 +1334,10 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onBindPhoneFinishEvent(PhoneCredential phoneCredential) {
-        Intrinsics.f(phoneCredential, "event");
+        Intrinsics.checkNotNullParameter(phoneCredential, "event");
         TextView textView = this.tvPhone;
         if (textView == null) {
-            Intrinsics.s("tvPhone");
+            Intrinsics.throwUninitializedPropertyAccessException("tvPhone");
             textView = null;
         }
         textView.setText(phoneCredential.getPhone());
@@ -1347,15 +1347,15 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     @Override
     public void onCancel() {
         dismissLoading();
-        ToastUtils.showInfo(z6(), "已取消");
+        ToastUtils.showInfo(requireContext(), "已取消");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUserNameChangeEvent(DisplayName displayName) {
-        Intrinsics.f(displayName, "event");
+        Intrinsics.checkNotNullParameter(displayName, "event");
         TextView textView = this.tvUserName;
         if (textView == null) {
-            Intrinsics.s("tvUserName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
             textView = null;
         }
         textView.setText(displayName.getName());
@@ -1366,10 +1366,10 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onUserWmIDChangeEvent(WmIdHolder wmIdHolder) {
-        Intrinsics.f(wmIdHolder, "event");
+        Intrinsics.checkNotNullParameter(wmIdHolder, "event");
         TextView textView = this.tvWmId;
         if (textView == null) {
-            Intrinsics.s("tvWmId");
+            Intrinsics.throwUninitializedPropertyAccessException("tvWmId");
             textView = null;
         }
         textView.setText(wmIdHolder.getWmId());

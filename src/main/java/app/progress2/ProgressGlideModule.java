@@ -2,21 +2,21 @@ package app.progress2;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 
-import glidemodule.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds nothing of its own. Registration is left entirely to the base module.
  */
-public class ProgressGlideModule extends BaseGlideModule
+public class ProgressGlideModule extends AppGlideModule
 {
     /**
      * This override only delegates, so the base class behaviour is unchanged.
      */
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 builder, i_2 glide)
+    public void registerComponents(Context context, com.bumptech.glide.Glide builder, Registry glide)
     {
-        super.a(context, builder, glide);
+        super.registerComponents(context, builder, glide);
     }
 }

@@ -7,9 +7,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.a0_2;
-import okhttp3.c0_2;
-import okhttp3.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 public class ProgressManager
 {
@@ -83,20 +83,20 @@ public class ProgressManager
         }
     };
 
-    public static u_2 createInterceptor()
+    public static Interceptor createInterceptor()
     {
-        return (new u_2()
+        return (new Interceptor()
         {
             @Override
-            public c0_2 intercept(a_2 chain) throws IOException
+            public Response intercept(Chain chain) throws IOException
             {
-                a0_2 request = chain.U();
-                c0_2 response = chain.c(request);
+                Request request = chain.request();
+                Response response = chain.proceed(request);
                 // Only status 302 is recorded. Other redirect codes create no mapping.
-                if (response.f() == 302)
+                if (response.code() == 302)
                 {
-                    String location = response.r("Location");
-                    String requestUrl = request.h().toString();
+                    String location = response.header("Location");
+                    String requestUrl = request.url().toString();
                     if (location != null && (!location.isEmpty()))
                     {
                         redirects.put(location, requestUrl);
@@ -104,9 +104,9 @@ public class ProgressManager
                 }
                 // Every response body is wrapped and keyed by the request URL, whether or not a
                 // listener is registered.
-                return response.y().b(new ProgressResponseBody(request.h().toString(),
+                return response.newBuilder().body(new ProgressResponseBody(request.url().toString(),
                         intenalListener,
-                        response.a())).c();
+                        response.body())).build();
             }
         });
     }

@@ -3,19 +3,19 @@ package app.progress2;
 import android.os.Handler;
 import android.os.Looper;
 
-import ar.e_2;
-import ar.l_2;
-import ar.u_2;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
-import okhttp3.d0_2;
-import okhttp3.v_2;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 /**
  * Wraps a response body so that every read reports progress keyed by the request URL.
  */
-public class ProgressResponseBody extends d0_2
+public class ProgressResponseBody extends ResponseBody
 {
-    private d0_2 responseBody;
+    private ResponseBody responseBody;
 
     String url;
     ProgressUpdateListener listener;
@@ -25,14 +25,14 @@ public class ProgressResponseBody extends d0_2
      */
     final static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    ProgressResponseBody(String url, ProgressUpdateListener listener, d0_2 responseBody)
+    ProgressResponseBody(String url, ProgressUpdateListener listener, ResponseBody responseBody)
     {
         this.url = url;
         this.listener = listener;
         this.responseBody = responseBody;
     }
 
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     interface ProgressUpdateListener
     {
@@ -43,16 +43,16 @@ public class ProgressResponseBody extends d0_2
      * Created lazily and cached, so repeated calls share one counting source and one byte total.
      */
     @Override
-    public e_2 source()
+    public BufferedSource source()
     {
         if (bufferedSource == null)
         {
-            bufferedSource = l_2.b(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private u_2 source(u_2 source)
+    private Source source(Source source)
     {
         return new ProgressSource(this, source);
     }
@@ -64,7 +64,7 @@ public class ProgressResponseBody extends d0_2
     }
 
     @Override
-    public v_2 contentType()
+    public MediaType contentType()
     {
         return responseBody.contentType();
     }

@@ -1,21 +1,21 @@
 package app.progress2;
 
-import ar.h_2;
-import ar.u_2;
+import okio.ForwardingSource;
+import okio.Source;
 
 import java.io.IOException;
 
 /**
  * Counts bytes as they pass through to the wrapped source.
  */
-class ProgressSource extends h_2
+class ProgressSource extends ForwardingSource
 {
     long totalBytesRead;
     long lastReportedBytes;
     final ProgressResponseBody owner;
 
     @Override
-    public long read(ar.c_2 sink, long byteCount) throws IOException
+    public long read(okio.Buffer sink, long byteCount) throws IOException
     {
         long increase = super.read(sink, byteCount);
         // At end of stream, read returns -1, which adds nothing to the total.
@@ -29,7 +29,7 @@ class ProgressSource extends h_2
         return increase;
     }
 
-    ProgressSource(ProgressResponseBody owner, u_2 delegate)
+    ProgressSource(ProgressResponseBody owner, Source delegate)
     {
         super(delegate);
         this.owner = owner;

@@ -2,7 +2,7 @@ package app.promo;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.api.ProductApi;
 
@@ -15,20 +15,20 @@ import app.network.ApiClient;
 
 import okhttp3.ResponseBody;
 
-import on.s_2;
+import io.reactivex.Single;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import us.q_2;
+import retrofit2.Response;
 
 /**
  * Holds the promo price read from the product list. Observers read price and originalPrice, while
  * productId is a plain field read on demand.
  */
 public final class PromoViewModel extends ViewModel {
-    private final a0_2<Double> price = new a0_2<>(0D);
-    private final a0_2<Integer> originalPrice = new a0_2<>(0);
+    private final MutableLiveData<Double> price = new MutableLiveData<>(0D);
+    private final MutableLiveData<Integer> originalPrice = new MutableLiveData<>(0);
     private Disposable disposable;
     private int productId;
 
@@ -37,17 +37,17 @@ public final class PromoViewModel extends ViewModel {
      * A failed request, an empty body or unexpected JSON passes false.
      */
     public void fetchPrice(Function1<? super Boolean, Unit> callback) {
-        s_2<q_2<ResponseBody>> observable = s_2.c(it -> {
-            q_2<ResponseBody> response = ApiClient.getInstance()
+        Single<Response<ResponseBody>> observable = Single.create(it -> {
+            Response<ResponseBody> response = ApiClient.getInstance()
                     .createService(ProductApi.class)
                     .getProductList("android")
-                    .S();
+                    .execute();
 
-            it.a(response);
+            it.onSuccess(response);
         });
-        observable = observable.p(lo.a_2.b()).k(qn.a_2.a());
-        disposable = observable.m(response -> {
-            if (response.d()) {
+        observable = observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        disposable = observable.subscribe(response -> {
+            if (response.isSuccessful()) {
                 parseResponse(response, callback);
             } else {
                 callback.invoke(false);
@@ -59,8 +59,8 @@ public final class PromoViewModel extends ViewModel {
      * Expects status 1. It then takes the first item whose product_group_id is 2, and the first
      * entry of that item's products.
      */
-    private void parseResponse(q_2<ResponseBody> response, Function1<? super Boolean, Unit> callback) {
-        ResponseBody body = response.a();
+    private void parseResponse(Response<ResponseBody> response, Function1<? super Boolean, Unit> callback) {
+        ResponseBody body = response.body();
         if (body == null) {
             callback.invoke(false);
             return;
@@ -105,8 +105,8 @@ public final class PromoViewModel extends ViewModel {
             // leaves the previous values untouched. getInt truncates, so 19.9 becomes 19.
             double price = product.getDouble("price");
             int originalPrice = product.getInt("original_price");
-            this.price.o(price);
-            this.originalPrice.o(originalPrice);
+            this.price.setValue(price);
+            this.originalPrice.setValue(originalPrice);
             // A missing product_id gives 0.
             productId = product.optInt("product_id", 0);
             callback.invoke(true);

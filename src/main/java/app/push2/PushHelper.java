@@ -36,34 +36,34 @@ public class PushHelper implements PushProvider {
     private void registerPush(Context ctx) {
         // The credential pair is chosen by whether the package name ends in ".rc".
         if (ctx.getPackageName().endsWith(".rc")) {
-            MiPushClient.I(ctx, "YOUR_MIPUSH_APP_ID",
+            MiPushClient.registerPush(ctx, "YOUR_MIPUSH_APP_ID",
                     "YOUR_MIPUSH_APP_KEY");
         } else {
-            MiPushClient.I(ctx, "YOUR_MIPUSH_APP_ID",
+            MiPushClient.registerPush(ctx, "YOUR_MIPUSH_APP_ID",
                     "YOUR_MIPUSH_APP_KEY");
         }
 
         // 实现日志接口，并赋值到SDK
-        Logger.d(ctx,new LoggerInterface() {
+        Logger.setLogger(ctx,new LoggerInterface() {
             @Override
-            public void a(String s, Throwable throwable) {
+            public void log(String s, Throwable throwable) {
                 // do nothing
             }
 
             @Override
-            public void b(String s) {
+            public void log(String s) {
                 // do nothing
             }
         });
 
-        Logger.a(ctx);
+        Logger.disablePushFileLog(ctx);
     }
 
     @Override
     public void register(Context context, String noteId) {
         // A null or empty note id is ignored, and no client call is made.
         if (!TextUtils.isEmpty(noteId)) {
-            MiPushClient.h0(context, noteId, null);
+            MiPushClient.subscribe(context, noteId, null);
         }
     }
 
@@ -71,7 +71,7 @@ public class PushHelper implements PushProvider {
     public void unregister(Context context, String noteId) {
         // A null or empty note id is ignored, the same as in register.
         if (!TextUtils.isEmpty(noteId)) {
-            MiPushClient.Z(context, noteId, null);
+            MiPushClient.unsubscribe(context, noteId, null);
         }
     }
 

@@ -12,16 +12,16 @@ import calendar.home.QuickEntryAdapter;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.util.DateUtils;
 
@@ -211,7 +211,7 @@ public final class QuickEntryUtils {
             return new ArrayList<>();
         }
         List<ShortcutType> typeList = new ArrayList<>();
-        List<String> ids = StringsKt.l0(sortOrder, new char[]{'|'}, false, 0, 6, null);
+        List<String> ids = StringsKt.split(sortOrder, new char[]{'|'}, false, 0);
         for (String id : ids) {
             // Integer.parseInt throws NumberFormatException on a non-numeric piece, and that
             // propagates out of the whole parse; codes byId does not recognise are skipped, so
@@ -229,7 +229,7 @@ public final class QuickEntryUtils {
      * 31 in the Gregorian calendar; any other value falls back to the day-1 icon.
      */
     public static final int getCalendarDayIcon(Calendar calendar) {
-        Intrinsics.f(calendar, "calendar");
+        Intrinsics.checkNotNullParameter(calendar, "calendar");
         switch (calendar.get(Calendar.DATE)) {
             case 1:
                 return R.drawable.ic_the_calendar_1;
@@ -303,7 +303,7 @@ public final class QuickEntryUtils {
      * 0 to 9.
      */
     public static final int countEnabledEntries(QuickEntrySettings settings) {
-        Intrinsics.f(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         int count = 0;
         if (settings.getScheduleOn()) count++;
         if (settings.getMessageOn()) count++;
@@ -322,20 +322,20 @@ public final class QuickEntryUtils {
      * the same '|' given to parseSortOrder, or saved orders stop reading back.
      */
     public static final void setSortedEntryIds(QuickEntrySettings settings, List<? extends ShortcutType> orders) {
-        Intrinsics.f(settings, "<this>");
-        Intrinsics.f(orders, "orders");
-        List<Integer> idList = new ArrayList<>(CollectionsKt.p(orders, 10));
+        Intrinsics.checkNotNullParameter(settings, "<this>");
+        Intrinsics.checkNotNullParameter(orders, "orders");
+        List<Integer> idList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(orders, 10));
         Iterator<? extends ShortcutType> it = orders.iterator();
         while (it.hasNext()) {
             idList.add(it.next().getCode());
         }
-        String sortId = CollectionsKt.L(idList, "|", null, null, 0, null, null, 62, null);
+        String sortId = CollectionsKt.joinToString(idList, "|", "", "", -1, "...", null);
         settings.setSortOrder(sortId);
     }
 
     @NonNull
     public static final List<ShortcutType> getSortedEntryIds(@NonNull QuickEntrySettings settings) {
-        Intrinsics.f(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         String sortOrder = settings.getSortOrder();
         return parseSortOrder(sortOrder);
     }
@@ -345,8 +345,8 @@ public final class QuickEntryUtils {
      * are ignored.
      */
     public static final void recordEntryOpened(ShortcutType entryId, AppSettings prefs) {
-        Intrinsics.f(entryId, "entryId");
-        Intrinsics.f(prefs, "prefs");
+        Intrinsics.checkNotNullParameter(entryId, "entryId");
+        Intrinsics.checkNotNullParameter(prefs, "prefs");
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         DateUtils.setToStartOfDay(calendar);
         // Milliseconds taken after DateUtils.setToStartOfDay, not the raw moment of the call.

@@ -1,6 +1,6 @@
 package app.quickentry;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one positive detection until it is consumed.
@@ -10,7 +10,7 @@ public final class TriggerOnce<T> {
     private final Detector<T> detector;
 
     public TriggerOnce(Detector<T> detector) {
-        Intrinsics.f(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         this.detector = detector;
     }
 
@@ -26,7 +26,7 @@ public final class TriggerOnce<T> {
      * The flag is cleared before running, so each trigger runs the action once.
      */
     public final void runIfTriggered(Action action) {
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         if (this.triggered) {
             this.triggered = false;
             action.run();

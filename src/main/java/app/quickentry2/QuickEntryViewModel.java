@@ -14,18 +14,18 @@ import app.util.EventBusHelper;
 
 import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lombok.SneakyThrows;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class QuickEntryViewModel extends ViewModel {
         showConfig = loadShowConfig();
         showEntry = readShowFlag();
         settings = AppPreferences.INSTANCE.getQuickEntrySetting();
-        enabledEntries = o_2.d0(QuickEntryUtils.getSortedEntryIds(settings));
+        enabledEntries = CollectionsKt.toMutableList(QuickEntryUtils.getSortedEntryIds(settings));
         // Registered last so that no delivered event can see fields that are not yet set.
         EventBusHelper.registerSafely(this);
     }
@@ -65,8 +65,8 @@ public final class QuickEntryViewModel extends ViewModel {
         int size = list.length();
         for (int i = 0; i < size; i++) {
             JSONObject item = list.getJSONObject(i);
-            if (s_2.a(item.getString("id"), "quick_entry")) {
-                s_2.c(item);
+            if (Intrinsics.areEqual(item.getString("id"), "quick_entry")) {
+                Intrinsics.checkNotNull(item);
                 return item;
             }
         }
@@ -87,14 +87,14 @@ public final class QuickEntryViewModel extends ViewModel {
         int size = list.length();
         for (int i = 0; i < size; i++) {
             JSONObject item = list.getJSONObject(i);
-            if (s_2.a(item.getString("id"), "quick_entry")) {
+            if (Intrinsics.areEqual(item.getString("id"), "quick_entry")) {
                 // If showConfig lacks "show", this throws before anything is saved.
                 item.put("show", showConfig.getInt("show"));
             }
         }
         AppPreferences appPrefs = AppPreferences.INSTANCE;
         String value = list.toString();
-        s_2.e(value, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "toString(...)");
         appPrefs.setHomeCardSet(value);
         // Posted after the save so that listeners reading the preferences see the new value.
         EventBusHelper.postEvent(new HomeCardChangedEvent());
@@ -318,7 +318,7 @@ public final class QuickEntryViewModel extends ViewModel {
     // --- Entry list ---
 
     public final void replaceEntries(List<? extends ShortcutType> value) {
-        s_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Takes the caller's order wholesale, duplicates included, then stores it the same way the
         // setters do.
         enabledEntries.clear();
@@ -336,9 +336,9 @@ public final class QuickEntryViewModel extends ViewModel {
 
     // --- Events ---
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) throws JSONException {
-        s_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The two flags are handled independently, and one event may trigger both.
         if (event.isHomeCardSetChanged()) {
             showConfig = loadShowConfig();
@@ -349,7 +349,7 @@ public final class QuickEntryViewModel extends ViewModel {
             }
             // The counter gives observers a new value on every sync even when the content is the
             // same. An unset value counts as 0, so the first change posts 1.
-            liveData.o(current.intValue() + 1);
+            liveData.setValue(current.intValue() + 1);
         }
         if (event.isQuickEntrySettingChanged()) {
             settings = AppPreferences.INSTANCE.getQuickEntrySetting();
@@ -362,7 +362,7 @@ public final class QuickEntryViewModel extends ViewModel {
             if (current == null) {
                 current = 0;
             }
-            liveData.o(current.intValue() + 1);
+            liveData.setValue(current.intValue() + 1);
         }
     }
 

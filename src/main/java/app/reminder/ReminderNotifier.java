@@ -13,7 +13,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import badge.BadgeHelper;
 import cn.cynevik.android.R;
@@ -84,7 +84,7 @@ public class ReminderNotifier {
     // 取消所有通知
     public static void cancelAll(@NonNull Context context) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        notificationManager.d();
+        notificationManager.cancelAll();
     }
 
     // 创建通知渠道
@@ -107,14 +107,14 @@ public class ReminderNotifier {
     public static void showReminder(@NonNull Context context, int id, @NonNull String title, @NonNull String content, PendingIntent contentIntent) {
         // Channel id must stay in step with createReminderChannel.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "123")      // 通知渠道
-                .n(title)               // 标题
-                .h(title)         // 提示
-                .g(content)             // 内容
-                .f(contentIntent)
-                .l(true)                       // 自动取消
-                .m(R.drawable.notification_small_icon_alpha)
-                .e("reminder");
-        Notification notification = builder.a();
+                .setTicker(title)               // 标题
+                .setContentTitle(title)         // 提示
+                .setContentText(content)             // 内容
+                .setContentIntent(contentIntent)
+                .setShowWhen(true)                       // 自动取消
+                .setSmallIcon(R.drawable.notification_small_icon_alpha)
+                .setCategory("reminder");
+        Notification notification = builder.build();
         // Sets FLAG_AUTO_CANCEL on the built notification itself, so dismiss-on-tap does not
         // depend on the builder call.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -129,7 +129,7 @@ public class ReminderNotifier {
             // Below API 26 there is no channel, so sound must be requested on each notification.
             notification.defaults |= Notification.DEFAULT_SOUND;
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            if (PackageManager.PERMISSION_GRANTED == b_2.a(context, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)) {
                 notificationManager.notify(id, notification);
             }
         }
@@ -142,13 +142,13 @@ public class ReminderNotifier {
      */
     public static void showMessage(@NonNull Context context, int id, @NonNull String title, @NonNull String content, PendingIntent contentIntent, int badgeNum) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "126")      // 通知渠道
-                .n(title)               // 标题
-                .h(title)         // 提示
-                .g(content)             // 内容
-                .f(contentIntent)
-                .l(true)                       // 自动取消
-                .m(R.drawable.notification_small_icon_alpha);
-        Notification notification = builder.a();
+                .setTicker(title)               // 标题
+                .setContentTitle(title)         // 提示
+                .setContentText(content)             // 内容
+                .setContentIntent(contentIntent)
+                .setShowWhen(true)                       // 自动取消
+                .setSmallIcon(R.drawable.notification_small_icon_alpha);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (badgeNum >= 0) {
             BadgeHelper.setBadgeCount(context, notification, badgeNum);
@@ -161,7 +161,7 @@ public class ReminderNotifier {
         } else {
             notification.defaults |= Notification.DEFAULT_SOUND;
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            if (PackageManager.PERMISSION_GRANTED == b_2.a(context, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)) {
                 notificationManager.notify(id, notification);
             }
         }

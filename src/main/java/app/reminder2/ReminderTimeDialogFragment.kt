@@ -20,8 +20,8 @@ import cn.cynevik.widget.dialog.CyneVikBaseDialog
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.bigkoo.pickerview.adapter.NumericWheelAdapter
 import com.bigkoo.pickerview.lib.WheelViewEx
-import picker.DateTimePicker
-import picker.PickerCallbacks
+import com.bigkoo.pickerview.view.WheelTime
+import com.bigkoo.pickerview.listener.ISelectTimeCallback
 import reminder.event.EventReminderViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -74,7 +74,7 @@ class ReminderTimeDialogFragment : DialogFragment() {
         private lateinit var monthAdapter: NumericWheelAdapter
         private lateinit var unitAdapter: ArrayWheelAdapter<String>
 
-        private lateinit var wheelTimePicker: DateTimePicker
+        private lateinit var wheelTimePicker: WheelTime
 
         private var normalTextColor = 0
         /**
@@ -183,10 +183,10 @@ class ReminderTimeDialogFragment : DialogFragment() {
 
         private fun setupTimePicker() {
             // static field read; the value is unused
-            DateTimePicker.dateFormat
+            WheelTime.dateFormat
             // The six flags line up with the six values given to setPicker and the six labels. The
             // sixth is false, always gets 0 and has an empty label.
-            wheelTimePicker = DateTimePicker(root, booleanArrayOf(true, true, true, true, true, false), Gravity.CENTER, 16)
+            wheelTimePicker = WheelTime(root, booleanArrayOf(true, true, true, true, true, false), Gravity.CENTER, 16)
 
             wheelTimePicker.setPicker(
                 calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE],
@@ -198,7 +198,7 @@ class ReminderTimeDialogFragment : DialogFragment() {
 
             wheelTimePicker.setLabels("年", "月", "日", "时", "分", "")
 
-            wheelTimePicker.setSelectChangeCallback(object : PickerCallbacks.OnTimeChangeListener {
+            wheelTimePicker.setSelectChangeCallback(object : ISelectTimeCallback {
                 override fun onTimeChanged(timeMillis: Long) {
                     calendar.timeInMillis = timeMillis
                     refreshExpiredState()
@@ -326,9 +326,9 @@ class ReminderTimeDialogFragment : DialogFragment() {
             // Carries the shown number over when the new unit's adapter holds it. Otherwise the
             // selection moves to an end of the wheel. For example, 45 minutes switched to hours
             // cannot stay 45, because the hour wheel stops at 23.
-            if (previousItem > newAdapter.d()) {
-                wheelGroupUnit.currentItem = newAdapter.c() - 1
-            } else if (previousItem < newAdapter.e()) {
+            if (previousItem > newAdapter.getMaxValue()) {
+                wheelGroupUnit.currentItem = newAdapter.getItemsCount() - 1
+            } else if (previousItem < newAdapter.getMinValue()) {
                 wheelGroupUnit.currentItem = 0
             } else {
                 val currentItem = newAdapter.indexOf(previousItem)

@@ -13,9 +13,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import mh.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class RemindTypeItem implements Parcelable, ListItem {
+public class RemindTypeItem implements Parcelable, MultiItemEntity {
 
     private String text;
     private int value;

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import fg.a_2;
-import fg.i_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,12 +21,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.ToastUtils;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
 
 public final class EndRepeatFragment extends BaseFragment {
     /**
@@ -56,9 +56,9 @@ public final class EndRepeatFragment extends BaseFragment {
     private TextView countText;
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        BaseBundle arguments = s4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         // Without arguments, the constructor defaults stay in place.
         if (arguments != null) {
             startTime = arguments.getLong("start_time", startTime);
@@ -118,12 +118,12 @@ public final class EndRepeatFragment extends BaseFragment {
     @SuppressLint({"CheckResult"})
     private final void showCountPicker() {
         var fragment = this;
-        a_2.b_2 selectListener = (leftOption, midOption, rightOption, clickedView) -> onCountPicked(fragment, leftOption, midOption, rightOption, clickedView);
-        Resources.Theme theme = y6().getTheme();
-        a_2 picker = (new a_2.a_3(n4(), selectListener)).R(15).P(AppUtils.getThemeColor(theme, R.attr.pickerview_top_bar_bg)).K(AppUtils.getThemeColor(theme, R.attr.pickerview_background)).M(U4(R.string.cancel)).O(U4(R.string.ok)).S("次数").L(-5066062).Q(-11908534).N(true, true, true).J();
-        s_2 observable = s_2.c(emitter -> loadCountOptions(fragment, emitter)).p(lo.a_2.b()).k(qn.a_2.a());
-        l_2 callback = new CountCallback(picker, this);
-        observable.m(options -> dispatchCountOptions(callback, options));
+        OptionsPickerView.OnOptionsSelectListener selectListener = (leftOption, midOption, rightOption, clickedView) -> onCountPicked(fragment, leftOption, midOption, rightOption, clickedView);
+        Resources.Theme theme = requireActivity().getTheme();
+        OptionsPickerView picker = (new OptionsPickerView.Builder(getActivity(), selectListener)).setContentTextSize(15).setTitleBgColor(AppUtils.getThemeColor(theme, R.attr.pickerview_top_bar_bg)).setBgColor(AppUtils.getThemeColor(theme, R.attr.pickerview_background)).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.ok)).setTitleText("次数").setCancelColor(-5066062).setSubmitColor(-11908534).setCyclic(true, true, true).build();
+        Single observable = Single.create(emitter -> loadCountOptions(fragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Function1 callback = new CountCallback(picker, this);
+        observable.subscribe(options -> dispatchCountOptions(callback, options));
     }
 
     private static final void onCountPicked(EndRepeatFragment fragment, int leftOption, int midOption, int rightOption, View clickedView) {
@@ -134,7 +134,7 @@ public final class EndRepeatFragment extends BaseFragment {
     }
 
     // Builds the options 1..999 once and emits the cached list.
-    private static final void loadCountOptions(EndRepeatFragment fragment, t_2 emitter) {
+    private static final void loadCountOptions(EndRepeatFragment fragment, SingleEmitter emitter) {
         // The list is cached in the fragment, so reopening the picker must not append a second
         // copy.
         if (fragment.countOptions.isEmpty()) {
@@ -142,33 +142,33 @@ public final class EndRepeatFragment extends BaseFragment {
                 fragment.countOptions.add(i);
             }
         }
-        emitter.a(fragment.countOptions);
+        emitter.onSuccess(fragment.countOptions);
     }
 
-    private static final void dispatchCountOptions(l_2 function, Object value) {
-        function.k(value);
+    private static final void dispatchCountOptions(Function1 function, Object value) {
+        function.invoke(value);
     }
 
     private final void showDatePicker() {
         var fragment = this;
-        i_2.g_2 dateListener = (date, clickedView, flag) -> onDatePicked(fragment, date, clickedView, flag);
+        TimePickerView.OnTimeSelectListener dateListener = (date, clickedView, flag) -> onDatePicked(fragment, date, clickedView, flag);
         var currentDate = Calendar.getInstance(timeZone);
         // Open the picker on the current selection, shown in the event's time zone.
         currentDate.setTimeInMillis(selectedTime);
 
-        (new i_2.e_2(n4(), dateListener))
-                .Z(currentDate)
-                .e0(15)
-                .g0(new boolean[]{true, true, true, false, false, false})
-                .Y(U4(R.string.cancel))
-                .c0(U4(R.string.ok))
-                .f0("选择日期")
-                .X(-5066062)
-                .d0(-11908534)
-                .U(true)
-                .T(false)
-                .S()
-                .v();
+        (new TimePickerView.Builder(getActivity(), dateListener))
+                .setDate(currentDate)
+                .setContentTextSize(15)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleText("选择日期")
+                .setCancelColor(-5066062)
+                .setSubmitColor(-11908534)
+                .setCyclic(true)
+                .setCenterLabel(false)
+                .build()
+                .show();
     }
 
     private static final void onDatePicked(EndRepeatFragment fragment, Date date, View clickedView, boolean flag) {
@@ -179,7 +179,7 @@ public final class EndRepeatFragment extends BaseFragment {
         DateUtils.setToEndOfDay(pickedDay);
         if (pickedDay.getTimeInMillis() < fragment.startTime) {
             // On rejection, the mode and selectedTime stay as they were.
-            ToastUtils.showSuccessToast(fragment.u4(), "结束时间不能小于日程起始时间");
+            ToastUtils.showSuccessToast(fragment.getContext(), "结束时间不能小于日程起始时间");
         } else {
             fragment.endRepeatMode = 1;
             fragment.selectedTime = pickedDay.getTimeInMillis();
@@ -232,13 +232,13 @@ public final class EndRepeatFragment extends BaseFragment {
         result.putExtra("until", selectedTime);
         result.putExtra("count", count);
         // -1 is Activity.RESULT_OK.
-        y6().setResult(-1, result);
-        y6().finish();
+        requireActivity().setResult(-1, result);
+        requireActivity().finish();
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.setTitleText("结束重复");
         this.setTitleRightText("确定");
         this.refreshUi();

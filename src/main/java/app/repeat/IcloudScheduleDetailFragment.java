@@ -24,8 +24,8 @@ import cn.cynevik.calendar.android.schedule.view.DetailTimeViewV2;
 import app.schedule2.OverlapView;
 import app.schedule2.SchedulePresenter;
 import lunar.LunarCalendar;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import reminder.RemindDayCalculator;
 import app.util.CalendarUtils;
 import app.util.DateUtils;
@@ -46,19 +46,19 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
 
     public static final class Companion {
         public final IcloudScheduleDetailFragment newInstance(ScheduleEntity scheduleEntity) {
-            dp.s_2.f(scheduleEntity, "scheduleEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
             IcloudScheduleDetailFragment fragment = new IcloudScheduleDetailFragment();
             Bundle bundle = new Bundle();
             // The key must match the "schedule" key v5 reads back.
             bundle.putParcelable("schedule", scheduleEntity);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         private Companion() {
         }
 
-        public Companion(dp.j_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -68,27 +68,27 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         // Each cast needs a view of that type under the id in the layout, or initViews throws
         // ClassCastException.
         View findViewInContent = findViewInContent(R.id.tv_content);
-        dp.s_2.c(findViewInContent);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent);
         this.contentView = (TextView) findViewInContent;
 
         View findViewInContent2 = findViewInContent(R.id.tv_location);
-        dp.s_2.c(findViewInContent2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent2);
         this.locationView = (TextView) findViewInContent2;
 
         View findViewInContent3 = findViewInContent(R.id.tv_date1);
-        dp.s_2.c(findViewInContent3);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent3);
         this.startDateView = (TextView) findViewInContent3;
 
         View findViewInContent4 = findViewInContent(R.id.tv_date2);
-        dp.s_2.c(findViewInContent4);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent4);
         this.endDateView = (TextView) findViewInContent4;
 
         View findViewInContent5 = findViewInContent(R.id.time_view);
-        dp.s_2.c(findViewInContent5);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent5);
         this.timeView = (DetailTimeViewV2) findViewInContent5;
 
         View findViewInContent6 = findViewInContent(R.id.tv_remark);
-        dp.s_2.c(findViewInContent6);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent6);
         this.remarkView = (TextView) findViewInContent6;
 
         ScheduleEntity scheduleEntity = this.schedule;
@@ -100,8 +100,8 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(R.string.schedule_detail);
         setTitleRightText("删除");
         showRightText();
@@ -112,9 +112,9 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      * requested.
      */
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        Bundle arguments = s4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         this.schedule = arguments != null ? (ScheduleEntity) arguments.getParcelable("schedule") : null;
         ScheduleEntity scheduleEntity = this.schedule;
         if (scheduleEntity != null) {
@@ -134,15 +134,15 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
     @Override
     protected void onRightClick(View view) {
         IcloudScheduleDetailFragment icloudScheduleDetailFragment = this;
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(icloudScheduleDetailFragment, dialog, which)).show();
+        CustomAlertDialog.newBuilder(requireContext()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(icloudScheduleDetailFragment, dialog, which)).show();
     }
 
     // The page closes right away; the deletion goes on in the background
     private static final void onDeleteConfirmed(IcloudScheduleDetailFragment this$0, DialogInterface dialog, int which) {
-        dp.s_2.f(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         this$0.deleteScheduleAsync();
-        Activity activity = this$0.n4();
+        Activity activity = this$0.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -154,21 +154,21 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      */
     private final void deleteScheduleAsync() {
         IcloudScheduleDetailFragment icloudScheduleDetailFragment = this;
-        s_2.c(emitter -> runDeleteTask(icloudScheduleDetailFragment, emitter)).p(lo.a_2.b()).l();
+        Single.create(emitter -> runDeleteTask(icloudScheduleDetailFragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * The emitted value is always true, whatever happens in deleteCalendarEvent. With no schedule
      * nothing is deleted, no sync starts and no refresh is posted.
      */
-    private static final void runDeleteTask(IcloudScheduleDetailFragment this$0, t_2 emitter) {
-        dp.s_2.f(this$0, "this$0");
-        dp.s_2.f(emitter, "emitter");
+    private static final void runDeleteTask(IcloudScheduleDetailFragment this$0, SingleEmitter emitter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "emitter");
         ScheduleEntity scheduleEntity = this$0.schedule;
         if (scheduleEntity != null) {
             this$0.deleteCalendarEvent(scheduleEntity);
         }
-        emitter.a(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     @SuppressLint("SetTextI18n")
@@ -176,19 +176,19 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         TextView textView = this.contentView;
         DetailTimeViewV2 eventColorView = null;
         if (textView == null) {
-            dp.s_2.s("tvContent");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvContent");
             textView = null;
         }
         textView.setText(scheduleEntity.getContent());
         TextView textView3 = this.locationView;
         if (textView3 == null) {
-            dp.s_2.s("tvLocation");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView3 = null;
         }
         textView3.setText(scheduleEntity.getLocation());
         TextView textView4 = this.locationView;
         if (textView4 == null) {
-            dp.s_2.s("tvLocation");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView4 = null;
         }
         // 8 is View.GONE and 0 is View.VISIBLE; an empty location is still written before being
@@ -198,26 +198,26 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         if (TextUtils.isEmpty(scheduleEntity.getRemark())) {
             TextView textView5 = this.remarkView;
             if (textView5 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView5 = null;
             }
             textView5.setVisibility(8);
             TextView textView6 = this.remarkView;
             if (textView6 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView6 = null;
             }
             textView6.setText("");
         } else {
             TextView textView7 = this.remarkView;
             if (textView7 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView7 = null;
             }
             textView7.setVisibility(0);
             TextView textView8 = this.remarkView;
             if (textView8 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView8 = null;
             }
             textView8.setText(scheduleEntity.getRemark());
@@ -235,13 +235,13 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
             sb.append(str2);
             TextView textView9 = this.startDateView;
             if (textView9 == null) {
-                dp.s_2.s("tvDate1");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                 textView9 = null;
             }
             textView9.setText(sb);
             TextView textView10 = this.endDateView;
             if (textView10 == null) {
-                dp.s_2.s("tvDate2");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView10 = null;
             }
             textView10.setVisibility(8);
@@ -249,46 +249,46 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
             if (scheduleEntity.getAllDay()) {
                 TextView textView11 = this.startDateView;
                 if (textView11 == null) {
-                    dp.s_2.s("tvDate1");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                     textView11 = null;
                 }
                 textView11.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true));
                 TextView textView12 = this.endDateView;
                 if (textView12 == null) {
-                    dp.s_2.s("tvDate2");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                     textView12 = null;
                 }
                 textView12.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true));
             } else {
                 TextView textView13 = this.startDateView;
                 if (textView13 == null) {
-                    dp.s_2.s("tvDate1");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                     textView13 = null;
                 }
                 textView13.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true) + " " + DateUtils.formatTime(new Date(startTimeMs)));
                 TextView textView14 = this.endDateView;
                 if (textView14 == null) {
-                    dp.s_2.s("tvDate2");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                     textView14 = null;
                 }
                 textView14.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true) + " " + DateUtils.formatTime(new Date(endTimeMs)));
             }
             TextView textView15 = this.endDateView;
             if (textView15 == null) {
-                dp.s_2.s("tvDate2");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView15 = null;
             }
             textView15.setVisibility(0);
         }
         DetailTimeViewV2 detailTimeViewV2 = this.timeView;
         if (detailTimeViewV2 == null) {
-            dp.s_2.s("detailTimeView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
             detailTimeViewV2 = null;
         }
         detailTimeViewV2.setDisplayRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.getContent(), scheduleEntity.getAllDay());
         DetailTimeViewV2 detailTimeViewV22 = this.timeView;
         if (detailTimeViewV22 == null) {
-            dp.s_2.s("detailTimeView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
         } else {
             eventColorView = detailTimeViewV22;
         }
@@ -306,12 +306,12 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
 
     @Override
     public void showOverlapping(AgendaIndex agendaIndex) {
-        dp.s_2.f(agendaIndex, "wrapper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agendaIndex, "wrapper");
         ScheduleEntity scheduleEntity = this.schedule;
         if (scheduleEntity != null) {
             DetailTimeViewV2 detailTimeViewV2 = this.timeView;
             if (detailTimeViewV2 == null) {
-                dp.s_2.s("detailTimeView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
                 detailTimeViewV2 = null;
             }
             // Uses the split start, the same instant that fixed the queried day.
@@ -342,11 +342,11 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
     private final void deleteCalendarEvent(ScheduleEntity scheduleEntity) {
         CalStore cacheInstance = WMApplication.getInstance().getCalDAVClient().getCacheInstance();
         Number id = scheduleEntity.getId();
-        dp.s_2.e(id, "getId(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
         CalAccount findAccountByEvent = cacheInstance.findAccountByEvent(id.longValue());
         CalStore cacheInstance2 = WMApplication.getInstance().getCalDAVClient().getCacheInstance();
         Number id2 = scheduleEntity.getId();
-        dp.s_2.e(id2, "getId(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
         cacheInstance2.deleteEventById(id2.longValue());
         deleteCalDavAccount(findAccountByEvent);
         RefreshEvent.instance.post();
@@ -361,7 +361,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
         gmt8Calendar.setTimeInMillis(timeMs);
         int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(1), gmt8Calendar.get(2) + 1, gmt8Calendar.get(5));
-        Context context = y6();
+        Context context = requireActivity();
         int lunarYear = lunarDate[0];
         int lunarMonth = lunarDate[1] - 1;
         int lunarDay = lunarDate[2];
@@ -377,17 +377,17 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         if (calAccount == null) {
             return;
         }
-        s_2.c(emitter -> runCalDavDelete(calAccount, emitter)).p(lo.a_2.b()).l();
+        Single.create(emitter -> runCalDavDelete(calAccount, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * Emits true whatever startSyncDefault does, and nothing reads the value.
      */
-    private static final void runCalDavDelete(CalAccount calAccount, t_2 emitter) {
-        dp.s_2.f(emitter, "it");
+    private static final void runCalDavDelete(CalAccount calAccount, SingleEmitter emitter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "it");
         CalSyncManager calDavClient = WMApplication.getInstance().getCalDAVClient();
-        dp.s_2.e(calDavClient, "getCalDAVClient(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(calDavClient, "getCalDAVClient(...)");
         CalSyncManager.startSyncDefault(calDavClient, calAccount, null, 2, null);
-        emitter.a(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 }

@@ -16,7 +16,6 @@ import app.picker2.TimePickerDialog;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import com.chad.library.adapter.base.b_2;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.schedule.model.RemindType;
@@ -25,16 +24,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import app.time.TimeUtils;
 import schedule.list.RepeatAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Picks a reminder type, plus a time of day in all-day mode. Each change calls setResult at once,
  * so the caller gets the latest choice however the screen closes.
  */
-public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
+public class RemindSettingFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private View itemRemindTime;
@@ -59,7 +59,7 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
         bundle.putInt("all_day_remind_time", allDayRemindTime);
 
         RemindSettingFragment fragment = new RemindSettingFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -69,8 +69,8 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.switchRemind = (SwitchButton) requireViewInContent(R.id.sb_remind_enabled);
         this.recyclerView = (RecyclerView) requireViewInContent(R.id.recycler_view);
@@ -86,20 +86,20 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.set_remind);
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (s4() != null) {
-            this.remindModel = s4().getParcelable("model");
-            this.allDayMode = s4().getBoolean("all_day_mode", false);
+        if (getArguments() != null) {
+            this.remindModel = getArguments().getParcelable("model");
+            this.allDayMode = getArguments().getBoolean("all_day_mode", false);
             // The default is 9 * 60 * 60 = 32400 seconds of the day, which is 09:00.
-            this.allDayRemindTime = s4().getInt("all_day_remind_time", 9 * 60 * 60);
+            this.allDayRemindTime = getArguments().getInt("all_day_remind_time", 9 * 60 * 60);
 
         } else {
             // Without arguments, the first loaded type is used and allDayMode stays false.
@@ -115,18 +115,18 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Item clicks are ignored while the reminder is off.
         if (!isRemindEnabled()) return;
 
-        RemindType item = (RemindType) adapter.H(position);
+        RemindType item = (RemindType) adapter.getItem(position);
 
         if (item != null) {
             this.remindModel = item;
             this.remindAdapter.setSelectedValue(item.getType());
             // The result is set before finish so the caller receives this selection.
             this.returnResult();
-            this.y6().finish();
+            this.requireActivity().finish();
         }
     }
 
@@ -155,18 +155,18 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
     }
 
     private void setupRecycler() {
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         this.remindAdapter = new RepeatAdapter();
-        this.remindAdapter.t(recyclerView);
-        this.remindAdapter.p0(this);
+        this.remindAdapter.bindToRecyclerView(recyclerView);
+        this.remindAdapter.setOnItemClickListener(this);
         // While off, type 1 is highlighted so that turning the switch on has a selection to take.
         if (this.remindModel.getType() == 0) {
             this.remindAdapter.setSelectedValue(1);
         } else {
             this.remindAdapter.setSelectedValue(this.remindModel.getType());
         }
-        this.remindAdapter.f0(this.buildModelList());
+        this.remindAdapter.replaceData(this.buildModelList());
         this.remindAdapter.setShowDescription(this.allDayMode);
     }
 
@@ -208,7 +208,7 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
         this.showTimePicker();
     }
 
-    private g0_2 onTimeSelected(String hour, String min) {
+    private Unit onTimeSelected(String hour, String min) {
         // Hour and minute arrive as text. Non-numeric input makes parseInt throw
         // NumberFormatException.
         int h = Integer.parseInt(hour);
@@ -237,7 +237,7 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
         Intent intent = new Intent();
         intent.putExtra("model", this.remindModel);
         intent.putExtra("all_day_remind_time", this.allDayRemindTime);
-        y6().setResult(Activity.RESULT_OK, intent);
+        requireActivity().setResult(Activity.RESULT_OK, intent);
     }
 
     private void showTimePicker() {
@@ -255,7 +255,7 @@ public class RemindSettingFragment extends BaseFragment implements b_2.h_2 {
 
         dialog.setOnTimeSetListener(this::onTimeSelected);
 
-        dialog.q7(this.A6(), "");
+        dialog.show(this.requireFragmentManager(), "");
     }
 
     private void updateEnabledState(boolean enabled) {

@@ -24,8 +24,8 @@ import java.util.Date;
 import app.schedule2.OverlapView;
 import app.schedule2.SchedulePresenter;
 import lunar.LunarCalendar;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import reminder.RemindDayCalculator;
 import app.util.CalendarUtils;
 import app.util.DateUtils;
@@ -46,20 +46,20 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
 
     public static final class Companion {
         public final ScheduleDetailFragment2 newInstance(ScheduleEntity scheduleEntity) {
-            dp.s_2.f(scheduleEntity, "scheduleEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
             ScheduleDetailFragment2 fragment = new ScheduleDetailFragment2();
             Bundle bundle = new Bundle();
             // The key "schedule" must match the one v5 reads back; an entity stored under another
             // key leaves the page unbound.
             bundle.putParcelable("schedule", scheduleEntity);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         private Companion() {
         }
 
-        public Companion(dp.j_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -69,7 +69,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
     protected void onRightClick(View view) {
         PermissionHelper<Fragment> permissionHelper = this.calendarPermissionHelper;
         if (permissionHelper == null) {
-            dp.s_2.s("mCalendarPermissionHelper2");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCalendarPermissionHelper2");
             permissionHelper = null;
         }
         permissionHelper.ensurePermission();
@@ -80,27 +80,27 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         // Each cast requires the layout to hold a TextView under that id, and a DetailTimeViewV2
         // under time_view, or initViews throws ClassCastException.
         View findViewInContent = findViewInContent(R.id.tv_content);
-        dp.s_2.c(findViewInContent);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent);
         this.contentView = (TextView) findViewInContent;
 
         View findViewInContent2 = findViewInContent(R.id.tv_location);
-        dp.s_2.c(findViewInContent2);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent2);
         this.locationView = (TextView) findViewInContent2;
 
         View findViewInContent3 = findViewInContent(R.id.tv_date1);
-        dp.s_2.c(findViewInContent3);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent3);
         this.startDateView = (TextView) findViewInContent3;
 
         View findViewInContent4 = findViewInContent(R.id.tv_date2);
-        dp.s_2.c(findViewInContent4);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent4);
         this.endDateView = (TextView) findViewInContent4;
 
         View findViewInContent5 = findViewInContent(R.id.time_view);
-        dp.s_2.c(findViewInContent5);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent5);
         this.timeView = (DetailTimeViewV2) findViewInContent5;
 
         View findViewInContent6 = findViewInContent(R.id.tv_remark);
-        dp.s_2.c(findViewInContent6);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(findViewInContent6);
         this.remarkView = (TextView) findViewInContent6;
 
         // Views are bound only when an entity came in the arguments.
@@ -113,17 +113,17 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(R.string.schedule_detail);
         setTitleRightText("删除");
         showRightText();
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        Bundle arguments = s4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         this.schedule = arguments != null ? (ScheduleEntity) arguments.getParcelable("schedule") : null;
         ScheduleEntity scheduleEntity = this.schedule;
         if (scheduleEntity != null) {
@@ -142,7 +142,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         // The boolean emitted by checkDeletable reaches DeleteResultCallback through
         // invokeConsumer. That calls the callback's k method, which passes the value on to
         // onResult.
-        s_2.c(emitter -> checkDeletable(this, emitter)).p(lo.a_2.b()).k(qn.a_2.a()).m(o -> invokeConsumer(new DeleteResultCallback(), o));
+        Single.create(emitter -> checkDeletable(this, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(o -> invokeConsumer(new DeleteResultCallback(), o));
     }
 
     /**
@@ -150,23 +150,23 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
      * with the schedule id and its boolean is emitted. With no schedule nothing is deleted and
      * true is emitted, so the success toast shows and the page closes.
      */
-    private static final void checkDeletable(ScheduleDetailFragment2 this$0, t_2 emitter) {
-        dp.s_2.f(this$0, "this$0");
-        dp.s_2.f(emitter, "emitter");
+    private static final void checkDeletable(ScheduleDetailFragment2 this$0, SingleEmitter emitter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "emitter");
         ScheduleEntity scheduleEntity = this$0.schedule;
         boolean isAllDeleted = true;
         if (scheduleEntity != null) {
-            Context requireContext = this$0.z6();
-            dp.s_2.e(requireContext, "requireContext(...)");
+            Context requireContext = this$0.requireContext();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext(...)");
             Number id = scheduleEntity.getId();
-            dp.s_2.e(id, "getId(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             isAllDeleted = ScheduleEventHelper.deleteEvent(requireContext, id.longValue());
         }
-        emitter.a(Boolean.valueOf(isAllDeleted));
+        emitter.onSuccess(Boolean.valueOf(isAllDeleted));
     }
 
-    private static final void invokeConsumer(cp.l_2 callback, Object value) {
-        callback.k(value);
+    private static final void invokeConsumer(kotlin.jvm.functions.Function1 callback, Object value) {
+        callback.invoke(value);
     }
 
     @SuppressLint("SetTextI18n")
@@ -174,19 +174,19 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         TextView textView = this.contentView;
         DetailTimeViewV2 eventColorView = null;
         if (textView == null) {
-            dp.s_2.s("tvContent");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvContent");
             textView = null;
         }
         textView.setText(scheduleEntity.getContent());
         TextView textView3 = this.locationView;
         if (textView3 == null) {
-            dp.s_2.s("tvLocation");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView3 = null;
         }
         textView3.setText(scheduleEntity.getLocation());
         TextView textView4 = this.locationView;
         if (textView4 == null) {
-            dp.s_2.s("tvLocation");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView4 = null;
         }
         // 8 is View.GONE and 0 is View.VISIBLE. The text is set even when empty, so the hidden
@@ -197,26 +197,26 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         if (TextUtils.isEmpty(scheduleEntity.getRemark())) {
             TextView textView5 = this.remarkView;
             if (textView5 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView5 = null;
             }
             textView5.setVisibility(8);
             TextView textView6 = this.remarkView;
             if (textView6 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView6 = null;
             }
             textView6.setText("");
         } else {
             TextView textView7 = this.remarkView;
             if (textView7 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView7 = null;
             }
             textView7.setVisibility(0);
             TextView textView8 = this.remarkView;
             if (textView8 == null) {
-                dp.s_2.s("tvRemark");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView8 = null;
             }
             textView8.setText(scheduleEntity.getRemark());
@@ -231,13 +231,13 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
             sb.append(scheduleEntity.isLunar() ? formatLunarDate(startTimeMs) + " " + DateUtils.getWeekdayName(startTimeMs, true) : DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true)).append(" ").append(scheduleEntity.getAllDay() ? "全天" : DateUtils.formatTime(new Date(startTimeMs)) + "~" + DateUtils.formatTime(new Date(endTimeMs)));
             TextView textView9 = this.startDateView;
             if (textView9 == null) {
-                dp.s_2.s("tvDate1");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                 textView9 = null;
             }
             textView9.setText(sb);
             TextView textView10 = this.endDateView;
             if (textView10 == null) {
-                dp.s_2.s("tvDate2");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView10 = null;
             }
             textView10.setVisibility(8);
@@ -245,40 +245,40 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
             if (scheduleEntity.getAllDay()) {
                 TextView textView11 = this.startDateView;
                 if (textView11 == null) {
-                    dp.s_2.s("tvDate1");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                     textView11 = null;
                 }
                 textView11.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true));
                 TextView textView12 = this.endDateView;
                 if (textView12 == null) {
-                    dp.s_2.s("tvDate2");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                     textView12 = null;
                 }
                 textView12.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true));
             } else {
                 TextView textView13 = this.startDateView;
                 if (textView13 == null) {
-                    dp.s_2.s("tvDate1");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");
                     textView13 = null;
                 }
                 textView13.setText("开始：" + DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true) + " " + DateUtils.formatTime(new Date(startTimeMs)));
                 TextView textView14 = this.endDateView;
                 if (textView14 == null) {
-                    dp.s_2.s("tvDate2");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                     textView14 = null;
                 }
                 textView14.setText("结束：" + DateUtils.formatYearMonthDay(new Date(endTimeMs)) + " " + DateUtils.getWeekdayName(endTimeMs, true) + " " + DateUtils.formatTime(new Date(endTimeMs)));
             }
             TextView textView15 = this.endDateView;
             if (textView15 == null) {
-                dp.s_2.s("tvDate2");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView15 = null;
             }
             textView15.setVisibility(0);
         }
         DetailTimeViewV2 detailTimeViewV2 = this.timeView;
         if (detailTimeViewV2 == null) {
-            dp.s_2.s("detailTimeView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
             detailTimeViewV2 = null;
         }
         // The time view gets the split range, while the text lines above use startTimeMs and
@@ -286,7 +286,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         detailTimeViewV2.setDisplayRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.getContent(), scheduleEntity.getAllDay());
         DetailTimeViewV2 detailTimeViewV22 = this.timeView;
         if (detailTimeViewV22 == null) {
-            dp.s_2.s("detailTimeView");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
         } else {
             eventColorView = detailTimeViewV22;
         }
@@ -305,7 +305,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
 
     private final void confirmDelete() {
         ScheduleDetailFragment2 scheduleDetailFragment2 = this;
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
+        CustomAlertDialog.newBuilder(requireContext()).setMessage("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
     }
 
     /**
@@ -313,19 +313,19 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
      * dialog is dismissed before the delete begins.
      */
     private static final void onDeleteConfirmed(ScheduleDetailFragment2 this$0, DialogInterface dialog, int which) {
-        dp.s_2.f(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         this$0.deleteSchedule();
     }
 
     @Override
     public void showOverlapping(AgendaIndex agendaIndex) {
-        dp.s_2.f(agendaIndex, "wrapper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agendaIndex, "wrapper");
         ScheduleEntity scheduleEntity = this.schedule;
         if (scheduleEntity != null) {
             DetailTimeViewV2 detailTimeViewV2 = this.timeView;
             if (detailTimeViewV2 == null) {
-                dp.s_2.s("detailTimeView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("detailTimeView");
                 detailTimeViewV2 = null;
             }
             // The events shown are those at the schedule's split start, the same instant that set
@@ -355,7 +355,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
         gmt8Calendar.setTimeInMillis(timeMs);
         int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(1), gmt8Calendar.get(2) + 1, gmt8Calendar.get(5));
-        Context context = y6();
+        Context context = requireActivity();
         int lunarYear = lunarDate[0];
         int lunarMonth = lunarDate[1] - 1;
         int lunarDay = lunarDate[2];
@@ -363,7 +363,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         return RemindDayCalculator.formatLunarDate(context, lunarYear, lunarMonth, lunarDay, leapFlag == 1);
     }
 
-    public final class DeleteResultCallback extends dp.t_2 implements cp.l_2 {
+    public final class DeleteResultCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         DeleteResultCallback() {
             super(1);
         }
@@ -374,22 +374,22 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
          * retry.
          */
         public final void onResult(Boolean isAllDeleted) {
-            dp.s_2.c(isAllDeleted);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(isAllDeleted);
             if (isAllDeleted) {
-                ToastUtils.showWarningToast(ScheduleDetailFragment2.this.z6(), "删除成功");
-                Activity activity = ScheduleDetailFragment2.this.n4();
+                ToastUtils.showWarningToast(ScheduleDetailFragment2.this.requireContext(), "删除成功");
+                Activity activity = ScheduleDetailFragment2.this.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
                 return;
             }
-            ToastUtils.showSuccessToast(ScheduleDetailFragment2.this.z6(), "删除失败");
+            ToastUtils.showSuccessToast(ScheduleDetailFragment2.this.requireContext(), "删除失败");
         }
 
         @Override
-        public Object k(Object obj) {
+        public Object invoke(Object obj) {
             onResult((Boolean) obj);
-            return oo.g0_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -419,8 +419,8 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
      * helper reports leads straight to the confirm dialog.
      */
     private static final void onCalendarPermissionGranted(ScheduleDetailFragment2 this$0, String permission, int requestCode) {
-        dp.s_2.f(this$0, "this$0");
-        dp.s_2.f(permission, "<anonymous parameter 0>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permission, "<anonymous parameter 0>");
         this$0.confirmDelete();
     }
 
@@ -430,12 +430,12 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        dp.s_2.f(permissions, "permissions");
-        dp.s_2.f(grantResults, "grantResults");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper<Fragment> calendarPermissionHelper2 = this.calendarPermissionHelper;
         if (calendarPermissionHelper2 == null) {
-            dp.s_2.s("mCalendarPermissionHelper2");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mCalendarPermissionHelper2");
             calendarPermissionHelper2 = null;
         }
         calendarPermissionHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -13,8 +13,8 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import cn.cynevik.calendar.android.schedule.view.DetailTimeViewV2;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -46,7 +46,7 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -55,11 +55,11 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
          * the two keys must match.
          */
         public final ScheduleDetailFragment3 newInstance(ScheduleEntity scheduleEntity) {
-            s_2.f(scheduleEntity, "scheduleEntity");
+            Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
             ScheduleDetailFragment3 fragment = new ScheduleDetailFragment3();
             Bundle bundle = new Bundle();
             bundle.putParcelable("schedule", scheduleEntity);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -78,7 +78,7 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
                 calendar.get(Calendar.DAY_OF_MONTH)
         );
 
-        return RemindDayCalculator.formatLunarDate(y6(), lunar[0], lunar[1] - 1, lunar[2], lunar[3] == 1);
+        return RemindDayCalculator.formatLunarDate(requireActivity(), lunar[0], lunar[1] - 1, lunar[2], lunar[3] == 1);
     }
 
     /**
@@ -189,17 +189,17 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
     @Override
     protected void initViews() {
         contentView5 = (TextView) findViewInContent(R.id.tv_content);
-        s_2.c(contentView5);
+        Intrinsics.checkNotNull(contentView5);
         locationView = (TextView) findViewInContent(R.id.tv_location);
-        s_2.c(locationView);
+        Intrinsics.checkNotNull(locationView);
         date1View = (TextView) findViewInContent(R.id.tv_date1);
-        s_2.c(date1View);
+        Intrinsics.checkNotNull(date1View);
         date2View = (TextView) findViewInContent(R.id.tv_date2);
-        s_2.c(date2View);
+        Intrinsics.checkNotNull(date2View);
         detailTimeView = (DetailTimeViewV2) findViewInContent(R.id.time_view);
-        s_2.c(detailTimeView);
+        Intrinsics.checkNotNull(detailTimeView);
         remarkView = (TextView) findViewInContent(R.id.tv_remark);
-        s_2.c(remarkView);
+        Intrinsics.checkNotNull(remarkView);
 
         // Binding happens only when the arguments supplied an entity; otherwise the views keep
         // their layout defaults.
@@ -210,15 +210,15 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.schedule_detail);
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle arguments = s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         // Missing arguments leave the entity null.
         scheduleEntity = (arguments != null) ? arguments.getParcelable("schedule") : null;
         splitCrossDayTime(scheduleEntity);

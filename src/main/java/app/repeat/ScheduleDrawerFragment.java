@@ -4,8 +4,8 @@ import cn.cynevik.calendar.android.CalendarMainActivity;
 
 import app.drawer.CalendarDrawerFragment;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drawer variant for the schedule page. It has its own title and event title, and the schedule
@@ -19,7 +19,7 @@ public final class ScheduleDrawerFragment extends CalendarDrawerFragment {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -37,7 +37,7 @@ public final class ScheduleDrawerFragment extends CalendarDrawerFragment {
     @Override
     protected String getPageName() {
         String CLOSE_DRAWER_EVENT_TAG = CalendarMainActivity.CLOSE_DRAWER_EVENT_TAG;
-        s_2.e(CLOSE_DRAWER_EVENT_TAG, "CLOSE_DRAWER_EVENT_TAG");
+        Intrinsics.checkNotNullExpressionValue(CLOSE_DRAWER_EVENT_TAG, "CLOSE_DRAWER_EVENT_TAG");
         // The page name is the activity's close-drawer event tag, so both read the same string.
         return CLOSE_DRAWER_EVENT_TAG;
     }

@@ -566,7 +566,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         ivOpenDrawer = requireViewInContent(R.id.iv_open_drawer) as ImageButton
         scheduleList = requireViewInContent(R.id.rv_schedule_list) as RecyclerView
         emptyView = requireViewInContent(R.id.empty_view) as CommonEmptyView
-        titleView = requireViewInContent(butterknife.R.id.title) as TextView
+        titleView = requireViewInContent(cn.cynevik.android.R.id.title) as TextView
         listHead = requireViewInContent(R.id.list_head)
         tvHeadDayTime = requireViewInContent(R.id.tv_day_time) as TextView
         tvHeadLunarDayTime = requireViewInContent(R.id.tv_lunar_day_time) as TextView

@@ -8,8 +8,8 @@ import app.network.ApiClient;
 import cn.cynevik.calendar.android.api.gson.ScanInfoResult;
 import cn.cynevik.calendar.android.api.gson.ScanLoginResult;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Serves a view that implements ScanInfoView, ScanLoginView or both. Results for a role the view

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.CompositeAdapter;
 import cn.cynevik.android.R;
 import app.schedule.model.RepeatType;
-import oo.g0_2;
+import kotlin.Unit;
 
 public final class CustomRepeatDelegate extends CompositeAdapter.Section {
     private final RepeatType repeatModel;
-    private cp.a_2<g0_2> callback;
+    private kotlin.jvm.functions.Function0<Unit> callback;
     private int selectedType;
 
     public CustomRepeatDelegate(CompositeAdapter adapter, RepeatType repeatModel) {
@@ -38,13 +38,13 @@ public final class CustomRepeatDelegate extends CompositeAdapter.Section {
     }
 
     private static final void onItemClick(CustomRepeatDelegate $this, View it) {
-        cp.a_2<g0_2> callback = $this.callback;
+        kotlin.jvm.functions.Function0<Unit> callback = $this.callback;
         if (callback != null) {
-            callback.c();
+            callback.invoke();
         }
     }
 
-    public final void setCallback(cp.a_2<g0_2> callback) {
+    public final void setCallback(kotlin.jvm.functions.Function0<Unit> callback) {
         this.callback = callback;
     }
 
@@ -63,7 +63,7 @@ public final class CustomRepeatDelegate extends CompositeAdapter.Section {
 
         public CustomRepeatHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(butterknife.R.id.text);
+            View findViewById = view.findViewById(cn.cynevik.android.R.id.text);
             this.title = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.selected);
             this.icon = (ImageView) findViewById2;

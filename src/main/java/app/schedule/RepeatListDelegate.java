@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.CompositeAdapter;
 import cn.cynevik.android.R;
 import app.schedule.model.RepeatType;
-import oo.g0_2;
+import kotlin.Unit;
 
 import java.util.List;
 
 public final class RepeatListDelegate extends CompositeAdapter.Section {
     private final List<RepeatType> items;
-    private cp.l_2<? super RepeatType, g0_2> callback;
+    private kotlin.jvm.functions.Function1<? super RepeatType, Unit> callback;
     private int selectedType;
 
     public RepeatListDelegate(CompositeAdapter adapter, List<? extends RepeatType> items) {
@@ -48,13 +48,13 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
     }
 
     private static final void onItemClick(RepeatListDelegate $this, RecyclerView.ViewHolder $holder, View it) {
-        cp.l_2<? super RepeatType, g0_2> function = $this.callback;
+        kotlin.jvm.functions.Function1<? super RepeatType, Unit> function = $this.callback;
         if (function != null) {
-            function.k($this.items.get($this.getPosition($holder)));
+            function.invoke($this.items.get($this.getPosition($holder)));
         }
     }
 
-    public final void setCallback(cp.l_2<? super RepeatType, g0_2> function) {
+    public final void setCallback(kotlin.jvm.functions.Function1<? super RepeatType, Unit> function) {
         this.callback = function;
     }
 
@@ -75,7 +75,7 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
 
         public RepeatListHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(butterknife.R.id.text);
+            View findViewById = view.findViewById(cn.cynevik.android.R.id.text);
             this.title = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.iv_selected);
             this.selectedIcon = (ImageView) findViewById2;

@@ -40,19 +40,19 @@ import app.util.DateUtils;
 import syscalendar.ScheduleEventHelper;
 import syscalendar.SystemCalendarEvent;
 
-import mr.k0_2;
-import mr.n0_2;
-import mr.p0_2;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
+import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
-import on.b_2;
-import on.l_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.greendao.Property;
 
-import sr.h_2;
-import sr.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Reads schedules from four sources: local rows, bound accounts, ICS subscriptions and the system
@@ -90,10 +90,10 @@ public class ScheduleManager {
             return null;
         }
         ScheduleEntity row = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(UserSession.getUserIdInt())
-                        , ScheduleEntityDao.Properties.Is_deleted.b(false)
-                        , ScheduleEntityDao.Properties.Id.b(id)
-                ).w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(UserSession.getUserIdInt())
+                        , ScheduleEntityDao.Properties.Is_deleted.eq(false)
+                        , ScheduleEntityDao.Properties.Id.eq(id)
+                ).unique();
         return getRepeatInstance(row, referenceTime);
     }
 
@@ -102,10 +102,10 @@ public class ScheduleManager {
             return null;
         }
         ScheduleEntity row = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(UserSession.getUserIdInt())
-                        , ScheduleEntityDao.Properties.Is_deleted.b(false)
-                        , ScheduleEntityDao.Properties.Server_id.b(serverId)
-                ).w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(UserSession.getUserIdInt())
+                        , ScheduleEntityDao.Properties.Is_deleted.eq(false)
+                        , ScheduleEntityDao.Properties.Server_id.eq(serverId)
+                ).unique();
         return getRepeatInstance(row, referenceTime);
     }
 
@@ -130,15 +130,15 @@ public class ScheduleManager {
         if (entity.getStartTime() >= referenceTime) {
             return entity;
         }
-        p0_2 iterator = RecurrenceUtils.buildRecurrence(entity)
-                .l(new kr.a_2(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
-        iterator.a(referenceTime);
-        if (iterator.c()) {
+        RecurrenceRuleIterator iterator = RecurrenceUtils.buildRecurrence(entity)
+                .iterator(new org.dmfs.rfc5545.DateTime(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
+        iterator.fastForward(referenceTime);
+        if (iterator.hasNext()) {
             // The instance keeps the stored span: a 09:00 to 10:30 row adds 5400000 ms to
             // occurrenceStart. It is built with copy() instead of editing the stored row's split
             // fields.
             long duration = entity.getEndTime() - entity.getStartTime();
-            long occurrenceStart = iterator.d().d();
+            long occurrenceStart = iterator.nextDateTime().getTimestamp();
 
             ScheduleEntity instance = entity.copy();
             instance.setStartTimeSplit(occurrenceStart);
@@ -235,25 +235,25 @@ public class ScheduleManager {
     }
 
     private List<ScheduleEntity> querySubscribeEvents(int userId, long queryStartMs, long queryEndMs, boolean includeHidden) {
-        h_2<SubscribeIcsCalendarEvent> queryBuilder = subscribeDao.queryBuilder();
-        j_2 userCondition = SubscribeIcsCalendarEventDao.Properties.UserId.b(userId);
-        j_2[] conditions = new j_2[2];
-        conditions[0] = SubscribeIcsCalendarEventDao.Properties.Deleted.b(false);
+        QueryBuilder<SubscribeIcsCalendarEvent> queryBuilder = subscribeDao.queryBuilder();
+        WhereCondition userCondition = SubscribeIcsCalendarEventDao.Properties.UserId.eq(userId);
+        WhereCondition[] conditions = new WhereCondition[2];
+        conditions[0] = SubscribeIcsCalendarEventDao.Properties.Deleted.eq(false);
         Property rrule = SubscribeIcsCalendarEventDao.Properties.Rrule;
-        j_2 noRrule = queryBuilder.r(rrule.f(), rrule.b(""));
+        WhereCondition noRrule = queryBuilder.or(rrule.isNull(), rrule.eq(""));
         Property dtStart = SubscribeIcsCalendarEventDao.Properties.DtStart;
-        j_2 startInRange = queryBuilder.b(dtStart.c(queryStartMs), dtStart.g(queryEndMs));
+        WhereCondition startInRange = queryBuilder.and(dtStart.ge(queryStartMs), dtStart.le(queryEndMs));
         Property dtEnd = SubscribeIcsCalendarEventDao.Properties.DtEnd;
         // A row matches one of three alternatives. The first applies only to rows in noRrule and
         // tests DtStart or DtEnd against both ends of the window. The second applies only to rows
         // with an rrule and tests DtStart against queryEndMs alone. The third tests DtStart
         // against queryStartMs and DtEnd against queryEndMs.
-        conditions[1] = queryBuilder.r(
-                queryBuilder.b(noRrule, queryBuilder.r(startInRange, queryBuilder.b(dtEnd.c(queryStartMs), dtEnd.g(queryEndMs)))),
-                queryBuilder.b(queryBuilder.b(rrule.e(), rrule.j("")), dtStart.g(queryEndMs)),
-                queryBuilder.b(dtStart.g(queryStartMs), dtEnd.c(queryEndMs)));
-        queryBuilder.y(userCondition, conditions);
-        List<SubscribeIcsCalendarEvent> subscribeEvents = queryBuilder.q();
+        conditions[1] = queryBuilder.or(
+                queryBuilder.and(noRrule, queryBuilder.or(startInRange, queryBuilder.and(dtEnd.ge(queryStartMs), dtEnd.le(queryEndMs)))),
+                queryBuilder.and(queryBuilder.and(rrule.isNotNull(), rrule.notEq("")), dtStart.le(queryEndMs)),
+                queryBuilder.and(dtStart.le(queryStartMs), dtEnd.ge(queryEndMs)));
+        queryBuilder.where(userCondition, conditions);
+        List<SubscribeIcsCalendarEvent> subscribeEvents = queryBuilder.list();
         SubscribeCalendarSetting subscribeSettings = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
         // Hidden subscription calendars are filtered after the query, per event, using the saved
         // settings.
@@ -281,16 +281,16 @@ public class ScheduleManager {
         // User and deletion filters apply together with the time alternatives below. Only the last
         // alternative tests RepeatType, alongside StartTime and without EndTime. Occurrences of
         // the rows it lets through are fitted to the window in expandToRange.
-        h_2<ScheduleEntity> queryBuilder = scheduleDao.queryBuilder();
-        queryBuilder.y(ScheduleEntityDao.Properties.User_id.b(userId));
-        queryBuilder.y(ScheduleEntityDao.Properties.Is_deleted.b(false));
+        QueryBuilder<ScheduleEntity> queryBuilder = scheduleDao.queryBuilder();
+        queryBuilder.where(ScheduleEntityDao.Properties.User_id.eq(userId));
+        queryBuilder.where(ScheduleEntityDao.Properties.Is_deleted.eq(false));
         // any of these time range conditions may match
-        List<ScheduleEntity> rows = queryBuilder.z(
-                queryBuilder.b(ScheduleEntityDao.Properties.StartTime.g(queryStartMs), ScheduleEntityDao.Properties.EndTime.d(queryStartMs)),
-                queryBuilder.b(ScheduleEntityDao.Properties.StartTime.c(queryStartMs), ScheduleEntityDao.Properties.EndTime.g(queryEndMs)),
-                queryBuilder.b(ScheduleEntityDao.Properties.StartTime.i(queryEndMs), ScheduleEntityDao.Properties.EndTime.d(queryEndMs)),
-                queryBuilder.b(ScheduleEntityDao.Properties.StartTime.i(queryStartMs), ScheduleEntityDao.Properties.EndTime.d(queryEndMs)),
-                queryBuilder.b(ScheduleEntityDao.Properties.RepeatType.d(0), ScheduleEntityDao.Properties.StartTime.i(queryEndMs))).s(ScheduleEntityDao.Properties.StartTime, ScheduleEntityDao.Properties.CreateTime).q();
+        List<ScheduleEntity> rows = queryBuilder.whereOr(
+                queryBuilder.and(ScheduleEntityDao.Properties.StartTime.le(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryStartMs)),
+                queryBuilder.and(ScheduleEntityDao.Properties.StartTime.ge(queryStartMs), ScheduleEntityDao.Properties.EndTime.le(queryEndMs)),
+                queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryEndMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)),
+                queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)),
+                queryBuilder.and(ScheduleEntityDao.Properties.RepeatType.gt(0), ScheduleEntityDao.Properties.StartTime.lt(queryEndMs))).orderAsc(ScheduleEntityDao.Properties.StartTime, ScheduleEntityDao.Properties.CreateTime).list();
         // includeHidden from callers arrives here; when false, rows in categories that
         // ScheduleCategoryRepository.isHidden reports are dropped in memory after the query.
         if (includeIgnored) {
@@ -348,18 +348,18 @@ public class ScheduleManager {
             return false;
         }
 
-        n0_2 rule = RecurrenceUtils.buildRecurrence(entity);
+        RecurrenceRule rule = RecurrenceUtils.buildRecurrence(entity);
 
-        if (RecurrenceUtils.getEndType(entity) == RepeatEndType.COUNT && RecurrenceUtils.isStartMisaligned(entity) && rule.e() - 1 < 1) {
+        if (RecurrenceUtils.getEndType(entity) == RepeatEndType.COUNT && RecurrenceUtils.isStartMisaligned(entity) && rule.getCount() - 1 < 1) {
             return DateUtils.isOverlapping(entity.getStartTime(), entity.getEndTime(), queryStartMs, queryEndMs);
         }
 
-        p0_2 iterator = rule.l(new kr.a_2(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
-        iterator.a(queryStartMs);
+        RecurrenceRuleIterator iterator = rule.iterator(new org.dmfs.rfc5545.DateTime(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
+        iterator.fastForward(queryStartMs);
         long duration = entity.getEndTime() - entity.getStartTime();
         long occurrenceStart = 0L;
-        while (iterator.c() && occurrenceStart <= queryEndMs) {
-            occurrenceStart = iterator.d().d();
+        while (iterator.hasNext() && occurrenceStart <= queryEndMs) {
+            occurrenceStart = iterator.nextDateTime().getTimestamp();
             if (occurrenceStart > queryEndMs) {
                 break;
             }
@@ -378,8 +378,8 @@ public class ScheduleManager {
      * These values reach querySchedules, which multiplies them by 1000, so callers pass seconds
      * whatever the parameter names say.
      */
-    public l_2<List<ScheduleEntity>> loadSchedulesRx(int userId, long queryStartMs, long queryEndMs) {
-        return l_2.V(() -> getSchedulesAsync(userId, queryStartMs, queryEndMs));
+    public Observable<List<ScheduleEntity>> loadSchedulesRx(int userId, long queryStartMs, long queryEndMs) {
+        return Observable.fromCallable(() -> getSchedulesAsync(userId, queryStartMs, queryEndMs));
     }
 
     private List getSchedulesAsync(int userId, long queryStartMs, long queryEndMs) throws Exception {
@@ -399,8 +399,8 @@ public class ScheduleManager {
      * Also seconds, through querySchedules. Cross-day splitting and repeat expansion are always
      * on.
      */
-    public l_2<List<ScheduleEntity>> loadSchedulesRxFiltered(int userId, long queryStartMs, long queryEndMs, boolean includeHidden) {
-        return l_2.V(() -> getSchedulesAsyncFiltered(userId, queryStartMs, queryEndMs, includeHidden));
+    public Observable<List<ScheduleEntity>> loadSchedulesRxFiltered(int userId, long queryStartMs, long queryEndMs, boolean includeHidden) {
+        return Observable.fromCallable(() -> getSchedulesAsyncFiltered(userId, queryStartMs, queryEndMs, includeHidden));
     }
 
     private List getSchedulesAsyncFiltered(int userId, long queryStartMs, long queryEndMs, boolean includeHidden) throws Exception {
@@ -412,29 +412,29 @@ public class ScheduleManager {
      * Unlike the loaders, counting compares queryStartMs and queryEndMs directly with the columns
      * that getSchedules queries after scaling, so this path takes milliseconds.
      */
-    public s_2<Long> countSchedulesRx(int userId, long queryStartMs, long queryEndMs) {
+    public Single<Long> countSchedulesRx(int userId, long queryStartMs, long queryEndMs) {
         return countSchedulesByCategory(userId, queryStartMs, queryEndMs, null);
     }
 
-    public s_2<Long> countSchedulesByCategory(int userId, long queryStartMs, long queryEndMs, ScheduleCategoryEntity category) {
-        return s_2.c(emitter -> countSchedulesInto(userId, category, queryStartMs, queryEndMs, emitter));
+    public Single<Long> countSchedulesByCategory(int userId, long queryStartMs, long queryEndMs, ScheduleCategoryEntity category) {
+        return Single.create(emitter -> countSchedulesInto(userId, category, queryStartMs, queryEndMs, emitter));
     }
 
-    private void countSchedulesInto(int userId, ScheduleCategoryEntity category, long queryStartMs, long queryEndMs, t_2<Long> emitter) throws Exception {
-        h_2<ScheduleEntity> queryBuilder = scheduleDao.queryBuilder();
-        queryBuilder.y(ScheduleEntityDao.Properties.User_id.b(userId));
-        queryBuilder.y(ScheduleEntityDao.Properties.Is_deleted.b(false));
+    private void countSchedulesInto(int userId, ScheduleCategoryEntity category, long queryStartMs, long queryEndMs, SingleEmitter<Long> emitter) throws Exception {
+        QueryBuilder<ScheduleEntity> queryBuilder = scheduleDao.queryBuilder();
+        queryBuilder.where(ScheduleEntityDao.Properties.User_id.eq(userId));
+        queryBuilder.where(ScheduleEntityDao.Properties.Is_deleted.eq(false));
         if (category != null) {
             // A category with a server id is matched by server id; one without is matched by its
             // local id.
             if (category.getServerId() > 0) {
-                queryBuilder.y(ScheduleEntityDao.Properties.ServerCategoryId.b(category.getServerId()));
+                queryBuilder.where(ScheduleEntityDao.Properties.ServerCategoryId.eq(category.getServerId()));
             } else {
-                queryBuilder.y(ScheduleEntityDao.Properties.CategoryId.b(category.getId()));
+                queryBuilder.where(ScheduleEntityDao.Properties.CategoryId.eq(category.getId()));
             }
         }
 
-        List<ScheduleEntity> scheduleList = queryBuilder.z(queryBuilder.b(ScheduleEntityDao.Properties.StartTime.g(queryStartMs), ScheduleEntityDao.Properties.EndTime.d(queryStartMs)), queryBuilder.b(ScheduleEntityDao.Properties.StartTime.c(queryStartMs), ScheduleEntityDao.Properties.EndTime.g(queryEndMs)), queryBuilder.b(ScheduleEntityDao.Properties.StartTime.i(queryEndMs), ScheduleEntityDao.Properties.EndTime.d(queryEndMs)), queryBuilder.b(ScheduleEntityDao.Properties.StartTime.i(queryStartMs), ScheduleEntityDao.Properties.EndTime.d(queryEndMs)), queryBuilder.b(ScheduleEntityDao.Properties.RepeatType.d(0), ScheduleEntityDao.Properties.StartTime.i(queryEndMs))).s(ScheduleEntityDao.Properties.StartTime, ScheduleEntityDao.Properties.CreateTime).q();
+        List<ScheduleEntity> scheduleList = queryBuilder.whereOr(queryBuilder.and(ScheduleEntityDao.Properties.StartTime.le(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryStartMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.ge(queryStartMs), ScheduleEntityDao.Properties.EndTime.le(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryEndMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.RepeatType.gt(0), ScheduleEntityDao.Properties.StartTime.lt(queryEndMs))).orderAsc(ScheduleEntityDao.Properties.StartTime, ScheduleEntityDao.Properties.CreateTime).list();
         List<ScheduleEntity> bindAccountEvents = loadBindAccountEvents(queryStartMs, queryEndMs, false);
         List<ScheduleEntity> subscribeEvents = querySubscribeEvents(userId, queryStartMs, queryEndMs, false);
         // Checked after the three queries and before the per-occurrence counting, which is the
@@ -449,7 +449,7 @@ public class ScheduleManager {
             totalCount += ScheduleEventHelper.countEvents(WMApplication.getInstance(), queryStartMs, queryEndMs);
         }
 
-        emitter.a(totalCount);
+        emitter.onSuccess(totalCount);
     }
 
     private long countOccurrences(List<ScheduleEntity> entities, long queryStartMs, long queryEndMs) {
@@ -474,8 +474,8 @@ public class ScheduleManager {
         return totalCount;
     }
 
-    public l_2<ScheduleEntity> insertRx(ScheduleEntity entity, List<EventReminder> reminders) {
-        return l_2.c0(entity).d0(newEntity -> insertSchedule(reminders, newEntity));
+    public Observable<ScheduleEntity> insertRx(ScheduleEntity entity, List<EventReminder> reminders) {
+        return Observable.just(entity).map(newEntity -> insertSchedule(reminders, newEntity));
     }
 
     /**
@@ -497,20 +497,20 @@ public class ScheduleManager {
         return entity;
     }
 
-    public l_2<List<ScheduleEntity>> searchRx(int userId, String keyword) {
-        return l_2.V(() -> searchSchedules(userId, keyword));
+    public Observable<List<ScheduleEntity>> searchRx(int userId, String keyword) {
+        return Observable.fromCallable(() -> searchSchedules(userId, keyword));
     }
 
     private List searchSchedules(int userId, String keyword) throws Exception {
         // The keyword is placed between % signs; a null keyword becomes the text "null". Results
         // are neither expanded nor filtered by hidden category.
-        return scheduleDao.queryBuilder().y(ScheduleEntityDao.Properties.User_id.b(userId)).y(ScheduleEntityDao.Properties.Is_deleted.b(false)).y(ScheduleEntityDao.Properties.Content.h("%" + keyword + "%")).s(ScheduleEntityDao.Properties.StartTime).q();
+        return scheduleDao.queryBuilder().where(ScheduleEntityDao.Properties.User_id.eq(userId)).where(ScheduleEntityDao.Properties.Is_deleted.eq(false)).where(ScheduleEntityDao.Properties.Content.like("%" + keyword + "%")).orderAsc(ScheduleEntityDao.Properties.StartTime).list();
     }
 
-    public l_2<androidx.core.util.Pair<ScheduleEntity, List<EventReminder>>> updateAsync(ScheduleEntity updatedEntity, RecurrenceOption option) {
+    public Observable<androidx.core.util.Pair<ScheduleEntity, List<EventReminder>>> updateAsync(ScheduleEntity updatedEntity, RecurrenceOption option) {
         Objects.requireNonNull(updatedEntity);
         Objects.requireNonNull(option);
-        return l_2.V(() -> updateSchedule(updatedEntity, option));
+        return Observable.fromCallable(() -> updateSchedule(updatedEntity, option));
     }
 
     /**
@@ -519,9 +519,9 @@ public class ScheduleManager {
      */
     private androidx.core.util.Pair updateSchedule(ScheduleEntity updatedEntity, RecurrenceOption option) throws Exception {
         ScheduleEntity storedEntity = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(updatedEntity.getUser_id())
-                        , ScheduleEntityDao.Properties.Id.b(updatedEntity.getId())
-                ).w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(updatedEntity.getUser_id())
+                        , ScheduleEntityDao.Properties.Id.eq(updatedEntity.getId())
+                ).unique();
         updatedEntity.setServerIDs(storedEntity);
         androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> changeResult;
         // Editing all occurrences, or any non-repeating row, updates one row. Otherwise the choice
@@ -550,14 +550,14 @@ public class ScheduleManager {
     }
 
     /**
-     * Dispatches on the stored row's end type. If k0_2 is thrown, rows saved before the throw stay
+     * Dispatches on the stored row's end type. If InvalidRecurrenceRuleException is thrown, rows saved before the throw stay
      * saved and the caller gets the entity and reminders it passed in.
      */
     private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> updateRepeatInstance(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) {
         if (RecurrenceUtils.getEndType(storedEntity) == RepeatEndType.COUNT) {
             try {
                 return updateCountRepeatInstance(updatedEntity, storedEntity, option);
-            } catch (k0_2 e) {
+            } catch (InvalidRecurrenceRuleException e) {
                 e.printStackTrace();
                 return new androidx.core.util.Pair<>(updatedEntity, option.getReminders());
             }
@@ -566,7 +566,7 @@ public class ScheduleManager {
         }
     }
 
-    private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> updateCountRepeatInstance(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws k0_2 {
+    private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> updateCountRepeatInstance(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
         int originalCount = RecurrenceUtils.getRuleType(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(updatedEntity, storedEntity);
@@ -577,12 +577,12 @@ public class ScheduleManager {
             // nothing.
             List<EventReminder> carriedReminders = getRemindersOf(storedEntity);
             long duration = storedEntity.getEndTimeMs() - storedEntity.getStartTimeMs();
-            n0_2 rule = new n0_2(originalRule);
+            RecurrenceRule rule = new RecurrenceRule(originalRule);
             // The tail series is given originalCount - instanceIndex and the head below is given
             // instanceIndex - 1, so only the edited occurrence leaves the series. With
             // originalCount 10 and instanceIndex 4, the tail gets 6 and the head 3; with the
             // standalone edited row that is still 10.
-            rule.q(originalCount - instanceIndex);
+            rule.setCount(originalCount - instanceIndex);
             ScheduleEntity futureEntry = storedEntity.copy();
             futureEntry.resetServerProperty();
             futureEntry.setId(null);
@@ -611,8 +611,8 @@ public class ScheduleManager {
             resultReminders = option.getReminders();
             saveEntity(resultEntity);
         } else {
-            n0_2 rule = new n0_2(originalRule);
-            rule.q(instanceIndex - 1);
+            RecurrenceRule rule = new RecurrenceRule(originalRule);
+            rule.setCount(instanceIndex - 1);
             storedEntity.setRrule(rule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
@@ -710,7 +710,7 @@ public class ScheduleManager {
         if (RecurrenceUtils.getEndType(updatedEntity) == RepeatEndType.COUNT) {
             try {
                 return splitCountRepeat(updatedEntity, storedEntity, option);
-            } catch (k0_2 e) {
+            } catch (InvalidRecurrenceRuleException e) {
                 e.printStackTrace();
                 return new androidx.core.util.Pair<>(updatedEntity, option.getReminders());
             }
@@ -719,7 +719,7 @@ public class ScheduleManager {
         }
     }
 
-    private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> splitCountRepeat(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws k0_2 {
+    private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> splitCountRepeat(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws InvalidRecurrenceRuleException {
         // The span comes from the option's times for the edited entity. A negative span throws
         // before anything is written.
         long duration = option.getEndTime(updatedEntity) - option.getStartTime(updatedEntity);
@@ -748,8 +748,8 @@ public class ScheduleManager {
             // rrule option.applyTo wrote, and the count is not recomputed from the old rule.
             boolean hasNoEndCondition = option.isRepeatChanged(storedEntity);
             int originalCount = RecurrenceUtils.getRuleType(storedEntity);
-            n0_2 truncatedRule = new n0_2(originalRule);
-            truncatedRule.q(instanceIndex - 1);
+            RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
+            truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             saveEntity(storedEntity);
             syncer.scheduleNotices(storedEntity);
@@ -763,12 +763,12 @@ public class ScheduleManager {
             resultEntity.setStartTimeSplit(-1);
             resultEntity.setEndTimeSplit(-1);
             if (!hasNoEndCondition) {
-                n0_2 futureRule = new n0_2(originalRule);
+                RecurrenceRule futureRule = new RecurrenceRule(originalRule);
                 // The new series takes originalCount - instanceIndex + 1, one more than in
                 // updateCountRepeatInstance, because here the edited occurrence stays part of the
                 // repeating series. With 10 and instanceIndex 4, the head keeps 3 and the new
                 // series 7.
-                futureRule.q(originalCount - instanceIndex + 1);
+                futureRule.setCount(originalCount - instanceIndex + 1);
                 resultEntity.setRrule(futureRule.toString());
             }
             resultEntity.setModifiedOnCreate();
@@ -840,15 +840,15 @@ public class ScheduleManager {
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
-    public b_2 deleteAsync(ScheduleEntity entity) {
-        return l_2.c0(entity).d0(newEntity -> deleteSchedule(newEntity)).X();
+    public Completable deleteAsync(ScheduleEntity entity) {
+        return Observable.just(entity).map(newEntity -> deleteSchedule(newEntity)).ignoreElements();
     }
 
     private ScheduleEntity deleteSchedule(ScheduleEntity deletedEntity) throws Exception {
         ScheduleEntity storedEntity = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(deletedEntity.getUser_id())
-                        , ScheduleEntityDao.Properties.Id.b(deletedEntity.getId())
-                ).w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(deletedEntity.getUser_id())
+                        , ScheduleEntityDao.Properties.Id.eq(deletedEntity.getId())
+                ).unique();
         deletedEntity.setServerIDs(storedEntity);
         // A non-repeating row, or a delete of every occurrence, marks the row deleted and drops
         // all its reminders. Repeating rows are instead cut or split below.
@@ -883,7 +883,7 @@ public class ScheduleManager {
 
     /**
      * NEVER and UNTIL series are split around the removed instance by date. COUNT series are split
-     * by occurrence count. If k0_2 is thrown, deleteSchedule still refreshes and returns as if the
+     * by occurrence count. If InvalidRecurrenceRuleException is thrown, deleteSchedule still refreshes and returns as if the
      * delete went through.
      */
     private void removeRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd, long repeatEnd) {
@@ -895,7 +895,7 @@ public class ScheduleManager {
             case COUNT:
                 try {
                     trimCountRepeatInstance(deletedEntity, storedEntity, splitStart, splitEnd);
-                } catch (k0_2 e) {
+                } catch (InvalidRecurrenceRuleException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -911,14 +911,14 @@ public class ScheduleManager {
             case COUNT:
                 try {
                     trimCountRepeat(deletedEntity, storedEntity);
-                } catch (k0_2 e) {
+                } catch (InvalidRecurrenceRuleException e) {
                     e.printStackTrace();
                 }
                 break;
         }
     }
 
-    private void trimCountRepeat(ScheduleEntity deletedEntity, ScheduleEntity storedEntity) throws k0_2 {
+    private void trimCountRepeat(ScheduleEntity deletedEntity, ScheduleEntity storedEntity) throws InvalidRecurrenceRuleException {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
@@ -927,10 +927,10 @@ public class ScheduleManager {
         } else {
             String originalRule = RecurrenceUtils.getRuleString(storedEntity);
             int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
-            n0_2 truncatedRule = new n0_2(originalRule);
+            RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
             // Deleting this and all following occurrences keeps instanceIndex - 1 of them. With
             // instanceIndex 4, the first three remain.
-            truncatedRule.q(instanceIndex - 1);
+            truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             storedEntity.setRepeatEndTime(0L);
             storedEntity.setModifiedOnUpdate();
@@ -939,7 +939,7 @@ public class ScheduleManager {
         }
     }
 
-    private void trimCountRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd) throws k0_2 {
+    private void trimCountRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
         int originalCount = RecurrenceUtils.getRuleType(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
@@ -959,8 +959,8 @@ public class ScheduleManager {
             reminderStore.deleteReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
         } else {
-            n0_2 truncatedRule = new n0_2(originalRule);
-            truncatedRule.q(instanceIndex - 1);
+            RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
+            truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
@@ -971,11 +971,11 @@ public class ScheduleManager {
             return;
         }
 
-        n0_2 futureRule = new n0_2(originalRule);
+        RecurrenceRule futureRule = new RecurrenceRule(originalRule);
         // Deleting one occurrence of a counted series leaves instanceIndex - 1 in the head and
         // originalCount - instanceIndex in the new tail. With 10 and instanceIndex 4 that is 3 + 6
         // = 9, one fewer than before.
-        futureRule.q(originalCount - instanceIndex);
+        futureRule.setCount(originalCount - instanceIndex);
         // The copy is taken after the stored rrule may have been truncated, so the tail's rrule is
         // overwritten below. Its id is cleared so saveEntity inserts a new row instead of updating
         // the stored one.
@@ -1121,7 +1121,7 @@ public class ScheduleManager {
         androidx.core.util.Pair<Long, Long> todayRange = DateUtils.getTodayRange();
         long todayStartMs = todayRange.first;
         long todayEndMs = todayRange.second;
-        long totalCount = countSchedulesByCategory(UserSession.getUserIdInt(), todayStartMs, todayEndMs, category).b();
+        long totalCount = countSchedulesByCategory(UserSession.getUserIdInt(), todayStartMs, todayEndMs, category).blockingGet();
         if (totalCount > 0) {
             refreshWidgets();
         }
@@ -1515,18 +1515,18 @@ public class ScheduleManager {
             }
             applyColor(entity);
 
-            n0_2 rule = RecurrenceUtils.buildRecurrence(entity);
+            RecurrenceRule rule = RecurrenceUtils.buildRecurrence(entity);
 
             if (collectCountRepeat(queryStartMs, queryEndMs, entity, rule, result)) {
                 return result;
             }
-            p0_2 iterator = rule.l(new kr.a_2(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
-            iterator.a(queryStartMs);
+            RecurrenceRuleIterator iterator = rule.iterator(new org.dmfs.rfc5545.DateTime(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
+            iterator.fastForward(queryStartMs);
             long duration = entity.getEndTime() - entity.getStartTime();
 
             long occurrenceStart = 0L;
-            while (iterator.c() && occurrenceStart <= queryEndMs) {
-                occurrenceStart = iterator.d().d();
+            while (iterator.hasNext() && occurrenceStart <= queryEndMs) {
+                occurrenceStart = iterator.nextDateTime().getTimestamp();
                 if (occurrenceStart > queryEndMs) {
                     break;
                 }
@@ -1557,21 +1557,21 @@ public class ScheduleManager {
         return result;
     }
 
-    private boolean collectCountRepeat(long queryStartMs, long queryEndMs, ScheduleEntity entity, n0_2 rule, List<ScheduleEntity> output) {
+    private boolean collectCountRepeat(long queryStartMs, long queryEndMs, ScheduleEntity entity, RecurrenceRule rule, List<ScheduleEntity> output) {
         if (RecurrenceUtils.getEndType(entity) == RepeatEndType.COUNT) {
             if (RecurrenceUtils.isStartMisaligned(entity)) {
-                // remaining is rule.e() minus the stored start, which createSplitCopy adds on its
-                // own. With rule.e() equal to 5, the rule is given 4. At 1 or less only the stored
+                // remaining is rule.getCount() minus the stored start, which createSplitCopy adds on its
+                // own. With rule.getCount() equal to 5, the rule is given 4. At 1 or less only the stored
                 // start can appear, and true stops further expansion even when it lies outside the
                 // window.
-                int remaining = rule.e() - 1;
+                int remaining = rule.getCount() - 1;
                 if (remaining < 1) {
                     if (entity.getStartTime() >= queryStartMs && entity.getStartTime() <= queryEndMs) {
                         output.add(createSplitCopy(entity));
                     }
                     return true;
                 } else {
-                    rule.q(remaining);
+                    rule.setCount(remaining);
                 }
             }
         }
@@ -1694,7 +1694,7 @@ public class ScheduleManager {
             return 0L;
         }
 
-        n0_2 rule = RecurrenceUtils.buildRecurrence(entity);
+        RecurrenceRule rule = RecurrenceUtils.buildRecurrence(entity);
         // The misaligned count and any remaining count from checkCountRepeatInRange are added
         // first.
         androidx.core.util.Pair<Boolean, Long> misaligned = checkCountRepeatInRange(queryStartMs, queryEndMs, entity, rule);
@@ -1703,13 +1703,13 @@ public class ScheduleManager {
             return count;
         }
 
-        p0_2 iterator = rule.l(new kr.a_2(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
-        iterator.a(queryStartMs);
+        RecurrenceRuleIterator iterator = rule.iterator(new org.dmfs.rfc5545.DateTime(RecurrenceUtils.getTimeZone(entity), entity.getStartTime()));
+        iterator.fastForward(queryStartMs);
         long duration = entity.getEndTime() - entity.getStartTime();
 
         long occurrenceStart = 0L;
-        while (iterator.c() && occurrenceStart <= queryEndMs) {
-            occurrenceStart = iterator.d().d();
+        while (iterator.hasNext() && occurrenceStart <= queryEndMs) {
+            occurrenceStart = iterator.nextDateTime().getTimestamp();
             if (occurrenceStart > queryEndMs) {
                 break;
             }
@@ -1729,11 +1729,11 @@ public class ScheduleManager {
      * first is true only when the lone stored start falls in the window. Otherwise the caller goes
      * on to the iterator loop with second equal to 0.
      */
-    private androidx.core.util.Pair<Boolean, Long> checkCountRepeatInRange(long queryStartMs, long queryEndMs, ScheduleEntity entity, n0_2 rule) {
+    private androidx.core.util.Pair<Boolean, Long> checkCountRepeatInRange(long queryStartMs, long queryEndMs, ScheduleEntity entity, RecurrenceRule rule) {
         long count = 0;
         if (RecurrenceUtils.getEndType(entity) == RepeatEndType.COUNT) {
             if (RecurrenceUtils.isStartMisaligned(entity)) {
-                int remaining = rule.e() - 1;
+                int remaining = rule.getCount() - 1;
                 if (remaining < 1) {
                     if (entity.getStartTime() >= queryStartMs && entity.getStartTime() <= queryEndMs) {
                         count += countEntityDays(entity, entity.getStartTime(), entity.getEndTime(), queryStartMs, queryEndMs);
@@ -1741,7 +1741,7 @@ public class ScheduleManager {
                     }
                     return new androidx.core.util.Pair<>(false, 0L);
                 } else {
-                    rule.q(remaining);
+                    rule.setCount(remaining);
                 }
             }
         }

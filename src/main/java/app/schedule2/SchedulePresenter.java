@@ -21,7 +21,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
-import on.l_2;
+import io.reactivex.Observable;
 import androidx.core.util.Pair;
 
 import java.util.ArrayList;
@@ -227,13 +227,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
      * Failures are only printed, and deleteView hears only about success.
      */
     public void deleteSchedule(final ScheduleEntity entity) {
-        addDisposable(repository.deleteSchedule(entity).e(lo.a_2.b()).b(qn.a_2.a()).c(new tn.a_2() {
+        addDisposable(repository.deleteSchedule(entity).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         SchedulePresenter.this.deleteView.onScheduleDeleted(entity);
                     }
                 },
-                new tn.g_2<Throwable>() {
+                new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable th) throws Exception {
                         th.printStackTrace();
@@ -253,14 +253,14 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
     }
 
     public void loadOverlapping(int type, long start, long end, final ScheduleEntity entity) {
-        addDisposable(repository.observeSchedules(type, start, end, true).p0(lo.a_2.b()).d0(dataSource -> buildOverlapResult(entity, dataSource))
-                .f0(qn.a_2.a()).l0(new tn.g_2<AgendaIndex>() {
+        addDisposable(repository.observeSchedules(type, start, end, true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(dataSource -> buildOverlapResult(entity, dataSource))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<AgendaIndex>() {
                             @Override
                             public void accept(AgendaIndex agendaIndex) throws Exception {
                                 showOverlapping(agendaIndex);
                             }
                         },
-                        new tn.g_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable th) throws Exception {
                                 showOverlapError(th);
@@ -271,26 +271,26 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
     }
 
     public void loadScheduleGroups(int type, long start, long end, boolean selected, boolean includeFestivals, long subscriptionStart, long subscriptionEnd) {
-        l_2<List<ScheduleEntity>> schedules = repository.observeSchedulesInRange(type, start, end);
+        Observable<List<ScheduleEntity>> schedules = repository.observeSchedulesInRange(type, start, end);
         // When not selected, an empty SubscriptionEventSet is supplied instead, so mergeEvents
         // always gets all three inputs. Subscription events use their own time range, not start
         // and end.
-        l_2<SubscriptionEventSet> recurrence = selected ? recurrenceRepository.loadSubscriptionEvents(type, subscriptionStart, subscriptionEnd) : l_2.c0(new SubscriptionEventSet(null, null));
+        Observable<SubscriptionEventSet> recurrence = selected ? recurrenceRepository.loadSubscriptionEvents(type, subscriptionStart, subscriptionEnd) : Observable.just(new SubscriptionEventSet(null, null));
         // When festivals are excluded, an empty list is supplied instead, for the same reason.
-        l_2<List<AnniversaryEntity>> festivals = includeFestivals ? reminderRepository.queryLocalFestivals(start, end, -1) : l_2.c0(new ArrayList<>());
-        addDisposable(l_2.x0(schedules, recurrence, festivals, new tn.h_2<List<ScheduleEntity>, SubscriptionEventSet, List<AnniversaryEntity>, List>() {
+        Observable<List<AnniversaryEntity>> festivals = includeFestivals ? reminderRepository.queryLocalFestivals(start, end, -1) : Observable.just(new ArrayList<>());
+        addDisposable(Observable.zip(schedules, recurrence, festivals, new io.reactivex.functions.Function3<List<ScheduleEntity>, SubscriptionEventSet, List<AnniversaryEntity>, List>() {
                     @Override
-                    public List a(List<ScheduleEntity> l1, SubscriptionEventSet subscriptionEventSet, List<AnniversaryEntity> list) throws Exception {
+                    public List apply(List<ScheduleEntity> l1, SubscriptionEventSet subscriptionEventSet, List<AnniversaryEntity> list) throws Exception {
                         return mergeEvents(l1, subscriptionEventSet, list);
                     }
                 })
-                .d0(list -> groupByDay(start, end, list)).p0(lo.a_2.b()).f0(qn.a_2.a()).l0(new tn.g_2<ScheduleGroup>() {
+                .map(list -> groupByDay(start, end, list)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ScheduleGroup>() {
                             @Override
                             public void accept(ScheduleGroup scheduleGroup) throws Exception {
                                 showGroups(scheduleGroup);
                             }
                         },
-                        new tn.g_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable th) throws Exception {
                                 handleError(th);
@@ -314,13 +314,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
     public void searchSchedules(int type, final String keyword) {
         // A null or empty keyword does nothing, and the view is not sent any result.
         if (!TextUtils.isEmpty(keyword)) {
-            addDisposable(l_2.x0(
+            addDisposable(Observable.zip(
                             repository.searchSchedules(type, keyword),
                             recurrenceRepository.searchSubscriptionEvents(type, keyword, true),
                             reminderRepository.searchLocalFestivals(keyword),
-                            new tn.h_2<List<ScheduleEntity>, SubscriptionListBuilder, List<AnniversaryEntity>, ScheduleSearchResult>() {
+                            new io.reactivex.functions.Function3<List<ScheduleEntity>, SubscriptionListBuilder, List<AnniversaryEntity>, ScheduleSearchResult>() {
                                 @Override
-                                public ScheduleSearchResult a(List<ScheduleEntity> list, SubscriptionListBuilder subscriptionListBuilder, List<AnniversaryEntity> list3) throws Exception {
+                                public ScheduleSearchResult apply(List<ScheduleEntity> list, SubscriptionListBuilder subscriptionListBuilder, List<AnniversaryEntity> list3) throws Exception {
                                     ScheduleSearchResult scheduleSearchResult = new ScheduleSearchResult(keyword, list);
                                     scheduleSearchResult.addItems(subscriptionListBuilder.buildEventItems());
                                     if (list3 != null && !list3.isEmpty()) {
@@ -334,7 +334,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
                                     }
                                     return scheduleSearchResult;
                                 }
-                            }).p0(lo.a_2.b()).f0(qn.a_2.a()).l0(new tn.g_2<ScheduleSearchResult>() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ScheduleSearchResult>() {
                                 @Override
                                 public void accept(ScheduleSearchResult scheduleSearchResult) throws Exception {
                                     // Only this callback checks for a missing view, so a presenter
@@ -344,7 +344,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
                                         agendaView.showSearchResult(scheduleSearchResult);
                                     }
                                 }
-                            }, new tn.g_2<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable th) throws Exception {
                                             th.printStackTrace();
@@ -358,15 +358,15 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
     public void updateSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity, RecurrenceOption recurrenceOption) {
         addDisposable(
                 repository.updateSchedule(scheduleEntity, recurrenceOption)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(new tn.g_2<Pair<ScheduleEntity, List<EventReminder>>>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Pair<ScheduleEntity, List<EventReminder>>>() {
                                     @Override
                                     public void accept(Pair<ScheduleEntity, List<EventReminder>> pair) throws Exception {
                                         handleSaveResult(pair);
                                     }
                                 },
-                                new tn.g_2<Throwable>() {
+                                new io.reactivex.functions.Consumer<Throwable>() {
                                     public void accept(Throwable th) throws Exception {
                                         showSaveError(th);
                                     }
@@ -379,13 +379,13 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
         // Set before the insert so the stored entity carries it.
         scheduleEntity.setModifiedOnCreate();
         this.addDisposable(
-                this.repository.addSchedule(scheduleEntity, list).p0(lo.a_2.b()).f0(qn.a_2.a()).l0(new tn.g_2<ScheduleEntity>() {
+                this.repository.addSchedule(scheduleEntity, list).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ScheduleEntity>() {
                             @Override
                             public void accept(ScheduleEntity scheduleEntity2) throws Exception {
                                 SchedulePresenter.this.addView.addComplete(scheduleEntity2);
                             }
                         },
-                        new tn.g_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             public void accept(Throwable th) throws Exception {
                                 SchedulePresenter.this.addView.addError(th);
                             }

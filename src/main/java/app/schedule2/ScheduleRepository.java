@@ -5,8 +5,8 @@ import java.util.List;
 import app.schedule.category.RecurrenceOption;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
-import on.b_2;
-import on.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import androidx.core.util.Pair;
 
 /**
@@ -35,7 +35,7 @@ public class ScheduleRepository {
     }
 
 
-    public l_2<List<ScheduleEntity>> observeSchedulesInRange(int schedule, long start, long end) {
+    public Observable<List<ScheduleEntity>> observeSchedulesInRange(int schedule, long start, long end) {
         return dataSource.loadSchedulesRx(schedule, start, end);
     }
 
@@ -43,27 +43,27 @@ public class ScheduleRepository {
     /**
      * The flag is passed on unchanged. Overlap lookups in the presenter always pass true.
      */
-    public l_2<List<ScheduleEntity>> observeSchedules(int schedule, long start, long end, boolean exclude) {
+    public Observable<List<ScheduleEntity>> observeSchedules(int schedule, long start, long end, boolean exclude) {
         return dataSource.loadSchedulesRxFiltered(schedule, start, end, exclude);
     }
 
 
-    public l_2<List<ScheduleEntity>> searchSchedules(int type, String str) {
+    public Observable<List<ScheduleEntity>> searchSchedules(int type, String str) {
         return dataSource.searchRx(type, str);
     }
 
 
-    public l_2<Pair<cn.cynevik.calendar.android.schedule.entity.ScheduleEntity, List<EventReminder>>> updateSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity, RecurrenceOption recurrenceOption) {
+    public Observable<Pair<cn.cynevik.calendar.android.schedule.entity.ScheduleEntity, List<EventReminder>>> updateSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity, RecurrenceOption recurrenceOption) {
         return dataSource.updateAsync(scheduleEntity, recurrenceOption);
     }
 
 
-    public l_2<ScheduleEntity> addSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity, List<EventReminder> list) {
+    public Observable<ScheduleEntity> addSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity, List<EventReminder> list) {
         return dataSource.insertRx(scheduleEntity, list);
     }
 
 
-    public b_2 deleteSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity) {
+    public Completable deleteSchedule(cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity) {
         return dataSource.deleteAsync(scheduleEntity);
     }
 }

@@ -16,12 +16,12 @@ import app.base.util.UserSession;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import cp.Function1;
-import cp.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.reactivex.disposables.Disposable;
 
@@ -30,20 +30,20 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.s_2;
+import io.reactivex.Single;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.EventBusHelper;
 
@@ -61,26 +61,26 @@ public final class CategoryViewModel extends ViewModel {
     private Disposable disposable;
     public CategoryViewModel() {
         WMApplication wmApplication = WMApplication.getInstance();
-        Intrinsics.e(wmApplication, "getApp(...)");
+        Intrinsics.checkNotNullExpressionValue(wmApplication, "getApp(...)");
         DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
-        Intrinsics.e(daoSession, "getDaoSession(...)");
+        Intrinsics.checkNotNullExpressionValue(daoSession, "getDaoSession(...)");
         this.repository = new ScheduleCategoryRepository(wmApplication, daoSession);
         this.tag = "";
         this.categories = new MutableLiveData<>();
         // Starts with an empty list so observers see a non-null value before the first load
         // finishes.
-        this.categories.o(new ArrayList());
+        this.categories.setValue(new ArrayList());
         reloadCategories();
         // Registered here and unregistered in onCleared; the two must stay paired.
         EventBusHelper.registerSafely(this);
     }
 
     private static final void onCategoriesLoaded(Function1 function, Object o) {
-        function.k(o);
+        function.invoke(o);
     }
 
     private static final int compareCategories(Function2 function, Object o1, Object o2) {
-        return ((Number) function.t(o1, o2)).intValue();
+        return ((Number) function.invoke(o1, o2)).intValue();
     }
 
     public static final MutableLiveData categoriesOf(CategoryViewModel viewModel) {
@@ -93,10 +93,10 @@ public final class CategoryViewModel extends ViewModel {
 
     @SuppressLint("CheckResult")
     public final void addCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         // Fire-and-forget on a background scheduler. The call is not stored, so onCleared does not
         // cancel it.
-        this.repository.showAsync(scheduleCategoryEntity, this.tag).p(Schedulers.b()).l();
+        this.repository.showAsync(scheduleCategoryEntity, this.tag).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class CategoryViewModel extends ViewModel {
      * incoming events.
      */
     public final void setTag(String tag) {
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         if (this.initialized) {
             return;
         }
@@ -125,24 +125,24 @@ public final class CategoryViewModel extends ViewModel {
 
     @SuppressLint("CheckResult")
     public final void updateCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        this.repository.hideAsync(scheduleCategoryEntity, this.tag).p(Schedulers.b()).l();
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        this.repository.hideAsync(scheduleCategoryEntity, this.tag).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void deleteCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        this.repository.updateCategoryAsync(scheduleCategoryEntity).p(Schedulers.b()).l();
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        this.repository.updateCategoryAsync(scheduleCategoryEntity).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void removeCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        this.repository.deleteObservable(scheduleCategoryEntity).p(Schedulers.b()).l();
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        this.repository.deleteObservable(scheduleCategoryEntity).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void mergeCategories(ScheduleCategoryEntity target, ScheduleCategoryEntity mergeTo) {
-        Intrinsics.f(target, "target");
-        Intrinsics.f(mergeTo, "mergeTo");
-        this.repository.mergeObservable(target, mergeTo).p(Schedulers.b()).l();
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(mergeTo, "mergeTo");
+        this.repository.mergeObservable(target, mergeTo).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -150,8 +150,8 @@ public final class CategoryViewModel extends ViewModel {
      * matching pair keep their old sort value.
      */
     public final void reorderCategories(List<? extends Pair<? extends ScheduleCategoryEntity, Integer>> newOrderList) {
-        Intrinsics.f(newOrderList, "newOrderList");
-        List<ScheduleCategoryEntity> list = this.categories.f();
+        Intrinsics.checkNotNullParameter(newOrderList, "newOrderList");
+        List<ScheduleCategoryEntity> list = this.categories.getValue();
         if (list != null) {
             for (ScheduleCategoryEntity scheduleCategoryEntity : list) {
                 Iterator it = newOrderList.iterator();
@@ -160,7 +160,7 @@ public final class CategoryViewModel extends ViewModel {
                     if (it.hasNext()) {
                         Object next = it.next();
                         Pair p = (Pair) next;
-                        if (Intrinsics.a(scheduleCategoryEntity.getId(), ((ScheduleCategoryEntity) p.c()).getId())) {
+                        if (Intrinsics.areEqual(scheduleCategoryEntity.getId(), ((ScheduleCategoryEntity) p.getFirst()).getId())) {
                             pair = p;
                             break;
                         }
@@ -170,43 +170,43 @@ public final class CategoryViewModel extends ViewModel {
                 }
                 Pair match = pair;
                 if (match != null) {
-                    scheduleCategoryEntity.setCategorySort(((Number) match.d()).intValue());
+                    scheduleCategoryEntity.setCategorySort(((Number) match.getSecond()).intValue());
                 }
             }
             MutableLiveData<List<ScheduleCategoryEntity>> mutableLiveData = this.categories;
             // A sorted copy is published, ascending by categorySort. The repository still gets the
             // original list, which has the updated sort values but the old order.
-            Iterable iterable = (Iterable) CollectionsKt.d0((Collection) list);
+            Iterable iterable = (Iterable) CollectionsKt.toMutableList((Collection) list);
             final Function2 function2 = CategorySortComparator.instance;
-            mutableLiveData.o(CollectionsKt.V(iterable, (o1, o2) -> compareCategories(function2, o1, o2)));
-            this.repository.updateAllAsync(list).p(Schedulers.b()).l();
+            mutableLiveData.setValue(CollectionsKt.sortedWith(iterable, (o1, o2) -> compareCategories(function2, o1, o2)));
+            this.repository.updateAllAsync(list).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
     public final void createCategory(String name, int color) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         ScheduleCategoryEntity scheduleCategoryEntity = new ScheduleCategoryEntity();
         scheduleCategoryEntity.setCategoryName(name);
         ScheduleCategoryKt.setColorFromInt(scheduleCategoryEntity, color);
         scheduleCategoryEntity.setUserId(UserSession.getUserIdLong());
-        this.repository.insertCategoryAsync(scheduleCategoryEntity).p(Schedulers.b()).l();
+        this.repository.insertCategoryAsync(scheduleCategoryEntity).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategoryChangeEvent(CategoryEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Entity actions always reload. Other events reload only when their tag differs from this
         // view model's tag, so events carrying its own tag are skipped.
         if (event.isEntityAction()) {
             reloadCategories();
-        } else if (!Intrinsics.a(event.getTag(), this.tag)) {
+        } else if (!Intrinsics.areEqual(event.getTag(), this.tag)) {
             reloadCategories();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategorySyncResultEvent(CheckFlag event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Reloads only when the flag value is true.
         if (event.getValue()) {
             reloadCategories();
@@ -223,24 +223,24 @@ public final class CategoryViewModel extends ViewModel {
         }
         // The query runs on a background scheduler, and results are delivered on the Android main
         // thread before they reach the LiveData.
-        s_2 observable = this.repository.listByUserAsync(UserSession.getUserIdLong()).p(Schedulers.b()).k(AndroidSchedulers.a());
+        Single observable = this.repository.listByUserAsync(UserSession.getUserIdLong()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class CategoriesCallback extends Lambda implements Function1 {
             CategoriesCallback() {
                 super(1);
             }
 
             public final void setCategories(List<? extends ScheduleCategoryEntity> list) {
-                categoriesOf(CategoryViewModel.this).o(list);
+                categoriesOf(CategoryViewModel.this).setValue(list);
             }
 
             @Override
-            public Object k(Object object) {
+            public Object invoke(Object object) {
                 setCategories((List) object);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         Function1 function1 = new CategoriesCallback();
-        this.disposable = observable.m(o -> onCategoriesLoaded(function1, o));
+        this.disposable = observable.subscribe(o -> onCategoriesLoaded(function1, o));
     }
 
     static final class CategorySortComparator
@@ -256,7 +256,7 @@ public final class CategoryViewModel extends ViewModel {
          * Ascending by categorySort. For sorts 2 and 5 this returns -3, so 2 comes first.
          */
         @Override
-        public final Integer t(ScheduleCategoryEntity o1, ScheduleCategoryEntity o2) {
+        public final Integer invoke(ScheduleCategoryEntity o1, ScheduleCategoryEntity o2) {
             return o1.getCategorySort() - o2.getCategorySort();
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -20,9 +20,9 @@ import recurrence.YearlyRule;
 
 import recur.RecurrenceWeekdays;
 
-import oo.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds one rule per frequency so that switching frequency keeps each rule's own settings.
@@ -50,16 +50,16 @@ public final class RecurrenceViewModel extends ViewModel {
      * Both lists are indexed 0..3 in the order daily, weekly, monthly, yearly. getUnitName and
      * updateUnitAndSummary rely on that order, so reordering either list mislabels the units.
      */
-    private final List<String> summaryUnits = CollectionsKt.k(new String[]{"天", "周", "个月", "年"});
-    private final List<String> unitNames = CollectionsKt.k(new String[]{"日", "周", "月", "年"});
+    private final List<String> summaryUnits = CollectionsKt.listOf(new String[]{"天", "周", "个月", "年"});
+    private final List<String> unitNames = CollectionsKt.listOf(new String[]{"日", "周", "月", "年"});
 
     /**
      * Only the first call takes effect. Later calls with other arguments are ignored, so the first
      * rule string wins.
      */
     public final void setup(long startTime, TimeZone timeZone, String rruleString) {
-        Intrinsics.f(timeZone, "timeZone");
-        Intrinsics.f(rruleString, "rruleString");
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
+        Intrinsics.checkNotNullParameter(rruleString, "rruleString");
         if (this.initialized) {
             return;
         }
@@ -77,7 +77,7 @@ public final class RecurrenceViewModel extends ViewModel {
         Frequency freq;
         Recurrence rule = this.currentRule;
         if (rule == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             rule = null;
         }
         if (rule instanceof DailyRule) {
@@ -98,7 +98,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final int getInterval() {
         Recurrence rule = this.currentRule;
         if (rule == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             rule = null;
         }
         return rule.getInterval();
@@ -111,51 +111,51 @@ public final class RecurrenceViewModel extends ViewModel {
     private final void updateUnitAndSummary() {
         Recurrence rule = this.currentRule;
         if (rule == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             rule = null;
         }
         if (rule instanceof DailyRule) {
-            this.unitText.o(this.unitNames.get(0));
+            this.unitText.setValue(this.unitNames.get(0));
             MutableLiveData<String> mutableLiveData = this.summaryText;
             DailyRule dailyRule = this.dailyRule;
             if (dailyRule == null) {
-                Intrinsics.s("mDailyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mDailyRRule");
                 dailyRule = null;
             }
-            mutableLiveData.o(dailyRule.dayLabel());
+            mutableLiveData.setValue(dailyRule.dayLabel());
             return;
         }
         if (rule instanceof WeeklyRule) {
-            this.unitText.o(this.unitNames.get(1));
+            this.unitText.setValue(this.unitNames.get(1));
             MutableLiveData<String> mutableLiveData2 = this.summaryText;
             WeeklyRule weeklyRule = this.weeklyRule;
             if (weeklyRule == null) {
-                Intrinsics.s("mWeeklyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
                 weeklyRule = null;
             }
-            mutableLiveData2.o(weeklyRule.intervalLabel());
+            mutableLiveData2.setValue(weeklyRule.intervalLabel());
             return;
         }
         if (rule instanceof MonthlyRule) {
-            this.unitText.o(this.unitNames.get(2));
+            this.unitText.setValue(this.unitNames.get(2));
             MutableLiveData<String> mutableLiveData3 = this.summaryText;
             MonthlyRule monthlyRule = this.monthlyRule;
             if (monthlyRule == null) {
-                Intrinsics.s("mMonthlyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
                 monthlyRule = null;
             }
-            mutableLiveData3.o(monthlyRule.monthUnit());
+            mutableLiveData3.setValue(monthlyRule.monthUnit());
             return;
         }
         if (rule instanceof YearlyRule) {
-            this.unitText.o(this.unitNames.get(3));
+            this.unitText.setValue(this.unitNames.get(3));
             MutableLiveData<String> mutableLiveData4 = this.summaryText;
             YearlyRule yearlyRule = this.yearlyRule;
             if (yearlyRule == null) {
-                Intrinsics.s("mYearlyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
                 yearlyRule = null;
             }
-            mutableLiveData4.o(yearlyRule.yearUnit());
+            mutableLiveData4.setValue(yearlyRule.yearUnit());
         }
     }
 
@@ -166,47 +166,47 @@ public final class RecurrenceViewModel extends ViewModel {
     private final void updateSummaryText() {
         Recurrence rule = this.currentRule;
         if (rule == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             rule = null;
         }
         if (rule instanceof DailyRule) {
             MutableLiveData<String> mutableLiveData = this.summaryText;
             DailyRule dailyRule = this.dailyRule;
             if (dailyRule == null) {
-                Intrinsics.s("mDailyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mDailyRRule");
                 dailyRule = null;
             }
-            mutableLiveData.o(dailyRule.dayLabel());
+            mutableLiveData.setValue(dailyRule.dayLabel());
             return;
         }
         if (rule instanceof WeeklyRule) {
             MutableLiveData<String> mutableLiveData2 = this.summaryText;
             WeeklyRule weeklyRule = this.weeklyRule;
             if (weeklyRule == null) {
-                Intrinsics.s("mWeeklyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
                 weeklyRule = null;
             }
-            mutableLiveData2.o(weeklyRule.intervalLabel());
+            mutableLiveData2.setValue(weeklyRule.intervalLabel());
             return;
         }
         if (rule instanceof MonthlyRule) {
             MutableLiveData<String> mutableLiveData3 = this.summaryText;
             MonthlyRule monthlyRule = this.monthlyRule;
             if (monthlyRule == null) {
-                Intrinsics.s("mMonthlyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
                 monthlyRule = null;
             }
-            mutableLiveData3.o(monthlyRule.monthUnit());
+            mutableLiveData3.setValue(monthlyRule.monthUnit());
             return;
         }
         if (rule instanceof YearlyRule) {
             MutableLiveData<String> mutableLiveData4 = this.summaryText;
             YearlyRule yearlyRule = this.yearlyRule;
             if (yearlyRule == null) {
-                Intrinsics.s("mYearlyRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
                 yearlyRule = null;
             }
-            mutableLiveData4.o(yearlyRule.yearUnit());
+            mutableLiveData4.setValue(yearlyRule.yearUnit());
         }
     }
 
@@ -217,25 +217,25 @@ public final class RecurrenceViewModel extends ViewModel {
     public final void setInterval(int interval) {
         Recurrence dailyRule = this.dailyRule;
         if (dailyRule == null) {
-            Intrinsics.s("mDailyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mDailyRRule");
             dailyRule = null;
         }
         dailyRule.setInterval(interval);
         Recurrence weeklyRule = this.weeklyRule;
         if (weeklyRule == null) {
-            Intrinsics.s("mWeeklyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
             weeklyRule = null;
         }
         weeklyRule.setInterval(interval);
         Recurrence monthlyRule = this.monthlyRule;
         if (monthlyRule == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
             monthlyRule = null;
         }
         monthlyRule.setInterval(interval);
         Recurrence yearlyRule = this.yearlyRule;
         if (yearlyRule == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
             yearlyRule = null;
         }
         yearlyRule.setInterval(interval);
@@ -249,13 +249,13 @@ public final class RecurrenceViewModel extends ViewModel {
      * are kept.
      */
     public final void setFrequency(Frequency value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = null;
         switch (value) {
             case DAILY:
                 Recurrence recurrence2 = this.dailyRule;
                 if (recurrence2 == null) {
-                    Intrinsics.s("mDailyRRule");
+                    Intrinsics.throwUninitializedPropertyAccessException("mDailyRRule");
                 } else {
                     recurrence = recurrence2;
                 }
@@ -263,7 +263,7 @@ public final class RecurrenceViewModel extends ViewModel {
             case WEEKLY:
                 Recurrence recurrence3 = this.weeklyRule;
                 if (recurrence3 == null) {
-                    Intrinsics.s("mWeeklyRRule");
+                    Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
                 } else {
                     recurrence = recurrence3;
                 }
@@ -271,7 +271,7 @@ public final class RecurrenceViewModel extends ViewModel {
             case MONTHLY:
                 Recurrence recurrence4 = this.monthlyRule;
                 if (recurrence4 == null) {
-                    Intrinsics.s("mMonthlyRRule");
+                    Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
                 } else {
                     recurrence = recurrence4;
                 }
@@ -279,7 +279,7 @@ public final class RecurrenceViewModel extends ViewModel {
             case YEARLY:
                 Recurrence recurrence5 = this.yearlyRule;
                 if (recurrence5 == null) {
-                    Intrinsics.s("mYearlyRRule");
+                    Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
                 } else {
                     recurrence = recurrence5;
                 }
@@ -301,7 +301,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final List<Integer> getMonthlyDays() {
         MonthlyRule recurrence = this.monthlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
             recurrence = null;
         }
         return recurrence.getDays();
@@ -312,11 +312,11 @@ public final class RecurrenceViewModel extends ViewModel {
      * showing changes nothing.
      */
     public final void setMonthlyDays(List<Integer> value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         MonthlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof MonthlyRule)) {
@@ -324,7 +324,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         MonthlyRule recurrence3 = this.monthlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -337,18 +337,18 @@ public final class RecurrenceViewModel extends ViewModel {
     public final MonthlyMode getMonthlyMode() {
         MonthlyRule recurrence = this.monthlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
             recurrence = null;
         }
         return recurrence.getMode();
     }
 
     public final void setMonthlyMode(MonthlyMode value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         MonthlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof MonthlyRule)) {
@@ -356,7 +356,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         MonthlyRule recurrence3 = this.monthlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -370,7 +370,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final RuleEnd getMonthlyUntil() {
         MonthlyRule recurrence = this.monthlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
             recurrence = null;
         }
         return recurrence.getWeekdayPos();
@@ -380,11 +380,11 @@ public final class RecurrenceViewModel extends ViewModel {
      * Same guard as setMonthlyDays: only applies while the monthly rule is current.
      */
     public final void setMonthlyUntil(RuleEnd value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         MonthlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof MonthlyRule)) {
@@ -392,7 +392,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         MonthlyRule recurrence3 = this.monthlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mMonthlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mMonthlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -403,7 +403,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final List<RecurrenceWeekdays.Weekday> getWeeklyDays() {
         WeeklyRule recurrence = this.weeklyRule;
         if (recurrence == null) {
-            Intrinsics.s("mWeeklyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
             recurrence = null;
         }
         return recurrence.getDays();
@@ -413,11 +413,11 @@ public final class RecurrenceViewModel extends ViewModel {
      * Ignored unless the weekly rule is current.
      */
     public final void setWeeklyDays(List<? extends RecurrenceWeekdays.Weekday> value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         WeeklyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof WeeklyRule)) {
@@ -425,7 +425,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         WeeklyRule recurrence3 = this.weeklyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mWeeklyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -436,7 +436,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final List<Integer> getYearlyMonths() {
         YearlyRule recurrence = this.yearlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
             recurrence = null;
         }
         return recurrence.getMonths();
@@ -446,11 +446,11 @@ public final class RecurrenceViewModel extends ViewModel {
      * Ignored unless the yearly rule is current.
      */
     public final void setYearlyMonths(List<Integer> value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         YearlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof YearlyRule)) {
@@ -458,7 +458,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         YearlyRule recurrence3 = this.yearlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -469,7 +469,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final boolean isYearlyOption() {
         YearlyRule recurrence = this.yearlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
             recurrence = null;
         }
         return recurrence.isUseWeekday();
@@ -483,7 +483,7 @@ public final class RecurrenceViewModel extends ViewModel {
         Recurrence recurrence = this.currentRule;
         YearlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof YearlyRule)) {
@@ -491,7 +491,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         YearlyRule recurrence3 = this.yearlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -502,7 +502,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final RuleEnd getYearlyUntil() {
         YearlyRule recurrence = this.yearlyRule;
         if (recurrence == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
             recurrence = null;
         }
         return recurrence.getWeekdayPos();
@@ -512,11 +512,11 @@ public final class RecurrenceViewModel extends ViewModel {
      * Same guard as setYearlyMonths; the value is stored as the yearly rule's weekday position.
      */
     public final void setYearlyUntil(RuleEnd value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         YearlyRule recurrence2 = null;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         if (!(recurrence instanceof YearlyRule)) {
@@ -524,7 +524,7 @@ public final class RecurrenceViewModel extends ViewModel {
         }
         YearlyRule recurrence3 = this.yearlyRule;
         if (recurrence3 == null) {
-            Intrinsics.s("mYearlyRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mYearlyRRule");
         } else {
             recurrence2 = recurrence3;
         }
@@ -551,7 +551,7 @@ public final class RecurrenceViewModel extends ViewModel {
     public final String getUnitName() {
         Recurrence rule = this.currentRule;
         if (rule == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             rule = null;
         }
         if (rule instanceof DailyRule) {
@@ -581,10 +581,10 @@ public final class RecurrenceViewModel extends ViewModel {
         MutableLiveData<String> mutableLiveData = this.rruleText;
         Recurrence recurrence = this.currentRule;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
-        mutableLiveData.o(recurrence.describe());
+        mutableLiveData.setValue(recurrence.describe());
     }
 
     /**
@@ -594,11 +594,11 @@ public final class RecurrenceViewModel extends ViewModel {
     public final String getRuleString() {
         Recurrence recurrence = this.currentRule;
         if (recurrence == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             recurrence = null;
         }
         String recurrence2 = recurrence.getRule().toString();
-        Intrinsics.e(recurrence2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(recurrence2, "toString(...)");
         return recurrence2;
     }
 
@@ -615,13 +615,13 @@ public final class RecurrenceViewModel extends ViewModel {
         this.currentRule = parse;
         Recurrence recurrence = null;
         if (parse == null) {
-            Intrinsics.s("mCurrentRRule");
+            Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             parse = null;
         }
         if (parse instanceof DailyRule) {
             Recurrence recurrence2 = this.currentRule;
             if (recurrence2 == null) {
-                Intrinsics.s("mCurrentRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
             } else {
                 recurrence = recurrence2;
             }
@@ -634,7 +634,7 @@ public final class RecurrenceViewModel extends ViewModel {
         } else if (parse instanceof WeeklyRule) {
             Recurrence recurrence3 = this.currentRule;
             if (recurrence3 == null) {
-                Intrinsics.s("mCurrentRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
                 recurrence3 = null;
             }
             this.weeklyRule = (WeeklyRule) recurrence3;
@@ -644,7 +644,7 @@ public final class RecurrenceViewModel extends ViewModel {
         } else if (parse instanceof MonthlyRule) {
             Recurrence recurrence4 = this.currentRule;
             if (recurrence4 == null) {
-                Intrinsics.s("mCurrentRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
                 recurrence4 = null;
             }
             this.monthlyRule = (MonthlyRule) recurrence4;
@@ -654,7 +654,7 @@ public final class RecurrenceViewModel extends ViewModel {
         } else if (parse instanceof YearlyRule) {
             Recurrence recurrence5 = this.currentRule;
             if (recurrence5 == null) {
-                Intrinsics.s("mCurrentRRule");
+                Intrinsics.throwUninitializedPropertyAccessException("mCurrentRRule");
                 recurrence5 = null;
             }
             this.yearlyRule = (YearlyRule) recurrence5;

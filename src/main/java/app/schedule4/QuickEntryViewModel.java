@@ -38,16 +38,16 @@ import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 
-import cp.Callback;
+import kotlin.jvm.functions.Function0;
 
 import io.reactivex.disposables.Disposable;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.Emitter;
-import on.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import oo.Pair;
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -55,8 +55,8 @@ import org.json.JSONException;
 import reminder.RemindTimes;
 import reminder.data.RemindDataSourceImpl;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import time.TimeHolder;
 
@@ -221,7 +221,7 @@ public final class QuickEntryViewModel extends ViewModel {
      * code means "not shown" rather than zero. After each count it checks for disposal, so a
      * refresh replaced by a newer refreshAll stops querying and emits nothing.
      */
-    private void loadCounts(Emitter<SparseIntArray> it) {
+    private void loadCounts(ObservableEmitter<SparseIntArray> it) {
         SparseIntArray array = new SparseIntArray();
         Pair<Long, Long> range = currentDayRange();
         long st = range.getFirst();
@@ -370,7 +370,7 @@ public final class QuickEntryViewModel extends ViewModel {
      * written. A count that finishes after disposal is dropped. Map entries are replaced, never
      * removed, and onCleared disposes all of them.
      */
-    private void refreshRedDot(ShortcutType type, Callback<Integer> action) {
+    private void refreshRedDot(ShortcutType type, Function0<Integer> action) {
         Disposable d = disposablesByType.get(type);
         if (null != d) {
             d.dispose();

@@ -46,11 +46,11 @@ import app.state.StarFlag;
 import app.util.DateUtils;
 import app.util.EventBusHelper;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.reactivex.disposables.Disposable;
 
@@ -59,17 +59,17 @@ import java.util.List;
 
 import login.LogoutEvent;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 import event.CategoryDeletedEvent;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import time.TimeHolder;
 
@@ -121,7 +121,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
      * calendar steps one day forward from the previous end and is then reset to start of day, so a
      * todayMillis late in the evening still yields the next full days.
      */
-    private static final void computeDayCounts(ScheduleViewModel this$0, t_2 emitter) {
+    private static final void computeDayCounts(ScheduleViewModel this$0, SingleEmitter emitter) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(emitter, "it");
         Calendar calendar = Calendar.getInstance();
@@ -143,7 +143,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         long todayCount = this$0.eventCounter.totalCount(startToday, endToday);
         long tomorrowCount = this$0.eventCounter.totalCount(startTomorrow, endTomorrow);
         long theDayAfterTomorrowCount = this$0.eventCounter.totalCount(startTheDayAfterTomorrow, endTheDayAfterTomorrow);
-        emitter.a(CollectionsKt.listOf(new Long[]{Long.valueOf(todayCount), Long.valueOf(tomorrowCount), Long.valueOf(theDayAfterTomorrowCount)}));
+        emitter.onSuccess(CollectionsKt.listOf(new Long[]{Long.valueOf(todayCount), Long.valueOf(tomorrowCount), Long.valueOf(theDayAfterTomorrowCount)}));
     }
 
     /**
@@ -205,9 +205,9 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
 
         final ScheduleViewModel this$0 = this;
-        s_2 source = s_2.c(emitter -> computeDayCounts(this$0, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a());
+        Single source = Single.create(emitter -> computeDayCounts(this$0, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         final class DayCountsConsumer extends Lambda implements Function1 {
             /**
@@ -231,10 +231,10 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
 
         Function1 function1 = new DayCountsConsumer();
         // Kept so the next refresh or onCleared can cancel it.
-        this.disposable = source.m(o -> ScheduleViewModel.dispatch(function1, o));
+        this.disposable = source.subscribe(o -> ScheduleViewModel.dispatch(function1, o));
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAndroidScheduleChangeEvent(RefreshEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
@@ -252,37 +252,37 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         EventBusHelper.unregisterSafely(this);
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(ValueEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalActivateEvent(GoalUpdateEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDayUpdateEvent(GoalDayOffset event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDeleteEvent(GoalSelection event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalUpdateEvent(GoalToggle event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) throws JSONException {
         Intrinsics.checkNotNullParameter(event, "event");
         // The card config is reloaded before refreshAll, since each load reads it to decide
@@ -291,19 +291,19 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalFestivalChangeEvent(LocalFestivalChangeEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanCategoryDeleteEvent(CategoryDeletedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanEntitySyncEvent(PinFlag event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Only a true flag triggers a reload. The other flag events below follow the same rule.
@@ -312,7 +312,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPreferenceSyncResultEvent(PreferenceSyncEvent event) throws JSONException {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.isSuccess()) {
@@ -326,13 +326,13 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRefreshDataEvent(LogoutEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(BaseFlag event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.getValue()) {
@@ -340,7 +340,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategoryChangeEvent(CategoryEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // A change that only reorders categories does not reload.
@@ -349,7 +349,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategorySyncEvent(CheckFlag event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.getValue()) {
@@ -357,7 +357,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleSyncResultEvent(StarFlag event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.getValue()) {
@@ -365,7 +365,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onSubscriptionSyncResultEvent(HideFlag event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.getValue()) {
@@ -373,7 +373,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         }
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayChangeEvent(TimeHolder event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // todayMillis is replaced before refreshAll, so every load and the day windows use the new
@@ -382,7 +382,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         refreshAll();
     }
 
-    @nr.Subscribe(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayScheduleShowFestivalChangedEvent(FestivalShowChangedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         refreshAll();

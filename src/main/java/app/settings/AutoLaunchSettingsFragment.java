@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -17,17 +17,17 @@ public final class AutoLaunchSettingsFragment extends BaseFragment {
     private TextView autoLaunchSettingView;
 
     private static final void openAutoLaunchSettings(AutoLaunchSettingsFragment autoLaunchSettingsFragment, View view) {
-        Intrinsics.f(autoLaunchSettingsFragment, "this$0");
-        AppUtils.openAppSettings(autoLaunchSettingsFragment.n4());
+        Intrinsics.checkNotNullParameter(autoLaunchSettingsFragment, "this$0");
+        AppUtils.openAppSettings(autoLaunchSettingsFragment.getActivity());
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View autoLaunchSettingView = this.requireViewInContent(cn.cynevik.android.R.id
                 .tv_auto_launch_setting);
-        Intrinsics.e(autoLaunchSettingView, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(autoLaunchSettingView, "findViewByIdNoNull(...)");
         this.autoLaunchSettingView = (TextView) autoLaunchSettingView;
     }
 
@@ -36,12 +36,12 @@ public final class AutoLaunchSettingsFragment extends BaseFragment {
      * assigned when this runs.
      */
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("关于自启动与应用锁定");
         TextView tv_auto_launch_setting = this.autoLaunchSettingView;
         if (tv_auto_launch_setting == null) {
-            Intrinsics.s("tv_auto_launch_setting");
+            Intrinsics.throwUninitializedPropertyAccessException("tv_auto_launch_setting");
             tv_auto_launch_setting = null;
         }
         tv_auto_launch_setting.setOnClickListener(view -> {

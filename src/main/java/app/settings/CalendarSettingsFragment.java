@@ -17,8 +17,8 @@ import cn.cynevik.calendar.android.more.settings.activity.TextSizeManagerActivit
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.event3.CalendarSettingChangedEvent;
 
@@ -70,7 +70,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         SwitchButton switchButton = swShowPhoneCalendar;
         View view = null;
         if (switchButton == null) {
-            Intrinsics.s("swShowPhoneCalendar");
+            Intrinsics.throwUninitializedPropertyAccessException("swShowPhoneCalendar");
             switchButton = null;
         }
         final CalendarSettingsFragment self = this;
@@ -79,7 +79,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         });
         View itemThirdPartyCalendar = this.itemThirdPartyCalendar;
         if (itemThirdPartyCalendar == null) {
-            Intrinsics.s("itemThirdPartyCalendar");
+            Intrinsics.throwUninitializedPropertyAccessException("itemThirdPartyCalendar");
             itemThirdPartyCalendar = null;
         }
         itemThirdPartyCalendar.setOnClickListener(view1 -> {
@@ -87,7 +87,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         });
         View itemImportCalendarFile = this.itemImportCalendarFile;
         if (itemImportCalendarFile == null) {
-            Intrinsics.s("itemImportCalendarFile");
+            Intrinsics.throwUninitializedPropertyAccessException("itemImportCalendarFile");
         } else {
             view = itemImportCalendarFile;
         }
@@ -104,13 +104,13 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     private static final void onCalendarSwitchChanged(CalendarSettingsFragment calendarSettingsFragment,
                                                       CompoundButton compoundButton, boolean z) {
         PermissionHelper<Fragment> helper = null;
-        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         // Turning off with prefs still on is a user toggle. With prefs already off, the switch is
         // only being synced.
         if (!z) {
             AppSettings appSettings2 = calendarSettingsFragment.prefs;
             if (appSettings2 == null) {
-                Intrinsics.s("mPrefs");
+                Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
                 appSettings2 = null;
             }
             if (appSettings2.isShowPhoneCalendar()) {
@@ -123,13 +123,13 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         if (z) {
             AppSettings appSettings3 = calendarSettingsFragment.prefs;
             if (appSettings3 == null) {
-                Intrinsics.s("mPrefs");
+                Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
                 appSettings3 = null;
             }
             if (!appSettings3.isShowPhoneCalendar()) {
                 PermissionHelper<Fragment> permissionHelper = calendarSettingsFragment.readCalendarPermissionHelper;
                 if (permissionHelper == null) {
-                    Intrinsics.s("mReadCalendarPermissionHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("mReadCalendarPermissionHelper");
                 } else {
                     helper = permissionHelper;
                 }
@@ -139,18 +139,18 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     }
 
     private static final void openThirdPartyCalendar(CalendarSettingsFragment calendarSettingsFragment, View view) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         CalendarManagerActivity.Launcher launcher = CalendarManagerActivity.launcher;
-        Context z6 = calendarSettingsFragment.z6();
-        Intrinsics.e(z6, "requireContext(...)");
+        Context z6 = calendarSettingsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(z6, "requireContext(...)");
         launcher.start(z6);
     }
 
     private static final void openImportCalendarFile(CalendarSettingsFragment calendarSettingsFragment, View i) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         ImportCalendarActivity.Launcher launcher = ImportCalendarActivity.launcher;
-        Context z6 = calendarSettingsFragment.z6();
-        Intrinsics.e(z6, "requireContext(...)");
+        Context z6 = calendarSettingsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(z6, "requireContext(...)");
         launcher.start(z6);
     }
 
@@ -186,11 +186,11 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * branches.
      */
     private static final void onReadPermissionDenied(CalendarSettingsFragment calendarSettingsFragment, String it) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         SwitchButton switchButton = calendarSettingsFragment.swShowPhoneCalendar;
         if (switchButton == null) {
-            Intrinsics.s("swShowPhoneCalendar");
+            Intrinsics.throwUninitializedPropertyAccessException("swShowPhoneCalendar");
             switchButton = null;
         }
         switchButton.setChecked(false);
@@ -200,14 +200,14 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * This is the only path that turns the phone calendar on.
      */
     private static final void onReadPermissionGranted(CalendarSettingsFragment calendarSettingsFragment, String str, int i) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
-        Intrinsics.f(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         calendarSettingsFragment.setCalendarVisible(true);
     }
 
     private static final void openTextSizeSettings(CalendarSettingsFragment calendarSettingsFragment, View view) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
-        AppUtils.launchActivity(calendarSettingsFragment.n4(), TextSizeManagerActivity.class);
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
+        AppUtils.launchActivity(calendarSettingsFragment.getActivity(), TextSizeManagerActivity.class);
     }
 
     /**
@@ -215,17 +215,17 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * value is only stored here; the event waits for notifyStyleChangeIfNeeded.
      */
     private static final void selectMinimalMode(CalendarSettingsFragment calendarSettingsFragment, View view) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         ImageView imageView = calendarSettingsFragment.ivModeMinimal;
         ImageView traditionalView = null;
         if (imageView == null) {
-            Intrinsics.s("iv_mode_minimal");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_minimal");
             imageView = null;
         }
         imageView.setSelected(true);
         ImageView imageView2 = calendarSettingsFragment.ivModeTraditional;
         if (imageView2 == null) {
-            Intrinsics.s("iv_mode_traditional");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_traditional");
         } else {
             traditionalView = imageView2;
         }
@@ -234,17 +234,17 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     }
 
     private static final void selectTraditionalMode(CalendarSettingsFragment calendarSettingsFragment, View view) {
-        Intrinsics.f(calendarSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         ImageView imageView = calendarSettingsFragment.ivModeMinimal;
         ImageView traditionalView = null;
         if (imageView == null) {
-            Intrinsics.s("iv_mode_minimal");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_minimal");
             imageView = null;
         }
         imageView.setSelected(false);
         ImageView imageView2 = calendarSettingsFragment.ivModeTraditional;
         if (imageView2 == null) {
-            Intrinsics.s("iv_mode_traditional");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_traditional");
         } else {
             traditionalView = imageView2;
         }
@@ -263,13 +263,13 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         if (z) {
             AppSettings appSettings = prefs;
             if (appSettings == null) {
-                Intrinsics.s("mPrefs");
+                Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
                 appSettings = null;
             }
             appSettings.setShowPhoneCalendar(true);
             switchButton = swShowPhoneCalendar;
             if (switchButton == null) {
-                Intrinsics.s("swShowPhoneCalendar");
+                Intrinsics.throwUninitializedPropertyAccessException("swShowPhoneCalendar");
             } else {
                 switchButton2 = switchButton;
             }
@@ -280,13 +280,13 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         }
         AppSettings appSettings2 = prefs;
         if (appSettings2 == null) {
-            Intrinsics.s("mPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             appSettings2 = null;
         }
         appSettings2.setShowPhoneCalendar(false);
         switchButton = swShowPhoneCalendar;
         if (switchButton == null) {
-            Intrinsics.s("swShowPhoneCalendar");
+            Intrinsics.throwUninitializedPropertyAccessException("swShowPhoneCalendar");
         } else {
             switchButton2 = switchButton;
         }
@@ -300,33 +300,33 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      */
     @Override
     public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        Intrinsics.f(permissions, "permissions");
-        Intrinsics.f(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(i, permissions, grantResults);
         PermissionHelper<Fragment> permissionHelper = readCalendarPermissionHelper;
         if (permissionHelper == null) {
-            Intrinsics.s("mReadCalendarPermissionHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mReadCalendarPermissionHelper");
             permissionHelper = null;
         }
         permissionHelper.onRequestPermissionsResult(i, permissions, grantResults);
     }
 
     @Override
-    public void R5(Bundle outState) {
-        Intrinsics.f(outState, "outState");
-        super.R5(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "outState");
+        super.onSaveInstanceState(outState);
         // Keeps the creation-time style so v5 restores it after recreation instead of reading the
         // possibly changed current style.
         outState.putInt("old_calendar_style", oldCalendarStyle);
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onStop() {
+        super.onStop();
         // Notifies only when j5() is true or the hosting activity is finishing. With j5() false
         // and no activity it returns early.
-        if (!j5()) {
-            Activity activity = n4();
+        if (!isRemoving()) {
+            Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {
                 return;
             }
@@ -336,36 +336,36 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id
                 .sw_show_phone_calendar);
-        Intrinsics.e(requireViewInContent, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent, "findViewByIdNoNull(...)");
         swShowPhoneCalendar = (SwitchButton) requireViewInContent;
         View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id
                 .item_third_party_calendar);
-        Intrinsics.e(requireViewInContent2, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent2, "findViewByIdNoNull(...)");
         itemThirdPartyCalendar = requireViewInContent2;
         View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id
                 .item_import_calendar_file);
-        Intrinsics.e(requireViewInContent3, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent3, "findViewByIdNoNull(...)");
         itemImportCalendarFile = requireViewInContent3;
         View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.rl_text_size);
-        Intrinsics.e(requireViewInContent4, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent4, "findViewByIdNoNull(...)");
         itemTextSize = requireViewInContent4;
         View requireViewInContent5 = this.requireViewInContent(cn.cynevik.android.R.id
                 .rl_calendar_mode_minimal);
-        Intrinsics.e(requireViewInContent5, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent5, "findViewByIdNoNull(...)");
         itemCalendarModeMinimal = requireViewInContent5;
         View requireViewInContent6 = this.requireViewInContent(cn.cynevik.android.R.id
                 .rl_calendar_mode_traditional);
-        Intrinsics.e(requireViewInContent6, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent6, "findViewByIdNoNull(...)");
         itemCalendarModeTraditional = requireViewInContent6;
         View requireViewInContent7 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_minimal);
-        Intrinsics.e(requireViewInContent7, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent7, "findViewByIdNoNull(...)");
         ivModeMinimal = (ImageView) requireViewInContent7;
         View requireViewInContent8 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_traditional);
-        Intrinsics.e(requireViewInContent8, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent8, "findViewByIdNoNull(...)");
         ivModeTraditional = (ImageView) requireViewInContent8;
         // Sync the switch before binding so the initial state never reaches
         // onCalendarSwitchChanged.
@@ -378,12 +378,12 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * here, not in bindListeners.
      */
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(cn.cynevik.android.R.string.settings_item_calendar);
         View itemTextSize = this.itemTextSize;
         if (itemTextSize == null) {
-            Intrinsics.s("rl_text_size");
+            Intrinsics.throwUninitializedPropertyAccessException("rl_text_size");
             itemTextSize = null;
         }
         itemTextSize.setOnClickListener(view -> {
@@ -392,20 +392,20 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         int calendarStyle = AppPreferences.INSTANCE.getCalendarStyle();
         ImageView imageView = ivModeMinimal;
         if (imageView == null) {
-            Intrinsics.s("iv_mode_minimal");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_minimal");
             imageView = null;
         }
         // A style other than 0 or 1 leaves both marks unselected.
         imageView.setSelected(calendarStyle == 1);
         ImageView imageView2 = ivModeTraditional;
         if (imageView2 == null) {
-            Intrinsics.s("iv_mode_traditional");
+            Intrinsics.throwUninitializedPropertyAccessException("iv_mode_traditional");
             imageView2 = null;
         }
         imageView2.setSelected(calendarStyle == 0);
         View itemCalendarModeMinimal = this.itemCalendarModeMinimal;
         if (itemCalendarModeMinimal == null) {
-            Intrinsics.s("rl_calendar_mode_minimal");
+            Intrinsics.throwUninitializedPropertyAccessException("rl_calendar_mode_minimal");
             itemCalendarModeMinimal = null;
         }
         itemCalendarModeMinimal.setOnClickListener(view -> {
@@ -413,7 +413,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         });
         View itemCalendarModeTraditional = this.itemCalendarModeTraditional;
         if (itemCalendarModeTraditional == null) {
-            Intrinsics.s("rl_calendar_mode_traditional");
+            Intrinsics.throwUninitializedPropertyAccessException("rl_calendar_mode_traditional");
             itemCalendarModeTraditional = null;
         }
         itemCalendarModeTraditional.setOnClickListener(view -> {
@@ -422,9 +422,9 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        prefs = new AppSettings(u4());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        prefs = new AppSettings(getContext());
         // A fresh start takes the current style. A recreation restores the saved one and falls
         // back to the current style if the key is missing.
         if (bundle == null) {
@@ -442,12 +442,12 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         SwitchButton switchButton = swShowPhoneCalendar;
         AppSettings appSettings = null;
         if (switchButton == null) {
-            Intrinsics.s("swShowPhoneCalendar");
+            Intrinsics.throwUninitializedPropertyAccessException("swShowPhoneCalendar");
             switchButton = null;
         }
         AppSettings appSettings2 = prefs;
         if (appSettings2 == null) {
-            Intrinsics.s("mPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
         } else {
             appSettings = appSettings2;
         }

@@ -102,8 +102,8 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("rvTimePointList");
             recyclerView = null;
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(z6());
-        layoutManager.L2(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = this.rvTimePointList;
         if (recyclerView2 == null) {
@@ -223,7 +223,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
         final BooleanRef disableSwitchOnDismiss = new BooleanRef();
         disableSwitchOnDismiss.element = true;
         final EveryDayNotificationFragment fragment = this;
-        fg.i_2.g_2 timePickListener = (date, v, isChecked) -> {
+        com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener timePickListener = (date, v, isChecked) -> {
             // The flag is cleared before the duplicate check. A rejected duplicate therefore still
             // counts as a pick, and the dismiss handler leaves the switch alone.
             disableSwitchOnDismiss.element = false;
@@ -239,7 +239,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
                 adapterViewModel = null;
             }
             if (adapterViewModel.containsReminder(hour, minute)) {
-                ToastUtils.showToast(fragment.z6(), "\u63d0\u9192\u65f6\u95f4\u5df2\u5b58\u5728");
+                ToastUtils.showToast(fragment.requireContext(), "\u63d0\u9192\u65f6\u95f4\u5df2\u5b58\u5728");
                 return;
             }
             ReminderViewModel adapterViewModel2 = fragment.viewModel;
@@ -249,15 +249,15 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             }
             adapterViewModel2.addReminder(hour, minute);
         };
-        new fg.i_2.e_2(n4(), timePickListener)
-                .Z(Calendar.getInstance()).g0(new boolean[]{false, false, false, true, true, false})
-                .e0(12).Y(U4(R.string.cancel))
-                .c0(U4(R.string.ok))
-                .f0("选择时间")
-                .U(true).T(false)
-                .W(false).a0(true)
-                .S()
-                .t(o -> {
+        new com.bigkoo.pickerview.TimePickerView.Builder(getActivity(), timePickListener)
+                .setDate(Calendar.getInstance()).setType(new boolean[]{false, false, false, true, true, false})
+                .setContentTextSize(12).setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleText("选择时间")
+                .setCyclic(true).setCenterLabel(false)
+                .setLunarCalendar(false).setOutSideCancelable(true)
+                .build()
+                .setOnDismissListener(o -> {
                     // The switch is turned off only when nothing was picked and the list is still
                     // empty. Its listener then calls setRemindersEnabled(false).
                     if (disableSwitchOnDismiss.element) {
@@ -277,7 +277,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
                             switchButton.setChecked(false);
                         }
                     }
-                }).v();
+                }).show();
     }
 
     @Override
@@ -298,15 +298,15 @@ public final class EveryDayNotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final EveryDayNotificationFragment fragment = this;
         // viewModel is assigned only here. Every access to it elsewhere in this class assumes this
         // method has already run; otherwise the uninitialized-property exception is thrown.
         ViewModel viewModelBase = getActivityViewModel(ReminderViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModelBase, "getActivityViewModel(...)");
         this.viewModel = (ReminderViewModel) viewModelBase;
-        LiveData viewLifecycleOwnerLiveData = Y4();
+        LiveData viewLifecycleOwnerLiveData = getViewLifecycleOwnerLiveData();
         Function1 ownerObserver = new Function1() {
             public final void onOwnerChanged(LifecycleOwner owner) {
                 if (owner != null) {

@@ -12,7 +12,7 @@ import cn.cynevik.calendar.android.more.settings.activity.NotificationSettingsAc
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.AppSettings;
 
@@ -36,7 +36,7 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         SwitchButton switchButton = switchMessageNotification;
         View view = null;
         if (switchButton == null) {
-            Intrinsics.s("switchItemMessageNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("switchItemMessageNotification");
             switchButton = null;
         }
         final MessageNotificationSettingsFragment self = this;
@@ -47,7 +47,7 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         });
         View itemEveryDayNotification = this.itemEveryDayNotification;
         if (itemEveryDayNotification == null) {
-            Intrinsics.s("itemEveryDaNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("itemEveryDaNotification");
             itemEveryDayNotification = null;
         }
         itemEveryDayNotification.setOnClickListener(view1 -> {
@@ -55,7 +55,7 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         });
         View itemWeChatNotification = this.itemWeChatNotification;
         if (itemWeChatNotification == null) {
-            Intrinsics.s("itemWeChatNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("itemWeChatNotification");
             itemWeChatNotification = null;
         }
         itemWeChatNotification.setOnClickListener(view1 -> {
@@ -63,7 +63,7 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         });
         View itemAboutNotification = this.itemAboutNotification;
         if (itemAboutNotification == null) {
-            Intrinsics.s("itemAboutNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("itemAboutNotification");
         } else {
             view = itemAboutNotification;
         }
@@ -78,10 +78,10 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
      */
     private static final void onMessageSwitchChanged(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
                                                      CompoundButton compoundButton, boolean z) {
-        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(messageNotificationSettingsFragment, "this$0");
         AppSettings appSettings = messageNotificationSettingsFragment.prefs;
         if (appSettings == null) {
-            Intrinsics.s("mPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             appSettings = null;
         }
         appSettings.setMessageNotificationEnabled(z);
@@ -89,41 +89,41 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
 
     private static final void openEveryDayNotificationSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
                                                                View view) {
-        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(messageNotificationSettingsFragment, "this$0");
         EveryDayNoticeSettingActivity.Starter starter = EveryDayNoticeSettingActivity.starter;
-        Context z6 = messageNotificationSettingsFragment.z6();
-        Intrinsics.e(z6, "requireContext(...)");
+        Context z6 = messageNotificationSettingsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(z6, "requireContext(...)");
         starter.start(z6);
     }
 
     private static final void openWeChatRemindSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
                                                        View view) {
-        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
-        AppUtils.launchActivity(messageNotificationSettingsFragment.u4(), WeChatRemindActivity.class);
+        Intrinsics.checkNotNullParameter(messageNotificationSettingsFragment, "this$0");
+        AppUtils.launchActivity(messageNotificationSettingsFragment.getContext(), WeChatRemindActivity.class);
     }
 
     private static final void openNotificationSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
                                                        View view) {
-        Intrinsics.f(messageNotificationSettingsFragment, "this$0");
-        AppUtils.launchActivity(messageNotificationSettingsFragment.n4(), NotificationSettingsActivity.class);
+        Intrinsics.checkNotNullParameter(messageNotificationSettingsFragment, "this$0");
+        AppUtils.launchActivity(messageNotificationSettingsFragment.getActivity(), NotificationSettingsActivity.class);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setTitleText("消息通知");
         View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id.switch_item_message_notification);
-        Intrinsics.e(requireViewInContent, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent, "findViewByIdNoNull(...)");
         this.switchMessageNotification = (SwitchButton) requireViewInContent;
         View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id.item_every_day_notification);
-        Intrinsics.e(requireViewInContent2, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent2, "findViewByIdNoNull(...)");
         this.itemEveryDayNotification = requireViewInContent2;
         View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id.item_wechat_notification);
-        Intrinsics.e(requireViewInContent3, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent3, "findViewByIdNoNull(...)");
         this.itemWeChatNotification = requireViewInContent3;
         View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.item_about_notification);
-        Intrinsics.e(requireViewInContent4, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(requireViewInContent4, "findViewByIdNoNull(...)");
         this.itemAboutNotification = requireViewInContent4;
         // Restore before binding. The listener is not attached yet, so applying the stored value
         // cannot write it back to prefs.
@@ -136,21 +136,21 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
      * must exist before either runs.
      */
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        prefs = new AppSettings(z6());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        prefs = new AppSettings(requireContext());
     }
 
     private final void restoreSwitchState() {
         SwitchButton switchButton = switchMessageNotification;
         AppSettings appSettings = null;
         if (switchButton == null) {
-            Intrinsics.s("switchItemMessageNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("switchItemMessageNotification");
             switchButton = null;
         }
         AppSettings appSettings2 = prefs;
         if (appSettings2 == null) {
-            Intrinsics.s("mPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
         } else {
             appSettings = appSettings2;
         }

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.event3.TextSizeChangedEvent;
 
@@ -13,8 +13,8 @@ import app.common.CalendarUtils;
 
 import app.view.util.ResourceExtKt;
 
-import oo.Lazy;
-import oo.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Text size levels: -1 small, 0 normal, 1 bigger, 2 biggest. Selecting only records the level;
@@ -26,7 +26,7 @@ public final class TextSizeSettingsFragment extends BaseFragment {
             cn.cynevik.android.R.id.rg_ts_selector));
 
     private static final void onTextSizeSelected(TextSizeSettingsFragment textSizeSettingsFragment, RadioGroup radioGroup, int checkedId) {
-        Intrinsics.f(textSizeSettingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(textSizeSettingsFragment, "this$0");
         // An unknown id leaves selectedTextSize unchanged.
         switch (checkedId) {
             case cn.cynevik.android.R.id.rb_bigger:
@@ -49,19 +49,19 @@ public final class TextSizeSettingsFragment extends BaseFragment {
      * Calling it with no change posts nothing.
      */
     public final void saveTextSize() {
-        if (CalendarUtils.getTextSize(n4()) != selectedTextSize) {
-            CalendarUtils.setTextSize(n4(), selectedTextSize);
+        if (CalendarUtils.getTextSize(getActivity()) != selectedTextSize) {
+            CalendarUtils.setTextSize(getActivity(), selectedTextSize);
             ResourceExtKt.postEvent(new TextSizeChangedEvent());
         }
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(cn.cynevik.android.R.string.text_size_title);
         // A stored level outside -1..2 checks no button, but selectedTextSize still holds it, so
         // saveTextSize leaves it alone unless a button is chosen.
-        int r = CalendarUtils.getTextSize(n4());
+        int r = CalendarUtils.getTextSize(getActivity());
         this.selectedTextSize = r;
         if (r != -1) {
             if (r != 0) {

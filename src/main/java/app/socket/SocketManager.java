@@ -33,7 +33,7 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import on.s_2;
+import io.reactivex.Single;
 
 import org.json.JSONObject;
 
@@ -97,21 +97,21 @@ public class SocketManager extends WebSocketListener {
         // the first guard.
         setState(2);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.q(true);
-        builder.p(5L, TimeUnit.SECONDS);
-        builder.r(5L, TimeUnit.SECONDS);
-        builder.e(5L, TimeUnit.SECONDS);
-        builder.m(10000L, TimeUnit.MILLISECONDS);
+        builder.retryOnConnectionFailure(true);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
+        builder.writeTimeout(5L, TimeUnit.SECONDS);
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.pingInterval(10000L, TimeUnit.MILLISECONDS);
         HeaderInterceptor interceptor = new HeaderInterceptor();
         interceptor.setUserAgent(ClientInfo.DEFAULT);
         interceptor.setToken(token);
-        builder.a(interceptor);
-        builder.a(new UnauthorizedInterceptor());
-        OkHttpClient client = builder.c();
+        builder.addInterceptor(interceptor);
+        builder.addInterceptor(new UnauthorizedInterceptor());
+        OkHttpClient client = builder.build();
 
         Request request = new Request.Builder()
-                .l("wss://api.assistant.example/ws")
-                .b();
+                .url("wss://api.assistant.example/ws")
+                .build();
 
         this.socket = client.newWebSocket(request, this);
     }
@@ -167,19 +167,19 @@ public class SocketManager extends WebSocketListener {
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, ar.f_2 bytes) {
+    public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
         // ignore
     }
 
     @Override
-    public void a(WebSocket ws, int code, String reason) {
+    public void onClosed(WebSocket ws, int code, String reason) {
         // Marks the connection closed, which also cancels the running sync.
         setConnected(false);
         setState(0);
     }
 
     @Override
-    public void b(WebSocket ws, int code, String reason) {
+    public void onClosing(WebSocket ws, int code, String reason) {
         // Only clears the flag; the state stays as it was.
         setConnected(false);
     }
@@ -313,10 +313,10 @@ public class SocketManager extends WebSocketListener {
             retryDelay = 20;
         }
         // onRetryTick does not reconnect; it only posts ResetEvent.
-        retryTimer = s_2.q(retryDelay, TimeUnit.SECONDS)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(SocketManager::onRetryTick);
+        retryTimer = Single.timer(retryDelay, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SocketManager::onRetryTick);
     }
 
     private static final int MAX_RETRY_DELAY = 20;

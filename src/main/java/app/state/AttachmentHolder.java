@@ -2,7 +2,7 @@ package app.state;
 
 import cn.cynevik.assistant.android.notes.entity.PageAttachment;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one page attachment, which is fixed at construction.
@@ -11,7 +11,7 @@ public final class AttachmentHolder {
     private final PageAttachment attachment;
 
     public AttachmentHolder(PageAttachment file) {
-        s_2.f(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.attachment = file;
     }
 

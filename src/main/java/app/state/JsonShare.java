@@ -1,6 +1,6 @@
 package app.state;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a JSON string, a share id and a timestamp. The share id has no getter.
@@ -11,8 +11,8 @@ public final class JsonShare {
     private final long timestamp;
 
     public JsonShare(String json, String shareId, long timestamp) {
-        s_2.f(json, "json");
-        s_2.f(shareId, "share_id");
+        Intrinsics.checkNotNullParameter(json, "json");
+        Intrinsics.checkNotNullParameter(shareId, "share_id");
         this.json = json;
         this.shareId = shareId;
         this.timestamp = timestamp;

@@ -2,7 +2,7 @@ package app.state;
 
 import cn.cynevik.assistant.android.notes.entity.PageDelta;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one page delta, which is fixed at construction and never replaced.
@@ -11,7 +11,7 @@ public final class PageDeltaHolder {
     private final PageDelta delta;
 
     public PageDeltaHolder(PageDelta delta) {
-        s_2.f(delta, "deltaEntity");
+        Intrinsics.checkNotNullParameter(delta, "deltaEntity");
         this.delta = delta;
     }
 

@@ -15,7 +15,7 @@ public final class TimedFlags {
     }
 
     // Default-arguments constructor: a set mask bit resets the matching flag to false.
-    public TimedFlags(long timestamp, boolean urgent, boolean pinned, int mask, dp.j_2 marker) {
+    public TimedFlags(long timestamp, boolean urgent, boolean pinned, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 2 clears urgent and bit 4 clears pinned, so mask 6 clears both.
         this(timestamp, (mask & 2) != 0 ? false : urgent, (mask & 4) != 0 ? false : pinned);
     }

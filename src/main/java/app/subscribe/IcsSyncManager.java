@@ -22,10 +22,10 @@ import error.SyncBusyException;
 import error.UnsupportedFormatException;
 import error.VoiceResponse;
 
-import hq.g_2;
+import net.fortuna.ical4j.data.ParserException;
 
-import iq.c_2;
-import iq.i_2;
+import net.fortuna.ical4j.model.Calendar;
+import net.fortuna.ical4j.model.ComponentList;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -37,25 +37,25 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jq.h_2;
+import net.fortuna.ical4j.model.component.VEvent;
 
-import lq.f0_2;
-import lq.f1_2;
-import lq.k1_2;
-import lq.p0_2;
-import lq.q_2;
-import lq.r_2;
+import net.fortuna.ical4j.model.property.Location;
+import net.fortuna.ical4j.model.property.TzId;
+import net.fortuna.ical4j.model.property.Uid;
+import net.fortuna.ical4j.model.property.RRule;
+import net.fortuna.ical4j.model.property.DtEnd;
+import net.fortuna.ical4j.model.property.Description;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
-import okhttp3.a0_2;
-import okhttp3.c0_2;
-import okhttp3.d0_2;
-import okhttp3.x_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Manages ICS subscriptions. bind inserts a calendar row, downloads the feed and stores its
@@ -65,7 +65,7 @@ import po.o_2;
 public final class IcsSyncManager {
 
     private final DaoSession daoSession;
-    private final x_2 okHttpClient;
+    private final OkHttpClient okHttpClient;
     private final SubscribeIcsCalendarStore subscribeChecker;
     private final Handler mainHandler;
     private final SubscribeIcsCalendarDao subscribeIcsCalendarDao;
@@ -89,7 +89,7 @@ public final class IcsSyncManager {
      */
     private ConcurrentHashMap<SubscribeIcsCalendar, CancelHook> cancelHooks = new ConcurrentHashMap<>();
 
-    public IcsSyncManager(@NonNull x_2 okHttpClient, @NonNull DaoSession daoSession) {
+    public IcsSyncManager(@NonNull OkHttpClient okHttpClient, @NonNull DaoSession daoSession) {
         this.okHttpClient = okHttpClient;
         this.daoSession = daoSession;
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -131,7 +131,7 @@ public final class IcsSyncManager {
      * keep the one they have.
      */
     private SubscribeIcsCalendarEvent createEvent(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
-                                                  @NonNull h_2 component) {
+                                                  @NonNull VEvent component) {
         SubscribeIcsCalendarEvent event = new SubscribeIcsCalendarEvent();
         event.setUserId(UserSession.getUserIdLong());
         fillEvent(subscribeIcsCalendar, event, component);
@@ -145,57 +145,57 @@ public final class IcsSyncManager {
      */
     private void fillEvent(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar,
                            @NonNull final SubscribeIcsCalendarEvent event,
-                           @NonNull h_2 component) {
-        String summary = component.o().a();
+                           @NonNull VEvent component) {
+        String summary = component.getSummary().getValue();
         event.setSummary(summary == null ? "Unknown" : summary);
 
         final boolean isDayEvent = CalendarDates.isValidDailyEvent(component);
         event.setAllDay(isDayEvent);
         // Start is required. If n().h() is null, this throws and aborts the whole import.
-        event.setDtStart(component.n().h().getTime());
-        final q_2 endDate = component.j();
-        event.setDtEnd(endDate == null || endDate.h() == null ? 0 : endDate.h().getTime());
-        final f0_2 location = component.m();
-        event.setLocation(location == null || location.a() == null ? "" : location.a());
-        final r_2 description = component.h();
-        event.setDescription(description == null || description.a() == null ? "" : description.a());
+        event.setDtStart(component.getStartDate().getDate().getTime());
+        final DtEnd endDate = component.getEndDate();
+        event.setDtEnd(endDate == null || endDate.getDate() == null ? 0 : endDate.getDate().getTime());
+        final Location location = component.getLocation();
+        event.setLocation(location == null || location.getValue() == null ? "" : location.getValue());
+        final Description description = component.getDescription();
+        event.setDescription(description == null || description.getValue() == null ? "" : description.getValue());
 
-        f1_2 timeZoneIdProperty = (f1_2) component.d("TZID");
-        event.setTimezone(timeZoneIdProperty == null || timeZoneIdProperty.a() == null
-                ? TimeZone.getDefault().getID() : timeZoneIdProperty.a());
+        TzId timeZoneIdProperty = (TzId) component.getProperty("TZID");
+        event.setTimezone(timeZoneIdProperty == null || timeZoneIdProperty.getValue() == null
+                ? TimeZone.getDefault().getID() : timeZoneIdProperty.getValue());
 
-        p0_2 recurProperty = (p0_2) component.d("RRULE");
-        event.setRrule(recurProperty == null || recurProperty.a() == null ? "" : recurProperty.a());
+        RRule recurProperty = (RRule) component.getProperty("RRULE");
+        event.setRrule(recurProperty == null || recurProperty.getValue() == null ? "" : recurProperty.getValue());
 
         // Clears the flag set by markEventsDeleted, so events still in the feed come back as live.
         event.setDeleted(false);
         event.setCalendarUrl(subscribeIcsCalendar.getUrl());
-        final k1_2 uidProperty = (k1_2) component.d("UID");
-        event.setUid(uidProperty == null || uidProperty.a() == null ? "" : uidProperty.a());
+        final Uid uidProperty = (Uid) component.getProperty("UID");
+        event.setUid(uidProperty == null || uidProperty.getValue() == null ? "" : uidProperty.getValue());
 
         // This must stay after the setters above, because the adapter overwrites start, end and
         // timezone, including the TZID value.
         if (event.getAllDay()) {
             // 全天事件, 由 computeRange 重新计算开始时间、结束时间和时区
-            final cp.q_2<Long, Long, String, g0_2> adapter = (start, end, timezone) -> {
+            final kotlin.jvm.functions.Function3<Long, Long, String, Unit> adapter = (start, end, timezone) -> {
                 event.setDtStart(start);
                 event.setDtEnd(end);
                 event.setTimezone(timezone);
-                return g0_2.a;
+                return Unit.INSTANCE;
             };
             CalendarDates.computeRange(event.getDtStart(), event.getDtEnd(), adapter);
         }
     }
 
     /**
-     * Used only as a retry after the first parse fails. Every line is passed through l_2.F0 and
+     * Used only as a retry after the first parse fails. Every line is passed through StringsKt.trim and
      * ended with "\r\n", so the result always ends with CRLF. Empty input gives "".
      */
     private String normalizeIcsText(String icsText) {
         try (final var reader = new StringReader(icsText)) {
             final var icsTextBuilder = new StringBuilder();
-            for (final String line : (Iterable<String>) zo.c_2.c(reader)) {
-                icsTextBuilder.append(l_2.F0(line).toString()).append("\r\n");
+            for (final String line : (Iterable<String>) kotlin.io.TextStreamsKt.readLines(reader)) {
+                icsTextBuilder.append(StringsKt.trim(line).toString()).append("\r\n");
             }
             return icsTextBuilder.toString();
         }
@@ -208,14 +208,14 @@ public final class IcsSyncManager {
      */
     private void parseIcs(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar, @NonNull final String icsText) {
         try {
-            final var builder = new hq.a_2();
-            c_2 calendar;
+            final var builder = new net.fortuna.ical4j.data.CalendarBuilder();
+            Calendar calendar;
             try {
-                calendar = builder.j(new StringReader(icsText));
-            } catch (final g_2 firstError) {
-                calendar = builder.j(new StringReader(normalizeIcsText(icsText)));
+                calendar = builder.build(new StringReader(icsText));
+            } catch (final ParserException firstError) {
+                calendar = builder.build(new StringReader(normalizeIcsText(icsText)));
             }
-            i_2 events = calendar.c("VEVENT");
+            ComponentList events = calendar.getComponents("VEVENT");
             saveEvents(subscribeIcsCalendar, Objects.requireNonNull(events));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -230,15 +230,15 @@ public final class IcsSyncManager {
      * path.
      */
     private void saveEvents(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar,
-                            @NonNull final List<? extends h_2> events) {
-        daoSession.getDatabase().g();
+                            @NonNull final List<? extends VEvent> events) {
+        daoSession.getDatabase().beginTransaction();
         try {
             markEventsDeleted(subscribeIcsCalendar);
-            for (h_2 component : events) {
+            for (VEvent component : events) {
                 Boolean resolved = runIfBusy(subscribeIcsCalendar, () -> {
                     // UID is required here. A component without one throws NullPointerException
                     // and ends the import.
-                    final String uid = component.p().a();
+                    final String uid = component.getUid().getValue();
                     Objects.requireNonNull(uid);
                     final SubscribeIcsCalendarEvent subscribeIcsCalendarEvent = findEvent(subscribeIcsCalendar, uid);
                     if (subscribeIcsCalendarEvent == null) {
@@ -248,17 +248,17 @@ public final class IcsSyncManager {
                         fillEvent(subscribeIcsCalendar, subscribeIcsCalendarEvent, component);
                         getEventDao().update(subscribeIcsCalendarEvent);
                     }
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 });
                 if (resolved == null) {
                     return;
                 }
             }
             // Reached only after every component was processed while the calendar was still busy.
-            daoSession.getDatabase().l();
+            daoSession.getDatabase().setTransactionSuccessful();
             subscribeIcsCalendarEventDao.detachAll();
         } finally {
-            daoSession.getDatabase().n();
+            daoSession.getDatabase().endTransaction();
         }
     }
 
@@ -346,21 +346,21 @@ public final class IcsSyncManager {
         // onBindDone is posted as soon as the row is inserted, before the download. It does not
         // mean any events are stored yet.
         postToMain(task);
-        a0_2 request = new a0_2.a_2().l(subscribeIcsCalendar.getUrl()).e().b();
-        c0_2 response = okHttpClient.a(request).S();
+        Request request = new Request.Builder().url(subscribeIcsCalendar.getUrl()).get().build();
+        Response response = okHttpClient.newCall(request).execute();
         // A response that fails y0() becomes a CodedException, and a missing or empty body becomes
         // an UnsupportedFormatException. bind reports both through onBindFailed.
-        if (!response.y0()) {
-            throw new CodedException(response.f(), response.u());
+        if (!response.isSuccessful()) {
+            throw new CodedException(response.code(), response.message());
         } else {
-            d0_2 body = response.a();
+            ResponseBody body = response.body();
             final String icsText = body == null ? null : body.string();
             if (TextUtils.isEmpty(icsText)) {
                 throw new UnsupportedFormatException();
             } else {
                 Boolean resolved = runIfBusy(subscribeIcsCalendar, () -> {
                     parseIcs(subscribeIcsCalendar, Objects.requireNonNull(icsText));
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 });
                 if (resolved == null) {
                     return;
@@ -417,10 +417,10 @@ public final class IcsSyncManager {
      * never returns false.
      */
     private Boolean runIfBusy(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
-                              final cp.a_2<g0_2> rhs) {
+                              final kotlin.jvm.functions.Function0<Unit> rhs) {
         if (isBusy(subscribeIcsCalendar)) {
             if (rhs != null) {
-                rhs.c();
+                rhs.invoke();
             }
             return true;
         }
@@ -497,10 +497,10 @@ public final class IcsSyncManager {
             }
         };
         postToMain(task);
-        a0_2 request = new a0_2.a_2().l(subscribeIcsCalendar.getUrl()).e().b();
-        c0_2 response = okHttpClient.a(request).S();
-        if (!response.y0()) {
-            final CodedException exception = new CodedException(response.f(), response.u());
+        Request request = new Request.Builder().url(subscribeIcsCalendar.getUrl()).get().build();
+        Response response = okHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            final CodedException exception = new CodedException(response.code(), response.message());
             Runnable errorTask = () -> {
                 if (callback != null) {
                     callback.onSyncError(subscribeIcsCalendar, exception);
@@ -508,7 +508,7 @@ public final class IcsSyncManager {
             };
             postToMain(errorTask);
         } else {
-            d0_2 body = response.a();
+            ResponseBody body = response.body();
             final String icsText = body == null ? null : body.string();
             if (TextUtils.isEmpty(icsText)) {
                 Runnable errorTask = () -> {
@@ -520,11 +520,11 @@ public final class IcsSyncManager {
             } else {
                 // Parsing and the lastSyncTime update run only if the calendar is still SYNCING. A
                 // cancel during the download skips both.
-                cp.a_2<g0_2> parseTask = () -> {
+                kotlin.jvm.functions.Function0<Unit> parseTask = () -> {
                     parseIcs(subscribeIcsCalendar, Objects.requireNonNull(icsText));
                     subscribeIcsCalendar.setLastSyncTime(System.currentTimeMillis());
                     getCalendarDao().update(subscribeIcsCalendar);
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 };
                 runIfBusy(subscribeIcsCalendar, parseTask);
             }
@@ -564,14 +564,14 @@ public final class IcsSyncManager {
      * Both updates run between g() and l(), and n() runs in finally.
      */
     private void deleteLocalEvents(@NonNull SubscribeIcsCalendar subscribeIcsCalendar) {
-        daoSession.getDatabase().g();
+        daoSession.getDatabase().beginTransaction();
         try {
             subscribeIcsCalendar.setDeleted(true);
             subscribeIcsCalendarDao.update(subscribeIcsCalendar);
             markEventsDeleted(subscribeIcsCalendar);
-            daoSession.getDatabase().l();
+            daoSession.getDatabase().setTransactionSuccessful();
         } finally {
-            daoSession.getDatabase().n();
+            daoSession.getDatabase().endTransaction();
         }
     }
 
@@ -668,11 +668,11 @@ public final class IcsSyncManager {
     private SubscribeIcsCalendarEvent findEvent(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
                                                 @NonNull String uid) {
         List<SubscribeIcsCalendarEvent> list = subscribeIcsCalendarEventDao.queryBuilder()
-                .y(SubscribeIcsCalendarEventDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                        SubscribeIcsCalendarEventDao.Properties.CalendarUrl.b(subscribeIcsCalendar.getUrl())
-                        , SubscribeIcsCalendarEventDao.Properties.Uid.b(uid))
-                .p(1)
-                .q();
+                .where(SubscribeIcsCalendarEventDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                        SubscribeIcsCalendarEventDao.Properties.CalendarUrl.eq(subscribeIcsCalendar.getUrl())
+                        , SubscribeIcsCalendarEventDao.Properties.Uid.eq(uid))
+                .limit(1)
+                .list();
         if (list.isEmpty()) {
             return null;
         }
@@ -685,11 +685,11 @@ public final class IcsSyncManager {
         // Example: the URL a"b becomes a""b inside the quoted literal.
         final String escapedUrl = url == null ? null : url.replace("\"", "\"\"");
         final String updateEventSql = "UPDATE " + "SUBSCRIBE_ICS_CALENDAR_EVENT" +
-                " SET " + SubscribeIcsCalendarEventDao.Properties.Deleted.e + "=1" +
-                " WHERE " + SubscribeIcsCalendarEventDao.Properties.CalendarUrl.e +
+                " SET " + SubscribeIcsCalendarEventDao.Properties.Deleted.columnName + "=1" +
+                " WHERE " + SubscribeIcsCalendarEventDao.Properties.CalendarUrl.columnName +
                 "=\"" + escapedUrl + "\";";
         // The update matches on URL only, so rows of every user with this URL are flagged.
-        daoSession.getDatabase().i(updateEventSql);
+        daoSession.getDatabase().execSQL(updateEventSql);
         // Drops the entities greenDAO has cached, because the raw SQL above does not update them.
         subscribeIcsCalendarEventDao.detachAll();
     }
@@ -718,7 +718,7 @@ public final class IcsSyncManager {
     }
 
     /**
-     * Null callbacks and duplicates are ignored. The list created by o_2.l must accept add(),
+     * Null callbacks and duplicates are ignored. The list created by CollectionsKt.mutableListOf must accept add(),
      * because later calls append to it.
      */
     private synchronized void addCancelHook(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
@@ -728,7 +728,7 @@ public final class IcsSyncManager {
         }
         List<CancelHook> listenerList = pendingCancelHooks.get(subscribeIcsCalendar);
         if (listenerList == null) {
-            pendingCancelHooks.put(subscribeIcsCalendar, o_2.l(new CancelHook[]{cancelCallback}));
+            pendingCancelHooks.put(subscribeIcsCalendar, CollectionsKt.mutableListOf(new CancelHook[]{cancelCallback}));
             return;
         }
         if (listenerList.contains(cancelCallback)) {

@@ -27,11 +27,11 @@ public class MoreSubscriptionAdapter extends BaseMultiItemQuickAdapter<Subscript
     protected void convert(BaseViewHolder helper, SubscriptionTypeItem item) {
         // Type 2 rows bind nothing; their layout is static.
         if (item.getItemType() == 0) {
-            helper.setText(butterknife.R.id.title, item.getName());
+            helper.setText(cn.cynevik.android.R.id.title, item.getName());
         } else if (item.getItemType() == 1) {
-            helper.setText(butterknife.R.id.title, item.getName());
+            helper.setText(cn.cynevik.android.R.id.title, item.getName());
             helper.setText(R.id.content, item.getDescription());
-            ImageView icon = helper.getView(butterknife.R.id.icon);
+            ImageView icon = helper.getView(cn.cynevik.android.R.id.icon);
             SubscriptionIcons.loadIcon(icon, item.getIcon());
             // Null past the end, so the final item is treated as having no item after it.
             SubscriptionTypeItem next = getItem(helper.getLayoutPosition() + 1);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 

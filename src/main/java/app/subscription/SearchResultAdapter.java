@@ -37,18 +37,18 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SubscriptionL
         // The checks are separate ifs on purpose: types 1 and 2 share the block below, then each
         // adds its own part.
         if (row.getItemType() == 0) {
-            helper.setText(butterknife.R.id.title, row.getTitle());
+            helper.setText(cn.cynevik.android.R.id.title, row.getTitle());
             helper.setText(R.id.count, row.getSubtitle());
         }
         if (row.getItemType() == 1
                 || row.getItemType() == 2) {
-            helper.setText(butterknife.R.id.title, row.getDisplayTitle());
+            helper.setText(cn.cynevik.android.R.id.title, row.getDisplayTitle());
             helper.setGone(R.id.divider, row.isShowDivider());
             // Types 1 and 2 dereference getEntity(), so those rows need a non-null entity.
-            SubscriptionIcons.loadIcon(helper.getView(butterknife.R.id.icon), row.getEntity().getIcon());
+            SubscriptionIcons.loadIcon(helper.getView(cn.cynevik.android.R.id.icon), row.getEntity().getIcon());
         }
         if (row.getItemType() == 2) {
-            helper.setText(butterknife.R.id.time, row.getDateText());
+            helper.setText(cn.cynevik.android.R.id.time, row.getDateText());
         }
         if (row.getItemType() == 1) {
             // Button text, color and background all follow isSubscribed() and must be changed

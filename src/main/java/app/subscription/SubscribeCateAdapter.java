@@ -30,9 +30,9 @@ public class SubscribeCateAdapter extends BaseQuickAdapter<SubscriptionTypeItem,
 
     @Override
     protected void convert(BaseViewHolder helper, final SubscriptionTypeItem item) {
-        ImageView imageView = helper.getView(butterknife.R.id.icon);
+        ImageView imageView = helper.getView(cn.cynevik.android.R.id.icon);
         SubscriptionIcons.loadIcon(imageView, item.getIcon());
-        helper.setText(butterknife.R.id.title, item.getName());
+        helper.setText(cn.cynevik.android.R.id.title, item.getName());
         TextView subView = helper.getView(R.id.btn_subs);
         // Text, color, size and background all follow isSelected(), so the four calls must stay in
         // step when one changes.

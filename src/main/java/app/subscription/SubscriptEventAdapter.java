@@ -30,13 +30,13 @@ public class SubscriptEventAdapter extends BaseMultiItemQuickAdapter<EventItem, 
     @Override
     protected void convert(BaseViewHolder helper, EventItem item) {
         if (item.getItemType() == 0) {
-            helper.setText(butterknife.R.id.title, item.getDateText());
-            helper.getView(butterknife.R.id.title).setSelected(isToday(item.getTimeMs()));
+            helper.setText(cn.cynevik.android.R.id.title, item.getDateText());
+            helper.getView(cn.cynevik.android.R.id.title).setSelected(isToday(item.getTimeMs()));
         } else {
-            ImageView imageView = helper.getView(butterknife.R.id.icon);
+            ImageView imageView = helper.getView(cn.cynevik.android.R.id.icon);
             SubscriptionIcons.loadIcon(imageView, item.getIcon());
-            helper.setText(butterknife.R.id.time, item.getTimeText());
-            helper.setText(butterknife.R.id.title, item.getEvent());
+            helper.setText(cn.cynevik.android.R.id.time, item.getTimeText());
+            helper.setText(cn.cynevik.android.R.id.title, item.getEvent());
             // Past the last row this is null, so the last event always counts as having no event
             // after it.
             EventItem next = (EventItem) getItem(helper.getLayoutPosition() + 1);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.subscription.fragment.MoreSubscriptionFragment;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Three pages in a fixed order; titles must stay in the same order as the cases in getItem.
  */
-public class SubscriptionPagerAdapter extends r_2 {
+public class SubscriptionPagerAdapter extends FragmentPagerAdapter {
 
     private final List<String> titles = new ArrayList<>();
     private SubscriptEventsFragment eventsFragment;

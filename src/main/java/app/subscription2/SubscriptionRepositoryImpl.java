@@ -21,7 +21,7 @@ import events.EventSender;
 import app.notice.EventReminderRepository;
 import app.notice.NoticeScheduler;
 import app.prefs.AppSettings;
-import on.l_2;
+import io.reactivex.Observable;
 import org.greenrobot.greendao.query.QueryBuilder;
 import rx.dao.AsyncDao;
 import subscription.SubscriptionEventSet;
@@ -64,12 +64,12 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
         long dayMin = cal.getTimeInMillis() / 1000;
         DateUtils.setToEndOfDay(cal);
         long dayMax = cal.getTimeInMillis() / 1000;
-        long count = eventDao.queryBuilder().y(
-                        SubscriptItemEventEntityDao.Properties.User_id.b(userId),
-                        SubscriptItemEventEntityDao.Properties.ItemId.b(id)
+        long count = eventDao.queryBuilder().where(
+                        SubscriptItemEventEntityDao.Properties.User_id.eq(userId),
+                        SubscriptItemEventEntityDao.Properties.ItemId.eq(id)
                 )
-                .y(SubscriptItemEventEntityDao.Properties.Time.a(dayMin, dayMax))
-                .l();
+                .where(SubscriptItemEventEntityDao.Properties.Time.between(dayMin, dayMax))
+                .count();
         // Refreshes only if the item had at least one event inside today's window.
         if (count > 0) {
             notifyDataChanged();
@@ -77,11 +77,11 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
     }
 
     private List queryItems(Integer userId) throws Exception {
-        List list = itemDao.queryBuilder().y(
-                        SubscriptItemEntityDao.Properties.User_id.b(userId),
-                        SubscriptItemEntityDao.Properties.Is_deleted.b(false)
+        List list = itemDao.queryBuilder().where(
+                        SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                        SubscriptItemEntityDao.Properties.Is_deleted.eq(false)
                 )
-                .q();
+                .list();
         return list;
     }
 
@@ -121,34 +121,34 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
      * A minMs or maxMs of 0 or below drops that bound, so (0, 0) counts all of the user's events.
      */
     public long countEvents(int userId, long minMs, long maxMs) {
-        QueryBuilder<SubscriptItemEventEntity> qb = eventDao.queryBuilder().y(SubscriptItemEventEntityDao.Properties.User_id.b(userId));
+        QueryBuilder<SubscriptItemEventEntity> qb = eventDao.queryBuilder().where(SubscriptItemEventEntityDao.Properties.User_id.eq(userId));
         if (minMs > 0)
-            qb.y(SubscriptItemEventEntityDao.Properties.Time.c(minMs));
+            qb.where(SubscriptItemEventEntityDao.Properties.Time.ge(minMs));
         if (maxMs > 0)
-            qb.y(SubscriptItemEventEntityDao.Properties.Time.g(maxMs));
-        long count = qb.l();
+            qb.where(SubscriptItemEventEntityDao.Properties.Time.le(maxMs));
+        long count = qb.count();
         return count;
     }
 
     @Override
     public SubscriptItemEntity getItem(int userId, int itemId) {
         SubscriptItemEntity entity = itemDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(userId),
-                        SubscriptItemEntityDao.Properties.ItemId.b(itemId),
-                        SubscriptItemEntityDao.Properties.Is_deleted.b(false)).w();
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                        SubscriptItemEntityDao.Properties.ItemId.eq(itemId),
+                        SubscriptItemEntityDao.Properties.Is_deleted.eq(false)).unique();
         return entity;
     }
 
     @Override
     public void deleteEvents(int userId, int itemId) {
-        eventDao.queryBuilder().y(
-                SubscriptItemEventEntityDao.Properties.User_id.b(userId),
-                SubscriptItemEventEntityDao.Properties.ItemId.b(itemId)
-        ).g().e();
+        eventDao.queryBuilder().where(
+                SubscriptItemEventEntityDao.Properties.User_id.eq(userId),
+                SubscriptItemEventEntityDao.Properties.ItemId.eq(itemId)
+        ).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
-    public l_2<SubscriptItemEntity> saveItem(int userId, SubscriptItemEntity entity) {
+    public Observable<SubscriptItemEntity> saveItem(int userId, SubscriptItemEntity entity) {
         // Overwrites any user id the entity already carried.
         entity.setUser_id(userId);
         entity.setModifiedOnCreate();
@@ -157,10 +157,10 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public List<Integer> getItemIds(int userId) {
-        List<SubscriptItemEntity> entities = itemDao.queryBuilder().y(
-                SubscriptItemEntityDao.Properties.User_id.b(userId),
-                SubscriptItemEntityDao.Properties.Is_deleted.b(false)
-        ).q();
+        List<SubscriptItemEntity> entities = itemDao.queryBuilder().where(
+                SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                SubscriptItemEntityDao.Properties.Is_deleted.eq(false)
+        ).list();
         // Returns null, not an empty list, when nothing is found, so callers must null-check.
         if(entities == null || entities.isEmpty())
             return null;
@@ -174,27 +174,27 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
     @Override
     public List<HuangLiEntity> getHuangLi(long minTime, long maxTime) {
         QueryBuilder<HuangLiEntity> builder = huangLiDao.queryBuilder();
-        builder.y(
-                HuangLiEntityDao.Properties.Date.c(minTime),
-                HuangLiEntityDao.Properties.Date.g(maxTime)
+        builder.where(
+                HuangLiEntityDao.Properties.Date.ge(minTime),
+                HuangLiEntityDao.Properties.Date.le(maxTime)
         );
-        return builder.q();
+        return builder.list();
     }
 
     @Override
     public SubscriptionEventSet loadSnapshot(int userId, long minTime, long maxTime) {
-        List<SubscriptItemEntity> items = itemDao.queryBuilder().y(
-                SubscriptItemEntityDao.Properties.User_id.b(userId),
-                SubscriptItemEntityDao.Properties.Is_deleted.b(false)
-        ).q();
-        QueryBuilder<SubscriptItemEventEntity> qb = eventDao.queryBuilder().y(
-                SubscriptItemEventEntityDao.Properties.User_id.b(userId));
+        List<SubscriptItemEntity> items = itemDao.queryBuilder().where(
+                SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                SubscriptItemEntityDao.Properties.Is_deleted.eq(false)
+        ).list();
+        QueryBuilder<SubscriptItemEventEntity> qb = eventDao.queryBuilder().where(
+                SubscriptItemEventEntityDao.Properties.User_id.eq(userId));
         // A minTime or maxTime of 0 or below drops that bound.
         if (minTime > 0)
-            qb.y(SubscriptItemEventEntityDao.Properties.Time.c(minTime));
+            qb.where(SubscriptItemEventEntityDao.Properties.Time.ge(minTime));
         if (maxTime > 0)
-            qb.y(SubscriptItemEventEntityDao.Properties.Time.g(maxTime));
-        List<SubscriptItemEventEntity> events = qb.q();
+            qb.where(SubscriptItemEventEntityDao.Properties.Time.le(maxTime));
+        List<SubscriptItemEventEntity> events = qb.list();
         return new SubscriptionEventSet(items, events);
     }
 
@@ -214,71 +214,71 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
 
     @Override
-    public l_2<SubscriptionUpdated> fetchUpdated(String lastTime) {
+    public Observable<SubscriptionUpdated> fetchUpdated(String lastTime) {
         return null;
     }
 
     @Override
-    public l_2<SubscriptionListBuilder> searchItems(int uid, String keyword, boolean match) {
-        return l_2.V(new Callable<SubscriptionListBuilder>() {
+    public Observable<SubscriptionListBuilder> searchItems(int uid, String keyword, boolean match) {
+        return Observable.fromCallable(new Callable<SubscriptionListBuilder>() {
             @Override
             public SubscriptionListBuilder call() throws Exception {
                 // Stays null when match is true. The keyword is wrapped as "%" + keyword + "%".
                 List<SubscriptItemEntity> matchItems = null;
                 if(!match){
-                    matchItems = itemDao.queryBuilder().y(
-                            SubscriptItemEntityDao.Properties.User_id.b(uid),
-                            SubscriptItemEntityDao.Properties.Is_deleted.b(false),
-                            SubscriptItemEntityDao.Properties.Name.h("%" + keyword + "%"))
-                            .e().h();
+                    matchItems = itemDao.queryBuilder().where(
+                            SubscriptItemEntityDao.Properties.User_id.eq(uid),
+                            SubscriptItemEntityDao.Properties.Is_deleted.eq(false),
+                            SubscriptItemEntityDao.Properties.Name.like("%" + keyword + "%"))
+                            .build().list();
                 }
-                List<SubscriptItemEntity> allItems = itemDao.queryBuilder().y(
-                        SubscriptItemEntityDao.Properties.User_id.b(uid),
-                        SubscriptItemEntityDao.Properties.Is_deleted.b(false))
-                        .e().h();
-                List<SubscriptItemEventEntity> searchEvents = eventDao.queryBuilder().y(
-                        SubscriptItemEventEntityDao.Properties.User_id.b(uid),
-                        SubscriptItemEventEntityDao.Properties.Event.h("%" + keyword + "%"))
-                        .s(SubscriptItemEventEntityDao.Properties.Time).q();
+                List<SubscriptItemEntity> allItems = itemDao.queryBuilder().where(
+                        SubscriptItemEntityDao.Properties.User_id.eq(uid),
+                        SubscriptItemEntityDao.Properties.Is_deleted.eq(false))
+                        .build().list();
+                List<SubscriptItemEventEntity> searchEvents = eventDao.queryBuilder().where(
+                        SubscriptItemEventEntityDao.Properties.User_id.eq(uid),
+                        SubscriptItemEventEntityDao.Properties.Event.like("%" + keyword + "%"))
+                        .orderAsc(SubscriptItemEventEntityDao.Properties.Time).list();
                 return new SubscriptionListBuilder(keyword, matchItems, searchEvents, allItems);
             }
         });
     }
 
     @Override
-    public l_2<SubscriptItemEventEntity> getEvent(int userId, long eventId) {
-        return l_2.V(new Callable<SubscriptItemEventEntity>() {
+    public Observable<SubscriptItemEventEntity> getEvent(int userId, long eventId) {
+        return Observable.fromCallable(new Callable<SubscriptItemEventEntity>() {
             @Override
             public SubscriptItemEventEntity call() throws Exception {
-                SubscriptItemEventEntity event = eventDao.queryBuilder().y(
-                        SubscriptItemEventEntityDao.Properties.User_id.b(userId),
-                        SubscriptItemEventEntityDao.Properties.Id.b(eventId)
-                ).w();
+                SubscriptItemEventEntity event = eventDao.queryBuilder().where(
+                        SubscriptItemEventEntityDao.Properties.User_id.eq(userId),
+                        SubscriptItemEventEntityDao.Properties.Id.eq(eventId)
+                ).unique();
                 return event;
             }
         });
     }
 
     @Override
-    public l_2<SubscriptionEventSet> loadItemsWithEvents(int userId, Integer itemId) {
-        return l_2.V(new Callable<SubscriptionEventSet>() {
+    public Observable<SubscriptionEventSet> loadItemsWithEvents(int userId, Integer itemId) {
+        return Observable.fromCallable(new Callable<SubscriptionEventSet>() {
             @Override
             public SubscriptionEventSet call() throws Exception {
-                QueryBuilder<SubscriptItemEntity> itemQb = itemDao.queryBuilder().y(
-                        SubscriptItemEntityDao.Properties.User_id.b(userId),
-                        SubscriptItemEntityDao.Properties.Is_deleted.b(false)
+                QueryBuilder<SubscriptItemEntity> itemQb = itemDao.queryBuilder().where(
+                        SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                        SubscriptItemEntityDao.Properties.Is_deleted.eq(false)
                 );
                 // A null itemId leaves out the ItemId condition on both queries, loading all of
                 // the user's items and events.
                 if (itemId != null)
-                    itemQb.y(SubscriptItemEntityDao.Properties.ItemId.b(itemId));
-                List<SubscriptItemEntity> items = itemQb.e().h();
+                    itemQb.where(SubscriptItemEntityDao.Properties.ItemId.eq(itemId));
+                List<SubscriptItemEntity> items = itemQb.build().list();
 
-                QueryBuilder<SubscriptItemEventEntity> eventQb = eventDao.queryBuilder().y(
-                        SubscriptItemEventEntityDao.Properties.User_id.b(userId));
+                QueryBuilder<SubscriptItemEventEntity> eventQb = eventDao.queryBuilder().where(
+                        SubscriptItemEventEntityDao.Properties.User_id.eq(userId));
                 if (itemId != null)
-                    eventQb.y(SubscriptItemEventEntityDao.Properties.ItemId.b(itemId));
-                List<SubscriptItemEventEntity> events = eventQb.e().h();
+                    eventQb.where(SubscriptItemEventEntityDao.Properties.ItemId.eq(itemId));
+                List<SubscriptItemEventEntity> events = eventQb.build().list();
 
                 return new SubscriptionEventSet(items, events);
             }
@@ -286,8 +286,8 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
     }
 
     @Override
-    public l_2<SubscriptionEventSet> loadSnapshotAsync(int userId, long minTime, long maxTime) {
-        return l_2.V(new Callable<SubscriptionEventSet>() {
+    public Observable<SubscriptionEventSet> loadSnapshotAsync(int userId, long minTime, long maxTime) {
+        return Observable.fromCallable(new Callable<SubscriptionEventSet>() {
             @Override
             public SubscriptionEventSet call() throws Exception {
                 return loadSnapshot(userId, minTime, maxTime);
@@ -296,25 +296,25 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
     }
 
     @Override
-    public l_2<Integer> deleteItem(int userId, int itemId) {
-        return l_2.V(
+    public Observable<Integer> deleteItem(int userId, int itemId) {
+        return Observable.fromCallable(
                 new Callable<Integer>() {
                     @Override
                     public Integer call() throws Exception {
                         // Must run before the events are deleted, because it counts this item's
                         // events for today.
                         notifyIfEventsToday(userId, itemId);
-                        eventDao.queryBuilder().y(
-                                        SubscriptItemEventEntityDao.Properties.User_id.b(userId),
-                                        SubscriptItemEventEntityDao.Properties.ItemId.b(itemId))
-                                .g().e();
+                        eventDao.queryBuilder().where(
+                                        SubscriptItemEventEntityDao.Properties.User_id.eq(userId),
+                                        SubscriptItemEventEntityDao.Properties.ItemId.eq(itemId))
+                                .buildDelete().executeDeleteWithoutDetachingEntities();
 
                         // 删除其附属的提醒事项
-                        SubscriptItemEntity entity = itemDao.queryBuilder().y(
-                                SubscriptItemEntityDao.Properties.User_id.b(userId),
-                                SubscriptItemEntityDao.Properties.ItemId.b(itemId),
-                                SubscriptItemEntityDao.Properties.Is_deleted.b(false)
-                        ).p(1).w();
+                        SubscriptItemEntity entity = itemDao.queryBuilder().where(
+                                SubscriptItemEntityDao.Properties.User_id.eq(userId),
+                                SubscriptItemEntityDao.Properties.ItemId.eq(itemId),
+                                SubscriptItemEntityDao.Properties.Is_deleted.eq(false)
+                        ).limit(1).unique();
                         // Only runs for an item not already marked deleted. The item row is
                         // updated, not removed. Events are removed either way, and itemId is
                         // returned in both cases.
@@ -341,33 +341,33 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
     }
 
     @Override
-    public l_2<HuangLiEvents> fetchHuangLiEvents(int userId, int year, int month) {
+    public Observable<HuangLiEvents> fetchHuangLiEvents(int userId, int year, int month) {
         return null;
     }
 
     @Override
-    public l_2<SubscriptionMore> fetchMore(int userId) {
+    public Observable<SubscriptionMore> fetchMore(int userId) {
         throw new RuntimeException("not support!");
     }
 
     @Override
     public void clearHuangLi(int userId, int startDate) {
         // The query carries no userId or startDate condition, so neither parameter narrows it.
-        huangLiDao.queryBuilder().g().e();
+        huangLiDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     @Override
-    public l_2<SubscriptionSearchResult> searchSubscriptions(String keyword) {
+    public Observable<SubscriptionSearchResult> searchSubscriptions(String keyword) {
         return null;
     }
 
     @Override
-    public l_2<List<SubscriptItemEntity>> loadItems(int userId) {
-        return l_2.c0(userId).d0((id) -> queryItems(id));
+    public Observable<List<SubscriptItemEntity>> loadItems(int userId) {
+        return Observable.just(userId).map((id) -> queryItems(id));
     }
 
     @Override
-    public l_2<SubscriptEvents> fetchSubscriptionEvents(int userId) {
+    public Observable<SubscriptEvents> fetchSubscriptionEvents(int userId) {
         throw new RuntimeException("not support!");
     }
 }

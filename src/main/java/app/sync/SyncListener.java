@@ -1,6 +1,6 @@
 package app.sync;
 
-import okhttp3.g0_2;
+import okhttp3.WebSocket;
 
 import org.json.JSONObject;
 
@@ -11,5 +11,5 @@ import org.json.JSONObject;
 public interface SyncListener {
     boolean canHandle(int requestCode);
 
-    void send(g0_2 data, String apiMethod, JSONObject payload, int requestCode) throws SyncException;
+    void send(WebSocket data, String apiMethod, JSONObject payload, int requestCode) throws SyncException;
 }

@@ -225,8 +225,8 @@ public class SyncManager {
             return;
         }
         if (syncCheckForUpdatesResult.isOk()) {
-            on.l_2.c0(syncCheckForUpdatesResult.toMap()).f0(lo.a_2.b()).d0(map -> collectChangedKeys(map))
-                    .f0(qn.a_2.a()).l0(set -> dispatchChanged(set), Throwable::printStackTrace);
+            io.reactivex.Observable.just(syncCheckForUpdatesResult.toMap()).observeOn(io.reactivex.schedulers.Schedulers.io()).map(map -> collectChangedKeys(map))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(set -> dispatchChanged(set), Throwable::printStackTrace);
         }
     }
 

@@ -4,15 +4,15 @@ import app.prefs.AppSettings;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import cp.a_2;
+import kotlin.jvm.functions.Function0;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the AppSettings, bound to the application, that AimSyncTask uses to record refresh
  * times.
  */
-final class AimHelperFactory extends t_2<AppSettings> implements a_2<AppSettings> {
+final class AimHelperFactory extends Lambda<AppSettings> implements Function0<AppSettings> {
     public static final AimHelperFactory INSTANCE = new AimHelperFactory();
 
     AimHelperFactory() {
@@ -20,7 +20,7 @@ final class AimHelperFactory extends t_2<AppSettings> implements a_2<AppSettings
     }
 
     @Override
-    public final AppSettings c() {
+    public final AppSettings invoke() {
         return new AppSettings(WMApplication.getApp());
     }
 }

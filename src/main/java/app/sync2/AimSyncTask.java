@@ -18,19 +18,19 @@ import cn.cynevik.assistant.android.sync.gson.WishListPullResponseBody;
 import cn.cynevik.assistant.android.sync.gson.WishListPushResponseBody;
 import cn.cynevik.calendar.android.dao.AimEntityDao;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import oo.i_2;
-import oo.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.util.DateUtils;
 import app.util.EventBusHelper;
@@ -43,12 +43,12 @@ public final class AimSyncTask extends BaseSyncTask {
      * Holds the AppSettings in which the wishlist refresh time is recorded.
      */
     private final AimEntityDao aimDao;
-    private final i_2 helperLazy;
+    private final Lazy helperLazy;
     private final TriggerOnce<AimEntity> pendingUpdater;
 
     public AimSyncTask() {
         this.aimDao = WMApplication.getApp().getDaoSession().getAimEntityDao();
-        this.helperLazy = j_2.a(AimHelperFactory.INSTANCE);
+        this.helperLazy = LazyKt.lazy(AimHelperFactory.INSTANCE);
         AimSyncTask task = this;
         // Entities seen during a pull are offered here. filterEntity is the test that decides
         // whether a widget refresh runs in onSyncFinished.
@@ -57,19 +57,19 @@ public final class AimSyncTask extends BaseSyncTask {
 
     private final long latestModifyId() {
         int userId = UserSession.getUserIdInt();
-        List list = this.aimDao.queryBuilder().y(AimEntityDao.Properties.User_id.b(userId)).u(AimEntityDao.Properties.Modify_id).p(1).q();
+        List list = this.aimDao.queryBuilder().where(AimEntityDao.Properties.User_id.eq(userId)).orderDesc(AimEntityDao.Properties.Modify_id).limit(1).list();
         return list.isEmpty() ? 0L : ((AimEntity) list.get(0)).getModify_id();
     }
 
     private final List<AimEntity> findPendingChanges() {
         int userId = UserSession.getUserIdInt();
         List list = this.aimDao.queryBuilder()
-                .y(AimEntityDao.Properties.User_id.b(userId))
-                .y(AimEntityDao.Properties.Is_modified.b(1))
-                .y(AimEntityDao.Properties.Is_dirty.b(0))
-                .p(this.pageSize)
-                .q();
-        s_2.e(list, "list(...)");
+                .where(AimEntityDao.Properties.User_id.eq(userId))
+                .where(AimEntityDao.Properties.Is_modified.eq(1))
+                .where(AimEntityDao.Properties.Is_dirty.eq(0))
+                .limit(this.pageSize)
+                .list();
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
@@ -82,11 +82,11 @@ public final class AimSyncTask extends BaseSyncTask {
             return false;
         } else {
             Pair todayRange = DateUtils.getTodayRange();
-            Object start = todayRange.a;
-            s_2.c(start);
+            Object start = todayRange.first;
+            Intrinsics.checkNotNull(start);
             long startTime = ((Number) start).longValue();
-            Object end = todayRange.b;
-            s_2.c(end);
+            Object end = todayRange.second;
+            Intrinsics.checkNotNull(end);
             long endTime = ((Number) end).longValue();
             long endDateTime = item.getEndDate().getTime();
             return startTime <= endDateTime && endDateTime <= endTime;
@@ -108,16 +108,16 @@ public final class AimSyncTask extends BaseSyncTask {
 
     private final AimEntity findById(long id, int userId) {
         return this.aimDao.queryBuilder()
-                .y(AimEntityDao.Properties.User_id.b(userId))
-                .y(AimEntityDao.Properties.Id.b(id))
-                .w();
+                .where(AimEntityDao.Properties.User_id.eq(userId))
+                .where(AimEntityDao.Properties.Id.eq(id))
+                .unique();
     }
 
     private final AimEntity findByServerId(long serverId, int userId) {
         return (AimEntity) this.aimDao.queryBuilder()
-                .y(AimEntityDao.Properties.User_id.b(userId))
-                .y(AimEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(AimEntityDao.Properties.User_id.eq(userId))
+                .where(AimEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
     }
 
     /**
@@ -138,8 +138,8 @@ public final class AimSyncTask extends BaseSyncTask {
      * Otherwise only entities ending today do.
      */
     private static final boolean filterEntity(AimSyncTask task, AimEntity entity, boolean first) {
-        s_2.f(task, "this$0");
-        s_2.f(entity, "entity");
+        Intrinsics.checkNotNullParameter(task, "this$0");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         if (first && entity.getIs_deleted()) {
             return false;
         } else {
@@ -155,7 +155,7 @@ public final class AimSyncTask extends BaseSyncTask {
         try {
             JSONObject json = new JSONObject();
             Number id = entity.getId();
-            s_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             json.put("_wishlist_id", id.longValue());
             json.put("wishlist_id", entity.getServer_id());
             json.put("modify_id", entity.getModify_id());
@@ -224,7 +224,7 @@ public final class AimSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyLocal(JSONObject jsonObject, int code) {
-        s_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
     }
 
     public void pushChanges() {
@@ -245,17 +245,17 @@ public final class AimSyncTask extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         int userId = UserSession.getUserIdInt();
-        return this.aimDao.queryBuilder().y(AimEntityDao.Properties.User_id.b(userId))
-                .y(AimEntityDao.Properties.Is_modified.b(1))
-                .y(AimEntityDao.Properties.Is_dirty.b(0))
-                .l() > 0L;
+        return this.aimDao.queryBuilder().where(AimEntityDao.Properties.User_id.eq(userId))
+                .where(AimEntityDao.Properties.Is_modified.eq(1))
+                .where(AimEntityDao.Properties.Is_dirty.eq(0))
+                .count() > 0L;
     }
 
     @Override
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
-        s_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        WishListPullResponseBody response = (new f_2()).h(bodyJson.toString(), WishListPullResponseBody.class);
+        WishListPullResponseBody response = (new Gson()).h(bodyJson.toString(), WishListPullResponseBody.class);
         if (response.isOk()) {
             // The flag stays true across pages once any page had data, and it is cleared in
             // onSyncFinished.
@@ -310,9 +310,9 @@ public final class AimSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int code) {
-        s_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        WishListPushResponseBody response = (new f_2()).h(bodyJson.toString(), WishListPushResponseBody.class);
+        WishListPushResponseBody response = (new Gson()).h(bodyJson.toString(), WishListPushResponseBody.class);
         WishData data = response.getData();
         if (data != null) {
             List<WishItem> success = data.getSuccess();
@@ -359,7 +359,7 @@ public final class AimSyncTask extends BaseSyncTask {
     }
 
     private static void refreshAfterSync(AimSyncTask task) {
-        s_2.f(task, "this$0");
+        Intrinsics.checkNotNullParameter(task, "this$0");
         task.refreshWidgets();
     }
 

@@ -4,9 +4,9 @@ import cn.cynevik.assistant.android.goals.entity.GoalAttachment;
 
 import app.permission.StorageQuotaChecker;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Upload filter: a row passes only when both quota checks accept its file size.

@@ -9,7 +9,7 @@ import app.sync.SyncType;
 
 import java.util.UUID;
 
-import okhttp3.g0_2;
+import okhttp3.WebSocket;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public abstract class BaseSyncTask implements SyncListener {
     protected abstract void applyPush(JSONObject jsonObject, int cmd) throws SyncException;
 
     @Override
-    public void send(g0_2 socket, String eventId, JSONObject jsonObject, int cmd) throws SyncException {
+    public void send(WebSocket socket, String eventId, JSONObject jsonObject, int cmd) throws SyncException {
         try {
             if (isLocalCode(cmd)) {
                 applyLocal(jsonObject, cmd);

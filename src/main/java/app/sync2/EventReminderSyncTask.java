@@ -13,13 +13,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.notice.NoticeScheduler;
 
-import oo.p_2;
+import kotlin.Pair;
 
 import app.time.ReminderUtils;
 
@@ -40,46 +40,46 @@ public final class EventReminderSyncTask extends BaseSyncTask {
      * Keys are built from moduleId and eventId. The set drops duplicates across pages and keeps
      * arrival order until onSyncFinished flushes and clears it.
      */
-    private final Set<p_2<Integer, Long>> pendingKeys = new LinkedHashSet<>();
+    private final Set<Pair<Integer, Long>> pendingKeys = new LinkedHashSet<>();
 
     /**
      * Matches by local id when it is positive, otherwise by server id. With neither, it returns
      * null so the caller inserts. includeDeleted only adds a Deleted condition.
      */
     private EventReminder findReminder(EventReminder reminder, boolean includeDeleted) {
-        h_2<EventReminder> builder = reminderDao.queryBuilder().y(EventReminderDao.Properties.UserId.b(reminder.getUserId()));
+        QueryBuilder<EventReminder> builder = reminderDao.queryBuilder().where(EventReminderDao.Properties.UserId.eq(reminder.getUserId()));
         if (includeDeleted) {
-            builder.y(EventReminderDao.Properties.Deleted.b(0));
+            builder.where(EventReminderDao.Properties.Deleted.eq(0));
         }
         // A null local id is treated as 0 and falls through to the server id.
         if ((reminder.getId() == null ? 0L : (long) reminder.getId()) > 0) {
-            builder.y(EventReminderDao.Properties.Id.b(reminder.getId()));
+            builder.where(EventReminderDao.Properties.Id.eq(reminder.getId()));
         } else if (reminder.getServerId() > 0) {
-            builder.y(EventReminderDao.Properties.ServerId.b(reminder.getServerId()));
+            builder.where(EventReminderDao.Properties.ServerId.eq(reminder.getServerId()));
         } else {
             return null;
         }
-        return (EventReminder) builder.w();
+        return (EventReminder) builder.unique();
     }
 
     private List<EventReminder> getDirtyReminders(int limit) {
-        h_2<EventReminder> builder = reminderDao.queryBuilder();
+        QueryBuilder<EventReminder> builder = reminderDao.queryBuilder();
         // Two alternative conditions apply. Module 1000 rows need only Modified. Other rows also
         // carry EventId and Pushable conditions, and applyPush clears Pushable on success.
-        builder.y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .z(builder.b(EventReminderDao.Properties.ModuleId.j(1000), EventReminderDao.Properties.EventId.d(0), EventReminderDao.Properties.Modified.b(1), EventReminderDao.Properties.Pushable.b(true)),
-                        builder.b(EventReminderDao.Properties.ModuleId.b(1000), EventReminderDao.Properties.Modified.b(1)))
-                .p(limit);
-        return builder.q();
+        builder.where(EventReminderDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .whereOr(builder.and(EventReminderDao.Properties.ModuleId.notEq(1000), EventReminderDao.Properties.EventId.gt(0), EventReminderDao.Properties.Modified.eq(1), EventReminderDao.Properties.Pushable.eq(true)),
+                        builder.and(EventReminderDao.Properties.ModuleId.eq(1000), EventReminderDao.Properties.Modified.eq(1)))
+                .limit(limit);
+        return builder.list();
     }
 
     private void addPendingKey(EventReminder reminder) {
-        pendingKeys.add(new p_2<>(reminder.getModuleId(), reminder.getEventId()));
+        pendingKeys.add(new Pair<>(reminder.getModuleId(), reminder.getEventId()));
     }
 
     private void flushPendingKeys() {
-        for (p_2<Integer, Long> key : pendingKeys) {
-            reminderCache.refreshByServerId(key.c(), key.d());
+        for (Pair<Integer, Long> key : pendingKeys) {
+            reminderCache.refreshByServerId(key.getFirst(), key.getSecond());
         }
         pendingKeys.clear();
     }
@@ -111,20 +111,20 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     public boolean hasPendingChanges() {
-        h_2<EventReminder> builder = reminderDao.queryBuilder();
-        builder.y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .z(builder.b(EventReminderDao.Properties.ModuleId.j(1000), EventReminderDao.Properties.EventId.j(0), EventReminderDao.Properties.Modified.b(1)),
-                        builder.b(EventReminderDao.Properties.ModuleId.b(1000), EventReminderDao.Properties.Modified.b(1)));
-        return builder.l() > 0;
+        QueryBuilder<EventReminder> builder = reminderDao.queryBuilder();
+        builder.where(EventReminderDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .whereOr(builder.and(EventReminderDao.Properties.ModuleId.notEq(1000), EventReminderDao.Properties.EventId.notEq(0), EventReminderDao.Properties.Modified.eq(1)),
+                        builder.and(EventReminderDao.Properties.ModuleId.eq(1000), EventReminderDao.Properties.Modified.eq(1)));
+        return builder.count() > 0;
     }
 
     @Override
     public long getLastModifyId() {
         EventReminder reminder = (EventReminder) reminderDao.queryBuilder()
-                .y(EventReminderDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .u(EventReminderDao.Properties.ModifyId)
-                .p(1)
-                .w();
+                .where(EventReminderDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .orderDesc(EventReminderDao.Properties.ModifyId)
+                .limit(1)
+                .unique();
         // Returns 0 when the user has no reminders, so the first pull starts from 0.
         return reminder == null ? 0L : reminder.getModifyId();
     }
@@ -144,9 +144,9 @@ public final class EventReminderSyncTask extends BaseSyncTask {
             List<EventReminder> dirtyReminders = getDirtyReminders(pageSize);
             if (!dirtyReminders.isEmpty()) {
                 JSONArray body = new JSONArray();
-                f_2 gson = WMApplication.getInstance().getTaskQueue();
+                Gson gson = WMApplication.getInstance().getTaskQueue();
                 for (EventReminder reminder : dirtyReminders) {
-                    body.put(new JSONObject(gson.q(reminder)));
+                    body.put(new JSONObject(gson.toJson(reminder)));
                 }
                 sendArray(SyncType.EVENT_REMINDER_PUSH, body);
             }
@@ -158,10 +158,10 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPull(JSONObject jsonObject, int cmd) throws SyncException {
-        f_2 gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getTaskQueue();
         JSONObject body = jsonObject.optJSONObject("body");
         // A missing body throws here. send catches it and ends the sync through onError.
-        EventReminderPullResponseBody responseBody = gson.h(body.toString(), EventReminderPullResponseBody.class);
+        EventReminderPullResponseBody responseBody = gson.fromJson(body.toString(), EventReminderPullResponseBody.class);
         if (!responseBody.isOk()) {
             throw new SyncException(SyncType.EVENT_REMINDER_PULL, responseBody.getErrmsg());
         }
@@ -191,9 +191,9 @@ public final class EventReminderSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int cmd) {
-        f_2 gson = WMApplication.getInstance().getTaskQueue();
+        Gson gson = WMApplication.getInstance().getTaskQueue();
         JSONObject body = jsonObject.optJSONObject("body");
-        EventReminderPushResponseBody responseBody = gson.h(body.toString(), EventReminderPushResponseBody.class);
+        EventReminderPushResponseBody responseBody = gson.fromJson(body.toString(), EventReminderPushResponseBody.class);
         if (responseBody.getData() != null && responseBody.getData().getSuccess() != null) {
             for (EventReminder success : responseBody.getData().getSuccess()) {
                 EventReminder existing = findReminder(success, false);

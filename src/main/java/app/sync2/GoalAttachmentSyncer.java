@@ -22,17 +22,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import ti.Gson;
+import com.google.gson.Gson;
 
 /**
  * Syncs goal attachments in one chain: pulled pages are merged first, then locally modified rows
@@ -193,7 +193,7 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         // Modified rows already marked dirty are not counted as pending.
-        long modifyCount = attachmentDao.queryBuilder().y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt())).y(GoalAttachmentDao.Properties.Is_modified.b(true)).y(GoalAttachmentDao.Properties.Is_dirty.b(false)).l();
+        long modifyCount = attachmentDao.queryBuilder().where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt())).where(GoalAttachmentDao.Properties.Is_modified.eq(true)).where(GoalAttachmentDao.Properties.Is_dirty.eq(false)).count();
         if (modifyCount > 0L) {
             return true;
         }
@@ -207,21 +207,21 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     private boolean hasPendingFileTasks() {
         long count = attachmentDao
                 .queryBuilder()
-                .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalAttachmentDao.Properties.File_path.e())
-                .y(GoalAttachmentDao.Properties.File_path.j(""))
-                .z(GoalAttachmentDao.Properties.Storage_id.f(), GoalAttachmentDao.Properties.Storage_id.b(""))
-                .l();
+                .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalAttachmentDao.Properties.File_path.isNotNull())
+                .where(GoalAttachmentDao.Properties.File_path.notEq(""))
+                .whereOr(GoalAttachmentDao.Properties.Storage_id.isNull(), GoalAttachmentDao.Properties.Storage_id.eq(""))
+                .count();
         if (count > 0L) {
             return true;
         }
         long fileCount = attachmentDao
                 .queryBuilder()
-                .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalAttachmentDao.Properties.Storage_id.e())
-                .y(GoalAttachmentDao.Properties.Storage_id.j(""))
-                .z(GoalAttachmentDao.Properties.File_path.f(), GoalAttachmentDao.Properties.File_path.b(""))
-                .l();
+                .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalAttachmentDao.Properties.Storage_id.isNotNull())
+                .where(GoalAttachmentDao.Properties.Storage_id.notEq(""))
+                .whereOr(GoalAttachmentDao.Properties.File_path.isNull(), GoalAttachmentDao.Properties.File_path.eq(""))
+                .count();
         return fileCount > 0L;
     }
 
@@ -230,20 +230,20 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
         if (uploadCount > 0) return;
         uploadCount = 1;
         // Only rows whose file size passes AttachmentSizeFilter are uploaded.
-        Observable.V(() -> attachmentDao
+        Observable.fromCallable(() -> attachmentDao
                 .queryBuilder()
-                .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalAttachmentDao.Properties.File_path.e())
-                .y(GoalAttachmentDao.Properties.File_path.j(""))
-                .z(GoalAttachmentDao.Properties.Storage_id.f(), GoalAttachmentDao.Properties.Storage_id.b(""))
-                .q()
-        ).O((java.util.List<GoalAttachment> list) -> {
+                .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalAttachmentDao.Properties.File_path.isNotNull())
+                .where(GoalAttachmentDao.Properties.File_path.notEq(""))
+                .whereOr(GoalAttachmentDao.Properties.Storage_id.isNull(), GoalAttachmentDao.Properties.Storage_id.eq(""))
+                .list()
+        ).flatMap((java.util.List<GoalAttachment> list) -> {
             // Each upload attempt or error lowers this count by one.
             uploadCount = list.size();
-            return Observable.W(list);
-        }).N(attachment -> AttachmentSizeFilter.INSTANCE.invoke(attachment))
-                .p0(Schedulers.b()).f0(Schedulers.b())
-                .l0((attachment) -> {
+            return Observable.fromIterable(list);
+        }).filter(attachment -> AttachmentSizeFilter.INSTANCE.invoke(attachment))
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe((attachment) -> {
                             UploadInfo info = SyncOssUploader.getInstance().upload(new File(attachment.getFile_path()));
                             uploadCount--;
                             // With no upload info the row keeps an empty storage id and is picked
@@ -265,22 +265,22 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     private void downloadMissingFiles() {
         if (downloadCount > 0) return;
         downloadCount = 1;
-        Observable.V(() -> attachmentDao
+        Observable.fromCallable(() -> attachmentDao
                         .queryBuilder()
-                        .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                        .y(GoalAttachmentDao.Properties.Is_deleted.b(false))
-                        .y(GoalAttachmentDao.Properties.Storage_id.e())
-                        .y(GoalAttachmentDao.Properties.Storage_id.j(""))
-                        .z(GoalAttachmentDao.Properties.File_path.f(), GoalAttachmentDao.Properties.File_path.b(""))
-                        .q())
-                .u((java.util.List<GoalAttachment> list) -> {
+                        .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                        .where(GoalAttachmentDao.Properties.Is_deleted.eq(false))
+                        .where(GoalAttachmentDao.Properties.Storage_id.isNotNull())
+                        .where(GoalAttachmentDao.Properties.Storage_id.notEq(""))
+                        .whereOr(GoalAttachmentDao.Properties.File_path.isNull(), GoalAttachmentDao.Properties.File_path.eq(""))
+                        .list())
+                .concatMap((java.util.List<GoalAttachment> list) -> {
                     // AttachmentDownloadCallback.onProgress and the error handler lower this count
                     // by one.
                     downloadCount = list.size();
-                    return Observable.W(list);
+                    return Observable.fromIterable(list);
                 })
-                .p0(Schedulers.b()).f0(AndroidSchedulers.a())
-                .l0((attachment) -> SyncOssUploader.getInstance().download(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((attachment) -> SyncOssUploader.getInstance().download(
                         this.buildStorageKey(attachment),
                         NoteSyncHelper.INSTANCE.localFile("wmgf", attachment.getFile_ext(), attachment.getFile_id(), attachment.getUser_id()),
                         new AttachmentDownloadCallback(attachment, this)),
@@ -303,10 +303,10 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     private long getLatestModifyId() {
         List<GoalAttachment> list = attachmentDao
                 .queryBuilder()
-                .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(GoalAttachmentDao.Properties.Modify_id)
-                .p(1)
-                .q();
+                .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(GoalAttachmentDao.Properties.Modify_id)
+                .limit(1)
+                .list();
         return list.isEmpty() ? 0L : list.get(0).getModify_id();
     }
 
@@ -317,17 +317,17 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     private List<GoalAttachment> queryModifiedAttachments() {
         List<GoalAttachment> items = attachmentDao
                 .queryBuilder()
-                .y(GoalAttachmentDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalAttachmentDao.Properties.Is_modified.b(true))
-                .y(GoalAttachmentDao.Properties.Is_dirty.b(false))
-                .p(pageSize)
-                .q();
+                .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalAttachmentDao.Properties.Is_modified.eq(true))
+                .where(GoalAttachmentDao.Properties.Is_dirty.eq(false))
+                .limit(pageSize)
+                .list();
         List<GoalAttachment> result = new ArrayList<>();
         for (GoalAttachment item : items) {
             GoalDay day = goalDayDao.queryBuilder()
-                    .y(GoalDayDao.Properties.User_id.b(item.getUser_id()))
-                    .y(GoalDayDao.Properties.Id.b(item.getRecord_id()))
-                    .w();
+                    .where(GoalDayDao.Properties.User_id.eq(item.getUser_id()))
+                    .where(GoalDayDao.Properties.Id.eq(item.getRecord_id()))
+                    .unique();
             if (day != null) {
                 item.setServer_record_id(day.getRecord_id());
             }
@@ -390,15 +390,15 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     }
 
     private GoalAttachment findByLocalId(long localId, int userId) {
-        return attachmentDao.queryBuilder().y(GoalAttachmentDao.Properties.Id.b(localId)).y(GoalAttachmentDao.Properties.User_id.b(userId)).w();
+        return attachmentDao.queryBuilder().where(GoalAttachmentDao.Properties.Id.eq(localId)).where(GoalAttachmentDao.Properties.User_id.eq(userId)).unique();
     }
 
     private GoalAttachment findByServerId(long serverRecordId, int userId) {
-        return attachmentDao.queryBuilder().y(GoalAttachmentDao.Properties.Server_id.b(serverRecordId)).y(GoalAttachmentDao.Properties.User_id.b(userId)).w();
+        return attachmentDao.queryBuilder().where(GoalAttachmentDao.Properties.Server_id.eq(serverRecordId)).where(GoalAttachmentDao.Properties.User_id.eq(userId)).unique();
     }
 
     private GoalDay findGoalDayByRecordId(long recordId, int userId) {
-        return goalDayDao.queryBuilder().y(GoalDayDao.Properties.User_id.b(userId)).y(GoalDayDao.Properties.Record_id.b(recordId)).w();
+        return goalDayDao.queryBuilder().where(GoalDayDao.Properties.User_id.eq(userId)).where(GoalDayDao.Properties.Record_id.eq(recordId)).unique();
     }
 
     /**

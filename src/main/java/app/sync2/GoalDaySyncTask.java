@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.util.EventBusHelper;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import app.sync.SyncException;
 import app.sync.SyncManager;
@@ -197,7 +197,7 @@ public final class GoalDaySyncTask extends BaseSyncTask {
     @Override
     protected void applyPull(JSONObject jsonObject, int pullType) throws SyncException {
         final String responseBody = jsonObject.optJSONObject("body").toString();
-        GoalRecordPullResponseBody body = new JsonParser().fromJson(responseBody, GoalRecordPullResponseBody.class);
+        GoalRecordPullResponseBody body = new Gson().fromJson(responseBody, GoalRecordPullResponseBody.class);
 
         if (!body.isOk()) {
             throw new SyncException(SyncType.GOAL_RECORD_PULL, body.getErrmsg());
@@ -269,7 +269,7 @@ public final class GoalDaySyncTask extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject jsonObject, int pushType) {
         final String responseBody = jsonObject.optJSONObject("body").toString();
-        GoalRecordPushResponseBody body = new JsonParser().fromJson(responseBody, GoalRecordPushResponseBody.class);
+        GoalRecordPushResponseBody body = new Gson().fromJson(responseBody, GoalRecordPushResponseBody.class);
 
         GoalRecordData data = body.getData();
         if (data != null && data.getSuccess() != null) {

@@ -24,13 +24,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.util.EventBusHelper;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Syncs goal intervals: it pulls server pages until none remain, then pushes local changes in
@@ -71,40 +71,40 @@ public final class GoalIntervalSync extends BaseSyncTask {
 
     private GoalInterval findIntervalById(long id, int userId) {
         return goalIntervalDao.queryBuilder()
-                .y(GoalIntervalDao.Properties.User_id.b(userId))
-                .y(GoalIntervalDao.Properties.Id.b(id))
-                .w();
+                .where(GoalIntervalDao.Properties.User_id.eq(userId))
+                .where(GoalIntervalDao.Properties.Id.eq(id))
+                .unique();
     }
 
     private GoalInterval findIntervalByIntervalId(long intervalId, int userId) {
         return goalIntervalDao.queryBuilder()
-                .y(GoalIntervalDao.Properties.User_id.b(userId))
-                .y(GoalIntervalDao.Properties.Interval_id.b(intervalId))
-                .w();
+                .where(GoalIntervalDao.Properties.User_id.eq(userId))
+                .where(GoalIntervalDao.Properties.Interval_id.eq(intervalId))
+                .unique();
     }
 
     private Goal findGoalById(long goalId, int userId) {
         return goalDao.queryBuilder()
-                .y(GoalDao.Properties.Goal_id.b(goalId))
-                .y(GoalDao.Properties.User_id.b(userId))
-                .w();
+                .where(GoalDao.Properties.Goal_id.eq(goalId))
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .unique();
     }
 
     private GoalInterval findIntervalByGoalAndStart(long goalId, long start, int userId) {
-        h_2<GoalInterval> builder = goalIntervalDao.queryBuilder();
-        builder.y(GoalIntervalDao.Properties.Goal_id.b(goalId));
-        builder.y(GoalIntervalDao.Properties.User_id.b(userId));
+        QueryBuilder<GoalInterval> builder = goalIntervalDao.queryBuilder();
+        builder.where(GoalIntervalDao.Properties.Goal_id.eq(goalId));
+        builder.where(GoalIntervalDao.Properties.User_id.eq(userId));
         // Two alternative conditions on Start_time and End_time; the second compares End_time with
         // 0. Callers get one row or null.
-        builder.z(
-                builder.b(
-                        GoalIntervalDao.Properties.Start_time.g(start),
-                        GoalIntervalDao.Properties.End_time.c(start)
-                ), builder.b(
-                        GoalIntervalDao.Properties.Start_time.g(start),
-                        GoalIntervalDao.Properties.End_time.b(0)
+        builder.whereOr(
+                builder.and(
+                        GoalIntervalDao.Properties.Start_time.le(start),
+                        GoalIntervalDao.Properties.End_time.ge(start)
+                ), builder.and(
+                        GoalIntervalDao.Properties.Start_time.le(start),
+                        GoalIntervalDao.Properties.End_time.eq(0)
                 ));
-        return builder.p(1).w();
+        return builder.limit(1).unique();
     }
 
     /**
@@ -112,9 +112,9 @@ public final class GoalIntervalSync extends BaseSyncTask {
      */
     private void updateDaysIntervalId(long intervalId, long serverIntervalId, int userId) {
         List<GoalDay> list = goalDayDao.queryBuilder()
-                .y(GoalDayDao.Properties.User_id.b(userId))
-                .y(GoalDayDao.Properties.Interval_id.b(intervalId))
-                .q();
+                .where(GoalDayDao.Properties.User_id.eq(userId))
+                .where(GoalDayDao.Properties.Interval_id.eq(intervalId))
+                .list();
         for (GoalDay day : list) {
             day.setServer_interval_id(serverIntervalId);
             goalDayDao.update(day);
@@ -154,10 +154,10 @@ public final class GoalIntervalSync extends BaseSyncTask {
 
     private long getMaxModifyId() {
         List<GoalInterval> list = goalIntervalDao.queryBuilder()
-                .y(GoalIntervalDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(GoalIntervalDao.Properties.Modify_id)
-                .p(1)
-                .q();
+                .where(GoalIntervalDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(GoalIntervalDao.Properties.Modify_id)
+                .limit(1)
+                .list();
         // With no rows this is 0, so the first pull starts from 0.
         return list.isEmpty() ? 0 : list.get(0).getModify_id();
     }
@@ -166,17 +166,17 @@ public final class GoalIntervalSync extends BaseSyncTask {
         int userId = UserSession.getUserIdInt();
         // Dirty rows are left out even when modified. At most pageSize rows go into one push.
         List<GoalInterval> list = goalIntervalDao.queryBuilder()
-                .y(GoalIntervalDao.Properties.User_id.b(userId))
-                .y(GoalIntervalDao.Properties.Is_modified.b(true))
-                .y(GoalIntervalDao.Properties.Is_dirty.b(false))
-                .p(pageSize)
-                .q();
-        ArrayList<GoalInterval> result = new ArrayList<>(o_2.p(list, 10));
+                .where(GoalIntervalDao.Properties.User_id.eq(userId))
+                .where(GoalIntervalDao.Properties.Is_modified.eq(true))
+                .where(GoalIntervalDao.Properties.Is_dirty.eq(false))
+                .limit(pageSize)
+                .list();
+        ArrayList<GoalInterval> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (GoalInterval i : list) {
             Goal goal = (Goal) goalDao.queryBuilder()
-                    .y(GoalDao.Properties.User_id.b(i.getUser_id()))
-                    .y(GoalDao.Properties.Id.b(i.getGoal_id()))
-                    .w();
+                    .where(GoalDao.Properties.User_id.eq(i.getUser_id()))
+                    .where(GoalDao.Properties.Id.eq(i.getGoal_id()))
+                    .unique();
             // server_goal_id is set from the local goal only on the object being sent. It is not
             // written back here.
             if (null != goal) {
@@ -207,17 +207,17 @@ public final class GoalIntervalSync extends BaseSyncTask {
         // Same filter as getModifiedIntervals but with no page limit, so dirty rows never count as
         // pending.
         long count = goalIntervalDao.queryBuilder()
-                .y(GoalIntervalDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalIntervalDao.Properties.Is_modified.b(true))
-                .y(GoalIntervalDao.Properties.Is_dirty.b(false))
-                .l();
+                .where(GoalIntervalDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalIntervalDao.Properties.Is_modified.eq(true))
+                .where(GoalIntervalDao.Properties.Is_dirty.eq(false))
+                .count();
         return count > 0;
     }
 
     @Override
     protected void applyPull(JSONObject jsonObject, int userId) throws SyncException {
         JSONObject jsonBody = jsonObject.optJSONObject("body");
-        GoalIntervalPullResponseBody body = new f_2().h(
+        GoalIntervalPullResponseBody body = new Gson().fromJson(
                 jsonBody.toString(), GoalIntervalPullResponseBody.class);
         if (body.isOk()) {
             List<GoalIntervalDataItem> data = body.getData();
@@ -267,7 +267,7 @@ public final class GoalIntervalSync extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject jsonObject, int stateCode) {
         JSONObject jsonBody = jsonObject.optJSONObject("body");
-        GoalIntervalData data = new f_2().h(jsonBody.toString(), GoalIntervalPushResponseBody.class).getData();
+        GoalIntervalData data = new Gson().fromJson(jsonBody.toString(), GoalIntervalPushResponseBody.class).getData();
         if (null != data) {
             List<GoalIntervalDataItem> success = data.getSuccess();
             if (null != success) {

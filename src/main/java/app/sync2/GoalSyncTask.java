@@ -1,6 +1,6 @@
 package app.sync2;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
@@ -32,7 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 /**
  * Syncs the current user's goals. It pulls pages using the highest local modify id, merges them
@@ -67,31 +67,31 @@ public final class GoalSyncTask extends BaseSyncTask {
             goal.setGoalCategoryId(category.getId());
         }
         goalDao.insert(goal);
-        d_2<Long, Long> todayRange = DateUtils.getTodayRange();
-        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.a, todayRange.b);
+        Pair<Long, Long> todayRange = DateUtils.getTodayRange();
+        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
         goalReminder.scheduleGoal(goal);
     }
 
     private GoalCategory findCategory(long serverCategoryId, int userId) {
         return goalCategoryDao.queryBuilder()
-                .y(GoalCategoryDao.Properties.Category_id.b(serverCategoryId))
-                .y(GoalCategoryDao.Properties.User_id.b(userId))
-                .w();
+                .where(GoalCategoryDao.Properties.Category_id.eq(serverCategoryId))
+                .where(GoalCategoryDao.Properties.User_id.eq(userId))
+                .unique();
     }
 
     private Goal findGoalById(long localGoalId, int userId) {
         return goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(userId))
-                .y(GoalDao.Properties.Id.b(localGoalId))
-                .w();
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .where(GoalDao.Properties.Id.eq(localGoalId))
+                .unique();
     }
 
     private Goal findGoalByGoalId(long serverGoalId, int userId) {
         return goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(userId))
-                .y(GoalDao.Properties.Goal_id.b(serverGoalId))
-                .p(1)
-                .w();
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .where(GoalDao.Properties.Goal_id.eq(serverGoalId))
+                .limit(1)
+                .unique();
     }
 
     /**
@@ -99,11 +99,11 @@ public final class GoalSyncTask extends BaseSyncTask {
      */
     private Goal findDefaultGoal(int icon, int userId) {
         return goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(userId))
-                .y(GoalDao.Properties.Icon.b(icon))
-                .y(GoalDao.Properties.IsDefault.b(true))
-                .p(1)
-                .w();
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .where(GoalDao.Properties.Icon.eq(icon))
+                .where(GoalDao.Properties.IsDefault.eq(true))
+                .limit(1)
+                .unique();
     }
 
     /**
@@ -112,8 +112,8 @@ public final class GoalSyncTask extends BaseSyncTask {
      */
     private void saveGoal(Goal goal, boolean scheduleReminder) {
         goalDao.update(goal);
-        d_2<Long, Long> todayRange = DateUtils.getTodayRange();
-        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.a, todayRange.b);
+        Pair<Long, Long> todayRange = DateUtils.getTodayRange();
+        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
         if (scheduleReminder) {
             goalReminder.scheduleGoal(goal);
         }
@@ -125,9 +125,9 @@ public final class GoalSyncTask extends BaseSyncTask {
      */
     private void updateGoalDays(long localGoalId, long serverGoalId, int userId) {
         List<GoalDay> goalDays = goalDayDao.queryBuilder()
-                .y(GoalDayDao.Properties.User_id.b(userId))
-                .y(GoalDayDao.Properties.GoalId.b(localGoalId))
-                .q();
+                .where(GoalDayDao.Properties.User_id.eq(userId))
+                .where(GoalDayDao.Properties.GoalId.eq(localGoalId))
+                .list();
         for (GoalDay day : goalDays) {
             day.setServer_goal_id(serverGoalId);
             goalDayDao.update(day);
@@ -180,10 +180,10 @@ public final class GoalSyncTask extends BaseSyncTask {
      */
     private long getMaxModifyId() {
         List<Goal> list = goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(GoalDao.Properties.ModifyId)
-                .p(1)
-                .q();
+                .where(GoalDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(GoalDao.Properties.ModifyId)
+                .limit(1)
+                .list();
         return list.isEmpty() ? 0L : list.get(0).getModifyId();
     }
 
@@ -194,11 +194,11 @@ public final class GoalSyncTask extends BaseSyncTask {
     private List<Goal> getModifiedGoals() {
         int userId = UserSession.getUserIdInt();
         List<Goal> goals = goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(userId))
-                .y(GoalDao.Properties.IsModified.b(true))
-                .y(GoalDao.Properties.Is_dirty.b(false))
-                .p(pageSize)
-                .q();
+                .where(GoalDao.Properties.User_id.eq(userId))
+                .where(GoalDao.Properties.IsModified.eq(true))
+                .where(GoalDao.Properties.Is_dirty.eq(false))
+                .limit(pageSize)
+                .list();
         List<Goal> result = new ArrayList<>();
         for (Goal goal : goals) {
             // A category id of zero or below holds the negated server category id, so -5 is sent
@@ -207,9 +207,9 @@ public final class GoalSyncTask extends BaseSyncTask {
                 goal.setServer_category_id(-goal.getGoalCategoryId());
             } else {
                 GoalCategory category = goalCategoryDao.queryBuilder()
-                        .y(GoalCategoryDao.Properties.User_id.b(goal.getUser_id()))
-                        .y(GoalCategoryDao.Properties.Id.b(goal.getGoalCategoryId()))
-                        .w();
+                        .where(GoalCategoryDao.Properties.User_id.eq(goal.getUser_id()))
+                        .where(GoalCategoryDao.Properties.Id.eq(goal.getGoalCategoryId()))
+                        .unique();
                 // If no local category matches, the stored server category id is sent unchanged.
                 if (category != null) {
                     goal.setServer_category_id(category.getCategory_id());
@@ -243,10 +243,10 @@ public final class GoalSyncTask extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         return goalDao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalDao.Properties.IsModified.b(true))
-                .y(GoalDao.Properties.Is_dirty.b(false))
-                .l() > 0;
+                .where(GoalDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalDao.Properties.IsModified.eq(true))
+                .where(GoalDao.Properties.Is_dirty.eq(false))
+                .count() > 0;
     }
 
     /**
@@ -257,7 +257,7 @@ public final class GoalSyncTask extends BaseSyncTask {
     @Override
     protected void applyPull(JSONObject data, int pullTypeCode) throws SyncException {
         GoalItemPullResponseBody response =
-                new f_2().h(data.optJSONObject("body").toString(), GoalItemPullResponseBody.class);
+                new Gson().fromJson(data.optJSONObject("body").toString(), GoalItemPullResponseBody.class);
         if (!response.isOk()) {
             throw new SyncException(SyncType.GOAL_PULL, response.getErrmsg());
         }
@@ -333,7 +333,7 @@ public final class GoalSyncTask extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject data, int pushTypeCode) {
         GoalItemPushResponseBody response =
-                new f_2().h(data.optJSONObject("body").toString(), GoalItemPushResponseBody.class);
+                new Gson().fromJson(data.optJSONObject("body").toString(), GoalItemPushResponseBody.class);
         GoalData body = response.getData();
         if (body != null) {
             List<GoalDataItem> success = body.getSuccess();

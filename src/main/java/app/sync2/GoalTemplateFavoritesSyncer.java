@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.util.EventBusHelper;
 
@@ -74,7 +74,7 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
     @Override
     protected void applyPull(JSONObject jsonObj, int code) throws SyncException {
         JSONObject body = jsonObj.optJSONObject("body");
-        GoalTemplateFavoritesPullResponseBody response = new f_2().h(body.toString(), GoalTemplateFavoritesPullResponseBody.class);
+        GoalTemplateFavoritesPullResponseBody response = new Gson().fromJson(body.toString(), GoalTemplateFavoritesPullResponseBody.class);
         if (response.isOk()) {
             // hasNewData builds up across pages and is cleared only in onSyncFinished, so one
             // non-empty page is enough to report new data.
@@ -121,7 +121,7 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
         // The push response has no ok check. Whatever is in the success list is applied, and then
         // the next batch is pushed.
         JSONObject body = jsonObj.optJSONObject("body");
-        GoalTemplateFavoritesPushResponseBody pushResponse = new f_2().h(body.toString(), GoalTemplateFavoritesPushResponseBody.class);
+        GoalTemplateFavoritesPushResponseBody pushResponse = new Gson().fromJson(body.toString(), GoalTemplateFavoritesPushResponseBody.class);
         GoalTemplateFavoritesData data = pushResponse.getData();
         if (data != null) {
             List<GoalTemplateFavoritesItem> list = data.getSuccess();
@@ -166,9 +166,9 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         long count = favoritesDao.queryBuilder()
-                .y(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(GoalTemplateFavoritesDao.Properties.Is_modified.b(1))
-                .l();
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalTemplateFavoritesDao.Properties.Is_modified.eq(1))
+                .count();
         return count > 0;
     }
 
@@ -193,10 +193,10 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
 
     private long getLatestModifyId() {
         List<GoalTemplateFavorites> list = favoritesDao.queryBuilder()
-                .y(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(GoalTemplateFavoritesDao.Properties.Modify_id)
-                .p(1)
-                .q();
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(GoalTemplateFavoritesDao.Properties.Modify_id)
+                .limit(1)
+                .list();
         // With no stored rows the latest modify_id is 0, so the first pull starts from the
         // beginning.
         return list.isEmpty() ? 0L : list.get(0).getModify_id();
@@ -205,10 +205,10 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
     private List<GoalTemplateFavorites> getModifiedFavorites() {
         int userId = UserSession.getUserIdInt();
         List<GoalTemplateFavorites> favorites = favoritesDao.queryBuilder()
-                .y(GoalTemplateFavoritesDao.Properties.User_id.b(userId))
-                .y(GoalTemplateFavoritesDao.Properties.Is_modified.b(1))
-                .p(pageSize)
-                .q();
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(userId))
+                .where(GoalTemplateFavoritesDao.Properties.Is_modified.eq(1))
+                .limit(pageSize)
+                .list();
         return favorites;
     }
 
@@ -252,16 +252,16 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
 
     private GoalTemplateFavorites findByServerFavoriteId(long serverId, int userId) {
         return favoritesDao.queryBuilder()
-                .y(GoalTemplateFavoritesDao.Properties.User_id.b(userId))
-                .y(GoalTemplateFavoritesDao.Properties.Server_favorite_id.b(serverId))
-                .w();
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(userId))
+                .where(GoalTemplateFavoritesDao.Properties.Server_favorite_id.eq(serverId))
+                .unique();
     }
 
     private GoalTemplateFavorites findByLocalId(long localId, int userId) {
         return favoritesDao.queryBuilder()
-                .y(GoalTemplateFavoritesDao.Properties.User_id.b(userId))
-                .y(GoalTemplateFavoritesDao.Properties.Id.b(localId))
-                .w();
+                .where(GoalTemplateFavoritesDao.Properties.User_id.eq(userId))
+                .where(GoalTemplateFavoritesDao.Properties.Id.eq(localId))
+                .unique();
     }
 
     // Rethrows a checked exception without wrapping or declaring it.

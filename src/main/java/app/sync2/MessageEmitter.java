@@ -5,7 +5,7 @@ import app.sync.SyncType;
 
 import io.reactivex.disposables.Disposable;
 
-import on.e_2;
+import io.reactivex.Emitter;
 
 import org.json.JSONObject;
 
@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 public final class MessageEmitter {
     public static final MessageEmitter INSTANCE = new MessageEmitter();
-    private static e_2<String> emitter;
+    private static Emitter<String> emitter;
 
     static {
-        on.l_2.w(MessageEmitter::setEmitter)
-                .f0(lo.a_2.b())
-                .a(new on.q_2<String>() {
+        io.reactivex.Observable.create(MessageEmitter::setEmitter)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.Observer<String>() {
                     public void onSubscribe(Disposable d) {
                     }
 
@@ -46,14 +46,14 @@ public final class MessageEmitter {
                 });
     }
 
-    private static void setEmitter(on.m_2<String> emitter) {
+    private static void setEmitter(io.reactivex.ObservableEmitter<String> emitter) {
         MessageEmitter.emitter = emitter;
     }
 
     public final void pushMessage(String body) {
         // Uses the emitter that setEmitter stored from the static block. Every call feeds the same
         // stream.
-        e_2<String> emitter = MessageEmitter.emitter;
+        Emitter<String> emitter = MessageEmitter.emitter;
         emitter.onNext(body);
     }
 

@@ -86,10 +86,10 @@ public final class NoteTagSync extends BaseSyncTask {
 
     private final List<Page> queryPagesByTag(NoteTag tag) {
         QueryBuilder<Page> qb = this.pageDao.queryBuilder();
-        WhereCondition userCondition = PageDao.Properties.UserId.b(tag.getUserId());
+        WhereCondition userCondition = PageDao.Properties.UserId.eq(tag.getUserId());
         Property tagIdsProperty = PageDao.Properties.LocalTagIds;
         // the tag id is either the first entry of the list or follows a comma
-        List<Page> query = qb.y(userCondition, qb.r(tagIdsProperty.h(tag.getLocalTagId() + ",%"), tagIdsProperty.h("%," + tag.getLocalTagId() + ",%"))).q();
+        List<Page> query = qb.where(userCondition, qb.or(tagIdsProperty.like(tag.getLocalTagId() + ",%"), tagIdsProperty.like("%," + tag.getLocalTagId() + ",%"))).list();
         // A null result becomes an empty list, so the caller can loop without a null check.
         return query != null ? query : CollectionsKt.emptyList();
     }

@@ -113,24 +113,24 @@ public final class PageAttachmentSync extends BaseSyncTask {
 
     @SuppressLint("CheckResult")
     private final void startDownloads() {
-        on.l_2.V(() -> {
-                    sr.h_2<PageAttachment> query = attachmentDao.queryBuilder()
-                            .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                            .y(PageAttachmentDao.Properties.Deleted.b(Boolean.FALSE))
-                            .y(PageAttachmentDao.Properties.StorageId.e())
-                            .y(PageAttachmentDao.Properties.StorageId.j(""))
-                            .z(
-                                    PageAttachmentDao.Properties.FilePath.f(),
-                                    PageAttachmentDao.Properties.FilePath.b("")
+        io.reactivex.Observable.fromCallable(() -> {
+                    org.greenrobot.greendao.query.QueryBuilder<PageAttachment> query = attachmentDao.queryBuilder()
+                            .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                            .where(PageAttachmentDao.Properties.Deleted.eq(Boolean.FALSE))
+                            .where(PageAttachmentDao.Properties.StorageId.isNotNull())
+                            .where(PageAttachmentDao.Properties.StorageId.notEq(""))
+                            .whereOr(
+                                    PageAttachmentDao.Properties.FilePath.isNull(),
+                                    PageAttachmentDao.Properties.FilePath.eq("")
                             );
-                    return query.q();
+                    return query.list();
                 })
-                .u(list -> on.l_2.W(list))
-                .N(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
+                .concatMap(list -> io.reactivex.Observable.fromIterable(list))
+                .filter(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(pageAttachment -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(pageAttachment -> {
                     String url = buildStorageUrl(pageAttachment);
                     File file = NoteSyncHelper.INSTANCE.localFile(
                             "wmnf", pageAttachment.getFileExt(),
@@ -182,11 +182,11 @@ public final class PageAttachmentSync extends BaseSyncTask {
         if (!TextUtils.isEmpty(attachment.getFilePath())) {
             return;
         }
-        on.s_2.c(emitter -> {
+        io.reactivex.Single.create(emitter -> {
             attachment.setFilePath(file.getAbsolutePath());
             attachmentDao.update(attachment);
             EventBusHelper.postEvent(new AttachmentHolder(attachment));
-        }).p(lo.a_2.b()).l();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -195,17 +195,17 @@ public final class PageAttachmentSync extends BaseSyncTask {
      */
     private final List queryModifiedAttachments() {
         List list = this.attachmentDao.queryBuilder()
-                .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .y(PageAttachmentDao.Properties.Modified.b(Boolean.TRUE))
-                .y(PageAttachmentDao.Properties.StorageId.e())
-                .y(PageAttachmentDao.Properties.StorageId.j(""))
-                .p(this.pageSize)
-                .q();
-        ArrayList arrayList = new ArrayList(po.o_2.p(list, 10));
+                .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .where(PageAttachmentDao.Properties.Modified.eq(Boolean.TRUE))
+                .where(PageAttachmentDao.Properties.StorageId.isNotNull())
+                .where(PageAttachmentDao.Properties.StorageId.notEq(""))
+                .limit(this.pageSize)
+                .list();
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             PageAttachment pageAttachment = (PageAttachment) it.next();
-            Page page = (Page) this.pageDao.queryBuilder().y(PageDao.Properties.UserId.b(pageAttachment.getUserId())).y(PageDao.Properties.Id.b(pageAttachment.getLocalPageId())).w();
+            Page page = (Page) this.pageDao.queryBuilder().where(PageDao.Properties.UserId.eq(pageAttachment.getUserId())).where(PageDao.Properties.Id.eq(pageAttachment.getLocalPageId())).unique();
             // With no matching local page, the row keeps whatever pageId it already had.
             if (page != null) {
                 pageAttachment.setPageId(page.getPageId());
@@ -232,45 +232,45 @@ public final class PageAttachmentSync extends BaseSyncTask {
      * Looks up by local key; findAttachmentByAttachmentId looks up by server id.
      */
     private final PageAttachment findAttachmentById(long id, long userId) {
-        return (PageAttachment) this.attachmentDao.queryBuilder().y(PageAttachmentDao.Properties.Id.b(Long.valueOf(id))).y(PageAttachmentDao.Properties.UserId.b(Long.valueOf(userId))).w();
+        return (PageAttachment) this.attachmentDao.queryBuilder().where(PageAttachmentDao.Properties.Id.eq(Long.valueOf(id))).where(PageAttachmentDao.Properties.UserId.eq(Long.valueOf(userId))).unique();
     }
 
     private final PageAttachment findAttachmentByAttachmentId(long attachmentId, long userId) {
-        return (PageAttachment) this.attachmentDao.queryBuilder().y(PageAttachmentDao.Properties.AttachmentId.b(Long.valueOf(attachmentId))).y(PageAttachmentDao.Properties.UserId.b(Long.valueOf(userId))).w();
+        return (PageAttachment) this.attachmentDao.queryBuilder().where(PageAttachmentDao.Properties.AttachmentId.eq(Long.valueOf(attachmentId))).where(PageAttachmentDao.Properties.UserId.eq(Long.valueOf(userId))).unique();
     }
 
     private final Page findPage(long pageId, long userId) {
-        return (Page) this.pageDao.queryBuilder().y(PageDao.Properties.UserId.b(Long.valueOf(userId))).y(PageDao.Properties.PageId.b(Long.valueOf(pageId))).w();
+        return (Page) this.pageDao.queryBuilder().where(PageDao.Properties.UserId.eq(Long.valueOf(userId))).where(PageDao.Properties.PageId.eq(Long.valueOf(pageId))).unique();
     }
 
     private final boolean hasPendingUploads() {
         // The first count uses the same conditions as the startUploads query and the second those
         // of the startDownloads query, so this is true when either would find files to transfer.
-        return this.attachmentDao.queryBuilder().y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt())).y(PageAttachmentDao.Properties.FilePath.e()).y(PageAttachmentDao.Properties.FilePath.j("")).z(PageAttachmentDao.Properties.StorageId.f(), PageAttachmentDao.Properties.StorageId.b("")).l() > 0 ||
-                this.attachmentDao.queryBuilder().y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt())).y(PageAttachmentDao.Properties.Deleted.b(Boolean.FALSE)).y(PageAttachmentDao.Properties.StorageId.e()).y(PageAttachmentDao.Properties.StorageId.j("")).z(PageAttachmentDao.Properties.FilePath.f(), PageAttachmentDao.Properties.FilePath.b("")).l() > 0;
+        return this.attachmentDao.queryBuilder().where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt())).where(PageAttachmentDao.Properties.FilePath.isNotNull()).where(PageAttachmentDao.Properties.FilePath.notEq("")).whereOr(PageAttachmentDao.Properties.StorageId.isNull(), PageAttachmentDao.Properties.StorageId.eq("")).count() > 0 ||
+                this.attachmentDao.queryBuilder().where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt())).where(PageAttachmentDao.Properties.Deleted.eq(Boolean.FALSE)).where(PageAttachmentDao.Properties.StorageId.isNotNull()).where(PageAttachmentDao.Properties.StorageId.notEq("")).whereOr(PageAttachmentDao.Properties.FilePath.isNull(), PageAttachmentDao.Properties.FilePath.eq("")).count() > 0;
     }
 
     @Override
     public boolean hasPendingChanges() {
         // True when any row awaits a push or any file awaits transfer.
         return this.attachmentDao.queryBuilder()
-                .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .y(PageAttachmentDao.Properties.Modified.b(Boolean.TRUE)).l() > 0
+                .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .where(PageAttachmentDao.Properties.Modified.eq(Boolean.TRUE)).count() > 0
                 || hasPendingUploads();
     }
 
     @Override
     public long getLastModifyId() {
         List modifyId = this.attachmentDao.queryBuilder()
-                .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .u(PageAttachmentDao.Properties.ModifyId).p(1).q();
+                .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .orderDesc(PageAttachmentDao.Properties.ModifyId).limit(1).list();
         // 0 when the user has no attachments, so the pull starts from the beginning.
         return modifyId.isEmpty() ? 0L : ((PageAttachment) modifyId.get(0)).getModifyId();
     }
 
     @Override
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
-        PageAttachmentPullResponseBody pageAttachmentPullResponseBody = (PageAttachmentPullResponseBody) WMApplication.getInstance().getTaskQueue().h(jsonObject.optJSONObject("body").toString(), PageAttachmentPullResponseBody.class);
+        PageAttachmentPullResponseBody pageAttachmentPullResponseBody = (PageAttachmentPullResponseBody) WMApplication.getInstance().getTaskQueue().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPullResponseBody.class);
         if (pageAttachmentPullResponseBody.isOk()) {
             List<PageAttachment> items = pageAttachmentPullResponseBody.getData();
             if (items != null) {
@@ -312,7 +312,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int code) {
-        PageAttachmentData data = ((PageAttachmentPushResponseBody) WMApplication.getInstance().getTaskQueue().h(jsonObject.optJSONObject("body").toString(), PageAttachmentPushResponseBody.class)).getData();
+        PageAttachmentData data = ((PageAttachmentPushResponseBody) WMApplication.getInstance().getTaskQueue().fromJson(jsonObject.optJSONObject("body").toString(), PageAttachmentPushResponseBody.class)).getData();
         if (data != null && data.getSuccess() != null) {
             for (PageAttachment pageAttachment : data.getSuccess()) {
                 // The server echoes the local id, so the row is matched by local key; the local
@@ -339,10 +339,10 @@ public final class PageAttachmentSync extends BaseSyncTask {
                 return;
             }
             JSONArray jsonArray = new JSONArray();
-            ti.f_2 taskQueue = WMApplication.getInstance().getTaskQueue();
+            com.google.gson.Gson taskQueue = WMApplication.getInstance().getTaskQueue();
             Iterator it = queryModifiedAttachments.iterator();
             while (it.hasNext()) {
-                jsonArray.put(new JSONObject(taskQueue.q((PageAttachment) it.next())));
+                jsonArray.put(new JSONObject(taskQueue.toJson((PageAttachment) it.next())));
             }
             sendArray(SyncType.PAGE_ATTACHMENT_PUSH, jsonArray);
         } catch (Throwable thrown) {
@@ -367,30 +367,30 @@ public final class PageAttachmentSync extends BaseSyncTask {
         }
         // Set before the asynchronous query so a call made meanwhile returns at the guard.
         runningCount = 1;
-        on.l_2.V(() -> {
-                    sr.h_2<PageAttachment> query = attachmentDao.queryBuilder()
-                            .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                            .y(PageAttachmentDao.Properties.FilePath.e())
-                            .y(PageAttachmentDao.Properties.FilePath.j(""))
-                            .z(
-                                    PageAttachmentDao.Properties.StorageId.f(),
-                                    PageAttachmentDao.Properties.StorageId.b("")
+        io.reactivex.Observable.fromCallable(() -> {
+                    org.greenrobot.greendao.query.QueryBuilder<PageAttachment> query = attachmentDao.queryBuilder()
+                            .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                            .where(PageAttachmentDao.Properties.FilePath.isNotNull())
+                            .where(PageAttachmentDao.Properties.FilePath.notEq(""))
+                            .whereOr(
+                                    PageAttachmentDao.Properties.StorageId.isNull(),
+                                    PageAttachmentDao.Properties.StorageId.eq("")
                             );
-                    return query.q();
+                    return query.list();
                 })
-                .O(list -> {
+                .flatMap(list -> {
                     // Replaces the placeholder 1 with the real number of rows; an empty list gives
                     // 0.
                     setRunningCount(list.size());
-                    return on.l_2.W(list);
+                    return io.reactivex.Observable.fromIterable(list);
                 })
-                .N(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
+                .filter(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
-                .N(pageAttachment -> StorageQuotaChecker.canAddCloudBytes(pageAttachment.getFileSize())
+                .filter(pageAttachment -> StorageQuotaChecker.canAddCloudBytes(pageAttachment.getFileSize())
                         && StorageQuotaChecker.hasCloudSpace(pageAttachment.getFileSize()))
-                .p0(lo.a_2.b())
-                .f0(lo.a_2.b())
-                .m0(pageAttachment -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(pageAttachment -> {
                     UploadInfo upload = SyncOssUploader.getInstance().upload(new File(pageAttachment.getFilePath()));
                     // Counted down whether or not the upload succeeded.
                     setRunningCount(getRunningCount() - 1);

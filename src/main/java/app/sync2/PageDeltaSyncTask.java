@@ -74,7 +74,7 @@ public final class PageDeltaSyncTask extends BaseSyncTask {
         // without the PageId condition, so the two can differ.
         return deltaDao.queryBuilder()
                 .where(PageDeltaDao.Properties.UserId.eq(UserSession.getUserIdLong()))
-                .where(PageDeltaDao.Properties.PageId.j(0))
+                .where(PageDeltaDao.Properties.PageId.notEq(0))
                 .where(PageDeltaDao.Properties.Modified.eq(true))
                 .list();
     }

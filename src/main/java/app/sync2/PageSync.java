@@ -23,7 +23,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.util.EventBusHelper;
 
@@ -43,10 +43,10 @@ public final class PageSync extends BaseSyncTask {
         // data the server needs, so the page is flagged Modified for upload.
         if (saved.getParentId() > 0) return;
         Page parent = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(saved.getUserId()))
-                .y(PageDao.Properties.Id.j(0))
-                .y(PageDao.Properties.Id.b(saved.getLocalParentId()))
-                .p(1).w();
+                .where(PageDao.Properties.UserId.eq(saved.getUserId()))
+                .where(PageDao.Properties.Id.notEq(0))
+                .where(PageDao.Properties.Id.eq(saved.getLocalParentId()))
+                .limit(1).unique();
         if (parent == null) return;
         saved.setParentId(parent.getPageId());
         saved.setModified(true);
@@ -60,10 +60,10 @@ public final class PageSync extends BaseSyncTask {
         if (saved.getFolder()) return;
         if (saved.getPageId() == 0) return;
         PageText pageText = pageTextDao.queryBuilder()
-                .y(PageTextDao.Properties.UserId.b(saved.getUserId()))
-                .y(PageTextDao.Properties.LocalPageId.b(0))
-                .y(PageTextDao.Properties.PageId.b(saved.getPageId()))
-                .w();
+                .where(PageTextDao.Properties.UserId.eq(saved.getUserId()))
+                .where(PageTextDao.Properties.LocalPageId.eq(0))
+                .where(PageTextDao.Properties.PageId.eq(saved.getPageId()))
+                .unique();
         if (pageText == null) return;
         pageText.setLocalPageId(saved.getId());
         pageTextDao.update(pageText);
@@ -74,10 +74,10 @@ public final class PageSync extends BaseSyncTask {
         // is flagged for upload.
         if (saved.getFolder()) return;
         PageText pageText = pageTextDao.queryBuilder()
-                .y(PageTextDao.Properties.UserId.b(saved.getUserId()))
-                .y(PageTextDao.Properties.PageId.b(0))
-                .y(PageTextDao.Properties.LocalPageId.b(saved.getId()))
-                .w();
+                .where(PageTextDao.Properties.UserId.eq(saved.getUserId()))
+                .where(PageTextDao.Properties.PageId.eq(0))
+                .where(PageTextDao.Properties.LocalPageId.eq(saved.getId()))
+                .unique();
         if (pageText == null) return;
         pageText.setPageId(saved.getPageId());
         pageText.setModified(true);
@@ -90,14 +90,14 @@ public final class PageSync extends BaseSyncTask {
         // A positive local id decides the match. Otherwise the page is matched by server PageId.
         if (saved.getId() != null && saved.getId() > 0) {
             return pageDao.queryBuilder()
-                    .y(PageDao.Properties.UserId.b(saved.getUserId()))
-                    .y(PageDao.Properties.Id.b(saved.getId()))
-                    .w();
+                    .where(PageDao.Properties.UserId.eq(saved.getUserId()))
+                    .where(PageDao.Properties.Id.eq(saved.getId()))
+                    .unique();
         }
         return pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(saved.getUserId()))
-                .y(PageDao.Properties.PageId.b(saved.getPageId()))
-                .w();
+                .where(PageDao.Properties.UserId.eq(saved.getUserId()))
+                .where(PageDao.Properties.PageId.eq(saved.getPageId()))
+                .unique();
     }
 
     private void insertNewPage(Page saved) {
@@ -117,10 +117,10 @@ public final class PageSync extends BaseSyncTask {
         // upload too.
         if (page.getFolder()) return;
         List<PageDelta> deltas = pageDeltaDao.queryBuilder()
-                .y(PageDeltaDao.Properties.UserId.b(page.getUserId()))
-                .y(PageDeltaDao.Properties.PageId.b(0))
-                .y(PageDeltaDao.Properties.LocalPageId.b(page.getId()))
-                .q();
+                .where(PageDeltaDao.Properties.UserId.eq(page.getUserId()))
+                .where(PageDeltaDao.Properties.PageId.eq(0))
+                .where(PageDeltaDao.Properties.LocalPageId.eq(page.getId()))
+                .list();
         if (deltas != null) {
             for (PageDelta delta : deltas) {
                 delta.setPageId(page.getPageId());
@@ -146,10 +146,10 @@ public final class PageSync extends BaseSyncTask {
         // A page without a server id returns early, so the ParentId condition is never run with 0.
         if (page.getPageId() == 0) return;
         List<Page> children = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(page.getUserId()))
-                .y(PageDao.Properties.LocalParentId.b(0))
-                .y(PageDao.Properties.ParentId.b(page.getPageId()))
-                .q();
+                .where(PageDao.Properties.UserId.eq(page.getUserId()))
+                .where(PageDao.Properties.LocalParentId.eq(0))
+                .where(PageDao.Properties.ParentId.eq(page.getPageId()))
+                .list();
         if (children.isEmpty()) return;
         for (Page child : children) {
             child.setLocalParentId(page.getId());
@@ -163,10 +163,10 @@ public final class PageSync extends BaseSyncTask {
      */
     private void updateChildParentIds(Page page) {
         List<Page> children = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(page.getUserId()))
-                .y(PageDao.Properties.ParentId.b(0))
-                .y(PageDao.Properties.LocalParentId.b(page.getId()))
-                .q();
+                .where(PageDao.Properties.UserId.eq(page.getUserId()))
+                .where(PageDao.Properties.ParentId.eq(0))
+                .where(PageDao.Properties.LocalParentId.eq(page.getId()))
+                .list();
         if (children.isEmpty()) return;
         for (Page child : children) {
             child.setParentId(page.getPageId());
@@ -180,10 +180,10 @@ public final class PageSync extends BaseSyncTask {
         // for upload.
         if (saved.getLocalParentId() > 0) return;
         Page parentPage = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(saved.getUserId()))
-                .y(PageDao.Properties.PageId.j(0))
-                .y(PageDao.Properties.PageId.b(saved.getParentId()))
-                .p(1).w();
+                .where(PageDao.Properties.UserId.eq(saved.getUserId()))
+                .where(PageDao.Properties.PageId.notEq(0))
+                .where(PageDao.Properties.PageId.eq(saved.getParentId()))
+                .limit(1).unique();
         if (parentPage == null) return;
         saved.setLocalParentId(parentPage.getId());
         pageDao.update(saved);
@@ -211,17 +211,17 @@ public final class PageSync extends BaseSyncTask {
     public void uploadModified() {
         try {
             List<Page> pages = pageDao.queryBuilder()
-                    .y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                    .y(PageDao.Properties.Modified.b(true))
-                    .p(pageSize)
-                    .q();
+                    .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                    .where(PageDao.Properties.Modified.eq(true))
+                    .limit(pageSize)
+                    .list();
             // applyPush calls this again after each batch of at most pageSize pages. An empty
             // query ends the sync.
             if (!pages.isEmpty()) {
                 JSONArray array = new JSONArray();
-                f_2 gson = WMApplication.getInstance().getGson();
+                Gson gson = WMApplication.getInstance().getGson();
                 for (Page page : pages) {
-                    JSONObject obj = new JSONObject(gson.q(page));
+                    JSONObject obj = new JSONObject(gson.toJson(page));
                     array.put(obj);
                 }
                 sendArray(SyncType.PAGE_PUSH, array);
@@ -241,27 +241,27 @@ public final class PageSync extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         long count = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .y(PageDao.Properties.Modified.b(true))
-                .l();
+                .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .where(PageDao.Properties.Modified.eq(true))
+                .count();
         return count > 0;
     }
 
     @Override
     public long getLastModifyId() {
         Page page = pageDao.queryBuilder()
-                .y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .u(PageDao.Properties.ModifyId)
-                .p(1).w();
+                .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .orderDesc(PageDao.Properties.ModifyId)
+                .limit(1).unique();
         // Gives 0 when the user has no pages, so pulling starts from the beginning.
         return page != null ? page.getModifyId() : 0;
     }
 
     @Override
     protected void applyPull(JSONObject jsonObject, int userId) throws SyncException {
-        f_2 gson = WMApplication.getInstance().getGson();
+        Gson gson = WMApplication.getInstance().getGson();
         JSONObject jsonBody = jsonObject.optJSONObject("body");
-        PagePullResponseBody body = gson.h(
+        PagePullResponseBody body = gson.fromJson(
                 Objects.requireNonNull(jsonBody).toString(), PagePullResponseBody.class);
         if (body.isOk()) {
             // hasNewData builds up over all pulled pages, and onSyncFinished reads and clears it.
@@ -301,9 +301,9 @@ public final class PageSync extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int stateCode) {
-        f_2 gson = WMApplication.getInstance().getGson();
+        Gson gson = WMApplication.getInstance().getGson();
         JSONObject jsonBody = jsonObject.optJSONObject("body");
-        PagePushResponseBody body = gson.h(
+        PagePushResponseBody body = gson.fromJson(
                 Objects.requireNonNull(jsonBody).toString(), PagePushResponseBody.class);
         PageData data = body.getData();
         if (null != data) {

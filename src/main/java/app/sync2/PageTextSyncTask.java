@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 /**
  * Syncs note page texts: pull pages, merge them, push modified rows in batches, then start the
@@ -44,12 +44,12 @@ public class PageTextSyncTask extends BaseSyncTask {
     private void bindLocalPageId(PageText pageText) {
         PageDao pageDao = WMApplication.getInstance().getDaoSession().getPageDao();
         var queryBuilder = pageDao.queryBuilder();
-        var page = queryBuilder.y(PageDao.Properties.UserId.b(pageText.getUserId()),
-                        PageDao.Properties.Folder.b(false),
-                        PageDao.Properties.Type.j(-1),
-                        PageDao.Properties.Type.j(4),
-                        PageDao.Properties.PageId.b(pageText.getPageId()))
-                .w();
+        var page = queryBuilder.where(PageDao.Properties.UserId.eq(pageText.getUserId()),
+                        PageDao.Properties.Folder.eq(false),
+                        PageDao.Properties.Type.notEq(-1),
+                        PageDao.Properties.Type.notEq(4),
+                        PageDao.Properties.PageId.eq(pageText.getPageId()))
+                .unique();
         if (page != null) {
             pageText.setLocalPageId(page.getId());
         }
@@ -60,11 +60,11 @@ public class PageTextSyncTask extends BaseSyncTask {
      */
     private PageText findExistingPageText(PageText pageText) {
         if ((pageText.getId() == null ? 0L : pageText.getId()) > 0) {
-            return pageTextDao.queryBuilder().y(PageTextDao.Properties.UserId.b(pageText.getUserId()),
-                    PageTextDao.Properties.Id.b(pageText.getId())).w();
+            return pageTextDao.queryBuilder().where(PageTextDao.Properties.UserId.eq(pageText.getUserId()),
+                    PageTextDao.Properties.Id.eq(pageText.getId())).unique();
         }
-        return pageTextDao.queryBuilder().y(PageTextDao.Properties.UserId.b(pageText.getUserId()),
-                PageTextDao.Properties.ServerId.b(pageText.getServerId())).w();
+        return pageTextDao.queryBuilder().where(PageTextDao.Properties.UserId.eq(pageText.getUserId()),
+                PageTextDao.Properties.ServerId.eq(pageText.getServerId())).unique();
     }
 
     /**
@@ -73,17 +73,17 @@ public class PageTextSyncTask extends BaseSyncTask {
      */
     public void uploadModifiedPageTexts() {
         var builder = pageTextDao.queryBuilder();
-        List<PageText> list = builder.y(PageTextDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                PageTextDao.Properties.Modified.b(true)).p(pageSize).q();
+        List<PageText> list = builder.where(PageTextDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                PageTextDao.Properties.Modified.eq(true)).limit(pageSize).list();
         if (list.isEmpty()) {
             onSyncFinished();
             return;
         }
         JSONArray jsonArray = new JSONArray();
-        f_2 gson = WMApplication.getInstance().getGson();
+        Gson gson = WMApplication.getInstance().getGson();
         for (PageText pageText : list) {
             try {
-                jsonArray.put(new JSONObject(gson.q(pageText)));
+                jsonArray.put(new JSONObject(gson.toJson(pageText)));
             } catch (Exception e) {
                 // JSON errors propagate unchecked
                 throw sneakyThrow(e);
@@ -95,9 +95,9 @@ public class PageTextSyncTask extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         return pageTextDao.queryBuilder()
-                .y(PageTextDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                        PageTextDao.Properties.Modified.b(true))
-                .l() > 0;
+                .where(PageTextDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                        PageTextDao.Properties.Modified.eq(true))
+                .count() > 0;
     }
 
     /**
@@ -107,17 +107,17 @@ public class PageTextSyncTask extends BaseSyncTask {
     @Override
     public long getLastModifyId() {
         PageText pageText = pageTextDao.queryBuilder()
-                .y(PageTextDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .u(PageTextDao.Properties.ModifyId)
-                .p(1)
-                .w();
+                .where(PageTextDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .orderDesc(PageTextDao.Properties.ModifyId)
+                .limit(1)
+                .unique();
         return pageText != null ? pageText.getModifyId() : 0L;
     }
 
     @Override
     protected void applyPull(JSONObject data, int pullTypeCode) throws SyncException {
-        f_2 gson = WMApplication.getInstance().getGson();
-        PageTextPullResponseBody pullResponseBody = gson.h(data.optJSONObject("body").toString(),
+        Gson gson = WMApplication.getInstance().getGson();
+        PageTextPullResponseBody pullResponseBody = gson.fromJson(data.optJSONObject("body").toString(),
                 PageTextPullResponseBody.class);
         if (!pullResponseBody.isOk()) {
             throw new SyncException(SyncType.PAGE_PULL, pullResponseBody.getErrmsg());
@@ -160,8 +160,8 @@ public class PageTextSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject data, int pushTypeCode) {
-        f_2 gson = WMApplication.getInstance().getGson();
-        PageTextPushResponseBody pushResponseBody = gson.h(data.optJSONObject("body").toString(),
+        Gson gson = WMApplication.getInstance().getGson();
+        PageTextPushResponseBody pushResponseBody = gson.fromJson(data.optJSONObject("body").toString(),
                 PageTextPushResponseBody.class);
         PageTextData pageTextData = pushResponseBody.getData();
         if (pageTextData != null) {

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import app.util.EventBusHelper;
 
@@ -154,7 +154,7 @@ public final class PlanCategorySyncTask extends BaseSyncTask {
     @Override
     protected void applyPull(JSONObject jsonObject, int pullType) throws SyncException {
         final String responseBody = jsonObject.optJSONObject("body").toString();
-        TodoCategoryPullResponseBody body = new JsonParser().fromJson(responseBody, TodoCategoryPullResponseBody.class);
+        TodoCategoryPullResponseBody body = new Gson().fromJson(responseBody, TodoCategoryPullResponseBody.class);
 
         if (!body.isOk()) {
             throw new SyncException(SyncType.TODO_CATEGORY_PULL, body.getErrmsg());
@@ -204,7 +204,7 @@ public final class PlanCategorySyncTask extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject jsonObject, int pushType) {
         final String responseBody = jsonObject.optJSONObject("body").toString();
-        TodoCategoryPushResponseBody body = new JsonParser().fromJson(responseBody, TodoCategoryPushResponseBody.class);
+        TodoCategoryPushResponseBody body = new Gson().fromJson(responseBody, TodoCategoryPushResponseBody.class);
 
         TodoCategoryData data = body.getData();
         if (data != null && data.getSuccess() != null) {

@@ -54,10 +54,10 @@ public class ReminderSync extends BaseSyncTask {
     private long getLatestServerModifyId() {
         int userId = UserSession.getUserIdInt();
         List<RemindEntity> results = reminderDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .u(RemindEntityDao.Properties.Server_modify_id)
-                .p(1)
-                .q();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .orderDesc(RemindEntityDao.Properties.Server_modify_id)
+                .limit(1)
+                .list();
         // This is 0 when the user has no reminders, so the first pull asks from modify id 0.
         return (results == null || results.isEmpty()) ? 0 : results.get(0).getServer_modify_id();
     }
@@ -67,11 +67,11 @@ public class ReminderSync extends BaseSyncTask {
         // Dirty rows are left out even when modified. hasPendingChanges applies the same three
         // filters, and both must agree on what counts as pending.
         return reminderDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Is_modified.b(1))
-                .y(RemindEntityDao.Properties.Is_dirty.b(0))
-                .p(10)
-                .q();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Is_modified.eq(1))
+                .where(RemindEntityDao.Properties.Is_dirty.eq(0))
+                .limit(10)
+                .list();
     }
 
     private void insertReminder(RemindEntity entity) {
@@ -92,16 +92,16 @@ public class ReminderSync extends BaseSyncTask {
 
     private RemindEntity findById(long id, int userId) {
         return reminderDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Id.b(id))
-                .w();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Id.eq(id))
+                .unique();
     }
 
     private RemindEntity findByServerId(long serverId, int userId) {
         return reminderDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
     }
 
     private void updateReminder(RemindEntity entity, boolean fromServer) {
@@ -225,10 +225,10 @@ public class ReminderSync extends BaseSyncTask {
     public boolean hasPendingChanges() {
         int userId = UserSession.getUserIdInt();
         long count = reminderDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Is_modified.b(1))
-                .y(RemindEntityDao.Properties.Is_dirty.b(0))
-                .l();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Is_modified.eq(1))
+                .where(RemindEntityDao.Properties.Is_dirty.eq(0))
+                .count();
         return count > 0;
     }
 

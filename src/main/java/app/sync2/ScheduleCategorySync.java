@@ -79,13 +79,13 @@ public final class ScheduleCategorySync extends BaseSyncTask {
         // Touched schedules get Is_modified=1 and this timestamp in Modified_on, so they are
         // pushed again carrying the category's server id.
         long now = System.currentTimeMillis();
-        String isModifiedColumn = ScheduleEntityDao.Properties.Is_modified.e;
-        String modifiedOnColumn = ScheduleEntityDao.Properties.Modified_on.e;
+        String isModifiedColumn = ScheduleEntityDao.Properties.Is_modified.columnName;
+        String modifiedOnColumn = ScheduleEntityDao.Properties.Modified_on.columnName;
         Property serverCategoryId = ScheduleEntityDao.Properties.ServerCategoryId;
         // Only undeleted rows of the same user whose server category is 0 or NULL change. If
         // category 7 has server id 42, its unlinked schedules get 42.
-        String sql = "UPDATE Schedule SET " + isModifiedColumn + "=1, " + modifiedOnColumn + "=" + now + ", " + serverCategoryId.e + "=" + localEntity.getServerId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.e + "=0 AND " + ScheduleEntityDao.Properties.User_id.e + "=" + localEntity.getUserId() + " AND " + ScheduleEntityDao.Properties.CategoryId.e + "=" + localEntity.getId() + " AND (" + serverCategoryId.e + "=0 OR " + serverCategoryId.e + " IS NULL )";
-        WMApplication.getInstance().getDaoSession().getDatabase().i(sql);
+        String sql = "UPDATE Schedule SET " + isModifiedColumn + "=1, " + modifiedOnColumn + "=" + now + ", " + serverCategoryId.columnName + "=" + localEntity.getServerId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + localEntity.getUserId() + " AND " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + localEntity.getId() + " AND (" + serverCategoryId.columnName + "=0 OR " + serverCategoryId.columnName + " IS NULL )";
+        WMApplication.getInstance().getDaoSession().getDatabase().execSQL(sql);
         // The raw UPDATE bypasses the DAO, so cached Schedule entities are detached and later
         // reads come from the table.
         WMApplication.getInstance().getDaoSession().getScheduleEntityDao().detachAll();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.util.EventBusHelper;
 import app.util.DateUtils;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.quickentry.TriggerOnce;
 
@@ -70,30 +70,30 @@ public final class ScheduleSyncTask extends BaseSyncTask {
 
     private ScheduleEntity findById(long localId) {
         return (ScheduleEntity) scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.Id.b(localId))
-                .w();
+                .where(ScheduleEntityDao.Properties.Id.eq(localId))
+                .unique();
     }
 
     private ScheduleEntity findByServerId(long serverId, int userId) {
         return (ScheduleEntity) scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(userId),
-                        ScheduleEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId),
+                        ScheduleEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
     }
 
     private ScheduleEntity findByLocalId(long localId, int userId) {
         return (ScheduleEntity) scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(userId),
-                        ScheduleEntityDao.Properties.Id.b(localId))
-                .w();
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId),
+                        ScheduleEntityDao.Properties.Id.eq(localId))
+                .unique();
     }
 
     private long getLatestModifyId() {
         List<ScheduleEntity> result = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(ScheduleEntityDao.Properties.Modify_id)
-                .p(1)
-                .q();
+                .where(ScheduleEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(ScheduleEntityDao.Properties.Modify_id)
+                .limit(1)
+                .list();
         // Returns 0 when the user has no schedules, so the first pull starts from modify_id 0.
         return result.isEmpty() ? 0 : result.get(0).getModify_id();
     }
@@ -105,9 +105,9 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     private List<ScheduleEntity> getDirtySchedules() {
         int userId = UserSession.getUserIdInt();
         return scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(userId), ScheduleEntityDao.Properties.Is_modified.b(1), ScheduleEntityDao.Properties.Is_dirty.b(0), ScheduleEntityDao.Properties.Illegal.b(Boolean.FALSE))
-                .p(pageSize)
-                .q();
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId), ScheduleEntityDao.Properties.Is_modified.eq(1), ScheduleEntityDao.Properties.Is_dirty.eq(0), ScheduleEntityDao.Properties.Illegal.eq(Boolean.FALSE))
+                .limit(pageSize)
+                .list();
     }
 
     /**
@@ -172,8 +172,8 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     public boolean hasPendingChanges() {
         int userId = UserSession.getUserIdInt();
         long total = scheduleDao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(userId), ScheduleEntityDao.Properties.Is_modified.b(1), ScheduleEntityDao.Properties.Is_dirty.b(0))
-                .l();
+                .where(ScheduleEntityDao.Properties.User_id.eq(userId), ScheduleEntityDao.Properties.Is_modified.eq(1), ScheduleEntityDao.Properties.Is_dirty.eq(0))
+                .count();
         return total > 0;
     }
 
@@ -239,7 +239,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     protected void applyPull(JSONObject jsonObject, int cmd) throws SyncException {
         JSONObject body = jsonObject.optJSONObject("body");
         // A missing body throws here. send catches it and ends the sync through onError.
-        SchedulePullResponseBody responseBody = new f_2().h(body.toString(), SchedulePullResponseBody.class);
+        SchedulePullResponseBody responseBody = new Gson().fromJson(body.toString(), SchedulePullResponseBody.class);
         if (!responseBody.isOk()) {
             throw new SyncException(SyncType.SCHEDULE_PULL, responseBody.getErrmsg());
         }
@@ -285,7 +285,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject jsonObject, int cmd) {
         JSONObject body = jsonObject.optJSONObject("body");
-        SchedulePushResponseBody responseBody = new f_2().h(body.toString(), SchedulePushResponseBody.class);
+        SchedulePushResponseBody responseBody = new Gson().fromJson(body.toString(), SchedulePushResponseBody.class);
         if (responseBody.getData() != null && responseBody.getData().getSuccess() != null) {
             for (ScheduleItem item : responseBody.getData().getSuccess()) {
                 ScheduleEntity existing = findByLocalId(item.getLocalScheduleId(), item.getUserId());

@@ -19,7 +19,7 @@ import cn.cynevik.calendar.android.dao.SubscriptItemEntityDao;
 import cn.cynevik.calendar.android.dao.SubscriptItemEventEntityDao;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import app.util.EventBusHelper;
 
@@ -46,7 +46,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
         this.subscriptDao = WMApplication.getApp().getDaoSession().getSubscriptItemEntityDao();
         this.subscriptEventDao = WMApplication.getApp().getDaoSession().getSubscriptItemEventEntityDao();
         DaoSession2 daoSession = WMApplication.getApp().getDaoSession();
-        s_2.e(daoSession, "getDaoSession(...)");
+        Intrinsics.checkNotNullExpressionValue(daoSession, "getDaoSession(...)");
         this.localStore = new EventReminderRepository(daoSession);
         this.pushQueue = new NoticeScheduler();
     }
@@ -63,25 +63,25 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
 
     private final SubscriptItemEntity findByItemId(int itemId, int userId) {
         return subscriptDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(userId))
-                .y(SubscriptItemEntityDao.Properties.ItemId.b(itemId))
-                .y(SubscriptItemEntityDao.Properties.Is_deleted.b(false))
-                .p(1)
-                .w();
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
+                .where(SubscriptItemEntityDao.Properties.ItemId.eq(itemId))
+                .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false))
+                .limit(1)
+                .unique();
     }
 
     private final SubscriptItemEntity findById(long id, int userId) {
         return subscriptDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(userId))
-                .y(SubscriptItemEntityDao.Properties.Id.b(id))
-                .w();
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
+                .where(SubscriptItemEntityDao.Properties.Id.eq(id))
+                .unique();
     }
 
     private final SubscriptItemEntity findByServerId(long serverId, int userId) {
         return subscriptDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(userId))
-                .y(SubscriptItemEntityDao.Properties.Server_id.b(serverId))
-                .w();
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
+                .where(SubscriptItemEntityDao.Properties.Server_id.eq(serverId))
+                .unique();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
         try {
             JSONObject json = new JSONObject();
             Number id = entity.getId();
-            s_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             json.put("_plan_id", id.longValue());
             json.put("_is_modified", entity.getIs_modified() ? 1 : 0);
             json.put("plan_id", entity.getServer_id());
@@ -142,7 +142,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
      */
     private final long latestModifyId() {
         int userId = UserSession.getUserIdInt();
-        List list = subscriptDao.queryBuilder().y(SubscriptItemEntityDao.Properties.User_id.b(userId)).u(SubscriptItemEntityDao.Properties.Modify_id).p(1).q();
+        List list = subscriptDao.queryBuilder().where(SubscriptItemEntityDao.Properties.User_id.eq(userId)).orderDesc(SubscriptItemEntityDao.Properties.Modify_id).limit(1).list();
         return list.isEmpty() ? 0L : ((SubscriptItemEntity) list.get(0)).getModify_id();
     }
 
@@ -154,12 +154,12 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
     private final List<SubscriptItemEntity> findPendingChanges() {
         int userId = UserSession.getUserIdInt();
         List list = subscriptDao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(userId))
-                .y(SubscriptItemEntityDao.Properties.Is_modified.b(1))
-                .y(SubscriptItemEntityDao.Properties.Is_dirty.b(0))
-                .p(pageSize)
-                .q();
-        s_2.e(list, "list(...)");
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
+                .where(SubscriptItemEntityDao.Properties.Is_modified.eq(1))
+                .where(SubscriptItemEntityDao.Properties.Is_dirty.eq(0))
+                .limit(pageSize)
+                .list();
+        Intrinsics.checkNotNullExpressionValue(list, "list(...)");
         return list;
     }
 
@@ -189,17 +189,17 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
     @Override
     public boolean hasPendingChanges() {
         int userId = UserSession.getUserIdInt();
-        return subscriptDao.queryBuilder().y(SubscriptItemEntityDao.Properties.User_id.b(userId))
-                .y(SubscriptItemEntityDao.Properties.Is_modified.b(1))
-                .y(SubscriptItemEntityDao.Properties.Is_dirty.b(0))
-                .l() > 0L;
+        return subscriptDao.queryBuilder().where(SubscriptItemEntityDao.Properties.User_id.eq(userId))
+                .where(SubscriptItemEntityDao.Properties.Is_modified.eq(1))
+                .where(SubscriptItemEntityDao.Properties.Is_dirty.eq(0))
+                .count() > 0L;
     }
 
     @Override
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
-        s_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        SubsItemPullResponseBody response = (new f_2()).h(bodyJson.toString(), SubsItemPullResponseBody.class);
+        SubsItemPullResponseBody response = (new Gson()).h(bodyJson.toString(), SubsItemPullResponseBody.class);
         if (response.isOk()) {
             // The flag stays true across pages once any page had data. It is cleared only in
             // onSyncFinished.
@@ -253,10 +253,10 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
                     // user.
                     if (subsData.isDeleted() == 1) {
                         subscriptEventDao.queryBuilder()
-                                .y(SubscriptItemEventEntityDao.Properties.User_id.b(subsData.getUserId()))
-                                .y(SubscriptItemEventEntityDao.Properties.ItemId.b(subsData.getItemId()))
-                                .g()
-                                .e();
+                                .where(SubscriptItemEventEntityDao.Properties.User_id.eq(subsData.getUserId()))
+                                .where(SubscriptItemEventEntityDao.Properties.ItemId.eq(subsData.getItemId()))
+                                .buildDelete()
+                                .executeDeleteWithoutDetachingEntities();
                     }
                 }
             }
@@ -277,9 +277,9 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObject, int code) {
-        s_2.f(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        SubsItemPushResponseBody response = (new f_2()).h(bodyJson.toString(), SubsItemPushResponseBody.class);
+        SubsItemPushResponseBody response = (new Gson()).h(bodyJson.toString(), SubsItemPushResponseBody.class);
         SubsData data = response.getData();
         if (data != null) {
             List<SubsDataItem> success = data.getSuccess();
@@ -326,7 +326,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
         if (hadNewData) {
             WMCalendarTodayAppWidgetProvider.WidgetProviderCompanion widgetCompanion = WMCalendarTodayAppWidgetProvider.Companion;
             WMApplication application = WMApplication.getApp();
-            s_2.e(application, "getApp(...)");
+            Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
             widgetCompanion.updateWidgets(application);
         }
 

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 public final class TodoSyncer extends BaseSyncTask {
 
@@ -90,7 +90,7 @@ public final class TodoSyncer extends BaseSyncTask {
     @Override
     protected void applyPull(JSONObject jsonObj, int code) throws SyncException {
         JSONObject body = jsonObj.optJSONObject("body");
-        TodoPullResponseBody response = new f_2().h(body.toString(), TodoPullResponseBody.class);
+        TodoPullResponseBody response = new Gson().fromJson(body.toString(), TodoPullResponseBody.class);
         if (response.isOk()) {
             hasNewData = hasNewData || response.count() > 0;
             List<TodoItem> list = response.getData();
@@ -164,7 +164,7 @@ public final class TodoSyncer extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject jsonObj, int code) {
         JSONObject body = jsonObj.optJSONObject("body");
-        TodoPushResponseBody pushResponse = new f_2().h(body.toString(), TodoPushResponseBody.class);
+        TodoPushResponseBody pushResponse = new Gson().fromJson(body.toString(), TodoPushResponseBody.class);
         TodoData pushData = pushResponse.getData();
         if (pushData != null) {
             List<TodoItem> list = pushData.getSuccess();
@@ -232,10 +232,10 @@ public final class TodoSyncer extends BaseSyncTask {
     public boolean hasPendingChanges() {
         // Pending means modified and not dirty, the same rows pushModifiedTodos would send.
         long count = planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(PlanEntityDao.Properties.IsModified.b(Boolean.TRUE))
-                .y(PlanEntityDao.Properties.IsDirty.b(Boolean.FALSE))
-                .l();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(PlanEntityDao.Properties.IsModified.eq(Boolean.TRUE))
+                .where(PlanEntityDao.Properties.IsDirty.eq(Boolean.FALSE))
+                .count();
         return count > 0;
     }
 
@@ -246,10 +246,10 @@ public final class TodoSyncer extends BaseSyncTask {
 
     private long getLatestModifyId() {
         PlanEntity latest = planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .u(PlanEntityDao.Properties.ModifyId)
-                .p(1)
-                .w();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .orderDesc(PlanEntityDao.Properties.ModifyId)
+                .limit(1)
+                .unique();
         Long modifyId = latest != null ? latest.getModifyId() : null;
         // A missing row and a null modifyId both count as 0, so the pull starts from the
         // beginning.
@@ -258,19 +258,19 @@ public final class TodoSyncer extends BaseSyncTask {
 
     private List<PlanEntity> getModifiedTodos() {
         List<PlanEntity> todos = planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()),
-                        PlanEntityDao.Properties.IsModified.b(Boolean.TRUE),
-                        PlanEntityDao.Properties.IsDirty.b(Boolean.FALSE))
-                .p(pageSize)
-                .q();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()),
+                        PlanEntityDao.Properties.IsModified.eq(Boolean.TRUE),
+                        PlanEntityDao.Properties.IsDirty.eq(Boolean.FALSE))
+                .limit(pageSize)
+                .list();
         for (PlanEntity todo : todos) {
             // Null or positive category ids are looked up in the category table. If no category is
             // found, the server category id is left as it was.
             if (todo.getCategoryId() == null || todo.getCategoryId().longValue() > 0) {
                 PlanCategory category = planCategoryDao.queryBuilder()
-                        .y(PlanCategoryDao.Properties.User_id.b(todo.getUser_id()))
-                        .y(PlanCategoryDao.Properties.Id.b(todo.getCategoryId()))
-                        .w();
+                        .where(PlanCategoryDao.Properties.User_id.eq(todo.getUser_id()))
+                        .where(PlanCategoryDao.Properties.Id.eq(todo.getCategoryId()))
+                        .unique();
                 if (category != null) {
                     todo.setServerCateId(category.getServerId());
                 }
@@ -354,24 +354,24 @@ public final class TodoSyncer extends BaseSyncTask {
 
     private PlanEntity findById(long id, int userId) {
         return planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.Id.b(id))
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .w();
+                .where(PlanEntityDao.Properties.Id.eq(id))
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .unique();
     }
 
     private PlanEntity findByServerId(long serverId, int userId) {
         return planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.ServerId.b(serverId))
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .w();
+                .where(PlanEntityDao.Properties.ServerId.eq(serverId))
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .unique();
     }
 
     private PlanEntity findByTimer(long serverTempletId, long notifyTime, int userId) {
         return planEntityDao.queryBuilder()
-                .y(PlanEntityDao.Properties.ServerTempletId.b(serverTempletId))
-                .y(PlanEntityDao.Properties.NotifyTime.b(notifyTime))
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .w();
+                .where(PlanEntityDao.Properties.ServerTempletId.eq(serverTempletId))
+                .where(PlanEntityDao.Properties.NotifyTime.eq(notifyTime))
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .unique();
     }
 
     private void resolveReferences(PlanEntity entity) {
@@ -379,9 +379,9 @@ public final class TodoSyncer extends BaseSyncTask {
         // that server id. An id of 99 or below, or no match, leaves the category id from toEntity.
         if (entity.getServerCateId().longValue() > 99L) {
             PlanCategory category = planCategoryDao.queryBuilder()
-                    .y(PlanCategoryDao.Properties.User_id.b(entity.getUser_id()))
-                    .y(PlanCategoryDao.Properties.ServerId.b(entity.getServerCateId()))
-                    .w();
+                    .where(PlanCategoryDao.Properties.User_id.eq(entity.getUser_id()))
+                    .where(PlanCategoryDao.Properties.ServerId.eq(entity.getServerCateId()))
+                    .unique();
             if (category != null) {
                 entity.setCategoryId(category.getId());
             }
@@ -389,9 +389,9 @@ public final class TodoSyncer extends BaseSyncTask {
         // The template link is set whenever this user has a template with the server template id.
         // Otherwise the template id stays as it was.
         PlanTempletEntity templet = planTempletEntityDao.queryBuilder()
-                .y(PlanTempletEntityDao.Properties.User_id.b(entity.getUser_id()))
-                .y(PlanTempletEntityDao.Properties.ServerId.b(entity.getServerTempletId()))
-                .w();
+                .where(PlanTempletEntityDao.Properties.User_id.eq(entity.getUser_id()))
+                .where(PlanTempletEntityDao.Properties.ServerId.eq(entity.getServerTempletId()))
+                .unique();
         if (templet != null) {
             entity.setTempletId(templet.getId());
         }

@@ -23,7 +23,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -219,7 +219,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
     protected void applyPull(JSONObject json, int code) throws SyncException {
         JSONObject bodyJson = json.optJSONObject("body");
         // A response without a "body" object throws NullPointerException here.
-        TodoTimerPullResponseBody body = new JsonParser().fromJson(bodyJson.toString(), TodoTimerPullResponseBody.class);
+        TodoTimerPullResponseBody body = new Gson().fromJson(bodyJson.toString(), TodoTimerPullResponseBody.class);
 
         // On an error response nothing is applied and no further pull or push is started.
         if (!body.isOk()) {
@@ -276,7 +276,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
     @Override
     protected void applyPush(JSONObject json, int code) {
         JSONObject bodyObject = json.optJSONObject("body");
-        JsonParser gson = new JsonParser();
+        Gson gson = new Gson();
         TodoTimerPushResponseBody body = gson.fromJson(bodyObject.toString(), TodoTimerPushResponseBody.class);
         TodoTimerData data = body.getData();
         if (data != null) {

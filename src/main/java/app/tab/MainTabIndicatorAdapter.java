@@ -9,7 +9,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 
 import cn.cynevik.assistant.android.widget.TabView;
 

@@ -9,7 +9,7 @@ import app.home2.HomeTab;
 
 import java.util.List;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Base adapter for TabView indicators: the add button is type 1 and every other tab is type 0.
@@ -47,7 +47,7 @@ public abstract class TabIndicatorAdapter extends TabView.IndicateAdapter {
         void playBounce();
     }
 
-    private List<? extends HomeTab> tabs = CollectionsKt.h();
+    private List<? extends HomeTab> tabs = CollectionsKt.emptyList();
     private TabView tabView;
 
     /**

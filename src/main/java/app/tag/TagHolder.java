@@ -2,7 +2,7 @@ package app.tag;
 
 import app.util.EventBusHelper;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Value object posted on the event bus so that subscribers receive the tag string.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
-import on.t_2;
+import io.reactivex.SingleEmitter;
 
 import app.util.DateUtils;
 
@@ -36,12 +36,12 @@ public final class AlarmScheduler {
             // 下一个闹钟之前，不需要检查
             return;
         }
-        on.s_2.c(it -> refreshAlarmAsync(context, it))
-                .p(lo.a_2.b())
-                .l();
+        io.reactivex.Single.create(it -> refreshAlarmAsync(context, it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
-    private static void refreshAlarmAsync(Context context, t_2 emitter) {
+    private static void refreshAlarmAsync(Context context, SingleEmitter emitter) {
         NoticeScheduler2 scheduler = new NoticeScheduler2();
         // 扫描推送通知
         scheduler.checkNotices();
@@ -49,7 +49,7 @@ public final class AlarmScheduler {
         scheduler.processDueNotices();
         // Reuses the scheduler that just scanned and processed instead of building a new one.
         computeNextAlarm(context, scheduler);
-        emitter.a(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     public static void computeNextAlarm(Context context, NoticeScheduler2 scheduler) {

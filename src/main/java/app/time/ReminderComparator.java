@@ -2,11 +2,11 @@ package app.time;
 
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class ReminderComparator implements Comparator<EventReminder> {
 
@@ -18,7 +18,7 @@ public final class ReminderComparator implements Comparator<EventReminder> {
      * every known preset.
      */
     private int sortRank(EventReminder reminder) {
-        String duration = StringsKt.g0(reminder.getTrigger(), "VALUE=DURATION:");
+        String duration = StringsKt.removePrefix(reminder.getTrigger(), "VALUE=DURATION:");
         if (Intrinsics.areEqual(duration, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0, 255, null).toIsoString())) {
             return 0;//事件时间
         } else if (Intrinsics.areEqual(duration, new IsoDuration(true, 0, 0, 0, 0, 0, 5, 0, 190, null).toIsoString())) {

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ReminderUtils {
     /**
@@ -42,7 +42,7 @@ public final class ReminderUtils {
     }
 
     public static final String describeReminder(boolean showDuration, int defaultAlarmTime, EventReminder endEventReminder) {
-        Intrinsics.f(endEventReminder, "reminder");
+        Intrinsics.checkNotNullParameter(endEventReminder, "reminder");
         StringBuilder builder = new StringBuilder();
         builder.append(getLabel(endEventReminder));
         // The default alarm time is appended in parentheses only for an at-event-time reminder,
@@ -53,7 +53,7 @@ public final class ReminderUtils {
             builder.append(")");
         }
         String endReminder = builder.toString();
-        Intrinsics.e(endReminder, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(endReminder, "toString(...)");
         return endReminder;
     }
 
@@ -62,7 +62,7 @@ public final class ReminderUtils {
             int defaultAlarmTime,
             List<? extends EventReminder> reminders
     ) {
-        Intrinsics.f(reminders, "reminders");
+        Intrinsics.checkNotNullParameter(reminders, "reminders");
 
         ArrayList<EventReminder> enabled;
         {
@@ -103,7 +103,7 @@ public final class ReminderUtils {
             }
 
             String labels = builder.toString();
-            Intrinsics.e(labels, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(labels, "toString(...)");
             return labels;
         }
     }
@@ -249,13 +249,13 @@ public final class ReminderUtils {
             // Type 1 is an absolute UTC instant, and basedTime is ignored. Any other type is read
             // as a duration applied to basedTime.
             if (reminder.getTriggerType() == 1) {
-                Date date = utcFormat.parse(StringsKt.g0(reminder.getTrigger(), "VALUE=DATE-TIME:"));
+                Date date = utcFormat.parse(StringsKt.removePrefix(reminder.getTrigger(), "VALUE=DATE-TIME:"));
                 if (date == null) {
                     throw new IllegalStateException("DateTime 格式错误：" + reminder.getTrigger());
                 }
                 return date.getTime();
             } else {
-                IsoDuration isoDuration = IsoDuration.parser.parse(StringsKt.g0(reminder.getTrigger(), "VALUE=DURATION:"));
+                IsoDuration isoDuration = IsoDuration.parser.parse(StringsKt.removePrefix(reminder.getTrigger(), "VALUE=DURATION:"));
                 return isoDuration.applyTo(basedTime);
             }
         } catch (Throwable thrown) {
@@ -272,16 +272,16 @@ public final class ReminderUtils {
             if (isSameDayZero(eventReminder)) {
                 return "当天0点整";
             } else if (eventReminder.getTriggerType() == 1) {
-                Date date = utcFormat.parse(StringsKt.g0(eventReminder.getTrigger(), "VALUE=DATE-TIME:"));
+                Date date = utcFormat.parse(StringsKt.removePrefix(eventReminder.getTrigger(), "VALUE=DATE-TIME:"));
                 if (date == null) {
                     throw new IllegalStateException("DateTime 格式错误：" + eventReminder.getTrigger());
                 }
                 long dateTime = date.getTime();
                 String formatted = displayFormat.format(dateTime);
-                Intrinsics.e(formatted, "format(...)");
+                Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
                 return formatted;
             } else {
-                IsoDuration duration = IsoDuration.parser.parse(StringsKt.g0(eventReminder.getTrigger(), "VALUE=DURATION:"));
+                IsoDuration duration = IsoDuration.parser.parse(StringsKt.removePrefix(eventReminder.getTrigger(), "VALUE=DURATION:"));
                 return duration.getLabel();
             }
         } catch (Throwable thrown) {
@@ -291,7 +291,7 @@ public final class ReminderUtils {
 
     public static IsoDuration parseDuration(EventReminder eventReminder) {
         IsoDuration.IsoDurationParser parser = IsoDuration.parser;
-        String duration = StringsKt.g0(eventReminder.getTrigger(), "VALUE=DURATION:");
+        String duration = StringsKt.removePrefix(eventReminder.getTrigger(), "VALUE=DURATION:");
         return parser.parse(duration);
     }
 
@@ -304,8 +304,8 @@ public final class ReminderUtils {
     }
 
     public static boolean isChanged(List<? extends EventReminder> oldReminders, List<? extends EventReminder> newReminders) {
-        Intrinsics.f(oldReminders, "oldReminders");
-        Intrinsics.f(newReminders, "newReminders");
+        Intrinsics.checkNotNullParameter(oldReminders, "oldReminders");
+        Intrinsics.checkNotNullParameter(newReminders, "newReminders");
         // A size mismatch means a change. The same list instance means no change.
         if (oldReminders.size() != newReminders.size()) {
             return true;
@@ -348,7 +348,7 @@ public final class ReminderUtils {
         // Only relative triggers can be at event time. The check relies on IsoDuration equality
         // with the zero duration.
         if (eventReminder.getTriggerType() == 0) {
-            IsoDuration duration = IsoDuration.parser.parse(StringsKt.g0(eventReminder.getTrigger(), "VALUE=DURATION:"));
+            IsoDuration duration = IsoDuration.parser.parse(StringsKt.removePrefix(eventReminder.getTrigger(), "VALUE=DURATION:"));
             return Intrinsics.areEqual(duration, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0, 255, null));
         } else {
             return false;

@@ -51,7 +51,7 @@ public final class TimeNoteImageAdapter extends BaseMultiItemQuickAdapter<CodedP
     protected void convert(BaseViewHolder helper, CodedPath item) {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
-        int code = item.getCode();
+        int code = item.getItemType();
         if (code == 0) {
             ImageView imageView = helper.getView(R.id.image);
             GlideApp.with(imageView.getContext()).load(new File(item.getPath()))

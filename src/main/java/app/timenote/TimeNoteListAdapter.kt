@@ -18,19 +18,19 @@ class TimeNoteListAdapter :
     init {
         // w switches on item.getCode() using these same keys: 0 is the date row, 1 is the note
         // row.
-        t0(0, R.layout.item_time_note_tree_time)
-        t0(1, R.layout.item_time_note_list)
+        addItemType(0, R.layout.item_time_note_tree_time)
+        addItemType(1, R.layout.item_time_note_list)
     }
 
-    override fun w(helper: BaseViewHolder, item: ItemInfo) {
-        when (item.getCode()) {
+    override fun convert(helper: BaseViewHolder, item: ItemInfo) {
+        when (item.getItemType()) {
             0 -> {
                 helper.getView<TextView>(R.id.tv_date).text = item.getLink()
             }
             1 -> {
                 helper.getView<TextView>(R.id.tv_date).text = item.getSubtitle()
                 helper.getView<TextView>(R.id.tv_date_time).text = item.getLink()
-                val tvText = helper.getView<TextView>(butterknife.R.id.text)
+                val tvText = helper.getView<TextView>(cn.cynevik.android.R.id.text)
                 tvText.text = item.getLabel()
                 // The shown text comes from getLabel(), but visibility depends on getKey(). A
                 // label with an empty key stays hidden.

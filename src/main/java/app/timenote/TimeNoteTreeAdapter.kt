@@ -14,19 +14,19 @@ class TimeNoteTreeAdapter : TimeNoteVoiceAdapter() {
 
     init {
         // Types 1 and 2 are bound identically. Only the left or right layout differs.
-        t0(0, R.layout.item_time_note_tree_time)
-        t0(1, R.layout.item_time_note_tree_data_left)
-        t0(2, R.layout.item_time_note_tree_data_right)
+        addItemType(0, R.layout.item_time_note_tree_time)
+        addItemType(1, R.layout.item_time_note_tree_data_left)
+        addItemType(2, R.layout.item_time_note_tree_data_right)
     }
 
-    override fun w(helper: BaseViewHolder, item: ItemInfo) {
-        when (item.getCode()) {
+    override fun convert(helper: BaseViewHolder, item: ItemInfo) {
+        when (item.getItemType()) {
             0 -> {
                 helper.getView<TextView>(R.id.tv_date).text = item.getLink()
             }
             1, 2 -> {
                 helper.getView<TextView>(R.id.tv_date).text = item.getLink()
-                val tvText = helper.getView<TextView>(butterknife.R.id.text)
+                val tvText = helper.getView<TextView>(cn.cynevik.android.R.id.text)
                 // Here both the text and its visibility come from getKey().
                 tvText.text = item.getKey()
                 if (item.getKey().isNullOrEmpty()) {

@@ -7,13 +7,13 @@ import cn.cynevik.assistant.android.widget.CircleProgressView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import io.reactivex.disposables.Disposable
-import on.l_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 abstract class TimeNoteVoiceAdapter :
     BaseMultiItemQuickAdapter<ItemInfo, BaseViewHolder>(null) {
 
-    var progressTimer: l_2<Long>? = null
+    var progressTimer: Observable<Long>? = null
     var progressDisposable: Disposable? = null
     var listener: PoiPickListener? = null
 
@@ -26,8 +26,8 @@ abstract class TimeNoteVoiceAdapter :
     }
 
     fun clearData() {
-        if (!A().isNullOrEmpty()) {
-            A().clear()
+        if (!getData().isNullOrEmpty()) {
+            getData().clear()
             notifyDataSetChanged()
         }
     }
@@ -50,14 +50,14 @@ abstract class TimeNoteVoiceAdapter :
     ) : PcmPlayer.PlayerListener {
         override fun onPlayStarted(path: String) {
             view.setImageResource(R.drawable.ic_time_note_list_pause)
-            adapter.progressTimer = l_2.a0(
+            adapter.progressTimer = Observable.intervalRange(
                 1,
                 item.getCount().toLong(),
                 1,
                 1,
                 TimeUnit.SECONDS
             )
-            adapter.progressDisposable = adapter.progressTimer?.k0 { time -> view.progress = time.toInt() }
+            adapter.progressDisposable = adapter.progressTimer?.subscribe { time -> view.progress = time.toInt() }
         }
 
         override fun onPlayStopped(path: String) {

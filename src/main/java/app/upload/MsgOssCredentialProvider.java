@@ -13,7 +13,7 @@ public class MsgOssCredentialProvider extends OSSFederationCredentialProvider {
     private final MainApi api;
 
     MsgOssCredentialProvider() {
-        api = ApiClient.getInstance().newRetrofitBuilder(false, true).e().d(MainApi.class);
+        api = ApiClient.getInstance().newRetrofitBuilder(false, true).build().create(MainApi.class);
     }
 
     /**
@@ -23,7 +23,7 @@ public class MsgOssCredentialProvider extends OSSFederationCredentialProvider {
     @Override
     public OSSFederationToken getFederationToken() throws ClientException {
         try {
-            MsgOSSConfigResult result = api.fetchMsgOssConfig().S().a();
+            MsgOSSConfigResult result = api.fetchMsgOssConfig().execute().body();
             if (result.isOk()) {
                 MsgOSSConfigResult.DataBean data = result.getData();
                 return new OSSFederationToken(data.getAccess_key_id(), data.getAccess_key_secret(), data.getSecurity_token(), data.getExpired_time());

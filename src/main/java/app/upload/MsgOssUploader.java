@@ -97,9 +97,9 @@ public class MsgOssUploader {
         // The disposable check stops a second config request while one is still running.
         if (client == null && disposable == null) {
             disposable = service.getStorageConfig()
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(this::onConfigLoaded, this::onConfigError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onConfigLoaded, this::onConfigError);
         }
     }
 
@@ -115,9 +115,9 @@ public class MsgOssUploader {
         }
         MsgRequestStorageIds request = new MsgRequestStorageIds(1);
         service.getStorageIds(request)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(res -> onStorageIdsLoaded(type, file, listener, res), e -> notifyError(listener, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(res -> onStorageIdsLoaded(type, file, listener, res), e -> notifyError(listener, e));
     }
 
     private void onStorageIdsLoaded(String type, File file, UploadListener listener, MsgStorageIdsResult result) throws Exception {

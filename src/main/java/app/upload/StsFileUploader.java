@@ -58,9 +58,9 @@ public class StsFileUploader {
         disposable = ApiClient.getInstance()
                 .createAdapterService(UserApi.class)
                 .getOssSts()
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(this::onStsLoaded, this::onStsError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onStsLoaded, this::onStsError);
     }
 
     private void onStsLoaded(UploadSTSResult result) throws Exception {

@@ -16,7 +16,7 @@ public class SyncOssCredentialProvider extends OSSFederationCredentialProvider {
     SyncOssCredentialProvider() {
         // Credentials come from the sync config endpoint; MsgOssCredentialProvider uses the
         // message one.
-        api = ApiClient.getInstance().newRetrofitBuilder(false, true).e().d(MainApi.class);
+        api = ApiClient.getInstance().newRetrofitBuilder(false, true).build().create(MainApi.class);
     }
 
 
@@ -29,7 +29,7 @@ public class SyncOssCredentialProvider extends OSSFederationCredentialProvider {
     @Override
     public OSSFederationToken getFederationToken() throws ClientException {
         try {
-            SyncOSSConfigResult result = api.fetchOssSyncConfig().S().a();
+            SyncOSSConfigResult result = api.fetchOssSyncConfig().execute().body();
             if (result.isOk()) {
                 SyncOSSConfigResult.DataBean data = result.getData();
                 return new OSSFederationToken(data.getAccess_key_id(), data.getAccess_key_secret(), data.getSecurity_token(), data.getExpired_time());

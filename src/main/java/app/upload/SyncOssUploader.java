@@ -153,9 +153,9 @@ public class SyncOssUploader {
         }
         if (client == null && disposable == null) {
             disposable = service.getOssConfig()
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(this::onConfigLoaded, this::onConfigError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onConfigLoaded, this::onConfigError);
         }
     }
 
@@ -171,7 +171,7 @@ public class SyncOssUploader {
             service = ApiClient.getInstance().createAdapterService(NoteApi.class);
         }
         if (client == null) {
-            SyncOSSConfigResult result = service.getOssConfig().c();
+            SyncOSSConfigResult result = service.getOssConfig().blockingSingle();
             if (result != null && result.isOk()) {
                 ensureClient(result);
                 return true;
@@ -193,7 +193,7 @@ public class SyncOssUploader {
         }
         SyncStorageIdsResult result = service
                 .getOssStorageIds(1)
-                .c();
+                .blockingSingle();
         if (!result.isOk()) {
             return null;
         }

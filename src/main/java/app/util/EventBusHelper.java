@@ -24,8 +24,8 @@ public class EventBusHelper {
      * @param object Object to register
      */
     public static void registerSafely(Object object) {
-        if (!nr.c_2.c().k(object)) {
-            nr.c_2.c().r(object);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(object)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(object);
         }
     }
 
@@ -35,8 +35,8 @@ public class EventBusHelper {
      * @param object Object to unregister
      */
     public static void unregisterSafely(Object object) {
-        if (nr.c_2.c().k(object)) {
-            nr.c_2.c().u(object);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(object)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(object);
         }
     }
 
@@ -59,7 +59,7 @@ public class EventBusHelper {
      * @param event Event to post
      */
     public static void postEvent(Object event) {
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.core.view.f1_2;
-import androidx.core.view.u3_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -86,11 +86,11 @@ public class KeyboardWatcher {
             if (rootView == null) {
                 return;
             }
-            final u3_2 insets = f1_2.L(rootView.getRootView());
+            final WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(rootView.getRootView());
             if (insets == null){
                 return;
             }
-            final boolean imeVisible = insets.p(u3_2.m_2.c());
+            final boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
             if (imeVisible) {
                 // Notification is posted to run after the current layout pass instead of inside
                 // it.
@@ -100,18 +100,18 @@ public class KeyboardWatcher {
             }
         }
 
-        private void handleImeVisible(u3_2 insets) {
+        private void handleImeVisible(WindowInsetsCompat insets) {
             notifyShown(insets);
         }
 
-        private void notifyShown(u3_2 insets) {
+        private void notifyShown(WindowInsetsCompat insets) {
             if (!keyboardShown) {
                 keyboardShown = true;
                 if (listener != null) {
-                    final androidx.core.graphics.c_2 imeInsets = insets.f(u3_2.m_2.c());
+                    final androidx.core.graphics.Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
                     // The absolute value is passed, so the listener never receives a negative
                     // height.
-                    listener.onKeyboardShown(Math.abs(imeInsets.d));
+                    listener.onKeyboardShown(Math.abs(imeInsets.bottom));
                 }
             }
         }

@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 
 import cn.cynevik.android.R;
 
-import cp.a_2;
-import dp.j_2;
-import dp.s_2;
-import oo.g0_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import app.dialog3.CustomAlertDialog;
 
@@ -31,7 +31,7 @@ public final class PermissionHelper<T> {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(j_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -66,7 +66,7 @@ public final class PermissionHelper<T> {
     }
 
     public interface RationaleDisplayer {
-        void show2(PermissionHelper<?> helper, a_2<g0_2> positiveListener, a_2<g0_2> negativeListener);
+        void show2(PermissionHelper<?> helper, Function0<Unit> positiveListener, Function0<Unit> negativeListener);
     }
 
     public interface PermissionHost<T> {
@@ -79,8 +79,8 @@ public final class PermissionHelper<T> {
         private final String message;
 
         public PermissionRationale(String title, String message) {
-            s_2.f(title, "title");
-            s_2.f(message, "message");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.title = title;
             this.message = message;
         }
@@ -97,10 +97,10 @@ public final class PermissionHelper<T> {
     public static final class RationaleDialogPresenter implements RationaleDisplayer {
 
         @Override
-        public void show2(PermissionHelper<?> helper, final a_2<g0_2> positiveListener, final a_2<g0_2> negativeListener) {
-            s_2.f(helper, "helper");
-            s_2.f(positiveListener, "positiveListener");
-            s_2.f(negativeListener, "negativeListener");
+        public void show2(PermissionHelper<?> helper, final Function0<Unit> positiveListener, final Function0<Unit> negativeListener) {
+            Intrinsics.checkNotNullParameter(helper, "helper");
+            Intrinsics.checkNotNullParameter(positiveListener, "positiveListener");
+            Intrinsics.checkNotNullParameter(negativeListener, "negativeListener");
             // Both the context and rationaleText come from the helper. Without a supported host
             // nothing is shown and neither listener runs.
             Context context = helper.resolveContext();
@@ -116,18 +116,18 @@ public final class PermissionHelper<T> {
                     .show();
         }
 
-        private static void onPositive(final a_2<g0_2> positiveListener, DialogInterface dialog, int which) {
-            s_2.f(positiveListener, "$positiveListener");
+        private static void onPositive(final Function0<Unit> positiveListener, DialogInterface dialog, int which) {
+            Intrinsics.checkNotNullParameter(positiveListener, "$positiveListener");
             // Dismissed before the listener runs, so the dialog does not stay over the permission
             // prompt or the settings screen.
             dialog.dismiss();
-            positiveListener.c();
+            positiveListener.invoke();
         }
 
-        private static void onNegative(final a_2<g0_2> negativeListener, DialogInterface dialog, int which) {
-            s_2.f(negativeListener, "$negativeListener");
+        private static void onNegative(final Function0<Unit> negativeListener, DialogInterface dialog, int which) {
+            Intrinsics.checkNotNullParameter(negativeListener, "$negativeListener");
             dialog.dismiss();
-            negativeListener.c();
+            negativeListener.invoke();
         }
 
     }
@@ -136,7 +136,7 @@ public final class PermissionHelper<T> {
 
         @Override
         public void showMessage(Context context, String toastText) {
-            s_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The denied message is optional, and a null text shows nothing.
             if (toastText != null) {
                 ToastUtils.showToast(context, toastText);
@@ -150,10 +150,10 @@ public final class PermissionHelper<T> {
      * the default notifier is a toast.
      */
     public PermissionHelper(PermissionHost<T> permissionRequester, String permission, int requestCode, String permissionRationale, String toastText, PermissionRationale rationale, PermissionDeniedCallback deniedCallback, PermissionGrantedCallback grantedListener) {
-        s_2.f(permissionRequester, "permissionRequester");
-        s_2.f(permission, "permission");
-        s_2.f(permissionRationale, "permissionRationale");
-        s_2.f(grantedListener, "grantedListener");
+        Intrinsics.checkNotNullParameter(permissionRequester, "permissionRequester");
+        Intrinsics.checkNotNullParameter(permission, "permission");
+        Intrinsics.checkNotNullParameter(permissionRationale, "permissionRationale");
+        Intrinsics.checkNotNullParameter(grantedListener, "grantedListener");
         this.requester = permissionRequester;
         this.permission = permission;
         this.requestCode = requestCode;
@@ -167,7 +167,7 @@ public final class PermissionHelper<T> {
     }
 
     // Default-argument bridge: mask bits 32 and 64 replace rationale and deniedCallback with null
-    public /* synthetic */ PermissionHelper(PermissionHost permissionHost, String str, int i2, String str2, String str3, PermissionRationale permissionRationale, PermissionDeniedCallback permissionDeniedCallback, PermissionGrantedCallback permissionGrantedCallback, int i3, j_2 marker) {
+    public /* synthetic */ PermissionHelper(PermissionHost permissionHost, String str, int i2, String str2, String str3, PermissionRationale permissionRationale, PermissionDeniedCallback permissionDeniedCallback, PermissionGrantedCallback permissionGrantedCallback, int i3, DefaultConstructorMarker marker) {
         this(permissionHost, str, i2, str2, str3, (i3 & 32) != 0 ? null : permissionRationale, (i3 & 64) != 0 ? null : permissionDeniedCallback, permissionGrantedCallback);
     }
 
@@ -187,7 +187,7 @@ public final class PermissionHelper<T> {
             return (Context) host;
         }
         if (host instanceof Fragment) {
-            return ((Fragment) host).u4();
+            return ((Fragment) host).getContext();
         }
         return null;
     }
@@ -196,7 +196,7 @@ public final class PermissionHelper<T> {
         Context context = resolveContext();
         if (context != null) {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            return androidx.core.content.b_2.a(context, permission) == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
         }
         // An unsupported host counts as not granted.
         Log.e("PermissionHelper2", "Unknown PermissionRequester");
@@ -235,17 +235,17 @@ public final class PermissionHelper<T> {
         // After a denial, false means a new request would not prompt. The positive button then
         // opens app settings instead of requesting again.
         if (shouldShowRationale()) {
-            displayRationale(new a_2<g0_2>() {
-                public g0_2 c() {
+            displayRationale(new Function0<Unit>() {
+                public Unit invoke() {
                     requestSystemPermission(permission, requestCode);
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         } else {
-            displayRationale(new a_2<g0_2>() {
-                public g0_2 c() {
+            displayRationale(new Function0<Unit>() {
+                public Unit invoke() {
                     openAppSettings();
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -299,14 +299,14 @@ public final class PermissionHelper<T> {
      * Declining the rationale ends the cycle: the pending flag is cleared and the denied message
      * is shown.
      */
-    private final void displayRationale(final a_2<g0_2> callback) {
+    private final void displayRationale(final Function0<Unit> callback) {
         RationaleDisplayer rationaleDisplayer = this.rationaleDisplayer;
         if (rationaleDisplayer != null) {
-            rationaleDisplayer.show2(this, callback, new a_2<g0_2>() {
-                public g0_2 c() {
+            rationaleDisplayer.show2(this, callback, new Function0<Unit>() {
+                public Unit invoke() {
                     requestPending = false;
                     showDeniedMessage();
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -316,7 +316,7 @@ public final class PermissionHelper<T> {
      * Used only for the optional PermissionRationale before the first request. The request waits
      * for confirmation.
      */
-    private final void showRationale(PermissionRationale rationale, final a_2<g0_2> callback) {
+    private final void showRationale(PermissionRationale rationale, final Function0<Unit> callback) {
         Context context = resolveContext();
         if (context != null) {
             CustomAlertDialog.newBuilder(context).setDialogTitle(rationale.getTitle()).setMessage(rationale.getMessage())
@@ -324,9 +324,9 @@ public final class PermissionHelper<T> {
         }
     }
 
-    private static final void invokeCallback(a_2 callback) {
-        s_2.f(callback, "$callback");
-        callback.c();
+    private static final void invokeCallback(Function0 callback) {
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        callback.invoke();
     }
 
     /**
@@ -344,19 +344,19 @@ public final class PermissionHelper<T> {
             requestPending = false;
             requestSystemPermission(permission, requestCode);
         } else {
-            showRationale(rationale, new a_2<g0_2>() {
-                public g0_2 c() {
+            showRationale(rationale, new Function0<Unit>() {
+                public Unit invoke() {
                     requestPending = false;
                     requestSystemPermission(permission, requestCode);
-                    return g0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
     }
 
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        s_2.f(permissions, "permissions");
-        s_2.f(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         // Results for other request codes belong to other requests and are ignored.
         if (requestCode != this.requestCode) {
             return;
@@ -371,7 +371,7 @@ public final class PermissionHelper<T> {
             }
             // Granted only when this permission is listed with result 0 (PERMISSION_GRANTED).
             // Other listed permissions are ignored.
-            if (s_2.a(permissions[i3], permission) && grantResults[i2] == 0) {
+            if (Intrinsics.areEqual(permissions[i3], permission) && grantResults[i2] == 0) {
                 this.grantedCallback.onGranted(this.permission, requestCode);
                 return;
             }

@@ -31,7 +31,7 @@ public class PermissionUtils {
      * Checks through the application context, so no activity is needed.
      */
     public static boolean hasPermission(String permission) {
-        return androidx.core.content.b_2.a(WMApplication.getInstance().getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(WMApplication.getInstance().getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

@@ -105,8 +105,8 @@ public class ToastUtils {
             // 加载自定义布局
             LayoutInflater inflater = LayoutInflater.from(context);
             View toastView = inflater.inflate(R.layout.custom_toast_layout, null, false);
-            ImageView iconView = (ImageView) toastView.findViewById(butterknife.R.id.icon);
-            TextView textView = (TextView) toastView.findViewById(butterknife.R.id.text);
+            ImageView iconView = (ImageView) toastView.findViewById(cn.cynevik.android.R.id.icon);
+            TextView textView = (TextView) toastView.findViewById(cn.cynevik.android.R.id.text);
 
             // 设置图标和文本
             iconView.setImageResource(getToastIcon(type));

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds two counts, each with a flag recording whether its setter has been called since
@@ -25,8 +25,8 @@ public final class CountViewModel extends ViewModel {
      * Both counts start at 0, so observers get a value before any setter runs.
      */
     public CountViewModel() {
-        firstCount.o(0);
-        secondCount.o(0);
+        firstCount.setValue(0);
+        secondCount.setValue(0);
     }
 
     public static final CountViewModel obtain(ViewModelStoreOwner owner) {
@@ -47,9 +47,9 @@ public final class CountViewModel extends ViewModel {
      */
     public final void setFirstCount(int count) {
         firstUpdated = true;
-        Integer value = firstCount.f();
+        Integer value = firstCount.getValue();
         if (value == null || count != value) {
-            firstCount.o(count);
+            firstCount.setValue(count);
         }
     }
 
@@ -58,9 +58,9 @@ public final class CountViewModel extends ViewModel {
      */
     public final void setSecondCount(int count) {
         secondUpdated = true;
-        Integer value = secondCount.f();
+        Integer value = secondCount.getValue();
         if (value == null || count != value) {
-            secondCount.o(count);
+            secondCount.setValue(count);
         }
     }
 
@@ -73,8 +73,8 @@ public final class CountViewModel extends ViewModel {
         }
 
         public final CountViewModel create(ViewModelStoreOwner owner) {
-            Intrinsics.f(owner, "owner");
-            return (CountViewModel) new ViewModelProvider(owner, new ViewModelProvider.c_2()).a(CountViewModel.class);
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            return (CountViewModel) new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(CountViewModel.class);
         }
     }
 
@@ -88,7 +88,7 @@ public final class CountViewModel extends ViewModel {
 
     public final int getSecondValue() {
         // A null result from f() reads as 0 here.
-        Integer i = secondCount.f();
+        Integer i = secondCount.getValue();
         return i == null ? 0 : i.intValue();
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
@@ -72,7 +72,7 @@ public final class HomeTabViewModel extends ViewModel {
         if (tabConfig.getMorePopupTabs().contains(HomeTab.MESSAGE)) {
             total += messageCount;
         }
-        badgeCount.o(total);
+        badgeCount.setValue(total);
     }
 
     /**
@@ -91,8 +91,8 @@ public final class HomeTabViewModel extends ViewModel {
     }
 
     public final boolean isSelected(HomeTab homeTabId) {
-        Intrinsics.f(homeTabId, "homeTabId");
-        HomeTab tab = selectedTab.f();
+        Intrinsics.checkNotNullParameter(homeTabId, "homeTabId");
+        HomeTab tab = selectedTab.getValue();
         // No selection yet means no tab counts as selected.
         if (tab == null) {
             return false;
@@ -138,7 +138,7 @@ public final class HomeTabViewModel extends ViewModel {
      * through their own setters.
      */
     public final void setTabConfig(HomeTabConfig tabConfig) {
-        Intrinsics.f(tabConfig, "<set-?>");
+        Intrinsics.checkNotNullParameter(tabConfig, "<set-?>");
         this.tabConfig = tabConfig;
     }
 
@@ -151,8 +151,8 @@ public final class HomeTabViewModel extends ViewModel {
         }
 
         public final HomeTabViewModel create(ViewModelStoreOwner owner) {
-            Intrinsics.f(owner, "owner");
-            return (HomeTabViewModel) new ViewModelProvider(owner, new ViewModelProvider.c_2()).a(HomeTabViewModel.class);
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            return (HomeTabViewModel) new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(HomeTabViewModel.class);
         }
     }
 

@@ -65,13 +65,13 @@ public class AudioFileUtils {
 
     public static boolean convertPcmToMp3(File pcmFile, File mp3File) {
         final AndroidLame androidLame = new LameBuilder()
-                .b(16000)
-                .d(1)
-                .c(128)
-                .e(16000)
-                .f(5)
+                .setInSampleRate(16000)
+                .setOutChannels(1)
+                .setOutBitrate(128)
+                .setOutSampleRate(16000)
+                .setQuality(5)
                 .setVbrMode(LameBuilder.VbrMode.VBR_DEFAUT)
-                .h(5)
+                .setVbrQuality(5)
                 .build();
         BufferedInputStream inputStream;
         BufferedOutputStream outputStream;

@@ -8,10 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import io.reactivex.disposables.Disposable;
-import on.l_2;
-import on.m_2;
-import on.n_2;
-import tn.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared player that streams raw 16 kHz, 16-bit mono PCM files through an AudioTrack.
@@ -52,9 +52,9 @@ public class PcmPlayer {
             this.listener.onPlayStarted(currentPath);
         }
 
-        loadDisposable = l_2.w(new n_2<Boolean>() {
+        loadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 FileInputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(currentPath);
@@ -72,16 +72,16 @@ public class PcmPlayer {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(new g_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Both normal completion and failure release the track through
                         // stopPlayback.
                         stopPlayback();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         stopPlayback();

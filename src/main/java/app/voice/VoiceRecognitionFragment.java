@@ -33,8 +33,8 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     protected abstract Map<String, Object> getRecogParams();
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Release the recognizer before the voice lines. Both line views are null-checked because
         // U5 may not have found them in the layout.
         releaseRecognizer();
@@ -49,8 +49,8 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // Cancel rather than release, so startRecognizer() can start a new session on the same
         // instance.
         if (recognizer != null) {
@@ -73,7 +73,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
         releaseRecognizer();
         // Start again only while n4() is non-null and not finishing. Otherwise the recognizer
         // stays released.
-        if (n4() != null && !n4().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             startRecognizer();
         }
     }
@@ -90,14 +90,14 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
         // Replace the recognizer if it is missing or was released, for example by
         // restartRecognizer() or C5.
         if (recognizer == null || recognizer.isReleased()) {
-            recognizer = MyRecognizer.requireInstance(z6(), this);
+            recognizer = MyRecognizer.requireInstance(requireContext(), this);
         }
         recognizer.start(getRecogParams());
     }
 
     @Override
-    public void U5(View view, Bundle bundle) {
-        super.U5(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Keeps the screen awake for as long as this view is shown.
         view.setKeepScreenOn(true);
         leftVoiceLine = view.findViewById(R.id.vl_left);
@@ -139,7 +139,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
         logRecogEvent("onAsrFinishError: " + recogResult.getOrigalJson());
         // Error codes 1 and 2 are both reported to the user as a lost network connection.
         if (errorCode == 1 || errorCode == 2) {
-            ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+            ToastUtils.showToastRes(getActivity(), R.string.network_disconnect);
         }
     }
 
@@ -185,11 +185,11 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Created here so that cancelRecognizer() and stopRecognizer() have an instance before any
         // start.
-        recognizer = MyRecognizer.requireInstance(z6(), this);
+        recognizer = MyRecognizer.requireInstance(requireContext(), this);
     }
 
     private void logRecogEvent(String log) {

@@ -43,11 +43,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import lo.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import on.s_2;
-import on.t_2;
-import on.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -85,7 +85,7 @@ public final class ShortcutRouterKt {
      */
     private static final void completePlanLater(long id, boolean sound) {
         SocketManager.getInstance().reconnectNow();
-        s_2.c((s) -> ShortcutRouterKt.emitPlanCompletion(id, sound, s)).p(a_2.b()).l();
+        Single.create((s) -> ShortcutRouterKt.emitPlanCompletion(id, sound, s)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -106,7 +106,7 @@ public final class ShortcutRouterKt {
      * Emits TRUE only after the plan is flipped and the widgets are refreshed. A non-positive id
      * or an unknown plan emits nothing.
      */
-    private static final void emitPlanCompletion(long id, boolean sound, t_2 it) {
+    private static final void emitPlanCompletion(long id, boolean sound, SingleEmitter it) {
         Intrinsics.checkNotNullParameter(it, "it");
         if (id <= 0) {
             return;
@@ -116,7 +116,7 @@ public final class ShortcutRouterKt {
             return;
         }
         ShortcutRouterKt.refreshWidgetsForPlan(entity);
-        it.a(Boolean.TRUE);
+        it.onSuccess(Boolean.TRUE);
     }
 
     /**
@@ -334,9 +334,9 @@ public final class ShortcutRouterKt {
     @SuppressLint({"CheckResult"})
     private static final void toggleGoalDay(String from, int appWidgetId, long mGoalId, long date, boolean sound) {
         GoalRepository dataSource = new GoalRepository();
-        Function1<GoalDay, w_2<? extends GoalDay>> mapper = new Function1<GoalDay, w_2<? extends GoalDay>>() {
+        Function1<GoalDay, SingleSource<? extends GoalDay>> mapper = new Function1<GoalDay, SingleSource<? extends GoalDay>>() {
             @Override
-            public final w_2<? extends GoalDay> invoke(GoalDay goalDay) {
+            public final SingleSource<? extends GoalDay> invoke(GoalDay goalDay) {
                 Intrinsics.checkNotNullParameter(goalDay, "goalDay");
                 // 0 becomes 1 with goal time set to now. 1 and -1 become 0 with goal time 0. Other
                 // values stay unchanged but are still saved.
@@ -395,32 +395,32 @@ public final class ShortcutRouterKt {
         };
         // Any error, including a missing goal day, goes to ErrorToast instead of the success
         // callback.
-        s_2.c((s) -> ShortcutRouterKt.queryGoalDay(dataSource, mGoalId, date, s))
-                .g((o) -> ShortcutRouterKt.applyMapper(mapper, o))
-                .p(a_2.b())
-                .k(qn.a_2.a())
-                .n((o) -> ShortcutRouterKt.applyConsumer(onToggled, o),
+        Single.create((s) -> ShortcutRouterKt.queryGoalDay(dataSource, mGoalId, date, s))
+                .flatMap((o) -> ShortcutRouterKt.applyMapper(mapper, o))
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((o) -> ShortcutRouterKt.applyConsumer(onToggled, o),
                         (o) -> ShortcutRouterKt.dispatchValue(ErrorToast.instance, o));
     }
 
     /**
      * Emits the day for the goal and date, or fails the stream when none is returned.
      */
-    private static final void queryGoalDay(GoalRepository dataSource, long mGoalId, long date, t_2 it) {
+    private static final void queryGoalDay(GoalRepository dataSource, long mGoalId, long date, SingleEmitter it) {
         Intrinsics.checkNotNullParameter(dataSource, "$dataSource");
         Intrinsics.checkNotNullParameter(it, "it");
         GoalDay findOrCreateDay = dataSource.findOrCreateDay(mGoalId, date);
         if (findOrCreateDay == null) {
             it.onError(new IllegalArgumentException("未找到打卡"));
         } else {
-            it.a(findOrCreateDay);
+            it.onSuccess(findOrCreateDay);
         }
     }
 
-    private static final w_2 applyMapper(Function1 function1, Object obj) {
+    private static final SingleSource applyMapper(Function1 function1, Object obj) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
         Intrinsics.checkNotNullParameter(obj, "p0");
-        return (w_2) function1.invoke(obj);
+        return (SingleSource) function1.invoke(obj);
     }
 
     private static final void applyConsumer(Function1 function1, Object obj) {

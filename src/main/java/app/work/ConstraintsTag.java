@@ -1,8 +1,8 @@
 package app.work;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import f1.j_2;
+import androidx.work.Logger;
 
 /**
  * Holds one tag string, built once when the class loads.
@@ -12,8 +12,8 @@ public final class ConstraintsTag {
 
     static {
         // Computed a single time in the static block and shared by every caller.
-        String tag = j_2.i("WorkConstraintsTracker");
-        s_2.e(tag, "tagWithPrefix(\"WorkConstraintsTracker\")");
+        String tag = Logger.tagWithPrefix("WorkConstraintsTracker");
+        Intrinsics.checkNotNullExpressionValue(tag, "tagWithPrefix(\"WorkConstraintsTracker\")");
         TAG = tag;
     }
 

@@ -1,6 +1,6 @@
 package caldav.sync;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Properties of one calendar. The constructor rejects null for every string field, so all getters

@@ -1,6 +1,6 @@
 package caldav.sync;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The href, entity tag and deleted flag of one event. The tag must be non-null even when deleted

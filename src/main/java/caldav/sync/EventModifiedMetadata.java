@@ -1,6 +1,6 @@
 package caldav.sync;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.ui.adapter.CompositeAdapter;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Section with exactly one row; tapping anywhere on it opens CalendarManagerActivity.
@@ -25,14 +25,14 @@ public final class BindCalendarTitleDelegate extends CompositeAdapter.Section {
 
     public BindCalendarTitleDelegate(Context context, CompositeAdapter parent) {
         super(parent);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(parent, "adapter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(parent, "adapter");
         this.context = context;
     }
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Other holder types get no click handler.
         if (!(holder instanceof TitleViewHolder)) {
             return;
@@ -48,15 +48,15 @@ public final class BindCalendarTitleDelegate extends CompositeAdapter.Section {
     }
 
     private static final void handleItemClick(BindCalendarTitleDelegate this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         CalendarManagerActivity.launcher.start(this$0.context);
     }
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bind_calendar_title, parent, false);
-        Intrinsics.c(view);
+        Intrinsics.checkNotNull(view);
         return new TitleViewHolder(view);
     }
 
@@ -69,7 +69,7 @@ public final class BindCalendarTitleDelegate extends CompositeAdapter.Section {
     public static final class TitleViewHolder extends RecyclerView.ViewHolder {
         public TitleViewHolder(View view) {
             super(view);
-            Intrinsics.f(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
     }
 }

@@ -13,7 +13,7 @@ import app.ui.adapter.CompositeAdapter;
 
 import cn.cynevik.android.R;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,8 +28,8 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
 
     public CalendarConfigDelegate(CompositeAdapter parent, List<CalendarConfigItem> items) {
         super(parent);
-        Intrinsics.f(parent, "adapter");
-        Intrinsics.f(items, "items");
+        Intrinsics.checkNotNullParameter(parent, "adapter");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
     }
 
@@ -39,7 +39,7 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
 
     @Override
     public void bindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (!(holder instanceof ConfigViewHolder)) {
             return;
         }
@@ -72,8 +72,8 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
      * A change with no listener set is dropped.
      */
     private static final void handleCheckedChange(CalendarConfigDelegate this$0, CalendarConfigItem item, CompoundButton compoundButton, boolean checked) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         OnItemCheckedListener onItemCheckedListener = this$0.listener;
         if (onItemCheckedListener != null) {
             onItemCheckedListener.onCheckedChanged(item, checked);
@@ -82,7 +82,7 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
 
     // Tapping anywhere on the row toggles its checkbox.
     private static final void handleItemClick(RecyclerView.ViewHolder holder, View view) {
-        Intrinsics.f(holder, "$holder");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         // bindViewHolder attaches this handler only after confirming the holder is a
         // ConfigViewHolder.
         ConfigViewHolder configViewHolder = (ConfigViewHolder) holder;
@@ -93,9 +93,9 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_view_config, parent, false);
-        Intrinsics.c(view);
+        Intrinsics.checkNotNull(view);
         return new ConfigViewHolder(view);
     }
 
@@ -134,12 +134,12 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
 
         public ConfigViewHolder(View view) {
             super(view);
-            Intrinsics.f(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View viewFindViewById = view.findViewById(R.id.checkbox);
-            Intrinsics.e(viewFindViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
             this.checkBox = (CheckBox) viewFindViewById;
             View viewFindViewById2 = view.findViewById(R.id.tv_title);
-            Intrinsics.e(viewFindViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
             this.titleView = (TextView) viewFindViewById2;
         }
 
@@ -158,7 +158,7 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
         private final String name;
 
         public CalendarConfigItem(int code, String name, boolean isChecked) {
-            Intrinsics.f(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             // The code is kept in the field named checked; getCode returns it.
             this.checked = code;
             this.name = name;

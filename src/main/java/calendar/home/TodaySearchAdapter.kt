@@ -72,7 +72,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
     ) {
         // The key is stored before the results are handed to the base adapter.
         this.searchKey = searchKey
-        super.f0(data)
+        super.replaceData(data)
     }
 
     fun setCateClickListener(listener: ((Int) -> Unit)?) {
@@ -170,7 +170,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 helper.getView<TextView>(R.id.tv_content).text = item.highlight
                 helper.getView<TextView>(R.id.tv_time).text =
                     formatTimeRange(entity.startTimeMs, entity.endTimeMs, entity.allDay)
-                val iconColor = helper.getView<ImageView>(butterknife.R.id.icon)
+                val iconColor = helper.getView<ImageView>(cn.cynevik.android.R.id.icon)
                 // The lock icon and the color bar are exclusive. A non-editable schedule shows the
                 // icon, and its color view goes INVISIBLE so the text keeps its position.
                 iconColor.visibility = if (entity.isCanEdit) View.GONE else View.VISIBLE

@@ -16,12 +16,12 @@ import app.view.util.TextViewExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * One row per daily forecast. Row 0 shows a bottom divider and no weather icon.
@@ -53,7 +53,7 @@ public final class WeatherForecastAdapter extends MultiTypeAdapter {
         Intrinsics.checkNotNullExpressionValue(date, "getDate(...)");
         // The date must be year-month-day, split on "-". Fewer than three parts throws
         // IndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
-        List<String> split = StringsKt.split$default(date, new String[]{"-"}, false, 0, 6, (Object) null);
+        List<String> split = StringsKt.split(date, new String[]{"-"}, false, 0);
         // Calendar months start at 0, so a month part of "03" becomes 2.
         calendar.set(Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1)) - 1, Integer.parseInt((String) split.get(2)));
         View findViewById = holder.itemView.findViewById(R.id.tv_week);

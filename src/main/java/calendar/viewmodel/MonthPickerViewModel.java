@@ -20,7 +20,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import java.util.Calendar;
 import java.util.Date;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -53,7 +53,7 @@ public final class MonthPickerViewModel extends ViewModel implements CalendarVie
         if (paused)
             return;
         // The title always shows the current month, whatever startYear is.
-        titleLive.o(DateUtils.formatYearMonth(new Date()));
+        titleLive.setValue(DateUtils.formatYearMonth(new Date()));
         weekHelper.loadWeek(startYear, endYear);
         EventBusHelper.registerSafely(this);
 
@@ -77,12 +77,12 @@ public final class MonthPickerViewModel extends ViewModel implements CalendarVie
     public void onWeekSchedulesBackTodayEvent(WeekSchedulesBackTodayEvent event) {
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, hence the +1: January gives 1月.
-        getTitleLive().o(calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月");
+        getTitleLive().setValue(calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月");
     }
 
     @Override
     public void showCalendar(CalendarManager calendarManager) {
-        weekLive.o(calendarManager);
+        weekLive.setValue(calendarManager);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class MonthPickerViewModel extends ViewModel implements CalendarVie
 
     public static final class Companion {
         public MonthPickerViewModel create(ViewModelStoreOwner owner) {
-            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).a(MonthPickerViewModel.class);
+            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(MonthPickerViewModel.class);
         }
 
         private Companion() {

@@ -29,11 +29,11 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import sm.AdRowAdapter;
 
@@ -55,8 +55,8 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
 
     public WeekViewModel() {
         // Seeded with today so the month title has a value before start() runs.
-        selectedDay.o(AdRowAdapter.calendarToDay(Calendar.getInstance()));
-        headerLive.o(new AgendaIndex(o_2.h()));
+        selectedDay.setValue(AdRowAdapter.calendarToDay(Calendar.getInstance()));
+        headerLive.setValue(new AgendaIndex(CollectionsKt.emptyList()));
     }
 
     private static String formatMonthTitle(DayState day) {
@@ -67,7 +67,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
 
     @Override
     public void onDetailLoaded(AgendaIndex wrapper) {
-        headerLive.o(wrapper);
+        headerLive.setValue(wrapper);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
         this.timeMillis = timeMillis;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        selectedDay.o(AdRowAdapter.calendarToDay(calendar));
+        selectedDay.setValue(AdRowAdapter.calendarToDay(calendar));
         reloadWeek();
         EventBusHelper.registerSafely(this);
     }
@@ -107,7 +107,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
      * day is selected.
      */
     public void reloadWeek() {
-        DayState value = selectedDay.f();
+        DayState value = selectedDay.getValue();
         if (value == null)
             return;
         Calendar calendar = AdRowAdapter.dayToCalendar(value);
@@ -209,7 +209,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
 
     public LiveData<String> getMonthTitle() {
         // A null day maps to the fallback text of formatMonthTitle.
-        return Transformations.a(selectedDay, WeekViewModel::formatMonthTitle);
+        return Transformations.map(selectedDay, WeekViewModel::formatMonthTitle);
     }
 
     public interface ErrorCallback {
@@ -222,7 +222,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
         public WeekViewModel create(ViewModelStoreOwner owner) {
             // NewInstanceFactory needs the public no-argument constructor. The provider returns
             // the same instance for the same owner.
-            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).a(WeekViewModel.class);
+            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(WeekViewModel.class);
         }
     }
 }

@@ -16,7 +16,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public final class NoteCategoryAdapter extends RecyclerView.Adapter<NoteCategory
     private final int indentPx;
 
     public NoteCategoryAdapter(Page noteCategory, List<? extends Page> noteCategoryList, NoteCategoryPickerDialog.PickListener pickListener) {
-        s_2.f(noteCategory, "noteCategory");
-        s_2.f(noteCategoryList, "noteCategoryList");
-        s_2.f(pickListener, "pickListener");
+        Intrinsics.checkNotNullParameter(noteCategory, "noteCategory");
+        Intrinsics.checkNotNullParameter(noteCategoryList, "noteCategoryList");
+        Intrinsics.checkNotNullParameter(pickListener, "pickListener");
         this.noteCategory = noteCategory;
         // Keeps the caller's list as given; sortPages receives that same list after it is stored,
         // so rows follow whatever order that call leaves.
@@ -48,12 +48,12 @@ public final class NoteCategoryAdapter extends RecyclerView.Adapter<NoteCategory
 
     @Override public NoteCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note_category_picker, parent, false);
-        s_2.c(view);
+        Intrinsics.checkNotNull(view);
         return new NoteCategoryViewHolder(view);
     }
 
     @Override public void onBindViewHolder(NoteCategoryViewHolder holder, int position) {
-        s_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Page item = noteCategoryList.get(position);
         // Padding is set on every bind because holders are recycled. The top, right and bottom
         // padding are forced to 0.
@@ -69,7 +69,7 @@ public final class NoteCategoryAdapter extends RecyclerView.Adapter<NoteCategory
     }
 
     private boolean isSelected(Page item) {
-        return s_2.a(item.getId(), noteCategory.getId());
+        return Intrinsics.areEqual(item.getId(), noteCategory.getId());
     }
 
     @Override public int getItemCount() {
@@ -87,27 +87,27 @@ public final class NoteCategoryAdapter extends RecyclerView.Adapter<NoteCategory
         public NoteCategoryViewHolder(View itemView) {
             super(itemView);
             View iconView = itemView.findViewById(R.id.iv_icon);
-            s_2.c(iconView);
+            Intrinsics.checkNotNull(iconView);
             this.ivIcon = (ImageView) iconView;
             View colorView = itemView.findViewById(R.id.color_view);
-            s_2.c(colorView);
+            Intrinsics.checkNotNull(colorView);
             this.colorView = (RoundedColorView) colorView;
             View titleView = itemView.findViewById(R.id.tv_title);
-            s_2.c(titleView);
+            Intrinsics.checkNotNull(titleView);
             this.titleView = (TextView) titleView;
             View checkedView = itemView.findViewById(R.id.iv_checked);
-            s_2.c(checkedView);
+            Intrinsics.checkNotNull(checkedView);
             this.checkedView = (ImageView) checkedView;
             View divider = itemView.findViewById(R.id.divider);
-            s_2.c(divider);
+            Intrinsics.checkNotNull(divider);
             this.divider = divider;
         }
 
         public final void bindFolder(Page item) {
-            s_2.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             // Color type 7 and the all-category id show the icon; every other folder shows its
             // color swatch.
-            if (item.folder().getColorType() != 7 && !s_2.a(item.getId(), Page.Folder.ALL_CATEGORY_ID)) {
+            if (item.folder().getColorType() != 7 && !Intrinsics.areEqual(item.getId(), Page.Folder.ALL_CATEGORY_ID)) {
                 this.colorView.setVisibility(View.VISIBLE);
                 this.ivIcon.setVisibility(View.GONE);
                 this.colorView.setBackgroundColor(item.folder().getColorValue());
@@ -137,8 +137,8 @@ public final class NoteCategoryAdapter extends RecyclerView.Adapter<NoteCategory
      * this adapter.
      */
     private static void onItemClick(NoteCategoryAdapter this$0, Page $item, View it) {
-        s_2.f(this$0, "this$0");
-        s_2.f($item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($item, "$item");
         this$0.pickListener.onPicked($item);
     }
 

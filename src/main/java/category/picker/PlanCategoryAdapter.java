@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -28,9 +28,9 @@ public final class PlanCategoryAdapter extends RecyclerView.Adapter<PlanCategory
     private final PlanCategoryPickerDialog.OnPickPlanCategoryListener pickListener;
 
     public PlanCategoryAdapter(PlanCategory planCategory, List<? extends PlanCategory> planCategoryList, PlanCategoryPickerDialog.OnPickPlanCategoryListener pickListener) {
-        s_2.f(planCategory, "planCategory");
-        s_2.f(planCategoryList, "planCategoryList");
-        s_2.f(pickListener, "pickListener");
+        Intrinsics.checkNotNullParameter(planCategory, "planCategory");
+        Intrinsics.checkNotNullParameter(planCategoryList, "planCategoryList");
+        Intrinsics.checkNotNullParameter(pickListener, "pickListener");
         this.planCategory = planCategory;
         // The list is held as passed in; this adapter does no sorting or copying.
         this.planCategoryList = (List<PlanCategory>) planCategoryList;
@@ -39,12 +39,12 @@ public final class PlanCategoryAdapter extends RecyclerView.Adapter<PlanCategory
 
     @Override public PlanCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_plan_category_picker, parent, false);
-        s_2.c(view);
+        Intrinsics.checkNotNull(view);
         return new PlanCategoryViewHolder(view);
     }
 
     @Override public void onBindViewHolder(PlanCategoryViewHolder holder, int position) {
-        s_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         PlanCategory item = planCategoryList.get(position);
         holder.getTitleView().setText(item.getName());
         boolean selected = isSelected(item);
@@ -57,10 +57,10 @@ public final class PlanCategoryAdapter extends RecyclerView.Adapter<PlanCategory
     }
 
     /**
-     * Selection is decided by comparing ids through s_2.a, not by object identity.
+     * Selection is decided by comparing ids through Intrinsics.areEqual, not by object identity.
      */
     private boolean isSelected(PlanCategory item) {
-        return s_2.a(item.getId(), planCategory.getId());
+        return Intrinsics.areEqual(item.getId(), planCategory.getId());
     }
 
     @Override public int getItemCount() {
@@ -75,13 +75,13 @@ public final class PlanCategoryAdapter extends RecyclerView.Adapter<PlanCategory
         public PlanCategoryViewHolder(View itemView) {
             super(itemView);
             View titleView = itemView.findViewById(R.id.tv_title);
-            s_2.c(titleView);
+            Intrinsics.checkNotNull(titleView);
             this.titleView = (TextView) titleView;
             View checkedView = itemView.findViewById(R.id.iv_checked);
-            s_2.c(checkedView);
+            Intrinsics.checkNotNull(checkedView);
             this.checkedView = (ImageView) checkedView;
             View divider = itemView.findViewById(R.id.divider);
-            s_2.c(divider);
+            Intrinsics.checkNotNull(divider);
             this.divider = divider;
         }
 
@@ -103,8 +103,8 @@ public final class PlanCategoryAdapter extends RecyclerView.Adapter<PlanCategory
      * here.
      */
     private static void onItemClick(PlanCategoryAdapter this$0, PlanCategory $item, View it) {
-        s_2.f(this$0, "this$0");
-        s_2.f($item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($item, "$item");
         this$0.pickListener.onPicked($item);
     }
 }

@@ -16,11 +16,11 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Schedule category list adapter
@@ -43,8 +43,8 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
     private final View emptyView;
 
     public ScheduleCategoryAdapter(List<? extends ScheduleCategoryEntity> scheduleCategoryList, int selectedPosition, int itemLayoutRes, View emptyView, OnPickListener listener) {
-        s_2.f(scheduleCategoryList, "scheduleCategoryList");
-        s_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(scheduleCategoryList, "scheduleCategoryList");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.categories = scheduleCategoryList;
         this.selectedPosition = selectedPosition;
         this.itemLayoutRes = itemLayoutRes;
@@ -56,7 +56,7 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
 
     @Override public ScheduleCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
-        s_2.c(view);
+        Intrinsics.checkNotNull(view);
         return new ScheduleCategoryViewHolder(view);
     }
 
@@ -81,14 +81,14 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        s_2.f(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        s_2.f(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
@@ -100,12 +100,12 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void setData(List<? extends ScheduleCategoryEntity> newList) {
-        s_2.f(newList, "newList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         // An empty current list has no selection to carry over, so everything is replaced.
         // selectedPosition is left as it was.
         if (categories.isEmpty()) {
             // Data is empty, reset directly
-            categories = o_2.b0(newList);
+            categories = CollectionsKt.toList(newList);
             notifyDataSetChanged();
             updateEmptyView();
             return;
@@ -120,7 +120,7 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         ));
 
         // Update data
-        categories = o_2.b0(newList);
+        categories = CollectionsKt.toList(newList);
         // Updated before dispatchUpdatesTo, because binds triggered by the dispatch read
         // selectedPosition.
         selectedPosition = newSelectedPosition;
@@ -178,7 +178,7 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         int index = 0;
         // The first row with a matching id wins if ids repeat.
         for (ScheduleCategoryEntity category : newList) {
-            if (s_2.a(category.getId(), selected.getId())) {
+            if (Intrinsics.areEqual(category.getId(), selected.getId())) {
                 return index;
             }
             index++;
@@ -200,7 +200,7 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         RecyclerView rv = recyclerView;
         if (rv != null) {
             // When no ScheduleCategoryViewHolder is found, this falls back to notifyItemChanged.
-            RecyclerView.ViewHolder viewHolder = rv.Z(position);
+            RecyclerView.ViewHolder viewHolder = rv.findViewHolderForAdapterPosition(position);
             if (viewHolder instanceof ScheduleCategoryViewHolder) {
                 ((ScheduleCategoryViewHolder) viewHolder).setChecked(checked);
             } else {
@@ -226,7 +226,7 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
     private static void onItemClick(ScheduleCategoryAdapter this$0, int position, View it) {
         // select already calls onPick when the position changes; the call below runs on every tap,
         // including a tap on the row that is already selected.
-        s_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Update the selected value
         this$0.select(position);
         // 通知点击监听器
@@ -246,8 +246,8 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         private final int newSelected;
 
         public ScheduleCategoryDiffCallback(List<? extends ScheduleCategoryEntity> oldList, List<? extends ScheduleCategoryEntity> newList, int oldSelected, int newSelected) {
-            s_2.f(oldList, "oldList");
-            s_2.f(newList, "newList");
+            Intrinsics.checkNotNullParameter(oldList, "oldList");
+            Intrinsics.checkNotNullParameter(newList, "newList");
             this.oldList = (List<ScheduleCategoryEntity>) oldList;
             this.newList = (List<ScheduleCategoryEntity>) newList;
             this.oldSelected = oldSelected;
@@ -255,17 +255,17 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Returns true only when name, color and selection state all match, so moving the
             // selection alone makes both the old and the new selected rows unequal.
             ScheduleCategoryEntity oldItem = oldList.get(oldItemPosition);
@@ -282,9 +282,9 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Comparison of id
-            return s_2.a(oldList.get(oldItemPosition).getId(), newList.get(newItemPosition).getId());
+            return Intrinsics.areEqual(oldList.get(oldItemPosition).getId(), newList.get(newItemPosition).getId());
         }
     }
 
@@ -304,13 +304,13 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         public ScheduleCategoryViewHolder(View itemView) {
             super(itemView);
             View colorView = itemView.findViewById(R.id.color_view);
-            s_2.e(colorView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(colorView, "findViewById(...)");
             this.colorView = (RoundedColorView) colorView;
             View checkedView = itemView.findViewById(R.id.iv_checked);
-            s_2.e(checkedView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(checkedView, "findViewById(...)");
             this.checkedView = (ImageView) checkedView;
             View nameView = itemView.findViewById(R.id.tv_name);
-            s_2.e(nameView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(...)");
             this.nameView = (TextView) nameView;
         }
 

@@ -20,24 +20,24 @@ import com.airbnb.lottie.LottieAnimationView;
 import app.model7.ScheduleItem2;
 import app.util.DateUtils;
 import cn.cynevik.android.R;
-import cp.a_2;
-import dp.j_2;
-import dp.s_2;
-import dp.t_2;
-import app.paging.p0_2;
-import mp.l_2;
-import oo.g0_2;
-import oo.n_2;
-import oo.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import androidx.paging.PagingDataAdapter;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import textselect.GlobalSelectHelper;
 import textselect.PopupHelper;
 import ui.popup.AnchoredPopup;
 
-public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.ChatViewHolder> {
+public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, ChatAdapter.ChatViewHolder> {
    private RecyclerView recyclerView;
    private boolean autoScroll;
    private boolean hasEndItem;
-   private p_2<? extends ScheduleItem2, ? extends ScheduleItem2> selectedRange;
+   private Pair<? extends ScheduleItem2, ? extends ScheduleItem2> selectedRange;
    private ScheduleItem2 endItem;
    private final GlobalSelectHelper selectHelper;
    private ChatAdapter.MenuItemClickListener menuItemClickListener;
@@ -57,7 +57,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       int itemCount = this.getItemCount();
 
       for (int index = 0; index < itemCount; ++index) {
-         ChatAdapter.ChatItem item = this.m(index);
+         ChatAdapter.ChatItem item = this.getItem(index);
          ScheduleItem2 itemHistory;
          Long id;
          if (item != null && (itemHistory = item.getHistory()) != null) {
@@ -66,7 +66,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
             id = null;
          }
 
-         if (s_2.a(id, history.getId())) {
+         if (Intrinsics.areEqual(id, history.getId())) {
             position = index;
          }
       }
@@ -81,7 +81,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       if (position >= 0 && position < this.getItemCount()) {
          RecyclerView view = this.recyclerView;
          if (view != null) {
-            holder = view.Z(position);
+            holder = view.findViewHolderForAdapterPosition(position);
          }
       }
 
@@ -92,13 +92,13 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
     * False while no range is set.
     */
    private final boolean isSelectedEnd(ScheduleItem2 history) {
-      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
-      return range == null ? false : s_2.a(history.getId(), range.d().getId());
+      Pair<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
+      return range == null ? false : Intrinsics.areEqual(history.getId(), range.getSecond().getId());
    }
 
    private final boolean isSelectedStart(ScheduleItem2 history) {
-      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
-      return range == null ? false : s_2.a(history.getId(), range.c().getId());
+      Pair<? extends ScheduleItem2, ? extends ScheduleItem2> range = this.selectedRange;
+      return range == null ? false : Intrinsics.areEqual(history.getId(), range.getFirst().getId());
    }
 
    private final void scrollToLast() {
@@ -108,7 +108,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       if (lastPosition > 0) {
          RecyclerView view = this.recyclerView;
          if (view != null) {
-            view.o1(lastPosition);
+            view.scrollToPosition(lastPosition);
          }
       }
 
@@ -152,14 +152,14 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          // The stored item's history is updated in place with prompt, status and message, so a
          // later rebind from this item shows the new values. The visible holder is also rebound
          // directly below.
-         ChatAdapter.ChatItem item = this.m(position);
+         ChatAdapter.ChatItem item = this.getItem(position);
          if (item != null) {
             item.getHistory().setPrompt(answer.getPrompt());
             item.getHistory().setStatus(answer.getStatus());
             item.getHistory().setMessage(answer.getMessage());
          }
 
-         recyclerView.o1(position);
+         recyclerView.scrollToPosition(position);
          RecyclerView.ViewHolder holder = this.findViewHolderAt(position);
          // Only an answer holder is rebound and scrolled into view. A position that is not on
          // screen gets no holder, so it is only updated in the stored item.
@@ -173,7 +173,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
    private final void updateQuestion(ScheduleItem2 question) {
       int position = this.findPosition(question);
       if (position >= 0) {
-         ChatAdapter.ChatItem item = this.m(position);
+         ChatAdapter.ChatItem item = this.getItem(position);
          if (item != null) {
             // Only status and message are copied for a question; its prompt stays as stored.
             item.getHistory().setStatus(question.getStatus());
@@ -194,20 +194,20 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          int position = holder.getBindingAdapterPosition();
          RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
          if (!(layoutManager instanceof LinearLayoutManager)) {
-            view.o1(position);
+            view.scrollToPosition(position);
          } else {
             // Height available to items once both paddings are removed. The item's full height is
             // compared against this, so an item exactly this tall still takes the top-aligned
             // branch.
             int visibleHeight = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
             if (holder.itemView.getHeight() <= visibleHeight) {
-               ((LinearLayoutManager) layoutManager).G1(position);
+               ((LinearLayoutManager) layoutManager).scrollToPosition(position);
             } else {
                // Offset is minus the part of the item that does not fit. Example: list height 1000
                // with top padding 20 and bottom padding 30 leaves 950 visible; an item 1200 tall
                // gives -(1200 - 1000 + 20 + 30) = -250.
                int offset = -(holder.itemView.getHeight() - view.getHeight() + view.getPaddingTop() + view.getPaddingBottom());
-               ((LinearLayoutManager) layoutManager).K2(position, offset);
+               ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, offset);
             }
 
          }
@@ -220,7 +220,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       holder.bind(answer, this.isSelectedEnd(answer.getHistory()), this.selectHelper, new ChatAdapter.MenuItemClickListener() {
          @Override
          public void onDeleteClick(ScheduleItem2 history) {
-            s_2.f(history, "history");
+            Intrinsics.checkNotNullParameter(history, "history");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onDeleteClick(history);
@@ -230,7 +230,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onPlanClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onPlanClick(content);
@@ -240,7 +240,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onNoteClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onNoteClick(content);
@@ -250,7 +250,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onScheduleClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onScheduleClick(content);
@@ -260,7 +260,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onCopyClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onCopyClick(content);
@@ -270,7 +270,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onTranslateClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onTranslateClick(content);
@@ -281,7 +281,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
    }
 
    private static final void notifyStopResponse(ChatAdapter adapter) {
-      s_2.f(adapter, "this$0");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
       ChatAdapter.StopResponseListener listener = adapter.stopResponseListener;
       if (listener != null) {
          listener.onStopResponse();
@@ -294,11 +294,11 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       // hides the error dot while its status is 1.
       boolean selectedStart = this.isSelectedStart(question.getHistory());
       RecyclerView view = this.recyclerView;
-      s_2.c(view);
+      Intrinsics.checkNotNull(view);
       holder.bind(question, selectedStart, view, this.selectHelper, new ChatAdapter.MenuItemClickListener() {
          @Override
          public void onDeleteClick(ScheduleItem2 history) {
-            s_2.f(history, "history");
+            Intrinsics.checkNotNullParameter(history, "history");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onDeleteClick(history);
@@ -308,7 +308,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onPlanClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onPlanClick(content);
@@ -318,7 +318,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onNoteClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onNoteClick(content);
@@ -328,7 +328,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onScheduleClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onScheduleClick(content);
@@ -338,7 +338,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onCopyClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onCopyClick(content);
@@ -348,7 +348,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onTranslateClick(CharSequence content) {
-            s_2.f(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             ChatAdapter.MenuItemClickListener listener = ChatAdapter.getMenuItemClickListener(ChatAdapter.this);
             if (listener != null) {
                listener.onTranslateClick(content);
@@ -358,7 +358,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }, new ChatAdapter.QuestionListener() {
          @Override
          public void onDelete(ScheduleItem2 question) {
-            s_2.f(question, "question");
+            Intrinsics.checkNotNullParameter(question, "question");
             ChatAdapter.QuestionListener listener = ChatAdapter.getQuestionListener(ChatAdapter.this);
             if (listener != null) {
                listener.onDelete(question);
@@ -368,7 +368,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
          @Override
          public void onRetry(ScheduleItem2 question) {
-            s_2.f(question, "question");
+            Intrinsics.checkNotNullParameter(question, "question");
             ChatAdapter.QuestionListener listener = ChatAdapter.getQuestionListener(ChatAdapter.this);
             if (listener != null) {
                listener.onRetry(question);
@@ -380,8 +380,8 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
    @Override
    public void onBindViewHolder(ChatAdapter.ChatViewHolder holder, int position) {
-      s_2.f(holder, "holder");
-      ChatAdapter.ChatItem item = this.m(position);
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      ChatAdapter.ChatItem item = this.getItem(position);
       if (item != null) {
          // These casts rely on view types mapping one to one onto item classes: 0 question, 1
          // answer, 2 message. A null item is never bound.
@@ -398,27 +398,27 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
    @Override
    public ChatAdapter.ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      s_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       // Any type other than 1 or 2, including 0, creates a question holder.
       if (viewType == 1) {
          ChatAdapter.AnswerViewHolder.Companion answerFactory = ChatAdapter.AnswerViewHolder.companion;
-         s_2.c(inflater);
+         Intrinsics.checkNotNull(inflater);
          return answerFactory.create(inflater, parent);
       } else if (viewType == 2) {
          ChatAdapter.MessageViewHolder.Companion messageFactory = ChatAdapter.MessageViewHolder.companion;
-         s_2.c(inflater);
+         Intrinsics.checkNotNull(inflater);
          return messageFactory.create(inflater, parent);
       } else {
          ChatAdapter.QuestionViewHolder.Companion questionFactory = ChatAdapter.QuestionViewHolder.companion;
-         s_2.c(inflater);
+         Intrinsics.checkNotNull(inflater);
          return questionFactory.create(inflater, parent);
       }
    }
 
    @Override
    public void onViewRecycled(ChatAdapter.ChatViewHolder holder) {
-      s_2.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       super.onViewRecycled(holder);
       // Only answer holders release their popup here. Question holders keep theirs until they are
       // rebound.
@@ -433,7 +433,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
     * appears.
     */
    public final void setEndItem(ScheduleItem2 endItem) {
-      s_2.f(endItem, "endItem");
+      Intrinsics.checkNotNullParameter(endItem, "endItem");
       this.hasEndItem = true;
       this.endItem = endItem;
    }
@@ -443,21 +443,21 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
     * Clearing the range hides it on the previous end; setting a range shows it on the new end and
     * leaves the old end unchanged.
     */
-   public final void setSelectedRange(p_2<? extends ScheduleItem2, ? extends ScheduleItem2> range) {
-      p_2<? extends ScheduleItem2, ? extends ScheduleItem2> previous = this.selectedRange;
+   public final void setSelectedRange(Pair<? extends ScheduleItem2, ? extends ScheduleItem2> range) {
+      Pair<? extends ScheduleItem2, ? extends ScheduleItem2> previous = this.selectedRange;
       this.selectedRange = range;
       if (range == null) {
          // With no previous range, null reaches setStopVisibility, which then does nothing.
-         this.setStopVisibility(false, previous != null ? previous.d() : null);
+         this.setStopVisibility(false, previous != null ? previous.getSecond() : null);
       } else {
-         this.setStopVisibility(true, range.d());
+         this.setStopVisibility(true, range.getSecond());
       }
 
    }
 
    public final void updateQuestionAndAnswer(ScheduleItem2 question, ScheduleItem2 answer) {
-      s_2.f(question, "question");
-      s_2.f(answer, "answer");
+      Intrinsics.checkNotNullParameter(question, "question");
+      Intrinsics.checkNotNullParameter(answer, "answer");
       // Does nothing while detached from a list. The question is updated before the answer, so any
       // scrolling is left to the answer step.
       RecyclerView view = this.recyclerView;
@@ -470,10 +470,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
    @Override
    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-      s_2.f(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       super.onAttachedToRecyclerView(recyclerView);
       this.recyclerView = recyclerView;
-      final class PagesUpdatedCallback extends t_2 implements a_2 {
+      final class PagesUpdatedCallback extends Lambda implements Function0 {
          /**
           * The first page update after construction scrolls to the last item once and turns auto
           * scroll off. Every later update only scrolls when consumeEndItem finds the end item.
@@ -493,17 +493,17 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          @Override
-         public Object c() {
+         public Object invoke() {
             this.onPagesUpdated();
-            return g0_2.a;
+            return Unit.INSTANCE;
          }
       }
-      this.l(new PagesUpdatedCallback());
+      this.addOnPagesUpdatedListener(new PagesUpdatedCallback());
    }
 
    @Override
    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-      s_2.f(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       super.onDetachedFromRecyclerView(recyclerView);
       // Once detached, scrolling helpers and updateQuestionAndAnswer do nothing until the adapter
       // is attached again.
@@ -531,7 +531,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
    @Override
    public int getItemViewType(int position) {
-      ChatAdapter.ChatItem item = this.m(position);
+      ChatAdapter.ChatItem item = this.getItem(position);
       // A null item, such as a placeholder, reports type 0 and so gets a question holder.
       return item != null ? item.getViewType() : 0;
    }
@@ -565,7 +565,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          super(itemView);
       }
 
-      public ChatViewHolder(View itemView, j_2 marker) {
+      public ChatViewHolder(View itemView, DefaultConstructorMarker marker) {
          this(itemView);
       }
    }
@@ -593,7 +593,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
     */
    public static final class AnswerItem extends ChatAdapter.ChatItem {
       public AnswerItem(ScheduleItem2 history) {
-         s_2.f(history, "history");
+         Intrinsics.checkNotNullParameter(history, "history");
          super(history, null);
       }
 
@@ -616,30 +616,30 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
       public AnswerViewHolder(View itemView) {
-         s_2.f(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
          View view = itemView.findViewById(R.id.group_answer);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.groupAnswer = view;
          view = itemView.findViewById(R.id.tv_text);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvText = (TextView) view;
          view = itemView.findViewById(R.id.loading_view);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.loadingView = (LottieAnimationView) view;
          view = itemView.findViewById(R.id.ibtn_stop);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.ibtnStop = (ImageButton) view;
          view = itemView.findViewById(R.id.group_error_msg);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.groupErrorMsg = view;
          view = itemView.findViewById(R.id.tv_message);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvMessage = (TextView) view;
       }
 
       private static final void onStopClick(ChatAdapter.StopResponseListener stopResponseListener, View v) {
-         s_2.f(stopResponseListener, "$stopResponseListener");
+         Intrinsics.checkNotNullParameter(stopResponseListener, "$stopResponseListener");
          stopResponseListener.onStopResponse();
       }
 
@@ -654,10 +654,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          if (isLoading && TextUtils.isEmpty(prompt)) {
             this.tvText.setText("AI在思考中");
             this.loadingView.setVisibility(0);
-            this.loadingView.y();
+            this.loadingView.playAnimation();
          } else {
-            s_2.c(prompt);
-            if (l_2.r(prompt)) {
+            Intrinsics.checkNotNull(prompt);
+            if (StringsKt.isBlank(prompt)) {
                this.showErrorState(history);
             } else {
                this.hideLoading();
@@ -676,8 +676,8 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          // status always uses the ERROR colour.
          if (history.getStatus() == 0) {
             String prompt = history.getPrompt();
-            s_2.e(prompt, "getPrompt(...)");
-            if (l_2.r(prompt)) {
+            Intrinsics.checkNotNullExpressionValue(prompt, "getPrompt(...)");
+            if (StringsKt.isBlank(prompt)) {
                this.tvMessage.setTextColor(ChatAdapter.MessageViewHolder.companion.getLevelColor(ChatAdapter.MessageItem.MessageLevel.MESSAGE));
             } else {
                this.tvMessage.setTextColor(ChatAdapter.MessageViewHolder.companion.getLevelColor(ChatAdapter.MessageItem.MessageLevel.ERROR));
@@ -697,10 +697,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          ScheduleItem2 item = this.answerItem;
-         s_2.c(item);
+         Intrinsics.checkNotNull(item);
          ChatAdapter.MenuItemClickListener listener = this.menuItemClickListener;
          if (listener == null) {
-            s_2.s("mOnMenuItemClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mOnMenuItemClickListener");
             listener = null;
          }
 
@@ -711,15 +711,15 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       private final void hideLoading() {
-         this.loadingView.l();
+         this.loadingView.cancelAnimation();
          this.loadingView.setVisibility(8);
       }
 
       public final void bind(ChatAdapter.AnswerItem item, boolean isLoading, GlobalSelectHelper globalSelectHelper, ChatAdapter.MenuItemClickListener menuItemClickListener, ChatAdapter.StopResponseListener stopResponseListener) {
-         s_2.f(item, "item");
-         s_2.f(globalSelectHelper, "globalSelectHelper");
-         s_2.f(menuItemClickListener, "menuItemClickListener");
-         s_2.f(stopResponseListener, "stopResponseListener");
+         Intrinsics.checkNotNullParameter(item, "item");
+         Intrinsics.checkNotNullParameter(globalSelectHelper, "globalSelectHelper");
+         Intrinsics.checkNotNullParameter(menuItemClickListener, "menuItemClickListener");
+         Intrinsics.checkNotNullParameter(stopResponseListener, "stopResponseListener");
          // The item and listener must be set before showPopup, which reads both to build the menu.
          this.answerItem = item.getHistory();
          this.menuItemClickListener = menuItemClickListener;
@@ -730,7 +730,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-               s_2.f(v, "v");
+               Intrinsics.checkNotNullParameter(v, "v");
                PopupHelper current = ChatAdapter.AnswerViewHolder.getPopup(ChatAdapter.AnswerViewHolder.this);
                if (current != null && current.isShowing()) {
                   ChatAdapter.AnswerViewHolder.showPopupFor(ChatAdapter.AnswerViewHolder.this, globalSelectHelper);
@@ -740,7 +740,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-               s_2.f(v, "v");
+               Intrinsics.checkNotNullParameter(v, "v");
             }
          });
          // The stop button calls the listener captured at this bind. Its visibility is then set
@@ -761,7 +761,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       public final void bindItem(ScheduleItem2 item, boolean isLoading) {
-         s_2.f(item, "item");
+         Intrinsics.checkNotNullParameter(item, "item");
          // Status 0 always shows the answer text. Status 1 shows the text only while loading,
          // where loading is forced so the placeholder can appear. Any other status, or status 1
          // when not loading, shows the error state.
@@ -795,14 +795,14 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          public final ChatAdapter.AnswerViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-            s_2.f(inflater, "inflater");
-            s_2.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = inflater.inflate(R.layout.item_ai_chat_answer, parent, false);
-            s_2.e(view, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
             return new ChatAdapter.AnswerViewHolder(view);
          }
 
-         public Companion(j_2 marker) {
+         public Companion(DefaultConstructorMarker marker) {
             this();
          }
       }
@@ -821,8 +821,8 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       private ImageView ivDownArrow;
 
       public AnswerPopupMenu(ScheduleItem2 bindItem, ChatAdapter.MenuItemClickListener onMenuItemClickListener) {
-         s_2.f(bindItem, "bindItem");
-         s_2.f(onMenuItemClickListener, "onMenuItemClickListener");
+         Intrinsics.checkNotNullParameter(bindItem, "bindItem");
+         Intrinsics.checkNotNullParameter(onMenuItemClickListener, "onMenuItemClickListener");
          this.bindItem = bindItem;
          this.onMenuItemClickListener = onMenuItemClickListener;
       }
@@ -831,7 +831,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          View target = this.tvCopy;
          View noteView = null;
          if (target == null) {
-            s_2.s("tvCopy");
+            Intrinsics.throwUninitializedPropertyAccessException("tvCopy");
             target = null;
          }
 
@@ -839,35 +839,35 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          target.setOnClickListener(view -> handleCopy(menu, helper, view));
          target = this.tvDelete;
          if (target == null) {
-            s_2.s("tvDelete");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDelete");
             target = null;
          }
 
          target.setOnClickListener(view -> handleDelete(menu, helper, view));
          target = this.tvTranslate;
          if (target == null) {
-            s_2.s("tvTranslate");
+            Intrinsics.throwUninitializedPropertyAccessException("tvTranslate");
             target = null;
          }
 
          target.setOnClickListener(view -> handleTranslate(menu, helper, view));
          target = this.itemSchedule;
          if (target == null) {
-            s_2.s("itemSchedule");
+            Intrinsics.throwUninitializedPropertyAccessException("itemSchedule");
             target = null;
          }
 
          target.setOnClickListener(view -> handleSchedule(menu, helper, view));
          target = this.itemPlan;
          if (target == null) {
-            s_2.s("itemPlan");
+            Intrinsics.throwUninitializedPropertyAccessException("itemPlan");
             target = null;
          }
 
          target.setOnClickListener(view -> handlePlan(menu, helper, view));
          target = this.itemNote;
          if (target == null) {
-            s_2.s("itemNote");
+            Intrinsics.throwUninitializedPropertyAccessException("itemNote");
          } else {
             noteView = target;
          }
@@ -880,71 +880,71 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
        * Delete passes the bound item instead.
        */
       private static final void handleCopy(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onCopyClick(helper.getSelectedText());
          helper.close();
       }
 
       private static final void handleDelete(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onDeleteClick(menu.bindItem);
          helper.close();
       }
 
       private static final void handleTranslate(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onTranslateClick(helper.getSelectedText());
          helper.close();
       }
 
       private static final void handleSchedule(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onScheduleClick(helper.getSelectedText());
          helper.close();
       }
 
       private static final void handlePlan(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onPlanClick(helper.getSelectedText());
          helper.close();
       }
 
       private static final void handleNote(AnswerPopupMenu menu, PopupHelper helper, View view) {
-         s_2.f(menu, "this$0");
-         s_2.f(helper, "$helper");
+         Intrinsics.checkNotNullParameter(menu, "this$0");
+         Intrinsics.checkNotNullParameter(helper, "$helper");
          menu.onMenuItemClickListener.onNoteClick(helper.getSelectedText());
          helper.close();
       }
 
       private final void bindViews(View contentView) {
          View view = contentView.findViewById(R.id.iv_up_arrow);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.ivUpArrow = (ImageView) view;
          view = contentView.findViewById(R.id.iv_down_arrow);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.ivDownArrow = (ImageView) view;
          view = contentView.findViewById(R.id.tv_copy);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvCopy = (TextView) view;
          view = contentView.findViewById(R.id.tv_delete);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvDelete = (TextView) view;
          view = contentView.findViewById(R.id.tv_translate);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvTranslate = (TextView) view;
          view = contentView.findViewById(R.id.item_schedule);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.itemSchedule = view;
          view = contentView.findViewById(R.id.item_plan);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.itemPlan = view;
          view = contentView.findViewById(R.id.item_note);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.itemNote = view;
       }
 
@@ -957,28 +957,28 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
       @Override
       public View createContentView(LayoutInflater inflater, PopupHelper helper) {
-         s_2.f(inflater, "inflater");
-         s_2.f(helper, "helper");
+         Intrinsics.checkNotNullParameter(inflater, "inflater");
+         Intrinsics.checkNotNullParameter(helper, "helper");
          // Inflated without a parent, so the layout parameters of the menu's root element are not
          // applied.
          View contentView = inflater.inflate(R.layout.popup_ai_chat_answer_menu, (ViewGroup) null);
-         s_2.c(contentView);
+         Intrinsics.checkNotNull(contentView);
          this.setUpMenu(contentView, helper);
-         s_2.e(contentView, "apply(...)");
+         Intrinsics.checkNotNullExpressionValue(contentView, "apply(...)");
          return contentView;
       }
 
       @Override
       public void adjustArrow(PopupHelper helper, View contentView, PopupHelper.Position popupPosition, Rect popupBounds, Rect anchorBounds) {
-         s_2.f(helper, "helper");
-         s_2.f(contentView, "contentView");
-         s_2.f(popupPosition, "popupPosition");
-         s_2.f(popupBounds, "popupBounds");
-         s_2.f(anchorBounds, "anchorBounds");
+         Intrinsics.checkNotNullParameter(helper, "helper");
+         Intrinsics.checkNotNullParameter(contentView, "contentView");
+         Intrinsics.checkNotNullParameter(popupPosition, "popupPosition");
+         Intrinsics.checkNotNullParameter(popupBounds, "popupBounds");
+         Intrinsics.checkNotNullParameter(anchorBounds, "anchorBounds");
          TextView deleteView = this.tvDelete;
          View arrowView = null;
          if (deleteView == null) {
-            s_2.s("tvDelete");
+            Intrinsics.throwUninitializedPropertyAccessException("tvDelete");
             deleteView = null;
          }
 
@@ -993,21 +993,21 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          if (popupPosition == PopupHelper.Position.BOTTOM) {
             ImageView upArrow = this.ivUpArrow;
             if (upArrow == null) {
-               s_2.s("ivUpArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivUpArrow");
                upArrow = null;
             }
 
             upArrow.setVisibility(0);
             ImageView downArrow = this.ivDownArrow;
             if (downArrow == null) {
-               s_2.s("ivDownArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
                downArrow = null;
             }
 
             downArrow.setVisibility(8);
             View shownArrow = this.ivUpArrow;
             if (shownArrow == null) {
-               s_2.s("ivUpArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivUpArrow");
             } else {
                arrowView = shownArrow;
             }
@@ -1016,21 +1016,21 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          } else {
             ImageView upArrow = this.ivUpArrow;
             if (upArrow == null) {
-               s_2.s("ivUpArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivUpArrow");
                upArrow = null;
             }
 
             upArrow.setVisibility(8);
             ImageView downArrow = this.ivDownArrow;
             if (downArrow == null) {
-               s_2.s("ivDownArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
                downArrow = null;
             }
 
             downArrow.setVisibility(0);
             View shownArrow = this.ivDownArrow;
             if (shownArrow == null) {
-               s_2.s("ivDownArrow");
+               Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
             } else {
                arrowView = shownArrow;
             }
@@ -1044,16 +1044,16 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
    public static final class ChatDiffCallback extends DiffUtil.ItemCallback<ChatAdapter.ChatItem> {
       @Override
       public boolean areContentsTheSame(ChatAdapter.ChatItem oldItem, ChatAdapter.ChatItem newItem) {
-         s_2.f(oldItem, "oldItem");
-         s_2.f(newItem, "newItem");
-         return s_2.a(oldItem.getHistory().getPrompt(), newItem.getHistory().getPrompt()) && oldItem.getHistory().getStatus() == newItem.getHistory().getStatus() && s_2.a(oldItem.getHistory().getMessage(), newItem.getHistory().getMessage());
+         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+         Intrinsics.checkNotNullParameter(newItem, "newItem");
+         return Intrinsics.areEqual(oldItem.getHistory().getPrompt(), newItem.getHistory().getPrompt()) && oldItem.getHistory().getStatus() == newItem.getHistory().getStatus() && Intrinsics.areEqual(oldItem.getHistory().getMessage(), newItem.getHistory().getMessage());
       }
 
       @Override
       public boolean areItemsTheSame(ChatAdapter.ChatItem oldItem, ChatAdapter.ChatItem newItem) {
-         s_2.f(oldItem, "oldItem");
-         s_2.f(newItem, "newItem");
-         return s_2.a(oldItem.getHistory().getId(), newItem.getHistory().getId()) && oldItem.getViewType() == newItem.getViewType();
+         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+         Intrinsics.checkNotNullParameter(newItem, "newItem");
+         return Intrinsics.areEqual(oldItem.getHistory().getId(), newItem.getHistory().getId()) && oldItem.getViewType() == newItem.getViewType();
       }
    }
 
@@ -1065,8 +1065,8 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       private final MessageLevel level;
 
       public MessageItem(ScheduleItem2 history, MessageLevel level) {
-         s_2.f(history, "history");
-         s_2.f(level, "level");
+         Intrinsics.checkNotNullParameter(history, "history");
+         Intrinsics.checkNotNullParameter(level, "level");
          super(history, null);
          this.level = level;
       }
@@ -1091,16 +1091,16 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       private final TextView tvMessage;
 
       public MessageViewHolder(View itemView) {
-         s_2.f(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
          View view = itemView.findViewById(R.id.tv_message);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvMessage = (TextView) view;
       }
 
       @SuppressLint({"SetTextI18n"})
       public final void bind(ChatAdapter.MessageItem item) {
-         s_2.f(item, "item");
+         Intrinsics.checkNotNullParameter(item, "item");
          this.tvMessage.setTextColor(companion.getLevelColor(item.getLevel()));
          this.tvMessage.setText(companion.formatMessage(item.getHistory()));
       }
@@ -1110,10 +1110,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          public final ChatAdapter.MessageViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-            s_2.f(inflater, "inflater");
-            s_2.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = inflater.inflate(R.layout.item_ai_chat_message, parent, false);
-            s_2.e(view, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
             return new ChatAdapter.MessageViewHolder(view);
          }
 
@@ -1121,7 +1121,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
           * MESSAGE is a light grey and ERROR is orange, both used for message text colour.
           */
          public final int getLevelColor(ChatAdapter.MessageItem.MessageLevel level) {
-            s_2.f(level, "level");
+            Intrinsics.checkNotNullParameter(level, "level");
             int color;
             switch (level) {
                case MESSAGE:
@@ -1131,28 +1131,28 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
                   color = Color.parseColor("#FF9800");
                   break;
                default:
-                  throw new n_2();
+                  throw new NoWhenBranchMatchedException();
             }
 
             return color;
          }
 
          public final String formatMessage(ScheduleItem2 history) {
-            s_2.f(history, "history");
+            Intrinsics.checkNotNullParameter(history, "history");
             // The two date flags are both true only when the time is not today. Today's entries
             // pass false for both, and the last flag is always true.
             String time = DateUtils.formatDateWithOptions(history.getTime(), !DateUtils.isToday(history.getTime()), !DateUtils.isToday(history.getTime()), true);
             String text;
             // The "reset_chat" type is checked before the status, so a reset entry always reads
             // "reset chat - <time>" whatever its status or message.
-            if (s_2.a(history.getType(), "reset_chat")) {
+            if (Intrinsics.areEqual(history.getType(), "reset_chat")) {
                text = "重置聊天 - " + time;
             } else if (history.getStatus() == 0 && TextUtils.isEmpty(history.getPrompt())) {
                text = "AI未回答 - " + time;
             } else {
                String message = history.getMessage();
                String shown = message;
-               if (l_2.r(message)) {
+               if (StringsKt.isBlank(message)) {
                   shown = "未知信息";
                }
 
@@ -1162,7 +1162,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
             return text;
          }
 
-         public Companion(j_2 marker) {
+         public Companion(DefaultConstructorMarker marker) {
             this();
          }
       }
@@ -1173,7 +1173,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
     */
    public static final class QuestionItem extends ChatAdapter.ChatItem {
       public QuestionItem(ScheduleItem2 history) {
-         s_2.f(history, "history");
+         Intrinsics.checkNotNullParameter(history, "history");
          super(history, null);
       }
 
@@ -1198,21 +1198,21 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
       public QuestionViewHolder(View itemView) {
-         s_2.f(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
          View view = itemView.findViewById(R.id.error_red_dot);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.errorRedDot = view;
          view = itemView.findViewById(R.id.tv_text);
-         s_2.e(view, "findViewById(...)");
+         Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvText = (TextView) view;
       }
 
       private static final void onItemClick(ChatAdapter.QuestionViewHolder holder, ScheduleItem2 history, RecyclerView recyclerView, ChatAdapter.QuestionListener listener, View view) {
-         s_2.f(holder, "this$0");
-         s_2.f(history, "$history");
-         s_2.f(recyclerView, "$recyclerView");
-         s_2.f(listener, "$listener");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
+         Intrinsics.checkNotNullParameter(history, "$history");
+         Intrinsics.checkNotNullParameter(recyclerView, "$recyclerView");
+         Intrinsics.checkNotNullParameter(listener, "$listener");
          holder.showErrorMenu(history, recyclerView, listener);
       }
 
@@ -1224,10 +1224,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          ScheduleItem2 item = this.history;
-         s_2.c(item);
+         Intrinsics.checkNotNull(item);
          ChatAdapter.MenuItemClickListener listener = this.menuItemClickListener;
          if (listener == null) {
-            s_2.s("mOnMenuItemClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mOnMenuItemClickListener");
             listener = null;
          }
 
@@ -1244,12 +1244,12 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       private static final void setUpErrorMenu(ChatAdapter.QuestionViewHolder holder, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View contentView, AnchoredPopup menu, AnchoredPopup.PopupPosition popupPosition) {
-         s_2.f(holder, "this$0");
-         s_2.f(listener, "$listener");
-         s_2.f(history, "$item");
-         s_2.f(contentView, "contentView");
-         s_2.f(menu, "menu");
-         s_2.f(popupPosition, "popupPosition");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
+         Intrinsics.checkNotNullParameter(listener, "$listener");
+         Intrinsics.checkNotNullParameter(history, "$item");
+         Intrinsics.checkNotNullParameter(contentView, "contentView");
+         Intrinsics.checkNotNullParameter(menu, "menu");
+         Intrinsics.checkNotNullParameter(popupPosition, "popupPosition");
          TextView retryView = (TextView) contentView.findViewById(R.id.tv_retry);
          TextView deleteView = (TextView) contentView.findViewById(R.id.tv_delete);
          ImageView upArrow = (ImageView) contentView.findViewById(R.id.iv_up_arrow);
@@ -1273,10 +1273,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       private static final void retryQuestion(ChatAdapter.QuestionViewHolder holder, AnchoredPopup menu, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View view) {
-         s_2.f(holder, "this$0");
-         s_2.f(menu, "$menu");
-         s_2.f(listener, "$listener");
-         s_2.f(history, "$item");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
+         Intrinsics.checkNotNullParameter(menu, "$menu");
+         Intrinsics.checkNotNullParameter(listener, "$listener");
+         Intrinsics.checkNotNullParameter(history, "$item");
          // The dot is hidden before the menu closes and before the listener runs, so it stays
          // hidden even if the listener does not rebind.
          holder.errorRedDot.setVisibility(8);
@@ -1285,10 +1285,10 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       private static final void deleteQuestion(ChatAdapter.QuestionViewHolder holder, AnchoredPopup menu, ChatAdapter.QuestionListener listener, ScheduleItem2 history, View view) {
-         s_2.f(holder, "this$0");
-         s_2.f(menu, "$menu");
-         s_2.f(listener, "$listener");
-         s_2.f(history, "$item");
+         Intrinsics.checkNotNullParameter(holder, "this$0");
+         Intrinsics.checkNotNullParameter(menu, "$menu");
+         Intrinsics.checkNotNullParameter(listener, "$listener");
+         Intrinsics.checkNotNullParameter(history, "$item");
          holder.errorRedDot.setVisibility(8);
          menu.dismiss();
          listener.onDelete(history);
@@ -1303,11 +1303,11 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
       }
 
       public final void bind(ChatAdapter.QuestionItem item, boolean isLoading, RecyclerView recyclerView, GlobalSelectHelper globalSelectHelper, ChatAdapter.MenuItemClickListener menuItemClickListener, ChatAdapter.QuestionListener listener) {
-         s_2.f(item, "item");
-         s_2.f(recyclerView, "recyclerView");
-         s_2.f(globalSelectHelper, "globalSelectHelper");
-         s_2.f(menuItemClickListener, "menuItemClickListener");
-         s_2.f(listener, "listener");
+         Intrinsics.checkNotNullParameter(item, "item");
+         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+         Intrinsics.checkNotNullParameter(globalSelectHelper, "globalSelectHelper");
+         Intrinsics.checkNotNullParameter(menuItemClickListener, "menuItemClickListener");
+         Intrinsics.checkNotNullParameter(listener, "listener");
          // history and menuItemClickListener must be set before showPopup, which reads both.
          this.history = item.getHistory();
          this.menuItemClickListener = menuItemClickListener;
@@ -1321,7 +1321,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-               s_2.f(v, "v");
+               Intrinsics.checkNotNullParameter(v, "v");
                PopupHelper shown = ChatAdapter.QuestionViewHolder.getPopup(ChatAdapter.QuestionViewHolder.this);
                if (shown != null && shown.isShowing()) {
                   ChatAdapter.QuestionViewHolder.showPopupFor(ChatAdapter.QuestionViewHolder.this, globalSelectHelper);
@@ -1331,13 +1331,13 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-               s_2.f(v, "v");
+               Intrinsics.checkNotNullParameter(v, "v");
             }
          });
       }
 
       public final void updateErrorDot(ScheduleItem2 item, boolean isLoading) {
-         s_2.f(item, "item");
+         Intrinsics.checkNotNullParameter(item, "item");
          int visibility = 8;
          // The dot is visible only for a nonzero status, except status 1 while loading. Example:
          // status 1 while loading is hidden, status 1 when not loading is shown, status 2 is
@@ -1360,14 +1360,14 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          }
 
          public final ChatAdapter.QuestionViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-            s_2.f(inflater, "inflater");
-            s_2.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(inflater, "inflater");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View view = inflater.inflate(R.layout.item_ai_chat_question, parent, false);
-            s_2.e(view, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
             return new ChatAdapter.QuestionViewHolder(view);
          }
 
-         public Companion(j_2 marker) {
+         public Companion(DefaultConstructorMarker marker) {
             this();
          }
       }
@@ -1385,7 +1385,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          this.history = history;
       }
 
-      public ChatItem(ScheduleItem2 history, j_2 marker) {
+      public ChatItem(ScheduleItem2 history, DefaultConstructorMarker marker) {
          this(history);
       }
 
@@ -1399,7 +1399,7 @@ public final class ChatAdapter extends p0_2<ChatAdapter.ChatItem, ChatAdapter.Ch
          private Companion() {
          }
 
-         public Companion(j_2 marker) {
+         public Companion(DefaultConstructorMarker marker) {
             this();
          }
       }

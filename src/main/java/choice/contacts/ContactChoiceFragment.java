@@ -21,7 +21,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.contacts.ContactsManager;
 import app.contacts.ResultCallback;
-import listing.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import app.model2.ContactEntity;
 import app.base.util.UserSession;
 import app.util.KeyboardUtils;
@@ -42,11 +42,11 @@ public final class ContactChoiceFragment extends BaseFragment implements ResultC
     private ContactPickAdapter resultAdapter = new ContactPickAdapter();
 
     private static final void onItemClick(ContactChoiceFragment fragment, BaseQuickAdapter adapter, View view, int position) {
-        ListItem listItem = (CalendarItem) fragment.resultAdapter.H(position);
+        MultiItemEntity listItem = (CalendarItem) fragment.resultAdapter.getItem(position);
         // Only non-null rows of item type 1 can open the forward dialog; any other row is ignored.
         if (listItem == null || listItem.getItemType() != 1) return;
         if (listItem instanceof ContactEntity) {
-            FragmentActivity mayBeContactChoice = fragment.n4();
+            FragmentActivity mayBeContactChoice = fragment.getActivity();
             ContactChoiceActivity activity = null;
             // Outside a ContactChoiceActivity the tap does nothing, so the fragment can be hosted
             // elsewhere without failing.
@@ -81,15 +81,15 @@ public final class ContactChoiceFragment extends BaseFragment implements ResultC
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The contact search task is cancelled together with the base teardown.
         this.searchTask.cancel();
     }
 
     @Override
     public void onResult(List<? extends ContactEntity> result) {
-        this.resultAdapter.f0((Collection) result);
+        this.resultAdapter.replaceData((Collection) result);
     }
 
     @Override
@@ -119,17 +119,17 @@ public final class ContactChoiceFragment extends BaseFragment implements ResultC
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The layout manager is set before the adapter is bound to the list.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BaseQuickAdapter baseAdapter = this.resultAdapter;
-        baseAdapter.t(this.recyclerView);
-        this.resultAdapter.p0((adapter, view, position) -> ContactChoiceFragment.onItemClick(ContactChoiceFragment.this, adapter, view, position));
+        baseAdapter.bindToRecyclerView(this.recyclerView);
+        this.resultAdapter.setOnItemClickListener((adapter, view, position) -> ContactChoiceFragment.onItemClick(ContactChoiceFragment.this, adapter, view, position));
         // Focus and the soft keyboard are shown at once so the user can start typing the query.
         this.etInput.requestFocus();
         KeyboardUtils.focusAndShowSoftInput(this.etInput);

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.contacts.ResultCallback;
 import app.message.MessageItem;
 import app.note.model.TimedLabel;
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 import app.base.util.UserSession;
 import app.util.ToastUtils;
 
@@ -36,7 +36,7 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
     private RecyclerView recyclerView;
 
     private static final void onSearchBarClick(ContactSearchDialogFragment fragment, View it) {
-        FragmentActivity mayBeContactChoice = fragment.n4();
+        FragmentActivity mayBeContactChoice = fragment.getActivity();
         ContactChoiceActivity activity = mayBeContactChoice instanceof ContactChoiceActivity ? (ContactChoiceActivity) mayBeContactChoice : null;
         if (activity != null) {
             activity.showContactList();
@@ -44,12 +44,12 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
     }
 
     private static final void onItemClick(ContactSearchDialogFragment fragment, BaseQuickAdapter adapter, View view, int position) {
-        Object item = adapter.H(position);
+        Object item = adapter.getItem(position);
         // Rows that are not TimedLabel, or a host that is not a ContactChoiceActivity, make the
         // tap a no-op.
         TimedLabel dialog = item instanceof TimedLabel ? (TimedLabel) item : null;
         if (dialog != null) {
-            FragmentActivity mayBeContactChoice = fragment.n4();
+            FragmentActivity mayBeContactChoice = fragment.getActivity();
             ContactChoiceActivity activity = mayBeContactChoice instanceof ContactChoiceActivity ? (ContactChoiceActivity) mayBeContactChoice : null;
             if (activity != null) {
                 activity.showContactForwardDialog(dialog);
@@ -69,12 +69,12 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
         }
         // The value passed here only sizes the list, which starts empty; one label is then added
         // per kept item.
-        Collection<TimedLabel> labels = new ArrayList<>(o_2.p(filtered, 10));
+        Collection<TimedLabel> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         for (MessageItem it : filtered) {
             // Each label takes the item's sequence, subtitle and summary, in that order.
             labels.add(new TimedLabel(it.getSequence(), it.getSubtitle(), it.getSummary()));
         }
-        this.resultAdapter.f0((Collection) labels);
+        this.resultAdapter.replaceData((Collection) labels);
     }
 
     @Override
@@ -86,17 +86,17 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         View view = this.searchBar;
         view.setOnClickListener(it -> onSearchBarClick(ContactSearchDialogFragment.this, it));
         BaseQuickAdapter baseAdapter = this.resultAdapter;
-        baseAdapter.t(this.recyclerView);
-        this.resultAdapter.p0((adapter, view2, position) -> ContactSearchDialogFragment.onItemClick(ContactSearchDialogFragment.this, adapter, view2, position));
+        baseAdapter.bindToRecyclerView(this.recyclerView);
+        this.resultAdapter.setOnItemClickListener((adapter, view2, position) -> ContactSearchDialogFragment.onItemClick(ContactSearchDialogFragment.this, adapter, view2, position));
         // The request is sent after the click handlers are attached, as the last step of setup.
         this.contactSearch.getDialogs(UserSession.getUserIdInt(), (ResultCallback) this);
     }

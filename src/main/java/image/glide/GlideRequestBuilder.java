@@ -11,15 +11,15 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 
-import fh.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
-import og.m_2;
+import com.bumptech.glide.load.Transformation;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import xg.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Request builder whose chained methods return this subclass, so each step keeps
@@ -41,14 +41,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
    */
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<TranscodeType> o0(h_2<TranscodeType> listener) {
-    return (GlideRequestBuilder<TranscodeType>) super.o0(listener);
+  public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+    return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<TranscodeType> a(fh.a_2<?> arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.a(arg0);
+  public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.apply(arg0);
   }
 
   /**
@@ -56,7 +56,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
    */
   @SuppressWarnings("unchecked")
   public GlideRequestBuilder<TranscodeType> asDrawable() {
-    return (GlideRequestBuilder<TranscodeType>) super.c();
+    return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
   /**
@@ -77,8 +77,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> e(Class<?> arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.e(arg0);
+  public GlideRequestBuilder<TranscodeType> decode(Class<?> arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.decode(arg0);
   }
 
   @SuppressWarnings({
@@ -86,8 +86,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> f(DiskCacheStrategy arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.f(arg0);
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(arg0);
   }
 
   @SuppressWarnings({
@@ -95,8 +95,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> g(o_2 arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.g(arg0);
+  public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.downsample(arg0);
   }
 
   @SuppressWarnings({
@@ -104,8 +104,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> h(int arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.h(arg0);
+  public GlideRequestBuilder<TranscodeType> error(int arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.error(arg0);
   }
 
   @SuppressWarnings({
@@ -113,8 +113,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> i(int arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.i(arg0);
+  public GlideRequestBuilder<TranscodeType> fallback(int arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.fallback(arg0);
   }
 
   @SuppressWarnings({
@@ -122,8 +122,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> B0(h_2<TranscodeType> arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.B0(arg0);
+  public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.listener(arg0);
   }
 
   /**
@@ -198,8 +198,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> M() {
-    return (GlideRequestBuilder<TranscodeType>) super.M();
+  public GlideRequestBuilder<TranscodeType> lock() {
+    return (GlideRequestBuilder<TranscodeType>) super.lock();
   }
 
   @SuppressWarnings({
@@ -207,8 +207,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> N() {
-    return (GlideRequestBuilder<TranscodeType>) super.N();
+  public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   @SuppressWarnings({
@@ -216,8 +216,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> O() {
-    return (GlideRequestBuilder<TranscodeType>) super.O();
+  public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   @SuppressWarnings({
@@ -225,8 +225,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> P() {
-    return (GlideRequestBuilder<TranscodeType>) super.P();
+  public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   @SuppressWarnings({
@@ -234,8 +234,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> W(int arg0, int arg1) {
-    return (GlideRequestBuilder<TranscodeType>) super.W(arg0, arg1);
+  public GlideRequestBuilder<TranscodeType> override(int arg0, int arg1) {
+    return (GlideRequestBuilder<TranscodeType>) super.override(arg0, arg1);
   }
 
   @SuppressWarnings({
@@ -243,8 +243,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> X(int arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.X(arg0);
+  public GlideRequestBuilder<TranscodeType> placeholder(int arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(arg0);
   }
 
   @SuppressWarnings({
@@ -252,8 +252,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> Y(Drawable arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.Y(arg0);
+  public GlideRequestBuilder<TranscodeType> placeholder(Drawable arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.placeholder(arg0);
   }
 
   @SuppressWarnings({
@@ -261,8 +261,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> Z(Priority arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.Z(arg0);
+  public GlideRequestBuilder<TranscodeType> priority(Priority arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.priority(arg0);
   }
 
   /**
@@ -273,9 +273,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public <Y> GlideRequestBuilder<TranscodeType> d0(og.h_2<Y> arg0,
+  public <Y> GlideRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> arg0,
       Y arg1) {
-    return (GlideRequestBuilder<TranscodeType>) super.d0(arg0, arg1);
+    return (GlideRequestBuilder<TranscodeType>) super.set(arg0, arg1);
   }
 
   @SuppressWarnings({
@@ -283,8 +283,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> e0(og.f_2 arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.e0(arg0);
+  public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.signature(arg0);
   }
 
   @SuppressWarnings({
@@ -292,8 +292,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> f0(float arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.f0(arg0);
+  public GlideRequestBuilder<TranscodeType> sizeMultiplier(float arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(arg0);
   }
 
   @SuppressWarnings({
@@ -301,8 +301,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> g0(boolean arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.g0(arg0);
+  public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(arg0);
   }
 
   @SuppressWarnings({
@@ -310,8 +310,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> i0(m_2<Bitmap> arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.i0(arg0);
+  public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(arg0);
   }
 
   /**
@@ -322,8 +322,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> l0(m_2<Bitmap>... arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.l0(arg0);
+  public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.transform(arg0);
   }
 
   /**
@@ -335,8 +335,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Deprecated
-  public GlideRequestBuilder<TranscodeType> applyTransforms(m_2<Bitmap>... arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.m0(arg0);
+  public GlideRequestBuilder<TranscodeType> applyTransforms(Transformation<Bitmap>... arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.transforms(arg0);
   }
 
   /**
@@ -356,7 +356,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
       "CheckResult"
   })
   @Override
-  public GlideRequestBuilder<TranscodeType> n0(boolean arg0) {
-    return (GlideRequestBuilder<TranscodeType>) super.n0(arg0);
+  public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean arg0) {
+    return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(arg0);
   }
 }

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
 
-import fh.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import og.h_2;
-import og.m_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import xg.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * The {@link RequestOptions} subclass whose option methods return {@link GlideRequestOptions}.
@@ -25,44 +25,44 @@ public final class GlideRequestOptions extends RequestOptions {
    */
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions N() {
-    return (GlideRequestOptions) super.N();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions O() {
-    return (GlideRequestOptions) super.O();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions P() {
-    return (GlideRequestOptions) super.P();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions W(int arg1, int arg2) {
-    return (GlideRequestOptions) super.W(arg1, arg2);
+  public GlideRequestOptions override(int arg1, int arg2) {
+    return (GlideRequestOptions) super.override(arg1, arg2);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions X(int arg1) {
-    return (GlideRequestOptions) super.X(arg1);
+  public GlideRequestOptions placeholder(int arg1) {
+    return (GlideRequestOptions) super.placeholder(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions Y(Drawable arg1) {
-    return (GlideRequestOptions) super.Y(arg1);
+  public GlideRequestOptions placeholder(Drawable arg1) {
+    return (GlideRequestOptions) super.placeholder(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions Z(Priority arg1) {
-    return (GlideRequestOptions) super.Z(arg1);
+  public GlideRequestOptions priority(Priority arg1) {
+    return (GlideRequestOptions) super.priority(arg1);
   }
 
   /**
@@ -70,40 +70,40 @@ public final class GlideRequestOptions extends RequestOptions {
    */
   @SuppressWarnings("unchecked")
   @Override
-  public <Y> GlideRequestOptions d0(
-      h_2<Y> arg1,
+  public <Y> GlideRequestOptions set(
+      Option<Y> arg1,
       Y arg2) {
-    return (GlideRequestOptions) super.d0(arg1, arg2);
+    return (GlideRequestOptions) super.set(arg1, arg2);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions e0(og.f_2 arg1) {
-    return (GlideRequestOptions) super.e0(arg1);
+  public GlideRequestOptions signature(com.bumptech.glide.load.Key arg1) {
+    return (GlideRequestOptions) super.signature(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions f0(float arg1) {
-    return (GlideRequestOptions) super.f0(arg1);
+  public GlideRequestOptions sizeMultiplier(float arg1) {
+    return (GlideRequestOptions) super.sizeMultiplier(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions g0(boolean arg1) {
-    return (GlideRequestOptions) super.g0(arg1);
+  public GlideRequestOptions skipMemoryCache(boolean arg1) {
+    return (GlideRequestOptions) super.skipMemoryCache(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions i0(m_2<Bitmap> arg1) {
-    return (GlideRequestOptions) super.i0(arg1);
+  public GlideRequestOptions transform(Transformation<Bitmap> arg1) {
+    return (GlideRequestOptions) super.transform(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions n0(boolean arg1) {
-    return (GlideRequestOptions) super.n0(arg1);
+  public GlideRequestOptions useAnimationPool(boolean arg1) {
+    return (GlideRequestOptions) super.useAnimationPool(arg1);
   }
 
   /**
@@ -111,14 +111,14 @@ public final class GlideRequestOptions extends RequestOptions {
    */
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions a(fh.a_2<?> arg1) {
-    return (GlideRequestOptions) super.a(arg1);
+  public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> arg1) {
+    return (GlideRequestOptions) super.apply(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions b() {
-    return (GlideRequestOptions) super.b();
+  public GlideRequestOptions autoClone() {
+    return (GlideRequestOptions) super.autoClone();
   }
 
   /**
@@ -133,37 +133,37 @@ public final class GlideRequestOptions extends RequestOptions {
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions e(Class<?> arg1) {
-    return (GlideRequestOptions) super.e(arg1);
+  public GlideRequestOptions decode(Class<?> arg1) {
+    return (GlideRequestOptions) super.decode(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions f(DiskCacheStrategy arg1) {
-    return (GlideRequestOptions) super.f(arg1);
+  public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy arg1) {
+    return (GlideRequestOptions) super.diskCacheStrategy(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions g(o_2 arg1) {
-    return (GlideRequestOptions) super.g(arg1);
+  public GlideRequestOptions downsample(DownsampleStrategy arg1) {
+    return (GlideRequestOptions) super.downsample(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions h(int arg1) {
-    return (GlideRequestOptions) super.h(arg1);
+  public GlideRequestOptions error(int arg1) {
+    return (GlideRequestOptions) super.error(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions i(int arg1) {
-    return (GlideRequestOptions) super.i(arg1);
+  public GlideRequestOptions fallback(int arg1) {
+    return (GlideRequestOptions) super.fallback(arg1);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestOptions M() {
-    return (GlideRequestOptions) super.M();
+  public GlideRequestOptions lock() {
+    return (GlideRequestOptions) super.lock();
   }
 }

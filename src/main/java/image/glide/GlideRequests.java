@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import fh.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class GlideRequests extends RequestManager {
     } else {
       // 其他 RequestOptions 转换为 GlideRequestOptions
       super.setRequestOptions(
-              new GlideRequestOptions().a(toSet)
+              new GlideRequestOptions().apply(toSet)
       );
     }
   }
@@ -49,31 +49,31 @@ public class GlideRequests extends RequestManager {
   @Override
   public <ResourceType> GlideRequestBuilder<ResourceType> as(
       Class<ResourceType> resourceClass) {
-    return new GlideRequestBuilder<ResourceType>(a, this, resourceClass, b);
+    return new GlideRequestBuilder<ResourceType>(glide, this, resourceClass, context);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<Bitmap> b() {
-    return (GlideRequestBuilder<Bitmap>) super.b();
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<Drawable> c() {
-    return (GlideRequestBuilder<Drawable>) super.c();
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<bh.c_2> d() {
-    return (GlideRequestBuilder<bh.c_2>) super.d();
+  public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+    return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public GlideRequestBuilder<File> g() {
-    return (GlideRequestBuilder<File>) super.g();
+  public GlideRequestBuilder<File> downloadOnly() {
+    return (GlideRequestBuilder<File>) super.downloadOnly();
   }
 
   /**

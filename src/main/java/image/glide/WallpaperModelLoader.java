@@ -12,21 +12,21 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
-import og.i_2;
+import com.bumptech.glide.load.Options;
 
-import ug.n_2;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * 绑定壁纸模型, 拦截 String 模型
  */
-public final class WallpaperModelLoader implements n_2<String, Drawable> {
+public final class WallpaperModelLoader implements ModelLoader<String, Drawable> {
 
     /**
      * Width, height and options are ignored; every request fetches the full wallpaper drawable.
      */
     @Override
-    public n_2.a_2<Drawable> b(String s, int width, int height, i_2 options) {
-        return new n_2.a_2<>(new hh.d_2(s), new WallpaperDataFetcher());
+    public ModelLoader.LoadData<Drawable> buildLoadData(String s, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(s), new WallpaperDataFetcher());
     }
 
     /**
@@ -34,7 +34,7 @@ public final class WallpaperModelLoader implements n_2<String, Drawable> {
      * because the literal is the receiver.
      */
     @Override
-    public boolean a(String s) {
+    public boolean handles(String s) {
         return "wallpaper".equals(s);
     }
 
@@ -44,7 +44,7 @@ public final class WallpaperModelLoader implements n_2<String, Drawable> {
     public static final class WallpaperDataFetcher implements DataFetcher<Drawable> {
 
         @Override
-        public Class<Drawable> a() {
+        public Class<Drawable> getDataClass() {
             return Drawable.class;
         }
 
@@ -53,7 +53,7 @@ public final class WallpaperModelLoader implements n_2<String, Drawable> {
          * cancel have no work.
          */
         @Override
-        public void b() {
+        public void cleanup() {
         }
 
         @Override
@@ -61,8 +61,8 @@ public final class WallpaperModelLoader implements n_2<String, Drawable> {
         }
 
         @Override
-        public og.a_2 e() {
-            return og.a_2.LOCAL;
+        public com.bumptech.glide.load.DataSource getDataSource() {
+            return com.bumptech.glide.load.DataSource.LOCAL;
         }
 
         /**

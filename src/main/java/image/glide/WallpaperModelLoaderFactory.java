@@ -2,22 +2,22 @@ package image.glide;
 
 import android.graphics.drawable.Drawable;
 
-import ug.n_2;
-import ug.o_2;
-import ug.r_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * 创建 {@link WallpaperModelLoader}
  */
-public final class WallpaperModelLoaderFactory implements o_2<String, Drawable> {
+public final class WallpaperModelLoaderFactory implements ModelLoaderFactory<String, Drawable> {
 
     @Override
-    public n_2<String, Drawable> c(r_2 multiFactory) {
+    public ModelLoader<String, Drawable> build(MultiModelLoaderFactory multiFactory) {
         return new WallpaperModelLoader();
     }
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
 }

@@ -1,11 +1,11 @@
 package message.model;
 
-import items.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List item exposing an event's name, description, location, icon and int color.
  */
-public interface CalendarEvent extends ListItem {
+public interface CalendarEvent extends MultiItemEntity {
     String getName();
 
     String getDescription();

@@ -1,11 +1,11 @@
 package message.model;
 
-import items.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List item exposing a calendar's name, description, icon and checked state.
  */
-public interface CalendarItem extends ListItem {
+public interface CalendarItem extends MultiItemEntity {
     String getName();
 
     String getDescription();

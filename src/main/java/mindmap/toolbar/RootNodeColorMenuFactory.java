@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import oo.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Root node menu: id 1 adds a child node, and ids 2 to 13 are radio items for the twelve theme
@@ -114,7 +114,7 @@ public final class RootNodeColorMenuFactory implements NoteToolbar.MenuItemFacto
                     break;
                 // Reached only by a BranchColor constant beyond the twelve listed.
                 default:
-                    throw new n_2();
+                    throw new NoWhenBranchMatchedException();
             }
             return id;
         }

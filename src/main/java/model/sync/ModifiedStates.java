@@ -1,6 +1,6 @@
 package model.sync;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -12,12 +12,12 @@ import sync.SyncRecord;
 public final class ModifiedStates {
 
     public static final boolean isModified(SyncRecord syncRecord) {
-        Intrinsics.f(syncRecord, "<this>");
+        Intrinsics.checkNotNullParameter(syncRecord, "<this>");
         return syncRecord.getModified() == 1;
     }
 
     public static final void markModified(SyncRecord syncRecord) {
-        Intrinsics.f(syncRecord, "<this>");
+        Intrinsics.checkNotNullParameter(syncRecord, "<this>");
         // One timestamp is read so that modifiedOn and updatedOn always hold the same value.
         long timeMillis = Calendar.getInstance().getTimeInMillis();
         syncRecord.setModified(1);

@@ -1,6 +1,6 @@
 package nav.tab;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.EventBusHelper;
 
 /**

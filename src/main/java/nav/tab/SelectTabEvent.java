@@ -1,7 +1,7 @@
 package nav.tab;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.home2.HomeTab;
 import app.util.EventBusHelper;
 

@@ -10,20 +10,20 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.view.MdFontToolbarLayout;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvider {
     private final MdFontToolbarLayout.ToolbarListener fontListener;
 
     public FontToolbarItemFactory(MdFontToolbarLayout.ToolbarListener onKeyboardClickListener) {
-        Intrinsics.f(onKeyboardClickListener, "onKeyboardClickListener");
+        Intrinsics.checkNotNullParameter(onKeyboardClickListener, "onKeyboardClickListener");
         this.fontListener = onKeyboardClickListener;
     }
 
     @Override
     public NoteToolbar.InputPanelFactory createKeyboardViewCreator(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         return new FontToolbarItem(this.fontListener);
     }
 
@@ -43,7 +43,7 @@ public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvide
         private DisplayFlags style;
 
         public FontToolbarItem(MdFontToolbarLayout.ToolbarListener onKeyboardClickListener) {
-            Intrinsics.f(onKeyboardClickListener, "onKeyboardClickListener");
+            Intrinsics.checkNotNullParameter(onKeyboardClickListener, "onKeyboardClickListener");
             this.fontListener = onKeyboardClickListener;
         }
 
@@ -72,7 +72,7 @@ public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvide
         }
 
         private static final void bindListeners$lambda$0(NoteToolbar $noteToolbar) {
-            Intrinsics.f($noteToolbar, "$noteToolbar");
+            Intrinsics.checkNotNullParameter($noteToolbar, "$noteToolbar");
             $noteToolbar.closeKeyboard(true);
         }
 
@@ -118,8 +118,8 @@ public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvide
 
         @Override
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(noteToolbar, "noteToolbar");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_markdown_font_keyboard, parent, false);
             this.keyboardView = view;
             // The toolbars must be looked up before binding, visibility and style run, because
@@ -129,7 +129,7 @@ public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvide
             bindListeners(noteToolbar);
             updateVisibility();
             applyStyle();
-            Intrinsics.c(view);
+            Intrinsics.checkNotNull(view);
             return view;
         }
 

@@ -9,9 +9,9 @@ import cn.cynevik.assistant.android.notes.view.MoreToolPanel;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import oo.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Turns each MoreToolPanel tool type into a fixed CodedName event. It passes that event on with
@@ -29,7 +29,7 @@ public final class LinkToolbarItemFactory implements NoteToolbar.KeyboardProvide
     private final NoteToolbarCallback eventListener;
 
     public LinkToolbarItemFactory(NoteToolbarCallback onKeyEventListener) {
-        Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+        Intrinsics.checkNotNullParameter(onKeyEventListener, "onKeyEventListener");
         // Built once per factory, so every click on a tool type sends the same instance. The codes
         // do not follow the case order: LINK is 33 while DOUBLE_LINK is 37.
         CodedName PROCESS_CODE = new CodedName(11, "代码块", null, 4, null);
@@ -53,8 +53,8 @@ public final class LinkToolbarItemFactory implements NoteToolbar.KeyboardProvide
 
     @Override
     public NoteToolbar.InputPanelFactory createKeyboardViewCreator(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         // Captures keyboardMenuItem, so every event from this panel reports the item that created
         // it.
         return new LinkToolbarItem(toolType -> createKeyboardViewCreator$lambda$0(LinkToolbarItemFactory.this, keyboardMenuItem, toolType));
@@ -65,16 +65,16 @@ public final class LinkToolbarItemFactory implements NoteToolbar.KeyboardProvide
         private final MoreToolPanel.ToolClickListener clickListener;
 
         public LinkToolbarItem(MoreToolPanel.ToolClickListener menuItemClickListener) {
-            Intrinsics.f(menuItemClickListener, "menuItemClickListener");
+            Intrinsics.checkNotNullParameter(menuItemClickListener, "menuItemClickListener");
             this.clickListener = menuItemClickListener;
         }
 
         @Override
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(noteToolbar, "noteToolbar");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
             Context context = parent.getContext();
-            Intrinsics.e(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             // A new panel is built on each createView. It gets only the click listener, and no
             // close listener is set.
             MoreToolPanel panel = new MoreToolPanel(context, null, 0, 0, 14, null);
@@ -84,9 +84,9 @@ public final class LinkToolbarItemFactory implements NoteToolbar.KeyboardProvide
     }
 
     private static final void createKeyboardViewCreator$lambda$0(LinkToolbarItemFactory linkToolbarItemFactory, NoteToolbar.KeyboardMenuItem keyboardMenuItem, MoreToolPanel.ToolType it) {
-        Intrinsics.f(linkToolbarItemFactory, "this$0");
-        Intrinsics.f(keyboardMenuItem, "$keyboardMenuItem");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(linkToolbarItemFactory, "this$0");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "$keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(it, "it");
         CodedName codedName;
         switch (it) {
             case CODE:

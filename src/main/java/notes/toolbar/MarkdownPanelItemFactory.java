@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import cn.cynevik.assistant.android.notes.view.MarkdownCharacterPanel;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the markdown character panel for a keyboard menu item. Each createKeyboardViewCreator
@@ -17,14 +17,14 @@ public final class MarkdownPanelItemFactory implements NoteToolbar.KeyboardProvi
     private final MarkdownCharacterPanel.KeyClickListener keyListener;
 
     public MarkdownPanelItemFactory(MarkdownCharacterPanel.KeyClickListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.keyListener = listener;
     }
 
     @Override
     public NoteToolbar.InputPanelFactory createKeyboardViewCreator(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         return new MarkdownPanelItem(this.keyListener);
     }
 
@@ -32,7 +32,7 @@ public final class MarkdownPanelItemFactory implements NoteToolbar.KeyboardProvi
         private final MarkdownCharacterPanel.KeyClickListener keyListener;
 
         public MarkdownPanelItem(MarkdownCharacterPanel.KeyClickListener listener) {
-            Intrinsics.f(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.keyListener = listener;
         }
 
@@ -41,16 +41,16 @@ public final class MarkdownPanelItemFactory implements NoteToolbar.KeyboardProvi
          * closeKeyboard(true).
          */
         private static final void createView$lambda$0(NoteToolbar $noteToolbar) {
-            Intrinsics.f($noteToolbar, "$noteToolbar");
+            Intrinsics.checkNotNullParameter($noteToolbar, "$noteToolbar");
             $noteToolbar.closeKeyboard(true);
         }
 
         @Override
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(noteToolbar, "noteToolbar");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
             Context context = parent.getContext();
-            Intrinsics.e(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             // A new panel is built on every createView call, so only the key listener carries over
             // from one view to the next.
             MarkdownCharacterPanel panel = new MarkdownCharacterPanel(context, null, 0, 0, 14, null);

@@ -10,16 +10,16 @@ import cn.cynevik.assistant.android.notes.view.MdFontToolbarLayout;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
 
-import oo.Pair;
+import kotlin.Pair;
 
-import po.j0_2;
-import po.o_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the note toolbar's menu items. The listeners are read when a click happens, so setters
@@ -38,11 +38,11 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
 
     @Override
     public List<NoteToolbar.MenuItem2> createItems(Context context, Map<String, ? extends Object> map) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ToolbarItemProvider toolbarItemProvider = this;
         // Items use ids 2 to 8 in this order. The markdown keyboard item, id 1, may be put in
         // front of them.
-        List items = o_2.l(new NoteToolbar.MenuItem2[]{
+        List items = CollectionsKt.mutableListOf(new NoteToolbar.MenuItem2[]{
                 new NoteToolbar.BasicMenuItem(2, R.drawable.ic_note_toolbar_image, false, 4, null), new NoteToolbar.KeyboardMenuItem(3, R.drawable.ic_note_toolbar_font, true, false, new FontToolbarItemFactory((view, text) -> createItems$forwardFontClick(toolbarItemProvider, view, text))), new NoteToolbar.BasicMenuItem(4, R.drawable.ic_note_toolbar_table, false, 4, null), new NoteToolbar.BasicMenuItem(5, R.drawable.ic_note_toolbar_list, false, 4, null), new NoteToolbar.KeyboardMenuItem(6, R.drawable.ic_note_toolbar_more, new LinkToolbarItemFactory((menuItem, event) -> createItems$forwardMenuEvent(toolbarItemProvider, menuItem, event))), new NoteToolbar.BasicMenuItem(7, R.drawable.ic_mind_map_menu_item_kb_left, false, 4, null), new NoteToolbar.BasicMenuItem(8, R.drawable.ic_mind_map_menu_item_kb_right, false, 4, null)
         });
         Object obj = null;
@@ -67,7 +67,7 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
     }
 
     private static final void createItems$forwardFontClick(ToolbarItemProvider toolbarItemProvider, View it, String str) {
-        Intrinsics.f(toolbarItemProvider, "this$0");
+        Intrinsics.checkNotNullParameter(toolbarItemProvider, "this$0");
         MdFontToolbarLayout.ToolbarListener toolbarListener = toolbarItemProvider.fontListener;
         if (toolbarListener != null) {
             toolbarListener.onToolbarAction(it, str);
@@ -75,9 +75,9 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
     }
 
     private static final void createItems$forwardMenuEvent(ToolbarItemProvider toolbarItemProvider, NoteToolbar.KeyboardMenuItem menuItem, CodedName event) {
-        Intrinsics.f(toolbarItemProvider, "this$0");
-        Intrinsics.f(menuItem, "menuItem");
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(toolbarItemProvider, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(event, "event");
         NoteToolbarCallback noteToolbarCallback = toolbarItemProvider.menuEventListener;
         if (noteToolbarCallback != null) {
             noteToolbarCallback.onAction(menuItem, event);
@@ -85,8 +85,8 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
     }
 
     private static final void createItems$forwardKeyInsert(ToolbarItemProvider toolbarItemProvider, String it) {
-        Intrinsics.f(toolbarItemProvider, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(toolbarItemProvider, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         MarkdownCharacterPanel.KeyClickListener keyClickListener = toolbarItemProvider.keyListener;
         if (keyClickListener != null) {
             keyClickListener.onKeyInserted(it);
@@ -105,7 +105,7 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
          * The key must match the one createItems reads, or the flag is ignored.
          */
         public final Map<String, Object> buildExtras(boolean showMarkdownMenuItem) {
-            return j0_2.e(new Pair<>("show_markdown_menu_item", showMarkdownMenuItem));
+            return MapsKt.mapOf(new Pair<>("show_markdown_menu_item", showMarkdownMenuItem));
         }
     }
 

@@ -11,13 +11,13 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 
 import io.reactivex.disposables.Disposable;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import on.Single;
+import io.reactivex.Single;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public final class LinkViewModel extends ViewModel implements PageOperationView 
                     }
                     it.onSuccess(fromList);
                 })
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(linksFrom::o);
     }
 
@@ -80,8 +80,8 @@ public final class LinkViewModel extends ViewModel implements PageOperationView 
                     }
                     it.onSuccess(fromList);
                 })
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(linksTo::o);
     }
 

@@ -18,17 +18,17 @@ import cn.cynevik.calendar.android.dao.PageDao;
 
 import io.reactivex.disposables.Disposable;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.Single;
-import on.SingleEmitter;
-import on.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.EventBusHelper;
 
@@ -57,8 +57,8 @@ public class NoteTagViewModel extends ViewModel {
      * on getValue.
      */
     public NoteTagViewModel() {
-        pageTags.o(Collections.emptyList());
-        allTags.o(Collections.emptyList());
+        pageTags.setValue(Collections.emptyList());
+        allTags.setValue(Collections.emptyList());
     }
 
     /**
@@ -67,16 +67,16 @@ public class NoteTagViewModel extends ViewModel {
     private void loadPageTags() {
         disposePageTags();
         pageTagsSub = Single.create(this::fetchPageTags)
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageTagsLoaded);
     }
 
     private void loadAllTags() {
         disposeAllTags();
         allTagsSub = Single.create(NoteTagViewModel::fetchAllTags)
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAllTagsLoaded);
     }
 
@@ -104,7 +104,7 @@ public class NoteTagViewModel extends ViewModel {
         List<NoteTag> tags = new ArrayList<>(Objects.requireNonNull(pageTags.getValue()));
         tags.add(noteTag);
         sortTags(tags);
-        pageTags.o(tags);
+        pageTags.setValue(tags);
         PageTags.appendTag(note, noteTag);
         saveNote();
     }
@@ -121,8 +121,8 @@ public class NoteTagViewModel extends ViewModel {
         // latest callback and is dropped if it is gone.
         callbackRef = new WeakReference<>(callback);
         Single.<NoteTag>create(emitter -> createTag(tagName, color, emitter))
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<NoteTag>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -156,7 +156,7 @@ public class NoteTagViewModel extends ViewModel {
     private void appendToAll(NoteTag tag) {
         List<NoteTag> all = new ArrayList<>(Objects.requireNonNull(allTags.getValue()));
         all.add(tag);
-        allTags.o(all);
+        allTags.setValue(all);
     }
 
 
@@ -167,7 +167,7 @@ public class NoteTagViewModel extends ViewModel {
     public void removeTag(NoteTag noteTag) {
         List<NoteTag> tags = new ArrayList<>(Objects.requireNonNull(pageTags.getValue()));
         tags.remove(noteTag);
-        pageTags.o(tags);
+        pageTags.setValue(tags);
         PageTags.removeTag(note, noteTag);
         saveNote();
     }
@@ -222,8 +222,8 @@ public class NoteTagViewModel extends ViewModel {
     private void reloadPage() {
         disposePage();
         pageSub = Single.create(this::fetchPage)
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageLoaded);
     }
 
@@ -262,12 +262,12 @@ public class NoteTagViewModel extends ViewModel {
     private void onAllTagsLoaded(List<NoteTag> noteTags) throws Exception {
         noteTags = new ArrayList<>(noteTags);
         sortTags(noteTags);
-        allTags.o(noteTags);
+        allTags.setValue(noteTags);
     }
 
     private void fetchPage(SingleEmitter<Page> emitter) throws Exception {
         // Reads the note again by id, so changes made elsewhere are picked up.
-        Page p = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.Id.b(note.getId())).w();
+        Page p = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.Id.eq(note.getId())).unique();
         emitter.onSuccess(p);
     }
 
@@ -285,7 +285,7 @@ public class NoteTagViewModel extends ViewModel {
 
     private void saveNote() {
         // This subscription is not stored, so onCleared does not cancel a pending save.
-        Single.create(this::updatePage).p(Schedulers.b()).l();
+        Single.create(this::updatePage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void updatePage(SingleEmitter<Page> emitter) throws Exception {
@@ -322,7 +322,7 @@ public class NoteTagViewModel extends ViewModel {
     private void onPageTagsLoaded(List<NoteTag> tags) throws Exception {
         tags = new ArrayList<>(tags);
         sortTags(tags);
-        pageTags.o(tags);
+        pageTags.setValue(tags);
     }
 
     /**

@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import vo.EnumEntries;
-import vo.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Shared orientation and fullscreen state, starting as portrait and not fullscreen.
@@ -52,7 +52,7 @@ public final class OrientationViewModel extends ViewModel {
         }
         // Stored before the flag is posted, so observers it triggers can read the new size.
         pendingSize = size;
-        fullscreen.o(isFullscreen);
+        fullscreen.setValue(isFullscreen);
     }
 
     public final void setOrientation(Orientation newOrientation) {
@@ -61,13 +61,13 @@ public final class OrientationViewModel extends ViewModel {
         if (newOrientation == orientation.getValue()){
             return;
         }
-        orientation.o(newOrientation);
+        orientation.setValue(newOrientation);
      }
 
     public final void toggleOrientation() {
         // Anything other than PORTRAIT, including null, becomes PORTRAIT. Unlike setOrientation,
         // this always posts.
-        orientation.o(getOrientation().getValue() == Orientation.PORTRAIT ? Orientation.LANDSCAPE : Orientation.PORTRAIT);
+        orientation.setValue(getOrientation().getValue() == Orientation.PORTRAIT ? Orientation.LANDSCAPE : Orientation.PORTRAIT);
      }
 
     public static OrientationViewModel create(ViewModelStoreOwner owner) {

@@ -23,8 +23,8 @@ public class NewYearUpgradeFragment extends UpgradeFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The title is cleared after the superclass setup, so this wins over any title set there.
         setTitle("");
     }
@@ -34,7 +34,7 @@ public class NewYearUpgradeFragment extends UpgradeFragment {
         if (titleBar != null) {
             titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
-        AppUtils.setLightStatusBar(n4(), false);
+        AppUtils.setLightStatusBar(getActivity(), false);
         return true;
     }
 }

@@ -48,7 +48,7 @@ public final class MoveCateAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(final RecyclerView.ViewHolder holder, int viewType, int position) {
-        final ImageView icon = (ImageView) holder.itemView.findViewById(butterknife.R.id.icon);
+        final ImageView icon = (ImageView) holder.itemView.findViewById(cn.cynevik.android.R.id.icon);
         int res;
         Long id = categories.get(position).getId();
         // Only these four built-in boxes get fixed icons here. Every other category, including any

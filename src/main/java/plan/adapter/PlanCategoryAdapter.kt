@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.transition.GravityFlag
+import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.view.util.dpToPx
 import app.view.util.hide
@@ -45,7 +45,7 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder, viewType: Int, position: Int) {
-        val icon = holder.itemView.findViewById<ImageView>(butterknife.R.id.icon)
+        val icon = holder.itemView.findViewById<ImageView>(cn.cynevik.android.R.id.icon)
         var res = R.drawable.todo_icon_custom
 
         val id = categories[position].id
@@ -152,7 +152,7 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
     private fun openDeleteMenu(holder: RecyclerView.ViewHolder, menuDelete: TextView, v: View) {
         // The transition must begin before the margin and visibility change so the change animates
         // from the end edge.
-        TransitionHelper.beginDelayedTransition(holder.itemView as ViewGroup, GravityFlag(Gravity.END))
+        TransitionHelper.beginDelayedTransition(holder.itemView as ViewGroup, Slide(Gravity.END))
         val lp = menuDelete.layoutParams as FrameLayout.LayoutParams
         lp.leftMargin = 0
         menuDelete.layoutParams = lp

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.SoundPlayer
-import app.transition.EdgeTransition
+import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.util.DateUtils
 import app.view.util.createOvalDrawable
@@ -326,7 +326,7 @@ class PlanListAdapter(
             val itemRoot = holder.itemView as ViewGroup
             // The first tap only slides the delete root to 1dp and shows the confirm view. The
             // delete itself is sent from the confirm view.
-            TransitionHelper.beginTransition(itemRoot, EdgeTransition(5))
+            TransitionHelper.beginTransition(itemRoot, Slide(5))
             val layoutParams = holder.deleteRoot.layoutParams as FrameLayout.LayoutParams
             layoutParams.leftMargin = 1.dpToPx().toInt()
             holder.deleteRoot.layoutParams = layoutParams

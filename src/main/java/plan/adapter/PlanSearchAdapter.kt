@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.SoundPlayer
-import app.transition.GravityFlag
+import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.view.util.createOvalDrawable
 import app.view.util.dpToPx
@@ -97,7 +97,7 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
     private fun showDeleteConfirm(holder: ViewHolder, view: View) {
         // The transition must start before the margin and visibility change so that change
         // animates, anchored to the right edge.
-        TransitionHelper.beginDelayedTransition(holder.itemView as ViewGroup, GravityFlag(Gravity.RIGHT))
+        TransitionHelper.beginDelayedTransition(holder.itemView as ViewGroup, Slide(Gravity.RIGHT))
         val lp = holder.deleteRoot.layoutParams as FrameLayout.LayoutParams
         lp.leftMargin = dpToPx(1).toInt()
         holder.deleteRoot.layoutParams = lp

@@ -4,13 +4,13 @@ import android.app.Activity;
 
 import app.view.util.ResourceExtKt;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import plan.event.AlarmTimeSelectedEvent;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Repeat-picker callback for a list row in ext mode. It posts the row shifted by one, as 0 means
@@ -22,7 +22,7 @@ final class AlarmSettingFragment$onViewCreated$2$1$1 extends Lambda implements F
 
     public final void onSelect(int i) {
         ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(index + 1, i, AlarmSettingFragment.access$getTag$p(fragment)));
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -37,6 +37,6 @@ final class AlarmSettingFragment$onViewCreated$2$1$1 extends Lambda implements F
     @Override
     public Object invoke(Object o) {
         onSelect(((Number) o).intValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

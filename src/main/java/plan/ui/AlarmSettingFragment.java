@@ -15,22 +15,22 @@ import app.view.util.TextViewExtKt;
 
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import collections.ArrayUtils;
-import collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import core.Lazies;
-import core.LazyValue;
-import core.Unit;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import plan.adapter.RepeatOptionAdapter;
 import plan.event.AlarmTimeSelectedEvent;
 
-import ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -40,11 +40,11 @@ import java.util.List;
  */
 public final class AlarmSettingFragment extends BaseFragment {
 
-    private final LazyValue rvList$delegate = Lazies.lazy(new RvListFinder(this, cn.cynevik.android.R.id.rv_list));
-    private final LazyValue noneItem$delegate = Lazies.lazy(new NoneItemFinder(this, cn.cynevik.android.R.id.none_item));
-    private final LazyValue tvNone$delegate = Lazies.lazy(new TvNoneFinder(this, cn.cynevik.android.R.id.tv_none));
-    private final LazyValue ivCheck$delegate = Lazies.lazy(new IvCheckFinder(this, cn.cynevik.android.R.id.iv_check));
-    private final LazyValue toolbar$delegate = Lazies.lazy(new ToolbarFinder(this, cn.cynevik.android.R.id.toolbar));
+    private final Lazy rvList$delegate = LazyKt.lazy(new RvListFinder(this, cn.cynevik.android.R.id.rv_list));
+    private final Lazy noneItem$delegate = LazyKt.lazy(new NoneItemFinder(this, cn.cynevik.android.R.id.none_item));
+    private final Lazy tvNone$delegate = LazyKt.lazy(new TvNoneFinder(this, cn.cynevik.android.R.id.tv_none));
+    private final Lazy ivCheck$delegate = LazyKt.lazy(new IvCheckFinder(this, cn.cynevik.android.R.id.iv_check));
+    private final Lazy toolbar$delegate = LazyKt.lazy(new ToolbarFinder(this, cn.cynevik.android.R.id.toolbar));
 
     /**
      * When true, choosing an alarm time or "none" first opens the repeat picker. Its choice
@@ -75,14 +75,14 @@ public final class AlarmSettingFragment extends BaseFragment {
          * checks list row n - 1 when the screen opens.
          */
         public final AlarmSettingFragment newInstance(int index, boolean ext, String tag, boolean allDayMode) {
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             AlarmSettingFragment fragment = new AlarmSettingFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
             bundle.putBoolean("ext", ext);
             bundle.putString("tag", tag);
             bundle.putBoolean("all_day_mode", allDayMode);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -108,13 +108,13 @@ public final class AlarmSettingFragment extends BaseFragment {
      * happen only after a repeat value is picked.
      */
     private static final void onConfirmClick(AlarmSettingFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.extMode) {
-            PlanHelper.showRepeatPicker(this$0.C4(), new Function1() {
+            PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new Function1() {
                 public final void onSelect(int i) {
                     Activity activity;
                     ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(0, i, this$0.tag));
-                    activity = this$0.n4();
+                    activity = this$0.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -123,12 +123,12 @@ public final class AlarmSettingFragment extends BaseFragment {
                 @Override
                 public Object invoke(Object obj) {
                     onSelect(((Number) obj).intValue());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             });
         } else {
             ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(0, 0, this$0.tag));
-            Activity activity = this$0.n4();
+            Activity activity = this$0.getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -141,14 +141,14 @@ public final class AlarmSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(cn.cynevik.android.R.string.plan_detail_setting_alarm);
-        BaseBundle args = s4();
+        BaseBundle args = getArguments();
         if (args != null) {
             this.extMode = args.getBoolean("ext");
             String string = args.getString("tag", "");
-            Intrinsics.e(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             this.tag = string;
             this.allDayMode = args.getBoolean("all_day_mode", false);
         }
@@ -164,7 +164,7 @@ public final class AlarmSettingFragment extends BaseFragment {
             @Override
             public Object invoke(Object obj) {
                 onSelect(((Number) obj).intValue());
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
         RepeatOptionAdapter repeatOptionAdapter = new RepeatOptionAdapter(loadAlarmTimes(), item);
@@ -176,7 +176,7 @@ public final class AlarmSettingFragment extends BaseFragment {
         // Index 0, or no arguments, shows the check on the none row instead. Example: index 3
         // checks row 2.
         int i = 0;
-        BaseBundle indexArgs = s4();
+        BaseBundle indexArgs = getArguments();
         if (indexArgs != null) {
             i = indexArgs.getInt("index", 0);
         }
@@ -197,13 +197,13 @@ public final class AlarmSettingFragment extends BaseFragment {
      */
     private final List<String> loadAlarmTimes() {
         String[] stringArray2 = ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_alarm_time);
-        List times = ArrayUtils.toList(ArrayUtils.sliceArray(stringArray2, MathUtils.until(1, stringArray2.length)));
+        List times = ArraysKt.toList(ArraysKt.sliceArray(stringArray2, RangesKt.until(1, stringArray2.length)));
         if (!this.allDayMode) {
             return times;
         }
         // All-day plans drop the options given in minutes or hours
-        List filtered = CollectionsKt.d0(times);
-        CollectionsKt.x(filtered, AlarmTimeFilter.INSTANCE);
+        List filtered = CollectionsKt.toMutableList(times);
+        CollectionsKt.removeAll(filtered, AlarmTimeFilter.INSTANCE);
         return filtered;
     }
 
@@ -214,10 +214,10 @@ public final class AlarmSettingFragment extends BaseFragment {
     private static final void onSelect$lambda$0(AlarmSettingFragment this$0, int i) {
         Activity activity;
         if (this$0.extMode) {
-            PlanHelper.showRepeatPicker(this$0.C4(), new AlarmSettingFragment$onViewCreated$2$1$1(i, this$0));
+            PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new AlarmSettingFragment$onViewCreated$2$1$1(i, this$0));
         } else {
             ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(i + 1, 0, this$0.tag));
-            activity = this$0.n4();
+            activity = this$0.getActivity();
             if (activity != null) {
                 activity.finish();
             }

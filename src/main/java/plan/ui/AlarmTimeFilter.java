@@ -1,11 +1,11 @@
 package plan.ui;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Predicate used on the all-day option list. It is true for a label that contains either unit
@@ -20,7 +20,7 @@ final class AlarmTimeFilter extends Lambda<Boolean> implements Function1<String,
 
     @Override
     public final Boolean invoke(String time) {
-        Intrinsics.c(time);
-        return StringUtils.contains$default(time, "分钟", false, 2, null) || StringUtils.contains$default(time, "小时", false, 2, null);
+        Intrinsics.checkNotNull(time);
+        return StringsKt.contains(time, "分钟", false) || StringsKt.contains(time, "小时", false);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Base for screens whose title bar is the view with id toolbar.
@@ -13,16 +13,16 @@ import core.Unit;
 public abstract class BaseToolbarFragment extends BaseFragment {
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Saved state takes precedence over the fragment arguments
         Unit unit = null;
         if (bundle != null) {
             restoreArgs(bundle);
-            unit = Unit.a;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            restoreArgs(s4());
+            restoreArgs(getArguments());
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
      */
     @Override
     protected View getTitleBar() {
-        View view = X4();
+        View view = getView();
         if (view != null) {
             return view.findViewById(cn.cynevik.android.R.id.toolbar);
         }

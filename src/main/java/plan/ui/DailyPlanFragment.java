@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import plan.event.CalendarTodayStyle;
 
-import oo.g0_2;
-import oo.i_2;
-import oo.j_2;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import plan.adapter.DailyCategoryAdapter;
 
@@ -36,7 +36,7 @@ public final class DailyPlanFragment extends BaseToolbarFragment {
     /**
      * Looked up lazily from the root view, so the first access must come after the view exists.
      */
-    private final i_2 recyclerLazy = j_2.a(new ViewByIdProvider(this, R.id.recycler));
+    private final Lazy recyclerLazy = LazyKt.lazy(new ViewByIdProvider(this, R.id.recycler));
 
     @Override
     protected int getLayoutId() {
@@ -52,12 +52,12 @@ public final class DailyPlanFragment extends BaseToolbarFragment {
         FragmentActivity activity = requireActivity();
         // Reads the tag field when a category is chosen, not when this lambda is built. A tag
         // restored below is therefore the one posted.
-        l_2<Integer, g0_2> callback = (categoryId) -> {
+        Function1<Integer, Unit> callback = (categoryId) -> {
             EventBusHelper.postEvent(new CalendarTodayStyle(categoryId, tag));
             Activity parentActivity = getActivity();
             if (parentActivity != null)
                 parentActivity.finish();
-            return g0_2.a;
+            return Unit.INSTANCE;
         };
         recycler.setAdapter(new DailyCategoryAdapter(activity, callback));
         // Without saved state, the field defaults stay in place.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cp.Function0;
+import kotlin.jvm.functions.Function0;
 
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the view by id in the fragment's root. Throws when no view exists, and returns null for an

@@ -30,20 +30,20 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
 import dialog.TodoPopupMenu;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Lazy;
-import oo.LazyKt;
-import oo.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,7 +51,7 @@ import plan.adapter.PlanPagerAdapter;
 import event.CategoryDeletedEvent;
 import event.CategoryUpdatedEvent;
 
-import po.h_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Title bar and paged plan list for one category. Id, title, icon type and editability come from
@@ -103,16 +103,16 @@ public final class MyPlansFragment extends BaseFragment
     public final void resetToNormalMode() {
         this.getTvRight().setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_detail_edit));
         ImageButton ivLeft = this.getIvLeft();
-        Intrinsics.e(ivLeft, "<get-iv_left>(...)");
+        Intrinsics.checkNotNullExpressionValue(ivLeft, "<get-iv_left>(...)");
         TextViewExtKt.show(ivLeft);
         TextView tvLeft = this.getTvLeft();
-        Intrinsics.e(tvLeft, "<get-tv_left>(...)");
+        Intrinsics.checkNotNullExpressionValue(tvLeft, "<get-tv_left>(...)");
         TextViewExtKt.hide(tvLeft);
         View llOperate = this.getLlOperate();
-        Intrinsics.e(llOperate, "<get-ll_operate>(...)");
+        Intrinsics.checkNotNullExpressionValue(llOperate, "<get-ll_operate>(...)");
         TextViewExtKt.hide(llOperate);
         TabLayout tabLayout = this.getTabLayout();
-        Intrinsics.e(tabLayout, "<get-tab_layout>(...)");
+        Intrinsics.checkNotNullExpressionValue(tabLayout, "<get-tab_layout>(...)");
         TextViewExtKt.show(tabLayout);
     }
 
@@ -131,9 +131,9 @@ public final class MyPlansFragment extends BaseFragment
             threadMode = ThreadMode.MAIN
     )
     public final void onPlanCategoryDelete(CategoryDeletedEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // The activity is finished only when n4 returns one. Otherwise the event is ignored.
-        Activity activity = this.n4();
+        Activity activity = this.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -147,7 +147,7 @@ public final class MyPlansFragment extends BaseFragment
             threadMode = ThreadMode.MAIN
     )
     public final void onPlanCategoryUpdate(CategoryUpdatedEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only the title bar changes. The add_plan button keeps the title captured in p5.
         this.setTitleText(event.getCategory().getName());
     }
@@ -158,27 +158,27 @@ public final class MyPlansFragment extends BaseFragment
      */
     private final void initTitleBar() {
         ImageButton ivLeft = this.getIvLeft();
-        Intrinsics.e(ivLeft, "<get-iv_left>(...)");
+        Intrinsics.checkNotNullExpressionValue(ivLeft, "<get-iv_left>(...)");
         TextViewExtKt.show(ivLeft);
         TextView tvLeft = this.getTvLeft();
-        Intrinsics.e(tvLeft, "<get-tv_left>(...)");
+        Intrinsics.checkNotNullExpressionValue(tvLeft, "<get-tv_left>(...)");
         TextViewExtKt.hide(tvLeft);
         long cateId = this.cateId;
         Long startBoxId = PlanCateIds.ID_START_BOX;
         if (startBoxId != null && cateId == startBoxId.longValue()) {
             TextView tvRight = this.getTvRight();
-            Intrinsics.e(tvRight, "<get-tv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(tvRight, "<get-tv_right>(...)");
             TextViewExtKt.show(tvRight);
             ImageView ivRight = this.getIvRight();
-            Intrinsics.e(ivRight, "<get-iv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(ivRight, "<get-iv_right>(...)");
             TextViewExtKt.hide(ivRight);
         } else {
             this.getIvRight().setImageResource(cn.cynevik.android.R.drawable.nav_more_ondark);
             ImageView ivRight = this.getIvRight();
-            Intrinsics.e(ivRight, "<get-iv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(ivRight, "<get-iv_right>(...)");
             TextViewExtKt.show(ivRight);
             TextView tvRight = this.getTvRight();
-            Intrinsics.e(tvRight, "<get-tv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(tvRight, "<get-tv_right>(...)");
             TextViewExtKt.hide(tvRight);
         }
 
@@ -197,8 +197,8 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with registerEventBus in p5, so both handlers stop receiving events after A5.
         ResourceExtKt.unregisterEventBus(this);
     }
@@ -209,18 +209,18 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ResourceExtKt.registerEventBus(this);
-        Bundle arguments = this.s4();
+        Bundle arguments = this.getArguments();
         // Missing arguments give cateId 0, iconType 0 and editable false. The constructor's -110
         // for iconType is always replaced here.
         this.cateId = arguments != null ? arguments.getLong("cate_id") : 0L;
-        arguments = this.s4();
+        arguments = this.getArguments();
         this.iconType = arguments != null ? arguments.getInt("cate_icon_type") : 0;
-        arguments = this.s4();
+        arguments = this.getArguments();
         this.editable = arguments != null ? arguments.getBoolean("cate_editable") : false;
-        arguments = this.s4();
+        arguments = this.getArguments();
         String title = arguments != null ? arguments.getString("cate_title") : null;
         // A missing title falls back to plan_my_title. That same value is later captured by the
         // add_plan click.
@@ -233,13 +233,13 @@ public final class MyPlansFragment extends BaseFragment
         // Tabs are bound to the pager before the adapter is attached, so they follow the adapter
         // set below.
         this.getTabLayout().setupWithViewPager(this.getPlanPager());
-        this.getTabLayout().g(this);
+        this.getTabLayout().addOnTabSelectedListener(this);
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate their
         // fragments.
         this.getPlanPager().setOffscreenPageLimit(5);
         ViewPager planPager = this.getPlanPager();
-        FragmentManager fragmentManager = this.y6().getSupportFragmentManager();
-        Intrinsics.e(fragmentManager, "getSupportFragmentManager(...)");
+        FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
         planPager.setAdapter(new PlanPagerAdapter(fragmentManager, this.cateId));
         // Any page change drops the edit layout, mirroring resetToNormalMode. editMode is not
         // reset here.
@@ -248,25 +248,25 @@ public final class MyPlansFragment extends BaseFragment
             public void onPageSelected(int position) {
                 MyPlansFragment.getTvRightOf(MyPlansFragment.this).setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_detail_edit));
                 ImageButton ivLeft = MyPlansFragment.getIvLeftOf(MyPlansFragment.this);
-                Intrinsics.e(ivLeft, "access$getIv_left(...)");
+                Intrinsics.checkNotNullExpressionValue(ivLeft, "access$getIv_left(...)");
                 TextViewExtKt.show(ivLeft);
                 TextView tvLeft = MyPlansFragment.getTvLeftOf(MyPlansFragment.this);
-                Intrinsics.e(tvLeft, "access$getTv_left(...)");
+                Intrinsics.checkNotNullExpressionValue(tvLeft, "access$getTv_left(...)");
                 TextViewExtKt.hide(tvLeft);
                 View llOperate = MyPlansFragment.getLlOperateOf(MyPlansFragment.this);
-                Intrinsics.e(llOperate, "access$getLl_operate(...)");
+                Intrinsics.checkNotNullExpressionValue(llOperate, "access$getLl_operate(...)");
                 TextViewExtKt.hide(llOperate);
                 TabLayout tabLayout = MyPlansFragment.getTabLayoutOf(MyPlansFragment.this);
-                Intrinsics.e(tabLayout, "access$getTab_layout(...)");
+                Intrinsics.checkNotNullExpressionValue(tabLayout, "access$getTab_layout(...)");
                 TextViewExtKt.show(tabLayout);
             }
         });
         // The add button is looked up only if the root view exists. It is hidden but still gets
         // its listener.
-        View root = this.X4();
+        View root = this.getView();
         if (root != null) {
             View addPlanView = root.findViewById(cn.cynevik.android.R.id.add_plan);
-            Intrinsics.e(addPlanView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(addPlanView, "findViewById(...)");
             FloatingActionButton addPlanButton = (FloatingActionButton) addPlanView;
             if (addPlanButton != null) {
                 TextViewExtKt.hide(addPlanButton);
@@ -328,15 +328,15 @@ public final class MyPlansFragment extends BaseFragment
      * change listener in p5.
      */
     @Override
-    public void C3(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void q1(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void s0(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     public MyPlansFragment() {
@@ -361,7 +361,7 @@ public final class MyPlansFragment extends BaseFragment
      * SingleTypePlanFragment. On any other page, or with no page, the click does nothing.
      */
     private static final void onFinishedClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Fragment currentFragment = ViewPagerUtils.getCurrentFragment(this$0.getPlanPager());
         SingleTypePlanFragment planFragment;
         if (currentFragment instanceof SingleTypePlanFragment) {
@@ -377,7 +377,7 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     private static final void onUnfinishedClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Fragment currentFragment = ViewPagerUtils.getCurrentFragment(this$0.getPlanPager());
         SingleTypePlanFragment planFragment;
         if (currentFragment instanceof SingleTypePlanFragment) {
@@ -393,7 +393,7 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     private static final void onDeleteClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Fragment currentFragment = ViewPagerUtils.getCurrentFragment(this$0.getPlanPager());
         SingleTypePlanFragment planFragment;
         if (currentFragment instanceof SingleTypePlanFragment) {
@@ -409,7 +409,7 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     private static final void onMoveClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Fragment currentFragment = ViewPagerUtils.getCurrentFragment(this$0.getPlanPager());
         SingleTypePlanFragment planFragment;
         if (currentFragment instanceof SingleTypePlanFragment) {
@@ -429,41 +429,41 @@ public final class MyPlansFragment extends BaseFragment
      * leave edit mode and show the more icon in place of tvRight.
      */
     private static final void onEditToggleClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        if (Intrinsics.a(this$0.getTvRight().getText(), ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_detail_edit))) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (Intrinsics.areEqual(this$0.getTvRight().getText(), ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_detail_edit))) {
             this$0.getTvRight().setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.cancel));
             ImageButton ivLeft = this$0.getIvLeft();
-            Intrinsics.e(ivLeft, "<get-iv_left>(...)");
+            Intrinsics.checkNotNullExpressionValue(ivLeft, "<get-iv_left>(...)");
             TextViewExtKt.hide(ivLeft);
             TextView tvLeft = this$0.getTvLeft();
-            Intrinsics.e(tvLeft, "<get-tv_left>(...)");
+            Intrinsics.checkNotNullExpressionValue(tvLeft, "<get-tv_left>(...)");
             TextViewExtKt.show(tvLeft);
             View llOperate = this$0.getLlOperate();
-            Intrinsics.e(llOperate, "<get-ll_operate>(...)");
+            Intrinsics.checkNotNullExpressionValue(llOperate, "<get-ll_operate>(...)");
             TextViewExtKt.show(llOperate);
             TabLayout tabLayout = this$0.getTabLayout();
-            Intrinsics.e(tabLayout, "<get-tab_layout>(...)");
+            Intrinsics.checkNotNullExpressionValue(tabLayout, "<get-tab_layout>(...)");
             TextViewExtKt.hide(tabLayout);
         } else {
             // Only this branch writes editMode; the edit branch leaves it unchanged.
             this$0.editMode = false;
             TextView tvRight = this$0.getTvRight();
-            Intrinsics.e(tvRight, "<get-tv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(tvRight, "<get-tv_right>(...)");
             TextViewExtKt.hide(tvRight);
             ImageView ivRight = this$0.getIvRight();
-            Intrinsics.e(ivRight, "<get-iv_right>(...)");
+            Intrinsics.checkNotNullExpressionValue(ivRight, "<get-iv_right>(...)");
             TextViewExtKt.show(ivRight);
             ImageButton ivLeft = this$0.getIvLeft();
-            Intrinsics.e(ivLeft, "<get-iv_left>(...)");
+            Intrinsics.checkNotNullExpressionValue(ivLeft, "<get-iv_left>(...)");
             TextViewExtKt.show(ivLeft);
             TextView tvLeft = this$0.getTvLeft();
-            Intrinsics.e(tvLeft, "<get-tv_left>(...)");
+            Intrinsics.checkNotNullExpressionValue(tvLeft, "<get-tv_left>(...)");
             TextViewExtKt.hide(tvLeft);
             View llOperate = this$0.getLlOperate();
-            Intrinsics.e(llOperate, "<get-ll_operate>(...)");
+            Intrinsics.checkNotNullExpressionValue(llOperate, "<get-ll_operate>(...)");
             TextViewExtKt.hide(llOperate);
             TabLayout tabLayout = this$0.getTabLayout();
-            Intrinsics.e(tabLayout, "<get-tab_layout>(...)");
+            Intrinsics.checkNotNullExpressionValue(tabLayout, "<get-tab_layout>(...)");
             TextViewExtKt.show(tabLayout);
         }
 
@@ -487,9 +487,9 @@ public final class MyPlansFragment extends BaseFragment
      * dp left and 4 dp down.
      */
     private static final void showMoreMenu(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        FragmentActivity activity = this$0.y6();
-        Intrinsics.e(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        FragmentActivity activity = this$0.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         TodoPopupMenu menu = new TodoPopupMenu(activity);
         menu.setBackgroundColor(this$0.titleColor);
         long cateId = this$0.cateId;
@@ -498,7 +498,7 @@ public final class MyPlansFragment extends BaseFragment
         // Other categories start from plan_cate_more_menu. The filed box uses plan_filed_more_menu
         // unchanged.
         if (filedBoxId == null || cateId != filedBoxId.longValue()) {
-            nameList = h_2.L(ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_cate_more_menu));
+            nameList = ArraysKt.toMutableList(ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_cate_more_menu));
             Long startBoxId = PlanCateIds.ID_START_BOX;
             if (startBoxId == null || this$0.cateId != startBoxId.longValue()) {
                 if (filedBoxId != null && this$0.cateId == filedBoxId.longValue()) {
@@ -514,7 +514,7 @@ public final class MyPlansFragment extends BaseFragment
                 nameList.remove(ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_cate_more_menu)[3]);
             }
         } else {
-            nameList = h_2.L(ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_filed_more_menu));
+            nameList = ArraysKt.toMutableList(ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_filed_more_menu));
         }
 
         menu.setItems(nameList);
@@ -526,7 +526,7 @@ public final class MyPlansFragment extends BaseFragment
             }
 
             public final void invoke(int position, String str) {
-                Intrinsics.f(str, "str");
+                Intrinsics.checkNotNullParameter(str, "str");
                 // Dispatch is by position in the shown list after removals, not by str. For
                 // example, with item 0 removed, position 0 is the array's item 1.
                 switch (position) {
@@ -536,8 +536,8 @@ public final class MyPlansFragment extends BaseFragment
                         Long filedId = PlanCateIds.ID_FILED_BOX;
                         if (filedId == null || currentCateId != filedId.longValue()) {
                             PlanAddActivity.Companion companion = PlanAddActivity.companion;
-                            FragmentActivity hostActivity = this$0.y6();
-                            Intrinsics.e(hostActivity, "requireActivity(...)");
+                            FragmentActivity hostActivity = this$0.requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(hostActivity, "requireActivity(...)");
                             PlanCategory category = new PlanCategory();
                             category.setId(MyPlansFragment.getCateIdOf(this$0));
                             category.setIcon_type(MyPlansFragment.getIconTypeOf(this$0));
@@ -555,13 +555,13 @@ public final class MyPlansFragment extends BaseFragment
                         Long filedId = PlanCateIds.ID_FILED_BOX;
                         if (filedId == null || currentCateId != filedId.longValue()) {
                             DailyPlanActivity.Companion companion = DailyPlanActivity.companion;
-                            FragmentActivity hostActivity = this$0.y6();
-                            Intrinsics.e(hostActivity, "requireActivity(...)");
+                            FragmentActivity hostActivity = this$0.requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(hostActivity, "requireActivity(...)");
                             long planCateId = MyPlansFragment.getCateIdOf(this$0);
                             // The tag built from this fragment is passed to DailyPlanActivity
                             // along with the category id.
                             String tag = EventBusHelper.describeObject(this$0);
-                            Intrinsics.e(tag, "genTag(...)");
+                            Intrinsics.checkNotNullExpressionValue(tag, "genTag(...)");
                             companion.start(hostActivity, planCateId, tag);
                         }
                         break;
@@ -571,41 +571,41 @@ public final class MyPlansFragment extends BaseFragment
                         if (!MyPlansFragment.isEditModeOf(this$0)) {
                             MyPlansFragment.getTvRightOf(this$0).setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.cancel));
                             TextView tvRight = MyPlansFragment.getTvRightOf(this$0);
-                            Intrinsics.e(tvRight, "access$getTv_right(...)");
+                            Intrinsics.checkNotNullExpressionValue(tvRight, "access$getTv_right(...)");
                             TextViewExtKt.show(tvRight);
                             ImageButton ivLeft = MyPlansFragment.getIvLeftOf(this$0);
-                            Intrinsics.e(ivLeft, "access$getIv_left(...)");
+                            Intrinsics.checkNotNullExpressionValue(ivLeft, "access$getIv_left(...)");
                             TextViewExtKt.hide(ivLeft);
                             TextView tvLeft = MyPlansFragment.getTvLeftOf(this$0);
-                            Intrinsics.e(tvLeft, "access$getTv_left(...)");
+                            Intrinsics.checkNotNullExpressionValue(tvLeft, "access$getTv_left(...)");
                             TextViewExtKt.show(tvLeft);
                             ImageView ivRight = MyPlansFragment.getIvRightOf(this$0);
-                            Intrinsics.e(ivRight, "access$getIv_right(...)");
+                            Intrinsics.checkNotNullExpressionValue(ivRight, "access$getIv_right(...)");
                             TextViewExtKt.hide(ivRight);
                             View llOperate = MyPlansFragment.getLlOperateOf(this$0);
-                            Intrinsics.e(llOperate, "access$getLl_operate(...)");
+                            Intrinsics.checkNotNullExpressionValue(llOperate, "access$getLl_operate(...)");
                             TextViewExtKt.show(llOperate);
                             TabLayout tabLayout = MyPlansFragment.getTabLayoutOf(this$0);
-                            Intrinsics.e(tabLayout, "access$getTab_layout(...)");
+                            Intrinsics.checkNotNullExpressionValue(tabLayout, "access$getTab_layout(...)");
                             TextViewExtKt.hide(tabLayout);
                         } else {
                             TextView tvRight = MyPlansFragment.getTvRightOf(this$0);
-                            Intrinsics.e(tvRight, "access$getTv_right(...)");
+                            Intrinsics.checkNotNullExpressionValue(tvRight, "access$getTv_right(...)");
                             TextViewExtKt.hide(tvRight);
                             ImageButton ivLeft = MyPlansFragment.getIvLeftOf(this$0);
-                            Intrinsics.e(ivLeft, "access$getIv_left(...)");
+                            Intrinsics.checkNotNullExpressionValue(ivLeft, "access$getIv_left(...)");
                             TextViewExtKt.show(ivLeft);
                             TextView tvLeft = MyPlansFragment.getTvLeftOf(this$0);
-                            Intrinsics.e(tvLeft, "access$getTv_left(...)");
+                            Intrinsics.checkNotNullExpressionValue(tvLeft, "access$getTv_left(...)");
                             TextViewExtKt.hide(tvLeft);
                             ImageView ivRight = MyPlansFragment.getIvRightOf(this$0);
-                            Intrinsics.e(ivRight, "access$getIv_right(...)");
+                            Intrinsics.checkNotNullExpressionValue(ivRight, "access$getIv_right(...)");
                             TextViewExtKt.show(ivRight);
                             View llOperate = MyPlansFragment.getLlOperateOf(this$0);
-                            Intrinsics.e(llOperate, "access$getLl_operate(...)");
+                            Intrinsics.checkNotNullExpressionValue(llOperate, "access$getLl_operate(...)");
                             TextViewExtKt.hide(llOperate);
                             TabLayout tabLayout = MyPlansFragment.getTabLayoutOf(this$0);
-                            Intrinsics.e(tabLayout, "access$getTab_layout(...)");
+                            Intrinsics.checkNotNullExpressionValue(tabLayout, "access$getTab_layout(...)");
                             TextViewExtKt.show(tabLayout);
                         }
 
@@ -627,8 +627,8 @@ public final class MyPlansFragment extends BaseFragment
                     }
                     case 3: {
                         PlanEditCategoryActivity.Companion companion = PlanEditCategoryActivity.companion;
-                        FragmentActivity hostActivity = this$0.y6();
-                        Intrinsics.e(hostActivity, "requireActivity(...)");
+                        FragmentActivity hostActivity = this$0.requireActivity();
+                        Intrinsics.checkNotNullExpressionValue(hostActivity, "requireActivity(...)");
                         companion.start(hostActivity, MyPlansFragment.getCateIdOf(this$0));
                         break;
                     }
@@ -643,7 +643,7 @@ public final class MyPlansFragment extends BaseFragment
      * Handler for tvLeft, which is shown only in the edit layout.
      */
     private static final void onSelectAllClick(MyPlansFragment this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Fragment currentFragment = ViewPagerUtils.getCurrentFragment(this$0.getPlanPager());
         SingleTypePlanFragment planFragment;
         if (currentFragment instanceof SingleTypePlanFragment) {
@@ -663,11 +663,11 @@ public final class MyPlansFragment extends BaseFragment
      * in p5.
      */
     private static final void openAddPlan(MyPlansFragment this$0, String $title, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f($title, "$title");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($title, "$title");
         PlanAddActivity.Companion companion = PlanAddActivity.companion;
-        FragmentActivity activity = this$0.y6();
-        Intrinsics.e(activity, "requireActivity(...)");
+        FragmentActivity activity = this$0.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         PlanCategory category = new PlanCategory();
         category.setId(this$0.cateId);
         category.setIcon_type(this$0.iconType);
@@ -729,14 +729,14 @@ public final class MyPlansFragment extends BaseFragment
          * Keys must match those read in p5. cateTitle must be non-null.
          */
         public final MyPlansFragment newInstance(long cateId, String cateTitle, boolean editable, int iconType) {
-            Intrinsics.f(cateTitle, "cateTitle");
+            Intrinsics.checkNotNullParameter(cateTitle, "cateTitle");
             MyPlansFragment fragment = new MyPlansFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("cate_id", cateId);
             bundle.putString("cate_title", cateTitle);
             bundle.putBoolean("cate_editable", editable);
             bundle.putInt("cate_icon_type", iconType);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lookup of $viewId inside the fragment's X4 view. It is wrapped in Lazies.lazy by the fragment
  * and runs when the getter is first used.
  */
-public final class NoneItemFinder extends Lambda<View> implements Callback<View> {
+public final class NoneItemFinder extends Lambda<View> implements Function0<View> {
     final /* synthetic */ Fragment $this_bindView;
     final /* synthetic */ int $viewId;
 
@@ -25,8 +25,8 @@ public final class NoneItemFinder extends Lambda<View> implements Callback<View>
 
     @Override
     public final View invoke() {
-        View findViewById = $this_bindView.X4();
-        Intrinsics.c(findViewById);
+        View findViewById = $this_bindView.getView();
+        Intrinsics.checkNotNull(findViewById);
         return findViewById.findViewById($viewId);
     }
 }

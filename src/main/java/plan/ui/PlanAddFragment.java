@@ -26,23 +26,23 @@ import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import cp.Function4;
+import kotlin.jvm.functions.Function4;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import event.PlanBatchEvent;
 import event.PlanUpdateEvent;
 
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 import nlp.calendar.NlpEventParser;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.util.EditTextUnderline;
 import app.util.KeyboardUtils;
@@ -250,8 +250,8 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
 
                 // each pair holds the start index and the length of a detected date phrase
                 for (Pair<Integer, Integer> pair : list) {
-                    int intValue = ((Number) pair.a()).intValue();
-                    int intValue2 = ((Number) pair.b()).intValue();
+                    int intValue = ((Number) pair.component1()).intValue();
+                    int intValue2 = ((Number) pair.component2()).intValue();
                     if (intValue < 0)
                         continue;
 
@@ -260,7 +260,7 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
                 updateNotifyTime(PlanAddFragment.this, time, bool);
             }
 
-            @Override // cp.Function4
+            @Override // kotlin.jvm.functions.Function4
             public Object invoke(Object o, Object o2, Object o3, Object o4) {
                 invoke((List<Pair<Integer, Integer>>) o, (Long) o2, (Long) o3, (Boolean) o4);
                 return Unit.INSTANCE;

@@ -23,15 +23,15 @@ import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import dialog.DeleteCategoryDialog;
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import event.CategoryDeletedEvent;
 import event.CategoryUpdatedEvent;
 import app.view.util.ResourceExtKt;
 import app.view.util.TextViewExtKt;
-import mp.StringsKt;
-import oo.Lazy;
-import oo.LazyKt;
-import oo.Unit;
+import kotlin.text.StringsKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
 import app.base.util.UserSession;
@@ -56,7 +56,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
      */
     private final Lazy cateEditText = LazyKt.lazy(() -> {
 
-        final View it = this.X4();
+        final View it = this.getView();
         return it.findViewById(R.id.et_cate);
 
     });
@@ -116,7 +116,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
             });
             return Unit.INSTANCE;
         });
-        final View rootView = this.X4();
+        final View rootView = this.getView();
         if (rootView != null) {
             TextView deleteBtn = rootView.findViewById(R.id.btn_delete);
             if (deleteBtn != null) {
@@ -154,7 +154,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
             }
             return Unit.INSTANCE;
         });
-        deleteDialog.q7(A6(), "delete_dialog");
+        deleteDialog.show(requireFragmentManager(), "delete_dialog");
 
     }
 
@@ -165,7 +165,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     public final int getCheckedCategoryType() {
 
         int checkType = 0;
-        final View rootView = this.X4();
+        final View rootView = this.getView();
         if (rootView != null) {
             final RadioGroup optionTypeRadioGroup = rootView.findViewById(R.id.rg_cate);
             if (optionTypeRadioGroup != null) {
@@ -197,7 +197,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String resultKey) {
 
-        final View view = this.X4();
+        final View view = this.getView();
         if (view != null) {
             final RadioButton optionTypeButton = view.findViewById(R.id.custom);
             if (optionTypeButton != null) {
@@ -216,7 +216,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
                 optionTypeButton.setButtonDrawable(stateListDrawable);
             }
         }
-        final View view1 = this.X4();
+        final View view1 = this.getView();
         if (view1 != null) {
             final RadioButton optionTypeButton = view1.findViewById(R.id.book);
             if (optionTypeButton != null) {
@@ -231,7 +231,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
                 optionTypeButton.setButtonDrawable(stateListDrawable);
             }
         }
-        final View view2 = this.X4();
+        final View view2 = this.getView();
         if (view2 != null) {
             final RadioButton optionTypeButton = view2.findViewById(R.id.shopping);
             if (optionTypeButton != null) {
@@ -246,7 +246,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
                 optionTypeButton.setButtonDrawable(stateListDrawable);
             }
         }
-        final View view3 = this.X4();
+        final View view3 = this.getView();
         if (view3 != null) {
             final RadioButton optionTypeButton = view3.findViewById(R.id.movie);
             if (optionTypeButton != null) {
@@ -261,7 +261,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
                 optionTypeButton.setButtonDrawable(stateListDrawable);
             }
         }
-        final View view4 = this.X4();
+        final View view4 = this.getView();
         if (view4 != null) {
             final RadioButton optionTypeButton = view4.findViewById(R.id.song);
             if (optionTypeButton != null) {
@@ -286,7 +286,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         WMTodoAppWidgetProvider.updateWidgets(false);
         WMTodoGrade4AppWidgetProvider.updateAllWidgets(false);
         ResourceExtKt.postEvent(new CategoryUpdatedEvent(cate));
-        final Activity activity = n4();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -298,7 +298,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     @Override
     public void onCategoryChanged(PlanCategory cate) {
         ResourceExtKt.postEvent(new CategoryUpdatedEvent(cate));
-        final Activity activity = n4();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -314,7 +314,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         WMTodoGrade4AppWidgetProvider.refreshAll();
         WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getApp());
         ResourceExtKt.postEvent(new CategoryDeletedEvent(cate.getId().longValue()));
-        final Activity activity = n4();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -327,7 +327,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         getCateEditText().setText(ResourceExtKt.toEditable(planCategory.getName()));
         // Places the cursor after the loaded name.
         getCateEditText().setSelection(getCateEditText().getText().length());
-        final View rootView = this.X4();
+        final View rootView = this.getView();
         if (rootView != null) {
             final RadioGroup rgCate = rootView.findViewById(R.id.rg_cate);
             if (rgCate != null) {
@@ -354,7 +354,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         // Only a non-blank remark is written into the field; otherwise the field keeps its current
         // text.
         ResourceExtKt.ifNotNullOrBlank(planCategory.getRemark(), null, remark -> {
-            final View view1 = this.X4();
+            final View view1 = this.getView();
             final TextView remarkTv = view1 != null ? view1.findViewById(R.id.et_remark) : null;
             if (remarkTv != null) {
                 remarkTv.setText(ResourceExtKt.toEditable(remark));
@@ -368,7 +368,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     protected void onRightClick(View v) {
         final Editable cateText = getCateEditText().getText();
         if (cateText == null || StringsKt.isBlank(cateText)) {
-            ToastUtils.showToastRes(n4(), R.string.plan_cate_not_empty);
+            ToastUtils.showToastRes(getActivity(), R.string.plan_cate_not_empty);
             return;
         }
         // A null cateId also counts as edit mode.
@@ -382,7 +382,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
 
                 category.setName(getCateEditText().getText().toString());
                 category.setIcon_type(getCheckedCategoryType());
-                final View root = this.X4();
+                final View root = this.getView();
                 Editable remark = null;
                 if (root != null) {
                     final EditText remarkEt = root.findViewById(R.id.et_remark);
@@ -399,7 +399,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         } else {
             final String name = getCateEditText().getText().toString();
             final int type = getCheckedCategoryType();
-            final View root = this.X4();
+            final View root = this.getView();
             Editable remark = null;
             if (root != null) {
                 final EditText remarkEt = root.findViewById(R.id.et_remark);
@@ -424,7 +424,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
             if (cateId != null) {
                 args.putLong("cate_id", cateId);
             }
-            fragment.I6(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

@@ -275,8 +275,8 @@ public class PlanDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in p5; without it the bus keeps a reference to this
         // fragment.
         ResourceExtKt.unregisterEventBus(this);
@@ -288,16 +288,16 @@ public class PlanDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(android.os.Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ResourceExtKt.registerEventBus(this);
         setupActionBar();
         setupListeners();
     }
 
     @Override
-    public void v5(android.os.Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // launchReminderPicker uses the launcher created here; androidx requires registration
         // before the fragment is started.
         registerResultLauncher();

@@ -35,13 +35,13 @@ import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import core.Unit;
+import kotlin.Unit;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.disposables.Disposable;
 
@@ -53,17 +53,17 @@ import plan.event.PlanCategoryMoveEvent;
 import event.PlanUpdateEvent;
 import plan.event.RepeatPlanChangedEvent;
 
-import reactive.Emitter2;
-import reactive.Observable2;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.util.KeyboardUtils;
 import app.util.ToastUtils;
@@ -82,7 +82,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * Reminders as last loaded from storage. saveEntity compares the edited list against this
      * baseline.
      */
-    private List<? extends EventReminder> reminders2 = CollectionsKt.h();
+    private List<? extends EventReminder> reminders2 = CollectionsKt.emptyList();
 
     public static final Companion Companion = new Companion(null);
 
@@ -101,7 +101,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             PlanEditFragment fragment = new PlanEditFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("plan_id", planId);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -111,14 +111,14 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      */
     @Override
     public void onFailure(Throwable throwable) {
-        Intrinsics.f(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         showNotFoundDialog();
     }
 
     @Override
     public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> list, int i) {
         Activity activity;
-        Intrinsics.f(plans, "plans");
+        Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, false, plans.get(0).getId().longValue(), 13, null));
         ValueEvent.post(4, 2, plans.get(0).getId(), plans.get(0).getNotifyTime());
         KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
@@ -127,7 +127,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         if (plans.get(0).getTempletId() != null) {
             RepeatPlanChangedEvent.Companion.post();
         }
-        activity = n4();
+        activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -135,7 +135,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         WMTodoAppWidgetProvider.requestListRefresh(application);
         WMTodoGrade4AppWidgetProvider.updateAllLevels(application);
         WMCalendarTodayAppWidgetProvider.Companion companion = WMCalendarTodayAppWidgetProvider.Companion;
-        Intrinsics.c(application);
+        Intrinsics.checkNotNull(application);
         companion.updateAll(application);
         SyncManager syncManager = SyncManager.getInstance();
         syncManager.syncTodo();
@@ -154,7 +154,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanCategoryMoveEvent(PlanCategoryMoveEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             PlanPresenter presenter = PlanEditFragment.this.presenter;
@@ -167,36 +167,36 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * Others get a bottom list of delete scopes, handled by RepeatChoiceListener.
      */
     private static final void onDeleteClick(final PlanEditFragment this$0, final View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final PlanEntity entity = this$0.plan;
         if (entity != null) {
             if (this$0.getRepeatMode() == 0) {
-                CustomAlertDialog.newBuilder(this$0.y6()).setMessageRes(cn.cynevik.android.R.string.plan_detail_dialog_delete_title)
+                CustomAlertDialog.newBuilder(this$0.requireActivity()).setMessageRes(cn.cynevik.android.R.string.plan_detail_dialog_delete_title)
                         .setPositiveButtonRes(cn.cynevik.android.R.string.ok, (di, which) -> onDeleteConfirmed(this$0, entity, di, which))
                         .setNegativeButtonRes(cn.cynevik.android.R.string.cancel, null).show();
             } else {
                 BottomListDialogFragment bottomListDialogFragment = new BottomListDialogFragment();
-                CollectionsKt.u(bottomListDialogFragment.getItems(), ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_repeat_delete));
+                CollectionsKt.addAll(bottomListDialogFragment.getItems(), ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_repeat_delete));
                 bottomListDialogFragment.setTitle(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_repeat_title));
                 bottomListDialogFragment.setItemCallback(new RepeatChoiceListener(this$0, entity));
-                bottomListDialogFragment.q7(this$0.A6(), "");
+                bottomListDialogFragment.show(this$0.requireFragmentManager(), "");
             }
         }
     }
 
     private static final void onDeleteConfirmed(PlanEditFragment this$0, PlanEntity plan, DialogInterface dialog, int which) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(plan, "$it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(plan, "$it");
         dialog.dismiss();
-        PlanPresenterContract.DefaultImpls.deletePlans$default(this$0.presenter, CollectionsKt.d(plan), null, 2, null);
+        PlanPresenterContract.DefaultImpls.deletePlans$default(this$0.presenter, CollectionsKt.listOf(plan), null, 2, null);
     }
 
     @Override
     public void onPlansDeleted(List<? extends PlanEntity> plans, List<Integer> deletedIds) {
-        Intrinsics.f(plans, "plans");
+        Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true, 0L, 21, null));
         ValueEvent.post(4, 3, plans.get(0).getId(), plans.get(0).getNotifyTime());
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -204,7 +204,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         WMTodoAppWidgetProvider.requestListRefresh(application);
         WMTodoGrade4AppWidgetProvider.updateAllLevels(application);
         WMCalendarTodayAppWidgetProvider.Companion companion = WMCalendarTodayAppWidgetProvider.Companion;
-        Intrinsics.c(application);
+        Intrinsics.checkNotNull(application);
         companion.updateAll(application);
         SyncManager syncManager = SyncManager.getInstance();
         syncManager.syncTodo();
@@ -214,11 +214,11 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * Without arguments no plan is loaded, and save, delete and reminder filling stay no-ops.
      */
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(cn.cynevik.android.R.string.plan_detail_edit_title);
         TextViewExtKt.show(getDeleteBtn());
-        BaseBundle args = s4();
+        BaseBundle args = getArguments();
         if (args != null) {
             presenter.loadPlan(args.getLong("plan_id"));
         }
@@ -230,7 +230,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      */
     @Override
     public void onPlanLoaded(PlanEntity plan) {
-        Intrinsics.f(plan, "plan");
+        Intrinsics.checkNotNullParameter(plan, "plan");
         this.plan = plan;
         if (plan != null) {
             KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
@@ -239,7 +239,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             if (planCategory == null) {
                 planCategory = PlanHelper.getBoxCategory(plan.getCategoryId().longValue());
             } else {
-                Intrinsics.c(planCategory);
+                Intrinsics.checkNotNull(planCategory);
             }
             setCategory(planCategory);
             setRemindTime(plan.getRemindTime());
@@ -257,8 +257,8 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             disposable.dispose();
         }
         PlanEditFragment fragment = this;
-        Observable2 observable = Observable2.create(emitter -> loadReminders$lambda$0(fragment, planEntity, emitter))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        Single observable = Single.create(emitter -> loadReminders$lambda$0(fragment, planEntity, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class RemindersLoadedCallback extends Lambda implements Function1 {
             RemindersLoadedCallback() {
                 super(1);
@@ -277,28 +277,28 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             @Override
             public Object invoke(Object o) {
                 onLoaded((List) o);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         Function1 callback2 = new RemindersLoadedCallback();
         this.disposable = observable.subscribe(o -> loadReminders$lambda$1(callback2, o));
     }
 
-    private static final void loadReminders$lambda$0(PlanEditFragment this$0, PlanEntity planEntity, Emitter2 it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(planEntity, "$planEntity");
-        Intrinsics.f(it, "it");
+    private static final void loadReminders$lambda$0(PlanEditFragment this$0, PlanEntity planEntity, SingleEmitter it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(planEntity, "$planEntity");
+        Intrinsics.checkNotNullParameter(it, "it");
         // reminderSource is set in v5, so this query has to run after it.
         EventReminderRepository eventReminderRepository = this$0.reminderSource;
         if (eventReminderRepository == null) {
-            Intrinsics.s("eventReminderDataSource");
+            Intrinsics.throwUninitializedPropertyAccessException("eventReminderDataSource");
             eventReminderRepository = null;
         }
         it.onSuccess(eventReminderRepository.getPlanReminders(planEntity));
     }
 
     private static final void loadReminders$lambda$1(Function1 tmp0, Object p0) {
-        Intrinsics.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p0);
     }
 
@@ -307,7 +307,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * finishes the activity.
      */
     private final void showNotFoundDialog() {
-        final FragmentActivity activity = n4();
+        final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -315,8 +315,8 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
     }
 
     private static final void showNotFoundDialog$lambda$4(FragmentActivity activity, DialogInterface dialog, int which) {
-        Intrinsics.f(activity, "$activity");
-        Intrinsics.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
         activity.finish();
     }
@@ -376,12 +376,12 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                         PlanEditFragment.this.presenter.updateFollowingPlans(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
                     }
                 } else {
-                    PlanEditFragment.this.presenter.savePlans(CollectionsKt.d(plan), null, 16);
+                    PlanEditFragment.this.presenter.savePlans(CollectionsKt.listOf(plan), null, 16);
                 }
             } else if (PlanEditFragment.this.getRepeatMode() > 0) {
                 PlanEditFragment.this.presenter.saveRepeatPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
             } else {
-                PlanEditFragment.this.presenter.savePlans(CollectionsKt.d(plan), null, 16);
+                PlanEditFragment.this.presenter.savePlans(CollectionsKt.listOf(plan), null, 16);
             }
         }
     }
@@ -406,10 +406,10 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                     @Override
                     public Object invoke(Object o) {
                         onSelect(((Number) o).intValue());
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                PlanHelper.showRepeatPicker(PlanEditFragment.this.C4(), new RepeatScopeCallback());
+                PlanHelper.showRepeatPicker(PlanEditFragment.this.getFragmentManager(), new RepeatScopeCallback());
             } else {
                 PlanEditFragment.this.saveEntity(1);
             }
@@ -418,7 +418,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
 
     @Override
     protected void configureReminder(EventReminder reminder) {
-        Intrinsics.f(reminder, "reminder");
+        Intrinsics.checkNotNullParameter(reminder, "reminder");
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             // Does nothing before the plan has loaded, which leaves the reminder unfilled.
@@ -432,7 +432,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      */
     @Override
     protected void onRemindersChanged(int selectedHour, List<? extends EventReminder> notifyPrefs) {
-        Intrinsics.f(notifyPrefs, "reminders");
+        Intrinsics.checkNotNullParameter(notifyPrefs, "reminders");
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             PlanEditFragment.this.setRemindTime(selectedHour);
@@ -450,9 +450,9 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
         Editable text = getEtContentCopy().getText();
 
-        boolean z = text == null || StringUtils.isBlank(text);
+        boolean z = text == null || StringsKt.isBlank(text);
         if (z) {
-            ToastUtils.showToast(n4(), "内容不能为空");
+            ToastUtils.showToast(getActivity(), "内容不能为空");
         } else {
             saveWithRepeatChoice();
         }
@@ -462,10 +462,10 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * Creates reminderSource, which loadReminders depends on.
      */
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
-        Intrinsics.e(daoSession, "getDaoSession(...)");
+        Intrinsics.checkNotNullExpressionValue(daoSession, "getDaoSession(...)");
         reminderSource = new EventReminderRepository(daoSession);
     }
 

@@ -15,16 +15,16 @@ import app.util.AppUtils;
 public final class PlanEditShadowFragment extends PlanFragment {
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
-        View view = X4();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        View view = getView();
         if (view != null) {
             final View closeIcon = view.findViewById(R.id.fl_titlebar_close);
             if (closeIcon != null) {
                 TextViewExtKt.show(closeIcon);
             }
         }
-        View decorView = X4();
+        View decorView = getView();
         if (decorView != null) {
             final View v = decorView.findViewById(R.id.fb_shadow_layout);
             if (v != null) {

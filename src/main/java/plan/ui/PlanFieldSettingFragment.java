@@ -18,7 +18,7 @@ import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import event.CategoryMoveEvent;
 
@@ -61,7 +61,7 @@ public final class PlanFieldSettingFragment extends BaseToolbarFragment implemen
                                                 fieldTime == 12f ? ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)[5] :
                                                         ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)[1]);
         fieldLayout.setOnClickListener(v -> {
-            FragmentManager fragmentManager = C4();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager == null) return;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction == null) return;
@@ -76,14 +76,14 @@ public final class PlanFieldSettingFragment extends BaseToolbarFragment implemen
                                                 it == 6f ? ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)[4] :
                                                         it == 12f ? ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)[5] :
                                                                 ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)[1]);
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
-            FragmentTransaction added = transaction.b(R.id.container, timeFragment);
+            FragmentTransaction added = transaction.add(R.id.container, timeFragment);
             if (added == null) return;
             // Putting the picker on the back stack lets back navigation return to this screen.
             FragmentTransaction backStack = added.addToBackStack("");
             if (backStack != null)
-                backStack.i();
+                backStack.commit();
         });
     }
 

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.view.util.ResourceExtKt;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.h_2;
+import kotlin.collections.ArraysKt;
 
 import plan.adapter.RepeatOptionAdapter;
 
@@ -23,7 +23,7 @@ import cn.cynevik.android.R;
  */
 public final class PlanFieldTimeFragment extends BaseToolbarFragment {
     private RecyclerView listView;
-    private l_2<? super Float, g0_2> onTimeSelected;
+    private Function1<? super Float, Unit> onTimeSelected;
 
     @Override
     protected int getLayoutId() {
@@ -37,12 +37,12 @@ public final class PlanFieldTimeFragment extends BaseToolbarFragment {
         RecyclerView onCick = listView;
         // Rows come from the same array that PlanFieldSettingFragment uses for its label. Row
         // order must match the value table below.
-        onCick.setAdapter(new RepeatOptionAdapter(h_2.K(ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)), (l_2<? super Integer, g0_2>) position -> {
+        onCick.setAdapter(new RepeatOptionAdapter(ArraysKt.toList(ResourceExtKt.obtainStringArrayRes(R.array.plan_filed_time)), (Function1<? super Integer, Unit>) position -> {
 
             // With no listener set, a tap still closes the list.
             if (onTimeSelected != null) {
                 // Position 0→0.5, 1→1, 2→2, 3→3, 4→6, 5→12. Any other position gives 1.
-                onTimeSelected.k(position == 0 ? 0.5f :
+                onTimeSelected.invoke(position == 0 ? 0.5f :
                         position == 1 ? 1f :
                                 position == 2 ? 2f :
                                         position == 3 ? 3f :
@@ -50,10 +50,10 @@ public final class PlanFieldTimeFragment extends BaseToolbarFragment {
                                                         position == 5 ? 12f :
                                                                 1f);
             }
-            FragmentManager fragmentManager = C4();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null)
-                fragmentManager.X0();
-            return g0_2.a;
+                fragmentManager.popBackStackImmediate();
+            return Unit.INSTANCE;
         }));
     }
 
@@ -63,11 +63,11 @@ public final class PlanFieldTimeFragment extends BaseToolbarFragment {
         listView = (RecyclerView) findViewByIdNoNull(R.id.rv_list);
     }
 
-    public final l_2<Float, g0_2> getOnTimeSelected() {
-        return (l_2<Float, g0_2>) onTimeSelected;
+    public final Function1<Float, Unit> getOnTimeSelected() {
+        return (Function1<Float, Unit>) onTimeSelected;
     }
 
-    public final void setOnTimeSelected(l_2<? super Float, g0_2> onTimeSelected) {
+    public final void setOnTimeSelected(Function1<? super Float, Unit> onTimeSelected) {
         this.onTimeSelected = onTimeSelected;
     }
 }

@@ -108,7 +108,7 @@ import app.time.ReminderUtils
 import reminder.ReminderScheduler
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
-import rx.addTo
+import io.reactivex.rxkotlin.addTo
 import app.progress.ProgressListener
 import app.analytics.SoundPlayer
 import app.state.MuteFlag

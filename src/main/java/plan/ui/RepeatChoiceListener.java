@@ -5,14 +5,14 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import app.plan.callback.PlanPresenter;
 import app.plan.callback.PlanPresenterContract;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Delete scope for a repeating plan, where which is the row in plan_repeat_delete. 0 calls
@@ -24,7 +24,7 @@ final class RepeatChoiceListener extends Lambda implements Function2 {
     final PlanEntity plan;
 
     public final void onRepeatChoice(int which, String str) {
-        Intrinsics.f(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         if (which != 0) {
             if (which != 1) {
                 if (which != 2) {
@@ -44,7 +44,7 @@ final class RepeatChoiceListener extends Lambda implements Function2 {
             return;
         }
         PlanPresenter access$getPresenter$p22 = PlanEditFragment.access$getPresenter$p(fragment);
-        PlanPresenterContract.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.d(plan), null, 2, null);
+        PlanPresenterContract.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.listOf(plan), null, 2, null);
     }
 
     /**
@@ -59,6 +59,6 @@ final class RepeatChoiceListener extends Lambda implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         onRepeatChoice(((Number) p1).intValue(), (String) p2);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

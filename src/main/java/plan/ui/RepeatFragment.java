@@ -13,21 +13,21 @@ import app.view.util.ResourceExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import cp.Function0;
-import cp.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Lazy;
-import oo.LazyKt;
-import oo.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import plan.adapter.RepeatOptionAdapter;
 import plan.event.RepeatChangeEvent;
 
-import po.h_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Lists the repeat options. Picking one posts a RepeatChangeEvent with the caller's tag and
@@ -77,8 +77,8 @@ public final class RepeatFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(R.string.plan_detail_setting_repeat);
 
         class SelectionCallback extends Lambda implements Function1 {
@@ -97,7 +97,7 @@ public final class RepeatFragment extends BaseFragment {
                 // plain path posts 0 in that slot.
                 if (isExtension(RepeatFragment.this)) {
                     OnRepeatSelected onRepeatSelected = new OnRepeatSelected(index, RepeatFragment.this);
-                    PlanHelper.showRepeatPicker(RepeatFragment.this.C4(), onRepeatSelected);
+                    PlanHelper.showRepeatPicker(RepeatFragment.this.getFragmentManager(), onRepeatSelected);
                 } else {
                     RepeatChangeEvent event = new RepeatChangeEvent(index, 0, RepeatFragment.getTag(RepeatFragment.this));
                     ResourceExtKt.postEvent(event);
@@ -111,7 +111,7 @@ public final class RepeatFragment extends BaseFragment {
             }
         }
         String[] stringArray2 = ResourceExtKt.getStringArray2(R.array.plan_repeat_item);
-        RepeatOptionAdapter adapter = new RepeatOptionAdapter(h_2.K(stringArray2), new SelectionCallback());
+        RepeatOptionAdapter adapter = new RepeatOptionAdapter(ArraysKt.toList(stringArray2), new SelectionCallback());
 
         // The adapter is attached before the arguments are read, so notifyDataSetChanged is needed
         // to redraw rows already bound with the old checked position. Without arguments, ext stays

@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds the view with $viewId inside the fragment's X4 view. The fragment wraps it in Lazies.lazy,
  * so it runs on the first getter call.
  */
-public final class RvListFinder extends Lambda implements Callback {
+public final class RvListFinder extends Lambda implements Function0 {
     final /* synthetic */ Fragment $this_bindView;
     final /* synthetic */ int $viewId;
 
@@ -25,8 +25,8 @@ public final class RvListFinder extends Lambda implements Callback {
 
     @Override
     public final View invoke() {
-        View findViewById = $this_bindView.X4();
-        Intrinsics.c(findViewById);
+        View findViewById = $this_bindView.getView();
+        Intrinsics.checkNotNull(findViewById);
         return findViewById.findViewById($viewId);
     }
 }

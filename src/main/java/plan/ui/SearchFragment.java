@@ -28,13 +28,13 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditActivity;
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import cp.Function1;
-import cp.Function2;
-import cp.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import event.CategoryMoveEvent;
 import event.PlanUpdateEvent;
@@ -42,20 +42,20 @@ import event.PlanUpdateEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Lazy;
-import oo.LazyKt;
-import oo.Pair;
-import oo.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import plan.adapter.PlanSearchAdapter;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.util.EventBusHelper;
 import app.util.ToastUtils;

@@ -30,7 +30,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2
 import cn.cynevik.calendar.android.plan.activity.PlanEditActivity
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import nr.m_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanListAdapter
 
@@ -251,7 +251,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivePlanCateMoveEvent(event: CategoryMoveEvent) {
         // Hidden tabs skip the reload. They reload when they become visible.
         if (visible) {
@@ -260,7 +260,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceivePlanUpadateEvent(event: PlanUpdateEvent) {
         if (visible) {
             loadPlans()

@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lookup of $viewId under the fragment's X4 view. Held in Lazies.lazy by the fragment, it runs
  * only when the value is first requested.
  */
-public final class ToolbarFinder extends Lambda<View> implements Callback<View> {
+public final class ToolbarFinder extends Lambda<View> implements Function0<View> {
     final /* synthetic */ Fragment $this_bindView;
     final /* synthetic */ int $viewId;
 
@@ -25,8 +25,8 @@ public final class ToolbarFinder extends Lambda<View> implements Callback<View> 
 
     @Override
     public final View invoke() {
-        View findViewById = $this_bindView.X4();
-        Intrinsics.c(findViewById);
+        View findViewById = $this_bindView.getView();
+        Intrinsics.checkNotNull(findViewById);
         return findViewById.findViewById($viewId);
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cp.a_2;
+import kotlin.jvm.functions.Function0;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 // Finds a view in the fragment's root view; the root view must already exist.
-public final class ViewByIdProvider extends t_2 implements a_2 {
+public final class ViewByIdProvider extends Lambda implements Function0 {
     final Fragment fragment;
     final int viewId;
 
@@ -20,7 +20,7 @@ public final class ViewByIdProvider extends t_2 implements a_2 {
     }
 
     @Override
-    public final View c() {
+    public final View invoke() {
         // getView is null before the view is created or after it is destroyed. This line then
         // throws.
         View view = this.fragment.getView();

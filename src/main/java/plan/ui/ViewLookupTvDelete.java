@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import cp.Function0;
+import kotlin.jvm.functions.Function0;
 
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finds viewId under the view returned by X4. It runs on the first read of MyPlansFragment's
@@ -25,8 +25,8 @@ public final class ViewLookupTvDelete extends Lambda implements Function0 {
 
 	@Override
 	public final View invoke() {
-		View view = fragment.X4();
-		Intrinsics.c(view);
+		View view = fragment.getView();
+		Intrinsics.checkNotNull(view);
 		return view.findViewById(viewId);
 	}
 }

@@ -4,8 +4,8 @@ import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import java.util.List;
 
-import on.b_2;
-import on.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Reminder storage. The implementation limits queries to one user and skips deleted rows.
@@ -21,23 +21,23 @@ public interface RemindDataSource {
 
     void initDefaultReminders(String sid, long installTime);
 
-    l_2<List<RemindEntity>> observeAll(int userId);
+    Observable<List<RemindEntity>> observeAll(int userId);
 
-    l_2<RemindEntity> insertReminder(RemindEntity entity);
+    Observable<RemindEntity> insertReminder(RemindEntity entity);
 
-    l_2<RemindEntity> observeReminder(int userId, long reminderId);
+    Observable<RemindEntity> observeReminder(int userId, long reminderId);
 
-    b_2 updateReminder(String sid, RemindEntity entity);
+    Completable updateReminder(String sid, RemindEntity entity);
 
-    l_2<RemindEntity> observeByServerId(int userId, long serverId);
+    Observable<RemindEntity> observeByServerId(int userId, long serverId);
 
     /**
      * save reminder to database
      * @param reminderId 提醒ID
      * @param entity 提醒实体
      */
-    l_2<RemindEntity> saveReminder(Long reminderId, RemindEntity entity);
+    Observable<RemindEntity> saveReminder(Long reminderId, RemindEntity entity);
 
-    l_2<RemindEntity> observeSticky(int userId);
+    Observable<RemindEntity> observeSticky(int userId);
 
 }

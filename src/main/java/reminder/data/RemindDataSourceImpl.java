@@ -27,16 +27,16 @@ import java.util.concurrent.Callable;
 
 import log.Logger2;
 
-import on.b_2;
-import on.l_2;
-import on.o_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import rx.dao.AsyncDao;
 
-import sr.QueryBuilder;
-import sr.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Database-backed reminder store for the user in UserSession. Listing methods fill in each
@@ -105,24 +105,24 @@ public class RemindDataSourceImpl implements RemindDataSource {
     private List<RemindEntity> queryInRange(long startTime, long endTime) {
         // Only the current user's rows that are not deleted.
         QueryBuilder<RemindEntity> queryBuilder = remindDao.queryBuilder();
-        WhereCondition whereCondition = RemindEntityDao.Properties.User_id.b(UserSession.getUserIdInt());
-        queryBuilder.y(whereCondition)
-                .y(RemindEntityDao.Properties.Is_deleted.b(0));
+        WhereCondition whereCondition = RemindEntityDao.Properties.User_id.eq(UserSession.getUserIdInt());
+        queryBuilder.where(whereCondition)
+                .where(RemindEntityDao.Properties.Is_deleted.eq(0));
         // non-repeat remind
-        WhereCondition nonRepeatWhere = RemindEntityDao.Properties.RepeatType.b(0);
-        WhereCondition datRangeWhere = RemindEntityDao.Properties.Content_date.c(startTime);
-        WhereCondition untilWhere = RemindEntityDao.Properties.Content_date.g(endTime);
+        WhereCondition nonRepeatWhere = RemindEntityDao.Properties.RepeatType.eq(0);
+        WhereCondition datRangeWhere = RemindEntityDao.Properties.Content_date.ge(startTime);
+        WhereCondition untilWhere = RemindEntityDao.Properties.Content_date.le(endTime);
         // repeat remind
-        WhereCondition repeatWhere = RemindEntityDao.Properties.RepeatType.d(0);
+        WhereCondition repeatWhere = RemindEntityDao.Properties.RepeatType.gt(0);
         // build condition
-        WhereCondition joinCondition1 = queryBuilder.b(nonRepeatWhere, datRangeWhere, untilWhere);
+        WhereCondition joinCondition1 = queryBuilder.and(nonRepeatWhere, datRangeWhere, untilWhere);
         // Repeating rows are bounded only by endTime, because a stored date before startTime can
         // still have an occurrence inside the range. The target-time check below does the exact
         // filtering for both kinds.
-        WhereCondition joinCondition2 = queryBuilder.b(repeatWhere, untilWhere);
-        queryBuilder.z(joinCondition1, joinCondition2);
+        WhereCondition joinCondition2 = queryBuilder.and(repeatWhere, untilWhere);
+        queryBuilder.whereOr(joinCondition1, joinCondition2);
         // query list
-        List<RemindEntity> list = queryBuilder.q();
+        List<RemindEntity> list = queryBuilder.list();
         if (null == list || list.isEmpty()) {
             // This returns an immutable empty list, while a non-empty result is a new mutable
             // list.
@@ -199,40 +199,40 @@ public class RemindDataSourceImpl implements RemindDataSource {
      * The argument order is endTime then startTime, the reverse of countBetween. A reversed range
      * emits 0 without querying.
      */
-    private void countInRange(long endTime, long startTime, t_2<Long> e2) throws Exception {
+    private void countInRange(long endTime, long startTime, SingleEmitter<Long> e2) throws Exception {
         if (endTime < startTime) {
             Logger2.log("endTime is bigger than startTime. startTime: " + startTime + ", endTime: " + endTime);
-            e2.a(0L);
+            e2.onSuccess(0L);
         } else {
             List<RemindEntity> list = this.listByDateRange(UserSession.getAppToken(), startTime, endTime);
-            e2.a((long) list.size());
+            e2.onSuccess((long) list.size());
         }
     }
 
     /**
      * A missing or deleted row is emitted as a NullPointerException error, not as an empty result.
      */
-    private o_2<RemindEntity> loadByServerId(int userId, long serverId) throws Exception {
+    private ObservableSource<RemindEntity> loadByServerId(int userId, long serverId) throws Exception {
         RemindEntity entity = remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Server_id.b(serverId))
-                .y(RemindEntityDao.Properties.Is_deleted.b(false))
-                .e()
-                .j();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Server_id.eq(serverId))
+                .where(RemindEntityDao.Properties.Is_deleted.eq(false))
+                .build()
+                .unique();
         if (entity != null) {
             computeDayFromNow(entity);
             computeTargetDate(entity);
-            return l_2.c0(entity);
+            return Observable.just(entity);
         } else {
-            return l_2.L(new NullPointerException());
+            return Observable.error(new NullPointerException());
         }
     }
 
     private List listForUser(int userId) throws Exception {
         return remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Is_deleted.b(0))
-                .q();
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Is_deleted.eq(0))
+                .list();
     }
 
     /**
@@ -256,23 +256,23 @@ public class RemindDataSourceImpl implements RemindDataSource {
      * When no sticky row exists, this emits a new entity with a null id instead of an error.
      * Callers must test the id for null.
      */
-    private o_2<RemindEntity> loadSticky(int userId) throws Exception {
+    private ObservableSource<RemindEntity> loadSticky(int userId) throws Exception {
         QueryBuilder<RemindEntity> builder = remindDao.queryBuilder();
 
-        builder.y(RemindEntityDao.Properties.Sticky.b(1))
-                .y(RemindEntityDao.Properties.User_id.b(userId))
-                .y(RemindEntityDao.Properties.Is_deleted.b(0))
-                .p(1);
+        builder.where(RemindEntityDao.Properties.Sticky.eq(1))
+                .where(RemindEntityDao.Properties.User_id.eq(userId))
+                .where(RemindEntityDao.Properties.Is_deleted.eq(0))
+                .limit(1);
 
-        RemindEntity entity = builder.e().j();
+        RemindEntity entity = builder.build().unique();
         if (entity != null) {
             computeDayFromNow(entity);
             computeTargetDate(entity);
-            return l_2.c0(entity);
+            return Observable.just(entity);
         } else {
             RemindEntity entity2 = new RemindEntity();
             entity2.setId(null);
-            return l_2.c0(entity2);
+            return Observable.just(entity2);
         }
     }
 
@@ -417,17 +417,17 @@ public class RemindDataSourceImpl implements RemindDataSource {
             return queryInRange(startTime, endTime);
         }
         QueryBuilder<RemindEntity> queryBuilder = remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(RemindEntityDao.Properties.Is_deleted.b(0));
+                .where(RemindEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(RemindEntityDao.Properties.Is_deleted.eq(0));
 
         if (startTime > 0) {
-            queryBuilder.y(RemindEntityDao.Properties.Content_date.c(startTime));
+            queryBuilder.where(RemindEntityDao.Properties.Content_date.ge(startTime));
         }
         if (endTime > 0) {
-            queryBuilder.y(RemindEntityDao.Properties.Content_date.g(endTime));
+            queryBuilder.where(RemindEntityDao.Properties.Content_date.le(endTime));
         }
 
-        List<RemindEntity> reminderEntityList = queryBuilder.q();
+        List<RemindEntity> reminderEntityList = queryBuilder.list();
         if (reminderEntityList == null || reminderEntityList.isEmpty()) {
             // May return null or an empty list straight from the query.
             return reminderEntityList;
@@ -444,10 +444,10 @@ public class RemindDataSourceImpl implements RemindDataSource {
     public void unstick(String sid, Long clientId) {
         // Only a sticky row of the current user with this id is changed. No match does nothing.
         List<RemindEntity> reminderDataList = remindDao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(RemindEntityDao.Properties.Id.j(clientId))
-                .y(RemindEntityDao.Properties.Sticky.b(1))
-                .q();
+                .where(RemindEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(RemindEntityDao.Properties.Id.notEq(clientId))
+                .where(RemindEntityDao.Properties.Sticky.eq(1))
+                .list();
         if (null != reminderDataList && !reminderDataList.isEmpty()) {
             for (RemindEntity remindEntity : reminderDataList) {
                 remindEntity.setSticky(false);
@@ -460,34 +460,34 @@ public class RemindDataSourceImpl implements RemindDataSource {
     @Override
     public void initDefaultReminders(String sid, long installTime) {
         // Nothing is returned to the caller, and failures only reach printStackTrace.
-        l_2.c0(sid)
-                .d0(sIdToSearch -> insertDefaultReminders(installTime, sIdToSearch))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(RemindDataSourceImpl::scheduleAndNotify,
+        Observable.just(sid)
+                .map(sIdToSearch -> insertDefaultReminders(installTime, sIdToSearch))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RemindDataSourceImpl::scheduleAndNotify,
                         Throwable::printStackTrace);
     }
 
     @Override
-    public l_2<List<RemindEntity>> observeAll(int userId) {
-        return l_2.V(() -> listForUser(userId))
-                .d0(this::prepareList);
+    public Observable<List<RemindEntity>> observeAll(int userId) {
+        return Observable.fromCallable(() -> listForUser(userId))
+                .map(this::prepareList);
     }
 
     @Override
-    public b_2 updateReminder(String sid, RemindEntity entity) {
-        return l_2.V(() -> updateEntity(entity))
-                .X();
+    public Completable updateReminder(String sid, RemindEntity entity) {
+        return Observable.fromCallable(() -> updateEntity(entity))
+                .ignoreElements();
     }
 
     @Override
-    public l_2<RemindEntity> saveReminder(Long reminderId, RemindEntity entity) {
+    public Observable<RemindEntity> saveReminder(Long reminderId, RemindEntity entity) {
         // reminderId must not be null. It replaces the entity's own id when the two differ.
         if (!reminderId.equals(entity.getId())) {
             entity.setId(reminderId);
         }
-        return l_2.c0(entity)
-                .d0(newtity -> mergeEntity(entity, newtity));
+        return Observable.just(entity)
+                .map(newtity -> mergeEntity(entity, newtity));
     }
 
     private void sortByDay(List<RemindEntity> dataList) {
@@ -503,47 +503,47 @@ public class RemindDataSourceImpl implements RemindDataSource {
         return computeDay(entity, DateUtils.now());
     }
 
-    public s_2<Long> countBetween(long startTime, long endTime) {
+    public Single<Long> countBetween(long startTime, long endTime) {
         // The order is swapped when forwarding to countInRange.
-        return s_2.c(e2 -> countInRange(endTime, startTime, e2));
+        return Single.create(e2 -> countInRange(endTime, startTime, e2));
     }
 
     @Override
-    public l_2<RemindEntity> insertReminder(RemindEntity entity) {
-        return l_2.V(() -> insertEntity(entity));
+    public Observable<RemindEntity> insertReminder(RemindEntity entity) {
+        return Observable.fromCallable(() -> insertEntity(entity));
     }
 
     @Override
-    public l_2<RemindEntity> observeReminder(int userId, long reminderId) {
-        return l_2.z(new Callable<o_2<RemindEntity>>() {
+    public Observable<RemindEntity> observeReminder(int userId, long reminderId) {
+        return Observable.defer(new Callable<ObservableSource<RemindEntity>>() {
             @Override
-            public o_2<RemindEntity> call() throws Exception {
+            public ObservableSource<RemindEntity> call() throws Exception {
                 RemindEntity entity = remindDao.queryBuilder()
-                        .y(RemindEntityDao.Properties.User_id.b(userId))
-                        .y(RemindEntityDao.Properties.Id.b(reminderId))
-                        .y(RemindEntityDao.Properties.Is_deleted.b(Boolean.FALSE))
-                        .e()
-                        .j();
+                        .where(RemindEntityDao.Properties.User_id.eq(userId))
+                        .where(RemindEntityDao.Properties.Id.eq(reminderId))
+                        .where(RemindEntityDao.Properties.Is_deleted.eq(Boolean.FALSE))
+                        .build()
+                        .unique();
                 // A missing row is emitted as a NullPointerException error.
                 if (entity != null) {
                     computeDayFromNow(entity);
                     computeTargetDate(entity);
-                    return l_2.c0(entity);
+                    return Observable.just(entity);
                 } else {
-                    return l_2.L(new NullPointerException());
+                    return Observable.error(new NullPointerException());
                 }
             }
         });
     }
 
     @Override
-    public l_2<RemindEntity> observeByServerId(int userId, long serverId) {
-        return l_2.z(() -> loadByServerId(userId, serverId));
+    public Observable<RemindEntity> observeByServerId(int userId, long serverId) {
+        return Observable.defer(() -> loadByServerId(userId, serverId));
     }
 
     @Override
-    public l_2<RemindEntity> observeSticky(int userId) {
-        return l_2.z(() -> loadSticky(userId));
+    public Observable<RemindEntity> observeSticky(int userId) {
+        return Observable.defer(() -> loadSticky(userId));
     }
 
 }

@@ -5,8 +5,8 @@ import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import java.util.List;
 
-import on.b_2;
-import on.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 /**
  * Forwards every call unchanged to one RemindDataSourceImpl.
@@ -35,37 +35,37 @@ public class RemindDataSourceProxy implements RemindDataSource {
     }
 
     @Override
-    public l_2<List<RemindEntity>> observeAll(int userId) {
+    public Observable<List<RemindEntity>> observeAll(int userId) {
         return delegate.observeAll(userId);
     }
 
     @Override
-    public l_2<RemindEntity> insertReminder(RemindEntity entity) {
+    public Observable<RemindEntity> insertReminder(RemindEntity entity) {
         return delegate.insertReminder(entity);
     }
 
     @Override
-    public l_2<RemindEntity> observeReminder(int userId, long reminderId) {
+    public Observable<RemindEntity> observeReminder(int userId, long reminderId) {
         return delegate.observeReminder(userId, reminderId);
     }
 
     @Override
-    public b_2 updateReminder(String sid, RemindEntity entity) {
+    public Completable updateReminder(String sid, RemindEntity entity) {
         return delegate.updateReminder(sid, entity);
     }
 
     @Override
-    public l_2<RemindEntity> observeByServerId(int userId, long serverId) {
+    public Observable<RemindEntity> observeByServerId(int userId, long serverId) {
         return delegate.observeByServerId(userId, serverId);
     }
 
     @Override
-    public l_2<RemindEntity> saveReminder(Long reminderId, RemindEntity entity) {
+    public Observable<RemindEntity> saveReminder(Long reminderId, RemindEntity entity) {
         return delegate.saveReminder(reminderId, entity);
     }
 
     @Override
-    public l_2<RemindEntity> observeSticky(int userId) {
+    public Observable<RemindEntity> observeSticky(int userId) {
         return delegate.observeSticky(userId);
     }
 

@@ -2,8 +2,8 @@ package rx.dao;
 
 import java.util.concurrent.Callable;
 
-import on.l_2;
-import on.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import org.greenrobot.greendao.AbstractDao;
 
@@ -19,12 +19,12 @@ public class AsyncDao<T, K> extends ScheduledBase {
         this(dao, null);
     }
 
-    public AsyncDao(AbstractDao<T, K> dao, r_2 scheduler) {
+    public AsyncDao(AbstractDao<T, K> dao, Scheduler scheduler) {
         super(scheduler);
         this.dao = dao;
     }
 
-    public l_2<T> insertAsync(final T entity) {
+    public Observable<T> insertAsync(final T entity) {
         return fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
@@ -35,7 +35,7 @@ public class AsyncDao<T, K> extends ScheduledBase {
         });
     }
 
-    public l_2<Iterable<T>> insertInTxAsync(final Iterable<T> entities) {
+    public Observable<Iterable<T>> insertInTxAsync(final Iterable<T> entities) {
         return fromCallable(new Callable<Iterable<T>>() {
             @Override
             public Iterable<T> call() throws Exception {
@@ -47,7 +47,7 @@ public class AsyncDao<T, K> extends ScheduledBase {
         });
     }
 
-    public l_2<T> loadAsync(final K key) {
+    public Observable<T> loadAsync(final K key) {
         return fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
@@ -57,7 +57,7 @@ public class AsyncDao<T, K> extends ScheduledBase {
         });
     }
 
-    public l_2<T> updateAsync(final T entity) {
+    public Observable<T> updateAsync(final T entity) {
         return fromCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
@@ -67,7 +67,7 @@ public class AsyncDao<T, K> extends ScheduledBase {
         });
     }
 
-    public l_2<Iterable<T>> updateInTxAsync(final Iterable<T> entities) {
+    public Observable<Iterable<T>> updateInTxAsync(final Iterable<T> entities) {
         return fromCallable(new Callable<Iterable<T>>() {
             @Override
             public Iterable<T> call() throws Exception {

@@ -2,23 +2,23 @@ package rx.dao;
 
 import java.util.concurrent.Callable;
 
-import on.l_2;
-import on.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 class CallableWrapper {
-    static <T> l_2<T> wrapCallable(final Callable<T> callable) {
-        return l_2.z(new Callable<o_2<? extends T>>() {
+    static <T> Observable<T> wrapCallable(final Callable<T> callable) {
+        return Observable.defer(new Callable<ObservableSource<? extends T>>() {
             @Override
-            public l_2<T> call() {
+            public Observable<T> call() {
                 T result;
-                // Any exception from the callable is passed to l_2.L instead of propagating out of
+                // Any exception from the callable is passed to Observable.L instead of propagating out of
                 // call().
                 try {
                     result = callable.call();
                 } catch (Exception e) {
-                    return l_2.L(e);
+                    return Observable.error(e);
                 }
-                return l_2.c0(result);
+                return Observable.just(result);
             }
         });
     }

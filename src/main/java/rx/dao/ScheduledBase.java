@@ -2,29 +2,29 @@ package rx.dao;
 
 import java.util.concurrent.Callable;
 
-import on.l_2;
-import on.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Base for wrappers that attach an optional scheduler to every source they return.
  */
 class ScheduledBase {
-    protected final r_2 scheduler;
+    protected final Scheduler scheduler;
 
-    ScheduledBase(r_2 scheduler) {
+    ScheduledBase(Scheduler scheduler) {
         this.scheduler = scheduler;
     }
 
-    protected <R> l_2<R> applyScheduler(l_2<R> source) {
-        r_2 s = this.scheduler;
+    protected <R> Observable<R> applyScheduler(Observable<R> source) {
+        Scheduler s = this.scheduler;
         // A null scheduler leaves the source exactly as it was passed in.
         if (s != null) {
-            source = source.p0(s);
+            source = source.subscribeOn(s);
         }
         return source;
     }
 
-    protected <R> l_2<R> fromCallable(Callable<R> callback) {
+    protected <R> Observable<R> fromCallable(Callable<R> callback) {
         return applyScheduler(CallableWrapper.wrapCallable(callback));
     }
 }

@@ -4,29 +4,29 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.CompletableOperation;
-import reactive.CompletionObserver;
-import reactive.CompletionSource;
-import reactive.TaskScheduler;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
 
-import disposal.DisposableRefs;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Observe the incoming events on the specified scheduler.
  *
  */
-public final class CompletableObserveOn extends CompletableOperation {
-    final CompletionSource source;
+public final class CompletableObserveOn extends Completable {
+    final CompletableSource source;
 
-    final TaskScheduler scheduler;
+    final Scheduler scheduler;
 
-    public CompletableObserveOn(CompletionSource source, TaskScheduler scheduler) {
+    public CompletableObserveOn(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(final CompletionObserver observer) {
+    protected void subscribeActual(final CompletableObserver observer) {
         source.subscribe(new ObserveOnObserver(observer, scheduler));
     }
 
@@ -34,14 +34,14 @@ public final class CompletableObserveOn extends CompletableOperation {
      * The reference holds the upstream disposable until a terminal event and then the scheduled
      * task, so dispose cancels whichever is current.
      */
-    static final class ObserveOnObserver extends AtomicReference<Disposable> implements CompletionObserver, Disposable, Runnable {
-        final CompletionObserver downstream;
+    static final class ObserveOnObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
+        final CompletableObserver downstream;
 
-        final TaskScheduler scheduler;
+        final Scheduler scheduler;
 
         Throwable error;
 
-        ObserveOnObserver(CompletionObserver observer, TaskScheduler scheduler) {
+        ObserveOnObserver(CompletableObserver observer, Scheduler scheduler) {
             this.downstream = observer;
             this.scheduler = scheduler;
         }
@@ -49,7 +49,7 @@ public final class CompletableObserveOn extends CompletableOperation {
         @Override
         public void onSubscribe(Disposable d) {
             // Downstream learns of this observer only once, on the first upstream subscription.
-            if (DisposableRefs.setOnce(this, d)) {
+            if (DisposableHelper.setOnce(this, d)) {
                 downstream.onSubscribe(this);
             }
         }
@@ -59,22 +59,22 @@ public final class CompletableObserveOn extends CompletableOperation {
             // The error is stored before scheduling so that run finds it. Run treats a null error
             // as completion.
             this.error = e;
-            DisposableRefs.replace(this, scheduler.schedule(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void onComplete() {
-            DisposableRefs.replace(this, scheduler.schedule(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void dispose() {
-            DisposableRefs.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableRefs.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override

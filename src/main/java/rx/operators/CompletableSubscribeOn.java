@@ -4,37 +4,37 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.CompletableOperation;
-import reactive.CompletionObserver;
-import reactive.CompletionSource;
-import reactive.TaskScheduler;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
 
-import disposal.DisposableRefs;
-import disposal.ReplaceableDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
 
 /**
  * Subscribes to the upstream source on the specified scheduler.
  *
  */
-public final class CompletableSubscribeOn extends CompletableOperation {
+public final class CompletableSubscribeOn extends Completable {
 
-    final CompletionSource source;
+    final CompletableSource source;
 
-    final TaskScheduler scheduler;
+    final Scheduler scheduler;
 
-    public CompletableSubscribeOn(CompletionSource source, TaskScheduler scheduler) {
+    public CompletableSubscribeOn(CompletableSource source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(final CompletionObserver observer) {
+    protected void subscribeActual(final CompletableObserver observer) {
         final SubscribeOnObserver parent = new SubscribeOnObserver(observer, source);
         // Downstream gets the disposable before the work is scheduled, so it can cancel before the
         // source is ever subscribed.
         observer.onSubscribe(parent);
 
-        Disposable f = scheduler.schedule(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
 
         // Sequence holds the scheduled task, separate from the upstream disposable kept in this
         // reference.
@@ -43,16 +43,16 @@ public final class CompletableSubscribeOn extends CompletableOperation {
 
     static final class SubscribeOnObserver
     extends AtomicReference<Disposable>
-    implements CompletionObserver, Disposable, Runnable {
+    implements CompletableObserver, Disposable, Runnable {
 
-        final CompletionObserver downstream;
-        final ReplaceableDisposable sequence;
-        final CompletionSource worker;
+        final CompletableObserver downstream;
+        final SequentialDisposable sequence;
+        final CompletableSource worker;
 
-        SubscribeOnObserver(CompletionObserver downstream, CompletionSource worker) {
+        SubscribeOnObserver(CompletableObserver downstream, CompletableSource worker) {
             this.downstream = downstream;
             this.worker = worker;
-            this.sequence = new ReplaceableDisposable();
+            this.sequence = new SequentialDisposable();
         }
 
         @Override
@@ -63,7 +63,7 @@ public final class CompletableSubscribeOn extends CompletableOperation {
 
         @Override
         public void onSubscribe(Disposable d) {
-            DisposableRefs.setOnce(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
@@ -82,13 +82,13 @@ public final class CompletableSubscribeOn extends CompletableOperation {
         public void dispose() {
             // Both parts are cancelled: any upstream subscription already made, and the scheduled
             // task if it has not run yet.
-            DisposableRefs.dispose(this);
+            DisposableHelper.dispose(this);
             sequence.dispose();
         }
 
         @Override
         public boolean isDisposed() {
-            return DisposableRefs.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

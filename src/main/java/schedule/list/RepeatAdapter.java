@@ -28,7 +28,7 @@ public class RepeatAdapter extends BaseQuickAdapter<RemindType, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, RemindType item) {
-        helper.setText(butterknife.R.id.text, item.getLabel());
+        helper.setText(cn.cynevik.android.R.id.text, item.getLabel());
         // Every row with a type above 0 shows the same description text.
         helper.setVisible(R.id.description, showDescription && item.getType() > 0);
         helper.setText(R.id.description, description);
@@ -37,7 +37,7 @@ public class RepeatAdapter extends BaseQuickAdapter<RemindType, BaseViewHolder> 
         helper.setGone(R.id.line, helper.getLayoutPosition() != getItemCount() - 1);
         // Disabled rows stay visible at half opacity and ignore taps.
         float alpha = enabled ? 1f : 0.5f;
-        helper.setAlpha(butterknife.R.id.text, alpha);
+        helper.setAlpha(cn.cynevik.android.R.id.text, alpha);
         helper.setAlpha(R.id.description, alpha);
         helper.setAlpha(R.id.iv_selected, alpha);
         helper.setAlpha(R.id.line, alpha);

@@ -20,11 +20,11 @@ public class ScheduleDetailAdapter extends BaseMultiItemQuickAdapter<ScheduleIte
     protected void convert(BaseViewHolder helper, ScheduleItem2 item) {
         // Type 0 rows are headers showing only the title; every other type gets the event layout.
         if (item.getItemType() == 0) {
-            helper.setText(butterknife.R.id.title, item.getTitle());
+            helper.setText(cn.cynevik.android.R.id.title, item.getTitle());
         } else {
             helper.setBackgroundColor(R.id.iv_color, item.getColor());
-            helper.setText(butterknife.R.id.title, item.getContent());
-            helper.setText(butterknife.R.id.time, item.getTimeText());
+            helper.setText(cn.cynevik.android.R.id.title, item.getContent());
+            helper.setText(cn.cynevik.android.R.id.time, item.getTimeText());
             ScheduleItemInfo next = (ScheduleItemInfo) getItem(helper.getLayoutPosition() + 1);
             // The divider shows only when the next row is another event. It is gone on the last
             // row and before a header.

@@ -21,9 +21,9 @@ import agenda.SubscribeItem
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.schedule.view.RoundedColorView
 import io.reactivex.disposables.Disposable
-import reactive.Observable2
-import schedule.BackgroundSchedulers
-import schedule2.MainSchedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import subscription.SubscriptionIcons
 import app.util.DateUtils
 
@@ -369,7 +369,7 @@ class ScheduleListAdapter(private var items: List<AgendaItem> = emptyList()) :
         disposable?.dispose()
         // Any diff still running is disposed first, so an older result can never be applied over a
         // newer list; a superseded call never runs its onComplete.
-        disposable = Observable2.create<DiffUtil.DiffResult> { emitter ->
+        disposable = Observable.create<DiffUtil.DiffResult> { emitter ->
             val diffResult = DiffUtil.calculateDiff(
                 DiffCallback(items, newItems),
                 false
@@ -379,8 +379,8 @@ class ScheduleListAdapter(private var items: List<AgendaItem> = emptyList()) :
             if (!emitter.isDisposed) {
                 emitter.onNext(diffResult)
             }
-        }.subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { diffResult ->
                 diffResult.dispatchUpdatesTo(this)
                 // Items are swapped right after dispatching, in the same main-thread callback, so

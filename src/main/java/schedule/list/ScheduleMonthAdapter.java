@@ -74,9 +74,9 @@ public class ScheduleMonthAdapter extends BaseMultiItemQuickAdapter<ScheduleItem
                 continue;
             }
             View view = inflater.inflate(R.layout.item_home_schedule_event_item, container, false);
-            TextView timeText = view.findViewById(butterknife.R.id.time);
-            TextView contentText = view.findViewById(butterknife.R.id.title);
-            ImageView icon = view.findViewById(butterknife.R.id.icon);
+            TextView timeText = view.findViewById(cn.cynevik.android.R.id.time);
+            TextView contentText = view.findViewById(cn.cynevik.android.R.id.title);
+            ImageView icon = view.findViewById(cn.cynevik.android.R.id.icon);
             View color = view.findViewById(R.id.color);
 
             timeText.setText(item.getTimeText());

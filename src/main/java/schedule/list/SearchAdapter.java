@@ -29,7 +29,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<ScheduleListItem, B
     protected void convert(BaseViewHolder helper, ScheduleListItem item) {
         if (item.isSchedule()) {
             helper.setBackgroundColor(R.id.color_view, item.getColor());
-            helper.setText(butterknife.R.id.title, item.getContent());
+            helper.setText(cn.cynevik.android.R.id.title, item.getContent());
             helper.setText(R.id.date, item.getTimeText());
         }
     }

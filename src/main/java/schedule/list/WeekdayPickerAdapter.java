@@ -26,10 +26,10 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
      * Row position doubles as the Weekday ordinal, so this list must follow Weekday's declaration
      * order with Sunday at 0.
      */
-    private final List<String> weekdayNames = po.o_2.k("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六");
+    private final List<String> weekdayNames = kotlin.collections.CollectionsKt.listOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六");
     private final List<Integer> selectedDays;
 
-    private cp.l_2<? super List<? extends Weekday>, oo.g0_2> listener;
+    private kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener;
 
     /**
      * Stores the selection as Weekday ordinals so it can be checked directly against row
@@ -38,11 +38,11 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
     public WeekdayPickerAdapter(List<? extends Weekday> selectedItems) {
         super();
         List<? extends Weekday> src = selectedItems;
-        Collection<Integer> dest = new ArrayList<Integer>(po.o_2.p(src, 10));
+        Collection<Integer> dest = new ArrayList<Integer>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(src, 10));
         for (Weekday weekday : src) {
             dest.add(weekday.ordinal());
         }
-        selectedDays = po.o_2.d0((Collection) dest);
+        selectedDays = kotlin.collections.CollectionsKt.toMutableList((Collection) dest);
     }
 
     @Override
@@ -69,15 +69,15 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
         // The cast to Object makes this remove the day number by value instead of treating it as
         // an index.
         selectedDays.remove((Object) position);
-        cp.l_2<? super List<? extends Weekday>, oo.g0_2> listener = this.listener;
+        kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener = this.listener;
         if (listener != null) {
-            po.o_2.r(selectedDays);
+            kotlin.collections.CollectionsKt.sort(selectedDays);
             Iterable<Integer> data = selectedDays;
-            List<Weekday> result = new ArrayList<>(po.o_2.p(data, 10));
+            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(data, 10));
             for (Integer day : data) {
                 result.add(Weekday.values()[day]);
             }
-            listener.k(result);
+            listener.invoke(result);
         }
     }
 
@@ -101,21 +101,21 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
         // Only reached for an unchecked row, so the day is not already listed as long as holder
         // state matches selectedDays.
         selectedDays.add(position);
-        cp.l_2<? super List<? extends Weekday>, oo.g0_2> listener = this.listener;
+        kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener = this.listener;
         if (listener != null) {
-            po.o_2.r(selectedDays);
+            kotlin.collections.CollectionsKt.sort(selectedDays);
             Iterable<Integer> data = selectedDays;
-            List<Weekday> result = new ArrayList<>(po.o_2.p(data, 10));
+            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(data, 10));
             for (Integer day : data) {
                 // Ordinals map back through Weekday.values(), the reverse of the conversion in the
                 // constructor.
                 result.add(Weekday.values()[day]);
             }
-            listener.k(result);
+            listener.invoke(result);
         }
     }
 
-    public final void setListener(cp.l_2<? super List<? extends Weekday>, oo.g0_2> listener) {
+    public final void setListener(kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener) {
         this.listener = listener;
     }
 

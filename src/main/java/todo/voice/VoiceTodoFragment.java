@@ -51,8 +51,8 @@ import app.voice.VoiceRecognitionFragment;
 
 import nlp.calendar.NlpEventParser;
 
-import oo.g0_2;
-import oo.p_2;
+import kotlin.Unit;
+import kotlin.Pair;
 
 /**
  * Voice popup that turns speech into a plan entry. "Next" saves the entry and records another one.
@@ -102,9 +102,9 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     private String draftText;
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) cateId = s4().getLong(KEY_CATE_ID, PlanCateIds.ID_COLLECT_BOX);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) cateId = getArguments().getLong(KEY_CATE_ID, PlanCateIds.ID_COLLECT_BOX);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootLayout = requireViewInContent(R.id.root_layout);
         voiceText = (EditText) requireViewInContent(R.id.tv_voice);
         progressView = (CircleProgressView) requireViewInContent(R.id.progress_view);
@@ -199,8 +199,8 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The presenter must exist before recognition can finish, because savePlan uses it.
         presenter = new PlanPresenter(this, new PlanRepositoryWrapper(new PlanRepositoryImpl()));
         initRecognizer();
@@ -208,7 +208,7 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     }
 
     private void closeSelf() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         removeFragment(activity.getSupportFragmentManager());
     }
@@ -216,9 +216,9 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
     public static void removeFragment(FragmentManager fm) {
         // Finds the fragment by the tag show() used. If it is absent, this does nothing, so
         // repeated closes are harmless.
-        Fragment fragment = fm.g0(START_TAG);
+        Fragment fragment = fm.findFragmentByTag(START_TAG);
         if (fragment != null) {
-            fm.l().r(fragment).i();
+            fm.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -226,14 +226,14 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
      * Removes all old underlines first, so each parse result replaces the previous highlighting.
      * Always returns null.
      */
-    private g0_2 highlightSpans(List entries, Long start, Long end, Boolean showNotice) {
+    private Unit highlightSpans(List entries, Long start, Long end, Boolean showNotice) {
         EditTextUnderline.removeUnderlines(voiceText);
         if (entries == null) return null;
-        for (p_2 entry : (List<p_2>) entries) {
+        for (Pair entry : (List<Pair>) entries) {
             // Entries with a negative c() are skipped. The others are underlined from c() to c() +
             // d().
-            if ((Integer) entry.c() < 0) continue;
-            EditTextUnderline.applyUnderline(voiceText, (Integer) entry.c(), (Integer) entry.c() + (Integer) entry.d());
+            if ((Integer) entry.getFirst() < 0) continue;
+            EditTextUnderline.applyUnderline(voiceText, (Integer) entry.getFirst(), (Integer) entry.getFirst() + (Integer) entry.getSecond());
         }
         return null;
     }
@@ -247,7 +247,7 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
 
     @Override
     public void planAddComplete(PlanEntity entity) {
-        ToastUtils.showWarningToast(n4(), "已添加");
+        ToastUtils.showWarningToast(getActivity(), "已添加");
         SoundPlayer.getInstance().playTodoCancel();
         PlanUpdateEvent.Companion.post("", false, true);
         // Clears the draft and starts a fresh session for the next entry.
@@ -315,18 +315,18 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
         String text = voiceText.getText().toString();
         // Nothing is saved, planAddComplete never fires, and the popup stays open.
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showToastRes(n4(), R.string.note_editor_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.note_editor_input_hint);
             return;
         }
-        Context context = n4();
+        Context context = getActivity();
         if (context == null) return;
         // An exception from createPlanEntity only prints a stack trace. Nothing is saved and no
         // toast is shown.
-        on.l_2.c0(text)
-                .d0(it -> createPlanEntity(context, it))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(this::savePlan, Throwable::printStackTrace);
+        io.reactivex.Observable.just(text)
+                .map(it -> createPlanEntity(context, it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::savePlan, Throwable::printStackTrace);
     }
 
     private void savePlan(PlanEntity entity) throws Exception {
@@ -342,9 +342,9 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
         VoiceTodoFragment fragment = new VoiceTodoFragment();
         Bundle args = new Bundle();
         if (cateId != null) args.putLong(KEY_CATE_ID, cateId);
-        fragment.I6(args);
+        fragment.setArguments(args);
         // Uses the tag removeFragment looks up. A null cateId leaves the default category.
-        fm.l().c(android.R.id.content, fragment, START_TAG).i();
+        fm.beginTransaction().add(android.R.id.content, fragment, START_TAG).commit();
     }
 
     private void startProgressTimer() {

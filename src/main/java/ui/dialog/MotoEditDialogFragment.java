@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import app.prefs2.AppPreferences;
 
@@ -38,7 +38,7 @@ public final class MotoEditDialogFragment extends DialogFragment {
   private Function1<? super String, Unit> confirmListener;
 
   private static final void onNegativeClick(MotoEditDialogFragment fragment, View it) {
-    fragment.e7();
+    fragment.dismiss();
   }
 
   /**
@@ -46,7 +46,7 @@ public final class MotoEditDialogFragment extends DialogFragment {
    * back; both see the same text.
    */
   private static final void onPositiveClick(MotoEditDialogFragment fragment, View it) {
-    fragment.e7();
+    fragment.dismiss();
     EditText editText = fragment.etMoto;
 
     // Save moto to preferences
@@ -65,7 +65,7 @@ public final class MotoEditDialogFragment extends DialogFragment {
   }
 
   private static final void focusEditText(MotoEditDialogFragment fragment) {
-    Context context = fragment.u4();
+    Context context = fragment.getContext();
     // The fragment can lose its context during the delay; then no keyboard is shown.
     if (context != null) {
       KeyboardUtils.showSoftInput(context, fragment.etMoto);
@@ -73,8 +73,8 @@ public final class MotoEditDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void U5(View view, Bundle savedInstanceState) {
-    super.U5(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     View findViewById = view.findViewById(ResourceIds.et_moto);
     this.etMoto = (EditText) findViewById;
     View findViewById2 = view.findViewById(ResourceIds.negative);
@@ -101,7 +101,7 @@ public final class MotoEditDialogFragment extends DialogFragment {
             });
 
     // Show the keyboard for the input shortly after the dialog appears
-    Dialog dialog = h7();
+    Dialog dialog = getDialog();
     // With no dialog, no show listener is set and the keyboard does not open automatically.
     if (dialog != null) {
       dialog.setOnShowListener(
@@ -112,9 +112,9 @@ public final class MotoEditDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
-    Dialog dialog = h7();
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    Dialog dialog = getDialog();
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
@@ -125,7 +125,7 @@ public final class MotoEditDialogFragment extends DialogFragment {
   }
 
   @Override
-  public View z5(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_moto_layout, container, false);
   }
 

@@ -19,10 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import jg.c_2;
+import com.bigkoo.pickerview.adapter.MonthDayProvider;
 
-import kg.b_2;
-import kg.d_2;
+import com.bigkoo.pickerview.listener.ISelectTimeCallback;
+import com.bigkoo.pickerview.view.WheelTime;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +64,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
     private TextView tvLabelNoStartTime;
     private SwitchButton switchNoStartTime;
     private SwitchButton switchAllDay;
-    private d_2 allDayPicker;
+    private WheelTime allDayPicker;
 
     private boolean allDay;
     private boolean allDayChecked;
@@ -163,7 +163,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             dayWheel = null;
         }
 
-        dayWheel.setAdapter(new gg.a_2<>(new c_2()));
+        dayWheel.setAdapter(new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(new MonthDayProvider()));
         dayWheel.setCurrentItem(1073741823);
         dayWheel.setTime(calendar.getTimeInMillis());
         // Each wheel listener writes into calendar, refreshes the text and clears the no-start
@@ -179,7 +179,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
 
         // The ranges 0–23 and 0–59 start at zero, so getCurrentItem is the hour or minute itself.
         // onHourChanged, onMinuteChanged and onTimeSelected rely on this.
-        hourWheel.setAdapter(new gg.b_2(0, 23));
+        hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23));
         hourWheel.setCurrentItem(calendar.get(11));
         hourWheel.setOnItemSelectedListener2(index -> onHourChanged(this, index));
 
@@ -190,7 +190,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             Intrinsics.throwUninitializedPropertyAccessException("minuteWheel");
             minuteWheel = null;
         }
-        minuteWheel.setAdapter(new gg.b_2(0, 59));
+        minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59));
         minuteWheel.setCurrentItem(calendar.get(12));
         minuteWheel.setOnItemSelectedListener2(index -> onMinuteChanged(this, index));
     }
@@ -201,7 +201,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
      */
     private final void initAllDayPicker() {
         // Read before construction; the value itself is not used.
-        Object pickerCompanion = d_2.z;
+        Object pickerCompanion = WheelTime.dateFormat;
         ViewGroup targetContainer;
         targetContainer = timePickerAllDay;
 
@@ -213,16 +213,16 @@ public final class TimePickerDialog extends BaseBottomDialog {
         ViewGroup parent = targetContainer;
         int currentMinute = 17;
         int maxMinuteSteps = maxHourMinuteSteps;
-        d_2 picker = new d_2(parent, defaultMode, currentMinute, maxMinuteSteps);
+        WheelTime picker = new WheelTime(parent, defaultMode, currentMinute, maxMinuteSteps);
         allDayPicker = picker;
-        picker.I(false);
+        picker.setLunarMode(false);
         // Seeds the picker from calendar before the selection callback is attached.
         updateAllDayPicker();
-        picker.y(true);
-        picker.v(Boolean.FALSE);
-        picker.J(new b_2.d_2() {
+        picker.setCyclic(true);
+        picker.setCenterLabel(Boolean.FALSE);
+        picker.setSelectChangeCallback(new ISelectTimeCallback() {
             @Override
-            public void a(long timeMillis) {
+            public void onTimeChanged(long timeMillis) {
                 Calendar calendar2 = TimePickerDialog.this.calendar;
                 calendar2.setTimeInMillis(timeMillis);
                 TimePickerDialog.this.updateTimeText();
@@ -238,7 +238,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void b(String key) {
+            public void onTextChanged(String key) {
             }
         });
     }
@@ -247,7 +247,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
      * Does nothing until initAllDayPicker has built the picker.
      */
     private final void updateAllDayPicker() {
-        d_2 targetPicker = allDayPicker;
+        WheelTime targetPicker = allDayPicker;
         if (targetPicker != null) {
             int year = calendar.get(1);
             // Calendar.MONTH is zero-based, so March is passed as 2.
@@ -256,7 +256,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             int hour = calendar.get(11);
             int minute = calendar.get(12);
             int second = calendar.get(13);
-            targetPicker.K(year, month, day, hour, minute, second);
+            targetPicker.setPicker(year, month, day, hour, minute, second);
         }
     }
 

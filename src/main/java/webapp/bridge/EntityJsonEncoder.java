@@ -1,6 +1,6 @@
 package webapp.bridge;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,24 +15,24 @@ import app.model10.Content;
 public final class EntityJsonEncoder {
 
     public final String categoriesToJson(List<? extends Category> list) {
-        s_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         JSONArray items = new JSONArray();
         for (Category category : list) {
             items.put(category.toJson());
         }
         String jSONArray = items.toString();
-        s_2.e(jSONArray, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(jSONArray, "toString(...)");
         return jSONArray;
     }
 
     public final String contentsToJson(List<? extends Content> list) {
-        s_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         JSONArray items = new JSONArray();
         for (Content content : list) {
             items.put(content.toJson());
         }
         String jSONArray = items.toString();
-        s_2.e(jSONArray, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(jSONArray, "toString(...)");
         return jSONArray;
     }
 }

@@ -1,12 +1,12 @@
 package webapp.bridge;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,8 +27,8 @@ public final class EventPayload {
     private String where;
 
     public EventPayload(String action, String json) {
-        s_2.f(action, "action");
-        s_2.f(json, "json");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(json, "json");
         this.action = action;
         this.json = json;
         // Empty or invalid json leaves url and where null. A valid object lacking a key gives ""
@@ -48,11 +48,11 @@ public final class EventPayload {
         try {
             // A parse error stops the loop but keeps the entries already added. Nothing is thrown,
             // so bad input yields an empty or partial list.
-            if (l_2.A(json, "[", false, 2, null)) {
+            if (StringsKt.startsWith(json, "[", false)) {
                 JSONArray items = new JSONArray(json);
                 for (int index = 0; index < items.length(); ++index) {
                     JSONObject jsonObject = items.getJSONObject(index);
-                    s_2.e(jsonObject, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(jsonObject, "getJSONObject(...)");
                     list.add(parseCategory(jsonObject));
                 }
             } else {
@@ -66,11 +66,11 @@ public final class EventPayload {
     public final List<Content> getContents() {
         List<Content> list = new ArrayList<>();
         try {
-            if (l_2.A(json, "[", false, 2, null)) {
+            if (StringsKt.startsWith(json, "[", false)) {
                 JSONArray items = new JSONArray(json);
                 for (int i = 0; i < items.length(); ++i) {
                     JSONObject jsonObject = items.getJSONObject(i);
-                    s_2.e(jsonObject, "getJSONObject(...)");
+                    Intrinsics.checkNotNullExpressionValue(jsonObject, "getJSONObject(...)");
                     list.add(parseContent(jsonObject));
                 }
             } else {

@@ -373,7 +373,7 @@ class AiChatViewModel : ViewModel(),
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe { it ->
                 mLatestAnswerLiveData.value = it
                 mAnswerWsSession?.reset()
                 reloadMessages(it)

@@ -10,9 +10,9 @@ import app.prefs.AppSettings;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.AiChatHistoryDao;
 
-import lo.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import on.s_2;
+import io.reactivex.Single;
 
 /**
  * Reports the outcome of the AIGC settings screen back to the caller through buildResult; toggles
@@ -45,17 +45,17 @@ public final class AigcSettingViewModel extends ViewModel {
         // Set before the update is issued, so buildResult reports a clear as soon as this has been
         // called.
         historyCleared = true;
-        s_2.c(emitter -> {
+        Single.create(emitter -> {
             long userId = app.base.util.UserSession.getUserIdLong();
             // Marks all of the user's history as deleted in one statement, then evicts cached entities.
-            historyDao.getDatabase().i("UPDATE AI_CHAT_HISTORY SET "
-                    + AiChatHistoryDao.Properties.Deleted.e + "=1\n"
+            historyDao.getDatabase().execSQL("UPDATE AI_CHAT_HISTORY SET "
+                    + AiChatHistoryDao.Properties.Deleted.columnName + "=1\n"
                     + "WHERE "
-                    + AiChatHistoryDao.Properties.UserId.e + "=" + userId);
+                    + AiChatHistoryDao.Properties.UserId.columnName + "=" + userId);
             // The raw UPDATE bypasses the DAO, so cached entities would still show the old Deleted
             // value unless they are detached.
             historyDao.detachAll();
-        }).p(a_2.b()).l();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public final void setAigcEnabled(boolean enabled) {

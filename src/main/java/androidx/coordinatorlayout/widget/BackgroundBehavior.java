@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import androidx.core.view.f1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -287,7 +287,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
         if (appBar != null && appBar.get() != null) {
             // The cast requires appbar to be a direct child of a CoordinatorLayout.
             CoordinatorLayout.LayoutParams slp = (CoordinatorLayout.LayoutParams) appBar.get().getLayoutParams();
-            CoordinatorLayout.Behavior behavior = slp.f();
+            CoordinatorLayout.Behavior behavior = slp.getBehavior();
             // Counts as draggable only when the appbar has a behavior and
             // BehaviorUtils.getOffset() returns 0 for it.
             int flag = BehaviorUtils.getOffset(behavior);
@@ -342,7 +342,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
             // top at 200. Downward moves are not limited here.
             delta = getAppBarHeight() - getContentTop();
         }
-        f1_2.d0(c, delta);
+        ViewCompat.offsetTopAndBottom(c, delta);
 
         // move the topAppBar actually
         moveAppBar();
@@ -370,7 +370,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
             delta = -getAppBarTop();
         }
 
-        f1_2.d0(topAppBar.get(), delta);
+        ViewCompat.offsetTopAndBottom(topAppBar.get(), delta);
 
         if (callback != null) {
             // Reports the same fraction used for the appbar, computed before that clamp.
@@ -391,7 +391,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
             throw new IllegalStateException("must be LinearLayoutManager!");
         }
         LinearLayoutManager llm = (LinearLayoutManager) lm;
-        return llm.f2() == 0;
+        return llm.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     /**
@@ -411,7 +411,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      * lastTouchY, unlike the total distance from downY used in q.
      */
     @Override
-    public boolean J(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         trackVelocity(ev);
         final int actionIndex = ev.getActionIndex();
         int action = ev.getActionMasked();
@@ -493,7 +493,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      * intercepted from the gesture since ACTION_DOWN.
      */
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (animator != null && animator.isRunning()) {
             return true;
         }

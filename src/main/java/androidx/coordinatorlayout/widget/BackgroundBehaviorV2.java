@@ -183,7 +183,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
         boolean result = false;
         if (appBar != null && appBar.get() != null) {
             CoordinatorLayout.LayoutParams slp = (CoordinatorLayout.LayoutParams) appBar.get().getLayoutParams();
-            CoordinatorLayout.Behavior behavior = slp.f();
+            CoordinatorLayout.Behavior behavior = slp.getBehavior();
             int flag = BehaviorUtils.getOffset(behavior);
             if (behavior != null && flag == 0) {
                 result = true;
@@ -212,7 +212,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
             throw new IllegalStateException("must be LinearLayoutManager!");
         }
         LinearLayoutManager llm = (LinearLayoutManager) lm;
-        return llm.f2() == 0;
+        return llm.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     private void releaseVelocity() {
@@ -228,7 +228,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
      * and leaves pendingDown armed.
      */
     @Override
-    public boolean J(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (isAppBarDraggable()) {
             if (pendingDown) {
                 // replay the gesture start to the calendar as a down event
@@ -257,7 +257,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
      * canIntercept() is checked below.
      */
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         gestureHelper.onTouchEvent(ev);
         trackVelocity(ev);
         final int actionIndex = ev.getActionIndex();

@@ -92,7 +92,7 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int lastCompletelyVisibleItemPosition
-                    = layoutManager.k2();
+                    = layoutManager.findLastCompletelyVisibleItemPosition();
             if (getAdapter() == null) {
                 return;
             }
@@ -192,8 +192,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     }
 
     private void snapToTop() {
-        b0(layoutManager
-                .m2());
+        findViewHolderForLayoutPosition(layoutManager
+                .findLastVisibleItemPosition());
     }
 
     /**
@@ -223,7 +223,7 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     }
 
     private void init() {
-        l(scrollListener);
+        addOnScrollListener(scrollListener);
         // This expects a LinearLayoutManager already set from the layout attributes. Any other
         // type throws ClassCastException, and a null manager breaks onScrolled and snapToTop.
         layoutManager = (LinearLayoutManager) getLayoutManager();
@@ -235,7 +235,7 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void R0(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         scrollOffset += dy;
         // Settling is marked only while no finger is down, the list is moving down and the running
         // offset is positive. Once FLING_STOPPED is set, it is not marked again until the next
@@ -248,9 +248,9 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean d0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         flingVelocityY = velocityY;
-        return super.d0(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            ViewHolder it0 = b0(0);
-            ViewHolder it1 = b0(1);
+            ViewHolder it0 = findViewHolderForLayoutPosition(0);
+            ViewHolder it1 = findViewHolderForLayoutPosition(1);
             // Each height is captured only while still zero, so the first nonzero measurement is
             // kept.
             if (firstItemHeight == 0

@@ -22,8 +22,8 @@ import cn.cynevik.widget.dialog.CyneVikBaseDialog;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;

@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatQuotaExchangeActivity;
 import cn.cynevik.widget.dialog.CyneVikBaseDialog;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 

@@ -47,7 +47,7 @@ public final class LanguageSelectorFragment extends DialogFragment {
             LanguageDialog languageDialog = this;
             // The list order is the on-screen order. Each item carries only its display label, so
             // subscribers receive that label, not a language code.
-            LanguageAdapter languageAdapter = new LanguageAdapter(CollectionsKt.k(new LanguageItem("英语"), new LanguageItem("中文"), new LanguageItem("西班牙语"), new LanguageItem("韩语"), new LanguageItem("法语"), new LanguageItem("日语"), new LanguageItem("俄语"), new LanguageItem("葡萄牙语"), new LanguageItem("德语"), new LanguageItem("意大利语"), new LanguageItem("荷兰语"), new LanguageItem("印尼语")), new LanguageAdapter.OnItemClickListener() {
+            LanguageAdapter languageAdapter = new LanguageAdapter(CollectionsKt.listOf(new LanguageItem("英语"), new LanguageItem("中文"), new LanguageItem("西班牙语"), new LanguageItem("韩语"), new LanguageItem("法语"), new LanguageItem("日语"), new LanguageItem("俄语"), new LanguageItem("葡萄牙语"), new LanguageItem("德语"), new LanguageItem("意大利语"), new LanguageItem("荷兰语"), new LanguageItem("印尼语")), new LanguageAdapter.OnItemClickListener() {
                 @Override
                 public final void onItemSelected(LanguageItem languageItem) {
                     LanguageDialog.onLanguageSelected(LanguageDialog.this, languageItem);

@@ -212,7 +212,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
                             VoiceInputDialog.this.asrReady = false;
                             cacheInputText();
                         }
-                        appendRecognizedText(new mp.j_2("[，。,.]").c(results[0], ""));
+                        appendRecognizedText(new kotlin.text.Regex("[，。,.]").replace(results[0], ""));
                     }
                 }
 
@@ -220,7 +220,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
                 public void onAsrFinalResult(String[] results, RecogResult recogResult) {
                     if (results != null && results.length != 0) {
 
-                        appendRecognizedText(new mp.j_2("[，。,.]").c(results[0], ""));
+                        appendRecognizedText(new kotlin.text.Regex("[，。,.]").replace(results[0], ""));
                         // Committing the final result into inputText keeps it when the next
                         // sentence's partials reset the field.
                         VoiceInputDialog.this.cacheInputText();
@@ -278,17 +278,17 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             // Each tick value is subtracted from 59, one below the 60 the label already shows when
             // recording starts.
             final long totalSeconds = countDownSeconds - 1L;
-            on.l_2 observable = on.l_2.a0(0L, totalSeconds, 1000L, 1000L, TimeUnit.MILLISECONDS).f0(qn.a_2.a());
-            tn.g_2 onNext = tick -> {
+            io.reactivex.Observable observable = io.reactivex.Observable.intervalRange(0L, totalSeconds, 1000L, 1000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.functions.Consumer onNext = tick -> {
                 TextView textView = tvCountDown;
                 textView.setText(String.valueOf(totalSeconds - (Long) tick));
             };
             // Errors are ignored
-            tn.g_2 onError = throwable -> {
+            io.reactivex.functions.Consumer onError = throwable -> {
             };
             // On completion showTextInputMode stops the recognizer, so a recording ends when the
             // countdown does.
-            countDownDisposable = observable.m0(onNext, onError, () -> showTextInputMode());
+            countDownDisposable = observable.subscribe(onNext, onError, () -> showTextInputMode());
         }
 
         private final void appendRecognizedText(String text) {
@@ -301,7 +301,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             editText2.append(text);
             EditText editText3 = etInput;
             Editable currentText = editText3.getText();
-            boolean hasText = currentText != null && !mp.l_2.r(currentText);
+            boolean hasText = currentText != null && !kotlin.text.StringsKt.isBlank(currentText);
             // 0 is View.VISIBLE and 8 is View.GONE.
             int targetVisibility = hasText ? 0 : 8;
             ImageButton imageButton = ibVoiceSend;
@@ -358,7 +358,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             String input = getInputText();
             // Empty input keeps the dialog open with a prompt; otherwise the dialog is dismissed,
             // releasing the recognizer, before the text is posted.
-            if (input == null || mp.l_2.r(input)) {
+            if (input == null || kotlin.text.StringsKt.isBlank(input)) {
                 ToastUtils.showToast(getContext(), "请输入要发送的信息");
                 return;
             }

@@ -10,7 +10,7 @@ import cn.cynevik.android.R;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -81,14 +81,14 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
 
     @Override
     protected void convert(final BaseViewHolder helper, final AiItem item) {
-        s_2.f(helper, "helper");
-        s_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The position is captured when the row is bound. Every callback reports this value, not
         // the row's position at tap time.
         final int pos = helper.getLayoutPosition();
         int it = item.getType();
         if (it == 0) {
-            TextView view = (TextView) helper.getView(butterknife.R.id.text);
+            TextView view = (TextView) helper.getView(cn.cynevik.android.R.id.text);
             // One movement-method instance is shared by every type-0 row.
             view.setMovementMethod(this.movementMethod);
             // The trailing placeholder is covered by the clickable edit icon.
@@ -103,7 +103,7 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
             span.setSpan(new ClickableImageSpan(context, R.drawable.ic_ai_item_edit) {
                 @Override
                 public void onClick(View widget) {
-                    s_2.f(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     ItemActionListener listener = AiHomeAdapter.this.getListener();
                     if (listener != null) {
                         listener.onEdit(pos, item);
@@ -118,13 +118,13 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
                 }
             });
         } else if (it == 1) {
-            ((TextView) helper.getView(butterknife.R.id.text)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) helper.getView(cn.cynevik.android.R.id.text)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onPlainTextClick(view);
                 }
             });
-            helper.setText(butterknife.R.id.text, item.getText());
+            helper.setText(cn.cynevik.android.R.id.text, item.getText());
         } else if (it == 2) {
             int aid = item.getAid();
             if (aid != 0) {
@@ -256,8 +256,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
                 }
             });
         } else if (it == 4) {
-            helper.setText(butterknife.R.id.text, item.getText());
-            ((TextView) helper.getView(butterknife.R.id.text)).setOnClickListener(new View.OnClickListener() {
+            helper.setText(cn.cynevik.android.R.id.text, item.getText());
+            ((TextView) helper.getView(cn.cynevik.android.R.id.text)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onLinkTextClick(view);
@@ -280,8 +280,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
      * listener is null, the tap is a no-op.
      */
     private static final void onDetailClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onDetail(pos, item);
@@ -289,8 +289,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onUndoClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onUndo(pos, item);
@@ -298,8 +298,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onOptAddTodoClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddTodo(pos, item);
@@ -307,8 +307,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onOptAddSchClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddSchedule(pos, item);
@@ -316,8 +316,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddReminderClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddReminder(pos, item);
@@ -325,8 +325,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddNoteClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddNote(pos, item);
@@ -334,8 +334,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddNoteVoiceClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddNoteVoice(pos, item);
@@ -343,8 +343,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onSearchClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onSearch(pos, item);
@@ -352,8 +352,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddNowClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddNow(pos, item);
@@ -361,8 +361,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddTodoClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddTodo(pos, item);
@@ -370,8 +370,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onAddSchClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onAddSchedule(pos, item);
@@ -379,8 +379,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onCancelClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onCancel(pos, item);
@@ -388,8 +388,8 @@ public final class AiHomeAdapter extends BaseMultiItemQuickAdapter<AiItem, BaseV
     }
 
     private static final void onMoreClick(AiHomeAdapter this$0, int pos, AiItem item, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         ItemActionListener itemActionListener = this$0.listener;
         if (itemActionListener != null) {
             itemActionListener.onMore(pos, item);

@@ -2,31 +2,31 @@ package app.caldav.ical
 
 import cn.cynevik.caldav.entity.CalAccount
 import cn.cynevik.caldav.entity.CalEvent
-import hq.a_2
-import hq.g_2
-import jq.h_2
-import lq.f1_2
-import lq.p0_2
-import mq.j_2
+import net.fortuna.ical4j.data.CalendarBuilder
+import net.fortuna.ical4j.data.ParserException
+import net.fortuna.ical4j.model.component.VEvent
+import net.fortuna.ical4j.model.property.TzId
+import net.fortuna.ical4j.model.property.RRule
+import net.fortuna.ical4j.util.MapTimeZoneCache
 import java.io.IOException
 import java.io.StringReader
 import java.util.Calendar
 import java.util.TimeZone
 
 class IcalEventParser : CalDavCallback {
-    private val calendarBuilder: a_2
+    private val calendarBuilder: CalendarBuilder
 
     init {
         // This must be set before a_2() is first constructed below.
-        System.setProperty("net.fortuna.ical4j.timezone.cache.impl", j_2::class.java.name)
+        System.setProperty("net.fortuna.ical4j.timezone.cache.impl", MapTimeZoneCache::class.java.name)
 
         calendarBuilder = try {
-            a_2()
+            CalendarBuilder()
         } catch (e: NullPointerException) {
             if (Thread.currentThread().contextClassLoader == null) {
                 Thread.currentThread().contextClassLoader = ClassLoader.getSystemClassLoader()
             }
-            a_2()
+            CalendarBuilder()
         }
     }
 
@@ -34,33 +34,33 @@ class IcalEventParser : CalDavCallback {
      * Fills [event] from the first VEVENT of the iCalendar text; if parsing fails,
      * parsing is retried with every line trimmed.
      */
-    @Throws(g_2::class, IOException::class)
+    @Throws(ParserException::class, IOException::class)
     override fun onEventReady(event: CalEvent, content: String) {
         val calendar = try {
-            calendarBuilder.j(StringReader(content))
-        } catch (e: g_2) {
+            calendarBuilder.build(StringReader(content))
+        } catch (e: ParserException) {
             // The retry trims trailing whitespace from each line and ends every line with CRLF.
-            calendarBuilder.j(StringReader(unfoldContent(content)))
+            calendarBuilder.build(StringReader(unfoldContent(content)))
         }
 
-        val vEvent = calendar.a("VEVENT") as h_2
+        val vEvent = calendar.getComponent("VEVENT") as VEvent
 
-        event.summary = vEvent.o()?.a() ?: "Unknown"
-        event.description = vEvent.h()?.a() ?: ""
-        event.location = vEvent.m()?.a() ?: ""
-        event.dtStart = vEvent.n().h().time
+        event.summary = vEvent.getSummary()?.getValue() ?: "Unknown"
+        event.description = vEvent.getDescription()?.getValue() ?: ""
+        event.location = vEvent.getLocation()?.getValue() ?: ""
+        event.dtStart = vEvent.getStartDate().getDate().time
         // DTSTART is required. A missing DTEND or LAST-MODIFIED becomes 0.
-        event.dtEnd = vEvent.j()?.h()?.time ?: 0L
-        event.lastModified = vEvent.l()?.h()?.time ?: 0L
+        event.dtEnd = vEvent.getEndDate()?.getDate()?.time ?: 0L
+        event.lastModified = vEvent.getLastModified()?.getDate()?.time ?: 0L
 
         // all-day
         event.allDay = isAllDay(vEvent)
 
         // timezone
-        event.timezone = (vEvent.d("TZID") as f1_2?)?.a() ?: TimeZone.getDefault().id
+        event.timezone = (vEvent.getProperty("TZID") as TzId?)?.getValue() ?: TimeZone.getDefault().id
 
         // rrule
-        event.rrule = (vEvent.d("RRULE") as p0_2?)?.a() ?: ""
+        event.rrule = (vEvent.getProperty("RRULE") as RRule?)?.getValue() ?: ""
 
         if (event.allDay) {
             normalizeAllDay(event)
@@ -79,10 +79,10 @@ class IcalEventParser : CalDavCallback {
         return calendar.timeInMillis == millis
     }
 
-    private fun isAllDay(vEvent: h_2): Boolean {
-        val dtStart = vEvent.n().h().time
-        val dtEnd = vEvent.j()?.h()?.time ?: 0L
-        val tzid = vEvent.n().i()?.id ?: "GMT"
+    private fun isAllDay(vEvent: VEvent): Boolean {
+        val dtStart = vEvent.getStartDate().getDate().time
+        val dtEnd = vEvent.getEndDate()?.getDate()?.time ?: 0L
+        val tzid = vEvent.getStartDate().getTimeZone()?.id ?: "GMT"
         // All-day means the start is midnight in its own zone (GMT if there is none) and the end
         // is missing or whole days later. Example: an end 172800000 ms after the start gives
         // 172800000 % 86400000 = 0.

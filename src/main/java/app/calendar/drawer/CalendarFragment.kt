@@ -129,8 +129,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     private var pendingDrawerRefresh: Boolean = false
     private var drawerController: DrawerContract? = null
 
-    override fun s5(context: Context) {
-        super.s5(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // slideListener is set only when the host context implements OnSlideListener. Otherwise,
         // slide offsets are not forwarded.
         if (context is OnSlideListener) {
@@ -151,8 +151,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
      * Views are looked up here because the click handlers wired by bindClickListeners need every
      * lateinit view set first.
      */
-    override fun U5(view: View, savedInstanceState: Bundle?) {
-        super.U5(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         ivLeft = findViewByIdNoNull(R.id.iv_left)
         ivAdd = findViewByIdNoNull(R.id.iv_add)
         ivOpenDrawer = findViewByIdNoNull(R.id.iv_open_drawer)
@@ -202,14 +202,14 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
 
-    override fun C5() {
-        super.C5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Pairs with the register call in p5. Events posted after this are not delivered here.
         BusUtils.unregister(this)
     }
 
-    override fun Q5() {
-        super.Q5()
+    override fun onResume() {
+        super.onResume()
         // The first call does the full load. Later calls only apply pending changes.
         if (!initialLoadDone) {
             syncData()
@@ -246,8 +246,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         }
     }
 
-    override fun R5(outState: Bundle) {
-        super.R5(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // Read back in p5 with getInt under the same key. Without a saved value, the pager falls
         // back to the middle position.
         outState.putSerializable("calendar_pos", calendarPagerAdapter?.currentPosition())
@@ -512,8 +512,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         dataHolder?.loadDay(c.timeInMillis)
     }
 
-    override fun p5(savedInstanceState: Bundle?) {
-        super.p5(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setupDrawer()
         calendarSettings = AppSettings(activity)
         CalendarUtils.clearCache()
@@ -622,8 +622,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     private lateinit var ivOpenDrawer: ImageButton
     private lateinit var ivSwapViewMode: ImageView
 
-    override fun v5(savedInstanceState: Bundle?) {
-        super.v5(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mDrawerViewModel = DrawerPage.DrawerViewModel.get(requireActivity())
         mNavigationBarViewModel = CountViewModel.get(requireActivity())
         viewLifecycleOwnerLiveData.observe(this) { owner ->

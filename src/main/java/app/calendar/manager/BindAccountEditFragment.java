@@ -32,11 +32,11 @@ import app.util.ToastUtils;
 import java.util.Iterator;
 import java.util.List;
 
-import mp.l_2;
-import oo.g0_2;
-import po.o_2;
-import app.transition.b_2;
-import app.transition.q_2;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 public final class BindAccountEditFragment extends BaseFragment {
    public static final BindAccountEditFragment.Companion Companion = new BindAccountEditFragment.Companion();
@@ -52,7 +52,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    private View syncFreqItem;
    private TextView deleteText;
    private ViewGroup transitionRoot;
-   private final b_2 autoTransition = new b_2();
+   private final AutoTransition autoTransition = new AutoTransition();
 
    private final void bindClickListeners() {
       this.syncFreqItem.setOnClickListener(view -> onSyncFreqItemClick(this, view));
@@ -66,7 +66,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private static final void onSyncFreqItemClick(BindAccountEditFragment fragment, View view) {
-      List itemList = o_2.k(new SelectorAdapter.Item[]{new SelectorAdapter.Item("2分钟", 2, "耗电量较高"), new SelectorAdapter.Item("5分钟", 5), new SelectorAdapter.Item("10分钟", 10), new SelectorAdapter.Item("15分钟", 15), new SelectorAdapter.Item("30分钟", 30, "推荐"), new SelectorAdapter.Item("60分钟", 60), new SelectorAdapter.Item("120分钟", 120)});
+      List itemList = CollectionsKt.listOf(new SelectorAdapter.Item[]{new SelectorAdapter.Item("2分钟", 2, "耗电量较高"), new SelectorAdapter.Item("5分钟", 5), new SelectorAdapter.Item("10分钟", 10), new SelectorAdapter.Item("15分钟", 15), new SelectorAdapter.Item("30分钟", 30, "推荐"), new SelectorAdapter.Item("60分钟", 60), new SelectorAdapter.Item("120分钟", 120)});
       // position of the current sync frequency in the list, -1 if it is not listed
       Iterator iterator = itemList.iterator();
       // Matching is by getLevel, and the first equal entry wins. For example, a current frequency
@@ -92,7 +92,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private static final void onColorViewWrapperClick(BindAccountEditFragment fragment, View view) {
-      q_2.b(fragment.transitionRoot, fragment.autoTransition);
+      TransitionManager.beginDelayedTransition(fragment.transitionRoot, fragment.autoTransition);
       // 8 is View.GONE, so the selector is shown when it is gone and hidden otherwise.
       if (fragment.colorSelectorView.getVisibility() == 8) {
          fragment.showColorSelector();
@@ -125,7 +125,7 @@ public final class BindAccountEditFragment extends BaseFragment {
                this.showAccountNotFoundDialog();
             }
 
-            return g0_2.a;
+            return Unit.INSTANCE;
          });
       }
 
@@ -208,7 +208,7 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private final void showDeleteConfirm() {
-      CustomAlertDialog.newBuilder(this.z6()).setMessage("是否删除账号？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDeleteConfirmed(this, di, which)).show();
+      CustomAlertDialog.newBuilder(this.requireContext()).setMessage("是否删除账号？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDeleteConfirmed(this, di, which)).show();
    }
 
    private static final void onDeleteConfirmed(BindAccountEditFragment fragment, DialogInterface dialog, int which) {
@@ -221,12 +221,12 @@ public final class BindAccountEditFragment extends BaseFragment {
             activity.finish();
          }
 
-         return g0_2.a;
+         return Unit.INSTANCE;
       });
    }
 
    private final void showDiscardConfirm() {
-      CustomAlertDialog.newBuilder(this.z6()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDiscardConfirmed(this, di, which)).show();
+      CustomAlertDialog.newBuilder(this.requireContext()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7).setPositiveButton("确定", (di, which) -> onDiscardConfirmed(this, di, which)).show();
    }
 
    private static final void onDiscardConfirmed(BindAccountEditFragment fragment, DialogInterface dialog, int which) {
@@ -289,24 +289,24 @@ public final class BindAccountEditFragment extends BaseFragment {
       Editable nameText = this.calendarNameEdit.getText();
       String name = null;
       if (nameText != null) {
-         name = l_2.E0(nameText.toString()).toString();
+         name = StringsKt.trim(nameText.toString()).toString();
       }
 
       Editable passwordText = this.passwordEdit.getText();
       String pwd = null;
       if (passwordText != null) {
-         pwd = l_2.E0(passwordText.toString()).toString();
+         pwd = StringsKt.trim(passwordText.toString()).toString();
       }
 
       // Name is checked before password, and each failure returns early, so only the first missing
       // field is reported. TextUtils.isEmpty also covers the null left by a null editor.
       if (TextUtils.isEmpty(name)) {
-         ToastUtils.showSuccessToast(this.u4(), "请输入日历名称");
+         ToastUtils.showSuccessToast(this.getContext(), "请输入日历名称");
          return;
       }
 
       if (TextUtils.isEmpty(pwd)) {
-         ToastUtils.showSuccessToast(this.u4(), "请输入App专用密码");
+         ToastUtils.showSuccessToast(this.getContext(), "请输入App专用密码");
          return;
       }
 
@@ -329,7 +329,7 @@ public final class BindAccountEditFragment extends BaseFragment {
             current.finish();
          }
 
-         return g0_2.a;
+         return Unit.INSTANCE;
       });
    }
 
@@ -358,9 +358,9 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    @Override
-   public void v5(Bundle savedInstanceState) {
-      super.v5(savedInstanceState);
-      this.autoTransition.Z(180L);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.autoTransition.setDuration(180L);
       // The view model must be assigned before the observer and readAccountArgs run, because both
       // use it.
       this.viewModel = (BindAccountViewModel) this.getViewModel(BindAccountViewModel.class);

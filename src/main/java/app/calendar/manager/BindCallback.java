@@ -41,7 +41,7 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        ToastUtils.showSuccessToast(this.this$0.u4(), "绑定成功");
+        ToastUtils.showSuccessToast(this.this$0.getContext(), "绑定成功");
         ICloudBindFragment.access$finishBinding(this.this$0, account, this.$name, this.color);
     }
 
@@ -61,15 +61,15 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
         // Known exception types get specific messages. Any other type falls back to a generic
         // failure message.
         if (exception instanceof AccountUnsupportedException) {
-            ToastUtils.showToast(this.this$0.u4(), "帐号已绑定，请勿重复绑定");
+            ToastUtils.showToast(this.this$0.getContext(), "帐号已绑定，请勿重复绑定");
         } else if (exception instanceof AccountNotBoundException) {
-            ToastUtils.showToast(this.this$0.u4(), "未找到同步器");
+            ToastUtils.showToast(this.this$0.getContext(), "未找到同步器");
         } else if (exception instanceof ClientBusyException) {
-            ToastUtils.showToast(this.this$0.u4(), "正在处理中");
+            ToastUtils.showToast(this.this$0.getContext(), "正在处理中");
         } else if (exception instanceof AccountBusyException) {
-            ToastUtils.showToast(this.this$0.u4(), "绑定被拒绝，请稍候重试");
+            ToastUtils.showToast(this.this$0.getContext(), "绑定被拒绝，请稍候重试");
         } else {
-            ToastUtils.showToast(this.this$0.u4(), "绑定失败");
+            ToastUtils.showToast(this.this$0.getContext(), "绑定失败");
         }
     }
 
@@ -84,9 +84,9 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
         // Only UnauthorizedException is reported as a wrong account or password. Every other cause
         // gets the generic message.
         if (exception instanceof UnauthorizedException) {
-            ToastUtils.showErrorToast(this.this$0.u4(), "帐号或密码错误");
+            ToastUtils.showErrorToast(this.this$0.getContext(), "帐号或密码错误");
         } else {
-            ToastUtils.showErrorToast(this.this$0.u4(), "绑定失败");
+            ToastUtils.showErrorToast(this.this$0.getContext(), "绑定失败");
         }
         exception.printStackTrace();
     }

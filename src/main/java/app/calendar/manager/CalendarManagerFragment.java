@@ -44,9 +44,9 @@ import app.calendar.subscribe.SubscribeIcsCalendarStore;
 import app.subscribe.IcsSyncManager;
 import app.menu.MenuPopup;
 import app.menu.PopMenuItem;
-import reactive.Emitter2;
-import reactive.Observable2;
-import scheduler.WorkSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import setting.CalendarSetting;
 import app.caldav.CalStore;
 import app.caldav.sync.CalSyncManager;
@@ -319,13 +319,13 @@ public final class CalendarManagerFragment extends BaseFragment {
         // The sync is started on an io worker, so the account lookup and the bind or sync call
         // stay off the main thread. subscribe() takes no observer, so the emitted value is not
         // read anywhere.
-        Observable2 observable = Observable2.create(emitter -> syncAccountInBackground(this, account, emitter));
-        observable.subscribeOn(WorkSchedulers.io()).subscribe();
+        Observable observable = Observable.create(emitter -> syncAccountInBackground(this, account, emitter));
+        observable.subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void syncSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
-        Observable2 observable = Observable2.create(emitter -> syncSubscribeCalendarInBackground(this, subscribeCalendar, emitter));
-        observable.subscribeOn(WorkSchedulers.io()).subscribe();
+        Observable observable = Observable.create(emitter -> syncSubscribeCalendarInBackground(this, subscribeCalendar, emitter));
+        observable.subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -535,7 +535,7 @@ public final class CalendarManagerFragment extends BaseFragment {
      * the fragment has been detached by the time this runs. With no stored CalAccount, the account
      * is bound first and only the bind callbacks report progress.
      */
-    private static final void syncAccountInBackground(CalendarManagerFragment this$0, BindAccount account, Emitter2 it) {
+    private static final void syncAccountInBackground(CalendarManagerFragment this$0, BindAccount account, ObservableEmitter it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(account, "$account");
         Intrinsics.checkNotNullParameter(it, "it");
@@ -548,7 +548,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         CalAccount calAccount = viewModel.findCalAccount(account);
         if (calAccount == null) {
             this$0.addCalAccount(account);
-            it.emit(false);
+            it.onNext(false);
         } else {
             CalendarSettingViewModel currentViewModel = this$0.mViewModel;
             if (currentViewModel == null) {
@@ -565,7 +565,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
     }
 
-    private static final void syncSubscribeCalendarInBackground(CalendarManagerFragment this$0, SubscribeCalendar subscribeCalendar, Emitter2 it) {
+    private static final void syncSubscribeCalendarInBackground(CalendarManagerFragment this$0, SubscribeCalendar subscribeCalendar, ObservableEmitter it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(subscribeCalendar, "$subscribeCalendar");
         Intrinsics.checkNotNullParameter(it, "it");
@@ -580,7 +580,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         SubscribeIcsCalendar icsCalendar = helper.findByUrl(subscribeCalendar.getUrl());
         if (icsCalendar == null) {
             this$0.addIcsCalendar(subscribeCalendar);
-            it.emit(true);
+            it.onNext(true);
         } else {
             viewModel = this$0.mViewModel;
             if (viewModel == null) {
@@ -592,7 +592,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             Context context = this$0.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
             syncManager.sync(icsCalendar, new SubscribeSyncListener(context));
-            it.emit(true);
+            it.onNext(true);
         }
     }
 
@@ -651,8 +651,8 @@ public final class CalendarManagerFragment extends BaseFragment {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(store, "store");
             // A successful bind is followed by a sync on an io worker.
-            Observable2 observable = Observable2.create(emitter -> runSyncInBackground(this, account, emitter));
-            observable.subscribeOn(WorkSchedulers.io()).subscribe();
+            Observable observable = Observable.create(emitter -> runSyncInBackground(this, account, emitter));
+            observable.subscribeOn(Schedulers.io()).subscribe();
         }
 
         @Override
@@ -693,7 +693,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             ToastUtils.showToast(context, message);
         }
 
-        private static final void runSyncInBackground(AccountSyncCallback this$0, CalAccount account, Emitter2 it) {
+        private static final void runSyncInBackground(AccountSyncCallback this$0, CalAccount account, ObservableEmitter it) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(account, "$account");
             Intrinsics.checkNotNullParameter(it, "it");

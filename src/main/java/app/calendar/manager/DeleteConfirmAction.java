@@ -3,17 +3,17 @@ package app.calendar.manager;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import cp.a_2;
+import kotlin.jvm.functions.Function0;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Callback given to deleteCalendar. c() dismisses the confirmation dialog and finishes the host
  * activity if the fragment is still attached.
  */
-final class DeleteConfirmAction extends t_2 implements a_2 {
+final class DeleteConfirmAction extends Lambda implements Function0 {
     final DialogInterface dialog;
     final SubscribeCalendarEditFragment fragment;
 
@@ -32,8 +32,8 @@ final class DeleteConfirmAction extends t_2 implements a_2 {
     }
 
     @Override
-    public Object c() {
+    public Object invoke() {
         runAndFinish();
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -34,8 +34,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import on.t_2;
-import po.o_2;
+import io.reactivex.SingleEmitter;
+import kotlin.collections.CollectionsKt;
 import app.prefs2.AppPreferences;
 import server.ICloudServer;
 import app.transition.TransitionHelper;
@@ -121,7 +121,7 @@ public final class ICloudBindFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Levels are minutes. The 2-minute entry carries a higher-battery-use note and the
         // 30-minute entry is labelled as recommended.
-        List options = o_2.k(new SelectorAdapter.Item[]{new SelectorAdapter.Item("2分钟", 2, "耗电量较高"),
+        List options = CollectionsKt.listOf(new SelectorAdapter.Item[]{new SelectorAdapter.Item("2分钟", 2, "耗电量较高"),
                 new SelectorAdapter.Item("5分钟", 5, null, 4, null), new SelectorAdapter.Item("10分钟", 10, null, 4, null),
                 new SelectorAdapter.Item("15分钟", 15, null, 4, null), new SelectorAdapter.Item("30分钟", 30, "推荐"),
                 new SelectorAdapter.Item("60分钟", 60, null, 4, null), new SelectorAdapter.Item("120分钟", 120, null, 4, null)});
@@ -191,7 +191,7 @@ public final class ICloudBindFragment extends BaseFragment {
         }
         // The chosen color goes into the color data, which ColorObserver paints onto colorView.
         // The last argument is not used.
-        calDavBindViewModel.getColorData().o(selectedColor);
+        calDavBindViewModel.getColorData().setValue(selectedColor);
     }
 
     @Override
@@ -215,7 +215,7 @@ public final class ICloudBindFragment extends BaseFragment {
         String nameText;
         String calendarName;
         if (text != null && (nameText = text.toString()) != null) {
-            calendarName = mp.l_2.E0(nameText).toString();
+            calendarName = kotlin.text.StringsKt.trim(nameText).toString();
         } else {
             calendarName = null;
         }
@@ -228,7 +228,7 @@ public final class ICloudBindFragment extends BaseFragment {
         String accountText;
         String accountName;
         if (text2 != null && (accountText = text2.toString()) != null) {
-            accountName = mp.l_2.E0(accountText).toString();
+            accountName = kotlin.text.StringsKt.trim(accountText).toString();
         } else {
             accountName = null;
         }
@@ -241,7 +241,7 @@ public final class ICloudBindFragment extends BaseFragment {
         String passwordText;
         String password;
         if (text3 != null && (passwordText = text3.toString()) != null) {
-            password = mp.l_2.E0(passwordText).toString();
+            password = kotlin.text.StringsKt.trim(passwordText).toString();
         } else {
             password = null;
         }
@@ -249,15 +249,15 @@ public final class ICloudBindFragment extends BaseFragment {
         // gets a toast. Null text counts as empty, which makes the checkNotNull on calendarName
         // below hold.
         if (TextUtils.isEmpty(calendarName)) {
-            ToastUtils.showErrorToast(u4(), "请输入日历名称");
+            ToastUtils.showErrorToast(getContext(), "请输入日历名称");
             return;
         }
         if (TextUtils.isEmpty(accountName)) {
-            ToastUtils.showErrorToast(u4(), "请输入 Apple ID");
+            ToastUtils.showErrorToast(getContext(), "请输入 Apple ID");
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showErrorToast(u4(), "请输入App专用密码");
+            ToastUtils.showErrorToast(getContext(), "请输入App专用密码");
             return;
         }
         // Every bind targets the fixed iCloud server URL from ICloudServer.
@@ -272,7 +272,7 @@ public final class ICloudBindFragment extends BaseFragment {
         // The duplicate check runs before pendingAccount is set, so a rejected attempt leaves no
         // pending bind to cancel.
         if (isAccountBound(account, server)) {
-            ToastUtils.showToast(u4(), "帐号已绑定，请勿重复绑定");
+            ToastUtils.showToast(getContext(), "帐号已绑定，请勿重复绑定");
             return;
         }
         this.pendingAccount = calAccount;
@@ -290,14 +290,14 @@ public final class ICloudBindFragment extends BaseFragment {
 
     private final void bindInBackground(final CalAccount calAccount, final String str, final int i) {
         final ICloudBindFragment fragment = this;
-        on.s_2.c(emitter -> bindInBackground$lambda$2(fragment, calAccount, str, i, emitter)).p(lo.a_2.b()).l();
+        io.reactivex.Single.create(emitter -> bindInBackground$lambda$2(fragment, calAccount, str, i, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * The bind outcome does not come back through this lambda's result. BindCallback delivers it,
      * carrying the submitted name and color through to finishBinding.
      */
-    private static final void bindInBackground$lambda$2(final ICloudBindFragment fragment, CalAccount calAccount, String str, int i, t_2 emitter) {
+    private static final void bindInBackground$lambda$2(final ICloudBindFragment fragment, CalAccount calAccount, String str, int i, SingleEmitter emitter) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(calAccount, "$account");
         Intrinsics.checkNotNullParameter(str, "$name");
@@ -308,7 +308,7 @@ public final class ICloudBindFragment extends BaseFragment {
             calDavBindViewModel = null;
         }
         calDavBindViewModel.getCalDavClient().bindAccount(calAccount, new BindCallback(fragment, str, i));
-        emitter.a(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     /**
@@ -341,7 +341,7 @@ public final class ICloudBindFragment extends BaseFragment {
             customAlertDialog.dismiss();
         }
         fragment.progressDialog = null;
-        ToastUtils.showToast(fragment.u4(), "绑定已取消");
+        ToastUtils.showToast(fragment.getContext(), "绑定已取消");
     }
 
     /**
@@ -506,7 +506,7 @@ public final class ICloudBindFragment extends BaseFragment {
      */
     private final void showBindingDialog() {
         final ICloudBindFragment fragment = this;
-        (this.progressDialog = CustomAlertDialog.newBuilder(z6()).setMessage("正在绑定日历帐号...").setOneButton(true).makeNonDismissable()
+        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext()).setMessage("正在绑定日历帐号...").setOneButton(true).makeNonDismissable()
                 .setPositiveColor(R.color.red7).setPositiveButton("取消", (dialogInterface, i) -> showBindingDialog$lambda$9(fragment, dialogInterface, i))).show();
     }
 
@@ -537,21 +537,21 @@ public final class ICloudBindFragment extends BaseFragment {
      * below runs whether or not one is attached.
      */
     private final void syncAfterBind(BindAccount bindAccount) {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             final ICloudBindFragment fragment = this;
             activity.runOnUiThread(() -> syncAfterBind$lambda$15(fragment));
         }
         final ICloudBindFragment fragment = this;
-        on.s_2.c(emitter -> syncAfterBind$lambda$16(fragment, bindAccount, emitter)).p(lo.a_2.b()).l();
+        io.reactivex.Single.create(emitter -> syncAfterBind$lambda$16(fragment, bindAccount, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private static final void syncAfterBind$lambda$15(ICloudBindFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ToastUtils.showToast(fragment.u4(), "开始同步");
+        ToastUtils.showToast(fragment.getContext(), "开始同步");
     }
 
-    private static final void syncAfterBind$lambda$16(ICloudBindFragment fragment, BindAccount bindAccount, t_2 it) {
+    private static final void syncAfterBind$lambda$16(ICloudBindFragment fragment, BindAccount bindAccount, SingleEmitter it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(bindAccount, "$bindAccount");
         Intrinsics.checkNotNullParameter(it, "it");
@@ -567,7 +567,7 @@ public final class ICloudBindFragment extends BaseFragment {
         // and server. A miss reports FALSE and starts nothing.
         CalAccount calAccount = calDavBindViewModel.getCalDavClient().getCacheInstance().findAccount(account, server);
         if (calAccount == null) {
-            it.a(Boolean.FALSE);
+            it.onSuccess(Boolean.FALSE);
             return;
         }
         CalDavBindViewModel calDavBindViewModel3 = fragment.viewModel;
@@ -577,7 +577,7 @@ public final class ICloudBindFragment extends BaseFragment {
             calDavBindViewModel2 = calDavBindViewModel3;
         }
         calDavBindViewModel2.getCalDavClient().startSync(calAccount, new AccountSyncListener());
-        it.a(Boolean.TRUE);
+        it.onSuccess(Boolean.TRUE);
     }
 
     @SuppressLint({"CheckResult"})
@@ -593,7 +593,7 @@ public final class ICloudBindFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(password, "getPassword(...)");
         String server = calAccount.getServer();
         Intrinsics.checkNotNullExpressionValue(server, "getServer(...)");
-        on.s_2 account2 = calDavBindViewModel.createAccount(str, i, account, password, server).p(lo.a_2.b());
+        io.reactivex.Single account2 = calDavBindViewModel.createAccount(str, i, account, password, server).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         final class BindAccountHandler extends Lambda implements Function1 {
             /**
              * This order matters. syncAfterBind reads the host activity before finish() detaches
@@ -604,9 +604,9 @@ public final class ICloudBindFragment extends BaseFragment {
                 Intrinsics.checkNotNull(account3);
                 ICloudBindFragment.access$syncAfterBind(iCloudBindFragment, account3);
                 EventPoster.poster.post();
-                Intent agendaIntent = new Intent(ICloudBindFragment.this.z6(), (Class<?>) CalendarManagerActivity.class);
-                ICloudBindFragment.this.z6().startActivity(agendaIntent);
-                Activity activity = ICloudBindFragment.this.n4();
+                Intent agendaIntent = new Intent(ICloudBindFragment.this.requireContext(), (Class<?>) CalendarManagerActivity.class);
+                ICloudBindFragment.this.requireContext().startActivity(agendaIntent);
+                Activity activity = ICloudBindFragment.this.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -623,12 +623,12 @@ public final class ICloudBindFragment extends BaseFragment {
             }
         }
         Function1 bindAccountHandler = new BindAccountHandler();
-        account2.m(obj -> invokeAccountCallback(bindAccountHandler, obj));
+        account2.subscribe(obj -> invokeAccountCallback(bindAccountHandler, obj));
     }
 
     @Override
-    public void q5(int requestCode, int resultCode, Intent data) {
-        super.q5(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled, the interval picker started in onSyncFreqClick, and only
         // with result code -1 (RESULT_OK). A cancelled picker leaves the interval unchanged.
         if (resultCode == -1 && requestCode == 1) {
@@ -638,14 +638,14 @@ public final class ICloudBindFragment extends BaseFragment {
                 calDavBindViewModel = null;
             }
             // The fallback of 30 is the same value as the option labelled recommended.
-            calDavBindViewModel.getSyncIntervalData().o(SyncFreqSelectorActivity.launcher.getResultMinute(data, 30));
+            calDavBindViewModel.getSyncIntervalData().setValue(SyncFreqSelectorActivity.launcher.getResultMinute(data, 30));
         }
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.U5(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         View viewFindViewByIdNoNull = findViewByIdNoNull(R.id.et_calendar_name);
         Intrinsics.checkNotNullExpressionValue(viewFindViewByIdNoNull, "findViewByIdNoNull(...)");
         this.etCalendarName = (EditText) viewFindViewByIdNoNull;
@@ -686,15 +686,15 @@ public final class ICloudBindFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.transition.setDuration(180L);
         ViewModel activityViewModel = getActivityViewModel(CalDavBindViewModel.class);
         Intrinsics.checkNotNullExpressionValue(activityViewModel, "getActivityViewModel(...)");
         this.viewModel = (CalDavBindViewModel) activityViewModel;
         // Each LifecycleOwner emitted here gets its own set of observers from observeViewModel.
         // Those observers are tied to that owner, not to the fragment.
-        LiveData viewLifecycleOwnerLiveData = Y4();
+        LiveData viewLifecycleOwnerLiveData = getViewLifecycleOwnerLiveData();
         final class ViewLifecycleOwnerObserver extends Lambda implements Function1 {
             ViewLifecycleOwnerObserver() {
                 super(1);

@@ -220,11 +220,11 @@ public final class ImportCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // The progress dialog is dismissed only when j5() is true or the activity is finishing.
         // Otherwise it stays open.
-        if (!j5()) {
+        if (!isRemoving()) {
             Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {
                 return;
@@ -267,8 +267,8 @@ public final class ImportCalendarFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         ViewModel model = getActivityViewModel(ScheduleImportViewModel.class);
         // viewModel is assigned only here. Every handler uses it without a null check.
         viewModel = (ScheduleImportViewModel) model;

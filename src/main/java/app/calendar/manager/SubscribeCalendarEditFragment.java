@@ -31,16 +31,16 @@ import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 import java.util.Iterator;
 import java.util.List;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.ToastUtils;
 
-import app.transition.b_2;
-import app.transition.q_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 /**
  * Edit screen for one subscribed .ics calendar. Name, color and sync frequency are edited; the URL
@@ -68,14 +68,14 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     private ViewGroup transitionRoot;
     private SubscribeCalendarViewModel viewModel;
 
-    private final b_2 autoTransition = new b_2();
+    private final AutoTransition autoTransition = new AutoTransition();
 
     /**
      * Each option's level is its interval in minutes, e.g. 720 = 12 × 60, 7680 = 128 × 60, 10080 =
      * 7 × 1440; -1 marks never. The same list labels the current value and is sent to the selector
      * screen.
      */
-    private final List<SelectorAdapter.Item> syncFreqOptions = o_2.k(
+    private final List<SelectorAdapter.Item> syncFreqOptions = CollectionsKt.listOf(
             new SelectorAdapter.Item("从不", -1, null, 4, null),
             new SelectorAdapter.Item("12小时", 720, null, 4, null),
             new SelectorAdapter.Item("24小时", 1440, "推荐"),
@@ -123,15 +123,15 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     @Override
     protected void onRightClick(View view) {
         Editable text = calendarNameInput.getText();
-        String name = text != null ? l_2.E0(text.toString()).toString() : null;
+        String name = text != null ? StringsKt.trim(text.toString()).toString() : null;
         Editable text2 = urlInput.getText();
-        String url = text2 != null ? l_2.E0(text2.toString()).toString() : null;
+        String url = text2 != null ? StringsKt.trim(text2.toString()).toString() : null;
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.show(u4(), "请输入日历名称");
+            ToastUtils.show(getContext(), "请输入日历名称");
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(u4(), "请输入订阅地址");
+            ToastUtils.show(getContext(), "请输入订阅地址");
             return;
         }
         // Color and frequency come from the view model, not from the selector view.
@@ -147,12 +147,12 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         }
     }
 
-    private static g0_2 finishAfterSave(SubscribeCalendarEditFragment fragment) {
+    private static Unit finishAfterSave(SubscribeCalendarEditFragment fragment) {
         Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -169,9 +169,9 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
      * The view model must be assigned before loading and observing, because both use it.
      */
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        this.autoTransition.Z(180L);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.autoTransition.setDuration(180L);
         ViewModel activityViewModel = getViewModel(SubscribeCalendarViewModel.class);
         this.viewModel = (SubscribeCalendarViewModel) activityViewModel;
         fetchSubscribeCalendar();
@@ -202,11 +202,11 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         }
     }
 
-    private static g0_2 onCalendarLoaded(SubscribeCalendarEditFragment fragment, boolean found) {
+    private static Unit onCalendarLoaded(SubscribeCalendarEditFragment fragment, boolean found) {
         if (!found) {
             fragment.showCalendarNotFoundDialog();
         }
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -305,7 +305,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     }
 
     private static final void onColorClick(SubscribeCalendarEditFragment fragment, View view) {
-        q_2.b(fragment.transitionRoot, fragment.autoTransition);
+        TransitionManager.beginDelayedTransition(fragment.transitionRoot, fragment.autoTransition);
         // 8 is View.GONE. The selector opens when hidden and closes otherwise.
         if (fragment.colorSelectorView.getVisibility() == 8) {
             fragment.showColorSelector();
@@ -334,7 +334,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
      * and the screen.
      */
     private final void confirmDeleteCalendar() {
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否删除日历？").setPositiveColor(R.color.red7)
+        CustomAlertDialog.newBuilder(requireContext()).setMessage("是否删除日历？").setPositiveColor(R.color.red7)
                 .setPositiveButton("确定", (dialog, which) -> onConfirmDelete(this, dialog, which)).show();
     }
 
@@ -343,7 +343,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     }
 
     private final void confirmDiscardChanges() {
-        CustomAlertDialog.newBuilder(z6()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7)
+        CustomAlertDialog.newBuilder(requireContext()).setMessage("是否放弃修改？").setPositiveColor(R.color.red7)
                 .setPositiveButton("确定", (dialog, which) -> onConfirmDiscard(this, dialog, which)).show();
     }
 

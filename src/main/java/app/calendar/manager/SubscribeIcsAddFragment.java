@@ -39,15 +39,15 @@ import cn.cynevik.calendar.android.calendar.view.ColorSelectorView;
 import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 import cn.cynevik.calendar.android.schedule.view.ThemeColorSetView;
 
-import cp.Function1;
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
-import dp.Lambda;
-import mp.StringsKt;
-import oo.Unit;
-import po.CollectionsKt;
-import app.transition.TransitionManager;
-import app.transition.b_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+
+import androidx.transition.AutoTransition;
 
 import java.util.Iterator;
 import java.util.List;
@@ -74,13 +74,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
     private View itemSyncFreq;
     private TextView tvSyncFreq;
     private ViewGroup transitionRoot;
-    private final b_2 autoTransition = new b_2();
+    private final AutoTransition autoTransition = new AutoTransition();
     /**
      * Each option's level is a sync interval in minutes, e.g. 12 h = 720, 128 h = 7680, one week =
      * 7 × 24 × 60 = 10080. The "never" entry uses -1. Only the 1440 entry passes a third value;
      * the rest pass null with the extra 4 argument.
      */
-    private final List<SelectorAdapter.Item> syncFreqOptions = CollectionsKt.k(new SelectorAdapter.Item("从不", -1, null, 4, null), new SelectorAdapter.Item("12小时", 720, null, 4, null), new SelectorAdapter.Item("24小时", 1440, "推荐"), new SelectorAdapter.Item("48小时", 2880, null, 4, null), new SelectorAdapter.Item("72小时", 4320, null, 4, null), new SelectorAdapter.Item("128小时", 7680, null, 4, null), new SelectorAdapter.Item("一周", 10080, null, 4, null));
+    private final List<SelectorAdapter.Item> syncFreqOptions = CollectionsKt.listOf(new SelectorAdapter.Item("从不", -1, null, 4, null), new SelectorAdapter.Item("12小时", 720, null, 4, null), new SelectorAdapter.Item("24小时", 1440, "推荐"), new SelectorAdapter.Item("48小时", 2880, null, 4, null), new SelectorAdapter.Item("72小时", 4320, null, 4, null), new SelectorAdapter.Item("128小时", 7680, null, 4, null), new SelectorAdapter.Item("一周", 10080, null, 4, null));
     private ReminderSettingsViewModel viewModel;
     private CustomAlertDialog progressDialog;
     private SubscribeIcsCalendar pendingCalendar;
@@ -94,13 +94,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         View syncFreqItem = this.itemSyncFreq;
         ThemeColorSetView themeColorSetView = null;
         if (syncFreqItem == null) {
-            Intrinsics.s("itemSyncFreq");
+            Intrinsics.throwUninitializedPropertyAccessException("itemSyncFreq");
             syncFreqItem = null;
         }
         // Opens the frequency picker with the current value preselected. The request code 1 here
         // must match the one checked in q5, or the chosen value is dropped.
         syncFreqItem.setOnClickListener(v -> {
-            Intrinsics.f(SubscribeIcsAddFragment.this, "this$0");
+            Intrinsics.checkNotNullParameter(SubscribeIcsAddFragment.this, "this$0");
             SyncFreqSelectorActivity.Launcher launcher = SyncFreqSelectorActivity.launcher;
             SubscribeIcsAddFragment fragment = SubscribeIcsAddFragment.this;
             List<SelectorAdapter.Item> list = fragment.syncFreqOptions;
@@ -116,7 +116,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
                     int level = it.next().getLevel();
                     ReminderSettingsViewModel reminderSettingsViewModel = fragment.viewModel;
                     if (reminderSettingsViewModel == null) {
-                        Intrinsics.s("mViewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                         reminderSettingsViewModel = null;
                     }
                     if (level == reminderSettingsViewModel.getAllDayReminder()) {
@@ -130,22 +130,22 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         });
         View wrapper = this.colorViewWrapper;
         if (wrapper == null) {
-            Intrinsics.s("colorViewWrapper");
+            Intrinsics.throwUninitializedPropertyAccessException("colorViewWrapper");
             wrapper = null;
         }
         // Toggles the color palette and animates the change through autoTransition on
         // transitionRoot.
         wrapper.setOnClickListener(v -> {
-            Intrinsics.f(SubscribeIcsAddFragment.this, "this$0");
+            Intrinsics.checkNotNullParameter(SubscribeIcsAddFragment.this, "this$0");
             ViewGroup viewGroup = SubscribeIcsAddFragment.this.transitionRoot;
             if (viewGroup == null) {
-                Intrinsics.s("transitionRoot");
+                Intrinsics.throwUninitializedPropertyAccessException("transitionRoot");
                 viewGroup = null;
             }
-            TransitionManager.b(viewGroup, SubscribeIcsAddFragment.this.autoTransition);
+            androidx.transition.TransitionManager.beginDelayedTransition(viewGroup, SubscribeIcsAddFragment.this.autoTransition);
             View selector = SubscribeIcsAddFragment.this.colorSelectorView;
             if (selector == null) {
-                Intrinsics.s("colorSelectorView");
+                Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
                 selector = null;
             }
             // 8 is View.GONE, so a hidden palette is shown and a visible one is hidden.
@@ -157,20 +157,20 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         });
         ThemeColorSetView currentSelector = this.colorSelectorView;
         if (currentSelector == null) {
-            Intrinsics.s("colorSelectorView");
+            Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             themeColorSetView = currentSelector;
         }
         // The picked color goes into the view model's reminder data. ColorObserver then repaints
         // the swatch, so the swatch follows the view model, not this click.
         themeColorSetView.setCallback((selector, color, position) -> {
-            Intrinsics.f(SubscribeIcsAddFragment.this, "this$0");
+            Intrinsics.checkNotNullParameter(SubscribeIcsAddFragment.this, "this$0");
             ReminderSettingsViewModel reminderSettingsViewModel = SubscribeIcsAddFragment.this.viewModel;
             if (reminderSettingsViewModel == null) {
-                Intrinsics.s("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 reminderSettingsViewModel = null;
             }
-            reminderSettingsViewModel.getReminderData().o(Integer.valueOf(color));
+            reminderSettingsViewModel.getReminderData().setValue(Integer.valueOf(color));
         });
     }
 
@@ -181,13 +181,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         View divider = this.colorDivider;
         View selectorView = null;
         if (divider == null) {
-            Intrinsics.s("colorDivider");
+            Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             divider = null;
         }
         divider.setVisibility(0);
         View current = this.colorSelectorView;
         if (current == null) {
-            Intrinsics.s("colorSelectorView");
+            Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             selectorView = current;
         }
@@ -201,13 +201,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         View divider = this.colorDivider;
         View selectorView = null;
         if (divider == null) {
-            Intrinsics.s("colorDivider");
+            Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             divider = null;
         }
         divider.setVisibility(8);
         View current = this.colorSelectorView;
         if (current == null) {
-            Intrinsics.s("colorSelectorView");
+            Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             selectorView = current;
         }
@@ -226,7 +226,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         ReminderSettingsViewModel syncModel = null;
         EditText nameEdit = this.etCalendarName;
         if (nameEdit == null) {
-            Intrinsics.s("etCalendarName");
+            Intrinsics.throwUninitializedPropertyAccessException("etCalendarName");
             nameEdit = null;
         }
         Editable nameText = nameEdit.getText();
@@ -234,37 +234,37 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         if (nameText == null || (name = nameText.toString()) == null) {
             name = null;
         } else {
-            name = StringsKt.E0(name).toString();
+            name = StringsKt.trim(name).toString();
         }
         EditText urlEdit = this.etUrl;
         if (urlEdit == null) {
-            Intrinsics.s("etUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("etUrl");
             urlEdit = null;
         }
         Editable urlText = urlEdit.getText();
         if (urlText == null || (url = urlText.toString()) == null) {
             url = null;
         } else {
-            url = StringsKt.E0(url).toString();
+            url = StringsKt.trim(url).toString();
         }
-        // Both checks run on the values after StringsKt.E0, not on the raw field text.
+        // Both checks run on the values after StringsKt.trim, not on the raw field text.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showSuccessToast(u4(), "请输入日历名称");
+            ToastUtils.showSuccessToast(getContext(), "请输入日历名称");
         } else if (TextUtils.isEmpty(url)) {
-            ToastUtils.showSuccessToast(u4(), "请输入订阅地址");
+            ToastUtils.showSuccessToast(getContext(), "请输入订阅地址");
         } else {
-            Intrinsics.c(name);
+            Intrinsics.checkNotNull(name);
             ReminderSettingsViewModel currentModel = this.viewModel;
             if (currentModel == null) {
-                Intrinsics.s("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 reminderModel = null;
             } else {
                 reminderModel = currentModel;
             }
-            Intrinsics.c(url);
+            Intrinsics.checkNotNull(url);
             ReminderSettingsViewModel nextModel = this.viewModel;
             if (nextModel == null) {
-                Intrinsics.s("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             } else {
                 syncModel = nextModel;
             }
@@ -274,7 +274,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             // The duplicate check runs only against calendars already saved in AppPreferences. A
             // bind still in flight for the same URL is not caught here.
             if (isCalendarSubscribed(subscribeCalendar.getUrl())) {
-                ToastUtils.showToast(u4(), "日历已绑定，请勿重复绑定");
+                ToastUtils.showToast(getContext(), "日历已绑定，请勿重复绑定");
                 return;
             }
             bindCalendar(subscribeCalendar);
@@ -290,7 +290,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         SubscribeCalendar found = null;
         while (iterator.hasNext()) {
             SubscribeCalendar next = iterator.next();
-            if (Intrinsics.a(next.getUrl(), url)) {
+            if (Intrinsics.areEqual(next.getUrl(), url)) {
                 found = next;
                 break;
             }
@@ -305,13 +305,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         subscribeIcsCalendar.setUrl(subscribeCalendar.getUrl());
         // Kept so cancelBinding can find the in-flight bind. cancelBinding clears it again.
         this.pendingCalendar = subscribeIcsCalendar;
-        on.s_2.c(emitter -> {
-            Intrinsics.f(subscribeIcsCalendar, "$icsCalendar");
-            Intrinsics.f(this, "this$0");
-            Intrinsics.f(subscribeCalendar, "$subscribeCalendar");
-            Intrinsics.f(emitter, "it");
+        io.reactivex.Single.create(emitter -> {
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "$icsCalendar");
+            Intrinsics.checkNotNullParameter(this, "this$0");
+            Intrinsics.checkNotNullParameter(subscribeCalendar, "$subscribeCalendar");
+            Intrinsics.checkNotNullParameter(emitter, "it");
             WMApplication.getInstance().getDataSyncManager().bind(subscribeIcsCalendar, new BindCallback(this, subscribeCalendar));
-        }).p(lo.a_2.b()).l();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -326,8 +326,8 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         }
         @Override
         public void onBindError(SubscribeIcsCalendar subscribeIcsCalendar, Exception exception) {
-            Intrinsics.f(subscribeIcsCalendar, "subscribeIcsCalendar");
-            Intrinsics.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             CustomAlertDialog customAlertDialog = fragment.progressDialog;
             if (customAlertDialog != null) {
                 customAlertDialog.dismiss();
@@ -337,27 +337,27 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             String msg = exception instanceof AlreadyBoundException ? "日历已绑定，请勿重复绑定" :
                     exception instanceof SyncBusyException ? "正在处理中" :
                             "绑定被拒绝";
-            ToastUtils.showToast(fragment.u4(), msg);
+            ToastUtils.showToast(fragment.getContext(), msg);
         }
         @Override
         public void onBindStarted(SubscribeIcsCalendar subscribeIcsCalendar) {
-            Intrinsics.f(subscribeIcsCalendar, "subscribeIcsCalendar");
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             CustomAlertDialog customAlertDialog = fragment.progressDialog;
             if (customAlertDialog != null) {
                 customAlertDialog.dismiss();
             }
-            ToastUtils.showWarningToast(fragment.u4(), "绑定成功");
+            ToastUtils.showWarningToast(fragment.getContext(), "绑定成功");
             fragment.saveCalendar(calendar);
         }
         @Override
         public void onBindDone(SubscribeIcsCalendar subscribeIcsCalendar) {
-            Intrinsics.f(subscribeIcsCalendar, "subscribeIcsCalendar");
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             fragment.showBindingDialog();
         }
         @Override
         public void onBindFailed(SubscribeIcsCalendar subscribeIcsCalendar, Exception exception) {
-            Intrinsics.f(subscribeIcsCalendar, "subscribeIcsCalendar");
-            Intrinsics.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             CustomAlertDialog customAlertDialog = fragment.progressDialog;
             if (customAlertDialog != null) {
                 customAlertDialog.dismiss();
@@ -367,11 +367,11 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             String msg = exception instanceof UnsupportedFormatException ? "不支持的格式" :
                     exception instanceof CodedException ? "网络错误：" + ((CodedException) exception).getCode() :
                             "绑定失败";
-            ToastUtils.showSuccessToast(fragment.u4(), msg);
+            ToastUtils.showSuccessToast(fragment.getContext(), msg);
         }
         @Override
         public void onBindCancelled(SubscribeIcsCalendar subscribeIcsCalendar) {
-            Intrinsics.f(subscribeIcsCalendar, "subscribeIcsCalendar");
+            Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
         }
     }
 
@@ -380,13 +380,13 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
      * is non-dismissable, so the cancel button is the only way out.
      */
     private final void showBindingDialog() {
-        (this.progressDialog = CustomAlertDialog.newBuilder(z6())
+        (this.progressDialog = CustomAlertDialog.newBuilder(requireContext())
                 .setMessage("正在绑定...")
                 .setOneButton(true)
                 .makeNonDismissable()
                 .setPositiveColor(cn.cynevik.android.R.color.red7)
                 .setPositiveButton("取消", (dialog, which) -> {
-                    Intrinsics.f(this, "this$0");
+                    Intrinsics.checkNotNullParameter(this, "this$0");
                     cancelBinding();
                 }))
                 .show();
@@ -400,15 +400,15 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         SubscribeIcsCalendar subscribeIcsCalendar = this.pendingCalendar;
         if (subscribeIcsCalendar != null) {
             WMApplication.getInstance().getDataSyncManager().cancelListener(subscribeIcsCalendar, subscription -> {
-                Intrinsics.f(this, "this$0");
-                Intrinsics.f(subscription, "it");
+                Intrinsics.checkNotNullParameter(this, "this$0");
+                Intrinsics.checkNotNullParameter(subscription, "it");
                 CustomAlertDialog customAlertDialog = progressDialog;
                 if (customAlertDialog != null) {
                     customAlertDialog.dismiss();
                 }
                 // Cleared so later callbacks' null checks skip the stale dialog.
                 progressDialog = null;
-                ToastUtils.showToast(u4(), "绑定已取消");
+                ToastUtils.showToast(getContext(), "绑定已取消");
             });
         }
         this.pendingCalendar = null;
@@ -416,15 +416,15 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
 
     @SuppressLint("CheckResult")
     private final void saveCalendar(final SubscribeCalendar subscribeCalendar) {
-        on.s_2.c(emitter -> {
-            Intrinsics.f(subscribeCalendar, "$subscribeCalendar");
-            Intrinsics.f(emitter, "it");
+        io.reactivex.Single.create(emitter -> {
+            Intrinsics.checkNotNullParameter(subscribeCalendar, "$subscribeCalendar");
+            Intrinsics.checkNotNullParameter(emitter, "it");
             SubscribeCalendarSetting subscribeCalendarSetting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
             subscribeCalendarSetting.add(subscribeCalendar);
             subscribeCalendarSetting.setHide(subscribeCalendar, false);
             subscribeCalendarSetting.saveChanges();
-            emitter.a(Boolean.TRUE);
-        }).p(lo.a_2.b()).k(qn.a_2.a()).m(saved -> {
+            emitter.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(saved -> {
             EventPoster.poster.post();
             RefreshEvent.instance.post();
             this.startCalendarManager();
@@ -436,64 +436,64 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
      * not finished.
      */
     private final void startCalendarManager() {
-        Intent intent = new Intent(z6(), CalendarManagerActivity.class);
-        z6().startActivity(intent);
-        Activity activity = n4();
+        Intent intent = new Intent(requireContext(), CalendarManagerActivity.class);
+        requireContext().startActivity(intent);
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void q5(int requestCode, int resultCode, Intent intent) {
-        super.q5(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK, and 1 is the picker request code from bindListeners. If the
         // intent carries no minute, 1440 (24 h) is used.
         if (resultCode == -1 && requestCode == 1) {
             ReminderSettingsViewModel reminderSettingsViewModel = this.viewModel;
             if (reminderSettingsViewModel == null) {
-                Intrinsics.s("mViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 reminderSettingsViewModel = null;
             }
-            reminderSettingsViewModel.getAllDayReminderData().o(Integer.valueOf(SyncFreqSelectorActivity.launcher.getResultMinute(intent, 1440)));
+            reminderSettingsViewModel.getAllDayReminderData().setValue(Integer.valueOf(SyncFreqSelectorActivity.launcher.getResultMinute(intent, 1440)));
         }
     }
 
     @Override
-    public void U5(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
-        super.U5(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         setTitleText("新ics日历");
         View nameInput = findViewByIdNoNull(cn.cynevik.android.R.id.et_calendar_name);
-        Intrinsics.e(nameInput, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(nameInput, "findViewByIdNoNull(...)");
         this.etCalendarName = (EditText) nameInput;
         View colorSwatch = findViewByIdNoNull(cn.cynevik.android.R.id.color_view);
-        Intrinsics.e(colorSwatch, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(colorSwatch, "findViewByIdNoNull(...)");
         this.colorView = (RoundedColorView) colorSwatch;
         View colorWrapper = findViewByIdNoNull(cn.cynevik.android.R.id.color_view_wrapper);
-        Intrinsics.e(colorWrapper, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(colorWrapper, "findViewByIdNoNull(...)");
         this.colorViewWrapper = colorWrapper;
         View divider = findViewByIdNoNull(cn.cynevik.android.R.id.color_divider);
-        Intrinsics.e(divider, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(divider, "findViewByIdNoNull(...)");
         this.colorDivider = divider;
         View selector = findViewByIdNoNull(cn.cynevik.android.R.id.color_selector_view);
-        Intrinsics.e(selector, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(selector, "findViewByIdNoNull(...)");
         this.colorSelectorView = (ColorSelectorView) selector;
         View urlInput = findViewByIdNoNull(cn.cynevik.android.R.id.et_url);
-        Intrinsics.e(urlInput, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(urlInput, "findViewByIdNoNull(...)");
         this.etUrl = (EditText) urlInput;
         View syncFreqItem = findViewByIdNoNull(cn.cynevik.android.R.id.item_sync_freq);
-        Intrinsics.e(syncFreqItem, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(syncFreqItem, "findViewByIdNoNull(...)");
         this.itemSyncFreq = syncFreqItem;
         View syncFreqText = findViewByIdNoNull(cn.cynevik.android.R.id.tv_sync_freq);
-        Intrinsics.e(syncFreqText, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(syncFreqText, "findViewByIdNoNull(...)");
         this.tvSyncFreq = (TextView) syncFreqText;
         View root = findViewByIdNoNull(cn.cynevik.android.R.id.transition_root);
-        Intrinsics.e(root, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "findViewByIdNoNull(...)");
         this.transitionRoot = (ViewGroup) root;
         EditText editText = this.etCalendarName;
         if (editText == null) {
-            Intrinsics.s("etCalendarName");
+            Intrinsics.throwUninitializedPropertyAccessException("etCalendarName");
             editText = null;
         }
         editText.requestFocus();
@@ -506,21 +506,21 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         ReminderSettingsViewModel reminderModel = this.viewModel;
         ReminderSettingsViewModel syncModel = null;
         if (reminderModel == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             reminderModel = null;
         }
         LiveData<Integer> reminderData = reminderModel.getReminderData();
         Function1 colorObserver = new ColorObserver();
-        reminderData.i(this, value -> colorObserver.invoke(value));
+        reminderData.observe(this, value -> colorObserver.invoke(value));
         ReminderSettingsViewModel currentModel = this.viewModel;
         if (currentModel == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         } else {
             syncModel = currentModel;
         }
         LiveData<Integer> allDayReminderData = syncModel.getAllDayReminderData();
         Function1 syncFreqObserver = new SyncFreqObserver();
-        allDayReminderData.i(this, value -> syncFreqObserver.invoke(value));
+        allDayReminderData.observe(this, value -> syncFreqObserver.invoke(value));
     }
 
     /**
@@ -556,10 +556,10 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         public final void applyColor(Integer num) {
             RoundedColorView view = colorView;
             if (view == null) {
-                Intrinsics.s("colorView");
+                Intrinsics.throwUninitializedPropertyAccessException("colorView");
                 view = null;
             }
-            Intrinsics.c(num);
+            Intrinsics.checkNotNull(num);
             view.setBackgroundColor(num.intValue());
         }
         @Override
@@ -576,10 +576,10 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         public final void applySyncFreq(Integer num) {
             TextView textView = tvSyncFreq;
             if (textView == null) {
-                Intrinsics.s("tvSyncFreq");
+                Intrinsics.throwUninitializedPropertyAccessException("tvSyncFreq");
                 textView = null;
             }
-            Intrinsics.c(num);
+            Intrinsics.checkNotNull(num);
             textView.setText(findSyncFreqLabel(num.intValue()));
         }
         @Override
@@ -590,11 +590,11 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        this.autoTransition.Z(180L);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.autoTransition.setDuration(180L);
         ViewModel activityViewModel = getActivityViewModel(ReminderSettingsViewModel.class);
-        Intrinsics.e(activityViewModel, "getActivityViewModel(...)");
+        Intrinsics.checkNotNullExpressionValue(activityViewModel, "getActivityViewModel(...)");
         this.viewModel = (ReminderSettingsViewModel) activityViewModel;
     }
 }

@@ -15,7 +15,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import java.util.List;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists sync frequency options from the "items" argument with "select_position" preselected, and
@@ -35,7 +35,7 @@ public final class SyncFreqSelectorFragment extends BaseFragment {
     /**
      * Defaults are an empty list and no selection (-1). They are used when arguments are missing.
      */
-    private List<SelectorAdapter.Item> items = o_2.h();
+    private List<SelectorAdapter.Item> items = CollectionsKt.emptyList();
     private int selectedPosition = -1;
 
     @Override
@@ -60,13 +60,13 @@ public final class SyncFreqSelectorFragment extends BaseFragment {
      * view is built.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
             List<SelectorAdapter.Item> parcelableArrayList = bundle.getParcelableArrayList("items");
             if (parcelableArrayList == null) {
-                parcelableArrayList = o_2.h();
+                parcelableArrayList = CollectionsKt.emptyList();
             }
             this.items = parcelableArrayList;
             this.selectedPosition = bundle.getInt("select_position", -1);
@@ -76,7 +76,7 @@ public final class SyncFreqSelectorFragment extends BaseFragment {
     private final void setupList() {
         SelectorAdapter selectorAdapter = new SelectorAdapter(this.items, this.selectedPosition);
         selectorAdapter.setOnItemSelectedListener(item -> onItemSelected(this, item));
-        syncFreqList.setLayoutManager(new LinearLayoutManager(u4()));
+        syncFreqList.setLayoutManager(new LinearLayoutManager(getContext()));
         syncFreqList.setAdapter(selectorAdapter);
     }
 

@@ -30,7 +30,7 @@ import res.LayoutRes;
 public class ListPagerAdapter extends PagerAdapter {
   private final Context context;
   private final LayoutInflater inflater;
-  private final l.a_2<Integer, SnapTopHodlerRecyclerView> pages = new l.a_2<>();
+  private final androidx.collection.ArrayMap<Integer, SnapTopHodlerRecyclerView> pages = new androidx.collection.ArrayMap<>();
   /**
    * Shared so that view holders can be reused across pages.
    */
@@ -87,7 +87,7 @@ public class ListPagerAdapter extends PagerAdapter {
     if (adapter == null) {
       return;
     }
-    RecyclerView.ViewHolder holder = remove.Z(4);
+    RecyclerView.ViewHolder holder = remove.findViewHolderForAdapterPosition(4);
     // With no holder, the container is taken back from the adapter instead.
     if (holder == null) {
       if (adapter instanceof CalendarContainer) {
@@ -188,7 +188,7 @@ public class ListPagerAdapter extends PagerAdapter {
     RecyclerView.Adapter getPageAdapter();
   }
 
-  public l.a_2<Integer, SnapTopHodlerRecyclerView> getPages() {
+  public androidx.collection.ArrayMap<Integer, SnapTopHodlerRecyclerView> getPages() {
     return pages;
   }
 

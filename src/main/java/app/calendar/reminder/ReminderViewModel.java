@@ -46,15 +46,15 @@ public final class ReminderViewModel extends ViewModel {
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = on.s_2.<List<EventReminder>>c(it -> {
+        disposable = io.reactivex.Single.<List<EventReminder>>create(it -> {
             List<EventReminder> items = repository.getDayNotificationReminders(app.base.util.UserSession.getUserIdInt());
             // Results are not delivered to a subscriber that has already been disposed.
             if (!it.isDisposed()) {
-                it.a(items);
+                it.onSuccess(items);
             }
-        }).p(lo.a_2.b())
-                .k(AndroidSchedulers.mainThread())
-                .m(value -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> {
                     // LiveData.setValue needs the main thread, which is why results are delivered
                     // on AndroidSchedulers.mainThread().
                     remindersLive.setValue(value);
@@ -75,7 +75,7 @@ public final class ReminderViewModel extends ViewModel {
         final Boolean enabled = enabledLive.getValue();
         // Nothing is written while the flag has never been set.
         if (enabled == null) return;
-        on.s_2.c(emitter -> {
+        io.reactivex.Single.create(emitter -> {
                     // The list is read when the block runs, not when applyEnabledToAll is called.
                     List<EventReminder> items = remindersLive.getValue();
                     if (items != null) {
@@ -86,19 +86,19 @@ public final class ReminderViewModel extends ViewModel {
                         repository.replaceDayNotificationReminders(items);
                         scheduler.scheduleDailySummary();
                     }
-                    emitter.a(Boolean.TRUE);
+                    emitter.onSuccess(Boolean.TRUE);
                 })
-                .p(lo.a_2.b()).l();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void persistReminders() {
-        on.s_2.c(it -> {
+        io.reactivex.Single.create(it -> {
             List<EventReminder> items = remindersLive.getValue();
             repository.replaceDayNotificationReminders(
                     items == null ? CollectionsKt.<EventReminder>emptyList() : items);
             scheduler.scheduleDailySummary();
-            it.a(Boolean.TRUE);
-        }).p(lo.a_2.b()).l();
+            it.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     public LiveData<Boolean> getEnabledLive() {

@@ -8,7 +8,7 @@ import cn.cynevik.calendar.android.api.gson.FestivalEvents;
 import cn.cynevik.calendar.android.api.gson.ReminderGuideResult;
 import cn.cynevik.calendar.android.api.gson.UpdateCheckInfo;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 /**
  * Two clients for the festival endpoints: reactive calls through the adapter service, and
@@ -21,7 +21,7 @@ public class FestivalApi {
     public FestivalApi() {
         this.rxFestivalApi = ApiClient.getInstance().createAdapterService(FestivalReminderApi.class);
         this.festivalApi = ApiClient.getInstance().newRetrofitBuilder(false, true)
-                .e().d(MainApi.class);
+                .build().create(MainApi.class);
     }
 
     /**
@@ -29,7 +29,7 @@ public class FestivalApi {
      */
     public FestivalEvents fetchFestivalsSync(int year, String countryCode) {
         try {
-            return festivalApi.fetchFestivals(year, countryCode).S().a();
+            return festivalApi.fetchFestivals(year, countryCode).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,18 +41,18 @@ public class FestivalApi {
      */
     public UpdateCheckInfo fetchUpdateInfoSync() {
         try {
-            return festivalApi.checkUpdate().S().a();
+            return festivalApi.checkUpdate().execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public l_2<FestivalEvents> fetchFestivals(int year, String countryCode) {
+    public Observable<FestivalEvents> fetchFestivals(int year, String countryCode) {
         return rxFestivalApi.fetchFestivals(year, countryCode);
     }
 
-    public l_2<ReminderGuideResult> fetchGuide() {
+    public Observable<ReminderGuideResult> fetchGuide() {
         return rxFestivalApi.fetchDefaultReminders();
     }
 }

@@ -6,7 +6,7 @@ import cn.cynevik.calendar.android.api.gson.UpdateCheckInfo;
 
 import java.util.List;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import festival.AnniversaryEntity;
 import festival.FestivalEntity;
@@ -38,11 +38,11 @@ public class FestivalRepository {
         return festivalApi.fetchUpdateInfoSync();
     }
 
-    public l_2<FestivalEvents> fetchFestivals(int year, String countryCode) {
+    public Observable<FestivalEvents> fetchFestivals(int year, String countryCode) {
         return festivalApi.fetchFestivals(year, countryCode);
     }
 
-    public l_2<ReminderGuideResult> fetchGuide() {
+    public Observable<ReminderGuideResult> fetchGuide() {
         return festivalApi.fetchGuide();
     }
 
@@ -68,11 +68,11 @@ public class FestivalRepository {
     /**
      * A limit of zero or less means no limit; bounds are in seconds.
      */
-    public l_2<List<AnniversaryEntity>> queryLocalFestivals(long startTimeSec, long endTimeSec, int limit) {
+    public Observable<List<AnniversaryEntity>> queryLocalFestivals(long startTimeSec, long endTimeSec, int limit) {
         return festivalStore.queryLocalFestivals(startTimeSec, endTimeSec, limit);
     }
 
-    public l_2<List<AnniversaryEntity>> searchLocalFestivals(String key) {
+    public Observable<List<AnniversaryEntity>> searchLocalFestivals(String key) {
         return festivalStore.searchLocalFestivals(key);
     }
 }

@@ -13,14 +13,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import festival.AnniversaryEntity;
 import festival.FestivalEntity;
 
 import lunar.LunarCalendar;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Local storage for festivals: rows downloaded from the server, and festival days generated
@@ -62,8 +62,8 @@ public class FestivalStore {
             // 本地库已有该年数据时跳过整年
             if (cacheYear != currYear) {
                 long localFestivalCount = localFestivalDao.queryBuilder()
-                        .y(LocalFestivalEntityDao.Properties.Year.b(currYear))
-                        .l();
+                        .where(LocalFestivalEntityDao.Properties.Year.eq(currYear))
+                        .count();
                 cacheYear = currYear;
                 // The walk is always on 1 January here, so adding one year lands on 1 January of
                 // the next year.
@@ -101,9 +101,9 @@ public class FestivalStore {
      */
     public void replaceFestivals(int year, List<FestivalEntity> festivals) {
         festivalDao.queryBuilder()
-                .y(FestivalEntityDao.Properties.Year.b(year))
-                .g()
-                .e();
+                .where(FestivalEntityDao.Properties.Year.eq(year))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
         festivalDao.insertInTx(festivals);
     }
 
@@ -112,10 +112,10 @@ public class FestivalStore {
      */
     public List<FestivalEntity> queryFestivals(int minYear, int maxYear) {
         return festivalDao.queryBuilder()
-                .y(FestivalEntityDao.Properties.Year.c(minYear),
-                        FestivalEntityDao.Properties.Year.g(maxYear))
-                .e()
-                .h();
+                .where(FestivalEntityDao.Properties.Year.ge(minYear),
+                        FestivalEntityDao.Properties.Year.le(maxYear))
+                .build()
+                .list();
     }
 
     /**
@@ -124,26 +124,26 @@ public class FestivalStore {
      */
     public boolean hasFestivals(int year) {
         return 0L < festivalDao.queryBuilder()
-                .y(FestivalEntityDao.Properties.Year.b(year))
-                .f()
-                .d();
+                .where(FestivalEntityDao.Properties.Year.eq(year))
+                .buildCount()
+                .count();
     }
 
     /**
      * Times are in seconds. A limit of zero or less returns every match.
      */
-    public l_2<List<AnniversaryEntity>> queryLocalFestivals(final long startTimeSec, final long endTimeSec, final int limit) {
-        return l_2.V(new Callable<List<AnniversaryEntity>>() {
+    public Observable<List<AnniversaryEntity>> queryLocalFestivals(final long startTimeSec, final long endTimeSec, final int limit) {
+        return Observable.fromCallable(new Callable<List<AnniversaryEntity>>() {
             @Override
             public List<AnniversaryEntity> call() throws Exception {
-                h_2<AnniversaryEntity> queryBuilder = localFestivalDao.queryBuilder()
-                        .y(LocalFestivalEntityDao.Properties.FDay.c(startTimeSec),
-                                LocalFestivalEntityDao.Properties.FDay.g(endTimeSec),
-                                LocalFestivalEntityDao.Properties.Mark.c(8));
+                QueryBuilder<AnniversaryEntity> queryBuilder = localFestivalDao.queryBuilder()
+                        .where(LocalFestivalEntityDao.Properties.FDay.ge(startTimeSec),
+                                LocalFestivalEntityDao.Properties.FDay.le(endTimeSec),
+                                LocalFestivalEntityDao.Properties.Mark.ge(8));
                 if (limit > 0) {
-                    queryBuilder.p(limit);
+                    queryBuilder.limit(limit);
                 }
-                return queryBuilder.q();
+                return queryBuilder.list();
             }
         });
     }
@@ -152,13 +152,13 @@ public class FestivalStore {
      * Matches names that contain key anywhere. This is a LIKE pattern, so % and _ inside key act
      * as wildcards.
      */
-    public l_2<List<AnniversaryEntity>> searchLocalFestivals(final String key) {
-        return l_2.V(new Callable<List<AnniversaryEntity>>() {
+    public Observable<List<AnniversaryEntity>> searchLocalFestivals(final String key) {
+        return Observable.fromCallable(new Callable<List<AnniversaryEntity>>() {
             @Override
             public List<AnniversaryEntity> call() throws Exception {
                 return localFestivalDao.queryBuilder()
-                        .y(LocalFestivalEntityDao.Properties.FName.like("%" + key + "%"))
-                        .q();
+                        .where(LocalFestivalEntityDao.Properties.FName.like("%" + key + "%"))
+                        .list();
             }
         });
     }

@@ -34,14 +34,14 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import cn.cynevik.calendar.android.subscription.entity.HuangLiEntity;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
-import tn.g_2;
-import tn.k_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import on.l_2;
+import io.reactivex.Observable;
 
 import festival.FestivalEntity;
 
@@ -176,7 +176,7 @@ public class ReminderPresenter extends BasePresenter {
             return;
         }
         addDisposable(festivalRepository.fetchFestivals(baseYear, "86")
-                .d0(new k_2<FestivalEvents, List<FestivalEntity>>() {
+                .map(new Function<FestivalEvents, List<FestivalEntity>>() {
                     @Override
                     public List<FestivalEntity> apply(FestivalEvents events) throws Exception {
                         List<FestivalEntity> entityList = new ArrayList<>();
@@ -191,7 +191,7 @@ public class ReminderPresenter extends BasePresenter {
                         return entityList;
                     }
                 })
-                .d0(new k_2<List<FestivalEntity>, List<FestivalEntity>>() {
+                .map(new Function<List<FestivalEntity>, List<FestivalEntity>>() {
                     @Override
                     public List<FestivalEntity> apply(List<FestivalEntity> festivals) throws Exception {
                         // Replacing only on a non-empty list keeps the stored year when the server
@@ -202,14 +202,14 @@ public class ReminderPresenter extends BasePresenter {
                         return festivals;
                     }
                 })
-                .l0(new g_2<List<FestivalEntity>>() {
+                .subscribe(new Consumer<List<FestivalEntity>>() {
                     @Override
                     public void accept(List<FestivalEntity> festivals) throws Exception {
                         if (festivals != null && !festivals.isEmpty()) {
                             SignalEvent.post();
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -227,22 +227,22 @@ public class ReminderPresenter extends BasePresenter {
         // subscriptionRangeStep and huangLiStep all add to this info without a null check.
         final AgendaDay agendaDay = new AgendaDay(time, calendarManager.formatMillis(time), "", false, false);
         calendarManager.putInfo(calendarManager.formatMillis(time), agendaDay);
-        l_2 task = l_2.w0(l_2.c0(calendarManager).d0(scheduleRangeStep()),
-                l_2.c0(calendarManager).d0(subscriptionRangeStep()),
-                l_2.c0(calendarManager).d0(remindStep()),
-                l_2.c0(calendarManager).d0(planDayStep()),
-                l_2.c0(calendarManager).d0(huangLiStep()),
+        Observable task = Observable.zip(Observable.just(calendarManager).map(scheduleRangeStep()),
+                Observable.just(calendarManager).map(subscriptionRangeStep()),
+                Observable.just(calendarManager).map(remindStep()),
+                Observable.just(calendarManager).map(planDayStep()),
+                Observable.just(calendarManager).map(huangLiStep()),
                 (scheduleDay, subscriptionDay, remindDay, planDay, huangLiDay) ->
                         combineDays(scheduleDay, subscriptionDay, remindDay, planDay, huangLiDay));
-        addDisposable(task.p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(new g_2<CalendarManager>() {
+        addDisposable(task.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CalendarManager>() {
                                @Override
                                public void accept(CalendarManager calendar) throws Exception {
                                    notifyCalendarDay(calendar);
                                }
                            },
-                        new g_2<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 notifyCalendarDayError(time, throwable);
@@ -256,23 +256,23 @@ public class ReminderPresenter extends BasePresenter {
      * to existing days or create new ones.
      */
     public void loadMonth(final int startYear, final int endYear) {
-        l_2 task = l_2
-                .c0(new CalendarManager(startYear, endYear))
-                .p0(lo.a_2.b())
-                .d0(festivalUpdateStep())
-                .d0(lunarEventsStep())
-                .d0(subscriptionStep())
-                .d0(scheduleStep())
-                .d0(remindTargetStep());
-        addDisposable(task.f0(qn.a_2.a())
-                .l0(new g_2<CalendarManager>() {
+        Observable task = Observable
+                .just(new CalendarManager(startYear, endYear))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(festivalUpdateStep())
+                .map(lunarEventsStep())
+                .map(subscriptionStep())
+                .map(scheduleStep())
+                .map(remindTargetStep());
+        addDisposable(task.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CalendarManager>() {
                     @Override
                     public void accept(CalendarManager calendarManager) throws Exception {
                         if (calendarView != null) {
                             calendarView.showCalendar(calendarManager);
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -287,17 +287,17 @@ public class ReminderPresenter extends BasePresenter {
      * Same chain as loadMonth, plus plans.
      */
     public void loadWeek(final int startYear, final int endYear) {
-        l_2 task = l_2
-                .c0(new CalendarManager(startYear, endYear))
-                .p0(lo.a_2.b())
-                .d0(festivalUpdateStep())
-                .d0(lunarEventsStep())
-                .d0(subscriptionStep())
-                .d0(scheduleStep())
-                .d0(remindTargetStep())
-                .d0(planStep());
-        addDisposable(task.f0(qn.a_2.a())
-                .l0(calendar -> notifyCalendar((CalendarManager) calendar),
+        Observable task = Observable
+                .just(new CalendarManager(startYear, endYear))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(festivalUpdateStep())
+                .map(lunarEventsStep())
+                .map(subscriptionStep())
+                .map(scheduleStep())
+                .map(remindTargetStep())
+                .map(planStep());
+        addDisposable(task.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(calendar -> notifyCalendar((CalendarManager) calendar),
                         throwable -> notifyCalendarError(startYear, endYear, (Throwable) throwable)));
     }
 
@@ -305,19 +305,19 @@ public class ReminderPresenter extends BasePresenter {
      * Cached guide: errors are only printed, and the view hears nothing.
      */
     public void loadGuide() {
-        addDisposable(l_2.V(ReminderPresenter::loadGuideResult)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(ReminderPresenter::parseGuide)
-                .l0(guideResult -> notifyGuide((ReminderGuideResult) guideResult),
+        addDisposable(Observable.fromCallable(ReminderPresenter::loadGuideResult)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(ReminderPresenter::parseGuide)
+                .subscribe(guideResult -> notifyGuide((ReminderGuideResult) guideResult),
                         Throwable::printStackTrace));
         // Network guide: both loads end in showGuide, in whichever order they finish. Only this
         // load reports errors to the view.
         addDisposable(festivalRepository.fetchGuide()
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .d0(ReminderPresenter::saveGuide)
-                .l0(guideResult -> notifyGuideSaved((ReminderGuideResult) guideResult),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(ReminderPresenter::saveGuide)
+                .subscribe(guideResult -> notifyGuideSaved((ReminderGuideResult) guideResult),
                         thr -> notifyGuideError((Throwable) thr)));
     }
 
@@ -326,8 +326,8 @@ public class ReminderPresenter extends BasePresenter {
      * update time is newer than the cached one. Any exception stops the remaining years, but the
      * calendar still passes on unchanged.
      */
-    private k_2<CalendarManager, CalendarManager> festivalUpdateStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> festivalUpdateStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 try {
@@ -395,8 +395,8 @@ public class ReminderPresenter extends BasePresenter {
      * festival's main date carries its name. Lunar timestamps are put as untitled days with the
      * lunar flag.
      */
-    private k_2<CalendarManager, CalendarManager> lunarEventsStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> lunarEventsStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 final boolean isShowLunar = AppPreferences.INSTANCE.isCalendarShowFestival();
@@ -450,8 +450,8 @@ public class ReminderPresenter extends BasePresenter {
     /**
      * Adds almanac labels for the day, only when findItem returns an item for the current user.
      */
-    private k_2<CalendarManager, CalendarManager> huangLiStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> huangLiStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 if (subscriptionRepository.findItem(UserSession.getUserIdInt(), 1153) != null) {
@@ -472,8 +472,8 @@ public class ReminderPresenter extends BasePresenter {
         };
     }
 
-    private k_2<CalendarManager, CalendarManager> planStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> planStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 return addPlanEntities(calendar);
@@ -481,8 +481,8 @@ public class ReminderPresenter extends BasePresenter {
         };
     }
 
-    private k_2<CalendarManager, CalendarManager> planDayStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> planDayStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 return addPlanEntitiesForDay(calendar);
@@ -494,8 +494,8 @@ public class ReminderPresenter extends BasePresenter {
      * Files each reminder under the day of its target time, creating the day when the manager
      * lacks it.
      */
-    private k_2<CalendarManager, CalendarManager> remindTargetStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> remindTargetStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 long startMillis = DateUtils.getYearMillis(calendar.getRange().getStart(), false);
@@ -520,8 +520,8 @@ public class ReminderPresenter extends BasePresenter {
         };
     }
 
-    private k_2<CalendarManager, CalendarManager> remindStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> remindStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 return addRemindEntities(calendar);
@@ -532,8 +532,8 @@ public class ReminderPresenter extends BasePresenter {
     /**
      * Files each schedule under the day of its split start time, creating the day when missing.
      */
-    private k_2<CalendarManager, CalendarManager> scheduleStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> scheduleStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 long startMillis = DateUtils.getYearMillis(calendar.getRange().getStart(), false);
@@ -563,8 +563,8 @@ public class ReminderPresenter extends BasePresenter {
     /**
      * Day range in seconds. info is not null-checked, so the day must already be in the manager.
      */
-    private k_2<CalendarManager, CalendarManager> scheduleRangeStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> scheduleRangeStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 long[] range = DateUtils.getDayRangeMillis(calendar.getTime());
@@ -586,8 +586,8 @@ public class ReminderPresenter extends BasePresenter {
     /**
      * Files subscription events by event time, creating days when missing.
      */
-    private k_2<CalendarManager, CalendarManager> subscriptionStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> subscriptionStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 long startMillis = DateUtils.getYearMillis(calendar.getRange().getStart(), false);
@@ -630,8 +630,8 @@ public class ReminderPresenter extends BasePresenter {
         return calendarManager;
     }
 
-    private k_2<CalendarManager, CalendarManager> subscriptionRangeStep() {
-        return new k_2<CalendarManager, CalendarManager>() {
+    private Function<CalendarManager, CalendarManager> subscriptionRangeStep() {
+        return new Function<CalendarManager, CalendarManager>() {
             @Override
             public CalendarManager apply(CalendarManager calendar) throws Exception {
                 long[] range = DateUtils.getDayRangeMillis(calendar.getTime());

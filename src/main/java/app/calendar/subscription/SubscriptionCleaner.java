@@ -17,9 +17,9 @@ import app.subscribe.IcsSyncManager;
 import app.caldav.sync.CalSyncManager;
 import app.caldav.CalStore;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import on.t_2;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 
@@ -34,29 +34,29 @@ public final class SubscriptionCleaner {
      * The CalDAV client is looked up when the task runs, not when it is scheduled. TRUE is emitted
      * only if the cleanup returns normally.
      */
-    private static final void removeUnboundAccountsTask$lambda$2(t_2 emitter2) {
-        s_2.f(emitter2, "it");
+    private static final void removeUnboundAccountsTask$lambda$2(SingleEmitter emitter2) {
+        Intrinsics.checkNotNullParameter(emitter2, "it");
         SubscriptionCleaner cleaner = INSTANCE;
         CalSyncManager calDAVClient = WMApplication.getInstance().getCalDAVClient();
-        s_2.e(calDAVClient, "getCalDAVClient(...)");
+        Intrinsics.checkNotNullExpressionValue(calDAVClient, "getCalDAVClient(...)");
         cleaner.removeUnboundAccounts(calDAVClient);
-        emitter2.a(Boolean.TRUE);
+        emitter2.onSuccess(Boolean.TRUE);
     }
 
-    private static final void removeUnboundSubscriptionsTask$lambda$4(t_2 emitter2) {
-        s_2.f(emitter2, "it");
+    private static final void removeUnboundSubscriptionsTask$lambda$4(SingleEmitter emitter2) {
+        Intrinsics.checkNotNullParameter(emitter2, "it");
         INSTANCE.removeUnboundSubscriptions();
-        emitter2.a(Boolean.TRUE);
+        emitter2.onSuccess(Boolean.TRUE);
     }
 
     public final void initSubscribeHelper(SubscribeIcsCalendarDao subscribeIcsCalendarDao) {
-        s_2.f(subscribeIcsCalendarDao, "subscribeIcsCalendarDao");
+        Intrinsics.checkNotNullParameter(subscribeIcsCalendarDao, "subscribeIcsCalendarDao");
         subscribeHelper = new SubscribeIcsCalendarStore(subscribeIcsCalendarDao);
     }
 
     // Drops local CalDAV accounts that no longer appear in the bind account setting.
     public final synchronized void removeUnboundAccounts(CalSyncManager calDAVClient) {
-        s_2.f(calDAVClient, "calDAVClient");
+        Intrinsics.checkNotNullParameter(calDAVClient, "calDAVClient");
         CalStore calStore = calDAVClient.getCacheInstance();
         BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
         ArrayList<CalAccount> arrayList = new ArrayList<>();
@@ -65,8 +65,8 @@ public final class SubscriptionCleaner {
         for (CalAccount calAccount : calStore.listBoundAccounts()) {
             boolean found = false;
             for (BindAccount bindAccount : bindAccountSetting.getBindAccounts()) {
-                if (s_2.a(bindAccount.getAccount(), calAccount.getAccount())
-                        && s_2.a(bindAccount.getServer(), calAccount.getServer())) {
+                if (Intrinsics.areEqual(bindAccount.getAccount(), calAccount.getAccount())
+                        && Intrinsics.areEqual(bindAccount.getServer(), calAccount.getServer())) {
                     found = true;
                     break;
                 }
@@ -90,8 +90,8 @@ public final class SubscriptionCleaner {
     }
 
     public final void removeUnboundAccountsAsync() {
-        // Subscribes on the scheduler given by lo.a_2.b().
-        on.s_2.c(emitter -> removeUnboundAccountsTask$lambda$2(emitter)).p(lo.a_2.b()).l();
+        // Subscribes on the scheduler given by io.reactivex.schedulers.Schedulers.io().
+        io.reactivex.Single.create(emitter -> removeUnboundAccountsTask$lambda$2(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     // Drops local ICS subscriptions whose URL no longer appears in the subscribe calendar setting.
@@ -101,7 +101,7 @@ public final class SubscriptionCleaner {
         SubscribeCalendarSetting subscribeCalendarSetting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
         SubscribeIcsCalendarStore subscribeIcsCalendarStore = subscribeHelper;
         if (subscribeIcsCalendarStore == null) {
-            s_2.s("mSubscribeIcsCalendarHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mSubscribeIcsCalendarHelper");
             subscribeIcsCalendarStore = null;
         }
         ArrayList<SubscribeIcsCalendar> arrayList = new ArrayList<>();
@@ -109,7 +109,7 @@ public final class SubscriptionCleaner {
             boolean found = false;
             // Subscriptions are matched on URL alone.
             for (SubscribeCalendar subscribeCalendar : subscribeCalendarSetting.getSubscribeCalendars()) {
-                if (s_2.a(subscribeCalendar.getUrl(), subscribeIcsCalendar.getUrl())) {
+                if (Intrinsics.areEqual(subscribeCalendar.getUrl(), subscribeIcsCalendar.getUrl())) {
                     found = true;
                     break;
                 }
@@ -121,7 +121,7 @@ public final class SubscriptionCleaner {
 
         for (SubscribeIcsCalendar subscribeIcsCalendar : arrayList) {
             IcsSyncManager instance = WMApplication.getInstance().getSubscribeCalendarManager();
-            s_2.e(instance, "getSubscribeCalendarManager(...)");
+            Intrinsics.checkNotNullExpressionValue(instance, "getSubscribeCalendarManager(...)");
             IcsSyncManager.cancelDefault$default(instance, subscribeIcsCalendar, null, 2, null);
         }
 
@@ -135,6 +135,6 @@ public final class SubscriptionCleaner {
     }
 
     public final void removeUnboundSubscriptionsAsync() {
-        on.s_2.c(emitter -> removeUnboundSubscriptionsTask$lambda$4(emitter)).p(lo.a_2.b()).l();
+        io.reactivex.Single.create(emitter -> removeUnboundSubscriptionsTask$lambda$4(emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 }

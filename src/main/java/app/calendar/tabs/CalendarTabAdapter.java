@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.calendar.drawer.CalendarFragment;
 import app.language.ThemeAttrs;
@@ -30,13 +30,13 @@ import java.util.List;
  * Pager adapter for the four main tabs. It holds one tab view and one fragment slot per position:
  * 0 calendar, 1 schedule, 2 reminder, 3 subscription.
  */
-public class CalendarTabAdapter extends r_2 {
+public class CalendarTabAdapter extends FragmentPagerAdapter {
     private final boolean expandMonth, snapWeek;
     private final List<View> tabViews = new ArrayList<>();
     private final List<BaseFragment> fragments = new ArrayList<>();
     private final int themeId;
 
-    public CalendarTabAdapter(Context context, m_2 fragmentManager, String defExpand, int themeId) {
+    public CalendarTabAdapter(Context context, FragmentManager fragmentManager, String defExpand, int themeId) {
         super(fragmentManager);
         // At most one flag is set. Any other value, including null, leaves both false.
         expandMonth = "month".equals(defExpand);
@@ -225,7 +225,7 @@ public class CalendarTabAdapter extends r_2 {
 
     // Creates the page fragment for a tab position and remembers it
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Positions are fixed to calendar, schedule, reminder and subscription, matching the
         // addTab order in the constructor. Any other position returns null and records nothing.
         if (position == 0) {
@@ -234,7 +234,7 @@ public class CalendarTabAdapter extends r_2 {
             args.putBoolean("expand", expandMonth);
             args.putBoolean("snap_week", snapWeek);
             // The bundle carries both flags derived from defExpand to the calendar page.
-            fragment.I6(args);
+            fragment.setArguments(args);
             // Stored so that getFragment and dispatchEvent can reach the page later; a page
             // created again for the same position overwrites the earlier entry.
             fragments.set(0, fragment);
@@ -281,7 +281,7 @@ public class CalendarTabAdapter extends r_2 {
         // Only fragments already created and for which c5 returns true receive the call; tabs not
         // yet created miss the event.
         for (BaseFragment fragment : fragments) {
-            if (fragment != null && fragment.c5()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.handleFragmentResult(themeAttrs, value);
             }
         }

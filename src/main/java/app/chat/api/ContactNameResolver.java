@@ -90,10 +90,10 @@ public class ContactNameResolver {
         }
         ContactEntity contact = WMApplication.getInstance().getDaoSession().getContactEntityDao()
                 .queryBuilder()
-                .y(ContactEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
-                .y(ContactEntityDao.Properties.User_id.b(userId))
-                .p(1)
-                .w();
+                .where(ContactEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
+                .where(ContactEntityDao.Properties.User_id.eq(userId))
+                .limit(1)
+                .unique();
         if (contact != null) {
             contactCache.put(userId, contact);
         }
@@ -106,10 +106,10 @@ public class ContactNameResolver {
     public ContactEntity findContactByChannel(String channelId) {
         MessageItem messageItemEntity = WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
-                .y(MessageDialogEntityDao.Properties.Channel_id.b(channelId))
-                .p(1)
-                .w();
+                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
+                .where(MessageDialogEntityDao.Properties.Channel_id.eq(channelId))
+                .limit(1)
+                .unique();
         if (messageItemEntity != null) {
             return findContact(messageItemEntity.getSenderName());
         }
@@ -122,10 +122,10 @@ public class ContactNameResolver {
     public MessageItem findDialog(String channelId) {
         return WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao()
                 .queryBuilder()
-                .y(MessageDialogEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
-                .y(MessageDialogEntityDao.Properties.User_id.b(channelId))
-                .y(MessageDialogEntityDao.Properties.Is_deleted.b(false))
-                .p(1)
-                .w();
+                .where(MessageDialogEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
+                .where(MessageDialogEntityDao.Properties.User_id.eq(channelId))
+                .where(MessageDialogEntityDao.Properties.Is_deleted.eq(false))
+                .limit(1)
+                .unique();
     }
 }

@@ -70,16 +70,16 @@ class MessageApiManager {
             // forward, so each request continues where the last one ended. With no local row the
             // cursor is 0 and the pull starts from the beginning.
             val modifyEntity = entityDao.queryBuilder()
-                .y(MessageDialogEntityDao.Properties.Owner_id.b(owner_id))
-                .u(MessageDialogEntityDao.Properties.Modify_id)
-                .p(1)
-                .w()
+                .where(MessageDialogEntityDao.Properties.Owner_id.eq(owner_id))
+                .orderDesc(MessageDialogEntityDao.Properties.Modify_id)
+                .limit(1)
+                .unique()
             val pullRequest = MsgRequestPullDialogList(
                 owner_id,
                 modifyEntity?.version ?: 0L,
                 20
             )
-            val result: MsgPullDialogListResult? = api.getDialogs(pullRequest).S().a()
+            val result: MsgPullDialogListResult? = api.getDialogs(pullRequest).execute().body()
             // A null result or null data does not end the loop; the next page repeats the request
             // with the same cursor.
             if (result != null) {
@@ -88,9 +88,9 @@ class MessageApiManager {
                     val entityList = data.map { it.toEntity() }
                     entityList.forEach { entity ->
                         val oldEntity = entityDao.queryBuilder()
-                            .y(MessageDialogEntityDao.Properties.Owner_id.b(entity.remark))
-                            .y(MessageDialogEntityDao.Properties.Dialog_id.b(entity.sequence))
-                            .p(1).w()
+                            .where(MessageDialogEntityDao.Properties.Owner_id.eq(entity.remark))
+                            .where(MessageDialogEntityDao.Properties.Dialog_id.eq(entity.sequence))
+                            .limit(1).unique()
                         // Upsert keyed on owner and dialog. An existing row keeps its localId, and
                         // a local selection is never cleared by a server update.
                         if (oldEntity == null) {
@@ -123,28 +123,28 @@ class MessageApiManager {
             // The cursor is kept per owner and channel and is taken from localSeq. It is re-read
             // each page for the same reason as in pullDialogsAndSave.
             val modifyEntity = entityDao.queryBuilder()
-                .y(MessageItemEntityDao.Properties.Owner_id.b(owner_id))
-                .y(MessageItemEntityDao.Properties.Channel_id.b(channel_id))
-                .u(MessageItemEntityDao.Properties.Modify_id)
-                .p(1)
-                .w()
+                .where(MessageItemEntityDao.Properties.Owner_id.eq(owner_id))
+                .where(MessageItemEntityDao.Properties.Channel_id.eq(channel_id))
+                .orderDesc(MessageItemEntityDao.Properties.Modify_id)
+                .limit(1)
+                .unique()
             val pullRequest = MsgRequestPullHistoryList(
                 channel_id,
                 owner_id,
                 modifyEntity?.localSeq ?: 0L,
                 50
             )
-            val result: MsgGetHistoriesResult? = api.getChannelHistories(pullRequest).S().a()
+            val result: MsgGetHistoriesResult? = api.getChannelHistories(pullRequest).execute().body()
             if (result != null) {
                 val data = result.data
                 if (data != null) {
                     val entityList = data.map { it.toEntity() }
                     entityList.forEach { entity ->
                         val oldEntity = entityDao.queryBuilder()
-                            .y(MessageItemEntityDao.Properties.Owner_id.b(entity.extra))
-                            .y(MessageItemEntityDao.Properties.Channel_id.b(entity.subtitle))
-                            .y(MessageItemEntityDao.Properties.Msg_id.b(entity.msgId))
-                            .p(1).w()
+                            .where(MessageItemEntityDao.Properties.Owner_id.eq(entity.extra))
+                            .where(MessageItemEntityDao.Properties.Channel_id.eq(entity.subtitle))
+                            .where(MessageItemEntityDao.Properties.Msg_id.eq(entity.msgId))
+                            .limit(1).unique()
                         // Edited messages are stored with an empty rawContent, whether new or
                         // updated, so queryLocalHistories cannot match them against a non-empty
                         // key.
@@ -192,7 +192,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.recallMessage(json).S().a()
+                api.recallMessage(json).execute().body()
             }
             // Here and in the calls below, only a null reply counts as a network failure. A
             // non-null reply carrying an error code still goes to onResult.
@@ -211,7 +211,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.refuseShareNote(json).S().a()
+                api.refuseShareNote(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -228,7 +228,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.report(json).S().a()
+                api.report(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -251,8 +251,8 @@ class MessageApiManager {
                 // rawContent never match, and an empty key matches every other row. Only
                 // rawContent is searched, not text.
                 WMApplication.getInstance().daoSession.messageItemEntityDao.queryBuilder()
-                    .y(MessageItemEntityDao.Properties.Owner_id.b(owner_id))
-                    .y(MessageItemEntityDao.Properties.Channel_id.b(channel_id))
+                    .where(MessageItemEntityDao.Properties.Owner_id.eq(owner_id))
+                    .where(MessageItemEntityDao.Properties.Channel_id.eq(channel_id))
                     .list()
                     .filter { it.rawContent?.contains(key) == true }
             }
@@ -267,7 +267,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.sendCopyNoteMessage(json).S().a()
+                api.sendCopyNoteMessage(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -380,7 +380,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result: MsgSendMessageResult? = withContext(ioDispatcher) {
-                api.sendMessage(json).S().a()
+                api.sendMessage(json).execute().body()
             }
             if (result != null) {
                 // The server errcode is handed back through entity.layoutIndex. onResult fires for
@@ -445,7 +445,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result: MsgSendMessageResult? = withContext(ioDispatcher) {
-                api.sendSecretMessage(json).S().a()
+                api.sendSecretMessage(json).execute().body()
             }
             // Only a null reply is an error; the contents of the result are not inspected.
             if (result != null) {
@@ -463,7 +463,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.sendShareNoteMessage(json).S().a()
+                api.sendShareNoteMessage(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -482,7 +482,7 @@ class MessageApiManager {
         // reported.
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.setMessageRead(json).S().a()
+                api.setMessageRead(json).execute().body()
             }
             if (result != null) {
                 callback?.onResult(result)
@@ -499,7 +499,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.setSecretMessageRead(json).S().a()
+                api.setSecretMessageRead(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -514,10 +514,10 @@ class MessageApiManager {
         val onResult: (Boolean) -> Unit = { callback.onResult(it) }
         val onError: (Throwable) -> Unit = { callback.onError(it) }
         // Runs the blocking pull outside scope, so neither cancel() nor resetScope affects it.
-        on.l_2.V { pullDialogsAndSave(owner_id) }
-            .p0(lo.a_2.b())
-            .f0(qn.a_2.a())
-            .l0(
+        io.reactivex.Observable.fromCallable { pullDialogsAndSave(owner_id) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { onResult(it) },
                 { onError(it) }
             )
@@ -527,10 +527,10 @@ class MessageApiManager {
     fun pullHistories(owner_id: String, channel_id: String, callback: ResultCallback<Boolean>) {
         val onResult: (Boolean) -> Unit = { callback.onResult(it) }
         val onError: (Throwable) -> Unit = { callback.onError(it) }
-        on.l_2.V { pullHistoriesAndSave(owner_id, channel_id) }
-            .p0(lo.a_2.b())
-            .f0(qn.a_2.a())
-            .l0(
+        io.reactivex.Observable.fromCallable { pullHistoriesAndSave(owner_id, channel_id) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 { onResult(it) },
                 { onError(it) }
             )
@@ -543,7 +543,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.typing(json).S().a()
+                api.typing(json).execute().body()
             }
             if (result != null) {
                 callback?.onResult(result)
@@ -560,7 +560,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.acceptCopyNote(json).S().a()
+                api.acceptCopyNote(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -577,7 +577,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.acceptShareNote(json).S().a()
+                api.acceptShareNote(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -595,7 +595,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.clearChannelHistories(owner_id, user_id).S().a()
+                api.clearChannelHistories(owner_id, user_id).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -612,7 +612,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.createDirectChannel(json).S().a()
+                api.createDirectChannel(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -626,7 +626,7 @@ class MessageApiManager {
     fun deleteDialog(json: MsgRequestDeleteDialog, callback: ResultCallback<ApiResult>) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.deleteDialog(json).S().a()
+                api.deleteDialog(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -640,7 +640,7 @@ class MessageApiManager {
     fun deleteHistories(json: MsgRequestDeleteHistories, callback: ResultCallback<ApiResult>) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.deleteHistories(json).S().a()
+                api.deleteHistories(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -654,7 +654,7 @@ class MessageApiManager {
     fun forwardMessage(json: MsgRequestForward, callback: ResultCallback<ApiResult>) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.forwardMessage(json).S().a()
+                api.forwardMessage(json).execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -669,7 +669,7 @@ class MessageApiManager {
         scope.launch(callbackContext(callback)) {
             val dialogs = withContext(ioDispatcher) {
                 WMApplication.getInstance().daoSession.messageDialogEntityDao.queryBuilder()
-                    .y(MessageDialogEntityDao.Properties.Owner_id.b(owner_id))
+                    .where(MessageDialogEntityDao.Properties.Owner_id.eq(owner_id))
                     .list()
             }
             callback.onResult(dialogs)
@@ -685,8 +685,8 @@ class MessageApiManager {
         scope.launch(callbackContext(callback)) {
             val messages = withContext(ioDispatcher) {
                 WMApplication.getInstance().daoSession.messageItemEntityDao.queryBuilder()
-                    .y(MessageItemEntityDao.Properties.Owner_id.b(owner_id))
-                    .y(MessageItemEntityDao.Properties.Channel_id.b(channel_id))
+                    .where(MessageItemEntityDao.Properties.Owner_id.eq(owner_id))
+                    .where(MessageItemEntityDao.Properties.Channel_id.eq(channel_id))
                     .list()
             }
             callback.onResult(messages)
@@ -700,7 +700,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result: MsgGetHistoriesResult? = withContext(ioDispatcher) {
-                api.getSecretHistories(json).S().a()
+                api.getSecretHistories(json).execute().body()
             }
             if (result != null) {
                 // A reply that is not ok is reported with the server's errmsg. Only an ok reply is
@@ -720,7 +720,7 @@ class MessageApiManager {
     fun getUserMobileInfo(callback: ResultCallback<UserWmIDInfoResult>) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.getUserMobileInfo().S().a()
+                api.getUserMobileInfo().execute().body()
             }
             if (result != null) {
                 callback.onResult(result)
@@ -737,7 +737,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.pushRegister(json).S().a()
+                api.pushRegister(json).execute().body()
             }
             if (result != null) {
                 callback?.onResult(result)
@@ -754,7 +754,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
-                api.pushUnregister(json).S().a()
+                api.pushUnregister(json).execute().body()
             }
             if (result != null) {
                 callback?.onResult(result)

@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.g0_2;
+import okhttp3.WebSocket;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
     }
 
     @Override
-    public void send(g0_2 webSocket, String text, JSONObject body, int command) throws SyncException {
+    public void send(WebSocket webSocket, String text, JSONObject body, int command) throws SyncException {
         // Unrecognised commands parse to null and are dropped without touching counts, storage or
         // listeners.
         IMessage message = parseMessage(body, command);
@@ -233,14 +233,14 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
 
     private void saveMessage(ChatMessage message) {
         message.setServerId(0L);
-        a_2<ChatMessage, Long> dao = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
+        AbstractDao<ChatMessage, Long> dao = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
         // Duplicates are checked by owner and local sequence. A stored match is left untouched, so
         // a redelivered message is not inserted twice.
         ChatMessage dbMessage = dao.queryBuilder()
-                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
-                .y(MessageItemEntityDao.Properties.Msg_id.b(message.getLocalSeq()))
-                .p(1)
-                .w();
+                .where(MessageItemEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
+                .where(MessageItemEntityDao.Properties.Msg_id.eq(message.getLocalSeq()))
+                .limit(1)
+                .unique();
         if (dbMessage == null) {
             message.setExtra(UserSession.getAppUserId());
             dao.insert(message);
@@ -248,12 +248,12 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
     }
 
     private void markRead(ChatMessage message) {
-        a_2<ChatMessage, Long> dao = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
+        AbstractDao<ChatMessage, Long> dao = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
         ChatMessage dbMessage = dao.queryBuilder()
-                .y(MessageItemEntityDao.Properties.Owner_id.b(UserSession.getAppUserId()))
-                .y(MessageItemEntityDao.Properties.Msg_id.b(message.getLocalSeq()))
-                .p(1)
-                .w();
+                .where(MessageItemEntityDao.Properties.Owner_id.eq(UserSession.getAppUserId()))
+                .where(MessageItemEntityDao.Properties.Msg_id.eq(message.getLocalSeq()))
+                .limit(1)
+                .unique();
         // Unknown messages are ignored. A match gets send state 1 and is written back.
         if (dbMessage != null) {
             dbMessage.setSendState(1);

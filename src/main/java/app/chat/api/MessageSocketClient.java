@@ -2,7 +2,7 @@ package app.chat.api;
 
 import android.text.TextUtils;
 
-import ar.f_2;
+import okio.ByteString;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0_2;
-import okhttp3.c0_2;
-import okhttp3.g0_2;
-import okhttp3.h0_2;
-import okhttp3.x_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -34,10 +34,10 @@ import org.json.JSONObject;
  * Lazily created singleton. State changes are broadcast as CountEvent, and text frames are
  * dispatched to listeners.
  */
-public class MessageSocketClient extends h0_2 {
+public class MessageSocketClient extends WebSocketListener {
     private static MessageSocketClient INSTANCE;
     private final List<SyncListener> listeners;
-    private g0_2 webSocket;
+    private WebSocket webSocket;
     // 1 = open, 2 = connecting
     private int state;
 
@@ -67,12 +67,12 @@ public class MessageSocketClient extends h0_2 {
     }
 
     @Override
-    public void f(g0_2 webSocket, c0_2 response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         setState(1);
     }
 
     @Override
-    public void e(g0_2 webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         // Malformed JSON and exceptions thrown by listeners are swallowed, so one bad frame does
         // not stop later frames.
         try {
@@ -96,22 +96,22 @@ public class MessageSocketClient extends h0_2 {
     }
 
     @Override
-    public void d(g0_2 webSocket, f_2 bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
 
     }
 
     @Override
-    public void a(g0_2 webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         setState(0);
     }
 
     @Override
-    public void b(g0_2 webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
 
     }
 
     @Override
-    public void c(g0_2 webSocket, Throwable t, c0_2 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         setState(-1);
     }
 
@@ -154,23 +154,23 @@ public class MessageSocketClient extends h0_2 {
             // State 2 is set before the socket is created, so calls made meanwhile do not open a
             // second socket.
             setState(2);
-            x_2.b_2 builder = new x_2.b_2()
-                    .q(true)
-                    .p(5, TimeUnit.SECONDS)
-                    .r(5, TimeUnit.SECONDS)
-                    .e(5, TimeUnit.SECONDS)
-                    .m(10000, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .retryOnConnectionFailure(true)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .writeTimeout(5, TimeUnit.SECONDS)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .pingInterval(10000, TimeUnit.MILLISECONDS);
             HeaderInterceptor headerInterceptor = new HeaderInterceptor();
             headerInterceptor.setUserAgent(ClientInfo.userAgent);
             headerInterceptor.setToken(token);
-            builder.a(headerInterceptor);
-            builder.a(new UnauthorizedInterceptor());
-            x_2 client = builder.c();
+            builder.addInterceptor(headerInterceptor);
+            builder.addInterceptor(new UnauthorizedInterceptor());
+            OkHttpClient client = builder.build();
             String url = "wss://imapi.cynevik.cn/ws";
-            a0_2 request = new a0_2.a_2()
-                    .l(url)
-                    .b();
-            webSocket = client.t(request, this);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
+            webSocket = client.newWebSocket(request, this);
         }
     }
 

@@ -5,5 +5,5 @@ import cn.cynevik.calendar.android.api.gson.MsgRequestRecall
 
 suspend fun recallMessageCall(mgr: MessageApiManager, requestBox: MsgRequestRecall): ApiResult? {
     // Suspends until the request finishes. The result is nullable, so callers must check it.
-    return mgr.apiOf().recallMessage(requestBox).S().a()
+    return mgr.apiOf().recallMessage(requestBox).execute().body()
 }

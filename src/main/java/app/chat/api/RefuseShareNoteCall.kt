@@ -5,5 +5,5 @@ import cn.cynevik.calendar.android.api.gson.MsgRequestAcceptShareNote
 
 suspend fun refuseShareNoteCall(mgr: MessageApiManager, requestBox: MsgRequestAcceptShareNote): ApiResult? {
     // Suspends until the request finishes. The result is nullable, so callers must check it.
-    return mgr.apiOf().refuseShareNote(requestBox).S().a()
+    return mgr.apiOf().refuseShareNote(requestBox).execute().body()
 }

@@ -5,5 +5,5 @@ import cn.cynevik.calendar.android.api.gson.MsgRequestReport
 
 suspend fun reportCall(mgr: MessageApiManager, requestBox: MsgRequestReport): ApiResult? {
     // Suspends until the request finishes. The result is nullable, so callers must check it.
-    return mgr.apiOf().report(requestBox).S().a()
+    return mgr.apiOf().report(requestBox).execute().body()
 }

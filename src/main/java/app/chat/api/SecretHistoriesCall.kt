@@ -5,5 +5,5 @@ import cn.cynevik.calendar.android.api.gson.MsgRequestSecretChannelHistories
 
 suspend fun secretHistoriesCall(mgr: MessageApiManager, requestBox: MsgRequestSecretChannelHistories): MsgGetHistoriesResult? {
     // Suspends until the request finishes. The result is nullable, so callers must check it.
-    return mgr.apiOf().getSecretChannelHistories(requestBox).S().a()
+    return mgr.apiOf().getSecretChannelHistories(requestBox).execute().body()
 }

@@ -18,7 +18,7 @@ import app.contacts.ResultCallback;
 import app.base.util.UserSession;
 import app.model3.MsgAddContactFinishEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 import app.util.ToastUtils;
@@ -44,8 +44,8 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
      * nothing to unregister.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.cancel();
     }
 
@@ -53,16 +53,16 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
     public void onResult(ContactsAddContactRequestResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result.isOk()) {
-            ToastUtils.showWarningToast(this.n4(), "已发送申请");
+            ToastUtils.showWarningToast(this.getActivity(), "已发送申请");
             // Posting before finishing matters: the search and detail screens finish on this
             // event, so the whole add flow closes, not just this screen.
             EventBusHelper.postEvent(new MsgAddContactFinishEvent());
-            Activity it = this.n4();
+            Activity it = this.getActivity();
             if (it != null) {
                 it.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(this.n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
         }
 
     }
@@ -78,12 +78,12 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(this.n4(), t.getMessage());
+        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setTitleText("添加联系人");
         EditText inputView = this.etInput;
         if (inputView == null) {
@@ -104,9 +104,9 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle arguments = this.s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         DataBean model;
         if (arguments != null) {
             // Missing arguments leave user null, and the add button then does nothing.

@@ -19,11 +19,11 @@ import app.contacts.ResultCallback;
 import app.base.util.UserSession;
 import app.model3.MsgAddContactFinishEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -50,8 +50,8 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
      * Cancels a pending search and drops the event bus subscription taken in p5.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.cancel();
         EventBusHelper.unregisterSafely(this);
     }
@@ -62,12 +62,12 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
         // On success the found user goes to the detail screen under "model", the key that screen
         // reads from its arguments. Otherwise the server message is shown.
         if (result.isOk()) {
-            FragmentActivity activity = this.n4();
+            FragmentActivity activity = this.getActivity();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", result.getData());
             AppUtils.launchActivity(activity, MsgContactAddUserDetailActivity.class, bundle);
         } else {
-            ToastUtils.showSuccessToast(this.n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
         }
 
     }
@@ -83,7 +83,7 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(this.n4(), t.getMessage());
+        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
     }
 
     /**
@@ -92,15 +92,15 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMsgAddContactFinishEvent(MsgAddContactFinishEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        FragmentActivity activity = this.n4();
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setTitleText("添加联系人");
         EventBusHelper.registerSafely(this);
         EditText inputView = this.etInput;

@@ -23,8 +23,8 @@ import image.glide.GlideApp;
 import app.chat.api.MessageApiManager;
 import app.model2.ContactEntity;
 import app.file.util.DeviceInfo;
-import transform.CenterCropTransformation;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.upload.MsgOssUploader;
 import app.upload.UploadInfo;
 import app.upload.UploadListener;
@@ -172,25 +172,25 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
          }
       }
 
-      Collection<Object> tags = new ArrayList<>(po.o_2.p(selected, 10));
+      Collection<Object> tags = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
 
       // Tags follow checkViews order, 1 to 8, not the order in which the rows were tapped.
       for (View item : selected) {
          tags.add(item.getTag());
       }
 
-      String types = po.o_2.L(tags, ",", null, null, 0, null, null, 62, null);
+      String types = kotlin.collections.CollectionsKt.joinToString(tags, ",", "", "", -1, "...", null);
       String content = fragment.contentInput.getText().toString();
       String phone = fragment.phoneInput.getText().toString();
 
       if (types.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.n4(), "请选择类型");
+         ToastUtils.showSuccessToast(fragment.getActivity(), "请选择类型");
       } else if (fragment.imagePath.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.n4(), "请提供相关截图");
+         ToastUtils.showSuccessToast(fragment.getActivity(), "请提供相关截图");
       } else if (content.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.n4(), "请填写问题描述");
+         ToastUtils.showSuccessToast(fragment.getActivity(), "请填写问题描述");
       } else if (phone.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.n4(), "请填写联系方式");
+         ToastUtils.showSuccessToast(fragment.getActivity(), "请填写联系方式");
       } else {
          // The report is built later from the live fields, so edits made while the upload runs are
          // included.
@@ -230,13 +230,13 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
             }
          }
 
-         Collection<Object> tags = new ArrayList<>(po.o_2.p(selected, 10));
+         Collection<Object> tags = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selected, 10));
 
          for (View item : selected) {
             tags.add(item.getTag());
          }
 
-         String types = po.o_2.L(tags, ",", null, null, 0, null, null, 62, null);
+         String types = kotlin.collections.CollectionsKt.joinToString(tags, ",", "", "", -1, "...", null);
          String content = this.contentInput.getText().toString();
          String phone = this.phoneInput.getText().toString();
          String userId = UserSession.getUserIdString();
@@ -264,13 +264,13 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
     */
    private final void uploadImage(String imagePath) {
       LoadingDialogFragment dialog = this.loadingDialog;
-      FragmentManager fragmentManager = this.y6().getSupportFragmentManager();
-      dialog.q7(fragmentManager, "loading_uploadImageAndPost");
+      FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+      dialog.show(fragmentManager, "loading_uploadImageAndPost");
       File file = new File(imagePath);
       MsgOssUploader.getInstance().upload(file, "report", new UploadListener() {
          private void showUploadError(ComplaintFragment fragment, Throwable throwable) {
-            fragment.loadingDialog.e7();
-            ToastUtils.showSuccessToast(fragment.n4(), throwable.getMessage());
+            fragment.loadingDialog.dismiss();
+            ToastUtils.showSuccessToast(fragment.getActivity(), throwable.getMessage());
          }
 
          private void onUploadSuccess(ComplaintFragment fragment, UploadInfo data) {
@@ -281,7 +281,7 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
          public void onError(Throwable throwable) {
             // Results are posted to the UI thread because they touch the dialog, toasts and views.
             // When no activity is attached, the result is dropped.
-            Activity activity = ComplaintFragment.this.n4();
+            Activity activity = ComplaintFragment.this.getActivity();
             if (activity != null) {
                ComplaintFragment fragment = ComplaintFragment.this;
                activity.runOnUiThread(() -> showUploadError(fragment, throwable));
@@ -290,7 +290,7 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
 
          @Override
          public void onSuccess(String result, UploadInfo data) {
-            Activity activity = ComplaintFragment.this.n4();
+            Activity activity = ComplaintFragment.this.getActivity();
             if (activity != null) {
                ComplaintFragment fragment = ComplaintFragment.this;
                activity.runOnUiThread(() -> onUploadSuccess(fragment, data));
@@ -304,9 +304,9 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
    }
 
    @Override
-   public void C5() {
+   public void onDestroyView() {
       // Cancels any pending report request along with the base teardown.
-      super.C5();
+      super.onDestroyView();
       this.reportPresenter.cancel();
    }
 
@@ -343,27 +343,27 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
 
    @Override
    public void onResult(ApiResult result) {
-      this.loadingDialog.e7();
+      this.loadingDialog.dismiss();
       if (result.isOk()) {
-         ToastUtils.showWarningToast(this.n4(), "已提交，请等待审核");
-         Activity activity = this.n4();
+         ToastUtils.showWarningToast(this.getActivity(), "已提交，请等待审核");
+         Activity activity = this.getActivity();
          if (activity != null) {
             activity.finish();
          }
       } else {
-         ToastUtils.showSuccessToast(this.n4(), result.getErrmsg());
+         ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
       }
    }
 
    @Override
    public void onError(Throwable t) {
-      this.loadingDialog.e7();
-      ToastUtils.showSuccessToast(this.n4(), t.getMessage());
+      this.loadingDialog.dismiss();
+      ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
    }
 
    @Override
-   public void p5(Bundle savedInstanceState) {
-      super.p5(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       this.setTitleText("投诉");
       this.initViews();
    }
@@ -375,10 +375,10 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
       if (requestCode == 128 && resultCode == -1 && data != null && data.getData() != null) {
          // A failed path lookup or preview load is only logged, so imagePath keeps its last value.
          try {
-            String filePath = DeviceInfo.getFilePath(this.n4(), data.getData());
+            String filePath = DeviceInfo.getFilePath(this.getActivity(), data.getData());
             if (!TextUtils.isEmpty(filePath)) {
                this.imagePath = filePath;
-               GlideApp.with(this.y6()).p(filePath).t1(new CenterCropTransformation(), new RoundedCornersTransform(AppUtils.dpToPx(4.0F))).z0(this.imagePreview);
+               GlideApp.with(this.requireActivity()).load(filePath).transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(4.0F))).into(this.imagePreview);
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -387,12 +387,12 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
    }
 
    @Override
-   public void v5(Bundle savedInstanceState) {
-      super.v5(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // Both "model" and "ext" come from the arguments. Without arguments both stay null.
-      Bundle arguments = this.s4();
+      Bundle arguments = this.getArguments();
       this.model = arguments != null ? (ContactEntity) arguments.getParcelable("model") : null;
-      Bundle extraArguments = this.s4();
+      Bundle extraArguments = this.getArguments();
       this.extra = extraArguments != null ? (ChannelInfo) extraArguments.getParcelable("ext") : null;
    }
 }

@@ -45,8 +45,8 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.cancel();
     }
 
@@ -63,20 +63,20 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
     public void onResult(@NonNull ContactsSetStrangerPreferenceResult result) {
         // A result that is not ok shows the message the server returned.
         if (result.isOk()) {
-            ToastUtils.showWarningToast(n4(), "设置成功");
+            ToastUtils.showWarningToast(getActivity(), "设置成功");
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onError(@NonNull Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("资料设置");
 
         // contact stays null when there are no arguments or no "model" entry. Every handler below
@@ -93,7 +93,7 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
             if (contact != null) {
                 final Bundle bundle = new Bundle();
                 bundle.putParcelable("model", contact);
-                AppUtils.launchActivity(n4(), MsgContactAddUserMoreAliasActivity.class, bundle);
+                AppUtils.launchActivity(getActivity(), MsgContactAddUserMoreAliasActivity.class, bundle);
             }
         });
 
@@ -114,7 +114,7 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
                 // Only turning the blacklist on goes through the dialog.
                 if (isChecked) {
                     // Blocking needs confirmation; cancelling puts the switch back without firing this listener.
-                    CustomAlertDialog.newBuilder(y6())
+                    CustomAlertDialog.newBuilder(requireActivity())
                             .setMessageRes(R.string.msg_block_dialog_message)
                             .setPositiveButton("确认加入", (dialog, which) -> {
                                 dialog.dismiss();
@@ -154,16 +154,16 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
                 contactEntity.setNickname(contact.getWm_id());
                 contactEntity.setFullName(contact.getUser_name());
                 bundle.putParcelable("model", contactEntity);
-                AppUtils.launchActivity(n4(), MsgContactDetailMoreComplaintsActivity.class, bundle);
+                AppUtils.launchActivity(getActivity(), MsgContactDetailMoreComplaintsActivity.class, bundle);
             }
         });
 
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        final Bundle args = s4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
         contact = args != null ? args.getParcelable("model") : null;
 
     }

@@ -38,8 +38,8 @@ public final class ContactAliasFragment extends BaseFragment implements ResultCa
    }
 
    @Override
-   public void C5() {
-      super.C5();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.presenter.cancel();
    }
 
@@ -58,24 +58,24 @@ public final class ContactAliasFragment extends BaseFragment implements ResultCa
    @Override
    public void onResult(ContactsSetStrangerPreferenceResult result) {
       if (result.isOk()) {
-         ToastUtils.showWarningToast(this.n4(), "设置成功");
-         Activity activity = this.n4();
+         ToastUtils.showWarningToast(this.getActivity(), "设置成功");
+         Activity activity = this.getActivity();
          if (activity != null) {
             activity.finish();
          }
       } else {
-         ToastUtils.showSuccessToast(this.n4(), result.getErrmsg());
+         ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
       }
    }
 
    @Override
    public void onError(Throwable t) {
-      ToastUtils.showSuccessToast(this.n4(), t.getMessage());
+      ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
    }
 
    @Override
-   public void p5(Bundle savedInstanceState) {
-      super.p5(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       this.setTitleText("设置备注");
       this.aliasInput.requestFocus();
       ContactsSearchStrangerUserResult.DataBean stranger = this.stranger;
@@ -90,9 +90,9 @@ public final class ContactAliasFragment extends BaseFragment implements ResultCa
    }
 
    @Override
-   public void v5(Bundle savedInstanceState) {
-      super.v5(savedInstanceState);
-      Bundle arguments = this.s4();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle arguments = this.getArguments();
       this.stranger = arguments != null ? (ContactsSearchStrangerUserResult.DataBean) arguments.getParcelable("model") : null;
    }
 }

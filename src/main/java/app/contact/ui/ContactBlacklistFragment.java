@@ -22,7 +22,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import java.util.List;
 
-import oo.Unit;
+import kotlin.Unit;
 
 public final class ContactBlacklistFragment extends BaseFragment implements ResultCallback<List<? extends ContactEntity>> {
 
@@ -37,8 +37,8 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.cancel();
     }
 
@@ -56,37 +56,37 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
                     @Override
                     public void onResult(@NonNull ApiResult result) {
                         if (result.isOk()) {
-                            ToastUtils.showWarningToast(n4(), "已移出");
+                            ToastUtils.showWarningToast(getActivity(), "已移出");
                             // The row is removed by the position captured when remove was tapped,
                             // and only after the server reports success; a failed request leaves
                             // the list as it was.
-                            adapter.A().remove(position);
+                            adapter.getData().remove(position);
                             adapter.notifyItemRemoved(position);
                         } else {
-                            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        ToastUtils.showSuccessToast(n4(), t.getMessage());
+                        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                     }
                 });
     }
 
     @Override
     public void onResult(@NonNull List<? extends ContactEntity> result) {
-        adapter.f0(result);
+        adapter.replaceData(result);
     }
 
     @Override
     public void onError(@NonNull Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.user_settings_label_blacklist);
         adapter.setOnRemoveListener((item, position) -> {
             // Items that are not ContactEntity, including null, are ignored.
@@ -96,7 +96,7 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
             // The listener's function type returns Unit, so the lambda must return it.
             return Unit.INSTANCE;
         });
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         // Loading starts after the adapter is attached, so the result always has a list to fill.
         loadBlacklist();
     }

@@ -32,7 +32,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import image.glide.GlideApp;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,8 +55,8 @@ public final class ContactDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Paired with registerSafely in p5, so the subscriber does not outlive the fragment.
         EventBusHelper.unregisterSafely(this);
     }
@@ -77,7 +77,7 @@ public final class ContactDetailFragment extends BaseFragment {
         // Otherwise a non-null title replaces the shown name, and a null title leaves it
         // unchanged.
         if (event.isEnabled()) {
-            final Activity activity = n4();
+            final Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -94,23 +94,23 @@ public final class ContactDetailFragment extends BaseFragment {
         if (contact != null) {
             final Bundle bundle = new Bundle();
             bundle.putParcelable("model", contact);
-            AppUtils.launchActivity(n4(), MsgContactDetailMoreActivity.class, bundle);
+            AppUtils.launchActivity(getActivity(), MsgContactDetailMoreActivity.class, bundle);
         }
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("");
         showRightIcon(R.drawable.nav_more_ondark);
         EventBusHelper.registerSafely(this);
 
         if (contact != null) {
-            GlideApp.with(y6())
-                    .p(contact.getIconUrl())
-                    .Q0()
-                    .X(R.drawable.personal_avatar_onlight)
-                    .z0(ivUserAvatar);
+            GlideApp.with(requireActivity())
+                    .load(contact.getIconUrl())
+                    .circleCrop()
+                    .placeholder(R.drawable.personal_avatar_onlight)
+                    .into(ivUserAvatar);
 
             final String name = TextUtils.isEmpty(contact.getAlias()) ? contact.getFullName() : contact.getAlias();
             // The nickname label shows fullName and the account id label shows the nickname field,
@@ -136,7 +136,7 @@ public final class ContactDetailFragment extends BaseFragment {
                 final MessageItem dialog = ContactNameResolver.getInstance().findDialog(contact.getKey());
                 if (dialog != null) {
                     final ChannelInfo channel = new ChannelInfo(dialog);
-                    MessageChatActivity.Companion.start(n4(), channel);
+                    MessageChatActivity.Companion.start(getActivity(), channel);
                 } else {
                     // No existing conversation: create a channel first, then open the chat.
                     final String key = contact.getKey();
@@ -151,15 +151,15 @@ public final class ContactDetailFragment extends BaseFragment {
                                         // rule, so the chat title matches this screen.
                                         final ChannelInfo channelInfo = new ChannelInfo(result.getData(), key);
                                         channelInfo.setChannelName(displayName);
-                                        MessageChatActivity.Companion.start(n4(), channelInfo);
+                                        MessageChatActivity.Companion.start(getActivity(), channelInfo);
                                     } else {
-                                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                                     }
                                 }
 
                                 @Override
                                 public void onError(@NonNull Throwable t) {
-                                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                                 }
                             });
                 }
@@ -168,9 +168,9 @@ public final class ContactDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        final Bundle args = s4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
         contact = args != null ? args.getParcelable("model") : null;
     }
 }

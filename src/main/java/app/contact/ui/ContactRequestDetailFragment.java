@@ -18,7 +18,7 @@ import cn.cynevik.calendar.android.api.gson.ContactsRequestAcceptContact;
 import cn.cynevik.calendar.android.api.gson.ContactsRequestRejectContact;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import image.glide.GlideApp;
 
@@ -43,7 +43,7 @@ public final class ContactRequestDetailFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.userAvatarView = (ImageView) requireViewInContent(R.id.iv_user_avatar);
         this.nameView = (TextView) requireViewInContent(R.id.tv_name);
@@ -57,20 +57,20 @@ public final class ContactRequestDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        Bundle arguments = s4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         this.request = arguments != null ? (SummaryEntity) arguments.getParcelable("model") : null;
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("");
         hideTitleLine();
         SummaryEntity summaryEntity = this.request;
         if (summaryEntity != null) {
-            GlideApp.with(y6()).p(summaryEntity.getIconUrl()).Q0().X(R.drawable.personal_avatar_onlight).
+            GlideApp.with(requireActivity()).load(summaryEntity.getIconUrl()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).
                     into(this.userAvatarView);
             CharSequence remark = summaryEntity.getRemark();
             // Show the remark if set, otherwise the nickname
@@ -98,7 +98,7 @@ public final class ContactRequestDetailFragment extends BaseFragment {
     }
 
     private final void toggleCheckedState(View view) {
-        Intrinsics.f(this, "this$0");
+        Intrinsics.checkNotNullParameter(this, "this$0");
         this.checkView.setSelected(this.checkView.isSelected() ^ true);
     }
 
@@ -114,23 +114,23 @@ public final class ContactRequestDetailFragment extends BaseFragment {
             this.requestManager.rejectContactRequest(new ContactsRequestRejectContact(summaryEntity.getType(), summaryEntity.getRank(), str), new ResultCallback<ApiResult>() {
                 @Override
                 public void onResult(ApiResult result) {
-                    Intrinsics.f(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     if (result.isOk()) {
-                        ToastUtils.showWarningToast(n4(), "已拒绝");
+                        ToastUtils.showWarningToast(getActivity(), "已拒绝");
                         EventBusHelper.postEvent(new ToggleState(false));
-                        Activity activity = n4();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                         }
                     } else {
-                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    Intrinsics.f(t, "t");
-                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                    Intrinsics.checkNotNullParameter(t, "t");
+                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -146,31 +146,31 @@ public final class ContactRequestDetailFragment extends BaseFragment {
             this.requestManager.acceptContactRequest(new ContactsRequestAcceptContact(summaryEntity.getType(), summaryEntity.getRank()), new ResultCallback<ApiResult>() {
                 @Override
                 public void onResult(ApiResult result) {
-                    Intrinsics.f(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     if (result.isOk()) {
-                        ToastUtils.showWarningToast(n4(), "已通过验证");
+                        ToastUtils.showWarningToast(getActivity(), "已通过验证");
                         EventBusHelper.postEvent(new ToggleState(true));
-                        Activity activity = n4();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                         }
                     } else {
-                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    Intrinsics.f(t, "t");
-                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                    Intrinsics.checkNotNullParameter(t, "t");
+                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                 }
             });
         }
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The manager belongs only to this fragment, so its outstanding work is cancelled here.
         this.requestManager.cancel();
     }

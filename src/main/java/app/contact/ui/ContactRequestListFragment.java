@@ -26,17 +26,17 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import message.model.CalendarEvent;
 
 import nl.DividerDecoration;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,7 +56,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         this.recyclerView = (RecyclerView) requireViewInContent(R.id.recycler_view);
     }
@@ -67,7 +67,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onContactRequestAcceptEvent(ToggleState event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.getEnabled()) {
             loadRequests();
         }
@@ -79,33 +79,33 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("好友请求");
-        this.adapter.p0((adapter, view, i) -> onItemClick(adapter,view,i));
+        this.adapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter,view,i));
         // Accepts a request straight from a row. Items that are not a SummaryEntity, such as the
         // header, are skipped. On success the list reloads directly rather than through an event.
         this.adapter.setOnAcceptListener(new Function1() {
             public final void accept(CalendarEvent it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 SummaryEntity summaryEntity = it instanceof SummaryEntity ? (SummaryEntity)it : null;
                 if (summaryEntity != null) {
                     requestManager.acceptContactRequest(new ContactsRequestAcceptContact(summaryEntity.getType(), summaryEntity.getRank()), new ResultCallback<ApiResult>() {
                         @Override
                         public void onResult(ApiResult result) {
-                            Intrinsics.f(result, "result");
+                            Intrinsics.checkNotNullParameter(result, "result");
                             if (result.isOk()) {
-                                ToastUtils.showWarningToast(n4(), "已添加");
+                                ToastUtils.showWarningToast(getActivity(), "已添加");
                                 ContactRequestListFragment.this.loadRequests();
                             } else {
-                                ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                                ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                             }
                         }
 
                         @Override
                         public void onError(Throwable t) {
-                            Intrinsics.f(t, "t");
-                            ToastUtils.showSuccessToast(n4(), t.getMessage());
+                            Intrinsics.checkNotNullParameter(t, "t");
+                            ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                         }
                     });
                 }
@@ -117,8 +117,8 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
                 return Unit.INSTANCE;
             }
         });
-        this.adapter.t(this.recyclerView);
-        this.recyclerView.h(new DividerDecoration.DividerDecorationBuilder(0).showFirstDivider(false).showLastDivider(true).build());
+        this.adapter.bindToRecyclerView(this.recyclerView);
+        this.recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(0).showFirstDivider(false).showLastDivider(true).build());
         loadRequests();
         // Registered here and unregistered in C5, so accept events from the detail screen reach
         // this list only between those two points.
@@ -136,7 +136,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
 
             @Override
             public void onError(Throwable t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 requestManager.getLocalContactRequestList(UserSession.getUserIdInt(), ContactRequestListFragment.this);
             }
 
@@ -148,35 +148,35 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.requestManager.cancel();
         EventBusHelper.unregisterSafely(this);
     }
 
     private final void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
-        Intrinsics.f(this, "this$0");
+        Intrinsics.checkNotNullParameter(this, "this$0");
         // The header is not a SummaryEntity, so tapping it does nothing. Color 0 opens the request
         // detail with the entity stored under "model". Color 1 opens the contact detail by key.
         // Any other value is ignored.
-        Object item = this.adapter.H(i);
+        Object item = this.adapter.getItem(i);
         SummaryEntity summaryEntity = item instanceof SummaryEntity ? (SummaryEntity)item : null;
         if (summaryEntity != null) {
             if (summaryEntity.getColor() == 0) {
-                FragmentActivity activity = n4();
+                FragmentActivity activity = getActivity();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("model", summaryEntity);
                 Unit unit = Unit.INSTANCE;
                 AppUtils.launchActivity(activity, MsgContactRequestDetailActivity.class, bundle);
             } else if (summaryEntity.getColor() == 1) {
-                MsgContactDetailActivity.LAUNCHER.startByWmId(n4(), summaryEntity.getKey());
+                MsgContactDetailActivity.LAUNCHER.startByWmId(getActivity(), summaryEntity.getKey());
             }
         }
     }
 
     @Override
     public void onResult(List<? extends SummaryEntity> requests) {
-        Intrinsics.f(requests, "result");
+        Intrinsics.checkNotNullParameter(requests, "result");
         List list = new ArrayList();
         // An empty result gives an empty list with no header, so "Recent" never shows on its own.
         // Example: three requests give four adapter items, with the header first.
@@ -184,13 +184,13 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
             list.add(new RecentGroupItem());
             list.addAll(requests);
         }
-        adapter.f0(list);
+        adapter.replaceData(list);
     }
 
     @Override
     public void onError(Throwable t) {
-        Intrinsics.f(t, "t");
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        Intrinsics.checkNotNullParameter(t, "t");
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     // Header item shown above the request list
@@ -233,7 +233,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
         this.requestManager.clearRequestCount(new MsgClearRequestCount(UserSession.getUserIdInt()), new ResultCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
-                Intrinsics.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // The local push count drops to zero only after the server confirms. On error it
                 // is left unchanged.
                 if (result.isOk()) {
@@ -243,7 +243,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
 
             @Override
             public void onError(Throwable t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
             }
         });
     }

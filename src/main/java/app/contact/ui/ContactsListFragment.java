@@ -27,7 +27,7 @@ import app.model3.Setting;
 import app.model3.MsgUnreadCountChangedEvent;
 import message.model.CalendarItem;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,13 +37,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import collections.CollectionsKt;
-import comparisons.ComparisonsKt;
-import text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 import divider.DividerDecoration;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,8 +73,8 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
      * Cancels presenter work and drops the event bus subscriptions taken in p5.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.presenter.cancel();
         EventBusHelper.unregisterSafely(this);
     }
@@ -137,8 +137,8 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         this.loadContacts();
     }
 
@@ -193,7 +193,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
 
                         CalendarItem it = (CalendarItem) element;
                         // Scroll to the header row of the selected letter
-                        if (it.getViewType() == 0 && Intrinsics.areEqual(it.getDescription(), letter)) {
+                        if (it.getItemType() == 0 && Intrinsics.areEqual(it.getDescription(), letter)) {
                             LinearLayoutManager manager = this.layoutManager;
                             if (manager != null) {
                                 manager.scrollToPositionWithOffset(index, 0);
@@ -229,7 +229,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     /**
@@ -247,16 +247,16 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
     @Override
     protected void onRightClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        AppUtils.launchActivity(this.n4(), MsgContactAddUserActivity.class);
+        AppUtils.launchActivity(this.getActivity(), MsgContactAddUserActivity.class);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setTitleText("联系人");
         this.showRightIcon(R.drawable.ic_nav_add);
         // Kept in a field so onLetterSelected can scroll by position.
-        this.layoutManager = new LinearLayoutManager(this.n4());
+        this.layoutManager = new LinearLayoutManager(this.getActivity());
         RecyclerView listView = this.recyclerView;
         if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -336,9 +336,9 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
         if (adapter != null) {
             CalendarItem contactEntity = (CalendarItem) adapter.getItem(index);
             if (contactEntity != null) {
-                if (contactEntity.getViewType() == 2) {
-                    AppUtils.launchActivity(this$0.n4(), MsgContactSearchActivity.class);
-                } else if (contactEntity.getViewType() == 3) {
+                if (contactEntity.getItemType() == 2) {
+                    AppUtils.launchActivity(this$0.getActivity(), MsgContactSearchActivity.class);
+                } else if (contactEntity.getItemType() == 3) {
                     // Clears the pending request count and redraws that row with the cleared count
                     // before leaving the screen.
                     MessagePushManager.getInstance().getCounts().setRequest_count(0);
@@ -347,9 +347,9 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
                         itemsAdapter.notifyItemChanged(index);
                     }
 
-                    AppUtils.launchActivity(this$0.n4(), MsgContactRequestListActivity.class);
-                } else if (contactEntity.getViewType() == 1 && contactEntity instanceof ContactEntity) {
-                    MsgContactDetailActivity.LAUNCHER.launch(this$0.n4(), (ContactEntity) contactEntity);
+                    AppUtils.launchActivity(this$0.getActivity(), MsgContactRequestListActivity.class);
+                } else if (contactEntity.getItemType() == 1 && contactEntity instanceof ContactEntity) {
+                    MsgContactDetailActivity.LAUNCHER.launch(this$0.getActivity(), (ContactEntity) contactEntity);
                 }
             }
         }
@@ -391,7 +391,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
         }
 
         @Override
-        public int getViewType() {
+        public int getItemType() {
             return 2;
         }
     }
@@ -424,7 +424,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
         }
 
         @Override
-        public int getViewType() {
+        public int getItemType() {
             return 3;
         }
     }
@@ -452,7 +452,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
         }
 
         @Override
-        public int getViewType() {
+        public int getItemType() {
             return 0;
         }
 

@@ -19,11 +19,11 @@ import com.bumptech.glide.RequestBuilder;
 
 import app.model3.MsgAddContactFinishEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import image.glide.GlideApp;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,8 +51,8 @@ public final class StrangerUserDetailFragment extends BaseFragment {
      * Unregisters from the event bus, pairing with the registration in p5.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -74,7 +74,7 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMsgAddContactFinishEvent(MsgAddContactFinishEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        FragmentActivity activity = this.n4();
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -89,7 +89,7 @@ public final class StrangerUserDetailFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         DataBean dataModel = this.userModel;
         if (dataModel != null) {
-            FragmentActivity searchActivity = this.n4();
+            FragmentActivity searchActivity = this.getActivity();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", dataModel);
             AppUtils.launchActivity(searchActivity, MsgContactAddUserMoreActivity.class, bundle);
@@ -97,8 +97,8 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setTitleText("");
         this.showRightIcon(R.drawable.nav_more_ondark);
         EventBusHelper.registerSafely(this);
@@ -106,7 +106,7 @@ public final class StrangerUserDetailFragment extends BaseFragment {
         // their layout defaults.
         final ContactsSearchStrangerUserResult.DataBean user = this.userModel;
         if (user != null) {
-            RequestBuilder builder = GlideApp.with(y6()).load(user.getAvatar_url()).Q0().X(R.drawable.personal_avatar_onlight);
+            RequestBuilder builder = GlideApp.with(requireActivity()).load(user.getAvatar_url()).circleCrop().placeholder(R.drawable.personal_avatar_onlight);
             ImageView avatarView = this.ivUserAvatar;
             // Views are bound in onViewCreated. Reaching this with a null view throws instead of
             // failing later in Glide.
@@ -170,10 +170,10 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments and a missing "model" entry both leave userModel null.
-        Bundle arguments = this.s4();
+        Bundle arguments = this.getArguments();
         DataBean model;
         if (arguments != null) {
             model = (DataBean) arguments.getParcelable("model");
@@ -192,7 +192,7 @@ public final class StrangerUserDetailFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         DataBean dataModel = this$0.userModel;
         if (dataModel != null) {
-            FragmentActivity searchActivity = this$0.n4();
+            FragmentActivity searchActivity = this$0.getActivity();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", dataModel);
             AppUtils.launchActivity(searchActivity, MsgContactAddUserMessageActivity.class, bundle);

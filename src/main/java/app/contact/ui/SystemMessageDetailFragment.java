@@ -15,8 +15,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.MsgSystemListResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import image.glide.GlideApp;
 
@@ -46,21 +46,21 @@ public final class SystemMessageDetailFragment extends BaseFragment {
     private ImageView avatarImage;
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        Bundle arguments = s4();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // If there are no arguments or no "data" parcel, every view keeps what the layout
             // shows.
             MsgSystemListResult.DataBean it = (MsgSystemListResult.DataBean) arguments.getParcelable("data");
             if (it != null) {
                 this.titleView.setText(it.getTitle());
-                GlideApp.with(y6()).p(it.getAvatar()).Q0().X(R.drawable.personal_avatar_onlight).
+                GlideApp.with(requireActivity()).load(it.getAvatar()).circleCrop().placeholder(R.drawable.personal_avatar_onlight).
                         into(this.avatarImage);
                 this.ownerNameView.setText(it.getSender_name());
                 this.dateView.setText(DateUtils.formatDateWithOptions(it.getCreated_on(), false,true,true));
                 String content = it.getContent();
-                dp.Intrinsics.e(content, "getContent(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "getContent(...)");
                 setLinkifiedContent(content);
             }
         }
@@ -76,7 +76,7 @@ public final class SystemMessageDetailFragment extends BaseFragment {
         Matcher m = this.urlPattern.matcher(s);
         while (m.find()) {
             String url = s.substring(m.start(), m.end());
-            dp.Intrinsics.e(url, "substring(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             contentSpannable.setSpan(new AgreementLinkSpan(url, true), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             contentSpannable.setSpan(new UnderlineSpan(), m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -16,8 +16,8 @@ public class SystemMessageFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.setTitleText("系统消息");
     }
 }

@@ -22,8 +22,8 @@ import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.widget.dialog.CyneVikBaseDialog;
 import image.glide.GlideApp;
 import java.util.List;
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.base.util.UserSession;
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -222,7 +222,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
             // already cropped image.
             ImagePicker.LimitedImage image = this.files[position];
             GlideApp.with(holder.getThumbnail()).load(Uri.parse(image.getUrl()))
-                    .transform(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(4.0f)))
+                    .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(4.0f)))
                     .into(holder.getThumbnail());
 
             // The size line divides bytes by 1048576 (1024 × 1024). For example, 3145728 bytes

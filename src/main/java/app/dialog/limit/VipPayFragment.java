@@ -84,7 +84,7 @@ public final class VipPayFragment extends DialogFragment {
             if (window != null) {
                 View view = this.alipayItem;
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, view.getRootView());
-                controller.a(WindowInsetsCompat.Type.f());
+                controller.hide(WindowInsetsCompat.Type.navigationBars());
             }
         }
 

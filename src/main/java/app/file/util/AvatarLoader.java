@@ -11,7 +11,7 @@ import image.glide.GlideApp;
 
 import app.util.AppUtils;
 
-import xg.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class AvatarLoader {
 
@@ -21,20 +21,20 @@ public class AvatarLoader {
      */
     public static void loadRoundedAvatar(Context context, String avatar, ImageView view) {
         GlideApp.with(context)
-                .p(avatar)
-                .i0(new RoundedCornersTransform(AppUtils.dpToPx(6.0F)))
-                .i(R.drawable.ic_default_user_avatar)
-                .h(R.drawable.ic_default_user_avatar)
-                .z0(view);
+                .load(avatar)
+                .transform(new RoundedCorners(AppUtils.dpToPx(6.0F)))
+                .fallback(R.drawable.ic_default_user_avatar)
+                .error(R.drawable.ic_default_user_avatar)
+                .into(view);
     }
 
     public static void loadAvatar(Context context, String avatar, ImageView view) {
         GlideApp.with(context)
-                .p(avatar)
-                .Q0()
-                .i(R.drawable.ic_default_user_avatar)
-                .h(R.drawable.ic_default_user_avatar)
-                .z0(view);
+                .load(avatar)
+                .circleCrop()
+                .fallback(R.drawable.ic_default_user_avatar)
+                .error(R.drawable.ic_default_user_avatar)
+                .into(view);
     }
 
     /**
@@ -43,11 +43,11 @@ public class AvatarLoader {
      */
     public static void loadAvatarForFragment(Fragment fragment, String url, ImageView imageView) {
         GlideApp.with(fragment)
-                .p(url)
-                .Q0()
-                .i(R.drawable.ic_default_user_avatar)
-                .h(R.drawable.ic_default_user_avatar)
-                .z0(imageView);
+                .load(url)
+                .circleCrop()
+                .fallback(R.drawable.ic_default_user_avatar)
+                .error(R.drawable.ic_default_user_avatar)
+                .into(imageView);
     }
 
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 
@@ -14,9 +14,9 @@ public final class EventBusBinder {
      * Every call adds another observer, so bind each target to an owner only once.
      */
     public static final void registerEventBus(Object target, LifecycleOwner lifecycleOwner) {
-        Intrinsics.f(target, "<this>");
-        Intrinsics.f(lifecycleOwner, "lifecycleOwner");
-        lifecycleOwner.getLifecycle().a(new LifecycleEventObserver() {
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
+        lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
                 handleLifecycleEvent(target, owner, event);
@@ -29,9 +29,9 @@ public final class EventBusBinder {
      * target stays registered through stop and restart.
      */
     private static final void handleLifecycleEvent(Object target, LifecycleOwner owner, Lifecycle.Event event) {
-        Intrinsics.f(target, "$this_registerEventBus");
-        Intrinsics.f(owner, "<anonymous parameter 0>");
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(target, "$this_registerEventBus");
+        Intrinsics.checkNotNullParameter(owner, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event == Lifecycle.Event.ON_CREATE) {
             EventBusHelper.registerSafely(target);
         } else if (event == Lifecycle.Event.ON_DESTROY) {

@@ -54,21 +54,21 @@ public final class StatsCounter {
         // Narrows plans by the current user id, the delete and done flags, NotifyTime against both
         // bounds, and category PlanCateIds.ID_COLLECT_BOX.
         return WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(PlanEntityDao.Properties.IsDelete.b(false))
-                .y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.NotifyTime.c(fromTime))
-                .y(PlanEntityDao.Properties.NotifyTime.g(toTime))
-                .y(PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_COLLECT_BOX))
-                .l();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.NotifyTime.ge(fromTime))
+                .where(PlanEntityDao.Properties.NotifyTime.le(toTime))
+                .where(PlanEntityDao.Properties.CategoryId.eq(PlanCateIds.ID_COLLECT_BOX))
+                .count();
     }
 
     public final long countReminders(long fromTime, long toTime) {
-        return ((Number) eventRepo.countBetween(fromTime, toTime).b()).longValue();
+        return ((Number) eventRepo.countBetween(fromTime, toTime).blockingGet()).longValue();
     }
 
     public final long countTasks(long fromTime, long toTime) {
-        return ((Number) taskRepo.countSchedulesRx(UserSession.getUserIdInt(), fromTime, toTime).b()).longValue();
+        return ((Number) taskRepo.countSchedulesRx(UserSession.getUserIdInt(), fromTime, toTime).blockingGet()).longValue();
     }
 
     public final long countHabits(long fromTime, long toTime) {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewFinder {
 
@@ -13,8 +13,8 @@ public final class ViewFinder {
      * overwritten as scratch.
      */
     public static final View findChildAt(ViewGroup parent, int x, int y, Rect rect) {
-        Intrinsics.f(parent, "<this>");
-        Intrinsics.f(rect, "rect");
+        Intrinsics.checkNotNullParameter(parent, "<this>");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         int childCount = parent.getChildCount();
 
         for(int i = 0; i < childCount; ++i) {

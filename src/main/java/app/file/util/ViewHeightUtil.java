@@ -3,7 +3,7 @@ package app.file.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewHeightUtil {
 
@@ -11,7 +11,7 @@ public final class ViewHeightUtil {
      * The view must already have LayoutParams; setting them back requests a new layout.
      */
     public static final void setHeight(View view, int height) {
-        Intrinsics.f(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = height;

@@ -28,9 +28,9 @@ public class NoteAttachmentFileProvider extends BaseFileProvider {
     public Attachment overrideFilePath(String fileId) {
         NoteAttachmentEntity attachment = WMApplication.getInstance().getDaoSession().getNoteAttachmentEntityDao()
                 .queryBuilder()
-                .y(NoteAttachmentEntityDao.Properties.File_id.b(fileId))
-                .y(NoteAttachmentEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .p(1).w();
+                .where(NoteAttachmentEntityDao.Properties.File_id.eq(fileId))
+                .where(NoteAttachmentEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .limit(1).unique();
         Attachment attachment1 = super.overrideFilePath(attachment != null ? attachment.getFile_path() : fileId);
         attachment1.setFileId(fileId);
         return attachment1;

@@ -13,23 +13,22 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.prefs.AppSettings;
 
-import app.documents.DocumentFile;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-import lo.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
-import on.Emitter;
-import on.Observable;
-import on.ObservableEmitter;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Exports files into a document tree the user picked once and whose URI is saved in settings.
@@ -67,9 +66,9 @@ public final class NoteExporter {
         private final String mimeType;
 
         public PendingExport(String fileName, String mimeType, ExportAction exportAction) {
-            Intrinsics.f(fileName, "fileName");
-            Intrinsics.f(mimeType, "mimeType");
-            Intrinsics.f(exportAction, "exportAction");
+            Intrinsics.checkNotNullParameter(fileName, "fileName");
+            Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+            Intrinsics.checkNotNullParameter(exportAction, "exportAction");
             this.fileName = fileName;
             this.mimeType = mimeType;
             this.exportAction = exportAction;
@@ -89,14 +88,14 @@ public final class NoteExporter {
     }
 
     public NoteExporter(FragmentActivity activity, PickDirDialog showPickDirDialog) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(showPickDirDialog, "showPickDirDialog");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(showPickDirDialog, "showPickDirDialog");
         this.activity = activity;
         this.pickDirDialog = showPickDirDialog;
         this.prefs = new AppSettings(activity);
         // bindEmitter keeps the emitter that exportFile and the picker callback push PendingExport
         // items into. Each item is handled in the lambda below.
-        Disposable disposable = Observable.<PendingExport>w(it -> bindEmitter(this, it)).f0(a_2.b()).k0(pending -> {
+        Disposable disposable = Observable.<PendingExport>create(it -> bindEmitter(this, it)).observeOn(Schedulers.io()).subscribe(pending -> {
             postStart(pending.getExportAction());
             final Uri uri = resolveTargetUri(pending);
             // A null URI means the saved tree could not be opened or the file could not be
@@ -107,12 +106,12 @@ public final class NoteExporter {
                 writeExport(uri, pending);
             }
         });
-        Intrinsics.e(disposable, "subscribe(...)");
+        Intrinsics.checkNotNullExpressionValue(disposable, "subscribe(...)");
         this.subscription = disposable;
     }
 
     private static final void notifyStart(ExportAction exportAction) {
-        Intrinsics.f(exportAction, "$exportAction");
+        Intrinsics.checkNotNullParameter(exportAction, "$exportAction");
         exportAction.onStart();
     }
 
@@ -135,12 +134,12 @@ public final class NoteExporter {
                 }
             }
         });
-        this.activity.getSupportFragmentManager().l().e(fragment, null).i();
+        this.activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     private static final void bindEmitter(NoteExporter noteExporter, ObservableEmitter observableEmitter) {
-        Intrinsics.f(noteExporter, "this$0");
-        Intrinsics.f(observableEmitter, "it");
+        Intrinsics.checkNotNullParameter(noteExporter, "this$0");
+        Intrinsics.checkNotNullParameter(observableEmitter, "it");
         noteExporter.emitter = observableEmitter;
     }
 
@@ -148,10 +147,10 @@ public final class NoteExporter {
      * Creates a new document with this name and MIME type in the saved tree on every call.
      */
     private final Uri resolveTargetUri(PendingExport pending) {
-        DocumentFile tree = DocumentFile.c(this.activity, Uri.parse(this.prefs.getNoteExportDirUri()));
-        DocumentFile doc = tree != null ? tree.a(pending.getMimeType(), pending.getFileName()) : null;
+        androidx.documentfile.provider.DocumentFile tree = androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, Uri.parse(this.prefs.getNoteExportDirUri()));
+        androidx.documentfile.provider.DocumentFile doc = tree != null ? tree.createFile(pending.getMimeType(), pending.getFileName()) : null;
         if (doc != null) {
-            return doc.d();
+            return doc.getUri();
         }
         return null;
     }
@@ -201,13 +200,13 @@ public final class NoteExporter {
     }
 
     private static final void notifySuccess(ExportAction exportAction, Uri uri) {
-        Intrinsics.f(exportAction, "$exportAction");
-        Intrinsics.f(uri, "$uri");
+        Intrinsics.checkNotNullParameter(exportAction, "$exportAction");
+        Intrinsics.checkNotNullParameter(uri, "$uri");
         exportAction.onFinished(true, uri, null);
     }
 
     private static final void notifyFailure(ExportAction exportAction, Throwable error) {
-        Intrinsics.f(exportAction, "$exportAction");
+        Intrinsics.checkNotNullParameter(exportAction, "$exportAction");
         exportAction.onFinished(false, null, error);
     }
 
@@ -231,15 +230,15 @@ public final class NoteExporter {
 
 
         @Override
-        public void v5(Bundle savedInstanceState) {
-            super.v5(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // With a saved state present, the fragment removes itself and launches no picker.
             if (savedInstanceState != null) {
                 dismissFragment();
                 return;
             }
 
-            prefs = new AppSettings(n4());
+            prefs = new AppSettings(getActivity());
             launchDirPicker();
         }
 
@@ -247,24 +246,24 @@ public final class NoteExporter {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
             // Limits the system tree picker to local content.
             intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
-            X6(intent, 1);
+            startActivityForResult(intent, 1);
         }
 
         @Override
-        public void q5(int requestCode, int resultCode, Intent data) {
-            super.q5(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == -1 || requestCode == 1) {
                 Uri rootUri = data != null ? data.getData() : null;
                 if (rootUri != null) {
                     AppSettings appSettings = this.prefs;
                     if (appSettings == null) {
-                        Intrinsics.s("mPrefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
                         appSettings = null;
                     }
                     // Saved before the callback, so the re-emitted export resolves against this
                     // directory.
                     appSettings.setNoteExportDirUri(rootUri.toString());
-                    Context ctx = u4();
+                    Context ctx = getContext();
                     ContentResolver resolver = ctx != null ? ctx.getContentResolver() : null;
                     if (resolver != null) {
                         // Flag 3 is read plus write. Taking it as persistable keeps the saved tree
@@ -290,13 +289,13 @@ public final class NoteExporter {
         }
 
         private final void dismissFragment() {
-            FragmentActivity hostActivity = n4();
+            FragmentActivity hostActivity = getActivity();
             FragmentManager fm = hostActivity != null ? hostActivity.getSupportFragmentManager() : null;
-            FragmentTransaction ft = fm != null ? fm.l() : null;
+            FragmentTransaction ft = fm != null ? fm.beginTransaction() : null;
             if (ft != null) {
-                FragmentTransaction removed = ft.r(this);
+                FragmentTransaction removed = ft.remove(this);
                 if (removed != null) {
-                    removed.i();
+                    removed.commit();
                 }
             }
         }
@@ -313,14 +312,14 @@ public final class NoteExporter {
      * immediately.
      */
     public final void exportFile(String fileName, String mimeType, ExportAction exportAction) {
-        Intrinsics.f(fileName, "fileName");
-        Intrinsics.f(mimeType, "mimeType");
-        Intrinsics.f(exportAction, "exportAction");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(exportAction, "exportAction");
         String exportUri = this.prefs.getNoteExportDirUri();
-        Intrinsics.e(exportUri, "getNoteExportDirUri(...)");
-        boolean exportUriEmpty = l_2.r(exportUri);
-        DocumentFile tree = !exportUriEmpty ? DocumentFile.c(this.activity, Uri.parse(exportUri)) : null;
-        boolean isDirValid = tree != null && tree.b();
+        Intrinsics.checkNotNullExpressionValue(exportUri, "getNoteExportDirUri(...)");
+        boolean exportUriEmpty = StringsKt.isBlank(exportUri);
+        androidx.documentfile.provider.DocumentFile tree = !exportUriEmpty ? androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, Uri.parse(exportUri)) : null;
+        boolean isDirValid = tree != null && tree.exists();
         if (exportUri.length() == 0 || !isDirValid) {
             PickDirDialog tmp2 = this.pickDirDialog;
             tmp2.show(() -> {
@@ -335,14 +334,14 @@ public final class NoteExporter {
         PendingExport tmp = new PendingExport(fileName, mimeType, exportAction);
         Emitter emitter = this.emitter;
         if (emitter == null) {
-            Intrinsics.s("mEmitter");
+            Intrinsics.throwUninitializedPropertyAccessException("mEmitter");
             emitter = null;
         }
         emitter.onNext(tmp);
     }
 
     private static final void notifyEnd(ExportAction exportAction) {
-        Intrinsics.f(exportAction, "$exportAction");
+        Intrinsics.checkNotNullParameter(exportAction, "$exportAction");
         exportAction.onEnd();
     }
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.base.util.UserSession;
 
@@ -121,9 +121,9 @@ public final class NoteTags {
 
     public static List<NoteTag> getTagsByUser(long userId, NoteTagDao dao) {
         List<NoteTag> list = dao.queryBuilder()
-                .y(NoteTagDao.Properties.UserId.b(userId))
-                .y(NoteTagDao.Properties.Deleted.b(0))
-                .q();
+                .where(NoteTagDao.Properties.UserId.eq(userId))
+                .where(NoteTagDao.Properties.Deleted.eq(0))
+                .list();
         // A null result becomes an empty list; otherwise a copy is sorted, so the query result
         // itself is not reordered.
         if (list == null) {
@@ -141,18 +141,18 @@ public final class NoteTags {
     public static long countPagesByTag(long userId, PageDao dao, NoteTag tag) {
         Objects.requireNonNull(tag);
         Objects.requireNonNull(dao);
-        h_2<Page> builder = dao.queryBuilder();
+        QueryBuilder<Page> builder = dao.queryBuilder();
         return builder
-                .y(PageDao.Properties.UserId.b(userId),
-                        builder.b(
-                                PageDao.Properties.Deleted.b(false),
-                                PageDao.Properties.Trash.b(false),
-                                builder.r(PageDao.Properties.LocalTagIds.h(tag.getLocalTagId() + ",%"),
-                                        PageDao.Properties.LocalTagIds.h("%," + tag.getLocalTagId() + ",%"),
-                                        PageDao.Properties.TagIds.h(tag.getTagId() + ",%"),
-                                        PageDao.Properties.TagIds.h("%," + tag.getTagId() + ",%"))
+                .where(PageDao.Properties.UserId.eq(userId),
+                        builder.and(
+                                PageDao.Properties.Deleted.eq(false),
+                                PageDao.Properties.Trash.eq(false),
+                                builder.or(PageDao.Properties.LocalTagIds.like(tag.getLocalTagId() + ",%"),
+                                        PageDao.Properties.LocalTagIds.like("%," + tag.getLocalTagId() + ",%"),
+                                        PageDao.Properties.TagIds.like(tag.getTagId() + ",%"),
+                                        PageDao.Properties.TagIds.like("%," + tag.getTagId() + ",%"))
                         ))
-                .l();
+                .count();
     }
 
     /**
@@ -161,19 +161,19 @@ public final class NoteTags {
     public static List<Page> getPagesByTag(long userId, PageDao dao, NoteTag tag) {
         Objects.requireNonNull(tag);
         Objects.requireNonNull(dao);
-        h_2<Page> builder = dao.queryBuilder();
+        QueryBuilder<Page> builder = dao.queryBuilder();
         return builder
-                .y(PageDao.Properties.UserId.b(userId),
-                        builder.b(
-                                PageDao.Properties.Deleted.b(false),
-                                PageDao.Properties.Trash.b(false),
-                                builder.r(PageDao.Properties.LocalTagIds.h(tag.getLocalTagId() + ",%"),
-                                        PageDao.Properties.LocalTagIds.h("%," + tag.getLocalTagId() + ",%"),
-                                        PageDao.Properties.TagIds.h(tag.getTagId() + ",%"),
-                                        PageDao.Properties.TagIds.h("%," + tag.getTagId() + ",%"))
+                .where(PageDao.Properties.UserId.eq(userId),
+                        builder.and(
+                                PageDao.Properties.Deleted.eq(false),
+                                PageDao.Properties.Trash.eq(false),
+                                builder.or(PageDao.Properties.LocalTagIds.like(tag.getLocalTagId() + ",%"),
+                                        PageDao.Properties.LocalTagIds.like("%," + tag.getLocalTagId() + ",%"),
+                                        PageDao.Properties.TagIds.like(tag.getTagId() + ",%"),
+                                        PageDao.Properties.TagIds.like("%," + tag.getTagId() + ",%"))
                         ))
-                .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn)
-                .q();
+                .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn)
+                .list();
     }
 
     // Tag management operations
@@ -185,10 +185,10 @@ public final class NoteTags {
             return true;
         }
         long count = dao.queryBuilder()
-                .y(NoteTagDao.Properties.UserId.b(userId))
-                .y(NoteTagDao.Properties.Name.b(name))
-                .y(NoteTagDao.Properties.Deleted.b(0))
-                .l();
+                .where(NoteTagDao.Properties.UserId.eq(userId))
+                .where(NoteTagDao.Properties.Name.eq(name))
+                .where(NoteTagDao.Properties.Deleted.eq(0))
+                .count();
         return count > 0;
     }
 
@@ -225,10 +225,10 @@ public final class NoteTags {
      */
     private static int nextSortOrder(long userId, NoteTagDao dao) {
         List<NoteTag> tags = dao.queryBuilder()
-                .y(NoteTagDao.Properties.UserId.b(userId))
-                .u(NoteTagDao.Properties.Sort)
-                .p(1)
-                .q();
+                .where(NoteTagDao.Properties.UserId.eq(userId))
+                .orderDesc(NoteTagDao.Properties.Sort)
+                .limit(1)
+                .list();
         if (tags == null || tags.isEmpty()) {
             return 1;
         }

@@ -8,17 +8,17 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.PageMessage;
 import cn.cynevik.calendar.android.dao.PageDao;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.Pair;
+import kotlin.Pair;
 
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reads lightweight page rows straight from the database, without loading full Page entities.
@@ -40,28 +40,28 @@ public final class PageMessageLoader {
         Property propertyProp = PageDao.Properties.Property;
         Property folderProp = PageDao.Properties.Folder;
         Pair<String, String[]> query = buildPageQuery(showDeleted);
-        Cursor rawCursor = database.p(query.a(), query.b());
+        Cursor rawCursor = database.rawQuery(query.component1(), query.component2());
         List<PageMessage> messages = new ArrayList<>();
         try {
             Cursor cursor = rawCursor;
             if (!cursor.moveToFirst()) {
-                return o_2.h();
+                return CollectionsKt.emptyList();
             }
             do {
                 // Column names come from the same DAO properties as the SELECT list in
                 // buildPageQuery, so every lookup finds its column.
-                int columnIndex = cursor.getColumnIndex(idProp.e);
-                int columnIndex2 = cursor.getColumnIndex(nameProp.e);
-                int columnIndex3 = cursor.getColumnIndex(subnameProp.e);
-                int columnIndex4 = cursor.getColumnIndex(summaryProp.e);
-                int columnIndex5 = cursor.getColumnIndex(typeProp.e);
-                int columnIndex6 = cursor.getColumnIndex(propertyProp.e);
-                int columnIndex7 = cursor.getColumnIndex(folderProp.e);
+                int columnIndex = cursor.getColumnIndex(idProp.columnName);
+                int columnIndex2 = cursor.getColumnIndex(nameProp.columnName);
+                int columnIndex3 = cursor.getColumnIndex(subnameProp.columnName);
+                int columnIndex4 = cursor.getColumnIndex(summaryProp.columnName);
+                int columnIndex5 = cursor.getColumnIndex(typeProp.columnName);
+                int columnIndex6 = cursor.getColumnIndex(propertyProp.columnName);
+                int columnIndex7 = cursor.getColumnIndex(folderProp.columnName);
                 boolean folder = false;
-                int columnIndex8 = cursor.getColumnIndex(PageDao.Properties.Backlink.e);
-                int columnIndex9 = cursor.getColumnIndex(PageDao.Properties.Uuid.e);
+                int columnIndex8 = cursor.getColumnIndex(PageDao.Properties.Backlink.columnName);
+                int columnIndex9 = cursor.getColumnIndex(PageDao.Properties.Uuid.columnName);
                 long id = cursor.getLong(columnIndex);
-                Intrinsics.c(cursor);
+                Intrinsics.checkNotNull(cursor);
                 Object uuidValue = null;
                 // Null text columns become "", so PageMessage never receives null strings.
                 String name = cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2);
@@ -115,8 +115,8 @@ public final class PageMessageLoader {
         Property propertyProp = PageDao.Properties.Property;
         Property folderProp = PageDao.Properties.Folder;
         if (showDeleted) {
-            return new Pair<>("SELECT " + idProp.e + "," + nameProp.e + "," + subnameProp.e + "," + summaryProp.e + "," + typeProp.e + "," + propertyProp.e + "," + folderProp.e + "," + PageDao.Properties.Backlink.e + "," + PageDao.Properties.Uuid.e + " FROM PAGE WHERE " + PageDao.Properties.UserId.e + " =? AND " + folderProp.e + " =? AND " + typeProp.e + " !=? AND " + typeProp.e + " !=? AND " + PageDao.Properties.Deleted.e + " =? AND " + PageDao.Properties.Trash.e + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0", "0"});
+            return new Pair<>("SELECT " + idProp.columnName + "," + nameProp.columnName + "," + subnameProp.columnName + "," + summaryProp.columnName + "," + typeProp.columnName + "," + propertyProp.columnName + "," + folderProp.columnName + "," + PageDao.Properties.Backlink.columnName + "," + PageDao.Properties.Uuid.columnName + " FROM PAGE WHERE " + PageDao.Properties.UserId.columnName + " =? AND " + folderProp.columnName + " =? AND " + typeProp.columnName + " !=? AND " + typeProp.columnName + " !=? AND " + PageDao.Properties.Deleted.columnName + " =? AND " + PageDao.Properties.Trash.columnName + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0", "0"});
         }
-        return new Pair<>("SELECT " + idProp.e + "," + nameProp.e + "," + subnameProp.e + "," + summaryProp.e + "," + typeProp.e + "," + propertyProp.e + "," + folderProp.e + "," + PageDao.Properties.Backlink.e + "," + PageDao.Properties.Uuid.e + " FROM PAGE WHERE " + PageDao.Properties.UserId.e + " =? AND " + folderProp.e + " =? AND " + typeProp.e + " !=? AND " + typeProp.e + " !=? AND " + PageDao.Properties.Deleted.e + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0"});
+        return new Pair<>("SELECT " + idProp.columnName + "," + nameProp.columnName + "," + subnameProp.columnName + "," + summaryProp.columnName + "," + typeProp.columnName + "," + propertyProp.columnName + "," + folderProp.columnName + "," + PageDao.Properties.Backlink.columnName + "," + PageDao.Properties.Uuid.columnName + " FROM PAGE WHERE " + PageDao.Properties.UserId.columnName + " =? AND " + folderProp.columnName + " =? AND " + typeProp.columnName + " !=? AND " + typeProp.columnName + " !=? AND " + PageDao.Properties.Deleted.columnName + " =?", new String[]{String.valueOf(UserSession.getUserIdInt()), "0", "-1", "4", "0"});
     }
 }

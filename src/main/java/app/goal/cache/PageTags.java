@@ -16,9 +16,9 @@ import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tag ids live on Page in two comma-terminated strings, local ids and server ids; a tag matches
@@ -48,7 +48,7 @@ public final class PageTags {
         if (str == null || str.length() == 0 || str2 == null || str2.length() == 0) {
             return false;
         }
-        Iterator it = ((List<String>) l_2.m0(str, new String[]{","}, false, 0, 6, null)).iterator();
+        Iterator it = ((List<String>) StringsKt.split(str, new String[]{","}, false, 0)).iterator();
         while (it.hasNext()) {
             if (Intrinsics.areEqual((String) it.next(), str2)) {
                 return true;
@@ -148,12 +148,12 @@ public final class PageTags {
     private static final String removeId(String str, String str2) {
         // Keep every id except the removed one, then join them again
         Collection<String> remaining = new ArrayList<>();
-        for (String id : (List<String>) l_2.m0(str, new String[]{","}, false, 0, 6, null)) {
+        for (String id : (List<String>) StringsKt.split(str, new String[]{","}, false, 0)) {
             if (!Intrinsics.areEqual(id, str2)) {
                 remaining.add(id);
             }
         }
-        return o_2.L(remaining, ",", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(remaining, ",", "", "", -1, "...", null);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class PageTags {
 
     public static final NoteTag findTagByLocalId(NoteTagDao noteTagDao, long j2) {
         Intrinsics.checkNotNullParameter(noteTagDao, "noteTagDao");
-        List<NoteTag> q = noteTagDao.queryBuilder().y(NoteTagDao.Properties.LocalTagId.b(Long.valueOf(j2))).p(1).q();
+        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.LocalTagId.eq(Long.valueOf(j2))).limit(1).list();
         // Returns the first result, or null when the result is null or empty.
         if (q == null || q.isEmpty()) {
             return null;
@@ -178,7 +178,7 @@ public final class PageTags {
     }
 
     private static final NoteTag findTagByTagId(NoteTagDao noteTagDao, long j2) {
-        List<NoteTag> q = noteTagDao.queryBuilder().y(NoteTagDao.Properties.TagId.b(Long.valueOf(j2))).p(1).q();
+        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.TagId.eq(Long.valueOf(j2))).limit(1).list();
         if (q == null || q.isEmpty()) {
             return null;
         }
@@ -191,21 +191,21 @@ public final class PageTags {
         Intrinsics.checkNotNullParameter(page, "<this>");
         Intrinsics.checkNotNullParameter(noteTagDao, "noteTagDao");
         if (TextUtils.isEmpty(page.getLocalTagIds()) && TextUtils.isEmpty(page.getTagIds())) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         if (TextUtils.isEmpty(page.getLocalTagIds())) {
-            localIdList = o_2.h();
+            localIdList = CollectionsKt.emptyList();
         } else {
             String localTagIds = page.getLocalTagIds();
             Intrinsics.checkNotNullExpressionValue(localTagIds, "getLocalTagIds(...)");
-            localIdList = (List<String>) l_2.m0(localTagIds, new String[]{","}, false, 0, 6, null);
+            localIdList = (List<String>) StringsKt.split(localTagIds, new String[]{","}, false, 0);
         }
         if (TextUtils.isEmpty(page.getTagIds())) {
-            tagIdList = o_2.h();
+            tagIdList = CollectionsKt.emptyList();
         } else {
             String tagIds = page.getTagIds();
             Intrinsics.checkNotNullExpressionValue(tagIds, "getTagIds(...)");
-            tagIdList = (List<String>) l_2.m0(tagIds, new String[]{","}, false, 0, 6, null);
+            tagIdList = (List<String>) StringsKt.split(tagIds, new String[]{","}, false, 0);
         }
         // Local-id matches come first; server-id matches are added only if not already listed, so
         // a tag found through both ids appears once as far as NoteTag equality goes.

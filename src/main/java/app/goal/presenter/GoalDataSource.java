@@ -6,7 +6,7 @@ import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
 import java.util.List;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 import sr.KeyboardUtils;
 

@@ -4,12 +4,12 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
 
-import on.Observable;
+import io.reactivex.Observable;
 
 import sr.KeyboardUtils;
 

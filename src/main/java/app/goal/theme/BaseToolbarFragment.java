@@ -6,7 +6,7 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import oo.Unit;
+import kotlin.Unit;
 
 public abstract class BaseToolbarFragment extends BaseFragment {
 
@@ -16,8 +16,8 @@ public abstract class BaseToolbarFragment extends BaseFragment {
      * initContent runs exactly once: with the saved state when there is one, otherwise with s4().
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Prefer the saved state; fall back to the fragment arguments
         Unit unused = null;
         if (savedInstanceState != null) {
@@ -25,7 +25,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
             unused = Unit.INSTANCE;
         }
         if (unused == null) {
-            initContent(s4());
+            initContent(getArguments());
         }
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
      */
     @Override
     protected View getTitleBar() {
-        View view = X4();
+        View view = getView();
         return view != null ? view.findViewById(R.id.toolbar) : null;
     }
 

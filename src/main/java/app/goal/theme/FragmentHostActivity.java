@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -18,7 +18,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     private final Fragment fragment;
 
     public FragmentHostActivity(final Fragment fragment) {
-        Intrinsics.f(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 
@@ -34,9 +34,9 @@ public abstract class FragmentHostActivity extends BaseActivity {
         // Skipped when restoring from saved state, so the fragment gets its "fragment_bundle"
         // extra and is placed in R.id.container only on first creation.
         if (savedInstanceState == null) {
-            fragment.I6(getIntent().getBundleExtra("fragment_bundle"));
-            getSupportFragmentManager().l()
-                    .b(R.id.container, fragment).i();
+            fragment.setArguments(getIntent().getBundleExtra("fragment_bundle"));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment).commit();
         }
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Inflates one layout per view type from a type-to-layout map. Subclasses fill rows in bindItem.
@@ -24,8 +24,8 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
     private final LayoutInflater inflater;
 
     public MultiTypeAdapter(final Context context, final SparseIntArray holderType) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(holderType, "holderType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(holderType, "holderType");
         holderTypes = holderType;
         inflater = LayoutInflater.from(context);
     }
@@ -39,7 +39,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
 
     // Maps view type 0 to the single given layout
     private static SparseIntArray createHolderTypes(Context context, int holderType) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SparseIntArray holderTypes = new SparseIntArray();
         holderTypes.put(0, holderType);
         Unit unused = Unit.INSTANCE;
@@ -50,7 +50,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
      * Override to return a custom holder. The default wraps the view in a plain ItemViewHolder.
      */
     public RecyclerView.ViewHolder createViewHolder(final View view, final int type) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         return new ItemViewHolder(view);
     }
 
@@ -58,7 +58,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemViewHolder(final View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         final int type = getItemViewType(position);
         bindItem(holder, type, position);
     }
@@ -80,9 +80,9 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int type) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final View view = inflater.inflate(holderTypes.get(type), parent, false);
-        Intrinsics.c(view);
+        Intrinsics.checkNotNull(view);
         return createViewHolder(view, type);
     }
 

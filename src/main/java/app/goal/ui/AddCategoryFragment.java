@@ -30,15 +30,15 @@ public final class AddCategoryFragment extends BaseToolbarFragment implements Go
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         categoryInput = (EditText) requireViewInContent(R.id.et_cate);
     }
 
     @Override
     public void onCategorySelected(GoalCategory category, int tab) {
         ResourceExtKt.postEvent(new CategoryHolder(category));
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }

@@ -38,7 +38,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 public final class GoalAddGuideFragment extends BaseToolbarFragment implements GoalListCallback, GoalMoveCallback,
         TemplateListCallback, GoalListener {
@@ -64,7 +64,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
         addLayout.setOnClickListener(view -> {
             // The action runs inside the callback given to guardStorageUsage. Its subscription is
             // added to compositeDisposable so it is released together with the others.
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(n4(), fragmentActivity -> {
+            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
                 Context context = requireActivity();
                 Intent intent = new Intent(context, GoalCreatedActivity.class);
                 // The extra is set with an explicit null, so the key is present but carries no
@@ -72,38 +72,38 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
                 intent.putExtra("fragment_bundle", (Bundle) null);
                 context.startActivity(intent);
                 // The guide closes once the create screen has been launched.
-                Activity activity = n4();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
         });
         adapter = new GoalTemplateAdapter(requireActivity(), new ArrayList<>());
         adapter.setOnDetailClickListener((template, position) -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(n4(), fragmentActivity -> {
+            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
                 presenter.activateGoal(template.toGoal());
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         adapter.setOnEmptyClickListener(() -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(n4(), fragmentActivity -> {
-                AppUtils.launchActivity(n4(), GoalListAllActivity.class);
-                return g0_2.a;
+            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
+                AppUtils.launchActivity(getActivity(), GoalListAllActivity.class);
+                return Unit.INSTANCE;
             });
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         adapter.setOnItemClickListener((template, position) -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(n4(), fragmentActivity1 -> {
+            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity1 -> {
                 GoalTemplateDetailActivity.Companion.start(requireActivity(), template);
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
         // The adapter must be set before loading starts, because onTemplatesLoaded writes straight
         // into it.
@@ -113,8 +113,8 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         addLayout = (ConstraintLayout) requireViewInContent(R.id.cl_add);
         recyclerView = (RecyclerView) requireViewInContent(R.id.recycler_view);
     }
@@ -124,7 +124,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
      */
     @Override
     public void onGoalSelected(Goal goal) {
-        ToastUtils.showWarningToastRes(n4(), R.string.goal_added_tip);
+        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
         SoundPlayer.getInstance().playColorSelect();
         ResourceExtKt.postEvent(new GoalUpdateEvent(true, goal));
     }
@@ -141,8 +141,8 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         compositeDisposable = new CompositeDisposable();
     }
 

@@ -201,7 +201,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
                         DeleteCategoryDialog dialog = new DeleteCategoryDialog();
                         GoalCategoryManagerFragment fragment = GoalCategoryManagerFragment.this;
                         dialog.setOnActionSelectedListener(new CategoryChoiceCallback(fragment, cate, position));
-                        dialog.q7(fragment.A6(), "");
+                        dialog.show(fragment.requireFragmentManager(), "");
                         break;
                     }
                     case 0: {
@@ -273,7 +273,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
     private void onConfirmClick(@NonNull View view) {
         // Only an empty field is rejected; names made only of spaces still pass.
         if (getEditText().getText().length() == 0) {
-            ToastUtils.showToastRes(n4(), R.string.goal_name_empty_tip);
+            ToastUtils.showToastRes(getActivity(), R.string.goal_name_empty_tip);
             return;
         }
         GoalActions.Companion.addCategory(presenter, new GoalCategory(getEditText().getText().toString()), 0, 2, null);
@@ -298,7 +298,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
 
     private void scrollRecyclerToEnd() {
         // Targets the last index, e.g. 4 categories → 3.
-        recycler.w1(adapter.getCategories().size() - 1);
+        recycler.smoothScrollToPosition(adapter.getCategories().size() - 1);
     }
 
     private void scrollRecyclerToEndDelayed() {

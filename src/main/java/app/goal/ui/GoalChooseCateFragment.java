@@ -68,8 +68,8 @@ public final class GoalChooseCateFragment extends BaseToolbarFragment implements
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         ResourceExtKt.unregisterEventBus(this);
     }
 

@@ -47,15 +47,15 @@ import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.Function1;
-import cp.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -179,7 +179,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
         // Stays (0, 0) when the item has no BaseViewHolder or lacks the child view, so callers get
         // the origin rather than null.
         PointF pointF = new PointF(0f, 0f);
-        RecyclerView.ViewHolder viewHolder = recyclerView.Z(pos);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);
         BaseViewHolder holder = null;
         if (viewHolder instanceof BaseViewHolder) {
             holder = (BaseViewHolder) viewHolder;
@@ -245,10 +245,10 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
     }
 
     @Override
-    public void A5() {
+    public void onDestroy() {
         // Balances the registerEventBus call in initContent so the fragment stops receiving
         // category events.
-        super.A5();
+        super.onDestroy();
         ResourceExtKt.unregisterEventBus(this);
     }
 
@@ -306,7 +306,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
                 // Keeps the colour selection tied to the picked icon's category and scrolls it
                 // into view.
                 colorAdapter.selectById(it.getCategory());
-                colorRecycler.o1(colorAdapter.getSelectedPosition());
+                colorRecycler.scrollToPosition(colorAdapter.getSelectedPosition());
             }
         });
         colorAdapter.setOnColorSelected(new Function2<GoalTypeColor, View, Unit>() {
@@ -320,7 +320,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
                 SoundPlayer.getInstance().playColorSelect();
                 // Scrolls the selected icon into view before its centre is measured. An item that
                 // is not laid out would measure as (0, 0).
-                iconRecycler.o1(iconAdapter.getSelectedPosition());
+                iconRecycler.scrollToPosition(iconAdapter.getSelectedPosition());
                 PointF selectedColorCenter = getViewCenter(colorRecycler, colorAdapter.getSelectedPosition(), cn.cynevik.android.R.id.color_view);
                 PointF selectedIconCenter = getViewCenter(iconRecycler, iconAdapter.getSelectedPosition(), cn.cynevik.android.R.id.icon_bg);
                 // Half the tapped view's width shifts both centres to top-left corners. The same
@@ -350,9 +350,9 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
     public final void selectIconAndColor(int colorId, int iconId) {
         iconAdapter.selectByValue(colorId);
         iconAdapter.setItemValue(iconId);
-        iconRecycler.o1(iconAdapter.getSelectedPosition());
+        iconRecycler.scrollToPosition(iconAdapter.getSelectedPosition());
         colorAdapter.selectById(iconId);
-        colorRecycler.o1(colorAdapter.getSelectedPosition());
+        colorRecycler.scrollToPosition(colorAdapter.getSelectedPosition());
     }
 
     /**
@@ -373,8 +373,8 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
     @Override
     protected void onRightClick(View view) {
         Editable text = etTitle.getText();
-        // Rejects a null title, or one that mp.l_2.r flags, with a toast, and creates nothing.
-        if (text == null || mp.l_2.r(text)) {
+        // Rejects a null title, or one that kotlin.text.StringsKt.isBlank flags, with a toast, and creates nothing.
+        if (text == null || kotlin.text.StringsKt.isBlank(text)) {
             ToastUtils.showToastRes(getActivity(), cn.cynevik.android.R.string.goal_new_name_input_tip);
             return;
         }

@@ -27,9 +27,9 @@ import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider
 import cn.cynevik.assistant.android.main.widget.WMGoalAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMGoalListAppWidgetProvider;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlintext.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.util.ToastUtils;
 

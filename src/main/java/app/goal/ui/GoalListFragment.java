@@ -22,27 +22,27 @@ import cn.cynevik.assistant.android.goals.view.tablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.g0_2;
-import oo.i_2;
-import oo.j_2;
-import oo.p_2;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
 
 /**
  * The tab strip and pager are looked up through the view from X4() only when first requested. They
  * should therefore only be read once the layout exists, as initContent does.
  */
 public final class GoalListFragment extends BaseToolbarFragment {
-    private final i_2 tabLayoutLazy = j_2.a(new cp.a_2() {
+    private final Lazy tabLayoutLazy = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final SmartTabLayout c() {
-            return (SmartTabLayout) X4().findViewById(R.id.goal_tab);
+        public final SmartTabLayout invoke() {
+            return (SmartTabLayout) getView().findViewById(R.id.goal_tab);
         }
     });
 
-    private final i_2 pagerLazy = j_2.a(new cp.a_2() {
+    private final Lazy pagerLazy = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
-        public final ViewPager c() {
-            return (ViewPager) X4().findViewById(R.id.goal_pager);
+        public final ViewPager invoke() {
+            return (ViewPager) getView().findViewById(R.id.goal_pager);
         }
     });
 
@@ -82,28 +82,28 @@ public final class GoalListFragment extends BaseToolbarFragment {
                         ResourceExtKt.startActivity(this, GoalCategoryManagerActivity.class);
                         break;
                 }
-                return g0_2.a;
+                return Unit.INSTANCE;
             });
             String[] titles = ResourceExtKt
                     .getStringArray2(R.array.goal_create_options);
 
-            List<p_2<Integer, String>> items = new ArrayList<>(titles.length);
+            List<Pair<Integer, String>> items = new ArrayList<>(titles.length);
             for (int index = 0; index < titles.length; index++) {
                 String title = titles[index];
-                p_2<Integer, String> item;
+                Pair<Integer, String> item;
                 switch (index) {
                     case 0:
-                        item = new p_2<>(R.drawable.punch_dropdown_new, title);
+                        item = new Pair<>(R.drawable.punch_dropdown_new, title);
                         break;
                     case 1:
-                        item = new p_2<>(R.drawable.punch_dropdown_sort, title);
+                        item = new Pair<>(R.drawable.punch_dropdown_sort, title);
                         break;
                     case 2:
-                        item = new p_2<>(R.drawable.punch_dropdown_setting, title);
+                        item = new Pair<>(R.drawable.punch_dropdown_setting, title);
                         break;
                     // Rows beyond the third reuse the "new" icon.
                     default:
-                        item = new p_2<>(R.drawable.punch_dropdown_new, title);
+                        item = new Pair<>(R.drawable.punch_dropdown_new, title);
                         break;
                 }
                 items.add(item);
@@ -116,8 +116,8 @@ public final class GoalListFragment extends BaseToolbarFragment {
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initContent uses both buttons directly, so they must be assigned here before it runs.
         searchButton = (ImageButton) requireViewInContent(R.id.ib_search);
         addButton = (ImageButton) requireViewInContent(R.id.ib_plus);

@@ -73,8 +73,8 @@ class GoalListFragment2 :
     /**
      * Removes the EventBus registration made in initContent.
      */
-    override fun C5() {
-        super.C5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterEventBus(this)
     }
 
@@ -113,12 +113,12 @@ class GoalListFragment2 :
     protected override val layoutId: Int
         get() = R.layout.fragment_goal_list_all_page_layout
 
-    override fun T6(isVisibleToUser: Boolean) {
-        super.T6(isVisibleToUser)
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         this.isVisibleToUser = isVisibleToUser
         // Loads only once: on the first time the fragment is visible and l5() holds. Later reloads
         // come from events.
-        if (!hasLoaded && isVisibleToUser && l5()) {
+        if (!hasLoaded && isVisibleToUser && isResumed()) {
             hasLoaded = true
             loadGoals()
         }

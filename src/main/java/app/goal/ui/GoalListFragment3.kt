@@ -46,8 +46,8 @@ class GoalListFragment3 : BaseToolbarFragment(), GoalListCallback, GoalMoveCallb
             })
     }
 
-    override fun C5() {
-        super.C5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterEventBus(this)
     }
 
@@ -72,8 +72,8 @@ class GoalListFragment3 : BaseToolbarFragment(), GoalListCallback, GoalMoveCallb
         presenter.loadList()
     }
 
-    override fun T6(visible: Boolean) {
-        super.T6(visible)
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         // Delete events reload the list only while this flag holds the last visibility passed in.
         needsRefresh = visible
     }

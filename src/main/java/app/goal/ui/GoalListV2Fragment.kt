@@ -70,8 +70,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         }
     }
 
-    override fun C5() {
-        super.C5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterEventBus(this)
     }
 
@@ -123,8 +123,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         page_recycler.adapter = getTemplateAdapter()
     }
 
-    override fun Q5() {
-        super.Q5()
+    override fun onResume() {
+        super.onResume()
         // The flag is cleared before reloading, so Q5 and F5 together trigger at most one reload
         // per pending change.
         if (needsRefresh) {
@@ -133,8 +133,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         }
     }
 
-    override fun F5(hidden: Boolean) {
-        super.F5(hidden)
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
         // Reload only when becoming shown. A hidden fragment keeps the refresh pending.
         if (needsRefresh && !hidden) {
             needsRefresh = false
@@ -225,7 +225,7 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
     }
 
     override fun onGoalSelected(goal: Goal) {
-        ToastUtils.showWarningToastRes(n4(), R.string.goal_added_tip)
+        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip)
         // The goal is marked activated before it is handed to the presenter to add.
         goal.setIsActivated(true)
         presenter.addGoal(goal)

@@ -69,8 +69,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import on.s_2;
-import qn.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import login.ClearSessionEvent;
 import login.LoginInfoEvent;
@@ -734,8 +734,8 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
      */
     @SuppressLint("CheckResult")
     private void scheduleCloseDrawer() {
-        s_2 observableTimer = s_2.q(500L, TimeUnit.MILLISECONDS);
-        s_2 observableObserveOn = observableTimer.k(a_2.a());
+        Single observableTimer = Single.timer(500L, TimeUnit.MILLISECONDS);
+        Single observableObserveOn = observableTimer.observeOn(AndroidSchedulers.mainThread());
         final Function1<Object, Unit> callback = (Function1<Object, Unit>) (p0) -> {
             DrawerLayout drawerLayout = GoalMainFragment.this.drawerLayout;
             if (drawerLayout == null) {
@@ -750,7 +750,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             drawerLayout.closeDrawer(view);
             return Unit.INSTANCE;
         };
-        observableObserveOn.m((p0) -> GoalMainFragment.dispatchCloseDrawer(callback, p0));
+        observableObserveOn.subscribe((p0) -> GoalMainFragment.dispatchCloseDrawer(callback, p0));
     }
 
     private static final void dispatchCloseDrawer(Function1 function1, Object obj) {

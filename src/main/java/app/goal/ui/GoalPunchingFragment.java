@@ -40,16 +40,16 @@ import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider
 import cn.cynevik.assistant.android.main.widget.WMGoalAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMGoalListAppWidgetProvider;
 
-import kotlinfunctions.Function1;
-import kotlinfunctions.Function2;
-import kotlinfunctions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import cn.cynevik.android.R;
 
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import kotlincore.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -43,10 +43,10 @@ import cn.cynevik.assistant.android.goals.activity.GoalDayDetailTransitionActivi
 import cn.cynevik.assistant.android.goals.entity.Goal
 import cn.cynevik.assistant.android.goals.entity.GoalDay
 import io.reactivex.disposables.Disposable
-import rx.Observable
-import rx.ObservableEmitter
-import schedule.Schedulers
-import schedule2.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -84,8 +84,8 @@ class GoalRecordFragment : BaseToolbarFragment(),
 
     private fun loadStats(goal: Goal) {
         disposable = Observable.create<Array<Any>> { e -> computeStats(goal, e) }
-            .p0(Schedulers.a())
-            .f0(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({result ->
                 tvAlreadyCount?.text = result[0].toString()
                 tvMostCount?.text = result[1].toString()

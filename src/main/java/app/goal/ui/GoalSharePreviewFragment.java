@@ -123,7 +123,7 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
     private static final void onShareClick(GoalShareFragment fragment, GoalSharePreviewFragment preview, View view) {
         Intrinsics.checkNotNullParameter(fragment, "$fragment");
         Intrinsics.checkNotNullParameter(preview, "this$0");
-        Bitmap bitmap = BitmapUtils.captureView(fragment.X4());
+        Bitmap bitmap = BitmapUtils.captureView(fragment.getView());
         WeChatShare.shareImage(preview.requireActivity(), "", bitmap, "goal_share", false);
     }
 
@@ -168,18 +168,18 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
             goal = null;
         }
         args.putParcelable("goal", goal);
-        shareFragment.I6(args);
-        View view1 = shareFragment.X4();
+        shareFragment.setArguments(args);
+        View view1 = shareFragment.getView();
         if (view1 != null) {
             view1.setClickable(true);
         }
-        FragmentManager fm = C4();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
             FragmentTransaction transaction = fm.beginTransaction();
             if (transaction != null) {
-                FragmentTransaction transaction1 = transaction.s(R.id.preview_container, shareFragment);
+                FragmentTransaction transaction1 = transaction.replace(R.id.preview_container, shareFragment);
                 if (transaction1 != null) {
-                    transaction1.i();
+                    transaction1.commit();
                 }
             }
         }
@@ -222,7 +222,7 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
         // "text_color", and the goal. The transaction goes on the back stack under the name "".
         final class PreviewReplaceAction extends Lambda implements Function0 {
             public final void replacePreview() {
-                FragmentManager fm = GoalSharePreviewFragment.this.C4();
+                FragmentManager fm = GoalSharePreviewFragment.this.getFragmentManager();
                 if (fm != null) {
                     FragmentTransaction transaction = fm.beginTransaction();
                     if (transaction != null) {
@@ -260,13 +260,13 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
                             goal = goal1;
                         }
                         bundle.putParcelable("goal", goal);
-                        fragment.I6(bundle);
+                        fragment.setArguments(bundle);
                         Unit unit = Unit.INSTANCE;
-                        FragmentTransaction transaction1 = transaction.b(R.id.container, fragment);
+                        FragmentTransaction transaction1 = transaction.add(R.id.container, fragment);
                         if (transaction1 != null) {
                             FragmentTransaction transaction2 = transaction1.addToBackStack("");
                             if (transaction2 != null) {
-                                transaction2.i();
+                                transaction2.commit();
                             }
                         }
                     }

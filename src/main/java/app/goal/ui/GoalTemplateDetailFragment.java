@@ -135,7 +135,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             Intrinsics.throwUninitializedPropertyAccessException("iv_punch");
             lottieAnimationView3 = null;
         }
-        lottieAnimationView3.y();
+        lottieAnimationView3.playAnimation();
         TextView textView3 = this.tvAddButton;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tv_add_btn");
@@ -148,8 +148,8 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
      * The presenter is created once with the fragment and released here after super.C5.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.presenter.release();
     }
 
@@ -256,8 +256,8 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
      * both handlers do nothing without a template.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         GoalTemplate goalTemplate = this.template;
         if (goalTemplate != null) {
             GoalTemplate it = goalTemplate;
@@ -302,17 +302,17 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
      * template as favourite. Without a row, the flag keeps whatever the Parcelable carried.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle arguments = s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         GoalTemplate goalTemplate = arguments != null ? (GoalTemplate) arguments.getParcelable("model") : null;
         this.template = goalTemplate;
         if (goalTemplate != null) {
             GoalTemplate it = goalTemplate;
             GoalTemplateFavorites favorites = (GoalTemplateFavorites) WMApplication.getInstance().getDaoSession().getGoalTemplateFavoritesDao().queryBuilder()
-                    .where(GoalTemplateFavoritesDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                    .where(GoalTemplateFavoritesDao.Properties.Template_id.b(it.getId()))
-                    .where(GoalTemplateFavoritesDao.Properties.Is_deleted.b(Boolean.FALSE)).p(1).w();
+                    .where(GoalTemplateFavoritesDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                    .where(GoalTemplateFavoritesDao.Properties.Template_id.eq(it.getId()))
+                    .where(GoalTemplateFavoritesDao.Properties.Is_deleted.eq(Boolean.FALSE)).limit(1).unique();
             if (favorites != null) {
                 it.setFav(true);
             }
@@ -341,7 +341,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             GoalTemplateDetailFragment fragment = new GoalTemplateDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", goalTemplate);
-            fragment.I6(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

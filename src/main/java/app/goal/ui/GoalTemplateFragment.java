@@ -49,8 +49,8 @@ public final class GoalTemplateFragment extends BaseToolbarFragment implements T
     private final List<GoalTemplate> templates = new ArrayList<>();
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.release();
     }
 

@@ -64,14 +64,14 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
                     WeekPickerDialog weekPickerDialog = new WeekPickerDialog();
                     weekPickerDialog.setSelectedDay(weekDay);
                     weekPickerDialog.setOnDaySelectedListener(new RepeatDayListener(this));
-                    weekPickerDialog.q7(A6(), "");
+                    weekPickerDialog.show(requireFragmentManager(), "");
                     break;
                 case 5:
                     MonthPickerDialog monthPickerDialog = new MonthPickerDialog();
                     // The month picker takes a zero-based index: day 15 is passed as 14.
                     monthPickerDialog.setSelectedMonth(monthDay - 1);
                     monthPickerDialog.setOnMonthSelectedListener(new MonthDayListener(this));
-                    monthPickerDialog.q7(A6(), "");
+                    monthPickerDialog.show(requireFragmentManager(), "");
                     break;
             }
             return Unit.INSTANCE;
@@ -120,7 +120,7 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
             picker.getCalendar().set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourView.getText().toString()));
             picker.getCalendar().set(Calendar.MINUTE, Integer.parseInt(minuteView.getText().toString()));
             picker.setOnTimeSetListener(new TimeSetListener(this));
-            picker.q7(A6(), "");
+            picker.show(requireFragmentManager(), "");
         });
     }
 

@@ -2,11 +2,11 @@ package app.goal.ui;
 
 import android.view.View;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import dp.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * End-of-flight callback for the animated colour swatch. It holds the fragment until the animation

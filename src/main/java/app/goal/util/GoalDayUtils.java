@@ -25,7 +25,7 @@ public final class GoalDayUtils {
     public static boolean hasPunchRecord(GoalDayDao goalDayDao, long goalId, long timeMillis) {
         long startOfDay = DateUtils.getStartOfDayMillis(timeMillis);
         long endOfDay = DateUtils.getEndOfDayMillis(timeMillis);
-        return goalDayDao.queryBuilder().y(GoalDayDao.Properties.IsDelete.b(false)).y(GoalDayDao.Properties.User_id.b(UserSession.getUserIdInt())).y(GoalDayDao.Properties.GoalId.b(goalId)).y(GoalDayDao.Properties.Belong_time.c(startOfDay)).y(GoalDayDao.Properties.Belong_time.g(endOfDay)).y(GoalDayDao.Properties.PunchState.b(1)).l() > 0L;
+        return goalDayDao.queryBuilder().where(GoalDayDao.Properties.IsDelete.eq(false)).where(GoalDayDao.Properties.User_id.eq(UserSession.getUserIdInt())).where(GoalDayDao.Properties.GoalId.eq(goalId)).where(GoalDayDao.Properties.Belong_time.ge(startOfDay)).where(GoalDayDao.Properties.Belong_time.le(endOfDay)).where(GoalDayDao.Properties.PunchState.eq(1)).count() > 0L;
     }
 
     public long getDayStartMillis(int year, int month, int day) {

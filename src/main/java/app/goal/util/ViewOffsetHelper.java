@@ -24,8 +24,8 @@ public class ViewOffsetHelper {
      * already 4 past layoutTop, so 6.
      */
     private void applyOffsets() {
-        ViewCompat.d0(view, topOffset - (view.getTop() - layoutTop));
-        ViewCompat.c0(view, leftOffset - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, topOffset - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, leftOffset - (view.getLeft() - layoutLeft));
     }
 
     /**

@@ -380,7 +380,7 @@ class GoalListConfigAdapter(context: Context, itemList: List<ConfigItem>) :
 			return
 		}
 
-		val holder = rv.Z(index) as? SelectorViewHolder
+		val holder = rv.findViewHolderForAdapterPosition(index) as? SelectorViewHolder
 		// A row without a bound SelectorViewHolder is rebound through notifyItemChanged. A bound
 		// one is updated in place.
 		if (holder == null) {

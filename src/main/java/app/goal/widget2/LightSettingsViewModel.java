@@ -13,12 +13,12 @@ import io.reactivex.disposables.Disposable;
 
 import layoutitem.ItemAnimationItem;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.AppUtils;
 
@@ -114,8 +114,8 @@ public final class LightSettingsViewModel extends ViewModel {
      * decide whether a pair is written; they stay null until a preset or setter has run. The field
      * mapping must match loadConfig.
      */
-    public final Observable2<Boolean> createSaveObservable() {
-        return Observable2.create(emitter -> {
+    public final Observable<Boolean> createSaveObservable() {
+        return Observable.create(emitter -> {
             if (configId == 0) {
                 emitter.onNext(false);
                 return;
@@ -301,7 +301,7 @@ public final class LightSettingsViewModel extends ViewModel {
             return;
         }
         savedDayBrightness = Math.max(0, Math.min(value, 1));
-        savedDayBrightness = MathUtils.round(savedDayBrightness * 100) / 100f;
+        savedDayBrightness = MathKt.roundToInt(savedDayBrightness * 100) / 100f;
         brightness.setValue(savedDayBrightness);
     }
 
@@ -313,7 +313,7 @@ public final class LightSettingsViewModel extends ViewModel {
             return;
         }
         savedDayWarmth = Math.max(0, Math.min(value, 1));
-        savedDayWarmth = MathUtils.round(savedDayWarmth * 100) / 100f;
+        savedDayWarmth = MathKt.roundToInt(savedDayWarmth * 100) / 100f;
         warmth.setValue(savedDayWarmth);
     }
 
@@ -325,7 +325,7 @@ public final class LightSettingsViewModel extends ViewModel {
             return;
         }
         savedBrightness = Math.max(0, Math.min(value, 1));
-        savedBrightness = MathUtils.round(savedBrightness * 100) / 100f;
+        savedBrightness = MathKt.roundToInt(savedBrightness * 100) / 100f;
         brightness.setValue(savedBrightness);
     }
 
@@ -337,7 +337,7 @@ public final class LightSettingsViewModel extends ViewModel {
             return;
         }
         savedWarmth = Math.max(0, Math.min(value, 1));
-        savedWarmth = MathUtils.round(savedWarmth * 100) / 100f;
+        savedWarmth = MathKt.roundToInt(savedWarmth * 100) / 100f;
         warmth.setValue(savedWarmth);
     }
 }

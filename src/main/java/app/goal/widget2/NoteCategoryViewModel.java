@@ -29,11 +29,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.Observable2;
+import io.reactivex.Observable;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,12 +42,12 @@ import login.LogoutEvent;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
 
-import collection.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 /**
  * Holds the note widget's edit state: the selected category, its page lists and the
@@ -414,7 +414,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
             return;
         }
         savedDayWarmth = Math.max(0, Math.min(value, 1));
-        savedDayWarmth = MathUtils.round(savedDayWarmth * 100) / 100f;
+        savedDayWarmth = MathKt.roundToInt(savedDayWarmth * 100) / 100f;
         warmth.setValue(savedDayWarmth);
     }
 
@@ -426,7 +426,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
             return;
         }
         savedDayBrightness = Math.max(0, Math.min(value, 1));
-        savedDayBrightness = MathUtils.round(savedDayBrightness * 100) / 100f;
+        savedDayBrightness = MathKt.roundToInt(savedDayBrightness * 100) / 100f;
         brightness.setValue(savedDayBrightness);
     }
 
@@ -438,7 +438,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
             return;
         }
         savedBrightness = Math.max(0, Math.min(value, 1));
-        savedBrightness = MathUtils.round(savedBrightness * 100) / 100f;
+        savedBrightness = MathKt.roundToInt(savedBrightness * 100) / 100f;
         brightness.setValue(savedBrightness);
     }
 
@@ -450,7 +450,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
             return;
         }
         savedWarmth = Math.max(0, Math.min(value, 1));
-        savedWarmth = MathUtils.round(savedWarmth * 100) / 100f;
+        savedWarmth = MathKt.roundToInt(savedWarmth * 100) / 100f;
         warmth.setValue(savedWarmth);
     }
 
@@ -518,8 +518,8 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
      * while visible, else the all-category id. Emits the updated config with the page's name, or a
      * fixed placeholder when the page is not loaded or has no name.
      */
-    public final Observable2<Pair2<CategoryItem, String>> createSaveObservable() {
-        return Observable2.create(emitter -> {
+    public final Observable<Pair<CategoryItem, String>> createSaveObservable() {
+        return Observable.create(emitter -> {
             if (pageId == 0) {
                 emitter.onError(new IllegalStateException("无效的小组件 ID"));
                 return;
@@ -556,7 +556,7 @@ public final class NoteCategoryViewModel extends ViewModel implements CategoryVi
             if (id2 == null) {
                 id2 = "未知";
             }
-            emitter.onNext(new Pair2<>(animation, id2));
+            emitter.onNext(new Pair<>(animation, id2));
         });
     }
 }

@@ -30,8 +30,8 @@ import kotlin.Pair;
 
 import layoutitem.PlanItem;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -109,29 +109,29 @@ public final class PlanCategoryViewModel extends ViewModel
      * table. Each box id is null-checked first because comparing with a null boxed id would throw
      * on unboxing.
      */
-    private static void queryCategory(long categoryId, t_2 emitter) {
+    private static void queryCategory(long categoryId, SingleEmitter emitter) {
         if (PlanCateIds.ID_COLLECT_BOX != null && categoryId == PlanCateIds.ID_COLLECT_BOX) {
-            emitter.a(new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX));
+            emitter.onSuccess(new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX));
             return;
         }
         if (PlanCateIds.ID_NEXT_BOX != null && categoryId == PlanCateIds.ID_NEXT_BOX) {
-            emitter.a(new PlanCategory("下一步", PlanCateIds.ID_NEXT_BOX));
+            emitter.onSuccess(new PlanCategory("下一步", PlanCateIds.ID_NEXT_BOX));
             return;
         }
         if (PlanCateIds.ID_FUTURE_BOX != null && categoryId == PlanCateIds.ID_FUTURE_BOX) {
-            emitter.a(new PlanCategory("将来处理", PlanCateIds.ID_FUTURE_BOX));
+            emitter.onSuccess(new PlanCategory("将来处理", PlanCateIds.ID_FUTURE_BOX));
             return;
         }
         if (PlanCateIds.ID_START_BOX != null && categoryId == PlanCateIds.ID_START_BOX) {
-            emitter.a(new PlanCategory("已收藏", PlanCateIds.ID_START_BOX));
+            emitter.onSuccess(new PlanCategory("已收藏", PlanCateIds.ID_START_BOX));
             return;
         }
         if (PlanCateIds.ID_FILED_BOX != null && categoryId == PlanCateIds.ID_FILED_BOX) {
-            emitter.a(new PlanCategory("归档", PlanCateIds.ID_FILED_BOX));
+            emitter.onSuccess(new PlanCategory("归档", PlanCateIds.ID_FILED_BOX));
             return;
         }
         if (PlanCateIds.ID_ALL_PLAN != null && categoryId == PlanCateIds.ID_ALL_PLAN) {
-            emitter.a(new PlanCategory("全部待办", PlanCateIds.ID_ALL_PLAN));
+            emitter.onSuccess(new PlanCategory("全部待办", PlanCateIds.ID_ALL_PLAN));
             return;
         }
         List<PlanCategory> list = WMApplication.getInstance().getDaoSession().getPlanCategoryDao().queryBuilder()
@@ -147,9 +147,9 @@ public final class PlanCategoryViewModel extends ViewModel
         // An id with no live row for this user (deleted or never existed) resolves to the collect
         // box. CurrentCategoryConsumer then stores that id as the selection.
         if (list.isEmpty()) {
-            emitter.a(new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX));
+            emitter.onSuccess(new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX));
         } else {
-            emitter.a(list.get(0));
+            emitter.onSuccess(list.get(0));
         }
     }
 
@@ -162,11 +162,11 @@ public final class PlanCategoryViewModel extends ViewModel
             A.dispose();
         }
         PlanEntitiesConsumer consumer = new PlanEntitiesConsumer();
-        A = s_2.c(
+        A = Single.create(
                         emitter -> queryPlanEntities(categoryId, showPlanned, showFiled, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(result -> consumer.invoke((List<? extends List<? extends PlanEntity>>) result));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> consumer.invoke((List<? extends List<? extends PlanEntity>>) result));
     }
 
     private void loadConfig(int widgetId) {
@@ -176,9 +176,9 @@ public final class PlanCategoryViewModel extends ViewModel
         ConfigConsumer consumer = new ConfigConsumer();
         configSubscription = WidgetSettings.getTodoGrade4Setting()
                 .fetchAsync(UserSession.getUserIdLong(), widgetId)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(item -> consumer.invoke((PlanItem) item));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(item -> consumer.invoke((PlanItem) item));
     }
 
     /**
@@ -188,7 +188,7 @@ public final class PlanCategoryViewModel extends ViewModel
     public void setWidgetId(int widgetId) {
         if (widgetId == 0) return;
         this.widgetId = widgetId;
-        collectPlansData.setValue(po.o_2.h());
+        collectPlansData.setValue(kotlin.collections.CollectionsKt.emptyList());
         loadConfig(widgetId);
         loadAllPlanCategory();
     }
@@ -197,14 +197,14 @@ public final class PlanCategoryViewModel extends ViewModel
         if (allCategorySubscription != null) {
             allCategorySubscription.dispose();
         }
-        allCategorySubscription = s_2.c(emitter -> refreshCategories(this, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .l();
+        allCategorySubscription = Single.create(emitter -> refreshCategories(this, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     // Loads up to 10 plans for each of the four list types, in order 0..3.
-    private static void queryPlanEntities(long categoryId, boolean showPlanned, boolean showFiled, t_2 emitter) {
+    private static void queryPlanEntities(long categoryId, boolean showPlanned, boolean showFiled, SingleEmitter emitter) {
         // Index order is a contract with PlanEntitiesConsumer: 0 is today, 1 is next, 2 is future
         // and 3 is the collect box. Reordering the types swaps the lists shown.
         List result = new ArrayList();
@@ -216,7 +216,7 @@ public final class PlanCategoryViewModel extends ViewModel
             result.add(WidgetSettings.getTodoGrade4Setting()
                     .queryPlans(UserSession.getUserIdLong(), categoryId, type, 10, showPlanned, showFiled));
         }
-        emitter.a(result);
+        emitter.onSuccess(result);
     }
 
     private void loadCurrentCategory(long categoryId) {
@@ -224,10 +224,10 @@ public final class PlanCategoryViewModel extends ViewModel
             currentCategorySubscription.dispose();
         }
         CurrentCategoryConsumer consumer = new CurrentCategoryConsumer();
-        currentCategorySubscription = s_2.c(emitter -> queryCategory(categoryId, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(category -> consumer.invoke((PlanCategory) category));
+        currentCategorySubscription = Single.create(emitter -> queryCategory(categoryId, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(category -> consumer.invoke((PlanCategory) category));
     }
 
     /**
@@ -263,26 +263,26 @@ public final class PlanCategoryViewModel extends ViewModel
     /**
      * The result arrives through loadPlanCategorysComplete, not through the emitter.
      */
-    private static void refreshCategories(PlanCategoryViewModel vm, t_2 emitter) {
+    private static void refreshCategories(PlanCategoryViewModel vm, SingleEmitter emitter) {
         vm.presenter.getAllCategorysAndCollected(true);
     }
 
     /**
      * The equality check compares the raw input with the stored value, not the clamped one. Input
      * is clamped to [0, 1]; for example, 1.7 becomes 1 and -0.2 becomes 0. It is then scaled by
-     * 100, passed through fp.a_2.a and divided by 100.
+     * 100, passed through kotlin.math.MathKt.roundToInt and divided by 100.
      */
     private void setLightAlpha(float alpha) {
         if (alpha == lightAlpha) return;
         float clamped = Math.max(0f, Math.min(alpha, 1f));
-        lightAlpha = fp.a_2.a(clamped * 100) / 100f;
+        lightAlpha = kotlin.math.MathKt.roundToInt(clamped * 100) / 100f;
         lightAlphaData.setValue(lightAlpha);
     }
 
     private void setLightProgress(float progress) {
         if (progress == lightProgress) return;
         float clamped = Math.max(0f, Math.min(progress, 1f));
-        lightProgress = fp.a_2.a(clamped * 100) / 100f;
+        lightProgress = kotlin.math.MathKt.roundToInt(clamped * 100) / 100f;
         progressData.setValue(lightProgress);
     }
 
@@ -293,7 +293,7 @@ public final class PlanCategoryViewModel extends ViewModel
     private void setDarkAlpha(float alpha) {
         if (alpha == darkAlpha) return;
         float clamped = Math.max(0f, Math.min(alpha, 1f));
-        darkAlpha = fp.a_2.a(clamped * 100) / 100f;
+        darkAlpha = kotlin.math.MathKt.roundToInt(clamped * 100) / 100f;
         lightAlphaData.setValue(darkAlpha);
     }
 
@@ -303,7 +303,7 @@ public final class PlanCategoryViewModel extends ViewModel
     private void setDarkProgress(float progress) {
         if (progress == darkProgress) return;
         float clamped = Math.max(0f, Math.min(progress, 1f));
-        darkProgress = fp.a_2.a(clamped * 100) / 100f;
+        darkProgress = kotlin.math.MathKt.roundToInt(clamped * 100) / 100f;
         progressData.setValue(darkProgress);
     }
 
@@ -318,7 +318,7 @@ public final class PlanCategoryViewModel extends ViewModel
                 filtered.add(item);
             }
         }
-        vm.postCategories(po.o_2.d0(filtered));
+        vm.postCategories(kotlin.collections.CollectionsKt.toMutableList(filtered));
     }
 
     /**
@@ -326,7 +326,7 @@ public final class PlanCategoryViewModel extends ViewModel
      * Otherwise it copies onto the loaded config only the settings whose LiveData has been set,
      * saves it, then emits the config with the category name.
      */
-    private static void emitConfigWithCategory(PlanCategoryViewModel vm, t_2 emitter) {
+    private static void emitConfigWithCategory(PlanCategoryViewModel vm, SingleEmitter emitter) {
         if (vm.widgetId == 0) {
             emitter.onError(new IllegalArgumentException("无效的小部件ID"));
             return;
@@ -380,7 +380,7 @@ public final class PlanCategoryViewModel extends ViewModel
         if (catName == null) {
             catName = "未知";
         }
-        emitter.a(new Pair<>(config, catName));
+        emitter.onSuccess(new Pair<>(config, catName));
     }
 
     /**
@@ -424,9 +424,9 @@ public final class PlanCategoryViewModel extends ViewModel
         Object showBadgeVal = showBadge != null ? showBadge : true;
         CategoriesConsumer consumer = new CategoriesConsumer();
         B = provider.loadCategoryCountsWithFlags(userId, list, (Boolean) showTitleVal, (Boolean) showBadgeVal, 0)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(categories -> consumer.invoke((List<? extends PlanCategory>) categories));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(categories -> consumer.invoke((List<? extends PlanCategory>) categories));
     }
 
     /**
@@ -602,11 +602,11 @@ public final class PlanCategoryViewModel extends ViewModel
     }
 
     /**
-     * Returns the value from po.o_2.h() instead of null before categories load.
+     * Returns the value from kotlin.collections.CollectionsKt.emptyList() instead of null before categories load.
      */
     public List<PlanCategory> getCategoryList() {
         List<PlanCategory> list = categoriesData.getValue();
-        return list != null ? list : (List) po.o_2.h();
+        return list != null ? list : (List) kotlin.collections.CollectionsKt.emptyList();
     }
 
     public LiveData<Boolean> getShowFiledLiveData() {
@@ -706,8 +706,8 @@ public final class PlanCategoryViewModel extends ViewModel
         darkAlpha = alpha;
     }
 
-    public s_2<Pair<PlanItem, String>> createConfigObservable() {
-        s_2 observable = s_2.c(emitter -> emitConfigWithCategory(this, emitter));
+    public Single<Pair<PlanItem, String>> createConfigObservable() {
+        Single observable = Single.create(emitter -> emitConfigWithCategory(this, emitter));
         return observable;
     }
 

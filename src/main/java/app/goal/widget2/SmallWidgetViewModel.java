@@ -17,10 +17,10 @@ import io.reactivex.disposables.Disposable;
 
 import layoutitem.ItemStyle;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds the editing state of one schedule widget: display mode, day and night alpha, and the next
@@ -97,7 +97,7 @@ public final class SmallWidgetViewModel extends ViewModel {
         // Disposing the earlier request keeps a slower, older lookup from overwriting a newer
         // result.
         if (nextDisposable != null) nextDisposable.dispose();
-        nextDisposable = Observable2.create(emitter -> {
+        nextDisposable = Observable.create(emitter -> {
             ScheduleEntity entity = WidgetSettings.getCalendarSchSetting().getNextSchedule();
             // The lookup may block; a result that arrives after disposal is dropped.
             if (emitter.isDisposed()) return;
@@ -204,8 +204,8 @@ public final class SmallWidgetViewModel extends ViewModel {
         }
     }
 
-    public Observable2<Boolean> saveConfig() {
-        return Observable2.create(emitter -> {
+    public Observable<Boolean> saveConfig() {
+        return Observable.create(emitter -> {
             // Without an id or a loaded config nothing is saved and false is emitted, not an
             // error.
             if (scheduleId == 0) {

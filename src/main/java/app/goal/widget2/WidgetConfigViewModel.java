@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.service.TodoRemoteViewsService;
@@ -34,20 +34,20 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import app.plan.callback.PlanCategoryLoadCallback;
 import app.plan.callback.PlanPresenter;
 
-import reactive.Emitter2;
-import reactive.Observable2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.base.util.UserSession;
 
 import app.state.MuteFlag;
 
-import tuple.Pair2;
+import kotlin.Pair;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -374,7 +374,7 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         if (it != null) {
             it.dispose();
         }
-        this.categoryDisposable = Observable2.<PlanCategory>create(emitter -> emitCategoryDetail(categoryId, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(category -> {
+        this.categoryDisposable = Observable.<PlanCategory>create(emitter -> emitCategoryDetail(categoryId, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(category -> {
             this.category.setValue(category);
             // currentCategoryId follows whatever category was actually emitted, including the
             // collect box fallback.
@@ -383,7 +383,7 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
     }
 
     // Built-in boxes are created locally; other ids are read from the database.
-    private static void emitCategoryDetail(long categoryId, Emitter2<PlanCategory> emitter) {
+    private static void emitCategoryDetail(long categoryId, ObservableEmitter<PlanCategory> emitter) {
         Long collectBoxId = PlanCateIds.ID_COLLECT_BOX;
         // Each built-in id is null-checked before use; a null id simply fails to match.
         if (collectBoxId == null || categoryId != collectBoxId.longValue()) {
@@ -456,10 +456,10 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         if (it != null) {
             it.dispose();
         }
-        this.todoDisposable = Observable2.<List<TodoRemoteViewsService.ListItem>>create(emitter -> emitTodos(categoryId, showDone, showArchived, sort, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> this.todoItems.setValue(list));
+        this.todoDisposable = Observable.<List<TodoRemoteViewsService.ListItem>>create(emitter -> emitTodos(categoryId, showDone, showArchived, sort, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> this.todoItems.setValue(list));
     }
 
-    private static void emitTodos(long categoryId, boolean showDone, boolean showArchived, int sort, Emitter2<List<TodoRemoteViewsService.ListItem>> emitter) {
+    private static void emitTodos(long categoryId, boolean showDone, boolean showArchived, int sort, ObservableEmitter<List<TodoRemoteViewsService.ListItem>> emitter) {
         // At most 10 items are fetched for the preview.
         List<TodoRemoteViewsService.ListItem> list = WidgetSettings.getTodoSetting().queryWidgetItems(UserSession.getUserIdLong(), 10, categoryId, showDone, showArchived, sort);
         if (!emitter.isDisposed()) {
@@ -467,15 +467,15 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         }
     }
 
-    public final Observable2<Pair2<PlanItemExtended, String>> createConfigSingle() {
+    public final Observable<Pair<PlanItemExtended, String>> createConfigSingle() {
         // Nothing runs until the observable is subscribed. Saving then happens on the subscriber's
         // thread. The stream fails if no plan id is set or the config has not loaded yet.
-        Observable2<Pair2<PlanItemExtended, String>> observable = Observable2.create(emitter -> emitSavedConfig(this, emitter));
+        Observable<Pair<PlanItemExtended, String>> observable = Observable.create(emitter -> emitSavedConfig(this, emitter));
         return observable;
     }
 
     // Writes the edited values into the loaded config, saves it and emits it with the category name.
-    private static void emitSavedConfig(WidgetConfigViewModel viewModel, Emitter2<Pair2<PlanItemExtended, String>> emitter) {
+    private static void emitSavedConfig(WidgetConfigViewModel viewModel, ObservableEmitter<Pair<PlanItemExtended, String>> emitter) {
         if (viewModel.planId == 0) {
             emitter.onError(new IllegalArgumentException("无效的小部件ID"));
             return;
@@ -539,7 +539,7 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         PlanCategory category2 = viewModel.category.getValue();
         String name = category2 != null ? category2.getName() : null;
         // If no category has loaded or it has no name, the fixed fallback label is emitted.
-        emitter.onNext(new Pair2<>(config, name == null ? "未知" : name));
+        emitter.onNext(new Pair<>(config, name == null ? "未知" : name));
     }
 
     private final void loadAllPlanCategory() {
@@ -549,11 +549,11 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         }
         // The subscriber has no handlers and nothing is emitted. The call exists only for its side
         // effect, run on the io scheduler.
-        this.allCategoryDisposable = Observable2.create(emitter -> requestAllCategories(this, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        this.allCategoryDisposable = Observable.create(emitter -> requestAllCategories(this, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     // The result arrives through loadPlanCategorysComplete.
-    private static void requestAllCategories(WidgetConfigViewModel viewModel, Emitter2<?> emitter) {
+    private static void requestAllCategories(WidgetConfigViewModel viewModel, ObservableEmitter<?> emitter) {
         viewModel.syncHelper.getAllCategorysAndCollected(true);
     }
 

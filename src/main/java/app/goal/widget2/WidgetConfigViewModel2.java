@@ -19,10 +19,10 @@ import io.reactivex.disposables.Disposable;
 
 import layoutitem.ItemLayout;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 import java.util.List;
@@ -204,8 +204,8 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
         repository.loadAgendaForDay(System.currentTimeMillis());
     }
 
-    public Observable2<ItemLayout> saveConfig() {
-        return Observable2.create(emitter -> {
+    public Observable<ItemLayout> saveConfig() {
+        return Observable.create(emitter -> {
             // Unlike a silent false, a missing id or config is reported to the subscriber as an
             // error.
             if (widgetId == 0) {

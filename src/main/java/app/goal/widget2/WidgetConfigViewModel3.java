@@ -14,17 +14,17 @@ import app.state.BaseFlag;
 import app.todo.widget.WidgetSettings;
 import app.widget.style.ReminderCardStyle;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.WMReminderCardAppWidgetProvider;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
-import collection.ListHelper;
+import kotlin.collections.CollectionsKt;
 
-import core.NoResult;
+import kotlin.Unit;
 
-import functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -36,18 +36,18 @@ import layoutitem.ListItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.Emitter2;
-import reactive.Observable2;
-import reactive.ObservableStream;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import reminder.data.RemindDataSourceImpl;
 import reminder.remind.RemindListPresenter;
 import reminder.remind.RemindListView;
 
-import schedule.WorkerSchedulers;
-import schedule2.MainSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import subscription.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.RepositoryHolder;
 
@@ -80,38 +80,38 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         if (configSubscription != null) {
             configSubscription.dispose();
         }
-        Observable2<ListItem> observable = Observable2.create(emitter -> {
+        Single<ListItem> observable = Single.create(emitter -> {
             final ListItem listItem = WidgetSettings.getReminderCardSetting()
                     .findConfig(UserSession.getUserIdLong(), appWidgetId);
             emitter.onSuccess(listItem);
         })
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.mainThread());
-        final UnaryFunction<ListItem, NoResult> configCallback = new UnaryFunction<ListItem, NoResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        final Function1<ListItem, Unit> configCallback = new Function1<ListItem, Unit>() {
             public final void handle(final ListItem listItem) {
                 config = listItem;
                 // Fields are mapped as priority to alpha, label to background URI, expanded to
                 // show-finished, view type to style and duration to reminder id.
                 // buildWidgetPreview writes them back the same way, so the two mappings must
                 // change together.
-                getAlphaLiveDataStatic(WidgetConfigViewModel3.this).o(listItem.getPriority());
-                getTitleLiveData(WidgetConfigViewModel3.this).o(listItem.getLabel());
-                getFinishedLiveData(WidgetConfigViewModel3.this).o(listItem.isExpanded());
-                getStyleLiveDataStatic(WidgetConfigViewModel3.this).o(listItem.getViewType());
+                getAlphaLiveDataStatic(WidgetConfigViewModel3.this).setValue(listItem.getPriority());
+                getTitleLiveData(WidgetConfigViewModel3.this).setValue(listItem.getLabel());
+                getFinishedLiveData(WidgetConfigViewModel3.this).setValue(listItem.isExpanded());
+                getStyleLiveDataStatic(WidgetConfigViewModel3.this).setValue(listItem.getViewType());
                 reminderIdChangedStatic(WidgetConfigViewModel3.this, listItem.getDuration());
             }
 
             @Override
-            public NoResult invoke(final ListItem listItem) {
+            public Unit invoke(final ListItem listItem) {
                 handle(listItem);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         };
 
         configSubscription = observable.subscribe(value -> invokeConfigCallback(configCallback, value));
     }
 
-    private static void invokeConfigCallback(final UnaryFunction callback, final Object value) {
+    private static void invokeConfigCallback(final Function1 callback, final Object value) {
         callback.invoke(value);
     }
 
@@ -120,7 +120,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
      * copies every non-null pending value onto the config, saves it, and only then renders, so
      * each run persists the current choices.
      */
-    private static void buildWidgetPreview(final WidgetConfigViewModel3 viewModel, final Emitter2<WMReminderCardAppWidgetProvider.CardSetting> emitter) {
+    private static void buildWidgetPreview(final WidgetConfigViewModel3 viewModel, final SingleEmitter<WMReminderCardAppWidgetProvider.CardSetting> emitter) {
         if (viewModel.widgetId == 0) {
             emitter.onError(new IllegalArgumentException("\u65e0\u6548\u7684\u5c0f\u90e8\u4ef6 ID"));
             return;
@@ -132,17 +132,17 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             return;
         }
 
-        final Integer alpha = viewModel.alphaData.f();
+        final Integer alpha = viewModel.alphaData.getValue();
         if (alpha != null) {
             config.setPriority(alpha);
         }
 
-        final String backgroundUri = viewModel.backgroundUriData.f();
+        final String backgroundUri = viewModel.backgroundUriData.getValue();
         if (backgroundUri != null) {
             config.setLabel(backgroundUri);
         }
 
-        final RemindEntity entity = viewModel.entityData.f();
+        final RemindEntity entity = viewModel.entityData.getValue();
         if (entity != null) {
             // Without an entity, the duration already stored in the config is kept as the reminder
             // id.
@@ -150,12 +150,12 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             config.setDuration(reminderId.longValue());
         }
 
-        final Boolean finished = viewModel.showFinishedData.f();
+        final Boolean finished = viewModel.showFinishedData.getValue();
         if (finished != null) {
             config.setExpanded(finished);
         }
 
-        final Integer style = viewModel.styleData.f();
+        final Integer style = viewModel.styleData.getValue();
         if (style != null) {
             config.setViewType(style);
         }
@@ -171,7 +171,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
 
         final Bitmap bitmap = renderer.createBackgroundBitmap(app, widgetId, cardStyle, uri);
         // The entity passed on may be null when no reminder is selected.
-        emitter.onSuccess(new WMReminderCardAppWidgetProvider.CardSetting(config, viewModel.entityData.f(), bitmap));
+        emitter.onSuccess(new WMReminderCardAppWidgetProvider.CardSetting(config, viewModel.entityData.getValue(), bitmap));
     }
 
     /**
@@ -195,13 +195,13 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             reminderSubscription.dispose();
         }
 
-        ObservableStream observable = new RemindDataSourceImpl(WMApplication.getInstance(), WMApplication.getInstance().getDaoSession())
+        Observable observable = new RemindDataSourceImpl(WMApplication.getInstance(), WMApplication.getInstance().getDaoSession())
                 .loadRemind(UserSession.getUserIdInt(), id)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainSchedulers.mainThread());
-        final UnaryFunction<RemindEntity, NoResult> reminderCallback = new UnaryFunction<RemindEntity, NoResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        final Function1<RemindEntity, Unit> reminderCallback = new Function1<RemindEntity, Unit>() {
             public final void handle(final RemindEntity remindEntity) {
-                getEntityLiveDataStatic(WidgetConfigViewModel3.this).o(remindEntity);
+                getEntityLiveDataStatic(WidgetConfigViewModel3.this).setValue(remindEntity);
                 // The entity is published before the list reload so that showRemindList sees a
                 // selected entity and keeps it instead of picking the first list item.
                 if (loaded) {
@@ -211,19 +211,19 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             }
 
             @Override
-            public NoResult invoke(final RemindEntity remindEntity) {
+            public Unit invoke(final RemindEntity remindEntity) {
                 handle(remindEntity);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         };
 
-        ValueConsumer onNext = value -> invokeReminderCallback(reminderCallback, value);
+        Consumer onNext = value -> invokeReminderCallback(reminderCallback, value);
 
-        final UnaryFunction<Throwable, NoResult> errorCallback = new UnaryFunction<Throwable, NoResult>() {
+        final Function1<Throwable, Unit> errorCallback = new Function1<Throwable, Unit>() {
             public final void handle(final Throwable throwable) {
                 // Clearing the entity here means the list reload that follows selects the first
                 // reminder it returns, if any.
-                getEntityLiveDataStatic(WidgetConfigViewModel3.this).o(null);
+                getEntityLiveDataStatic(WidgetConfigViewModel3.this).setValue(null);
                 if (loaded) {
                     loaded = false;
                     resetWidgetState(WidgetConfigViewModel3.this);
@@ -231,20 +231,20 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             }
 
             @Override
-            public NoResult invoke(final Throwable throwable) {
+            public Unit invoke(final Throwable throwable) {
                 handle(throwable);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         };
 
         reminderSubscription = observable.subscribe(onNext, value -> invokeErrorCallback(errorCallback, value));
     }
 
-    private static void invokeReminderCallback(final UnaryFunction callback, final Object value) {
+    private static void invokeReminderCallback(final Function1 callback, final Object value) {
         callback.invoke(value);
     }
 
-    private static void invokeErrorCallback(final UnaryFunction callback, final Object value) {
+    private static void invokeErrorCallback(final Function1 callback, final Object value) {
         callback.invoke(value);
     }
 
@@ -260,31 +260,31 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
     }
 
     public final void setBackgroundUri(String uri) {
-        backgroundUriData.o(uri);
+        backgroundUriData.setValue(uri);
         // Choosing a new background always resets the alpha to 100, even if another alpha was set
         // before.
-        alphaData.o(100);
+        alphaData.setValue(100);
     }
 
     public final void setRemindEntity(RemindEntity remindEntity) {
-        entityData.o(remindEntity);
+        entityData.setValue(remindEntity);
     }
 
     public final void setAlpha(int alpha) {
-        final Integer current = alphaData.f();
+        final Integer current = alphaData.getValue();
         // A missing current value always counts as a change.
         if (current != null && alpha == current) {
             return;
         }
-        alphaData.o(alpha);
+        alphaData.setValue(alpha);
     }
 
     public final void setStyle(int style) {
-        final Integer current = styleData.f();
+        final Integer current = styleData.getValue();
         if (current != null && current == style) {
             return;
         }
-        styleData.o(style);
+        styleData.setValue(style);
     }
 
     @Override
@@ -299,7 +299,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         presenter.release();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(ValueEvent event) {
         // Events with any other index are ignored.
         if (event.getIndex() == 2) {
@@ -307,7 +307,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(BaseFlag baseFlag) {
         if (!baseFlag.getValue()) {
             // Only refresh after a successful reminder sync.
@@ -337,21 +337,21 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             list.addAll(overdueList);
         }
 
-        reminderListData.o(list);
+        reminderListData.setValue(list);
 
-        if (entityData.f() == null && !(list.isEmpty())) {
-            entityData.o(list.get(0));
+        if (entityData.getValue() == null && !(list.isEmpty())) {
+            entityData.setValue(list.get(0));
         }
     }
 
     public final void setShowFinished(boolean show) {
-        final Boolean current = showFinishedData.f();
+        final Boolean current = showFinishedData.getValue();
         // The argument is boxed and never null, so an unset current value always counts as a
         // change.
         if (Objects.equals(current, show)) {
             return;
         }
-        showFinishedData.o(show);
+        showFinishedData.setValue(show);
     }
 
     public static MutableLiveData getFinishedLiveData(WidgetConfigViewModel3 viewModel) {
@@ -383,7 +383,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
      * the list-reload path.
      */
     private long getCurrentReminderId() {
-        RemindEntity entity = entityData.f();
+        RemindEntity entity = entityData.getValue();
         final Long reminderId;
         if (entity != null) {
             reminderId = entity.getId();
@@ -413,9 +413,9 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         return viewModel.styleData;
     }
 
-    public final Observable2<WMReminderCardAppWidgetProvider.CardSetting> createPreviewObservable() {
+    public final Single<WMReminderCardAppWidgetProvider.CardSetting> createPreviewObservable() {
         WidgetConfigViewModel3 viewModel = this;
-        Observable2<WMReminderCardAppWidgetProvider.CardSetting> observable = Observable2.create(emitter -> buildWidgetPreview(viewModel, emitter));
+        Single<WMReminderCardAppWidgetProvider.CardSetting> observable = Single.create(emitter -> buildWidgetPreview(viewModel, emitter));
         return observable;
     }
 
@@ -437,7 +437,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
 
     @Override
     public void showListError(Throwable throwable) {
-        reminderListData.o(ListHelper.emptyList());
+        reminderListData.setValue(CollectionsKt.emptyList());
     }
 
     public final LiveData<List<RemindEntity>> getReminderListData() {
@@ -448,9 +448,9 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
      * Never returns null. Before the first list arrives, the result is an empty list.
      */
     public final List<RemindEntity> getReminderList() {
-        List<RemindEntity> value = reminderListData.f();
+        List<RemindEntity> value = reminderListData.getValue();
         if (value == null) {
-            return ListHelper.emptyList();
+            return CollectionsKt.emptyList();
         }
         return value;
     }
@@ -463,7 +463,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
      * Returns 0 while no alpha has been loaded or set.
      */
     public final int getAlpha() {
-        Integer num = alphaData.f();
+        Integer num = alphaData.getValue();
         return num == null ? 0 : num;
     }
 }

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import on.l_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import tn.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -84,14 +84,14 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
             configDisposable.dispose();
         }
         // The item is read at subscription time, not when the chain is built.
-        s_2<ListItem> observable = s_2.<ListItem>c(it -> {
+        Single<ListItem> observable = Single.<ListItem>create(it -> {
                     ListItem w = WidgetSettings.getReminderCardSetting()
                             .getListItem(UserSession.getUserIdLong(), widgetId);
-                    it.a(w);
+                    it.onSuccess(w);
                 })
-                .p(lo.a_2.b())
-                .k(qn.a_2.a());
-        this.configDisposable = observable.m(config -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        this.configDisposable = observable.subscribe(config -> {
             reminderConfig = config;
             // The card's alpha is kept in priority, the theme mode in viewType and the chosen
             // reminder id in duration.
@@ -108,7 +108,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
      * are non-null overwrite the item. It then renders the background and emits the card data with
      * the current reminder, which may be null.
      */
-    private static void saveConfig(WidgetReminderViewModel _this, t_2<WMReminderCardSmallAppWidgetProvider.CardData> emitter) {
+    private static void saveConfig(WidgetReminderViewModel _this, SingleEmitter<WMReminderCardSmallAppWidgetProvider.CardData> emitter) {
         if (_this.widgetId == 0) {
             emitter.onError(new IllegalArgumentException("无效的小部件 ID"));
             return;
@@ -148,7 +148,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         // The bitmap is built after saving, from the saved item.
         Bitmap bitmap = renderer.createBackgroundBitmap(context, widgetId, themeConf, config.getBackgroundUri());
         WMReminderCardSmallAppWidgetProvider.CardData cardData = new WMReminderCardSmallAppWidgetProvider.CardData(config, _this.remind.getValue(), bitmap);
-        emitter.a(cardData);
+        emitter.onSuccess(cardData);
     }
 
     private final void onRemindIdChanged(long remindId) {
@@ -168,19 +168,19 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         if (remindDisposable != null) {
             remindDisposable.dispose();
         }
-        l_2<RemindEntity> observable = new RemindDataSourceImpl(WMApplication.getApp(), WMApplication.getApp().getDaoSession())
+        Observable<RemindEntity> observable = new RemindDataSourceImpl(WMApplication.getApp(), WMApplication.getApp().getDaoSession())
                 .observeReminder(UserSession.getUserIdInt(), remindId)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // The reminder may emit again on changes, but only the first emission requests the list.
-        g_2<RemindEntity> consumer = remind -> {
+        Consumer<RemindEntity> consumer = remind -> {
             WidgetReminderViewModel.this.remind.setValue(remind);
             if (loadEnabled) {
                 loadEnabled = false;
                 requestSync();
             }
         };
-        g_2<Throwable> onError = throwable -> {
+        Consumer<Throwable> onError = throwable -> {
             // On failure the reminder is cleared, so getRemindId later returns 0. The list is
             // still requested.
             WidgetReminderViewModel.this.remind.setValue(null);
@@ -189,7 +189,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
                 requestSync();
             }
         };
-        this.remindDisposable = observable.l0(consumer, onError);
+        this.remindDisposable = observable.subscribe(consumer, onError);
     }
 
 
@@ -238,8 +238,8 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         syncer.loadTodayReminders(UserSession.getUserIdInt());
     }
 
-    public final s_2<WMReminderCardSmallAppWidgetProvider.CardData> createWidgetDataObservable() {
-        return s_2.c(emitter -> saveConfig(WidgetReminderViewModel.this, emitter));
+    public final Single<WMReminderCardSmallAppWidgetProvider.CardData> createWidgetDataObservable() {
+        return Single.create(emitter -> saveConfig(WidgetReminderViewModel.this, emitter));
     }
 
 
@@ -269,7 +269,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
 
     public final List<RemindEntity> getRemindListValue() {
         List<RemindEntity> value = remindList.getValue();
-        return value == null ? po.o_2.h() : value;
+        return value == null ? kotlin.collections.CollectionsKt.emptyList() : value;
     }
 
     public final int getAlphaValue() {
@@ -290,7 +290,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         syncer.release();
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(@NonNull ValueEvent event) {
         // Only index 2 events reload, with the currently chosen reminder or today's list.
         if (event.getIndex() == 2) {
@@ -298,7 +298,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         }
     }
 
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         // Only a successful sync reloads.
         if (!event.getValue()) return;
@@ -334,7 +334,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
     @Override
     public void showListError(Throwable throwable) {
         // On error the previous list is replaced, not kept.
-        remindList.setValue(po.o_2.h());
+        remindList.setValue(kotlin.collections.CollectionsKt.emptyList());
     }
 
 

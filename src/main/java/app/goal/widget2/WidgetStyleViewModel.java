@@ -10,9 +10,9 @@ import app.widget.style.ToolbarIconTheme;
 
 import io.reactivex.disposables.Disposable;
 
-import on.s_2;
+import io.reactivex.Single;
 
-import on.t_2;
+import io.reactivex.SingleEmitter;
 
 import app.util.AppUtils;
 
@@ -51,11 +51,11 @@ public final class WidgetStyleViewModel extends ViewModel {
         if (disposable != null) {
             disposable.dispose();
         }
-        s_2<WidgetItem> observable = WidgetSettings.getToolsSetting()
+        Single<WidgetItem> observable = WidgetSettings.getToolsSetting()
                 .getWidgetItem(UserSession.getUserIdLong(), configId)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a());
-        this.disposable = observable.m(config -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        this.disposable = observable.subscribe(config -> {
             WidgetStyleViewModel.this.config = config;
             mode.setValue(config.getSortOrder());
             // Stored alpha and scale replace the theme defaults before applyModeValues picks which
@@ -71,14 +71,14 @@ public final class WidgetStyleViewModel extends ViewModel {
      * after saving. Mode is written only if one was set, and alpha and scale only once alpha holds
      * a value.
      */
-    private static void saveConfig(WidgetStyleViewModel _this, t_2<Boolean> emitter) {
+    private static void saveConfig(WidgetStyleViewModel _this, SingleEmitter<Boolean> emitter) {
         if (_this.configId == 0) {
-            emitter.a(false);
+            emitter.onSuccess(false);
             return;
         }
         WidgetItem config = _this.config;
         if (config == null) {
-            emitter.a(false);
+            emitter.onSuccess(false);
             return;
         }
         Integer modeValue = _this.mode.getValue();
@@ -91,7 +91,7 @@ public final class WidgetStyleViewModel extends ViewModel {
             config.setScale(_this.defaultStrength);
         }
         WidgetSettings.getToolsSetting().saveWidgetItem(config);
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     private final void setAlpha(float value) {
@@ -99,7 +99,7 @@ public final class WidgetStyleViewModel extends ViewModel {
         if (value == defaultAlpha) return;
         // Clamps the input to 0..1, so 1.3 becomes 1 and -0.2 becomes 0.
         float value1 = Math.max(0f, Math.min(value, 1f));
-        defaultAlpha = fp.a_2.a(value1 * 100) / 100f;
+        defaultAlpha = kotlin.math.MathKt.roundToInt(value1 * 100) / 100f;
         alpha.setValue(defaultAlpha);
     }
 
@@ -107,7 +107,7 @@ public final class WidgetStyleViewModel extends ViewModel {
         // Same clamping as setAlpha, applied to the dark-side value.
         if (value == defaultStrength) return;
         float value1 = Math.max(0f, Math.min(value, 1f));
-        defaultStrength = fp.a_2.a(value1 * 100) / 100f;
+        defaultStrength = kotlin.math.MathKt.roundToInt(value1 * 100) / 100f;
         alpha.setValue(defaultStrength);
     }
 
@@ -185,9 +185,9 @@ public final class WidgetStyleViewModel extends ViewModel {
         return mode.getValue() == null ? 0 : mode.getValue();
     }
 
-    public final s_2<Boolean> createSaveObservable() {
+    public final Single<Boolean> createSaveObservable() {
         // Nothing is read or saved until subscription, so the save uses the state at that moment.
-        return s_2.c(emitter -> saveConfig(WidgetStyleViewModel.this, emitter));
+        return Single.create(emitter -> saveConfig(WidgetStyleViewModel.this, emitter));
     }
 
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.goal.theme.MultiTypeAdapter;
 
-import dp.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,37 +24,37 @@ public final class GoalCategoryAdapter extends MultiTypeAdapter {
 
     private final Context context;
     private final List<GoalCategory> categories;
-    private final p_2<? super GoalCategory, ? super Integer, oo.g0_2> onCategoryClick;
+    private final Function2<? super GoalCategory, ? super Integer, kotlin.Unit> onCategoryClick;
     /**
      * Defaults to 0, so the first category starts out selected.
      */
     private int selectedPosition;
 
-    public GoalCategoryAdapter(Context context, List<GoalCategory> cates, p_2<? super GoalCategory, ? super Integer, oo.g0_2> onItemClick) {
+    public GoalCategoryAdapter(Context context, List<GoalCategory> cates, Function2<? super GoalCategory, ? super Integer, kotlin.Unit> onItemClick) {
         super(context, R.layout.adapter_goal_bottom_category_layout);
-        s_2.f(context, "context");
-        s_2.f(cates, "cates");
-        s_2.f(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(cates, "cates");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.context = context;
         this.categories = cates;
         this.onCategoryClick = onItemClick;
     }
 
-    private static final void handleCategoryClick(GoalCategoryAdapter $onCategoryClick, RecyclerView.e0_2 $holder, int position, View it) {
-        s_2.f($onCategoryClick, "this$0");
-        s_2.f($holder, "$holder");
+    private static final void handleCategoryClick(GoalCategoryAdapter $onCategoryClick, RecyclerView.ViewHolder $holder, int position, View it) {
+        Intrinsics.checkNotNullParameter($onCategoryClick, "this$0");
+        Intrinsics.checkNotNullParameter($holder, "$holder");
         // The whole list is refreshed below so that the previously selected row loses its state.
         $onCategoryClick.selectedPosition = $holder.getAdapterPosition();
-        $onCategoryClick.onCategoryClick.t($onCategoryClick.categories.get(position), Integer.valueOf($holder.getAdapterPosition()));
+        $onCategoryClick.onCategoryClick.invoke($onCategoryClick.categories.get(position), Integer.valueOf($holder.getAdapterPosition()));
         $onCategoryClick.notifyDataSetChanged();
     }
 
     @Override
-    public void bindItem(RecyclerView.e0_2 holder, int viewType, int position) {
-        s_2.f(holder, "holder");
+    public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         GoalCategory item = this.categories.get(position);
         View findViewById = holder.itemView.findViewById(R.id.tv_name);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         TextView textView = (TextView) findViewById;
         textView.setText(item.getContent());
         textView.setSelected(this.selectedPosition == holder.getAdapterPosition());
@@ -65,7 +65,7 @@ public final class GoalCategoryAdapter extends MultiTypeAdapter {
      * Mutates the list passed to the constructor in place, so the caller's list changes too.
      */
     public final void setCategories(List<? extends GoalCategory> cates) {
-        s_2.f(cates, "cates");
+        Intrinsics.checkNotNullParameter(cates, "cates");
         this.categories.clear();
         this.categories.addAll(cates);
         notifyDataSetChanged();

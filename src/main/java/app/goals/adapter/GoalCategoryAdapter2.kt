@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.goal.theme.MultiTypeAdapter
-import app.transition.GravityFlag
+import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.util.KeyboardUtils
 import app.util.ToastUtils
@@ -168,7 +168,7 @@ class GoalCategoryAdapter2(
         }
         // Reveals the inline delete button by animating it in from the end with zero margin.
         ibDelete.setOnClickListener {
-            TransitionHelper.beginTransition(holder.itemView as ViewGroup, GravityFlag(GravityCompat.END))
+            TransitionHelper.beginTransition(holder.itemView as ViewGroup, Slide(GravityCompat.END))
             (menuDelete.layoutParams as FrameLayout.LayoutParams).run {
                 leftMargin = 0
                 menuDelete.layoutParams = this

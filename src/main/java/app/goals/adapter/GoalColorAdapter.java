@@ -8,7 +8,7 @@ import cn.cynevik.android.R.WidgetViewIds;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import app.util.DrawableUtils;
 import app.view.util.ResourceExtKt;
 import app.view.util.TextViewExtKt;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Colour grid with one selected position. It starts at 0 until selectById or a tap moves it.
  */
 public final class GoalColorAdapter extends BaseQuickAdapter<GoalTypeColor, BaseViewHolder> {
     private int selectedPosition;
-    private p_2<? super GoalTypeColor, ? super View, g0_2> onColorSelected;
+    private Function2<? super GoalTypeColor, ? super View, Unit> onColorSelected;
 
     public GoalColorAdapter(List<GoalTypeColor> data) {
         super(R.layout.adapter_goal_color_item, data);
@@ -67,7 +67,7 @@ public final class GoalColorAdapter extends BaseQuickAdapter<GoalTypeColor, Base
         return selectedPosition;
     }
 
-    public final void setOnColorSelected(p_2<? super GoalTypeColor, ? super View, g0_2> listener) {
+    public final void setOnColorSelected(Function2<? super GoalTypeColor, ? super View, Unit> listener) {
         onColorSelected = listener;
     }
 
@@ -77,12 +77,12 @@ public final class GoalColorAdapter extends BaseQuickAdapter<GoalTypeColor, Base
         adapter.selectedPosition = helper.getAdapterPosition();
         adapter.notifyItemChanged(lp, adapter.getData().get(lp));
         adapter.notifyItemChanged(adapter.selectedPosition);
-        p_2<? super GoalTypeColor, ? super View, g0_2> listener = adapter.onColorSelected;
+        Function2<? super GoalTypeColor, ? super View, Unit> listener = adapter.onColorSelected;
         if (listener != null) {
             // The selection updates even with no listener set. The listener gets the colour_view
             // found inside the tapped item view.
             View viewColorView = it.findViewById(WidgetViewIds.color_view);
-            listener.t(item, viewColorView);
+            listener.invoke(item, viewColorView);
         }
     }
 }

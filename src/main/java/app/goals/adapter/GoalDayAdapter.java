@@ -13,7 +13,7 @@ import cn.cynevik.android.R.WidgetViewIds;
 import cn.cynevik.assistant.android.goals.activity.GoalDayDetailActivity;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.goal.theme.MultiTypeAdapter;
 import app.goal2.GoalResources;
@@ -21,7 +21,7 @@ import app.view.util.ResourceExtKt;
 
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Goal days for a list. goalDays is the caller's list object, and replaceDays clears and refills
@@ -30,7 +30,7 @@ import oo.g0_2;
 public final class GoalDayAdapter extends MultiTypeAdapter {
     private final Context context;
     private final List<GoalDay> goalDays;
-    private l_2<? super GoalDay, g0_2> onDayClick;
+    private Function1<? super GoalDay, Unit> onDayClick;
 
     public GoalDayAdapter(Context context, List<GoalDay> goalDays) {
         super(context, R.layout.adapter_goal_day_item_layout);
@@ -42,7 +42,7 @@ public final class GoalDayAdapter extends MultiTypeAdapter {
     public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
         // Icon, background and name all come from the day's goal, so getGoal must not return null.
         GoalDay goalDay = goalDays.get(position);
-        View viewIcon = holder.itemView.findViewById(butterknife.R.id.icon);
+        View viewIcon = holder.itemView.findViewById(cn.cynevik.android.R.id.icon);
         ((ImageView) viewIcon).setImageResource(GoalResources.INSTANCE.getIconDrawable(goalDay.getGoal().getIcon()));
         View viewItemRoot = holder.itemView.findViewById(WidgetViewIds.item_root);
         ((LinearLayout) viewItemRoot).setBackground(ResourceExtKt.createRoundRectDrawable(goalDay.getGoal().getColor(), 4.0F));
@@ -76,7 +76,7 @@ public final class GoalDayAdapter extends MultiTypeAdapter {
         return goalDays.size();
     }
 
-    public final void setOnDayClick(l_2<? super GoalDay, g0_2> onDayClick) {
+    public final void setOnDayClick(Function1<? super GoalDay, Unit> onDayClick) {
         this.onDayClick = onDayClick;
     }
 
@@ -92,8 +92,8 @@ public final class GoalDayAdapter extends MultiTypeAdapter {
         // The row is redrawn before the listener runs, and the listener gets the same updated day
         // from the list.
         adapter.notifyItemChanged(holder.getAdapterPosition());
-        l_2<? super GoalDay, g0_2> listener = adapter.onDayClick;
-        if (listener != null) listener.k(adapter.goalDays.get(holder.getAdapterPosition()));
+        Function1<? super GoalDay, Unit> listener = adapter.onDayClick;
+        if (listener != null) listener.invoke(adapter.goalDays.get(holder.getAdapterPosition()));
     }
 
     private static final void onItemClicked(GoalDayAdapter adapter, GoalDay it, View v) {

@@ -10,7 +10,7 @@ import cn.cynevik.android.R.WidgetViewIds;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import app.util.DrawableUtils;
 import app.view.util.ResourceExtKt;
 import app.view.util.TextViewExtKt;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Icon picker. Normal and custom items share one layout, but convert fills only normal items, so
@@ -27,7 +27,7 @@ import oo.g0_2;
  */
 public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, BaseViewHolder> {
     private int selectedPosition;
-    private l_2<? super GoalItem, g0_2> onIconSelected;
+    private Function1<? super GoalItem, Unit> onIconSelected;
 
     /**
      * Writes into whatever item selectedPosition points at, which is index 0 before any selection,
@@ -97,7 +97,7 @@ public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, B
         return selectedPosition;
     }
 
-    public final void setOnIconSelected(l_2<? super GoalItem, g0_2> listener) {
+    public final void setOnIconSelected(Function1<? super GoalItem, Unit> listener) {
         onIconSelected = listener;
     }
 
@@ -107,11 +107,11 @@ public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, B
         adapter.notifyItemChanged(lp, adapter.getData().get(lp));
         (adapter.getData().get(adapter.selectedPosition)).onSelected();
         adapter.notifyItemChanged(adapter.selectedPosition);
-        l_2<? super GoalItem, g0_2> listener = adapter.onIconSelected;
+        Function1<? super GoalItem, Unit> listener = adapter.onIconSelected;
         if (listener != null) {
             // The listener gets the item captured when the row was bound, not one read again from
             // the list.
-            listener.k(item);
+            listener.invoke(item);
         }
     }
 }

@@ -17,9 +17,9 @@ import cn.cynevik.assistant.android.goals.activity.GoalDayDetailActivity;
 import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import cp.Function3;
+import kotlin.jvm.functions.Function3;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;

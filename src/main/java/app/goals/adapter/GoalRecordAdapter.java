@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.goal.theme.MultiTypeAdapter;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
     private int itemWidth;
     private int itemHeight;
     private final List<GoalDay> goalDays;
-    private final l_2<? super Integer, oo.g0_2> onItemClick;
+    private final Function1<? super Integer, kotlin.Unit> onItemClick;
     private long referenceMillis;
     private final Calendar todayCalendar;
     private final Calendar dayCalendar;
@@ -40,15 +40,15 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
      * When bit 4 of the mask is set, the height argument is replaced with -2, which layout params
      * treat as wrap content.
      */
-    public GoalRecordAdapter(Context context, int i, int i2, List list, l_2 function1, int i3, j_2 defaultConstructorMarker) {
+    public GoalRecordAdapter(Context context, int i, int i2, List list, Function1 function1, int i3, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, i, (i3 & 4) != 0 ? -2 : i2, list, function1);
     }
 
-    public GoalRecordAdapter(Context context, int itemWidth, int itemHeight, List<GoalDay> goalDay, l_2<? super Integer, oo.g0_2> onItemClick) {
+    public GoalRecordAdapter(Context context, int itemWidth, int itemHeight, List<GoalDay> goalDay, Function1<? super Integer, kotlin.Unit> onItemClick) {
         super(context, R.layout.adapter_goal_record_layout);
-        s_2.f(context, "context");
-        s_2.f(goalDay, "goalDay");
-        s_2.f(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(goalDay, "goalDay");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.context = context;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
@@ -66,15 +66,15 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
         this.referenceMillis = System.currentTimeMillis();
     }
 
-    private static final void handleItemClick(GoalRecordAdapter $onItemClick, RecyclerView.e0_2 $holder, View it) {
-        s_2.f($onItemClick, "this$0");
-        s_2.f($holder, "$holder");
-        $onItemClick.onItemClick.k(Integer.valueOf($holder.getAdapterPosition()));
+    private static final void handleItemClick(GoalRecordAdapter $onItemClick, RecyclerView.ViewHolder $holder, View it) {
+        Intrinsics.checkNotNullParameter($onItemClick, "this$0");
+        Intrinsics.checkNotNullParameter($holder, "$holder");
+        $onItemClick.onItemClick.invoke(Integer.valueOf($holder.getAdapterPosition()));
     }
 
     @Override
-    public void bindItem(RecyclerView.e0_2 holder, int viewType, int position) {
-        s_2.f(holder, "holder");
+    public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Overwrites the inflated size with the adapter's fixed item size on every bind.
         holder.itemView.getLayoutParams().width = this.itemWidth;
         holder.itemView.getLayoutParams().height = this.itemHeight;
@@ -88,7 +88,7 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
         // with today.
         DateUtils.setToStartOfDay(this.dayCalendar);
         View findViewById = holder.itemView.findViewById(R.id.tv_record);
-        s_2.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         TextView tvRecord = (TextView) findViewById;
         // Invisible rather than removed, so the grid cell keeps its space.
         if (goalDay.isWillNotDraw()) {
@@ -116,7 +116,7 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
             tvRecord.setText(String.valueOf(goalDay.getDay()));
         }
         View findViewById2 = holder.itemView.findViewById(R.id.under_point);
-        s_2.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         View underPointView = findViewById2;
         if (goalDay.isWillNotDraw()) {
             app.view.util.TextViewExtKt.invisible(underPointView);

@@ -2,7 +2,7 @@ package app.goals.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.goal.ui.GoalListFragment2;
 import app.goal.ui.GoalListFragment3;
@@ -16,7 +16,7 @@ import cn.cynevik.assistant.android.goals.fragment.GoalListUsedPageFragment;
  * Four fixed tabs. getItem, getPageTitle and getCount must agree on the order: 0 ongoing, 1 used,
  * 2 all, 3 collected.
  */
-public final class GoalTabsAdapter extends r_2 {
+public final class GoalTabsAdapter extends FragmentPagerAdapter {
 
     public GoalTabsAdapter(FragmentManager fm) {
         super(fm);

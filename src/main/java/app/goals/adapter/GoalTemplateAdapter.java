@@ -15,10 +15,10 @@ import app.view.util.ResourceExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
 
-import cp.Function0;
-import cp.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

@@ -10,13 +10,13 @@ import cn.cynevik.android.R;
 import cn.cynevik.android.R.WidgetViewIds;
 import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.goal.theme.MultiTypeAdapter;
 
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Category chips with a single selected row. cates is the caller's own list object, and
@@ -25,14 +25,14 @@ import oo.g0_2;
 public final class GoalTemplateCateAdapter extends MultiTypeAdapter {
     private final Context context;
     private final List<GoalTemplate> cates;
-    private final p_2<GoalTemplate, Integer, g0_2> onItemClick;
+    private final Function2<GoalTemplate, Integer, Unit> onItemClick;
     private int selectedPosition;
 
-    public GoalTemplateCateAdapter(Context context, List<GoalTemplate> cates, p_2<? super GoalTemplate, ? super Integer, g0_2> onItemClick) {
+    public GoalTemplateCateAdapter(Context context, List<GoalTemplate> cates, Function2<? super GoalTemplate, ? super Integer, Unit> onItemClick) {
         super(context, R.layout.adapter_goal_templates_cate_layout);
         this.context = context;
         this.cates = cates;
-        this.onItemClick = (p_2<GoalTemplate, Integer, g0_2>) onItemClick;
+        this.onItemClick = (Function2<GoalTemplate, Integer, Unit>) onItemClick;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class GoalTemplateCateAdapter extends MultiTypeAdapter {
         // The selection is stored before notifyDataSetChanged so every row rebinds against it,
         // which drops the previous highlight.
         adapter.selectedPosition = holder.getAdapterPosition();
-        adapter.onItemClick.t((adapter.cates.get(position)), holder.getAdapterPosition());
+        adapter.onItemClick.invoke((adapter.cates.get(position)), holder.getAdapterPosition());
         adapter.notifyDataSetChanged();
     }
 

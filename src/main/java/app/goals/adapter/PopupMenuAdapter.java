@@ -12,10 +12,10 @@ import app.view.util.TextViewExtKt;
 
 import cn.cynevik.android.R;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -41,16 +41,16 @@ public final class PopupMenuAdapter extends MultiTypeAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
-        ImageView iconView = holder.itemView.findViewById(butterknife.R.id.icon);
-        iconView.setImageResource(items.get(position).c());
+        ImageView iconView = holder.itemView.findViewById(cn.cynevik.android.R.id.icon);
+        iconView.setImageResource(items.get(position).getFirst());
 
         TextView contentView = holder.itemView.findViewById(R.id.content);
-        contentView.setText(items.get(position).d());
+        contentView.setText(items.get(position).getSecond());
 
         // Reports the position at click time but the label of the row bound here.
         holder.itemView.setOnClickListener(view -> {
             if (onItemSelected != null) {
-                onItemSelected.invoke(holder.getAdapterPosition(), items.get(position).d());
+                onItemSelected.invoke(holder.getAdapterPosition(), items.get(position).getSecond());
             }
         });
 

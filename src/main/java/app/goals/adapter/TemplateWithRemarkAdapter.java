@@ -15,9 +15,9 @@ import app.view.util.ResourceExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalTemplate;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 

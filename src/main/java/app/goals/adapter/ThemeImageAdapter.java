@@ -9,10 +9,10 @@ import app.goal.theme.MultiTypeAdapter;
 
 import cn.cynevik.android.R;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class ThemeImageAdapter extends MultiTypeAdapter {
         this.context = context;
         this.onImageClick = (Function1<Integer, Unit>) onClick;
         // Only one theme image is offered.
-        this.images = po.o_2.d(
+        this.images = kotlin.collections.CollectionsKt.listOf(
                 new Pair<>(R.drawable.ic_theme_balloon_thumb, R.drawable.theme_img_balloon)
         );
     }
@@ -43,12 +43,12 @@ public final class ThemeImageAdapter extends MultiTypeAdapter {
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int viewType, int position) {
         ImageView ivItem = holder.itemView.findViewById(R.id.iv_item);
-        ivItem.setImageResource(images.get(position).c());
+        ivItem.setImageResource(images.get(position).getFirst());
         // Records the clicked row, then passes that entry's full image resource. Both are read by
         // the position at click time.
         holder.itemView.setOnClickListener(view -> {
             selectedPosition = holder.getAdapterPosition();
-            onImageClick.invoke(images.get(holder.getAdapterPosition()).d());
+            onImageClick.invoke(images.get(holder.getAdapterPosition()).getSecond());
         });
 
     }

@@ -13,9 +13,9 @@ import app.view.util.TextViewExtKt;
 
 import cn.cynevik.android.R;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Single-choice list of repeat modes, taken from a string array resource.

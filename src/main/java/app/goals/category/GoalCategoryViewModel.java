@@ -19,21 +19,21 @@ import app.state.SyncChangedEvent;
 import app.view.util.ResourceExtKt;
 import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
-import common.Pair;
+import kotlin.Pair;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.EventBusHelper;
 
@@ -157,7 +157,7 @@ public final class GoalCategoryViewModel extends ViewModel implements CategoryMa
         if (value != null) {
             // The lookup runs on the io scheduler and is observed on the main thread, because
             // LiveData.setValue must be called on the main thread.
-            Observable2<GoalCategory> subscribeOn = Observable2.<GoalCategory>create((item) -> {
+            Observable<GoalCategory> subscribeOn = Observable.<GoalCategory>create((item) -> {
                 GoalCategory value2 = GoalCategoryViewModel.this.presenter.findCategoryById(value.getId().longValue());
                 if (value2 != null) {
                     item.onNext(value2);
@@ -165,7 +165,7 @@ public final class GoalCategoryViewModel extends ViewModel implements CategoryMa
                     item.onError(new IllegalArgumentException("未找到打卡分类"));
                 }
             }).subscribeOn(Schedulers.io());
-            Observable2<GoalCategory> observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
+            Observable<GoalCategory> observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
 
 
             this.disposable = observeOn.subscribe((GoalCategory it) -> {

@@ -23,12 +23,12 @@ import app.viewmodel2.CountViewModel;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Bottom popup menu with one entry per note type and a help item that toggles a help message. The
@@ -58,7 +58,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
         View helpView = null;
         View view1 = this.itemCreateNote;
         if (view1 == null) {
-            Intrinsics.s("itemCreateNote");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateNote");
             view1 = null;
         }
         view1.setOnClickListener(
@@ -70,7 +70,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view2 = this.itemCreateMarkdown;
         if (view2 == null) {
-            Intrinsics.s("itemCreateMarkdown");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateMarkdown");
             view2 = null;
         }
         view2.setOnClickListener(
@@ -82,7 +82,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view3 = this.itemCreateOutline;
         if (view3 == null) {
-            Intrinsics.s("itemCreateOutline");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateOutline");
             view3 = null;
         }
         view3.setOnClickListener(
@@ -94,7 +94,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view4 = this.itemCreateMindMap;
         if (view4 == null) {
-            Intrinsics.s("itemCreateMindMap");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateMindMap");
             view4 = null;
         }
         view4.setOnClickListener(
@@ -106,7 +106,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view5 = this.itemCreateVoiceFlash;
         if (view5 == null) {
-            Intrinsics.s("itemCreateVoiceFlash");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateVoiceFlash");
             view5 = null;
         }
         view5.setOnClickListener(
@@ -118,7 +118,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view6 = this.itemCreateVoiceNote;
         if (view6 == null) {
-            Intrinsics.s("itemCreateVoiceNote");
+            Intrinsics.throwUninitializedPropertyAccessException("itemCreateVoiceNote");
             view6 = null;
         }
         view6.setOnClickListener(
@@ -130,7 +130,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
                 });
         View view7 = this.itemHelp;
         if (view7 == null) {
-            Intrinsics.s("itemHelp");
+            Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
         } else {
             helpView = view7;
         }
@@ -149,37 +149,37 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * order.
      */
     private static final void onCreateNoteClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createNote();
     }
 
     private static final void onCreateMarkdownClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createMarkdown();
     }
 
     private static final void onCreateOutlineClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createOutline();
     }
 
     private static final void onCreateMindMapClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createMindMap();
     }
 
     private static final void onCreateVoiceFlashClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createVoiceFlash();
     }
 
     private static final void onCreateVoiceNoteClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.closeMenu();
         NoteTypeEvent.Companion.createVoiceNote();
     }
@@ -189,11 +189,11 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * flip at the end: selected means visible, so the tap hides the message.
      */
     private static final void onHelpClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         View view2 = this$0.itemHelp;
         View view3 = null;
         if (view2 == null) {
-            Intrinsics.s("itemHelp");
+            Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
             view2 = null;
         }
         if (view2.isSelected()) {
@@ -203,12 +203,12 @@ public final class AddNoteMenuFragment extends BaseFragment {
         }
         View view4 = this$0.itemHelp;
         if (view4 == null) {
-            Intrinsics.s("itemHelp");
+            Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
             view4 = null;
         }
         View view5 = this$0.itemHelp;
         if (view5 == null) {
-            Intrinsics.s("itemHelp");
+            Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
         } else {
             view3 = view5;
         }
@@ -236,7 +236,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
     private final void hideHelpMessage() {
         ConstraintLayout constraintLayout = rootLayout;
         if (constraintLayout == null) {
-            Intrinsics.s("rootLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
             constraintLayout = null;
         }
         // Starting a delayed transition before the visibility change animates the layout reflow
@@ -244,7 +244,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
         TransitionHelper.beginDelayedTransition(constraintLayout);
         Group messageGroup = this.helpMessageGroup;
         if (messageGroup == null) {
-            Intrinsics.s("helpMessageGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("helpMessageGroup");
             messageGroup = null;
         }
         // 8 is View.GONE, so the message group stops taking space and the layout closes up.
@@ -256,7 +256,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * uncast.
      */
     private static final void invokeBottomSpaceObserver(Function1 tmp0, Object value) {
-        Intrinsics.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(value);
     }
 
@@ -264,20 +264,20 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * Same bridge for the view-lifecycle-owner observer.
      */
     private static final void invokeModeObserver(Function1 tmp0, Object value) {
-        Intrinsics.f(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(value);
     }
 
     private final void showHelpMessage() {
         ConstraintLayout constraintLayout = rootLayout;
         if (constraintLayout == null) {
-            Intrinsics.s("rootLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("rootLayout");
             constraintLayout = null;
         }
         TransitionHelper.beginDelayedTransition(constraintLayout);
         Group messageGroup = this.helpMessageGroup;
         if (messageGroup == null) {
-            Intrinsics.s("helpMessageGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("helpMessageGroup");
             messageGroup = null;
         }
         // 0 is View.VISIBLE.
@@ -289,37 +289,37 @@ public final class AddNoteMenuFragment extends BaseFragment {
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         View view1 = findViewByIdNoNull(R.id.root_layout);
-        Intrinsics.e(view1, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view1, "findViewByIdNoNull(...)");
         rootLayout = (ConstraintLayout) view1;
         View view2 = findViewByIdNoNull(R.id.item_create_note);
-        Intrinsics.e(view2, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewByIdNoNull(...)");
         itemCreateNote = view2;
         View view3 = findViewByIdNoNull(R.id.item_create_markdown);
-        Intrinsics.e(view3, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewByIdNoNull(...)");
         itemCreateMarkdown = view3;
         View view4 = findViewByIdNoNull(R.id.item_create_outline);
-        Intrinsics.e(view4, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewByIdNoNull(...)");
         itemCreateOutline = view4;
         View view5 = findViewByIdNoNull(R.id.item_create_mind_map);
-        Intrinsics.e(view5, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view5, "findViewByIdNoNull(...)");
         itemCreateMindMap = view5;
         View view6 = findViewByIdNoNull(R.id.item_create_voice_flash);
-        Intrinsics.e(view6, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view6, "findViewByIdNoNull(...)");
         itemCreateVoiceFlash = view6;
         View view7 = findViewByIdNoNull(R.id.item_create_voice_note);
-        Intrinsics.e(view7, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view7, "findViewByIdNoNull(...)");
         itemCreateVoiceNote = view7;
         View view8 = findViewByIdNoNull(R.id.bottom_space);
-        Intrinsics.e(view8, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view8, "findViewByIdNoNull(...)");
         bottomSpace = (FrameLayout) view8;
         View view9 = findViewByIdNoNull(R.id.item_help);
-        Intrinsics.e(view9, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view9, "findViewByIdNoNull(...)");
         itemHelp = view9;
         View view10 = findViewByIdNoNull(R.id.help_message_group);
-        Intrinsics.e(view10, "findViewByIdNoNull(...)");
+        Intrinsics.checkNotNullExpressionValue(view10, "findViewByIdNoNull(...)");
         helpMessageGroup = (Group) view10;
         bindClickListeners();
     }
@@ -330,7 +330,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
         // Fetched in onCreate, before any view exists, so navigationViewModel is set by the time a
         // view lifecycle owner is emitted.
         ViewModel viewModel = getActivityViewModel(CountViewModel.class);
-        Intrinsics.e(viewModel, "getActivityViewModel(...)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "getActivityViewModel(...)");
         navigationViewModel = (CountViewModel) viewModel;
         // Emits a new owner each time the fragment's view is created. The second count is then
         // observed per view instance rather than per fragment.
@@ -342,7 +342,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
             }
 
             public final void onChanged(LifecycleOwner it) {
-                Intrinsics.c(it);
+                Intrinsics.checkNotNull(it);
                 AddNoteMenuFragment.dispatchModeChange(AddNoteMenuFragment.this, it);
             }
 
@@ -381,7 +381,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
     private final void observeNavigationMode(LifecycleOwner owner) {
         CountViewModel countViewModel = navigationViewModel;
         if (countViewModel == null) {
-            Intrinsics.s("mNavigationViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mNavigationViewModel");
             countViewModel = null;
         }
         // The second count is used as the spacer height. LiveData replays its latest value on
@@ -395,10 +395,10 @@ public final class AddNoteMenuFragment extends BaseFragment {
             public final void updateBottomSpace(Integer newSpaceHeight) {
                 FrameLayout frameLayout = AddNoteMenuFragment.getBottomSpace(AddNoteMenuFragment.this);
                 if (frameLayout == null) {
-                    Intrinsics.s("bottomSpace");
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomSpace");
                     frameLayout = null;
                 }
-                Intrinsics.c(newSpaceHeight);
+                Intrinsics.checkNotNull(newSpaceHeight);
                 ViewHeightUtil.setHeight(frameLayout, newSpaceHeight);
             }
 

@@ -33,7 +33,7 @@ public final class RecentEventHolder extends HomeAdapter.BaseViewHolder {
 
       circleView = itemView.findViewById(R.id.circle_view);
       festivalText = itemView.findViewById(R.id.circle_festival);
-      iconView = itemView.findViewById(butterknife.R.id.icon);
+      iconView = itemView.findViewById(cn.cynevik.android.R.id.icon);
       remindIcon = itemView.findViewById(R.id.icon_remind);
       planIcon = itemView.findViewById(R.id.icon_plan);
       contentText = itemView.findViewById(R.id.content);

@@ -6,15 +6,15 @@ import cn.cynevik.assistant.android.widget.TabView;
 import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oo.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps HomeTab values to TabView.Tab items and to their title and icon resources. A new HomeTab
@@ -32,7 +32,7 @@ public final class TabMappingKt {
     }
 
     /**
-     * The default branch throws NoWhenBranchException. It is reached only by a HomeTab constant
+     * The default branch throws NoWhenBranchMatchedException. It is reached only by a HomeTab constant
      * that none of the cases lists.
      */
     public static final TabView.Tab toTabItem(HomeTab homeTabId, List<? extends HomeTab> sidebarTabs) {
@@ -83,7 +83,7 @@ public final class TabMappingKt {
                 tab = sidebarTab(sidebarTabs);
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         return tab;
     }
@@ -152,7 +152,7 @@ public final class TabMappingKt {
                 titleRes = R.string.tab_sidebar;
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         return titleRes;
     }

@@ -2,8 +2,8 @@ package app.home.sidebar;
 
 import android.view.View;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls the callback on the view's message queue until it reports done or attempts reach

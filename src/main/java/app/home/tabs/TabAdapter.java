@@ -16,14 +16,14 @@ import cn.cynevik.android.R;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
 
@@ -32,14 +32,14 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     public TabAdapter(List<TabItem> itemList) {
         super();
-        Intrinsics.f(itemList, "itemList");
-        items = CollectionsKt.d0((Collection)itemList);
+        Intrinsics.checkNotNullParameter(itemList, "itemList");
+        items = CollectionsKt.toMutableList((Collection)itemList);
         enabled = true;
     }
 
     private static final void onItemCheckedChanged(TabItem item, TabAdapter adapter, CompoundButton button, boolean z) {
-        Intrinsics.f(item, "$item");
-        Intrinsics.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         item.setChecked(z);
         adapter.notifyListener();
     }
@@ -51,7 +51,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onBindViewHolder(TabViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         TabItem item = items.get(position);
         holder.getIcon().setImageResource(iconResFor(item));
         holder.getTitle().setText(labelFor(item));
@@ -67,10 +67,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.f(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        (new ItemTouchHelper(new TabAdapter.DragCallback())).g(this.recyclerView);
+        (new ItemTouchHelper(new TabAdapter.DragCallback())).attachToRecyclerView(this.recyclerView);
     }
 
     // Lets the tabs be reordered by dragging up or down; swiping does nothing.
@@ -81,22 +81,22 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            Intrinsics.f(viewHolder, "holder");
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            Intrinsics.checkNotNullParameter(viewHolder, "holder");
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            Intrinsics.f(recyclerView, "p0");
-            Intrinsics.f(viewHolder, "p1");
-            return ItemTouchHelper.Callback.t(3, 0);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            Intrinsics.checkNotNullParameter(recyclerView, "p0");
+            Intrinsics.checkNotNullParameter(viewHolder, "p1");
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            Intrinsics.f(recyclerView, "recyclerView");
-            Intrinsics.f(viewHolder, "viewHolder");
-            Intrinsics.f(target, "target");
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+            Intrinsics.checkNotNullParameter(target, "target");
             moved = true;
             int from = viewHolder.getAdapterPosition();
             int to = target.getAdapterPosition();
@@ -106,10 +106,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            Intrinsics.f(recyclerView, "recyclerView");
-            Intrinsics.f(viewHolder, "viewHolder");
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+            super.clearView(recyclerView, viewHolder);
             if (moved) {
                 moved = false;
                 TabAdapter.commitOrder(TabAdapter.this);
@@ -119,14 +119,14 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        Intrinsics.f(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
 
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return TabViewHolder.companion.create(parent);
     }
 
@@ -137,7 +137,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             int childCount = rv.getChildCount();
             for (int i = 0; i < childCount; ++i) {
                 View childView = rv.getChildAt(i);
-                RecyclerView.ViewHolder viewHolderForAdapterPosition = rv.U(childView);
+                RecyclerView.ViewHolder viewHolderForAdapterPosition = rv.findContainingViewHolder(childView);
                 if (!(viewHolderForAdapterPosition instanceof TabViewHolder))
                     return;
                 TabViewHolder holder2 = (TabViewHolder)viewHolderForAdapterPosition;
@@ -210,15 +210,15 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View foundView = itemView.findViewById(R.id.iv_icon);
-            Intrinsics.e(foundView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(...)");
             icon = (ImageView) foundView;
             foundView = itemView.findViewById(R.id.tv_title);
-            Intrinsics.e(foundView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(...)");
             title = (TextView) foundView;
             foundView = itemView.findViewById(R.id.switch_button);
-            Intrinsics.e(foundView, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(foundView, "findViewById(...)");
             switchButton = (SwitchButton) foundView;
         }
 
@@ -237,10 +237,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         public static final class Companion {
 
             public final TabAdapter.TabViewHolder create(ViewGroup parent) {
-                Intrinsics.f(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_guide_home_tabs, parent, false);
-                Intrinsics.e(v, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(v, "inflate(...)");
                 return new TabViewHolder(v);
             }
 
@@ -261,7 +261,7 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
 
         public TabItem(HomeTab tabId, boolean checked, boolean switchable) {
             super();
-            Intrinsics.f(tabId, "tabId");
+            Intrinsics.checkNotNullParameter(tabId, "tabId");
             this.tabId = tabId;
             this.checked = checked;
             this.switchable = switchable;

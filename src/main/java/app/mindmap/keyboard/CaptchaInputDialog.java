@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 
@@ -23,7 +23,7 @@ import util.KeyboardUtils;
  * Single-field captcha dialog with only a confirm button. Confirming does not dismiss it, so the
  * listener gets the dialog to do that.
  */
-public class CaptchaInputDialog extends c_2 implements View.OnClickListener {
+public class CaptchaInputDialog extends AlertDialog implements View.OnClickListener {
     private String url;
 
     private EditText inputView;

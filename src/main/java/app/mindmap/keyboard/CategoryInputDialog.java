@@ -64,7 +64,7 @@ public class CategoryInputDialog extends AlertDialog implements View.OnClickList
      */
     private void setupContent() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.todo_cate_add_input_alert_dialog, null);
-        TextView tvTitle = content.findViewById(butterknife.R.id.title);
+        TextView tvTitle = content.findViewById(cn.cynevik.android.R.id.title);
         etInput = content.findViewById(R.id.input);
         ivClear = content.findViewById(R.id.input_clear);
         TextView ivPositive = content.findViewById(R.id.positive);

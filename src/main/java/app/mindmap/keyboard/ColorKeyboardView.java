@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import cn.cynevik.android.R;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.mindmap.style.MindMapStyle;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import cn.cynevik.android.R;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Panel of ten text-background swatches. View i stands for FontBgColor.values()[i].

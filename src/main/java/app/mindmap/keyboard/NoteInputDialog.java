@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 
@@ -24,7 +24,7 @@ import util.KeyboardUtils;
  * Text input dialog configured through chained setters. The settings are read only when it is
  * shown, so changes made while it is showing apply on the next show().
  */
-public class NoteInputDialog extends c_2 implements View.OnClickListener, TextWatcher {
+public class NoteInputDialog extends AlertDialog implements View.OnClickListener, TextWatcher {
     private String hint;
     private String text;
     private CharSequence title;
@@ -61,7 +61,7 @@ public class NoteInputDialog extends c_2 implements View.OnClickListener, TextWa
     private void initView() {
         int layoutId = multiLine ? R.layout.note_input_alert_dialog_multi_line : R.layout.note_input_alert_dialog;
         View layout = LayoutInflater.from(getContext()).inflate(layoutId, null);
-        TextView titleView = layout.findViewById(butterknife.R.id.title);
+        TextView titleView = layout.findViewById(cn.cynevik.android.R.id.title);
         inputView = layout.findViewById(R.id.input);
         clearView = layout.findViewById(R.id.input_clear);
         tipView = layout.findViewById(R.id.tv_tip);

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import cn.cynevik.android.R;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.mindmap.style.MindMapStyle;
 
 /**

@@ -106,7 +106,7 @@ public class TextInputDialog extends AlertDialog implements View.OnClickListener
 
     private void buildView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.note_cate_color_input_alert_dialog, null);
-        TextView titleView = view.findViewById(butterknife.R.id.title);
+        TextView titleView = view.findViewById(cn.cynevik.android.R.id.title);
         editText = view.findViewById(R.id.input);
         clearView = view.findViewById(R.id.input_clear);
         TextView positiveView = view.findViewById(R.id.positive);

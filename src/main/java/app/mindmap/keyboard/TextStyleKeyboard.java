@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import cn.cynevik.android.R;
 
-import oo.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * 文本样式选择键盘

@@ -1,6 +1,6 @@
 package app.model.item;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable pair; the constructor throws if path is null. getCode satisfies ListItem.
  */
-public final class CodedPath implements ListItem {
+public final class CodedPath implements MultiItemEntity {
     public static final Companion companion = new Companion(null);
     private final int code;
     private final String path;
@@ -25,7 +25,7 @@ public final class CodedPath implements ListItem {
 
 
     @Override
-    public int getCode() {
+    public int getItemType() {
         return code;
     }
 

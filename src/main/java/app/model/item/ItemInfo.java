@@ -2,13 +2,13 @@ package app.model.item;
 
 import java.util.List;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * typeCode, key and link are fixed at construction. The rest default to null, zero or 0L until
  * set.
  */
-public class ItemInfo implements ListItem {
+public class ItemInfo implements MultiItemEntity {
     private String title;
     private String subtitle;
     private Long reminderId;
@@ -54,7 +54,7 @@ public class ItemInfo implements ListItem {
      * ListItem code for this item; it is the typeCode passed in.
      */
     @Override
-    public int getCode() {
+    public int getItemType() {
         return typeCode;
     }
 

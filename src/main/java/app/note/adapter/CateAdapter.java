@@ -16,7 +16,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.util.AppUtils;
 
@@ -239,7 +239,7 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
         ArrayList<Page> newList = new ArrayList<>();
         // Only pages reached from parent 0 through expanded folders are shown.
         collectVisibleChildren(childrenByParentId.get(0L), newList);
-        f0(newList);
+        replaceData(newList);
     }
 
     /**
@@ -293,8 +293,8 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
     }
 
     @Override
-    public void f0(Collection<? extends Page> data) {
-        super.f0(data);
+    public void replaceData(Collection<? extends Page> data) {
+        super.replaceData(data);
     }
 
     @Override
@@ -308,20 +308,20 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
         it.setText(R.id.tv_name, cateName);
         // The icon shows for system folders and for colorType above 6. The color swatch shows only
         // otherwise.
-        it.setVisible(butterknife.R.id.icon, item.folder().isSystemCate() || item.folder().getColorType() > 6);
+        it.setVisible(cn.cynevik.android.R.id.icon, item.folder().isSystemCate() || item.folder().getColorType() > 6);
         if (item.folder().getColorType() > 6) {
-            it.setImageResource(butterknife.R.id.icon, R.drawable.note_slidebar_sort_document_onlight);
+            it.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.note_slidebar_sort_document_onlight);
         }
         it.setGone(R.id.cate_color, !item.folder().isSystemCate() && item.folder().getColorType() <= 6);
         it.setBackgroundColor(R.id.cate_color, item.folder().getColorValue());
         if (item.folder().isAll()) {
-            it.setImageResource(butterknife.R.id.icon, R.drawable.note_sliderbar_all_onlight);
+            it.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.note_sliderbar_all_onlight);
         } else if (item.folder().isFlash()) {
-            it.setImageResource(butterknife.R.id.icon, R.drawable.slidebar_note_quicknote);
+            it.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.slidebar_note_quicknote);
         } else if (item.folder().isFav()) {
-            it.setImageResource(butterknife.R.id.icon, R.drawable.note_sliderbar_like_onlight);
+            it.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.note_sliderbar_like_onlight);
         } else if (item.folder().isDel()) {
-            it.setImageResource(butterknife.R.id.icon, R.drawable.note_sliderbar_delete_onlight);
+            it.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.note_sliderbar_delete_onlight);
         } else {
             it.setBackgroundColor(R.id.cate_color, item.folder().getColorValue());
         }
@@ -350,7 +350,7 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
             path.clear();
             collectAncestorIds(root.getLocalParentId(), path);
             root.folder().setLevel(path.size());
-            root.folder().getLevelPath().addAll(CollectionsKt.Q(path));
+            root.folder().getLevelPath().addAll(CollectionsKt.reversed(path));
         }
     }
 
@@ -463,6 +463,6 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
 
         ArrayList<Page> newList = new ArrayList<>();
         collectVisibleChildren(childrenByParentId.get(0L), newList);
-        f0(newList);
+        replaceData(newList);
     }
 }

@@ -9,9 +9,9 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import cp.Function3;
+import kotlin.jvm.functions.Function3;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import app.view.util.TextViewExtKt;
 

@@ -4,7 +4,7 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 
 import java.util.Comparator;
 
-import ro.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders pages by ascending sort value. setPages uses it.

@@ -62,7 +62,7 @@ public final class CategorySwipeDeleteAdapter extends BaseQuickAdapter<Page, Bas
         helper.setText(R.id.count_tv, String.valueOf(item.folder().getCount()));
         // The count is written but kept hidden.
         helper.setVisible(R.id.count_tv, false);
-        ImageView iconView = helper.getView(butterknife.R.id.icon);
+        ImageView iconView = helper.getView(cn.cynevik.android.R.id.icon);
 
         if (item.folder().isAll()) {
             iconView.setImageResource(R.drawable.slidebar_note_all);
@@ -87,13 +87,13 @@ public final class CategorySwipeDeleteAdapter extends BaseQuickAdapter<Page, Bas
         });
 
         helper.getView(R.id.menu_edit).setOnClickListener(v -> {
-            swipeMenu.g();
+            swipeMenu.resetStatus();
             if (actionListener != null) {
                 actionListener.onPageEdit(item);
             }
         });
         helper.getView(R.id.menu_delete).setOnClickListener(v -> {
-            swipeMenu.g();
+            swipeMenu.resetStatus();
             if (actionListener != null) {
                 actionListener.onPageDelete(item);
             }
@@ -101,7 +101,7 @@ public final class CategorySwipeDeleteAdapter extends BaseQuickAdapter<Page, Bas
         helper.getView(R.id.content).setOnLongClickListener(v -> {
             // When this check is true, the long press is not consumed and the listener is not
             // called.
-            if (EasySwipeMenuLayout.d()) {
+            if (EasySwipeMenuLayout.isMenuOpen()) {
                 return false;
             }
             if (longClickListener != null) {

@@ -32,7 +32,7 @@ public final class DrawerCategoryAdapter extends BaseQuickAdapter<Page, BaseView
      */
     private boolean isDataChanged(List<? extends Page> list) {
         if (this.mData != null && this.mData.size() > 0 && this.mData.size() == list.size()) {
-            int size = A().size();
+            int size = getData().size();
             for (int i = 0; i < size; i++) {
                 if (!Objects.equals((Object) this.mData.get(i).getName(), (Object) list.get(i).getName())
                         || !Objects.equals(this.mData.get(i).getColor(), list.get(i).getColor())
@@ -51,16 +51,16 @@ public final class DrawerCategoryAdapter extends BaseQuickAdapter<Page, BaseView
         boolean systemCate = item.folder().isSystemCate();
         // System categories show an icon and hide the color swatch. Other categories do the
         // reverse.
-        helper.setVisible(butterknife.R.id.icon, systemCate);
+        helper.setVisible(cn.cynevik.android.R.id.icon, systemCate);
         helper.setGone(R.id.cate_color, !systemCate);
         if (item.folder().isAll()) {
-            helper.setImageResource(butterknife.R.id.icon, R.drawable.slidebar_note_all);
+            helper.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.slidebar_note_all);
         } else if (item.folder().isFlash()) {
-            helper.setImageResource(butterknife.R.id.icon, R.drawable.slidebar_note_quicknote);
+            helper.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.slidebar_note_quicknote);
         } else if (item.folder().isFav()) {
-            helper.setImageResource(butterknife.R.id.icon, R.drawable.slidebar_note_like);
+            helper.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.slidebar_note_like);
         } else if (item.folder().isDel()) {
-            helper.setImageResource(butterknife.R.id.icon, R.drawable.slidebar_note_delete);
+            helper.setImageResource(cn.cynevik.android.R.id.icon, R.drawable.slidebar_note_delete);
         } else {
             helper.setBackgroundColor(R.id.cate_color, item.folder().getColorValue());
         }
@@ -89,7 +89,7 @@ public final class DrawerCategoryAdapter extends BaseQuickAdapter<Page, BaseView
     public final void submitCategories(List<? extends Page> list) {
         // An unchanged list is dropped, which avoids needless redraws.
         if (isDataChanged(list)) {
-            f0(list);
+            replaceData(list);
         }
 
     }

@@ -28,7 +28,7 @@ public class MoveCategoryAdapter extends BaseQuickAdapter<Page, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, Page item) {
         helper.setText(R.id.name_tv, item.folder().getNameSafe());
         helper.setVisible(R.id.count_tv, false);
-        ImageView iconView = helper.getView(butterknife.R.id.icon);
+        ImageView iconView = helper.getView(cn.cynevik.android.R.id.icon);
         if (item.folder().isAll()) {
             iconView.setImageResource(R.drawable.slidebar_note_all);
         } else {

@@ -35,7 +35,7 @@ public final class NoteCateChoiceAdapter extends BaseQuickAdapter<Page, BaseView
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
         helper.setText(R.id.tv_name, item.folder().getNameSafe());
-        helper.setVisible(butterknife.R.id.icon, item.folder().isAll());
+        helper.setVisible(cn.cynevik.android.R.id.icon, item.folder().isAll());
         helper.setGone(R.id.cate_color, !item.folder().isSystemCate());
         helper.setBackgroundColor(R.id.cate_color, item.folder().getColorValue());
         ImageView marker = helper.getView(R.id.iv_checked);

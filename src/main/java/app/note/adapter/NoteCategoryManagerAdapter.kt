@@ -543,7 +543,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
         }
 
         fun findViews() {
-            icon = itemView.findViewById(butterknife.R.id.icon)
+            icon = itemView.findViewById(cn.cynevik.android.R.id.icon)
             colorView = itemView.findViewById(R.id.cate_color)
             nameView = itemView.findViewById(R.id.tv_name)
             menuView = itemView.findViewById(R.id.iv_item_menu)

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import app.view.util.TextViewExtKt;
 import image.glide.GlideApp;
 import app.util.AppUtils;
-import xg.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Single-choice note list. The checked state lives on each note and is not held in the adapter.
@@ -48,8 +48,8 @@ public final class NoteChoiceAdapter extends BaseQuickAdapter<Page, BaseViewHold
             TextViewExtKt.show(imageView);
             GlideApp.with(imageView.getContext())
                     .load(previewPath)
-                    .t1(new xg.k_2(),
-                            new g0_2(imagePadding)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(imagePadding)
                     )
                     .into(imageView);
         }

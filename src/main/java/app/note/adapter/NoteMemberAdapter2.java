@@ -27,8 +27,8 @@ public final class NoteMemberAdapter2 extends BaseQuickAdapter<NoteMemberEntity,
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
         GlideApp.with(ivAvatar)
                 .load(item.getMember_avatar())
-                .Q0()
-                .X(R.drawable.personal_avatar_onlight)
+                .circleCrop()
+                .placeholder(R.drawable.personal_avatar_onlight)
                 .into(ivAvatar);
         TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(item.getMember_username());

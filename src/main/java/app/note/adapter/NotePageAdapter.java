@@ -27,8 +27,8 @@ import app.util.AppUtils;
 import app.prefs.AppSettings;
 import app.note2.NoteSettings;
 import decoration.ItemDivider;
-import xg.g0_2;
-import xg.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Binds note pages into list rows. Data indexes and adapter positions differ by
@@ -94,9 +94,9 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
      * compares against the state the rows were drawn with.
      */
     @Override
-    public void f0(Collection<? extends Page> data) {
+    public void replaceData(Collection<? extends Page> data) {
         darkMode = PageUtils.isWithinCooldown();
-        super.f0(data);
+        super.replaceData(data);
     }
 
     /**
@@ -158,7 +158,7 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
             imageView.setVisibility(View.VISIBLE);
             GlideApp.with(helper.itemView.getContext())
                     .load(posterPath)
-                    .t1(new k_2(), new g0_2(cornerRadius))
+                    .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                     .into(imageView);
         }
 
@@ -279,7 +279,7 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
      * after inserts and removals. With one header, adapter position 3 gives data index 2.
      */
     private void dispatchClick(Page page, View view) {
-        int pos = recyclerView.U(view).getAdapterPosition() - getHeaderLayoutCount();
+        int pos = recyclerView.findContainingViewHolder(view).getAdapterPosition() - getHeaderLayoutCount();
         if (listener != null) {
             listener.onItemClick(page, pos);
         }
@@ -289,7 +289,7 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
      * Without a listener the long click returns false and is not consumed.
      */
     private boolean dispatchLongClick(Page page, View view) {
-        int pos = recyclerView.U(view).getAdapterPosition() - getHeaderLayoutCount();
+        int pos = recyclerView.findContainingViewHolder(view).getAdapterPosition() - getHeaderLayoutCount();
         if (listener != null) {
             return listener.onItemLongClick(page, pos, view);
         }

@@ -149,7 +149,7 @@ public class NoteTagChoiceAdapter extends RecyclerView.Adapter<NoteTagChoiceAdap
                     || (!oldTags.contains(tag) && !selectedTags.contains(tag))) {
                 continue;
             }
-            TagViewHolder vh = (TagViewHolder) recyclerView.Z(i);
+            TagViewHolder vh = (TagViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             // If the lookup yields no holder, the row is refreshed through a rebind. Otherwise
             // only its check mark is flipped.
             if (vh == null) {
@@ -185,17 +185,17 @@ public class NoteTagChoiceAdapter extends RecyclerView.Adapter<NoteTagChoiceAdap
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             NoteTag oldTag = oldList.get(oldItemPosition);
             NoteTag newTag = newList.get(newItemPosition);
             return oldTag.getName().equals(newTag.getName())
@@ -203,7 +203,7 @@ public class NoteTagChoiceAdapter extends RecyclerView.Adapter<NoteTagChoiceAdap
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             NoteTag oldTag = oldList.get(oldItemPosition);
             NoteTag newTag = newList.get(newItemPosition);
             if (oldTag.getLocalId() == newTag.getLocalId()) {

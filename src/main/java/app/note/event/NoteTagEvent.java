@@ -14,7 +14,7 @@ public class NoteTagEvent {
         Objects.requireNonNull(tag);
         NoteTagEvent event = new NoteTagEvent();
         event.tag = tag;
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public NoteTag getTag() {

@@ -20,7 +20,7 @@ public final class NoteTagListEvent {
 
     /**
      * Both post forms send a NoteTagListEvent through EventBusHelper; the single-tag form builds
-     * its list through po.o_2.d.
+     * its list through kotlin.collections.CollectionsKt.listOf.
      */
     public static final void post(NoteTag tag) {
         Companion.post(tag);
@@ -36,7 +36,7 @@ public final class NoteTagListEvent {
 
     public static final class Companion {
         public final void post(NoteTag noteTag) {
-            EventBusHelper.postEvent(new NoteTagListEvent(po.o_2.d(noteTag)));
+            EventBusHelper.postEvent(new NoteTagListEvent(kotlin.collections.CollectionsKt.listOf(noteTag)));
         }
 
         public final void postList(List<? extends NoteTag> noteTagList) {

@@ -6,6 +6,6 @@ package app.note.event;
 public class NotesRefreshEvent {
 
     public static void post() {
-        nr.c_2.c().m(new NotesRefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NotesRefreshEvent());
     }
 }

@@ -55,7 +55,7 @@ public final class PageListEvent {
 
     public static final class Companion {
         public final void post(Page noteCategory) {
-            EventBusHelper.postEvent(new PageListEvent(po.o_2.d(noteCategory)));
+            EventBusHelper.postEvent(new PageListEvent(kotlin.collections.CollectionsKt.listOf(noteCategory)));
         }
 
         public final void postList(List<? extends Page> noteCategoryList) {

@@ -16,7 +16,7 @@ public class PageTextEvent {
      */
     public static void post(Page page, String text) {
         PageTextEvent event = new PageTextEvent(page, text);
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public Page getPage() {

@@ -11,7 +11,7 @@ public class PageUpdateEvent {
     public static void post(Page page) {
         PageUpdateEvent event = new PageUpdateEvent();
         event.page = page;
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public Page getPage() {

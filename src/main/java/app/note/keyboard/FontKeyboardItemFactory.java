@@ -11,7 +11,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the font keyboard for the note toolbar. Every creator it hands out reports key presses
@@ -24,14 +24,14 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
      * This single listener is passed unchanged to every creator this factory makes.
      */
     public FontKeyboardItemFactory(NoteToolbarCallback onKeyEventListener) {
-        Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+        Intrinsics.checkNotNullParameter(onKeyEventListener, "onKeyEventListener");
         this.keyEventListener = onKeyEventListener;
     }
 
     @Override
     public NoteToolbar.KeyboardViewCreator createKeyboardViewCreator(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         // Each call makes a new creator, so heading and colour selection is kept per creator and
         // never shared between keyboards.
         return new FontKeyboardItem(keyboardMenuItem, this.keyEventListener);
@@ -134,8 +134,8 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          * built here, once, before any view exists.
          */
         public FontKeyboardItem(NoteToolbar.KeyboardMenuItem keyboardMenuItem, NoteToolbarCallback onKeyEventListener) {
-            Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
-            Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+            Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
+            Intrinsics.checkNotNullParameter(onKeyEventListener, "onKeyEventListener");
             this.keyboardMenuItem = keyboardMenuItem;
             this.keyEventListener = onKeyEventListener;
             // The codes are distinct across all seventeen items. Headings use 1 to 4, with Text at
@@ -167,55 +167,55 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          */
         private void bindViews(View rootView) {
             View findViewById = rootView.findViewById(R.id.iv_h1);
-            Intrinsics.e(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.h1Icon = (ImageView) findViewById;
             View findViewById2 = rootView.findViewById(R.id.iv_h2);
-            Intrinsics.e(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.h2Icon = (ImageView) findViewById2;
             View findViewById3 = rootView.findViewById(R.id.iv_h3);
-            Intrinsics.e(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.h3Icon = (ImageView) findViewById3;
             View findViewById4 = rootView.findViewById(R.id.iv_text);
-            Intrinsics.e(findViewById4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
             this.textIcon = (ImageView) findViewById4;
             View findViewById5 = rootView.findViewById(R.id.iv_color_default);
-            Intrinsics.e(findViewById5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
             this.defaultColorIcon = (ImageView) findViewById5;
             View findViewById6 = rootView.findViewById(R.id.iv_color_1);
-            Intrinsics.e(findViewById6, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
             this.color1Icon = (ImageView) findViewById6;
             View findViewById7 = rootView.findViewById(R.id.iv_color_2);
-            Intrinsics.e(findViewById7, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
             this.color2Icon = (ImageView) findViewById7;
             View findViewById8 = rootView.findViewById(R.id.iv_color_3);
-            Intrinsics.e(findViewById8, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
             this.color3Icon = (ImageView) findViewById8;
             View findViewById9 = rootView.findViewById(R.id.iv_color_4);
-            Intrinsics.e(findViewById9, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
             this.color4Icon = (ImageView) findViewById9;
             View findViewById10 = rootView.findViewById(R.id.iv_color_5);
-            Intrinsics.e(findViewById10, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
             this.color5Icon = (ImageView) findViewById10;
             View findViewById11 = rootView.findViewById(R.id.iv_color_6);
-            Intrinsics.e(findViewById11, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById11, "findViewById(...)");
             this.color6Icon = (ImageView) findViewById11;
             View findViewById12 = rootView.findViewById(R.id.iv_color_7);
-            Intrinsics.e(findViewById12, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById12, "findViewById(...)");
             this.color7Icon = (ImageView) findViewById12;
             View findViewById13 = rootView.findViewById(R.id.iv_color_8);
-            Intrinsics.e(findViewById13, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById13, "findViewById(...)");
             this.color8Icon = (ImageView) findViewById13;
             View findViewById14 = rootView.findViewById(R.id.iv_color_9);
-            Intrinsics.e(findViewById14, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById14, "findViewById(...)");
             this.color9Icon = (ImageView) findViewById14;
             View findViewById15 = rootView.findViewById(R.id.iv_left);
-            Intrinsics.e(findViewById15, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById15, "findViewById(...)");
             this.leftIcon = (ImageView) findViewById15;
             View findViewById16 = rootView.findViewById(R.id.iv_right);
-            Intrinsics.e(findViewById16, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById16, "findViewById(...)");
             this.rightIcon = (ImageView) findViewById16;
             View findViewById17 = rootView.findViewById(R.id.iv_enter);
-            Intrinsics.e(findViewById17, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById17, "findViewById(...)");
             this.enterIcon = (ImageView) findViewById17;
         }
 
@@ -232,61 +232,61 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
             ImageView imageView = this.defaultColorIcon;
             ImageView imageView2 = null;
             if (imageView == null) {
-                Intrinsics.s("ivColorDefault");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColorDefault");
                 imageView = null;
             }
             iconArr[0] = imageView;
             ImageView imageView3 = this.color1Icon;
             if (imageView3 == null) {
-                Intrinsics.s("ivColor1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor1");
                 imageView3 = null;
             }
             iconArr[1] = imageView3;
             ImageView imageView4 = this.color2Icon;
             if (imageView4 == null) {
-                Intrinsics.s("ivColor2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor2");
                 imageView4 = null;
             }
             iconArr[2] = imageView4;
             ImageView imageView5 = this.color3Icon;
             if (imageView5 == null) {
-                Intrinsics.s("ivColor3");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor3");
                 imageView5 = null;
             }
             iconArr[3] = imageView5;
             ImageView imageView6 = this.color4Icon;
             if (imageView6 == null) {
-                Intrinsics.s("ivColor4");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor4");
                 imageView6 = null;
             }
             iconArr[4] = imageView6;
             ImageView imageView7 = this.color5Icon;
             if (imageView7 == null) {
-                Intrinsics.s("ivColor5");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor5");
                 imageView7 = null;
             }
             iconArr[5] = imageView7;
             ImageView imageView8 = this.color6Icon;
             if (imageView8 == null) {
-                Intrinsics.s("ivColor6");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor6");
                 imageView8 = null;
             }
             iconArr[6] = imageView8;
             ImageView imageView9 = this.color7Icon;
             if (imageView9 == null) {
-                Intrinsics.s("ivColor7");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor7");
                 imageView9 = null;
             }
             iconArr[7] = imageView9;
             ImageView imageView10 = this.color8Icon;
             if (imageView10 == null) {
-                Intrinsics.s("ivColor8");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor8");
                 imageView10 = null;
             }
             iconArr[8] = imageView10;
             ImageView imageView11 = this.color9Icon;
             if (imageView11 == null) {
-                Intrinsics.s("ivColor9");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor9");
             } else {
                 imageView2 = imageView11;
             }
@@ -307,100 +307,100 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
                     for (ImageView view : iconArr) {
                         ImageView imageView12 = this.defaultColorIcon;
                         if (imageView12 == null) {
-                            Intrinsics.s("ivColorDefault");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColorDefault");
                             imageView12 = null;
                         }
-                        view.setSelected(Intrinsics.a(view, imageView12));
+                        view.setSelected(Intrinsics.areEqual(view, imageView12));
                     }
                     return;
                 case COLOR_1:
                     for (ImageView view2 : iconArr) {
                         ImageView imageView13 = this.color1Icon;
                         if (imageView13 == null) {
-                            Intrinsics.s("ivColor1");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor1");
                             imageView13 = null;
                         }
-                        view2.setSelected(Intrinsics.a(view2, imageView13));
+                        view2.setSelected(Intrinsics.areEqual(view2, imageView13));
                     }
                     return;
                 case COLOR_2:
                     for (ImageView view3 : iconArr) {
                         ImageView imageView14 = this.color2Icon;
                         if (imageView14 == null) {
-                            Intrinsics.s("ivColor2");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor2");
                             imageView14 = null;
                         }
-                        view3.setSelected(Intrinsics.a(view3, imageView14));
+                        view3.setSelected(Intrinsics.areEqual(view3, imageView14));
                     }
                     return;
                 case COLOR_3:
                     for (ImageView view4 : iconArr) {
                         ImageView imageView15 = this.color3Icon;
                         if (imageView15 == null) {
-                            Intrinsics.s("ivColor3");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor3");
                             imageView15 = null;
                         }
-                        view4.setSelected(Intrinsics.a(view4, imageView15));
+                        view4.setSelected(Intrinsics.areEqual(view4, imageView15));
                     }
                     return;
                 case COLOR_4:
                     for (ImageView view5 : iconArr) {
                         ImageView imageView16 = this.color4Icon;
                         if (imageView16 == null) {
-                            Intrinsics.s("ivColor4");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor4");
                             imageView16 = null;
                         }
-                        view5.setSelected(Intrinsics.a(view5, imageView16));
+                        view5.setSelected(Intrinsics.areEqual(view5, imageView16));
                     }
                     return;
                 case COLOR_5:
                     for (ImageView view6 : iconArr) {
                         ImageView imageView17 = this.color5Icon;
                         if (imageView17 == null) {
-                            Intrinsics.s("ivColor5");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor5");
                             imageView17 = null;
                         }
-                        view6.setSelected(Intrinsics.a(view6, imageView17));
+                        view6.setSelected(Intrinsics.areEqual(view6, imageView17));
                     }
                     return;
                 case COLOR_6:
                     for (ImageView view7 : iconArr) {
                         ImageView imageView18 = this.color6Icon;
                         if (imageView18 == null) {
-                            Intrinsics.s("ivColor6");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor6");
                             imageView18 = null;
                         }
-                        view7.setSelected(Intrinsics.a(view7, imageView18));
+                        view7.setSelected(Intrinsics.areEqual(view7, imageView18));
                     }
                     return;
                 case COLOR_7:
                     for (ImageView view8 : iconArr) {
                         ImageView imageView19 = this.color7Icon;
                         if (imageView19 == null) {
-                            Intrinsics.s("ivColor7");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor7");
                             imageView19 = null;
                         }
-                        view8.setSelected(Intrinsics.a(view8, imageView19));
+                        view8.setSelected(Intrinsics.areEqual(view8, imageView19));
                     }
                     return;
                 case COLOR_8:
                     for (ImageView view9 : iconArr) {
                         ImageView imageView20 = this.color8Icon;
                         if (imageView20 == null) {
-                            Intrinsics.s("ivColor8");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor8");
                             imageView20 = null;
                         }
-                        view9.setSelected(Intrinsics.a(view9, imageView20));
+                        view9.setSelected(Intrinsics.areEqual(view9, imageView20));
                     }
                     return;
                 case COLOR_9:
                     for (ImageView view10 : iconArr) {
                         ImageView imageView21 = this.color9Icon;
                         if (imageView21 == null) {
-                            Intrinsics.s("ivColor9");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivColor9");
                             imageView21 = null;
                         }
-                        view10.setSelected(Intrinsics.a(view10, imageView21));
+                        view10.setSelected(Intrinsics.areEqual(view10, imageView21));
                     }
                     return;
                 default:
@@ -420,25 +420,25 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
             ImageView imageView = this.h1Icon;
             ImageView imageView2 = null;
             if (imageView == null) {
-                Intrinsics.s("ivH1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH1");
                 imageView = null;
             }
             iconArr[0] = imageView;
             ImageView imageView3 = this.h2Icon;
             if (imageView3 == null) {
-                Intrinsics.s("ivH2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH2");
                 imageView3 = null;
             }
             iconArr[1] = imageView3;
             ImageView imageView4 = this.h3Icon;
             if (imageView4 == null) {
-                Intrinsics.s("ivH3");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH3");
                 imageView4 = null;
             }
             iconArr[2] = imageView4;
             ImageView imageView5 = this.textIcon;
             if (imageView5 == null) {
-                Intrinsics.s("ivText");
+                Intrinsics.throwUninitializedPropertyAccessException("ivText");
             } else {
                 imageView2 = imageView5;
             }
@@ -458,40 +458,40 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
                     for (ImageView view : iconArr) {
                         ImageView imageView6 = this.h1Icon;
                         if (imageView6 == null) {
-                            Intrinsics.s("ivH1");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivH1");
                             imageView6 = null;
                         }
-                        view.setSelected(Intrinsics.a(view, imageView6));
+                        view.setSelected(Intrinsics.areEqual(view, imageView6));
                     }
                     return;
                 case H2:
                     for (ImageView view2 : iconArr) {
                         ImageView imageView7 = this.h2Icon;
                         if (imageView7 == null) {
-                            Intrinsics.s("ivH2");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivH2");
                             imageView7 = null;
                         }
-                        view2.setSelected(Intrinsics.a(view2, imageView7));
+                        view2.setSelected(Intrinsics.areEqual(view2, imageView7));
                     }
                     return;
                 case H3:
                     for (ImageView view3 : iconArr) {
                         ImageView imageView8 = this.h3Icon;
                         if (imageView8 == null) {
-                            Intrinsics.s("ivH3");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivH3");
                             imageView8 = null;
                         }
-                        view3.setSelected(Intrinsics.a(view3, imageView8));
+                        view3.setSelected(Intrinsics.areEqual(view3, imageView8));
                     }
                     return;
                 case TEXT:
                     for (ImageView view4 : iconArr) {
                         ImageView imageView9 = this.textIcon;
                         if (imageView9 == null) {
-                            Intrinsics.s("ivText");
+                            Intrinsics.throwUninitializedPropertyAccessException("ivText");
                             imageView9 = null;
                         }
-                        view4.setSelected(Intrinsics.a(view4, imageView9));
+                        view4.setSelected(Intrinsics.areEqual(view4, imageView9));
                     }
                     return;
                 // NONE has no icon of its own, so it only clears the group.
@@ -513,103 +513,103 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
             ImageView imageView = this.h1Icon;
             ImageView enterView = null;
             if (imageView == null) {
-                Intrinsics.s("ivH1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH1");
                 imageView = null;
             }
             imageView.setOnClickListener(vv -> onH1Click(this, vv));
             ImageView imageView2 = this.h2Icon;
             if (imageView2 == null) {
-                Intrinsics.s("ivH2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH2");
                 imageView2 = null;
             }
             imageView2.setOnClickListener(vv -> onH2Click(this, vv));
             ImageView imageView3 = this.h3Icon;
             if (imageView3 == null) {
-                Intrinsics.s("ivH3");
+                Intrinsics.throwUninitializedPropertyAccessException("ivH3");
                 imageView3 = null;
             }
             imageView3.setOnClickListener(vv -> onH3Click(this, vv));
             ImageView imageView4 = this.textIcon;
             if (imageView4 == null) {
-                Intrinsics.s("ivText");
+                Intrinsics.throwUninitializedPropertyAccessException("ivText");
                 imageView4 = null;
             }
             imageView4.setOnClickListener(vv -> onTextClick(this, vv));
             ImageView imageView5 = this.defaultColorIcon;
             if (imageView5 == null) {
-                Intrinsics.s("ivColorDefault");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColorDefault");
                 imageView5 = null;
             }
             imageView5.setOnClickListener(vv -> onDefaultColorClick(this, vv));
             ImageView imageView6 = this.color1Icon;
             if (imageView6 == null) {
-                Intrinsics.s("ivColor1");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor1");
                 imageView6 = null;
             }
             imageView6.setOnClickListener(vv -> onColor1Click(this, vv));
             ImageView imageView7 = this.color2Icon;
             if (imageView7 == null) {
-                Intrinsics.s("ivColor2");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor2");
                 imageView7 = null;
             }
             imageView7.setOnClickListener(vv -> onColor2Click(this, vv));
             ImageView imageView8 = this.color3Icon;
             if (imageView8 == null) {
-                Intrinsics.s("ivColor3");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor3");
                 imageView8 = null;
             }
             imageView8.setOnClickListener(vv -> onColor3Click(this, vv));
             ImageView imageView9 = this.color4Icon;
             if (imageView9 == null) {
-                Intrinsics.s("ivColor4");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor4");
                 imageView9 = null;
             }
             imageView9.setOnClickListener(vv -> onColor4Click(this, vv));
             ImageView imageView10 = this.color5Icon;
             if (imageView10 == null) {
-                Intrinsics.s("ivColor5");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor5");
                 imageView10 = null;
             }
             imageView10.setOnClickListener(vv -> onColor5Click(this, vv));
             ImageView imageView11 = this.color6Icon;
             if (imageView11 == null) {
-                Intrinsics.s("ivColor6");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor6");
                 imageView11 = null;
             }
             imageView11.setOnClickListener(vv -> onColor6Click(this, vv));
             ImageView imageView12 = this.color7Icon;
             if (imageView12 == null) {
-                Intrinsics.s("ivColor7");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor7");
                 imageView12 = null;
             }
             imageView12.setOnClickListener(vv -> onColor7Click(this, vv));
             ImageView imageView13 = this.color8Icon;
             if (imageView13 == null) {
-                Intrinsics.s("ivColor8");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor8");
                 imageView13 = null;
             }
             imageView13.setOnClickListener(vv -> onColor8Click(this, vv));
             ImageView imageView14 = this.color9Icon;
             if (imageView14 == null) {
-                Intrinsics.s("ivColor9");
+                Intrinsics.throwUninitializedPropertyAccessException("ivColor9");
                 imageView14 = null;
             }
             imageView14.setOnClickListener(vv -> onColor9Click(this, vv));
             ImageView imageView15 = this.leftIcon;
             if (imageView15 == null) {
-                Intrinsics.s("ivLeft");
+                Intrinsics.throwUninitializedPropertyAccessException("ivLeft");
                 imageView15 = null;
             }
             imageView15.setOnClickListener(vv -> onLeftClick(this, vv));
             ImageView imageView16 = this.rightIcon;
             if (imageView16 == null) {
-                Intrinsics.s("ivRight");
+                Intrinsics.throwUninitializedPropertyAccessException("ivRight");
                 imageView16 = null;
             }
             imageView16.setOnClickListener(vv -> onRightClick(this, vv));
             ImageView imageView17 = this.enterIcon;
             if (imageView17 == null) {
-                Intrinsics.s("ivEnter");
+                Intrinsics.throwUninitializedPropertyAccessException("ivEnter");
             } else {
                 enterView = imageView17;
             }
@@ -621,28 +621,28 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          * the listener runs, and it stays moved even if the listener throws.
          */
         private static final void onH1Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedHeading = HeadingOption.H1;
             keyboardItem.updateHeadingSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.h1Item);
         }
 
         private static final void onH2Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedHeading = HeadingOption.H2;
             keyboardItem.updateHeadingSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.h2Item);
         }
 
         private static final void onH3Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedHeading = HeadingOption.H3;
             keyboardItem.updateHeadingSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.h3Item);
         }
 
         private static final void onTextClick(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedHeading = HeadingOption.TEXT;
             keyboardItem.updateHeadingSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.textItem);
@@ -653,70 +653,70 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          * touches the heading group, and choosing a heading never touches the colour group.
          */
         private static final void onDefaultColorClick(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.DEFAULT;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.defaultColorItem);
         }
 
         private static final void onColor1Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_1;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color1Item);
         }
 
         private static final void onColor2Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_2;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color2Item);
         }
 
         private static final void onColor3Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_3;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color3Item);
         }
 
         private static final void onColor4Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_4;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color4Item);
         }
 
         private static final void onColor5Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_5;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color5Item);
         }
 
         private static final void onColor6Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_6;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color6Item);
         }
 
         private static final void onColor7Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_7;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color7Item);
         }
 
         private static final void onColor8Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_8;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color8Item);
         }
 
         private static final void onColor9Click(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.selectedColor = ColorOption.COLOR_9;
             keyboardItem.updateColorSelection();
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.color9Item);
@@ -727,17 +727,17 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          * time and leave both highlights as they are.
          */
         private static final void onLeftClick(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.leftItem);
         }
 
         private static final void onRightClick(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.rightItem);
         }
 
         private static final void onEnterClick(FontKeyboardItem keyboardItem, View vv) {
-            Intrinsics.f(keyboardItem, "this$0");
+            Intrinsics.checkNotNullParameter(keyboardItem, "this$0");
             keyboardItem.keyEventListener.onAction(keyboardItem.keyboardMenuItem, keyboardItem.enterItem);
         }
 
@@ -766,12 +766,12 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
          */
         @Override
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(noteToolbar, "noteToolbar");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
             // With attachToRoot false, the parent only supplies layout parameters, and the caller
             // adds the returned view itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_outline_font_keyboard, parent, false);
-            Intrinsics.c(view);
+            Intrinsics.checkNotNull(view);
             // Must come before bindClickListeners, which reads the icon fields set here.
             bindViews(view);
             bindClickListeners();

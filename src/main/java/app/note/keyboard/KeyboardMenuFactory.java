@@ -12,7 +12,7 @@ import cn.cynevik.assistant.android.notes.view.note.NoteToolbar.KeyboardProvider
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar.KeyboardViewCreator;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.named.CodedName;
 
@@ -25,7 +25,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
     private final NoteToolbarCallback keyEventListener;
 
     public KeyboardMenuFactory(NoteToolbarCallback onKeyEventListener) {
-        Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+        Intrinsics.checkNotNullParameter(onKeyEventListener, "onKeyEventListener");
         this.keyEventListener = onKeyEventListener;
     }
 
@@ -35,8 +35,8 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
      */
     @Override
     public KeyboardViewCreator createKeyboardViewCreator(Context context, KeyboardMenuItem keyboardMenuItem) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         return new KeyboardMenuView(keyboardMenuItem, keyEventListener);
     }
 
@@ -74,8 +74,8 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         private final CodedName mathItem;
 
         public KeyboardMenuView(KeyboardMenuItem keyboardMenuItem, NoteToolbarCallback onKeyEventListener) {
-            Intrinsics.f(keyboardMenuItem, "keyboardMenuItem");
-            Intrinsics.f(onKeyEventListener, "onKeyEventListener");
+            Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
+            Intrinsics.checkNotNullParameter(onKeyEventListener, "onKeyEventListener");
 
             this.menuItem = keyboardMenuItem;
             this.keyEventListener = onKeyEventListener;
@@ -97,7 +97,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
             View view = null;
             View view2 = this.itemText;
             if (view2 == null) {
-                Intrinsics.s("itemText");
+                Intrinsics.throwUninitializedPropertyAccessException("itemText");
                 view2 = null;
             }
             view2.setOnClickListener(view1 -> {
@@ -106,7 +106,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view3 = this.itemOrderedList;
             if (view3 == null) {
-                Intrinsics.s("itemOrderedList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemOrderedList");
                 view3 = null;
             }
             view3.setOnClickListener(view1 -> {
@@ -115,7 +115,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view4 = this.itemDashList;
             if (view4 == null) {
-                Intrinsics.s("itemDashList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemDashList");
                 view4 = null;
             }
             view4.setOnClickListener(view1 -> {
@@ -124,7 +124,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view5 = this.itemTodoList;
             if (view5 == null) {
-                Intrinsics.s("itemTodoList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemTodoList");
                 view5 = null;
             }
             view5.setOnClickListener(view1 -> {
@@ -133,7 +133,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view6 = this.itemQuote;
             if (view6 == null) {
-                Intrinsics.s("itemQuote");
+                Intrinsics.throwUninitializedPropertyAccessException("itemQuote");
                 view6 = null;
             }
             view6.setOnClickListener(view1 -> {
@@ -142,7 +142,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view7 = this.itemCode;
             if (view7 == null) {
-                Intrinsics.s("itemCode");
+                Intrinsics.throwUninitializedPropertyAccessException("itemCode");
                 view7 = null;
             }
             view7.setOnClickListener(view1 -> {
@@ -151,7 +151,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
 
             View view8 = this.itemMath;
             if (view8 == null) {
-                Intrinsics.s("itemMath");
+                Intrinsics.throwUninitializedPropertyAccessException("itemMath");
             } else {
                 view = view8;
             }
@@ -165,39 +165,39 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
          * reported.
          */
         private static final void onTextClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
 
             CodedName codedName = this$0.paragraphItem;
             this$0.keyEventListener.onAction(this$0.menuItem, codedName);
         }
 
         private static final void onOrderedListClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.orderedListItem);
         }
 
         private static final void onDashListClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.dashListItem);
         }
 
         private static final void onTodoListClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.todoListItem);
         }
 
         private static final void onQuoteClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.quoteItem);
         }
 
         private static final void onCodeClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.codeItem);
         }
 
         private static final void onMathClicked(KeyboardMenuView this$0, View view) {
-            Intrinsics.f(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             this$0.keyEventListener.onAction(this$0.menuItem, this$0.mathItem);
         }
 
@@ -207,31 +207,31 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
          */
         private void findItemViews(View view) {
             View view2 = view.findViewById(R.id.item_text);
-            Intrinsics.e(view2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
             this.itemText = view2;
 
             View view3 = view.findViewById(R.id.item_ordered_list);
-            Intrinsics.e(view3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
             this.itemOrderedList = view3;
 
             View view4 = view.findViewById(R.id.item_dash_list);
-            Intrinsics.e(view4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
             this.itemDashList = view4;
 
             View view5 = view.findViewById(R.id.item_todo_list);
-            Intrinsics.e(view5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
             this.itemTodoList = view5;
 
             View view6 = view.findViewById(R.id.item_quote);
-            Intrinsics.e(view6, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
             this.itemQuote = view6;
 
             View view7 = view.findViewById(R.id.item_code);
-            Intrinsics.e(view7, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
             this.itemCode = view7;
 
             View view8 = view.findViewById(R.id.item_math);
-            Intrinsics.e(view8, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
             this.itemMath = view8;
         }
 
@@ -241,14 +241,14 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
          */
         @Override
         public View createView(ViewGroup parent, NoteToolbar noteToolbar) {
-            Intrinsics.f(parent, "parent");
-            Intrinsics.f(noteToolbar, "noteToolbar");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
 
             LayoutInflater from = LayoutInflater.from(parent.getContext());
             // attachToRoot is false so the caller decides when to add the view, while the parent's
             // layout params still apply.
             View inflate = from.inflate(R.layout.view_outline_replace_keyboard, parent, false);
-            Intrinsics.c(inflate);
+            Intrinsics.checkNotNull(inflate);
             findItemViews(inflate);
             // Must run after findItemViews, which fills the fields that bindClicks reads.
             bindClicks();
@@ -262,7 +262,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setCodeSelected(boolean z) {
             View view = itemCode;
             if (view == null) {
-                Intrinsics.s("itemCode");
+                Intrinsics.throwUninitializedPropertyAccessException("itemCode");
                 view = null;
             }
             view.setSelected(z);
@@ -271,7 +271,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setDashListSelected(boolean z) {
             View view = itemDashList;
             if (view == null) {
-                Intrinsics.s("itemDashList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemDashList");
                 view = null;
             }
             view.setSelected(z);
@@ -280,7 +280,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setMathSelected(boolean z) {
             View view = itemMath;
             if (view == null) {
-                Intrinsics.s("itemMath");
+                Intrinsics.throwUninitializedPropertyAccessException("itemMath");
                 view = null;
             }
             view.setSelected(z);
@@ -289,7 +289,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setOrderedListSelected(boolean z) {
             View view = itemOrderedList;
             if (view == null) {
-                Intrinsics.s("itemOrderedList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemOrderedList");
                 view = null;
             }
             view.setSelected(z);
@@ -298,7 +298,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setQuoteSelected(boolean z) {
             View view = itemQuote;
             if (view == null) {
-                Intrinsics.s("itemQuote");
+                Intrinsics.throwUninitializedPropertyAccessException("itemQuote");
                 view = null;
             }
             view.setSelected(z);
@@ -307,7 +307,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setTextSelected(boolean z) {
             View view = itemText;
             if (view == null) {
-                Intrinsics.s("itemText");
+                Intrinsics.throwUninitializedPropertyAccessException("itemText");
                 view = null;
             }
             view.setSelected(z);
@@ -316,7 +316,7 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
         public void setTodoListSelected(boolean z) {
             View view = itemTodoList;
             if (view == null) {
-                Intrinsics.s("itemTodoList");
+                Intrinsics.throwUninitializedPropertyAccessException("itemTodoList");
                 view = null;
             }
             view.setSelected(z);

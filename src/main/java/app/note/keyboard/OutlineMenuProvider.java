@@ -7,13 +7,13 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbar;
 import cn.cynevik.assistant.android.notes.view.note.NoteToolbarCallback;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the outline toolbar. Items 1 and 2 open the replace and font keyboards, and items 3 to 12
@@ -31,10 +31,10 @@ public final class OutlineMenuProvider implements NoteToolbar.MenuItemFactory {
 
     @Override
     public List<NoteToolbar.MenuItem> createItems(Context context, Map<String, ? extends Object> map) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The lambdas capture the provider, not the current listener, so a later
         // setKeyEventListener also reaches keyboards that were already built.
-        return CollectionsKt.k(new NoteToolbar.MenuItem[]{new NoteToolbar.KeyboardMenuItem(1, R.drawable.ic_outline_menu_item_replace, new KeyboardMenuFactory((item, event) -> dispatchReplaceEvent(this, item, event))),
+        return CollectionsKt.listOf(new NoteToolbar.MenuItem[]{new NoteToolbar.KeyboardMenuItem(1, R.drawable.ic_outline_menu_item_replace, new KeyboardMenuFactory((item, event) -> dispatchReplaceEvent(this, item, event))),
                 new NoteToolbar.KeyboardMenuItem(2, R.drawable.ic_outline_menu_item_font, new FontKeyboardItemFactory((item, event) -> dispatchFontEvent(this, item, event))),
                 new NoteToolbar.BasicMenuItem(3, R.drawable.ic_outline_menu_item_image, false, 4, null),
                 new NoteToolbar.BasicMenuItem(4, R.drawable.ic_outline_menu_item_table, false, 4, null),
@@ -54,9 +54,9 @@ public final class OutlineMenuProvider implements NoteToolbar.MenuItemFactory {
     }
 
     private static final void dispatchReplaceEvent(OutlineMenuProvider outlineMenuProvider, NoteToolbar.KeyboardMenuItem item, CodedName event) {
-        Intrinsics.f(outlineMenuProvider, "this$0");
-        Intrinsics.f(item, "item");
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(outlineMenuProvider, "this$0");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(event, "event");
         NoteToolbarCallback noteToolbarCallback = outlineMenuProvider.keyEventListener;
         if (noteToolbarCallback != null) {
             noteToolbarCallback.onAction(item, event);
@@ -64,9 +64,9 @@ public final class OutlineMenuProvider implements NoteToolbar.MenuItemFactory {
     }
 
     private static final void dispatchFontEvent(OutlineMenuProvider outlineMenuProvider, NoteToolbar.KeyboardMenuItem item, CodedName event) {
-        Intrinsics.f(outlineMenuProvider, "this$0");
-        Intrinsics.f(item, "item");
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(outlineMenuProvider, "this$0");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(event, "event");
         NoteToolbarCallback noteToolbarCallback = outlineMenuProvider.keyEventListener;
         if (noteToolbarCallback != null) {
             noteToolbarCallback.onAction(item, event);

@@ -90,7 +90,7 @@ public class DefaultNoteItem implements NoteItem {
     }
 
     @Override
-    public int getKind() {
+    public int getItemType() {
         return kind;
     }
 

@@ -1,12 +1,12 @@
 package app.note.model;
 
-import app.list.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import message.MessagePayload;
 
 /**
  * A note as shown in a list, with its identity, time and display fields.
  */
-public interface NoteItem extends ListItem {
+public interface NoteItem extends MultiItemEntity {
 
     String getLocalizedName();
 

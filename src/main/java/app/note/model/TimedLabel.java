@@ -40,7 +40,7 @@ public class TimedLabel implements CalendarItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return 1;
     }
 

@@ -14,14 +14,14 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 
 import app.ui.adapter.CompositeAdapter;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Objects;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Section listing the built-in folders (all, favourites, deleted), one row each with an icon,
@@ -32,12 +32,12 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
      * Starts with the three built-in folders, so the section has rows before submitPages is first
      * called.
      */
-    private List<? extends Page> pages = o_2.k(new Page[]{
+    private List<? extends Page> pages = CollectionsKt.listOf(new Page[]{
             Page.Folder.all(),
             Page.Folder.fav(),
             Page.Folder.del()
     });
-    private l_2<? super Page, g0_2> clickListener;
+    private Function1<? super Page, Unit> clickListener;
 
     public BuiltInCategoryAdapter(CompositeAdapter compositeAdapter) {
         super(compositeAdapter);
@@ -48,9 +48,9 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
      * position when the click happens, not when the row was bound.
      */
     private static final void handleClick(BuiltInCategoryAdapter adapter, BuiltInCategoryViewHolder myHolder, View view) {
-        l_2<? super Page, g0_2> clickListener;
+        Function1<? super Page, Unit> clickListener;
         if (!(adapter.clickListener == null || (clickListener = adapter.clickListener) == null)) {
-            clickListener.k(adapter.pages.get(adapter.getPosition(myHolder)));
+            clickListener.invoke(adapter.pages.get(adapter.getPosition(myHolder)));
         }
     }
 
@@ -101,7 +101,7 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
         return this.pages.size();
     }
 
-    public final void setOnItemClickListener(l_2<? super Page, g0_2> clickListener) {
+    public final void setOnItemClickListener(Function1<? super Page, Unit> clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -113,7 +113,7 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
 
         public BuiltInCategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(butterknife.R.id.icon);
+            View findViewById = itemView.findViewById(cn.cynevik.android.R.id.icon);
             this.iconView = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.tv_name);
             this.nameView = (TextView) findViewById2;

@@ -14,8 +14,8 @@ import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 
 import app.ui.adapter.CompositeAdapter;
 
-import cp.l_2;
-import cp.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.util.AppUtils;
 
@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows the user's categories as a collapsible tree. items holds only the visible rows, in
@@ -43,8 +43,8 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      */
     private final int indentPx = AppUtils.dpToPx(23.0f);
     private final int spacingPx = AppUtils.dpToPx(6.0f);
-    private l_2<? super Page, g0_2> onItemClickListener;
-    private p_2<? super Page, ? super View, Boolean> onItemLongClickListener;
+    private Function1<? super Page, Unit> onItemClickListener;
+    private Function2<? super Page, ? super View, Boolean> onItemLongClickListener;
 
     public CategoryAdapter(CompositeAdapter adapter) {
         super(adapter);
@@ -80,7 +80,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
             parentChain.clear();
             collectParentIds(page.getLocalParentId(), parentChain);
             page.folder().setLevel(parentChain.size());
-            page.folder().getLevelPath().addAll(o_2.Q(parentChain));
+            page.folder().getLevelPath().addAll(CollectionsKt.reversed(parentChain));
         }
     }
 
@@ -153,10 +153,10 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      * The page is looked up by the holder's current position within this section.
      */
     private static final void handleItemClick(CategoryAdapter this$0, CategoryViewHolder myHolder, View view) {
-        l_2<? super Page, g0_2> function1;
+        Function1<? super Page, Unit> function1;
         Page page = this$0.items.get(this$0.getPosition(myHolder));
         if (!(this$0.onItemClickListener == null || (function1 = this$0.onItemClickListener) == null)) {
-            function1.k(page);
+            function1.invoke(page);
         }
     }
 
@@ -164,11 +164,11 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      * Returns false when no long-click listener is set, so the long press is not consumed.
      */
     private static final boolean handleItemLongClick(CategoryAdapter this$0, CategoryViewHolder myHolder, View v) {
-        p_2<? super Page, ? super View, Boolean> function2;
+        Function2<? super Page, ? super View, Boolean> function2;
         Page page = this$0.items.get(this$0.getPosition(myHolder));
         boolean result = false;
         if (!(this$0.onItemLongClickListener == null || (function2 = this$0.onItemLongClickListener) == null)) {
-            result = (boolean) function2.t(page, v);
+            result = (boolean) function2.invoke(page, v);
         }
         return result;
     }
@@ -273,7 +273,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         if (list != null) {
             list.add(cate);
             if (list.size() > 1) {
-                o_2.s(list, new PageSortComparator());
+                CollectionsKt.sortWith(list, new PageSortComparator());
             }
             if (cate.getLocalParentId() == 0) {
                 // A new top-level category goes three rows before the end of items. With three
@@ -350,7 +350,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         // Each sibling list is ordered, so the visible tree follows the sort values.
         for (List item : this.childrenByParentId.values()) {
             if (item.size() > 1) {
-                o_2.s(item, new PageSortComparatorAlt());
+                CollectionsKt.sortWith(item, new PageSortComparatorAlt());
             }
         }
         computeLevels(list);
@@ -371,11 +371,11 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         return size > 0;
     }
 
-    public final void setOnItemClickListener(l_2<? super Page, g0_2> listener) {
+    public final void setOnItemClickListener(Function1<? super Page, Unit> listener) {
         this.onItemClickListener = listener;
     }
 
-    public final void setOnItemLongClickListener(p_2<? super Page, ? super View, Boolean> listener) {
+    public final void setOnItemLongClickListener(Function2<? super Page, ? super View, Boolean> listener) {
         this.onItemLongClickListener = listener;
     }
 
@@ -395,7 +395,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(butterknife.R.id.icon);
+            View findViewById = itemView.findViewById(cn.cynevik.android.R.id.icon);
             this.iconView = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.cate_color);
             this.colorDotView = (RoundedColorView) findViewById2;

@@ -4,7 +4,7 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 
 import java.util.Comparator;
 
-import ro.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Compares pages by getSort(); addCategory uses it for sibling lists. Non-Page arguments throw
@@ -15,6 +15,6 @@ public final class PageSortComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Page page1 = (Page) obj;
         Page page2 = (Page) obj2;
-        return a_2.d(page1.getSort(), page2.getSort());
+        return ComparisonsKt.compareValues(page1.getSort(), page2.getSort());
     }
 }

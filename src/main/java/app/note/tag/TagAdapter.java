@@ -13,16 +13,16 @@ import cn.cynevik.assistant.android.notes.entity.NoteTag;
 
 import app.ui.adapter.CompositeAdapter;
 
-import cp.l_2;
-import cp.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.goal.cache.NoteTags;
 
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.tag.TagItem;
 
@@ -32,12 +32,12 @@ import app.tag.TagItem;
  */
 public final class TagAdapter extends CompositeAdapter.Section {
     private List<TagItem> tags;
-    private l_2<? super NoteTag, g0_2> onItemClickListener;
-    private p_2<? super NoteTag, ? super View, Boolean> onItemLongClickListener;
+    private Function1<? super NoteTag, Unit> onItemClickListener;
+    private Function2<? super NoteTag, ? super View, Boolean> onItemLongClickListener;
 
     public TagAdapter(CompositeAdapter compositeAdapter) {
         super(compositeAdapter);
-        this.tags = o_2.h();
+        this.tags = CollectionsKt.emptyList();
     }
 
     /**
@@ -46,9 +46,9 @@ public final class TagAdapter extends CompositeAdapter.Section {
      */
     private static final void handleItemClick(TagAdapter adapter, TagViewHolder holder, View view) {
         NoteTag tag = adapter.tags.get(adapter.getPosition(holder)).getTag();
-        l_2<? super NoteTag, g0_2> function1 = adapter.onItemClickListener;
+        Function1<? super NoteTag, Unit> function1 = adapter.onItemClickListener;
         if (function1 != null) {
-            function1.k(tag);
+            function1.invoke(tag);
         }
     }
 
@@ -58,9 +58,9 @@ public final class TagAdapter extends CompositeAdapter.Section {
      */
     private static final boolean handleItemLongClick(TagAdapter adapter, TagViewHolder holder, View view) {
         NoteTag tag = adapter.tags.get(adapter.getPosition(holder)).getTag();
-        p_2<? super NoteTag, ? super View, Boolean> function22 = adapter.onItemLongClickListener;
+        Function2<? super NoteTag, ? super View, Boolean> function22 = adapter.onItemLongClickListener;
         if (function22 != null) {
-            boolean result = function22.t(tag, view).booleanValue();
+            boolean result = function22.invoke(tag, view).booleanValue();
             return result;
         }
         return false;
@@ -152,11 +152,11 @@ public final class TagAdapter extends CompositeAdapter.Section {
         return this.tags.size();
     }
 
-    public final void setOnItemClickListener(l_2<? super NoteTag, g0_2> clickListener) {
+    public final void setOnItemClickListener(Function1<? super NoteTag, Unit> clickListener) {
         this.onItemClickListener = clickListener;
     }
 
-    public final void setOnItemLongClickListener(p_2<? super NoteTag, ? super View, Boolean> longClickListener) {
+    public final void setOnItemLongClickListener(Function2<? super NoteTag, ? super View, Boolean> longClickListener) {
         this.onItemLongClickListener = longClickListener;
     }
 

@@ -11,15 +11,15 @@ import cn.cynevik.android.R;
 
 import app.ui.adapter.CompositeAdapter;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Single-row section holding the title bar; its only action is the menu icon.
  */
 public final class TitleBarAdapter extends CompositeAdapter.Section {
-    private l_2<? super View, g0_2> onMenuClickListener;
+    private Function1<? super View, Unit> onMenuClickListener;
 
     public TitleBarAdapter(CompositeAdapter compositeAdapter) {
         super(compositeAdapter);
@@ -30,9 +30,9 @@ public final class TitleBarAdapter extends CompositeAdapter.Section {
      * set.
      */
     private static final void handleMenuClick(TitleBarAdapter this$0, View v) {
-        l_2<? super View, g0_2> function1;
+        Function1<? super View, Unit> function1;
         if (!(this$0.onMenuClickListener == null || (function1 = this$0.onMenuClickListener) == null)) {
-            function1.k(v);
+            function1.invoke(v);
         }
     }
 
@@ -58,7 +58,7 @@ public final class TitleBarAdapter extends CompositeAdapter.Section {
         return 1;
     }
 
-    public final void setOnMenuClickListener(l_2<? super View, g0_2> listener) {
+    public final void setOnMenuClickListener(Function1<? super View, Unit> listener) {
         this.onMenuClickListener = listener;
     }
 

@@ -20,9 +20,9 @@ import cn.cynevik.assistant.android.notes.entity.Relation;
 import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.calendar.android.dao.NoteTagDao;
 
-import on.l_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.util.DateUtils;
 import app.util.KeywordHighlighter;
@@ -156,12 +156,12 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 .getDaoSession()
                 .getNoteTagDao()
                 .queryBuilder()
-                .y(NoteTagDao.Properties.UserId
-                        .b(userId))
-                .y(NoteTagDao.Properties.Deleted
-                        .b(0))
-                .s(NoteTagDao.Properties.Sort)
-                .q();
+                .where(NoteTagDao.Properties.UserId
+                        .eq(userId))
+                .where(NoteTagDao.Properties.Deleted
+                        .eq(0))
+                .orderAsc(NoteTagDao.Properties.Sort)
+                .list();
 
         return (tags == null) ? Collections.emptyList() : tags;
     }
@@ -575,7 +575,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Runs one count query per tag, so the cost grows with the number of tags. Nothing is emitted
      * if the subscriber disposed while the counts were running.
      */
-    private void emitTagsWithCounts(t_2 emitter2) throws Exception {
+    private void emitTagsWithCounts(SingleEmitter emitter2) throws Exception {
         long userId = UserSession.getUserIdLong();
         List<NoteTag> tags = loadUserTags(userId);
 
@@ -589,18 +589,18 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         if (emitter2.isDisposed()) {
             return;
         }
-        emitter2.a(list);
+        emitter2.onSuccess(list);
     }
 
     /**
      * The tag list is emitted only if the subscriber has not already disposed.
      */
-    private void emitTags(t_2 emitter2) throws Exception {
+    private void emitTags(SingleEmitter emitter2) throws Exception {
         List<NoteTag> tags = loadUserTags(UserSession.getUserIdLong());
         if (emitter2.isDisposed()) {
             return;
         }
-        emitter2.a(tags);
+        emitter2.onSuccess(tags);
     }
 
     /**
@@ -806,27 +806,27 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void saveNote(Page page, PageText text) {
         addDisposable(
                 pageRepository.savePageText(page, text)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> notifyNoteAdded(r), e -> notifyNoteAddError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyNoteAdded(r), e -> notifyNoteAddError(e))
         );
     }
 
     public void createTag(String str, NoteTags.TagColor color) {
         addDisposable(
                 pageRepository.createTag(str, color)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> onTagCreated(r), e -> onTagCreateError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> onTagCreated(r), e -> onTagCreateError(e))
         );
     }
 
     public void reorderPages(List<Page> items, long pivotId, int direction) {
         addDisposable(
                 pageRepository.sortPages(items, pivotId, direction)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(list -> onPagesReordered(direction, items, list), e -> reportSortError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onPagesReordered(direction, items, list), e -> reportSortError(e))
         );
     }
 
@@ -837,81 +837,81 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     @Override
     public void showMessage(String str) {
         addDisposable(
-                l_2.y0(
+                Observable.zip(
                                 pageRepository.loadPagesByTag(str)
-                                        .d0(list -> withSystemFolders(list)),
+                                        .map(list -> withSystemFolders(list)),
                                 pageRepository.countPagesPerFolder(str),
                                 (list, countMap) -> applyCountsById(list, countMap)
                         )
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(list -> onCompleteCategoriesLoaded(list), Throwable::printStackTrace)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onCompleteCategoriesLoaded(list), Throwable::printStackTrace)
         );
     }
 
     public void reorderTags(List<NoteTag> tags) {
         addDisposable(
                 pageRepository.reorderTags(tags)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .k0(list -> onTagsRemoved(tags, list))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onTagsRemoved(tags, list))
         );
     }
 
     public void updateTag(NoteTag tag) {
         addDisposable(
                 pageRepository.saveTag(tag)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .k0(list -> onTagUpdated(tag, list))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onTagUpdated(tag, list))
         );
     }
 
 
     @Override
     public void setPageTitle(final String query, boolean includeCounts) {
-        l_2 folders = pageRepository.loadPagesByTag(query)
-                .d0(NotePagePresenter::withAllFolder);
+        Observable folders = pageRepository.loadPagesByTag(query)
+                .map(NotePagePresenter::withAllFolder);
 
-        l_2 foldersWithCounts = l_2.y0(
+        Observable foldersWithCounts = Observable.zip(
                 folders,
                 pageRepository.countPagesPerFolder(query),
                 NotePagePresenter::applyFolderCounts
         );
 
-        l_2 source = includeCounts ? foldersWithCounts : folders;
+        Observable source = includeCounts ? foldersWithCounts : folders;
 
         addDisposable(
-                source.p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(this::onCategoriesLoaded, Throwable::printStackTrace)
+                source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onCategoriesLoaded, Throwable::printStackTrace)
         );
     }
 
     public void renameTag(NoteTag tag, String str, NoteTags.TagColor color) {
         addDisposable(
                 pageRepository.updateTag(tag, str, color)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> onTagEdited(r), e -> onTagEditError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> onTagEdited(r), e -> onTagEditError(e))
         );
     }
 
     public void loadTagsWithCounts() {
-        final s_2 loader = s_2.c(e -> emitTagsWithCounts(e));
+        final Single loader = Single.create(e -> emitTagsWithCounts(e));
         addDisposable(
-                loader.p(lo.a_2.b())
-                        .k(qn.a_2.a())
-                        .n(list -> onTagsListed((List) list), Throwable::printStackTrace)
+                loader.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onTagsListed((List) list), Throwable::printStackTrace)
         );
     }
 
     public void loadTags() {
-        final s_2 loader = s_2.c(e -> emitTags(e));
+        final Single loader = Single.create(e -> emitTags(e));
         addDisposable(
-                loader.p(lo.a_2.b())
-                        .k(qn.a_2.a())
-                        .n(list -> onTagsReloaded((List) list), Throwable::printStackTrace)
+                loader.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> onTagsReloaded((List) list), Throwable::printStackTrace)
         );
     }
 
@@ -921,9 +921,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         page.setModifiedOnUpdate(z, z2);
         addDisposable(
                 pageRepository.syncPage(page)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> notifyPageUpdated(r), Throwable::printStackTrace)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyPageUpdated(r), Throwable::printStackTrace)
         );
     }
 
@@ -932,9 +932,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         page.setModifiedOnUpdate(z, z3);
         addDisposable(
                 pageRepository.updatePageRelations(page, tagList, tagIds)
-                        .p(lo.a_2.b())
-                        .k(qn.a_2.a())
-                        .n(r -> notifyEditComplete(r), e -> notifyEditError(page, e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyEditComplete(r), e -> notifyEditError(page, e))
         );
     }
 
@@ -947,9 +947,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         page.setModifiedOnUpdate(false, true);
         addDisposable(
                 pageRepository.syncPage(page)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> notifyTopChanged(topped, r), Throwable::printStackTrace)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyTopChanged(topped, r), Throwable::printStackTrace)
         );
     }
 
@@ -973,9 +973,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
             p.setModifiedOnUpdate(false, true);
         }
         addDisposable(pageRepository.movePages(subPages)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(r -> notifyPagesMoved(parent, r), Throwable::printStackTrace)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyPagesMoved(parent, r), Throwable::printStackTrace)
         );
     }
 
@@ -989,9 +989,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         }
         addDisposable(
                 pageRepository.removePagesByIds(list)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> notifyPagesDeleted(r), e -> notifyDeleteFailed(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyPagesDeleted(r), e -> notifyDeleteFailed(e))
         );
     }
 
@@ -999,19 +999,19 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showTagPages(final NoteTag tag) {
         addDisposable(pageRepository.loadPagesByTagFilter(
                                 tag, false)
-                        .d0(this::bindPageGrid)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(list -> notifyTagPagesLoaded(tag, list), Throwable::printStackTrace)
+                        .map(this::bindPageGrid)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> notifyTagPagesLoaded(tag, list), Throwable::printStackTrace)
         );
     }
 
     public void sortTags(List<NoteTag> tags, int pivotId, int direction) {
         addDisposable(
                 pageRepository.checkTagsValid(tags, pivotId, direction)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .k0(b -> refreshTags(b))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(b -> refreshTags(b))
         );
     }
 
@@ -1020,10 +1020,10 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         final String query = normalizeSpaces(keyword);
         addDisposable(
                 pageRepository.searchPages(query)
-                        .d0(list -> applySearchResults(query, list))
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(list -> notifySearchResults(query, list), Throwable::printStackTrace)
+                        .map(list -> applySearchResults(query, list))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(list -> notifySearchResults(query, list), Throwable::printStackTrace)
         );
     }
 
@@ -1031,9 +1031,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showPageAdded(final Page page) {
         addDisposable(
                 pageRepository.removePageById(page.getId())
-                        .e(lo.a_2.b())
-                        .b(qn.a_2.a())
-                        .c(() -> onPageRemovedById(page), Throwable::printStackTrace)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> onPageRemovedById(page), Throwable::printStackTrace)
         );
     }
 
@@ -1041,18 +1041,18 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showPageDeleted(final Page page) {
         addDisposable(
                 pageRepository.removePage(page)
-                        .e(lo.a_2.b())
-                        .b(qn.a_2.a())
-                        .c(() -> onPageTrashed(page), Throwable::printStackTrace)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(() -> onPageTrashed(page), Throwable::printStackTrace)
         );
     }
 
     public void removePages(List<Page> pages) {
         addDisposable(
                 pageRepository.loadPagesByIds(pages)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> notifyDeleted(r), e -> notifyDeleteError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyDeleted(r), e -> notifyDeleteError(e))
         );
     }
 
@@ -1060,9 +1060,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showPageUpdated(Page page) {
         addDisposable(
                 pageRepository.archivePage(page)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(r -> syncPageDone(r), e -> syncPageFailed(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> syncPageDone(r), e -> syncPageFailed(e))
         );
     }
 
@@ -1070,19 +1070,19 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showPageAlarm(final Page page, long alarmTime, final int index) {
         addDisposable(
                 pageRepository.setPageAlarm(page, alarmTime, index)
-                        .p0(lo.a_2.b())
-                        .f0(qn.a_2.a())
-                        .l0(temp -> onPageMoved(index, page, temp), e -> reportPageError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(temp -> onPageMoved(index, page, temp), e -> reportPageError(e))
         );
     }
 
     @Override
     public void showTagsFilter(NotesFragment.NoteFilterType type, List<NoteTag> list) {
         addDisposable(pageRepository.loadPagesByFilter(type, list)
-                .d0(list1 -> bindPageRows(list1))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(list2 -> notifyFiltered(list2), Throwable::printStackTrace)
+                .map(list1 -> bindPageRows(list1))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list2 -> notifyFiltered(list2), Throwable::printStackTrace)
         );
     }
 
@@ -1091,9 +1091,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         // The flags are set before restorePage, so the restored copy carries them.
         page.setModifiedOnUpdate(true, true);
         addDisposable(pageRepository.restorePage(page)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(r -> notifyPageRestored(r), e -> syncPageFailedNotify(e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyPageRestored(r), e -> syncPageFailedNotify(e))
         );
     }
 
@@ -1102,9 +1102,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         page.setLocked(locked);
         page.setModifiedOnUpdate(false, true);
         addDisposable(pageRepository.syncPage(page)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(r -> notifyLockChanged(locked, r), Throwable::printStackTrace)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyLockChanged(locked, r), Throwable::printStackTrace)
         );
     }
 
@@ -1114,27 +1114,27 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         Objects.requireNonNull(titleOrKey);
         addDisposable(
                 pageRepository.loadPageByTitle(titleOrKey)
-                        .p(lo.a_2.b())
-                        .k(qn.a_2.a())
-                        .n(r -> notifyPageLoadedById(r), e -> notifyPageLoadError(e))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(r -> notifyPageLoadedById(r), e -> notifyPageLoadError(e))
         );
     }
 
     @Override
     public void showPageLabel(final Long pageId, String key) {
         addDisposable(pageRepository.loadPageByKey(pageId, key)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(temp -> notifyPageLoaded(pageId, temp), e -> notifyPageLoadFailed(pageId, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(temp -> notifyPageLoaded(pageId, temp), e -> notifyPageLoadFailed(pageId, e))
         );
     }
 
     @Override
     public void showPageContent(final Page page, final PageText text, final List<String> tagList, final List<String> tagIds) {
         addDisposable(pageRepository.savePageWithTags(page, text, tagList, tagIds)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(r -> notifyNoteSaved(r), e -> notifyNoteSaveError(e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyNoteSaved(r), e -> notifyNoteSaveError(e))
         );
     }
 
@@ -1143,37 +1143,37 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         page.setStarred(starred);
         page.setModifiedOnUpdate(false, true);
         addDisposable(pageRepository.syncPage(page)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(r -> notifyStarChanged(starred, r), Throwable::printStackTrace)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyStarChanged(starred, r), Throwable::printStackTrace)
         );
     }
 
     @Override
     public void showPageSelection(List<Page> pages) {
         addDisposable(pageRepository.uploadPages(pages)
-                .e(lo.a_2.b())
-                .b(qn.a_2.a())
-                .c(() -> onPagesCleared(pages), Throwable::printStackTrace)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> onPagesCleared(pages), Throwable::printStackTrace)
         );
     }
 
     @Override
     public void showPageRelations(Page page, List<String> relations, List<String> tagIds) {
         addDisposable(pageRepository.checkPageRelations(page, relations, tagIds)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(b -> notifyPageRenamed(page, b), e -> notifyPageRenameError(page, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(b -> notifyPageRenamed(page, b), e -> notifyPageRenameError(page, e))
         );
     }
 
     @Override
     public void showRelatedPages(final Long folderId, String query, boolean includeTrashed) {
         addDisposable(pageRepository.loadPagesByFolder(folderId, query, includeTrashed)
-                .d0(list -> bindPageList(list))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(list -> notifyTagPages(folderId, list), Throwable::printStackTrace)
+                .map(list -> bindPageList(list))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> notifyTagPages(folderId, list), Throwable::printStackTrace)
         );
     }
 
@@ -1187,19 +1187,19 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         }
         final String clean = normalizeSpaces(keyword);
         addDisposable(pageRepository.searchPagesByText(clean, query)
-                .d0(list -> applySearchHighlights(clean, list))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(list -> clearContentsAndSearch(clean, list), Throwable::printStackTrace)
+                .map(list -> applySearchHighlights(clean, list))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> clearContentsAndSearch(clean, list), Throwable::printStackTrace)
         );
     }
 
     @Override
     public void showDeletedPages(List<Page> pages) {
         addDisposable(pageRepository.clearPages(pages)
-                .e(lo.a_2.b())
-                .b(qn.a_2.a())
-                .c(() -> onPagesRemoved(pages), Throwable::printStackTrace)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> onPagesRemoved(pages), Throwable::printStackTrace)
         );
     }
 
@@ -1209,9 +1209,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         // go to the PageDeleteView.
         page.setModifiedOnCreate();
         addDisposable(pageRepository.lockPage(page)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(r -> notifyPageCreated(r), e -> notifyPageCreateError(e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(r -> notifyPageCreated(r), e -> notifyPageCreateError(e))
         );
     }
 }

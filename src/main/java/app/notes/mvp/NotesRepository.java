@@ -12,12 +12,12 @@ import app.goal.cache.TagHelper;
 import java.util.List;
 import java.util.Map;
 
-import app.rx.Completable;
-import app.rx.Observable;
-import app.rx.Observable2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
- * Data access for pages, tags and relations. Most members return Observable, Observable2 or
+ * Data access for pages, tags and relations. Most members return Observable, Single or
  * Completable streams. The plain-return ones (loadPagesSince, buildPageText, loadRecentPages,
  * createPageCopy, updatePageContent, loadPageMessages, loadRelations, loadPagesByType,
  * findPageByTitle) produce their result within the call itself.
@@ -41,7 +41,7 @@ public interface NotesRepository {
 
     Observable<List<Page>> sortPages(List<Page> pages, long page, int type);
 
-    Observable2<Page> updatePageRelations(Page page, List<String> tags, List<String> predecessorCodes);
+    Single<Page> updatePageRelations(Page page, List<String> tags, List<String> predecessorCodes);
 
     Observable<Boolean> checkTagsValid(List<NoteTag> tags, int n, int type);
 
@@ -77,11 +77,11 @@ public interface NotesRepository {
 
     void updatePageContent(Page page, PageText pageText);
 
-    Observable2<Page> loadPageByTitle(String text);
+    Single<Page> loadPageByTitle(String text);
 
     Observable<Page> loadPageByKey(Long type, String key);
 
-    Observable2<Page> savePageWithTags(Page page, PageText pageText, List<String> tags, List<String> predecessorCodes);
+    Single<Page> savePageWithTags(Page page, PageText pageText, List<String> tags, List<String> predecessorCodes);
 
     List<PageMessage> loadPageMessages(boolean includeRead);
 
@@ -89,9 +89,9 @@ public interface NotesRepository {
 
     /**
      * Takes the same tags and predecessorCodes lists as updatePageRelations and savePageWithTags,
-     * and also answers through an Observable2.
+     * and also answers through an Single.
      */
-    Observable2<Boolean> checkPageRelations(Page page, List<String> tags, List<String> predecessorCodes);
+    Single<Boolean> checkPageRelations(Page page, List<String> tags, List<String> predecessorCodes);
 
     Observable<List<Page>> loadPagesByFolder(Long folderId, String pageId, boolean z);
 

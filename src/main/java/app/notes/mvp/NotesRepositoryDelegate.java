@@ -12,9 +12,9 @@ import app.goal.cache.TagHelper;
 import java.util.List;
 import java.util.Map;
 
-import app.rx.Completable;
-import app.rx.Observable;
-import app.rx.Observable2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Forwards every NotesRepository call to its own PageRepository and returns that repository's
@@ -77,7 +77,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable2<Page> updatePageRelations(Page page, List<String> tags, List<String> predecessorCodes) {
+    public Single<Page> updatePageRelations(Page page, List<String> tags, List<String> predecessorCodes) {
         // The tags and predecessorCodes lists are handed over as the same references the caller
         // passed in.
         return repository.updatePageRelations(page, tags, predecessorCodes);
@@ -171,7 +171,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable2<Page> loadPageByTitle(String text) {
+    public Single<Page> loadPageByTitle(String text) {
         return repository.loadPageByTitle(text);
     }
 
@@ -181,7 +181,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable2<Page> savePageWithTags(Page page, PageText pageText, List<String> tags, List<String> predecessorCodes) {
+    public Single<Page> savePageWithTags(Page page, PageText pageText, List<String> tags, List<String> predecessorCodes) {
         return repository.savePageWithTags(page, pageText, tags, predecessorCodes);
     }
 
@@ -196,7 +196,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable2<Boolean> checkPageRelations(Page page, List<String> tags, List<String> predecessorCodes) {
+    public Single<Boolean> checkPageRelations(Page page, List<String> tags, List<String> predecessorCodes) {
         return repository.checkPageRelations(page, tags, predecessorCodes);
     }
 

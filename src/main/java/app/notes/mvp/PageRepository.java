@@ -45,15 +45,15 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import on.Observable;
-import on.ObservableEmitter;
-import on.ObservableSource;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import sr.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import tn.Function;
+import io.reactivex.functions.Function;
 
 public class PageRepository implements NotesRepository {
     private final Context appContext = WMApplication.getInstance().getApplicationContext();
@@ -109,14 +109,14 @@ public class PageRepository implements NotesRepository {
     private void emitSearchPages(String key, ObservableEmitter<List<Page>> emitter) throws Exception {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
         // The key goes into both LIKE patterns unchanged, so % and _ in it act as wildcards.
-        qb.where(PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                PageDao.Properties.Trash.b(false),
-                PageDao.Properties.Deleted.b(false),
-                PageDao.Properties.Folder.b(false),
-                PageDao.Properties.Type.j(-1),
-                PageDao.Properties.Type.j(4),
-                qb.r(PageDao.Properties.Name.like("%" + key + "%"), PageDao.Properties.Subname.like("%" + key + "%")));
-        emitter.onNext(qb.q());
+        qb.where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                PageDao.Properties.Trash.eq(false),
+                PageDao.Properties.Deleted.eq(false),
+                PageDao.Properties.Folder.eq(false),
+                PageDao.Properties.Type.notEq(-1),
+                PageDao.Properties.Type.notEq(4),
+                qb.or(PageDao.Properties.Name.like("%" + key + "%"), PageDao.Properties.Subname.like("%" + key + "%")));
+        emitter.onNext(qb.list());
         emitter.onComplete();
     }
 
@@ -199,7 +199,7 @@ public class PageRepository implements NotesRepository {
      * A null sorts or backlinks list leaves those links unchanged; an empty list soft-deletes all
      * of them.
      */
-    private void savePageAndLinks(Page page, List<String> sorts, List<String> backlinks, t_2<Page> emitter) throws Exception {
+    private void savePageAndLinks(Page page, List<String> sorts, List<String> backlinks, SingleEmitter<Page> emitter) throws Exception {
         // The stored row is passed to setServerIDs before the update overwrites it.
         page.setServerIDs(pageDao.load(page.getId()), false);
         pageDao.update(page);
@@ -211,7 +211,7 @@ public class PageRepository implements NotesRepository {
             updateBacklinks(page, backlinks);
         }
         SyncManager.getInstance().syncNote();
-        emitter.a(page);
+        emitter.onSuccess(page);
     }
 
     private void insertBacklinks(Page page, List<String> newBacklinks, List<String> sorts) {
@@ -405,7 +405,7 @@ public class PageRepository implements NotesRepository {
     private void applyPageMove(Page targetPage, long folderIdToMove, int opCode) throws MindMapFormatException {
 
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        Page page = qb.where(PageDao.Properties.UserId.b(targetPage.getUserId())).where(PageDao.Properties.Id.b(targetPage.getId())).w();
+        Page page = qb.where(PageDao.Properties.UserId.eq(targetPage.getUserId())).where(PageDao.Properties.Id.eq(targetPage.getId())).unique();
         // opCode 1 moves child notes to ALL_CATEGORY_ID and direct subfolders to the top level,
         // then deletes the folder. opCodes 2 and 3 handle the folder and every nested folder.
         // Other values write nothing.
@@ -418,11 +418,11 @@ public class PageRepository implements NotesRepository {
 
             // 1. 查找要移动的笔记目录
             List<Page> fl = pageDao.queryBuilder()
-                    .where(PageDao.Properties.UserId.b(folderIdToMove))
-                    .where(PageDao.Properties.Folder.b(true))
-                    .where(PageDao.Properties.LocalParentId.b(page.getId()))
-                    .where(PageDao.Properties.Deleted.b(false))
-                    .q();
+                    .where(PageDao.Properties.UserId.eq(folderIdToMove))
+                    .where(PageDao.Properties.Folder.eq(true))
+                    .where(PageDao.Properties.LocalParentId.eq(page.getId()))
+                    .where(PageDao.Properties.Deleted.eq(false))
+                    .list();
 
             // Subfolder sorts are offset by this value. Example: if it is 5, sorts 0 and 1 become
             // 5 and 6.
@@ -478,7 +478,7 @@ public class PageRepository implements NotesRepository {
         }
     }
 
-    private void applyBacklinks(List<String> sorts, Page page, List<String> backlinks, t_2<Boolean> emitter) throws Exception {
+    private void applyBacklinks(List<String> sorts, Page page, List<String> backlinks, SingleEmitter<Boolean> emitter) throws Exception {
         if (sorts != null) {
             updateRelations(page, sorts);
         }
@@ -487,7 +487,7 @@ public class PageRepository implements NotesRepository {
 
         }
         SyncManager.getInstance().syncNote();
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     /**
@@ -510,9 +510,9 @@ public class PageRepository implements NotesRepository {
 
     private NoteTag findNoteTag(NoteTag noteTag) {
         return noteTagDao.queryBuilder()
-                .where(NoteTagDao.Properties.UserId.b(noteTag.getUserId()),
-                        NoteTagDao.Properties.LocalTagId.b(noteTag.getLocalTagId()))
-                .w();
+                .where(NoteTagDao.Properties.UserId.eq(noteTag.getUserId()),
+                        NoteTagDao.Properties.LocalTagId.eq(noteTag.getLocalTagId()))
+                .unique();
     }
 
     /**
@@ -523,9 +523,9 @@ public class PageRepository implements NotesRepository {
     private void deleteTag(NoteTag noteTag) {
         long modifiedOn = Calendar.getInstance().getTimeInMillis();
         NoteTag data = noteTagDao.queryBuilder()
-                .where(NoteTagDao.Properties.UserId.b(noteTag.getUserId()),
-                        NoteTagDao.Properties.LocalTagId.b(noteTag.getLocalTagId()))
-                .w();
+                .where(NoteTagDao.Properties.UserId.eq(noteTag.getUserId()),
+                        NoteTagDao.Properties.LocalTagId.eq(noteTag.getLocalTagId()))
+                .unique();
         data.setDeleted(1);
         data.setDeletedOn(modifiedOn);
         data.setModified(1);
@@ -598,14 +598,14 @@ public class PageRepository implements NotesRepository {
     private void loadVoiceAttachment(Page page) {
         if (!(page.note().isVoice() || page.note().isVoiceShort())) return;
         QueryBuilder<PageAttachment> qb = attachmentDao.queryBuilder();
-        qb.where(PageAttachmentDao.Properties.UserId.b(page.getUserId()),
-                PageAttachmentDao.Properties.Voice.b(true),
-                PageAttachmentDao.Properties.Deleted.b(false),
-                qb.r(PageAttachmentDao.Properties.LocalPageId.b(page.getId()),
-                        qb.b(PageAttachmentDao.Properties.PageId.j(0),
-                                PageAttachmentDao.Properties.PageId.b(page.getPageId()))));
+        qb.where(PageAttachmentDao.Properties.UserId.eq(page.getUserId()),
+                PageAttachmentDao.Properties.Voice.eq(true),
+                PageAttachmentDao.Properties.Deleted.eq(false),
+                qb.or(PageAttachmentDao.Properties.LocalPageId.eq(page.getId()),
+                        qb.and(PageAttachmentDao.Properties.PageId.notEq(0),
+                                PageAttachmentDao.Properties.PageId.eq(page.getPageId()))));
 
-        PageAttachment attachment = qb.p(1).w();
+        PageAttachment attachment = qb.limit(1).unique();
         page.note().setVoiceAttachment(attachment);
     }
 
@@ -639,27 +639,27 @@ public class PageRepository implements NotesRepository {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
 
         // The key goes into a LIKE pattern unchanged, so % and _ in it act as wildcards.
-        qb.where(PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                PageDao.Properties.Trash.b(false),
-                PageDao.Properties.Deleted.b(false),
-                PageDao.Properties.Folder.b(false),
-                PageDao.Properties.Type.j(-1),
-                PageDao.Properties.Type.j(4),
+        qb.where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                PageDao.Properties.Trash.eq(false),
+                PageDao.Properties.Deleted.eq(false),
+                PageDao.Properties.Folder.eq(false),
+                PageDao.Properties.Type.notEq(-1),
+                PageDao.Properties.Type.notEq(4),
                 PageDao.Properties.Name.like("%" + key + "%"));
 
-        List<Page> fromPage = qb.q();
+        List<Page> fromPage = qb.list();
 
-        qb = pageDao.queryBuilder().where(PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                PageDao.Properties.Trash.b(false),
-                PageDao.Properties.Deleted.b(false),
-                PageDao.Properties.Folder.b(false),
-                PageDao.Properties.Locked.b(false),
-                PageDao.Properties.Type.j(-1),
-                PageDao.Properties.Type.j(4));
+        qb = pageDao.queryBuilder().where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                PageDao.Properties.Trash.eq(false),
+                PageDao.Properties.Deleted.eq(false),
+                PageDao.Properties.Folder.eq(false),
+                PageDao.Properties.Locked.eq(false),
+                PageDao.Properties.Type.notEq(-1),
+                PageDao.Properties.Type.notEq(4));
 
         qb.join(PageDao.Properties.Id, PageText.class, PageTextDao.Properties.LocalPageId)
                 .where(PageTextDao.Properties.Text.like("%" + key + "%"));
-        List<Page> fromText = qb.q();
+        List<Page> fromText = qb.list();
         attachContents(pageTextDao, fromPage);
         attachContents(pageTextDao, fromText);
         List<Page> list = new ArrayList<>();
@@ -834,11 +834,11 @@ public class PageRepository implements NotesRepository {
     private Page findPageByUserAndId(long userId, long id) {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
         qb.where(
-                PageDao.Properties.UserId.b(userId),
-                PageDao.Properties.Deleted.b(false),
-                PageDao.Properties.Id.b(id)
+                PageDao.Properties.UserId.eq(userId),
+                PageDao.Properties.Deleted.eq(false),
+                PageDao.Properties.Id.eq(id)
         );
-        Page parent = qb.w();
+        Page parent = qb.unique();
         return parent;
     }
 
@@ -848,12 +848,12 @@ public class PageRepository implements NotesRepository {
      */
     private void moveChildren(Long parentPageId, long folderIdToMove, boolean toDelete) throws MindMapFormatException {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.b(folderIdToMove));
-        List<Page> list = qb.where(PageDao.Properties.Folder.b(false))
-                .where(PageDao.Properties.LocalParentId.b(parentPageId))
-                .where(PageDao.Properties.Deleted.b(false))
-                .where(PageDao.Properties.Trash.b(false))
-                .q();
+        qb.where(PageDao.Properties.UserId.eq(folderIdToMove));
+        List<Page> list = qb.where(PageDao.Properties.Folder.eq(false))
+                .where(PageDao.Properties.LocalParentId.eq(parentPageId))
+                .where(PageDao.Properties.Deleted.eq(false))
+                .where(PageDao.Properties.Trash.eq(false))
+                .list();
 
         // The whole list is checked for locks before any change, so a refusal leaves every child
         // untouched.
@@ -892,11 +892,11 @@ public class PageRepository implements NotesRepository {
         if (id == null || id <= 0) return null;
 
         return pageDeltaDao.queryBuilder()
-                .where(PageDeltaDao.Properties.UserId.b(page.getUserId()),
-                        PageDeltaDao.Properties.LocalPageId.b(id),
-                        PageDeltaDao.Properties.Deleted.b(false))
-                .p(1)
-                .w();
+                .where(PageDeltaDao.Properties.UserId.eq(page.getUserId()),
+                        PageDeltaDao.Properties.LocalPageId.eq(id),
+                        PageDeltaDao.Properties.Deleted.eq(false))
+                .limit(1)
+                .unique();
     }
 
     /**
@@ -935,18 +935,18 @@ public class PageRepository implements NotesRepository {
         PageText pageText = null;
         if (page.getPageId() > 0) {
             pageText = pageTextDao.queryBuilder()
-                    .where(PageTextDao.Properties.UserId.b(page.getUserId()),
-                            PageTextDao.Properties.Deleted.b(false),
-                            PageTextDao.Properties.PageId.b(page.getPageId()))
-                    .p(1)
-                    .w();
+                    .where(PageTextDao.Properties.UserId.eq(page.getUserId()),
+                            PageTextDao.Properties.Deleted.eq(false),
+                            PageTextDao.Properties.PageId.eq(page.getPageId()))
+                    .limit(1)
+                    .unique();
         }
         if (pageText == null) {
             pageText = pageTextDao.queryBuilder()
-                    .where(PageTextDao.Properties.UserId.b(page.getUserId()),
-                            PageTextDao.Properties.Deleted.b(false),
-                            PageTextDao.Properties.LocalPageId.b(id))
-                    .w();
+                    .where(PageTextDao.Properties.UserId.eq(page.getUserId()),
+                            PageTextDao.Properties.Deleted.eq(false),
+                            PageTextDao.Properties.LocalPageId.eq(id))
+                    .unique();
         }
         return pageText;
     }
@@ -954,11 +954,11 @@ public class PageRepository implements NotesRepository {
     private void collectDescendants(Page page, List<Page> affected) {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
         List<Page> list = qb.where(
-                PageDao.Properties.UserId.b(page.getUserId()),
-                PageDao.Properties.LocalParentId.b(page.getId()),
-                qb.r(PageDao.Properties.Folder.b(true), PageDao.Properties.Type.b(-1)),
-                PageDao.Properties.Deleted.b(false))
-                .q();
+                PageDao.Properties.UserId.eq(page.getUserId()),
+                PageDao.Properties.LocalParentId.eq(page.getId()),
+                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(-1)),
+                PageDao.Properties.Deleted.eq(false))
+                .list();
 
         for (Page child : list) {
             collectDescendants(child, affected);
@@ -975,23 +975,23 @@ public class PageRepository implements NotesRepository {
     private List<Page> findBacklinkPages(Page page) {
         QueryBuilder<Page> qb = pageDao.queryBuilder()
                 .where(
-                        PageDao.Properties.UserId.b(page.getUserId()),
-                        PageDao.Properties.Backlink.b(true),
-                        PageDao.Properties.Type.b(4));
+                        PageDao.Properties.UserId.eq(page.getUserId()),
+                        PageDao.Properties.Backlink.eq(true),
+                        PageDao.Properties.Type.eq(4));
 
         if (page.getPageId() > 0) {
-            qb.where(PageDao.Properties.ParentId.b(page.getPageId()));
+            qb.where(PageDao.Properties.ParentId.eq(page.getPageId()));
         } else {
-            qb.where(PageDao.Properties.LocalParentId.b(page.getId()));
+            qb.where(PageDao.Properties.LocalParentId.eq(page.getId()));
         }
 
-        return qb.q();
+        return qb.list();
     }
 
     private long getServerPageId(Page page) {
         Page data = pageDao.queryBuilder()
-                .where(PageDao.Properties.Id.b(page.getId()))
-                .w();
+                .where(PageDao.Properties.Id.eq(page.getId()))
+                .unique();
         return data.getPageId();
     }
 
@@ -1002,11 +1002,11 @@ public class PageRepository implements NotesRepository {
     private int nextSortIndex(long userId, long localParentId) {
         Page maxPage = pageDao.queryBuilder()
                 .where(
-                        PageDao.Properties.UserId.b(userId),
-                        PageDao.Properties.Deleted.b(false),
-                        PageDao.Properties.Folder.b(true),
-                        PageDao.Properties.ParentId.b(localParentId))
-                .u(PageDao.Properties.Sort).p(1).w();
+                        PageDao.Properties.UserId.eq(userId),
+                        PageDao.Properties.Deleted.eq(false),
+                        PageDao.Properties.Folder.eq(true),
+                        PageDao.Properties.ParentId.eq(localParentId))
+                .orderDesc(PageDao.Properties.Sort).limit(1).unique();
         if (maxPage != null) {
             return maxPage.getSort();
         }
@@ -1017,9 +1017,9 @@ public class PageRepository implements NotesRepository {
     private List<Relation> findRelations(Page page) {
         return relationDao.queryBuilder()
                 .where(
-                        RelationDao.Properties.UserId.b(page.getUserId()),
-                        RelationDao.Properties.NodeId.b(page.getUuid()))
-                .q();
+                        RelationDao.Properties.UserId.eq(page.getUserId()),
+                        RelationDao.Properties.NodeId.eq(page.getUuid()))
+                .list();
     }
 
 
@@ -1030,54 +1030,54 @@ public class PageRepository implements NotesRepository {
     private List<Page> listPagesByCategory(Long category) {
         QueryBuilder<Page> query = pageDao.queryBuilder();
         query.where(
-                PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                PageDao.Properties.Folder.b(false),
-                PageDao.Properties.Type.j(4),
-                PageDao.Properties.Type.j(-1));
+                PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                PageDao.Properties.Folder.eq(false),
+                PageDao.Properties.Type.notEq(4),
+                PageDao.Properties.Type.notEq(-1));
         if (category == null || Page.Folder.isAllCategory(category)) { // 全部笔记页面
-            query.where(PageDao.Properties.Trash.b(false),
-                            PageDao.Properties.Deleted.b(false))
-                    .u(PageDao.Properties.ToppedOn,
+            query.where(PageDao.Properties.Trash.eq(false),
+                            PageDao.Properties.Deleted.eq(false))
+                    .orderDesc(PageDao.Properties.ToppedOn,
                             PageDao.Properties.UpdatedOn);
 
-            return query.q();
+            return query.list();
         }
 
         if (Page.Folder.isFlashCategory(category)) {
-            query.where(PageDao.Properties.Type.b(2))
-                    .where(PageDao.Properties.Trash.b(false))
-                    .where(PageDao.Properties.Deleted.b(false))
-                    .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
+            query.where(PageDao.Properties.Type.eq(2))
+                    .where(PageDao.Properties.Trash.eq(false))
+                    .where(PageDao.Properties.Deleted.eq(false))
+                    .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
 
-            return query.q();
+            return query.list();
         }
 
         if (Page.Folder.isFavCategory(category)) {
             query
-                    .where(PageDao.Properties.Starred.b(true))
-                    .where(PageDao.Properties.Trash.b(false))
-                    .where(PageDao.Properties.Deleted.b(false))
-                    .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
+                    .where(PageDao.Properties.Starred.eq(true))
+                    .where(PageDao.Properties.Trash.eq(false))
+                    .where(PageDao.Properties.Deleted.eq(false))
+                    .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
 
-            return query.q();
+            return query.list();
         }
 
         if (Page.Folder.isDelCategory(category)) {
             query
-                    .where(PageDao.Properties.Trash.b(true),
-                            PageDao.Properties.Deleted.b(false))
-                    .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
+                    .where(PageDao.Properties.Trash.eq(true),
+                            PageDao.Properties.Deleted.eq(false))
+                    .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
 
-            return query.q();
+            return query.list();
         }
 
         query
-                .where(PageDao.Properties.LocalParentId.b(category),
-                        PageDao.Properties.Trash.b(false),
-                        PageDao.Properties.Deleted.b(false))
-                .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
+                .where(PageDao.Properties.LocalParentId.eq(category),
+                        PageDao.Properties.Trash.eq(false),
+                        PageDao.Properties.Deleted.eq(false))
+                .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
 
-        return query.q();
+        return query.list();
     }
 
     private int indexOfBacklink(List<String> backlinkIds, Page dbPage) {
@@ -1095,7 +1095,7 @@ public class PageRepository implements NotesRepository {
      * savePageAndLinks.
      */
     private void createPageAndLinks(Page page, PageText text, List<String> backlinks,
-                                    List<String> relationIds, t_2<Page> emitter) throws Exception {
+                                    List<String> relationIds, SingleEmitter<Page> emitter) throws Exception {
         updatePageContent(page, text);
         if (backlinks != null) {
             updateRelations(page, backlinks);
@@ -1105,7 +1105,7 @@ public class PageRepository implements NotesRepository {
         }
 
         SyncManager.getInstance().syncNote();
-        emitter.a(page);
+        emitter.onSuccess(page);
     }
 
     private Page createFolder(Page page) throws Exception {
@@ -1283,22 +1283,22 @@ public class PageRepository implements NotesRepository {
 
     private void emitPagesByFilter(NotesFragment.NoteFilterType filterType, List<NoteTag> noteTags, ObservableEmitter<List<Page>> emitter) throws Exception {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                PageDao.Properties.Trash.b(false),
-                PageDao.Properties.Deleted.b(false));
+        qb.where(PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                PageDao.Properties.Trash.eq(false),
+                PageDao.Properties.Deleted.eq(false));
         // Filter types without a case add no condition beyond user, trash and deleted.
         switch (filterType) {
-            case SHARED -> qb.where(PageDao.Properties.Shared.b(true));
+            case SHARED -> qb.where(PageDao.Properties.Shared.eq(true));
             case SHARED_BUT_NOT_READ ->
-                    qb.where(PageDao.Properties.Shared.b(true), PageDao.Properties.LastReadTime.b(new Date(0)));
-            case LOCKED -> qb.where(PageDao.Properties.Locked.b(true));
-            case VOICE_FLASH -> qb.where(PageDao.Properties.Type.b(2));
-            case VOICE -> qb.where(PageDao.Properties.Type.b(1));
+                    qb.where(PageDao.Properties.Shared.eq(true), PageDao.Properties.LastReadTime.eq(new Date(0)));
+            case LOCKED -> qb.where(PageDao.Properties.Locked.eq(true));
+            case VOICE_FLASH -> qb.where(PageDao.Properties.Type.eq(2));
+            case VOICE -> qb.where(PageDao.Properties.Type.eq(1));
         }
 
         List<Page> pages = qb
-                .u(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn)
-                .q();
+                .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn)
+                .list();
         if(pages == null){
             pages = Collections.emptyList();
         }
@@ -1312,8 +1312,8 @@ public class PageRepository implements NotesRepository {
 
     private Page loadPageById(Long id) throws Exception {
         Page page = pageDao.queryBuilder()
-                .where(PageDao.Properties.Id.b(id))
-                .w();
+                .where(PageDao.Properties.Id.eq(id))
+                .unique();
         if (page != null) {
             attachContent(pageTextDao, page);
             loadVoiceAttachment(page);
@@ -1332,14 +1332,14 @@ public class PageRepository implements NotesRepository {
         return false;
     }
 
-    private void emitPageByUuid(String uuid, t_2<Page> emitter) throws Exception {
+    private void emitPageByUuid(String uuid, SingleEmitter<Page> emitter) throws Exception {
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        Page page = qb.where(PageDao.Properties.Uuid.b(uuid)).w();
+        Page page = qb.where(PageDao.Properties.Uuid.eq(uuid)).unique();
         if (page != null) {
             attachContent(pageTextDao, page);
             loadVoiceAttachment(page);
             page.note().getAttachmentEntities();
-            emitter.a(page);
+            emitter.onSuccess(page);
         } else {
             emitter.onError(new IllegalArgumentException("未找到笔记"));
         }
@@ -1356,12 +1356,12 @@ public class PageRepository implements NotesRepository {
 
     private static List<Page> buildFolderQuery(QueryBuilder<Page> query, String key) throws Exception {
         List<Page> pages = query
-                .where(PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                        PageDao.Properties.Deleted.b(false),
-                        PageDao.Properties.Trash.b(false),
-                        query.r(PageDao.Properties.Folder.b(true),
-                                PageDao.Properties.Type.b(-1)))
-                .s(PageDao.Properties.Sort, PageDao.Properties.CreatedOn).q();
+                .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                        PageDao.Properties.Deleted.eq(false),
+                        PageDao.Properties.Trash.eq(false),
+                        query.or(PageDao.Properties.Folder.eq(true),
+                                PageDao.Properties.Type.eq(-1)))
+                .orderAsc(PageDao.Properties.Sort, PageDao.Properties.CreatedOn).list();
         return pages;
     }
 
@@ -1552,25 +1552,25 @@ public class PageRepository implements NotesRepository {
         if (id <= 0) return Collections.emptyList();
 
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.b(UserSession.getUserIdLong()), PageDao.Properties.Id.b(id), PageDao.Properties.Deleted.b(false));
-        Page dao = qb.w();
+        qb.where(PageDao.Properties.UserId.eq(UserSession.getUserIdLong()), PageDao.Properties.Id.eq(id), PageDao.Properties.Deleted.eq(false));
+        Page dao = qb.unique();
         if (dao == null) {
             return Collections.emptyList();
         }
         List<Relation> relations = relationDao.queryBuilder()
-                .where(RelationDao.Properties.UserId.b(dao.getUserId()),
-                        RelationDao.Properties.NodeId.b(dao.getUuid()),
-                        RelationDao.Properties.Deleted.b(false))
-                .q();
+                .where(RelationDao.Properties.UserId.eq(dao.getUserId()),
+                        RelationDao.Properties.NodeId.eq(dao.getUuid()),
+                        RelationDao.Properties.Deleted.eq(false))
+                .list();
         List<Page> list = new ArrayList<>(relations.size());
 
         for (Relation relation : relations) {
             Page dbPage = pageDao.queryBuilder()
                     .where(
-                            PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                            PageDao.Properties.Uuid.b(relation.getEdgeId()),
-                            PageDao.Properties.Deleted.b(false))
-                    .w();
+                            PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                            PageDao.Properties.Uuid.eq(relation.getEdgeId()),
+                            PageDao.Properties.Deleted.eq(false))
+                    .unique();
             if (dbPage != null) {
                 list.add(dbPage);
             }
@@ -1597,10 +1597,10 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public s_2<Page> sortPages(Page page, List<String> sorts, List<String> backlinks) {
+    public Single<Page> sortPages(Page page, List<String> sorts, List<String> backlinks) {
 
-        return s_2.c((t_2<Page> emitter) -> savePageAndLinks(page, sorts, backlinks, emitter))
-                .j(saveAttachmentsFunction());
+        return Single.create((SingleEmitter<Page> emitter) -> savePageAndLinks(page, sorts, backlinks, emitter))
+                .map(saveAttachmentsFunction());
     }
 
     /**
@@ -1611,27 +1611,27 @@ public class PageRepository implements NotesRepository {
         if (id <= 0) return Collections.emptyList();
 
         QueryBuilder<Page> qb = pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                PageDao.Properties.Id.b(id),
-                PageDao.Properties.Deleted.b(false));
-        Page dao = qb.w();
+        qb.where(PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                PageDao.Properties.Id.eq(id),
+                PageDao.Properties.Deleted.eq(false));
+        Page dao = qb.unique();
         if (dao == null) {
             return Collections.emptyList();
         }
         List<Relation> relations = relationDao.queryBuilder()
-                .where(RelationDao.Properties.UserId.b(dao.getUserId()),
-                        RelationDao.Properties.EdgeId.b(dao.getUuid()),
-                        RelationDao.Properties.Deleted.b(false))
-                .q();
+                .where(RelationDao.Properties.UserId.eq(dao.getUserId()),
+                        RelationDao.Properties.EdgeId.eq(dao.getUuid()),
+                        RelationDao.Properties.Deleted.eq(false))
+                .list();
         List<Page> list = new ArrayList<>(relations.size());
 
         for (Relation relation : relations) {
             Page dbPage = pageDao.queryBuilder()
                     .where(
-                            PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                            PageDao.Properties.Uuid.b(relation.getNodeId()),
-                            PageDao.Properties.Deleted.b(false))
-                    .w();
+                            PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                            PageDao.Properties.Uuid.eq(relation.getNodeId()),
+                            PageDao.Properties.Deleted.eq(false))
+                    .unique();
             if (dbPage != null) {
                 list.add(dbPage);
             }
@@ -1650,7 +1650,7 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public on.Completable deleteNote(Long id) {
+    public io.reactivex.Completable deleteNote(Long id) {
 
         // Applies persistPageState(page, false) and soft-deletes live attachments, then syncPage
         // writes content and attachments again.
@@ -1681,16 +1681,16 @@ public class PageRepository implements NotesRepository {
         }
 
         final QueryBuilder<Page> qb = this.pageDao.queryBuilder();
-        qb.where(PageDao.Properties.UserId.b(page.getUserId()), PageDao.Properties.Deleted.b(false),
-                qb.r(PageDao.Properties.Folder.b(true), PageDao.Properties.Type.b(-1)));
+        qb.where(PageDao.Properties.UserId.eq(page.getUserId()), PageDao.Properties.Deleted.eq(false),
+                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(-1)));
         if (page.getParentId() > 0L) {
-            qb.where(PageDao.Properties.PageId.b(page.getParentId()));
+            qb.where(PageDao.Properties.PageId.eq(page.getParentId()));
         } else {
-            qb.where(PageDao.Properties.Id.e(),
-                    PageDao.Properties.Id.d(0),
-                    PageDao.Properties.Id.b(page.getLocalParentId()));
+            qb.where(PageDao.Properties.Id.isNotNull(),
+                    PageDao.Properties.Id.gt(0),
+                    PageDao.Properties.Id.eq(page.getLocalParentId()));
         }
-        return qb.p(1).w();
+        return qb.limit(1).unique();
 
     }
 
@@ -1704,7 +1704,7 @@ public class PageRepository implements NotesRepository {
      * On subscription this marks the page deleted through persistPageState(page, true).
      */
     @Override
-    public on.Completable countPagesPerFolder(final Page page) {
+    public io.reactivex.Completable countPagesPerFolder(final Page page) {
         return Observable.fromCallable(() -> softDeletePage(page))
                 .ignoreElements();
     }
@@ -1755,14 +1755,14 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public s_2<Page> savePageWithTags(Page page, PageText pageText, List<String> sorts, List<String> backlinks) {
+    public Single<Page> savePageWithTags(Page page, PageText pageText, List<String> sorts, List<String> backlinks) {
 
-        return s_2.c((t_2<Page> emitter) -> createPageAndLinks(page, pageText, sorts, backlinks, emitter))
-                .j(saveAttachmentsFunction());
+        return Single.create((SingleEmitter<Page> emitter) -> createPageAndLinks(page, pageText, sorts, backlinks, emitter))
+                .map(saveAttachmentsFunction());
     }
 
     @Override
-    public on.Completable uploadPages(List<Page> pages) {
+    public io.reactivex.Completable uploadPages(List<Page> pages) {
 
         // Each page goes through persistPageState(page, true) before the batch update.
         return Observable.just(pages)
@@ -1774,38 +1774,38 @@ public class PageRepository implements NotesRepository {
     public List<Relation> loadRelations() {
 
         return relationDao.queryBuilder()
-                .where(RelationDao.Properties.Deleted.b(false),
-                        RelationDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .q();
+                .where(RelationDao.Properties.Deleted.eq(false),
+                        RelationDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .list();
     }
 
     @Override
     public List<Page> loadPagesByType(int count) {
         return pageDao.queryBuilder()
                 .where(
-                        PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                        PageDao.Properties.Trash.b(false),
-                        PageDao.Properties.Deleted.b(false),
-                        PageDao.Properties.Type.j(-1),
-                        PageDao.Properties.Type.j(4),
-                        PageDao.Properties.Folder.b(false))
-                .u(PageDao.Properties.LastReadTime, PageDao.Properties.UpdatedOn)
-                .p(count).q();
+                        PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                        PageDao.Properties.Trash.eq(false),
+                        PageDao.Properties.Deleted.eq(false),
+                        PageDao.Properties.Type.notEq(-1),
+                        PageDao.Properties.Type.notEq(4),
+                        PageDao.Properties.Folder.eq(false))
+                .orderDesc(PageDao.Properties.LastReadTime, PageDao.Properties.UpdatedOn)
+                .limit(count).list();
     }
 
     @Override
     public Page findPageByTitle(String content) {
         return pageDao.queryBuilder()
                 .where(
-                        PageDao.Properties.UserId.b(UserSession.getUserIdLong()),
-                        PageDao.Properties.Uuid.b(content),
-                        PageDao.Properties.Deleted.b(false))
-                .p(1)
-                .w();
+                        PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
+                        PageDao.Properties.Uuid.eq(content),
+                        PageDao.Properties.Deleted.eq(false))
+                .limit(1)
+                .unique();
     }
 
     @Override
-    public on.Completable clearPages(List<Page> pages) {
+    public io.reactivex.Completable clearPages(List<Page> pages) {
 
         return Observable.just(pages)
                 .flatMap(list -> deletePageList(list))
@@ -1935,11 +1935,11 @@ public class PageRepository implements NotesRepository {
                     public ObservableSource<Map<Long, Integer>> call() throws Exception {
                         // 1. 查询所有相关页面
                         List<Page> pages = pageDao.queryBuilder()
-                                .where(PageDao.Properties.UserId.b(UserSession.getUserIdInt()),
-                                        PageDao.Properties.Deleted.b(false),
-                                        PageDao.Properties.Folder.b(false))
-                                .where(PageDao.Properties.Type.j(-1),
-                                        PageDao.Properties.Type.j(4)).q();
+                                .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
+                                        PageDao.Properties.Deleted.eq(false),
+                                        PageDao.Properties.Folder.eq(false))
+                                .where(PageDao.Properties.Type.notEq(-1),
+                                        PageDao.Properties.Type.notEq(4)).list();
 
                         Map<Long, Integer> map = new HashMap<>();
                         // No matching pages gives an empty map, not an error.
@@ -2009,8 +2009,8 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public s_2<Page> loadPageByTitle(String key) {
-        return s_2.c((t_2<Page> emitter) -> emitPageByUuid(key, emitter));
+    public Single<Page> loadPageByTitle(String key) {
+        return Single.create((SingleEmitter<Page> emitter) -> emitPageByUuid(key, emitter));
     }
 
     @Override
@@ -2019,9 +2019,9 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public s_2<Boolean> checkPageRelations(Page page, List<String> sorts, List<String> backlinks) {
+    public Single<Boolean> checkPageRelations(Page page, List<String> sorts, List<String> backlinks) {
 
-        return s_2.c((t_2<Boolean> emitter) -> applyBacklinks(sorts, page, backlinks, emitter));
+        return Single.create((SingleEmitter<Boolean> emitter) -> applyBacklinks(sorts, page, backlinks, emitter));
     }
 
     @Override

@@ -18,11 +18,11 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import oo.NotImplementedError;
+import kotlin.NotImplementedError;
 
 /**
  * Overlay list of note pages to choose from. Choosing a page posts a PageHolder event and removes
@@ -39,8 +39,8 @@ public final class ChoiceNoteCateListFragment extends BaseFragment implements Ca
     * Rows that are not a Page are ignored and leave the list open.
     */
    private static final void onItemClick(ChoiceNoteCateListFragment fragment, BaseQuickAdapter quickAdapter, View view, int position) {
-      Intrinsics.f(fragment, "this$0");
-      Object item = quickAdapter.H(position);
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      Object item = quickAdapter.getItem(position);
       Page page = item instanceof Page ? (Page)item : null;
       if (page != null) {
          EventBusHelper.postEvent(new PageHolder(page));
@@ -49,64 +49,64 @@ public final class ChoiceNoteCateListFragment extends BaseFragment implements Ca
    }
 
    private static final void onContentBgClick(ChoiceNoteCateListFragment fragment, View view) {
-      Intrinsics.f(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.removeSelf();
    }
 
    @Override
-   public void C5() {
-      super.C5();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.presenter.release();
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       View recyclerView = this.findViewByIdNoNull(R.id.recycler_view);
-      Intrinsics.e(recyclerView, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewByIdNoNull(...)");
       this.recyclerView = (RecyclerView)recyclerView;
       View contentBgView = this.findViewByIdNoNull(R.id.ll_content_bg);
-      Intrinsics.e(contentBgView, "findViewByIdNoNull(...)");
+      Intrinsics.checkNotNullExpressionValue(contentBgView, "findViewByIdNoNull(...)");
       this.contentBgView = contentBgView;
    }
 
    @Override
    public void getCategoriesComplete(List<Page> list) {
-      Intrinsics.f(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       // Prepends the "all" entry only to a non-empty list whose first item is not already it, so a
       // repeated call adds no second copy. The list is changed in place and must be mutable.
       if (!list.isEmpty() && !list.get(0).folder().isAll()) {
          Page page = Page.Folder.all();
-         Intrinsics.e(page, "all(...)");
+         Intrinsics.checkNotNullExpressionValue(page, "all(...)");
          list.add(0, page);
       }
 
-      this.adapter.f0(list);
+      this.adapter.replaceData(list);
    }
 
    @Override
    public void getCompleteCategoriesComplete(List<Page> list) {
-      Intrinsics.f(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       throw new NotImplementedError("An operation is not implemented: Not yet implemented");
    }
 
    @Override
-   public void p5(Bundle savedInstanceState) {
-      super.p5(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       // setCategoryId must be called before this runs, or the selected id stays 0.
       this.adapter.setSelectedId(this.categoryId);
       RecyclerView recyclerView = this.recyclerView;
       if (recyclerView == null) {
-         Intrinsics.s("recycler_view");
+         Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
          recyclerView = null;
       }
 
-      this.adapter.t(recyclerView);
-      this.adapter.p0((quickAdapter, view, position) -> onItemClick(this, quickAdapter, view, position));
+      this.adapter.bindToRecyclerView(recyclerView);
+      this.adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(this, quickAdapter, view, position));
       View contentBgView = this.contentBgView;
       if (contentBgView == null) {
-         Intrinsics.s("ll_content_bg");
+         Intrinsics.throwUninitializedPropertyAccessException("ll_content_bg");
          contentBgView = null;
       }
 
@@ -118,7 +118,7 @@ public final class ChoiceNoteCateListFragment extends BaseFragment implements Ca
     * Shared exit for a page pick and a background tap.
     */
    private final void removeSelf() {
-      this.requireActivity().getSupportFragmentManager().l().r(this).i();
+      this.requireActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
    }
 
    public final void setCategoryId(long categoryId) {

@@ -21,7 +21,7 @@ public final class ImgAlignOptionListener implements BaseBottomOptDialog.OptList
      */
     @Override
     public void onOptionSelected(BaseBottomOptDialog dialog, int position) {
-        dp.Intrinsics.f(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.close();
         AppPreferences.INSTANCE.setNoteImgAlign(position);
         NoteSettingsFragment.refreshSettings(this.fragment);

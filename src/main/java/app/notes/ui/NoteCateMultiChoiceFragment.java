@@ -46,21 +46,21 @@ public final class NoteCateMultiChoiceFragment extends BaseFragment implements P
     @Override
     protected void onLeftClick(@NonNull View view) {
         NoteCateMultiChoiceFragment fragment = this;
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void U5(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         NoteCateMultiChoiceFragment fragment = this;
 
@@ -70,17 +70,17 @@ public final class NoteCateMultiChoiceFragment extends BaseFragment implements P
 
         // The model is null when there are no arguments or no "model" entry; clicks then post a
         // null name.
-        fragment.model = fragment.s4() != null ? (Revision) fragment.s4().getParcelable("model") : null;
+        fragment.model = fragment.getArguments() != null ? (Revision) fragment.getArguments().getParcelable("model") : null;
 
-        fragment.adapter.t(fragment.recyclerView);
+        fragment.adapter.bindToRecyclerView(fragment.recyclerView);
 
         // Only a Page item posts the event and closes the screen; any other item type is ignored.
-        fragment.adapter.p0((baseQuickAdapter, view, position) -> {
-            Object object = baseQuickAdapter.H(position);
+        fragment.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            Object object = baseQuickAdapter.getItem(position);
             Page page = object instanceof Page ? (Page) object : null;
             if (page != null) {
                 PageTextEvent.post(page, fragment.model != null ? fragment.model.getName() : null);
-                Activity activity = fragment.n4();
+                Activity activity = fragment.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }

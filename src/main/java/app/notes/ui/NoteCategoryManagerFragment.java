@@ -553,7 +553,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
      */
     public final void setCategories(final List<? extends Page> list) {
         Intrinsics.checkNotNullParameter(list, "ls");
-        categories = CollectionsKt.b0(list);
+        categories = CollectionsKt.toList(list);
     }
 
     public static final View getBottomSpace(NoteCategoryManagerFragment $this) {

@@ -51,13 +51,13 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
     private Page currentFolder = Page.Folder.all();
 
     private void showCateFragment() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The "cate_fragment" tag must match the add below, so repeated clicks re-show the
             // existing picker instead of stacking new ones.
-            Fragment cateFragment = activity.getSupportFragmentManager().g0("cate_fragment");
+            Fragment cateFragment = activity.getSupportFragmentManager().findFragmentByTag("cate_fragment");
             if (cateFragment == null) {
-                FragmentTransaction transaction = activity.getSupportFragmentManager().l();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 ChoiceNoteCateListFragment cateListFragment = new ChoiceNoteCateListFragment();
                 Long fid = currentFolder.getId();
                 // The current folder must carry an id here; the assert documents this but only
@@ -65,10 +65,10 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
                 assert fid != null;
                 cateListFragment.setCategoryId(fid);
                 transaction
-                        .c(R.id.container_cate, cateListFragment, "cate_fragment")
-                        .i();
+                        .add(R.id.container_cate, cateListFragment, "cate_fragment")
+                        .commit();
             } else {
-                activity.getSupportFragmentManager().l().r(cateFragment).i();
+                activity.getSupportFragmentManager().beginTransaction().remove(cateFragment).commit();
             }
         }
     }
@@ -79,16 +79,16 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // Undoes the registration done in p5 and releases the presenter this fragment owns.
-        super.C5();
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         presenter.release();
     }
 
     @Override
-    public void U5(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchBar = findViewByIdNoNull(R.id.search_bar);
         recyclerView = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
         cateSelectLayout = findViewByIdNoNull(R.id.ll_cate_select);
@@ -96,10 +96,10 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         searchBar.setOnClickListener(v -> {
-            FragmentActivity activity = n4();
+            FragmentActivity activity = getActivity();
             NoteChoiceActivity choiceActivity = null;
             if (activity instanceof NoteChoiceActivity) {
                 choiceActivity = (NoteChoiceActivity) activity;
@@ -109,16 +109,16 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
             }
         });
 
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
-        adapter.p0((baseQuickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // The check state changes before the item type is known, so a non-Page item is checked
             // but not passed on.
             adapter.checkItem(view, position);
-            Object object = baseQuickAdapter.H(position);
+            Object object = baseQuickAdapter.getItem(position);
             Page page = object instanceof Page ? (Page) object : null;
             if (page != null) {
-                FragmentActivity activity = n4();
+                FragmentActivity activity = getActivity();
                 NoteChoiceActivity choiceActivity = null;
                 if (activity instanceof NoteChoiceActivity) {
                     choiceActivity = (NoteChoiceActivity) activity;
@@ -158,13 +158,13 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
     public void onFolderPagesLoaded(Long folderId, @NonNull List<Page> list) {
         // A page stays if it is not shared or the current user owns it.
         final int userId = UserSession.getUserIdInt();
-        adapter.f0(list.stream().filter(it -> !it.getShared() || it.getOwnerId() == userId).collect(Collectors.toList()));
+        adapter.replaceData(list.stream().filter(it -> !it.getShared() || it.getOwnerId() == userId).collect(Collectors.toList()));
     }
 
     @Override
     public void onTagPagesLoaded(@NonNull NoteTag noteTag, @NonNull List<Page> list) {
         // Same filter as the folder list, so folder and tag views offer the same choices.
         final int userId = UserSession.getUserIdInt();
-        adapter.f0(list.stream().filter(it -> !it.getShared() || it.getOwnerId() == userId).collect(Collectors.toList()));
+        adapter.replaceData(list.stream().filter(it -> !it.getShared() || it.getOwnerId() == userId).collect(Collectors.toList()));
     }
 }

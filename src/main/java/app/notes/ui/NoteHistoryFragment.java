@@ -94,13 +94,13 @@ public class NoteHistoryFragment extends BaseWebFragment {
         args.putLong("sid", pageId);
         args.putBoolean("ext", isConflict);
         args.putString("url", url);
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -121,15 +121,15 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteHistoryRecoverEvent(HistoryRecoverEvent event) {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EventBusHelper.registerSafely(this);
         // A non-empty url from the arguments is loaded as is; otherwise the url is built from
         // pageId and isConflict.
@@ -141,9 +141,9 @@ public class NoteHistoryFragment extends BaseWebFragment {
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle args = s4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             noteId = args.getLong("id");
             pageId = args.getLong("sid");
@@ -163,13 +163,13 @@ public class NoteHistoryFragment extends BaseWebFragment {
         @Override
         public void onOpenPage(String url) {
             // Opening a page is moved onto the UI thread before an activity is started.
-            y6().runOnUiThread(() -> openHistoryPage(url));
+            requireActivity().runOnUiThread(() -> openHistoryPage(url));
         }
 
         @Override
         public void onClosePage() {
-            if (n4() != null) {
-                n4().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
@@ -198,11 +198,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
             }
             // resetNoteDelta returning false still leads to onRecoverSuccess; only a thrown
             // exception shows the error toast.
-            on.l_2.c0(json)
-                    .d0(this::resetNoteDelta)
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(
+            io.reactivex.Observable.just(json)
+                    .map(this::resetNoteDelta)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::onRecoverSuccess,
                             this::onRecoverError);
         }
@@ -211,15 +211,15 @@ public class NoteHistoryFragment extends BaseWebFragment {
         public void onGetNoteFiles(String id, String pageId) {
             // The reply pairs the id with {"files":[{"file_id","path","ext"}]}; errors are
             // dropped, so the page then gets no reply.
-            on.l_2.c0(id)
-                    .d0(it -> {
+            io.reactivex.Observable.just(id)
+                    .map(it -> {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         final List<PageAttachment> list = WMApplication.getInstance().getDaoSession()
                                 .getPageAttachmentDao().queryBuilder()
-                                .y(PageAttachmentDao.Properties.UserId.b(UserSession.getUserIdLong()))
-                                .y(PageAttachmentDao.Properties.PageId.b(pageId))
-                                .q();
+                                .where(PageAttachmentDao.Properties.UserId.eq(UserSession.getUserIdLong()))
+                                .where(PageAttachmentDao.Properties.PageId.eq(pageId))
+                                .list();
                         for (PageAttachment attachment : list) {
                             // Voice attachments are never sent to the page.
                             if (attachment.getVoice()) continue;
@@ -235,16 +235,16 @@ public class NoteHistoryFragment extends BaseWebFragment {
                         jsonObject.put("files", jsonArray);
                         return new String[]{it, jsonObject.toString()};
                     })
-                    .p0(lo.a_2.b())
-                    .f0(qn.a_2.a())
-                    .l0(
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::sendFilesResult,
                             this::ignoreError);
         }
 
         @Override
         public void onGetConfig(String callbackId) {
-            y6().runOnUiThread(() -> sendAppInfo(callbackId));
+            requireActivity().runOnUiThread(() -> sendAppInfo(callbackId));
         }
 
         private void onRecoverSuccess(Boolean aBoolean) throws Exception {
@@ -253,7 +253,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
         }
 
         private void onRecoverError(Throwable throwable) throws Exception {
-            ToastUtils.showErrorToast(n4(), throwable.getMessage());
+            ToastUtils.showErrorToast(getActivity(), throwable.getMessage());
         }
 
         private void sendAppInfo(String callbackId) {
@@ -273,7 +273,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         @Override
         public void onShowMessage(String status, String message) {
-            Activity activity = n4();
+            Activity activity = getActivity();
             // Without an activity the message is dropped.
             if (activity == null) return;
             activity.runOnUiThread(() -> showResultToast(status, message));
@@ -281,7 +281,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         @Override
         public void onShowConfirm(String message, String callbackId) {
-            Activity activity = n4();
+            Activity activity = getActivity();
             if (activity == null) return;
             activity.runOnUiThread(() -> showConflictDialog(message, callbackId));
         }
@@ -302,11 +302,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
                         .getDaoSession()
                         .getNoteOTEntityDao()
                         .queryBuilder()
-                        .y(NoteOTEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                        .y(NoteOTEntityDao.Properties.Note_id.b(noteId))
-                        .y(NoteOTEntityDao.Properties.Is_deleted.b(false))
-                        .p(1)
-                        .w();
+                        .where(NoteOTEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                        .where(NoteOTEntityDao.Properties.Note_id.eq(noteId))
+                        .where(NoteOTEntityDao.Properties.Is_deleted.eq(false))
+                        .limit(1)
+                        .unique();
                 // Only an existing, non-deleted row for this user and note is updated; no row is
                 // created.
                 if (entity != null) {
@@ -322,7 +322,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
         private void openHistoryPage(String url) {
             if (TextUtils.isEmpty(url)) return;
-            NoteHistoryPageActivity.startWithUrl(n4(), url);
+            NoteHistoryPageActivity.startWithUrl(getActivity(), url);
         }
 
         /**
@@ -340,10 +340,10 @@ public class NoteHistoryFragment extends BaseWebFragment {
             int version = noteDelta.optInt("version");
             AbstractDao abstractDao = WMApplication.getInstance().getDaoSession().getPageDeltaDao();
             PageDelta pageDelta = (PageDelta) abstractDao.queryBuilder()
-                    .y(PageDeltaDao.Properties.UserId.b(userId))
-                    .y(PageDeltaDao.Properties.PageId.b(pageId))
-                    .p(1)
-                    .w();
+                    .where(PageDeltaDao.Properties.UserId.eq(userId))
+                    .where(PageDeltaDao.Properties.PageId.eq(pageId))
+                    .limit(1)
+                    .unique();
             if (pageDelta != null) {
                 pageDelta.setServer(server);
                 pageDelta.setBase(server);
@@ -399,7 +399,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
             if (TextUtils.isEmpty(message)) return;
             // The dialog cannot be dismissed, so one of the two buttons always answers the
             // callback.
-            CustomAlertDialog.newBuilder(n4())
+            CustomAlertDialog.newBuilder(getActivity())
                     .setMessage(message)
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConflictUseRemote(callbackId, dialog, which))
                     .setNegativeButtonRes(R.string.cancel, (dialog, which) -> onConflictKeepLocal(callbackId, dialog, which))
@@ -411,11 +411,11 @@ public class NoteHistoryFragment extends BaseWebFragment {
             // Only "success" and "error" pick a styled toast; any other status, including null,
             // shows a plain toast.
             if ("success".equals(status)) {
-                ToastUtils.showSuccessToast(n4(), message);
+                ToastUtils.showSuccessToast(getActivity(), message);
             } else if ("error".equals(status)) {
-                ToastUtils.showErrorToast(n4(), message);
+                ToastUtils.showErrorToast(getActivity(), message);
             } else {
-                ToastUtils.showToast(n4(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
         }
     }

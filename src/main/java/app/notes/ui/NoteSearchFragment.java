@@ -39,8 +39,8 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
     }
 
     @Override
-    public void U5(View contentView, Bundle savedInstanceState) {
-        super.U5(contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         inputText = (EditText) findViewByIdNoNull(R.id.et_input);
         resultList = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
         // Search runs on the IME search action and again on every text change.
@@ -82,17 +82,17 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        resultAdapter.t(resultList);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        resultAdapter.bindToRecyclerView(resultList);
         // checkItem runs for every tapped row. The page reaches the activity only when the row is
         // a Page and the host is a NoteChoiceActivity. The keyboard is hidden either way.
-        resultAdapter.p0((adapter, view, position) -> {
+        resultAdapter.setOnItemClickListener((adapter, view, position) -> {
             resultAdapter.checkItem(view, position);
-            Object item = adapter.H(position);
+            Object item = adapter.getItem(position);
             if (item instanceof Page) {
                 Page page = (Page) item;
-                FragmentActivity activity = n4();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof NoteChoiceActivity) {
                     ((NoteChoiceActivity) activity).setSelectedPage(page);
                 }
@@ -102,7 +102,7 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
 
         // Focus comes first because the soft keyboard opens for a focused view.
         inputText.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), inputText);
+        KeyboardUtils.showSoftInput(getActivity(), inputText);
         resultList.setOnTouchListener((v, event) -> {
             KeyboardUtils.hideSoftInputFromView(inputText);
             // Returning false lets the list still scroll after the keyboard is hidden.
@@ -112,12 +112,12 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
 
     @Override
     public void onSearchResult(String queryText, List<? extends Page> queryResult) {
-        resultAdapter.f0((Collection) queryResult);
+        resultAdapter.replaceData((Collection) queryResult);
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter holds this fragment as its view, so it is released here.
         presenter.release();
     }

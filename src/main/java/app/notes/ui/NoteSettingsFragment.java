@@ -28,10 +28,9 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import po.h_2;
+import kotlin.collections.ArraysKt;
 
-import v.ShortcutInfoCompat;
-import v.ShortcutManagerCompat;
+
 
 /**
  * Note settings: tab indent, image alignment, empty-title-bar behaviour, audio sync and a
@@ -57,15 +56,15 @@ public final class NoteSettingsFragment extends BaseFragment {
     private TextView tvTabIndent;
 
     private static final void onTabIndentClick$lambda$3(NoteSettingsFragment noteSettingsFragment, View view) {
-        dp.Intrinsics.f(noteSettingsFragment, "this$0");
-        AppUtils.startActivity(noteSettingsFragment.y6(), NoteSettingsTabActivity.class);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
+        AppUtils.startActivity(noteSettingsFragment.requireActivity(), NoteSettingsTabActivity.class);
     }
 
     private static final void onImgAlignClick$lambda$4(NoteSettingsFragment noteSettingsFragment, View view) {
-        dp.Intrinsics.f(noteSettingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
         // The listener stores the chosen position as the alignment and refreshes the labels on
         // this screen.
-        new NoteSettingImageAlignDialog().setOptListener(new ImgAlignOptionListener(noteSettingsFragment)).showIn(noteSettingsFragment.y6().getSupportFragmentManager());
+        new NoteSettingImageAlignDialog().setOptListener(new ImgAlignOptionListener(noteSettingsFragment)).showIn(noteSettingsFragment.requireActivity().getSupportFragmentManager());
     }
 
     /**
@@ -73,24 +72,24 @@ public final class NoteSettingsFragment extends BaseFragment {
      * request was made.
      */
     private static final void onNoteShortcutClick$lambda$5(final NoteSettingsFragment noteSettingsFragment, View view) {
-        dp.Intrinsics.f(noteSettingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
         final ShortcutDialogFragment shortcutDialogFragment = new ShortcutDialogFragment();
         shortcutDialogFragment.setType(0);
         shortcutDialogFragment.setListener(str -> onShortcutLabelConfirmed$lambda$8(noteSettingsFragment, shortcutDialogFragment, str));
-        shortcutDialogFragment.q7(noteSettingsFragment.y6().getSupportFragmentManager(), "shortcut_note_dialog");
+        shortcutDialogFragment.show(noteSettingsFragment.requireActivity().getSupportFragmentManager(), "shortcut_note_dialog");
     }
 
     private final void refreshTexts() {
         TextView textView = this.tvTabIndent;
         if (textView == null) {
-            dp.Intrinsics.s("tvTabIndent");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvTabIndent");
             textView = null;
         }
         AppPreferences appPreferences = AppPreferences.INSTANCE;
         textView.setText(String.valueOf(appPreferences.getNoteTabSpace()));
         TextView textView2 = this.tvImgAlign;
         if (textView2 == null) {
-            dp.Intrinsics.s("tvImgAlign");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvImgAlign");
             textView2 = null;
         }
         int noteImgAlign = appPreferences.getNoteImgAlign();
@@ -104,45 +103,45 @@ public final class NoteSettingsFragment extends BaseFragment {
      * order.
      */
     private final void setupHideEmptyTitleBarSpinner() {
-        this.hideEmptyTitleBarAdapter = new ArrayAdapter<>(z6(), cn.cynevik.android.R.layout.item_spinner_note_setting);
+        this.hideEmptyTitleBarAdapter = new ArrayAdapter<>(requireContext(), cn.cynevik.android.R.layout.item_spinner_note_setting);
         ArrayAdapter<String> arrayAdapter = this.hideEmptyTitleBarAdapter;
         AppCompatSpinner appCompatSpinner = null;
         if (arrayAdapter == null) {
-            dp.Intrinsics.s("mHideEmptyTitleBarAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mHideEmptyTitleBarAdapter");
             arrayAdapter = null;
         }
         String[] strArr = this.hideEmptyTitleBarArray;
         if (strArr == null) {
-            dp.Intrinsics.s("mHideEmptyTitleBarArray");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mHideEmptyTitleBarArray");
             strArr = null;
         }
-        arrayAdapter.addAll(h_2.K(strArr));
+        arrayAdapter.addAll(ArraysKt.toList(strArr));
         ArrayAdapter<String> arrayAdapter2 = this.hideEmptyTitleBarAdapter;
         if (arrayAdapter2 == null) {
-            dp.Intrinsics.s("mHideEmptyTitleBarAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mHideEmptyTitleBarAdapter");
             arrayAdapter2 = null;
         }
         arrayAdapter2.setDropDownViewResource(cn.cynevik.android.R.layout.item_spinner_note_setting_dropdown);
         AppCompatSpinner appCompatSpinner2 = this.spHideEmptyTitleBar;
         if (appCompatSpinner2 == null) {
-            dp.Intrinsics.s("spHideEmptyTitleBar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
             appCompatSpinner2 = null;
         }
         ArrayAdapter<String> arrayAdapter3 = this.hideEmptyTitleBarAdapter;
         if (arrayAdapter3 == null) {
-            dp.Intrinsics.s("mHideEmptyTitleBarAdapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mHideEmptyTitleBarAdapter");
             arrayAdapter3 = null;
         }
         appCompatSpinner2.setAdapter(arrayAdapter3);
         AppCompatSpinner appCompatSpinner3 = this.spHideEmptyTitleBar;
         if (appCompatSpinner3 == null) {
-            dp.Intrinsics.s("spHideEmptyTitleBar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
             appCompatSpinner3 = null;
         }
         appCompatSpinner3.setPopupBackgroundResource(cn.cynevik.android.R.drawable.bg_appwidget_todo_spinner);
         AppCompatSpinner appCompatSpinner4 = this.spHideEmptyTitleBar;
         if (appCompatSpinner4 == null) {
-            dp.Intrinsics.s("spHideEmptyTitleBar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
             appCompatSpinner4 = null;
         }
         // The listener is attached before the saved value is selected, so the programmatic
@@ -157,7 +156,7 @@ public final class NoteSettingsFragment extends BaseFragment {
                 if (iHashCode == 1957570017 && noteEmptyTitleAutoScroll.equals("instant")) {
                     AppCompatSpinner appCompatSpinner5 = this.spHideEmptyTitleBar;
                     if (appCompatSpinner5 == null) {
-                        dp.Intrinsics.s("spHideEmptyTitleBar");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
                     } else {
                         appCompatSpinner = appCompatSpinner5;
                     }
@@ -169,7 +168,7 @@ public final class NoteSettingsFragment extends BaseFragment {
             if (noteEmptyTitleAutoScroll.equals("show")) {
                 AppCompatSpinner appCompatSpinner6 = this.spHideEmptyTitleBar;
                 if (appCompatSpinner6 == null) {
-                    dp.Intrinsics.s("spHideEmptyTitleBar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
                 } else {
                     appCompatSpinner = appCompatSpinner6;
                 }
@@ -181,7 +180,7 @@ public final class NoteSettingsFragment extends BaseFragment {
         if (noteEmptyTitleAutoScroll.equals("smooth")) {
             AppCompatSpinner appCompatSpinner7 = this.spHideEmptyTitleBar;
             if (appCompatSpinner7 == null) {
-                dp.Intrinsics.s("spHideEmptyTitleBar");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spHideEmptyTitleBar");
             } else {
                 appCompatSpinner = appCompatSpinner7;
             }
@@ -197,11 +196,11 @@ public final class NoteSettingsFragment extends BaseFragment {
      * Uses the dialog's own activity as the context for the pin request.
      */
     private static final void onShortcutLabelConfirmed$lambda$8(NoteSettingsFragment noteSettingsFragment, ShortcutDialogFragment shortcutDialogFragment, String str) {
-        dp.Intrinsics.f(noteSettingsFragment, "this$0");
-        dp.Intrinsics.f(shortcutDialogFragment, "$this_apply");
-        FragmentActivity activity = shortcutDialogFragment.y6();
-        dp.Intrinsics.e(activity, "requireActivity(...)");
-        dp.Intrinsics.c(str);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shortcutDialogFragment, "$this_apply");
+        FragmentActivity activity = shortcutDialogFragment.requireActivity();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(str);
         noteSettingsFragment.addShortcut(activity, str);
         noteSettingsFragment.showShortcutTip();
     }
@@ -209,7 +208,7 @@ public final class NoteSettingsFragment extends BaseFragment {
     private final void setupSyncAudioSwitch() {
         SwitchButton switchButton = this.swSyncAudio;
         if (switchButton == null) {
-            dp.Intrinsics.s("swSyncAudio");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("swSyncAudio");
             switchButton = null;
         }
         switchButton.setOnCheckedChangeListener((button, z) -> onSyncAudioChanged$lambda$1(this, button, z));
@@ -220,15 +219,15 @@ public final class NoteSettingsFragment extends BaseFragment {
      * NoteSettingsTabActivity shows on return.
      */
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         refreshTexts();
     }
 
     @Override
-    public void U5(View view, Bundle bundle) {
-        dp.Intrinsics.f(view, "view");
-        super.U5(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         this.swSyncAudio = (SwitchButton) findViewByIdNoNull(cn.cynevik.android.R.id.sw_sync_audio);
         this.clTabIndent = (ConstraintLayout) findViewByIdNoNull(cn.cynevik.android.R.id.cl_tab_indent);
         this.clImgAlign = (ConstraintLayout) findViewByIdNoNull(cn.cynevik.android.R.id.cl_img_align);
@@ -249,25 +248,25 @@ public final class NoteSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleTextRes(cn.cynevik.android.R.string.note_settings_title);
         ConstraintLayout constraintLayout = this.clTabIndent;
         View view = null;
         if (constraintLayout == null) {
-            dp.Intrinsics.s("clTabIndent");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clTabIndent");
             constraintLayout = null;
         }
         constraintLayout.setOnClickListener(view2 -> onTabIndentClick$lambda$3(this, view2));
         ConstraintLayout constraintLayout2 = this.clImgAlign;
         if (constraintLayout2 == null) {
-            dp.Intrinsics.s("clImgAlign");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clImgAlign");
             constraintLayout2 = null;
         }
         constraintLayout2.setOnClickListener(view2 -> onImgAlignClick$lambda$4(this, view2));
         ConstraintLayout constraintLayout3 = this.clNoteShortcut;
         if (constraintLayout3 == null) {
-            dp.Intrinsics.s("clNoteShortcut");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("clNoteShortcut");
         } else {
             view = constraintLayout3;
         }
@@ -275,12 +274,12 @@ public final class NoteSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // U5 reads both prefs and the string array, so they are prepared here.
-        this.prefs = new AppSettings(u4());
-        String[] stringArray = O4().getStringArray(cn.cynevik.android.R.array.note_setting_hide_empty_title_bar);
-        dp.Intrinsics.e(stringArray, "getStringArray(...)");
+        this.prefs = new AppSettings(getContext());
+        String[] stringArray = getResources().getStringArray(cn.cynevik.android.R.array.note_setting_hide_empty_title_bar);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
         this.hideEmptyTitleBarArray = stringArray;
     }
 
@@ -295,12 +294,12 @@ public final class NoteSettingsFragment extends BaseFragment {
         SwitchButton switchButton = this.swSyncAudio;
         AppSettings appSettings = null;
         if (switchButton == null) {
-            dp.Intrinsics.s("swSyncAudio");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("swSyncAudio");
             switchButton = null;
         }
         AppSettings appSettings2 = this.prefs;
         if (appSettings2 == null) {
-            dp.Intrinsics.s("mPrefs");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
         } else {
             appSettings = appSettings2;
         }
@@ -308,39 +307,39 @@ public final class NoteSettingsFragment extends BaseFragment {
     }
 
     private static final void onSyncAudioChanged$lambda$1(NoteSettingsFragment noteSettingsFragment, CompoundButton button, boolean z) {
-        dp.Intrinsics.f(noteSettingsFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
         AppSettings appSettings = noteSettingsFragment.prefs;
         if (appSettings == null) {
-            dp.Intrinsics.s("mPrefs");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             appSettings = null;
         }
         appSettings.setSyncAudio(z);
     }
 
     private final void showShortcutTip() {
-        CustomAlertDialog.newBuilder(y6()).setDialogTitle("已尝试添加到桌面").setMessage("若添加失败，请检查示例应用权限，打开“创建桌面快捷方式”的权限。").setPositiveButton("知道了", (dialogInterface, i) -> onShortcutLabelConfirmed$lambda$7(dialogInterface, i)).show();
+        CustomAlertDialog.newBuilder(requireActivity()).setDialogTitle("已尝试添加到桌面").setMessage("若添加失败，请检查示例应用权限，打开“创建桌面快捷方式”的权限。").setPositiveButton("知道了", (dialogInterface, i) -> onShortcutLabelConfirmed$lambda$7(dialogInterface, i)).show();
     }
 
     /**
      * The shortcut id is fixed, so every request targets the same shortcut id.
      */
     private final void addShortcut(Context context, String label) {
-        if (ShortcutManagerCompat.b(context)) {
+        if (androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             Intent intent = new Intent();
             intent.setAction("cn.cynevik.action.WMSHORTCUT");
             intent.addFlags(335544320);
             intent.putExtra("index", 3);
-            ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, "wm_shortcut_notes").setIcon(IconCompat.createWithResource(context, cn.cynevik.android.R.mipmap.shortcut_note_desktop));
+            androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, "wm_shortcut_notes").setIcon(IconCompat.createWithResource(context, cn.cynevik.android.R.mipmap.shortcut_note_desktop));
             // An empty label falls back to the shortcut_note_label string.
             if (!(label.length() > 0)) {
                 label = context.getString(cn.cynevik.android.R.string.shortcut_note_label);
-                dp.Intrinsics.e(label, "getString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
             }
-            ShortcutInfoCompat shortcutInfo = builder.g(label).setIntent(intent).build();
-            dp.Intrinsics.e(shortcutInfo, "build(...)");
+            androidx.core.content.pm.ShortcutInfoCompat shortcutInfo = builder.setShortLabel(label).setIntent(intent).build();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortcutInfo, "build(...)");
             // When pinning succeeds, the launcher sends this broadcast PendingIntent to
             // ShortcutReceiver.
-            ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), 134217728).getIntentSender());
+            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), 134217728).getIntentSender());
         }
     }
 }

@@ -98,7 +98,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // request.
         ContactEntity contact = ContactNameResolver.getInstance().findContact(String.valueOf(item.getUser_id()));
         if (contact != null) {
-            MsgContactDetailActivity.LAUNCHER.start(u4(), contact);
+            MsgContactDetailActivity.LAUNCHER.start(getContext(), contact);
         } else {
             // Unknown members are looked up by wm_id on behalf of the current user. Only a
             // successful result opens the add-user detail, with the found data under "model".
@@ -126,7 +126,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // The confirmation appears only for a share with a non-empty id. Otherwise the click is
         // ignored.
         if (info != null && !TextUtils.isEmpty(info.getShareId())) {
-            CustomAlertDialog.newBuilder(fragment.y6())
+            CustomAlertDialog.newBuilder(fragment.requireActivity())
                     .setMessage("\u786e\u5b9a\u9000\u51fa\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmExit(fragment, info, dialog, which))
                     .show();
@@ -190,7 +190,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         SyncState info = fragment.shareInfo;
         // Same guard as exiting: no share id means no dialog and no request.
         if (info != null && !TextUtils.isEmpty(info.getShareId())) {
-            CustomAlertDialog.newBuilder(fragment.y6())
+            CustomAlertDialog.newBuilder(fragment.requireActivity())
                     .setMessage("\u786e\u5b9a\u53d6\u6d88\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmCancelShare(fragment, info, dialog, which))
                     .show();
@@ -229,8 +229,8 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // C5 releases the presenter and cancels contact searches but keeps the reference. Later
         // callbacks still find a non-null presenter.
         EventBusHelper.unregisterSafely(this);
@@ -312,7 +312,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 // A missing member list becomes an empty list, so the adapter always receives a
                 // list.
                 if (members == null) members = CollectionsKt.emptyList();
-                adapter.f0(members);
+                adapter.replaceData(members);
             }
         } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
     }
@@ -342,8 +342,8 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("\u5171\u4eab\u8be6\u60c5");
         TextView textView = this.titleBarRightTv;
         if (textView != null) textView.setText("\u6210\u5458\u7ba1\u7406");
@@ -359,7 +359,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         adapter.setAvatarPlaceholder(ThemeAttrs.getPersonalAvatarRes(getActivity()));
         NoteShareMemberAdapter adapter2 = this.memberAdapter;
         if (adapter2 != null) {
-            adapter2.t(this.recycler_view);
+            adapter2.bindToRecyclerView(this.recycler_view);
         }
         NoteShareMemberAdapter adapter3 = this.memberAdapter;
         if (adapter3 != null) {
@@ -396,8 +396,8 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle args = getArguments();
         // The "model" key must match the one newInstance writes. Without arguments shareInfo stays
         // null, and p5 then sets no title, no bottom bar and sends no request.
@@ -414,7 +414,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             NoteShareDetailFragment monitorFragment = new NoteShareDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", params);
-            monitorFragment.I6(bundle);
+            monitorFragment.setArguments(bundle);
             return monitorFragment;
         }
 
@@ -448,7 +448,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             // Removal goes through a confirmation dialog. Permission changes below apply at once,
             // and any other view id is ignored.
             if (viewId == R.id.cl_menu_delete) {
-                CustomAlertDialog.newBuilder(this$0.y6())
+                CustomAlertDialog.newBuilder(this$0.requireActivity())
                         .setMessage("\u5c06\u8be5\u6210\u5458\u4ece\u672c\u5171\u4eab\u7b14\u8bb0\u4e2d\u79fb\u9664\uff1f")
                         .setPositiveButtonRes(R.string.ok, (dialog, which) -> confirmRemoveMember(this$0, item, dialog, which))
                         .show();

@@ -17,7 +17,7 @@ import app.util.EventBusHelper;
 import cn.cynevik.assistant.android.notes.activity.NoteShareAddMemberV2Activity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,15 +40,15 @@ public final class NoteShareGuideFragment extends BaseFragment {
      * Flips the "don't show again" check mark. Its state is read only when OK is pressed.
      */
     private static final void onTipCheckClick$lambda$3(NoteShareGuideFragment noteShareGuideFragment, View view) {
-        dp.Intrinsics.f(noteShareGuideFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteShareGuideFragment, "this$0");
         ImageView imageView = noteShareGuideFragment.ivCheck;
         if (imageView == null) {
-            dp.Intrinsics.s("iv_check");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_check");
             imageView = null;
         }
         ImageView imageView2 = noteShareGuideFragment.ivCheck;
         if (imageView2 == null) {
-            dp.Intrinsics.s("iv_check");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_check");
             imageView2 = null;
         }
         imageView.setSelected(true ^ imageView2.isSelected());
@@ -58,21 +58,21 @@ public final class NoteShareGuideFragment extends BaseFragment {
      * Pairs with the registerSafely call in p5, so this fragment stops receiving bus events.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String str) {
-        dp.Intrinsics.f(themeAttrs, "themeStyles");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(themeAttrs, "themeStyles");
         int themeType = themeAttrs.getThemeType();
         ImageView imageView = null;
         // theme type 20 uses the dark guide image
         if (themeType == 20) {
             ImageView imageView2 = this.ivIcon;
             if (imageView2 == null) {
-                dp.Intrinsics.s("iv_icon");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_icon");
             } else {
                 imageView = imageView2;
             }
@@ -80,7 +80,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
         } else {
             ImageView imageView3 = this.ivIcon;
             if (imageView3 == null) {
-                dp.Intrinsics.s("iv_icon");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_icon");
             } else {
                 imageView = imageView3;
             }
@@ -100,8 +100,8 @@ public final class NoteShareGuideFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteShareMemberChangedEvent(NoteShareMemberChangedEvent event) {
-        dp.Intrinsics.f(event, "event");
-        FragmentActivity activity = n4();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -112,19 +112,19 @@ public final class NoteShareGuideFragment extends BaseFragment {
      * here.
      */
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText("笔记共享");
         TextView textView = this.tvOk;
         View view = null;
         if (textView == null) {
-            dp.Intrinsics.s("tv_ok");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tv_ok");
             textView = null;
         }
         textView.setOnClickListener(view2 -> onOkClick$lambda$2(this, view2));
         View view2 = this.llTipCheck;
         if (view2 == null) {
-            dp.Intrinsics.s("ll_tip_check");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("ll_tip_check");
         } else {
             view = view2;
         }
@@ -134,17 +134,17 @@ public final class NoteShareGuideFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
-        Bundle arguments = s4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         // The "model" argument may be missing. shareModel then stays null and OK does nothing.
         this.shareModel = (SyncState) (arguments != null ? arguments.getParcelable("model") : null);
     }
 
     @Override
-    public void U5(View view, Bundle bundle) {
-        dp.Intrinsics.f(view, "view");
-        super.U5(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         this.tvOk = (TextView) findViewByIdNoNull(cn.cynevik.android.R.id.tv_ok);
         this.ivCheck = (ImageView) findViewByIdNoNull(cn.cynevik.android.R.id.iv_check);
         this.ivIcon = (ImageView) findViewByIdNoNull(cn.cynevik.android.R.id.iv_icon);
@@ -156,21 +156,21 @@ public final class NoteShareGuideFragment extends BaseFragment {
      * before the add-member screen opens with the model under "model".
      */
     private static final void onOkClick$lambda$2(NoteShareGuideFragment noteShareGuideFragment, View view) {
-        dp.Intrinsics.f(noteShareGuideFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteShareGuideFragment, "this$0");
         SyncState syncState = noteShareGuideFragment.shareModel;
         if (syncState != null) {
             ImageView imageView = noteShareGuideFragment.ivCheck;
             if (imageView == null) {
-                dp.Intrinsics.s("iv_check");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_check");
                 imageView = null;
             }
             if (imageView.isSelected()) {
-                new NoteSettings(noteShareGuideFragment.n4()).setShowShareGuide(false);
+                new NoteSettings(noteShareGuideFragment.getActivity()).setShowShareGuide(false);
             }
-            FragmentActivity activity = noteShareGuideFragment.n4();
+            FragmentActivity activity = noteShareGuideFragment.getActivity();
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", syncState);
-            oo.Unit unit = oo.Unit.INSTANCE;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
             AppUtils.launchActivity(activity, (Class<?>) NoteShareAddMemberV2Activity.class, bundle);
         }
     }

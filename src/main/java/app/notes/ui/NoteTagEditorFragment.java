@@ -43,8 +43,8 @@ public class NoteTagEditorFragment extends NoteBaseFragment {
 
     private Page queryPage(long pageId) {
         return (Page) WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
-                .where(PageDao.Properties.Id.b(pageId))
-                .w();
+                .where(PageDao.Properties.Id.eq(pageId))
+                .unique();
     }
 
     private void setupRecycler() {

@@ -75,8 +75,8 @@ public final class NoteTextStyleFragment extends NoteBaseFragment {
     }
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindClickListeners();
         applyDefaultSizes();
     }

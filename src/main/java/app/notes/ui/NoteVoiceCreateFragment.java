@@ -29,10 +29,10 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Creates a voice note from the editor text plus a recorded audio file. It is filed under cateId,
@@ -50,7 +50,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      * Created, updated and last-read times share one clock reading, so a new note starts with all
      * three equal.
      */
-    private void saveVoiceNote(String str, String str2, t_2 emitter) throws Exception {
+    private void saveVoiceNote(String str, String str2, SingleEmitter emitter) throws Exception {
         long jCurrentTimeMillis = System.currentTimeMillis();
         Page page = Page.newNote();
         PageText pageText = new PageText();
@@ -84,7 +84,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
         bundle.putLong("note_tag_id", j2);
         bundle.putString("ext", str);
         NoteVoiceCreateFragment NoteVoiceCreateFragment = new NoteVoiceCreateFragment();
-        NoteVoiceCreateFragment.I6(bundle);
+        NoteVoiceCreateFragment.setArguments(bundle);
         return NoteVoiceCreateFragment;
     }
 
@@ -98,16 +98,16 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
     }
 
     private void showClearConfirmDialog() {
-        CustomAlertDialog.newBuilder(z6()).setMessageRes(cn.cynevik.android.R.string.note_voice_clear_message).setPositiveColor(cn.cynevik.android.R.color.colorNoteOrange).setPositiveButtonRes(cn.cynevik.android.R.string.ok, (dialogInterface, i) -> onClearConfirmed(dialogInterface, i)).setNegativeButtonRes(cn.cynevik.android.R.string.cancel, null).show();
+        CustomAlertDialog.newBuilder(requireContext()).setMessageRes(cn.cynevik.android.R.string.note_voice_clear_message).setPositiveColor(cn.cynevik.android.R.color.colorNoteOrange).setPositiveButtonRes(cn.cynevik.android.R.string.ok, (dialogInterface, i) -> onClearConfirmed(dialogInterface, i)).setNegativeButtonRes(cn.cynevik.android.R.string.cancel, null).show();
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         NotePagePresenter notePagePresenter = this.presenter;
         if (notePagePresenter != null) {
             notePagePresenter.release();
         }
-        super.C5();
+        super.onDestroyView();
     }
 
     /**
@@ -116,22 +116,22 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      */
     @Override
     public void startRecord() {
-        this.disposables.add(StorageQuotaChecker.guardTypeTwoQuota(n4(), activity -> refreshAfterLoad(activity)));
+        this.disposables.add(StorageQuotaChecker.guardTypeTwoQuota(getActivity(), activity -> refreshAfterLoad(activity)));
     }
 
     @Override
     public void addNoteComplete(Page page) {
-        if (n4() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ToastUtils.showWarningToastRes(n4(), cn.cynevik.android.R.string.note_add_success_tip);
+        ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.note_add_success_tip);
         NotesRefreshEvent.post();
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public void addNoteError(Throwable th) {
-        ToastUtils.showSuccessToast(n4(), th.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), th.getMessage());
     }
 
     @Override
@@ -167,39 +167,39 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
     protected void onRightClick(View view) {
         final String string = getEditorText().toString();
         if (TextUtils.isEmpty(string)) {
-            ToastUtils.showToastRes(n4(), cn.cynevik.android.R.string.note_editor_input_hint);
+            ToastUtils.showToastRes(getActivity(), cn.cynevik.android.R.string.note_editor_input_hint);
             return;
         }
         final String audioPath = getAudioPath();
         if (TextUtils.isEmpty(audioPath)) {
-            ToastUtils.showSuccessToast(z6(), "语音文件保存失败！");
-            MobclickAgent.reportError(z6(), "语音文件保存失败: 语音文件路径为空。语音笔记内容: " + string);
+            ToastUtils.showSuccessToast(requireContext(), "语音文件保存失败！");
+            MobclickAgent.reportError(requireContext(), "语音文件保存失败: 语音文件路径为空。语音笔记内容: " + string);
             return;
         }
         // Recognition is stopped before the save is started.
         stopRecognition();
-        s_2.c(emitter -> saveVoiceNote(string, audioPath, emitter)).p(lo.a_2.b()).l();
+        Single.create(emitter -> saveVoiceNote(string, audioPath, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override
-    public void p5(Bundle bundle) {
-        super.p5(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setTitleText(this.ext);
         setTitleRightTextRes(cn.cynevik.android.R.string.done);
         this.presenter = new NotePagePresenter(this);
     }
 
     @Override
-    public void v5(Bundle bundle) {
-        super.v5(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Created here; startRecord adds to it.
         this.disposables = new CompositeDisposable();
-        if (s4() != null) {
+        if (getArguments() != null) {
             // Without arguments, cateId and noteTagId stay 0 and ext stays null, so the title is
             // set from null.
-            this.cateId = Long.valueOf(s4().getLong("cate_id", 0L));
-            this.noteTagId = s4().getLong("note_tag_id", 0L);
-            this.ext = s4().getString("ext", "");
+            this.cateId = Long.valueOf(getArguments().getLong("cate_id", 0L));
+            this.noteTagId = getArguments().getLong("note_tag_id", 0L);
+            this.ext = getArguments().getString("ext", "");
         }
     }
 
@@ -223,6 +223,6 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
     private void onClearConfirmed(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         markDiscardable();
-        y6().finish();
+        requireActivity().finish();
     }
 }

@@ -13,9 +13,9 @@ import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 public final class NotesHomeFragment extends NotesFragment {
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        View rootView = X4();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View rootView = getView();
         // Each view is null-checked, so a layout without it is simply left alone.
         if (rootView != null) {
             View titleCloseView = rootView.findViewById(R.id.fl_titlebar_close);
@@ -23,7 +23,7 @@ public final class NotesHomeFragment extends NotesFragment {
                 TextViewExtKt.show(titleCloseView);
             }
         }
-        View contentView = X4();
+        View contentView = getView();
         if (contentView != null) {
             View addBtnView = contentView.findViewById(R.id.fb_add_note);
             if (addBtnView != null) {

@@ -74,8 +74,8 @@ public final class NotesTabIndentFragment extends BaseWebFragment {
     }
 
     @Override
-    public void U5(View contentView, Bundle savedInstanceState) {
-        super.U5(contentView, savedInstanceState);
+    public void onViewCreated(View contentView, Bundle savedInstanceState) {
+        super.onViewCreated(contentView, savedInstanceState);
         minusView = (ImageView) findViewByIdNoNull(R.id.iv_tab_minus);
         addView = (ImageView) findViewByIdNoNull(R.id.iv_tab_add);
         indentNumText = (TextView) findViewByIdNoNull(R.id.tv_tab_indent_num);
@@ -83,8 +83,8 @@ public final class NotesTabIndentFragment extends BaseWebFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.note_settings_tab_indent_label);
         tabIndent = AppPreferences.INSTANCE.getNoteTabSpace();
         showTabIndent(tabIndent);
@@ -107,7 +107,7 @@ public final class NotesTabIndentFragment extends BaseWebFragment {
 
         // Theme mode 20 maps to "dark" and every other mode to "light". It is set before loadUrl
         // so the page opens in the right theme.
-        theme = new AppSettings(n4()).getThemeMode() == 20 ? "dark" : "light";
+        theme = new AppSettings(getActivity()).getThemeMode() == 20 ? "dark" : "light";
         loadUrl(buildUrl(theme, tabIndent));
 
     }
@@ -142,8 +142,8 @@ public final class NotesTabIndentFragment extends BaseWebFragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // Clicks only change the field. The preference is written here once, and only when it
         // differs.
         if (AppPreferences.INSTANCE.getNoteTabSpace() != tabIndent) {

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.base.util.UserSession
 import app.base2.BaseView
-import app.goal.cache.addTo
+import io.reactivex.rxkotlin.addTo
 import app.goal.theme.JsHandler
 import app.language.ThemeAttrs
 import app.note.webbridge.EditorUrls
@@ -33,8 +33,8 @@ import cn.cynevik.calendar.android.base.BaseFragment
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONArray
 import org.json.JSONObject
-import reactive.Emitter2
-import reactive.Observable2
+import io.reactivex.SingleEmitter
+import io.reactivex.Single
 
 /**
  * Displays the relation graph using a WebView.
@@ -56,8 +56,8 @@ class RelationFragment : BaseFragment(), BaseView {
 
     private val disposables = CompositeDisposable()
 
-    override fun v5(savedInstanceState: Bundle?) {
-        super.v5(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mainHandler = Handler(Looper.getMainLooper())
         boundNotesPresenter = NotePagePresenter(this)
         initBridge()
@@ -71,8 +71,8 @@ class RelationFragment : BaseFragment(), BaseView {
         return super.handleFragmentResult(themeStyles, requestKey)
     }
 
-    override fun Q5() {
-        super.Q5()
+    override fun onResume() {
+        super.onResume()
         // Cleared before pushing, so returning from an opened note re-sends the relation data only
         // once.
         if (reloadPending) {
@@ -86,8 +86,8 @@ class RelationFragment : BaseFragment(), BaseView {
         disposables.dispose()
     }
 
-    override fun U5(view: View, savedInstanceState: Bundle?) {
-        super.U5(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         backView = requireViewInContent(R.id.iv_back)
         coverView = requireViewInContent(R.id.cover_view)
         progressBar = requireViewInContent(R.id.progress_bar) as ProgressBar
@@ -106,7 +106,7 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     private fun onBackClicked(v: View) {
-        n4()?.finish()
+        getActivity()?.finish()
     }
 
     /**
@@ -115,7 +115,7 @@ class RelationFragment : BaseFragment(), BaseView {
      */
     private fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBarInsets = insets
-            .f(WindowInsetsCompat.Type.g())
+            .getInsets(WindowInsetsCompat.Type.statusBars())
         val params = backView.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = systemBarInsets.b
         backView.layoutParams = params
@@ -146,12 +146,12 @@ class RelationFragment : BaseFragment(), BaseView {
             override fun sendRelationData(callbackId: String) {
                 // The JSON is built inside the subscription on the subscribeOn scheduler. The
                 // script still reaches the WebView only through postScript.
-                val sub = Observable2.create { emitter: Emitter2 ->
+                val sub = Single.create { emitter: SingleEmitter<String> ->
                     val script = "javascript:" + callbackId + "(" + buildRelationJson() + ")"
                     emitter.onSuccess(script)
-                }.subscribeOn(lo.a_2.b())
-                    .observeOn(qn.a_2.a())
-                    .subscribe { postScript(it) }
+                }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { it -> postScript(it) }
                 // Tracked in disposables, along with every other subscription here.
                 sub.addTo(disposables)
             }
@@ -195,12 +195,12 @@ class RelationFragment : BaseFragment(), BaseView {
             val obj = JSONObject(params)
             val id = obj.optString("id")
             if (TextUtils.isEmpty(id)) {
-                ToastUtils.showSuccessToast(z6(), "未找到笔记！")
+                ToastUtils.showSuccessToast(requireContext(), "未找到笔记！")
                 return
             }
             openNoteByUuid(id)
         } catch (e: Exception) {
-            ToastUtils.showSuccessToast(z6(), "打开笔记失败")
+            ToastUtils.showSuccessToast(requireContext(), "打开笔记失败")
         }
     }
 
@@ -209,10 +209,10 @@ class RelationFragment : BaseFragment(), BaseView {
         // This is set before the lookup, so Q5 pushes relation data again even when the note turns
         // out to be missing.
         reloadPending = true
-        val sub = Observable2.create { emitter: Emitter2 ->
+        val sub = Single.create { emitter: SingleEmitter<Page> ->
             findPageAndEmit(noteUuid, emitter)
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ page ->
                 if (page.note().isVoiceShort) {
                     openVoiceShortDetail(page)
@@ -229,7 +229,7 @@ class RelationFragment : BaseFragment(), BaseView {
      * A null page is turned into an error, so the subscriber shows the not-found toast instead of
      * opening anything.
      */
-    private fun findPageAndEmit(noteUuid: String, emitter: Emitter2) {
+    private fun findPageAndEmit(noteUuid: String, emitter: SingleEmitter<Page>) {
         val page = boundNotesPresenter.showPageById(noteUuid)
         if (page == null) {
             emitter.onError(Exception())
@@ -239,22 +239,22 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     private fun openVoiceShortDetail(page: Page) {
-        val intent = NoteVoiceShortDetailActivity.createIntent(z6(), page.id, getTitleText())
-        V6(intent)
+        val intent = NoteVoiceShortDetailActivity.createIntent(requireContext(), page.id, getTitleText())
+        startActivity(intent)
     }
 
     private fun openMarkdownNote(noteUuid: String) {
-        val intent = NoteMarkdownPageActivity.createIntent(z6(), EditorUrls().noteUrl, noteUuid, "关系图谱")
-        V6(intent)
+        val intent = NoteMarkdownPageActivity.createIntent(requireContext(), EditorUrls().noteUrl, noteUuid, "关系图谱")
+        startActivity(intent)
     }
 
     private fun openVoiceNoteDetail(noteUuid: String) {
-        val intent = NoteVoiceDetailActivity.createIntent(z6(), EditorUrls().noteUrl, noteUuid, "关系图谱")
-        V6(intent)
+        val intent = NoteVoiceDetailActivity.createIntent(requireContext(), EditorUrls().noteUrl, noteUuid, "关系图谱")
+        startActivity(intent)
     }
 
     private fun showNoteNotFound() {
-        u4()?.let {
+        getContext()?.let {
             ToastUtils.showMessageToast(it, "未找到笔记！")
         }
     }
@@ -271,12 +271,12 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     private fun pushRelationUpdate() {
-        val sub = Observable2.create { emitter: Emitter2 ->
+        val sub = Single.create { emitter: SingleEmitter<String> ->
             val script = "javascript:update_relation_js(" + buildRelationJson() + ")"
             emitter.onSuccess(script)
-        }.subscribeOn(lo.a_2.b())
-            .observeOn(qn.a_2.a())
-            .subscribe { postScript(it) }
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> postScript(it) }
         sub.addTo(disposables)
     }
 

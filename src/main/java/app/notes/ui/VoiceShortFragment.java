@@ -62,10 +62,10 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Records a short voice note, shows live recognition text and saves it as a note page. It is
@@ -125,7 +125,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         bundle.putLong("cate_id", Page.Folder.ALL_CATEGORY_ID);
         bundle.putBoolean("embed_in_dialog_activity", true);
         VoiceShortFragment fragment = new VoiceShortFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -136,27 +136,27 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         // A tag id of 0 means no tag. saveVoiceNote looks up a tag only for ids above 0.
         bundle.putLong("note_tag_id", targetTag != null ? targetTag.getLocalTagId() : 0);
         Fragment fragment = new VoiceShortFragment();
-        fragment.I6(bundle);
-        manager.l().c(containerViewId, fragment, TAG).i();
+        fragment.setArguments(bundle);
+        manager.beginTransaction().add(containerViewId, fragment, TAG).commit();
     }
 
     public static void removeVoiceFragment(FragmentManager manager) {
-        Fragment fragment = manager.g0(TAG);
+        Fragment fragment = manager.findFragmentByTag(TAG);
         if (fragment != null) {
-            manager.l().r(fragment).i();
+            manager.beginTransaction().remove(fragment).commit();
         }
     }
 
     /**
-     * Ignores the activity and always returns the shared g0_2.a handler.
+     * Ignores the activity and always returns the shared Unit.INSTANCE handler.
      */
-    private static g0_2 closeNoteFragmentHandler(FragmentActivity activity) {
-        return g0_2.a;
+    private static Unit closeNoteFragmentHandler(FragmentActivity activity) {
+        return Unit.INSTANCE;
     }
 
 
     private void showEmptyTipOnUi() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (null == activity) {
             return;
         }
@@ -164,7 +164,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     }
 
     private void showEmptyTip() {
-        ToastUtils.showToast(n4(), "请录入内容");
+        ToastUtils.showToast(getActivity(), "请录入内容");
     }
 
     /**
@@ -212,7 +212,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     }
 
     private boolean isEmbeddedInDialog() {
-        Bundle bundle = s4();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return false;
         }
@@ -240,9 +240,9 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     @SuppressLint("CheckResult")
     private void requestNetworkStatus() {
         StorageQuotaChecker.observeTypeTwoQuota()
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(this::onNetworkChecked);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onNetworkChecked);
     }
 
     /**
@@ -250,9 +250,9 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
      * by TAG.
      */
     private void closeFragment() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (isEmbeddedInDialog()) {
-            n4().finish();
+            getActivity().finish();
         } else {
             removeVoiceFragment(activity.getSupportFragmentManager());
         }
@@ -271,10 +271,10 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         if (stopFlag) {
             return;
         }
-        if (NetworkUtils.isNetworkConnected(z6())) {
+        if (NetworkUtils.isNetworkConnected(requireContext())) {
             startRecognizer();
         } else {
-            ToastUtils.showToastRes(z6(), R.string.network_disconnect);
+            ToastUtils.showToastRes(requireContext(), R.string.network_disconnect);
         }
     }
 
@@ -282,11 +282,11 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
      * Runs off the UI thread, so the empty-text tip is posted to the UI thread. Empty text emits
      * false and saves nothing.
      */
-    private void saveVoiceNote(t_2<Boolean> emitter) throws Exception {
+    private void saveVoiceNote(SingleEmitter<Boolean> emitter) throws Exception {
         String text = resultText.getText().toString();
         if (TextUtils.isEmpty(text)) {
             showEmptyTipOnUi();
-            emitter.a(false);
+            emitter.onSuccess(false);
             return;
         }
         Page newNote = Page.newNote();
@@ -316,7 +316,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         newNote.setName("");
         PageUtils.applyTextSummary(newNote, newNoteText);
         noteSaver.saveNote(newNote, newNoteText);
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     /**
@@ -338,12 +338,12 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         stopProgressTimer();
         if (noteSaver != null) {
             noteSaver.release();
         }
-        super.C5();
+        super.onDestroyView();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
             SyncManager.getInstance().syncNote();
         }
         NotesRefreshEvent.post();
-        ToastUtils.showWarningToast(n4(), "已添加闪记");
+        ToastUtils.showWarningToast(getActivity(), "已添加闪记");
         if (!continueRecording) {
             closeFragment();
             WMNoteAppWidgetProvider.refreshWidgets(WMApplication.getInstance());
@@ -404,7 +404,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         }
         if (closeDialogWhenDone) {
             Disposable disposable = StorageQuotaChecker
-                    .guardTaggedQuota(n4(), "close_note_voice_short_fragment",
+                    .guardTaggedQuota(getActivity(), "close_note_voice_short_fragment",
                             VoiceShortFragment::closeNoteFragmentHandler);
             disposables.add(disposable);
         }
@@ -415,7 +415,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     public void addNoteError(Throwable e) {
         // Cleared so a later successful save closes the fragment instead of restarting.
         continueRecording = false;
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
 
@@ -518,11 +518,11 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
 
 
     @Override
-    public void p5(@Nullable Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without arguments, the default is all categories and no tag.
-        cateId = s4() != null ? s4().getLong("cate_id", Page.Folder.ALL_CATEGORY_ID) : Page.Folder.ALL_CATEGORY_ID;
-        noteTagId = s4() != null ? s4().getLong("note_tag_id", 0) : 0;
+        cateId = getArguments() != null ? getArguments().getLong("cate_id", Page.Folder.ALL_CATEGORY_ID) : Page.Folder.ALL_CATEGORY_ID;
+        noteTagId = getArguments() != null ? getArguments().getLong("note_tag_id", 0) : 0;
         noteSaver = new NotePagePresenter(this);
         if (UserSession.isLoggedIn()) {
             // Recording starts through a chain: permission result, then quota check, then network
@@ -532,10 +532,10 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     }
 
     @Override
-    public void v5(@Nullable Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
-        recognizer2 = new AppSettings(z6());
+        recognizer2 = new AppSettings(requireContext());
         // permissionRequester is created here, and p5 uses it, so v5 must run first.
         initPermissionRequester();
     }
@@ -588,8 +588,8 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
      * addNoteError or the empty-text tip.
      */
     private void saveNoteAsync() {
-        s_2.c(this::saveVoiceNote)
-                .p(lo.a_2.b())
-                .l();
+        Single.create(this::saveVoiceNote)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 }

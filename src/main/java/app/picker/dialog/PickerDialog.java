@@ -18,7 +18,7 @@ import cn.cynevik.widget.dialog.CyneVikBaseDialog;
 
 import java.util.Objects;
 
-import oo.p_2;
+import kotlin.Pair;
 
 import app.util.AppUtils;
 
@@ -44,7 +44,7 @@ public final class PickerDialog<
     @Nullable
     private CharSequence pendingEmptyText;
     @Nullable
-    private p_2<? extends View, ? extends FrameLayout.LayoutParams> pendingLayout;
+    private Pair<? extends View, ? extends FrameLayout.LayoutParams> pendingLayout;
 
     public PickerDialog(Context context, String title, Adapter adapter, ItemPickListener<Item> listener) {
         super(context);
@@ -96,7 +96,7 @@ public final class PickerDialog<
         pickerView.setPickerAdapter(adapter);
         pickerView.setOnCancelClickListener(() -> dismissDialog(PickerDialog.this));
         if (pendingLayout != null) {
-            pickerView.setEmptyView(pendingLayout.c(), pendingLayout.d());
+            pickerView.setEmptyView(pendingLayout.getFirst(), pendingLayout.getSecond());
         }
         // Empty text set before onCreate is applied here.
         if (pendingEmptyText != null) {

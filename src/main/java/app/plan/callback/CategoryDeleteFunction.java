@@ -3,14 +3,14 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.o_2;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 /**
  * Marks the category as deleted and saves it.
  */
-final class CategoryDeleteFunction extends Lambda<o_2<? extends PlanCategory>> implements Function1<Iterable<? extends PlanEntity>, o_2<? extends PlanCategory>> {
+final class CategoryDeleteFunction extends Lambda<ObservableSource<? extends PlanCategory>> implements Function1<Iterable<? extends PlanEntity>, ObservableSource<? extends PlanCategory>> {
     final PlanPresenter presenter;
     final PlanCategory category;
 
@@ -21,7 +21,7 @@ final class CategoryDeleteFunction extends Lambda<o_2<? extends PlanCategory>> i
     }
 
     @Override
-    public final o_2<? extends PlanCategory> invoke(Iterable<? extends PlanEntity> it) {
+    public final ObservableSource<? extends PlanCategory> invoke(Iterable<? extends PlanEntity> it) {
         // The plans are only checked for null. The category is saved even when the iterable is
         // empty.
         Intrinsics.checkNotNullParameter(it, "it");

@@ -3,8 +3,8 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.l_2;
-import on.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import app.time.ReminderUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Copies the new plan's fields onto every plan received, adds the plan itself, and saves them all.
  */
-final class PlanAddFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanAddFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanEntity entity;
     final int repeatMode;
     final PlanPresenter presenter;
@@ -27,7 +27,7 @@ final class PlanAddFunction extends Lambda<o_2<? extends Iterable<? extends Plan
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Read once before the loop, so every plan still gets the reminders even though the loop
         // clears them on the entity.
@@ -66,9 +66,9 @@ final class PlanAddFunction extends Lambda<o_2<? extends Iterable<? extends Plan
             // The list must be mutable, or this throws UnsupportedOperationException.
             it.add(entity);
         }
-        l_2 observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        Observable observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
         Function1 function = new PlanAddConsumer(this.presenter);
-        return observable.H((o) -> {
+        return observable.doOnNext((o) -> {
             Intrinsics.checkNotNullParameter(function, "$tmp0");
             function.invoke(o);
         });

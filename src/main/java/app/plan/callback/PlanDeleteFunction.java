@@ -3,7 +3,7 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.o_2;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Marks every plan received as deleted, makes sure the plan itself is included, and saves them.
  */
-final class PlanDeleteFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanDeleteFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanPresenter presenter;
     final PlanEntity entity;
 
@@ -22,7 +22,7 @@ final class PlanDeleteFunction extends Lambda<o_2<? extends Iterable<? extends P
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         for (PlanEntity plan : it) {
             // Only plans already in the list are marked here.

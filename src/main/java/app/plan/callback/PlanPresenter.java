@@ -17,7 +17,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanOperation;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanType;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.dao2.DaoSession2;
 
@@ -30,18 +30,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import lo.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.notice.EventReminderRepository;
 import app.notice.NoticeScheduler;
 
-import on.Observable;
-import on.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import oo.Pair;
-import oo.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import qn.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.time.ReminderUtils;
 
@@ -55,7 +55,7 @@ import app.base.util.UserSession;
 
 import app.prefs.AppSettings;
 
-import tn.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for the plan screens. It takes any BaseView and reports back through whichever
@@ -152,7 +152,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
      */
     public void updatePlanWithTemplet(final PlanEntity plan, long oldTime, int operation) {
         plan.setModifiedOnUpdate();
-        Observable<List<PlanTempletEntity>> obs = repository.getTemplets(PlanTempletEntityDao.Properties.Id.b(plan.getTempletId()));
+        Observable<List<PlanTempletEntity>> obs = repository.getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId()));
         Observable<Iterable<PlanEntity>> updateObs = obs.flatMap(it -> {
             if (it.isEmpty()) {
                 return getPlanRepository().updatePlans(Collections.singletonList(plan)).doOnNext(createPlanConsumer());
@@ -233,7 +233,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     public void onPlanCountChanged(int year) {
         // Year 0 means no year filter: every plan in the filed box is returned.
         if (year == 0) {
-            Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_FILED_BOX));
+            Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(PlanEntityDao.Properties.CategoryId.eq(PlanCateIds.ID_FILED_BOX));
             Function1<List<PlanEntity>, Unit> onQueried = list -> {
                 PlanListCallback view = getListView();
                 if (view != null) {
@@ -253,9 +253,9 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             cal.add(Calendar.YEAR, 1);
             long endTime = cal.getTimeInMillis();
             Observable<List<PlanEntity>> obs2 = repository.queryPlansByCondition(
-                    PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_FILED_BOX),
-                    PlanEntityDao.Properties.FinishTime.c(startTime),
-                    PlanEntityDao.Properties.FinishTime.i(endTime));
+                    PlanEntityDao.Properties.CategoryId.eq(PlanCateIds.ID_FILED_BOX),
+                    PlanEntityDao.Properties.FinishTime.ge(startTime),
+                    PlanEntityDao.Properties.FinishTime.lt(endTime));
             Function1<List<PlanEntity>, Unit> onQueried = list -> {
                 PlanListCallback view = getListView();
                 if (view != null) {
@@ -324,7 +324,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             };
             SubscribePresenter.subscribeSafelyDefault(this, obs, false, onDeleted, 1, null);
         } else {
-            Observable<List<PlanTempletEntity>> obs2 = repository.getTemplets(PlanTempletEntityDao.Properties.Id.b(plan.getTempletId()));
+            Observable<List<PlanTempletEntity>> obs2 = repository.getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId()));
             Observable<Iterable<PlanEntity>> deleteObs = obs2.flatMap(it -> {
                 // A templet id with no matching templet deletes only this plan.
                 if (it.isEmpty()) {
@@ -394,8 +394,8 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             // UnfinishedPlansDeleteFunction; finished plans are not queried. The view is told only
             // about the plan passed in.
             Observable<List<PlanEntity>> queryObs = repository.queryPlansByCondition(
-                    PlanEntityDao.Properties.TempletId.b(plan.getTempletId()),
-                    PlanEntityDao.Properties.Done.b(Boolean.FALSE));
+                    PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()),
+                    PlanEntityDao.Properties.Done.eq(Boolean.FALSE));
             Function1 deleteUnfinished = new UnfinishedPlansDeleteFunction(plan, this);
             Observable<Iterable<PlanEntity>> obs = queryObs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) deleteUnfinished.invoke(list));
             Function1<Iterable<PlanEntity>, Unit> onDeleted = iterable -> {
@@ -415,8 +415,8 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         // 0 is the Done count and index 1 the not-deleted count, passed in that order to
         // onDateRangeChanged.
         Observable<List<Long>> obs = Observable.combineLatest(
-                repository.getCount(PlanEntityDao.Properties.Done.b(Boolean.TRUE)),
-                repository.getCount(PlanEntityDao.Properties.IsDelete.b(Boolean.FALSE)),
+                repository.getCount(PlanEntityDao.Properties.Done.eq(Boolean.TRUE)),
+                repository.getCount(PlanEntityDao.Properties.IsDelete.eq(Boolean.FALSE)),
                 (count1, count2) -> pairLongs(count1, count2));
         Function1<List<Long>, Unit> onCounted = list -> {
             DateRangeCallback view = getDateRangeView();
@@ -510,9 +510,9 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         }
         long startTime = cal.getTimeInMillis();
         Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(
-                PlanEntityDao.Properties.Done.b(Boolean.TRUE),
-                PlanEntityDao.Properties.Filed.b(Boolean.FALSE),
-                PlanEntityDao.Properties.CategoryId.d(PlanCateIds.ID_FILED_BOX));
+                PlanEntityDao.Properties.Done.eq(Boolean.TRUE),
+                PlanEntityDao.Properties.Filed.eq(Boolean.FALSE),
+                PlanEntityDao.Properties.CategoryId.gt(PlanCateIds.ID_FILED_BOX));
         // Only the plans this filter keeps for the cutoff are moved. The query by itself selects
         // done, unfiled plans by a category condition.
         Function1 filter = new FiledPlansFilter(startTime);
@@ -626,7 +626,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         // list whenever either one emits again.
         Observable<List<PlanCategory>> obs = Observable.combineLatest(
                 repository.getCategories(),
-                repository.getCount(PlanEntityDao.Properties.IsCollect.b(Boolean.TRUE)),
+                repository.getCount(PlanEntityDao.Properties.IsCollect.eq(Boolean.TRUE)),
                 (list, starCount) -> buildCategoryList(withAllPlan, this, list, starCount));
         Function1<List<PlanCategory>, Unit> onLoaded = categoryList -> {
             PlanCategoryLoadCallback view = getCategoryLoadView();
@@ -719,11 +719,11 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
      */
     public void updateTempletPlanTime(final PlanEntity plan, long oldTime, int operation) {
         plan.setModifiedOnUpdate();
-        Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(PlanEntityDao.Properties.TempletId.b(plan.getTempletId()));
+        Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()));
         Function1 updatePlans = new TempletPlansTimeFunction(plan, this, operation);
         Observable<Iterable<PlanEntity>> updateObs = obs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) updatePlans.invoke(list));
         Observable<List<PlanTempletEntity>> templetObs = updateObs.flatMap(it ->
-                getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.b(plan.getTempletId())));
+                getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
         Function1 updateTemplet = new TempletTimeFunction(operation, this, plan);
         Observable<List<PlanTempletEntity>> resultObs = templetObs.flatMap(templets -> (ObservableSource<List<PlanTempletEntity>>) updateTemplet.invoke(templets));
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {
@@ -754,7 +754,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             SubscribePresenter.subscribeSafelyDefault(this, obs, false, onDeleted, 1, null);
         } else {
             Observable<List<PlanEntity>> queryObs = repository.queryPlansByCondition(
-                    PlanEntityDao.Properties.TempletId.b(plan.getTempletId()));
+                    PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()));
             Observable<Iterable<PlanEntity>> obs1 = queryObs.flatMap(it -> {
                 for (PlanEntity p : it) {
                     p.setModifiedOnDelete();
@@ -762,7 +762,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
                 return getPlanRepository().updatePlans(it).doOnNext(createPlanConsumer());
             });
             Observable<List<PlanTempletEntity>> obs2 = obs1.flatMap(it ->
-                    getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.b(plan.getTempletId())));
+                    getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
             Observable<List<PlanTempletEntity>> obs3 = obs2.flatMap(it -> {
                 // Only the first templet found is flagged.
                 it.get(0).setModifiedOnDelete();
@@ -786,12 +786,12 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     public void updateFollowingPlans(final PlanEntity plan, long oldTime, int operation) {
         plan.setModifiedOnUpdate();
         Observable<List<PlanEntity>> notFinishGetObs = repository.queryPlansByCondition(
-                PlanEntityDao.Properties.TempletId.b(plan.getTempletId()),
-                PlanEntityDao.Properties.Done.b(Boolean.FALSE));
+                PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()),
+                PlanEntityDao.Properties.Done.eq(Boolean.FALSE));
         Function1 updatePlans = new FollowingPlansFunction(plan, this, operation);
         Observable<Iterable<PlanEntity>> obs2 = notFinishGetObs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) updatePlans.invoke(list));
         Observable<List<PlanTempletEntity>> obs3 = obs2.flatMap(it ->
-                getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.b(plan.getTempletId())));
+                getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
         Function1 updateTemplet = new FollowingTempletFunction(operation, this, plan);
         Observable<List<PlanTempletEntity>> resultObs = obs3.flatMap(templets -> (ObservableSource<List<PlanTempletEntity>>) updateTemplet.invoke(templets));
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {

@@ -10,5 +10,5 @@ import java.util.List;
  * View callback given search results, each pairing text with a plan.
  */
 public interface PlanSearchCallback extends BaseView {
-    void onSearchResults(List<? extends oo.p_2<? extends CharSequence, ? extends PlanEntity>> results);
+    void onSearchResults(List<? extends kotlin.Pair<? extends CharSequence, ? extends PlanEntity>> results);
 }

@@ -9,14 +9,14 @@ import java.util.List;
  * Rewrites only the first templet of the list, then saves the whole list. The list must be
  * non-empty, or get(0) throws IndexOutOfBoundsException.
  */
-final class PlanTemplateUpdater extends dp.t_2<on.o_2<? extends List<PlanTempletEntity>>>
-        implements cp.l_2<List<PlanTempletEntity>, on.o_2<? extends List<PlanTempletEntity>>> {
+final class PlanTemplateUpdater extends kotlin.jvm.internal.Lambda<io.reactivex.ObservableSource<? extends List<PlanTempletEntity>>>
+        implements kotlin.jvm.functions.Function1<List<PlanTempletEntity>, io.reactivex.ObservableSource<? extends List<PlanTempletEntity>>> {
     final int mode;
     final PlanPresenter presenter;
     final PlanEntity plan;
 
     @Override
-    public final on.o_2<? extends List<PlanTempletEntity>> k(List<PlanTempletEntity> it) {
+    public final io.reactivex.ObservableSource<? extends List<PlanTempletEntity>> invoke(List<PlanTempletEntity> it) {
         // Mode 0 only marks the templet as modified by a delete. Every other mode copies the
         // plan's fields onto it.
         if (mode == 0) {

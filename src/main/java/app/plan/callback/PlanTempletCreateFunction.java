@@ -3,8 +3,8 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.l_2;
-import on.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import kotlin.collections.CollectionsKt;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Saves the plan alone, then copies its reminders onto the templet given at construction.
  */
-final class PlanTempletCreateFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanTempletCreateFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanEntity entity;
     final PlanTempletEntity templet;
     final PlanPresenter presenter;
@@ -32,16 +32,16 @@ final class PlanTempletCreateFunction extends Lambda<o_2<? extends Iterable<? ex
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
         // The list is only checked for null. Its contents are never read, so an empty list still
         // saves.
         Intrinsics.checkNotNullParameter(it, "it");
-        l_2 observable = presenter.getPlanRepository().savePlans(CollectionsKt.listOf(entity));
+        Observable observable = presenter.getPlanRepository().savePlans(CollectionsKt.listOf(entity));
         // This consumer also resets reminder ids on the saved plans.
         Function1 function = new PlanTempletCreateConsumer(presenter, entity, templet);
         // The consumer runs before the presenter's plan consumer.
-        return observable.H((o) -> {
+        return observable.doOnNext((o) -> {
             callFunction(function, o);
-        }).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        }).doOnNext(PlanPresenter.getPlanConsumerStatic(presenter));
     }
 }

@@ -3,7 +3,7 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.o_2;
+import io.reactivex.ObservableSource;
 import kotlin.collections.CollectionsKt;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Saves only the plan given at construction.
  */
-final class PlanTempletFetchFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanTempletFetchFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanPresenter presenter;
     final PlanEntity entity;
 
@@ -24,7 +24,7 @@ final class PlanTempletFetchFunction extends Lambda<o_2<? extends Iterable<? ext
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
         // The templets are only checked for null. An empty list still saves the plan.
         Intrinsics.checkNotNullParameter(it, "it");
         // The plan is saved as a one-element list, with no reminder or cache step.

@@ -3,8 +3,8 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.l_2;
-import on.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import kotlin.collections.CollectionsKt;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
@@ -15,7 +15,7 @@ import java.util.List;
  * Links a plan to the first templet received, saves the plan, then copies its reminders onto that
  * templet.
  */
-final class PlanTempletSaveFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanTempletSaveFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanTempletEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanEntity entity;
     final PlanPresenter presenter;
 
@@ -31,19 +31,19 @@ final class PlanTempletSaveFunction extends Lambda<o_2<? extends Iterable<? exte
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanTempletEntity> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Only the first templet is used. An empty list throws before anything is saved.
         PlanTempletEntity templet = it.get(0);
         entity.setPlanTempletEntity(templet);
         entity.setModifiedOnUpdate();
         // The plan is saved as a one-element list.
-        l_2 observable = presenter.getPlanRepository().savePlans(CollectionsKt.listOf(entity));
+        Observable observable = presenter.getPlanRepository().savePlans(CollectionsKt.listOf(entity));
         // The reminder copy runs with the saved plans, and the presenter's plan consumer runs
         // after it.
         Function1 function = new PlanTempletSaveReminderFunction(presenter, entity, templet);
-        return observable.H((o) -> {
+        return observable.doOnNext((o) -> {
             callFunction(function, o);
-        }).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        }).doOnNext(PlanPresenter.getPlanConsumerStatic(presenter));
     }
 }

@@ -3,7 +3,7 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.o_2;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
@@ -16,7 +16,7 @@ import java.util.List;
  * Deletes the first templet when mode is 0. For any other mode it copies the plan's fields onto
  * that templet. In both cases the whole list is saved.
  */
-final class PlanTempletUpdateFunction extends Lambda<o_2<? extends List<PlanTempletEntity>>> implements Function1<List<PlanTempletEntity>, o_2<? extends List<PlanTempletEntity>>> {
+final class PlanTempletUpdateFunction extends Lambda<ObservableSource<? extends List<PlanTempletEntity>>> implements Function1<List<PlanTempletEntity>, ObservableSource<? extends List<PlanTempletEntity>>> {
     final int mode;
     final PlanPresenter presenter;
     final PlanEntity entity;
@@ -29,7 +29,7 @@ final class PlanTempletUpdateFunction extends Lambda<o_2<? extends List<PlanTemp
     }
 
     @Override
-    public final o_2<? extends List<PlanTempletEntity>> invoke(List<PlanTempletEntity> it) {
+    public final ObservableSource<? extends List<PlanTempletEntity>> invoke(List<PlanTempletEntity> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Only the first templet is changed. An empty list throws in both branches.
         if (this.mode == 0) {

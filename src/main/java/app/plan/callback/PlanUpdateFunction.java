@@ -3,8 +3,8 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.l_2;
-import on.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import app.time.ReminderUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Copies the edited plan's fields onto every plan received, then saves them all.
  */
-final class PlanUpdateFunction extends Lambda<o_2<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, o_2<? extends Iterable<? extends PlanEntity>>> {
+final class PlanUpdateFunction extends Lambda<ObservableSource<? extends Iterable<? extends PlanEntity>>> implements Function1<List<PlanEntity>, ObservableSource<? extends Iterable<? extends PlanEntity>>> {
     final PlanEntity entity;
     final int repeatMode;
     final PlanPresenter presenter;
@@ -32,7 +32,7 @@ final class PlanUpdateFunction extends Lambda<o_2<? extends Iterable<? extends P
     }
 
     @Override
-    public final o_2<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
+    public final ObservableSource<? extends Iterable<PlanEntity>> invoke(List<PlanEntity> it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Read once before the loop, so every plan still gets the reminders even though the loop
         // clears them on the entity.
@@ -68,9 +68,9 @@ final class PlanUpdateFunction extends Lambda<o_2<? extends Iterable<? extends P
             }
         }
         // The entity itself is saved only if it is in the list. It is never appended here.
-        l_2 observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        Observable observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
         Function1 function = new PlanUpdateConsumer(this.presenter);
-        return observable.H((o) -> {
+        return observable.doOnNext((o) -> {
             callFunction(function, o);
         });
     }

@@ -3,13 +3,13 @@ package app.plan.callback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
-import on.o_2;
+import io.reactivex.ObservableSource;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 /**
  * Takes a number, sets the entity's top level to one above it, then saves the entity.
  */
-final class SetTopLevelFunction extends Lambda<o_2<? extends PlanEntity>> implements Function1<Integer, o_2<? extends PlanEntity>> {
+final class SetTopLevelFunction extends Lambda<ObservableSource<? extends PlanEntity>> implements Function1<Integer, ObservableSource<? extends PlanEntity>> {
     final PlanEntity entity;
     final PlanPresenter presenter;
 
@@ -20,7 +20,7 @@ final class SetTopLevelFunction extends Lambda<o_2<? extends PlanEntity>> implem
     }
 
     @Override
-    public final o_2<? extends PlanEntity> invoke(Integer it) {
+    public final ObservableSource<? extends PlanEntity> invoke(Integer it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // The value is offset by one, so receiving 5 stores 6. A null argument fails the check
         // above.

@@ -12,7 +12,7 @@ public class RemindDeleteEvent {
     public static void post(RemindEntity remind) {
         RemindDeleteEvent event = new RemindDeleteEvent();
         event.remind = remind;
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 }

@@ -11,6 +11,6 @@ public class RemindEvent {
     public static void post(RemindEntity remind) {
         RemindEvent event = new RemindEvent();
         event.remind = remind;
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

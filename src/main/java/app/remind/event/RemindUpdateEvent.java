@@ -11,7 +11,7 @@ public class RemindUpdateEvent {
     public static void post(RemindEntity remind) {
         RemindUpdateEvent event = new RemindUpdateEvent();
         event.remind = remind;
-        nr.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
 }

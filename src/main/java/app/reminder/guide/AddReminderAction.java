@@ -6,13 +6,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.cynevik.calendar.android.api.gson.ReminderGuideResult;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-final class AddReminderAction extends t_2 implements l_2 {
+final class AddReminderAction extends Lambda implements Function1 {
     final View addView;
     final ReminderAddGuideFragment fragment;
     final ReminderGuideResult.DataBeanX.DataBean item;
@@ -32,9 +32,9 @@ final class AddReminderAction extends t_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object fragmentActivity) {
+    public Object invoke(Object fragmentActivity) {
         addReminder((FragmentActivity) fragmentActivity);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
 }

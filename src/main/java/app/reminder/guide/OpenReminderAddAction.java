@@ -6,13 +6,13 @@ import cn.cynevik.calendar.android.reminder.activity.ReminderAddActivity;
 
 import app.util.AppUtils;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-final class OpenReminderAddAction extends t_2 implements l_2 {
+final class OpenReminderAddAction extends Lambda implements Function1 {
     public static final OpenReminderAddAction INSTANCE = new OpenReminderAddAction();
 
     OpenReminderAddAction() {
@@ -29,9 +29,9 @@ final class OpenReminderAddAction extends t_2 implements l_2 {
     }
 
     @Override
-    public Object k(Object activity) {
+    public Object invoke(Object activity) {
         openReminderAdd((FragmentActivity) activity);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
 }

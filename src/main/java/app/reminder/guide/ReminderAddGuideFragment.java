@@ -28,16 +28,16 @@ import ui.RepositoryHolder;
 import app.util.EventBusHelper;
 import app.util.ToastUtils;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Shows server-provided reminder templates grouped into rows, each with a title and a horizontal
@@ -77,15 +77,15 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
         // Both add paths go through guardRemindQuota, and the returned Disposable is collected so
         // it is disposed together with the fragment's other subscriptions.
         addContainer.setOnClickListener(v -> {
-            Disposable disposable = StorageQuotaChecker.guardRemindQuota(n4(), OpenReminderAddAction.INSTANCE);
+            Disposable disposable = StorageQuotaChecker.guardRemindQuota(getActivity(), OpenReminderAddAction.INSTANCE);
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
         });
         reminderPresenter.loadGuide();
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Click handlers add to this container, so it has to exist before a click can arrive.
         compositeDisposable = new CompositeDisposable();
     }
@@ -101,12 +101,12 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
 
     @Override
     public void showSaveError(Throwable t) {
-        ToastUtils.showSuccessToastRes(y6(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(requireActivity(), R.string.error_hint);
     }
 
     @Override
     public void onRemindSaved(RemindEntity remind) {
-        ToastUtils.showWarningToast(n4(), "添加成功");
+        ToastUtils.showWarningToast(getActivity(), "添加成功");
         SoundPlayer.getInstance().playColorSelect();
         RemindEvent.post(remind);
         EventBusHelper.postEvent(new ValueEvent(2,
@@ -125,12 +125,12 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
         if (result.isOk()) {
             // Nothing is added when n4() returns null, since addGuideRows passes it to
             // LayoutInflater.from.
-            if (n4() == null) {
+            if (getActivity() == null) {
                 return;
             }
             addGuideRows(result);
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -151,14 +151,14 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
             for (ReminderGuideResult.DataBeanX dataBean : data) {
                 // Inflated with no parent, so layout attributes on the row's root are dropped and
                 // listContainer's defaults apply when it is added.
-                View rowView = LayoutInflater.from(n4()).inflate(R.layout.reminder_add_guide_row, null, false);
-                TextView title = (TextView) rowView.findViewById(butterknife.R.id.title);
+                View rowView = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_add_guide_row, null, false);
+                TextView title = (TextView) rowView.findViewById(cn.cynevik.android.R.id.title);
                 title.setText(dataBean.getName());
                 RecyclerView recyclerView = (RecyclerView) rowView.findViewById(R.id.recycler);
                 ReminderGuideAdapter adapter = new ReminderGuideAdapter(dataBean.getData());
 
                 // Called with the tapped guide item and its add button
-                final class AddClickListener extends t_2 implements p_2 {
+                final class AddClickListener extends Lambda implements Function2 {
                     AddClickListener() {
                         super(2);
                     }
@@ -168,21 +168,21 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
                      * check lets the add proceed.
                      */
                     public void onAddClick(ReminderGuideResult.DataBeanX.DataBean item, View addView) {
-                        Disposable disposable = StorageQuotaChecker.guardRemindQuota(n4(),
+                        Disposable disposable = StorageQuotaChecker.guardRemindQuota(getActivity(),
                                 new AddReminderAction(addView, ReminderAddGuideFragment.this, item));
                         DisposableExtensionsKt.addTo(disposable, compositeDisposable);
                     }
 
                     @Override
-                    public Object t(Object item, Object addView) {
+                    public Object invoke(Object item, Object addView) {
                         // The casts rely on the adapter passing the item first and the button
                         // second.
                         onAddClick((ReminderGuideResult.DataBeanX.DataBean) item, (View) addView);
-                        return g0_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 adapter.setClickListener(new AddClickListener());
-                LinearLayoutManager layoutManager = new LinearLayoutManager(n4(), RecyclerView.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 listContainer.addView(rowView);

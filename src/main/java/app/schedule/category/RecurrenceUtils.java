@@ -13,13 +13,13 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
 import com.umeng.umcrash.UMCrash;
 
-import kr.a_2;
-import kr.c_2;
+import org.dmfs.rfc5545.DateTime;
+import org.dmfs.rfc5545.Weekday;
 
-import mr.i0_2;
-import mr.k0_2;
-import mr.n0_2;
-import mr.p0_2;
+import org.dmfs.rfc5545.recur.Freq;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
+import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 import recurrence.Frequency;
 
@@ -62,16 +62,16 @@ public final class RecurrenceUtils {
         try {
             // Normalized first, so an "RRULE:" prefix or a COUNT beside UNTIL does not reach the
             // parser. A parse failure gives null.
-            n0_2 mr = new n0_2(normalizeRule(rule));
-            if (mr.f() == i0_2.DAILY) return Frequency.DAILY;
-            if (mr.f() == i0_2.WEEKLY) return Frequency.WEEKLY;
-            if (mr.f() == i0_2.YEARLY) return Frequency.YEARLY;
+            RecurrenceRule mr = new RecurrenceRule(normalizeRule(rule));
+            if (mr.getFreq() == Freq.DAILY) return Frequency.DAILY;
+            if (mr.getFreq() == Freq.WEEKLY) return Frequency.WEEKLY;
+            if (mr.getFreq() == Freq.YEARLY) return Frequency.YEARLY;
             // A rule covering several months counts as yearly
-            List<Integer> bymonths = mr.d(n0_2.h_2.BYMONTH);
+            List<Integer> bymonths = mr.getByPart(RecurrenceRule.Part.BYMONTH);
             // Any value not matched above falls through to MONTHLY, or YEARLY with more than one
             // BYMONTH.
             return (bymonths != null && bymonths.size() > 1) ? Frequency.YEARLY : Frequency.MONTHLY;
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
             return null;
         }
@@ -97,85 +97,85 @@ public final class RecurrenceUtils {
         try {
             // The rule is parsed without normalizeRule, and any parse failure is classified as
             // custom (7).
-            n0_2 rule = new n0_2(rrule);
+            RecurrenceRule rule = new RecurrenceRule(rrule);
             if (isDailySingle(rule)) return 1;
             if (isWeekdays(rule)) return 2;
             if (isWeeklySingleDay(rule)) return 3;
             if (isBiweekly(rule)) return 4;
             if (isMonthlyOnDay(rule)) return 5;
             if (isYearlySimple(rule)) return 6;
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
         }
         return 7;
     }
 
-    private static boolean isDailySingle(n0_2 rule) {
-        return rule.f() == i0_2.DAILY && rule.g() == 1;
+    private static boolean isDailySingle(RecurrenceRule rule) {
+        return rule.getFreq() == Freq.DAILY && rule.getInterval() == 1;
     }
 
-    private static boolean isWeeklySingleDay(n0_2 rule) {
-        List<n0_2.o_2> days = rule.c();
-        return rule.f() == i0_2.WEEKLY
-                && rule.g() == 1
+    private static boolean isWeeklySingleDay(RecurrenceRule rule) {
+        List<RecurrenceRule.WeekdayNum> days = rule.getByDayPart();
+        return rule.getFreq() == Freq.WEEKLY
+                && rule.getInterval() == 1
                 && (days == null || days.size() == 1);
     }
 
-    private static boolean isWeekdays(n0_2 rule) {
-        List<n0_2.o_2> byday = rule.c();
+    private static boolean isWeekdays(RecurrenceRule rule) {
+        List<RecurrenceRule.WeekdayNum> byday = rule.getByDayPart();
         if (byday == null || byday.size() != 5) return false;
 
-        List<c_2> days = new ArrayList<>();
-        for (n0_2.o_2 dw : byday) {
+        List<Weekday> days = new ArrayList<>();
+        for (RecurrenceRule.WeekdayNum dw : byday) {
             // Any entry whose a exceeds 1 disqualifies the rule.
-            if (dw.a > 1) return false;
-            days.add(dw.b);
+            if (dw.pos > 1) return false;
+            days.add(dw.weekday);
         }
 
         // Sorted so the listing order in the rule does not matter. The sorted result must read
         // exactly MO, TU, WE, TH, FR.
         Collections.sort(days);
 
-        final List<c_2> weekdays = new ArrayList<>(5);
-        weekdays.add(c_2.MO);
-        weekdays.add(c_2.TU);
-        weekdays.add(c_2.WE);
-        weekdays.add(c_2.TH);
-        weekdays.add(c_2.FR);
+        final List<Weekday> weekdays = new ArrayList<>(5);
+        weekdays.add(Weekday.MO);
+        weekdays.add(Weekday.TU);
+        weekdays.add(Weekday.WE);
+        weekdays.add(Weekday.TH);
+        weekdays.add(Weekday.FR);
 
-        return (rule.f() == i0_2.WEEKLY
-                && rule.g() == 1)
+        return (rule.getFreq() == Freq.WEEKLY
+                && rule.getInterval() == 1)
                 && (days.equals(weekdays));
     }
 
-    private static boolean isBiweekly(n0_2 rule) {
-        List<n0_2.o_2> days = rule.c();
-        return rule.f() == i0_2.WEEKLY
-                && rule.g() == 2
+    private static boolean isBiweekly(RecurrenceRule rule) {
+        List<RecurrenceRule.WeekdayNum> days = rule.getByDayPart();
+        return rule.getFreq() == Freq.WEEKLY
+                && rule.getInterval() == 2
                 && (days == null || days.size() == 1);
     }
 
-    private static boolean isMonthlyOnDay(n0_2 rule) {
-        List<Integer> bymonthday = rule.d(n0_2.h_2.BYMONTHDAY);
-        List<Integer> bymonth = rule.d(n0_2.h_2.BYMONTH);
-        List<n0_2.o_2> byday = rule.c();
-        return rule.f() == i0_2.MONTHLY
-                && rule.g() == 1
+    private static boolean isMonthlyOnDay(RecurrenceRule rule) {
+        List<Integer> bymonthday = rule.getByPart(RecurrenceRule.Part.BYMONTHDAY);
+        List<Integer> bymonth = rule.getByPart(RecurrenceRule.Part.BYMONTH);
+        List<RecurrenceRule.WeekdayNum> byday = rule.getByDayPart();
+        return rule.getFreq() == Freq.MONTHLY
+                && rule.getInterval() == 1
                 && (bymonthday == null || bymonthday.size() == 1)
                 && (bymonth == null || bymonth.isEmpty())
                 && (byday == null || byday.isEmpty());
     }
 
-    private static boolean isYearlySimple(n0_2 rule) {
-        List<Integer> bymonth = rule.d(n0_2.h_2.BYMONTH);
-        List<n0_2.o_2> byday = rule.c();
-        return rule.f() == i0_2.YEARLY
-                && rule.g() == 1
+    private static boolean isYearlySimple(RecurrenceRule rule) {
+        List<Integer> bymonth = rule.getByPart(RecurrenceRule.Part.BYMONTH);
+        List<RecurrenceRule.WeekdayNum> byday = rule.getByDayPart();
+        return rule.getFreq() == Freq.YEARLY
+                && rule.getInterval() == 1
                 && (bymonth == null || bymonth.size() == 1)
                 && (byday == null || byday.isEmpty());
     }
 
-    public static n0_2 buildRecurrence(ScheduleEntity schedule) {
+    public static RecurrenceRule buildRecurrence(ScheduleEntity schedule) {
         Objects.requireNonNull(schedule);
         if (!schedule.isRepeat()) return null;
 
@@ -203,9 +203,9 @@ public final class RecurrenceUtils {
             return 0;
         }
 
-        n0_2 recur = buildRecurrence(schedule);
+        RecurrenceRule recur = buildRecurrence(schedule);
         if (endType == RepeatEndType.UNTIL) {
-            return recur.i().d();
+            return recur.getUntil().getTimestamp();
         }
         int count = getCount(rrule);
         // COUNT of zero or less yields one second before the start, so the series ends before it
@@ -214,12 +214,12 @@ public final class RecurrenceUtils {
             return schedule.getStartTime() - 1000;
         }
 
-        a_2 dtStart = new a_2(getTimeZone(schedule), schedule.getStartTime());
+        DateTime dtStart = new DateTime(getTimeZone(schedule), schedule.getStartTime());
         long lastTime = 0;
-        p0_2 iterator = recur.l(dtStart);
+        RecurrenceRuleIterator iterator = recur.iterator(dtStart);
         // Keeps the last value seen, stopping after at most 99 steps whatever COUNT says.
-        for (int i = 0; (iterator.c() && i < 99); i++) {
-            lastTime = iterator.e();
+        for (int i = 0; (iterator.hasNext() && i < 99); i++) {
+            lastTime = iterator.nextMillis();
         }
         return lastTime;
     }
@@ -244,11 +244,11 @@ public final class RecurrenceUtils {
 
         // A schedule not marked repeating, or whose rule fails to parse, gets null here and counts
         // as ended.
-        n0_2 recur = buildRecurrence(schedule);
+        RecurrenceRule recur = buildRecurrence(schedule);
         if (recur == null) return true;
 
-        a_2 until = recur.i();
-        return until != null && until.d() <= schedule.getStartTime();
+        DateTime until = recur.getUntil();
+        return until != null && until.getTimestamp() <= schedule.getStartTime();
     }
 
     public static int getRepeatCount(ScheduleEntity schedule) {
@@ -256,8 +256,8 @@ public final class RecurrenceUtils {
         if (!schedule.isRepeat()) {
             return -1;
         }
-        n0_2 recur = buildRecurrence(schedule);
-        Integer count = recur.e();
+        RecurrenceRule recur = buildRecurrence(schedule);
+        Integer count = recur.getCount();
         // -1 means both "not repeating" and "no value from e()".
         if (count == null) {
             return -1;
@@ -296,11 +296,11 @@ public final class RecurrenceUtils {
             if (!TextUtils.isEmpty(tz)) {
                 timeZone = TimeZone.getTimeZone(tz);
             }
-            a_2 until = new a_2(timeZone, schedule.getRepeatEndTime());
-            n0_2 rule = new n0_2(RRULE_PRESETS[repeatType]);
-            rule.t(until);
+            DateTime until = new DateTime(timeZone, schedule.getRepeatEndTime());
+            RecurrenceRule rule = new RecurrenceRule(RRULE_PRESETS[repeatType]);
+            rule.setUntil(until);
             return rule.toString();
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
             return RRULE_PRESETS[repeatType];
         }
@@ -335,14 +335,14 @@ public final class RecurrenceUtils {
     }
 
     public static boolean isStartMisaligned(ScheduleEntity schedule) {
-        final n0_2 recur = buildRecurrence(schedule);
+        final RecurrenceRule recur = buildRecurrence(schedule);
         if (recur == null) {
             return false;
         }
         try {
-            a_2 dtStart = new a_2(getTimeZone(schedule), schedule.getStartTime());
+            DateTime dtStart = new DateTime(getTimeZone(schedule), schedule.getStartTime());
             // True when the first value iterated from the start differs from the start itself.
-            return recur.l(dtStart).e() != schedule.getStartTime();
+            return recur.iterator(dtStart).nextMillis() != schedule.getStartTime();
         } catch (IndexOutOfBoundsException ignored) {
             return false;
         }
@@ -370,7 +370,7 @@ public final class RecurrenceUtils {
         }
 
         final String rrule = option.getRule(schedule);
-        final n0_2 recur = parseRecurrence(rrule, getTimeZone(schedule));
+        final RecurrenceRule recur = parseRecurrence(rrule, getTimeZone(schedule));
 
         long startTime = getBaseStartTime(schedule, option);
         final long alignTime = alignToPeriod(schedule, option);
@@ -382,15 +382,15 @@ public final class RecurrenceUtils {
             final long alignedTime = alignTimeOfDay(startTime, alignTime, tzId, recur);
             startTime = alignedTime;
         }
-        a_2 dtStart = new a_2(tzId, startTime);
+        DateTime dtStart = new DateTime(tzId, startTime);
 
-        final p0_2 iterator = recur.l(dtStart);
-        iterator.a(alignTime);
-        if (!iterator.c()) {
+        final RecurrenceRuleIterator iterator = recur.iterator(dtStart);
+        iterator.fastForward(alignTime);
+        if (!iterator.hasNext()) {
             return base;
         }
 
-        return iterator.e();
+        return iterator.nextMillis();
     }
 
     private static boolean needsAlignment(ScheduleEntity schedule, RecurrenceOption option) {
@@ -444,20 +444,20 @@ public final class RecurrenceUtils {
      * Moves the hour and minute of timeOfDayExp onto the day of datePattern,
      * unless the rule's frequency keeps the original time.
      */
-    private static long alignTimeOfDay(long timeOfDayExp, long datePattern, TimeZone timeZone, n0_2 recur) {
-        final i0_2 freq = recur.f();
-        if (freq == i0_2.DAILY) {
+    private static long alignTimeOfDay(long timeOfDayExp, long datePattern, TimeZone timeZone, RecurrenceRule recur) {
+        final Freq freq = recur.getFreq();
+        if (freq == Freq.DAILY) {
             return timeOfDayExp;
         }
         // These shapes keep the original time unchanged: DAILY, WEEKLY without c(), MONTHLY
         // without BYMONTHDAY, and YEARLY without BYSETPOS.
-        if (freq == i0_2.WEEKLY && isNullOrEmpty(recur.c())) {
+        if (freq == Freq.WEEKLY && isNullOrEmpty(recur.getByDayPart())) {
             return timeOfDayExp;
         }
-        if (freq == i0_2.MONTHLY && isNullOrEmpty(recur.d(n0_2.h_2.BYMONTHDAY))) {
+        if (freq == Freq.MONTHLY && isNullOrEmpty(recur.getByPart(RecurrenceRule.Part.BYMONTHDAY))) {
             return timeOfDayExp;
         }
-        if (freq == i0_2.YEARLY && isNullOrEmpty(recur.d(n0_2.h_2.BYSETPOS))) {
+        if (freq == Freq.YEARLY && isNullOrEmpty(recur.getByPart(RecurrenceRule.Part.BYSETPOS))) {
             return timeOfDayExp;
         }
         Calendar tod = Calendar.getInstance(timeZone);
@@ -510,18 +510,18 @@ public final class RecurrenceUtils {
         if (afterMills <= schedule.getStartTimeMs() || !schedule.isRepeat()) {
             return schedule.getStartTimeMs();
         }
-        n0_2 recur = buildRecurrence(schedule);
+        RecurrenceRule recur = buildRecurrence(schedule);
         if (recur == null) {
             return schedule.getStartTimeMs();
         }
 
-        a_2 dtStart = getRuleStart(schedule);
-        p0_2 iterator = recur.l(dtStart);
-        iterator.a(afterMills);
-        if (!iterator.c()) {
+        DateTime dtStart = getRuleStart(schedule);
+        RecurrenceRuleIterator iterator = recur.iterator(dtStart);
+        iterator.fastForward(afterMills);
+        if (!iterator.hasNext()) {
             return 0;
         }
-        return iterator.d().d();
+        return iterator.nextDateTime().getTimestamp();
     }
 
     public static int countOccurrencesBefore(ScheduleEntity schedule, ScheduleEntity referenceSchedule) {
@@ -538,12 +538,12 @@ public final class RecurrenceUtils {
 
         int result = 0;
 
-        n0_2 recurrence = buildRecurrence(schedule);
+        RecurrenceRule recurrence = buildRecurrence(schedule);
         // When the start is not the rule's own first date, the start is counted by hand as one,
         // and the rule gets e() minus one through q before the loop. If that leaves less than one,
         // only the start itself can match.
         if (isStartMisaligned(schedule)) {
-            count = recurrence.e() - 1;
+            count = recurrence.getCount() - 1;
             if (count < 1) {
                 if (schedule.getStartTimeSplit() == referenceSchedule.getStartTime()) {
                     result = 1;
@@ -553,25 +553,25 @@ public final class RecurrenceUtils {
             if (schedule.getStartTimeSplit() == referenceSchedule.getStartTime()) {
                 return 1;
             }
-            recurrence.q(count);
+            recurrence.setCount(count);
             result += 1;
         }
 
-        final a_2 dtStart = new a_2(getTimeZone(referenceSchedule), referenceSchedule.getStartTime());
-        p0_2 iterator = recurrence.l(dtStart);
+        final DateTime dtStart = new DateTime(getTimeZone(referenceSchedule), referenceSchedule.getStartTime());
+        RecurrenceRuleIterator iterator = recurrence.iterator(dtStart);
         // Counts values up to and including the one equal to the schedule's split start. If none
         // equals it, the loop runs until the iterator is exhausted.
-        while (iterator.c()) {
+        while (iterator.hasNext()) {
             result += 1;
-            a_2 next = iterator.d();
-            if (next.d() == schedule.getStartTimeSplit()) {
+            DateTime next = iterator.nextDateTime();
+            if (next.getTimestamp() == schedule.getStartTimeSplit()) {
                 break;
             }
         }
         return result;
     }
 
-    public static n0_2 parseRecurrence(String rruleStr, TimeZone timeZone) {
+    public static RecurrenceRule parseRecurrence(String rruleStr, TimeZone timeZone) {
         Objects.requireNonNull(timeZone);
         if (TextUtils.isEmpty(rruleStr)) {
             return null;
@@ -579,19 +579,19 @@ public final class RecurrenceUtils {
         try {
             final String until = extractUntil(rruleStr);
             if (TextUtils.isEmpty(until)) {
-                return new n0_2(rruleStr);
+                return new RecurrenceRule(rruleStr);
             }
             // A value ending in "Z" is parsed as is. Any other UNTIL value is read in the given
-            // zone and reset in UTC from untilTime.d().
+            // zone and reset in UTC from untilTime.getTimestamp().
             if (until.endsWith("Z")) {
-                return new n0_2(rruleStr);
+                return new RecurrenceRule(rruleStr);
             }
 
-            a_2 untilTime = a_2.g(timeZone, until);
-            n0_2 recur = new n0_2(rruleStr);
-            recur.t(new a_2(TimeZone.getTimeZone("UTC"), untilTime.d()));
+            DateTime untilTime = DateTime.parse(timeZone, until);
+            RecurrenceRule recur = new RecurrenceRule(rruleStr);
+            recur.setUntil(new DateTime(TimeZone.getTimeZone("UTC"), untilTime.getTimestamp()));
             return recur;
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             // Parse failures are logged and give null, the same result as an empty rule.
             UMCrash.generateCustomLog(new IllegalArgumentException("RRULE:" + rruleStr, e), "RRULE");
             return null;
@@ -637,9 +637,9 @@ public final class RecurrenceUtils {
         schedule.setEndTimeRepeatSplit(end);
     }
 
-    public static a_2 getRuleStart(ScheduleEntity schedule) {
+    public static DateTime getRuleStart(ScheduleEntity schedule) {
         Objects.requireNonNull(schedule);
-        return new a_2(getTimeZone(schedule), schedule.getStartTimeMs());
+        return new DateTime(getTimeZone(schedule), schedule.getStartTimeMs());
     }
 
     private static Pair<Integer, Integer> findCountRange(String rrule) {
@@ -752,12 +752,12 @@ public final class RecurrenceUtils {
             return rrule;
         }
 
-        a_2 untilTime = a_2.g(timeZone, until);
+        DateTime untilTime = DateTime.parse(timeZone, until);
         try {
-            n0_2 recur = new n0_2(rrule);
-            recur.t(new a_2(TimeZone.getTimeZone("UTC"), untilTime.d()));
+            RecurrenceRule recur = new RecurrenceRule(rrule);
+            recur.setUntil(new DateTime(TimeZone.getTimeZone("UTC"), untilTime.getTimestamp()));
             return recur.toString();
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             // A rule that fails to parse is returned unchanged.
             e.printStackTrace();
         }
@@ -805,31 +805,31 @@ public final class RecurrenceUtils {
         try {
             // A parse failure is printed and the stored rule is left untouched.
             applyRepeatUntil(schedule, repeatEndTimeMs);
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
         }
     }
 
-    public static void applyRepeatUntil(ScheduleEntity schedule, long repeatEndTimeMs) throws k0_2 {
+    public static void applyRepeatUntil(ScheduleEntity schedule, long repeatEndTimeMs) throws InvalidRecurrenceRuleException {
         final TimeZone tz = getTimeZone(schedule);
-        n0_2 recurrence = new n0_2(getRuleString(schedule));
+        RecurrenceRule recurrence = new RecurrenceRule(getRuleString(schedule));
         // An end of zero or less passes null to t. Parse failures propagate to the caller.
         if (repeatEndTimeMs <= 0) {
-            recurrence.t(null);
+            recurrence.setUntil(null);
         } else {
-            recurrence.t(new a_2(tz, repeatEndTimeMs));
+            recurrence.setUntil(new DateTime(tz, repeatEndTimeMs));
         }
         schedule.setRrule(formatRule(recurrence, tz));
     }
 
-    public static String formatRule(n0_2 recurrence, TimeZone tz) {
+    public static String formatRule(RecurrenceRule recurrence, TimeZone tz) {
         Objects.requireNonNull(recurrence);
         Objects.requireNonNull(tz);
-        final a_2 until = recurrence.i();
+        final DateTime until = recurrence.getUntil();
         if (until == null) {
             return recurrence.toString();
         }
-        a_2 zonedUntil = new a_2(tz, until.d());
+        DateTime zonedUntil = new DateTime(tz, until.getTimestamp());
         String rrule = recurrence.toString();
         // With a zone ID of exactly "UTC", the text is left as the recurrence printed it.
         // Otherwise the UNTIL value text is swapped for zonedUntil's text.

@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import dp.StringCompanionObject;
-import dp.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;

@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import on.s_2;
+import io.reactivex.Single;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.Property;
@@ -55,12 +55,12 @@ public final class ScheduleCategoryRepository {
     private final Lazy themeColors = LazyKt.lazy(new ThemeColorsInit());
 
     public ScheduleCategoryRepository(Context context, DaoSession daoSession) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(daoSession, "daoSession");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(daoSession, "daoSession");
         this.context = context;
         this.daoSession = daoSession;
         ScheduleCategoryEntityDao categoryDao = daoSession.getScheduleCategoryEntityDao();
-        Intrinsics.e(categoryDao, "getScheduleCategoryEntityDao(...)");
+        Intrinsics.checkNotNullExpressionValue(categoryDao, "getScheduleCategoryEntityDao(...)");
         this.categoryDao = categoryDao;
     }
 
@@ -80,44 +80,44 @@ public final class ScheduleCategoryRepository {
      * Position of a colour in the theme colour array; callers treat -1 as "not a theme colour".
      */
     private final int indexOfColor(int color) {
-        return ArraysKt.x(getThemeColors(), color);
+        return ArraysKt.indexOf(getThemeColors(), color);
     }
 
-    public final s_2<Pair<ScheduleCategoryEntity, Boolean>> mergeObservable(final ScheduleCategoryEntity target, final ScheduleCategoryEntity mergeTo) {
-        Intrinsics.f(target, "target");
-        Intrinsics.f(mergeTo, "mergeTo");
+    public final Single<Pair<ScheduleCategoryEntity, Boolean>> mergeObservable(final ScheduleCategoryEntity target, final ScheduleCategoryEntity mergeTo) {
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(mergeTo, "mergeTo");
         // The merge runs only when the source is subscribed, and its result is paired with the
         // target category.
-        s_2 source = s_2.c(emitter -> {
+        Single source = Single.create(emitter -> {
             boolean ret = mergeCategory(target, mergeTo);
-            emitter.a(new Pair(target, ret));
+            emitter.onSuccess(new Pair(target, ret));
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
-    public final s_2<Pair<ScheduleCategoryEntity, Boolean>> deleteObservable(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        s_2 source = s_2.c(emitter -> {
+    public final Single<Pair<ScheduleCategoryEntity, Boolean>> deleteObservable(final ScheduleCategoryEntity scheduleCategoryEntity) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Single source = Single.create(emitter -> {
             boolean ret = deleteCategory(scheduleCategoryEntity);
-            emitter.a(new Pair(scheduleCategoryEntity, ret));
+            emitter.onSuccess(new Pair(scheduleCategoryEntity, ret));
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
     public final List<ScheduleCategoryEntity> listByUser(long userId) {
-        // A null or empty result is replaced by CollectionsKt.h(), so callers take one path for
+        // A null or empty result is replaced by CollectionsKt.emptyList(), so callers take one path for
         // both cases.
-        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(userId)).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).s(new Property[]{ScheduleCategoryEntityDao.Properties.CategorySort, ScheduleCategoryEntityDao.Properties.CreatedOn}).q();
+        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(userId)).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).orderAsc(new Property[]{ScheduleCategoryEntityDao.Properties.CategorySort, ScheduleCategoryEntityDao.Properties.CreatedOn}).list();
         if (list != null && !list.isEmpty()) {
             return list;
         }
-        return CollectionsKt.h();
+        return CollectionsKt.emptyList();
     }
 
     public final ScheduleCategoryEntity findCategoryOf(ScheduleEntity scheduleEntity) {
-        Intrinsics.f(scheduleEntity, "scheduleEntity");
+        Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
         // With both ids at 0 there is nothing to look up. Ids at or below 0 are never queried.
         if (scheduleEntity.getCategoryId() == 0 && scheduleEntity.getServerCategoryId() == 0) {
             return null;
@@ -125,38 +125,38 @@ public final class ScheduleCategoryRepository {
         ScheduleCategoryEntity entity = null;
         // The server id is tried first; the local id is used only when that lookup finds nothing.
         if (scheduleEntity.getServerCategoryId() > 0) {
-            entity = categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(scheduleEntity.getUser_id())).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).y(ScheduleCategoryEntityDao.Properties.ServerId.b(scheduleEntity.getServerCategoryId())).p(1).w();
+            entity = categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(scheduleEntity.getUser_id())).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).where(ScheduleCategoryEntityDao.Properties.ServerId.eq(scheduleEntity.getServerCategoryId())).limit(1).unique();
         }
         if (entity == null && scheduleEntity.getCategoryId() > 0) {
-            entity = categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(scheduleEntity.getUser_id())).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).y(ScheduleCategoryEntityDao.Properties.Id.b(scheduleEntity.getCategoryId())).p(1).w();
+            entity = categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(scheduleEntity.getUser_id())).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).where(ScheduleCategoryEntityDao.Properties.Id.eq(scheduleEntity.getCategoryId())).limit(1).unique();
         }
         return entity;
     }
 
-    public final s_2<ScheduleCategoryEntity> findCategoryOfAsync(final ScheduleEntity scheduleEntity) {
-        Intrinsics.f(scheduleEntity, "scheduleEntity");
-        return s_2.c(emitter -> {
+    public final Single<ScheduleCategoryEntity> findCategoryOfAsync(final ScheduleEntity scheduleEntity) {
+        Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
+        return Single.create(emitter -> {
             ScheduleCategoryEntity entity = findCategoryOf(scheduleEntity);
             if (entity == null) {
                 // A missing category becomes an error rather than a null emission.
                 emitter.onError(new IllegalArgumentException("ScheduleEntity 没有不属于任何一个日程分类。"));
                 return;
             }
-            emitter.a(entity);
+            emitter.onSuccess(entity);
         });
     }
 
     public final long countByUser(long userId) {
         return categoryDao.queryBuilder()
-                .y(ScheduleCategoryEntityDao.Properties.UserId.b(userId))
-                .y(ScheduleCategoryEntityDao.Properties.Deleted.b(0))
-                .l();
+                .where(ScheduleCategoryEntityDao.Properties.UserId.eq(userId))
+                .where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0))
+                .count();
     }
 
     public final ScheduleCategoryEntity findDefaultCategory(long userId) {
         // Same conditions and ordering properties as listByUser, so the default is whatever that
         // list would put first. Returns null when the user has no live category.
-        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(userId)).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).s(new Property[]{ScheduleCategoryEntityDao.Properties.CategorySort, ScheduleCategoryEntityDao.Properties.CreatedOn}).p(1).q();
+        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(userId)).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).orderAsc(new Property[]{ScheduleCategoryEntityDao.Properties.CategorySort, ScheduleCategoryEntityDao.Properties.CreatedOn}).limit(1).list();
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
@@ -164,13 +164,13 @@ public final class ScheduleCategoryRepository {
     }
 
     public final Pair<ScheduleCategoryEntity, Boolean> fetchExisting(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         Pair pair;
         try {
             // Detaching first makes the query read the stored row instead of handing back this
             // same in-memory instance from the DAO's identity scope.
             categoryDao.detach(scheduleCategoryEntity);
-            pair = new Pair((ScheduleCategoryEntity) categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(scheduleCategoryEntity.getUserId())).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).y(ScheduleCategoryEntityDao.Properties.Id.b(scheduleCategoryEntity.getId())).x(), Boolean.TRUE);
+            pair = new Pair((ScheduleCategoryEntity) categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(scheduleCategoryEntity.getUserId())).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).where(ScheduleCategoryEntityDao.Properties.Id.eq(scheduleCategoryEntity.getId())).uniqueOrThrow(), Boolean.TRUE);
         } catch (DaoException e) {
             // On failure the caller's own entity comes back, flagged FALSE, so the server id and
             // modify id copied from it stay unchanged.
@@ -180,10 +180,10 @@ public final class ScheduleCategoryRepository {
     }
 
     public final void hide(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         Pair existing = fetchExisting(scheduleCategoryEntity);
-        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         // Server id and modify id come from the stored row, so a stale caller copy cannot
         // overwrite them.
         scheduleCategoryEntity.setServerId(exists.getServerId());
@@ -194,27 +194,27 @@ public final class ScheduleCategoryRepository {
         CategoryEvent.Companion.hide(scheduleCategoryEntity, tag);
     }
 
-    public final s_2<Boolean> hideAsync(final ScheduleCategoryEntity scheduleCategoryEntity, final String tag) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        Intrinsics.f(tag, "tag");
-        s_2 source = s_2.c(emitter -> {
+    public final Single<Boolean> hideAsync(final ScheduleCategoryEntity scheduleCategoryEntity, final String tag) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Single source = Single.create(emitter -> {
             hide(scheduleCategoryEntity, tag);
-            emitter.a(Boolean.TRUE);
+            emitter.onSuccess(Boolean.TRUE);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
 
     public final boolean isCategoryHidden(ScheduleEntity scheduleEntity) {
-        Intrinsics.f(scheduleEntity, "scheduleEntity");
+        Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
         ScheduleCategoryEntity exists = findCategoryOf(scheduleEntity);
         // A schedule with no resolvable category counts as visible.
         return exists != null ? exists.getHide() : false;
     }
 
     public final void attachDefaultCategory(ScheduleEntity scheduleEntity) {
-        Intrinsics.f(scheduleEntity, "scheduleEntity");
+        Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
         ScheduleCategoryEntity category = findDefaultCategory(scheduleEntity.getUser_id());
         // With no category available the schedule is left as it is.
         if (category == null) return;
@@ -222,7 +222,7 @@ public final class ScheduleCategoryRepository {
     }
 
     public final void attachCategoryOrCreate(ScheduleEntity scheduleEntity) {
-        Intrinsics.f(scheduleEntity, "scheduleEntity");
+        Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
         ScheduleCategoryEntity category = findDefaultCategory(scheduleEntity.getUser_id());
         if (category == null) {
             // Same name and colour 0 as the first category that ensureDefaultCategories creates.
@@ -232,10 +232,10 @@ public final class ScheduleCategoryRepository {
     }
 
     public final void show(final ScheduleCategoryEntity scheduleCategoryEntity, final String tag) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         Pair existing = fetchExisting(scheduleCategoryEntity);
-        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         scheduleCategoryEntity.setServerId(exists.getServerId());
         scheduleCategoryEntity.setModifyId(exists.getModifyId());
         scheduleCategoryEntity.setHide(false);
@@ -243,33 +243,33 @@ public final class ScheduleCategoryRepository {
         CategoryEvent.Companion.show(scheduleCategoryEntity, tag);
     }
 
-    public final s_2<Boolean> showAsync(final ScheduleCategoryEntity scheduleCategoryEntity, final String tag) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        Intrinsics.f(tag, "tag");
-        s_2 source = s_2.c(emitter -> {
+    public final Single<Boolean> showAsync(final ScheduleCategoryEntity scheduleCategoryEntity, final String tag) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Single source = Single.create(emitter -> {
             show(scheduleCategoryEntity, tag);
-            emitter.a(Boolean.TRUE);
+            emitter.onSuccess(Boolean.TRUE);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
     public final void updateCategory(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         Pair existing = fetchExisting(scheduleCategoryEntity);
-        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         Database database = daoSession.getDatabase();
-        database.g();
+        database.beginTransaction();
         // 修改日程分类颜色，需要将该分类下的所有日程颜色更新成修改后的颜色
         int color = indexOfColor(Color.parseColor(scheduleCategoryEntity.getCategoryColor()));
         // Schedules store the colour as an index into the theme array. They are rewritten only
         // when the new colour is a theme colour and differs from the stored row's colour.
-        if (color != -1 && !Intrinsics.a(exists.getCategoryColor(), scheduleCategoryEntity.getCategoryColor())) {
+        if (color != -1 && !Intrinsics.areEqual(exists.getCategoryColor(), scheduleCategoryEntity.getCategoryColor())) {
             // The server category id wins when it is nonzero, matching the lookup order in
             // findCategoryOf.
-            String whereId = scheduleCategoryEntity.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.e + "=" + scheduleCategoryEntity.getServerId() : ScheduleEntityDao.Properties.CategoryId.e + "=" + scheduleCategoryEntity.getId();
+            String whereId = scheduleCategoryEntity.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.columnName + "=" + scheduleCategoryEntity.getServerId() : ScheduleEntityDao.Properties.CategoryId.columnName + "=" + scheduleCategoryEntity.getId();
             long nowMs = System.currentTimeMillis();
-            database.i("UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.e + "=1, " + ScheduleEntityDao.Properties.Modified_on.e + "=" + nowMs + ", " + ScheduleEntityDao.Properties.UpdateTime.e + "=" + nowMs + ", " + ScheduleEntityDao.Properties.Color.e + "=" + color + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.e + "=0 AND " + ScheduleEntityDao.Properties.User_id.e + "=" + scheduleCategoryEntity.getUserId() + " AND " + whereId);
+            database.execSQL("UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.UpdateTime.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.Color.columnName + "=" + color + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + scheduleCategoryEntity.getUserId() + " AND " + whereId);
             // The raw UPDATE bypasses the DAO, so cached schedule objects are dropped to keep
             // later reads from returning the old colour.
             daoSession.getScheduleEntityDao().detachAll();
@@ -278,31 +278,31 @@ public final class ScheduleCategoryRepository {
         scheduleCategoryEntity.setServerId(exists.getServerId());
         scheduleCategoryEntity.setModifyId(exists.getModifyId());
         categoryDao.update(scheduleCategoryEntity);
-        database.l();
-        database.n();
+        database.setTransactionSuccessful();
+        database.endTransaction();
         // The event and the pending sync flag come after the database steps have completed.
         CategoryEvent.Companion.update$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
-    public final s_2<ScheduleCategoryEntity> updateCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        s_2 source = s_2.c(emitter -> {
+    public final Single<ScheduleCategoryEntity> updateCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Single source = Single.create(emitter -> {
             updateCategory(scheduleCategoryEntity);
-            emitter.a(scheduleCategoryEntity);
+            emitter.onSuccess(scheduleCategoryEntity);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
     public final void updateAll(List<? extends ScheduleCategoryEntity> scheduleCategoryList) {
-        Intrinsics.f(scheduleCategoryList, "scheduleCategoryList");
+        Intrinsics.checkNotNullParameter(scheduleCategoryList, "scheduleCategoryList");
         // Each entry is marked updated and takes its stored ids before the whole list is written
         // in a single updateInTx.
         for (ScheduleCategoryEntity scheduleCategoryEntity : scheduleCategoryList) {
             ScheduleCategoryKt.markUpdated(scheduleCategoryEntity);
             Pair existing = fetchExisting(scheduleCategoryEntity);
-            ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+            ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
             scheduleCategoryEntity.setServerId(exists.getServerId());
             scheduleCategoryEntity.setModifyId(exists.getModifyId());
         }
@@ -313,17 +313,17 @@ public final class ScheduleCategoryRepository {
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
-    public final s_2<Boolean> updateAllAsync(final List<? extends ScheduleCategoryEntity> scheduleCategoryList) {
-        Intrinsics.f(scheduleCategoryList, "scheduleCategoryList");
-        return s_2.c(emitter -> {
+    public final Single<Boolean> updateAllAsync(final List<? extends ScheduleCategoryEntity> scheduleCategoryList) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryList, "scheduleCategoryList");
+        return Single.create(emitter -> {
             updateAll(scheduleCategoryList);
-            emitter.a(Boolean.TRUE);
+            emitter.onSuccess(Boolean.TRUE);
         });
     }
 
     public final void insertCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().y(ScheduleCategoryEntityDao.Properties.UserId.b(Long.valueOf(scheduleCategoryEntity.getUserId()))).y(ScheduleCategoryEntityDao.Properties.Deleted.b(0)).u(ScheduleCategoryEntityDao.Properties.CategorySort).p(1).q();
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        List<ScheduleCategoryEntity> list = categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.UserId.eq(Long.valueOf(scheduleCategoryEntity.getUserId()))).where(ScheduleCategoryEntityDao.Properties.Deleted.eq(0)).orderDesc(ScheduleCategoryEntityDao.Properties.CategorySort).limit(1).list();
         // The new sort value is the first returned row's CategorySort plus 1 (3 gives 4), or 1
         // when the user has no live category.
         scheduleCategoryEntity.setCategorySort(list != null && !list.isEmpty() ? list.get(0).getCategorySort() + 1 : 1);
@@ -333,18 +333,18 @@ public final class ScheduleCategoryRepository {
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
-    public final s_2<ScheduleCategoryEntity> insertCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-        s_2 source = s_2.c(emitter -> {
+    public final Single<ScheduleCategoryEntity> insertCategoryAsync(final ScheduleCategoryEntity scheduleCategoryEntity) {
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Single source = Single.create(emitter -> {
             insertCategory(scheduleCategoryEntity);
-            emitter.a(scheduleCategoryEntity);
+            emitter.onSuccess(scheduleCategoryEntity);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
     public final ScheduleCategoryEntity createCategory(long userId, String name, int color) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         ScheduleCategoryEntity categoryEntity = new ScheduleCategoryEntity();
         categoryEntity.setUserId(userId);
         categoryEntity.setCategoryName(name);
@@ -355,9 +355,9 @@ public final class ScheduleCategoryRepository {
         return categoryEntity;
     }
 
-    public final s_2<ScheduleCategoryEntity> createCategoryAsync(final long userId, final String name, final int color) {
-        Intrinsics.f(name, "name");
-        return s_2.c(emitter -> emitter.a(createCategory(userId, name, color)));
+    public final Single<ScheduleCategoryEntity> createCategoryAsync(final long userId, final String name, final int color) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        return Single.create(emitter -> emitter.onSuccess(createCategory(userId, name, color)));
     }
 
     public final void ensureDefaultCategories(long userId) {
@@ -379,22 +379,22 @@ public final class ScheduleCategoryRepository {
         long nowMs = System.currentTimeMillis();
         // Schedules whose CategoryId is 0 or NULL are moved into the first default category and
         // marked modified.
-        String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.e + "=1, " + ScheduleEntityDao.Properties.Modified_on.e + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.e + "=" + localOnly1.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.e + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.e + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.e + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.e + "=" + userId;
-        daoSession.getDatabase().i(sql);
+        String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + localOnly1.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.columnName + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.columnName + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + userId;
+        daoSession.getDatabase().execSQL(sql);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
-    public final s_2<Boolean> ensureDefaultCategoriesAsync(final long userId) {
-        s_2 source = s_2.c(emitter -> {
+    public final Single<Boolean> ensureDefaultCategoriesAsync(final long userId) {
+        Single source = Single.create(emitter -> {
             ensureDefaultCategories(userId);
-            emitter.a(Boolean.TRUE);
+            emitter.onSuccess(Boolean.TRUE);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
     public final boolean deleteCategory(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
+        Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         // The user's last live category cannot be deleted; false is returned and nothing changes.
         if (countByUser(scheduleCategoryEntity.getUserId()) < 2) {
             return false;
@@ -402,7 +402,7 @@ public final class ScheduleCategoryRepository {
         // Runs before the category row is marked deleted.
         getSyncHelper().onCategoryChanged(scheduleCategoryEntity);
         Pair existing = fetchExisting(scheduleCategoryEntity);
-        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         ScheduleCategoryKt.markDeleted(scheduleCategoryEntity);
         scheduleCategoryEntity.setServerId(exists.getServerId());
         scheduleCategoryEntity.setModifyId(exists.getModifyId());
@@ -411,13 +411,13 @@ public final class ScheduleCategoryRepository {
         // Built after the stored server id has been copied in, so schedules are matched by that id
         // when it is nonzero and by the local id otherwise.
         List<ScheduleEntity> list = daoSession.getScheduleEntityDao().queryBuilder()
-                .y(ScheduleEntityDao.Properties.Is_deleted.b(false))
-                .y(ScheduleEntityDao.Properties.User_id.b(scheduleCategoryEntity.getUserId()))
-                .y(scheduleCategoryEntity.getServerId() != 0 ?
-                        ScheduleEntityDao.Properties.ServerCategoryId.b(scheduleCategoryEntity.getServerId()) :
-                        ScheduleEntityDao.Properties.CategoryId.b(scheduleCategoryEntity.getId()))
-                .e()
-                .h();
+                .where(ScheduleEntityDao.Properties.Is_deleted.eq(false))
+                .where(ScheduleEntityDao.Properties.User_id.eq(scheduleCategoryEntity.getUserId()))
+                .where(scheduleCategoryEntity.getServerId() != 0 ?
+                        ScheduleEntityDao.Properties.ServerCategoryId.eq(scheduleCategoryEntity.getServerId()) :
+                        ScheduleEntityDao.Properties.CategoryId.eq(scheduleCategoryEntity.getId()))
+                .build()
+                .list();
         for (ScheduleEntity entity : list) {
             entity.setModifiedOnDelete();
             getScheduleRepo().syncScheduleReminders(entity);
@@ -435,8 +435,8 @@ public final class ScheduleCategoryRepository {
     }
 
     public final boolean mergeCategory(final ScheduleCategoryEntity target, final ScheduleCategoryEntity mergeTo) {
-        Intrinsics.f(target, "target");
-        Intrinsics.f(mergeTo, "mergeTo");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(mergeTo, "mergeTo");
         // Merging across users is refused, and so is merging when fewer than two live categories
         // exist.
         if (target.getUserId() != mergeTo.getUserId()) {
@@ -446,23 +446,23 @@ public final class ScheduleCategoryRepository {
             return false;
         }
         Pair existing = fetchExisting(target);
-        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.a();
+        ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         Database database = daoSession.getDatabase();
-        database.g();
+        database.beginTransaction();
         ScheduleCategoryKt.markDeleted(target);
         target.setServerId(exists.getServerId());
         target.setModifyId(exists.getModifyId());
         // Target is soft-deleted. mergeTo is left unchanged, and only its ids and colour are
         // copied onto the moved schedules.
         categoryDao.update(target);
-        String whereId = target.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.e + "=" + target.getServerId() : ScheduleEntityDao.Properties.CategoryId.e + "=" + target.getId();
+        String whereId = target.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.columnName + "=" + target.getServerId() : ScheduleEntityDao.Properties.CategoryId.columnName + "=" + target.getId();
         // Schedules take mergeTo's colour as a theme index, like the one written by
         // updateCategory.
         int color = ThemeColors.indexOfThemeColor(ScheduleCategoryKt.toColorInt(mergeTo));
         long nowMs = System.currentTimeMillis();
-        database.i("UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.e + "=1, " + ScheduleEntityDao.Properties.Modified_on.e + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.e + "=" + mergeTo.getId() + ", " + ScheduleEntityDao.Properties.ServerCategoryId.e + "=" + mergeTo.getServerId() + ", " + ScheduleEntityDao.Properties.Color.e + "=" + color + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.e + "=0 AND " + ScheduleEntityDao.Properties.User_id.e + "=" + target.getUserId() + " AND " + whereId);
-        database.l();
-        database.n();
+        database.execSQL("UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + mergeTo.getId() + ", " + ScheduleEntityDao.Properties.ServerCategoryId.columnName + "=" + mergeTo.getServerId() + ", " + ScheduleEntityDao.Properties.Color.columnName + "=" + color + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + target.getUserId() + " AND " + whereId);
+        database.setTransactionSuccessful();
+        database.endTransaction();
         // Cached schedule objects are dropped because the raw UPDATE changed rows behind the DAO.
         daoSession.getScheduleEntityDao().detachAll();
         // A delete event is posted for target; no event is posted for mergeTo.
@@ -472,29 +472,29 @@ public final class ScheduleCategoryRepository {
     }
 
 
-    public final s_2<List<ScheduleCategoryEntity>> listByUserAsync(final long userId) {
-        s_2 source = s_2.c(emitter -> emitter.a(listByUser(userId)));
-        Intrinsics.e(source, "create(...)");
+    public final Single<List<ScheduleCategoryEntity>> listByUserAsync(final long userId) {
+        Single source = Single.create(emitter -> emitter.onSuccess(listByUser(userId)));
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
-    public final s_2<Long> countByUserAsync(final long userId) {
-        s_2 source = s_2.c(emitter -> emitter.a(countByUser(userId)));
-        Intrinsics.e(source, "create(...)");
+    public final Single<Long> countByUserAsync(final long userId) {
+        Single source = Single.create(emitter -> emitter.onSuccess(countByUser(userId)));
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
-    public final s_2<ScheduleCategoryEntity> findDefaultCategoryAsync(final long userId) {
-        s_2 source = s_2.c(emitter -> {
+    public final Single<ScheduleCategoryEntity> findDefaultCategoryAsync(final long userId) {
+        Single source = Single.create(emitter -> {
             ScheduleCategoryEntity category = findDefaultCategory(userId);
             if (category == null) {
                 // Reported as an error when the user has no live category.
                 emitter.onError(new IllegalStateException("Default schedule category not found."));
                 return;
             }
-            emitter.a(category);
+            emitter.onSuccess(category);
         });
-        Intrinsics.e(source, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }
 
@@ -520,7 +520,7 @@ public final class ScheduleCategoryRepository {
             // Schedule Color columns hold indexes into this array, so reordering it changes
             // existing schedules' colours.
             int[] intArray = context.getResources().getIntArray(cn.cynevik.android.R.array.sch_theme_colors);
-            Intrinsics.e(intArray, "getIntArray(...)");
+            Intrinsics.checkNotNullExpressionValue(intArray, "getIntArray(...)");
             return intArray;
         }
     }

@@ -15,11 +15,11 @@ import cn.cynevik.assistant.android.shortcuts.viewmodel.ScheduleConfigDialogView
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Lists schedule categories for the shared config view model. Picking one stores it there and
@@ -38,7 +38,7 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
         if (viewModel.getScheduleCategoryList().isEmpty()) {
             View view = emptyView;
             if (view == null) {
-                Intrinsics.s("emptyView");
+                Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                 view = null;
             }
             view.setVisibility(0);
@@ -52,7 +52,7 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
             int index = 0;
             for (Object element : categories) {
                 ScheduleCategoryEntity entry = (ScheduleCategoryEntity) element;
-                if (Intrinsics.a(entry.getId(), selected.getId())) {
+                if (Intrinsics.areEqual(entry.getId(), selected.getId())) {
                     selectedIndex = index;
                     break;
                 }
@@ -62,13 +62,13 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
 
         RecyclerView recyclerView2 = categoryList;
         if (recyclerView2 == null) {
-            Intrinsics.s("rvList");
+            Intrinsics.throwUninitializedPropertyAccessException("rvList");
             recyclerView2 = null;
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager(z6()));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView recyclerView3 = categoryList;
         if (recyclerView3 == null) {
-            Intrinsics.s("rvList");
+            Intrinsics.throwUninitializedPropertyAccessException("rvList");
         } else {
             recyclerView = recyclerView3;
         }
@@ -80,8 +80,8 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
      * activity is attached and closing does nothing.
      */
     private static final Unit onCategorySelected(ScheduleCategoryPickerFragment fragment, ScheduleCategoryEntity entity) {
-        Intrinsics.f(entity, "it");
-        fragment.viewModel.getScheduleCategory().o(entity);
+        Intrinsics.checkNotNullParameter(entity, "it");
+        fragment.viewModel.getScheduleCategory().setValue(entity);
         fragment.dismissFragment();
         return Unit.INSTANCE;
     }
@@ -89,14 +89,14 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
     private final void bindListeners() {
         View view = backButton;
         if (view == null) {
-            Intrinsics.s("back");
+            Intrinsics.throwUninitializedPropertyAccessException("back");
             view = null;
         }
         view.setOnClickListener(view2 -> onBackClick2(this, view2));
     }
 
     private static final void onBackClick2(ScheduleCategoryPickerFragment fragment, View ignored) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.dismissFragment();
     }
 
@@ -112,7 +112,7 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
         if (fragmentManager == null) {
             return;
         }
-        fragmentManager.V0();
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -123,22 +123,22 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
     @Override
     protected void initViews() {
         View backView = findViewInContent(R.id.back);
-        Intrinsics.c(backView);
+        Intrinsics.checkNotNull(backView);
         backButton = backView;
         View listView = findViewInContent(R.id.rv_list);
-        Intrinsics.c(listView);
+        Intrinsics.checkNotNull(listView);
         categoryList = (RecyclerView) listView;
         View emptyView2 = findViewInContent(R.id.empty_view);
-        Intrinsics.c(emptyView2);
+        Intrinsics.checkNotNull(emptyView2);
         emptyView = emptyView2;
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ScheduleConfigDialogViewModel.Companion companion = ScheduleConfigDialogViewModel.Companion;
         FragmentActivity activity = requireActivity();
-        Intrinsics.e(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         // Built from the host activity the same way as ScheduleConfigDetailFragment.
         viewModel = companion.create(activity);
         // viewModel must be assigned before bindCategories, which reads it.

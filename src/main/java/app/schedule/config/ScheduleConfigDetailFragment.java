@@ -17,7 +17,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import cn.cynevik.calendar.android.schedule.view.RoundedColorView;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -129,38 +129,38 @@ public final class ScheduleConfigDetailFragment extends BaseFragment {
     @Override
     protected void initViews() {
         tvCancel = (TextView) findViewInContent(R.id.tv_cancel);
-        Intrinsics.c(tvCancel);
+        Intrinsics.checkNotNull(tvCancel);
         tvOk = (TextView) findViewInContent(R.id.tv_ok);
-        Intrinsics.c(tvOk);
+        Intrinsics.checkNotNull(tvOk);
         rowCalendar = findViewInContent(R.id.row_calendar);
-        Intrinsics.c(rowCalendar);
+        Intrinsics.checkNotNull(rowCalendar);
         calendarColor = (RoundedColorView) findViewInContent(R.id.calendar_color);
-        Intrinsics.c(calendarColor);
+        Intrinsics.checkNotNull(calendarColor);
         tvCalendar = (TextView) findViewInContent(R.id.tv_calendar);
-        Intrinsics.c(tvCalendar);
+        Intrinsics.checkNotNull(tvCalendar);
         rowStartTime = findViewInContent(R.id.row_start_time);
-        Intrinsics.c(rowStartTime);
+        Intrinsics.checkNotNull(rowStartTime);
         tvStartTime = (TextView) findViewInContent(R.id.tv_start_time);
-        Intrinsics.c(tvStartTime);
+        Intrinsics.checkNotNull(tvStartTime);
         rowEndTime = findViewInContent(R.id.row_end_time);
-        Intrinsics.c(rowEndTime);
+        Intrinsics.checkNotNull(rowEndTime);
         tvEndTime = (TextView) findViewInContent(R.id.tv_end_time);
-        Intrinsics.c(tvEndTime);
+        Intrinsics.checkNotNull(tvEndTime);
         // Runs after every view is found, since it dereferences them all.
         bindClicks();
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ScheduleConfigDialogViewModel.Companion companion = ScheduleConfigDialogViewModel.Companion;
         FragmentActivity activity = requireActivity();
-        Intrinsics.e(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         viewModel = companion.create(activity);
         // Observers are tied to each view instance, so a recreated view registers fresh ones and a
         // destroyed view's are dropped.
         getViewLifecycleOwnerLiveData().observe(this, owner -> {
-            Intrinsics.c(owner);
+            Intrinsics.checkNotNull(owner);
             observeViewModel(owner);
         });
     }

@@ -16,14 +16,14 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import com.bigkoo.pickerview.lib.WheelViewEx;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import adapter.ArrayWheelAdapter;
-import adapter.NumericWheelAdapter;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 
 import java.util.Calendar;
 
-import provider.MonthDayProvider;
-import picker.DateTimePicker;
-import picker.PickerCallbacks;
+import com.bigkoo.pickerview.adapter.MonthDayProvider;
+import com.bigkoo.pickerview.view.WheelTime;
+import com.bigkoo.pickerview.listener.ISelectTimeCallback;
 
 public final class TimePickerFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
@@ -37,7 +37,7 @@ public final class TimePickerFragment extends BaseFragment {
     private ViewGroup defaultTimePicker;
     private View backButton;
 
-    private DateTimePicker timePicker;
+    private WheelTime timePicker;
 
     /**
      * This is the working selection shared by the wheels and the date picker, and every change
@@ -124,12 +124,12 @@ public final class TimePickerFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel = ScheduleConfigDialogViewModel.Companion.create(requireActivity());
         // A null all-day value is treated as false.
-        Boolean isAllDay = viewModel.getAllDay().f();
+        Boolean isAllDay = viewModel.getAllDay().getValue();
         if (isAllDay == null) {
             isAllDay = Boolean.FALSE;
         }
@@ -151,7 +151,7 @@ public final class TimePickerFragment extends BaseFragment {
             case START_TIME:
                 ScheduleConfigDialogViewModel viewModel = this.viewModel;
 
-                Long startTime = viewModel.getStartTime().f();
+                Long startTime = viewModel.getStartTime().getValue();
                 // With no stored time, the calendar keeps the current time it was created with.
                 if (startTime != null) {
                     long timeMillis = startTime.longValue();
@@ -161,7 +161,7 @@ public final class TimePickerFragment extends BaseFragment {
             case END_TIME:
                 ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
 
-                Long endTime = viewModel2.getEndTime().f();
+                Long endTime = viewModel2.getEndTime().getValue();
                 if (endTime != null) {
                     long timeMillis = endTime.longValue();
                     calendar.setTimeInMillis(timeMillis);
@@ -242,12 +242,12 @@ public final class TimePickerFragment extends BaseFragment {
     private static void onAllDayChanged(TimePickerFragment fragment, CompoundButton buttonView, boolean checked) {
         ScheduleConfigDialogViewModel viewModel = fragment.viewModel;
 
-        Boolean allDayValue = viewModel.getAllDay().f();
+        Boolean allDayValue = viewModel.getAllDay().getValue();
         boolean currentAllDay = allDayValue == null ? Boolean.FALSE : allDayValue;
         ScheduleConfigDialogViewModel viewModel2 = fragment.viewModel;
         // The new value is stored even when it is unchanged. The picker swap below uses the value
         // read before this write, so it happens only on a real change.
-        viewModel2.getAllDay().o(checked);
+        viewModel2.getAllDay().setValue(checked);
 
         if (currentAllDay == checked) return;
 
@@ -298,7 +298,7 @@ public final class TimePickerFragment extends BaseFragment {
         
         boolean[] components = {true, true, true, false, false, false};
         // 17 = Gravity.CENTER
-        DateTimePicker picker = new DateTimePicker(allDayPicker, components, 17, itemSpacing);
+        WheelTime picker = new WheelTime(allDayPicker, components, 17, itemSpacing);
         
         // The picker is assigned before syncTimePicker runs, because that method does nothing
         // while the field is null.
@@ -308,9 +308,9 @@ public final class TimePickerFragment extends BaseFragment {
         
         picker.setCyclic(true);
         picker.setCenterLabel(Boolean.FALSE);
-        picker.setOnTimeChangeListener(new PickerCallbacks.OnTimeChangeListener() {
+        picker.setSelectChangeCallback(new ISelectTimeCallback() {
             @Override
-            public void onTimeSelected(long millis) {
+            public void onTimeChanged(long millis) {
                 // Keeping the shared calendar current means switching back to the wheels through
                 // syncWheels shows the same time.
                 calendar.setTimeInMillis(millis);
@@ -326,13 +326,13 @@ public final class TimePickerFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextSelected(String value) {
+            public void onTextChanged(String value) {
             }
         });
     }
 
     private void syncTimePicker() {
-        DateTimePicker picker = this.timePicker;
+        WheelTime picker = this.timePicker;
         if (picker != null) {
             // 1 is YEAR, 5 is DAY_OF_MONTH and 13 is SECOND, all Calendar field constants.
             int year = calendar.get(1);
@@ -344,7 +344,7 @@ public final class TimePickerFragment extends BaseFragment {
             int minute = calendar.get(12);
             int second = calendar.get(13);
             
-            picker.setTime(year, month, day, hour, minute, second);
+            picker.setPicker(year, month, day, hour, minute, second);
         }
     }
 
@@ -391,18 +391,18 @@ public final class TimePickerFragment extends BaseFragment {
         // Both times are unboxed, so start and end must already be set or this throws
         // NullPointerException. The duration is taken before the start is overwritten. For
         // example, start 9:00 and end 10:30 moved to start 14:00 gives end 15:30.
-        long endTime = viewModel.getEndTime().f();
+        long endTime = viewModel.getEndTime().getValue();
         
         ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
-        long startTime = viewModel2.getStartTime().f();
+        long startTime = viewModel2.getStartTime().getValue();
         
         long duration = endTime - startTime;
         
         ScheduleConfigDialogViewModel viewModel3 = this.viewModel;
-        viewModel3.getStartTime().o(timeMillis);
+        viewModel3.getStartTime().setValue(timeMillis);
         
         ScheduleConfigDialogViewModel viewModel4 = this.viewModel;
-        viewModel4.getEndTime().o(timeMillis + duration);
+        viewModel4.getEndTime().setValue(timeMillis + duration);
         
         ScheduleConfigDialogViewModel viewModel5 = this.viewModel;
         viewModel5.setTimeInstalled(true);
@@ -413,15 +413,15 @@ public final class TimePickerFragment extends BaseFragment {
         ScheduleConfigDialogViewModel viewModel = this.viewModel;
         // The start must be set, since the Long is unboxed. For example, start 10:00 with a chosen
         // end of 9:00 leaves both at 9:00, a zero-length range.
-        long startTime = viewModel.getStartTime().f();
+        long startTime = viewModel.getStartTime().getValue();
         
         if (timeMillis < startTime) {
             ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
-            viewModel2.getStartTime().o(timeMillis);
+            viewModel2.getStartTime().setValue(timeMillis);
         }
         
         ScheduleConfigDialogViewModel viewModel3 = this.viewModel;
-        viewModel3.getEndTime().o(timeMillis);
+        viewModel3.getEndTime().setValue(timeMillis);
         
         ScheduleConfigDialogViewModel viewModel4 = this.viewModel;
         viewModel4.setTimeInstalled(true);
@@ -432,7 +432,7 @@ public final class TimePickerFragment extends BaseFragment {
         if (activity != null) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
             if (supportFragmentManager != null) {
-                supportFragmentManager.V0();
+                supportFragmentManager.popBackStack();
             }
         }
     }

@@ -2,13 +2,13 @@ package app.schedule.event;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.EventBusHelper;
 
-import vo.EnumEntries;
-import vo.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Immutable notice of a category change. category is null for ORDER_CHANGED, which concerns the
@@ -19,7 +19,7 @@ public final class CategoryEvent {
     public enum Action {
         DEFAULT, ADD, UPDATE, DELETE, HIDE, SHOW, ORDER_CHANGED;
 
-        private static final EnumEntries entries = EnumEntriesKt.a(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     }
 
     public static final class Companion {
@@ -35,20 +35,20 @@ public final class CategoryEvent {
          * null.
          */
         public final void post(ScheduleCategoryEntity entity, Action action, String tag) {
-            Intrinsics.f(action, "action");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(action, "action");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             EventBusHelper.postEvent(new CategoryEvent(entity, action, tag));
         }
 
         public final void add(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-            Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(scheduleCategoryEntity, Action.ADD, tag);
         }
 
         public final void delete(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-            Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(scheduleCategoryEntity, Action.DELETE, tag);
         }
 
@@ -88,8 +88,8 @@ public final class CategoryEvent {
         }
 
         public final void hide(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-            Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(scheduleCategoryEntity, Action.HIDE, tag);
         }
 
@@ -97,19 +97,19 @@ public final class CategoryEvent {
          * Posts no category, because the change is to the ordering as a whole.
          */
         public final void orderChanged(String tag) {
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(null, Action.ORDER_CHANGED, tag);
         }
 
         public final void show(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-            Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(scheduleCategoryEntity, Action.SHOW, tag);
         }
 
         public final void update(ScheduleCategoryEntity scheduleCategoryEntity, String tag) {
-            Intrinsics.f(scheduleCategoryEntity, "scheduleCategoryEntity");
-            Intrinsics.f(tag, "tag");
+            Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             post(scheduleCategoryEntity, Action.UPDATE, tag);
         }
     }
@@ -124,8 +124,8 @@ public final class CategoryEvent {
      * category is stored without any check and may be null.
      */
     public CategoryEvent(ScheduleCategoryEntity category, Action action, String tag) {
-        Intrinsics.f(action, "action");
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.category = category;
         this.action = action;
         this.tag = tag;

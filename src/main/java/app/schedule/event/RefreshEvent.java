@@ -1,6 +1,6 @@
 package app.schedule.event;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.EventBusHelper;
 

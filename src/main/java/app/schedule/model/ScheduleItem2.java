@@ -117,7 +117,7 @@ public class ScheduleItem2 implements ScheduleItemInfo, Comparable<ScheduleItem2
     }
 
     @Override
-    public int o() {
+    public int getItemType() {
         return type;
     }
 

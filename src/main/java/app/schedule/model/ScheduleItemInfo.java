@@ -1,11 +1,11 @@
 package app.schedule.model;
 
-import mh.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Extends b_2 with date text, week text and a time in milliseconds.
  */
-public interface ScheduleItemInfo extends b_2 {
+public interface ScheduleItemInfo extends MultiItemEntity {
 
     String getDateText();
 

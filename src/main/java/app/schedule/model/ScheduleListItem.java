@@ -9,9 +9,9 @@ import java.util.Date;
 import app.util.DateUtils;
 import app.util.KeywordHighlighter;
 import app.anniversary.AnniversaryEntity;
-import mh.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class ScheduleListItem implements b_2 {
+public class ScheduleListItem implements MultiItemEntity {
 
     private ScheduleEntity schedule;
     private AnniversaryEntity anniversary;
@@ -84,7 +84,7 @@ public class ScheduleListItem implements b_2 {
 
 
     @Override
-    public int o() {
+    public int getItemType() {
         return type;
     }
 

@@ -19,10 +19,10 @@ import cn.cynevik.calendar.android.api.gson.NoteSearchShareNoteMemberResult;
 import cn.cynevik.calendar.android.api.gson.SyncCheckForUpdatesResult;
 import cn.cynevik.calendar.android.api.gson.SyncCheckVersionResult;
 import cn.cynevik.calendar.android.dao.PageDao;
-import on.l_2;
-import on.o_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import app.network.ApiClient;
 
 /**
@@ -86,16 +86,16 @@ public class SharePresenter extends BasePresenter {
     public void requestCheckVersion() {
         // The version and platform are passed as fixed literals, not read from anywhere else.
         addDisposable(noteApi.checkVersion("5.0.1", "android")
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyCheckVersionSuccess(result), throwable -> notifyCheckVersionError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyCheckVersionSuccess(result), throwable -> notifyCheckVersionError(throwable)));
     }
 
     public void requestCheckUpdates() {
         addDisposable(noteApi.checkForUpdates()
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyCheckUpdatesSuccess(result), throwable -> notifyCheckUpdatesError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyCheckUpdatesSuccess(result), throwable -> notifyCheckUpdatesError(throwable)));
     }
 
     /**
@@ -132,9 +132,9 @@ public class SharePresenter extends BasePresenter {
         // The usage time is read from preferences at call time, and vip is sent as 1 or 0.
         long usageTime = AppPreferences.INSTANCE.getUsageTime();
         addDisposable(noteApi.saveNote(usageTime, vip ? 1 : 0)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(baseResult -> notifySaveSuccess(baseResult), throwable -> notifySaveError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(baseResult -> notifySaveSuccess(baseResult), throwable -> notifySaveError(throwable)));
     }
 
 
@@ -157,9 +157,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestMemberList(int userId, long pageId, int flag, String account) {
         addDisposable(noteApi.updateShare(userId, pageId, flag, account)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
     }
 
     private void notifyMemberListError(Throwable throwable) throws Exception {
@@ -179,9 +179,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestPageSync(long callback, long pageId) {
         addDisposable(noteApi.syncPage(callback, pageId)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(SharePresenter::ignoreResult, Throwable::printStackTrace));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SharePresenter::ignoreResult, Throwable::printStackTrace));
     }
 
     /**
@@ -205,16 +205,16 @@ public class SharePresenter extends BasePresenter {
      * Not passed to addDisposable, unlike every other request in this class.
      */
     private void syncPageIfChangedAsync(long userId, SyncState syncState) {
-        s_2.c(emitter -> syncPageToLocal(userId, syncState, emitter))
-                .p(lo.a_2.b())
-                .l();
+        Single.create(emitter -> syncPageToLocal(userId, syncState, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void requestPageStatus(long userId, SyncState syncState) {
         addDisposable(noteApi.getPageStatus(userId, syncState.getShareKey())
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyMemberAddedAndSync(userId, syncState, result), throwable -> notifyMemberAddedError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyMemberAddedAndSync(userId, syncState, result), throwable -> notifyMemberAddedError(throwable)));
     }
 
     private void notifyMemberAddedError(Throwable throwable) throws Exception {
@@ -235,9 +235,9 @@ public class SharePresenter extends BasePresenter {
 
     public void requestAddMember(int userId, long pageId, String account, long role) {
         addDisposable(noteApi.addMember(userId, pageId, account, role)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
     }
 
     private void notifyShareError(Throwable throwable) throws Exception {
@@ -277,9 +277,9 @@ public class SharePresenter extends BasePresenter {
             kind = "mobile";
         }
         addDisposable(noteApi.searchShareMember(userId, pageId, kind, account)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifySearchMemberSuccess(result), throwable -> notifySearchMemberError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifySearchMemberSuccess(result), throwable -> notifySearchMemberError(throwable)));
     }
 
     private void notifySearchMemberError(Throwable throwable) throws Exception {
@@ -296,9 +296,9 @@ public class SharePresenter extends BasePresenter {
 
     public void requestShareLinkInfo(int userId, String link) {
         addDisposable(noteApi.getShareMemberList(userId, link)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyMemberListSuccess(result), throwable -> notifyMemberListError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyMemberListSuccess(result), throwable -> notifyMemberListError(throwable)));
     }
 
     /**
@@ -306,9 +306,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestParseShareLink(int userId, String account) {
         addDisposable(noteApi.parseShareLink(userId, account)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyParseLinkSuccess(account, result), throwable -> notifyParseLinkError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyParseLinkSuccess(account, result), throwable -> notifyParseLinkError(throwable)));
     }
 
     private void notifyParseLinkError(Throwable throwable) throws Exception {
@@ -324,11 +324,11 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestOpenShare(int userId, long pageId, int category, String pageName) {
-        addDisposable(l_2.c0(pageId)
-                .O(aLong -> createShareLink(userId, category, pageName, aLong))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyOpenShareSuccess(result), throwable -> notifyOpenShareError(throwable)));
+        addDisposable(Observable.just(pageId)
+                .flatMap(aLong -> createShareLink(userId, category, pageName, aLong))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyOpenShareSuccess(result), throwable -> notifyOpenShareError(throwable)));
     }
 
     private void notifyOpenShareError(Throwable throwable) throws Exception {
@@ -346,19 +346,19 @@ public class SharePresenter extends BasePresenter {
     /**
      * Throws when no matching local page exists, and openShare is not called in that case.
      */
-    private o_2 createShareLink(int userId, int category,
+    private ObservableSource createShareLink(int userId, int category,
                                 String pageName,
                                 Long aLong) throws Exception {
         // Conditions on the folder flag, on type against -1 and 4, on page id and on user must all
         // match.
         Page page = WMApplication.getInstance().getDaoSession().getPageDao()
                 .queryBuilder()
-                .y(PageDao.Properties.Folder.b(false))
-                .y(PageDao.Properties.Type.j(-1))
-                .y(PageDao.Properties.Type.j(4))
-                .y(PageDao.Properties.PageId.b(aLong))
-                .y(PageDao.Properties.UserId.b(userId))
-                .w();
+                .where(PageDao.Properties.Folder.eq(false))
+                .where(PageDao.Properties.Type.notEq(-1))
+                .where(PageDao.Properties.Type.notEq(4))
+                .where(PageDao.Properties.PageId.eq(aLong))
+                .where(PageDao.Properties.UserId.eq(userId))
+                .unique();
         if (page == null) {
             throw new Exception("共享失败");
         }
@@ -370,9 +370,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestShareLinkOpen(String link, String name) {
         addDisposable(noteApi.openShareLink(link, name)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
     }
 
     private void notifyShareLinkError(Throwable throwable) throws Exception {
@@ -392,9 +392,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestRemoveMember(int userId, long pageId, String account, long recode) {
         addDisposable(noteApi.removeMember(userId, pageId, account, recode)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));
     }
 
     /**
@@ -402,9 +402,9 @@ public class SharePresenter extends BasePresenter {
      */
     public void requestUpdateMember(int userId, long pageId, int flag, String account, String role) {
         addDisposable(noteApi.updateMember(userId, pageId, flag, account, role)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
     }
 
     private void notifyDeleteMemberSuccess(ApiResult result) throws Exception {
@@ -432,14 +432,14 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestShareNote(int userId, long pageId, int category, String pageName, String email) {
-        addDisposable(l_2.c0(pageId)
-                .O(aLong -> buildShareContent(userId, category, pageName, email, aLong))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
+        addDisposable(Observable.just(pageId)
+                .flatMap(aLong -> buildShareContent(userId, category, pageName, email, aLong))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
     }
 
-    private o_2 buildShareContent(int userId,
+    private ObservableSource buildShareContent(int userId,
                                   int category,
                                   String pageName,
                                   String email,
@@ -447,9 +447,9 @@ public class SharePresenter extends BasePresenter {
         // Unlike createShareLink, this query uses only the page id and user conditions, with no
         // folder or type conditions.
         Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
-                .y(PageDao.Properties.PageId.b(aLong))
-                .y(PageDao.Properties.UserId.b(userId))
-                .w();
+                .where(PageDao.Properties.PageId.eq(aLong))
+                .where(PageDao.Properties.UserId.eq(userId))
+                .unique();
         if (page == null) {
             throw new Exception("共享失败");
         }
@@ -483,21 +483,21 @@ public class SharePresenter extends BasePresenter {
     /**
      * Both paths end with the same emitter call; a missing page only skips updatePage.
      */
-    private static void syncPageToLocal(long userId, SyncState syncState, t_2 emitter) throws Exception {
+    private static void syncPageToLocal(long userId, SyncState syncState, SingleEmitter emitter) throws Exception {
         Page curPage = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
-                .y(PageDao.Properties.UserId.b(userId))
-                .y(PageDao.Properties.Folder.b(false))
-                .y(PageDao.Properties.Type.j(-1))
-                .y(PageDao.Properties.Type.j(4))
-                .y(PageDao.Properties.PageId.b(syncState.getPageId()))
-                .w();
+                .where(PageDao.Properties.UserId.eq(userId))
+                .where(PageDao.Properties.Folder.eq(false))
+                .where(PageDao.Properties.Type.notEq(-1))
+                .where(PageDao.Properties.Type.notEq(4))
+                .where(PageDao.Properties.PageId.eq(syncState.getPageId()))
+                .unique();
         if (curPage == null) {
-            emitter.a(true);
+            emitter.onSuccess(true);
             return;
         }
         PageRepository.updatePage(curPage, false, WMApplication.getInstance().getDaoSession().getPageDao(),
                 WMApplication.getInstance().getDaoSession().getPageTextDao());
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     public void reset() {

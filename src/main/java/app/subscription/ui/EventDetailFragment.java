@@ -111,7 +111,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
     public static Disposable loadAndShow(final long itemId, final int eventId, final FragmentManager fm) {
         // Keep the returned Disposable to cancel the lookup. fm is still used when the result
         // arrives, possibly after the caller has gone.
-        return on.s_2.<SubscriptionNotice>c(e -> {
+        return io.reactivex.Single.<SubscriptionNotice>create(e -> {
             SubscriptItemEntityDao itemDao = WMApplication.getInstance().getDaoSession().getSubscriptItemEntityDao();
             // With greenDAO, unique() returns null when no row matches and throws when more than
             // one matches.
@@ -142,10 +142,10 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
             }
 
             SubscriptionNotice model = toDetailModel(item, event);
-            e.a(model);
-        }).p(lo.a_2.b())
-          .k(qn.a_2.a())
-          .n(model -> showWithModel(model, fm), throwable -> {
+            e.onSuccess(model);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(model -> showWithModel(model, fm), throwable -> {
           });
     }
 
@@ -153,7 +153,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
      * Query the database by item server id + item event id, build model, show dialog.
      */
     public static Disposable loadAndShowByServerId(final long itemServerId, final int eventServerId, final FragmentManager fm) {
-        return on.s_2.<SubscriptionNotice>c(e -> {
+        return io.reactivex.Single.<SubscriptionNotice>create(e -> {
             SubscriptItemEntityDao itemDao = WMApplication.getInstance().getDaoSession().getSubscriptItemEntityDao();
             SubscriptItemEntity item = itemDao.queryBuilder()
                     .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false))
@@ -181,10 +181,10 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
             }
 
             SubscriptionNotice model = toDetailModel(item, event);
-            e.a(model);
-        }).p(lo.a_2.b())
-          .k(qn.a_2.a())
-          .n(model -> showWithModel(model, fm), throwable -> {
+            e.onSuccess(model);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(model -> showWithModel(model, fm), throwable -> {
           });
     }
 
@@ -266,9 +266,9 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
     }
 
     public void bindViews(View contentView) {
-        iconView = (ImageView)contentView.findViewById(butterknife.R.id.icon);
+        iconView = (ImageView)contentView.findViewById(cn.cynevik.android.R.id.icon);
         eventView = (TextView)contentView.findViewById(R.id.event);
-        timeView = (TextView)contentView.findViewById(butterknife.R.id.time);
+        timeView = (TextView)contentView.findViewById(cn.cynevik.android.R.id.time);
         cateView = (TextView)contentView.findViewById(R.id.cate);
         remarkView = (TextView)contentView.findViewById(R.id.remark);
         titleBgView = contentView.findViewById(R.id.title_bg);
@@ -287,9 +287,9 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
             reminderSubscription.dispose();
         }
         reminderSubscription = presenter.observeReminder(event)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(reminder -> updateRemindSwitch(reminder), throwable -> onSubscribeError(throwable));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(reminder -> updateRemindSwitch(reminder), throwable -> onSubscribeError(throwable));
     }
 
     private void updateRemindSwitch(EventReminder reminder) throws Exception {
@@ -341,7 +341,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
         // Toggles made before onSubscriptEvent has run are dropped.
         if (currentEvent == null) return;
         presenter.observeReminderEnabled(currentEvent, checked)
-                .p(lo.a_2.b())
-                .l();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 }

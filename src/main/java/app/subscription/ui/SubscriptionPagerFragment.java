@@ -82,7 +82,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
         // Keeps up to 3 pages on each side of the current one alive, so switching between them
         // does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new SubscriptionPagerAdapter(getChildFragmentManager(), t4());
+        pagerAdapter = new SubscriptionPagerAdapter(getChildFragmentManager(), getArguments());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -9,7 +9,7 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import app.base.util.UserSession;
 import app.schedule2.ScheduleRepository;
 import app.widget.style.CardTheme;
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import layoutitem.ItemStyle;
 import org.greenrobot.greendao.Property;
 import app.util.AppUtils;
@@ -25,7 +25,7 @@ public final class CalendarSchSettingRepository extends SettingRepository<ItemSt
     private final CalendarSchWidgetSettingDao settingDao;
 
     public CalendarSchSettingRepository(CalendarSchWidgetSettingDao settingDao) {
-        Intrinsics.f(settingDao, "settingDao");
+        Intrinsics.checkNotNullParameter(settingDao, "settingDao");
         this.settingDao = settingDao;
     }
 
@@ -37,34 +37,34 @@ public final class CalendarSchSettingRepository extends SettingRepository<ItemSt
     @Override
     public ItemStyle create2(long userId, int appWidgetId) {
         ItemStyle create = ItemStyle.create(userId, appWidgetId);
-        Intrinsics.e(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
     public void setDeleted(ItemStyle setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setVisible(true);
     }
 
     @Override
     public Property getAppWidgetIdProperty() {
         Property appWidgetId = CalendarSchWidgetSettingDao.Properties.AppWidgetId;
-        Intrinsics.e(appWidgetId, "AppWidgetId");
+        Intrinsics.checkNotNullExpressionValue(appWidgetId, "AppWidgetId");
         return appWidgetId;
     }
 
     @Override
     public Property getDeletedProperty() {
         Property deleted = CalendarSchWidgetSettingDao.Properties.Deleted;
-        Intrinsics.e(deleted, "Deleted");
+        Intrinsics.checkNotNullExpressionValue(deleted, "Deleted");
         return deleted;
     }
 
     @Override
     public Property getUserIdProperty() {
         Property userId = CalendarSchWidgetSettingDao.Properties.UserId;
-        Intrinsics.e(userId, "UserId");
+        Intrinsics.checkNotNullExpressionValue(userId, "UserId");
         return userId;
     }
 
@@ -95,7 +95,7 @@ public final class CalendarSchSettingRepository extends SettingRepository<ItemSt
     // source: 0 uses alpha, 1 uses scale, and 2 uses scale at night and alpha by day. Any other
     // value uses alpha.
     public final int getAlpha(ItemStyle setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         switch (setting.getSortOrder()) {
             case 0:
                 return (int) (setting.getAlpha() * 255);

@@ -6,7 +6,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.CalendarTodayWidgetSettingDao;
 
 import app.widget.style.CheckItemTheme;
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import layoutitem.ItemLayout;
 import org.greenrobot.greendao.Property;
 import app.util.AppUtils;
@@ -19,7 +19,7 @@ public final class CalendarTodaySettingRepository extends SettingRepository<Item
     private final CalendarTodayWidgetSettingDao settingDao;
 
     public CalendarTodaySettingRepository(CalendarTodayWidgetSettingDao settingDao) {
-        Intrinsics.f(settingDao, "settingDao");
+        Intrinsics.checkNotNullParameter(settingDao, "settingDao");
         this.settingDao = settingDao;
     }
 
@@ -31,41 +31,41 @@ public final class CalendarTodaySettingRepository extends SettingRepository<Item
     @Override
     public ItemLayout create2(long userId, int appWidgetId) {
         ItemLayout create = ItemLayout.create(userId, appWidgetId);
-        Intrinsics.e(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
     public void setDeleted(ItemLayout setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setVisible(true);
     }
 
     @Override
     public Property getAppWidgetIdProperty() {
         Property appWidgetId = CalendarTodayWidgetSettingDao.Properties.AppWidgetId;
-        Intrinsics.e(appWidgetId, "AppWidgetId");
+        Intrinsics.checkNotNullExpressionValue(appWidgetId, "AppWidgetId");
         return appWidgetId;
     }
 
     @Override
     public Property getDeletedProperty() {
         Property deleted = CalendarTodayWidgetSettingDao.Properties.Deleted;
-        Intrinsics.e(deleted, "Deleted");
+        Intrinsics.checkNotNullExpressionValue(deleted, "Deleted");
         return deleted;
     }
 
     @Override
     public Property getUserIdProperty() {
         Property userId = CalendarTodayWidgetSettingDao.Properties.UserId;
-        Intrinsics.e(userId, "UserId");
+        Intrinsics.checkNotNullExpressionValue(userId, "UserId");
         return userId;
     }
 
     // Sort order picks the fraction: 0 uses alpha, 1 uses scale, and 2 depends on night mode. Any
     // other value uses alpha. The result is truncated to 0–255, so 0.8 gives 204.
     public final int getAlpha(ItemLayout setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         switch (setting.getSortOrder()) {
             case 0:
                 return (int) (setting.getAlpha() * 255);
@@ -81,7 +81,7 @@ public final class CalendarTodaySettingRepository extends SettingRepository<Item
     // Uses scale at night and alpha by day, whatever the sort order. It can also be called
     // directly.
     public final int getAlphaByTheme(ItemLayout setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         float alpha;
         if (AppUtils.isNightMode(WMApplication.getInstance())) {
             alpha = setting.getScale();
@@ -114,7 +114,7 @@ public final class CalendarTodaySettingRepository extends SettingRepository<Item
     // The sort order doubles as the theme mode, so one value selects both the alpha source and the
     // theme.
     public final CheckItemTheme getStyleForSetting(ItemLayout setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         return getStyleByMode(setting.getSortOrder());
     }
 }

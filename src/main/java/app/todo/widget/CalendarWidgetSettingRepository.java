@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.CalendarWidgetSettingDao;
 
 import app.widget.style.ToolbarColorTheme;
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import layoutitem.ItemAnimation;
 import org.greenrobot.greendao.Property;
 import app.util.AppUtils;
@@ -20,7 +20,7 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     private final CalendarWidgetSettingDao settingDao;
 
     public CalendarWidgetSettingRepository(CalendarWidgetSettingDao settingDao) {
-        Intrinsics.f(settingDao, "settingDao");
+        Intrinsics.checkNotNullParameter(settingDao, "settingDao");
         this.settingDao = settingDao;
     }
 
@@ -32,34 +32,34 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     @Override
     public ItemAnimation create2(long userId, int appWidgetId) {
         ItemAnimation create = ItemAnimation.create(userId, appWidgetId);
-        Intrinsics.e(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
     public void setDeleted(ItemAnimation setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setEnabled(true);
     }
 
     @Override
     public Property getAppWidgetIdProperty() {
         Property appWidgetId = CalendarWidgetSettingDao.Properties.AppWidgetId;
-        Intrinsics.e(appWidgetId, "AppWidgetId");
+        Intrinsics.checkNotNullExpressionValue(appWidgetId, "AppWidgetId");
         return appWidgetId;
     }
 
     @Override
     public Property getDeletedProperty() {
         Property deleted = CalendarWidgetSettingDao.Properties.Deleted;
-        Intrinsics.e(deleted, "Deleted");
+        Intrinsics.checkNotNullExpressionValue(deleted, "Deleted");
         return deleted;
     }
 
     @Override
     public Property getUserIdProperty() {
         Property userId = CalendarWidgetSettingDao.Properties.UserId;
-        Intrinsics.e(userId, "UserId");
+        Intrinsics.checkNotNullExpressionValue(userId, "UserId");
         return userId;
     }
 
@@ -67,7 +67,7 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     // scaled to 0–255 with truncation. Sort order 2 chooses between them by night mode, and any
     // unknown order uses alpha.
     public final int getAlpha(ItemAnimation setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         switch (setting.getSortOrder()) {
             case 0:
                 return (int) (setting.getAlpha() * 255);
@@ -89,7 +89,7 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     // Background alpha follows the same scheme on a second pair: scale by day, translation at
     // night. A value of 0.25 gives 63.
     public final int getBackgroundAlpha(ItemAnimation setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         switch (setting.getSortOrder()) {
             case 0:
                 return (int) (setting.getScale() * 255);
@@ -125,7 +125,7 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     // Zodiac animal name to calendar icon. The match is exact, and any other string gives 0, which
     // is never a valid drawable id.
     public final int getAnimalIcon(String animal) {
-        Intrinsics.f(animal, "animal");
+        Intrinsics.checkNotNullParameter(animal, "animal");
         switch (animal) {
             case "鼠":
                 return R.drawable.widget_cal_mouse;

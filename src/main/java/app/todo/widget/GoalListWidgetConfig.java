@@ -6,18 +6,18 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.calendar.android.dao.GoalListWidgetSettingDao;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import layoutitem.NoteItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.greendao.Property;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.goal.presenter.GoalRepository;
 
@@ -38,7 +38,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
         Intrinsics.checkNotNullParameter(goalIdList, "goalIdList");
         // For example, [3, 17, 42] becomes "3|17|42". An empty list gives "", which parseGoalIds
         // reads back as no goals.
-        return CollectionsKt.joinToString$default(goalIdList, "|", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(goalIdList, "|", "", "", -1, "...", null);
     }
 
     public final List<Long> parseGoalIds(NoteItem setting) {
@@ -50,7 +50,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
             return CollectionsKt.emptyList();
         }
         Intrinsics.checkNotNull(ids);
-        Iterable<String> iterable = StringsKt.split$default(ids, new String[]{"|"}, false, 0, 6, null);
+        Iterable<String> iterable = StringsKt.split(ids, new String[]{"|"}, false, 0);
         List<Long> goalIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (String s : iterable) {
             // Every piece must be a plain decimal long. Any other text throws
@@ -97,7 +97,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
             return CollectionsKt.emptyList();
         }
         Intrinsics.checkNotNull(ids);
-        List<String> goalIds = (List<String>) StringsKt.split$default(ids, new String[]{"|"}, false, 0, 6, null);
+        List<String> goalIds = (List<String>) StringsKt.split(ids, new String[]{"|"}, false, 0);
         List<GoalDay> goalDays = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (String goalIdStr : goalIds) {

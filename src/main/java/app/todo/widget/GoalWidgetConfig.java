@@ -2,7 +2,7 @@ package app.todo.widget;
 
 import cn.cynevik.calendar.android.dao.GoalWidgetSettingDao;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import layoutitem.DurationItem;
 

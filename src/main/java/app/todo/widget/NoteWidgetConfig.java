@@ -5,11 +5,11 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.dao.NoteWidgetSettingDao;
 import cn.cynevik.calendar.android.dao.PageDao;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import on.Emitter2;
+import io.reactivex.ObservableEmitter;
 
 import app.util.AppUtils;
 
@@ -19,9 +19,9 @@ import app.widget.style.NoteStyle;
 
 import layoutitem.CategoryItem;
 
-import sr.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import on.Observable2;
+import io.reactivex.Observable;
 
 import org.greenrobot.greendao.Property;
 
@@ -135,19 +135,19 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
         return folderPages;
     }
 
-    public final Observable2<List<Page>> queryPagesObservable(long userId, long folderId, int limit) {
+    public final Observable<List<Page>> queryPagesObservable(long userId, long folderId, int limit) {
         // queryPages runs inside the emitter callback, not during this call.
-        Observable2<List<Page>> observable = Observable2.create(emitter -> emitPages(this, userId, folderId, limit, emitter));
+        Observable<List<Page>> observable = Observable.create(emitter -> emitPages(this, userId, folderId, limit, emitter));
         Intrinsics.checkNotNullExpressionValue(observable, "create(...)");
         return observable;
     }
 
-    private static final void emitPages(NoteWidgetConfig config, long userId, long folderId, int limit, Emitter2 emitter) {
+    private static final void emitPages(NoteWidgetConfig config, long userId, long folderId, int limit, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(emitter, "it");
         List<Page> pages = config.queryPages(userId, folderId, limit);
         // The emit is skipped if the emitter was disposed while the query ran.
         if (!emitter.isDisposed()) {
-            emitter.emit(pages);
+            emitter.onNext(pages);
         }
     }
 
@@ -193,8 +193,8 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
         return allCategory;
     }
 
-    public final Observable2<Page> findPageObservable(long userId, long pageId, boolean withName) {
-        Observable2<Page> observable = Observable2.create(emitter -> emitPage(this, userId, pageId, withName, emitter));
+    public final Observable<Page> findPageObservable(long userId, long pageId, boolean withName) {
+        Observable<Page> observable = Observable.create(emitter -> emitPage(this, userId, pageId, withName, emitter));
         Intrinsics.checkNotNullExpressionValue(observable, "create(...)");
         return observable;
     }
@@ -202,11 +202,11 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
     /**
      * Emits the found page once, unless the emitter was already disposed.
      */
-    private static final void emitPage(NoteWidgetConfig config, long userId, long pageId, boolean withName, Emitter2 emitter) {
+    private static final void emitPage(NoteWidgetConfig config, long userId, long pageId, boolean withName, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(emitter, "it");
         Page page = config.findPage(userId, pageId, withName);
         if (!emitter.isDisposed()) {
-            emitter.emit(page);
+            emitter.onNext(page);
         }
     }
 

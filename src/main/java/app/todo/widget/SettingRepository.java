@@ -1,11 +1,11 @@
 package app.todo.widget;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -37,11 +37,11 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
 
         // First non-deleted setting of this user and widget
         List<Setting> settings = getDao().queryBuilder()
-                .y(userIdProperty.b(userId),
-                        appWidgetIdProperty.b(appWidgetId),
-                        deletedProperty.b(false)
+                .where(userIdProperty.eq(userId),
+                        appWidgetIdProperty.eq(appWidgetId),
+                        deletedProperty.eq(false)
                 )
-                .p(1).q();
+                .limit(1).list();
         // An empty result means the widget has no live settings yet.
         if (settings.isEmpty()) {
             return null;
@@ -63,28 +63,28 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
     }
 
     // The work runs through getOrCreate, so subscribing may insert a row.
-    public final s_2<Setting> fetchAsync(final long userId, final int appWidgetId) {
-        return s_2.c(emitter -> fetchFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
+    public final Single<Setting> fetchAsync(final long userId, final int appWidgetId) {
+        return Single.create(emitter -> fetchFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
     }
 
-    public final s_2<Boolean> deleteAsync(long userId, int appWidgetId) {
-        return s_2.c(emitter -> deleteFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
+    public final Single<Boolean> deleteAsync(long userId, int appWidgetId) {
+        return Single.create(emitter -> deleteFromEmitter(SettingRepository.this, userId, appWidgetId, emitter));
     }
 
-    private static void fetchFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, t_2 emitter) {
-        Intrinsics.f(settingRepository, "this$0");
-        Intrinsics.f(emitter, "it");
+    private static void fetchFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(settingRepository, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "it");
 
         Object orCreate = settingRepository.getOrCreate(userId, appWidgetId);
-        emitter.a(orCreate);
+        emitter.onSuccess(orCreate);
     }
 
-    private static void deleteFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, t_2 emitter) {
-        Intrinsics.f(settingRepository, "this$0");
-        Intrinsics.f(emitter, "it");
+    private static void deleteFromEmitter(SettingRepository settingRepository, long userId, int appWidgetId, SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(settingRepository, "this$0");
+        Intrinsics.checkNotNullParameter(emitter, "it");
 
         settingRepository.markDeleted(userId, appWidgetId);
-        emitter.a(true);
+        emitter.onSuccess(true);
     }
 
     // No-op when nothing matches. Otherwise the subclass flags the row and it is written back.
@@ -105,7 +105,7 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
 
     // Writes the whole entity back, so it must be a row that already exists with its key.
     public final void updateSetting(Setting setting) {
-        Intrinsics.f(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
         getDao().update(setting);
     }
 }

@@ -194,19 +194,19 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
                 .getDaoSession()
                 .getPlanEntityDao()
                 .queryBuilder();
-        queryBuilder.y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false))
-                .y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Level.b(level))
-                .y(PlanEntityDao.Properties.Notify.d(0));
+        queryBuilder.where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Level.eq(level))
+                .where(PlanEntityDao.Properties.Notify.gt(0));
 
         // ID_ALL_PLAN is boxed, and the null check stops the comparison from unboxing null. The
         // all-plan id is never used as a category condition itself; the condition is built on
         // ID_FILED_BOX instead.
         if (PlanCateIds.ID_ALL_PLAN != null && categoryId == PlanCateIds.ID_ALL_PLAN) {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
 
         // Leaving out tomorrow's reminders adds a NotifyTime condition against local midnight
@@ -215,13 +215,13 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
             Calendar calendar = Calendar.getInstance();
             DateUtils.setToStartOfDay(calendar);
             long todayStartAt = calendar.getTimeInMillis();
-            queryBuilder.y(PlanEntityDao.Properties.NotifyTime.c(todayStartAt));
+            queryBuilder.where(PlanEntityDao.Properties.NotifyTime.ge(todayStartAt));
         }
 
         // Sorted on NotifyTime, then CreateTime.
-        return queryBuilder.s(PlanEntityDao.Properties.NotifyTime, PlanEntityDao.Properties.CreateTime)
-                .p(maxCount)
-                .q();
+        return queryBuilder.orderAsc(PlanEntityDao.Properties.NotifyTime, PlanEntityDao.Properties.CreateTime)
+                .limit(maxCount)
+                .list();
     }
 
     @NonNull
@@ -232,21 +232,21 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
                 .getDaoSession()
                 .getPlanEntityDao()
                 .queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false))
-                .y(PlanEntityDao.Properties.Level.b(level));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Level.eq(level));
 
         if (PlanCateIds.ID_ALL_PLAN != null && categoryId == PlanCateIds.ID_ALL_PLAN) {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
 
-        return queryBuilder.y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Notify.b(0))
-                .p(maxCount)
-                .s(PlanEntityDao.Properties.CreateTime)
-                .q();
+        return queryBuilder.where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.eq(0))
+                .limit(maxCount)
+                .orderAsc(PlanEntityDao.Properties.CreateTime)
+                .list();
     }
 
     @NonNull
@@ -263,26 +263,26 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
                 .getDaoSession()
                 .getPlanEntityDao()
                 .queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false))
-                .y(PlanEntityDao.Properties.Done.b(true));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(true));
 
-        queryBuilder.y(PlanEntityDao.Properties.FinishTime.a(todayStartAt, todayEndAt));
+        queryBuilder.where(PlanEntityDao.Properties.FinishTime.between(todayStartAt, todayEndAt));
 
         if (PlanCateIds.ID_ALL_PLAN != null && categoryId == PlanCateIds.ID_ALL_PLAN) {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            queryBuilder.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            queryBuilder.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
 
         // A negative level drops the level condition here, while the notify and pending queries
         // always apply it.
         if (level >= 0) {
-            queryBuilder.y(PlanEntityDao.Properties.Level.b(level));
+            queryBuilder.where(PlanEntityDao.Properties.Level.eq(level));
         }
 
-        return queryBuilder.u(PlanEntityDao.Properties.FinishTime)
-                .p(maxCount)
-                .q();
+        return queryBuilder.orderDesc(PlanEntityDao.Properties.FinishTime)
+                .limit(maxCount)
+                .list();
     }
 }

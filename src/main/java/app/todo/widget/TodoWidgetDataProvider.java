@@ -20,12 +20,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
@@ -91,12 +91,12 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      */
     private List<PlanEntity> queryFinishedPlans(long userId, int limit, long categoryId) {
         if (limit < 1) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         return buildFinishedQuery(userId, categoryId)
-                .u(PlanEntityDao.Properties.FinishTime)
-                .p(limit)
-                .q();
+                .orderDesc(PlanEntityDao.Properties.FinishTime)
+                .limit(limit)
+                .list();
     }
 
     /**
@@ -110,7 +110,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (limit < 1) {
             return 0L;
         }
-        return buildFinishedQuery(userId, categoryId).p(limit).l();
+        return buildFinishedQuery(userId, categoryId).limit(limit).count();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
             if (!overdue.isEmpty()) {
                 items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_OVERDUE));
                 Iterable<PlanEntity> iterable = overdue;
-                Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+                Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (PlanEntity item : iterable) {
                     destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyDate(item), true));
                 }
@@ -155,7 +155,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (!today.isEmpty()) {
             items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_TODAY));
             Iterable<PlanEntity> iterable = today;
-            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PlanEntity item : iterable) {
                 destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyTimeText(item)));
             }
@@ -165,7 +165,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (!tomorrow.isEmpty()) {
             items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_TOMORROW));
             Iterable<PlanEntity> iterable = tomorrow;
-            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PlanEntity item : iterable) {
                 destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyTimeText(item)));
             }
@@ -175,7 +175,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (!afterTomorrow.isEmpty()) {
             items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_AFTER_TOMORROW));
             Iterable<PlanEntity> iterable = afterTomorrow;
-            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PlanEntity item : iterable) {
                 destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyTimeText(item)));
             }
@@ -187,7 +187,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (!near.isEmpty()) {
             items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_NEAR));
             Iterable<PlanEntity> iterable = near;
-            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PlanEntity item : iterable) {
                 destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyDate(item)));
             }
@@ -202,7 +202,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (!noDate.isEmpty()) {
             items.add(new TodoRemoteViewsService.TitleItem(TITLE_NO_DATE));
             Iterable<PlanEntity> iterable = noDate;
-            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+            Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (PlanEntity item : iterable) {
                 destination.add(new TodoRemoteViewsService.PlanItem(item));
             }
@@ -217,7 +217,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
             if (!finished.isEmpty()) {
                 items.add(new TodoRemoteViewsService.TitleItem(PROP_TITLE_FINISHED));
                 Iterable<PlanEntity> iterable = finished;
-                Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+                Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (PlanEntity item : iterable) {
                     destination.add(new TodoRemoteViewsService.PlanItem(item, formatFinishTime(item)));
                 }
@@ -311,12 +311,12 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      */
     private List<PlanEntity> queryOverduePlans(long userId, int limit, long categoryId) {
         if (limit < 1) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         return buildOverdueQuery(userId, categoryId)
-                .p(limit)
-                .s(PlanEntityDao.Properties.NotifyTime)
-                .q();
+                .limit(limit)
+                .orderAsc(PlanEntityDao.Properties.NotifyTime)
+                .list();
     }
 
     /**
@@ -327,17 +327,17 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (limit < 1) {
             return 0L;
         }
-        return buildOverdueQuery(userId, categoryId).p(limit).l();
+        return buildOverdueQuery(userId, categoryId).limit(limit).count();
     }
 
     private List<PlanEntity> queryUpcomingPlans(long userId, int limit, long categoryId) {
         if (limit < 0) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         return buildUpcomingQuery(userId, categoryId)
-                .p(limit)
-                .s(PlanEntityDao.Properties.NotifyTime)
-                .q();
+                .limit(limit)
+                .orderAsc(PlanEntityDao.Properties.NotifyTime)
+                .list();
     }
 
     /**
@@ -347,24 +347,24 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         if (limit < 1) {
             return 0L;
         }
-        return buildUpcomingQuery(userId, categoryId).p(limit).l();
+        return buildUpcomingQuery(userId, categoryId).limit(limit).count();
     }
 
     private List<PlanEntity> queryUndatedPlans(long userId, int limit, long categoryId) {
         if (limit < 1) {
-            return o_2.h();
+            return CollectionsKt.emptyList();
         }
         return buildUndatedQuery(userId, categoryId)
-                .p(limit)
-                .s(PlanEntityDao.Properties.CreateTime)
-                .q();
+                .limit(limit)
+                .orderAsc(PlanEntityDao.Properties.CreateTime)
+                .list();
     }
 
     private long countUndatedPlans(long userId, int limit, long categoryId) {
         if (limit < 1) {
             return 0L;
         }
-        return buildUndatedQuery(userId, categoryId).p(limit).l();
+        return buildUndatedQuery(userId, categoryId).limit(limit).count();
     }
 
     // ==================== 查询构建器 ====================
@@ -374,7 +374,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * <p>
      * 筛选条件：属于目标类别、未删除、已完成、完成时间在今天 0 点至 23:59 之间。
      */
-    private h_2<PlanEntity> buildFinishedQuery(long userId, long categoryId) {
+    private QueryBuilder<PlanEntity> buildFinishedQuery(long userId, long categoryId) {
         // Only plans finished today are in the finished section, so a plan finished on an earlier
         // day appears in no section of the grouped layout.
         Calendar today = Calendar.getInstance();
@@ -383,18 +383,18 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         DateUtils.setToEndOfDay(today);
         long todayEnd = today.getTimeInMillis();
 
-        h_2<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
+        QueryBuilder<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false));
         // "全部计划"排除归档箱，其他类别按 ID 精确匹配
         if (Long.valueOf(categoryId).equals(PlanCateIds.ID_ALL_PLAN)) {
-            qb.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            qb.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            qb.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            qb.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
-        qb.y(PlanEntityDao.Properties.Done.b(true))
-                .y(PlanEntityDao.Properties.FinishTime.a(todayStart, todayEnd));
+        qb.where(PlanEntityDao.Properties.Done.eq(true))
+                .where(PlanEntityDao.Properties.FinishTime.between(todayStart, todayEnd));
         return qb;
     }
 
@@ -403,25 +403,25 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * <p>
      * 筛选条件：属于目标类别、未删除、未完成、已设置提醒且提醒时间早于今天 0 点。
      */
-    private h_2<PlanEntity> buildOverdueQuery(long userId, long categoryId) {
+    private QueryBuilder<PlanEntity> buildOverdueQuery(long userId, long categoryId) {
         Calendar today = Calendar.getInstance();
         DateUtils.setToStartOfDay(today);
         long todayStart = today.getTimeInMillis();
 
-        h_2<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
+        QueryBuilder<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false));
         // Same category rule as buildFinishedQuery: the all-plans ID leaves out the filed box, and
         // any other ID must match exactly.
         if (Long.valueOf(categoryId).equals(PlanCateIds.ID_ALL_PLAN)) {
-            qb.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            qb.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            qb.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            qb.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
-        qb.y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Notify.d(0))
-                .y(PlanEntityDao.Properties.NotifyTime.i(todayStart));
+        qb.where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.gt(0))
+                .where(PlanEntityDao.Properties.NotifyTime.lt(todayStart));
         return qb;
     }
 
@@ -430,7 +430,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * <p>
      * 筛选条件：属于目标类别、未删除、未完成、已设置提醒且提醒时间在今天 0 点至 45 天后当天结束之间。
      */
-    private h_2<PlanEntity> buildUpcomingQuery(long userId, long categoryId) {
+    private QueryBuilder<PlanEntity> buildUpcomingQuery(long userId, long categoryId) {
         Calendar calendar = Calendar.getInstance();
         DateUtils.setToStartOfDay(calendar);
         long todayStart = calendar.getTimeInMillis();
@@ -440,19 +440,19 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         DateUtils.setToEndOfDay(calendar);
         long rangeEnd = calendar.getTimeInMillis();
 
-        h_2<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
+        QueryBuilder<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false));
         if (Long.valueOf(categoryId).equals(PlanCateIds.ID_ALL_PLAN)) {
-            qb.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            qb.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            qb.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            qb.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
-        qb.y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Notify.d(0))
-                .y(PlanEntityDao.Properties.NotifyTime.c(todayStart))
-                .y(PlanEntityDao.Properties.NotifyTime.g(rangeEnd));
+        qb.where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.gt(0))
+                .where(PlanEntityDao.Properties.NotifyTime.ge(todayStart))
+                .where(PlanEntityDao.Properties.NotifyTime.le(rangeEnd));
         return qb;
     }
 
@@ -461,18 +461,18 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * <p>
      * 筛选条件：属于目标类别、未删除、未完成、未设置提醒。
      */
-    private h_2<PlanEntity> buildUndatedQuery(long userId, long categoryId) {
-        h_2<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
+    private QueryBuilder<PlanEntity> buildUndatedQuery(long userId, long categoryId) {
+        QueryBuilder<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId))
-                .y(PlanEntityDao.Properties.IsDelete.b(false));
+                .where(PlanEntityDao.Properties.User_id.eq(userId))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false));
         if (Long.valueOf(categoryId).equals(PlanCateIds.ID_ALL_PLAN)) {
-            qb.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            qb.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            qb.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            qb.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
-        qb.y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Notify.b(0));
+        qb.where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.eq(0));
         return qb;
     }
 
@@ -486,7 +486,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      *     <li>未设置 {@code loadDelayed} 时，不包含提醒时间早于今天的计划</li>
      * </ul>
      */
-    private h_2<PlanEntity> buildPlanQuery(long userId, long categoryId, boolean loadFinished, boolean loadDelayed) {
+    private QueryBuilder<PlanEntity> buildPlanQuery(long userId, long categoryId, boolean loadFinished, boolean loadDelayed) {
         // startMillis serves both as the lower bound for today's finish time and as the
         // notify-time cutoff when overdue plans are excluded. endMillis is used only for the
         // finish-time window.
@@ -496,27 +496,27 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         DateUtils.setToEndOfDay(calendar);
         long endMillis = calendar.getTimeInMillis();
 
-        h_2<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
+        QueryBuilder<PlanEntity> qb = WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao().queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(userId), PlanEntityDao.Properties.IsDelete.b(false));
+                .where(PlanEntityDao.Properties.User_id.eq(userId), PlanEntityDao.Properties.IsDelete.eq(false));
         if (Long.valueOf(categoryId).equals(PlanCateIds.ID_ALL_PLAN)) {
-            qb.y(PlanEntityDao.Properties.CategoryId.j(PlanCateIds.ID_FILED_BOX));
+            qb.where(PlanEntityDao.Properties.CategoryId.notEq(PlanCateIds.ID_FILED_BOX));
         } else {
-            qb.y(PlanEntityDao.Properties.CategoryId.b(categoryId));
+            qb.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
         if (loadFinished) {
-            qb.z(
-                    PlanEntityDao.Properties.Done.b(false),
-                    qb.b(PlanEntityDao.Properties.Done.b(true),
-                                PlanEntityDao.Properties.FinishTime.a(startMillis, endMillis)));
+            qb.whereOr(
+                    PlanEntityDao.Properties.Done.eq(false),
+                    qb.and(PlanEntityDao.Properties.Done.eq(true),
+                                PlanEntityDao.Properties.FinishTime.between(startMillis, endMillis)));
         } else {
-            qb.y(PlanEntityDao.Properties.Done.b(false));
+            qb.where(PlanEntityDao.Properties.Done.eq(false));
         }
         if (!loadDelayed) {
-            qb.z(
-                    PlanEntityDao.Properties.Notify.b(0),
-                    qb.b(PlanEntityDao.Properties.Notify.d(0),
-                                PlanEntityDao.Properties.NotifyTime.c(startMillis)));
+            qb.whereOr(
+                    PlanEntityDao.Properties.Notify.eq(0),
+                    qb.and(PlanEntityDao.Properties.Notify.gt(0),
+                                PlanEntityDao.Properties.NotifyTime.ge(startMillis)));
         }
         return qb;
     }
@@ -541,7 +541,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
     }
 
     public void fillCategoryCounts(long userId, List<? extends PlanCategory> list, boolean loadFinished, boolean loadDelayed, int mode,
-                                   t_2<? extends Object> emitter) {
+                                   SingleEmitter<? extends Object> emitter) {
         // Each category's count is computed with its own budget of 50, whatever limit the widget
         // itself uses.
         int n4Limit = 50;
@@ -557,7 +557,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
             // other mode counts section by section, like the grouped layout.
             if (mode == 1 || mode == 2) {
                 Long cid = cate.getId();
-                count = buildPlanQuery(userId, cid, loadFinished, loadDelayed).p(n4Limit).l();
+                count = buildPlanQuery(userId, cid, loadFinished, loadDelayed).limit(n4Limit).count();
             } else {
                 Long cid = cate.getId();
                 count = countPlans(userId, n4Limit, cid, loadFinished, loadDelayed);
@@ -574,16 +574,16 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * 使用小部件配置（关联 {@code appWidgetId}）中保存的开关设置；
      * 没有配置时默认包含已完成和已过期计划，并按分组模式统计。
      */
-    public s_2<List<PlanCategory>> loadCategoryCounts(long userId, List<? extends PlanCategory> categories, int appWidgetId) {
-        return s_2.c(emitter -> fillCategoriesFromSetting(this, userId, appWidgetId, categories, emitter));
+    public Single<List<PlanCategory>> loadCategoryCounts(long userId, List<? extends PlanCategory> categories, int appWidgetId) {
+        return Single.create(emitter -> fillCategoriesFromSetting(this, userId, appWidgetId, categories, emitter));
     }
 
     /**
      * config is passed through as the counting mode: 1 or 2 count with buildPlanQuery, anything
      * else counts by section.
      */
-    public s_2<List<PlanCategory>> loadCategoryCountsWithFlags(long userId, List<? extends PlanCategory> categories, boolean loadFinished, boolean loadDelayed, int config) {
-        return s_2.c(emitter -> fillCategoriesWithFlags(this, userId, categories, loadFinished, loadDelayed, config, emitter));
+    public Single<List<PlanCategory>> loadCategoryCountsWithFlags(long userId, List<? extends PlanCategory> categories, boolean loadFinished, boolean loadDelayed, int config) {
+        return Single.create(emitter -> fillCategoriesWithFlags(this, userId, categories, loadFinished, loadDelayed, config, emitter));
     }
 
     // ==================== 计划卡片文案构建器 ====================
@@ -782,11 +782,11 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
                                                                         boolean loadFinished, boolean loadDelayed) {
         // Unlike grouped mode, the limit goes to a single query and no title rows are added.
         List<PlanEntity> plans = buildPlanQuery(userId, categoryId, loadFinished, loadDelayed)
-                .u(PlanEntityDao.Properties.Level)
-                .p(limit)
-                .q();
+                .orderDesc(PlanEntityDao.Properties.Level)
+                .limit(limit)
+                .list();
         Iterable<PlanEntity> iterable = plans;
-        Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+        Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PlanEntity item : iterable) {
             destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyDate(item)));
         }
@@ -799,17 +799,17 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
     private List<TodoRemoteViewsService.ListItem> queryPlanItemsByDone(long userId, int limit, long categoryId,
                                                                        boolean loadFinished, boolean loadDelayed) {
         List<PlanEntity> unfinished = buildPlanQuery(userId, categoryId, loadFinished, loadDelayed)
-                .y(PlanEntityDao.Properties.Done.b(false))
-                .s(PlanEntityDao.Properties.TopLevel)
-                .p(limit)
-                .q();
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .orderAsc(PlanEntityDao.Properties.TopLevel)
+                .limit(limit)
+                .list();
         List<PlanEntity> finished = buildPlanQuery(userId, categoryId, loadFinished, loadDelayed)
-                .y(PlanEntityDao.Properties.Done.b(true))
-                .u(PlanEntityDao.Properties.FinishTime)
-                .p(limit)
-                .q();
-        Iterable<PlanEntity> iterable = o_2.P(unfinished, finished);
-        Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(o_2.p(iterable, 10));
+                .where(PlanEntityDao.Properties.Done.eq(true))
+                .orderDesc(PlanEntityDao.Properties.FinishTime)
+                .limit(limit)
+                .list();
+        Iterable<PlanEntity> iterable = CollectionsKt.plus(unfinished, finished);
+        Collection<TodoRemoteViewsService.ListItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PlanEntity item : iterable) {
             destination.add(new TodoRemoteViewsService.PlanItem(item, formatNotifyDate(item)));
         }
@@ -817,7 +817,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
     }
 
     private static void fillCategoriesFromSetting(TodoWidgetDataProvider provider, long userId, int appWidgetId,
-                                                  List<? extends PlanCategory> categories, t_2<List<PlanCategory>> emitter) {
+                                                  List<? extends PlanCategory> categories, SingleEmitter<List<PlanCategory>> emitter) {
         PlanItemExtended setting = provider.query(userId, appWidgetId);
         // When no setting is saved for this widget, counting includes finished and overdue plans
         // and uses grouped mode 0.
@@ -828,17 +828,17 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         // The categories are filled in place, and the same list object is emitted, only while the
         // subscriber is still there.
         if (!emitter.isDisposed()) {
-            emitter.a((List<PlanCategory>) categories);
+            emitter.onSuccess((List<PlanCategory>) categories);
         }
     }
 
     private static void fillCategoriesWithFlags(TodoWidgetDataProvider provider, long userId,
                                                 List<? extends PlanCategory> categories,
                                                 boolean loadFinished, boolean loadDelayed, int mode,
-                                                t_2<List<PlanCategory>> emitter) {
+                                                SingleEmitter<List<PlanCategory>> emitter) {
         provider.fillCategoryCounts(userId, categories, loadFinished, loadDelayed, mode, emitter);
         if (!emitter.isDisposed()) {
-            emitter.a((List<PlanCategory>) categories);
+            emitter.onSuccess((List<PlanCategory>) categories);
         }
     }
 }

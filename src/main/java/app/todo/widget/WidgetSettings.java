@@ -12,7 +12,7 @@ import cn.cynevik.calendar.android.dao.TodoGrade4WidgetSettingDao;
 import cn.cynevik.calendar.android.dao.TodoWidgetSettingDao;
 import cn.cynevik.calendar.android.dao.ToolsWidgetSettingDao;
 
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single access point for the per-widget settings repositories. Each one wraps the DAO for its own
@@ -92,43 +92,43 @@ public final class WidgetSettings {
         // use of WidgetSettings fails too, not just this widget kind. The blocks are independent,
         // so their order can change freely.
         TodoWidgetSettingDao todoSettingDao = WMApplication.getInstance().getDaoSession().getTodoWidgetSettingDao();
-        Intrinsics.e(todoSettingDao, "getTodoWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(todoSettingDao, "getTodoWidgetSettingDao(...)");
         todoSetting = new TodoWidgetDataProvider(todoSettingDao);
 
         TodoGrade4WidgetSettingDao todoGrade4SettingDao = WMApplication.getInstance().getDaoSession().getTodoGrade4WidgetSettingDao();
-        Intrinsics.e(todoGrade4SettingDao, "getTodoGrade4WidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(todoGrade4SettingDao, "getTodoGrade4WidgetSettingDao(...)");
         todoGrade4Setting = new TodoGrade4WidgetSettingProvider(todoGrade4SettingDao);
 
         NoteWidgetSettingDao noteSettingDao = WMApplication.getInstance().getDaoSession().getNoteWidgetSettingDao();
-        Intrinsics.e(noteSettingDao, "getNoteWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(noteSettingDao, "getNoteWidgetSettingDao(...)");
         noteSetting = new NoteWidgetConfig(noteSettingDao);
 
         ToolsWidgetSettingDao toolsSettingDao = WMApplication.getInstance().getDaoSession().getToolsWidgetSettingDao();
-        Intrinsics.e(toolsSettingDao, "getToolsWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(toolsSettingDao, "getToolsWidgetSettingDao(...)");
         toolsSetting = new ToolsWidgetSettingProvider(toolsSettingDao);
 
         CalendarWidgetSettingDao calendarSettingDao = WMApplication.getInstance().getDaoSession().getCalendarWidgetSettingDao();
-        Intrinsics.e(calendarSettingDao, "getCalendarWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(calendarSettingDao, "getCalendarWidgetSettingDao(...)");
         calendarSetting = new CalendarWidgetSettingRepository(calendarSettingDao);
 
         CalendarSchWidgetSettingDao calendarSchSettingDao = WMApplication.getInstance().getDaoSession().getCalendarSchWidgetSettingDao();
-        Intrinsics.e(calendarSchSettingDao, "getCalendarSchWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(calendarSchSettingDao, "getCalendarSchWidgetSettingDao(...)");
         calendarSchSetting = new CalendarSchSettingRepository(calendarSchSettingDao);
 
         CalendarTodayWidgetSettingDao calendarTodaySettingDao = WMApplication.getInstance().getDaoSession().getCalendarTodayWidgetSettingDao();
-        Intrinsics.e(calendarTodaySettingDao, "getCalendarTodayWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(calendarTodaySettingDao, "getCalendarTodayWidgetSettingDao(...)");
         calendarTodaySetting = new CalendarTodaySettingRepository(calendarTodaySettingDao);
 
         ReminderCardWidgetSettingDao reminderCardSettingDao = WMApplication.getInstance().getDaoSession().getReminderCardWidgetSettingDao();
-        Intrinsics.e(reminderCardSettingDao, "getReminderCardWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(reminderCardSettingDao, "getReminderCardWidgetSettingDao(...)");
         reminderCardSetting = new ReminderCardWidgetConfig(reminderCardSettingDao);
 
         GoalWidgetSettingDao goalSettingDao = WMApplication.getInstance().getDaoSession().getGoalWidgetSettingDao();
-        Intrinsics.e(goalSettingDao, "getGoalWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(goalSettingDao, "getGoalWidgetSettingDao(...)");
         goalSetting = new GoalWidgetConfig(goalSettingDao);
 
         GoalListWidgetSettingDao goalListSettingDao = WMApplication.getInstance().getDaoSession().getGoalListWidgetSettingDao();
-        Intrinsics.e(goalListSettingDao, "getGoalListWidgetSettingDao(...)");
+        Intrinsics.checkNotNullExpressionValue(goalListSettingDao, "getGoalListWidgetSettingDao(...)");
         goalListSetting = new GoalListWidgetConfig(goalListSettingDao);
     }
 }

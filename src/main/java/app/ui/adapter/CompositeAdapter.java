@@ -213,7 +213,7 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (sectionPosition < 0 || sectionPosition >= getItemCount2() || rv == null) {
                 return null;
             }
-            return rv.Z(adapter.getSectionOffset(this) + sectionPosition);
+            return rv.findViewHolderForAdapterPosition(adapter.getSectionOffset(this) + sectionPosition);
         }
 
         public final CompositeAdapter getAdapter() {
@@ -233,17 +233,17 @@ public class CompositeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
+        public void onInserted(int positionStart, int itemCount) {
             adapter.notifySectionRangeInserted(this, positionStart, itemCount);
         }
 
         @Override
-        public void b(int position, int itemCount) {
+        public void onRemoved(int position, int itemCount) {
             adapter.notifySectionRangeRemoved(this, position, itemCount);
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             adapter.notifySectionItemMoved(this, fromPosition, toPosition);
         }
 

@@ -26,8 +26,8 @@ public class ReminderPopupWindow extends PopupWindow {
                 .inflate(R.layout.reminder_multi_pop_window, null);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         final EventReminderAdapter adapter = new EventReminderAdapter(reminderType, multiSelect, maxSelect);
-        adapter.t(recyclerView);
-        adapter.f0(reminders);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.replaceData(reminders);
         setContentView(view);
         // Width follows the content; only the height is capped below.
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

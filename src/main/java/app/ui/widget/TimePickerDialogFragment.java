@@ -9,36 +9,36 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import cn.cynevik.android.R;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
-import cp.r_2;
+import kotlin.jvm.functions.Function4;
 
-import gg.a_2;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Date;
 
 import app.ext.CommonExtKt;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import po.h_2;
+import kotlin.collections.ArraysKt;
 
-public final class TimePickerDialogFragment extends d_2 {
+public final class TimePickerDialogFragment extends DialogFragment {
     /**
      * Called with hour, minute, second and an all-day flag; while null, the buttons only dismiss
      * the dialog.
      */
-    private r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectedListener;
+    private Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectedListener;
 
     private final Calendar calendar = Calendar.getInstance();
 
     private static final void onCancelClick(TimePickerDialogFragment timePickerDialogFragment, View view) {
-        Dialog dialog = timePickerDialogFragment.h7();
+        Dialog dialog = timePickerDialogFragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -48,11 +48,11 @@ public final class TimePickerDialogFragment extends d_2 {
      * Confirm reports the wheel positions with the all-day flag false.
      */
     private static final void onConfirmClick(TimePickerDialogFragment timePickerDialogFragment, WheelView hourView, WheelView minuteView, WheelView secondView, View view) {
-        Dialog dialog = timePickerDialogFragment.h7();
+        Dialog dialog = timePickerDialogFragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
+        Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
         if (timeSelectListener != null) {
             timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), false);
         }
@@ -62,11 +62,11 @@ public final class TimePickerDialogFragment extends d_2 {
      * Same values as confirm, but with the all-day flag true.
      */
     private static final void onAllDayClick(TimePickerDialogFragment timePickerDialogFragment, WheelView hourView, WheelView minuteView, WheelView secondView, View view) {
-        Dialog dialog = timePickerDialogFragment.h7();
+        Dialog dialog = timePickerDialogFragment.getDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
+        Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
         if (timeSelectListener != null) {
             timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), true);
         }
@@ -90,11 +90,11 @@ public final class TimePickerDialogFragment extends d_2 {
     }
 
     @Override
-    public Dialog j7(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         int hourOfDay;
         int minuteOfHour;
         int secondOfMinute;
-        View contentView = LayoutInflater.from(this.y6()).inflate(R.layout.dialog_time_layout, (ViewGroup) null, false);
+        View contentView = LayoutInflater.from(this.requireActivity()).inflate(R.layout.dialog_time_layout, (ViewGroup) null, false);
         ((TextView) contentView.findViewById(R.id.cancel)).setOnClickListener(view -> {
             onCancelClick(TimePickerDialogFragment.this, view);
         });
@@ -116,22 +116,22 @@ public final class TimePickerDialogFragment extends d_2 {
         for (int i = 0; i < 24; i++) {
             hours[i] = String.valueOf(i);
         }
-        hourView.setAdapter(new a_2<>(h_2.L(hours)));
+        hourView.setAdapter(new ArrayWheelAdapter<>(ArraysKt.toMutableList(hours)));
         // Labels run from "0" upward, so an item index equals its value, e.g. index 14 is hour 14.
         hourView.setCurrentItem(hourOfDay);
         String[] minutes = new String[60];
         for (int i = 0; i < 60; i++) {
             minutes[i] = String.valueOf(i);
         }
-        minuteView.setAdapter(new a_2<>(h_2.L(minutes)));
+        minuteView.setAdapter(new ArrayWheelAdapter<>(ArraysKt.toMutableList(minutes)));
         minuteView.setCurrentItem(minuteOfHour);
         String[] seconds = new String[60];
         for (int i = 0; i < 60; i++) {
             seconds[i] = String.valueOf(i);
         }
-        secondView.setAdapter(new a_2<>(h_2.L(seconds)));
+        secondView.setAdapter(new ArrayWheelAdapter<>(ArraysKt.toMutableList(seconds)));
         secondView.setCurrentItem(secondOfMinute);
-        Dialog dialog = new Dialog(this.y6());
+        Dialog dialog = new Dialog(this.requireActivity());
         dialog.setContentView(contentView);
         dialog.setCanceledOnTouchOutside(true);
         setupWindow(dialog);
@@ -152,7 +152,7 @@ public final class TimePickerDialogFragment extends d_2 {
         this.calendar.setTimeInMillis(date.getTime());
     }
 
-    public final void setTimeSelectedListener(r_2<? super Integer, ? super Integer, ? super Integer, ? super Boolean, g0_2> timeSelectListener) {
+    public final void setTimeSelectedListener(Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectListener) {
         this.timeSelectedListener = timeSelectListener;
     }
 }

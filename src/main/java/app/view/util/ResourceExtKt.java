@@ -9,7 +9,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.Editable;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
@@ -162,24 +162,24 @@ public final class ResourceExtKt {
         return tinted;
     }
 
-    public static final void registerEventBus(d_2 subscriber) {
-        EventBus.getDefault().r(subscriber);
+    public static final void registerEventBus(AppCompatActivity subscriber) {
+        EventBus.getDefault().register(subscriber);
     }
 
     public static final void registerEventBus(Fragment fragment) {
-        EventBus.getDefault().r(fragment);
+        EventBus.getDefault().register(fragment);
     }
 
-    public static final void unregisterEventBus(d_2 subscriber) {
-        EventBus.getDefault().u(subscriber);
+    public static final void unregisterEventBus(AppCompatActivity subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static final void unregisterEventBus(Fragment fragment) {
-        EventBus.getDefault().u(fragment);
+        EventBus.getDefault().unregister(fragment);
     }
 
     public static final void postEvent(Object event) {
-        EventBus.getDefault().m(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -215,6 +215,6 @@ public final class ResourceExtKt {
     }
 
     public static final <T extends Activity> void startActivity(Fragment fragment, Class<T> clazz) {
-        fragment.startActivity(new Intent(fragment.u4(), clazz));
+        fragment.startActivity(new Intent(fragment.getContext(), clazz));
     }
 }

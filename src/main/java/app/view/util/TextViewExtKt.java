@@ -36,15 +36,15 @@ public final class TextViewExtKt {
 
     public static final void setStartDrawableRes(TextView textView, int res) {
         // Mask 1 leaves the bounds argument out, so the drawable takes its intrinsic size.
-        TextViewCompat.k(textView, ResourceExtKt.getDrawable$default(res, null, 1, null), null, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, ResourceExtKt.getDrawable$default(res, null, 1, null), null, null, null);
     }
 
     public static final void setEndDrawable(TextView textView, Drawable drawable) {
-        TextViewCompat.k(textView, null, null, drawable, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, null, null, drawable, null);
     }
 
     public static final void setEndDrawableRes(TextView textView, int res) {
-        TextViewCompat.k(textView, null, null, ResourceExtKt.getDrawable$default(res, null, 1, null), null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, null, null, ResourceExtKt.getDrawable$default(res, null, 1, null), null);
     }
 
     public static final void setTopDrawableRes(TextView textView, int res) {
@@ -52,7 +52,7 @@ public final class TextViewExtKt {
     }
 
     public static final void setTopDrawable(TextView textView, Drawable drawable) {
-        TextViewCompat.k(textView, null, drawable, null, null);
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView, null, drawable, null, null);
     }
 
     public static final void show(View view) {
@@ -90,7 +90,7 @@ public final class TextViewExtKt {
         while (matcher.find()) {
             String group = matcher.group();
             matcher.start();
-            int indexOfDst = StringsKt.indexOf$default(group, lowerCase, 0, false, 6, null);
+            int indexOfDst = StringsKt.indexOf(group, lowerCase, 0, false);
             int end = matcher.end();
             String substring = str.substring(endIndex, end);
             if (indexOfDst == 0) {
@@ -124,9 +124,9 @@ public final class TextViewExtKt {
             endIndex = end;
         }
         // Appends whatever follows the last occurrence of the key.
-        int indexLast = StringsKt.lastIndexOf$default(lowerCase2, lowerCase, 0, false, 6, null);
+        int indexLast = StringsKt.lastIndexOf(lowerCase2, lowerCase, StringsKt.getLastIndex(lowerCase2), false);
         if (indexLast < lowerCase2.length()) {
-            String substring9 = str.substring(StringsKt.lastIndexOf$default(lowerCase2, lowerCase, 0, false, 6, null) + key.length());
+            String substring9 = str.substring(StringsKt.lastIndexOf(lowerCase2, lowerCase, StringsKt.getLastIndex(lowerCase2), false) + key.length());
             spb.append(substring9);
         }
         return spb;

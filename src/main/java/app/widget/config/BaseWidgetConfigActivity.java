@@ -12,7 +12,7 @@ import cn.cynevik.calendar.android.base.BaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.event.IntEvent;
 import app.language.ThemeAttrs;
@@ -29,7 +29,7 @@ import app.util.EventBusHelper;
 public abstract class BaseWidgetConfigActivity extends BaseActivity {
 
     private boolean released;
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * Runs teardown at most once. Both onStop while finishing and onDestroy call this, and the
@@ -120,7 +120,7 @@ public abstract class BaseWidgetConfigActivity extends BaseActivity {
         // bitmap.
         GlideApp.with(this).load("wallpaper")
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(ImageOptions.getDefaultOptions())
                 .placeholder(R.drawable.img_shortcut_bg)
                 .into(wallpaperImageView);

@@ -1,6 +1,6 @@
 package app.widget.style;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for card themes. The no-argument constructor is private, so subclasses must call the marker

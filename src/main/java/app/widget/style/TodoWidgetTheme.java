@@ -1,6 +1,6 @@
 package app.widget.style;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class TodoWidgetTheme {
     /**

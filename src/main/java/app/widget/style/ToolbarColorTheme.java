@@ -1,6 +1,6 @@
 package app.widget.style;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for toolbar colour themes. Subclasses must build through the marker constructor with null

@@ -10,11 +10,11 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -28,6 +28,8 @@ import com.wm.calendar.component.CalendarViewPager;
 import com.wm.calendar.view.CalendarView;
 
 import java.lang.ref.WeakReference;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Drags the content view between the top app bar's bottom edge and the expanded offset, and slides
@@ -313,14 +315,14 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      * Appbar is expanded
      */
     private boolean isAppBarExpanded() {
-        // Counts as expanded only when the app bar's behavior is a t_2 whose J() returns 0.
+        // Counts as expanded only when the app bar's behavior is a AppBarLayout.Behavior whose J() returns 0.
         if (appBarRef == null || appBarRef.get() == null) {
             return false;
         }
         AppBarLayout appBarLayout = appBarRef.get();
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        t_2 behavior = (t_2) lp.getBehavior();
-        return behavior != null && behavior.J() == 0;
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) lp.getBehavior();
+        return behavior != null && behavior.getTopAndBottomOffset() == 0;
     }
 
     /**
@@ -445,7 +447,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      * last set by q or by a cancel.
      */
     @Override
-    public boolean I(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         addVelocityTrackerEvent(ev);
         int pointerId;
         final int action = ev.getActionMasked();
@@ -539,7 +541,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      * and returns the handled flag.
      */
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (settleAnimator != null && settleAnimator.isRunning()) {
             return true;
         }

@@ -7,10 +7,10 @@ import res.ViewIds;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -22,6 +22,8 @@ import com.wm.calendar.component.CalendarViewPager;
 import com.wm.calendar.view.CalendarView;
 
 import java.lang.ref.WeakReference;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> implements View.OnTouchListener {
 
@@ -165,7 +167,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
     }
 
     /**
-     * Counts as expanded only when the app bar's behavior is a t_2 whose J() returns 0.
+     * Counts as expanded only when the app bar's behavior is a AppBarLayout.Behavior whose J() returns 0.
      */
     private boolean isAppBarExpanded() {
         if (appBarRef == null || appBarRef.get() == null) {
@@ -173,8 +175,8 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
         }
         AppBarLayout appBarLayout = appBarRef.get();
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        t_2 behavior = (t_2) lp.getBehavior();
-        return behavior != null && behavior.J() == 0;
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) lp.getBehavior();
+        return behavior != null && behavior.getTopAndBottomOffset() == 0;
     }
 
     /**
@@ -229,7 +231,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
      * Returns false without forwarding while the app bar is not expanded.
      */
     @Override
-    public boolean I(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         if (isAppBarExpanded()) {
             if (pendingDown) {
                 // the first forwarded event is delivered to the calendar as a down event
@@ -251,7 +253,7 @@ public class BackgroundBehaviorV2 extends CoordinatorLayout.Behavior<View> imple
 
 
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         gestureHelper.track(ev);
 
         addVelocityTrackerEvent(ev);

@@ -6,11 +6,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -36,9 +36,12 @@ import res.ViewIds;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 @Deprecated
-public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLayout.d_2,
+public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLayout.OnOffsetChangedListener,
         CalendarView.CalendarHeightListener, CalendarViewPager.CalendarPagerListener,
         CalendarCoordinatorLayout.CalendarScrollListener {
 
@@ -109,8 +112,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
     public CalendarBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         // A friction of 0.002 is lower than the default, so flings run farther before stopping.
-        e = new OverScroller(context, new AccelerateDecelerateInterpolator());
-        e.setFriction(0.002f);
+        scroller = new OverScroller(context, new AccelerateDecelerateInterpolator());
+        scroller.setFriction(0.002f);
         // Slop and fling limits are scaled for the screen density.
         ViewConfiguration vc = ViewConfiguration.get(context);
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
@@ -137,7 +140,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
 
         if (bottomBarAnimator == null) {
             bottomBarAnimator = new ValueAnimator();
-            bottomBarAnimator.setInterpolator(r.a_2.a);
+            bottomBarAnimator.setInterpolator(com.google.android.material.animation.AnimationUtils.LINEAR_INTERPOLATOR);
             bottomBarAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -315,7 +318,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         if (coordinatorRef != null && coordinatorRef.get() != null) {
             CoordinatorLayout coordinator = coordinatorRef.get();
             int parentTop = coordinator.getTop();
-            int offset = J();
+            int offset = getTopAndBottomOffset();
             int calendarBottom = offset + getCurrentContentHeight2();
             if (y >= parentTop && y <= parentTop + calendarBottom) {
                 result = true;
@@ -331,7 +334,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         if (coordinatorRef != null && coordinatorRef.get() != null && recyclerRef != null && recyclerRef.get() != null) {
             CoordinatorLayout coordinator = coordinatorRef.get();
             Rect rect = new Rect();
-            coordinator.k(recyclerRef.get(), true, rect);
+            coordinator.getChildRect(recyclerRef.get(), true, rect);
             Log.d("inNestedRecyclerScope", "rect = " + rect);
             // Both bounds are inclusive.
             if (y >= rect.top && y <= rect.bottom) {
@@ -347,7 +350,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      * already equals offset, any running animation is stopped and nothing new starts.
      */
     private void animateOffsetTo(final CoordinatorLayout coordinatorLayout, final AppBarLayout appLayout, final int offset, final int duration) {
-        final int curOffset = R();
+        final int curOffset = getTopBottomOffsetForScrollingSibling();
         if (curOffset == offset) {
             if (offsetAnimator != null && offsetAnimator.isRunning()) {
                 offsetAnimator.cancel();
@@ -359,11 +362,11 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         // the coordinator and app bar passed on the first call.
         if (this.offsetAnimator == null) {
             this.offsetAnimator = new ValueAnimator();
-            this.offsetAnimator.setInterpolator(r.a_2.d);
+            this.offsetAnimator.setInterpolator(com.google.android.material.animation.AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    U(coordinatorLayout, appLayout, (Integer) animation.getAnimatedValue());
+                    setHeaderTopBottomOffset(coordinatorLayout, appLayout, (Integer) animation.getAnimatedValue());
                     Log.d("AnimateFinish", "value1 = " + animation.getAnimatedValue());
                 }
             });
@@ -426,7 +429,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         }
 
         final AppBarLayout appBar = appBarRef.get();
-        final int offset = J();
+        final int offset = getTopAndBottomOffset();
 
         // The state is set to 3 before the animation starts. The animator's end listener puts it
         // back to 1.
@@ -439,7 +442,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         int nearestOffset;
         int halfway = (offsetMinimum + 0) / 2;
         int top = appBarRef.get().getTop();
-        Log.d("snapIfNeed", "FinalY = " + e.getFinalY());
+        Log.d("snapIfNeed", "FinalY = " + scroller.getFinalY());
         Log.d("snapIfNeed", "center = " + halfway);
         Log.d("snapIfNeed", "top = " + top);
         Log.d("snapIfNeed", "getCalendarViewCurrentContentHeight = " + getCurrentContentHeight2());
@@ -451,7 +454,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         }
 
         Log.d("snapIfNeed", "finalOffset = " + nearestOffset);
-        Log.d("snapIfNeed", "TopAndBottomOffset = " + J());
+        Log.d("snapIfNeed", "TopAndBottomOffset = " + getTopAndBottomOffset());
         Log.d("snapIfNeed", "--------------------------------------------------------------");
         animateOffsetTo(coordinatorRef.get(), appBarRef.get(), nearestOffset, 1 * 1000);
     }
@@ -575,7 +578,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      */
     void startFling(float velocityY) {
         scrollState = 2;
-        O(coordinatorRef.get(),
+        fling(coordinatorRef.get(),
                 appBarRef.get(),
                 -(getCalendarContentHeight() - getCalendarCellHeight2()),
                 0,
@@ -612,7 +615,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                 lastTouchY = (int) (ev.getY() + 0.5f);
                 Log.d("CalendarFlingTest", "down = " + lastTouchY);
                 // A new touch stops any fling still running in the OverScroller.
-                e.forceFinished(true);
+                scroller.forceFinished(true);
                 Log.d("CalendarFlingFinished", "forceFinished");
                 break;
             case MotionEvent.ACTION_UP:
@@ -622,7 +625,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                 int up = (int) (ev.getY() + 0.5f);
                 Log.d("CalendarFlingTest", "up = " + up);
                 int disY = Math.abs(up - lastTouchY);
-                Log.d("CalendarFlingTest", "offset = " + J());
+                Log.d("CalendarFlingTest", "offset = " + getTopAndBottomOffset());
                 Log.d("CalendarFlingTest", "aboveNestedChildOffset(y) = " + isAboveNestedChild(up));
                 Log.d("CalendarFlingTest", "xVelocity = " + xv);
                 Log.d("CalendarFlingTest", "dispatchYVelocity = " + dispatchYVelocity);
@@ -630,7 +633,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                 Log.d("CalendarFlingTest", "calendarPagerState = " + pagerState);
                 Log.d("CalendarFlingTest", "getCalendarCellHeight = " + getCalendarCellHeight2());
                 Log.d("CalendarFlingTest", "getCalendarViewCurrentContentHeight = " + getCurrentContentHeight2());
-                Log.d("CalendarFlingTest", "getTopAndBottomOffset = " + J());
+                Log.d("CalendarFlingTest", "getTopAndBottomOffset = " + getTopAndBottomOffset());
                 // A fling is considered only for a release inside the calendar area that moved
                 // farther than the touch slop. Every other release goes to the snap check in the
                 // else branch below.
@@ -644,8 +647,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                             && !isAboveNestedChild(up)
                             && dispatchYVelocity < 0
                             && getCalendarContentHeight() == getCurrentContentHeight2()
-                            && J() > getCalendarCellHeight2() - getCurrentContentHeight2()
-                            && J() <= 0) {
+                            && getTopAndBottomOffset() > getCalendarCellHeight2() - getCurrentContentHeight2()
+                            && getTopAndBottomOffset() <= 0) {
                         Log.d("CalendarFlingFinished", "startFling");
                         scrollState = 2;
                         // A running snap animation is cancelled first so that it does not keep
@@ -656,7 +659,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                         // The fling range runs from -(content - cell) to 0. With content 600 and
                         // cell 100 that is -500 to 0, which is the same lower bound that
                         // snapIfNeeded snaps to.
-                        O(coordinatorRef.get(),
+                        fling(coordinatorRef.get(),
                                 appBarRef.get(),
                                 -(getCalendarContentHeight() - getCalendarCellHeight2()),
                                 0,
@@ -688,7 +691,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
     }
 
     @Override
-    public boolean q(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         trackMovement(ev);
 
         int actionIndex = ev.getActionIndex();
@@ -716,7 +719,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                 float yVelocity = velocityTracker.getYVelocity();
                 // Downward motion while J() is 0 leaves the touch to children. So does a calendar
                 // that is consuming the touch, or a touch inside the list's bounds.
-                if (yVelocity > 0 && J() == 0) {
+                if (yVelocity > 0 && getTopAndBottomOffset() == 0) {
                     intercepting = false;
                 } else if (calendarViewRef != null && calendarViewRef.get() != null
                         && calendarViewRef.get().isConsumingTouch()) {
@@ -727,7 +730,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                     intercepting = true;
                 }
                 float xVelocity = velocityTracker.getXVelocity();
-                int topAndBottomOffset = J();
+                int topAndBottomOffset = getTopAndBottomOffset();
                 float y1 = ev.getY();
                 Log.d("CalendarIntercept", "getCalendarContentHeight()-getCalendarCellHeight() = " + (getCalendarContentHeight() - getCalendarCellHeight2()));
                 Log.d("CalendarIntercept", "topAndBottomOffset = " + topAndBottomOffset);
@@ -742,7 +745,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
             case MotionEvent.ACTION_UP:
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 Log.d("FlingTest", "yv = " + velocityTracker.getYVelocity());
-                Log.d("FlingTest", "offset = " + J());
+                Log.d("FlingTest", "offset = " + getTopAndBottomOffset());
                 onFlingIdle();
                 recycleVelocityTracker();
                 break;
@@ -756,7 +759,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
 
         // super sees the event only while intercepting. Otherwise false is returned.
         if (intercepting) {
-            return super.q(parent, child, ev);
+            return super.onInterceptTouchEvent(parent, child, ev);
         }
         return intercepting;
     }
@@ -770,7 +773,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      * this only when the bar is not already at that ratio.
      */
     @Override
-    public boolean u(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX,
                      float velocityY) {
         Log.d("onNestedPreFling", "velocityY = " + velocityY);
         if (heightListener != null) {
@@ -799,12 +802,12 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
         } else {
             scrollState = 1;
         }
-        return super.u(coordinatorLayout, child, target, velocityX, velocityY);
+        return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
-    protected void K(CoordinatorLayout parent, AppBarLayout child, int offset) {
-        super.K(parent, child, offset);
+    protected void layoutChild(CoordinatorLayout parent, AppBarLayout child, int offset) {
+        super.layoutChild(parent, child, offset);
 
         // The recycler and calendar are bound here, not in k, because the pagers' adapters and
         // pages may not exist until layout. bindNestedRecycler relies on the list pager already
@@ -840,10 +843,10 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      * coordinator is stored before the pagers because later height queries read it.
      */
     @Override
-    public boolean k(CoordinatorLayout parent, AppBarLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, AppBarLayout child, View dependency) {
         if (appBarRef == null || appBarRef.get() == null) {
             this.appBarRef = new WeakReference<>(child);
-            child.b(this);
+            child.addOnOffsetChangedListener(this);
         }
 
         if (coordinatorRef == null || coordinatorRef.get() == null) {
@@ -866,7 +869,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
             bindCalendarPager(parent);
         }
 
-        return super.k(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     /**
@@ -874,39 +877,39 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      * animations (state 3) finish on their own.
      */
     @Override
-    void S(CoordinatorLayout coordinatorLayout, AppBarLayout layout) {
+    void onFlingFinished(CoordinatorLayout coordinatorLayout, AppBarLayout layout) {
         Log.d("AnimateFinish", "value2 = flingfinish");
         Log.d("AnimateFinish", "currentState = " + scrollState);
         Log.d("CalendarFlingFinished", "onFlingFinished");
         if (scrollState == 2) {
-            e.forceFinished(true);
-            Log.d("FinalFling", "final = " + e.getFinalY());
+            scroller.forceFinished(true);
+            Log.d("FinalFling", "final = " + scroller.getFinalY());
 
             snapIfNeeded();
         }
     }
 
     @Override
-    public boolean F(CoordinatorLayout coordinatorLayout, AppBarLayout child, final View directTargetChild,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, final View directTargetChild,
                      View target, int nestedScrollAxes, int type) {
         Log.d("CalendarIntercept", "onStartNestedScroll");
         // started is used only to cancel a snap animation. The value returned comes from super,
         // which is always passed TYPE_NON_TOUCH.
         final boolean started = (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0
-                && child.i()
+                && child.hasScrollableChildren()
                 && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
 
         if (started && offsetAnimator != null) {
             offsetAnimator.cancel();
         }
 
-        return super.F(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, ViewCompat.TYPE_NON_TOUCH);
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, ViewCompat.TYPE_NON_TOUCH);
     }
 
     @Override
-    public void H(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
 
-        super.H(coordinatorLayout, child, target, ViewCompat.TYPE_TOUCH);
+        super.onStopNestedScroll(coordinatorLayout, child, target, ViewCompat.TYPE_TOUCH);
         Log.d("onStopNestedScroll", "onStopNestedScroll");
 
         // A snap happens only when idle. During a fling or a snap, the fling-finished callback or
@@ -917,7 +920,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
     }
 
     @Override
-    public void w(CoordinatorLayout coordinatorLayout, AppBarLayout child,
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child,
                   View target, int dx, int dy, int[] consumed, int type) {
         Log.d("CalendarIntercept", "onNestedPreScroll");
         if (dy != 0) {
@@ -931,22 +934,22 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
                 if (getNestedScrollOffset() != 0) {
                     return;
                 }
-                consumed[1] = T(coordinatorLayout, child, dy,
+                consumed[1] = scroll(coordinatorLayout, child, dy,
                         min, max);
             } else {
                 // We're scrolling up
                 min = -child.getUpNestedPreScrollRange();
                 // When scrolling up, the app bar consumes only if it has an up pre-scroll range.
                 if (min != 0) {
-                    consumed[1] = T(coordinatorLayout, child, dy, min, 0);
+                    consumed[1] = scroll(coordinatorLayout, child, dy, min, 0);
                 }
             }
         }
     }
 
     @Override
-    public void m(CoordinatorLayout.f_2 params) {
-        super.m(params);
+    public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams params) {
+        super.onAttachedToLayoutParams(params);
         Log.d("AttachedToLayout", "getParentHeight = " + getParentHeight2());
         Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentHeight());
         Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentHeight());
@@ -959,7 +962,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
      * order.
      */
     @Override
-    public void f(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         if (barState != 2 && !expanded) {
             if (collapsingToolbarRef != null && collapsingToolbarRef.get() != null) {
                 CollapsingToolbarLayout toolbarLayout = collapsingToolbarRef.get();
@@ -1006,9 +1009,9 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements AppBarLay
     }
 
     @Override
-    public boolean L(int offset) {
+    public boolean setTopAndBottomOffset(int offset) {
         Log.d("AnimateFinish", "value3 = " + offset);
-        return super.L(offset);
+        return super.setTopAndBottomOffset(offset);
     }
 
     public void setFlingListener(FlingListener flingListener) {

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Scrolling view behavior whose n() always returns false, while k() and q() only call the
@@ -13,12 +15,12 @@ import android.view.ViewConfiguration;
 public class ContentScrollBehavior extends AppBarLayout.ScrollingViewBehavior {
 
     @Override
-    public boolean k(CoordinatorLayout parent, View child, View dependency) {
-        return super.k(parent, child, dependency);
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    public boolean n(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return false;
     }
 
@@ -33,8 +35,8 @@ public class ContentScrollBehavior extends AppBarLayout.ScrollingViewBehavior {
     }
 
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
 
-        return super.q(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }

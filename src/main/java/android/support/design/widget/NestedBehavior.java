@@ -4,7 +4,7 @@ import util.ScreenUtils;
 import util.TouchGestureHelper;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -24,6 +24,9 @@ import java.util.Set;
 
 import res.ViewIds;
 import adapter.CalendarPagerAdapter;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 /**
  * <ol>
@@ -34,7 +37,7 @@ import adapter.CalendarPagerAdapter;
  *
  */
 
-public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implements CalendarView.CalendarHeightListener, AppBarLayout.d_2, CalendarViewPager.CalendarPagerListener, CalendarCoordinatorLayout.CalendarScrollListener {
+public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implements CalendarView.CalendarHeightListener, AppBarLayout.OnOffsetChangedListener, CalendarViewPager.CalendarPagerListener, CalendarCoordinatorLayout.CalendarScrollListener {
     /**
      * Fed every event the behavior sees, so its drag and direction checks cover the whole gesture
      * from ACTION_DOWN.
@@ -95,7 +98,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     private void bindAppBarLayout(ViewGroup parent) {
         AppBarLayout appBar = parent.findViewById(ViewIds.appbar);
         appBarLayoutRef = new WeakReference<>(appBar);
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 
     private void bindCalendarPager(ViewGroup parent) {
@@ -402,7 +405,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
      * The child's height becomes the parent height minus the header inset; e.g. 1800 - 100 = 1700.
      */
     private void layoutBelowHeader(CoordinatorLayout parent, View child) {
-        int previousStartedAt = N(M(parent.l(child)));
+        int previousStartedAt = getOverlapPixelsForOffset(findFirstDependency(parent.getDependencies(child)));
         int bottom = child.getBottom();
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         layoutParams.height = parent.getMeasuredHeight() - getHeaderInset();
@@ -422,7 +425,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     @Override
-    public boolean I(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         touchHelper.addMovement(ev);
         // Moves that are not yet a drag, or are not vertical, are consumed here and never reach
         // the superclass. A vertical drag locks the list pager so it cannot also page sideways; UP
@@ -435,17 +438,17 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
                 return true;
             }
             setListPagerScrollEnabled(false);
-            return super.I(parent, child, ev);
+            return super.onTouchEvent(parent, child, ev);
         } else {
             if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 setListPagerScrollEnabled(true);
             }
-            return super.I(parent, child, ev);
+            return super.onTouchEvent(parent, child, ev);
         }
     }
 
     @Override
-    protected void K(CoordinatorLayout parent, View child, int layoutDirection) {
+    protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         // The first layout pass can come before any page has been bound.
         if (calendarViewRef == null || calendarViewRef.get() == null) {
             bindCalendarView();
@@ -454,9 +457,9 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         // Space below the calendar content; e.g. a 1800 px coordinator with 600 px of content
         // gives 1200. When nothing is bound, both helpers return 0.
         int headerOffset = getCoordinatorHeight() - getCalendarContentHeight();
-        T(headerOffset);
+        setOverlayTop(headerOffset);
 
-        super.K(parent, child, layoutDirection);
+        super.layoutChild(parent, child, layoutDirection);
         layoutBelowHeader(parent, child);
 
 
@@ -470,7 +473,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     @Override
-    float O(View dependency) {
+    float getOverlapRatioForOffset(View dependency) {
         return 1;
     }
 
@@ -496,13 +499,13 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     @Override
-    public void f(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Any partial collapse counts as not expanded and stops the page slide.
         appBarExpanded = (verticalOffset == 0);
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 
         // Each binding is redone only when its reference is null or cleared, so calls after the
         // first do little work.
@@ -536,7 +539,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         if (dependency.getId() == ViewIds.appbar) {
             return true;
         } else {
-            return super.k(parent, child, dependency);
+            return super.layoutDependsOn(parent, child, dependency);
 
         }
     }

@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewCompat;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -21,6 +21,8 @@ import com.wm.calendar.component.CalendarViewPager;
 import com.wm.calendar.view.CalendarView;
 
 import java.lang.ref.WeakReference;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Behavior that moves the top bar between 0 (fully shown) and rest = minHeight - height, and
@@ -28,7 +30,7 @@ import java.lang.ref.WeakReference;
  * fling hand-offs from the calendar's CalendarBehavior.
  */
 @Deprecated
-public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLayout.d_2,CalendarBehavior.CalendarFlingCallback {
+public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLayout.OnOffsetChangedListener,CalendarBehavior.CalendarFlingCallback {
 
     private int lastX;
     private int lastY;
@@ -72,7 +74,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
 
     private void animateTo(int y, float velocity) {
 
-        final int initialOffset = J();
+        final int initialOffset = getTopAndBottomOffset();
 
         final float rest = getMinTopBarHeight() - getTopBarHeight();
 
@@ -83,14 +85,14 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         // 如果当前正在运动，先停下来
         if (offsetAnimator == null) {
             offsetAnimator = new ValueAnimator();
-            offsetAnimator.setInterpolator(r.a_2.a);
+            offsetAnimator.setInterpolator(com.google.android.material.animation.AnimationUtils.LINEAR_INTERPOLATOR);
             offsetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     final int value = (int) animation.getAnimatedValue();
                     // The bar is moved by the difference from J() rather than set directly, so the
                     // content view is shifted by the same step.
-                    scrollContentBy(value - J());
+                    scrollContentBy(value - getTopAndBottomOffset());
                 }
             });
 
@@ -98,7 +100,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
             offsetAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    J();
+                    getTopAndBottomOffset();
                 }
             });
         } else {
@@ -111,7 +113,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         offsetAnimator.start();
     }
     private void settleIfPartial() {
-        int offset = J();
+        int offset = getTopAndBottomOffset();
         float rest = getMinTopBarHeight() - getTopBarHeight();
         // Snaps only when the bar is between the two edges. An offset already at 0 or at rest is
         // left alone.
@@ -200,9 +202,9 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         if (appBarRef == null || appBarRef.get() == null) {
             return 0;
         } else {
-            t_2 behavior = ((t_2) ((CoordinatorLayout.LayoutParams) appBarRef.get().getLayoutParams()).getBehavior());
+            AppBarLayout.Behavior behavior = ((AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarRef.get().getLayoutParams()).getBehavior());
             if (behavior != null) {
-                return behavior.J();
+                return behavior.getTopAndBottomOffset();
             }
         }
 
@@ -290,7 +292,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
             offsetListener.onOffsetChanged(p);
         }
 
-        L((int) top);
+        setTopAndBottomOffset((int) top);
         // The raw dy is passed on, not the clamped change; offsetContent does its own clamping.
         offsetContent(dy);
     }
@@ -335,7 +337,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
 
 
     private void snapToNearestEdge() {
-        final int initialOffset = J();
+        final int initialOffset = getTopAndBottomOffset();
         final float rest = getMinTopBarHeight() - getTopBarHeight();
         final float p = initialOffset / rest;
         final float asbp = Math.abs(p);
@@ -363,7 +365,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         }
 
         scroller.fling(
-                0, J(), // curr
+                0, getTopAndBottomOffset(), // curr
                 0, Math.round(velocityY), // velocity.
                 0, 0, // x
                 minOffset, maxOffset); // y
@@ -381,12 +383,12 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, AppBarLayout abl, View parentView) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, AppBarLayout abl, View parentView) {
         // The references are resolved only when missing or cleared. abl.b(this) runs only when the
         // top bar reference is created.
         if (topBarRef == null || topBarRef.get() == null) {
             topBarRef = new WeakReference<>(abl);
-            abl.b(this);
+            abl.addOnOffsetChangedListener(this);
         }
 
         if (calendarCoordinatorRef == null || calendarCoordinatorRef.get() == null){
@@ -406,7 +408,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         }
 
 
-        return super.k(parent, abl, parentView);
+        return super.layoutDependsOn(parent, abl, parentView);
     }
 
 
@@ -415,7 +417,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
     }
 
     @Override
-    public boolean q(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         trackVelocity(ev);
         final int index = ev.getActionIndex();
         switch (ev.getActionMasked()) {
@@ -430,7 +432,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
                     tabTranslationRatio = calendarCoordinatorRef.get().getTabLayoutTranslationYRatio();//手指点击事件时的斜率
                     // The tab ratio and offset at touch-down are what scrollContentBy compares
                     // against to detect an edge start.
-                    startOffset = J(); //获取顶部appbar的偏移
+                    startOffset = getTopAndBottomOffset(); //获取顶部appbar的偏移
                 }
                 break;
             }
@@ -440,7 +442,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
                 final int x = (int) (ev.getX(index) + 0.5f);
                 final float velocityY = velocityTracker.getYVelocity();
                 final float velocityX = velocityTracker.getXVelocity();
-                final int offset = J();  //当前 top_appbar 的偏移
+                final int offset = getTopAndBottomOffset();  //当前 top_appbar 的偏移
                 final int appBarOffset = getAppBarOffset();  //日历的偏移
                 final int minTop = getMinTopBarHeight();
                 final int topBarHeight = getTopBarHeight();
@@ -498,7 +500,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
     }
 
     @Override
-    public boolean I(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         trackVelocity(ev);
         final int index = ev.getActionIndex();
         switch (ev.getActionMasked()) {
@@ -513,7 +515,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
                 // This is the distance since the previous event, not since touch-down.
                 final float scrollY = y - lastY;//这个是滑动的距离
 
-                final int offset = J();  //获取当前appbar的偏移
+                final int offset = getTopAndBottomOffset();  //获取当前appbar的偏移
                 final int appBarOffset = getAppBarOffset();
                 final int minTop = getMinTopBarHeight();
                 final int topBarHeight = getTopBarHeight();
@@ -574,7 +576,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
     }
 
     @Override
-    public void f(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
     }
 
@@ -583,7 +585,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
         Log.d("onCalendarFlingFinish", "y = " + y);
         if (calendarCoordinatorRef != null && calendarCoordinatorRef.get() != null) {
             tabTranslationRatio = calendarCoordinatorRef.get().getTabLayoutTranslationYRatio();
-            startOffset = J();
+            startOffset = getTopAndBottomOffset();
         }
         //有动画在执行上次的动画 那么先停掉
         if(offsetAnimator != null && offsetAnimator.isRunning()){
@@ -612,7 +614,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior implements AppBarLa
                 // an edge.
                 if (scroller.computeScrollOffset()) {
                     currentVelocity = scroller.getCurrVelocity();
-                    scrollContentBy(scroller.getCurrY() - J());
+                    scrollContentBy(scroller.getCurrY() - getTopAndBottomOffset());
                     ViewCompat.postOnAnimation(view, this); //用于在下一帧运行
                 } else {
                     snapAfterFling();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import gesture.NestedScrollHelper;
-import wheel.OnItemSelectedListener;
+import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 
 public class WheelViewEx extends WheelView {
 

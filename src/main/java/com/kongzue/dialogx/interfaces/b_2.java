@@ -18,7 +18,7 @@ public abstract class b_2<T extends BaseDialog> implements LifecycleOwner {
             // Skips the call when the registry is already in the target state. Any exception the
             // registry throws is ignored.
             if (a.getCurrentState() != Lifecycle.State.DESTROYED) {
-                a.o(Lifecycle.State.DESTROYED);
+                a.setCurrentState(Lifecycle.State.DESTROYED);
             }
         } catch (Exception ignored) {
         }
@@ -27,7 +27,7 @@ public abstract class b_2<T extends BaseDialog> implements LifecycleOwner {
     public void b(T dialog) {
         try {
             if (a.getCurrentState() != Lifecycle.State.CREATED) {
-                a.o(Lifecycle.State.CREATED);
+                a.setCurrentState(Lifecycle.State.CREATED);
             }
         } catch (Exception ignored) {
         }

@@ -3,12 +3,12 @@ package cn.cynevik.android.push.hornor;
 import com.hihonor.push.sdk.HonorMessageService;
 
 import app.push.PushManager;
-import pushmsg.PushDataMessage;
+import com.hihonor.push.sdk.HonorPushDataMsg;
 
 public class HonorPushMessageService extends HonorMessageService {
 
     @Override
-    public void f(String s) {
+    public void onNewToken(String s) {
         // Empty tokens are not reported. The token goes out with the same onEvent code as the
         // Huawei token.
         if (!s.isEmpty()) {
@@ -17,7 +17,7 @@ public class HonorPushMessageService extends HonorMessageService {
     }
 
     @Override
-    public void e(PushDataMessage messageInfo) {
+    public void onMessageReceived(HonorPushDataMsg messageInfo) {
         PushManager.getInstance().onMessage(6, messageInfo);
     }
 }

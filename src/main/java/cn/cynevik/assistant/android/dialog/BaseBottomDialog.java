@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -15,7 +15,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import cn.cynevik.android.R;
 
-public abstract class BaseBottomDialog extends s_2 {
+public abstract class BaseBottomDialog extends AppCompatDialog {
 
     public BaseBottomDialog(Context context) {
         super(context);

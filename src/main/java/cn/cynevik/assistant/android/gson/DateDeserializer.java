@@ -3,16 +3,16 @@ package cn.cynevik.assistant.android.gson;
 import java.lang.reflect.Type;
 import java.util.Date;
 
-import ti.j_2;
-import ti.k_2;
-import ti.l_2;
-import ti.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
-public class DateDeserializer implements k_2<Date> {
+public class DateDeserializer implements JsonDeserializer<Date> {
     @Override
-    public Date a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // The value is taken as milliseconds since the epoch, the form DateSerializer writes.
-        long value = json.d();
+        long value = json.getAsLong();
         return new Date(value);
     }
 }

@@ -71,7 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import connection.WebSocketReconnectEvent;
 import nav.tab.SyncEvent;
@@ -182,7 +182,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     @Override
     public void onBackPressed() {
         if (handleBackPressed()) return;
-        if (!getSupportFragmentManager().X0()) moveTaskToBack(true);
+        if (!getSupportFragmentManager().popBackStackImmediate()) moveTaskToBack(true);
     }
 
     /**
@@ -257,10 +257,10 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      */
     protected void refreshPlanNotify() {
         final long now = System.currentTimeMillis();
-        on.l_2.V(() -> countCollectPlans(now))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(count -> applyPlanCount(count), Throwable::printStackTrace);
+        io.reactivex.Observable.fromCallable(() -> countCollectPlans(now))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(count -> applyPlanCount(count), Throwable::printStackTrace);
     }
 
     protected abstract void initViews();
@@ -287,7 +287,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     /**
      * The three checks are independent, so one event can trigger more than one of them.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebSocketConnectEvent(WebSocketConnectEvent event) {
         if (event.isCancelled() && !WMApplication.getInstance().isInForeground()) {
             disposeSyncTasks();
@@ -302,7 +302,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebSocketReconnectEvent(WebSocketReconnectEvent event) {
         if (WMApplication.getInstance().isInForeground()) {
             SocketManager.getInstance().reconnectNow();
@@ -314,7 +314,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      */
     private void hideSyncPop() {
         if (clSyncPopView != null) {
-            syncLoadingView.l();
+            syncLoadingView.cancelAnimation();
             clSyncPopView.setVisibility(View.GONE);
             syncLoadingView.setVisibility(View.GONE);
         }
@@ -377,7 +377,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * activity even if the theme code changed too, and a theme code change recreates this
      * activity.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChangeEvent(ThemeChangeEvent event) {
         if (isSameTheme(event)) return;
         if (darkMode != event.isEnabled()) {
@@ -439,7 +439,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * Acts only while an app user id is still present, so an expiry that arrives after logout
      * shows no dialog.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginExpiredEvent(LoginExpiredEvent event) {
         if (!TextUtils.isEmpty(UserSession.getAppUserId())) {
             disposeSyncTasks();
@@ -454,7 +454,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * showSyncPop is cleared so a later socket-open event doesn't start a sync for a logged-out
      * user.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent event) {
         showSyncPop = false;
         disposeSyncTasks();
@@ -481,10 +481,10 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
             frameLayout.addView(view);
         }
         SyncManager.getInstance().getPendingFlags().setNotePending(true);
-        noteLoadingDisposable = on.l_2.Y(1L, 2L, TimeUnit.SECONDS)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(aLong -> openSharedNote(shareId, aLong), Throwable::printStackTrace);
+        noteLoadingDisposable = io.reactivex.Observable.interval(1L, 2L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> openSharedNote(shareId, aLong), Throwable::printStackTrace);
     }
 
     /**
@@ -495,11 +495,11 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
             syncPopProgressView.setText("同步数据中…0%");
             clSyncPopView.setVisibility(View.VISIBLE);
             syncLoadingView.setVisibility(View.VISIBLE);
-            syncLoadingView.y();
+            syncLoadingView.playAnimation();
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncErrorToastEvent(SyncErrorToastEvent event) {
         if (WMApplication.getInstance().isInForeground()) {
             if (event.isDanger()) {
@@ -516,7 +516,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * A user-started sync needs an open socket. Otherwise only a reconnect is requested, and the
      * user has to trigger the sync again.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncByUserEvent(SyncEvent event) {
         if (UserSession.isLoggedIn()) {
             if (SocketManager.getInstance().isOpen()) {
@@ -539,13 +539,13 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         Page note = WMApplication.getInstance().getDaoSession()
                 .getPageDao()
                 .queryBuilder()
-                .y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .y(PageDao.Properties.ShareId.b(shareId))
-                .y(PageDao.Properties.Trash.b(false))
-                .y(PageDao.Properties.Deleted.b(false))
-                .u(PageDao.Properties.UpdatedOn)
-                .p(1)
-                .w();
+                .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .where(PageDao.Properties.ShareId.eq(shareId))
+                .where(PageDao.Properties.Trash.eq(false))
+                .where(PageDao.Properties.Deleted.eq(false))
+                .orderDesc(PageDao.Properties.UpdatedOn)
+                .limit(1)
+                .unique();
         if (note != null) {
             NoteMarkdownPageActivity.openNoteForPage(this, note, "笔记");
             dismissNoteLoading();
@@ -574,7 +574,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteEntitySyncResultEvent(LockFlag event) {
         if (event.getValue()) {
             checkSharedNotes();
@@ -585,10 +585,10 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * The badge count is always 0; the query result only decides whether the dot shows.
      */
     private void checkSharedNotes() {
-        on.l_2.V(() -> countSharedNotes())
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(show -> updateNoteBadge(0, show), Throwable::printStackTrace);
+        io.reactivex.Observable.fromCallable(() -> countSharedNotes())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(show -> updateNoteBadge(0, show), Throwable::printStackTrace);
     }
 
     protected abstract void switchTab(int index, boolean animate);
@@ -632,9 +632,9 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
                         .getSubscriptItemEventEntityDao().load(id);
                 if (eventEntity != null) {
                     SubscriptItemEntity entity = WMApplication.getInstance().getDaoSession().getSubscriptItemEntityDao()
-                            .queryBuilder().y(SubscriptItemEntityDao.Properties.User_id.b(eventEntity.getUser_id()))
-                            .y(SubscriptItemEntityDao.Properties.ItemId.b(eventEntity.getItemId()))
-                            .p(1).w();
+                            .queryBuilder().where(SubscriptItemEntityDao.Properties.User_id.eq(eventEntity.getUser_id()))
+                            .where(SubscriptItemEntityDao.Properties.ItemId.eq(eventEntity.getItemId()))
+                            .limit(1).unique();
                     if (entity != null) {
                         EventDetailFragment.show(eventEntity, entity, getSupportFragmentManager());
                     }
@@ -705,13 +705,13 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
                 String id = segments.get(1);
                 if ("share".equals(type)) {
                     Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
-                            .y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                            .y(PageDao.Properties.ShareId.b(id))
-                            .y(PageDao.Properties.Trash.b(false))
-                            .y(PageDao.Properties.Deleted.b(false))
-                            .u(PageDao.Properties.UpdatedOn)
-                            .p(1)
-                            .w();
+                            .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                            .where(PageDao.Properties.ShareId.eq(id))
+                            .where(PageDao.Properties.Trash.eq(false))
+                            .where(PageDao.Properties.Deleted.eq(false))
+                            .orderDesc(PageDao.Properties.UpdatedOn)
+                            .limit(1)
+                            .unique();
                     // The local copy is used first. Otherwise the server is asked to parse the
                     // link, and the answer arrives in onParseLinkResult.
                     if (page != null) {
@@ -833,7 +833,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         super.onStart();
     }
 
-    @m_2
+    @Subscribe
     public void onContactRequestEvent(ContactRequestEvent event) {
         messageHelper.loadUnreadCount(UserSession.getUserIdString());
     }
@@ -930,20 +930,20 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         if (periodicSyncDisposable != null && !periodicSyncDisposable.isDisposed()) {
             return;
         }
-        periodicSyncDisposable = on.l_2.Y(6L, 60L, TimeUnit.SECONDS)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(this::runNoteSyncCheck, Throwable::printStackTrace);
+        periodicSyncDisposable = io.reactivex.Observable.interval(6L, 60L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::runNoteSyncCheck, Throwable::printStackTrace);
     }
 
     private void scheduleLoginSync() {
         if (loginSyncDisposable != null && !loginSyncDisposable.isDisposed()) {
             return;
         }
-        loginSyncDisposable = on.l_2.Y(2L, 3L, TimeUnit.SECONDS)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(BaseMainActivity::runSyncCheck, Throwable::printStackTrace);
+        loginSyncDisposable = io.reactivex.Observable.interval(2L, 3L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BaseMainActivity::runSyncCheck, Throwable::printStackTrace);
     }
 
     private void scheduleSyncs() {
@@ -951,45 +951,45 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         scheduleLoginSync();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlanUpdateEvent(PlanUpdateEvent event) {
         refreshPlanNotify();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageDeltaCombineEvent(PageDeltaHolder event) {
         int currentPageId = NoteMarkdownPageFragment.currentPageId;
         event.getDelta().getPageId();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgUnreadCountRefreshEvent(MessageRefreshEvent event) {
         messageHelper.loadMessageCount(UserSession.getUserIdString());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
         updateUnreadBadge(event.getCount());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionSyncResultEvent(HideFlag event) {
         if (event.getValue()) {
             CalendarWorkerHelper.enqueueByType(this, 3, UserSession.getUserIdInt());
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRestoreBakEvent(RestoreBakEvent event) {
         restartActivity();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDataEvent(RefreshDataEvent event) {
         refreshAppWidgets();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteDetailChangedEvent(NoteDetailChangedEvent event) {
         checkSharedNotes();
     }
@@ -997,7 +997,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     /**
      * The today widget is refreshed for every index except 6. Unlisted indexes do nothing.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataChangeEvent(ValueEvent event) {
         WMApplication application = WMApplication.getInstance();
         switch (event.getIndex()) {
@@ -1031,7 +1031,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLanguageChangeEvent(LanguageChangeEvent ignored) {
         restartActivity();
     }
@@ -1157,12 +1157,12 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
         long countVal = WMApplication.getInstance().getDaoSession()
                 .getNoteDetailDao()
                 .queryBuilder()
-                .y(NoteDetailDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(NoteDetailDao.Properties.Delete.b(false))
-                .y(NoteDetailDao.Properties.IsTrash.b(false))
-                .y(NoteDetailDao.Properties.Is_shared.b(true))
-                .y(NoteDetailDao.Properties.Share_updated.b(1))
-                .l();
+                .where(NoteDetailDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(NoteDetailDao.Properties.Delete.eq(false))
+                .where(NoteDetailDao.Properties.IsTrash.eq(false))
+                .where(NoteDetailDao.Properties.Is_shared.eq(true))
+                .where(NoteDetailDao.Properties.Share_updated.eq(1))
+                .count();
         return countVal > 0L;
     }
 
@@ -1173,14 +1173,14 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     private static Long countCollectPlans(long now) throws Exception {
         final PlanEntityDao dao = WMApplication.getInstance().getDaoSession().getPlanEntityDao();
         return dao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .y(PlanEntityDao.Properties.IsDelete.b(false))
-                .y(PlanEntityDao.Properties.Done.b(false))
-                .y(PlanEntityDao.Properties.Notify.b(1))
-                .y(PlanEntityDao.Properties.NotifyTime.i(now))
-                .y(PlanEntityDao.Properties.IsRead.b(false))
-                .y(PlanEntityDao.Properties.CategoryId.b(PlanCateIds.ID_COLLECT_BOX))
-                .l();
+                .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.eq(1))
+                .where(PlanEntityDao.Properties.NotifyTime.lt(now))
+                .where(PlanEntityDao.Properties.IsRead.eq(false))
+                .where(PlanEntityDao.Properties.CategoryId.eq(PlanCateIds.ID_COLLECT_BOX))
+                .count();
     }
 
     /**

@@ -3,7 +3,7 @@ package cn.cynevik.assistant.android.main;
 import android.view.View;
 import android.widget.TextView;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity_ViewBinding;
@@ -24,9 +24,9 @@ public class BaseMainActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // Each description string names the field or method being bound. All three views are
         // required by the layouts that use this binding.
-        target.clSyncPopView = ViewFinder.findRequiredView(source, R.id.cl_sync_pop, "field 'clSyncPopView'");
-        target.syncPopProgressView = ViewFinder.findRequiredViewAsType(source, R.id.tv_sync_progress, "field 'syncPopProgressView'", TextView.class);
-        target.syncLoadingView = ViewFinder.findRequiredViewAsType(source, R.id.iv_sync_loading, "field 'syncLoadingView'", LottieAnimationView.class);
+        target.clSyncPopView = Utils.findRequiredView(source, R.id.cl_sync_pop, "field 'clSyncPopView'");
+        target.syncPopProgressView = Utils.findRequiredViewAsType(source, R.id.tv_sync_progress, "field 'syncPopProgressView'", TextView.class);
+        target.syncLoadingView = Utils.findRequiredViewAsType(source, R.id.iv_sync_loading, "field 'syncLoadingView'", LottieAnimationView.class);
     }
 
     @Override

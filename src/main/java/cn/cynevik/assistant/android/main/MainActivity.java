@@ -83,7 +83,7 @@ import nav.tab.TabRedCountEvent;
 import nav.tab.UpdateUserInfoEvent;
 import nav.tab.VoiceCreateScheduleEvent;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,7 +95,7 @@ import plan.ui.PlanFragment;
 
 import app.calendar.drawer.CalendarFragment;
 
-import qn.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
@@ -132,9 +132,9 @@ import todo.voice.VoiceTodoFragment;
 
 import app.dialog.limit.UpgradeTipFragment;
 
-import on.l_2;
+import io.reactivex.Observable;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.personal.PersonalCenterFragment;
 
@@ -248,7 +248,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayChangeEvent(TimeHolder holder) {
         refreshCalendarTabBadge();
     }
@@ -339,7 +339,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     /**
      * Keeps the button state in step when the menu closes by itself.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddNoteMenuDismissEvent(AddNoteMenuFragment.MenuClosedEvent event) {
         if (addNoteButton.isSelected()) {
             addNoteButton.setSelected(false);
@@ -608,7 +608,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         startActivityForResult(new Intent(this, HomeTabManagerActivity.class), 1);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectHomeDrawerItemEvent(SelectTabEvent event) {
         long elapsedMs = SystemClock.elapsedRealtime();
         // SelectTabEvents arriving within 200 ms of the last accepted one are dropped, so a burst
@@ -811,7 +811,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * The tab container is moved back to 0 because onSlideVertical or onProgress may have shifted
      * it. The null check skips events that arrive before initViews.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSwitchTabEvent(IntEvent event) {
         if (tabViewContainer != null) {
             navigateToTab(tabIdToTab(event.value), false, false);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabRedCountEvent(TabRedCountEvent event) {
         if (event.getType() == 0) {
             updateTabBadge(HomeTab.TODAY, event.getCount(), event.hasRedPoint());
@@ -1130,13 +1130,13 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         disposables.add(d);
     }
 
-    private g0_2 showVoiceNoteFragment(FragmentActivity activity) {
+    private Unit showVoiceNoteFragment(FragmentActivity activity) {
         if (NetworkUtils.isNetworkConnected(this)) {
             VoiceShortFragment.showForPage(getSupportFragmentManager(), R.id.resize_root_layout, Page.Folder.all());
         } else {
             ToastUtils.showToastRes(this, R.string.network_disconnect);
         }
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void startVoiceNoteRecording() {
@@ -1148,9 +1148,9 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         disposables.add(d);
     }
 
-    private g0_2 openVoiceNoteAdd(FragmentActivity activity) {
+    private Unit openVoiceNoteAdd(FragmentActivity activity) {
         NoteVoiceAddActivity.startWithPage(this, Page.Folder.all());
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void startVoiceShorthandRecording() {
@@ -1162,9 +1162,9 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         disposables.add(d);
     }
 
-    private g0_2 onPlanPickerResult(FragmentActivity activity) {
+    private Unit onPlanPickerResult(FragmentActivity activity) {
         openVoiceTodoIfNetwork();
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1182,12 +1182,12 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         cameraPermission.ensurePermission();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStartQRCodeScannerEvent(StartQRCodeScannerEvent ignored) {
         openCameraScanner();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceCreateScheduleEvent(VoiceCreateScheduleEvent ignored) {
         voiceSchedulePermission.ensurePermission();
     }
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         openOnlineDialogIfNetwork();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateUserInfoEvent(UpdateUserInfoEvent ignored) {
         userInfoLoader.loadUserInfo();
     }
@@ -1455,7 +1455,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabHideEvent(BooleanEvent event) {
         setTabBarVisible(event.getValue());
     }
@@ -1585,7 +1585,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         navigateToTab(id, false, performFeedback);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowPersonalCenterEvent(ShowPersonalCenterEvent ignored) {
         if (!UserSession.isLoggedIn()) {
             AppUtils.launchActivity(this, LoginWithAccountActivity.class);
@@ -1667,9 +1667,9 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         }
         settings.setPromptCount(promptCount + 1);
         settings.setLastPromptTime(System.currentTimeMillis());
-        Disposable d = l_2.s0(2L, TimeUnit.SECONDS)
-                .f0(a_2.a())
-                .k0(this::showVipPromotion);
+        Disposable d = Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showVipPromotion);
         disposables.add(d);
     }
 

@@ -3,7 +3,7 @@ package cn.cynevik.assistant.android.main;
 import android.view.View;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 
@@ -23,7 +23,7 @@ public final class MinimalMainActivity_ViewBinding extends BaseMainActivity_View
 
         this.target = target;
 
-        addButtonView = ViewFinder.findRequiredView(source, R.id.iv_home_add, "method 'onAddClick'");
+        addButtonView = Utils.findRequiredView(source, R.id.iv_home_add, "method 'onAddClick'");
         // The debounced listener keeps a burst of taps from calling onAddClick repeatedly.
         addButtonView.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -50,12 +50,12 @@ import com.umeng.commonsdk.UMConfigure;
 
 import dex.DexInstaller;
 
-import ical.TimeZoneCacheImpl;
+import net.fortuna.ical4j.util.MapTimeZoneCache;
 
-import identityscope.IdentityScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import json.JsonParser;
-import json.JsonParserBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import log.Logger2;
 
@@ -67,11 +67,11 @@ import push.HuaweiPushService;
 
 import refresh.PushRefresher;
 
-import rx.Emitter2;
-import rx.Observable2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import startup.StartupInitializer;
 
@@ -92,7 +92,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     private final UserSession prefs = new UserSession();
     private DaoSession2 daoSession;
     private SidPrefs appHelper;
-    private JsonParser taskQueue;
+    private Gson taskQueue;
     private PushRefresher pushManager;
     private IcsSyncManager dataSyncManager;
     private volatile boolean started;
@@ -109,7 +109,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     static {
         // Runs at class load, before any ical4j timezone code, so ical4j uses this cache
         // implementation.
-        System.setProperty("net.fortuna.ical4j.timezone.cache.impl", TimeZoneCacheImpl.class.getName());
+        System.setProperty("net.fortuna.ical4j.timezone.cache.impl", MapTimeZoneCache.class.getName());
         StartupInitializer.getInstance().init();
     }
 
@@ -132,7 +132,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         return false;
     }
 
-    private void initUmeng(Emitter2<Boolean> emitter) throws Exception {
+    private void initUmeng(ObservableEmitter<Boolean> emitter) throws Exception {
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "offical", 1, null);
         UMConfigure.setLogEnabled(false);
         Logger2.log("初始化友盟: " + (UMConfigure.getInitStatus() ? "成功" : "失败"));
@@ -160,9 +160,9 @@ public class WMApplication extends Application implements Application.ActivityLi
 
     private void initHttpClient() {
         httpClient = new OkHttpClient.Builder()
-                .e(15, TimeUnit.SECONDS)
-                .p(30, TimeUnit.SECONDS)
-                .r(30, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -192,7 +192,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     }
 
     private void initTaskQueue() {
-        taskQueue = new JsonParserBuilder()
+        taskQueue = new GsonBuilder()
                 .setVersion(3.66)
                 .setExclusionStrategies(new AnnotationPresenceFilter())
                 .create();
@@ -200,7 +200,7 @@ public class WMApplication extends Application implements Application.ActivityLi
 
     private void initUmengAsync() {
         // Umeng init runs on an io thread; its emitted value is not consumed.
-        Observable2.create(this::initUmeng)
+        Observable.create(this::initUmeng)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -390,7 +390,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         return daoSession;
     }
 
-    public JsonParser getTaskQueue() {
+    public Gson getTaskQueue() {
         return taskQueue;
     }
 

@@ -15,7 +15,7 @@ public final class HomeTabSettingsActivity extends SingleFragmentActivity<HomeTa
         Bundle bundle = new Bundle();
         // Forwards the "mode" int extra under the same key; an intent without it yields 0.
         bundle.putInt("mode", intent.getIntExtra("mode", 0));
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

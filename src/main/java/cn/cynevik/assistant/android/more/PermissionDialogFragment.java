@@ -23,11 +23,11 @@ public class PermissionDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        View view = LayoutInflater.from(n4()).inflate(R.layout.permission_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.permission_dialog, null);
         ButterKnife.bind(this, view);
-        builder.o(view);
-        final Dialog dialog = builder.a();
+        builder.setView(view);
+        final Dialog dialog = builder.create();
         // With both flags off, back presses and taps outside the dialog don't cancel it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -35,26 +35,26 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        o7(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A transparent window background means only the inflated layout is drawn, not the default
         // dialog frame.
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @OnClick
     public void close() {
-        e7();
+        dismiss();
     }
 
     @OnClick
     public void ok() {
-        e7();
+        dismiss();
     }
 }

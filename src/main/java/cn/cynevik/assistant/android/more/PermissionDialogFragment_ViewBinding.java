@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the close and tv_ok views to the fragment's handlers; both views are looked up as
@@ -24,7 +24,7 @@ public class PermissionDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
     // A debounced listener keeps rapid repeated taps from firing close more than once.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -33,7 +33,7 @@ public class PermissionDialogFragment_ViewBinding implements Unbinder {
         target.close();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_ok, "method 'ok'");
+    view = Utils.findRequiredView(source, R.id.tv_ok, "method 'ok'");
     okView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -43,17 +43,17 @@ public class ShortcutDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        View view = LayoutInflater.from(n4()).inflate(type == 0 ?
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(type == 0 ?
                 R.layout.shortcut_note_dialog : R.layout.shortcut_calendar_dialog, null);
         ButterKnife.bind(this, view);
-        builder.o(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @OnClick(R.id.tv_ok)
     public void ok() {
-        e7();
+        dismiss();
         // Copied to a local so the null check and the call see the same value. The text is
         // trimmed, so it may be empty.
         SubmitListener listener = this.listener;
@@ -63,8 +63,8 @@ public class ShortcutDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -91,13 +91,13 @@ public class ShortcutDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @OnClick(R.id.tv_cancel)
     public void close() {
-        e7();
+        dismiss();
     }
 
     public void setListener(SubmitListener listener) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the input and name fields and the cancel and ok clicks; all four views are looked up as
@@ -26,9 +26,9 @@ public class ShortcutDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editText = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'editText'", EditText.class);
-    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "method 'close'");
+    target.editText = Utils.findRequiredViewAsType(source, R.id.input, "field 'editText'", EditText.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'close'");
     cancelView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class ShortcutDialogFragment_ViewBinding implements Unbinder {
         target.close();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tv_ok, "method 'ok'");
+    view = Utils.findRequiredView(source, R.id.tv_ok, "method 'ok'");
     okView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -85,27 +85,27 @@ public class UpdateVersionDialogFragment extends DialogFragment {
         } else {
             notificationManagerCompat = NotificationManagerCompat.from(WMApplication.getInstance().getApplicationContext());
         }
-        notificationBuilder = new NotificationCompat.Builder(o4(), "124").h("正在下载新版本").g("0%")
-            .f(null)
-            .m(R.mipmap.notification_small_icon_alpha)
+        notificationBuilder = new NotificationCompat.Builder(getActivity(), "124").setContentTitle("正在下载新版本").setContentText("0%")
+            .setContentIntent(null)
+            .setSmallIcon(R.mipmap.notification_small_icon_alpha)
             .setProgress(100, 0, false)
-            .d(false)
-            .i(8);
+            .setAutoCancel(false)
+            .setDefaults(8);
 
         ProgressDownloader.addListener(versionData.getLatest_url(), new ProgressListener() {
             @Override
             public void onProgress(String url, boolean completed, int percent, long downloadedBytes, long totalBytes) {
 
-                notificationBuilder.g(percent + "%");
+                notificationBuilder.setContentText(percent + "%");
                 notificationBuilder.setProgress(100, percent, false);
 
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (notificationManager != null) {
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 } else {
                     if (notificationManagerCompat != null) {
-                        notificationManagerCompat.notify(notificationId, notificationBuilder.a());
+                        notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
     }
 
     private void startDownload() {
-        ToastUtils.show(o4(), "正在下载...");
+        ToastUtils.show(getActivity(), "正在下载...");
         if (downloadInProgress.get()) {
             return;
         }
@@ -181,24 +181,24 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     @OnClick
     public void close() {
-        new UserConfig(o4()).setPromptedVersion(versionData.getLatest_version());
-        f7();
+        new UserConfig(getActivity()).setPromptedVersion(versionData.getLatest_version());
+        dismiss();
     }
 
     @OnClick
     public void confirmClick() {
-        new UserConfig(o4()).setPromptedVersion(versionData.getLatest_version());
-        f7();
+        new UserConfig(getActivity()).setPromptedVersion(versionData.getLatest_version());
+        dismiss();
         startDownload();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(o4());
-        View view = LayoutInflater.from(o4()).inflate(R.layout.fragment_update_version_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_update_version_dialog, null);
         ButterKnife.bind(this, view);
-        builder.p(view);
-        Dialog dialog = builder.a();
+        builder.setView(view);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         return dialog;
@@ -206,15 +206,15 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i7().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void r5(Bundle savedInstanceState) {
-        super.r5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
-            p7(false);
+            setCancelable(false);
             versionData = getArguments().getParcelable("model");
             String version = "最新版本v" + versionData.getLatest_version();
             tvVersion.setText(version);

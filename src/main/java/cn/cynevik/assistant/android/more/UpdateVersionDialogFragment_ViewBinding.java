@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import cn.cynevik.android.R;
 
-import z0.ClickListener;
-import z0.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class UpdateVersionDialogFragment_ViewBinding implements Unbinder {
     private UpdateVersionDialogFragment target;
@@ -23,32 +23,32 @@ public class UpdateVersionDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvVersion = ViewFinder.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'",
+        target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'",
             TextView.class);
-        target.tvVersionDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_version_desc, "field 'tvVersionDesc'",
+        target.tvVersionDesc = Utils.findRequiredViewAsType(source, R.id.tv_version_desc, "field 'tvVersionDesc'",
             TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_later, "field 'btnLater' and method 'close'");
-        target.btnLater = ViewFinder.castView(view, R.id.btn_later, "field 'btnLater'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_later, "field 'btnLater' and method 'close'");
+        target.btnLater = Utils.castView(view, R.id.btn_later, "field 'btnLater'", TextView.class);
         laterView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.close();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method " + "'confirmClick'");
-        target.btnConfirm = ViewFinder.castView(view, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method " + "'confirmClick'");
+        target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
         confirmView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.confirmClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.btn_forced, "field 'btnForced' and method " + "'forcedClick'");
-        target.btnForced = ViewFinder.castView(view, R.id.btn_forced, "field 'btnForced'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_forced, "field 'btnForced' and method " + "'forcedClick'");
+        target.btnForced = Utils.castView(view, R.id.btn_forced, "field 'btnForced'", TextView.class);
         forcedView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.forcedClick();

@@ -21,8 +21,8 @@ import cn.cynevik.calendar.android.base.BaseFragment
 import app.dialog3.CustomAlertDialog
 import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
-import okhttp3.a0_2
-import on.s_2
+import okhttp3.Request
+import io.reactivex.Single
 import org.json.JSONObject
 import app.network.ApiClient
 import app.base.util.UserSession
@@ -68,14 +68,14 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         // Dispose any earlier query first so only one follow-status request is live and two
         // responses can't both write the follow flag.
         subscription?.dispose()
-        subscription = s_2
-            .c<Boolean> { emitter ->
-                val request = a0_2.a_2()
-                    .e()
-                    .l("https://passport.example/api/android/1.0/auth/wechat/get_official_account_status")
-                    .b()
-                val callResult = ApiClient.getInstance().getHttpClient().a(request)
-                val body: ResponseBody? = callResult.S().a()
+        subscription = Single
+            .create<Boolean> { emitter ->
+                val request = Request.Builder()
+                    .get()
+                    .url("https://passport.example/api/android/1.0/auth/wechat/get_official_account_status")
+                    .build()
+                val callResult = ApiClient.getInstance().getHttpClient().newCall(request)
+                val body: ResponseBody? = callResult.execute().body
                 // If disposed while the call was in flight, nothing is emitted, so a stale result
                 // never reaches accountSession.
                 if (emitter.isDisposed) {
@@ -83,16 +83,16 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
                 }
                 // A missing body counts as not followed.
                 if (body == null) {
-                    emitter.a(false)
+                    emitter.onSuccess(false)
                     return@c
                 }
                 val bodyString = body.string()
-                emitter.a(this.parseFollowStatus(bodyString))
+                emitter.onSuccess(this.parseFollowStatus(bodyString))
 
             }
-            .p(lo.a_2.b())
-            .k(qn.a_2.a())
-            .m { accountSession.setWechatFollowed(it); refreshFollowState() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> accountSession.setWechatFollowed(it); refreshFollowState() }
     }
 
     /**
@@ -116,19 +116,19 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     private fun bindClickListeners() {
         bindButton.setOnClickListener { view ->
             if (!UserSession.isLoggedIn()) {
-                LoginMainActivity.launch(n4(), false)
+                LoginMainActivity.launch(getActivity(), false)
                 return@setOnClickListener
             }
             if (bindStatus.isWechatBind) {
                 return@setOnClickListener
             }
             if (bindHelper == null) {
-                bindHelper = WeChatAuth(n4(), this)
+                bindHelper = WeChatAuth(getActivity(), this)
             }
             // Set before authorize so the next Q5 reloads the bind status after returning from
             // WeChat.
             returnedFromWeChat = true
-            bindHelper?.authorize(z6())
+            bindHelper?.authorize(requireContext())
         }
         followButton.setOnClickListener { view ->
             if (accountSession.isWechatFollowed()) {
@@ -147,11 +147,11 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     private fun copyOfficialAccountName() {
-        val ctx = z6()
+        val ctx = requireContext()
         val cmb: ClipboardManager = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The account name goes on the clipboard so it can be pasted into WeChat search.
         cmb.setPrimaryClip(ClipData.newPlainText("晨记", "晨记"))
-        CustomAlertDialog.create(y6())
+        CustomAlertDialog.create(requireActivity())
             .setMessage("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
             .setNegativeButton("稍后关注", null)
             .setPositiveTextColor(R.color.colorYellowLight)
@@ -168,12 +168,12 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.component = cmp
-            V6(intent)
+            startActivity(intent)
             // Set only after V6 returns without throwing, so a failed launch doesn't trigger a
             // reload.
             returnedFromWeChat = true
         } catch (e: ActivityNotFoundException) {
-            ToastUtils.show(u4(), "检查到您手机没有安装微信，请安装后使用该功能")
+            ToastUtils.show(getContext(), "检查到您手机没有安装微信，请安装后使用该功能")
         }
     }
 
@@ -264,8 +264,8 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     private var bindHelper: WeChatAuth? = null
     private var returnedFromWeChat: Boolean = false
 
-    override fun Q5() {
-        super.Q5()
+    override fun onResume() {
+        super.onResume()
         // Cleared before reloading so each return from WeChat reloads once.
         if (returnedFromWeChat) {
             returnedFromWeChat = false
@@ -286,23 +286,23 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         return R.layout.fragment_wechat_remind
     }
 
-    override fun T5() {
-        super.T5()
-        val activity = n4()
+    override fun onStop() {
+        super.onStop()
+        val activity = getActivity()
         // && binds tighter than ||, so j5() alone is enough to dispose.
-        if (activity != null && activity.isFinishing || j5()) {
+        if (activity != null && activity.isFinishing || isRemoving()) {
             subscription?.dispose()
         }
     }
 
     override fun onMessage(errcode: Int, errmsg: String?) {
-        ToastUtils.show(n4(), errmsg)
+        ToastUtils.show(getActivity(), errmsg)
         // Any auth error puts the steps back to the unbound layout.
         this.showUnbound()
     }
 
-    override fun p5(savedInstanceState: Bundle?) {
-        super.p5(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         this.setTitleText("微信提醒")
 
@@ -320,14 +320,14 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onCancel() {
-        ToastUtils.showShort(this.z6(), "已取消")
+        ToastUtils.showShort(this.requireContext(), "已取消")
     }
 
     override fun onStep(errcode: Int) {
     }
 
-    override fun q5(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.q5(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // The auth result is handled before the reload, and the reload runs for every requestCode.
         bindHelper?.handleActivityResult(requestCode, resultCode, data)
@@ -365,7 +365,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             userPresenter.loadSocialBindStatus()
             return
         }
-        CustomAlertDialog.create(y6())
+        CustomAlertDialog.create(requireActivity())
             .setMessage(data.errmsg)
             .setPositiveTextColor(R.color.colorPrimary)
             .setPositiveButton(R.string.ok) { dialog, option ->

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import cn.cynevik.assistant.android.R;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.view.util.ResourceExtKt;
 
@@ -43,7 +43,7 @@ public final class CircleProgressView extends ImageView {
         this.max = 100;
 
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.CircleProgressView, 0, 0);
-        Intrinsics.e(typedArray, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         this.circleBgColor = typedArray.getColor(0, this.circleBgColor);
         this.progressBgColor = typedArray.getColor(2, this.progressBgColor);
         this.progressColor = typedArray.getColor(3, this.progressColor);
@@ -102,7 +102,7 @@ public final class CircleProgressView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Content width without horizontal padding; all radii are derived from it.
         float width = (getWidth() - getPaddingLeft()) - getPaddingRight();
         if (circleBgColor != 0) {

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 
 import cn.cynevik.android.R;
 
-import fp.a_2;
+import kotlin.math.MathKt;
 
 import java.util.List;
 import java.util.Map;
 
-import oo.p_2;
+import kotlin.Pair;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.file.util.ViewFinder;
 
@@ -44,7 +44,7 @@ public final class TabView extends LinearLayout {
     private int dividerSize = 1;
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private List<Tab> tabs = o_2.h();
+    private List<Tab> tabs = CollectionsKt.emptyList();
     /**
      * Kept alongside selectedTab; -1 together with a null selectedTab means no selection.
      */
@@ -114,7 +114,7 @@ public final class TabView extends LinearLayout {
                 if (hitChild == null) {
                     return false;
                 }
-                p_2<Integer, Tab> hit = findTabByIndicateView(hitChild);
+                Pair<Integer, Tab> hit = findTabByIndicateView(hitChild);
                 if (hit == null) {
                     return false;
                 }
@@ -146,12 +146,12 @@ public final class TabView extends LinearLayout {
                 if (hitChild == null) {
                     return false;
                 }
-                p_2<Integer, Tab> hit = findTabByIndicateView(hitChild);
+                Pair<Integer, Tab> hit = findTabByIndicateView(hitChild);
                 if (hit == null) {
                     return false;
                 }
-                int position = hit.a();
-                Tab tab = hit.b();
+                int position = hit.component1();
+                Tab tab = hit.component2();
                 dispatchTabClick(tab, position, hitChild);
                 return true;
             }
@@ -164,12 +164,12 @@ public final class TabView extends LinearLayout {
                 if (hitChild == null) {
                     return false;
                 }
-                p_2<Integer, Tab> hit = findTabByIndicateView(hitChild);
+                Pair<Integer, Tab> hit = findTabByIndicateView(hitChild);
                 if (hit == null) {
                     return false;
                 }
-                int position = hit.a();
-                Tab tab = hit.b();
+                int position = hit.component1();
+                Tab tab = hit.component2();
                 // Locked tab rules. If it is the selected tab, nothing is dispatched now: the
                 // click comes later from onSingleTapConfirmed, and a double tap is consumed
                 // instead. A locked swipeable tab clicks at once but still lets a double tap
@@ -203,12 +203,12 @@ public final class TabView extends LinearLayout {
                 if (hitChild == null) {
                     return;
                 }
-                p_2<Integer, Tab> hit = findTabByIndicateView(hitChild);
+                Pair<Integer, Tab> hit = findTabByIndicateView(hitChild);
                 if (hit == null) {
                     return;
                 }
-                int position = hit.a();
-                Tab tab = hit.b();
+                int position = hit.component1();
+                Tab tab = hit.component2();
                 if (!tab.isLongPressable()) {
                     return;
                 }
@@ -258,12 +258,12 @@ public final class TabView extends LinearLayout {
      * Returns the position and tab whose indicator is exactly this view, or null. Linear in the
      * tab count.
      */
-    public p_2<Integer, Tab> findTabByIndicateView(View indicateView) {
+    public Pair<Integer, Tab> findTabByIndicateView(View indicateView) {
         int index = 0;
         for (Tab tab : tabs) {
             View view = getIndicateView(tab);
             if (java.util.Objects.equals(view, indicateView)) {
-                return new p_2<>(index, tab);
+                return new Pair<>(index, tab);
             }
             index++;
         }
@@ -386,7 +386,7 @@ public final class TabView extends LinearLayout {
      * cannot be handed to a second tab. A null result makes obtainView create a new view.
      */
     private View pollCachedView(Tab tab) {
-        for (Tab existingTab : o_2.f0(indicateViews.keySet())) {
+        for (Tab existingTab : CollectionsKt.toSet(indicateViews.keySet())) {
             if (indicateAdapter.getIndicateType(existingTab) ==
                     indicateAdapter.getIndicateType(tab)) {
                 return indicateViews.remove(tab);
@@ -410,19 +410,19 @@ public final class TabView extends LinearLayout {
     public void updateTabs(List<Tab> tabs, boolean immediately, boolean useTransition) {
         clearPendingSelection();
 
-        List<Tab> newTabs = o_2.C(tabs);
+        List<Tab> newTabs = CollectionsKt.distinct(tabs);
 
         if (newTabs.isEmpty()) {
-            this.tabs = o_2.h();
+            this.tabs = CollectionsKt.emptyList();
             this.selectedPosition = -1;
             this.selectedTab = null;
             rebuildTabViews();
             return;
         }
 
-        p_2<Integer, Tab> positionResult = findSelectedPosition(tabs);
-        int newSelectedPosition = positionResult.a();
-        Tab newSelectedTab = positionResult.b();
+        Pair<Integer, Tab> positionResult = findSelectedPosition(tabs);
+        int newSelectedPosition = positionResult.component1();
+        Tab newSelectedTab = positionResult.component2();
 
         boolean positionChanged = newSelectedPosition != selectedPosition;
         boolean tabChanged = !java.util.Objects.equals(selectedTab, newSelectedTab);
@@ -453,7 +453,7 @@ public final class TabView extends LinearLayout {
 
         rebuildTabViews();
 
-        Tab finalOldTab = o_2.B(newTabs, oldSelectedTab) ? oldSelectedTab :
+        Tab finalOldTab = CollectionsKt.contains(newTabs, oldSelectedTab) ? oldSelectedTab :
                 null;
 
         // Listeners hear only of a selection that differs from finalOldTab. sameTab is true when
@@ -469,26 +469,26 @@ public final class TabView extends LinearLayout {
      * selects position 0, and a list of 5 selects whatever tab now sits at 3. Callers must pass a
      * non-empty list.
      */
-    private p_2<Integer, Tab> findSelectedPosition(List<Tab> tabs) {
+    private Pair<Integer, Tab> findSelectedPosition(List<Tab> tabs) {
         Tab currentSelected = selectedTab;
         if (currentSelected == null) {
-            return new p_2<>(-1, null);
+            return new Pair<>(-1, null);
         }
 
         int index = 0;
         for (java.lang.Object tabObj : tabs) {
             Tab tab = (Tab) tabObj;
             if (tab.getTabId() == currentSelected.getTabId()) {
-                return new p_2<>(index, tab);
+                return new Pair<>(index, tab);
             }
             index++;
         }
 
         if (tabs.size() > selectedPosition) {
-            return new p_2<>(selectedPosition, tabs.get(selectedPosition));
+            return new Pair<>(selectedPosition, tabs.get(selectedPosition));
         }
 
-        return new p_2<>(0, tabs.get(0));
+        return new Pair<>(0, tabs.get(0));
     }
 
     /**
@@ -703,7 +703,7 @@ public final class TabView extends LinearLayout {
             maskDrawable.setShape(GradientDrawable.RECTANGLE);
             maskDrawable.setColor(maskColor);
         }
-        maskDrawable.setAlpha(a_2.a(maskAlpha * 255));
+        maskDrawable.setAlpha(MathKt.roundToInt(maskAlpha * 255));
         maskDrawable.setBounds(0, 0, getWidth(), getHeight());
         maskDrawable.draw(canvas);
     }
@@ -799,7 +799,7 @@ public final class TabView extends LinearLayout {
                         IndicateAdapter indicateAdapter) {
         indicateViews.clear();
         clearPendingSelection();
-        this.tabs = o_2.C(tabs);
+        this.tabs = CollectionsKt.distinct(tabs);
         this.selectedPosition = selectedPosition;
 
         // The new adapter is attached before any view is built.

@@ -65,14 +65,14 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         lazyLoad();
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null when getLayoutId returned 0 and nothing was bound.
         if (unbinder != null) {
             unbinder.unbind();
@@ -84,26 +84,26 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         if (isActivityInvalid()) {
             lazyLoad();
         }
     }
 
     @Override
-    public void S5() {
-        super.S5();
+    public void onStart() {
+        super.onStart();
         isResumed = false;
         if (needsDataLoad) {
             needsDataLoad = false;
-            handleFragmentResult(ThemeAttrs.loadTheme(n4(), new AppSettings(n4()).getThemeMode()), null);
+            handleFragmentResult(ThemeAttrs.loadTheme(getActivity(), new AppSettings(getActivity()).getThemeMode()), null);
         }
     }
 
     @Override
-    public void T5() {
-        super.T5();
+    public void onStop() {
+        super.onStop();
         isResumed = true;
         if (isActivityInvalid()) {
             lazyLoad();
@@ -140,7 +140,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void applyStatusBarPadding(View statusBar) {
         if (statusBar != null) {
-            int statusHeight = AppUtils.getStatusBarHeight(n4());
+            int statusHeight = AppUtils.getStatusBarHeight(getActivity());
             ViewGroup.LayoutParams params = statusBar.getLayoutParams();
             int height = params.height;
             // WRAP_CONTENT and MATCH_PARENT are negative constants, so adding to them would give a
@@ -185,22 +185,22 @@ public abstract class BaseFragment extends Fragment {
     protected void onBackClick() {
         // Finishes only when n4() returns an activity that is not already finishing, so repeated
         // clicks do not call finish twice.
-        if (n4() != null && !n4().isFinishing()) {
-            n4().finish();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 
     @OnClick
     @Optional
     protected void onTitleBarCloseClick(View view) {
-        if (n4() != null && !n4().isFinishing()) {
-            n4().finish();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Each p5 call adds the status bar height to the title bar again.
         applyTitleBarPadding();
     }
@@ -230,11 +230,11 @@ public abstract class BaseFragment extends Fragment {
      * or j5() is true.
      */
     protected boolean isActivityInvalid() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) {
             return false;
         }
-        return activity.isFinishing() || j5();
+        return activity.isFinishing() || isRemoving();
     }
 
 
@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private ViewModelProvider getViewModelProvider() {
         if (viewModelProvider == null) {
-            viewModelProvider = new ViewModelProvider(y6());
+            viewModelProvider = new ViewModelProvider(requireActivity());
         }
         return viewModelProvider;
     }

@@ -29,7 +29,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
 
         View view;
         view = source.findViewById(R.id.iv_left);
-        target.titleBarBack = Utils.b(view, R.id.iv_left, "field 'titleBarBack'", ImageView.class);
+        target.titleBarBack = Utils.castView(view, R.id.iv_left, "field 'titleBarBack'", ImageView.class);
         if (view != null) {
             view_id = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class BaseFragment_ViewBinding implements Unbinder {
                 }
             });
         }
-        target.titleBarTitleTv = Utils.c(source, butterknife.R.id.title, "field 'titleBarTitleTv'", TextView.class);
+        target.titleBarTitleTv = Utils.findOptionalViewAsType(source, cn.cynevik.android.R.id.title, "field 'titleBarTitleTv'", TextView.class);
         view = source.findViewById(R.id.tv_right);
-        target.titleBarRightTv = Utils.b(view, R.id.tv_right, "field 'titleBarRightTv'", TextView.class);
+        target.titleBarRightTv = Utils.castView(view, R.id.tv_right, "field 'titleBarRightTv'", TextView.class);
         if (view != null) {
             view_id_0 = view;
             // tv_right and iv_right both call onRightClick. The clicked view is passed so the
@@ -54,7 +54,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
             });
         }
         view = source.findViewById(R.id.tv_left);
-        target.titleBarLeftTv = Utils.b(view, R.id.tv_left, "field 'titleBarLeftTv'", TextView.class);
+        target.titleBarLeftTv = Utils.castView(view, R.id.tv_left, "field 'titleBarLeftTv'", TextView.class);
         if (view != null) {
             view_id_1 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
             });
         }
         view = source.findViewById(R.id.iv_right);
-        target.titleBarRightIv = Utils.b(view, R.id.iv_right, "field 'titleBarRightIv'", ImageView.class);
+        target.titleBarRightIv = Utils.castView(view, R.id.iv_right, "field 'titleBarRightIv'", ImageView.class);
         if (view != null) {
             view_id_2 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {

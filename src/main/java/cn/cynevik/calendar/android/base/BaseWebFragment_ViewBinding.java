@@ -21,8 +21,8 @@ public class BaseWebFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         this.target28 = target28;
 
-        target28.mWebViewProxy = Utils.e(source, R.id.web_view, "field 'mWebViewProxy'", WebViewProxy.class);
-        target28.progressBar = Utils.c(source, R.id.progress, "field 'progressBar'", ContentLoadingProgressBar.class);
+        target28.mWebViewProxy = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebViewProxy'", WebViewProxy.class);
+        target28.progressBar = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progressBar'", ContentLoadingProgressBar.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 
 import app.model7.ScheduleItem2;
 import app.dao2.DaoSession2;
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * greenDAO DAO that maps ScheduleItem2 onto the AI_CHAT_HISTORY table. Column order, Property

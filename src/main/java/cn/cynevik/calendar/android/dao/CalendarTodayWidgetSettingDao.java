@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoTableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import layoutitem.ItemLayout;
 import app.dao2.DaoSession2;
 
@@ -41,7 +41,7 @@ public class CalendarTodayWidgetSettingDao extends AbstractDao<ItemLayout, Long>
 				false, "DELETED");
 	}
 
-	public CalendarTodayWidgetSettingDao(DaoTableConfig config, DaoSession2 daoSession) {
+	public CalendarTodayWidgetSettingDao(DaoConfig config, DaoSession2 daoSession) {
 		super(config, daoSession);
 	}
 

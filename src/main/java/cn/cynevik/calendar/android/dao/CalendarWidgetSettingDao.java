@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoTableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import layoutitem.ItemAnimation;
 import app.dao2.DaoSession2;
 
@@ -47,7 +47,7 @@ public class CalendarWidgetSettingDao extends AbstractDao<ItemAnimation, Long>{
 				false, "DELETED");
 	}
 
-	public CalendarWidgetSettingDao(DaoTableConfig config, DaoSession2 daoSession) {
+	public CalendarWidgetSettingDao(DaoConfig config, DaoSession2 daoSession) {
 		super(config, daoSession);
 	}
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 import app.model2.SummaryEntity;
 
@@ -76,7 +76,7 @@ public class ContactRequestEntityDao extends AbstractDao<SummaryEntity, Long> {
         // Columns backed by Java primitives are NOT NULL because bindValues always binds them;
         // object-typed columns are nullable. AUTOINCREMENT stops SQLite from reusing rowids of
         // deleted rows.
-        db.i("CREATE TABLE " + constraint + "\"CONTACT_REQUEST_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACT_REQUEST_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"REQUEST_ID\" INTEGER NOT NULL ," + // 1: request_id
                 "\"OWNER_ID\" INTEGER NOT NULL ," + // 2: owner_id
@@ -101,7 +101,7 @@ public class ContactRequestEntityDao extends AbstractDao<SummaryEntity, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists true, dropping a missing table does nothing instead of raising an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTACT_REQUEST_ENTITY\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ContactRequestEntityDao extends AbstractDao<SummaryEntity, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SummaryEntity entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         Long id = entity.getRowId();
         if (id != null) {

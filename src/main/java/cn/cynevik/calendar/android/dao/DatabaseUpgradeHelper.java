@@ -13,7 +13,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.user.entity.PreferenceEntity;
 import log.Logger2;
 import org.greenrobot.greendao.database.Database;
-import qr.d_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.util.List;
 
@@ -103,69 +103,69 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
                     "ALTER TABLE Notice ADD USER_ID INTEGER DEFAULT 0 NOT NULL"
             };
             for (String sql : sqls) {
-                db.i(sql);
+                db.execSQL(sql);
             }
             // Scales the stored times by 1000, e.g. 1700000000 becomes 1700000000000. Running it a
             // second time would scale again, so it must stay inside this one-time block.
-            db.i("UPDATE Schedule set START_TIME = START_TIME * 1000, END_TIME = END_TIME * 1000, CREATE_TIME = CREATE_TIME * 1000, UPDATE_TIME = UPDATE_TIME * 1000, REPEAT_END_TIME = REPEAT_END_TIME * 1000");
+            db.execSQL("UPDATE Schedule set START_TIME = START_TIME * 1000, END_TIME = END_TIME * 1000, CREATE_TIME = CREATE_TIME * 1000, UPDATE_TIME = UPDATE_TIME * 1000, REPEAT_END_TIME = REPEAT_END_TIME * 1000");
         }
         // Each try block stops at its first failing statement and skips the rest. The version-14
         // changes are split into two blocks, so a failure on Notes does not skip the
         // SubscriptEvent and GOAL columns.
         if (oldVersion <= 14) {
             try {
-                db.i("ALTER TABLE Notes ADD IS_CONFLICT INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE Notes ADD IS_DEFAULT INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD IS_CONFLICT INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD IS_DEFAULT INTEGER DEFAULT 0 NOT NULL");
             } catch (Exception ignored) {}
         }
         if (oldVersion <= 14) {
             try {
-                db.i("ALTER TABLE SubscriptEvent ADD MATCH_ID TEXT");
-                db.i("ALTER TABLE SubscriptEvent ADD MATCH_PEROID INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE GOAL ADD TEMPLATE_ID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE SubscriptEvent ADD MATCH_ID TEXT");
+                db.execSQL("ALTER TABLE SubscriptEvent ADD MATCH_PEROID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE GOAL ADD TEMPLATE_ID INTEGER DEFAULT 0 NOT NULL");
             } catch (Exception ignored) {}
         }
         if (oldVersion < 16) {
             try {
-                db.i("ALTER TABLE Notes ADD IS_SHARED INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE Notes ADD SHARE_ID TEXT");
-                db.i("ALTER TABLE Notes ADD SHARE_UPDATED INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE Notes ADD SHARE_OWNER_ID INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE Notes ADD SHARE_PERMISSION INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD IS_SHARED INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD SHARE_ID TEXT");
+                db.execSQL("ALTER TABLE Notes ADD SHARE_UPDATED INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD SHARE_OWNER_ID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE Notes ADD SHARE_PERMISSION INTEGER DEFAULT 0 NOT NULL");
 
-                db.i("ALTER TABLE NoteAttachment ADD IS_SHARED INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE NoteAttachment ADD SHARE_ID TEXT");
-                db.i("ALTER TABLE NoteAttachment ADD SHARE_OWNER_ID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE NoteAttachment ADD IS_SHARED INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE NoteAttachment ADD SHARE_ID TEXT");
+                db.execSQL("ALTER TABLE NoteAttachment ADD SHARE_OWNER_ID INTEGER DEFAULT 0 NOT NULL");
             } catch (Exception ignored) {
             }
         }
         if (oldVersion < 19) {
             try {
-                db.i("ALTER TABLE PLAN_ENTITY ADD IS_READ INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE PLAN_ENTITY ADD IS_READ INTEGER DEFAULT 0 NOT NULL");
             } catch (Exception ignored) {}
         }
         if (oldVersion < 20) {
             try {
-                db.i("ALTER TABLE NoteCategory ADD PID INTEGER DEFAULT 0 NOT NULL");
-                db.i("ALTER TABLE NoteCategory ADD SERVER_PID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE NoteCategory ADD PID INTEGER DEFAULT 0 NOT NULL");
+                db.execSQL("ALTER TABLE NoteCategory ADD SERVER_PID INTEGER DEFAULT 0 NOT NULL");
                 // Has no WHERE clause, so every NoteCategory row gets MODIFY_ID 0.
-                db.i("UPDATE NoteCategory SET MODIFY_ID = 0");
+                db.execSQL("UPDATE NoteCategory SET MODIFY_ID = 0");
             } catch (Exception ignored) {}
         }
         if (oldVersion < 22) {
             try {
-                db.i("ALTER TABLE Notes ADD TAG_IDS TEXT");
-                db.i("ALTER TABLE Notes ADD _TAG_IDS TEXT");
+                db.execSQL("ALTER TABLE Notes ADD TAG_IDS TEXT");
+                db.execSQL("ALTER TABLE Notes ADD _TAG_IDS TEXT");
                 // Has no WHERE clause, so every Notes row gets MODIFY_ID 0. It is skipped if
                 // either ALTER above throws.
-                db.i("UPDATE Notes SET MODIFY_ID = 0");
+                db.execSQL("UPDATE Notes SET MODIFY_ID = 0");
             } catch (Exception ignored) {}
         }
         if (oldVersion < 24) {
             try {
-                db.i("ALTER TABLE Schedule ADD TIMEZONE TEXT");
-                db.i("ALTER TABLE Schedule ADD CATEGORY_ID INTEGER");
-                db.i("ALTER TABLE Schedule ADD _CATEGORY_ID INTEGER");
+                db.execSQL("ALTER TABLE Schedule ADD TIMEZONE TEXT");
+                db.execSQL("ALTER TABLE Schedule ADD CATEGORY_ID INTEGER");
+                db.execSQL("ALTER TABLE Schedule ADD _CATEGORY_ID INTEGER");
             } catch (Exception ignored) {}
         }
         if (oldVersion < 25) {
@@ -182,25 +182,25 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
         if (oldVersion < 29) {
             try {
                 // Existing widget rows take DEFAULT 1 for the new column.
-                db.i("ALTER TABLE TODO_WIDGET_SETTING ADD " + TodoWidgetSettingDao.Properties.SoundEnabled.e + " INTEGER DEFAULT 1");
-                db.i("ALTER TABLE TODO_GRADE4_WIDGET_SETTING ADD " + TodoGrade4WidgetSettingDao.Properties.SoundEnabled.e + " INTEGER DEFAULT 1");
+                db.execSQL("ALTER TABLE TODO_WIDGET_SETTING ADD " + TodoWidgetSettingDao.Properties.SoundEnabled.columnName + " INTEGER DEFAULT 1");
+                db.execSQL("ALTER TABLE TODO_GRADE4_WIDGET_SETTING ADD " + TodoGrade4WidgetSettingDao.Properties.SoundEnabled.columnName + " INTEGER DEFAULT 1");
             } catch (Exception ignored) {
             }
         }
 
         if (oldVersion < 31) {
             try {
-                db.i("ALTER TABLE Schedule ADD " + ScheduleEntityDao.Properties.Illegal.e + " INTEGER DEFAULT 0");
-                db.i("ALTER TABLE Schedule ADD " + ScheduleEntityDao.Properties.RemindTime.e + " INTEGER");
+                db.execSQL("ALTER TABLE Schedule ADD " + ScheduleEntityDao.Properties.Illegal.columnName + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE Schedule ADD " + ScheduleEntityDao.Properties.RemindTime.columnName + " INTEGER");
 
-                db.i("ALTER TABLE PLAN_ENTITY ADD " + PlanEntityDao.Properties.RemindTime.e + " INTEGER");
-                db.i("ALTER TABLE PLAN_TEMPLET_ENTITY ADD " + PlanTempletEntityDao.Properties.RemindTime.e + " INTEGER");
+                db.execSQL("ALTER TABLE PLAN_ENTITY ADD " + PlanEntityDao.Properties.RemindTime.columnName + " INTEGER");
+                db.execSQL("ALTER TABLE PLAN_TEMPLET_ENTITY ADD " + PlanTempletEntityDao.Properties.RemindTime.columnName + " INTEGER");
 
-                db.i("ALTER TABLE Reminder ADD " + RemindEntityDao.Properties.RemindTime.e + " INTEGER");
+                db.execSQL("ALTER TABLE Reminder ADD " + RemindEntityDao.Properties.RemindTime.columnName + " INTEGER");
 
-                db.i("ALTER TABLE SubscriptEvent ADD " + SubscriptItemEventEntityDao.Properties.ItemEventId.e + " INTEGER");
+                db.execSQL("ALTER TABLE SubscriptEvent ADD " + SubscriptItemEventEntityDao.Properties.ItemEventId.columnName + " INTEGER");
 
-                db.i("ALTER TABLE Notice ADD " + NoticeEntityDao.Properties.Extras.e + " TEXT");
+                db.execSQL("ALTER TABLE Notice ADD " + NoticeEntityDao.Properties.Extras.columnName + " TEXT");
 
                 AppSettings settings = new AppSettings(WMApplication.getInstance());
                 settings.setNeedsRefresh(true);
@@ -209,8 +209,8 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
         }
         if (oldVersion < 33) {
             try {
-                db.i("ALTER TABLE AI_CHAT_HISTORY ADD " + AiChatHistoryDao.Properties.ErrorMessage.e + " TEXT");
-                db.i("ALTER TABLE AI_CHAT_HISTORY ADD " + AiChatHistoryDao.Properties.AnswerUuid.e + " TEXT");
+                db.execSQL("ALTER TABLE AI_CHAT_HISTORY ADD " + AiChatHistoryDao.Properties.ErrorMessage.columnName + " TEXT");
+                db.execSQL("ALTER TABLE AI_CHAT_HISTORY ADD " + AiChatHistoryDao.Properties.AnswerUuid.columnName + " TEXT");
                 // 填充回答数据
                 fillChatAnswers(db);
             } catch (Exception e) {
@@ -234,7 +234,7 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
         }
         if (oldVersion < 36) {
             try {
-                db.i("ALTER TABLE PAGE_TEXT ADD " + PageTextDao.Properties.InitPageDelta.e + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE PAGE_TEXT ADD " + PageTextDao.Properties.InitPageDelta.columnName + " INTEGER DEFAULT 0");
             } catch (Exception ignored) {
             }
         }
@@ -251,10 +251,10 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
 
         if (oldVersion < 38) {
             try {
-                db.i("ALTER TABLE NoteCategory ADD " + NoteCategoryDao.Properties.BackupComplete.e + " INTEGER DEFAULT 0");
-                db.i("ALTER TABLE Notes ADD " + NoteDetailDao.Properties.BackupComplete.e + " INTEGER DEFAULT 0");
-                db.i("ALTER TABLE NoteDelta ADD " + NoteDeltaEntityDao.Properties.BackupComplete.e + " INTEGER DEFAULT 0");
-                db.i("ALTER TABLE NoteAttachment ADD " + NoteAttachmentEntityDao.Properties.BackupComplete.e + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE NoteCategory ADD " + NoteCategoryDao.Properties.BackupComplete.columnName + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE Notes ADD " + NoteDetailDao.Properties.BackupComplete.columnName + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE NoteDelta ADD " + NoteDeltaEntityDao.Properties.BackupComplete.columnName + " INTEGER DEFAULT 0");
+                db.execSQL("ALTER TABLE NoteAttachment ADD " + NoteAttachmentEntityDao.Properties.BackupComplete.columnName + " INTEGER DEFAULT 0");
             } catch (Exception ignored) {
             }
         }
@@ -282,20 +282,20 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
      */
     private void fillChatAnswers(Database db) {
         DaoMaster2 daoMaster = new DaoMaster2(db);
-        DaoSession2 daoSession = daoMaster.newSession(d_2.None);
+        DaoSession2 daoSession = daoMaster.newSession(IdentityScopeType.None);
         org.greenrobot.greendao.AbstractDao dao = daoSession.getAiChatHistoryDao();
-        List<ScheduleItem2> items = dao.queryBuilder().y(AiChatHistoryDao.Properties.Deleted.b(false),
-                AiChatHistoryDao.Properties.Type.b("human"))
-                .s(AiChatHistoryDao.Properties.Id)
-                .q();
+        List<ScheduleItem2> items = dao.queryBuilder().where(AiChatHistoryDao.Properties.Deleted.eq(false),
+                AiChatHistoryDao.Properties.Type.eq("human"))
+                .orderAsc(AiChatHistoryDao.Properties.Id)
+                .list();
         // An empty result returns before any per-row query or update.
         if (items.isEmpty()) {
             return;
         }
         for (ScheduleItem2 chatHistoryEntity : items) {
-            ScheduleItem2 answer = (ScheduleItem2) dao.queryBuilder().y(AiChatHistoryDao.Properties.Deleted.b(false),
-                    AiChatHistoryDao.Properties.Type.b("assistant"),
-                    AiChatHistoryDao.Properties.Id.b(chatHistoryEntity.getId() + 1L)).w();
+            ScheduleItem2 answer = (ScheduleItem2) dao.queryBuilder().where(AiChatHistoryDao.Properties.Deleted.eq(false),
+                    AiChatHistoryDao.Properties.Type.eq("assistant"),
+                    AiChatHistoryDao.Properties.Id.eq(chatHistoryEntity.getId() + 1L)).unique();
             if (answer == null) continue;
             chatHistoryEntity.setLabel(answer.getColor2());
         }
@@ -306,7 +306,7 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
 
     private void migrateUserPreferences(org.greenrobot.greendao.database.Database db) {
         DaoMaster2 daoMaster = new DaoMaster2(db);
-        DaoSession2 daoSession = daoMaster.newSession(d_2.None);
+        DaoSession2 daoSession = daoMaster.newSession(IdentityScopeType.None);
         ScheduleCategoryRepository repository = new ScheduleCategoryRepository(WMApplication.getInstance(), daoSession);
         // Ensures default categories for user id 0 through the repository, using a session opened
         // on the database being upgraded.
@@ -315,44 +315,44 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
 
     private boolean hasSubscriptItems(SubscriptItemEntityDao dao) {
         return dao.queryBuilder()
-                .y(SubscriptItemEntityDao.Properties.User_id.b(0),
-                        SubscriptItemEntityDao.Properties.Is_deleted.b(false)).l() > 0;
+                .where(SubscriptItemEntityDao.Properties.User_id.eq(0),
+                        SubscriptItemEntityDao.Properties.Is_deleted.eq(false)).count() > 0;
     }
 
     private boolean hasGoals(GoalDao dao) {
         return dao.queryBuilder()
-                .y(GoalDao.Properties.User_id.b(0),
-                        GoalDao.Properties.IsDelete.b(false)).l() > 0;
+                .where(GoalDao.Properties.User_id.eq(0),
+                        GoalDao.Properties.IsDelete.eq(false)).count() > 0;
     }
 
     private boolean hasNotes(NoteDetailDao dao) {
         return dao.queryBuilder()
-                .y(NoteDetailDao.Properties.User_id.b(0),
-                        NoteDetailDao.Properties.Delete.b(false)).l() > 0;
+                .where(NoteDetailDao.Properties.User_id.eq(0),
+                        NoteDetailDao.Properties.Delete.eq(false)).count() > 0;
     }
 
     private boolean hasPlans(PlanEntityDao dao) {
         return dao.queryBuilder()
-                .y(PlanEntityDao.Properties.User_id.b(0),
-                        PlanEntityDao.Properties.IsDelete.b(false)).l() > 0;
+                .where(PlanEntityDao.Properties.User_id.eq(0),
+                        PlanEntityDao.Properties.IsDelete.eq(false)).count() > 0;
     }
 
     private boolean hasAims(AimEntityDao dao) {
         return dao.queryBuilder()
-                .y(AimEntityDao.Properties.User_id.b(0),
-                        AimEntityDao.Properties.Is_deleted.b(false)).l() > 0;
+                .where(AimEntityDao.Properties.User_id.eq(0),
+                        AimEntityDao.Properties.Is_deleted.eq(false)).count() > 0;
     }
 
     private boolean hasSchedules(ScheduleEntityDao dao) {
         return dao.queryBuilder()
-                .y(ScheduleEntityDao.Properties.User_id.b(0),
-                        ScheduleEntityDao.Properties.Is_deleted.b(false)).l() > 0;
+                .where(ScheduleEntityDao.Properties.User_id.eq(0),
+                        ScheduleEntityDao.Properties.Is_deleted.eq(false)).count() > 0;
     }
 
     private boolean hasReminders(RemindEntityDao dao) {
         return dao.queryBuilder()
-                .y(RemindEntityDao.Properties.User_id.b(0),
-                        RemindEntityDao.Properties.Is_deleted.b(false)).l() > 0;
+                .where(RemindEntityDao.Properties.User_id.eq(0),
+                        RemindEntityDao.Properties.Is_deleted.eq(false)).count() > 0;
     }
 
     /**
@@ -360,8 +360,8 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
      */
     private List<PreferenceEntity> loadPreferences(org.greenrobot.greendao.database.Database db) {
         DaoMaster2 daoMaster2 = new DaoMaster2(db);
-        DaoSession2 session2 = daoMaster2.newSession(d_2.None);
-        return session2.getPreferenceEntityDao().queryBuilder().q();
+        DaoSession2 session2 = daoMaster2.newSession(IdentityScopeType.None);
+        return session2.getPreferenceEntityDao().queryBuilder().list();
     }
 
     /**
@@ -371,7 +371,7 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
      */
     public boolean hasUnsyncedData(org.greenrobot.greendao.database.Database db) {
         DaoMaster2 daoMaster2 = new DaoMaster2(db);
-        DaoSession2 session2 = daoMaster2.newSession(d_2.None);
+        DaoSession2 session2 = daoMaster2.newSession(IdentityScopeType.None);
         return hasSchedules(session2.getScheduleEntityDao()) ||
                 hasReminders(session2.getRemindEntityDao()) ||
                 hasAims(session2.getAimEntityDao()) ||

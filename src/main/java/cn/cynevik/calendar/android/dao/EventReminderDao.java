@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -72,7 +72,7 @@ public class EventReminderDao extends AbstractDao<EventReminder, Long> {
         // the statement fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id, TRIGGER and EXTRAS are nullable, since only those fields are object types.
-        db.i("CREATE TABLE " + constraint + "\"EventReminder\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"EventReminder\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER NOT NULL ," + // 1: serverId
                 "\"SPACE_ID\" INTEGER NOT NULL ," + // 2: spaceId
@@ -97,7 +97,7 @@ public class EventReminderDao extends AbstractDao<EventReminder, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists true, dropping a missing table does nothing instead of raising an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EventReminder\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class EventReminderDao extends AbstractDao<EventReminder, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, EventReminder entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

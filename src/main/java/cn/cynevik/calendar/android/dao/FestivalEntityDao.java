@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import entity.FestivalEntity;
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.cynevik.assistant.android.goals.entity.GoalAttachment;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
 

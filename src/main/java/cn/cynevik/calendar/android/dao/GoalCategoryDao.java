@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.goals.entity.GoalCategory;
 
 import java.util.Date;
 
-import daoconfig.DaoConfiguration;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -54,7 +54,7 @@ public class GoalCategoryDao extends AbstractDao<GoalCategory, Long> {
     private DaoSession2 daoSession;
 
 
-    public GoalCategoryDao(DaoConfiguration config, DaoSession2 daoSession) {
+    public GoalCategoryDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -64,7 +64,7 @@ public class GoalCategoryDao extends AbstractDao<GoalCategory, Long> {
         // With IF NOT EXISTS, creation can run again on a database that already has the table
         // without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.i("CREATE TABLE " + constraint + "\"GOAL_CATEGORY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GOAL_CATEGORY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CATEGORY_ID\" INTEGER NOT NULL ," + // 1: category_id
                 "\"NAME\" TEXT NOT NULL ," + // 2: content
@@ -83,12 +83,12 @@ public class GoalCategoryDao extends AbstractDao<GoalCategory, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GOAL_CATEGORY\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
     
     @Override
     protected final void bindValues(DatabaseStatement stmt, GoalCategory entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

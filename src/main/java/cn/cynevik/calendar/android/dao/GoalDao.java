@@ -15,9 +15,9 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import internal.DaoConfig;
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "GOAL".
@@ -101,7 +101,7 @@ public class GoalDao extends AbstractDao<Goal, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals, both bindValues overloads and both
         // readEntity methods. Inserting a column in the middle shifts every later index.
-        db.i("CREATE TABLE " + constraint + "\"GOAL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GOAL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"GOAL_ID\" INTEGER NOT NULL ," + // 1: goal_id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: user_id
@@ -138,7 +138,7 @@ public class GoalDao extends AbstractDao<Goal, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, SQLite fails when the table is missing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GOAL\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -147,98 +147,98 @@ public class GoalDao extends AbstractDao<Goal, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Goal entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         // A null id is left unbound so the AUTOINCREMENT key supplies one on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.k(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.k(2, entity.getGoal_id());
-        stmt.k(3, entity.getUser_id());
+        stmt.bindLong(2, entity.getGoal_id());
+        stmt.bindLong(3, entity.getUser_id());
  
         Long interval_id = entity.getInterval_id();
         if (interval_id != null) {
-            stmt.k(4, interval_id);
+            stmt.bindLong(4, interval_id);
         }
-        stmt.k(5, entity.getIcon());
+        stmt.bindLong(5, entity.getIcon());
         // Name is bound without a null check because its column is NOT NULL.
-        stmt.b(6, entity.getName());
+        stmt.bindString(6, entity.getName());
  
         Long goalCategoryId = entity.getGoalCategoryId();
         if (goalCategoryId != null) {
-            stmt.k(7, goalCategoryId);
+            stmt.bindLong(7, goalCategoryId);
         }
         // Booleans are stored as 1 or 0, and readEntity turns any non-zero value back into true.
-        stmt.k(8, entity.getIsCollected() ? 1L: 0L);
+        stmt.bindLong(8, entity.getIsCollected() ? 1L: 0L);
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.b(9, remark);
+            stmt.bindString(9, remark);
         }
-        stmt.k(10, entity.getRepeatMode());
+        stmt.bindLong(10, entity.getRepeatMode());
  
         String repeat_property = entity.getRepeat_property();
         if (repeat_property != null) {
-            stmt.b(11, repeat_property);
+            stmt.bindString(11, repeat_property);
         }
  
         Long alarmTime = entity.getAlarmTime();
         if (alarmTime != null) {
-            stmt.k(12, alarmTime);
+            stmt.bindLong(12, alarmTime);
         }
-        stmt.k(13, entity.getColorId());
+        stmt.bindLong(13, entity.getColorId());
  
         Long startTimeMill = entity.getStartTimeMill();
         if (startTimeMill != null) {
-            stmt.k(14, startTimeMill);
+            stmt.bindLong(14, startTimeMill);
         }
  
         Long endTimeMill = entity.getEndTimeMill();
         if (endTimeMill != null) {
-            stmt.k(15, endTimeMill);
+            stmt.bindLong(15, endTimeMill);
         }
-        stmt.k(16, entity.getIsActivated() ? 1L: 0L);
+        stmt.bindLong(16, entity.getIsActivated() ? 1L: 0L);
  
         Long activateTime = entity.getActivateTime();
         if (activateTime != null) {
-            stmt.k(17, activateTime);
+            stmt.bindLong(17, activateTime);
         }
-        stmt.k(18, entity.getIsDefault() ? 1L: 0L);
-        stmt.b(19, entity.getSid());
-        stmt.k(20, entity.getSortIndex());
-        stmt.k(21, entity.getIsDelete() ? 1L: 0L);
-        stmt.k(22, entity.getIsModified() ? 1L: 0L);
+        stmt.bindLong(18, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindString(19, entity.getSid());
+        stmt.bindLong(20, entity.getSortIndex());
+        stmt.bindLong(21, entity.getIsDelete() ? 1L: 0L);
+        stmt.bindLong(22, entity.getIsModified() ? 1L: 0L);
  
         Long modifyId = entity.getModifyId();
         if (modifyId != null) {
-            stmt.k(23, modifyId);
+            stmt.bindLong(23, modifyId);
         }
  
         // Dates are stored as getTime() milliseconds, so a Date of 1000 ms becomes 1000. A null
         // date leaves the column unbound.
         java.util.Date modified_on = entity.getModified_on();
         if (modified_on != null) {
-            stmt.k(24, modified_on.getTime());
+            stmt.bindLong(24, modified_on.getTime());
         }
  
         java.util.Date created_on = entity.getCreated_on();
         if (created_on != null) {
-            stmt.k(25, created_on.getTime());
+            stmt.bindLong(25, created_on.getTime());
         }
  
         java.util.Date updated_on = entity.getUpdated_on();
         if (updated_on != null) {
-            stmt.k(26, updated_on.getTime());
+            stmt.bindLong(26, updated_on.getTime());
         }
  
         java.util.Date deleted_on = entity.getDeleted_on();
         if (deleted_on != null) {
-            stmt.k(27, deleted_on.getTime());
+            stmt.bindLong(27, deleted_on.getTime());
         }
-        stmt.k(28, entity.getServer_category_id());
-        stmt.k(29, entity.getIs_dirty() ? 1L: 0L);
-        stmt.k(30, entity.getTemplate_id());
+        stmt.bindLong(28, entity.getServer_category_id());
+        stmt.bindLong(29, entity.getIs_dirty() ? 1L: 0L);
+        stmt.bindLong(30, entity.getTemplate_id());
     }
 
     @Override
@@ -466,13 +466,13 @@ public class GoalDao extends AbstractDao<Goal, Long> {
         synchronized (this) {
             if (goalCategoryQuery == null) {
                 QueryBuilder<Goal> queryBuilder = queryBuilder();
-                queryBuilder.y(Properties.GoalCategoryId.b(null));
-                goalCategoryQuery = queryBuilder.e();
+                queryBuilder.where(Properties.GoalCategoryId.eq(null));
+                goalCategoryQuery = queryBuilder.build();
             }
         }
-        Query<Goal> query = goalCategoryQuery.f();
-        query.i(0, goalCategoryId);
-        return query.h();
+        Query<Goal> query = goalCategoryQuery.forCurrentThread();
+        query.setParameter(0, goalCategoryId);
+        return query.list();
     }
 
 }

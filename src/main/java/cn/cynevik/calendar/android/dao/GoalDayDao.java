@@ -12,9 +12,9 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import internal.DaoConfig;
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import app.dao2.DaoSession2;
 
 public class GoalDayDao extends org.greenrobot.greendao.AbstractDao<GoalDay, Long> {
@@ -36,7 +36,7 @@ public class GoalDayDao extends org.greenrobot.greendao.AbstractDao<GoalDay, Lon
         // Column order here must match the Property ordinals in Properties, the bind indexes
         // (ordinal + 1) and the cursor offsets in readEntity. Reordering, inserting or removing a
         // column in only one place silently shifts every later field.
-        db.i("CREATE TABLE " + constraint + "\"GOAL_DAY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GOAL_DAY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"RECORD_ID\" INTEGER NOT NULL ," + // 1: record_id
                 "\"INTERVAL_ID\" INTEGER," + // 2: interval_id
@@ -65,7 +65,7 @@ public class GoalDayDao extends org.greenrobot.greendao.AbstractDao<GoalDay, Lon
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table makes SQLite raise an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GOAL_DAY\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
 
@@ -109,18 +109,18 @@ public class GoalDayDao extends org.greenrobot.greendao.AbstractDao<GoalDay, Lon
         synchronized (this) {
             if (goalIdQuery == null) {
                 QueryBuilder<GoalDay> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.GoalId.b(null));
+                queryBuilder.where(Properties.GoalId.eq(null));
                 // Ascending order on BELONG_TIME. In SQLite, rows with a NULL belong time come
                 // first.
-                queryBuilder.v("T.\'BELONG_TIME\' ASC");
-                goalIdQuery = queryBuilder.e();
+                queryBuilder.orderRaw("T.\'BELONG_TIME\' ASC");
+                goalIdQuery = queryBuilder.build();
             }
         }
-        Query<GoalDay> query = goalIdQuery.f();
+        Query<GoalDay> query = goalIdQuery.forCurrentThread();
         // Parameter 0 is the goal id condition. It is set on each call, so one built query serves
         // all goals.
         query.setParameter(0, goalId);
-        return query.h();
+        return query.list();
     }
 
     private Query<GoalDay> goalIdQuery;
@@ -210,7 +210,7 @@ public class GoalDayDao extends org.greenrobot.greendao.AbstractDao<GoalDay, Lon
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, GoalDay entity) {
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

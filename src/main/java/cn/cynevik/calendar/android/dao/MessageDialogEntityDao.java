@@ -72,7 +72,7 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
     /**
      * Both arguments are passed straight to AbstractDao.
      */
-    public MessageDialogEntityDao(rr.a_2 config, DaoSession2 daoSession) {
+    public MessageDialogEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -7,7 +7,7 @@ import app.model2.RecordEntity;
 
 import app.dao2.DaoSession2;
 
-import config.EntityDaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
 
@@ -59,7 +59,7 @@ public class MessageEntityDao extends AbstractDao<RecordEntity, Long> {
         public final static Property Expired_on = new Property(21, Date.class, "expired_on", false, "EXPIRED_ON");
     }
 
-    public MessageEntityDao(EntityDaoConfig config, DaoSession2 daoSession) {
+    public MessageEntityDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -70,7 +70,7 @@ public class MessageEntityDao extends AbstractDao<RecordEntity, Long> {
         // With ifNotExists, repeated calls leave an existing table alone. Without it, creating an
         // existing table fails.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.i("CREATE TABLE " + constraint + "\"MESSAGE_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_ENTITY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MSG_ID\" INTEGER NOT NULL ," + // 1: msg_id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: user_id
@@ -101,12 +101,12 @@ public class MessageEntityDao extends AbstractDao<RecordEntity, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a missing table does nothing. Without it, the call fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE_ENTITY\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, RecordEntity entity) {
-        stmt.s();
+        stmt.clearBindings();
 
         // Same binding order and null handling as the SQLiteStatement overload below. Both
         // overloads must change together.

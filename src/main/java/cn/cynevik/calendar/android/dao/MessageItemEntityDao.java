@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import config.TableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.message.ChatMessage;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -22,7 +22,7 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
      */
     public static final String TABLENAME = "MESSAGE_ITEM_ENTITY";
 
-    public MessageItemEntityDao(TableConfig daoConfig, DaoSession2 daoSession) {
+    public MessageItemEntityDao(DaoConfig daoConfig, DaoSession2 daoSession) {
         super(daoConfig, daoSession);
     }
 

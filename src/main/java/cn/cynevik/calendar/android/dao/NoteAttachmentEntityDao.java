@@ -13,7 +13,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
 import app.dao2.DaoSession2;
-import rr.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public class NoteAttachmentEntityDao extends AbstractDao<NoteAttachmentEntity, Long> {
 
@@ -61,7 +61,7 @@ public class NoteAttachmentEntityDao extends AbstractDao<NoteAttachmentEntity, L
     }
 
 
-    public NoteAttachmentEntityDao(a_2 config, DaoSession2 daoSession) {
+    public NoteAttachmentEntityDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -74,7 +74,7 @@ public class NoteAttachmentEntityDao extends AbstractDao<NoteAttachmentEntity, L
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column order here defines the positions that Properties, bindValues and readEntity
         // all index by. NOT NULL is set exactly on the columns whose fields are primitives.
-        db.i("CREATE TABLE " + constraint + "\"NoteAttachment\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NoteAttachment\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER NOT NULL ," + // 1: server_id
                 "\"SERVER_NOTE_ID\" INTEGER NOT NULL ," + // 2: server_note_id
@@ -112,7 +112,7 @@ public class NoteAttachmentEntityDao extends AbstractDao<NoteAttachmentEntity, L
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there fails with an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NoteAttachment\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class NoteAttachmentEntityDao extends AbstractDao<NoteAttachmentEntity, L
     protected final void bindValues(DatabaseStatement stmt, NoteAttachmentEntity entity) {
         // This overload mirrors the SQLiteStatement version above. Its bind indexes and null
         // handling must stay identical to it.
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

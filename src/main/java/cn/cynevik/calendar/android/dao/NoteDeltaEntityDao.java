@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.notes.entity.NoteDeltaEntity;
 
 import java.util.Date;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

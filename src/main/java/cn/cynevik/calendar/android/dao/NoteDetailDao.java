@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 
@@ -105,7 +105,7 @@ public class NoteDetailDao extends AbstractDao<NoteDetail, Long> {
         // Every identifier is quoted, which lets the DELETE column share its name with an SQL
         // keyword. The column order here must match the Property ordinals, because reads and binds
         // go by position, not by name.
-        db.i("CREATE TABLE " + constraint + "\"Notes\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"Notes\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CATEGORY_ID\" INTEGER," + // 1: categoryId
                 "\"SID\" TEXT NOT NULL ," + // 2: sid
@@ -158,7 +158,7 @@ public class NoteDetailDao extends AbstractDao<NoteDetail, Long> {
         // With ifExists set, dropping a missing table does nothing; without it, SQLite reports an
         // error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Notes\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -287,110 +287,110 @@ public class NoteDetailDao extends AbstractDao<NoteDetail, Long> {
     protected final void bindValues(DatabaseStatement stmt, NoteDetail entity) {
         // This overload binds the same values at the same parameter positions as the
         // SQLiteStatement overload above. Any change to one must be repeated in the other.
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.k(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long categoryId = entity.getCategoryId();
         if (categoryId != null) {
-            stmt.k(2, categoryId);
+            stmt.bindLong(2, categoryId);
         }
-        stmt.b(3, entity.getSid());
-        stmt.b(4, entity.getTitle());
-        stmt.b(5, entity.getContent());
+        stmt.bindString(3, entity.getSid());
+        stmt.bindString(4, entity.getTitle());
+        stmt.bindString(5, entity.getContent());
 
         String subTitle = entity.getSubTitle();
         if (subTitle != null) {
-            stmt.b(6, subTitle);
+            stmt.bindString(6, subTitle);
         }
 
         String formatJson = entity.getFormatJson();
         if (formatJson != null) {
-            stmt.b(7, formatJson);
+            stmt.bindString(7, formatJson);
         }
-        stmt.k(8, entity.getFavorite() ? 1L : 0L);
-        stmt.k(9, entity.getLock() ? 1L : 0L);
-        stmt.k(10, entity.getDelete() ? 1L : 0L);
-        stmt.k(11, entity.getType());
+        stmt.bindLong(8, entity.getFavorite() ? 1L : 0L);
+        stmt.bindLong(9, entity.getLock() ? 1L : 0L);
+        stmt.bindLong(10, entity.getDelete() ? 1L : 0L);
+        stmt.bindLong(11, entity.getType());
 
         String preview = entity.getPreview();
         if (preview != null) {
-            stmt.b(12, preview);
+            stmt.bindString(12, preview);
         }
-        stmt.k(13, entity.getIsToped() ? 1L : 0L);
-        stmt.k(14, entity.getIsTrash() ? 1L : 0L);
-        stmt.k(15, entity.getTextSize());
-        stmt.k(16, entity.getAttachmentSize());
-        stmt.k(17, entity.getNoteSize());
-        stmt.k(18, entity.getServer_id());
-        stmt.k(19, entity.getModify_id());
-        stmt.k(20, entity.getIs_modified() ? 1L : 0L);
-        stmt.k(21, entity.getIs_dirty() ? 1L : 0L);
-        stmt.k(22, entity.getUser_id());
-        stmt.k(23, entity.getSort());
-        stmt.k(24, entity.getIs_markdown() ? 1L : 0L);
-        stmt.k(25, entity.getCreateTime().getTime());
+        stmt.bindLong(13, entity.getIsToped() ? 1L : 0L);
+        stmt.bindLong(14, entity.getIsTrash() ? 1L : 0L);
+        stmt.bindLong(15, entity.getTextSize());
+        stmt.bindLong(16, entity.getAttachmentSize());
+        stmt.bindLong(17, entity.getNoteSize());
+        stmt.bindLong(18, entity.getServer_id());
+        stmt.bindLong(19, entity.getModify_id());
+        stmt.bindLong(20, entity.getIs_modified() ? 1L : 0L);
+        stmt.bindLong(21, entity.getIs_dirty() ? 1L : 0L);
+        stmt.bindLong(22, entity.getUser_id());
+        stmt.bindLong(23, entity.getSort());
+        stmt.bindLong(24, entity.getIs_markdown() ? 1L : 0L);
+        stmt.bindLong(25, entity.getCreateTime().getTime());
 
         Date updateTime = entity.getUpdateTime();
         if (updateTime != null) {
-            stmt.k(26, updateTime.getTime());
+            stmt.bindLong(26, updateTime.getTime());
         }
 
         Date deleteTime = entity.getDeleteTime();
         if (deleteTime != null) {
-            stmt.k(27, deleteTime.getTime());
+            stmt.bindLong(27, deleteTime.getTime());
         }
 
         Date toppedTime = entity.getToppedTime();
         if (toppedTime != null) {
-            stmt.k(28, toppedTime.getTime());
+            stmt.bindLong(28, toppedTime.getTime());
         }
 
         Date modifyTime = entity.getModifyTime();
         if (modifyTime != null) {
-            stmt.k(29, modifyTime.getTime());
+            stmt.bindLong(29, modifyTime.getTime());
         }
 
         Date lastReadTime = entity.getLastReadTime();
         if (lastReadTime != null) {
-            stmt.k(30, lastReadTime.getTime());
+            stmt.bindLong(30, lastReadTime.getTime());
         }
 
         String md_content = entity.getMd_content();
         if (md_content != null) {
-            stmt.b(31, md_content);
+            stmt.bindString(31, md_content);
         }
-        stmt.k(32, entity.getServer_notebook_id());
+        stmt.bindLong(32, entity.getServer_notebook_id());
 
         String property = entity.getProperty();
         if (property != null) {
-            stmt.b(33, property);
+            stmt.bindString(33, property);
         }
-        stmt.k(34, entity.getIs_conflict() ? 1L : 0L);
-        stmt.k(35, entity.getIs_default() ? 1L : 0L);
-        stmt.k(36, entity.getIs_shared() ? 1L : 0L);
+        stmt.bindLong(34, entity.getIs_conflict() ? 1L : 0L);
+        stmt.bindLong(35, entity.getIs_default() ? 1L : 0L);
+        stmt.bindLong(36, entity.getIs_shared() ? 1L : 0L);
 
         String share_id = entity.getShare_id();
         if (share_id != null) {
-            stmt.b(37, share_id);
+            stmt.bindString(37, share_id);
         }
-        stmt.k(38, entity.getShare_updated());
-        stmt.k(39, entity.getShare_owner_id());
-        stmt.k(40, entity.getShare_permission());
+        stmt.bindLong(38, entity.getShare_updated());
+        stmt.bindLong(39, entity.getShare_owner_id());
+        stmt.bindLong(40, entity.getShare_permission());
 
         String tagIds = entity.getTagIds();
         if (tagIds != null) {
-            stmt.b(41, tagIds);
+            stmt.bindString(41, tagIds);
         }
 
         String localTagIds = entity.getLocalTagIds();
         if (localTagIds != null) {
-            stmt.b(42, localTagIds);
+            stmt.bindString(42, localTagIds);
         }
-        stmt.k(43, entity.getBackupComplete() ? 1L : 0L);
+        stmt.bindLong(43, entity.getBackupComplete() ? 1L : 0L);
     }
 
     /** @inheritdoc */

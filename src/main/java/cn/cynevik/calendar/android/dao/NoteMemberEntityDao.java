@@ -11,7 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import rr.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -66,7 +66,7 @@ public class NoteMemberEntityDao extends AbstractDao<NoteMemberEntity, Long> {
     }
 
 
-    public NoteMemberEntityDao(a_2 config, DaoSession2 daoSession) {
+    public NoteMemberEntityDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import rr.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -68,7 +68,7 @@ public class NoteOTEntityDao extends AbstractDao<NoteOTEntity, Long> {
     }
 
 
-    public NoteOTEntityDao(a_2 config, DaoSession2 daoSession) {
+    public NoteOTEntityDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 

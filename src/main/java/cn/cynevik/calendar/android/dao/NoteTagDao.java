@@ -10,7 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -58,7 +58,7 @@ public class NoteTagDao extends AbstractDao<NoteTag, Long> {
         // With ifNotExists false, running this against an existing note_tags table fails instead
         // of being skipped.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.i("CREATE TABLE " + constraint + "\"note_tags\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"note_tags\" (" +
                 "\"_TAG_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: localTagId
                 "\"TAG_ID\" INTEGER NOT NULL ," + // 1: tagId
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: userId
@@ -78,7 +78,7 @@ public class NoteTagDao extends AbstractDao<NoteTag, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"note_tags\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NoteTagDao extends AbstractDao<NoteTag, Long> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, NoteTag entity) {
-        stmt.s();
+        stmt.clearBindings();
 
         // Same binding as the SQLiteStatement overload; the two must stay in step, index for
         // index.

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -57,7 +57,7 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.i("CREATE TABLE " + constraint + "\"NOTE_WIDGET_SETTING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTE_WIDGET_SETTING\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                 "\"APP_WIDGET_ID\" INTEGER NOT NULL ," + // 2: appWidgetId
@@ -73,7 +73,7 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTE_WIDGET_SETTING\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NoteWidgetSettingDao extends AbstractDao<CategoryItem, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, CategoryItem entity) {
         // Kept in step with the SQLiteStatement overload, index for index.
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -64,7 +64,7 @@ public class NoticeEntityDao extends AbstractDao<NoticeEntity, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Besides the key, SID and EXTRAS are the only nullable columns; all others are NOT NULL.
-        db.i("CREATE TABLE " + constraint + "\"Notice\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"Notice\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SID\" TEXT," + // 1: sid
                 "\"MODULE\" INTEGER NOT NULL ," + // 2: module
@@ -85,7 +85,7 @@ public class NoticeEntityDao extends AbstractDao<NoticeEntity, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Notice\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class NoticeEntityDao extends AbstractDao<NoticeEntity, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, NoticeEntity entity) {
         // Same binding as the SQLiteStatement overload; both must change together.
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.cynevik.assistant.android.notes.entity.PageAttachment;
 
-import config.DaoTableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import session.DaoSessionBase;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * DAO for table "PAGE_ATTACHMENT".
@@ -61,7 +61,7 @@ public class PageAttachmentDao extends AbstractDao<PageAttachment, Long> {
     }
 
 
-    public PageAttachmentDao(DaoTableConfig config, DaoSessionBase daoSession) {
+    public PageAttachmentDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -80,7 +80,7 @@ public class PageDeltaDao extends AbstractDao<PageDelta, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must follow the Properties ordinals, because readEntity reads by
         // position and not by name.
-        db.i("CREATE TABLE " + constraint + "\"PAGE_DELTA\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PAGE_DELTA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DELTA_ID\" INTEGER NOT NULL ," + // 1: deltaId
                 "\"USER_ID\" INTEGER NOT NULL ," + // 2: userId
@@ -110,7 +110,7 @@ public class PageDeltaDao extends AbstractDao<PageDelta, Long> {
         // With ifExists false, dropping a table that is absent raises an error instead of being
         // ignored.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PAGE_DELTA\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -119,7 +119,7 @@ public class PageDeltaDao extends AbstractDao<PageDelta, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, PageDelta entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         // An unset id is left unbound, so the row goes in with a NULL key and AUTOINCREMENT
         // assigns the next rowid.

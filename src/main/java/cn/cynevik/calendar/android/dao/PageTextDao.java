@@ -10,7 +10,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 import app.dao2.DaoSession2;
 
 /**
@@ -74,7 +74,7 @@ public class PageTextDao extends AbstractDao<PageText, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must match the Properties ordinals, because both readers address columns by
         // position.
-        db.i("CREATE TABLE " + constraint + "\"PAGE_TEXT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"PAGE_TEXT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER NOT NULL ," + // 1: serverId
                 "\"LOCAL_PAGE_ID\" INTEGER NOT NULL ," + // 2: localPageId
@@ -100,7 +100,7 @@ public class PageTextDao extends AbstractDao<PageText, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PAGE_TEXT\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -109,7 +109,7 @@ public class PageTextDao extends AbstractDao<PageText, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, PageText entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         // A null id is left unbound, so the insert gets a NULL key and AUTOINCREMENT picks the
         // rowid.

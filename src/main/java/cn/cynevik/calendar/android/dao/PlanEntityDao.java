@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import app.dao2.DaoSession2;
-import rr.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
 
@@ -77,7 +77,7 @@ public class PlanEntityDao extends AbstractDao<PlanEntity, Long> {
     private DaoSession2 daoSession;
 
 
-    public PlanEntityDao(a_2 config, DaoSession2 daoSession) {
+    public PlanEntityDao(DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 import app.dao2.DaoSession2;
-import daointernal.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
 

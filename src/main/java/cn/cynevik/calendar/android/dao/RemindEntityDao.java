@@ -60,7 +60,7 @@ public class RemindEntityDao extends AbstractDao<RemindEntity, Long> {
     }
 
 
-    public RemindEntityDao(rr.a_2 config, wa.a_2 daoSession) {
+    public RemindEntityDao(org.greenrobot.greendao.internal.DaoConfig config, wa.a_2 daoSession) {
         super(config, daoSession);
     }
 

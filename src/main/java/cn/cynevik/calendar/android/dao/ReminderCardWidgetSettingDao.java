@@ -41,7 +41,7 @@ public class ReminderCardWidgetSettingDao extends AbstractDao<ListItem, Long> {
     }
 
 
-    public ReminderCardWidgetSettingDao(rr.a_2 config, wa.a_2 daoSession) {
+    public ReminderCardWidgetSettingDao(org.greenrobot.greendao.internal.DaoConfig config, wa.a_2 daoSession) {
         super(config, daoSession);
     }
 

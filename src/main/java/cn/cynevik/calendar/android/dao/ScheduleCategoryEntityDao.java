@@ -10,8 +10,8 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.TableConfig;
-import session.DaoSessionBase;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * DAO for table "ScheduleCategory".
@@ -51,7 +51,7 @@ public class ScheduleCategoryEntityDao extends AbstractDao<ScheduleCategoryEntit
     }
 
 
-    public ScheduleCategoryEntityDao(TableConfig config, DaoSessionBase daoSession) {
+    public ScheduleCategoryEntityDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

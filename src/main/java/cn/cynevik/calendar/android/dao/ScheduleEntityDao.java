@@ -10,8 +10,8 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.TableConfig;
-import session.DaoSessionBase;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * DAO for table "Schedule".
@@ -66,7 +66,7 @@ public class ScheduleEntityDao extends AbstractDao<ScheduleEntity, Long> {
     }
 
 
-    public ScheduleEntityDao(TableConfig config, DaoSessionBase daoSession) {
+    public ScheduleEntityDao(DaoConfig config, AbstractDaoSession daoSession) {
         super(config, daoSession);
     }
 

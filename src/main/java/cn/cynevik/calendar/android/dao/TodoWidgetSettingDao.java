@@ -49,7 +49,7 @@ public class TodoWidgetSettingDao extends AbstractDao<PlanItemExtended, Long> {
     }
 
 
-    public TodoWidgetSettingDao(rr.a_2 config, DaoSession2 daoSession) {
+    public TodoWidgetSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -58,7 +58,7 @@ public class TodoWidgetSettingDao extends AbstractDao<PlanItemExtended, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is NOT NULL, matching the primitive values bound below, so only
         // the key can be absent. AUTOINCREMENT stops SQLite from reusing the id of a deleted row.
-        db.i("CREATE TABLE " + constraint + "\"TODO_WIDGET_SETTING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TODO_WIDGET_SETTING\" (" +
                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                "\"APP_WIDGET_ID\" INTEGER NOT NULL ," + // 2: appWidgetId
@@ -81,12 +81,12 @@ public class TodoWidgetSettingDao extends AbstractDao<PlanItemExtended, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TODO_WIDGET_SETTING\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, PlanItemExtended entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         // A null id leaves slot 1 unbound, so it is inserted as NULL and SQLite assigns the key.
         // updateKeyAfterInsert then stores that key on the entity.

@@ -38,7 +38,7 @@ public class ToolsWidgetSettingDao extends AbstractDao<WidgetItem, Long> {
     }
 
 
-    public ToolsWidgetSettingDao(rr.a_2 config, DaoSession2 daoSession) {
+    public ToolsWidgetSettingDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession2 daoSession) {
         super(config, daoSession);
     }
 
@@ -47,7 +47,7 @@ public class ToolsWidgetSettingDao extends AbstractDao<WidgetItem, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is NOT NULL. AUTOINCREMENT stops SQLite from reusing the id of a
         // deleted row.
-        db.i("CREATE TABLE " + constraint + "\"TOOLS_WIDGET_SETTING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TOOLS_WIDGET_SETTING\" (" +
                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                "\"APP_WIDGET_ID\" INTEGER NOT NULL ," + // 2: appWidgetId
@@ -60,12 +60,12 @@ public class ToolsWidgetSettingDao extends AbstractDao<WidgetItem, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TOOLS_WIDGET_SETTING\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, WidgetItem entity) {
-        stmt.s();
+        stmt.clearBindings();
  
         // A null id leaves slot 1 as NULL so SQLite assigns the key, which updateKeyAfterInsert
         // then copies onto the entity.

@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.lang.ref.WeakReference;
 
-import reactive.Subject;
+import io.reactivex.subjects.Subject;
 
 import app.util.AppUtils;
 

@@ -21,7 +21,7 @@ import android.widget.OverScroller;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.f1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -218,8 +218,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     ListPagerAdapter listAdapter = (ListPagerAdapter) adapter;
     RecyclerView recyclerView = listAdapter.getRecyclerView(listPagerRef.get().getCurrentItem());
     recyclerViewRef = new WeakReference<>(recyclerView);
-    recyclerView.f1(recyclerScrollListener);
-    recyclerView.l(recyclerScrollListener);
+    recyclerView.removeOnScrollListener(recyclerScrollListener);
+    recyclerView.addOnScrollListener(recyclerScrollListener);
   }
 
   private void bindCalendarCoordinator(CoordinatorLayout parent) {
@@ -287,7 +287,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
 
   private void animateToOffset(final CoordinatorLayout coordinatorLayout,
       final AppBarLayout child, final int finalOffset, int velocityDuration) {
-    int curOffset = R();
+    int curOffset = getTopBottomOffsetForScrollingSibling();
     // Already at the target. A running animation is stopped here so it cannot carry the offset
     // away from it.
     if (curOffset == finalOffset) {
@@ -304,7 +304,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
       settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-          U(coordinatorLayout, child,
+          setHeaderTopBottomOffset(coordinatorLayout, child,
               (Integer) animation.getAnimatedValue());
           Log.d("AnimateFinish", "value1 = " + animation.getAnimatedValue());
         }
@@ -361,7 +361,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-      return linearLayoutManager.f2() == 0;
+      return linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
     } else {
       throw new IllegalStateException("must be LinearLayoutManager!");
     }
@@ -468,7 +468,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     boolean started = false;
     // 2 is the vertical scroll axis
     boolean yScrollable = (nestedScrollAxes & 2) != 0;
-    boolean hasScrollableChildren = child.l();
+    boolean hasScrollableChildren = child.hasScrollableChildren();
     boolean heightMismatch = coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
     started = yScrollable && hasScrollableChildren && heightMismatch;
     if (started && settleAnimator != null) settleAnimator.cancel();
@@ -499,21 +499,21 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
         int max = min + child.getDownNestedPreScrollRange();
         // only pull the app bar down while the list sits at its top
         if (getRecyclerScrollOffset() == 0.0F) {
-          consumed[1] = T(coordinatorLayout, child, dy, min, max);
+          consumed[1] = scroll(coordinatorLayout, child, dy, min, max);
         }
       } else {
         // Upward scrolls are consumed only when the app bar has an up pre-scroll range.
         int min = -child.getUpNestedPreScrollRange();
         if (min != 0) {
-          consumed[1] = T(coordinatorLayout, child, dy, min, 0);
+          consumed[1] = scroll(coordinatorLayout, child, dy, min, 0);
         }
       }
     }
   }
 
-  @Override public boolean L(int velocityY) {
+  @Override public boolean setTopAndBottomOffset(int velocityY) {
     Log.d("AnimateFinish", "value3 = " + velocityY);
-    return super.L(velocityY);
+    return super.setTopAndBottomOffset(velocityY);
   }
 
   void flingCalendar(float yVelocity) {
@@ -546,7 +546,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   @Override public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
     if (calendarMode != MODE_WEEK){
       if (!offsetAtTop && collapsingToolbarRef != null && collapsingToolbarRef.get() != null) {
-        int calculateHeight = f1_2.F(collapsingToolbarRef.get())
+        int calculateHeight = ViewCompat.getMinimumHeight(collapsingToolbarRef.get())
             - getParentFinalHeight() - (getTopBarHeightDelta());
         if (calculateHeight == verticalOffset) {
           calendarMode = MODE_WEEK;
@@ -664,7 +664,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     return false;
   }
 
-  @Override public boolean q(CoordinatorLayout parent, AppBarLayout child,
+  @Override public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child,
       MotionEvent ev) {
     addVelocityMovement(ev);
     int actionIndex = ev.getActionIndex();
@@ -730,7 +730,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
         break;
     }
     // When not intercepting, the superclass never sees the event.
-    if (intercepting) return super.q(parent, child, ev);
+    if (intercepting) return super.onInterceptTouchEvent(parent, child, ev);
     else return intercepting;
   }
 
@@ -769,7 +769,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
       return;
     }
     CollapsingToolbarLayout toolbarLayout = collapsingToolbarRef.get();
-    Log.d("setMinimumHeight", "minimumHeight = " + f1_2.F(toolbarLayout));
+    Log.d("setMinimumHeight", "minimumHeight = " + ViewCompat.getMinimumHeight(toolbarLayout));
     Log.d("setMinimumHeight", "getParentHeight() = " + getParentFinalHeight());
     Log.d("setMinimumHeight", "getCalendarContentHeight() = " + getCalendarContentInitHeight2());
     Log.d("setMinimumHeight", "getCalendarCellHeight() = " + getCalendarCellHeight2());
@@ -790,11 +790,11 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
    * and calendar pager must be bound here before layoutChild can find the list and the current
    * calendar.
    */
-  @Override public boolean k(CoordinatorLayout parent, AppBarLayout child,
+  @Override public boolean layoutDependsOn(CoordinatorLayout parent, AppBarLayout child,
       View dependency) {
     if (appBarRef == null || appBarRef.get() == null) {
       appBarRef = new WeakReference<>(child);
-      child.d(this);
+      child.addOnOffsetChangedListener(this);
     }
     if (coordinatorLayoutRef == null || coordinatorLayoutRef.get() == null) {
       coordinatorLayoutRef = new WeakReference<>(parent);
@@ -811,7 +811,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     if (calendarPagerRef == null || calendarPagerRef.get() == null) {
       bindCalendarPager(parent);
     }
-    return super.k(parent, child, dependency);
+    return super.layoutDependsOn(parent, child, dependency);
   }
 
   @Override protected void layoutChild(final CoordinatorLayout parent, final AppBarLayout layout,
@@ -826,7 +826,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     }
     if (collapsingToolbarRef != null && collapsingToolbarRef.get() != null) {
       CollapsingToolbarLayout toolbarLayout = collapsingToolbarRef.get();
-      int minimumHeight = f1_2.F(toolbarLayout);
+      int minimumHeight = ViewCompat.getMinimumHeight(toolbarLayout);
       Log.d("setLayoutMinimumHeight", "minimumHeight = " + minimumHeight);
       Log.d("setLayoutMinimumHeight", "getParentHeight() = " + getParentFinalHeight());
       Log.d("setLayoutMinimumHeight",

@@ -26,20 +26,20 @@ public class ContentScrollBehavior extends AppBarLayout.ScrollingViewBehavior {
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, View child, View dependency) {
-        return super.k(parent, child, dependency);
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     /**
      * Always false, whatever the dependency's state.
      */
     @Override
-    public boolean n(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return false;
     }
 
     @Override
-    public boolean q(CoordinatorLayout parent, View child, MotionEvent ev) {
-        return super.q(parent, child, ev);
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }

@@ -34,7 +34,7 @@ import support.TouchHelper;
  * expanded, across page swipes, height changes and layout. All views are held by weak reference.
  * Each helper returns 0 or does nothing once its view is gone.
  */
-public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implements CalendarView.OnHeightChangeListener, AppBarLayout.g_2, CalendarViewPager.OnScrollChangeListener, CalendarCoordinatorLayout.TouchInterceptListener {
+public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implements CalendarView.OnHeightChangeListener, AppBarLayout.OnOffsetChangedListener, CalendarViewPager.OnScrollChangeListener, CalendarCoordinatorLayout.TouchInterceptListener {
     private WeakReference<CoordinatorLayout> coordinatorRef;
 
     private WeakReference<AppBarLayout> appBarRef;
@@ -207,7 +207,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     private void findAppBarLayout(ViewGroup parent) {
         AppBarLayout appBar = parent.findViewById(IdRes.appbar);
         appBarRef = new WeakReference<>(appBar);
-        appBar.d(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 
     /**
@@ -365,7 +365,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
      * turns it back on.
      */
     @Override
-    public boolean J(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         gestureHelper.track(ev);
 
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
@@ -376,18 +376,18 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
                 return true;
             }
             setPagerExpanded(false);
-            return super.J(parent, child, ev);
+            return super.onTouchEvent(parent, child, ev);
         }
 
         if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             setPagerExpanded(true);
         }
 
-        return super.J(parent, child, ev);
+        return super.onTouchEvent(parent, child, ev);
     }
 
     @Override
-    protected void K(CoordinatorLayout parent, View child, int layoutDirection) {
+    protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         // Binds lazily on the first layout, or again after the bound view is collected.
         if (calendarViewRef == null || calendarViewRef.get() == null) {
             bindCalendarView();
@@ -396,8 +396,8 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         // Coordinator height minus the calendar's initial content height, e.g. 1600 - 600 = 1000.
         // An expanded calendar pushes the list pager down by this full amount.
         int offsetHeight = getCoordinatorHeight() - getContentInitHeight();
-        T(offsetHeight);
-        super.K(parent, child, layoutDirection);
+        setOverlayTop(offsetHeight);
+        super.layoutChild(parent, child, layoutDirection);
         layoutChild(parent, child);
         if (calendarViewRef != null && calendarViewRef.get() != null && calendarViewRef.get().isExpanded()) {
             setPagerTranslation(offsetHeight);
@@ -409,7 +409,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
      * - 120 = 1680. Its bottom is then extended by offsetY.
      */
     private void layoutChild(CoordinatorLayout parent, View child) {
-        int offsetY = N(M(parent.q(child)));
+        int offsetY = getOverlapPixelsForOffset(findFirstDependency(parent.getDependencies(child)));
         child.getBottom();
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         lp.height = parent.getMeasuredHeight() - getPaddingHeight();
@@ -453,7 +453,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Views are looked up lazily, on the first call and again whenever a weak reference has
         // been cleared.
         if (coordinatorRef == null || coordinatorRef.get() == null) {
@@ -486,11 +486,11 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         if (id == IdRes.appbar) {
             return true;
         }
-        return super.k(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     @Override
-    float O(View dependency) {
+    float getOverlapRatioForOffset(View dependency) {
         return 1f;
     }
 
@@ -500,7 +500,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     @Override
-    public void b(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Any collapse, even by one pixel, stops page-scroll translation until the offset returns
         // to 0.
         isAppBarExpanded = verticalOffset == 0;

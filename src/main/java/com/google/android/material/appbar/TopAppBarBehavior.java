@@ -160,12 +160,12 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
     }
 
     @Override
-    public boolean k(CoordinatorLayout coordinatorLayout, AppBarLayout child0, View view) {
+    public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, AppBarLayout child0, View view) {
         // Each reference is weak and is looked up again whenever it is unset or its view has been
         // collected, so rebinding also happens after the views are recreated.
         if (topAppBar == null || topAppBar.get() == null) {
             topAppBar = new WeakReference<>(child0);
-            child0.d(this);
+            child0.addOnOffsetChangedListener(this);
         }
 
         if (null == calendarLayout || null == calendarLayout.get()) {
@@ -181,7 +181,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
 
         if (null == calendarPager || null == calendarPager.get()) findCalendarPager(coordinatorLayout);
 
-        return super.k(coordinatorLayout, child0, view);
+        return super.layoutDependsOn(coordinatorLayout, child0, view);
     }
 
     private void bindCalendarBehavior(CoordinatorLayout coordinatorLayout) {
@@ -284,7 +284,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
             } else if (currentOffset < dragRange) {
                 currentOffset = dragRange;
             }
-            L((int)currentOffset);
+            setTopAndBottomOffset((int)currentOffset);
             // The content receives the unclamped dy and clamps it on its own.
             offsetContent(dy);
         }
@@ -385,7 +385,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
     }
 
     @Override
-    public boolean q(
+    public boolean onInterceptTouchEvent(
             CoordinatorLayout parent, AppBarLayout layout, MotionEvent event) {
         // Adding the event first ensures the tracker exists before ACTION_MOVE uses it.
         addMovementToTracker(event);
@@ -466,7 +466,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
     }
 
     @Override
-    public boolean J(
+    public boolean onTouchEvent(
             CoordinatorLayout parent, AppBarLayout appBarLayout, MotionEvent event) {
         addMovementToTracker(event);
         int actionIndex = event.getActionIndex();

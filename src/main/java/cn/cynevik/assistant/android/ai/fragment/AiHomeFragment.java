@@ -128,16 +128,16 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.detach();
         }
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // Removes a queued delayed send, so sendText does not run after this callback.
         if (pendingReply != null) {
             recyclerView.removeCallbacks(pendingReply);
@@ -151,7 +151,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
         super.onViewCreated(view, savedInstanceState);
         // A release within this many pixels of the press on both axes counts as a tap. Example:
         // moving 3 px against a slop of 8 counts as a tap; moving 20 px is a scroll.
-        final int touchSlop = ViewConfiguration.get(n4()).getScaledTouchSlop();
+        final int touchSlop = ViewConfiguration.get(getActivity()).getScaledTouchSlop();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             float downX, downY;
 
@@ -182,7 +182,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
 
         // Recognition is cancelled first, so recognizer results cannot overwrite the text while it
         // is being edited.
-        new EditTextDialog(n4()).setText(item.getText()).setOnSubmitListener((d, text) -> renameMessage(item, position, d, text)).show();
+        new EditTextDialog(getActivity()).setText(item.getText()).setOnSubmitListener((d, text) -> renameMessage(item, position, d, text)).show();
     }
 
     @Override
@@ -199,20 +199,20 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
         // iv is the view being shown. The other one is stopped and hidden.
         LottieAnimationView iv = active ? lottieRecording : lottieVoice;
         if (active) {
-            lottieVoice.l();
+            lottieVoice.cancelAnimation();
             lottieVoice.setVisibility(View.GONE);
             iv.setVisibility(View.VISIBLE);
-            iv.E(0, 60);
-            iv.w(false);
+            iv.setMinAndMaxFrame(0, 60);
+            iv.loop(false);
             // 监听第一段播放完毕
-            iv.i(new Animator.AnimatorListener() {
+            iv.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) { }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // 移除监听，避免重复触发
-                    lottieRecording.A(this);
+                    lottieRecording.removeAnimatorListener(this);
 
                     // Posted rather than called directly, so the segment change happens after this
                     // end callback returns.
@@ -227,28 +227,28 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
 
                 private void playLoopSegment() {
                     if (lottieRecording != null) {
-                        lottieRecording.E(61, 241);
-                        lottieRecording.w(true);
-                        lottieRecording.y();
+                        lottieRecording.setMinAndMaxFrame(61, 241);
+                        lottieRecording.loop(true);
+                        lottieRecording.playAnimation();
                     }
                 }
             });
 
-            iv.y();
+            iv.playAnimation();
         } else {
-            lottieRecording.l();
+            lottieRecording.cancelAnimation();
             lottieRecording.setVisibility(View.GONE);
             iv.setVisibility(View.VISIBLE);
-            iv.E(0, 60);
-            iv.w(false);
-            iv.i(new Animator.AnimatorListener() {
+            iv.setMinAndMaxFrame(0, 60);
+            iv.loop(false);
+            iv.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) { }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // 移除监听，避免重复触发
-                    lottieVoice.A(this);
+                    lottieVoice.removeAnimatorListener(this);
 
                     lottieVoice.post(this::playLoopSegment);
                 }
@@ -262,13 +262,13 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
 
                 private void playLoopSegment() {
                     if (lottieVoice != null) {
-                        lottieVoice.E(61, 241);
-                        lottieVoice.w(true);
-                        lottieVoice.y();
+                        lottieVoice.setMinAndMaxFrame(61, 241);
+                        lottieVoice.loop(true);
+                        lottieVoice.playAnimation();
                     }
                 }
             });
-            iv.y();
+            iv.playAnimation();
         }
     }
 
@@ -334,8 +334,8 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
 
     private void sendText(String text) {
         // The delayed send may run late, so it is skipped when recyclerView or n4() is null.
-        if (presenter != null && recyclerView != null && n4() != null) {
-            presenter.acceptInput(n4(), text);
+        if (presenter != null && recyclerView != null && getActivity() != null) {
+            presenter.acceptInput(getActivity(), text);
         }
     }
 
@@ -373,7 +373,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
                 currentMessage = new AiItem(v, modeNone, modeNone);
                 messages.add(currentMessage);
                 chatAdapter.notifyItemInserted(messages.size() - 1);
-                recyclerView.o1(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
             }
         }
     }
@@ -428,15 +428,15 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        manager.N2(true);
+        manager.setStackFromEnd(true);
         chatAdapter = new AiHomeAdapter(messages);
-        chatAdapter.t(recyclerView);
+        chatAdapter.bindToRecyclerView(recyclerView);
         // The presenter must be attached before onVoiceClick, because recognition callbacks use
         // it.
-        presenter.attach(chatAdapter, recyclerView, n4(), this);
+        presenter.attach(chatAdapter, recyclerView, getActivity(), this);
         // Recording starts as soon as the screen is created.
         onVoiceClick();
     }
@@ -453,7 +453,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     @Override
     public boolean onDialogResult(ThemeAttrs themeAttrs, String tag) {
         // Returns true without calling super, and always turns light status bar mode off.
-        AppUtils.setLightStatusBar(n4(), false);
+        AppUtils.setLightStatusBar(getActivity(), false);
         return true;
     }
 

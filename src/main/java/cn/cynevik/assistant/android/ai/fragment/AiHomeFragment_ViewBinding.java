@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -35,7 +35,7 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.ResourceIds.masked, "field 'maskedView' and method 'onMaskedClick'");
+        view = Utils.findRequiredView(source, R.ResourceIds.masked, "field 'maskedView' and method 'onMaskedClick'");
         target.maskedView = view;
         viewMasked = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -44,9 +44,9 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onMaskedClick();
             }
         });
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone' and method 'onLongAsrDoneClick'");
-        target.tvLongAsrDone = ViewFinder.castView(view, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.ResourceIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone' and method 'onLongAsrDoneClick'");
+        target.tvLongAsrDone = Utils.castView(view, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone'", TextView.class);
         viewLongAsrDone = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onLongAsrDoneClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.ResourceIds.lottie_voice, "field 'lottieVoice' and method 'onVoiceClick'");
-        target.lottieVoice = ViewFinder.castView(view, R.ResourceIds.lottie_voice, "field 'lottieVoice'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.ResourceIds.lottie_voice, "field 'lottieVoice' and method 'onVoiceClick'");
+        target.lottieVoice = Utils.castView(view, R.ResourceIds.lottie_voice, "field 'lottieVoice'", LottieAnimationView.class);
         viewLottieVoice = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         });
         // lottieRecording and lottieVoice both call onVoiceClick, so a tap on either animation
         // reaches the same handler.
-        view = ViewFinder.findRequiredView(source, R.ResourceIds.lottie_recording, "field 'lottieRecording' and method 'onVoiceClick'");
-        target.lottieRecording = ViewFinder.castView(view, R.ResourceIds.lottie_recording, "field 'lottieRecording'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.ResourceIds.lottie_recording, "field 'lottieRecording' and method 'onVoiceClick'");
+        target.lottieRecording = Utils.castView(view, R.ResourceIds.lottie_recording, "field 'lottieRecording'", LottieAnimationView.class);
         viewLottieRecording = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

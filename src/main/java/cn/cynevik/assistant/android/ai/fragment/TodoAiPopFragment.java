@@ -2,8 +2,8 @@ package cn.cynevik.assistant.android.ai.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cj.j_2;
+import io.reactivex.Observable;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.widget.CircleProgressView;
@@ -314,11 +314,11 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
             return;
         }
         // The plan is built in the background and saved on the main thread.
-        j_2.T(text)
-                .U(content -> createPlan(context, content))
-                .g0(yj.a_2.b())
-                .W(ej.a_2.a())
-                .c0(plan -> addPlan(plan), Throwable::printStackTrace);
+        Observable.just(text)
+                .map(content -> createPlan(context, content))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(plan -> addPlan(plan), Throwable::printStackTrace);
     }
 
     private void addText(String text) {

@@ -50,13 +50,13 @@ public final class GoalChooseItemActivity extends BaseActivity {
             if (type == 1) {
                 Fragment chooseGoalFragment = new GoalChooseGoalFragment();
                 chooseGoalFragment.setArguments(args);
-                fragmentTransaction.b(R.id.goal_container, chooseGoalFragment);
+                fragmentTransaction.add(R.id.goal_container, chooseGoalFragment);
             } else {
                 Fragment allListFragment = new GoalListAllPageFragment();
                 allListFragment.setArguments(args);
-                fragmentTransaction.b(R.id.goal_container, allListFragment);
+                fragmentTransaction.add(R.id.goal_container, allListFragment);
             }
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
             // The title follows the same type: entry 1 of goal_main_menu for type 1, entry 2 for
             // any other type.
             titleView.setText(type == 1 ? ResourceExtKt.getStringArray2(R.array.goal_main_menu)[1] : ResourceExtKt.getStringArray2(R.array.goal_main_menu)[2]);

@@ -49,7 +49,7 @@ public final class GoalShareActivity extends BaseActivity {
             // receives null.
             arguments.putParcelable("goal", getIntent().getParcelableExtra("goal"));
             previewFragment.setArguments(arguments);
-            fragmentTransaction.b(R.id.container, previewFragment).i();
+            fragmentTransaction.add(R.id.container, previewFragment).commit();
         }
     }
 

@@ -11,7 +11,7 @@ public final class GoalListUsedAdapter$onBindViewHolder$1$1$1 extends LinearLayo
     }
 
     @Override
-    public boolean w() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

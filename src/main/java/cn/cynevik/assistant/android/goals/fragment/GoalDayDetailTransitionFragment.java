@@ -411,9 +411,9 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
 
     private static boolean showPictureMenu(GoalDayDetailTransitionFragment fragment, View view, int position) {
         new AlertDialog.Builder(view.getContext())
-                .g("\u662f\u5426\u66f4\u6362\u5f53\u524d\u56fe\u7247\uFF1F")
-                .k(R.string.ok, (dialog, which) -> replacePicture(view, fragment, dialog, which))
-                .h(R.string.delete, (dialog, which) -> deletePicture(view, fragment, dialog, which)).p();
+                .setMessage("\u662f\u5426\u66f4\u6362\u5f53\u524d\u56fe\u7247\uFF1F")
+                .setPositiveButton(R.string.ok, (dialog, which) -> replacePicture(view, fragment, dialog, which))
+                .setNegativeButton(R.string.delete, (dialog, which) -> deletePicture(view, fragment, dialog, which)).show();
         return true;
     }
 
@@ -446,7 +446,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
      * leaving the unfinished state.
      */
     private final void playPunchAnimation(final int punchState, final Function0<Unit> callback) {
-        this.ivPunch.z();
+        this.ivPunch.removeAllAnimatorListeners();
         AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -500,11 +500,11 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         int state = day.getPunchState();
         if (state == -1) {
             this.ivPunch.setMinAndMaxFrame(1, 218);
-            this.ivPunch.l();
+            this.ivPunch.cancelAnimation();
             this.ivPunch.setFrame(185);
         } else if (state == 1) {
             this.ivPunch.setMinAndMaxFrame(1, 218);
-            this.ivPunch.l();
+            this.ivPunch.cancelAnimation();
             this.ivPunch.setFrame(150);
         } else {
             playPunchAnimation$default(this, 0, null, 2, null);
@@ -632,7 +632,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private final void showPictureLimit() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            FileUploadLimitFragment.companion.factory(activity).q7(activity.getSupportFragmentManager(), "goal_picture_limited");
+            FileUploadLimitFragment.companion.factory(activity).show(activity.getSupportFragmentManager(), "goal_picture_limited");
         }
     }
 
@@ -669,7 +669,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         }
 
         dialog.setOnOptionSelectedListener(new PicDialogListener());
-        dialog.q7(this.requireActivity().getSupportFragmentManager(), "pic_dialog");
+        dialog.show(this.requireActivity().getSupportFragmentManager(), "pic_dialog");
     }
 
     private final void bindRepeatText(Goal goal) {
@@ -748,7 +748,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private final void loadGoalStats(final Goal goal) {
         // Counting runs inside the Observable, and results are written to the goal and the count
         // views by SetCountsAction.
-        Observable observable = Observable.create(emitter -> computeStats(goal, emitter)).p0(lo.a_2.a()).f0(qn.a_2.a());
+        Observable observable = Observable.create(emitter -> computeStats(goal, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1 setCounts = new GoalDayDetailTransitionFragment$SetCountsAction(goal, this);
         Consumer onNext = value -> onStatsNext(setCounts, value);
         Function1 printStackTrace = GoalDayDetailTransitionFragment$PrintStackTraceRef.INSTANCE;
@@ -764,7 +764,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         } else {
             TextViewExtKt.hide(this.ivAddPicture);
             TextViewExtKt.show(this.ivPicture);
-            RequestBuilder builder = GlideApp.with(this).load(path).transform(new xg.k_2(), new xg.g0_2(AppUtils.dpToPx(4.0F)));
+            RequestBuilder builder = GlideApp.with(this).load(path).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppUtils.dpToPx(4.0F)));
             builder.into(this.ivPicture);
         }
     }
@@ -910,7 +910,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private static void onImageLimitPicked(GoalDayDetailTransitionFragment fragment, List items) {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            VipLimitFragment.companion.factory(items).q7(activity.getSupportFragmentManager(), "image_size_limited");
+            VipLimitFragment.companion.factory(items).show(activity.getSupportFragmentManager(), "image_size_limited");
         }
     }
 
@@ -924,7 +924,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     @Override
     public void C5() {
         super.C5();
-        this.ivPunch.l();
+        this.ivPunch.cancelAnimation();
     }
 
     /**

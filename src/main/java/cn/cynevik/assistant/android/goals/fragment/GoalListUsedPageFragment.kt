@@ -77,7 +77,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         val sport = goals[0]
         sport_title.text = sport.first.content
         sport_list.layoutManager = object : LinearLayoutManager(sport_list.context) {
-            override fun w(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         (sport_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // Lets the list scroll with its parent instead of on its own.
@@ -108,7 +108,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         val learn = goals[1]
         learn_title.text = learn.first.content
         learn_list.layoutManager = object : LinearLayoutManager(learn_list.context) {
-            override fun w(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         (learn_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         learn_list.isNestedScrollingEnabled = false
@@ -138,7 +138,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         val work = goals[2]
         work_title.text = work.first.content
         work_list.layoutManager = object : LinearLayoutManager(work_list.context) {
-            override fun w(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         (work_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         work_list.isNestedScrollingEnabled = false
@@ -168,7 +168,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         val daily = goals[3]
         daily_title.text = daily.first.content
         daily_list.layoutManager = object : LinearLayoutManager(daily_list.context) {
-            override fun w(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
         (daily_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         daily_list.isNestedScrollingEnabled = false

@@ -22,7 +22,7 @@ import app.goal.util.BounceAnimHelper;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.view.behavior.CardItemBehavior;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * Card layout that shrinks and shows the pressed background after a short hold, bounces on tap,
@@ -67,7 +67,7 @@ public class ClickShakingLayout extends ConstraintLayout {
      * Registered with the behavior's listeners; the return value is always null. It clears the
      * pending flag and the scheduled long press.
      */
-    private g0_2 cancelPendingPress() {
+    private Unit cancelPendingPress() {
         pressPending = false;
         getHandler().removeCallbacks(longPressRunnable);
         return null;

@@ -15,11 +15,11 @@ import androidx.annotation.ColorInt;
 import cn.cynevik.assistant.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import cp.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.util.DateUtils;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.ext.CommonExtKt;
 
@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oo.g0_2;
-import oo.u_2;
+import kotlin.Unit;
+import kotlin.Triple;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,12 +47,12 @@ public final class GoalPunchRecordView extends View {
     private int lastRow = -1;
     private int lastCol = -1;
     private final Calendar startCalendar = Calendar.getInstance();
-    private final ArrayList<u_2<Integer, Rect, GoalDay>> dayHitAreas = new ArrayList<>();
+    private final ArrayList<Triple<Integer, Rect, GoalDay>> dayHitAreas = new ArrayList<>();
     private List<GoalDay> days = new ArrayList<>();
     private float downX;
     private float downY;
     private boolean installed;
-    private p_2<? super Integer, ? super GoalDay, g0_2> onDayClick;
+    private Function2<? super Integer, ? super GoalDay, Unit> onDayClick;
 
     @ColorInt
     private int textColorNone;
@@ -100,7 +100,7 @@ public final class GoalPunchRecordView extends View {
         ta.recycle();
     }
 
-    public /* synthetic */ GoalPunchRecordView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, j_2 marker) {
+    public /* synthetic */ GoalPunchRecordView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0. The two-argument
         // constructor passes 4.
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
@@ -173,7 +173,7 @@ public final class GoalPunchRecordView extends View {
         }
         // The GoalDay is null when no record matches the date. That null is passed on to
         // onDayClick as is.
-        dayHitAreas.add(new u_2<>(dayState, rect, day));
+        dayHitAreas.add(new Triple<>(dayState, rect, day));
         float dds = ds / 2.0f;
         // The circle box is ds wide and tall, and drawStatusCircle draws with half of that as the
         // radius, so the circle fills the box.
@@ -267,13 +267,13 @@ public final class GoalPunchRecordView extends View {
                     float yDiff = event.getY() - downY;
                     // A tap counts only if the finger moved less than the touch slop on both axes.
                     if (Math.abs(xDiff) < touchSlop && Math.abs(yDiff) < touchSlop) {
-                        for (u_2<Integer, Rect, GoalDay> d : dayHitAreas) {
+                        for (Triple<Integer, Rect, GoalDay> d : dayHitAreas) {
                             // The hit test uses the down position. Rect.contains excludes the
                             // right and bottom edges, so adjacent cells never both match.
-                            if (d.b().contains((int) (downX), (int) (downY))) {
-                                p_2<? super Integer, ? super GoalDay, g0_2> onDayClick = this.onDayClick;
+                            if (d.component2().contains((int) (downX), (int) (downY))) {
+                                Function2<? super Integer, ? super GoalDay, Unit> onDayClick = this.onDayClick;
                                 if (onDayClick != null) {
-                                    onDayClick.t(d.a(), d.c());
+                                    onDayClick.invoke(d.component1(), d.component3());
                                 }
                                 invalidate();
                             }
@@ -307,8 +307,8 @@ public final class GoalPunchRecordView extends View {
     }
 
     @SuppressWarnings("unchecked")
-    public final p_2<Integer, GoalDay, g0_2> getOnDayClick() {
-        return (p_2<Integer, GoalDay, g0_2>) onDayClick;
+    public final Function2<Integer, GoalDay, Unit> getOnDayClick() {
+        return (Function2<Integer, GoalDay, Unit>) onDayClick;
     }
 
     public final Paint getPaint() {
@@ -339,7 +339,7 @@ public final class GoalPunchRecordView extends View {
         this.month = month;
     }
 
-    public final void setOnDayClick(p_2<? super Integer, ? super GoalDay, g0_2> onDayClick) {
+    public final void setOnDayClick(Function2<? super Integer, ? super GoalDay, Unit> onDayClick) {
         this.onDayClick = onDayClick;
     }
 
@@ -355,7 +355,7 @@ public final class GoalPunchRecordView extends View {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

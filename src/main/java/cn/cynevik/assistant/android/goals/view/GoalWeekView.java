@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.ext.CommonExtKt;
 
@@ -22,7 +22,7 @@ import app.goal2.GoalRecord;
 
 import java.util.ArrayList;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import app.view.util.ResourceExtKt;
 

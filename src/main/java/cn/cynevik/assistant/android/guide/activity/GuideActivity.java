@@ -51,11 +51,11 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
      * dialog instead.
      */
     public final void popFragment() {
-        Fragment current = getSupportFragmentManager().f0(R.id.container);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
         if (current instanceof HomeTabsGuideFragment) {
             return;
         }
-        getSupportFragmentManager().V0();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -63,16 +63,16 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
      * stacked.
      */
     public final void showGuideFragment() {
-        Fragment current = getSupportFragmentManager().f0(R.id.container);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
         if (current instanceof StyleGuideFragment) {
             return;
         }
-        getSupportFragmentManager().l()
-                .v(R.anim.guide_slide_in_right, R.anim.guide_slide_out_left,
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.guide_slide_in_right, R.anim.guide_slide_out_left,
                         R.anim.guide_slide_in_left, R.anim.guide_slide_out_right)
-                .s(R.id.container, new StyleGuideFragment())
-                .g("guide")
-                .i();
+                .replace(R.id.container, new StyleGuideFragment())
+                .addToBackStack("guide")
+                .commit();
     }
 
     public static final void launch(Context context, Bundle params) {
@@ -81,7 +81,7 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().f0(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             super.onBackPressed();
             return;
@@ -123,9 +123,9 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
         settings.setGuideShown(false);
         if (saveBeforeMain) {
             mViewModel.createSaveObservable()
-                    .p(lo.a_2.b())
-                    .k(qn.a_2.a())
-                    .m(o -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(o -> {
                         Intent intent = getIntent();
                         // The bundle given to launch is passed on unchanged; it is null when
                         // absent.

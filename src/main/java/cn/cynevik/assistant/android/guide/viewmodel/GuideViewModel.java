@@ -1,16 +1,16 @@
 package cn.cynevik.assistant.android.guide.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.collections.CollectionsKt;
 
-import cj.q_2;
-import cj.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import cn.cynevik.assistant.android.main.tab.HomeTab;
 
@@ -78,9 +78,9 @@ public final class GuideViewModel extends ViewModel {
         HomeCardSettings.INSTANCE.saveSelectedIndex(selectedIndex);
     }
 
-    public final q_2<Boolean> saveObservable() {
+    public final Single<Boolean> saveObservable() {
         GuideViewModel viewModel = this;
-        q_2<Boolean> single = q_2.c(emitter -> saveAndNotify(viewModel, emitter));
+        Single<Boolean> single = Single.create(emitter -> saveAndNotify(viewModel, emitter));
         return single;
     }
 
@@ -107,9 +107,9 @@ public final class GuideViewModel extends ViewModel {
     /**
      * Saves first, then reports true to the emitter it is given.
      */
-    private static final void saveAndNotify(GuideViewModel model, r_2 it) {
+    private static final void saveAndNotify(GuideViewModel model, SingleEmitter it) {
         model.saveTabs();
-        it.a(Boolean.TRUE);
+        it.onSuccess(Boolean.TRUE);
     }
 
     // True when more than one tab besides the add button and the "more" entry is present.

@@ -14,11 +14,11 @@ import com.google.android.material.tabs.TabLayout;
 import app.home.MainTabAdapter;
 import app.model3.Slot;
 import app.prefs.AppSettings;
-import dp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import nav.tab.PositionEvent;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -77,8 +77,8 @@ public final class MinimalMainActivityV2 extends BaseMainActivity implements Tab
         // This builds the tabs from the adapter, so it must come after setAdapter. setupTabIcons
         // must run after it, or there are no tabs to put icons on.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.s();
-        tabLayout.h(this);
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(this);
         setupTabIcons();
         int defaultTab = new AppSettings(this).getDefaultTab();
         viewPager.setCurrentItem(defaultTab, false);

@@ -14,7 +14,7 @@ import cn.cynevik.android.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import sl.RefreshState;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * Stacks its children vertically, with child 0 as the header. Scrolling runs from 0 (header fully

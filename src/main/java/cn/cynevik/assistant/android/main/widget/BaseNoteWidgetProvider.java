@@ -17,16 +17,16 @@ import java.util.Objects;
 
 import app.event.IntEvent;
 
-import functional.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.Emitter2;
-import reactive.Observable2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import schedule.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import schedule2.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Base for note widgets. A subclass loads a Setting per widget id and renders it. Each widget has
@@ -212,7 +212,7 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
         return true;
     }
 
-    private void emitSetting(int widgetId, Emitter2<Setting> emitter) throws Exception {
+    private void emitSetting(int widgetId, ObservableEmitter<Setting> emitter) throws Exception {
         Setting setting = loadSetting(widgetId);
         // If the subscription was disposed while loading (the widget was deleted or updated
         // again), the loaded setting is dropped.
@@ -225,12 +225,12 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
         renderWidget(context, manager, widgetId, setting, reloadData, isOptionMenuShown(widgetId), extras);
     }
 
-    private Disposable subscribeUpdate(int appWidgetId, ValueConsumer<Setting> acceptor) {
-        Observable2<Setting> observable = Observable2.create(e -> emitSetting(appWidgetId, e));
+    private Disposable subscribeUpdate(int appWidgetId, Consumer<Setting> acceptor) {
+        Observable<Setting> observable = Observable.create(e -> emitSetting(appWidgetId, e));
         // When true, the setting loads on the io scheduler and renders on the main thread. An
         // override returning false loads and renders on the subscribing thread.
         if (isAsync()) {
-            observable = observable.subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread());
+            observable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
         return observable.subscribe(acceptor);
     }

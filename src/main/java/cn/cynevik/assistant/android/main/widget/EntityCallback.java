@@ -2,12 +2,12 @@ package cn.cynevik.assistant.android.main.widget;
 
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
-import dp.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Success callback that stores each emitted reminder in the shared holder. A later emission

@@ -2,12 +2,12 @@ package cn.cynevik.assistant.android.main.widget;
 
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.Lambda;
-import dp.ObjectRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Error callback that resets the shared holder to null, so the card falls back to its empty state.

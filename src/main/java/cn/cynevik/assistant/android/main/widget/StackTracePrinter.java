@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.main.widget;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.FunctionReferenceImpl;
-import dp.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Function object for Throwable.printStackTrace, used as the error callback when the reminder list

@@ -18,7 +18,7 @@ import ext.dpToPx
 import ext.getColorCompat
 import java.util.Calendar
 import app.model8.DayItem
-import on.l_2
+import io.reactivex.Observable
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
 import app.schedule2.ScheduleRepository
@@ -47,7 +47,7 @@ class WMAppWidgetService : RemoteViewsService() {
 
         private val items = mutableListOf<DayItem>()
 
-        private fun loadItems(time: Long): l_2<List<DayItem>> {
+        private fun loadItems(time: Long): Observable<List<DayItem>> {
             val times = DateUtils.getTodayToTomorrowMorningMillis(time)
             val fromTime = times[0]
             val toTime = times[1]
@@ -57,7 +57,7 @@ class WMAppWidgetService : RemoteViewsService() {
             val now = Calendar.getInstance().apply {
                 DateUtils.setToEndOfDay(this)
             }.timeInMillis
-            return l_2.n(
+            return Observable.combineLatest(
                 loadPlanItems(fromTime, toTime, now),
                 loadScheduleItems(fromTime, toTime, now),
                 loadSubscriptionItems(fromTime, toTime, now)
@@ -83,25 +83,25 @@ class WMAppWidgetService : RemoteViewsService() {
 
         private fun loadPlanItems(
             startTime: Long, endTime: Long, now: Long
-        ): l_2<List<DayItem>> {
+        ): Observable<List<DayItem>> {
             val planRepo = PlanRepositoryWrapper(PlanRepositoryImpl())
             // Plans are bounded only by notify time and done state; they ignore now and the
             // all-day flag.
             return planRepo.getPlansByFilters(
-                PlanEntityDao.Properties.NotifyTime.c(startTime),
-                PlanEntityDao.Properties.NotifyTime.i(endTime),
-                PlanEntityDao.Properties.Done.b(false)
-            ).d0 { it.map { PlanItemWrapper(it) } }
+                PlanEntityDao.Properties.NotifyTime.ge(startTime),
+                PlanEntityDao.Properties.NotifyTime.lt(endTime),
+                PlanEntityDao.Properties.Done.eq(false)
+            ).map { it.map { PlanItemWrapper(it) } }
 
         }
 
         private fun loadScheduleItems(
             startTime: Long, endTime: Long, now: Long
-        ): l_2<List<DayItem>> {
+        ): Observable<List<DayItem>> {
             val scheduleRepository = ScheduleRepository()
-            return l_2.V {
+            return Observable.fromCallable {
                 queryScheduleEvents(scheduleRepository, startTime, endTime)
-            }.d0 {
+            }.map {
                 // Keeps only all-day schedules starting after the end of today.
                 it.asSequence().filter { it.allDay && it.startTimeMs > now }
                     .map { ScheduleItemWrapper(it) }.toList()
@@ -125,11 +125,11 @@ class WMAppWidgetService : RemoteViewsService() {
 
         private fun loadSubscriptionItems(
             startTime: Long, endTime: Long, now: Long
-        ): l_2<List<DayItem>> {
+        ): Observable<List<DayItem>> {
             val subscriptionRepository = RecurrenceRepository()
-            return l_2.V {
+            return Observable.fromCallable {
                 querySubscriptionEvents(subscriptionRepository, startTime, endTime)
-            }.d0 {
+            }.map {
                 it.asSequence().filter { item ->
                     (item.event as SubscriptItemEventEntity).isAllDay && item.startTime > now
                 }.map { SubscriptionItemWrapper(it) }.toList()
@@ -261,7 +261,7 @@ class WMAppWidgetService : RemoteViewsService() {
         }
 
         override fun onDataSetChanged() {
-            loadItems(System.currentTimeMillis()).l0({
+            loadItems(System.currentTimeMillis()).subscribe({
                 // Items are replaced only on success; on error the previous list stays.
                 items.clear()
                 items.addAll(it)
@@ -282,12 +282,12 @@ class WMAppWidgetService : RemoteViewsService() {
         override fun getViewAt(i: Int): RemoteViews {
             val remoteView = RemoteViews(context.packageName, R.layout.wm_appwidget_item)
             val item = items[i]
-            remoteView.setTextViewText(butterknife.R.id.text, item.title)
+            remoteView.setTextViewText(cn.cynevik.android.R.id.text, item.title)
             // Time text priority: all-day label, then a start~end range when startTime is
             // positive, then a single time with a delay suffix for delayed subscriptions, else a
             // single time.
             remoteView.setTextViewText(
-                butterknife.R.id.time, if (item.isAllDay) R.string.all_day.getStringRes()
+                cn.cynevik.android.R.id.time, if (item.isAllDay) R.string.all_day.getStringRes()
                 else if (item.startTime > 0) item.id.formatDate("HH:mm") + "~" + item.startTime.formatDate(
                     "HH:mm"
                 ) else
@@ -298,10 +298,10 @@ class WMAppWidgetService : RemoteViewsService() {
                     } 延期" else item.id.formatDate("HH:mm"))
             // A non-empty subtitle picks the icon by name; otherwise iconRes is used.
             if (item.subtitle.isNullOrEmpty()) {
-                remoteView.setImageViewResource(butterknife.R.id.icon, item.iconRes)
+                remoteView.setImageViewResource(cn.cynevik.android.R.id.icon, item.iconRes)
             } else {
                 remoteView.setImageViewResource(
-                    butterknife.R.id.icon,
+                    cn.cynevik.android.R.id.icon,
                     SubscriptionIcons.getIconRes(item.subtitle)
                 )
             }

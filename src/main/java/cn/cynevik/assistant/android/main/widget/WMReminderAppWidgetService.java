@@ -10,12 +10,12 @@ import android.widget.RemoteViewsService;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import ui.RepositoryHolder;
 
@@ -53,7 +53,7 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
 
         }
 
-        private on.l_2<List<RemindEntity>> loadReminders() {
+        private io.reactivex.Observable<List<RemindEntity>> loadReminders() {
             RemindDataSource dataSource = RepositoryHolder.repository();
             return dataSource.getReminders(UserSession.getUserId());
         }
@@ -76,7 +76,7 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
             };
             // On failure only the stack trace is printed and the updater never runs, so the list
             // keeps the rows from the previous load.
-            loadReminders().l0(updater::invoke, StackTracePrinter.INSTANCE::print);
+            loadReminders().subscribe(updater::invoke, StackTracePrinter.INSTANCE::print);
         }
 
         @Override

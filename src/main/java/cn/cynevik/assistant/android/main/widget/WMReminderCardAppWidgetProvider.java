@@ -20,8 +20,8 @@ import cn.cynevik.assistant.android.main.widget.activity.AppWidgetClickHandlerAc
 import cn.cynevik.assistant.android.main.widget.activity.WMReminderCardConfigurationActivity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
-import dp.Intrinsics;
-import dp.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import layoutitem.ListItem;
 
@@ -29,13 +29,13 @@ import app.widget.style.ReminderCardStyle;
 
 import java.util.concurrent.ExecutionException;
 
-import qg.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
 
-import xg.g0_2;
-import xg.k_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import image.glide.GlideApp;
 
@@ -110,9 +110,9 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
         // Deletes the stored setting for this user and widget id.
         WidgetSettings.getReminderCardSetting()
                 .removeItem(UserSession.getUserIdInt(), appWidgetId)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .l();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static final WidgetRenderer renderer = new WidgetRenderer();
@@ -281,8 +281,8 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
                         .asBitmap()
                         .load(ReminderCardStyle.Companion.getDefaultStyle().getCornerRadius16())
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .transform(new k_2(), new g0_2(AppUtils.dpToPx(16.0F)))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(16.0F)))
                         .submit(size.getWidth(), size.getHeight())
                         .get();
             } else {
@@ -290,8 +290,8 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
                         .asBitmap()
                         .load(uri)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .transform(new k_2(), new g0_2(AppUtils.dpToPx(16.0F)))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(16.0F)))
                         .placeholder(ReminderCardStyle.Companion.getDefaultStyle().getCornerRadius16())
                         .submit(size.getWidth(), size.getHeight())
                         .get();
@@ -330,8 +330,8 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
                                         .asBitmap()
                                         .load(theme.getBgRes16())
                                         .skipMemoryCache(true)
-                                        .diskCacheStrategy(DiskCacheStrategy.b)
-                                        .transform(new k_2(), new g0_2(AppUtils.dpToPx(16.0F)))
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(16.0F)))
                                         .placeholder(ReminderCardStyle.Companion.getDefaultStyle().getCornerRadius16())
                                         .submit(size.getWidth(), size.getHeight())
                                         .get();

@@ -343,8 +343,8 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
     // Deletes the stored setting for the current user and this widget id.
     WidgetSettings.getTodoGrade4Setting()
             .deleteSetting(UserSession.getUserIdLong(), appWidgetId)
-            .p(lo.a_2.b())
-            .k(qn.a_2.a()).l();
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
   }
 
   @Override

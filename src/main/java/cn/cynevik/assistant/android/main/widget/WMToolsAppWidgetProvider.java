@@ -151,9 +151,9 @@ public class WMToolsAppWidgetProvider extends BaseNoteWidgetProvider<WidgetItem>
     // Deletes the stored tools setting for the current user and this widget id.
     WidgetSettings.getToolsSetting()
             .deleteSetting(UserSession.getUserIdLong(), appWidgetId)
-            .p(lo.a_2.b())
-            .k(qn.a_2.a())
-            .l();
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe();
   }
 
   @Override

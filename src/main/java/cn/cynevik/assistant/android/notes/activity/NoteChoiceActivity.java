@@ -86,7 +86,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         // sending stays disabled.
         this.currentUser = getIntent().getParcelableExtra("model");
         // The list fragment is registered under the tag "note_list".
-        getSupportFragmentManager().beginTransaction().c(R.id.container, new NoteChoiceListFragment(), "note_list").i();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new NoteChoiceListFragment(), "note_list").commit();
         // initViews must run before initData. initData reads the view fields it assigns and throws
         // if any is still null.
         this.initViews();
@@ -184,7 +184,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
     private final void hideLoading() {
         DialogFragment d = this.loadingDialog;
         if (d != null) {
-            d.e7();
+            d.dismiss();
         }
         this.loadingDialog = null;
     }
@@ -296,9 +296,9 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(ft, "beginTransaction(...)");
         if (fragment != null) {
-            ft.r(fragment);
+            ft.remove(fragment);
         }
-        ft.c(R.id.container, new NoteSearchFragment(), "note_search").i();
+        ft.add(R.id.container, new NoteSearchFragment(), "note_search").commit();
     }
 
     /**

@@ -284,7 +284,7 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
     private void observeOrientation() {
         // Ties orientation updates to this activity; each value is handled by
         // onOrientationChanged.
-        orientationHelper.getOrientation().i(this, this::onOrientationChanged);
+        orientationHelper.getOrientation().observe(this, this::onOrientationChanged);
     }
 
     private void onOrientationChanged(OrientationViewModel.Orientation orientation) {
@@ -312,9 +312,9 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
 
     private void applyInsets(WindowInsetsCompat insets) {
         // The absolute value is passed so setFullscreen never receives a negative size.
-        boolean visible = insets.isVisible(WindowInsetsCompat.Type.c());
-        Insets kbInsets = insets.f(WindowInsetsCompat.Type.c());
-        orientationHelper.setFullscreen(visible, Math.abs(kbInsets.d));
+        boolean visible = insets.isVisible(WindowInsetsCompat.Type.ime());
+        Insets kbInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+        orientationHelper.setFullscreen(visible, Math.abs(kbInsets.bottom));
     }
 
     /**
@@ -326,10 +326,10 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
         if (insets == null) {
             return false;
         }
-        Insets sb = insets.f(WindowInsetsCompat.Type.g());
-        insetsPadder.setFirstCount(sb.b);
-        Insets nav = insets.f(WindowInsetsCompat.Type.f());
-        insetsPadder.setSecondCount(nav.d);
+        Insets sb = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        insetsPadder.setFirstCount(sb.top);
+        Insets nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        insetsPadder.setSecondCount(nav.bottom);
         return true;
     }
 
@@ -370,12 +370,12 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
 
     private void hideSystemBars() {
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView().getRootView())
-            .a(WindowInsetsCompat.Type.f());
+            .hide(WindowInsetsCompat.Type.navigationBars());
     }
 
     private void showSystemBars() {
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView().getRootView())
-            .d(WindowInsetsCompat.Type.f());
+            .show(WindowInsetsCompat.Type.navigationBars());
     }
 
     /**

@@ -14,7 +14,7 @@ public final class NoteShareFirstAddMemberActivity extends SingleFragmentActivit
         Bundle bundle = new Bundle();
         // Only the model extra is forwarded. If it is absent, the bundle holds null under "model".
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.notes.ui.NoteShareGuideFragment;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NoteShareFirstGuideActivity extends SingleFragmentActivity<NoteShareGuideFragment> {
     /**
@@ -21,7 +21,7 @@ public final class NoteShareFirstGuideActivity extends SingleFragmentActivity<No
         Bundle bundle = new Bundle();
         // Only the model extra is forwarded. If it is absent, the bundle holds null under "model".
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -129,9 +129,9 @@ public class NoteVoiceDetailActivity extends BaseFragmentWrapper<NoteMdVoiceDeta
     }
 
     private void applyInsets(WindowInsetsCompat insets) {
-        boolean visible = insets.isVisible(WindowInsetsCompat.Type.c());
-        Insets kbInsets = insets.f(WindowInsetsCompat.Type.c());
-        orientationHelper.setFullscreen(visible, Math.abs(kbInsets.d));
+        boolean visible = insets.isVisible(WindowInsetsCompat.Type.ime());
+        Insets kbInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+        orientationHelper.setFullscreen(visible, Math.abs(kbInsets.bottom));
     }
 
     /**
@@ -142,10 +142,10 @@ public class NoteVoiceDetailActivity extends BaseFragmentWrapper<NoteMdVoiceDeta
         if (insets == null) {
             return false;
         }
-        Insets sb = insets.f(WindowInsetsCompat.Type.g());
-        insetsPadder.setFirstCount(sb.b);
-        Insets nav = insets.f(WindowInsetsCompat.Type.f());
-        insetsPadder.setSecondCount(nav.d);
+        Insets sb = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        insetsPadder.setFirstCount(sb.top);
+        Insets nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        insetsPadder.setSecondCount(nav.bottom);
         return true;
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cynevik.assistant.android.notes.entity.NoteTag;
 
-import cp.l_2;
-import cp.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +21,20 @@ import java.util.Objects;
 
 import app.goal.cache.NoteTags;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import app.util.AppUtils;
 
 public final class NoteTagManagerAdapter
-        extends com.chad.library.adapter.base.b_2<NoteTagManagerAdapter.Item, NoteTagManagerAdapter.ViewHolder> {
+        extends com.chad.library.adapter.base.BaseQuickAdapter<NoteTagManagerAdapter.Item, NoteTagManagerAdapter.ViewHolder> {
 
-    private final androidx.recyclerview.widget.k_2 itemTouchHelper;
+    private final androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
     private List<Item> selectedItems = new ArrayList<>();
     private boolean allSelected;
     private RecyclerView recyclerView;
-    private p_2<? super NoteTag, ? super View, g0_2> tagClickListener;
-    private p_2<? super Integer, ? super Integer, g0_2> itemMovedListener;
-    private l_2<? super Boolean, g0_2> selectionChangedListener;
+    private Function2<? super NoteTag, ? super View, Unit> tagClickListener;
+    private Function2<? super Integer, ? super Integer, Unit> itemMovedListener;
+    private Function1<? super Boolean, Unit> selectionChangedListener;
 
     public NoteTagManagerAdapter() {
         super(cn.cynevik.android.R.layout.item_note_tag_manager);
@@ -43,17 +43,17 @@ public final class NoteTagManagerAdapter
         DragSortCallback callback = new DragSortCallback();
         callback.setOnMoveListener((from, to) -> {
             if (itemMovedListener != null) {
-                itemMovedListener.t(from, to);
+                itemMovedListener.invoke(from, to);
             }
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
-        itemTouchHelper = new androidx.recyclerview.widget.k_2(callback);
+        itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
     }
 
     private void initAdapter() {
-        p0(this::onCheckClick);
-        m0(this::onTagClick);
-        n0(this::onItemLongPress);
+        setOnItemClickListener(this::onCheckClick);
+        setOnItemChildClickListener(this::onTagClick);
+        setOnItemChildLongClickListener(this::onItemLongPress);
     }
 
     /**
@@ -64,13 +64,13 @@ public final class NoteTagManagerAdapter
         if (allSelected && !isAllSelected()) {
             allSelected = false;
             if (selectionChangedListener != null) {
-                selectionChangedListener.k(false);
+                selectionChangedListener.invoke(false);
             }
         }
         if (!allSelected && isAllSelected()) {
             allSelected = true;
             if (selectionChangedListener != null) {
-                selectionChangedListener.k(true);
+                selectionChangedListener.invoke(true);
             }
         }
     }
@@ -81,23 +81,23 @@ public final class NoteTagManagerAdapter
         for (Item item : selectedItems) {
             // Membership uses Item.equals (color, name and tag). A tag whose name or colour
             // changed in the new data therefore drops out of the selection.
-            if (z.contains(item)) {
+            if (mData.contains(item)) {
                 retained.add(item);
             }
         }
         selectedItems = retained;
     }
 
-    private void onCheckClick(com.chad.library.adapter.base.b_2 baseAdapter, View view, int position) {
+    private void onCheckClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
         ViewHolder holder = null;
         // Updating the bound holder directly avoids a rebind. Z returns null when the row isn't
         // laid out, and then the row is refreshed through the adapter instead. recyclerView is set
         // only once the adapter is attached.
-        RecyclerView.e0_2 viewHolder = recyclerView.Z(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder instanceof ViewHolder) {
             holder = (ViewHolder) viewHolder;
         }
-        Item item = z.get(position);
+        Item item = mData.get(position);
         Objects.requireNonNull(item);
         if (isSelected(item)) {
             selectedItems.remove(item);
@@ -117,22 +117,22 @@ public final class NoteTagManagerAdapter
         notifySelectionChanged();
     }
 
-    private void onTagClick(com.chad.library.adapter.base.b_2 baseAdapter, View view, int position) {
+    private void onTagClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
         if (tagClickListener != null) {
-            NoteTag tag = z.get(position).getNoteTag();
-            tagClickListener.t(tag, Objects.requireNonNull(view));
+            NoteTag tag = mData.get(position).getNoteTag();
+            tagClickListener.invoke(tag, Objects.requireNonNull(view));
         }
     }
 
-    private boolean onItemLongPress(com.chad.library.adapter.base.b_2 baseAdapter, View view, int position) {
+    private boolean onItemLongPress(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
         // Long-pressing the drag handle starts a drag on that row. Returning true consumes the
         // press.
-        itemTouchHelper.B(Objects.requireNonNull(recyclerView.Z(position)));
+        itemTouchHelper.startDrag(Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(position)));
         return true;
     }
 
     @Override
-    protected void w(ViewHolder holder, Item item) {
+    protected void convert(ViewHolder holder, Item item) {
         if (holder == null || item == null) {
             return;
         }
@@ -144,8 +144,8 @@ public final class NoteTagManagerAdapter
 
         // The last row hides its divider. lastIndexOf finds the final copy when equal items
         // repeat.
-        int lastIndex = z.lastIndexOf(item);
-        if (lastIndex >= z.size() - 1) {
+        int lastIndex = mData.lastIndexOf(item);
+        if (lastIndex >= mData.size() - 1) {
             holder.setVisible(cn.cynevik.android.R.id.divider, false);
         } else {
             holder.setVisible(cn.cynevik.android.R.id.divider, true);
@@ -156,18 +156,18 @@ public final class NoteTagManagerAdapter
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        itemTouchHelper.g(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
-    public void setOnTagClickListener(p_2<? super NoteTag, ? super View, g0_2> listener) {
+    public void setOnTagClickListener(Function2<? super NoteTag, ? super View, Unit> listener) {
         tagClickListener = listener;
     }
 
-    public void setOnItemMovedListener(p_2<? super Integer, ? super Integer, g0_2> listener) {
+    public void setOnItemMovedListener(Function2<? super Integer, ? super Integer, Unit> listener) {
         itemMovedListener = listener;
     }
 
-    public void setOnSelectionChangedListener(l_2<? super Boolean, g0_2> listener) {
+    public void setOnSelectionChangedListener(Function1<? super Boolean, Unit> listener) {
         selectionChangedListener = listener;
     }
 
@@ -189,23 +189,23 @@ public final class NoteTagManagerAdapter
     }
 
     public boolean isAllSelected() {
-        return selectedItems.size() == z.size();
+        return selectedItems.size() == mData.size();
     }
 
     public void selectAll() {
-        if (z.isEmpty()) {
+        if (mData.isEmpty()) {
             return;
         }
         selectedItems.clear();
         // The selection is cleared first so it never holds duplicates and its size can equal the
         // data size.
-        selectedItems.addAll(z);
+        selectedItems.addAll(mData);
         notifySelectionChanged();
         notifyDataSetChanged();
     }
 
     public void deselectAll() {
-        if (z.isEmpty()) {
+        if (mData.isEmpty()) {
             return;
         }
         selectedItems.clear();
@@ -223,21 +223,21 @@ public final class NoteTagManagerAdapter
     }
 
     @Override
-    public void l0(final List<Item> newData) {
+    public void setNewData(final List<Item> newData) {
         // With an empty side there is nothing to diff, so the data is replaced wholesale.
-        if (newData == null || newData.isEmpty() || z.isEmpty()) {
+        if (newData == null || newData.isEmpty() || mData.isEmpty()) {
             super.l0(newData);
             retainValidSelection();
             return;
         }
-        final List<Item> oldData = z;
-        final androidx.recyclerview.widget.h_2.e_2 diffResult = androidx.recyclerview.widget.h_2.b(new ItemDiffCallback(oldData, newData));
+        final List<Item> oldData = mData;
+        final androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new ItemDiffCallback(oldData, newData));
         // The data must be swapped in before updates are dispatched, so rebinding rows read the
         // new list.
         this.z = newData;
-        diffResult.c(new androidx.recyclerview.widget.p_2() {
+        diffResult.dispatchUpdatesTo(new androidx.recyclerview.widget.ListUpdateCallback() {
             @Override
-            public void c(int fromPosition, int toPosition) {
+            public void onMoved(int fromPosition, int toPosition) {
                 // Divider visibility depends on whether a row is last. The rows at both ends and
                 // the row above the old position are rebound; max keeps the index at 0 when
                 // fromPosition is 0.
@@ -248,24 +248,24 @@ public final class NoteTagManagerAdapter
             }
 
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void d(int position, int count, Object payload) {
+            public void onChanged(int position, int count, Object payload) {
                 notifyItemRangeChanged(position, count, payload);
             }
         });
         retainValidSelection();
     }
 
-    private static final class ItemDiffCallback extends androidx.recyclerview.widget.h_2.b_2 {
+    private static final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
 
         private final List<Item> oldList;
         private final List<Item> newList;
@@ -276,7 +276,7 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // Content is compared on name and colour only, the two values this row displays as
             // text and icon.
             return Objects.equals(oldList.get(oldItemPosition).getName(), newList.get(newItemPosition).getName())
@@ -284,24 +284,24 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Rows count as the same tag when their local tag ids match, even if the name or
             // colour changed.
             return Objects.equals(oldList.get(oldItemPosition).getNoteTag().getLocalTagId(), newList.get(newItemPosition).getNoteTag().getLocalTagId());
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newList.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldList.size();
         }
     }
 
-    public static final class DragSortCallback extends androidx.recyclerview.widget.k_2.e_2 {
+    public static final class DragSortCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
         // Drag and drop
         private final int lineColor = Color.parseColor("#FF1D91FF");
@@ -309,7 +309,7 @@ public final class NoteTagManagerAdapter
         private final float strokeWidth = AppUtils.dpToPixels(2f);
         private int fromPosition;
         private int toPosition;
-        private p_2<? super Integer, ? super Integer, g0_2> moveListener;
+        private Function2<? super Integer, ? super Integer, Unit> moveListener;
         private Bitmap dragSnapshot;
         private boolean dropIndicatorEnabled;
 
@@ -326,7 +326,7 @@ public final class NoteTagManagerAdapter
         private int clampPosition(float top, int viewHeight, RecyclerView recyclerView) {
             // 顶部最多为0，即使为负数又或者深色部分超过了第一个item的高度
             int curPosition = Math.max(0, (int) (Math.ceil(top / viewHeight) - 1));
-            RecyclerView.h_2 adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             Objects.requireNonNull(adapter);
             return Math.min(curPosition, adapter.getItemCount() - 1);
         }
@@ -347,7 +347,7 @@ public final class NoteTagManagerAdapter
             c.drawLine(0, dy, rightEnd, dy, paint);
         }
 
-        private void drawDropIndicator(Canvas c, RecyclerView.e0_2 viewHolder, RecyclerView recyclerView, float dY) {
+        private void drawDropIndicator(Canvas c, RecyclerView.ViewHolder viewHolder, RecyclerView recyclerView, float dY) {
             int height = viewHolder.itemView.getHeight();
             int half = height / 2;
             float scrolledHeight = recyclerView.computeVerticalScrollOffset();
@@ -388,7 +388,7 @@ public final class NoteTagManagerAdapter
             if (toPosition == 0) {
                 lineBoost = strokeWidth / 2;
             } else {
-                RecyclerView.h_2 adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     if (toPosition == adapter.getItemCount()) {
                         lineBoost = -(strokeWidth / 2);
@@ -401,8 +401,8 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public void A(RecyclerView.e0_2 viewHolder, int actionState) {
-            super.A(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             // action state 2: drag
             if (viewHolder != null && actionState == 2) {
                 // The snapshot is taken once, at drag start, and v draws it at the row's current
@@ -416,8 +416,8 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             // Alpha and the snapshot are reset here whether or not the drop causes a move. The
             // snapshot is recycled, so it is nulled before any later draw.
             viewHolder.itemView.setAlpha(1f);
@@ -433,26 +433,26 @@ public final class NoteTagManagerAdapter
                 if (moveListener != null) {
                     // The data is never reordered while dragging (y only returns true), so this is
                     // the single point where a reorder is reported, once per drop.
-                    moveListener.t(fromPosition, toPosition);
+                    moveListener.invoke(fromPosition, toPosition);
                 }
             }
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             Objects.requireNonNull(recyclerView);
             Objects.requireNonNull(viewHolder);
             // up | down
             int dragFlags = 3;
             // Swipe flags are 0, so B is never expected to do anything.
-            return androidx.recyclerview.widget.k_2.e_2.t(dragFlags, 0);
+            return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
         }
 
         @Override
-        public void v(Canvas canvas, RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             Objects.requireNonNull(canvas);
             Objects.requireNonNull(recyclerView);
-            super.v(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDrawOver(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             // The snapshot and indicator are drawn only while the finger is still down, not during
             // the settle animation.
             if (actionState == 2 && isCurrentlyActive && viewHolder != null) {
@@ -462,14 +462,14 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public void u(Canvas c, RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // super is not called here, so nothing is drawn for the dragged view in this pass.
             Objects.requireNonNull(c);
             Objects.requireNonNull(recyclerView);
             Objects.requireNonNull(viewHolder);
         }
 
-        private void drawDragSnapshot(Canvas c, RecyclerView.e0_2 viewHolder, float dY) {
+        private void drawDragSnapshot(Canvas c, RecyclerView.ViewHolder viewHolder, float dY) {
             c.drawBitmap(Objects.requireNonNull(dragSnapshot), 0, viewHolder.itemView.getTop() + dY, paint);
         }
 
@@ -489,7 +489,7 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             Objects.requireNonNull(recyclerView);
             Objects.requireNonNull(viewHolder);
             Objects.requireNonNull(target);
@@ -497,17 +497,17 @@ public final class NoteTagManagerAdapter
         }
 
         @Override
-        public void B(RecyclerView.e0_2 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             Objects.requireNonNull(viewHolder);
         }
 
-        public void setOnMoveListener(p_2<? super Integer, ? super Integer, g0_2> moveListener) {
+        public void setOnMoveListener(Function2<? super Integer, ? super Integer, Unit> moveListener) {
             this.moveListener = moveListener;
         }
     }
 
     @Keep
-    public static final class ViewHolder extends com.chad.library.adapter.base.c_2 {
+    public static final class ViewHolder extends com.chad.library.adapter.base.BaseViewHolder {
 
         private final ImageView ivCheck;
 

@@ -75,9 +75,9 @@ public final class NodeTreeDialog extends CyneVikBaseDialog {
 
     private final void setupRecyclerView() {
         // This width is what limits how many indent levels a row can take.
-        int width = d1.b_2.a_5.a()
-                .a(getContext())
-                .a()
+        int width = androidx.window.layout.WindowMetricsCalculator.Companion.getOrCreate()
+                .computeCurrentWindowMetrics(getContext())
+                .getBounds()
                 .width();
         Resources resources = getContext().getResources();
         NodeTreeAdapter nodeTreeAdapter = new NodeTreeAdapter(resources, width, items, selectedIndex, (item) -> {

@@ -18,8 +18,8 @@ import cn.cynevik.widget.view.TagView
 import com.google.android.flexbox.FlexboxLayout
 import display.DensityUtil
 import io.reactivex.disposables.Disposable
-import on.s_2
-import on.t_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Bottom sheet that picks one note filter type and any number of tags. The confirm listener
@@ -96,10 +96,10 @@ class NotesFilterDialog(
     private fun loadTags() {
         // Drop any earlier load, so two loads can't both add chips to the container.
         disposable?.dispose()
-        disposable = s_2.c<List<NoteTag>>(::queryTags)
-            .p(lo.a_2.b())
-            .k((qn.a_2.a()))
-            .m { tagList ->
+        disposable = Single.create<List<NoteTag>>(::queryTags)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn((io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+            .subscribe { tagList ->
                 displayedTags = tagList.sortedWith(SortComparator)
                 // Chips are added to the container, never replaced. A second load would duplicate
                 // them without the dispose above.
@@ -121,19 +121,19 @@ class NotesFilterDialog(
         }
     }
 
-    private fun queryTags(emitter: t_2<List<NoteTag>>) {
+    private fun queryTags(emitter: SingleEmitter<List<NoteTag>>) {
         val tags = WMApplication.instance().daoSession.noteTagDao.queryBuilder()
-            .y(NoteTagDao.Properties.UserId.b(UserSession.getUserIdLong()))
-            .y(NoteTagDao.Properties.Deleted.b(0))
-            .q()
+            .where(NoteTagDao.Properties.UserId.eq(UserSession.getUserIdLong()))
+            .where(NoteTagDao.Properties.Deleted.eq(0))
+            .list()
         // After dismiss() has disposed the stream, the result is dropped instead of being emitted.
         if (emitter.isDisposed) return
         // A null query result becomes an empty list, so the subscriber always gets a list and
         // shows no chips.
         if (tags == null) {
-            emitter.a(emptyList())
+            emitter.onSuccess(emptyList())
         } else {
-            emitter.a(tags)
+            emitter.onSuccess(tags)
         }
     }
 

@@ -19,7 +19,7 @@ import cn.cynevik.widget.dialog.CyneVikBaseDialog;
 
 import java.util.Objects;
 
-import mp.l_2;
+import kotlin.text.StringsKt;
 
 import app.util.KeyboardUtils;
 
@@ -144,7 +144,7 @@ public final class RenameLinkDialogFragment extends DialogFragment {
         }
 
         private void onPositiveClick(View v) {
-            String text = l_2.E0(inputField.getText().toString()).toString();
+            String text = StringsKt.trim(inputField.getText().toString()).toString();
             // An empty result closes the dialog without notifying the listener, so the link keeps
             // its old name.
             if (TextUtils.isEmpty(text)) {

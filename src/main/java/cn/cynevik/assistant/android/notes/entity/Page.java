@@ -34,10 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import ui.b_2;
-import ui.c_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 笔记数据实体。
@@ -122,115 +122,115 @@ public class Page {
     /**
      * 本地 ID
      */
-    @c_2(value = "_page_id")
+    @SerializedName(value = "_page_id")
     private Long localId;
     /**
      * 服务端 ID
      */
-    @c_2(value = "page_id")
+    @SerializedName(value = "page_id")
     private long pageId;
-    @c_2(value = "space_id")
+    @SerializedName(value = "space_id")
     private long spaceId;
-    @c_2(value = "_parent_id")
+    @SerializedName(value = "_parent_id")
     private long localParentId;
-    @c_2(value = "parent_id")
+    @SerializedName(value = "parent_id")
     private long parentId;
-    @c_2(value = "is_folder")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_folder")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean folder;
-    @c_2(value = "_tag_ids")
+    @SerializedName(value = "_tag_ids")
     private String localTagIds;
-    @c_2(value = "tag_ids")
+    @SerializedName(value = "tag_ids")
     private String tagIds;
-    @c_2(value = "backlink_id")
+    @SerializedName(value = "backlink_id")
     private String backlinkId;
-    @c_2(value = "is_backlink")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_backlink")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean backlink;
-    @c_2(value = "user_id")
+    @SerializedName(value = "user_id")
     private long userId;
-    @c_2(value = "uuid")
+    @SerializedName(value = "uuid")
     private String uuid;
-    @c_2(value = "type") // 类型，见 TYPE_* 常量
+    @SerializedName(value = "type") // 类型，见 TYPE_* 常量
     private int type;
-    @c_2(value = "icon")
+    @SerializedName(value = "icon")
     private String icon;
-    @c_2(value = "icon_format")
+    @SerializedName(value = "icon_format")
     private int iconFormat;
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @c_2(value = "name_hash")
+    @SerializedName(value = "name_hash")
     private String nameHash;
-    @c_2(value = "subname")
+    @SerializedName(value = "subname")
     private String subname;
-    @c_2(value = "summary")
+    @SerializedName(value = "summary")
     private String summary;
-    @c_2(value = "preview")
+    @SerializedName(value = "preview")
     private String preview;
-    @c_2(value = "sort")
+    @SerializedName(value = "sort")
     private int sort;
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     private String color;
-    @c_2(value = "last_edit_id")
+    @SerializedName(value = "last_edit_id")
     private long lastEditId;
-    @c_2(value = "last_edit_name")
+    @SerializedName(value = "last_edit_name")
     private String lastEditName;
-    @c_2(value = "is_topped")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_topped")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean topped;
-    @c_2(value = "topped_on")
+    @SerializedName(value = "topped_on")
     private long toppedOn;
-    @c_2(value = "is_shared")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_shared")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean shared;
-    @c_2(value = "is_updated")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_updated")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean updated;
-    @c_2(value = "permission")
+    @SerializedName(value = "permission")
     private int permission;
-    @c_2(value = "owner_id")
+    @SerializedName(value = "owner_id")
     private long ownerId;
-    @c_2(value = "property")
+    @SerializedName(value = "property")
     private String property;
-    @c_2(value = "attachment_size")
+    @SerializedName(value = "attachment_size")
     private long attachmentSize;
-    @c_2(value = "block_count")
+    @SerializedName(value = "block_count")
     private int blockCount;
-    @c_2(value = "is_trash")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_trash")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean trash;
-    @c_2(value = "is_starred")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_starred")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean starred;
-    @c_2(value = "is_locked")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_locked")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean locked;
-    @c_2(value = "is_default")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_default")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean defaultData;
-    @c_2(value = "text_size")
+    @SerializedName(value = "text_size")
     private long textSize;
-    @c_2(value = "share_id")
+    @SerializedName(value = "share_id")
     private String shareId;
-    @c_2(value = "child_uuids")
+    @SerializedName(value = "child_uuids")
     private String childUuids;
-    @c_2(value = "full_width")
+    @SerializedName(value = "full_width")
     private int fullWidth;
-    @c_2(value = "modify_id")
+    @SerializedName(value = "modify_id")
     private long modifyId;
-    @c_2(value = "_is_modified")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "_is_modified")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean modified;
-    @c_2(value = "modified_on")
+    @SerializedName(value = "modified_on")
     private long modifiedOn;
-    @c_2(value = "created_on")
+    @SerializedName(value = "created_on")
     private long createdOn;
-    @c_2(value = "updated_on")
+    @SerializedName(value = "updated_on")
     private long updatedOn;
-    @c_2(value = "is_deleted")
-    @b_2(BooleanJsonAdapter.class)
+    @SerializedName(value = "is_deleted")
+    @JsonAdapter(BooleanJsonAdapter.class)
     private boolean deleted;
-    @c_2(value = "deleted_on")
+    @SerializedName(value = "deleted_on")
     private long deletedOn;
     @TransientField
     private long lastReadTime;
@@ -1209,21 +1209,21 @@ public class Page {
         public List<PageAttachment> getAttachmentEntities() {
             AppUtils.checkNotMainThread();
             if (attachmentEntities == null) {
-                h_2<PageAttachment> builder = WMApplication.getInstance()
+                QueryBuilder<PageAttachment> builder = WMApplication.getInstance()
                         .getDaoSession().getPageAttachmentDao().queryBuilder();
                 // Runs the attachment query only while nothing is cached. Two threads can both
                 // reach the query; the synchronized check keeps the first stored list, and later
                 // calls return that list until resetAttachmentEntities clears it.
-                builder.y(
-                        PageAttachmentDao.Properties.UserId.b(page.getUserId()),
-                        builder.r(
-                                PageAttachmentDao.Properties.LocalPageId.b(page.getId()),
-                                builder.b(PageAttachmentDao.Properties.PageId.j(0),
-                                        PageAttachmentDao.Properties.PageId.b(page.pageId))
+                builder.where(
+                        PageAttachmentDao.Properties.UserId.eq(page.getUserId()),
+                        builder.or(
+                                PageAttachmentDao.Properties.LocalPageId.eq(page.getId()),
+                                builder.and(PageAttachmentDao.Properties.PageId.notEq(0),
+                                        PageAttachmentDao.Properties.PageId.eq(page.pageId))
                         )
                 );
 
-                List<PageAttachment> attachmentEntities = builder.q();
+                List<PageAttachment> attachmentEntities = builder.list();
                 synchronized (this) {
                     if (this.attachmentEntities == null) {
                         this.attachmentEntities = attachmentEntities;
@@ -1368,10 +1368,10 @@ public class Page {
                 return WMApplication.getInstance()
                         .getDaoSession().getPageDeltaDao()
                         .queryBuilder()
-                        .y(PageDeltaDao.Properties.UserId.b(page.getUserId()))
-                        .y(PageDeltaDao.Properties.LocalPageId.b(localId))
-                        .y(PageDeltaDao.Properties.Deleted.b(false))
-                        .p(1).w();
+                        .where(PageDeltaDao.Properties.UserId.eq(page.getUserId()))
+                        .where(PageDeltaDao.Properties.LocalPageId.eq(localId))
+                        .where(PageDeltaDao.Properties.Deleted.eq(false))
+                        .limit(1).unique();
             }
             return null;
         }
@@ -1386,10 +1386,10 @@ public class Page {
             return WMApplication.getInstance()
                     .getDaoSession().getNoteOTEntityDao()
                     .queryBuilder()
-                    .y(NoteOTEntityDao.Properties.User_id.b(page.getUserId()))
-                    .y(NoteOTEntityDao.Properties.Share_id.b(page.getShareId()))
-                    .y(NoteOTEntityDao.Properties.Is_deleted.b(false))
-                    .p(1).w();
+                    .where(NoteOTEntityDao.Properties.User_id.eq(page.getUserId()))
+                    .where(NoteOTEntityDao.Properties.Share_id.eq(page.getShareId()))
+                    .where(NoteOTEntityDao.Properties.Is_deleted.eq(false))
+                    .limit(1).unique();
         }
 
         /**
@@ -1409,11 +1409,11 @@ public class Page {
                     PageAttachment attachment = WMApplication.getInstance()
                             .getDaoSession().getPageAttachmentDao()
                             .queryBuilder()
-                            .y(PageAttachmentDao.Properties.UserId.b(page.getUserId()))
-                            .y(PageAttachmentDao.Properties.LocalPageId.b(page.getId()))
-                            .y(PageAttachmentDao.Properties.FileId.b(page.getPreview()))
-                            .y(PageAttachmentDao.Properties.Deleted.b(false))
-                            .p(1).w();
+                            .where(PageAttachmentDao.Properties.UserId.eq(page.getUserId()))
+                            .where(PageAttachmentDao.Properties.LocalPageId.eq(page.getId()))
+                            .where(PageAttachmentDao.Properties.FileId.eq(page.getPreview()))
+                            .where(PageAttachmentDao.Properties.Deleted.eq(false))
+                            .limit(1).unique();
                     if (attachment != null) {
                         previewFilePath = attachment.getFilePath();
                     }

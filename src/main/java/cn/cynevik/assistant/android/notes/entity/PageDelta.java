@@ -4,8 +4,8 @@ import cn.cynevik.assistant.android.gson.BooleanJsonAdapter;
 
 import exclusion.TransientField;
 
-import json.AdapterType;
-import json.ColumnName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 public class PageDelta {
     /**
@@ -17,48 +17,48 @@ public class PageDelta {
     private long clientVersion;
     @TransientField
     private String base, client, changeset, uuid;
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private long userId;
-    @ColumnName("owner_id")
+    @SerializedName("owner_id")
     private long ownerId;
     /**
      * The "_page_id" column is kept apart from pageId ("page_id"). Both are plain longs, so
      * swapping them compiles without complaint.
      */
-    @ColumnName("_page_id")
+    @SerializedName("_page_id")
     private long localPageId;
-    @ColumnName("space_id")
+    @SerializedName("space_id")
     private long spaceId;
-    @ColumnName("page_id")
+    @SerializedName("page_id")
     private long pageId;
-    @ColumnName("delta_id")
+    @SerializedName("delta_id")
     private long deltaId;
-    @ColumnName("version")
+    @SerializedName("version")
     private long version;
-    @ColumnName("server")
+    @SerializedName("server")
     private String server;
     /**
      * All three flags are read and written through BooleanJsonAdapter instead of plain boolean
      * handling.
      */
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_shared")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_shared")
     private boolean shared;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_deleted")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_deleted")
     private boolean deleted;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("_is_modified")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("_is_modified")
     private boolean modified;
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     private long modifyId;
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     private long modifiedOn;
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     private long createdOn;
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     private long updatedOn;
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     private long deletedOn;
 
     /**

@@ -2,35 +2,35 @@ package cn.cynevik.assistant.android.notes.entity;
 
 import cn.cynevik.assistant.android.gson.BooleanJsonAdapter;
 
-import json.AdapterType;
-import json.ColumnName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 public class PageMessage {
 
-    @ColumnName("_page_id")
+    @SerializedName("_page_id")
     private long localPageId;
-    @ColumnName("name")
+    @SerializedName("name")
     private String name;
-    @ColumnName("subname")
+    @SerializedName("subname")
     private String subname;
-    @ColumnName("summary")
+    @SerializedName("summary")
     private String summary;
-    @ColumnName("type")
+    @SerializedName("type")
     private int type;
-    @ColumnName("_property")
+    @SerializedName("_property")
     private String property;
     /**
      * The flag accessors are isFolder()/setFolder() and isBacklink()/setBacklink(), not the getX()
      * form used by the other entities. Both flags go through BooleanJsonAdapter.
      */
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_folder")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_folder")
     private boolean isFolder;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_backlink")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_backlink")
     private boolean isBacklink;
 
-    @ColumnName("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
     /**

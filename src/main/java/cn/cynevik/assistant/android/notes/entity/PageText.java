@@ -2,8 +2,8 @@ package cn.cynevik.assistant.android.notes.entity;
 
 import cn.cynevik.assistant.android.gson.BooleanJsonAdapter;
 
-import json.AdapterType;
-import json.ColumnName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Row model for a page's text. It holds three separate ids: id ("_id", nullable), serverId (column
@@ -14,54 +14,54 @@ public class PageText {
      * Column "_id" maps to id, while column "id" below maps to serverId. Mixing the two up binds
      * the wrong value.
      */
-    @ColumnName("_id")
+    @SerializedName("_id")
     private Long id;
     /**
      * "_page_id" and "page_id" are distinct columns, held in localPageId and pageId.
      */
-    @ColumnName("_page_id")
+    @SerializedName("_page_id")
     private long localPageId;
-    @ColumnName("id")
+    @SerializedName("id")
     private long serverId;
-    @ColumnName("space_id")
+    @SerializedName("space_id")
     private long spaceId;
-    @ColumnName("page_id")
+    @SerializedName("page_id")
     private long pageId;
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private long userId;
-    @ColumnName("uuid")
+    @SerializedName("uuid")
     private String uuid;
-    @ColumnName("page_uuid")
+    @SerializedName("page_uuid")
     private String pageUuid;
-    @ColumnName("content")
+    @SerializedName("content")
     private String content;
-    @ColumnName("markdown")
+    @SerializedName("markdown")
     private String markdown;
-    @ColumnName("text")
+    @SerializedName("text")
     private String text;
 
     /**
      * Flag columns go through BooleanJsonAdapter.
      */
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("_init_page_delta")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("_init_page_delta")
     private boolean initPageDelta;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_deleted")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_deleted")
     private boolean deleted;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("_is_modified")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("_is_modified")
     private boolean modified;
 
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     private long modifyId;
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     private long modifiedOn;
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     private long createdOn;
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     private long updatedOn;
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     private long deletedOn;
 
     /**

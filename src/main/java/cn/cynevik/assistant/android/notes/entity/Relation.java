@@ -2,8 +2,8 @@ package cn.cynevik.assistant.android.notes.entity;
 
 import cn.cynevik.assistant.android.gson.BooleanJsonAdapter;
 
-import json.AdapterType;
-import json.ColumnName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Joins a node to an edge by string ids. nodeType, edgeType and type take the constants below. No
@@ -47,56 +47,56 @@ public class Relation {
      * Boxed so it can be null. relationId below is the separate "relation_id" column, a plain long
      * that defaults to 0.
      */
-    @ColumnName("_relation_id")
+    @SerializedName("_relation_id")
     private Long id;
 
-    @ColumnName("relation_id")
+    @SerializedName("relation_id")
     private long relationId;
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private long userId;
 
-    @ColumnName("space_id")
+    @SerializedName("space_id")
     private long spaceId;
 
     /**
      * nodeId and edgeId are strings, unlike the long relationId.
      */
-    @ColumnName("node_id")
+    @SerializedName("node_id")
     private String nodeId;
 
-    @ColumnName("edge_id")
+    @SerializedName("edge_id")
     private String edgeId;
 
-    @ColumnName("node_type")
+    @SerializedName("node_type")
     private int nodeType;
 
-    @ColumnName("edge_type")
+    @SerializedName("edge_type")
     private int edgeType;
 
-    @ColumnName("type")
+    @SerializedName("type")
     private int type;
 
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     private long modifyId;
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("_is_modified")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("_is_modified")
     private boolean modified;
 
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     private long createdOn;
 
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     private long updatedOn;
 
-    @AdapterType(BooleanJsonAdapter.class)
-    @ColumnName("is_deleted")
+    @JsonAdapter(BooleanJsonAdapter.class)
+    @SerializedName("is_deleted")
     private boolean deleted;
 
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     private long modifiedOn;
 
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     private long deletedOn;
 
 

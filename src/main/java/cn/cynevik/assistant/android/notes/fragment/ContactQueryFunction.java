@@ -5,12 +5,12 @@ import app.model2.ContactEntity;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ContactEntityDao;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /** @see NoteShareAddMemberFragment2#loadContacts() */
-final class ContactQueryFunction extends t_2<List<ContactEntity>> implements cp.l_2<Integer, List<ContactEntity>> {
+final class ContactQueryFunction extends Lambda<List<ContactEntity>> implements kotlin.jvm.functions.Function1<Integer, List<ContactEntity>> {
     public static final ContactQueryFunction INSTANCE = new ContactQueryFunction();
 
     /**
@@ -18,12 +18,12 @@ final class ContactQueryFunction extends t_2<List<ContactEntity>> implements cp.
      * given to the builder as well.
      */
     @Override
-    public final List<ContactEntity> k(Integer userId) {
+    public final List<ContactEntity> invoke(Integer userId) {
         return WMApplication.getInstance().getDaoSession().getContactEntityDao().queryBuilder()
-                .y(ContactEntityDao.Properties.Owner_id.b(userId))
-                .y(ContactEntityDao.Properties.Is_deleted.b(false))
-                .u(ContactEntityDao.Properties.Updated_on)
-                .q();
+                .where(ContactEntityDao.Properties.Owner_id.eq(userId))
+                .where(ContactEntityDao.Properties.Is_deleted.eq(false))
+                .orderDesc(ContactEntityDao.Properties.Updated_on)
+                .list();
     }
 
     ContactQueryFunction() {

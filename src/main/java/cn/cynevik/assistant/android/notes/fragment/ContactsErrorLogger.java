@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.notes.fragment;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /** @see NoteShareAddMemberFragment2#loadContacts() */
-final class ContactsErrorLogger extends t_2 implements cp.l_2 {
+final class ContactsErrorLogger extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final ContactsErrorLogger INSTANCE = new ContactsErrorLogger();
 
     ContactsErrorLogger() {
@@ -20,8 +20,8 @@ final class ContactsErrorLogger extends t_2 implements cp.l_2 {
     }
 
     @Override
-    public Object k(Object object) {
+    public Object invoke(Object object) {
         this.logError((Throwable) object);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 }

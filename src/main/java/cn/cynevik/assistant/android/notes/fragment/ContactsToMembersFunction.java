@@ -4,20 +4,20 @@ import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
 
 import app.model2.ContactEntity;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /** @see NoteShareAddMemberFragment2#loadContacts() */
-final class ContactsToMembersFunction extends t_2<List<? extends NoteMemberEntity>> implements cp.l_2<List<? extends ContactEntity>, List<? extends NoteMemberEntity>> {
+final class ContactsToMembersFunction extends Lambda<List<? extends NoteMemberEntity>> implements kotlin.jvm.functions.Function1<List<? extends ContactEntity>, List<? extends NoteMemberEntity>> {
     public static final ContactsToMembersFunction INSTANCE = new ContactsToMembersFunction();
 
     @Override
-    public final List<NoteMemberEntity> k(List<? extends ContactEntity> contacts) {
-        ArrayList<NoteMemberEntity> members = new ArrayList<>(o_2.p(contacts, 10));
+    public final List<NoteMemberEntity> invoke(List<? extends ContactEntity> contacts) {
+        ArrayList<NoteMemberEntity> members = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(contacts, 10));
         for (ContactEntity contact : contacts) {
             NoteMemberEntity target = new NoteMemberEntity();
             // The contact's owner becomes user_id and the contact's own user_id becomes member_id.

@@ -2,14 +2,14 @@ package cn.cynevik.assistant.android.notes.fragment;
 
 import app.model2.ContactEntity;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 /** @see NoteShareAddMemberFragment2#loadContacts() */
-final class DistinctContactsFunction extends t_2<List<? extends ContactEntity>> implements cp.l_2<List<ContactEntity>, List<? extends ContactEntity>> {
+final class DistinctContactsFunction extends Lambda<List<? extends ContactEntity>> implements kotlin.jvm.functions.Function1<List<ContactEntity>, List<? extends ContactEntity>> {
     public static final DistinctContactsFunction INSTANCE = new DistinctContactsFunction();
 
     /**
@@ -17,7 +17,7 @@ final class DistinctContactsFunction extends t_2<List<? extends ContactEntity>> 
      * keep the first two.
      */
     @Override
-    public final List<ContactEntity> k(List<ContactEntity> contacts) {
+    public final List<ContactEntity> invoke(List<ContactEntity> contacts) {
         // HashSet accepts null, so all contacts with a null user_id collapse to one.
         HashSet<String> set = new HashSet<>();
         List<ContactEntity> list = new ArrayList<>();

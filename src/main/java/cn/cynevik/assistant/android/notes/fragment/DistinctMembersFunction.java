@@ -2,14 +2,14 @@ package cn.cynevik.assistant.android.notes.fragment;
 
 import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 /** @see NoteShareAddMemberFragment2#loadHistoryMembers() */
-final class DistinctMembersFunction extends t_2<List<? extends NoteMemberEntity>> implements cp.l_2<List<NoteMemberEntity>, List<? extends NoteMemberEntity>> {
+final class DistinctMembersFunction extends Lambda<List<? extends NoteMemberEntity>> implements kotlin.jvm.functions.Function1<List<NoteMemberEntity>, List<? extends NoteMemberEntity>> {
     public static final DistinctMembersFunction INSTANCE = new DistinctMembersFunction();
 
     /**
@@ -17,7 +17,7 @@ final class DistinctMembersFunction extends t_2<List<? extends NoteMemberEntity>
      * the first two.
      */
     @Override
-    public final List<NoteMemberEntity> k(List<NoteMemberEntity> members) {
+    public final List<NoteMemberEntity> invoke(List<NoteMemberEntity> members) {
         HashSet<Integer> set = new HashSet<>();
         List<NoteMemberEntity> list = new ArrayList<>();
         for (NoteMemberEntity member : members) {

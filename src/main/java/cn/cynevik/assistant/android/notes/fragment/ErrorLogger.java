@@ -1,9 +1,9 @@
 package cn.cynevik.assistant.android.notes.fragment;
 
-import cp.Function1;
-import dp.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import oo.Unit;
+import kotlin.Unit;
 
 /**
  * Failure callback for the member search. It only prints the stack trace and changes nothing on
@@ -20,7 +20,7 @@ final class ErrorLogger extends Lambda implements Function1<Throwable, Unit> {
         th.printStackTrace();
     }
 
-    @Override // cp.Function1
+    @Override // kotlin.jvm.functions.Function1
     public Unit invoke(Throwable th) {
         logError(th);
         return Unit.INSTANCE;

@@ -2,8 +2,8 @@ package cn.cynevik.assistant.android.notes.fragment;
 
 import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
 
-import cp.Function1;
-import dp.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,9 +17,9 @@ final class MemberDeduper extends Lambda implements Function1<List<NoteMemberEnt
         super(1);
     }
 
-    @Override // cp.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final List<NoteMemberEntity> invoke(List<NoteMemberEntity> list) {
-        dp.Intrinsics.checkNotNullParameter(list, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "it");
         List<NoteMemberEntity> list2 = list;
         // The set holds ids already seen, so the first row for each id wins and the query's order
         // is kept. An empty list gives an empty list.

@@ -6,8 +6,8 @@ import cn.cynevik.calendar.android.dao.NoteMemberEntityDao;
 
 import app.base.util.UserSession;
 
-import cp.Function1;
-import dp.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -23,15 +23,15 @@ final class MemberQuery extends Lambda implements Function1<String, List<NoteMem
         this.keyword = str;
     }
 
-    @Override // cp.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final List<NoteMemberEntity> invoke(String str) {
         // The argument is only null-checked. The match always uses the constructor's keyword.
-        dp.Intrinsics.checkNotNullParameter(str, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "it");
         // Non-deleted members of the current user whose value contains the keyword
         return WMApplication.getInstance().getDaoSession().getNoteMemberEntityDao().queryBuilder()
-                .where(NoteMemberEntityDao.Properties.User_id.b(UserSession.getUserIdInt()))
-                .where(NoteMemberEntityDao.Properties.Is_deleted.b(false))
+                .where(NoteMemberEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(NoteMemberEntityDao.Properties.Is_deleted.eq(false))
                 .where(NoteMemberEntityDao.Properties.Value.like("%" + this.keyword + "%"))
-                .u(NoteMemberEntityDao.Properties.Updated_on).p(4).q();
+                .orderDesc(NoteMemberEntityDao.Properties.Updated_on).limit(4).list();
     }
 }

@@ -351,8 +351,8 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.adapter.t(this.recyclerView);
-        this.adapter.p0((baseAdapter, v, i) -> {
+        this.adapter.bindToRecyclerView(this.recyclerView);
+        this.adapter.setOnItemClickListener((baseAdapter, v, i) -> {
             handleItemClick(this, baseAdapter, v, i);
         });
         this.adapter.setOnMoreClickListener(new Function3<Page, Integer, View, Unit>() {
@@ -435,7 +435,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
             Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             // Looks up the fragment by tag. It does nothing if the tag is absent or names another
             // fragment type.
-            Fragment fragment = fragmentManager.g0("cate_multi_fragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("cate_multi_fragment");
             if (fragment != null && (fragment instanceof NoteCateMultiFragment) && (current = (NoteCateMultiFragment) fragment) != null) {
                 current.setLoading(isHalfLoading);
             }
@@ -443,10 +443,10 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
 
         public final void removeFragment(FragmentManager fragmentManager) {
             Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
-            Fragment fragment = fragmentManager.g0("cate_multi_fragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("cate_multi_fragment");
             // Does nothing when no fragment has the tag.
             if (fragment != null) {
-                fragmentManager.l().u(0, R.anim.anim_note_cate_left_out).p(fragment).i();
+                fragmentManager.beginTransaction().setCustomAnimations(0, R.anim.anim_note_cate_left_out).hide(fragment).commit();
             }
         }
     }

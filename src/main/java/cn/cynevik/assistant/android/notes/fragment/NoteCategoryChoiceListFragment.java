@@ -43,7 +43,7 @@ import app.base.util.UserSession;
  * @description 笔记分类列表
  */
 
-public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.b_2.h_2, CategoryView, PageListener {
+public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageListener {
 
     @BindView
     RecyclerView mRecyclerView;
@@ -63,7 +63,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
         Bundle args = new Bundle();
         args.putParcelable("model",revision);
         NoteCategoryChoiceListFragment fragment = new NoteCategoryChoiceListFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,8 +73,8 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.note_move_title);
 
@@ -82,17 +82,17 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
         showLeftTitle();
         setTitleRightTextRes(R.string.note_create_cate);
 
-        if (s4()!=null){
-            Revision revision = s4().getParcelable("model");
+        if (getArguments()!=null){
+            Revision revision = getArguments().getParcelable("model");
             noteTitleTv.setText(revision.getPath());
             // A version above 1 shows the count label. Otherwise the size value is formatted as a
             // date in milliseconds.
             if (revision.getVersion()>1){
-                String text = V4(R.string.note_move_count_label,revision.getVersion());
+                String text = getString(R.string.note_move_count_label,revision.getVersion());
                 SpannableStringBuilder style=new SpannableStringBuilder(text);
                 // Colors index 1 up to, but not including, length minus 3, so a 10-char label
                 // colors indices 1 to 6. The label needs at least 4 chars or setSpan throws.
-                style.setSpan(new ForegroundColorSpan(O4().getColor(R.color.colorNoteOrange)),1,text
+                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorNoteOrange)),1,text
                         .length()-3,0);
                 noteDateTv.setText(style);
             }else {
@@ -100,9 +100,9 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
             }
         }
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), RecyclerView.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new MoveCategoryAdapter();
-        adapter.p0(this);
+        adapter.setOnItemClickListener(this);
 
         mRecyclerView.setAdapter(adapter);
 
@@ -113,9 +113,9 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
     }
 
     @Override
-    public void A5() {
+    public void onDestroy() {
         presenter.release();
-        super.A5();
+        super.onDestroy();
     }
 
     @Override
@@ -129,14 +129,14 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
     }
 
     @Override
-    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
-        Page page = this.adapter.H(position);
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        Page page = this.adapter.getItem(position);
         // A position with no item is ignored. Nothing is posted and finish is not called.
         if (page == null) {
             return;
         }
         PageTextEvent.post(page,"");
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
     void showCreateCategoryDialog() {
 
-        TextInputDialog.create(n4())
+        TextInputDialog.create(getActivity())
                 .setTitleRes(R.string.note_input_dialog_title_create_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setListener((dialog, confirm, text, colorType) ->
@@ -184,18 +184,18 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
     @Override
     public void Y3(Throwable e) {
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
 
     @Override
     public void getCategoriesComplete(List<Page> data) {
-        adapter.f0(data);
+        adapter.replaceData(data);
     }
 
     @Override
     public void getCompleteCategoriesComplete(List<Page> data) {
-        adapter.f0(data);
+        adapter.replaceData(data);
     }
 
 

@@ -46,7 +46,7 @@ import app.base.util.UserSession;
 
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 /**
  * @description 笔记分类列表
@@ -79,14 +79,14 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.note_category_manage);
 
         setTitleRightTextRes(R.string.note_category_add);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), RecyclerView.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         adapter = new CategorySwipeDeleteAdapter();
         adapter.setActionListener(this);
         mRecyclerView.setAdapter(adapter);
@@ -104,11 +104,11 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // presenter stays null if setup never ran.
         if (presenter != null)
             presenter.release();
-        super.C5();
+        super.onDestroyView();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         if (pendingRefresh) {
             // Cleared before posting, so the events go out once per batch of pending changes.
             pendingRefresh = false;
@@ -139,7 +139,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void s3(Page item) {
-        TextInputDialog.create(n4())
+        TextInputDialog.create(getActivity())
                 .setTitleRes(R.string.note_input_dialog_title_edit_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setInitialText(item.getName())
@@ -165,7 +165,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     public void K1(Throwable e) {
         // Reloads the list, then shows the error text.
         reloadCategories();
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void r1(Throwable e) {
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
                 }
             }
         } else {
-            ToastUtils.showSuccessToast(n4(), message);
+            ToastUtils.showSuccessToast(getActivity(), message);
         }
     }
 
@@ -225,11 +225,11 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
                     }
                 })
-                .showIn(n4().getSupportFragmentManager());
+                .showIn(getActivity().getSupportFragmentManager());
     }
 
     void showCreateCategoryDialog() {
-        TextInputDialog.create(n4())
+        TextInputDialog.create(getActivity())
                 .setTitleRes(R.string.note_input_dialog_title_create_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setListener((dialog, confirm, text, colorType) ->
@@ -291,30 +291,30 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void Y3(Throwable e) {
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
 
     @Override
     public void getCategoriesComplete(List<Page> data) {
-        adapter.f0(data);
+        adapter.replaceData(data);
     }
 
     @Override
     public void getCompleteCategoriesComplete(List<Page> data) {
-        adapter.f0(data);
+        adapter.replaceData(data);
     }
 
-    private g0_2 moveItems(List<Page> items) {
+    private Unit moveItems(List<Page> items) {
         if (presenter != null)
             presenter.showPageList(items);
-        // null only satisfies the g0_2 return type of the drag callback.
+        // null only satisfies the Unit return type of the drag callback.
         return null;
     }
 
-    private static g0_2 startDrag(ItemTouchHelper itemTouchHelper, RecyclerView.ViewHolder h) {
+    private static Unit startDrag(ItemTouchHelper itemTouchHelper, RecyclerView.ViewHolder h) {
 
-        itemTouchHelper.B(h);
+        itemTouchHelper.startDrag(h);
         return null;
     }
 
@@ -322,9 +322,9 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     public void v1(Throwable e) {
         // Code 6 here matches the code L2 acts on.
         if (e instanceof MindMapFormatException) {
-            errorHandler.checkPageLock(n4(), 6, null);
+            errorHandler.checkPageLock(getActivity(), 6, null);
         } else {
-            ToastUtils.showSuccessToast(n4(), e.getMessage());
+            ToastUtils.showSuccessToast(getActivity(), e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ public class NoteDetailFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         target.mRichEditor = Utils.findRequiredViewAsType(source, R.id.rich_editor, "field 'mRichEditor'", RTEditText.class);
         // This id comes from butterknife.R, not the app's R, so layout changes must keep that id.
-        target.timeTv = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'timeTv'", TextView.class);
+        target.timeTv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.time, "field 'timeTv'", TextView.class);
         target.lockedLayout = Utils.findRequiredView(source, R.id.note_locked_layout, "field 'lockedLayout'");
         View view;
         view = Utils.findRequiredView(source, R.id.note_locked_open, "method 'onClickLockedOpen'");

@@ -39,7 +39,7 @@ public class NoteFloatMenuFragment extends BaseFragment {
             layoutParams.bottomMargin = bottomMargin;
         }
 
-        AppSettings appSettings = new AppSettings(n4());
+        AppSettings appSettings = new AppSettings(getActivity());
         // When the tip is disabled, the row is hidden and no listeners are attached, so the
         // setting cannot change from here.
         if (appSettings.isFloatMenuTipEnabled()) {
@@ -108,7 +108,7 @@ public class NoteFloatMenuFragment extends BaseFragment {
     }
 
     public void close() {
-        n4().getSupportFragmentManager().l().r(this).i();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     public interface OnMenuSelectListener {
@@ -127,6 +127,6 @@ public class NoteFloatMenuFragment extends BaseFragment {
         frag.listener = listener;
         frag.bottomMargin = bottomMargin;
 
-        activity.getSupportFragmentManager().l().b(android.R.id.content, frag).i();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commit();
     }
 }

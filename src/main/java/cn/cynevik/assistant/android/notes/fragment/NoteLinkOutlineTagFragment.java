@@ -40,24 +40,24 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
         viewPager.setOffscreenPageLimit(2);
         // Tab titles come from setTabTitle by position, so its order must match createFragment: 0
         // link pager, 1 outline pager, 2 tag editor.
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabTitle(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabTitle(tab, position)).attach();
     }
 
     private static void setTabTitle(TabLayout.Tab tab, int position) {
         if (position == 0) {
-            tab.r("链接");
+            tab.setText("链接");
         } else if (position == 1) {
-            tab.r("大纲");
+            tab.setText("大纲");
         } else if (position != 2) {
             return;
         } else {
-            tab.r("标签");
+            tab.setText("标签");
         }
     }
 
     private void showNoteNotFoundDialog() {
         final NoteLinkOutlineTagFragment self = this;
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("提示")
                 .setMessage("笔记未找到！")
                 .setGravity(Gravity.CENTER)
@@ -72,7 +72,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
 
     private static void finishOnDialogExit(NoteLinkOutlineTagFragment fragment, DialogInterface di, int i) {
         di.dismiss();
-        Activity activity = fragment.n4();
+        Activity activity = fragment.getActivity();
         // No activity is available once the fragment is detached, so there is nothing to finish.
         if (activity != null) {
             activity.finish();
@@ -90,9 +90,9 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle outState) {
-        super.v5(outState);
-        Bundle arguments = s4();
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing key falls back to 0, which the check below treats as a note that was not
             // found.
@@ -125,7 +125,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
             args.putLong("note_detail_id", noteDetailId);
             args.putString("note_outline", noteOutlineJson);
             NoteLinkOutlineTagFragment fragment = new NoteLinkOutlineTagFragment();
-            fragment.I6(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

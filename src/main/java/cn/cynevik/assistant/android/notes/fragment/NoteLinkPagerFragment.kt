@@ -70,12 +70,12 @@ class NoteLinkPagerFragment : BaseFragment() {
             }
         })
         val titleLinkByAdapter = TitleAdapter("链接到当前笔记", true) {
-            mLinkByAdapter.updateExpanded(it, u4())
+            mLinkByAdapter.updateExpanded(it, getContext())
         }
         val titleLinkToAdapter = TitleAdapter("当前笔记的链接", true) {
-            mLinkToAdapter.updateExpanded(it, u4())
+            mLinkToAdapter.updateExpanded(it, getContext())
         }
-        rvList.layoutManager = LinearLayoutManager(z6())
+        rvList.layoutManager = LinearLayoutManager(requireContext())
         rvList.adapter = ConcatAdapter(
             titleLinkByAdapter,
             mLinkByAdapter,
@@ -98,7 +98,7 @@ class NoteLinkPagerFragment : BaseFragment() {
     }
 
     private fun showLinkMenu(adapter: NoteLinkAdapter, page: Page, view: View) {
-        val popupMenu = PopupMenu(z6(), view, Gravity.BOTTOM, 0, R.style.NoteLinkDialogMenuStyle)
+        val popupMenu = PopupMenu(requireContext(), view, Gravity.BOTTOM, 0, R.style.NoteLinkDialogMenuStyle)
         popupMenu.inflate(R.menu.note_menu_double_link)
         // Dismissal also follows a menu item click, so the long-press highlight is always cleared
         // when the popup closes.
@@ -130,17 +130,17 @@ class NoteLinkPagerFragment : BaseFragment() {
             // Marks the hosting list as changed only when the host is NoteLinkOutlineTagActivity;
             // the refresh event is posted in every case.
             notifyParentChanged()
-        }.q7(I4(), "rename")
+        }.show(getParentFragmentManager(), "rename")
     }
 
     private fun openPage(page: Page) {
         // Read in onResume, so returning from the opened page reloads the links.
         needRefresh = true
-        NoteMarkdownPageActivity.openNoteForPage(z6(), page, "双向链接")
+        NoteMarkdownPageActivity.openNoteForPage(requireContext(), page, "双向链接")
     }
 
     private fun notifyParentChanged() {
-        (n4() as? NoteLinkOutlineTagActivity)?.setNoteListChanged(true)
+        (getActivity() as? NoteLinkOutlineTagActivity)?.setNoteListChanged(true)
         NotesRefreshEvent.post()
     }
 
@@ -434,12 +434,12 @@ class NoteLinkPagerFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing argument loads note id 0.
-        val noteDetailId = s4()?.getLong("note_detail_id", 0L) ?: 0L
+        val noteDetailId = getArguments()?.getLong("note_detail_id", 0L) ?: 0L
         // The view model is scoped to the activity, so it is shared with other fragments of that
         // activity.
         mViewModel = getActivityViewModel(LinkViewModel::class.java)
         mViewModel.loadNote(noteDetailId)
-        Y4().observe(this) {
+        getViewLifecycleOwnerLiveData().observe(this) {
             observeLinks(it)
         }
     }
@@ -458,7 +458,7 @@ class NoteLinkPagerFragment : BaseFragment() {
             // The key must match the one read in onCreate.
             b.putLong("note_detail_id", noteDetailId)
             val fragment = NoteLinkPagerFragment()
-            fragment.I6(b)
+            fragment.setArguments(b)
             return fragment
         }
     }

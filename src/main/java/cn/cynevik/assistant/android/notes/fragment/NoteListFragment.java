@@ -60,8 +60,8 @@ import java.util.Objects;
  * Lists the notes of one category or one tag. After most presenter callbacks it reloads in
  * whichever mode is active.
  */
-public class NoteListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.b_2.h_2,
-        com.chad.library.adapter.base.b_2.i_2, NotePageAdapter.ItemListener, TagPagesView, PageStatusView,
+public class NoteListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener,
+        com.chad.library.adapter.base.BaseQuickAdapter.OnItemLongClickListener, NotePageAdapter.ItemListener, TagPagesView, PageStatusView,
         PageFlagView, PageUpdateView, PageChildrenView, PagesAddView, PageOperationView,
         LockStateView, PasswordCheckView {
 
@@ -116,21 +116,21 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Bundle.getLong yields 0 for a missing key, so cateId becomes 0 rather than null
             // then. Without arguments it stays null.
-            cateId = s4().getLong("cate_id");
+            cateId = getArguments().getLong("cate_id");
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter and both presenters must exist before the first load below, which calls
         // noteManager.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = createAdapter();
         adapter.setItemListener(this);
         mRecyclerView.setAdapter(adapter);
@@ -150,7 +150,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // Unregistering before release keeps a late refresh event from reaching a released
         // presenter.
         EventBusHelper.unregister(this);
@@ -160,7 +160,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         if (lockHelper != null) {
             lockHelper.release();
         }
-        super.C5();
+        super.onDestroyView();
     }
 
     @OnClick
@@ -168,7 +168,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         // With nothing selected, the button does nothing and no dialog appears.
         boolean hasRemovePageChecked = adapter.hasSelection();
         if (hasRemovePageChecked) {
-            CustomAlertDialog.create(n4())
+            CustomAlertDialog.create(getActivity())
                     .setMessage(R.string.note_operation_batch_delete_tip)
                     .setPositiveButton(R.string.ok, this::onBatchDeleteConfirmed)
                     .show();
@@ -178,7 +178,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     @Override
     public void onLockStateChanged(boolean locked) {
         if (locked) {
-            ToastUtils.showSuccessText(u4(), "创建副本成功");
+            ToastUtils.showSuccessText(getContext(), "创建副本成功");
             switch (listMode) {
                 case NOTE_CATEGORY:
                     refreshList();
@@ -188,7 +188,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
                     break;
             }
         } else {
-            ToastUtils.showError(u4(), "创建副本失败");
+            ToastUtils.showError(getContext(), "创建副本失败");
         }
     }
 
@@ -209,7 +209,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         // ordinary folder hides them.
         adapter.setShowCategory(folderId == null || Page.Folder.isAllCategory(folderId)
                 || Page.Folder.isFlashCategory(folderId) || Page.Folder.isFavCategory(folderId));
-        adapter.f0(pages);
+        adapter.replaceData(pages);
         // emptyView is bound optionally and may be null.
         if (emptyView != null) {
             emptyView.setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
@@ -218,7 +218,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     @Override
     public void onPageAndChildrenLoaded(Page parent, Iterable<Page> pages) {
-        ToastUtils.showSuccess(n4(), R.string.note_operation_move_success);
+        ToastUtils.showSuccess(getActivity(), R.string.note_operation_move_success);
         setBatchMode(null, false);
         refreshList();
         TagEvent.post(getLogTag());
@@ -248,7 +248,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     @Override
     public void onTagPagesLoaded(NoteTag tag, List<Page> pages) {
         adapter.setShowCategory(true);
-        adapter.f0(pages);
+        adapter.replaceData(pages);
         if (emptyView != null) {
             emptyView.setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
         }
@@ -273,7 +273,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             if (page.getLocked()) {
                 // normal selects code 3 (deletePage) or 5 (deletePageDirect), matching the cases
                 // in onPasswordChecked.
-                lockHelper.verifyPassword(n4(), normal ? 3 : 5, page);
+                lockHelper.verifyPassword(getActivity(), normal ? 3 : 5, page);
             } else if (normal) {
                 noteManager.deletePage(page);
             } else {
@@ -302,7 +302,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             }
         }
         if (hasLocked && !PageUtils.isWithinCooldown()) {
-            ToastUtils.showWarning(n4(), "请先解锁再删除");
+            ToastUtils.showWarning(getActivity(), "请先解锁再删除");
             return;
         }
         if (normal) {
@@ -333,8 +333,8 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
      */
     protected void setCategoryId(Long cateId) {
         this.cateId = cateId;
-        if (s4() != null) {
-            s4().putLong("cate_id", this.cateId);
+        if (getArguments() != null) {
+            getArguments().putLong("cate_id", this.cateId);
         }
         refreshList();
     }
@@ -367,14 +367,14 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     @Override
     public void onPageStatusChanged(boolean star, Page page) {
         adapter.updatePage(page);
-        ToastUtils.showResult(n4(), star ? R.string.note_operation_lock : R.string.note_operation_unlock, star);
+        ToastUtils.showResult(getActivity(), star ? R.string.note_operation_lock : R.string.note_operation_unlock, star);
         adapter.w0();
     }
 
     @Override
     public void onPageFlagChanged(boolean fav, Page page) {
         adapter.updatePage(page);
-        ToastUtils.showSuccess(n4(),
+        ToastUtils.showSuccess(getActivity(),
                 fav ? R.string.note_operation_fav_success : R.string.note_operation_unfav_success);
     }
 
@@ -387,14 +387,14 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     @Override
     public void onPagesAdded(List<Page> pages) {
-        ToastUtils.showSuccess(n4(), R.string.note_operation_delete_success);
+        ToastUtils.showSuccess(getActivity(), R.string.note_operation_delete_success);
         ValueEvent.post(6, 2, pages.get(0).getId(), System.currentTimeMillis());
         setBatchMode(null, false);
         refreshList();
     }
 
     @Override
-    public boolean a1(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
+    public boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         return false;
     }
 
@@ -412,17 +412,17 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             // Voice is checked before short voice. Anything that is neither opens in the markdown
             // page.
             if (item.note().isVoice()) {
-                NoteVoiceDetailActivity.startVoiceDetail(n4(), item.getId(), getPageName());
+                NoteVoiceDetailActivity.startVoiceDetail(getActivity(), item.getId(), getPageName());
             } else if (item.note().isVoiceShort()) {
-                NoteVoiceShortDetailActivity.startShortDetail(n4(), item.getId(), getPageName());
+                NoteVoiceShortDetailActivity.startShortDetail(getActivity(), item.getId(), getPageName());
             } else {
-                NoteMarkdownPageActivity.openNoteForPage(z6(), item, getPageName());
+                NoteMarkdownPageActivity.openNoteForPage(requireContext(), item, getPageName());
             }
         }
     }
 
     @Override
-    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
     }
 
     @Override
@@ -451,14 +451,14 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
                     break;
             }
         } else {
-            ToastUtils.showError(n4(), errorMsg);
+            ToastUtils.showError(getActivity(), errorMsg);
         }
     }
 
     private void showItemMenu(Page page, int position, View anchor) {
         // Item ids 0 to 5 must match the cases in onMenuItemClick. Labels and the lock icon
         // reflect the page's current state.
-        MenuPopup popupMenu = new MenuPopup(n4())
+        MenuPopup popupMenu = new MenuPopup(getActivity())
                 .addItem(0, (page.getTopped()) ? "取消置顶" : "置顶", R.drawable.ic_menu_stick_onlight)
                 .addItem(1, (page.getLocked()) ? "移除笔记锁" : "添加笔记锁", page.getLocked() ? R.drawable.ic_menu_noteunlock_onlight
                         : R.drawable.ic_menu_notelock_onlight)
@@ -510,7 +510,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     public void toggleLock(Page page, int position) {
         // Shared pages cannot be locked or unlocked from this menu.
         if (page.getShared()) {
-            ToastUtils.showWarning(n4(), "共享笔记不能锁定");
+            ToastUtils.showWarning(getActivity(), "共享笔记不能锁定");
             return;
         }
         boolean next = !page.getLocked();
@@ -523,7 +523,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         if (PageUtils.isWithinCooldown()) {
             noteManager.setLocked(newValue, page);
         } else {
-            lockHelper.verifyPassword(n4(), newValue ? 1 : 2, page);
+            lockHelper.verifyPassword(getActivity(), newValue ? 1 : 2, page);
         }
     }
 
@@ -546,7 +546,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             int msgResId = page.getOwnerId() == page.getUserId() ?
                     R.string.note_share_delete_dialog_owner_message :
                     R.string.note_share_delete_dialog_member_message;
-            CustomAlertDialog.create(n4())
+            CustomAlertDialog.create(getActivity())
                     .setTitle(R.string.note_share_delete_dialog_title)
                     .setMessage(msgResId)
                     .setPositiveButton(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
@@ -600,7 +600,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             this.pendingPages = null;
         } else {
             this.pendingPages = pages;
-            NoteCateMultiChoiceActivity.start(n4(), new Revision(-1L, "from_notes"));
+            NoteCateMultiChoiceActivity.start(getActivity(), new Revision(-1L, "from_notes"));
         }
     }
 

@@ -165,7 +165,7 @@ public class NoteListSearchFragment extends NoteListFragment implements SearchRe
 
     @Override
     public void onSearchResult(String message, List<Page> items) {
-        this.adapter.setItems(items);
+        this.adapter.setNewData(items);
     }
 
     @Override

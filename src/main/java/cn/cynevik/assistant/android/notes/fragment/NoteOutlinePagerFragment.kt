@@ -17,7 +17,7 @@ import app.util.AppUtils
 import kotlin.math.roundToInt
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
-import yp.a_2
+import kotlinx.serialization.json.Json
 
 /**
  * Lists the headings of a note outline passed in as JSON. Tapping one hands its idx to
@@ -54,7 +54,7 @@ class NoteOutlinePagerFragment : BaseFragment() {
     }
 
     private fun setupRecycler() {
-        val outlineWidth = d1.b_2.a_5.a().a(requireContext()).a().width()
+        val outlineWidth = androidx.window.layout.WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics(requireContext()).getBounds().width()
         rvOutline.layoutManager = LinearLayoutManager(requireContext())
         rvOutline.adapter = OutlineAdapter(resources, outlineWidth, outlineItems) {
             val activity = this.activity
@@ -81,7 +81,7 @@ class NoteOutlinePagerFragment : BaseFragment() {
     private fun parseOutline(json: String?) {
         // Without the argument the outline stays empty.
         if (json == null) return
-        outlineItems = a_2.d.also { it.c() }.a(ListSerializer(OutlineItem.serializer()), json)
+        outlineItems = Json.Default.also { it.serializersModule }.decodeFromString(ListSerializer(OutlineItem.serializer()), json)
     }
 
     private class OutlineAdapter(

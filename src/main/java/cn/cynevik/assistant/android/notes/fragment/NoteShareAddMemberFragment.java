@@ -48,8 +48,8 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     private SyncState shareModel;
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // presenter is null if p5 never ran, so release is skipped.
         if (presenter != null) {
             presenter.release();
@@ -81,8 +81,8 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.note_share_add_member_title);
         // New members default to edit access.
         setEditable(true);
@@ -112,11 +112,11 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
             }
         });
 
-        Fragment fragment = t4().findFragmentById(R.id.fragment_auto_complete);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_auto_complete);
         // The suggestion list starts in the same state used when there are no matches.
         if (fragment != null) {
             autoCompleteFragment = (NoteShareMemberAutoCompleteFragment) fragment;
-            t4().l().p(fragment).j();
+            getChildFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
         NoteShareMemberAutoCompleteFragment fragment1 = autoCompleteFragment;
         if (fragment1 != null) {
@@ -126,15 +126,15 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
                     // The suggestion list is switched by result count, using a different
                     // transaction when there is at least one match.
                     if (count > 0) {
-                        t4().l().y(fragment1).j();
+                        getChildFragmentManager().beginTransaction().show(fragment1).commitAllowingStateLoss();
                     } else {
-                        t4().l().p(fragment1).j();
+                        getChildFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
                     }
                 }
 
                 @Override
                 public void onMemberPicked(NoteMemberEntity member) {
-                    t4().l().p(fragment1).j();
+                    getChildFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
                     // Detach the watcher so filling in the picked member does not trigger a new search
                     etInput.removeTextChangedListener(NoteShareAddMemberFragment.this);
                     etInput.setText(member.getValue());
@@ -152,14 +152,14 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
         contentRoot.setOnClickListener((v) -> {
             NoteShareMemberAutoCompleteFragment fragment2 = autoCompleteFragment;
             if (fragment2 != null) {
-                t4().l().p(fragment2).j();
+                getChildFragmentManager().beginTransaction().hide(fragment2).commitAllowingStateLoss();
             }
         });
     }
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -190,18 +190,18 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     @Override
     public void onDeleteMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
             EventBusHelper.postEvent(new PlaceholderNoteEvent());
             SyncManager.getInstance().syncShareMember();
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle args = s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A null model leaves the OK button without effect.
         shareModel = args != null ? args.getParcelable("model") : null;
     }
@@ -221,7 +221,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
         if (fragment1 != null) {
             // Clearing the input hides suggestions instead of searching for an empty string.
             if (s.length() == 0) {
-                t4().l().p(fragment1).j();
+                getChildFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
                 return;
             }
             fragment1.search(s.toString());

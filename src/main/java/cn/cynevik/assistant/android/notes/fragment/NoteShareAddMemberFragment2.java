@@ -103,9 +103,9 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        Bundle bundle = s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // shareInfo stays null when there are no arguments or no "model" entry; request calls
         // below are then skipped.
         shareInfo = bundle != null ? (SyncState) bundle.getParcelable("model") : null;
@@ -138,10 +138,10 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Tab 1 and can-edit are the starting state; the listeners set here are the only other way
         // to change either.
-        super.p5(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.note_share_add_member_title);
         showRightText();
         setTitleRightText("完成");
@@ -160,10 +160,10 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         tvInputOk.setOnClickListener(v -> onSubmitClicked());
 
         // The autocomplete child is optional; every later use is guarded on nsmacf being non-null.
-        Fragment fragment1 = t4().f0(R.id.fragment_auto_complete);
+        Fragment fragment1 = getChildFragmentManager().findFragmentById(R.id.fragment_auto_complete);
         if (fragment1 != null) {
             nsmacf = (NoteShareMemberAutoCompleteFragment) fragment1;
-            t4().l().p(fragment1).j();
+            getChildFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
         }
 
         if (nsmacf != null) {
@@ -173,9 +173,9 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     // A count above zero and a count of zero run different transactions on the
                     // autocomplete child.
                     if (count > 0) {
-                        t4().l().y(nsmacf).j();
+                        getChildFragmentManager().beginTransaction().show(nsmacf).commitAllowingStateLoss();
                     } else {
-                        t4().l().p(nsmacf).j();
+                        getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
                     }
                 }
 
@@ -189,7 +189,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     // Puts the cursor after the inserted text.
                     etInput.setSelection(etInput.getText().length());
                     etInput.addTextChangedListener(NoteShareAddMemberFragment2.this);
-                    t4().l().p(nsmacf).j();
+                    getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
                 }
             });
         }
@@ -201,17 +201,17 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         // 点击空白区域隐藏自动补全列表
         contentRoot.setOnClickListener(v -> {
             if (nsmacf != null) {
-                t4().l().p(nsmacf).j();
+                getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
             }
         });
 
         // 成员 区域
-        recyclerViewSelected.setLayoutManager(new LinearLayoutManager(n4(), LinearLayoutManager.HORIZONTAL, true));
-        adapter.t(recyclerViewSelected);
+        recyclerViewSelected.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
+        adapter.bindToRecyclerView(recyclerViewSelected);
         // Removing a chip must also clear the matching row check, but only the visible tab is
         // resynced here; switchTab resyncs the other tabs when they are shown.
-        adapter.p0((adapter, view, position) -> {
-            adapter.d0(position);
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            adapter.remove(position);
             updateSelectedCount();
             if (tvTab2.isSelected()) {
                 refreshContactChecks();
@@ -222,10 +222,10 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         });
 
         // 通讯录
-        recyclerViewContacts.setLayoutManager(new LinearLayoutManager(n4()));
-        adapter1.t(recyclerViewContacts);
-        adapter1.p0((adapter, view, position) -> {
-            NoteMemberEntity item = adapter1.H(position);
+        recyclerViewContacts.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter1.bindToRecyclerView(recyclerViewContacts);
+        adapter1.setOnItemClickListener((adapter, view, position) -> {
+            NoteMemberEntity item = adapter1.getItem(position);
             // A null item at the position is ignored.
             if (item == null) {
                 return;
@@ -238,10 +238,10 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         loadContacts();
 
         // 分享历史
-        recyclerViewHistory.setLayoutManager(new LinearLayoutManager(n4()));
-        adapter2.t(recyclerViewHistory);
-        adapter2.p0((adapter, view, position) -> {
-            NoteMemberEntity item = adapter2.H(position);
+        recyclerViewHistory.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter2.bindToRecyclerView(recyclerViewHistory);
+        adapter2.setOnItemClickListener((adapter, view, position) -> {
+            NoteMemberEntity item = adapter2.getItem(position);
             if (item == null) {
                 return;
             }
@@ -252,8 +252,8 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // sp is created in p5, so it may still be null here.
         if (sp != null) {
             sp.release();
@@ -277,7 +277,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         }
         // An empty field runs the transaction on the autocomplete child instead of searching.
         if (s.length() == 0) {
-            t4().l().p(nsmacf).j();
+            getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
         } else {
             nsmacf.search(s.toString());
         }
@@ -302,7 +302,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                 sp.requestOpenShare((int) shareInfo.getModified(), shareInfo.getCreated(), free, joinId);
             }
         } else {
-            ToastUtils.showToast(n4(), "请选择成员");
+            ToastUtils.showToast(getActivity(), "请选择成员");
         }
     }
 
@@ -314,7 +314,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     @Override
     public void onOpenShareResult(NoteOpenShareResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
 
             // Other screens are told through the event bus, and share members are synced, before
             // this screen closes.
@@ -331,16 +331,16 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
             // The detail screen is only started when it is not already open, so a second copy is
             // not stacked on top of it.
             if (!ActivityStack.isActivityOpen(NoteShareDetailActivity.class)) {
-                NoteShareDetailActivity.startShareDetail(n4(), shareInfo);
+                NoteShareDetailActivity.startShareDetail(getActivity(), shareInfo);
             }
 
             // The host activity is finished on success either way.
-            Activity avt = n4();
+            Activity avt = getActivity();
             if (avt != null) {
                 avt.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -357,12 +357,12 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     @Override
     public void onDeleteMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
 
             EventBusHelper.postEvent(new PlaceholderNoteEvent());
             SyncManager.getInstance().syncShareMember();
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -379,25 +379,25 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                 // A member who is already selected is not added twice, but the toast still shows.
                 if (!containsMember(data.getUser_id())) {
                     SelectedMember obj = new SelectedMember(data.getUser_id(), data.getUser_name(), data.getAvatar_url());
-                    adapter.n(obj);
+                    adapter.addData(obj);
                     updateSelectedCount();
                 }
                 // A successful result with null data adds nothing and shows no toast.
-                ToastUtils.showWarningToast(n4(), "已添加");
+                ToastUtils.showWarningToast(getActivity(), "已添加");
             }
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     private void onSubmitClicked() {
         // An empty keyword after this conversion sends no request.
-        String keyword = mp.l_2.E0(etInput.getText().toString()).toString();
+        String keyword = kotlin.text.StringsKt.trim(etInput.getText().toString()).toString();
         if (!keyword.isEmpty()) {
             if (shareInfo != null && sp != null) {
                 sp.requestSearchMember((int) shareInfo.getModified(), shareInfo.getCreated(), keyword);
@@ -406,49 +406,49 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     private void loadHistoryMembers() {
-        cp.l_2 queryMembers = MemberQueryFunction.INSTANCE;
-        cp.l_2 distinctMembers = DistinctMembersFunction.INSTANCE;
-        cp.l_2 logError = HistoryErrorLogger.INSTANCE;
+        kotlin.jvm.functions.Function1 queryMembers = MemberQueryFunction.INSTANCE;
+        kotlin.jvm.functions.Function1 distinctMembers = DistinctMembersFunction.INSTANCE;
+        kotlin.jvm.functions.Function1 logError = HistoryErrorLogger.INSTANCE;
         // The seed string is not read; MemberQueryFunction takes the user from UserSession.
-        on.l_2.c0("key")
-                .d0(o -> (List) queryMembers.k(o))
-                .d0(o -> (List) distinctMembers.k(o))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(o -> {
+        io.reactivex.Observable.just("key")
+                .map(o -> (List) queryMembers.invoke(o))
+                .map(o -> (List) distinctMembers.invoke(o))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // The result replaces adapter2's rows, and an empty list shows the empty view.
                     List<NoteMemberEntity> members = (List<NoteMemberEntity>) o;
-                    adapter2.f0(members);
+                    adapter2.replaceData(members);
                     if (members.isEmpty()) {
                         TextViewExtKt.show(tab3EmptyView);
                     } else {
                         TextViewExtKt.hide(tab3EmptyView);
                     }
-                }, error -> logError.k(error));
+                }, error -> logError.invoke(error));
     }
 
     private void loadContacts() {
-        cp.l_2 queryContacts = ContactQueryFunction.INSTANCE;
-        cp.l_2 distinctContacts = DistinctContactsFunction.INSTANCE;
-        cp.l_2 toMembers = ContactsToMembersFunction.INSTANCE;
-        cp.l_2 logError = ContactsErrorLogger.INSTANCE;
+        kotlin.jvm.functions.Function1 queryContacts = ContactQueryFunction.INSTANCE;
+        kotlin.jvm.functions.Function1 distinctContacts = DistinctContactsFunction.INSTANCE;
+        kotlin.jvm.functions.Function1 toMembers = ContactsToMembersFunction.INSTANCE;
+        kotlin.jvm.functions.Function1 logError = ContactsErrorLogger.INSTANCE;
         // Seeded with the current user's id, which ContactQueryFunction matches against Owner_id.
-        on.l_2.c0(UserSession.getUserIdInt())
-                .d0(o -> (List) queryContacts.k(o))
-                .d0(o -> (List) distinctContacts.k(o))
-                .d0(o -> (List) toMembers.k(o))
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(o -> {
+        io.reactivex.Observable.just(UserSession.getUserIdInt())
+                .map(o -> (List) queryContacts.invoke(o))
+                .map(o -> (List) distinctContacts.invoke(o))
+                .map(o -> (List) toMembers.invoke(o))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> {
                     // The result replaces adapter1's rows, and an empty list shows the empty view.
                     List<NoteMemberEntity> members = (List<NoteMemberEntity>) o;
-                    adapter1.f0(members);
+                    adapter1.replaceData(members);
                     if (members.isEmpty()) {
                         TextViewExtKt.show(tab2EmptyView);
                     } else {
                         TextViewExtKt.hide(tab2EmptyView);
                     }
-                }, error -> logError.k(error));
+                }, error -> logError.invoke(error));
     }
 
     /**
@@ -459,7 +459,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
             // Already-selected members are not added again, which keeps member ids unique in the
             // strip.
             if (!containsMember(member.getMember_id())) {
-                adapter.n(new SelectedMember(member.getMember_id(), member.getMember_username(), member.getMember_avatar()));
+                adapter.addData(new SelectedMember(member.getMember_id(), member.getMember_username(), member.getMember_avatar()));
             }
         } else {
             List<SelectedMember> data = adapter.getData();
@@ -473,7 +473,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                 i++;
             }
             if (index >= 0) {
-                adapter.d0(index);
+                adapter.remove(index);
             }
         }
         updateSelectedCount();

@@ -69,8 +69,8 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter exists only after p5 has run, so it may still be null here.
         if (presenter != null) presenter.release();
     }
@@ -133,8 +133,8 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.note_share_add_member_title);
         tvNoteTitle.setText(shareModel != null ? shareModel.getTarget() : null);
         tvUserName.setText(WMApplication.getInstance().getPrefs().getUserName());
@@ -179,17 +179,17 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
 
         // The auto-complete list is a child fragment declared in the layout. If it is found, it is
         // cast to NoteShareMemberAutoCompleteFragment, and other code relies on that type.
-        Fragment fragmentAutoComplete = t4().findFragmentById(R.id.fragment_auto_complete);
+        Fragment fragmentAutoComplete = getChildFragmentManager().findFragmentById(R.id.fragment_auto_complete);
         if (fragmentAutoComplete != null) {
             autoCompleteFragment = (NoteShareMemberAutoCompleteFragment) fragmentAutoComplete;
-            t4().beginTransaction().p(fragmentAutoComplete).j();
+            getChildFragmentManager().beginTransaction().hide(fragmentAutoComplete).commitAllowingStateLoss();
         }
         if (autoCompleteFragment != null) {
             autoCompleteFragment.setListener(new NoteShareMemberAutoCompleteFragment.Listener() {
                 @Override
                 public void onMemberPicked(NoteMemberEntity member) {
                     EditText input = etInput;
-                    t4().beginTransaction().p(autoCompleteFragment).j();
+                    getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
                     // The watcher is detached so that setting the picked value does not fire
                     // afterTextChanged and start a new search for it. It is re-attached afterwards
                     // so typing still searches.
@@ -205,9 +205,9 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
                     // A positive suggestion count runs one transaction on the list. Zero runs the
                     // same transaction used when the input is emptied or a member is picked.
                     if (count > 0) {
-                        t4().beginTransaction().y(autoCompleteFragment).j();
+                        getChildFragmentManager().beginTransaction().show(autoCompleteFragment).commitAllowingStateLoss();
                     } else {
-                        t4().beginTransaction().p(autoCompleteFragment).j();
+                        getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
                     }
                 }
             });
@@ -215,7 +215,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
         etInput.addTextChangedListener(this);
         contentRoot.setOnClickListener(v -> {
             if (autoCompleteFragment != null) {
-                t4().beginTransaction().p(autoCompleteFragment).j();
+                getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
             }
         });
     }
@@ -242,8 +242,8 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle extras = getArguments();
         // The model comes from the "model" argument and is null when no arguments were passed.
         shareModel = extras != null ? extras.getParcelable("model") : null;
@@ -263,7 +263,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
         if (autoCompleteFragment == null) return;
         // Empty input never triggers a search.
         if (s.length() == 0) {
-            t4().beginTransaction().p(autoCompleteFragment).j();
+            getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
         } else {
             autoCompleteFragment.search(s.toString());
         }

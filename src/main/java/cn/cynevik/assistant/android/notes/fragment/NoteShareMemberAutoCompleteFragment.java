@@ -14,15 +14,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.note.adapter.NoteMemberAdapter;
 import app.language.ThemeAttrs;
 
-import cp.Function1;
-import dp.Intrinsics;
-import dp.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import io.reactivex.disposables.Disposable;
-import lo.Schedulers;
-import on.Observable;
-import oo.Unit;
-import qn.AndroidSchedulers;
-import tn.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import kotlin.Unit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collection;
 import java.util.List;
@@ -43,8 +43,8 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops a search still in flight, so its result is not delivered to the adapter or
         // listener after this point.
         if (disposable != null) {
@@ -56,12 +56,12 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
-        dp.Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewByIdNoNull(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "findViewByIdNoNull(...)");
         this.recyclerView = recyclerView;
     }
 
     public final void search(String text) {
-        dp.Intrinsics.checkNotNullParameter(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         // An empty text starts no search, so the previous results and count stay as they were.
         if (text.length() > 0) {
             searchMembers(text);
@@ -69,22 +69,22 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adapter = new NoteMemberAdapter();
         NoteMemberAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setAvatarPlaceholder(ThemeAttrs.getPersonalAvatarRes(n4()));
+            adapter.setAvatarPlaceholder(ThemeAttrs.getPersonalAvatarRes(getActivity()));
         }
         BaseQuickAdapter adapterBase = adapter;
         if (adapterBase != null) {
             RecyclerView recyclerView = this.recyclerView;
             // recyclerView is set in onViewCreated, so this throws if that has not run yet.
             if (recyclerView == null) {
-                dp.Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler_view");
                 recyclerView = null;
             }
-            adapterBase.t((androidx.recyclerview.widget.RecyclerView) recyclerView);
+            adapterBase.bindToRecyclerView((androidx.recyclerview.widget.RecyclerView) recyclerView);
         }
         NoteMemberAdapter noteMemberAdapter = this.adapter;
         if (noteMemberAdapter != null) {
@@ -96,7 +96,7 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
                 }
 
                 public final void onMemberClick(NoteMemberEntity entity) {
-                    dp.Intrinsics.checkNotNullParameter(entity, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entity, "it");
                     Listener listener = NoteShareMemberAutoCompleteFragment.this.getListener();
                     if (listener != null) {
                         listener.onMemberPicked(entity);
@@ -118,8 +118,8 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
         // before they reach the handler.
         Observable observable = source.map(obj -> invokeQuery(memberQuery, obj))
                 .map(obj -> invokeDistinct(MemberDeduper.instance, obj))
-                .p0(Schedulers.b())
-                .f0(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         // Shows the matching members and reports how many were found
         final class ResultHandler extends Lambda implements Function1 {
@@ -129,7 +129,7 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
                 }
                 BaseQuickAdapter memberAdapter = adapter;
                 if (memberAdapter != null) {
-                    memberAdapter.f0((Collection) list);
+                    memberAdapter.replaceData((Collection) list);
                 }
                 Listener listener = getListener();
                 if (listener != null) {
@@ -161,24 +161,24 @@ public final class NoteShareMemberAutoCompleteFragment extends BaseFragment {
      * List.
      */
     private static final List invokeQuery(Function1 function1, Object p0) {
-        dp.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        dp.Intrinsics.checkNotNullParameter(p0, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
         return (List) function1.invoke(p0);
     }
 
     private static final List invokeDistinct(Function1 function1, Object p0) {
-        dp.Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        dp.Intrinsics.checkNotNullParameter(p0, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
         return (List) function1.invoke(p0);
     }
 
     private static final void invokeResult(Function1 function1, Object p0) {
-        dp.Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
         function1.invoke(p0);
     }
 
     private static final void invokeError(Function1 function1, Object p0) {
-        dp.Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function1, "$tmp0");
         function1.invoke(p0);
     }
 

@@ -160,7 +160,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         if (!keepFiles) {
             deleteTempFiles();
         }
@@ -168,7 +168,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
         if (speechController != null) {
             speechController.destroy(true);
         }
-        super.C5();
+        super.onDestroyView();
     }
 
     @Override
@@ -195,8 +195,8 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     }
 
     @Override
-    public void R5(Bundle outState) {
-        super.R5(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (speechController != null) {
             speechController.saveInstanceState(outState);
         }
@@ -352,9 +352,9 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        AppContextHolder appContextHolder = new AppContextHolder(n4(), new GoalReminderScheduler(n4()), new NoteAttachmentFileProvider(n4()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        AppContextHolder appContextHolder = new AppContextHolder(getActivity(), new GoalReminderScheduler(getActivity()), new NoteAttachmentFileProvider(getActivity()));
         // Restores from the bundle that R5 fills through saveInstanceState.
         speechController = new RichTextManager(appContextHolder, savedInstanceState);
         speechController.registerEditor(tvVoice, true);

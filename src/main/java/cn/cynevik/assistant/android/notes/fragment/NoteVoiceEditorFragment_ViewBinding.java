@@ -9,8 +9,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.view.VoiceWaveView;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.DebouncingOnClickListener;
-import app.click.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.wm.rteditor.RTEditText;
 
@@ -31,8 +31,8 @@ public class NoteVoiceEditorFragment_ViewBinding extends BaseFragment_ViewBindin
     public NoteVoiceEditorFragment_ViewBinding(NoteVoiceEditorFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.tvVoice = Utils.e(source, R.id.rich_editor, "field 'tvVoice'", RTEditText.class);
-        target.tvDateTime = Utils.e(source, R.id.tv_date_time, "field 'tvDateTime'", TextView.class);
+        target.tvVoice = Utils.findRequiredViewAsType(source, R.id.rich_editor, "field 'tvVoice'", RTEditText.class);
+        target.tvDateTime = Utils.findRequiredViewAsType(source, R.id.tv_date_time, "field 'tvDateTime'", TextView.class);
         View clearButton = Utils.findRequiredView(source, R.id.clear, "field 'clearBtn' and method 'onClearClick'");
         target.clearBtn = clearButton;
         clearView = clearButton;
@@ -63,7 +63,7 @@ public class NoteVoiceEditorFragment_ViewBinding extends BaseFragment_ViewBindin
         View voiceButton = Utils.findRequiredView(source, R.id.iv_voice, "field 'voiceBtn' and method 'onVoiceClick'");
         // voiceBtn is taken again with an ImageView type, while voiceView keeps the untyped view
         // used for the listener.
-        target.voiceBtn = Utils.b(voiceButton, R.id.iv_voice, "field 'voiceBtn'", ImageView.class);
+        target.voiceBtn = Utils.castView(voiceButton, R.id.iv_voice, "field 'voiceBtn'", ImageView.class);
         voiceView = voiceButton;
         voiceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,9 +71,9 @@ public class NoteVoiceEditorFragment_ViewBinding extends BaseFragment_ViewBindin
                 target.onVoiceClick();
             }
         });
-        target.tvDuration = Utils.e(source, R.id.duration, "field 'tvDuration'", TextView.class);
-        target.progressBar = Utils.e(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
-        target.voiceWaveView = Utils.e(source, R.id.voice_wave, "field 'voiceWaveView'", VoiceWaveView.class);
+        target.tvDuration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'tvDuration'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+        target.voiceWaveView = Utils.findRequiredViewAsType(source, R.id.voice_wave, "field 'voiceWaveView'", VoiceWaveView.class);
         // insertTag and insertEnter have no fragment field. They are kept here only so unbind can
         // remove their listeners.
         insertTagView = Utils.findRequiredView(source, R.id.insert_tag, "method 'onInsertTagClick'");

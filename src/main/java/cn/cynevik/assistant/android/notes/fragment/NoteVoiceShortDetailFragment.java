@@ -49,8 +49,8 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * 语音笔记详情
@@ -127,7 +127,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             // The caret goes to the end so typing appends to the existing content.
             this.contentView2.setSelection(this.contentView2.getText().length());
             this.contentView2.requestFocus();
-            KeyboardUtils.showSoftInput(n4(), this.contentView2);
+            KeyboardUtils.showSoftInput(getActivity(), this.contentView2);
         } else {
             tvDone.setVisibility(View.GONE);
             tvEdit.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private void finishIfNeeded() {
         if (finishAfterUpdate) {
             finishAfterUpdate = false;
-            y6().finish();
+            requireActivity().finish();
         }
     }
 
@@ -164,10 +164,10 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      * The disposable is kept so onLazyLoad can cancel a read still pending.
      */
     private void subscribeContent() {
-        subscription = s_2.c(NoteVoiceShortDetailFragment::emitSyncSetting)
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(this::applyScrollMode);
+        subscription = Single.create(NoteVoiceShortDetailFragment::emitSyncSetting)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyScrollMode);
     }
 
     /**
@@ -196,8 +196,8 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         }
     }
 
-    private static void emitSyncSetting(t_2 emitter) throws Exception {
-        emitter.a(AppPreferences.INSTANCE.getNoteEmptyTitleAutoScroll());
+    private static void emitSyncSetting(SingleEmitter emitter) throws Exception {
+        emitter.onSuccess(AppPreferences.INSTANCE.getNoteEmptyTitleAutoScroll());
     }
 
     /**
@@ -216,12 +216,12 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
 
     private void onNotFoundExit(DialogInterface dialog, int which) {
         dialog.dismiss();
-        y6().finish();
+        requireActivity().finish();
     }
 
     private void onDeletedExit(DialogInterface dialog, int which) {
         dialog.dismiss();
-        y6().finish();
+        requireActivity().finish();
     }
 
     private void onTrashAction(TrashNoteBottomBar.Action action) {
@@ -243,7 +243,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         args.putLong("id", id);
         args.putString("ext", ext);
         NoteVoiceShortDetailFragment fragment = new NoteVoiceShortDetailFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -252,7 +252,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      */
     private void restoreNote() {
         if (page == null) return;
-        ToastUtils.showToast(z6(), "笔记已还原");
+        ToastUtils.showToast(requireContext(), "笔记已还原");
         finishAfterUpdate = true;
         page.setTrash(false);
         presenter.showPageEditor(page, false, true);
@@ -263,7 +263,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      * through moveToTrash.
      */
     private void showDeleteConfirm() {
-        CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("提示")
                 .setMessage("是否永久删除笔记？")
                 .setGravity(android.view.Gravity.CENTER)
@@ -276,7 +276,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      * page without content.
      */
     private void showNotFoundDialog() {
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("提示")
                 .setMessage("笔记内容未找到，请同步后再试！")
                 .setGravity(android.view.Gravity.CENTER)
@@ -290,7 +290,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      * Same non-cancelable exit as showNotFoundDialog.
      */
     private void showDeletedDialog() {
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("提示")
                 .setMessage("笔记已删除")
                 .setGravity(android.view.Gravity.CENTER)
@@ -310,8 +310,8 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     private void showNotSyncedDialog() {
-        String wifiLabel = new AppSettings(u4()).k0() ? "On" : "Off";
-        CustomAlertDialog.newBuilder(z6())
+        String wifiLabel = new AppSettings(getContext()).k0() ? "On" : "Off";
+        CustomAlertDialog.newBuilder(requireContext())
                 .setOneButton(true)
                 .setGravity(android.view.Gravity.LEFT)
                 .setMessage("该音频尚未同步到本设备，请同步后播放。"
@@ -370,13 +370,13 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments noteId stays null and nothing loads. A missing id reads as 0, which
         // also skips loading.
-        if (s4() != null) {
-            this.noteId = s4().getLong("id", 0L);
-            ext = s4().getString("ext", "");
+        if (getArguments() != null) {
+            this.noteId = getArguments().getLong("id", 0L);
+            ext = getArguments().getString("ext", "");
         }
         lockedPresenter = new PageLockPresenterImpl(this);
         presenter = new NotePagePresenter(this);
@@ -395,8 +395,8 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.editorView = (EditorView) requireViewInContent(R.id.editor_view);
         titleView = editorView.getTitleView();
         contentView2 = editorView.getContentView();
@@ -557,7 +557,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // The timer and both players stop here so nothing keeps posting to views or playing once
         // the screen closes.
         if (presenter != null) presenter.release();
@@ -565,7 +565,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         stopProgressTimer();
         PcmPlayer.getInstance().stopPlayback();
         AudioPlayer.getInstance().release();
-        super.C5();
+        super.onDestroyView();
     }
 
     @Override
@@ -584,18 +584,18 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             lockedLayout.setVisibility(View.GONE);
             tvEdit.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showSuccessToast(n4(), message);
+            ToastUtils.showSuccessToast(getActivity(), message);
         }
     }
 
     @OnClick
     public void onClickLockedOpen() {
-        lockedPresenter.verifyPageAccess(n4());
+        lockedPresenter.verifyPageAccess(getActivity());
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         // Cleared before posting so the event fires once per fetched change.
         if (needsRefresh) {
             needsRefresh = false;
@@ -604,8 +604,8 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         ensureContentLoaded();
     }
 

@@ -23,51 +23,51 @@ public class NoteVoiceShortDetailFragment_ViewBinding extends BaseFragment_ViewB
     public NoteVoiceShortDetailFragment_ViewBinding(final NoteVoiceShortDetailFragment target, View source) {
         super(target, source);
         this.target = target;
-        target.tvSize = p1.c_2.e(source, R.id.tv_size, "field 'tvSize'", TextView.class);
-        target.tvTime = p1.c_2.e(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-        target.durationTv = p1.c_2.e(source, R.id.tv_duration, "field 'durationTv'", TextView.class);
-        target.progressBar = p1.c_2.e(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+        target.tvSize = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'tvSize'", TextView.class);
+        target.tvTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+        target.durationTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'durationTv'", TextView.class);
+        target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
 
-        View voiceView = p1.c_2.d(source, R.id.iv_voice, "field 'playBtn' and method 'onVoiceClick'");
-        target.playBtn = p1.c_2.b(voiceView, R.id.iv_voice, "field 'playBtn'", ImageView.class);
+        View voiceView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_voice, "field 'playBtn' and method 'onVoiceClick'");
+        target.playBtn = butterknife.internal.Utils.castView(voiceView, R.id.iv_voice, "field 'playBtn'", ImageView.class);
         this.voiceView = voiceView;
-        voiceView.setOnClickListener(new p1.b_2() {
+        voiceView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onVoiceClick();
             }
         });
-        target.lockedLayout = p1.c_2.d(source, R.id.note_locked_layout, "field 'lockedLayout'");
-        View doneView = p1.c_2.d(source, R.id.tv_done, "field 'tvDone' and method 'onDoneClick'");
+        target.lockedLayout = butterknife.internal.Utils.findRequiredView(source, R.id.note_locked_layout, "field 'lockedLayout'");
+        View doneView = butterknife.internal.Utils.findRequiredView(source, R.id.tv_done, "field 'tvDone' and method 'onDoneClick'");
         target.tvDone = doneView;
         this.doneView = doneView;
-        doneView.setOnClickListener(new p1.b_2() {
+        doneView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onDoneClick();
             }
         });
-        View editView = p1.c_2.d(source, R.id.tv_edit, "field 'tvEdit' and method 'onEditClick'");
+        View editView = butterknife.internal.Utils.findRequiredView(source, R.id.tv_edit, "field 'tvEdit' and method 'onEditClick'");
         target.tvEdit = editView;
         this.editView = editView;
-        editView.setOnClickListener(new p1.b_2() {
+        editView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onEditClick();
             }
         });
-        View lockedOpenView = p1.c_2.d(source, R.id.note_locked_open, "method 'onClickLockedOpen'");
+        View lockedOpenView = butterknife.internal.Utils.findRequiredView(source, R.id.note_locked_open, "method 'onClickLockedOpen'");
         this.lockedOpenView = lockedOpenView;
-        lockedOpenView.setOnClickListener(new p1.b_2() {
+        lockedOpenView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClickLockedOpen();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // A second call throws. Clearing sets the fragment's fields to null, which is why the
         // fragment null-checks progressBar and playBtn in player and timer callbacks.
         NoteVoiceShortDetailFragment target = this.target;
@@ -94,7 +94,7 @@ public class NoteVoiceShortDetailFragment_ViewBinding extends BaseFragment_ViewB
             this.lockedOpenView = null;
 
             // Parent bindings are cleared last.
-            super.a();
+            super.unbind();
         }
     }
 }

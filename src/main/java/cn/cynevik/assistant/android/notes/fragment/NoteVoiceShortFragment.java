@@ -131,9 +131,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * attached.
      */
     public static void removeVoiceFragment(FragmentManager fragmentManager) {
-        Fragment voiceShortFragment = fragmentManager.g0("voice_short_fragment");
+        Fragment voiceShortFragment = fragmentManager.findFragmentByTag("voice_short_fragment");
         if (voiceShortFragment != null) {
-            fragmentManager.l().q(voiceShortFragment).i();
+            fragmentManager.beginTransaction().remove(voiceShortFragment).commit();
         }
     }
 
@@ -363,9 +363,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         bundle.putLong("cate_id", category != null ? category.getId() : NoteCategory.DEFAULT_ID);
         NoteVoiceShortFragment voiceShortFragment = new NoteVoiceShortFragment();
         voiceShortFragment.K6(bundle);
-        fragmentManager.l()
-                .c(containerId, voiceShortFragment, "voice_short_fragment")
-                .i();
+        fragmentManager.beginTransaction()
+                .add(containerId, voiceShortFragment, "voice_short_fragment")
+                .commit();
     }
 
     private void initPermissionHelper() {

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Drawer listing note folders. A tap anywhere on the list closes the drawer. An item opens its
  * folder, and the trash folder opens the delete list.
  */
-public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.library.adapter.base.b_2.h_2, CategoryView, PageDeleteView {
+public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageDeleteView {
     @BindView
     RecyclerView mRecyclerView;
 
@@ -62,11 +62,11 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(n4(), LinearLayoutManager.VERTICAL, false));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = new DrawerCategoryAdapter();
-        adapter.p0(this);
+        adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
         // The presenter must exist before loadCategories uses it.
         presenter = new NotePagePresenter(this);
@@ -74,7 +74,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
         // Registered here and unregistered in C5.
         EventBusHelper.registerSafely(this);
         // A touch that moves less than the touch slop between down and up counts as a tap.
-        mRecyclerView.k(new RecyclerView.z_2() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             private final int touchSlop;
             private float downX;
             private float downY;
@@ -82,11 +82,11 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
             private float deltaY;
 
             {
-                touchSlop = ViewConfiguration.get(u4()).getScaledTouchSlop();
+                touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             }
 
             @Override
-            public boolean c(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     downX = e.getX();
                     downY = e.getY();
@@ -102,7 +102,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
                 }
                 // The result is delegated to the parent, so tap detection adds no handling of its
                 // own.
-                return super.c(rv, e);
+                return super.onInterceptTouchEvent(rv, e);
             }
         });
     }
@@ -112,14 +112,14 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
     }
 
     @Override
-    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int pos) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int pos) {
         // A null item is ignored.
-        Page pageListItem = (Page) adapter.H(pos);
+        Page pageListItem = (Page) adapter.getItem(pos);
         if (pageListItem == null) return;
         this.adapter.setSelectedId(view, pageListItem.getId());
         // The trash folder opens its own screen instead of posting an update.
         if (pageListItem.folder().isDel()) {
-            AppUtils.launchActivity(n4(), NoteDeleteListActivity.class);
+            AppUtils.launchActivity(getActivity(), NoteDeleteListActivity.class);
         } else {
             PageUpdateEvent.post(pageListItem);
         }
@@ -136,7 +136,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
     }
 
     void showCreateCategoryDialog() {
-        TextInputDialog.create(n4())
+        TextInputDialog.create(getActivity())
                 .setTitleRes(R.string.note_input_dialog_title_create_cate)
                 .setHintRes(cn.cynevik.android.R.string.note_input_dialog_input_hint)
                 .setListener(this::createFolder)
@@ -173,7 +173,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
     /**
      * Reloads on the main thread whenever a PageComparator event is posted.
      */
-    @nr.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteCategoryChangeEvent(PageComparator event) {
         loadCategories();
     }
@@ -185,35 +185,35 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
 
     @Override
     public void onDeleteError(Throwable throwable) {
-        ToastUtils.showSuccessToast(n4(), throwable.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
     }
 
     @OnClick
     protected void onSearchClick() {
         // The drawer is closed before the new screen launches.
         EventBusHelper.postEvent(new CloseDrawerEvent());
-        AppUtils.launchActivity(n4(), NoteListSearchActivity.class);
+        AppUtils.launchActivity(getActivity(), NoteListSearchActivity.class);
     }
 
     @OnClick
     protected void onManageClick() {
         EventBusHelper.postEvent(new CloseDrawerEvent());
-        AppUtils.launchActivity(n4(), NoteCategoryListActivity.class);
+        AppUtils.launchActivity(getActivity(), NoteCategoryListActivity.class);
     }
 
     @OnClick
     protected void onSettingClick() {
         EventBusHelper.postEvent(new CloseDrawerEvent());
-        AppUtils.launchActivity(n4(), NoteSettingsActivity.class);
+        AppUtils.launchActivity(getActivity(), NoteSettingsActivity.class);
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // The presenter is released and the bus unregistered before the parent teardown.
         if (presenter != null) {
             presenter.release();
         }
         EventBusHelper.unregisterSafely(this);
-        super.C5();
+        super.onDestroyView();
     }
 }

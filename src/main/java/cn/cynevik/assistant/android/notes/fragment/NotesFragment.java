@@ -73,11 +73,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.AppUtils;
 import app.util.NetworkUtils;
@@ -159,10 +159,10 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * tabBarLine1 is null-checked on its own, separately from titleBarLine1.
      */
     private void addScrollListener() {
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (titleBarLine1 != null && scrollLineHidden) {
                     if (!recyclerView.canScrollVertically(-1)) {
                         titleBarLine1.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int state) {
-                super.a(recyclerView, state);
+            public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+                super.onScrollStateChanged(recyclerView, state);
             }
         });
     }
@@ -262,18 +262,18 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void bindResizeLayout() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) return;
         ResizeHeightFrameLayout resizeHeightFrameLayout = activity.findViewById(R.id.resize_root_layout);
         if (resizeHeightFrameLayout == null) return;
         // The touch is consumed only when drawerLayout.C(noteDrawer) holds and the point lands on
         // a TabView. In every other case it returns false and the event carries on as usual.
         resizeHeightFrameLayout.addTouchInterceptor(event -> {
-            if (!drawerLayout.C(noteDrawer)) {
+            if (!drawerLayout.isDrawerOpen(noteDrawer)) {
                 return false;
             }
             if (isTouchInTabView(resizeHeightFrameLayout, (int) event.getX(), (int) event.getY())) {
-                drawerLayout.f(noteDrawer);
+                drawerLayout.closeDrawer(noteDrawer);
                 return true;
             }
             return false;
@@ -305,7 +305,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
          * adapter never holds two filter headers.
          */
         private void inflateHeader() {
-            adapter.e0(headerView);
+            adapter.removeHeaderView(headerView);
             headerView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.header_note_list_notes_filter, recyclerView, false);
             typeTagView = headerView.findViewById(R.id.tag_notes_type);
             tagListView = headerView.findViewById(R.id.tag_note_tag_list);
@@ -313,7 +313,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
             typeTagView.setOnClickListener(typeClickListener);
             tagListView.setOnClickListener(typeClickListener);
             clearFilterView.setOnClickListener(clearClickListener);
-            adapter.o(headerView);
+            adapter.addHeaderView(headerView);
         }
 
         /**
@@ -366,7 +366,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
          */
         public void resetFilter() {
             filtered = false;
-            adapter.e0(headerView);
+            adapter.removeHeaderView(headerView);
         }
 
         private boolean filtered;
@@ -380,7 +380,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
             showFilterType(filterType);
             showTags(filterTags);
             if (!filtered)
-                recyclerView.o1(0);
+                recyclerView.scrollToPosition(0);
             filtered = true;
             adapter.notifyDataSetChanged();
         }
@@ -515,7 +515,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void openDrawer(View view) {
-        drawerLayout.I(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -536,10 +536,10 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
                 // notes drop out. Without one, the user is asked to create a password first.
                 if (AppPreferences.INSTANCE.hasNoteReadPassword()) {
                     PageUtils.resetCooldown();
-                    ToastUtils.showStatusToastRes(n4(), R.string.note_locked_tip, true);
+                    ToastUtils.showStatusToastRes(getActivity(), R.string.note_locked_tip, true);
                     refreshList();
                 } else {
-                    PageUtils.showSetPasswordDialog(n4());
+                    PageUtils.showSetPasswordDialog(getActivity());
                 }
                 break;
             case 3:
@@ -560,7 +560,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void showFilterDialog() {
-        NotesFilterDialog dialog = new NotesFilterDialog(n4(), filterType, filterTags);
+        NotesFilterDialog dialog = new NotesFilterDialog(getActivity(), filterType, filterTags);
         dialog.setConfirmListener(this::onFilterApplied);
         dialog.showWithLifecycle(this);
     }
@@ -573,7 +573,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void showVoiceMenu() {
-        MenuPopup popupMenu = new TitledMenuPopup(n4()).setTitle(y6(), "添加语音")
+        MenuPopup popupMenu = new TitledMenuPopup(getActivity()).setTitle(requireActivity(), "添加语音")
                 .addItem(0, R.string.note_menu_voice_shorthand, R.drawable.ic_voice_flash_remember)
                 .addItem(1, R.string.note_menu_voice_note, R.drawable.ic_menu_voice_input)
                 .build();
@@ -597,10 +597,10 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         } else if (item.getId() == 1) {
             if (AppPreferences.INSTANCE.hasNoteReadPassword()) {
                 PageUtils.resetCooldown();
-                ToastUtils.showStatusToastRes(n4(), R.string.note_locked_tip, true);
+                ToastUtils.showStatusToastRes(getActivity(), R.string.note_locked_tip, true);
                 refreshList();
             } else {
-                PageUtils.showSetPasswordDialog(n4());
+                PageUtils.showSetPasswordDialog(getActivity());
             }
         } else if (item.getId() == 2) {
             showFilterDialog();
@@ -608,7 +608,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void showCategoryMenu(View anchorView) {
-        MenuPopup popupMenu = new MenuPopup(n4());
+        MenuPopup popupMenu = new MenuPopup(getActivity());
         popupMenu.addItem(0, R.string.note_menu_item_edit, R.drawable.ic_menu_listedit_onlight)
                 .addItem(1, R.string.note_menu_item_lock, R.drawable.ic_menu_lock_onlight)
                 .addItem(2, R.string.note_menu_filter_notes, R.drawable.drawer_filter_onlight)
@@ -618,7 +618,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void showFilterMenu(View anchorView) {
-        MenuPopup popupMenu = new MenuPopup(n4());
+        MenuPopup popupMenu = new MenuPopup(getActivity());
         popupMenu.addItem(0, R.string.note_menu_back_to_notes, R.drawable.drawer_note_onlight)
                 .addItem(1, R.string.note_menu_item_edit, R.drawable.ic_menu_listedit_onlight)
                 .addItem(2, R.string.note_menu_item_lock, R.drawable.ic_menu_lock_onlight)
@@ -650,15 +650,15 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     /**
      * Tag mode with a current tag creates the note under that tag; every other case uses
      * currentPage. The guard's Disposable goes into disposables so it can be dropped together with
-     * the others. Returning g0_2.a satisfies the callback type.
+     * the others. Returning Unit.INSTANCE satisfies the callback type.
      */
     private void createOutlineNote() {
-        Disposable disposable = StorageQuotaChecker.guardSpecialPages(n4(), activity -> {
+        Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-                NoteMarkdownPageActivity.openOutlineWithTag(z6(), getLifecycle(), currentTag);
+                NoteMarkdownPageActivity.openOutlineWithTag(requireContext(), getLifecycle(), currentTag);
             } else
-                NoteMarkdownPageActivity.openOutlineWithPage(z6(), getLifecycle(), currentPage);
-            return g0_2.a;
+                NoteMarkdownPageActivity.openOutlineWithPage(requireContext(), getLifecycle(), currentPage);
+            return Unit.INSTANCE;
         });
         disposables.add(disposable);
     }
@@ -669,27 +669,27 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      */
     private void createNote() {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-            NoteMarkdownPageActivity.openNoteWithTag(z6(), getLifecycle(), currentTag);
+            NoteMarkdownPageActivity.openNoteWithTag(requireContext(), getLifecycle(), currentTag);
         } else
-            NoteMarkdownPageActivity.openNoteWithPage(z6(), getLifecycle(), currentPage);
+            NoteMarkdownPageActivity.openNoteWithPage(requireContext(), getLifecycle(), currentPage);
     }
 
     private void createMindMapNote() {
-        Disposable disposable = StorageQuotaChecker.guardSpecialPages(n4(), activity -> {
+        Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-                NoteMarkdownPageActivity.openMindMapWithTag(z6(), getLifecycle(), currentTag);
+                NoteMarkdownPageActivity.openMindMapWithTag(requireContext(), getLifecycle(), currentTag);
             } else
-                NoteMarkdownPageActivity.openMindMapWithPage(z6(), getLifecycle(), currentPage);
-            return g0_2.a;
+                NoteMarkdownPageActivity.openMindMapWithPage(requireContext(), getLifecycle(), currentPage);
+            return Unit.INSTANCE;
         });
         disposables.add(disposable);
     }
 
     private void openMarkdownNote() {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-            NoteMarkdownPageActivity.openMarkdownWithTag(z6(), getLifecycle(), currentTag);
+            NoteMarkdownPageActivity.openMarkdownWithTag(requireContext(), getLifecycle(), currentTag);
         } else
-            NoteMarkdownPageActivity.openMarkdownWithPage(z6(), getLifecycle(), currentPage);
+            NoteMarkdownPageActivity.openMarkdownWithPage(requireContext(), getLifecycle(), currentPage);
     }
 
     /**
@@ -725,8 +725,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void setupAppBarListener() {
-        searchBar.x(false, false);
-        searchBar.d(this::onAppBarOffsetChanged);
+        searchBar.setExpanded(false, false);
+        searchBar.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
     }
 
     private void setupVoiceButton() {
@@ -740,18 +740,18 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * instead of adding a second one.
      */
     private void setupNoteDrawer() {
-        if (m5()) {
+        if (isStateSaved()) {
             pendingDrawerSetup = true;
             return;
         }
         pendingDrawerSetup = false;
-        FragmentManager fragmentManager = y6().getSupportFragmentManager();
-        Fragment fragment = fragmentManager.f0(R.id.note_drawer);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.note_drawer);
         if (fragment instanceof NoteCategoryFragment) {
             noteDrawerFragment = (NoteCategoryFragment) fragment;
         } else {
             noteDrawerFragment = new NoteCategoryFragment();
-            fragmentManager.l().s(R.id.note_drawer, noteDrawerFragment).i();
+            fragmentManager.beginTransaction().replace(R.id.note_drawer, noteDrawerFragment).commit();
         }
     }
 
@@ -763,23 +763,23 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         if (MainActivity.getTabCountFromFragment(this) > 1) {
             return;
         }
-        int tabHeight = O4().getDimensionPixelOffset(R.dimen.tab_height);
+        int tabHeight = getResources().getDimensionPixelOffset(R.dimen.tab_height);
         noteRecyclerView.setPadding(noteRecyclerView.getPaddingLeft(), noteRecyclerView.getPaddingTop(), noteRecyclerView.getPaddingRight(), noteRecyclerView.getPaddingBottom() - tabHeight);
     }
 
     @OnClick
     public void onNewCateClick() {
-        TextInputDialog.create(n4()).setTitleRes(R.string.note_input_dialog_title_add_cate)
+        TextInputDialog.create(getActivity()).setTitleRes(R.string.note_input_dialog_title_add_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setListener(this::createFolder).show();
     }
 
-    private g0_2 startVoiceNoteAdd(FragmentActivity activity) {
+    private Unit startVoiceNoteAdd(FragmentActivity activity) {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
             NoteVoiceAddActivity.startWithTag(activity, currentTag);
         } else
             NoteVoiceAddActivity.startWithPage(activity, currentPage);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void requestVoiceNote() {
@@ -803,7 +803,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void onVoiceNotePermissionGranted(String permission, int code) {
-        Disposable disposable = StorageQuotaChecker.guardPageCountQuota(n4(), this::startVoiceNoteAdd);
+        Disposable disposable = StorageQuotaChecker.guardPageCountQuota(getActivity(), this::startVoiceNoteAdd);
         disposables.add(disposable);
     }
 
@@ -811,11 +811,11 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * The network check comes before the quota guard, so no guard runs while offline.
      */
     private void onFlashPermissionGranted(String permission, int code) {
-        if (!NetworkUtils.isNetworkConnected(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.network_disconnect);
+        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.network_disconnect);
             return;
         }
-        Disposable disposable = StorageQuotaChecker.guardDefaultQuota(n4(), this::startVoiceShorthand);
+        Disposable disposable = StorageQuotaChecker.guardDefaultQuota(getActivity(), this::startVoiceShorthand);
         disposables.add(disposable);
     }
 
@@ -823,19 +823,19 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * The fragment is hosted in R.id.resize_root_layout. onDismissEvent later looks it up by the
      * tag "voice_short_fragment".
      */
-    private g0_2 startVoiceShorthand(FragmentActivity activity) {
+    private Unit startVoiceShorthand(FragmentActivity activity) {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-            VoiceShortFragment.showForTag(n4().getSupportFragmentManager(), R.id.resize_root_layout, currentTag);
+            VoiceShortFragment.showForTag(getActivity().getSupportFragmentManager(), R.id.resize_root_layout, currentTag);
         } else
-            VoiceShortFragment.showForPage(n4().getSupportFragmentManager(), R.id.resize_root_layout, currentPage);
-        return g0_2.a;
+            VoiceShortFragment.showForPage(getActivity().getSupportFragmentManager(), R.id.resize_root_layout, currentPage);
+        return Unit.INSTANCE;
     }
 
     @OnClick
     @Optional
     public void onSearchClick() {
-        AppUtils.launchActivity(n4(), NoteListSearchActivity.class);
-        n4().overridePendingTransition(R.anim.search_show, 0);
+        AppUtils.launchActivity(getActivity(), NoteListSearchActivity.class);
+        getActivity().overridePendingTransition(R.anim.search_show, 0);
     }
 
     /**
@@ -846,7 +846,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     public void onEditCateClick() {
         boolean enableEdit = tv_nav_edit_cate.getText().equals("编辑");
         tv_nav_edit_cate.setText(enableEdit ? "完成" : "编辑");
-        CategoryManageFragment.Companion.show(n4().getSupportFragmentManager(), enableEdit);
+        CategoryManageFragment.Companion.show(getActivity().getSupportFragmentManager(), enableEdit);
     }
 
     /**
@@ -881,7 +881,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         searchBarHidden = isNew;
         if (isNew) {
             appBarCollapsePending = true;
-            searchBar.x(false, true);
+            searchBar.setExpanded(false, true);
         } else {
             searchBar.setVisibility(View.VISIBLE);
             titleBarLineLight.setAlpha(0);
@@ -907,9 +907,9 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     @Override
-    public void V5(Bundle savedInstanceState) {
-        super.V5(savedInstanceState);
-        drawerLayout.f(noteDrawer);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        drawerLayout.closeDrawer(noteDrawer);
     }
 
     /**
@@ -919,19 +919,19 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * colour.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.main_tab_notes);
         setTitleLeftTextRes(R.string.checked_all);
         setTitleRightTextRes(R.string.cancel);
         updateViewsForMode(false, isSubCategory);
 
         bindResizeLayout();
-        int color = AppUtils.getThemeColor(z6().getTheme(), R.attr.drawerScrimColor);
+        int color = AppUtils.getThemeColor(requireContext().getTheme(), R.attr.drawerScrimColor);
         drawerLayout.setScrimColor(color);
         applyTabMask(color);
 
-        fragmentManager = y6().getSupportFragmentManager();
+        fragmentManager = requireActivity().getSupportFragmentManager();
 
         adjustListPadding();
         setupAppBarListener();
@@ -941,15 +941,15 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         filterHeader.setTypeClickListener(this::onFilterClick);
         filterHeader.setClearClickListener(this::onResetClick);
 
-        drawerLayout.a(new DrawerLayout.h_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(@NonNull View drawerView) {
+            public void onDrawerOpened(@NonNull View drawerView) {
                 if (noteDrawerFragment != null)
                     noteDrawerFragment.refreshData();
             }
 
             @Override
-            public void b(@NonNull View drawerView) {
+            public void onDrawerClosed(@NonNull View drawerView) {
                 // Category and tag events only set pendingNoteListRefresh. The reload happens
                 // here, once, and popDrawerFragment runs whether or not a refresh was pending.
                 if (pendingNoteListRefresh) {
@@ -969,7 +969,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
             }
 
             @Override
-            public void d(@NonNull View drawerView, float slideOffset) {
+            public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 // Content follows the drawer only when the host implements SlideListener. The
                 // translation is the drawer width × slideOffset, so a 300 px drawer at 0.5 gives
                 // 150.
@@ -984,8 +984,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void popDrawerFragment() {
-        if (fragmentManager.k0() >= 1) {
-            fragmentManager.V0();
+        if (fragmentManager.getBackStackEntryCount() >= 1) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -994,7 +994,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * Does nothing when there is no activity or no tab_view.
      */
     private void applyTabMask(@ColorInt int maskColor) {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) return;
         TabView tabView = activity.findViewById(R.id.tab_view);
         if (tabView == null) return;
@@ -1030,7 +1030,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     @Override
     public void onPagesFiltered(List<Page> pages) {
         adapter.setShowCategory(true);
-        adapter.f0(pages);
+        adapter.replaceData(pages);
         if (emptyView != null)
             emptyView.setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -1054,15 +1054,15 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         if (adapter != null)
             adapter.onThemeChanged();
     }
 
     @Override
-    public void S5() {
-        super.S5();
+    public void onStart() {
+        super.onStart();
         if (pendingDrawerSetup) {
             setupNoteDrawer();
         }
@@ -1072,8 +1072,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * The theme is reapplied on becoming visible only if the adapter has items.
      */
     @Override
-    public void T6(boolean visible) {
-        super.T6(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             NotePageAdapter adapter = this.adapter;
             if (adapter != null && adapter.getItemCount() > 0) {
@@ -1104,8 +1104,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * dialog can receive null.
      */
     @Override
-    public void s5(Context context) {
-        super.s5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof BaseFragment.SlideListener) {
             drawerSlideListener = (BaseFragment.SlideListener) context;
         }
@@ -1167,13 +1167,13 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
 
     @Override
     public void onPageDeleted(Page page) {
-        ToastUtils.showWarningToast(n4(), "分类已创建");
+        ToastUtils.showWarningToast(getActivity(), "分类已创建");
         PageEvent.post(page);
     }
 
     @Override
     public void onDeleteError(Throwable e) {
-        ToastUtils.showSuccessToast(n4(), e.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     /**
@@ -1182,14 +1182,14 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * results to them.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
         currentPage = Page.Folder.all();
-        countViewModel = CountViewModel.of(y6());
+        countViewModel = CountViewModel.of(requireActivity());
         initVoicePermission();
         initFlashPermission();
-        Y4().i(this, this::observeFolderChanges);
+        getViewLifecycleOwnerLiveData().observe(this, this::observeFolderChanges);
         setupNoteDrawer();
     }
 
@@ -1200,8 +1200,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     @Override
-    public void P5(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.P5(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         voicePermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
         flashPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1217,8 +1217,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      */
     @Override
     public boolean useCustomTitle() {
-        if (drawerLayout != null && drawerLayout.C(noteDrawer)) {
-            drawerLayout.f(noteDrawer);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(noteDrawer)) {
+            drawerLayout.closeDrawer(noteDrawer);
             return true;
         }
         return false;
@@ -1228,16 +1228,16 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * Reacts only to the "close_note_voice_short_fragment" tag, and removes the fragment only if
      * the one found is a VoiceShortFragment.
      */
-    @m_2
+    @Subscribe
     public void onDismissEvent(VipLimitFragment.DismissEvent event) {
         if (!event.getTag().equals("close_note_voice_short_fragment"))
             return;
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment fragment = fragmentManager.g0("voice_short_fragment");
+        Fragment fragment = fragmentManager.findFragmentByTag("voice_short_fragment");
         if (fragment instanceof VoiceShortFragment) {
-            fragmentManager.l().r(fragment).i();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
 
     }
@@ -1246,7 +1246,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * Unknown types are ignored. The voice types go through the permission helpers first, and only
      * "note" and "markdown" open without a quota guard.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateNoteEvent(NoteTypeEvent event) {
         switch (event.getNoteType()) {
             case "voice_flash":
@@ -1276,7 +1276,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * The checks run in order: filter active, list mode, same page, null page. Only the page,
      * title and buttons are updated here; the list itself is not reloaded.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteCategoryChangeEvent(PageComparator event) {
         // 过滤视图不处理
         if (filterActive) {
@@ -1305,7 +1305,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * While filtered, the filter is reapplied with a copy of the tags, since a deleted category
      * can change the matching pages.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteCategoryDeleteEvent(PageListEvent event) {
         if (filterActive) {
             applyFilter(filterType, new ArrayList<>(filterTags), false);
@@ -1314,7 +1314,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         handleCategoryRemoved(event);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteDetailChangedEvent(NoteDetailChangedEvent event) {
         throw null;
     }
@@ -1323,7 +1323,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * Refreshes when the event value is true or a push was pending. syncPending is cleared either
      * way, and list modes other than category and tag are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteEntitySyncResultEvent(LockFlag event) {
         if (event.getValue() || syncPending) {
             switch (getListMode()) {
@@ -1344,11 +1344,11 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * resetListMode drops any filter first. currentPage is assigned even when null, and a null
      * page then stops here without scheduling a refresh.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteListByCategoryEvent(PageUpdateEvent event) {
         resetListMode();
         // 收回抽屉
-        drawerLayout.f(noteDrawer);
+        drawerLayout.closeDrawer(noteDrawer);
 
         Page page = event.getPage();
         currentPage = page;
@@ -1367,9 +1367,9 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * The event's tag must not be null, since its name is read for the title. setTagFilter also
      * clears the filter state.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteListByTagEvent(NoteTagEvent event) {
-        drawerLayout.f(noteDrawer);
+        drawerLayout.closeDrawer(noteDrawer);
         currentTag = event.getTag();
 
         pendingNoteListRefresh = true;
@@ -1382,7 +1382,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     /**
      * Events tagged "NotesFragment" are skipped; any other tag triggers a refresh.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteMoveCompleteEvent(TagEvent event) {
         if (!"NotesFragment".equals(event.getTag())) {
             refreshList();
@@ -1392,7 +1392,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     /**
      * The next LockFlag event will refresh even if its value is false.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotePendingPushEvent(EmptyNoteEvent event) {
         syncPending = true;
         SyncManager.getInstance().getPendingFlags().setNotePending(true);
@@ -1403,7 +1403,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * the copy becomes empty. In tag mode, losing the current tag falls back to all notes; the
      * match uses NoteTag.equals.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoteTagDeleteEvent(NoteTagListEvent event) {
         if (filterActive) {
             List<NoteTag> updated = new ArrayList<>(filterTags);
@@ -1435,12 +1435,12 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         adapter.selectAll();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDataEvent(LogoutEvent event) {
         refreshList();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeCreateEvent(HomeCreateEvent event) {
         throw null;
     }
@@ -1448,10 +1448,10 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     /**
      * Both views are null-checked because the event can arrive before they are bound.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseDrawerEvent(CloseDrawerEvent event) {
         if (drawerLayout != null && noteDrawer != null)
-            drawerLayout.f(noteDrawer);
+            drawerLayout.closeDrawer(noteDrawer);
     }
 
 

@@ -46,9 +46,9 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
     }
 
     public void showIn(FragmentManager fragmentManager) {
-        fragmentManager.l()
-                .b(android.R.id.content, this)
-                .i();
+        fragmentManager.beginTransaction()
+                .add(android.R.id.content, this)
+                .commit();
     }
 
     public void close() {
@@ -57,8 +57,8 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Entrance animations run only on a fresh creation, not when saved state is restored.
         if (savedInstanceState == null) {
             animateAlpha(true, false);
@@ -67,18 +67,18 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        viewModel = CountViewModel.obtain(y6());
-        Y4().i(this, this::observeInset);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = CountViewModel.obtain(requireActivity());
+        getViewLifecycleOwnerLiveData().observe(this, this::observeInset);
     }
 
     private void slideContent(boolean show) {
         Animation slide;
         if (show) {
-            slide = AnimationUtils.loadAnimation(n4(), R.anim.slide_in_bottom);
+            slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_bottom);
         } else {
-            slide = AnimationUtils.loadAnimation(n4(), R.anim.slide_out_bottom);
+            slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_bottom);
         }
         contentView.startAnimation(slide);
     }
@@ -109,7 +109,7 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
                 if (!show) {
                     // 消失动画结束时，回收
                     if (value == 0) {
-                        removeFromManager(C4(), isCancel);
+                        removeFromManager(getFragmentManager(), isCancel);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
         if (owner == null) {
             return;
         }
-        viewModel.getSecondCount().i(owner, this::applyBottomPadding);
+        viewModel.getSecondCount().observe(owner, this::applyBottomPadding);
     }
 
     private void applyBottomPadding(Integer count) {
@@ -146,9 +146,9 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
         if (fragmentManager == null) {
             return;
         }
-        fragmentManager.l()
-                .r(this)
-                .i();
+        fragmentManager.beginTransaction()
+                .remove(this)
+                .commit();
         // close() passes false here, so neither listener method runs for it.
         if (!isCancel) {
             return;

@@ -6,7 +6,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BaseBottomOptDialog_ViewBinding extends BaseFragment_ViewBinding {
   private BaseBottomOptDialog target;
@@ -23,7 +23,7 @@ public class BaseBottomOptDialog_ViewBinding extends BaseFragment_ViewBinding {
     View view;
     // The background view is required, and a layout without it fails here with the description
     // string.
-    view = ViewFinder.findRequiredView(source, R.WidgetViewIds.bg, "field 'bgView' and method 'onBgClick'");
+    view = Utils.findRequiredView(source, R.WidgetViewIds.bg, "field 'bgView' and method 'onBgClick'");
     target.bgView = view;
     viewBg = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -32,7 +32,7 @@ public class BaseBottomOptDialog_ViewBinding extends BaseFragment_ViewBinding {
         target.onBgClick();
       }
     });
-    target.contentView = ViewFinder.findRequiredView(source, R.WidgetViewIds.content, "field 'contentView'");
+    target.contentView = Utils.findRequiredView(source, R.WidgetViewIds.content, "field 'contentView'");
     // The cancel view is optional, matching @Optional on onCancelClick. When it is absent nothing
     // is bound and viewCancel stays null.
     view = source.findViewById(R.WidgetViewIds.cancel);
@@ -48,7 +48,7 @@ public class BaseBottomOptDialog_ViewBinding extends BaseFragment_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     BaseBottomOptDialog target = this.target;
     // Unbinding twice throws, because target is nulled on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -65,6 +65,6 @@ public class BaseBottomOptDialog_ViewBinding extends BaseFragment_ViewBinding {
       viewCancel = null;
     }
 
-    super.a();
+    super.unbind();
   }
 }

@@ -16,7 +16,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import po.o_2
 
 class FontColorPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -213,7 +212,7 @@ class FontColorPanel @JvmOverloads constructor(
             // Pre-creation stops once the RecyclerView asks for views. Views cached so far are
             // reused before any new one is inflated.
             cancelPreCreate()
-            val view = if (cachedViews.isNotEmpty()) o_2.y(cachedViews)
+            val view = if (cachedViews.isNotEmpty()) cachedViews.removeLast()
             else inflateItemView(parent)
             return ColorViewHolder(view)
         }
@@ -257,7 +256,7 @@ class FontColorPanel @JvmOverloads constructor(
             itemData ?: return
             val position = mColorItemList.indexOf(itemData)
             if (position < 0) return
-            val holder = recyclerView!!.Z(position) as ColorViewHolder?
+            val holder = recyclerView!!.findViewHolderForAdapterPosition(position) as ColorViewHolder?
             if (holder == null) {
                 notifyItemChanged(position)
             } else {

@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 
 import cn.cynevik.android.R;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import vo.EnumEntries;
-import vo.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Panel of eight tool items. A click on any item reports its ToolType to the single listener set

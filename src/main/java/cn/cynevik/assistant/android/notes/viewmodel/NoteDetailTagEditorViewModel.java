@@ -1,16 +1,16 @@
 package cn.cynevik.assistant.android.notes.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import reactive.Single;
-import reactive.SingleEmitter;
-import reactive.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import account.AccountManager;
 
@@ -156,9 +156,9 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
         // The lookup and insert run on the background scheduler, and the result is handled on the
         // main thread. The subscription is not kept, so it cannot be cancelled.
         Single.<NoteTag>create(emitter -> createTagInDb(name, options, emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<NoteTag>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<NoteTag>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -214,17 +214,17 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
     private void loadNoteTags() {
         cancelNoteTagsLoad();
         noteTagsDisposable = Single.<List<NoteTag>>create(emitter -> queryNoteTags(emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(noteTags -> onNoteTagsLoaded(noteTags));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(noteTags -> onNoteTagsLoaded(noteTags));
     }
 
     private void loadAllTags() {
         cancelAllTagsLoad();
         allTagsDisposable = Single.<List<NoteTag>>create(emitter -> queryAllTags(emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(noteTags -> onAllTagsLoaded(noteTags));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(noteTags -> onAllTagsLoaded(noteTags));
     }
 
     private void queryNoteTags(SingleEmitter<List<NoteTag>> emitter) throws Exception {
@@ -272,26 +272,26 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
 
     private void updateNoteDetailAsync() {
         Single.<Void>create(emitter -> updateNoteDetail(emitter))
-                .j(Schedulers.b())
-                .f();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void updateNoteDetail(SingleEmitter<Void> emitter) throws Exception {
-        WMApplication.getInstance().getDaoSession().getNoteDetailDao().N(noteDetail);
+        WMApplication.getInstance().getDaoSession().getNoteDetailDao().update(noteDetail);
     }
 
     private void loadNoteDetail() {
         cancelNoteDetailLoad();
         noteDetailDisposable = Single.<AttachmentHost>create(emitter -> queryNoteDetail(emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(noteDetail -> onNoteDetailLoaded(noteDetail));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(noteDetail -> onNoteDetailLoaded(noteDetail));
     }
 
     private void queryNoteDetail(SingleEmitter<AttachmentHost> emitter) throws Exception {
         AttachmentHost noteDetail = (AttachmentHost) WMApplication.getInstance().getDaoSession().getNoteDetailDao().queryBuilder()
-                .w(NoteDetailDao.Properties.Id.b(this.noteDetail.getId()))
-                .u();
+                .where(NoteDetailDao.Properties.Id.eq(this.noteDetail.getId()))
+                .unique();
         emitter.onSuccess(noteDetail);
     }
 

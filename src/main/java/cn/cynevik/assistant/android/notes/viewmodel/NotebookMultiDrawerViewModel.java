@@ -1,16 +1,16 @@
 package cn.cynevik.assistant.android.notes.viewmodel;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import reactive.Single;
-import reactive.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import account.AccountManager;
 
@@ -39,9 +39,9 @@ import java.util.List;
 import util.NoteDetailUtils;
 import util.NoteTagUtils;
 
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -76,7 +76,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
      */
     public NotebookMultiDrawerViewModel() {
         // the trailing mask and marker select the default values of the unset fields
-        systemCounts.setValue(CollectionUtils.listOf(
+        systemCounts.setValue(CollectionsKt.listOf(
                 new CategoryItem(NoteCategory.all(), 0L, 0L, 0, 14, null),
                 new CategoryItem(NoteCategory.fav(), 0L, 0L, 0, 14, null),
                 new CategoryItem(NoteCategory.del(), 0L, 0L, 0, 14, null)
@@ -93,17 +93,17 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
 
         countsDisposable = Single
                 .<List<CategoryItem>>create(emitter -> queryCounts(this, emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(counts -> onCountsLoaded(this, counts));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(counts -> onCountsLoaded(this, counts));
     }
 
     private static final void queryCounts(
             NotebookMultiDrawerViewModel this$0,
             SingleEmitter<List<CategoryItem>> it
     ) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The user id is read once so all three counts refer to the same user.
         long uid = AccountManager.getUserId();
 
@@ -120,7 +120,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         }
         // The mask differs from the constructor's 14, so fewer fields fall back to defaults and
         // the counts passed in are kept.
-        it.onSuccess(CollectionUtils.listOf(
+        it.onSuccess(CollectionsKt.listOf(
                 new CategoryItem(NoteCategory.all(), allCount, 0L, 0, 12, null),
                 new CategoryItem(NoteCategory.fav(), favCount, 0L, 0, 12, null),
                 new CategoryItem(NoteCategory.del(), delCount, 0L, 0, 12, null)
@@ -131,7 +131,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
             NotebookMultiDrawerViewModel this$0,
             List<CategoryItem> it
     ) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.systemCounts.setValue(it);
     }
 
@@ -151,9 +151,9 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         cancelCategoriesLoad();
         categoriesDisposable = Single
                 .<List<CategoryItem>>create(emitter -> queryCategories(this, emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(categories -> onCategoriesLoaded(this, categories));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categories -> onCategoriesLoaded(this, categories));
 
     }
 
@@ -171,25 +171,25 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         QueryBuilder<NoteCategory> queryBuilder = noteCategoryDao.queryBuilder();
         if (category.getServerId() == 0) {
             return queryBuilder
-                    .w(
-                            NoteCategoryDao.Properties.User_id.b(AccountManager.getUserId()),
-                            NoteCategoryDao.Properties.Is_deleted.b(false),
-                            NoteCategoryDao.Properties.Is_trash.b(false),
-                            NoteCategoryDao.Properties.Pid.b(category.getId())
+                    .where(
+                            NoteCategoryDao.Properties.User_id.eq(AccountManager.getUserId()),
+                            NoteCategoryDao.Properties.Is_deleted.eq(false),
+                            NoteCategoryDao.Properties.Is_trash.eq(false),
+                            NoteCategoryDao.Properties.Pid.eq(category.getId())
                     )
-                    .k();
+                    .count();
         } else {
             return queryBuilder
-                    .w(
-                            NoteCategoryDao.Properties.User_id.b(AccountManager.getUserId()),
-                            NoteCategoryDao.Properties.Is_deleted.b(false),
-                            NoteCategoryDao.Properties.Is_trash.b(false),
-                            queryBuilder.p(
-                                    NoteCategoryDao.Properties.Pid.b(category.getId()),
-                                    NoteCategoryDao.Properties.Server_pid.b(category.getServerId())
+                    .where(
+                            NoteCategoryDao.Properties.User_id.eq(AccountManager.getUserId()),
+                            NoteCategoryDao.Properties.Is_deleted.eq(false),
+                            NoteCategoryDao.Properties.Is_trash.eq(false),
+                            queryBuilder.or(
+                                    NoteCategoryDao.Properties.Pid.eq(category.getId()),
+                                    NoteCategoryDao.Properties.Server_pid.eq(category.getServerId())
                             )
                     )
-                    .k();
+                    .count();
         }
     }
 
@@ -200,25 +200,25 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         QueryBuilder<AttachmentHost> queryBuilder = noteDetailDao.queryBuilder();
         if (category.getServerId() == 0) {
             return queryBuilder
-                    .w(
-                            NoteDetailDao.Properties.User_id.b(AccountManager.getUserId()),
-                            NoteDetailDao.Properties.Delete.b(false),
-                            NoteDetailDao.Properties.IsTrash.b(false),
-                            NoteDetailDao.Properties.CategoryId.b(category.getId())
+                    .where(
+                            NoteDetailDao.Properties.User_id.eq(AccountManager.getUserId()),
+                            NoteDetailDao.Properties.Delete.eq(false),
+                            NoteDetailDao.Properties.IsTrash.eq(false),
+                            NoteDetailDao.Properties.CategoryId.eq(category.getId())
                     )
-                    .k();
+                    .count();
         } else {
             return queryBuilder
-                    .w(
-                            NoteDetailDao.Properties.User_id.b(AccountManager.getUserId()),
-                            NoteDetailDao.Properties.Delete.b(false),
-                            NoteDetailDao.Properties.IsTrash.b(false),
-                            queryBuilder.p(
-                                    NoteDetailDao.Properties.CategoryId.b(category.getId()),
-                                    NoteDetailDao.Properties.Server_notebook_id.b(category.getServerId())
+                    .where(
+                            NoteDetailDao.Properties.User_id.eq(AccountManager.getUserId()),
+                            NoteDetailDao.Properties.Delete.eq(false),
+                            NoteDetailDao.Properties.IsTrash.eq(false),
+                            queryBuilder.or(
+                                    NoteDetailDao.Properties.CategoryId.eq(category.getId()),
+                                    NoteDetailDao.Properties.Server_notebook_id.eq(category.getServerId())
                             )
                     )
-                    .k();
+                    .count();
         }
     }
 
@@ -230,16 +230,16 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
             NotebookMultiDrawerViewModel this$0,
             SingleEmitter<List<CategoryItem>> it
     ) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
 
         List<NoteCategory> allNoteCategory = this$0.noteCategoryDao
                 .queryBuilder()
-                .w(NoteCategoryDao.Properties.User_id.b(AccountManager.getUserId()))
-                .w(NoteCategoryDao.Properties.Is_deleted.b(false))
-                .w(NoteCategoryDao.Properties.Is_trash.b(false))
-                .q(NoteCategoryDao.Properties.Sort)
-                .o();
+                .where(NoteCategoryDao.Properties.User_id.eq(AccountManager.getUserId()))
+                .where(NoteCategoryDao.Properties.Is_deleted.eq(false))
+                .where(NoteCategoryDao.Properties.Is_trash.eq(false))
+                .orderAsc(NoteCategoryDao.Properties.Sort)
+                .list();
 
         // Checked before and after the loop, so a load cancelled during counting is discarded.
         if (it.isDisposed()) {
@@ -247,7 +247,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         }
         List<CategoryItem> categoryItems = new ArrayList<>();
         for (NoteCategory noteCategory : allNoteCategory) {
-            Intrinsics.d(noteCategory, "noteCategory");
+            Intrinsics.checkNotNullExpressionValue(noteCategory, "noteCategory");
             long notesCount = this$0.countNotesInCategory(noteCategory);
             long childCount = this$0.countChildCategories(noteCategory);
             categoryItems.add(new CategoryItem(noteCategory, notesCount, childCount, 0, 8, null));
@@ -263,7 +263,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
             NotebookMultiDrawerViewModel this$0,
             List<CategoryItem> it
     ) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.categoryItems.setValue(it);
     }
 
@@ -271,9 +271,9 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
         cancelTagsLoad();
         tagsDisposable = Single
                 .<List<TagItem>>create(emitter -> queryTags(this, emitter))
-                .j(Schedulers.b())
-                .e(AndroidSchedulers.mainThread())
-                .g(tags -> onTagsLoaded(this, tags));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tags -> onTagsLoaded(this, tags));
     }
 
     /**
@@ -283,21 +283,21 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
             NotebookMultiDrawerViewModel this$0,
             SingleEmitter<List<TagItem>> it
     ) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         long uid = AccountManager.getUserId();
         List<NoteTag> allNoteTag = this$0.noteTagDao.queryBuilder()
-                .w(NoteTagDao.Properties.UserId.b(uid))
-                .w(NoteTagDao.Properties.Deleted.b(0))
-                .q(NoteTagDao.Properties.Sort)
-                .o();
+                .where(NoteTagDao.Properties.UserId.eq(uid))
+                .where(NoteTagDao.Properties.Deleted.eq(0))
+                .orderAsc(NoteTagDao.Properties.Sort)
+                .list();
         if (it.isDisposed()) {
             return;
         }
         List<TagItem> tags = new ArrayList<>();
         for (NoteTag noteTag : allNoteTag) {
             long tagNoteCount = NoteTagUtils.countNotes(uid, this$0.noteDetailDao, noteTag);
-            Intrinsics.d(noteTag, "tag");
+            Intrinsics.checkNotNullExpressionValue(noteTag, "tag");
             tags.add(new TagItem(noteTag, tagNoteCount));
         }
 
@@ -311,8 +311,8 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
             NotebookMultiDrawerViewModel this$0,
             List<TagItem> it
     ) {
-        Intrinsics.e(this$0, "this$0");
-        this$0.tagItems.setValue(CollectionUtils.toList(it));
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.tagItems.setValue(CollectionsKt.toList(it));
     }
 
     /**
@@ -330,7 +330,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
      */
     @Subscribe(threadMode =  ThreadMode.MAIN)
     public final void onNoteEntitySyncResultEvent(LockFlag event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.isSuccess()) {
             loadCounts();
             loadAllNoteCategory();
@@ -339,7 +339,7 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
 
     @Subscribe(threadMode =  ThreadMode.MAIN)
     public final void onNoteTagSyncResultEvent(SyncFlag event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (event.isSuccess()) {
             loadTags();
         }

@@ -26,14 +26,14 @@ import cn.cynevik.calendar.android.dao.NoteCategoryDao;
 import cn.cynevik.calendar.android.dao.NoteDeltaEntityDao;
 import cn.cynevik.calendar.android.dao.NoteDetailDao;
 
-import dp.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import f1.BackoffPolicy;
-import f1.Constraints;
-import f1.ExistingWorkPolicy;
-import f1.NetworkType;
-import f1.OneTimeWorkRequest;
-import f1.WorkManager;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sr.QueryBuilder;
-import sr.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Uploads the current user's modified notebooks, notes, deltas and attachments that are not yet
@@ -86,7 +86,7 @@ public final class NoteBackupWorker extends Worker {
                 return;
             }
             Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NoteBackupWorker.class).a("note_backup").setConstraints(constraints).setBackoffCriteria(BackoffPolicy.LINEAR, 60L, TimeUnit.SECONDS).build();
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NoteBackupWorker.class).addTag("note_backup").setConstraints(constraints).setBackoffCriteria(BackoffPolicy.LINEAR, 60L, TimeUnit.SECONDS).build();
             WorkManager workManager = WorkManager.getInstance(context);
             workManager.enqueueUniqueWork("note_backup", ExistingWorkPolicy.KEEP, request);
         }
@@ -113,16 +113,16 @@ public final class NoteBackupWorker extends Worker {
         jsonObject2.put("user_id", userId);
         jsonObject2.put("backup_id", backupId);
         jsonObject2.put("backup_on", backupOn);
-        RequestBody requestBody = RequestBody.create(MediaType.c("application/json"), jsonObject2.toString());
-        Call call = client.newCall(new Request.Builder().l("https://api.backup.example/api/v2/localData/backup").j(requestBody).b());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject2.toString());
+        Call call = client.newCall(new Request.Builder().url("https://api.backup.example/api/v2/localData/backup").post(requestBody).build());
         boolean result;
         try {
-            Response response = call.S();
+            Response response = call.execute();
             result = false;
-            if (!response.y0()) {
+            if (!response.isSuccessful()) {
                 return result;
             } else {
-                ResponseBody body = response.a();
+                ResponseBody body = response.body();
                 if (body != null) {
                     String string = body.string();
                     if (string == null) {
@@ -147,9 +147,9 @@ public final class NoteBackupWorker extends Worker {
      */
     private final void backupNotes(String backupId, long backupOn) throws JSONException {
         List<NoteDetail> list = WMApplication.getInstance().getDaoSession().getNoteDetailDao().queryBuilder()
-                .y(NoteDetailDao.Properties.User_id.b(UserSession.getAppUserId()),
-                        NoteDetailDao.Properties.Is_modified.b(true),
-                        NoteDetailDao.Properties.BackupComplete.b(false)).q();
+                .where(NoteDetailDao.Properties.User_id.eq(UserSession.getAppUserId()),
+                        NoteDetailDao.Properties.Is_modified.eq(true),
+                        NoteDetailDao.Properties.BackupComplete.eq(false)).list();
 
         if (list.isEmpty()) {
             return;
@@ -170,9 +170,9 @@ public final class NoteBackupWorker extends Worker {
      */
     private final void backupAttachments(String backupId, long backupOn) throws JSONException {
         List<NoteAttachmentEntity> list = WMApplication.getInstance().getDaoSession().getNoteAttachmentEntityDao().queryBuilder()
-                .y(NoteAttachmentEntityDao.Properties.User_id.b(UserSession.getAppUserId()),
-                        NoteAttachmentEntityDao.Properties.Is_modified.b(true),
-                        NoteAttachmentEntityDao.Properties.BackupComplete.b(false)).q();
+                .where(NoteAttachmentEntityDao.Properties.User_id.eq(UserSession.getAppUserId()),
+                        NoteAttachmentEntityDao.Properties.Is_modified.eq(true),
+                        NoteAttachmentEntityDao.Properties.BackupComplete.eq(false)).list();
 
         if (list.isEmpty()) {
             return;
@@ -213,9 +213,9 @@ public final class NoteBackupWorker extends Worker {
 
     private final void backupNotebooks(String backupId, long backupOn) throws JSONException {
         List<NoteCategory> list = WMApplication.getInstance().getDaoSession().getNoteCategoryDao().queryBuilder()
-                .y(NoteCategoryDao.Properties.User_id.b(UserSession.getAppUserId()),
-                        NoteCategoryDao.Properties.Is_modified.b(true),
-                        NoteCategoryDao.Properties.BackupComplete.b(false)).q();
+                .where(NoteCategoryDao.Properties.User_id.eq(UserSession.getAppUserId()),
+                        NoteCategoryDao.Properties.Is_modified.eq(true),
+                        NoteCategoryDao.Properties.BackupComplete.eq(false)).list();
 
         if (list.isEmpty()) {
             return;
@@ -236,12 +236,12 @@ public final class NoteBackupWorker extends Worker {
      */
     private final void backupDeltas(String backupId, long backupOn) throws JSONException {
         QueryBuilder<NoteDeltaEntity> queryBuilder = WMApplication.getInstance().getDaoSession().getNoteDeltaEntityDao().queryBuilder();
-        WhereCondition condition1 = NoteDeltaEntityDao.Properties.User_id.b(UserSession.getAppUserId());
-        WhereCondition condition2 = NoteDeltaEntityDao.Properties.BackupComplete.b(false);
-        WhereCondition condition = NoteDeltaEntityDao.Properties.Is_modified.b(true);
-        WhereCondition returnValue = queryBuilder.r(condition, NoteDeltaEntityDao.Properties.Changeset.e(), NoteDeltaEntityDao.Properties.Changeset.j(""));
-        queryBuilder.y(condition1, condition2, returnValue);
-        List<NoteDeltaEntity> list = queryBuilder.q();
+        WhereCondition condition1 = NoteDeltaEntityDao.Properties.User_id.eq(UserSession.getAppUserId());
+        WhereCondition condition2 = NoteDeltaEntityDao.Properties.BackupComplete.eq(false);
+        WhereCondition condition = NoteDeltaEntityDao.Properties.Is_modified.eq(true);
+        WhereCondition returnValue = queryBuilder.or(condition, NoteDeltaEntityDao.Properties.Changeset.isNotNull(), NoteDeltaEntityDao.Properties.Changeset.notEq(""));
+        queryBuilder.where(condition1, condition2, returnValue);
+        List<NoteDeltaEntity> list = queryBuilder.list();
 
         if (list.isEmpty()) {
             return;
@@ -288,27 +288,27 @@ public final class NoteBackupWorker extends Worker {
         // Each count uses the same conditions as the matching backup method. If they differ, rows
         // can be counted as pending yet never selected, and every run ends in retry.
         QueryBuilder<NoteCategory> queryBuilder = WMApplication.getInstance().getDaoSession().getNoteCategoryDao().queryBuilder();
-        WhereCondition condition1 = NoteCategoryDao.Properties.User_id.b(UserSession.getAppUserId());
-        long pendingCategories = queryBuilder.y(condition1, NoteCategoryDao.Properties.Is_modified.b(true),
-                NoteCategoryDao.Properties.BackupComplete.b(false)).l();
+        WhereCondition condition1 = NoteCategoryDao.Properties.User_id.eq(UserSession.getAppUserId());
+        long pendingCategories = queryBuilder.where(condition1, NoteCategoryDao.Properties.Is_modified.eq(true),
+                NoteCategoryDao.Properties.BackupComplete.eq(false)).count();
 
         long pendingNotes = WMApplication.getInstance().getDaoSession().getNoteDetailDao().queryBuilder()
-                .y(NoteDetailDao.Properties.User_id.b(UserSession.getAppUserId()),
-                        NoteDetailDao.Properties.Is_modified.b(true),
-                        NoteDetailDao.Properties.BackupComplete.b(false)).l();
+                .where(NoteDetailDao.Properties.User_id.eq(UserSession.getAppUserId()),
+                        NoteDetailDao.Properties.Is_modified.eq(true),
+                        NoteDetailDao.Properties.BackupComplete.eq(false)).count();
 
         QueryBuilder<NoteDeltaEntity> queryBuilder2 = WMApplication.getInstance().getDaoSession().getNoteDeltaEntityDao().queryBuilder();
-        WhereCondition condition2 = NoteDeltaEntityDao.Properties.User_id.b(UserSession.getAppUserId());
-        WhereCondition condition3 = NoteDeltaEntityDao.Properties.BackupComplete.b(false);
-        WhereCondition condition4 = NoteDeltaEntityDao.Properties.Is_modified.b(true);
-        WhereCondition returnValue2 = queryBuilder2.r(condition4, NoteDeltaEntityDao.Properties.Changeset.e(), NoteDeltaEntityDao.Properties.Changeset.j(""));
-        queryBuilder2.y(condition2, condition3, returnValue2);
-        long pendingDeltas = queryBuilder2.l();
+        WhereCondition condition2 = NoteDeltaEntityDao.Properties.User_id.eq(UserSession.getAppUserId());
+        WhereCondition condition3 = NoteDeltaEntityDao.Properties.BackupComplete.eq(false);
+        WhereCondition condition4 = NoteDeltaEntityDao.Properties.Is_modified.eq(true);
+        WhereCondition returnValue2 = queryBuilder2.or(condition4, NoteDeltaEntityDao.Properties.Changeset.isNotNull(), NoteDeltaEntityDao.Properties.Changeset.notEq(""));
+        queryBuilder2.where(condition2, condition3, returnValue2);
+        long pendingDeltas = queryBuilder2.count();
 
         long pendingAttachments = WMApplication.getInstance().getDaoSession().getNoteAttachmentEntityDao().queryBuilder()
-                .y(NoteAttachmentEntityDao.Properties.User_id.b(UserSession.getAppUserId()),
-                        NoteAttachmentEntityDao.Properties.Is_modified.b(true),
-                        NoteAttachmentEntityDao.Properties.BackupComplete.b(false)).l();
+                .where(NoteAttachmentEntityDao.Properties.User_id.eq(UserSession.getAppUserId()),
+                        NoteAttachmentEntityDao.Properties.Is_modified.eq(true),
+                        NoteAttachmentEntityDao.Properties.BackupComplete.eq(false)).count();
 
         return pendingCategories <= 0 && pendingNotes <= 0 && pendingDeltas <= 0 && pendingAttachments <= 0;
     }

@@ -1,8 +1,8 @@
 package cn.cynevik.assistant.android.quickentry.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import cn.cynevik.assistant.android.more.MoreSettingsChangedEvent;
 import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;

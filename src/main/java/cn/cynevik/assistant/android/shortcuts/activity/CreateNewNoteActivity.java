@@ -43,7 +43,7 @@ public final class CreateNewNoteActivity extends NoteMarkdownPageActivity {
 
     private static final void onLoginPromptClose(
             CreateNewNoteActivity createNewNoteActivity, DialogInterface dialog, int which) {
-        Intrinsics.f(createNewNoteActivity, "this$0");
+        Intrinsics.checkNotNullParameter(createNewNoteActivity, "this$0");
         dialog.dismiss();
         createNewNoteActivity.finish();
     }

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.shortcuts.activity;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,15 +18,15 @@ final class EmptyFragmentCallback extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void invoke(e_2 it) {
-        Intrinsics.f(it, "it");
+    public final void invoke(FragmentActivity it) {
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
     public Object invoke(Object o) {
-        // Bridge for the generic interface. A non-e_2 argument throws ClassCastException, and the
+        // Bridge for the generic interface. A non-FragmentActivity argument throws ClassCastException, and the
         // result is always Unit.
-        invoke((e_2) o);
+        invoke((FragmentActivity) o);
         return Unit.INSTANCE;
     }
 }

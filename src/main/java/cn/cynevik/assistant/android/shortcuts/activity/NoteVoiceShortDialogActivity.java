@@ -40,7 +40,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
      * Set in onCreate and disposed in onFinish; it can still be null if onFinish runs before the
      * assignment.
      */
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public static final class Companion {
         private Companion() {
@@ -75,7 +75,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
 
     private static final void onLoginPromptClose(
             NoteVoiceShortDialogActivity noteVoiceShortDialogActivity, DialogInterface dialog, int which) {
-        Intrinsics.f(noteVoiceShortDialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(noteVoiceShortDialogActivity, "this$0");
         dialog.dismiss();
         noteVoiceShortDialogActivity.finish();
     }
@@ -83,7 +83,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
     @Override
     protected void onFinish() {
         super.onFinish();
-        io.reactivex.disposables.a_2 disposable = this.disposable;
+        io.reactivex.disposables.Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
         }
@@ -123,7 +123,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
     // Closes for events tagged with this activity or the voice short fragment.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDismissEvent(DialogEvents.DismissEvent dismissEvent) {
-        Intrinsics.f(dismissEvent, "event");
+        Intrinsics.checkNotNullParameter(dismissEvent, "event");
         // A null tag matches neither string, so the window stays open.
         if (Intrinsics.areEqual(dismissEvent.getTag(), "NoteVoiceShortDialogActivity") || Intrinsics.areEqual(
                 dismissEvent.getTag(),
@@ -135,7 +135,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
     @Override
     protected VoiceShortFragment createFragment(Intent intent) {
         VoiceShortFragment voiceShortFragment = VoiceShortFragment.embedInDialogActivity();
-        Intrinsics.e(voiceShortFragment, "embedInDialogActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(voiceShortFragment, "embedInDialogActivity(...)");
         return voiceShortFragment;
     }
 

@@ -1248,7 +1248,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");
             lottieAnimationView = null;
         }
-        lottieAnimationView.y();
+        lottieAnimationView.playAnimation();
         QuickCreateViewModel quickCreateViewModel2 = viewModel;
         if (quickCreateViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -1277,7 +1277,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");
             lottieAnimationView = null;
         }
-        lottieAnimationView.l();
+        lottieAnimationView.cancelAnimation();
         QuickCreateViewModel quickCreateViewModel2 = viewModel;
         if (quickCreateViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

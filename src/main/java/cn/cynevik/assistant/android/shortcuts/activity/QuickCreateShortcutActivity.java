@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Has no UI of its own: it sets a shortcut result and finishes within onCreate.
  */
-public final class QuickCreateShortcutActivity extends d_2 {
+public final class QuickCreateShortcutActivity extends AppCompatActivity {
     // Returns a pinned-shortcut result that opens the quick create dialog.
     private final void createPinShortcut() {
         Intent shortcutIntent = new Intent(this, QuickCreateDialogActivity.class);
@@ -27,14 +27,14 @@ public final class QuickCreateShortcutActivity extends d_2 {
         // told apart by ID.
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(this, "pin_quick_create")
                 .setActivity(new ComponentName(this, QuickCreateDialogActivity.class))
-                .g("快速创建")
-                .f("快速创建")
+                .setShortLabel("快速创建")
+                .setLongLabel("快速创建")
                 .setIcon(IconCompat.createWithResource(getApplicationContext(), R.drawable.ic_shortcut_quick_create))
                 .setIntent(shortcutIntent)
                 .build();
-        Intrinsics.e(shortcut, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(shortcut, "build(...)");
         // -1 is RESULT_OK.
-        setResult(-1, ShortcutManagerCompat.a(this, shortcut));
+        setResult(-1, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
          * onScheduleConfigConfirmEvent.
          */
         public final Intent createIntent(Context context, long j, long j2, long j3, boolean z) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ScheduleConfigDialogActivity.class);
             intent.putExtra("schedule_category_id", j);
             intent.putExtra("start_time", j2);
@@ -64,18 +64,18 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
      * reports back.
      */
     private static final void onViewModelInitialized(ScheduleConfigDialogActivity scheduleConfigDialogActivity) {
-        Intrinsics.f(scheduleConfigDialogActivity, "this$0");
+        Intrinsics.checkNotNullParameter(scheduleConfigDialogActivity, "this$0");
         scheduleConfigDialogActivity.showDefaultFragmentIfAbsent();
     }
 
     private final void showDefaultFragmentIfAbsent() {
         // The detail fragment is added only when the container lookup yields null, so repeated
         // calls do not stack it.
-        if (getSupportFragmentManager().f0(R.id.fragment_container) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             getSupportFragmentManager()
-                    .l()
-                    .s(R.id.fragment_container, new ScheduleConfigDetailFragment())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, new ScheduleConfigDetailFragment())
+                    .commit();
         }
     }
 
@@ -84,29 +84,29 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
      */
     public final void showCategoryFragment() {
         getSupportFragmentManager()
-                .l()
-                .v(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
-                .s(R.id.fragment_container, new ScheduleCategoryPickerFragment())
-                .g(null)
-                .i();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
+                .replace(R.id.fragment_container, new ScheduleCategoryPickerFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     public final void showEndTimeFragment() {
         getSupportFragmentManager()
-                .l()
-                .v(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
-                .s(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.END_TIME))
-                .g(null)
-                .i();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
+                .replace(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.END_TIME))
+                .addToBackStack(null)
+                .commit();
     }
 
     public final void showStartTimeFragment() {
         getSupportFragmentManager()
-                .l()
-                .v(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
-                .s(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.START_TIME))
-                .g(null)
-                .i();
+                .beginTransaction()
+                .setCustomAnimations(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
+                .replace(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.START_TIME))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
         boolean booleanExtra = getIntent().getBooleanExtra("all_day", false);
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel = this.viewModel;
         if (scheduleConfigDialogViewModel == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel = null;
         }
         scheduleConfigDialogViewModel.init(longExtra, longExtra2, longExtra3, booleanExtra, () -> ScheduleConfigDialogActivity.onViewModelInitialized(this));
@@ -139,46 +139,46 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleConfigCancelEvent(Bootstrap bootstrap) {
-        Intrinsics.f(bootstrap, "event");
+        Intrinsics.checkNotNullParameter(bootstrap, "event");
         finish();
     }
 
     // Returns the configured values to the caller.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleConfigConfirmEvent(Startup startup) {
-        Intrinsics.f(startup, "event");
+        Intrinsics.checkNotNullParameter(startup, "event");
         Intent intent = new Intent();
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel = this.viewModel;
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel2 = null;
         if (scheduleConfigDialogViewModel == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel = null;
         }
         intent.putExtra("schedule_category_id", scheduleConfigDialogViewModel.getScheduleCategoryId());
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel3 = this.viewModel;
         if (scheduleConfigDialogViewModel3 == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel3 = null;
         }
         // Put as Serializable, so a null time is stored as is. all_day, by contrast, falls back to
         // false.
-        intent.putExtra("start_time", (Serializable) scheduleConfigDialogViewModel3.getStartTime().f());
+        intent.putExtra("start_time", (Serializable) scheduleConfigDialogViewModel3.getStartTime().getValue());
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel4 = this.viewModel;
         if (scheduleConfigDialogViewModel4 == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel4 = null;
         }
-        intent.putExtra("end_time", (Serializable) scheduleConfigDialogViewModel4.getEndTime().f());
+        intent.putExtra("end_time", (Serializable) scheduleConfigDialogViewModel4.getEndTime().getValue());
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel5 = this.viewModel;
         if (scheduleConfigDialogViewModel5 == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel5 = null;
         }
-        Boolean bool = (Boolean) scheduleConfigDialogViewModel5.getAllDay().f();
+        Boolean bool = (Boolean) scheduleConfigDialogViewModel5.getAllDay().getValue();
         intent.putExtra("all_day", bool != null ? bool.booleanValue() : false);
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel6 = this.viewModel;
         if (scheduleConfigDialogViewModel6 == null) {
-            Intrinsics.s("mViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         } else {
             scheduleConfigDialogViewModel2 = scheduleConfigDialogViewModel6;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Has no UI of its own: it sets a shortcut result and finishes within onCreate.
  */
-public final class VoiceShorthandShortcutActivity extends d_2 {
+public final class VoiceShorthandShortcutActivity extends AppCompatActivity {
     // Returns a pinned-shortcut result that opens the voice shorthand dialog.
     private final void createPinShortcut() {
         Intent shortcutIntent = new Intent(this, NoteVoiceShortDialogActivity.class);
@@ -27,14 +27,14 @@ public final class VoiceShorthandShortcutActivity extends d_2 {
         // apart by ID.
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(this, "pin_voice_shorthand")
                 .setActivity(new ComponentName(this, NoteVoiceShortDialogActivity.class))
-                .g("语音闪记")
-                .f("语音闪记")
+                .setShortLabel("语音闪记")
+                .setLongLabel("语音闪记")
                 .setIcon(IconCompat.createWithResource(getApplicationContext(), R.drawable.ic_shortcut_voice_shorthand))
                 .setIntent(shortcutIntent)
                 .build();
-        Intrinsics.e(shortcut, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(shortcut, "build(...)");
         // -1 is RESULT_OK.
-        setResult(-1, ShortcutManagerCompat.a(this, shortcut));
+        setResult(-1, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
     }
 
     @Override

@@ -15,16 +15,16 @@ import app.dao2.DaoSession2;
 import nlp.calendar.NlpEventParser;
 import app.state.StarFlag;
 import io.reactivex.disposables.Disposable;
-import lo.Schedulers;
-import mp.Regex;
-import mp.StringsKt;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import app.notes.mvp.AddNoteView;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
 import notify.ChangeNotifier;
-import nr.Subscribe;
-import oo.Pair;
-import oo.Unit;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.goal.cache.PageUtils;
 import app.plan.callback.PlanAddCallback;
 import app.plan.callback.PlanCategoryLoadCallback;
@@ -33,8 +33,8 @@ import app.plan.callback.PlanCategoryQueryCallback;
 import app.plan.callback.PlanPresenter;
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
-import po.CollectionsKt;
-import qn.AndroidSchedulers;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.view.util.ResourceExtKt;
 import app.schedule.category.RecurrenceUtils;
 import app.schedule.category.ScheduleCategoryRepository;
@@ -184,19 +184,19 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         // starts at 15:00 and ends at 16:00.
         long startTime = computeStartTime();
         long endTime = startTime + 60 * 60 * 1000;
-        noteCategory.o(Page.Folder.all());
-        scheduleStartTime.o(startTime);
-        scheduleEndTime.o(endTime);
-        scheduleAllDay.o(false);
+        noteCategory.setValue(Page.Folder.all());
+        scheduleStartTime.setValue(startTime);
+        scheduleEndTime.setValue(endTime);
+        scheduleAllDay.setValue(false);
         // The default plan category is the collect box, named from resources.
         PlanCategory category = new PlanCategory(ResourceExtKt.getStringRes(R.string.plan_belong_type_collect),
                 PlanCateIds.ID_COLLECT_BOX);
-        planCategory.o(category);
+        planCategory.setValue(category);
         // Plans start with no start time. The current time is stored only as a value to show until
         // a date is detected.
-        planNoStartTime.o(true);
-        planStartTime.o(System.currentTimeMillis());
-        planAllDay.o(false);
+        planNoStartTime.setValue(true);
+        planStartTime.setValue(System.currentTimeMillis());
+        planAllDay.setValue(false);
 
         initRecognizer();
         initDateTextDetector();
@@ -355,7 +355,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
                 // 回调结束
                 String best = results[0];
                 // 仅移除标点
-                String text = new Regex("[，。,.]").c(best, "");
+                String text = new Regex("[，。,.]").replace(best, "");
                 QuickCreateView view = mViewReference != null ? mViewReference.get() : null;
                 if (view != null) {
                     view.setInputText(mInputTextBackup);
@@ -406,7 +406,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
                 // 识别过程
                 String best = results[0];
                 // 仅移除标点
-                String text = new Regex("[，。,.]").c(best, "");
+                String text = new Regex("[，。,.]").replace(best, "");
                 // 一段语音开始时备份当前输入
                 if (mShouldBackupInput) {
                     mShouldBackupInput = false;
@@ -463,11 +463,11 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
                 for (Pair<Integer, Integer> pair : list) {
                     // Pairs whose c() is negative are skipped. A highlight spans from c() to c()
                     // plus d().
-                    if (pair.c() < 0) {
+                    if (pair.getFirst() < 0) {
                         continue;
                     }
-                    int start = pair.c();
-                    int end = start + pair.d();
+                    int start = pair.getFirst();
+                    int end = start + pair.getSecond();
                     view = mViewReference != null ? mViewReference.get() : null;
                     if (view != null) {
                         view.highlightRange(start, end);
@@ -488,25 +488,25 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         // A missing detected start falls back to the rounded current hour. A missing end becomes
         // the new start plus one hour. The all-day flag is always overwritten, even when no time
         // was found.
-        scheduleStartTime.o(b != null ? b : computeStartTime());
+        scheduleStartTime.setValue(b != null ? b : computeStartTime());
         MutableLiveData<Long> mutableLiveData = scheduleEndTime;
         if (c == null) {
             Long value = scheduleStartTime.getValue();
             c = value + 60 * 60 * 1000;
         }
-        mutableLiveData.o(c);
-        scheduleAllDay.o(isAllDay);
+        mutableLiveData.setValue(c);
+        scheduleAllDay.setValue(isAllDay);
     }
 
     private void updatePlanStartTime(Long b, boolean isAllDay) {
         // A missing or non-positive start only marks the plan as having no start time. The
         // previous start time and all-day flag are left as they were.
         if (b != null && b > 0) {
-            planNoStartTime.o(false);
-            planStartTime.o(b);
-            planAllDay.o(isAllDay);
+            planNoStartTime.setValue(false);
+            planStartTime.setValue(b);
+            planAllDay.setValue(isAllDay);
         } else {
-            planNoStartTime.o(true);
+            planNoStartTime.setValue(true);
         }
     }
 
@@ -665,31 +665,31 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         Long l = PlanCateIds.ID_COLLECT_BOX;
         if (l != null && j == l) {
             category = new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX);
-            planCategory.o(category);
+            planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_NEXT_BOX;
         if (l != null && j == l) {
             category = new PlanCategory("下一步", PlanCateIds.ID_NEXT_BOX);
-            planCategory.o(category);
+            planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_FUTURE_BOX;
         if (l != null && j == l) {
             category = new PlanCategory("将来处理", PlanCateIds.ID_FUTURE_BOX);
-            planCategory.o(category);
+            planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_START_BOX;
         if (l != null && j == l) {
             category = new PlanCategory("已收藏", PlanCateIds.ID_START_BOX);
-            planCategory.o(category);
+            planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_FILED_BOX;
         if (l != null && j == l) {
             category = new PlanCategory("归档", PlanCateIds.ID_FILED_BOX);
-            planCategory.o(category);
+            planCategory.setValue(category);
             return;
         }
         mPlanPresenter.loadCategoryById(j);
@@ -762,16 +762,16 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
             mLoadAllScheduleCategoryDisposable.dispose();
         }
         mLoadAllScheduleCategoryDisposable = mScheduleCategoryHelper.listByUserAsync(UserSession.getUserIdLong())
-                .p(Schedulers.b())
-                .k(AndroidSchedulers.mainThread())
-                .m(list -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // The first category becomes the selection whenever a load returns a non-empty
                     // list. A reload after a sync therefore resets the selection to the first
                     // category.
                     mAllScheduleCategoryLoaded = true;
-                    mAllScheduleCategory = CollectionsKt.b0(list);
+                    mAllScheduleCategory = CollectionsKt.toList(list);
                     if (!list.isEmpty()) {
-                        scheduleCategory.o(list.get(0));
+                        scheduleCategory.setValue(list.get(0));
                     }
                 });
     }
@@ -801,7 +801,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
 
     @Override
     public void onQueryPlanCateComplete(PlanCategory cate) {
-        planCategory.o(cate);
+        planCategory.setValue(cate);
     }
 
     @Override
@@ -874,7 +874,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     @Override
     public void getCategoriesComplete(List<Page> c) {
         mAllNoteCategoryLoaded = true;
-        List<Page> pages = c != null ? CollectionsKt.b0(c) : null;
+        List<Page> pages = c != null ? CollectionsKt.toList(c) : null;
         // A null result becomes a single all-notes folder, so the picker is never left without an
         // entry.
         if (pages == null) {

@@ -19,9 +19,9 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import java.util.Collections;
 import java.util.List;
 
-import schedule.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import schedule2.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog state for a schedule's category, start time, end time and all-day flag. It is filled once
@@ -83,7 +83,7 @@ public final class ScheduleConfigDialogViewModel extends AndroidViewModel {
                         }
                     }
                     // found is null when the list is empty or no id matches.
-                    scheduleCategory.o(found);
+                    scheduleCategory.setValue(found);
                     if (mOnInitCompleteListener != null) {
                         mOnInitCompleteListener.onInitComplete();
                     }
@@ -101,9 +101,9 @@ public final class ScheduleConfigDialogViewModel extends AndroidViewModel {
         mOnInitCompleteListener = listener;
         // Must be set before loadAllScheduleCategory, whose subscriber compares against it.
         this.mScheduleCategoryId = scheduleCategoryId;
-        this.startTime.o(startTime);
-        this.endTime.o(endTime);
-        this.allDay.o(allday);
+        this.startTime.setValue(startTime);
+        this.endTime.setValue(endTime);
+        this.allDay.setValue(allday);
         loadAllScheduleCategory();
     }
 
@@ -130,7 +130,7 @@ public final class ScheduleConfigDialogViewModel extends AndroidViewModel {
      */
     public final long getScheduleCategoryId() {
         Long id = null;
-        ScheduleCategoryEntity value = scheduleCategory.f();
+        ScheduleCategoryEntity value = scheduleCategory.getValue();
         if (value != null) {
             id = value.getId();
         }

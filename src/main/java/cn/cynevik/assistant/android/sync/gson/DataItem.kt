@@ -4,7 +4,7 @@ import c.a.a.a.e.b.NotebookEntity
 
 import cn.cynevik.calendar.android.f.CalendarHelper
 
-import d.f.a.a.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import d.f.a.a.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * localNotebookId reads the underscore-prefixed key "_notebook_id", not "notebook_id".

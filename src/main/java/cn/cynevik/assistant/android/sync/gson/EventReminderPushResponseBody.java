@@ -6,11 +6,11 @@ import cn.cynevik.calendar.android.notice.entity.EventReminder;
 
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 public final class EventReminderPushResponseBody extends ApiResult {
 
-    @ColumnName("data")
+    @SerializedName("data")
     private final EventReminderData data;
 
     public EventReminderPushResponseBody(EventReminderData eventReminderData) {

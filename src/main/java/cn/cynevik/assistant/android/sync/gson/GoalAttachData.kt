@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list is nullable; callers must handle null separately from empty.
  */
 data class GoalAttachData(
-  @field:c_2("success")
+  @field:SerializedName("success")
   val success: List<GoalAttachItem>?
 )

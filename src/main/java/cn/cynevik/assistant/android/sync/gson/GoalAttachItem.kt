@@ -2,73 +2,73 @@ package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.goals.entity.GoalAttachment
 import java.util.Date
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so any value not supplied becomes 0 or an empty string.
  */
 data class GoalAttachItem(
-  @field:c_2("_attachment_id")
+  @field:SerializedName("_attachment_id")
   val localAttachId: Long = 0,
 
-  @field:c_2("attachment_id")
+  @field:SerializedName("attachment_id")
   val serverAttachId: Long = 0,
 
-  @field:c_2("_record_id")
+  @field:SerializedName("_record_id")
   val localRecordId: Long = 0,
 
-  @field:c_2("record_id")
+  @field:SerializedName("record_id")
   val serverRecordId: Long = 0,
 
-  @field:c_2("user_id")
+  @field:SerializedName("user_id")
   val userId: Int = 0,
 
-  @field:c_2("file_id")
+  @field:SerializedName("file_id")
   val fileId: String = "",
 
-  @field:c_2("file_name")
+  @field:SerializedName("file_name")
   val fileName: String = "",
 
-  @field:c_2("file_size")
+  @field:SerializedName("file_size")
   val fileSize: Long = 0,
 
-  @field:c_2("_file_path")
+  @field:SerializedName("_file_path")
   val filePath: String = "",
 
-  @field:c_2("file_ext")
+  @field:SerializedName("file_ext")
   val fileExt: String = "",
 
-  @field:c_2("storage_type")
+  @field:SerializedName("storage_type")
   val storageType: Int = 0,
 
-  @field:c_2("storage_bucket")
+  @field:SerializedName("storage_bucket")
   val storageBucket: String = "",
 
-  @field:c_2("storage_id")
+  @field:SerializedName("storage_id")
   val storageId: String = "",
 
-  @field:c_2("modify_id")
+  @field:SerializedName("modify_id")
   val modifyId: Long = 0,
 
-  @field:c_2("_is_modified")
+  @field:SerializedName("_is_modified")
   val IsModified: Int = 0,
 
-  @field:c_2("modified_on")
+  @field:SerializedName("modified_on")
   val modifyOn: Long = 0,
 
-  @field:c_2("created_on")
+  @field:SerializedName("created_on")
   val createdOn: Long = 0,
 
-  @field:c_2("updated_on")
+  @field:SerializedName("updated_on")
   val updatedOn: Long = 0,
 
-  @field:c_2("is_deleted")
+  @field:SerializedName("is_deleted")
   val isDeleted: Int = 0,
 
-  @field:c_2("deleted_on")
+  @field:SerializedName("deleted_on")
   val deletedOn: Long = 0,
 
-  @field:c_2("is_dirty")
+  @field:SerializedName("is_dirty")
   val isDirty: Int = 0
 ) {
 

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GoalAttachPushResponseBody(
-  @field:c_2("data")
+  @field:SerializedName("data")
   val data: GoalAttachData?
 ) : ApiResult() {
 

@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list may be null; treat it like an empty list.
  */
 data class GoalCategoryData(
-  @field:c_2("success")
+  @field:SerializedName("success")
   val success: List<GoalCategoryDataItem>?
 )

@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.goals.entity.GoalCategory
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,18 +9,18 @@ import java.util.Date
  * as 0 or an empty name.
  */
 data class GoalCategoryDataItem(
-    @field:ColumnName("modified_on") val modifiedOn: Long = 0,
-    @field:ColumnName("updated_on") val updatedOn: Long = 0,
-    @field:ColumnName("deleted_on") val deletedOn: Long = 0,
-    @field:ColumnName("_is_modified") val IsModified: Int = 0,
-    @field:ColumnName("is_deleted") val isDeleted: Int = 0,
-    @field:ColumnName("category_id") val categoryId: Long = 0,
-    @field:ColumnName("created_on") val createdOn: Long = 0,
-    @field:ColumnName("user_id") val userId: Int = 0,
-    @field:ColumnName("modify_id") val modifyId: Long = 0,
-    @field:ColumnName("name") val name: String = "",
-    @field:ColumnName("is_dirty") val isDirty: Int = 0,
-    @field:ColumnName("_category_id") val localCategoryId: Long = 0
+    @field:SerializedName("modified_on") val modifiedOn: Long = 0,
+    @field:SerializedName("updated_on") val updatedOn: Long = 0,
+    @field:SerializedName("deleted_on") val deletedOn: Long = 0,
+    @field:SerializedName("_is_modified") val IsModified: Int = 0,
+    @field:SerializedName("is_deleted") val isDeleted: Int = 0,
+    @field:SerializedName("category_id") val categoryId: Long = 0,
+    @field:SerializedName("created_on") val createdOn: Long = 0,
+    @field:SerializedName("user_id") val userId: Int = 0,
+    @field:SerializedName("modify_id") val modifyId: Long = 0,
+    @field:SerializedName("name") val name: String = "",
+    @field:SerializedName("is_dirty") val isDirty: Int = 0,
+    @field:SerializedName("_category_id") val localCategoryId: Long = 0
 ) {
 
     fun toEntity(): GoalCategory {

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list is nullable, so readers must handle null as well as empty.
  */
 data class GoalData(
-    @field:ColumnName("success") val success: List<GoalDataItem>?
+    @field:SerializedName("success") val success: List<GoalDataItem>?
 )

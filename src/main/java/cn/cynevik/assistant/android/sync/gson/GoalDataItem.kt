@@ -2,60 +2,60 @@ package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.goals.entity.Goal
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
 data class GoalDataItem(
-    @c_2("updated_on")
+    @SerializedName("updated_on")
     val updatedOn: Long = 0,
-    @c_2("color")
+    @SerializedName("color")
     val color: Int = 0,
-    @c_2("icon")
+    @SerializedName("icon")
     val icon: Int = 0,
-    @c_2("remark")
+    @SerializedName("remark")
     val remark: String = "",
-    @c_2("is_enabled")
+    @SerializedName("is_enabled")
     val isEnabled: Int = 0,
-    @c_2("goal_id")
+    @SerializedName("goal_id")
     val goalId: Long = 0,
-    @c_2("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Int = 0,
-    @c_2("category_id")
+    @SerializedName("category_id")
     val categoryId: Long = 0,
-    @c_2("enable_time")
+    @SerializedName("enable_time")
     val enableTime: Long = 0,
-    @c_2("modified_on")
+    @SerializedName("modified_on")
     val modifiedOn: Long = 0,
-    @c_2("sort")
+    @SerializedName("sort")
     val sort: Int = 0,
-    @c_2("is_default")
+    @SerializedName("is_default")
     val isDefault: Int = 0,
-    @c_2("deleted_on")
+    @SerializedName("deleted_on")
     val deletedOn: Long = 0,
-    @c_2("repeat_mode")
+    @SerializedName("repeat_mode")
     val repeatMode: Int = 0,
-    @c_2("is_starred")
+    @SerializedName("is_starred")
     val isStarred: Int = 0,
-    @c_2("created_on")
+    @SerializedName("created_on")
     val createdOn: Long = 0,
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: Int = 0,
-    @c_2("modify_id")
+    @SerializedName("modify_id")
     val modifyId: Long = 0,
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
-    @c_2("repeat_property")
+    @SerializedName("repeat_property")
     val repeatProperty: String = "",
-    @c_2("is_dirty")
+    @SerializedName("is_dirty")
     val isDirty: Int = 0,
-    @c_2("_category_id")
+    @SerializedName("_category_id")
     val localCategoryId: Long = 0,
-    @c_2("_goal_id")
+    @SerializedName("_goal_id")
     val localGoalId: Long = 0,
-    @c_2("_is_modified")
+    @SerializedName("_is_modified")
     val IsModified: Int = 0,
-    @c_2("template_id")
+    @SerializedName("template_id")
     val templateId: Int = 0
 ) {
 

@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is nullable, so absent and empty results both need handling.
  */
 data class GoalIntervalData(
-    @c_2("success")
+    @SerializedName("success")
     val success: List<GoalIntervalDataItem>?
 )

@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.goals.entity.GoalInterval
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,22 +9,22 @@ import java.util.Date
  * flags.
  */
 data class GoalIntervalDataItem(
-    @ColumnName("modified_on") val modifiedOn: Long = 0,
-    @ColumnName("updated_on") val updatedOn: Long = 0,
-    @ColumnName("end_time") val endTime: Long = 0,
-    @ColumnName("deleted_on") val deletedOn: Long = 0,
-    @ColumnName("start_time") val startTime: Long = 0,
-    @ColumnName("goal_id") val goalId: Long = 0,
-    @ColumnName("_is_modified") val IsModified: Int = 0,
-    @ColumnName("is_deleted") val isDeleted: Int = 0,
-    @ColumnName("created_on") val createdOn: Long = 0,
-    @ColumnName("interval_id") val intervalId: Long = 0,
-    @ColumnName("user_id") val userId: Int = 0,
-    @ColumnName("modify_id") val modifyId: Long = 0,
-    @ColumnName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("modified_on") val modifiedOn: Long = 0,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("end_time") val endTime: Long = 0,
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("start_time") val startTime: Long = 0,
+    @SerializedName("goal_id") val goalId: Long = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("interval_id") val intervalId: Long = 0,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
 
-    @ColumnName("_goal_id") val localGoalId: Long = 0,
-    @ColumnName("_interval_id") val localIntervalId: Long = 0,
+    @SerializedName("_goal_id") val localGoalId: Long = 0,
+    @SerializedName("_interval_id") val localIntervalId: Long = 0,
 ) {
     fun toEntity(): GoalInterval {
         return GoalInterval().also {

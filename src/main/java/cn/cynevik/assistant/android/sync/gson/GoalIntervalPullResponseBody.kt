@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class GoalIntervalPullResponseBody(
-    @ColumnName("data") val data: List<GoalIntervalDataItem>?
+    @SerializedName("data") val data: List<GoalIntervalDataItem>?
 ) : ApiResult() {
     /**
      * Null data counts as 0, the same as an empty list.

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class GoalIntervalPushResponseBody(
-    @ColumnName("data") val data: GoalIntervalData?
+    @SerializedName("data") val data: GoalIntervalData?
 ) : ApiResult() {
     /**
      * Counts only success entries; null data or null success gives 0.

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class GoalItemPullResponseBody(
-    @ColumnName("data") val data: List<GoalDataItem>?
+    @SerializedName("data") val data: List<GoalDataItem>?
 ) : ApiResult() {
     /**
      * Null data counts as 0, the same as an empty list.

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class GoalItemPushResponseBody(
-    @ColumnName("data") val data: GoalData?
+    @SerializedName("data") val data: GoalData?
 ) : ApiResult() {
     /**
      * Counts only success entries; null data or null success gives 0.

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is nullable, so callers need a null check before iterating.
  */
 data class GoalRecordData(
-    @ColumnName("success") val success: List<GoalRecordDataItem>?
+    @SerializedName("success") val success: List<GoalRecordDataItem>?
 )

@@ -2,7 +2,7 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base.util.UserSession
 import cn.cynevik.assistant.android.goals.entity.GoalDay
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -10,24 +10,24 @@ import java.util.Date
  * defaults to 0 when missing.
  */
 data class GoalRecordDataItem(
-    @c_2("modified_on") val modifiedOn: Long = 0,
-    @c_2("updated_on") val updatedOn: Long = 0,
-    @c_2("belong_time") val belongTime: Long = 0,
-    @c_2("goal_time") val goalTime: Long = 0,
-    @c_2("deleted_on") val deletedOn: Long = 0,
-    @c_2("record_id") val serverRecordId: Long = 0,
-    @c_2("goal_id") val serverGoalId: Long = 0,
-    @c_2("_is_modified") val IsModified: Int = 0,
-    @c_2("is_deleted") val isDeleted: Int = 0,
-    @c_2("created_on") val createdOn: Long = 0,
-    @c_2("interval_id") val serverIntervalId: Long = 0,
-    @c_2("user_id") val userId: Int = 0,
-    @c_2("modify_id") val modifyId: Long = 0,
-    @c_2("status") val status: Int = 0,
-    @c_2("is_dirty") val isDirty: Int = 0,
-    @c_2("_record_id") val localRecordId: Long = 0,
-    @c_2("_goal_id") val localGoalId: Long = 0,
-    @c_2("_interval_id") val localIntervalId: Long = 0,
+    @SerializedName("modified_on") val modifiedOn: Long = 0,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("belong_time") val belongTime: Long = 0,
+    @SerializedName("goal_time") val goalTime: Long = 0,
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("record_id") val serverRecordId: Long = 0,
+    @SerializedName("goal_id") val serverGoalId: Long = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("interval_id") val serverIntervalId: Long = 0,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("status") val status: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("_record_id") val localRecordId: Long = 0,
+    @SerializedName("_goal_id") val localGoalId: Long = 0,
+    @SerializedName("_interval_id") val localIntervalId: Long = 0,
 ) {
     fun toEntity(): GoalDay {
         return GoalDay().apply {

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GoalRecordPullResponseBody(
-    @c_2("data") val data: List<GoalRecordDataItem>?,
+    @SerializedName("data") val data: List<GoalRecordDataItem>?,
 ) : ApiResult() {
 
     /**

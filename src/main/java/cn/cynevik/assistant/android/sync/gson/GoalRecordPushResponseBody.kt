@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is nullable, so read it with a null check.
  */
 data class GoalRecordPushResponseBody(
-    @c_2("data") val data: GoalRecordData?,
+    @SerializedName("data") val data: GoalRecordData?,
 )

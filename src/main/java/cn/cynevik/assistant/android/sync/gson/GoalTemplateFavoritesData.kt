@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is nullable, so it may be absent rather than empty.
  */
 data class GoalTemplateFavoritesData(
-    @c_2("success") val success: List<GoalTemplateFavoritesItem>?
+    @SerializedName("success") val success: List<GoalTemplateFavoritesItem>?
 )

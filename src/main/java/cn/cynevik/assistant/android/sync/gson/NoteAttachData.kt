@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list may be null, so callers must check it before iterating.
  */
 data class NoteAttachData(
-    @ColumnName(value = "success")
+    @SerializedName(value = "success")
     val success: List<NoteAttachItem>?,
 )

@@ -3,70 +3,70 @@ package cn.cynevik.assistant.android.sync.gson
 import app.base.util.UserSession
 import cn.cynevik.assistant.android.notes.entity.NoteAttachmentEntity
 import java.util.Date
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Column names starting with an underscore hold local ids and the plain ones hold server ids, for
  * example _note_id and note_id.
  */
 data class NoteAttachItem(
-    @ColumnName(value = "_attachment_id")
+    @SerializedName(value = "_attachment_id")
     val localAttachId: Long = 0,
-    @ColumnName(value = "attachment_id")
+    @SerializedName(value = "attachment_id")
     val serverAttachId: Long = 0,
-    @ColumnName(value = "_note_id")
+    @SerializedName(value = "_note_id")
     val localNoteId: Long = 0,
-    @ColumnName(value = "note_id")
+    @SerializedName(value = "note_id")
     val serverNoteId: Long = 0,
-    @ColumnName(value = "_notebook_id")
+    @SerializedName(value = "_notebook_id")
     val localNotebookId: Long = 0,
-    @ColumnName(value = "notebook_id")
+    @SerializedName(value = "notebook_id")
     val serverNotebookId: Long = 0,
-    @ColumnName(value = "user_id")
+    @SerializedName(value = "user_id")
     val userId: Int = 0,
-    @ColumnName(value = "file_id")
+    @SerializedName(value = "file_id")
     val fileId: String = "",
-    @ColumnName(value = "file_name")
+    @SerializedName(value = "file_name")
     val fileName: String = "",
-    @ColumnName(value = "file_size")
+    @SerializedName(value = "file_size")
     val fileSize: Int = 0,
-    @ColumnName(value = "_file_path")
+    @SerializedName(value = "_file_path")
     val filePath: String = "",
-    @ColumnName(value = "file_ext")
+    @SerializedName(value = "file_ext")
     val fileExt: String = "",
-    @ColumnName(value = "storage_type")
+    @SerializedName(value = "storage_type")
     val storageType: Int = 0,
-    @ColumnName(value = "storage_bucket")
+    @SerializedName(value = "storage_bucket")
     val storageBucket: String = "",
-    @ColumnName(value = "storage_id")
+    @SerializedName(value = "storage_id")
     val storageId: String = "",
-    @ColumnName(value = "is_voice")
+    @SerializedName(value = "is_voice")
     val isVoice: Int = 0,
-    @ColumnName(value = "is_attachment")
+    @SerializedName(value = "is_attachment")
     val isAttachment: Int = 0,
-    @ColumnName(value = "is_trash")
+    @SerializedName(value = "is_trash")
     val isTrash: Int = 0,
-    @ColumnName(value = "modify_id")
+    @SerializedName(value = "modify_id")
     val modifyId: Long = 0,
-    @ColumnName(value = "_is_modified")
+    @SerializedName(value = "_is_modified")
     val IsModified: Int = 0,
-    @ColumnName(value = "modified_on")
+    @SerializedName(value = "modified_on")
     val modifyOn: Long = 0,
-    @ColumnName(value = "created_on")
+    @SerializedName(value = "created_on")
     val createdOn: Long = 0,
-    @ColumnName(value = "updated_on")
+    @SerializedName(value = "updated_on")
     val updatedOn: Long = 0,
-    @ColumnName(value = "is_deleted")
+    @SerializedName(value = "is_deleted")
     val isDeleted: Int = 0,
-    @ColumnName(value = "deleted_on")
+    @SerializedName(value = "deleted_on")
     val deletedOn: Long = 0,
-    @ColumnName(value = "is_dirty")
+    @SerializedName(value = "is_dirty")
     val isDirty: Int = 0,
-    @ColumnName(value = "is_shared")
+    @SerializedName(value = "is_shared")
     val is_shared: Int = 0,
-    @ColumnName(value = "share_id")
+    @SerializedName(value = "share_id")
     val share_id: String = "",
-    @ColumnName(value = "share_owner_id")
+    @SerializedName(value = "share_owner_id")
     val share_owner_id: Int = 0
 
 ) {

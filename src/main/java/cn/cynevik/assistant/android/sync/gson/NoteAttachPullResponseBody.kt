@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class NoteAttachPullResponseBody(
-    @ColumnName("data") val data: List<NoteAttachItem>?
+    @SerializedName("data") val data: List<NoteAttachItem>?
 ) : ApiResult() {
     /**
      * Returns 0 when the response has no data list, so callers need no null check.

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class NoteAttachPushResponseBody(
-    @ColumnName("data") val data: NoteAttachData?
+    @SerializedName("data") val data: NoteAttachData?
 ) : ApiResult() {
     fun count(): Int {
         if (data == null) {

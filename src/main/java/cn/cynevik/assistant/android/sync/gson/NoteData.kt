@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list is nullable, so readers must handle its absence.
  */
 data class NoteData(
-    @ColumnName("success") val success: List<NoteItem>?
+    @SerializedName("success") val success: List<NoteItem>?
 )

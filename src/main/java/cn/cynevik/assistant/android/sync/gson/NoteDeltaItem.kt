@@ -1,29 +1,29 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.notes.entity.NoteDeltaEntity
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class NoteDeltaItem(
-    @ColumnName("delta_id") val delta_id: Long = 0,
-    @ColumnName("owner_id") val owner_id: Int = 0,
-    @ColumnName("user_id") val user_id: Int = 0,
+    @SerializedName("delta_id") val delta_id: Long = 0,
+    @SerializedName("owner_id") val owner_id: Int = 0,
+    @SerializedName("user_id") val user_id: Int = 0,
 
-    @ColumnName("note_id") val note_id: Long = 0,
-    @ColumnName("server") val server: String = "",
+    @SerializedName("note_id") val note_id: Long = 0,
+    @SerializedName("server") val server: String = "",
 
-    @ColumnName("version") val version: Int = 0,
+    @SerializedName("version") val version: Int = 0,
 
-    @ColumnName("modify_id") val modifyId: Long = 0,
-    @ColumnName("_is_modified") val IsModified: Int = 0,
-    @ColumnName("modified_on") val modifyOn: Long = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("modified_on") val modifyOn: Long = 0,
 
-    @ColumnName("created_on") val createdOn: Long = 0,
-    @ColumnName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
 
-    @ColumnName("is_deleted") val isDeleted: Int = 0,
-    @ColumnName("deleted_on") val deletedOn: Long = 0,
-    @ColumnName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
 ) {
     fun toEntity(): NoteDeltaEntity {
         val e = NoteDeltaEntity()

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class NoteDeltaPullResponseBody(
-    @ColumnName("data") val data: List<NoteDeltaItem>?,
+    @SerializedName("data") val data: List<NoteDeltaItem>?,
 ) : ApiResult() {
     /**
      * An absent data list counts as 0 items instead of failing.

@@ -2,7 +2,7 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base.util.UserSession
 import cn.cynevik.assistant.android.notes.entity.NoteDetail
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -10,126 +10,126 @@ import java.util.Date
  */
 data class NoteItem(
     // 本地ID
-    @c_2("_note_id")
+    @SerializedName("_note_id")
     val localNoteId: Long = 0L,
 
     // 服务器端 note_id
-    @c_2("note_id")
+    @SerializedName("note_id")
     val serverNoteId: Long = 0L,
 
     // 本地笔记本 ID
-    @c_2("_notebook_id")
+    @SerializedName("_notebook_id")
     val localNotebookId: Long = 0L,
 
     // 服务器端笔记本 id
-    @c_2("notebook_id")
+    @SerializedName("notebook_id")
     val serverNotebookId: Long = 0L,
 
     // 用户 id
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: Long = 0L,
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
 
-    @c_2("summary")
+    @SerializedName("summary")
     val summary: String = "",
 
-    @c_2("preview")
+    @SerializedName("preview")
     val preview: String = "",
 
     // 其实是笔记的 formatJson
-    @c_2("content")
+    @SerializedName("content")
     val content: String = "",
 
-    @c_2("content_text")
+    @SerializedName("content_text")
     val contentText: String = "",
 
-    @c_2("markdown_text")
+    @SerializedName("markdown_text")
     val markdownText: String = "",
 
-    @c_2("type")
+    @SerializedName("type")
     val type: Int = 0,
 
-    @c_2("note_text_size")
+    @SerializedName("note_text_size")
     val noteTextSize: Int = 0,
 
-    @c_2("note_attachment_size")
+    @SerializedName("note_attachment_size")
     val noteAttachmentSize: Long = 0,
 
-    @c_2("note_size")
+    @SerializedName("note_size")
     val noteSize: Long = 0,
 
-    @c_2("is_topped")
+    @SerializedName("is_topped")
     val isTopped: Int = 0,
 
-    @c_2("is_locked")
+    @SerializedName("is_locked")
     val isLocked: Int = 0,
 
-    @c_2("is_starred")
+    @SerializedName("is_starred")
     val isStarred: Int = 0,
 
-    @c_2("is_trash")
+    @SerializedName("is_trash")
     val isTrash: Int = 0,
 
-    @c_2("is_markdown")
+    @SerializedName("is_markdown")
     val isMarkdown: Int = 0,
 
-    @c_2("topped_on")
+    @SerializedName("topped_on")
     val toppedOn: Long = 0,
 
-    @c_2("property")
+    @SerializedName("property")
     val property: String = "",
 
-    @c_2("modify_id")
+    @SerializedName("modify_id")
     val modifyId: Long = 0,
 
-    @c_2("_is_modified")
+    @SerializedName("_is_modified")
     val IsModified: Int = 0,
 
-    @c_2("modified_on")
+    @SerializedName("modified_on")
     val modifyOn: Long = 0,
 
-    @c_2("created_on")
+    @SerializedName("created_on")
     val createdOn: Long = 0,
 
-    @c_2("updated_on")
+    @SerializedName("updated_on")
     val updatedOn: Long = 0,
 
-    @c_2("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Int = 0,
 
-    @c_2("deleted_on")
+    @SerializedName("deleted_on")
     val deletedOn: Long = 0,
 
-    @c_2("is_dirty")
+    @SerializedName("is_dirty")
     val isDirty: Int = 0,
 
-    @c_2("is_conflict")
+    @SerializedName("is_conflict")
     val isConflict: Int = 0,
 
-    @c_2("is_default")
+    @SerializedName("is_default")
     val isDefault: Int = 0,
 
-    @c_2("is_shared")
+    @SerializedName("is_shared")
     val isShared: Int = 0,
 
-    @c_2("share_id")
+    @SerializedName("share_id")
     val share_id: String = "",
 
-    @c_2("share_updated")
+    @SerializedName("share_updated")
     val share_updated: Int = 0,
 
-    @c_2("share_owner_id")
+    @SerializedName("share_owner_id")
     val share_owner_id: Int = 0,
 
-    @c_2("share_permission")
+    @SerializedName("share_permission")
     val share_permission: Int = 0,
 
-    @c_2("_tag_ids")
+    @SerializedName("_tag_ids")
     val localTagIds: String = "",
 
-    @c_2("tag_ids")
+    @SerializedName("tag_ids")
     val tagIds: String = "",
 ) {
     // Copies every field by hand, so a field added to NoteItem must also be mapped here.

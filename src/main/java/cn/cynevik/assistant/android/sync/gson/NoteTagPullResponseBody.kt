@@ -2,11 +2,11 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
 import cn.cynevik.assistant.android.notes.entity.NoteTag
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class NoteTagPullResponseBody(
 
-    @ColumnName("data") val data: List<NoteTag>?
+    @SerializedName("data") val data: List<NoteTag>?
 
 ) : ApiResult() {
 

@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class NoteTagPushResponseBody(
 
-        @ColumnName("data") val data: NoteTagData?
+        @SerializedName("data") val data: NoteTagData?
 
 ) : ApiResult() {
 

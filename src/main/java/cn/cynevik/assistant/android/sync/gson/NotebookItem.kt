@@ -3,30 +3,30 @@ package cn.cynevik.assistant.android.sync.gson
 import app.base.util.UserSession
 import cn.cynevik.assistant.android.notes.entity.NoteCategory
 import java.util.Date
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags are Ints and timestamps are Longs. Each field defaults to 0 or an empty name when
  * constructed without it.
  */
 data class NotebookItem(
-    @ColumnName("updated_on") val updatedOn: Long = 0,
-    @ColumnName("sort") val sort: Int = 0,
-    @ColumnName("notebook_id") val notebookId: Long = 0L,
-    @ColumnName("deleted_on") val deletedOn: Long = 0,
-    @ColumnName("_is_modified") val IsModified: Int = 0,
-    @ColumnName("is_deleted") val isDeleted: Int = 0,
-    @ColumnName("modified_on") val modifyOn: Long = 0,
-    @ColumnName("user_id") val userId: Long = 0,
-    @ColumnName("created_on") val createdOn: Long = 0,
-    @ColumnName("modify_id") val modifyId: Long = 0,
-    @ColumnName("name") val name: String = "",
-    @ColumnName("_notebook_id") val localNotebookId: Long = 0,
-    @ColumnName("is_trash") val isTrash: Int = 0,
-    @ColumnName("is_dirty") val isDirty: Int = 0,
-    @ColumnName("color") val color: Int = 0,
-    @ColumnName("parent_id") val parent_id: Long = 0L,
-    @ColumnName("_parent_id") val local_parent_id: Long = 0L,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("sort") val sort: Int = 0,
+    @SerializedName("notebook_id") val notebookId: Long = 0L,
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("modified_on") val modifyOn: Long = 0,
+    @SerializedName("user_id") val userId: Long = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("name") val name: String = "",
+    @SerializedName("_notebook_id") val localNotebookId: Long = 0,
+    @SerializedName("is_trash") val isTrash: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("color") val color: Int = 0,
+    @SerializedName("parent_id") val parent_id: Long = 0L,
+    @SerializedName("_parent_id") val local_parent_id: Long = 0L,
 ) {
 
     /**

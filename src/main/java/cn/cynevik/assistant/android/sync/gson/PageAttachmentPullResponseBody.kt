@@ -2,11 +2,11 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
 import cn.cynevik.assistant.android.notes.entity.PageAttachment
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class PageAttachmentPullResponseBody(
 
-        @ColumnName("data") val data: List<PageAttachment>?
+        @SerializedName("data") val data: List<PageAttachment>?
 
 ) : ApiResult() {
 

@@ -2,9 +2,9 @@ package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.notes.entity.Page
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pages listed under "success"; nullable, so readers must null-check before iterating.
  */
-data class PageData(@c_2("success") val success: List<Page>?)
+data class PageData(@SerializedName("success") val success: List<Page>?)

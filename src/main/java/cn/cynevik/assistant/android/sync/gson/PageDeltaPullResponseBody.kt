@@ -4,9 +4,9 @@ import app.base2.ApiResult
 
 import cn.cynevik.assistant.android.notes.entity.PageDelta
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
-data class PageDeltaPullResponseBody(@c_2("data") val data: List<PageDelta>?) :
+data class PageDeltaPullResponseBody(@SerializedName("data") val data: List<PageDelta>?) :
     ApiResult() {
 
     /**

@@ -4,9 +4,9 @@ import app.base2.ApiResult
 
 import cn.cynevik.assistant.android.notes.entity.Page
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
-data class PagePullResponseBody(@c_2("data") val data: List<Page>?) : ApiResult() {
+data class PagePullResponseBody(@SerializedName("data") val data: List<Page>?) : ApiResult() {
 
     /**
      * Returns 0 when data is null, so a null list and an empty one count the same.

@@ -2,9 +2,9 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
-data class PagePushResponseBody(@c_2("data") val data: PageData?) : ApiResult() {
+data class PagePushResponseBody(@SerializedName("data") val data: PageData?) : ApiResult() {
 
     /**
      * Counts the nested success list; returns 0 if either data or success is null.

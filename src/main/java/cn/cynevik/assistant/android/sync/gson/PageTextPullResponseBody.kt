@@ -4,9 +4,9 @@ import app.base2.ApiResult
 
 import cn.cynevik.assistant.android.notes.entity.PageText
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
-data class PageTextPullResponseBody(@c_2("data") val data: List<PageText>?) :
+data class PageTextPullResponseBody(@SerializedName("data") val data: List<PageText>?) :
     ApiResult() {
 
     /**

@@ -1,8 +1,8 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Preferences listed under "success"; nullable, so readers must null-check before iterating.
  */
-data class PreferenceData(@c_2("success") val success: List<PreferenceItem>?)
+data class PreferenceData(@SerializedName("success") val success: List<PreferenceItem>?)

@@ -2,25 +2,25 @@ package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.more.user.entity.PreferenceEntity
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
 data class PreferenceItem(
-    @c_2("_preference_id") val localId: Long = 0,
-    @c_2("preference_id") val serverId: Long = 0,
-    @c_2("user_id") val userId: Int = 0,
-    @c_2("name") val name: String = "",
-    @c_2("value") val value: String = "",
-    @c_2("is_json") val isJson: Int = 0,
-    @c_2("_is_modified") val IsModified: Int = 0,
-    @c_2("modify_id") val modifyId: Long = 0,
-    @c_2("modified_on") val modifyOn: Long = 0,
-    @c_2("created_on") val createdOn: Long = 0,
-    @c_2("updated_on") val updatedOn: Long = 0,
-    @c_2("deleted_on") val deletedOn: Long = 0,
-    @c_2("is_deleted") val isDeleted: Int = 0,
-    @c_2("is_dirty") val isDirty: Int = 0
+    @SerializedName("_preference_id") val localId: Long = 0,
+    @SerializedName("preference_id") val serverId: Long = 0,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("name") val name: String = "",
+    @SerializedName("value") val value: String = "",
+    @SerializedName("is_json") val isJson: Int = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("modified_on") val modifyOn: Long = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0
 ) {
     /**
      * Builds a new entity on every call; Int flags become Booleans and Long times become Dates.

@@ -2,9 +2,9 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
-data class PreferencePushResponseBody(@c_2("data") val data: PreferenceData?) :
+data class PreferencePushResponseBody(@SerializedName("data") val data: PreferenceData?) :
     ApiResult() {
 
     /**

@@ -1,9 +1,9 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
-data class RelationPushResponseBody(@ColumnName("data") val data: RelationData?) : ApiResult() {
+data class RelationPushResponseBody(@SerializedName("data") val data: RelationData?) : ApiResult() {
     /**
      * Counts 0 if either data or its success list is null.
      */

@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is mutable and may be null when the response carries none.
  */
 data class ReminderData(
-        @ColumnName("success")
+        @SerializedName("success")
         val success: MutableList<ReminderDataItem>?
 )

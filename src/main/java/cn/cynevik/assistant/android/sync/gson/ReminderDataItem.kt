@@ -2,7 +2,7 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base.util.UserSession
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -10,51 +10,51 @@ import java.util.Date
  * 1 (all-day), and remindTime to 9 * 3600 = 32400, nine hours in seconds.
  */
 data class ReminderDataItem(
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         val updatedOn: Long = 0,
-        @ColumnName("remind_date")
+        @SerializedName("remind_date")
         val remindDate: Long = 0,
-        @ColumnName("is_topped")
+        @SerializedName("is_topped")
         val isTopped: Int = 0,
-        @ColumnName("repeat_type")
+        @SerializedName("repeat_type")
         val repeatType: Int = 0,
-        @ColumnName("type")
+        @SerializedName("type")
         val type: Int = 0,
-        @ColumnName("compute_type")
+        @SerializedName("compute_type")
         val computeType: Int = 0,
-        @ColumnName("remark")
+        @SerializedName("remark")
         val remark: String = "",
-        @ColumnName("is_lunar")
+        @SerializedName("is_lunar")
         val isLunar: Int = 0,
-        @ColumnName("content")
+        @SerializedName("content")
         val content: String = "",
-        @ColumnName("deleted_on")
+        @SerializedName("deleted_on")
         val deletedOn: Long = 0,
-        @ColumnName("remind_mode")
+        @SerializedName("remind_mode")
         val remindMode: String = "",
-        @ColumnName("is_deleted")
+        @SerializedName("is_deleted")
         val isDeleted: Int = 0,
-        @ColumnName("modified_on")
+        @SerializedName("modified_on")
         val modifyOn: Long = 0,
-        @ColumnName("remind_id")
+        @SerializedName("remind_id")
         val remindId: Long = 0,
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         val userId: Int = 0,
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         val createdOn: Long = 0,
-        @ColumnName("modify_id")
+        @SerializedName("modify_id")
         val modifyId: Long = 0,
-        @ColumnName("is_dirty")
+        @SerializedName("is_dirty")
         val isDirty: Int = 0,
-        @ColumnName("background")
+        @SerializedName("background")
         val background: String = "",
-        @ColumnName("is_allday")
+        @SerializedName("is_allday")
         val isAllDay: Int = 1,
-        @ColumnName("_remind_id")
+        @SerializedName("_remind_id")
         val localId: Long = 0,
-        @ColumnName("_is_modified")
+        @SerializedName("_is_modified")
         val isModified: Int = 0,
-        @ColumnName("remind_time")
+        @SerializedName("remind_time")
         val remindTime: Int = 9 * 3600
 ) {
     // Int flags map to true only when exactly 1; any other value gives false. Long timestamps go

@@ -1,12 +1,12 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Null when the response has no success list.
  */
 data class ScheduleCategoryData(
-        @ColumnName("success")
+        @SerializedName("success")
         val success: List<ScheduleCategoryEntity>?
 )

@@ -4,10 +4,10 @@ import app.base2.ApiResult
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ScheduleCategoryPullResponseBody(
-    @field:c_2("data") val data: List<ScheduleCategoryEntity>?
+    @field:SerializedName("data") val data: List<ScheduleCategoryEntity>?
 ) : ApiResult() {
     /**
      * Returns 0 rather than throwing when the payload has no "data" list.

@@ -2,10 +2,10 @@ package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ScheduleCategoryPushResponseBody(
-    @field:c_2("data") val data: ScheduleCategoryData?
+    @field:SerializedName("data") val data: ScheduleCategoryData?
 ) : ApiResult() {
     /**
      * Counts only the "success" entries, and returns 0 if either "data" or "success" is absent.

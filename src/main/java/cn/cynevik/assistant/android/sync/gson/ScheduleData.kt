@@ -1,13 +1,13 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either list may be null when its key is missing, so callers must null-check both.
  */
 data class ScheduleData(
-    @field:c_2("success")
+    @field:SerializedName("success")
     val success: List<ScheduleItem>?,
-    @field:c_2("error")
+    @field:SerializedName("error")
     val error: List<ScheduleErrorItem>?
 )

@@ -1,20 +1,20 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Element type of ScheduleData.error. Each entry carries its own errcode and errmsg alongside the
  * schedule and category ids.
  */
 data class ScheduleErrorItem(
-    @field:c_2("errcode")
+    @field:SerializedName("errcode")
     val errorCode: Int = 0,
-    @field:c_2("errmsg")
+    @field:SerializedName("errmsg")
     val errorMessage: String = "",
-    @field:c_2("_schedule_id")
+    @field:SerializedName("_schedule_id")
     val localScheduleId: Long = 0,
-    @field:c_2("_category_id")
+    @field:SerializedName("_category_id")
     val categoryId: Long = 0,
-    @field:c_2("is_dirty")
+    @field:SerializedName("is_dirty")
     val isDirty: Int = 0
 )

@@ -3,64 +3,64 @@ package cn.cynevik.assistant.android.sync.gson
 import app.base.util.UserSession
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
 import java.util.Date
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field falls back to 0 or "" when its column is absent, so a missing value cannot be told
  * apart from a real zero. remindTime defaults to 9 * 60 * 60 = 32400.
  */
 data class ScheduleItem(
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     val modifiedOn: Long = 0L,
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     val updatedOn: Long = 0L,
-    @ColumnName("is_allday")
+    @SerializedName("is_allday")
     val isAllday: Int = 0,
-    @ColumnName("color")
+    @SerializedName("color")
     val color: Int = 0,
-    @ColumnName("repeat_expired")
+    @SerializedName("repeat_expired")
     val repeatExpired: Long = 0L,
-    @ColumnName("repeat_type")
+    @SerializedName("repeat_type")
     val repeatType: Int = 0,
-    @ColumnName("end_time")
+    @SerializedName("end_time")
     val endTime: Long = 0L,
-    @ColumnName("remark")
+    @SerializedName("remark")
     val remark: String = "",
-    @ColumnName("is_dirty")
+    @SerializedName("is_dirty")
     val isDirty: Int = 0,
-    @ColumnName("_schedule_id")
+    @SerializedName("_schedule_id")
     val localScheduleId: Long = 0L,
-    @ColumnName("content")
+    @SerializedName("content")
     val content: String = "",
-    @ColumnName("start_time")
+    @SerializedName("start_time")
     val startTime: Long = 0L,
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     val deletedOn: Long = 0L,
-    @ColumnName("rrule")
+    @SerializedName("rrule")
     val rrule: String = "",
-    @ColumnName("timezone")
+    @SerializedName("timezone")
     val timezone: String = "",
-    @ColumnName("remind_type")
+    @SerializedName("remind_type")
     val remindMode: Int = 0,
-    @ColumnName("_is_modified")
+    @SerializedName("_is_modified")
     val IsModified: Int = 0,
-    @ColumnName("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Int = 0,
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     val userId: Int = 0,
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     val createdOn: Long = 0L,
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     val modifyId: Long = 0L,
-    @ColumnName("location")
+    @SerializedName("location")
     val location: String = "",
-    @ColumnName("schedule_id")
+    @SerializedName("schedule_id")
     val scheduleId: Long = 0L,
-    @ColumnName("category_id")
+    @SerializedName("category_id")
     val serverCategoryId: Long = 0L,
-    @ColumnName("_category_id")
+    @SerializedName("_category_id")
     val categoryId: Long = 0L,
-    @ColumnName("remind_time")
+    @SerializedName("remind_time")
     val remindTime: Int = 9 * 60 * 60,
 
     ) {

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class SchedulePullResponseBody(
-        @ColumnName("data") val data: List<ScheduleItem>?
+        @SerializedName("data") val data: List<ScheduleItem>?
 ) : ApiResult() {
 
     /**

@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * success may be null, so readers must not assume a list.
  */
 data class SubsData(
-        @ColumnName("success")
+        @SerializedName("success")
         val success: List<SubsDataItem>?
 )

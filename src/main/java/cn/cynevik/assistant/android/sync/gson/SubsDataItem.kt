@@ -3,27 +3,27 @@ package cn.cynevik.assistant.android.sync.gson
 import app.base.util.UserSession
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity
 import java.util.Date
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SubsDataItem(
-    @c_2("parent_name") val parentName: String = "",
-    @c_2("updated_on") val updatedOn: Long = 0,
-    @c_2("type_name") val typeName: String = "",
-    @c_2("item_id") val itemId: Int = 0,
-    @c_2("type_id") val typeId: Int = 0,
-    @c_2("item_name") val itemName: String = "",
-    @c_2("deleted_on") val deletedOn: Long = 0,
-    @c_2("is_deleted") val isDeleted: Int = 0,
-    @c_2("modified_on") val modifyOn: Long = 0,
-    @c_2("user_id") val userId: Int = 0,
-    @c_2("created_on") val createdOn: Long = 0,
-    @c_2("parent_id") val parentId: Int = 0,
-    @c_2("modify_id") val modifyId: Long = 0,
-    @c_2("plan_id") val planId: Long = 0,
-    @c_2("item_icon") val itemIcon: String = "",
-    @c_2("_plan_id") val localId: Long = 0L,
-    @c_2("_is_modified") val isModified: Int = 0,
-    @c_2("is_dirty") val isDirty: Int = 0,
+    @SerializedName("parent_name") val parentName: String = "",
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("type_name") val typeName: String = "",
+    @SerializedName("item_id") val itemId: Int = 0,
+    @SerializedName("type_id") val typeId: Int = 0,
+    @SerializedName("item_name") val itemName: String = "",
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("modified_on") val modifyOn: Long = 0,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("parent_id") val parentId: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("plan_id") val planId: Long = 0,
+    @SerializedName("item_icon") val itemIcon: String = "",
+    @SerializedName("_plan_id") val localId: Long = 0L,
+    @SerializedName("_is_modified") val isModified: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
 ) {
     fun toEntity(): SubscriptItemEntity {
         val entity = SubscriptItemEntity()

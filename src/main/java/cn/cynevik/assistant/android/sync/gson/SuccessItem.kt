@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import c.a.a.a.e.b.b_2
-import d.f.a.a.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName as SerializedName
 import java.util.Date
 
 /**

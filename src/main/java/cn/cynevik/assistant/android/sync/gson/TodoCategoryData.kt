@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is nullable, so callers must handle an absent list.
  */
 data class TodoCategoryData(
-    @c_2("success") val success: List<TodoCategoryItem>?
+    @SerializedName("success") val success: List<TodoCategoryItem>?
 )

@@ -1,37 +1,37 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.calendar.android.plan.entity.PlanCategory
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class TodoCategoryItem(
-    @c_2("modified_on")
+    @SerializedName("modified_on")
     val modifiedOn: Long = 0L,
-    @c_2("updated_on")
+    @SerializedName("updated_on")
     val updatedOn: Long = 0L,
-    @c_2("category_name")
+    @SerializedName("category_name")
     val categoryName: String = "",
-    @c_2("_category_id")
+    @SerializedName("_category_id")
     val localCategoryId: Long = 0L,
-    @c_2("deleted_on")
+    @SerializedName("deleted_on")
     val deletedOn: Long = 0L,
-    @c_2("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Int = 0,
-    @c_2("_is_modified")
+    @SerializedName("_is_modified")
     val isModified: Int = 0,
-    @c_2("category_id")
+    @SerializedName("category_id")
     val categoryId: Long = 0L,
-    @c_2("created_on")
+    @SerializedName("created_on")
     val createdOn: Long = 0L,
-    @c_2("user_id")
+    @SerializedName("user_id")
     val userId: Int = 0,
-    @c_2("category_remark")
+    @SerializedName("category_remark")
     val categoryRemark: String = "",
-    @c_2("modify_id")
+    @SerializedName("modify_id")
     val modifyId: Long = 0L,
-    @c_2("category_icon")
+    @SerializedName("category_icon")
     val categoryIcon: Int = 0,
-    @c_2("is_dirty")
+    @SerializedName("is_dirty")
     val isDirty: Int = 0
 ) {
 

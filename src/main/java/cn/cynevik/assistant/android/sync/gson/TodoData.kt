@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is nullable, so a missing list and an empty one both need handling.
  */
 data class TodoData(
-    @c_2("success")
+    @SerializedName("success")
     val success: List<TodoItem>?
 )

@@ -1,40 +1,40 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class TodoItem(
-    @c_2("updated_on") val updatedOn: Long = 0L,
-    @c_2("todo_id") val todoId: Long = 0L,
-    @c_2("todo_remark") val todoRemark: String = "",
-    @c_2("todo_content") val todoContent: String = "",
-    @c_2("is_notify") val isNotify: Int = 0,
-    @c_2("_is_modified") val IsModified: Int = 0,
-    @c_2("is_deleted") val isDeleted: Int = 0,
-    @c_2("_timer_id") val localTimerId: Long = 0L,
-    @c_2("category_id") val categoryId: Long = 0L,
-    @c_2("is_special_time") val isSpecialTime: Int = 0,
-    @c_2("modified_on") val modifiedOn: Long = 0L,
-    @c_2("notify_time") val notifyTime: Long = 0L,
-    @c_2("is_done") val isDone: Int = 0,
-    @c_2("_category_id") val localCategoryId: Long = 0L,
-    @c_2("alarm_mode") val alarmMode: Int = 0,
-    @c_2("finished_on") val finishedOn: Long = 0L,
-    @c_2("sort") val sort: Int = 0,
-    @c_2("timer_id") val timerId: Long = 0L,
-    @c_2("deleted_on") val deletedOn: Long = 0L,
-    @c_2("todo_level") val todoLevel: Int = 0,
-    @c_2("repeat_mode") val repeatMode: Int = 0,
-    @c_2("is_starred") val isStarred: Int = 0,
-    @c_2("_todo_id") val localTodoId: Long = 0L,
-    @c_2("is_archived") val isArchived: Int = 0,
-    @c_2("created_on") val createdOn: Long = 0L,
-    @c_2("user_id") val userId: Int = 0,
-    @c_2("modify_id") val modifyId: Long = 0L,
-    @c_2("todo_icon") val todoIcon: Int = 0,
-    @c_2("is_dirty") val isDirty: Int = 0,
-    @c_2("remind_time") val remindTime: Int = 32400
+    @SerializedName("updated_on") val updatedOn: Long = 0L,
+    @SerializedName("todo_id") val todoId: Long = 0L,
+    @SerializedName("todo_remark") val todoRemark: String = "",
+    @SerializedName("todo_content") val todoContent: String = "",
+    @SerializedName("is_notify") val isNotify: Int = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("_timer_id") val localTimerId: Long = 0L,
+    @SerializedName("category_id") val categoryId: Long = 0L,
+    @SerializedName("is_special_time") val isSpecialTime: Int = 0,
+    @SerializedName("modified_on") val modifiedOn: Long = 0L,
+    @SerializedName("notify_time") val notifyTime: Long = 0L,
+    @SerializedName("is_done") val isDone: Int = 0,
+    @SerializedName("_category_id") val localCategoryId: Long = 0L,
+    @SerializedName("alarm_mode") val alarmMode: Int = 0,
+    @SerializedName("finished_on") val finishedOn: Long = 0L,
+    @SerializedName("sort") val sort: Int = 0,
+    @SerializedName("timer_id") val timerId: Long = 0L,
+    @SerializedName("deleted_on") val deletedOn: Long = 0L,
+    @SerializedName("todo_level") val todoLevel: Int = 0,
+    @SerializedName("repeat_mode") val repeatMode: Int = 0,
+    @SerializedName("is_starred") val isStarred: Int = 0,
+    @SerializedName("_todo_id") val localTodoId: Long = 0L,
+    @SerializedName("is_archived") val isArchived: Int = 0,
+    @SerializedName("created_on") val createdOn: Long = 0L,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0L,
+    @SerializedName("todo_icon") val todoIcon: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("remind_time") val remindTime: Int = 32400
 ) {
 
     /**

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * success is null when the key is absent from the response.
  */
 data class TodoTimerData(
-    @c_2("success") val success: List<TodoTimerItem>?
+    @SerializedName("success") val success: List<TodoTimerItem>?
 )

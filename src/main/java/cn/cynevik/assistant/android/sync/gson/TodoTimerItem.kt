@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,57 +9,57 @@ import java.util.Date
  * which defaults to 60 * 60 * 9 = 32400.
  */
 data class TodoTimerItem(
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     val modifiedOn: Long = 0,
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     val updatedOn: Long = 0,
-    @ColumnName("notify_time")
+    @SerializedName("notify_time")
     val notifyTime: Long = 0,
-    @ColumnName("repeat_last_time")
+    @SerializedName("repeat_last_time")
     val repeatLastTime: Long = 0,
-    @ColumnName("is_topped")
+    @SerializedName("is_topped")
     val isTopped: Int = 0,
-    @ColumnName("todo_remark")
+    @SerializedName("todo_remark")
     val todoRemark: String = "",
-    @ColumnName("alarm_mode")
+    @SerializedName("alarm_mode")
     val alarmMode: Int = 0,
-    @ColumnName("_category_id")
+    @SerializedName("_category_id")
     val localCategoryId: Long = 0,
-    @ColumnName("todo_content")
+    @SerializedName("todo_content")
     val todoContent: String = "",
-    @ColumnName("timer_id")
+    @SerializedName("timer_id")
     val timerId: Long = 0L,
-    @ColumnName("is_notify")
+    @SerializedName("is_notify")
     val isNotify: Int = 0,
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     val deletedOn: Long = 0,
-    @ColumnName("todo_level")
+    @SerializedName("todo_level")
     val todoLevel: Int = 0,
-    @ColumnName("repeat_mode")
+    @SerializedName("repeat_mode")
     val repeatMode: Int = 0,
-    @ColumnName("is_starred")
+    @SerializedName("is_starred")
     val isStarred: Int = 0,
-    @ColumnName("is_deleted")
+    @SerializedName("is_deleted")
     val isDeleted: Int = 0,
-    @ColumnName("_is_modified")
+    @SerializedName("_is_modified")
     val IsModified: Int = 0,
-    @ColumnName("category_id")
+    @SerializedName("category_id")
     val categoryId: Long = 0,
-    @ColumnName("_timer_id")
+    @SerializedName("_timer_id")
     val localTimerId: Long = 0,
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     val createdOn: Long = 0,
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     val userId: Int = 0,
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     val modifyId: Long = 0,
-    @ColumnName("is_special_time")
+    @SerializedName("is_special_time")
     val isSpecialTime: Int = 0,
-    @ColumnName("todo_icon")
+    @SerializedName("todo_icon")
     val todoIcon: Int = 0,
-    @ColumnName("is_dirty")
+    @SerializedName("is_dirty")
     val isDirty: Int = 0,
-    @ColumnName("remind_time")
+    @SerializedName("remind_time")
     val remindTime: Int = 60 * 60 * 9
 ) {
 

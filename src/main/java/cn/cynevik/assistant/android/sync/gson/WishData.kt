@@ -1,11 +1,11 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The success list is nullable, so readers must check for null.
  */
 data class WishData(
-    @ColumnName("success")
+    @SerializedName("success")
     val success: List<WishItem>?
 )

@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import cn.cynevik.assistant.android.discover.aim.entity.AimEntity
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -9,26 +9,26 @@ import java.util.Date
  * flags are ints where only 1 means true.
  */
 data class WishItem(
-    @ColumnName("updated_on") val updatedOn: Long = 0,
-    @ColumnName("reward") val reward: String = "",
-    @ColumnName("emoji") val emoji: String = "",
-    @ColumnName("completed_on") val completedOn: Long = 0,
-    @ColumnName("color_type") val colorType: Int = 0,
-    @ColumnName("wishlist_id") val wishlistId: Long = 0, // server id
-    @ColumnName("remark") val remark: String = "",
-    @ColumnName("sort") val sort: Int = 0,
-    @ColumnName("content") val content: String = "",
-    @ColumnName("deleted_on") val deletedOn: Long = 0,
-    @ColumnName("punishment") val punishment: String = "",
-    @ColumnName("modified_on") val modifyOn: Long = 0,
-    @ColumnName("is_deleted") val isDeleted: Int = 0,
-    @ColumnName("created_on") val createdOn: Long = 0,
-    @ColumnName("user_id") val userId: Int = 0,
-    @ColumnName("modify_id") val modifyId: Long = 0,
-    @ColumnName("expired_on") val expiredOn: Long = 0,
-    @ColumnName("_wishlist_id") val localId: Long = 0,
-    @ColumnName("_is_modified") val IsModified: Int = 0,
-    @ColumnName("is_dirty") val isDirty: Int = 0,
+    @SerializedName("updated_on") val updatedOn: Long = 0,
+    @SerializedName("reward") val reward: String = "",
+    @SerializedName("emoji") val emoji: String = "",
+    @SerializedName("completed_on") val completedOn: Long = 0,
+    @SerializedName("color_type") val colorType: Int = 0,
+    @SerializedName("wishlist_id") val wishlistId: Long = 0, // server id
+    @SerializedName("remark") val remark: String = "",
+    @SerializedName("sort") val sort: Int = 0,
+    @SerializedName("content") val content: String = "",
+    @SerializedName("deleted_on") val deletedOn: Long = 0,
+    @SerializedName("punishment") val punishment: String = "",
+    @SerializedName("modified_on") val modifyOn: Long = 0,
+    @SerializedName("is_deleted") val isDeleted: Int = 0,
+    @SerializedName("created_on") val createdOn: Long = 0,
+    @SerializedName("user_id") val userId: Int = 0,
+    @SerializedName("modify_id") val modifyId: Long = 0,
+    @SerializedName("expired_on") val expiredOn: Long = 0,
+    @SerializedName("_wishlist_id") val localId: Long = 0,
+    @SerializedName("_is_modified") val IsModified: Int = 0,
+    @SerializedName("is_dirty") val isDirty: Int = 0,
 ) {
 
     fun toEntity(): AimEntity {

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
 import app.base2.ApiResult
-import ui.ColumnName
+import com.google.gson.annotations.SerializedName
 
 data class WishListPushResponseBody(
-    @ColumnName("data") val data: WishData?
+    @SerializedName("data") val data: WishData?
 ) : ApiResult() {
 
     /**

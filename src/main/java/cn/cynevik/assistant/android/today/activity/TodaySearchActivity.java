@@ -33,7 +33,7 @@ public class TodaySearchActivity extends PlainSingleFragmentActivity<TodaySearch
         Bundle bundle = new Bundle();
         bundle.putString("key", key);
         TodaySearchFragment fragment = new TodaySearchFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -32,7 +32,7 @@ public final class TodayWeatherActivity extends SingleFragmentActivity<TodayWeat
         TodayWeatherFragment todayWeatherFragment = new TodayWeatherFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("weather_info", intent.getParcelableExtra("weather_info"));
-        todayWeatherFragment.I6(bundle);
+        todayWeatherFragment.setArguments(bundle);
         return todayWeatherFragment;
     }
 }

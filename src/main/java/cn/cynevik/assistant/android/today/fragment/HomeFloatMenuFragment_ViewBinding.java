@@ -2,8 +2,8 @@ package cn.cynevik.assistant.android.today.fragment;
 
 import android.view.View;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -37,51 +37,51 @@ public class HomeFloatMenuFragment_ViewBinding extends BaseFragment_ViewBinding 
 
         View view;
         // Every view looked up here is required. The text names the handler that the view feeds.
-        view = ViewFinder.findRequiredView(source, R.id.bg, "method 'onBgClick'");
+        view = Utils.findRequiredView(source, R.id.bg, "method 'onBgClick'");
         bgView = view;
         // The anonymous listener captures the final target, so the view keeps a reference to the
         // fragment until the listener is cleared.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBgClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.fb_close, "method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.fb_close, "method 'onCloseClick'");
         closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onCloseClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ll_btn_add_note, "method 'onNoteClick'");
+        view = Utils.findRequiredView(source, R.id.ll_btn_add_note, "method 'onNoteClick'");
         noteView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onNoteClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ll_btn_add_schedule, "method 'onScheduleClick'");
+        view = Utils.findRequiredView(source, R.id.ll_btn_add_schedule, "method 'onScheduleClick'");
         scheduleView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onScheduleClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ll_btn_add_todo, "method 'onTodoClick'");
+        view = Utils.findRequiredView(source, R.id.ll_btn_add_todo, "method 'onTodoClick'");
         todoView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTodoClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ll_btn_add_reminder, "method 'onReminderClick'");
+        view = Utils.findRequiredView(source, R.id.ll_btn_add_reminder, "method 'onReminderClick'");
         reminderView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onReminderClick();

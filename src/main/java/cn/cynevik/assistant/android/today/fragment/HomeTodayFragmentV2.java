@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.base.TitleBarFragment;
 
@@ -118,7 +118,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
      * Replaced in w5; this initial value only covers use before that.
      */
     private long todayMillis = System.currentTimeMillis();
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private HomeCardSetting mHomeCardSetting;
     private DayInfoAdapter dayInfoAdapter;
     private ArrangementAdapter arrangementAdapter;
@@ -165,7 +165,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.show(o4(), e.getMessage());
+        ToastUtils.show(getActivity(), e.getMessage());
     }
 
     @Override
@@ -177,8 +177,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public void V5(View view, Bundle savedInstanceState) {
-        super.V5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         nestedList = (NestedScrollView) findViewByIdNoNull(R.id.nested_list);
@@ -214,28 +214,28 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
 
         // Item animations are off, so swapping the day or the counts redraws without animating.
         weatherPager.setItemAnimator(null);
-        weatherPager.setLayoutManager(new LinearLayoutManager(o4(), RecyclerView.HORIZONTAL, false));
+        weatherPager.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         dayInfoAdapter = new DayInfoAdapter(requireActivity(), todayMillis, false);
         // Hosts that are not a BaseActivity fall back to style 21.
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             dayInfoAdapter.setThemeStyle(((BaseActivity) activity).getThemeStyle());
         } else {
             dayInfoAdapter.setThemeStyle(21);
         }
         weatherPager.setAdapter(dayInfoAdapter);
-        new p_2().b(weatherPager);
+        new LinearSnapHelper().attachToRecyclerView(weatherPager);
         weatherPager.setNestedScrollingEnabled(false);
 
 
         int style = 21;
-        activity = o4();
+        activity = getActivity();
         if (activity instanceof BaseActivity) {
             style = ((BaseActivity) activity).getThemeStyle();
         }
-        arrangementRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        arrangementRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -247,9 +247,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         arrangementRecycler.setAdapter(arrangementAdapter);
 
 
-        schedulesRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        schedulesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -258,9 +258,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         schedulesRecycler.setAdapter(schedulesAdapter);
 
 
-        remindersRecycler.setLayoutManager(new LinearLayoutManager(o4()) {
+        remindersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -272,8 +272,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     private void initListeners() {
         // The header opens today's schedules for todayMillis, while the card body opens the same
         // screen with no day passed.
-        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(o4(), todayMillis, false, 1, false));
-        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(o4(), TodaySchedulesActivity.class));
+        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(getActivity(), todayMillis, false, 1, false));
+        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(getActivity(), TodaySchedulesActivity.class));
         tvSchedule.setOnClickListener(v -> openScheduleCenter());
         tvReminder.setOnClickListener(v -> openReminderCenter());
         // The top divider shows only while the list is scrolled away from the top. In the dark
@@ -303,7 +303,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         // children of the container.
         viewGroup.removeAllViews();
         int themeStyle = 21;
-        Object activity = o4();
+        Object activity = getActivity();
         if (activity instanceof BaseActivity) {
             themeStyle = ((BaseActivity) activity).getThemeStyle();
         }
@@ -441,8 +441,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public void R5() {
-        super.R5();
+    public void onResume() {
+        super.onResume();
         // Times are refreshed only when the adapter reports them as stale. The null check covers
         // calls before initUI has run.
         if (arrangementAdapter != null && arrangementAdapter.needsTimeRefresh()) {
@@ -458,8 +458,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public void w5(Bundle savedInstanceState) {
-        super.w5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Presenter, card setting and day are set here because view setup and every load read
         // them. The event bus is registered last.
         mPresenter = new HomeTodayPresenter(this);
@@ -469,7 +469,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             .get(requireActivity());
         // Null owners are skipped. Each non-null owner adds a new inset observer bound to its
         // lifecycle.
-        Z4().observe(this, owner -> {
+        getViewLifecycleOwnerLiveData().observe(this, owner -> {
             if (owner != null) {
                 observeNavigationBar(owner);
             }
@@ -486,7 +486,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
                     v.getPaddingLeft(),
                     v.getPaddingTop(),
                     v.getPaddingRight(),
-                    (int) (P4().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
+                    (int) (getResources().getDimensionPixelOffset(R.dimen.home_today_list_padding) + paddingBottom)
                 );
             }
         );
@@ -568,46 +568,46 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayChangeEvent(TodayChangeEvent event) {
         todayMillis = getTodayMillis();
         dayInfoAdapter.setDay(todayMillis);
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onRefreshDataEvent(RefreshDataEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalActivateEvent(GoalActivateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalUpdateEvent(@NonNull GoalUpdateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDeleteEvent(GoalDeleteEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGoalDayUpdateEvent(GoalDayUpdateEvent event) {
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayScheduleShowFestivalChangedEvent(TodayScheduleShowFestivalChangedEvent event) {
         // Skipped while the card is not visible.
         if (schedulesCard1.getVisibility() == View.VISIBLE) {
@@ -615,17 +615,17 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
-        hasCardsShown = new AppSettings(o4()).isHideEmptyCards();
+        hasCardsShown = new AppSettings(getActivity()).isHideEmptyCards();
         mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
         bindCards();
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
         if (event.isHomeCardSettingChanged()) {
             mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
@@ -637,7 +637,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
         if (event.isChanged()) {
             refreshSchedules(todayMillis);
@@ -646,7 +646,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanEntitySyncEvent(@NonNull PinFlag event) {
         if (event.isSuccess()) {
             updateArrangement(1000);
@@ -654,7 +654,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategorySyncEvent(@NonNull CheckFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
@@ -663,7 +663,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleSyncResultEvent(@NonNull StarFlag event) {
         if (event.isSuccess()) {
             refreshSchedules(todayMillis);
@@ -672,31 +672,31 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onPlanCategoryDeleteEvent(PlanCategoryDeleteEvent event) {
         updateArrangement(1000);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAndroidScheduleChangeEvent(AndroidScheduleChangeEvent event) {
         refreshAll();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalFestivalChangeEvent(LocalFestivalChangeEvent event) {
         refreshSchedules(todayMillis);
         loadDayInfo();
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTimeTickEvent(TimeTickEvent event) {
         if (arrangementAdapter != null) {
             arrangementAdapter.refreshTime();
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(@NonNull ValueEvent event) {
         long dayMillis = todayMillis;
         // Type 3 defers books, arrangement and schedules by 2000 ms. Type 6 and any unknown type
@@ -741,7 +741,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onSubscriptionSyncResultEvent(@NonNull HideFlag event) {
         if (event.isSuccess()) {
             // Books wait 1500 ms and the arrangement 1000 ms. Both are debounced, so repeated sync
@@ -752,15 +752,15 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteListUpdateEvent(NoteListUpdateEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCardShortcutChangedEvent(HomeCardShortcutChangedEvent event) {
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeHalfScreenEvent(HomeHalfScreenEvent event) {
         // The original bottom padding is recorded only once, before any half-screen change alters
         // it.
@@ -770,12 +770,12 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onHomeCreateEvent(HomeCreateEvent event) {
         throw null;
     }
 
-    @er.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(@NonNull BaseFlag event) {
         if (event.isSuccess()) {
             refreshGoals(todayMillis);
@@ -813,7 +813,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             disposable.dispose();
         }
         // The lambda reads todayMillis when it runs, so a day change between calls is picked up.
-        disposable = fn.s_2.<List<Long>>c(emitter -> {
+        disposable = io.reactivex.Single.<List<Long>>create(emitter -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(todayMillis);
             DateUtils.setDayStart(calendar);
@@ -839,10 +839,10 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             long val3 = dayInfoCalculator.count(dayAfterStart, dayAfterEnd);
             // Order matters: index 0 is the shown day, 1 the next day and 2 the day after,
             // matching the setCounts arguments below.
-            emitter.a(o_2.k(val1, val2, val3));
-        }).p(co.a_2.b())
-            .k(hn.a_2.a())
-            .m(list -> {
+            emitter.onSuccess(o_2.k(val1, val2, val3));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(list -> {
                 dayInfoAdapter.setCountsLoaded(true);
                 dayInfoAdapter.setCounts(
                     (int) ((long) list.get(0)),

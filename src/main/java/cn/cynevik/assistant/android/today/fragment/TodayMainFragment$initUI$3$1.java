@@ -7,7 +7,7 @@ public final class TodayMainFragment$initUI$3$1 extends LinearLayoutManager {
      * Overridden to always return false instead of the inherited result.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
-    public boolean w() {
+    public boolean canScrollVertically() {
         return false;
     }
 

@@ -17,15 +17,15 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import event.PlanUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import calendar.home.TodaySearchAdapter;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -162,7 +162,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
 
     @OnClick
     public final void onCancelClick() {
-        y6().finish();
+        requireActivity().finish();
     }
 
     private void resetSearchState() {
@@ -212,8 +212,8 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
      * Releases what p5 set up: both presenters and the event bus registration.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         final SearchPresenter presenter = searchPresenter;
         if (presenter != null) {
             presenter.release();
@@ -313,14 +313,14 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
     public void onDetailsLoaded(List<? extends SearchSortOption> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         clearResults();
-        adapter.setSearchResults(keyword, (Collection) CollectionsKt.d0(data));
+        adapter.setSearchResults(keyword, (Collection) CollectionsKt.toMutableList(data));
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TodaySearchAdapter();
         adapter.bindRecyclerView(recyclerView);
 
@@ -392,7 +392,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
         bindTypeClicks();
 
         etInput.requestFocus();
-        final Bundle arguments = s4();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             final String string = arguments.getString("key");
             // A null or empty argument leaves the input blank and runs no search.

@@ -28,7 +28,7 @@ import calendar.home.WeatherForecastAdapter
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.api.gson.WeatherForecastResult
 import io.reactivex.disposables.Disposable
-import rx.Observable2
+import io.reactivex.Single
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -83,8 +83,8 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         ) { _, _ -> requestLocation() }
     }
 
-    override fun v5(bundle: Bundle?) {
-        super.v5(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // The lateinit helper must exist before initContent or Q5 calls ensurePermission.
         requestLocationPermission()
     }
@@ -99,7 +99,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     @SuppressLint("MissingPermission")
     fun requestLocation() {
-        val locationManager = z6().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val useGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         val useNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         // GPS is preferred when both providers are enabled.
@@ -116,8 +116,8 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
             return
         }
         // Fall back to IP-based weather when no location arrives within 8 seconds
-        val timeoutDisposable = Observable2.q(8000L, TimeUnit.MILLISECONDS)
-            .m {
+        val timeoutDisposable = Single.timer(8000L, TimeUnit.MILLISECONDS)
+            .subscribe { _ ->
                 // The listener is null here when a fix or provider loss already cleaned up, so
                 // removal happens at most once.
                 locationListener?.let {
@@ -142,7 +142,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         val listener = locationListener
         locationListener = null
         if (listener != null) {
-            val locationManager = z6().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             locationManager.removeUpdates(listener)
         }
     }
@@ -184,10 +184,10 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         tvRadio.text = weatherForecast.uv_index
         tvVisibility.text = "${weatherForecast.vis}公里"
         // A new layout manager and adapter are set on every load.
-        weatherRecycler.layoutManager =object : LinearLayoutManager(n4()){
-            override fun w() = false
+        weatherRecycler.layoutManager =object : LinearLayoutManager(getActivity()){
+            override fun canScrollVertically() = false
         }
-        weatherRecycler.adapter = WeatherForecastAdapter(y6(), result.daily_forecast)
+        weatherRecycler.adapter = WeatherForecastAdapter(requireActivity(), result.daily_forecast)
         // A missing value shows "-"; a missing priority is still passed to the mapper.
         val tvPmText = "${DisplayResourceMapper.instance.getPollutionLevelText(result.air_forecast?.pm25?.priority)} ${result.air_forecast?.pm25?.value ?: "-"}"
         tvPm.text = tvPmText
@@ -196,13 +196,13 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
     }
 
     override fun onWeatherError(e: Throwable) {
-        ToastUtils.showSuccessToast(n4(), e.message)
+        ToastUtils.showSuccessToast(getActivity(), e.message)
     }
 
-    override fun Q5() {
-        super.Q5()
+    override fun onResume() {
+        super.onResume()
         // Devices without GPS hardware get IP weather on every Q5, and no permission is asked.
-        if (!z6().packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
+        if (!requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
             presenter.loadAutoIpWeather()
             return
         }
@@ -213,17 +213,17 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         }
     }
 
-    override fun A5() {
-        super.A5()
+    override fun onDestroy() {
+        super.onDestroy()
         stopLocationUpdates()
     }
 
-    override fun T5() {
-        super.T5()
+    override fun onStop() {
+        super.onStop()
         // Updates are stopped here only when j5() holds or the activity is finishing; a null
         // activity also returns early.
-        if (!j5()) {
-            val activity = n4()
+        if (!isRemoving()) {
+            val activity = getActivity()
             if (activity == null || !activity.isFinishing) {
                 return
             }
@@ -231,18 +231,18 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         stopLocationUpdates()
     }
 
-    override fun C5() {
-        super.C5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.release()
     }
 
-    override fun P5(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        super.P5(requestCode, permissions, grantResults)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         locationPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun U5(view: View, bundle: Bundle?) {
-        super.U5(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         tvBgLocation = findViewByIdNoNull(R.id.tv_bg_location) as TextView
         tvTemperature = findViewByIdNoNull(R.id.tv_temperature) as TextView
         ivWeather = findViewByIdNoNull(R.id.iv_weather) as ImageView
@@ -264,7 +264,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     override fun handleFragmentResult(themeStyles: ThemeAttrs, s: String?): Boolean {
         titleBar?.setBackgroundColor(Color.TRANSPARENT)
-        AppUtils.setLightStatusBar(n4(), false)
+        AppUtils.setLightStatusBar(getActivity(), false)
         return true
     }
 

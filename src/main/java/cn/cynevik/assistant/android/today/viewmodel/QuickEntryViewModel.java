@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.today.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import android.util.SparseIntArray;
 
 import account.AccountManager;
@@ -13,8 +13,8 @@ import aim.AimRepository;
 
 import androidcalendar.AndroidScheduleChangeEvent;
 
-import async.Deferred;
-import async.DeferredEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import callbacks.ValueProducer;
 
@@ -62,7 +62,7 @@ import tracking.EntryTracker;
 
 import tuples.ValuePair;
 
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.DateUtils;
 import app.util.EventBusHelper;
@@ -71,7 +71,7 @@ import v4.HomeCardSettings;
 
 import v8.CommonSettingsPrefs;
 
-import workers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -169,9 +169,9 @@ public final class QuickEntryViewModel extends ViewModel {
         // Disposing the previous run means only the newest full refresh publishes; a superseded
         // run stops at its next disposal check and never emits. Counting runs on a background
         // worker, and the result is delivered on the main thread.
-        refreshDisposable = Deferred.<SparseIntArray>create(emitter -> collectRedDots(this, emitter))
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        refreshDisposable = Single.<SparseIntArray>create(emitter -> collectRedDots(this, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRedDotArrayReady);
     }
 
@@ -220,9 +220,9 @@ public final class QuickEntryViewModel extends ViewModel {
         if (oldDisposable != null) {
             oldDisposable.dispose();
         }
-        Disposable disposable = Deferred.<Integer>create(emitter -> emitInt(action, emitter))
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        Disposable disposable = Single.<Integer>create(emitter -> emitInt(action, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((r) -> updateRedDot(QuickEntryViewModel.this, entryId, r));
         disposables.put(entryId, disposable);
     }
@@ -438,13 +438,13 @@ public final class QuickEntryViewModel extends ViewModel {
         return (int) WMApplication.getInstance().getDaoSession()
                 .getPlanEntityDao()
                 .queryBuilder()
-                .where(PlanEntityDao.Properties.User_id.equalTo(AccountManager.getUserId()))
-                .where(PlanEntityDao.Properties.IsDelete.equalTo(false))
-                .where(PlanEntityDao.Properties.Done.equalTo(false))
-                .where(PlanEntityDao.Properties.Notify.equalTo(1))
-                .where(PlanEntityDao.Properties.NotifyTime.atMost(now))
-                .where(PlanEntityDao.Properties.IsRead.equalTo(false))
-                .where(PlanEntityDao.Properties.CategoryId.equalTo(CategoryIds.DEFAULT))
+                .where(PlanEntityDao.Properties.User_id.eq(AccountManager.getUserId()))
+                .where(PlanEntityDao.Properties.IsDelete.eq(false))
+                .where(PlanEntityDao.Properties.Done.eq(false))
+                .where(PlanEntityDao.Properties.Notify.eq(1))
+                .where(PlanEntityDao.Properties.NotifyTime.le(now))
+                .where(PlanEntityDao.Properties.IsRead.eq(false))
+                .where(PlanEntityDao.Properties.CategoryId.eq(CategoryIds.DEFAULT))
                 .count();
     }
 
@@ -484,7 +484,7 @@ public final class QuickEntryViewModel extends ViewModel {
         return new ValuePair<>(start.getTimeInMillis(), end.getTimeInMillis());
     }
 
-    private static final void collectRedDots(QuickEntryViewModel this$0, DeferredEmitter it) {
+    private static final void collectRedDots(QuickEntryViewModel this$0, SingleEmitter it) {
         // Settings are read again before each entry, so a change made while this runs affects the
         // entries not yet counted. Entries that are switched off are absent from the array rather
         // than set to zero.
@@ -537,7 +537,7 @@ public final class QuickEntryViewModel extends ViewModel {
         it.onSuccess(array);
     }
 
-    private static final void emitInt(ValueProducer action, DeferredEmitter it) {
+    private static final void emitInt(ValueProducer action, SingleEmitter it) {
         // Each entry keeps at most one computation in flight. Completed disposables stay in the
         // map until replaced and are disposed again in onCleared.
         int value = ((Number) action.produce()).intValue();

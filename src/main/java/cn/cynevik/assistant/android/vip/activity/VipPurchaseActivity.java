@@ -17,8 +17,8 @@ import app.viewmodel2.CountViewModel;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.vip.fragment.VipPurchaseFragment;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a VipPurchaseFragment and writes navigation-bar inset sizes into a CountViewModel obtained
@@ -60,7 +60,7 @@ public final class VipPurchaseActivity extends SingleFragmentActivity<VipPurchas
         if (windowInsets == null) {
             return false;
         } else {
-            Insets firstTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.f());
+            Insets firstTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             Intrinsics.checkNotNullExpressionValue(firstTypeInsets, "getInsets(...)");
             CountViewModel viewModel = this.navigationBarViewModel;
             if (viewModel == null) {
@@ -68,8 +68,8 @@ public final class VipPurchaseActivity extends SingleFragmentActivity<VipPurchas
                 viewModel = null;
             }
 
-            viewModel.setSecondCount(firstTypeInsets.d);
-            Insets secondTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.g());
+            viewModel.setSecondCount(firstTypeInsets.bottom);
+            Insets secondTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
             Intrinsics.checkNotNullExpressionValue(secondTypeInsets, "getInsets(...)");
             viewModel = this.navigationBarViewModel;
             if (viewModel == null) {
@@ -77,7 +77,7 @@ public final class VipPurchaseActivity extends SingleFragmentActivity<VipPurchas
                 viewModel = null;
             }
 
-            viewModel.setFirstCount(secondTypeInsets.b);
+            viewModel.setFirstCount(secondTypeInsets.top);
             return true;
         }
     }

@@ -17,8 +17,8 @@ import app.viewmodel2.CountViewModel;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.vip.fragment.VipRenewalFragment;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a VipRenewalFragment and pushes navigation-bar inset sizes into a CountViewModel obtained
@@ -59,7 +59,7 @@ public final class VipRenewalActivity extends SingleFragmentActivity<VipRenewalF
         if (windowInsets == null) {
             return false;
         } else {
-            Insets firstTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.f());
+            Insets firstTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             Intrinsics.checkNotNullExpressionValue(firstTypeInsets, "getInsets(...)");
             CountViewModel viewModel = this.navigationBarViewModel;
             if (viewModel == null) {
@@ -67,8 +67,8 @@ public final class VipRenewalActivity extends SingleFragmentActivity<VipRenewalF
                 viewModel = null;
             }
 
-            viewModel.setSecondCount(firstTypeInsets.d);
-            Insets secondTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.g());
+            viewModel.setSecondCount(firstTypeInsets.bottom);
+            Insets secondTypeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
             Intrinsics.checkNotNullExpressionValue(secondTypeInsets, "getInsets(...)");
             viewModel = this.navigationBarViewModel;
             if (viewModel == null) {
@@ -76,7 +76,7 @@ public final class VipRenewalActivity extends SingleFragmentActivity<VipRenewalF
                 viewModel = null;
             }
 
-            viewModel.setFirstCount(secondTypeInsets.b);
+            viewModel.setFirstCount(secondTypeInsets.top);
             return true;
         }
     }

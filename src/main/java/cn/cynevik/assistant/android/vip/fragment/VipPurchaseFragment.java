@@ -147,7 +147,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         if (activity != null) {
             Window window = activity.getWindow();
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, rootLayout);
-            insetsController.b(false);
+            insetsController.setAppearanceLightStatusBars(false);
         }
 
         rvVipDetail.setAdapter(new ContrastAdapter(buildVipFeatures()));
@@ -188,7 +188,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
      */
     private final void observeViewModels(LifecycleOwner lifecycleOwner) {
         // Pay events are received only while the view exists
-        lifecycleOwner.getLifecycle().a(new DefaultLifecycleObserver() {
+        lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onCreate(LifecycleOwner owner) {
                 EventBusHelper.register(VipPurchaseFragment.this);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.e_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import app.schedule.callback.ListEventListener;
 
@@ -106,7 +106,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
 
     private void bindClickListeners() {
         ivClose.setOnClickListener(v -> {
-            Activity activity = n4();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
@@ -117,7 +117,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
             // The selected state of ivVipAgreement is the consent flag. Both the icon and the text
             // toggle it, and buying is refused until it is set.
             if (!ivVipAgreement.isSelected()) {
-                Toast.makeText(z6(), "请先同意《示例付费服务协议》", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "请先同意《示例付费服务协议》", Toast.LENGTH_SHORT).show();
                 return;
             }
             showPayFragment();
@@ -132,7 +132,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String tag) {
         boolean b = super.handleFragmentResult(themeAttrs, tag);
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             AppUtils.setLightStatusBar(activity, false);
         }
@@ -175,9 +175,9 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
      */
     private void observeViewModels(LifecycleOwner lifecycleOwner) {
         // Listen for pay events only while the view lifecycle is alive
-        lifecycleOwner.getLifecycle().a(new e_2() {
+        lifecycleOwner.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onCreate(LifecycleOwner owner) {
                 EventBusHelper.registerSafely(VipRenewalFragment.this);
             }
 
@@ -208,14 +208,14 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
      * stays open without price data.
      */
     private void showLoadErrorDialog() {
-        FragmentActivity it = n4();
+        FragmentActivity it = getActivity();
         if (it != null) {
             CustomAlertDialog dialog = CustomAlertDialog.newBuilder(it)
                     .setMessage("获取 VIP 信息失败！")
                     .setGravity(Gravity.CENTER)
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog1, which) -> {
-                        Activity activity = n4();
+                        Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                         }
@@ -232,7 +232,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     }
 
     private void showPayErrorDialog(String err) {
-        FragmentActivity it = n4();
+        FragmentActivity it = getActivity();
         if (it != null) {
             CustomAlertDialog dialog = CustomAlertDialog.newBuilder(it)
                     .setDialogTitle("提示")
@@ -249,10 +249,10 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     }
 
     private void showPaySuccessDialog() {
-        FragmentActivity it = n4();
+        FragmentActivity it = getActivity();
         if (it != null) {
             DialogFragment fragment = FinishAlertFragment.factory.newInstance("续费成功", "感谢您续费示例个人专业版空间会员");
-            fragment.o7(false);
+            fragment.setCancelable(false);
             fragment.show(it.getSupportFragmentManager(), "vip_pay_success");
         }
     }
@@ -263,7 +263,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
      */
     @Override
     public void onItemUpdated(int position, String payErr) {
-        if (u4() != null) {
+        if (getContext() != null) {
             showPayErrorDialog(payErr);
         }
         resetBuyButton();
@@ -285,21 +285,21 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
 
     @Override
     public void onRefresh() {
-        if (u4() != null) {
-            ToastUtils.showToast(u4(), "支付已取消");
+        if (getContext() != null) {
+            ToastUtils.showToast(getContext(), "支付已取消");
         }
         resetBuyButton();
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Both payers report back to this fragment through the ListEventListener callbacks below.
-        super.v5(savedInstanceState);
+        super.onCreate(savedInstanceState);
         mNavigationBarViewModel = CountViewModel.factory.create(requireActivity());
         mVipViewModel = (PromoViewModel) getActivityViewModel(PromoViewModel.class);
         mWechatPay = new WeChatPayActivity(requireActivity(), this);
         mAlipay = new AlipayPayer(requireActivity(), this);
-        Y4().observe(this, lifecycleOwner -> observeViewModels(lifecycleOwner));
+        getViewLifecycleOwnerLiveData().observe(this, lifecycleOwner -> observeViewModels(lifecycleOwner));
         // The callback returns Unit because it is a Kotlin function type. On failure it shows the
         // load error dialog.
         mVipViewModel.fetchPrice(success -> {

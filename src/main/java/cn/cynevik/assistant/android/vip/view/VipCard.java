@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.cynevik.android.R;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a prompt plus either price details (any mode but 2) or a placeholder (mode 2). Texts
@@ -56,19 +56,19 @@ public final class VipCard extends FrameLayout {
         // layout is attached to this view.
         LayoutInflater.from(context).inflate(R.layout.view_vip_card, this, true);
         View findViewById = findViewById(R.id.tv_prompt);
-        Intrinsics.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.promptView = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.tv_promotion);
-        Intrinsics.e(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.promotionView = (TextView) findViewById2;
         View findViewById3 = findViewById(R.id.tv_price);
-        Intrinsics.e(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.priceView = (TextView) findViewById3;
         View findViewById4 = findViewById(R.id.tv_price_original);
-        Intrinsics.e(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.priceOriginalView = (TextView) findViewById4;
         View findViewById5 = findViewById(R.id.tv_placeholder);
-        Intrinsics.e(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.placeholderView = (TextView) findViewById5;
         TypedArray obtainStyledAttributes;
         try {
@@ -80,33 +80,33 @@ public final class VipCard extends FrameLayout {
             if (string == null) {
                 string = "";
             } else {
-                Intrinsics.c(string);
+                Intrinsics.checkNotNull(string);
             }
             setPrompt(string);
             String string2 = obtainStyledAttributes.getString(4);
             if (string2 == null) {
                 string2 = "";
             } else {
-                Intrinsics.c(string2);
+                Intrinsics.checkNotNull(string2);
             }
             setPromotion(string2);
             String string3 = obtainStyledAttributes.getString(2);
             if (string3 == null) {
                 string3 = "";
             } else {
-                Intrinsics.c(string3);
+                Intrinsics.checkNotNull(string3);
             }
             setPrice(string3);
             String string4 = obtainStyledAttributes.getString(3);
             if (string4 == null) {
                 string4 = "";
             } else {
-                Intrinsics.c(string4);
+                Intrinsics.checkNotNull(string4);
             }
             setPriceOriginal(string4);
             String string5 = obtainStyledAttributes.getString(1);
             if (string5 != null) {
-                Intrinsics.c(string5);
+                Intrinsics.checkNotNull(string5);
                 str = string5;
             }
             setPlaceholder(str);
@@ -162,31 +162,31 @@ public final class VipCard extends FrameLayout {
     }
 
     public final void setPlaceholder(String value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.placeholder = value;
         this.placeholderView.setText(value);
     }
 
     public final void setPrice(String value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.price = value;
         this.priceView.setText(value);
     }
 
     public final void setPriceOriginal(String value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.priceOriginal = value;
         this.priceOriginalView.setText(value);
     }
 
     public final void setPromotion(String value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.promotion = value;
         this.promotionView.setText(value);
     }
 
     public final void setPrompt(String value) {
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.prompt = value;
         this.promptView.setText(value);
     }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter2.PointRecordAdapter;
-import butterknife.R;
+import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.PointDetail;
 import cn.cynevik.calendar.android.base.BaseActivity;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.airbnb.lottie.LottieAnimationView;
 import app.dialog3.CustomAlertDialog;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 import login.ExitEvent;
 import org.greenrobot.eventbus.ThreadMode;
@@ -52,7 +52,7 @@ public final class PointDetailActivity extends BaseActivity implements PointDeta
      * way the fetch ends.
      */
     private void showContent() {
-        pointLoadingView.l();
+        pointLoadingView.cancelAnimation();
         pointLoadingView.setVisibility(View.GONE);
         recordListLoadingView.setVisibility(View.GONE);
         tvPoint.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public final class PointExchangeActivity extends BaseActivity
     }
 
     private void bindViews() {
-        title = findViewById(butterknife.R.id.title);
+        title = findViewById(cn.cynevik.android.R.id.title);
         rvExchangeList = findViewById(R.id.rv_exchange_list);
         exchangeListLoadingView = findViewById(R.id.exchange_list_loading_view);
         tvFailedView = findViewById(R.id.tv_failed_view);

@@ -2,10 +2,10 @@ package cn.cynevik.calendar.android.account.activity;
 
 import cn.cynevik.calendar.android.api.gson.PointDetail;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class RecordTimeComparator extends Lambda<Integer> implements Function2<PointDetail.Record, PointDetail.Record, Integer> {
 

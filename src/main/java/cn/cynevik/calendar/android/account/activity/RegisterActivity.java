@@ -44,12 +44,12 @@ public final class RegisterActivity extends BaseActivity {
             phoneNumber = "";
         }
         bundle.putString("phone_number", phoneNumber);
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         // Tagged "register_phone" so that showEmailInput and showPhoneInput can find it later.
         getSupportFragmentManager()
-                .l()
-                .c(R.id.container, fragment, "register_phone")
-                .i();
+                .beginTransaction()
+                .add(R.id.container, fragment, "register_phone")
+                .commit();
     }
 
     /**
@@ -57,15 +57,15 @@ public final class RegisterActivity extends BaseActivity {
      * form is then looked up by its tag.
      */
     public final void showEmailInput() {
-        Fragment fragment = getSupportFragmentManager().g0("register_email");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("register_email");
         if (fragment == null) {
-            getSupportFragmentManager().l().c(R.id.container, new RegisterEmailInputFragment(), "register_email").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new RegisterEmailInputFragment(), "register_email").commit();
         } else {
-            getSupportFragmentManager().l().y(fragment).i();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
         }
-        fragment = getSupportFragmentManager().g0("register_phone");
+        fragment = getSupportFragmentManager().findFragmentByTag("register_phone");
         if (fragment != null) {
-            getSupportFragmentManager().l().p(fragment).i();
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
     }
 
@@ -73,15 +73,15 @@ public final class RegisterActivity extends BaseActivity {
      * Mirror of showEmailInput with the two tags swapped.
      */
     public final void showPhoneInput() {
-        Fragment fragment = getSupportFragmentManager().g0("register_phone");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("register_phone");
         if (fragment == null) {
-            getSupportFragmentManager().l().c(R.id.container, new RegisterPhoneInputFragment(), "register_phone").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new RegisterPhoneInputFragment(), "register_phone").commit();
         } else {
-            getSupportFragmentManager().l().y(fragment).i();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
         }
-        fragment = getSupportFragmentManager().g0("register_email");
+        fragment = getSupportFragmentManager().findFragmentByTag("register_email");
         if (fragment != null) {
-            getSupportFragmentManager().l().p(fragment).i();
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
     }
 

@@ -32,7 +32,7 @@ public class RegisterEmailSetPwdActivity extends SingleFragmentActivity<Register
         Bundle bundle = new Bundle();
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
         RegisterEmailSetPwdFragment fragment = new RegisterEmailSetPwdFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

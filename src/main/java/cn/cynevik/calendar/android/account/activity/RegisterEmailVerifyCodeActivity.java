@@ -31,7 +31,7 @@ public class RegisterEmailVerifyCodeActivity extends SingleFragmentActivity<Regi
         Bundle bundle = new Bundle();
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
         RegisterEmailVerifyCodeFragment fragment = new RegisterEmailVerifyCodeFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

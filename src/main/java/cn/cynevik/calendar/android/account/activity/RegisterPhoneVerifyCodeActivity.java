@@ -31,7 +31,7 @@ public class RegisterPhoneVerifyCodeActivity extends SingleFragmentActivity<Regi
         Bundle bundle = new Bundle();
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
         RegisterPhoneVerifyCodeFragment fragment = new RegisterPhoneVerifyCodeFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

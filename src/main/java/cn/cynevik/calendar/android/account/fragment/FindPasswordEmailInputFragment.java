@@ -30,7 +30,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import login.FindPasswordFinishEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,8 +61,8 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
      * null check covers teardown before p5 has run.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (this.presenter != null) {
             this.presenter.release();
@@ -78,7 +78,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     public void sendCodeAndNext() {
         String account = inputEmail.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showToastRes(n4(), R.string.find_pwd_email_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.find_pwd_email_input_hint);
             return;
         }
         // 邮箱
@@ -87,7 +87,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
         } else if (account.matches("[0-9]{11}")) {
             this.presenter.fetchCaptcha();
         } else {
-            ToastUtils.showSuccessToast(n4(), "格式不正确");
+            ToastUtils.showSuccessToast(getActivity(), "格式不正确");
         }
     }
 
@@ -96,11 +96,11 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
      * run. The event bus registration pairs with the unregister in C5.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.presenter = new UserAccountPresenter(this);
         this.inputEmail.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), inputEmail);
+        KeyboardUtils.showSoftInput(getActivity(), inputEmail);
         EventBusHelper.registerSafely(this);
     }
 
@@ -112,9 +112,9 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
             String email = inputEmail.getText().toString().trim();
-            FindPasswordVerifyCodeActivity.launch(n4(), email);
+            FindPasswordVerifyCodeActivity.launch(getActivity(), email);
         } else {
-            ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
         }
     }
 
@@ -128,10 +128,10 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
             String phone = inputEmail.getText().toString().trim();
             String url = resp.getData().getCaptcha_url();
             String captchaId = resp.getData().getCaptcha_id();
-            CaptchaInputDialog.create(n4()).setUrl(url)
+            CaptchaInputDialog.create(getActivity()).setUrl(url)
                     .setListener((dialog, captcha) -> submitWithCaptcha(phone, captchaId, dialog, captcha)).show();
         } else {
-            ToastUtils.showSuccessToast(n4(), resp.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), resp.getErrmsg());
         }
     }
 
@@ -147,17 +147,17 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
 
     @Override
     public void onCaptchaFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String themeVariant) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
@@ -166,7 +166,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFindPwdFinishEvent(FindPasswordFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
 }

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email field and the send-code button. Taps reach sendCodeAndNext through a
@@ -24,8 +24,8 @@ public class FindPasswordEmailInputFragment_ViewBinding extends BaseFragment_Vie
         this.target = target;
 
         View view;
-        target.inputEmail = ViewFinder.findRequiredViewAsType(source, R.id.input_email, "field 'inputEmail'", EditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_send_code, "method 'sendCodeAndNext'");
+        target.inputEmail = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'inputEmail'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_send_code, "method 'sendCodeAndNext'");
         viewSendCode = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

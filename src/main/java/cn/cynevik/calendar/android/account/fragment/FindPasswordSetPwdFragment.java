@@ -61,8 +61,8 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.presenter != null) {
             this.presenter.release();
         }
@@ -73,8 +73,8 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
      * nothing.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.model = getArguments().getParcelable("model");
         }
@@ -85,11 +85,11 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
      * log in otherwise.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.presenter = new UserAccountPresenter(this);
         tvSubmit.setText(UserSession.isLoggedIn() ? R.string.find_pwd_submit : R.string.find_pwd_and_login);
-        KeyboardUtils.showSoftInput(n4(), inputPwd1);
+        KeyboardUtils.showSoftInput(getActivity(), inputPwd1);
     }
 
     /**
@@ -101,11 +101,11 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
         String pwd1 = inputPwd1.getText().toString();
         String pwd2 = inputPwd2.getText().toString();
         if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
-            ToastUtils.showToastRes(n4(), R.string.register_set_pwd_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.register_set_pwd_hint);
             return;
         }
         if (!pwd1.equals(pwd2)) {
-            ToastUtils.showToastRes(n4(), R.string.register_set_pwd_verify_error_message);
+            ToastUtils.showToastRes(getActivity(), R.string.register_set_pwd_verify_error_message);
             return;
         }
         if (this.model != null) {
@@ -122,15 +122,15 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     @Override
     public void onPasswordSet(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToast(n4(), "设置成功");
+            ToastUtils.showWarningToast(getActivity(), "设置成功");
             if (!UserSession.isLoggedIn()) {
                 presenter.loginByPhone(model.getAccount(), model.getVerifyCode());
             } else {
                 EventBusHelper.postEvent(new FindPasswordFinishEvent());
-                n4().finish();
+                getActivity().finish();
             }
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -142,25 +142,25 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
         if (info.isOk()) {
             EventBusHelper.postEvent(new LoginInfoHolder(info));
             EventBusHelper.postEvent(new FindPasswordFinishEvent());
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), info.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), info.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String themeVariant) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 

@@ -8,7 +8,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * The submit button serves both as the tvSubmit field and as the click target for setPwdAndLogin.
@@ -25,10 +25,10 @@ public class FindPasswordSetPwdFragment_ViewBinding extends BaseFragment_ViewBin
         this.target = target;
 
         View view;
-        target.inputPwd1 = ViewFinder.findRequiredViewAsType(source, R.id.input_pwd1, "field 'inputPwd1'", EditText.class);
-        target.inputPwd2 = ViewFinder.findRequiredViewAsType(source, R.id.input_pwd2, "field 'inputPwd2'", EditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_set_pwd_login, "field 'tvSubmit' and method 'setPwdAndLogin'");
-        target.tvSubmit = ViewFinder.castView(view, R.id.btn_set_pwd_login, "field 'tvSubmit'", TextView.class);
+        target.inputPwd1 = Utils.findRequiredViewAsType(source, R.id.input_pwd1, "field 'inputPwd1'", EditText.class);
+        target.inputPwd2 = Utils.findRequiredViewAsType(source, R.id.input_pwd2, "field 'inputPwd2'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_set_pwd_login, "field 'tvSubmit' and method 'setPwdAndLogin'");
+        target.tvSubmit = Utils.castView(view, R.id.btn_set_pwd_login, "field 'tvSubmit'", TextView.class);
         viewSetPwdLogin = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

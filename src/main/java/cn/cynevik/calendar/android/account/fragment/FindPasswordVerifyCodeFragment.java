@@ -26,7 +26,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import login.FindPasswordFinishEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,8 +61,8 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (this.presenter != null) {
             this.presenter.release();
@@ -74,8 +74,8 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
      * onData use it directly, so this screen needs the "model" argument.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.model = getArguments().getParcelable("model");
         }
@@ -113,11 +113,11 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
      * The event bus registration pairs with the unregister in C5.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.presenter = new UserAccountPresenter(this);
         this.inputCode.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), inputCode);
+        KeyboardUtils.showSoftInput(getActivity(), inputCode);
         EventBusHelper.registerSafely(this);
     }
 
@@ -137,7 +137,7 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFindPwdFinishEvent(FindPasswordFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     /**
@@ -146,9 +146,9 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     @Override
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.register_email_send_code_done_message);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -158,26 +158,26 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     @Override
     public void onData(ApiResult result) {
         if (result.isOk()) {
-            FindPasswordSetPwdActivity.launch(n4(), this.model.getAccount(), this.model.getCaptchaId());
+            FindPasswordSetPwdActivity.launch(getActivity(), this.model.getAccount(), this.model.getCaptchaId());
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
 
         }
     }
 
     @Override
     public void onFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onCodeCheckFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String themeVariant) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 

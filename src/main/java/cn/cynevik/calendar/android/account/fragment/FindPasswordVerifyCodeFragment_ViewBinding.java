@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the code field and the resend label. Only the label gets a click binding, because the
@@ -24,8 +24,8 @@ public class FindPasswordVerifyCodeFragment_ViewBinding extends BaseFragment_Vie
         this.target = target;
 
         View view;
-        target.inputCode = ViewFinder.findRequiredViewAsType(source, R.id.input_code, "field 'inputCode'", EditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.tv_resend, "method 'reSendCode'");
+        target.inputCode = Utils.findRequiredViewAsType(source, R.id.input_code, "field 'inputCode'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.tv_resend, "method 'reSendCode'");
         viewResend = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

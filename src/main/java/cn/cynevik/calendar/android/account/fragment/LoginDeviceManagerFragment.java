@@ -36,7 +36,7 @@ import login.DeviceLoginEvent;
  * Lists the account's login devices so the user can select some and submit them. deviceLimited,
  * read once in p5, decides whether a successful submit closes the screen or reloads the list.
  */
-public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuickAdapter.h_2, LoginDeviceCallback {
+public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, LoginDeviceCallback {
 
     @BindView
     RecyclerView recyclerView;
@@ -64,8 +64,8 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
      * Prefs are cleared only if the device-limit flag is still set at teardown.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.presenter != null) {
             this.presenter.release();
         }
@@ -79,12 +79,12 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
      * view is shown until onLoginDevice hides it.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.login_device_title);
         deviceLimited = WMApplication.getInstance().getPrefs().isDeviceLimited();
-        adapter = new LoginDeviceAdapter(n4());
-        adapter.bindRecyclerView(this.recyclerView);
+        adapter = new LoginDeviceAdapter(getActivity());
+        adapter.bindToRecyclerView(this.recyclerView);
         adapter.setOnItemClickListener(this);
         presenter = new UserAccountPresenter(this);
         presenter.fetchDevices(UserSession.getAppUserId());
@@ -102,9 +102,9 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
         if (result.isOk()) {
             updateLimitLabels(WMApplication.getInstance().getPrefs().getDeviceNumberLimit(), result.getRemainTimes());
             adapter.clearSelection();
-            adapter.setData(result.getDeviceList());
+            adapter.setNewData(result.getDeviceList());
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -133,7 +133,7 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
      * A tap toggles selection for that adapter position.
      */
     @Override
-    public void y2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         this.adapter.toggleSelection(position);
     }
 
@@ -151,12 +151,12 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
         if (result.isOk()) {
             if (deviceLimited) {
                 EventBusHelper.postEvent(new DeviceLoginEvent());
-                n4().finish();
+                getActivity().finish();
             } else {
                 presenter.fetchDevices(UserSession.getAppUserId());
             }
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 

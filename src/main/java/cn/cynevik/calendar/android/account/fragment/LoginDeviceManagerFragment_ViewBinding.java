@@ -9,7 +9,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds six views, and several ids differ from field names: loading_layout becomes loadingView and
@@ -28,12 +28,12 @@ public class LoginDeviceManagerFragment_ViewBinding extends BaseFragment_ViewBin
         this.target = target;
 
         View view;
-        target.tvDeviceLimit = ViewFinder.findRequiredViewAsType(source, R.id.label_device_limit, "field 'tvDeviceLimit'", TextView.class);
-        target.tvLeftOptCount = ViewFinder.findRequiredViewAsType(source, R.id.left_opt_count, "field 'tvLeftOptCount'", TextView.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.loadingView = ViewFinder.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
-        view = ViewFinder.findRequiredView(source, R.id.submit, "field 'submitBtn' and method 'onSubmitClick'");
-        target.submitBtn = ViewFinder.castView(view, R.id.submit, "field 'submitBtn'", TextView.class);
+        target.tvDeviceLimit = Utils.findRequiredViewAsType(source, R.id.label_device_limit, "field 'tvDeviceLimit'", TextView.class);
+        target.tvLeftOptCount = Utils.findRequiredViewAsType(source, R.id.left_opt_count, "field 'tvLeftOptCount'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.loading_layout, "field 'loadingView'");
+        view = Utils.findRequiredView(source, R.id.submit, "field 'submitBtn' and method 'onSubmitClick'");
+        target.submitBtn = Utils.castView(view, R.id.submit, "field 'submitBtn'", TextView.class);
         viewSubmit = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -43,8 +43,8 @@ public class LoginDeviceManagerFragment_ViewBinding extends BaseFragment_ViewBin
         });
         // The local view is reused for the second button. viewLabelMore keeps the reference that
         // unbind needs to detach its listener.
-        view = ViewFinder.findRequiredView(source, R.id.label_more, "field 'labelMore' and method 'onMoreClick'");
-        target.labelMore = ViewFinder.castView(view, R.id.label_more, "field 'labelMore'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.label_more, "field 'labelMore' and method 'onMoreClick'");
+        target.labelMore = Utils.castView(view, R.id.label_more, "field 'labelMore'", TextView.class);
         viewLabelMore = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -30,7 +30,7 @@ import auth2.LoginListener;
 import login.DeviceLoginEvent;
 import login.LoginInfoHolder;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,7 +66,7 @@ public class LoginFragment extends BaseFragment implements LoginListener {
      */
     private void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.e7();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -75,12 +75,12 @@ public class LoginFragment extends BaseFragment implements LoginListener {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogFragment();
         }
-        loadingDialog.q7(y6().getSupportFragmentManager(), "loading_Login");
+        loadingDialog.show(requireActivity().getSupportFragmentManager(), "loading_Login");
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         for (ActivityPresenter loginHandler : loginHandlers) {
             loginHandler.release();
@@ -91,13 +91,13 @@ public class LoginFragment extends BaseFragment implements LoginListener {
     @OnClick
     public void onAlipayLogin() {
         // Without the app installed, only a toast is shown and no handler is created.
-        if (!AppUtils.isAlipayInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isAlipayInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         // Created lazily on the first tap, then reused on later taps.
         if (alipayLoginHandler == null) {
-            alipayLoginHandler = new AlipayBindPresenter(n4(), this);
+            alipayLoginHandler = new AlipayBindPresenter(getActivity(), this);
             loginHandlers.add(alipayLoginHandler);
         }
         alipayLoginHandler.onCreate();
@@ -105,12 +105,12 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @OnClick
     public void onQQLogin() {
-        if (!AppUtils.isQqInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isQqInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         if (qqLoginHandler == null) {
-            qqLoginHandler = new QqLoginHandler(n4(), this);
+            qqLoginHandler = new QqLoginHandler(getActivity(), this);
             loginHandlers.add(qqLoginHandler);
         }
         qqLoginHandler.onCreate();
@@ -118,20 +118,20 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @OnClick
     public void onWxLogin() {
-        if (!AppUtils.isWeChatInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isWeChatInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         if (wxLoginHandler == null) {
-            wxLoginHandler = new WeChatLoginActivity(n4(), this);
+            wxLoginHandler = new WeChatLoginActivity(getActivity(), this);
             loginHandlers.add(wxLoginHandler);
         }
         wxLoginHandler.onCreate();
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The callback ignores everything because this presenter is only used here to save the
         // session.
         loginPresenter = new UserAccountPresenter(new NoopCallback());
@@ -154,9 +154,9 @@ public class LoginFragment extends BaseFragment implements LoginListener {
         // empty.
         if (loginInfo.isOk() && loginInfo.hasData()) {
             loginPresenter.saveLoginSession(loginInfo);
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String pageName) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @Override
     public void onMessage(int requestId, String errMsg) {
-        ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
+        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
     }
 
     @Override
@@ -201,21 +201,21 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @OnClick
     public void loginWithAccount() {
-        AppUtils.launchActivity(n4(), LoginWithAccountActivity.class);
+        AppUtils.launchActivity(getActivity(), LoginWithAccountActivity.class);
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.showToast(z6(), "已取消");
+        ToastUtils.showToast(requireContext(), "已取消");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFinishFromDeviceManagerEvent(DeviceLoginEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginUseUidEvent(LoginInfoHolder holder) {
-        n4().finish();
+        getActivity().finish();
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.DebouncingOnClickListener;
-import app.click.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ivBack and wires four click targets to fragment methods. a() undoes every binding made
@@ -68,7 +68,7 @@ public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LoginFragment target = this.target;
     // a() may run only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -86,6 +86,6 @@ public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
     qqLoginView = null;
     loginAccountView.setOnClickListener(null);
     loginAccountView = null;
-    super.a();
+    super.unbind();
   }
 }

@@ -59,7 +59,7 @@ import login.FindPasswordFinishEvent;
 import login.LoginInfoHolder;
 import login.RegisterFinishEvent;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.DaoException;
@@ -116,13 +116,13 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     private void navigateAfterLogin() {
         Bundle args = new Bundle();
         args.putBoolean("show_sync", true);
-        AppUtils.launchMainActivity(n4(), args);
-        n4().finish();
+        AppUtils.launchMainActivity(getActivity(), args);
+        getActivity().finish();
     }
 
     private void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.e7();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -164,8 +164,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
         if (hideKeyboard) {
             KeyboardUtils.hideSoftInputFromView(inputPassword);
         }
-        Toast.makeText(u4(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
-        Animation animation = AnimationUtils.loadAnimation(u4(), R.anim.anim_privacy_agreement_shake);
+        Toast.makeText(getContext(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_privacy_agreement_shake);
         privacyGroup.startAnimation(animation);
     }
 
@@ -184,7 +184,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogFragment();
         }
-        loadingDialog.q7(y6().getSupportFragmentManager(), "loading_LoginMain");
+        loadingDialog.show(requireActivity().getSupportFragmentManager(), "loading_LoginMain");
     }
 
     /**
@@ -205,8 +205,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (loginPresenter != null) {
             loginPresenter.release();
@@ -232,9 +232,9 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             // Success is broadcast as a LoginInfoHolder. This fragment's own onLoginUseUidEvent
             // receives it and decides where to go next.
             EventBusHelper.postEvent(new LoginInfoHolder(loginInfo));
-            KeyboardUtils.hideSoftInput(u4(), inputPassword);
+            KeyboardUtils.hideSoftInput(getContext(), inputPassword);
         } else {
-            ToastUtils.showSuccessToast(n4(), loginInfo.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), loginInfo.getErrmsg());
         }
         // Marked as prompted after both success and server error.
         loginPreferences.setAccountPrompted(true);
@@ -264,12 +264,12 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
      * and onWxLogin.
      */
     public void onAlipayLogin() {
-        if (!AppUtils.isAlipayInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isAlipayInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         if (alipayLoginHandler == null) {
-            alipayLoginHandler = new AlipayBindPresenter(n4(), this);
+            alipayLoginHandler = new AlipayBindPresenter(getActivity(), this);
             loginHandlers.add(alipayLoginHandler);
         }
         alipayLoginHandler.onCreate();
@@ -297,12 +297,12 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     }
 
     public void onQQLogin() {
-        if (!AppUtils.isQqInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isQqInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         if (qqLoginHandler == null) {
-            qqLoginHandler = new QqLoginHandler(n4(), this);
+            qqLoginHandler = new QqLoginHandler(getActivity(), this);
             loginHandlers.add(qqLoginHandler);
         }
         qqLoginHandler.onCreate();
@@ -336,7 +336,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             @Override
             public void onCancel() {
             }
-        }).showIn(n4().getSupportFragmentManager());
+        }).showIn(getActivity().getSupportFragmentManager());
     }
 
     @SuppressLint("CheckResult")
@@ -352,12 +352,12 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     }
 
     public void onWxLogin() {
-        if (!AppUtils.isWeChatInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isWeChatInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         if (wxLoginHandler == null) {
-            wxLoginHandler = new WeChatLoginActivity(n4(), this);
+            wxLoginHandler = new WeChatLoginActivity(getActivity(), this);
             loginHandlers.add(wxLoginHandler);
         }
         wxLoginHandler.onCreate();
@@ -365,8 +365,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
 
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Presenters are created here because C5 releases them. The first updateLoginButtonState
         // disables the button while the fields are still empty.
         loginPresenter = new UserAccountPresenter(this);
@@ -418,9 +418,9 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        final Context context = u4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Context context = getContext();
         // loginPreferences exists only from here on. onLoginInfo, onSuccess and onUnLoginClick use
         // it.
         loginPreferences = new AppSettings(context);
@@ -435,7 +435,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
         if (throwable instanceof DaoException) {
             UMCrash.generateCustomLog(throwable, "登录失败:LoginMainFragment");
         }
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             loginPresenter.saveLoginSession(loginInfo);
             EventBusHelper.postEvent(new LoginInfoHolder(loginInfo));
         } else {
-            ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 
@@ -498,12 +498,12 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
 
     @OnClick
     public void findPassword() {
-        AppUtils.launchActivity(n4(), FindPasswordActivity.class);
+        AppUtils.launchActivity(getActivity(), FindPasswordActivity.class);
     }
 
     @Override
     public void onMessage(int requestId, String errMsg) {
-        ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
+        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
 
     @Override
     public void onCancel() {
-        ToastUtils.showToast(z6(), "已取消");
+        ToastUtils.showToast(requireContext(), "已取消");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -537,6 +537,6 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
 
     @OnClick
     public void registerEmail(View v) {
-        AppUtils.launchActivity(n4(), RegisterActivity.class);
+        AppUtils.launchActivity(getActivity(), RegisterActivity.class);
     }
 }

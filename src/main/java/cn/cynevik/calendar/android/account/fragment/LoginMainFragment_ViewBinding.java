@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.DebouncingOnClickListener;
-import app.click.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the inputs, login button, visibility toggle and top padding view, and wires six click
@@ -35,13 +35,13 @@ public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.inputAccount = Utils.e(source, R.id.input_account, "field 'inputAccount'", EditText.class);
-    target.inputPassword = Utils.e(source, R.id.input_password, "field 'inputPassword'", EditText.class);
+    target.inputAccount = Utils.findRequiredViewAsType(source, R.id.input_account, "field 'inputAccount'", EditText.class);
+    target.inputPassword = Utils.findRequiredViewAsType(source, R.id.input_password, "field 'inputPassword'", EditText.class);
     View view;
     // One lookup serves both the loginBtn field and the login click. The description names both
     // for the missing-view error.
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'login'");
-    target.loginBtn = Utils.b(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
+    target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // The same view is both the inputPwdVisible field and the target of the visibility click.
     view = Utils.findRequiredView(source, R.id.input_password_visible, "field 'inputPwdVisible' and method 'onPwdVisibleClick'");
-    target.inputPwdVisible = Utils.b(view, R.id.input_password_visible, "field 'inputPwdVisible'", ImageView.class);
+    target.inputPwdVisible = Utils.castView(view, R.id.input_password_visible, "field 'inputPwdVisible'", ImageView.class);
     pwdVisibleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LoginMainFragment target = this.target;
     // a() may run only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -123,6 +123,6 @@ public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
     socialLoginView = null;
     unLoginView.setOnClickListener(null);
     unLoginView = null;
-    super.a();
+    super.unbind();
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.view.BaseBottomOptDialog_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the wx, qq and alipay buttons of LoginSocialDialog to onItem1Click, onItem2Click and
@@ -27,27 +27,27 @@ public class LoginSocialDialog_ViewBinding extends BaseBottomOptDialog_ViewBindi
         this.target = target;
 
         View view;
-        view = c_2.d(source, R.id.btn_wx_login, "method 'onItem1Click'");
+        view = Utils.findRequiredView(source, R.id.btn_wx_login, "method 'onItem1Click'");
         wxLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onItem1Click();
             }
         });
-        view = c_2.d(source, R.id.btn_qq_login, "method 'onItem2Click'");
+        view = Utils.findRequiredView(source, R.id.btn_qq_login, "method 'onItem2Click'");
         qqLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onItem2Click();
             }
         });
-        view = c_2.d(source, R.id.btn_alipay_login, "method 'onItem3Click'");
+        view = Utils.findRequiredView(source, R.id.btn_alipay_login, "method 'onItem3Click'");
         alipayLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onItem3Click();
             }
         });

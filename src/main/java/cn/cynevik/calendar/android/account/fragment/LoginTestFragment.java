@@ -19,7 +19,7 @@ import weibo.WeiboLoginHandler;
 
 import auth2.LoginListener;
 
-import ti.f_2;
+import com.google.gson.Gson;
 
 import ui.presenter.ActivityPresenter;
 
@@ -48,8 +48,8 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
      * Releases every registered handler, then empties the list.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         for (ActivityPresenter loginHandler : loginHandlers) {
             loginHandler.release();
         }
@@ -82,7 +82,7 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
         // The handler is built on the first click only. Later clicks call onCreate again on the
         // same instance.
         if (alipayLoginTestHandler == null) {
-            alipayLoginTestHandler = new AlipayBindPresenter(n4(), this);
+            alipayLoginTestHandler = new AlipayBindPresenter(getActivity(), this);
             loginHandlers.add(alipayLoginTestHandler);
         }
         alipayLoginTestHandler.onCreate();
@@ -91,7 +91,7 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     @OnClick
     public void onLoginTest() {
         if (loginTestHandler == null) {
-            loginTestHandler = new WeChatLoginActivity(n4(), this);
+            loginTestHandler = new WeChatLoginActivity(getActivity(), this);
             loginHandlers.add(loginTestHandler);
         }
         loginTestHandler.onCreate();
@@ -100,7 +100,7 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     @OnClick
     public void onQQLoginTest() {
         if (qqLoginTestHandler == null) {
-            qqLoginTestHandler = new QqLoginHandler(n4(), this);
+            qqLoginTestHandler = new QqLoginHandler(getActivity(), this);
             loginHandlers.add(qqLoginTestHandler);
         }
         qqLoginTestHandler.onCreate();
@@ -109,7 +109,7 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     @OnClick
     public void onWeiboLoginTest() {
         if (weiboLoginTestHandler == null) {
-            weiboLoginTestHandler = new WeiboLoginHandler(n4(), this);
+            weiboLoginTestHandler = new WeiboLoginHandler(getActivity(), this);
             loginHandlers.add(weiboLoginTestHandler);
         }
         weiboLoginTestHandler.onCreate();
@@ -121,8 +121,8 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("登录测试");
     }
 
@@ -148,7 +148,7 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     public void onSuccess(int type, LoginInfo info) {
         info.isOk();
         if (textView != null) {
-            textView.setText(new f_2().q(info));
+            textView.setText(new Gson().toJson(info));
         }
     }
 }

@@ -3,12 +3,12 @@ package cn.cynevik.calendar.android.account.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds textView and the four login buttons of LoginTestFragment. The button views are kept so
@@ -33,36 +33,36 @@ public class LoginTestFragment_ViewBinding extends BaseFragment_ViewBinding {
         View view;
         // textView's id comes from the imported butterknife.R. The button ids use the fully
         // qualified cn.cynevik.android.R.
-        target.textView = c_2.e(source, R.id.text, "field 'textView'", TextView.class);
-        view = c_2.d(source, cn.cynevik.android.R.id.btn_wx_login, "method 'onLoginTest'");
+        target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.btn_wx_login, "method 'onLoginTest'");
         wxLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onLoginTest();
             }
         });
-        view = c_2.d(source, cn.cynevik.android.R.id.btn_qq_login, "method 'onQQLoginTest'");
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.btn_qq_login, "method 'onQQLoginTest'");
         qqLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onQQLoginTest();
             }
         });
-        view = c_2.d(source, cn.cynevik.android.R.id.btn_weibo_login, "method 'onWeiboLoginTest'");
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.btn_weibo_login, "method 'onWeiboLoginTest'");
         weiboLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onWeiboLoginTest();
             }
         });
-        view = c_2.d(source, cn.cynevik.android.R.id.btn_alipay_login, "method 'onAlipayLoginTest'");
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.btn_alipay_login, "method 'onAlipayLoginTest'");
         alipayLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onAlipayLoginTest();
             }
         });

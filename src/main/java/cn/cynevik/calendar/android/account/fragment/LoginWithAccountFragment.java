@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import app.prefs.AppSettings;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -114,7 +114,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
      */
     private void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.e7();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -151,8 +151,8 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
      * Finishes only when n4() returns non-null.
      */
     private void finishAfterUnlogin(Boolean aBoolean) throws Exception {
-        if (n4() != null) {
-            n4().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -163,8 +163,8 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         if (hideKeyboard) {
             KeyboardUtils.hideSoftInputFromView(inputPassword);
         }
-        Toast.makeText(u4(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
-        Animation animation = AnimationUtils.loadAnimation(u4(), R.anim.anim_privacy_agreement_shake);
+        Toast.makeText(getContext(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_privacy_agreement_shake);
         privacyGroup.startAnimation(animation);
     }
 
@@ -184,7 +184,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogFragment();
         }
-        loadingDialog.q7(y6().getSupportFragmentManager(), "loading_LoginWithAccount");
+        loadingDialog.show(requireActivity().getSupportFragmentManager(), "loading_LoginWithAccount");
     }
 
     private void updateLoginButton() {
@@ -208,8 +208,8 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
      * list.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (loginPresenter != null) {
             loginPresenter.release();
@@ -230,10 +230,10 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         }
         if (info.isOk()) {  //登陆成功
             EventBusHelper.postEvent(new LoginInfoHolder(info));
-            KeyboardUtils.hideSoftInput(u4(), inputPassword);
-            n4().finish();
+            KeyboardUtils.hideSoftInput(getContext(), inputPassword);
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), info.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), info.getErrmsg());
         }
         accountHelper.setLoginCompleted(true);
     }
@@ -258,11 +258,11 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
 
     public void onAlipayLogin() {
         // Without Alipay installed only a toast is shown, and no handler is built or registered.
-        if (!AppUtils.isAlipayInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isAlipayInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
         } else {
             if (alipayLoginHandler == null) {
-                alipayLoginHandler = new AlipayBindPresenter(n4(), this);
+                alipayLoginHandler = new AlipayBindPresenter(getActivity(), this);
                 loginHandlers.add(alipayLoginHandler);
             }
             alipayLoginHandler.onCreate();
@@ -281,11 +281,11 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     }
 
     public void onQQLogin() {
-        if (!AppUtils.isQqInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isQqInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
         } else {
             if (qqLoginHandler == null) {
-                qqLoginHandler = new QqLoginHandler(n4(), this);
+                qqLoginHandler = new QqLoginHandler(getActivity(), this);
                 loginHandlers.add(qqLoginHandler);
             }
             qqLoginHandler.onCreate();
@@ -318,7 +318,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
             public void onCancel() {
 
             }
-        }).showIn(n4().getSupportFragmentManager());
+        }).showIn(getActivity().getSupportFragmentManager());
     }
 
     @OnClick
@@ -330,19 +330,19 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         }
         // Set before the async category work starts, regardless of its outcome.
         accountHelper.setLoginCompleted(true);
-        ScheduleCategoryRepository repository = new ScheduleCategoryRepository(z6(), WMApplication.getInstance().getDaoSession());
+        ScheduleCategoryRepository repository = new ScheduleCategoryRepository(requireContext(), WMApplication.getInstance().getDaoSession());
         // finishAfterUnlogin is the callback passed to this chain.
-        repository.ensureDefaultCategoriesAsync(0L).p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(this::finishAfterUnlogin);
+        repository.ensureDefaultCategoriesAsync(0L).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::finishAfterUnlogin);
     }
 
     public void onWxLogin() {
-        if (!AppUtils.isWeChatInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isWeChatInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
         } else {
             if (wxLoginHandler == null) {
-                wxLoginHandler = new WeChatLoginActivity(n4(), this);
+                wxLoginHandler = new WeChatLoginActivity(getActivity(), this);
                 loginHandlers.add(wxLoginHandler);
             }
             wxLoginHandler.onCreate();
@@ -350,8 +350,8 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // updateLoginButton runs once before the watchers exist, so the button state matches the
         // fields' initial text.
         loginPresenter = new UserAccountPresenter(this);
@@ -403,22 +403,22 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // accountHelper is assigned only here. Every path that marks login completed depends on
         // it.
-        accountHelper = new AppSettings(u4());
+        accountHelper = new AppSettings(getContext());
     }
 
     @Override
     public void onFailure(Throwable throwable) {
         hideLoading();
-        // Only throwables of type org.greenrobot.greendao.d_2 are sent to UMCrash. Every failure
+        // Only throwables of type org.greenrobot.greendao.DaoException are sent to UMCrash. Every failure
         // still shows the generic error toast.
-        if (throwable instanceof org.greenrobot.greendao.d_2) {
+        if (throwable instanceof org.greenrobot.greendao.DaoException) {
             UMCrash.generateCustomLog(throwable, "登录失败:LoginWithAccountFragment");
         }
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     @Override
     public void onMessage(int requestCode, String msg) {
         // An empty message falls back to "登录失败".
-        ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(msg) ? "登录失败" : msg);
+        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(msg) ? "登录失败" : msg);
     }
 
     @Override
@@ -438,9 +438,9 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         if (loginInfo.isOk() && loginInfo.hasData()) {
             accountHelper.setLoginCompleted(true);
             loginPresenter.saveLoginSession(loginInfo);
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 
@@ -457,7 +457,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
 
     @OnClick
     public void findPassword() {
-        AppUtils.launchActivity(n4(), FindPasswordActivity.class);
+        AppUtils.launchActivity(getActivity(), FindPasswordActivity.class);
     }
 
     @Override
@@ -475,9 +475,9 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     /**
      * Each of these events closes the screen and is delivered on the main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFindPwdFinishEvent(FindPasswordFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     /**
@@ -488,23 +488,23 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         return true;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginFinishFromDeviceManagerEvent(DeviceLoginEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     @OnClick
     public void registerEmail() {
-        AppUtils.launchActivity(n4(), RegisterActivity.class);
+        AppUtils.launchActivity(getActivity(), RegisterActivity.class);
     }
 
     @Override
     public void onCancel() {
-        ToastUtils.showToast(z6(), "已取消");
+        ToastUtils.showToast(requireContext(), "已取消");
     }
 }

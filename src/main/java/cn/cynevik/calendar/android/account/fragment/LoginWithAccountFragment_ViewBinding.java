@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds four fields and six click targets of LoginWithAccountFragment. The clickable views are
@@ -36,59 +36,59 @@ public class LoginWithAccountFragment_ViewBinding extends BaseFragment_ViewBindi
         this.target = target;
 
         View view;
-        target.inputAccount = c_2.e(source, R.id.input_account, "field 'inputAccount'", EditText.class);
-        target.inputPassword = c_2.e(source, R.id.input_password, "field 'inputPassword'", EditText.class);
+        target.inputAccount = Utils.findRequiredViewAsType(source, R.id.input_account, "field 'inputAccount'", EditText.class);
+        target.inputPassword = Utils.findRequiredViewAsType(source, R.id.input_password, "field 'inputPassword'", EditText.class);
         // loginBtn and inputPwdVisible are both a field and a click target. Each is looked up
         // once, then stored on the fragment and here.
-        view = c_2.d(source, R.id.login_btn, "field 'loginBtn' and method 'login'");
-        target.loginBtn = c_2.b(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'login'");
+        target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", TextView.class);
         loginBtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.login();
             }
         });
-        view = c_2.d(source, R.id.input_password_visible, "field 'inputPwdVisible' and method 'onPwdVisibleClick'");
-        target.inputPwdVisible = c_2.b(view, R.id.input_password_visible, "field 'inputPwdVisible'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.input_password_visible, "field 'inputPwdVisible' and method 'onPwdVisibleClick'");
+        target.inputPwdVisible = Utils.castView(view, R.id.input_password_visible, "field 'inputPwdVisible'", ImageView.class);
         pwdVisibleView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onPwdVisibleClick();
             }
         });
         // The register, forgot, unlogin and social labels have click handlers only; the fragment
         // holds no field for them.
-        view = c_2.d(source, R.id.label_register, "method 'registerEmail'");
+        view = Utils.findRequiredView(source, R.id.label_register, "method 'registerEmail'");
         registerView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.registerEmail();
             }
         });
-        view = c_2.d(source, R.id.label_forgot, "method 'findPassword'");
+        view = Utils.findRequiredView(source, R.id.label_forgot, "method 'findPassword'");
         forgotView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.findPassword();
             }
         });
-        view = c_2.d(source, R.id.label_unlogin, "method 'onUnLoginClick'");
+        view = Utils.findRequiredView(source, R.id.label_unlogin, "method 'onUnLoginClick'");
         unloginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onUnLoginClick();
             }
         });
-        view = c_2.d(source, R.id.label_social_login, "method 'onSocialLoginClick'");
+        view = Utils.findRequiredView(source, R.id.label_social_login, "method 'onSocialLoginClick'");
         socialLoginView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onSocialLoginClick();
             }
         });

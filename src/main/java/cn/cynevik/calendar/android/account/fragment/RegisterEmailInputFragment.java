@@ -29,7 +29,7 @@ import cn.cynevik.widget.view.ClearView;
 
 import app.homecard.AgreementLinkSpan;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -81,8 +81,8 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
 
     private void showPrivacyRequiredTip() {
         KeyboardUtils.hideSoftInputFromView(inputEmail);
-        Toast.makeText(u4(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
-        Animation animation = AnimationUtils.loadAnimation(u4(), R.anim.anim_privacy_agreement_shake);
+        Toast.makeText(getContext(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_privacy_agreement_shake);
         privacyGroup.startAnimation(animation);
     }
 
@@ -99,8 +99,8 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the event bus registration made in p5. The presenter null check covers the case
         // where p5 never ran.
         EventBusHelper.unregisterSafely(this);
@@ -115,9 +115,9 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
             // Trimmed the same way as in sendCodeAndNext, so the next screen gets the address
             // without surrounding spaces.
             String email = inputEmail.getText().toString().trim();
-            RegisterEmailVerifyCodeActivity.start(n4(), email);
+            RegisterEmailVerifyCodeActivity.start(getActivity(), email);
         } else {
-            ToastUtils.showErrorToast(n4(), data.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), data.getErrmsg());
         }
     }
 
@@ -128,7 +128,7 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
 
     @Override
     public void onEmailCodeError(Throwable e) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputEmail);
+        KeyboardUtils.showSoftInput(getActivity(), inputEmail);
         EventBusHelper.registerSafely(this);
     }
 
@@ -177,7 +177,7 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
         // Checks run in order: empty address first, then agreement. Whitespace-only input counts
         // as empty because of the trim.
         if (TextUtils.isEmpty(email)) {
-            ToastUtils.showToastRes(n4(), R.string.register_email_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.register_email_input_hint);
             return;
         }
         if (!privacyAgreed) {
@@ -190,8 +190,8 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
     @OnClick
     @Optional
     public void switchRegister() {
-        if (n4() instanceof RegisterActivity) {
-            ((RegisterActivity) n4()).showPhoneInput();
+        if (getActivity() instanceof RegisterActivity) {
+            ((RegisterActivity) getActivity()).showPhoneInput();
         }
     }
 
@@ -209,14 +209,14 @@ public class RegisterEmailInputFragment extends BaseFragment implements EmailReg
      * Posted by the password step after login succeeds. It closes this screen so back navigation
      * does not return to it.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String result) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 }

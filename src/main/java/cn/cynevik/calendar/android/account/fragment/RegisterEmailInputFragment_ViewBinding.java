@@ -6,8 +6,8 @@ import android.widget.EditText;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the email field and buttons for RegisterEmailInputFragment. a() undoes every assignment
@@ -24,20 +24,20 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
         super(target, root);
         this.target = target;
 
-        target.inputEmail = c_2.e(root, R.id.input_email, "field 'inputEmail'", EditText.class);
-        sendCodeButton = c_2.d(root, R.id.btn_send_code, "method 'sendCodeAndNext'");
-        sendCodeButton.setOnClickListener(new b_2() {
+        target.inputEmail = Utils.findRequiredViewAsType(root, R.id.input_email, "field 'inputEmail'", EditText.class);
+        sendCodeButton = Utils.findRequiredView(root, R.id.btn_send_code, "method 'sendCodeAndNext'");
+        sendCodeButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.sendCodeAndNext();
             }
         });
         // switch_register exists only in some layouts, matching @Optional on switchRegister.
         // Without it no listener is set, and a() skips it.
         if ((switchRegisterButton = root.findViewById(R.id.switch_register)) != null) {
-            switchRegisterButton.setOnClickListener(new b_2() {
+            switchRegisterButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void b(View v) {
+                public void doClick(View v) {
                     target.switchRegister();
                 }
             });
@@ -45,7 +45,7 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RegisterEmailInputFragment target = this.target;
         // A second a() call throws. Target is cleared before the fields so that the check holds.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -61,6 +61,6 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
             switchRegisterButton = null;
         }
 
-        super.a();
+        super.unbind();
     }
 }

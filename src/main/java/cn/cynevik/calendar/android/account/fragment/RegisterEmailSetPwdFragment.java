@@ -54,7 +54,7 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
     @Override
     public void onRegistered(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showSuccessToast(n4(), "注册成功");
+            ToastUtils.showSuccessToast(getActivity(), "注册成功");
             // Login uses the email when the model has one, otherwise the phone number.
             if (!TextUtils.isEmpty(model.getEmail())) {
                 presenter.login(model.getEmail(), model.getPassword());
@@ -62,7 +62,7 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
                 presenter.login(model.getPhone(), model.getPassword());
             }
         } else {
-            ToastUtils.showErrorToast(n4(), result.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -73,12 +73,12 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
 
     @Override
     public void onRegisterError(Throwable error) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.release();
         }
@@ -90,25 +90,25 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
             // Sets the new-user flag, broadcasts the login info, then posts RegisterFinishEvent so
             // the earlier registration screens close. This fragment never registers on the event
             // bus, so it finishes its own screen directly.
-            new AppSettings(u4()).setNewUser(true);
+            new AppSettings(getContext()).setNewUser(true);
             EventBusHelper.postEvent(new LoginInfoHolder(loginInfo));
             EventBusHelper.postEvent(new RegisterFinishEvent());
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showErrorToast(n4(), loginInfo.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), loginInfo.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable error) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputPwd1);
+        KeyboardUtils.showSoftInput(getActivity(), inputPwd1);
     }
 
     @OnClick
@@ -117,11 +117,11 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
         String pwd1 = inputPwd1.getText().toString();
         String pwd2 = inputPwd2.getText().toString();
         if (TextUtils.isEmpty(pwd1) || TextUtils.isEmpty(pwd2)) {
-            ToastUtils.showToastRes(n4(), R.string.register_set_pwd_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.register_set_pwd_hint);
             return;
         }
         if (!pwd1.equals(pwd2)) {
-            ToastUtils.showToastRes(n4(), R.string.register_set_pwd_verify_error_message);
+            ToastUtils.showToastRes(getActivity(), R.string.register_set_pwd_verify_error_message);
             return;
         }
         // The password goes into the model first because onRegistered reads it back for login.
@@ -138,10 +138,10 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
@@ -157,7 +157,7 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String result) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 }

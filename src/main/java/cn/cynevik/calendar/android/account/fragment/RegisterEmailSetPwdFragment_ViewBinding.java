@@ -6,8 +6,8 @@ import android.widget.EditText;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds both password fields and the register button of RegisterEmailSetPwdFragment.
@@ -21,19 +21,19 @@ public class RegisterEmailSetPwdFragment_ViewBinding extends BaseFragment_ViewBi
         super(target, root);
         this.target = target;
 
-        target.inputPwd1 = c_2.e(root, R.id.input_pwd1, "field 'inputPwd1'", EditText.class);
-        target.inputPwd2 = c_2.e(root, R.id.input_pwd2, "field 'inputPwd2'", EditText.class);
-        registerButton = c_2.d(root, R.id.btn_register_login, "method 'registerAndLogin'");
-        registerButton.setOnClickListener(new b_2() {
+        target.inputPwd1 = Utils.findRequiredViewAsType(root, R.id.input_pwd1, "field 'inputPwd1'", EditText.class);
+        target.inputPwd2 = Utils.findRequiredViewAsType(root, R.id.input_pwd2, "field 'inputPwd2'", EditText.class);
+        registerButton = Utils.findRequiredView(root, R.id.btn_register_login, "method 'registerAndLogin'");
+        registerButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.registerAndLogin();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RegisterEmailSetPwdFragment target = this.target;
         // A second a() call throws. Removing the listener drops the button's reference to the
         // fragment held through that listener.
@@ -47,6 +47,6 @@ public class RegisterEmailSetPwdFragment_ViewBinding extends BaseFragment_ViewBi
         registerButton.setOnClickListener(null);
         registerButton = null;
 
-        super.a();
+        super.unbind();
     }
 }

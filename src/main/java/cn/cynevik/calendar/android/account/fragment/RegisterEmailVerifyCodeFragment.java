@@ -15,7 +15,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.account.activity.RegisterEmailSetPwdActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,18 +51,18 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     @Override
     public void onEmailCodeSent(ApiResult data) {
         if (data.isOk()) {
-            ToastUtils.showSuccessToastRes(n4(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showErrorToast(n4(), data.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), data.getErrmsg());
         }
     }
 
     @Override
     public void onEmailCodeVerified(ApiResult result) {
         if (result.isOk()) {
-            RegisterEmailSetPwdActivity.start(n4(), model);
+            RegisterEmailSetPwdActivity.start(getActivity(), model);
         } else {
-            ToastUtils.showErrorToast(n4(), result.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -73,7 +73,7 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
 
     @Override
     public void onEmailCodeError(Throwable e) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the event bus registration made in p5. The presenter null check covers the case
         // where p5 never ran.
         EventBusHelper.unregisterSafely(this);
@@ -93,8 +93,8 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         inputCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -121,10 +121,10 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputCode);
+        KeyboardUtils.showSoftInput(getActivity(), inputCode);
         EventBusHelper.registerSafely(this);
     }
 
@@ -141,10 +141,10 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
@@ -161,19 +161,19 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     /**
      * Closes this screen when the password step finishes registration.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String result) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
     @Override
     public void onEmailCodeVerifyError(Throwable error) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 }

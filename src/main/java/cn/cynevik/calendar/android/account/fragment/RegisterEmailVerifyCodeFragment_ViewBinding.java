@@ -6,8 +6,8 @@ import android.widget.EditText;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the code field and the resend link of RegisterEmailVerifyCodeFragment.
@@ -22,18 +22,18 @@ public class RegisterEmailVerifyCodeFragment_ViewBinding extends BaseFragment_Vi
         super(target, root);
         this.target = target;
 
-        target.inputCode = c_2.e(root, R.id.input_code, "field 'inputCode'", EditText.class);
-        resendButton = c_2.d(root, R.id.tv_resend, "method 'reSendCode'");
-        resendButton.setOnClickListener(new b_2() {
+        target.inputCode = Utils.findRequiredViewAsType(root, R.id.input_code, "field 'inputCode'", EditText.class);
+        resendButton = Utils.findRequiredView(root, R.id.tv_resend, "method 'reSendCode'");
+        resendButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.reSendCode();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RegisterEmailVerifyCodeFragment target = this.target;
         // A second a() call throws. Clearing the field and the listener leaves the view with no
         // path back to the fragment.
@@ -46,6 +46,6 @@ public class RegisterEmailVerifyCodeFragment_ViewBinding extends BaseFragment_Vi
         resendButton.setOnClickListener(null);
         resendButton = null;
 
-        super.a();
+        super.unbind();
     }
 }

@@ -31,7 +31,7 @@ import cn.cynevik.widget.view.ClearView;
 
 import app.homecard.AgreementLinkSpan;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,7 +73,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
      * field as laid out.
      */
     private void restorePhoneNumber() {
-        BaseBundle bundle = s4();
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -105,8 +105,8 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
 
     private void showPrivacyRequiredTip() {
         KeyboardUtils.hideSoftInputFromView(inputPhone);
-        Toast.makeText(u4(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
-        Animation animation = AnimationUtils.loadAnimation(u4(), R.anim.anim_privacy_agreement_shake);
+        Toast.makeText(getContext(), "请先勾选同意《服务协议》及《隐私政策》", Toast.LENGTH_SHORT).show();
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_privacy_agreement_shake);
         privacyGroup.startAnimation(animation);
     }
 
@@ -123,8 +123,8 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the event bus registration made in p5. The presenter null check covers the case
         // where p5 never ran.
         EventBusHelper.unregisterSafely(this);
@@ -141,11 +141,11 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
             final String phone = inputPhone.getText().toString().trim();
             String captchaUrl = data.getData().getCaptcha_url();
             String captchaId = data.getData().getCaptcha_id();
-            CaptchaInputDialog.create(n4())
+            CaptchaInputDialog.create(getActivity())
                     .setUrl(captchaUrl).setListener((dialog, captcha) -> onCaptchaConfirmed(phone, captchaId, dialog, captcha))
                     .show();
         } else {
-            ToastUtils.showErrorToast(n4(), data.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), data.getErrmsg());
         }
     }
 
@@ -155,22 +155,22 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
             // Trimmed as in sendCodeAndNext, so the verification screen gets the number without
             // surrounding spaces.
             String phone = inputPhone.getText().toString().trim();
-            RegisterPhoneVerifyCodeActivity.start(n4(), phone);
+            RegisterPhoneVerifyCodeActivity.start(getActivity(), phone);
         } else {
-            ToastUtils.showErrorToast(n4(), result.getErrmsg());
+            ToastUtils.showErrorToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onCaptchaError(Throwable error) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputPhone);
+        KeyboardUtils.showSoftInput(getActivity(), inputPhone);
         EventBusHelper.registerSafely(this);
     }
 
@@ -207,7 +207,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
         String phone = inputPhone.getText().toString().trim();
         // The empty check runs first, then agreement. Whitespace-only input counts as empty.
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToastRes(n4(), R.string.register_phone_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.register_phone_input_hint);
             return;
         }
         if (!privacyAgreed) {
@@ -221,8 +221,8 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     @OnClick
     @Optional
     public void switchRegister() {
-        if (n4() instanceof RegisterActivity) {
-            ((RegisterActivity) n4()).showEmailInput();
+        if (getActivity() instanceof RegisterActivity) {
+            ((RegisterActivity) getActivity()).showEmailInput();
         }
     }
 
@@ -240,19 +240,19 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
      * Posted by the password step after login succeeds. It closes this screen so back navigation
      * does not return to it.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String result) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
     @Override
     public void onPhoneCodeError(Throwable error) {
-        ToastUtils.showErrorToastRes(n4(), R.string.error_hint);
+        ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 }

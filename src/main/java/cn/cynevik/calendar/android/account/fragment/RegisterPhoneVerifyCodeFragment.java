@@ -52,8 +52,8 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
      * p5 creates it.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
             presenter.release();
@@ -68,15 +68,15 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     @Override
     public void onNext3(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.register_email_send_code_done_message);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         inputCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -92,17 +92,17 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
                 if (s.length() == 6) {
                     // Relies on model having been read from the "model" argument in v5.
                     model.setVerifyCode(s.toString());
-                    RegisterEmailSetPwdActivity.start(n4(), model);
+                    RegisterEmailSetPwdActivity.start(getActivity(), model);
                 }
             }
         });
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputCode);
+        KeyboardUtils.showSoftInput(getActivity(), inputCode);
         EventBusHelper.registerSafely(this);
     }
 
@@ -119,23 +119,23 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     }
 
     @Override
-    public void v5(Bundle state) {
-        super.v5(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         // With no arguments model stays null, and both code entry and resend depend on it.
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs theme, String title) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
     @Override
     public void onFailure2(Throwable e) {
-        ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -149,6 +149,6 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 }

@@ -50,12 +50,12 @@ public class UserInfoFragment extends BaseFragment implements ModifyCallback {
             tvErrorTip.setText("");
             // Puts the cursor after the existing text.
             etInput.setSelection(etInput.getText().length());
-            KeyboardUtils.showSoftInput(n4(), etInput);
+            KeyboardUtils.showSoftInput(getActivity(), etInput);
         } else {
             viewSwitcher.setDisplayedChild(0);
             hideRightText();
             tvErrorTip.setText("");
-            KeyboardUtils.hideSoftInput(n4(), etInput);
+            KeyboardUtils.hideSoftInput(getActivity(), etInput);
         }
     }
 
@@ -100,8 +100,8 @@ public class UserInfoFragment extends BaseFragment implements ModifyCallback {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.user_info);
         setTitleRightTextRes(R.string.ok);
         // The right-hand "ok" text is set up hidden and is shown only in edit mode.

@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to adding a contact request. data holds a single request record, not a list, and stays
@@ -53,7 +53,7 @@ public class ContactsAddContactRequestResult extends ApiResult {
          * The key "status" lives only in the annotation; renaming the field statusX leaves that
          * key unchanged.
          */
-        @ColumnName("status")
+        @SerializedName("status")
         private int statusX;
 
         private long updated_on;

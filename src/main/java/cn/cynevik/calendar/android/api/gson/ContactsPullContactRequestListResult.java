@@ -6,7 +6,7 @@ import app.model2.SummaryEntity;
 import java.util.Date;
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each row is one contact request. It converts to SummaryEntity, not ContactEntity.
@@ -49,7 +49,7 @@ public class ContactsPullContactRequestListResult extends ApiResult {
         /**
          * The key "status" lives only in the annotation; renaming statusX leaves it unchanged.
          */
-        @ColumnName("status")
+        @SerializedName("status")
         private int statusX;
 
         private long updated_on;

@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import androidx.annotation.Keep;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class CreateOrderParams {
@@ -11,13 +11,13 @@ public class CreateOrderParams {
      * Each annotation holds the key used for that field. productId and paymentMethod differ from
      * their keys.
      */
-    @ColumnName("product_id")
+    @SerializedName("product_id")
     private int productId;
 
-    @ColumnName("channel")
+    @SerializedName("channel")
     private String channel;
 
-    @ColumnName("payment_method")
+    @SerializedName("payment_method")
     private String paymentMethod;
 
     public CreateOrderParams(int productId, String channel, String paymentMethod) {

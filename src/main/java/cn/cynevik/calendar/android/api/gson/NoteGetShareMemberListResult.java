@@ -4,7 +4,7 @@ import app.base2.ApiResult;
 
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Member list of a shared note. data is null when the response has none.
@@ -87,7 +87,7 @@ public class NoteGetShareMemberListResult extends ApiResult {
              * The annotation gives the name "status". The field and its accessors use the name
              * statusX.
              */
-            @ColumnName("status")
+            @SerializedName("status")
             private int statusX;
             private long updated_on;
             private int user_id;

@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 public class NoteParseShareLinkResult extends ApiResult {
 
@@ -38,7 +38,7 @@ public class NoteParseShareLinkResult extends ApiResult {
          * The annotated key is "status" while the field and its accessors use statusX. Changing
          * the annotation value alone changes which key this field pairs with.
          */
-        @ColumnName("status")
+        @SerializedName("status")
         private int statusX;
         private String target_id;
         private String title;

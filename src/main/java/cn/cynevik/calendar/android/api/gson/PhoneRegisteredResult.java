@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 public class PhoneRegisteredResult extends ApiResult {
 
@@ -27,7 +27,7 @@ public class PhoneRegisteredResult extends ApiResult {
         /**
          * The key is "is_registered" and the value is stored as an int, not a boolean.
          */
-        @ColumnName("is_registered")
+        @SerializedName("is_registered")
         private int isRegistered;
 
         public Data() {

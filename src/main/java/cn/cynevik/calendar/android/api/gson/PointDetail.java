@@ -4,7 +4,7 @@ import app.base2.ApiResult;
 
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response for the point page. The invite code, the point account and the record list all sit
@@ -12,7 +12,7 @@ import ui.ColumnName;
  */
 public class PointDetail extends ApiResult {
 
-    @ColumnName("data")
+    @SerializedName("data")
     private Data data;
 
     public PointDetail() {
@@ -42,11 +42,11 @@ public class PointDetail extends ApiResult {
      */
     public static class Data {
 
-        @ColumnName("invite_code")
+        @SerializedName("invite_code")
         private String inviteCode;
-        @ColumnName("point")
+        @SerializedName("point")
         private Point point;
-        @ColumnName("records")
+        @SerializedName("records")
         private Records records;
 
         public Data() {
@@ -89,27 +89,27 @@ public class PointDetail extends ApiResult {
      * balance 380 only if that is what arrives.
      */
     public static class Point {
-        @ColumnName("id")
+        @SerializedName("id")
         private long id;
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         private long userId;
         /**
          * Keyed "inviter_code", a different key from Data's "invite_code". The two fields are not
          * interchangeable.
          */
-        @ColumnName("inviter_code")
+        @SerializedName("inviter_code")
         private String inviterCode;
-        @ColumnName("invited_count")
+        @SerializedName("invited_count")
         private long invitedCount;
-        @ColumnName("point_balance")
+        @SerializedName("point_balance")
         private long pointBalance;
-        @ColumnName("point_total")
+        @SerializedName("point_total")
         private long pointTotal;
-        @ColumnName("point_used")
+        @SerializedName("point_used")
         private long pointUsed;
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         private long createdOn;
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         private long updatedOn;
 
         public Point() {
@@ -209,9 +209,9 @@ public class PointDetail extends ApiResult {
         /**
          * items is null when absent, not an empty list, so iterate only after a null check.
          */
-        @ColumnName("items")
+        @SerializedName("items")
         private List<Record> items;
-        @ColumnName("total")
+        @SerializedName("total")
         private int total;
 
         public Records() {
@@ -244,29 +244,29 @@ public class PointDetail extends ApiResult {
      * 2147483647 fits Point but not a Record.
      */
     public static class Record {
-        @ColumnName("record_id")
+        @SerializedName("record_id")
         private long recordId;
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         private long userId;
         /**
          * methodId is a String, the same type as Plan's methodId.
          */
-        @ColumnName("method_id")
+        @SerializedName("method_id")
         private String methodId;
-        @ColumnName("method_name")
+        @SerializedName("method_name")
         private String methodName;
         /**
          * type is a bare int code with no mapping in this class.
          */
-        @ColumnName("type")
+        @SerializedName("type")
         private int type;
-        @ColumnName("point")
+        @SerializedName("point")
         private int point;
-        @ColumnName("point_balance")
+        @SerializedName("point_balance")
         private int pointBalance;
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         private long createdOn;
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         private long updatedOn;
 
         public Record() {

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.api.gson;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for exchanging points for a plan. planId is a long, the same width as Plan's
@@ -8,10 +8,10 @@ import ui.ColumnName;
  */
 public class PointExchangeRequest {
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     public long userId;
 
-    @ColumnName("plan_id")
+    @SerializedName("plan_id")
     public long planId;
 
     public PointExchangeRequest(long userId, long planId) {

@@ -4,14 +4,14 @@ import app.base2.ApiResult;
 
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response listing exchange plans. data is a bare list under "data" and is null until set.
  */
 public class PointPlan extends ApiResult {
 
-    @ColumnName("data")
+    @SerializedName("data")
     private List<Plan> data;
 
     public PointPlan() {
@@ -41,46 +41,46 @@ public class PointPlan extends ApiResult {
      */
     public static class Plan {
 
-        @ColumnName("plan_id")
+        @SerializedName("plan_id")
         private long planId;
-        @ColumnName("type")
+        @SerializedName("type")
         private int type;
-        @ColumnName("name")
+        @SerializedName("name")
         private String name;
-        @ColumnName("description")
+        @SerializedName("description")
         private String description;
-        @ColumnName("point")
+        @SerializedName("point")
         private int point;
-        @ColumnName("primary")
+        @SerializedName("primary")
         private String primary;
-        @ColumnName("secondary")
+        @SerializedName("secondary")
         private String secondary;
-        @ColumnName("duration")
+        @SerializedName("duration")
         private long duration;
         /**
          * This status belongs to the plan and is separate from the response status held by
          * ApiResult. Plan does not extend ApiResult, so the two getStatus calls read different
          * values.
          */
-        @ColumnName("status")
+        @SerializedName("status")
         private int status;
         /**
          * priority is stored as sent. No ordering of the list is done in this class.
          */
-        @ColumnName("priority")
+        @SerializedName("priority")
         private int priority;
         /**
          * property is kept as raw text, with no parsing here.
          */
-        @ColumnName("property")
+        @SerializedName("property")
         private String property;
-        @ColumnName("server_id")
+        @SerializedName("server_id")
         private long serverId;
-        @ColumnName("method_id")
+        @SerializedName("method_id")
         private String methodId;
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         private long createdOn;
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         private long updatedOn;
 
         public Plan() {

@@ -4,7 +4,7 @@ import app.base2.ApiResult;
 
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 public class ScreenPhoto extends ApiResult {
 
@@ -14,7 +14,7 @@ public class ScreenPhoto extends ApiResult {
      * Pairs with toJson for a round trip through the same parser.
      */
     public static ScreenPhoto fromJson(String json) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         return jsonParser.fromJson(json, ScreenPhoto.class);
     }
 
@@ -38,7 +38,7 @@ public class ScreenPhoto extends ApiResult {
     }
 
     public String toJson() {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         return jsonParser.toJson(this);
     }
 

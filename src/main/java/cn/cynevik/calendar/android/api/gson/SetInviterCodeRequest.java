@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.api.gson;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are public and mutable; the constructor only sets their first values.
@@ -12,9 +12,9 @@ public class SetInviterCodeRequest {
         this.inviterCode = inviterCode;
     }
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     public long userId;
 
-    @ColumnName("inviter_code")
+    @SerializedName("inviter_code")
     public String inviterCode;
 }

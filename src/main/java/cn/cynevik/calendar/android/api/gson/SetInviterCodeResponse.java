@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 public class SetInviterCodeResponse extends ApiResult {
 
@@ -23,7 +23,7 @@ public class SetInviterCodeResponse extends ApiResult {
     /**
      * Null after the no-arg constructor or when the response carries no data.
      */
-    @ColumnName("data")
+    @SerializedName("data")
     private Data data;
 
     public Data getData() {
@@ -59,34 +59,34 @@ public class SetInviterCodeResponse extends ApiResult {
             this.updatedOn = updatedOn;
         }
 
-        @ColumnName("id")
+        @SerializedName("id")
         private long id;
 
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         private long userId;
 
-        @ColumnName("inviter_code")
+        @SerializedName("inviter_code")
         private String inviterCode;
 
-        @ColumnName("invited_count")
+        @SerializedName("invited_count")
         private long invitedCount;
 
-        @ColumnName("point_balance")
+        @SerializedName("point_balance")
         private long pointBalance;
 
-        @ColumnName("point_total")
+        @SerializedName("point_total")
         private long pointTotal;
 
-        @ColumnName("point_used")
+        @SerializedName("point_used")
         private long pointUsed;
 
-        @ColumnName("status")
+        @SerializedName("status")
         private int status;
 
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         private long createdOn;
 
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         private long updatedOn;
 
         public long getCreatedOn() {

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 public class SubscriptEvents extends ApiResult {
 
@@ -50,18 +50,18 @@ public class SubscriptEvents extends ApiResult {
 
     public static class DataBean {
 
-        @ColumnName("id")
+        @SerializedName("id")
         private int id;
-        @ColumnName("t")
+        @SerializedName("t")
         private long timestamp;
-        @ColumnName("c")
+        @SerializedName("c")
         private String text;
-        @ColumnName("i")
+        @SerializedName("i")
         private String match_id;
-        @ColumnName("m")
+        @SerializedName("m")
         private String comment;
 
-        @ColumnName("p")
+        @SerializedName("p")
         private int match_peroid;
 
         public String getComment() {

@@ -10,13 +10,13 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 public class SubscriptionMore extends ApiResult {
     private List<DataBean> data;
 
     public static SubscriptionMore fromJson(String json) {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         return jsonParser.fromJson(json, SubscriptionMore.class);
     }
 
@@ -27,7 +27,7 @@ public class SubscriptionMore extends ApiResult {
         // The item is parsed from this fixed literal on every call, without any request, and each
         // call returns a new entity.
         String json = "{\"created_at\":1540535345,\"is_parent\":0,\"is_recommend\":null,\"item_comment\":null,\"item_icon\":\"1153\",\"item_id\":1153,\"item_name\":\"\\u4e2d\\u534e\\u9ec4\\u5386\",\"item_sort\":null,\"parent_id\":300,\"parent_name\":\"\\u589e\\u5f3a\\u65e5\\u5386\",\"type_id\":3,\"type_name\":\"\\u589e\\u5f3a\\u65e5\\u5386\",\"type_sort\":null,\"updated_at\":1540535345}";
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         SubscriptionMore.DataBean.TypeNodeBean nodeBean = jsonParser.fromJson(json, SubscriptionMore.DataBean.TypeNodeBean.class);
         // sid comes from the current session and user_id from the argument; the two are set
         // independently.
@@ -50,7 +50,7 @@ public class SubscriptionMore extends ApiResult {
     }
 
     public String toJson() {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         return jsonParser.toJson(this);
     }
 

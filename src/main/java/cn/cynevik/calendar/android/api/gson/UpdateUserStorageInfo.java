@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.api.gson;
 
 import androidx.annotation.Keep;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 空间更新信息
@@ -10,10 +10,10 @@ import ui.ColumnName;
 @Keep
 public class UpdateUserStorageInfo {
 
-    @ColumnName("client_page_used_space_size")
+    @SerializedName("client_page_used_space_size")
     public long clientPageUsedSpaceSize;
 
-    @ColumnName("client_goal_used_space_size")
+    @SerializedName("client_goal_used_space_size")
     public long clientGoalUsedSpaceSize;
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户信息结果
@@ -12,17 +12,17 @@ import ui.ColumnName;
 @Keep
 public class UserInfoResult extends ApiResult {
 
-    @ColumnName("data")
+    @SerializedName("data")
     public Data data;
 
     public static class Data {
-        @ColumnName("feature_info")
+        @SerializedName("feature_info")
         public FeatureInfo featureInfo;
 
-        @ColumnName("storage_info")
+        @SerializedName("storage_info")
         public StorageInfo storageInfo;
 
-        @ColumnName("userinfo")
+        @SerializedName("userinfo")
         public UserInfo userInfo;
 
         /**
@@ -47,129 +47,129 @@ public class UserInfoResult extends ApiResult {
     @Keep
     public static class FeatureInfo {
 
-        @ColumnName("collaboration_enabled")
+        @SerializedName("collaboration_enabled")
         public int collaborationEnabled;
 
-        @ColumnName("collaborator_count_limit")
+        @SerializedName("collaborator_count_limit")
         public int collaboratorCountLimit;
 
-        @ColumnName("device_count_limit")
+        @SerializedName("device_count_limit")
         public int deviceCountLimit;
 
-        @ColumnName("end_time")
+        @SerializedName("end_time")
         public long endTime;
 
-        @ColumnName("file_size_limit")
+        @SerializedName("file_size_limit")
         public long fileSizeLimit;
 
-        @ColumnName("id")
+        @SerializedName("id")
         public long id;
 
-        @ColumnName("member_seat")
+        @SerializedName("member_seat")
         public int memberSeat;
 
-        @ColumnName("offline_features_enabled")
+        @SerializedName("offline_features_enabled")
         public int offlineFeaturesEnabled;
 
-        @ColumnName("order_no")
+        @SerializedName("order_no")
         public String orderNo;
 
-        @ColumnName("product_id")
+        @SerializedName("product_id")
         public long productId;
 
-        @ColumnName("product_name")
+        @SerializedName("product_name")
         public String productName;
 
-        @ColumnName("product_uuid")
+        @SerializedName("product_uuid")
         public String productUuid;
 
-        @ColumnName("property")
+        @SerializedName("property")
         public String property;
 
-        @ColumnName("start_time")
+        @SerializedName("start_time")
         public long startTime;
 
-        @ColumnName("status")
+        @SerializedName("status")
         public int status;
 
-        @ColumnName("total_space_size")
+        @SerializedName("total_space_size")
         public long totalSpaceSize;
 
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         public int userId;
 
     }
 
     @Keep
     public static class StorageInfo {
-        @ColumnName("additional_space_size")
+        @SerializedName("additional_space_size")
         public long additionalSpaceSize;
-        @ColumnName("basic_space_size")
+        @SerializedName("basic_space_size")
         public long basicSpaceSize;
-        @ColumnName("client_used_space_size")
+        @SerializedName("client_used_space_size")
         public long clientUsedSpaceSize;
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         public long createdOn;
-        @ColumnName("id")
+        @SerializedName("id")
         public int id;
-        @ColumnName("server_used_space_size")
+        @SerializedName("server_used_space_size")
         public long serverUsedSpaceSize;
 
-        @ColumnName("space_id")
+        @SerializedName("space_id")
         public int spaceId;
-        @ColumnName("status")
+        @SerializedName("status")
         public int status;
-        @ColumnName("total_space_size")
+        @SerializedName("total_space_size")
         public long totalSpaceSize;
 
         /**
          * This key is camelCase "updatedOn", unlike the snake_case keys around it and "updated_on"
          * in UserStorageInfo.Data.
          */
-        @ColumnName("updatedOn")
+        @SerializedName("updatedOn")
         public long updatedOn;
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         public int userId;
 
-        @ColumnName("vip_space_size")
+        @SerializedName("vip_space_size")
         public long vipSpaceSize;
     }
 
     @Keep
     public static class UserInfo {
-        @ColumnName("avatar_url")
+        @SerializedName("avatar_url")
         public String avatarUrl;
-        @ColumnName("email")
+        @SerializedName("email")
         public String email;
-        @ColumnName("is_initialized")
+        @SerializedName("is_initialized")
         public int isInitialized;
-        @ColumnName("mobile")
+        @SerializedName("mobile")
         public String mobile;
-        @ColumnName("registration_time")
+        @SerializedName("registration_time")
         public long registrationTime;
-        @ColumnName("upgrade_status")
+        @SerializedName("upgrade_status")
         public int upgradeStatus;
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         public int userId;
-        @ColumnName("user_name")
+        @SerializedName("user_name")
         public String userName;
 
         /**
          * Field names differ from their keys from here on: "contracts", "group_id", "is_vip" and
          * "vip_mark" sit on cynevik-prefixed fields. Search by key, not by field name.
          */
-        @ColumnName("contracts")
+        @SerializedName("contracts")
         public String cynevikContracts;
 
-        @ColumnName("group_id")
+        @SerializedName("group_id")
         public int cynevikGroupId;
-        @ColumnName("is_vip")
+        @SerializedName("is_vip")
         public int cynevikIsVip;
 
-        @ColumnName("vip_mark")
+        @SerializedName("vip_mark")
         public int cynevikVipMark;
 
-        @ColumnName("wm_id")
+        @SerializedName("wm_id")
         public String wmId;
 
         /**

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.base2.ApiResult;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 空间信息
@@ -12,7 +12,7 @@ import ui.ColumnName;
 @Keep
 public class UserStorageInfo extends ApiResult {
 
-    @ColumnName("data")
+    @SerializedName("data")
     public Data data;
 
     /**
@@ -21,32 +21,32 @@ public class UserStorageInfo extends ApiResult {
      */
     @Keep
     public static class Data {
-        @ColumnName("additional_space_size")
+        @SerializedName("additional_space_size")
         public long additionalSpaceSize;
-        @ColumnName("basic_space_size")
+        @SerializedName("basic_space_size")
         public long basicSpaceSize;
-        @ColumnName("client_used_space_size")
+        @SerializedName("client_used_space_size")
         public long clientUsedSpaceSize;
-        @ColumnName("created_on")
+        @SerializedName("created_on")
         public long createdOn;
-        @ColumnName("id")
+        @SerializedName("id")
         public int id;
-        @ColumnName("server_used_space_size")
+        @SerializedName("server_used_space_size")
         public long serverUsedSpaceSize;
 
-        @ColumnName("space_id")
+        @SerializedName("space_id")
         public int spaceId;
-        @ColumnName("status")
+        @SerializedName("status")
         public int status;
-        @ColumnName("total_space_size")
+        @SerializedName("total_space_size")
         public long totalSpaceSize;
 
-        @ColumnName("updated_on")
+        @SerializedName("updated_on")
         public long updatedOn;
-        @ColumnName("user_id")
+        @SerializedName("user_id")
         public int userId;
 
-        @ColumnName("vip_space_size")
+        @SerializedName("vip_space_size")
         public long vipSpaceSize;
     }
 }

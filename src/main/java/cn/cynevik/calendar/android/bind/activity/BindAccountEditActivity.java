@@ -35,7 +35,7 @@ public final class BindAccountEditActivity extends SingleFragmentActivity<BindAc
         // A null intent leaves the fragment with null arguments instead of failing.
         BindAccountEditFragment fragment = new BindAccountEditFragment();
         // hands the launch extras to the fragment as its arguments
-        fragment.I6(intent != null ? intent.getExtras() : null);
+        fragment.setArguments(intent != null ? intent.getExtras() : null);
         return fragment;
     }
 }

@@ -34,7 +34,7 @@ public final class SubscribeCalendarEditActivity extends SingleFragmentActivity<
     protected SubscribeCalendarEditFragment createFragment(Intent intent) {
         SubscribeCalendarEditFragment fragment = new SubscribeCalendarEditFragment();
         // hands the launch extras to the fragment as its arguments
-        fragment.I6(intent != null ? intent.getExtras() : null);
+        fragment.setArguments(intent != null ? intent.getExtras() : null);
         return fragment;
     }
 

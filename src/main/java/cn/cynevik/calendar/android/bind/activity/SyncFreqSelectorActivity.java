@@ -28,7 +28,7 @@ public final class SyncFreqSelectorActivity extends SingleFragmentActivity<SyncF
          */
         public final void startForResult(Fragment fragment, int requestCode, List<SelectorAdapter.Item> items, int selectPosition) {
             // u4() supplies the fragment's context
-            Intent intent = new Intent(fragment.u4(), SyncFreqSelectorActivity.class);
+            Intent intent = new Intent(fragment.getContext(), SyncFreqSelectorActivity.class);
             // Copying into an ArrayList makes the list Serializable for putExtra. Its items must
             // be serializable too, and a null items list throws here.
             intent.putExtra("items", new ArrayList<>(items));
@@ -49,7 +49,7 @@ public final class SyncFreqSelectorActivity extends SingleFragmentActivity<SyncF
     protected SyncFreqSelectorFragment createFragment(Intent intent) {
         SyncFreqSelectorFragment fragment = new SyncFreqSelectorFragment();
         // hands the launch extras to the fragment as its arguments
-        fragment.I6(intent != null ? intent.getExtras() : null);
+        fragment.setArguments(intent != null ? intent.getExtras() : null);
         return fragment;
     }
 }

@@ -2,26 +2,26 @@ package cn.cynevik.calendar.android.bind.entity;
 
 import java.util.Objects;
 
-import mapping.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One subscribed ICS calendar per row. The deleted flag marks a row as removed without erasing it.
  */
 public class SubscribeIcsCalendar {
 
-    @ColumnName("_id")
+    @SerializedName("_id")
     private Long id;
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private long userId;
 
-    @ColumnName("url")
+    @SerializedName("url")
     private String url;
 
-    @ColumnName("deleted")
+    @SerializedName("deleted")
     private boolean deleted;
 
-    @ColumnName("last_sync_time")
+    @SerializedName("last_sync_time")
     private long lastSyncTime;
 
     /**

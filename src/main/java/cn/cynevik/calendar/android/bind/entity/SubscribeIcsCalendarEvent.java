@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.bind.entity;
 
-import mapping.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One event from a subscribed calendar. calendarUrl ties it to the url of a SubscribeIcsCalendar.
@@ -8,43 +8,43 @@ import mapping.ColumnName;
  */
 public class SubscribeIcsCalendarEvent {
 
-    @ColumnName("_id")
+    @SerializedName("_id")
     private Long id;
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private long userId;
 
-    @ColumnName("calendar_url")
+    @SerializedName("calendar_url")
     private String calendarUrl;
 
-    @ColumnName("uid")
+    @SerializedName("uid")
     private String uid;
 
-    @ColumnName("summary")
+    @SerializedName("summary")
     private String summary;
 
-    @ColumnName("description")
+    @SerializedName("description")
     private String description;
 
-    @ColumnName("location")
+    @SerializedName("location")
     private String location;
 
-    @ColumnName("dt_start")
+    @SerializedName("dt_start")
     private long dtStart;
 
-    @ColumnName("dt_end")
+    @SerializedName("dt_end")
     private long dtEnd;
 
-    @ColumnName("all_day")
+    @SerializedName("all_day")
     private boolean allDay;
 
-    @ColumnName("timezone")
+    @SerializedName("timezone")
     private String timezone;
 
-    @ColumnName("rrule")
+    @SerializedName("rrule")
     private String rrule;
 
-    @ColumnName("deleted")
+    @SerializedName("deleted")
     private boolean deleted;
 
     /**

@@ -1,9 +1,9 @@
 package cn.cynevik.calendar.android.bind.viewmodel;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import cj.Single;
+import io.reactivex.Single;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;

@@ -1,12 +1,12 @@
 package cn.cynevik.calendar.android.bind.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-import cj.q_2
-import cj.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.setting.BindAccount
@@ -62,11 +62,11 @@ class BindAccountEditViewModel : ViewModel() {
 
     fun loadAccount(account: String, server: String, callback: (Boolean) -> Unit) {
         if (loaded) return
-        disposable = q_2
-            .c<BindAccountSetting> { emitSetting(it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { onAccountLoaded(this, account, server, callback, it) }
+        disposable = Single
+            .create<BindAccountSetting> { emitSetting(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> onAccountLoaded(this, account, server, callback, it) }
     }
 
     fun update(name: String, color: Int, password: String, syncFreq: Int, callback: () -> Unit) {
@@ -88,11 +88,11 @@ class BindAccountEditViewModel : ViewModel() {
 
     fun delete(callback: () -> Unit) {
         val target = account ?: return
-        q_2
-            .c<Boolean> { doDelete(this, target, it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { notifyDone(callback, it) }
+        Single
+            .create<Boolean> { doDelete(this, target, it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> notifyDone(callback, it) }
     }
 
     override fun onCleared() {
@@ -126,15 +126,15 @@ class BindAccountEditViewModel : ViewModel() {
             callback()
         }
 
-        private fun emitSetting(it: r_2<BindAccountSetting>) {
+        private fun emitSetting(it: SingleEmitter<BindAccountSetting>) {
             val setting = HomeCardSettings.getBindAccountSetting()
             // If the subscriber has already disposed, for example because the ViewModel was
             // cleared during the load, the setting is dropped.
             if (it.isDisposed) return
-            it.a(setting)
+            it.onSuccess(setting)
         }
 
-        private fun doSave(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: r_2<Boolean>) {
+        private fun doSave(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: SingleEmitter<Boolean>) {
             val setting = HomeCardSettings.getBindAccountSetting()
             // If the entry is gone, no fields are copied, but the password and the setting are
             // still saved.
@@ -146,16 +146,16 @@ class BindAccountEditViewModel : ViewModel() {
             }
             viewModel.saveCredentials(account)
             setting.saveChanges()
-            emitter.a(true)
+            emitter.onSuccess(true)
         }
 
-        private fun doDelete(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: r_2<Boolean>) {
+        private fun doDelete(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: SingleEmitter<Boolean>) {
             // The CalDAV account is removed first, looked up by the same account and server pair.
             viewModel.removeCalDav(account)
             val setting = HomeCardSettings.getBindAccountSetting()
             setting.bindAccounts.remove(account)
             setting.saveChanges()
-            emitter.a(true)
+            emitter.onSuccess(true)
         }
 
         private fun notifyDone(callback: () -> Unit, unused: Boolean) {
@@ -187,11 +187,11 @@ class BindAccountEditViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     private fun saveAccount(account: BindAccount, callback: () -> Unit) {
-        q_2
-            .c<Boolean> { doSave(this, account, it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { onSaveFinished(this, account, callback, it) }
+        Single
+            .create<Boolean> { doSave(this, account, it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> onSaveFinished(this, account, callback, it) }
     }
 
     private fun hasChanges(account: BindAccount): Boolean {

@@ -1,15 +1,15 @@
 package cn.cynevik.calendar.android.bind.viewmodel;
 
-import ak.Unit;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import bk.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import cj.Single;
+import io.reactivex.Single;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
@@ -18,13 +18,13 @@ import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
 import cn.cynevik.calendar.android.bind.sync.CalendarDataSynchronizer;
 
-import ej.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import lk.Callback;
+import kotlin.jvm.functions.Function0;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -47,7 +47,7 @@ import app.util.EventBusHelper;
 
 import y6.CalDavAccount;
 
-import yj.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import ma.CalendarChangeNotifier;
 
@@ -66,7 +66,7 @@ public final class CalendarManagerViewModel extends ViewModel {
         // Placeholder list so observers get a value before the async load returns. Index 0 must
         // hold the bind-account setting and index 1 the subscription setting; the hide methods
         // cast by these positions.
-        calendarSettings.setValue(CollectionUtils.asList(
+        calendarSettings.setValue(CollectionsKt.listOf(
                 new BindAccountSetting(),
                 new SubscribeCalendarSetting()
         ));
@@ -107,7 +107,7 @@ public final class CalendarManagerViewModel extends ViewModel {
             if (it.isDisposed()) {
                 return;
             }
-            it.onSuccess(CollectionUtils.asList(bindAccountSetting,
+            it.onSuccess(CollectionsKt.listOf(bindAccountSetting,
                     subscribeCalendarSetting
             ));
         })
@@ -130,7 +130,7 @@ public final class CalendarManagerViewModel extends ViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public void deleteBindAccount(BindAccount account, Callback<Unit> callback) {
+    public void deleteBindAccount(BindAccount account, Function0<Unit> callback) {
         // The CalDAV account is removed only when a match by account and server exists; the local
         // setting is removed and saved either way. The reload, callback and change notice then run
         // on the main thread.
@@ -150,7 +150,7 @@ public final class CalendarManagerViewModel extends ViewModel {
                 .subscribe(aBoolean -> {
                     loadSettings();
                     if (callback != null) {
-                        callback.call();
+                        callback.invoke();
                     }
                     CalendarChangeNotifier.INSTANCE.notifyChanged();
                 });
@@ -201,7 +201,7 @@ public final class CalendarManagerViewModel extends ViewModel {
 
     @SuppressLint("CheckResult")
     public void deleteSubscribeCalendar(SubscribeCalendar subscribeCalendar,
-                                        Callback<Unit> callback) {
+                                        Function0<Unit> callback) {
         Single.<Boolean>create(it -> {
             SubscribeCalendarSetting subscribeCalendarSetting = HomeCardSettings.INSTANCE.getSubscribeCalendarSetting();
             subscribeCalendarSetting.remove(subscribeCalendar);
@@ -216,7 +216,7 @@ public final class CalendarManagerViewModel extends ViewModel {
                 .subscribe(aBoolean -> {
                     loadSettings();
                     if (callback != null) {
-                        callback.call();
+                        callback.invoke();
                     }
                     CalendarChangeNotifier.INSTANCE.notifyChanged();
                 });

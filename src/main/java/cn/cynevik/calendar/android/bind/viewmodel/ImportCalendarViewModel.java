@@ -2,12 +2,12 @@ package cn.cynevik.calendar.android.bind.viewmodel;
 
 import account.AccountManager;
 
-import ak.t_2;
+import kotlin.Unit;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -15,12 +15,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
-import bl.h_2;
+import net.fortuna.ical4j.model.component.VEvent;
 
-import cj.q_2;
-import cj.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ScheduleCategoryEntityDao;
@@ -31,9 +31,9 @@ import colors.ColorUtils;
 import data.CategoryRepository;
 import data.ImageSpanClickListener;
 
-import dl.f0_2;
-import dl.f1_2;
-import dl.p0_2;
+import net.fortuna.ical4j.model.property.Location;
+import net.fortuna.ical4j.model.property.TzId;
+import net.fortuna.ical4j.model.property.RRule;
 
 import ics.EventTimeHelper;
 
@@ -50,16 +50,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import jk.c_2;
+import kotlin.io.TextStreamsKt;
 
-import mk.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import schedule.ScheduleCategoryEntity;
 import schedule.ScheduleEntity;
 
 import sync.SyncManager;
 
-import zk.g_2;
+import net.fortuna.ical4j.data.ParserException;
 
 /**
  * Holds the chosen file and target category for importing calendar events and exposes the user's
@@ -97,7 +97,7 @@ public final class ImportCalendarViewModel extends ViewModel {
         repository = new CategoryRepository(application, application.getDaoSession());
         // Sets an initial list value so observers have something to show before the asynchronous
         // load below finishes.
-        categories.setValue(j_2.e());
+        categories.setValue(CollectionsKt.emptyList());
         loadAllScheduleCategory();
     }
 
@@ -139,9 +139,9 @@ public final class ImportCalendarViewModel extends ViewModel {
     @SuppressLint("CheckResult")
     public final void createCategory(String name, int color) {
         repository.createCategory(AccountManager.getUserId(), name, ColorUtils.getColor(color))
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(category -> onCategoryCreated(this, category));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(category -> onCategoryCreated(this, category));
     }
 
     public final void setSelectedCategory(ScheduleCategoryEntity scheduleCategory) {
@@ -190,10 +190,10 @@ public final class ImportCalendarViewModel extends ViewModel {
             importDisposable.dispose();
         }
 
-        importDisposable = q_2.<Boolean>c(emitter -> importStream(resolver, uri, this, scheduleCategory, emitter))
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .h(result -> onImportDone(this, result), throwable -> onImportError(this, throwable));
+        importDisposable = Single.<Boolean>create(emitter -> importStream(resolver, uri, this, scheduleCategory, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> onImportDone(this, result), throwable -> onImportError(this, throwable));
     }
 
     private void loadAllScheduleCategory() {
@@ -202,9 +202,9 @@ public final class ImportCalendarViewModel extends ViewModel {
             loadDisposable.dispose();
         }
         loadDisposable = repository.loadCategories(AccountManager.getUserId())
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(list -> onCategoriesLoaded(this, list));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> onCategoriesLoaded(this, list));
     }
 
     public interface ImportCallback {
@@ -221,7 +221,7 @@ public final class ImportCalendarViewModel extends ViewModel {
      * only if the import was not cancelled. Success is emitted even when the file held no events.
      */
     private static void importStream(ContentResolver resolver, Uri uri, ImportCalendarViewModel viewModel,
-            ScheduleCategoryEntity scheduleCategory, r_2<Boolean> emitter) throws IOException {
+            ScheduleCategoryEntity scheduleCategory, SingleEmitter<Boolean> emitter) throws IOException {
         try (InputStream stream = resolver.openInputStream(uri)) {
             if (stream != null) {
                 try {
@@ -233,13 +233,13 @@ public final class ImportCalendarViewModel extends ViewModel {
                         // The category is looked up again because it may have been removed while
                         // the file was being parsed.
                         if (!events.isEmpty() && viewModel.categoryExists(category)) {
-                            viewModel.scheduleDao.w(events);
+                            viewModel.scheduleDao.insertInTx(events);
                         }
-                        emitter.a(Boolean.TRUE);
+                        emitter.onSuccess(Boolean.TRUE);
                     }
                 } catch (IOException e) {
                     emitter.onError(e);
-                } catch (g_2 e) {
+                } catch (ParserException e) {
                     emitter.onError(e);
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -257,9 +257,9 @@ public final class ImportCalendarViewModel extends ViewModel {
         if (categoryId == null) {
             return false;
         }
-        return categoryDao.J().w(ScheduleCategoryEntityDao.Properties.Id.b(category.getId()),
-                ScheduleCategoryEntityDao.Properties.UserId.b(Long.valueOf(category.getUserId())),
-                ScheduleCategoryEntityDao.Properties.Deleted.b(Integer.valueOf(0))).k() > 0L;
+        return categoryDao.queryBuilder().where(ScheduleCategoryEntityDao.Properties.Id.eq(category.getId()),
+                ScheduleCategoryEntityDao.Properties.UserId.eq(Long.valueOf(category.getUserId())),
+                ScheduleCategoryEntityDao.Properties.Deleted.eq(Integer.valueOf(0))).count() > 0L;
     }
 
     /**
@@ -271,7 +271,7 @@ public final class ImportCalendarViewModel extends ViewModel {
             if (viewModel.callback != null) {
                 viewModel.callback.onError(3);
             }
-        } else if (throwable instanceof g_2) {
+        } else if (throwable instanceof ParserException) {
             if (viewModel.callback != null) {
                 viewModel.callback.onError(3);
             }
@@ -315,20 +315,20 @@ public final class ImportCalendarViewModel extends ViewModel {
      * The stream is parsed as bytes first and parsed again as text only when g_2 is thrown.
      * Cancellation is checked before each event is built.
      */
-    private List<ScheduleEntity> parseEvents(InputStream stream, ScheduleCategoryEntity category, r_2<Boolean> emitter) throws IOException, g_2 {
-        al.c_2 cal;
-        zk.a_2 builder = new zk.a_2();
+    private List<ScheduleEntity> parseEvents(InputStream stream, ScheduleCategoryEntity category, SingleEmitter<Boolean> emitter) throws IOException, ParserException {
+        net.fortuna.ical4j.model.Calendar cal;
+        net.fortuna.ical4j.data.CalendarBuilder builder = new net.fortuna.ical4j.data.CalendarBuilder();
         try {
-            cal = builder.h(new BufferedInputStream(stream));
-        } catch (g_2 e) {
+            cal = builder.build(new BufferedInputStream(stream));
+        } catch (ParserException e) {
             // Retry with the text re-read line by line, trimmed and joined with CRLF
-            cal = builder.i(new StringReader(readStreamText(stream)));
+            cal = builder.build(new StringReader(readStreamText(stream)));
         }
-        Iterable originEvents = cal.c("VEVENT");
-        ArrayList<ScheduleEntity> events = new ArrayList<>(j_2.m(originEvents, 10));
-        for (h_2 component : (Iterable<h_2>) originEvents) {
+        Iterable originEvents = cal.getComponents("VEVENT");
+        ArrayList<ScheduleEntity> events = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(originEvents, 10));
+        for (VEvent component : (Iterable<VEvent>) originEvents) {
             if (emitter.isDisposed()) {
-                return j_2.e();
+                return CollectionsKt.emptyList();
             }
             events.add(buildEvent(component, category));
         }
@@ -340,8 +340,8 @@ public final class ImportCalendarViewModel extends ViewModel {
         // last: "A\nB" becomes "A\r\nB\r\n".
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
             StringBuilder builder = new StringBuilder();
-            for (String line : c_2.c(reader)) {
-                builder.append(tk.j_2.e0(line).toString() + "\r\n");
+            for (String line : TextStreamsKt.readLines(reader)) {
+                builder.append(kotlin.text.StringsKt.trim(line).toString() + "\r\n");
             }
             return builder.toString();
         }
@@ -351,7 +351,7 @@ public final class ImportCalendarViewModel extends ViewModel {
      * Builds a new entity marked dirty, with create and update times set to now. Properties that
      * are absent fall back to defaults.
      */
-    private ScheduleEntity buildEvent(h_2 cal, ScheduleCategoryEntity category) {
+    private ScheduleEntity buildEvent(VEvent cal, ScheduleCategoryEntity category) {
         ScheduleEntity event = new ScheduleEntity();
 
         event.setUuid(null);
@@ -365,47 +365,47 @@ public final class ImportCalendarViewModel extends ViewModel {
         event.setCreateDate(now);
         event.setUpdateTime(now.getTime());
         event.setCreateTime(now.getTime());
-        String name = cal.o().a();
+        String name = cal.getSummary().getValue();
         // A missing title is stored as "Unknown" rather than null.
         if (name == null) {
             name = "Unknown";
         }
         event.setTitle(name);
         event.setAllDay(EventTimeHelper.isAllDay(cal));
-        event.setStartTime(cal.n().g().getTime());
-        dl.q_2 dtEnd = cal.j();
+        event.setStartTime(cal.getStartDate().getDate().getTime());
+        net.fortuna.ical4j.model.property.DtEnd dtEnd = cal.getEndDate();
         // An end time of 0 means the event has no end property or its end has no date.
         long endTime = 0L;
         if (dtEnd != null) {
-            Date endDate = dtEnd.g();
+            Date endDate = dtEnd.getDate();
             if (endDate != null) {
                 endTime = endDate.getTime();
             }
         }
         event.setEndTime(endTime);
-        f0_2 location = cal.m();
+        Location location = cal.getLocation();
         String locationText;
-        if (location == null || (locationText = location.a()) == null) {
+        if (location == null || (locationText = location.getValue()) == null) {
             locationText = "";
         }
         event.setLocation(locationText);
-        dl.r_2 description = cal.h();
+        net.fortuna.ical4j.model.property.Description description = cal.getDescription();
         String descriptionText;
-        if (description == null || (descriptionText = description.a()) == null) {
+        if (description == null || (descriptionText = description.getValue()) == null) {
             descriptionText = "";
         }
         event.setDescription(descriptionText);
-        f1_2 timeZoneProperty = (f1_2) cal.d("TZID");
-        String RECUR_TIME_ZONE_ID = timeZoneProperty != null ? timeZoneProperty.a() : null;
+        TzId timeZoneProperty = (TzId) cal.getProperty("TZID");
+        String RECUR_TIME_ZONE_ID = timeZoneProperty != null ? timeZoneProperty.getValue() : null;
         // Without TZID, the device's default zone id is used.
         if (RECUR_TIME_ZONE_ID == null) {
             RECUR_TIME_ZONE_ID = TimeZone.getDefault().getID();
         }
         event.setTimezone(RECUR_TIME_ZONE_ID);
-        p0_2 recurProperty = (p0_2) cal.d("RRULE");
+        RRule recurProperty = (RRule) cal.getProperty("RRULE");
         String rule = "";
         if (recurProperty != null) {
-            String value = recurProperty.a();
+            String value = recurProperty.getValue();
             if (value != null) {
                 rule = value;
             }
@@ -425,7 +425,7 @@ public final class ImportCalendarViewModel extends ViewModel {
     }
 
     // Receives the converted start time, end time and time zone for a schedule
-    private static final class ScheduleTimeUpdater extends l_2 implements lk.q_2 {
+    private static final class ScheduleTimeUpdater extends Lambda implements kotlin.jvm.functions.Function3 {
         final ScheduleEntity schedule;
 
         ScheduleTimeUpdater(ScheduleEntity schedule) {
@@ -440,9 +440,9 @@ public final class ImportCalendarViewModel extends ViewModel {
         }
 
         @Override
-        public Object e(Object startTime, Object endTime, Object timezone) {
+        public Object invoke(Object startTime, Object endTime, Object timezone) {
             update(((Number) startTime).longValue(), ((Number) endTime).longValue(), (String) timezone);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -450,7 +450,7 @@ public final class ImportCalendarViewModel extends ViewModel {
         private Companion() {
         }
 
-        public Companion(mk.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

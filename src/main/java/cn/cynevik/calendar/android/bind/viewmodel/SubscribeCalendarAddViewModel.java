@@ -1,11 +1,11 @@
 package cn.cynevik.calendar.android.bind.viewmodel;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import colors.ColorUtils;
 
-import mk.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds alarm settings. Each getter falls back to the constructor's default when the stored value
@@ -46,7 +46,7 @@ public final class SubscribeCalendarAddViewModel extends ViewModel {
             super();
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,12 +1,12 @@
 package cn.cynevik.calendar.android.bind.viewmodel
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-import cj.q_2
-import cj.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar
@@ -67,11 +67,11 @@ class SubscribeCalendarEditViewModel : ViewModel() {
     fun loadCalendar(url: String, callback: (Boolean) -> Unit) {
         // Once a load has finished, later calls are ignored so edits are not overwritten.
         if (loaded) return
-        disposable = q_2
-            .c<SubscribeCalendarSetting> { emitSetting(it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { onCalendarLoaded(this, callback, url, it) }
+        disposable = Single
+            .create<SubscribeCalendarSetting> { emitSetting(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> onCalendarLoaded(this, callback, url, it) }
     }
 
     fun update(name: String, color: Int, syncFreq: Int, callback: () -> Unit) {
@@ -91,11 +91,11 @@ class SubscribeCalendarEditViewModel : ViewModel() {
 
     fun delete(callback: () -> Unit) {
         val target = calendar ?: return
-        q_2
-            .c<Boolean> { doDelete(this, target, it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { notifyDone(callback, it) }
+        Single
+            .create<Boolean> { doDelete(this, target, it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> notifyDone(callback, it) }
     }
 
     override fun onCleared() {
@@ -126,14 +126,14 @@ class SubscribeCalendarEditViewModel : ViewModel() {
             callback()
         }
 
-        private fun emitSetting(it: r_2<SubscribeCalendarSetting>) {
+        private fun emitSetting(it: SingleEmitter<SubscribeCalendarSetting>) {
             val setting = HomeCardSettings.getSubscribeCalendarSetting()
             // If the subscriber has already disposed, the setting is dropped.
             if (it.isDisposed) return
-            it.a(setting)
+            it.onSuccess(setting)
         }
 
-        private fun doSave(subscribeCalendar: SubscribeCalendar, emitter: r_2<Boolean>) {
+        private fun doSave(subscribeCalendar: SubscribeCalendar, emitter: SingleEmitter<Boolean>) {
             val setting = HomeCardSettings.getSubscribeCalendarSetting()
             // The setting is fetched again and the entry matched by URL. With no match, no fields
             // change but the setting is still saved.
@@ -143,16 +143,16 @@ class SubscribeCalendarEditViewModel : ViewModel() {
                 it.syncFreq = subscribeCalendar.syncFreq
             }
             setting.saveChanges()
-            emitter.a(true)
+            emitter.onSuccess(true)
         }
 
-        private fun doDelete(viewModel: SubscribeCalendarEditViewModel, subscribeCalendar: SubscribeCalendar, emitter: r_2<Boolean>) {
+        private fun doDelete(viewModel: SubscribeCalendarEditViewModel, subscribeCalendar: SubscribeCalendar, emitter: SingleEmitter<Boolean>) {
             // The stored subscription is removed before the setting entry.
             viewModel.removeSubscription(subscribeCalendar)
             val setting = HomeCardSettings.getSubscribeCalendarSetting()
             setting.remove(subscribeCalendar)
             setting.saveChanges()
-            emitter.a(true)
+            emitter.onSuccess(true)
         }
 
         private fun notifyDone(callback: () -> Unit, unused: Boolean) {
@@ -165,11 +165,11 @@ class SubscribeCalendarEditViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     private fun saveCalendar(calendar: SubscribeCalendar, callback: () -> Unit) {
-        q_2
-            .c<Boolean> { doSave(calendar, it) }
-            .j(yj.a_2.b())
-            .e(ej.a_2.a())
-            .g { onSaveFinished(this, calendar, callback, it) }
+        Single
+            .create<Boolean> { doSave(calendar, it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { it -> onSaveFinished(this, calendar, callback, it) }
     }
 
     private fun hasChanges(calendar: SubscribeCalendar): Boolean {

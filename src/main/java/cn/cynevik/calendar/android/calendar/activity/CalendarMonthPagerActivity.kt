@@ -212,7 +212,7 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
      * back press ends here and nothing is hidden.
      */
     override fun onBackPressed() {
-        if (!supportFragmentManager.X0()) {
+        if (!supportFragmentManager.popBackStackImmediate()) {
             addScheduleLazy.hide()
             topRootLazy.hide()
             super.onBackPressed()

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import adapter.CalendarYearPagerAdapter;
 import app.view.util.ResourceExtKt;
 import app.events2.Paging;
-import picker.TimePicker;
 import app.language.ThemeAttrs;
 import ui.ActivityThemeHelper;
 import app.util.AppUtils;
@@ -33,6 +32,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
+import com.bigkoo.pickerview.TimePickerView;
 
 /**
  * Year pager. In month mode, tapping a month posts it and closes; on return from a month screen,
@@ -105,8 +105,8 @@ public final class CalendarYearPagerActivity extends BaseActivity {
     /**
      * Only the first of the six column flags is set, so a single column is shown.
      */
-    private void showDatePicker(Calendar calendar, TimePicker.OnTimeSelectListener onTimeSelectListener) {
-        (new TimePicker.Builder(this, onTimeSelectListener))
+    private void showDatePicker(Calendar calendar, TimePickerView.OnTimeSelectListener onTimeSelectListener) {
+        (new TimePickerView.Builder(this, onTimeSelectListener))
               .setDate(calendar).setType(new boolean[]{true, false, false, false, false, false}).setCancelText(this.getString(R.string.cancel))
               .setSubmitText(this.getString(R.string.ok)).setTitleText("选择日期").setCancelColor(-5066062).setSubmitColor(-11908534)
               .setCenterLabel(true).setCyclic(false).build().show();

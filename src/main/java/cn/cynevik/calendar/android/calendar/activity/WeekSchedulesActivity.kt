@@ -124,11 +124,11 @@ class WeekSchedulesActivity : BaseActivity() {
             // After recreation the FragmentManager restores the existing drawer fragment, and this
             // check avoids adding a second one on top.
             val drawer = WeekSchedulesDrawer.factory.newInstance(getDrawerHostType())
-            fm.l().t(R.id.drawer_view, drawer, "drawer").i()
+            fm.beginTransaction().replace(R.id.drawer_view, drawer, "drawer").commit()
         }
-        drawerLayout.a(object : DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             // Applies updates that were deferred while the drawer was open
-            override fun b(drawerView: View) {
+            override fun onDrawerClosed(drawerView: View) {
                 if (pendingSettingsUpdate) {
                     pendingSettingsUpdate = false
                     updatePagerSettings()
@@ -174,7 +174,7 @@ class WeekSchedulesActivity : BaseActivity() {
                 if (weekView != null) {
                     // The title uses the first day of the week, so a week spanning two months
                     // shows the earlier month.
-                    viewModel.titleLive.o("${weekView.week.days[0].date.year}年${weekView.week.days[0].date.month}月")
+                    viewModel.titleLive.setValue("${weekView.week.days[0].date.year}年${weekView.week.days[0].date.month}月")
                     onDaySelected(weekView.day)
                 }
             }
@@ -219,7 +219,7 @@ class WeekSchedulesActivity : BaseActivity() {
 
     private fun onDrawerOpenClick(view: View) {
         drawerViewModel.drawerType.o(4)
-        drawerLayout.K(drawerView)
+        drawerLayout.openDrawer(drawerView)
     }
 
     private fun onAddScheduleClick(view: View) {
@@ -240,9 +240,9 @@ class WeekSchedulesActivity : BaseActivity() {
 
     private fun onSwapViewTypeClick(view: View) {
         val rootInsets = ViewCompat.getRootWindowInsets(ivSwapViewMode.rootView)
-        val typeInsets = rootInsets?.f(WindowInsetsCompat.Type.g())
+        val typeInsets = rootInsets?.getInsets(WindowInsetsCompat.Type.statusBars())
         // Falls back to 0 when the root view has no insets.
-        var insetOffset = typeInsets?.b ?: 0
+        var insetOffset = typeInsets?.top ?: 0
         showViewTypeMenu(ivSwapViewMode.bottom + insetOffset)
     }
 
@@ -384,7 +384,7 @@ class WeekSchedulesActivity : BaseActivity() {
         // While this check holds, the reload is only flagged and runs later from the drawer
         // listener in setupDrawer. Repeated requests before then collapse into a single reload
         // because the flag is a boolean.
-        if (drawerLayout.C(drawerView)) {
+        if (drawerLayout.isDrawerOpen(drawerView)) {
             pendingDataReload = true
         } else {
             reloadCurrentWeek()
@@ -394,7 +394,7 @@ class WeekSchedulesActivity : BaseActivity() {
     private fun requestSettingsUpdate() {
         // Same deferral as requestReload, using pendingSettingsUpdate. Any number of option
         // changes result in one setDisplayOptions call later.
-        if (drawerLayout.C(drawerView)) {
+        if (drawerLayout.isDrawerOpen(drawerView)) {
             pendingSettingsUpdate = true
         } else {
             updatePagerSettings()
@@ -494,8 +494,8 @@ class WeekSchedulesActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back closes the drawer first and leaves the activity only when it is not open.
-        if (drawerLayout.C(drawerView)) {
-            drawerLayout.f(drawerView)
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView)
         } else {
             super.onBackPressed()
         }
@@ -519,7 +519,7 @@ class WeekSchedulesActivity : BaseActivity() {
         // Only a tag equal to this class's full name closes the drawer, so other screens' tags are
         // ignored.
         if (event.eventTag == "cn.cynevik.calendar.android.calendar.activity.WeekSchedulesActivity") {
-            drawerLayout.f(drawerView)
+            drawerLayout.closeDrawer(drawerView)
         }
     }
 

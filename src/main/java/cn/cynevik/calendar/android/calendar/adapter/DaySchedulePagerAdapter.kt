@@ -171,7 +171,7 @@ class DaySchedulePagerAdapter(
                     BookInfoAdapter(context, lunarDateArray[2].toInt(), null, bookInfoList)
                 bookRecyclerView.isNestedScrollingEnabled = false
                 bookRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-                    override fun w(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -186,7 +186,7 @@ class DaySchedulePagerAdapter(
                     ScheduleInfoAdapter(context, lunarDateArray[2].toInt(), null, extInfoList)
                 extRecyclerView.isNestedScrollingEnabled = false
                 extRecyclerView.layoutManager = object : LinearLayoutManager(context) {
-                    override fun w(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }

@@ -4,19 +4,19 @@ import drawerpart.CalendarFooterPart;
 import drawerpart.CalendarViewConfigPart;
 import drawerpart.SubscribeCalendarPart;
 
-import ak.t_2;
+import kotlin.Unit;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import delegate.DelegateAdapter;
 
-import cj.q_2;
+import io.reactivex.Single;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -71,7 +71,7 @@ import categorydialog.CategoryRenameDialog;
 
 import entity.ScheduleCategoryEntity;
 
-import lk.p_2;
+import kotlin.jvm.functions.Function2;
 
 import account.AccountManager;
 
@@ -353,11 +353,11 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     private void initScheduleCategoryPart() {
-        // If the categories have no value yet, the fallback from bk.j_2.e() is used. The observer
+        // If the categories have no value yet, the fallback from kotlin.collections.CollectionsKt.emptyList() is used. The observer
         // in observeViewModels replaces it once data arrives.
         List<ScheduleCategoryEntity> scheduleCategories = scheduleCategoryViewModel.getCategories().getValue();
         if (scheduleCategories == null) {
-            scheduleCategories = bk.j_2.e();
+            scheduleCategories = kotlin.collections.CollectionsKt.emptyList();
         }
         scheduleCategoryPart = new ScheduleCategoryPart(adapter, scheduleCategories);
         scheduleCategoryPart.setOnCategoryToggled((scheduleCategoryEntity, toggle) -> {
@@ -370,7 +370,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     scheduleCategoryViewModel.saveCategory(scheduleCategoryEntity);
                 }
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
         scheduleCategoryPart.setOnModeChanged(mode -> {
             switch (mode) {
@@ -385,13 +385,13 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     // scheduleCategoryPart later invokes it with the entities.
                     finishedText.setOnClickListener(v -> scheduleCategoryPart.setOnOrderChanged(entities -> {
                         scheduleCategoryViewModel.reorderCategories(entities);
-                        return t_2.a;
+                        return Unit.INSTANCE;
                     }));
                     break;
                 default:
                     break;
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
         scheduleCategoryPart.setOnItemLongClick((position, itemView) -> {
             showCategoryPopupMenu(position, itemView);
@@ -406,7 +406,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // Each id equals the item's position in this list. The switch in setOnCheckedChange and
         // the event handlers both depend on that. For example, id 2 (reminder days) is also
         // calendarViewConfigItems.get(2). Initial checks come from CalendarViewConfig.
-        calendarViewConfigItems = bk.j_2.h(
+        calendarViewConfigItems = kotlin.collections.CollectionsKt.listOf(
                 new CalendarViewConfigPart.CalendarViewConfigItem(0, "节假日", CalendarViewConfig.INSTANCE.isShowFestival()),
                 new CalendarViewConfigPart.CalendarViewConfigItem(1, "订阅事件", CalendarViewConfig.INSTANCE.isShowSubscribe()),
                 new CalendarViewConfigPart.CalendarViewConfigItem(2, "提醒日", CalendarViewConfig.INSTANCE.isShowReminder()),
@@ -439,7 +439,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // Row 0 is always the phone-calendar row, because buildSubscribeItems puts it first. So
         // position 0 goes to the local-calendar toggle and every other row goes to an account or
         // subscription.
-        subscribeCalendarPart = new SubscribeCalendarPart(adapter, bk.j_2.e());
+        subscribeCalendarPart = new SubscribeCalendarPart(adapter, kotlin.collections.CollectionsKt.emptyList());
         subscribeCalendarPart.setOnSwitchListener((item, position, isChecked) -> {
             if (position == 0) {
                 onCalendarSwitchChanged(isChecked);
@@ -534,7 +534,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         });
         // A null value falls back the same way as in initScheduleCategoryPart.
         scheduleCategoryViewModel.getCategories().observe(this, scheduleCategoryEntities -> {
-            scheduleCategoryPart.setCategories(scheduleCategoryEntities == null ? bk.j_2.e() : scheduleCategoryEntities);
+            scheduleCategoryPart.setCategories(scheduleCategoryEntities == null ? kotlin.collections.CollectionsKt.emptyList() : scheduleCategoryEntities);
         });
     }
 
@@ -578,7 +578,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // List order fixes the positions used by both listeners below: 0 is month, 1 is daily, 2
         // is weekly. The month row is never switchable. The daily and weekly flags are read only
         // once, here, so later changes do not reach rows already built.
-        viewModeAdapter = new ViewTypeAdapter(adapter, bk.j_2.h(
+        viewModeAdapter = new ViewTypeAdapter(adapter, kotlin.collections.CollectionsKt.listOf(
                 new ViewTypeAdapter.ViewTypeItem(R.drawable.selector_calendar_pop_menu_icon_month, "月历视图", false, false),
                 new ViewTypeAdapter.ViewTypeItem(R.drawable.selector_calendar_pop_menu_icon_dayly, "每日安排", isDailySwitchable(), isDailyChecked()),
                 new ViewTypeAdapter.ViewTypeItem(R.drawable.selector_calendar_pop_menu_icon_weekly, "每周安排", isWeeklySwitchable(), isWeeklyChecked())
@@ -601,7 +601,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     break;
                 }
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
         // Position 0 has no switch, so only rows 1 and 2 can report here.
         viewModeAdapter.setOnSwitchListener((position, isChecked) -> {
@@ -615,7 +615,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     break;
                 }
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -675,7 +675,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         Context context = Objects.requireNonNull(getContext());
         List<ScheduleCategoryEntity> scheduleCategoryEntities = scheduleCategoryViewModel.getCategories().getValue();
         if (scheduleCategoryEntities == null)
-            scheduleCategoryEntities = bk.j_2.e();
+            scheduleCategoryEntities = kotlin.collections.CollectionsKt.emptyList();
         CategoryMergeDialog.Listener listener = new CategoryMergeDialog.Listener() {
             @Override
             public void onDelete(ScheduleCategoryEntity scheduleCategoryEntity) {
@@ -706,7 +706,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     // Unedited or empty input returns before dismiss, so the dialog stays open.
                     if (!didEdit || TextUtils.isEmpty(inputText)) return;
 
-                    if (!TextUtils.equals(name, tk.j_2.d0(inputText).toString()) || maxWordLength != selectedIndex) {
+                    if (!TextUtils.equals(name, kotlin.text.StringsKt.trim(inputText).toString()) || maxWordLength != selectedIndex) {
                         ScheduleCategoryEntity cpy = scheduleCategoryEntity.copy();
                         cpy.setName(inputText);
                         ScheduleCategoryHelper.setColorIndex(cpy, ColorUtils.colorOf(selectedIndex));
@@ -853,40 +853,40 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      */
     @SuppressLint("CheckResult")
     protected final void scheduleRefresh() {
-        q_2.k(500L, TimeUnit.MILLISECONDS)
-                .e(ej.a_2.a())
-                .g(aLong -> notifyCalendarRefresh());
+        Single.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> notifyCalendarRefresh());
     }
 
     private void deleteBindAccount(BindAccount bindAccount) {
         calendarManagerViewModel.deleteBindAccount(bindAccount, () -> {
             ToastUtils.show(getContext(), "删除成功");
-            return t_2.a;
+            return Unit.INSTANCE;
         });
     }
 
     private void deleteSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
         calendarManagerViewModel.deleteSubscribeCalendar(subscribeCalendar, () -> {
             ToastUtils.show(getContext(), "删除成功");
-            return t_2.a;
+            return Unit.INSTANCE;
         });
     }
 
     private void syncBindAccount(BindAccount bindAccount) {
         // If no stored CalDAV account matches, the account is added instead of synced and FALSE is
         // emitted. Otherwise a sync starts and TRUE is emitted.
-        q_2.c(it -> {
+        Single.create(it -> {
             CalDavAccount calDavAccount = calendarManagerViewModel.findCalDavAccount(bindAccount);
             if (calDavAccount == null) {
                 addBindAccount(bindAccount);
-                it.a(Boolean.FALSE);
+                it.onSuccess(Boolean.FALSE);
                 return;
             }
             CalDavClient calDavClient = calendarManagerViewModel.getCalDavClient();
             Context context = Objects.requireNonNull(getContext());
             calDavClient.syncAccount(calDavAccount, new SyncCallbacks.AccountCallback(context, true));
-            it.a(Boolean.TRUE);
-        }).j(yj.a_2.b()).f();
+            it.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
     }
 
@@ -895,19 +895,19 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     private void syncSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
-        q_2.c(it -> {
+        Single.create(it -> {
             IcsCalendar calendar = subscribeIcsCalendarHelper.getByUrl(subscribeCalendar.getUrl());
             // If no stored calendar has this URL, the subscription is added instead of updated.
             // Either path emits TRUE.
             if (calendar == null) {
                 addSubscribeCalendar(subscribeCalendar);
-                it.a(Boolean.TRUE);
+                it.onSuccess(Boolean.TRUE);
                 return;
             }
             SubscribeManager subscribeManager = calendarManagerViewModel.getSubscribeManager();
             subscribeManager.updateSubscribe(calendar, new SyncCallbacks.SubscribeCallback(Objects.requireNonNull(getContext())));
-            it.a(Boolean.TRUE);
-        }).j(yj.a_2.b()).f();
+            it.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void editSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
@@ -1006,8 +1006,8 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     public static final class ViewTypeAdapter extends DelegateAdapter.Delegate {
 
         private final List<ViewTypeItem> items;
-        private p_2<? super Integer, ? super Boolean, t_2> onSwitchListener;
-        private lk.l_2<? super Integer, t_2> onItemClickListener;
+        private Function2<? super Integer, ? super Boolean, Unit> onSwitchListener;
+        private kotlin.jvm.functions.Function1<? super Integer, Unit> onItemClickListener;
 
         private int selectedPosition = -1;
 
@@ -1038,7 +1038,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
 
             holder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null)
-                    onItemClickListener.g(getPosition(holder));
+                    onItemClickListener.invoke(getPosition(holder));
             });
 
             viewTypeHolder.setSwitchVisible(item.isSwitchable());
@@ -1046,7 +1046,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                 viewTypeHolder.getSwitchButton().setChecked(item.isChecked());
                 viewTypeHolder.getSwitchButton().setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if (onSwitchListener != null)
-                        onSwitchListener.k(getPosition(holder), isChecked);
+                        onSwitchListener.invoke(getPosition(holder), isChecked);
                 });
             }
         }
@@ -1057,11 +1057,11 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
             return new ViewTypeHolder(itemView);
         }
 
-        public final void setOnSwitchListener(p_2<? super Integer, ? super Boolean, t_2> onSwitchListener) {
+        public final void setOnSwitchListener(Function2<? super Integer, ? super Boolean, Unit> onSwitchListener) {
             this.onSwitchListener = onSwitchListener;
         }
 
-        public final void setOnItemClickListener(lk.l_2<? super Integer, t_2> onItemClickListener) {
+        public final void setOnItemClickListener(kotlin.jvm.functions.Function1<? super Integer, Unit> onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import bd.SubscriptionLocalDataSource;
 import bd.SubscriptionManager;
@@ -61,7 +61,7 @@ public class CalendarJobService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        if (g()) {
+        if (isStopped()) {
             return;
         }
         // A missing "id" reads as 0, which matches no action, so the default branch does nothing.
@@ -174,7 +174,7 @@ public class CalendarJobService extends JobIntentService {
      * True unless WRITE_EXTERNAL_STORAGE is granted. Auto sync is skipped in that case.
      */
     private boolean lacksStoragePermission() {
-        return b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED;
     }
 

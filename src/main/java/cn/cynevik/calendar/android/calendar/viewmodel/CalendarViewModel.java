@@ -1,7 +1,7 @@
 package cn.cynevik.calendar.android.calendar.viewmodel;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 /**
  * AndroidViewModel bound to the Application; it holds no state of its own.

@@ -1,11 +1,11 @@
 package cn.cynevik.calendar.android.calendar.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import android.content.Context;
 
 import agenda.AgendaPresenter;
@@ -15,7 +15,7 @@ import calendarmodel.Day;
 
 import changelog.ChangeRecorder;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import days.CalendarDayUtils;
 
@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.state.BaseFlag;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import schedule.Schedule;
 
@@ -73,7 +73,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
         // Seeds today and an empty list so observers get a value even before init runs.
         this.selectedDay.setValue(CalendarDayUtils.calendarToDay(Calendar.getInstance()));
-        final ScheduleListWrapper wrapper = new ScheduleListWrapper(CollectionUtils.emptyList());
+        final ScheduleListWrapper wrapper = new ScheduleListWrapper(CollectionsKt.emptyList());
         this.wrapperData.setValue(wrapper);
     }
 
@@ -87,7 +87,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     @Override
     public void onAgendaLoaded(ScheduleListWrapper wrapper) {
-        NullChecks.checkParameter(wrapper, "wrapper");
+        Intrinsics.checkNotNullParameter(wrapper, "wrapper");
         wrapperData.setValue(wrapper);
     }
 
@@ -107,7 +107,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
         // Each call builds a new mapped LiveData. The title follows every later change to
         // selectedDay.
         final LiveData<String> data = Transformations.map(selectedDay, TodaySchedulesViewModel::formatDayTitle);
-        NullChecks.checkExpression(data, "map(selectedDay) {\n     …t.date.month}月\"\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "map(selectedDay) {\n     …t.date.month}月\"\n        }");
         return data;
     }
 
@@ -122,7 +122,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
             return;
         }
         final Number id = schedule.getId();
-        NullChecks.checkExpression(id, "it.id");
+        Intrinsics.checkNotNullExpressionValue(id, "it.id");
         // Records the change, then broadcasts kind 1. Once init has registered this instance, it
         // receives the event itself and reloads the week.
         ChangeRecorder.record(schedule, 1, id.longValue());
@@ -131,7 +131,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
     }
 
     public final void init(Context context, long selectedTime) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (initialized) {
             return;
         }
@@ -155,7 +155,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
             return;
         }
         Calendar calendar = CalendarDayUtils.dayToCalendar(day);
-        NullChecks.checkExpression(calendar, "dayToCalendar(day)");
+        Intrinsics.checkNotNullExpressionValue(calendar, "dayToCalendar(day)");
 
         // Range runs from the first day of the selected week to its last day
         calendar.add(5, 1 - calendar.get(7));
@@ -171,7 +171,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
         CommonSettingsPrefs prefs1 = this.settings;
         if (prefs1 == null) {
-            NullChecks.throwUninitialized("mCommonSettingsSharePrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mCommonSettingsSharePrefs");
             prefs1 = null;
         }
 
@@ -180,14 +180,14 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
         boolean showLunarA = prefs1.isAgendaOptionEnabled();
         CommonSettingsPrefs prefs2 = this.settings;
         if (prefs2 == null) {
-            NullChecks.throwUninitialized("mCommonSettingsSharePrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mCommonSettingsSharePrefs");
             prefs2 = null;
         }
 
         boolean showLunarB = prefs2.isKind4Shown();
         final CommonSettingsPrefs prefs3 = this.settings;
         if (prefs3 == null) {
-            NullChecks.throwUninitialized("mCommonSettingsSharePrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("mCommonSettingsSharePrefs");
         }
 
         boolean showLunarC = prefs3.isKind2Shown();
@@ -201,7 +201,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
     }
 
     public final void updateSchedule(Schedule schedule, long newStartTime, long newEndTime, int allDay) {
-        NullChecks.checkParameter(schedule, "schedule");
+        Intrinsics.checkNotNullParameter(schedule, "schedule");
         // Mutates the caller's schedule before the update. The changes stay on it even when the
         // update fails, since onScheduleUpdateFailed does nothing.
         schedule.setStartTime(newStartTime);
@@ -220,7 +220,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(ScheduleChangeEvent event) {
-        NullChecks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Kinds 1 through 5 reload the week; any other kind is ignored.
         if (event.getKind() == 1 || event.getKind() == 3 || event.getKind() == 4 || event.getKind() == 5 || event.getKind() == 2) {
             loadWeekSchedules();
@@ -229,7 +229,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     @Override
     public void onError(Throwable e) {
-        NullChecks.checkParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         // No listener set, or one already collected, means the error is silently dropped.
         final WeakReference<ErrorListener> weakListener = this.listener;
         if (weakListener != null) {
@@ -242,7 +242,7 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReminderSyncResultEvent(BaseFlag event) {
-        NullChecks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only a successful reminder sync triggers a reload.
         if (event.isSuccessful()) {
             loadWeekSchedules();
@@ -258,12 +258,12 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
          * no-argument constructor.
          */
         public final TodaySchedulesViewModel get(ViewModelStoreOwner owner) {
-            NullChecks.checkParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(owner, "owner");
             final ViewModel viewModel = new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(TodaySchedulesViewModel.class);
-            NullChecks.checkExpression(viewModel, "provider.get(TodaySchedulesViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "provider.get(TodaySchedulesViewModel::class.java)");
             return (TodaySchedulesViewModel) viewModel;
         }
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

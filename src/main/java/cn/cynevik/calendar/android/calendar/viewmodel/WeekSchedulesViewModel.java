@@ -1,10 +1,10 @@
 package cn.cynevik.calendar.android.calendar.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import calendarmodel.YearSchedules;
 
@@ -19,8 +19,8 @@ import java.util.Date;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import settings.CommonSettingsPrefs;
 
@@ -90,7 +90,7 @@ public final class WeekSchedulesViewModel extends ViewModel implements YearSched
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChange(ScheduleChangeEvent event) {
-        NullChecks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Kind 1 always reloads. Kinds 2 to 4 reload only when that kind is shown in settings.
         // Other kinds are ignored.
         if (event.getKind() == 1) {
@@ -116,7 +116,7 @@ public final class WeekSchedulesViewModel extends ViewModel implements YearSched
      */
     @Subscribe
     public final void onWeekSchedulesBackTodayEvent(WeekBackTodayEvent event) {
-        NullChecks.checkParameter(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         final Calendar instance = Calendar.getInstance();
         // MONTH is zero-based, hence +1: January yields 1.
@@ -138,13 +138,13 @@ public final class WeekSchedulesViewModel extends ViewModel implements YearSched
         }
 
         public final WeekSchedulesViewModel get(ViewModelStoreOwner owner) {
-            NullChecks.checkParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(owner, "owner");
             final ViewModel viewModel = new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(WeekSchedulesViewModel.class);
-            NullChecks.checkExpression(viewModel, "provider.get(WeekSchedulesViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "provider.get(WeekSchedulesViewModel::class.java)");
             return (WeekSchedulesViewModel) viewModel;
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

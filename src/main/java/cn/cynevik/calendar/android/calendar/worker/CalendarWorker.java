@@ -147,7 +147,7 @@ public class CalendarWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        if (h()) return ListenableWorker.Result.c();
+        if (isStopped()) return ListenableWorker.Result.success();
         androidx.work.Data data = getInputData();
         // Missing keys default to 0. Id 0 matches no case, so such work does nothing.
         int id = data.getInt("id", 0);
@@ -155,6 +155,6 @@ public class CalendarWorker extends Worker {
         int item_id = data.getInt("item_id", 0);
         boolean ext = data.getBoolean("ext", false);
         runTask(id, sid, item_id, ext);
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

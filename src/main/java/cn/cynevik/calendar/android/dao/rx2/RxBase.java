@@ -1,8 +1,8 @@
 package cn.cynevik.calendar.android.dao.rx2;
 
-import e.a.b_2;
-import e.a.k_2;
-import e.a.q;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
@@ -12,40 +12,40 @@ import java.util.concurrent.Callable;
  */
 class RxBase {
 
-	protected final q scheduler;
+	protected final Scheduler scheduler;
 
 	RxBase() {
 		this.scheduler = null;
 	}
 
-	RxBase(q scheduler) {
+	RxBase(Scheduler scheduler) {
 		this.scheduler = scheduler;
 	}
 
-	public q getScheduler() {
+	public Scheduler getScheduler() {
 		return scheduler;
 	}
 
-	protected <R> k_2<R> wrap(Callable<R> callable) {
+	protected <R> Observable<R> wrap(Callable<R> callable) {
 		return wrap(RxUtils.fromCallable(callable));
 	}
 
-	protected <R> k_2<R> wrap(k_2<R> single) {
+	protected <R> Observable<R> wrap(Observable<R> single) {
 		// A null scheduler, which the no-argument constructor sets, leaves the source unchanged.
 		if (scheduler != null) {
-			return single.b(scheduler);
+			return single.subscribeOn(scheduler);
 		} else {
 			return single;
 		}
 	}
 
-	protected b_2 wrap(Runnable runnable) {
+	protected Completable wrap(Runnable runnable) {
 		return wrap(RxUtils.fromRunnable(runnable));
 	}
 
-	protected b_2 wrap(b_2 completable) {
+	protected Completable wrap(Completable completable) {
 		if (scheduler != null) {
-			return completable.b(scheduler);
+			return completable.subscribeOn(scheduler);
 		} else {
 			return completable;
 		}

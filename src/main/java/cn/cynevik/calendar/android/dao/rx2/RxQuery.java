@@ -1,35 +1,35 @@
 package cn.cynevik.calendar.android.dao.rx2;
 
-import e.a.k_2;
-import e.a.l_2;
-import e.a.m;
-import e.a.q;
-import e.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.Exceptions;
 
-import j.c.a.l.h_2;
-import j.c.a.l.i_2;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.Query;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class RxQuery<T> extends RxBase {
 
-	private final i_2<T> query;
+	private final Query<T> query;
 
-	public RxQuery(i_2<T> query) {
+	public RxQuery(Query<T> query) {
 		this.query = query;
 	}
 
-	public RxQuery(i_2<T> query, q scheduler) {
+	public RxQuery(Query<T> query, Scheduler scheduler) {
 		super(scheduler);
 		this.query = query;
 	}
 
-	public k_2<List<T>> list() {
+	public Observable<List<T>> list() {
 		return wrap(new Callable<List<T>>() {
 			@Override
 			public List<T> call() {
-				return query.b().c();
+				return query.forCurrentThread().list();
 			}
 		});
 	}
@@ -38,13 +38,13 @@ public class RxQuery<T> extends RxBase {
 	 * Emits the query's entities one at a time from an iterator instead of loading the whole list
 	 * first.
 	 */
-	public k_2<T> oneByOne() {
-		return wrap(k_2.a(new m<T>() {
+	public Observable<T> oneByOne() {
+		return wrap(Observable.create(new ObservableOnSubscribe<T>() {
 			@Override
 			@SuppressWarnings("unchecked")
-			public void subscribe(l_2<T> emitter) {
+			public void subscribe(ObservableEmitter<T> emitter) {
 				try {
-					h_2 iterator = query.b().d();
+					LazyList iterator = query.forCurrentThread().listLazyUncached();
 					try {
 						for (Object entity : iterator) {
 							// Stops reading once the subscriber has disposed, so no further rows
@@ -64,18 +64,18 @@ public class RxQuery<T> extends RxBase {
 						emitter.onComplete();
 					}
 				} catch (Throwable e) {
-					b_2.b(e);
+					Exceptions.throwIfFatal(e);
 					emitter.onError(e);
 				}
 			}
 		}));
 	}
 
-	public k_2<T> unique() {
+	public Observable<T> unique() {
 		return wrap(new Callable<T>() {
 			@Override
 			public T call() {
-				return query.b().e();
+				return query.forCurrentThread().unique();
 			}
 		});
 	}

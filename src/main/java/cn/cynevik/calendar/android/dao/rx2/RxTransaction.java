@@ -1,21 +1,21 @@
 package cn.cynevik.calendar.android.dao.rx2;
 
-import e.a.k_2;
-import e.a.q;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import j.c.a.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import java.util.concurrent.Callable;
 
 public class RxTransaction extends RxBase {
 
-	private final c_2 daoSession;
+	private final AbstractDaoSession daoSession;
 
-	public RxTransaction(c_2 daoSession) {
+	public RxTransaction(AbstractDaoSession daoSession) {
 		this.daoSession = daoSession;
 	}
 
-	public RxTransaction(c_2 daoSession, q scheduler) {
+	public RxTransaction(AbstractDaoSession daoSession, Scheduler scheduler) {
 		super(scheduler);
 		this.daoSession = daoSession;
 	}
@@ -24,7 +24,7 @@ public class RxTransaction extends RxBase {
 	 * Runs the callable inside a session transaction. Its result becomes the emitted value and any
 	 * exception it throws becomes the error.
 	 */
-	public <T> k_2<T> call(final Callable<T> callable) {
+	public <T> Observable<T> call(final Callable<T> callable) {
 		return wrap(new Callable<T>() {
 			@Override
 			public T call() throws Exception {
@@ -33,14 +33,14 @@ public class RxTransaction extends RxBase {
 		});
 	}
 
-	public c_2 getDaoSession() {
+	public AbstractDaoSession getDaoSession() {
 		return daoSession;
 	}
 
 	/**
 	 * The runnable has no result, so NullStub.NULL is emitted as the success value.
 	 */
-	public k_2<NullStub> run(final Runnable runnable) {
+	public Observable<NullStub> run(final Runnable runnable) {
 		return wrap(new Callable<NullStub>() {
 			@Override
 			public NullStub call() {

@@ -1,43 +1,43 @@
 package cn.cynevik.calendar.android.dao.rx2;
 
-import e.a.b_2;
-import e.a.d_2;
-import e.a.k_2;
-import e.a.n;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.Callable;
 
 class RxUtils {
 
-	static <T> k_2<T> fromCallable(final Callable<T> callable) {
-		return k_2.a(new Callable<n<? extends T>>() {
+	static <T> Observable<T> fromCallable(final Callable<T> callable) {
+		return Observable.defer(new Callable<ObservableSource<? extends T>>() {
 			@Override
-			public k_2<T> call() {
+			public Observable<T> call() {
 				T value;
 				// An exception from the callable comes back as an error source instead of being
 				// thrown out of call.
 				try {
 					value = callable.call();
 				} catch (Exception e) {
-					return k_2.a(e);
+					return Observable.error(e);
 				}
-				return k_2.a(value);
+				return Observable.just(value);
 			}
 		});
 	}
 
-	static b_2 fromRunnable(final Runnable runnable) {
-		return b_2.a(new Callable<d_2>() {
+	static Completable fromRunnable(final Runnable runnable) {
+		return Completable.defer(new Callable<CompletableSource>() {
 			@Override
-			public d_2 call() {
+			public CompletableSource call() {
 				// An exception from the runnable comes back as an error source. Normal return
 				// gives the completed source.
 				try {
 					runnable.run();
 				} catch (Exception e) {
-					return b_2.a(e);
+					return Completable.error(e);
 				}
-				return b_2.a();
+				return Completable.complete();
 			}
 		});
 	}

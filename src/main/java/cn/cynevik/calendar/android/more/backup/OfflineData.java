@@ -37,7 +37,7 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
 import java.util.List;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describe:备份数据
@@ -46,94 +46,94 @@ import ui.ColumnName;
 @Keep
 public class OfflineData {
     /**
-     * Each field holds the rows of one entity type, tagged with a snake_case ColumnName. Adding a
+     * Each field holds the rows of one entity type, tagged with a snake_case SerializedName. Adding a
      * table means adding a field, a constructor parameter, a getter and a setter together. The
      * class is kept by the shrinker, so its fields and annotations stay as declared.
      */
-    @ColumnName("schedule")
+    @SerializedName("schedule")
     private List<ScheduleEntity> schedule;  //日程
-    @ColumnName("schedule_category")
+    @SerializedName("schedule_category")
     private List<ScheduleCategoryEntity> scheduleCategory; //schedule_category(日程分类)
-    @ColumnName("plan")
+    @SerializedName("plan")
     private List<PlanEntity> plan;
-    @ColumnName("plan_category")
+    @SerializedName("plan_category")
     private List<PlanCategory> planCategory;
     /**
      * Field and column say template, while the entity type is spelled Templet.
      */
-    @ColumnName("plan_template")
+    @SerializedName("plan_template")
     private List<PlanTempletEntity> planTemplate;
-    @ColumnName("remind")
+    @SerializedName("remind")
     private List<RemindEntity> remind; //提醒
-    @ColumnName("huang_li")
+    @SerializedName("huang_li")
     private List<HuangLiEntity> huangLi; //黄历
-    @ColumnName("subscript_item")
+    @SerializedName("subscript_item")
     private List<SubscriptItemEntity> subscriptItem; //订阅日历信息
-    @ColumnName("subscript_item_event")
+    @SerializedName("subscript_item_event")
     private List<SubscriptItemEventEntity> subscriptItemEvent;  //订阅日历事件
-    @ColumnName("goal")
+    @SerializedName("goal")
     private List<Goal> goal; // 目标
-    @ColumnName("goal_attachment")
+    @SerializedName("goal_attachment")
     private List<GoalAttachment> goalAttachment; // 目标附件
-    @ColumnName("goal_category")
+    @SerializedName("goal_category")
     private List<GoalCategory> goalCategory; // 目标类别
-    @ColumnName("goal_day")
+    @SerializedName("goal_day")
     private List<GoalDay> goalDay;
-    @ColumnName("goal_interval")
+    @SerializedName("goal_interval")
     private List<GoalInterval> goalInterval;
-    @ColumnName("goal_template")
+    @SerializedName("goal_template")
     private List<GoalTemplate> goalTemplate; // 目标模板
-    @ColumnName("goal_template_favorites")
+    @SerializedName("goal_template_favorites")
     private List<GoalTemplateFavorites> goalTemplateFavorites; // 目标模板收藏
 
-    @ColumnName("aim")
+    @SerializedName("aim")
     private List<AimEntity> aim;
 
-    @ColumnName("event_reminder")
+    @SerializedName("event_reminder")
     private List<EventReminder> eventReminder;
 
-    @ColumnName("notice")
+    @SerializedName("notice")
     private List<NoticeEntity> notice;
 
     /**
      * This field is named note, but its entity type is NoteDetail. The other note tables use the
      * note_ prefix.
      */
-    @ColumnName("note")
+    @SerializedName("note")
     private List<NoteDetail> note; //note
-    @ColumnName("note_category")
+    @SerializedName("note_category")
     private List<NoteCategory> noteCategory; // 笔记分类
-    @ColumnName("note_delta")
+    @SerializedName("note_delta")
     private List<NoteDeltaEntity> noteDelta;
-    @ColumnName("note_attachment")
+    @SerializedName("note_attachment")
     private List<NoteAttachmentEntity> noteAttachment; // 笔记附件
-    @ColumnName("note_tag")
+    @SerializedName("note_tag")
     private List<NoteTag> noteTag; // 标签
-    @ColumnName("note_member")
+    @SerializedName("note_member")
     private List<NoteMemberEntity> noteMember; // 笔记成员
-    @ColumnName("note_ot")
+    @SerializedName("note_ot")
     private List<NoteOTEntity> noteOt;
 
-    @ColumnName("preference")
+    @SerializedName("preference")
     private List<PreferenceEntity> preference;
 
-    @ColumnName("subscribe_ics_calendar")
+    @SerializedName("subscribe_ics_calendar")
     private List<SubscribeIcsCalendar> subscribeIcsCalendar;
 
-    @ColumnName("subscribe_ics_calendar_event")
+    @SerializedName("subscribe_ics_calendar_event")
     private List<SubscribeIcsCalendarEvent> subscribeIcsCalendarEvent;
 
     /**
      * These three cal_ lists hold the account, calendar and event entities from the caldav
      * package.
      */
-    @ColumnName("cal_account")
+    @SerializedName("cal_account")
     private List<CalAccount> calAccount;
 
-    @ColumnName("cal_calendar")
+    @SerializedName("cal_calendar")
     private List<CalCalendar> calCalendar;
 
-    @ColumnName("cal_event")
+    @SerializedName("cal_event")
     private List<CalEvent> calEvent;
 
     /**

@@ -10,7 +10,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2;
 import cn.cynevik.calendar.android.reminder.activity.ReminderDetailActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Map;
 
@@ -171,7 +171,7 @@ public final class NoticeClickRouterActivity extends Activity {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,10 +8,10 @@ import app.time.ReminderUtils;
 
 import h5.TransientField;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Reminder row whose fields map to columns through ColumnName. It is also Parcelable so it can
+ * Reminder row whose fields map to columns through SerializedName. It is also Parcelable so it can
  * travel in intents and bundles.
  */
 public class EventReminder implements Parcelable, Cloneable {
@@ -24,55 +24,55 @@ public class EventReminder implements Parcelable, Cloneable {
     /**
      * Nullable, unlike serverId. The parcel therefore writes a presence byte before the value.
      */
-    @ColumnName("_reminder_id")
+    @SerializedName("_reminder_id")
     private Long id;
 
-    @ColumnName("reminder_id")
+    @SerializedName("reminder_id")
     private long serverId;
 
-    @ColumnName("space_id")
+    @SerializedName("space_id")
     private long spaceId;
 
-    @ColumnName("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @ColumnName("module_id")
+    @SerializedName("module_id")
     private int moduleId;
 
-    @ColumnName("event_id")
+    @SerializedName("event_id")
     private long eventId;
 
-    @ColumnName("_event_id")
+    @SerializedName("_event_id")
     private long localEventId;
 
-    @ColumnName("trigger")
+    @SerializedName("trigger")
     private String trigger;
 
-    @ColumnName("is_enabled")
+    @SerializedName("is_enabled")
     private int enabled;
 
-    @ColumnName("extras")
+    @SerializedName("extras")
     private String extras;
 
-    @ColumnName("modify_id")
+    @SerializedName("modify_id")
     private long modifyId;
 
-    @ColumnName("_is_modified")
+    @SerializedName("_is_modified")
     private int modified;
 
-    @ColumnName("modified_on")
+    @SerializedName("modified_on")
     private long modifiedOn;  // 修改时间
 
-    @ColumnName("created_on")
+    @SerializedName("created_on")
     private long createdOn; // 创建时间
 
-    @ColumnName("updated_on")
+    @SerializedName("updated_on")
     private long updatedOn;
 
-    @ColumnName("is_deleted")
+    @SerializedName("is_deleted")
     private int deleted;
 
-    @ColumnName("deleted_on")
+    @SerializedName("deleted_on")
     private long deletedOn;
 
     /**

@@ -28,7 +28,7 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import java.util.Calendar;
 import java.util.Date;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,8 +60,8 @@ public class UpgradeFragment extends BaseFragment {
     protected boolean vip;
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // decides between the renew layout and the first-upgrade layout
         vip = UserSession.isVipUser();
     }
@@ -71,8 +71,8 @@ public class UpgradeFragment extends BaseFragment {
      * renew layout was chosen.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EventBusHelper.registerSafely(this);
         if (vip) {
             setTitleTextRes(R.string.upgrade_renew_title);
@@ -91,9 +91,9 @@ public class UpgradeFragment extends BaseFragment {
         if (UserSession.isVipUser()) {
             if (tvUserName != null) {
                 tvUserName.setText(WMApplication.getInstance().getPrefs().getUserName());
-                GlideApp.with(this).p(WMApplication.getInstance().getPrefs().getAvatarUrl()).Q0()
-                        .i(R.drawable.ic_default_user_avatar)
-                        .h(R.drawable.ic_default_user_avatar).z0(ivUserAvatar);
+                GlideApp.with(this).load(WMApplication.getInstance().getPrefs().getAvatarUrl()).circleCrop()
+                        .fallback(R.drawable.ic_default_user_avatar)
+                        .error(R.drawable.ic_default_user_avatar).into(ivUserAvatar);
                 long endTime = WMApplication.getInstance().getPrefs().getEndTime();
                 String format = getString(R.string.vip_expire_format, DateUtils.formatYearMonthDay(new Date(endTime)));
                 // The offset 8 assumes the formatted text has exactly 8 characters before the
@@ -143,8 +143,8 @@ public class UpgradeFragment extends BaseFragment {
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -155,12 +155,12 @@ public class UpgradeFragment extends BaseFragment {
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String themeId) {
         if (titleBar != null) {
-            titleBar.setBackgroundColor(O4().getColor(R.color.colorPrimary));
+            titleBar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
         if (titleBarTitleTv != null) {
-            titleBarTitleTv.setTextColor(O4().getColor(R.color.white));
+            titleBarTitleTv.setTextColor(getResources().getColor(R.color.white));
         }
-        AppUtils.setLightStatusBar(n4(), false);
+        AppUtils.setLightStatusBar(getActivity(), false);
         return true;
     }
 
@@ -168,18 +168,18 @@ public class UpgradeFragment extends BaseFragment {
     public void onExCouponClick() {
         // Without a login the user is sent to the login screen; the coupon dialog is not shown.
         if (UserSession.isLoggedIn()) {
-            new CouponExDialogFragment().q7(n4().getSupportFragmentManager(), "coupon_dialog");
+            new CouponExDialogFragment().show(getActivity().getSupportFragmentManager(), "coupon_dialog");
         } else {
-            AppUtils.launchActivity(n4(), LoginActivity.class);
+            AppUtils.launchActivity(getActivity(), LoginActivity.class);
         }
     }
 
     @OnClick(R.id.btn_upgrade)
     public void onUpgradeClick() {
         if (UserSession.isLoggedIn()) {
-            new PayDialogFragment().q7(n4().getSupportFragmentManager(), "pay_dialog");
+            new PayDialogFragment().show(getActivity().getSupportFragmentManager(), "pay_dialog");
         } else {
-            AppUtils.launchActivity(n4(), LoginActivity.class);
+            AppUtils.launchActivity(getActivity(), LoginActivity.class);
         }
     }
 
@@ -187,20 +187,20 @@ public class UpgradeFragment extends BaseFragment {
      * Any ItemState posted while this fragment is registered arrives here, but only a selected one
      * opens the success dialog.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpgradeEvent(ItemState itemState) {
         if (itemState.isSelected()) {
-            new UpgradeSuccessDialogFragment().q7(n4().getSupportFragmentManager(), "success_dialog");
+            new UpgradeSuccessDialogFragment().show(getActivity().getSupportFragmentManager(), "success_dialog");
         }
     }
 
     @OnClick(R.id.tv_agreement)
     public void onAgreementClick() {
-        UserAgreementActivity.start(n4(), "https://app.example/terms/mcalendar/advance_agreement.html");
+        UserAgreementActivity.start(getActivity(), "https://app.example/terms/mcalendar/advance_agreement.html");
     }
 
     @OnClick(R.id.tv_privacy)
     public void onPrivacyClick() {
-        UserAgreementActivity.start(n4(), "https://app.example/terms/mcalendar/privacy.html");
+        UserAgreementActivity.start(getActivity(), "https://app.example/terms/mcalendar/privacy.html");
     }
 }

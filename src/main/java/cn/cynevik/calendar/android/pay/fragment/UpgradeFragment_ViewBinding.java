@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -28,41 +28,41 @@ public class UpgradeFragment_ViewBinding extends BaseFragment_ViewBinding {
         View view;
         // btn_upgrade is bound twice: as the btnUpgrade field and as the click target for
         // onUpgradeClick.
-        view = c_2.d(source, R.id.btn_upgrade, "field 'btnUpgrade' and method 'onUpgradeClick'");
-        target.btnUpgrade = c_2.b(view, R.id.btn_upgrade, "field 'btnUpgrade'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_upgrade, "field 'btnUpgrade' and method 'onUpgradeClick'");
+        target.btnUpgrade = Utils.castView(view, R.id.btn_upgrade, "field 'btnUpgrade'", TextView.class);
         upgradeView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onUpgradeClick();
             }
         });
         // These four views have no click handler, so unbind only nulls the fields.
-        target.ivUserAvatar = c_2.c(source, R.id.iv_user_avatar, "field 'ivUserAvatar'", ImageView.class);
-        target.tvUserName = c_2.c(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-        target.tvVipExpire = c_2.c(source, R.id.tv_vip_expire, "field 'tvVipExpire'", TextView.class);
-        target.tvVipExpireAfterRenew = c_2.c(source, R.id.tv_vip_renew_expire, "field 'tvVipExpireAfterRenew'", TextView.class);
-        view = c_2.d(source, R.id.ex_coupon, "method 'onExCouponClick'");
+        target.ivUserAvatar = Utils.findOptionalViewAsType(source, R.id.iv_user_avatar, "field 'ivUserAvatar'", ImageView.class);
+        target.tvUserName = Utils.findOptionalViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+        target.tvVipExpire = Utils.findOptionalViewAsType(source, R.id.tv_vip_expire, "field 'tvVipExpire'", TextView.class);
+        target.tvVipExpireAfterRenew = Utils.findOptionalViewAsType(source, R.id.tv_vip_renew_expire, "field 'tvVipExpireAfterRenew'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ex_coupon, "method 'onExCouponClick'");
         exCouponView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onExCouponClick();
             }
         });
-        view = c_2.d(source, R.id.tv_agreement, "method 'onAgreementClick'");
+        view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onAgreementClick'");
         agreementView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onAgreementClick();
             }
         });
-        view = c_2.d(source, R.id.tv_privacy, "method 'onPrivacyClick'");
+        view = Utils.findRequiredView(source, R.id.tv_privacy, "method 'onPrivacyClick'");
         privacyView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onPrivacyClick();
             }
         });

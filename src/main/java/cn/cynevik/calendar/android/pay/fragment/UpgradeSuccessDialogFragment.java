@@ -27,22 +27,22 @@ import java.util.Date;
  */
 public class UpgradeSuccessDialogFragment extends DialogFragment {
 
-    @BindView(butterknife.R.id.time)
+    @BindView(cn.cynevik.android.R.id.time)
     TextView tvTime;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Inflated with no parent and bound here, so tvTime exists before p5 fills it.
-        View content = LayoutInflater.from(n4()).inflate(R.layout.fragment_upgrade_success_dialog, null);
+        View content = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_upgrade_success_dialog, null);
         ButterKnife.bind(this, content);
-        builder.o(content);
-        return builder.a();
+        builder.setView(content);
+        return builder.create();
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The expiry is read from prefs at this point, so it reflects the stored value when the
         // dialog is set up, not when it was requested.
         long endTime = WMApplication.getInstance().getPrefs().getEndTime();
@@ -54,7 +54,7 @@ public class UpgradeSuccessDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // transparent window so only the dialog layout's own background shows
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -63,11 +63,11 @@ public class UpgradeSuccessDialogFragment extends DialogFragment {
      */
     @OnClick(R.id.ok)
     public void onOkClick() {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

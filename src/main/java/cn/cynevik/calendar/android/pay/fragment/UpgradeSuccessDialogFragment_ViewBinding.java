@@ -3,11 +3,11 @@ package cn.cynevik.calendar.android.pay.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 import butterknife.Unbinder;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Implements Unbinder directly, so there is no parent binding to release.
@@ -23,12 +23,12 @@ public class UpgradeSuccessDialogFragment_ViewBinding implements Unbinder {
         View view;
         // The time id comes from butterknife.R and the ok id from the app's R; both must exist in
         // fragment_upgrade_success_dialog.
-        target.tvTime = c_2.e(source, R.id.time, "field 'tvTime'", TextView.class);
-        view = c_2.d(source, cn.cynevik.android.R.id.ok, "method 'onOkClick'");
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'tvTime'", TextView.class);
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.ok, "method 'onOkClick'");
         okView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onOkClick();
             }
         });

@@ -10,7 +10,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 
 import plan.ui.DailyPlanFragment;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Hosts DailyPlanFragment and passes the category id and tag through from the intent.
@@ -26,7 +26,7 @@ public final class DailyPlanActivity extends SingleFragmentActivity<DailyPlanFra
       args.putLong("cate_id", intent.getLongExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()));
       // The tag is passed on even when it is absent, i.e. null.
       args.putString("tag", intent.getStringExtra("tag"));
-      fragment.I6(args);
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -44,7 +44,7 @@ public final class DailyPlanActivity extends SingleFragmentActivity<DailyPlanFra
       /**
        * The marker argument is ignored; this only calls the private constructor.
        */
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

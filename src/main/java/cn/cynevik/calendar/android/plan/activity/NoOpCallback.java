@@ -1,31 +1,31 @@
 package cn.cynevik.calendar.android.plan.activity;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import cp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dp.t_2;
+import kotlin.jvm.internal.Lambda;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 // callback that ignores the activity handed back to it
-final class NoOpCallback extends t_2 implements l_2 {
+final class NoOpCallback extends Lambda implements Function1 {
    public static final NoOpCallback INSTANCE = new NoOpCallback();
 
    NoOpCallback() {
       super(1);
    }
 
-   public final void invoke(e_2 it) {
+   public final void invoke(FragmentActivity it) {
    }
 
    /**
-    * The cast throws ClassCastException for anything other than e_2, and g0_2.a is returned for
+    * The cast throws ClassCastException for anything other than FragmentActivity, and Unit.INSTANCE is returned for
     * every input.
     */
    @Override
-   public Object k(Object p1) {
-      this.invoke((e_2) p1);
-      return g0_2.a;
+   public Object invoke(Object p1) {
+      this.invoke((FragmentActivity) p1);
+      return Unit.INSTANCE;
    }
 }

@@ -12,14 +12,14 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 
 import app.permission.StorageQuotaChecker;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import events.DialogEvents;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -39,7 +39,7 @@ import app.view.util.ResourceExtKt;
  */
 public final class PlanAddActivity extends SingleFragmentActivity<PlanAddFragment> {
    public static final Companion companion = new Companion(null);
-   private io.reactivex.disposables.a_2 disposable;
+   private io.reactivex.disposables.Disposable disposable;
 
    /**
     * Disposes of the guard created in onCreate. It may still be null if the screen finishes before
@@ -48,7 +48,7 @@ public final class PlanAddActivity extends SingleFragmentActivity<PlanAddFragmen
    @Override
    protected void onFinish() {
       super.onFinish();
-      io.reactivex.disposables.a_2 disposable = this.disposable;
+      io.reactivex.disposables.Disposable disposable = this.disposable;
       if (disposable != null) {
          disposable.dispose();
       }
@@ -69,11 +69,11 @@ public final class PlanAddActivity extends SingleFragmentActivity<PlanAddFragmen
    /**
     * Only a dismiss event carrying this screen's tag closes it; events for other tags are ignored.
     */
-   @m_2(
+   @Subscribe(
       threadMode = ThreadMode.MAIN
    )
    public final void onDismissEvent(DialogEvents.DismissEvent event) {
-      if (s_2.a(event.getTag(), "PlanAddActivity")) {
+      if (Intrinsics.areEqual(event.getTag(), "PlanAddActivity")) {
          this.finish();
       }
 
@@ -96,14 +96,14 @@ public final class PlanAddActivity extends SingleFragmentActivity<PlanAddFragmen
          }
 
          b.putParcelable("model", planCategory);
-         g0_2 unit = g0_2.a;
+         Unit unit = Unit.INSTANCE;
          AppUtils.launchActivity(context, PlanAddActivity.class, b);
       }
 
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -4,8 +4,8 @@ import app.base.SingleFragmentActivity;
 
 import android.content.Intent;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import plan.ui.AlarmSettingFragment;
 
@@ -20,7 +20,7 @@ public final class PlanAlarmActivity extends SingleFragmentActivity<AlarmSetting
       boolean booleanExtra = intent.getBooleanExtra("ext", false);
       String stringExtra = intent.getStringExtra("tag");
       // the tag extra is required
-      s_2.c(stringExtra);
+      Intrinsics.checkNotNull(stringExtra);
       return factory.newInstance(intExtra, booleanExtra, stringExtra, intent.getBooleanExtra("all_day_mode", false));
    }
 
@@ -28,7 +28,7 @@ public final class PlanAlarmActivity extends SingleFragmentActivity<AlarmSetting
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import plan.ui.PlanEditFragment;
 
@@ -38,14 +38,14 @@ public final class PlanEditActivity extends SingleFragmentActivity<PlanEditFragm
       public final void start(Context context, long planId) {
          Bundle b = new Bundle();
          b.putLong("id", planId);
-         g0_2 unit = g0_2.a;
+         Unit unit = Unit.INSTANCE;
          AppUtils.launchActivity(context, PlanEditActivity.class, b);
       }
 
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

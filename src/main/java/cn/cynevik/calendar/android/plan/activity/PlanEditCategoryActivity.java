@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import plan.ui.PlanCategoryEditFragment;
 
@@ -31,7 +31,7 @@ public final class PlanEditCategoryActivity extends BaseActivity {
          // -110 marks a missing category id, i.e. a new category
          long cateId = this.getIntent().getLongExtra("cate_id", -110L);
          // Any real id equal to -110 also takes the new-category path and is passed on as null.
-         this.getSupportFragmentManager().l().b(R.id.container, PlanCategoryEditFragment.Companion.newInstance(cateId == -110L ? null : Long.valueOf(cateId))).i();
+         this.getSupportFragmentManager().beginTransaction().add(R.id.container, PlanCategoryEditFragment.Companion.newInstance(cateId == -110L ? null : Long.valueOf(cateId))).commit();
       }
 
    }
@@ -50,7 +50,7 @@ public final class PlanEditCategoryActivity extends BaseActivity {
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

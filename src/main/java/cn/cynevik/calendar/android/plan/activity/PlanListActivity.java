@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import plan.ui.MyPlansFragment;
 
@@ -20,14 +20,14 @@ public final class PlanListActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // Runs only on first creation, so a recreated activity does not add a second fragment.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.getSupportFragmentManager().l();
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          MyPlansFragment.Factory factory = MyPlansFragment.FACTORY;
          long longExtra = this.getIntent().getLongExtra("cate_id", 0L);
          String stringExtra = this.getIntent().getStringExtra("cate_title");
          // the title extra is required
-         s_2.c(stringExtra);
+         Intrinsics.checkNotNull(stringExtra);
          // Missing extras default to cate_id 0, cate_editable false and cate_icon_type -110.
-         transaction.b(R.id.container, factory.newInstance(longExtra, stringExtra, this.getIntent().getBooleanExtra("cate_editable", false), this.getIntent().getIntExtra("cate_icon_type", -110))).i();
+         transaction.add(R.id.container, factory.newInstance(longExtra, stringExtra, this.getIntent().getBooleanExtra("cate_editable", false), this.getIntent().getIntExtra("cate_icon_type", -110))).commit();
       }
 
    }
@@ -41,7 +41,7 @@ public final class PlanListActivity extends BaseActivity {
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -154,7 +154,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         if (show) {
             // The item is looked up only on show. On hide, the item, focusedBottom and
             // focusedPosition stored at show are reused.
-            touchedItemView = recyclerView.S(lastTouchPoint.first, lastTouchPoint.second);
+            touchedItemView = recyclerView.findChildViewUnder(lastTouchPoint.first, lastTouchPoint.second);
         }
         if (touchedItemView == null) {
             return;
@@ -164,10 +164,10 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
             // child count minus one. Indices with no holder are skipped.
             contentHeight = 0;
             int startIndex;
-            focusedPosition = recyclerView.h0(touchedItemView);
-            startIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).j2();
+            focusedPosition = recyclerView.getChildLayoutPosition(touchedItemView);
+            startIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             for (int i = startIndex; i < recyclerView.getChildCount() + startIndex; i++) {
-                RecyclerView.ViewHolder holder = recyclerView.b0(i);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
                 if (holder == null) {
                     continue;
                 }
@@ -182,17 +182,17 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
     private void animateBottomPanel(boolean show, int keyboardHeight) {
         if (show) {
             bottomPanel.setVisibility(VISIBLE);
-            ViewCompat.e(bottomPanel)
-                    .m(-keyboardHeight + panelOffset + extraSpace)
-                    .f(300)
-                    .h(null)
-                    .l();
+            ViewCompat.animate(bottomPanel)
+                    .translationY(-keyboardHeight + panelOffset + extraSpace)
+                    .setDuration(300)
+                    .setListener(null)
+                    .start();
         } else {
-            ViewCompat.e(bottomPanel)
-                    .m(0)
-                    .f(300)
-                    .h(null)
-                    .l();
+            ViewCompat.animate(bottomPanel)
+                    .translationY(0)
+                    .setDuration(300)
+                    .setListener(null)
+                    .start();
             bottomPanel.setVisibility(GONE);
         }
     }
@@ -215,7 +215,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
             LayoutParams recyclerLayoutParams = (LayoutParams) recyclerView.getLayoutParams();
             recyclerLayoutParams.height = layoutHeight;
             recyclerLayoutParams.topMargin = 0;
-            int touchedVh = recyclerView.g0(touchedItemView);
+            int touchedVh = recyclerView.getChildAdapterPosition(touchedItemView);
             if (recyclerView.getTranslationY() == 0 && touchedVh == focusedPosition) {
                 return;
             }
@@ -230,15 +230,15 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                 @Override
                 public void run() {
                     if (show) {
-                        ViewCompat.e(recyclerView).m(-(top - scroll))
-                                .h(null)
-                                .f(300)
-                                .l();
+                        ViewCompat.animate(recyclerView).translationY(-(top - scroll))
+                                .setListener(null)
+                                .setDuration(300)
+                                .start();
                     } else {
-                        ViewCompat.e(recyclerView).m(0)
-                                .h(null)
-                                .f(300)
-                                .l();
+                        ViewCompat.animate(recyclerView).translationY(0)
+                                .setListener(null)
+                                .setDuration(300)
+                                .start();
                     }
                 }
             });
@@ -250,21 +250,21 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
     private void adjustRecyclerView(boolean show, int keyboardHeight, int focusedBottom) {
         if (show) {
             final int top = keyboardHeight - (layoutHeight - focusedBottom);
-            final int position = recyclerView.h0(touchedItemView);
+            final int position = recyclerView.getChildLayoutPosition(touchedItemView);
             final LayoutParams params = (LayoutParams) recyclerView.getLayoutParams();
             // This is the space left above the keyboard.
             adjustedHeight = layoutHeight - keyboardHeight + (0) + extraSpace;
-            ViewCompat.e(recyclerView)
-                    .m(-top)
-                    .f(300)
-                    .h(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(recyclerView)
+                    .translationY(-top)
+                    .setDuration(300)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                        public void a(View view) {
+                        public void onAnimationCancel(View view) {
 
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             // params is the object fetched before the chain started, and it is
                             // changed and reassigned here.
                             params.height = adjustedHeight;
@@ -273,16 +273,16 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationStart(View view) {
 
                         }
                     })
-                    .l();
+                    .start();
             // This is true when the touched adapter position is below the number of attached
             // children.
             focusVisible = position < recyclerView.getChildCount();
         } else {
-            int touchedVh = recyclerView.g0(touchedItemView);
+            int touchedVh = recyclerView.getChildAdapterPosition(touchedItemView);
             // This counts the items after the touched one. Example: 20 items with the touched one
             // at 14 gives 5.
             int itemCount = recyclerView.getAdapter().getItemCount() - touchedVh - 1;
@@ -308,7 +308,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                 // than the keyboard area minus extraSpace is clamped to it.
                 if (trans >= 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int persistHeight = layoutManager.f2() * touchedItemView.getHeight();
+                    int persistHeight = layoutManager.findFirstCompletelyVisibleItemPosition() * touchedItemView.getHeight();
                     trans = -persistHeight;
                 } else if (Math.abs(trans) < recyclerView.getTranslationY()) {
                     trans = -(this.keyboardHeight - (extraSpace));
@@ -326,12 +326,12 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                     }
                 }
                 recyclerView.setTranslationY(trans);
-                ViewCompat.e(recyclerView)
-                        .m(0)
-                        .f(300)
-                        .h(null)
-                        .h(null)
-                        .l();
+                ViewCompat.animate(recyclerView)
+                        .translationY(0)
+                        .setDuration(300)
+                        .setListener(null)
+                        .setListener(null)
+                        .start();
             }
         }
     }

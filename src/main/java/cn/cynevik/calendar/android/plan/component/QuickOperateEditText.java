@@ -17,11 +17,11 @@ import app.view.util.ResourceExtKt;
 
 import cn.cynevik.android.R;
 
-import cp.Function2;
+import kotlin.jvm.functions.Function2;
 
-import mp.StringsKt;
+import kotlin.text.StringsKt;
 
-import oo.Unit;
+import kotlin.Unit;
 
 public final class QuickOperateEditText extends AppCompatEditText implements TextView.OnEditorActionListener, View.OnFocusChangeListener {
 
@@ -44,9 +44,9 @@ public final class QuickOperateEditText extends AppCompatEditText implements Tex
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         Editable text = getText();
-        // Null text, or text that StringsKt.r accepts, returns false and leaves the action to
+        // Null text, or text that StringsKt.isBlank accepts, returns false and leaves the action to
         // default handling.
-        if (text == null || StringsKt.r(text)) {
+        if (text == null || StringsKt.isBlank(text)) {
             return false;
         }
         // Only IME_ACTION_DONE is consumed here. Other action ids, including the IME_ACTION_NEXT

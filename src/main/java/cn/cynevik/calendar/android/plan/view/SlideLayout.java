@@ -93,7 +93,7 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
             if (!(layoutManager instanceof LinearLayoutManager)) {
                 return false;
             }
-            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).f2();
+            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
             return firstVisibleItemPosition == 0;
         } else {
             return false;
@@ -144,7 +144,7 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
                 // dispatchTouchEvent reset state to 0.
                 state = state & ~STATE_COMMIT;
                 state = state | STATE_DISPATCH;
-                ((RecyclerView) recyclerView).o1(0);
+                ((RecyclerView) recyclerView).scrollToPosition(0);
             }
         });
         animator.setDuration(200);
@@ -188,7 +188,7 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
                 super.onAnimationEnd(animation);
                 state = state & ~STATE_COMMIT;
                 state = state | STATE_DISPATCH;
-                ((RecyclerView) recyclerView).o1(0);
+                ((RecyclerView) recyclerView).scrollToPosition(0);
             }
         });
         animator.setDuration(200);

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.plan.viewmodel;
 
-import android.arch.lifecycle.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 

@@ -51,8 +51,8 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.reminder_add_title);
         setTitleRightTextRes(R.string.ok);
         presenter = new RemindCreatePresenter(this, RepositoryHolder.getRepository());
@@ -60,8 +60,8 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A new reminder starts with one reminder for module id 2. It has a default IsoDuration
         // trigger and is flagged both preset and enabled.
         remindList = new ArrayList<>();
@@ -77,7 +77,7 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
     protected void onRightClick(View view) {
         // Nothing is saved unless the presenter's permission check passes for the current app
         // token.
-        if (presenter.checkPermission(n4(), UserSession.getAppToken())) {
+        if (presenter.checkPermission(getActivity(), UserSession.getAppToken())) {
             saveReminder();
         }
     }
@@ -86,10 +86,10 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
         String content = mContentEt.getText().toString();
         // Empty content stops the save with a toast, and the keyboard is left open.
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(n4(), R.string.reminder_content_empty_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.reminder_content_empty_message, Toast.LENGTH_SHORT).show();
             return;
         }
-        KeyboardUtils.hideSoftInput(n4(), mContentEt);
+        KeyboardUtils.hideSoftInput(getActivity(), mContentEt);
         new Date();
         RemindEntity entity = new RemindEntity();
         entity.setSid(UserSession.getAppToken());
@@ -113,7 +113,7 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
 
     @Override
     public void showSaveError(Throwable e) {
-        Toast.makeText(n4(), R.string.reminder_add_fail_tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.reminder_add_fail_tip, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
         RemindEvent.post(model);
         EventBusHelper.postEvent(
                 new ValueEvent(2, 1, model.getId(), model.getContentTimeMs()));
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the presenter created in p5.
         presenter.release();
     }

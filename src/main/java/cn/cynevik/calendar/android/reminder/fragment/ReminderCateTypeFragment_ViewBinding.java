@@ -13,7 +13,7 @@ public class ReminderCateTypeFragment_ViewBinding extends BaseFragment_ViewBindi
   public ReminderCateTypeFragment_ViewBinding(ReminderCateTypeFragment target, View source) {
     super(target, source);
     this.target = target;
-    target.recyclerView = p1.c_2.e(source, R.WidgetViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.WidgetViewIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -42,11 +42,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.l_2;
-import on.s_2;
-import on.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -246,7 +246,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     private long getServerIdArg() {
-        Bundle bundle = s4();
+        Bundle bundle = getArguments();
         // Without arguments this yields 0, which p5 treats as having no server id.
         return (bundle == null) ? 0L : bundle.getLong("reminder_server_id");
     }
@@ -272,13 +272,13 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         return "第" + (Math.abs(this.reminder.getDay()) + 1) + "天";
     }
 
-    private static void loadReminders(RemindEntity entity, t_2 emitter) throws Exception {
+    private static void loadReminders(RemindEntity entity, SingleEmitter emitter) throws Exception {
         List<EventReminder> list = (new EventReminderRepository(WMApplication.getInstance().getDaoSession())).getRemindReminders(entity);
         // A cancelled subscription receives no result, so a slow load cannot deliver into a
         // disposed chain.
         if (emitter.isDisposed())
             return;
-        emitter.a(list);
+        emitter.onSuccess(list);
     }
 
     private void onRemindersLoaded(List list) throws Exception {
@@ -304,10 +304,10 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         Disposable disposable = this.subscription;
         if (disposable != null)
             disposable.dispose();
-        this.subscription = s_2.c(emitter -> loadReminders(entity, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(list -> onRemindersLoaded(list));
+        this.subscription = Single.create(emitter -> loadReminders(entity, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> onRemindersLoaded(list));
     }
 
     public static ReminderDetailFragment newInstance(long reminderId, long serverId) {
@@ -315,7 +315,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         Bundle bundle = new Bundle();
         bundle.putLong("reminder_id", reminderId);
         bundle.putLong("reminder_server_id", serverId);
-        reminderDetailFragment.I6(bundle);
+        reminderDetailFragment.setArguments(bundle);
         return reminderDetailFragment;
     }
 
@@ -360,7 +360,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         bindDaysNum(false);
         this.textDateBack.setText(entity.getFormatDateStr(false) + " " + ReminderType.labelOf(entity.getCate()));
         this.textRepeatBack.setText(RepeatOption.getRepeatTypeDesc(entity.getRepeatType()));
-        this.textStickyBack.setText(U4(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
+        this.textStickyBack.setText(getString(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
         bindDateInfo(entity);
         // calcType 0 is labelled as days already had, any other calcType as days passed.
         if (entity.getCalcType() == 0) {
@@ -373,7 +373,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     private void showNotFoundDialog() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null)
             return;
         // The dialog cannot be dismissed by other means. Its only button closes the host activity,
@@ -394,7 +394,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         if (l > entity.getContentTimeMs() && l < entity.getTargetMs()) {
             Date date = new Date(l);
             if (entity.getLunar()) {
-                this.tv_next_date.setText(DateUtils.formatLunarDate(u4(), l));
+                this.tv_next_date.setText(DateUtils.formatLunarDate(getContext(), l));
             } else {
                 this.tv_next_date.setText(DateUtils.formatYearMonthDay(date));
             }
@@ -408,7 +408,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         int i = RemindDayCalculator.daysBetween(entity.getContentDate(), DateUtils.now());
         if (i > 0) {
             if (entity.getLunar()) {
-                this.tv_source_date.setText(DateUtils.formatLunarDate(u4(), entity.getContentDate().getTime()));
+                this.tv_source_date.setText(DateUtils.formatLunarDate(getContext(), entity.getContentDate().getTime()));
             } else {
                 this.tv_source_date.setText(DateUtils.formatYearMonthDay(entity.getContentDate()));
             }
@@ -445,7 +445,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         this.dayUnitIv.setImageResource(dayIconRes(entity));
         this.textDate.setText(entity.getFormatDateStr(false) + " " + ReminderType.labelOf(entity.getCate()));
         this.textRepeat.setText(RepeatOption.getRepeatTypeDesc(entity.getRepeatType()));
-        this.textSticky.setText(U4(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
+        this.textSticky.setText(getString(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
         // An empty remark hides both the text and its divider and removes scrolling.
         if (!TextUtils.isEmpty(entity.getRemark())) {
             this.tvRemark.setVisibility(0);
@@ -472,16 +472,16 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         // This undoes the presenter setup and the event registration made in p5.
         this.presenter.detach();
-        nr.c_2.c().u(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the per-second refresh so it does not touch views after they are gone.
         disposeTicker();
         disposeDaysTimer();
@@ -492,7 +492,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         View view = this.toolbar;
         if (view != null)
             view.setBackgroundColor(0);
-        AppUtils.setLightStatusBar(n4(), theme.isLightTheme());
+        AppUtils.setLightStatusBar(getActivity(), theme.isLightTheme());
         this.themeImage.setImageResource(theme.getThemeBackgroundRes());
         AppUtils.centerCropImage(this.themeImage);
         if (this.titleBarBack != null)
@@ -541,12 +541,12 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         flipCard();
     }
 
-    @m_2
+    @Subscribe
     public void onReminderDeleteEvent(RemindDeleteEvent event) {
-        n4().finish();
+        getActivity().finish();
     }
 
-    @m_2
+    @Subscribe
     public void onReminderUpdateEvent(RemindUpdateEvent event) {
         this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
     }
@@ -559,21 +559,21 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         // valid entries.
         if (this.remindList.isEmpty())
             return;
-        (new ReminderPopupWindow(n4(), getValidReminders(), this.themeColorIndex, this.reminder.getIs_allday(), this.reminder.getRemindTime())).showAsDropDownWithOffset(this.textRemind);
+        (new ReminderPopupWindow(getActivity(), getValidReminders(), this.themeColorIndex, this.reminder.getIs_allday(), this.reminder.getRemindTime())).showAsDropDownWithOffset(this.textRemind);
     }
 
     @Override
     protected void onRightClick(View view) {
-        ReminderUpdateActivity.start(n4(), this.reminderId);
+        ReminderUpdateActivity.start(getActivity(), this.reminderId);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         hideTitleLine();
         setTitleRightTextRes(R.string.edit);
         showRightIcon(R.drawable.ic_nav_edit);
-        nr.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         this.presenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
         long l = getServerIdArg();
         // A positive server id from the arguments loads through finishRemind with that id.
@@ -585,7 +585,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTodayChangeEvent(TimeHolder event) {
         this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
     }
@@ -608,8 +608,8 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // These views are looked up here. updateTipVisibility needs cardState, created in v5, to
         // exist before this runs.
         this.nextLabel = (TextView) requireViewInContent(R.WidgetViewIds.tv_next_label2);
@@ -619,10 +619,10 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        this.cardState = new AppSettings(z6());
-        Bundle bundle = s4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.cardState = new AppSettings(requireContext());
+        Bundle bundle = getArguments();
         if (bundle == null)
             return;
         // Without arguments reminderId keeps its previous value, 0 for a new instance.
@@ -642,10 +642,10 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     private void startTicker() {
         // Any running ticker is stopped first so that repeated updates never stack several timers.
         disposeTicker();
-        this.tickerSubscription = l_2.Y(1L, 1L, TimeUnit.SECONDS)
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(this::refreshDaysInfo, Throwable::printStackTrace)
+        this.tickerSubscription = Observable.interval(1L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::refreshDaysInfo, Throwable::printStackTrace)
         ;
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -31,18 +31,18 @@ public class ReminderDetailFragment_ViewBinding extends BaseFragment_ViewBinding
 
     // The quoted description is only used in the error raised when the id is missing or has the
     // wrong type.
-    target.toolbar = ViewFinder.findRequiredView(source, R.ResourceIds.toolbar, "field 'toolbar'");
-    target.themeImage = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.iv_bg, "field 'themeImage'", ImageView.class);
-    target.textEventTitle = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_event_text, "field 'textEventTitle'", TextView.class);
-    target.daysNumView = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.days_num, "field 'daysNumView'", ReminderDaysNumView.class);
-    target.dayUnitIv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.day_unit, "field 'dayUnitIv'", ImageView.class);
-    target.tvDaysNumInfo = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_days_num_info, "field 'tvDaysNumInfo'", TextView.class);
-    target.textDate = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.date_info, "field 'textDate'", TextView.class);
-    target.textRepeat = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_repeat, "field 'textRepeat'", TextView.class);
+    target.toolbar = Utils.findRequiredView(source, R.ResourceIds.toolbar, "field 'toolbar'");
+    target.themeImage = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_bg, "field 'themeImage'", ImageView.class);
+    target.textEventTitle = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_event_text, "field 'textEventTitle'", TextView.class);
+    target.daysNumView = Utils.findRequiredViewAsType(source, R.ResourceIds.days_num, "field 'daysNumView'", ReminderDaysNumView.class);
+    target.dayUnitIv = Utils.findRequiredViewAsType(source, R.ResourceIds.day_unit, "field 'dayUnitIv'", ImageView.class);
+    target.tvDaysNumInfo = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_days_num_info, "field 'tvDaysNumInfo'", TextView.class);
+    target.textDate = Utils.findRequiredViewAsType(source, R.ResourceIds.date_info, "field 'textDate'", TextView.class);
+    target.textRepeat = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_repeat, "field 'textRepeat'", TextView.class);
     // The view is kept both as a typed field on the fragment and in remindView. unbind needs
     // remindView to clear the listener after the fragment field is nulled.
-    View view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_remind, "field 'textRemind' and method 'onRemindClick'");
-    target.textRemind = ViewFinder.castView(view, R.ResourceIds.tv_remind, "field 'textRemind'", TextView.class);
+    View view = Utils.findRequiredView(source, R.ResourceIds.tv_remind, "field 'textRemind' and method 'onRemindClick'");
+    target.textRemind = Utils.castView(view, R.ResourceIds.tv_remind, "field 'textRemind'", TextView.class);
     remindView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -50,20 +50,20 @@ public class ReminderDetailFragment_ViewBinding extends BaseFragment_ViewBinding
         target.onRemindClick();
       }
     });
-    target.textSticky = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_sticky, "field 'textSticky'", TextView.class);
-    target.tvRemark = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_remark, "field 'tvRemark'", TextView.class);
-    target.lineRemarkView = ViewFinder.findRequiredView(source, R.ResourceIds.line_remark_bottom, "field 'lineRemarkView'");
-    target.cardFront = ViewFinder.findRequiredView(source, R.ResourceIds.card_front, "field 'cardFront'");
-    target.cardBack = ViewFinder.findRequiredView(source, R.ResourceIds.card_back, "field 'cardBack'");
+    target.textSticky = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_sticky, "field 'textSticky'", TextView.class);
+    target.tvRemark = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_remark, "field 'tvRemark'", TextView.class);
+    target.lineRemarkView = Utils.findRequiredView(source, R.ResourceIds.line_remark_bottom, "field 'lineRemarkView'");
+    target.cardFront = Utils.findRequiredView(source, R.ResourceIds.card_front, "field 'cardFront'");
+    target.cardBack = Utils.findRequiredView(source, R.ResourceIds.card_back, "field 'cardBack'");
 
     // The back-face views mirror the front ones. tv_remind_back also calls onRemindClick, so both
     // faces trigger the same action.
-    target.textEventTitleBack = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_event_text_back, "field 'textEventTitleBack'", TextView.class);
-    target.daysNumFormat = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.days_num_format, "field 'daysNumFormat'", TextView.class);
-    target.textDateBack = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.date_info_back, "field 'textDateBack'", TextView.class);
-    target.textRepeatBack = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_repeat_back, "field 'textRepeatBack'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.tv_remind_back, "field 'textRemindBack' and method 'onRemindClick'");
-    target.textRemindBack = ViewFinder.castView(view, R.ResourceIds.tv_remind_back, "field 'textRemindBack'", TextView.class);
+    target.textEventTitleBack = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_event_text_back, "field 'textEventTitleBack'", TextView.class);
+    target.daysNumFormat = Utils.findRequiredViewAsType(source, R.ResourceIds.days_num_format, "field 'daysNumFormat'", TextView.class);
+    target.textDateBack = Utils.findRequiredViewAsType(source, R.ResourceIds.date_info_back, "field 'textDateBack'", TextView.class);
+    target.textRepeatBack = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_repeat_back, "field 'textRepeatBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.ResourceIds.tv_remind_back, "field 'textRemindBack' and method 'onRemindClick'");
+    target.textRemindBack = Utils.castView(view, R.ResourceIds.tv_remind_back, "field 'textRemindBack'", TextView.class);
     remindBackView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -71,22 +71,22 @@ public class ReminderDetailFragment_ViewBinding extends BaseFragment_ViewBinding
         target.onRemindClick();
       }
     });
-    target.textStickyBack = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_sticky_back, "field 'textStickyBack'", TextView.class);
+    target.textStickyBack = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_sticky_back, "field 'textStickyBack'", TextView.class);
 
-    target.secondNextLayout = ViewFinder.findRequiredView(source, R.ResourceIds.next_layout, "field 'secondNextLayout'");
-    target.secondSourceLayout = ViewFinder.findRequiredView(source, R.ResourceIds.source_layout, "field 'secondSourceLayout'");
-    target.tv_next_date = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_next_date, "field 'tv_next_date'", TextView.class);
-    target.tv_next_date_week = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_next_date_week, "field 'tv_next_date_week'", TextView.class);
-    target.tv_next_days = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_next_days, "field 'tv_next_days'", TextView.class);
-    target.tv_next_date_format = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_next_date_format, "field 'tv_next_date_format'", TextView.class);
-    target.tv_source_date = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_source_date, "field 'tv_source_date'", TextView.class);
-    target.tv_source_date_week = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_source_date_week, "field 'tv_source_date_week'", TextView.class);
-    target.tv_source_days = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_source_days, "field 'tv_source_days'", TextView.class);
-    target.tv_source_date_format = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.tv_source_date_format, "field 'tv_source_date_format'", TextView.class);
+    target.secondNextLayout = Utils.findRequiredView(source, R.ResourceIds.next_layout, "field 'secondNextLayout'");
+    target.secondSourceLayout = Utils.findRequiredView(source, R.ResourceIds.source_layout, "field 'secondSourceLayout'");
+    target.tv_next_date = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_next_date, "field 'tv_next_date'", TextView.class);
+    target.tv_next_date_week = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_next_date_week, "field 'tv_next_date_week'", TextView.class);
+    target.tv_next_days = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_next_days, "field 'tv_next_days'", TextView.class);
+    target.tv_next_date_format = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_next_date_format, "field 'tv_next_date_format'", TextView.class);
+    target.tv_source_date = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_source_date, "field 'tv_source_date'", TextView.class);
+    target.tv_source_date_week = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_source_date_week, "field 'tv_source_date_week'", TextView.class);
+    target.tv_source_days = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_source_days, "field 'tv_source_days'", TextView.class);
+    target.tv_source_date_format = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_source_date_format, "field 'tv_source_date_format'", TextView.class);
 
 
     // cardContainer is both a fragment field and the click target for onCardClick.
-    view = ViewFinder.findRequiredView(source, R.ResourceIds.card_container, "field 'cardContainer' and method 'onCardClick'");
+    view = Utils.findRequiredView(source, R.ResourceIds.card_container, "field 'cardContainer' and method 'onCardClick'");
     target.cardContainer = view;
     cardContainerView = view;
     view.setOnClickListener(new DebouncedClickListener() {

@@ -18,8 +18,8 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import app.events2.ValueEvent;
 
@@ -80,7 +80,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     ReminderEditFragment fragment = new ReminderEditFragment();
     Bundle bundle = new Bundle();
     bundle.putLong("reminder_id", reminderId);
-    fragment.I6(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -90,18 +90,18 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
   }
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitleTextRes(R.string.reminder_edit_title);
     setTitleRightTextRes(R.string.ok);
     setupDeleteButton();
   }
 
   @Override
-  public void v5(Bundle savedInstanceState) {
-    super.v5(savedInstanceState);
-    K6(true);
-    Bundle args = s4();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    Bundle args = getArguments();
     // getLong yields 0 if "reminder_id" is absent; newInstance always sets it.
     reminderId = args.getLong("reminder_id");
     loadPresenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
@@ -145,15 +145,15 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     if (loadDisposable != null) {
       loadDisposable.dispose();
     }
-    loadDisposable = s_2
-        .c((t_2<List<EventReminder>> emitter) -> queryReminders(remindEntity, emitter))
-        .p(lo.a_2.b())
-        .k(qn.a_2.a())
-        .m(this::onRemindersLoaded);
+    loadDisposable = Single
+        .create((SingleEmitter<List<EventReminder>> emitter) -> queryReminders(remindEntity, emitter))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onRemindersLoaded);
   }
 
   private static void queryReminders(RemindEntity remindEntity,
-      t_2<List<EventReminder>> emitter) throws Exception {
+      SingleEmitter<List<EventReminder>> emitter) throws Exception {
     WMApplication application = WMApplication.getInstance();
     EventReminderRepository repository = new EventReminderRepository(application.getDaoSession());
     List<EventReminder> reminders = repository.getRemindReminders(remindEntity);
@@ -161,7 +161,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     if (emitter.isDisposed()) {
       return;
     }
-    emitter.a(reminders);
+    emitter.onSuccess(reminders);
   }
 
   private void onRemindersLoaded(List<EventReminder> eventReminders) throws Exception {
@@ -173,7 +173,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
 
   @Override
   public void showStateError(Throwable throwable) {
-    ToastUtils.showSuccessToast(n4(), throwable.getMessage());
+    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
   }
 
   private void fillForm() {
@@ -208,7 +208,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
   private void saveEdit() {
     String content = mContentEt.getText().toString();
     if (TextUtils.isEmpty(content)) {
-      ToastUtils.showToastRes(n4(), R.string.reminder_content_empty_message);
+      ToastUtils.showToastRes(getActivity(), R.string.reminder_content_empty_message);
       return;
     }
     // Requires remindEntity to have been set by showStateUpdated.
@@ -236,7 +236,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     // Both widget sizes are refreshed so they show the edited reminder.
     WMReminderCardAppWidgetProvider.refreshAll();
     WMReminderCardSmallAppWidgetProvider.refreshAll();
-    n4().finish();
+    getActivity().finish();
     RemindDeleteEvent.post(model);
     EventBusHelper.postEvent(
         new ValueEvent(2, 2, model.getId(), model.getContentTimeMs()));
@@ -244,7 +244,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
 
   @Override
   public void showModifyError(Throwable throwable) {
-    ToastUtils.showSuccessToast(n4(), throwable.getMessage());
+    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
   }
 
   void setupDeleteButton() {
@@ -252,7 +252,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     layoutDeleteReminder.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        CustomAlertDialog.newBuilder(n4())
+        CustomAlertDialog.newBuilder(getActivity())
             .setMessageRes(R.string.reminder_delete_tip)
             .setNegativeButtonRes(R.string.cancel, null)
             .setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
@@ -278,17 +278,17 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     EventBusHelper.postEvent(
         new ValueEvent(2, 3, remindEntity.getId(),
             remindEntity.getContentTimeMs()));
-    n4().finish();
+    getActivity().finish();
   }
 
   @Override
   public void onUpdateError(Throwable throwable) {
-    ToastUtils.showSuccessToast(n4(), throwable.getMessage());
+    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
   }
 
   @Override
-  public void A5() {
-    super.A5();
+  public void onDestroy() {
+    super.onDestroy();
     // All three presenters are created together in v5 and released together here.
     loadPresenter.release();
     savePresenter.release();

@@ -54,8 +54,8 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
   }
 
   @Override
-  public void U5(View view, Bundle savedInstanceState) {
-    super.U5(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setTitleTextRes(R.string.reminder_main_title);
     showRightIcon(R.drawable.ic_nav_add);
     // fragment_reminder_list is shared with ReminderListFragment, but these views are looked up
@@ -78,32 +78,32 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
       themeBgImage.setVisibility(View.GONE);
     }
     if (mRecyclerView != null) {
-      DividerDecoration decoration = (DividerDecoration) mRecyclerView.p0(0);
-      Drawable drawable = O4().getDrawable(themeAttrs.getReminderListCardLineRes());
+      DividerDecoration decoration = (DividerDecoration) mRecyclerView.getItemDecorationAt(0);
+      Drawable drawable = getResources().getDrawable(themeAttrs.getReminderListCardLineRes());
       decoration.setDivider(drawable);
     }
     return true;
   }
 
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Registered here and unregistered in C5; keep the two calls paired.
     EventBusHelper.registerSafely(this);
   }
 
   @Override
-  public void v5(Bundle savedInstanceState) {
-    super.v5(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // viewModel must be assigned before observeUser runs, because observeBottomPadding
     // dereferences it.
-    viewModel = CountViewModel.obtain(y6());
-    Y4().i(this, this::observeUser);
+    viewModel = CountViewModel.obtain(requireActivity());
+    getViewLifecycleOwnerLiveData().observe(this, this::observeUser);
   }
 
   @Override
-  public void C5() {
-    super.C5();
+  public void onDestroyView() {
+    super.onDestroyView();
     EventBusHelper.unregisterSafely(this);
   }
 
@@ -118,11 +118,11 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
   }
 
   private void observeBottomPadding(LifecycleOwner owner) {
-    viewModel.getSecondCount().i(owner, this::applyBottomPadding);
+    viewModel.getSecondCount().observe(owner, this::applyBottomPadding);
   }
 
   private void applyBottomPadding(Integer paddingBottom) {
-    Resources resources = O4();
+    Resources resources = getResources();
     // The spacer height is the tab height plus the observed count. For example, a 56 px tab_height
     // and a count of 24 give 80 px.
     int height =
@@ -132,7 +132,7 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
 
   @Override
   protected void onRightClick(View view) {
-    AppUtils.launchActivity(n4(), ReminderAddGuideActivity.class);
+    AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);
   }
 
   /*

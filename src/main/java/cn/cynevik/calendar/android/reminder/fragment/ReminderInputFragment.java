@@ -51,13 +51,13 @@ import lunar.LunarCalendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import picker.WheelTimePicker;
 
 import app.util.DateUtils;
 import app.util.EventBusHelper;
 import app.util.KeyboardUtils;
 
 import reminder.RemindDayCalculator;
+import com.bigkoo.pickerview.TimePickerView;
 
 /**
  * Form for entering a reminder. It holds the chosen date, time, category, repeat, count mode and
@@ -120,11 +120,11 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
     private ActivityResultLauncher<Intent> remindLauncher;
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // Pairs with the registration in p5, so no chooser events are delivered here after this
         // point.
         EventBusHelper.unregisterSafely(this);
-        super.C5();
+        super.onDestroyView();
     }
 
     /**
@@ -188,7 +188,7 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
             // returned month is shifted back down by one before formatting.
             int[] res = LunarCalendar.solarToLunar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             String text = RemindDayCalculator
-                    .formatLunarDate(n4(), res[0], res[1] - 1, res[2], res[3] == 1);
+                    .formatLunarDate(getActivity(), res[0], res[1] - 1, res[2], res[3] == 1);
             text = text + " " + DateUtils.getWeekdayName(date.getTime(), true);
             mDateTv.setText(text);
         } else {
@@ -261,11 +261,11 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
 
     @OnClick
     void onClickDate() {
-        KeyboardUtils.hideSoftInput(n4(), mContentEt);
+        KeyboardUtils.hideSoftInput(getActivity(), mContentEt);
 
         Calendar selectedDate = Calendar.getInstance();
         selectedDate.setTime(date);
-        WheelTimePicker.TimePickerBuilder timePickerBuilder = new WheelTimePicker.TimePickerBuilder(n4(), new WheelTimePicker.OnTimeSelectListener() {
+        TimePickerView.Builder timePickerBuilder = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v, boolean isLunar) {
                 // Only the date changes here; isLunarDate and the switch keep their current
@@ -287,24 +287,24 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
     void onCalcTypeClick() {
         // The describeObject tag lets onReminderChooseCalcTypeEvent match the result back to this
         // instance.
-        ReminderCalcTypeActivity.start(n4(), calcType, EventBusHelper.describeObject(this));
+        ReminderCalcTypeActivity.start(getActivity(), calcType, EventBusHelper.describeObject(this));
     }
 
     @OnClick
     void onCateTypeClick() {
-        ReminderCateTypeActivity.start(n4(), cateType, EventBusHelper.describeObject(this));
+        ReminderCateTypeActivity.start(getActivity(), cateType, EventBusHelper.describeObject(this));
     }
 
     @OnClick
     void onClickRepeat() {
-        ReminderRepeatTypeActivity.start(n4(), repeatType, EventBusHelper.describeObject(this));
+        ReminderRepeatTypeActivity.start(getActivity(), repeatType, EventBusHelper.describeObject(this));
     }
 
     @OnClick
     void onClickRemind() {
         KeyboardUtils.hideSoftInputFromView(mContentEt);
         // The result comes back through handleRemindResult via remindLauncher.
-        Intent intent = ReminderSettingActivity.newIntent(z6(), date.getTime(), allDay, remindTime, remindList);
+        Intent intent = ReminderSettingActivity.newIntent(requireContext(), date.getTime(), allDay, remindTime, remindList);
         remindLauncher.launch(intent);
     }
 
@@ -343,7 +343,7 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
         // Passing null opens the picker in all-day mode; otherwise it starts from the stored time.
         fragment.setDate(allDay ? null : time);
         fragment.setTimeSelectedListener(ReminderInputFragment.this::onTimeSelected);
-        fragment.show(A6(), "");
+        fragment.show(requireFragmentManager(), "");
     }
 
     private Unit onTimeSelected(Integer hour, Integer minute, Integer second, Boolean isAllDay) {
@@ -373,14 +373,14 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EventBusHelper.registerSafely(this);
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dateFormat = new SimpleDateFormat(
                 getString(cn.cynevik.android.R.string.reminder_add_date_format), Locale.getDefault());
         // Defaults are the first repeat option and the default category; both must exist before

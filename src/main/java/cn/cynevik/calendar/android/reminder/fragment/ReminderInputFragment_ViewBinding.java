@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -33,11 +33,11 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 
 		this.target = target;
 
-		target.mContentEt = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_content_tv, "field 'mContentEt'", EditText.class);
+		target.mContentEt = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_content_tv, "field 'mContentEt'", EditText.class);
 		// reminder_date_tv is both the mDateTv field and the date click target, so its view is
 		// also kept in dateView for unbind.
-		View view = ViewFinder.findRequiredView(source, R.ResourceIds.reminder_date_tv, "field 'mDateTv' and method 'onClickDate'");
-		target.mDateTv = ViewFinder.castView(view, R.ResourceIds.reminder_date_tv, "field 'mDateTv'", TextView.class);
+		View view = Utils.findRequiredView(source, R.ResourceIds.reminder_date_tv, "field 'mDateTv' and method 'onClickDate'");
+		target.mDateTv = Utils.castView(view, R.ResourceIds.reminder_date_tv, "field 'mDateTv'", TextView.class);
 		dateView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override
@@ -45,19 +45,19 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 				target.onClickDate();
 			}
 		});
-		target.mLunarDateSwitch = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.lunar_switch, "field 'mLunarDateSwitch'", SwitchButton.class);
-		target.mCateTv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_cate_content_tv, "field 'mCateTv'", TextView.class);
-		target.mCalcTypeTv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_calc_content_tv, "field 'mCalcTypeTv'", TextView.class);
-		target.mTimeTv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_time_content_tv, "field 'mTimeTv'", TextView.class);
-		target.mRepeatTv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_repeat_content_tv, "field 'mRepeatTv'", TextView.class);
-		target.mRemindTv = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_remind_content_tv, "field 'mRemindTv'", TextView.class);
-		target.mStickySwitch = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_sticky_switch, "field 'mStickySwitch'", SwitchButton.class);
-		target.mRemarkEt = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.reminder_remark_tv, "field 'mRemarkEt'", EditText.class);
-		target.layoutDeleteReminder = ViewFinder.findRequiredViewAsType(source, R.ResourceIds.layout_delete_reminder, "field 'layoutDeleteReminder'", LinearLayoutCompat.class);
+		target.mLunarDateSwitch = Utils.findRequiredViewAsType(source, R.ResourceIds.lunar_switch, "field 'mLunarDateSwitch'", SwitchButton.class);
+		target.mCateTv = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_cate_content_tv, "field 'mCateTv'", TextView.class);
+		target.mCalcTypeTv = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_calc_content_tv, "field 'mCalcTypeTv'", TextView.class);
+		target.mTimeTv = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_time_content_tv, "field 'mTimeTv'", TextView.class);
+		target.mRepeatTv = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_repeat_content_tv, "field 'mRepeatTv'", TextView.class);
+		target.mRemindTv = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_remind_content_tv, "field 'mRemindTv'", TextView.class);
+		target.mStickySwitch = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_sticky_switch, "field 'mStickySwitch'", SwitchButton.class);
+		target.mRemarkEt = Utils.findRequiredViewAsType(source, R.ResourceIds.reminder_remark_tv, "field 'mRemarkEt'", EditText.class);
+		target.layoutDeleteReminder = Utils.findRequiredViewAsType(source, R.ResourceIds.layout_delete_reminder, "field 'layoutDeleteReminder'", LinearLayoutCompat.class);
 		// The repeat, remind, category, time and calc-type rows are click targets only, with no
 		// fragment field. The references kept here are the only handles unbind has to clear their
 		// listeners.
-		view = ViewFinder.findRequiredView(source, R.ResourceIds.reminder_repeat_layout, "method 'onClickRepeat'");
+		view = Utils.findRequiredView(source, R.ResourceIds.reminder_repeat_layout, "method 'onClickRepeat'");
 		repeatView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override
@@ -65,7 +65,7 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 				target.onClickRepeat();
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.ResourceIds.reminder_remind_layout, "method 'onClickRemind'");
+		view = Utils.findRequiredView(source, R.ResourceIds.reminder_remind_layout, "method 'onClickRemind'");
 		remindView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override
@@ -73,7 +73,7 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 				target.onClickRemind();
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.ResourceIds.cl_cate, "method 'onCateTypeClick'");
+		view = Utils.findRequiredView(source, R.ResourceIds.cl_cate, "method 'onCateTypeClick'");
 		cateView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override
@@ -81,7 +81,7 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 				target.onCateTypeClick();
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.ResourceIds.cl_time, "method 'onTimeClick'");
+		view = Utils.findRequiredView(source, R.ResourceIds.cl_time, "method 'onTimeClick'");
 		timeView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override
@@ -89,7 +89,7 @@ public class ReminderInputFragment_ViewBinding extends BaseFragment_ViewBinding 
 				target.onTimeClick();
 			}
 		});
-		view = ViewFinder.findRequiredView(source, R.ResourceIds.cl_calc_type, "method 'onCalcTypeClick'");
+		view = Utils.findRequiredView(source, R.ResourceIds.cl_calc_type, "method 'onCalcTypeClick'");
 		calcTypeView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override

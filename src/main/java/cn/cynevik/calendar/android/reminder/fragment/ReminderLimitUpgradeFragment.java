@@ -14,15 +14,15 @@ public class ReminderLimitUpgradeFragment extends BaseFragment {
 
     @OnClick(R.ResourceIds.btn_upgrade)
     public void onUpgradeClick() {
-        AppUtils.launchActivity(n4(), UpgradeActivity.class);
+        AppUtils.launchActivity(getActivity(), UpgradeActivity.class);
         // Finishing right after the launch keeps back navigation from returning to this limit
         // screen.
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.upgrade_tip);
     }
 

@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.reminder.fragment;
 import android.view.View;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -20,7 +20,7 @@ public class ReminderLimitUpgradeFragment_ViewBinding extends BaseFragment_ViewB
 
 		// Only the click is bound; the fragment has no field for this button, so upgradeView is
 		// the only reference unbind can clear.
-		View view = ViewFinder.findRequiredView(source, R.ResourceIds.btn_upgrade, "method 'onUpgradeClick'");
+		View view = Utils.findRequiredView(source, R.ResourceIds.btn_upgrade, "method 'onUpgradeClick'");
 		upgradeView = view;
 		view.setOnClickListener(new DebouncedClickListener() {
 			@Override

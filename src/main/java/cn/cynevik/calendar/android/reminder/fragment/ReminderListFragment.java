@@ -19,8 +19,8 @@ import app.util.AppUtils;
 public class ReminderListFragment extends HomeReminderFragment {
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setTitleTextRes(R.string.reminder_main_title);
         showRightIcon(R.drawable.ic_nav_add);
     }
@@ -32,7 +32,7 @@ public class ReminderListFragment extends HomeReminderFragment {
 
     @Override
     protected void onRightClick(View view) {
-        AppUtils.launchActivity(n4(), ReminderAddGuideActivity.class);
+        AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class ReminderListFragment extends HomeReminderFragment {
         // The divider is left alone until mRecyclerView is set.
         if (mRecyclerView != null) {
             // The cast throws unless p0(0) returns a DividerDecoration.
-            DividerDecoration decoration = (DividerDecoration) mRecyclerView.p0(0);
-            Drawable drawable = O4().getDrawable(themeAttrs.getReminderListCardLineRes());
+            DividerDecoration decoration = (DividerDecoration) mRecyclerView.getItemDecorationAt(0);
+            Drawable drawable = getResources().getDrawable(themeAttrs.getReminderListCardLineRes());
             decoration.setDivider(drawable);
         }
         // The event is always reported as handled.

@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.reminder.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 
@@ -17,7 +17,7 @@ public class ReminderListFragment_ViewBinding extends HomeReminderFragment_ViewB
 
         this.target = target;
 
-        target.theme_img = b_2.c(source, R.id.theme_img, "field 'theme_img'", ImageView.class);
+        target.theme_img = Utils.findRequiredViewAsType(source, R.id.theme_img, "field 'theme_img'", ImageView.class);
     }
 
     @Override 

@@ -2,8 +2,8 @@ package cn.cynevik.calendar.android.reminder.fragment;
 
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +43,7 @@ import d.d.a.c.a.b_2;
 
 import java.util.Collections;
 
-import g.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -117,7 +117,7 @@ public class ReminderMainFragment extends TitleBarFragment
             if (prefs.isBadgeEnabled()) {
                 // Past reminders have negative diffDays, so the count is clamped: -3 gives 0.
                 int diffDays = topItem.getDiffDays();
-                c_2.a(getActivity(), diffDays < 0 ? 0 : diffDays);
+                ShortcutBadger.applyCount(getActivity(), diffDays < 0 ? 0 : diffDays);
             }
         } else {
             mTopLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class ReminderMainFragment extends TitleBarFragment
             topCardShadowView.setVisibility(View.INVISIBLE);
             //没有置顶事项时，清除角标
             if (prefs.isBadgeEnabled()) {
-                c_2.a(getActivity(), 0);
+                ShortcutBadger.applyCount(getActivity(), 0);
             }
         }
 

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.reminder.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,15 +28,15 @@ public class ReminderMainFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         target.mTopLayout = Utils.findRequiredView(source, R.id.top_layout, "field 'mTopLayout'");
-        target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mFirstContentTv = Utils.c(source, R.id.first_content, "field 'mFirstContentTv'", TextView.class);
-        target.mFirstDateTv = Utils.c(source, R.id.first_date, "field 'mFirstDateTv'", TextView.class);
-        target.daysNumView = Utils.c(source, R.id.first_day, "field 'daysNumView'", ReminderDaysNumView.class);
+        target.mRecyclerView = Utils.findOptionalViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mFirstContentTv = Utils.findOptionalViewAsType(source, R.id.first_content, "field 'mFirstContentTv'", TextView.class);
+        target.mFirstDateTv = Utils.findOptionalViewAsType(source, R.id.first_date, "field 'mFirstDateTv'", TextView.class);
+        target.daysNumView = Utils.findOptionalViewAsType(source, R.id.first_day, "field 'daysNumView'", ReminderDaysNumView.class);
         target.topCardLayout = Utils.findRequiredView(source, R.id.top_card_layout, "field 'topCardLayout'");
-        target.tvDayUnit = Utils.c(source, R.id.tv_day_unit, "field 'tvDayUnit'", TextView.class);
-        target.themeIv = Utils.c(source, R.id.theme_img, "field 'themeIv'", ImageView.class);
-        target.navAdd = Utils.c(source, R.id.iv_right, "field 'navAdd'", ImageView.class);
-        target.emptyView = Utils.c(source, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+        target.tvDayUnit = Utils.findOptionalViewAsType(source, R.id.tv_day_unit, "field 'tvDayUnit'", TextView.class);
+        target.themeIv = Utils.findOptionalViewAsType(source, R.id.theme_img, "field 'themeIv'", ImageView.class);
+        target.navAdd = Utils.findOptionalViewAsType(source, R.id.iv_right, "field 'navAdd'", ImageView.class);
+        target.emptyView = Utils.findOptionalViewAsType(source, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
         View topCardShadowView;
         // The view is also kept in topCardClickView because unbind nulls the fragment's field
         // before it removes the listener.
@@ -51,7 +51,7 @@ public class ReminderMainFragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         target.listCardShadowView = Utils.findRequiredView(source, R.id.list_card_view, "field 'listCardShadowView'");
-        target.reminderConstraintLayout = Utils.c(source, R.id.reminder_main_layout, "field 'reminderConstraintLayout'", ReminderConstraintLayout.class);
+        target.reminderConstraintLayout = Utils.findOptionalViewAsType(source, R.id.reminder_main_layout, "field 'reminderConstraintLayout'", ReminderConstraintLayout.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
  * Multi-select picker for remind types. The right button posts the chosen list with ListEvent
  * under the caller's tag; the left button leaves without posting.
  */
-public class ReminderRemindTypeFragment extends BaseFragment implements com.chad.library.adapter.base.b_2.h_2 {
+public class ReminderRemindTypeFragment extends BaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private String tag;
 
@@ -44,7 +44,7 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
         args.putParcelableArrayList("model", reminderModels);
         args.putString("tag", tag);
         ReminderRemindTypeFragment fragment = new ReminderRemindTypeFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,23 +54,23 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.set_remind);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ReminderRemindAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         adapter.setSelectedItems(reminderModels);
-        adapter.f0(createTypeList());
+        adapter.replaceData(createTypeList());
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            reminderModels = s4().getParcelableArrayList("model");
-            tag = s4().getString("tag");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            reminderModels = getArguments().getParcelableArrayList("model");
+            tag = getArguments().getString("tag");
         }
         // With no "model" list in the arguments, the selection starts as a single item,
         // RemindTypeItem.fromValue(0).
@@ -81,8 +81,8 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
     }
 
     @Override
-    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
-        RemindTypeItem mode = (RemindTypeItem) adapter.H(position);
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        RemindTypeItem mode = (RemindTypeItem) adapter.getItem(position);
         // Taps on fixed items, such as the extra entry from createTypeList, are ignored, so their
         // selection never changes here.
         if (mode != null && !mode.isFixed()) {

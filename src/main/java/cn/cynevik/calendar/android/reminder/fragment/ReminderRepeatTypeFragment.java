@@ -21,7 +21,7 @@ import reminder2.RepeatTypeAdapter;
  * Single-choice picker with no confirm button. A tap posts the option with ModelEvent and closes
  * the host activity at once.
  */
-public class ReminderRepeatTypeFragment extends BaseFragment implements com.chad.library.adapter.base.b_2.h_2 {
+public class ReminderRepeatTypeFragment extends BaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener {
 
     private RepeatOption repeatModel;
     private String tag;
@@ -36,7 +36,7 @@ public class ReminderRepeatTypeFragment extends BaseFragment implements com.chad
         args.putParcelable("model", repeatModel);
         args.putString("tag", tag);
         ReminderRepeatTypeFragment fragment = new ReminderRepeatTypeFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,24 +46,24 @@ public class ReminderRepeatTypeFragment extends BaseFragment implements com.chad
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.set_repeat);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RepeatTypeAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         // Selection is keyed by the option's type value, not by its index in the list.
         adapter.setSelectedPosition(repeatModel.getType());
-        adapter.f0(RepeatOption.getAllRepeatOptions());
+        adapter.replaceData(RepeatOption.getAllRepeatOptions());
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            repeatModel = s4().getParcelable("model");
-            tag = s4().getString("tag");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            repeatModel = getArguments().getParcelable("model");
+            tag = getArguments().getString("tag");
         }
         // Without a "model" argument, the first entry of getAllRepeatOptions() is preselected.
         if (repeatModel == null) {
@@ -72,14 +72,14 @@ public class ReminderRepeatTypeFragment extends BaseFragment implements com.chad
     }
 
     @Override
-    public void y2(com.chad.library.adapter.base.b_2 adapter, View view, int position) {
-        RepeatOption mode = (RepeatOption) adapter.H(position);
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        RepeatOption mode = (RepeatOption) adapter.getItem(position);
         if (mode != null) {
             repeatModel = mode;
             this.adapter.setSelectedPosition(mode.getType());
             // The tag is echoed back so the receiver can tell which request this answers.
             ModelEvent.post(mode, tag);
-            n4().finish();
+            getActivity().finish();
         }
     }
 }

@@ -57,7 +57,7 @@ public class ScheduleEndRepeatEditActivity extends SingleFragmentActivity<EndRep
         EndRepeatFragment fragment = new EndRepeatFragment();
         // The whole extras bundle is passed to I6 as-is. The fragment therefore gets whichever of
         // count, until or timezone the launcher set.
-        fragment.I6(intent.getExtras());
+        fragment.setArguments(intent.getExtras());
         return fragment;
     }
 

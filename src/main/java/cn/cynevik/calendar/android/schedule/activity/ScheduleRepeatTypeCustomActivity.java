@@ -31,7 +31,7 @@ public class ScheduleRepeatTypeCustomActivity extends SingleFragmentActivity<Rep
         RepeatCustomFragment fragment = RepeatCustomFragment.newInstance();
         // The extras are copied into a new Bundle, so changes the fragment makes to it leave the
         // intent's own extras alone.
-        fragment.I6(new Bundle(getIntent().getExtras()));
+        fragment.setArguments(new Bundle(getIntent().getExtras()));
         return fragment;
     }
 

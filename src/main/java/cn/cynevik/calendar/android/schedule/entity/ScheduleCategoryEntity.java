@@ -2,7 +2,7 @@ package cn.cynevik.calendar.android.schedule.entity;
 
 import sync.SyncRecord;
 
-import ui.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 import annotation.TransientField;
 
@@ -17,31 +17,31 @@ public class ScheduleCategoryEntity implements SyncRecord {
      * Local row key; it can be null before insert. serverId below is the key on the server side
      * and is kept separately.
      */
-    @ColumnName(value = "_category_id")
+    @SerializedName(value = "_category_id")
     private Long id;
-    @ColumnName(value = "category_id")
+    @SerializedName(value = "category_id")
     private long serverId;
-    @ColumnName(value = "user_id")
+    @SerializedName(value = "user_id")
     private long userId;
-    @ColumnName(value = "category_name")
+    @SerializedName(value = "category_name")
     private String categoryName;
-    @ColumnName(value = "category_sort")
+    @SerializedName(value = "category_sort")
     private int categorySort;
-    @ColumnName(value = "category_color")
+    @SerializedName(value = "category_color")
     private String categoryColor;
-    @ColumnName(value = "modify_id")
+    @SerializedName(value = "modify_id")
     private long modifyId;
-    @ColumnName(value = "_is_modified")
+    @SerializedName(value = "_is_modified")
     private int modified;
-    @ColumnName(value = "modified_on")
+    @SerializedName(value = "modified_on")
     private long modifiedOn;
-    @ColumnName(value = "created_on")
+    @SerializedName(value = "created_on")
     private long createdOn;
-    @ColumnName(value = "updated_on")
+    @SerializedName(value = "updated_on")
     private long updatedOn;
-    @ColumnName(value = "is_deleted")
+    @SerializedName(value = "is_deleted")
     private int deleted;
-    @ColumnName(value = "deleted_on")
+    @SerializedName(value = "deleted_on")
     private long deletedOn;
     @TransientField
     private boolean hide;

@@ -28,10 +28,10 @@ import recurrence.MonthlyRule
 import recurrence.RuleEnd
 import app.util.ThemeUtils2
 import app.schedule3.RecurrenceViewModel
-import app.transition.l_2
-import app.transition.o_2
-import app.transition.q_2
-import app.transition.s_2
+import androidx.transition.Scene
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import java.util.TimeZone
 
 class RepeatCustomFragment : BaseFragment() {
@@ -53,8 +53,8 @@ class RepeatCustomFragment : BaseFragment() {
     private lateinit var monthlySceneHolder: SceneHolder
     private lateinit var yearlySceneHolder: SceneHolder
 
-    private val rootTransition = s_2()
-    private val sceneTransition = s_2()
+    private val rootTransition = TransitionSet()
+    private val sceneTransition = TransitionSet()
     private val maxInterval = 999
     /**
      * The list holds the 999 labels "1" through "999", in order.
@@ -65,12 +65,12 @@ class RepeatCustomFragment : BaseFragment() {
     private var scheduleRepeat = false
 
     init {
-        rootTransition.k0(z0.c_2())
-        val transition: o_2 = z0.e_2()
-        transition.Z(80L)
-        rootTransition.k0(transition)
-        sceneTransition.k0(z0.d_2())
-        sceneTransition.k0(z0.e_2())
+        rootTransition.addTransition(androidx.transition.ChangeBounds())
+        val transition: Transition = androidx.transition.Fade()
+        transition.setDuration(80L)
+        rootTransition.addTransition(transition)
+        sceneTransition.addTransition(androidx.transition.ChangeTransform())
+        sceneTransition.addTransition(androidx.transition.Fade())
     }
 
     override fun getLayoutId(): Int {
@@ -101,7 +101,7 @@ class RepeatCustomFragment : BaseFragment() {
     }
 
     private fun onFreqClicked(v: View) {
-        q_2.b(rootView, rootTransition)
+        TransitionManager.beginDelayedTransition(rootView, rootTransition)
         if (wheelViewFreq.visibility == View.GONE) {
             // Opening one wheel closes the other, so at most one wheel is expanded at a time.
             showFreqWheel()
@@ -112,7 +112,7 @@ class RepeatCustomFragment : BaseFragment() {
     }
 
     private fun onIntervalClicked(v: View) {
-        q_2.b(rootView, rootTransition)
+        TransitionManager.beginDelayedTransition(rootView, rootTransition)
         if (wheelViewInterval.visibility == View.GONE) {
             // The frequency wheel is hidden first so that only the interval wheels stay open.
             hideFreqWheel()
@@ -205,7 +205,7 @@ class RepeatCustomFragment : BaseFragment() {
     }
 
     private fun clearScene() {
-        q_2.a(rootView)
+        TransitionManager.beginDelayedTransition(rootView)
         sceneRoot.removeAllViews()
     }
 
@@ -229,13 +229,13 @@ class RepeatCustomFragment : BaseFragment() {
     }
 
     private fun hideWheels() {
-        q_2.b(rootView, rootTransition)
+        TransitionManager.beginDelayedTransition(rootView, rootTransition)
         hideFreqWheel()
         hideIntervalWheel()
     }
 
     private fun createWeeklyScene() {
-        val scene = l_2.d(
+        val scene = Scene.getSceneForLayout(
             sceneRoot,
             R.layout.scene_schedule_freq_weekly,
             requireContext(),
@@ -359,10 +359,10 @@ class RepeatCustomFragment : BaseFragment() {
 
     abstract class SceneHolder(
         private val sceneRoot: ViewGroup,
-        private val scene: l_2,
+        private val scene: Scene,
     ) {
-        fun transitionTo(transition: o_2) {
-            q_2.e(scene, transition)
+        fun transitionTo(transition: Transition) {
+            TransitionManager.go(scene, transition)
             // Views are looked up in sceneRoot again after every switch, so listeners and adapters
             // are rebound each time a scene is entered.
             bindViews()
@@ -376,7 +376,7 @@ class RepeatCustomFragment : BaseFragment() {
     private class WeeklySceneHolder(
         private val fragment: RepeatCustomFragment,
         sceneRoot: ViewGroup,
-        scene: l_2,
+        scene: Scene,
     ) : SceneHolder(sceneRoot, scene) {
 
         override fun bindViews() {
@@ -391,7 +391,7 @@ class RepeatCustomFragment : BaseFragment() {
             val adapter = WeekdayPickerAdapter(list).apply {
                 setListener { days ->
                     fragment.hideWheels()
-                    fragment.viewModel.weeklyDays = days.map { mr.n0_2.o_2.a(it.name) }
+                    fragment.viewModel.weeklyDays = days.map { org.dmfs.rfc5545.recur.RecurrenceRule.WeekdayNum.valueOf(it.name) }
                 }
             }
             rvWeekList.adapter = adapter
@@ -405,7 +405,7 @@ class RepeatCustomFragment : BaseFragment() {
         private val dividerWidth: Float,
         private val viewModel: RecurrenceViewModel,
         private val startTime: Long,
-    ) : SceneHolder(sceneRoot, l_2.d(sceneRoot, R.layout.scene_schedule_freq_monthly, context)) {
+    ) : SceneHolder(sceneRoot, Scene.getSceneForLayout(sceneRoot, R.layout.scene_schedule_freq_monthly, context)) {
 
         private var hideWheelView: (() -> Unit)? = null
 
@@ -536,7 +536,7 @@ class RepeatCustomFragment : BaseFragment() {
         private val dividerColor: Int,
         private val dividerWidth: Float,
         private val viewModel: RecurrenceViewModel,
-    ) : SceneHolder(sceneRoot, l_2.d(sceneRoot, R.layout.scene_schedule_freq_yearly, context)) {
+    ) : SceneHolder(sceneRoot, Scene.getSceneForLayout(sceneRoot, R.layout.scene_schedule_freq_yearly, context)) {
 
         private var hideWheelView: (() -> Unit)? = null
 
@@ -649,15 +649,15 @@ class RepeatCustomFragment : BaseFragment() {
         }
     }
 
-    class WheelAdapter(private val items: List<String>) : gg.c_2<String> {
-        override fun a(id: Long) {}
+    class WheelAdapter(private val items: List<String>) : com.bigkoo.pickerview.adapter.WheelAdapter<String> {
+        override fun setBaseId(id: Long) {}
 
         /**
          * Every item reports the id 0.
          */
-        override fun b(index: Int): Long = 0L
+        override fun getItemId(index: Int): Long = 0L
 
-        override fun c(): Int = items.size
+        override fun getItemsCount(): Int = items.size
 
         override fun getItem(index: Int): String {
             return items[index]

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import ak.k_2;
-import ak.t_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import butterknife.BindView;
 
@@ -38,7 +38,6 @@ import model.ScheduleColors;
 import repo.CalendarColorHelper;
 import repo.ScheduleRepo;
 
-import rc.i_2;
 
 import app.util.DateUtils;
 import utils.KeyboardUtil;
@@ -50,6 +49,7 @@ import alert.MessageDialog;
 import account.AccountManager;
 
 import input.InputDialog;
+import com.bigkoo.pickerview.TimePickerView;
 
 /**
  * Shared base for schedule editing screens. Subclasses must supply the layout and can override the
@@ -133,8 +133,8 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     /**
      * Range passed to the calendar select dialog. The default is a pair of zero and zero.
      */
-    protected k_2<Long, Long> getInitialRange() {
-        return new k_2<>(0L, 0L);
+    protected Pair<Long, Long> getInitialRange() {
+        return new Pair<>(0L, 0L);
     }
 
     protected boolean isAllDay() {
@@ -153,7 +153,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         return true;
     }
 
-    protected void showDateTimePicker(Calendar cal, boolean isDate, i_2.g_2 callback) {
+    protected void showDateTimePicker(Calendar cal, boolean isDate, TimePickerView.OnTimeSelectListener callback) {
         KeyboardUtil.hideKeyboard(getActivity(), etTitle);
 
         // Six picker flags. Date mode enables the first three and time mode the first five; the
@@ -165,20 +165,20 @@ public class ScheduleAddBaseFragment extends BaseFragment {
             enabledFields = new boolean[]{true, true, true, true, true, false};
         }
 
-        new i_2.e_2(getActivity(), callback)
-                .Z(cal)
-                .e0(12)
-                .g0(enabledFields)
-                .Y(getString(R.string.cancel))
-                .c0(getString(R.string.ok))
-                .f0("选择日期")
-                .X(0xffb2b2b2)
-                .d0(0xff4a4a4a)
-                .V(!isDate)
-                .U(true)
-                .T(false)
-                .S()
-                .u();
+        new TimePickerView.Builder(getActivity(), callback)
+                .setDate(cal)
+                .setContentTextSize(12)
+                .setType(enabledFields)
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitText(getString(R.string.ok))
+                .setTitleText("选择日期")
+                .setCancelColor(0xffb2b2b2)
+                .setSubmitColor(0xff4a4a4a)
+                .setDialogMode(!isDate)
+                .setCyclic(true)
+                .setCenterLabel(false)
+                .build()
+                .showDialog();
     }
 
 
@@ -274,9 +274,9 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     private void createCategory(String name, int color) {
         scheduleRepo.createCategory(AccountManager.getCurrentAccountId(), name, ScheduleColors.toCategoryColor(color))
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(this::setCalendar);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::setCalendar);
     }
 
     private void disposeSubscription() {
@@ -305,9 +305,9 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         dialog.dismiss();
     }
 
-    private t_2 onCalendarPicked(CalendarInfo category) {
+    private Unit onCalendarPicked(CalendarInfo category) {
         setCalendar(category);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -374,9 +374,9 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         // Any earlier query is disposed first, so repeated taps do not run overlapping lookups.
         disposeSubscription();
         subscription = scheduleRepo.queryCalendarCount(AccountManager.getCurrentAccountId())
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(this::onCalendarCountChecked);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onCalendarCountChecked);
     }
 
 

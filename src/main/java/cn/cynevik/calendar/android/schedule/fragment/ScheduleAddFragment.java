@@ -39,15 +39,15 @@ import app.schedule2.SchedulePresenter;
 import app.schedule.category.ScheduleCategoryRepository;
 import app.schedule.category.RecurrenceUtils;
 
-import mr.k0_2;
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import on.u_2;
+import io.reactivex.SingleObserver;
 
-import oo.g0_2;
-import oo.p_2;
+import kotlin.Unit;
+import kotlin.Pair;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -58,7 +58,7 @@ import app.base.util.UserSession;
 import app.sync.SyncManager;
 import app.time.IsoDuration;
 import app.time.ReminderUtils;
-import picker.DateTimePicker;
+import com.bigkoo.pickerview.TimePickerView;
 import io.reactivex.disposables.Disposable;
 import nlp.calendar.NlpEventParser;
 import app.util.DateUtils;
@@ -124,8 +124,8 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.schedule_add);
         presenter = new SchedulePresenter(this);
         EventBusHelper.registerSafely(this);
@@ -137,14 +137,14 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         // The title is checked before the range, so an empty title is reported even when the range
         // is also invalid. An end equal to the start is accepted.
         if (TextUtils.isEmpty(getTitleText())) {
-            ToastUtils.showToastRes(n4(), R.string.schedule_title_empty_tip);
+            ToastUtils.showToastRes(getActivity(), R.string.schedule_title_empty_tip);
             return;
         }
         if (endTime < startTime) {
-            ToastUtils.showToastRes(n4(), R.string.schedule_end_time_less_tip);
+            ToastUtils.showToastRes(getActivity(), R.string.schedule_end_time_less_tip);
             return;
         }
-        KeyboardUtils.hideSoftInput(n4(), etTitle);
+        KeyboardUtils.hideSoftInput(getActivity(), etTitle);
         ScheduleEntity scheduleEntity = buildScheduleEntity();
         presenter.addSchedule(scheduleEntity, reminders);
     }
@@ -176,7 +176,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         if (endTime > 0) {
             calendar.setTimeInMillis(endTime);
         }
-        showTimePicker(calendar, isAllDay(), new DateTimePicker.OnTimeSelectListener() {
+        showTimePicker(calendar, isAllDay(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v, boolean isClick) {
                 // An end before the start is rejected and the previous end stays. An equal end is
@@ -185,7 +185,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
                     endTime = date.getTime();
                     updateEndTimeText(endTime, false);
                 } else {
-                    ToastUtils.showToastRes(n4(), R.string.schedule_end_time_less_tip);
+                    ToastUtils.showToastRes(getActivity(), R.string.schedule_end_time_less_tip);
                 }
             }
         });
@@ -196,18 +196,18 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     public void onRepeatClick() {
         // Passing this fragment's description lets chooseRepeatEvent ignore results meant for
         // other instances.
-        ScheduleRepeatTypeActivity.launch(n4(), repeatOption, EventBusHelper.describeObject(this),
+        ScheduleRepeatTypeActivity.launch(getActivity(), repeatOption, EventBusHelper.describeObject(this),
                 startTime, TimeZone.getDefault().getID(), rrule);
     }
 
     @OnClick
     public void onRemindClick() {
-        KeyboardUtils.hideSoftInput(n4(), etTitle);
-        Intent intent = ReminderSettingActivity.newIntent(z6(), startTime, isAllDay(), remindTime, reminders);
+        KeyboardUtils.hideSoftInput(getActivity(), etTitle);
+        Intent intent = ReminderSettingActivity.newIntent(requireContext(), startTime, isAllDay(), remindTime, reminders);
         startActivityForResult(intent, 2);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseRepeatEvent(TextEvent textEvent) {
         // Every registered subscriber gets the event on the main thread. Only the fragment whose
         // description matches acts on it.
@@ -241,8 +241,8 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Defaults to the first repeat type. Whatever the arguments say, the preset reminder is
         // always added first.
         repeatOption = RepeatType.loadAll().get(0);
@@ -307,19 +307,19 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
 
     protected void openEndRepeatEditor() {
         try {
-            n0_2 recurrenceRule = new n0_2(RecurrenceUtils.toUtcRule(rrule, timeZone));
-            kr.a_2 until = recurrenceRule.i();
-            Integer count = recurrenceRule.e();
+            RecurrenceRule recurrenceRule = new RecurrenceRule(RecurrenceUtils.toUtcRule(rrule, timeZone));
+            org.dmfs.rfc5545.DateTime until = recurrenceRule.getUntil();
+            Integer count = recurrenceRule.getCount();
             // UNTIL takes precedence over COUNT. The mode codes 1, 2 and 0 match those read back
             // in applyEndRepeatResult. If the rule cannot be parsed, the editor is not opened.
             if (until != null) {
-                ScheduleEndRepeatEditActivity.launchWithUntil(u4(), this, 1, startTime, 1, until.d(), timeZone.getID());
+                ScheduleEndRepeatEditActivity.launchWithUntil(getContext(), this, 1, startTime, 1, until.getTimestamp(), timeZone.getID());
             } else if (count != null) {
-                ScheduleEndRepeatEditActivity.launchWithCount(u4(), this, 1, startTime, 2, count, timeZone.getID());
+                ScheduleEndRepeatEditActivity.launchWithCount(getContext(), this, 1, startTime, 2, count, timeZone.getID());
             } else {
-                ScheduleEndRepeatEditActivity.launchWithTimezone(u4(), this, 1, startTime, 0, timeZone.getID());
+                ScheduleEndRepeatEditActivity.launchWithTimezone(getContext(), this, 1, startTime, 0, timeZone.getID());
             }
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
         }
     }
@@ -327,16 +327,16 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     // Mode 0: never ends, 1: ends at the "until" time, 2: ends after "count" occurrences
     private void applyEndRepeatResult(int endRepeatMode, Intent data) {
         try {
-            n0_2 recurrenceRule = new n0_2(RecurrenceUtils.toUtcRule(rrule, timeZone));
+            RecurrenceRule recurrenceRule = new RecurrenceRule(RecurrenceUtils.toUtcRule(rrule, timeZone));
             // A missing "until" or "count" extra becomes 0. An unknown mode leaves the rule as it
             // was but still re-serializes it. On any failure, rrule keeps its old text.
             if (endRepeatMode == 0) {
-                recurrenceRule.t(null);
+                recurrenceRule.setUntil(null);
             } else if (endRepeatMode == 1) {
                 long until = data.getLongExtra("until", 0L);
-                recurrenceRule.t(new kr.a_2(until));
+                recurrenceRule.setUntil(new org.dmfs.rfc5545.DateTime(until));
             } else if (endRepeatMode == 2) {
-                recurrenceRule.q(data.getIntExtra("count", 0));
+                recurrenceRule.setCount(data.getIntExtra("count", 0));
             }
             rrule = RecurrenceUtils.toRuleString(recurrenceRule, timeZone);
         } catch (Exception e) {
@@ -373,9 +373,9 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     protected void updateEndRepeatText() {
         try {
             String utcRecurrenceRule = RecurrenceUtils.toUtcRule(rrule, timeZone);
-            n0_2 recurrenceRule = new n0_2(utcRecurrenceRule);
-            kr.a_2 until = recurrenceRule.i();
-            Integer count = recurrenceRule.e();
+            RecurrenceRule recurrenceRule = new RecurrenceRule(utcRecurrenceRule);
+            org.dmfs.rfc5545.DateTime until = recurrenceRule.getUntil();
+            Integer count = recurrenceRule.getCount();
             // Uses the same UNTIL-before-COUNT order as openEndRepeatEditor. A parse failure
             // leaves the previous text.
             if (until != null) {
@@ -400,8 +400,8 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The presenter may be null if setup never ran. Unregistering stops bus events from
         // reaching a fragment that has been torn down.
         if (presenter != null) {
@@ -424,12 +424,12 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         WMCalendarTodayAppWidgetProvider.updateAll(WMApplication.getInstance());
         ScheduleReminderEvent.postSimple(scheduleEntity, 0);
         EventBusHelper.postEvent(new ValueEvent(1, 1, scheduleEntity.getId(), scheduleEntity.getStartTimeMs()));
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public void addError(Throwable throwable) {
-        ToastUtils.showToast(n4(), throwable.getMessage());
+        ToastUtils.showToast(getActivity(), throwable.getMessage());
     }
 
     private void initTimes() {
@@ -460,7 +460,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         }
         updateTimeRange(startTime, endTime);
         etTitle.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), etTitle);
+        KeyboardUtils.showSoftInput(getActivity(), etTitle);
 
         requestCategory(getBaseEntity());
         updateRemindText(reminders);
@@ -471,14 +471,14 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         // the observer applies a null category.
         if (scheduleEntity == null) {
             scheduleManager.findDefaultCategoryAsync(UserSession.getUserIdLong())
-                    .p(lo.a_2.b())
-                    .k(qn.a_2.a())
-                    .a(createCategoryObserver());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(createCategoryObserver());
         } else {
             scheduleManager.findCategoryOfAsync(scheduleEntity)
-                    .p(lo.a_2.b())
-                    .k(qn.a_2.a())
-                    .a(createCategoryObserver());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(createCategoryObserver());
         }
     }
 
@@ -574,10 +574,10 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         titleSuggestHelper = new NlpEventParser((spans, startMs, endMs, isAllDay) -> applyHighlights(spans, startMs, endMs, isAllDay));
     }
 
-    private u_2<ScheduleCategoryEntity> createCategoryObserver() {
-        return new u_2<ScheduleCategoryEntity>() {
+    private SingleObserver<ScheduleCategoryEntity> createCategoryObserver() {
+        return new SingleObserver<ScheduleCategoryEntity>() {
             @Override
-            public void a(ScheduleCategoryEntity scheduleCategoryEntity) {
+            public void onSuccess(ScheduleCategoryEntity scheduleCategoryEntity) {
                 applyCategory(scheduleCategoryEntity);
             }
 
@@ -615,21 +615,21 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         this.reminders.add(reminder);
     }
 
-    private g0_2 applyHighlights(List spans, Long startMs, Long endMs, Boolean isAllDay) {
+    private Unit applyHighlights(List spans, Long startMs, Long endMs, Boolean isAllDay) {
         // Old underlines are cleared first, so they disappear even when the parse finds no spans.
         EditTextUnderline.removeUnderlines(etTitle);
         if (spans == null) {
             return null;
         }
         for (Object item : spans) {
-            p_2 posPair = (p_2) item;
+            Pair posPair = (Pair) item;
             // Spans with a negative start are skipped. End is start plus length: start 3 with
             // length 4 underlines 3..7.
-            if ((Integer) posPair.c() < 0) {
+            if ((Integer) posPair.getFirst() < 0) {
                 continue;
             }
-            int start = (Integer) posPair.c();
-            int end = (Integer) posPair.c() + (Integer) posPair.d();
+            int start = (Integer) posPair.getFirst();
+            int end = (Integer) posPair.getFirst() + (Integer) posPair.getSecond();
             EditTextUnderline.applyUnderline(etTitle, start, end);
         }
         // The parsed times go through applyTimeRange, so a missing or invalid end becomes start +
@@ -638,7 +638,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         return null;
     }
 
-    private String formatEndRepeat(kr.a_2 until) {
-        return DateUtils.formatDateInZone(until.d(), timeZone);
+    private String formatEndRepeat(org.dmfs.rfc5545.DateTime until) {
+        return DateUtils.formatDateInZone(until.getTimestamp(), timeZone);
     }
 }

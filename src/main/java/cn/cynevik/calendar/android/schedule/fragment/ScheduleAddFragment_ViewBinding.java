@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 
 import cn.cynevik.android.R;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the add screen's switch and rows to the fragment's handlers. Each view is kept so that
@@ -34,7 +34,7 @@ public class ScheduleAddFragment_ViewBinding extends ScheduleAddBaseFragment_Vie
         this.target = target;
 
         View view;
-        view = c_2.d(source, R.id.switch_all_day, "method 'onSwitchAllDay'");
+        view = Utils.findRequiredView(source, R.id.switch_all_day, "method 'onSwitchAllDay'");
         this.view1 = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -44,51 +44,51 @@ public class ScheduleAddFragment_ViewBinding extends ScheduleAddBaseFragment_Vie
         });
         // Both the date and the time field open the same start picker. The end fields further down
         // work the same way.
-        view = c_2.d(source, R.id.start_date, "method 'onStartTimeClick'");
+        view = Utils.findRequiredView(source, R.id.start_date, "method 'onStartTimeClick'");
         this.view2 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onStartTimeClick();
             }
         });
-        view = c_2.d(source, R.id.start_time, "method 'onStartTimeClick'");
+        view = Utils.findRequiredView(source, R.id.start_time, "method 'onStartTimeClick'");
         this.view3 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onStartTimeClick();
             }
         });
-        view = c_2.d(source, R.id.end_date, "method 'onEndTimeClick'");
+        view = Utils.findRequiredView(source, R.id.end_date, "method 'onEndTimeClick'");
         this.view4 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onEndTimeClick();
             }
         });
-        view = c_2.d(source, R.id.end_time, "method 'onEndTimeClick'");
+        view = Utils.findRequiredView(source, R.id.end_time, "method 'onEndTimeClick'");
         this.view5 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onEndTimeClick();
             }
         });
-        view = c_2.d(source, R.id.row_repeat, "method 'onRepeatClick'");
+        view = Utils.findRequiredView(source, R.id.row_repeat, "method 'onRepeatClick'");
         this.view6 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onRepeatClick();
             }
         });
-        view = c_2.d(source, R.id.row_remind, "method 'onRemindClick'");
+        view = Utils.findRequiredView(source, R.id.row_remind, "method 'onRemindClick'");
         this.view7 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onRemindClick();
             }
         });

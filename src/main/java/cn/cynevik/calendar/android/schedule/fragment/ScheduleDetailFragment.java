@@ -60,11 +60,11 @@ import app.schedule.category.RecurrenceUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.Observable2;
-import rx.Observer2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import common.Pair2;
-import common.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,8 +98,8 @@ import app.dialog3.CustomAlertDialog;
 
 import reminder.RemindDayCalculator;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import lunar.LunarCalendar;
 
@@ -162,7 +162,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         Bundle args = new Bundle();
         args.putParcelable(KEY_MODEL, model);
         ScheduleDetailFragment fragment = new ScheduleDetailFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -202,7 +202,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
             syncDialog.dismiss();
             syncDialog = null;
         }
-        Bundle arguments = s4();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     private void loadFromArguments(Bundle arguments, boolean fetchNeedSync) {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -246,10 +246,10 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
      */
     private void loadEntityFromModel(ScheduleEntity model) {
         Objects.requireNonNull(model);
-        categoryDisposable = Observable2.<List<EventReminder>>create(e -> {
+        categoryDisposable = Single.<List<EventReminder>>create(e -> {
                     e.onSuccess(dataHelper.getScheduleReminders(model));
-                }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reminders -> onEntityLoaded(model, reminders),
                         err -> onEntityLoadError(model, err));
     }
@@ -259,7 +259,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
      * ends in onLoadFailed.
      */
     private void loadEntityById(long id, long server_id, long date, boolean fetchNeedSync) {
-        loadDisposable = Observable2.<Pair2<ScheduleEntity, List<EventReminder>>>create(e -> {
+        loadDisposable = Single.<Pair<ScheduleEntity, List<EventReminder>>>create(e -> {
             ScheduleEntity loadedModel;
             // server_id is preferred over the local id. Server lookups take the last match for the
             // date, local lookups take the first.
@@ -277,9 +277,9 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
                 return;
             }
             List<EventReminder> reminders = dataHelper.getScheduleReminders(loadedModel);
-            e.onSuccess(new Pair2<>(loadedModel, reminders));
-        }).subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+            e.onSuccess(new Pair<>(loadedModel, reminders));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDetailLoaded, e -> onLoadFailed(fetchNeedSync, e));
     }
 
@@ -298,7 +298,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         applySchedule(entity, Collections.emptyList());
     }
 
-    private void onDetailLoaded(Pair2<ScheduleEntity, List<EventReminder>> pair) throws Exception {
+    private void onDetailLoaded(Pair<ScheduleEntity, List<EventReminder>> pair) throws Exception {
         applySchedule(pair.getFirst(), pair.getSecond());
     }
 
@@ -334,7 +334,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         // Runs before readiness is signalled, so bindSchedule and showOverlapping already see the
         // cleared split range.
         normalizeCrossDay(model);
-        readyData.o(true);
+        readyData.setValue(true);
     }
 
     private void normalizeCrossDay(ScheduleEntity model) {
@@ -371,7 +371,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
      * be dismissed without choosing a button.
      */
     private void showErrorDialog(boolean syncVisible) {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -399,8 +399,8 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         // stack dialogs.
         disposeRefresh();
         refreshDisposable = repository.countByUserAsync(UserSession.getUserIdLong())
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCheckLocalResult);
     }
 
@@ -421,16 +421,16 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     private void showCategorySelectDialog() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
-        Pair2<Long, Long> key = getCategoryKey();
+        Pair<Long, Long> key = getCategoryKey();
         ScheduleCategorySelectDialog.newInstance(activity, activity, key, o -> onCategoryPicked(key, o))
                 .bindLifecycle(this);
     }
 
-    private Unit onCategoryPicked(Pair2<Long, Long> key, ScheduleCategoryEntity schedule) {
+    private Unit onCategoryPicked(Pair<Long, Long> key, ScheduleCategoryEntity schedule) {
         // Picking the category the schedule already has sends no update. The id compared is the
         // one returned by getCategoryKey.
         if (schedule.getId().equals(key.getFirst())) {
@@ -441,7 +441,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     private void showCreateCalendarDialog() {
-        CustomAlertDialog.newBuilder(z6())
+        CustomAlertDialog.newBuilder(requireContext())
                 .setDialogTitle("是否创建日历")
                 .setMessage("本地未找到任何日历，是否创建一个新日历？")
                 .setPositiveButton("确定", this::onCreateCalendarConfirm)
@@ -455,7 +455,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
 
     private void onExitConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        y6().finish();
+        requireActivity().finish();
     }
 
     private void onSyncConfirm(DialogInterface dialog, int which) {
@@ -469,7 +469,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     private void showCreateCategoryDialog() {
-        EditCategoryDialog.create(z6())
+        EditCategoryDialog.create(requireContext())
                 .setTitleResource(R.string.dialog_title_create_schedule_category)
                 .setHintResource(R.string.hint_input_schedule_category_name)
                 .setListener(this::onCategoryInput)
@@ -494,8 +494,8 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     private void changeCategoryRemote(String categoryName, int colorIndex) {
         repository.createCategoryAsync(UserSession.getUserIdLong(), categoryName,
                         ThemeColors.getThemeColor(colorIndex))
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateCategory);
     }
 
@@ -504,7 +504,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
      * The progress dialog has a single cancel button that closes the host screen.
      */
     private void startSync() {
-        CustomAlertDialog dialog = syncDialog = CustomAlertDialog.newBuilder(y6())
+        CustomAlertDialog dialog = syncDialog = CustomAlertDialog.newBuilder(requireActivity())
                 .setDialogTitle("同步中...")
                 .setShowProgress(true)
                 .setOneButton(true)
@@ -520,7 +520,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     private void onSyncCancel(DialogInterface dialog, int which) {
         dialog.dismiss();
         syncDialog = null;
-        y6().finish();
+        requireActivity().finish();
     }
 
     @Override
@@ -629,19 +629,19 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     protected void loadCategoryFor(ScheduleEntity entity) {
         if (entity == null) {
             repository.findDefaultCategoryAsync(UserSession.getUserIdLong())
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCategoryObserver());
         } else {
             repository.findCategoryOfAsync(entity)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createCategoryObserver());
         }
     }
 
-    private Observer2<ScheduleCategoryEntity> createCategoryObserver() {
-        return new Observer2<ScheduleCategoryEntity>() {
+    private SingleObserver<ScheduleCategoryEntity> createCategoryObserver() {
+        return new SingleObserver<ScheduleCategoryEntity>() {
             @Override
             public void onSuccess(ScheduleCategoryEntity scheduleCategoryEntity) {
                 category = scheduleCategoryEntity;
@@ -671,8 +671,8 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
             bgColor = ScheduleCategoryKt.toColorInt(category);
             name = category.getCategoryName();
         } else {
-            bgColor = O4().getColor(R.color.sch_theme_color0);
-            name = U4(R.string.text_calendar);
+            bgColor = getResources().getColor(R.color.sch_theme_color0);
+            name = getString(R.string.text_calendar);
         }
         if (calendarColorView != null) {
             calendarColorView.setBackgroundColor(bgColor);
@@ -701,7 +701,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
                 gmt8.get(Calendar.YEAR),
                 gmt8.get(Calendar.MONTH) + 1,
                 gmt8.get(Calendar.DATE));
-        return RemindDayCalculator.formatLunarDate(z6(),
+        return RemindDayCalculator.formatLunarDate(requireContext(),
                 lunar[0], lunar[1] - 1, lunar[2], lunar[3] == 1);
     }
 
@@ -709,14 +709,14 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
      * A loaded category takes precedence over the ids stored on the schedule. Without a schedule
      * the key is (0, 0).
      */
-    private Pair2<Long, Long> getCategoryKey() {
+    private Pair<Long, Long> getCategoryKey() {
         if (schedule == null) {
-            return new Pair2<>(0L, 0L);
+            return new Pair<>(0L, 0L);
         }
         if (category == null) {
-            return new Pair2<>(schedule.getCategoryId(), schedule.getServerCategoryId());
+            return new Pair<>(schedule.getCategoryId(), schedule.getServerCategoryId());
         }
-        return new Pair2<>(category.getId(), category.getServerId());
+        return new Pair<>(category.getId(), category.getServerId());
     }
 
     /**
@@ -741,14 +741,14 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
 
     @Override
     public void showSaveError(Throwable error) {
-        ToastUtils.showToast(n4(), "更新失败");
+        ToastUtils.showToast(getActivity(), "更新失败");
         UMCrash.generateCustomLog(error, "日程详情页");
     }
 
     @OnClick
     public void onRemindClick() {
         if (schedule != null)
-            X6(ReminderSettingActivity.newIntent(z6(), schedule.getStartTimeSplit(),
+            startActivityForResult(ReminderSettingActivity.newIntent(requireContext(), schedule.getStartTimeSplit(),
                     schedule.isAllDaySplit(),
                     schedule.getRemindTime(), reminders), 1);
     }
@@ -758,7 +758,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         if (schedule == null) {
             return;
         }
-        ScheduleRepeatTypeActivity.launchWithConfirm(n4(), repeatType,
+        ScheduleRepeatTypeActivity.launchWithConfirm(getActivity(), repeatType,
                 EventBusHelper.describeObject(this),
                 schedule.getStartTime(), RecurrenceUtils.getTimeZone(schedule).getID(),
                 RecurrenceUtils.getRuleString(schedule),
@@ -807,7 +807,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
             }
         } else if (event.isTypeTwo()) {
             // The other event type closes the host screen.
-            y6().finish();
+            requireActivity().finish();
         }
     }
 
@@ -836,36 +836,36 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.schedule_detail);
         setTitleRightTextRes(R.string.edit);
         scheduleAdapter = new ScheduleDetailAdapter();
-        scheduleAdapter.attachToRecyclerView(recyclerView);
+        scheduleAdapter.bindToRecyclerView(recyclerView);
         EventBusHelper.registerSafely(this);
     }
 
     @Override
     protected void onRightClick(View view) {
-        ScheduleEditActivity.launchEditor(n4(), schedule);
+        ScheduleEditActivity.launchEditor(getActivity(), schedule);
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         scheduleController = new SchedulePresenter(this);
         dataHelper = new EventReminderRepository(WMApplication.getInstance()
                 .getDaoSession());
-        if (s4() != null)
-            loadFromArguments(s4(), true);
+        if (getArguments() != null)
+            loadFromArguments(getArguments(), true);
         // Binding happens only in onReadyChanged, when readyData reports true, so views are filled
         // from the lifecycle-aware observer rather than from the background load callbacks.
         readyData.observe(this, this::onReadyChanged);
     }
 
     @Override
-    public void q5(int requestCode, int resultCode, Intent data) {
-        super.q5(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (schedule == null)
             return;
         // Request code 1 matches the one used in onRemindClick. A missing result intent or a
@@ -907,7 +907,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         new ScheduleRepeatOptDialog()
                 .setItemListener((mode, dialog) -> onRepeatOptChosen(newReminders, mode, dialog))
                 .setCancelListener(() -> restoreReminders(oldReminders, oldRemindTime))
-                .showIn(A6());
+                .showIn(requireFragmentManager());
     }
 
     /**
@@ -954,7 +954,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     public void showGroups(ScheduleGroup scheduleGroup) {
         if (otherSchedulesLayout != null) {
             otherSchedulesLayout.setVisibility(scheduleGroup.hasItems() ? View.VISIBLE : View.GONE);
-            scheduleAdapter.setItems(scheduleGroup.getItems());
+            scheduleAdapter.setNewData(scheduleGroup.getItems());
             // Scrolls back to the top after a 100 ms delay. The view field is read again at run
             // time because the view may have been released by then.
             scrollView.postDelayed(new Runnable() {

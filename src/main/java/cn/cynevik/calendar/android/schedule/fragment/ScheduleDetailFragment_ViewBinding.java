@@ -11,8 +11,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import cn.cynevik.calendar.android.schedule.view.DetailTimeViewV2;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail screen's views into the fragment's fields and its repeat and remind rows to
@@ -31,32 +31,32 @@ public class ScheduleDetailFragment_ViewBinding extends BaseFragment_ViewBinding
 
         // Each field is filled from its view id. The quoted text names the field or method in
         // messages from c_2.
-        target.tvContent = c_2.<TextView>e(source, R.id.tv_content, "field 'tvContent'", TextView.class);
-        target.tvLocation = c_2.<TextView>e(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-        target.tvDate1 = c_2.<TextView>e(source, R.id.tv_date1, "field 'tvDate1'", TextView.class);
-        target.tvDate2 = c_2.<TextView>e(source, R.id.tv_date2, "field 'tvDate2'", TextView.class);
-        target.tvRepeat = c_2.<TextView>e(source, R.id.tv_repeat, "field 'tvRepeat'", TextView.class);
-        target.tvRemind = c_2.<TextView>e(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
-        target.tvRemark = c_2.<TextView>e(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
-        target.detailTimeView = c_2.<DetailTimeViewV2>e(source, R.id.time_view, "field 'detailTimeView'", DetailTimeViewV2.class);
-        target.otherSchedulesLayout = c_2.d(source, R.id.other_schedules, "field 'otherSchedulesLayout'");
-        target.recyclerView = c_2.<RecyclerView>e(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.scrollView = c_2.<ScrollView>e(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-        target.repeatRemindGroup = c_2.<Group>e(source, R.id.repeat_remind_group, "field 'repeatRemindGroup'", Group.class);
+        target.tvContent = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+        target.tvLocation = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+        target.tvDate1 = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_date1, "field 'tvDate1'", TextView.class);
+        target.tvDate2 = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_date2, "field 'tvDate2'", TextView.class);
+        target.tvRepeat = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_repeat, "field 'tvRepeat'", TextView.class);
+        target.tvRemind = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_remind, "field 'tvRemind'", TextView.class);
+        target.tvRemark = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_remark, "field 'tvRemark'", TextView.class);
+        target.detailTimeView = Utils.<DetailTimeViewV2>findRequiredViewAsType(source, R.id.time_view, "field 'detailTimeView'", DetailTimeViewV2.class);
+        target.otherSchedulesLayout = Utils.findRequiredView(source, R.id.other_schedules, "field 'otherSchedulesLayout'");
+        target.recyclerView = Utils.<RecyclerView>findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.scrollView = Utils.<ScrollView>findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+        target.repeatRemindGroup = Utils.<Group>findRequiredViewAsType(source, R.id.repeat_remind_group, "field 'repeatRemindGroup'", Group.class);
         View view;
-        view = c_2.d(source, R.id.row_repeat, "method 'onRepeatClick'");
+        view = Utils.findRequiredView(source, R.id.row_repeat, "method 'onRepeatClick'");
         this.view1 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onRepeatClick();
             }
         });
-        view = c_2.d(source, R.id.row_remind, "method 'onRemindClick'");
+        view = Utils.findRequiredView(source, R.id.row_remind, "method 'onRemindClick'");
         this.view2 = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View param1View) {
+            public void doClick(View param1View) {
                 target.onRemindClick();
             }
         });

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -37,10 +37,10 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import oo.p_2;
+import kotlin.Pair;
 
 /**
  * Edit screen for an existing schedule, built on the add form. The entity comes from the "model"
@@ -52,7 +52,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     private ScheduleEntity needEditEntity;
     private List<EventReminder> originReminders = Collections.emptyList();
     private boolean nonRepeat;
-    private final a0_2<Boolean> loadedState = new a0_2<>();
+    private final MutableLiveData<Boolean> loadedState = new MutableLiveData<>();
     private Disposable loadDisposable;
     private String originRrule;
     private EventReminderRepository scheduleRepository;
@@ -91,15 +91,15 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     @Override
-    protected p_2<Long, Long> getCategoryIdPair() {
+    protected Pair<Long, Long> getCategoryIdPair() {
         // Until the entity is known, this defers to the add form. With no category picked, the
         // entity's own local and server category ids are kept.
         if (needEditEntity == null) return super.getCategoryIdPair();
         ScheduleCategoryEntity category = getSelectedCategory();
         if (category == null) {
-            return new p_2<>(needEditEntity.getCategoryId(), needEditEntity.getServerCategoryId());
+            return new Pair<>(needEditEntity.getCategoryId(), needEditEntity.getServerCategoryId());
         }
-        return new p_2<>(category.getId(), category.getServerId());
+        return new Pair<>(category.getId(), category.getServerId());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         ScheduleReminderEvent.postWithReminders(entity, reminders, 1, needEditEntity.getId());
         ValueEvent valueEvent = new ValueEvent(1, 2, entity.getId(), entity.getStartTimeMs());
         EventBusHelper.postEvent(valueEvent);
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         ScheduleReminderEvent.postWithTime(entity, 2, needEditEntity.getId());
         ValueEvent valueEvent = new ValueEvent(1, 3, entity.getId(), entity.getStartTimeMs());
         EventBusHelper.postEvent(valueEvent);
-        n4().finish();
+        getActivity().finish();
     }
 
     @OnClick
@@ -133,9 +133,9 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
                         needEditEntity.setEditRepeatMode(position);
                         presenter.deleteSchedule(needEditEntity);
                     })
-                    .show(C4());
+                    .show(getFragmentManager());
         } else {
-            CustomAlertDialog.newBuilder(n4()).setMessageRes(R.string.schedule_delete_message)
+            CustomAlertDialog.newBuilder(getActivity()).setMessageRes(R.string.schedule_delete_message)
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> {
                         ScheduleEditFragment.this.presenter.deleteSchedule(needEditEntity);
                         dialog.dismiss();
@@ -149,11 +149,11 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         // Checks run in order: empty title first, then end before start. An end equal to the start
         // is accepted.
         if (TextUtils.isEmpty(getInputTitle())) {
-            ToastUtils.showToastRes(n4(), R.string.schedule_title_empty_tip);
+            ToastUtils.showToastRes(getActivity(), R.string.schedule_title_empty_tip);
             return;
         }
         if (endTime < startTime) {
-            ToastUtils.showToastRes(n4(), R.string.schedule_end_time_less_tip);
+            ToastUtils.showToastRes(getActivity(), R.string.schedule_end_time_less_tip);
             return;
         }
         KeyboardUtils.hideSoftInputFromView(etTitle);
@@ -170,14 +170,14 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
                         dialog.close();
                         saveSchedule(position);
                     })
-                    .show(A6());
+                    .show(requireFragmentManager());
         } else if (hasChanges()) {
             new ScheduleRepeatOptDialog()
                     .setItemListener((position, dialog) -> {
                         dialog.close();
                         saveSchedule(position);
                     })
-                    .show(A6());
+                    .show(requireFragmentManager());
         } else {
             saveSchedule(2);
         }
@@ -249,18 +249,18 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.schedule_edit);
         deleteBtn.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         scheduleRepository = new EventReminderRepository(WMApplication.getInstance().getDaoSession());
-        if (s4() != null) {
-            needEditEntity = s4().getParcelable("model");
+        if (getArguments() != null) {
+            needEditEntity = getArguments().getParcelable("model");
             // originRrule keeps the loaded rule as the baseline for hasRepeatRuleChanged.
             rrule = RecurrenceUtils.getRuleString(needEditEntity);
             originRrule = rrule;
@@ -274,7 +274,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         }
         // loadedState turns true after both a successful and a failed load, so the form is filled
         // either way.
-        loadedState.i(this, loaded -> {
+        loadedState.observe(this, loaded -> {
             if (loaded != null && loaded && needEditEntity != null) {
                 fillForm(this.needEditEntity, this.reminders);
             }
@@ -303,22 +303,22 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         updateRemindText(reminders);
     }
 
-    private void queryEntity(ScheduleEntity entity, t_2<List<EventReminder>> emitter) throws Exception {
-        emitter.a(scheduleRepository.getScheduleReminders(entity));
+    private void queryEntity(ScheduleEntity entity, SingleEmitter<List<EventReminder>> emitter) throws Exception {
+        emitter.onSuccess(scheduleRepository.getScheduleReminders(entity));
     }
 
     private void onRemindersLoaded(List<EventReminder> reminders) throws Exception {
         // Separate copies keep later form edits from changing the originReminders baseline.
         this.originReminders = new ArrayList<>(reminders);
         this.reminders = new ArrayList<>(reminders);
-        loadedState.o(true);
+        loadedState.setValue(true);
     }
 
     private void onRemindersError(Throwable throwable) throws Exception {
         // After an error, originReminders keeps its previous value, empty unless an earlier load
         // succeeded.
         this.reminders = Collections.emptyList();
-        loadedState.o(true);
+        loadedState.setValue(true);
     }
 
     public static ScheduleEditFragment newInstance(ScheduleEntity entity) {
@@ -326,7 +326,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         args.putParcelable("model", entity);
 
         ScheduleEditFragment fragment = new ScheduleEditFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -341,15 +341,15 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
 
     private void loadReminders(ScheduleEntity entity) {
         // The disposable is kept so onCleanup can cancel a load that is still running.
-        loadDisposable = s_2.<List<EventReminder>>c(emitter -> queryEntity(entity, emitter))
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(this::onRemindersLoaded, this::onRemindersError);
+        loadDisposable = Single.<List<EventReminder>>create(emitter -> queryEntity(entity, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onRemindersLoaded, this::onRemindersError);
     }
 
     @Override
     public void showSaveError(Throwable throwable) {
-        ToastUtils.showSuccessToast(n4(), throwable.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
     }
 
     @Override

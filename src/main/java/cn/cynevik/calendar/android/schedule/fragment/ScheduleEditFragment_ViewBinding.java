@@ -4,8 +4,8 @@ import android.view.View;
 
 import cn.cynevik.android.R;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ScheduleEditFragment_ViewBinding extends ScheduleAddFragment_ViewBinding {
   private ScheduleEditFragment target;
@@ -19,19 +19,19 @@ public class ScheduleEditFragment_ViewBinding extends ScheduleAddFragment_ViewBi
 
     View view;
     // tv_delete is both the deleteBtn field and the trigger for onDeleteClick.
-    view = c_2.d(source, R.id.tv_delete, "field 'deleteBtn' and method 'onDeleteClick'");
+    view = Utils.findRequiredView(source, R.id.tv_delete, "field 'deleteBtn' and method 'onDeleteClick'");
     target.deleteBtn = view;
     deleteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onDeleteClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ScheduleEditFragment target = this.target;
     // Bindings may be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -42,6 +42,6 @@ public class ScheduleEditFragment_ViewBinding extends ScheduleAddFragment_ViewBi
     deleteView.setOnClickListener(null);
     deleteView = null;
 
-    super.a();
+    super.unbind();
   }
 }

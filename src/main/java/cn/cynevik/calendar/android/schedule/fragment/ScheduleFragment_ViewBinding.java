@@ -1,12 +1,12 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.DebouncedClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -29,25 +29,25 @@ public class ScheduleFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         // One view serves as both the floatingActionButton field and the onAddClick target.
         // castView checks that it really is a FloatingActionButton.
-        view = ViewFinder.findRequiredView(source, R.id.float_button, "field 'floatingActionButton' and method 'onAddClick'");
-        target.floatingActionButton = ViewFinder.castView(view, R.id.float_button, "field 'floatingActionButton'", FloatingActionButton.class);
+        view = Utils.findRequiredView(source, R.id.float_button, "field 'floatingActionButton' and method 'onAddClick'");
+        target.floatingActionButton = Utils.castView(view, R.id.float_button, "field 'floatingActionButton'", FloatingActionButton.class);
         floatButtonView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onAddClick();
             }
         });
-        target.themeIv = ViewFinder.findRequiredViewAsType(source, R.id.theme_img, "field 'themeIv'", ImageView.class);
-        target.emptyView = ViewFinder.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
-        target.contentLayout = ViewFinder.findRequiredView(source, R.id.schedule_content, "field 'contentLayout'");
+        target.themeIv = Utils.findRequiredViewAsType(source, R.id.theme_img, "field 'themeIv'", ImageView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+        target.contentLayout = Utils.findRequiredView(source, R.id.schedule_content, "field 'contentLayout'");
         // The title id comes from butterknife's R, not the app's own R.
-        view = ViewFinder.findRequiredView(source, butterknife.R.id.title, "method 'onYearClick'");
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.title, "method 'onYearClick'");
         titleView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onYearClick();

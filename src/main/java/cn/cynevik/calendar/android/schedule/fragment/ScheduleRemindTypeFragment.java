@@ -1,8 +1,8 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
@@ -18,7 +18,7 @@ import remind.ScheduleRemindHelper;
 
 import model.RemindType;
 
-public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuickAdapter.h_2 {
+public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
@@ -48,7 +48,7 @@ public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuic
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RemindTypeAdapter();
         adapter.q(recyclerView);
-        adapter.l0(this);
+        adapter.setNewData(this);
         // The selected value is set before the items are supplied, so the first render already
         // marks the current choice.
         adapter.setSelectedValue(remindType.getValue());
@@ -73,7 +73,7 @@ public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuic
      * the host activity is finished.
      */
     @Override
-    public void w2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         RemindType model = (RemindType) adapter.getItem(position);
         if (model != null) {
             remindType = model;

@@ -1,12 +1,12 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import p0.b_2;
+import butterknife.internal.Utils;
 
 public class ScheduleRemindTypeFragment_ViewBinding extends BaseFragment_ViewBinding {
   private ScheduleRemindTypeFragment target;
@@ -17,7 +17,7 @@ public class ScheduleRemindTypeFragment_ViewBinding extends BaseFragment_ViewBin
     this.target = target;
 
     // Fills the recyclerView field from the view with id recycler_view.
-    target.recyclerView = b_2.e(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -36,12 +36,12 @@ import recurrence.Recurrence;
 import java.util.List;
 import java.util.TimeZone;
 
-import mr.k0_2;
-import mr.n0_2;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
-import oo.g0_2;
+import kotlin.Unit;
 
-import kr.a_2;
+import org.dmfs.rfc5545.DateTime;
 
 /**
  * 重复事件设置
@@ -67,7 +67,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
     private boolean hasRepeat;
 
     private RepeatEndType endType;
-    private a_2 untilDate;
+    private DateTime untilDate;
     private int count;
     private TextView readableText;
 
@@ -81,7 +81,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
         bundle.putString("RRULE", rrule);
         bundle.putBoolean("NEED_CONFIRM", needConfirm);
         ScheduleRepeatFragment fragment = new ScheduleRepeatFragment();
-        fragment.I6(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -97,10 +97,10 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         allModels = RepeatType.loadAll();
-        Bundle bundle = s4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             model = bundle.getParcelable("model");
             tag = bundle.getString("tag");
@@ -129,9 +129,9 @@ public class ScheduleRepeatFragment extends BaseFragment {
      */
     private void parseRule() {
         try {
-            n0_2 recurrence = new n0_2(rrule);
-            a_2 until = recurrence.i();
-            Integer countSaved = recurrence.e();
+            RecurrenceRule recurrence = new RecurrenceRule(rrule);
+            DateTime until = recurrence.getUntil();
+            Integer countSaved = recurrence.getCount();
             if (until == null && countSaved == null) {
                 endType = RepeatEndType.NEVER;
             } else if (until != null) {
@@ -148,8 +148,8 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.set_repeat);
         setupList();
         if (model.getType() == 7) {
@@ -158,7 +158,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     private void setupList() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         multiTypeAdapter = new CompositeAdapter();
 
@@ -188,7 +188,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
         customItem.setCallback(() -> onCustomSelected());
     }
 
-    private g0_2 onPresetSelected(RepeatType item) {
+    private Unit onPresetSelected(RepeatType item) {
         if (item != null) {
             // When an existing repeat must be confirmed, the choice goes through the option dialog
             // instead of saving at once.
@@ -200,20 +200,20 @@ public class ScheduleRepeatFragment extends BaseFragment {
                 saveAndFinish();
             }
         }
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private g0_2 onCustomSelected() {
+    private Unit onCustomSelected() {
         // The custom editor opens only when isUserNotLimited() returns false. Otherwise the limit
         // dialog is shown.
         if (StorageQuotaChecker.isUserNotLimited()) {
             showLimitDialog();
-            return g0_2.a;
+            return Unit.INSTANCE;
         }
         // Request code 2 (confirmation needed) makes the result save and close this screen. Code 1
         // only posts the new rule and keeps the list open.
-        ScheduleRepeatTypeCustomActivity.launchForResult(u4(), this, needConfirm ? 2 : 1, time, timeZone, rrule, hasRepeat);
-        return g0_2.a;
+        ScheduleRepeatTypeCustomActivity.launchForResult(getContext(), this, needConfirm ? 2 : 1, time, timeZone, rrule, hasRepeat);
+        return Unit.INSTANCE;
     }
 
     private void onOptionConfirmed(RepeatType item, int pos, ScheduleRepeatOptDialog dialog) {
@@ -223,7 +223,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
 
     private void saveAndFinish() {
         TextEvent.post(model, tag);
-        n4().finish();
+        getActivity().finish();
     }
 
     private String toReadable(String rule) {
@@ -252,7 +252,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     private void showOptionDialog(RepeatType item) {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -266,12 +266,12 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     private void showLimitDialog() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
 
-        VipLimitFragment.newInstance(activity).q7(activity.getSupportFragmentManager(),
+        VipLimitFragment.newInstance(activity).show(activity.getSupportFragmentManager(),
                 "custom_repeat_limited");
     }
 
@@ -314,22 +314,22 @@ public class ScheduleRepeatFragment extends BaseFragment {
         }
         try {
             String sRule = RecurrenceUtils.buildRuleString(model);
-            n0_2 recurrence = new n0_2(sRule);
+            RecurrenceRule recurrence = new RecurrenceRule(sRule);
             switch (endType) {
                 case NEVER:
-                    recurrence.t(null);
+                    recurrence.setUntil(null);
                     break;
                 case UNTIL:
-                    recurrence.t(untilDate);
+                    recurrence.setUntil(untilDate);
                     break;
                 case COUNT:
-                    recurrence.q(count);
+                    recurrence.setCount(count);
                     break;
                 default:
                     break;
             }
             rrule = recurrence.toString();
-        } catch (k0_2 e) {
+        } catch (InvalidRecurrenceRuleException e) {
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -40,8 +40,8 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
     private ValueAnimator animator;
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The flag is read when the view is created, so hideFirstItem must be called before show.
         if (firstItemHidden) {
             view.findViewById(R.id.item1).setVisibility(View.GONE);
@@ -50,8 +50,8 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The enter animation plays only on first creation, not when state is restored.
         if (savedInstanceState == null) {
             animateBackground(true);
@@ -132,16 +132,16 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
         return this;
     }
 
-    public void show(m_2 manager) {
-        manager.l().b(android.R.id.content, this).j();
+    public void show(FragmentManager manager) {
+        manager.beginTransaction().add(android.R.id.content, this).commitAllowingStateLoss();
     }
 
-    private void removeSelf(m_2 manager) {
-        manager.l().r(this).i();
+    private void removeSelf(FragmentManager manager) {
+        manager.beginTransaction().remove(this).commit();
     }
 
     private void slideContent(boolean enter) {
-        Animation animation = AnimationUtils.loadAnimation(n4(), enter ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
         contentView.startAnimation(animation);
     }
 
@@ -170,7 +170,7 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
                     // The fade-out ends exactly on its destination value 0, which triggers
                     // removal.
                     if (alpha == 0.0f) {
-                        removeSelf(C4());
+                        removeSelf(getFragmentManager());
                     }
                 }
 

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Both the background and tv_cancel call onCancelClick, so tapping outside the content dismisses
@@ -32,60 +32,60 @@ public class ScheduleRepeatOptDialog_ViewBinding extends BaseFragment_ViewBindin
     this.target = target;
 
     View view;
-    view = c_2.d(source, R.id.bg, "field 'bgView' and method 'onCancelClick'");
+    view = Utils.findRequiredView(source, R.id.bg, "field 'bgView' and method 'onCancelClick'");
     target.bgView = view;
     bgView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
     // contentView gets no click listener.
-    target.contentView = c_2.d(source, R.id.content, "field 'contentView'");
-    view = c_2.d(source, R.id.item1, "field 'item1' and method 'onItem1Click'");
+    target.contentView = Utils.findRequiredView(source, R.id.content, "field 'contentView'");
+    view = Utils.findRequiredView(source, R.id.item1, "field 'item1' and method 'onItem1Click'");
     // Each item view is looked up once, cast to TextView for the field, and reused for the click
     // listener.
-    target.item1 = c_2.b(view, R.id.item1, "field 'item1'", TextView.class);
+    target.item1 = Utils.castView(view, R.id.item1, "field 'item1'", TextView.class);
     item1View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onItem1Click();
       }
     });
-    view = c_2.d(source, R.id.item2, "field 'item2' and method 'onItem2Click'");
-    target.item2 = c_2.b(view, R.id.item2, "field 'item2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item2, "field 'item2' and method 'onItem2Click'");
+    target.item2 = Utils.castView(view, R.id.item2, "field 'item2'", TextView.class);
     item2View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onItem2Click();
       }
     });
-    view = c_2.d(source, R.id.item3, "field 'item3' and method 'onItem3Click'");
-    target.item3 = c_2.b(view, R.id.item3, "field 'item3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item3, "field 'item3' and method 'onItem3Click'");
+    target.item3 = Utils.castView(view, R.id.item3, "field 'item3'", TextView.class);
     item3View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onItem3Click();
       }
     });
     // The cancel view is kept only so its listener can be cleared later. It is not a field on the
     // target.
-    view = c_2.d(source, R.id.tv_cancel, "method 'onCancelClick'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
     cancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ScheduleRepeatOptDialog target = this.target;
     // Bindings may be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -109,6 +109,6 @@ public class ScheduleRepeatOptDialog_ViewBinding extends BaseFragment_ViewBindin
     cancelView.setOnClickListener(null);
     cancelView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.internal.Utils;

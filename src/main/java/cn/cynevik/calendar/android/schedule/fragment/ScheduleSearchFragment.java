@@ -22,7 +22,6 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity;
 
-import com.chad.library.adapter.base.b_2;
 
 import app.schedule2.SchedulePresenter;
 import app.schedule2.SearchView;
@@ -36,13 +35,14 @@ import app.util.EventBusHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Schedule search. A query runs on every text change and on the keyboard search action. An empty
  * key clears the results.
  */
-public class ScheduleSearchFragment extends BaseFragment implements b_2.h_2, SearchView {
+public class ScheduleSearchFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, SearchView {
     @BindView
     RecyclerView recyclerView;
     @BindView
@@ -57,8 +57,8 @@ public class ScheduleSearchFragment extends BaseFragment implements b_2.h_2, Sea
     private SchedulePresenter presenter;
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -99,26 +99,26 @@ public class ScheduleSearchFragment extends BaseFragment implements b_2.h_2, Sea
             presenter.searchSchedules(UserSession.getUserIdInt(), key);
         } else {
             adapter.clearResults();
-            tvResult.setText(U4(R.string.schedule_search_key_empty));
+            tvResult.setText(getString(R.string.schedule_search_key_empty));
         }
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerSafely in p5.
         EventBusHelper.unregisterSafely(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleChagneEvnet(ScheduleReminderEvent event) {
         search();
     }
 
     @Override
     public void showSearchResult(ScheduleSearchResult result) {
-        tvResult.setText(V4(R.string.schedule_search_result, result.getKeyword(), result.getCount()));
-        adapter.f0(result.getItems());
+        tvResult.setText(getString(R.string.schedule_search_result, result.getKeyword(), result.getCount()));
+        adapter.replaceData(result.getItems());
     }
 
     @Override
@@ -132,12 +132,12 @@ public class ScheduleSearchFragment extends BaseFragment implements b_2.h_2, Sea
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SearchAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         presenter = new SchedulePresenter(this);
         EventBusHelper.registerSafely(this);
         searchInput.requestFocus();
@@ -145,23 +145,23 @@ public class ScheduleSearchFragment extends BaseFragment implements b_2.h_2, Sea
 
     @OnClick
     public void onCancelClick() {
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A position with no item, or an item that is not a schedule, is ignored.
-        ScheduleListItem item = (ScheduleListItem) adapter.H(position);
+        ScheduleListItem item = (ScheduleListItem) adapter.getItem(position);
         if (item == null) return;
         if (!item.isSchedule()) return;
         // Anniversaries are converted to a schedule entity for the detail screen. Subscription
         // events open in an event detail fragment. Everything else opens its own schedule.
         if (item.isFromAnniversary()) {
-            ScheduleDetailActivity.launchForEntity(n4(), item.getAnniversary().toScheduleEntity());
+            ScheduleDetailActivity.launchForEntity(getActivity(), item.getAnniversary().toScheduleEntity());
         } else if (item.isFromSubscription()) {
-            EventDetailFragment.show(item.getSubscriptEvent(), item.getSubscriptItem(), n4().getSupportFragmentManager());
+            EventDetailFragment.show(item.getSubscriptEvent(), item.getSubscriptItem(), getActivity().getSupportFragmentManager());
         } else {
-            ScheduleDetailActivity.launchForEntity(n4(), item.getSchedule());
+            ScheduleDetailActivity.launchForEntity(getActivity(), item.getSchedule());
         }
     }
 }

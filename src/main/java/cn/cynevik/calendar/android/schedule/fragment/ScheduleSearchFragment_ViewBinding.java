@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search input, result text, list, toolbar background and cancel button. tv_cancel
@@ -27,23 +27,23 @@ public class ScheduleSearchFragment_ViewBinding extends BaseFragment_ViewBinding
     this.target = target;
 
     View view;
-    target.searchInput = c_2.e(source, R.id.et_input, "field 'searchInput'", EditText.class);
-    target.tvResult = c_2.e(source, R.id.tv_result, "field 'tvResult'", TextView.class);
-    target.recyclerView = c_2.e(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.toolBarBg = c_2.d(source, R.id.toolbar_bg, "field 'toolBarBg'");
-    view = c_2.d(source, R.id.tv_cancel, "field 'cancelBtn' and method 'onCancelClick'");
-    target.cancelBtn = c_2.b(view, R.id.tv_cancel, "field 'cancelBtn'", TextView.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'searchInput'", EditText.class);
+    target.tvResult = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolBarBg = Utils.findRequiredView(source, R.id.toolbar_bg, "field 'toolBarBg'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'cancelBtn' and method 'onCancelClick'");
+    target.cancelBtn = Utils.castView(view, R.id.tv_cancel, "field 'cancelBtn'", TextView.class);
     cancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ScheduleSearchFragment target = this.target;
     // Bindings may be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -59,6 +59,6 @@ public class ScheduleSearchFragment_ViewBinding extends BaseFragment_ViewBinding
     cancelView.setOnClickListener(null);
     cancelView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -112,9 +112,9 @@ public class ThemeColorSetView extends ConstraintLayout {
 
     private void applySelection(View view) {
         TransitionHelper.beginTransition(this);
-        constraintSet.q(this);
-        constraintSet.o(R.id.color_selected_stroke, view.getId());
-        constraintSet.i(this);
+        constraintSet.clone(this);
+        constraintSet.centerHorizontally(R.id.color_selected_stroke, view.getId());
+        constraintSet.applyTo(this);
         // The tint reads selectedColorType, which select sets before calling here.
         if (selectedStrokeTinted) {
             selectedStrokeView.setBackgroundTintList(ColorStateList.valueOf(getSelectedColor()));

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds fields and click handlers of a ThemeColorSetView to views under source. unbind reverses
@@ -28,49 +28,49 @@ public class ThemeColorSetView_ViewBinding implements Unbinder {
     public ThemeColorSetView_ViewBinding(final ThemeColorSetView target, View source) {
         this.target = target;
 
-        target.selectedStrokeView = ViewFinder.findRequiredView(source, R.ResourceIds.color_selected_stroke, "field 'selectedStrokeView'");
+        target.selectedStrokeView = Utils.findRequiredView(source, R.ResourceIds.color_selected_stroke, "field 'selectedStrokeView'");
         // color8 and color8_rect use plain findViewById. These two fields are null when the layout
         // has no such ids, so code reading them must allow for null.
         target.color8 = source.findViewById(R.ResourceIds.color8);
         target.color8_rect = source.findViewById(R.ResourceIds.color8_rect);
         // All seven rects send clicks to the same onColorClick, so the handler tells them apart by
         // the view passed in. Each rect is kept in a field so unbind can detach its listener.
-        color1Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color1_rect, "method 'onColorClick'");
+        color1Rect = Utils.findRequiredView(source, R.ResourceIds.color1_rect, "method 'onColorClick'");
         color1Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color2Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color2_rect, "method 'onColorClick'");
+        color2Rect = Utils.findRequiredView(source, R.ResourceIds.color2_rect, "method 'onColorClick'");
         color2Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color3Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color3_rect, "method 'onColorClick'");
+        color3Rect = Utils.findRequiredView(source, R.ResourceIds.color3_rect, "method 'onColorClick'");
         color3Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color4Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color4_rect, "method 'onColorClick'");
+        color4Rect = Utils.findRequiredView(source, R.ResourceIds.color4_rect, "method 'onColorClick'");
         color4Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color5Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color5_rect, "method 'onColorClick'");
+        color5Rect = Utils.findRequiredView(source, R.ResourceIds.color5_rect, "method 'onColorClick'");
         color5Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color6Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color6_rect, "method 'onColorClick'");
+        color6Rect = Utils.findRequiredView(source, R.ResourceIds.color6_rect, "method 'onColorClick'");
         color6Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
-        color7Rect = ViewFinder.findRequiredView(source, R.ResourceIds.color7_rect, "method 'onColorClick'");
+        color7Rect = Utils.findRequiredView(source, R.ResourceIds.color7_rect, "method 'onColorClick'");
         color7Rect.setOnClickListener(new DebouncedClickListener() { @Override public void onClicked(View p0) {target.onColorClick(p0);
         }
         });
         // colorViews keeps the order color1 through color7, so index 0 is color1.
-        target.colorViews = ViewFinder.arrayFilteringNull(new View[]{ViewFinder.findRequiredView(source, R.ResourceIds.color1, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color2, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color3, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color4, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color5, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color6, "field 'colorViews'")
-                , ViewFinder.findRequiredView(source, R.ResourceIds.color7, "field 'colorViews'")});
+        target.colorViews = Utils.arrayFilteringNull(new View[]{Utils.findRequiredView(source, R.ResourceIds.color1, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color2, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color3, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color4, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color5, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color6, "field 'colorViews'")
+                , Utils.findRequiredView(source, R.ResourceIds.color7, "field 'colorViews'")});
     }
 
     /**

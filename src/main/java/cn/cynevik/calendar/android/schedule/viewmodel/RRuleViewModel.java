@@ -1,15 +1,15 @@
 package cn.cynevik.calendar.android.schedule.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.annotation.NonNull;
 
-import ak.i_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
-import fm.n0_2;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -42,8 +42,8 @@ public final class RRuleViewModel extends ViewModel {
      * Both label lists are indexed 0 to 3 as daily, weekly, monthly, yearly; getUnitLabel and
      * updateTypeLabel rely on that order.
      */
-    private final List<String> unitLabels = j_2.h("天", "周", "个月", "年");
-    private final List<String> unitLabelsShort = j_2.h("日", "周", "月", "年");
+    private final List<String> unitLabels = CollectionsKt.listOf("天", "周", "个月", "年");
+    private final List<String> unitLabelsShort = CollectionsKt.listOf("日", "周", "月", "年");
 
     private void loadRule(long startTime, TimeZone timezone, String rruleString) {
         // The parsed rule becomes the instance for its own kind; the other three start from
@@ -198,7 +198,7 @@ public final class RRuleViewModel extends ViewModel {
         if (currentRule instanceof WeeklyRule) return unitLabels.get(1);
         if (currentRule instanceof MonthlyRule) return unitLabels.get(2);
         if (currentRule instanceof YearlyRule) return unitLabels.get(3);
-        throw new i_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -229,13 +229,13 @@ public final class RRuleViewModel extends ViewModel {
         return ruleText;
     }
 
-    public void setWeekDays(@NonNull List<? extends n0_2.o_2> value) {
+    public void setWeekDays(@NonNull List<? extends RecurrenceRule.WeekdayNum> value) {
         if (!(currentRule instanceof WeeklyRule)) return;
         weeklyRule.setWeekDays(value);
         updateRuleText();
     }
 
-    public List<n0_2.o_2> getWeekDays() {
+    public List<RecurrenceRule.WeekdayNum> getWeekDays() {
         return weeklyRule.getWeekDays();
     }
 
@@ -280,6 +280,6 @@ public final class RRuleViewModel extends ViewModel {
         if (currentRule instanceof WeeklyRule) return Frequency.WEEKLY;
         if (currentRule instanceof MonthlyRule) return Frequency.MONTHLY;
         if (currentRule instanceof YearlyRule) return Frequency.YEARLY;
-        throw new i_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

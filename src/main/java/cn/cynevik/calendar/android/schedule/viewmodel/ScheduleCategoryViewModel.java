@@ -1,16 +1,16 @@
 package cn.cynevik.calendar.android.schedule.viewmodel;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.annotation.NonNull;
 
 import account.AccountManager;
 
-import ak.k_2;
+import kotlin.Pair;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -76,20 +76,20 @@ public final class ScheduleCategoryViewModel extends ViewModel {
         CategoryUtils.setOrder(category, order);
         category.setUserId(AccountManager.getUserId());
         repository.insert(category)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void deleteCategory(@NonNull ScheduleCategoryEntity scheduleCategoryEntity) {
         repository.delete(scheduleCategoryEntity)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void mergeCategory(@NonNull ScheduleCategoryEntity target, @NonNull ScheduleCategoryEntity mergeTo) {
         repository.merge(target, mergeTo)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public LiveData<List<ScheduleCategoryEntity>> getCategories() {
@@ -99,8 +99,8 @@ public final class ScheduleCategoryViewModel extends ViewModel {
     @SuppressLint("CheckResult")
     public void saveCategory(@NonNull ScheduleCategoryEntity scheduleCategoryEntity) {
         repository.save(scheduleCategoryEntity, tag)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -119,9 +119,9 @@ public final class ScheduleCategoryViewModel extends ViewModel {
             disposable.dispose();
         }
         disposable = repository.load(AccountManager.getUserId())
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(this::postCategories);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::postCategories);
     }
 
     private void postCategories(List<ScheduleCategoryEntity> list) {
@@ -157,27 +157,27 @@ public final class ScheduleCategoryViewModel extends ViewModel {
     @SuppressLint("CheckResult")
     public void updateCategory(@NonNull ScheduleCategoryEntity scheduleCategoryEntity) {
         repository.update(scheduleCategoryEntity, tag)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void removeCategory(@NonNull ScheduleCategoryEntity scheduleCategoryEntity) {
         repository.remove(scheduleCategoryEntity)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Entities are matched by id. Any not listed in newOrderList keep their sort order. Nothing is
      * saved when the list is null.
      */
-    public void reorderCategories(@NonNull List<? extends k_2<? extends ScheduleCategoryEntity, Integer>> newOrderList) {
+    public void reorderCategories(@NonNull List<? extends Pair<? extends ScheduleCategoryEntity, Integer>> newOrderList) {
         List<ScheduleCategoryEntity> data = categories.getValue();
         if (data == null) return;
         for (ScheduleCategoryEntity entity : data) {
-            k_2<? extends ScheduleCategoryEntity, Integer> pair = null;
-            for (k_2<? extends ScheduleCategoryEntity, Integer> candidate : newOrderList) {
-                if (Objects.equals(entity.getId(), candidate.c().getId())) {
+            Pair<? extends ScheduleCategoryEntity, Integer> pair = null;
+            for (Pair<? extends ScheduleCategoryEntity, Integer> candidate : newOrderList) {
+                if (Objects.equals(entity.getId(), candidate.getFirst().getId())) {
                     pair = candidate;
                     break;
                 }
@@ -185,13 +185,13 @@ public final class ScheduleCategoryViewModel extends ViewModel {
             if (pair != null) {
                 // Changes the entity objects held in the LiveData in place. These same objects are
                 // then passed to updateOrder.
-                entity.setSortOrder(pair.d());
+                entity.setSortOrder(pair.getSecond());
             }
         }
-        categories.setValue(j_2.M(j_2.R(data), ScheduleCategoryViewModel::compareByOrder));
+        categories.setValue(CollectionsKt.sortedWith(CollectionsKt.toMutableList(data), ScheduleCategoryViewModel::compareByOrder));
         repository.updateOrder(data)
-                .j(yj.a_2.b())
-                .f();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public static final class Companion {

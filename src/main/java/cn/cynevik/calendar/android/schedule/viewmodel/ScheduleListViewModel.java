@@ -1,14 +1,14 @@
 package cn.cynevik.calendar.android.schedule.viewmodel;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import streams.EventStream;
-import streams.ValueEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -29,9 +29,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import scheduleevent.ScheduleChangeEvent;
 
@@ -67,7 +67,7 @@ public final class ScheduleListViewModel extends ViewModel {
     private final MutableLiveData<List<ScheduleItem>> listData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingData = new MutableLiveData<>();
     private boolean started;
-    private ValueEmitter<Integer> reloadDataEmitter;
+    private ObservableEmitter<Integer> reloadDataEmitter;
     private Disposable reloadDisposable;
     private Disposable queryDisposable;
     private final ScheduleDataSource scheduleDataSource = new ScheduleDataSource();
@@ -95,8 +95,8 @@ public final class ScheduleListViewModel extends ViewModel {
             debounceDisposable.dispose();
         }
         debounceDisposable =
-                EventStream.timer(300, TimeUnit.MILLISECONDS)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                Observable.timer(300, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(l -> loadingData.setValue(true));
     }
 
@@ -185,8 +185,8 @@ public final class ScheduleListViewModel extends ViewModel {
                                 subsAnniversaryVisible,
                                 subsHolidayVisible,
                                 subsFeastVisible)
-                        .subscribeOn(BackgroundSchedulers.worker())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(it -> publishList(it));
     }
 
@@ -195,7 +195,7 @@ public final class ScheduleListViewModel extends ViewModel {
         // The subscriber reads rangeStart, rangeEnd and withCompleted when it fires, so it uses
         // the latest stored range.
         reloadDisposable =
-                EventStream.create(emitter -> reloadDataEmitter = emitter)
+                Observable.create(emitter -> reloadDataEmitter = emitter)
                         .debounce(100L, TimeUnit.MILLISECONDS)
                         .subscribe(
                                 t -> loadSchedules(rangeStart, rangeEnd, withCompleted));
@@ -215,10 +215,10 @@ public final class ScheduleListViewModel extends ViewModel {
         plan.setDone(event);
         plan.markModified();
         planRepository
-                .updatePlans(CollectionUtils.listOf(plan))
-                .subscribeOn(BackgroundSchedulers.worker())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(entities -> postPlanUpdate(CollectionUtils.first(entities)));
+                .updatePlans(CollectionsKt.listOf(plan))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entities -> postPlanUpdate(CollectionsKt.first(entities)));
     }
 
     /**

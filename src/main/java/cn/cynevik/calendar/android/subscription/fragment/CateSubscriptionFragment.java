@@ -29,18 +29,18 @@ import subscription.SubscriptionTypeItem;
 
 import java.util.List;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.chad.library.adapter.base.b_2;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists the subscription items of one category, passed in through newInstance. The user can
  * subscribe, unsubscribe, or open the detail of a group-type item.
  */
 public class CateSubscriptionFragment extends BaseFragment implements SubscriptionPageCallback,
-        SubscriptionItemCallback, SubscribeCateAdapter.OnSubscribeClickListener, b_2.h_2 {
+        SubscriptionItemCallback, SubscribeCateAdapter.OnSubscribeClickListener, BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     View loadingView;
@@ -86,7 +86,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
             // A successful result with a null list leaves the adapter's previous contents in
             // place.
             if (items != null)
-                adapter.f0(items);
+                adapter.replaceData(items);
         } else {
             centerTipView.setVisibility(View.VISIBLE);
         }
@@ -137,7 +137,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptChangeEvent(SwitchEvent event) {
         // Applied only while resumed and once the adapter exists; events delivered while paused
         // are dropped, not queued.
@@ -153,14 +153,14 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
         setTitleText(extra);
         //Initial RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // recyclerView is looked up in onViewCreated, which runs before onActivityCreated, so it
         // is set by now.
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SubscribeCateAdapter();
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setOnSubscribeClickListener(this);
-        adapter.p0(this);
+        adapter.setOnItemClickListener(this);
         //Create Presenter
         presenter = new SubscriptionPresenter(this);
         // The first load starts only after the adapter and its listeners are in place, because
@@ -191,8 +191,8 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     }
 
     @Override
-    public void y2(b_2 ada, View view, int position) {
-        SubscriptionTypeItem item = (SubscriptionTypeItem) ada.H(position);
+    public void onItemClick(BaseQuickAdapter ada, View view, int position) {
+        SubscriptionTypeItem item = (SubscriptionTypeItem) ada.getItem(position);
         // Only group-type items open the detail screen; clicks on other rows are ignored.
         if (item != null && item.isGroupType()) {
             SubscriptionEntry subscriptionItem = new SubscriptionEntry()

@@ -5,8 +5,8 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the loading and tip views and routes a tap on the tip image to onRetry.
@@ -19,14 +19,14 @@ public class CateSubscriptionFragment_ViewBinding extends BaseFragment_ViewBindi
     public CateSubscriptionFragment_ViewBinding(CateSubscriptionFragment target, View view) {
         super(target, view);
         this.target69 = target;
-        target.loadingView = c_2.d(view, R.id.loading_view, "field 'loadingView'");
-        target.centerTipView = c_2.d(view, R.id.center_tip_view, "field 'centerTipView'");
+        target.loadingView = Utils.findRequiredView(view, R.id.loading_view, "field 'loadingView'");
+        target.centerTipView = Utils.findRequiredView(view, R.id.center_tip_view, "field 'centerTipView'");
         // The retry listener sits on center_tip_image, not on the whole tip view.
-        View retry = c_2.d(view, R.id.center_tip_image, "method 'onRetry'");
+        View retry = Utils.findRequiredView(view, R.id.center_tip_image, "method 'onRetry'");
         this.retryView = retry;
-        retry.setOnClickListener(new b_2() {
+        retry.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.onRetry();
             }
         });

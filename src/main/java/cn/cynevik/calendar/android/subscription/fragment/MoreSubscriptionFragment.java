@@ -23,20 +23,20 @@ import app.util.EventBusHelper;
 
 import subscription.SubscriptionTypeItem;
 
-import com.chad.library.adapter.base.b_2;
 
 import java.util.List;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Lists top-level subscription categories. Tapping an expandable one opens
  * CateSubscriptionActivity for that category.
  */
 public class MoreSubscriptionFragment extends BaseFragment implements SubscriptionPageCallback,
-        b_2.h_2 {
+        BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     View loadingView;
@@ -61,7 +61,7 @@ public class MoreSubscriptionFragment extends BaseFragment implements Subscripti
                 if (!items.isEmpty()) {
                     items.add(new SubscriptionTypeItem(2));
                 }
-                adapter.f0(items);
+                adapter.replaceData(items);
             }
         } else {
             centerTipView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class MoreSubscriptionFragment extends BaseFragment implements Subscripti
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionSyncResultEvent(HideFlag flag) {
         // Only a HideFlag whose value is true triggers a reload; false is ignored.
         if (flag.getValue() && presenter != null) {
@@ -92,11 +92,11 @@ public class MoreSubscriptionFragment extends BaseFragment implements Subscripti
         super.onActivityCreated(savedInstanceState);
         //Initial RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MoreSubscriptionAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         //Create Presenter
         presenter = new SubscriptionPresenter(this);
         presenter.loadSubscriptionList(0, false, UserSession.getUserIdInt());
@@ -114,8 +114,8 @@ public class MoreSubscriptionFragment extends BaseFragment implements Subscripti
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
-        SubscriptionTypeItem item = (SubscriptionTypeItem) adapter.H(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SubscriptionTypeItem item = (SubscriptionTypeItem) adapter.getItem(position);
         // The item's node id and name become the category id and title of the launched screen.
         if (item != null && item.isExpandable()) {
             CateSubscriptionActivity.launch(getActivity(), item.getNodeItemId(), item.getName());

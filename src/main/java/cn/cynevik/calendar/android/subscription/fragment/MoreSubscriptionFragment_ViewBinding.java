@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, loading and tip views of MoreSubscriptionFragment and routes a tap on
@@ -24,14 +24,14 @@ public class MoreSubscriptionFragment_ViewBinding extends BaseFragment_ViewBindi
         this.target70 = target;
         // Here recyclerView is bound with a RecyclerView type. CateSubscriptionFragment instead
         // looks its list up in onViewCreated.
-        target.recyclerView = c_2.e(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.loadingView = c_2.d(view, R.id.loading_view, "field 'loadingView'");
-        target.centerTipView = c_2.d(view, R.id.center_tip_view, "field 'centerTipView'");
-        View retry = c_2.d(view, R.id.center_tip_image, "method 'onRetry'");
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = Utils.findRequiredView(view, R.id.loading_view, "field 'loadingView'");
+        target.centerTipView = Utils.findRequiredView(view, R.id.center_tip_view, "field 'centerTipView'");
+        View retry = Utils.findRequiredView(view, R.id.center_tip_image, "method 'onRetry'");
         this.retryView = retry;
-        retry.setOnClickListener(new b_2() {
+        retry.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 target.onRetry();
             }
         });

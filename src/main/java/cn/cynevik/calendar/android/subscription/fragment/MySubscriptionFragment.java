@@ -17,7 +17,6 @@ import cn.cynevik.calendar.android.subscription.activity.SubscriptionItemDetailA
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import com.chad.library.adapter.base.b_2;
 
 import app.state.HideFlag;
 import app.subscription.MySubscriptionAdapter;
@@ -35,9 +34,10 @@ import subscription.SubscriptionTypeItem;
 
 import java.util.List;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the items the user has subscribed to. Unsubscribing requires a confirmation dialog, and
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MySubscriptionFragment extends BaseFragment implements
         SubscriptionItemsCallback, SubscriptionItemCallback,
-        MySubscriptionAdapter.OnUnsubscribeListener, b_2.h_2 {
+        MySubscriptionAdapter.OnUnsubscribeListener, BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     CommonEmptyView emptyView;
@@ -63,7 +63,7 @@ public class MySubscriptionFragment extends BaseFragment implements
         // On failure only the message is shown; the list and the empty view are left unchanged.
         if (hasPermission) {
             if (serverItem != null) {
-                adapter.f0(serverItem);
+                adapter.replaceData(serverItem);
             }
             // Runs even when serverItem is null, so the empty view always matches what the adapter
             // holds.
@@ -78,7 +78,7 @@ public class MySubscriptionFragment extends BaseFragment implements
         if (subscribed) {
             // The adapter receives the fourth argument, removed, not index. After a removal the
             // today app widgets are refreshed as well.
-            adapter.d0(removed);
+            adapter.remove(removed);
             updateEmptyView();
             WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getInstance());
         } else {
@@ -102,7 +102,7 @@ public class MySubscriptionFragment extends BaseFragment implements
                 .show();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(SwitchEvent event) {
         // Switch events reload the list only while resumed. Events missed while paused are not
         // replayed on resume.
@@ -111,7 +111,7 @@ public class MySubscriptionFragment extends BaseFragment implements
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionSyncResultEvent(HideFlag flag) {
         // Sync results reload the list whether or not the fragment is resumed.
         if (flag.getValue() && presenter != null) {
@@ -126,12 +126,12 @@ public class MySubscriptionFragment extends BaseFragment implements
         presenter.loadSubscribedItems(UserSession.getUserIdInt());
         //Initial RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MySubscriptionAdapter();
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setOnUnsubscribeListener(this);
-        adapter.p0(this);
+        adapter.setOnItemClickListener(this);
         EventBusHelper.registerSafely(this);
     }
 
@@ -152,8 +152,8 @@ public class MySubscriptionFragment extends BaseFragment implements
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
-        SubscriptItemEntity entity = (SubscriptItemEntity) adapter.H(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SubscriptItemEntity entity = (SubscriptItemEntity) adapter.getItem(position);
         // Null rows, and entries whose isHuangLi() returns true, do not open the detail screen.
         if (entity == null || entity.isHuangLi()) {
             return;

@@ -6,7 +6,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the empty view; the fragment looks up its list itself in onViewCreated.
@@ -17,7 +17,7 @@ public class MySubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding
     public MySubscriptionFragment_ViewBinding(MySubscriptionFragment target, View view) {
         super(target, view);
         this.target71 = target;
-        target.emptyView = c_2.e(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+        target.emptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
     }
 
     @Override

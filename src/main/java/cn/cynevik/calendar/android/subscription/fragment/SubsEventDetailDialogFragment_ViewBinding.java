@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 import butterknife.Unbinder;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import binding.ButterKnifeFinder;
-import binding.OnClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the dialog's views onto the fragment's fields and routes both close views to onClose.
@@ -28,36 +28,36 @@ public class SubsEventDetailDialogFragment_ViewBinding implements Unbinder {
         View view;
         // Every view is looked up with a required-find call, and the description string names the
         // field being bound.
-        target.iconIv = ButterKnifeFinder.findRequiredViewAsType(source, R.id.icon,
+        target.iconIv = Utils.findRequiredViewAsType(source, R.id.icon,
                 "field 'iconIv'", ImageView.class);
-        target.eventTv = ButterKnifeFinder.findRequiredViewAsType(source, cn.cynevik.android.R.id.event,
+        target.eventTv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.event,
                 "field 'eventTv'", TextView.class);
-        target.timeTv = ButterKnifeFinder.findRequiredViewAsType(source, R.id.time, "field 'timeTv'",
+        target.timeTv = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeTv'",
                 TextView.class);
-        target.cateTv = ButterKnifeFinder.findRequiredViewAsType(source, cn.cynevik.android.R.id.cate,
+        target.cateTv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.cate,
                 "field 'cateTv'", TextView.class);
-        target.remarkTv = ButterKnifeFinder.findRequiredViewAsType(source, cn.cynevik.android.R.id.remark,
+        target.remarkTv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.remark,
                 "field 'remarkTv'", TextView.class);
-        target.titleBg = ButterKnifeFinder.findRequiredView(source, cn.cynevik.android.R.id.title_bg,
+        target.titleBg = Utils.findRequiredView(source, cn.cynevik.android.R.id.title_bg,
                 "field 'titleBg'");
-        target.remindSwitch = ButterKnifeFinder.findRequiredViewAsType(source,
+        target.remindSwitch = Utils.findRequiredViewAsType(source,
                 cn.cynevik.android.R.id.remind_switch, "field " +
                 "'remindSwitch'", SwitchButton.class);
-        target.tv_delay = ButterKnifeFinder.findRequiredViewAsType(source, cn.cynevik.android.R.id.tv_delay,
+        target.tv_delay = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.tv_delay,
                 "field 'tv_delay'", TextView.class);
         // Both close and close_rect call the same onClose, so either view dismisses the dialog.
-        view = ButterKnifeFinder.findRequiredView(source, cn.cynevik.android.R.id.close, "method 'onClose'");
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.close, "method 'onClose'");
         closeView = view;
-        view.setOnClickListener(new OnClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClose();
             }
         });
-        view = ButterKnifeFinder.findRequiredView(source, cn.cynevik.android.R.id.close_rect,
+        view = Utils.findRequiredView(source, cn.cynevik.android.R.id.close_rect,
                 "method 'onClose'");
         closeRectView = view;
-        view.setOnClickListener(new OnClickAction() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClose();

@@ -14,7 +14,6 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import com.chad.library.adapter.base.b_2;
 
 import app.state.HideFlag;
 import app.subscription.SubscriptEventAdapter;
@@ -33,17 +32,18 @@ import java.util.List;
 
 import decoration.DividerDecoration;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.base.util.UserSession;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the events of all subscriptions in one list, positioned at today after each load. Events
  * of type 1 open a detail dialog.
  */
-public class SubscriptEventsFragment extends BaseFragment implements SubscriptionListCallback, b_2.h_2 {
+public class SubscriptEventsFragment extends BaseFragment implements SubscriptionListCallback, BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     CommonEmptyView emptyView;
@@ -56,10 +56,10 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
     public void onEventsLoaded(boolean subscribed, String error, List<SubscriptionEventItem> serverItem) {
         if (subscribed) {
             if (serverItem != null) {
-                adapter.f0(serverItem);
+                adapter.replaceData(serverItem);
                 // Every successful non-null load moves the list back to the adapter's today
                 // position, so a reload resets the user's scroll.
-                recyclerView.o1(adapter.getTodayPosition());
+                recyclerView.scrollToPosition(adapter.getTodayPosition());
             }
             // Runs even for a null list, so the empty view matches the adapter's current contents.
             updateEmptyView();
@@ -68,7 +68,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(SwitchEvent event) {
         // Unlike MySubscriptionFragment, switch events reload this list even while paused.
         if (presenter != null) {
@@ -76,7 +76,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubscriptionSyncResultEvent(HideFlag flag) {
         if (flag.getValue() && presenter != null) {
             presenter.loadEventList(UserSession.getUserIdInt(), null);
@@ -90,17 +90,17 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
         presenter.loadEventList(UserSession.getUserIdInt(), null);
         //Initial RecyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.L2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SubscriptEventAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         // A divider is drawn after the last row but not before the first.
         DividerDecoration decoration = new DividerDecoration.DividerDecorationBuilder(0)
                 .showFirstDivider(false)
                 .showLastDivider(true)
                 .build();
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
         EventBusHelper.registerSafely(this);
     }
 
@@ -134,9 +134,9 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
         // Callers outside the fragment may invoke this before onViewCreated, when recyclerView is
         // still null; the call is then a no-op.
         if (recyclerView != null) {
-            RecyclerView.a0_2 scroller = new CenteredSmoothScroller(recyclerView.getContext());
-            scroller.p(adapter.getTodayPosition());
-            recyclerView.getLayoutManager().T1(scroller);
+            RecyclerView.SmoothScroller scroller = new CenteredSmoothScroller(recyclerView.getContext());
+            scroller.setTargetPosition(adapter.getTodayPosition());
+            recyclerView.getLayoutManager().startSmoothScroll(scroller);
         }
     }
 
@@ -147,9 +147,9 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         SubscriptEventAdapter evAdapter = (SubscriptEventAdapter) adapter;
-        EventItem evItem = evAdapter.H(position);
+        EventItem evItem = evAdapter.getItem(position);
         if (evItem == null) return;
         // Only events of type 1 open the detail dialog; clicks on other types are ignored.
         if (evItem.getType() != 1) {
@@ -160,7 +160,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
             FragmentManager manager = activity.getSupportFragmentManager();
             // Checking the "event_detail" tag keeps a second tap from stacking another dialog
             // while one is already shown.
-            if (manager.g0("event_detail") == null) {
+            if (manager.findFragmentByTag("event_detail") == null) {
                 EventDetailFragment.newInstance(new SubscriptionNotice()
                                 .setName(String.valueOf(evItem.getItemId()))
                                 .setSummary(evItem.getSummary())
@@ -172,7 +172,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
                                 .setEndMs(evItem.getItemId())
                                 .setDelayed(evItem.isDelayed())
                                 .setChecked(evItem.isChecked()))
-                        .q7(activity.getSupportFragmentManager(), "event_detail");
+                        .show(activity.getSupportFragmentManager(), "event_detail");
             }
         }
     }

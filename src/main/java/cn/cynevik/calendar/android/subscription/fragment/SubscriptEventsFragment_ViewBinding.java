@@ -6,7 +6,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the empty view; the fragment finds its RecyclerView in onViewCreated.
@@ -17,7 +17,7 @@ public class SubscriptEventsFragment_ViewBinding extends BaseFragment_ViewBindin
     public SubscriptEventsFragment_ViewBinding(SubscriptEventsFragment target, View view) {
         super(target, view);
         this.target72 = target;
-        target.emptyView = c_2.e(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
+        target.emptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
     }
 
     @Override

@@ -112,15 +112,15 @@ public class SubscriptItemDetailFragment extends BaseFragment implements Subscri
             presenter.loadEvents(model.getEntryId());
         }
         LinearLayoutManager loutManager = new LinearLayoutManager(getActivity());
-        loutManager.L2(RecyclerView.VERTICAL);
+        loutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(loutManager);
         adapter = new SubscriptEventAdapter();
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         DividerDecoration dividerItemDecoration = new DividerDecoration.DividerDecorationBuilder(0)
                 .showFirstDivider(false)
                 .showLastDivider(true)
                 .build();
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SubscriptItemDetailFragment extends BaseFragment implements Subscri
     public void onResult(boolean success, String msg, List<SubscriptionEventItem> list) {
         if (success) {
             if (list != null) {
-                adapter.f0(list);
+                adapter.replaceData(list);
             }
         } else {
             ToastUtils.showSuccessToast(getActivity(), msg);

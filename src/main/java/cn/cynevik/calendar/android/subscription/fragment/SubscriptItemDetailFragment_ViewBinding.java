@@ -26,7 +26,7 @@ public class SubscriptItemDetailFragment_ViewBinding extends BaseFragment_ViewBi
     this.target = target;
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.descTv = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'descTv'", TextView.class);
+    target.descTv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.text, "field 'descTv'", TextView.class);
     // One view serves as both the subBtn field and the click target. It is kept in subsView so
     // unbind can remove the listener.
     View view = Utils.findRequiredView(source, R.id.btn_subs, "field 'subBtn' and method 'onSubsClick'");
@@ -40,7 +40,7 @@ public class SubscriptItemDetailFragment_ViewBinding extends BaseFragment_ViewBi
         target.onSubsClick();
       }
     });
-    target.iconIv = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'iconIv'", ImageView.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, cn.cynevik.android.R.id.icon, "field 'iconIv'", ImageView.class);
   }
 
   @Override

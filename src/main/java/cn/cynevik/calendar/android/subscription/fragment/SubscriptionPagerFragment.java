@@ -37,7 +37,7 @@ import ta.ActionItem;
 
 import wc.SubscriptionPagerAdapter;
 
-import wp.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import xb.StatisticsTracker;
 
@@ -94,15 +94,15 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void r5(Bundle savedInstanceState) {
-        super.r5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle(R.string.subscription_title);
 
         initTitleBar();
         initTabHelper();
         // Keeps up to three pages on each side of the current page alive.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new SubscriptionPagerAdapter(o4(), u4());
+        pagerAdapter = new SubscriptionPagerAdapter(getActivity(), getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabPageIndicator.setViewPager(viewPager);
         refreshAvatarDot();
@@ -201,7 +201,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
 
     @OnClick
     public void onSearchClick() {
-        ActivityUtils.startActivity(o4(), SubscriptionSearchActivity.class);
+        ActivityUtils.startActivity(getActivity(), SubscriptionSearchActivity.class);
     }
 
     @OnClick
@@ -258,8 +258,8 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void E5() {
-        super.E5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the helper attach and the event bus registration.
         tabCandidateHelper.detach();
         EventBusHelper.unregister(this);
@@ -282,9 +282,9 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     @Override
-    public void x5(Bundle savedInstanceState) {
-        super.x5(savedInstanceState);
-        bottomMarginViewModel = BottomMarginViewModel.of(A6());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bottomMarginViewModel = BottomMarginViewModel.of(requireActivity());
         // Follows the view lifecycle so the margin observer is dropped along with each view.
         getViewLifecycleOwnerLiveData().observe(this, this::observeBottomMargin);
     }

@@ -10,8 +10,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import cn.cynevik.calendar.android.view.HomePagerTabStrip2;
 
-import z0.DebouncingOnClickListener;
-import z0.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id and wires their debounced click handlers. unbind reverses all

@@ -116,7 +116,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
     @Override
     public void onDetailLoaded(SubscriptionListBuilder data) {
         tvResult.setText(getString(R.string.subscription_search_result, data.getKeyword()));
-        adapter.f0(data.getRows());
+        adapter.replaceData(data.getRows());
     }
 
     /**
@@ -168,8 +168,8 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
         super.onActivityCreated(savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SearchResultAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         adapter.setOnSearchActionListener(this);
         presenter = new SubscriptionPresenter(this);
         searchInput.requestFocus();
@@ -179,7 +179,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Type 1 rows open the entry detail screen, unless isHuangLi is true. Type 2 rows open the
         // event detail. Any other type, or a null row, is ignored.
-        SubscriptionListRow row = (SubscriptionListRow) adapter.H(position);
+        SubscriptionListRow row = (SubscriptionListRow) adapter.getItem(position);
         if (row != null) {
             if (row.getType() == 1) {
                 if (!row.getEntity().isHuangLi()) {

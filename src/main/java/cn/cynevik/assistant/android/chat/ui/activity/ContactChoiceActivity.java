@@ -20,8 +20,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.MsgRequestForward;
 import cn.cynevik.calendar.android.base.BaseActivity;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -44,7 +44,7 @@ public final class ContactChoiceActivity extends BaseActivity {
          * back.
          */
         public final void start(Context context, ChatMessage message) {
-            Intrinsics.f(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             Bundle bundle = new Bundle();
             ReminderParcel entity = new ReminderParcel(message);
 
@@ -70,11 +70,11 @@ public final class ContactChoiceActivity extends BaseActivity {
         // reading text and image.
         model = getIntent().getParcelableExtra("model");
 
-        getSupportFragmentManager().l().c(R.ResourceIds.container, new ContactSearchDialogFragment(), "dialog_list").i();
+        getSupportFragmentManager().beginTransaction().add(R.ResourceIds.container, new ContactSearchDialogFragment(), "dialog_list").commit();
     }
 
     public final void showContactList() {
-        getSupportFragmentManager().l().c(R.ResourceIds.container, new ContactChoiceFragment(), "contact_list").i();
+        getSupportFragmentManager().beginTransaction().add(R.ResourceIds.container, new ContactChoiceFragment(), "contact_list").commit();
     }
 
     private void forwardToContact(TimedLabel item, MessageForwardDialog dialog) {
@@ -90,7 +90,7 @@ public final class ContactChoiceActivity extends BaseActivity {
     }
 
     public final void showForwardDialog(ContactEntity item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The dialog shows the chosen entry's name and avatar as the sender and previews the
         // message text and image.
         MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getAvatar());
@@ -101,7 +101,7 @@ public final class ContactChoiceActivity extends BaseActivity {
     }
 
     public final void showContactForwardDialog(TimedLabel item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getAvatar());
         dialog.setText(model != null ? model.getText() : null)
                 .setImageUrl(model != null ? model.getImageUrl() : null)
@@ -118,7 +118,7 @@ public final class ContactChoiceActivity extends BaseActivity {
         apiClient.forwardMessage(requestForward, new ResultCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
-                Intrinsics.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // Only a successful result closes the activity. A failed result or an error shows
                 // its message and leaves the screen open for another choice.
                 if (result.isOk()) {
@@ -131,7 +131,7 @@ public final class ContactChoiceActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                Intrinsics.f(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 ToastUtils.showSuccessToast(ContactChoiceActivity.this, t.getMessage());
             }
         });

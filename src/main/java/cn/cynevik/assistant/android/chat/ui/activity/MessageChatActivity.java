@@ -12,8 +12,8 @@ import android.util.TypedValue;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.chat.ui.fragment.MessageChatFragment;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppUtils;
 
@@ -33,7 +33,7 @@ public final class MessageChatActivity extends SingleFragmentActivity<MessageCha
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Resources.Theme t = getTheme();
-        Intrinsics.e(t, "getTheme(...)");
+        Intrinsics.checkNotNullExpressionValue(t, "getTheme(...)");
         // The status bar takes its colour from the theme attribute, so each theme can give the
         // chat screen its own bar colour.
         AppUtils.setStatusBarColor(this, getChatTopBarColor(t));
@@ -43,13 +43,13 @@ public final class MessageChatActivity extends SingleFragmentActivity<MessageCha
 
     @Override
     protected MessageChatFragment createFragment(Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         MessageChatFragment messageChatFragment = new MessageChatFragment();
         Bundle bundle = new Bundle();
         // The new bundle copies only the "model" extra from the intent, and any other extras are
         // left out.
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
-        messageChatFragment.I6(bundle);
+        messageChatFragment.setArguments(bundle);
         return messageChatFragment;
     }
 
@@ -65,7 +65,7 @@ public final class MessageChatActivity extends SingleFragmentActivity<MessageCha
     public static final class Companion {
 
         public final void start(Activity activity, ChannelInfo model) {
-            Intrinsics.f(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             // A null activity makes start do nothing. model must be non-null.
             if (activity == null) {
                 return;

@@ -8,8 +8,8 @@ import android.view.Window;
 
 import cn.cynevik.assistant.android.chat.ui.fragment.MessageSecretChatFragment;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageSecretChatActivity extends SingleFragmentActivity<MessageSecretChatFragment> {
 
@@ -29,11 +29,11 @@ public final class MessageSecretChatActivity extends SingleFragmentActivity<Mess
 
     @Override
     protected MessageSecretChatFragment createFragment(Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         MessageSecretChatFragment messageSecretChatFragment = new MessageSecretChatFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
-        messageSecretChatFragment.I6(bundle);
+        messageSecretChatFragment.setArguments(bundle);
         return messageSecretChatFragment;
     }
 

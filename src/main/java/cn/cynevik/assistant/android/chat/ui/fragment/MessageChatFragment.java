@@ -63,10 +63,10 @@ import app.chat.api.MessageListener;
 import app.chat.api.MessagePushManager;
 import app.chat.api.MessageSocketClient;
 import app.base2.ApiResult;
-import nr.m_2;
-import oo.g0_2;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.Unit;
 import app.chat2.ChatItemPopupWindow;
-import sr.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 import app.sync.SyncManager;
 import app.language.ThemeAttrs;
 import app.upload.MsgOssUploader;
@@ -133,9 +133,9 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        conversation = s4().getParcelable("model");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        conversation = getArguments().getParcelable("model");
     }
 
     @Override
@@ -155,8 +155,8 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupViews must run before loadMessages because the load callback writes straight into
         // messageAdapter.
         setupViews();
@@ -176,7 +176,7 @@ public class MessageChatFragment extends BaseFragment implements
         inputPanel.setup(this, rootLinearLayout);
         inputPanel.setOnConversationInputPanelStateChangeListener(this);
 
-        layoutManager = new LinearLayoutManager(n4());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         messageAdapter = new ChatMessageAdapter2();
         messageAdapter.bindToRecyclerView(recyclerView);
@@ -229,13 +229,13 @@ public class MessageChatFragment extends BaseFragment implements
         }
     }
 
-    private g0_2 showMessagePopup(View anchorView, Integer position,
+    private Unit showMessagePopup(View anchorView, Integer position,
                                   NoteItem noteItem, Boolean isMine,
                                   Boolean isMsgSending, Boolean images) {
         if (noteItem instanceof ChatMessage) {
             ChatMessage msg = (ChatMessage) noteItem;
             ChatItemPopupWindow popupWindow = new ChatItemPopupWindow(
-                    n4(), isMine, isMsgSending, images,
+                    getActivity(), isMine, isMsgSending, images,
                     v -> onMessageMenuClick(msg, position, v));
             popupWindow.showAt(anchorView);
         }
@@ -252,7 +252,7 @@ public class MessageChatFragment extends BaseFragment implements
                 break;
             case R.id.tv_pop_copy:
                 if (AppUtils.copyText(message.getPreview())) {
-                    ToastUtils.showWarningToast(n4(), "已复制");
+                    ToastUtils.showWarningToast(getActivity(), "已复制");
                 }
                 break;
             case R.id.tv_pop_delete:
@@ -263,7 +263,7 @@ public class MessageChatFragment extends BaseFragment implements
         }
     }
 
-    private g0_2 onMessageAvatarClick(Integer position, NoteItem noteItem) {
+    private Unit onMessageAvatarClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             ChatMessage msg = (ChatMessage) noteItem;
             // Tapping your own avatar does nothing; only another sender's avatar opens the contact
@@ -275,7 +275,7 @@ public class MessageChatFragment extends BaseFragment implements
         return null;
     }
 
-    private g0_2 onMessageStatusClick(Integer position, NoteItem noteItem) {
+    private Unit onMessageStatusClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             ChatMessage msg = (ChatMessage) noteItem;
             // Message type 0 is retried as text and type 1 as media; other types cannot be resent
@@ -289,35 +289,35 @@ public class MessageChatFragment extends BaseFragment implements
         return null;
     }
 
-    private g0_2 onMessageContactClick(Integer position, NoteItem noteItem) {
+    private Unit onMessageContactClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             openAddContact((ChatMessage) noteItem);
         }
         return null;
     }
 
-    private g0_2 onMessageQuoteClick(Integer position, NoteItem noteItem) {
+    private Unit onMessageQuoteClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             inputPanel.setInputText(((ChatMessage) noteItem).getRawContent());
         }
         return null;
     }
 
-    private g0_2 onShareNoteClick(View view, Integer position, NoteItem noteItem, Boolean isAccept) {
+    private Unit onShareNoteClick(View view, Integer position, NoteItem noteItem, Boolean isAccept) {
         if (noteItem instanceof ChatMessage) {
             handleShareNote((ChatMessage) noteItem, position, isAccept);
         }
         return null;
     }
 
-    private g0_2 onCopyNoteClick(View view, Integer position, NoteItem noteItem, Boolean isShared) {
+    private Unit onCopyNoteClick(View view, Integer position, NoteItem noteItem, Boolean isShared) {
         if (noteItem instanceof ChatMessage) {
             acceptCopyNote((ChatMessage) noteItem, position, isShared);
         }
         return null;
     }
 
-    private g0_2 onOpenNoteClick(Integer position, NoteItem noteItem) {
+    private Unit onOpenNoteClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             openSharedNote((ChatMessage) noteItem);
         }
@@ -345,7 +345,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     @Override
     public void onPickNote() {
-        NoteChoiceActivity.Companion.start(n4(), conversation);
+        NoteChoiceActivity.Companion.start(getActivity(), conversation);
     }
 
     @Override
@@ -433,7 +433,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     private void scrollToBottom() {
         // Targets the last index: with 12 items that is 11.
-        recyclerView.o1(messageAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
     }
 
     private void scrollToMessage(long messageId) {
@@ -441,7 +441,7 @@ public class MessageChatFragment extends BaseFragment implements
         if (index >= 0) {
             // Leaves up to three earlier messages visible above the target: index 10 scrolls to 7,
             // index 1 is clamped to 0. A message not in the list falls back to the bottom.
-            recyclerView.o1(Math.max(index - 3, 0));
+            recyclerView.scrollToPosition(Math.max(index - 3, 0));
         } else {
             scrollToBottom();
         }
@@ -462,7 +462,7 @@ public class MessageChatFragment extends BaseFragment implements
         // throws or returns an empty path, nothing is sent.
         if (requestCode == 0x76 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             try {
-                String filePath = DeviceInfo.getPathFromUri(n4(), data.getData());
+                String filePath = DeviceInfo.getPathFromUri(getActivity(), data.getData());
                 if (!TextUtils.isEmpty(filePath)) {
                     sendImageMessage(filePath);
                 }
@@ -586,7 +586,7 @@ public class MessageChatFragment extends BaseFragment implements
             dataBean.setUser_name(contactEntity.getFullName());
             Bundle bundle = new Bundle();
             bundle.putParcelable("model", dataBean);
-            AppUtils.launchActivity(n4(), MsgContactAddUserMessageActivity.class, bundle);
+            AppUtils.launchActivity(getActivity(), MsgContactAddUserMessageActivity.class, bundle);
         }
     }
 
@@ -602,19 +602,19 @@ public class MessageChatFragment extends BaseFragment implements
                     WMApplication.getInstance().getDaoSession().getChatMessageDao().update(message);
                     messageAdapter.remove(position);
                 } else {
-                    ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                    ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(n4(), t.getMessage());
+                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
             }
         });
     }
 
     private void forwardMessage(int position, ChatMessage message) {
-        ContactChoiceActivity.Companion.start(n4(), message);
+        ContactChoiceActivity.Companion.start(getActivity(), message);
     }
 
     private void recallMessage(int position, ChatMessage message) {
@@ -628,13 +628,13 @@ public class MessageChatFragment extends BaseFragment implements
                     WMApplication.getInstance().getDaoSession().getChatMessageDao().update(message);
                     messageAdapter.notifyItemChanged(position, message);
                 } else {
-                    ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                    ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(n4(), t.getMessage());
+                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
             }
         });
     }
@@ -654,13 +654,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                 }
             });
         } else {
@@ -671,13 +671,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(2);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -695,13 +695,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(n4(), t.getMessage());
+                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -727,22 +727,22 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void openNotePage(String shareId, long pageId) {
-        h_2<Page> pageQueryBuilder = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder();
+        QueryBuilder<Page> pageQueryBuilder = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder();
         // A non-empty shareId takes precedence; callers pass "" when looking up by page id and 0
         // when looking up by share id.
         if (!TextUtils.isEmpty(shareId)) {
-            pageQueryBuilder.y(PageDao.Properties.ShareId.b(shareId));
+            pageQueryBuilder.where(PageDao.Properties.ShareId.eq(shareId));
         } else {
-            pageQueryBuilder.y(PageDao.Properties.PageId.b(pageId));
+            pageQueryBuilder.where(PageDao.Properties.PageId.eq(pageId));
         }
         // Only pages owned by the current user that are neither trashed nor deleted can match. If
         // none matches, nothing opens.
-        Page page = pageQueryBuilder.y(PageDao.Properties.UserId.b(UserSession.getUserIdInt()))
-                .y(PageDao.Properties.Trash.b(false))
-                .y(PageDao.Properties.Deleted.b(false))
-                .u(PageDao.Properties.UpdatedOn).p(1).w();
+        Page page = pageQueryBuilder.where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()))
+                .where(PageDao.Properties.Trash.eq(false))
+                .where(PageDao.Properties.Deleted.eq(false))
+                .orderDesc(PageDao.Properties.UpdatedOn).limit(1).unique();
         if (page != null) {
-            NoteMarkdownPageActivity.openNoteForPage(y6(), page, "笔记");
+            NoteMarkdownPageActivity.openNoteForPage(requireActivity(), page, "笔记");
         }
     }
 
@@ -789,7 +789,7 @@ public class MessageChatFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(n4(), t.getMessage());
+                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
             }
         });
     }
@@ -809,10 +809,10 @@ public class MessageChatFragment extends BaseFragment implements
         // Any earlier subscription is disposed first, so repeated type-20 events never leave more
         // than one running.
         cancelPolling();
-        pollingDisposable = on.l_2.s0(5L, TimeUnit.SECONDS)
-                .q0(1L)
-                .f0(qn.a_2.a())
-                .l0(this::refreshTitle, Throwable::printStackTrace);
+        pollingDisposable = io.reactivex.Observable.timer(5L, TimeUnit.SECONDS)
+                .take(1L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::refreshTitle, Throwable::printStackTrace);
     }
 
     private void refreshTitle(Long l) throws Exception {
@@ -859,8 +859,8 @@ public class MessageChatFragment extends BaseFragment implements
     // ---- Lifecycle ----
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         inputPanel.clearPanelState();
         // Leaves the channel's push stream and flushes any pending read receipt; Q5 re-enters the
         // same channel and marks it read.
@@ -869,8 +869,8 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         MessageSocketClient.getInstance().connect();
         MessagePushManager.getInstance().enterChannel(conversation.getChannelId());
         // A successful mark-read reloads the message list.
@@ -878,8 +878,8 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         MessagePushManager.getInstance().removeListener(this);
         cancelPolling();
         EventBusHelper.unregisterSafely(this);
@@ -889,17 +889,17 @@ public class MessageChatFragment extends BaseFragment implements
     public boolean applyTheme(ThemeAttrs themeAttrs, String pref) {
         super.applyTheme(themeAttrs, pref);
         if (themeAttrs.hasStatusBarColor()) {
-            AppUtils.setStatusBarColor(n4(), themeAttrs.getStatusBarColor());
+            AppUtils.setStatusBarColor(getActivity(), themeAttrs.getStatusBarColor());
         }
         return true;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactsChangedEvent(Setting event) {
         // An enabled setting closes the screen; otherwise a non-null title replaces the current
         // one.
         if (event.isEnabled()) {
-            n4().finish();
+            getActivity().finish();
         } else if (event.getTitle() != null) {
             setTitleText(event.getTitle());
         }
@@ -913,7 +913,7 @@ public class MessageChatFragment extends BaseFragment implements
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("model", contact);
                 bundle.putParcelable("ext", conversation);
-                AppUtils.launchActivity(n4(), MsgContactDetailMoreActivity.class, bundle);
+                AppUtils.launchActivity(getActivity(), MsgContactDetailMoreActivity.class, bundle);
             }
         }
     }
@@ -922,7 +922,7 @@ public class MessageChatFragment extends BaseFragment implements
     public void onSecretChatClick() {
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgClearHistoriesEvent(ChannelRef event) {
         // A history-clear event reloads only when it targets the open channel.
         if (conversation != null && conversation.getChannelId().equals(event.getChannelId())) {
@@ -930,7 +930,7 @@ public class MessageChatFragment extends BaseFragment implements
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
         updateUnreadBadge(event.getUnreadCount());
     }
@@ -941,11 +941,11 @@ public class MessageChatFragment extends BaseFragment implements
             public void onResult(UserWmIDInfoResult result) {
                 // The callback can arrive after the screen has started closing, so the dialog is
                 // shown only while n4() is non-null and not finishing.
-                if (n4() != null && !n4().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     if (result.isOk() && !result.hasMobile()) {
                         // The dialog cannot be dismissed, and both buttons call finish, so chat
                         // stays closed to an account without a bound phone number.
-                        CustomAlertDialog.newBuilder(n4())
+                        CustomAlertDialog.newBuilder(getActivity())
                                 .setMessage("您当前帐号尚未绑定手机号码，绑定手机号码后方可使用即时聊天功能。")
                                 .setPositiveColor(R.color.colorBlueLight)
                                 .setPositiveButton("去绑定", (dialog, which) -> onUnbind(dialog, which))
@@ -958,17 +958,17 @@ public class MessageChatFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(n4(), t.getMessage());
+                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
             }
 
             private void onCancel(DialogInterface dialog, int which) {
-                n4().finish();
+                getActivity().finish();
             }
 
             private void onUnbind(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AppUtils.launchActivity(n4(), BindPhoneInputActivity.class);
-                n4().finish();
+                AppUtils.launchActivity(getActivity(), BindPhoneInputActivity.class);
+                getActivity().finish();
             }
         });
     }

@@ -15,7 +15,7 @@ import cn.cynevik.assistant.android.chat.ui.widget.InputAwareLayout;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * 消息聊天 Fragment 视图绑定
@@ -45,13 +45,13 @@ public class MessageChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.rootLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.rootLinearLayout, "field 'rootLinearLayout'", InputAwareLayout.class);
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rootLinearLayout = Utils.findRequiredViewAsType(source, R.id.rootLinearLayout, "field 'rootLinearLayout'", InputAwareLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         View view;
         // One lookup serves both the recyclerView field and the touch listener, so the description
         // names both.
-        view = ViewFinder.findRequiredView(source, R.id.msgRecyclerView, "field 'recyclerView' and method 'onTouch'");
-        target.recyclerView = ViewFinder.castView(view, R.id.msgRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.msgRecyclerView, "field 'recyclerView' and method 'onTouch'");
+        target.recyclerView = Utils.castView(view, R.id.msgRecyclerView, "field 'recyclerView'", RecyclerView.class);
         viewMsgRecyclerView = view;
         // Touches on the message list and on contentLayout both go to the same target.onTouch,
         // whose return value decides whether the view consumes the event.
@@ -61,10 +61,10 @@ public class MessageChatFragment_ViewBinding extends BaseFragment_ViewBinding {
                 return target.onTouch(v, event);
             }
         });
-        target.inputPanel = ViewFinder.findRequiredViewAsType(source, R.id.inputPanelFrameLayout, "field 'inputPanel'", ConversationInputPanel.class);
-        target.multiMessageActionContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.multiMessageActionContainerLinearLayout, "field 'multiMessageActionContainerLinearLayout'", LinearLayout.class);
-        target.tvSecretRedDot = ViewFinder.findRequiredViewAsType(source, R.id.tv_secret_red_dot, "field 'tvSecretRedDot'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_nav_secret_chat, "field 'navSecretChat' and method 'onSecretChatClick'");
+        target.inputPanel = Utils.findRequiredViewAsType(source, R.id.inputPanelFrameLayout, "field 'inputPanel'", ConversationInputPanel.class);
+        target.multiMessageActionContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.multiMessageActionContainerLinearLayout, "field 'multiMessageActionContainerLinearLayout'", LinearLayout.class);
+        target.tvSecretRedDot = Utils.findRequiredViewAsType(source, R.id.tv_secret_red_dot, "field 'tvSecretRedDot'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_nav_secret_chat, "field 'navSecretChat' and method 'onSecretChatClick'");
         target.navSecretChat = view;
         viewNavSecretChat = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -75,7 +75,7 @@ public class MessageChatFragment_ViewBinding extends BaseFragment_ViewBinding {
         });
         // iv_nav_more has no field on the fragment. It is bound only for its click handler, so
         // viewNavMore is the only reference unbind() can use to detach it.
-        view = ViewFinder.findRequiredView(source, R.id.iv_nav_more, "method 'onMoreClick'");
+        view = Utils.findRequiredView(source, R.id.iv_nav_more, "method 'onMoreClick'");
         viewNavMore = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class MessageChatFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onMoreClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.contentLayout, "method 'onTouch'");
+        view = Utils.findRequiredView(source, R.id.contentLayout, "method 'onTouch'");
         viewContentLayout = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import java.util.Collection;
 import java.util.List;
 
-import po.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Searches the messages of the channel passed as the "model" argument. The fragment itself
@@ -44,8 +44,8 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
     private RecyclerView resultRecyclerView;
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Runs after the base teardown and cancels the repository's pending query.
         this.searchRepository.cancel();
     }
@@ -59,10 +59,10 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
         return true;
     }
 
-    private static final void onItemClick(MessageSearchFragment fragment, com.chad.library.adapter.base.b_2 adapter, View view, int position) {
+    private static final void onItemClick(MessageSearchFragment fragment, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // A tap on anything other than a ChatMessage, or with no searchModel, ends without opening
         // the chat.
-        Object item = adapter.H(position);
+        Object item = adapter.getItem(position);
         ChatMessage noteItem = item instanceof ChatMessage ? (ChatMessage) item : null;
         if (noteItem == null) {
             return;
@@ -74,16 +74,16 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
         // This writes into the shared searchModel instance, so each tap overwrites the lastTime
         // left by an earlier one.
         channelInfo.setLastTime(noteItem.getLocalSeq());
-        MessageChatActivity.Companion.start(fragment.n4(), channelInfo);
+        MessageChatActivity.Companion.start(fragment.getActivity(), channelInfo);
     }
 
     private final void performSearch() {
         EditText editText = this.inputEditText;
-        // Runs on every text change and on the search key. An empty keyword puts o_2.h() into the
+        // Runs on every text change and on the search key. An empty keyword puts CollectionsKt.emptyList() into the
         // adapter and sends no query.
         String keyword = editText.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            this.resultAdapter.f0((Collection) o_2.h());
+            this.resultAdapter.replaceData((Collection) CollectionsKt.emptyList());
             return;
         }
         MessageApiManager messageApiManager = this.searchRepository;
@@ -108,8 +108,8 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
     }
 
     @Override
-    public void U5(View view, Bundle savedInstanceState) {
-        super.U5(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View inputView = findViewByIdNoNull(R.id.et_input);
         EditText editText = (EditText) inputView;
         this.inputEditText = editText;
@@ -136,22 +136,22 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
     }
 
     @Override
-    public void v5(Bundle arguments) {
-        super.v5(arguments);
-        Bundle args = s4();
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
+        Bundle args = getArguments();
         // searchModel stays null when the arguments or the "model" parcelable are missing.
         // performSearch and onItemClick both allow for that.
         this.searchModel = args != null ? (ChannelInfo) args.getParcelable("model") : null;
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         RecyclerView recyclerView = this.resultRecyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
-        com.chad.library.adapter.base.b_2 adapter = this.resultAdapter;
-        adapter.t(this.resultRecyclerView);
-        this.resultAdapter.p0((callBack, view, i) -> {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        com.chad.library.adapter.base.BaseQuickAdapter adapter = this.resultAdapter;
+        adapter.bindToRecyclerView(this.resultRecyclerView);
+        this.resultAdapter.setOnItemClickListener((callBack, view, i) -> {
             onItemClick(MessageSearchFragment.this, callBack, view, i);
         });
         this.inputEditText.requestFocus();
@@ -159,17 +159,17 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
 
     @Override
     public void onResult(List<? extends ChatMessage> result) {
-        this.resultAdapter.f0((Collection) result);
+        this.resultAdapter.replaceData((Collection) result);
     }
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @OnClick
     public final void onCancelClick() {
-        Activity hostActivity = n4();
+        Activity hostActivity = getActivity();
         if (hostActivity == null) {
             return;
         }

@@ -6,7 +6,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * 消息搜索 Fragment 视图绑定
@@ -27,7 +27,7 @@ public final class MessageSearchFragment_ViewBinding extends BaseFragment_ViewBi
         View view;
         // tv_cancel has no field on the fragment. Only its click handler is bound, and viewCancel
         // keeps the view so unbind() can detach the handler.
-        view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancelClick'");
         viewCancel = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -48,15 +48,15 @@ import app.util.AppUtils;
 import app.util.EventBusHelper;
 import app.util.ToastUtils;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.g0_2;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -88,7 +88,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
     LinearLayout multiMessageActionContainerLinearLayout;
     private LinearLayoutManager layoutManager;
 
-    private a_2 pendingDisposable;
+    private Disposable pendingDisposable;
 
     private ChannelInfo chatModel;
 
@@ -116,11 +116,11 @@ public class MessageSecretChatFragment extends BaseFragment implements
         inputPanel.setup(this, rootLinearLayout);
         inputPanel.setOnConversationInputPanelStateChangeListener(this);
 
-        layoutManager = new LinearLayoutManager(n4());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatMessageAdapter();
-        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgSecretAvatarRes(n4()));
-        chatAdapter.t(recyclerView);
+        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgSecretAvatarRes(getActivity()));
+        chatAdapter.bindToRecyclerView(recyclerView);
         // The list starts empty. p5 fills it from the history request.
         chatAdapter.setMessages(Collections.emptyList());
         // Pull-to-refresh is off. Only the request in p5 loads history.
@@ -128,7 +128,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
         chatAdapter.setOnItemClickListener((position, item) -> onMessageItemClick(position, item));
     }
 
-    private g0_2 onMessageItemClick(Integer position, NoteItem noteItem) {
+    private Unit onMessageItemClick(Integer position, NoteItem noteItem) {
         if (noteItem instanceof ChatMessage) {
             ChatMessage message = (ChatMessage) noteItem;
             // The read state is set locally before the server call. Neither result nor error
@@ -164,7 +164,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooser = Intent.createChooser(intent, "选择照片");
         // 启动选择器，并传入请求码
-        X6(chooser, 0x77);
+        startActivityForResult(chooser, 0x77);
     }
 
     private void sendImage(String path) {
@@ -176,9 +176,9 @@ public class MessageSecretChatFragment extends BaseFragment implements
         chatRepository.sendNewFileMessage(path, chatModel.getChannelId(), new ResultCallback<ChatMessage>() {
             @Override
             public void onResult(ChatMessage result) {
-                int position = chatAdapter.A().indexOf(imgMsg);
+                int position = chatAdapter.getData().indexOf(imgMsg);
                 if (position != -1) {
-                    chatAdapter.A().set(position, result);
+                    chatAdapter.getData().set(position, result);
                     chatAdapter.notifyItemChanged(position, result);
                 }
             }
@@ -187,7 +187,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
             public void onError(Throwable t) {
                 // Handle send error
                 imgMsg.setNoteId(2);
-                int position = chatAdapter.A().indexOf(imgMsg);
+                int position = chatAdapter.getData().indexOf(imgMsg);
                 if (position != -1) {
                     chatAdapter.notifyItemChanged(position, imgMsg);
                 }
@@ -206,7 +206,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
         chatRepository.sendSecretMessage(message, imgMsg, new ResultCallback<ChatMessage>() {
             @Override
             public void onResult(ChatMessage result) {
-                int position = chatAdapter.A().indexOf(imgMsg);
+                int position = chatAdapter.getData().indexOf(imgMsg);
                 if (position != -1) {
                     chatAdapter.notifyItemChanged(position, result);
                 }
@@ -216,7 +216,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
             public void onError(Throwable t) {
                 // Handle send error
                 imgMsg.setKind(2);
-                int position = chatAdapter.A().indexOf(imgMsg);
+                int position = chatAdapter.getData().indexOf(imgMsg);
                 if (position != -1) {
                     chatAdapter.notifyItemChanged(position, imgMsg);
                 }
@@ -276,8 +276,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes what p5 registered: the push listener and EventBus. It also drops the pending
         // request and the adapter's resources.
         MessagePushManager.getInstance().removeListener(this);
@@ -294,8 +294,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void L5() {
-        super.L5();
+    public void onPause() {
+        super.onPause();
         inputPanel.clearPanelState();
         // removeHandled here pairs with markHandled in Q5 for the same channel. isPageResumed
         // follows the same pairing.
@@ -305,8 +305,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         MessageSocketClient.getInstance().reconnectIfNeeded();
         MessagePushManager.getInstance().markHandled(chatModel.getChannelId());
         isPageResumed = true;
@@ -316,7 +316,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String pageTopBarColor) {
         super.handleFragmentResult(themeAttrs, pageTopBarColor);
         if (themeAttrs.isDarkTheme()) {
-            AppUtils.setStatusBarColor(n4(), themeAttrs.getPageTopBarColor());
+            AppUtils.setStatusBarColor(getActivity(), themeAttrs.getPageTopBarColor());
         }
         return true;
     }
@@ -334,12 +334,12 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
     private void scrollToBottom() {
         // Targets position itemCount - 1. With no items that is -1.
-        recyclerView.o1(chatAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("秘聊");
         initChatViews();
         MessagePushManager.getInstance().addListener(this);
@@ -356,12 +356,12 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.showSuccessToast(n4(), t.getMessage());
+                        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
                     }
                 });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgClearHistoriesEvent(ChannelRef ref) {
     }
 
@@ -373,7 +373,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
@@ -382,15 +382,15 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void q5(int requestCode, int resultCode, Intent data) {
-        super.q5(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Other request codes and cancelled picks are ignored. If the path is empty or resolving
         // it throws, nothing is sent.
         if (requestCode == 0x77 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri imageUri = data.getData();
                 try {
-                    String filePath = DeviceInfo.getRealPathFromUri(n4(), imageUri);
+                    String filePath = DeviceInfo.getRealPathFromUri(getActivity(), imageUri);
                     if (!TextUtils.isEmpty(filePath)) {
                         sendImage(filePath);
                     }
@@ -402,9 +402,9 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void v5(Bundle arguments) {
-        super.v5(arguments);
-        Bundle args = s4();
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
+        Bundle args = getArguments();
         // args is used without a null check, so the fragment must be created with arguments.
         // Sending, receiving and the resume/pause code all dereference chatModel.
         chatModel = args.getParcelable("model");

@@ -13,7 +13,7 @@ import cn.cynevik.assistant.android.chat.ui.widget.ConversationInputPanelSecret;
 import cn.cynevik.assistant.android.chat.ui.widget.InputAwareLayout;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MessageSecretChatFragment_ViewBinding extends BaseFragment_ViewBinding {
     /**
@@ -35,11 +35,11 @@ public class MessageSecretChatFragment_ViewBinding extends BaseFragment_ViewBind
         this.target = target;
 
         View view;
-        target.rootLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.rootLinearLayout, "field 'rootLinearLayout'", InputAwareLayout.class);
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rootLinearLayout = Utils.findRequiredViewAsType(source, R.id.rootLinearLayout, "field 'rootLinearLayout'", InputAwareLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         // One lookup serves both the recyclerView field and its touch listener.
-        view = ViewFinder.findRequiredView(source, R.id.msgRecyclerView, "field 'recyclerView' and method 'onTouch'");
-        target.recyclerView = ViewFinder.castView(view, R.id.msgRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.msgRecyclerView, "field 'recyclerView' and method 'onTouch'");
+        target.recyclerView = Utils.castView(view, R.id.msgRecyclerView, "field 'recyclerView'", RecyclerView.class);
         this.viewMsgRecyclerView = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -49,9 +49,9 @@ public class MessageSecretChatFragment_ViewBinding extends BaseFragment_ViewBind
         });
         // The field type is ConversationInputPanelSecret, so inputPanelFrameLayout in this layout
         // must be of that type for binding to succeed.
-        target.inputPanel = ViewFinder.findRequiredViewAsType(source, R.id.inputPanelFrameLayout, "field 'inputPanel'", ConversationInputPanelSecret.class);
-        target.multiMessageActionContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.multiMessageActionContainerLinearLayout, "field 'multiMessageActionContainerLinearLayout'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.contentLayout, "method 'onTouch'");
+        target.inputPanel = Utils.findRequiredViewAsType(source, R.id.inputPanelFrameLayout, "field 'inputPanel'", ConversationInputPanelSecret.class);
+        target.multiMessageActionContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.multiMessageActionContainerLinearLayout, "field 'multiMessageActionContainerLinearLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.contentLayout, "method 'onTouch'");
         this.viewContentLayout = view;
         // Touches here and on the message list both go to target.onTouch, which resets the input
         // panel and does not consume the event.

@@ -279,7 +279,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
         LayoutInflater.from(getContext()).inflate(R.layout.conversation_input_panel, this, true);
         ButterKnife.bind(this, this);
 
-        fragmentManager = fragment.n4();
+        fragmentManager = fragment.getActivity();
         this.inputLayout = container;
 
         stickerPreferences = getContext().getSharedPreferences("sticker", Context.MODE_PRIVATE);

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the panel's view fields and wires text and click listeners. It also undoes all of that in
@@ -47,14 +47,14 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
   public ConversationInputPanel_ViewBinding(ConversationInputPanel target, View source) {
     this.target = target;
 
-    target.inputContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.inputContainerLinearLayout, "field 'inputContainerLinearLayout'", LinearLayout.class);
-    target.disableInputTipTextView = ViewFinder.findRequiredViewAsType(source, R.id.disableInputTipTextView, "field 'disableInputTipTextView'", TextView.class);
-    target.audioButton = ViewFinder.findRequiredViewAsType(source, R.id.audioButton, "field 'audioButton'", Button.class);
+    target.inputContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.inputContainerLinearLayout, "field 'inputContainerLinearLayout'", LinearLayout.class);
+    target.disableInputTipTextView = Utils.findRequiredViewAsType(source, R.id.disableInputTipTextView, "field 'disableInputTipTextView'", TextView.class);
+    target.audioButton = Utils.findRequiredViewAsType(source, R.id.audioButton, "field 'audioButton'", Button.class);
     View view;
     // The edit text gets a field and also a watcher, so both the view and the watcher are kept for
     // unbind.
-    view = ViewFinder.findRequiredView(source, R.id.editText, "field 'editText', method 'onInputTextChanged', and method 'afterInputTextChanged'");
-    target.editText = ViewFinder.castRequiredView(view, R.id.editText, "field 'editText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.editText, "field 'editText', method 'onInputTextChanged', and method 'afterInputTextChanged'");
+    target.editText = Utils.castView(view, R.id.editText, "field 'editText'", EditText.class);
     editTextView = view;
     // beforeTextChanged is ignored. onTextChanged and afterTextChanged forward to the panel's two
     // @OnTextChanged methods.
@@ -74,8 +74,8 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(editTextWatcher);
-    view = ViewFinder.findRequiredView(source, R.id.emotionImageView, "field 'emotionImageView' and method 'onEmotionImageViewClick'");
-    target.emotionImageView = ViewFinder.castRequiredView(view, R.id.emotionImageView, "field 'emotionImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.emotionImageView, "field 'emotionImageView' and method 'onEmotionImageViewClick'");
+    target.emotionImageView = Utils.castView(view, R.id.emotionImageView, "field 'emotionImageView'", ImageView.class);
     emotionView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
         target.onEmotionImageViewClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.extImageView, "field 'extImageView' and method 'onExtImageViewClick'");
-    target.extImageView = ViewFinder.castRequiredView(view, R.id.extImageView, "field 'extImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.extImageView, "field 'extImageView' and method 'onExtImageViewClick'");
+    target.extImageView = Utils.castView(view, R.id.extImageView, "field 'extImageView'", ImageView.class);
     extView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
         target.onExtImageViewClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.sendButton, "field 'sendButton' and method 'sendMessage'");
-    target.sendButton = ViewFinder.castRequiredView(view, R.id.sendButton, "field 'sendButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.sendButton, "field 'sendButton' and method 'sendMessage'");
+    target.sendButton = Utils.castView(view, R.id.sendButton, "field 'sendButton'", Button.class);
     sendView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -103,12 +103,12 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
     });
     // These containers are looked up after the clickable views. They get no listeners, so unbind
     // has no view references to keep for them.
-    target.emotionContainerFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.emotionContainerFrameLayout, "field 'emotionContainerFrameLayout'", KeyboardHeightFrameLayout.class);
-    target.emotionLayout = ViewFinder.findRequiredViewAsType(source, R.id.emotionLayout, "field 'emotionLayout'", MEmotionLayout.class);
-    target.extContainerFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.extContainerContainerLayout, "field 'extContainerFrameLayout'", KeyboardHeightFrameLayout.class);
+    target.emotionContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.emotionContainerFrameLayout, "field 'emotionContainerFrameLayout'", KeyboardHeightFrameLayout.class);
+    target.emotionLayout = Utils.findRequiredViewAsType(source, R.id.emotionLayout, "field 'emotionLayout'", MEmotionLayout.class);
+    target.extContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.extContainerContainerLayout, "field 'extContainerFrameLayout'", KeyboardHeightFrameLayout.class);
     // The extension items bind no fields, only click handlers, so only their views are kept for
     // unbind.
-    view = ViewFinder.findRequiredView(source, R.id.extItemPhoto, "method 'onExtItemPhotoClick'");
+    view = Utils.findRequiredView(source, R.id.extItemPhoto, "method 'onExtItemPhotoClick'");
     extItemPhotoView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
         target.onExtItemPhotoClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.extItemNote, "method 'onExtItemNoteClick'");
+    view = Utils.findRequiredView(source, R.id.extItemNote, "method 'onExtItemNoteClick'");
     extItemNoteView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
         target.onExtItemNoteClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.extItemSchedule, "method 'onExtItemScheduleClick'");
+    view = Utils.findRequiredView(source, R.id.extItemSchedule, "method 'onExtItemScheduleClick'");
     extItemScheduleView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class ConversationInputPanel_ViewBinding implements Unbinder {
         target.onExtItemScheduleClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.extItemTodo, "method 'onExtItemTodoClick'");
+    view = Utils.findRequiredView(source, R.id.extItemTodo, "method 'onExtItemTodoClick'");
     extItemTodoView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -70,14 +70,14 @@ public class MEmotionLayout extends LinearLayout {
         emotionRecyclerView.setLayoutManager(gridLayoutManager);
         String[] emojiArray = getContext().getResources().getStringArray(R.array.chat_emoji_array);
         BaseQuickAdapter adapter = new EmojiAdapter(Arrays.asList(emojiArray));
-        adapter.t(emotionRecyclerView);
-        adapter.p0(this::onEmojiClicked);
+        adapter.bindToRecyclerView(emotionRecyclerView);
+        adapter.setOnItemClickListener(this::onEmojiClicked);
         deleteImageView.setOnClickListener(this::onDeleteClicked);
     }
 
     private void onEmojiClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Selected emoji go to the listener as strings from chat_emoji_array.
-        String emoji = (String) adapter.H(position);
+        String emoji = (String) adapter.getItem(position);
         if (emotionSelectedListener != null) {
             emotionSelectedListener.onEmotionSelected(emoji);
         }

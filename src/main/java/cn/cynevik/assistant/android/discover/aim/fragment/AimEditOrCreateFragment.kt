@@ -228,7 +228,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvActivity.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -251,7 +251,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvFaces.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -272,7 +272,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvThings.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -293,7 +293,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvTravel.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -314,7 +314,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvStr.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -335,7 +335,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvFood.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -356,7 +356,7 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         rvFlag.layoutManager =
             object : GridLayoutManager(activity, 9) {
 
-                override fun w(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }

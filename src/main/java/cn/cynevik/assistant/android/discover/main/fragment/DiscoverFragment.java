@@ -72,13 +72,13 @@ public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapt
 
         items.add(new ListItem(0, "基础"));
         items.add(new ListItem(1, 1,
-                R.drawable.discovery_message, "", U4(R.string.discovery_item_message), 0));
+                R.drawable.discovery_message, "", getString(R.string.discovery_item_message), 0));
 
         items.add(new ListItem(0, "应用"));
         items.add(new ListItem(1, 4,
-                R.drawable.discovery_timestamp, "", U4(R.string.discovery_item_time_note), 0));
+                R.drawable.discovery_timestamp, "", getString(R.string.discovery_item_time_note), 0));
         items.add(new ListItem(1, 3,
-                R.drawable.discovery_goals, "", U4(R.string.discovery_item_goals), 0));
+                R.drawable.discovery_goals, "", getString(R.string.discovery_item_goals), 0));
 
         return items;
     }
@@ -124,7 +124,7 @@ public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapt
             }
         }
 
-        adapter.f0(items);
+        adapter.replaceData(items);
     }
 
     public void refreshAvatar() {
@@ -176,14 +176,14 @@ public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapt
         refreshAvatar();
 
         adapter = new DiscoverAdapter();
-        adapter.t(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(this);
 
         EventBusHelper.registerSafely(this);
 
         presenter = new DataPresenter(this);
         // Shows the fixed rows at once; the categories follow from the query in onResume.
-        adapter.f0(buildItems());
+        adapter.replaceData(buildItems());
     }
 
     @Override
@@ -195,9 +195,9 @@ public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapt
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A null item is ignored. Type 1 rows route by sort order, type 2 rows open an extension
         // page keyed by the item's timestamp, and other types do nothing.
-        ListItem item = (ListItem) adapter.H(position);
+        ListItem item = (ListItem) adapter.getItem(position);
         if (item != null) {
-            if (item.getType() == 1) {
+            if (item.getItemType() == 1) {
                 switch (item.getSortOrder()) {
                     case 1:
                         AppUtils.launchActivity(getContext(), MsgSystemListActivity.class);
@@ -209,7 +209,7 @@ public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapt
                         AppUtils.launchActivity(getContext(), TimeNoteActivity.class);
                         break;
                 }
-            } else if (item.getType() == 2) {
+            } else if (item.getItemType() == 2) {
                 MelvoTorActivity.start(getContext(), melvoTorKeys.typeListPageUrl(item.getTimestamp()));
             }
         }

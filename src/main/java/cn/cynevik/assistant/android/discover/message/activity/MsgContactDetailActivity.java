@@ -61,10 +61,10 @@ public final class MsgContactDetailActivity extends SingleFragmentActivity<Conta
                     .getDaoSession()
                     .getContactEntityDao()
                     .queryBuilder()
-                    .y(ContactEntityDao.Properties.Owner_id.b(UserSession.getUserIdInt()))
-                    .y(ContactEntityDao.Properties.Wm_id.b(wm_id))
-                    .p(1)
-                    .w();
+                    .where(ContactEntityDao.Properties.Owner_id.eq(UserSession.getUserIdInt()))
+                    .where(ContactEntityDao.Properties.Wm_id.eq(wm_id))
+                    .limit(1)
+                    .unique();
             if (contact != null) {
                 start(context, contact);
             }

@@ -29,10 +29,10 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import java.util.Collection;
 import java.util.List;
 
-import item.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import message.model.CalendarItem;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,7 +51,7 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
 
     @OnClick
     public final void onCancelClick() {
-        Activity activity = n4();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
@@ -100,17 +100,17 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
-        adapter.t(recyclerView);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter.bindToRecyclerView(recyclerView);
         // Only rows of item type 1 that are ContactEntity instances open the detail screen; other
         // rows ignore taps.
-        adapter.p0((adapter, view, position) -> {
-            ListItem item = (CalendarItem) this.adapter.H(position);
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            MultiItemEntity item = (CalendarItem) this.adapter.getItem(position);
             if (item != null && item.getItemType() == 1) {
                 if (item instanceof ContactEntity) {
-                    MsgContactDetailActivity.LAUNCHER.start(n4(), (ContactEntity) item);
+                    MsgContactDetailActivity.LAUNCHER.start(getActivity(), (ContactEntity) item);
                 }
             }
         });
@@ -145,21 +145,21 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
     }
 
     @Override
-    public void C5() {
+    public void onDestroyView() {
         // Undoes the registration made in p5 and calls cancel on the presenter, which also gets
         // this fragment's callbacks.
-        super.C5();
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         presenter.cancel();
     }
 
     @Override
     public void onResult(List<? extends ContactEntity> result) {
-        adapter.f0((Collection) result);
+        adapter.replaceData((Collection) result);
     }
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import butterknife.DebouncingOnClickListener;
-import butterknife.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class ContactSearchFragment_ViewBinding extends BaseFragment_ViewBinding {
   private ContactSearchFragment target;

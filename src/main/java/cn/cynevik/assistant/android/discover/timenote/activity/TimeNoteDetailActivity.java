@@ -31,7 +31,7 @@ public class TimeNoteDetailActivity extends SingleFragmentActivity<TimeNoteDetai
         Bundle args = new Bundle();
         args.putLong("id", id);
         TimeNoteDetailFragment fragment = new TimeNoteDetailFragment();
-        fragment.I6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -37,9 +37,9 @@ import java.util.List;
 
 import event.TimeNoteUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,7 +92,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
 
     @OnClick
     public void onCancelClick() {
-        n4().finish();
+        getActivity().finish();
     }
 
     private boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
@@ -113,12 +113,12 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
             searchPresenter.searchNotes(query);
         } else {
             resultAdapter.clearData();
-            tvResult.setText(U4(R.string.schedule_search_key_empty));
+            tvResult.setText(getString(R.string.schedule_search_key_empty));
         }
     }
 
     private Unit showItemMenu(android.view.View view, final ItemInfo item) {
-        TimeNoteMenuPopup menuPopup = new TimeNoteMenuPopup(n4(),
+        TimeNoteMenuPopup menuPopup = new TimeNoteMenuPopup(getActivity(),
                 v -> onMenuItemClick(item, v));
         menuPopup.showAtAnchor(view);
         return null;
@@ -126,14 +126,14 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
 
     private void onMenuItemClick(final ItemInfo item, android.view.View v) {
         if (v.getId() == R.id.tv_menu_detail) {
-            TimeNoteDetailActivity.start(n4(), item.getReminderId());
+            TimeNoteDetailActivity.start(getActivity(), item.getReminderId());
         } else if (v.getId() == R.id.tv_menu_delete) {
             confirmDelete(item.getReminderId());
         }
     }
 
     private void confirmDelete(final Long id) {
-        CustomAlertDialog.newBuilder(n4())
+        CustomAlertDialog.newBuilder(getActivity())
                 .setMessageRes(R.string.time_note_detail_delete_message)
                 .setPositiveButtonRes(R.string.ok, (dialog, which) -> deleteNote(id, dialog, which))
                 .show();
@@ -154,9 +154,9 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
      * before any text change or search action arrives.
      */
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultAdapter = new TimeNoteListAdapter();
         resultAdapter.setListener(this);
         resultAdapter.attachTo(recyclerView);
@@ -190,7 +190,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
 
     @Override
     public void onPoiPicked(ItemInfo item) {
-        TimeNoteDetailActivity.start(n4(), item.getReminderId());
+        TimeNoteDetailActivity.start(getActivity(), item.getReminderId());
     }
 
     /**
@@ -218,8 +218,8 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         if (searchPresenter != null) {
             searchPresenter.release();

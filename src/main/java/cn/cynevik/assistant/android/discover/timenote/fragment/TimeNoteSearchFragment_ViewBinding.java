@@ -10,7 +10,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the search fragment's views by id and wires the cancel click; unbind undoes both.
@@ -26,14 +26,14 @@ public class TimeNoteSearchFragment_ViewBinding extends BaseFragment_ViewBinding
     this.target = target;
 
     View view;
-    target.searchInput = ViewFinder.findRequiredViewAsType(source, R.id.et_input, "field 'searchInput'", EditText.class);
-    target.tvResult = ViewFinder.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.toolBarBg = ViewFinder.findRequiredView(source, R.id.toolbar_bg, "field 'toolBarBg'");
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'searchInput'", EditText.class);
+    target.tvResult = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'tvResult'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolBarBg = Utils.findRequiredView(source, R.id.toolbar_bg, "field 'toolBarBg'");
     // One lookup serves both the field and the click handler. The view is kept in cancelView so
     // unbind can detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.tv_cancel, "field 'cancelBtn' and method 'onCancelClick'");
-    target.cancelBtn = ViewFinder.castView(view, R.id.tv_cancel, "field 'cancelBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'cancelBtn' and method 'onCancelClick'");
+    target.cancelBtn = Utils.castView(view, R.id.tv_cancel, "field 'cancelBtn'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

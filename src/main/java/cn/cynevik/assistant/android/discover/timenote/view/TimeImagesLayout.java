@@ -21,8 +21,8 @@ import image.glide.GlideApp;
 
 import app.image.loader.ImagePreview;
 
-import transform.CenterCrop;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Thumbnail grid: rows of up to three images, except that exactly four form a 2x2 block. A tap can
@@ -123,7 +123,7 @@ public class TimeImagesLayout extends ViewGroup implements View.OnClickListener 
             GlideApp.with(getContext())
                     .load(child.getUrl())
                     .placeholder(new ColorDrawable(0xFFCCCCCC))
-                    .transform(new CenterCrop(), new RoundedCornersTransform(cornerRadius))
+                    .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                     .into(child);
         }
     }

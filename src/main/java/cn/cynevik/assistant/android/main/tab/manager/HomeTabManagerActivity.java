@@ -4,8 +4,8 @@ import app.base.SingleFragmentActivity;
 
 import android.content.Intent;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeTabManagerActivity extends SingleFragmentActivity<TabManagerFragment> {
 

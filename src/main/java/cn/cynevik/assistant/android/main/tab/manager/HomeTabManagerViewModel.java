@@ -1,13 +1,13 @@
 package cn.cynevik.assistant.android.main.tab.manager;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 import cn.cynevik.assistant.android.main.tab.HomeTab;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import mk.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import v4.HomeCardSettings;
 import z3.HomeTabSetting;
@@ -44,9 +44,9 @@ public final class HomeTabManagerViewModel extends ViewModel {
          * needs the no-argument constructor.
          */
         public final HomeTabManagerViewModel create(ViewModelStoreOwner viewModelStoreOwner) {
-            k_2.e(viewModelStoreOwner, "owner");
+            Intrinsics.checkNotNullParameter(viewModelStoreOwner, "owner");
             ViewModel viewModel = new ViewModelProvider(viewModelStoreOwner, new ViewModelProvider.NewInstanceFactory()).get(HomeTabManagerViewModel.class);
-            k_2.d(viewModel, "provider.get(T::class.java)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "provider.get(T::class.java)");
             return (HomeTabManagerViewModel) viewModel;
         }
     }
@@ -69,12 +69,12 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public static final Companion Companion = new Companion();
-    private static final List<HomeTab> allTabs = j_2.h(new HomeTab[]{HomeTab.TODAY, HomeTab.PLAN, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE, HomeTab.MORE, HomeTab.ADD_BUTTON});
+    private static final List<HomeTab> allTabs = CollectionsKt.listOf(new HomeTab[]{HomeTab.TODAY, HomeTab.PLAN, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE, HomeTab.MORE, HomeTab.ADD_BUTTON});
     private final List<HomeTab> availableMoreTabs = new ArrayList();
     private final List<HomeTab> availableTabs = new ArrayList();
     private final List<HomeTab> availableTodayTabs = new ArrayList();
     private final MutableLiveData<HomeTab> currentTab = new MutableLiveData<>();
-    private final List<HomeTab> defaultHomeTabs = j_2.h(new HomeTab[]{HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
+    private final List<HomeTab> defaultHomeTabs = CollectionsKt.listOf(new HomeTab[]{HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
     private final HomeTabSetting defaultSetting;
     private final MutableLiveData<Boolean> editModeLiveData = new MutableLiveData<>();
     private final boolean initialEditMode;
@@ -86,15 +86,15 @@ public final class HomeTabManagerViewModel extends ViewModel {
     /**
      * allTabs without TODAY, MORE and ADD_BUTTON.
      */
-    private static final List<HomeTab> selectableTabs = j_2.h(new HomeTab[]{HomeTab.PLAN, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
-    private static final List<HomeTab> pinnedTabs = j_2.h(new HomeTab[]{HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
+    private static final List<HomeTab> selectableTabs = CollectionsKt.listOf(new HomeTab[]{HomeTab.PLAN, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
+    private static final List<HomeTab> pinnedTabs = CollectionsKt.listOf(new HomeTab[]{HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE});
 
     public HomeTabManagerViewModel() {
         HomeTabSetting setting = HomeCardSettings.instance.getSetting();
         this.homeSettingLiveData.setValue(setting);
-        this.homeTabs.setValue(j_2.R(setting.getHomeTabs()));
-        this.moreTabs.setValue(j_2.R(setting.getMoreTabs()));
-        this.todayTabs.setValue(j_2.R(setting.getTodayTabs()));
+        this.homeTabs.setValue(CollectionsKt.toMutableList(setting.getHomeTabs()));
+        this.moreTabs.setValue(CollectionsKt.toMutableList(setting.getMoreTabs()));
+        this.todayTabs.setValue(CollectionsKt.toMutableList(setting.getTodayTabs()));
         this.currentTab.setValue(setting.getCurrentTab());
         boolean editMode = setting.isEditMode();
         this.editModeLiveData.setValue(Boolean.valueOf(editMode));
@@ -106,7 +106,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean cannotRemoveFromHome(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         if (!isHomeTab(homeTabId)) {
             // A tab that is not in the bar is reported as not removable, so tryRemoveFromHome
             // returns false for it.
@@ -142,8 +142,8 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean isAlwaysInHome(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
-        return j_2.h(new HomeTab[]{HomeTab.TODAY, HomeTab.ADD_BUTTON, HomeTab.MORE}).contains(homeTabId);
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
+        return CollectionsKt.listOf(new HomeTab[]{HomeTab.TODAY, HomeTab.ADD_BUTTON, HomeTab.MORE}).contains(homeTabId);
     }
 
     private final boolean isFixedTab(HomeTab homeTabId) {
@@ -156,7 +156,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean isNotPinned(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         return !pinnedTabs.contains(homeTabId);
     }
 
@@ -340,15 +340,15 @@ public final class HomeTabManagerViewModel extends ViewModel {
         MutableLiveData<HomeTabSetting> settingData = this.homeSettingLiveData;
         List<HomeTab> value = this.homeTabs.getValue();
         if (value == null) {
-            value = j_2.e();
+            value = CollectionsKt.emptyList();
         }
         List<HomeTab> value2 = this.moreTabs.getValue();
         if (value2 == null) {
-            value2 = j_2.e();
+            value2 = CollectionsKt.emptyList();
         }
         List<HomeTab> value3 = this.todayTabs.getValue();
         if (value3 == null) {
-            value3 = j_2.e();
+            value3 = CollectionsKt.emptyList();
         }
         Boolean value4 = this.editModeLiveData.getValue();
         if (value4 == null) {
@@ -358,7 +358,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean addToHome(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         // The bar holds at most five tabs, and a full bar refuses the add before any list is
         // touched.
         if (isHomeFull()) {
@@ -413,7 +413,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean addToMore(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         // TODAY, ADD_BUTTON and MORE never enter the more list.
         if (isAlwaysInHome(homeTabId)) {
             return false;
@@ -443,7 +443,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean addToToday(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         // Only pinned tabs may enter the today list.
         if (isNotPinned(homeTabId)) {
             return false;
@@ -483,8 +483,8 @@ public final class HomeTabManagerViewModel extends ViewModel {
 
     public final HomeTabSetting getHomeSettingValue() {
         HomeTabSetting value = this.homeSettingLiveData.getValue();
-        k_2.c(value);
-        k_2.d(value, "mHomeTabSetting.value!!");
+        Intrinsics.checkNotNull(value);
+        Intrinsics.checkNotNullExpressionValue(value, "mHomeTabSetting.value!!");
         return value;
     }
 
@@ -499,12 +499,12 @@ public final class HomeTabManagerViewModel extends ViewModel {
 
     public final List<HomeTab> getMoreTabsOrEmpty() {
         List<HomeTab> value = this.moreTabs.getValue();
-        return value == null ? j_2.e() : value;
+        return value == null ? CollectionsKt.emptyList() : value;
     }
 
     public final List<HomeTab> getTodayTabsOrEmpty() {
         List<HomeTab> value = this.todayTabs.getValue();
-        return value == null ? j_2.e() : value;
+        return value == null ? CollectionsKt.emptyList() : value;
     }
 
     public final List<HomeTab> getSelectedHomeTabs() {
@@ -514,7 +514,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     public final List<HomeTab> getTabsNotInHome() {
         List<HomeTab> value = this.homeTabs.getValue();
         if (value == null) {
-            value = j_2.e();
+            value = CollectionsKt.emptyList();
         }
         Collection<HomeTab> arrayList = new ArrayList<>();
         for (HomeTab homeTab : allTabs) {
@@ -522,7 +522,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
                 arrayList.add(homeTab);
             }
         }
-        return j_2.R(arrayList);
+        return CollectionsKt.toMutableList(arrayList);
     }
 
     /**
@@ -532,7 +532,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     public final List<HomeTab> getAddableMoreTabs() {
         List<HomeTab> value = this.moreTabs.getValue();
         if (value == null) {
-            value = j_2.e();
+            value = CollectionsKt.emptyList();
         }
         Iterable<HomeTab> iterable = selectableTabs;
         Collection arrayList = new ArrayList();
@@ -559,7 +559,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     public final List<HomeTab> getAddableTodayTabs() {
         List<HomeTab> value = this.todayTabs.getValue();
         if (value == null) {
-            value = j_2.e();
+            value = CollectionsKt.emptyList();
         }
         Iterable<HomeTab> iterable = pinnedTabs;
         Collection arrayList = new ArrayList();
@@ -592,19 +592,19 @@ public final class HomeTabManagerViewModel extends ViewModel {
         // Each call builds a new mapped LiveData that passes the list through unchanged, so
         // observe one instance rather than calling this again.
         LiveData<List<HomeTab>> data = Transformations.map(this.homeTabs, list -> passThroughHome(list));
-        k_2.d(data, "map(mHomeTabs) {\n       …  return@map it\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "map(mHomeTabs) {\n       …  return@map it\n        }");
         return data;
     }
 
     public final LiveData<List<HomeTab>> getMoreTabsLiveData() {
         LiveData<List<HomeTab>> data = Transformations.map(this.moreTabs, list -> passThroughMore(list));
-        k_2.d(data, "map(mMoreTabs) {\n       …  return@map it\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "map(mMoreTabs) {\n       …  return@map it\n        }");
         return data;
     }
 
     public final LiveData<List<HomeTab>> getTodayTabsLiveData() {
         LiveData<List<HomeTab>> data = Transformations.map(this.todayTabs, list -> passThroughToday(list));
-        k_2.d(data, "map(mTodayTabs) {\n      …  return@map it\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "map(mTodayTabs) {\n      …  return@map it\n        }");
         return data;
     }
 
@@ -613,7 +613,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
      * NONE.
      */
     public final TabPlacement getTabPlacement(HomeTab homeTabId) {
-        k_2.e(homeTabId, "homeTabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "homeTabId");
         List<HomeTab> value = this.homeTabs.getValue();
         if (value != null && value.contains(homeTabId)) {
             return TabPlacement.HOME;
@@ -637,7 +637,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
         if (value == null) {
             return false;
         }
-        return !k_2.a(this.initialEditMode, value);
+        return !Intrinsics.areEqual(this.initialEditMode, value);
     }
 
     /**
@@ -648,7 +648,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final boolean isRemovableTab(HomeTab homeTabId) {
-        k_2.e(homeTabId, "homeTabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "homeTabId");
         return (homeTabId == HomeTab.ADD_BUTTON || homeTabId == HomeTab.MORE) ? false : true;
     }
 
@@ -657,11 +657,11 @@ public final class HomeTabManagerViewModel extends ViewModel {
         if (value == null) {
             return false;
         }
-        return !k_2.a(this.defaultSetting, value);
+        return !Intrinsics.areEqual(this.defaultSetting, value);
     }
 
     public final void removeFromMore(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         List<HomeTab> value = this.moreTabs.getValue();
         if (value != null) {
             value.remove(homeTabId);
@@ -677,7 +677,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     }
 
     public final void removeFromToday(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         List<HomeTab> value = this.todayTabs.getValue();
         if (value != null) {
             value.remove(homeTabId);
@@ -694,9 +694,9 @@ public final class HomeTabManagerViewModel extends ViewModel {
     public final void restoreSetting() {
         HomeTabSetting savedSetting = HomeCardSettings.instance.getSavedSetting();
         this.homeSettingLiveData.setValue(savedSetting);
-        this.homeTabs.setValue(j_2.R(savedSetting.getHomeTabs()));
-        this.moreTabs.setValue(j_2.R(savedSetting.getMoreTabs()));
-        this.todayTabs.setValue(j_2.R(savedSetting.getTodayTabs()));
+        this.homeTabs.setValue(CollectionsKt.toMutableList(savedSetting.getHomeTabs()));
+        this.moreTabs.setValue(CollectionsKt.toMutableList(savedSetting.getMoreTabs()));
+        this.todayTabs.setValue(CollectionsKt.toMutableList(savedSetting.getTodayTabs()));
         this.currentTab.setValue(savedSetting.getCurrentTab());
         this.editModeLiveData.setValue(Boolean.valueOf(savedSetting.isEditMode()));
         refreshAvailableLists();
@@ -708,7 +708,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
      */
     public final void saveSetting() {
         HomeTabSetting value = this.homeSettingLiveData.getValue();
-        if (value != null && !k_2.a(this.defaultSetting, value)) {
+        if (value != null && !Intrinsics.areEqual(this.defaultSetting, value)) {
             HomeCardSettings.instance.saveSetting(value);
         }
     }
@@ -716,7 +716,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
     public final void setCurrentTab(HomeTab homeTabId) {
         List<HomeTab> value = this.homeTabs.getValue();
         boolean z = false;
-        if (value != null && j_2.x(value, homeTabId)) {
+        if (value != null && CollectionsKt.contains(value, homeTabId)) {
             z = true;
         }
         // A tab equal to the current one is skipped, so repeated calls do not rebuild the setting.
@@ -730,7 +730,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
      * A call with the current value is ignored and does not rebuild the setting.
      */
     public final void setEditMode(boolean value) {
-        if (!k_2.a(Boolean.valueOf(value), this.editModeLiveData.getValue())) {
+        if (!Intrinsics.areEqual(Boolean.valueOf(value), this.editModeLiveData.getValue())) {
             this.editModeLiveData.setValue(Boolean.valueOf(value));
             updateSetting();
         }
@@ -741,25 +741,25 @@ public final class HomeTabManagerViewModel extends ViewModel {
      * next add or remove does that.
      */
     public final void setHomeTabs(List<? extends HomeTab> value) {
-        k_2.e(value, "value");
-        this.homeTabs.setValue(j_2.R(value));
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.homeTabs.setValue(CollectionsKt.toMutableList(value));
         updateSetting();
     }
 
     public final void setMoreTabs(List<? extends HomeTab> value) {
-        k_2.e(value, "value");
-        this.moreTabs.setValue(j_2.R(value));
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.moreTabs.setValue(CollectionsKt.toMutableList(value));
         updateSetting();
     }
 
     public final void setTodayTabs(List<? extends HomeTab> value) {
-        k_2.e(value, "value");
-        this.todayTabs.setValue(j_2.R(value));
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.todayTabs.setValue(CollectionsKt.toMutableList(value));
         updateSetting();
     }
 
     public final boolean tryRemoveFromHome(HomeTab homeTabId) {
-        k_2.e(homeTabId, "tabId");
+        Intrinsics.checkNotNullParameter(homeTabId, "tabId");
         if (cannotRemoveFromHome(homeTabId)) {
             return false;
         }

@@ -1,8 +1,8 @@
 package cn.cynevik.assistant.android.main.tab.manager;
 
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import tabsetting.HomeTabSetting;
 import homesetting.HomeCardSettings;

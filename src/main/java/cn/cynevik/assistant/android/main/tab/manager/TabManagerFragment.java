@@ -131,8 +131,8 @@ public final class TabManagerFragment extends BaseFragment {
      * view recreation. Each new view owner then triggers a fresh observeViewModel.
      */
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         HomeTabViewModel.Companion companion = HomeTabViewModel.Companion;
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
@@ -330,7 +330,7 @@ public final class TabManagerFragment extends BaseFragment {
             /**
              * Calls commit on the view model, then emits TRUE through the emitter.
              */
-            private static final void commitTabs(TabManagerFragment fragment, on.t_2 emitter) {
+            private static final void commitTabs(TabManagerFragment fragment, io.reactivex.SingleEmitter emitter) {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(emitter, "emitter");
                 HomeTabViewModel viewModel = getViewModel(fragment);
@@ -339,7 +339,7 @@ public final class TabManagerFragment extends BaseFragment {
                     viewModel = null;
                 }
                 viewModel.commit();
-                emitter.a(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
             }
 
             public final void onTabsChanged(HomeTabConfig config) {
@@ -364,7 +364,7 @@ public final class TabManagerFragment extends BaseFragment {
                         activity.setResult(-1, getResultIntent(fragment));
                     }
                     // commit the changes off the main thread
-                    on.s_2.c(emitter -> commitTabs(fragment, emitter)).p(lo.a_2.b()).l();
+                    io.reactivex.Single.create(emitter -> commitTabs(fragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
             }
 
@@ -679,7 +679,7 @@ public final class TabManagerFragment extends BaseFragment {
     private static final boolean startHomeDrag(ItemTouchHelper dragSortHelper, HomeTabManagerAdapter.TabViewHolder holder) {
         Intrinsics.checkNotNullParameter(dragSortHelper, "$dragSortHelper");
         Intrinsics.checkNotNullParameter(holder, "it");
-        dragSortHelper.B(holder);
+        dragSortHelper.startDrag(holder);
         return true;
     }
 
@@ -790,7 +790,7 @@ public final class TabManagerFragment extends BaseFragment {
     private static final boolean startMoreDrag(ItemTouchHelper dragSortHelper, HomeTabManagerAdapter.TabViewHolder holder) {
         Intrinsics.checkNotNullParameter(dragSortHelper, "$dragSortHelper");
         Intrinsics.checkNotNullParameter(holder, "it");
-        dragSortHelper.B(holder);
+        dragSortHelper.startDrag(holder);
         return true;
     }
 
@@ -951,7 +951,7 @@ public final class TabManagerFragment extends BaseFragment {
     private static final boolean startSidebarDrag(ItemTouchHelper dragSortHelper, HomeTabManagerAdapter.TabViewHolder holder) {
         Intrinsics.checkNotNullParameter(dragSortHelper, "$dragSortHelper");
         Intrinsics.checkNotNullParameter(holder, "it");
-        dragSortHelper.B(holder);
+        dragSortHelper.startDrag(holder);
         return true;
     }
 

@@ -27,8 +27,8 @@ import com.umeng.umcrash.UMCrash;
 
 import lunar.LunarCalendar;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.AppUtils;
 import app.util.DateUtils;

@@ -28,10 +28,10 @@ import cn.cynevik.assistant.android.main.widget.view.SeekBarEx;
 
 import com.umeng.umcrash.UMCrash;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
-import schedule.Schedulers;
-import schedule2.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.DateUtils;
 import app.util.ToastUtils;
@@ -144,7 +144,7 @@ public final class WMCalendarTodayConfigurationActivity extends BaseWidgetConfig
         if (aFloat != null) {
             // The value is scaled to the 0–100 range of the seek bar, e.g. 0.5 becomes a dot at
             // 50.
-            alphaSeekBar.setDotProgress(MathUtils.roundToInt(aFloat * 100));
+            alphaSeekBar.setDotProgress(MathKt.roundToInt(aFloat * 100));
         }
     }
 
@@ -152,7 +152,7 @@ public final class WMCalendarTodayConfigurationActivity extends BaseWidgetConfig
         if (aFloat != null) {
             backgroundView.setAlpha(aFloat);
             // Alpha 0.37 is shown as 37%.
-            int alpha = MathUtils.roundToInt(aFloat * 100);
+            int alpha = MathKt.roundToInt(aFloat * 100);
             // setProgress triggers onProgressChanged, which writes the alpha back to the view
             // model. Skipping an unchanged value keeps that round trip from repeating.
             if (alpha != alphaSeekBar.getProgress()) {

@@ -33,9 +33,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import on.s_2;
+import io.reactivex.Single;
 
-import tn.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.util.ToastUtils;
 
@@ -196,7 +196,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        s_2 saveObservable = goalViewModel.save().p(lo.a_2.b()).k(qn.a_2.a());
+        Single saveObservable = goalViewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1<WMGoalAppWidgetProvider.WidgetData, Unit> onSuccess = new Function1<WMGoalAppWidgetProvider.WidgetData, Unit>() {
             @Override
             public Unit invoke(WMGoalAppWidgetProvider.WidgetData data) {
@@ -218,7 +218,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
                 WMGoalConfigurationActivity.this.finish();
             }
         };
-        g_2 successConsumer = value -> deliverSaveResult(onSuccess, value);
+        Consumer successConsumer = value -> deliverSaveResult(onSuccess, value);
         Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
             @Override
             public Unit invoke(Throwable err) {
@@ -232,7 +232,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
                 UMCrash.generateCustomLog(err, "小部件保存失败");
             }
         };
-        saveObservable.n(successConsumer, value -> deliverSaveError(onError, value));
+        saveObservable.subscribe(successConsumer, value -> deliverSaveError(onError, value));
     }
 
     /**
@@ -288,7 +288,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
     private final List<GoalConfigAdapter.Item> createMenuItems() {
         // Fixed head rows: the preview (no goal until the GoalDay observer fills it), the sound
         // switch with id 1, then the title above the goal rows.
-        return po.o_2.k(new GoalConfigAdapter.Item[]{new GoalConfigAdapter.PreviewItem(null), new GoalConfigAdapter.SwitchItem(1, "音效", false), new GoalConfigAdapter.TitleItem("选择打卡项目")});
+        return kotlin.collections.CollectionsKt.listOf(new GoalConfigAdapter.Item[]{new GoalConfigAdapter.PreviewItem(null), new GoalConfigAdapter.SwitchItem(1, "音效", false), new GoalConfigAdapter.TitleItem("选择打卡项目")});
     }
 
     private final GoalConfigAdapter createAdapter() {

@@ -35,9 +35,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import layoutitem.NoteItem;
 
-import on.s_2;
+import io.reactivex.Single;
 
-import tn.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.util.ToastUtils;
 
@@ -214,7 +214,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        s_2 saveObservable = goalsViewModel.save().p(lo.a_2.b()).k(qn.a_2.a());
+        Single saveObservable = goalsViewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1<NoteItem, Unit> onSuccess = new Function1<NoteItem, Unit>() {
             // Refresh the widget, then hand its id back to the widget host
             public void accept(NoteItem data) {
@@ -237,7 +237,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
                 return Unit.INSTANCE;
             }
         };
-        g_2 successConsumer = value -> deliverSaveResult(onSuccess, value);
+        Consumer successConsumer = value -> deliverSaveResult(onSuccess, value);
         Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
             // The failure path leaves the activity open, so confirm can be tapped again.
             public void accept(Throwable err) {
@@ -251,7 +251,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
                 return Unit.INSTANCE;
             }
         };
-        saveObservable.n(successConsumer, value -> deliverSaveError(onError, value));
+        saveObservable.subscribe(successConsumer, value -> deliverSaveError(onError, value));
     }
 
     /**
@@ -307,7 +307,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
     private final List<GoalListConfigAdapter.ConfigItem> createMenuItems() {
         // Fixed head rows: the preview with no days, switch id 1, then the title above the goal
         // rows. Id 1 must stay in step with setSwitchChecked and onSwitchChanged.
-        return po.o_2.k(new GoalListConfigAdapter.ConfigItem[]{new GoalListConfigAdapter.PreviewItem(CollectionsKt.emptyList()), new GoalListConfigAdapter.SwitchItem(1, "音效", false), new GoalListConfigAdapter.TitleItem("选择打卡项目")});
+        return kotlin.collections.CollectionsKt.listOf(new GoalListConfigAdapter.ConfigItem[]{new GoalListConfigAdapter.PreviewItem(CollectionsKt.emptyList()), new GoalListConfigAdapter.SwitchItem(1, "音效", false), new GoalListConfigAdapter.TitleItem("选择打卡项目")});
     }
 
     private final GoalListConfigAdapter createAdapter() {

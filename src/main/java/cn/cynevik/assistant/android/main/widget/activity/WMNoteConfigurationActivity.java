@@ -169,9 +169,9 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
     private void saveWidgetConfig() {
         mViewModel
                 .createSaveObservable()
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         categoryInfoPair -> {
                             // Runs only when saving succeeds. On failure a toast is shown, no
                             // result is set, and the activity stays open so the user can retry.
@@ -200,17 +200,17 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
     // Falls back to the "all" category when the picked one does not exist for the current user.
     @SuppressLint("CheckResult")
     private void saveSelectedCategory(long selectedPageId) {
-        on.s_2
-                .<Long>c(emitter -> {
+        io.reactivex.Single
+                .<Long>create(emitter -> {
                     if (NoteSetting.getNoteSetting().hasCategory(UserSession.getUserIdLong(), selectedPageId)) {
-                        emitter.a(selectedPageId);
+                        emitter.onSuccess(selectedPageId);
                     } else {
-                        emitter.a(Page.Folder.ALL_CATEGORY_ID);
+                        emitter.onSuccess(Page.Folder.ALL_CATEGORY_ID);
                     }
                 })
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         id -> mViewModel.setNoteCategoryId(id)
                 );
     }
@@ -230,7 +230,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
             if (brightness == null) return;
             // The value is applied directly as view alpha, so it is expected to stay within 0..1.
             backgroundView.setAlpha(brightness);
-            int percent = fp.a_2.a(brightness * 100);
+            int percent = kotlin.math.MathKt.roundToInt(brightness * 100);
             // setProgress fires onProgressChanged, which writes back into the view model. Only a
             // changed percent is pushed to the bar, so the same value is not set twice.
             if (percent != sbBackgroundAlpha.getProgress()) {
@@ -241,7 +241,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
         mViewModel.getWarmthLive().observe(this, f -> {
             if (f == null) return;
             titleBarBackground.setAlpha(f);
-            int percent = fp.a_2.a(f * 100);
+            int percent = kotlin.math.MathKt.roundToInt(f * 100);
             if (percent != sbTitleBarAlpha.getProgress()) {
                 sbTitleBarAlpha.setProgress(percent);
             }
@@ -250,11 +250,11 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
         mViewModel.getWarmthPresetLiveData().observe(this, f -> {
             if (f == null) return;
             // The dot marks the preset on the bar, scaled to a percent like the progress.
-            sbBackgroundAlpha.setDotProgress(fp.a_2.a(f * 100));
+            sbBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(f * 100));
         });
         mViewModel.getWarmthPresetLive().observe(this, f -> {
             if (f == null) return;
-            sbTitleBarAlpha.setDotProgress(fp.a_2.a(f * 100));
+            sbTitleBarAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(f * 100));
         });
         mViewModel.getCategoriesLiveData().observe(this, notes -> {
             if (notes == null) return;
@@ -288,7 +288,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
         ivOptionMenu = findViewById(R.id.iv_option_menu);
         tvNoteCategoryName = findViewById(R.id.tv_note_category_name);
         lvNoteList = findViewById(R.id.lv_note_list);
-        titleView = findViewById(butterknife.R.id.title);
+        titleView = findViewById(cn.cynevik.android.R.id.title);
         tvConfirm = findViewById(R.id.tv_confirm);
         rgStyle = findViewById(R.id.rg_style);
         sbBackgroundAlpha = findViewById(R.id.sb_background_alpha);

@@ -57,8 +57,8 @@ import app.socket.SocketManager;
 
 import app.widget.style.ReminderCardStyle;
 
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.util.AppUtils;
 import app.util.ToastUtils;
@@ -132,7 +132,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         } else {
             recyclerView = recyclerView2;
         }
-        recyclerView.o1(position);
+        recyclerView.scrollToPosition(position);
     }
 
     /**
@@ -182,8 +182,8 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             if (!Intrinsics.areEqual(style, ReminderCardStyle.Companion.getDefaultStyle())) {
                 RequestBuilder transform = GlideApp.with(this)
                         .load(style.getBgRes20())
-                        .transform(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(16f)))
-                        .N0(ImageOptions.defaultOptions()).h(style.getCornerRadius16());
+                        .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(16f)))
+                        .apply(ImageOptions.defaultOptions()).error(style.getCornerRadius16());
                 ImageView imageView = ivBackground;
                 if (imageView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ivBackground");
@@ -552,7 +552,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             recyclerView = null;
         }
         LinearLayoutManager lM2 = new LinearLayoutManager(this);
-        lM2.L2(0);
+        lM2.setOrientation(0);
         recyclerView.setLayoutManager(lM2);
         RecyclerView recyclerView2 = rvBackgroundStyle;
         if (recyclerView2 == null) {
@@ -596,7 +596,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             recyclerView = null;
         }
         LinearLayoutManager lM2 = new LinearLayoutManager(this);
-        lM2.L2(0);
+        lM2.setOrientation(0);
         recyclerView.setLayoutManager(lM2);
         RecyclerView recyclerView2 = rvTextColor;
         if (recyclerView2 == null) {
@@ -644,9 +644,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         // built-in one look alike on the card.
         RequestBuilder transform = GlideApp.with(this)
                 .load(backgroundUri)
-                .transform(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(16f)))
-                .N0(ImageOptions.defaultOptions())
-                .h(ReminderCardStyle.Companion.getDefaultStyle().getCornerRadius16());
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(16f)))
+                .apply(ImageOptions.defaultOptions())
+                .error(ReminderCardStyle.Companion.getDefaultStyle().getCornerRadius16());
         ImageView imageView4 = ivBackground;
         if (imageView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivBackground");
@@ -846,7 +846,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                     imageView.setImageResource(cn.cynevik.android.R.drawable.ic_appwidget_reminder_card_image_placeholder);
                     return;
                 }
-                RequestBuilder transform = GlideApp.with(WMReminderCardConfigurationActivity.this).load(uri).transform(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(8.0f))).h(cn.cynevik.android.R.drawable.ic_appwidget_reminder_card_image_error);
+                RequestBuilder transform = GlideApp.with(WMReminderCardConfigurationActivity.this).load(uri).transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(8.0f))).error(cn.cynevik.android.R.drawable.ic_appwidget_reminder_card_image_error);
                 ImageView imageView2 = WMReminderCardConfigurationActivity.this.ivImage;
                 if (imageView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("ivImage");
@@ -1163,9 +1163,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             widgetConfigViewModel3 = null;
         }
-        on.s_2 createPreviewObservable = widgetConfigViewModel3.createPreviewObservable();
-        on.s_2 subscribedOn = createPreviewObservable.p(lo.a_2.b());
-        on.s_2 observedOn = subscribedOn.k(qn.a_2.a());
+        io.reactivex.Single createPreviewObservable = widgetConfigViewModel3.createPreviewObservable();
+        io.reactivex.Single subscribedOn = createPreviewObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        io.reactivex.Single observedOn = subscribedOn.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final class SaveSuccessObserver extends Lambda implements Function1 {
 
             SaveSuccessObserver() {
@@ -1194,7 +1194,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
         }
         Function1 saveSuccessObserver = new SaveSuccessObserver();
-        tn.g_2 consumer = obj -> WMReminderCardConfigurationActivity.notifySaveSuccess(saveSuccessObserver, obj);
+        io.reactivex.functions.Consumer consumer = obj -> WMReminderCardConfigurationActivity.notifySaveSuccess(saveSuccessObserver, obj);
         final class SaveErrorObserver extends Lambda implements Function1 {
 
             SaveErrorObserver() {
@@ -1217,7 +1217,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
         }
         Function1 saveErrorObserver = new SaveErrorObserver();
-        observedOn.n(consumer, obj -> WMReminderCardConfigurationActivity.notifySaveError(saveErrorObserver, obj));
+        observedOn.subscribe(consumer, obj -> WMReminderCardConfigurationActivity.notifySaveError(saveErrorObserver, obj));
     }
 
     private static final void notifySaveSuccess(Function1 function, Object p0) {

@@ -38,7 +38,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.umcrash.UMCrash;
 
-import dp.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import image.glide.GlideApp;
 
@@ -47,8 +47,8 @@ import java.util.List;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import imageoptions.ImageOptions;
 
@@ -102,7 +102,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // The view model must exist and hold the widget id before the steps below run.
         // setupStyleList reads its current entity, and the observers registered in
         // observeViewModel use both adapters, so the adapters must be built first.
-        WidgetReminderViewModel vm = new ViewModelProvider(this, new ViewModelProvider.c_2())
+        WidgetReminderViewModel vm = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory())
                 .get(WidgetReminderViewModel.class);
         viewModel = vm;
         vm.setAppWidgetId(appWidgetId);
@@ -152,9 +152,9 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     @SuppressLint("CheckResult")
     private void saveConfig() {
         viewModel.save()
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(data -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     WMReminderCardSmallAppWidgetProvider.renderer.updateAppWidget(
                             this,
                             appWidgetId,
@@ -216,7 +216,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             applyStyle(WidgetSettings.getReminderCardSetting().getStyle(item.getStyleId()));
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvBackgroundStyle.setLayoutManager(layoutManager);
         rvBackgroundStyle.setAdapter(styleAdapter);
     }
@@ -230,7 +230,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             viewModel.setTextColor(item.getColor());
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.L2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvTextColor.setLayoutManager(layoutManager);
         rvTextColor.setAdapter(textColorAdapter);
     }
@@ -311,8 +311,8 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             // background.
             RequestBuilder transaction = GlideApp.with(this)
                     .load(path)
-                    .t1(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(8.0F)));
-            transaction.h(R.drawable.ic_appwidget_reminder_card_image_error).into(ivImage);
+                    .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(8.0F)));
+            transaction.error(R.drawable.ic_appwidget_reminder_card_image_error).into(ivImage);
         });
 
         viewModel.getRemindEntities().observe(this, list -> {
@@ -371,7 +371,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             defaultIcon = R.drawable.shape_widget_bg_corner_8_orange;
         }
         // Style ids 0 to 7 are listed here. The custom image style 100 is never part of this list.
-        return po.o_2.k(
+        return kotlin.collections.CollectionsKt.listOf(
                 new ReminderCardBackgroundAdapter.Item(0, defaultIcon, 0, false, "默认", 0, 44, null),
                 new ReminderCardBackgroundAdapter.Item(1, R.drawable.shape_widget_bg_corner_8_light_reminder_card,
                         Color.parseColor("#2A2A2A"), false, "浅色", Color.parseColor("#2A2A2A"), 8, null),
@@ -390,7 +390,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     }
 
     private List<ReminderCardTextColorAdapter.Item> buildTextColorItems() {
-        return po.o_2.k(
+        return kotlin.collections.CollectionsKt.listOf(
                 new ReminderCardTextColorAdapter.Item(Color.WHITE,
                         R.drawable.shape_reminder_card_text_color_preview_white, Color.parseColor("#2A2A2A")),
                 new ReminderCardTextColorAdapter.Item(Color.parseColor("#2A2A2A"),
@@ -427,7 +427,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // whenever the entity changes.
         int position = styleAdapter.getItems().indexOf(item);
         if (position >= 0) {
-            rvBackgroundStyle.o1(position);
+            rvBackgroundStyle.scrollToPosition(position);
         }
     }
 
@@ -501,9 +501,9 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // resource shows if the load fails.
         RequestBuilder transaction = GlideApp.with(this)
                 .load(style.getBackgroundRes())
-                .t1(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(20.0F)))
-                .N0(ImageOptions.defaults());
-        transaction.h(style.getErrorRes()).into(ivBackground);
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
+                .apply(ImageOptions.defaults());
+        transaction.error(style.getErrorRes()).into(ivBackground);
     }
 
     private void loadCustomImage() {
@@ -517,9 +517,9 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         }
         RequestBuilder transaction = GlideApp.with(this)
                 .load(path)
-                .t1(new CenterCropTransform(), new RoundedCornersTransform(AppUtils.dpToPx(20.0F)))
-                .N0(ImageOptions.defaults());
-        transaction.h(ReminderCardStyle.Companion.getNoneCard().getErrorRes()).into(ivBackground);
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
+                .apply(ImageOptions.defaults());
+        transaction.error(ReminderCardStyle.Companion.getNoneCard().getErrorRes()).into(ivBackground);
     }
 
     private void setMaskVisible(boolean visible) {
@@ -585,7 +585,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -71,7 +71,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
             if (alpha == null) return;
             applyWidgetAlpha(alpha);
             // An alpha of 0.5 gives 50 here and is shown as "50%".
-            int alphaPercent = fp.a_2.a(alpha * 100);
+            int alphaPercent = kotlin.math.MathKt.roundToInt(alpha * 100);
             // Setting the progress fires onProgressChanged, which writes progress / 100 back into
             // the view model. The check skips that round trip when the bar already shows this
             // value.
@@ -81,7 +81,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
         });
         mViewModel.getTextAlpha().observe(this, alpha -> {
             if (alpha == null) return;
-            int progress = fp.a_2.a(alpha * 100);
+            int progress = kotlin.math.MathKt.roundToInt(alpha * 100);
             if (progress != sbGroupTitleAlpha.getProgress())
                 sbGroupTitleAlpha.setProgress(progress);
             tvGroupTitleAlpha.setText(progress + "%");
@@ -91,12 +91,12 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
         mViewModel.getDefaultAlpha().observe(this, alpha -> {
             if (alpha == null) return;
             // The dot marks the default background alpha on the bar.
-            sbBackgroundAlpha.setDotProgress(fp.a_2.a(alpha * 100));
+            sbBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(alpha * 100));
         });
         mViewModel.getDefaultTextAlpha().observe(this, alpha -> {
             if (alpha == null) return;
             // The dot marks the default text alpha on the bar.
-            sbGroupTitleAlpha.setDotProgress(fp.a_2.a(alpha * 100));
+            sbGroupTitleAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(alpha * 100));
         });
         mViewModel.getStyle().observe(this, style -> {
             if (style == null) return;
@@ -192,9 +192,9 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
         // intent returns the widget id. On failure a toast is shown and a custom crash log
         // recorded, and the screen stays open.
         mViewModel.createConfigSingle()
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(item -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(item -> {
                     WMTodoAppWidgetProvider.updateWidgetViews(this, appWidgetId, item.c(), item.d(), false);
                     WMTodoAppWidgetProvider.notifyListDataChanged(this, appWidgetId);
                     Intent resultValue = new Intent();
@@ -212,13 +212,13 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
     private void updatePlanCategory(long planCategoryId) {
         // Emits the picked id if that category is available for the current user, otherwise
         // ID_COLLECT_BOX. The emitted id becomes the view model's current category.
-        on.s_2.<Long>c(it -> {
+        io.reactivex.Single.<Long>create(it -> {
             if (PlanHelper.isCategoryAvailable(UserSession.getUserIdLong(), planCategoryId)) {
-                it.a(planCategoryId);
+                it.onSuccess(planCategoryId);
             } else {
-                it.a(PlanCateIds.ID_COLLECT_BOX);
+                it.onSuccess(PlanCateIds.ID_COLLECT_BOX);
             }
-        }).p(lo.a_2.b()).k(qn.a_2.a()).m(planCategoryIdSelected -> mViewModel.setCurrentCategory(planCategoryIdSelected));
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(planCategoryIdSelected -> mViewModel.setCurrentCategory(planCategoryIdSelected));
     }
 
     private void updateWidgetBackground(int mode) {
@@ -374,7 +374,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
         ivAdd = findViewById(R.id.iv_add);
         ivOptionMenu = findViewById(R.id.iv_option_menu);
         lvPlanList = findViewById(R.id.lv_plan_list);
-        title = findViewById(butterknife.R.id.title);
+        title = findViewById(cn.cynevik.android.R.id.title);
         tvConfirm = findViewById(R.id.tv_confirm);
         rgStyle = findViewById(R.id.rg_style);
         sbBackgroundAlpha = findViewById(R.id.sb_background_alpha);
@@ -444,7 +444,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
         mSortOrderAdapter = new ArrayAdapter<>(this, cn.cynevik.android.R.layout.item_spinner_appwidget_todo);
         // The spinner starts with all entries of appwidget_todo_sort_order, and the category
         // observer may drop the third.
-        mSortOrderAdapter.addAll(po.h_2.K(mSortOrderArray));
+        mSortOrderAdapter.addAll(kotlin.collections.ArraysKt.toList(mSortOrderArray));
         mSortOrderAdapter.setDropDownViewResource(cn.cynevik.android.R.layout.item_spinner_appwidget_todo_dropdown);
         spSortOrder.setAdapter(mSortOrderAdapter);
         spSortOrder.setPopupBackgroundResource(cn.cynevik.android.R.drawable.bg_appwidget_todo_spinner);

@@ -93,9 +93,9 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         // The config is written before the widget update so that the update reads the new
         // settings. The host only keeps a newly placed widget when the activity finishes with
         // RESULT_OK and EXTRA_APPWIDGET_ID, so both must stay on the success path.
-        viewModel.saveConfig().p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(it -> {
+        viewModel.saveConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     WMTodoGrade4AppWidgetProvider.saveWidgetConfig(this, appWidgetId, it.c(), it.d(),
                             false);
                     WMTodoGrade4AppWidgetProvider.updateWidget(this, appWidgetId);
@@ -116,16 +116,16 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
     @SuppressLint("CheckResult")
     private void applyPlanCategory(long defCateId) {
         // Falls back to the collect box when the chosen category does not exist
-        on.s_2.<Long>c(it -> {
+        io.reactivex.Single.<Long>create(it -> {
             if (PlanHelper.isCategoryExists(UserSession.getUserId(), defCateId)) {
-                it.a(defCateId);
+                it.onSuccess(defCateId);
             } else {
-                it.a(PlanCateIds.ID_COLLECT_BOX);
+                it.onSuccess(PlanCateIds.ID_COLLECT_BOX);
             }
         })
-                .p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .m(it -> viewModel.setPlanCategoryId(it));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(it -> viewModel.setPlanCategoryId(it));
     }
 
     /**
@@ -297,7 +297,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         lvLevel2 = findViewById(cn.cynevik.android.R.id.lv_level_2);
         lvLevel1 = findViewById(cn.cynevik.android.R.id.lv_level_1);
         lvLevel0 = findViewById(cn.cynevik.android.R.id.lv_level_0);
-        title = findViewById(butterknife.R.id.title);
+        title = findViewById(cn.cynevik.android.R.id.title);
         tvConfirm = findViewById(cn.cynevik.android.R.id.tv_confirm);
         rgStyle = findViewById(cn.cynevik.android.R.id.rg_style);
         sbBackgroundAlpha = findViewById(cn.cynevik.android.R.id.sb_background_alpha);
@@ -370,7 +370,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
             applyBackgroundAlpha(alpha);
             // Alpha is scaled back by 100 into the seek bar's percentage scale and shown as a
             // percent label.
-            int progressValue = fp.a_2.a(alpha * 100);
+            int progressValue = kotlin.math.MathKt.roundToInt(alpha * 100);
             // Only moves the bar when the value differs, so the change listener does not write the
             // same alpha back.
             if (progressValue != sbBackgroundAlpha.getProgress()) {
@@ -382,7 +382,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
             if (alpha == null) {
                 return;
             }
-            int progressValue = fp.a_2.a(alpha * 100);
+            int progressValue = kotlin.math.MathKt.roundToInt(alpha * 100);
             if (progressValue != sbGroupBackgroundAlpha.getProgress()) {
                 sbGroupBackgroundAlpha.setProgress(progressValue);
             }
@@ -398,13 +398,13 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 return;
             }
             // The dot marker on the seek bar uses the same times-100 scale as the progress.
-            sbBackgroundAlpha.setDotProgress(fp.a_2.a(dot * 100));
+            sbBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(dot * 100));
         });
         viewModel.getGroupBackgroundAlphaDotData().observe(this, dot -> {
             if (dot == null) {
                 return;
             }
-            sbGroupBackgroundAlpha.setDotProgress(fp.a_2.a(dot * 100));
+            sbGroupBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(dot * 100));
         });
         viewModel.getPlanCategoryData().observe(this, planCategory -> {
             if (planCategory == null) {

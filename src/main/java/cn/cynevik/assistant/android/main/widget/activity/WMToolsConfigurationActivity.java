@@ -72,7 +72,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
         SocketManager.getInstance().init();
         appWidgetId = getAppWidgetId();
 
-        viewModel = new ViewModelProvider(this, new ViewModelProvider.c_2()).get(WidgetStyleViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(WidgetStyleViewModel.class);
         // Set before observing so the view model reads and writes this widget's settings.
         viewModel.setAppWidgetId(appWidgetId);
 
@@ -125,7 +125,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
             if (alpha != null) {
                 backgroundImage.setAlpha(alpha);
                 // The alpha is scaled to the bar's percent range, e.g. 0.35 becomes 35.
-                int alphaInt = fp.a_2.a(alpha * 100);
+                int alphaInt = kotlin.math.MathKt.roundToInt(alpha * 100);
                 // setProgress fires onProgressChanged, which writes the alpha back to the view
                 // model and re-triggers this observer. Skipping equal values keeps that loop from
                 // repeating.
@@ -137,7 +137,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
         });
         viewModel.getDotBackgroundAlpha().observe(this, alpha -> {
             if (alpha != null) {
-                backgroundAlphaBar.setDotProgress(fp.a_2.a(alpha * 100));
+                backgroundAlphaBar.setDotProgress(kotlin.math.MathKt.roundToInt(alpha * 100));
             }
         });
     }
@@ -210,9 +210,9 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
 
     @SuppressLint("CheckResult")
     private void saveConfiguration() {
-        viewModel.save().p(lo.a_2.b())
-                .k(qn.a_2.a())
-                .n(b -> {
+        viewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(b -> {
                     // The result must carry EXTRA_APPWIDGET_ID with RESULT_OK, or the launcher
                     // does not keep the new widget.
                     setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));

@@ -127,7 +127,7 @@ public final class ReminderRemoteViewsService extends RemoteViewsService {
 
         private List<RemindEntity> loadReminders() {
             // Reads the observable's current value synchronously, without subscribing.
-            List<RemindEntity> reminderEntities = (List) this.reminderStore.observeAll(UserSession.getUserIdInt()).getValue();
+            List<RemindEntity> reminderEntities = (List) this.reminderStore.observeAll(UserSession.getUserIdInt()).blockingFirst();
             // Caps the list at 50. For example, 80 reminders give the first 50, as a subList view
             // backed by the full list.
             return reminderEntities.size() > 50 ? reminderEntities.subList(0, 50) : reminderEntities;

@@ -225,7 +225,7 @@ public final class PickerDialogView extends FrameLayout {
             // While detached from a RecyclerView this does nothing at all.
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.Z(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                 PickerViewHolder pickerViewHolder = viewHolder instanceof PickerViewHolder ? (PickerViewHolder) viewHolder : null;
                 if (pickerViewHolder != null) {
                     pickerViewHolder.setChecked(z);

@@ -1,14 +1,14 @@
 package cn.cynevik.assistant.android.main.widget.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import ak.k_2;
+import kotlin.Pair;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
-import cj.q_2;
+import io.reactivex.Single;
 
 import d8.ScheduleChangeEvent;
 
@@ -141,28 +141,28 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
         // divided by 100f.
         if (opacity == defaultOpacity) return;
         opacity = Math.max(0, Math.min(opacity, 1.0f));
-        defaultOpacity = nk.a_2.a(opacity * 100) / 100f;
+        defaultOpacity = kotlin.math.MathKt.roundToInt(opacity * 100) / 100f;
         opacityLiveData.setValue(defaultOpacity);
     }
 
     private void setCustomOpacity(float opacity) {
         if (opacity == customOpacity) return;
         opacity = Math.max(0, Math.min(opacity, 1.0f));
-        customOpacity = nk.a_2.a(opacity * 100) / 100f;
+        customOpacity = kotlin.math.MathKt.roundToInt(opacity * 100) / 100f;
         opacityLiveData.setValue(customOpacity);
     }
 
     private void setDefaultSpacing(float spacing) {
         if (spacing == defaultSpacing) return;
         spacing = Math.max(0, Math.min(spacing, 1.0f));
-        defaultSpacing = nk.a_2.a(spacing * 100) / 100f;
+        defaultSpacing = kotlin.math.MathKt.roundToInt(spacing * 100) / 100f;
         shadowLiveData.setValue(defaultSpacing);
     }
 
     private void setCustomSpacing(float spacing) {
         if (spacing == customSpacing) return;
         spacing = Math.max(0, Math.min(spacing, 1.0f));
-        customSpacing = nk.a_2.a(spacing * 100) / 100f;
+        customSpacing = kotlin.math.MathKt.roundToInt(spacing * 100) / 100f;
         shadowLiveData.setValue(customSpacing);
     }
 
@@ -206,9 +206,9 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
         }
         noteLoadDisposable = NoteManager.getRepository()
                 .getWidgetConfig(AccountManager.getUserId(), noteId)
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(config -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(config -> {
                     noteConfigLiveData.setValue(config);
                     typeLiveData.setValue(config.getType());
                     // These fields must be assigned before applyTypeConfig, because it publishes
@@ -267,9 +267,9 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
         }
         categoryNotesDisposable = NoteManager.getRepository()
                 .getCategory(AccountManager.getUserId(), noteCategoryId, true)
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(categoryLiveData::setValue);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(categoryLiveData::setValue);
     }
 
     private void loadNoteList() {
@@ -280,9 +280,9 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
         }
         categoriesDisposable = NoteManager.getRepository()
                 .getNotes(AccountManager.getUserId(), noteCategoryId, 6)
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(categoryListLiveData::setValue);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(categoryListLiveData::setValue);
     }
 
     private void loadAllNoteCategory() {
@@ -333,13 +333,13 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
     public List<BaseFragment2> getCategories() {
         List<BaseFragment2> value = getCategoriesLiveData().getValue();
         // An empty result stands in for categories that have not loaded yet.
-        return value == null ? j_2.e() : value;
+        return value == null ? CollectionsKt.emptyList() : value;
     }
 
-    public q_2<k_2<NoteConfig, String>> createSaveResult() {
+    public Single<Pair<NoteConfig, String>> createSaveResult() {
         // Nothing runs until the result is subscribed. It fails if no widget id is set or the
         // config has not loaded.
-        return q_2.c(emitter -> {
+        return Single.create(emitter -> {
             if (noteId == 0) {
                 emitter.onError(new IllegalStateException("无效的小组件 ID"));
                 return;
@@ -382,7 +382,7 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
             // The name is taken from the last loaded category, not from the id saved above.
             String categoryName = name == null ? "未知" : name;
 
-            emitter.a(new k_2<>(config, categoryName));
+            emitter.onSuccess(new Pair<>(config, categoryName));
         });
     }
 

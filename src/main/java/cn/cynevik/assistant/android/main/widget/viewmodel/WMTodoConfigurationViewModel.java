@@ -1,15 +1,15 @@
 package cn.cynevik.assistant.android.main.widget.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.os.Handler;
 import android.os.Looper;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
-import cj.q_2;
-import cj.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.service.TodoRemoteViewsService;
@@ -127,11 +127,11 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
     }
 
     /**
-     * Never returns null. Before any categories are loaded it returns j_2.e().
+     * Never returns null. Before any categories are loaded it returns CollectionsKt.emptyList().
      */
     public final List<PlanCategoryModel> getCategories() {
         List<PlanCategoryModel> cates = categoriesLive.getValue();
-        return cates == null ? j_2.e() : cates;
+        return cates == null ? CollectionsKt.emptyList() : cates;
     }
 
     public final LiveData<Boolean> getCompletedVisibleLive() {
@@ -178,8 +178,8 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
      * Writes the edited values into the widget config, saves it and emits it together with the
      * name of the selected category.
      */
-    public final q_2<ak.k_2<WidgetConfigEntity, String>> createConfigSingle() {
-        return q_2.c(emitter -> {
+    public final Single<kotlin.Pair<WidgetConfigEntity, String>> createConfigSingle() {
+        return Single.create(emitter -> {
             if (widgetId == 0) {
                 emitter.onError(new IllegalArgumentException("无效的小部件ID"));
                 return;
@@ -235,7 +235,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
             final PlanCategoryModel category = selectedCategoryLive.getValue();
             final String cateName = category != null ? category.getName() : null;
             // Falls back to "未知" when no category is loaded or its name is null.
-            emitter.a(new ak.k_2<>(config, cateName != null ? cateName : "未知"));
+            emitter.onSuccess(new kotlin.Pair<>(config, cateName != null ? cateName : "未知"));
         });
     }
 
@@ -403,7 +403,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
         this.widgetId = widgetId;
         // Cleared first so items from a previously set widget do not show while the new config
         // loads.
-        itemsLive.setValue(j_2.e());
+        itemsLive.setValue(CollectionsKt.emptyList());
         subscribeConfig(widgetId);
         loadAllPlanCategory();
     }
@@ -414,9 +414,9 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
         }
         configDisposable = PlanRepositoryProvider.getRepository()
                 .getWidgetConfig(AccountManager.getUserId(), widgetId)
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(config -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(config -> {
                     widgetConfigLive.setValue(config);
                     modeLive.setValue(config.getMode());
                     // The alpha fields must be set before applyPaddingAndAlpha, which pushes them
@@ -444,7 +444,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
         if (itemsDisposable != null) {
             itemsDisposable.dispose();
         }
-        itemsDisposable = q_2.<List<TodoRemoteViewsService.TodoItem>>c(it -> {
+        itemsDisposable = Single.<List<TodoRemoteViewsService.TodoItem>>create(it -> {
             // Fetches at most 10 items for the widget preview.
             final List<TodoRemoteViewsService.TodoItem> list = PlanRepositoryProvider.getRepository().getTodoItems(AccountManager.getUserId(), 10, cateId, completedVisible, pendingVisible, sortOrder);
             // The query may finish after a newer loadItems disposed this request; its result is
@@ -452,10 +452,10 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
             if (it.isDisposed()) {
                 return;
             }
-            it.a(list);
-        }).j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(list -> itemsLive.setValue(list));
+            it.onSuccess(list);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(list -> itemsLive.setValue(list));
     }
 
     private void loadSelectedCategory(long cateId) {
@@ -463,27 +463,27 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
             selectedCategoryDisposable.dispose();
         }
         // Built-in categories are created in place, any other one is read from the database
-        selectedCategoryDisposable = q_2.<PlanCategoryModel>c(emitter -> {
+        selectedCategoryDisposable = Single.<PlanCategoryModel>create(emitter -> {
             if ((PlanCategoryIds.ID_COLLECT_BOX != null && cateId == PlanCategoryIds.ID_COLLECT_BOX)) {
-                emitter.a(new PlanCategoryModel("收集箱", PlanCategoryIds.ID_COLLECT_BOX));
+                emitter.onSuccess(new PlanCategoryModel("收集箱", PlanCategoryIds.ID_COLLECT_BOX));
             } else if ((PlanCategoryIds.ID_NEXT_STEP != null && cateId == PlanCategoryIds.ID_NEXT_STEP)) {
-                emitter.a(new PlanCategoryModel("下一步", PlanCategoryIds.ID_NEXT_STEP));
+                emitter.onSuccess(new PlanCategoryModel("下一步", PlanCategoryIds.ID_NEXT_STEP));
             } else if ((PlanCategoryIds.ID_SOMEDAY != null && cateId == PlanCategoryIds.ID_SOMEDAY)) {
-                emitter.a(new PlanCategoryModel("将来处理", PlanCategoryIds.ID_SOMEDAY));
+                emitter.onSuccess(new PlanCategoryModel("将来处理", PlanCategoryIds.ID_SOMEDAY));
             } else if ((PlanCategoryIds.ID_STARRED != null && cateId == PlanCategoryIds.ID_STARRED)) {
-                emitter.a(new PlanCategoryModel("已收藏", PlanCategoryIds.ID_STARRED));
+                emitter.onSuccess(new PlanCategoryModel("已收藏", PlanCategoryIds.ID_STARRED));
             } else if ((PlanCategoryIds.ID_ARCHIVED != null && cateId == PlanCategoryIds.ID_ARCHIVED)) {
-                emitter.a(new PlanCategoryModel("归档", PlanCategoryIds.ID_ARCHIVED));
+                emitter.onSuccess(new PlanCategoryModel("归档", PlanCategoryIds.ID_ARCHIVED));
             } else if ((PlanCategoryIds.ID_ALL_TODO != null && cateId == PlanCategoryIds.ID_ALL_TODO)) {
-                emitter.a(new PlanCategoryModel("全部待办", PlanCategoryIds.ID_ALL_TODO));
+                emitter.onSuccess(new PlanCategoryModel("全部待办", PlanCategoryIds.ID_ALL_TODO));
             } else {
                 final List<PlanCategoryModel> cate = WMApplication.getInstance().getDaoSession().getPlanCategoryDao()
-                        .J()
-                        .w(PlanCategoryDao.Properties.User_id.b(AccountManager.getCurrentUserId()),
-                                PlanCategoryDao.Properties.IsDelete.b(false),
-                                PlanCategoryDao.Properties.Id.b(cateId))
-                        .n(1)
-                        .o();
+                        .queryBuilder()
+                        .where(PlanCategoryDao.Properties.User_id.eq(AccountManager.getCurrentUserId()),
+                                PlanCategoryDao.Properties.IsDelete.eq(false),
+                                PlanCategoryDao.Properties.Id.eq(cateId))
+                        .limit(1)
+                        .list();
                 // The query may finish after a newer request disposed this one; nothing is emitted
                 // then.
                 if ((emitter.isDisposed())) {
@@ -492,14 +492,14 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
                 // A category missing for the current user, or deleted, falls back to the collect
                 // box.
                 if (cate.isEmpty()) {
-                    emitter.a(new PlanCategoryModel("收集箱", PlanCategoryIds.ID_COLLECT_BOX));
+                    emitter.onSuccess(new PlanCategoryModel("收集箱", PlanCategoryIds.ID_COLLECT_BOX));
                     return;
                 }
-                emitter.a(cate.get(0));
+                emitter.onSuccess(cate.get(0));
             }
-        }).j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(cate -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(cate -> {
                     selectedCategoryLive.setValue(cate);
                 });
     }
@@ -547,10 +547,10 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
             allCategoriesDisposable.dispose();
         }
         // The stream itself emits nothing. The loader reports through loadPlanCategorysComplete.
-        allCategoriesDisposable = q_2.c(it -> requestCategoryLoad(this, it))
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .f();
+        allCategoriesDisposable = Single.create(it -> requestCategoryLoad(this, it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     private void loadTodoList(List<? extends PlanCategoryModel> cates) {
@@ -565,9 +565,9 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
                         completedVisible != null ? completedVisible : true,
                         pendingVisible != null ? pendingVisible : true,
                         sortOrder != null ? sortOrder : 0)
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(loaded -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(loaded -> {
                     categoriesLive.setValue(loaded);
                 });
     }
@@ -575,7 +575,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
     /**
      * The emitter is unused; results arrive through the listener callback instead.
      */
-    private static void requestCategoryLoad(WMTodoConfigurationViewModel viewModel, r_2<Object> it) {
+    private static void requestCategoryLoad(WMTodoConfigurationViewModel viewModel, SingleEmitter<Object> it) {
         viewModel.categoryLoader.loadPlanCategories(true);
     }
 
@@ -593,7 +593,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
                 collection.add(cate);
             }
         }
-        viewModel.loadTodoList(j_2.R(collection));
+        viewModel.loadTodoList(CollectionsKt.toMutableList(collection));
     }
 
     private void applyPaddingAndAlpha(int mode, int layout) {
@@ -618,11 +618,11 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
 
     private void updatePrimaryAlpha(float alpha) {
         // The raw input is compared with the stored value before clamping. Example: 1.5 is clamped
-        // to 1.0, scaled to 100 for nk.a_2.a, and the result is divided by 100.
+        // to 1.0, scaled to 100 for kotlin.math.MathKt.roundToInt, and the result is divided by 100.
         if (alpha == primaryAlpha) {
             return;
         }
-        final float ceil = nk.a_2.a(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
+        final float ceil = kotlin.math.MathKt.roundToInt(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
         primaryAlpha = ceil;
         primaryAlphaLive.setValue(ceil);
     }
@@ -631,7 +631,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
         if (alpha == secondaryAlpha) {
             return;
         }
-        final float ceil = nk.a_2.a(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
+        final float ceil = kotlin.math.MathKt.roundToInt(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
         secondaryAlpha = ceil;
         secondaryAlphaLive.setValue(ceil);
     }
@@ -641,7 +641,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
             return;
         }
         // Writes to the shared secondaryAlphaLive, which is only meaningful while mode is 1.
-        final float ceil = nk.a_2.a(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
+        final float ceil = kotlin.math.MathKt.roundToInt(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
         altSecondaryAlpha = ceil;
         secondaryAlphaLive.setValue(ceil);
     }
@@ -650,7 +650,7 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
         if (alpha == altPrimaryAlpha) {
             return;
         }
-        final float ceil = nk.a_2.a(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
+        final float ceil = kotlin.math.MathKt.roundToInt(Math.max(0.0F, Math.min(alpha, 1.0F)) * 100) / 100.0F;
         altPrimaryAlpha = ceil;
         // Writes to the shared primaryAlphaLive, which is only meaningful while mode is 1.
         primaryAlphaLive.setValue(ceil);

@@ -1,21 +1,21 @@
 package cn.cynevik.assistant.android.main.widget.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.os.Handler;
 import android.os.Looper;
 
-import bk.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import cj.Single;
+import io.reactivex.Single;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
 
-import ak.Pair;
+import kotlin.Pair;
 
-import ej.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.state.MuteFlag;
 
@@ -31,7 +31,7 @@ import m4.TodoGrade4Config;
 
 import n4.RichToolbar;
 
-import nk.MathUtils;
+import kotlin.math.MathKt;
 
 import o8.AccountManager;
 
@@ -53,7 +53,7 @@ import w9.PlanCategoryPresenter;
 
 import app.util.EventBusHelper;
 
-import yj.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implements PlanCategoryListener {
 
@@ -115,7 +115,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
         if (widgetId == 0) return;
         this.widgetId = widgetId;
         // The fourth group shows an empty list, not null, until the first group reload arrives.
-        fourthGroupData.setValue(CollectionUtils.emptyList());
+        fourthGroupData.setValue(CollectionsKt.emptyList());
         loadWidgetConfig(widgetId);
         loadAllPlanCategory();
     }
@@ -179,7 +179,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
     public List<BaseFragment2> getCategoryList() {
         List<BaseFragment2> categories = categoriesData.getValue();
         // Never returns null, so callers can iterate without checking.
-        return categories == null ? CollectionUtils.emptyList() : categories;
+        return categories == null ? CollectionsKt.emptyList() : categories;
     }
 
     public void setStyleMode(int styleMode) {
@@ -367,7 +367,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
                 }
             }
 
-            List<BaseFragment2> result = CollectionUtils.toList(filtered);
+            List<BaseFragment2> result = CollectionsKt.toList(filtered);
             loadTasks(result);
         });
     }
@@ -537,28 +537,28 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
         float newAlpha = Math.max(0f, Math.min(alpha, 1));
         // Clamped to [0, 1] and rounded to two decimals, e.g. 0.456 gives 45.6, then 46, then
         // 0.46; 1.3 gives 1.0.
-        this.mode0Alpha = MathUtils.round(newAlpha * 100) / 100f;
+        this.mode0Alpha = MathKt.roundToInt(newAlpha * 100) / 100f;
         alphaData.setValue(mode0Alpha);
     }
 
     private void setMode1Alpha(float alpha) {
         if (alpha == this.mode1Alpha) return;
         float newAlpha = Math.max(0f, Math.min(alpha, 1));
-        this.mode1Alpha = MathUtils.round(newAlpha * 100) / 100f;
+        this.mode1Alpha = MathKt.roundToInt(newAlpha * 100) / 100f;
         alphaData.setValue(mode1Alpha);
     }
 
     private void setMode0Spacing(float spacing) {
         if (spacing == this.mode0Spacing) return;
         float newSpacing = Math.max(0f, Math.min(spacing, 1));
-        this.mode0Spacing = MathUtils.round(newSpacing * 100) / 100f;
+        this.mode0Spacing = MathKt.roundToInt(newSpacing * 100) / 100f;
         spacingData.setValue(mode0Spacing);
     }
 
     private void setMode1Spacing(float spacing) {
         if (spacing == this.mode1Spacing) return;
         float newSpacing = Math.max(0f, Math.min(spacing, 1));
-        this.mode1Spacing = MathUtils.round(newSpacing * 100) / 100f;
+        this.mode1Spacing = MathKt.roundToInt(newSpacing * 100) / 100f;
         spacingData.setValue(mode1Spacing);
     }
 

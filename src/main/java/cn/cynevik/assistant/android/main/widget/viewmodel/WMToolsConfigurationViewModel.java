@@ -1,12 +1,12 @@
 package cn.cynevik.assistant.android.main.widget.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import cj.Single;
+import io.reactivex.Single;
 
-import ej.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -16,11 +16,11 @@ import m4.ToolsConfig;
 
 import n4.ToolsPreset;
 
-import nk.MathUtils;
+import kotlin.math.MathKt;
 
 import o8.AccountManager;
 
-import yj.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the editing state for a tools widget. Alpha is kept per style mode 0 and 1. Spacing comes
@@ -147,14 +147,14 @@ public final class WMToolsConfigurationViewModel extends ViewModel {
         if (alpha == this.mode0Alpha) return;
         float newAlpha = Math.max(0f, Math.min(alpha, 1));
         // Clamped to [0, 1] and rounded to two decimals, e.g. 0.456 becomes 0.46.
-        this.mode0Alpha = MathUtils.round(newAlpha * 100) / 100f;
+        this.mode0Alpha = MathKt.roundToInt(newAlpha * 100) / 100f;
         alphaData.setValue(mode0Alpha);
     }
 
     private void setMode1Alpha(float alpha) {
         if (alpha == this.mode1Alpha) return;
         float newAlpha = Math.max(0f, Math.min(alpha, 1));
-        this.mode1Alpha = MathUtils.round(newAlpha * 100) / 100f;
+        this.mode1Alpha = MathKt.roundToInt(newAlpha * 100) / 100f;
         alphaData.setValue(mode1Alpha);
     }
 

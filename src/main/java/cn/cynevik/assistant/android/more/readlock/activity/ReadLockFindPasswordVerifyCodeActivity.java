@@ -31,7 +31,7 @@ public class ReadLockFindPasswordVerifyCodeActivity extends SingleFragmentActivi
         // such extra passes null.
         b.putParcelable("model", intent.getParcelableExtra("model"));
         ReadLockFindPwdVerifyCodeFragment fragment = new ReadLockFindPwdVerifyCodeFragment();
-        fragment.I6(b);
+        fragment.setArguments(b);
         return fragment;
     }
 

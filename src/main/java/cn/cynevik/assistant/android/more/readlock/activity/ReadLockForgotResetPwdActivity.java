@@ -16,7 +16,7 @@ public class ReadLockForgotResetPwdActivity extends SingleFragmentActivity<ReadL
         // Sets "ext" to true, which ReadLockSettingPwdActivity never does, so the shared fragment
         // can tell the two launches apart.
         b.putBoolean("ext", true);
-        fragment.I6(b);
+        fragment.setArguments(b);
         return fragment;
     }
 }

@@ -56,15 +56,15 @@ public class FingerprintDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        LayoutInflater inflater = LayoutInflater.from(n4());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View fingerprintContent = inflater.inflate(R.layout.fragment_fingerprint_dialog, null);
         // Fills bgView and tv_use_pwd from the inflated content. p5 later reads them without null
         // checks.
         ButterKnife.bind(this, fingerprintContent);
 
-        builder.o(fingerprintContent);
-        return builder.a();
+        builder.setView(fingerprintContent);
+        return builder.create();
     }
 
     @Override
@@ -78,15 +78,15 @@ public class FingerprintDialog extends DialogFragment {
 
     @OnClick
     public void onUsePwdClick() {
-        e7();
+        dismiss();
         if (listener != null) {
             listener.onUsePwd();
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 0xffffffff is opaque white, drawn with an 8 dp corner radius converted to pixels.
         bgView.setBackground(createRoundedBackground(0xffffffff, AppUtils.dpToPixels(8.0F)));
         tv_use_pwd.setVisibility(usePwdVisible ? View.VISIBLE : View.GONE);
@@ -103,7 +103,7 @@ public class FingerprintDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fully transparent window background means only the rounded bgView shows.
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the dialog's two fields and its use-password click handler. unbind undoes this exactly
@@ -23,8 +23,8 @@ public class FingerprintDialog_ViewBinding implements Unbinder {
 
         View view;
         // The string names what needs this view, for use when the id is not found.
-        target.bgView = ViewFinder.requireView(source, R.WidgetViewIds.bg, "field 'bgView'");
-        view = ViewFinder.requireView(source, R.WidgetViewIds.tv_use_pwd, "field 'tv_use_pwd' and method 'onUsePwdClick'");
+        target.bgView = Utils.findRequiredView(source, R.WidgetViewIds.bg, "field 'bgView'");
+        view = Utils.findRequiredView(source, R.WidgetViewIds.tv_use_pwd, "field 'tv_use_pwd' and method 'onUsePwdClick'");
         target.tv_use_pwd = view;
         view0 = view;
         // A tap on tv_use_pwd reaches onUsePwdClick through onClicked.

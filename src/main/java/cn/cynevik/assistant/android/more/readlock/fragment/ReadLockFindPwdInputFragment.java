@@ -17,7 +17,7 @@ import cn.cynevik.assistant.android.more.readlock.activity.ReadLockFindPasswordV
 import cn.cynevik.calendar.android.api.gson.GetCaptchaResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,8 +60,8 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
@@ -79,12 +79,12 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
             String captchaId = result.getData().getCaptcha_id();
             // captchaId is captured together with the email, so the typed code is sent with the id
             // of the image it answers.
-            CaptchaInputDialog.create(n4())
+            CaptchaInputDialog.create(getActivity())
                     .setUrl(imgSrc)
                     .setListener((dialog, code) -> onCaptchaConfirmed(email, captchaId, dialog, code))
                     .show();
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -93,20 +93,20 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
         if (result.isOk()) {
             String emailAddress = inputEmail.getText().toString().trim();
             // The next screen receives the trimmed account the code was sent to.
-            ReadLockFindPasswordVerifyCodeActivity.start(n4(), emailAddress);
+            ReadLockFindPasswordVerifyCodeActivity.start(getActivity(), emailAddress);
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // sendCodeAndNext uses presenter without a null check, so it depends on this having run
         // first.
         presenter = new UserAccountPresenter(this);
         inputEmail.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), inputEmail);
+        KeyboardUtils.showSoftInput(getActivity(), inputEmail);
         EventBusHelper.registerSafely(this);
     }
 
@@ -124,7 +124,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
         String emailAddress = inputEmail.getText().toString().trim();
         // The check runs on the trimmed text, so input that is only whitespace counts as empty.
         if (TextUtils.isEmpty(emailAddress)) {
-            ToastUtils.showToastRes(n4(), R.string.find_pwd_email_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.find_pwd_email_input_hint);
             return;
         }
         if (emailAddress.contains("@")) {
@@ -132,29 +132,29 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
         } else if (emailAddress.matches("[0-9]{11}")) {
             presenter.fetchCaptcha();
         } else {
-            ToastUtils.showSuccessToast(n4(), "格式不正确");
+            ToastUtils.showSuccessToast(getActivity(), "格式不正确");
         }
     }
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs attrs, String tag) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadLockResetPwdEvent(ReadLockResetPwdEvent event) {
         // Any posted ReadLockResetPwdEvent closes the host activity and ends this recovery step.
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public void onCaptchaError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 }

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the email field and the send button on top of the base bindings.
@@ -24,8 +24,8 @@ public class ReadLockFindPwdInputFragment_ViewBinding extends BaseFragment_ViewB
 
         View view;
         // Besides finding the view, this requires it to be an EditText.
-        target.inputEmail = ViewFinder.requireViewAsType(source, R.WidgetViewIds.input_email, "field 'inputEmail'", EditText.class);
-        view = ViewFinder.requireView(source, R.WidgetViewIds.btn_send_code, "method 'sendCodeAndNext'");
+        target.inputEmail = Utils.findRequiredViewAsType(source, R.WidgetViewIds.input_email, "field 'inputEmail'", EditText.class);
+        view = Utils.findRequiredView(source, R.WidgetViewIds.btn_send_code, "method 'sendCodeAndNext'");
         this.view0 = view;
         // A tap on btn_send_code runs sendCodeAndNext.
         view.setOnClickListener(new DebouncedClickListener() {

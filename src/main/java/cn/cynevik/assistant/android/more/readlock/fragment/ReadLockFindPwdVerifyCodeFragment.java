@@ -15,7 +15,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockForgotResetPwdActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -57,8 +57,8 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
@@ -100,9 +100,9 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     @Override
     public void onData(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            AppUtils.launchActivity(n4(), ReadLockForgotResetPwdActivity.class);
+            AppUtils.launchActivity(getActivity(), ReadLockForgotResetPwdActivity.class);
         } else {
-            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
@@ -112,18 +112,18 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     @Override
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.register_email_send_code_done_message);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter = new UserAccountPresenter(this);
         inputCode.requestFocus();
-        KeyboardUtils.showSoftInput(n4(), inputCode);
+        KeyboardUtils.showSoftInput(getActivity(), inputCode);
         EventBusHelper.registerSafely(this);
     }
 
@@ -140,10 +140,10 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
@@ -154,24 +154,24 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs attrs, String tag) {
-        AppUtils.setLightStatusBar(n4(), true);
+        AppUtils.setLightStatusBar(getActivity(), true);
         return true;
     }
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReadLockResetPwdEvent(ReadLockResetPwdEvent event) {
         // Any posted ReadLockResetPwdEvent closes the host activity, ending the recovery flow once
         // the password is saved.
-        n4().finish();
+        getActivity().finish();
     }
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 }

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the code field and the resend link on top of the base bindings.
@@ -24,8 +24,8 @@ public class ReadLockFindPwdVerifyCodeFragment_ViewBinding extends BaseFragment_
 
         View view;
         // Besides finding the view, this requires it to be an EditText.
-        target.inputCode = ViewFinder.requireViewAsType(source, R.WidgetViewIds.input_code, "field 'inputCode'", EditText.class);
-        view = ViewFinder.requireView(source, R.WidgetViewIds.tv_resend, "method 'reSendCode'");
+        target.inputCode = Utils.findRequiredViewAsType(source, R.WidgetViewIds.input_code, "field 'inputCode'", EditText.class);
+        view = Utils.findRequiredView(source, R.WidgetViewIds.tv_resend, "method 'reSendCode'");
         this.view0 = view;
         // A tap on tv_resend runs reSendCode.
         view.setOnClickListener(new DebouncedClickListener() {

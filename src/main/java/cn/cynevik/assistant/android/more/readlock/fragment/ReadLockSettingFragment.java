@@ -69,7 +69,7 @@ public class ReadLockSettingFragment extends BaseFragment {
 
     private void onBindEmailConfirm(DialogInterface dialogInterface, int button) {
         dialogInterface.dismiss();
-        AppUtils.launchActivity(n4(), BindEmailInputActivity.class);
+        AppUtils.launchActivity(getActivity(), BindEmailInputActivity.class);
     }
 
     /**
@@ -93,14 +93,14 @@ public class ReadLockSettingFragment extends BaseFragment {
     }
 
     private void showBiometricLimitedDialog() {
-        FragmentActivity activity = n4();
+        FragmentActivity activity = getActivity();
         // The activity may already be gone. In that case nothing is shown.
         if (activity == null) {
             return;
         }
         VipLimitFragment fragment = VipLimitFragment.newInstance(activity);
         // "biometric_limited" is the tag the dialog is added under.
-        fragment.q7(activity.getSupportFragmentManager(), "biometric_limited");
+        fragment.show(activity.getSupportFragmentManager(), "biometric_limited");
     }
 
     private void refreshFingerprintView() {
@@ -129,8 +129,8 @@ public class ReadLockSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (fingerprintManager != null) {
             fingerprintManager.release();
             fingerprintManager = null;
@@ -138,8 +138,8 @@ public class ReadLockSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void Q5() {
-        super.Q5();
+    public void onResume() {
+        super.onResume();
         // The labels are recomputed from the stored password each time this runs, not cached.
         refreshPwdLabels();
     }
@@ -149,7 +149,7 @@ public class ReadLockSettingFragment extends BaseFragment {
         // A logged-in user with a bound phone always goes straight to the password screen.
         if (UserSession.isLoggedIn()
                 && WMApplication.getInstance().getPrefs().hasBoundPhone()) {
-            AppUtils.launchActivity(n4(), ReadLockSettingPwdActivity.class);
+            AppUtils.launchActivity(getActivity(), ReadLockSettingPwdActivity.class);
             return;
         }
         // The bind-email prompt appears only for a logged-in user with no bound email and no read
@@ -158,7 +158,7 @@ public class ReadLockSettingFragment extends BaseFragment {
                 && !WMApplication.getInstance().getPrefs().hasBoundEmail()
                 && !AppPreferences.INSTANCE.hasNoteReadPassword();
         if (email) {
-            CustomAlertDialog.newBuilder(n4())
+            CustomAlertDialog.newBuilder(getActivity())
                     .setMessageRes(R.string.set_read_pwd_bing_email_message)
                     .setPositiveColor(R.color.colorPrimary)
                     .setPositiveButtonRes(
@@ -166,17 +166,17 @@ public class ReadLockSettingFragment extends BaseFragment {
                             (dialog, button) -> onBindEmailConfirm(dialog, button))
                     .show();
         } else {
-            AppUtils.launchActivity(n4(), ReadLockSettingPwdActivity.class);
+            AppUtils.launchActivity(getActivity(), ReadLockSettingPwdActivity.class);
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.settings_item_read_lock);
-        this.fingerprintStore = new NoteSettings(n4());
+        this.fingerprintStore = new NoteSettings(getActivity());
         // Must exist before refreshFingerprintView, which calls it without a null check.
-        this.fingerprintManager = new FingerprintAuthHelper(n4());
+        this.fingerprintManager = new FingerprintAuthHelper(getActivity());
         refreshFingerprintView();
     }
 

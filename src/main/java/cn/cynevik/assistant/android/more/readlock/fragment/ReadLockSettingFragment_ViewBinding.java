@@ -9,7 +9,7 @@ import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two password labels, the fingerprint row and switch, and the click on the password
@@ -27,14 +27,14 @@ public class ReadLockSettingFragment_ViewBinding extends BaseFragment_ViewBindin
 
         View view;
         // Besides finding these views, the calls require them to be TextViews.
-        target.tvPwdLabel = ViewFinder.requireViewAsType(source, R.WidgetViewIds.tv_pwd_label, "field 'tvPwdLabel'", TextView.class);
-        target.tvPwdDesc = ViewFinder.requireViewAsType(source, R.WidgetViewIds.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
+        target.tvPwdLabel = Utils.findRequiredViewAsType(source, R.WidgetViewIds.tv_pwd_label, "field 'tvPwdLabel'", TextView.class);
+        target.tvPwdDesc = Utils.findRequiredViewAsType(source, R.WidgetViewIds.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
         // Bound as a plain View, since only its visibility changes.
-        target.fingerLayout = ViewFinder.requireView(source, R.WidgetViewIds.rl_finger, "field 'fingerLayout'");
+        target.fingerLayout = Utils.findRequiredView(source, R.WidgetViewIds.rl_finger, "field 'fingerLayout'");
         // The switch must be a SwitchButton, because setCheckedImmediatelyNoEvent is used on it.
-        target.fingerSwitch = ViewFinder.requireViewAsType(source, R.WidgetViewIds.finger_switch, "field 'fingerSwitch'", SwitchButton.class);
+        target.fingerSwitch = Utils.findRequiredViewAsType(source, R.WidgetViewIds.finger_switch, "field 'fingerSwitch'", SwitchButton.class);
         // Tapping anywhere on the rl_read_lock_pwd row runs onSetPwdClick.
-        view = ViewFinder.requireView(source, R.WidgetViewIds.rl_read_lock_pwd, "method 'onSetPwdClick'");
+        view = Utils.findRequiredView(source, R.WidgetViewIds.rl_read_lock_pwd, "method 'onSetPwdClick'");
         this.view0 = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -71,16 +71,16 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
     private void savePwdAndFinish(String newPwd, String tip) {
         AppPreferences prefs = AppPreferences.INSTANCE;
         prefs.setNoteReadPassword(newPwd, tip);
-        ToastUtils.showWarningToast(n4(), "阅读密码已更新");
+        ToastUtils.showWarningToast(getActivity(), "阅读密码已更新");
         EventBusHelper.postEvent(new ReadLockResetPwdEvent());
-        n4().finish();
+        getActivity().finish();
     }
 
     @Optional
     @OnClick
     public void onForgotPwdClick() {
-        AppUtils.launchActivity(n4(), ReadLockFindPasswordActivity.class);
-        n4().finish();
+        AppUtils.launchActivity(getActivity(), ReadLockFindPasswordActivity.class);
+        getActivity().finish();
     }
 
     @Override
@@ -93,15 +93,15 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
         // Checks run in order: old password entered, both new fields filled, the two new values
         // equal, and last the old password verified.
         if (hasOldPwd && TextUtils.isEmpty(oldPwd)) {
-            ToastUtils.showToast(n4(), "请输入旧密码");
+            ToastUtils.showToast(getActivity(), "请输入旧密码");
             return;
         }
         if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(newPwd2)) {
-            ToastUtils.showToast(n4(), "请设置密码");
+            ToastUtils.showToast(getActivity(), "请设置密码");
             return;
         }
         if (!newPwd.equals(newPwd2)) {
-            ToastUtils.showToast(n4(), "设置密码不一致");
+            ToastUtils.showToast(getActivity(), "设置密码不一致");
             return;
         }
         // With no existing password, or when opened with "ext", the new one is saved without
@@ -113,14 +113,14 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
             if (prefs.checkNoteReadPassword(oldPwd)) {
                 savePwdAndFinish(newPwd, tip);
             } else {
-                ToastUtils.showToast(n4(), "密码不正确");
+                ToastUtils.showToast(getActivity(), "密码不正确");
             }
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(!hasOldPwd ? R.string.read_lock_set_pwd
                 : R.string.read_lock_set_desc);
         showRightText();
@@ -132,11 +132,11 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        this.store = new NoteSettings(n4());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.store = new NoteSettings(getActivity());
         this.hasOldPwd = AppPreferences.INSTANCE.hasNoteReadPassword();
-        Bundle args = s4();
+        Bundle args = getArguments();
         if (args != null) {
             fromExtension = args.getBoolean("ext", false);
         }
@@ -148,8 +148,8 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.cynevik.android.R;
 
 import cn.cynevik.calendar.android.api.gson.PointDetail;
 import cn.cynevik.calendar.android.api.gson.SetInviterCodeResponse;
@@ -106,7 +106,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     }
 
     private final void resetInputView() {
-        loadingView.l();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(8);
         etInput.setHint("请输入邀请码");
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires R.id.bg to bgView and R.id.close to close(). unbind may be called only once.
@@ -22,8 +22,8 @@ public class AutoDarkInfoDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.bgView = ViewFinder.findRequiredView(source, R.id.bg, "field 'bgView'");
-    view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+    target.bgView = Utils.findRequiredView(source, R.id.bg, "field 'bgView'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     viewClose = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds input_email and routes btn_send_code clicks through a debounced listener to
@@ -24,8 +24,8 @@ public class BindEmailInputFragment_ViewBinding extends BaseFragment_ViewBinding
     this.target = target;
 
     View view;
-    target.inputEmail = ViewFinder.findRequiredViewAsType(source, R.id.input_email, "field 'inputEmail'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_send_code, "method 'sendCodeAndNext'");
+    target.inputEmail = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'inputEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_send_code, "method 'sendCodeAndNext'");
     viewSendCode = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -8,7 +8,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds et_input and btn_send_code. The button is both a field and the debounced click target.
@@ -24,10 +24,10 @@ public class BindPhoneInputFragment_ViewBinding extends BaseFragment_ViewBinding
     this.target = target;
 
     View view;
-    target.inputPhone = ViewFinder.findRequiredViewAsType(source, R.id.et_input, "field 'inputPhone'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_send_code, "field 'btnSendCode' and method 'sendCodeAndNext'");
+    target.inputPhone = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'inputPhone'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_send_code, "field 'btnSendCode' and method 'sendCodeAndNext'");
     // The same view is cast to TextView so the fragment can enable and disable it.
-    target.btnSendCode = ViewFinder.castView(view, R.id.btn_send_code, "field 'btnSendCode'", TextView.class);
+    target.btnSendCode = Utils.castView(view, R.id.btn_send_code, "field 'btnSendCode'", TextView.class);
     viewSendCode = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -41,22 +41,22 @@ public class BindVerifyCodeFragment extends BaseFragment implements RequestCallb
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments model stays null, and reSendCode then does nothing.
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("输入验证码");
         // The text watcher below calls presenter on input, so presenter has to exist before the
         // user can type.
         presenter = new UserAccountPresenter(this);
-        KeyboardUtils.showSoftInput(n4(), inputCode);
+        KeyboardUtils.showSoftInput(getActivity(), inputCode);
     }
 
     @Override
@@ -104,40 +104,40 @@ public class BindVerifyCodeFragment extends BaseFragment implements RequestCallb
     @Override
     public void onSuccess(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToastRes(n4(), R.string.register_email_send_code_done_message);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onNext(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToast(n4(), "绑定邮箱成功");
+            ToastUtils.showWarningToast(getActivity(), "绑定邮箱成功");
 
             // The event carries the new account so other screens see the bound email before this
             // activity closes.
             EventBusHelper.postEvent(new EmailCredential(model.getAccount()));
 
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // presenter is only created in p5, so it can still be null here.
         if (presenter != null) {
             presenter.release();

@@ -56,16 +56,16 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
-        if (s4() != null) {
-            model = s4().getParcelable("model");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            model = getArguments().getParcelable("model");
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.security_unbing_phone_title);
         tvPhoneNum.setText(model.getPhoneNum());
 
@@ -80,12 +80,12 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
         // sent.
         String phone = inputPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToastRes(n4(), R.string.security_bing_phone_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.security_bing_phone_input_hint);
             return;
         }
         String verifyCode = inputCode.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.showToastRes(n4(), R.string.security_phone_code_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.security_phone_code_input_hint);
             return;
         }
         presenter.bindPhone(phone, verifyCode);
@@ -95,7 +95,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     public void onSendCodeClick() {
         String phone = inputPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToastRes(n4(), R.string.security_bing_phone_input_hint);
+            ToastUtils.showToastRes(getActivity(), R.string.security_bing_phone_input_hint);
             return;
         }
         // 输入的手机号须与已绑定手机号的 MD5 一致
@@ -103,7 +103,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
         // The hashes are compared case-insensitively. An empty stored hash skips the check, so any
         // number then passes.
         if (!TextUtils.isEmpty(md5Phone) && !md5Phone.equalsIgnoreCase(Md5Utils.md5OfString(phone))) {
-            ToastUtils.showSuccessToast(n4(), "手机号有误，请检查后重新输入");
+            ToastUtils.showSuccessToast(getActivity(), "手机号有误，请检查后重新输入");
             return;
         }
         // Only input that passes the check fetches a captcha. The code itself is requested after
@@ -115,13 +115,13 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     public void onUnbindPhoneResult(ApiResult apiResult) {
         if (apiResult.isOk()) {
             // On success the confirmation screen is launched first, then this activity finishes.
-            AppUtils.launchActivity(n4(), UnBindPhoneSuccessActivity.class);
+            AppUtils.launchActivity(getActivity(), UnBindPhoneSuccessActivity.class);
 
             EventBusHelper.postEvent(new PhoneCredential(""));
 
-            n4().finish();
+            getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
@@ -133,13 +133,13 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
             String phone = inputPhone.getText().toString().trim();
             String captchaUrl = result.getData().getCaptcha_url();
             String captchaId = result.getData().getCaptcha_id();
-            CaptchaInputDialog.create(n4())
+            CaptchaInputDialog.create(getActivity())
                     .setUrl(captchaUrl)
                     .setListener((dialog, data) -> onCaptchaConfirmed(
                             phone, captchaId, dialog, data))
                     .show();
         } else {
-            ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -156,31 +156,31 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
 
     @Override
     public void onCaptchaError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onSendCodeResult(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToast(n4(), "验证码已发送");
+            ToastUtils.showWarningToast(getActivity(), "验证码已发送");
         } else {
-            ToastUtils.showSuccessToast(n4(), apiResult.getErrmsg());
+            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onSendCodeError(Throwable t) {
-        ToastUtils.showSuccessToast(n4(), t.getMessage());
+        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // presenter is only created in p5, so it can still be null here.
         if (presenter != null) {
             presenter.release();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.cynevik.android.R
 import app.menu.FadeEdgeDecoration
-import app.transition.GravityFlag
+import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.util.AppUtils
 import util.KeyboardUtils
@@ -241,7 +241,7 @@ class NoteToolbar @JvmOverloads constructor(
         // hidden to visible.
         if (embedKeyboardContainer.visibility != VISIBLE) {
             onKeyboardShowListener?.onShow()
-            val vt = GravityFlag().apply {
+            val vt = Slide().apply {
                 gravity = Gravity.BOTTOM
                 duration = 120L
             }
@@ -263,7 +263,7 @@ class NoteToolbar @JvmOverloads constructor(
         onKeyboardShowListener?.onShow()
         toolbarContainer.visibility = GONE
         keyboardContainer.removeAllViews()
-        val vt = GravityFlag().apply {
+        val vt = Slide().apply {
             gravity = Gravity.BOTTOM
             duration = 120L
         }

@@ -426,7 +426,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
             menuItem ?: return
             val position = menuItems.indexOf(menuItem)
             val viewHolder = recyclerView?.run {
-                Z(position) as? MenuViewHolder
+                findViewHolderForAdapterPosition(position) as? MenuViewHolder
             }
             // If no holder is returned for the position, the row is rebound instead.
             // onBindViewHolder then derives the selected state from selectedItem.

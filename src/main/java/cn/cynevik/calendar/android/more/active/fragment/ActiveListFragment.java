@@ -20,15 +20,15 @@ import api.callback.UserAccountPresenter;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 
-import com.chad.library.adapter.base.b_2;
 
 import ui.adapter.ActivityListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the activity list from the presenter. A tap opens either the upgrade screen or the item's
  * web page.
  */
-public class ActiveListFragment extends BaseFragment implements b_2.h_2, ActivityListCallback {
+public class ActiveListFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, ActivityListCallback {
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -45,8 +45,8 @@ public class ActiveListFragment extends BaseFragment implements b_2.h_2, Activit
         super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.activity_list_title);
         adapter = new ActivityListAdapter(getHostActivity());
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         // The adapter is created and attached before loading starts, so onActivityList always has
         // an adapter to fill.
         presenter = new UserAccountPresenter(this);
@@ -54,9 +54,9 @@ public class ActiveListFragment extends BaseFragment implements b_2.h_2, Activit
     }
 
     @Override
-    public void y2(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A tap that yields no item is ignored.
-        ActivityListResult.DataBean item = (ActivityListResult.DataBean) adapter.H(position);
+        ActivityListResult.DataBean item = (ActivityListResult.DataBean) adapter.getItem(position);
         if (item != null) {
             // Type 1 goes straight to the upgrade screen, without checking the active flag or the
             // URL.
@@ -76,7 +76,7 @@ public class ActiveListFragment extends BaseFragment implements b_2.h_2, Activit
     public void onActivityList(ActivityListResult response) {
         // On an error response the server message is shown and the current list content is kept.
         if (response.isOk()) {
-            adapter.f0(response.getData());
+            adapter.replaceData(response.getData());
         } else {
             ToastUtils.showText(getHostActivity(), response.getErrmsg());
         }

@@ -51,19 +51,19 @@ public class BackupAutoInfoDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The view is bound here because this method builds the dialog's content itself. The
         // fields must be set before p5 reads them.
-        View view = LayoutInflater.from(n4()).inflate(R.layout.fragment_backup_auto_info_dialog, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_backup_auto_info_dialog, null);
         ButterKnife.bind(this, view);
-        builder.o(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
-        int primary = ThemeUtils.getPrimaryColor(n4());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        int primary = ThemeUtils.getPrimaryColor(getActivity());
         Drawable bg = createRoundDrawable(primary, AppUtils.dpToPixels(8.0F));
         bgView.setBackground(bg);
         circleBg.setBackground(createRoundDrawable(primary, AppUtils.dpToPixels(35.0F)));
@@ -73,12 +73,12 @@ public class BackupAutoInfoDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Color 0 is fully transparent ARGB. The window then paints nothing behind the rounded
         // backgrounds, so only bgView's shape shows.
-        h7().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @OnClick
     public void close() {
-        e7();
+        dismiss();
     }
 }

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import cn.cynevik.android.R;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the bg, circle_bg and close views of the dialog. unbind clears them again.
@@ -22,13 +22,13 @@ public class BackupAutoInfoDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.bgView = c_2.d(source, R.id.bg, "field 'bgView'");
-        target.circleBg = c_2.e(source, R.id.circle_bg, "field 'circleBg'", ImageView.class);
-        view = c_2.d(source, R.id.close, "method 'close'");
+        target.bgView = Utils.findRequiredView(source, R.id.bg, "field 'bgView'");
+        target.circleBg = Utils.findRequiredViewAsType(source, R.id.circle_bg, "field 'circleBg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.close, "method 'close'");
         closeView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.close();
             }
         });

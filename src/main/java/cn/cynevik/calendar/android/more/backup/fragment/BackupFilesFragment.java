@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tn.g_2;
+import io.reactivex.functions.Consumer;
 
-public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapter.h_2 {
+public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     @BindView
     RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapte
      * null. Errors are only printed.
      */
     public void loadBackupFiles() {
-        on.l_2.V(new Callable<List<FileInfo>>() {
+        io.reactivex.Observable.fromCallable(new Callable<List<FileInfo>>() {
             @Override
             public List<FileInfo> call() throws Exception {
                 List<FileInfo> items = new ArrayList<>();
@@ -51,14 +51,14 @@ public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapte
                 return items;
             }
         })
-                .p0(lo.a_2.b())
-                .f0(qn.a_2.a())
-                .l0(new g_2<List<FileInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<FileInfo>>() {
                     @Override
                     public void accept(List<FileInfo> items) throws Exception {
-                        adapter.f0(items);
+                        adapter.replaceData(items);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -67,14 +67,14 @@ public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleText("选择备份数据");
-        backupFileManager = new BackupManager(n4());
-        recyclerView.setLayoutManager(new LinearLayoutManager(n4()));
+        backupFileManager = new BackupManager(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BackupFileAdapter();
-        adapter.t(recyclerView);
-        adapter.p0(this);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
         // Runs last, because the callbacks use the manager and adapter created above.
         loadBackupFiles();
     }
@@ -85,13 +85,13 @@ public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     @Override
-    public void y2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A null item is ignored. Otherwise the chosen file is posted as a DataEvent and this
         // screen finishes.
         FileInfo item = (FileInfo) adapter.getItem(position);
         if (item != null) {
             DataEvent.post(item);
-            n4().finish();
+            getActivity().finish();
         }
     }
 }

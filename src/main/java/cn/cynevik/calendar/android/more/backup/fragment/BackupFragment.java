@@ -42,10 +42,10 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
         try {
             backupManager.backup(false);
             updateBackupInfo();
-            ToastUtils.showWarningToastRes(n4(), R.string.backup_finish);
+            ToastUtils.showWarningToastRes(getActivity(), R.string.backup_finish);
         } catch (BackupException e) {
             e.printStackTrace();
-            ToastUtils.showSuccessToast(n4(), "备份失败");
+            ToastUtils.showSuccessToast(getActivity(), "备份失败");
         }
 
     }
@@ -58,7 +58,7 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
     private void updateBackupInfo() {
         CacheEntry cacheEntry = backupManager.getLastBackupInfo();
         if (cacheEntry != null) {
-            String timeStr = DateUtils.newDateFormat(U4(R.string.backup_last_info_format)).format(new Date(cacheEntry.getTimestamp()));
+            String timeStr = DateUtils.newDateFormat(getString(R.string.backup_last_info_format)).format(new Date(cacheEntry.getTimestamp()));
             tvLastBakTime.setText(timeStr);
             tvBakPath.setText(getString(R.string.backup_path_text, backupManager.getUserBackupDir() + cacheEntry.getPath()));
         } else {
@@ -74,10 +74,10 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.backup_data);
-        backupManager = new BackupManager(n4());
+        backupManager = new BackupManager(getActivity());
         updateBackupInfo();
     }
 
@@ -87,8 +87,8 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
-        super.v5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onBackup calls permissionRequester without a null check, so the helper must exist before
         // the button can be clicked.
         requestStoragePermission();

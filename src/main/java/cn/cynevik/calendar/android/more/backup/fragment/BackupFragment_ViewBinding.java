@@ -6,8 +6,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class BackupFragment_ViewBinding extends BaseFragment_ViewBinding {
 
@@ -21,16 +21,16 @@ public class BackupFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        target.tvLastBakTime = c_2.e(source, R.id.tv_last_bak_time, "field 'tvLastBakTime'", TextView.class);
-        target.tvBakPath = c_2.e(source, R.id.tv_bak_path, "field 'tvBakPath'", TextView.class);
+        target.tvLastBakTime = Utils.findRequiredViewAsType(source, R.id.tv_last_bak_time, "field 'tvLastBakTime'", TextView.class);
+        target.tvBakPath = Utils.findRequiredViewAsType(source, R.id.tv_bak_path, "field 'tvBakPath'", TextView.class);
         // The btn_backup view is looked up once. It serves both as the btnBackup field and as the
         // click target for onBackup.
-        view = c_2.d(source, R.id.btn_backup, "field 'btnBackup' and method 'onBackup'");
-        target.btnBackup = c_2.b(view, R.id.btn_backup, "field 'btnBackup'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_backup, "field 'btnBackup' and method 'onBackup'");
+        target.btnBackup = Utils.castView(view, R.id.btn_backup, "field 'btnBackup'", TextView.class);
         backupView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onBackup();
             }
         });

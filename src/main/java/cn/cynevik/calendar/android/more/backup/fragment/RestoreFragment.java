@@ -20,7 +20,7 @@ import event.RefreshEvent;
 
 import java.io.File;
 
-import nr.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -47,14 +47,14 @@ public class RestoreFragment extends BaseFragment {
     private BackupManager backupManager;
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in p5, so no DataEvent reaches this fragment after C5.
         EventBusHelper.unregisterSafely(this);
     }
 
     public void showRestoreConfirm() {
-        CustomAlertDialog.newBuilder(n4())
+        CustomAlertDialog.newBuilder(getActivity())
                 .setMessageRes(R.string.restore_confirm_message)
                 .setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -62,14 +62,14 @@ public class RestoreFragment extends BaseFragment {
                         dialog.dismiss();
                         try {
                             backupManager.restore(new File(backupPath));
-                            ToastUtils.showWarningToastRes(n4(), R.string.backup_restore_finish);
+                            ToastUtils.showWarningToastRes(getActivity(), R.string.backup_restore_finish);
                             // After a successful restore, app data is reinitialised and a
                             // RefreshEvent is posted, so other screens pick up the restored data.
                             WMApplication.getInstance().initAppData();
                             RefreshEvent.post();
                         } catch (BackupException e) {
                             e.printStackTrace();
-                            ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+                            ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
                         }
                     }
                 })
@@ -77,7 +77,7 @@ public class RestoreFragment extends BaseFragment {
                 .show();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackupFileChooseEvent(DataEvent event) {
         // Delivered on the main thread because it touches views. It swaps the choose button for
         // the restore button.
@@ -89,10 +89,10 @@ public class RestoreFragment extends BaseFragment {
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.restore_data);
-        backupManager = new BackupManager(n4());
+        backupManager = new BackupManager(getActivity());
         EventBusHelper.registerSafely(this);
     }
 
@@ -103,7 +103,7 @@ public class RestoreFragment extends BaseFragment {
 
     @OnClick
     public void onBakChoose() {
-        AppUtils.launchActivity(n4(), BackupFilesActivity.class);
+        AppUtils.launchActivity(getActivity(), BackupFilesActivity.class);
     }
 
     @OnClick

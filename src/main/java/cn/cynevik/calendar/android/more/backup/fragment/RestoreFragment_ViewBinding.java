@@ -6,8 +6,8 @@ import android.widget.TextView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.b_2;
-import app.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RestoreFragment_ViewBinding extends BaseFragment_ViewBinding {
 
@@ -27,22 +27,22 @@ public class RestoreFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        target.tvBakPath = c_2.e(source, R.id.tv_bak_path, "field 'tvBakPath'", TextView.class);
-        view = c_2.d(source, R.id.btn_bak_choose, "field 'btnBakChoose' and method 'onBakChoose'");
-        target.btnBakChoose = c_2.b(view, R.id.btn_bak_choose, "field 'btnBakChoose'", TextView.class);
+        target.tvBakPath = Utils.findRequiredViewAsType(source, R.id.tv_bak_path, "field 'tvBakPath'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_bak_choose, "field 'btnBakChoose' and method 'onBakChoose'");
+        target.btnBakChoose = Utils.castView(view, R.id.btn_bak_choose, "field 'btnBakChoose'", TextView.class);
         chooseView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onBakChoose();
             }
         });
-        view = c_2.d(source, R.id.btn_bak_restore, "field 'btnBakRestore' and method 'onBakRestore'");
-        target.btnBakRestore = c_2.b(view, R.id.btn_bak_restore, "field 'btnBakRestore'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_bak_restore, "field 'btnBakRestore' and method 'onBakRestore'");
+        target.btnBakRestore = Utils.castView(view, R.id.btn_bak_restore, "field 'btnBakRestore'", TextView.class);
         restoreView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onBakRestore();
             }
         });

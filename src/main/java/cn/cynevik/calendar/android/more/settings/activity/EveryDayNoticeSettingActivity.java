@@ -5,8 +5,8 @@ import app.base.SingleFragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.EveryDayNotificationFragment;
 
@@ -37,11 +37,11 @@ public final class EveryDayNoticeSettingActivity extends SingleFragmentActivity<
         }
 
         public final void start(Context context) {
-            s_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AppUtils.launchActivity(context, EveryDayNoticeSettingActivity.class);
         }
 
-        public /* synthetic */ Starter(j_2 defaultConstructorMarker) {
+        public /* synthetic */ Starter(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

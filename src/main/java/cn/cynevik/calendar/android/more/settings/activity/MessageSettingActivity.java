@@ -5,8 +5,8 @@ import app.base.SingleFragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 
-import dp.j_2;
-import dp.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.MessageNotificationSettingsFragment;
 
@@ -43,7 +43,7 @@ public final class MessageSettingActivity extends SingleFragmentActivity<Message
         }
 
         public final void start(Context context) {
-            s_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AppUtils.launchActivity(context, MessageSettingActivity.class);
         }
 
@@ -51,7 +51,7 @@ public final class MessageSettingActivity extends SingleFragmentActivity<Message
          * The marker argument is ignored; it only lets the outer class reach the private
          * constructor.
          */
-        public /* synthetic */ Starter(j_2 defaultConstructorMarker) {
+        public /* synthetic */ Starter(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires AboutFragmentV2's version label and six click rows. Each row view is kept so unbind can
@@ -34,8 +34,8 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.tvVersion = ViewFinder.findRequiredViewAsType(source, R.id.tv_about_version, "field 'tvVersion'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_about, "method 'onAboutClick'");
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_about_version, "field 'tvVersion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_about, "method 'onAboutClick'");
     aboutView = view;
     // Each listener holds the final target, so detaching listeners in unbind is what drops those
     // references.
@@ -45,7 +45,7 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
         target.onAboutClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_usage_protocol, "method 'onUsageProtocolClick'");
+    view = Utils.findRequiredView(source, R.id.rl_usage_protocol, "method 'onUsageProtocolClick'");
     usageProtocolView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
         target.onUsageProtocolClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_privacy, "method 'onPrivacyPolicyClick'");
+    view = Utils.findRequiredView(source, R.id.rl_privacy, "method 'onPrivacyPolicyClick'");
     privacyView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
         target.onPrivacyPolicyClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_market_score, "method 'onMarketScoreClick'");
+    view = Utils.findRequiredView(source, R.id.rl_market_score, "method 'onMarketScoreClick'");
     marketScoreView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
         target.onMarketScoreClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_license, "method 'onLicenseClick'");
+    view = Utils.findRequiredView(source, R.id.rl_license, "method 'onLicenseClick'");
     licenseView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class AboutFragmentV2_ViewBinding extends BaseFragment_ViewBinding {
         target.onLicenseClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_check_update, "method 'onCheckUpdateClick'");
+    view = Utils.findRequiredView(source, R.id.rl_check_update, "method 'onCheckUpdateClick'");
     checkUpdateView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -7,7 +7,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AboutFragment's version label and the web, email and weibo contact rows; row views are
@@ -28,8 +28,8 @@ public class AboutFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.tvVersion = ViewFinder.findRequiredViewAsType(source, R.id.tv_about_version, "field 'tvVersion'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.contact_web, "method 'onWebClick'");
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_about_version, "field 'tvVersion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.contact_web, "method 'onWebClick'");
     contactWebView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class AboutFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onWebClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.contact_email, "method 'onEmailClick'");
+    view = Utils.findRequiredView(source, R.id.contact_email, "method 'onEmailClick'");
     contactEmailView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class AboutFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onEmailClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.contact_weibo, "method 'onWeiboClick'");
+    view = Utils.findRequiredView(source, R.id.contact_weibo, "method 'onWeiboClick'");
     contactWeiboView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AppLanguageFragment_ViewBinding extends BaseFragment_ViewBinding {
   private AppLanguageFragment target;
@@ -17,7 +17,7 @@ public class AppLanguageFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import cn.cynevik.android.R;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's message text and its two buttons to the fragment. unbind() reverses every
@@ -25,8 +25,8 @@ public class AppUpdateDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.messageTv = ViewFinder.findRequiredViewAsType(source, R.id.message, "field 'messageTv'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.positive, "method 'onPositiveClick'");
+    target.messageTv = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.positive, "method 'onPositiveClick'");
     positiveButton = view;
     // The click reaches onPositiveClick through DebouncedClickListener, not directly, so taps are
     // filtered by that class before the fragment sees them.
@@ -36,7 +36,7 @@ public class AppUpdateDialogFragment_ViewBinding implements Unbinder {
         target.onPositiveClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.negative, "method 'onNegativeClick'");
+    view = Utils.findRequiredView(source, R.id.negative, "method 'onNegativeClick'");
     negativeButton = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -15,8 +15,8 @@ import app.util.AppUtils;
  */
 public class ContactFragment extends BaseFragment {
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.contact_us);
     }
 
@@ -27,17 +27,17 @@ public class ContactFragment extends BaseFragment {
 
     @OnClick
     public void onWebClick() {
-        AppUtils.openUrl(n4(), U4(R.string.about_web_value));
+        AppUtils.openUrl(getActivity(), getString(R.string.about_web_value));
     }
 
     @OnClick
     public void onEmailClick() {
-        AppUtils.sendEmail(n4(), U4(R.string.about_email_value));
+        AppUtils.sendEmail(getActivity(), getString(R.string.about_email_value));
     }
 
     @OnClick
     public void onWeiboClick() {
         // This address is a literal, while the web and email values come from string resources.
-        AppUtils.openUrl(n4(), "https://weibo.com/example?is_hot=1");
+        AppUtils.openUrl(getActivity(), "https://weibo.com/example?is_hot=1");
     }
 }

@@ -6,7 +6,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Keeps the three contact rows only so unbind() can release their listeners. The fragment itself
@@ -26,7 +26,7 @@ public class ContactFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.contact_web, "method 'onWebClick'");
+        view = Utils.findRequiredView(source, R.id.contact_web, "method 'onWebClick'");
         webButton = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class ContactFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onWebClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.contact_email, "method 'onEmailClick'");
+        view = Utils.findRequiredView(source, R.id.contact_email, "method 'onEmailClick'");
         emailButton = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class ContactFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onEmailClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.contact_weibo, "method 'onWeiboClick'");
+        view = Utils.findRequiredView(source, R.id.contact_weibo, "method 'onWeiboClick'");
         weiboButton = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -44,10 +44,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.prefs.AppSettings;
 
-import events.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.Observable2;
-import rx.Emitter2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,8 +75,8 @@ import toast.Toaster;
 
 import io.reactivex.disposables.Disposable;
 
-import schedule.IoSchedulers;
-import mainthread.MainSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import contract.PickDirectoryContract;
 
@@ -121,11 +121,11 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
    * Reads views from the binding and from onViewCreated, so it has to run after both.
    */
   @Override
-  public void p5(Bundle savedInstanceState) {
-    super.p5(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setTitleTextRes(R.string.settings);
     presenter = new UserAccountPresenter(this);
-    appSettings = new AppSettings(n4());
+    appSettings = new AppSettings(getActivity());
     // The NoEvent setter restores the stored state without calling onSoundCheckedChange or
     // onBackupAutoCheckedChange. Opening the screen therefore neither rewrites preferences nor
     // asks for storage permission.
@@ -143,8 +143,8 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   @Override
-  public void v5(Bundle savedInstanceState) {
-    super.v5(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // registerForActivityResult has to be called before the fragment is started, which is why the
     // picker is registered here and not when it is first used.
     createPermissionHelper();
@@ -192,7 +192,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
         // A null uri or context ends the flow before the loading dialog is shown, so nothing needs
         // dismissing.
         if (uri == null) return;
-        Context context = u4();
+        Context context = getContext();
         if (context == null) return;
         exportData(context, uri);
       }
@@ -200,8 +200,8 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   @Override
-  public void C5() {
-    super.C5();
+  public void onDestroyView() {
+    super.onDestroyView();
     EventBusHelper.unregisterSafely(this);
     // The presenter is created in p5, so it can still be null here.
     if (presenter != null) {
@@ -216,12 +216,12 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
       // and in updateInfoTexts must change together.
       if (result.hasNewVersion(118)) {
         AppUpdateDialogFragment.newInstance(result.getData())
-                .q7(n4().getSupportFragmentManager(), "app_update_dialog");
+                .show(getActivity().getSupportFragmentManager(), "app_update_dialog");
       } else {
-        ToastUtils.showToast(n4(), U4(R.string.app_version_latest_tip));
+        ToastUtils.showToast(getActivity(), getString(R.string.app_version_latest_tip));
       }
     } else {
-      ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+      ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
     }
   }
 
@@ -249,7 +249,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   private void onMessageSettingClick(View view) {
-    MessageSettingActivity.start(z6());
+    MessageSettingActivity.start(requireContext());
   }
 
   private void onVibrateCheckedChange(CompoundButton buttonView, boolean isChecked) {
@@ -274,7 +274,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   private void showExportDialog() {
-    CustomAlertDialog.newBuilder(z6())
+    CustomAlertDialog.newBuilder(requireContext())
             .setDialogTitle("导出数据")
             .setMessage("如果您在升级到4.5版本后旧版本的本地笔记数据未迁移成功，您可以使用该功能导出旧版笔记数据，然后从官网（https://notes.example）下载“示例应用本地版”，并将该份数据导入到“示例应用本地版”中，接着就可以手动将未迁移成功的旧版数据拷贝到新版中。")
             .setPositiveColor(R.color.colorPrimary)
@@ -291,14 +291,14 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   private void exportData(Context context, Uri treeUri) {
-    LoadingDialog.attach(z6());
+    LoadingDialog.attach(requireContext());
     Toaster.showLoading("导出中...");
     // Writing runs on the io scheduler, and the result is handed to the main thread after a fixed
     // 2-second delay. An export that takes 0.5 s therefore reports at about 2.5 s.
-    exportDisposable = Observable2.create(emitter -> writeExportFile(context, treeUri, emitter))
-            .subscribeOn(IoSchedulers.io())
+    exportDisposable = Single.create(emitter -> writeExportFile(context, treeUri, emitter))
+            .subscribeOn(Schedulers.io())
             .delay(2L, TimeUnit.SECONDS)
-            .observeOn(MainSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SettingsFragment::showExportResult, SettingsFragment::showExportError);
   }
 
@@ -308,7 +308,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     return "wm_note_export_" + timestamp + ".zip";
   }
 
-  private void writeExportFile(Context context, Uri treeUri, Emitter2 emitter2) throws Exception {
+  private void writeExportFile(Context context, Uri treeUri, SingleEmitter emitter2) throws Exception {
     // Each check returns before the next step. No file is created when the tree cannot be opened,
     // and exportBackup runs only with a file that was created.
     TreeDocument treeDocument = TreeDocument.fromTreeUri(context, treeUri);
@@ -341,7 +341,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
 
   private void updateInfoTexts() {
     int languageIndex = appSettings.getLanguageIndex();
-    tvLanguageDesc.setText(LanguageOption.forIndex(n4(), languageIndex).getName());
+    tvLanguageDesc.setText(LanguageOption.forIndex(getActivity(), languageIndex).getName());
     // Must stay in step with the version name passed in onCheckUpdateClick.
     tvVersionDesc.setText("v5.0.1");
   }
@@ -358,7 +358,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
 
   @OnClick
   public void onRemoteBackupClick() {
-    AppUtils.launchActivity(n4(), RemoteDataBackupActivity.class);
+    AppUtils.launchActivity(getActivity(), RemoteDataBackupActivity.class);
   }
 
   @Override
@@ -366,20 +366,20 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     // Finishing the activity after opening login keeps back navigation from returning to settings
     // once logged out.
     if (result.isOk()) {
-      ToastUtils.showWarningToastRes(n4(), R.string.logout_ok_tip);
-      Activity activity = n4();
+      ToastUtils.showWarningToastRes(getActivity(), R.string.logout_ok_tip);
+      Activity activity = getActivity();
       // The toast above has already been given n4(). Only the launch and finish are skipped when
       // it is null.
       if (activity == null) return;
       LoginMainActivity.launch(activity, true);
       activity.finish();
     } else {
-      ToastUtils.showSuccessToast(n4(), result.getErrmsg());
+      ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
     }
   }
 
   private void showLogoutDialog() {
-    CustomAlertDialog.newBuilder(n4())
+    CustomAlertDialog.newBuilder(getActivity())
             .setMessageRes(R.string.logout_message)
             .setPositiveButtonRes(R.string.ok, new DialogInterface.OnClickListener() {
               @Override
@@ -418,47 +418,47 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     appSettings.setAutoBackupEnabled(true);
   }
 
-  @OnEvent(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onThemeChangeEvent(ItemState state) {
     // On P and later the event is ignored here.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-      n4().recreate();
+      getActivity().recreate();
     }
   }
 
   @OnClick
   public void onLanguageClick() {
-    AppUtils.launchActivity(n4(), AppLanguageActivity.class);
+    AppUtils.launchActivity(getActivity(), AppLanguageActivity.class);
   }
 
   @OnClick
   public void onRestoreClick() {
-    AppUtils.launchActivity(n4(), RestoreActivity.class);
+    AppUtils.launchActivity(getActivity(), RestoreActivity.class);
   }
 
   @OnClick
   public void onBackupClick() {
-    AppUtils.launchActivity(n4(), BackupActivity.class);
+    AppUtils.launchActivity(getActivity(), BackupActivity.class);
   }
 
   @OnClick
   public void onAboutClick() {
-    AppUtils.launchActivity(n4(), AboutMainActivity.class);
+    AppUtils.launchActivity(getActivity(), AboutMainActivity.class);
   }
 
   @OnClick
   public void onDeviceClick() {
-    AppUtils.launchActivity(n4(), LoginDeviceManagerActivity.class);
+    AppUtils.launchActivity(getActivity(), LoginDeviceManagerActivity.class);
   }
 
   @OnClick
   public void onBackupAutoInfoClick() {
-    new BackupAutoInfoDialogFragment().q7(n4().getSupportFragmentManager(), "backup_info_dialog");
+    new BackupAutoInfoDialogFragment().show(getActivity().getSupportFragmentManager(), "backup_info_dialog");
   }
 
   @OnClick
   public void onReadLockClick() {
-    AppUtils.launchActivity(n4(), ReadLockSettingActivity.class);
+    AppUtils.launchActivity(getActivity(), ReadLockSettingActivity.class);
   }
 
   @OnClick
@@ -470,12 +470,12 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
 
   @OnClick
   public void onMarketScoreClick() {
-    AppUtils.openAppMarket(n4(), U4(R.string.settings_item_app_market));
+    AppUtils.openAppMarket(getActivity(), getString(R.string.settings_item_app_market));
   }
 
   @Override
   public void onFailure(Throwable t) {
-    ToastUtils.showSuccessToastRes(n4(), R.string.error_hint);
+    ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
   }
 
   @Override

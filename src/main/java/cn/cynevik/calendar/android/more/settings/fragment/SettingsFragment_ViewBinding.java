@@ -10,7 +10,7 @@ import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the annotated fields and handlers of SettingsFragment. The vibrate switch and the logout,
@@ -49,10 +49,10 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.tvLanguageDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_language_desc, "field 'tvLanguageDesc'", TextView.class);
+    target.tvLanguageDesc = Utils.findRequiredViewAsType(source, R.id.tv_language_desc, "field 'tvLanguageDesc'", TextView.class);
     // The device row is both a field the fragment hides and a click target, so one view is stored
     // twice: on the target and here for unbind().
-    view = ViewFinder.findRequiredView(source, R.id.rl_device_manage, "field 'rlDeviceManager' and method 'onDeviceClick'");
+    view = Utils.findRequiredView(source, R.id.rl_device_manage, "field 'rlDeviceManager' and method 'onDeviceClick'");
     target.rlDeviceManager = view;
     deviceManagerView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -61,10 +61,10 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onDeviceClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.setting_sound_switch, "field 'soundSwitch' and method 'onSoundCheckedChange'");
+    view = Utils.findRequiredView(source, R.id.setting_sound_switch, "field 'soundSwitch' and method 'onSoundCheckedChange'");
     // castView fails if the view with this id is not a SwitchButton. The same view also receives
     // the change listener.
-    target.soundSwitch = ViewFinder.castView(view, R.id.setting_sound_switch, "field 'soundSwitch'", SwitchButton.class);
+    target.soundSwitch = Utils.castView(view, R.id.setting_sound_switch, "field 'soundSwitch'", SwitchButton.class);
     soundSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -72,9 +72,9 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onSoundCheckedChange(buttonView, isChecked);
       }
     });
-    target.tvVersionDesc = ViewFinder.findRequiredViewAsType(source, R.id.tv_version_desc, "field 'tvVersionDesc'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.auto_backup_switch, "field 'autoBackupSwitch' and method 'onBackupAutoCheckedChange'");
-    target.autoBackupSwitch = ViewFinder.castView(view, R.id.auto_backup_switch, "field 'autoBackupSwitch'", SwitchButton.class);
+    target.tvVersionDesc = Utils.findRequiredViewAsType(source, R.id.tv_version_desc, "field 'tvVersionDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.auto_backup_switch, "field 'autoBackupSwitch' and method 'onBackupAutoCheckedChange'");
+    target.autoBackupSwitch = Utils.castView(view, R.id.auto_backup_switch, "field 'autoBackupSwitch'", SwitchButton.class);
     autoBackupSwitchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -84,8 +84,8 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // Stored as a field only, with no handler, so it has no entry among the listeners cleared in
     // unbind().
-    target.localBackupLayout = ViewFinder.findRequiredView(source, R.id.ll_local_backup, "field 'localBackupLayout'");
-    view = ViewFinder.findRequiredView(source, R.id.rl_remote_data_backup, "field 'remoteDataBackupLayout' and method 'onRemoteBackupClick'");
+    target.localBackupLayout = Utils.findRequiredView(source, R.id.ll_local_backup, "field 'localBackupLayout'");
+    view = Utils.findRequiredView(source, R.id.rl_remote_data_backup, "field 'remoteDataBackupLayout' and method 'onRemoteBackupClick'");
     target.remoteDataBackupLayout = view;
     remoteBackupView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -95,7 +95,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // Rows bound only to methods are kept here solely so unbind() can clear their listeners.
-    view = ViewFinder.findRequiredView(source, R.id.rl_language, "method 'onLanguageClick'");
+    view = Utils.findRequiredView(source, R.id.rl_language, "method 'onLanguageClick'");
     languageView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onLanguageClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_read_lock, "method 'onReadLockClick'");
+    view = Utils.findRequiredView(source, R.id.rl_read_lock, "method 'onReadLockClick'");
     readLockView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onReadLockClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_check_update, "method 'onCheckUpdateClick'");
+    view = Utils.findRequiredView(source, R.id.rl_check_update, "method 'onCheckUpdateClick'");
     checkUpdateView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -119,7 +119,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckUpdateClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_market_score, "method 'onMarketScoreClick'");
+    view = Utils.findRequiredView(source, R.id.rl_market_score, "method 'onMarketScoreClick'");
     marketScoreView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -127,7 +127,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onMarketScoreClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_about, "method 'onAboutClick'");
+    view = Utils.findRequiredView(source, R.id.rl_about, "method 'onAboutClick'");
     aboutView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onAboutClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.backup_auto_info, "method 'onBackupAutoInfoClick'");
+    view = Utils.findRequiredView(source, R.id.backup_auto_info, "method 'onBackupAutoInfoClick'");
     backupAutoInfoView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onBackupAutoInfoClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_backup, "method 'onBackupClick'");
+    view = Utils.findRequiredView(source, R.id.rl_backup, "method 'onBackupClick'");
     backupView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onBackupClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rl_restore, "method 'onRestoreClick'");
+    view = Utils.findRequiredView(source, R.id.rl_restore, "method 'onRestoreClick'");
     restoreView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

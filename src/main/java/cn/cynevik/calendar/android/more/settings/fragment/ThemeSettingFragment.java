@@ -62,11 +62,11 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
      * the event goes out. The toast text includes the theme's description string.
      */
     private void applyTheme(int themeId) {
-        String message = V4(R.string.theme_change_tip, U4(ThemeAttrs.getThemeDescRes(themeId)));
-        ToastUtils.showWarningToast(n4(), message);
-        new AppSettings(n4()).setThemeId(themeId);
+        String message = getString(R.string.theme_change_tip, getString(ThemeAttrs.getThemeDescRes(themeId)));
+        ToastUtils.showWarningToast(getActivity(), message);
+        new AppSettings(getActivity()).setThemeId(themeId);
         EventBusHelper.postEvent(new ItemState(themeId));
-        n4().finish();
+        getActivity().finish();
     }
 
     /**
@@ -74,8 +74,8 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
      * UpgradeEvent.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -97,7 +97,7 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
         if (previewAdapter != null) {
             previewAdapter.applyTheme(themeAttrs, reason);
             recyclerReminders.setBackground(ResourceExtKt.createRoundRectDrawable((themeAttrs.getReminderListCardColor()), 4.0F));
-            ((DividerDecoration)recyclerReminders.p0(0)).setDivider(O4().getDrawable(themeAttrs.getReminderListCardLineRes()));
+            ((DividerDecoration)recyclerReminders.getItemDecorationAt(0)).setDivider(getResources().getDrawable(themeAttrs.getReminderListCardLineRes()));
         }
         return true;
     }
@@ -123,16 +123,16 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
                             // Failed or cancelled shares change nothing. On success the unlock is
                             // stored and the list reloaded so its lock state shows.
                             if (success && themeAdapter != null) {
-                                new AppSettings(n4()).unlockTheme(themeId);
-                                themeAdapter.f0(ThemeItem.loadThemes());
+                                new AppSettings(getActivity()).unlockTheme(themeId);
+                                themeAdapter.replaceData(ThemeItem.loadThemes());
                             }
                         }
                     });
-                    shareFragment.q7(n4().getSupportFragmentManager(), "share_dialog");
+                    shareFragment.show(getActivity().getSupportFragmentManager(), "share_dialog");
                 } else if (selectedTheme.isPremium()) {
                     // 更新页
                     ThemeUnlockUpgradeDialogFragment upgradeFragment = new ThemeUnlockUpgradeDialogFragment();
-                    upgradeFragment.q7(n4().getSupportFragmentManager(), "upgrade_dialog");
+                    upgradeFragment.show(getActivity().getSupportFragmentManager(), "upgrade_dialog");
                 }
             }
         }
@@ -146,36 +146,36 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
     public void onUpgradeEvent(UpgradeEvent upgradeEvent) {
         if (upgradeEvent.isUpgraded()) {
             if (themeAdapter != null) {
-                themeAdapter.f0(ThemeItem.loadThemes());
+                themeAdapter.replaceData(ThemeItem.loadThemes());
             }
         }
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setTitleTextRes(R.string.theme_style);
 
         // The theme chooser scrolls horizontally. The preview is a vertical list of sample
         // reminders.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        themeAdapter = new ThemeStyleAdapter(n4());
-        themeAdapter.t(recyclerView);
+        themeAdapter = new ThemeStyleAdapter(getActivity());
+        themeAdapter.bindToRecyclerView(recyclerView);
         themeAdapter.setOnItemClickListener(this);
         // The "index" here is a theme id, not a list position. onItemClick compares it with
         // ThemeItem.getId().
-        themeAdapter.setSelectedIndex(new AppSettings(n4()).getThemeId());
-        themeAdapter.f0(ThemeItem.loadThemes());
+        themeAdapter.setSelectedIndex(new AppSettings(getActivity()).getThemeId());
+        themeAdapter.replaceData(ThemeItem.loadThemes());
         EventBusHelper.registerSafely(this);
 
-        recyclerReminders.setLayoutManager(new LinearLayoutManager(n4()));
-        DividerDecoration dividerDecoration = new DividerDecoration(O4().getDrawable(R.drawable.reminder_list_divider), AppUtils.dpToPx(12.0F));
-        recyclerReminders.h(dividerDecoration);
+        recyclerReminders.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerDecoration dividerDecoration = new DividerDecoration(getResources().getDrawable(R.drawable.reminder_list_divider), AppUtils.dpToPx(12.0F));
+        recyclerReminders.addItemDecoration(dividerDecoration);
         previewAdapter = new RemindListAdapter();
-        previewAdapter.t(recyclerReminders);
-        previewAdapter.f0(previewAdapter.createPreviewData());
+        previewAdapter.bindToRecyclerView(recyclerReminders);
+        previewAdapter.replaceData(previewAdapter.createPreviewData());
     }
 
     /**
@@ -187,9 +187,9 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
         ThemeItem themeItem = (ThemeItem) adapter.getItem(position);
         if (themeItem != null && themeAdapter.getSelectedIndex() != themeItem.getId()) {
             themeAdapter.setSelectedIndex(themeItem.getId());
-            n4().setTheme(ThemeAttrs.getThemeStyleRes(themeItem.getId()));
-            ThemeAttrs themeAttrs = ThemeAttrs.loadTheme(n4(), themeItem.getId());
-            AppUtils.setLightStatusBar(n4(), themeAttrs.isBeachOrLightTheme());
+            getActivity().setTheme(ThemeAttrs.getThemeStyleRes(themeItem.getId()));
+            ThemeAttrs themeAttrs = ThemeAttrs.loadTheme(getActivity(), themeItem.getId());
+            AppUtils.setLightStatusBar(getActivity(), themeAttrs.isBeachOrLightTheme());
             handleFragmentResult(themeAttrs, "preview");
         }
     }

@@ -20,9 +20,9 @@ public class ThemeSettingFragment_ViewBinding extends BaseFragment_ViewBinding {
         super(target, view);
         this.target = target;
 
-        target.recyclerView = Utils.e(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.themeImage = Utils.e(view, R.id.theme_img, "field 'themeImage'", ImageView.class);
-        target.recyclerReminders = Utils.e(view, R.id.recycler_preview, "field 'recyclerReminders'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.themeImage = Utils.findRequiredViewAsType(view, R.id.theme_img, "field 'themeImage'", ImageView.class);
+        target.recyclerReminders = Utils.findRequiredViewAsType(view, R.id.recycler_preview, "field 'recyclerReminders'", RecyclerView.class);
     }
 
     /**

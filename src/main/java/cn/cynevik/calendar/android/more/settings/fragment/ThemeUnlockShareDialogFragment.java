@@ -40,18 +40,18 @@ public class ThemeUnlockShareDialogFragment extends DialogFragment implements Wx
      * Removes the callback added in onShareClick, so WXEntryActivity stops holding this dialog.
      */
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         WXEntryActivity.removeCallback(this);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        View inflate = LayoutInflater.from(n4()).inflate(R.layout.fragment_theme_share_unlock_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_theme_share_unlock_dialog, null);
         ButterKnife.bind(this, inflate);
-        builder.o(inflate);
-        return builder.a();
+        builder.setView(inflate);
+        return builder.create();
     }
 
     /**
@@ -66,15 +66,15 @@ public class ThemeUnlockShareDialogFragment extends DialogFragment implements Wx
                 if (shareCallback != null) {
                     shareCallback.onResult(success, themeId);
                 }
-                e7();
+                dismiss();
             }
         }
     }
 
     @OnClick(R.id.btn_share)
     public void onShareClick() {
-        if (!AppUtils.isWeChatInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isWeChatInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         // Id is the current time in ms plus a fixed suffix, e.g. "1700000000000theme_share". The
@@ -82,7 +82,7 @@ public class ThemeUnlockShareDialogFragment extends DialogFragment implements Wx
         transactionId = System.currentTimeMillis() + "theme_share";
         WXEntryActivity.addCallback(this);
         String url = getShareUrl(themeId);
-        WeChatShare.shareWebpage(n4(), url, U4(R.string.theme_unlock_share_desc),
+        WeChatShare.shareWebpage(getActivity(), url, getString(R.string.theme_unlock_share_desc),
                 "", R.mipmap.ic_share_icon_timeline, transactionId, false);
     }
 
@@ -91,7 +91,7 @@ public class ThemeUnlockShareDialogFragment extends DialogFragment implements Wx
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = h7();
+        Dialog dialog = getDialog();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -111,8 +111,8 @@ public class ThemeUnlockShareDialogFragment extends DialogFragment implements Wx
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setShareCallback(ShareCallback shareCallback) {

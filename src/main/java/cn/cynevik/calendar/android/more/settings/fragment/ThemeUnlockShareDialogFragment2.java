@@ -36,18 +36,18 @@ public class ThemeUnlockShareDialogFragment2 extends DialogFragment implements W
     private ShareCallback shareCallback;
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         WXEntryActivity.removeCallback(this);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n4());
-        View inflate = LayoutInflater.from(n4()).inflate(R.layout.fragment_theme_share_unlock_dialog2, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_theme_share_unlock_dialog2, null);
         ButterKnife.bind(this, inflate);
-        builder.o(inflate);
-        return builder.a();
+        builder.setView(inflate);
+        return builder.create();
     }
 
     /**
@@ -62,7 +62,7 @@ public class ThemeUnlockShareDialogFragment2 extends DialogFragment implements W
                 if (shareCallback != null) {
                     shareCallback.onResult(success, themeId);
                 }
-                e7();
+                dismiss();
             }
         }
     }
@@ -71,8 +71,8 @@ public class ThemeUnlockShareDialogFragment2 extends DialogFragment implements W
      * Without WeChat it shows a toast and returns before any id is made or callback registered.
      */
     public void shareTheme(boolean toFriends) {
-        if (!AppUtils.isWeChatInstalled(n4())) {
-            ToastUtils.showToastRes(n4(), R.string.app_not_installed);
+        if (!AppUtils.isWeChatInstalled(getActivity())) {
+            ToastUtils.showToastRes(getActivity(), R.string.app_not_installed);
             return;
         }
         // Same id format as the single-button dialog: time in ms plus "theme_share".
@@ -82,7 +82,7 @@ public class ThemeUnlockShareDialogFragment2 extends DialogFragment implements W
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = h7();
+        Dialog dialog = getDialog();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -101,8 +101,8 @@ public class ThemeUnlockShareDialogFragment2 extends DialogFragment implements W
     }
 
     @Override
-    public void p5(Bundle savedInstanceState) {
-        super.p5(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

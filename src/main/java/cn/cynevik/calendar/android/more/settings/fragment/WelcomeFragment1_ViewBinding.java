@@ -2,8 +2,8 @@ package cn.cynevik.calendar.android.more.settings.fragment;
 
 import android.view.View;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -19,10 +19,10 @@ public class WelcomeFragment1_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         // The listener holds the fragment until unbind clears it.
-        nextButton = b_2.a(source, R.id.next, "method 'onNextClick'");
-        nextButton.setOnClickListener(new a_2() {
+        nextButton = Utils.findRequiredView(source, R.id.next, "method 'onNextClick'");
+        nextButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNextClick();
             }
         });

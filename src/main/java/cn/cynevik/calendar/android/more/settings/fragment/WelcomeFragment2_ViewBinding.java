@@ -1,10 +1,10 @@
 package cn.cynevik.calendar.android.more.settings.fragment;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
@@ -21,11 +21,11 @@ public class WelcomeFragment2_ViewBinding extends BaseFragment_ViewBinding {
 
         // recyclerView is set here and cleared in unbind. The fragment reads it without a null
         // check.
-        target.recyclerView = b_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        okButton = b_2.a(source, R.id.ok, "method 'onOKClick'");
-        okButton.setOnClickListener(new a_2() {
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        okButton = Utils.findRequiredView(source, R.id.ok, "method 'onOKClick'");
+        okButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onOKClick();
             }
         });

@@ -1,13 +1,13 @@
 package cn.cynevik.calendar.android.more.settings.viewmodel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.content.Context;
 
-import bk.j_2;
+import kotlin.collections.CollectionsKt;
 
-import cj.q_2;
+import io.reactivex.Single;
 
 import cn.cynevik.calendar.android.more.settings.notice.EventDayNotificationSetting;
 
@@ -56,7 +56,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
 
         subscribeSetting();
         enabled.setValue(prefs.isEventDayNotificationEnabled());
-        timePoints.setValue(j_2.e());
+        timePoints.setValue(CollectionsKt.emptyList());
         EventBusHelper.register(this);
     }
 
@@ -94,13 +94,13 @@ public final class EveryDayNotificationViewModel extends ViewModel {
 
     public void addTimePoint(EventDayNotificationSetting.TimePoint timePoint) {
         setting.add(timePoint);
-        timePoints.setValue(j_2.P(setting.getTimePointList()));
+        timePoints.setValue(CollectionsKt.toList(setting.getTimePointList()));
         persistSetting();
     }
 
     public void removeTimePoint(EventDayNotificationSetting.TimePoint timePoint) {
         setting.remove(timePoint);
-        timePoints.setValue(j_2.P(setting.getTimePointList()));
+        timePoints.setValue(CollectionsKt.toList(setting.getTimePointList()));
         persistSetting();
     }
 
@@ -108,9 +108,9 @@ public final class EveryDayNotificationViewModel extends ViewModel {
      * The save is not stored anywhere, so onCleared never cancels a pending write.
      */
     private void persistSetting() {
-        q_2.c(emitter -> HomeCardSettings.INSTANCE.saveEventDayNotificationSetting(setting))
-                .j(yj.a_2.b())
-                .f();
+        Single.create(emitter -> HomeCardSettings.INSTANCE.saveEventDayNotificationSetting(setting))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -127,18 +127,18 @@ public final class EveryDayNotificationViewModel extends ViewModel {
         if (disposable != null) {
             disposable.dispose();
         }
-        disposable = q_2.<EventDayNotificationSetting>c(emitter -> {
+        disposable = Single.<EventDayNotificationSetting>create(emitter -> {
             EventDayNotificationSetting setting = HomeCardSettings.INSTANCE.getEventDayNotificationSetting();
             // Skips the emit if the load was cancelled while reading.
             if (emitter.isDisposed()) return;
-            emitter.a(setting);
+            emitter.onSuccess(setting);
         })
-                .j(yj.a_2.b())
-                .e(ej.a_2.a())
-                .g(setting -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(setting -> {
                     this.setting = setting;
 
-                    timePoints.setValue(j_2.P(setting.getTimePointList()));
+                    timePoints.setValue(CollectionsKt.toList(setting.getTimePointList()));
                 });
     }
 

@@ -2,12 +2,12 @@ package cn.cynevik.assistant.android.main.widget.activity.picker;
 
 import cn.cynevik.assistant.android.main.widget.view.PickerDialogView;
 
-import cp.Function1;
+import kotlin.jvm.functions.Function1;
 
-import dp.FunctionAdapter;
-import dp.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import oo.Function;
+import kotlin.Function;
 
 /**
  * Adapts a Function1 to the picker's item-selected listener. The function's return value is
@@ -22,7 +22,7 @@ final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, 
 
     @Override
     public final void onItemSelected(Object p0) {
-        function.k(p0);
+        function.invoke(p0);
     }
 
     /**
@@ -34,7 +34,7 @@ final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, 
         if (!(obj instanceof PickerDialogView.OnItemSelectedListener) || !(obj instanceof FunctionAdapter)) {
             return false;
         } else {
-            return Intrinsics.a(this.a(), ((FunctionAdapter) obj).a());
+            return Intrinsics.areEqual(this.a(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
     }
 
@@ -44,7 +44,7 @@ final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, 
     }
 
     @Override
-    public final Function<?> a() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 }

@@ -29,19 +29,19 @@ import cn.cynevik.assistant.android.main.widget.WMNoteAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.view.PickerDialogView;
 import cn.cynevik.assistant.android.notes.entity.Page;
 
-import dp.DefaultConstructorMarker;
-import dp.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
 
-import nr.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import oo.Unit;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import po.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Dialog that picks a note category. With appWidgetId 0 it only returns the chosen id as the
@@ -55,7 +55,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     private int appWidgetId;
 
     private final NotePagePresenter presenter = new NotePagePresenter(this);
-    private List<? extends Page> noteCategories = CollectionsKt.h();
+    private List<? extends Page> noteCategories = CollectionsKt.emptyList();
 
     /**
      * Runs from onPause once finishing and again from onDestroy, so release and unregister must
@@ -73,7 +73,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         pickerAdapter.setSelectedId(readCategoryId());
         pickerAdapter.setSelectionListener(new CallbackAdapter(page -> {
             selectCategory((Page) page);
-            return Unit.a;
+            return Unit.INSTANCE;
         }));
         pickerView.setTitle("选择笔记分类");
         pickerView.setPickerAdapter(pickerAdapter);
@@ -132,7 +132,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     @Override
     public void getCategoriesComplete(List<Page> noteCategoryList) {
-        Intrinsics.f(noteCategoryList, "noteCategoryList");
+        Intrinsics.checkNotNullParameter(noteCategoryList, "noteCategoryList");
 
         Object inboxCategory;
         Iterator iterator = ((Iterable) noteCategoryList).iterator();
@@ -147,7 +147,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
             }
 
             allCategory = iterator.next();
-            if (Intrinsics.a(((Page) allCategory).getId(), Page.Folder.ALL_CATEGORY_ID)) {
+            if (Intrinsics.areEqual(((Page) allCategory).getId(), Page.Folder.ALL_CATEGORY_ID)) {
                 break;
             }
         }
@@ -167,7 +167,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
             }
 
             favCategory = iterator.next();
-        } while (!Intrinsics.a(((Page) favCategory).getId(), Page.Folder.FAV_CATEGORY_ID));
+        } while (!Intrinsics.areEqual(((Page) favCategory).getId(), Page.Folder.FAV_CATEGORY_ID));
 
         // Without a favourites entry, a synthetic one goes in at index 1 when there is more than
         // one entry (for example [A, B, C] becomes [A, fav, B, C]); otherwise it is appended ([A]
@@ -175,11 +175,11 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         if (favCategory == null) {
             if (noteCategoryList.size() > 1) {
                 fav = Page.Folder.fav();
-                Intrinsics.e(fav, "fav(...)");
+                Intrinsics.checkNotNullExpressionValue(fav, "fav(...)");
                 noteCategoryList.add(1, fav);
             } else {
                 fav = Page.Folder.fav();
-                Intrinsics.e(fav, "fav(...)");
+                Intrinsics.checkNotNullExpressionValue(fav, "fav(...)");
                 noteCategoryList.add(fav);
             }
         }
@@ -208,14 +208,14 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
             finish();
             return;
         }
-        on.s_2.c(emitter ->  {
+        io.reactivex.Single.create(emitter ->  {
                 WidgetSetting widgetSetting = WidgetSettings.getNoteSetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
                 // A null id is treated as 0, and an id that isVisible rejects is stored as
                 // ALL_CATEGORY_ID instead.
                 widgetSetting.setCategoryId(WidgetSettings.getNoteSetting().isPageVisible(UserSession.getUserIdLong(), noteCategory.getId() != null ? noteCategory.getId() : 0L) ? (noteCategory.getId() != null ? noteCategory.getId() : 0L) : Page.Folder.ALL_CATEGORY_ID);
                 WidgetSettings.getNoteSetting().updateSetting(widgetSetting);
-                emitter.a(Boolean.TRUE);
-        }).p(lo.a_2.b()).k(qn.a_2.a()).m(result -> {
+                emitter.onSuccess(Boolean.TRUE);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(result -> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("select_note_category_id", noteCategory.getId());
             setResult(RESULT_OK, returnIntent);
@@ -229,7 +229,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onAppWidgetDeleteEvent(IntEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Events with value 0 are ignored, so the no-widget mode can never match here.
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
             // Gravity 17 is CENTER. The dialog cannot be dismissed, so the only way out is the
@@ -262,7 +262,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDataChangeEvent(ValueEvent valueEvent) {
-        Intrinsics.f(valueEvent, "event");
+        Intrinsics.checkNotNullParameter(valueEvent, "event");
         if (valueEvent.getIndex() == 6) {
             refreshCategories();
         }
@@ -276,25 +276,25 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteCategoryChangeEvent(PageComparator event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         refreshCategories();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteCategoryDeleteEvent(PageListEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         refreshCategories();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteCategoryListChangedEvent(NoteCategoryListChangedEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         refreshCategories();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNotebookSyncResultEvent(NotebookSyncResultEvent event) {
-        Intrinsics.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Throws a NullPointerException for every sync result.
         throw null;
     }
@@ -309,7 +309,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     private final void bindViews() {
         View findViewById = findViewById(cn.cynevik.android.R.id.picker_view);
-        Intrinsics.e(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         pickerView = (PickerDialogView) findViewById;
     }
 
@@ -343,7 +343,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
 
     public static final class IntentBuilder {
         public final Intent buildIntent(Context context, long categoryId, int appWidgetId) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, NoteCategoryPickerDialogActivity.class);
             // FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(268435456);

@@ -48,8 +48,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import on.s_2;
-import on.t_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -194,7 +194,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         if (disposable != null) {
             disposable.dispose();
         }
-        s_2 observeOn = WidgetSettings.getTodoSetting().queryCategories(UserSession.getUserIdLong(), filteredCategories, appWidgetId).p(lo.a_2.b()).k(qn.a_2.a());
+        Single observeOn = WidgetSettings.getTodoSetting().queryCategories(UserSession.getUserIdLong(), filteredCategories, appWidgetId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final class categoriesLoadHandler extends Lambda implements Function1 {
             public final void handle(List list) {
                 categories = list;
@@ -230,7 +230,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             }
         }
         Function1 loadHandler = new categoriesLoadHandler();
-        categoriesDisp = observeOn.m(value -> invokeOnLoaded(loadHandler, value));
+        categoriesDisp = observeOn.subscribe(value -> invokeOnLoaded(loadHandler, value));
     }
 
     private void initPicker() {
@@ -291,7 +291,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             finish();
             return;
         }
-        s_2 observeOn = s_2.c(emitter -> selectCategoryAsync(PlanCategoryPickerDialogActivity.this, planCategory, emitter)).p(lo.a_2.b()).k(qn.a_2.a());
+        Single observeOn = Single.create(emitter -> selectCategoryAsync(PlanCategoryPickerDialogActivity.this, planCategory, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final class compeleteHandler extends Lambda implements Function1 {
             public final void handle(Boolean b) {
                 Activity activity = PlanCategoryPickerDialogActivity.this;
@@ -330,7 +330,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             }
         }
         compeleteHandler compeleteHandler = new compeleteHandler();
-        observeOn.m(value -> invokeOnSelect(compeleteHandler, value));
+        observeOn.subscribe(value -> invokeOnSelect(compeleteHandler, value));
     }
 
     /**
@@ -376,7 +376,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         if (disposable != null) {
             disposable.dispose();
         }
-        refreshDisp = s_2.c(emitter -> refreshInBackground(PlanCategoryPickerDialogActivity.this, emitter)).p(lo.a_2.b()).k(qn.a_2.a()).l();
+        refreshDisp = Single.create(emitter -> refreshInBackground(PlanCategoryPickerDialogActivity.this, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
     }
 
     // True when no category in the list has the given id.
@@ -465,7 +465,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
      * Runs the widget save for the given type, then always emits TRUE. Types other than 0 and 1
      * save nothing but still complete.
      */
-    private static final void selectCategoryAsync(PlanCategoryPickerDialogActivity activity, PlanCategory planCategory, t_2 emitter) {
+    private static final void selectCategoryAsync(PlanCategoryPickerDialogActivity activity, PlanCategory planCategory, SingleEmitter emitter) {
         Integer integer = null;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(planCategory, "$planCategory");
@@ -483,7 +483,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
             activity.assignGrade4Widget(id2.longValue());
         }
-        emitter.a(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     private static final void invokeOnSelect(Function1 function1, Object value) {
@@ -495,7 +495,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
      * Asks the presenter for all categories including collected ones. The result comes back
      * through loadPlanCategorysComplete, not through this emitter.
      */
-    private static final void refreshInBackground(PlanCategoryPickerDialogActivity activity, t_2 emitter) {
+    private static final void refreshInBackground(PlanCategoryPickerDialogActivity activity, SingleEmitter emitter) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(emitter, "it");
         PlanPresenter planPresenter = activity.mPlanPresenter;

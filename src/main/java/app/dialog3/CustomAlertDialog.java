@@ -104,7 +104,7 @@ public class CustomAlertDialog extends AlertDialog implements View.OnClickListen
         return this;
     }
 
-    public CustomAlertDialog setMessage(CharSequence message) {
+    public CustomAlertDialog setMessageText(CharSequence message) {
         this.message = message;
         return this;
     }

@@ -50,7 +50,7 @@ public final class GoalDrawerAdapter extends MultiTypeAdapter {
         $onSelected.notifyItemChanged($onSelected.selectedPosition);
         Function2 function2 = $onSelected.onSelected;
         if (function2 != null) {
-            function2.invoke(Integer.valueOf($holder.getAdapterPosition()), $onSelected.items.get($holder.getAdapterPosition()).d());
+            function2.invoke(Integer.valueOf($holder.getAdapterPosition()), $onSelected.items.get($holder.getAdapterPosition()).getSecond());
         }
     }
 

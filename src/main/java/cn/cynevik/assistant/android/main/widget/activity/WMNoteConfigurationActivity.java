@@ -178,8 +178,8 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
                             WMNoteAppWidgetProvider.updateAppWidget(
                                     WMNoteConfigurationActivity.this,
                                     appWidgetId,
-                                    categoryInfoPair.c(),
-                                    categoryInfoPair.d(),
+                                    categoryInfoPair.getFirst(),
+                                    categoryInfoPair.getSecond(),
                                     false
                             );
                             WMNoteAppWidgetProvider.refreshAppWidget(WMNoteConfigurationActivity.this, appWidgetId);

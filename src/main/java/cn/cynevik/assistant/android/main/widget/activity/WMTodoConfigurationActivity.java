@@ -195,7 +195,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                    WMTodoAppWidgetProvider.updateWidgetViews(this, appWidgetId, item.c(), item.d(), false);
+                    WMTodoAppWidgetProvider.updateWidgetViews(this, appWidgetId, item.getFirst(), item.getSecond(), false);
                     WMTodoAppWidgetProvider.notifyListDataChanged(this, appWidgetId);
                     Intent resultValue = new Intent();
                     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

@@ -103,7 +103,7 @@ public class SocketManager extends WebSocketListener {
         builder.connectTimeout(5L, TimeUnit.SECONDS);
         builder.pingInterval(10000L, TimeUnit.MILLISECONDS);
         HeaderInterceptor interceptor = new HeaderInterceptor();
-        interceptor.setUserAgent(ClientInfo.DEFAULT);
+        interceptor.setUserAgent(ClientInfo.userAgent);
         interceptor.setToken(token);
         builder.addInterceptor(interceptor);
         builder.addInterceptor(new UnauthorizedInterceptor());

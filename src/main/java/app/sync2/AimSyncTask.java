@@ -125,8 +125,8 @@ public final class AimSyncTask extends BaseSyncTask {
      */
     private final void refreshWidgets() {
         this.getNotifier().setAimRefreshTime(DateUtils.getTodayStartMillis());
-        EventSenderB sender = EventSenderB.companion;
-        sender.send();
+        EventSenderB.Companion sender = EventSenderB.companion;
+        sender.post();
     }
 
     private final AppSettings getNotifier() {

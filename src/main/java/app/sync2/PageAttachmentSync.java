@@ -171,8 +171,8 @@ public final class PageAttachmentSync extends BaseSyncTask {
             NoteSyncHelper noteSyncHelper2 = NoteSyncHelper.INSTANCE;
             String storageId2 = pageAttachment.getStorageId();
             String storageBucket2 = pageAttachment.getStorageBucket();
-            // last parameter left at its default value
-            url = NoteSyncHelper.pagePreviewUrl$default(noteSyncHelper2, storageId2, storageBucket2, pageAttachment.getStorageType(), pageAttachment.getFileExt(), getSyncType(), null, 32, null);
+            // the default style "m"
+            url = noteSyncHelper2.pagePreviewUrl(storageId2, storageBucket2, pageAttachment.getStorageType(), pageAttachment.getFileExt(), getSyncType(), "m");
         }
         return url;
     }

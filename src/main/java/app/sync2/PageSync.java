@@ -158,8 +158,8 @@ public final class PageSync extends BaseSyncTask {
     }
 
     /**
-     * Children created under this page before it had a server id receive it now. PageTags is told
-     * of each change before the batch update.
+     * Children created under this page before it had a server id receive it now. Each child is
+     * flagged modified for upload before the batch update.
      */
     private void updateChildParentIds(Page page) {
         List<Page> children = pageDao.queryBuilder()
@@ -170,7 +170,7 @@ public final class PageSync extends BaseSyncTask {
         if (children.isEmpty()) return;
         for (Page child : children) {
             child.setParentId(page.getPageId());
-            PageTags.onParentChanged(child);
+            PageTags.markModified(child);
         }
         pageDao.updateInTx(children);
     }

@@ -241,7 +241,7 @@ public final class PlanCategorySyncTask extends BaseSyncTask {
         EventBusHelper.post(new MuteFlag(hasNewData));
         hasNewData = false;
 
-        PlanCategorySyncListener categoryListener = SyncManager.getInstance().findAction(PlanCategorySyncListener.class);
+        TodoTimerSyncTask categoryListener = SyncManager.getInstance().findAction(TodoTimerSyncTask.class);
         if (categoryListener != null) {
             categoryListener.pullNextPage();
         }

@@ -246,10 +246,10 @@ public final class PreferenceSyncTask extends BaseSyncTask {
                         homeCardChanged = true;
                         break;
                     case "every_day_notice_enabled":
-                        ReloadEvent.INSTANCE.post();
+                        ReloadEvent.companion.post();
                         break;
                     case "every_day_notification_setting":
-                        UpdateEvent.INSTANCE.post();
+                        UpdateEvent.companion.post();
                         break;
                     case "bind_account_setting":
                         SubscriptionCleaner.INSTANCE.removeUnboundAccountsAsync();

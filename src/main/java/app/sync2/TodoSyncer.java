@@ -338,7 +338,7 @@ public final class TodoSyncer extends BaseSyncTask {
     private void saveEntity(PlanEntity entity, boolean notifyAndReminders) {
         planEntityDao.update(entity);
         if (notifyAndReminders) {
-            planNotifier.schedule(entity);
+            planNotifier.schedulePlan(entity);
         }
     }
 
@@ -349,7 +349,7 @@ public final class TodoSyncer extends BaseSyncTask {
         entity.setSid(UserSession.getAppToken());
         resolveReferences(entity);
         planEntityDao.insert(entity);
-        planNotifier.schedule(entity);
+        planNotifier.schedulePlan(entity);
     }
 
     private PlanEntity findById(long id, int userId) {

@@ -79,7 +79,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
 
 
     /**
-     * Selects rows that are modified and not dirty, at most batchSize of them, which is one push
+     * Selects rows that are modified and not dirty, at most pageSize of them, which is one push
      * request. Rows whose local category is not found keep their existing serverCateId.
      */
     private List<PlanTempletEntity> queryModifiedTemplets() {
@@ -88,7 +88,7 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
                         PlanTempletEntityDao.Properties.IsModified.eq(true),
                         PlanTempletEntityDao.Properties.IsDirty.eq(false)
                 )
-                .limit(batchSize)
+                .limit(pageSize)
                 .list();
         List<PlanTempletEntity> result = new ArrayList<>(list.size());
         for (PlanTempletEntity entity : list) {

@@ -819,7 +819,7 @@ public final class ChatStreamManager {
     }
 
     public ChatStreamManager(Context context, long assistantId, String spaceId, List<? extends ChatMessage> history) {
-        this(context, assistantId, spaceId, history, ApiClient.getInstance().getOkHttpClient());
+        this(context, assistantId, spaceId, history, ApiClient.getInstance().getHttpClient());
     }
 
     public ChatStreamManager(Context context, long assistantId, String spaceId, List<? extends ChatMessage> history, OkHttpClient okHttpClient) {

@@ -1135,7 +1135,7 @@ public class UserAccountPresenter extends BasePresenter {
     /**
      * wmIdPassword is sent as given, with no hashing in this method.
      */
-    public void loginByWmId(long wmId, String wmIdPassword) {
+    public void loginByUid(long wmId, String wmIdPassword) {
         addDisposable(apiService.loginByMobile(
                         1, wmId, wmIdPassword,
                         DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(), DeviceUtils.getModel())
@@ -1263,7 +1263,7 @@ public class UserAccountPresenter extends BasePresenter {
                 .subscribe(this::onCodeResult, this::onCodeFailure));
     }
 
-    public void fetchActivities() {
+    public void loadActivityList() {
         addDisposable(apiService.getActivityItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1384,7 +1384,7 @@ public class UserAccountPresenter extends BasePresenter {
         return AppPreferences.INSTANCE.getUsageDays();
     }
 
-    public void fetchSocialStatus() {
+    public void loadSocialBindStatus() {
         addDisposable(apiService.getSocialBindStatus(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1423,7 +1423,7 @@ public class UserAccountPresenter extends BasePresenter {
      * SQL errors are turned into a false result inside clearLocalData. onDataClearFailure only
      * sees errors thrown outside it.
      */
-    public void clearData(int rowId) {
+    public void importLocalData(int rowId) {
         Observable.defer(() -> clearLocalData(rowId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1489,7 +1489,7 @@ public class UserAccountPresenter extends BasePresenter {
                 .subscribe(this::onPasswordSet, this::onPasswordFailure));
     }
 
-    public void setWmId(String newWmId) {
+    public void setAccountNumber(String newWmId) {
         addDisposable(apiService.renameWmId(newWmId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

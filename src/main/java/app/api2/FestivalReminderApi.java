@@ -8,7 +8,7 @@ import retrofit2.http.Query;
 
 public interface FestivalReminderApi {
     /**
-     * Same endpoint and queries as MainApi.fetchFestivalEvents, returned as io.reactivex.Observable instead of
+     * Same endpoint and queries as MainApi.fetchFestivals, returned as io.reactivex.Observable instead of
      * Call.
      */
     @GET("calendar/festival/")

@@ -17,14 +17,14 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit service. Absolute URLs bypass the configured base URL. Only checkUpdate and
- * fetchFestivalEvents use relative paths resolved against it.
+ * fetchFestivals use relative paths resolved against it.
  */
 public interface MainApi {
     @GET("https://sapi.example/api/v1/oss/getConfig")
-    Call<SyncOSSConfigResult> getSyncOssConfig();
+    Call<SyncOSSConfigResult> fetchOssSyncConfig();
 
     @GET("https://imapi.example/api/v1/storage.getStorageConfig")
-    Call<MsgOSSConfigResult> getMsgOssConfig();
+    Call<MsgOSSConfigResult> fetchMsgOssConfig();
 
     @GET("update")
     Call<UpdateCheckInfo> checkUpdate();
@@ -36,12 +36,12 @@ public interface MainApi {
     Call<WeatherForecastResult> fetchWeatherForecast(@Query("location") String location);
 
     @GET("https://sapi.example/api/v2/user/getUserinfo")
-    Call<UserInfoResult> getUserInfo();
+    Call<UserInfoResult> fetchUserInfo();
 
     @POST("https://nlpapi.example/event")
     @FormUrlEncoded
-    Call<AINLPEventResult> fetchAIEvents(@Field("text") String text, @Field("timezone") String timezone);
+    Call<AINLPEventResult> postNlpEvent(@Field("text") String text, @Field("timezone") String timezone);
 
     @GET("calendar/festival/")
-    Call<FestivalEvents> fetchFestivalEvents(@Query("year") int year, @Query("country_code") String countryCode);
+    Call<FestivalEvents> fetchFestivals(@Query("year") int year, @Query("country_code") String countryCode);
 }

@@ -80,7 +80,7 @@ public final class StorageQuotaChecker {
      * userService is null until this runs, and hasServerSpace and pushStorageUsage depend on it.
      */
     public static final void initialize() {
-        Object createAdapterService = ApiClient.getInstance().createWithGson(UserApi.class);
+        Object createAdapterService = ApiClient.getInstance().createAdapterService(UserApi.class);
         userService = (UserApi) createAdapterService;
         INSTANCE.startStorageUpdates();
     }

@@ -556,7 +556,7 @@ class AiChatViewModel : ViewModel(),
         WMCalendarSchAppWidgetProvider.notifyUpdate()
         WMCalendarTodayAppWidgetProvider.notifyUpdate(WMApplication.getApp())
         LogoutEvent.post()
-        SyncManager.getInstance().syncSchedules()
+        SyncManager.getInstance().syncSchedule()
     }
 
     override fun addNoteComplete(detail: Page) {
@@ -576,7 +576,7 @@ class AiChatViewModel : ViewModel(),
         if (plan.hasSetDateTime()) {
             EventPost.post(4, 1, plan.id, plan.getNotifyTime())
         }
-        SyncManager.getInstance().syncPlans()
+        SyncManager.getInstance().syncTodo()
         val app = WMApplication.getApp()
         WMTodoAppWidgetProvider.notifyUpdate(app)
         WMTodoGrade4AppWidgetProvider.notifyUpdate(app)

@@ -70,7 +70,7 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
     }
 
     public void requestSync() {
-        SyncManager.getInstance().sync();
+        SyncManager.getInstance().syncPending();
     }
 
     /**

@@ -283,7 +283,7 @@ public final class ImportCalendarViewModel extends ViewModel {
 
     private static void onImportDone(ImportCalendarViewModel viewModel, Boolean result) {
         // Sync is requested even when no callback is set.
-        SyncManager.getInstance().requestSync();
+        SyncManager.getInstance().syncPending();
         if (viewModel.callback != null) {
             viewModel.callback.onSuccess();
         }

@@ -105,7 +105,7 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         stopForeground(true);
         // onDestroy runs after the queue is drained, so a batch of toggles ends in a single sync
         // request.
-        SyncManager.getInstance().requestSync();
+        SyncManager.getInstance().syncPending();
     }
 
     @Override

@@ -297,7 +297,7 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
                     AiChatHistoryDao.Properties.Type.eq("assistant"),
                     AiChatHistoryDao.Properties.Id.eq(chatHistoryEntity.getId() + 1L)).unique();
             if (answer == null) continue;
-            chatHistoryEntity.setLabel(answer.getColor2());
+            chatHistoryEntity.setLabel(answer.getColor());
         }
         // Writes every fetched row back in one transaction, including rows whose lookup found
         // nothing.

@@ -147,7 +147,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
     }
 
     override fun onWeatherLoaded(result: WeatherForecastResult) {
-        if (result.isOK) {
+        if (result.isOk) {
             updateUI(result)
         }
     }
@@ -155,7 +155,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
     @SuppressLint("SetTextI18n")
     private fun updateUI(result: WeatherForecastResult?) {
         // Also guards null, which onWeatherLoaded never passes.
-        if (result == null || !result.isOK) {
+        if (result == null || !result.isOk) {
             return
         }
         tvBgLocation.text = result.basic.location

@@ -68,7 +68,7 @@ public final class SecurityDeleteAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDeleteAccount(ApiResult result) {
+    public void onNext(ApiResult result) {
         // An ok result only brings up the confirmation dialog. Its single button then triggers the
         // kicked dialog and opens the login screen.
         if (result.isOk()) {
@@ -95,7 +95,7 @@ public final class SecurityDeleteAccountFragment extends BaseFragment implements
     public void onCheck(DeleteAccountCheckResult result) {
         if (result.isOk()) {
             NoteInputDialog.create(getContext())
-                    .setTitle("需要验证登录密码")
+                    .setTitleText("需要验证登录密码")
                     .setHint("输入登录密码")
                     .setPositiveColorRes(R.color.colorBlueLight)
                     .setListener((dialog, discard, password) -> {

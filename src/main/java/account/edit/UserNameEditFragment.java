@@ -14,7 +14,7 @@ import api.callback.UserAccountPresenter;
 
 import app.base2.ApiResult;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import cn.cynevik.android.R.ResourceIds;

@@ -1,5 +1,6 @@
 package app.api2;
 
+import cn.cynevik.calendar.android.api.gson.AlipayOrder;
 import cn.cynevik.calendar.android.api.gson.CreateOrderParams;
 import cn.cynevik.calendar.android.api.gson.PayServerResult;
 import cn.cynevik.calendar.android.api.gson.WechatPayOrder;
@@ -33,4 +34,8 @@ public interface PaymentApi {
     // pay servers
     @POST("https://payment.calendar.example/notification/alipay")
     Single<PayServerResult> notifyAlipayPay(@Body AlipayPayResult params);
+
+    // pay servers: the same order call, answered with the Alipay order string
+    @POST("https://sapi.calendar.example/api/v2/createOrder")
+    Single<AlipayOrder> createAlipayOrder(@Body CreateOrderParams params);
 }

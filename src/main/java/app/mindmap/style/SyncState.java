@@ -89,4 +89,24 @@ public class SyncState implements Parcelable {
     public void setDirty(boolean pDirty) {
         dirty = pDirty;
     }
+
+    /**
+     * The shared page this state belongs to, as the share presenter reads it: its owner, server
+     * page id and share key.
+     */
+    private long userId;
+    private long pageId;
+    private String shareKey;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public long getPageId() {
+        return pageId;
+    }
+
+    public String getShareKey() {
+        return shareKey;
+    }
 }

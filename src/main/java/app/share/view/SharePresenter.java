@@ -131,7 +131,7 @@ public class SharePresenter extends BasePresenter {
     public void requestSaveNote(boolean vip) {
         // The usage time is read from preferences at call time, and vip is sent as 1 or 0.
         long usageTime = AppPreferences.INSTANCE.getUsageTime();
-        addDisposable(noteApi.saveNote(usageTime, vip ? 1 : 0)
+        addDisposable(noteApi.initialize(usageTime, vip ? 1 : 0)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> notifySaveSuccess(baseResult), throwable -> notifySaveError(throwable)));
@@ -156,7 +156,7 @@ public class SharePresenter extends BasePresenter {
      * memberView.onError.
      */
     public void requestMemberList(int userId, long pageId, int flag, String account) {
-        addDisposable(noteApi.updateShare(userId, pageId, flag, account)
+        addDisposable(noteApi.updateShareNoteMember(userId, pageId, flag, account)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
@@ -178,7 +178,7 @@ public class SharePresenter extends BasePresenter {
      * The result is discarded and failures are only printed, so no view hears about this request.
      */
     public void requestPageSync(long callback, long pageId) {
-        addDisposable(noteApi.syncPage(callback, pageId)
+        addDisposable(noteApi.readShareUpdated(callback, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(SharePresenter::ignoreResult, Throwable::printStackTrace));
@@ -211,7 +211,7 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestPageStatus(long userId, SyncState syncState) {
-        addDisposable(noteApi.getPageStatus(userId, syncState.getShareKey())
+        addDisposable(noteApi.cancelShareNote(userId, syncState.getShareKey())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyMemberAddedAndSync(userId, syncState, result), throwable -> notifyMemberAddedError(throwable)));
@@ -234,7 +234,7 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestAddMember(int userId, long pageId, String account, long role) {
-        addDisposable(noteApi.addMember(userId, pageId, account, role)
+        addDisposable(noteApi.acceptShareNote(userId, pageId, account, role)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
@@ -276,7 +276,7 @@ public class SharePresenter extends BasePresenter {
         } else if (account.matches("[0-9]{11}")) {
             kind = "mobile";
         }
-        addDisposable(noteApi.searchShareMember(userId, pageId, kind, account)
+        addDisposable(noteApi.searchShareNoteMember(userId, pageId, kind, account)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifySearchMemberSuccess(result), throwable -> notifySearchMemberError(throwable)));
@@ -295,7 +295,7 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestShareLinkInfo(int userId, String link) {
-        addDisposable(noteApi.getShareMemberList(userId, link)
+        addDisposable(noteApi.getShareNoteMemberList(userId, link)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyMemberListSuccess(result), throwable -> notifyMemberListError(throwable)));
@@ -305,7 +305,7 @@ public class SharePresenter extends BasePresenter {
      * The account is handed back to the view with the result, as its code argument.
      */
     public void requestParseShareLink(int userId, String account) {
-        addDisposable(noteApi.parseShareLink(userId, account)
+        addDisposable(noteApi.parseShareNoteLink(userId, account)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyParseLinkSuccess(account, result), throwable -> notifyParseLinkError(throwable)));
@@ -346,7 +346,7 @@ public class SharePresenter extends BasePresenter {
     /**
      * Throws when no matching local page exists, and openShare is not called in that case.
      */
-    private ObservableSource createShareLink(int userId, int category,
+    private ObservableSource<NoteOpenShareResult> createShareLink(int userId, int category,
                                 String pageName,
                                 Long aLong) throws Exception {
         // Conditions on the folder flag, on type against -1 and 4, on page id and on user must all
@@ -362,14 +362,14 @@ public class SharePresenter extends BasePresenter {
         if (page == null) {
             throw new Exception("共享失败");
         }
-        return noteApi.openShare(userId, aLong, category, "", pageName, "");
+        return noteApi.openShareNoteAndAddMembers(userId, aLong, category, "", pageName, "");
     }
 
     /**
      * Success goes to memberView.onUpdateMemberSuccess and failure to memberView.onError.
      */
     public void requestShareLinkOpen(String link, String name) {
-        addDisposable(noteApi.openShareLink(link, name)
+        addDisposable(noteApi.deleteShareNoteMember(link, name)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
@@ -391,7 +391,7 @@ public class SharePresenter extends BasePresenter {
      * The removed account is passed to linkView.onShareLinkSuccess along with the result.
      */
     public void requestRemoveMember(int userId, long pageId, String account, long recode) {
-        addDisposable(noteApi.removeMember(userId, pageId, account, recode)
+        addDisposable(noteApi.refuseShareNote(userId, pageId, account, recode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));
@@ -401,7 +401,7 @@ public class SharePresenter extends BasePresenter {
      * Success goes to memberView.onDeleteMemberSuccess and failure to memberView.onError.
      */
     public void requestUpdateMember(int userId, long pageId, int flag, String account, String role) {
-        addDisposable(noteApi.updateMember(userId, pageId, flag, account, role)
+        addDisposable(noteApi.addShareNoteMember(userId, pageId, flag, account, role)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
@@ -439,7 +439,7 @@ public class SharePresenter extends BasePresenter {
                 .subscribe(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
     }
 
-    private ObservableSource buildShareContent(int userId,
+    private ObservableSource<NoteOpenShareResult> buildShareContent(int userId,
                                   int category,
                                   String pageName,
                                   String email,
@@ -453,7 +453,7 @@ public class SharePresenter extends BasePresenter {
         if (page == null) {
             throw new Exception("共享失败");
         }
-        PageText pageCnt = PageRepository.loadPageText(WMApplication.getInstance().getDaoSession().getPageTextDao(), page);
+        PageText pageCnt = PageRepository.findPageText(WMApplication.getInstance().getDaoSession().getPageTextDao(), page);
 
         // Without an OT entity, the server field is sent as an empty string.
         NoteOTEntity otEntity = page.note().queryOtEntity();
@@ -463,7 +463,7 @@ public class SharePresenter extends BasePresenter {
         }
         // The page and its loaded text are serialized together into one JSON string for the
         // request.
-        return noteApi.shareNote(userId, aLong, category, pageName, email, server,
+        return noteApi.openShareNote(userId, aLong, category, pageName, email, server,
                 NoteSyncHelper.INSTANCE.toJson(page, pageCnt).toString());
     }
 
@@ -495,7 +495,7 @@ public class SharePresenter extends BasePresenter {
             emitter.onSuccess(true);
             return;
         }
-        PageRepository.updatePage(curPage, false, WMApplication.getInstance().getDaoSession().getPageDao(),
+        PageRepository.persistPage(curPage, false, WMApplication.getInstance().getDaoSession().getPageDao(),
                 WMApplication.getInstance().getDaoSession().getPageTextDao());
         emitter.onSuccess(true);
     }

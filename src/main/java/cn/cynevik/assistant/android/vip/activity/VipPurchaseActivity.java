@@ -90,7 +90,7 @@ public final class VipPurchaseActivity extends SingleFragmentActivity<VipPurchas
 
         // This must be assigned before setupWindowInsets, because the insets listener and the
         // helper callback read it and throw while it is unset.
-        this.navigationBarViewModel = CountViewModel.factory.obtain(this);
+        this.navigationBarViewModel = CountViewModel.factory.create(this);
         View rootView = this.findViewById(R.id.container).getRootView();
         Intrinsics.checkNotNullExpressionValue(rootView, "getRootView(...)");
         this.setupWindowInsets(rootView);

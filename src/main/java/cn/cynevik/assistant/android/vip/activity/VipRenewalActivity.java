@@ -89,7 +89,7 @@ public final class VipRenewalActivity extends SingleFragmentActivity<VipRenewalF
 
         // Needs to be set before setupWindowInsets: both the listener and the helper callback read
         // this field and throw if it is still unset.
-        this.navigationBarViewModel = CountViewModel.factory.obtain(this);
+        this.navigationBarViewModel = CountViewModel.factory.create(this);
         View rootView = this.findViewById(R.id.container).getRootView();
         Intrinsics.checkNotNullExpressionValue(rootView, "getRootView(...)");
         this.setupWindowInsets(rootView);

@@ -278,7 +278,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
     private final void showUpgradeSuccessDialog() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            DialogFragment factory = FinishAlertFragment.factory.newInstance("升级成功", "恭喜您成为示例个人专业版空间会员");
+            DialogFragment factory = FinishAlertFragment.Companion.newInstance("升级成功", "恭喜您成为示例个人专业版空间会员");
             factory.setCancelable(false);
             factory.show(activity.getSupportFragmentManager(), "vip_pay_success");
         }
@@ -366,7 +366,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
     public void onItemsLoaded(int position, ListEventListener.LoadToken payResult) {
         if (isPaySuccess(payResult)) {
             showUpgradeSuccessDialog();
-            EventPoster.companion.post();
+            EventPoster.companion.postEvent();
         }
         resetBuyButton();
     }
@@ -386,7 +386,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         super.onCreate(savedInstanceState);
         CountViewModel.CountViewModelFactory countFactory = CountViewModel.factory;
         FragmentActivity requireActivity = this.requireActivity();
-        mNavigationBarViewModel = countFactory.obtain(requireActivity);
+        mNavigationBarViewModel = countFactory.create(requireActivity);
         ViewModel activityViewModel = this.getActivityViewModel(PromoViewModel.class);
         mVipViewModel = (PromoViewModel) activityViewModel;
         mWechatPay = new WeChatPayActivity(this.requireActivity(), this);

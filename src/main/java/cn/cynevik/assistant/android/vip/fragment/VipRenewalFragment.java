@@ -251,7 +251,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     private void showPaySuccessDialog() {
         FragmentActivity it = getActivity();
         if (it != null) {
-            DialogFragment fragment = FinishAlertFragment.factory.newInstance("续费成功", "感谢您续费示例个人专业版空间会员");
+            DialogFragment fragment = FinishAlertFragment.Companion.newInstance("续费成功", "感谢您续费示例个人专业版空间会员");
             fragment.setCancelable(false);
             fragment.show(it.getSupportFragmentManager(), "vip_pay_success");
         }
@@ -273,7 +273,7 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     public void onItemsLoaded(int count, LoadToken listData) {
         if (isPaySuccess(listData)) {
             showPaySuccessDialog();
-            EventPoster.companion.post();
+            EventPoster.companion.postEvent();
         }
         resetBuyButton();
     }

@@ -78,7 +78,7 @@ public final class PointExchangeActivity extends BaseActivity
     private void showSuccessAfterDelay() {
         // Posted at once, ahead of any delayed toast, so the detail page reloads on its next
         // resume.
-        ExitEvent.INSTANCE.post();
+        ExitEvent.Companion.post();
         long duration = System.currentTimeMillis() - exchangeStartTime;
         long delay = exchangeDurationMs - duration;
         if (delay <= 0L) {

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FindPasswordEmailInputFragment extends BaseFragment implements CancelCallback, CaptchaCallback {
 
-    @BindView
+    @BindView(R.id.input_email)
     EditText inputEmail;
 
     private UserAccountPresenter presenter;
@@ -146,7 +146,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     }
 
     @Override
-    public void onCaptchaFailed(Throwable e) {
+    public void onFailure3(Throwable e) {
         ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 

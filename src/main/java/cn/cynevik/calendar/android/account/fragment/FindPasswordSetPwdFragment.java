@@ -40,11 +40,11 @@ import app.base2.ApiResult;
  */
 public class FindPasswordSetPwdFragment extends BaseFragment implements BindCallback, LoginInfoCallback {
 
-    @BindView
+    @BindView(R.id.input_pwd1)
     EditText inputPwd1;
-    @BindView
+    @BindView(R.id.input_pwd2)
     EditText inputPwd2;
-    @BindView
+    @BindView(R.id.btn_set_pwd_login)
     TextView tvSubmit;
 
     private FindPwdModel model;
@@ -120,7 +120,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
      * the flow. When logged in it closes right away.
      */
     @Override
-    public void onPasswordSet(ApiResult result) {
+    public void onNext(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showWarningToast(getActivity(), "设置成功");
             if (!UserSession.isLoggedIn()) {
@@ -154,7 +154,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onFailure4(Throwable e) {
         ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 

@@ -43,7 +43,7 @@ import model.FindPwdModel;
  */
 public class FindPasswordVerifyCodeFragment extends BaseFragment implements CancelCallback, ResponseCallback {
 
-    @BindView
+    @BindView(R.id.input_code)
     EditText inputCode;
 
     private UserAccountPresenter presenter;
@@ -171,7 +171,7 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     }
 
     @Override
-    public void onCodeCheckFailed(Throwable e) {
+    public void onFailure(Throwable e) {
         ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
     }
 

@@ -38,17 +38,17 @@ import login.DeviceLoginEvent;
  */
 public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, LoginDeviceCallback {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.label_device_limit)
     TextView tvDeviceLimit;
-    @BindView
+    @BindView(R.id.left_opt_count)
     TextView tvLeftOptCount;
-    @BindView
+    @BindView(R.id.loading_layout)
     View loadingView;
-    @BindView
+    @BindView(R.id.submit)
     TextView submitBtn;
-    @BindView
+    @BindView(R.id.label_more)
     TextView labelMore;
 
     private boolean deviceLimited;

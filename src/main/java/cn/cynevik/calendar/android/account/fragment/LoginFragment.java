@@ -46,7 +46,7 @@ import wechat.WeChatLoginActivity;
  */
 public class LoginFragment extends BaseFragment implements LoginListener {
 
-    @BindView
+    @BindView(R.id.iv_left)
     View ivBack;
 
     private UserAccountPresenter loginPresenter;

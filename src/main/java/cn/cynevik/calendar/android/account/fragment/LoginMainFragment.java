@@ -75,15 +75,15 @@ import app.login.QqLoginHandler;
  */
 public class LoginMainFragment extends BaseFragment implements LoginInfoCallback, LoginListener, NoteSaveView {
 
-    @BindView
+    @BindView(R.id.input_account)
     EditText inputAccount;
-    @BindView
+    @BindView(R.id.input_password)
     EditText inputPassword;
-    @BindView
+    @BindView(R.id.login_btn)
     TextView loginBtn;
-    @BindView
+    @BindView(R.id.top_padding_view)
     View topPaddingView;
-    @BindView
+    @BindView(R.id.input_password_visible)
     ImageView inputPwdVisible;
     private ClearView clearInputView;
     private ImageView privacyCheckIcon;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class LoginTestFragment extends BaseFragment implements LoginListener {
 
-    @BindView
+    @BindView(R.id.text)
     TextView textView;
     private ActivityPresenter loginTestHandler;
     private ActivityPresenter qqLoginTestHandler;

@@ -80,13 +80,13 @@ import auth2.LoginListener;
  */
 public class LoginWithAccountFragment extends BaseFragment implements LoginInfoCallback, LoginListener {
 
-    @BindView
+    @BindView(R.id.input_account)
     EditText inputAccount;
-    @BindView
+    @BindView(R.id.input_password)
     EditText inputPassword;
-    @BindView
+    @BindView(R.id.login_btn)
     TextView loginBtn;
-    @BindView
+    @BindView(R.id.input_password_visible)
     ImageView inputPwdVisible;
 
     private ClearView inputClear;

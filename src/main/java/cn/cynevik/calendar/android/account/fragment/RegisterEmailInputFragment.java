@@ -52,7 +52,7 @@ import login.RegisterFinishEvent;
  */
 public class RegisterEmailInputFragment extends BaseFragment implements EmailRegisterCallback {
 
-    @BindView
+    @BindView(R.id.input_email)
     EditText inputEmail;
 
     private ImageView privacyCheckBox;

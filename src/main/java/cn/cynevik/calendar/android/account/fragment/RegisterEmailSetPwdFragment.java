@@ -38,9 +38,9 @@ import api.callback.UserAccountPresenter;
  */
 public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRegisterCallback, LoginInfoCallback {
 
-    @BindView
+    @BindView(R.id.input_pwd1)
     EditText inputPwd1;
-    @BindView
+    @BindView(R.id.input_pwd2)
     EditText inputPwd2;
 
     private UserAccountPresenter presenter;
@@ -57,9 +57,9 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
             ToastUtils.showSuccessToast(getActivity(), "注册成功");
             // Login uses the email when the model has one, otherwise the phone number.
             if (!TextUtils.isEmpty(model.getEmail())) {
-                presenter.login(model.getEmail(), model.getPassword());
+                presenter.loginByPhone(model.getEmail(), model.getPassword());
             } else {
-                presenter.login(model.getPhone(), model.getPassword());
+                presenter.loginByPhone(model.getPhone(), model.getPassword());
             }
         } else {
             ToastUtils.showErrorToast(getActivity(), result.getErrmsg());
@@ -130,9 +130,9 @@ public class RegisterEmailSetPwdFragment extends BaseFragment implements EmailRe
             model.setPassword(pwd1);
             // Registration uses the phone number when present, otherwise the email.
             if (!TextUtils.isEmpty(model.getPhone())) {
-                presenter.registerByPhone(model.getPhone(), model.getCode(), pwd1);
+                presenter.verifyPhoneCode(model.getPhone(), model.getCode(), pwd1);
             } else {
-                presenter.registerByEmail(model.getEmail(), model.getCode(), pwd1);
+                presenter.changePassword(model.getEmail(), model.getCode(), pwd1);
             }
         }
     }

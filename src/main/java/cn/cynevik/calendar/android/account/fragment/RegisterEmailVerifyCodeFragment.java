@@ -42,7 +42,7 @@ import login.RegisterFinishEvent;
  */
 public class RegisterEmailVerifyCodeFragment extends BaseFragment implements EmailRegisterCallback, EmailCodeVerifyCallback {
 
-    @BindView
+    @BindView(R.id.input_code)
     EditText inputCode;
 
     private UserAccountPresenter presenter;
@@ -114,7 +114,7 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
                     // it sends another verification, and longer input never triggers one. The code
                     // is stored in the model first so the password step receives it.
                     model.setCode(s.toString());
-                    presenter.verifyEmailCode(model.getEmail(), s.toString());
+                    presenter.resetPhone(model.getEmail(), s.toString());
                 }
             }
         });

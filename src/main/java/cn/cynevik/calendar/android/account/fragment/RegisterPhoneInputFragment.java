@@ -57,7 +57,7 @@ import login.RegisterFinishEvent;
  */
 public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaCallback, PhoneCodeCallback {
 
-    @BindView
+    @BindView(R.id.input_email)
     EditText inputPhone;
 
     private ImageView privacyCheckBox;
@@ -99,7 +99,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     private void onCaptchaConfirmed(final String phone, final String captchaId, CaptchaInputDialog dialog, String captcha) {
         dialog.dismiss();
         if (!captcha.isEmpty()) {
-            presenter.sendPhoneCode(phone, captchaId, captcha, 0);
+            presenter.bindSocial(phone, captchaId, captcha, 0);
         }
     }
 
@@ -162,7 +162,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     }
 
     @Override
-    public void onCaptchaError(Throwable error) {
+    public void onFailure3(Throwable error) {
         ToastUtils.showErrorToastRes(getActivity(), R.string.error_hint);
     }
 

@@ -27,7 +27,7 @@ import app.util.ToastUtils;
 
 import app.file.util.RapidTapGuard;
 
-import password.FindPwdModel;
+import model.FindPwdModel;
 
 import api.callback.FollowCallback;
 import api.callback.UserAccountPresenter;
@@ -38,7 +38,7 @@ import login.RegisterFinishEvent;
  * 手机号相关
  */
 public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements FollowCallback {
-    @BindView
+    @BindView(R.id.input_code)
     EditText inputCode;
 
     /**

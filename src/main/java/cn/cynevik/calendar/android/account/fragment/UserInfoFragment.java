@@ -28,14 +28,14 @@ import api.callback.UserAccountPresenter;
  */
 public class UserInfoFragment extends BaseFragment implements ModifyCallback {
 
-    @BindView
+    @BindView(R.id.view_switcher)
     ViewSwitcher viewSwitcher;
 
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tvUserName;
-    @BindView
+    @BindView(R.id.et_input)
     EditText etInput;
-    @BindView
+    @BindView(R.id.tv_error_tip)
     TextView tvErrorTip;
 
     private UserAccountPresenter presenter;

@@ -33,9 +33,9 @@ public class FingerprintDialog extends DialogFragment {
         void onDismiss();
     }
 
-    @BindView
+    @BindView(R.WidgetViewIds.bg)
     View bgView;
-    @BindView
+    @BindView(R.WidgetViewIds.tv_use_pwd)
     View tv_use_pwd;
 
     private FingerprintDialogListener listener;

@@ -38,7 +38,7 @@ import api.callback.UserAccountPresenter;
 
 public class ReadLockFindPwdInputFragment extends BaseFragment implements CancelCallback, CaptchaCallback {
 
-    @BindView
+    @BindView(R.WidgetViewIds.input_email)
     EditText inputEmail;
 
     private UserAccountPresenter presenter;
@@ -65,7 +65,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
         // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
     }
 
@@ -154,7 +154,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
     }
 
     @Override
-    public void onCaptchaError(Throwable t) {
+    public void onFailure3(Throwable t) {
         ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 }

@@ -42,7 +42,7 @@ import api.callback.UserAccountPresenter;
 
 public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements CancelCallback, ResponseCallback {
 
-    @BindView
+    @BindView(R.WidgetViewIds.input_code)
     EditText inputCode;
     private UserAccountPresenter presenter;
     /**
@@ -62,7 +62,7 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
         // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
-            presenter.detach();
+            presenter.release();
         }
     }
 

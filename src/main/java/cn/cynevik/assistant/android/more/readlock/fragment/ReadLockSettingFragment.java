@@ -49,16 +49,16 @@ public class ReadLockSettingFragment extends BaseFragment {
      * reads and writes it. It is created in p5.
      */
     NoteSettings fingerprintStore;
-    @BindView
+    @BindView(R.WidgetViewIds.tv_pwd_label)
     TextView tvPwdLabel;
 
-    @BindView
+    @BindView(R.WidgetViewIds.tv_pwd_desc)
     TextView tvPwdDesc;
 
-    @BindView
+    @BindView(R.WidgetViewIds.rl_finger)
     View fingerLayout;
 
-    @BindView
+    @BindView(R.WidgetViewIds.finger_switch)
     SwitchButton fingerSwitch;
 
     /**
@@ -73,11 +73,11 @@ public class ReadLockSettingFragment extends BaseFragment {
     }
 
     /**
-     * When StorageQuotaChecker.isNotOverCount() holds, turning fingerprint on is refused. The
+     * When StorageQuotaChecker.isFreeTier() holds, turning fingerprint on is refused. The
      * switch goes back off and the limit dialog is shown.
      */
     private void onFingerprintSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked && StorageQuotaChecker.isNotOverCount()) {
+        if (isChecked && StorageQuotaChecker.isFreeTier()) {
             // Uses NoEvent so that resetting the switch does not call this listener again.
             fingerSwitch.setCheckedImmediatelyNoEvent(false);
             showBiometricLimitedDialog();

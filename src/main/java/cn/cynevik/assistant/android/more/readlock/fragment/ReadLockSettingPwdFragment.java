@@ -32,22 +32,22 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
      * Used only for checking the old password. When the field is null, onRightClick treats it as
      * empty.
      */
-    @BindView
+    @BindView(R.id.et_pwd_old)
     EditText etPwdOld;
 
-    @BindView
+    @BindView(R.id.et_pwd)
     EditText etPwd;
 
-    @BindView
+    @BindView(R.id.et_pwd2)
     EditText etPwd2;
 
-    @BindView
+    @BindView(R.id.et_pwd_tip)
     EditText etPwdTip;
 
     /**
      * Checked for null before use in p5.
      */
-    @BindView
+    @BindView(R.id.forgot_pwd)
     View forgotPwdView;
 
     NoteSettings store;

@@ -29,9 +29,9 @@ import app.file.util.AvatarLoader;
  */
 public class ScanLoginFragment extends BaseFragment implements ScanInfoView, ScanLoginView {
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     ImageView ivUserAvatar;
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tvUserName;
 
     private ScanPayload model;
@@ -100,8 +100,8 @@ public class ScanLoginFragment extends BaseFragment implements ScanInfoView, Sca
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.scan_login_title);
         presenter = new ScanPresenter(this);
         // Without a payload no info request is made, so confirm stays inert.

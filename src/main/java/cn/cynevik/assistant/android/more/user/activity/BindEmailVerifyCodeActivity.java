@@ -10,7 +10,7 @@ import cn.cynevik.assistant.android.more.user.fragment.BindVerifyCodeFragment;
 
 import app.util.AppUtils;
 
-import verify.FindPwdModel;
+import model.FindPwdModel;
 
 public class BindEmailVerifyCodeActivity extends SingleFragmentActivity<BindVerifyCodeFragment> {
 

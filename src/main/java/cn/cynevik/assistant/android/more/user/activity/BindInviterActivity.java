@@ -26,7 +26,7 @@ import kotlin.text.StringsKt;
 import login.ExitEvent;
 
 import app.util.AppUtils;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import api.callback.UserAccountPresenter;
 import api.callback.PointDetailCallback;
@@ -114,7 +114,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     private final void onBindSuccess() {
         // After posting ExitEvent the bind button is hidden and input locked, so a bound code
         // can't be submitted again.
-        ExitEvent.INSTANCE.post();
+        ExitEvent.Companion.post();
         tvRight.setVisibility(8);
         etInput.setEnabled(false);
         KeyboardUtils.hideSoftInputFromView(etInput);
@@ -233,7 +233,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     @Override
     protected void onFinish() {
         BasePresenter p = this.mUserPresenter;
-        p.onDetach();
+        p.release();
     }
 
 }

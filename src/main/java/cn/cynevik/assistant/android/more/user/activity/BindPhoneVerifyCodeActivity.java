@@ -10,7 +10,7 @@ import cn.cynevik.assistant.android.more.user.fragment.BindPhoneVerifyCodeFragme
 
 import app.util.AppUtils;
 
-import verify.UnBindPhoneModel;
+import model.UnBindPhoneModel;
 
 public class BindPhoneVerifyCodeActivity extends SingleFragmentActivity<BindPhoneVerifyCodeFragment> {
     public static void start(Context context, String phone) {

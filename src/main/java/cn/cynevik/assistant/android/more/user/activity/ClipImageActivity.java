@@ -28,7 +28,7 @@ import app.dialog3.CustomAlertDialog;
  * Crops the image given as intent data and returns the cropped file's uri through setResult.
  */
 public class ClipImageActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.clipViewLayout)
     ClipViewLayout clipViewLayout;
 
     @OnClick
@@ -44,7 +44,7 @@ public class ClipImageActivity extends BaseActivity {
     private void saveCroppedImage() {
         // A null bitmap means cropping failed; the activity stays open so the user can retry or
         // cancel.
-        Bitmap bitmap = clipViewLayout.d();
+        Bitmap bitmap = clipViewLayout.clip();
         if (bitmap==null) {
             ToastUtils.showToast(this, "裁剪失败");
             return;

@@ -27,7 +27,7 @@ import app.util.ThemeUtils;
  */
 public class AutoDarkInfoDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
 
     @Override

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import login.EmailCredential;
 
 import app.util.EventBusHelper;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import api.callback.CancelCallback;
@@ -37,7 +37,7 @@ import api.callback.UserAccountPresenter;
 public class BindEmailInputFragment extends BaseFragment implements CancelCallback, SyncCallback {
 
 
-    @BindView
+    @BindView(R.id.input_email)
     EditText inputEmail;
     private UserAccountPresenter presenter;
 
@@ -66,7 +66,7 @@ public class BindEmailInputFragment extends BaseFragment implements CancelCallba
             boolean encryption = WMApplication.getInstance().getPrefs().hasLoginPassword();
             if (encryption) {
                 NoteInputDialog.create(getActivity())
-                        .setTitle("安全验证")
+                        .setTitleText("安全验证")
                         .setHint("请输入微秘登录密码")
                         .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         .setPositiveColorRes(R.color.colorPrimary)
@@ -133,7 +133,7 @@ public class BindEmailInputFragment extends BaseFragment implements CancelCallba
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onFailed(Throwable throwable) {
         ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
     }
 

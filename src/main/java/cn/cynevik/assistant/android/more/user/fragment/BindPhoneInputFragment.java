@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import login.PhoneCredential;
 
 import app.util.EventBusHelper;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import app.mindmap.keyboard.CaptchaInputDialog;
@@ -38,9 +38,9 @@ import api.callback.FollowCallback;
  */
 public class BindPhoneInputFragment extends BaseFragment implements FollowCallback, CaptchaCallback {
 
-    @BindView
+    @BindView(R.id.et_input)
     EditText inputPhone;
-    @BindView
+    @BindView(R.id.btn_send_code)
     TextView btnSendCode;
     private UserAccountPresenter presenter;
 
@@ -140,7 +140,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
     }
 
     @Override
-    public void onNext2(ApiResult result) {
+    public void onNext3(ApiResult result) {
         if (result.isOk()) {
             String phone = inputPhone.getText().toString().trim();
             // Opens code entry for the phone as currently typed, re-read and trimmed.

@@ -21,7 +21,7 @@ import model.UnBindPhoneModel;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import app.file.util.RapidTapGuard;
@@ -36,7 +36,7 @@ import api.callback.UserAccountPresenter;
  */
 public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCallback, FollowCallback {
 
-    @BindView
+    @BindView(R.id.input_code)
     EditText inputCode;
     private UserAccountPresenter presenter;
     private UnBindPhoneModel verifyModel;
@@ -63,12 +63,12 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     }
 
     @Override
-    public void onBindFailure(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
     }
 
     @Override
-    public void onBindResult(ApiResult result) {
+    public void onNext2(ApiResult result) {
         if (result.isOk()) {
             AppUtils.openActivity(getActivity(), BindPhoneSuccessActivity.class);
             // Lets the earlier input screen finish too. The event is posted after the success
@@ -135,7 +135,7 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     }
 
     @Override
-    public void onNext2(ApiResult result) {
+    public void onNext3(ApiResult result) {
         if (result.isOk()) {
             ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {

@@ -29,7 +29,7 @@ import app.util.ToastUtils;
  * account the code was sent to.
  */
 public class BindVerifyCodeFragment extends BaseFragment implements RequestCallback, CancelCallback {
-    @BindView
+    @BindView(R.id.input_code)
     EditText inputCode;
 
     private FindPwdModel model;             // 包含邮箱号

@@ -33,14 +33,14 @@ import app.util.ToastUtils;
  */
 public class UnBindPhoneInputFragment extends BaseFragment implements FollowCallback, CaptchaCallback, DataCallback {
 
-    @BindView
+    @BindView(R.id.et_input_phone)
     EditText inputPhone;
-    @BindView
+    @BindView(R.id.tv_send_code)
     TextView btnSendCode;
-    @BindView
+    @BindView(R.id.tv_phone_num)
     TextView tvPhoneNum;
 
-    @BindView
+    @BindView(R.id.et_input_code)
     EditText inputCode;
 
     /**
@@ -112,7 +112,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onUnbindPhoneResult(ApiResult apiResult) {
+    public void onNext2(ApiResult apiResult) {
         if (apiResult.isOk()) {
             // On success the confirmation screen is launched first, then this activity finishes.
             AppUtils.launchActivity(getActivity(), UnBindPhoneSuccessActivity.class);
@@ -126,7 +126,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onCaptchaResult(GetCaptchaResult result) {
+    public void onCaptcha(GetCaptchaResult result) {
         if (result.isOk()) {
             // The phone is read again when the captcha arrives, so the number sent is what the
             // field holds now, not the one checked at tap time.
@@ -155,12 +155,12 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onCaptchaError(Throwable t) {
+    public void onFailure3(Throwable t) {
         ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 
     @Override
-    public void onSendCodeResult(ApiResult apiResult) {
+    public void onNext3(ApiResult apiResult) {
         if (apiResult.isOk()) {
             ToastUtils.showWarningToast(getActivity(), "验证码已发送");
         } else {
@@ -174,7 +174,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     }
 
     @Override
-    public void onSendCodeError(Throwable t) {
+    public void onFailure2(Throwable t) {
         ToastUtils.showSuccessToast(getActivity(), t.getMessage());
     }
 

@@ -14,7 +14,7 @@ import api.callback.UserAccountPresenter;
 
 import app.base2.ApiResult;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import cn.cynevik.android.R.ResourceIds;
@@ -22,7 +22,7 @@ import cn.cynevik.android.R.ResourceIds;
 /**
  * Screen for setting the account number; it closes itself once the server accepts the value.
  */
-public final class AccountNumberEditFragment extends BaseFragment implements ModifyCallback {
+public final class CynevikIdEditFragment extends BaseFragment implements ModifyCallback {
   private EditText etInput;
   private UserAccountPresenter presenter;
 

@@ -1,0 +1,26 @@
+package account;
+
+import api.callback.FollowCallback;
+
+import app.base2.ApiResult;
+
+/**
+ * Result of sending the SMS code for phone registration. The presenter reports it through
+ * FollowCallback, whose hooks lead here.
+ */
+public interface PhoneCodeCallback extends FollowCallback {
+
+    void onPhoneCodeSent(ApiResult result);
+
+    void onPhoneCodeError(Throwable error);
+
+    @Override
+    default void onNext3(ApiResult result) {
+        onPhoneCodeSent(result);
+    }
+
+    @Override
+    default void onFailure2(Throwable throwable) {
+        onPhoneCodeError(throwable);
+    }
+}

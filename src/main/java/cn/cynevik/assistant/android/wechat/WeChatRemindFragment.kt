@@ -31,7 +31,7 @@ import wechat.WeChatAuth
 
 class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(): WeChatRemindFragment {
             return WeChatRemindFragment()
@@ -79,12 +79,12 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
                 // If disposed while the call was in flight, nothing is emitted, so a stale result
                 // never reaches accountSession.
                 if (emitter.isDisposed) {
-                    return@c
+                    return@create
                 }
                 // A missing body counts as not followed.
                 if (body == null) {
                     emitter.onSuccess(false)
-                    return@c
+                    return@create
                 }
                 val bodyString = body.string()
                 emitter.onSuccess(this.parseFollowStatus(bodyString))
@@ -92,7 +92,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { it -> accountSession.setWechatFollowed(it); refreshFollowState() }
+            .subscribe { it -> accountSession.setWechatFollow(it); refreshFollowState() }
     }
 
     /**
@@ -128,10 +128,10 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             // Set before authorize so the next Q5 reloads the bind status after returning from
             // WeChat.
             returnedFromWeChat = true
-            bindHelper?.authorize(requireContext())
+            bindHelper?.auth(requireContext())
         }
         followButton.setOnClickListener { view ->
-            if (accountSession.isWechatFollowed()) {
+            if (accountSession.isWechatFollowEnabled()) {
                 return@setOnClickListener
             }
             this.copyOfficialAccountName()
@@ -151,10 +151,10 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         val cmb: ClipboardManager = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The account name goes on the clipboard so it can be pasted into WeChat search.
         cmb.setPrimaryClip(ClipData.newPlainText("晨记", "晨记"))
-        CustomAlertDialog.create(requireActivity())
+        CustomAlertDialog.newBuilder(requireActivity())
             .setMessageText("公众号名称已复制，请前往微信搜索并关注“晨记”公众号")
             .setNegativeButton("稍后关注", null)
-            .setPositiveTextColor(R.color.colorYellowLight)
+            .setPositiveColor(R.color.colorYellowLight)
             .setPositiveButton("去关注") { dialog, option ->
                 dialog.dismiss()
                 this.openWeChat()
@@ -212,7 +212,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         if (!this.isWeChatBound()) {
             return
         }
-        val isFollowStatus = accountSession.isWechatFollowed()
+        val isFollowStatus = accountSession.isWechatFollowEnabled()
         if (!isFollowStatus) {
             followButton.isSelected = false
             followButton.setText(R.string.text_do_follow)
@@ -320,7 +320,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     }
 
     override fun onCancel() {
-        ToastUtils.showShort(this.requireContext(), "已取消")
+        ToastUtils.showToast(this.requireContext(), "已取消")
     }
 
     override fun onStep(errcode: Int) {
@@ -330,7 +330,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
         super.onActivityResult(requestCode, resultCode, data)
 
         // The auth result is handled before the reload, and the reload runs for every requestCode.
-        bindHelper?.handleActivityResult(requestCode, resultCode, data)
+        bindHelper?.onActivityResult(requestCode, resultCode, data)
 
         userPresenter.loadSocialBindStatus()
     }
@@ -365,20 +365,20 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             userPresenter.loadSocialBindStatus()
             return
         }
-        CustomAlertDialog.create(requireActivity())
+        CustomAlertDialog.newBuilder(requireActivity())
             .setMessageText(data.errmsg)
-            .setPositiveTextColor(R.color.colorPrimary)
-            .setPositiveButton(R.string.ok) { dialog, option ->
+            .setPositiveColor(R.color.colorPrimary)
+            .setPositiveButtonRes(R.string.ok) { dialog, option ->
                 dialog.dismiss()
                 userPresenter.loadSocialBindStatus()
             }
-            .setNegativeButton(R.string.cancel, null)
+            .setNegativeButtonRes(R.string.cancel, null)
             .show()
     }
 
     override fun onFailure(errcode: Int, errmsg: String?) {
     }
 
-    override fun onError(error: Throwable?) {
+    override fun onFailure6(error: Throwable?) {
     }
 }

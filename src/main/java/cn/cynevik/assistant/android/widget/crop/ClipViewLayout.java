@@ -19,9 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.InputStream;
-
-import app.util.AppUtils;
-
 /**
  * The avatar cropper: shows the picked image under a square frame, lets it be moved and zoomed
  * (never so far that the frame shows anything but the image) and cuts out what the frame covers.
@@ -51,14 +48,15 @@ public class ClipViewLayout extends FrameLayout {
     public ClipViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        horizontalPadding = AppUtils.dpToPixels(30f);
+        float density = getResources().getDisplayMetrics().density;
+        horizontalPadding = 30f * density;
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         maskPaint.setColor(0x99000000);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(AppUtils.dpToPixels(1f));
+        borderPaint.setStrokeWidth(density);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.view.ThemeColorSetView;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Configured through chained setters. Its views are built on each show(), not in onCreate.

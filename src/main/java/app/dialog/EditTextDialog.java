@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import cn.cynevik.android.R;
 

@@ -23,7 +23,7 @@ import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
 import cn.cynevik.android.R.ResourceIds;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Dialog for editing the personal sign. Confirm saves it in AppPreferences, then tells the

@@ -60,7 +60,7 @@ import ui.timepicker.TimePickerDialog;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import util.NetworkUtils;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;

@@ -19,7 +19,7 @@ final class AppendGoal extends kotlin.jvm.internal.Lambda<io.reactivex.Observabl
             $goal.setSortIndex(it.get(0).getSortIndex() + 1);
         }
         $goal.setModifiedOnUpdate();
-        return this$0.getGoalRepository().removeGoal($goal);
+        return this$0.getGoalRepository().updateGoal($goal);
     }
 
     AppendGoal(Goal $goal, GoalPresenter $this) {

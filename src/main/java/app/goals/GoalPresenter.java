@@ -401,7 +401,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.updateCategories(cates), false, onSorted, 1, null));
+        addDisposable(subscribeSafely$default(this, dataSource.saveCategories(cates), false, onSorted, 1, null));
     }
 
     public void loadInactiveGoals() {
@@ -561,7 +561,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     public void deleteGoalById(long goalId) {
         Observable days = dataSource.queryGoalDays(GoalDayDao.Properties.GoalId.eq(goalId));
-        // Every day of the goal is marked deleted and saved first. removeGoal is called from the
+        // Every day of the goal is marked deleted and saved first. resetGoalDays is called from the
         // step fed by that update's result.
         Function1<List<GoalDay>, ObservableSource> markDeleted = it -> {
             for (GoalDay day : it) {
@@ -571,7 +571,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         };
         Observable deletedDays = days.flatMap(o -> markDeleted.invoke((List<GoalDay>) o));
         Function1<List<GoalDay>, Unit> removeGoal = list -> {
-            getGoalRepository().removeGoal(goalId);
+            getGoalRepository().resetGoalDays(goalId);
             return Unit.INSTANCE;
         };
         Observable deleted = deletedDays.doOnNext(o -> removeGoal.invoke((List<GoalDay>) o));
@@ -816,7 +816,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Boolean isTrue = Boolean.TRUE;
         Observable activeCount = dataSource.countGoals(isActivated.eq(isTrue));
         dataSource.countGoals(GoalDao.Properties.GoalCategoryId.lt(0));
-        Observable totalCount = dataSource.countAllGoals();
+        Observable totalCount = dataSource.countGoals();
         Observable collected = dataSource.countGoals(GoalDao.Properties.IsCollected.eq(isTrue));
         Function1 favoriteQuery = FavoriteCountQuery.INSTANCE;
         Observable collectedCount = collected.flatMap(o -> (ObservableSource) favoriteQuery.invoke(o));

@@ -8,62 +8,65 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
-import sr.KeyboardUtils;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Data access for goals, goal days and categories. Most calls return an Observable. The
- * KeyboardUtils varargs are passed as the query conditions for count and the query methods.
+ * WhereCondition varargs are passed as the query conditions for countGoals and the query methods.
  */
 public interface GoalDataSource {
-    Observable<Long> count(KeyboardUtils... conditions);
+    Observable<Long> countGoals(WhereCondition... conditions);
 
-    Observable<List<GoalDay>> saveGoalDays(List<? extends GoalDay> goalDays);
+    Observable<List<GoalDay>> updateGoalDays(List<? extends GoalDay> goalDays);
 
-    Observable<List<GoalDay>> queryGoalDays(KeyboardUtils... conditions);
+    Observable<List<GoalDay>> queryGoalDays(WhereCondition... conditions);
 
-    Observable<List<Goal>> queryGoals(KeyboardUtils... conditions);
+    Observable<List<Goal>> queryGoals(WhereCondition... conditions);
 
     Observable<List<GoalCategory>> saveCategories(List<? extends GoalCategory> categories);
 
-    Observable<GoalCategory> saveCategory(GoalCategory category);
+    Observable<GoalCategory> insertCategory(GoalCategory category);
 
     Observable<Goal> saveGoal(Goal goal);
 
-    Observable<List<Goal>> saveGoals(List<? extends Goal> goals);
+    Observable<List<Goal>> insertGoals(List<? extends Goal> goals);
 
     Observable<List<Goal>> updateGoals(List<? extends Goal> goals);
 
-    Observable<Goal> removeGoal(Goal goal);
+    Observable<Goal> updateGoal(Goal goal);
 
-    Observable<GoalDay> saveGoalDay(GoalDay goalDay);
+    Observable<GoalDay> updateGoalDay(GoalDay goalDay);
 
     /**
-     * findGoalDay, getGoalDayCount, deleteGoalById and loadGoal return directly rather than
+     * getGoalDaySync, countGoalsInCategory, resetGoalDays and getGoalSync return directly rather than
      * through an Observable, so they do their work on the calling thread.
      */
-    GoalDay findGoalDay(long goalId, long dateTime);
+    GoalDay getGoalDaySync(long goalId, long dateTime);
 
-    Observable<GoalDay> observeGoalDay(long goalId, long dateTime);
+    Observable<GoalDay> getGoalDay(long goalId, long dateTime);
 
+    /**
+     * Finds a goal by its server goal id (goal_id), where getGoal takes the local id.
+     */
     Observable<Goal> findGoal(long id);
 
-    Observable<List<GoalCategory>> listCategories();
+    Observable<List<GoalCategory>> getCategories();
 
-    Observable<List<Goal>> listGoals();
+    Observable<List<Goal>> getAllGoals();
 
-    Observable<List<GoalDay>> listGoalDays(long goalId, boolean descOrder);
+    Observable<List<GoalDay>> queryGoalDaysOfDay(long dayTime, boolean activeOnly);
 
-    Observable<List<GoalDay>> listGoalDaysInRange(long goalId, long startTime, long endTime);
+    Observable<List<GoalDay>> queryGoalDaysInRange(long startTime, long endTime, long goalId);
 
-    Observable<List<Goal>> observeGoals();
+    Observable<List<Goal>> getGoalList();
 
-    long getGoalDayCount(long goalId);
+    long countGoalsInCategory(long categoryId);
 
-    Observable<Goal> observeGoal(long goalId);
+    Observable<Goal> getGoal(long goalId);
 
-    Observable<GoalDay> observeGoalDays(long goalId);
+    Observable<GoalDay> getGoalDayById(long dayId);
 
-    void deleteGoalById(long goalId);
+    void resetGoalDays(long goalId);
 
-    Goal loadGoal(long id);
+    Goal getGoalSync(long id);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
-import sr.KeyboardUtils;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Forwards every call unchanged to the wrapped source. It adds only two things: it rejects null
@@ -29,29 +29,29 @@ public final class GoalDataSourceWrapper implements GoalDataSource {
     }
 
     @Override
-    public Observable<Long> count(KeyboardUtils... conditions) {
+    public Observable<Long> countGoals(WhereCondition... conditions) {
         Intrinsics.checkNotNullParameter(conditions, "condition");
         // Arrays.copyOf hands the delegate a fresh array of the same length, so neither side sees
         // later writes the other makes to its array. An empty conditions array is forwarded as an
         // empty copy.
-        return dataSource.count(Arrays.copyOf(conditions, conditions.length));
+        return dataSource.countGoals(Arrays.copyOf(conditions, conditions.length));
     }
 
     @Override
-    public Observable<List<GoalDay>> saveGoalDays(List<? extends GoalDay> goalDays) {
+    public Observable<List<GoalDay>> updateGoalDays(List<? extends GoalDay> goalDays) {
         // Only a null list is rejected here; null elements inside a list are passed on unchecked.
         Intrinsics.checkNotNullParameter(goalDays, "goalDays");
-        return dataSource.saveGoalDays(goalDays);
+        return dataSource.updateGoalDays(goalDays);
     }
 
     @Override
-    public Observable<List<GoalDay>> queryGoalDays(KeyboardUtils... conditions) {
+    public Observable<List<GoalDay>> queryGoalDays(WhereCondition... conditions) {
         Intrinsics.checkNotNullParameter(conditions, "condition");
         return dataSource.queryGoalDays(Arrays.copyOf(conditions, conditions.length));
     }
 
     @Override
-    public Observable<List<Goal>> queryGoals(KeyboardUtils... conditions) {
+    public Observable<List<Goal>> queryGoals(WhereCondition... conditions) {
         Intrinsics.checkNotNullParameter(conditions, "condition");
         return dataSource.queryGoals(Arrays.copyOf(conditions, conditions.length));
     }
@@ -63,9 +63,9 @@ public final class GoalDataSourceWrapper implements GoalDataSource {
     }
 
     @Override
-    public Observable<GoalCategory> saveCategory(GoalCategory category) {
+    public Observable<GoalCategory> insertCategory(GoalCategory category) {
         Intrinsics.checkNotNullParameter(category, "cate");
-        return dataSource.saveCategory(category);
+        return dataSource.insertCategory(category);
     }
 
     @Override
@@ -75,15 +75,15 @@ public final class GoalDataSourceWrapper implements GoalDataSource {
     }
 
     @Override
-    public Observable<List<Goal>> saveGoals(List<? extends Goal> goals) {
+    public Observable<List<Goal>> insertGoals(List<? extends Goal> goals) {
         Intrinsics.checkNotNullParameter(goals, "goals");
-        return dataSource.saveGoals(goals);
+        return dataSource.insertGoals(goals);
     }
 
     @Override
-    public Observable<GoalDay> saveGoalDay(GoalDay goalDay) {
+    public Observable<GoalDay> updateGoalDay(GoalDay goalDay) {
         Intrinsics.checkNotNullParameter(goalDay, "goalDay");
-        return dataSource.saveGoalDay(goalDay);
+        return dataSource.updateGoalDay(goalDay);
     }
 
     @Override
@@ -93,21 +93,21 @@ public final class GoalDataSourceWrapper implements GoalDataSource {
     }
 
     @Override
-    public Observable<Goal> removeGoal(Goal goal) {
+    public Observable<Goal> updateGoal(Goal goal) {
         Intrinsics.checkNotNullParameter(goal, "goal");
-        return dataSource.removeGoal(goal);
+        return dataSource.updateGoal(goal);
     }
 
     @Override
-    public GoalDay findGoalDay(long goalId, long dateTime) {
+    public GoalDay getGoalDaySync(long goalId, long dateTime) {
         // Ids and times are primitives, so there is nothing to check. Whatever the delegate
         // returns, including null, is handed back as is.
-        return dataSource.findGoalDay(goalId, dateTime);
+        return dataSource.getGoalDaySync(goalId, dateTime);
     }
 
     @Override
-    public Observable<GoalDay> observeGoalDay(long goalId, long dateTime) {
-        return dataSource.observeGoalDay(goalId, dateTime);
+    public Observable<GoalDay> getGoalDay(long goalId, long dateTime) {
+        return dataSource.getGoalDay(goalId, dateTime);
     }
 
     @Override
@@ -116,52 +116,52 @@ public final class GoalDataSourceWrapper implements GoalDataSource {
     }
 
     @Override
-    public Observable<List<GoalCategory>> listCategories() {
-        return dataSource.listCategories();
+    public Observable<List<GoalCategory>> getCategories() {
+        return dataSource.getCategories();
     }
 
     @Override
-    public Observable<List<Goal>> listGoals() {
-        return dataSource.listGoals();
+    public Observable<List<Goal>> getAllGoals() {
+        return dataSource.getAllGoals();
     }
 
     @Override
-    public Observable<List<GoalDay>> listGoalDays(long goalId, boolean descOrder) {
-        return dataSource.listGoalDays(goalId, descOrder);
+    public Observable<List<GoalDay>> queryGoalDaysOfDay(long dayTime, boolean activeOnly) {
+        return dataSource.queryGoalDaysOfDay(dayTime, activeOnly);
     }
 
     @Override
-    public long getGoalDayCount(long goalId) {
-        return dataSource.getGoalDayCount(goalId);
+    public long countGoalsInCategory(long categoryId) {
+        return dataSource.countGoalsInCategory(categoryId);
     }
 
     @Override
-    public Goal loadGoal(long goalId) {
-        return dataSource.loadGoal(goalId);
+    public Goal getGoalSync(long goalId) {
+        return dataSource.getGoalSync(goalId);
     }
 
     @Override
-    public Observable<Goal> observeGoal(long goalId) {
-        return dataSource.observeGoal(goalId);
+    public Observable<Goal> getGoal(long goalId) {
+        return dataSource.getGoal(goalId);
     }
 
     @Override
-    public Observable<GoalDay> observeGoalDays(long goalId) {
-        return dataSource.observeGoalDays(goalId);
+    public Observable<GoalDay> getGoalDayById(long dayId) {
+        return dataSource.getGoalDayById(dayId);
     }
 
     @Override
-    public Observable<List<GoalDay>> listGoalDaysInRange(long goalId, long startTime, long endTime) {
-        return dataSource.listGoalDaysInRange(goalId, startTime, endTime);
+    public Observable<List<GoalDay>> queryGoalDaysInRange(long startTime, long endTime, long goalId) {
+        return dataSource.queryGoalDaysInRange(startTime, endTime, goalId);
     }
 
     @Override
-    public Observable<List<Goal>> observeGoals() {
-        return dataSource.observeGoals();
+    public Observable<List<Goal>> getGoalList() {
+        return dataSource.getGoalList();
     }
 
     @Override
-    public void deleteGoalById(long goalId) {
-        dataSource.deleteGoalById(goalId);
+    public void resetGoalDays(long goalId) {
+        dataSource.resetGoalDays(goalId);
     }
 }

@@ -109,8 +109,8 @@ public final class GoalWidgetViewModel extends ViewModel {
             goalSubscription.dispose();
         }
         goalSubscription = Observable.<Pair<Goal, List<Goal>>>create(emitter -> {
-                    Goal goal = repository.loadGoal(durationId);
-                    List<Goal> goals = repository.getAllGoals();
+                    Goal goal = repository.getGoalSync(durationId);
+                    List<Goal> goals = repository.getAllGoals().blockingFirst();
                     // The emission is skipped if the subscriber was disposed while the repository
                     // calls ran.
                     if (!emitter.isDisposed()) {

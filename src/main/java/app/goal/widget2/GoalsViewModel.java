@@ -146,7 +146,7 @@ public final class GoalsViewModel extends ViewModel {
                                          @NonNull final List<Long> goalIdList,
                                          @NonNull final ObservableEmitter<Pair<List<Goal>, List<Goal>>> it) {
         // 查询所有 goals
-        List<Goal> allGoals = vm.goalSource.getAllGoals();
+        List<Goal> allGoals = vm.goalSource.getAllGoals().blockingFirst();
 
         // 按 ID 查询选中的目标
         List<Goal> selectedGoals = WidgetSettings.getGoalListSetting().loadGoals(goalIdList);

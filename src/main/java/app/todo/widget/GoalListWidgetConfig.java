@@ -101,7 +101,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
         List<GoalDay> goalDays = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (String goalIdStr : goalIds) {
-            GoalDay goalDay = goalRepository.getGoalDay(Long.parseLong(goalIdStr), day);
+            GoalDay goalDay = goalRepository.getGoalDaySync(Long.parseLong(goalIdStr), day);
             if (goalDay != null) {
                 goalDays.add(goalDay);
             }
@@ -118,7 +118,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
         List<GoalDay> goalDays = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (Number goalId : goalIdList) {
-            GoalDay goalDay = goalRepository.getGoalDay(goalId.longValue(), day);
+            GoalDay goalDay = goalRepository.getGoalDaySync(goalId.longValue(), day);
             if (goalDay != null) {
                 goalDays.add(goalDay);
             }
@@ -134,7 +134,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
         List<Goal> goals = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (Number goalId : goalIdList) {
-            Goal goal = goalRepository.getGoal(goalId.longValue());
+            Goal goal = goalRepository.getGoalSync(goalId.longValue());
             if (goal != null) {
                 goals.add(goal);
             }

@@ -24,4 +24,9 @@ public abstract class WebCookieManager {
      * Clears every stored cookie, not only those of one url.
      */
     public abstract void removeAllCookies();
+
+    /**
+     * Writes the cookies held in memory to storage.
+     */
+    public abstract void flush();
 }

@@ -55,4 +55,9 @@ public interface WebViewHost {
      * Resume WebView
      */
     void onResume();
+
+    /**
+     * Pause WebView
+     */
+    void onPause();
 }

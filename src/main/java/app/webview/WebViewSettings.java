@@ -44,4 +44,24 @@ public abstract class WebViewSettings {
      * 是否使用宽视口
      */
     public abstract void setUseWideViewPort(boolean enable);
+
+    /**
+     * 设置file://页面能否读取其他file://地址
+     */
+    public abstract void setAllowFileAccessFromFileURLs(boolean enable);
+
+    /**
+     * 设置file://页面能否读取任意来源
+     */
+    public abstract void setAllowUniversalAccessFromFileURLs(boolean enable);
+
+    /**
+     * 设置是否显示缩放按钮
+     */
+    public abstract void setDisplayZoomControls(boolean enable);
+
+    /**
+     * 设置混合内容模式
+     */
+    public abstract void setMixedContentMode(int mode);
 }

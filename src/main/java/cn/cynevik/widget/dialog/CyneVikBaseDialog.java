@@ -41,6 +41,13 @@ public abstract class CyneVikBaseDialog extends AppCompatDialog {
         window.setWindowAnimations(resId);
     }
 
+    /**
+     * Asks for a window feature such as Window.FEATURE_NO_TITLE; only before content is set.
+     */
+    public boolean requestFeature(int featureId) {
+        return supportRequestWindowFeature(featureId);
+    }
+
     public void setGravity(int gravity) {
         Window window = getWindow();
         if (window == null) {

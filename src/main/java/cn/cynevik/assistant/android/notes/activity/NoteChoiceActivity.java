@@ -47,7 +47,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
     /**
      * Holds start(), which puts the recipient under the "model" extra read in onCreate.
      */
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     private ImageView radioShareEdit;
     private ImageView radioShareRead;
@@ -485,7 +485,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         }
 
         /**
-         * The static field Companion2 is created through this constructor.
+         * The static field Companion is created through this constructor.
          */
         public Companion(DefaultConstructorMarker o) {
             this();

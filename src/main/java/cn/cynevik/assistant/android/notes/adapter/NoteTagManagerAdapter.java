@@ -137,7 +137,7 @@ public final class NoteTagManagerAdapter
             return;
         }
         holder.setChecked(isSelected(item));
-        holder.setImageResource(cn.cynevik.android.R.id.iv_note_tag_icon, NoteTags.getIconRes(item.getNoteTag()));
+        holder.setImageResource(cn.cynevik.android.R.id.iv_note_tag_icon, NoteTags.getTagIconRes(item.getNoteTag()));
         holder.setText(cn.cynevik.android.R.id.tv_note_tag_name, item.getName());
         holder.addOnClickListener(cn.cynevik.android.R.id.iv_item_menu);
         holder.addOnLongClickListener(cn.cynevik.android.R.id.iv_drag_menu);
@@ -226,7 +226,7 @@ public final class NoteTagManagerAdapter
     public void setNewData(final List<Item> newData) {
         // With an empty side there is nothing to diff, so the data is replaced wholesale.
         if (newData == null || newData.isEmpty() || mData.isEmpty()) {
-            super.l0(newData);
+            super.setNewData(newData);
             retainValidSelection();
             return;
         }
@@ -234,7 +234,7 @@ public final class NoteTagManagerAdapter
         final androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new ItemDiffCallback(oldData, newData));
         // The data must be swapped in before updates are dispatched, so rebinding rows read the
         // new list.
-        this.z = newData;
+        this.mData = newData;
         diffResult.dispatchUpdatesTo(new androidx.recyclerview.widget.ListUpdateCallback() {
             @Override
             public void onMoved(int fromPosition, int toPosition) {

@@ -28,7 +28,7 @@ import kotlin.math.MathKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.DisplayUtils;
+import app.util.AppUtils;
 
 /**
  * Bottom dialog that lists nodes as indented rows. Tapping a row closes the dialog and passes that
@@ -156,7 +156,7 @@ public final class NodeTreeDialog extends CyneVikBaseDialog {
             // maxLevel subtracts only padding*2*2/3 from the width, rounds, then integer-divides
             // by indentWidth. With width 1080, padding 30 and indentWidth 48: 30*2*2/3 = 40, 1080
             // - 40 = 1040, and 1040 / 48 = 21 levels.
-            this.indentWidth = DisplayUtils.dpToPx(16.0f);
+            this.indentWidth = AppUtils.dpToPx(16.0f);
             // number of indent steps that fit into the available width
             this.maxLevel = MathKt.roundToInt(containerWidth - resources.getDimensionPixelOffset(cn.cynevik.android.R.dimen.item_outline_node_tree_padding) * 2 * 2 / 3.0f) / indentWidth;
         }

@@ -16,7 +16,7 @@ import cn.cynevik.assistant.android.notes.fragment.NotesFragment
 import cn.cynevik.calendar.android.dao.NoteTagDao
 import cn.cynevik.widget.view.TagView
 import com.google.android.flexbox.FlexboxLayout
-import display.DensityUtil
+import app.util.AppUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -115,14 +115,14 @@ class NotesFilterDialog(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                val space = DensityUtil.dpToPx(context, 4f)
+                val space = AppUtils.dpToPx(4f)
                 setMargins(space, space, space, space)
             })
         }
     }
 
     private fun queryTags(emitter: SingleEmitter<List<NoteTag>>) {
-        val tags = WMApplication.instance().daoSession.noteTagDao.queryBuilder()
+        val tags = WMApplication.getInstance().daoSession.noteTagDao.queryBuilder()
             .where(NoteTagDao.Properties.UserId.eq(UserSession.getUserIdLong()))
             .where(NoteTagDao.Properties.Deleted.eq(0))
             .list()

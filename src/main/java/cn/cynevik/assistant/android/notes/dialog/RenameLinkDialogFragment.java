@@ -43,6 +43,13 @@ public final class RenameLinkDialogFragment extends DialogFragment {
 
     public static final Companion Companion = new Companion();
 
+    /**
+     * The factory as Kotlin callers name it, a static call on the class.
+     */
+    public static RenameLinkDialogFragment newInstance(String defaultText, OnRenameListener listener) {
+        return Companion.newInstance(defaultText, listener);
+    }
+
     public interface OnRenameListener {
         void onRenamed(String newDisplayName);
     }

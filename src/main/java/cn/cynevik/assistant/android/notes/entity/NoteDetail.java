@@ -18,7 +18,7 @@ import app.voice.AudioFileUtils;
 
 import annotation.TransientField;
 
-import files.FileExtUtils;
+import files.FileExtensions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -903,7 +903,7 @@ public class NoteDetail {
             attachmentEntity.setIs_voice(true);
             attachmentEntity.setFile_path(imgFile.getAbsolutePath());
             attachmentEntity.setFile_name(imgFile.getName()); // file name
-            attachmentEntity.setFile_ext(FileExtUtils.getFileExtension(imgFile.getName())); // file ext
+            attachmentEntity.setFile_ext(FileExtensions.getExtension(imgFile.getName())); // file ext
             attachmentEntity.setFile_size((int) imgFile.length());
             attachmentEntity.setFile_id(DeviceInfo.generateFileId()); // file id
             this.voiceAttachment = attachmentEntity;

@@ -2,7 +2,7 @@ package cn.cynevik.assistant.android.notes.entity;
 
 import cn.cynevik.assistant.android.gson.BooleanJsonAdapter;
 
-import exclusion.TransientField;
+import annotation.TransientField;
 
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Failure callback for the member search. It only prints the stack trace and changes nothing on
  * screen.
  */
-final class ErrorLogger extends Lambda implements Function1<Throwable, Unit> {
+final class ErrorLogger extends Lambda<Unit> implements Function1<Throwable, Unit> {
     static final ErrorLogger instance = new ErrorLogger();
 
     ErrorLogger() {

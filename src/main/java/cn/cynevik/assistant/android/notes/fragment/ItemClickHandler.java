@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless singleton for category row clicks. Every click only posts PageUpdateEvent for that
  * category and returns Unit.
  */
-final class ItemClickHandler extends Lambda implements Function1<Page, Unit> {
+final class ItemClickHandler extends Lambda<Unit> implements Function1<Page, Unit> {
     public static final ItemClickHandler INSTANCE;
 
     ItemClickHandler() {

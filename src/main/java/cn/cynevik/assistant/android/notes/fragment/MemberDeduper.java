@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 
 // Keeps only the first entry for each member id
-final class MemberDeduper extends Lambda implements Function1<List<NoteMemberEntity>, List<? extends NoteMemberEntity>> {
+final class MemberDeduper extends Lambda<List<? extends NoteMemberEntity>> implements Function1<List<NoteMemberEntity>, List<? extends NoteMemberEntity>> {
     static final MemberDeduper instance = new MemberDeduper();
 
     MemberDeduper() {

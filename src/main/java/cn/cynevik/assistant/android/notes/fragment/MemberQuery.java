@@ -15,7 +15,7 @@ import java.util.List;
  * The keyword given to the constructor is matched with LIKE and is not escaped, so a % or _ in it
  * acts as a wildcard.
  */
-final class MemberQuery extends Lambda implements Function1<String, List<NoteMemberEntity>> {
+final class MemberQuery extends Lambda<List<NoteMemberEntity>> implements Function1<String, List<NoteMemberEntity>> {
     final String keyword;
 
     MemberQuery(String str) {

@@ -45,11 +45,11 @@ import app.base.util.UserSession;
 
 public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.note_title)
     TextView noteTitleTv;
-    @BindView
+    @BindView(R.id.note_date)
     TextView noteDateTv;
     MoveCategoryAdapter adapter;
     PageListView presenter;

@@ -55,7 +55,7 @@ import kotlin.Unit;
 public class NoteCategoryListFragment extends NoteBaseFragment implements CategoryView,
         CategorySwipeDeleteAdapter.PageSwipeListener, PageListener, PageDeleteView, PageChangeView,
         PageListChangeView, PasswordCheckView {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     CategorySwipeDeleteAdapter adapter;
     PageListView presenter;

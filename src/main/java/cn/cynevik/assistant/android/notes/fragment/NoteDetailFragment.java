@@ -48,11 +48,11 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     Long noteId;
     NoteLockController lockController;
     NoteLoader loader;
-    @BindView
+    @BindView(R.id.rich_editor)
     RTEditText mRichEditor;
-    @BindView
+    @BindView(cn.cynevik.android.R.id.time)
     TextView timeTv;
-    @BindView
+    @BindView(R.id.note_locked_layout)
     View lockedLayout;
     private RichEditorHelper richEditorHelper;
 

@@ -65,19 +65,19 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
     protected NoteLoader loader;
     protected NoteLockController lockController;
     protected AttachmentHost note;
-    @BindView
+    @BindView(R.id.rte_content)
     ScrollView rte_content_scroll;
-    @BindView
+    @BindView(R.id.rich_editor)
     RTEditText mRichEditor;
-    @BindView
+    @BindView(R.id.note_locked_layout)
     View lockedLayout;
-    @BindView
+    @BindView(R.id.iv_redo)
     View title_bar_redo;
-    @BindView
+    @BindView(R.id.iv_undo)
     View title_bar_undo;
-    @BindView
+    @BindView(R.id.tv_right)
     View title_bar_done;
-    @BindView
+    @BindView(R.id.iv_more)
     View title_bar_more;
     protected boolean noteLoaded;
     /**

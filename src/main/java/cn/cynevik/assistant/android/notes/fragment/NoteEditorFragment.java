@@ -62,11 +62,11 @@ import mediapicker.MediaPickerHelper;
 public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerHelper.MediaPickerListener,
         NoteToolbarLayout.NoteToolbarListener, VoiceRecorder.VoiceRecorderListener,
         ImagePicker.ImagePickerListener, ImageSpanClickListener {
-    @BindView
+    @BindView(R.id.rte_toolbar_font)
     View toolbarFont;
-    @BindView
+    @BindView(R.id.rte_toolbar)
     View toolbarRte;
-    @BindView
+    @BindView(R.id.tv_date_time)
     TextView tvDateTime;
     protected RTEditText etContent;
     private RichEditorHelper helper;

@@ -120,7 +120,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
         /**
          * The keys written here must match the ones read back in v5.
          */
-        public final NoteLinkOutlineTagFragment newInstance2(long noteDetailId, String noteOutlineJson) {
+        public final NoteLinkOutlineTagFragment newInstance(long noteDetailId, String noteOutlineJson) {
             Bundle args = new Bundle();
             args.putLong("note_detail_id", noteDetailId);
             args.putString("note_outline", noteOutlineJson);
@@ -146,7 +146,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
                 return NoteLinkPagerFragment.Companion.newInstance(noteDetailId);
             }
             if (position == 1) {
-                NoteOutlinePagerFragment.Companion companion = NoteOutlinePagerFragment.FACTORY;
+                NoteOutlinePagerFragment.FACTORY companion = NoteOutlinePagerFragment.FACTORY;
                 return companion.newInstance(noteDetailId, noteOutlineJson);
             }
             if (position == 2) {

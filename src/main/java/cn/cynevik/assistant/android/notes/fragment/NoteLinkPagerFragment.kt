@@ -89,10 +89,10 @@ class NoteLinkPagerFragment : BaseFragment() {
      * full.
      */
     private fun observeLinks(t: LifecycleOwner) {
-        mViewModel.linkList.observe(t) {
+        mViewModel.linksFrom.observe(t) {
             mLinkByAdapter.submitLinks(it)
         }
-        mViewModel.linkToList.observe(t) {
+        mViewModel.linksTo.observe(t) {
             mLinkToAdapter.submitLinks(it)
         }
     }

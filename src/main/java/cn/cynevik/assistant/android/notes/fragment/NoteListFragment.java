@@ -65,13 +65,13 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         PageFlagView, PageUpdateView, PageChildrenView, PagesAddView, PageOperationView,
         LockStateView, PasswordCheckView {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.batch_layout)
     View mBatchLayout;
-    @BindView
+    @BindView(R.id.tab_bar_line1)
     View tabBarLine1;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
     NotePageAdapter adapter;
     PageListView noteManager;
@@ -110,6 +110,14 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         return "NoteListFragment";
     }
 
+    /**
+     * Name of the list the user is in (the title bar text), handed to the note screens opened
+     * from it.
+     */
+    protected String getPageName() {
+        return getTitleText();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.note_frag_list;
@@ -132,7 +140,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         // noteManager.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = createAdapter();
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
         noteManager = new NotePagePresenter(this);
         lockHelper = new PageLockPresenterImpl(this);
@@ -166,11 +174,11 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     @OnClick
     void onBatchDelete() {
         // With nothing selected, the button does nothing and no dialog appears.
-        boolean hasRemovePageChecked = adapter.hasSelection();
+        boolean hasRemovePageChecked = adapter.hasCheckedPages();
         if (hasRemovePageChecked) {
-            CustomAlertDialog.create(getActivity())
+            CustomAlertDialog.newBuilder(getActivity())
                     .setMessageRes(R.string.note_operation_batch_delete_tip)
-                    .setPositiveButton(R.string.ok, this::onBatchDeleteConfirmed)
+                    .setPositiveButtonRes(R.string.ok, this::onBatchDeleteConfirmed)
                     .show();
         }
     }
@@ -345,7 +353,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     protected void setBatchMode(Page defaultItem, boolean value) {
         mBatchLayout.setVisibility(value ? View.VISIBLE : View.GONE);
-        adapter.setSelectionMode(value);
+        adapter.setSelectMode(value);
         BooleanEvent.post(!value);
     }
 
@@ -366,21 +374,21 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     @Override
     public void onPageStatusChanged(boolean star, Page page) {
-        adapter.updatePage(page);
+        adapter.refreshItem(page);
         ToastUtils.showResult(getActivity(), star ? R.string.note_operation_lock : R.string.note_operation_unlock, star);
-        adapter.w0();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onPageFlagChanged(boolean fav, Page page) {
-        adapter.updatePage(page);
+        adapter.refreshItem(page);
         ToastUtils.showSuccess(getActivity(),
                 fav ? R.string.note_operation_fav_success : R.string.note_operation_unfav_success);
     }
 
     @Override
     public void onPageAdded(Page page) {
-        adapter.addPage(page);
+        adapter.addData(page);
         ValueEvent.post(6, 2, page.getId(), System.currentTimeMillis());
         refreshList();
     }
@@ -406,8 +414,8 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         }
 
         // In selection mode a tap only toggles selection and never opens the note.
-        if (this.adapter.isSelectionMode()) {
-            this.adapter.toggleSelection(position);
+        if (this.adapter.isSelectMode()) {
+            this.adapter.toggleItemChecked(position);
         } else {
             // Voice is checked before short voice. Anything that is neither opens in the markdown
             // page.
@@ -546,10 +554,10 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             int msgResId = page.getOwnerId() == page.getUserId() ?
                     R.string.note_share_delete_dialog_owner_message :
                     R.string.note_share_delete_dialog_member_message;
-            CustomAlertDialog.create(getActivity())
-                    .setTitle(R.string.note_share_delete_dialog_title)
-                    .setMessageText(msgResId)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
+            CustomAlertDialog.newBuilder(getActivity())
+                    .setDialogTitleRes(R.string.note_share_delete_dialog_title)
+                    .setMessageRes(msgResId)
+                    .setPositiveButtonRes(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
                     .show();
         } else {
             deleteNote(page);

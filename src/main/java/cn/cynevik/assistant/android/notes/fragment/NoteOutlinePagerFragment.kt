@@ -54,7 +54,7 @@ class NoteOutlinePagerFragment : BaseFragment() {
     }
 
     private fun setupRecycler() {
-        val outlineWidth = androidx.window.layout.WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics(requireContext()).getBounds().width()
+        val outlineWidth = androidx.window.layout.WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics(requireContext()).bounds.width()
         rvOutline.layoutManager = LinearLayoutManager(requireContext())
         rvOutline.adapter = OutlineAdapter(resources, outlineWidth, outlineItems) {
             val activity = this.activity

@@ -173,7 +173,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     }
 
     @Override
-    public void onRemoveMemberSuccess(ApiResult result) {
+    public void onShareUpdated(ApiResult result) {
 
     }
 

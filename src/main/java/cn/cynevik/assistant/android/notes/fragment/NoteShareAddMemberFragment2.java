@@ -367,7 +367,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     }
 
     @Override
-    public void onMemberResult(ApiResult result) {
+    public void onShareUpdated(ApiResult result) {
 
     }
 

@@ -124,7 +124,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     }
 
     @Override
-    public void onMemberResult(ApiResult result) {
+    public void onShareUpdated(ApiResult result) {
     }
 
     @Override

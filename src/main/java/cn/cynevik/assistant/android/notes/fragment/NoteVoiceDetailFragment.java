@@ -22,13 +22,13 @@ import java.util.TimerTask;
 import common.SecurityUtil;
 
 public class NoteVoiceDetailFragment extends NoteDetailFragment {
-    @BindView
+    @BindView(R.id.current)
     TextView currentTv;
-    @BindView
+    @BindView(R.id.duration)
     TextView durationTv;
-    @BindView
+    @BindView(R.id.iv_voice)
     ImageView playBtn;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
     private Timer timer;
     private String voicePath;

@@ -49,23 +49,23 @@ import java.util.TimerTask;
  * and then joined into mainFilePath.
  */
 public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
-    @BindView
+    @BindView(R.id.rich_editor)
     RTEditText tvVoice;
-    @BindView
+    @BindView(R.id.tv_date_time)
     TextView tvDateTime;
-    @BindView
+    @BindView(R.id.clear)
     View clearBtn;
-    @BindView
+    @BindView(R.id.tv_clear)
     View tvClear;
-    @BindView
+    @BindView(R.id.tv_done)
     View doneBtn;
-    @BindView
+    @BindView(R.id.iv_voice)
     ImageView voiceBtn;
-    @BindView
+    @BindView(R.id.duration)
     TextView tvDuration;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.voice_wave)
     VoiceWaveView voiceWaveView;
 
     private String tempFilePath, mainFilePath;

@@ -57,15 +57,15 @@ import io.reactivex.SingleEmitter;
  * 支持pcm格式音频播放
  */
 public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements FolderView, PasswordCheckView, PageOperationView {
-    @BindView
+    @BindView(R.id.tv_size)
     TextView tvSize;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.tv_duration)
     TextView durationTv;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.iv_voice)
     ImageView playBtn;
     Long noteId;
     protected Page page;
@@ -73,11 +73,11 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private EditorView editorView;
     protected PageListView presenter;
     protected PageLockPresenter lockedPresenter;
-    @BindView
+    @BindView(R.id.tv_done)
     View tvDone;
-    @BindView
+    @BindView(R.id.tv_edit)
     View tvEdit;
-    @BindView
+    @BindView(R.id.note_locked_layout)
     View lockedLayout;
 
     private EditText titleView;

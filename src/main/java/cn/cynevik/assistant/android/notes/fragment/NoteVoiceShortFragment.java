@@ -59,9 +59,9 @@ import app.util.ToastUtils;
  */
 public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddView, PermissionHelper.Host {
 
-    @BindView
+    @BindView(R.id.tv_voice)
     TextView tvVoice;
-    @BindView
+    @BindView(R.id.progress_view)
     CircleProgressView circleProgressView;
     /**
      * Holds only final recognition results; partial text is shown after it but never stored here.

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * folder, and the trash folder opens the delete list.
  */
 public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageDeleteView {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     DrawerCategoryAdapter adapter;

@@ -150,7 +150,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      */
     private void observeThemeColor(@Nullable LifecycleOwner owner) {
         if (owner == null) return;
-        countViewModel.getBottomSpaceHeight().i(owner, this::applyTabMaskColor);
+        countViewModel.getSecondCount().observe(owner, this::applyTabMaskColor);
     }
 
     /**
@@ -183,7 +183,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         });
     }
 
-    @BindView
+    @BindView(R.id.title_bar_line2)
     View titleBarLineLight;
 
     private void applyTabMaskColor(Integer color) {
@@ -196,19 +196,19 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     private ImageView voiceButton;
     private ImageView drawerOpenButton;
 
-    @BindView
+    @BindView(R.id.note_drawer_layout)
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.note_drawer)
     View noteDrawer;
-    @BindView
+    @BindView(R.id.note_content_layout)
     View contentLayout;
 
-    @BindView
+    @BindView(R.id.iv_right)
     ImageButton ivNavMore, ivNavAdd;
-    @BindView
+    @BindView(R.id.iv_nav_new_cate)
     ImageButton iv_nav_new_cate;
-    @BindView
+    @BindView(R.id.tv_nav_edit_cate)
     TextView tv_nav_edit_cate;
 
     private RecyclerView noteRecyclerView;
@@ -655,9 +655,9 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     private void createOutlineNote() {
         Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-                NoteMarkdownPageActivity.openOutlineWithTag(requireContext(), getLifecycle(), currentTag);
+                NoteMarkdownPageActivity.openOutlineWithTag(requireContext(), getPageName(), currentTag);
             } else
-                NoteMarkdownPageActivity.openOutlineWithPage(requireContext(), getLifecycle(), currentPage);
+                NoteMarkdownPageActivity.openOutlineWithPage(requireContext(), getPageName(), currentPage);
             return Unit.INSTANCE;
         });
         disposables.add(disposable);
@@ -669,17 +669,17 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      */
     private void createNote() {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-            NoteMarkdownPageActivity.openNoteWithTag(requireContext(), getLifecycle(), currentTag);
+            NoteMarkdownPageActivity.openNoteWithTag(requireContext(), getPageName(), currentTag);
         } else
-            NoteMarkdownPageActivity.openNoteWithPage(requireContext(), getLifecycle(), currentPage);
+            NoteMarkdownPageActivity.openNoteWithPage(requireContext(), getPageName(), currentPage);
     }
 
     private void createMindMapNote() {
         Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-                NoteMarkdownPageActivity.openMindMapWithTag(requireContext(), getLifecycle(), currentTag);
+                NoteMarkdownPageActivity.openMindMapWithTag(requireContext(), getPageName(), currentTag);
             } else
-                NoteMarkdownPageActivity.openMindMapWithPage(requireContext(), getLifecycle(), currentPage);
+                NoteMarkdownPageActivity.openMindMapWithPage(requireContext(), getPageName(), currentPage);
             return Unit.INSTANCE;
         });
         disposables.add(disposable);
@@ -687,9 +687,9 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
 
     private void openMarkdownNote() {
         if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
-            NoteMarkdownPageActivity.openMarkdownWithTag(requireContext(), getLifecycle(), currentTag);
+            NoteMarkdownPageActivity.openMarkdownWithTag(requireContext(), getPageName(), currentTag);
         } else
-            NoteMarkdownPageActivity.openMarkdownWithPage(requireContext(), getLifecycle(), currentPage);
+            NoteMarkdownPageActivity.openMarkdownWithPage(requireContext(), getPageName(), currentPage);
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
         currentPage = Page.Folder.all();
-        countViewModel = CountViewModel.of(requireActivity());
+        countViewModel = CountViewModel.obtain(requireActivity());
         initVoicePermission();
         initFlashPermission();
         getViewLifecycleOwnerLiveData().observe(this, this::observeFolderChanges);

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Stateless singleton for tag row clicks. Every click only posts NoteTagEvent for that tag and
  * returns Unit.
  */
-final class TagClickHandler extends Lambda implements Function1<NoteTag, Unit> {
+final class TagClickHandler extends Lambda<Unit> implements Function1<NoteTag, Unit> {
     public static final TagClickHandler INSTANCE;
 
     TagClickHandler() {

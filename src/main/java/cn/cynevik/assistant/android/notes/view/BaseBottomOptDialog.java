@@ -25,9 +25,9 @@ import cn.cynevik.calendar.android.base.BaseFragment;
  * optional cancel view dismisses and then reports onCancel.
  */
 public abstract class BaseBottomOptDialog extends BaseFragment {
-    @BindView
+    @BindView(R.WidgetViewIds.content)
     View contentView;
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
 
     private CountViewModel viewModel;

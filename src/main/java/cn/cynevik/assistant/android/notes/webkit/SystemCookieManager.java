@@ -12,6 +12,11 @@ class SystemCookieManager extends WebCookieManager {
     private final CookieManager cookieManager = CookieManager.getInstance();
 
     @Override
+    public void removeAllCookies() {
+        this.cookieManager.removeAllCookies(null);
+    }
+
+    @Override
     public void flush() {
         this.cookieManager.flush();
     }

@@ -77,6 +77,26 @@ class SystemWebViewAdapter implements WebViewHost {
             public void setSupportZoom(boolean support) {
                 webSettings.setSupportZoom(support);
             }
+
+            @Override
+            public void setLoadImages(boolean enable) {
+                webSettings.setLoadsImagesAutomatically(enable);
+            }
+
+            @Override
+            public void setBlockNetworkImage(boolean enable) {
+                webSettings.setBlockNetworkImage(enable);
+            }
+
+            @Override
+            public void setTextZoom(int level) {
+                webSettings.setTextZoom(level);
+            }
+
+            @Override
+            public void setUseWideViewPort(boolean enable) {
+                webSettings.setUseWideViewPort(enable);
+            }
         };
     }
 
@@ -152,6 +172,11 @@ class SystemWebViewAdapter implements WebViewHost {
     @Override
     public void goBack() {
         webView.goBack();
+    }
+
+    @Override
+    public void reload() {
+        webView.reload();
     }
 
     @Override

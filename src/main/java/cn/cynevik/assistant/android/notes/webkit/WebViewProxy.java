@@ -84,6 +84,11 @@ public class WebViewProxy extends FrameLayout implements WebViewHost {
     }
 
     @Override
+    public void reload() {
+        delegate.reload();
+    }
+
+    @Override
     public boolean canGoBack() {
         return delegate.canGoBack();
     }

@@ -24,7 +24,7 @@ import app.menu.FadeEdgeDecoration
 import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.util.AppUtils
-import util.KeyboardUtils
+import app.util.KeyboardUtils
 
 /**
  * Toolbar with a row of menu icons and two panel containers: embedded panels open under the
@@ -242,7 +242,7 @@ class NoteToolbar @JvmOverloads constructor(
         if (embedKeyboardContainer.visibility != VISIBLE) {
             onKeyboardShowListener?.onShow()
             val vt = Slide().apply {
-                gravity = Gravity.BOTTOM
+                slideEdge = Gravity.BOTTOM
                 duration = 120L
             }
             TransitionHelper.beginTransition(this, vt)
@@ -264,7 +264,7 @@ class NoteToolbar @JvmOverloads constructor(
         toolbarContainer.visibility = GONE
         keyboardContainer.removeAllViews()
         val vt = Slide().apply {
-            gravity = Gravity.BOTTOM
+            slideEdge = Gravity.BOTTOM
             duration = 120L
         }
         TransitionHelper.beginTransition(this, vt)
@@ -580,6 +580,11 @@ class NoteToolbar @JvmOverloads constructor(
     fun interface KeyboardViewCreator {
         fun createView(parent: ViewGroup, toolbar: NoteToolbar): View
     }
+
+    /**
+     * The panel creator under the name the note format and toolbar item factories give it.
+     */
+    fun interface InputPanelFactory : KeyboardViewCreator
 
     private fun interface OnKeyboardMenuClickListener {
         fun onClick(menuItem: KeyboardMenuItem)

@@ -49,6 +49,14 @@ public class KeyboardUtils {
     }
 
     /**
+     * 显示键盘，使用视图自己的 Context
+     */
+    public static void showSoftInput(View view) {
+        if (view == null) return;
+        showSoftInput(view.getContext(), view);
+    }
+
+    /**
      * 获取焦点并显示键盘
      * @param view 需要获取焦点且显示键盘的EditText等输入框视图
      */

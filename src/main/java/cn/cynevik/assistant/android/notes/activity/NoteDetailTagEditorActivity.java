@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import java.util.Objects;
 
-import container.FragmentContainerActivity;
-import noteui.NoteTagEditorFragment;
+import app.base.SingleFragmentActivity;
+import app.notes.ui.NoteTagEditorFragment;
 
-public class NoteDetailTagEditorActivity extends FragmentContainerActivity<NoteTagEditorFragment> {
+public class NoteDetailTagEditorActivity extends SingleFragmentActivity<NoteTagEditorFragment> {
 
     /**
      * A null noteId leaves no usable long extra, so createFragment falls back to id 0.

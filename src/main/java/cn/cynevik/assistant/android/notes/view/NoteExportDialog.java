@@ -31,4 +31,11 @@ public class NoteExportDialog extends BaseBottomOptDialog {
     public void onItem3Click() {
         selectExportType(2);
     }
+
+    /**
+     * Reports the chosen format, 0 Markdown, 1 PDF or 2 image, to the listener.
+     */
+    private void selectExportType(int type) {
+        notifyResult(type);
+    }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.util.UserSession;
 import app.ui.adapter.CompositeAdapter;
-import colors.TagColorPalette.TagColor;
+import app.goal.cache.NoteTags.TagColor;
 import app.note.tag.BuiltInCategoryAdapter;
 import app.note.tag.CategoryAdapter;
 import app.note.tag.NoteTagTitleAdapter;
@@ -48,7 +48,7 @@ import app.notes.mvp.PagesLoadView;
 import app.notes.mvp.TagView2;
 import app.state.NotebookSyncResultEvent;
 import app.state.SyncFlag;
-import tags.TagItem;
+import app.tag.TagItem;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
 import app.util.ToastUtils;

@@ -29,7 +29,7 @@ import app.notes.ui.VoiceShortFragment;
 import app.base.util.UserSession;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PermissionUtils;
 import app.util.ToastUtils;
 

@@ -281,7 +281,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             if (page.getLocked()) {
                 // normal selects code 3 (deletePage) or 5 (deletePageDirect), matching the cases
                 // in onPasswordChecked.
-                lockHelper.verifyPassword(getActivity(), normal ? 3 : 5, page);
+                lockHelper.checkPageLock(getActivity(), normal ? 3 : 5, page);
             } else if (normal) {
                 noteManager.deletePage(page);
             } else {
@@ -463,7 +463,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         }
     }
 
-    private void showItemMenu(Page page, int position, View anchor) {
+    protected void showItemMenu(Page page, int position, View anchor) {
         // Item ids 0 to 5 must match the cases in onMenuItemClick. Labels and the lock icon
         // reflect the page's current state.
         MenuPopup popupMenu = new MenuPopup(getActivity())
@@ -531,7 +531,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         if (PageUtils.isWithinCooldown()) {
             noteManager.setLocked(newValue, page);
         } else {
-            lockHelper.verifyPassword(getActivity(), newValue ? 1 : 2, page);
+            lockHelper.checkPageLock(getActivity(), newValue ? 1 : 2, page);
         }
     }
 

@@ -206,7 +206,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      */
     private void applyScrollMode(String value) throws Exception {
         if (Objects.equals(value, "show")) return;
-        editorView.b(Objects.equals(value, "smooth"));
+        editorView.scrollToContent(Objects.equals(value, "smooth"));
     }
 
     private void onConfirmTrashDelete(DialogInterface dialog, int which) {
@@ -314,7 +314,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         CustomAlertDialog.newBuilder(requireContext())
                 .setOneButton(true)
                 .setGravity(android.view.Gravity.LEFT)
-                .setMessage("该音频尚未同步到本设备，请同步后播放。"
+                .setMessageText("该音频尚未同步到本设备，请同步后播放。"
                         + "（移动网络下同步音频：" + wifiLabel + "）")
                 .setPositiveButton("确定", NoteVoiceShortDetailFragment::dismissDialog)
                 .show();

@@ -29,7 +29,7 @@ public class LinearLayoutBottomLine extends LinearLayout {
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The resolved attribute's data is used directly as the color, so the attribute must
         // resolve to a color value.
-        dividerPaint.setColor(ThemeAttrs.resolveThemeValue(getContext(), R.attr.noteItemDividerColor).data);
+        dividerPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.noteItemDividerColor).data);
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerHeight = getResources().getDimensionPixelSize(R.dimen.default_divider_height);
         lineInset = AppUtils.dpToPx(22.0F);

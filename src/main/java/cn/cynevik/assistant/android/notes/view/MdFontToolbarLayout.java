@@ -449,7 +449,7 @@ public class MdFontToolbarLayout extends ConstraintLayout implements View.OnClic
      * default.
      */
     private void setTint(@NonNull ImageView view) {
-        TypedValue tintColor = ThemeAttrs.resolveThemeValue(view.getContext(), R.attr.noteMdEditorFontBarBtnTintColor);
+        TypedValue tintColor = ThemeAttrs.resolveAttribute(view.getContext(), R.attr.noteMdEditorFontBarBtnTintColor);
         int color = tintColor.data;
         if (color != 0) {
             view.setImageTintList(new ColorStateList(

@@ -450,6 +450,7 @@ class NoteToolbar @JvmOverloads constructor(
         onVisibleChangeListener?.onVisibilityChanged(visibility == VISIBLE)
     }
 
+    @JvmOverloads
     fun closeKeyboard(isAnimation: Boolean = false) {
         showingItem?.let {
             if (it.embedded) {

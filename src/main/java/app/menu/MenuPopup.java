@@ -110,6 +110,27 @@ public class MenuPopup extends MaskedPopupWindow implements BaseQuickAdapter.OnI
     return this;
   }
 
+  /**
+   * The listener under the name the home and note screens use.
+   */
+  public MenuPopup setOnItemClickListener(MenuItemListener listener) {
+    return setListener(listener);
+  }
+
+  /**
+   * A title given as a string resource.
+   */
+  public MenuPopup addItem(int id, int stringRes, int icon) {
+    return addItemRes(id, stringRes, icon);
+  }
+
+  /**
+   * Shows the menu below anchor.
+   */
+  public void show(View anchor) {
+    showAsDropDown(anchor);
+  }
+
   @Override
   public void showAsDropDown(View anchor) {
     super.showAsDropDown(anchor);

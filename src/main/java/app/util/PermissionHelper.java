@@ -70,7 +70,7 @@ public final class PermissionHelper<T> {
     }
 
     public interface PermissionHost<T> {
-        T getHost();
+        T getHostFragment();
     }
 
     public static final class PermissionRationale {
@@ -182,7 +182,7 @@ public final class PermissionHelper<T> {
      * that needs a context then does nothing or only logs.
      */
     private final Context resolveContext() {
-        T host = requester.getHost();
+        T host = requester.getHostFragment();
         if (host instanceof Activity) {
             return (Context) host;
         }
@@ -256,7 +256,7 @@ public final class PermissionHelper<T> {
      * onRequestPermissionsResult.
      */
     private final void requestSystemPermission(String permission, int requestCode) {
-        T host = requester.getHost();
+        T host = requester.getHostFragment();
         if (host instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) host, new String[]{permission}, requestCode);
         } else if (host instanceof Fragment) {
@@ -267,7 +267,7 @@ public final class PermissionHelper<T> {
     }
 
     private final boolean shouldShowRationale() {
-        T host = requester.getHost();
+        T host = requester.getHostFragment();
         if (host instanceof Activity) {
             return ActivityCompat.shouldShowRequestPermissionRationale((Activity) host, permission);
         }

@@ -97,7 +97,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
                 Long id = page2.getId();
                 // Throws if the category has no id, so only saved categories can be selected.
                 Intrinsics.checkNotNull(id);
-                cateAdapter.setSelectedId(id);
+                cateAdapter.setFolderId(id);
                 PageUpdateEvent.post(page2);
             }
             // Both branches close this fragment after handling the tap.
@@ -154,7 +154,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         // updatedOn.
         long now = System.currentTimeMillis();
         Page newCate = Page.newFolder();
-        newCate.setUserId(UserSession.getUserId());
+        newCate.setUserId(UserSession.getUserIdLong());
         newCate.setName(text);
         newCate.folder().setColorType(colorType);
         newCate.setCreatedOn(now);
@@ -264,7 +264,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     @Override
     public void onPageLoaded(Page category) {
         Intrinsics.checkNotNullParameter(category, "category");
-        this.adapter.updateItem(category);
+        this.adapter.refreshPage(category);
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     @Override
     public void getCompleteCategoriesComplete(List<Page> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        this.adapter.setCategories(list);
+        this.adapter.setPages(list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -302,7 +302,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         Intrinsics.checkNotNullParameter(event, "event");
         Page page = event.getPage();
         if (page != null) {
-            this.adapter.addCategory(page);
+            this.adapter.addPage(page);
         }
     }
 
@@ -418,7 +418,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     public void onCategoryAdded(Page category) {
         Intrinsics.checkNotNullParameter(category, "category");
         ToastUtils.showSuccess(getActivity(), "分类已创建");
-        this.adapter.addCategory(category);
+        this.adapter.addPage(category);
     }
 
     public static final class Companion {

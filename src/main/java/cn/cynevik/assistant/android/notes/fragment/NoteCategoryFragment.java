@@ -710,7 +710,7 @@ public final class NoteCategoryFragment extends BaseFragment
      * presenter, which reports back through the view callbacks.
      */
     public final void refreshData() {
-        presenter.loadCategories(UserSession.getUserId());
+        presenter.loadCategories(UserSession.getUserIdString());
         presenter.loadTagsWithCounts();
     }
 
@@ -746,7 +746,7 @@ public final class NoteCategoryFragment extends BaseFragment
     @Override
     public void onPageLoaded(Page page, int status) {
         ToastUtils.showWarningToast(getActivity(), "分类已删除");
-        presenter.loadCategories(UserSession.getUserId());
+        presenter.loadCategories(UserSession.getUserIdString());
         WMNoteAppWidgetProvider.refreshAllWidgets();
         PageListEvent.Companion.matchesFirst(page);
     }

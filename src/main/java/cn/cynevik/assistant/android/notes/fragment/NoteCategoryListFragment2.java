@@ -125,7 +125,7 @@ public final class NoteCategoryListFragment2
             }
 
         });
-        adapter.setOnMenuClickListener((page, position, v) -> {
+        adapter.setOnMoreClickListener((page, position, v) -> {
             showCategoryMenu(page, v);
             return Unit.INSTANCE;
         });
@@ -290,10 +290,10 @@ public final class NoteCategoryListFragment2
                         }
                     }
                 } else {
-                    NoteMarkdownPageActivity.openMarkdown(fragment.getHostContext(), "笔记");
+                    NoteMarkdownPageActivity.openMarkdown(fragment.getHostActivity(), "笔记");
                 }
             } else {
-                NoteMarkdownPageActivity.openNote(fragment.getHostContext(), "笔记");
+                NoteMarkdownPageActivity.openNote(fragment.getHostActivity(), "笔记");
             }
         });
     }
@@ -342,7 +342,7 @@ public final class NoteCategoryListFragment2
         TextInputDialog.create(getHostAppActivity())
                 .setTitleRes(title)
                 .setHintRes(R.string.note_input_dialog_input_hint)
-                .setOnConfirmListener((dialog, success, inputText, typeColor) -> {
+                .setListener((dialog, success, inputText, typeColor) -> {
                     // A cancelled dialog or empty name saves nothing.
                     if (!success) {
                         return;
@@ -381,9 +381,9 @@ public final class NoteCategoryListFragment2
         TextInputDialog.create(getHostAppActivity())
                 .setTitleRes(R.string.note_input_dialog_title_edit_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
-                .setInputText(category.getName())
+                .setInitialText(category.getName())
                 .setColorType(category.folder().getColorType())
-                .setOnConfirmListener((dialog, success, inputText, typeColor) -> {
+                .setListener((dialog, success, inputText, typeColor) -> {
                     if (!success) {
                         return;
                     }

@@ -359,17 +359,17 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     @Override
     public void onPageSaved(Page page) {
-        PageErrorHandler.handleSaved(this, page);
+        PageErrorHandler.reportSuccess(this, page);
     }
 
     @Override
     public void onPageSaveError(Page page, Throwable throwable) {
-        PageErrorHandler.handleSaveError(this, page, throwable);
+        PageErrorHandler.reportFailure(this, page, throwable);
     }
 
     @Override
     public void onPageDeleteError(Page page, Throwable throwable) {
-        PageErrorHandler.handleDeleteError(this, page, throwable);
+        PageErrorHandler.reportError(this, page, throwable);
     }
 
     @Override
@@ -573,11 +573,11 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     public void onNoteCategoryChoiceEvent(PageTextEvent event) {
         // Only events tagged "from_notes" are handled, the same source passed to the chooser in
         // startCategoryChoice.
-        if ("from_notes".equals(event.getSource())) {
+        if ("from_notes".equals(event.getText())) {
             if (pendingPages == null) {
                 return;
             }
-            Page category = event.getCategory();
+            Page category = event.getPage();
             // Without a chosen category the pages stay pending, so a later event can still move
             // them.
             if (category == null) {

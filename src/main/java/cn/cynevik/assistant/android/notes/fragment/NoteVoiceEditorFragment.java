@@ -288,7 +288,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     public void onVoiceClick() {
         // Taps that RapidTapGuard reports as rapid are ignored, so a double tap cannot start and
         // immediately stop the recognizer.
-        if (RapidTapGuard.isRapidTap(600)) return;
+        if (RapidTapGuard.isWithinInterval(600)) return;
         if (!recording) {
             restartRecognizer();
         } else {
@@ -366,7 +366,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     }
 
     private String formatDuration(int ts) {
-        return PageUtils.h(ts);
+        return PageUtils.formatDuration(ts);
     }
 
     public void setDateTime(Date date) {

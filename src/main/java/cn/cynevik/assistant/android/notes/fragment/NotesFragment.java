@@ -653,7 +653,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      * the others. Returning Unit.INSTANCE satisfies the callback type.
      */
     private void createOutlineNote() {
-        Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
+        Disposable disposable = StorageQuotaChecker.guardTypeFiveQuota(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
                 NoteMarkdownPageActivity.openOutlineWithTag(requireContext(), getPageName(), currentTag);
             } else
@@ -675,7 +675,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     private void createMindMapNote() {
-        Disposable disposable = StorageQuotaChecker.guardSpecialPages(getActivity(), activity -> {
+        Disposable disposable = StorageQuotaChecker.guardTypeFiveQuota(getActivity(), activity -> {
             if (getListMode() == ListMode.NOTE_TAG && currentTag != null) {
                 NoteMarkdownPageActivity.openMindMapWithTag(requireContext(), getPageName(), currentTag);
             } else
@@ -1133,7 +1133,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     private void updateViewsForMode(boolean isBatchMode, boolean isSubCategory) {
         this.isSubCategory = isSubCategory;
         if (isBatchMode) {
-            showLeftText();
+            showLeftTitle();
             showRightText();
             ivNavMore.setVisibility(View.GONE);
             voiceButton.setVisibility(View.GONE);
@@ -1207,7 +1207,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     @Override
-    public Fragment getHost() {
+    public Fragment getHostFragment() {
         return this;
     }
 

@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks an entity field that stays local: the app's Gson instance leaves it out of the JSON it
- * writes and reads (see app.filter.AnnotationPresenceFilter).
+ * Marks a field that is not stored or sent: the app's Gson exclusion rule
+ * (app.filter.AnnotationPresenceFilter) leaves such fields out.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -30,7 +30,7 @@ import app.widget.CalendarWidgetRefresher;
 
 import api.callback.UserAccountPresenter;
 
-import bootstrap.ServiceBootstrap;
+import device.OuidProvider;
 
 import caldav.CalDavClient;
 
@@ -48,7 +48,7 @@ import cn.cynevik.calendar.android.dao.DatabaseUpgradeHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import net.fortuna.ical4j.util.MapTimeZoneCache;
 
@@ -240,7 +240,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installed here because attachBaseContext runs before onCreate and before any activity.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public synchronized CalSyncManager getCalDavProvider() {
@@ -318,7 +318,7 @@ public class WMApplication extends Application implements Application.ActivityLi
         // given, run this setup once.
         if (started) return;
         started = true;
-        ServiceBootstrap.init(this);
+        OuidProvider.init(this);
         new UserAccountPresenter().restoreSession();
         initUmengAsync();
         StorageQuotaChecker.initialize();
@@ -333,7 +333,7 @@ public class WMApplication extends Application implements Application.ActivityLi
             initPushManager();
             clearCacheIfNeeded();
             CalendarDataSynchronizer.INSTANCE.init(this, daoSession.getSubscribeIcsCalendarDao());
-            SubscriptionCleaner.instance.initSubscribeHelper(daoSession.getSubscribeIcsCalendarDao());
+            SubscriptionCleaner.INSTANCE.initSubscribeHelper(daoSession.getSubscribeIcsCalendarDao());
             CalendarWidgetRefresher.instance.register();
             refreshIfThemeChanged();
             registerConfigListener();

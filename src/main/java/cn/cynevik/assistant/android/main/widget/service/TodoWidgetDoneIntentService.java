@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import android.widget.Toast;
 
-import sync.SyncManager;
+import app.sync.SyncManager;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -105,7 +105,7 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         stopForeground(true);
         // onDestroy runs after the queue is drained, so a batch of toggles ends in a single sync
         // request.
-        SyncManager.getInstance().requestSync();
+        SyncManager.getInstance().syncPending();
     }
 
     @Override

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar2.CalendarItem
 import app.calendar2.CalendarTheme
 import app.subscription.ui.EventDetailFragment
-import util.getFormattedString
-import util.hide
-import util.show
+import app.view.util.getFormattedString
+import app.view.util.hide
+import app.view.util.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity

@@ -12,8 +12,7 @@ import cn.cynevik.android.R
 import cn.cynevik.calendar.android.calendar.activity.CalendarMonthPagerActivity
 import cn.cynevik.calendar.android.calendar.view.MonthItemView
 import java.util.Calendar
-import calendar.LunarCalendar
-
+import lunar.LunarCalendar
 /**
  * Pager of year pages, each with a grid of twelve month views. Positions map to years relative to
  * centerPosition. A month click goes to monthClickListener when one is given, otherwise it opens
@@ -100,7 +99,7 @@ class CalendarYearPagerAdapter(
             it.setOnClickListener(this)
         }
         val yearOfPosition = positionToYear(position)
-        tvYear.text = "${yearFormatter.yearPrefix(yearOfPosition)}${yearFormatter.yearName(yearOfPosition)}年"
+        tvYear.text = "${yearFormatter.getGanZhiYear(yearOfPosition)}${yearFormatter.getAnimal(yearOfPosition)}年"
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, yearOfPosition)
         // Calendar months are 0-based, so 0 is January.

@@ -28,8 +28,8 @@ import app.view.util.getStringRes
 import app.view.util.hide
 import app.view.util.invisible
 import app.view.util.show
-import calendarutil.CalendarUtils
-import calendarutil.LunarCalendar
+import app.util.CalendarUtils
+import lunar.LunarCalendar
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
@@ -41,9 +41,8 @@ import cn.cynevik.calendar.android.schedule.view.RoundedColorView
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity
 import datecalc.ConstellationUtils
-import datecalc.LunarConverter
 import java.util.Calendar
-import refresh.RefreshableAdapter
+import provider.RefreshableAdapter
 import subscription.SubscriptionIcons
 
 @SuppressLint("NotifyDataSetChanged")
@@ -290,15 +289,15 @@ class DayInfoAdapter(
             holder.icon.visibility = View.GONE
             holder.iconTint.visibility = View.GONE
             holder.colorBlock.visibility = View.VISIBLE
-            // The status value is applied directly as an ARGB color.
-            holder.colorBlock.setBackgroundColor(extra.status)
+            // The colour value is applied directly as an ARGB color.
+            holder.colorBlock.setBackgroundColor(extra.color)
             holder.titleView.text = extra.content
             holder.timeView.text = scheduleTimeRange(extra)
         } else if (extra is CalendarItem) {
             holder.icon.visibility = View.VISIBLE
             holder.iconTint.visibility = View.GONE
             holder.colorBlock.visibility = View.GONE
-            SubscriptionIcons.loadIconSized(holder.icon, extra.summary, extra.priority)
+            SubscriptionIcons.loadIconSized(holder.icon, extra.icon, extra.iconRes)
             holder.titleView.text = extra.title
             holder.timeView.text = subscriptionTimeText(extra)
         } else if (extra is ContentItem) {
@@ -383,7 +382,7 @@ class DayInfoAdapter(
             // dateText must hold at least three numeric "-" separated fields: year, month, day.
             // Otherwise the index or toInt call throws.
             val dateText = dayInfo!!.dateText.split("-")
-            val chineseDate = LunarConverter.solarToLunar(
+            val chineseDate = LunarCalendar.solarToLunar(
                 dateText[0].toInt(), dateText[1].toInt(), dateText[2].toInt()
             )
             val animalYear = lunarCalendar.getAnimal(chineseDate[0])
@@ -492,7 +491,7 @@ class DayInfoAdapter(
             holder.date2.text = c.getTimeInMillis().formatDate(headerDateFormat)
             holder.dateDetail.text =
                 CalendarUtils.getWeekText(c.getTimeInMillis()) + CalendarUtils.getDaySuffix(c.getTimeInMillis())
-            val chineseDate = LunarConverter.solarToLunar(
+            val chineseDate = LunarCalendar.solarToLunar(
                 c.get(Calendar.YEAR), (c.get(Calendar.MONTH) + 1), c.get(Calendar.DAY_OF_MONTH)
             )
             val animalYear = lunarCalendar.getAnimal(chineseDate[0])
@@ -669,9 +668,9 @@ class DayInfoAdapter(
             c.timeInMillis = item.time
             val eventDay = c.get(Calendar.DAY_OF_MONTH)
             return if (eventDay > day) {
-                getFormattedString(R.string.tomorrow_start_time2, item.title)
+                getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
-                getFormattedString(R.string.tomorrow_start_time1, item.title)
+                getFormattedString(R.string.tomorrow_start_time1, item.timeText)
             }
         } else {
             return item.content
@@ -684,9 +683,9 @@ class DayInfoAdapter(
             c.timeInMillis = item.time
             val eventDay = c.get(Calendar.DAY_OF_MONTH)
             return if (eventDay > day) {
-                getFormattedString(R.string.tomorrow_start_time2, item.title)
+                getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
-                getFormattedString(R.string.tomorrow_start_time1, item.title)
+                getFormattedString(R.string.tomorrow_start_time1, item.timeText)
             }
         } else {
             return item.detail

@@ -22,7 +22,7 @@ import app.calendar2.CalendarDate;
 import app.calendar2.DayState;
 import app.calendar2.WeekDays;
 import app.calendar2.WeekStart;
-import calendarutil.CalendarUtils;
+import app.util.CalendarUtils;
 
 import kotlin.jvm.functions.Function1;
 
@@ -115,7 +115,7 @@ public final class MonthPagerAdapter extends PagerAdapter implements CalendarVie
         CalendarDate monthDate = this.currentMonthDate.addMonths(offset);
         // The view is told which month it shows before its grid is set.
         calendarView.setCurrentCalendarDate(monthDate);
-        WeekDays[] weeks = CalendarUtils.getMonthWeeks(monthDate, WeekStart.Sunday, true, false);
+        WeekDays[] weeks = CalendarUtils.buildWeeks(monthDate, WeekStart.Sunday, true, false);
         // mark the selected date in its month, else the first day of the month
         if (monthDate.equalsDate(this.selectedDate)) {
             Intrinsics.checkNotNull(weeks);

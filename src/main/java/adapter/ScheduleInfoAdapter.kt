@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar2.CalendarTheme
 import app.calendar2.TaskItem
-import util.formatDate
-import util.getRangeString
-import util.getStringRes
-import util.hide
-import util.show
+import app.view.util.formatDate
+import app.view.util.getFormattedString
+import app.view.util.getStringRes
+import app.view.util.hide
+import app.view.util.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
@@ -53,19 +53,19 @@ class ScheduleInfoAdapter(private val context: Context, private val today: Int,
         val amPm = calendar.get(Calendar.AM_PM)
         // A day of month past today's means the schedule starts tomorrow
         if (calendar.get(Calendar.DAY_OF_MONTH) > today) {
-            holder.timeText.text = getRangeString(R.string.tomorrow_am_time_range, formatDate(schedule.startTime, timeFormat), formatDate(schedule.createTime, timeFormat))
+            holder.timeText.text = getFormattedString(R.string.tomorrow_am_time_range, schedule.startTime.formatDate(timeFormat), schedule.endTime.formatDate(timeFormat))
         } else {
             // The all-day text applies only to today's items; items starting tomorrow always get
             // the time range.
             if (schedule.isAllDay) {
                 holder.timeText.text = getStringRes(R.string.all_day)
             } else {
-                holder.timeText.text = if (amPm == Calendar.AM) getRangeString(R.string.am_time_range, formatDate(schedule.startTime, timeFormat), formatDate(schedule.createTime, timeFormat))
-                else getRangeString(R.string.pm_time_range, formatDate(schedule.startTime, timeFormat), formatDate(schedule.createTime, timeFormat))
+                holder.timeText.text = if (amPm == Calendar.AM) getFormattedString(R.string.am_time_range, schedule.startTime.formatDate(timeFormat), schedule.endTime.formatDate(timeFormat))
+                else getFormattedString(R.string.pm_time_range, schedule.startTime.formatDate(timeFormat), schedule.endTime.formatDate(timeFormat))
             }
         }
-        // status is used directly as the dot's colour value.
-        holder.colorDot.setBackgroundColor(schedule.status)
+        // The colour value is used directly for the dot.
+        holder.colorDot.setBackgroundColor(schedule.color)
         holder.infoText.text = schedule.content
         // The last row hides its divider. Other rows must show it again, because a recycled holder
         // may still have it hidden.

@@ -44,7 +44,7 @@ class TodaySchedulesPagerAdapter(
     private var displayMode: TimelineStyle
 ) : PagerAdapter() {
 
-    interface TimeChangeListener {
+    fun interface TimeChangeListener {
         fun onEventTimeChanged(
             entity: ScheduleEntity,
             newStart: Long,
@@ -160,12 +160,12 @@ class TodaySchedulesPagerAdapter(
                 is ScheduleEntity -> ScheduleDetailActivity.launchForEntity(context, payload)
                 is RemindEntity -> ReminderDetailActivity.start(context, payload.id.toLong())
                 is SubscriptionAgendaItem -> EventDetailFragment.show(
-                    payload.event as SubscriptItemEventEntity,
-                    payload.item as SubscriptItemEntity,
+                    payload.tag as SubscriptItemEventEntity,
+                    payload.extra as SubscriptItemEntity,
                     (context as FragmentActivity).supportFragmentManager
                 )
                 is PlanEntity -> PlanDetailActivity2.start(context, payload.id)
-                is GoalDay -> GoalDayDetailActivity.start(context, payload)
+                is GoalDay -> GoalDayDetailActivity.companion.startWithGoalDay(context, payload)
             }
         }
         compactRv.adapter = compactAdapter

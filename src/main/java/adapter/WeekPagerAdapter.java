@@ -29,7 +29,7 @@ import app.calendar2.DayState;
 import app.calendar2.Scheme;
 import app.calendar2.WeekDays;
 import app.view.util.TextViewExtKt;
-import calendarutil.CalendarUtils;
+import app.util.CalendarUtils;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.enums.EnumEntries;
@@ -221,7 +221,7 @@ public final class WeekPagerAdapter extends PagerAdapter {
         // Weeks between this page and the current one; negative for pages to the left.
         int offset = position - this.currentPosition;
         CalendarDate calendarDateAddWeeks = this.currentWeekDate.addWeeks(offset);
-        WeekDays week = CalendarUtils.getWeekDays(calendarDateAddWeeks);
+        WeekDays week = CalendarUtils.weekOf(calendarDateAddWeeks);
         DayState[] days = week.days;
         Intrinsics.checkNotNullExpressionValue(days, "days");
         // the first day matching the selected date or today is marked, else the first day of the week

@@ -17,7 +17,7 @@ import app.calendar2.WeekDays;
 
 import app.util.DateUtils;
 
-import calendarutil.CalendarUtils;
+import app.util.CalendarUtils;
 
 import cn.cynevik.android.R;
 

@@ -19,13 +19,13 @@ public final class AccountSyncListener implements CalSyncManager.ResultCallback 
     }
 
     @Override
-    public void onFailure(CalAccount calAccount, Exception exc) {
+    public void onRejected(CalAccount calAccount, Exception exc) {
         Intrinsics.checkNotNullParameter(calAccount, "account");
         Intrinsics.checkNotNullParameter(exc, "exception");
     }
 
     @Override
-    public void onSyncFinished(CalAccount calAccount, boolean z, long j, CalStore calStore) {
+    public void onSuccess(CalAccount calAccount, boolean z, long j, CalStore calStore) {
         Intrinsics.checkNotNullParameter(calAccount, "account");
         Intrinsics.checkNotNullParameter(calStore, "store");
         if (true == z) {
@@ -34,12 +34,12 @@ public final class AccountSyncListener implements CalSyncManager.ResultCallback 
     }
 
     @Override
-    public void onSyncStart(CalAccount calAccount) {
+    public void onStart(CalAccount calAccount) {
         Intrinsics.checkNotNullParameter(calAccount, "account");
     }
 
     @Override
-    public void onSyncStop(CalAccount calAccount) {
+    public void onCancelled(CalAccount calAccount) {
         Intrinsics.checkNotNullParameter(calAccount, "account");
     }
 }

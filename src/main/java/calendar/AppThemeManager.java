@@ -17,38 +17,38 @@ public final class AppThemeManager {
         
     }
 
-    public final boolean isOption1Enabled() {
+    public final boolean isShowHoliday() {
         return settings.isOption1Enabled();
     }
 
-    public final boolean isOption2Enabled() {
+    public final boolean isShowTodos() {
         return settings.isOption2Enabled();
     }
 
-    public final boolean isOption3Enabled() {
+    public final boolean isShowReminderDays() {
         return settings.isOption3Enabled();
     }
 
-    public final boolean isOption4Enabled() {
+    public final boolean isShowSubscribedEvents() {
         return settings.isOption4Enabled();
     }
 
-    public final void setOption1(boolean z) {
+    public final void setShowHoliday(boolean z) {
         settings.setOption1Enabled(z);
         ToggleEvent.sender.post(z);
     }
 
-    public final void setOption2(boolean z) {
+    public final void setShowTodos(boolean z) {
         settings.setOption2Enabled(z);
         VisibilityEvent.sender.post(z);
     }
 
-    public final void setOption3(boolean z) {
+    public final void setShowReminderDays(boolean z) {
         settings.setOption3Enabled(z);
         SwitchEvent.sender.post(z);
     }
 
-    public final void setOption4(boolean z) {
+    public final void setShowSubscribedEvents(boolean z) {
         settings.setOption4Enabled(z);
         settings.updateOption4(z);
         EnabledEvent.sender.post(z);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import calendarutil.AdRowAdapter;
+import app.util.CalendarUtils;
 
 /**
  * A plain year/month/day value. The month is 1-based and the fields are public and mutable.
@@ -79,8 +79,8 @@ public class CalendarDate implements Parcelable {
      * returns an unchanged copy. A month - 1 of 0 is folded to December by the constructor.
      */
     public CalendarDate moveDays(int days) {
-        int lastMartDays = AdRowAdapter.getMonthDays(year, month - 1);
-        int currentMartDays = AdRowAdapter.getMonthDays(year, month);
+        int lastMartDays = CalendarUtils.getMonthDays(year, month - 1);
+        int currentMartDays = CalendarUtils.getMonthDays(year, month);
         CalendarDate target;
 
         if (days > currentMartDays) {
@@ -98,8 +98,8 @@ public class CalendarDate implements Parcelable {
     }
 
     public CalendarDate addDays(int days) {
-        int lastMartDays = AdRowAdapter.getMonthDays(year, month - 1);
-        int currentMartDays = AdRowAdapter.getMonthDays(year, month);
+        int lastMartDays = CalendarUtils.getMonthDays(year, month - 1);
+        int currentMartDays = CalendarUtils.getMonthDays(year, month);
         CalendarDate target;
 
         // Unlike moveDays, a value past this month's end rolls into the next month: in a 31-day
@@ -173,12 +173,12 @@ public class CalendarDate implements Parcelable {
     }
 
     /**
-     * Defaults to today's date as reported by AdRowAdapter.
+     * Defaults to today's date as reported by CalendarUtils.
      */
     public CalendarDate() {
-        this.year = AdRowAdapter.getCurrentYear();
-        this.month = AdRowAdapter.getCurrentMonth();
-        this.day = AdRowAdapter.getCurrentDay();
+        this.year = CalendarUtils.getCurrentYear();
+        this.month = CalendarUtils.getCurrentMonth();
+        this.day = CalendarUtils.getCurrentDay();
     }
 
     public int getYear() {

@@ -9,9 +9,9 @@ public interface CalendarInfo {
 
     long getTime();
 
-    boolean isShowLunar();
+    boolean isToday();
 
-    boolean isShowTip();
+    boolean isSelected();
 
     ArrayList<MarkItem> getMarkItems();
 

@@ -1,7 +1,9 @@
 package app.calendar2;
 
 public interface CalendarItem {
-    String getSummary();
+    String getIcon();
+
+    int getIconRes();
 
     String getTitle();
 
@@ -12,8 +14,6 @@ public interface CalendarItem {
     Object getTag();
 
     Object getExtra();
-
-    int getPriority();
 
     int getColor();
 }

@@ -73,12 +73,12 @@ public class CalendarManager {
             }
 
             @Override
-            public boolean isShowLunar() {
+            public boolean isToday() {
                 return false;
             }
 
             @Override
-            public boolean isShowTip() {
+            public boolean isSelected() {
                 return false;
             }
 

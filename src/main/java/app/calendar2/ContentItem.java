@@ -6,21 +6,18 @@ public interface ContentItem {
      */
     int getType();
 
-    String getTitle();
-
     String getContent();
 
     String getDetail();
+
+    String getTimeText();
 
     /**
      * 日期
      */
     long getTime();
 
-    /**
-     * 是否显示
-     */
-    boolean isEnabled();
+    boolean isAllDay();
 
     Object getTag();
 }

@@ -119,11 +119,12 @@ public class DayState implements Parcelable {
 
     /**
      * Copies only the text and the lunar and tip flags; all other fields are left as they are.
+     * A festival day shows its tip, a lunar day its lunar text.
      */
     public void applyInfo(CalendarInfo info) {
         text = info.getText();
-        showLunar = info.isShowLunar();
-        showTip = info.isShowTip();
+        showLunar = info.isSelected();
+        showTip = info.isToday();
     }
 
     /**

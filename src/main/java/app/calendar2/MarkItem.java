@@ -1,16 +1,15 @@
 package app.calendar2;
 
 public interface MarkItem {
-
-    String getTitle();
-
     String getContent();
 
-    int getColor3();
+    String getTimeText();
+
+    int getColor();
 
     long getTime();
 
-    boolean isEnabled();
+    boolean isAllDay();
 
     Object getTag();
 }

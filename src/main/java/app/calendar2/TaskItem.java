@@ -1,24 +1,23 @@
 package app.calendar2;
 
 public interface TaskItem {
-
     long getCreateTime();
 
     long getStartTime();
 
     long getEndTime();
 
-    String getContent();
+    long getTargetStartTime();
 
-    long getRemindTime();
+    long getTargetEndTime();
+
+    String getContent();
 
     boolean isAllDay();
 
-    long getDuration();
+    boolean isAllDaySplit();
 
-    int getStatus();
+    int getColor();
 
     Object getTag();
-
-    boolean isEnabled();
 }

@@ -24,7 +24,7 @@ import app.home.reminder.ReminderEventViewHolder
 import app.home.reminder.TodayCalendarHolder
 import app.home.reminder.TodayEmptyHolder
 import app.home.reminder.TodayEventViewHolder
-import app.lunar.LunarCalendar
+import lunar.LunarCalendar
 import app.model8.AgendaSource
 import app.model8.DayItem
 import app.model8.HomeCardSetting

@@ -30,8 +30,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MonthPickerViewModel extends ViewModel implements CalendarView2 {
 
-    public static final Companion Companion = new Companion();
-
     private final AppSettings settings = new AppSettings(WMApplication.getInstance());
     private final MutableLiveData<CalendarManager> weekLive = new MutableLiveData<>();
     private final MutableLiveData<String> titleLive = new MutableLiveData<>();
@@ -98,13 +96,8 @@ public final class MonthPickerViewModel extends ViewModel implements CalendarVie
         return titleLive;
     }
 
-    public static final class Companion {
-        public MonthPickerViewModel create(ViewModelStoreOwner owner) {
-            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(MonthPickerViewModel.class);
-        }
-
-        private Companion() {
-        }
+    public static MonthPickerViewModel get(ViewModelStoreOwner owner) {
+        return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(MonthPickerViewModel.class);
     }
 
     /**

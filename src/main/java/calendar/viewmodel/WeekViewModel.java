@@ -35,15 +35,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import kotlin.collections.CollectionsKt;
 
-import sm.AdRowAdapter;
+import app.util.CalendarUtils;
 
 /**
  * Holds the selected day and the agenda of the week containing it. Agenda results arrive through
  * onDetailLoaded, and errors go to a weakly held callback.
  */
 public final class WeekViewModel extends ViewModel implements DetailCallback, ScheduleEditView {
-
-    public static final Companion Companion = new Companion();
 
     private final SearchPresenter syncHelper = new SearchPresenter(this);
     private final SchedulePresenter dataHelper = new SchedulePresenter(this);
@@ -55,7 +53,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
 
     public WeekViewModel() {
         // Seeded with today so the month title has a value before start() runs.
-        selectedDay.setValue(AdRowAdapter.calendarToDay(Calendar.getInstance()));
+        selectedDay.setValue(CalendarUtils.calendarToDay(Calendar.getInstance()));
         headerLive.setValue(new AgendaIndex(CollectionsKt.emptyList()));
     }
 
@@ -97,7 +95,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
         this.timeMillis = timeMillis;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        selectedDay.setValue(AdRowAdapter.calendarToDay(calendar));
+        selectedDay.setValue(CalendarUtils.calendarToDay(calendar));
         reloadWeek();
         EventBusHelper.registerSafely(this);
     }
@@ -110,7 +108,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
         DayState value = selectedDay.getValue();
         if (value == null)
             return;
-        Calendar calendar = AdRowAdapter.dayToCalendar(value);
+        Calendar calendar = CalendarUtils.dayToCalendar(value);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this moves back to Sunday: a Wednesday (4)
         // moves back 3 days. The loaded range is Sunday 00:00 to the following Saturday's end of
         // day.
@@ -148,7 +146,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
         if (errorCallback != null) {
             ErrorCallback callback = errorCallback.get();
             if (callback != null) {
-                callback.onError2(e);
+                callback.onError(e);
             }
         }
     }
@@ -213,16 +211,12 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
     }
 
     public interface ErrorCallback {
-        void onError2(Throwable e);
+        void onError(Throwable e);
     }
 
-    public static final class Companion {
-        private Companion() {}
-
-        public WeekViewModel create(ViewModelStoreOwner owner) {
-            // NewInstanceFactory needs the public no-argument constructor. The provider returns
-            // the same instance for the same owner.
-            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(WeekViewModel.class);
-        }
+    public static WeekViewModel obtain(ViewModelStoreOwner owner) {
+        // NewInstanceFactory needs the public no-argument constructor. The provider returns
+        // the same instance for the same owner.
+        return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(WeekViewModel.class);
     }
 }

@@ -1,5 +1,7 @@
 package androidx.coordinatorlayout.widget;
 
+import cn.cynevik.android.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -27,7 +29,6 @@ import com.wm.calendar.view.CalendarView;
 
 import java.lang.ref.WeakReference;
 
-import resources.IdRes;
 
 import app.calendar.pager.CalendarPagerAdapter;
 import app.calendar.pager.ListPagerAdapter;
@@ -199,7 +200,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
     }
 
     private void initPager(ViewGroup parent) {
-        ViewPager pager = parent.findViewById(IdRes.list_pager);
+        ViewPager pager = parent.findViewById(R.id.list_pager);
         this.pager = new WeakReference<>(pager);
         pager.addOnPageChangeListener(pageListener);
     }
@@ -210,15 +211,15 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
      */
     private void findViews(CoordinatorLayout parent) {
         if (topAppBar == null || topAppBar.get() == null) {
-            AppBarLayout appbar = parent.findViewById(IdRes.top_appbar);
+            AppBarLayout appbar = parent.findViewById(R.id.top_appbar);
             topAppBar = new WeakReference<>(appbar);
         }
         if (appBar == null || appBar.get() == null) {
-            AppBarLayout appbar = parent.findViewById(IdRes.appbar);
+            AppBarLayout appbar = parent.findViewById(R.id.appbar);
             appBar = new WeakReference<>(appbar);
         }
         if (content == null || content.get() == null) {
-            CoordinatorLayout l = parent.findViewById(IdRes.content);
+            CoordinatorLayout l = parent.findViewById(R.id.content);
             content = new WeakReference<>(l);
         }
         if (pager == null || pager.get() == null) {
@@ -228,7 +229,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
             updateRecyclerView(pager.get());
         }
         if (calendarPager == null || calendarPager.get() == null) {
-            CalendarViewPager calendarPager = parent.findViewById(IdRes.calendar_viewpager);
+            CalendarViewPager calendarPager = parent.findViewById(R.id.calendar_viewpager);
             this.calendarPager = new WeakReference<>(calendarPager);
         }
     }
@@ -299,7 +300,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
     }
 
     private boolean isPagerTouched(CoordinatorLayout parent, int touchY) {
-        View v = parent.findViewById(IdRes.list_pager);
+        View v = parent.findViewById(R.id.list_pager);
         if (v == null) {
             return false;
         }

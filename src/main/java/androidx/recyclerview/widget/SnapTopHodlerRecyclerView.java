@@ -1,5 +1,7 @@
 package androidx.recyclerview.widget;
 
+import cn.cynevik.android.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -19,8 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 
-import pm.ColorRes;
-import pm.StringRes;
 
 public class SnapTopHodlerRecyclerView extends RecyclerView {
 
@@ -61,8 +61,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
                 rect.centerY(),
                 rect.right,
                 rect.centerY(),
-                ContextCompat.getColor(getContext(), ColorRes.logo_line_start_color),
-                ContextCompat.getColor(getContext(), ColorRes.logo_line_end_color),
+                ContextCompat.getColor(getContext(), R.color.logo_line_start_color),
+                ContextCompat.getColor(getContext(), R.color.logo_line_end_color),
                 Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawRect(rect, paint);
@@ -118,8 +118,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         paint.setShader(null);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
         paint.setTextSize(textSize);
-        paint.setColor(ContextCompat.getColor(getContext(), ColorRes.logo_text_color));
-        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), ColorRes.logo_text_shadow_color));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.logo_text_color));
+        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), R.color.logo_text_shadow_color));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // This centres the text on contentTop + contentHeight / 2. For example, with ascent -20
         // and descent 5 the baseline is centre + 7.5, so the glyphs span 12.5 above and below the
@@ -127,9 +127,9 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         float baseLine =  contentTop + contentHeight / 2
                 + (fontMetrics.descent - fontMetrics.ascent) / 2
                 - fontMetrics.descent;
-        String disambiguate = getContext().getString(StringRes.calendar_app_name);
+        String disambiguate = getContext().getString(R.string.calendar_app_name);
         float textWidth = paint.measureText(disambiguate);
-        String diambiguateText = getContext().getString(StringRes.calendar_app_name);
+        String diambiguateText = getContext().getString(R.string.calendar_app_name);
         canvas.drawText(diambiguateText
                 , getWidth() / 2 - textWidth / 2
                 , baseLine
@@ -160,8 +160,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
                 , 10
                 , getResources().getDisplayMetrics());
         paint.setTextSize(textSize);
-        paint.setColor(ContextCompat.getColor(getContext(), ColorRes.logo_text_color));
-        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), ColorRes.logo_text_shadow_color));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.logo_text_color));
+        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), R.color.logo_text_shadow_color));
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
                 , 10
                 , getResources().getDisplayMetrics());
@@ -169,9 +169,9 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         float disambiguateNetBaseline =  baseLine + margin / 2
                 + (fontMetrics.descent - fontMetrics.ascent) / 2
                 - fontMetrics.descent;
-        String disambiguateNet = getContext().getString(StringRes.calendar_net_name);
+        String disambiguateNet = getContext().getString(R.string.calendar_net_name);
         float disambiguateNetWidth = paint.measureText(disambiguateNet);
-        canvas.drawText(getContext().getString(StringRes.calendar_net_name)
+        canvas.drawText(getContext().getString(R.string.calendar_net_name)
                 , getWidth() / 2 - disambiguateNetWidth / 2
                 , disambiguateNetBaseline
                 , paint);
@@ -184,8 +184,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
                 rect.centerY(),
                 rect.left,
                 rect.centerY(),
-                ContextCompat.getColor(getContext(), ColorRes.logo_line_start_color),
-                ContextCompat.getColor(getContext(), ColorRes.logo_line_end_color),
+                ContextCompat.getColor(getContext(), R.color.logo_line_start_color),
+                ContextCompat.getColor(getContext(), R.color.logo_line_end_color),
                 Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawRect(rect, paint);
@@ -229,8 +229,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         layoutManager = (LinearLayoutManager) getLayoutManager();
         paint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ContextCompat.getColor(getContext(), ColorRes.logo_text_color));
-        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), ColorRes.logo_text_shadow_color));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.logo_text_color));
+        paint.setShadowLayer(2f, 2f, 2f, ContextCompat.getColor(getContext(), R.color.logo_text_shadow_color));
         initScroller();
     }
 

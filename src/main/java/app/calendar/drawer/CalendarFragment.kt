@@ -13,6 +13,7 @@ import androidx.coordinatorlayout.widget.BackgroundBehavior
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.base.TitleBarFragment
@@ -23,24 +24,24 @@ import app.calendar.reminder2.CalendarBaseView
 import app.calendar.reminder2.CalendarView2
 import app.calendar.reminder2.ReminderPresenter
 import app.calendar2.CalendarDate
-import app.calendar2.CalendarInfo
+import app.calendar2.CalendarManager
 import app.calendar2.CalendarTheme
 import app.calendar2.DayState
 import app.drawer.DrawerContract
-import app.drawer.DrawerFragmentSwitcher
-import app.drawer.DrawerPage
+import app.drawer.CalendarDrawerFragment
+import app.drawer.DrawerFragmentPresenter
 import app.drawer.FragmentHost
 import app.event3.CalendarSettingChangedEvent
 import app.event3.TextSizeChangedEvent
 import app.events2.CalendarChangedEvent
-import app.events2.CalendarViewTypeChangeEvent
+import app.events2.IntEvent
 import app.events2.ValueEvent
 import app.events2.TagEvent
 import app.events2.SelectDayChangeEvent
 import app.events2.VisibilityEvent
 import app.events2.SwitchEvent
 import app.events2.EnabledEvent
-import app.home2.HomeTabHelper
+import app.home2.HomeTabBinder
 import app.home2.HomeTabHost
 import app.language.ThemeAttrs
 import login.LogoutEvent
@@ -57,10 +58,9 @@ import time.TimeTickEvent
 import app.util.DateUtils
 import app.file.util.ViewHeightUtil
 import app.viewmodel2.CountViewModel
-import bus.BusUtils
-import calendarcore.CalendarClock
-import calendarcore.CalendarUtils
-import calendarcore.MonthType
+import app.util.EventBusHelper
+import app.util.CalendarUtils
+import calendarutil.DayType
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.main.MainActivity
 import cn.cynevik.assistant.android.widget.UserSpaceHeadView
@@ -71,10 +71,10 @@ import cn.cynevik.calendar.android.calendar.activity.WeekSchedulesActivity
 import cn.cynevik.calendar.android.schedule.activity.ScheduleActivity
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.CalendarBehaviorV2
+import com.google.android.material.appbar.CalendarBehavior
 import com.wm.calendar.component.CalendarViewPager
-import daylist.ScheduleDayAdapter
-import homeevent.HomeCreateEvent
+import adapter.DayInfoAdapter
+import nav.tab.HomeCreateEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import event.PlanUpdateEvent
@@ -87,22 +87,22 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
      * Each lazy view is looked up once, on first access, and cached from then on. The fragment's
      * view must already exist at that point, or view!! throws.
      */
-    private val listPager: ViewPager by lazy { view!!.findViewById(R.id.list_pager) }
-    private val tvDate: TextView by lazy { view!!.findViewById(R.id.tv_date) }
-    private val appBar: AppBarLayout by lazy { view!!.findViewById(R.id.appbar) }
-    private val calendarViewPager: CalendarViewPager by lazy { view!!.findViewById(R.id.calendar_viewpager) }
-    private val bg: ImageView by lazy { view!!.findViewById(R.id.bg) }
-    private val themeCover: ImageView by lazy { view!!.findViewById(R.id.theme_cover) }
-    private val contentLayout: CoordinatorLayout by lazy { view!!.findViewById(R.id.content) }
-    private val topLayout: View by lazy { view!!.findViewById(R.id.top_layout) }
+    private val listPager: ViewPager by lazy { view!!.findViewById<ViewPager>(R.id.list_pager)!! }
+    private val tvDate: TextView by lazy { view!!.findViewById<TextView>(R.id.tv_date)!! }
+    private val appBar: AppBarLayout by lazy { view!!.findViewById<AppBarLayout>(R.id.appbar)!! }
+    private val calendarViewPager: CalendarViewPager by lazy { view!!.findViewById<CalendarViewPager>(R.id.calendar_viewpager)!! }
+    private val bg: ImageView by lazy { view!!.findViewById<ImageView>(R.id.bg)!! }
+    private val themeCover: ImageView by lazy { view!!.findViewById<ImageView>(R.id.theme_cover)!! }
+    private val contentLayout: CoordinatorLayout by lazy { view!!.findViewById<CoordinatorLayout>(R.id.content)!! }
+    private val topLayout: View by lazy { view!!.findViewById<View>(R.id.top_layout)!! }
     /**
      * Declared nullable so that a layout without this view is simply skipped where it is used.
      */
-    private val ivTitlebarClose: ImageView? by lazy { view!!.findViewById(R.id.iv_titlebar_close) }
-    private val titlebarCloseLine: View? by lazy { view!!.findViewById(R.id.titlebar_close_line) }
+    private val ivTitlebarClose: ImageView? by lazy { view!!.findViewById<ImageView>(R.id.iv_titlebar_close) }
+    private val titlebarCloseLine: View? by lazy { view!!.findViewById<View>(R.id.titlebar_close_line) }
     private var selectedDate: DayState = DayState(
-        MonthType.CURRENT_MONTH,
-        CalendarDate(CalendarClock.currentYear(), CalendarClock.currentMonth(), CalendarClock.currentDay())
+        DayType.CURRENT_MONTH,
+        CalendarDate(CalendarUtils.getCurrentYear(), CalendarUtils.getCurrentMonth(), CalendarUtils.getCurrentDay())
     )
     private val calendar: Calendar = Calendar.getInstance()
     private var pagerYear = 0
@@ -123,7 +123,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     private var pendingRefresh = false
     private var snapToWeek: Boolean = false
     private var dataHolder: ReminderPresenter? = null
-    private val drawerSwitcher = DrawerFragmentSwitcher()
+    private val drawerSwitcher = DrawerFragmentPresenter()
     private var calendarSettings: AppSettings? = null
     private var isDarkTheme = false
     private var pendingDrawerRefresh: Boolean = false
@@ -138,7 +138,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         }
     }
 
-    private lateinit var mDrawerViewModel: DrawerPage.DrawerViewModel
+    private lateinit var mDrawerViewModel: CalendarDrawerFragment.DrawerViewModel
     private lateinit var mNavigationBarViewModel: CountViewModel
 
     private lateinit var groupBackToday: View
@@ -153,40 +153,40 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ivLeft = findViewByIdNoNull(R.id.iv_left)
-        ivAdd = findViewByIdNoNull(R.id.iv_add)
-        ivOpenDrawer = findViewByIdNoNull(R.id.iv_open_drawer)
-        userSpaceHead = findViewByIdNoNull(R.id.user_space_head)
-        ivSwapViewMode = findViewByIdNoNull(R.id.iv_swap_view_mode)
-        groupBackToday = findViewByIdNoNull(R.id.group_back_today)
-        fbBackToday = findViewByIdNoNull(R.id.fb_back_today)
-        fbBackTodayBottomSpace = findViewByIdNoNull(R.id.back_today_bottom_space)
+        ivLeft = requireViewInContent(R.id.iv_left)
+        ivAdd = requireViewInContent(R.id.iv_add)
+        ivOpenDrawer = requireViewInContent(R.id.iv_open_drawer)
+        userSpaceHead = requireViewInContent(R.id.user_space_head)
+        ivSwapViewMode = requireViewInContent(R.id.iv_swap_view_mode)
+        groupBackToday = requireViewInContent(R.id.group_back_today)
+        fbBackToday = requireViewInContent(R.id.fb_back_today)
+        fbBackTodayBottomSpace = requireViewInContent(R.id.back_today_bottom_space)
         bindClickListeners()
     }
 
 
-    override fun getLeftView(): View = ivLeft
+    override fun getHideView(): View = ivLeft
 
-    override fun getHeadClickView(): View = userSpaceHead.headClickView
+    override fun getLoginView(): View = userSpaceHead.headClickView
 
-    override fun getUserAvatarRedDot(): View = userSpaceHead.userAvatarRedDot
+    override fun getUnreadView(): View = userSpaceHead.userAvatarRedDot
 
-    override fun getUserSpaceHeadView(): View = userSpaceHead
+    override fun getTabView(): View = userSpaceHead
 
-    override fun getUserSpaceNameView(): TextView = userSpaceHead.tvUserSpaceName
+    override fun getNameView(): TextView = userSpaceHead.tvUserSpaceName
 
-    override fun getUserAvatarView(): ImageView = userSpaceHead.ivUserAvatar
+    override fun getAvatarView(): ImageView = userSpaceHead.ivUserAvatar
 
-    override fun isInHomeTab(): Boolean = HomeTabHelper.isInHomeTab(this)
+    override fun isHomeSelected(): Boolean = HomeTabBinder.isHomeTabSelected(this)
 
-    override fun getDrawerFragmentClass(): Class<out Fragment> = CalendarDrawerFragment::class.java
+    override fun getFragmentClass(): Class<out Fragment> = CalendarMainDrawer::class.java
 
-    override fun onSwitchDrawer() {
-        drawerSwitcher.switchDrawer(drawerController)
+    override fun showDefaultFragment() {
+        drawerSwitcher.attach(drawerController)
     }
 
-    override fun createDrawerFragment(): Fragment {
-        val fragment = CalendarDrawerFragment.newInstance()
+    override fun getFragment(): Fragment {
+        val fragment = CalendarMainDrawer.factory.create()
         val bundle = Bundle()
         // The drawer gets the same host type as this fragment, or 0 when none was given.
         bundle.putInt("DRAWER_HOST_TYPE", arguments?.getInt("DRAWER_HOST_TYPE") ?: 0)
@@ -196,7 +196,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     private fun bindClickListeners() {
         fbBackToday.setOnClickListener { backToday() }
-        ivOpenDrawer.setOnClickListener { mDrawerViewModel.currentTab().o(0); drawerController?.openDrawer() }
+        ivOpenDrawer.setOnClickListener { mDrawerViewModel.liveIndex.value = 0; drawerController?.openDrawer() }
         ivAdd.setOnClickListener { addSchedule() }
         ivSwapViewMode.setOnClickListener { v1 -> onSwapViewModeClick(v1) }
     }
@@ -205,7 +205,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the register call in p5. Events posted after this are not delivered here.
-        BusUtils.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     override fun onResume() {
@@ -222,19 +222,19 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
             val c = Calendar.getInstance()
             c.timeInMillis = pendingDataTime
             val year = c.get(Calendar.YEAR)
-            dataHolder!!.loadYears(year, year)
+            dataHolder!!.loadMonth(year, year)
             // When the changed day's date field matches the selected day's, that day and the days
             // around it are reloaded. Otherwise only the selected day is reloaded.
             if (c.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
-                dataHolder?.loadDay(c.timeInMillis)
+                dataHolder?.loadDayEvents(c.timeInMillis)
                 val neighbour = Calendar.getInstance()
                 neighbour.timeInMillis = c.timeInMillis
                 neighbour.add(Calendar.DATE, 1)
-                dataHolder?.loadDay(neighbour.timeInMillis)
+                dataHolder?.loadDayEvents(neighbour.timeInMillis)
                 neighbour.add(Calendar.DATE, -2)
-                dataHolder?.loadDay(neighbour.timeInMillis)
+                dataHolder?.loadDayEvents(neighbour.timeInMillis)
             } else {
-                dataHolder?.loadDay(calendar.timeInMillis)
+                dataHolder?.loadDayEvents(calendar.timeInMillis)
             }
             pendingDataTime = 0
         }
@@ -250,7 +250,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         super.onSaveInstanceState(outState)
         // Read back in p5 with getInt under the same key. Without a saved value, the pager falls
         // back to the middle position.
-        outState.putSerializable("calendar_pos", calendarPagerAdapter?.currentPosition())
+        outState.putSerializable("calendar_pos", calendarPagerAdapter?.currentPosition)
     }
 
     private fun getDrawerHostType(): Int = arguments?.getInt("DRAWER_HOST_TYPE") ?: 0
@@ -264,10 +264,10 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         if (currentActivity !is DrawerContract) {
             return
         }
-        drawerSwitcher.attach(this)
+        drawerSwitcher.setHost(this)
         drawerController = currentActivity
-        drawerController?.attachDrawerHost(this)
-        drawerController?.setOnDrawerClosedListener { onDrawerClosed() }
+        drawerController?.setFragmentHost(this)
+        drawerController?.addOpenedListener { onDrawerClosed() }
     }
 
     // runs the refreshes that were postponed while the drawer was open
@@ -331,15 +331,15 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
             val adapter = calendarPagerAdapter
             if (adapter != null) {
                 val calendarView = adapter.getCalendarView(calendarViewPager.currentItem)
-                adapter.jumpToDate(CalendarDate(event.year(), event.month(), event.day()), calendarView.isExpanded())
-                // The app bar's behavior must be CalendarBehaviorV2. This hard cast throws
+                adapter.setSelectedDate(CalendarDate(event.year(), event.month(), event.day()), calendarView.isExpanded())
+                // The app bar's behavior must be CalendarBehavior. This hard cast throws
                 // ClassCastException otherwise. The same holds in onTodayChange and
                 // refreshCalendar.
                 val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
-                val behavior = params.behavior as CalendarBehaviorV2
-                behavior.G1()
+                val behavior = params.behavior as CalendarBehavior
+                behavior.updateMinimumHeight()
             }
-            calendarViewPager.selectDay(DayState(CalendarDate(event.year(), event.month(), event.day())), 1, false)
+            calendarViewPager.onDaySelected(DayState(CalendarDate(event.year(), event.month(), event.day())), 1, false)
         }
     }
 
@@ -348,13 +348,13 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         // today is reset before the pager moves, so isTodaySelected compares against the new day.
         today = CalendarDate()
         calendarPagerAdapter?.let { adapter ->
-            adapter.refreshToday()
-            adapter.backToToday(adapter.getCalendarView(calendarViewPager.currentItem).isExpanded())
+            adapter.resetToday()
+            adapter.refreshSelection(adapter.getCalendarView(calendarViewPager.currentItem).isExpanded())
             val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
-            val behavior = params.behavior as CalendarBehaviorV2
-            behavior.G1()
+            val behavior = params.behavior as CalendarBehavior
+            behavior.updateMinimumHeight()
         }
-        calendarViewPager.selectDay(DayState(CalendarDate()), 1, false)
+        calendarViewPager.onDaySelected(DayState(CalendarDate()), 1, false)
     }
 
     // also loads the neighbouring year when the date is in January or December
@@ -366,10 +366,10 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         val month = c.get(Calendar.MONTH)
         if (month == 0) {
             val year = c.get(Calendar.YEAR) - 1
-            dataHolder!!.loadYears(year, year)
+            dataHolder!!.loadMonth(year, year)
         } else if (month == 11) {
             val year = c.get(Calendar.YEAR) + 1
-            dataHolder!!.loadYears(year, year)
+            dataHolder!!.loadMonth(year, year)
         }
     }
 
@@ -400,8 +400,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScheduleCategoryChangeEvent(event: CategoryEvent) {
         if (isDrawerBusy()) {
-            pendingRefresh = event.isChanged()
-        } else if (event.isChanged()) {
+            pendingRefresh = event.isNotOrderChanged
+        } else if (event.isNotOrderChanged) {
             syncData()
         }
     }
@@ -425,14 +425,14 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         val thinPadding = resources.getDimensionPixelOffset(R.dimen.calendar_day_event_padding_bottom)
         // With more than one tab, the tab height is added. For example, 48px + 8px gives 56px;
         // with one tab, only the 8px padding is used.
-        return if (MainActivity.getTabCount(this) > 1) thinHeight + thinPadding else thinPadding
+        return if (MainActivity.getTabCountFromFragment(this) > 1) thinHeight + thinPadding else thinPadding
     }
 
-    private fun isTodaySelected(selected: DayState): Boolean = selected.date().isSameDay(today)
+    private fun isTodaySelected(selected: DayState): Boolean = selected.date.equalsDate(today)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTextSizeUpdateEvent(event: TextSizeChangedEvent) {
-        calendarPagerAdapter?.updateTextSize()
+        calendarPagerAdapter?.refreshViews()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -452,7 +452,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickEvent(event: TimeTickEvent) {
-        weekPagerAdapter?.onTimeTick()
+        weekPagerAdapter?.refreshAdapters()
     }
 
     private fun onDisplayOptionsChanged() {
@@ -465,21 +465,21 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     private fun reloadDisplayOptions() {
         // calendarSettings is assigned in p5, so this must not run before p5.
-        val showFestivals = calendarSettings!!.isShowFestivals()
-        val showAnniversary = calendarSettings!!.isShowAnniversary()
-        val showMemorialDay = calendarSettings!!.isShowMemorialDay()
-        calendarPagerAdapter?.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
-        applyDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+        val showSubscriptions = calendarSettings!!.isShowSubscription()
+        val showReminders = calendarSettings!!.getShowReminderInfo()
+        val showPlans = calendarSettings!!.getShowPlanInfo()
+        calendarPagerAdapter?.setTextVisibility(showSubscriptions, showReminders, showPlans)
+        applyDisplayOptions(showSubscriptions, showReminders, showPlans)
     }
 
-    private fun applyDisplayOptions(showFestivals: Boolean, showAnniversary: Boolean, showMemorialDay: Boolean) {
+    private fun applyDisplayOptions(showSubscriptions: Boolean, showReminders: Boolean, showPlans: Boolean) {
         // Only RecyclerViews that already exist are updated. Pages created later get the current
         // settings through createAdapter.
-        val recyclerViews = weekPagerAdapter?.recyclerViews() ?: return
+        val recyclerViews = weekPagerAdapter?.pages ?: return
         for (recyclerView in recyclerViews.values) {
             val adapter = recyclerView.adapter
-            if (adapter is ScheduleDayAdapter) {
-                adapter.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+            if (adapter is DayInfoAdapter) {
+                adapter.setFlags(showSubscriptions, showReminders, showPlans)
             }
         }
     }
@@ -493,7 +493,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         val c = Calendar.getInstance()
         c.timeInMillis = calendar.timeInMillis
         val year = c.get(Calendar.YEAR)
-        dataHolder!!.loadYears(year, year)
+        dataHolder!!.loadMonth(year, year)
         pagerYear = year
         updateReminderData()
         onCalendarPageChangeDate(calendar.timeInMillis)
@@ -505,11 +505,11 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         // 10, 11 and 9 are loaded.
         val c = Calendar.getInstance()
         c.timeInMillis = calendar.timeInMillis
-        dataHolder?.loadDay(calendar.timeInMillis)
+        dataHolder?.loadDayEvents(calendar.timeInMillis)
         c.add(Calendar.DATE, 1)
-        dataHolder?.loadDay(c.timeInMillis)
+        dataHolder?.loadDayEvents(c.timeInMillis)
         c.add(Calendar.DATE, -2)
-        dataHolder?.loadDay(c.timeInMillis)
+        dataHolder?.loadDayEvents(c.timeInMillis)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -521,7 +521,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         CalendarUtils.today = CalendarDate()
         // Falls back to the middle page when nothing was saved.
         initialPagerPosition = savedInstanceState?.getInt("calendar_pos", 1073741823) ?: 1073741823
-        BusUtils.register(this)
+        EventBusHelper.register(this)
         val args = arguments
         val expand = args?.getBoolean("expand") ?: false
         // Both flags default to false when the arguments lack them, as with newInstance, which
@@ -529,63 +529,63 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         snapToWeek = arguments?.getBoolean("snap_week") ?: false
         expanded = expand
         val pagerAdapter = CalendarPagerAdapter(context, initialPagerPosition, expand)
-        pagerAdapter.setOnYearChangeListener { year, month -> onCalendarPageChange(this, year, month) }
+        pagerAdapter.setRangeListener { start, end -> onCalendarPageChange(this, start, end) }
         val settings = calendarSettings
-        val showFestivals = settings?.isShowFestivals() ?: true
-        val showAnniversary = settings?.isShowAnniversary() ?: true
-        val showMemorialDay = settings?.isShowMemorialDay() ?: true
-        pagerAdapter.setDisplayOptions(showFestivals, showAnniversary, showMemorialDay)
+        val showSubscriptions = settings?.isShowSubscription() ?: true
+        val showReminders = settings?.getShowReminderInfo() ?: true
+        val showPlans = settings?.getShowPlanInfo() ?: true
+        pagerAdapter.setTextVisibility(showSubscriptions, showReminders, showPlans)
         calendarPagerAdapter = pagerAdapter
         calendarViewPager.adapter = calendarPagerAdapter
         calendarViewPager.currentItem = 1073741823
         calendarViewPager.setOnSelectDayListener { date, state, byUser -> onDaySelected(this, date, state, byUser) }
         weekPagerAdapter = ListPagerAdapter(context, object : ListPagerAdapter.ListPagerHost {
-            override fun loadAdjacentDays() {
+            override fun onPageBound() {
                 // Loads only the days after and before the selected one. Adding 1 and then -2
                 // gives, for the 10th, days 11 and 9.
                 val c = Calendar.getInstance()
                 c.timeInMillis = calendar.timeInMillis
                 c.add(Calendar.DATE, 1)
-                dataHolder?.loadDay(c.timeInMillis)
+                dataHolder?.loadDayEvents(c.timeInMillis)
                 c.add(Calendar.DATE, -2)
-                dataHolder?.loadDay(c.timeInMillis)
+                dataHolder?.loadDayEvents(c.timeInMillis)
             }
 
-            override fun createAdapter(): RecyclerView.Adapter<*> {
+            override fun getPageAdapter(): RecyclerView.Adapter<*> {
                 val context = requireContext()
-                val showFestivals = calendarSettings?.isShowFestivals() ?: true
-                val showAnniversary = calendarSettings?.isShowAnniversary() ?: true
-                val showMemorialDay = calendarSettings?.isShowMemorialDay() ?: true
-                return ScheduleDayAdapter(context, showFestivals, showAnniversary, showMemorialDay)
+                val showSubscriptions = calendarSettings?.isShowSubscription() ?: true
+                val showReminders = calendarSettings?.getShowReminderInfo() ?: true
+                val showPlans = calendarSettings?.getShowPlanInfo() ?: true
+                return DayInfoAdapter(context, showSubscriptions, showReminders, showPlans)
             }
         }).also { it.setBottomPadding(getPagerTopOffset()) }
         listPager.adapter = weekPagerAdapter
         listPager.currentItem = 1073741823
-        calendarViewPager.bindListPager(listPager)
+        calendarViewPager.bindOuterPager(listPager)
         // CalendarDate months are 1-based, so March 2024 shows as "2024年3月".
-        tvDate.text = "${selectedDate.date().year}年${selectedDate.date().month}月"
+        tvDate.text = "${selectedDate.date.year}年${selectedDate.date.month}月"
         val backgroundView = bg
         val backgroundParams = backgroundView.layoutParams
         val bgLp = if (backgroundParams is CoordinatorLayout.LayoutParams) backgroundParams else null
         if (bgLp != null) {
             val backgroundBehavior = bgLp.behavior as? BackgroundBehavior
-            backgroundBehavior?.k0(object : BackgroundBehavior.d_2 {
-                override fun a(offset: Float) {
+            backgroundBehavior?.setCallback(object : BackgroundBehavior.BackgroundBehaviorCallback {
+                override fun onSettle(fraction: Float) {
                     // The cover fades with the slide only when the theme has no background image.
                     if (!isDarkTheme) {
-                        themeCover.alpha = offset
+                        themeCover.alpha = fraction
                     }
                 }
 
-                override fun b(offset: Float) {
-                    slideListener?.onSlide(offset)
+                override fun onDrag(fraction: Float) {
+                    slideListener?.onSlide(fraction)
                 }
 
-                override fun c() {
-                    SoundPlayer.getInstance().play()
+                override fun onDragStart() {
+                    SoundPlayer.getInstance().playBackgroundImg()
                 }
 
-                override fun d() {
+                override fun onSettled() {
                 }
             })
             backgroundView.setOnClickListener { view -> onBackgroundClick(backgroundBehavior, view) }
@@ -594,8 +594,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         val barLp = if (appBarParams is CoordinatorLayout.LayoutParams) appBarParams else null
         if (barLp != null) {
             val bar = barLp.behavior
-            if (bar is CalendarBehaviorV2) {
-                bar.F1 { fraction, isDragging -> onSlideOffset(this, fraction, isDragging) }
+            if (bar is CalendarBehavior) {
+                bar.setOnSlideListener { fraction, isDragging -> onSlideOffset(this, fraction, isDragging) }
             }
         }
         tvDate.setOnClickListener { view -> onYearTitleClick(this, view) }
@@ -624,12 +624,12 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mDrawerViewModel = DrawerPage.DrawerViewModel.get(requireActivity())
-        mNavigationBarViewModel = CountViewModel.get(requireActivity())
+        mDrawerViewModel = ViewModelProvider(requireActivity()).get(CalendarDrawerFragment.DrawerViewModel::class.java)
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         viewLifecycleOwnerLiveData.observe(this) { owner ->
             if (owner != null) {
                 observeNavigationBar(owner)
-                HomeTabHelper().bind(this, owner)
+                HomeTabBinder().bind(this, owner)
             }
         }
     }
@@ -639,7 +639,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     private fun addSchedule() {
-        ScheduleAddActivity.start(requireContext(), calendar.timeInMillis)
+        ScheduleAddActivity.launchForDay(requireContext(), calendar.timeInMillis)
     }
 
     private fun onSwapViewModeClick(view: View) {
@@ -657,11 +657,11 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     private fun observeNavigationBar(owner: LifecycleOwner) {
-        mNavigationBarViewModel.navigationBarHeight().observe(owner) { bottomHeight ->
+        mNavigationBarViewModel.secondCount.observe(owner) { bottomHeight ->
             listPager.setPadding(listPager.paddingLeft, listPager.paddingTop, listPager.paddingRight, bottomHeight!!)
             var bottom = bottomHeight
             // In the home tab, the back-today spacer also clears the tab bar.
-            if (isInHomeTab()) {
+            if (isHomeSelected()) {
                 bottom += resources.getDimensionPixelSize(R.dimen.tab_height)
             }
             ViewHeightUtil.setHeight(fbBackTodayBottomSpace, bottom)
@@ -672,38 +672,38 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         calendarPagerAdapter?.let { adapter ->
             val calendarView = adapter.getCalendarView(calendarViewPager.currentItem)
             // A null expand keeps the current expanded state of the visible calendar page.
-            adapter.backToToday(expand ?: calendarView.isExpanded())
+            adapter.refreshSelection(expand ?: calendarView.isExpanded())
             val params = appBar.layoutParams as CoordinatorLayout.LayoutParams
-            val behavior = params.behavior as CalendarBehaviorV2
-            behavior.G1()
+            val behavior = params.behavior as CalendarBehavior
+            behavior.updateMinimumHeight()
         }
-        calendarViewPager.selectDay(DayState(CalendarDate()), 1, false)
+        calendarViewPager.onDaySelected(DayState(CalendarDate()), 1, false)
     }
 
     private fun showAddMenu(y: Int) {
-        val menu = ViewSwitchDialog.newInstance(y, ViewSwitchDialog.ViewMode.CALENDAR)
-        menu.setOnModeSelectedListener { mode -> onAddMenuSelected(mode) }
+        val menu = CalendarViewTypeFragment.newInstance(y, CalendarViewTypeFragment.ViewType.CALENDAR)
+        menu.setListener { mode -> onAddMenuSelected(mode) }
         menu.show(parentFragmentManager)
     }
 
-    private fun onAddMenuSelected(mode: ViewSwitchDialog.ViewMode) {
+    private fun onAddMenuSelected(mode: CalendarViewTypeFragment.ViewType) {
         when (mode) {
-            ViewSwitchDialog.ViewMode.SCHEDULE -> {
+            CalendarViewTypeFragment.ViewType.SCHEDULE -> {
                 val c = Calendar.getInstance()
                 // The 1-based CalendarDate month is converted to Calendar's 0-based month, here
                 // and in the two branches below.
-                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
-                ScheduleActivity.start(requireContext(), true, c.timeInMillis)
+                c.set(selectedDate.date.year, selectedDate.date.month - 1, selectedDate.date.day)
+                ScheduleActivity.launcher.launch(requireContext(), true, c.timeInMillis)
             }
-            ViewSwitchDialog.ViewMode.WEEK -> {
+            CalendarViewTypeFragment.ViewType.WEEK -> {
                 val c = Calendar.getInstance()
-                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
-                WeekSchedulesActivity.start(requireContext(), jumpToDate = true, timeMillis = c.timeInMillis)
+                c.set(selectedDate.date.year, selectedDate.date.month - 1, selectedDate.date.day)
+                WeekSchedulesActivity.start(requireContext(), show_swap_view_type_menu = true, timeMS = c.timeInMillis)
             }
-            ViewSwitchDialog.ViewMode.DAY -> {
+            CalendarViewTypeFragment.ViewType.DAY -> {
                 val c = Calendar.getInstance()
-                c.set(selectedDate.date().year, selectedDate.date().month - 1, selectedDate.date().day)
-                TodaySchedulesActivity.open(requireActivity(), c.timeInMillis, true)
+                c.set(selectedDate.date.year, selectedDate.date.month - 1, selectedDate.date.day)
+                TodaySchedulesActivity.startWithSwapMenu(requireActivity(), c.timeInMillis, true)
             }
             else -> {
             }
@@ -711,53 +711,53 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     private fun onBackgroundClick(backgroundBehavior: BackgroundBehavior?, view: View?) {
-        backgroundBehavior?.U()
+        backgroundBehavior?.snapIfNeeded()
     }
 
-    private fun onCalendarPageChange(fragment: CalendarFragment, year: Int, month: Int) {
-        if (pagerYear == year) return
-        dataHolder?.loadYears(year, month)
-        pagerYear = year
+    private fun onCalendarPageChange(fragment: CalendarFragment, startYear: Int, endYear: Int) {
+        if (pagerYear == startYear) return
+        dataHolder?.loadMonth(startYear, endYear)
+        pagerYear = startYear
     }
 
     private fun onDaySelected(fragment: CalendarFragment, selected: DayState, position: Int, byWeek: Boolean) {
-        tvDate.text = "${selected.date().year}年${selected.date().month}月"
-        calendar.set(selected.date().year, selected.date().month - 1, selected.date().day)
-        dataHolder?.loadDay(calendar.timeInMillis)
+        tvDate.text = "${selected.date.year}年${selected.date.month}月"
+        calendar.set(selected.date.year, selected.date.month - 1, selected.date.day)
+        dataHolder?.loadDayEvents(calendar.timeInMillis)
         // Position 2 loads the neighbouring days and may open the day list.
         if (position == 2) {
             val c = Calendar.getInstance()
             c.timeInMillis = calendar.timeInMillis
             c.add(Calendar.DATE, 1)
-            dataHolder?.loadDay(c.timeInMillis)
+            dataHolder?.loadDayEvents(c.timeInMillis)
             c.add(Calendar.DATE, -2)
-            dataHolder?.loadDay(c.timeInMillis)
+            dataHolder?.loadDayEvents(c.timeInMillis)
         }
         if (position == 2) {
-            val date = CalendarUtils.dayEvents(selected.date())
+            val date = CalendarUtils.getInfo(selected.date)
             // From a week selection, the day list opens when the day has schedules. Without
             // schedules, it opens when the day has tasks or was already selected.
             if (byWeek) {
-                val hasSchedule = date != null && date.schedules()?.isNotEmpty() == true
+                val hasSchedule = date != null && date.taskItems?.isNotEmpty() == true
                 if (!hasSchedule) {
-                    val hasPlan = date != null && date.tasks()?.isNotEmpty() == true
-                    if (hasPlan || selectedDate.date().isSameDay(selected.date())) {
+                    val hasPlan = date != null && date.calendarItems?.isNotEmpty() == true
+                    if (hasPlan || selectedDate.date.equalsDate(selected.date)) {
                         val c = Calendar.getInstance()
-                        c.set(selected.date().year, selected.date().month - 1, selected.date().day)
-                        TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                        c.set(selected.date.year, selected.date.month - 1, selected.date.day)
+                        TodaySchedulesActivity.startWithDrawerHost(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
                     }
                 } else {
                     val c = Calendar.getInstance()
-                    c.set(selected.date().year, selected.date().month - 1, selected.date().day)
-                    TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                    c.set(selected.date.year, selected.date.month - 1, selected.date.day)
+                    TodaySchedulesActivity.startWithDrawerHost(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
                 }
             } else {
                 // Outside the week view, the day list opens only when the day tapped is the one
                 // already selected, as on a second tap.
-                if (selectedDate.date().isSameDay(selected.date())) {
+                if (selectedDate.date.equalsDate(selected.date)) {
                     val c = Calendar.getInstance()
-                    c.set(selected.date().year, selected.date().month - 1, selected.date().day)
-                    TodaySchedulesActivity.start(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
+                    c.set(selected.date.year, selected.date.month - 1, selected.date.day)
+                    TodaySchedulesActivity.startWithDrawerHost(getActivity(), c.timeInMillis, false, getDrawerHostType(), false)
                 }
             }
         }
@@ -783,78 +783,55 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     private fun onYearTitleClick(fragment: CalendarFragment, view: View?) {
         val activity = requireActivity()
-        CalendarYearPagerActivity.start(
+        CalendarYearPagerActivity.launcher.start(
             activity, calendar.get(Calendar.YEAR), true,
             "cn.cynevik.calendar.android.calendar.fragment.CalendarFragment"
         )
     }
 
-    override fun onThemeChanged(themeStyles: ThemeAttrs, font: String?): Boolean {
-        super.onThemeChanged(themeStyles, font)
+    override fun handleFragmentResult(themeStyles: ThemeAttrs, font: String?): Boolean {
+        super.handleFragmentResult(themeStyles, font)
         val type = AppPreferences.calendarStyle()
         // Both styles start from the same colours. The week style then takes its own day and lunar
         // colours.
-        dayThemeStyles.let { day ->
-            day.calendarBgColor = themeStyles.calendarBgColor()
-            day.dayTextColor = themeStyles.dayTextColor()
-            day.lunarTextColor = themeStyles.lunarTextColor()
-            day.weekendTextColor = themeStyles.weekendTextColor()
-            day.weekendLunarTextColor = themeStyles.weekendLunarTextColor()
-            day.otherMonthTextColor = themeStyles.otherMonthTextColor()
-            day.otherMonthLunarTextColor = themeStyles.otherMonthLunarTextColor()
-            day.selectedTextColor = themeStyles.selectedTextColor()
-            day.todayTextColor = themeStyles.todayTextColor()
-            day.todayBgColor = themeStyles.todayBgColor()
-            day.selectedBgColor = themeStyles.selectedBgColor()
-            day.selectedBorderColor = themeStyles.selectedBorderColor()
-            day.festivalTextColor = themeStyles.festivalTextColor()
-            day.holidayTextColor = themeStyles.holidayTextColor()
-            day.workdayTextColor = themeStyles.workdayTextColor()
-            day.holidayBgColor = themeStyles.holidayBgColor()
-            day.workdayBgColor = themeStyles.workdayBgColor()
-            day.eventDotColor = themeStyles.eventDotColor()
-            day.weekBarTextColor = themeStyles.weekBarTextColor()
-            day.weekBarBgColor = themeStyles.weekBarBgColor()
-            day.solarTermColor = themeStyles.solarTermColor()
-            themeColor = themeStyles.themeColor()
-            day.accentColor = themeStyles.accentColor()
-            day.dividerColor = themeStyles.dividerColor()
-            day.styleType = 0
+        for (style in listOf(dayThemeStyles, weekThemeStyles)) {
+            style.backgroundColor = themeStyles.calendarBgColor
+            style.backgroundIsTransparent = themeStyles.isCalendarTransparentTheme
+            style.mainTextNormalColor = themeStyles.normalDayTextColor
+            style.secondTextNormalColor = themeStyles.normalLunarTextColor
+            style.mainTextSelectColor = themeStyles.selectDayTextColor
+            style.secondTextSelectColor = themeStyles.selectLunarTextColor
+            style.mainTextCurrentColor = themeStyles.currentDayTextColor
+            style.secondTextCurrentColor = themeStyles.currentLunarTextColor
+            style.mainTextWeekendColor = themeStyles.calendarWeekendDayColor
+            style.selectCellBgColor = themeStyles.selectBgColor
+            style.currentCellBgColor = themeStyles.currentDayBgColor
+            style.selectTodayCellBgColor = themeStyles.calSelectTodayBgColor
+            style.selectTodayTextColor = themeStyles.calSelectTodayTextColor
+            style.selectTodayLunarTextColor = themeStyles.calSelectTodayLunarTextColor
+            style.lineColor = themeStyles.calendarCardLineColor
+            style.festivalTextColor = themeStyles.calendarFestivalTextColor
+            style.secondFestivalTextColor = themeStyles.calendarSecondFestivalColor
+            style.bookInfoTextColor = themeStyles.bookInfoColor
+            style.hasShadow = themeStyles.hasShadow()
+            style.drawLogo = themeStyles.isShowBottomLogo
+            style.primaryTextColor = themeStyles.calendarCardMainTextColor
+            style.secondaryTextColor = themeStyles.calendarCardSecondTextColor
+            style.infoTextColor = themeStyles.calendarCardMainTextColor
+            style.timeTextColor = themeStyles.calendarCardSecondTextColor
+            style.dividerColor = themeStyles.calendarCardLineColor
+            style.showShadow = themeStyles.hasShadow()
         }
-        weekThemeStyles.let { week ->
-            week.calendarBgColor = themeStyles.calendarBgColor()
-            week.dayTextColor = themeStyles.dayTextColor()
-            week.lunarTextColor = themeStyles.lunarTextColor()
-            week.weekendTextColor = themeStyles.weekendTextColor()
-            week.weekendLunarTextColor = themeStyles.weekendLunarTextColor()
-            week.otherMonthTextColor = themeStyles.otherMonthTextColor()
-            week.otherMonthLunarTextColor = themeStyles.otherMonthLunarTextColor()
-            week.selectedTextColor = themeStyles.selectedTextColor()
-            week.todayTextColor = themeStyles.todayTextColor()
-            week.todayBgColor = themeStyles.todayBgColor()
-            week.selectedBgColor = themeStyles.selectedBgColor()
-            week.selectedBorderColor = themeStyles.selectedBorderColor()
-            week.festivalTextColor = themeStyles.festivalTextColor()
-            week.holidayTextColor = themeStyles.holidayTextColor()
-            week.workdayTextColor = themeStyles.workdayTextColor()
-            week.holidayBgColor = themeStyles.holidayBgColor()
-            week.workdayBgColor = themeStyles.workdayBgColor()
-            week.eventDotColor = themeStyles.eventDotColor()
-            week.weekBarTextColor = themeStyles.weekBarTextColor()
-            week.weekBarBgColor = themeStyles.weekBarBgColor()
-            week.solarTermColor = themeStyles.solarTermColor()
-            themeColor = themeStyles.themeColor()
-            week.accentColor = themeStyles.accentColor()
-            week.dividerColor = themeStyles.dividerColor()
-            week.dayTextColor = themeStyles.weekDayTextColor()
-            week.lunarTextColor = themeStyles.weekLunarTextColor()
-            // In the week style, the selected text uses the day text colour, and the solar term
-            // and divider colours follow the lunar colour.
-            week.selectedTextColor = week.dayTextColor
-            week.solarTermColor = week.lunarTextColor
-            week.dividerColor = week.lunarTextColor
-            week.styleType = 1
-        }
+        themeColor = themeStyles.mainTopBarColor
+        dayThemeStyles.calendarStyle = 0
+        weekThemeStyles.mainTextNormalColor = themeStyles.calendarStyle1NormalDayTextColor
+        weekThemeStyles.secondTextNormalColor = themeStyles.calendarStyle1NormalLunarTextColor
+        // In the week style, the selected text uses the day text colour, and the divider colour
+        // follows the lunar colour.
+        weekThemeStyles.mainTextSelectColor = weekThemeStyles.mainTextNormalColor
+        weekThemeStyles.dividerColor = weekThemeStyles.secondTextNormalColor
+        weekThemeStyles.calendarStyle = 1
+        weekThemeStyles.almanacStyle = 1
         // Calendar style 1 uses the week colours, and any other value uses the day colours.
         // onCalendarSettingChangedEvent applies the same rule.
         if (type == 1) {
@@ -866,80 +843,77 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         }
         // isDarkTheme holds whether the theme has a background image. It controls the cover fade
         // above.
-        isDarkTheme = themeStyles.hasBackgroundImage()
+        isDarkTheme = themeStyles.hasThemeImage()
         // With a background image, the image is drawn on themeCover and the content background is
         // made transparent (0) so the image shows through. Otherwise, the content gets the solid
         // background colour and the cover image is cleared.
         if (isDarkTheme) {
             bg.setImageResource(0)
             themeCover.setBackgroundResource(0)
-            themeCover.setImageResource(themeStyles.backgroundImageRes())
+            themeCover.setImageResource(themeStyles.themeImageRes)
             contentLayout.setBackgroundColor(0)
         } else {
             bg.setImageResource(0)
-            contentLayout.setBackgroundColor(themeStyles.backgroundColor())
+            contentLayout.setBackgroundColor(themeStyles.calendarPageBgColor)
             themeCover.setImageResource(0)
         }
-        if (themeStyles.themeId() == 19) {
-            ivTitlebarClose?.imageTintList = ColorStateList.valueOf(themeStyles.titleBarIconColor())
+        if (themeStyles.themeId == 19) {
+            ivTitlebarClose?.imageTintList = ColorStateList.valueOf(themeStyles.mainTopBarTextColor)
             titlebarCloseLine?.setBackgroundColor(0x33FFFFFF.toInt())
         }
         return true
     }
 
-    override fun onCalendarItemChanged(wrapper: CalendarInfo) {
+    override fun showDayCalendar(calendarManager: CalendarManager?) {
+        val wrapper = calendarManager ?: return
         weekPagerAdapter?.let { adapter ->
-            val recyclerView = if (DateUtils.isSameDay(calendar.timeInMillis, wrapper.time())) {
+            val recyclerView = if (DateUtils.isSameDay(calendar.timeInMillis, wrapper.time)) {
                 val pos = listPager.currentItem
                 adapter.getRecyclerView(pos)
-            } else if (calendar.timeInMillis < wrapper.time()) {
+            } else if (calendar.timeInMillis < wrapper.time) {
                 adapter.getRecyclerView(listPager.currentItem + 1)
             } else {
                 adapter.getRecyclerView(listPager.currentItem - 1)
             }
-            (recyclerView?.adapter as? DateSelectListener)?.updateEntity(wrapper.entity())
+            (recyclerView?.adapter as? DateSelectListener)?.onDateSelected(wrapper.getInfoByMillis(wrapper.time))
         }
     }
 
-    override fun onCalendarWrapperChanged(info: CalendarInfo) {
-        calendarPagerAdapter?.setCalendarInfo(info)
+    override fun showCalendar(calendarManager: CalendarManager?) {
+        calendarPagerAdapter?.applySettings(calendarManager)
         // No real year equals 0, so the next page change always reloads its year.
         pagerYear = 0
-        BusUtils.post(CalendarChangedEvent())
+        EventBusHelper.post(CalendarChangedEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCalendarViewTypeChangeEvent(event: CalendarViewTypeChangeEvent) {
-        when (event.type()) {
+    fun onCalendarViewTypeChangeEvent(event: IntEvent) {
+        when (event.value) {
             0 -> {
-                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToMonth() }
-                // The safe casts here skip the app bar step when the behavior is not
-                // CalendarBehaviorV2, unlike the hard casts elsewhere.
-                val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
-                (params?.behavior as? CalendarBehaviorV2)?.I1()
+                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).expand() }
+                // The app bar follows: expanded shows the month.
+                appBar.setExpanded(true, true)
             }
             1 -> {
                 // The page switches to week only while the calendar is expanded. The app bar step
                 // runs either way.
                 if (expanded) {
-                    calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToWeek() }
+                    calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).collapseSmooth() }
                 }
-                val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
-                (params?.behavior as? CalendarBehaviorV2)?.L1()
+                appBar.setExpanded(false, true)
             }
             2 -> {
                 val activity = requireActivity()
-                CalendarYearPagerActivity.start(
+                CalendarYearPagerActivity.launcher.start(
                     activity, calendar.get(Calendar.YEAR), true,
                     "cn.cynevik.calendar.android.calendar.fragment.CalendarFragment"
                 )
             }
             3 -> {
                 if (currentViewMode() == 1) {
-                    val params = appBar.layoutParams as? CoordinatorLayout.LayoutParams
-                    (params?.behavior as? CalendarBehaviorV2)?.J1()
+                    appBar.setExpanded(false, true)
                 }
-                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).switchToList() }
+                calendarPagerAdapter?.let { it.getCalendarView(calendarViewPager.currentItem).collapseNow() }
             }
             4 -> {
                 val ctx = requireContext()
@@ -949,7 +923,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
                 if (isFinishOnSwitch()) getActivity()?.finish()
             }
             5 -> {
-                TodaySchedulesActivity.start(requireActivity(), System.currentTimeMillis(), true, getDrawerHostType(), false)
+                TodaySchedulesActivity.startWithDrawerHost(requireActivity(), System.currentTimeMillis(), true, getDrawerHostType(), false)
                 if (isFinishOnSwitch()) getActivity()?.finish()
             }
         }
@@ -967,7 +941,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
             f.arguments = bundle
             // Only DRAWER_HOST_TYPE is put in the arguments, so "expand" and "snap_week" read as
             // false.
-            HomeTabHelper.setInHomeTab(inHomeTab, f)
+            HomeTabBinder.setHomeTab(inHomeTab, f)
             return f
         }
     }

@@ -33,22 +33,22 @@ public final class CalendarMainDrawer extends CalendarDrawerFragment {
         // code and close the drawer. Any other value does nothing.
         switch (i) {
             case 0:
-                IntEvent.Companion.post(0);
-                openSearchPage();
+                IntEvent.post(0);
+                postTagEventDelayed();
                 return;
             case 1:
-                IntEvent.Companion.post(1);
-                openSearchPage();
+                IntEvent.post(1);
+                postTagEventDelayed();
                 return;
             default:
                 switch (i) {
                     case 4:
-                        IntEvent.Companion.post(4);
-                        closeDrawer();
+                        IntEvent.post(4);
+                        postTagEvent();
                         return;
                     case 5:
-                        IntEvent.Companion.post(5);
-                        closeDrawer();
+                        IntEvent.post(5);
+                        postTagEvent();
                         return;
                     default:
                         return;

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.file.util.RapidTapGuard
-import app.home.sidebar.currentCalendarIconRes
+import app.home.sidebar.TabMappingKt
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.widget.ClipContentView
 import cn.cynevik.calendar.android.base.BaseFragment
@@ -19,7 +19,7 @@ import cn.cynevik.calendar.android.base.BaseFragment
 class CalendarViewTypeFragment : BaseFragment() {
 
     companion object {
-        fun create(offsetVertical: Int, selectedType: ViewType?): CalendarViewTypeFragment {
+        fun newInstance(offsetVertical: Int, selectedType: ViewType?): CalendarViewTypeFragment {
             val fragment = CalendarViewTypeFragment()
             val bundle = Bundle()
             bundle.putInt("offset_vertical", offsetVertical)
@@ -71,20 +71,20 @@ class CalendarViewTypeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootLayout = findViewByIdNoNull(R.id.root_layout)
-        clipContentView = findViewByIdNoNull(R.id.clip_content_view) as ClipContentView
-        itemCalendar = findViewByIdNoNull(R.id.item_calendar)
-        itemSchedule = findViewByIdNoNull(R.id.item_schedule)
-        itemWeekView = findViewByIdNoNull(R.id.item_week_view)
-        itemDayView = findViewByIdNoNull(R.id.item_day_view)
-        ivCalendar = findViewByIdNoNull(R.id.iv_calendar) as ImageView
-        ivSchedule = findViewByIdNoNull(R.id.iv_schedule) as ImageView
-        ivWeekView = findViewByIdNoNull(R.id.iv_week_view) as ImageView
-        ivDayView = findViewByIdNoNull(R.id.iv_day_view) as ImageView
-        tvCalendar = findViewByIdNoNull(R.id.tv_calendar) as TextView
-        tvSchedule = findViewByIdNoNull(R.id.tv_schedule) as TextView
-        tvWeekView = findViewByIdNoNull(R.id.tv_week_view) as TextView
-        tvDayView = findViewByIdNoNull(R.id.tv_day_view) as TextView
+        rootLayout = requireViewInContent(R.id.root_layout)
+        clipContentView = requireViewInContent(R.id.clip_content_view) as ClipContentView
+        itemCalendar = requireViewInContent(R.id.item_calendar)
+        itemSchedule = requireViewInContent(R.id.item_schedule)
+        itemWeekView = requireViewInContent(R.id.item_week_view)
+        itemDayView = requireViewInContent(R.id.item_day_view)
+        ivCalendar = requireViewInContent(R.id.iv_calendar) as ImageView
+        ivSchedule = requireViewInContent(R.id.iv_schedule) as ImageView
+        ivWeekView = requireViewInContent(R.id.iv_week_view) as ImageView
+        ivDayView = requireViewInContent(R.id.iv_day_view) as ImageView
+        tvCalendar = requireViewInContent(R.id.tv_calendar) as TextView
+        tvSchedule = requireViewInContent(R.id.tv_schedule) as TextView
+        tvWeekView = requireViewInContent(R.id.tv_week_view) as TextView
+        tvDayView = requireViewInContent(R.id.tv_day_view) as TextView
         setupViews()
         bindClickListeners()
     }
@@ -165,7 +165,7 @@ class CalendarViewTypeFragment : BaseFragment() {
         params.topMargin = arguments?.getInt("offset_vertical", 0) ?: 0
         clipContentView.layoutParams = params
 
-        val calendarIcon = currentCalendarIconRes()
+        val calendarIcon = TabMappingKt.currentCalendarIconRes()
         ivCalendar.setImageResource(calendarIcon)
         // Exactly one icon and label pair is marked selected. With null, all keep their layout
         // state.
@@ -226,7 +226,7 @@ class CalendarViewTypeFragment : BaseFragment() {
     private fun animateClip(type: ViewType?) {
         val clipRect = Rect(0, 0, clipContentView.width, clipContentView.height)
         val valueAnimator = ValueAnimator.ofInt(clipContentView.height, 0)
-            .setDuration(clipContentView.duration)
+            .setDuration(clipContentView.duration.toLong())
 
         // Starts slowly and speeds up, so most of the collapse happens near the end.
         valueAnimator.interpolator = AccelerateInterpolator()
@@ -281,7 +281,7 @@ class CalendarViewTypeFragment : BaseFragment() {
         CALENDAR, SCHEDULE, WEEK, DAY
     }
 
-    interface OnViewTypeSelectedListener {
+    fun interface OnViewTypeSelectedListener {
         fun onViewTypeSelected(viewType: ViewType)
     }
 }

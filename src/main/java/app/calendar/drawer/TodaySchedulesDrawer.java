@@ -59,15 +59,15 @@ public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
     }
 
     @Override
-    protected void onMonthViewToggled(boolean checked) {
+    protected void onDailyToggled(boolean checked) {
         // Checked posts TIMELINE_COMPACT and unchecked posts TIMELINE. Nothing is saved here.
-        ModeEvent.Companion.post(checked ? TimelineStyle.TIMELINE_COMPACT : TimelineStyle.TIMELINE);
+        ModeEvent.sender.post(checked ? TimelineStyle.TIMELINE_COMPACT : TimelineStyle.TIMELINE);
     }
 
     @Override
     protected boolean isDailyDefaultOn() {
         // The switch starts on when the saved timeline style is TIMELINE_COMPACT.
-        return getCalendarSettings().getTimelineStyle() == TimelineStyle.TIMELINE_COMPACT;
+        return getCommonSettings().getTodaySchedulesMode() == TimelineStyle.TIMELINE_COMPACT;
     }
 
     @Override
@@ -83,20 +83,19 @@ public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
                     activity.finish();
                 }
             } else {
-                closeDrawer();
+                postTagEvent();
             }
         } else if (i == 4) {
-            WeekSchedulesActivity.Launcher launcher = WeekSchedulesActivity.companion;
             Context context = requireContext();
-            // mask 48: the last two arguments take their declared defaults
-            WeekSchedulesActivity.Launcher.start$default(launcher, context, true, getHostType(), false, false, 0L, 48, null);
+            // The swap menu stays hidden and the week opens on today, as the declared defaults give.
+            WeekSchedulesActivity.Launcher.start(context, true, getHostType(), false, false, System.currentTimeMillis());
             if (isFinishOnSwitch()) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
             } else {
-                closeDrawer();
+                postTagEvent();
             }
         }
     }

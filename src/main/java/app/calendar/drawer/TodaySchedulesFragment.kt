@@ -35,8 +35,9 @@ import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
 import cn.cynevik.calendar.android.schedule.fragment.ScheduleRepeatOptDialog
 import com.umeng.umcrash.UMCrash
-import date.AdRowAdapter
-import drawer.DrawerModels.DrawerViewModel
+import app.util.CalendarUtils
+import androidx.lifecycle.ViewModelProvider
+import app.drawer.CalendarDrawerFragment.DrawerViewModel
 import java.util.Calendar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,13 +74,13 @@ class TodaySchedulesFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         mCommonSettingsSharePrefs = AppSettings(activity)
         mViewModel = WeekViewModel.obtain(requireActivity())
-        mDrawerViewModel = DrawerViewModel.obtain(activity as AppCompatActivity)
+        mDrawerViewModel = ViewModelProvider(activity as AppCompatActivity).get(DrawerViewModel::class.java)
         // A missing or zero "date" argument opens the view on the current time.
         var date = arguments?.getLong("date") ?: 0L
         if (date == 0L) {
             date = System.currentTimeMillis()
         }
-        mViewModel.init(requireContext(), date)
+        mViewModel.start(requireContext(), date)
         mLoadEventErrorListener = object : WeekViewModel.ErrorCallback {
             override fun onError(e: Throwable) {
                 // DaoException also gets a custom crash log. Every error, including that one, is
@@ -90,7 +91,7 @@ class TodaySchedulesFragment : BaseFragment() {
                 ToastUtils.showToast(context, e.toString())
             }
         }
-        mViewModel.setErrorListener(mLoadEventErrorListener)
+        mViewModel.setErrorCallback(mLoadEventErrorListener)
         // The lambda runs only once this fragment is started, which is after onActivityCreated has
         // built mWeekPagerAdapter for observeLiveData. A null owner means the view was destroyed,
         // and the observers bound to the old owner have already detached.
@@ -103,19 +104,19 @@ class TodaySchedulesFragment : BaseFragment() {
 
     override fun initViews() {
         super.initViews()
-        weekViewpager = findViewByIdNoNull(R.id.week_viewpager)
-        contentViewpager1 = findViewByIdNoNull(R.id.content_viewpager)
-        ivSwapViewMode = findViewByIdNoNull(R.id.iv_swap_view_mode)
-        groupBackToday = findViewByIdNoNull(R.id.group_back_today)
-        fbBackToday = findViewByIdNoNull(R.id.fb_back_today)
+        weekViewpager = requireViewInContent(R.id.week_viewpager)
+        contentViewpager1 = requireViewInContent(R.id.content_viewpager)
+        ivSwapViewMode = requireViewInContent(R.id.iv_swap_view_mode)
+        groupBackToday = requireViewInContent(R.id.group_back_today)
+        fbBackToday = requireViewInContent(R.id.fb_back_today)
 
         // These must exist in the content view; a missing one throws NullPointerException here.
         ivOpenDrawer = findViewInContent<ImageView>(R.id.iv_open_drawer)!!
         contentViewpager = findViewInContent<ViewPager>(R.id.content_viewpager)!!
         drawerLayout = findViewInContent<DrawerLayout>(R.id.drawer_layout)!!
         drawerView = findViewInContent<FrameLayout>(R.id.drawer_view)!!
-        ivAdd = findViewByIdNoNull(R.id.iv_add)
-        ivViewType = findViewByIdNoNull(R.id.iv_view_type)
+        ivAdd = requireViewInContent(R.id.iv_add)
+        ivViewType = requireViewInContent(R.id.iv_view_type)
 
         setupContentPager()
         // A refresh requested while the drawer was open runs once when it closes. The flag is
@@ -165,7 +166,7 @@ class TodaySchedulesFragment : BaseFragment() {
                 // The page index maps to a time that becomes the shared selected day. Both pagers
                 // and the back-to-today button follow it.
                 val c = Calendar.getInstance().apply { timeInMillis = mContentPagerAdapter.getTimeForPosition(position) }
-                mViewModel.selectedDay.value = AdRowAdapter.toDay(c)
+                mViewModel.selectedDay.value = CalendarUtils.calendarToDay(c)
             }
         })
 
@@ -216,7 +217,7 @@ class TodaySchedulesFragment : BaseFragment() {
         // selectedDay moves a pager, whose onPageSelected sets selectedDay again.
         mViewModel.selectedDay.observe(lifecycleOwner) { day ->
             if (day != null) {
-                val c = AdRowAdapter.toCalendar(day)
+                val c = CalendarUtils.dayToCalendar(day)
                 mWeekPagerAdapter.selectDate(c.timeInMillis)
                 weekViewpager.currentItem = mWeekPagerAdapter.getPositionForTime(c.timeInMillis)
             }
@@ -340,7 +341,7 @@ class TodaySchedulesFragment : BaseFragment() {
     }
 
     private fun toggleDrawer(view: View) {
-        mDrawerViewModel.tabIndex.value = 5
+        mDrawerViewModel.liveIndex.value = 5
         drawerLayout.openDrawer(drawerView)
     }
 
@@ -421,7 +422,7 @@ class TodaySchedulesFragment : BaseFragment() {
             }
 
             CalendarViewTypeFragment.ViewType.WEEK -> {
-                WeekSchedulesActivity.start(requireContext(), fromDayView = true, selectedTime = getSelectedDateMillis())
+                WeekSchedulesActivity.start(requireContext(), show_swap_view_type_menu = true, timeMS = getSelectedDateMillis())
                 activity?.finish()
             }
 
@@ -492,9 +493,9 @@ class TodaySchedulesFragment : BaseFragment() {
             // Replace only when the drawer container does not already hold the wrapper, e.g. one
             // restored by the fragment manager. Otherwise recreating this fragment would swap out
             // a live drawer fragment.
-            if (fm.findFragmentById(R.id.drawer_view) !is CalendarDrawerFragmentWrap) {
+            if (fm.findFragmentById(R.id.drawer_view) !is TodaySchedulesDrawer) {
                 fm.beginTransaction()
-                    .replace(R.id.drawer_view, CalendarDrawerFragmentWrap.newInstance(getDrawerHostType()), "drawer")
+                    .replace(R.id.drawer_view, TodaySchedulesDrawer.factory.newInstance(getDrawerHostType()), "drawer")
                     .commit()
             }
         }

@@ -59,20 +59,20 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
     }
 
     @Override
-    protected void onWeekViewToggled(boolean checked) {
+    protected void onWeeklyToggled(boolean checked) {
         WeekPagerAdapter.ViewMode viewMode;
         if (checked) {
             viewMode = WeekPagerAdapter.ViewMode.COMPACT;
         } else {
             viewMode = WeekPagerAdapter.ViewMode.REGULAR;
         }
-        ViewTypeEvent.Companion.post(viewMode);
+        ViewTypeEvent.sender.post(viewMode);
     }
 
     @Override
     protected boolean isWeeklyDefaultOn() {
         // The switch starts on when the saved week view mode is COMPACT.
-        return getCalendarSettings().getWeekViewMode() == WeekPagerAdapter.ViewMode.COMPACT;
+        return getCommonSettings().getWeekSchedulesViewType() == WeekPagerAdapter.ViewMode.COMPACT;
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
                     activity.finish();
                 }
             } else {
-                closeDrawer();
+                postTagEvent();
             }
         } else if (i == 5) {
             // Today's schedule opens at the current time.
@@ -99,7 +99,7 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
                     activity.finish();
                 }
             } else {
-                closeDrawer();
+                postTagEvent();
             }
         }
     }

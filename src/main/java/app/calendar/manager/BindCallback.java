@@ -28,13 +28,13 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
     }
 
     @Override
-    public void onBindSuccess(CalAccount account) {
+    public void onStart(CalAccount account) {
         Intrinsics.checkNotNullParameter(account, "account");
         ICloudBindFragment.access$showBindingDialog(this.this$0);
     }
 
     @Override
-    public void onCalendarsSyncFinished(CalAccount account, long serverID, CalStore calendarStore) {
+    public void onSuccess(CalAccount account, long serverID, CalStore calendarStore) {
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(calendarStore, "store");
         CustomAlertDialog progressDialog = ICloudBindFragment.access$getProgressDialog$p(this.this$0);
@@ -46,12 +46,12 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
     }
 
     @Override
-    public void onGetRemoteAccountFinished(CalAccount account) {
+    public void onCancelled(CalAccount account) {
         Intrinsics.checkNotNullParameter(account, "account");
     }
 
     @Override
-    public void onGetRemoteAccountFailed(CalAccount account, Exception exception) {
+    public void onRejected(CalAccount account, Exception exception) {
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(exception, "exception");
         CustomAlertDialog progressDialog = ICloudBindFragment.access$getProgressDialog$p(this.this$0);
@@ -74,7 +74,7 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
     }
 
     @Override
-    public void onBindFailed(CalAccount account, Exception exception) {
+    public void onError(CalAccount account, Exception exception) {
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(exception, "exception");
         CustomAlertDialog progressDialog = ICloudBindFragment.access$getProgressDialog$p(this.this$0);

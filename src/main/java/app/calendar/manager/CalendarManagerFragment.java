@@ -353,7 +353,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             callbackViewModel = null;
         }
 
-        syncManager.bindAccount(calAccount, new AccountSyncCallback(context, callbackViewModel.getCalDavClient()));
+        syncManager.bind(calAccount, new AccountSyncCallback(context, callbackViewModel.getCalDavClient()));
     }
 
     /**
@@ -561,7 +561,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
             // Passes true here because this path skips the bind step, so no start toast has been
             // shown yet.
-            syncManager.startSync(calAccount, new AccountSyncListener(context, true));
+            syncManager.sync(calAccount, new AccountSyncListener(context, true));
         }
     }
 
@@ -620,7 +620,7 @@ public final class CalendarManagerFragment extends BaseFragment {
      * bind does not keep an activity alive. Every toast is skipped once the context has been
      * collected.
      */
-    public static final class AccountSyncCallback implements CalSyncManager.BindListener {
+    public static final class AccountSyncCallback implements CalSyncManager.SyncCallback {
         private final CalSyncManager calDavClient;
         private final WeakReference<Context> contextRef;
 
@@ -632,12 +632,12 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindSkipped(CalAccount account) {
+        public void onCancelled(CalAccount account) {
             Intrinsics.checkNotNullParameter(account, "account");
         }
 
         @Override
-        public void onBindStart(CalAccount account) {
+        public void onStart(CalAccount account) {
             Intrinsics.checkNotNullParameter(account, "account");
             Context context = (Context) this.contextRef.get();
             if (context != null) {
@@ -647,7 +647,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindSuccess(CalAccount account, long startEventId, CalStore store) {
+        public void onSuccess(CalAccount account, long startEventId, CalStore store) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(store, "store");
             // A successful bind is followed by a sync on an io worker.
@@ -656,7 +656,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindFailed(CalAccount account, Exception exception) {
+        public void onError(CalAccount account, Exception exception) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(exception, "exception");
             Context context = (Context) this.contextRef.get();
@@ -667,7 +667,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindRejected(CalAccount account, Exception exception) {
+        public void onRejected(CalAccount account, Exception exception) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(exception, "exception");
             // Rejections are mapped to a message by exception type. Any type not listed gets the
@@ -701,12 +701,12 @@ public final class CalendarManagerFragment extends BaseFragment {
             if (context != null) {
                 // Passes false because onBindStart has already shown the start toast for this
                 // account.
-                this$0.calDavClient.startSync(account, new AccountSyncListener(context, false));
+                this$0.calDavClient.sync(account, new AccountSyncListener(context, false));
                 return;
             }
 
-            // Kotlin default-argument call without a listener
-            CalSyncManager.startSyncDefault(this$0.calDavClient, account, null, 2, null);
+            // Without a context the sync runs without a listener.
+            this$0.calDavClient.sync(account, null);
         }
     }
 
@@ -715,7 +715,7 @@ public final class CalendarManagerFragment extends BaseFragment {
      * showStartToast decides whether onSyncStart shows a toast, so the bind-then-sync path does
      * not show the start toast twice.
      */
-    public static final class AccountSyncListener implements CalSyncManager.SyncListener {
+    public static final class AccountSyncListener implements CalSyncManager.ResultCallback {
         private final boolean showStartToast;
         private final WeakReference<Context> contextRef;
 
@@ -726,7 +726,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncStart(CalAccount account) {
+        public void onStart(CalAccount account) {
             Intrinsics.checkNotNullParameter(account, "account");
             if (this.showStartToast) {
                 Context context = (Context) this.contextRef.get();
@@ -738,12 +738,12 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncSkipped(CalAccount account) {
+        public void onCancelled(CalAccount account) {
             Intrinsics.checkNotNullParameter(account, "account");
         }
 
         @Override
-        public void onSyncSuccess(CalAccount account, boolean hasChanges, long startTime, CalStore store) {
+        public void onSuccess(CalAccount account, boolean hasChanges, long startTime, CalStore store) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(store, "store");
             Context context = (Context) this.contextRef.get();
@@ -759,7 +759,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncRejected(CalAccount account, Exception exception) {
+        public void onRejected(CalAccount account, Exception exception) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(exception, "exception");
             Context context = (Context) this.contextRef.get();
@@ -784,7 +784,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncFailed(CalAccount account, Exception exception) {
+        public void onError(CalAccount account, Exception exception) {
             Intrinsics.checkNotNullParameter(account, "account");
             Intrinsics.checkNotNullParameter(exception, "exception");
             Context context = (Context) this.contextRef.get();
@@ -809,7 +809,7 @@ public final class CalendarManagerFragment extends BaseFragment {
      * weakly. Bind start and bind success delegate to the sync handlers, so a new subscription
      * shows the same toasts as a manual sync.
      */
-    public static final class SubscribeSyncListener implements IcsSyncManager.BindListener, IcsSyncManager.SyncListener {
+    public static final class SubscribeSyncListener implements IcsSyncManager.SyncListener, IcsSyncManager.SyncCallback {
         private final WeakReference<Context> contextRef;
 
         public SubscribeSyncListener(Context context) {
@@ -818,7 +818,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncSuccess(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onSyncDone(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Context context = (Context) contextRef.get();
             if (context != null) {
@@ -830,12 +830,12 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncSkipped(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onSyncCancelled(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
         }
 
         @Override
-        public void onSyncStart(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onSyncStarted(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Context context = (Context) contextRef.get();
             if (context != null) {
@@ -844,7 +844,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onSyncFailed(SubscribeIcsCalendar subscribeIcsCalendar,
+        public void onSyncError(SubscribeIcsCalendar subscribeIcsCalendar,
                                  Exception exception) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Intrinsics.checkNotNullParameter(exception, "exception");
@@ -886,13 +886,14 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindSuccess(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onBindStarted(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
-            this.onSyncSuccess(subscribeIcsCalendar);
+            // The manager posts onBindStarted once the calendar is bound and downloaded.
+            this.onSyncDone(subscribeIcsCalendar);
         }
 
         @Override
-        public void onSyncRejected(SubscribeIcsCalendar subscribeIcsCalendar,
+        public void onSyncAborted(SubscribeIcsCalendar subscribeIcsCalendar,
                                  Exception exception) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Intrinsics.checkNotNullParameter(exception, "exception");
@@ -912,18 +913,19 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         @Override
-        public void onBindSkipped(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onBindCancelled(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
         }
 
         @Override
-        public void onBindStart(SubscribeIcsCalendar subscribeIcsCalendar) {
+        public void onBindDone(SubscribeIcsCalendar subscribeIcsCalendar) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
-            this.onSyncStart(subscribeIcsCalendar);
+            // The manager posts onBindDone as soon as the calendar row is stored, before the download.
+            this.onSyncStarted(subscribeIcsCalendar);
         }
 
         @Override
-        public void onBindRejected(SubscribeIcsCalendar subscribeIcsCalendar,
+        public void onBindError(SubscribeIcsCalendar subscribeIcsCalendar,
                           Exception exception) {
             Intrinsics.checkNotNullParameter(subscribeIcsCalendar, "subscribeIcsCalendar");
             Intrinsics.checkNotNullParameter(exception, "exception");

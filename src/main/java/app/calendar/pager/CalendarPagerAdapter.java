@@ -1,5 +1,7 @@
 package app.calendar.pager;
 
+import cn.cynevik.android.R;
+
 import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -27,15 +29,12 @@ import app.calendar2.DayState;
 import app.calendar2.WeekDays;
 import app.calendar2.WeekStart;
 
-import util.AdRowAdapter;
-import util.CalendarUtils;
-import util.DayType;
+import app.util.CalendarUtils;
+import calendarutil.DayType;
 
 import provider.CalendarProvider;
 import provider.DefaultCalendarProvider;
 
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Endless pager: each position shows the month or week that lies (position - currentPosition)
@@ -162,7 +161,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     if (deltaRow == 0) {
       weekDate = selectedDate.addWeeks(deltaRow);
     } else {
-      CalendarDate monthDate = AdRowAdapter.getMonthDate(selectedDate);
+      CalendarDate monthDate = CalendarUtils.getMonthDate(selectedDate);
       weekDate = monthDate.addWeeks(deltaRow);
     }
 
@@ -389,9 +388,9 @@ public class CalendarPagerAdapter extends PagerAdapter {
   @NonNull @Override
   public Object instantiateItem(@NonNull ViewGroup container, int position) {
     FrameLayout root =
-        (FrameLayout) inflater.inflate(LayoutRes.calendar_pager, container, false);
-    CalendarView calendarView = root.findViewById(IdRes.calendar);
-    CalendarParasiteView parasiteView = root.findViewById(IdRes.top_row);
+        (FrameLayout) inflater.inflate(R.layout.calendar_pager, container, false);
+    CalendarView calendarView = root.findViewById(R.id.calendar);
+    CalendarParasiteView parasiteView = root.findViewById(R.id.top_row);
     ViewGroup.LayoutParams params = parasiteView.getLayoutParams();
     FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) params;
     // The top row's height comes from CalendarUtils and is set before the view is attached.

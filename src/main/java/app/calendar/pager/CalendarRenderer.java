@@ -1,14 +1,14 @@
 package app.calendar.pager;
 
-import style.CalendarStyleSource;
+import provider.CalendarProvider;
 
 public class CalendarRenderer {
   /**
    * Set only by the constructor; nothing in this class reassigns it.
    */
-  private CalendarStyleSource styleSource;
+  private CalendarProvider styleSource;
 
-  public CalendarRenderer(CalendarStyleSource styleSource) {
+  public CalendarRenderer(CalendarProvider styleSource) {
     this.styleSource = styleSource;
   }
 

@@ -1,5 +1,7 @@
 package app.calendar.pager;
 
+import cn.cynevik.android.R;
+
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,7 +23,6 @@ import app.calendar2.DateCallback;
 
 import provider.RefreshableAdapter;
 
-import res.LayoutRes;
 
 /**
  * Endless pager of list pages. All pages share one view pool and a small pool of ad containers,
@@ -129,7 +130,7 @@ public class ListPagerAdapter extends PagerAdapter {
     for (SnapTopHodlerRecyclerView recyclerView : pages.values()) {
       RecyclerView.Adapter adapter = recyclerView.getAdapter();
       if (adapter instanceof RefreshableAdapter) {
-        ((RefreshableAdapter) adapter).refresh();
+        ((RefreshableAdapter) adapter).refreshIfToday();
       }
     }
   }
@@ -141,7 +142,7 @@ public class ListPagerAdapter extends PagerAdapter {
   @NonNull @Override
   public Object instantiateItem(@NonNull ViewGroup container, int position) {
     SnapTopHodlerRecyclerView conv =
-        (SnapTopHodlerRecyclerView) inflater.inflate(LayoutRes.pager_list_item_layout, container, false);
+        (SnapTopHodlerRecyclerView) inflater.inflate(R.layout.pager_list_item_layout, container, false);
     conv.setDrawLogo(drawLogo);
     conv.setRecycledViewPool(sharedPool);
     if (pagerAdapter != null) {

@@ -391,9 +391,9 @@ public class ReminderPresenter extends BasePresenter {
     }
 
     /**
-     * Puts a festival day for every timestamp whose GMT+8 year lies in the range. Only a
-     * festival's main date carries its name. Lunar timestamps are put as untitled days with the
-     * lunar flag.
+     * Puts a festival day for every holiday timestamp whose GMT+8 year lies in the range. Only a
+     * festival's main date carries its name. Workday timestamps are put as untitled days with the
+     * other flag.
      */
     private Function<CalendarManager, CalendarManager> lunarEventsStep() {
         return new Function<CalendarManager, CalendarManager>() {
@@ -408,7 +408,7 @@ public class ReminderPresenter extends BasePresenter {
                 List<FestivalEntity> festivalList = festivalRepository.queryFestivals(minYear - 1, maxYear + 1);
                 Calendar calendar1 = CalendarUtils.getGmt8Calendar();
                 for (FestivalEntity entity : festivalList) {
-                    List<String> timestampList = entity.getTimestamps();
+                    List<String> timestampList = splitTimestamps(entity.getHoliday());
                     if (timestampList != null && !timestampList.isEmpty()) {
                         for (String timestamp : timestampList) {
                             // Timestamps are decimal strings of seconds. A non-numeric string
@@ -421,15 +421,15 @@ public class ReminderPresenter extends BasePresenter {
                                 String title = "";
                                 // The name is shown only on the main date, and only when the
                                 // festival setting is on.
-                                if (isShowLunar && time == entity.getMainTimestamp()) {
-                                    title = entity.getDisplayName();
+                                if (isShowLunar && time == entity.getFDay()) {
+                                    title = entity.getFName();
                                 }
                                 String key = calendar.formatCalendar(calendar1);
                                 calendar.putInfo(key, new AgendaDay(timeMillis, key, title, true, false));
                             }
                         }
                     }
-                    List<String> lunarDayList = entity.getLunarTimestamps();
+                    List<String> lunarDayList = splitTimestamps(entity.getWorkday());
                     if (lunarDayList != null && !lunarDayList.isEmpty()) {
                         for (String timestamp : lunarDayList) {
                             long time = Long.valueOf(timestamp);
@@ -445,6 +445,19 @@ public class ReminderPresenter extends BasePresenter {
                 return calendar;
             }
         };
+    }
+
+    /**
+     * The festival's holiday or workday seconds, stored comma-separated; empty when there are none.
+     */
+    private static List<String> splitTimestamps(String timestamps) {
+        List<String> list = new ArrayList<>();
+        if (timestamps != null && !timestamps.isEmpty()) {
+            for (String s : timestamps.split(",")) {
+                list.add(s.trim());
+            }
+        }
+        return list;
     }
 
     /**
@@ -511,7 +524,7 @@ public class ReminderPresenter extends BasePresenter {
                     } else {
                         String key = calendar.formatMillis(entity.getTargetMs());
                         AgendaDay agendaDay = new AgendaDay(entity.getTargetMs(), key, "", false, false);
-                        agendaDay.getReminderItems().add(item);
+                        agendaDay.getContentItems().add(item);
                         calendar.putInfo(key, agendaDay);
                     }
                 }
@@ -551,7 +564,7 @@ public class ReminderPresenter extends BasePresenter {
                     } else {
                         String key = calendar.formatMillis(entity.getStartTimeSplit());
                         AgendaDay agendaDay = new AgendaDay(entity.getStartTimeSplit(), key, "", false, false);
-                        agendaDay.getScheduleItems().add(item);
+                        agendaDay.getTaskItems().add(item);
                         calendar.putInfo(key, agendaDay);
                     }
                 }
@@ -606,7 +619,7 @@ public class ReminderPresenter extends BasePresenter {
                         } else {
                             String key = calendar.formatMillis(entity.getTimeMs());
                             AgendaDay agendaDay = new AgendaDay(entity.getTimeMs(), key, "", false, false);
-                            agendaDay.getSubscriptionItems().add(item);
+                            agendaDay.getCalendarItems().add(item);
                             calendar.putInfo(key, agendaDay);
                         }
                     }
@@ -682,7 +695,7 @@ public class ReminderPresenter extends BasePresenter {
             } else {
                 String key = calendarManager.formatMillis(entity.getNotifyTime());
                 AgendaDay agendaDay = new AgendaDay(entity.getNotifyTime(), key, "", false, false);
-                agendaDay.getPlanItems().add(item);
+                agendaDay.getMarkItems().add(item);
                 calendarManager.putInfo(key, agendaDay);
             }
         }

@@ -70,14 +70,14 @@ public class CalendarViewPager extends ViewPager implements CalendarView.OnSelec
                 if (settledView != null) {
                     settledView.setAllowUpdateClipBySelf(isIdle);
                     if (isIdle) {
-                        settledView.syncClipHeight();
+                        settledView.syncClipHeightNow();
                     }
                 }
 
                 if (targetView != null) {
                     targetView.setAllowUpdateClipBySelf(isIdle);
                     if (isIdle) {
-                        targetView.syncClipHeight();
+                        targetView.syncClipHeightNow();
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class CalendarViewPager extends ViewPager implements CalendarView.OnSelec
     }
 
     @Override
-    public void onSelectDay(DayState day, int cause, boolean isClick) {
+    public void onDaySelected(DayState day, int cause, boolean isClick) {
         if (selectDayListener != null) {
             selectDayListener.onSelectDay(day, cause, isClick);
         }

@@ -1,5 +1,7 @@
 package com.wm.calendar.view;
 
+import cn.cynevik.android.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -21,9 +23,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.wm.calendar.component.CalendarViewPager;
 
 import app.calendar.pager.CalendarPagerAdapter;
-import res.DimenRes;
-import util.CalendarUtils;
-import util.DayType;
+import app.util.CalendarUtils;
+import calendarutil.DayType;
 import app.calendar2.DayState;
 import app.calendar2.DayTag;
 import app.calendar2.Scheme;
@@ -79,7 +80,7 @@ public class CalendarParasiteView extends View {
         paint.setTextSize(mainTextSize);
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         final int textHeight = metrics.bottom - metrics.top;
-        final int padding = getDimensionPixel(DimenRes.cell_padding_top);
+        final int padding = getDimensionPixel(R.dimen.cell_padding_top);
         // This is the baseline for the day number: height 120, text height 40 and padding 10 give
         // 50. drawMarkCircle centres the circle on this same value.
         final int y = (height - textHeight) / 2 + padding;
@@ -91,7 +92,7 @@ public class CalendarParasiteView extends View {
         paint.setTextSize(secondTextSize);
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         final int textHeight = metrics.bottom - metrics.top;
-        final int padding = getDimensionPixel(DimenRes.cell_padding_top);
+        final int padding = getDimensionPixel(R.dimen.cell_padding_top);
         // This puts the second line one secondTextSize below the day number baseline, raised by
         // 4dp.
         final int y = (height - textHeight) / 2 + padding + secondTextSize - dpToPx(4);
@@ -190,7 +191,7 @@ public class CalendarParasiteView extends View {
         paint.setTextSize(mainTextSize);
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         final int textHeight = metrics.bottom - metrics.top;
-        final int padding = getDimensionPixel(DimenRes.cell_padding_top);
+        final int padding = getDimensionPixel(R.dimen.cell_padding_top);
         final int ty = (getHeight() - textHeight) / 2 + padding;
         final int cy = (getRowHeight() - dpToPx(12)) / 2;
         // This shifts the circle's square so its centre lies on the day number baseline. With
@@ -273,9 +274,9 @@ public class CalendarParasiteView extends View {
     private void drawTag(Canvas canvas, DayTag dayTag, Rect cellRect) {
         paint.setColor(dayTag.count);
 
-        final int marginRight = getDimensionPixel(DimenRes.week_tag_margin_right);
-        final int marginTop = getDimensionPixel(DimenRes.week_tag_margin_top);
-        final int size = getDimensionPixel(DimenRes.week_tag_size);
+        final int marginRight = getDimensionPixel(R.dimen.week_tag_margin_right);
+        final int marginTop = getDimensionPixel(R.dimen.week_tag_margin_top);
+        final int size = getDimensionPixel(R.dimen.week_tag_size);
         if (tagRect == null) {
             tagRect = new RectF();
         }
@@ -284,7 +285,7 @@ public class CalendarParasiteView extends View {
         canvas.drawOval(tagRect, paint);
 
         paint.setColor(Color.WHITE);
-        final float textSize = getDimensionPixel(DimenRes.week_tag_text_size);
+        final float textSize = getDimensionPixel(R.dimen.week_tag_text_size);
         paint.setTextSize(textSize);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         // This is the offset from the circle's centre to a baseline that centres the text
@@ -297,7 +298,7 @@ public class CalendarParasiteView extends View {
 
     private void drawSmallTag(Canvas canvas, DayTag dayTag, Rect cellRect) {
         final int size = getRowHeight() - dpToPx(12);
-        final float textSize = getDimensionPixel(DimenRes.week_tag_text_size_style_less);
+        final float textSize = getDimensionPixel(R.dimen.week_tag_text_size_style_less);
         // The right edge of the label sits 2dp inside the right side of the day circle.
         final float cx = cellRect.centerX() + size / 2.0f - dpToPx(2f);
         if (tagRect == null) {
@@ -645,7 +646,7 @@ public class CalendarParasiteView extends View {
     }
 
     private int getRowHeight() {
-        return CalendarUtils.getRowHeight(getContext());
+        return CalendarUtils.getCellHeight(getContext());
     }
 
     private int getDimensionPixel(int resId) {

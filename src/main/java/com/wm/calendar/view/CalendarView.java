@@ -1,5 +1,7 @@
 package com.wm.calendar.view;
 
+import cn.cynevik.android.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.PropertyValuesHolder;
@@ -41,7 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import math.MathUtil;
+import androidx.core.math.MathUtils;
 
 import app.calendar.pager.CalendarPagerAdapter;
 import app.calendar.pager.CalendarRenderer;
@@ -53,14 +55,9 @@ import app.calendar2.DayTag;
 import app.calendar2.Scheme;
 import app.calendar2.WeekDays;
 
-import res.CalendarViewAttrs;
-import res.ColorRes;
-import res.DimenRes;
-import res.IdRes;
 
-import util.AdRowAdapter;
-import util.CalendarUtils;
-import util.DayType;
+import app.util.CalendarUtils;
+import calendarutil.DayType;
 
 public class CalendarView extends View implements CalendarParasiteView.OnSelectColCallback {
 
@@ -197,7 +194,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
         textPaint.setTextSize(mainTextSize);
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int textHeight = fm.bottom - fm.top;
-        int textTopOffset = (cellHeight - textHeight) / 2 + getDimenPx(DimenRes.cell_padding_top);
+        int textTopOffset = (cellHeight - textHeight) / 2 + getDimenPx(R.dimen.cell_padding_top);
         return textTopOffset - (int) ((getCalendarCellHeight() - dpToPx(12)) * 1.0f / 2);
     }
 
@@ -273,7 +270,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
         textPaint.setTextSize(mainTextSize);
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int th = fm.bottom - fm.top;
-        return top + ((h - th) / 2 + getDimenPx(DimenRes.cell_padding_top));
+        return top + ((h - th) / 2 + getDimenPx(R.dimen.cell_padding_top));
     }
 
     private void refreshAllEvents() {
@@ -287,7 +284,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
         textPaint.setTextSize(secondTextSize);
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int th = fm.bottom - fm.top;
-        int ty = (h - th) / 2 + getDimenPx(DimenRes.cell_padding_top) + secondTextSize;
+        int ty = (h - th) / 2 + getDimenPx(R.dimen.cell_padding_top) + secondTextSize;
         ty -= dpToPx(4);
         return top + ty;
     }
@@ -351,7 +348,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
      * and the text starts 2dp in, giving 2dp padding each side.
      */
     private void drawOverflowBadge(Canvas canvas, Rect rect, int count, int alpha) {
-        textPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.book_info_tag_color));
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.book_info_tag_color));
         textPaint.setTextSize(dpToPx(8f));
         textPaint.setAlpha(alpha);
         float textWidth = textPaint.measureText("+" + count);
@@ -421,7 +418,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
 
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int th = fm.bottom - fm.top;
-        int my = (cellH - th) / 2 + getDimenPx(DimenRes.cell_padding_top);
+        int my = (cellH - th) / 2 + getDimenPx(R.dimen.cell_padding_top);
 
         if (isSelectAnimating()) {
             if (day.isSelected()) {
@@ -524,7 +521,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
         int th = fm.bottom - fm.top;
 
-        int baseline = (cellH - th) / 2 + getDimenPx(DimenRes.cell_padding_top) + secondTextSize;
+        int baseline = (cellH - th) / 2 + getDimenPx(R.dimen.cell_padding_top) + secondTextSize;
         baseline -= dpToPx(4);
         int y = baseline;
 
@@ -675,15 +672,15 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
     private void drawTagLarge(Canvas canvas, DayTag tag, Rect bounds) {
         textPaint.setColor(tag.count);
 
-        float margin = getDimenPx(DimenRes.week_tag_margin_right);
-        float top = getDimenPx(DimenRes.week_tag_margin_top);
-        float r = getDimenPx(DimenRes.week_tag_size);
+        float margin = getDimenPx(R.dimen.week_tag_margin_right);
+        float top = getDimenPx(R.dimen.week_tag_margin_top);
+        float r = getDimenPx(R.dimen.week_tag_size);
 
         tagRect.set(bounds.right - margin - r, bounds.top + top, bounds.right - margin, bounds.top + top + r);
         canvas.drawOval(tagRect, textPaint);
 
         textPaint.setColor(Color.WHITE);
-        float textSize = getDimenPx(DimenRes.week_tag_text_size);
+        float textSize = getDimenPx(R.dimen.week_tag_text_size);
         textPaint.setTextSize(textSize);
 
         Paint.FontMetrics fm = textPaint.getFontMetrics();
@@ -700,7 +697,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
     private void drawTagSmall(Canvas canvas, DayTag tag, Rect bounds) {
         int cellH = getCalendarCellHeight() - dpToPx(12);
 
-        float textSize = getDimenPx(DimenRes.week_tag_text_size_style_less);
+        float textSize = getDimenPx(R.dimen.week_tag_text_size_style_less);
         float centerX = bounds.centerX() + cellH / 2f - dpToPx(2);
 
         tagRect.set(centerX - textSize, bounds.centerY() - textSize, centerX, bounds.centerY() + textSize);
@@ -794,7 +791,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
 
             textPaint.setColor(bookInfoTextColor);
             textPaint.setAlpha((int) (textAlpha * alpha));
-            textPaint.setTextSize(getDimenPx(DimenRes.schedule_text_size));
+            textPaint.setTextSize(getDimenPx(R.dimen.schedule_text_size));
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             float textOffset = (fm.descent - fm.ascent) / 2 - fm.descent;
             float textY = scheduleRect.centerY() + textOffset;
@@ -937,26 +934,26 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
      * The TypedArray must be recycled after the last read.
      */
     private void initAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, CalendarViewAttrs.CalendarView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView);
 
-        mainTextNormalColor = a.getColor(CalendarViewAttrs.CalendarView_main_text_normal_color, Color.BLACK);
-        mainTextSelectColor = a.getColor(CalendarViewAttrs.CalendarView_main_text_select_color, Color.BLACK);
-        mainTextCurrentColor = a.getColor(CalendarViewAttrs.CalendarView_main_text_current_color, Color.BLACK);
-        mainTextWeekendColor = a.getColor(CalendarViewAttrs.CalendarView_main_text_weekend_color, Color.BLACK);
-        mainTextSize = a.getDimensionPixelSize(CalendarViewAttrs.CalendarView_main_text_size, CalendarUtils.getDefaultTextSize(getContext()));
+        mainTextNormalColor = a.getColor(R.styleable.CalendarView_main_text_normal_color, Color.BLACK);
+        mainTextSelectColor = a.getColor(R.styleable.CalendarView_main_text_select_color, Color.BLACK);
+        mainTextCurrentColor = a.getColor(R.styleable.CalendarView_main_text_current_color, Color.BLACK);
+        mainTextWeekendColor = a.getColor(R.styleable.CalendarView_main_text_weekend_color, Color.BLACK);
+        mainTextSize = a.getDimensionPixelSize(R.styleable.CalendarView_main_text_size, CalendarUtils.getDefaultTextSize(getContext()));
 
-        backgroundColor = a.getColor(CalendarViewAttrs.CalendarView_background_color, Color.WHITE);
-        secondTextCurrentColor = a.getColor(CalendarViewAttrs.CalendarView_second_text_current_color, Color.BLACK);
-        secondTextSelectColor = a.getColor(CalendarViewAttrs.CalendarView_second_text_select_color, Color.BLACK);
-        secondTextNormalColor = a.getColor(CalendarViewAttrs.CalendarView_second_text_normal_color, Color.BLACK);
-        secondTextSize = a.getDimensionPixelSize(CalendarViewAttrs.CalendarView_second_text_size, getResources().getDimensionPixelSize(DimenRes.calendar_second_day_size));
-        lineColor = a.getColor(CalendarViewAttrs.CalendarView_line_color, Color.BLACK);
-        currentCellBgColor = a.getColor(CalendarViewAttrs.CalendarView_current_cell_bg_color, Color.RED);
-        selectCellBgColor = a.getColor(CalendarViewAttrs.CalendarView_select_cell_bg_color, Color.RED);
-        smallTagBgColor = a.getColor(CalendarViewAttrs.CalendarView_small_tag_bg_color, Color.RED);
-        smallTagColor = a.getColor(CalendarViewAttrs.CalendarView_small_tag_color, Color.RED);
-        smallTipColor = a.getColor(CalendarViewAttrs.CalendarView_small_tip_color, Color.BLUE);
-        bottomPadding = a.getDimensionPixelSize(CalendarViewAttrs.CalendarView_paddingBottom, dpToPx(10));
+        backgroundColor = a.getColor(R.styleable.CalendarView_background_color, Color.WHITE);
+        secondTextCurrentColor = a.getColor(R.styleable.CalendarView_second_text_current_color, Color.BLACK);
+        secondTextSelectColor = a.getColor(R.styleable.CalendarView_second_text_select_color, Color.BLACK);
+        secondTextNormalColor = a.getColor(R.styleable.CalendarView_second_text_normal_color, Color.BLACK);
+        secondTextSize = a.getDimensionPixelSize(R.styleable.CalendarView_second_text_size, getResources().getDimensionPixelSize(R.dimen.calendar_second_day_size));
+        lineColor = a.getColor(R.styleable.CalendarView_line_color, Color.BLACK);
+        currentCellBgColor = a.getColor(R.styleable.CalendarView_current_cell_bg_color, Color.RED);
+        selectCellBgColor = a.getColor(R.styleable.CalendarView_select_cell_bg_color, Color.RED);
+        smallTagBgColor = a.getColor(R.styleable.CalendarView_small_tag_bg_color, Color.RED);
+        smallTagColor = a.getColor(R.styleable.CalendarView_small_tag_color, Color.RED);
+        smallTipColor = a.getColor(R.styleable.CalendarView_small_tip_color, Color.BLUE);
+        bottomPadding = a.getDimensionPixelSize(R.styleable.CalendarView_paddingBottom, dpToPx(10));
         a.recycle();
 
         ViewConfiguration vc = ViewConfiguration.get(getContext());
@@ -1101,7 +1098,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
         if (speed > 0) {
             estimatedDuration = Math.round(dist / speed * 1000) * 3;
         }
-        estimatedDuration = MathUtil.clamp(estimatedDuration, 200, 300);
+        estimatedDuration = MathUtils.clamp(estimatedDuration, 200, 300);
         if (heightAnimator == null) {
             heightAnimator = new ValueAnimator();
             heightAnimator.setInterpolator(new DecelerateInterpolator());
@@ -1298,7 +1295,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
                             day = d.getDate().day - 1;
                             date = d.getDate().addDays(d.getDate().day - 1);
                         } else {
-                            day = AdRowAdapter.getDaysInMonth(d.getDate().year, d.getDate().month - 1);
+                            day = CalendarUtils.getMonthDays(d.getDate().year, d.getDate().month - 1);
                             date = new CalendarDate(d.getDate().year, d.getDate().month - 1, day);
                         }
                     } else {
@@ -1322,7 +1319,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
             }
             if (prevRowIndex < 0) {
                 DayState d = weeks[0].days[0];
-                int day = AdRowAdapter.getDaysInMonth(d.getDate().year, d.getDate().month - 1);
+                int day = CalendarUtils.getMonthDays(d.getDate().year, d.getDate().month - 1);
                 CalendarDate date = new CalendarDate(d.getDate().year, d.getDate().month - 1, day);
                 return new Pair<>(new Pair<>(-1, new Pair<>(day, date)), false);
             }
@@ -1422,7 +1419,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
      * The context must be an Activity containing the top app bar.
      */
     public int getTopbarHeight() {
-        return ((Activity) getContext()).findViewById(IdRes.top_appbar).getHeight();
+        return ((Activity) getContext()).findViewById(R.id.top_appbar).getHeight();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.wm.calendar.view;
 
+import cn.cynevik.android.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -17,9 +19,6 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import res.ColorRes;
-import res.CalendarViewAttrs;
-import res.DimenRes;
 
 import app.calendar2.CalendarDate;
 import app.calendar2.CalendarMode;
@@ -27,8 +26,8 @@ import app.calendar2.DayState;
 import app.calendar2.Scheme;
 import app.calendar2.WeekDays;
 
-import util.CalendarUtils;
-import util.DayType;
+import app.util.CalendarUtils;
+import calendarutil.DayType;
 
 public class CalendarViewV2 extends View {
 
@@ -103,7 +102,7 @@ public class CalendarViewV2 extends View {
      * @param count       个数
      */
     private void drawMoreCount(Canvas canvas, Rect rect, int count, int alpha) {
-        final int bg = ContextCompat.getColor(getContext(), ColorRes.book_info_tag_color);
+        final int bg = ContextCompat.getColor(getContext(), R.color.book_info_tag_color);
         final int tc = Color.WHITE;
         paint.setColor(bg);
         float textSize = dpToPx(8);
@@ -146,7 +145,7 @@ public class CalendarViewV2 extends View {
         }
         // This is half of current_bg_size, so it acts as the radius. The oval spans twice this
         // value.
-        float circleDiameter = getDimenPixelSize(DimenRes.current_bg_size) * 1f / 2;
+        float circleDiameter = getDimenPixelSize(R.dimen.current_bg_size) * 1f / 2;
         // Multiplied by 0, so the offset is always 0 and the oval stays centred on originY.
         float distance = dpToPx(-10) * 0f;
         RectF rectF = new RectF(originX - (int) circleDiameter, originY - (int) circleDiameter + (int) distance, originX + (int) circleDiameter, originY + (int) circleDiameter + (int) distance);
@@ -189,7 +188,7 @@ public class CalendarViewV2 extends View {
         int cellHeight = getCalendarContentInitHeight() / weeks.length;
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int textHeight = fontMetrics.bottom - fontMetrics.top;
-        int textY = (cellHeight - textHeight) / 2 + (getDimenPixelSize(DimenRes.cell_padding_top));
+        int textY = (cellHeight - textHeight) / 2 + (getDimenPixelSize(R.dimen.cell_padding_top));
         // 根据状态设置颜色
         if (state.isToday()) {
             drawDayCircle(state, canvas, startX + cellWidth / 2, textY + dpToPx(2), paint);
@@ -241,9 +240,9 @@ public class CalendarViewV2 extends View {
         // Places the second line one secondTextSize plus lunar_text_margin_top below the position
         // of the day number.
         int textY = (cellHeight - textHeight) / 2
-                + getDimenPixelSize(DimenRes.cell_padding_top)
+                + getDimenPixelSize(R.dimen.cell_padding_top)
                 + secondTextSize
-                + getDimenPixelSize(DimenRes.lunar_text_margin_top);
+                + getDimenPixelSize(R.dimen.lunar_text_margin_top);
         if (day.isToday()) {
             paint.setColor(secondTextSelectColor);
         } else if (day.isWeekend()) {
@@ -271,7 +270,7 @@ public class CalendarViewV2 extends View {
         // with white text.
         if (schedule.getFlags() == 2) {
             canvas.drawRect(rect.left, rect.bottom - dpToPx(1), rect.right, rect.bottom, paint);
-            paint.setColor(ContextCompat.getColor(getContext(), ColorRes.book_info_text_color));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.book_info_text_color));
         } else {
             canvas.drawRect(rect, paint);
             paint.setColor(Color.WHITE);
@@ -280,7 +279,7 @@ public class CalendarViewV2 extends View {
         int layerId = canvas.save();
         // Clips so that a long title cannot spill past its slot into the neighbouring cell.
         canvas.clipRect(rect);
-        paint.setTextSize(getDimenPixelSize(DimenRes.schedule_text_size));
+        paint.setTextSize(getDimenPixelSize(R.dimen.schedule_text_size));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Vertically centres the text on rect. For ascent -20 and descent 5, the baseline is
         // centerY + 7.5.
@@ -404,45 +403,45 @@ public class CalendarViewV2 extends View {
     private int screenWidth;
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, CalendarViewAttrs.CalendarView);
+        TypedArray mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView);
 
         //日期区
-        mainTextNormalColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_main_text_normal_color, 0xFF000000);
-        mainTextSelectColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_main_text_select_color, 0xFF000000);
+        mainTextNormalColor = mTypedArray.getColor(R.styleable.CalendarView_main_text_normal_color, 0xFF000000);
+        mainTextSelectColor = mTypedArray.getColor(R.styleable.CalendarView_main_text_select_color, 0xFF000000);
 
-        mainTextCurrentColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_main_text_current_color, 0xFF000000);
+        mainTextCurrentColor = mTypedArray.getColor(R.styleable.CalendarView_main_text_current_color, 0xFF000000);
 
-        mainTextWeekendColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_main_text_weekend_color, 0xFF000000);
-        mainTextSize = mTypedArray.getDimensionPixelSize(CalendarViewAttrs.CalendarView_main_text_size, CalendarUtils.getDefaultMainTextSize(getContext()));
+        mainTextWeekendColor = mTypedArray.getColor(R.styleable.CalendarView_main_text_weekend_color, 0xFF000000);
+        mainTextSize = mTypedArray.getDimensionPixelSize(R.styleable.CalendarView_main_text_size, CalendarUtils.getDefaultTextSize(getContext()));
 
         //当月选中日期背景颜色
-        currentCellBgColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_current_cell_bg_color, 0xFFFF0000);
+        currentCellBgColor = mTypedArray.getColor(R.styleable.CalendarView_current_cell_bg_color, 0xFFFF0000);
 
         //背景色
-        backgroundColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_background_color, 0xFFFFFFFF);
+        backgroundColor = mTypedArray.getColor(R.styleable.CalendarView_background_color, 0xFFFFFFFF);
 
-        secondTextCurrentColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_second_text_current_color, 0xFF000000);
-        secondTextSelectColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_second_text_select_color, 0xFF000000);
-        secondTextNormalColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_second_text_normal_color, 0xFF000000);
+        secondTextCurrentColor = mTypedArray.getColor(R.styleable.CalendarView_second_text_current_color, 0xFF000000);
+        secondTextSelectColor = mTypedArray.getColor(R.styleable.CalendarView_second_text_select_color, 0xFF000000);
+        secondTextNormalColor = mTypedArray.getColor(R.styleable.CalendarView_second_text_normal_color, 0xFF000000);
 
-        selectCellBgColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_select_cell_bg_color, 0xFFFF0000);
+        selectCellBgColor = mTypedArray.getColor(R.styleable.CalendarView_select_cell_bg_color, 0xFFFF0000);
 
         //节假日
-        festivalTextColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_festivalTextColor, 0xFFFF0000);
+        festivalTextColor = mTypedArray.getColor(R.styleable.CalendarView_festivalTextColor, 0xFFFF0000);
 
-        secondTextSize = mTypedArray.getDimensionPixelSize(CalendarViewAttrs.CalendarView_second_text_size, getResources().getDimensionPixelSize(DimenRes.calendar_second_day_size));
+        secondTextSize = mTypedArray.getDimensionPixelSize(R.styleable.CalendarView_second_text_size, getResources().getDimensionPixelSize(R.dimen.calendar_second_day_size));
 
         //日历线的颜色
-        lineColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_line_color, 0xFF000000);
+        lineColor = mTypedArray.getColor(R.styleable.CalendarView_line_color, 0xFF000000);
 
         //日历的tag背景颜色
-        smallTagBgColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_small_tag_bg_color, 0xFFFF0000);
+        smallTagBgColor = mTypedArray.getColor(R.styleable.CalendarView_small_tag_bg_color, 0xFFFF0000);
 
         //日历的tag颜色
-        smallTagColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_small_tag_color, 0xFFFF0000);
+        smallTagColor = mTypedArray.getColor(R.styleable.CalendarView_small_tag_color, 0xFFFF0000);
 
         //日历小标头提示
-        smallTipColor = mTypedArray.getColor(CalendarViewAttrs.CalendarView_small_tip_color, 0xFF0000FF);
+        smallTipColor = mTypedArray.getColor(R.styleable.CalendarView_small_tip_color, 0xFF0000FF);
 
         // The TypedArray must be recycled only after all attributes are read.
         mTypedArray.recycle();
@@ -604,7 +603,7 @@ public class CalendarViewV2 extends View {
     public int getCalendarContentInitHeight() {
         // Full content height is the fixed row height times the number of rows, for example 6 rows
         // for a six-week month.
-        return CalendarUtils.getRowHeight(getContext()) * row;
+        return CalendarUtils.getCellHeight(getContext()) * row;
     }
 
     public CalendarMode getCalendarType() {

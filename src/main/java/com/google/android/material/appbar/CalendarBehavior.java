@@ -1,5 +1,7 @@
 package com.google.android.material.appbar;
 
+import cn.cynevik.android.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -30,10 +32,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.calendar.pager.CalendarPagerAdapter;
 import app.calendar.pager.ListPagerAdapter;
 import app.calendar2.CalendarMode;
-import res.DimenRes;
-import res.IdRes;
 import util.AnimationConfig;
-import util.BehaviorUtils;
+import helpers.BehaviorUtils;
 
 import com.wm.calendar.component.CalendarCoordinatorLayout;
 import com.wm.calendar.component.CalendarViewPager;
@@ -150,6 +150,20 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   }
 
   /**
+   * fraction is 1 with the bar fully expanded (month) and 0 fully collapsed (week); isDragging is
+   * false while the bar settles by itself.
+   */
+  public interface OnSlideListener {
+    void onSlide(float fraction, boolean isDragging);
+  }
+
+  private OnSlideListener slideListener;
+
+  public void setOnSlideListener(OnSlideListener slideListener) {
+    this.slideListener = slideListener;
+  }
+
+  /**
    * True when the touch y lies above the coordinator's top edge. False when no coordinator is
    * bound.
    */
@@ -186,7 +200,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   }
 
   private void bindCalendarPager(ViewGroup parent) {
-    CalendarViewPager pager = parent.findViewById(IdRes.calendar_viewpager);
+    CalendarViewPager pager = parent.findViewById(R.id.calendar_viewpager);
     calendarPagerRef = new WeakReference<>(pager);
     pager.addOnPageChangeListener(pagerChangeListener);
     pager.addScrollListener(this);
@@ -207,7 +221,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   }
 
   private void bindListPager(ViewGroup parent) {
-    ViewPager pager = parent.findViewById(IdRes.list_pager);
+    ViewPager pager = parent.findViewById(R.id.list_pager);
     listPagerRef = new WeakReference<>(pager);
   }
 
@@ -255,7 +269,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   private int getCalendarCellHeight2() {
     if (coordinatorLayoutRef == null  || coordinatorLayoutRef.get() == null) return 0;
     return coordinatorLayoutRef.get().getResources()
-        .getDimensionPixelSize(DimenRes.calendar_cell_height);
+        .getDimensionPixelSize(R.dimen.calendar_cell_height);
   }
 
   private int getCalendarViewContentHeight() {
@@ -428,8 +442,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   private int getTopBarHeightDelta() {
     if (coordinatorLayoutRef == null || coordinatorLayoutRef.get() == null) return 0;
     Resources resources = coordinatorLayoutRef.get().getResources();
-    float topBarMinHeight = resources.getDimension(DimenRes.top_bar_min_height);
-    float topBarNormalHeight = resources.getDimension(DimenRes.top_bar_normal_height);
+    float topBarMinHeight = resources.getDimension(R.dimen.top_bar_min_height);
+    float topBarNormalHeight = resources.getDimension(R.dimen.top_bar_normal_height);
     // The difference is truncated toward zero to whole pixels.
     return (int) (topBarNormalHeight - topBarMinHeight);
   }
@@ -565,6 +579,10 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     // of -120 gives 120.
     translateParasiteViews(-verticalOffset);
     offsetAtTop = verticalOffset == 0;
+    int range = appBarLayout.getTotalScrollRange();
+    if (slideListener != null && range > 0) {
+      slideListener.onSlide(1F + verticalOffset / (float) range, settleAnimator == null || !settleAnimator.isRunning());
+    }
     if (calendarViewRef != null && calendarViewRef.get() != null) {
       CalendarView calendarView = calendarViewRef.get();
       // The calendar scrolls on its own only while the bar is fully expanded.

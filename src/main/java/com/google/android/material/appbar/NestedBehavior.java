@@ -1,5 +1,7 @@
 package com.google.android.material.appbar;
 
+import cn.cynevik.android.R;
+
 import android.content.Context;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
@@ -23,9 +25,8 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Set;
 
-import res.IdRes;
 
-import support.CalendarUtils;
+import app.util.CalendarUtils;
 
 import support.TouchHelper;
 
@@ -205,7 +206,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
      * The parent must contain this id. A missing view throws on the call below.
      */
     private void findAppBarLayout(ViewGroup parent) {
-        AppBarLayout appBar = parent.findViewById(IdRes.appbar);
+        AppBarLayout appBar = parent.findViewById(R.id.appbar);
         appBarRef = new WeakReference<>(appBar);
         appBar.addOnOffsetChangedListener(this);
     }
@@ -214,7 +215,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
      * Same precondition as findAppBarLayout. Both listeners are added each time this runs.
      */
     private void findCalendarPager(ViewGroup parent) {
-        CalendarViewPager calendarViewPager = parent.findViewById(IdRes.calendar_viewpager);
+        CalendarViewPager calendarViewPager = parent.findViewById(R.id.calendar_viewpager);
         calendarPagerRef = new WeakReference<>(calendarViewPager);
         calendarViewPager.addOnPageChangeListener(pageChangeListener);
         calendarViewPager.addScrollListener(this);
@@ -259,7 +260,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
     }
 
     private void findListPager(ViewGroup parent) {
-        ListViewPager listViewPager = parent.findViewById(IdRes.list_pager);
+        ListViewPager listViewPager = parent.findViewById(R.id.list_pager);
         listPagerRef = new WeakReference<>(listViewPager);
     }
 
@@ -483,7 +484,7 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         int id = dependency.getId();
 
         // Only the app bar is claimed directly. Other dependencies are left to super.
-        if (id == IdRes.appbar) {
+        if (id == R.id.appbar) {
             return true;
         }
         return super.layoutDependsOn(parent, child, dependency);

@@ -26,7 +26,7 @@ import com.wm.calendar.component.CalendarViewPager;
 import com.wm.calendar.view.CalendarView;
 
 import util.AnimationConfig;
-import util.BehaviorUtils;
+import helpers.BehaviorUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -50,13 +50,12 @@ public final class CalendarActivity extends SingleFragmentActivity<CalendarFragm
 
     @Override
     public void setFragmentHost(FragmentHost drawerProvider) {
-            drawerHelper.setFragmentHost(drawerProvider);
+        drawerHelper.handleFragment(drawerProvider);
     }
 
     @Override
     public void addOpenedListener(DrawerContract.DrawerOpenedListener listener) {
-
-            drawerHelper.addOpenedListener(listener);
+        drawerHelper.setOnOpenedListener(listener);
     }
 
     @Override
@@ -77,7 +76,7 @@ public final class CalendarActivity extends SingleFragmentActivity<CalendarFragm
         // Looked up after super.onCreate, so the layout from getLayoutId can be in place first.
         DrawerLayout layout = findViewById(R.id.drawer_layout);
         View view = findViewById(R.id.drawer_container);
-                drawerHelper.attach(layout, view, getSupportFragmentManager(), null);
+        drawerHelper.init(layout, view, getSupportFragmentManager(), null);
     }
 
     @Override
@@ -93,7 +92,7 @@ public final class CalendarActivity extends SingleFragmentActivity<CalendarFragm
 
     @Override
     public void setFragmentFactory(DrawerContract.FragmentFactory factory) {
-        drawerHelper.setFragmentFactory(factory);
+        drawerHelper.showFragment(factory);
     }
 
     @Override

@@ -22,14 +22,14 @@ import app.language.ThemeAttrs
 import app.prefs.AppSettings
 import app.util.AppUtils
 import app.util.DrawableUtils
-import extensions.dpToPx
-import extensions.colorOf
-import extensions.drawableOf
-import extensions.getStringRes
-import extensions.hide
-import extensions.registerEventBus
-import extensions.show
-import extensions.unregisterEventBus
+import app.view.util.dpToPx
+import app.view.util.getColor
+import app.view.util.getDrawable
+import app.view.util.getStringRes
+import app.view.util.hide
+import app.view.util.registerEventBus
+import app.view.util.show
+import app.view.util.unregisterEventBus
 import adapter.MonthPagerAdapter
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
@@ -40,7 +40,7 @@ import java.util.Calendar
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.ActivityThemeHelper
-import calendarutil.CalendarUtils
+import app.util.CalendarUtils
 import calendarutil.DayType
 
 class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
@@ -170,12 +170,12 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
 
         // Raw indices into the AppThemeAttrs styleable
         val a = theme.obtainStyledAttributes(cn.cynevik.assistant.android.R.styleable.AppThemeAttrs)
-        val accentColor = a.getColor(149, colorOf(R.color.colorPrimary))
+        val accentColor = a.getColor(149, getColor(R.color.colorPrimary))
         fabTint = DrawableUtils.createColorStateList(accentColor, accentColor)
-        topBarColor = a.getColor(469, colorOf(R.color.colorPrimary))
-        dayBarColor = a.getColor(469, colorOf(R.color.colorPrimary))
-        titleTextColor = a.getColor(49, colorOf(R.color.white))
-        weekTextColor = a.getColor(41, colorOf(R.color.white))
+        topBarColor = a.getColor(469, getColor(R.color.colorPrimary))
+        dayBarColor = a.getColor(469, getColor(R.color.colorPrimary))
+        titleTextColor = a.getColor(49, getColor(R.color.white))
+        weekTextColor = a.getColor(41, getColor(R.color.white))
         // The TypedArray is recycled after the last read; reading from it afterwards is not
         // allowed.
         a.recycle()
@@ -334,7 +334,7 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
 
     private fun updateBookIcon() {
         val drawableId = if (settings?.isBookMode == true) R.drawable.ic_nav_subs_on else R.drawable.ic_nav_subs_off
-        bookIconLazy.setImageDrawable(drawableOf(drawableId))
+        bookIconLazy.setImageDrawable(getDrawable(drawableId))
     }
 
     /**

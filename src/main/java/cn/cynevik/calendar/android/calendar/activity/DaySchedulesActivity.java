@@ -16,7 +16,7 @@ import app.calendar2.CalendarManager;
 import app.calendar2.DayState;
 import events.CacheUpdateEvent;
 import app.events2.ValueEvent;
-import helper.CalendarUtils;
+import app.util.CalendarUtils;
 import app.calendar.reminder2.CalendarView2;
 import app.calendar.reminder2.ReminderPresenter;
 import app.language.ThemeAttrs;

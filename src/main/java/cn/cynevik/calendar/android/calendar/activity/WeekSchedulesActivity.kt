@@ -11,10 +11,11 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import bus.postEvent
-import bus.registerEventBus
-import bus.unregisterEventBus
+import app.view.util.postEvent
+import app.view.util.registerEventBus
+import app.view.util.unregisterEventBus
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.main.MainActivity
 import cn.cynevik.calendar.android.base.BaseActivity
@@ -28,9 +29,9 @@ import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity
-import core.CalendarUtils
+import app.util.CalendarUtils
 import app.drawer.CalendarDrawerFragment
-import events.CalendarTodayStyle
+import app.events2.LocalFestivalChangeEvent
 import app.events2.EnabledEvent
 import app.events2.Paging
 import app.events2.SwitchEvent
@@ -95,23 +96,22 @@ class WeekSchedulesActivity : BaseActivity() {
     /**
      * These lazy views resolve on first access, which must come after the layout is inflated.
      */
-    private val tvDate: TextView by lazy { findViewById<TextView>(R.id.tv_date) }
-    private val ivOpenDrawer: ImageView by lazy { findViewById<ImageView>(R.id.iv_open_drawer) }
-    private val ivAdd: View by lazy { findViewById<View>(R.id.iv_add) }
-    private val drawerLayout: DrawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout) }
-    private val drawerView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.drawer_view) }
-    private val viewPager: ViewPager by lazy { findViewById<ViewPager>(R.id.view_pager) }
-    private val ivSwapViewMode: ImageView by lazy { findViewById<ImageView>(R.id.iv_swap_view_mode) }
-    private val fbBackToday: View by lazy { findViewById<View>(R.id.fb_back_today) }
-    private val groupBackToday: View by lazy { findViewById<View>(R.id.group_back_today) }
+    private val tvDate: TextView by lazy { findViewById<TextView>(R.id.tv_date)!! }
+    private val ivOpenDrawer: ImageView by lazy { findViewById<ImageView>(R.id.iv_open_drawer)!! }
+    private val ivAdd: View by lazy { findViewById<View>(R.id.iv_add)!! }
+    private val drawerLayout: DrawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout)!! }
+    private val drawerView: FrameLayout by lazy { findViewById<FrameLayout>(R.id.drawer_view)!! }
+    private val viewPager: ViewPager by lazy { findViewById<ViewPager>(R.id.view_pager)!! }
+    private val ivSwapViewMode: ImageView by lazy { findViewById<ImageView>(R.id.iv_swap_view_mode)!! }
+    private val fbBackToday: View by lazy { findViewById<View>(R.id.fb_back_today)!! }
+    private val groupBackToday: View by lazy { findViewById<View>(R.id.group_back_today)!! }
     private lateinit var viewModel: MonthPickerViewModel
 
     private lateinit var pagerAdapter: WeekPagerAdapter
     private lateinit var drawerViewModel: CalendarDrawerFragment.DrawerViewModel
-    private val ivViewType: ImageView by lazy { findViewById<ImageView>(R.id.iv_view_type) }
+    private val ivViewType: ImageView by lazy { findViewById<ImageView>(R.id.iv_view_type)!! }
 
-    override val layoutId: Int
-        get() = R.layout.activity_week_schedules_layout
+    override fun getLayoutId(): Int = R.layout.activity_week_schedules_layout
 
     private fun onInitHook() {
 
@@ -170,7 +170,7 @@ class WeekSchedulesActivity : BaseActivity() {
 
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                val weekView = pagerAdapter.getWeekView(position = viewPager.currentItem)
+                val weekView = pagerAdapter.getWeekView(viewPager.currentItem)
                 if (weekView != null) {
                     // The title uses the first day of the week, so a week spanning two months
                     // shows the earlier month.
@@ -187,7 +187,7 @@ class WeekSchedulesActivity : BaseActivity() {
         viewModel.weekLive.observe(this) {
             // Data for the loaded years is refreshed before the pages redraw, so
             // notifyDataSetChanged must follow it.
-            CalendarUtils.refresh(it)
+            CalendarUtils.setManager(it)
             pagerAdapter.notifyDataSetChanged()
         }
         fbBackToday.setOnClickListener(this::onBackTodayClick)
@@ -218,7 +218,7 @@ class WeekSchedulesActivity : BaseActivity() {
     }
 
     private fun onDrawerOpenClick(view: View) {
-        drawerViewModel.drawerType.o(4)
+        drawerViewModel.liveIndex.value = 4
         drawerLayout.openDrawer(drawerView)
     }
 
@@ -296,7 +296,7 @@ class WeekSchedulesActivity : BaseActivity() {
             }
 
             CalendarViewTypeFragment.ViewType.SCHEDULE -> {
-                ScheduleActivity.launcher.start(this, true, getCurrentDayMillis())
+                ScheduleActivity.launcher.launch(this, true, getCurrentDayMillis())
                 finish()
             }
 
@@ -304,7 +304,7 @@ class WeekSchedulesActivity : BaseActivity() {
                 TodaySchedulesActivity.startWithSwapMenu(
                     this,
                     getCurrentDayMillis(),
-                    isReverseEnable = true
+                    true
                 )
                 finish()
             }
@@ -443,9 +443,9 @@ class WeekSchedulesActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy. All subscribers run on the main thread
         // because they touch views and the adapter.
-        registerEventBus()
+        registerEventBus(this)
         commonSettings = AppSettings(this)
-        drawerViewModel = CalendarDrawerFragment.DrawerViewModel.get(this)
+        drawerViewModel = ViewModelProvider(this).get(CalendarDrawerFragment.DrawerViewModel::class.java)
         viewModel = MonthPickerViewModel.get(this)
 
         ActivityThemeHelper.getInstance().with(this).apply()
@@ -489,7 +489,7 @@ class WeekSchedulesActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterEventBus()
+        unregisterEventBus(this)
     }
 
     override fun onBackPressed() {
@@ -524,7 +524,7 @@ class WeekSchedulesActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFestivalUpdateEvent(event: CalendarTodayStyle) {
+    fun onFestivalUpdateEvent(event: LocalFestivalChangeEvent) {
         requestReload()
     }
 

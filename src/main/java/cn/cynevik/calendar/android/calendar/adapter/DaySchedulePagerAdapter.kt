@@ -20,15 +20,16 @@ import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.util.DateUtils
 import java.util.Calendar
-import lunar.CalendarUtils
+import app.util.CalendarUtils
 import lunar.LunarCalendar
+import datecalc.ConstellationUtils
 import app.calendar2.CalendarDate
 import app.calendar2.CalendarInfo
-import util.formatDate
-import util.getFormattedString
-import util.getStringRes
-import util.hide
-import util.show
+import app.view.util.formatDate
+import app.view.util.getFormattedString
+import app.view.util.getStringRes
+import app.view.util.hide
+import app.view.util.show
 
 class DaySchedulePagerAdapter(
     private val context: Context,
@@ -86,19 +87,19 @@ class DaySchedulePagerAdapter(
             // are read.
             calendar.timeInMillis = it.time
             tvDateInfo.text =
-                CalendarUtils.getWeekText(it.time) + CalendarUtils.formatTime(calendar.timeInMillis)
+                CalendarUtils.getWeekText(it.time) + CalendarUtils.getDaySuffix(calendar.timeInMillis)
             // date is split on "-" and parts 0..2 are read as year, month and day. Any other shape
             // throws on indexing or toInt.
-            val dateArray = it.date.split("-")
+            val dateArray = it.dateText.split("-")
             var weekText = getFormattedString(
                 R.string.calendar_week_info2,
                 calendar[Calendar.WEEK_OF_YEAR].toString()
             )
             // Combine the day's festival with the lunar festival, avoiding duplicates
-            val dayFestivalForCustom = it.festival.let { text ->
+            val dayFestivalForCustom = it.text.let { text ->
                 if (!text.isNullOrBlank()) {
                     val lunarFestivalText = if (CalendarUtils.isShowLunarFestival()) {
-                        lunarCalendar.getFestival(
+                        lunarCalendar.getLunarFestival(
                             dateArray[0].toInt(),
                             dateArray[1].toInt(),
                             dateArray[2].toInt()
@@ -123,7 +124,7 @@ class DaySchedulePagerAdapter(
                     }
                 } else {
                     val dayFestival = if (CalendarUtils.isShowLunarFestival()) {
-                        lunarCalendar.getFestival(
+                        lunarCalendar.getLunarFestival(
                             dateArray[0].toInt(),
                             dateArray[1].toInt(),
                             dateArray[2].toInt()
@@ -143,24 +144,23 @@ class DaySchedulePagerAdapter(
             }
             weekText = if (dayFestivalForCustom == null) weekText else "$weekText $dayFestivalForCustom"
             tvFestivalInfo.text = weekText
-            val lunarDateArray = it.date.split("-")
-            val yearCnZodiac = lunarCalendar.getZodiac(lunarDateArray[0].toInt())
-            val yearCnGanZhi = lunarCalendar.getGanZhi(lunarDateArray[0].toInt())
-            val lunarDate = lunarCalendar.toLunar(
+            val lunarDateArray = it.dateText.split("-")
+            val yearCnZodiac = lunarCalendar.getAnimal(lunarDateArray[0].toInt())
+            val yearCnGanZhi = lunarCalendar.getGanZhiYear(lunarDateArray[0].toInt())
+            val lunarDate = lunarCalendar.getLunarDate(
                 lunarDateArray[0].toInt(),
                 lunarDateArray[1].toInt(),
-                lunarDateArray[2].toInt(),
-                true
+                lunarDateArray[2].toInt()
             )
             // Calendar.MONTH is zero-based, so 1 is added.
-            val lunarDateText = DateUtils.formatMonthDay(
+            val lunarDateText = ConstellationUtils.getConstellation(
                 calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH]
             )
-            val dateInfo = lunarCalendar.getLunarPrefix() + lunarDate.second + " " + yearCnGanZhi +
+            val dateInfo = lunarCalendar.getLunarPrefix() + lunarDate + " " + yearCnGanZhi +
                     yearCnZodiac + "年 " + lunarDateText
             tvLunarInfo.text = dateInfo
-            val bookInfoList = it.bookInfos()
-            val extInfoList = it.schedules()
+            val bookInfoList = it.calendarItems
+            val extInfoList = it.taskItems
             if (bookInfoList == null || bookInfoList.isEmpty()) {
                 bookRecyclerView.hide()
                 tvBook.hide()
@@ -210,10 +210,10 @@ class DaySchedulePagerAdapter(
 
     private fun getDayInfo(position: Int): CalendarInfo? {
         // Positions map to days relative to the pair (sampleItemPos, currentDate). With
-        // sampleItemPos 1073741823, position 1073741825 gives offset -2, so modifyDay2 receives
+        // sampleItemPos 1073741823, position 1073741825 gives offset -2, so addDays receives
         // currentDate.day + 2.
         val offset = sampleItemPos - position
-        return CalendarUtils.getCalendarInfo(currentDate.modifyDay2(currentDate.day - offset))
+        return CalendarUtils.getInfo(currentDate.addDays(currentDate.day - offset))
     }
 
     override fun getCount(): Int {
@@ -254,7 +254,7 @@ class DaySchedulePagerAdapter(
         // currentDate and sampleItemPos are moved together, so every position still maps to the
         // same day afterwards. Updating only one of them would shift the dates of all pages.
         val offset = sampleItemPos - position
-        currentDate = currentDate.modifyDay2(currentDate.day - offset)
+        currentDate = currentDate.addDays(currentDate.day - offset)
         sampleItemPos = position
         // Only the primary page's button carries the transition name, and the others are cleared.
         // This keeps a single view holding that name at any time.

@@ -73,13 +73,13 @@ public class TodaySchedulesAllDayView extends View {
     @TargetApi(21)
     public TodaySchedulesAllDayView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Colours are read by index from the TodaySchedulesTimeView styleable. The TypedArray must
-        // be recycled once they are read.
+        // Colours are read from the TodaySchedulesTimeView styleable. The TypedArray must be
+        // recycled once they are read.
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TodaySchedulesTimeView);
-        labelColor = a.getColor(5, 0xff666666);
-        dividerColor = a.getColor(0, 0xffd8d8d8);
-        contentColor = a.getColor(2, 0xff000000);
+        labelColor = a.getColor(R.styleable.TodaySchedulesTimeView_tstv_label_color, 0xff666666);
+        dividerColor = a.getColor(R.styleable.TodaySchedulesTimeView_tstv_divider_color, 0xffd8d8d8);
+        contentColor = a.getColor(R.styleable.TodaySchedulesTimeView_tstv_content_color, 0xff000000);
         a.recycle();
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         initPaints();
@@ -204,8 +204,8 @@ public class TodaySchedulesAllDayView extends View {
                     SubscriptionAgendaItem subData = (SubscriptionAgendaItem) item.getPayload();
                     // This branch needs the view's context to be an AppCompatActivity, because it
                     // uses that activity's fragment manager.
-                    EventDetailFragment.show((SubscriptItemEventEntity) subData.getEvent(),
-                            (SubscriptItemEntity) subData.getSubscriptItem(),
+                    EventDetailFragment.show((SubscriptItemEventEntity) subData.getTag(),
+                            (SubscriptItemEntity) subData.getExtra(),
                             ((AppCompatActivity) getContext()).getSupportFragmentManager());
                 } else if (item.getPayload() instanceof PlanEntity) {
                     PlanDetailActivity2.start(getContext(), ((PlanEntity) item.getPayload()).getId());

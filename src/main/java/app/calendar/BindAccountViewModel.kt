@@ -46,16 +46,16 @@ class BindAccountViewModel : ViewModel() {
 
     private fun addRemoteAccount(account: BindAccount) {
         // This runs on every save, so the provider cache gets the current password.
-        WMApplication.instance.calDavProvider.cacheInstance.addAccount(account.account, account.server, account.password)
+        WMApplication.getInstance().calDavProvider.store.updatePassword(account.account, account.server, account.password)
     }
 
     /**
      * This does nothing when the provider cache holds no matching account.
      */
     private fun removeCalendarAccount(account: BindAccount) {
-        WMApplication.instance.calDavProvider.let { calSync ->
-            calSync.cacheInstance.findAccount(account.account, account.server)
-                ?.let { calSync.requestCancel(it) }
+        WMApplication.getInstance().calDavProvider.let { calSync ->
+            calSync.store.findAccount(account.account, account.server)
+                ?.let { calSync.cancel(it) { } }
         }
     }
 

@@ -39,8 +39,8 @@ public final class CalDavBindViewModel extends ViewModel {
         this.color.setValue(ThemeColors.getThemeColor(0));
         // Keep this 30 in step with the fallback in getSyncInterval().
         this.syncInterval.setValue(30);
-        CalSyncManager calDavProvider = WMApplication.getInstance().getCalDAVClient();
-        Intrinsics.checkNotNullExpressionValue(calDavProvider, "getCalDAVClient(...)");
+        CalSyncManager calDavProvider = WMApplication.getInstance().getCalDavProvider();
+        Intrinsics.checkNotNullExpressionValue(calDavProvider, "getCalDavProvider(...)");
         this.calDavClient = calDavProvider;
         this.accountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
     }

@@ -9,8 +9,8 @@ import app.calendar.subscribe.SubscribeIcsCalendarStore
 import app.event2.EventPoster
 import app.event2.TagEvent
 import app.schedule.event.RefreshEvent
-import app.settings.CalendarSetting
-import app.subscribe.SubscribeCalendarManager
+import calendarsetting.CalendarSetting
+import app.subscribe.IcsSyncManager
 import app.util.EventBusHelper
 import app.prefs2.AppPreferences
 import cn.cynevik.calendar.android.bind.setting.BindAccount
@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CalendarSettingViewModel : ViewModel() {
     val calDavClient: CalSyncManager
     private val settingsLiveData: MutableLiveData<List<CalendarSetting>>
+    @get:JvmName("getSettingsLiveData")
     val settingsLiveData1: LiveData<List<CalendarSetting>>
         get() = settingsLiveData
 
@@ -39,9 +40,10 @@ class CalendarSettingViewModel : ViewModel() {
      * reload.
      */
     private var reloadDisposable: Disposable? = null
-    private val subscribeManager: SubscribeCalendarManager?
+    private val subscribeManager: IcsSyncManager?
     private val subscribeIcsRepository: SubscribeIcsCalendarStore
-    val subscribeCalendarManager1: SubscribeCalendarManager
+    @get:JvmName("getSubscribeCalendarManager")
+    val subscribeCalendarManager1: IcsSyncManager
         get() = subscribeManager!!
 
     init {
@@ -83,7 +85,7 @@ class CalendarSettingViewModel : ViewModel() {
     }
 
     fun findCalAccount(bindAccount: BindAccount): CalAccount? {
-        return calDavClient.accountRepository().find(
+        return calDavClient.store.findAccount(
             bindAccount.account, bindAccount.server
         )
     }
@@ -112,7 +114,7 @@ class CalendarSettingViewModel : ViewModel() {
         val calAccount = findCalAccount(bindAccount)
         val accountSetting = AppPreferences.bindAccountSetting
         if (calAccount != null) {
-            calDavClient.deleteAccount(calAccount)
+            calDavClient.store.deleteAccount(calAccount)
         }
         accountSetting.remove(bindAccount)
         accountSetting.saveChanges()
@@ -132,7 +134,7 @@ class CalendarSettingViewModel : ViewModel() {
             .subscribe { settings ->
                 settingsLiveData.setValue(settings)
                 RefreshEvent.post()
-                TagEvent.post(this.calendarKey)
+                TagEvent.factory.post(this.calendarKey)
             }
     }
 
@@ -163,7 +165,7 @@ class CalendarSettingViewModel : ViewModel() {
             .subscribe { settings ->
                 settingsLiveData.setValue(settings)
                 RefreshEvent.post()
-                TagEvent.post(this.calendarKey)
+                TagEvent.factory.post(this.calendarKey)
             }
     }
 
@@ -216,7 +218,7 @@ class CalendarSettingViewModel : ViewModel() {
         val subscribeIcsCalendar =
             subscribeIcsRepository.findByUrl(subscribeCalendar.url)
         if (subscribeIcsCalendar != null) {
-            subscribeCalendarManager!!.deleteCalendar(subscribeIcsCalendar)
+            subscribeCalendarManager!!.cancel(subscribeIcsCalendar)
         }
     }
 

@@ -32,7 +32,7 @@ class SubscribeCalendarViewModel : ViewModel() {
      * nothing.
      */
     init {
-        val dao = WMApplication.instance.daoSession.subscribeIcsCalendarDao
+        val dao = WMApplication.getInstance().daoSession.subscribeIcsCalendarDao
         repository = SubscribeIcsCalendarStore(dao)
         syncFreqLiveData.value = 1440
         colorLiveData.value = ThemeColors.getThemeColor(0)
@@ -43,9 +43,9 @@ class SubscribeCalendarViewModel : ViewModel() {
      * sync manager.
      */
     private fun deleteIcsCalendar(calendar: SubscribeCalendar) {
-        WMApplication.instance.dataSyncManager.let { icsManager ->
+        WMApplication.getInstance().dataSyncManager.let { icsManager ->
             repository.findByUrl(calendar.url)?.let {
-                icsManager.removeCalendar(it)
+                icsManager.cancel(it)
             }
         }
     }

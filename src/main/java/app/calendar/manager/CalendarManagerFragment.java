@@ -28,16 +28,17 @@ import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarDao;
 
 import adapter.CalendarManagerAdapter;
 
-import client.CalDavClient;
+import caldav.CalDavClient;
 import app.dialog3.CustomAlertDialog;
 import app.error.AccountBusyException;
 import app.error.AccountNotBoundException;
+import app.error.AccountUnsupportedException;
 import app.error.ClientBusyException;
 import app.error.CodedException;
-import errors.SyncerNotFoundException;
+
 import app.error.UnauthorizedException;
 import app.schedule.event.RefreshEvent;
-import exceptions.CalendarNotBoundException;
+import error.AppException;
 import error.SyncBusyException;
 import error.UnsupportedFormatException;
 import app.calendar.subscribe.SubscribeIcsCalendarStore;
@@ -47,7 +48,7 @@ import app.menu.PopMenuItem;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import setting.CalendarSetting;
+import calendarsetting.CalendarSetting;
 import app.caldav.CalStore;
 import app.caldav.sync.CalSyncManager;
 import app.base.util.UserSession;
@@ -337,7 +338,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         CalAccount calAccount = new CalAccount();
         calAccount.setAccount(bindAccount.getAccount());
         calAccount.setPassword(bindAccount.getPassword());
-        calAccount.setServer(CalDavClient.instance.defaultServer());
+        calAccount.setServer(CalDavClient.Companion.serverUrl());
         CalendarSettingViewModel viewModel = this.mViewModel;
         if (viewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -680,7 +681,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             String message;
             if (exception instanceof AccountNotBoundException) {
                 message = "帐号未绑定";
-            } else if (exception instanceof SyncerNotFoundException) {
+            } else if (exception instanceof AccountUnsupportedException) {
                 message = "未找到同步器";
             } else if (exception instanceof ClientBusyException) {
                 message = "正在处理中，请稍候重试";
@@ -770,7 +771,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             String message;
             if (exception instanceof AccountNotBoundException) {
                 message = "帐号未绑定";
-            } else if (exception instanceof SyncerNotFoundException) {
+            } else if (exception instanceof AccountUnsupportedException) {
                 message = "未找到同步器";
             } else if (exception instanceof ClientBusyException) {
                 message = "正在处理中，请稍候重试";
@@ -901,7 +902,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             if (context != null) {
                 // A busy rejection shows a plain toast, not an error toast, since retrying later
                 // can succeed.
-                if (exception instanceof CalendarNotBoundException) {
+                if (exception instanceof AppException) {
                     ToastUtils.showErrorToast(context, "日历未绑定");
                 } else if (exception instanceof SyncBusyException) {
                     ToastUtils.showToast(context, "正在处理中，请稍候重试");

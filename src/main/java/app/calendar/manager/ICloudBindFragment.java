@@ -37,9 +37,9 @@ import kotlin.jvm.internal.Lambda;
 import io.reactivex.SingleEmitter;
 import kotlin.collections.CollectionsKt;
 import app.prefs2.AppPreferences;
-import server.ICloudServer;
+import caldav.CalDavClient;
 import app.transition.TransitionHelper;
-import transition.TransitionSetting;
+import androidx.transition.AutoTransition;
 import app.util.ToastUtils;
 import app.calendar.CalDavBindViewModel;
 
@@ -70,7 +70,7 @@ public final class ICloudBindFragment extends BaseFragment {
     private CalDavBindViewModel viewModel;
     private TextView tvSyncFreq;
     private ViewGroup transitionRoot;
-    private final TransitionSetting transition = new TransitionSetting();
+    private final AutoTransition transition = new AutoTransition();
 
     public static final Companion companion = new Companion(null);
 
@@ -260,11 +260,11 @@ public final class ICloudBindFragment extends BaseFragment {
             ToastUtils.showErrorToast(getContext(), "请输入App专用密码");
             return;
         }
-        // Every bind targets the fixed iCloud server URL from ICloudServer.
+        // Every bind targets the fixed iCloud server URL from CalDavClient.
         CalAccount calAccount = new CalAccount();
         calAccount.setAccount(accountName);
         calAccount.setPassword(password);
-        calAccount.setServer(ICloudServer.companion.getServerUrl());
+        calAccount.setServer(CalDavClient.Companion.serverUrl());
         String account = calAccount.getAccount();
         Intrinsics.checkNotNullExpressionValue(account, "getAccount(...)");
         String server = calAccount.getServer();
@@ -307,7 +307,7 @@ public final class ICloudBindFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             calDavBindViewModel = null;
         }
-        calDavBindViewModel.getCalDavClient().bindAccount(calAccount, new BindCallback(fragment, str, i));
+        calDavBindViewModel.getCalDavClient().bind(calAccount, new BindCallback(fragment, str, i));
         emitter.onSuccess(Boolean.TRUE);
     }
 
@@ -324,7 +324,7 @@ public final class ICloudBindFragment extends BaseFragment {
                 calDavBindViewModel = null;
             }
             final ICloudBindFragment fragment = this;
-            calDavBindViewModel.getCalDavClient().cancelSync(calAccount, account -> cancelBinding$lambda$5$lambda$4(fragment, account));
+            calDavBindViewModel.getCalDavClient().cancel(calAccount, account -> cancelBinding$lambda$5$lambda$4(fragment, account));
         }
         this.pendingAccount = null;
     }
@@ -565,7 +565,7 @@ public final class ICloudBindFragment extends BaseFragment {
         String server = bindAccount.getServer();
         // The sync only starts for an account already in the client's cache under the same account
         // and server. A miss reports FALSE and starts nothing.
-        CalAccount calAccount = calDavBindViewModel.getCalDavClient().getCacheInstance().findAccount(account, server);
+        CalAccount calAccount = calDavBindViewModel.getCalDavClient().getStore().findAccount(account, server);
         if (calAccount == null) {
             it.onSuccess(Boolean.FALSE);
             return;
@@ -576,7 +576,7 @@ public final class ICloudBindFragment extends BaseFragment {
         } else {
             calDavBindViewModel2 = calDavBindViewModel3;
         }
-        calDavBindViewModel2.getCalDavClient().startSync(calAccount, new AccountSyncListener());
+        calDavBindViewModel2.getCalDavClient().sync(calAccount, new AccountSyncListener());
         it.onSuccess(Boolean.TRUE);
     }
 

@@ -37,8 +37,8 @@ public final class SubscriptionCleaner {
     private static final void removeUnboundAccountsTask$lambda$2(SingleEmitter emitter2) {
         Intrinsics.checkNotNullParameter(emitter2, "it");
         SubscriptionCleaner cleaner = INSTANCE;
-        CalSyncManager calDAVClient = WMApplication.getInstance().getCalDAVClient();
-        Intrinsics.checkNotNullExpressionValue(calDAVClient, "getCalDAVClient(...)");
+        CalSyncManager calDAVClient = WMApplication.getInstance().getCalDavProvider();
+        Intrinsics.checkNotNullExpressionValue(calDAVClient, "getCalDavProvider(...)");
         cleaner.removeUnboundAccounts(calDAVClient);
         emitter2.onSuccess(Boolean.TRUE);
     }
@@ -57,7 +57,7 @@ public final class SubscriptionCleaner {
     // Drops local CalDAV accounts that no longer appear in the bind account setting.
     public final synchronized void removeUnboundAccounts(CalSyncManager calDAVClient) {
         Intrinsics.checkNotNullParameter(calDAVClient, "calDAVClient");
-        CalStore calStore = calDAVClient.getCacheInstance();
+        CalStore calStore = calDAVClient.getStore();
         BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
         ArrayList<CalAccount> arrayList = new ArrayList<>();
         // A local account counts as bound only if some bind account matches on both account and
@@ -78,14 +78,14 @@ public final class SubscriptionCleaner {
         // Removal starts only after the full scan, so the scan runs over the complete account
         // list.
         for (CalAccount calAccount : arrayList) {
-            CalSyncManager.requestCancelDefault(calDAVClient, calAccount, null, 2, null);
+            calDAVClient.cancel(calAccount, null);
         }
         // These steps run even when nothing was removed. The refresh below is posted only if at
         // least one account was dropped.
         bindAccountSetting.adjustLocalSetting();
-        EventPoster.INSTANCE.post();
+        EventPoster.poster.post();
         if (!arrayList.isEmpty()) {
-            RefreshEvent.INSTANCE.post();
+            RefreshEvent.post();
         }
     }
 
@@ -120,17 +120,17 @@ public final class SubscriptionCleaner {
         }
 
         for (SubscribeIcsCalendar subscribeIcsCalendar : arrayList) {
-            IcsSyncManager instance = WMApplication.getInstance().getSubscribeCalendarManager();
-            Intrinsics.checkNotNullExpressionValue(instance, "getSubscribeCalendarManager(...)");
-            IcsSyncManager.cancelDefault$default(instance, subscribeIcsCalendar, null, 2, null);
+            IcsSyncManager instance = WMApplication.getInstance().getDataSyncManager();
+            Intrinsics.checkNotNullExpressionValue(instance, "getDataSyncManager(...)");
+            instance.cancel(subscribeIcsCalendar);
         }
 
         // This and the event post always run. The refresh is posted only when something was
         // removed.
         subscribeCalendarSetting.adjustLocalSetting();
-        EventPoster.INSTANCE.post();
+        EventPoster.poster.post();
         if (!arrayList.isEmpty()) {
-            RefreshEvent.INSTANCE.post();
+            RefreshEvent.post();
         }
     }
 

@@ -137,8 +137,8 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
         }
 
         public ItemViewHolder(View itemView) {
-            Intrinsics.checkNotNullParameter(itemView, "itemView");
             super(itemView);
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             Object objFindViewById = itemView.findViewById(R.id.tv_title);
             Intrinsics.checkNotNullExpressionValue(objFindViewById, "findViewById(...)");
             this.titleView = (TextView) objFindViewById;

@@ -45,10 +45,10 @@ public class ItemAnimation {
                 parentId,
                 sortOrder,
                 0,
-                ToolbarColorTheme.getOnLightToolbarColorAlias().getBackgroundAlpha(),
-                ToolbarColorTheme.getOnLightToolbarColorAlias().getPressedAlpha(),
-                ToolbarColorTheme.getOnDarkToolbarColorAlias().getBackgroundAlpha(),
-                ToolbarColorTheme.getOnDarkToolbarColorAlias().getPressedAlpha(),
+                ToolbarColorTheme.getOnLightToolbarColorTheme().getBackgroundAlpha(),
+                ToolbarColorTheme.getOnLightToolbarColorTheme().getPressedAlpha(),
+                ToolbarColorTheme.getOnDarkToolbarColorTheme().getBackgroundAlpha(),
+                ToolbarColorTheme.getOnDarkToolbarColorTheme().getPressedAlpha(),
                 true,
                 false
         );

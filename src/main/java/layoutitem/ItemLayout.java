@@ -37,8 +37,8 @@ public class ItemLayout {
                 parentId,
                 sortOrder,
                 0,
-                CheckItemTheme.getLightCheckItemAlias().getBackgroundAlpha(),
-                CheckItemTheme.getDarkCheckItemAlias().getBackgroundAlpha(),
+                CheckItemTheme.getLightCheckItemTheme().getBackgroundAlpha(),
+                CheckItemTheme.getDarkCheckItemTheme().getBackgroundAlpha(),
                 false);
     }
 

@@ -37,9 +37,9 @@ public class ItemStyle {
                 parentId,
                 sortOrder,
                 0,
-                CardTheme.getLightCardAlias()
+                CardTheme.getLightCardTheme()
                 .getCardAlpha(),
-                CardTheme.getWhiteCardAlias().getCardAlpha(),
+                CardTheme.getWhiteCardTheme().getCardAlpha(),
                 false);
     }
 

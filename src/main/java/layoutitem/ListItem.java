@@ -44,8 +44,8 @@ public class ListItem {
                 duration,
                 0,
                 "",
-                ReminderCardStyle.getBlueCardFromCompanion().isBorderless(),
-                ReminderCardStyle.getBlueCardFromCompanion().getTextColor(),
+                ReminderCardStyle.getDefault().isBorderless(),
+                ReminderCardStyle.getDefault().getTextColor(),
                 false
         );
     }

@@ -2,7 +2,7 @@ package layoutitem;
 
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 
-import style.WidgetTheme;
+import app.widget.style.WidgetTheme;
 
 /**
  * Plain mutable holder with no validation. parentId is a boxed Long, so null is allowed.
@@ -50,7 +50,7 @@ public class PlanItem {
     /**
      * Instances from here always have a null parentId and colorIndex 0, and are filed under
      * PlanCateIds.ID_COLLECT_BOX. All four show flags are on and enabled is off. The offsets come
-     * from the grade-4 WidgetTheme alias and the size from the default theme, all read on each
+     * from the grade-4 WidgetTheme alias and the size from the basic theme, all read on each
      * call.
      */
     public static PlanItem create(long parentId, int sortOrder) {
@@ -58,10 +58,10 @@ public class PlanItem {
                 parentId,
                 sortOrder,
                 0,
-                WidgetTheme.getTodoGrade4Alias().getBackgroundAlpha(),
-                WidgetTheme.getTodoGrade4Alias().getOverlayAlpha(),
-                WidgetTheme.getDefaultTheme().getBackgroundAlpha(),
-                WidgetTheme.getDefaultTheme().getOverlayAlpha(),
+                WidgetTheme.getTodoGrade4Theme().getBackgroundAlpha(),
+                WidgetTheme.getTodoGrade4Theme().getOverlayAlpha(),
+                WidgetTheme.getBasicTheme().getBackgroundAlpha(),
+                WidgetTheme.getBasicTheme().getOverlayAlpha(),
                 0,
                 PlanCateIds.ID_COLLECT_BOX,
                 true,

@@ -37,8 +37,8 @@ public class WidgetItem {
                 parentId,
                 sortOrder,
                 0,
-                ToolbarIconTheme.getOnLightToolbarIconAlias().getBackgroundAlpha(),
-                ToolbarIconTheme.getOnDarkToolbarIconAlias().getBackgroundAlpha(),
+                ToolbarIconTheme.getOnLightToolbarIconTheme().getBackgroundAlpha(),
+                ToolbarIconTheme.getOnDarkToolbarIconTheme().getBackgroundAlpha(),
                 false);
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
+import festival.FestivalEntity;
+
 public interface HolidayProvider {
     void setup(Context context);
-    List<Festival> loadFestivals(Context context);
+    List<FestivalEntity> loadFestivals(Context context);
 }

@@ -14,7 +14,7 @@ import app.base.HalfTransparentActivity;
 import app.view.util.ResourceExtKt;
 import app.calendar2.CalendarManager;
 import app.calendar2.DayState;
-import events.CacheUpdateEvent;
+import app.events2.CalendarChangedEvent;
 import app.events2.ValueEvent;
 import app.util.CalendarUtils;
 import app.calendar.reminder2.CalendarView2;
@@ -63,9 +63,9 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
     @Override
     public void showCalendar(CalendarManager calendar) {
 
-        // The given calendar is cleared before pages redraw; this does nothing while the adapter
-        // does not exist yet.
-        CalendarUtils.clear(calendar);
+        // The given calendar replaces the shared one before pages redraw; the redraw does nothing
+        // while the adapter does not exist yet.
+        CalendarUtils.setManager(calendar);
           DaySchedulePagerAdapter adap = this.pagerAdapter;
           if (adap != null) {
                 adap.refreshAllPages();
@@ -83,7 +83,7 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )
-    public final void onCacheUpdate(CacheUpdateEvent event) {
+    public final void onCacheUpdate(CalendarChangedEvent event) {
           DaySchedulePagerAdapter adap = this.pagerAdapter;
           if (adap != null) {
                 adap.refreshAllPages();
@@ -123,8 +123,8 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
         DayState currentDay;
         // Without a day no adapter is created and the pager stays empty.
         if ((currentDay = this.day) != null) {
-            int color = ThemeAttrs.resolveThemeValue(this, R.attr.floatButtonColor).data;
-            ColorStateList colorList = DrawableUtils.createColorSelector(color, color);
+            int color = ThemeAttrs.resolveAttribute(this, R.attr.floatButtonColor).data;
+            ColorStateList colorList = DrawableUtils.createColorStateList(color, color);
             this.buttonColorList = colorList;
             DaySchedulePagerAdapter adap;
             adap = new DaySchedulePagerAdapter(this, currentDay.getDate(), this.buttonColorList, (new FinishCallback()), (new StartCallback()));

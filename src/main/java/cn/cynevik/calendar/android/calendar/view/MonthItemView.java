@@ -69,7 +69,7 @@ public class MonthItemView extends View implements View.OnClickListener {
      * underline marking, and nothing here resets that flag.
      */
     private boolean isSpecialDate(int year, int month, int day) {
-        int[] results = LunarCalendar.toLunar(year, month, day);
+        int[] results = LunarCalendar.solarToLunar(year, month, day);
         int lunarDay = results[2];
         if (lunarDay == 1) {
             int lunarMonth = results[1];

@@ -66,7 +66,7 @@ class BookInfoAdapter(private val context: Context, private val today: Int,
         } else {
             holder.divider.show()
         }
-        SubscriptionIcons.loadIcon(holder.icon, book.summary)
+        SubscriptionIcons.loadIcon(holder.icon, book.icon)
         holder.itemView.setOnClickListener {
             // The position is read when the click happens rather than captured at bind, so the row
             // opens the item it holds now.

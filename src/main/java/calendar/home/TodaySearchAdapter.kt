@@ -92,9 +92,9 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 tvTitle.text = item.displayName
                 // A count starting with "共" is treated as complete, so it shows no more-arrow and
                 // is not clickable. Any other count text opens the category.
-                val showMore = !item.count.startsWith("共")
+                val showMore = !item.tip.startsWith("共")
                 val tvCount = helper.getView<TextView>(R.id.tv_count)
-                tvCount.text = item.count
+                tvCount.text = item.tip
                 if (showMore) {
                     tvCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_more, 0)
                 } else {
@@ -271,7 +271,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
     }
 
     private fun openGoal(entity: Goal, view: View) {
-        GoalDayDetailActivity.startWithId(view.context, entity.id.toLong())
+        GoalDayDetailActivity.companion.startWithId(view.context, entity.id.toLong())
     }
 
     private fun togglePlanDone(entity: PlanEntity, view: ImageView, itemView: View) {
@@ -298,7 +298,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
 
     private fun formatTimeRange(startMs: Long, endMs: Long, allDay: Boolean): String {
         // All-day schedules show only the start, with no end part.
-        if (allDay) return DateUtils.formatCommonDateTime(startMs, true, true, false)
+        if (allDay) return DateUtils.formatDateTime(startMs, true, true, false)
         // On a single day the end shows only its time after the dash. Across days both ends are
         // formatted in full.
         if (DateUtils.isSameDay(startMs, endMs)) {

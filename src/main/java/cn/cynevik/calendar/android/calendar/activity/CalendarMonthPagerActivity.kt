@@ -168,14 +168,15 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
         val theme = resources.newTheme()
         theme.applyStyle(ThemeAttrs.getThemeStyleRes(themeId), false)
 
-        // Raw indices into the AppThemeAttrs styleable
-        val a = theme.obtainStyledAttributes(cn.cynevik.assistant.android.R.styleable.AppThemeAttrs)
-        val accentColor = a.getColor(149, getColor(R.color.colorPrimary))
+        // The theme's button, top bar and bar text colours, in this order
+        val a = theme.obtainStyledAttributes(intArrayOf(R.attr.floatButtonColor, R.attr.calendar_topBar_bg_color,
+            R.attr.calendar_topBar_text_color, R.attr.calendar_dayBar_text_color))
+        val accentColor = a.getColor(0, getColor(R.color.colorPrimary))
         fabTint = DrawableUtils.createColorStateList(accentColor, accentColor)
-        topBarColor = a.getColor(469, getColor(R.color.colorPrimary))
-        dayBarColor = a.getColor(469, getColor(R.color.colorPrimary))
-        titleTextColor = a.getColor(49, getColor(R.color.white))
-        weekTextColor = a.getColor(41, getColor(R.color.white))
+        topBarColor = a.getColor(1, getColor(R.color.colorPrimary))
+        dayBarColor = a.getColor(1, getColor(R.color.colorPrimary))
+        titleTextColor = a.getColor(2, getColor(R.color.white))
+        weekTextColor = a.getColor(3, getColor(R.color.white))
         // The TypedArray is recycled after the last read; reading from it afterwards is not
         // allowed.
         a.recycle()
@@ -186,7 +187,7 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
      * Updates the shared calendar data before the adapter redraws its selections from it.
      */
     override fun showCalendar(calendarManager: CalendarManager?) {
-        CalendarUtils.updateCalendar(calendarManager)
+        CalendarUtils.setManager(calendarManager)
         monthAdapter?.refreshSelections()
     }
 
@@ -272,7 +273,7 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
                     if (info?.calendarItems?.isNotEmpty() == true || info?.taskItems?.isNotEmpty() == true
                         || dayState.date.equalsDate(selectedDate?.date)
                     ) {
-                        DaySchedulesActivity.start(this, addScheduleLazy, getStringRes(R.string.calendar_btn_transition), dayState)
+                        DaySchedulesActivity.launcher.start(this, addScheduleLazy, getStringRes(R.string.calendar_btn_transition), dayState)
                     }
                 }
             }

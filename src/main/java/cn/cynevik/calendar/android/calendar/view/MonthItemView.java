@@ -86,15 +86,14 @@ public class MonthItemView extends View implements View.OnClickListener {
         setOnClickListener(this);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        TypedArray a = context.obtainStyledAttributes(attrs, cn.cynevik.assistant.android.R.styleable.MonthItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MonthItemView);
 
-        // Indices follow the MonthItemView styleable attribute order. Each default applies when
-        // its attribute is unset.
-        titleColor = a.getColor(2, 0xff4A4A4A);
-        dayColor = a.getColor(0, 0xff4A4A4A);
-        todayCircleColor = a.getColor(3, 0xffff5959);
-        todayTextColor = a.getColor(4, 0xffffffff);
-        markColor = a.getColor(1, 0xffff5959);
+        // Each default applies when its attribute is unset.
+        titleColor = a.getColor(R.styleable.MonthItemView_miv_titleColor, 0xff4A4A4A);
+        dayColor = a.getColor(R.styleable.MonthItemView_miv_dayColor, 0xff4A4A4A);
+        todayCircleColor = a.getColor(R.styleable.MonthItemView_miv_todayCircleColor, 0xffff5959);
+        todayTextColor = a.getColor(R.styleable.MonthItemView_miv_todayTextColor, 0xffffffff);
+        markColor = a.getColor(R.styleable.MonthItemView_miv_markColor, 0xffff5959);
         a.recycle();
 
         titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -65,6 +65,11 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
             this.hint = hint;
         }
 
+        /** An item without a hint. */
+        public Item(String title, int level) {
+            this(title, level, null);
+        }
+
         public Item(String title, int level, String hint, int mask, DefaultConstructorMarker marker) {
             // Bit 4 of mask means the hint was omitted, so it becomes null.
             this(title, level, (mask & 4) != 0 ? null : hint);

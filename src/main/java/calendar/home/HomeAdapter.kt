@@ -454,7 +454,7 @@ class HomeAdapter(private var setting: HomeCardSetting,
 
         private val cardDrawable: Drawable = run {
             val radius = context.resources.getDimensionPixelOffset(R.dimen.cardCornerRadius)
-            RoundedCornerDrawable.FACTORY.create(context, R.drawable.bg_today_card_3, radius).apply {
+            RoundedCornerDrawable.FACTORY.createFromResource(context, R.drawable.bg_today_card_3, radius).apply {
                 setTileModeY(Shader.TileMode.CLAMP)
             }
         }
@@ -603,7 +603,7 @@ class HomeAdapter(private var setting: HomeCardSetting,
                         vh.isToday()
                     }
                     is FooterHolder -> {
-                        vh.isLastItem()
+                        vh.lastItem
                     }
                     else -> {
                         vh is TodayEventViewHolder

@@ -45,9 +45,9 @@ public final class CalendarAddFragment extends BaseFragment {
 
     private static final void onICloudItemClick(CalendarAddFragment calendarAddFragment, View view) {
         Intrinsics.checkNotNullParameter(calendarAddFragment, "this$0");
-        // When isNotOverSpace() returns true, the limit dialog is shown instead of the next
+        // When isUserLimited() returns true, the limit dialog is shown instead of the next
         // screen. The ICS item uses the same check.
-        if (StorageQuotaChecker.isNotOverSpace()) {
+        if (StorageQuotaChecker.isUserLimited()) {
             calendarAddFragment.showLimitDialog();
             return;
         }
@@ -59,7 +59,7 @@ public final class CalendarAddFragment extends BaseFragment {
 
     private static final void onIcsItemClick(CalendarAddFragment calendarAddFragment, View view) {
         Intrinsics.checkNotNullParameter(calendarAddFragment, "this$0");
-        if (StorageQuotaChecker.isNotOverSpace()) {
+        if (StorageQuotaChecker.isUserLimited()) {
             calendarAddFragment.showLimitDialog();
             return;
         }
@@ -74,8 +74,8 @@ public final class CalendarAddFragment extends BaseFragment {
         // No dialog is shown while the fragment is detached. The tag lets the fragment manager
         // find the dialog.
         if (activity != null) {
-            VipLimitFragment.Factory factory = VipLimitFragment.factory;
-            factory.create(activity).show(activity.getSupportFragmentManager(), "third_party_calendar_limited");
+            VipLimitFragment.VipLimitHelper factory = VipLimitFragment.factory;
+            factory.createCommonDialog(activity).show(activity.getSupportFragmentManager(), "third_party_calendar_limited");
         }
     }
 

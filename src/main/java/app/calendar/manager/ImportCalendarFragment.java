@@ -146,7 +146,7 @@ public final class ImportCalendarFragment extends BaseFragment {
 
     private final void initCalendarList() {
         ScheduleCategoryAdapter.OnPickListener listener = entity -> onCategorySelected(this, entity);
-        adapter = new ScheduleCategoryAdapter(null, 0, R.layout.item_import_calendar_schedule_category_selector, emptyView, listener, 3, null);
+        adapter = new ScheduleCategoryAdapter(java.util.Collections.emptyList(), 0, R.layout.item_import_calendar_schedule_category_selector, emptyView, listener);
 
         rvCalendarList.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -171,7 +171,7 @@ public final class ImportCalendarFragment extends BaseFragment {
         categories.observe(this, list -> {
             if (list != null) {
                 // Read before setData, so it describes the adapter as it was before this update.
-                boolean hadNoData = adapter.hasNoData();
+                boolean hadNoData = adapter.getItemCount() == 0;
                 adapter.setData(list);
                 // Preselect the first category when the list is filled for the first time
                 if (hadNoData && (!list.isEmpty())) {

@@ -161,7 +161,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         // -1 is Activity.RESULT_OK, and request code 1 matches the one used in onSyncFreqClick.
         // 1440 (the recommended 24-hour option) is passed as the default.
         if (resultCode == -1 && requestCode == 1) {
-            viewModel.setSyncFreq(SyncFreqSelectorActivity.Companion.getResultMinute(intent, 1440));
+            viewModel.setSyncFreq(SyncFreqSelectorActivity.launcher.getResultMinute(intent, 1440));
         }
     }
 
@@ -301,7 +301,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
             }
             position++;
         }
-        SyncFreqSelectorActivity.Companion.startForResult(fragment, 1, options, position);
+        SyncFreqSelectorActivity.launcher.startForResult(fragment, 1, options, position);
     }
 
     private static final void onColorClick(SubscribeCalendarEditFragment fragment, View view) {

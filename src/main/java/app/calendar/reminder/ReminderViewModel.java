@@ -125,7 +125,7 @@ public final class ReminderViewModel extends ViewModel {
         }
         for (EventReminder r : list) {
             IsoDuration duration = ReminderUtils.parseDuration(r);
-            if (duration.getHours() == hours && duration.getMinutes() == minutes) {
+            if (duration.getHour() == hours && duration.getMinute() == minutes) {
                 return true;
             }
         }
@@ -174,9 +174,8 @@ public final class ReminderViewModel extends ViewModel {
         EventReminder reminder = new EventReminder();
         ReminderUtils.setEnabledFlag(reminder, true);
         ReminderUtils.assignIds(reminder, UserSession.getUserIdInt(), 1000, 0, 0);
-        // mask 158: only the sign, hours and minutes are given, the rest take their defaults
         ReminderUtils.setTriggerDuration(reminder,
-                new IsoDuration(false, 0, 0, 0, 0, hours, minutes, 0, 158, null));
+                new IsoDuration(false, 0, 0, 0, 0, hours, minutes, 0));
         return reminder;
     }
 

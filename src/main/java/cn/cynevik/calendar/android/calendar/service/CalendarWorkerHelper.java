@@ -250,7 +250,7 @@ public class CalendarWorkerHelper {
                     year++;
                 }
             } else {
-                presenter.loadSubscriptEvents(sid, id);
+                presenter.syncItemEvents(sid, id);
             }
             // After a cancellation, years loaded so far remain, but no switch or value event is
             // posted.

@@ -243,7 +243,7 @@ public final class BindAccountEditFragment extends BaseFragment {
       this.colorView.setBackgroundColor(account.getColor());
       // The selector's checked type is derived from the account color, so it agrees with
       // colorView.
-      this.colorSelectorView.setSelectedColorType(ThemeColors.getColorType(account.getColor()));
+      this.colorSelectorView.setSelectedColorType(ThemeColors.indexOfThemeColor(account.getColor()));
       this.accountEdit.setText(account.getAccount());
       this.passwordEdit.setText(account.getPassword());
       this.setSyncFreqText(account.getSyncFreq());

@@ -208,7 +208,7 @@ public final class CalendarManagerFragment extends BaseFragment {
         }
 
         // Kotlin default-argument constructor: only the empty view is given
-        CalendarManagerAdapter created = new CalendarManagerAdapter(empty, null, 2, null);
+        CalendarManagerAdapter created = new CalendarManagerAdapter(empty, java.util.Collections.emptyList());
         this.mCalendarManagerAdapter = created;
         // A checked row means visible. setItemVisible stores the negation as the hidden flag.
         created.setItemCheckedListener((item, isChecked) -> onItemCheckedChange(this, item, isChecked));

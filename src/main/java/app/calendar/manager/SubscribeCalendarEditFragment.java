@@ -250,7 +250,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         urlInput.setText(subscribeCalendar.getUrl());
         colorView.setBackgroundColor(subscribeCalendar.getColor());
         // The selector is set by color type, so it marks the preset matching the stored color.
-        colorSelectorView.setSelectedColorType(ThemeColors.getColorType(subscribeCalendar.getColor()));
+        colorSelectorView.setSelectedColorType(ThemeColors.indexOfThemeColor(subscribeCalendar.getColor()));
         tvSyncFreq.setText(getSyncFreqLabel(subscribeCalendar.getSyncFreq()));
     }
 

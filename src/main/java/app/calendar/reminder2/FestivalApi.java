@@ -29,7 +29,7 @@ public class FestivalApi {
      */
     public FestivalEvents fetchFestivalsSync(int year, String countryCode) {
         try {
-            return festivalApi.fetchFestivalEvents(year, countryCode).execute().body();
+            return festivalApi.fetchFestivals(year, countryCode).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,23 +49,23 @@ import java.util.TimerTask;
  * and then joined into mainFilePath.
  */
 public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
-    @BindView
+    @BindView(R.id.rich_editor)
     RTEditText tvVoice;
-    @BindView
+    @BindView(R.id.tv_date_time)
     TextView tvDateTime;
-    @BindView
+    @BindView(R.id.clear)
     View clearBtn;
-    @BindView
+    @BindView(R.id.tv_clear)
     View tvClear;
-    @BindView
+    @BindView(R.id.tv_done)
     View doneBtn;
-    @BindView
+    @BindView(R.id.iv_voice)
     ImageView voiceBtn;
-    @BindView
+    @BindView(R.id.duration)
     TextView tvDuration;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.voice_wave)
     VoiceWaveView voiceWaveView;
 
     private String tempFilePath, mainFilePath;
@@ -288,7 +288,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     public void onVoiceClick() {
         // Taps that RapidTapGuard reports as rapid are ignored, so a double tap cannot start and
         // immediately stop the recognizer.
-        if (RapidTapGuard.isRapidTap(600)) return;
+        if (RapidTapGuard.isWithinInterval(600)) return;
         if (!recording) {
             restartRecognizer();
         } else {
@@ -366,7 +366,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     }
 
     private String formatDuration(int ts) {
-        return PageUtils.h(ts);
+        return PageUtils.formatDuration(ts);
     }
 
     public void setDateTime(Date date) {

@@ -15,7 +15,7 @@ import cn.cynevik.calendar.android.dao.GoalDayDao;
 
 import app.sync.SyncManager;
 
-import annotations.TransientField;
+import annotation.TransientField;
 
 import files.FileUtils;
 

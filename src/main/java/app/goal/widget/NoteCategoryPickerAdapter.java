@@ -72,7 +72,7 @@ public final class NoteCategoryPickerAdapter extends PickerDialogView.PickerAdap
 
     @Override
     public void onBindViewHolder(NoteCategoryViewHolder holder, int position) {
-        super.bindCheckedState(holder, position);
+        super.onBindViewHolder(holder, position);
         // Padding is rebuilt on every bind so a recycled row never keeps an earlier folder's
         // indent. For example, level 2 gives 46dp of left padding, and top, right and bottom are
         // reset to 0.

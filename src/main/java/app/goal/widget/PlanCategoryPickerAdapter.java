@@ -16,6 +16,7 @@ import app.view.util.ResourceExtKt;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Picker rows for plan categories, each showing an icon, the name and the cached widget plan
@@ -70,7 +71,7 @@ public final class PlanCategoryPickerAdapter extends PickerDialogView.PickerAdap
 
     @Override
     public void onBindViewHolder(PlanCategoryViewHolder holder, int position) {
-        super.bindCheckedState(holder, position);
+        super.onBindViewHolder(holder, position);
         PlanCategory category = this.categories.get(position);
         // Icon, title and count are all set on each bind, so a recycled row keeps nothing from its
         // previous category.

@@ -67,7 +67,7 @@ public final class RemindPickerAdapter extends PickerDialogView.PickerAdapter<Re
 
     @Override
     public void onBindViewHolder(RemindViewHolder holder, int position) {
-        super.bindCheckedState(holder, position);
+        super.onBindViewHolder(holder, position);
         RemindEntity remindEntity = this.reminders.get(position);
         // Content, day text and day color are all set on each bind, so a recycled row shows
         // nothing from its previous reminder.

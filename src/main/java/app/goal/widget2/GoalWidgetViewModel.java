@@ -91,7 +91,7 @@ public final class GoalWidgetViewModel extends ViewModel {
             configSubscription.dispose();
         }
         configSubscription = WidgetSettings.getGoalSetting()
-                .observeConfig(UserSession.getUserIdLong(), widgetId)
+                .fetchAsync(UserSession.getUserIdLong(), widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
@@ -209,7 +209,7 @@ public final class GoalWidgetViewModel extends ViewModel {
             if (checked != null) {
                 config.setVisible(checked);
             }
-            WidgetSettings.getGoalSetting().save(config);
+            WidgetSettings.getGoalSetting().updateSetting(config);
             // The day is looked up from the saved config's duration, so it is still found when no
             // goal was selected here.
             GoalDay day = repository.findOrCreateDay(config.getDuration(), System.currentTimeMillis());

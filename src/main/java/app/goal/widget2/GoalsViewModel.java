@@ -13,7 +13,7 @@ import app.events2.ValueEvent;
 
 import app.state.GoalItemSyncResultEvent;
 
-import app.todo.widget.GoalListWidgetConfig;
+import layoutitem.NoteItem;
 import app.todo.widget.WidgetSettings;
 
 import app.base.util.UserSession;
@@ -59,7 +59,7 @@ public final class GoalsViewModel extends ViewModel {
      */
     private final MutableLiveData<Boolean> hideCompletedData = new MutableLiveData<>();
     private final GoalRepository goalSource;
-    private GoalListWidgetConfig widgetConfig;
+    private NoteItem widgetConfig;
     /**
      * Each disposable holds the latest request of its kind; a new request disposes the old one, so
      * a stale result cannot overwrite a newer one.
@@ -75,14 +75,14 @@ public final class GoalsViewModel extends ViewModel {
      * Fails through the emitter when no widget id or config is set; otherwise it saves the config
      * and emits it once, without completing.
      */
-    private static void saveWidgetConfig(@NonNull GoalsViewModel vm, @NonNull ObservableEmitter<GoalListWidgetConfig> emitter) {
+    private static void saveWidgetConfig(@NonNull GoalsViewModel vm, @NonNull ObservableEmitter<NoteItem> emitter) {
         // Zero equals AppWidgetManager.INVALID_APPWIDGET_ID, the value goalId keeps until
         // setWidgetId accepts an id.
         if (vm.goalId == 0) {
             emitter.onError(new IllegalArgumentException("无效的小部件 ID"));
             return;
         }
-        GoalListWidgetConfig item = vm.widgetConfig;
+        NoteItem item = vm.widgetConfig;
         if (item == null) {
             emitter.onError(new IllegalArgumentException("没有找到小部件配置"));
             return;
@@ -94,7 +94,7 @@ public final class GoalsViewModel extends ViewModel {
             for (Goal g : goals) {
                 goalIds.add(g.getId());
             }
-            item.setGoalIds(WidgetSettings.getGoalListSetting().formatGoalIds(goalIds));
+            item.setTitle(WidgetSettings.getGoalListSetting().joinGoalIds(goalIds));
         }
         Boolean hideCompleted = vm.hideCompletedData.getValue();
         if (hideCompleted != null) {
@@ -246,7 +246,7 @@ public final class GoalsViewModel extends ViewModel {
         updateGoals(goalList);
     }
 
-    public Observable<GoalListWidgetConfig> createWidgetConfigObservable() {
+    public Observable<NoteItem> createWidgetConfigObservable() {
         return Observable.create(emitter -> saveWidgetConfig(GoalsViewModel.this, emitter));
     }
 

@@ -11,7 +11,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 
 import io.reactivex.disposables.Disposable;
 
-import layoutitem.ItemAnimationItem;
+import layoutitem.ItemAnimation;
 
 import io.reactivex.Observable;
 
@@ -37,7 +37,7 @@ public final class LightSettingsViewModel extends ViewModel {
     private final MutableLiveData<Float> presetWarmth = new MutableLiveData<>();
     private final MutableLiveData<Boolean> autoEnabled = new MutableLiveData<>();
 
-    private ItemAnimationItem config;
+    private ItemAnimation config;
     private int configId;
 
     private float savedBrightness;
@@ -120,7 +120,7 @@ public final class LightSettingsViewModel extends ViewModel {
                 emitter.onNext(false);
                 return;
             }
-            ItemAnimationItem animation = config;
+            ItemAnimation animation = config;
             if (animation == null) {
                 emitter.onNext(false);
                 return;
@@ -222,7 +222,7 @@ public final class LightSettingsViewModel extends ViewModel {
      * and 2.
      */
     private void applyPreset(int type) {
-        ToolbarColorTheme theme = WidgetSettings.getCalendarSetting().themeForType(type);
+        ToolbarColorTheme theme = WidgetSettings.getCalendarSetting().getStyleByMode(type);
         presetBrightness.setValue(theme.getBackgroundAlpha());
         presetWarmth.setValue(theme.getPressedAlpha());
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.base.util.UserSession;
-import app.math.MathUtils;
+import kotlin.math.MathKt;
 import app.todo.widget.WidgetSettings;
 import app.util.AppUtils;
 import app.widget.style.CardTheme;
@@ -97,7 +97,7 @@ public final class SmallWidgetViewModel extends ViewModel {
         // Disposing the earlier request keeps a slower, older lookup from overwriting a newer
         // result.
         if (nextDisposable != null) nextDisposable.dispose();
-        nextDisposable = Observable.create(emitter -> {
+        nextDisposable = Observable.<ScheduleEntity>create(emitter -> {
             ScheduleEntity entity = WidgetSettings.getCalendarSchSetting().getNextSchedule();
             // The lookup may block; a result that arrives after disposal is dropped.
             if (emitter.isDisposed()) return;
@@ -118,7 +118,7 @@ public final class SmallWidgetViewModel extends ViewModel {
 
     private void loadConfig(int scheduleId) {
         if (loadDisposable != null) loadDisposable.dispose();
-        loadDisposable = WidgetSettings.getCalendarSchSetting().loadItemStyle(UserSession.getUserIdLong(), scheduleId)
+        loadDisposable = WidgetSettings.getCalendarSchSetting().fetchAsync(UserSession.getUserIdLong(), scheduleId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> {
                     this.config = config;
@@ -173,19 +173,19 @@ public final class SmallWidgetViewModel extends ViewModel {
         if (alpha == dayAlpha) return;
         // Clamped to 0..1, scaled by 100 for MathUtils.round and divided back, so 1.3 stores 1.0
         // and -0.2 stores 0.
-        this.dayAlpha = MathUtils.round(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
+        this.dayAlpha = MathKt.roundToInt(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
         alphaLive.setValue(this.dayAlpha);
     }
 
     private void setNightAlpha(float alpha) {
         if (alpha == nightAlpha) return;
-        this.nightAlpha = MathUtils.round(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
+        this.nightAlpha = MathKt.roundToInt(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
         alphaLive.setValue(this.nightAlpha);
     }
 
     // Mode 0 uses the day alpha, 1 the night alpha, 2 follows the system night mode.
     private void applyMode(int mode) {
-        CardTheme cardTheme = WidgetSettings.getCalendarSchSetting().getCardTheme(mode);
+        CardTheme cardTheme = WidgetSettings.getCalendarSchSetting().getStyleByMode(mode);
         sizeLive.setValue(cardTheme.getCardAlpha());
         switch (mode) {
             case 0:
@@ -226,7 +226,7 @@ public final class SmallWidgetViewModel extends ViewModel {
                 config.setScale(nightAlpha);
             }
             // Runs on the subscribing thread, since nothing here sets a scheduler.
-            WidgetSettings.getCalendarSchSetting().save(config);
+            WidgetSettings.getCalendarSchSetting().updateSetting(config);
             emitter.onNext(true);
         });
     }

@@ -337,7 +337,7 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         if (it != null) {
             it.dispose();
         }
-        this.configDisposable = WidgetSettings.getTodoSetting().loadSetting(UserSession.getUserIdLong(), planId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyLoadedConfig);
+        this.configDisposable = WidgetSettings.getTodoSetting().fetchAsync(UserSession.getUserIdLong(), planId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::applyLoadedConfig);
     }
 
     /**
@@ -535,7 +535,7 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
         if (showDate2 != null) {
             config.setShowDate(showDate2);
         }
-        WidgetSettings.getTodoSetting().saveSetting(config);
+        WidgetSettings.getTodoSetting().updateSetting(config);
         PlanCategory category2 = viewModel.category.getValue();
         String name = category2 != null ? category2.getName() : null;
         // If no category has loaded or it has no name, the fixed fallback label is emitted.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.base.util.UserSession;
-import app.math.MathUtils;
+import kotlin.math.MathKt;
 import app.model8.DayItem;
 import app.search.PlanListCallback;
 import app.search.SearchPresenter;
@@ -102,7 +102,7 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
     private void loadConfig(int widgetId) {
         // Disposing the earlier load keeps an older result from overwriting a newer one.
         if (loadDisposable != null) loadDisposable.dispose();
-        this.loadDisposable = WidgetSettings.getCalendarTodaySetting().loadItemLayout(UserSession.getUserIdLong(), widgetId)
+        this.loadDisposable = WidgetSettings.getCalendarTodaySetting().fetchAsync(UserSession.getUserIdLong(), widgetId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> {
                     this.config = config;
@@ -128,7 +128,7 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
 
     // Mode 0 uses the day alpha, 1 the night alpha, 2 follows the system night mode.
     private void applyMode(int mode) {
-        CheckItemTheme theme = WidgetSettings.getCalendarTodaySetting().getCheckItemTheme(mode);
+        CheckItemTheme theme = WidgetSettings.getCalendarTodaySetting().getStyleByMode(mode);
         sizeLive.setValue(theme.getBackgroundAlpha());
         switch (mode) {
             case 0:
@@ -177,13 +177,13 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
         if (alpha == dayAlpha) return;
         // Clamped to 0..1, scaled by 100 for MathUtils.round and divided back, so 1.3 stores 1.0
         // and -0.2 stores 0.
-        this.dayAlpha = MathUtils.round(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
+        this.dayAlpha = MathKt.roundToInt(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
         alphaLive.setValue(this.dayAlpha);
     }
 
     private void setNightAlpha(float alpha) {
         if (alpha == nightAlpha) return;
-        this.nightAlpha = MathUtils.round(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
+        this.nightAlpha = MathKt.roundToInt(Math.max(0, Math.min(alpha, 1)) * 100) / 100.f;
         alphaLive.setValue(this.nightAlpha);
     }
 
@@ -225,7 +225,7 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
                 config.setAlpha(dayAlpha);
                 config.setScale(nightAlpha);
             }
-            WidgetSettings.getCalendarTodaySetting().save(config);
+            WidgetSettings.getCalendarTodaySetting().updateSetting(config);
             emitter.onNext(config);
         });
     }

@@ -82,7 +82,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         }
         Single<ListItem> observable = Single.create(emitter -> {
             final ListItem listItem = WidgetSettings.getReminderCardSetting()
-                    .findConfig(UserSession.getUserIdLong(), appWidgetId);
+                    .getOrCreate(UserSession.getUserIdLong(), appWidgetId);
             emitter.onSuccess(listItem);
         })
                 .subscribeOn(Schedulers.io())
@@ -160,13 +160,13 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             config.setViewType(style);
         }
 
-        WidgetSettings.getReminderCardSetting().saveConfig(config);
+        WidgetSettings.getReminderCardSetting().updateSetting(config);
 
         final WMReminderCardAppWidgetProvider.WidgetRenderer renderer = WMReminderCardAppWidgetProvider.renderer;
         final WMApplication app = WMApplication.getInstance();
 
         final int widgetId = viewModel.widgetId;
-        final ReminderCardStyle cardStyle = WidgetSettings.getReminderCardSetting().getCardStyle(config);
+        final ReminderCardStyle cardStyle = WidgetSettings.getReminderCardSetting().themeOf(config);
         final String uri = config.getLabel();
 
         final Bitmap bitmap = renderer.createBackgroundBitmap(app, widgetId, cardStyle, uri);
@@ -196,7 +196,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         }
 
         Observable observable = new RemindDataSourceImpl(WMApplication.getInstance(), WMApplication.getInstance().getDaoSession())
-                .loadRemind(UserSession.getUserIdInt(), id)
+                .observeReminder(UserSession.getUserIdInt(), id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         final Function1<RemindEntity, Unit> reminderCallback = new Function1<RemindEntity, Unit>() {

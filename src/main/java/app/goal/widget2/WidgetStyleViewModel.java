@@ -52,7 +52,7 @@ public final class WidgetStyleViewModel extends ViewModel {
             disposable.dispose();
         }
         Single<WidgetItem> observable = WidgetSettings.getToolsSetting()
-                .getWidgetItem(UserSession.getUserIdLong(), configId)
+                .fetchAsync(UserSession.getUserIdLong(), configId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         this.disposable = observable.subscribe(config -> {
@@ -90,7 +90,7 @@ public final class WidgetStyleViewModel extends ViewModel {
             config.setAlpha(_this.defaultAlpha);
             config.setScale(_this.defaultStrength);
         }
-        WidgetSettings.getToolsSetting().saveWidgetItem(config);
+        WidgetSettings.getToolsSetting().updateSetting(config);
         emitter.onSuccess(true);
     }
 
@@ -116,7 +116,7 @@ public final class WidgetStyleViewModel extends ViewModel {
      * for mode 1 and the light value for mode 0. Any other mode leaves alpha as it was.
      */
     private final void applyModeValues(int mode) {
-        ToolbarIconTheme theme = WidgetSettings.getToolsSetting().getIconTheme(mode);
+        ToolbarIconTheme theme = WidgetSettings.getToolsSetting().backgroundFor(mode);
         strength.setValue(theme.getBackgroundAlpha());
         switch (mode) {
             // mode 2 follows the system night mode

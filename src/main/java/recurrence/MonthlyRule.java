@@ -55,13 +55,13 @@ public final class MonthlyRule extends Recurrence {
             // If fromRule returns null, weekdayPos falls back to first Sunday and the mode stays
             // MONTH_DAY.
             if (result == null) {
-                result = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+                result = new RuleEnd(RuleEnd.Direction.FIRST, RuleEnd.Weekday.SUNDAY);
             } else {
                 mode = MonthlyMode.WEEKDAY;
             }
             weekdayPos = result;
         } else {
-            weekdayPos = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+            weekdayPos = new RuleEnd(RuleEnd.Direction.FIRST, RuleEnd.Weekday.SUNDAY);
         }
 
         List<Integer> list = rule.getByPart(RecurrenceRule.Part.BYMONTHDAY);
@@ -146,8 +146,8 @@ public final class MonthlyRule extends Recurrence {
 
         // The label is picked by the direction's ordinal, so labels() must follow DirectionMode's
         // declaration order.
-        sb.append(RuleEnd.DirectionMode.Companion.labels().get(weekdayPos.direction().ordinal()));
-        sb.append(weekdayPos.day().label());
+        sb.append(RuleEnd.Direction.Companion.labels().get(weekdayPos.direction().ordinal()));
+        sb.append(weekdayPos.day().displayName());
         sb.append("重复。");
     }
 

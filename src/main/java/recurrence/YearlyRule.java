@@ -46,14 +46,14 @@ public final class YearlyRule extends Recurrence {
         List<RecurrenceRule.WeekdayNum> weekdays = rule.getByDayPart();
         if (weekdays == null || weekdays.isEmpty()) {
             useWeekday = false;
-            weekdayPos = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+            weekdayPos = new RuleEnd(RuleEnd.Direction.FIRST, RuleEnd.Weekday.SUNDAY);
         } else {
             RuleEnd result = RuleEnd.Companion.fromRule(rule);
             // If fromRule returns null, weekday mode stays off and weekdayPos defaults to first
             // Sunday.
             if (result == null) {
                 useWeekday = false;
-                result = new RuleEnd(RuleEnd.DirectionMode.FIRST, RuleEnd.Day.SUNDAY);
+                result = new RuleEnd(RuleEnd.Direction.FIRST, RuleEnd.Weekday.SUNDAY);
             } else {
                 useWeekday = true;
             }
@@ -125,8 +125,8 @@ public final class YearlyRule extends Recurrence {
 
     private void appendNthWeekday(StringBuilder sb) {
         sb.append("的");
-        sb.append(RuleEnd.DirectionMode.Companion.labels().get(weekdayPos.direction().ordinal()));
-        sb.append(weekdayPos.day().label());
+        sb.append(RuleEnd.Direction.Companion.labels().get(weekdayPos.direction().ordinal()));
+        sb.append(weekdayPos.day().displayName());
     }
 
     public String yearUnit() {

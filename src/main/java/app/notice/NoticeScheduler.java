@@ -100,7 +100,7 @@ public class NoticeScheduler {
     public void scheduleSchedule(ScheduleEntity event) {
         Objects.requireNonNull(event);
         // Deleted or expired schedules lose all their notices.
-        if (event.getIs_deleted() || RecurrenceUtils.isExpired(event)) {
+        if (event.getIs_deleted() || RecurrenceUtils.isRepeatEnded(event)) {
             cancelNotice(event.getUser_id(), 1, event.getId());
             return;
         }

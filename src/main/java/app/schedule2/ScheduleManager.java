@@ -306,7 +306,7 @@ public class ScheduleManager {
     }
 
     private boolean isIgnored(ScheduleEntity entity) {
-        return categoryManager.isHidden(entity);
+        return categoryManager.isCategoryHidden(entity);
     }
 
     public List<ScheduleEntity> getOccurrencesInRange(ScheduleEntity entity, long queryStartMs, long queryEndMs) {
@@ -485,15 +485,15 @@ public class ScheduleManager {
      */
     private ScheduleEntity insertSchedule(List reminders, ScheduleEntity entity) throws Exception {
         if (entity.getCategoryId() == 0 && entity.getServerCategoryId() == 0) {
-            categoryManager.assignDefaultCategory(entity);
+            categoryManager.attachDefaultCategory(entity);
         }
         scheduleDao.insert(entity);
         // A null reminders list throws here. Pass an empty list for none.
         for (EventReminder reminder : (List<EventReminder>) reminders) {
             ReminderUtils.assignIds(reminder, entity.getUser_id(), 1, entity.getServer_id(), entity.getId());
         }
-        reminderStore.replaceReminders(entity, reminders);
-        syncer.scheduleNotices(entity);
+        reminderStore.replaceScheduleReminders(entity, reminders);
+        syncer.scheduleSchedule(entity);
         return entity;
     }
 
@@ -533,7 +533,7 @@ public class ScheduleManager {
         } else {
             changeResult = updateRepeatFrom(updatedEntity, storedEntity, option);
         }
-        reminderStore.onScheduleChanged(storedEntity);
+        reminderStore.markScheduleRemindersPushable(storedEntity);
         // Both the new and the previous version are tested against today, so moving an item into
         // or out of today refreshes widgets.
         refreshIfAffected(updatedEntity, storedEntity);
@@ -545,7 +545,7 @@ public class ScheduleManager {
         updatedEntity.setModifiedOnUpdate();
         saveEntity(updatedEntity);
         saveReminders(updatedEntity, option.getReminders());
-        syncer.scheduleNotices(updatedEntity);
+        syncer.scheduleSchedule(updatedEntity);
         return new androidx.core.util.Pair<>(updatedEntity, option.getReminders());
     }
 
@@ -568,7 +568,7 @@ public class ScheduleManager {
 
     private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> updateCountRepeatInstance(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
-        int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+        int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(updatedEntity, storedEntity);
         long cutoffStart = RecurrenceUtils.getPreviousOccurrence(storedEntity, DateUtils.getNextDayStartMillis(updatedEntity.getStartTimeSplit(), RecurrenceUtils.getTimeZone(updatedEntity)), false);
         if (cutoffStart > 0) {
@@ -591,7 +591,7 @@ public class ScheduleManager {
             futureEntry.setRrule(rule.toString());
             saveEntity(futureEntry);
             attachReminders(futureEntry, carriedReminders);
-            syncer.scheduleNotices(futureEntry);
+            syncer.scheduleSchedule(futureEntry);
         }
 
         ScheduleEntity resultEntity;
@@ -616,7 +616,7 @@ public class ScheduleManager {
             storedEntity.setRrule(rule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             option.applyTo(resultEntity);
@@ -640,7 +640,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleNotices(resultEntity);
+        syncer.scheduleSchedule(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -662,7 +662,7 @@ public class ScheduleManager {
             RecurrenceUtils.setRepeatUntil(futureEntry, originalEnd);
             saveEntity(futureEntry);
             attachReminders(futureEntry, carriedReminders);
-            syncer.scheduleNotices(futureEntry);
+            syncer.scheduleSchedule(futureEntry);
         }
 
         ScheduleEntity resultEntity;
@@ -680,7 +680,7 @@ public class ScheduleManager {
         } else {
             RecurrenceUtils.setRepeatUntil(storedEntity, cutoffEnd);
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             resultEntity.resetRepeatSplitProperty();
@@ -700,7 +700,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleNotices(resultEntity);
+        syncer.scheduleSchedule(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -747,12 +747,12 @@ public class ScheduleManager {
             // When option.isRepeatChanged(storedEntity) is true, the new series keeps whatever
             // rrule option.applyTo wrote, and the count is not recomputed from the old rule.
             boolean hasNoEndCondition = option.isRepeatChanged(storedEntity);
-            int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+            int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
             RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
             truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
 
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
@@ -781,7 +781,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleNotices(resultEntity);
+        syncer.scheduleSchedule(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -814,7 +814,7 @@ public class ScheduleManager {
             boolean hasNoEndCondition = option.isRepeatChanged(updatedEntity);
             RecurrenceUtils.setRepeatUntil(storedEntity, cutoffEnd);
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             option.applyTo(resultEntity);
@@ -836,7 +836,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleNotices(resultEntity);
+        syncer.scheduleSchedule(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -855,8 +855,8 @@ public class ScheduleManager {
         if (!storedEntity.isRepeat() || deletedEntity.isEditRepeatAll()) {
             deletedEntity.setModifiedOnDelete();
             scheduleDao.update(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
-            syncer.scheduleNotices(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
+            syncer.scheduleSchedule(deletedEntity);
             refreshAfterUpdate(deletedEntity, storedEntity);
             return deletedEntity;
         }
@@ -873,7 +873,7 @@ public class ScheduleManager {
             removeRepeatFrom(deletedEntity, storedEntity, splitStart);
         }
         refreshAfterUpdate(deletedEntity, storedEntity);
-        reminderStore.onScheduleChanged(storedEntity);
+        reminderStore.markScheduleRemindersPushable(storedEntity);
         return deletedEntity;
     }
 
@@ -922,8 +922,8 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
-            syncer.scheduleNotices(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
+            syncer.scheduleSchedule(deletedEntity);
         } else {
             String originalRule = RecurrenceUtils.getRuleString(storedEntity);
             int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
@@ -935,13 +935,13 @@ public class ScheduleManager {
             storedEntity.setRepeatEndTime(0L);
             storedEntity.setModifiedOnUpdate();
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
         }
     }
 
     private void trimCountRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
-        int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+        int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
 
         // The flag passed to getPreviousOccurrence here is true. Update paths pass false. The
@@ -956,15 +956,15 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
-            syncer.scheduleNotices(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
+            syncer.scheduleSchedule(deletedEntity);
         } else {
             RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
             truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
         }
 
         if (earlierOccurrenceStart <= 0) {
@@ -991,7 +991,7 @@ public class ScheduleManager {
         futureEntry.setRepeatEndTime(0L);
         saveEntity(futureEntry);
         saveReminders(futureEntry, pastReminders);
-        syncer.scheduleNotices(futureEntry);
+        syncer.scheduleSchedule(futureEntry);
     }
 
     private void splitRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd, long repeatEnd) {
@@ -1009,14 +1009,14 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
-            syncer.scheduleNotices(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
+            syncer.scheduleSchedule(deletedEntity);
         } else {
             // The stored series now ends at the end of the day before the removed instance. The
             // successor below resumes up to the original end.
             RecurrenceUtils.setRepeatUntil(storedEntity, splitItemEnd);
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
         }
 
         if (previousOccurrenceStart <= 0) {
@@ -1031,7 +1031,7 @@ public class ScheduleManager {
         RecurrenceUtils.setRepeatUntil(successor, repeatEnd);
         saveEntity(successor);
         saveReminders(successor, carriedReminders);
-        syncer.scheduleNotices(successor);
+        syncer.scheduleSchedule(successor);
     }
 
     private void removeUntilRepeat(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart) {
@@ -1039,15 +1039,15 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
-            syncer.scheduleNotices(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
+            syncer.scheduleSchedule(deletedEntity);
         } else {
             // From a later occurrence, the series is cut to end on the day before splitStart. From
             // the first one, the whole row is deleted.
             RecurrenceUtils.setRepeatUntil(storedEntity, DateUtils.getPreviousDayEndMillis(splitStart, RecurrenceUtils.getTimeZone(deletedEntity)));
             storedEntity.setModifiedOnUpdate();
             saveEntity(storedEntity);
-            syncer.scheduleNotices(storedEntity);
+            syncer.scheduleSchedule(storedEntity);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class ScheduleManager {
      * With one, RecurrenceUtils.resolveColor picks between entry and category.
      */
     private void applyColor(ScheduleEntity entity) {
-        ScheduleCategoryEntity category = categoryManager.getCategory(entity);
+        ScheduleCategoryEntity category = categoryManager.findCategoryOf(entity);
         if (category == null) {
             int index = entity.getColor();
             entity.setColorValue(ThemeColors.getThemeColor(index));
@@ -1084,9 +1084,9 @@ public class ScheduleManager {
             return;
         }
         if (reminders.isEmpty()) {
-            reminderStore.deleteReminders(entity);
+            reminderStore.syncScheduleReminders(entity);
         } else {
-            reminderStore.replaceReminders(entity, reminders);
+            reminderStore.replaceScheduleReminders(entity, reminders);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class ScheduleManager {
             entity.setIs_deleted(true);
             entity.setModifiedOnDelete();
             scheduleDao.update(entity);
-            reminderStore.deleteReminders(entity);
+            reminderStore.syncScheduleReminders(entity);
         } else if (entity.getId() == null) {
             entity.setModifiedOnCreate();
             entity.setId(scheduleDao.insert(entity));
@@ -1165,7 +1165,7 @@ public class ScheduleManager {
     }
 
     private List<EventReminder> getRemindersOf(ScheduleEntity entity) {
-        return cloneReminders(reminderStore.getReminders(entity));
+        return cloneReminders(reminderStore.getScheduleReminders(entity));
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class ScheduleManager {
             reminder.setLocalEventId(entity.getId());
             reminder.setEventId(entity.getServer_id());
         }
-        reminderStore.replaceReminders(entity, reminders);
+        reminderStore.replaceScheduleReminders(entity, reminders);
     }
 
     private boolean isOccurringBetween(ScheduleEntity entity, long queryStartMs, long queryEndMs) {

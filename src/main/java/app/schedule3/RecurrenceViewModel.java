@@ -18,7 +18,7 @@ import recurrence.RuleEnd;
 import recurrence.WeeklyRule;
 import recurrence.YearlyRule;
 
-import recur.RecurrenceWeekdays;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -400,7 +400,7 @@ public final class RecurrenceViewModel extends ViewModel {
         updateRRuleText();
     }
 
-    public final List<RecurrenceWeekdays.Weekday> getWeeklyDays() {
+    public final List<RecurrenceRule.WeekdayNum> getWeeklyDays() {
         WeeklyRule recurrence = this.weeklyRule;
         if (recurrence == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
@@ -412,7 +412,7 @@ public final class RecurrenceViewModel extends ViewModel {
     /**
      * Ignored unless the weekly rule is current.
      */
-    public final void setWeeklyDays(List<? extends RecurrenceWeekdays.Weekday> value) {
+    public final void setWeeklyDays(List<? extends RecurrenceRule.WeekdayNum> value) {
         Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         WeeklyRule recurrence2 = null;

@@ -26,7 +26,7 @@ class GoalDayItem internal constructor(
         return calendar.timeInMillis
     }
 
-    override fun getLevel(): Int = day.goal.color
+    override fun getColor(): Int = day.goal.color
 
     override fun getType(): Int = day.goal.color
 

@@ -17,7 +17,7 @@ class PlanItem internal constructor(internal val plan: PlanEntity) : DayItem {
 
     override fun getId(): Long = plan.notifyTime
 
-    override fun getLevel(): Int = getColorCompat(R.color.colorPrimary)
+    override fun getColor(): Int = getColorCompat(R.color.colorPrimary)
 
     override fun getTitle(): String = plan.content
 

@@ -14,7 +14,7 @@ class ReminderItem internal constructor(internal val reminder: RemindEntity) : D
     /**
      * Level and type are always the fixed primary color, whatever the reminder holds.
      */
-    override fun getLevel(): Int = getColorCompat(R.color.colorPrimary)
+    override fun getColor(): Int = getColorCompat(R.color.colorPrimary)
 
     override fun getType(): Int = getColorCompat(R.color.colorPrimary)
 

@@ -10,7 +10,7 @@ class ScheduleItem2 internal constructor(internal val schedule: ScheduleEntity) 
      */
     override fun getId(): Long = schedule.startTimeSplit
 
-    override fun getLevel(): Int = schedule.colorValue
+    override fun getColor(): Int = schedule.colorValue
 
     override fun getType(): Int = schedule.colorValue
 

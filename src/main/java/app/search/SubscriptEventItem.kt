@@ -7,13 +7,13 @@ class SubscriptEventItem internal constructor(internal val subscription: Subscri
     /**
      * The start time is the id, so it is the primary key in ItemMerger.
      */
-    override fun getId(): Long = subscription.startTime
+    override fun getId(): Long = subscription.time
 
-    override fun getLevel(): Int = subscription.color
+    override fun getColor(): Int = subscription.color
 
     override fun getType(): Int = subscription.color
 
-    override fun getTitle(): String = subscription.item
+    override fun getTitle(): String = subscription.title
 
     /**
      * This is always zero, so the secondary sort key never breaks ties between these items.
@@ -22,7 +22,7 @@ class SubscriptEventItem internal constructor(internal val subscription: Subscri
 
     override fun isAllDay(): Boolean = subscription.isAllDay
 
-    override fun getSubtitle(): String = subscription.timeLabel
+    override fun getSubtitle(): String = subscription.label
 
     override fun getSource(): SubscriptionAgendaItem = subscription
 

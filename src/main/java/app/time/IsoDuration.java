@@ -50,6 +50,15 @@ public final class IsoDuration {
     }
 
     /**
+     * The form callers use for default arguments: each set bit of mask, from negative (bit 0) to
+     * second (bit 7), leaves that field at its default of false or 0.
+     */
+    public IsoDuration(boolean negative, int year, int month, int week, int day, int hour, int minute, int second, int mask, Object unused) {
+        this((mask & 1) == 0 && negative, (mask & 2) == 0 ? year : 0, (mask & 4) == 0 ? month : 0, (mask & 8) == 0 ? week : 0,
+                (mask & 16) == 0 ? day : 0, (mask & 32) == 0 ? hour : 0, (mask & 64) == 0 ? minute : 0, (mask & 128) == 0 ? second : 0);
+    }
+
+    /**
      * Adds each unit in turn with Calendar, using the default time zone. Order matters because
      * months clamp the day: in a non-leap year, Jan 30 plus P1M1D gives Feb 28 then Mar 1, while
      * adding the day first would end on Feb 28.

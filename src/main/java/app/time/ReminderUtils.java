@@ -282,7 +282,7 @@ public final class ReminderUtils {
                 return formatted;
             } else {
                 IsoDuration duration = IsoDuration.parser.parse(StringsKt.removePrefix(eventReminder.getTrigger(), "VALUE=DURATION:"));
-                return duration.getLabel();
+                return duration.toLocalizedString();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -18,6 +18,6 @@ final class ServiceHolder extends Lambda<MainApi> implements Function0<MainApi> 
     @Override
     public final MainApi invoke() {
         // Each call builds a new client, but the parser's lazy calls this only once per parser.
-        return ApiClient.getInstance().newBuilder(false, true).build().create(MainApi.class);
+        return ApiClient.getInstance().newRetrofitBuilder(false, true).build().create(MainApi.class);
     }
 }

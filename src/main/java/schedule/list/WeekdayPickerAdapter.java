@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import recurrence.Weekday;
+import org.dmfs.rfc5545.Weekday;
 
 /**
  * Seven-row weekday picker that keeps at least one day selected and reports the selection as

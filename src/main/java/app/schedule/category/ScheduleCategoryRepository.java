@@ -8,7 +8,7 @@ import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import app.dao2.DaoSession;
+import app.dao2.DaoSession2;
 
 import app.notice.EventReminderRepository;
 import app.notice.NoticeScheduler;
@@ -44,7 +44,7 @@ import org.greenrobot.greendao.database.Database;
 public final class ScheduleCategoryRepository {
 
     private final Context context;
-    private final DaoSession daoSession;
+    private final DaoSession2 daoSession;
     private final ScheduleCategoryEntityDao categoryDao;
     /**
      * These three helpers are built on first use through Kotlin lazy, so they cost nothing until a
@@ -54,7 +54,7 @@ public final class ScheduleCategoryRepository {
     private final Lazy scheduleRepo = LazyKt.lazy(new RepositoryInit());
     private final Lazy themeColors = LazyKt.lazy(new ThemeColorsInit());
 
-    public ScheduleCategoryRepository(Context context, DaoSession daoSession) {
+    public ScheduleCategoryRepository(Context context, DaoSession2 daoSession) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(daoSession, "daoSession");
         this.context = context;
@@ -281,7 +281,7 @@ public final class ScheduleCategoryRepository {
         database.setTransactionSuccessful();
         database.endTransaction();
         // The event and the pending sync flag come after the database steps have completed.
-        CategoryEvent.Companion.update$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
+        CategoryEvent.Companion.updateDefault(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
@@ -309,7 +309,7 @@ public final class ScheduleCategoryRepository {
         categoryDao.updateInTx((Iterable) scheduleCategoryList);
         // One order-changed event covers the whole list. It is posted, and the sync flag set, even
         // when the list is empty.
-        CategoryEvent.Companion.orderChanged$default(CategoryEvent.Companion, null, 1, null);
+        CategoryEvent.Companion.orderChangedDefault(CategoryEvent.Companion, null, 1, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
@@ -329,7 +329,7 @@ public final class ScheduleCategoryRepository {
         scheduleCategoryEntity.setCategorySort(list != null && !list.isEmpty() ? list.get(0).getCategorySort() + 1 : 1);
         ScheduleCategoryKt.markCreated(scheduleCategoryEntity);
         categoryDao.insert(scheduleCategoryEntity);
-        CategoryEvent.Companion.add$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
+        CategoryEvent.Companion.addDefault(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
@@ -429,7 +429,7 @@ public final class ScheduleCategoryRepository {
             // Notices are scheduled only after the schedules have been written.
             new NoticeScheduler().scheduleSchedule(entity);
         }
-        CategoryEvent.Companion.delete$default(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
+        CategoryEvent.Companion.deleteDefault(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }
@@ -466,7 +466,7 @@ public final class ScheduleCategoryRepository {
         // Cached schedule objects are dropped because the raw UPDATE changed rows behind the DAO.
         daoSession.getScheduleEntityDao().detachAll();
         // A delete event is posted for target; no event is posted for mergeTo.
-        CategoryEvent.Companion.delete$default(CategoryEvent.Companion, target, null, 2, null);
+        CategoryEvent.Companion.deleteDefault(CategoryEvent.Companion, target, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
         return true;
     }

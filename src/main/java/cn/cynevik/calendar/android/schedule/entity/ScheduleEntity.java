@@ -154,7 +154,7 @@ public class ScheduleEntity implements Parcelable {
     }
 
     private void onModuleChange() {
-        SyncManager.getInstance().getModuleState().setModuleChanged(true);
+        SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }
 
     /**

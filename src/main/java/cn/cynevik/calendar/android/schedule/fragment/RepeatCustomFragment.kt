@@ -387,7 +387,7 @@ class RepeatCustomFragment : BaseFragment() {
             rvWeekList.layoutManager = LinearLayoutManager(rvWeekList.context)
             // This is read from the fragment's view model at bind time, so every re-entry reflects
             // the current weekly days.
-            val list = fragment.viewModel.weeklyDays.map { it.b }
+            val list = fragment.viewModel.weeklyDays.map { it.weekday }
             val adapter = WeekdayPickerAdapter(list).apply {
                 setListener { days ->
                     fragment.hideWheels()
@@ -424,13 +424,13 @@ class RepeatCustomFragment : BaseFragment() {
         }
 
         private fun onMonthDayClicked() {
-            viewModel.monthlyMode = MonthlyRule.MonthPickerMode.MONTH_DAY
+            viewModel.monthlyMode = MonthlyRule.MonthlyMode.MONTH_DAY
             hideWheelView?.invoke()
             showMonthDayMode()
         }
 
         private fun onWeekdayClicked() {
-            viewModel.monthlyMode = MonthlyRule.MonthPickerMode.WEEKDAY
+            viewModel.monthlyMode = MonthlyRule.MonthlyMode.WEEKDAY
             hideWheelView?.invoke()
             showWeekdayMode()
         }
@@ -520,8 +520,8 @@ class RepeatCustomFragment : BaseFragment() {
             // The saved mode is shown directly rather than through the click handlers, so binding
             // does not invoke hideWheelView.
             when (viewModel.monthlyMode) {
-                MonthlyRule.MonthPickerMode.MONTH_DAY -> showMonthDayMode()
-                MonthlyRule.MonthPickerMode.WEEKDAY -> showWeekdayMode()
+                MonthlyRule.MonthlyMode.MONTH_DAY -> showMonthDayMode()
+                MonthlyRule.MonthlyMode.WEEKDAY -> showWeekdayMode()
             }
         }
 

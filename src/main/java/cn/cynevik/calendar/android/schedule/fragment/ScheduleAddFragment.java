@@ -338,7 +338,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
             } else if (endRepeatMode == 2) {
                 recurrenceRule.setCount(data.getIntExtra("count", 0));
             }
-            rrule = RecurrenceUtils.toRuleString(recurrenceRule, timeZone);
+            rrule = RecurrenceUtils.formatRule(recurrenceRule, timeZone);
         } catch (Exception e) {
             e.printStackTrace();
         }

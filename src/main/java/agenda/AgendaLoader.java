@@ -1,6 +1,6 @@
 package agenda;
 
-import anniversary.AnniversaryEntity;
+import festival.AnniversaryEntity;
 
 import app.base.util.UserSession;
 import app.calendar.reminder2.FestivalRepository;

@@ -1,6 +1,6 @@
 package agenda;
 
-import anniversary.AnniversaryEntity;
+import festival.AnniversaryEntity;
 
 import java.util.Objects;
 

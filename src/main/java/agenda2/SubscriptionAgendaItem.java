@@ -76,6 +76,14 @@ public class SubscriptionAgendaItem implements CalendarItem {
         return this.event.getTimeMs();
     }
 
+    public SubscriptItemEventEntity getEvent() {
+        return this.event;
+    }
+
+    public SubscriptItemEntity getItem() {
+        return this.item;
+    }
+
     public boolean isAllDay() {
         return this.event.isAllDay();
     }

@@ -2,7 +2,7 @@ package app.schedule2;
 
 import android.text.TextUtils;
 
-import app.anniversary.AnniversaryEntity;
+import festival.AnniversaryEntity;
 import app.base2.BasePresenter;
 import app.base2.BaseView;
 import app.calendar.reminder2.FestivalRepository;

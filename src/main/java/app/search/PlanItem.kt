@@ -2,7 +2,7 @@ package app.search
 
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import ext.getColorCompat
+import app.ext.getColorCompat
 import app.model8.DayItem
 
 class PlanItem internal constructor(internal val plan: PlanEntity) : DayItem {

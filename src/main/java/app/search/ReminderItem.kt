@@ -2,7 +2,7 @@ package app.search
 
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity
-import ext.getColorCompat
+import app.ext.getColorCompat
 import app.model8.DayItem
 
 class ReminderItem internal constructor(internal val reminder: RemindEntity) : DayItem {

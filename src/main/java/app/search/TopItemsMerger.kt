@@ -2,7 +2,7 @@ package app.search
 
 import agenda2.ScheduleAgendaItem
 import agenda2.SubscriptionAgendaItem
-import anniversary.AnniversaryEntity
+import festival.AnniversaryEntity
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity
 import app.model8.AgendaSource

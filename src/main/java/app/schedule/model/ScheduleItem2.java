@@ -11,8 +11,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.util.DateUtils;
-import app.anniversary.AnniversaryEntity;
-import app.lunar.LunarCalendar;
+import festival.AnniversaryEntity;
+import lunar.LunarCalendar;
 
 /**
  * Type 1 marks an event, anniversary or subscription entry. Type 0 marks a day header built from a
@@ -78,8 +78,8 @@ public class ScheduleItem2 implements ScheduleItemInfo, Comparable<ScheduleItem2
         buildLabels(timeMs);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMs);
-        // Calendar.MONTH is zero-based, so January is passed to getDayText as 0.
-        note = new LunarCalendar().getDayText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar.MONTH is zero-based and getLunarDayText takes months from 1.
+        note = new LunarCalendar().getLunarDayText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
 

@@ -8,7 +8,7 @@ import java.util.Date;
 
 import app.util.DateUtils;
 import app.util.KeywordHighlighter;
-import app.anniversary.AnniversaryEntity;
+import festival.AnniversaryEntity;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class ScheduleListItem implements MultiItemEntity {

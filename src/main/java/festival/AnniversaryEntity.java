@@ -71,4 +71,14 @@ public class AnniversaryEntity {
     public void setMark(int mark) {
         this.mark = mark;
     }
+
+    /** The day in milliseconds. */
+    public long getTimeMs() {
+        return fDay * 1000L;
+    }
+
+    /** The festival's name, as lists show it. */
+    public String getContent() {
+        return fName;
+    }
 }

@@ -29,26 +29,25 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import datasource.ScheduleDataSource;
+import app.base.util.UserSession;
 
-import entity.CalendarInfo;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import model.ScheduleColors;
+import app.schedule.model.ThemeColors;
 
-import repo.CalendarColorHelper;
-import repo.ScheduleRepo;
+import app.schedule.category.ScheduleCategoryKt;
+import app.schedule.category.ScheduleCategoryRepository;
 
 
 import app.util.DateUtils;
-import utils.KeyboardUtil;
+import app.util.KeyboardUtils;
 
-import menu.ToolbarMenu;
+import app.language.ThemeAttrs;
 
-import alert.MessageDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import account.AccountManager;
 
-import input.InputDialog;
+import dialog2.EditCategoryDialog;
 import com.bigkoo.pickerview.TimePickerView;
 
 /**
@@ -78,14 +77,14 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     TextView tvEndTime;
     @BindView(R.id.et_location)
     EditText etLocation;
-    @BindView(R.id.switch_btn)
+    @BindView(R.id.switch_all_day)
     SwitchButton switchBtn;
 
     private View rowCalendar;
 
-    private CalendarInfo calendar;
+    private ScheduleCategoryEntity calendar;
 
-    private ScheduleRepo scheduleRepo;
+    private ScheduleCategoryRepository scheduleRepo;
 
     private Disposable subscription;
 
@@ -94,9 +93,8 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
         Objects.requireNonNull(context);
-        ScheduleDataSource dataSource = WMApplication.getInstance()
-                .getScheduleDataSource();
-        scheduleRepo = new ScheduleRepo(context, dataSource);
+        scheduleRepo = new ScheduleCategoryRepository(context, WMApplication.getInstance()
+                .getDaoSession());
     }
 
     @Override
@@ -113,20 +111,19 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         throw new AbstractMethodError();
     }
 
-    @Override
-    protected String getTitle() {
+    protected String getInputTitle() {
         return etTitle.getText().toString().trim();
     }
 
-    protected String getLocation() {
+    protected String getInputLocation() {
         return etLocation.getText().toString().trim();
     }
 
-    protected String getRemark() {
+    protected String getInputRemark() {
         return etRemark.getText().toString().trim();
     }
 
-    protected CalendarInfo getCalendar() {
+    protected ScheduleCategoryEntity getCalendar() {
         return calendar;
     }
 
@@ -141,20 +138,18 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         return switchBtn.isChecked();
     }
 
-    protected void setCalendar(CalendarInfo calendar) {
+    protected void setCalendar(ScheduleCategoryEntity calendar) {
         this.calendar = calendar;
         refreshCalendarView();
     }
 
-    @Override
-    public boolean onDialogResult(ToolbarMenu menu, String content) {
-        // Always reports the result as handled, whatever the superclass returns.
-        super.onDialogResult(menu, content);
+    public boolean onDialogResult(ThemeAttrs menu, String content) {
+        // Always reports the result as handled.
         return true;
     }
 
     protected void showDateTimePicker(Calendar cal, boolean isDate, TimePickerView.OnTimeSelectListener callback) {
-        KeyboardUtil.hideKeyboard(getActivity(), etTitle);
+        KeyboardUtils.hideSoftInput(getActivity(), etTitle);
 
         // Six picker flags. Date mode enables the first three and time mode the first five; the
         // last is always off.
@@ -198,8 +193,8 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         String name;
         int color;
         if (calendar != null) {
-            color = CalendarColorHelper.getColor(calendar);
-            name = calendar.getName();
+            color = ScheduleCategoryKt.toColorInt(calendar);
+            name = calendar.getCategoryName();
         } else {
             color = getResources().getColor(R.color.sch_theme_color0);
             name = getString(R.string.text_calendar);
@@ -225,7 +220,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
             tvEndTime.setText(DateUtils.formatDay(date) + " " + DateUtils.formatTime(millis, true));
             tvEndTime.setTextSize(17f);
         } else {
-            String lunar = DateUtils.formatLunarDate(millis);
+            String lunar = DateUtils.formatLunarDate(getContext(), millis);
             String time = DateUtils.formatTime(millis, true);
             StringBuilder sb = new StringBuilder();
             // Falls back to the month and day when no lunar text is produced.
@@ -234,7 +229,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
             }
             sb.append(lunar).append(" ").append(time);
             tvEndDate.setText(sb.toString());
-            tvEndTime.setText(DateUtils.formatHourMinute(date));
+            tvEndTime.setText(DateUtils.formatTime(date));
             tvEndTime.setTextSize(20f);
         }
     }
@@ -249,7 +244,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
             tvStartTime.setText(DateUtils.formatDay(date) + " " + DateUtils.formatTime(millis, true));
             tvStartTime.setTextSize(17f);
         } else {
-            String lunar = DateUtils.formatLunarDate(millis);
+            String lunar = DateUtils.formatLunarDate(getContext(), millis);
             String time = DateUtils.formatTime(millis, true);
             StringBuilder sb = new StringBuilder();
             if (TextUtils.isEmpty(lunar)) {
@@ -257,7 +252,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
             }
             sb.append(lunar).append(" ").append(time);
             tvStartDate.setText(sb.toString());
-            tvStartTime.setText(DateUtils.formatHourMinute(date));
+            tvStartTime.setText(DateUtils.formatTime(date));
             tvStartTime.setTextSize(20f);
         }
     }
@@ -273,7 +268,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
      */
     @SuppressLint("CheckResult")
     private void createCategory(String name, int color) {
-        scheduleRepo.createCategory(AccountManager.getCurrentAccountId(), name, ScheduleColors.toCategoryColor(color))
+        scheduleRepo.createCategoryAsync(UserSession.getUserIdLong(), name, ThemeColors.getThemeColor(color))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::setCalendar);
@@ -305,7 +300,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         dialog.dismiss();
     }
 
-    private Unit onCalendarPicked(CalendarInfo category) {
+    private Unit onCalendarPicked(ScheduleCategoryEntity category) {
         setCalendar(category);
         return Unit.INSTANCE;
     }
@@ -325,17 +320,17 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     private void showCreateCategoryDialog() {
         Context context = getContext();
         Objects.requireNonNull(context);
-        InputDialog.create(context)
-                .setTitle(R.string.dialog_title_create_schedule_category)
-                .setHint(R.string.hint_input_schedule_category_name)
-                .setCallback(this::onCreateCategoryConfirm)
+        EditCategoryDialog.create(context)
+                .setTitleResource(R.string.dialog_title_create_schedule_category)
+                .setHintResource(R.string.hint_input_schedule_category_name)
+                .setListener(this::onCreateCategoryConfirm)
                 .show();
     }
 
     private void showCreateCalendarDialog() {
         Context context = getContext();
         Objects.requireNonNull(context);
-        MessageDialog.create(context)
+        new AlertDialog.Builder(context)
                 .setTitle("是否创建日历")
                 .setMessage("本地未找到任何日历，是否创建一个新日历？")
                 .setPositiveButton("确定", this::onCreateCalendarConfirm)
@@ -345,8 +340,8 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     private void showCalendarSelectDialog() {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
-        ScheduleCategorySelectDialog.create(activity, activity, getInitialRange(), this::onCalendarPicked)
-                .show(this);
+        ScheduleCategorySelectDialog.newInstance(activity, activity, getInitialRange(), this::onCalendarPicked)
+                .bindLifecycle(this);
     }
 
     /**
@@ -365,7 +360,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         } else {
             edit = etTitle;
         }
-        KeyboardUtil.hideKeyboard(edit);
+        KeyboardUtils.hideSoftInputFromView(edit);
         edit.postDelayed(() -> showCalendarSelectDialog(), 100);
     }
 
@@ -373,7 +368,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     private void queryCalendarCount() {
         // Any earlier query is disposed first, so repeated taps do not run overlapping lookups.
         disposeSubscription();
-        subscription = scheduleRepo.queryCalendarCount(AccountManager.getCurrentAccountId())
+        subscription = scheduleRepo.countByUserAsync(UserSession.getUserIdLong())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onCalendarCountChecked);

@@ -151,7 +151,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
 
     @OnCheckedChanged
     public void onSwitchAllDay() {
-        updateTimeRange(startTime, endTime);
+        updateDateTimes(startTime, endTime);
 
         // Switching all-day changes which reminders apply, so the preset reminder is re-applied
         // and the label is rebuilt.
@@ -167,7 +167,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         if (startTime > 0) {
             calendar.setTimeInMillis(startTime);
         }
-        showTimePicker(calendar, isAllDay(), this::onStartDatePicked);
+        showDateTimePicker(calendar, isAllDay(), this::onStartDatePicked);
     }
 
     @OnClick
@@ -176,14 +176,14 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         if (endTime > 0) {
             calendar.setTimeInMillis(endTime);
         }
-        showTimePicker(calendar, isAllDay(), new TimePickerView.OnTimeSelectListener() {
+        showDateTimePicker(calendar, isAllDay(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v, boolean isClick) {
                 // An end before the start is rejected and the previous end stays. An equal end is
                 // allowed, as in onRightClick.
                 if (date.getTime() >= startTime) {
                     endTime = date.getTime();
-                    updateEndTimeText(endTime, false);
+                    updateEndDateTime(endTime, false);
                 } else {
                     ToastUtils.showToastRes(getActivity(), R.string.schedule_end_time_less_tip);
                 }
@@ -458,7 +458,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
             // The default duration is one hour (3,600,000 ms).
             endTime = this.startTime + 3600000L;
         }
-        updateTimeRange(startTime, endTime);
+        updateDateTimes(startTime, endTime);
         etTitle.requestFocus();
         KeyboardUtils.showSoftInput(getActivity(), etTitle);
 
@@ -491,10 +491,10 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
      */
     protected void applyStartTime(long startTime) {
         this.startTime = startTime;
-        updateStartTimeText(startTime, false);
+        updateStartDateTime(startTime, false);
 
         this.endTime = this.startTime + 3600000L;
-        updateEndTimeText(this.endTime, false);
+        updateEndDateTime(this.endTime, false);
     }
 
     private void applyTimeRange(Long startTime, Long endTime, Boolean allDay) {
@@ -510,7 +510,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
             if (allDay != null) {
                 this.switchBtn.setChecked(allDay);
             }
-            updateTimeRange(this.startTime, this.endTime);
+            updateDateTimes(this.startTime, this.endTime);
         }
     }
 
@@ -519,7 +519,7 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         entity.setSid(UserSession.getAppToken());
         entity.setUser_id(UserSession.getUserIdInt());
         entity.setContent(getTitleText());
-        ScheduleCategoryEntity activeCategory = getSelectedCategory();
+        ScheduleCategoryEntity activeCategory = getCalendar();
         // Without a selected category, both category ids are stored as 0.
         if (activeCategory == null) {
             entity.setCategoryId(0L);

@@ -121,11 +121,11 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
 
     private final MutableLiveData<Boolean> readyData = new MutableLiveData<>();
 
-    @BindView
+    @BindView(R.id.time_view)
     DetailTimeViewV2 detailTimeView;
-    @BindView
+    @BindView(R.id.repeat_remind_group)
     Group repeatRemindGroup;
-    @BindView
+    @BindView(R.id.tv_content)
     TextView tvContent,
             tvDate1,
             tvDate2,
@@ -135,11 +135,11 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
             tvRemark;
 
     private ScheduleDetailAdapter scheduleAdapter;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.other_schedules)
     View otherSchedulesLayout;
-    @BindView
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
     private Disposable refreshDisposable, loadDisposable, categoryDisposable;
     private boolean syncing;
@@ -264,9 +264,9 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
             // server_id is preferred over the local id. Server lookups take the last match for the
             // date, local lookups take the first.
             if (server_id > 0) {
-                loadedModel = scheduleController.findLastSchedule(server_id, date);
+                loadedModel = scheduleController.getLastSchedule(server_id, date);
             } else {
-                loadedModel = scheduleController.findFirstSchedule(id, date);
+                loadedModel = scheduleController.getFirstSchedule(id, date);
             }
             if (loadedModel == null) {
                 // Errors are emitted only while the subscription is live; the null result is never
@@ -907,7 +907,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         new ScheduleRepeatOptDialog()
                 .setItemListener((mode, dialog) -> onRepeatOptChosen(newReminders, mode, dialog))
                 .setCancelListener(() -> restoreReminders(oldReminders, oldRemindTime))
-                .showIn(requireFragmentManager());
+                .show(requireFragmentManager());
     }
 
     /**

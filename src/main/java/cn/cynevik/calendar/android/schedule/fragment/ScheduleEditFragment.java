@@ -47,7 +47,7 @@ import kotlin.Pair;
  * argument, and the form is filled only after that entity's reminders have loaded.
  */
 public class ScheduleEditFragment extends ScheduleAddFragment implements ScheduleEditView, ScheduleDeleteView {
-    @BindView
+    @BindView(R.id.tv_delete)
     View deleteBtn;
     private ScheduleEntity needEditEntity;
     private List<EventReminder> originReminders = Collections.emptyList();
@@ -82,12 +82,12 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         // negative and end snaps to the new start.
         long seconds = endTime - this.startTime;
         this.startTime = startTime;
-        showStartTime(startTime, false);
+        updateStartDateTime(startTime, false);
         long endTime = this.startTime;
         if (seconds >= 0)
             endTime = this.startTime + seconds;
         this.endTime = endTime;
-        showEndTime(endTime, false);
+        updateEndDateTime(endTime, false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         // Until the entity is known, this defers to the add form. With no category picked, the
         // entity's own local and server category ids are kept.
         if (needEditEntity == null) return super.getCategoryIdPair();
-        ScheduleCategoryEntity category = getSelectedCategory();
+        ScheduleCategoryEntity category = getCalendar();
         if (category == null) {
             return new Pair<>(needEditEntity.getCategoryId(), needEditEntity.getServerCategoryId());
         }
@@ -234,7 +234,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         RecurrenceOption option = new RecurrenceOption(
                 repeatOpt,
                 getInputTitle(),
-                getSelectedCategory(),
+                getCalendar(),
                 isAllDay(),
                 startTime,
                 endTime,
@@ -293,7 +293,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         }
         etTitle.setText(scheduleEntity.getContent());
         switchBtn.setCheckedImmediatelyNoEvent(scheduleEntity.getAllDay());
-        showTimeRange(startTime, endTime);
+        updateDateTimes(startTime, endTime);
         tvRepeat.setText(repeatOption.getLabel());
         etLocation.setText(scheduleEntity.getLocation());
         etRemark.setText(scheduleEntity.getRemark());

@@ -83,19 +83,19 @@ import widget.TopSmoothScroller;
  */
 public class ScheduleFragment extends TitleBarFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.float_button)
     FloatingActionButton floatingActionButton;
 
-    @BindView
+    @BindView(R.id.theme_img)
     ImageView themeIv;
 
-    @BindView
+    @BindView(R.id.empty_view)
     CommonEmptyView emptyView;
 
-    @BindView
+    @BindView(R.id.schedule_content)
     View contentLayout;
 
     /**

@@ -21,16 +21,16 @@ import cn.cynevik.calendar.android.base.BaseFragment;
  * After hideFirstItem, item1 and its divider are gone, so only 1 and 2 can be picked.
  */
 public class ScheduleRepeatOptDialog extends BaseFragment {
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
-    @BindView
+    @BindView(R.id.content)
     View contentView;
 
-    @BindView
+    @BindView(R.id.item1)
     TextView item1;
-    @BindView
+    @BindView(R.id.item2)
     TextView item2;
-    @BindView
+    @BindView(R.id.item3)
     TextView item3;
     private boolean firstItemHidden;
     private OnItemSelectedListener itemListener;

@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
+import app.search.AnniversarySchedule;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -43,15 +44,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * key clears the results.
  */
 public class ScheduleSearchFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, SearchView {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.et_input)
     EditText searchInput;
-    @BindView
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @BindView
+    @BindView(R.id.toolbar_bg)
     View toolBarBg;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView cancelBtn;
     private SearchAdapter adapter;
     private SchedulePresenter presenter;
@@ -157,7 +158,7 @@ public class ScheduleSearchFragment extends BaseFragment implements BaseQuickAda
         // Anniversaries are converted to a schedule entity for the detail screen. Subscription
         // events open in an event detail fragment. Everything else opens its own schedule.
         if (item.isFromAnniversary()) {
-            ScheduleDetailActivity.launchForEntity(getActivity(), item.getAnniversary().toScheduleEntity());
+            ScheduleDetailActivity.launchForEntity(getActivity(), AnniversarySchedule.toSchedule(item.getAnniversary()));
         } else if (item.isFromSubscription()) {
             EventDetailFragment.show(item.getSubscriptEvent(), item.getSubscriptItem(), getActivity().getSupportFragmentManager());
         } else {

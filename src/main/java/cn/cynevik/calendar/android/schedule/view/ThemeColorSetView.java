@@ -25,9 +25,9 @@ import app.transition.TransitionHelper;
  */
 public class ThemeColorSetView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.ResourceIds.color_selected_stroke)
     View selectedStrokeView;
-    @BindView
+    @BindView(R.ResourceIds.color8)
     View color8;
     @BindViews
     View[] colorViews;
@@ -36,7 +36,7 @@ public class ThemeColorSetView extends ConstraintLayout {
     private OnColorSelectedListener selectListener;
     private final ConstraintSet constraintSet = new ConstraintSet();
 
-    @BindView
+    @BindView(R.ResourceIds.color8_rect)
     View color8_rect;
 
     public ThemeColorSetView(Context context, AttributeSet attrs) {

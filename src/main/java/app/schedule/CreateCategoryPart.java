@@ -33,7 +33,7 @@ public final class CreateCategoryPart extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         // The section always has exactly one row, whatever the category count.
         return 1;
     }

@@ -148,7 +148,7 @@ public final class ScheduleCategoryPart extends CompositeAdapter.Section {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return items.size();
     }
 

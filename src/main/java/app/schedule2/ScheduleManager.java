@@ -205,7 +205,7 @@ public class ScheduleManager {
             if (includeHidden || !bindSettings.isHide(bindAccount)) {
                 CalAccount calAccount = calendarStore.findAccount(bindAccount.getAccount(), bindAccount.getServer());
                 if (calAccount != null) {
-                    List<CalEvent> calEvents = calendarStore.queryEvents(calAccount, rangeStart, rangeEnd);
+                    List<CalEvent> calEvents = calendarStore.queryEventsInRange(calAccount, rangeStart, rangeEnd);
                     // Every event of one account gets the palette index matching that account's
                     // color.
                     int colorIndex = ThemeColors.indexOfThemeColor(bindAccount.getColor());

@@ -53,8 +53,8 @@ public final class ScheduleConfigDetailFragment extends BaseFragment {
     private ScheduleConfigDialogViewModel viewModel;
 
     private void bindClicks() {
-        tvCancel.setOnClickListener(v -> Bootstrap.INSTANCE.cancel());
-        tvOk.setOnClickListener(v -> Startup.INSTANCE.confirm());
+        tvCancel.setOnClickListener(v -> Bootstrap.starter.start());
+        tvOk.setOnClickListener(v -> Startup.launcher.launch());
 
         rowCalendar.setOnClickListener(v -> {
             // Ignored when detached (getActivity is null) or hosted by another activity.

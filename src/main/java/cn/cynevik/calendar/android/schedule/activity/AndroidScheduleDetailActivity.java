@@ -7,14 +7,14 @@ import android.content.Intent;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import fragments.AndroidScheduleDetailFragment;
+import app.repeat.ScheduleDetailFragment2;
 
-public final class AndroidScheduleDetailActivity extends SingleFragmentActivity<AndroidScheduleDetailFragment> {
+public final class AndroidScheduleDetailActivity extends SingleFragmentActivity<ScheduleDetailFragment2> {
 
     public static final Launcher launcher = new Launcher();
 
     @Override
-    protected AndroidScheduleDetailFragment createFragment(Intent intent) {
+    protected ScheduleDetailFragment2 createFragment(Intent intent) {
         ScheduleEntity scheduleEntity = null;
         if (intent != null) {
             scheduleEntity = intent.getParcelableExtra("schedule");
@@ -24,10 +24,10 @@ public final class AndroidScheduleDetailActivity extends SingleFragmentActivity<
         // then closes without showing a schedule.
         if (scheduleEntity == null) {
             finish();
-            return new AndroidScheduleDetailFragment();
+            return new ScheduleDetailFragment2();
         }
 
-        return AndroidScheduleDetailFragment.Companion.newInstance(scheduleEntity);
+        return ScheduleDetailFragment2.Companion.newInstance(scheduleEntity);
     }
 
     public static final void launch(Context context, ScheduleEntity scheduleEntity) {

@@ -74,7 +74,7 @@ public final class ScheduleActivity extends SingleFragmentActivity<ScheduleListF
             defaultTimeMs = intent.getLongExtra("select_date_ms", System.currentTimeMillis());
         }
 
-        return ScheduleListFragment.FACTORY.newInstance(false, false, isLocked, defaultTimeMs);
+        return ScheduleListFragment.Companion.create(false, false, isLocked, defaultTimeMs);
     }
 
     @Override

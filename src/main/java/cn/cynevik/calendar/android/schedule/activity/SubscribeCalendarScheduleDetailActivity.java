@@ -7,14 +7,14 @@ import android.content.Intent;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-import fragments.SubscribeScheduleDetailFragment;
+import app.repeat.ScheduleDetailFragment3;
 
-public final class SubscribeCalendarScheduleDetailActivity extends SingleFragmentActivity<SubscribeScheduleDetailFragment> {
+public final class SubscribeCalendarScheduleDetailActivity extends SingleFragmentActivity<ScheduleDetailFragment3> {
 
     public static final Launcher launcher = new Launcher();
 
     @Override
-    protected SubscribeScheduleDetailFragment createFragment(Intent intent) {
+    protected ScheduleDetailFragment3 createFragment(Intent intent) {
         ScheduleEntity scheduleEntity = null;
         if (intent != null) {
             scheduleEntity = intent.getParcelableExtra("schedule");
@@ -24,10 +24,10 @@ public final class SubscribeCalendarScheduleDetailActivity extends SingleFragmen
         // "schedule" extra is missing.
         if (scheduleEntity == null) {
             finish();
-            return new SubscribeScheduleDetailFragment();
+            return new ScheduleDetailFragment3();
         }
 
-        return SubscribeScheduleDetailFragment.Companion.newInstance(scheduleEntity);
+        return ScheduleDetailFragment3.Companion.newInstance(scheduleEntity);
     }
 
     public static final void launch(Context context, ScheduleEntity scheduleEntity) {

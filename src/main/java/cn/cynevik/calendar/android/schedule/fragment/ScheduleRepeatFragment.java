@@ -204,9 +204,9 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     private Unit onCustomSelected() {
-        // The custom editor opens only when isUserNotLimited() returns false. Otherwise the limit
+        // The custom editor opens only when isUserLimited() returns false. Otherwise the limit
         // dialog is shown.
-        if (StorageQuotaChecker.isUserNotLimited()) {
+        if (StorageQuotaChecker.isUserLimited()) {
             showLimitDialog();
             return Unit.INSTANCE;
         }

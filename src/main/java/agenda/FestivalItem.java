@@ -46,6 +46,6 @@ public class FestivalItem extends AgendaItem {
     }
 
     public String getName() {
-        return festival.getName();
+        return festival.getFName();
     }
 }

@@ -111,7 +111,8 @@ public class ScheduleAddBaseFragment extends BaseFragment {
         throw new AbstractMethodError();
     }
 
-    protected String getInputTitle() {
+    @Override
+    protected String getTitleText() {
         return etTitle.getText().toString().trim();
     }
 
@@ -130,7 +131,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     /**
      * Range passed to the calendar select dialog. The default is a pair of zero and zero.
      */
-    protected Pair<Long, Long> getInitialRange() {
+    protected Pair<Long, Long> getCategoryIdPair() {
         return new Pair<>(0L, 0L);
     }
 
@@ -340,7 +341,7 @@ public class ScheduleAddBaseFragment extends BaseFragment {
     private void showCalendarSelectDialog() {
         FragmentActivity activity = getActivity();
         if (activity == null) return;
-        ScheduleCategorySelectDialog.newInstance(activity, activity, getInitialRange(), this::onCalendarPicked)
+        ScheduleCategorySelectDialog.newInstance(activity, activity, getCategoryIdPair(), this::onCalendarPicked)
                 .bindLifecycle(this);
     }
 

@@ -534,8 +534,8 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         entity.setRrule(rrule);
         entity.setTimezone(TimeZone.getDefault().getID());
         entity.setRemindTime(remindTime);
-        entity.setLocation(getLocation());
-        entity.setRemark(getRemark());
+        entity.setLocation(getInputLocation());
+        entity.setRemark(getInputRemark());
 
         // Creation and update times are the same instant for a new schedule.
         long now = new Date().getTime();

@@ -148,7 +148,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     protected void onRightClick(View view) {
         // Checks run in order: empty title first, then end before start. An end equal to the start
         // is accepted.
-        if (TextUtils.isEmpty(getInputTitle())) {
+        if (TextUtils.isEmpty(getTitleText())) {
             ToastUtils.showToastRes(getActivity(), R.string.schedule_title_empty_tip);
             return;
         }
@@ -208,7 +208,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         String oldRemark = needEditEntity.getRemark();
         // This is reached only for repeating schedules, so the split start and end times match the
         // ones fillForm loaded.
-        return !oldTitle.equals(getInputTitle())
+        return !oldTitle.equals(getTitleText())
                 || oldAllDay != isAllDay()
                 || oldStartTime != startTime
                 || oldEndTime != endTime
@@ -233,7 +233,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         }
         RecurrenceOption option = new RecurrenceOption(
                 repeatOpt,
-                getInputTitle(),
+                getTitleText(),
                 getCalendar(),
                 isAllDay(),
                 startTime,
@@ -331,8 +331,8 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     @Override
-    protected void onCleanup() {
-        super.onCleanup();
+    public void onDestroyView() {
+        super.onDestroyView();
         // loadDisposable stays null when the fragment had no arguments.
         if (loadDisposable != null) {
             loadDisposable.dispose();
@@ -340,7 +340,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     private void loadReminders(ScheduleEntity entity) {
-        // The disposable is kept so onCleanup can cancel a load that is still running.
+        // The disposable is kept so onDestroyView can cancel a load that is still running.
         loadDisposable = Single.<List<EventReminder>>create(emitter -> queryEntity(entity, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

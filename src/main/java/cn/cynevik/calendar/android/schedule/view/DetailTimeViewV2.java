@@ -88,28 +88,28 @@ public class DetailTimeViewV2 extends View implements View.OnClickListener {
         // 时间文字画笔
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timePaint.setTextSize(AppUtils.dpToPx(12));
-        timePaint.setColor(ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawTimeTextColor).data);
+        timePaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawTimeTextColor).data);
 
         // 全天事件文字默认画笔
         allDayTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         allDayTextPaint.setTextSize(AppUtils.dpToPx(12));
-        allDayTextPaint.setColor(ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawContentTextColor).data);
+        allDayTextPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawContentTextColor).data);
 
         // 全天事件画笔
         allDayBgPaint = new Paint();
-        defaultEventColor = ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawContentBgColor).data;
+        defaultEventColor = ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawContentBgColor).data;
         allDayBgPaint.setColor(defaultEventColor);
         allDayBgPaint.setStyle(Paint.Style.FILL);
 
         // 网格线画笔
         gridPaint = new Paint();
-        gridPaint.setColor(ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawLineColor).data);
+        gridPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawLineColor).data);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(AppUtils.dpToPixels(0.5f));
 
         // 全天分割线画笔
         allDayLinePaint = new Paint();
-        allDayLinePaint.setColor(ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawAllDayLineColor).data);
+        allDayLinePaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawAllDayLineColor).data);
         allDayLinePaint.setStyle(Paint.Style.STROKE);
         allDayLinePaint.setStrokeWidth(AppUtils.dpToPixels(2));
 
@@ -128,7 +128,7 @@ public class DetailTimeViewV2 extends View implements View.OnClickListener {
 
         // 内容事件绘制参数
 
-        contentTextColor = ThemeAttrs.resolveThemeValue(getContext(),R.attr.scheduleDetailDrawContentTextColor).data;
+        contentTextColor = ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawContentTextColor).data;
         contentTextSize = AppUtils.dpToPx(12);
         shortTextSize = AppUtils.dpToPx(8);
         indent = AppUtils.dpToPixels(2);

@@ -23,6 +23,14 @@ public final class DailyRule extends Recurrence {
         this(new RecurrenceRule(Freq.DAILY));
     }
 
+    /**
+     * The form callers use for default arguments: bit 0 of mask leaves the rule at its default, a
+     * new daily rule.
+     */
+    public DailyRule(RecurrenceRule rule, int mask, Object unused) {
+        this((mask & 1) != 0 ? new RecurrenceRule(Freq.DAILY) : rule);
+    }
+
     @Override
     public RecurrenceRule getRule() {
         return rule;

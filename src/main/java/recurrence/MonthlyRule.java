@@ -73,11 +73,20 @@ public final class MonthlyRule extends Recurrence {
         // start on the 15th stores [15].
         if (list == null || list.isEmpty()) {
             days = Collections.singletonList(dayOfMonth);
-            rule.setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
+            RuleParts.setPart(rule, RecurrenceRule.Part.BYMONTHDAY, days);
         } else {
             days = list;
         }
     }
+
+    /**
+     * The form callers use for default arguments: bit 2 of mask leaves the rule at its default, a
+     * new monthly rule.
+     */
+    public MonthlyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule, int mask, Object unused) {
+        this(startMillis, timeZone, (mask & 4) != 0 ? new RecurrenceRule(Freq.MONTHLY) : rule);
+    }
+
 
     @Override
     public RecurrenceRule getRule() {
@@ -176,7 +185,7 @@ public final class MonthlyRule extends Recurrence {
         sorted.sort((o1, o2) -> DayOfMonthOrder.INSTANCE.invoke(o1, o2));
         days = sorted;
         getRule().setByDayPart(null);
-        getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
+        RuleParts.setPart(getRule(), RecurrenceRule.Part.BYMONTHDAY, days);
     }
 
     public RuleEnd getWeekdayPos() {
@@ -193,7 +202,7 @@ public final class MonthlyRule extends Recurrence {
         }
 
         this.weekdayPos = value;
-        getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY);
+        RuleParts.setPart(getRule(), RecurrenceRule.Part.BYMONTHDAY, null);
         weekdayPos.applyTo(getRule());
     }
 
@@ -206,14 +215,14 @@ public final class MonthlyRule extends Recurrence {
 
         switch (mode) {
             case WEEKDAY:
-                getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY);
+                RuleParts.setPart(getRule(), RecurrenceRule.Part.BYMONTHDAY, null);
                 weekdayPos.applyTo(getRule());
                 break;
 
             case MONTH_DAY:
                 getRule().setByDayPart(null);
-                getRule().setByPart(RecurrenceRule.Part.BYSETPOS);
-                getRule().setByPart(RecurrenceRule.Part.BYMONTHDAY, days);
+                RuleParts.setPart(getRule(), RecurrenceRule.Part.BYSETPOS, null);
+                RuleParts.setPart(getRule(), RecurrenceRule.Part.BYMONTHDAY, days);
                 break;
         }
     }

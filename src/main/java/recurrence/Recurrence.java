@@ -82,7 +82,7 @@ public abstract sealed class Recurrence permits DailyRule, MonthlyRule, WeeklyRu
                 throw new IllegalArgumentException("不支持的 RRULE 格式: " + rruleString);
             }
 
-            RecurrenceRule rule = new RecurrenceRule(newRrule);
+            RecurrenceRule rule = RuleParts.parseRule(newRrule);
             // This switch covers every Frequency value, so adding a value requires a new case
             // here.
             return switch (frequency) {

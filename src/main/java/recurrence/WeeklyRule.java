@@ -38,12 +38,21 @@ public final class WeeklyRule extends Recurrence {
         // With no weekday entries, the start weekday is written into the passed-in rule, so
         // construction changes it.
         if (rule.getByDayPart() == null || rule.getByDayPart().isEmpty()) {
-            byDays = Collections.singletonList(RecurrenceRule.WeekdayNum.valueOf(startWeekday.name()));
+            byDays = Collections.singletonList(RuleParts.weekdayNum(startWeekday.name()));
             rule.setByDayPart(byDays);
         } else {
             byDays = rule.getByDayPart();
         }
     }
+
+    /**
+     * The form callers use for default arguments: bit 2 of mask leaves the rule at its default, a
+     * new weekly rule.
+     */
+    public WeeklyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule, int mask, Object unused) {
+        this(startMillis, timeZone, (mask & 4) != 0 ? new RecurrenceRule(Freq.WEEKLY) : rule);
+    }
+
 
     @Override
     public RecurrenceRule getRule() {

@@ -68,11 +68,20 @@ public final class YearlyRule extends Recurrence {
         // With no BYMONTH values, the start month is written back into the passed-in rule.
         if (list == null || list.isEmpty()) {
             months = Collections.singletonList(startMonth);
-            rule.setByPart(RecurrenceRule.Part.BYMONTH, months);
+            RuleParts.setPart(rule, RecurrenceRule.Part.BYMONTH, months);
         } else {
             months = list;
         }
     }
+
+    /**
+     * The form callers use for default arguments: bit 2 of mask leaves the rule at its default, a
+     * new yearly rule.
+     */
+    public YearlyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule, int mask, Object unused) {
+        this(startMillis, timeZone, (mask & 4) != 0 ? new RecurrenceRule(Freq.YEARLY) : rule);
+    }
+
 
     @Override
     public RecurrenceRule getRule() {
@@ -151,7 +160,7 @@ public final class YearlyRule extends Recurrence {
         sorted.sort((o1, o2) -> MonthOrder.INSTANCE.invoke(o1, o2));
         this.months = sorted;
         updateFreq();
-        getRule().setByPart(RecurrenceRule.Part.BYMONTH, months);
+        RuleParts.setPart(getRule(), RecurrenceRule.Part.BYMONTH, months);
     }
 
     public boolean isUseWeekday() {
@@ -169,7 +178,7 @@ public final class YearlyRule extends Recurrence {
             weekdayPos.applyTo(getRule());
         } else {
             getRule().setByDayPart(null);
-            getRule().setByPart(RecurrenceRule.Part.BYSETPOS);
+            RuleParts.setPart(getRule(), RecurrenceRule.Part.BYSETPOS, null);
         }
     }
 

@@ -611,7 +611,7 @@ public final class RecurrenceViewModel extends ViewModel {
      * built new so that every slot is set before any setter runs.
      */
     private final void initRule(long startTime, TimeZone timeZone, String rruleString) {
-        Recurrence parse = Recurrence.FACTORY.parse(startTime, timeZone, rruleString);
+        Recurrence parse = Recurrence.FACTORY.create(startTime, timeZone, rruleString);
         this.currentRule = parse;
         Recurrence recurrence = null;
         if (parse == null) {

@@ -36,7 +36,7 @@ public final class MonthDayAdapter extends SelectableAdapter<MonthDayAdapter.Mon
 
     @Override
     public void onBindViewHolder(final MonthDayViewHolder holder, int position) {
-        super.bindSelection(holder, position);
+        super.bindSelectionState(holder, position);
         // Positions are zero-based while labels start at 1, so position 0 shows "1".
         holder.getDayView().setText(String.valueOf(days.get(position)));
     }

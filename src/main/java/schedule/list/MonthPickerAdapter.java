@@ -31,7 +31,7 @@ public final class MonthPickerAdapter extends SelectableAdapter<MonthPickerAdapt
 
     @Override
     public void onBindViewHolder(final MonthViewHolder holder, int position) {
-        super.bindSelection(holder, position);
+        super.bindSelectionState(holder, position);
         holder.getMonthView().setText(months.get(position));
     }
 

@@ -452,7 +452,7 @@ class RepeatCustomFragment : BaseFragment() {
             hideWheelView?.invoke()
             // Positions are converted back to days of the month, so position 14 is stored as day
             // 15.
-            viewModel.monthlyDays = adapter.selectedItemsPosition.map { it + 1 }
+            viewModel.monthlyDays = adapter.selectedPositions.map { it + 1 }
         }
 
         private fun setupWeekdayWheels() {
@@ -562,7 +562,7 @@ class RepeatCustomFragment : BaseFragment() {
             hideWheelView?.invoke()
             // Months are stored as the adapter's positions with no offset, because the same list
             // seeds the adapter in setupMonthList.
-            viewModel.yearlyMonths = adapter.selectedItemsPosition
+            viewModel.yearlyMonths = adapter.selectedPositions
         }
 
         private fun setupWeekdayWheels() {

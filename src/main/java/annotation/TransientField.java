@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks an entity field that is kept in memory only: Gson leaves it out (AnnotationPresenceFilter)
- * and it is not a stored column.
+ * Marks a field that is not stored or sent: the app's Gson exclusion rule
+ * (app.filter.AnnotationPresenceFilter) leaves such fields out.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import com.google.gson.Gson;
 
-import app.common.EventPoster;
+import app.util.EventBusHelper;
 
 import app.sync.SyncException;
 import app.sync.SyncManager;
@@ -238,10 +238,10 @@ public final class PlanCategorySyncTask extends BaseSyncTask {
         // Posts whether any page had data and resets the flag. The category listener's pull is
         // chained after, if registered.
         super.onSyncFinished();
-        EventPoster.post(new MuteFlag(hasNewData));
+        EventBusHelper.post(new MuteFlag(hasNewData));
         hasNewData = false;
 
-        PlanCategorySyncListener categoryListener = SyncManager.getInstance().findAction(PlanCategorySyncListener.class);
+        TodoTimerSyncTask categoryListener = SyncManager.getInstance().findAction(TodoTimerSyncTask.class);
         if (categoryListener != null) {
             categoryListener.pullNextPage();
         }

@@ -493,7 +493,7 @@ public class ScheduleManager {
             ReminderUtils.assignIds(reminder, entity.getUser_id(), 1, entity.getServer_id(), entity.getId());
         }
         reminderStore.replaceScheduleReminders(entity, reminders);
-        syncer.scheduleSchedule(entity);
+        syncer.scheduleNotices(entity);
         return entity;
     }
 
@@ -545,7 +545,7 @@ public class ScheduleManager {
         updatedEntity.setModifiedOnUpdate();
         saveEntity(updatedEntity);
         saveReminders(updatedEntity, option.getReminders());
-        syncer.scheduleSchedule(updatedEntity);
+        syncer.scheduleNotices(updatedEntity);
         return new androidx.core.util.Pair<>(updatedEntity, option.getReminders());
     }
 
@@ -591,7 +591,7 @@ public class ScheduleManager {
             futureEntry.setRrule(rule.toString());
             saveEntity(futureEntry);
             attachReminders(futureEntry, carriedReminders);
-            syncer.scheduleSchedule(futureEntry);
+            syncer.scheduleNotices(futureEntry);
         }
 
         ScheduleEntity resultEntity;
@@ -616,7 +616,7 @@ public class ScheduleManager {
             storedEntity.setRrule(rule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             option.applyTo(resultEntity);
@@ -640,7 +640,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleSchedule(resultEntity);
+        syncer.scheduleNotices(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -662,7 +662,7 @@ public class ScheduleManager {
             RecurrenceUtils.setRepeatUntil(futureEntry, originalEnd);
             saveEntity(futureEntry);
             attachReminders(futureEntry, carriedReminders);
-            syncer.scheduleSchedule(futureEntry);
+            syncer.scheduleNotices(futureEntry);
         }
 
         ScheduleEntity resultEntity;
@@ -680,7 +680,7 @@ public class ScheduleManager {
         } else {
             RecurrenceUtils.setRepeatUntil(storedEntity, cutoffEnd);
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             resultEntity.resetRepeatSplitProperty();
@@ -700,7 +700,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleSchedule(resultEntity);
+        syncer.scheduleNotices(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -752,7 +752,7 @@ public class ScheduleManager {
             truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
 
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
@@ -781,7 +781,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleSchedule(resultEntity);
+        syncer.scheduleNotices(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -814,7 +814,7 @@ public class ScheduleManager {
             boolean hasNoEndCondition = option.isRepeatChanged(updatedEntity);
             RecurrenceUtils.setRepeatUntil(storedEntity, cutoffEnd);
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
             resultEntity = updatedEntity.copy();
             resultEntity.resetServerProperty();
             option.applyTo(resultEntity);
@@ -836,7 +836,7 @@ public class ScheduleManager {
             ReminderUtils.assignIdsToAll(resultReminders, resultEntity.getUser_id(), 1, resultEntity.getServer_id(), resultEntity.getId());
         }
         saveReminders(resultEntity, resultReminders);
-        syncer.scheduleSchedule(resultEntity);
+        syncer.scheduleNotices(resultEntity);
         return new androidx.core.util.Pair<>(resultEntity, resultReminders);
     }
 
@@ -856,7 +856,7 @@ public class ScheduleManager {
             deletedEntity.setModifiedOnDelete();
             scheduleDao.update(deletedEntity);
             reminderStore.syncScheduleReminders(deletedEntity);
-            syncer.scheduleSchedule(deletedEntity);
+            syncer.scheduleNotices(deletedEntity);
             refreshAfterUpdate(deletedEntity, storedEntity);
             return deletedEntity;
         }
@@ -923,7 +923,7 @@ public class ScheduleManager {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
             reminderStore.syncScheduleReminders(deletedEntity);
-            syncer.scheduleSchedule(deletedEntity);
+            syncer.scheduleNotices(deletedEntity);
         } else {
             String originalRule = RecurrenceUtils.getRuleString(storedEntity);
             int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
@@ -935,7 +935,7 @@ public class ScheduleManager {
             storedEntity.setRepeatEndTime(0L);
             storedEntity.setModifiedOnUpdate();
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
         }
     }
 
@@ -957,14 +957,14 @@ public class ScheduleManager {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
             reminderStore.syncScheduleReminders(deletedEntity);
-            syncer.scheduleSchedule(deletedEntity);
+            syncer.scheduleNotices(deletedEntity);
         } else {
             RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
             truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
             storedEntity.setRepeatEndTime(0L);
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
         }
 
         if (earlierOccurrenceStart <= 0) {
@@ -991,7 +991,7 @@ public class ScheduleManager {
         futureEntry.setRepeatEndTime(0L);
         saveEntity(futureEntry);
         saveReminders(futureEntry, pastReminders);
-        syncer.scheduleSchedule(futureEntry);
+        syncer.scheduleNotices(futureEntry);
     }
 
     private void splitRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd, long repeatEnd) {
@@ -1010,13 +1010,13 @@ public class ScheduleManager {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
             reminderStore.syncScheduleReminders(deletedEntity);
-            syncer.scheduleSchedule(deletedEntity);
+            syncer.scheduleNotices(deletedEntity);
         } else {
             // The stored series now ends at the end of the day before the removed instance. The
             // successor below resumes up to the original end.
             RecurrenceUtils.setRepeatUntil(storedEntity, splitItemEnd);
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
         }
 
         if (previousOccurrenceStart <= 0) {
@@ -1031,7 +1031,7 @@ public class ScheduleManager {
         RecurrenceUtils.setRepeatUntil(successor, repeatEnd);
         saveEntity(successor);
         saveReminders(successor, carriedReminders);
-        syncer.scheduleSchedule(successor);
+        syncer.scheduleNotices(successor);
     }
 
     private void removeUntilRepeat(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart) {
@@ -1040,14 +1040,14 @@ public class ScheduleManager {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
             reminderStore.syncScheduleReminders(deletedEntity);
-            syncer.scheduleSchedule(deletedEntity);
+            syncer.scheduleNotices(deletedEntity);
         } else {
             // From a later occurrence, the series is cut to end on the day before splitStart. From
             // the first one, the whole row is deleted.
             RecurrenceUtils.setRepeatUntil(storedEntity, DateUtils.getPreviousDayEndMillis(splitStart, RecurrenceUtils.getTimeZone(deletedEntity)));
             storedEntity.setModifiedOnUpdate();
             saveEntity(storedEntity);
-            syncer.scheduleSchedule(storedEntity);
+            syncer.scheduleNotices(storedEntity);
         }
     }
 

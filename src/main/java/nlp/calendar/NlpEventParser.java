@@ -68,7 +68,7 @@ public final class NlpEventParser {
         if (call != null) {
             call.cancel();
         }
-        Call<AINLPEventResult> postNlpEvent = getService().fetchAIEvents(str, this.timeZoneId);
+        Call<AINLPEventResult> postNlpEvent = getService().postNlpEvent(str, this.timeZoneId);
         this.currentCall = postNlpEvent;
         if (postNlpEvent != null) {
             postNlpEvent.enqueue(new Callback<AINLPEventResult>() {

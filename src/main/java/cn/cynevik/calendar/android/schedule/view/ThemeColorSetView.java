@@ -29,7 +29,7 @@ public class ThemeColorSetView extends ConstraintLayout {
     View selectedStrokeView;
     @BindView(R.ResourceIds.color8)
     View color8;
-    @BindViews
+    @BindViews({R.ResourceIds.color1, R.ResourceIds.color2, R.ResourceIds.color3, R.ResourceIds.color4, R.ResourceIds.color5, R.ResourceIds.color6, R.ResourceIds.color7})
     View[] colorViews;
 
     private int selectedColorType = 7;

@@ -6,20 +6,22 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.base.BaseFragment_ViewBinding;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**
- * Binds the fields of the schedule form that the add and edit screens share.
+ * Binds the fields of the schedule form that the add and edit screens share, after the title bar
+ * that BaseFragment binds.
  */
-public class ScheduleAddBaseFragment_ViewBinding implements Unbinder {
+public class ScheduleAddBaseFragment_ViewBinding extends BaseFragment_ViewBinding {
     private ScheduleAddBaseFragment target;
 
     public ScheduleAddBaseFragment_ViewBinding(ScheduleAddBaseFragment target, View source) {
+        super(target, source);
         this.target = target;
         target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'etTitle'", EditText.class);
         target.etRemark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'etRemark'", EditText.class);
@@ -51,5 +53,6 @@ public class ScheduleAddBaseFragment_ViewBinding implements Unbinder {
         target.tvEndTime = null;
         target.etLocation = null;
         target.switchBtn = null;
+        super.unbind();
     }
 }

@@ -83,19 +83,19 @@ import widget.TopSmoothScroller;
  */
 public class ScheduleFragment extends TitleBarFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView(R.id.recycler_view)
+    @BindView
     RecyclerView recyclerView;
 
-    @BindView(R.id.float_button)
+    @BindView
     FloatingActionButton floatingActionButton;
 
-    @BindView(R.id.theme_img)
+    @BindView
     ImageView themeIv;
 
-    @BindView(R.id.empty_view)
+    @BindView
     CommonEmptyView emptyView;
 
-    @BindView(R.id.schedule_content)
+    @BindView
     View contentLayout;
 
     /**

@@ -205,7 +205,7 @@ public class ScheduleManager {
             if (includeHidden || !bindSettings.isHide(bindAccount)) {
                 CalAccount calAccount = calendarStore.findAccount(bindAccount.getAccount(), bindAccount.getServer());
                 if (calAccount != null) {
-                    List<CalEvent> calEvents = calendarStore.queryEvents(calAccount, rangeStart, rangeEnd);
+                    List<CalEvent> calEvents = calendarStore.queryEventsInRange(calAccount, rangeStart, rangeEnd);
                     // Every event of one account gets the palette index matching that account's
                     // color.
                     int colorIndex = ThemeColors.indexOfThemeColor(bindAccount.getColor());
@@ -306,7 +306,7 @@ public class ScheduleManager {
     }
 
     private boolean isIgnored(ScheduleEntity entity) {
-        return categoryManager.isHidden(entity);
+        return categoryManager.isCategoryHidden(entity);
     }
 
     public List<ScheduleEntity> getOccurrencesInRange(ScheduleEntity entity, long queryStartMs, long queryEndMs) {
@@ -485,14 +485,14 @@ public class ScheduleManager {
      */
     private ScheduleEntity insertSchedule(List reminders, ScheduleEntity entity) throws Exception {
         if (entity.getCategoryId() == 0 && entity.getServerCategoryId() == 0) {
-            categoryManager.assignDefaultCategory(entity);
+            categoryManager.attachDefaultCategory(entity);
         }
         scheduleDao.insert(entity);
         // A null reminders list throws here. Pass an empty list for none.
         for (EventReminder reminder : (List<EventReminder>) reminders) {
             ReminderUtils.assignIds(reminder, entity.getUser_id(), 1, entity.getServer_id(), entity.getId());
         }
-        reminderStore.replaceReminders(entity, reminders);
+        reminderStore.replaceScheduleReminders(entity, reminders);
         syncer.scheduleNotices(entity);
         return entity;
     }
@@ -533,7 +533,7 @@ public class ScheduleManager {
         } else {
             changeResult = updateRepeatFrom(updatedEntity, storedEntity, option);
         }
-        reminderStore.onScheduleChanged(storedEntity);
+        reminderStore.markScheduleRemindersPushable(storedEntity);
         // Both the new and the previous version are tested against today, so moving an item into
         // or out of today refreshes widgets.
         refreshIfAffected(updatedEntity, storedEntity);
@@ -568,7 +568,7 @@ public class ScheduleManager {
 
     private androidx.core.util.Pair<ScheduleEntity, List<EventReminder>> updateCountRepeatInstance(ScheduleEntity updatedEntity, ScheduleEntity storedEntity, RecurrenceOption option) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
-        int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+        int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(updatedEntity, storedEntity);
         long cutoffStart = RecurrenceUtils.getPreviousOccurrence(storedEntity, DateUtils.getNextDayStartMillis(updatedEntity.getStartTimeSplit(), RecurrenceUtils.getTimeZone(updatedEntity)), false);
         if (cutoffStart > 0) {
@@ -747,7 +747,7 @@ public class ScheduleManager {
             // When option.isRepeatChanged(storedEntity) is true, the new series keeps whatever
             // rrule option.applyTo wrote, and the count is not recomputed from the old rule.
             boolean hasNoEndCondition = option.isRepeatChanged(storedEntity);
-            int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+            int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
             RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
             truncatedRule.setCount(instanceIndex - 1);
             storedEntity.setRrule(truncatedRule.toString());
@@ -855,7 +855,7 @@ public class ScheduleManager {
         if (!storedEntity.isRepeat() || deletedEntity.isEditRepeatAll()) {
             deletedEntity.setModifiedOnDelete();
             scheduleDao.update(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
             refreshAfterUpdate(deletedEntity, storedEntity);
             return deletedEntity;
@@ -873,7 +873,7 @@ public class ScheduleManager {
             removeRepeatFrom(deletedEntity, storedEntity, splitStart);
         }
         refreshAfterUpdate(deletedEntity, storedEntity);
-        reminderStore.onScheduleChanged(storedEntity);
+        reminderStore.markScheduleRemindersPushable(storedEntity);
         return deletedEntity;
     }
 
@@ -922,7 +922,7 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
         } else {
             String originalRule = RecurrenceUtils.getRuleString(storedEntity);
@@ -941,7 +941,7 @@ public class ScheduleManager {
 
     private void trimCountRepeatInstance(ScheduleEntity deletedEntity, ScheduleEntity storedEntity, long splitStart, long splitEnd) throws InvalidRecurrenceRuleException {
         String originalRule = RecurrenceUtils.getRuleString(storedEntity);
-        int originalCount = RecurrenceUtils.getRuleType(storedEntity);
+        int originalCount = RecurrenceUtils.getRepeatCount(storedEntity);
         int instanceIndex = RecurrenceUtils.countOccurrencesBefore(deletedEntity, storedEntity);
 
         // The flag passed to getPreviousOccurrence here is true. Update paths pass false. The
@@ -956,7 +956,7 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
         } else {
             RecurrenceRule truncatedRule = new RecurrenceRule(originalRule);
@@ -1009,7 +1009,7 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
         } else {
             // The stored series now ends at the end of the day before the removed instance. The
@@ -1039,7 +1039,7 @@ public class ScheduleManager {
         if (deletedEntity.getStartTimeSplit() == storedEntity.getStartTime()) {
             deletedEntity.setModifiedOnDelete();
             saveEntity(deletedEntity);
-            reminderStore.deleteReminders(deletedEntity);
+            reminderStore.syncScheduleReminders(deletedEntity);
             syncer.scheduleNotices(deletedEntity);
         } else {
             // From a later occurrence, the series is cut to end on the day before splitStart. From
@@ -1056,7 +1056,7 @@ public class ScheduleManager {
      * With one, RecurrenceUtils.resolveColor picks between entry and category.
      */
     private void applyColor(ScheduleEntity entity) {
-        ScheduleCategoryEntity category = categoryManager.getCategory(entity);
+        ScheduleCategoryEntity category = categoryManager.findCategoryOf(entity);
         if (category == null) {
             int index = entity.getColor();
             entity.setColorValue(ThemeColors.getThemeColor(index));
@@ -1084,9 +1084,9 @@ public class ScheduleManager {
             return;
         }
         if (reminders.isEmpty()) {
-            reminderStore.deleteReminders(entity);
+            reminderStore.syncScheduleReminders(entity);
         } else {
-            reminderStore.replaceReminders(entity, reminders);
+            reminderStore.replaceScheduleReminders(entity, reminders);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class ScheduleManager {
             entity.setIs_deleted(true);
             entity.setModifiedOnDelete();
             scheduleDao.update(entity);
-            reminderStore.deleteReminders(entity);
+            reminderStore.syncScheduleReminders(entity);
         } else if (entity.getId() == null) {
             entity.setModifiedOnCreate();
             entity.setId(scheduleDao.insert(entity));
@@ -1165,7 +1165,7 @@ public class ScheduleManager {
     }
 
     private List<EventReminder> getRemindersOf(ScheduleEntity entity) {
-        return cloneReminders(reminderStore.getReminders(entity));
+        return cloneReminders(reminderStore.getScheduleReminders(entity));
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class ScheduleManager {
             reminder.setLocalEventId(entity.getId());
             reminder.setEventId(entity.getServer_id());
         }
-        reminderStore.replaceReminders(entity, reminders);
+        reminderStore.replaceScheduleReminders(entity, reminders);
     }
 
     private boolean isOccurringBetween(ScheduleEntity entity, long queryStartMs, long queryEndMs) {

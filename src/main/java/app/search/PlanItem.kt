@@ -2,7 +2,7 @@ package app.search
 
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import ext.getColorCompat
+import app.ext.getColorCompat
 import app.model8.DayItem
 
 class PlanItem internal constructor(internal val plan: PlanEntity) : DayItem {
@@ -17,7 +17,7 @@ class PlanItem internal constructor(internal val plan: PlanEntity) : DayItem {
 
     override fun getId(): Long = plan.notifyTime
 
-    override fun getLevel(): Int = getColorCompat(R.color.colorPrimary)
+    override fun getColor(): Int = getColorCompat(R.color.colorPrimary)
 
     override fun getTitle(): String = plan.content
 

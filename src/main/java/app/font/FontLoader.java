@@ -5,15 +5,15 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.animation.a_2;
+import com.airbnb.lottie.FontAssetDelegate;
 
-import ge.c_2;
-import ge.i_2;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import ne.f_2;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * namedTypefaces caches per family before styling. keyedTypefaces caches per family and style
@@ -21,15 +21,15 @@ import ne.f_2;
  */
 public class FontLoader {
   private final AssetManager assets;
-  private final i_2<String> fontKey = new i_2<>();
-  private final Map<i_2<String>, Typeface> keyedTypefaces = new HashMap<>();
+  private final MutablePair<String> fontKey = new MutablePair<>();
+  private final Map<MutablePair<String>, Typeface> keyedTypefaces = new HashMap<>();
   private final Map<String, Typeface> namedTypefaces = new HashMap<>();
   private String extension = ".ttf";
 
-  public FontLoader(Drawable.Callback callback, a_2 delegate) {
+  public FontLoader(Drawable.Callback callback, FontAssetDelegate delegate) {
     // Assets come from the hosting view's context. Without a view, assets stays null.
     if (!(callback instanceof View)) {
-      f_2.c("LottieDrawable must be inside of a view for images to work.");
+      Logger.warning("LottieDrawable must be inside of a view for images to work.");
       assets = null;
       return;
     }
@@ -37,18 +37,18 @@ public class FontLoader {
     assets = ((View) callback).getContext().getAssets();
   }
 
-  private Typeface loadTypeface(c_2 font) {
-    String family = font.a();
+  private Typeface loadTypeface(Font font) {
+    String family = font.getFamily();
     Typeface typeface = namedTypefaces.get(family);
     if (typeface != null) {
       return typeface;
     }
 
-    font.c();
-    font.b();
-    // A non-null font.d() is returned directly, bypassing both the asset path and the cache.
-    if (font.d() != null){
-      return font.d();
+    font.getStyle();
+    font.getName();
+    // A non-null font.getTypeface() is returned directly, bypassing both the asset path and the cache.
+    if (font.getTypeface() != null){
+      return font.getTypeface();
     }
 
     // For example, family Serif with the default extension loads fonts/Serif.ttf.
@@ -79,20 +79,20 @@ public class FontLoader {
     return Typeface.create(typeface, styleInt);
   }
 
-  public Typeface getTypeface(c_2 font) {
-    fontKey.b(font.a(), font.c());
+  public Typeface getTypeface(Font font) {
+    fontKey.set(font.getFamily(), font.getStyle());
     Typeface typeface = keyedTypefaces.get(fontKey);
     if (typeface != null) {
       return typeface;
     }
 
     typeface = loadTypeface(font);
-    typeface = applyStyle(typeface, font.c());
+    typeface = applyStyle(typeface, font.getStyle());
     keyedTypefaces.put(fontKey, typeface);
     return typeface;
   }
 
-  public void setTextDelegate(a_2 textDelegate) {
+  public void setTextDelegate(FontAssetDelegate textDelegate) {
   }
 
   public void setExtension(String extension) {

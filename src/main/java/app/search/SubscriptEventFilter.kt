@@ -7,6 +7,6 @@ internal class SubscriptEventFilter(private val timeMs: Long) : (SubscriptionAge
     override fun invoke(en: SubscriptionAgendaItem): Boolean {
         // This throws ClassCastException if event is not a SubscriptItemEventEntity.
         val event = en.event as SubscriptItemEventEntity
-        return event.isAllDay && en.startTime > timeMs
+        return event.isAllDay && en.time > timeMs
     }
 }

@@ -25,18 +25,18 @@ import app.transition.TransitionHelper;
  */
 public class ThemeColorSetView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.ResourceIds.color_selected_stroke)
     View selectedStrokeView;
-    @BindView
+    @BindView(R.ResourceIds.color8)
     View color8;
-    @BindViews
+    @BindViews({R.ResourceIds.color1, R.ResourceIds.color2, R.ResourceIds.color3, R.ResourceIds.color4, R.ResourceIds.color5, R.ResourceIds.color6, R.ResourceIds.color7})
     View[] colorViews;
 
     private int selectedColorType = 7;
     private OnColorSelectedListener selectListener;
     private final ConstraintSet constraintSet = new ConstraintSet();
 
-    @BindView
+    @BindView(R.ResourceIds.color8_rect)
     View color8_rect;
 
     public ThemeColorSetView(Context context, AttributeSet attrs) {

@@ -9,8 +9,8 @@ import app.goal.GoalToggle;
 import app.goal.GoalUpdateEvent;
 import app.goal.presenter.GoalDataSource;
 import app.goal2.GoalResources;
-import app.goal2.PunchStat;
-import app.goal2.WeekGoals;
+import app.goal2.GoalGroup;
+import app.goal2.GoalRecord;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import io.reactivex.functions.Consumer;
@@ -55,7 +55,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     private final GoalDataSource dataSource;
 
-    private final WeekGoalsCallback weekGoalsView;
+    private final InfoCallback weekGoalsView;
 
     private final GoalCategoryListener categoryAddView;
 
@@ -65,7 +65,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     private final GoalListener goalActivateView;
 
-    private final GoalDetailCallback goalDetailView;
+    private final GoalActionCallback goalDetailView;
 
     private final DayChangeCallback goalDayEditView;
 
@@ -73,7 +73,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     private final CategoryListCallback categoryListView;
 
-    private final GoalInfoCallback goalInfoView;
+    private final GoalsView goalInfoView;
 
     private final GoalsUpdateCallback goalSortView;
 
@@ -83,15 +83,15 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     private final CategoryOrderCallback categoryRemoveView;
 
-    private final GoalDeleteCallback goalDeleteView;
+    private final GoalSaveCallback goalDeleteView;
 
-    private final GoalDaysDeleteCallback goalDaysDeleteView;
+    private final RefreshCallback goalDaysDeleteView;
 
-    private final StatsCallback statsView;
+    private final CategoryMapCallback statsView;
 
     private final GoalSaveCallback goalSaveView;
 
-    private final YearPunchCallback yearPunchView;
+    private final GroupCallback yearPunchView;
 
     private final DayCallback goalDayView;
 
@@ -110,25 +110,25 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         super(view);
         Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         this.dataSource = dataSource;
-        weekGoalsView = castView() instanceof WeekGoalsCallback ? (WeekGoalsCallback) castView() : null;
+        weekGoalsView = castView() instanceof InfoCallback ? (InfoCallback) castView() : null;
         categoryAddView = castView() instanceof GoalCategoryListener ? (GoalCategoryListener) castView() : null;
         goalGroupView = castView() instanceof GoalGroupCallback ? (GoalGroupCallback) castView() : null;
         goalListView = castView() instanceof GoalListCallback ? (GoalListCallback) castView() : null;
         goalActivateView = castView() instanceof GoalListener ? (GoalListener) castView() : null;
-        goalDetailView = castView() instanceof GoalDetailCallback ? (GoalDetailCallback) castView() : null;
+        goalDetailView = castView() instanceof GoalActionCallback ? (GoalActionCallback) castView() : null;
         goalDayEditView = castView() instanceof DayChangeCallback ? (DayChangeCallback) castView() : null;
         goalStatusView = castView() instanceof GoalStatusCallback ? (GoalStatusCallback) castView() : null;
         categoryListView = castView() instanceof CategoryListCallback ? (CategoryListCallback) castView() : null;
-        goalInfoView = castView() instanceof GoalInfoCallback ? (GoalInfoCallback) castView() : null;
+        goalInfoView = castView() instanceof GoalsView ? (GoalsView) castView() : null;
         goalSortView = castView() instanceof GoalsUpdateCallback ? (GoalsUpdateCallback) castView() : null;
         goalDayListView = castView() instanceof DayListCallback ? (DayListCallback) castView() : null;
         categorySortView = castView() instanceof CategorySaveCallback ? (CategorySaveCallback) castView() : null;
         categoryRemoveView = castView() instanceof CategoryOrderCallback ? (CategoryOrderCallback) castView() : null;
-        goalDeleteView = castView() instanceof GoalDeleteCallback ? (GoalDeleteCallback) castView() : null;
-        goalDaysDeleteView = castView() instanceof GoalDaysDeleteCallback ? (GoalDaysDeleteCallback) castView() : null;
-        statsView = castView() instanceof StatsCallback ? (StatsCallback) castView() : null;
+        goalDeleteView = castView() instanceof GoalSaveCallback ? (GoalSaveCallback) castView() : null;
+        goalDaysDeleteView = castView() instanceof RefreshCallback ? (RefreshCallback) castView() : null;
+        statsView = castView() instanceof CategoryMapCallback ? (CategoryMapCallback) castView() : null;
         goalSaveView = castView() instanceof GoalSaveCallback ? (GoalSaveCallback) castView() : null;
-        yearPunchView = castView() instanceof YearPunchCallback ? (YearPunchCallback) castView() : null;
+        yearPunchView = castView() instanceof GroupCallback ? (GroupCallback) castView() : null;
         goalDayView = castView() instanceof DayCallback ? (DayCallback) castView() : null;
         goalMoveView = castView() instanceof GoalMoveCallback ? (GoalMoveCallback) castView() : null;
         templateListView = castView() instanceof TemplateListCallback ? (TemplateListCallback) castView() : null;
@@ -276,7 +276,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     @Override
     public void loadCategories(boolean isNotify) {
         Function1 addAll = new AllCategoriesAdder(isNotify);
-        Observable categories = dataSource.getCategories().H(o -> addAll.invoke(o));
+        Observable categories = dataSource.getCategories().doOnNext(o -> addAll.invoke(o));
         Function1<List<GoalCategory>, Unit> onLoaded = list -> {
             CategoryListCallback categoryView = getCategoryListView();
             if (categoryView != null) {
@@ -284,7 +284,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(categories, true, onLoaded));
+        addDisposable(simpleSubscribe(categories, true, onLoaded));
     }
 
     public void loadYearPunches(int year) {
@@ -326,16 +326,16 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Observable days = dataSource.queryGoalDays(conditions);
         // instance is handed on at a different position per branch: at startTime in the current
         // year, and one year after startTime otherwise.
-        Function1 toStats = new YearPunchMapper(instance, year, currentYear, currentMonth, currentDay);
+        Function1 toStats = new MonthCalendarBuilder(instance, year, currentYear, currentMonth, currentDay);
         Observable stats = days.map(o -> (List) toStats.invoke(o));
-        Function1<List<Pair<Integer, PunchStat>>, Unit> onLoaded = list -> {
-            YearPunchCallback yearView = getYearPunchView();
+        Function1<List<Pair<Integer, GoalGroup>>, Unit> onLoaded = list -> {
+            GroupCallback yearView = getYearPunchView();
             if (yearView != null) {
-                yearView.onYearPunchesLoaded(year, list);
+                yearView.onGroupsLoaded(year, list);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(stats, true, onLoaded));
+        addDisposable(simpleSubscribe(stats, true, onLoaded));
     }
 
     @Override
@@ -379,11 +379,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<Pair<GoalCategory, List<Goal>>>, Unit> onLoaded = list -> {
             GoalGroupCallback groupView = getGoalGroupView();
             if (groupView != null) {
-                groupView.onGoalGroupsLoaded(list);
+                groupView.onGoalsGrouped(list);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(groups, true, onLoaded));
+        addDisposable(simpleSubscribe(groups, true, onLoaded));
     }
 
     public void sortCategories(List<? extends GoalCategory> cates, List<Integer> pos) {
@@ -397,11 +397,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<GoalCategory>, Unit> onSorted = it -> {
             CategorySaveCallback sortView = getCategorySortView();
             if (sortView != null) {
-                sortView.onCategoriesSorted(it, pos);
+                sortView.onCategoriesSaved(it, pos);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.saveCategories(cates), false, onSorted, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.saveCategories(cates), false, onSorted, 1, null));
     }
 
     public void loadInactiveGoals() {
@@ -432,7 +432,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     public void sortGoals(List<? extends Goal> goals) {
@@ -444,11 +444,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<Goal>, Unit> onSorted = it -> {
             GoalsUpdateCallback sortView = getGoalSortView();
             if (sortView != null) {
-                sortView.onGoalsSorted(it);
+                sortView.onGoalsUpdated(it);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(dataSource.updateGoals(goals), false, onSorted));
+        addDisposable(simpleSubscribe(dataSource.updateGoals(goals), false, onSorted));
     }
 
     public void insertDefaultTemplates() {
@@ -476,9 +476,9 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             Function1 insertTemplates = new TemplateInserter(templateDao);
             Observable templates = Observable.just(arrayList).map(o -> (ArrayList) insertTemplates.invoke(o))
                     .observeOn(AndroidSchedulers.mainThread());
-            Function1 onTemplatesInserted = TemplateInsertDone.INSTANCE;
+            Function1 onTemplatesInserted = NoOpListConsumer.INSTANCE;
             Consumer consumer = o -> onTemplatesInserted.invoke(o);
-            Function1 onTemplatesFailed = TemplateInsertError.INSTANCE;
+            Function1 onTemplatesFailed = ErrorLogger.INSTANCE;
             // This chain and the category chain below are started independently. Unlike the other
             // chains in this class, they are not registered with addDisposable.
             templates.subscribe(consumer, o -> onTemplatesFailed.invoke(o));
@@ -494,13 +494,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 goalCategory.setModifiedOnCreate();
                 arrayList3.add(goalCategory);
             }
-            Function1 insertCategories = new CategoryInserter(categoryDao);
+            Function1 insertCategories = new CategoryInsertAction(categoryDao);
             Observable inserted = Observable.just(arrayList3).map(o -> (List) insertCategories.invoke(o));
-            Function1 toCategoryList = InsertedCategoriesMapper.INSTANCE;
+            Function1 toCategoryList = GoalCategoryMigrator.INSTANCE;
             Observable categories = inserted.map(o -> (List) toCategoryList.invoke(o)).observeOn(AndroidSchedulers.mainThread());
-            Function1 onCategoriesInserted = CategoryInsertDone.INSTANCE;
+            Function1 onCategoriesInserted = CategoryConsumer.INSTANCE;
             Consumer consumer2 = o -> onCategoriesInserted.invoke(o);
-            Function1 onCategoriesFailed = CategoryInsertError.INSTANCE;
+            Function1 onCategoriesFailed = ErrorPrinter.INSTANCE;
             categories.subscribe(consumer2, o -> onCategoriesFailed.invoke(o));
         }
     }
@@ -526,27 +526,27 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             return getGoalRepository().updateGoals(it);
         };
         Observable reindexed = activeGoals.flatMap(o -> reindexGoals.invoke((List<Goal>) o));
-        // GoalActivator receives what the renumbering update emits, so it runs after the
+        // ActivateAndInsertGoal receives what the renumbering update emits, so it runs after the
         // renumbered goals are saved.
-        Function1 activate = new GoalActivator(goal, this);
+        Function1 activate = new ActivateAndInsertGoal(goal, this);
         Observable activated = reindexed.flatMap(o -> (ObservableSource) activate.invoke(o));
         Function1<Goal, Unit> onActivated = activatedGoal -> {
             GoalListener activateView = getGoalActivateView();
             if (activateView != null) {
-                activateView.onGoalActivated(activatedGoal);
+                activateView.onGoalSelected(activatedGoal);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, activated, false, onActivated, 1, null));
+        addDisposable(simpleSubscribe$default(this, activated, false, onActivated, 1, null));
     }
 
     @Override
     public void moveGoalToCategory(Goal goal, int position) {
         Intrinsics.checkNotNullParameter(goal, "goal");
         Observable source = Observable.just(goal);
-        Function1 reorder = new MoveGoalReorder(goal, this);
+        Function1 reorder = new ActivateGoal(goal, this);
         Observable reordered = source.flatMap(o -> (ObservableSource) reorder.invoke(o));
-        Function1 save = new MoveGoalSave(goal, this);
+        Function1 save = new AppendGoal(goal, this);
         Observable moved = reordered.flatMap(o -> (ObservableSource) save.invoke(o));
         // The callback gets the goal emitted by the save step together with the caller's position.
         Function1<Goal, Unit> onMoved = movedGoal -> {
@@ -556,7 +556,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, moved, false, onMoved, 1, null));
+        addDisposable(simpleSubscribe$default(this, moved, false, onMoved, 1, null));
     }
 
     public void deleteGoalById(long goalId) {
@@ -576,13 +576,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         };
         Observable deleted = deletedDays.doOnNext(o -> removeGoal.invoke((List<GoalDay>) o));
         Function1<List<GoalDay>, Unit> onDeleted = list -> {
-            GoalDaysDeleteCallback deleteView = getGoalDaysDeleteView();
+            RefreshCallback deleteView = getGoalDaysDeleteView();
             if (deleteView != null) {
-                deleteView.onGoalDaysDeleted();
+                deleteView.onDone();
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, deleted, false, onDeleted, 1, null));
+        addDisposable(simpleSubscribe$default(this, deleted, false, onDeleted, 1, null));
     }
 
     public void deleteCategory(GoalCategory cate, int position) {
@@ -602,11 +602,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<GoalCategory>, Unit> onRemoved = list -> {
             CategoryOrderCallback removeView = getCategoryRemoveView();
             if (removeView != null) {
-                removeView.onCategoriesRemoved(list, CollectionsKt.listOf(position));
+                removeView.onCategoriesOrdered(list, CollectionsKt.listOf(position));
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
+        addDisposable(simpleSubscribe$default(this, removed, false, onRemoved, 1, null));
     }
 
     /**
@@ -618,47 +618,47 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Goal goal = new Goal();
         goal.setIcon(18);
         goal.setName("今日合格");
-        goal.setColorId(GoalResources.INSTANCE.getColorId(18));
+        goal.setColorId(GoalResources.INSTANCE.getIconGroup(18));
         Long ungroupedId = 0L;
         goal.setGoalCategoryId(ungroupedId);
         String name = goal.getName();
-        goal.setRemark(GoalResources.INSTANCE.getRemark(name));
+        goal.setRemark(GoalResources.INSTANCE.getCategoryDescription(name));
         goal.setModifiedOnCreateForDefault();
         arrayList.add(goal);
         Goal goal2 = new Goal();
         goal2.setIcon(17);
         goal2.setName("今日签到");
-        goal2.setColorId(GoalResources.INSTANCE.getColorId(17));
+        goal2.setColorId(GoalResources.INSTANCE.getIconGroup(17));
         goal2.setGoalCategoryId(ungroupedId);
         String name2 = goal2.getName();
-        goal2.setRemark(GoalResources.INSTANCE.getRemark(name2));
+        goal2.setRemark(GoalResources.INSTANCE.getCategoryDescription(name2));
         goal2.setModifiedOnCreateForDefault();
         arrayList.add(goal2);
         Goal goal3 = new Goal();
         goal3.setIcon(1);
-        goal3.setName(GoalResources.INSTANCE.getName(1));
-        goal3.setColorId(GoalResources.INSTANCE.getColorId(1));
+        goal3.setName(GoalResources.INSTANCE.getIconName(1));
+        goal3.setColorId(GoalResources.INSTANCE.getIconGroup(1));
         goal3.setGoalCategoryId(1L);
         String name3 = goal3.getName();
-        goal3.setRemark(GoalResources.INSTANCE.getRemark(name3));
+        goal3.setRemark(GoalResources.INSTANCE.getCategoryDescription(name3));
         goal3.setModifiedOnCreateForDefault();
         arrayList.add(goal3);
         Goal goal4 = new Goal();
         goal4.setIcon(22);
         goal4.setName("每天阅读一小时");
-        goal4.setColorId(GoalResources.INSTANCE.getColorId(22));
+        goal4.setColorId(GoalResources.INSTANCE.getIconGroup(22));
         goal4.setGoalCategoryId(2L);
         String name4 = goal4.getName();
-        goal4.setRemark(GoalResources.INSTANCE.getRemark(name4));
+        goal4.setRemark(GoalResources.INSTANCE.getCategoryDescription(name4));
         goal4.setModifiedOnCreateForDefault();
         arrayList.add(goal4);
         Goal goal5 = new Goal();
         goal5.setIcon(19);
-        goal5.setName(GoalResources.INSTANCE.getName(19));
-        goal5.setColorId(GoalResources.INSTANCE.getColorId(19));
+        goal5.setName(GoalResources.INSTANCE.getIconName(19));
+        goal5.setColorId(GoalResources.INSTANCE.getIconGroup(19));
         goal5.setGoalCategoryId(4L);
         String name5 = goal5.getName();
-        goal5.setRemark(GoalResources.INSTANCE.getRemark(name5));
+        goal5.setRemark(GoalResources.INSTANCE.getCategoryDescription(name5));
         goal5.setModifiedOnCreateForDefault();
         arrayList.add(goal5);
         Iterator it = arrayList.iterator();
@@ -667,7 +667,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             ((Goal) it.next()).setUser_id(UserSession.getUserIdInt());
         }
         Observable insertedGoals = dataSource.insertGoals(arrayList);
-        Function1 splitGoals = GoalListSplitter.INSTANCE;
+        Function1 splitGoals = GoalListFlattener.INSTANCE;
         Observable eachGoal = insertedGoals.flatMap(o -> (ObservableSource) splitGoals.invoke(o));
         Function1<Goal, Unit> placeGoal = insertedGoal -> {
             // Each inserted goal is passed to moveGoalToCategory with position 0.
@@ -686,13 +686,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         // Deletion is a stamp plus an update of the goal row. Nothing is removed here.
         goal.setModifiedOnDelete();
         Function1<Goal, Unit> onDeleted = it -> {
-            GoalDeleteCallback deleteView = getGoalDeleteView();
+            GoalSaveCallback deleteView = getGoalDeleteView();
             if (deleteView != null) {
-                deleteView.onGoalDeleted(it);
+                deleteView.onGoalSaved(it);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onDeleted, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.updateGoal(goal), false, onDeleted, 1, null));
     }
 
     /**
@@ -729,16 +729,16 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             return result;
         };
         Observable ungrouped = goals.flatMap(o -> ungroupGoals.invoke((List<Goal>) o));
-        Function1 removeCategory = new CategoryUngrouper(cate, this);
+        Function1 removeCategory = new CategoryDeleterAlt(cate, this);
         Observable removed = ungrouped.flatMap(o -> (ObservableSource) removeCategory.invoke(o));
         Function1<List<GoalCategory>, Unit> onRemoved = list -> {
             CategoryOrderCallback removeView = getCategoryRemoveView();
             if (removeView != null) {
-                removeView.onCategoriesRemoved(list, CollectionsKt.listOf(position));
+                removeView.onCategoriesOrdered(list, CollectionsKt.listOf(position));
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, removed, false, onRemoved, 1, null));
+        addDisposable(simpleSubscribe$default(this, removed, false, onRemoved, 1, null));
     }
 
     public void loadMonthGoalDays(long goalId, int year, int month, int flag) {
@@ -755,11 +755,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<GoalDay>, Unit> onLoaded = it -> {
             DayListCallback dayListView = getGoalDayListView();
             if (dayListView != null) {
-                dayListView.onGoalDaysLoaded(it, flag);
+                dayListView.onDaysLoaded(it, flag);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, queryGoalDayRange(goalId, startTime, instance.getTimeInMillis()),
+        addDisposable(simpleSubscribe$default(this, queryGoalDayRange(goalId, startTime, instance.getTimeInMillis()),
                 false, onLoaded, 1, null));
     }
 
@@ -772,11 +772,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<Goal, Unit> onUpdated = it -> {
             GoalSaveCallback saveView = getGoalSaveView();
             if (saveView != null) {
-                saveView.onGoalUpdated(goal, flag);
+                saveView.onGoalSaved(goal);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
     }
 
     public void loadAllActiveGoals() {
@@ -787,24 +787,24 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(dataSource.getAllGoals(), true, onLoaded));
+        addDisposable(simpleSubscribe(dataSource.getAllGoals(), true, onLoaded));
     }
 
     public void loadGoal(long goalId) {
         Observable goal = dataSource.getGoal(goalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<Goal, Unit> onLoaded = loadedGoal -> {
-            GoalDetailCallback detailView = getGoalDetailView();
+            GoalActionCallback detailView = getGoalDetailView();
             if (detailView != null) {
-                detailView.onGoalLoaded(loadedGoal);
+                detailView.onGoalUpdated(loadedGoal);
             }
             return Unit.INSTANCE;
         };
         Consumer consumer = o -> onLoaded.invoke((Goal) o);
         // Load errors go to the same detail view, as in loadGoalById.
         Function1<Throwable, Unit> onFailed = e -> {
-            GoalDetailCallback detailView = getGoalDetailView();
+            GoalActionCallback detailView = getGoalDetailView();
             if (detailView != null) {
-                detailView.onGoalLoadError(e);
+                detailView.onFailure(e);
             }
             return Unit.INSTANCE;
         };
@@ -840,29 +840,29 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 (first, second, third, fourth, cates) -> buildCategoryStats((Long) first, (Long) second, (Long) third,
                         (Long) fourth, (List) cates));
         Function1<List<Pair<Long, GoalCategory>>, Unit> onLoaded = list -> {
-            StatsCallback statsCallback = getStatsView();
+            CategoryMapCallback statsCallback = getStatsView();
             if (statsCallback != null) {
-                statsCallback.onStatisticsLoaded(list);
+                statsCallback.onCategoryMapLoaded(list);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely(stats, true, onLoaded));
+        addDisposable(simpleSubscribe(stats, true, onLoaded));
     }
 
     public void loadGoalById(long goalId) {
         Observable goal = dataSource.findGoal(goalId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Function1<Goal, Unit> onLoaded = loadedGoal -> {
-            GoalDetailCallback detailView = getGoalDetailView();
+            GoalActionCallback detailView = getGoalDetailView();
             if (detailView != null) {
-                detailView.onGoalLoaded(loadedGoal);
+                detailView.onGoalUpdated(loadedGoal);
             }
             return Unit.INSTANCE;
         };
         Consumer consumer = o -> onLoaded.invoke((Goal) o);
         Function1<Throwable, Unit> onFailed = e -> {
-            GoalDetailCallback detailView = getGoalDetailView();
+            GoalActionCallback detailView = getGoalDetailView();
             if (detailView != null) {
-                detailView.onGoalLoadError(e);
+                detailView.onFailure(e);
             }
             return Unit.INSTANCE;
         };
@@ -878,11 +878,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<Goal, Unit> onUpdated = it -> {
             GoalStatusCallback statusView = getGoalStatusView();
             if (statusView != null) {
-                statusView.onGoalStatusUpdated(goal, position);
+                statusView.onGoalStatusChanged(goal, position);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.updateGoal(goal), false, onUpdated, 1, null));
     }
 
     @Override
@@ -894,11 +894,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<GoalDay, Unit> onUpdated = it -> {
             DayChangeCallback dayEditView = getGoalDayEditView();
             if (dayEditView != null) {
-                dayEditView.onGoalDayUpdated(goalDay, flag);
+                dayEditView.onDayChanged(goalDay, flag);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.updateGoalDay(goalDay), false, onUpdated, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.updateGoalDay(goalDay), false, onUpdated, 1, null));
     }
 
     @Override
@@ -912,19 +912,19 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<GoalCategory, Unit> onAdded = it -> {
             GoalCategoryListener addView = getCategoryAddView();
             if (addView != null) {
-                addView.onCategoryAdded(category, pos);
+                addView.onCategorySelected(category, pos);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.insertCategory(category), false, onAdded, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.insertCategory(category), false, onAdded, 1, null));
     }
 
     @Override
     public void pinGoal(Goal goal, int position) {
         Intrinsics.checkNotNullParameter(goal, "goal");
         Observable activeGoals = dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE));
-        // PinGoalSorter works on all activated goals, and every one of them is saved back.
-        Function1 sortGoals = new PinGoalSorter(goal);
+        // GoalReorderer works on all activated goals, and every one of them is saved back.
+        Function1 sortGoals = new GoalReorderer(goal);
         Observable sorted = activeGoals.map(o -> (List) sortGoals.invoke(o));
         Function1<List<Goal>, ObservableSource> saveGoals = it -> getGoalRepository().updateGoals(it);
         Observable saved = sorted.flatMap(o -> saveGoals.invoke((List<Goal>) o));
@@ -937,7 +937,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, saved, false, onSaved, 1, null));
+        addDisposable(simpleSubscribe$default(this, saved, false, onSaved, 1, null));
     }
 
     public void loadGoalsWithDays() {
@@ -968,29 +968,29 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     public void loadGoalDayById(long dayId) {
         Function1<GoalDay, Unit> onLoaded = it -> {
             DayCallback dayView = getGoalDayView();
             if (dayView != null) {
-                dayView.onGoalDayLoaded(it);
+                dayView.onDayUpdated(it);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.getGoalDayById(dayId), false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.getGoalDayById(dayId), false, onLoaded, 1, null));
     }
 
     public void loadGoalDayByGoal(long goalId, long dayTime) {
         Function1<GoalDay, Unit> onLoaded = it -> {
             DayCallback dayView = getGoalDayView();
             if (dayView != null) {
-                dayView.onGoalDayLoaded(it);
+                dayView.onDayUpdated(it);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.getGoalDay(goalId, dayTime), false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.getGoalDay(goalId, dayTime), false, onLoaded, 1, null));
     }
 
     public void loadDayPunches(int year, int month, int day, int flag) {
@@ -1003,11 +1003,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Function1<List<GoalDay>, Unit> onLoaded = it -> {
             DayListCallback dayListView = getGoalDayListView();
             if (dayListView != null) {
-                dayListView.onGoalDaysLoaded(it, flag);
+                dayListView.onDaysLoaded(it, flag);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, dataSource.queryGoalDays(conditions), false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, dataSource.queryGoalDays(conditions), false, onLoaded, 1, null));
     }
 
     public void loadWeekGoals(long time, boolean flag) {
@@ -1037,25 +1037,25 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         }
         Observable days = Observable.fromIterable(dayStarts);
         Observable goalsPerDay = days.flatMap(o -> queryDayGoals((Long) o, flag));
-        Function2 collectDay = new WeekDayCollector(instance);
+        Function2 collectDay = new DayListSorter(instance);
         Single collected = goalsPerDay.collectInto(dayGoals, (o, o2) -> collectDay.invoke(o, o2));
-        Function1 buildWeek = new WeekGoalsBuilder(dayStarts, weekOfYear, dayOfWeek, instance);
-        Single weekGoals = collected.map(o -> (WeekGoals) buildWeek.invoke(o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        Function1<WeekGoals, Unit> onLoaded = week -> {
-            WeekGoalsCallback weekView = getWeekGoalsView();
+        Function1 buildWeek = new WeekDayBuilder(dayStarts, weekOfYear, dayOfWeek, instance);
+        Single weekGoals = collected.map(o -> (GoalRecord) buildWeek.invoke(o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Function1<GoalRecord, Unit> onLoaded = week -> {
+            InfoCallback weekView = getWeekGoalsView();
             if (weekView != null) {
-                weekView.onWeekGoalsLoaded(week);
+                weekView.onInfoLoaded(week);
             }
             return Unit.INSTANCE;
         };
-        Consumer consumer = o -> onLoaded.invoke((WeekGoals) o);
-        Function1 onFailed = WeekGoalsError.INSTANCE;
+        Consumer consumer = o -> onLoaded.invoke((GoalRecord) o);
+        Function1 onFailed = ThrowablePrinter.INSTANCE;
         addDisposable(weekGoals.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
     public void loadTemplates(boolean flag) {
         Observable templates = Observable.defer(() -> queryTemplates());
-        Function1 groupTemplates = new TemplateGrouper(flag);
+        Function1 groupTemplates = new TemplateCategoryMapper(flag);
         Observable grouped = templates.map(o -> (Pair) groupTemplates.invoke(o)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Function1<Pair, Unit> onLoaded = pair -> {
@@ -1067,7 +1067,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             return Unit.INSTANCE;
         };
         Consumer consumer = o -> onLoaded.invoke((Pair) o);
-        Function1 onFailed = TemplateLoadError.INSTANCE;
+        Function1 onFailed = ThrowablePrinterE.INSTANCE;
         addDisposable(grouped.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
@@ -1128,16 +1128,16 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             if (dayListView != null) {
                 // This week view always passes -1 as the flag, while loadMonthGoalDays and
                 // loadDayPunches pass the caller's flag through.
-                dayListView.onGoalDaysLoaded(ArraysKt.toList(it), -1);
+                dayListView.onDaysLoaded(ArraysKt.toList(it), -1);
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, week, false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, week, false, onLoaded, 1, null));
     }
 
     public void loadTemplatesWithCategories() {
         Observable templates = Observable.defer(() -> queryTemplatesWithCategories());
-        Function1 groupTemplates = TemplateCategoryGrouper.INSTANCE;
+        Function1 groupTemplates = FavoriteTemplateFilter.INSTANCE;
         Observable grouped = templates.map(o -> (Pair) groupTemplates.invoke(o)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Function1<Pair, Unit> onLoaded = pair -> {
@@ -1148,7 +1148,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             return Unit.INSTANCE;
         };
         Consumer consumer = o -> onLoaded.invoke((Pair) o);
-        Function1 onFailed = TemplateCategoryLoadError.INSTANCE;
+        Function1 onFailed = ThrowablePrinterU.INSTANCE;
         addDisposable(grouped.subscribe(consumer, o -> onFailed.invoke(o)));
     }
 
@@ -1160,7 +1160,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this,
+        addDisposable(simpleSubscribe$default(this,
                 dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE)), false, onLoaded, 1, null));
     }
 
@@ -1197,19 +1197,19 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     public void addGoalFromTemplate(GoalTemplate template, boolean flag) {
         Intrinsics.checkNotNullParameter(template, "template");
         Observable source = Observable.just(template);
-        Function1 createGoal = new TemplateGoalCreator(flag);
+        Function1 createGoal = new TemplateFavoriteToggler(flag);
         Observable created = source.map(o -> (GoalTemplate) createGoal.invoke(o)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Function1<GoalTemplate, Unit> onAdded = addedTemplate -> {
             TemplateCallback callback = getTemplateView();
             if (callback != null) {
-                callback.onTemplateAdded(addedTemplate);
+                callback.onTemplateLoaded(addedTemplate);
             }
             return Unit.INSTANCE;
         };
@@ -1258,14 +1258,14 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             }
             return Unit.INSTANCE;
         };
-        addDisposable(subscribeSafely$default(this, goalsWithDays, false, onLoaded, 1, null));
+        addDisposable(simpleSubscribe$default(this, goalsWithDays, false, onLoaded, 1, null));
     }
 
     private final Observable<List<GoalDay>> queryDayGoals(long time, boolean flag) {
         return dataSource.queryGoalDaysOfDay(time, flag);
     }
 
-    public final YearPunchCallback getYearPunchView() {
+    public final GroupCallback getYearPunchView() {
         return yearPunchView;
     }
 
@@ -1285,7 +1285,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         return goalGroupView;
     }
 
-    public final StatsCallback getStatsView() {
+    public final CategoryMapCallback getStatsView() {
         return statsView;
     }
 
@@ -1293,11 +1293,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         return goalListView;
     }
 
-    public final GoalDetailCallback getGoalDetailView() {
+    public final GoalActionCallback getGoalDetailView() {
         return goalDetailView;
     }
 
-    public final WeekGoalsCallback getWeekGoalsView() {
+    public final InfoCallback getWeekGoalsView() {
         return weekGoalsView;
     }
 
@@ -1337,11 +1337,11 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         return categoryRemoveView;
     }
 
-    public final GoalDaysDeleteCallback getGoalDaysDeleteView() {
+    public final RefreshCallback getGoalDaysDeleteView() {
         return goalDaysDeleteView;
     }
 
-    public final GoalDeleteCallback getGoalDeleteView() {
+    public final GoalSaveCallback getGoalDeleteView() {
         return goalDeleteView;
     }
 

@@ -99,7 +99,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
         });
         adapter.setOnItemClickListener((template, position) -> {
             Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity1 -> {
-                GoalTemplateDetailActivity.Companion.start(requireActivity(), template);
+                GoalTemplateDetailActivity.companion.start(requireActivity(), template);
                 return Unit.INSTANCE;
             });
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);

@@ -95,7 +95,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
         adapter.setOnDayClick((days, coor, cal) -> {
             // Calendar.MONTH is zero-based, so +1 gives the 1–12 month the activity receives. For
             // example, January is 0 and is sent as 1.
-            GoalOneDayInfoActivity.Companion.start(requireActivity(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            GoalOneDayInfoActivity.companion.start(requireActivity(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             return Unit.INSTANCE;
         });
         // The initial load is skipped if the fragment is not attached to an activity.

@@ -147,9 +147,9 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
         // presenter's list.
         List<GoalCategory> mutableList = CollectionsKt.toMutableList(cates);
 
-        class CategoryActionHandler extends Lambda implements Function3<GoalCategory, Integer, Integer, Unit> {
+        class CategoryActionHandler extends Lambda<Unit> implements Function3<GoalCategory, Integer, Integer, Unit> {
 
-            class CategoryChoiceCallback extends Lambda implements Function1<Integer, Unit> {
+            class CategoryChoiceCallback extends Lambda<Unit> implements Function1<Integer, Unit> {
 
 
                 private final GoalCategory category;
@@ -253,8 +253,8 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
             setEditMode(0);
         // All three widgets are refreshed so they show the list without the removed category.
         WMGoalAppWidgetProvider.Companion.refresh();
-        WMGoalListAppWidgetProvider.Companion.refresh(WMApplication.getApp());
-        WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getApp());
+        WMGoalListAppWidgetProvider.Companion.refresh(WMApplication.getInstance());
+        WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getInstance());
     }
 
     private void onAddCateClick(@NonNull View view) {
@@ -331,7 +331,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
     }
 
     // Finds a view inside the fragment's root view when first requested.
-    public static final class ViewLookup extends Lambda implements Function0<View> {
+    public static final class ViewLookup extends Lambda<View> implements Function0<View> {
         public ViewLookup(Fragment fragment, int viewId) {
             super(0);
             this.fragment = fragment;

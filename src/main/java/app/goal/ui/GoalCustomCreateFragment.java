@@ -405,7 +405,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
             activity.finish();
         }
         WMCalendarTodayAppWidgetProvider.WidgetProviderCompanion companion = WMCalendarTodayAppWidgetProvider.Companion;
-        WMApplication application = WMApplication.getApp();
+        WMApplication application = WMApplication.getInstance();
         companion.updateWidgets(application);
     }
 

@@ -195,8 +195,8 @@ class GoalDayListFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCal
         // themselves stale.
         postEvent(GoalDayOffset(goalDay, goalId))
         WMGoalAppWidgetProvider.refresh()
-        WMGoalListAppWidgetProvider.updateWidgets(WMApplication.getApp())
-        WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getApp())
+        WMGoalListAppWidgetProvider.updateWidgets(WMApplication.getInstance())
+        WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getInstance())
     }
 
     override fun onGoalMoved(goal: Goal, position: Int) {

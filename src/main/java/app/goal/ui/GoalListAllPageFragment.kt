@@ -248,8 +248,8 @@ open class GoalListAllPageFragment : BaseToolbarFragment(),
         // goalId.
         postEvent(GoalDayOffset(goalDay, -5L))
         WMGoalAppWidgetProvider.refresh()
-        WMGoalListAppWidgetProvider.updateWidgets(WMApplication.getApp())
-        WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getApp())
+        WMGoalListAppWidgetProvider.updateWidgets(WMApplication.getInstance())
+        WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getInstance())
     }
 
     override fun onGoalMoved(goal: Goal, position: Int) {

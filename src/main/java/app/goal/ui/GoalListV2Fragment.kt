@@ -220,8 +220,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         // for a change it already shows.
         postEvent(GoalDayOffset(goalDay, unsetState))
         WMGoalAppWidgetProvider.refresh()
-        WMGoalListAppWidgetProvider.refresh(WMApplication.getApp())
-        WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getApp())
+        WMGoalListAppWidgetProvider.refresh(WMApplication.getInstance())
+        WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getInstance())
     }
 
     override fun onGoalSelected(goal: Goal) {

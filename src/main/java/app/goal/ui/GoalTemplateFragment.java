@@ -82,7 +82,7 @@ public final class GoalTemplateFragment extends BaseToolbarFragment implements T
             return Unit.INSTANCE;
         });
         itemAdapter.setOnItemClickListener((templateX, position) -> {
-            GoalTemplateDetailActivity.Companion.start(requireActivity(), templateX);
+            GoalTemplateDetailActivity.companion.start(requireActivity(), templateX);
             return Unit.INSTANCE;
         });
 

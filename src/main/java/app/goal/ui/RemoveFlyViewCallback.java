@@ -12,7 +12,7 @@ import kotlin.Unit;
  * End-of-flight callback for the animated colour swatch. It holds the fragment until the animation
  * ends.
  */
-final class RemoveFlyViewCallback extends Lambda implements Function2<View, Integer, Unit> {
+final class RemoveFlyViewCallback extends Lambda<Unit> implements Function2<View, Integer, Unit> {
     final GoalCustomCreateFragment fragment;
 
     RemoveFlyViewCallback(GoalCustomCreateFragment goalCreateAtyActivity) {

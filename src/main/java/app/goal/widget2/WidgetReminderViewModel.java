@@ -142,7 +142,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         WidgetSettings.getReminderCardSetting().saveListItem(config);
 
         WMReminderCardSmallAppWidgetProvider.CardRenderer renderer = WMReminderCardSmallAppWidgetProvider.renderer;
-        Context context = WMApplication.getApp();
+        Context context = WMApplication.getInstance();
         int widgetId = _this.widgetId;
         ReminderCardStyle themeConf = WidgetSettings.getReminderCardSetting().getCardStyle(config);
         // The bitmap is built after saving, from the saved item.
@@ -168,7 +168,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         if (remindDisposable != null) {
             remindDisposable.dispose();
         }
-        Observable<RemindEntity> observable = new RemindDataSourceImpl(WMApplication.getApp(), WMApplication.getApp().getDaoSession())
+        Observable<RemindEntity> observable = new RemindDataSourceImpl(WMApplication.getInstance(), WMApplication.getInstance().getDaoSession())
                 .observeReminder(UserSession.getUserIdInt(), remindId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());

@@ -100,7 +100,7 @@ public final class GoalListAdapter extends MultiTypeAdapter {
         // 跳转到目标详情页面
         holder.itemView.setOnClickListener(view -> {
             // The goal is looked up by the position at click time.
-            GoalDayDetailActivity.Companion.startWithId(context, (long) goals.get(holder.getAdapterPosition()).getId());
+            GoalDayDetailActivity.companion.startWithId(context, (long) goals.get(holder.getAdapterPosition()).getId());
         });
 
         View grayLine = holder.itemView.findViewById(R.id.divider);

@@ -994,10 +994,10 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         // Widgets are refreshed for every day change, including attachment-only ones.
         WMGoalAppWidgetProvider.companion.refresh();
         WMGoalListAppWidgetProvider.Companion listWidget = WMGoalListAppWidgetProvider.companion;
-        WMApplication application = WMApplication.getApp();
+        WMApplication application = WMApplication.getInstance();
         listWidget.updateWidgets(application);
         WMCalendarTodayAppWidgetProvider.Companion todayWidget = WMCalendarTodayAppWidgetProvider.companion;
-        WMApplication application1 = WMApplication.getApp();
+        WMApplication application1 = WMApplication.getInstance();
         todayWidget.updateWidgets(application1);
         if (updateType == -2) {
             // Clears the pending attachment flag once the attachment save has finished.
@@ -1127,10 +1127,10 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         ResourceExtKt.postEvent(new GoalUpdateEvent(item.isActivated(), item));
         WMGoalAppWidgetProvider.companion.refresh();
         WMGoalListAppWidgetProvider.Companion listWidget = WMGoalListAppWidgetProvider.companion;
-        WMApplication application = WMApplication.getApp();
+        WMApplication application = WMApplication.getInstance();
         listWidget.updateWidgets(application);
         WMCalendarTodayAppWidgetProvider.Companion todayWidget = WMCalendarTodayAppWidgetProvider.companion;
-        WMApplication application1 = WMApplication.getApp();
+        WMApplication application1 = WMApplication.getInstance();
         todayWidget.updateWidgets(application1);
     }
 

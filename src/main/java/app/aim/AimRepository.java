@@ -54,7 +54,7 @@ public final class AimRepository implements AimDataSource {
         // sees the new value.
         long todayStart = DateUtils.getTodayStartMillis();
         helper.setAimChangeTime(todayStart);
-        EventSenderB.companion.send();
+        EventSenderB.companion.post();
     }
 
     @Override

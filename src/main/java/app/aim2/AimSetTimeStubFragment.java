@@ -4,7 +4,7 @@ public final class AimSetTimeStubFragment extends AimListFragment {
     @Override
     public void reload() {
         // A reload only refreshes the presenter.
-        this.getPresenter().refresh();
+        this.getPresenter().loadUnaccomplished();
     }
 
     /**

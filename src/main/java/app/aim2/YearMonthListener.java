@@ -24,7 +24,7 @@ final class YearMonthListener extends Lambda implements Function2 {
     public final void onDurationPicked(int years, int months) {
         // Both values positive gives the year-and-month text. Only years positive gives the year
         // text. Otherwise the month text is used, so (0, 0) shows a month count of 0.
-        this.textView.setText((years <= 0 || months <= 0) ? years > 0 ? ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_year, String.valueOf(years)) : ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_month, String.valueOf(months)) : ResourceExtKt.getTwoArgFormattedString(R.string.discover_aim_emoji_year_month, String.valueOf(years), String.valueOf(months)));
+        this.textView.setText((years <= 0 || months <= 0) ? years > 0 ? ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_year, String.valueOf(years)) : ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_month, String.valueOf(months)) : ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_year_month, String.valueOf(years), String.valueOf(months)));
         AimEntity aimEntity = this.fragment.getAimEntity();
         TextView textView = this.textView;
         AimSetTimeFragment aimSetTimeFragment = this.fragment;

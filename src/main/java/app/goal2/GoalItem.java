@@ -58,7 +58,7 @@ public final class GoalItem implements MultiItemEntity {
 
     // A goal type of -1 marks a custom item
     @Override
-    public int getCode() {
+    public int getItemType() {
         return this.goalType == -1 ? STATE_CUSTOM : STATE_NORMAL;
     }
 

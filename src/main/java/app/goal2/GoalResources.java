@@ -112,7 +112,7 @@ public final class GoalResources {
     /**
      * Unlisted types, including -1 and 0, keep goal_default.
      */
-    public final int getIconDrawable(int goalType) {
+    public static int getIconDrawable(int goalType) {
         int res = R.drawable.goal_default;
         switch (goalType) {
             case 1:

@@ -14,7 +14,6 @@ final class GoalReorderer extends kotlin.jvm.internal.Lambda<List<Goal>> impleme
         return k(it);
     }
 
-    @Override
     public final List<Goal> k(List<? extends Goal> it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         List result = kotlin.collections.CollectionsKt.toMutableList((Collection) it);

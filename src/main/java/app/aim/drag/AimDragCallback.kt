@@ -2,7 +2,7 @@ package app.aim.drag
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import cn.cynevik.assistant.android.discover.aim.adapter.AimItemAdapter
+import app.aim.adapter.AimAdapter
 import cn.cynevik.assistant.android.discover.aim.entity.AimEntity
 import java.util.Collections
 
@@ -25,7 +25,7 @@ class AimDragCallback(private val onDragFinishCallback: (List<AimEntity>) -> Uni
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
         viewHolder.itemView.alpha = 1f
-        val adapter = recyclerView.adapter as AimItemAdapter
+        val adapter = recyclerView.adapter as AimAdapter
         val items = adapter.getItems()
         // Persist the new order as each item's sort index
         val result = items.mapIndexed { index, item ->
@@ -48,7 +48,7 @@ class AimDragCallback(private val onDragFinishCallback: (List<AimEntity>) -> Uni
     ): Boolean {
         val fromPosition = fromHoler.adapterPosition
         val toPosition = toHolder.adapterPosition
-        val adapter = recyclerView.adapter as AimItemAdapter
+        val adapter = recyclerView.adapter as AimAdapter
         val list = adapter.getItems()
         // Adjacent swaps carry the item to toPosition and shift rows between by one, e.g. moving 1
         // to 3 swaps (1,2) then (2,3).

@@ -128,7 +128,7 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
     private fun checkLimitedImages(uris: List<Uri>) {
         disposable3?.dispose()
         // The per-image 1 MB check runs only while StorageQuotaChecker.isNotOverQuota is true.
-        if (!StorageQuotaChecker.isNotOverQuota) {
+        if (StorageQuotaChecker.isStorageFull()) {
             processImages(uris)
             return
         }
@@ -190,7 +190,7 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
                 if (extension.endsWith(".heif", ignoreCase = true)) {
                     continue
                 }
-                val cacheDir = File(LogPaths.logImageDir)
+                val cacheDir = File(LogPaths.getLogImageDir())
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs()
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.goal.calendar.CalendarExtKt;
+import app.ext.CommonExtKt;
 import app.goal.presenter.GoalDataSourceWrapper;
 import app.goal.presenter.GoalRepository;
 import app.goal.theme.BaseToolbarFragment;
@@ -57,9 +57,9 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
     @Override
     public void initContent(Bundle savedInstanceState) {
         setTitleText(ResourceExtKt.formatDate(System.currentTimeMillis(), "yyyy年M月"));
-        setupTitleBar();
-        setRightText(R.string.today);
-        setupRightButton();
+        applyTitleBarPadding();
+        setTitleRightTextRes(R.string.today);
+        showRightText();
 
         FragmentActivity activity = requireActivity();
         adapter = new GoalCalendarPagerAdapter(activity);
@@ -105,7 +105,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
             // it runs after the pager and its first pages have been laid out.
             it.getWindow().getDecorView().post(() -> {
                 it.getWindow().getDecorView().post(() -> {
-                    presenter.loadWeekPunches(CalendarExtKt.getYear(calendar));
+                    presenter.loadWeekPunches(CommonExtKt.getYear(calendar));
                 });
             });
         }
@@ -122,7 +122,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
         // titleBar can be null before the view exists. The color is resolved from the current
         // theme attribute each time.
         if (titleBar != null) {
-            titleBar.setBackgroundColor(ThemeAttrs.resolveThemeValue(getActivity(), R.attr.goalCalendarTopBarBgColor).data);
+            titleBar.setBackgroundColor(ThemeAttrs.resolveAttribute(getActivity(), R.attr.goalCalendarTopBarBgColor).data);
         }
         return super.handleFragmentResult(themeStyles, pageTag);
     }
@@ -137,7 +137,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
     protected void onRightClick(View view) {
         // Resets the title to the stored calendar's year and month (zero-based month, +1) and
         // redraws the pages. It does not change the pager's current item.
-        setTitleText(CalendarExtKt.getYear(calendar) + "年" + (CalendarExtKt.getMonth(calendar) + 1) + "月");
+        setTitleText(CommonExtKt.getYear(calendar) + "年" + (CommonExtKt.getMonthOfYear(calendar) + 1) + "月");
         adapter.notifyDataSetChanged();
     }
 }

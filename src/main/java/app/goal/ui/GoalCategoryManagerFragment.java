@@ -137,7 +137,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
         // Only the first category and position are applied, so both lists must be non-empty; the
         // shared category list still receives the whole list.
         adapter.updateCategory(cates.get(0), pos.get(0));
-        GoalCategoryList.Companion.setCategories(cates);
+        GoalCategoryList.companion.publish(cates);
     }
 
     @Override

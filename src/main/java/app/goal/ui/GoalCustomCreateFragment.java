@@ -117,7 +117,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
     @SuppressLint("WrongConstant")
     private List<GoalItem> createColorList() {
         List<GoalItem> list = new ArrayList<>();
-        list.add(new GoalItem(0, hp.c_2.a.c(16)));
+        list.add(new GoalItem(0, kotlin.random.Random.Default.nextInt(16)));
         list.add(new GoalItem(19));
         list.add(new GoalItem(36));
         list.add(new GoalItem(17));

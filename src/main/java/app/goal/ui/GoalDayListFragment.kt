@@ -111,7 +111,7 @@ class GoalDayListFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCal
 
             else -> {
                 //获取该分类下的目标
-                presenter.loadGoalsByCategory(goalId)
+                presenter.loadCategoryGoals(goalId)
             }
         }
     }
@@ -174,10 +174,10 @@ class GoalDayListFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCal
 
 
     override fun onGoalsLoaded(goals: List<Goal>) {
-        adapter.items = goals
+        adapter.setItems(goals)
     }
 
-    override fun onSettled(week: GoalRecord) {
+    override fun onInfoLoaded(week: GoalRecord) {
         // Redraws only the row recorded by onGoalMoved. A value of -1 means no row has been
         // recorded.
         if (cursorTemp > -1) {

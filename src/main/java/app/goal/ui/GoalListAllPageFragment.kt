@@ -174,7 +174,7 @@ open class GoalListAllPageFragment : BaseToolbarFragment(),
     }
 
     override fun onGoalsLoaded(goals: List<Goal>) {
-        adapter.items = goals
+        adapter.setItems(goals)
     }
 
     override fun onGoalsGrouped(goalsMap: List<Pair<GoalCategory, List<Goal>>>) {
@@ -188,7 +188,7 @@ open class GoalListAllPageFragment : BaseToolbarFragment(),
                 items += goal
             }
         }
-        adapter.items = items
+        adapter.setItems(items)
     }
 
     override fun onResume() {
@@ -231,7 +231,7 @@ open class GoalListAllPageFragment : BaseToolbarFragment(),
     }
 
 
-    override fun onSettled(week: GoalRecord) {
+    override fun onInfoLoaded(week: GoalRecord) {
         // Redraws only the row recorded by onGoalMoved.
         if (cursorTemp > -1) {
             adapter.notifyItemChanged(cursorTemp)

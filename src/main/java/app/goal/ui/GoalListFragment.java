@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.dimension.DimensionExtKt;
+import app.ext.CommonExtKt;
 import app.goal.theme.BaseToolbarFragment;
 import app.goals.adapter.GoalTabsAdapter;
 import app.picker2.TodoPopupMenu;
@@ -65,7 +65,7 @@ public final class GoalListFragment extends BaseToolbarFragment {
         });
         addButton.setOnClickListener(e -> {
             // the last two arguments select the default value for the third parameter
-            TodoPopupMenu popupMenu = new TodoPopupMenu(requireActivity(), 3, 0, (int) DimensionExtKt.pxToDp(51), 4, null);
+            TodoPopupMenu popupMenu = new TodoPopupMenu(requireActivity(), 3, 0, (int) CommonExtKt.pxToDp(51), 4, null);
             popupMenu.setOnItemClickListener((integer, str) -> {
                 popupMenu.dismiss();
                 // The index is the row position in goal_create_options. Cases 0 to 2 must stay in

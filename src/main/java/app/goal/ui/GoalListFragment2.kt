@@ -59,7 +59,7 @@ class GoalListFragment2 :
                 if (cate.id == -5L) {
                     loadAllActiveGoals()
                 } else {
-                    loadGoalsByCategory(cate.id)
+                    loadCategoryGoals(cate.id)
                 }
             }
         }
@@ -100,7 +100,7 @@ class GoalListFragment2 :
         (pageList.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
         bottomBarList.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-        presenter.reloadCategories()
+        presenter.loadCategories(true)
     }
 
     override fun onGoalStatusChanged(goal: Goal, position: Int) {
@@ -110,8 +110,8 @@ class GoalListFragment2 :
         goalAdapter.notifyItemChanged(position)
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_goal_list_all_page_layout
+    override fun getLayoutId(): Int =
+        R.layout.fragment_goal_list_all_page_layout
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -132,7 +132,7 @@ class GoalListFragment2 :
             if (categoryAdapter.categories[categoryAdapter.selectedPosition].id == -5L) {
                 presenter.loadAllActiveGoals()
             } else {
-                presenter.loadGoalsByCategory(categoryAdapter.categories[categoryAdapter.selectedPosition].id)
+                presenter.loadCategoryGoals(categoryAdapter.categories[categoryAdapter.selectedPosition].id)
             }
         }
     }
@@ -143,7 +143,7 @@ class GoalListFragment2 :
         if (id == -5L) {
             presenter.loadAllActiveGoals()
         } else {
-            presenter.loadGoalsByCategory(id!!)
+            presenter.loadCategoryGoals(id!!)
         }
     }
 
@@ -158,12 +158,12 @@ class GoalListFragment2 :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalCateAddEvent(event: CategoryHolder) {
-        presenter.reloadCategories()
+        presenter.loadCategories(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalCateRemoveEvent(event: CategoryState) {
-        presenter.reloadCategories()
+        presenter.loadCategories(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -175,6 +175,6 @@ class GoalListFragment2 :
     }
 
     override fun onGoalsLoaded(goals: List<Goal>) {
-        goalAdapter.goals = goals
+        goalAdapter.setGoals(goals)
     }
 }

@@ -35,9 +35,9 @@ class GoalListFragment3 : BaseToolbarFragment(), GoalListCallback, GoalMoveCallb
      */
     private val goalAdapterLazy = lazy {
         GoalListAdapter(
-            context = requireActivity(),
-            goals = ArrayList(),
-            statusChangeCallback = { goal, position, isArchived ->
+            requireActivity(),
+            ArrayList(),
+            { goal, position, isArchived ->
                 if (isArchived) {
                     presenter.moveGoalToCategory(goal, position)
                 } else {
@@ -69,7 +69,7 @@ class GoalListFragment3 : BaseToolbarFragment(), GoalListCallback, GoalMoveCallb
             shadowColor = getColor(R.color.goal_white_card_shadow_color),
             withShadow = true,
         )
-        presenter.loadList()
+        presenter.loadActiveGoalsList()
     }
 
     override fun setUserVisibleHint(visible: Boolean) {
@@ -91,13 +91,13 @@ class GoalListFragment3 : BaseToolbarFragment(), GoalListCallback, GoalMoveCallb
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalActivateStateChangeEvent(event: GoalUpdateEvent) {
-        presenter.loadList()
+        presenter.loadActiveGoalsList()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveGoalDeleteEvent(event: GoalSelection) {
         if (needsRefresh) {
-            presenter.loadList()
+            presenter.loadActiveGoalsList()
         }
     }
 }

@@ -95,7 +95,7 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         }
         // Checking sets punchState to 1 and stamps the current time. Unchecking resets both to 0
         // before saving.
-        getGoalAdapter().stateChangeListener = { goalDay, state, callback ->
+        getGoalAdapter().setStateChangeListener { goalDay, state, callback ->
             goalDay.punchState = if(state) 1 else 0
             goalDay.goalTime = if(state) System.currentTimeMillis() else 0L
             presenter.updateGoalDay(goalDay)
@@ -112,7 +112,7 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
             presenter.activateGoal(goal)
         }
         getTemplateAdapter().setOnItemClickListener { template, position ->
-            GoalTemplateDetailActivity.start(requireActivity(), template)
+            GoalTemplateDetailActivity.companion.start(requireActivity(), template)
         }
         refreshCurrentGroup()
     }
@@ -228,6 +228,6 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
         ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip)
         // The goal is marked activated before it is handed to the presenter to add.
         goal.setIsActivated(true)
-        presenter.addGoal(goal)
+        presenter.activateGoal(goal)
     }
 }

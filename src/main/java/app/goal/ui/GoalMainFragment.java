@@ -945,7 +945,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
         View view;
         Intrinsics.checkNotNullParameter(themeStyles, "themeStyles");
         if (!(titleBar == null || (view = titleBar) == null)) {
-            view.setBackgroundColor(ThemeAttrs.resolveThemeValue(getActivity(), R.attr.goalMainTitleBarColor).data);
+            view.setBackgroundColor(ThemeAttrs.resolveAttribute(getActivity(), R.attr.goalMainTitleBarColor).data);
         }
         return false;
     }

@@ -81,7 +81,7 @@ public final class GoalPunchingFragment extends BaseToolbarFragment implements I
         super.onDestroyView();
         // Pairs with the registration in registerAndRefresh; without it the bus keeps a reference
         // and keeps calling handlers on a fragment whose views are gone.
-        ResourceExtKt.unregisterEventBus((Object) this);
+        ResourceExtKt.unregisterEventBus(this);
         this.presenter.release();
     }
 

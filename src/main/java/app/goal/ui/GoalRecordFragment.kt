@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.activity.ActivityStack
 import app.dialog3.CustomAlertDialog
-import app.dimen.pxToDp
+import app.ext.CommonExtKt.pxToDp
 import app.goal.GoalDayHolder
 import app.goal.GoalToggle
 import app.goal.presenter.GoalDataSourceWrapper
@@ -214,8 +214,8 @@ class GoalRecordFragment : BaseToolbarFragment(),
         return R.layout.fragment_goal_record_layout
     }
 
-    override fun bindViews(view: View, savedInstanceState: Bundle?) {
-        super.bindViews(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         tvDate = requireViewInContent(R.id.tv_date)
         datePager = requireViewInContent(R.id.date_pager)
         tvFirstGoalDate = requireViewInContent(R.id.tv_first_goal_date)
@@ -234,7 +234,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
     override fun initContent(savedInstanceState: Bundle?) {
         titleText = ""
         showRightIcon(R.drawable.punch_nav_more)
-        titleRightText = ""
+        setTitleRightText("")
         titleBarRightTv?.hide()
         // The width left after pxToDp(12) on each side is split into seven columns.
         val widthRange = (resources.displayMetrics.widthPixels - pxToDp(12) * 2) / 7
@@ -242,7 +242,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
             GoalPunchPagerAdapter(requireActivity(), widthRange.toInt(),
                 onMonthCreated = { year, month, days, useCache ->
                     tvDate.text = "${year}年${month}月"
-                    if (!useCache) goalPresenter.loadMonthDays(goalId, year, month, days)
+                    if (!useCache) goalPresenter.loadMonthGoalDays(goalId, year, month, days)
                 })
         dateAdapter.dayClickListener = { goalDay ->
             val isFromGoalDetail =
@@ -253,7 +253,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
                 EventBusHelper.post(GoalDayHolder(goalDay))
                 activity?.finish()
             } else {
-                GoalDayDetailActivity.startWithGoalDay(requireActivity(), goalDay)
+                GoalDayDetailActivity.companion.startWithGoalDay(requireActivity(), goalDay)
                 activity?.finish()
             }
         }
@@ -341,7 +341,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
             0 -> {
                 val goal = goal ?: return
                 // The goal's collected flag is flipped in place before it is saved.
-                goal.isCollected = !goal.isCollected
+                goal.setIsCollected(!goal.isCollected())
                 goalPresenter.updateGoal(goal)
             }
             1 -> CustomAlertDialog.newBuilder(requireActivity())

@@ -51,8 +51,8 @@ class GoalSearchFragment : BaseToolbarFragment(),
     private val presenter = GoalPresenter(this, GoalDataSourceWrapper(GoalRepository()))
 
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_goal_search_layout
+    override fun getLayoutId(): Int =
+        R.layout.fragment_goal_search_layout
 
     /**
      * Only the search action is consumed; returning false lets other IME actions keep their
@@ -89,7 +89,7 @@ class GoalSearchFragment : BaseToolbarFragment(),
 
         tv_cancel.setOnClickListener { v: View -> this.onCancelClick(v) }
 
-        adapter.goalClickListener = { goal, position -> presenter.moveGoalToCategory(goal, position) }
+        adapter.setGoalClickListener { goal, position -> presenter.moveGoalToCategory(goal, position) }
         // Checking sets punchState 1 and stamps the current time; unchecking resets both to 0
         // before the day is saved.
         adapter.setStateChangeListener { goalDay, checked, _ ->
@@ -156,13 +156,13 @@ class GoalSearchFragment : BaseToolbarFragment(),
         )
         // The keyword is assigned before the items are replaced, so any binding the replacement
         // triggers sees the new keyword.
-        adapter.keyword = et_input.text.toString()
-        adapter.replaceItems(goals)
+        adapter.setKeyword(et_input.text.toString())
+        adapter.setItems(goals)
     }
 
     fun updateEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            adapter.items.clear()
+            adapter.setItems(emptyList())
         }
     }
 

@@ -313,9 +313,9 @@ public final class GoalShareFragment extends BaseToolbarFragment {
      * lookup is checked non-null.
      */
     @Override
-    public void bindViews(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.bindViews(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         View findViewByIdNoNull = findViewByIdNoNull(R.id.iv_bg);
         Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull, "findViewByIdNoNull(...)");
         this.ivBg = (ImageView) findViewByIdNoNull;

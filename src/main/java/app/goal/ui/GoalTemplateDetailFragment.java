@@ -97,7 +97,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             Intrinsics.throwUninitializedPropertyAccessException("goal_icon");
             imageView = null;
         }
-        imageView.setImageResource(GoalResources.Companion.getIconDrawable(template0.getIcon()));
+        imageView.setImageResource(GoalResources.INSTANCE.getIconDrawable(template0.getIcon()));
         TextView textView = this.tvGoalName;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tv_goal_name");

@@ -53,8 +53,8 @@ public final class GoalTimeSelectFragment extends BaseToolbarFragment {
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        setTitleRes(R.string.goal_time_title);
-        setRightText(R.string.ok);
+        setTitleTextRes(R.string.goal_time_title);
+        setTitleRightTextRes(R.string.ok);
         FragmentActivity fragmentActivity = requireActivity();
         // Only modes 3 (weekly) and 5 (monthly) need an extra day choice, so only they open a
         // picker.

@@ -24,6 +24,6 @@ class GuideAllGoalsFragment : GoalListAllPageFragment() {
         page_recycler = findViewByIdNoNull(R.id.page_recycler) as RecyclerView
     }
 
-    protected override val layoutId: Int
-        get() = R.layout.fragment_goal_list_all_for_guide
+    override fun getLayoutId(): Int =
+        R.layout.fragment_goal_list_all_for_guide
 }

@@ -18,9 +18,9 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
 
 class CalendarTodayWidgetPreviewAdapter(
     itemList: List<DayItem> = emptyList()
-) : CalendarTodayRemoteViewsService.RemoteViewsArrangementAdapter(itemList) {
+) : CalendarTodayRemoteViewsService.ItemAdapter(itemList) {
 
-    private var theme: CheckItemTheme = CheckItemTheme.lightCheckItemTheme
+    private var theme: CheckItemTheme = CheckItemTheme.getLightCheckItemTheme()
 
     fun setTheme(value: CheckItemTheme) {
         // Skips the redraw when the same theme is set again, since notifyDataSetChanged rebinds

@@ -14,7 +14,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal
 import cn.cynevik.assistant.android.goals.entity.GoalDay
 import com.kyleduo.switchbutton.SwitchButton
 
-class GoalConfigAdapter(itemList: List<Item>) : RecyclerView.Adapter<BaseViewHolder>() {
+class GoalConfigAdapter(itemList: List<Item>) : RecyclerView.Adapter<GoalConfigAdapter.BaseViewHolder>() {
 
     private val items: MutableList<Item>
     private var switchListener: OnSwitchCheckedListener? = null
@@ -142,7 +142,7 @@ class GoalConfigAdapter(itemList: List<Item>) : RecyclerView.Adapter<BaseViewHol
 
         holder.ivBackground.setColorFilter(goal.color)
         // An inactive goal shows the inactive label instead of a punch state.
-        if (!goal.isActivated) {
+        if (!goal.isActivated()) {
             holder.tvInactive.visibility = View.VISIBLE
             holder.ivPunchState.visibility = View.GONE
         } else {

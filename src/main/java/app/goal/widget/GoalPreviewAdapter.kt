@@ -30,7 +30,7 @@ class GoalPreviewAdapter(private val context: Context) : GoalListAdapter() {
     private fun bindPunchState(holder: PreviewRowHolder, day: GoalDay) {
         // Both visibilities are set on every bind because rows are reused. Inactive goals show the
         // not-active label instead of a punch icon.
-        if (!day.goal.isActivated) {
+        if (!day.goal.isActivated()) {
             holder.notActive.visibility = View.VISIBLE
             holder.punchState.visibility = View.GONE
             return

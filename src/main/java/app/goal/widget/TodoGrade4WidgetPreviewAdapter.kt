@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.main.widget.service.TodoGrade4RemoteViewsService
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
-import style.WidgetTheme
+import app.widget.style.WidgetTheme
 import app.util.DateUtils
 
 /**
@@ -28,7 +28,7 @@ class TodoGrade4WidgetPreviewAdapter(
     }
 
     private var palette: WidgetTheme =
-        WidgetTheme.todoGrade4Theme
+        WidgetTheme.getTodoGrade4Theme()
 
     fun setPalette(value: WidgetTheme) {
         if (value == palette) return

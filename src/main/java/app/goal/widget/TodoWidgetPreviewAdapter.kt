@@ -17,7 +17,7 @@ import cn.cynevik.assistant.android.main.widget.service.TodoRemoteViewsService
 class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsService.ItemAdapter() {
 
     private var itemAlpha: Float = 1f
-    private var theme: TodoWidgetTheme = TodoWidgetTheme.lightTodoWidgetTheme
+    private var theme: TodoWidgetTheme = TodoWidgetTheme.getLightTodoWidgetTheme()
     var showBackground: Boolean = true
         set(value) {
             // Unchanged values return early to avoid a needless rebind of every row.
@@ -88,7 +88,7 @@ class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsSe
             holder.timeText.text = ""
         }
         if (showBackground) {
-            val levelRes = WidgetSettings.todoSetting.getLevelResource(data)
+            val levelRes = WidgetSettings.getTodoSetting().getLevelResource(data)
             holder.levelView.setBackgroundResource(levelRes)
         } else {
             // Replaces the level drawable so a recycled row does not keep an earlier item's

@@ -124,7 +124,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
         }
         // Only an activated goal that has a day gets swiping, the checkbox, the fail icon and the
         // record card. Every other goal shows the activate button and has swiping turned off.
-        if (goal.isActivated && goalDay != null) {
+        if (goal.isActivated() && goalDay != null) {
             flBtn.hide()
             shakeRoot.setLongClickListener { notifyLongPress(this, holder) }
             val lp = shakeRoot.layoutParams as CoordinatorLayout.LayoutParams
@@ -299,7 +299,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
                 // The remark view is hidden when the remark is empty, so it is left out of the
                 // shared elements and only visible views are paired for the transition.
                 if (goal.remark.isNullOrEmpty()) {
-                    GoalDayDetailTransitionActivity.start(
+                    GoalDayDetailTransitionActivity.launch(
                         shakeRoot.context as Activity,
                         goal,
                         day,
@@ -308,7 +308,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
                         itemIcon
                     )
                 } else {
-                    GoalDayDetailTransitionActivity.start(
+                    GoalDayDetailTransitionActivity.launch(
                         shakeRoot.context as Activity,
                         goal,
                         day,
@@ -367,7 +367,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
                     // The record screen opens only after the card has settled back. If the card's
                     // layout params or behavior are of another type, nothing opens.
                     behavior.settle {
-                        GoalRecordActivity.start(llDetail.context, goalDay.goalId.toLong())
+                        GoalRecordActivity.companion.start(llDetail.context, goalDay.goalId.toLong())
                     }
                 }
             }

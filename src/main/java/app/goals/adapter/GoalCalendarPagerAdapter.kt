@@ -32,7 +32,7 @@ class GoalCalendarPagerAdapter(private val context: Context) : PagerAdapter() {
      * centerPosition + 2 is two months later.
      */
     private fun monthAt(position: Int): CalendarDate =
-        currentMonth.copy().modifyMonth(position - centerPosition)!!
+        currentMonth.copy().addMonths(position - centerPosition)!!
 
     fun getDayAt(position: Int): GoalGroup? {
         val month = monthAt(position)
@@ -96,7 +96,7 @@ class GoalCalendarPagerAdapter(private val context: Context) : PagerAdapter() {
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
         // Rebases both on the shown page so monthAt offsets stay relative to it.
-        currentMonth = currentMonth.modifyMonth(position - centerPosition)
+        currentMonth = currentMonth.addMonths(position - centerPosition)
         centerPosition = position
         monthSelectedListener?.invoke(pageViews[position]?.goalMonth)
     }

@@ -65,18 +65,18 @@ class GoalCardAdapter(
         // Read once at bind time and captured by the swipe handlers below, so they act on this day
         // even if the row moves later.
         val goalDay = goalDays[holder.adapterPosition]
-        ghost.normalColor = goalDay.goal.color
-        ghost.shadowColor = goalDay.goal.shadowColor
+        ghost.setNormalColor(goalDay.goal.color)
+        ghost.setShadowColor(goalDay.goal.shadowColor)
         ghost.setTouchEnabled(false)
-        ghost.longClickListener = {
+        ghost.setLongClickListener {
             longClickCallback?.invoke(holder)
         }
         ghost.attachRecyclerView(recyclerView)
         val itemBehavior = (ghost.layoutParams as CoordinatorLayout.LayoutParams).behavior as CardItemBehavior
         // Swiping to fail is only possible while punching is enabled.
-        itemBehavior.swipeEnabled = punchEnabled
+        itemBehavior.setSwipeEnabled(punchEnabled)
         // A swipe past the threshold marks the day as failed
-        itemBehavior.listeners.add {
+        itemBehavior.getListeners().add {
             val incompleteImage = holder.itemView.findViewById<LottieAnimationView>(R.id.iv_incomplete)
             // Fails only when the incomplete animation is nearly full and the day is not already
             // failed. The isStateFail check keeps this and onSettled from both recording the same
@@ -93,7 +93,7 @@ class GoalCardAdapter(
 
             }
         }
-        itemBehavior.onSettled = {
+        itemBehavior.setOnSettled {
             val incompleteImage = holder.itemView.findViewById<LottieAnimationView>(R.id.iv_incomplete)
             if (!goalDay.isStateFail && incompleteImage.progress > 0.95f) {
                 SoundPlayer.getInstance().playPunchFail()
@@ -129,11 +129,11 @@ class GoalCardAdapter(
             // tv_remark is hidden when the remark is empty, so its shared element is only passed
             // when there is a remark.
             if (goal.remark.isNullOrEmpty()) {
-                GoalDayDetailTransitionActivity.start(
+                GoalDayDetailTransitionActivity.launch(
                     ghost.context as Activity, goal, goalDay, p1, p2, p3
                 )
             } else {
-                GoalDayDetailTransitionActivity.start(
+                GoalDayDetailTransitionActivity.launch(
                     ghost.context as Activity,
                     goal,
                     goalDay,
@@ -186,7 +186,6 @@ class GoalCardAdapter(
         }
         holder.itemView.findViewById<View>(R.id.ll_detail).run {
             applyCardBackground(
-                this,
                 getColorCompat(R.color.goal_detail_card_color),
                 getColorCompat(R.color.goal_detail_card_color_shadow), false
             )
@@ -200,7 +199,7 @@ class GoalCardAdapter(
                     cardBehavior.settle {
                         val position = holder.bindingAdapterPosition
                         if (position < 0 || position >= goalDays.size) return@settle
-                        GoalRecordActivity.start(context, goalDays[position].goalId)
+                        GoalRecordActivity.companion.start(context, goalDays[position].goalId)
                     }
                 }
             }
@@ -222,7 +221,6 @@ class GoalCardAdapter(
         }
         holder.itemView.findViewById<View>(R.id.menu_left).run {
             applyCardBackground(
-                this,
                 getColorCompat(R.color.goal_delete_card_bg_color),
                 getColorCompat(
                     R.color.goal_delete_card_bg_color_shadow
@@ -231,7 +229,7 @@ class GoalCardAdapter(
             val leftBehavior = (layoutParams as CoordinatorLayout.LayoutParams).behavior as LeftItemBehavior
             // A failed day keeps the incomplete animation full. Otherwise progress follows the
             // menu offset, and values outside 0..1 are ignored.
-            leftBehavior.offsetListener = { offset ->
+            leftBehavior.setOffsetListener { offset ->
                 if (holder.adapterPosition >= 0)
                     if (goalDays[holder.adapterPosition].isStateFail) {
                         holder.itemView.findViewById<LottieAnimationView>(R.id.iv_incomplete).progress =

@@ -97,6 +97,6 @@ public final class GoalDayAdapter extends MultiTypeAdapter {
     }
 
     private static final void onItemClicked(GoalDayAdapter adapter, GoalDay it, View v) {
-        GoalDayDetailActivity.Companion.start(adapter.context, it);
+        GoalDayDetailActivity.companion.startWithGoalDay(adapter.context, it);
     }
 }

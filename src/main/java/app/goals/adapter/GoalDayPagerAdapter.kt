@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import app.calendar2.CalendarDate
-import app.calendarutil.CalendarUtils
-import app.calendarutil.LunarCalendar
+import app.util.CalendarUtils
+import lunar.LunarCalendar
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.goals.entity.GoalDay
 import java.util.Calendar
@@ -46,7 +46,7 @@ class GoalDayPagerAdapter(
     private fun posDateTime(pos: Int): CalendarDate {
         // The offset in days is pos - startPosition. With startPosition 1073741823 and pos
         // 1073741825, the page is currentDate plus 2 days.
-        return currentDate.modifyDay2(currentDate.day + pos - startPosition)
+        return currentDate.addDays(currentDate.day + pos - startPosition)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -68,7 +68,7 @@ class GoalDayPagerAdapter(
     fun setGoalDays(pos: Int, goalDays: List<GoalDay>) {
         val recyclerView = recyclerViews[pos]
         recyclerView?.let {
-            val adapter = it.adapter as GoalDayItemAdapter
+            val adapter = it.adapter as GoalDayAdapter
             adapter.replaceDays(goalDays)
         }
         val pageView = pageViews[pos]
@@ -110,13 +110,13 @@ class GoalDayPagerAdapter(
         val tvDateInfo = pageView.findViewById<TextView>(R.id.tv_date_info)
         // Calendar months are 0-based and CalendarDate months are 1-based.
         calendar.set(date.year, date.month - 1, date.day)
-        val info = lunarCalendar.getLunarDescription(date.year, date.month, date.day) +
-                " " + CalendarUtils.getWeekName(calendar.timeInMillis)
+        val info = lunarCalendar.getLunarDate(date.year, date.month, date.day) +
+                " " + CalendarUtils.getWeekText(calendar.timeInMillis)
         tvDateInfo.text = info
         val recyclerView = pageView.findViewById<RecyclerView>(R.id.recycler)
 
         // The list starts empty and is filled later through setGoalDays.
-        val adapter = GoalDayItemAdapter(context, ArrayList())
+        val adapter = GoalDayAdapter(context, ArrayList())
         adapter.setOnDayClick(onDayClickListener)
 
         recyclerView.adapter = adapter
@@ -137,7 +137,7 @@ class GoalDayPagerAdapter(
         // Re-anchor currentDate to the shown page and move startPosition with it, so
         // posDateTime(position) keeps giving the same date for every position.
         val diff = position - startPosition
-        currentDate = currentDate.modifyDay2(currentDate.day + diff)
+        currentDate = currentDate.addDays(currentDate.day + diff)
         startPosition = position
     }
 

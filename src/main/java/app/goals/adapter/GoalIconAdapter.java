@@ -58,7 +58,7 @@ public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, B
 
     public GoalIconAdapter(List<GoalItem> data) {
         super(data);
-        GoalItem.Companion companion = GoalItem.CONSTANTS;
+        GoalItem.Constants companion = GoalItem.CONSTANTS;
         addItemType(companion.getNormalState(), R.layout.adapter_goal_icon_item);
         addItemType(companion.getCustomState(), R.layout.adapter_goal_icon_item);
     }
@@ -105,7 +105,7 @@ public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, B
         int lp = adapter.selectedPosition;
         adapter.selectedPosition = helper.getAdapterPosition();
         adapter.notifyItemChanged(lp, adapter.getData().get(lp));
-        (adapter.getData().get(adapter.selectedPosition)).onSelected();
+        (adapter.getData().get(adapter.selectedPosition)).refreshCategory();
         adapter.notifyItemChanged(adapter.selectedPosition);
         Function1<? super GoalItem, Unit> listener = adapter.onIconSelected;
         if (listener != null) {

@@ -82,9 +82,9 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         val dayOfMonth = calendar.dayOfMonth
 
         val goalDay = goal.getGoalDay(year, monthOfYear, dayOfMonth)
-        shakeRoot.normalColor = goal.color
-        shakeRoot.shadowColor = goal.shadowColor
-        shakeRoot.isTouchEnabled = false
+        shakeRoot.setNormalColor(goal.color)
+        shakeRoot.setShadowColor(goal.shadowColor)
+        shakeRoot.setTouchEnabled(false)
         shakeRoot.attachRecyclerView(recyclerView)
         shakeRoot.setOnClickListener {
             openGoalDayDetail(
@@ -106,16 +106,16 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         // Rows are recycled, so both branches set the visibility of checkbox, ivFail and
         // btnOperate and set swipeEnabled. Otherwise a row would keep state from the goal it
         // showed before.
-        if (goal.isActivated && goalDay != null) {
+        if (goal.isActivated() && goalDay != null) {
             btnOperate.hide()
             shakeRoot.setLongClickListener {
                 onLongPress(viewHolder)
             }
             val clp = shakeRoot.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = clp.behavior as CardItemBehavior
-            behavior.swipeEnabled = true
+            behavior.setSwipeEnabled(true)
             // punch state: -1 failed, 0 not punched, 1 punched
-            behavior.offsetCallbacks.add {
+            behavior.getListeners().add {
                 // The position is read when the event fires, not captured at bind time, so the row
                 // is looked up as it stands after moves.
                 val goal = goals[viewHolder.adapterPosition]
@@ -140,7 +140,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             }
             // The same check runs when the swipe settles, so the failure is still recorded if no
             // offset callback crossed 0.95.
-            behavior.onSettled = {
+            behavior.setOnSettled {
                 val goal = goals[viewHolder.adapterPosition]
                 val year = calendar.year
                 val monthOfYear = calendar.monthOfYear
@@ -207,7 +207,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             val leftItemBehavior = layoutParams.behavior as LeftItemBehavior
             // The left menu's offset drives the animation progress. Failed days stay at 1. Offsets
             // outside 0..1 are ignored, so progress never leaves that range.
-            leftItemBehavior.offsetListener = {
+            leftItemBehavior.setOffsetListener {
                 val goal = goals[viewHolder.adapterPosition]
                 val year = calendar.year
                 val monthOfYear = calendar.monthOfYear
@@ -229,7 +229,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             ivFail.hide()
             val layoutParams = shakeRoot.layoutParams as CoordinatorLayout.LayoutParams
             val cardItemBehavior = layoutParams.behavior as CardItemBehavior
-            cardItemBehavior.swipeEnabled = false
+            cardItemBehavior.setSwipeEnabled(false)
             btnOperate.setOnClickListener { onGoalActivated(goal, viewHolder, it) }
         }
     }
@@ -266,7 +266,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             tvRemark,
             getStringRes(R.string.goal_remark_transition)
         )
-        GoalDayDetailTransitionActivity.start(
+        GoalDayDetailTransitionActivity.launch(
             thisRun.context as Activity, goal,
             day, itemPair, namePair, iconPair, remarkPair
         )
@@ -293,7 +293,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             if (behavior is CardItemBehavior) {
                 // The card settles back before the record screen opens.
                 behavior.settle {
-                    GoalRecordActivity.start(
+                    GoalRecordActivity.companion.start(
                         thisRun.context, day.goalId
                     )
                 }

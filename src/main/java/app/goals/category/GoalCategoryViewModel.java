@@ -158,7 +158,7 @@ public final class GoalCategoryViewModel extends ViewModel implements CategoryMa
             // The lookup runs on the io scheduler and is observed on the main thread, because
             // LiveData.setValue must be called on the main thread.
             Observable<GoalCategory> subscribeOn = Observable.<GoalCategory>create((item) -> {
-                GoalCategory value2 = GoalCategoryViewModel.this.presenter.findCategoryById(value.getId().longValue());
+                GoalCategory value2 = GoalCategoryViewModel.this.presenter.findCategory(value.getId().longValue());
                 if (value2 != null) {
                     item.onNext(value2);
                 } else {

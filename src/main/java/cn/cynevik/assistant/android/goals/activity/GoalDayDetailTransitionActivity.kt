@@ -17,7 +17,7 @@ import cn.cynevik.assistant.android.goals.fragment.GoalDayDetailTransitionFragme
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.base.BaseActivity
 import app.prefs.AppSettings
-import res.ResHelper
+import app.view.util.ResourceExtKt as ResHelper
 import app.language.ThemeAttrs
 import ui.ActivityThemeHelper
 import app.file.util.RapidTapGuard
@@ -134,14 +134,14 @@ class GoalDayDetailTransitionActivity : BaseActivity(), Transition.TransitionLis
     }
 
     companion object GoalDayDetailLauncher {
-        fun launch(activity: Activity, goal: Goal, day: GoalDay?, vararg sharedViews: Pair<View, String>) {
+        fun launch(activity: Activity, goal: Goal, day: GoalDay?, vararg sharedViews: Pair<out View, String>) {
             // Taps within 800 ms of the last one are ignored.
             if (RapidTapGuard.isWithinInterval(800)) return
             val nowMs = System.currentTimeMillis()
             val originMs = day?.belong_time?.time ?: nowMs
             // A day later than now is clamped to now. With no day, the current time is used.
             val date = if (originMs > nowMs) nowMs else originMs
-            val options: Bundle? = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, *sharedViews).toBundle()
+            val options: Bundle? = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, *(sharedViews as Array<Pair<View, String>>)).toBundle()
             val mDuration: Long = 200
             activity.window.sharedElementEnterTransition.duration = mDuration
             activity.window.sharedElementExitTransition.duration = mDuration

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.goal.theme.BaseToolbarFragment
-import bus.postEvent
-import bus.registerEventBus
-import bus.unregisterEventBus
+import app.view.util.postEvent
+import app.view.util.registerEventBus
+import app.view.util.unregisterEventBus
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.goals.entity.Goal
 import cn.cynevik.assistant.android.goals.entity.GoalCategory
@@ -67,7 +67,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
      * Expects at least four groups in that order. A shorter list throws on goals[3]. Extra groups
      * are stored but not shown.
      */
-    override fun onGetAllGoalsCateFinish(goals: List<Pair<GoalCategory, List<Goal>>>) {
+    override fun onGoalsGrouped(goals: List<Pair<GoalCategory, List<Goal>>>) {
         goalGroups = goals
         // Skips binding when the view is gone, because the title and list fields are only assigned
         // in onViewCreated.
@@ -87,20 +87,20 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         sportAdapter = GoalPunchAdapter(sport_list.context, sport.second.toMutableList())
         // Sport goals always go through moveGoalToCategory, whatever their activation state. The
         // other three sections pin inactive goals instead.
-        sportAdapter.setGoalClickListener { goal, position ->
+        sportAdapter.goalClickListener = { goal, position ->
             pendingCategoryIndex = 0
             presenter.moveGoalToCategory(goal, position)
         }
-        sportAdapter.setPunchRequestCallback { goalDay, punch, callback ->
+        sportAdapter.punchRequestCallback = { goalDay, punch, callback ->
             goalDay.punchState = if (punch) 1 else 0
             goalDay.goalTime = if (punch) System.currentTimeMillis() else 0L
             presenter.updateGoalDay(goalDay)
         }
-        sportAdapter.setPunchCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        sportAdapter.punchCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
-        sportAdapter.setDayCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        sportAdapter.dayCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
         sport_list.adapter = sportAdapter
 
@@ -113,24 +113,24 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         (learn_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         learn_list.isNestedScrollingEnabled = false
         learnAdapter = GoalPunchAdapter(learn_list.context, learn.second.toMutableList())
-        learnAdapter.setGoalClickListener { goal, position ->
+        learnAdapter.goalClickListener = { goal, position ->
             pendingCategoryIndex = 1
-            if (goal.isActivated) {
+            if (goal.isActivated()) {
                 presenter.moveGoalToCategory(goal, position)
             } else {
                 presenter.pinGoal(goal, position)
             }
         }
-        learnAdapter.setPunchRequestCallback { goalDay, punch, callback ->
+        learnAdapter.punchRequestCallback = { goalDay, punch, callback ->
             goalDay.punchState = if (punch) 1 else 0
             goalDay.goalTime = if (punch) System.currentTimeMillis() else 0L
             presenter.updateGoalDay(goalDay)
         }
-        learnAdapter.setPunchCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        learnAdapter.punchCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
-        learnAdapter.setDayCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        learnAdapter.dayCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
         learn_list.adapter = learnAdapter
 
@@ -143,24 +143,24 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         (work_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         work_list.isNestedScrollingEnabled = false
         workAdapter = GoalPunchAdapter(work_list.context, work.second.toMutableList())
-        workAdapter.setGoalClickListener { goal, position ->
+        workAdapter.goalClickListener = { goal, position ->
             pendingCategoryIndex = 2
-            if (goal.isActivated) {
+            if (goal.isActivated()) {
                 presenter.moveGoalToCategory(goal, position)
             } else {
                 presenter.pinGoal(goal, position)
             }
         }
-        workAdapter.setPunchRequestCallback { goalDay, punch, callback ->
+        workAdapter.punchRequestCallback = { goalDay, punch, callback ->
             goalDay.punchState = if (punch) 1 else 0
             goalDay.goalTime = if (punch) System.currentTimeMillis() else 0L
             presenter.updateGoalDay(goalDay)
         }
-        workAdapter.setPunchCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        workAdapter.punchCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
-        workAdapter.setDayCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        workAdapter.dayCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
         work_list.adapter = workAdapter
 
@@ -173,24 +173,24 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
         (daily_list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         daily_list.isNestedScrollingEnabled = false
         dailyAdapter = GoalPunchAdapter(daily_list.context, daily.second.toMutableList())
-        dailyAdapter.setGoalClickListener { goal, position ->
+        dailyAdapter.goalClickListener = { goal, position ->
             pendingCategoryIndex = 3
-            if (goal.isActivated) {
+            if (goal.isActivated()) {
                 presenter.moveGoalToCategory(goal, position)
             } else {
                 presenter.pinGoal(goal, position)
             }
         }
-        dailyAdapter.setPunchRequestCallback { goalDay, punch, callback ->
+        dailyAdapter.punchRequestCallback = { goalDay, punch, callback ->
             goalDay.punchState = if (punch) 1 else 0
             goalDay.goalTime = if (punch) System.currentTimeMillis() else 0L
             presenter.updateGoalDay(goalDay)
         }
-        dailyAdapter.setPunchCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        dailyAdapter.punchCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
-        dailyAdapter.setDayCallback { goalDay, position ->
-            presenter.changeGoalDay(goalDay, position)
+        dailyAdapter.dayCallback = { goalDay, position ->
+            presenter.updateGoalDay(goalDay, position)
         }
         daily_list.adapter = dailyAdapter
     }
@@ -215,7 +215,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
     }
 
     override fun onDayChanged(goalDay: GoalDay, position: Int) {
-        postEvent(GoalDayOffset(goalDay))
+        postEvent(GoalDayOffset(goalDay, 0L))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -259,7 +259,7 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
                 if (adapter != null) {
                     // Writes at the index found in goalGroups, which relies on the adapter's copy
                     // keeping the same order.
-                    adapter.goals[position] = event.goal
+                    (adapter.goals as MutableList<Goal>)[position] = event.goal
                     adapter.notifyItemChanged(position)
                 }
             }
@@ -276,8 +276,8 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
     /**
      * 如果有更新 就调用一次刷新
      */
-    override fun onVisibleChanged(visible: Boolean) {
-        super.onVisibleChanged(visible)
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
         if (needsRefresh && !visible) {
             // Reloads 300 ms after the change through the view's handler. Nothing is posted if the
             // view is already gone.

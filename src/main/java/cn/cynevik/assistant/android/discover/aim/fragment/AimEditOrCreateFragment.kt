@@ -394,8 +394,8 @@ class AimEditOrCreateFragment : BaseToolbarFragment(), AimInsertView, AimUpdateV
         unregisterEventBus(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_aim_edit_or_create_layout2
+    override fun getLayoutId(): Int =
+        R.layout.fragment_aim_edit_or_create_layout2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

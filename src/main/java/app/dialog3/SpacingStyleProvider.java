@@ -2,11 +2,11 @@ package app.dialog3;
 
 import android.content.Context;
 
-import mn.b_2;
-import mn.c_2;
-import mn.d_2;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
-public class SpacingStyleProvider extends d_2 {
+public class SpacingStyleProvider extends Y_DividerItemDecoration {
 
     private final int period;
     private final int width;
@@ -24,14 +24,14 @@ public class SpacingStyleProvider extends d_2 {
      * must be nonzero, or the modulo throws ArithmeticException.
      */
     @Override
-    public b_2 j(int position) {
+    public Y_Divider getDivider(int position) {
         if ((position + 1) % period == 0) { // last item in each period skips the extra side line
-            return new c_2()
-                    .b(true, width, spacing, 0, 0).a();
+            return new Y_DividerBuilder()
+                    .setBottomSideLine(true, width, spacing, 0, 0).create();
         } else {
-            return new c_2()
-                    .c(true, width, spacing, 0, 0)
-                    .b(true, width, spacing, 0, 0).a();
+            return new Y_DividerBuilder()
+                    .setRightSideLine(true, width, spacing, 0, 0)
+                    .setBottomSideLine(true, width, spacing, 0, 0).create();
         }
     }
 }

@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.api.gson;
 import android.text.TextUtils;
 
 import app.base2.ApiResult;
-import entity.FestivalEntity;
+import festival.FestivalEntity;
 
 import java.util.Date;
 import java.util.List;
@@ -37,10 +37,10 @@ public class FestivalEvents extends ApiResult {
         public FestivalEntity toEntity() {
             final FestivalEntity entity = new FestivalEntity();
             // 当前时间，单位秒
-            entity.setTimestamp(new Date().getTime() / 1000);
+            entity.setCreateTime(new Date().getTime() / 1000);
             entity.setYear(year);
-            entity.setFestivalDay(festival_day);
-            entity.setFestivalName(festival_name);
+            entity.setFDay(festival_day);
+            entity.setFName(festival_name);
             // A null or empty list leaves the entity field unset rather than storing an empty
             // string; a list [101, 102] is stored as "101,102".
             if (holiday != null && !holiday.isEmpty()) {

@@ -86,26 +86,26 @@ public class MsgSystemListResult extends ApiResult {
          * earlier fields have already been overwritten.
          */
         public void fromEntity(RecordEntity entity) {
-            setMsg_id(entity.getMsgId());
-            setUser_id(entity.getUserId());
-            setTitle(entity.getTitle());
-            setContent(entity.getContent());
-            setType(entity.getMsgType());
-            setAvatar(entity.getAvatar());
-            setAction(entity.getAction());
-            setTarget_id(entity.getTargetId());
-            setTarget_type(entity.getTargetType());
-            setIs_read(entity.isRead() ? 1 : 0);
-            setSender_name(entity.getSenderName());
-            setSender_id(entity.getSenderId());
-            setSender_type(entity.getSenderType());
-            setModify_id(entity.getModifyId());
-            setModify_on(entity.getModifyOn().getTime());
-            setCreated_on(entity.getCreatedOn().getTime());
-            setUpdated_on(entity.getUpdatedOn().getTime());
-            setDeleted_on(entity.getDeletedOn().getTime());
-            setExpired_on(entity.getExpiredOn().getTime());
-            setIs_deleted(entity.isDeleted() ? 1 : 0);
+            setMsg_id(entity.getRank());
+            setUser_id(entity.getType());
+            setTitle(entity.getKey());
+            setContent(entity.getTitle());
+            setType(entity.getCount());
+            setAvatar(entity.getRemark());
+            setAction(entity.getPriority());
+            setTarget_id(entity.getSummary());
+            setTarget_type(entity.getLevel());
+            setIs_read(entity.isStarred() ? 1 : 0);
+            setSender_name(entity.getAlias());
+            setSender_id(entity.getSortOrder());
+            setSender_type(entity.getDepth());
+            setModify_id(entity.getTimestamp());
+            setModify_on(entity.getCreatedDate().getTime());
+            setCreated_on(entity.getExpireDate().getTime());
+            setUpdated_on(entity.getLastUsed().getTime());
+            setDeleted_on(entity.getModifiedDate().getTime());
+            setExpired_on(entity.getDeletedDate().getTime());
+            setIs_deleted(entity.isVisible() ? 1 : 0);
         }
 
         /**
@@ -121,7 +121,7 @@ public class MsgSystemListResult extends ApiResult {
             entity.setTitle(content);
             entity.setCount(type);
             entity.setRemark(avatar);
-            entity.setPriority(action);
+            entity.setPriorityValue(action);
             entity.setSummary(target_id);
             entity.setLevel(target_type);
             entity.setStarred(is_read == 1);

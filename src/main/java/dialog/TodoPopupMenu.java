@@ -144,9 +144,9 @@ public final class TodoPopupMenu extends PopupWindow {
                 // entries. A null list or a null entry hides the icon.
                 List<Integer> icons = menu.getIcons();
                 if ((icons != null ? icons.get(position) : null) == null) {
-                    TextViewExtKt.gone(iconView);
+                    TextViewExtKt.hide(iconView);
                 } else {
-                    TextViewExtKt.visible(iconView);
+                    TextViewExtKt.show(iconView);
                     List<Integer> iconList = menu.getIcons();
                     iconView.setImageResource(((Number) iconList.get(position)).intValue());
                 }

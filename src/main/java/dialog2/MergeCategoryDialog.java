@@ -203,7 +203,7 @@ public final class MergeCategoryDialog extends CyneVikBaseDialog {
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return 1;
         }
 
@@ -283,7 +283,7 @@ public final class MergeCategoryDialog extends CyneVikBaseDialog {
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return this.categories.size();
         }
 

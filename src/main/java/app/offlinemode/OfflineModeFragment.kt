@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.documentfile.provider.DocumentFile
+import app.documents.TreeDocument
 import app.backup.BackupExporter
 import app.dialog3.CustomAlertDialog
 import app.loading.LoadingDialog
@@ -104,12 +104,12 @@ class OfflineModeFragment : BaseFragment() {
     }
 
     private fun exportToDirectory(context: Context, exportDirUri: Uri, emitter: SingleEmitter<Boolean>) {
-        val treeDoc = DocumentFile.fromTreeUri(context, exportDirUri)
+        val treeDoc = TreeDocument.fromTreeUri(context, exportDirUri)
         if (treeDoc == null) {
             emitter.onError(Exception("无法访问导出目录"))
             return
         }
-        val fileDoc = treeDoc.createFile("application/zip", createExportFileName())
+        val fileDoc = treeDoc.createChild("application/zip", createExportFileName())
         if (fileDoc == null) {
             emitter.onError(Exception("文件创建失败"))
             return
@@ -121,7 +121,7 @@ class OfflineModeFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent) {
             val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
             if (id == downloadId && (context == null || isDownloadFinished(context, id))) {
-                TimeEvent.FACTORY.create(id)
+                TimeEvent.FACTORY.post(id)
                 context?.unregisterReceiver(this)
             }
         }

@@ -562,10 +562,6 @@ public class AppSettings extends SharedPrefsStore {
         return isReminderEnabled();
     }
 
-    public boolean isShowSubs() {
-        return isSubscriptionEnabled();
-    }
-
     public boolean isShowGoals() {
         return isGoalEnabled();
     }

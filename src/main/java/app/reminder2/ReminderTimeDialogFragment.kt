@@ -383,12 +383,12 @@ class ReminderTimeDialogFragment : DialogFragment() {
             val isBefore = wheelOffset.currentItem < 1
             val number = wheelGroupUnit.adapter.getItem(wheelGroupUnit.currentItem) as Int
             val duration = when (wheelUnit.currentItem) {
-                0 -> IsoDuration(negative = isBefore, minutes = number)
-                1 -> IsoDuration(negative = isBefore, hours = number)
-                2 -> IsoDuration(negative = isBefore, days = number)
-                3 -> IsoDuration(negative = isBefore, weeks = number)
-                4 -> IsoDuration(negative = isBefore, months = number)
-                else -> IsoDuration(negative = isBefore, minutes = number)
+                0 -> IsoDuration(isBefore, 0, 0, 0, 0, 0, number, 0)
+                1 -> IsoDuration(isBefore, 0, 0, 0, 0, number, 0, 0)
+                2 -> IsoDuration(isBefore, 0, 0, 0, number, 0, 0, 0)
+                3 -> IsoDuration(isBefore, 0, 0, number, 0, 0, 0, 0)
+                4 -> IsoDuration(isBefore, 0, number, 0, 0, 0, 0, 0)
+                else -> IsoDuration(isBefore, 0, 0, 0, 0, 0, number, 0)
             }
 
             val reminder = EventReminder()

@@ -174,11 +174,11 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     private int countReminders(long start, long end) {
-        return active && switches.isReminderEnabled() ? (int) reminderRepository.countBetween(start, end).blockingGet() : 0;
+        return active && switches.isReminderEnabled() ? (int) (long) reminderRepository.countBetween(start, end).blockingGet() : 0;
     }
 
     private int countSchedules(long start, long end) {
-        return active && switches.isScheduleEnabled() ? (int) scheduleRepository.countSchedulesRx(UserSession.getUserIdInt(), start, end).blockingGet() : 0;
+        return active && switches.isScheduleEnabled() ? (int) (long) scheduleRepository.countSchedulesRx(UserSession.getUserIdInt(), start, end).blockingGet() : 0;
     }
 
     /**

@@ -392,7 +392,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
     @Override
     public void onPlansLoaded(List<? extends DayItem> data, long today) {
         Intrinsics.checkNotNullParameter(data, "data");
-        this.schedules.setValue(data);
+        this.schedules.setValue((List<DayItem>) data);
     }
 
     @Override
@@ -456,13 +456,13 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
     @Override
     public void onRecordsLoaded(List<? extends AgendaSource> data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        reminders.setValue(data);
+        reminders.setValue((List<AgendaSource>) data);
     }
 
     @Override
     public void onDevicesLoaded(List<? extends ContentItem> data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        plans.setValue(data);
+        plans.setValue((List<ContentItem>) data);
     }
 
     public static final class Companion {

@@ -38,7 +38,7 @@ import io.reactivex.Single;
 import org.json.JSONObject;
 
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Process-wide WebSocket listener that owns one connection, hands incoming messages to the sync
@@ -142,7 +142,7 @@ public class SocketManager extends WebSocketListener {
             int command = jsonObject.optInt("command");
 
             if (command == 40001) {
-                EventBusHelper.postEvent(new LogoutEvent());
+                LogoutEvent.post();
                 return;
             }
 

@@ -17,7 +17,7 @@ final class AttachmentSizeFilter extends Lambda<Boolean> implements Function1<Go
 
     @Override
     public final Boolean invoke(GoalAttachment it) {
-        return StorageQuotaChecker.canAddCloudBytes(it.getFile_size()) && StorageQuotaChecker.hasCloudSpace(it.getFile_size());
+        return StorageQuotaChecker.canAddCloudBytes(it.getFile_size()) && StorageQuotaChecker.hasServerSpace(it.getFile_size());
     }
 
     AttachmentSizeFilter() {

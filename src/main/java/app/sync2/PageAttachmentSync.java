@@ -387,7 +387,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                 .filter(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
                 .filter(pageAttachment -> StorageQuotaChecker.canAddCloudBytes(pageAttachment.getFileSize())
-                        && StorageQuotaChecker.hasCloudSpace(pageAttachment.getFileSize()))
+                        && StorageQuotaChecker.hasServerSpace(pageAttachment.getFileSize()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(pageAttachment -> {

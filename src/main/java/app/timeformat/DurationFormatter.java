@@ -42,7 +42,7 @@ public final class DurationFormatter {
         int monthDiff = month - startMonth;
         String string;
         if (yearDiff != 0 && monthDiff != 0) {
-            string = ResourceExtKt.getFormattedStringWithTwoArgs(R.string.discover_aim_emoji_year_month, String.valueOf(yearDiff), String.valueOf(monthDiff));
+            string = ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_year_month, String.valueOf(yearDiff), String.valueOf(monthDiff));
         } else if (yearDiff != 0) {
             string = ResourceExtKt.getFormattedString(R.string.discover_aim_emoji_year, String.valueOf(yearDiff));
         } else if (monthDiff != 0) {

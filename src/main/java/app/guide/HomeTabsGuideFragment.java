@@ -144,7 +144,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
         itemsData.observe(owner, value -> {
             List list = (List) value;
             if (list != null) {
-                TabView.updateTabs(tabPreview, TabMappingKt.mapTabs(list, mViewModel.getItems()), false, true, 2, null);
+                tabPreview.updateTabs(TabMappingKt.mapTabs(list, mViewModel.getItems()), false, true);
                 updateTabHint(list.size());
             }
         });

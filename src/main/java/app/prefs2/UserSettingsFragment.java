@@ -359,7 +359,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     @Override
-    public Fragment getPermissionFragment() {
+    public Fragment getHostFragment() {
         return this;
     }
 
@@ -1163,7 +1163,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                             });
                         }
                     }
-                }).upload();
+                }).start();
             }
         }
         // Forwarded for every result, even when the crop branch above already handled it.
@@ -1173,7 +1173,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     @Override
-    public void onRequestFailure(Throwable th) {
+    public void onFailure6(Throwable th) {
         Intrinsics.checkNotNullParameter(th, "throwable");
     }
 

@@ -255,7 +255,7 @@ public final class AimSyncTask extends BaseSyncTask {
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        WishListPullResponseBody response = (new Gson()).h(bodyJson.toString(), WishListPullResponseBody.class);
+        WishListPullResponseBody response = (new Gson()).fromJson(bodyJson.toString(), WishListPullResponseBody.class);
         if (response.isOk()) {
             // The flag stays true across pages once any page had data, and it is cleared in
             // onSyncFinished.
@@ -312,7 +312,7 @@ public final class AimSyncTask extends BaseSyncTask {
     protected void applyPush(JSONObject jsonObject, int code) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        WishListPushResponseBody response = (new Gson()).h(bodyJson.toString(), WishListPushResponseBody.class);
+        WishListPushResponseBody response = (new Gson()).fromJson(bodyJson.toString(), WishListPushResponseBody.class);
         WishData data = response.getData();
         if (data != null) {
             List<WishItem> success = data.getSuccess();

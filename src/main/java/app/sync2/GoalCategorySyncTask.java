@@ -244,7 +244,7 @@ public final class GoalCategorySyncTask extends BaseSyncTask {
                 }
 
                 // 检查是否有删除
-                if (item.isDeleted()) {
+                if (item.isDeleted() == 1) {
                 }
             }
         }

@@ -199,7 +199,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
     protected void applyPull(JSONObject jsonObject, int code) throws SyncException {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        SubsItemPullResponseBody response = (new Gson()).h(bodyJson.toString(), SubsItemPullResponseBody.class);
+        SubsItemPullResponseBody response = (new Gson()).fromJson(bodyJson.toString(), SubsItemPullResponseBody.class);
         if (response.isOk()) {
             // The flag stays true across pages once any page had data. It is cleared only in
             // onSyncFinished.
@@ -279,7 +279,7 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
     protected void applyPush(JSONObject jsonObject, int code) {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         JSONObject bodyJson = jsonObject.optJSONObject("body");
-        SubsItemPushResponseBody response = (new Gson()).h(bodyJson.toString(), SubsItemPushResponseBody.class);
+        SubsItemPushResponseBody response = (new Gson()).fromJson(bodyJson.toString(), SubsItemPushResponseBody.class);
         SubsData data = response.getData();
         if (data != null) {
             List<SubsDataItem> success = data.getSuccess();

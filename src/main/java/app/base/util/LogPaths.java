@@ -7,6 +7,11 @@ public class LogPaths {
         return "9e5a76";
     }
 
+    /** The app's internal files dir, under which its own folders (logs, images) sit. */
+    public static String getRootPath() {
+        return WMApplication.getInstance().getFilesDir().getPath();
+    }
+
     /**
      * Both directories sit under the app's internal files dir, and the image dir is nested inside
      * the log dir.

@@ -41,17 +41,17 @@ public final class FileUploadLimitFragment extends DialogFragment {
         // From API 33 the typed getParcelableArray overload is used. Below that, the untyped
         // result is kept only when its runtime type is LimitedImage[]; otherwise the array stays
         // null.
-        ImagePicker.LimitedImage[] limitedImageArr = null;
+        ImagePicker.LimitedImageMessage[] limitedImageArr = null;
         if (Build.VERSION.SDK_INT >= 33) {
             Bundle arguments = getArguments();
             if (arguments != null) {
-                limitedImageArr = arguments.getParcelableArray("file_message_list", ImagePicker.LimitedImage.class);
+                limitedImageArr = arguments.getParcelableArray("file_message_list", ImagePicker.LimitedImageMessage.class);
             }
         } else {
             Bundle arguments = getArguments();
             Parcelable[] parcelables = arguments != null ? arguments.getParcelableArray("file_message_list") : null;
-            if (parcelables instanceof ImagePicker.LimitedImage[]) {
-                limitedImageArr = (ImagePicker.LimitedImage[]) parcelables;
+            if (parcelables instanceof ImagePicker.LimitedImageMessage[]) {
+                limitedImageArr = (ImagePicker.LimitedImageMessage[]) parcelables;
             }
         }
 
@@ -59,7 +59,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
 
         // A missing or rejected array becomes an empty one. The adapter's length lookup then never
         // sees null, and the dialog shows no rows.
-        ImagePicker.LimitedImage[] files = limitedImageArr != null ? limitedImageArr : new ImagePicker.LimitedImage[0];
+        ImagePicker.LimitedImageMessage[] files = limitedImageArr != null ? limitedImageArr : new ImagePicker.LimitedImageMessage[0];
         Dialog dialog = new FileUploadLimitDialog(context, files);
 
         // Taps outside do not close the dialog. Back, the close view and the detail view still do.
@@ -67,7 +67,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
         return dialog;
     }
 
-    public static final FileUploadLimitFragment newInstance(List<ImagePicker.LimitedImage> list) {
+    public static final FileUploadLimitFragment newInstance(List<ImagePicker.LimitedImageMessage> list) {
         return factory.create(list);
     }
 
@@ -75,24 +75,24 @@ public final class FileUploadLimitFragment extends DialogFragment {
         private Factory() {
         }
 
-        public final FileUploadLimitFragment create(List<ImagePicker.LimitedImage> fileMessageList) {
+        public final FileUploadLimitFragment create(List<ImagePicker.LimitedImageMessage> fileMessageList) {
             FileUploadLimitFragment fileUploadLimitFragment = new FileUploadLimitFragment();
             Bundle bundle = new Bundle();
             // toArray with a typed empty array yields a LimitedImage[], which is the runtime type
             // the pre-33 branch checks for. A null list throws here.
-            bundle.putParcelableArray("file_message_list", fileMessageList.toArray(new ImagePicker.LimitedImage[0]));
+            bundle.putParcelableArray("file_message_list", fileMessageList.toArray(new ImagePicker.LimitedImageMessage[0]));
             fileUploadLimitFragment.setArguments(bundle);
             return fileUploadLimitFragment;
         }
     }
 
     private static final class FileUploadLimitDialog extends CyneVikBaseDialog {
-        private final ImagePicker.LimitedImage[] fileMessages;
+        private final ImagePicker.LimitedImageMessage[] fileMessages;
         private ImageView closeButton;
         private TextView detailView;
         private RecyclerView fileListView;
 
-        public FileUploadLimitDialog(Context context, ImagePicker.LimitedImage[] fileMessageList) {
+        public FileUploadLimitDialog(Context context, ImagePicker.LimitedImageMessage[] fileMessageList) {
             super(context);
             this.fileMessages = fileMessageList;
         }
@@ -177,9 +177,9 @@ public final class FileUploadLimitFragment extends DialogFragment {
      * Binds one row per array entry. The array is stored as given, not copied.
      */
     private static final class FileMessageAdapter extends RecyclerView.Adapter<FileMessageAdapter.FileMessageViewHolder> {
-        private final ImagePicker.LimitedImage[] files;
+        private final ImagePicker.LimitedImageMessage[] files;
 
-        public FileMessageAdapter(ImagePicker.LimitedImage[] fileMessageList) {
+        public FileMessageAdapter(ImagePicker.LimitedImageMessage[] fileMessageList) {
             this.files = fileMessageList;
         }
 
@@ -220,7 +220,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
         public void onBindViewHolder(FileMessageViewHolder holder, int position) {
             // CenterCrop runs before the 4 dp corner rounding, so the corners are cut on the
             // already cropped image.
-            ImagePicker.LimitedImage image = this.files[position];
+            ImagePicker.LimitedImageMessage image = this.files[position];
             GlideApp.with(holder.getThumbnail()).load(Uri.parse(image.getUrl()))
                     .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(4.0f)))
                     .into(holder.getThumbnail());

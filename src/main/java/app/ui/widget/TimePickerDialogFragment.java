@@ -54,7 +54,7 @@ public final class TimePickerDialogFragment extends DialogFragment {
         }
         Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
         if (timeSelectListener != null) {
-            timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), false);
+            timeSelectListener.invoke(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), false);
         }
     }
 
@@ -68,7 +68,7 @@ public final class TimePickerDialogFragment extends DialogFragment {
         }
         Function4<? super Integer, ? super Integer, ? super Integer, ? super Boolean, Unit> timeSelectListener = timePickerDialogFragment.timeSelectedListener;
         if (timeSelectListener != null) {
-            timeSelectListener.n(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), true);
+            timeSelectListener.invoke(hourView.getCurrentItem(), minuteView.getCurrentItem(), secondView.getCurrentItem(), true);
         }
     }
 

@@ -97,7 +97,7 @@ import app.dialog3.CustomAlertDialog;
 
 import app.prefs.AppSettings;
 
-import app.widget.ViewUtils;
+import app.view.util.TextViewExtKt;
 
 import push.HuaweiPushService;
 
@@ -665,7 +665,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 Intrinsics.throwUninitializedPropertyAccessException("tvUserId");
                 textView3 = null;
             }
-            textView3.setText(UserSession.getUserId());
+            textView3.setText(UserSession.getUserIdString());
             TextView textView4 = this.tvWmId;
             if (textView4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvWmId");
@@ -739,7 +739,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 Intrinsics.throwUninitializedPropertyAccessException("ivEmailArrow");
                 imageView2 = null;
             }
-            ViewUtils.hide(imageView2);
+            TextViewExtKt.hide(imageView2);
         }
         View view13 = this.rlSecurity;
         if (view13 == null) {
@@ -805,7 +805,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      */
     private static final void onAvatarClicked(UserSettingsFragment userSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
-        new UserAvatarPickerFragment().setOptListener(new AvatarPickerCallback(userSettingsFragment)).showDialog(userSettingsFragment.requireActivity().getSupportFragmentManager());
+        new UserAvatarPickerFragment().setOptListener(new AvatarPickerCallback(userSettingsFragment)).showIn(userSettingsFragment.requireActivity().getSupportFragmentManager());
     }
 
     private static final void onNickClicked(UserSettingsFragment userSettingsFragment, View view) {
@@ -887,7 +887,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         userSettingsFragment.presenter.logout();
         new AppSettings(userSettingsFragment.getContext()).setLoggedIn(false);
         if (AppUtils.isHuaweiDevice()) {
-            HuaweiPushService.setPushEnabled(userSettingsFragment.requireContext(), false);
+            HuaweiPushService.setAutoInitEnabled2(userSettingsFragment.requireContext(), false);
         }
         dialogInterface.dismiss();
     }
@@ -916,7 +916,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             if (weChatAuth2 != null) {
                 // The loading dialog is also dismissed by the completion callback passed here, not
                 // only by onStep or onMessage.
-                weChatAuth2.startBind(userSettingsFragment.requireContext(), () -> {
+                weChatAuth2.authWithCheck(userSettingsFragment.requireContext(), () -> {
                     onWechatBindFinished(userSettingsFragment);
                 });
                 return;
@@ -938,7 +938,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         dialogInterface.dismiss();
         WeChatAuth weChatAuth = userSettingsFragment.wechatBinder;
         if (weChatAuth != null) {
-            weChatAuth.unbind();
+            weChatAuth.onResume();
         }
     }
 
@@ -964,7 +964,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             userSettingsFragment.showLoading();
             ActivityPresenter activityPresenter = userSettingsFragment.alipayBinder;
             if (activityPresenter != null) {
-                activityPresenter.bind();
+                activityPresenter.onCreate();
             }
         } else {
             CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setMessageText("解绑支付宝后你将无法使用支付宝登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
@@ -978,7 +978,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         dialogInterface.dismiss();
         ActivityPresenter activityPresenter = userSettingsFragment.alipayBinder;
         if (activityPresenter != null) {
-            activityPresenter.unbind();
+            activityPresenter.onResume();
         }
     }
 
@@ -1003,7 +1003,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             userSettingsFragment.showLoading();
             ActivityPresenter activityPresenter = userSettingsFragment.qqBinder;
             if (activityPresenter != null) {
-                activityPresenter.bind();
+                activityPresenter.onCreate();
             }
         } else {
             CustomAlertDialog.newBuilder(userSettingsFragment.requireActivity()).setMessageText("解绑QQ后你将无法使用QQ登录微秘，确定要解绑吗？").setPositiveColor(R.color.colorRedLight).setPositiveButton("解绑", (dialogInterface, i) -> {
@@ -1017,7 +1017,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         dialogInterface.dismiss();
         ActivityPresenter activityPresenter = userSettingsFragment.qqBinder;
         if (activityPresenter != null) {
-            activityPresenter.unbind();
+            activityPresenter.onResume();
         }
     }
 
@@ -1207,7 +1207,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         super.onDestroyView();
         EventBusHelper.unregister(this);
         for (ActivityPresenter next : this.bindingHandlers) {
-            next.destroy();
+            next.release();
         }
         this.bindingHandlers.clear();
     }
@@ -1325,7 +1325,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         } else {
             view = imageView;
         }
-        ViewUtils.hide(view);
+        TextViewExtKt.hide(view);
     }
 
     /**

@@ -18,7 +18,8 @@ import recurrence.RuleEnd;
 import recurrence.WeeklyRule;
 import recurrence.YearlyRule;
 
-import recur.RecurrenceWeekdays;
+import org.dmfs.rfc5545.recur.Freq;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -400,7 +401,7 @@ public final class RecurrenceViewModel extends ViewModel {
         updateRRuleText();
     }
 
-    public final List<RecurrenceWeekdays.Weekday> getWeeklyDays() {
+    public final List<RecurrenceRule.WeekdayNum> getWeeklyDays() {
         WeeklyRule recurrence = this.weeklyRule;
         if (recurrence == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWeeklyRRule");
@@ -412,7 +413,7 @@ public final class RecurrenceViewModel extends ViewModel {
     /**
      * Ignored unless the weekly rule is current.
      */
-    public final void setWeeklyDays(List<? extends RecurrenceWeekdays.Weekday> value) {
+    public final void setWeeklyDays(List<? extends RecurrenceRule.WeekdayNum> value) {
         Intrinsics.checkNotNullParameter(value, "value");
         Recurrence recurrence = this.currentRule;
         WeeklyRule recurrence2 = null;
@@ -611,7 +612,7 @@ public final class RecurrenceViewModel extends ViewModel {
      * built new so that every slot is set before any setter runs.
      */
     private final void initRule(long startTime, TimeZone timeZone, String rruleString) {
-        Recurrence parse = Recurrence.FACTORY.parse(startTime, timeZone, rruleString);
+        Recurrence parse = Recurrence.FACTORY.create(startTime, timeZone, rruleString);
         this.currentRule = parse;
         Recurrence recurrence = null;
         if (parse == null) {
@@ -628,9 +629,9 @@ public final class RecurrenceViewModel extends ViewModel {
             this.dailyRule = (DailyRule) recurrence;
             // New weekly, monthly and yearly rules share the parsed rule's startTime and timeZone,
             // so switching frequency keeps the same anchor. The daily rule is built without them.
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
-            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
+            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
         } else if (parse instanceof WeeklyRule) {
             Recurrence recurrence3 = this.currentRule;
             if (recurrence3 == null) {
@@ -638,9 +639,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence3 = null;
             }
             this.weeklyRule = (WeeklyRule) recurrence3;
-            this.dailyRule = new DailyRule(null, 1, null);
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
-            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
+            this.dailyRule = new DailyRule();
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
+            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
         } else if (parse instanceof MonthlyRule) {
             Recurrence recurrence4 = this.currentRule;
             if (recurrence4 == null) {
@@ -648,9 +649,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence4 = null;
             }
             this.monthlyRule = (MonthlyRule) recurrence4;
-            this.dailyRule = new DailyRule(null, 1, null);
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
-            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
+            this.dailyRule = new DailyRule();
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
+            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
         } else if (parse instanceof YearlyRule) {
             Recurrence recurrence5 = this.currentRule;
             if (recurrence5 == null) {
@@ -658,9 +659,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence5 = null;
             }
             this.yearlyRule = (YearlyRule) recurrence5;
-            this.dailyRule = new DailyRule(null, 1, null);
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
+            this.dailyRule = new DailyRule();
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
         }
         // Runs after all four slots are assigned; updateUnitAndSummary reads the slot matching
         // currentRule. If the parsed rule is none of the four types, no slot is assigned.

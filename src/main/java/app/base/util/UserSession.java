@@ -170,4 +170,5 @@ public class UserSession {
     public boolean hasLoginPassword() { return hasPasswordSet(); }
     public boolean hasBoundPhone() { return hasMobile(); }
     public boolean hasBoundEmail() { return hasEmail(); }
+    public boolean isEmailBound() { return hasEmail(); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Y_DividerItemDecoration (no registry serves it): leaves room for and draws the side
-// lines that getDivider gives each item position.
+// Stand-in for Y_DividerItemDecoration 2.x (no registry serves it): each item gets the side lines its
+// Y_Divider names, drawn in their colour and kept clear by the item offsets.
 package com.yanyusong.y_divideritemdecoration;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final float density;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint();
 
     public Y_DividerItemDecoration(Context context) {
         density = context.getResources().getDisplayMetrics().density;
@@ -44,26 +44,24 @@ public abstract class Y_DividerItemDecoration extends RecyclerView.ItemDecoratio
                 continue;
             }
             int l = child.getLeft(), t = child.getTop(), r = child.getRight(), b = child.getBottom();
-            drawVertical(c, divider.leftSideLine, l - px(divider.leftSideLine), l, t, b);
-            drawVertical(c, divider.rightSideLine, r, r + px(divider.rightSideLine), t, b);
-            drawHorizontal(c, divider.topSideLine, t - px(divider.topSideLine), t, l, r);
-            drawHorizontal(c, divider.bottomSideLine, b, b + px(divider.bottomSideLine), l, r);
+            draw(c, divider.leftSideLine, l - px(divider.leftSideLine), t, l, b, true);
+            draw(c, divider.topSideLine, l, t - px(divider.topSideLine), r, t, false);
+            draw(c, divider.rightSideLine, r, t, r + px(divider.rightSideLine), b, true);
+            draw(c, divider.bottomSideLine, l, b, r, b + px(divider.bottomSideLine), false);
         }
     }
 
-    private void drawVertical(Canvas c, Y_SideLine line, int left, int right, int top, int bottom) {
-        if (px(line) == 0) {
+    private void draw(Canvas c, Y_SideLine line, int left, int top, int right, int bottom, boolean vertical) {
+        if (line == null || !line.isHave) {
             return;
         }
+        int start = Math.round(line.startPaddingDp * density);
+        int end = Math.round(line.endPaddingDp * density);
         paint.setColor(line.color);
-        c.drawRect(left, top + line.startPaddingDp * density, right, bottom - line.endPaddingDp * density, paint);
-    }
-
-    private void drawHorizontal(Canvas c, Y_SideLine line, int top, int bottom, int left, int right) {
-        if (px(line) == 0) {
-            return;
+        if (vertical) {
+            c.drawRect(left, top + start, right, bottom - end, paint);
+        } else {
+            c.drawRect(left + start, top, right - end, bottom, paint);
         }
-        paint.setColor(line.color);
-        c.drawRect(left + line.startPaddingDp * density, top, right - line.endPaddingDp * density, bottom, paint);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Y_DividerItemDecoration (no registry serves it): one side line of an item's divider.
+// Stand-in for Y_DividerItemDecoration 2.x (no registry serves it): one side line of a list item.
 package com.yanyusong.y_divideritemdecoration;
 
 public class Y_SideLine {

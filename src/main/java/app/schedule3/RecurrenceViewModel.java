@@ -18,7 +18,6 @@ import recurrence.RuleEnd;
 import recurrence.WeeklyRule;
 import recurrence.YearlyRule;
 
-import org.dmfs.rfc5545.recur.Freq;
 import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -629,9 +628,9 @@ public final class RecurrenceViewModel extends ViewModel {
             this.dailyRule = (DailyRule) recurrence;
             // New weekly, monthly and yearly rules share the parsed rule's startTime and timeZone,
             // so switching frequency keeps the same anchor. The daily rule is built without them.
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
-            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
+            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
         } else if (parse instanceof WeeklyRule) {
             Recurrence recurrence3 = this.currentRule;
             if (recurrence3 == null) {
@@ -639,9 +638,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence3 = null;
             }
             this.weeklyRule = (WeeklyRule) recurrence3;
-            this.dailyRule = new DailyRule();
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
-            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
+            this.dailyRule = new DailyRule(null, 1, null);
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
+            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
         } else if (parse instanceof MonthlyRule) {
             Recurrence recurrence4 = this.currentRule;
             if (recurrence4 == null) {
@@ -649,9 +648,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence4 = null;
             }
             this.monthlyRule = (MonthlyRule) recurrence4;
-            this.dailyRule = new DailyRule();
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
-            this.yearlyRule = new YearlyRule(startTime, timeZone, new RecurrenceRule(Freq.YEARLY));
+            this.dailyRule = new DailyRule(null, 1, null);
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
+            this.yearlyRule = new YearlyRule(startTime, timeZone, null, 4, null);
         } else if (parse instanceof YearlyRule) {
             Recurrence recurrence5 = this.currentRule;
             if (recurrence5 == null) {
@@ -659,9 +658,9 @@ public final class RecurrenceViewModel extends ViewModel {
                 recurrence5 = null;
             }
             this.yearlyRule = (YearlyRule) recurrence5;
-            this.dailyRule = new DailyRule();
-            this.weeklyRule = new WeeklyRule(startTime, timeZone, new RecurrenceRule(Freq.WEEKLY));
-            this.monthlyRule = new MonthlyRule(startTime, timeZone, new RecurrenceRule(Freq.MONTHLY));
+            this.dailyRule = new DailyRule(null, 1, null);
+            this.weeklyRule = new WeeklyRule(startTime, timeZone, null, 4, null);
+            this.monthlyRule = new MonthlyRule(startTime, timeZone, null, 4, null);
         }
         // Runs after all four slots are assigned; updateUnitAndSummary reads the slot matching
         // currentRule. If the parsed rule is none of the four types, no slot is assigned.

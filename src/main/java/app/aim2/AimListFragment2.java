@@ -127,7 +127,7 @@ public final class AimListFragment2 extends BaseToolbarFragment implements AimLi
         if (titleBar != null) {
             titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
-        themeImg.setImageResource(themeStyles.getBackgroundRes());
+        themeImg.setImageResource(themeStyles.getBackgroundImageRes());
         AppUtils.centerCropImage(themeImg);
         return handled;
     }

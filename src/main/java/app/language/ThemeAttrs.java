@@ -455,7 +455,7 @@ public class ThemeAttrs {
 
 	/**
 	 * 20 maps to the dark style and 21 to the light style. Every other id, including unknown ones,
-	 * maps to the beach image style. getDialogStyleResFor must keep the same mapping.
+	 * maps to the beach image style. getDialogStyleRes must keep the same mapping.
 	 */
 	public static int getThemeStyleRes(int themeId) {
 		return themeId != 20 ? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach : cn.cynevik.android.R.style.MThemeLight
@@ -465,7 +465,7 @@ public class ThemeAttrs {
 	/**
 	 * These are the same two ids that getThemeStyleRes and getThemeImageOrDarkRes single out.
 	 */
-	public static boolean isDarkOrLightTheme(int themeId) {
+	public static boolean isDarkOrLightStyle(int themeId) {
 		return themeId == 20 || themeId == 21;
 	}
 
@@ -473,7 +473,7 @@ public class ThemeAttrs {
 	 * Same rule as getPersonalAvatarLogoRes: the fallback applies only on an exception, and a
 	 * missing attribute gives 0.
 	 */
-	public static int getMsgChatSecretAvatarRes(Context context) {
+	public static int getMsgSecretAvatarRes(Context context) {
 		try {
 			return resolveAttribute(context, cn.cynevik.android.R.attr.msgChatSecretAvatar).resourceId;
 		} catch (Exception e) {
@@ -484,7 +484,7 @@ public class ThemeAttrs {
 	/**
 	 * Mirrors getThemeStyleRes, using the dialog variant of each style.
 	 */
-	public static int getDialogStyleResFor(int themeId) {
+	public static int getDialogStyleRes(int themeId) {
 		return themeId != 20
 				? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach_Dialog
 				: cn.cynevik.android.R.style.MThemeLight_Dialog : cn.cynevik.android.R.style.MThemeDark_Dialog;
@@ -494,7 +494,7 @@ public class ThemeAttrs {
 	 * Same rule as getPersonalAvatarLogoRes: the fallback applies only on an exception, and a
 	 * missing attribute gives 0.
 	 */
-	public static int getCommonScheduleFestivalIconRes(Context context) {
+	public static int getScheduleFestivalIconRes(Context context) {
 		try {
 			return resolveAttribute(context, cn.cynevik.android.R.attr.common_sch_festival_icon).resourceId;
 		} catch (Exception e) {
@@ -761,5 +761,19 @@ public class ThemeAttrs {
 
 	public int getNormalDayTextColor() {
 		return normalDayTextColor;
+	}
+
+	/** The name most callers use for resolveAttribute. */
+	public static TypedValue resolveThemeValue(Context context, int attr) {
+		return resolveAttribute(context, attr);
+	}
+
+	/** The status bar takes the page top bar's colour; a theme that leaves it out (0) keeps the window's own. */
+	public boolean hasStatusBarColor() {
+		return pageTopBarColor != 0;
+	}
+
+	public int getStatusBarColor() {
+		return pageTopBarColor;
 	}
 }

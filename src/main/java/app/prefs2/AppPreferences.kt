@@ -130,6 +130,9 @@ object AppPreferences {
     fun getEveryDayNotificationSetting(): EventDayNotificationSetting =
         gson.fromJson(read(EVERY_DAY_NOTIFICATION_SETTING) ?: "{}", EventDayNotificationSetting::class.java)
 
+    fun saveEveryDayNotificationSetting(value: EventDayNotificationSetting) =
+        write(EVERY_DAY_NOTIFICATION_SETTING, gson.toJson(value), true)
+
     /**
      * Whether festivals show in the schedule lists and the calendar.
      */

@@ -455,7 +455,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     }
 
     @Override
-    public Fragment getPermissionFragment() {
+    public Fragment getHostFragment() {
         return this;
     }
 

@@ -185,7 +185,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
                     // Only the hours and minutes of each parsed duration are shown. For example, 8
                     // h 30 min becomes the row 8:30.
                     IsoDuration isoDuration = ReminderUtils.parseDuration(eventReminder);
-                    items.add(new TimePointAdapter.ReminderItem(isoDuration.getHours(), isoDuration.getMinutes()));
+                    items.add(new TimePointAdapter.ReminderItem(isoDuration.getHour(), isoDuration.getMinute()));
                 }
                 timePointAdapter2.setData((List) items);
             }

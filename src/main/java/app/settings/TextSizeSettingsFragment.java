@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.event3.TextSizeChangedEvent;
 
-import app.common.CalendarUtils;
+import app.util.CalendarUtils;
 
 import app.view.util.ResourceExtKt;
 

@@ -59,19 +59,19 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     private NotificationManagerCompat notificationManagerCompat = null;
 
-    @BindView
+    @BindView(R.id.btn_confirm)
     TextView btnConfirm;
 
-    @BindView
+    @BindView(R.id.btn_forced)
     TextView btnForced;
 
-    @BindView
+    @BindView(R.id.btn_later)
     TextView btnLater;
 
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tvVersion;
 
-    @BindView
+    @BindView(R.id.tv_version_desc)
     TextView tvVersionDesc;
 
     private NotificationCompat.Builder notificationBuilder;

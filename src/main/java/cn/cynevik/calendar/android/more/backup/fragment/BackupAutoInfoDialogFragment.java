@@ -24,9 +24,9 @@ import app.util.ThemeUtils;
 
 public class BackupAutoInfoDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
-    @BindView
+    @BindView(R.id.circle_bg)
     ImageView circleBg;
 
     /**

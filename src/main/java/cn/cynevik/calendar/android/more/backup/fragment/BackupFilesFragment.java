@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer;
 
 public class BackupFilesFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private BackupManager backupFileManager;

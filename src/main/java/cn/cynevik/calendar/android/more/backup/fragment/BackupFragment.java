@@ -25,11 +25,11 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
 
     private PermissionHelper<Fragment> permissionRequester;
 
-    @BindView
+    @BindView(R.id.tv_last_bak_time)
     TextView tvLastBakTime;
-    @BindView
+    @BindView(R.id.tv_bak_path)
     TextView tvBakPath;
-    @BindView
+    @BindView(R.id.btn_backup)
     TextView btnBackup;
 
     private BackupManager backupManager;
@@ -122,7 +122,7 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
     }
 
     @Override
-    public Fragment getHost() {
+    public Fragment getHostFragment() {
         return this;
     }
 }

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 
 public class AboutFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_about_version)
     TextView tvVersion;
 
     @Override
@@ -27,17 +27,17 @@ public class AboutFragment extends BaseFragment {
      */
     @OnClick
     public void onEmailClick() {
-        AppUtils.sendEmail(getContext(), getString(R.string.about_email_value));
+        AppUtils.sendEmail(getActivity(), getString(R.string.about_email_value));
     }
 
     @OnClick
     public void onWebClick() {
-        AppUtils.openUrl(getContext(), getString(R.string.about_web_value));
+        AppUtils.openUrl(getActivity(), getString(R.string.about_web_value));
     }
 
     @OnClick
     public void onWeiboClick() {
-        AppUtils.openUrl(getContext(), getString(R.string.about_weibo_value_link));
+        AppUtils.openUrl(getActivity(), getString(R.string.about_weibo_value_link));
     }
 
     @Override

@@ -32,7 +32,7 @@ import app.prefs.AppSettings;
  * rating and a two-step privacy consent revocation.
  */
 public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
-    @BindView
+    @BindView(R.id.tv_about_version)
     TextView tvVersion;
     private SharePresenter presenter;
     private View revokeAgreeView;
@@ -63,7 +63,7 @@ public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
 
     @OnClick
     public void onMarketScoreClick() {
-        AppUtils.openAppMarket(getContext(), getString(R.string.settings_item_app_market));
+        AppUtils.openAppMarket(getActivity(), getString(R.string.settings_item_app_market));
     }
 
     @OnClick

@@ -24,7 +24,7 @@ import ui.DividerDecoration;
  * 语言设置
  */
 public class AppLanguageFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private LanguageAdapter adapter;
     private AppSettings settings;

@@ -29,7 +29,7 @@ import app.util.AppUtils;
  */
 public class AppUpdateDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.message)
     TextView messageTv;
     private AppVersionInfo.DataBean updateInfo;
 
@@ -56,9 +56,9 @@ public class AppUpdateDialogFragment extends DialogFragment {
         // market instead of a direct link.
         String url = updateInfo.getMarket_url();
         if (TextUtils.isEmpty(url)) {
-            AppUtils.openAppMarket(getContext(), getString(R.string.app_version_update_market_title));
+            AppUtils.openAppMarket(getActivity(), getString(R.string.app_version_update_market_title));
         } else {
-            AppUtils.openUrl(getContext(), url);
+            AppUtils.openUrl(getActivity(), url);
         }
         dismiss();
     }

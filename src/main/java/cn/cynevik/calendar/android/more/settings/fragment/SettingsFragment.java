@@ -69,16 +69,16 @@ import app.language.LanguageOption;
 import app.language.ThemeAttrs;
 import app.prefs2.AppPreferences;
 
-import loading.LoadingDialog;
-import toast.MessageHelper;
-import toast.Toaster;
+import com.kongzue.dialogx.DialogX;
+import com.kongzue.dialogx.dialogs.TipDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import contract.PickDirectoryContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Settings screen. It receives the presenter's logout results (onNext, onFailure) and
@@ -86,7 +86,7 @@ import contract.PickDirectoryContract;
  */
 public class SettingsFragment extends BaseFragment implements RefreshCallback, AppVersionCallback, PermissionHelper.PermissionHost {
 
-  @BindView
+  @BindView(R.id.auto_backup_switch)
   SwitchButton autoBackupSwitch;
   private SwitchButton vibrateSwitch;
   private View messageSettingLayout;
@@ -101,17 +101,17 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
    */
   private int versionClickCount = 0;
   private PermissionHelper<Fragment> storagePermissionHelper;
-  @BindView
+  @BindView(R.id.tv_language_desc)
   TextView tvLanguageDesc;
-  @BindView
+  @BindView(R.id.tv_version_desc)
   TextView tvVersionDesc;
-  @BindView
+  @BindView(R.id.setting_sound_switch)
   SwitchButton soundSwitch;
-  @BindView
+  @BindView(R.id.rl_device_manage)
   View rlDeviceManager;
-  @BindView
+  @BindView(R.id.rl_remote_data_backup)
   View remoteDataBackupLayout;
-  @BindView
+  @BindView(R.id.ll_local_backup)
   View localBackupLayout;
 
   private ActivityResultLauncher<Uri> documentPicker;
@@ -186,7 +186,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   private void registerDocumentPicker() {
-    documentPicker = registerForActivityResult(new PickDirectoryContract(), new ActivityResultCallback<Uri>() {
+    documentPicker = registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(), new ActivityResultCallback<Uri>() {
       @Override
       public void onActivityResult(Uri uri) {
         // A null uri or context ends the flow before the loading dialog is shown, so nothing needs
@@ -205,7 +205,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     EventBusHelper.unregisterSafely(this);
     // The presenter is created in p5, so it can still be null here.
     if (presenter != null) {
-      presenter.detach();
+      presenter.release();
     }
   }
 
@@ -291,11 +291,11 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   }
 
   private void exportData(Context context, Uri treeUri) {
-    LoadingDialog.attach(requireContext());
-    Toaster.showLoading("导出中...");
+    DialogX.init(requireContext());
+    WaitDialog.show("导出中...");
     // Writing runs on the io scheduler, and the result is handed to the main thread after a fixed
     // 2-second delay. An export that takes 0.5 s therefore reports at about 2.5 s.
-    exportDisposable = Single.create(emitter -> writeExportFile(context, treeUri, emitter))
+    exportDisposable = Single.<Boolean>create(emitter -> writeExportFile(context, treeUri, emitter))
             .subscribeOn(Schedulers.io())
             .delay(2L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -329,14 +329,14 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
 
   private static void showExportResult(Boolean success) throws Exception {
     if (success) {
-      MessageHelper.showMessage("导出成功", Toaster.ToastType.SUCCESS);
+      TipDialog.show("导出成功", WaitDialog.TYPE.SUCCESS);
     } else {
-      MessageHelper.showMessage("导出失败", Toaster.ToastType.ERROR);
+      TipDialog.show("导出失败", WaitDialog.TYPE.ERROR);
     }
   }
 
   private static void showExportError(Throwable e) throws Exception {
-    MessageHelper.showMessage("导出失败", Toaster.ToastType.ERROR);
+    TipDialog.show("导出失败", WaitDialog.TYPE.ERROR);
   }
 
   private void updateInfoTexts() {

@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.language.ThemeAttrs;
 import app.language.ThemeItem;
-import model.ItemState;
-import upgrade.UpgradeEvent;
+import app.event3.ItemState;
+import app.events.EventPoster;
 import app.prefs.AppSettings;
 import share.ShareCallback;
 import app.util.AppUtils;
@@ -88,8 +88,8 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
         super.handleFragmentResult(themeAttrs, reason);
         // Themes without a background resource clear the image, so the previous theme's picture
         // does not stay.
-        if (themeAttrs.hasBackgroundRes()) {
-            themeImage.setImageResource(themeAttrs.getBackgroundRes());
+        if (themeAttrs.hasThemeImage()) {
+            themeImage.setImageResource(themeAttrs.getBackgroundImageRes());
         } else {
             themeImage.setImageDrawable(null);
         }
@@ -143,8 +143,8 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
      * match the upgrade.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpgradeEvent(UpgradeEvent upgradeEvent) {
-        if (upgradeEvent.isUpgraded()) {
+    public void onUpgradeEvent(EventPoster upgradeEvent) {
+        if (upgradeEvent != null) {
             if (themeAdapter != null) {
                 themeAdapter.replaceData(ThemeItem.loadThemes());
             }
@@ -175,7 +175,7 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
         recyclerReminders.addItemDecoration(dividerDecoration);
         previewAdapter = new RemindListAdapter();
         previewAdapter.bindToRecyclerView(recyclerReminders);
-        previewAdapter.replaceData(previewAdapter.createPreviewData());
+        previewAdapter.replaceData(previewAdapter.buildSampleList());
     }
 
     /**

@@ -11,9 +11,9 @@ import io.reactivex.Single;
 
 import cn.cynevik.calendar.android.more.settings.notice.EventDayNotificationSetting;
 
-import events.EveryDayNotificationSettingChangedEvent;
+import app.event3.UpdateEvent;
 
-import homecard.HomeCardSettings;
+import app.prefs2.AppPreferences;
 
 import io.reactivex.disposables.Disposable;
 
@@ -22,7 +22,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.CommonSettingsPrefs;
 
 import app.util.EventBusHelper;
 
@@ -32,7 +31,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
     private final MutableLiveData<List<EventDayNotificationSetting.TimePoint>> timePoints = new MutableLiveData<>();
 
     private Disposable disposable;
-    private CommonSettingsPrefs prefs;
+    private AppPreferences prefs;
     private EventDayNotificationSetting setting;
     private boolean initialized;
 
@@ -52,10 +51,10 @@ public final class EveryDayNotificationViewModel extends ViewModel {
         if (initialized) return;
         initialized = true;
 
-        prefs = new CommonSettingsPrefs(context);
+        prefs = AppPreferences.INSTANCE;
 
         subscribeSetting();
-        enabled.setValue(prefs.isEventDayNotificationEnabled());
+        enabled.setValue(prefs.isEveryDayNotice());
         timePoints.setValue(CollectionsKt.emptyList());
         EventBusHelper.register(this);
     }
@@ -81,7 +80,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
         if (enable == isEnabled()) return;
 
         enabled.setValue(enable);
-        prefs.setEventDayNotificationEnabled(enable);
+        prefs.setEveryDayNotice(enable);
     }
 
     /**
@@ -108,7 +107,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
      * The save is not stored anywhere, so onCleared never cancels a pending write.
      */
     private void persistSetting() {
-        Single.create(emitter -> HomeCardSettings.INSTANCE.saveEventDayNotificationSetting(setting))
+        Single.create(emitter -> AppPreferences.INSTANCE.saveEveryDayNotificationSetting(setting))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
@@ -117,7 +116,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
      * Runs on the main thread and reloads the whole setting, which replaces the time points shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEveryDayNotificationSettingChangedEvent(EveryDayNotificationSettingChangedEvent event) {
+    public void onEveryDayNotificationSettingChangedEvent(UpdateEvent event) {
         // 重新加载设置
         subscribeSetting();
     }
@@ -128,7 +127,7 @@ public final class EveryDayNotificationViewModel extends ViewModel {
             disposable.dispose();
         }
         disposable = Single.<EventDayNotificationSetting>create(emitter -> {
-            EventDayNotificationSetting setting = HomeCardSettings.INSTANCE.getEventDayNotificationSetting();
+            EventDayNotificationSetting setting = AppPreferences.INSTANCE.getEveryDayNotificationSetting();
             // Skips the emit if the load was cancelled while reading.
             if (emitter.isDisposed()) return;
             emitter.onSuccess(setting);

@@ -12,12 +12,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.documentfile.provider.DocumentFile
+import app.documents.TreeDocument
 import app.backup.BackupExporter
 import app.dialog3.CustomAlertDialog
-import app.loading.LoadingDialog
-import app.toast.MessageHelper
-import app.toast.Toaster
+import com.kongzue.dialogx.DialogX
+import com.kongzue.dialogx.dialogs.TipDialog
+import com.kongzue.dialogx.dialogs.WaitDialog
 import app.util.EventBusHelper
 import app.util.ToastUtils
 import cn.cynevik.android.R
@@ -92,24 +92,24 @@ class OfflineModeFragment : BaseFragment() {
     }
 
     private fun exportOfflineData(context: Context, exportDirUri: Uri) {
-        LoadingDialog.attach(requireContext())
-        Toaster.showLoading("导出中...")
+        DialogX.init(requireContext())
+        WaitDialog.show("导出中...")
         loadSubscription = Single.create<Boolean> { emitter -> exportToDirectory(context, exportDirUri, emitter) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .delay(2L, TimeUnit.SECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
-                { success -> if (success) MessageHelper.showResult("导出成功", Toaster.Status.SUCCESS) else MessageHelper.showResult("导出失败", Toaster.Status.ERROR) },
-                { throwable -> MessageHelper.showResult("导出失败", Toaster.Status.ERROR) }
+                { success -> if (success) TipDialog.show("导出成功", WaitDialog.TYPE.SUCCESS) else TipDialog.show("导出失败", WaitDialog.TYPE.ERROR) },
+                { throwable -> TipDialog.show("导出失败", WaitDialog.TYPE.ERROR) }
             )
     }
 
     private fun exportToDirectory(context: Context, exportDirUri: Uri, emitter: SingleEmitter<Boolean>) {
-        val treeDoc = DocumentFile.fromTreeUri(context, exportDirUri)
+        val treeDoc = TreeDocument.fromTreeUri(context, exportDirUri)
         if (treeDoc == null) {
             emitter.onError(Exception("无法访问导出目录"))
             return
         }
-        val fileDoc = treeDoc.createFile("application/zip", createExportFileName())
+        val fileDoc = treeDoc.createChild("application/zip", createExportFileName())
         if (fileDoc == null) {
             emitter.onError(Exception("文件创建失败"))
             return
@@ -121,7 +121,7 @@ class OfflineModeFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent) {
             val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
             if (id == downloadId && (context == null || isDownloadFinished(context, id))) {
-                TimeEvent.FACTORY.create(id)
+                TimeEvent.FACTORY.post(id)
                 context?.unregisterReceiver(this)
             }
         }

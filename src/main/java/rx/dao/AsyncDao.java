@@ -76,4 +76,22 @@ public class AsyncDao<T, K> extends ScheduledBase {
             }
         });
     }
+
+    // The short names that the repositories call, as greenDAO's RxDao names them.
+
+    public Observable<T> insert(T entity) {
+        return insertAsync(entity);
+    }
+
+    public Observable<T> load(K key) {
+        return loadAsync(key);
+    }
+
+    public Observable<T> update(T entity) {
+        return updateAsync(entity);
+    }
+
+    public Observable<Iterable<T>> updateInTx(Iterable<T> entities) {
+        return updateInTxAsync(entities);
+    }
 }

@@ -15,9 +15,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.documents.TreeDocument
 import app.backup.BackupExporter
 import app.dialog3.CustomAlertDialog
-import app.loading.LoadingDialog
-import app.toast.MessageHelper
-import app.toast.Toaster
+import com.kongzue.dialogx.DialogX
+import com.kongzue.dialogx.dialogs.TipDialog
+import com.kongzue.dialogx.dialogs.WaitDialog
 import app.util.EventBusHelper
 import app.util.ToastUtils
 import cn.cynevik.android.R
@@ -92,14 +92,14 @@ class OfflineModeFragment : BaseFragment() {
     }
 
     private fun exportOfflineData(context: Context, exportDirUri: Uri) {
-        LoadingDialog.attach(requireContext())
-        Toaster.showLoading("导出中...")
+        DialogX.init(requireContext())
+        WaitDialog.show("导出中...")
         loadSubscription = Single.create<Boolean> { emitter -> exportToDirectory(context, exportDirUri, emitter) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .delay(2L, TimeUnit.SECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
-                { success -> if (success) MessageHelper.showResult("导出成功", Toaster.Status.SUCCESS) else MessageHelper.showResult("导出失败", Toaster.Status.ERROR) },
-                { throwable -> MessageHelper.showResult("导出失败", Toaster.Status.ERROR) }
+                { success -> if (success) TipDialog.show("导出成功", WaitDialog.TYPE.SUCCESS) else TipDialog.show("导出失败", WaitDialog.TYPE.ERROR) },
+                { throwable -> TipDialog.show("导出失败", WaitDialog.TYPE.ERROR) }
             )
     }
 

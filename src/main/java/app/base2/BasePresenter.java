@@ -41,4 +41,9 @@ public class BasePresenter implements Releasable {
 
     public void onAttach() {
     }
+
+    /** The host's onDestroy: ends the subscriptions, as release does. */
+    public void onDestroy() {
+        release();
+    }
 }

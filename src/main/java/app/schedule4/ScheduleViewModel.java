@@ -465,6 +465,11 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
         plans.setValue(data);
     }
 
+    /** The Kotlin callers' form of Companion.create. */
+    public static ScheduleViewModel create(ViewModelStoreOwner owner) {
+        return Companion.create(owner);
+    }
+
     public static final class Companion {
         private Companion() {
         }

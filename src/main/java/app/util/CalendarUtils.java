@@ -294,6 +294,13 @@ public class CalendarUtils {
     }
 
     /**
+     * The weekday of the today card, such as "星期一".
+     */
+    public static String formatDay(long time) {
+        return getWeekText(time);
+    }
+
+    /**
      * " 今天" and the like within two days of today, else "".
      */
     public static String getDaySuffix(long time) {

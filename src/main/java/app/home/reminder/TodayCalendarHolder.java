@@ -17,7 +17,7 @@ import app.todaycard.DisplayResourceMapper;
 import app.view.util.ResourceExtKt;
 import calendar.home.HomeAdapter;
 import lunar.LunarCalendar;
-import calendarutil.CalendarUtils;
+import app.util.CalendarUtils;
 
 /**
  * Binds the date card: month, a day-of-month icon, weekday, week number, lunar year and day,

@@ -781,7 +781,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @Override
-    public void onResultError(Throwable e) {
+    public void onFailure(Throwable e) {
         ToastUtils.showErrorToast(this, "导入数据失败");
     }
 
@@ -868,7 +868,6 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
 
     }
 
-    @Override
     public void onError(Throwable e) {
 
     }

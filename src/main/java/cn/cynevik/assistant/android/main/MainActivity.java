@@ -515,7 +515,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     @Override
-    public Activity getHost() {
+    public Activity getHostFragment() {
         return this;
     }
 
@@ -524,7 +524,6 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         return resizeRootLayout;
     }
 
-    @Override
     public void onDrawerClosed() {
 
     }
@@ -558,7 +557,6 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * v is a fraction of the container height. Example: 0.5 with a 160 px container moves it down
      * 80 px.
      */
-    @Override
     public void onSlideVertical(float v) {
         float translationY = v * tabViewContainer.getHeight();
         tabViewContainer.setTranslationY(translationY);
@@ -1158,7 +1156,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     private void onVoicePlanPermission(String permission, int requestCode) {
-        Disposable d = StorageQuotaChecker.guardTaggedPages(this, "main", this::onPlanPickerResult);
+        Disposable d = StorageQuotaChecker.guardTaggedQuota(this, "main", this::onPlanPickerResult);
         disposables.add(d);
     }
 
@@ -1686,7 +1684,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * A failed quota request shows nothing; the alert waits for the next answer.
      */
     @Override
-    public void onStart2() {
+    public void onQuotaLoadFailed() {
     }
 
     @Override

@@ -441,6 +441,11 @@ public abstract class BaseFragment extends Fragment {
     public void onNewIntentData(Intent intent) {
     }
 
+    /** Whether the fragment took the back press itself; the host activity then keeps open. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     public interface SlideListener {
         void onSlideEnd(float start);
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 
 class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionHelper.PermissionHost<Fragment> {
 
-    override fun getHost(): Fragment = this
+    override fun getHostFragment(): Fragment = this
 
     companion object
 

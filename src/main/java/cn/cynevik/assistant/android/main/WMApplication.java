@@ -394,6 +394,20 @@ public class WMApplication extends Application implements Application.ActivityLi
         return taskQueue;
     }
 
+    /** The app's Gson (version 3.66, fields marked for exclusion left out), under its callers' name. */
+    public Gson getGson() {
+        return taskQueue;
+    }
+
+    /** The fields of the last login. */
+    public UserSession getUserInfo() {
+        return prefs;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
     public String getAccountName() {
         return appHelper.getSid();
     }

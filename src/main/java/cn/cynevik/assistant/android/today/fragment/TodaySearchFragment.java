@@ -341,7 +341,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
                 SoundPlayer.getInstance().playTodoCancel();
             }
             // The plan and result lists are parallel, one entry each.
-            planPresenter.onPlansBatchUpdated(Arrays.asList(planEntity), Arrays.asList(0), 16);
+            planPresenter.updatePlans(Arrays.asList(planEntity), Arrays.asList(0), 16);
             return Unit.INSTANCE;
         });
 

@@ -36,7 +36,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     override fun getHostFragment(): Fragment = this
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_today_weather_layout

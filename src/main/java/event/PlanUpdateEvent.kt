@@ -15,15 +15,14 @@ data class PlanUpdateEvent @JvmOverloads constructor(
     val planId: Long = 0L
 ) {
     /**
-     * The form the Java callers use: each set bit of mask takes that argument's default instead,
-     * bit 0 for tag up to bit 4 for planId; marker is always null.
+     * Kotlin's default-arguments form, as the Java screens call it: each set bit of mask (1 tag,
+     * 2 isDelete, 4 refreshCategory, 8 needReload, 16 planId) takes that parameter's default.
      */
-    constructor(tag: String?, isDelete: Boolean, refreshCategory: Boolean, needReload: Boolean, planId: Long,
-                mask: Int, @Suppress("UNUSED_PARAMETER") marker: Any?) : this(
+    constructor(tag: String?, isDelete: Boolean, refreshCategory: Boolean, needReload: Boolean, planId: Long, mask: Int, marker: Any?) : this(
         if (mask and 1 != 0) null else tag,
-        if (mask and 2 != 0) false else isDelete,
-        if (mask and 4 != 0) false else refreshCategory,
-        if (mask and 8 != 0) false else needReload,
+        mask and 2 == 0 && isDelete,
+        mask and 4 == 0 && refreshCategory,
+        mask and 8 == 0 && needReload,
         if (mask and 16 != 0) 0L else planId
     )
 

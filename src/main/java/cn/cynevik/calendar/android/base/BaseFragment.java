@@ -418,6 +418,14 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * The main screen offers the back press to its current page first. A page that used it (to
+     * close a drawer, say) returns true; the default returns false.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     public boolean useCustomTitle() {
         return false;
     }
@@ -439,11 +447,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onNewIntentData(Intent intent) {
-    }
-
-    /** Whether the fragment took the back press itself; the host activity then keeps open. */
-    public boolean onBackPressed() {
-        return false;
     }
 
     public interface SlideListener {

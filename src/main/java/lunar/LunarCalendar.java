@@ -163,6 +163,15 @@ public class LunarCalendar {
         return items;
     }
 
+    /**
+     * The festival or solar term a day card shows for a solar date: the first of getFestivalItems,
+     * or "" when the date has none.
+     */
+    public String getFestivalName(int year, int month, int day) {
+        ArrayList<FestivalItem> items = getFestivalItems(year, month, day);
+        return items.isEmpty() ? "" : items.get(0).getName();
+    }
+
     private static int termDay(int year, int index) {
         int y = year % 100;
         // The first four terms (January and February) use the previous year's leap count.

@@ -20,7 +20,7 @@ public final class FooterHolder extends HomeAdapter.BaseViewHolder {
      * lastItem stores hasMore(), so getLastItem() returns true when there are more items.
      */
     public final void bind(HomeAdapter.FooterItem footerItem) {
-        lastItem = footerItem.hasMore();
+        lastItem = footerItem.getHasMore();
         // A resource id of 0 removes the background, so the footer drawable shows only when
         // hasMore() is false.
         footerRoot.setBackgroundResource(lastItem ? 0 : R.drawable.bg_home_today_item_footer);

@@ -32,11 +32,11 @@ public final class HeaderHolder extends HomeAdapter.BaseViewHolder {
     * place of the header drawable.
     */
    public final void bind(HomeAdapter.HeaderItem item, HeaderClickCallback callback) {
-      today = item.isShowAddButton();
+      today = item.getShowAddButton();
       titleText.setText(item.getTitle());
       // Both branches set a background, so a recycled view never keeps the previous item's
       // background.
-      headerRoot.setBackgroundResource(item.isShowAddButton() ? 0 : R.drawable.bg_home_today_item_header);
+      headerRoot.setBackgroundResource(item.getShowAddButton() ? 0 : R.drawable.bg_home_today_item_header);
       headerRoot.setOnClickListener(v -> callback.onHeaderSelected(item.getSectionType()));
    }
 

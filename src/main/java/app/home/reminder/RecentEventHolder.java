@@ -149,14 +149,14 @@ public final class RecentEventHolder extends HomeAdapter.BaseViewHolder {
     * separator below is updated.
     */
    public final void bind(HomeAdapter.RecentEventItem item, EventClickCallback callback) {
-      if (item.getEvent().isSchedule()) {
-         bindSchedule(item, item.getEvent().getScheduleInfo(), callback);
-      } else if (item.getEvent().isBook()) {
-         bindBook(item, item.getEvent().getBookInfo(), callback);
-      } else if (item.getEvent().isPlan()) {
-         bindPlan(item, item.getEvent().getPlanInfo(), callback);
-      } else if (item.getEvent().isReminder()) {
-         bindReminder(item, item.getEvent().getReminderInfo(), callback);
+      if (item.getEvent().hasSchedule()) {
+         bindSchedule(item, item.getEvent().getSchedule(), callback);
+      } else if (item.getEvent().hasSubscription()) {
+         bindBook(item, item.getEvent().getSubscription(), callback);
+      } else if (item.getEvent().hasPlan()) {
+         bindPlan(item, item.getEvent().getPlan(), callback);
+      } else if (item.getEvent().hasReminder()) {
+         bindReminder(item, item.getEvent().getReminder(), callback);
       }
 
       View lineRoot = this.lineView;

@@ -105,8 +105,8 @@ public final class TodayCalendarHolder extends HomeAdapter.BaseViewHolder {
       String lunarDay = item.getEventStats().getLunarDayText(item.getCalendar().get(Calendar.YEAR), item.getCalendar().get(Calendar.MONTH) + 1, item.getCalendar().get(Calendar.DAY_OF_MONTH));
       // The same year, one-based month and day are passed to both lunar lookups. info[0] is what
       // picks the zodiac name.
-      int[] info = LunarCalendar.getLunarParts(item.getCalendar().get(Calendar.YEAR), item.getCalendar().get(Calendar.MONTH) + 1, item.getCalendar().get(Calendar.DAY_OF_MONTH));
-      String lunarYear = item.getEventStats().getZodiacName(info[0]);
+      int[] info = LunarCalendar.solarToLunar(item.getCalendar().get(Calendar.YEAR), item.getCalendar().get(Calendar.MONTH) + 1, item.getCalendar().get(Calendar.DAY_OF_MONTH));
+      String lunarYear = item.getEventStats().getAnimal(info[0]);
       lunarText.setText(lunarYear + "年" + lunarDay);
 
       String festivalName = item.getEventStats().getFestivalName(item.getCalendar().get(Calendar.YEAR), item.getCalendar().get(Calendar.MONTH) + 1, item.getCalendar().get(Calendar.DAY_OF_MONTH));

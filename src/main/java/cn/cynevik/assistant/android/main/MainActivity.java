@@ -890,7 +890,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
             selected = tabStateManager.getFirstTab();
         }
         tabMenuPopup = new TodayPopupFragment.Builder(config)
-                .selectedItem(selected)
+                .setSelectedItem(selected)
                 .setAnchorX(getSelectedIndicatorX())
                 .setItemCounts(collectTabBadgeCounts())
                 .setCompact(isNightTheme())
@@ -929,7 +929,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
      * back in onActivityResult under request code 1.
      */
     private void onMenuPopupDismissed(TodayPopupFragment fragment) {
-        fragment.hideMenu(false);
+        fragment.dismiss(false);
         openTabManager();
     }
 
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
 
     private void dismissMenuPopup(boolean animated) {
         if (tabMenuPopup != null) {
-            tabMenuPopup.hideMenu(animated);
+            tabMenuPopup.dismiss(animated);
             tabMenuPopup = null;
         }
     }

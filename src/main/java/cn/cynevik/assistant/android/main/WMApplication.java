@@ -169,7 +169,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     private void initCalDav() {
         userId = UserSession.getUserIdInt();
         calDavProvider = new CalSyncManager.Builder(this, "caldav_cynevik_uid_" + userId)
-                .setClient(new CalDavClient(getHttpClient()))
+                .synchronizer(new CalDavClient(getHttpClient()))
                 .build();
     }
 

@@ -433,7 +433,7 @@ public final class TabManagerFragment extends BaseFragment {
      */
     private final void showMoveConfirm(HomeTab tab, HomeTabViewModel.TabPlacement from, HomeTabViewModel.TabPlacement to, Function0<Unit> positiveCallback) {
         CustomAlertDialog.newBuilder(requireActivity())
-                .setMessage("确定要将“" + HomeTabManagerAdapter.Companion.getTabTitle(tab) + "”从" + from.getLabel() + "移动至"
+                .setMessageText("确定要将“" + HomeTabManagerAdapter.Companion.getTabTitle(tab) + "”从" + from.getLabel() + "移动至"
                 + to.getLabel() + "吗？").setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> onMoveConfirmed(positiveCallback, dialog, which))
                 .show();

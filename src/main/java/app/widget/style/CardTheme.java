@@ -33,6 +33,14 @@ public abstract class CardTheme {
         return Companion.getLightCardTheme();
     }
 
+    public static final LightCardTheme getLightCardAlias() {
+        return getLightCardTheme();
+    }
+
+    public static final WhiteCardTheme getWhiteCardAlias() {
+        return getWhiteCardTheme();
+    }
+
     public abstract float getCardAlpha();
 
     public abstract int getTitleColor();

@@ -33,6 +33,14 @@ public abstract class CheckItemTheme {
         return Companion.getLightCheckItemTheme();
     }
 
+    public static final LightCheckItemTheme getLightCheckItemAlias() {
+        return getLightCheckItemTheme();
+    }
+
+    public static final DarkCheckItemTheme getDarkCheckItemAlias() {
+        return getDarkCheckItemTheme();
+    }
+
     public abstract int getBackgroundRes();
 
     public abstract float getBackgroundAlpha();

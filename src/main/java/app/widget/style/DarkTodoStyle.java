@@ -7,6 +7,10 @@ import app.util.AppUtils;
 
 public class DarkTodoStyle extends WidgetTheme {
 
+    public DarkTodoStyle() {
+        super(null);
+    }
+
     @Override
     public int getBackgroundRes() {
         return R.drawable.bg_appwidget_todo_grade4_dark;

@@ -42,6 +42,14 @@ public abstract class NoteStyle {
         public final LightNoteStyle getLightStyle() {
             return NoteStyle.sLightStyle;
         }
+
+        public final DarkNoteStyle dark() {
+            return NoteStyle.sDarkStyle;
+        }
+
+        public final LightNoteStyle light() {
+            return NoteStyle.sLightStyle;
+        }
     }
 
     /**

@@ -74,6 +74,51 @@ public abstract class ReminderCardStyle {
             return ReminderCardStyle.lightStyle;
         }
 
+        /**
+         * The style of the default choice, id 0.
+         */
+        public final ColorfulReminderCardStyle getDefaultStyle() {
+            return ReminderCardStyle.blueStyle;
+        }
+
+        public final ColorfulReminderCardStyle defaultPreset() {
+            return ReminderCardStyle.blueStyle;
+        }
+
+        // The presets by their style ids: 1 light, 2 dark, 3 to 7 the image backgrounds, 100 the
+        // user's own image.
+        public final LightReminderCardStyle preset1() {
+            return ReminderCardStyle.lightStyle;
+        }
+
+        public final DarkReminderCardStyle preset2() {
+            return ReminderCardStyle.darkStyle;
+        }
+
+        public final CatReminderCardStyle preset3() {
+            return ReminderCardStyle.catStyle;
+        }
+
+        public final LoveReminderCardStyle preset4() {
+            return ReminderCardStyle.loveStyle;
+        }
+
+        public final StarrySkyReminderCardStyle preset5() {
+            return ReminderCardStyle.starrySkyStyle;
+        }
+
+        public final SunriseReminderCardStyle preset6() {
+            return ReminderCardStyle.sunriseStyle;
+        }
+
+        public final RedFlowerReminderCardStyle preset7() {
+            return ReminderCardStyle.redFlowerStyle;
+        }
+
+        public final NoneReminderCardStyle preset100() {
+            return ReminderCardStyle.noneStyle;
+        }
+
     }
 
     /**
@@ -94,6 +139,10 @@ public abstract class ReminderCardStyle {
      * The default style is the same instance that getBlueCard returns.
      */
     public static final ColorfulReminderCardStyle getDefault() {
+        return ReminderCardStyle.Companion.getBlueCard();
+    }
+
+    public static final ColorfulReminderCardStyle getBlueCardFromCompanion() {
         return ReminderCardStyle.Companion.getBlueCard();
     }
 

@@ -32,6 +32,14 @@ public abstract class TodoWidgetTheme {
         return Companion.getLightTodoWidgetTheme();
     }
 
+    public static final LightTodoWidgetTheme getLightTodoWidgetThemeAlias() {
+        return getLightTodoWidgetTheme();
+    }
+
+    public static final DarkTodoWidgetTheme getDarkTodoWidgetThemeAlias() {
+        return getDarkTodoWidgetTheme();
+    }
+
     public abstract int getBackgroundRes();
 
     public abstract float getBackgroundAlpha();

@@ -29,6 +29,14 @@ public abstract class ToolbarColorTheme {
         return Companion.getOnLightToolbarColorTheme();
     }
 
+    public static final OnLightToolbarColorTheme getOnLightToolbarColorAlias() {
+        return getOnLightToolbarColorTheme();
+    }
+
+    public static final OnDarkToolbarColorTheme getOnDarkToolbarColorAlias() {
+        return getOnDarkToolbarColorTheme();
+    }
+
     public abstract float getBackgroundAlpha();
 
     /**

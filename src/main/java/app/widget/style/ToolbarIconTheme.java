@@ -32,6 +32,14 @@ public abstract class ToolbarIconTheme {
         return Companion.getOnLightToolbarIconTheme();
     }
 
+    public static final OnLightToolbarIconTheme getOnLightToolbarIconAlias() {
+        return getOnLightToolbarIconTheme();
+    }
+
+    public static final OnDarkToolbarIconTheme getOnDarkToolbarIconAlias() {
+        return getOnDarkToolbarIconTheme();
+    }
+
     public abstract int getNoteIconRes();
 
     public abstract int getTodoIconRes();

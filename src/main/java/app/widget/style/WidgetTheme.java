@@ -36,6 +36,20 @@ public abstract class WidgetTheme {
         return Companion.getTodoGrade4Theme();
     }
 
+    /**
+     * The light theme of the grade-4 widget.
+     */
+    public static final TodoGrade4Theme getTodoGrade4Alias() {
+        return Companion.getTodoGrade4Theme();
+    }
+
+    /**
+     * The dark theme of the grade-4 widget.
+     */
+    public static final DarkTodoStyle getDefaultTheme() {
+        return Companion.getBasicTheme();
+    }
+
     public abstract int getBackgroundRes();
 
     public abstract int getGroupBackgroundRes();
@@ -89,6 +103,14 @@ public abstract class WidgetTheme {
 
         public final LargeTodoStyle getCompactTheme() {
             return WidgetTheme.compactTheme;
+        }
+
+        public final TodoGrade4Theme getLight() {
+            return WidgetTheme.todoGrade4Theme;
+        }
+
+        public final DarkTodoStyle getDark() {
+            return WidgetTheme.basicTheme;
         }
 
         private Companion() {

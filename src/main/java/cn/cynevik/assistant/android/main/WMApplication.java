@@ -363,6 +363,10 @@ public class WMApplication extends Application implements Application.ActivityLi
         return instance;
     }
 
+    public static WMApplication getApp() {
+        return instance;
+    }
+
     private void initPushManager() {
         pushManager = new PushRefresher(this, RefreshEvent::post);
     }

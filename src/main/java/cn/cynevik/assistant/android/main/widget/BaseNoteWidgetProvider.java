@@ -1,16 +1,21 @@
 package cn.cynevik.assistant.android.main.widget;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
+import android.view.View;
 import android.widget.RemoteViews;
 
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.service.NothingRemoteViewsService;
 
 import java.util.Objects;
@@ -193,6 +198,72 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
 
     public static Intent buildDefaultUpdateIntent(Context context, Class<?> clazz) {
         return buildUpdateIntent(context, clazz, false);
+    }
+
+    /**
+     * Flags for a PendingIntent that nothing fills in: immutable where the platform knows the flag.
+     */
+    protected static int immutableFlags() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    }
+
+    /**
+     * Flags for a collection's click template: from Android 12 it must be mutable, or the rows'
+     * fill-in extras are dropped.
+     */
+    protected static int templateFlags() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    }
+
+    /**
+     * Puts the intent's own URI in its data, so PendingIntents that differ only in extras stay
+     * apart, and wraps it for an activity.
+     */
+    protected static PendingIntent activityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
+    }
+
+    protected static PendingIntent broadcastPendingIntent(Context context, int requestCode, Intent intent) {
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+        return PendingIntent.getBroadcast(context, requestCode, intent, immutableFlags());
+    }
+
+    /**
+     * The option menu of a widget: the menu icon opens it; the mask closes it, and its items
+     * reload the widget or open its configuration screen.
+     */
+    protected static void bindOptionMenu(Context context, RemoteViews rv, Class<?> provider, int appWidgetId,
+                                         boolean showOptionMenu, Class<?> configActivity) {
+        if (!showOptionMenu) {
+            rv.setViewVisibility(R.id.option_menu_wrapper, View.GONE);
+            rv.setOnClickPendingIntent(R.id.iv_option_menu, broadcastPendingIntent(context, appWidgetId,
+                    buildOptionMenuIntent(context, provider, appWidgetId, true)));
+            return;
+        }
+        rv.setViewVisibility(R.id.option_menu_wrapper, View.VISIBLE);
+        rv.setOnClickPendingIntent(R.id.option_menu_wrapper, broadcastPendingIntent(context, appWidgetId,
+                buildOptionMenuIntent(context, provider, appWidgetId, false)));
+        rv.setOnClickPendingIntent(R.id.tv_menu_item_refresh, broadcastPendingIntent(context, appWidgetId,
+                buildUpdateOneIntent(context, provider, appWidgetId)));
+        Intent settingsIntent = new Intent(context, configActivity);
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        rv.setOnClickPendingIntent(R.id.tv_menu_item_setting,
+                activityPendingIntent(context, appWidgetId, settingsIntent, immutableFlags()));
+    }
+
+    /**
+     * Sends the update-all broadcast to a provider through the application context.
+     */
+    protected static void sendUpdateBroadcast(Class<?> provider, boolean reloadData) {
+        Context context = WMApplication.getInstance().getApplicationContext();
+        context.sendBroadcast(buildUpdateIntent(context, provider, reloadData));
+    }
+
+    protected static void sendUpdateOneBroadcast(Class<?> provider, int appWidgetId) {
+        Context context = WMApplication.getInstance().getApplicationContext();
+        context.sendBroadcast(buildUpdateOneIntent(context, provider, appWidgetId));
     }
 
     public abstract void renderWidget(Context context, AppWidgetManager manager,

@@ -84,16 +84,16 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
     @Override
     @SuppressLint("CheckResult")
     public CardSetting loadSetting(int widgetId) {
-        ListItem item = WidgetSettings.getReminderCardSetting().getItem(UserSession.getUserIdInt(), widgetId);
+        ListItem item = WidgetSettings.getReminderCardSetting().getOrCreate(UserSession.getUserIdLong(), widgetId);
 
         // The holder is read right after subscribing. The card gets a reminder only if the success
         // callback has already run. An error or a missing emission leaves null, and the card then
         // renders its empty state.
         ObjectRef<RemindEntity> entityRef = new ObjectRef<>();
         new RemindDataSourceImpl(WMApplication.getApp(), WMApplication.getApp().getDaoSession())
-                .observeReminder(UserSession.getUserId(), item.getDuration()).l0(new EntityCallback(entityRef)::accept, new ErrorCallback(entityRef)::clearEntity);
+                .observeReminder(UserSession.getUserIdInt(), item.getDuration()).subscribe(new EntityCallback(entityRef)::accept, new ErrorCallback(entityRef)::clearEntity);
         // May return null; see createBackgroundBitmap.
-        Bitmap bitmap = renderer.createBackgroundBitmap(WMApplication.getApp(), widgetId, WidgetSettings.getReminderCardSetting().getStyle(item), item.getBackgroundUri());
+        Bitmap bitmap = renderer.createBackgroundBitmap(WMApplication.getApp(), widgetId, WidgetSettings.getReminderCardSetting().themeOf(item), item.getLabel());
         return new CardSetting(item, entityRef.element, bitmap);
     }
 
@@ -109,7 +109,7 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
     public void releaseWidget(int appWidgetId) {
         // Deletes the stored setting for this user and widget id.
         WidgetSettings.getReminderCardSetting()
-                .removeItem(UserSession.getUserIdInt(), appWidgetId)
+                .deleteAsync(UserSession.getUserIdLong(), appWidgetId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
@@ -139,7 +139,7 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
         }
 
         private void applyBackground(RemoteViews widgetView, ListItem setting, RemindEntity entity, Bitmap bitmap) {
-            ReminderCardStyle widgetStyle = WidgetSettings.getReminderCardSetting().getStyle(setting);
+            ReminderCardStyle widgetStyle = WidgetSettings.getReminderCardSetting().themeOf(setting);
 
             if (widgetStyle.isImageBackground()) {
                 // The bitmap may be null when no image could be rendered.
@@ -360,7 +360,7 @@ public class WMReminderCardAppWidgetProvider extends BaseNoteWidgetProvider<WMRe
             Intrinsics.checkNotNullParameter(setting, "setting");
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            ReminderCardStyle widgetStyle = WidgetSettings.getReminderCardSetting().getStyle(setting);
+            ReminderCardStyle widgetStyle = WidgetSettings.getReminderCardSetting().themeOf(setting);
             int layout = setting.isExpanded() ? R.layout.wm_appwidget_reminder_card : R.layout.wm_appwidget_reminder_card_disable_text_shadow;
             RemoteViews view = new RemoteViews(context.getPackageName(), layout);
 

@@ -26,7 +26,7 @@ import app.analytics.PlanHelper;
 import app.base.util.UserSession;
 import app.todo.widget.WidgetSettings;
 import app.socket.SocketManager;
-import style.WidgetTheme;
+import app.widget.style.WidgetTheme;
 
 import java.util.Objects;
 
@@ -42,7 +42,7 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
    * 255.
    */
   private static void applyTheme(RemoteViews rv, PlanItem planItem) {
-    WidgetTheme theme = WidgetSettings.getTodoGrade4Setting().getItemTheme(planItem);
+    WidgetTheme theme = WidgetSettings.getTodoGrade4Setting().backgroundOf(planItem);
     rv.setTextColor(R.id.tv_plan_category_name, theme.getDividerColor());
     rv.setTextViewCompoundDrawables(R.id.tv_plan_category_name, 0, 0, theme.getArrowIconRes(), 0);
     rv.setImageViewResource(R.id.iv_add, theme.getAddIconRes());
@@ -56,12 +56,12 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
     rv.setInt(R.id.iv_level_bar1, "setImageAlpha", theme.getOpacity());
     rv.setInt(R.id.iv_level_bar0, "setImageAlpha", theme.getOpacity());
     rv.setImageViewResource(R.id.iv_background, theme.getBackgroundRes());
-    rv.setInt(R.id.iv_background, "setImageAlpha", WidgetSettings.getTodoGrade4Setting().getItemBackgroundAlpha(planItem));
+    rv.setInt(R.id.iv_background, "setImageAlpha", WidgetSettings.getTodoGrade4Setting().backgroundColor(planItem));
     rv.setImageViewResource(R.id.iv_group_background_level3, theme.getGroupBackgroundRes());
     rv.setImageViewResource(R.id.iv_group_background_level2, theme.getGroupBackgroundRes());
     rv.setImageViewResource(R.id.iv_group_background_level1, theme.getGroupBackgroundRes());
     rv.setImageViewResource(R.id.iv_group_background_level0, theme.getGroupBackgroundRes());
-    int groupBgAlpha = WidgetSettings.getTodoGrade4Setting().getGroupBackgroundAlpha(planItem);
+    int groupBgAlpha = WidgetSettings.getTodoGrade4Setting().textColor(planItem);
     rv.setInt(R.id.iv_group_background_level3, "setImageAlpha", groupBgAlpha);
     rv.setInt(R.id.iv_group_background_level2, "setImageAlpha", groupBgAlpha);
     rv.setInt(R.id.iv_group_background_level1, "setImageAlpha", groupBgAlpha);
@@ -117,7 +117,7 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
     Intent learningIntent = new Intent(context, AppWidgetClickHandlerActivity.class);
     learningIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     learningIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-    learningIntent.putExtra("play_sound", planItem.isPlaySound());
+    learningIntent.putExtra("play_sound", planItem.isShowIcon());
     learningIntent.setData(Uri.parse(learningIntent.toUri(Intent.URI_INTENT_SCHEME)));
     rv.setPendingIntentTemplate(lvId, PendingIntent.getActivity(context, 0, learningIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
   }
@@ -317,7 +317,7 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
 
   @Override
   public Pair<PlanItem, String> loadSetting(int appWidgetId) {
-    PlanItem planItem = WidgetSettings.getTodoGrade4Setting().loadItem(UserSession.getUserIdLong(), appWidgetId);
+    PlanItem planItem = WidgetSettings.getTodoGrade4Setting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
     String categoryName = PlanHelper.getBoxName(UserSession.getUserIdLong(), planItem.getCategoryId());
     // No box name found: fall back to the collect-box label, the same box quick-create uses for
     // "all plans".
@@ -328,7 +328,7 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
   }
 
   @Override
-  public void onUpdateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Pair<PlanItem, String> data, boolean refresh, boolean hideOptionMenu, Bundle newOptions) {
+  public void renderWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Pair<PlanItem, String> data, boolean refresh, boolean hideOptionMenu, Bundle newOptions) {
     updateWidget(context, appWidgetId, data.first, data.second, hideOptionMenu);
     // Only a refresh reloads list data. A plain update rebinds views but keeps the rows the
     // adapters already hold.
@@ -342,7 +342,7 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
   public void releaseWidget(int appWidgetId) {
     // Deletes the stored setting for the current user and this widget id.
     WidgetSettings.getTodoGrade4Setting()
-            .deleteSetting(UserSession.getUserIdLong(), appWidgetId)
+            .deleteAsync(UserSession.getUserIdLong(), appWidgetId)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
   }

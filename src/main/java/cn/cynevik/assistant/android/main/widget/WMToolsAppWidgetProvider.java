@@ -29,9 +29,9 @@ public class WMToolsAppWidgetProvider extends BaseNoteWidgetProvider<WidgetItem>
   private int getLayoutId(WidgetItem setting) {
     // Night mode is read at update time, so a system theme switch shows only after the next
     // update.
-    if (setting.getThemeMode() == 0) {
+    if (setting.getSortOrder() == 0) {
       return R.layout.wm_appwidget_tools;
-    } else if (setting.getThemeMode() == 1) {
+    } else if (setting.getSortOrder() == 1) {
       return R.layout.wm_appwidget_tools_dark;
     } else {
       if (AppUtils.isNightModeOn()) {
@@ -94,7 +94,7 @@ public class WMToolsAppWidgetProvider extends BaseNoteWidgetProvider<WidgetItem>
   }
 
   @Override
-  public void onUpdateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, WidgetItem setting, boolean refresh, boolean hideOptionMenu, Bundle newOptions) {
+  public void renderWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, WidgetItem setting, boolean refresh, boolean hideOptionMenu, Bundle newOptions) {
     // The layout is picked per update, so a theme change in settings takes effect on the next
     // update.
     int layoutId = getLayoutId(setting);
@@ -150,7 +150,7 @@ public class WMToolsAppWidgetProvider extends BaseNoteWidgetProvider<WidgetItem>
   public void releaseWidget(int appWidgetId) {
     // Deletes the stored tools setting for the current user and this widget id.
     WidgetSettings.getToolsSetting()
-            .deleteSetting(UserSession.getUserIdLong(), appWidgetId)
+            .deleteAsync(UserSession.getUserIdLong(), appWidgetId)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe();
@@ -158,13 +158,13 @@ public class WMToolsAppWidgetProvider extends BaseNoteWidgetProvider<WidgetItem>
 
   @Override
   public WidgetItem loadSetting(int appWidgetId) {
-    return WidgetSettings.getToolsSetting().loadItem(UserSession.getUserIdLong(), appWidgetId);
+    return WidgetSettings.getToolsSetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
   }
 
   /**
    * The background alpha comes from the stored setting, not from the layout.
    */
   private void applyBackgroundAlpha(RemoteViews rv, WidgetItem setting) {
-    rv.setInt(R.id.iv_background, "setImageAlpha", WidgetSettings.getToolsSetting().getItemBackgroundAlpha(setting));
+    rv.setInt(R.id.iv_background, "setImageAlpha", WidgetSettings.getToolsSetting().backgroundColor(setting));
   }
 }

@@ -93,7 +93,7 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
         })
 
         private fun applyThemeColors(views: RemoteViews, itemType: Int) {
-            val style = WidgetSettings.getRepository().getStyleForSetting(setting)
+            val style = WidgetSettings.getCalendarTodaySetting().getStyleForSetting(setting)
             views.setTextColor(R.id.tv_item_title, style.titleColor)
             views.setTextColor(R.id.tv_item_info, style.subtitleColor)
             // Only remind rows get the icon tint.
@@ -179,7 +179,7 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
         }
 
         private fun fillPlanIntent(views: RemoteViews, planItem: PlanEntity) {
-            val style = WidgetSettings.getRepository().getStyleForSetting(setting)
+            val style = WidgetSettings.getCalendarTodaySetting().getStyleForSetting(setting)
             views.setImageViewResource(
                 R.id.iv_icon_plan,
                 if (planItem.done) style.finishedIconRes else style.unfinishedIconRes
@@ -211,7 +211,7 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
 
         override fun getLoadingView(): RemoteViews {
             val loadingView = RemoteViews(context.packageName, R.layout.item_app_widget_loading_view_calendar_today)
-            val style = WidgetSettings.getRepository().getStyleForSetting(setting)
+            val style = WidgetSettings.getCalendarTodaySetting().getStyleForSetting(setting)
             loadingView.setTextColor(R.id.tv_loading_view, style.subtitleColor)
             return loadingView
         }
@@ -254,7 +254,7 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
         override fun onDataSetChanged() {
             // The setting is reloaded before the items so the rows built afterwards use the
             // current style.
-            setting = WidgetSettings.getRepository().getOrCreate(UserSession.getUserIdLong(), appWidgetId)
+            setting = WidgetSettings.getCalendarTodaySetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId)
             // Blocking is allowed here: the framework runs onDataSetChanged synchronously and
             // keeps showing the old rows until it returns.
             val items = dataSource.blockingAgenda(System.currentTimeMillis())

@@ -122,7 +122,7 @@ public final class GoalListRemoteViewsService extends RemoteViewsService {
             );
             NoteItem setting = noteSetting;
             this.setting = setting;
-            List<GoalDay> goalDays = WidgetSettings.getGoalListSetting().queryGoalDays(setting, System.currentTimeMillis());
+            List<GoalDay> goalDays = WidgetSettings.getGoalListSetting().loadGoalDays(setting, System.currentTimeMillis());
             this.adapter.setItems(goalDays);
         }
 

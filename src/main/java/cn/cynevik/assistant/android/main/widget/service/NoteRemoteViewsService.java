@@ -58,7 +58,7 @@ public final class NoteRemoteViewsService extends RemoteViewsService {
             this.adapter = new NoteListAdapter(null, 1, null);
             // Starts with the light style so the loading view has colours before the first
             // onDataSetChanged.
-            NoteStyle lightStyle = NoteStyle.darkStyle.getLightStyle();
+            NoteStyle lightStyle = NoteStyle.Companion.getLightStyle();
             this.theme = lightStyle;
         }
 
@@ -146,11 +146,11 @@ public final class NoteRemoteViewsService extends RemoteViewsService {
             CategoryItem item = setting;
             // The theme is replaced on every refresh, so a style change shows on the next data
             // reload.
-            NoteStyle resolvedTheme = WidgetSettings.getNoteSetting().resolveStyle(item);
+            NoteStyle resolvedTheme = WidgetSettings.getNoteSetting().themeOf(item);
             this.theme = resolvedTheme;
 
             // At most 50 notes are loaded.
-            List<Page> note = WidgetSettings.getNoteSetting().queryNotes(UserSession.getUserIdLong(), item.getCategoryId(), 50);
+            List<Page> note = WidgetSettings.getNoteSetting().queryPages(UserSession.getUserIdLong(), item.getCategoryId(), 50);
             this.adapter.setNotes(note);
         }
 

@@ -16,7 +16,7 @@ import app.todo.widget.SettingRepository;
 import app.todo.widget.TodoGrade4WidgetSettingProvider;
 import app.todo.widget.WidgetSettings;
 import app.util.DateUtils;
-import widgetstyle.WidgetTheme;
+import app.widget.style.WidgetTheme;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;

@@ -131,6 +131,14 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             this(planEntity, (i & 2) != 0 ? "" : str, (i & 4) != 0 ? false : z);
         }
 
+        public PlanItem(PlanEntity planEntity, String timeText) {
+            this(planEntity, timeText, false);
+        }
+
+        public PlanItem(PlanEntity planEntity) {
+            this(planEntity, "", false);
+        }
+
         public final boolean isHighlighted() {
             return this.highlighted;
         }
@@ -190,7 +198,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         private final void applyItemStyle(RemoteViews remoteViews, TodoWidgetTheme todoWidgetTheme, boolean z) {
-            remoteViews.setInt(R.id.iv_done, "setColorFilter", z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
+            remoteViews.setInt(R.id.iv_item_done, "setColorFilter", z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
             remoteViews.setTextColor(R.id.tv_item_title, z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getOnBackgroundColor());
             remoteViews.setTextColor(R.id.tv_item_time, todoWidgetTheme.getDividerColor());
             // Top padding on the helper view sets the row height from the theme.

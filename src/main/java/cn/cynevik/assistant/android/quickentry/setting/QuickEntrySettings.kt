@@ -10,7 +10,7 @@ data class QuickEntrySettings(
         ShortcutType.MESSAGE,
         ShortcutType.GOALS,
         ShortcutType.AIM
-    ).joinToString(separator = "|") { it.code },
+    ).joinToString(separator = "|") { it.code.toString() },
     var calendarOn: Boolean = false,
     var scheduleOn: Boolean = true,
     var messageOn: Boolean = true,

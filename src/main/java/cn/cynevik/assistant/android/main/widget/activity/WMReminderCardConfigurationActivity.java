@@ -37,7 +37,7 @@ import app.picker.dialog.PickerDialog;
 
 import image.glide.GlideApp;
 
-import imageoptions.ImageOptions;
+import options.ImageOptions;
 
 import java.util.Iterator;
 import java.util.List;

@@ -50,7 +50,7 @@ import app.util.ToastUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import imageoptions.ImageOptions;
+import options.ImageOptions;
 
 /**
  * 小卡片配置页面

@@ -105,9 +105,9 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
         private fun formatTimeText(item: DayItem): String {
             return if (item.isAllDay) {
                 // All-day items get the all-day suffix instead of a clock time (last flag false).
-                DateUtils.formatCommonDateTime(item.id, true, false, false) + " 全天"
+                DateUtils.formatDateTime(item.id, true, false, false) + " 全天"
             } else {
-                DateUtils.formatCommonDateTime(item.id, true, false, true)
+                DateUtils.formatDateTime(item.id, true, false, true)
             }
         }
 
@@ -120,8 +120,8 @@ class CalendarTodayRemoteViewsService : RemoteViewsService() {
             views.setImageViewResource(R.id.iv_icon, item.iconRes)
             // Unchecked casts: a subscription item holding other types throws ClassCastException
             // here.
-            val event = subscribeItem.event as SubscriptItemEventEntity
-            val subscribeItemEntity = subscribeItem.item as SubscriptItemEntity
+            val event = subscribeItem.tag as SubscriptItemEventEntity
+            val subscribeItemEntity = subscribeItem.extra as SubscriptItemEntity
             val noticeDetail = SubscriptionNotice()
                 .setName("${subscribeItemEntity.itemId}")
                 .setSummary(event.event)

@@ -996,7 +996,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return this.items.size();
         }
 
@@ -1108,7 +1108,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return 1;
         }
 

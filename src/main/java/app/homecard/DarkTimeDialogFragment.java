@@ -111,7 +111,7 @@ public final class DarkTimeDialogFragment extends DialogFragment {
         }
     }
 
-    private static void onStartTabClick(
+    static void onStartTabClick(
             DarkTimeDialogFragment dialogFragment,
             View line_start_time_selected,
             View line_end_time_selected,

@@ -158,7 +158,7 @@ public final class HomeCardSettingFragment extends BaseFragment {
         }
 
         if (settingChanged) {
-            Bootstrap.Companion.start();
+            Bootstrap.Companion.launch();
         } else if (dataChanged) {
             EventBusHelper.postEvent(new HomeCardChangedEvent());
         }

@@ -272,7 +272,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       this.startDataSync();
     }
     if (event.getLoginInfo().getData().getUpgrade_status() == 0) {
-      this.getUpgradePresenter().release2();
+      this.getUpgradePresenter().release();
     }
   }
 
@@ -538,12 +538,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         avatarView.setImageResource(R.drawable.personal_avatar_onlight);
       }
     }
-    this.getUserInfoPresenter().loadUserStats();
+    this.getUserInfoPresenter().loadUsageStats();
   }
 
   private final void requestPointDetail() {
     this.needsPointRefresh = false;
-    this.getUserInfoPresenter().loadPointDetail();
+    this.getUserInfoPresenter().fetchPointDetail();
   }
 
   private final void goToMainActivity() {
@@ -879,7 +879,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   protected void onLazyLoad() {
-    this.getUserInfoPresenter().onDetach();
+    this.getUserInfoPresenter().release();
     EventBusHelper.unregisterSafely(this);
   }
 
@@ -1116,48 +1116,42 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     $this.refreshUserInfo();
   }
 
+  /**
+   * The personal center has no user entry of its own; as a page it only hides its back button
+   * when it stands as a home tab.
+   */
   @Override
-  public View getRightView() {
+  public View getTabView() {
     return null;
   }
 
   @Override
-  public TextView getTitleView() {
-    return HomeTabHost.DefaultImpls.getTitleView(this);
+  public ImageView getAvatarView() {
+    return null;
   }
 
   @Override
-  public ImageView getIconView() {
-    return HomeTabHost.DefaultImpls.getIconView(this);
+  public View getLoginView() {
+    return null;
   }
 
   @Override
-  public Fragment getHostFragment() {
-    return this;
+  public View getUnreadView() {
+    return null;
   }
 
   @Override
-  public boolean isInHomeTab() {
+  public boolean isHomeSelected() {
     return HomeTabBinder.companion.isHomeTab(this);
   }
 
   @Override
-  public View getLeftView() {
+  public View getHideView() {
     View leftView = this.ivLeft;
     if (leftView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("ivLeft");
       leftView = null;
     }
     return leftView;
-  }
-
-  @Override
-  public View getTitleBarView() {
-    return HomeTabHost.DefaultImpls.getTitleBarView(this);
-  }
-
-  @Override
-  public View getMoreView() {
-    return null;
   }
 }

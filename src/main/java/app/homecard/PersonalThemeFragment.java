@@ -108,7 +108,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.personal_theme);
 
-        StatusViewModel.Factory factory = StatusViewModel.Companion;
+        StatusViewModel.Factory factory = StatusViewModel.factory;
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
         mHomeTabSettingCheckViewModel = factory.create(requireActivity);

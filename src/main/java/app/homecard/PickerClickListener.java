@@ -6,11 +6,11 @@ import com.bigkoo.pickerview.lib.WheelView;
 
 /**
  * Captures the helper, two views and two wheels, then passes them with the clicked view to
- * WheelPickerHelper.onStartTabClick.
+ * DarkTimeDialogFragment.onStartTabClick.
  */
 public final class PickerClickListener implements View.OnClickListener {
 
-    public final WheelPickerHelper helper;
+    public final DarkTimeDialogFragment helper;
 
     public final View firstView;
 
@@ -20,7 +20,7 @@ public final class PickerClickListener implements View.OnClickListener {
 
     public final WheelView secondWheelView;
 
-    public PickerClickListener(WheelPickerHelper wheelPickerHelper, View view, View view2, WheelView wheelView, WheelView wheelView2) {
+    public PickerClickListener(DarkTimeDialogFragment wheelPickerHelper, View view, View view2, WheelView wheelView, WheelView wheelView2) {
         this.helper = wheelPickerHelper;
         this.firstView = view;
         this.secondView = view2;
@@ -30,6 +30,6 @@ public final class PickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WheelPickerHelper.onStartTabClick(this.helper, this.firstView, this.secondView, this.firstWheelView, this.secondWheelView, view);
+        DarkTimeDialogFragment.onStartTabClick(this.helper, this.firstView, this.secondView, this.firstWheelView, this.secondWheelView, view);
     }
 }

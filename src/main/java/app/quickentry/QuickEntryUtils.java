@@ -148,7 +148,7 @@ public final class QuickEntryUtils {
      * Calendar.getInstance uses the default time zone, so the icon follows the device's local
      * date.
      */
-    private static int getTodayCalendarIcon() {
+    public static int getTodayCalendarIcon() {
         return getCalendarDayIcon(Calendar.getInstance());
     }
 
@@ -214,9 +214,9 @@ public final class QuickEntryUtils {
         List<String> ids = StringsKt.split(sortOrder, new char[]{'|'}, false, 0);
         for (String id : ids) {
             // Integer.parseInt throws NumberFormatException on a non-numeric piece, and that
-            // propagates out of the whole parse; codes byId does not recognise are skipped, so
+            // propagates out of the whole parse; codes fromCode does not recognise are skipped, so
             // stale codes drop out quietly.
-            ShortcutType type = ShortcutType.Companion.byId(Integer.parseInt(id));
+            ShortcutType type = ShortcutType.Companion.fromCode(Integer.parseInt(id));
             if (type != null) {
                 typeList.add(type);
             }

@@ -16,8 +16,6 @@ import cn.cynevik.assistant.android.quickentry.setting.QuickEntrySettings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lombok.SneakyThrows;
-
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -114,15 +112,21 @@ public final class QuickEntryViewModel extends ViewModel {
         return syncVersion;
     }
 
-    @SneakyThrows
     public final boolean isShowEntry() {
-        return showConfig.getInt("show") == 1;
+        try {
+            return showConfig.getInt("show") == 1;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    @SneakyThrows
     public final void setShowEntry(boolean enabled) {
         // Written first because persistShowConfig copies the value from showConfig.
-        showConfig.put("show", enabled ? 1 : 0);
+        try {
+            showConfig.put("show", enabled ? 1 : 0);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         persistShowConfig();
     }
 

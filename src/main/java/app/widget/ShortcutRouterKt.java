@@ -67,7 +67,7 @@ import app.subscription.ui.EventDetailFragment;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 public final class ShortcutRouterKt {
@@ -224,7 +224,7 @@ public final class ShortcutRouterKt {
         if (Intrinsics.areEqual(goalAction, "toggle_goal_state")) {
             ShortcutRouterKt.toggleGoalDay(from, appWidgetId, mGoalId, date, sound);
         } else {
-            GoalDayDetailActivity.companion.start(context, mGoalDayId, mGoalId, date);
+            GoalDayDetailActivity.companion.startWithItem(context, mGoalDayId, mGoalId, date);
         }
         return true;
     }
@@ -236,12 +236,11 @@ public final class ShortcutRouterKt {
         WMCalendarTodayAppWidgetProvider.WidgetProviderCompanion widgetProviderCompanion = WMCalendarTodayAppWidgetProvider.companion;
         Intrinsics.checkNotNull(application);
         widgetProviderCompanion.refresh(application);
-        PlanUpdateEvent.Companion companion = PlanUpdateEvent.companion;
+        PlanUpdateEvent.Companion companion = PlanUpdateEvent.Companion;
         Number id = entity.getId();
         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
-        // Mask 5 = 1 + 4, so the first and third arguments take their defaults. Only the second
-        // argument (false) and the id are used.
-        PlanUpdateEvent.Companion.post$default(companion, null, false, false, id.longValue(), 5, null);
+        // No tag and no category refresh: a plan that is not deleted, named by its id.
+        companion.post(null, false, false, id.longValue());
         SyncManager.getInstance().syncTodo();
     }
 
@@ -353,10 +352,10 @@ public final class ShortcutRouterKt {
                 // A day with no id has no row yet, so it is inserted; all others are updated.
                 if (goalDay.getId() == null) {
                     goalDay.setModifiedOnCreate();
-                    return dataSource.insert(goalDay).r0(1).i0();
+                    return dataSource.insert(goalDay).take(1).singleOrError();
                 }
                 goalDay.setModifiedOnUpdate();
-                return dataSource.update(goalDay).r0(1).i0();
+                return dataSource.update(goalDay).take(1).singleOrError();
             }
         };
         Function1<GoalDay, Unit> onToggled = new Function1<GoalDay, Unit>() {
@@ -440,7 +439,7 @@ public final class ShortcutRouterKt {
         if (extras == null) {
             return false;
         }
-        CalendarTodayRemoteViewsService.actionHelper.dispatch(extras, new CalendarTodayRemoteViewsService.ItemClickListener() {
+        CalendarTodayRemoteViewsService.Companion.dispatchAction(extras, new CalendarTodayRemoteViewsService.ItemEventListener() {
             @Override
             public void onScheduleClick(ScheduleEntity scheduleEntity) {
                 Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
@@ -471,7 +470,7 @@ public final class ShortcutRouterKt {
 
             @Override
             public void onGoalClick(long dayId, long mGoalId, long date) {
-                GoalDayDetailActivity.companion.start(host, dayId, mGoalId, date);
+                GoalDayDetailActivity.companion.startWithItem(host, dayId, mGoalId, date);
             }
 
             @Override
@@ -491,7 +490,7 @@ public final class ShortcutRouterKt {
     }
 
     private static final boolean openPlanAdd(Context context) {
-        PlanAddActivity.companion.launch(context, null);
+        PlanAddActivity.companion.start(context, null);
         return true;
     }
 

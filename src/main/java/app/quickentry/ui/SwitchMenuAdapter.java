@@ -39,7 +39,7 @@ public final class SwitchMenuAdapter extends CompositeAdapter.Section {
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section
-    public int getItemCount() {
+    public int getItemCount2() {
         return this.menuItems.size();
     }
 

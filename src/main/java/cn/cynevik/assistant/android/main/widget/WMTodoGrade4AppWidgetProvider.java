@@ -359,4 +359,19 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
     // Sends the broadcast with refresh set, so the level lists reload their data as well.
     sendUpdateBroadcast(true);
   }
+
+  public static void updateAllWidgets(boolean refresh) {
+    sendUpdateBroadcast(refresh);
+  }
+
+  /**
+   * Reloads the rows of every placed widget, as after plans were added or changed.
+   */
+  public static void updateWidgets(Context context) {
+    updateAllLevels(context);
+  }
+
+  public static void notifyUpdate(Context context) {
+    updateAllLevels(context);
+  }
 }

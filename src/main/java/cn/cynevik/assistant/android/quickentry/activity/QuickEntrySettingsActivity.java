@@ -202,7 +202,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         this.mDiscoverSwitchPart = new SwitchMenuAdapter(compositeAdapter2, buildMessageMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
-            public final void onSwitchChanged(boolean z10, SwitchMenuAdapter.MenuItem2 menuItem2, SwitchButton switchButton) {
+            public final void onSwitchToggled(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
                 QuickEntrySettingsActivity.setupSwitchGroup$lambda$5(QuickEntrySettingsActivity.this, z10, menuItem2, switchButton);
             }
         });
@@ -219,7 +219,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         this.mCalendarSwitchPart = new SwitchMenuAdapter(compositeAdapter4, buildCalendarMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
-            public final void onSwitchChanged(boolean z10, SwitchMenuAdapter.MenuItem2 menuItem2, SwitchButton switchButton) {
+            public final void onSwitchToggled(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
                 QuickEntrySettingsActivity.setupSwitchGroup$lambda$6(QuickEntrySettingsActivity.this, z10, menuItem2, switchButton);
             }
         });
@@ -270,14 +270,14 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         recyclerView.setAdapter(compositeAdapter9);
     }
 
-    private static final void setupSwitchGroup$lambda$5(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.MenuItem2 menuItem2, SwitchButton switchButton) {
+    private static final void setupSwitchGroup$lambda$5(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         Intrinsics.checkNotNullParameter(menuItem2, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
         quickEntrySettingsActivity.handleSwitchChanged(z10, menuItem2, switchButton);
     }
 
-    private static final void setupSwitchGroup$lambda$6(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.MenuItem2 menuItem2, SwitchButton switchButton) {
+    private static final void setupSwitchGroup$lambda$6(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         Intrinsics.checkNotNullParameter(menuItem2, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
@@ -289,7 +289,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * entries are already enabled. Switching off is never checked here; the last-entry rule is
      * kept by updateSwitchStates.
      */
-    private final void handleSwitchChanged(boolean z10, SwitchMenuAdapter.MenuItem2 menuItem2, SwitchButton switchButton) {
+    private final void handleSwitchChanged(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
         QuickEntryViewModel quickEntryViewModel2 = null;
         if (z10) {
             QuickEntryViewModel quickEntryViewModel3 = this.mViewModel;
@@ -494,15 +494,15 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
                     discoverPart = null;
                 }
                 // Both switch groups get fresh item lists, because their checked flags are
-                // captured when each MenuItem2 is built.
-                discoverPart.setMenuItems(QuickEntrySettingsActivity.this.buildMessageMenuItems());
+                // captured when each SwitchMenuItem is built.
+                discoverPart.submitList(QuickEntrySettingsActivity.this.buildMessageMenuItems());
                 SwitchMenuAdapter calendarPart = QuickEntrySettingsActivity.this.mCalendarSwitchPart;
                 if (calendarPart == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mCalendarSwitchPart");
                 } else {
                     switchMenuAdapter = calendarPart;
                 }
-                switchMenuAdapter.setMenuItems(QuickEntrySettingsActivity.this.buildCalendarMenuItems());
+                switchMenuAdapter.submitList(QuickEntrySettingsActivity.this.buildCalendarMenuItems());
                 // After a sync the enabled count may differ, so the last-entry rule is applied
                 // again.
                 QuickEntrySettingsActivity.this.updateSwitchStates();
@@ -545,7 +545,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * Items in the first, untitled group, in display order. Each checked state is read from the
      * model at call time, so the list must be rebuilt to show later changes.
      */
-    private final List<SwitchMenuAdapter.MenuItem2> buildMessageMenuItems() {
+    private final List<SwitchMenuAdapter.SwitchMenuItem> buildMessageMenuItems() {
         QuickEntryViewModel quickEntryViewModel = this.mViewModel;
         QuickEntryViewModel quickEntryViewModel2 = null;
         if (quickEntryViewModel == null) {
@@ -571,14 +571,14 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         } else {
             quickEntryViewModel2 = quickEntryViewModel5;
         }
-        return CollectionsKt.listOf(new SwitchMenuAdapter.MenuItem2(ShortcutType.MESSAGE.getCode(), "消息", isMessageEnabled, R.drawable.ic_the_message), new SwitchMenuAdapter.MenuItem2(ShortcutType.CONTACTS.getCode(), "联系人", isContactsEnabled, R.drawable.ic_the_contact), new SwitchMenuAdapter.MenuItem2(ShortcutType.GOALS.getCode(), "打卡", isGoalsEnabled, R.drawable.ic_clock_in), new SwitchMenuAdapter.MenuItem2(ShortcutType.AIM.getCode(), "小目标", quickEntryViewModel2.isAimEnabled(), R.drawable.ic_small_target));
+        return CollectionsKt.listOf(new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.MESSAGE.getCode(), "消息", isMessageEnabled, R.drawable.ic_the_message), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.CONTACTS.getCode(), "联系人", isContactsEnabled, R.drawable.ic_the_contact), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.GOALS.getCode(), "打卡", isGoalsEnabled, R.drawable.ic_clock_in), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.AIM.getCode(), "小目标", quickEntryViewModel2.isAimEnabled(), R.drawable.ic_small_target));
     }
 
     /**
      * Items in the calendar group, in display order. As with the first group, checked states are
      * snapshots taken when the list is built.
      */
-    private final List<SwitchMenuAdapter.MenuItem2> buildCalendarMenuItems() {
+    private final List<SwitchMenuAdapter.SwitchMenuItem> buildCalendarMenuItems() {
         QuickEntryViewModel quickEntryViewModel = this.mViewModel;
         QuickEntryViewModel quickEntryViewModel2 = null;
         if (quickEntryViewModel == null) {
@@ -606,7 +606,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         // The calendar icon is taken from getTodayCalendarIcon when this list is built, not when a
         // row is drawn.
-        return CollectionsKt.listOf(new SwitchMenuAdapter.MenuItem2(ShortcutType.CALENDAR.getCode(), "日历", isCalendarEnabled, QuickEntryUtils.getTodayCalendarIcon(null, 1, null)), new SwitchMenuAdapter.MenuItem2(ShortcutType.SCHEDULE.getCode(), "日程", isScheduleEnabled, R.drawable.ic_the_schedule_of), new SwitchMenuAdapter.MenuItem2(ShortcutType.REMINDER.getCode(), "提醒日", isReminderEnabled, R.drawable.ic_reminder_24_normal), new SwitchMenuAdapter.MenuItem2(ShortcutType.SUBSCRIBE.getCode(), "订阅日历", quickEntryViewModel2.isSubscribeEnabled(), R.drawable.ic_subscribe_to_the_calendar));
+        return CollectionsKt.listOf(new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.CALENDAR.getCode(), "日历", isCalendarEnabled, QuickEntryUtils.getTodayCalendarIcon()), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SCHEDULE.getCode(), "日程", isScheduleEnabled, R.drawable.ic_the_schedule_of), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.REMINDER.getCode(), "提醒日", isReminderEnabled, R.drawable.ic_reminder_24_normal), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SUBSCRIBE.getCode(), "订阅日历", quickEntryViewModel2.isSubscribeEnabled(), R.drawable.ic_subscribe_to_the_calendar));
     }
 
     /**

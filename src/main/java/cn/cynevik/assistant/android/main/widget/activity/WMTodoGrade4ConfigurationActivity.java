@@ -96,9 +96,9 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         viewModel.saveConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(it -> {
-                    WMTodoGrade4AppWidgetProvider.saveWidgetConfig(this, appWidgetId, it.c(), it.d(),
+                    WMTodoGrade4AppWidgetProvider.updateWidget(this, appWidgetId, it.getFirst(), it.getSecond(),
                             false);
-                    WMTodoGrade4AppWidgetProvider.updateWidget(this, appWidgetId);
+                    WMTodoGrade4AppWidgetProvider.notifyAllLevels(this, appWidgetId);
                     Intent resultValue = new Intent();
                     resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     setResult(RESULT_OK, resultValue);

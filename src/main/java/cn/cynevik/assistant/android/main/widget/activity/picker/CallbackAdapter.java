@@ -34,13 +34,13 @@ final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, 
         if (!(obj instanceof PickerDialogView.OnItemSelectedListener) || !(obj instanceof FunctionAdapter)) {
             return false;
         } else {
-            return Intrinsics.areEqual(this.a(), ((FunctionAdapter) obj).getFunctionDelegate());
+            return Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
     }
 
     @Override
     public final int hashCode() {
-        return this.a().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 
     @Override

@@ -217,7 +217,7 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
     @SuppressLint("SetTextI18n")
     private void observeViewModel() {
         // Mode 0 is light, 1 is dark, and any other value follows the system.
-        mViewModel.getModeLiveData().observe(this, mode -> {
+        mViewModel.getModeLive().observe(this, mode -> {
             if (mode != null) {
                 applyStyle(mode);
                 if (mode == 1) {
@@ -269,7 +269,7 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
             }
         });
 
-        mViewModel.getAutoEnabledLiveData().observe(this, show -> {
+        mViewModel.getAutoEnabledLive().observe(this, show -> {
             if (show != null) {
                 // The switch is only set when it differs, so the listener does not write the same
                 // value back.

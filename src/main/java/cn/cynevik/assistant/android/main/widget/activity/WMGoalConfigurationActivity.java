@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Consumer;
 
@@ -96,7 +96,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
 
         // LiveData delivers only while this activity is at least started. These observers
         // therefore first run after onCreate returns, when mAdapter is already set.
-        LiveData goalData = goalViewModel.getSelectedGoal();
+        LiveData goalData = goalViewModel.getGoal();
         Function1<Goal, Unit> goalObserver = new Function1<Goal, Unit>() {
             public void accept(Goal goal) {
                 GoalConfigAdapter configAdapter = WMGoalConfigurationActivity.this.mAdapter;
@@ -196,7 +196,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        Single saveObservable = goalViewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Observable saveObservable = goalViewModel.createWidgetDataObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1<WMGoalAppWidgetProvider.WidgetData, Unit> onSuccess = new Function1<WMGoalAppWidgetProvider.WidgetData, Unit>() {
             @Override
             public Unit invoke(WMGoalAppWidgetProvider.WidgetData data) {
@@ -209,7 +209,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
                 Context applicationContext = WMGoalConfigurationActivity.this.getApplicationContext();
                 // The widget is redrawn with the saved goal and its days before the result is set,
                 // so it already shows them when this page closes.
-                WMGoalAppWidgetProvider.Companion.updateOne(applicationContext, WMGoalConfigurationActivity.this.appWidgetId, data.getGoal(), data.getGoalDays());
+                WMGoalAppWidgetProvider.Companion.updateOne(applicationContext, WMGoalConfigurationActivity.this.appWidgetId, data.getSetting(), data.getGoalDay());
                 Intent intent = new Intent();
                 // "appWidgetId" is the key behind AppWidgetManager.EXTRA_APPWIDGET_ID. RESULT_OK
                 // with this id tells the host to keep the widget it is placing.

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import layoutitem.NoteItem;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import io.reactivex.functions.Consumer;
 
@@ -214,7 +214,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        Single saveObservable = goalsViewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Observable saveObservable = goalsViewModel.createWidgetConfigObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1<NoteItem, Unit> onSuccess = new Function1<NoteItem, Unit>() {
             // Refresh the widget, then hand its id back to the widget host
             public void accept(NoteItem data) {

@@ -256,11 +256,11 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
             if (f == null) return;
             sbTitleBarAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(f * 100));
         });
-        mViewModel.getCategoriesLiveData().observe(this, notes -> {
+        mViewModel.getCategoriesLive().observe(this, notes -> {
             if (notes == null) return;
             mPreviewAdapter.setNotes(notes);
         });
-        mViewModel.getPageLiveData().observe(this, notebook -> {
+        mViewModel.getPageLive().observe(this, notebook -> {
             if (notebook == null) return;
             tvNoteCategoryName.setText(notebook.getName());
             tvNoteCategorySelector.setText(notebook.getName());

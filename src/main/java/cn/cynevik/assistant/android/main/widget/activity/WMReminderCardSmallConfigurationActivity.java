@@ -105,7 +105,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         WidgetReminderViewModel vm = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory())
                 .get(WidgetReminderViewModel.class);
         viewModel = vm;
-        vm.setAppWidgetId(appWidgetId);
+        vm.setWidgetId(appWidgetId);
         bindViews();
         setupWallpaper();
         setupStyleList();
@@ -151,7 +151,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     @SuppressLint("CheckResult")
     private void saveConfig() {
-        viewModel.save()
+        viewModel.createWidgetDataObservable()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -206,14 +206,14 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     }
 
     private void setupStyleList() {
-        RemindEntity selectedEntity = viewModel.getRemindEntity().getValue();
+        RemindEntity selectedEntity = viewModel.getRemind().getValue();
         styleAdapter = new ReminderCardBackgroundAdapter(buildStyleItems(selectedEntity), null, 2, null);
         styleAdapter.setOnItemSelectedListener(item -> {
             if (item == null) {
                 return;
             }
-            viewModel.setStyleId(item.getStyleId());
-            applyStyle(WidgetSettings.getReminderCardSetting().getStyle(item.getStyleId()));
+            viewModel.setAlpha(item.getStyleId());
+            applyStyle(WidgetSettings.getReminderCardSetting().themeForStyle(item.getStyleId()));
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -227,7 +227,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             if (item == null) {
                 return;
             }
-            viewModel.setTextColor(item.getColor());
+            viewModel.setThemeMode(item.getColor());
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -245,39 +245,39 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // Otherwise it switches to style 100 with the image already chosen and does not reopen the
         // picker.
         ivImage.setOnClickListener(view -> {
-            if (TextUtils.isEmpty(viewModel.getImagePath().getValue())) {
+            if (TextUtils.isEmpty(viewModel.getUri().getValue())) {
                 openImagePicker();
                 return;
             }
-            if (viewModel.getCurrentStyleId() == 100) {
+            if (viewModel.getAlphaValue() == 100) {
                 openImagePicker();
                 return;
             }
-            viewModel.setStyleId(100);
+            viewModel.setAlpha(100);
             applyStyle(ReminderCardStyle.Companion.getNoneCard());
         });
-        swTextShadowEnabled.setOnCheckedChangeListener((button, checked) -> viewModel.setTextShadowEnabled(checked));
+        swTextShadowEnabled.setOnCheckedChangeListener((button, checked) -> viewModel.setChecked(checked));
     }
 
     private void observeViewModel() {
-        viewModel.getStyleId().observe(this, styleId -> {
+        viewModel.getAlpha().observe(this, styleId -> {
             if (styleId == null) {
                 return;
             }
             onStyleSelected(styleId);
-            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().getStyle(styleId);
-            applyPreview(style, viewModel.getRemindEntity().getValue());
+            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().themeForStyle(styleId);
+            applyPreview(style, viewModel.getRemind().getValue());
             // The today mark only shows for non-plain styles when an entity is selected and falls
             // on today.
-            ivTodayMark.setVisibility(style.isPlain() || viewModel.getRemindEntity().getValue() == null
-                    || !viewModel.getRemindEntity().getValue().isToday() ? 8 : 0);
+            ivTodayMark.setVisibility(style.isTransparentBg() || viewModel.getRemind().getValue() == null
+                    || !viewModel.getRemind().getValue().isToday() ? 8 : 0);
         });
 
-        viewModel.getRemindEntity().observe(this, entity -> {
+        viewModel.getRemind().observe(this, entity -> {
             // Style items are rebuilt because the default item's swatch colour depends on the
             // selected entity.
             styleAdapter.setItems(buildStyleItems(entity));
-            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().getStyle(viewModel.getCurrentStyleId());
+            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().themeForStyle(viewModel.getAlphaValue());
             applyPreview(style, entity);
 
             // With no entity the card shows the empty text and today's date, and hides the today
@@ -299,10 +299,10 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             tvDayCount.setText(entity.getDayNumStr());
             tvDateInfo.setText(WMReminderCardSmallAppWidgetProvider.renderer.formatDate(
                     entity.getTargetMs()));
-            ivTodayMark.setVisibility(style.isPlain() || !entity.isToday() ? 8 : 0);
+            ivTodayMark.setVisibility(style.isTransparentBg() || !entity.isToday() ? 8 : 0);
         });
 
-        viewModel.getImagePath().observe(this, path -> {
+        viewModel.getUri().observe(this, path -> {
             if (TextUtils.isEmpty(path)) {
                 ivImage.setImageResource(R.drawable.ic_appwidget_reminder_card_image_placeholder);
                 return;
@@ -315,7 +315,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             transaction.error(R.drawable.ic_appwidget_reminder_card_image_error).into(ivImage);
         });
 
-        viewModel.getRemindEntities().observe(this, list -> {
+        viewModel.getRemindList().observe(this, list -> {
             // The list is only pushed into the entity dialog while it is showing. entityDialog is
             // set to null when an item is picked and when the dialog is dismissed.
             if (list == null || entityDialog == null || !entityDialog.isShowing()) {
@@ -324,7 +324,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             entityDialog.getAdapter().setItems(list);
         });
 
-        viewModel.getTextShadowEnabled().observe(this, text -> {
+        viewModel.getChecked().observe(this, text -> {
             // A null value counts as shadow enabled.
             boolean shadowEnabled = text == null ? true : text;
             // The switch is only touched when it differs from the stored value. This keeps its
@@ -335,7 +335,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             setTextShadow(shadowEnabled);
         });
 
-        viewModel.getTextColor().observe(this, obj -> {
+        viewModel.getThemeMode().observe(this, obj -> {
             if (obj == null) {
                 return;
             }
@@ -441,7 +441,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
                         if (limited || imagePaths.isEmpty()) {
                             return;
                         }
-                        viewModel.setImagePath((String) imagePaths.get(0));
+                        viewModel.setBackgroundUri((String) imagePaths.get(0));
                         applyStyle(ReminderCardStyle.Companion.getNoneCard());
                     }, 24, null);
         }
@@ -455,12 +455,12 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
      * defaults.
      */
     private void applyStyle(@NonNull ReminderCardStyle style) {
-        viewModel.setTextColor(style.getTextColor());
-        viewModel.setTextShadowEnabled(style.isTextShadowEnabled());
+        viewModel.setThemeMode(style.getTextColor());
+        viewModel.setChecked(style.isBorderless());
     }
 
     private void applyPreview(@NonNull ReminderCardStyle style, @Nullable RemindEntity entity) {
-        if (style.isPlain()) {
+        if (style.isTransparentBg()) {
             applyPlainBackground(style, entity);
             return;
         }
@@ -507,7 +507,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     }
 
     private void loadCustomImage() {
-        String path = viewModel.getImagePath().getValue();
+        String path = viewModel.getUri().getValue();
         if (TextUtils.isEmpty(path)) {
             // Clearing the Glide request first stops a pending load from replacing the error
             // placeholder later.
@@ -555,17 +555,17 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private void showEntityPicker() {
         // The list is read when the dialog opens. Later updates arrive through the
         // getRemindEntities observer.
-        RemindPickerAdapter adapter = new RemindPickerAdapter(viewModel.getRemindEntityList());
+        RemindPickerAdapter adapter = new RemindPickerAdapter(viewModel.getRemindListValue());
         PickerDialog.ItemPickListener<RemindEntity> listener = (dialog, item) -> {
             dialog.dismiss();
-            viewModel.selectRemindEntity(item);
+            viewModel.setRemind(item);
             entityDialog = null;
         };
         PickerDialog<RemindEntity, RemindPickerAdapter.RemindViewHolder, RemindPickerAdapter> dialog =
                 new PickerDialog<>(this, "选择提醒日", adapter, listener);
         dialog.setBottomStyle(true);
         dialog.setEmptyText("暂无提醒日");
-        RemindEntity selectedEntity = viewModel.getRemindEntity().getValue();
+        RemindEntity selectedEntity = viewModel.getRemind().getValue();
         // Pre-marks the current entity in the picker when one is selected.
         if (selectedEntity != null) {
             dialog.setSelectedId(selectedEntity.getId().longValue());

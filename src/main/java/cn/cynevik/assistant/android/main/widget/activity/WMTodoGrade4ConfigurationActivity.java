@@ -93,7 +93,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         // The config is written before the widget update so that the update reads the new
         // settings. The host only keeps a newly placed widget when the activity finishes with
         // RESULT_OK and EXTRA_APPWIDGET_ID, so both must stay on the success path.
-        viewModel.saveConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        viewModel.createConfigObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(it -> {
                     WMTodoGrade4AppWidgetProvider.updateWidget(this, appWidgetId, it.getFirst(), it.getSecond(),
@@ -125,7 +125,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(it -> viewModel.setPlanCategoryId(it));
+                .subscribe(it -> viewModel.selectCategory(it));
     }
 
     /**
@@ -170,7 +170,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         sbBackgroundAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                viewModel.setBackgroundAlpha((float) progress / 100);
+                viewModel.setAlpha((float) progress / 100);
             }
 
             @Override
@@ -186,7 +186,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         sbGroupBackgroundAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                viewModel.setGroupBackgroundAlpha((float) progress / 100);
+                viewModel.setProgress((float) progress / 100);
             }
 
             @Override
@@ -211,10 +211,10 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
      * its selection and refresh its list. It is opened with the current selection marked.
      */
     private static void showCategoryDialog(WMTodoGrade4ConfigurationActivity this$0, View v) {
-        List<PlanCategory> categories = this$0.viewModel.getPlanCategories();
+        List<PlanCategory> categories = this$0.viewModel.getCategoryList();
         PlanCategoryPickerAdapter pickerAdapter = new PlanCategoryPickerAdapter(categories);
         PickerDialog<PlanCategory, PlanCategoryPickerAdapter.PlanCategoryViewHolder, PlanCategoryPickerAdapter> pickerDialog = new PickerDialog<>(this$0, "选择待办分类", pickerAdapter, (dialog, planCategory) -> onCategorySelected(this$0, dialog, planCategory));
-        pickerDialog.setSelectedId(this$0.viewModel.getSelectedPlanCategoryId());
+        pickerDialog.setSelectedId(this$0.viewModel.getSelectedCategoryId());
         pickerDialog.setOnDismissListener(dialog -> onDialogDismissed(this$0, dialog));
         this$0.categoryDialog = pickerDialog;
         pickerDialog.show(this$0);
@@ -247,24 +247,24 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
      */
     private static void onStyleChanged(WMTodoGrade4ConfigurationActivity this$0, RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_dark) {
-            this$0.viewModel.setStyle(1);
+            this$0.viewModel.setMode(1);
         } else if (checkedId == R.id.rb_light) {
-            this$0.viewModel.setStyle(0);
+            this$0.viewModel.setMode(0);
         } else {
-            this$0.viewModel.setStyle(2);
+            this$0.viewModel.setMode(2);
         }
     }
 
     private static void onShowFinishedChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowFinished(isChecked);
+        this$0.viewModel.setShowPlanned(isChecked);
     }
 
     private static void onShowTimeChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowTime(isChecked);
+        this$0.viewModel.setShowDone(isChecked);
     }
 
     private static void onShowExpiredChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowExpired(isChecked);
+        this$0.viewModel.setShowFiled(isChecked);
     }
 
     private static void onConfirmClicked(WMTodoGrade4ConfigurationActivity this$0, View v) {
@@ -272,7 +272,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
     }
 
     private static void onSoundChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setSoundEnabled(isChecked);
+        this$0.viewModel.setShowStarred(isChecked);
     }
 
     private void bindViews() {
@@ -348,7 +348,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
     @SuppressLint("SetTextI18n")
     private void observeViewModel() {
         // Every observer returns early on null, so an unset value leaves the views as they are.
-        viewModel.getStyleData().observe(this, mode -> {
+        viewModel.getModeLiveData().observe(this, mode -> {
             if (mode == null) {
                 return;
             }
@@ -363,7 +363,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 rgStyle.check(R.id.rb_follow_system);
             }
         });
-        viewModel.getBackgroundAlphaData().observe(this, alpha -> {
+        viewModel.getLightAlphaLiveData().observe(this, alpha -> {
             if (alpha == null) {
                 return;
             }
@@ -378,7 +378,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
             }
             tvBackgroundAlpha.setText(progressValue + "%");
         });
-        viewModel.getGroupBackgroundAlphaData().observe(this, alpha -> {
+        viewModel.getProgressLiveData().observe(this, alpha -> {
             if (alpha == null) {
                 return;
             }
@@ -393,20 +393,20 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
             ivGroupBackgroundLevel1.setAlpha(alpha);
             ivGroupBackgroundLevel0.setAlpha(alpha);
         });
-        viewModel.getBackgroundAlphaDotData().observe(this, dot -> {
+        viewModel.getLightProgressLiveData().observe(this, dot -> {
             if (dot == null) {
                 return;
             }
             // The dot marker on the seek bar uses the same times-100 scale as the progress.
             sbBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(dot * 100));
         });
-        viewModel.getGroupBackgroundAlphaDotData().observe(this, dot -> {
+        viewModel.getDarkAlphaLiveData().observe(this, dot -> {
             if (dot == null) {
                 return;
             }
             sbGroupBackgroundAlpha.setDotProgress(kotlin.math.MathKt.roundToInt(dot * 100));
         });
-        viewModel.getPlanCategoryData().observe(this, planCategory -> {
+        viewModel.getSelectedCategoryLiveData().observe(this, planCategory -> {
             if (planCategory == null) {
                 return;
             }
@@ -418,7 +418,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 categoryDialog.setSelectedId(planCategory.getId());
             }
         });
-        viewModel.getShowFinishedData().observe(this, isShowFinished -> {
+        viewModel.getShowPlannedLiveData().observe(this, isShowFinished -> {
             if (isShowFinished == null) {
                 return;
             }
@@ -428,7 +428,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 swShowFinished.setCheckedImmediately(isShowFinished);
             }
         });
-        viewModel.getShowTimeData().observe(this, isShowTime -> {
+        viewModel.getShowDoneLiveData().observe(this, isShowTime -> {
             if (isShowTime == null) {
                 return;
             }
@@ -442,7 +442,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
             level1Adapter.setShowTime(isShowTime);
             level0Adapter.setShowTime(isShowTime);
         });
-        viewModel.getShowExpiredData().observe(this, isShowExpired -> {
+        viewModel.getShowFiledLiveData().observe(this, isShowExpired -> {
             if (isShowExpired == null) {
                 return;
             }
@@ -450,31 +450,31 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 swShowExpired.setCheckedImmediately(isShowExpired);
             }
         });
-        viewModel.getLevel3PlansData().observe(this, it -> {
+        viewModel.getCollectPlansLiveData().observe(this, it -> {
             if (it == null) {
                 return;
             }
             level3Adapter.setPlans(it);
         });
-        viewModel.getLevel2PlansData().observe(this, it -> {
+        viewModel.getFuturePlansLiveData().observe(this, it -> {
             if (it == null) {
                 return;
             }
             level2Adapter.setPlans(it);
         });
-        viewModel.getLevel1PlansData().observe(this, it -> {
+        viewModel.getNextPlansLiveData().observe(this, it -> {
             if (it == null) {
                 return;
             }
             level1Adapter.setPlans(it);
         });
-        viewModel.getLevel0PlansData().observe(this, it -> {
+        viewModel.getTodayPlansLiveData().observe(this, it -> {
             if (it == null) {
                 return;
             }
             level0Adapter.setPlans(it);
         });
-        viewModel.getPlanCategoriesData().observe(this, planCategories -> {
+        viewModel.getCategoriesLiveData().observe(this, planCategories -> {
             if (planCategories == null) {
                 return;
             }
@@ -484,7 +484,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
                 categoryDialog.getAdapter().setCategories(planCategories);
             }
         });
-        viewModel.getSoundEnabledData().observe(this, isSoundEnabled -> {
+        viewModel.getShowStarredLiveData().observe(this, isSoundEnabled -> {
             if (isSoundEnabled == null) {
                 return;
             }
@@ -500,10 +500,10 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Style 2 follows the system theme, so it must be re-applied
-        if (viewModel.getStyle() == 2) {
+        if (viewModel.getMode() == 2) {
             // The view model is refreshed before the preview is re-themed, so both follow the new
             // system mode. Fixed light or dark styles need no change here.
-            viewModel.refreshSystemStyle();
+            viewModel.reapplyStyle();
             applyStyle(2);
         }
     }
@@ -518,7 +518,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         appWidgetId = getWidgetId();
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory())
                 .get(PlanCategoryViewModel.class);
-        viewModel.setAppWidgetId(appWidgetId);
+        viewModel.setWidgetId(appWidgetId);
         // Views are bound first because every later step uses them.
         bindViews();
         configureCategoryName();

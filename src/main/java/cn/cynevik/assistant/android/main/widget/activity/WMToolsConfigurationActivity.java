@@ -74,7 +74,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
 
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(WidgetStyleViewModel.class);
         // Set before observing so the view model reads and writes this widget's settings.
-        viewModel.setAppWidgetId(appWidgetId);
+        viewModel.setConfigId(appWidgetId);
 
         // Views must be bound before the listeners and observers below use these fields.
         bindViews();
@@ -107,7 +107,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
 
     @SuppressLint("SetTextI18n")
     private void observeViewModel() {
-        viewModel.getNightMode().observe(this, mode -> {
+        viewModel.getMode().observe(this, mode -> {
             if (mode != null) {
                 applyStyle(mode);
                 // styleGroup.check fires the checked-change listener, which writes back the same
@@ -121,7 +121,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
                 }
             }
         });
-        viewModel.getBackgroundAlpha().observe(this, alpha -> {
+        viewModel.getAlpha().observe(this, alpha -> {
             if (alpha != null) {
                 backgroundImage.setAlpha(alpha);
                 // The alpha is scaled to the bar's percent range, e.g. 0.35 becomes 35.
@@ -135,7 +135,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
                 backgroundAlphaText.setText(alphaInt + "%");
             }
         });
-        viewModel.getDotBackgroundAlpha().observe(this, alpha -> {
+        viewModel.getStrength().observe(this, alpha -> {
             if (alpha != null) {
                 backgroundAlphaBar.setDotProgress(kotlin.math.MathKt.roundToInt(alpha * 100));
             }
@@ -150,14 +150,14 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
                 || (nightMode != 0 && AppUtils.isSystemDarkMode()))
                 ? R.drawable.shape_widget_bg_corner_20_dark : R.drawable.shape_widget_bg_corner_20);
 
-        toolsTitleText.setTextColor(toolbarIconTheme.getTitleColor());
-        ColorStateList colorStateList = ColorStateList.valueOf(toolbarIconTheme.getTitleColor());
+        toolsTitleText.setTextColor(toolbarIconTheme.getTextColor());
+        ColorStateList colorStateList = ColorStateList.valueOf(toolbarIconTheme.getTextColor());
         voiceIcon.setImageTintList(colorStateList);
         optionMenuIcon.setImageTintList(colorStateList);
-        TextViewExtKt.setIcon(addNoteText, toolbarIconTheme.getAddNoteIcon());
-        TextViewExtKt.setIcon(addScheduleText, toolbarIconTheme.getAddScheduleIcon());
-        TextViewExtKt.setIcon(addTodoText, toolbarIconTheme.getAddTodoIcon());
-        TextViewExtKt.setIcon(voiceShorthandText, toolbarIconTheme.getVoiceShorthandIcon());
+        TextViewExtKt.setTopDrawableRes(addNoteText, toolbarIconTheme.getNoteIconRes());
+        TextViewExtKt.setTopDrawableRes(addScheduleText, toolbarIconTheme.getScheduleIconRes());
+        TextViewExtKt.setTopDrawableRes(addTodoText, toolbarIconTheme.getTodoIconRes());
+        TextViewExtKt.setTopDrawableRes(voiceShorthandText, toolbarIconTheme.getVoiceIconRes());
         addNoteText.setTextColor(toolbarIconTheme.getTextColor());
         addScheduleText.setTextColor(toolbarIconTheme.getTextColor());
         addTodoText.setTextColor(toolbarIconTheme.getTextColor());
@@ -169,12 +169,12 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
 
         styleGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_dark) {
-                viewModel.setNightMode(1);
+                viewModel.setMode(1);
             } else if (checkedId == R.id.rb_light) {
-                viewModel.setNightMode(0);
+                viewModel.setMode(0);
             } else {
                 // Any other checked id, including follow-system, is stored as 2.
-                viewModel.setNightMode(2);
+                viewModel.setMode(2);
             }
         });
 
@@ -182,7 +182,7 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 becomes alpha 0..1, e.g. 35 gives 0.35.
-                viewModel.setBackgroundAlpha(progress / 100f);
+                viewModel.onSliderChanged(progress / 100f);
             }
 
             @Override
@@ -200,17 +200,17 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
         super.onConfigurationChanged(newConfig);
         // Only follow-system mode (2) depends on the device theme. Fixed dark or light needs no
         // restyle.
-        if (viewModel.getNightModeValue() == 2) {
+        if (viewModel.getCurrentMode() == 2) {
             // Refreshed before applyStyle so the view model's mode is current before the preview
             // is redrawn.
-            viewModel.refreshNightMode();
+            viewModel.refreshAdvanced();
             applyStyle(2);
         }
     }
 
     @SuppressLint("CheckResult")
     private void saveConfiguration() {
-        viewModel.save().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        viewModel.createSaveObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     // The result must carry EXTRA_APPWIDGET_ID with RESULT_OK, or the launcher

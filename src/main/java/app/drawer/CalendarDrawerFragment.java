@@ -402,13 +402,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             this.getCommonSettings().setPhoneCalendarEnabled(true);
             this.mSubscribeCalendarPart.setItemChecked(0, true);
             WMApplication.getInstance().clearCacheIfNeeded();
-            RefreshEvent.INSTANCE.post();
+            RefreshEvent.post();
             return;
         }
         this.getCommonSettings().setPhoneCalendarEnabled(false);
         this.mSubscribeCalendarPart.setItemChecked(0, false);
         WMApplication.getInstance().releasePush();
-        RefreshEvent.INSTANCE.post();
+        RefreshEvent.post();
     }
 
     private final void confirmDeleteAccount(BindAccount bindAccount) {

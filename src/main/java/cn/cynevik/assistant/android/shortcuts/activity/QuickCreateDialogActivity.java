@@ -60,8 +60,8 @@ import ui.timepicker.TimePickerDialog;
 
 import app.util.AppUtils;
 import app.util.DateUtils;
-import util.KeyboardUtils;
-import util.NetworkUtils;
+import app.util.KeyboardUtils;
+import app.util.NetworkUtils;
 import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
@@ -70,7 +70,7 @@ import app.util.ToastUtils;
  * the view for QuickCreateViewModel. Views are bound in bindViews and viewModel in onCreate;
  * reading any of these fields earlier throws an uninitialized-property exception.
  */
-public final class QuickCreateDialogActivity extends BaseWindowActivity implements QuickCreateViewModel.ViewCallback, PermissionHelper.PermissionHost {
+public final class QuickCreateDialogActivity extends BaseWindowActivity implements QuickCreateViewModel.QuickCreateView, PermissionHelper.PermissionHost {
 
     public static final Companion Companion = new Companion(null);
     private QuickCreateViewModel viewModel;
@@ -144,7 +144,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         bindViews();
         initInputFocus();
         bindListeners();
-        QuickCreateViewModel.Companion companion = QuickCreateViewModel.Companion;
+        QuickCreateViewModel.Factory companion = QuickCreateViewModel.Companion;
         Application application = getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
         QuickCreateViewModel createdModel = companion.create(application, this);
@@ -1448,7 +1448,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             boolean booleanValue = bool.booleanValue();
             // Request code 3 is the only one onActivityResult acts on.
             startActivityForResult(
-                    ScheduleConfigDialogActivity.Companion.createIntent(
+                    ScheduleConfigDialogActivity.companion.createIntent(
                             this,
                     categoryId,
                     longValue,

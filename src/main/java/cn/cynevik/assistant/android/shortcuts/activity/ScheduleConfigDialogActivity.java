@@ -95,7 +95,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
-                .replace(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.END_TIME))
+                .replace(R.id.fragment_container, TimePickerFragment.Companion.create(TimePickerFragment.TimeType.END_TIME))
                 .addToBackStack(null)
                 .commit();
     }
@@ -104,7 +104,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.shortcuts_dialog_slide_in_right, R.anim.shortcuts_dialog_slide_out_left, R.anim.shortcuts_dialog_slide_in_left, R.anim.shortcuts_dialog_slide_out_right)
-                .replace(R.id.fragment_container, TimePickerFragment.companion.newInstance(TimePickerFragment.TimeType.START_TIME))
+                .replace(R.id.fragment_container, TimePickerFragment.Companion.create(TimePickerFragment.TimeType.START_TIME))
                 .addToBackStack(null)
                 .commit();
     }
@@ -120,7 +120,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
             finish();
             return;
         }
-        this.viewModel = ScheduleConfigDialogViewModel.Companion.obtain(this);
+        this.viewModel = ScheduleConfigDialogViewModel.Companion.create(this);
         // Missing extras fall back to 0 for the id and both times and false for all-day, and are
         // passed to init as such.
         long longExtra = getIntent().getLongExtra("schedule_category_id", 0L);

@@ -21,14 +21,13 @@ import kotlin.text.StringsKt;
 import app.notes.mvp.AddNoteView;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
-import notify.ChangeNotifier;
+import app.schedule.event.RefreshEvent;
 import org.greenrobot.eventbus.Subscribe;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.goal.cache.PageUtils;
 import app.plan.callback.PlanAddCallback;
 import app.plan.callback.PlanCategoryLoadCallback;
-import planmvp.PlanCategoryLoader;
 import app.plan.callback.PlanCategoryQueryCallback;
 import app.plan.callback.PlanPresenter;
 import app.plan.PlanRepositoryImpl;
@@ -513,7 +512,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     private Map<String, Object> buildAiParams() {
         // A new recording path is made on every start. It is kept in mVoiceOutPath so that
         // onAsrExit can delete the file.
-        mVoiceOutPath = AudioFileUtils.createRecordPathForNotes();
+        mVoiceOutPath = AudioFileUtils.getNotesRecordDirectory();
         Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);
@@ -777,7 +776,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     }
 
     private void loadAllPlanCategory() {
-        PlanCategoryLoader.DefaultImpls.getAllCategorysAndCollected$default(mPlanPresenter, false, 1, null);
+        mPlanPresenter.getAllCategorysAndCollected(false);
     }
 
     @Override
@@ -791,7 +790,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         WMTodoGrade4AppWidgetProvider.updateWidgets(application);
         WMCalendarTodayAppWidgetProvider.WidgetProviderCompanion widgetCompanion = WMCalendarTodayAppWidgetProvider.Companion;
         widgetCompanion.refresh(application);
-        ChangeNotifier.notifyDataChanged();
+        RefreshEvent.post();
         SyncManager.getInstance().syncTodo();
         view = mViewReference != null ? mViewReference.get() : null;
         if (view != null) {
@@ -824,7 +823,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         }
         WMCalendarSchAppWidgetProvider.updateWidgets();
         WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getApp());
-        ChangeNotifier.notifyDataChanged();
+        RefreshEvent.post();
         SyncManager.getInstance().syncSchedule();
         view = mViewReference != null ? mViewReference.get() : null;
         if (view != null) {
@@ -863,7 +862,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     }
 
     private void loadAllNoteCategory() {
-        mNotesPresenter.loadCategories(UserSession.getAppToken(), false);
+        mNotesPresenter.setPageTitle(UserSession.getAppToken(), false);
     }
 
     @Override
@@ -894,7 +893,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
             view.showToast("笔记创建成功");
         }
         WMNoteAppWidgetProvider.updateWidgets(WMApplication.getApp());
-        ChangeNotifier.notifyDataChanged();
+        RefreshEvent.post();
         SyncManager.getInstance().syncNote();
         view = mViewReference != null ? mViewReference.get() : null;
         if (view != null) {

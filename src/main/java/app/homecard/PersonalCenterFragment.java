@@ -1141,6 +1141,11 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
+  public TextView getNameView() {
+    return HomeTabHost.DefaultImpls.getNameView(this);
+  }
+
+  @Override
   public boolean isHomeSelected() {
     return HomeTabBinder.companion.isHomeTab(this);
   }

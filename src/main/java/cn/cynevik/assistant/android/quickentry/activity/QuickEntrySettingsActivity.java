@@ -150,7 +150,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickEntryViewModel = null;
         }
-        recyclerView.setAdapter(this.mQuickEntryPreviewAdapter = new ReorderAdapter(QuickEntryUtils.buildEntries(quickEntryViewModel.getSettings(), null, 2, null), new ReorderAdapter.OrderListener() {
+        recyclerView.setAdapter(this.mQuickEntryPreviewAdapter = new ReorderAdapter(QuickEntryUtils.buildEntries(quickEntryViewModel.getSettings(), null), new ReorderAdapter.OrderListener() {
             @Override
             public final void onOrderChanged(List list) {
                 QuickEntrySettingsActivity.setupPreviewList$lambda$3(QuickEntrySettingsActivity.this, list);
@@ -487,7 +487,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
                 }
                 // The preview is rebuilt from settings instead of patched, so the shown order
                 // always matches the stored one.
-                QuickEntryAdapter.updateItems(reorderAdapter, QuickEntryUtils.buildEntries(viewModel.getSettings(), null, 2, null), false, 2, null);
+                reorderAdapter.setNewData(QuickEntryUtils.buildEntries(viewModel.getSettings(), null), true);
                 SwitchMenuAdapter discoverPart = QuickEntrySettingsActivity.this.mDiscoverSwitchPart;
                 if (discoverPart == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mDiscoverSwitchPart");
@@ -624,7 +624,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickEntryViewModel2 = null;
         }
-        QuickEntryAdapter.updateItems(reorderAdapter, QuickEntryUtils.buildEntries(quickEntryViewModel2.getSettings(), null, 2, null), false, 2, null);
+        reorderAdapter.setNewData(QuickEntryUtils.buildEntries(quickEntryViewModel2.getSettings(), null), true);
     }
 
     /**

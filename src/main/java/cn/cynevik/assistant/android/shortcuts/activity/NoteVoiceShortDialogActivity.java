@@ -13,7 +13,7 @@ import cn.cynevik.android.R;
 
 import app.dialog3.CustomAlertDialog;
 
-import events.DialogEvents;
+import app.dialog.limit.VipLimitFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -122,7 +122,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
 
     // Closes for events tagged with this activity or the voice short fragment.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onDismissEvent(DialogEvents.DismissEvent dismissEvent) {
+    public final void onDismissEvent(VipLimitFragment.DismissEvent dismissEvent) {
         Intrinsics.checkNotNullParameter(dismissEvent, "event");
         // A null tag matches neither string, so the window stays open.
         if (Intrinsics.areEqual(dismissEvent.getTag(), "NoteVoiceShortDialogActivity") || Intrinsics.areEqual(
@@ -134,7 +134,7 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
 
     @Override
     protected VoiceShortFragment createFragment(Intent intent) {
-        VoiceShortFragment voiceShortFragment = VoiceShortFragment.embedInDialogActivity();
+        VoiceShortFragment voiceShortFragment = VoiceShortFragment.newInstance();
         Intrinsics.checkNotNullExpressionValue(voiceShortFragment, "embedInDialogActivity(...)");
         return voiceShortFragment;
     }

@@ -118,7 +118,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        LiveData goalDayData = dayViewModel.getGoalDay();
+        LiveData goalDayData = dayViewModel.getDay();
         Function1<GoalDay, Unit> goalDayObserver = new Function1<GoalDay, Unit>() {
             public void accept(GoalDay goalDay) {
                 GoalConfigAdapter configAdapter = WMGoalConfigurationActivity.this.mAdapter;
@@ -164,7 +164,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        LiveData soundData = soundViewModel.getSoundEnabled();
+        LiveData soundData = soundViewModel.getChecked();
         Function1<Boolean, Unit> soundObserver = new Function1<Boolean, Unit>() {
             public void accept(Boolean enabled) {
                 // A null value is skipped, so the switch keeps the state it already shows.

@@ -182,7 +182,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        LiveData soundData = soundViewModel.getSoundEnabled();
+        LiveData soundData = soundViewModel.getHideCompleted();
         Function1<Boolean, Unit> soundObserver = new Function1<Boolean, Unit>() {
             public void accept(Boolean enabled) {
                 // A null value is skipped and the switch keeps its current state.

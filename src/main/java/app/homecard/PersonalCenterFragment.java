@@ -1141,6 +1141,11 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
+  public Fragment getHostFragment() {
+    return this;
+  }
+
+  @Override
   public TextView getNameView() {
     return HomeTabHost.DefaultImpls.getNameView(this);
   }

@@ -484,7 +484,7 @@ public class ThemeAttrs {
 	/**
 	 * Mirrors getThemeStyleRes, using the dialog variant of each style.
 	 */
-	public static int getDialogStyleResFor(int themeId) {
+	public static int getDialogStyleRes(int themeId) {
 		return themeId != 20
 				? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach_Dialog
 				: cn.cynevik.android.R.style.MThemeLight_Dialog : cn.cynevik.android.R.style.MThemeDark_Dialog;

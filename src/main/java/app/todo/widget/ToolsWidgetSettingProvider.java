@@ -23,7 +23,7 @@ public final class ToolsWidgetSettingProvider extends SettingRepository<WidgetIt
      * index gives icons for a light toolbar.
      */
     @NonNull
-    public ToolbarIconTheme backgroundFor(int colorIndex) {
+    public ToolbarIconTheme getIconTheme(int colorIndex) {
         return switch (colorIndex) {
             case 1 -> ToolbarIconTheme.Companion.getOnDarkToolbarIconTheme();
             case 2 -> themeBackground();

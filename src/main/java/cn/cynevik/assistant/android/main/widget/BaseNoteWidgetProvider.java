@@ -261,6 +261,13 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
         context.sendBroadcast(buildUpdateIntent(context, provider, reloadData));
     }
 
+    /**
+     * Asks the provider to redraw one widget, as the configuration screens do after a save.
+     */
+    public static void notifyWidgetUpdate(Context context, Class<?> provider, int appWidgetId) {
+        context.sendBroadcast(buildUpdateOneIntent(context, provider, appWidgetId));
+    }
+
     protected static void sendUpdateOneBroadcast(Class<?> provider, int appWidgetId) {
         Context context = WMApplication.getInstance().getApplicationContext();
         context.sendBroadcast(buildUpdateOneIntent(context, provider, appWidgetId));

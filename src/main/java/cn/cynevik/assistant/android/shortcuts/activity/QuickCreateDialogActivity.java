@@ -1722,7 +1722,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     }
 
     @Override
-    public Activity getHost() {
+    public Activity getHostFragment() {
         return this;
     }
 

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.config.BaseWidgetConfigActivity;
 
-import calendarutil.LunarConverter;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.widget.WMCalendarAppWidgetProvider;
@@ -147,10 +146,10 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
         final LunarCalendar lunarCalendar = new LunarCalendar();
         final String lunarDay = lunarCalendar.getLunarDayText(year, month, day);
         // Converts the solar date; the first element is the lunar year
-        final int[] ymdInt = LunarConverter.solarToLunar(year, month, day);
+        final int[] ymdInt = LunarCalendar.solarToLunar(year, month, day);
         // The lunar year, not the solar year, picks the year text and the animal, so dates before
         // lunar new year use the previous animal.
-        final String lunarMonthInfo = lunarCalendar.getYearText(ymdInt[0]);
+        final String lunarMonthInfo = lunarCalendar.getGanZhiYear(ymdInt[0]);
         final String animalInfo = lunarCalendar.getAnimal(ymdInt[0]);
 
         tvWeek.setText(weekday);

@@ -172,7 +172,7 @@ public final class WMCalendarSchConfigurationActivity extends BaseWidgetConfigAc
             bgResId = R.drawable.shape_widget_bg_corner_20;
         }
         ivBackground.setImageResource(bgResId);
-        CardTheme theme = WidgetSettings.getCalendarSchSetting().getThemeByMode(mode);
+        CardTheme theme = WidgetSettings.getCalendarSchSetting().getStyleByMode(mode);
         tvWeek.setTextColor(theme.getDividerColor());
         tvMonth.setTextColor(theme.getTitleColor());
         tvDay.setTextColor(theme.getSubtitleColor());

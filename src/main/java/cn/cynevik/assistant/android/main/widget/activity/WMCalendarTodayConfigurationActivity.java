@@ -201,7 +201,7 @@ public final class WMCalendarTodayConfigurationActivity extends BaseWidgetConfig
     }
 
     private void applyStyle(int mode) {
-        CheckItemTheme theme = WidgetSettings.getCalendarTodaySetting().getTheme(mode);
+        CheckItemTheme theme = WidgetSettings.getCalendarTodaySetting().getStyleByMode(mode);
         backgroundView.setImageResource(theme.getBackgroundRes());
         weekText.setTextColor(theme.getHintColor());
         dayText.setTextColor(theme.getTitleColor());

@@ -10,7 +10,7 @@ import app.util.ToastUtils;
 import app.view.util.TextViewExtKt;
 import app.widget.style.NoteStyle;
 import app.base.util.UserSession;
-import setting.NoteSetting;
+import app.todo.widget.WidgetSettings;
 import app.widget.config.BaseWidgetConfigActivity;
 import cn.cynevik.assistant.android.main.widget.BaseNoteWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMNoteAppWidgetProvider;
@@ -58,7 +58,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
 
     private NoteCategoryViewModel mViewModel;
     private NoteWidgetPreviewAdapter mPreviewAdapter;
-    private PickerDialog<? extends Page, NoteCategoryPickerAdapter.ViewHolder, NoteCategoryPickerAdapter> categoryDialog;
+    private PickerDialog<? extends Page, NoteCategoryPickerAdapter.NoteCategoryViewHolder, NoteCategoryPickerAdapter> categoryDialog;
 
     @Override
     protected int getLayoutId() {
@@ -82,7 +82,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
         initNoteList();
         bindListeners();
         observeViewModel();
-        BaseNoteWidgetProvider.requestWidgetUpdate(this, WMNoteAppWidgetProvider.class, appWidgetId);
+        BaseNoteWidgetProvider.notifyWidgetUpdate(this, WMNoteAppWidgetProvider.class, appWidgetId);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
                 saveSelectedCategory(noteCategory.getId() == null ? 0 : noteCategory.getId());
                 categoryDialog = null;
             };
-            PickerDialog<Page, NoteCategoryPickerAdapter.ViewHolder, NoteCategoryPickerAdapter> dialog =
+            PickerDialog<Page, NoteCategoryPickerAdapter.NoteCategoryViewHolder, NoteCategoryPickerAdapter> dialog =
                     new PickerDialog<>(this, "选择笔记分类", adapter, listener);
             dialog.setSelectedId(mViewModel.getNoteCategoryIdValue());
             // The field is cleared on both pick and dismiss, so the observers below only touch a
@@ -202,7 +202,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
     private void saveSelectedCategory(long selectedPageId) {
         io.reactivex.Single
                 .<Long>create(emitter -> {
-                    if (NoteSetting.getNoteSetting().hasCategory(UserSession.getUserIdLong(), selectedPageId)) {
+                    if (WidgetSettings.getNoteSetting().isPageVisible(UserSession.getUserIdLong(), selectedPageId)) {
                         emitter.onSuccess(selectedPageId);
                     } else {
                         emitter.onSuccess(Page.Folder.ALL_CATEGORY_ID);
@@ -323,7 +323,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
                 R.drawable.bg_appwidget_note_title_bar_dark : R.drawable.bg_appwidget_note_title_bar
         );
         // Text and icon colors come from the stored style for this same mode value.
-        applyColorScheme(mode, NoteSetting.getNoteSetting().getNoteStyle(mode));
+        applyColorScheme(mode, WidgetSettings.getNoteSetting().themeForType(mode));
     }
 
     private void applyColorScheme(int mode, NoteStyle style) {
@@ -331,7 +331,7 @@ public final class WMNoteConfigurationActivity extends BaseWidgetConfigActivity 
         tvNoteCategoryName.setTextColor(style.getTextColor());
         ivAdd.setImageTintList(stateList);
         ivOptionMenu.setImageTintList(stateList);
-        TextViewExtKt.setCompoundDrawable(
+        TextViewExtKt.setEndDrawableRes(
                 tvNoteCategoryName,
                 mode == 0 || (mode != 1 && !AppUtils.isDarkMode()) ?
                         R.drawable.ic_appwidget_arrow_down : R.drawable.ic_appwidget_arrow_down_dark

@@ -1348,7 +1348,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         RemindPickerAdapter adapter = new RemindPickerAdapter(remindList);
         PickerDialog.ItemPickListener<RemindEntity> listener = new PickerDialog.ItemPickListener<RemindEntity>() {
             @Override
-            public final void onPickItem(Dialog dialog, RemindEntity remindEntity) {
+            public final void onItemPicked(Dialog dialog, RemindEntity remindEntity) {
                 WMReminderCardConfigurationActivity.onRemindEntityPicked(WMReminderCardConfigurationActivity.this, dialog, remindEntity);
             }
         };
@@ -1375,7 +1375,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
         });
         this.remindEntityDialog = newDialog;
-        newDialog.show(this);
+        newDialog.showWithLifecycle(this);
     }
 
     private static final void onRemindEntityPicked(WMReminderCardConfigurationActivity this$0, Dialog dialog, RemindEntity remindEntity) {

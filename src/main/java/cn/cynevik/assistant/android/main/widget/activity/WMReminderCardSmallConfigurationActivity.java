@@ -97,7 +97,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.reminder_card_configuration_small);
-        SocketManager.getInstance().init();
+        SocketManager.getInstance().reconnectNow();
         appWidgetId = getWidgetId();
         // The view model must exist and hold the widget id before the steps below run.
         // setupStyleList reads its current entity, and the observers registered in
@@ -309,7 +309,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             }
             // The thumbnail uses 8dp corners, which is smaller than the 20dp used for the card
             // background.
-            RequestBuilder transaction = GlideApp.with(this)
+            RequestBuilder<?> transaction = GlideApp.with(this)
                     .load(path)
                     .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(8.0F)));
             transaction.error(R.drawable.ic_appwidget_reminder_card_image_error).into(ivImage);
@@ -321,7 +321,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             if (list == null || entityDialog == null || !entityDialog.isShowing()) {
                 return;
             }
-            entityDialog.getAdapter().setItems(list);
+            entityDialog.getAdapter().setReminders(list);
         });
 
         viewModel.getChecked().observe(this, text -> {
@@ -474,20 +474,20 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private void applyPlainBackground(@NonNull ReminderCardStyle style, @Nullable RemindEntity entity) {
         int bgResId;
         if (entity == null) {
-            bgResId = style.getFutureBackgroundRes();
+            bgResId = style.getAccentRes20();
         } else if (entity.isToday()) {
-            bgResId = style.getBackgroundRes();
+            bgResId = style.getBgRes20();
         } else if (entity.getDay() > 0) {
-            bgResId = style.getFutureBackgroundRes();
+            bgResId = style.getAccentRes20();
         } else {
-            bgResId = style.getPastBackgroundRes();
+            bgResId = style.getSecondaryRes20();
         }
         ivBackground.setImageResource(bgResId);
     }
 
     private void loadBackgroundImage(@NonNull ReminderCardStyle style) {
-        if (!style.isImage()) {
-            ivBackground.setImageResource(style.getBackgroundRes());
+        if (!style.isImageBackground()) {
+            ivBackground.setImageResource(style.getBgRes20());
             return;
         }
         // The none card stands for the user's own image, so its background comes from the stored
@@ -499,11 +499,11 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
         // Built-in image backgrounds are centre-cropped with 20dp corners. The style's error
         // resource shows if the load fails.
-        RequestBuilder transaction = GlideApp.with(this)
-                .load(style.getBackgroundRes())
+        RequestBuilder<?> transaction = GlideApp.with(this)
+                .load(style.getBgRes20())
                 .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
                 .apply(ImageOptions.defaults());
-        transaction.error(style.getErrorRes()).into(ivBackground);
+        transaction.error(style.getCornerRadius20()).into(ivBackground);
     }
 
     private void loadCustomImage() {
@@ -512,14 +512,14 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             // Clearing the Glide request first stops a pending load from replacing the error
             // placeholder later.
             GlideApp.with(this).clear(ivBackground);
-            ivBackground.setImageResource(ReminderCardStyle.Companion.getNoneCard().getErrorRes());
+            ivBackground.setImageResource(ReminderCardStyle.Companion.getNoneCard().getCornerRadius20());
             return;
         }
-        RequestBuilder transaction = GlideApp.with(this)
+        RequestBuilder<?> transaction = GlideApp.with(this)
                 .load(path)
                 .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
                 .apply(ImageOptions.defaults());
-        transaction.error(ReminderCardStyle.Companion.getNoneCard().getErrorRes()).into(ivBackground);
+        transaction.error(ReminderCardStyle.Companion.getNoneCard().getCornerRadius20()).into(ivBackground);
     }
 
     private void setMaskVisible(boolean visible) {
@@ -573,7 +573,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // Dropping the reference on dismiss stops list updates from reaching a closed dialog.
         dialog.setOnDismissListener(di -> entityDialog = null);
         entityDialog = dialog;
-        dialog.show(this);
+        dialog.showWithLifecycle(this);
     }
 
     @Override

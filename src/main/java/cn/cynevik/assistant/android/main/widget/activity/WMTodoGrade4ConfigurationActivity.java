@@ -117,7 +117,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
     private void applyPlanCategory(long defCateId) {
         // Falls back to the collect box when the chosen category does not exist
         io.reactivex.Single.<Long>create(it -> {
-            if (PlanHelper.isCategoryExists(UserSession.getUserId(), defCateId)) {
+            if (PlanHelper.isCategoryAvailable(UserSession.getUserIdLong(), defCateId)) {
                 it.onSuccess(defCateId);
             } else {
                 it.onSuccess(PlanCateIds.ID_COLLECT_BOX);
@@ -134,26 +134,26 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
      * rows match the frame.
      */
     private void applyStyle(int mode) {
-        WidgetTheme theme = WidgetSettings.getInstance().getTheme(mode, 0);
+        WidgetTheme theme = WidgetSettings.getTodoGrade4Setting().resolveBackground(mode, 0);
         ivBackground.setImageResource(theme.getBackgroundRes());
         ivGroupBackgroundLevel3.setImageResource(theme.getGroupBackgroundRes());
         ivGroupBackgroundLevel2.setImageResource(theme.getGroupBackgroundRes());
         ivGroupBackgroundLevel1.setImageResource(theme.getGroupBackgroundRes());
         ivGroupBackgroundLevel0.setImageResource(theme.getGroupBackgroundRes());
-        ivLevelBar3.setImageAlpha(theme.getLevelBarAlpha());
-        ivLevelBar2.setImageAlpha(theme.getLevelBarAlpha());
-        ivLevelBar1.setImageAlpha(theme.getLevelBarAlpha());
-        ivLevelBar0.setImageAlpha(theme.getLevelBarAlpha());
+        ivLevelBar3.setImageAlpha(theme.getOpacity());
+        ivLevelBar2.setImageAlpha(theme.getOpacity());
+        ivLevelBar1.setImageAlpha(theme.getOpacity());
+        ivLevelBar0.setImageAlpha(theme.getOpacity());
         tvTitleLevel3.setTextColor(theme.getTitleColor());
         tvTitleLevel2.setTextColor(theme.getTitleColor());
         tvTitleLevel1.setTextColor(theme.getTitleColor());
         tvTitleLevel0.setTextColor(theme.getTitleColor());
 
-        tvPlanCategoryName.setTextColor(theme.getCategoryNameColor());
-        TextViewExtKt.setDrawableTint(tvPlanCategoryName, theme.getCategoryNameDrawableTint());
+        tvPlanCategoryName.setTextColor(theme.getDividerColor());
+        TextViewExtKt.setEndDrawableRes(tvPlanCategoryName, theme.getArrowIconRes());
 
         ivAdd.setImageResource(theme.getAddIconRes());
-        ivOptionMenu.setImageResource(theme.getOptionMenuIconRes());
+        ivOptionMenu.setImageResource(theme.getMoreIconRes());
 
         level3Adapter.setTheme(theme);
         level2Adapter.setTheme(theme);
@@ -217,7 +217,7 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         pickerDialog.setSelectedId(this$0.viewModel.getSelectedCategoryId());
         pickerDialog.setOnDismissListener(dialog -> onDialogDismissed(this$0, dialog));
         this$0.categoryDialog = pickerDialog;
-        pickerDialog.show(this$0);
+        pickerDialog.showWithLifecycle(this$0);
     }
 
     /**

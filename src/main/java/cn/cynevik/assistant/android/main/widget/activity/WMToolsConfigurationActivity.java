@@ -69,8 +69,8 @@ public final class WMToolsConfigurationActivity extends BaseWidgetConfigActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.tools_widget_configuration);
-        SocketManager.getInstance().init();
-        appWidgetId = getAppWidgetId();
+        SocketManager.getInstance().reconnectNow();
+        appWidgetId = getWidgetId();
 
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(WidgetStyleViewModel.class);
         // Set before observing so the view model reads and writes this widget's settings.

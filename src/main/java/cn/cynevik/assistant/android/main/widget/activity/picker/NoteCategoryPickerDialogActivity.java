@@ -14,7 +14,7 @@ import app.note.event.PageListEvent;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
 import app.state.NotebookSyncResultEvent;
-import setting.WidgetSetting;
+import layoutitem.CategoryItem;
 import app.todo.widget.WidgetSettings;
 import app.util.EventBusHelper;
 
@@ -209,7 +209,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
             return;
         }
         io.reactivex.Single.create(emitter ->  {
-                WidgetSetting widgetSetting = WidgetSettings.getNoteSetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
+                CategoryItem widgetSetting = WidgetSettings.getNoteSetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
                 // A null id is treated as 0, and an id that isVisible rejects is stored as
                 // ALL_CATEGORY_ID instead.
                 widgetSetting.setCategoryId(WidgetSettings.getNoteSetting().isPageVisible(UserSession.getUserIdLong(), noteCategory.getId() != null ? noteCategory.getId() : 0L) ? (noteCategory.getId() != null ? noteCategory.getId() : 0L) : Page.Folder.ALL_CATEGORY_ID);

@@ -194,7 +194,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         if (disposable != null) {
             disposable.dispose();
         }
-        Single observeOn = WidgetSettings.getTodoSetting().queryCategories(UserSession.getUserIdLong(), filteredCategories, appWidgetId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Single observeOn = WidgetSettings.getTodoSetting().loadCategoryCounts(UserSession.getUserIdLong(), filteredCategories, appWidgetId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final class categoriesLoadHandler extends Lambda implements Function1 {
             public final void handle(List list) {
                 categories = list;
@@ -234,7 +234,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     private void initPicker() {
-        mPickerAdapter = new PlanCategoryPickerAdapter(null, 1, null);
+        mPickerAdapter = new PlanCategoryPickerAdapter();
         // Preselects the id from the launch intent before any categories are loaded.
         mPickerAdapter.setSelectedId(readPlanCategoryId());
         PickerDialogView.PickerAdapter pickerAdapter = mPickerAdapter;
@@ -338,28 +338,28 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
      * is replaced by the collect box, so the widget never stores a dead id.
      */
     private void assignWidget(long cateId) {
-        PlanItemExtended itemForWidget = WidgetSettings.getTodoSetting().getItemForWidget(UserSession.getUserIdLong(), appWidgetId);
+        PlanItemExtended itemForWidget = WidgetSettings.getTodoSetting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
         if (!PlanHelper.isCategoryAvailable(UserSession.getUserIdLong(), cateId)) {
             Number ID_COLLECT_BOX = PlanCateIds.ID_COLLECT_BOX;
             Intrinsics.checkNotNull(ID_COLLECT_BOX);
             cateId = ID_COLLECT_BOX.longValue();
         }
         itemForWidget.setCategoryId(cateId);
-        WidgetSettings.getTodoSetting().save(itemForWidget);
+        WidgetSettings.getTodoSetting().updateSetting(itemForWidget);
     }
 
     /**
      * Same as assignWidget, but for the type-1 (Grade4) widget settings.
      */
     private void assignGrade4Widget(long cateId) {
-        PlanItem itemForWidget = WidgetSettings.getTodoGrade4Setting().getItemForWidget(UserSession.getUserIdLong(), appWidgetId);
+        PlanItem itemForWidget = WidgetSettings.getTodoGrade4Setting().getOrCreate(UserSession.getUserIdLong(), appWidgetId);
         if (!PlanHelper.isCategoryAvailable(UserSession.getUserIdLong(), cateId)) {
             Number ID_COLLECT_BOX = PlanCateIds.ID_COLLECT_BOX;
             Intrinsics.checkNotNull(ID_COLLECT_BOX);
             cateId = ID_COLLECT_BOX.longValue();
         }
         itemForWidget.setCategoryId(cateId);
-        WidgetSettings.getTodoGrade4Setting().save(itemForWidget);
+        WidgetSettings.getTodoGrade4Setting().updateSetting(itemForWidget);
     }
 
     @Override

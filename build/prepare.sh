@@ -48,16 +48,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -F "$T/resources.ap_"
 python3 build/ridalias.py "$T/generated-sources/r/cn/cynevik/android/R.java"
 
-# Some files name R.id under the aliases R.WidgetViewIds and R.ResourceIds: the app's R gets
-# both as copies of its id class.
-python3 - "$T/generated-sources/r/cn/cynevik/android/R.java" <<'PY'
-import re, sys
-p = sys.argv[1]; t = open(p).read()
-m = re.search(r'    public static final class id \{.*?\n    \}\n', t, re.S)
-alias = ''.join(m.group(0).replace('class id ', 'class %s ' % n, 1) for n in ('WidgetViewIds', 'ResourceIds'))
-open(p, 'w').write(t[:m.end()] + alias + t[m.end():])
-PY
-
 # 4. Where Robolectric finds the resources and manifest.
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

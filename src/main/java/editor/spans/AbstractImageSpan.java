@@ -2,7 +2,7 @@ package editor.spans;
 
 import android.text.style.ImageSpan;
 
-import app.AppContextHolder;
+import richtext.AppContextHolder;
 import media.IconSet;
 
 public abstract class AbstractImageSpan extends ImageSpan {

@@ -23,7 +23,7 @@ import editor.spans.BlockQuoteSpan;
 import editor.spans.HorizontalRuleSpan;
 import editor.spans.StrikeThroughSpan;
 
-import formats.DeltaFormats;
+import util.DeltaFormats;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,10 +32,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import convert.ConvertResult;
+import converter.ConvertResult;
 import convert.RenderedText;
 import render.RenderContext;
-import model.Attachment;
+import media.Attachment;
 import model.AttachmentInfo;
 import model.Attributes;
 

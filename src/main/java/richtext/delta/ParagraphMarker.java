@@ -4,7 +4,7 @@ import android.text.style.ParagraphStyle;
 
 import editor.spans.IndentSpan;
 
-import richtext.DeltaFormats;
+import util.DeltaFormats;
 
 public class ParagraphMarker implements ParagraphStyle {
 	private final ParagraphStyle span;

@@ -15,24 +15,24 @@ import editor.spans.HeadingSpan;
 import editor.spans.HorizontalRuleSpan;
 import editor.spans.IndentSpan;
 import editor.spans.InlineCodeSpan;
-import editor.spans.ItalicSpan;
+import editor.spans.BoldSpan2;
 import editor.spans.LinkSpan;
 import editor.spans.OrderedListSpan;
 import editor.spans.SquareBulletSpan;
 import editor.spans.StrikeThroughSpan;
 import editor.spans.UnderlineSpan2;
 
-import richtext.DeltaFormats;
+import util.DeltaFormats;
 import richtext.SpanRangeCollector;
 import richtext.TextRange;
 
 import converter.ConvertResult;
 import converter.ConverterListener;
 
-import model.Attachment;
+import media.Attachment;
 import model.AttachmentInfo;
 import model.Attributes;
-import model.IconSet;
+import media.IconSet;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,7 +220,7 @@ public class SpannedJsonWriter {
 		// of the JSON.
 		if (span instanceof BoldSpan) {
 			putSpanRange(seg, charObj, span, "bold");
-		} else if (span instanceof ItalicSpan) {
+		} else if (span instanceof BoldSpan2) {
 			putSpanRange(seg, charObj, span, "italic");
 		} else if (span instanceof UnderlineSpan2) {
 			putSpanRange(seg, charObj, span, "underline");

@@ -35,7 +35,7 @@ final class GroupedNoteMapper extends Lambda<List<ItemInfo>> implements Function
             // A header item starts each new month group
             if (!Intrinsics.areEqual(lastDate, dateKey)) {
                 ItemInfo header = new ItemInfo(0, "", dateKey);
-                header.setExtra(DateUtils.formatYearMonth(note.getDate()));
+                header.setBody(DateUtils.formatYearMonth(note.getDate()));
                 list.add(header);
                 lastDate = dateKey;
             }
@@ -50,9 +50,9 @@ final class GroupedNoteMapper extends Lambda<List<ItemInfo>> implements Function
                 info.setTags(StringsKt.split(note.getImages(), (new String[]{","}), false, 0));
             }
             info.setTimestamp(note.getDate().getTime());
-            info.setExtra(DateUtils.formatYearMonth(note.getDate()));
+            info.setBody(DateUtils.formatYearMonth(note.getDate()));
             info.setCount(note.getCount());
-            info.setBody(note.getDescription());
+            info.setTitle(note.getDescription());
             info.setReminderId(note.getId());
             list.add(info);
         }

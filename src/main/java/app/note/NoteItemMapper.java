@@ -37,11 +37,11 @@ final class NoteItemMapper extends Lambda<List<ItemInfo>> implements Function1<L
             if (images != null && images.length() != 0) {
                 info.setTags(StringsKt.split(note.getImages(), (new String[]{","}), false, 0));
             }
-            info.setValue(format.format(note.getDate()));
+            info.setSubtitle(format.format(note.getDate()));
             info.setTimestamp(note.getDate().getTime());
-            info.setExtra(DateUtils.formatYearMonth(note.getDate()));
+            info.setBody(DateUtils.formatYearMonth(note.getDate()));
             info.setCount(note.getCount());
-            info.setBody(note.getDescription());
+            info.setTitle(note.getDescription());
             info.setReminderId(note.getId());
             list.add(info);
         }

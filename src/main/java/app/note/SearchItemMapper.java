@@ -40,13 +40,13 @@ final class SearchItemMapper extends Lambda<List<ItemInfo>> implements Function1
             if (images != null && images.length() != 0) {
                 info.setTags(StringsKt.split(note.getImages(), (new String[]{","}), false, 0));
             }
-            info.setValue(format.format(note.getDate()));
+            info.setSubtitle(format.format(note.getDate()));
             info.setTimestamp(note.getDate().getTime());
-            info.setExtra(DateUtils.formatYearMonth(note.getDate()));
+            info.setBody(DateUtils.formatYearMonth(note.getDate()));
             // The highlight uses the title, while the query itself matched the Content column.
             info.setCustomLabel(KeywordHighlighter.highlightWithEllipsis(note.getTitle(), keyword));
             info.setCount(note.getCount());
-            info.setBody(note.getDescription());
+            info.setTitle(note.getDescription());
             info.setReminderId(note.getId());
             list.add(info);
         }

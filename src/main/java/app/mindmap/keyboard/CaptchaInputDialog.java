@@ -17,7 +17,7 @@ import cn.cynevik.android.R;
 
 import image.glide.GlideApp;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Single-field captcha dialog with only a confirm button. Confirming does not dismiss it, so the

@@ -220,6 +220,10 @@ public final class FontBgColorKeyboard extends FrameLayout {
         }
     }
 
+    public FontBgColorKeyboard(Context context) {
+        this(context, null, 0);
+    }
+
     /**
      * Inflate, collect views, bind, then select the initial COLOR_CLEAR swatch.
      */

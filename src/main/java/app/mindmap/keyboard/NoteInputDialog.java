@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.cynevik.android.R;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Text input dialog configured through chained setters. The settings are read only when it is

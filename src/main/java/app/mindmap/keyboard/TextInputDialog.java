@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.view.ThemeColorSetView;
 
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Input dialog with a title, a text field with a clear button and a theme colour picker. Settings

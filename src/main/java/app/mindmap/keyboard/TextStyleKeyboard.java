@@ -49,6 +49,10 @@ public final class TextStyleKeyboard extends FrameLayout{
         void onColorChanged(TextColor textColor);
     }
 
+    public TextStyleKeyboard(Context context) {
+        this(context, null, 0);
+    }
+
     /**
      * Views are looked up before listeners are attached because the listeners use those fields.
      * The final call then highlights the initial color.

@@ -67,13 +67,13 @@ public final class TagAdapter extends CompositeAdapter.Section {
     }
 
     @Override
-    public void onItemRangeChanged(int positionStart, int itemCount) {
+    public void onMoved(int positionStart, int itemCount) {
         // Rebind both given rows and the row before the first one.
         getAdapter().notifySectionItemChanged(this, positionStart);
         getAdapter().notifySectionItemChanged(this, itemCount);
         // Clamped at 0, so a change at the first row never asks for row -1.
         getAdapter().notifySectionItemChanged(this, Math.max(positionStart - 1, 0));
-        super.onItemRangeChanged(positionStart, itemCount);
+        super.onMoved(positionStart, itemCount);
     }
 
     @Override // app.ui.adapter.CompositeAdapter.Section

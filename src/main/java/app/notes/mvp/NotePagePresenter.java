@@ -181,7 +181,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     public List<Page> getDirtyPages(long id) {
-        return pageRepository.getDirtyPages(id);
+        return pageRepository.loadPagesSince(id);
     }
 
     /**
@@ -772,7 +772,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageSelectionFlag(Page page, boolean z) {
+    public void updatePageStatus(Page page, boolean z) {
         showPageEditor(page, z, true);
     }
 
@@ -851,7 +851,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
 
     public void reorderTags(List<NoteTag> tags) {
         addDisposable(
-                pageRepository.reorderTags(tags)
+                pageRepository.saveTags(tags)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(list -> onTagsRemoved(tags, list))
@@ -884,7 +884,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         addDisposable(
                 source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::onCategoriesLoaded, Throwable::printStackTrace)
+                        .subscribe(this::onCategoriesLoaded, e -> ((Throwable) e).printStackTrace())
         );
     }
 
@@ -902,7 +902,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         addDisposable(
                 loader.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(list -> onTagsListed((List) list), Throwable::printStackTrace)
+                        .subscribe(list -> onTagsListed((List) list), e -> ((Throwable) e).printStackTrace())
         );
     }
 
@@ -911,7 +911,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         addDisposable(
                 loader.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(list -> onTagsReloaded((List) list), Throwable::printStackTrace)
+                        .subscribe(list -> onTagsReloaded((List) list), e -> ((Throwable) e).printStackTrace())
         );
     }
 
@@ -972,7 +972,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
             }
             p.setModifiedOnUpdate(false, true);
         }
-        addDisposable(pageRepository.movePages(subPages)
+        addDisposable(pageRepository.restorePages(subPages)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> notifyPagesMoved(parent, r), Throwable::printStackTrace)
@@ -988,7 +988,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
             ((Page) obj).setModifiedOnUpdate(true, true);
         }
         addDisposable(
-                pageRepository.removePagesByIds(list)
+                pageRepository.deletePages(list)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(r -> notifyPagesDeleted(r), e -> notifyDeleteFailed(e))
@@ -1030,7 +1030,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     @Override
     public void showPageAdded(final Page page) {
         addDisposable(
-                pageRepository.removePageById(page.getId())
+                pageRepository.deleteNote(page.getId())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(() -> onPageRemovedById(page), Throwable::printStackTrace)
@@ -1090,7 +1090,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     public void showPageMoved(Page page) {
         // The flags are set before restorePage, so the restored copy carries them.
         page.setModifiedOnUpdate(true, true);
-        addDisposable(pageRepository.restorePage(page)
+        addDisposable(pageRepository.savePage(page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> notifyPageRestored(r), e -> syncPageFailedNotify(e))

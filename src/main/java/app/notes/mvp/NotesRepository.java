@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.notes.entity.PageText;
 import cn.cynevik.assistant.android.notes.entity.Relation;
 import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 
-import app.goal.cache.TagHelper;
+import app.goal.cache.NoteTags;
 
 import java.util.List;
 import java.util.Map;
@@ -27,13 +27,13 @@ public interface NotesRepository {
 
     Observable<NoteTag> saveTag(NoteTag tag);
 
-    Observable<NoteTag> updateTag(NoteTag tag, String text, TagHelper.TagColor color);
+    Observable<NoteTag> updateTag(NoteTag tag, String text, NoteTags.TagColor color);
 
     List<Page> loadPagesSince(long date);
 
     Observable<Iterable<Page>> deletePages(List<Page> pages);
 
-    Observable<NoteTag> createTag(String text, TagHelper.TagColor color);
+    Observable<NoteTag> createTag(String text, NoteTags.TagColor color);
 
     Observable<List<Page>> loadPagesByTag(String tagName);
 

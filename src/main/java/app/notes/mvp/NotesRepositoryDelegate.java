@@ -7,7 +7,7 @@ import cn.cynevik.assistant.android.notes.entity.PageText;
 import cn.cynevik.assistant.android.notes.entity.Relation;
 import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 
-import app.goal.cache.TagHelper;
+import app.goal.cache.NoteTags;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<NoteTag> updateTag(NoteTag tag, String text, TagHelper.TagColor color) {
+    public Observable<NoteTag> updateTag(NoteTag tag, String text, NoteTags.TagColor color) {
         return repository.updateTag(tag, text, color);
     }
 
@@ -57,7 +57,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<NoteTag> createTag(String text, TagHelper.TagColor color) {
+    public Observable<NoteTag> createTag(String text, NoteTags.TagColor color) {
         return repository.createTag(text, color);
     }
 

@@ -174,7 +174,7 @@ public class PageRepository implements NotesRepository {
     private PageText clonePageText(Page page) {
         // A source without stored text yields an empty text, so duplicatePage always inserts one
         // text row. findPageText throws if the page has no positive row id.
-        PageText pageText = findPageText(page);
+        PageText pageText = buildPageText(page);
         if (pageText == null) {
             return createEmptyPageText(page);
         }
@@ -724,7 +724,7 @@ public class PageRepository implements NotesRepository {
         // insertOrReplace keeps it; link ids and times come from the page.
         PageText pageText = page.note().getContent();
         if (pageText == null) return;
-        PageText dbPageText = findPageText(page);
+        PageText dbPageText = buildPageText(page);
         if (dbPageText != null) {
             pageText.setServerId(dbPageText.getServerId());
         }
@@ -1234,14 +1234,14 @@ public class PageRepository implements NotesRepository {
                 }
             }
         }
-        return pageRxOps.updateInTx(pages);
+        return pageRxOps.updateInTxAsync(pages);
     }
 
     private ObservableSource<Iterable<Page>> destroyPages(List<Page> pages) throws Exception {
         for (Page page1 : pages) {
             persistPageState(page1, true);
         }
-        return pageRxOps.updateInTx(pages);
+        return pageRxOps.updateInTxAsync(pages);
     }
 
     private void updateTagAsync(NoteTag noteTag, ObservableEmitter<NoteTag> emitter) throws Exception {
@@ -1584,11 +1584,11 @@ public class PageRepository implements NotesRepository {
 
         return Observable.just(pages)
                 .map(list -> loadServerIdsAndContent(list))
-                .flatMap(pageRxOps::updateInTx);
+                .flatMap(pageRxOps::updateInTxAsync);
     }
 
     @Override
-    public Observable<List<Page>> createTag(String tagId) {
+    public Observable<List<Page>> loadPagesByTag(String tagId) {
 
         QueryBuilder<Page> qb = pageDao.queryBuilder();
 
@@ -1597,7 +1597,7 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public Single<Page> sortPages(Page page, List<String> sorts, List<String> backlinks) {
+    public Single<Page> updatePageRelations(Page page, List<String> sorts, List<String> backlinks) {
 
         return Single.create((SingleEmitter<Page> emitter) -> savePageAndLinks(page, sorts, backlinks, emitter))
                 .map(saveAttachmentsFunction());
@@ -1646,7 +1646,7 @@ public class PageRepository implements NotesRepository {
 
         return Observable.just(pages)
                 .map(list -> loadServerIds(list))
-                .flatMap(pageLoadRx::updateInTx);
+                .flatMap(pageLoadRx::updateInTxAsync);
     }
 
     @Override
@@ -1654,7 +1654,7 @@ public class PageRepository implements NotesRepository {
 
         // Applies persistPageState(page, false) and soft-deletes live attachments, then syncPage
         // writes content and attachments again.
-        return pageRxOps.load(id)
+        return pageRxOps.loadAsync(id)
                 .flatMap(page -> deletePageAndAttachments(page))
                 .ignoreElements();
     }
@@ -1665,7 +1665,7 @@ public class PageRepository implements NotesRepository {
         // page2 is the same object as page; its row id selects the stored row.
         return Observable.just(page)
                 .map(page2 -> loadServerIdsFor(page, page2))
-                .flatMap(pageRxOps::update)
+                .flatMap(pageRxOps::updateAsync)
                 .map(saveAttachmentsFunction());
     }
 
@@ -1704,7 +1704,7 @@ public class PageRepository implements NotesRepository {
      * On subscription this marks the page deleted through persistPageState(page, true).
      */
     @Override
-    public io.reactivex.Completable countPagesPerFolder(final Page page) {
+    public io.reactivex.Completable removePage(final Page page) {
         return Observable.fromCallable(() -> softDeletePage(page))
                 .ignoreElements();
     }
@@ -1876,7 +1876,7 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public PageText findPageText(Page page) {
+    public PageText buildPageText(Page page) {
 
         return findPageText(pageTextDao, page);
     }
@@ -1889,21 +1889,21 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public Observable<Boolean> reorderTags(List<NoteTag> noteTags, int fromPosition, int toPosition) {
+    public Observable<Boolean> checkTagsValid(List<NoteTag> noteTags, int fromPosition, int toPosition) {
 
         return Observable.create(emitter -> reorderTags(fromPosition, toPosition, noteTags, emitter))
                 ;
     }
 
     @Override
-    public Observable<List<Page>> updateSortIndex(List<Page> pageList) {
+    public Observable<List<Page>> loadPagesByIds(List<Page> pageList) {
 
         return Observable.create((ObservableEmitter<List<Page>> emitter) -> saveAllPages(pageList, emitter))
                 ;
     }
 
     @Override
-    public Observable<List<NoteTag>> deleteTags(List<NoteTag> noteTags) {
+    public Observable<List<NoteTag>> saveTags(List<NoteTag> noteTags) {
         return Observable.create(emitter -> saveTags(noteTags, emitter));
     }
 

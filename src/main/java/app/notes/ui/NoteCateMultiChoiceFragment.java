@@ -19,7 +19,7 @@ import app.base.util.UserSession;
 import app.mindmap.style.Revision;
 
 import app.notes.mvp.NotePagePresenter;
-import app.notes.mvp.PlanCategorySyncListener;
+import app.notes.mvp.CategoryView;
 
 import app.note.adapter.CateReadOnlyAdapter;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class NoteCateMultiChoiceFragment extends BaseFragment implements PlanCategorySyncListener {
+public final class NoteCateMultiChoiceFragment extends BaseFragment implements CategoryView {
 
     private final @NotNull NotePagePresenter presenter = new NotePagePresenter(this);
     private final @NotNull CateReadOnlyAdapter adapter = new CateReadOnlyAdapter();

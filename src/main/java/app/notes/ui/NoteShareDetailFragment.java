@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.NoteShareMemberChangedEvent;
+import app.note.event.PlaceholderNoteEvent;
 import app.note.event.ShareCancelledEvent;
 
 import app.base2.ApiResult;
@@ -337,7 +337,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
      * Delivered on the main thread, so reloadShareDetail and the view updates run there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onNoteShareMemberChangedEvent(NoteShareMemberChangedEvent event) {
+    public final void onNoteShareMemberChangedEvent(PlaceholderNoteEvent event) {
         reloadShareDetail();
     }
 

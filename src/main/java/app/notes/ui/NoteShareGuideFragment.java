@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.note.event.NoteShareMemberChangedEvent;
+import app.note.event.PlaceholderNoteEvent;
 import app.mindmap.style.SyncState;
 import app.language.ThemeAttrs;
 import app.note2.NoteSettings;
@@ -99,7 +99,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
      * returns null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onNoteShareMemberChangedEvent(NoteShareMemberChangedEvent event) {
+    public final void onNoteShareMemberChangedEvent(PlaceholderNoteEvent event) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "event");
         FragmentActivity activity = getActivity();
         if (activity != null) {

@@ -57,7 +57,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
         page.setUserId(UserSession.getUserIdInt());
         page.setLocalParentId(this.cateId);
         pageText.setText(str);
-        pageText.setContent(getEditorContent());
+        pageText.setContent(getPlainText());
         pageText.setMarkdown(str);
         page.setName("");
         PageUtils.applyTextSummary(page, pageText);
@@ -93,7 +93,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      * this override.
      */
     private Unit refreshAfterLoad(FragmentActivity activity) {
-        super.startRecord();
+        super.restartRecognizer();
         return Unit.INSTANCE;
     }
 
@@ -115,8 +115,8 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      * disposables.
      */
     @Override
-    public void startRecord() {
-        this.disposables.add(StorageQuotaChecker.guardTypeTwoQuota(getActivity(), activity -> refreshAfterLoad(activity)));
+    public void restartRecognizer() {
+        this.disposables.add(StorageQuotaChecker.guardVoiceQuota(getActivity(), activity -> refreshAfterLoad(activity)));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      */
     @Override
     protected void onBackClick() {
-        if (hasContent()) {
+        if (hasRecorded()) {
             showClearConfirmDialog();
         } else {
             markDiscardable();
@@ -209,7 +209,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      */
     @Override
     public boolean useCustomTitle() {
-        if (!hasContent()) {
+        if (!hasRecorded()) {
             markDiscardable();
             return false;
         }

@@ -15,7 +15,7 @@ import app.mindmap.style.MindMapStyle;
 /**
  * Node shape picker (rectangle or line) plus a show/hide stroke radio group.
  */
-public final class ShapeKeyboardView extends FrameLayout {
+public final class NodeShapeKeyboard extends FrameLayout {
     private OnNodeShapeChangeListener nodeShapeListener;
     private OnShowStrokeChangeListener showStrokeListener;
     private View itemRectangle;
@@ -25,7 +25,7 @@ public final class ShapeKeyboardView extends FrameLayout {
     private boolean showStroke = true;
 
     // Default-arguments constructor: bit 2 of mask drops attrs, bit 4 drops defStyleAttr.
-    public ShapeKeyboardView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    public NodeShapeKeyboard(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -33,19 +33,19 @@ public final class ShapeKeyboardView extends FrameLayout {
         this.itemRectangle.setOnClickListener(new View.OnClickListener() { 
             @Override
             public final void onClick(View view) {
-                ShapeKeyboardView.onRectangleClick(ShapeKeyboardView.this, view);
+                NodeShapeKeyboard.onRectangleClick(NodeShapeKeyboard.this, view);
             }
         });
         this.itemLine.setOnClickListener(new View.OnClickListener() { 
             @Override
             public final void onClick(View view) {
-                ShapeKeyboardView.onLineClick(ShapeKeyboardView.this, view);
+                NodeShapeKeyboard.onLineClick(NodeShapeKeyboard.this, view);
             }
         });
         this.rgShowStroke.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { 
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
-                ShapeKeyboardView.onShowStrokeChecked(ShapeKeyboardView.this, group, checkedId);
+                NodeShapeKeyboard.onShowStrokeChecked(NodeShapeKeyboard.this, group, checkedId);
             }
         });
     }
@@ -53,7 +53,7 @@ public final class ShapeKeyboardView extends FrameLayout {
     /**
      * Taps duplicate setNodeShape's logic. Tapping the already selected item does nothing.
      */
-    private static final void onRectangleClick(ShapeKeyboardView keyboard, View view) {
+    private static final void onRectangleClick(NodeShapeKeyboard keyboard, View view) {
         if (keyboard.nodeShape == MindMapStyle.BorderMode.RECTANGLE) {
             return;
         }
@@ -65,7 +65,7 @@ public final class ShapeKeyboardView extends FrameLayout {
         }
     }
 
-    private static final void onLineClick(ShapeKeyboardView keyboard, View view) {
+    private static final void onLineClick(NodeShapeKeyboard keyboard, View view) {
         if (keyboard.nodeShape == MindMapStyle.BorderMode.LINE) {
             return;
         }
@@ -80,7 +80,7 @@ public final class ShapeKeyboardView extends FrameLayout {
     /**
      * Any id other than rb_show counts as hidden, including -1 when the group is cleared.
      */
-    private static final void onShowStrokeChecked(ShapeKeyboardView keyboard, RadioGroup group, int checkedId) {
+    private static final void onShowStrokeChecked(NodeShapeKeyboard keyboard, RadioGroup group, int checkedId) {
         boolean show = checkedId == R.id.rb_show;
         // This guard stops a double notification. setShowStroke stores the value before calling
         // check(), so the resulting onCheckedChanged finds no change and returns.
@@ -169,11 +169,15 @@ public final class ShapeKeyboardView extends FrameLayout {
         void onShowStrokeChanged(boolean showStroke);
     }
 
+    public NodeShapeKeyboard(Context context) {
+        this(context, null, 0);
+    }
+
     /**
      * Runs refreshShowStroke after bindClicks. Checking rb_show then matches the default true, so
      * construction fires no callback.
      */
-    public ShapeKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public NodeShapeKeyboard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_mind_map_node_shape_keyboard, this, true);
         findViews();

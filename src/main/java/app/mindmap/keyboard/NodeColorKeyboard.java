@@ -15,7 +15,7 @@ import app.mindmap.style.MindMapStyle;
  * Swatch panel for a node's text and background colours. A swatch's position in its array is
  * matched against the enum ordinal, so array order must follow each enum's declaration order.
  */
-public final class ColorKeyboardView extends FrameLayout {
+public final class NodeColorKeyboard extends FrameLayout {
     private OnBgColorChangeListener bgColorListener;
     private OnTextColorChangeListener textColorListener;
     private View[] textColorViews;
@@ -24,7 +24,7 @@ public final class ColorKeyboardView extends FrameLayout {
     private MindMapStyle.TextColor textColor = MindMapStyle.TextColor.COLOR_NONE;
 
     // Default-arguments constructor: bit 2 of mask drops attrs, bit 4 drops defStyleAttr.
-    public ColorKeyboardView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+    public NodeColorKeyboard(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -42,7 +42,7 @@ public final class ColorKeyboardView extends FrameLayout {
             textViews[index].setOnClickListener(new View.OnClickListener() { 
                 @Override
                 public final void onClick(View view) {
-                    ColorKeyboardView.onTextColorClick(ColorKeyboardView.this, index, view);
+                    NodeColorKeyboard.onTextColorClick(NodeColorKeyboard.this, index, view);
                 }
             });
         }
@@ -53,7 +53,7 @@ public final class ColorKeyboardView extends FrameLayout {
             bgViews[index].setOnClickListener(new View.OnClickListener() { 
                 @Override
                 public final void onClick(View view) {
-                    ColorKeyboardView.onBgColorClick(ColorKeyboardView.this, index, view);
+                    NodeColorKeyboard.onBgColorClick(NodeColorKeyboard.this, index, view);
                 }
             });
         }
@@ -63,7 +63,7 @@ public final class ColorKeyboardView extends FrameLayout {
      * User taps pass mask 2, so they always notify the listener. values() must have at least 11
      * constants, or a tap on the last swatch throws ArrayIndexOutOfBoundsException.
      */
-    private static final void onTextColorClick(ColorKeyboardView keyboard, int index, View view) {
+    private static final void onTextColorClick(NodeColorKeyboard keyboard, int index, View view) {
         setTextColorDefault(keyboard, MindMapStyle.TextColor.values()[index], false, 2, null);
     }
 
@@ -71,7 +71,7 @@ public final class ColorKeyboardView extends FrameLayout {
      * Same as text: a tap always notifies, and BackgroundColor needs at least 16 constants for the
      * 16 swatches.
      */
-    private static final void onBgColorClick(ColorKeyboardView keyboard, int index, View view) {
+    private static final void onBgColorClick(NodeColorKeyboard keyboard, int index, View view) {
         setBgColorDefault(keyboard, MindMapStyle.BackgroundColor.values()[index], false, 2, null);
     }
 
@@ -147,7 +147,7 @@ public final class ColorKeyboardView extends FrameLayout {
     }
 
     // Bit 2 of mask means notifyListener was omitted and defaults to true.
-    public static void setBgColorDefault(ColorKeyboardView keyboard, MindMapStyle.BackgroundColor backgroundColor, boolean notifyListener, int mask, Object ignored) {
+    public static void setBgColorDefault(NodeColorKeyboard keyboard, MindMapStyle.BackgroundColor backgroundColor, boolean notifyListener, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             notifyListener = true;
         }
@@ -155,7 +155,7 @@ public final class ColorKeyboardView extends FrameLayout {
     }
 
     // Bit 2 of mask means notifyListener was omitted and defaults to true.
-    public static void setTextColorDefault(ColorKeyboardView keyboard, MindMapStyle.TextColor textColor, boolean notifyListener, int mask, Object ignored) {
+    public static void setTextColorDefault(NodeColorKeyboard keyboard, MindMapStyle.TextColor textColor, boolean notifyListener, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             notifyListener = true;
         }
@@ -214,11 +214,15 @@ public final class ColorKeyboardView extends FrameLayout {
         void onTextColorSelected(MindMapStyle.TextColor color);
     }
 
+    public NodeColorKeyboard(Context context) {
+        this(context, null, 0);
+    }
+
     /**
      * Order matters. Inflate before findViewById, collect views before binding clicks, then mark
      * the initial NONE colours as selected.
      */
-    public ColorKeyboardView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+    public NodeColorKeyboard(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_mind_map_node_color_keyboard, this, true);
         findColorViews();

@@ -1,0 +1,7 @@
+package app.note.event;
+
+/**
+ * Asks the notes screen to close its category drawer.
+ */
+public class CloseDrawerEvent {
+}

@@ -1,0 +1,7 @@
+package app.note.event;
+
+/**
+ * Posted when a note's content or sharing has changed, so lists and badges refresh.
+ */
+public class NoteDetailChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.note.event;
+
+/**
+ * Posted when the user has cancelled the sharing of a note.
+ */
+public class ShareCancelledEvent {
+}

@@ -281,7 +281,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             if (page.getLocked()) {
                 // normal selects code 3 (deletePage) or 5 (deletePageDirect), matching the cases
                 // in onPasswordChecked.
-                lockHelper.verifyPassword(getActivity(), normal ? 3 : 5, page);
+                lockHelper.checkPageLock(getActivity(), normal ? 3 : 5, page);
             } else if (normal) {
                 noteManager.deletePage(page);
             } else {
@@ -359,17 +359,17 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     @Override
     public void onPageSaved(Page page) {
-        PageErrorHandler.handleSaved(this, page);
+        PageErrorHandler.reportSuccess(this, page);
     }
 
     @Override
     public void onPageSaveError(Page page, Throwable throwable) {
-        PageErrorHandler.handleSaveError(this, page, throwable);
+        PageErrorHandler.reportFailure(this, page, throwable);
     }
 
     @Override
     public void onPageDeleteError(Page page, Throwable throwable) {
-        PageErrorHandler.handleDeleteError(this, page, throwable);
+        PageErrorHandler.reportError(this, page, throwable);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         }
     }
 
-    private void showItemMenu(Page page, int position, View anchor) {
+    protected void showItemMenu(Page page, int position, View anchor) {
         // Item ids 0 to 5 must match the cases in onMenuItemClick. Labels and the lock icon
         // reflect the page's current state.
         MenuPopup popupMenu = new MenuPopup(getActivity())
@@ -531,7 +531,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         if (PageUtils.isWithinCooldown()) {
             noteManager.setLocked(newValue, page);
         } else {
-            lockHelper.verifyPassword(getActivity(), newValue ? 1 : 2, page);
+            lockHelper.checkPageLock(getActivity(), newValue ? 1 : 2, page);
         }
     }
 
@@ -573,11 +573,11 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     public void onNoteCategoryChoiceEvent(PageTextEvent event) {
         // Only events tagged "from_notes" are handled, the same source passed to the chooser in
         // startCategoryChoice.
-        if ("from_notes".equals(event.getSource())) {
+        if ("from_notes".equals(event.getText())) {
             if (pendingPages == null) {
                 return;
             }
-            Page category = event.getCategory();
+            Page category = event.getPage();
             // Without a chosen category the pages stay pending, so a later event can still move
             // them.
             if (category == null) {

@@ -22,6 +22,11 @@ public final class CodedName {
         this.payload = payload;
     }
 
+    /** Kotlin's CodedName(code, name) as Java calls it: payload defaults to null. */
+    public CodedName(int code, String name) {
+        this(code, name, null);
+    }
+
     /**
      * This is the default-argument constructor. Mask bit 2 replaces name with "unknown" and bit 4
      * sets payload to null. The code is always taken as given.

@@ -62,7 +62,7 @@ public final class NoteFormatMenuProvider implements NoteToolbar.KeyboardProvide
     }
 
     @Override
-    public NoteToolbar.InputPanelFactory createItem(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
+    public NoteToolbar.InputPanelFactory createKeyboardViewCreator(Context context, NoteToolbar.KeyboardMenuItem keyboardMenuItem) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(keyboardMenuItem, "keyboardMenuItem");
         // The theme is read from the given context on each call, so the icons match that context's

@@ -41,7 +41,7 @@ public final class NoteToolbarMenu implements NoteToolbar.MenuItemFactory {
                             }
                         })),
                 new NoteToolbar.KeyboardMenuItem(2, R.drawable.ic_page_note_tool_bar_menu_item_replace,
-                        new CalendarTodayViewModel((keyboardMenuItem, event) -> {
+                        new app.note.keyboard.KeyboardMenuFactory((keyboardMenuItem, event) -> {
                             if (listener != null) {
                                 listener.onAction(keyboardMenuItem, event);
                             }

@@ -3,8 +3,8 @@ package app.timenote
 import android.view.View
 import android.widget.TextView
 import app.model.item.ItemInfo
-import app.view.util.hide
-import app.view.util.show
+import app.view.util.TextViewExtKt.hide
+import app.view.util.TextViewExtKt.show
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.discover.timenote.view.TimeImagesLayout
 import cn.cynevik.assistant.android.widget.CircleProgressView

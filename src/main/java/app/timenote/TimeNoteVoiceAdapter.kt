@@ -57,14 +57,14 @@ abstract class TimeNoteVoiceAdapter :
                 1,
                 TimeUnit.SECONDS
             )
-            adapter.progressDisposable = adapter.progressTimer?.subscribe { time -> view.progress = time.toInt() }
+            adapter.progressDisposable = adapter.progressTimer?.subscribe { time -> view.setProgress(time.toInt()) }
         }
 
         override fun onPlayStopped(path: String) {
             // Resets the icon and progress and disposes the subscription, so the next playback
             // starts from zero.
             view.setImageResource(R.drawable.ic_time_note_list_play)
-            view.progress = 0
+            view.setProgress(0)
             adapter.progressDisposable?.dispose()
             adapter.progressTimer = null
         }

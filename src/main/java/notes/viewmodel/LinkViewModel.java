@@ -63,7 +63,7 @@ public final class LinkViewModel extends ViewModel implements PageOperationView 
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(linksFrom::o);
+                .subscribe(linksFrom::setValue);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class LinkViewModel extends ViewModel implements PageOperationView 
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(linksTo::o);
+                .subscribe(linksTo::setValue);
     }
 
     @Override

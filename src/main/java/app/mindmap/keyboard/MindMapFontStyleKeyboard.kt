@@ -14,7 +14,7 @@ import cn.cynevik.android.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-class MindMapFontStyleKeyboard(
+class MindMapFontStyleKeyboard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -256,7 +256,7 @@ class MindMapFontStyleKeyboard(
             textStyleListener = listener
         }
 
-        sealed class KeyboardViewHolder(view: View) : ViewHolder(view)
+        sealed class KeyboardViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         class TextStyleViewHolder(val keyboard: TextStyleKeyboard) : KeyboardViewHolder(keyboard)
 

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayoutMediator
  * toolbar item and a close item. The setters push the current node's style in, and the listeners
  * report the user's choices back out.
  */
-class MindMapNodeStyleKeyboard(
+class MindMapNodeStyleKeyboard @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -280,7 +280,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
         if (page.folder().isAll) {
             list.filterTo(children) { it.localParentId == 0L && it.parentId == 0L }
         } else {
-            list.filterTo(children) { PageTree.isChildOf(it, page) }
+            list.filterTo(children) { PageTree.hasParent(it, page) }
         }
         return children
     }
@@ -311,7 +311,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
         val dragPage = displayedPages[fromPosition]
         val targetPage = displayedPages[toPosition]
 
-        if (PageTree.isDescendantOf(targetPage, dragPage, displayedPages)) return
+        if (PageTree.isLinkedTo(targetPage, dragPage, displayedPages)) return
 
         val dragNode = findNode(dragPage) ?: return
         val targetNode = findNode(targetPage) ?: return
@@ -336,7 +336,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
 
         // Refuses the drop when PageTree reports the target as lying under the dragged page, since
         // the branch would become its own ancestor.
-        if (PageTree.isDescendantOf(targetPage, dragPage, displayedPages)) return
+        if (PageTree.isLinkedTo(targetPage, dragPage, displayedPages)) return
 
         // The page is already a direct child of the target, so there is nothing to move.
         if (PageTree.isParentOf(targetPage, dragPage)) return
@@ -759,7 +759,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
         override fun onChildDraw(
             c: Canvas,
             recyclerView: RecyclerView,
-            viewHolder: ViewHolder?,
+            viewHolder: ViewHolder,
             dX: Float,
             dY: Float,
             actionState: Int,

@@ -30,22 +30,22 @@ public final class OutlineMenuProvider implements NoteToolbar.MenuItemFactory {
     private NoteToolbarCallback keyEventListener;
 
     @Override
-    public List<NoteToolbar.MenuItem> createItems(Context context, Map<String, ? extends Object> map) {
+    public List<NoteToolbar.MenuItem2> createItems(Context context, Map<String, ? extends Object> map) {
         Intrinsics.checkNotNullParameter(context, "context");
         // The lambdas capture the provider, not the current listener, so a later
         // setKeyEventListener also reaches keyboards that were already built.
-        return CollectionsKt.listOf(new NoteToolbar.MenuItem[]{new NoteToolbar.KeyboardMenuItem(1, R.drawable.ic_outline_menu_item_replace, new KeyboardMenuFactory((item, event) -> dispatchReplaceEvent(this, item, event))),
+        return CollectionsKt.listOf(new NoteToolbar.MenuItem2[]{new NoteToolbar.KeyboardMenuItem(1, R.drawable.ic_outline_menu_item_replace, new KeyboardMenuFactory((item, event) -> dispatchReplaceEvent(this, item, event))),
                 new NoteToolbar.KeyboardMenuItem(2, R.drawable.ic_outline_menu_item_font, new FontKeyboardItemFactory((item, event) -> dispatchFontEvent(this, item, event))),
-                new NoteToolbar.BasicMenuItem(3, R.drawable.ic_outline_menu_item_image, false, 4, null),
-                new NoteToolbar.BasicMenuItem(4, R.drawable.ic_outline_menu_item_table, false, 4, null),
-                new NoteToolbar.BasicMenuItem(5, R.drawable.ic_outline_menu_item_tab, false, 4, null),
-                new NoteToolbar.BasicMenuItem(6, R.drawable.ic_outline_menu_item_shift_tab, false, 4, null),
-                new NoteToolbar.BasicMenuItem(7, R.drawable.ic_outline_menu_item_upward, false, 4, null),
-                new NoteToolbar.BasicMenuItem(8, R.drawable.ic_outline_menu_item_downward, false, 4, null),
-                new NoteToolbar.BasicMenuItem(9, R.drawable.ic_outline_menu_item_left, false, 4, null),
-                new NoteToolbar.BasicMenuItem(10, R.drawable.ic_outline_menu_item_right, false, 4, null),
-                new NoteToolbar.BasicMenuItem(11, R.drawable.ic_outline_menu_item_shift_return, false, 4, null),
-                new NoteToolbar.BasicMenuItem(12, R.drawable.ic_outline_menu_item_delete, false, 4, null)
+                new NoteToolbar.BasicMenuItem(3, R.drawable.ic_outline_menu_item_image),
+                new NoteToolbar.BasicMenuItem(4, R.drawable.ic_outline_menu_item_table),
+                new NoteToolbar.BasicMenuItem(5, R.drawable.ic_outline_menu_item_tab),
+                new NoteToolbar.BasicMenuItem(6, R.drawable.ic_outline_menu_item_shift_tab),
+                new NoteToolbar.BasicMenuItem(7, R.drawable.ic_outline_menu_item_upward),
+                new NoteToolbar.BasicMenuItem(8, R.drawable.ic_outline_menu_item_downward),
+                new NoteToolbar.BasicMenuItem(9, R.drawable.ic_outline_menu_item_left),
+                new NoteToolbar.BasicMenuItem(10, R.drawable.ic_outline_menu_item_right),
+                new NoteToolbar.BasicMenuItem(11, R.drawable.ic_outline_menu_item_shift_return),
+                new NoteToolbar.BasicMenuItem(12, R.drawable.ic_outline_menu_item_delete)
         });
     }
 

@@ -173,7 +173,7 @@ public final class EditorCommands {
             Intrinsics.checkNotNullParameter(borderMode, "borderMode");
             // The border mode value, like the color code in setRootColor, goes in unquoted, unlike
             // the quoted codes of the changeColor calls.
-            webViewProxy.evaluateScript("javascript:mind_map_editor.cbs.changeBorderMode('now', " + borderMode.getValue() + ")", null);
+            webViewProxy.evaluateScript("javascript:mind_map_editor.cbs.changeBorderMode('now', " + borderMode.getCode() + ")", null);
         }
 
         public static void setBranchColor(WebViewProxy webViewProxy, MindMapStyle.LineStyle branchStyle) {

@@ -110,7 +110,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         return list;
     }
 
-    public List<Page> getPagesByUser(long id) {
+    public List<Page> getLinkByNotes(long id) {
         return pageRepository.loadRecentPages(id);
     }
 
@@ -180,7 +180,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         return list;
     }
 
-    public List<Page> getDirtyPages(long id) {
+    public List<Page> getLinkToNotes(long id) {
         return pageRepository.loadPagesSince(id);
     }
 
@@ -884,7 +884,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         addDisposable(
                 source.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(this::onCategoriesLoaded, e -> ((Throwable) e).printStackTrace())
+                        .subscribe(cats -> onCategoriesLoaded((List) cats), e -> ((Throwable) e).printStackTrace())
         );
     }
 
@@ -1213,5 +1213,30 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(r -> notifyPageCreated(r), e -> notifyPageCreateError(e))
         );
+    }
+
+    // The category screens call these operations by these names.
+
+    /** Creates a folder (showPageRemoved). */
+    public void createPage(Page page) {
+        showPageRemoved(page);
+    }
+
+    public void addPage(Page page) {
+        showPageRemoved(page);
+    }
+
+    /** Saves a renamed or recoloured folder (showPageMoved). */
+    public void updatePage(Page page) {
+        showPageMoved(page);
+    }
+
+    /** Loads the folders with their page counts (showMessage). */
+    public void loadCategories(String token) {
+        showMessage(token);
+    }
+
+    public void loadCategories(String query, boolean includeCounts) {
+        setPageTitle(query, includeCounts);
     }
 }

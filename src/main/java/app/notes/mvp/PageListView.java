@@ -83,4 +83,58 @@ public interface PageListView extends Releasable {
     void showDeletedPages(List<Page> pages);
 
     void showPageRemoved(Page page);
+
+    // The note list screens call the operations above by these names.
+
+    /** Loads the pages of a folder (showRelatedPages). */
+    default void loadFolderPages(Long folderId, String token, boolean includeTrashed) {
+        showRelatedPages(folderId, token, includeTrashed);
+    }
+
+    default void loadTagPages(NoteTag tag) {
+        showTagPages(tag);
+    }
+
+    default void searchPages(String keyword, String token) {
+        showPageSearch(keyword, token);
+    }
+
+    default void setStarred(boolean starred, Page page) {
+        showPageLocked(starred, page);
+    }
+
+    default void setLocked(boolean locked, Page page) {
+        showPageFavorite(locked, page);
+    }
+
+    default void setTopped(boolean topped, Page page) {
+        refreshPageFlag(topped, page);
+    }
+
+    /** Moves the page to the trash (showPageDeleted). */
+    default void deletePage(Page page) {
+        showPageDeleted(page);
+    }
+
+    /** Deletes the page for good (showPageAdded). */
+    default void deletePageDirect(Page page) {
+        showPageAdded(page);
+    }
+
+    default void deletePages(List<Page> pages) {
+        showPageList(pages);
+    }
+
+    default void deletePagesDirect(List<Page> pages) {
+        showDeletedPages(pages);
+    }
+
+    /** Saves a copy of the page (showPageUpdated). */
+    default void copyPage(Page page) {
+        showPageUpdated(page);
+    }
+
+    default void movePages(Page parent, List<Page> pages) {
+        showSubPages(parent, pages);
+    }
 }

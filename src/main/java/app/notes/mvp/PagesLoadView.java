@@ -8,7 +8,7 @@ import cn.cynevik.assistant.android.notes.entity.Page;
  * Multi-page load callback; pages arrive as an Iterable, and failures arrive separately.
  */
 public interface PagesLoadView extends BaseView {
-    void onPagesLoaded(Iterable<Page> pages);
+    void onPagesLoaded(Iterable<? extends Page> pages);
 
     void onPagesLoadError(Throwable throwable);
 }

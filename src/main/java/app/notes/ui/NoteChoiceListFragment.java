@@ -105,7 +105,7 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
                 choiceActivity = (NoteChoiceActivity) activity;
             }
             if (choiceActivity != null) {
-                choiceActivity.openSearch();
+                choiceActivity.showSearchFragment();
             }
         });
 

@@ -111,7 +111,7 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
     }
 
     @Override
-    public void onSearchResult(String queryText, List<? extends Page> queryResult) {
+    public void onSearchResult(String queryText, List<Page> queryResult) {
         resultAdapter.replaceData((Collection) queryResult);
     }
 

@@ -117,7 +117,7 @@ class RelationFragment : BaseFragment(), BaseView {
         val systemBarInsets = insets
             .getInsets(WindowInsetsCompat.Type.statusBars())
         val params = backView.layoutParams as ViewGroup.MarginLayoutParams
-        params.topMargin = systemBarInsets.b
+        params.topMargin = systemBarInsets.top
         backView.layoutParams = params
         return insets
     }
@@ -159,7 +159,7 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     private fun loadRelationPage() {
-        webViewProxy.loadUrl(EditorUrls().nodesCanvasUrl)
+        webViewProxy.loadUrl(EditorUrls().nodesCanvasUrl())
     }
 
     private fun setupWebView() {
@@ -244,12 +244,12 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     private fun openMarkdownNote(noteUuid: String) {
-        val intent = NoteMarkdownPageActivity.createIntent(requireContext(), EditorUrls().noteUrl, noteUuid, "关系图谱")
+        val intent = NoteMarkdownPageActivity.createIntent(requireContext(), EditorUrls().noteUrl(), noteUuid, "关系图谱")
         startActivity(intent)
     }
 
     private fun openVoiceNoteDetail(noteUuid: String) {
-        val intent = NoteVoiceDetailActivity.createIntent(requireContext(), EditorUrls().noteUrl, noteUuid, "关系图谱")
+        val intent = NoteVoiceDetailActivity.createIntent(requireContext(), EditorUrls().noteUrl(), noteUuid, "关系图谱")
         startActivity(intent)
     }
 

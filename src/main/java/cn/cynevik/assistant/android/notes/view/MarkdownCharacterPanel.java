@@ -42,6 +42,12 @@ public final class MarkdownCharacterPanel extends FrameLayout {
         bindKeys();
     }
 
+    /** Default-arguments constructor: mask bits 2, 4 and 8 leave out attrs, defStyleAttr and defStyleRes. */
+    public MarkdownCharacterPanel(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes,
+                                  int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
+    }
+
     public void setOnCloseClickListener(CloseClickListener listener) {
         this.closeClickListener = listener;
     }

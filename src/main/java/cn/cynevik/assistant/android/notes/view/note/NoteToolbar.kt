@@ -548,7 +548,7 @@ class NoteToolbar @JvmOverloads constructor(
         }
     }
 
-    class BasicMenuItem(id: Int, iconRes: Int, iconTintable: Boolean = true) :
+    class BasicMenuItem @JvmOverloads constructor(id: Int, iconRes: Int, iconTintable: Boolean = true) :
         MenuItem2(id, iconRes, iconTintable)
 
     class KeyboardMenuItem(

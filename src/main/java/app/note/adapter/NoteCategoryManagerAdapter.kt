@@ -43,10 +43,10 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
     var onSelectionChangedListener: ((List<Page>) -> Unit)? = null
     var onAllSelectedListener: ((Boolean) -> Unit)? = null
 
-    val selectedPagesList: List<Page>
+    @get:JvmName("getSelectedPages") val selectedPagesList: List<Page>
         get() = selectedPages.toList()
 
-    val hasSelection: Boolean
+    @get:JvmName("hasSelection") val hasSelection: Boolean
         get() = selectedPages.size > 0
 
     /**

@@ -163,7 +163,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
                 Intrinsics.checkNotNullParameter(pages, "it");
                 // An empty selection change is not passed to the presenter.
                 if (!pages.isEmpty()) {
-                    presenter.removePages(pages);
+                    presenter.removePages((List<Page>) pages);
                 }
                 return Unit.INSTANCE;
             }
@@ -188,9 +188,9 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         TextInputDialog.create(requireActivity())
                 .setTitleRes(id2 <= 0 ? R.string.note_input_dialog_title_add_cate : R.string.note_input_dialog_title_add_sub_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
-                .setListener(new TextInputDialog.OnTextInputListener() {
+                .setListener(new TextInputDialog.OnInputConfirmListener() {
                     @Override
-                    public void onTextInput(@NonNull DialogInterface dialog, boolean confirm, @Nullable String inputText, int colorType) {
+                    public void onConfirm(@NonNull DialogInterface dialog, boolean confirm, @Nullable String inputText, int colorType) {
                         Intrinsics.checkNotNullParameter(dialog, "dialog");
                         // Cancel and empty text create nothing. Only the confirmed path dismisses
                         // the dialog here.
@@ -274,9 +274,9 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setInitialText(item.getName())
                 .setColorType(item.folder().getColorType())
-                .setListener(new TextInputDialog.OnTextInputListener() {
+                .setListener(new TextInputDialog.OnInputConfirmListener() {
                     @Override
-                    public void onTextInput(@NonNull DialogInterface dialog, boolean confirm, @NonNull String inputText, int colorType) {
+                    public void onConfirm(@NonNull DialogInterface dialog, boolean confirm, @NonNull String inputText, int colorType) {
                         Intrinsics.checkNotNullParameter(dialog, "dialog");
                         Intrinsics.checkNotNullParameter(inputText, "inputText");
                         // Unconfirmed or empty input leaves the category and the dialog as they
@@ -435,7 +435,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     }
 
     @Override
-    public void onPageRemoved(Page category, int userId) {
+    public void onPageLoaded(Page category, int userId) {
         Intrinsics.checkNotNullParameter(category, "category");
         categoriesChanged = true;
         ToastUtils.showWarningToast(getActivity(), "分类已删除");
@@ -542,7 +542,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     @Override
     protected void onLeftClick(View view) {
         if (categoryAdapter.isAllSelected()) {
-            categoryAdapter.unselectAll();
+            categoryAdapter.clearSelection();
         } else {
             categoryAdapter.selectAll();
         }

@@ -107,16 +107,16 @@ public class NoteHistoryFragment extends BaseWebFragment {
     @Override
     protected void registerJsBridge() {
         super.registerJsBridge();
-        getWebView().e(bridge, "appApi");
+        getWebView().addJavascriptInterface(bridge, "appApi");
     }
 
     @Override
-    public boolean shouldOverrideUrl(ThemeAttrs themeAttrs, String url) {
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String url) {
         // Only theme id 20 switches to "dark"; other ids leave the current value.
         if (themeAttrs.getThemeId() == 20) {
             theme = "dark";
         }
-        return super.shouldOverrideUrl(themeAttrs, url);
+        return super.handleFragmentResult(themeAttrs, url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

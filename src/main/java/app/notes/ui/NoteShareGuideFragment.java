@@ -66,7 +66,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String str) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(themeAttrs, "themeStyles");
-        int themeType = themeAttrs.getThemeType();
+        int themeType = themeAttrs.getThemeId();
         ImageView imageView = null;
         // theme type 20 uses the dark guide image
         if (themeType == 20) {

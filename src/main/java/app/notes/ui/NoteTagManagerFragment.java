@@ -158,7 +158,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
         mNavigationBarViewModel = CountViewModel.factory.create(requireActivity());
 
         // 初始化 adapter
-        adapter.submitList(CollectionsKt.toMutableList(
+        adapter.setNewData(CollectionsKt.toMutableList(
                 CollectionsKt.map(noteTags, NoteTagManagerAdapter.Item::new)
         ));
 
@@ -201,7 +201,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
         // A copy is kept because sortTags reads positions from it. Its order has to match what the
         // adapter shows.
         noteTags = CollectionsKt.toList(list);
-        adapter.submitList(CollectionsKt.toMutableList(
+        adapter.setNewData(CollectionsKt.toMutableList(
                 CollectionsKt.map(list, NoteTagManagerAdapter.Item::new)
         ));
     }
@@ -251,7 +251,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
     }
 
     @Override
-    public void onTagItemsLoaded(List<TagItem> list) {
+    public void onTagsLoaded(List<TagItem> list) {
     }
 
     /**
@@ -309,7 +309,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
         adapter.setOnItemMovedListener((fromPos, toPos) -> {
             // fromPos and toPos are adapter positions and are applied to noteTags, not to the
             // adapter's own list.
-            presenter.sortTags(noteTags, fromPos, toPos);
+            presenter.sortTags((List<NoteTag>) noteTags, fromPos, toPos);
             return Unit.INSTANCE;
         });
     }

@@ -204,7 +204,7 @@ class NotesFilterDialog(
     }
 
     interface OnConfirmListener {
-        fun onConfirm(filterType: NotesFragment.NoteFilterType, tagList: List<NoteTag>)
+        fun onConfirm(filterType: NotesFragment.NoteFilterType, tagList: List<@JvmSuppressWildcards NoteTag>)
     }
 
     // The index of an item in the group equals the ordinal of its NoteFilterType.

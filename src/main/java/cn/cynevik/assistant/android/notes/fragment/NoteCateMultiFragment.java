@@ -77,7 +77,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         Page page;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Clicks are ignored while the list is loading
-        if (fragment.adapter.isLoading()) {
+        if (fragment.adapter.isMultiMode()) {
             return;
         }
         // Items that are not a Page are ignored, and the fragment then stays open.
@@ -286,9 +286,9 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     public final void setLoading(boolean isHalfLoading) {
         MultiLevelDragCallback multiLevelDragCallback = this.dragHelper;
         if (multiLevelDragCallback != null) {
-            multiLevelDragCallback.setLoading(isHalfLoading);
+            multiLevelDragCallback.setLongPressDragEnabled(isHalfLoading);
         }
-        this.adapter.setLoading(isHalfLoading);
+        this.adapter.setMultiMode(isHalfLoading);
     }
 
     @Override
@@ -405,7 +405,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     }
 
     @Override
-    public void onPageDeleted(Page category, int type) {
+    public void onPageLoaded(Page category, int type) {
         Intrinsics.checkNotNullParameter(category, "category");
         ToastUtils.showSuccess(getActivity(), "分类已删除");
         // After a delete the whole list reloads instead of dropping one item. NotesRefreshEvent is
@@ -415,7 +415,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     }
 
     @Override
-    public void onCategoryAdded(Page category) {
+    public void onPageDeleted(Page category) {
         Intrinsics.checkNotNullParameter(category, "category");
         ToastUtils.showSuccess(getActivity(), "分类已创建");
         this.adapter.addPage(category);

@@ -23,7 +23,7 @@ import app.mindmap.style.Revision;
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
 import app.notes.mvp.PageListView;
-import app.notes.mvp.PageListener;
+import app.notes.mvp.PageLoadView;
 
 import app.mindmap.keyboard.TextInputDialog;
 
@@ -43,7 +43,7 @@ import app.base.util.UserSession;
  * @description 笔记分类列表
  */
 
-public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageListener {
+public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener, CategoryView, PageLoadView {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -140,7 +140,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
     }
 
     @Override
-    public void t(Page page) {
+    public void onPageLoaded(Page page) {
         // Any page change reported here reloads the whole list.
         loadCategories();
     }
@@ -183,7 +183,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
 
     @Override
-    public void Y3(Throwable e) {
+    public void onPageLoadError(Throwable e) {
         ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 

@@ -748,7 +748,7 @@ public final class NoteCategoryFragment extends BaseFragment
         ToastUtils.showWarningToast(getActivity(), "分类已删除");
         presenter.loadCategories(UserSession.getUserIdString());
         WMNoteAppWidgetProvider.refreshAllWidgets();
-        PageListEvent.Companion.matchesFirst(page);
+        PageListEvent.Companion.post(page);
     }
 
     /**

@@ -20,11 +20,11 @@ import cn.cynevik.assistant.android.notes.view.BaseBottomOptDialog;
 
 import app.notes.mvp.CategoryView;
 import app.notes.mvp.NotePagePresenter;
-import app.notes.mvp.PageChangeView;
+import app.notes.mvp.PageLoadView;
 import app.notes.mvp.PageDeleteView;
-import app.notes.mvp.PageListChangeView;
+import app.notes.mvp.PageListLoadView;
 import app.notes.mvp.PageListView;
-import app.notes.mvp.PageListener;
+import app.notes.mvp.PagesLoadView;
 import app.notes.mvp.PageLockPresenter;
 import app.notes.mvp.PageLockPresenterImpl;
 import app.notes.mvp.PasswordCheckView;
@@ -53,8 +53,8 @@ import kotlin.Unit;
  */
 
 public class NoteCategoryListFragment extends NoteBaseFragment implements CategoryView,
-        CategorySwipeDeleteAdapter.PageSwipeListener, PageListener, PageDeleteView, PageChangeView,
-        PageListChangeView, PasswordCheckView {
+        CategorySwipeDeleteAdapter.PageActionListener, PagesLoadView, PageDeleteView, PageLoadView,
+        PageListLoadView, PasswordCheckView {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     CategorySwipeDeleteAdapter adapter;
@@ -93,7 +93,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
         // Dragging hands the reordered list to moveItems. A long press starts the drag through
         // startDrag.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new CategoryDragCallback(items ->
-                moveItems(items)));
+                moveItems((List<Page>) items)));
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
         adapter.setLongClickListener(holder -> startDrag(itemTouchHelper, holder));
 
@@ -128,17 +128,17 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void R3(Page item) {
+    public void onPageDelete(Page item) {
         showDeleteCategoryDialog(item);
     }
 
     @Override
-    public void z(Iterable<Page> historyItemList) {
+    public void onPagesLoaded(Iterable<? extends Page> historyItemList) {
         //no-op
     }
 
     @Override
-    public void s3(Page item) {
+    public void onPageEdit(Page item) {
         TextInputDialog.create(getActivity())
                 .setTitleRes(R.string.note_input_dialog_title_edit_cate)
                 .setHintRes(R.string.note_input_dialog_input_hint)
@@ -150,47 +150,47 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void t(Page page) {
+    public void onPageLoaded(Page page) {
         reloadCategories();
         pendingRefresh = true;
     }
 
     @Override
-    public void J3(Page page) {
+    public void onPageDeleted(Page page) {
         reloadCategories();
         pendingRefresh = true;
     }
 
     @Override
-    public void K1(Throwable e) {
+    public void onDeleteError(Throwable e) {
         // Reloads the list, then shows the error text.
         reloadCategories();
         ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     @Override
-    public void r0(Page page, int payload) {
+    public void onPageLoaded(Page page, int payload) {
         reloadCategories();
         pendingRefresh = true;
     }
 
     @Override
-    public void r1(Throwable e) {
+    public void onPagesLoadError(Throwable e) {
         ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
     @Override
-    public void Q1(Page page) {
+    public void onPageClick(Page page) {
         //no-op
     }
 
     @Override
-    public void P3(List<Page> historyItemList, int unSolved) {
+    public void onPageListLoaded(List<Page> historyItemList, int unSolved) {
         //no-op
     }
 
     @Override
-    public void L2(boolean addAlarm, boolean success, int code, Page page, String message) {
+    public void onPasswordChecked(boolean addAlarm, boolean success, int code, Page page, String message) {
         // Only a successful code 6 acts, by repeating showPageAlarm for selectedPage with 3. Other
         // successes do nothing, and failures show message.
         if (success) {
@@ -290,7 +290,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
 
     @Override
-    public void Y3(Throwable e) {
+    public void onPageLoadError(Throwable e) {
         ToastUtils.showSuccessToast(getActivity(), e.getMessage());
     }
 
@@ -319,8 +319,8 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     }
 
     @Override
-    public void v1(Throwable e) {
-        // Code 6 here matches the code L2 acts on.
+    public void onListError(Throwable e) {
+        // Code 6 here matches the code onPasswordChecked acts on.
         if (e instanceof MindMapFormatException) {
             errorHandler.checkPageLock(getActivity(), 6, null);
         } else {

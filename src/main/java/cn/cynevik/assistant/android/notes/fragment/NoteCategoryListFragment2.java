@@ -444,7 +444,7 @@ public final class NoteCategoryListFragment2
     }
 
     @Override
-    public void onPageAdded(Page category) {
+    public void onPageDeleted(Page category) {
         ToastUtils.showWarningToast(getHostActivity(), "分类已创建");
         // Added locally so it shows at once, then the full list is reloaded.
         adapter.addPage(category);

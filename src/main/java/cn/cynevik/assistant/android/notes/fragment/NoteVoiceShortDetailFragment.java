@@ -164,7 +164,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      * The disposable is kept so onLazyLoad can cancel a read still pending.
      */
     private void subscribeContent() {
-        subscription = Single.create(NoteVoiceShortDetailFragment::emitSyncSetting)
+        subscription = Single.<String>create(NoteVoiceShortDetailFragment::emitSyncSetting)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::applyScrollMode);

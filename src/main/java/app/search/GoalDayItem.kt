@@ -26,7 +26,7 @@ class GoalDayItem internal constructor(
         return calendar.timeInMillis
     }
 
-    override fun getLevel(): Int = day.goal.color
+    override fun getColor(): Int = day.goal.color
 
     override fun getType(): Int = day.goal.color
 
@@ -41,5 +41,5 @@ class GoalDayItem internal constructor(
     override fun getSource(): GoalDay = day
 
     @SuppressLint("WrongConstant")
-    override fun getIconRes(): Int = GoalResources.getIconDrawable(day.goal.icon)
+    override fun getIconRes(): Int = GoalResources.INSTANCE.getIconDrawable(day.goal.icon)
 }

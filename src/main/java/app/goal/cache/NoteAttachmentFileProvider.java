@@ -11,7 +11,7 @@ import cn.cynevik.calendar.android.dao.NoteAttachmentEntityDao;
 
 import fileprovider.BaseFileProvider;
 
-import attachment.Attachment;
+import media.Attachment;
 import attachment.AttachmentRequest;
 
 public class NoteAttachmentFileProvider extends BaseFileProvider {

@@ -168,7 +168,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onAigcActiveFailure(Throwable error) throws Exception {
         if (aigcStateView != null) {
-            aigcStateView.onStart();
+            aigcStateView.onActiveStart();
         }
     }
 
@@ -193,7 +193,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onAigcQuotaFailure(Throwable error) throws Exception {
         if (aigcQuotaView != null) {
-            aigcQuotaView.onStart2();
+            aigcQuotaView.onQuotaLoadFailed();
         }
     }
 
@@ -327,7 +327,7 @@ public class UserAccountPresenter extends BasePresenter {
 
     private void onExchangeFailure(Throwable error) throws Exception {
         if (exchangeView != null) {
-            exchangeView.onStart3();
+            exchangeView.onExchangeError();
         }
     }
 
@@ -368,7 +368,7 @@ public class UserAccountPresenter extends BasePresenter {
      */
     private UsageStats buildUsageStats() throws Exception {
         UsageStats stats = new UsageStats();
-        stats.setUsageDays(getUsageTime());
+        stats.setUsedDays(getUsageTime());
         int userId = UserSession.getUserIdInt();
         DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
         long scheduleCount = daoSession.getScheduleEntityDao().queryBuilder()
@@ -398,8 +398,8 @@ public class UserAccountPresenter extends BasePresenter {
         stats.setScheduleCount((int) scheduleCount); // 日程
         stats.setCheckInCount(0);
         stats.setCountdownCount(0);
-        stats.setPlanCount((int) planCount); // 待办
-        stats.setNoteCount((int) pageCount); // 笔记
+        stats.setTodoCount((int) planCount); // 待办
+        stats.setNotesCount((int) pageCount); // 笔记
         stats.setGoalCount((int) goalCount); // 目标
         return stats;
     }
@@ -1135,7 +1135,7 @@ public class UserAccountPresenter extends BasePresenter {
     /**
      * wmIdPassword is sent as given, with no hashing in this method.
      */
-    public void loginByWmId(long wmId, String wmIdPassword) {
+    public void loginByUid(long wmId, String wmIdPassword) {
         addDisposable(apiService.loginByMobile(
                         1, wmId, wmIdPassword,
                         DeviceUtils.getDeviceId(), DeviceUtils.getBluetoothName(), DeviceUtils.getModel())
@@ -1152,7 +1152,7 @@ public class UserAccountPresenter extends BasePresenter {
                     @Override
                     public void accept(AppVersionInfo response) throws Exception {
                         if (versionView != null) {
-                            versionView.onAppVersion(response);
+                            versionView.onVersion(response);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -1263,7 +1263,7 @@ public class UserAccountPresenter extends BasePresenter {
                 .subscribe(this::onCodeResult, this::onCodeFailure));
     }
 
-    public void fetchActivities() {
+    public void loadActivityList() {
         addDisposable(apiService.getActivityItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1384,7 +1384,7 @@ public class UserAccountPresenter extends BasePresenter {
         return AppPreferences.INSTANCE.getUsageDays();
     }
 
-    public void fetchSocialStatus() {
+    public void loadSocialBindStatus() {
         addDisposable(apiService.getSocialBindStatus(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1423,7 +1423,7 @@ public class UserAccountPresenter extends BasePresenter {
      * SQL errors are turned into a false result inside clearLocalData. onDataClearFailure only
      * sees errors thrown outside it.
      */
-    public void clearData(int rowId) {
+    public void importLocalData(int rowId) {
         Observable.defer(() -> clearLocalData(rowId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1489,7 +1489,7 @@ public class UserAccountPresenter extends BasePresenter {
                 .subscribe(this::onPasswordSet, this::onPasswordFailure));
     }
 
-    public void setWmId(String newWmId) {
+    public void setAccountNumber(String newWmId) {
         addDisposable(apiService.renameWmId(newWmId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

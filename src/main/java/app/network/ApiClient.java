@@ -29,11 +29,12 @@ public class ApiClient {
         headerInterceptor.setUserAgent(ClientInfo.userAgent);
         this.httpClient = createHttpClient();
         this.retrofit = createRetrofitBuilder(true, false).build();
-        // Both instances share one client and base URL; only this one gets the call adapter.
+        // Both instances share one client, base URL and call adapter; only this one also converts
+        // JSON bodies with Gson.
         this.adapterRetrofit = createRetrofitBuilder(true, true).build();
     }
 
-    private Retrofit.Builder createRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
+    private Retrofit.Builder createRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://service.example/api/android/1.0/").client(this.httpClient);
         if (addConverter) {
@@ -77,8 +78,8 @@ public class ApiClient {
     /**
      * Returns a fresh builder set up like the shared ones, so callers can customise it before use.
      */
-    public Retrofit.Builder newRetrofitBuilder(boolean addConverter, boolean addCallAdapter) {
-        return createRetrofitBuilder(addConverter, addCallAdapter);
+    public Retrofit.Builder newRetrofitBuilder(boolean addCallAdapter, boolean addConverter) {
+        return createRetrofitBuilder(addCallAdapter, addConverter);
     }
 
     public <T> T createAdapterService(Class<T> serviceClass) {

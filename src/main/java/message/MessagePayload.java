@@ -116,4 +116,25 @@ public class MessagePayload {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    /**
+     * What an image bubble shows: the local file while it exists, else the uploaded url.
+     */
+    public String getImagePreview() {
+        return url;
+    }
+
+    /**
+     * What a note card shows: the note's title.
+     */
+    public String getPreview() {
+        return title;
+    }
+
+    /**
+     * The shared or copied note is a page; its note_id is the page id.
+     */
+    public long getPageId() {
+        return noteId;
+    }
 }

@@ -48,6 +48,7 @@ public class ChatMessage implements NoteItem {
    private Date syncedAt;
    private Date deletedAt;
    private int recallState;
+   private int errorCode;
 
    public ChatMessage(Long id, String clientId, int status, long sessionId, long serverId, String sessionKey, String receiverId, int receiverType, String senderId, String extra, int contentType, String content, String attachment, int readState, boolean deleted, long version, Date createdAt, Date sendTime, Date updatedAt, boolean synced, Date syncedAt, Date deletedAt, int recallState) {
       // The payload is never taken from the caller; it is built lazily from contentType and
@@ -84,7 +85,6 @@ public class ChatMessage implements NoteItem {
       this.payload = null;
    }
 
-   @Override
    public String getDisplayText() {
       // Recall is checked before content type, so a recalled message never exposes its content,
       // whatever its type.
@@ -105,9 +105,8 @@ public class ChatMessage implements NoteItem {
       }
    }
 
-   @Override
    public String getTimeText() {
-      return this.sendTime == null ? "null" : DateUtils.formatTime(this.sendTime.getTime(), false, true, true);
+      return this.sendTime == null ? "null" : DateUtils.formatDateWithOptions(this.sendTime.getTime(), false, true, true);
    }
 
    // View type depends on the content type and on whether the current user sent the message.
@@ -157,7 +156,6 @@ public class ChatMessage implements NoteItem {
       }
    }
 
-   @Override
    public String getSenderName() {
       return ContactNameResolver.getInstance().getDisplayName(this.senderId);
    }
@@ -178,7 +176,6 @@ public class ChatMessage implements NoteItem {
       return this.progress;
    }
 
-   @Override
    public boolean isRead() {
       return this.readState == 1;
    }
@@ -191,7 +188,6 @@ public class ChatMessage implements NoteItem {
       return this.sessionId;
    }
 
-   @Override
    public int getStatus() {
       return this.status;
    }
@@ -230,7 +226,7 @@ public class ChatMessage implements NoteItem {
    }
 
    public long getServerId() {
-      return this.serverId;
+      return this.version;
    }
 
    /**
@@ -253,7 +249,7 @@ public class ChatMessage implements NoteItem {
    }
 
    public String getExtra() {
-      return this.extra;
+      return this.sessionKey;
    }
 
    public String getSenderId() {
@@ -275,7 +271,7 @@ public class ChatMessage implements NoteItem {
    }
 
    @Override
-   public long getTimeMillis() {
+   public long getTimestamp() {
       // A message without a send time reports 0.
       return this.sendTime == null ? 0L : this.sendTime.getTime();
    }
@@ -316,7 +312,6 @@ public class ChatMessage implements NoteItem {
       this.sessionId = sessionId;
    }
 
-   @Override
    public boolean isRecalledOwnText() {
       // True only for the current user's own recalled text messages; recalled media and other
       // senders' messages do not qualify.
@@ -364,7 +359,7 @@ public class ChatMessage implements NoteItem {
    }
 
    public void setServerId(long serverId) {
-      this.serverId = serverId;
+      this.version = serverId;
    }
 
    public void setStatus(int status) {
@@ -379,7 +374,6 @@ public class ChatMessage implements NoteItem {
       this.sessionKey = sessionKey;
    }
 
-   @Override
    public int getDisplayCount() {
       // Never below 1: a count of 0 or less is shown as 1.
       return Math.max(this.count, 1);
@@ -398,15 +392,282 @@ public class ChatMessage implements NoteItem {
    }
 
    public void setExtra(String extra) {
-      this.extra = extra;
+      this.sessionKey = extra;
    }
 
-   @Override
    public MessagePayload getPayload() {
       return this.getMessagePayload();
    }
 
    public void setSenderId(String senderId) {
       this.senderId = senderId;
+   }
+
+   // The members below carry the names that the DAO, the server models and the chat screens use;
+   // each reads or writes the field stored in the same column (see MessageItemEntityDao).
+
+   @Override
+   public String getLocalizedName() {
+      return this.getSenderName();
+   }
+
+   @Override
+   public String getTitle() {
+      return this.getDisplayText();
+   }
+
+   @Override
+   public boolean isDone() {
+      return this.isRead();
+   }
+
+   @Override
+   public MessagePayload getReminder() {
+      return this.getPayload();
+   }
+
+   @Override
+   public int getNoteId() {
+      return this.getStatus();
+   }
+
+   @Override
+   public String getDisplayTime() {
+      return this.getTimeText();
+   }
+
+   @Override
+   public boolean isAllDay() {
+      return this.isRecalledOwnText();
+   }
+
+   @Override
+   public int getPriority() {
+      return this.getDisplayCount();
+   }
+
+   /**
+    * The message uuid (msg_uuid) that a resend reuses.
+    */
+   public String getText() {
+      return this.clientId;
+   }
+
+   public void setText(String text) {
+      this.clientId = text;
+   }
+
+   public String getUuid() {
+      return this.clientId;
+   }
+
+   /**
+    * Send state: 0 sent, 1 sending, 2 failed.
+    */
+   public int getKindCode() {
+      return this.status;
+   }
+
+   public void setKind(int kind) {
+      this.status = kind;
+   }
+
+   /**
+    * history_id.
+    */
+   public long getTimeMillis() {
+      return this.sessionId;
+   }
+
+   public void setTimeMillis(long timeMillis) {
+      this.sessionId = timeMillis;
+   }
+
+   /**
+    * The server's msg_id.
+    */
+   public long getLocalSeq() {
+      return this.serverId;
+   }
+
+   public void setLocalSeq(long localSeq) {
+      this.serverId = localSeq;
+   }
+
+   public long getMsgId() {
+      return this.serverId;
+   }
+
+   /**
+    * channel_id.
+    */
+   public String getSubtitle() {
+      return this.receiverId;
+   }
+
+   public void setSubtitle(String subtitle) {
+      this.receiverId = subtitle;
+   }
+
+   /**
+    * channel_type.
+    */
+   public int getState() {
+      return this.receiverType;
+   }
+
+   public void setState(int state) {
+      this.receiverType = state;
+   }
+
+   /**
+    * receiver_id.
+    */
+   public String getChatId() {
+      return this.extra;
+   }
+
+   public void setChatId(String chatId) {
+      this.extra = chatId;
+   }
+
+   public int getMsgType() {
+      return this.contentType;
+   }
+
+   public void setMsgType(int msgType) {
+      this.contentType = msgType;
+   }
+
+   public String getRawContent() {
+      return this.content;
+   }
+
+   public void setRawContent(String rawContent) {
+      this.content = rawContent;
+   }
+
+   /**
+    * props; for a local notice (type 99) the error code that caused it.
+    */
+   public String getExtraInfo() {
+      return this.attachment;
+   }
+
+   public void setExtraInfo(String extraInfo) {
+      this.attachment = extraInfo;
+   }
+
+   public boolean isRecalled() {
+      return this.deleted;
+   }
+
+   public void setRecalled(boolean recalled) {
+      this.deleted = recalled;
+   }
+
+   public Date getCreateDate() {
+      return this.createdAt;
+   }
+
+   public void setCreateDate(Date createDate) {
+      this.createdAt = createDate;
+   }
+
+   public Date getEditTime() {
+      return this.updatedAt;
+   }
+
+   public void setEditTime(Date editTime) {
+      this.updatedAt = editTime;
+   }
+
+   /**
+    * is_deleted.
+    */
+   public boolean isEdited() {
+      return this.synced;
+   }
+
+   public void setEdited(boolean edited) {
+      this.synced = edited;
+   }
+
+   public Date getDeliverTime() {
+      return this.syncedAt;
+   }
+
+   public void setDeliverTime(Date deliverTime) {
+      this.syncedAt = deliverTime;
+   }
+
+   public Date getReadTime() {
+      return this.deletedAt;
+   }
+
+   public void setReadTime(Date readTime) {
+      this.deletedAt = readTime;
+   }
+
+   /**
+    * is_recalled: 1 once the message was recalled.
+    */
+   public int getSendState() {
+      return this.recallState;
+   }
+
+   public void setSendState(int sendState) {
+      this.recallState = sendState;
+   }
+
+   /**
+    * Seconds a read secret message stays readable.
+    */
+   public void setSpanCount(int spanCount) {
+      this.count = spanCount;
+   }
+
+   public int getExpiredSeconds() {
+      return this.count;
+   }
+
+   /**
+    * The server's errcode for the last send; 0 when it was accepted. Not stored.
+    */
+   public int getErrorCode() {
+      return this.errorCode;
+   }
+
+   public void setErrorCode(int errorCode) {
+      this.errorCode = errorCode;
+   }
+
+   /**
+    * Text that the copy action puts on the clipboard: what the bubble shows.
+    */
+   public String getPreview() {
+      return this.getDisplayText();
+   }
+
+   /**
+    * For an image being sent, the local file that the bubble shows until the upload is done.
+    */
+   public void setCachedText(String cachedText) {
+      this.cachedImageText = cachedText;
+   }
+
+   public MessagePayload getNoteInfo() {
+      return this.getMessagePayload();
+   }
+
+   public MessagePayload getOrCreateRenderer() {
+      return this.getMessagePayload();
+   }
+
+   /**
+    * A note card the current user sent: it opens the note from the user's own pages.
+    */
+   public boolean isPageCard() {
+      return this.isMine();
    }
 }

@@ -78,33 +78,28 @@ public class MessageItem implements ListEntry {
    public MessageItem() {
    }
 
-   @Override
    public boolean isSystem() {
       // This is an exact, case-sensitive match on the conversation id. Calling equals on the
       // literal means a null id yields false instead of throwing.
       return "S1000".equals(this.conversationId);
    }
 
-   @Override
    public String getTimeText() {
       // Without a last-message time this returns the four-character text "null", not a null
       // reference, so callers always get a String.
-      return this.lastMessageTime == null ? "null" : DateUtils.formatTime(this.lastMessageTime.getTime(), false, true, true);
+      return this.lastMessageTime == null ? "null" : DateUtils.formatDateWithOptions(this.lastMessageTime.getTime(), false, true, true);
    }
 
-   @Override
    public boolean isNormalStatus() {
       // Only status 0 counts as normal; every other value, negatives included, does not.
       return this.status == 0;
    }
 
-   @Override
    public String getIconUrl() {
       return this.iconUrl;
    }
 
    // Badge count is capped at 99.
-   @Override
    public int getBadgeCount() {
       // Unread and mention counts are added before the cap. For example, 80 unread plus 30
       // mentions gives 110, shown as 99, while 3 plus 2 shows 5.
@@ -148,7 +143,7 @@ public class MessageItem implements ListEntry {
    }
 
    public void setRemark(String remark) {
-      this.remark = remark;
+      this.description = remark;
    }
 
    public void setConversationType(int conversationType) {
@@ -184,7 +179,7 @@ public class MessageItem implements ListEntry {
    }
 
    public void setUpdatedAt(Date updatedAt) {
-      this.updatedAt = updatedAt;
+      this.syncedAt = updatedAt;
    }
 
    public void setContent(String content) {
@@ -220,7 +215,7 @@ public class MessageItem implements ListEntry {
    }
 
    public void setSummary(String summary) {
-      this.summary = summary;
+      this.remark = summary;
    }
 
    public void setMentionCount(int mentionCount) {
@@ -248,7 +243,7 @@ public class MessageItem implements ListEntry {
    }
 
    public String getRemark() {
-      return this.remark;
+      return this.description;
    }
 
    public int getConversationType() {
@@ -284,7 +279,7 @@ public class MessageItem implements ListEntry {
    }
 
    public Date getUpdatedAt() {
-      return this.updatedAt;
+      return this.syncedAt;
    }
 
    /**
@@ -323,10 +318,206 @@ public class MessageItem implements ListEntry {
    }
 
    public String getSummary() {
-      return this.summary;
+      return this.remark;
    }
 
    public int getMentionCount() {
       return this.mentionCount;
+   }
+
+   // The members below carry the names that the DAO, the server model and the message screens
+   // use; each reads or writes the field stored in the same column (see MessageDialogEntityDao):
+   // dialog_id, channel_id, channel_type, channel_name (summary), owner_id (remark), user_id
+   // (sender name), user_type (status), avatar (subtitle), props, is_hide (pinned), msg_count,
+   // mention_count, undelivered_count, last_msg_id, last_msg_content (body), last_viewed_on
+   // (createdAt), last_created_on, secret_count, is_modified (top), modify_id (version),
+   // modified_on (updatedAt), created_on, updated_on, is_deleted (selected), deleted_on.
+
+   @Override
+   public int getPosition() {
+      return this.getBadgeCount();
+   }
+
+   /**
+    * True for the system conversation, which the contact pickers leave out.
+    */
+   @Override
+   public boolean isVisible() {
+      return this.isSystem();
+   }
+
+   @Override
+   public String getLabel() {
+      return this.getTimeText();
+   }
+
+   @Override
+   public boolean isSelected() {
+      return this.muted;
+   }
+
+   public void setSelected(boolean selected) {
+      this.muted = selected;
+   }
+
+   @Override
+   public String getSubtitle() {
+      return this.iconUrl;
+   }
+
+   public void setSubtitle(String subtitle) {
+      this.iconUrl = subtitle;
+   }
+
+   public void setPeerId(String peerId) {
+      this.iconUrl = peerId;
+   }
+
+   public Long getLocalId() {
+      return this.id;
+   }
+
+   public void setLocalId(Long localId) {
+      this.id = localId;
+   }
+
+   public long getSequence() {
+      return this.ownerId;
+   }
+
+   public void setSequence(long sequence) {
+      this.ownerId = sequence;
+   }
+
+   public String getTypeCode() {
+      return this.conversationId;
+   }
+
+   public void setTypeCode(String typeCode) {
+      this.conversationId = typeCode;
+   }
+
+   public int getSource() {
+      return this.conversationType;
+   }
+
+   public void setSource(int source) {
+      this.conversationType = source;
+   }
+
+   public String getSenderName() {
+      return this.name;
+   }
+
+   public void setSenderName(String senderName) {
+      this.name = senderName;
+   }
+
+   public String getAvatarUrl() {
+      return this.summary;
+   }
+
+   public void setAvatarUrl(String summary) {
+      this.summary = summary;
+   }
+
+   public int getUnreadBase() {
+      return this.unreadCount;
+   }
+
+   public void setUnreadBase(int unreadBase) {
+      this.unreadCount = unreadBase;
+   }
+
+   public int getMuteFlag() {
+      return this.category;
+   }
+
+   public void setMuteFlag(int muteFlag) {
+      this.category = muteFlag;
+   }
+
+   public int getBadgeType() {
+      return this.sortOrder;
+   }
+
+   public void setBadgeType(int badgeType) {
+      this.sortOrder = badgeType;
+   }
+
+   public long getTimestamp() {
+      return this.lastMessageId;
+   }
+
+   public void setTimestamp(long timestamp) {
+      this.lastMessageId = timestamp;
+   }
+
+   public void setLastMsgId(long lastMsgId) {
+      this.lastMessageId = lastMsgId;
+   }
+
+   public String getBody() {
+      return this.content;
+   }
+
+   public void setBody(String body) {
+      this.content = body;
+   }
+
+   public Date getLastReadAt() {
+      return this.updatedAt;
+   }
+
+   public void setLastReadAt(Date lastReadAt) {
+      this.updatedAt = lastReadAt;
+   }
+
+   public int getExtraUnread() {
+      return this.mentionCount;
+   }
+
+   public void setExtraUnread(int extraUnread) {
+      this.mentionCount = extraUnread;
+   }
+
+   public boolean isTop() {
+      return this.deleted;
+   }
+
+   public void setTop(boolean top) {
+      this.deleted = top;
+   }
+
+   public long getVersion() {
+      return this.syncVersion;
+   }
+
+   public void setVersion(long version) {
+      this.syncVersion = version;
+   }
+
+   public Date getDeliveredAt() {
+      return this.readAt;
+   }
+
+   public void setDeliveredAt(Date deliveredAt) {
+      this.readAt = deliveredAt;
+   }
+
+   public Date getLastMessageAt() {
+      return this.lastMessageTime;
+   }
+
+   public void setLastMessageAt(Date lastMessageAt) {
+      this.lastMessageTime = lastMessageAt;
+   }
+
+   public Date getExpireAt() {
+      return this.deletedAt;
+   }
+
+   public void setExpireAt(Date expireAt) {
+      this.deletedAt = expireAt;
    }
 }

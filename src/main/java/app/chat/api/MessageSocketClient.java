@@ -12,7 +12,7 @@ import app.sync.SyncListener;
 import app.util.EventBusHelper;
 import app.util.NetworkUtils;
 
-import login.SessionKickedEvent;
+import login.LoginExpiredEvent;
 
 import app.network.ClientInfo;
 import app.network.HeaderInterceptor;
@@ -78,10 +78,10 @@ public class MessageSocketClient extends WebSocketListener {
         try {
             JSONObject jsonObject = new JSONObject(text);
             int command = jsonObject.optInt("command");
-            // 40001 posts a session-kicked event. 40002 to 49999 post an alert style built from
+            // 40001 posts a login-expired event. 40002 to 49999 post an alert style built from
             // the body. Only other commands reach listeners.
             if (command == 40001) {
-                EventBusHelper.postEvent(new SessionKickedEvent());
+                EventBusHelper.postEvent(new LoginExpiredEvent());
             } else if (command >= 40002 && command <= 49999) {
                 EventBusHelper.postEvent(new AlertStyle(jsonObject.optJSONObject("body")));
             } else {

@@ -8,5 +8,5 @@ internal suspend fun setReadCoroutine(
     read: MsgRequestSetRead
 ) : ApiResult? {
     // Blocks on the request; returns null when the response has no body.
-    return api.api.setRead(read).execute().body()
+    return api.api.setSecretMessageRead(read).execute().body()
 }

@@ -8,5 +8,5 @@ internal suspend fun shareNoteCoroutine(
     note: MsgRequestShareNote
 ) : ApiResult? {
     // Blocks on the request; returns null when the response has no body.
-    return api.api.shareNote(note).execute().body()
+    return api.api.sendShareNote(note).execute().body()
 }

@@ -4,5 +4,5 @@ import cn.cynevik.calendar.android.api.gson.UserWmIDInfoResult
 
 suspend fun userMobileInfoCall(mgr: MessageApiManager): UserWmIDInfoResult? {
     // Suspends until the request finishes. The result is nullable, so callers must check it.
-    return mgr.apiOf().getUserMobileInfo().execute().body()
+    return mgr.apiOf().getUserWmIdInfo().execute().body()
 }

@@ -87,53 +87,53 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
         stmt.clearBindings();
         // When the local id is null, _id is left unbound, so SQLite assigns the next AUTOINCREMENT
         // value on insert.
-        Long id = entity.getId();
+        Long id = entity.getLocalId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
         // Primitive getters are bound unconditionally, which keeps the NOT NULL columns from ever
         // receiving NULL.
-        stmt.bindLong(2, entity.getOwnerId());
+        stmt.bindLong(2, entity.getSequence());
 
-        String typeCode = entity.getConversationId();
+        String typeCode = entity.getTypeCode();
         if (typeCode != null) {
             stmt.bindString(3, typeCode);
         }
-        stmt.bindLong(4, entity.getConversationType());
+        stmt.bindLong(4, entity.getSource());
 
-        String summary = entity.getRemark();
+        String summary = entity.getSummary();
         if (summary != null) {
             stmt.bindString(5, summary);
         }
 
-        String remark = entity.getDescription();
+        String remark = entity.getRemark();
         if (remark != null) {
             stmt.bindString(6, remark);
         }
 
-        String dialogName = entity.getName();
+        String dialogName = entity.getSenderName();
         if (dialogName != null) {
             stmt.bindString(7, dialogName);
         }
 
         stmt.bindLong(8, entity.getStatus());
 
-        String owner_id = entity.getIconUrl();
+        String owner_id = entity.getSubtitle();
         if (owner_id != null) {
             stmt.bindString(9, owner_id);
         }
-        String user_id = entity.getSummary();
+        String user_id = entity.getAvatarUrl();
         if (user_id != null) {
             stmt.bindString(10, user_id);
         }
 
         // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
         stmt.bindLong(11, entity.isPinned() ? 1L : 0L);
-        stmt.bindLong(12, entity.getUnreadCount());
-        stmt.bindLong(13, entity.getCategory());
-        stmt.bindLong(14, entity.getSortOrder());
-        stmt.bindLong(15, entity.getLastMessageId());
-        String avatar = entity.getContent();
+        stmt.bindLong(12, entity.getUnreadBase());
+        stmt.bindLong(13, entity.getMuteFlag());
+        stmt.bindLong(14, entity.getBadgeType());
+        stmt.bindLong(15, entity.getTimestamp());
+        String avatar = entity.getBody();
         if (avatar != null) {
             stmt.bindString(16, avatar);
         }
@@ -143,27 +143,27 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
             stmt.bindLong(17, deliveredAt.getTime());
         }
 
-        java.util.Date lastMessageAt = entity.getUpdatedAt();
+        java.util.Date lastMessageAt = entity.getLastReadAt();
         if (lastMessageAt != null) {
             stmt.bindLong(18, lastMessageAt.getTime());
         }
-        stmt.bindLong(19, entity.getMentionCount());
-        stmt.bindLong(20, entity.isDeleted() ? 1L : 0L);
-        stmt.bindLong(21, entity.getSyncVersion());
-        java.util.Date updatedAt = entity.getSyncedAt();
+        stmt.bindLong(19, entity.getExtraUnread());
+        stmt.bindLong(20, entity.isTop() ? 1L : 0L);
+        stmt.bindLong(21, entity.getVersion());
+        java.util.Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
             stmt.bindLong(22, updatedAt.getTime());
         }
-        if (entity.getReadAt() != null) {
-            stmt.bindLong(23, entity.getReadAt().getTime());
+        if (entity.getDeliveredAt() != null) {
+            stmt.bindLong(23, entity.getDeliveredAt().getTime());
         }
 
-        java.util.Date lastCreatedOn = entity.getLastMessageTime();
+        java.util.Date lastCreatedOn = entity.getLastMessageAt();
         if (lastCreatedOn != null) {
             stmt.bindLong(24, lastCreatedOn.getTime());
         }
-        stmt.bindLong(25, entity.isMuted() ? 1L : 0L);
-        java.util.Date lastReadAt = entity.getDeletedAt();
+        stmt.bindLong(25, entity.isSelected() ? 1L : 0L);
+        java.util.Date lastReadAt = entity.getExpireAt();
         if (lastReadAt != null) {
             stmt.bindLong(26, lastReadAt.getTime());
         }
@@ -178,50 +178,50 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
         // Reset for the same reason as above: skipped nulls must not keep stale values.
         stmt.clearBindings();
 
-        Long id = entity.getId();
+        Long id = entity.getLocalId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getOwnerId());
+        stmt.bindLong(2, entity.getSequence());
 
-        String typeCode = entity.getConversationId();
+        String typeCode = entity.getTypeCode();
         if (typeCode != null) {
             stmt.bindString(3, typeCode);
         }
-        stmt.bindLong(4, entity.getConversationType());
+        stmt.bindLong(4, entity.getSource());
 
-        String summary = entity.getRemark();
+        String summary = entity.getSummary();
         if (summary != null) {
             stmt.bindString(5, summary);
         }
 
-        String remark = entity.getDescription();
+        String remark = entity.getRemark();
         if (remark != null) {
             stmt.bindString(6, remark);
         }
 
-        String dialogName = entity.getName();
+        String dialogName = entity.getSenderName();
         if (dialogName != null) {
             stmt.bindString(7, dialogName);
         }
 
         stmt.bindLong(8, entity.getStatus());
 
-        String owner_id = entity.getIconUrl();
+        String owner_id = entity.getSubtitle();
         if (owner_id != null) {
             stmt.bindString(9, owner_id);
         }
-        String user_id = entity.getSummary();
+        String user_id = entity.getAvatarUrl();
         if (user_id != null) {
             stmt.bindString(10, user_id);
         }
 
         stmt.bindLong(11, entity.isPinned() ? 1L : 0L);
-        stmt.bindLong(12, entity.getUnreadCount());
-        stmt.bindLong(13, entity.getCategory());
-        stmt.bindLong(14, entity.getSortOrder());
-        stmt.bindLong(15, entity.getLastMessageId());
-        String avatar = entity.getContent();
+        stmt.bindLong(12, entity.getUnreadBase());
+        stmt.bindLong(13, entity.getMuteFlag());
+        stmt.bindLong(14, entity.getBadgeType());
+        stmt.bindLong(15, entity.getTimestamp());
+        String avatar = entity.getBody();
         if (avatar != null) {
             stmt.bindString(16, avatar);
         }
@@ -230,27 +230,27 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
             stmt.bindLong(17, deliveredAt.getTime());
         }
 
-        java.util.Date lastMessageAt = entity.getUpdatedAt();
+        java.util.Date lastMessageAt = entity.getLastReadAt();
         if (lastMessageAt != null) {
             stmt.bindLong(18, lastMessageAt.getTime());
         }
-        stmt.bindLong(19, entity.getMentionCount());
-        stmt.bindLong(20, entity.isDeleted() ? 1L : 0L);
-        stmt.bindLong(21, entity.getSyncVersion());
-        java.util.Date updatedAt = entity.getSyncedAt();
+        stmt.bindLong(19, entity.getExtraUnread());
+        stmt.bindLong(20, entity.isTop() ? 1L : 0L);
+        stmt.bindLong(21, entity.getVersion());
+        java.util.Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
             stmt.bindLong(22, updatedAt.getTime());
         }
-        if (entity.getReadAt() != null) {
-            stmt.bindLong(23, entity.getReadAt().getTime());
+        if (entity.getDeliveredAt() != null) {
+            stmt.bindLong(23, entity.getDeliveredAt().getTime());
         }
 
-        java.util.Date lastCreatedOn = entity.getLastMessageTime();
+        java.util.Date lastCreatedOn = entity.getLastMessageAt();
         if (lastCreatedOn != null) {
             stmt.bindLong(24, lastCreatedOn.getTime());
         }
-        stmt.bindLong(25, entity.isMuted() ? 1L : 0L);
-        java.util.Date lastReadAt = entity.getDeletedAt();
+        stmt.bindLong(25, entity.isSelected() ? 1L : 0L);
+        java.util.Date lastReadAt = entity.getExpireAt();
         if (lastReadAt != null) {
             stmt.bindLong(26, lastReadAt.getTime());
         }
@@ -312,32 +312,32 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
     public void readEntity(Cursor cursor, MessageItem entity, int offset) {
         // The key is written back too, so a refreshed entity keeps a null id only if the row's _id
         // is NULL.
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setOwnerId(cursor.getLong(offset + 1));
-        entity.setConversationId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setConversationType(cursor.getInt(offset + 3));
-        entity.setRemark(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setDescription(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLocalId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSequence(cursor.getLong(offset + 1));
+        entity.setTypeCode(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSource(cursor.getInt(offset + 3));
+        entity.setSummary(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setRemark(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSenderName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setStatus(cursor.getInt(offset + 7));
-        entity.setIconUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setSummary(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setPeerId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setAvatarUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setPinned(cursor.getShort(offset + 10) != 0);
-        entity.setUnreadCount(cursor.getInt(offset + 11));
-        entity.setCategory(cursor.getInt(offset + 12));
-        entity.setSortOrder(cursor.getInt(offset + 13));
-        entity.setLastMessageId(cursor.getLong(offset + 14));
-        entity.setContent(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setUnreadBase(cursor.getInt(offset + 11));
+        entity.setMuteFlag(cursor.getInt(offset + 12));
+        entity.setBadgeType(cursor.getInt(offset + 13));
+        entity.setTimestamp(cursor.getLong(offset + 14));
+        entity.setBody(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setCreatedAt(cursor.isNull(offset + 16) ? null : new java.util.Date(cursor.getLong(offset + 16)));
-        entity.setUpdatedAt(cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17)));
-        entity.setMentionCount(cursor.getInt(offset + 18));
-        entity.setDeleted(cursor.getShort(offset + 19) != 0);
-        entity.setSyncVersion(cursor.getLong(offset + 20));
-        entity.setSyncedAt(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
-        entity.setReadAt(cursor.isNull(offset + 22) ? null : new java.util.Date(cursor.getLong(offset + 22)));
-        entity.setLastMessageTime(cursor.isNull(offset + 23) ? null : new java.util.Date(cursor.getLong(offset + 23)));
-        entity.setMuted(cursor.getShort(offset + 24) != 0);
-        entity.setDeletedAt(cursor.isNull(offset + 25) ? null : new java.util.Date(cursor.getLong(offset + 25)));
+        entity.setLastReadAt(cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17)));
+        entity.setExtraUnread(cursor.getInt(offset + 18));
+        entity.setTop(cursor.getShort(offset + 19) != 0);
+        entity.setVersion(cursor.getLong(offset + 20));
+        entity.setUpdatedAt(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
+        entity.setDeliveredAt(cursor.isNull(offset + 22) ? null : new java.util.Date(cursor.getLong(offset + 22)));
+        entity.setLastMessageAt(cursor.isNull(offset + 23) ? null : new java.util.Date(cursor.getLong(offset + 23)));
+        entity.setSelected(cursor.getShort(offset + 24) != 0);
+        entity.setExpireAt(cursor.isNull(offset + 25) ? null : new java.util.Date(cursor.getLong(offset + 25)));
     }
 
     /**
@@ -346,7 +346,7 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(MessageItem entity, long rowId) {
-        entity.setId(rowId);
+        entity.setLocalId(rowId);
         return rowId;
     }
 
@@ -356,7 +356,7 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
     @Override
     public Long getKey(MessageItem entity) {
         if (entity != null) {
-            return entity.getId();
+            return entity.getLocalId();
         } else {
             return null;
         }
@@ -367,7 +367,7 @@ public class MessageDialogEntityDao extends AbstractDao<MessageItem, Long> {
      */
     @Override
     public boolean hasKey(MessageItem entity) {
-        return entity.getId() != null;
+        return entity.getLocalId() != null;
     }
 
     /**

@@ -82,51 +82,51 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
             stmt.bindLong(1, id);
         }
 
-        String msg_uuid = entity.getClientId();
+        String msg_uuid = entity.getText();
         if (msg_uuid != null) {
             stmt.bindString(2, msg_uuid);
         }
-        stmt.bindLong(3, entity.getStatus());
-        stmt.bindLong(4, entity.getSessionId());
-        stmt.bindLong(5, entity.getServerId());
+        stmt.bindLong(3, entity.getKindCode());
+        stmt.bindLong(4, entity.getTimeMillis());
+        stmt.bindLong(5, entity.getLocalSeq());
 
-        String owner_id = entity.getSessionKey();
+        String owner_id = entity.getExtra();
         if (owner_id != null) {
             stmt.bindString(6, owner_id);
         }
 
-        String channel_id = entity.getReceiverId();
+        String channel_id = entity.getSubtitle();
         if (channel_id != null) {
             stmt.bindString(7, channel_id);
         }
-        stmt.bindLong(8, entity.getReceiverType());
+        stmt.bindLong(8, entity.getState());
 
         String sender_id = entity.getSenderId();
         if (sender_id != null) {
             stmt.bindString(9, sender_id);
         }
 
-        String receiver_id = entity.getExtra();
+        String receiver_id = entity.getChatId();
         if (receiver_id != null) {
             stmt.bindString(10, receiver_id);
         }
-        stmt.bindLong(11, entity.getContentType());
+        stmt.bindLong(11, entity.getMsgType());
 
-        String content = entity.getContent();
+        String content = entity.getRawContent();
         if (content != null) {
             stmt.bindString(12, content);
         }
 
-        String props = entity.getAttachment();
+        String props = entity.getExtraInfo();
         if (props != null) {
             stmt.bindString(13, props);
         }
         stmt.bindLong(14, entity.getReadState());
         // Booleans are stored as 1 or 0. readEntity treats any nonzero value as true.
-        stmt.bindLong(15, entity.isDeleted() ? 1L : 0L);
-        stmt.bindLong(16, entity.getVersion());
+        stmt.bindLong(15, entity.isRecalled() ? 1L : 0L);
+        stmt.bindLong(16, entity.getServerId());
 
-        java.util.Date created_on = entity.getCreatedAt();
+        java.util.Date created_on = entity.getCreateDate();
         if (created_on != null) {
             // Dates are stored as epoch milliseconds. For example, new Date(1500) is stored as
             // 1500 and read back as new Date(1500). A null Date stays a NULL column.
@@ -138,22 +138,22 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
             stmt.bindLong(18, updated_on.getTime());
         }
 
-        java.util.Date modified_on = entity.getUpdatedAt();
+        java.util.Date modified_on = entity.getEditTime();
         if (modified_on != null) {
             stmt.bindLong(19, modified_on.getTime());
         }
-        stmt.bindLong(20, entity.isSynced() ? 1L : 0L);
+        stmt.bindLong(20, entity.isEdited() ? 1L : 0L);
 
-        java.util.Date is_deleted = entity.getSyncedAt();
+        java.util.Date is_deleted = entity.getDeliverTime();
         if (is_deleted != null) {
             stmt.bindLong(21, is_deleted.getTime());
         }
 
-        java.util.Date deleted_on = entity.getDeletedAt();
+        java.util.Date deleted_on = entity.getReadTime();
         if (deleted_on != null) {
             stmt.bindLong(22, deleted_on.getTime());
         }
-        stmt.bindLong(23, entity.getRecallState());
+        stmt.bindLong(23, entity.getSendState());
     }
 
     @Override
@@ -165,50 +165,50 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
             stmt.bindLong(1, id);
         }
 
-        String msg_uuid = entity.getClientId();
+        String msg_uuid = entity.getText();
         if (msg_uuid != null) {
             stmt.bindString(2, msg_uuid);
         }
-        stmt.bindLong(3, entity.getStatus());
-        stmt.bindLong(4, entity.getSessionId());
-        stmt.bindLong(5, entity.getServerId());
+        stmt.bindLong(3, entity.getKindCode());
+        stmt.bindLong(4, entity.getTimeMillis());
+        stmt.bindLong(5, entity.getLocalSeq());
 
-        String owner_id = entity.getSessionKey();
+        String owner_id = entity.getExtra();
         if (owner_id != null) {
             stmt.bindString(6, owner_id);
         }
 
-        String channel_id = entity.getReceiverId();
+        String channel_id = entity.getSubtitle();
         if (channel_id != null) {
             stmt.bindString(7, channel_id);
         }
-        stmt.bindLong(8, entity.getReceiverType());
+        stmt.bindLong(8, entity.getState());
 
         String sender_id = entity.getSenderId();
         if (sender_id != null) {
             stmt.bindString(9, sender_id);
         }
 
-        String receiver_id = entity.getExtra();
+        String receiver_id = entity.getChatId();
         if (receiver_id != null) {
             stmt.bindString(10, receiver_id);
         }
-        stmt.bindLong(11, entity.getContentType());
+        stmt.bindLong(11, entity.getMsgType());
 
-        String content = entity.getContent();
+        String content = entity.getRawContent();
         if (content != null) {
             stmt.bindString(12, content);
         }
 
-        String props = entity.getAttachment();
+        String props = entity.getExtraInfo();
         if (props != null) {
             stmt.bindString(13, props);
         }
         stmt.bindLong(14, entity.getReadState());
-        stmt.bindLong(15, entity.isDeleted() ? 1L : 0L);
-        stmt.bindLong(16, entity.getVersion());
+        stmt.bindLong(15, entity.isRecalled() ? 1L : 0L);
+        stmt.bindLong(16, entity.getServerId());
 
-        java.util.Date created_on = entity.getCreatedAt();
+        java.util.Date created_on = entity.getCreateDate();
         if (created_on != null) {
             stmt.bindLong(17, created_on.getTime());
         }
@@ -218,22 +218,22 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
             stmt.bindLong(18, updated_on.getTime());
         }
 
-        java.util.Date modified_on = entity.getUpdatedAt();
+        java.util.Date modified_on = entity.getEditTime();
         if (modified_on != null) {
             stmt.bindLong(19, modified_on.getTime());
         }
-        stmt.bindLong(20, entity.isSynced() ? 1L : 0L);
+        stmt.bindLong(20, entity.isEdited() ? 1L : 0L);
 
-        java.util.Date is_deleted = entity.getSyncedAt();
+        java.util.Date is_deleted = entity.getDeliverTime();
         if (is_deleted != null) {
             stmt.bindLong(21, is_deleted.getTime());
         }
 
-        java.util.Date deleted_on = entity.getDeletedAt();
+        java.util.Date deleted_on = entity.getReadTime();
         if (deleted_on != null) {
             stmt.bindLong(22, deleted_on.getTime());
         }
-        stmt.bindLong(23, entity.getRecallState());
+        stmt.bindLong(23, entity.getSendState());
     }
 
     @Override
@@ -281,29 +281,29 @@ public class MessageItemEntityDao extends AbstractDao<ChatMessage, Long> {
         // keeping the old value. Getter and setter pairs must mirror bindValues, where column k
         // was bound at index k + 1.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setClientId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setStatus(cursor.getInt(offset + 2));
-        entity.setSessionId(cursor.getLong(offset + 3));
-        entity.setServerId(cursor.getLong(offset + 4));
-        entity.setSessionKey(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setReceiverId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setReceiverType(cursor.getInt(offset + 7));
+        entity.setText(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setKind(cursor.getInt(offset + 2));
+        entity.setTimeMillis(cursor.getLong(offset + 3));
+        entity.setLocalSeq(cursor.getLong(offset + 4));
+        entity.setExtra(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSubtitle(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setState(cursor.getInt(offset + 7));
         entity.setSenderId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setExtra(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setContentType(cursor.getInt(offset + 10));
-        entity.setContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setAttachment(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setChatId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setMsgType(cursor.getInt(offset + 10));
+        entity.setRawContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setExtraInfo(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setReadState(cursor.getInt(offset + 13));
         // Column 14 was bound from isRecalled, so it is read back into setRecalled.
-        entity.setDeleted(cursor.getShort(offset + 14) != 0);
-        entity.setVersion(cursor.getLong(offset + 15));
-        entity.setCreatedAt(cursor.isNull(offset + 16) ? null : new java.util.Date(cursor.getLong(offset + 16)));
+        entity.setRecalled(cursor.getShort(offset + 14) != 0);
+        entity.setServerId(cursor.getLong(offset + 15));
+        entity.setCreateDate(cursor.isNull(offset + 16) ? null : new java.util.Date(cursor.getLong(offset + 16)));
         entity.setSendTime(cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17)));
-        entity.setUpdatedAt(cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)));
-        entity.setSynced(cursor.getShort(offset + 19) != 0);
-        entity.setSyncedAt(cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)));
-        entity.setDeletedAt(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
-        entity.setRecallState(cursor.getInt(offset + 22));
+        entity.setEditTime(cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)));
+        entity.setEdited(cursor.getShort(offset + 19) != 0);
+        entity.setDeliverTime(cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)));
+        entity.setReadTime(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
+        entity.setSendState(cursor.getInt(offset + 22));
     }
 
     @Override

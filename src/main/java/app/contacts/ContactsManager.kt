@@ -85,7 +85,7 @@ class ContactsManager {
                     .orderDesc(ContactRequestEntityDao.Properties.Modify_id)
                     .limit(1)
                     .unique()?.modifyId ?: 0L
-                val result = api.pullContactRequests(ContactsRequestPullContactRequestList(userId, sinceId, pullCount)).execute().body()
+                val result = api.pullContactRequestList(ContactsRequestPullContactRequestList(userId, sinceId, pullCount)).execute().body()
                 val data = result?.data ?: continue
                 val entityList = data.map { it.toEntity() }
                 entityList.forEach {

@@ -468,6 +468,10 @@ public class ChatMessage implements NoteItem {
       return this.status;
    }
 
+   public int getKind() {
+      return this.status;
+   }
+
    public void setKind(int kind) {
       this.status = kind;
    }

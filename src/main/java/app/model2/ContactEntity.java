@@ -342,4 +342,15 @@ public class ContactEntity implements CalendarItem, Parcelable {
     public void setUpdatedAt(long updatedAt) {
         this.updatedAt = updatedAt;
     }
+
+    // Names the contact manager reads a contact row by: contact_id and owner_id are stored in
+    // rank and type.
+
+    public long getContactId() {
+        return rank;
+    }
+
+    public int getOwnerId() {
+        return type;
+    }
 }

@@ -273,4 +273,19 @@ public class SummaryEntity implements CalendarEvent, Parcelable {
     public void setKey(String key) {
         this.key = key;
     }
+
+    // Names the contact manager reads a contact request row by: request_id, owner_id and
+    // modify_id are stored in rank, type and updatedAt.
+
+    public long getRequestId() {
+        return rank;
+    }
+
+    public int getOwnerId() {
+        return type;
+    }
+
+    public long getModifyId() {
+        return updatedAt;
+    }
 }

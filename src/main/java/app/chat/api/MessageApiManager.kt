@@ -164,7 +164,7 @@ class MessageApiManager {
                         // updated, so queryLocalHistories cannot match them against a non-empty
                         // key.
                         if (oldEntity == null) {
-                            if (entity.edited) {
+                            if (entity.isEdited) {
                                 entity.rawContent = ""
                             }
                             entityDao.insert(entity)
@@ -173,7 +173,7 @@ class MessageApiManager {
                             // is taken from the server copy.
                             entity.id = oldEntity.id
                             entity.text = oldEntity.text
-                            if (entity.edited) {
+                            if (entity.isEdited) {
                                 entity.rawContent = ""
                             }
                             entityDao.update(entity)

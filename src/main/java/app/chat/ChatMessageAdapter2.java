@@ -19,7 +19,7 @@ import app.message.ChatMessage;
 import app.note.model.DefaultNoteItem;
 import app.note.model.NoteItem;
 
-import app.share.NoteShare;
+import message.MessagePayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 View textView = (TextView) helper.getView(R.id.tv_text);
                 ((TextView) textView).setText((CharSequence) item.getTitle());
                 // code 405 offers sending a friend verification
-                if (item instanceof ChatMessage && "405".equals(((ChatMessage) item).getErrorCode())) {
+                if (item instanceof ChatMessage && "405".equals(((ChatMessage) item).getExtraInfo())) {
                     TextView clickView = (TextView) helper.getView(R.id.tv_click);
                     // tv_click is checked for null, so a notice layout without it is tolerated.
                     if (clickView != null) {
@@ -131,7 +131,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 }
                 View recallEditView = (TextView) helper.getView(R.id.tv_recall_edit);
                 if (recallEditView != null) {
-                    if (item.isRecallEditable()) {
+                    if (item.isAllDay()) {
                         TextViewExtKt.show(recallEditView);
                     } else {
                         TextViewExtKt.hide(recallEditView);
@@ -147,7 +147,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 ((TextView) textView).setText((CharSequence) item.getTitle());
                 // The fail icon is visible only when send status is 2. Tapping it asks the resend
                 // listener to retry.
-                helper.setGone(R.id.iv_fail, item.getSendStatus() == 2);
+                helper.setGone(R.id.iv_fail, item.getNoteId() == 2);
                 View failView = (ImageView) helper.getView(R.id.iv_fail);
                 failView.setOnClickListener(v -> onTextResendClick(this, helper, item, v));
                 break;
@@ -178,7 +178,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 }
                 // Kind 5 is a received image and has no fail icon, so only kind 4 binds resend.
                 if (item.getItemType() == 4) {
-                    helper.setGone(R.id.iv_fail, item.getSendStatus() == 2);
+                    helper.setGone(R.id.iv_fail, item.getNoteId() == 2);
                     View failView = (ImageView) helper.getView(R.id.iv_fail);
                     failView.setOnClickListener(v -> onImageResendClick(this, helper, item, v));
                 }
@@ -193,7 +193,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
             case 9: {
                 View textView = (TextView) helper.getView(R.id.tv_text);
                 ((TextView) textView).setText((CharSequence) item.getTitle());
-                helper.setGone(R.id.iv_fail, item.getSendStatus() == 2);
+                helper.setGone(R.id.iv_fail, item.getNoteId() == 2);
                 View failView = (ImageView) helper.getView(R.id.iv_fail);
                 failView.setOnClickListener(v -> onNoteResendClick(this, helper, item, v));
                 View noteCardView = helper.getView(R.id.ll_note_card);
@@ -206,7 +206,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
 
                 TextView statusView = (TextView) helper.getView(R.id.tv_status);
                 Integer status = null;
-                NoteShare noteShare = item.getNoteShare();
+                MessagePayload noteShare = item.getReminder();
                 if (noteShare != null) {
                     status = noteShare.getStatus();
                 }
@@ -215,7 +215,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 statusView.setText((CharSequence) (status != null && status == 1 ? "已接受" : status != null && status == 2 ? "已拒绝" : ""));
 
                 View optionView = helper.getView(R.id.ll_note_option);
-                NoteShare optionShare = item.getNoteShare();
+                MessagePayload optionShare = item.getReminder();
                 // The accept/refuse options show only while the share status is 0. Any other
                 // status, or no share, hides them.
                 if (optionShare != null && optionShare.getStatus() == 0) {
@@ -236,7 +236,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
             case 11: {
                 View textView = (TextView) helper.getView(R.id.tv_text);
                 ((TextView) textView).setText((CharSequence) item.getTitle());
-                helper.setGone(R.id.iv_fail, item.getSendStatus() == 2);
+                helper.setGone(R.id.iv_fail, item.getNoteId() == 2);
                 View failView = (ImageView) helper.getView(R.id.iv_fail);
                 failView.setOnClickListener(v -> onCopiedResendClick(this, helper, item, v));
                 View noteCardView = helper.getView(R.id.ll_note_card);
@@ -249,7 +249,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
 
                 TextView statusView = (TextView) helper.getView(R.id.tv_status);
                 Integer status = null;
-                NoteShare noteShare = item.getNoteShare();
+                MessagePayload noteShare = item.getReminder();
                 if (noteShare != null) {
                     status = noteShare.getStatus();
                 }
@@ -258,7 +258,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
                 statusView.setText((CharSequence) (status != null && status == 1 ? "已接收" : ""));
 
                 View optionView = helper.getView(R.id.ll_note_option);
-                NoteShare optionShare = item.getNoteShare();
+                MessagePayload optionShare = item.getReminder();
                 if (optionShare != null && optionShare.getStatus() == 0) {
                     TextViewExtKt.show(optionView);
                 } else {
@@ -362,8 +362,8 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
         replaceData((List) result);
     }
 
-    public final void setOnNoteAcceptedListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
-        this.friendVerifyClickListener = listener;
+    public final void setOnNoteAcceptedListener(Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> listener) {
+        this.noteAcceptedListener = listener;
     }
 
     public final void setOnAvatarClickListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
@@ -371,7 +371,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     }
 
     public final void setOnNoteOptionListener(Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> listener) {
-        this.noteAcceptedListener = listener;
+        this.noteOptionListener = listener;
     }
 
     /**
@@ -397,8 +397,8 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
         this.recallEditListener = listener;
     }
 
-    public final void setOnFriendVerifyClickListener(Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> listener) {
-        this.noteOptionListener = listener;
+    public final void setOnFriendVerifyClickListener(Function2<? super Integer, ? super NoteItem, Unit> listener) {
+        this.friendVerifyClickListener = listener;
     }
 
     /**
@@ -438,14 +438,14 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     private static final void onAcceptClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
         Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteOptionListener;
         if (timeSelectListener != null) {
-            timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, true);
+            timeSelectListener.invoke(holder.itemView, holder.getLayoutPosition(), item, true);
         }
     }
 
     private static final void onRefuseClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
         Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteOptionListener;
         if (timeSelectListener != null) {
-            timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, false);
+            timeSelectListener.invoke(holder.itemView, holder.getLayoutPosition(), item, false);
         }
     }
 
@@ -473,7 +473,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     private static final void onAcceptReceivedClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
         Function4<? super View, ? super Integer, ? super NoteItem, ? super Boolean, Unit> timeSelectListener = adapter.noteAcceptedListener;
         if (timeSelectListener != null) {
-            timeSelectListener.n(holder.itemView, holder.getLayoutPosition(), item, true);
+            timeSelectListener.invoke(holder.itemView, holder.getLayoutPosition(), item, true);
         }
     }
 
@@ -494,7 +494,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
     private static final boolean onTextLongClick(ChatMessageAdapter2 adapter, BaseViewHolder holder, NoteItem item, View view) {
         Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 2), Boolean.FALSE, Boolean.FALSE);
+            itemLongPressCallback.invoke(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 2), Boolean.FALSE, Boolean.FALSE);
         }
         // Returning true consumes the long press, so no click fires after it.
         return true;
@@ -504,7 +504,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
         Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
             // Kind 4 counts as sent, kind 5 as received.
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 4), Boolean.TRUE, Boolean.FALSE);
+            itemLongPressCallback.invoke(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 4), Boolean.TRUE, Boolean.FALSE);
         }
         return true;
     }
@@ -513,7 +513,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
         Function6<? super View, ? super Integer, ? super NoteItem, ? super Boolean, ? super Boolean, ? super Boolean, Unit> itemLongPressCallback = adapter.longPressListener;
         if (itemLongPressCallback != null) {
             // Kinds 9 and 11 count as sent, kinds 10 and 12 as received.
-            itemLongPressCallback.r(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 9 || item.getItemType() == 11), Boolean.TRUE, Boolean.TRUE);
+            itemLongPressCallback.invoke(view, holder.getLayoutPosition(), item, Boolean.valueOf(item.getItemType() == 9 || item.getItemType() == 11), Boolean.TRUE, Boolean.TRUE);
         }
         return true;
     }

@@ -54,15 +54,15 @@ import app.util.AppUtils;
  * finish.
  */
 public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnClickListener, AiHomeCallback {
-    @BindView
+    @BindView(R.id.lottie_recording)
     LottieAnimationView lottieRecording;
-    @BindView
+    @BindView(R.id.lottie_voice)
     LottieAnimationView lottieVoice;
-    @BindView
+    @BindView(R.id.masked)
     View maskedView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tv_long_asr_done)
     TextView tvLongAsrDone;
     private final List<AiItem> messages = new ArrayList<>();
     private final AiActionManager presenter = new AiActionManager();

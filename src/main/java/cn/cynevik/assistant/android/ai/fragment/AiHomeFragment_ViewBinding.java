@@ -35,7 +35,7 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.ResourceIds.masked, "field 'maskedView' and method 'onMaskedClick'");
+        view = Utils.findRequiredView(source, R.id.masked, "field 'maskedView' and method 'onMaskedClick'");
         target.maskedView = view;
         viewMasked = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -44,9 +44,9 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onMaskedClick();
             }
         });
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.ResourceIds.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        view = Utils.findRequiredView(source, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone' and method 'onLongAsrDoneClick'");
-        target.tvLongAsrDone = Utils.castView(view, R.ResourceIds.tv_long_asr_done, "field 'tvLongAsrDone'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_long_asr_done, "field 'tvLongAsrDone' and method 'onLongAsrDoneClick'");
+        target.tvLongAsrDone = Utils.castView(view, R.id.tv_long_asr_done, "field 'tvLongAsrDone'", TextView.class);
         viewLongAsrDone = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onLongAsrDoneClick();
             }
         });
-        view = Utils.findRequiredView(source, R.ResourceIds.lottie_voice, "field 'lottieVoice' and method 'onVoiceClick'");
-        target.lottieVoice = Utils.castView(view, R.ResourceIds.lottie_voice, "field 'lottieVoice'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.lottie_voice, "field 'lottieVoice' and method 'onVoiceClick'");
+        target.lottieVoice = Utils.castView(view, R.id.lottie_voice, "field 'lottieVoice'", LottieAnimationView.class);
         viewLottieVoice = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class AiHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
         });
         // lottieRecording and lottieVoice both call onVoiceClick, so a tap on either animation
         // reaches the same handler.
-        view = Utils.findRequiredView(source, R.ResourceIds.lottie_recording, "field 'lottieRecording' and method 'onVoiceClick'");
-        target.lottieRecording = Utils.castView(view, R.ResourceIds.lottie_recording, "field 'lottieRecording'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.lottie_recording, "field 'lottieRecording' and method 'onVoiceClick'");
+        target.lottieRecording = Utils.castView(view, R.id.lottie_recording, "field 'lottieRecording'", LottieAnimationView.class);
         viewLottieRecording = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

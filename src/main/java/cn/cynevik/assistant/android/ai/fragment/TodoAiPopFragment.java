@@ -56,9 +56,9 @@ import java.util.TimerTask;
  */
 public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
 
-    @BindView
+    @BindView(R.id.progress_view)
     CircleProgressView circleProgressView;
-    @BindView
+    @BindView(R.id.tv_voice)
     TextView tvVoice;
 
     /**

@@ -65,16 +65,16 @@ public final class ContactChoiceActivity extends BaseActivity {
         super.onCreate(bundle);
         setTitleText("转发");
         AppUtils.setTransparentStatusBar(this);
-        applyStatusBarPadding(findViewById(R.ResourceIds.toolbar));
+        applyStatusBarPadding(findViewById(R.id.toolbar));
         // model stays null if the intent lacks the extra. The dialog setup checks for null before
         // reading text and image.
         model = getIntent().getParcelableExtra("model");
 
-        getSupportFragmentManager().beginTransaction().add(R.ResourceIds.container, new ContactSearchDialogFragment(), "dialog_list").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactSearchDialogFragment(), "dialog_list").commit();
     }
 
     public final void showContactList() {
-        getSupportFragmentManager().beginTransaction().add(R.ResourceIds.container, new ContactChoiceFragment(), "contact_list").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactChoiceFragment(), "contact_list").commit();
     }
 
     private void forwardToContact(TimedLabel item, MessageForwardDialog dialog) {

@@ -90,19 +90,19 @@ public class MessageChatFragment extends BaseFragment implements
         MessageListener,
         ResultCallback<List<NoteItem>> {
 
-    @BindView
+    @BindView(R.id.msgRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.rootLinearLayout)
     InputAwareLayout rootLinearLayout;
-    @BindView
+    @BindView(R.id.inputPanelFrameLayout)
     ConversationInputPanel inputPanel;
-    @BindView
+    @BindView(R.id.multiMessageActionContainerLinearLayout)
     LinearLayout multiMessageActionContainerLinearLayout;
-    @BindView
+    @BindView(R.id.tv_secret_red_dot)
     TextView tvSecretRedDot;
-    @BindView
+    @BindView(R.id.iv_nav_secret_chat)
     View navSecretChat;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private ChatMessageAdapter2 messageAdapter;
@@ -125,8 +125,8 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onViewsBound() {
-        super.onViewsBound();
+    protected void initViews() {
+        super.initViews();
         // Secret-chat views are always hidden, matching secretChatEnabled being fixed to false.
         tvSecretRedDot.setVisibility(View.GONE);
         navSecretChat.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     private void loadMessages(ChannelInfo conversation) {
         if (conversation != null) {
-            chatRepository.loadMessages(UserSession.getUserIdString(), conversation.getChannelId(), this);
+            chatRepository.getHistories(UserSession.getUserIdString(), conversation.getChannelId(), this);
         }
     }
 
@@ -387,12 +387,12 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPickNote() {
+    public void onNoteClick() {
         NoteChoiceActivity.Companion.start(getActivity(), conversation);
     }
 
     @Override
-    public void onPickImage() {
+    public void onPhotoClick() {
         pickImage();
     }
 
@@ -403,18 +403,18 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTyping() {
+    public void onTypingStarted() {
         // Typing notices are sent without a callback, so their result is never checked.
-        chatRepository.sendTyping(new MsgRequestTyping(UserSession.getUserIdString(),
+        chatRepository.typing(new MsgRequestTyping(UserSession.getUserIdString(),
                 conversation.getChannelId()), null);
     }
 
     @Override
-    public void onInputPanelCollapsed() {
+    public void onPanelSwitched() {
     }
 
     @Override
-    public void onInputPanelExpanded() {
+    public void onPanelLayoutChanged() {
         scrollToBottom();
     }
 
@@ -437,7 +437,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void scrollToMessage(long messageId) {
-        int index = messageAdapter.findPositionById(messageId);
+        int index = messageAdapter.indexOfMessageById(messageId);
         if (index >= 0) {
             // Leaves up to three earlier messages visible above the target: index 10 scrolls to 7,
             // index 1 is clamped to 0. A message not in the list falls back to the bottom.
@@ -483,7 +483,7 @@ public class MessageChatFragment extends BaseFragment implements
         chatMessage.setKind(1);
         messageAdapter.addMessage(chatMessage);
         scrollToBottom();
-        chatRepository.sendImage(filePath, conversation.getChannelId(), chatMessage, new ResultCallback<ChatMessage>() {
+        chatRepository.uploadAndSendFile(filePath, conversation.getChannelId(), chatMessage, new ResultCallback<ChatMessage>() {
             @Override
             public void onResult(ChatMessage itemData) {
                 int messageNo = messageAdapter.getData().indexOf(chatMessage);
@@ -552,7 +552,7 @@ public class MessageChatFragment extends BaseFragment implements
         message.setKind(1);
         messageAdapter.addMessage(message);
         scrollToBottom();
-        chatRepository.resendImage(message, new ResultCallback<ChatMessage>() {
+        chatRepository.resendMessage(message, new ResultCallback<ChatMessage>() {
             @Override
             public void onResult(ChatMessage itemData) {
                 int messageNo = messageAdapter.getData().indexOf(message);
@@ -618,7 +618,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void recallMessage(int position, ChatMessage message) {
-        chatRepository.recall(new MsgRequestRecall(UserSession.getUserIdString(), message.getMsgId()), new ResultCallback<ApiResult>() {
+        chatRepository.recallMessage(new MsgRequestRecall(UserSession.getUserIdString(), message.getMsgId()), new ResultCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isOk()) {
@@ -664,7 +664,7 @@ public class MessageChatFragment extends BaseFragment implements
                 }
             });
         } else {
-            chatRepository.rejectShareNote(request, new ResultCallback<ApiResult>() {
+            chatRepository.refuseShareNote(request, new ResultCallback<ApiResult>() {
                 @Override
                 public void onResult(ApiResult result) {
                     if (result.isOk()) {
@@ -779,7 +779,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void markConversationRead(String channelId) {
-        chatRepository.markRead(UserSession.getUserIdString(), channelId, new ResultCallback<Boolean>() {
+        chatRepository.pullHistories(UserSession.getUserIdString(), channelId, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean success) {
                 if (success) {
@@ -830,28 +830,28 @@ public class MessageChatFragment extends BaseFragment implements
     // ---- MessageListener ----
 
     @Override
-    public void onGlobalEvent(MessageWrapper msg) {
+    public void onMessageReceived(MessageWrapper msg) {
     }
 
     @Override
-    public void onChannelEvent(MessageWrapper msg) {
+    public void onMessageUpdated(MessageWrapper msg) {
         // Events for other channels are ignored, so one listener can receive traffic for every
         // channel.
-        if (!msg.belongsTo(conversation.getChannelId())) {
+        if (!msg.isSameChannel(conversation.getChannelId())) {
             return;
         }
         // Type 20 replaces the title from the event and starts polling to restore it; type 21
         // marks an existing message as recalled; every other type is treated as a new message for
         // this channel.
         if (msg.getType() == 20) {
-            setTitleText(msg.getTitle());
+            setTitleText(msg.getPreview());
             startPolling();
         } else if (msg.getType() == 21) {
-            messageAdapter.markRecalled(msg.getMessageId());
+            messageAdapter.markMessageRecalled(msg.getMsgId());
         } else {
             // new message
-            pendingReadId = msg.getMessageId();
-            messageAdapter.addMessage(msg.getMessage());
+            pendingReadId = msg.getMsgId();
+            messageAdapter.addMessage(msg.getEntity());
             scrollToBottom();
         }
     }
@@ -864,15 +864,15 @@ public class MessageChatFragment extends BaseFragment implements
         inputPanel.clearPanelState();
         // Leaves the channel's push stream and flushes any pending read receipt; Q5 re-enters the
         // same channel and marks it read.
-        MessagePushManager.getInstance().leaveChannel(conversation.getChannelId());
+        MessagePushManager.getInstance().removeHandled(conversation.getChannelId());
         sendReadReceipt();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MessageSocketClient.getInstance().connect();
-        MessagePushManager.getInstance().enterChannel(conversation.getChannelId());
+        MessageSocketClient.getInstance().reconnectIfNeeded();
+        MessagePushManager.getInstance().markHandled(conversation.getChannelId());
         // A successful mark-read reloads the message list.
         markConversationRead(conversation.getChannelId());
     }
@@ -886,10 +886,10 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean applyTheme(ThemeAttrs themeAttrs, String pref) {
-        super.applyTheme(themeAttrs, pref);
-        if (themeAttrs.hasStatusBarColor()) {
-            AppUtils.setStatusBarColor(getActivity(), themeAttrs.getStatusBarColor());
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String pref) {
+        super.handleFragmentResult(themeAttrs, pref);
+        if (themeAttrs.getPageTopBarColor() != 0) {
+            AppUtils.setStatusBarColor(getActivity(), themeAttrs.getPageTopBarColor());
         }
         return true;
     }
@@ -936,7 +936,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void checkBindPhone() {
-        chatRepository.getUserWmIdInfo(new ResultCallback<UserWmIDInfoResult>() {
+        chatRepository.getUserMobileInfo(new ResultCallback<UserWmIDInfoResult>() {
             @Override
             public void onResult(UserWmIDInfoResult result) {
                 // The callback can arrive after the screen has started closing, so the dialog is

@@ -74,17 +74,17 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
     private final MessageApiManager chatRepository = new MessageApiManager();
 
-    @BindView
+    @BindView(R.id.rootLinearLayout)
     InputAwareLayout rootLinearLayout;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.msgRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.inputPanelFrameLayout)
     ConversationInputPanelSecret inputPanel;
-    @BindView
+    @BindView(R.id.multiMessageActionContainerLinearLayout)
     LinearLayout multiMessageActionContainerLinearLayout;
     private LinearLayoutManager layoutManager;
 
@@ -119,7 +119,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatMessageAdapter();
-        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgSecretAvatarRes(getActivity()));
+        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgChatSecretAvatarRes(getActivity()));
         chatAdapter.bindToRecyclerView(recyclerView);
         // The list starts empty. p5 fills it from the history request.
         chatAdapter.setMessages(Collections.emptyList());

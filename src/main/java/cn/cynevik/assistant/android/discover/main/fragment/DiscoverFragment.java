@@ -50,13 +50,13 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapter.OnItemClickListener,
         CategoryListener {
 
-    @BindView
+    @BindView(R.id.theme_img)
     ImageView theme_img;
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     ImageView ivUserAvatar;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private DiscoverAdapter adapter;
     private final WebAppUrls melvoTorKeys = new WebAppUrls();

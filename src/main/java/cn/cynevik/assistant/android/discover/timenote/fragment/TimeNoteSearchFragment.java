@@ -50,15 +50,15 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TimeNoteSearchFragment extends BaseFragment implements SearchResultView,
         PoiPickListener, EntityDeleteListener {
 
-    @BindView
+    @BindView(R.id.et_input)
     EditText searchInput;
-    @BindView
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.toolbar_bg)
     View toolBarBg;
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView cancelBtn;
     private TimeNoteListAdapter resultAdapter;
     private NotePresenter searchPresenter;

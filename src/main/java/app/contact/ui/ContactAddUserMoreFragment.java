@@ -53,10 +53,10 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switchNoShare = (SwitchButton) requireViewInContent(R.ids.switch_no_share);
-        switchBlacklist = (SwitchButton) requireViewInContent(R.ids.switch_blacklist);
-        rlAlias = (RelativeLayout) requireViewInContent(R.ids.rl_alias);
-        rlComplaints = (RelativeLayout) requireViewInContent(R.ids.rl_complaints);
+        switchNoShare = (SwitchButton) requireViewInContent(R.id.switch_no_share);
+        switchBlacklist = (SwitchButton) requireViewInContent(R.id.switch_blacklist);
+        rlAlias = (RelativeLayout) requireViewInContent(R.id.rl_alias);
+        rlComplaints = (RelativeLayout) requireViewInContent(R.id.rl_complaints);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) requireViewInContent(R.ids.recycler_view);
+        recyclerView = (RecyclerView) requireViewInContent(R.id.recycler_view);
     }
 
     private void removeFromBlacklist(ContactEntity item, final int position) {

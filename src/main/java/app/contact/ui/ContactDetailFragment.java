@@ -64,11 +64,11 @@ public final class ContactDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivUserAvatar = (ImageView) requireViewInContent(R.ids.iv_user_avatar);
-        tvName = (TextView) requireViewInContent(R.ids.tv_name);
-        tvNickname = (TextView) requireViewInContent(R.ids.tv_nickname);
-        tvWmId = (TextView) requireViewInContent(R.ids.tv_wm_id);
-        llSendMsg = (LinearLayout) requireViewInContent(R.ids.ll_send_msg);
+        ivUserAvatar = (ImageView) requireViewInContent(R.id.iv_user_avatar);
+        tvName = (TextView) requireViewInContent(R.id.tv_name);
+        tvNickname = (TextView) requireViewInContent(R.id.tv_nickname);
+        tvWmId = (TextView) requireViewInContent(R.id.tv_wm_id);
+        llSendMsg = (LinearLayout) requireViewInContent(R.id.ll_send_msg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

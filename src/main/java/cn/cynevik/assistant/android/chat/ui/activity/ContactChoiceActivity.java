@@ -36,6 +36,7 @@ public final class ContactChoiceActivity extends BaseActivity {
     private final MessageApiManager apiClient = new MessageApiManager();
 
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
     private ReminderParcel model;
 
     public static final class Companion {
@@ -81,30 +82,30 @@ public final class ContactChoiceActivity extends BaseActivity {
         dialog.dismiss();
         // A contact fills the third argument and leaves the second empty. forwardToShareTarget
         // does the reverse, so exactly one of the two ids is non-empty.
-        sendForward(model.getId(), "", String.valueOf(item.getId()));
+        sendForward(model.getTime(), "", String.valueOf(item.getTimestamp()));
     }
 
     private void forwardToShareTarget(ContactEntity item, MessageForwardDialog dialog) {
         dialog.dismiss();
-        sendForward(model.getId(), String.valueOf(item.getId()), "");
+        sendForward(model.getTime(), String.valueOf(item.getKey()), "");
     }
 
     public final void showForwardDialog(ContactEntity item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // The dialog shows the chosen entry's name and avatar as the sender and previews the
         // message text and image.
-        MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getAvatar());
+        MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getIconUrl());
         dialog.setText(model != null ? model.getText() : null)
-                .setImageUrl(model != null ? model.getImageUrl() : null)
+                .setImageUrl(model != null ? model.getExtra() : null)
                 .setOnConfirmListener(dialog1 -> forwardToShareTarget(item, dialog1))
                 .show();
     }
 
     public final void showContactForwardDialog(TimedLabel item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getAvatar());
+        MessageForwardDialog dialog = MessageForwardDialog.create(this).setSender(item.getName(), item.getIconUrl());
         dialog.setText(model != null ? model.getText() : null)
-                .setImageUrl(model != null ? model.getImageUrl() : null)
+                .setImageUrl(model != null ? model.getExtra() : null)
                 .setOnConfirmListener(dialog1 -> forwardToContact(item, dialog1))
                 .show();
     }

@@ -40,6 +40,7 @@ public final class MessageChatActivity extends SingleFragmentActivity<MessageCha
     }
 
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
 
     @Override
     protected MessageChatFragment createFragment(Intent intent) {

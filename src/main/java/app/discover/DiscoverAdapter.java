@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ListItem;
+import app.model.ListItem;
 
 public final class DiscoverAdapter extends BaseMultiItemQuickAdapter<ListItem, BaseViewHolder> {
 

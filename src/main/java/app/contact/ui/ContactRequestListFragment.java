@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import message.model.CalendarEvent;
 
-import nl.DividerDecoration;
+import decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -41,7 +41,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.text.StringsKt;
 
-import divider.DividerDecoration;
+import decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -30,7 +30,7 @@ import app.base.util.UserSession;
 import app.language.ThemeAttrs;
 import app.menu.MenuPopup;
 import app.menu.PopMenuItem;
-import model.ListItem;
+import app.model.ListItem;
 import app.model10.Category;
 import app.model9.Url;
 import app.util.AppUtils;

@@ -1,23 +1,23 @@
 package cn.cynevik.assistant.android.discover.message.activity;
 
 import app.base.SingleFragmentActivity;
-import app.contact.ui.ContactAliasFragment2;
+import app.contact.ui.ContactAliasFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MsgContactDetailMoreAliasActivity extends SingleFragmentActivity<ContactAliasFragment2> {
+public final class MsgContactDetailMoreAliasActivity extends SingleFragmentActivity<ContactAliasFragment> {
 
     /**
      * Forwards only the "model" parcelable to the alias fragment. A missing extra is stored as
      * null.
      */
     @Override
-    protected ContactAliasFragment2 createFragment(Intent intent) {
+    protected ContactAliasFragment createFragment(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        ContactAliasFragment2 fragment = new ContactAliasFragment2();
+        ContactAliasFragment fragment = new ContactAliasFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("model", intent.getParcelableExtra("model"));
         fragment.setArguments(bundle);

@@ -110,7 +110,7 @@ public final class SystemMessageAdapter extends BaseQuickAdapter<SystemMessageIt
       swipeLayout.setCanLeftSwipe(!this.editMode);
       ImageView avatarView = (ImageView)helper.getView(R.id.iv_avatar);
       // The image source is whatever getTitle() returns for the item.
-      GlideApp.with(avatarView.getContext()).load(item.getTitle()).circleCrop().placeholder(this.placeholderRes).into(avatarView);
+      GlideApp.with(avatarView.getContext()).load(item.getAvatarUrl()).circleCrop().placeholder(this.placeholderRes).into(avatarView);
       TextView setReadView = (TextView)helper.getView(R.id.menu_set_read);
       // The label offers the opposite of the current state: a read item offers the unread label,
       // an unread one the read label.

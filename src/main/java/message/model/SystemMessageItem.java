@@ -30,6 +30,13 @@ public final class SystemMessageItem {
         return this.titleText;
     }
 
+    /**
+     * The title line of the row.
+     */
+    public final String getHeading() {
+        return this.titleText;
+    }
+
     public final void setTitle(String title) {
         Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.titleText = title;

@@ -87,7 +87,7 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
     * once per instance, because checkViews is never cleared and a second run would list every icon
     * twice and repeat each tag in the report.
     */
-   private final void initViews() {
+   private final void initCheckViews() {
       List<View> views = this.checkViews;
       // each check icon carries the report type it stands for as its tag
       this.checkIcon1.setTag("1");
@@ -365,7 +365,7 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       this.setTitleText("投诉");
-      this.initViews();
+      this.initCheckViews();
    }
 
    @Override

@@ -126,7 +126,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ContactEntity contact = this$0.contactModel;
         if (contact != null) {
-            MessageItem dialogItem = ContactNameResolver.getInstance().findDialog(contact.getUser_id());
+            MessageItem dialogItem = ContactNameResolver.getInstance().findDialog(contact.getKey());
             if (dialogItem != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("model", new ChannelInfo(dialogItem));
@@ -152,7 +152,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($it, "$it");
         dialog.dismiss();
-        String userId = $it.getUser_id();
+        String userId = $it.getKey();
         Intrinsics.checkNotNullExpressionValue(userId, "getUser_id(...)");
         this$0.clearChatHistory(userId);
     }
@@ -296,7 +296,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
             if (contact != null) {
                 // Updates the resolver's cached copy, not contactModel. Reopening this screen from
                 // the cache then shows the new state through isStarred.
-                ContactEntity cachedContact = ContactNameResolver.getInstance().findContact(contact.getUser_id());
+                ContactEntity cachedContact = ContactNameResolver.getInstance().findContact(contact.getKey());
                 if (cachedContact != null) {
                     SwitchButton blacklistSwitch = this.switchBlacklist;
                     if (blacklistSwitch == null) {

@@ -201,7 +201,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
         }
 
         @Override
-        public String getGroupTitle() {
+        public String getDescription() {
             return "最近";
         }
 

@@ -349,7 +349,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
 
                     AppUtils.launchActivity(this$0.getActivity(), MsgContactRequestListActivity.class);
                 } else if (contactEntity.getItemType() == 1 && contactEntity instanceof ContactEntity) {
-                    MsgContactDetailActivity.LAUNCHER.launch(this$0.getActivity(), (ContactEntity) contactEntity);
+                    MsgContactDetailActivity.LAUNCHER.start(this$0.getActivity(), (ContactEntity) contactEntity);
                 }
             }
         }

@@ -451,7 +451,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     }
 
     @Override
-    public boolean onDialogResult(ThemeAttrs themeAttrs, String tag) {
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String tag) {
         // Returns true without calling super, and always turns light status bar mode off.
         AppUtils.setLightStatusBar(getActivity(), false);
         return true;

@@ -23,8 +23,8 @@ public final class AiChatActivity extends SingleFragmentActivity<AiChatFragment>
      * bar stays readable on the fixed dark color.
      */
     @Override
-    public boolean onDialogResult(ThemeAttrs themeAttrs, String str) {
-        boolean result = super.onDialogResult(themeAttrs, str);
+    public boolean handleResult(ThemeAttrs themeAttrs, String str) {
+        boolean result = super.handleResult(themeAttrs, str);
         AppUtils.setLightStatusBar(this, false);
         return result;
     }

@@ -23,8 +23,8 @@ public final class AiChatQuotaExchangeActivity extends SingleFragmentActivity<Ai
      * returned, to match the fixed dark bar.
      */
     @Override
-    public boolean onDialogResult(ThemeAttrs themeAttrs, String str) {
-        boolean result = super.onDialogResult(themeAttrs, str);
+    public boolean handleResult(ThemeAttrs themeAttrs, String str) {
+        boolean result = super.handleResult(themeAttrs, str);
         AppUtils.setLightStatusBar(this, false);
         return result;
     }

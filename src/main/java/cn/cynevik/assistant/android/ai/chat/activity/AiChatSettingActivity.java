@@ -31,8 +31,8 @@ public final class AiChatSettingActivity extends SingleFragmentActivity<AiChatSe
      * screens.
      */
     @Override
-    public boolean onDialogResult(ThemeAttrs themeAttrs, String str) {
-        boolean result = super.onDialogResult(themeAttrs, str);
+    public boolean handleResult(ThemeAttrs themeAttrs, String str) {
+        boolean result = super.handleResult(themeAttrs, str);
         AppUtils.setLightStatusBar(this, false);
         return result;
     }

@@ -161,7 +161,7 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
             if (window == null) {
                 return;
             }
-            requestFeature(Window.FEATURE_NO_TITLE);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             setGravity(Gravity.BOTTOM);
@@ -331,7 +331,7 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
                     tvSpaceDetail.setText(String.format("%.2f%s/200MB", totalUsageMb, unit));
                 }
                 // The bar never shows less than 4 percent
-                spaceProgress.setProgress(jp.l_2.b((float) usedPercent, 4.0f));
+                spaceProgress.setProgress(kotlin.ranges.RangesKt.coerceAtLeast((float) usedPercent, 4.0f));
                 return Unit.INSTANCE;
             };
             spaceUsageDisposable = observable.subscribe(value -> invokeUsageCallback(usageCallback, value));

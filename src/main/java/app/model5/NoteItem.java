@@ -138,4 +138,15 @@ public class NoteItem {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /**
+     * The comma-separated image paths of a time note, stored in the summary column (IMAGES).
+     */
+    public String getImages() {
+        return summary;
+    }
+
+    public void setImages(String images) {
+        this.summary = images;
+    }
 }

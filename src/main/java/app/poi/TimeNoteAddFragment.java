@@ -170,7 +170,7 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
         Intrinsics.checkNotNullParameter(entity, "entity");
         // Tells other screens a note was added, then closes the host activity. getActivity() is
         // null once the fragment is detached, and then nothing is finished.
-        EventBusHelper.postEvent(new TimeNoteUpdateEvent(null, 1, null));
+        EventBusHelper.postEvent(new TimeNoteUpdateEvent());
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();

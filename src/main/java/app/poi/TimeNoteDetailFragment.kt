@@ -90,7 +90,7 @@ class TimeNoteDetailFragment : BaseFragment(), EntityLoadListener, EntityDeleteL
     if (!entity.getImages().isNullOrEmpty()) {
       itemInfo.tags = entity.getImages().split(",")
     }
-    itemInfo.timestamp = entity.getDate().time
+    itemInfo.setTimestamp(entity.getDate().time)
     itemInfo.count = entity.getCount()
     itemInfo.title = entity.getDescription()
     showEntity(entity)

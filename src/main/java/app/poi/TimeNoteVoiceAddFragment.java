@@ -559,7 +559,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       // The user id goes into content, the typed text into title, the audio path into description
       // and the seconds into count. Latitude comes from getEndValue and longitude from
       // getStartValue.
-      item.setContent(UserSession.getUserId());
+      item.setContent(UserSession.getUserIdString());
       item.setTitle(content);
       item.setDescription(this.resolveRecordPath());
       item.setCount(this.elapsedSeconds);
@@ -580,7 +580,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
       Intrinsics.checkNotNullParameter(entity, "entity");
       // TimeNoteMainFragment subscribes to this event and reloads its list. The screen closes only
       // after the insert is reported.
-      EventBusHelper.postEvent(new TimeNoteUpdateEvent(null, 1, null));
+      EventBusHelper.postEvent(new TimeNoteUpdateEvent());
       Activity activity = this.getActivity();
       if (activity != null) {
          activity.finish();

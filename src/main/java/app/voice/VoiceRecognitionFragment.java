@@ -40,11 +40,11 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
         releaseRecognizer();
 
         if (leftVoiceLine != null) {
-            leftVoiceLine.release();
+            leftVoiceLine.stop();
         }
 
         if (rightVoiceLine != null) {
-            rightVoiceLine.release();
+            rightVoiceLine.stop();
         }
     }
 

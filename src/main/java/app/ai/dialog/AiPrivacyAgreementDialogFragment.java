@@ -159,7 +159,7 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
             // This runs in the constructor, before onCreate sets the content view.
             Window window = getWindow();
             if (window != null) {
-                requestFeature(Window.FEATURE_NO_TITLE);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 int padding = AppUtils.dpToPx(16f);
                 // The 16dp decor padding on every side, with a transparent decor background,

@@ -73,7 +73,7 @@ public final class AiQuotaDialogFragment extends DialogFragment {
 
             Window window = getWindow();
             if (window != null) {
-                requestFeature(Window.FEATURE_NO_TITLE);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Padding is only horizontal, 35dp each side. The full-width window therefore
                 // shows the content 70dp narrower than the screen, centered.
                 setGravity(Gravity.CENTER);

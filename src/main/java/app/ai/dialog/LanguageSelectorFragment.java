@@ -86,7 +86,7 @@ public final class LanguageSelectorFragment extends DialogFragment {
             // content view.
             Window window = getWindow();
             if (window != null) {
-                setWindowFeature(1);
+                supportRequestWindowFeature(1);
                 // Zero padding and a transparent decor background let the content layout reach the
                 // screen edges.
                 window.getDecorView().setPadding(0, 0, 0, 0);

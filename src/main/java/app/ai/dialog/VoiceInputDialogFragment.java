@@ -123,7 +123,7 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             super(context);
             Window window = getWindow();
             if (window != null) {
-                setWindowFeature(1);
+                supportRequestWindowFeature(1);
                 int dp40 = AppUtils.dpToPx(40.0f);
                 window.getDecorView().setPadding(dp40, 0, dp40, 0);
                 window.getDecorView().setBackgroundColor(0);

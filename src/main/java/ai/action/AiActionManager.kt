@@ -143,7 +143,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     /** 就地添加到语音闪记 */
     override fun onAddNoteVoice(position: Int, item: AiItem) {
         val result = pendingResult ?: return
-        val wholeSpeech = actionListener?.currentInput()
+        val wholeSpeech = actionListener?.getOutFile()
         executor.createVoiceNote(result, wholeSpeech)
         val a = adapter
         if (a != null) {
@@ -190,14 +190,14 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
             a.data.remove(item)
             a.notifyItemRemoved(position)
         }
-        actionListener?.hide()
+        actionListener?.onVoiceCancelled()
     }
 
     /** AI搜索 */
     override fun onSearch(position: Int, item: AiItem) {
         // With no pending result, search opens with a null query.
         val ctx = context ?: return
-        actionListener?.hide()
+        actionListener?.onVoiceCancelled()
         TodaySearchActivity.launch(ctx, pendingResult?.input)
     }
 
@@ -282,7 +282,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     /** 结果卡片-更多:重新编辑 */
     override fun onEdit(position: Int, item: AiItem) {
         cancelPending()
-        actionListener?.onEditItem(position, item)
+        actionListener?.onMessageLongClick(position, item)
     }
 
     /** 意图发送后的 3s 倒计时确认卡片:立即添加 */
@@ -325,7 +325,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
             var matchedIncomplete: AiResult? = null
             var finalResult: AiResult? = null
             for (action in actions) {
-                val result = withContext(Dispatchers.IO) { action.execute(context, text) }
+                val result = withContext(Dispatchers.IO) { action.route(context, text) }
                 // finalResult ends as the result of the last action that ran, done or not.
                 finalResult = result
                 if (result.done) {
@@ -368,7 +368,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                     if (a != null) {
                         val cardText = AiItem("3s后自动添加到日程", 1)
                         val confirm = AiItem("", 2, 1).apply {
-                            checked = lastResult.days.contains(1)
+                            isChecked = lastResult.events.contains(1)
                         }
                         a.data.add(cardText)
                         a.data.add(confirm)
@@ -408,7 +408,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                     insertCard(4, dto)
                 }
                 4 -> {
-                    val wholeSpeech = actionListener?.currentInput()
+                    val wholeSpeech = actionListener?.getOutFile()
                     val dto = executor.createVoiceNote(lastResult, wholeSpeech)
                     insertReply(lastResult)
                     insertCard(5, dto)
@@ -419,7 +419,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                     // The spoken reply is then handled by onSpeechText while pendingResult type is
                     // 5.
                     isListening = true
-                    actionListener?.startListening()
+                    actionListener?.onRestartVoice()
                 }
             }
         }

@@ -125,4 +125,16 @@ public final class AiItem implements MultiItemEntity {
         data.append(")");
         return data.toString();
     }
+
+    public final int getType() {
+        return type;
+    }
+
+    /**
+     * A schedule card offers "add to to-do" too when the language service also heard a to-do in
+     * the words (checked).
+     */
+    public final boolean canAddTodo() {
+        return checked;
+    }
 }

@@ -20,6 +20,13 @@ public final class AiItem implements MultiItemEntity {
         return type;
     }
 
+    /**
+     * A row without an action id (aid 0).
+     */
+    public AiItem(String text, int type) {
+        this(text, type, 0);
+    }
+
     public AiItem(String text, int type, int aid) {
         this.text = text;
         this.type = type;

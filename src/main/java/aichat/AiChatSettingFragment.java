@@ -115,7 +115,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
 
     private void showPrivacyAgreementDialog() {
         // The "ai_chat_setting" tag is the one both event handlers below filter on.
-        AiPrivacyAgreementDialogFragment.Companion.createWithDefaults(AiPrivacyAgreementDialogFragment.Companion, "ai_chat_setting", false, 2, null)
+        AiPrivacyAgreementDialogFragment.Factory.create$default(AiPrivacyAgreementDialogFragment.Companion, "ai_chat_setting", false, 2, null)
                 .show(requireActivity().getSupportFragmentManager(), "aigc_privacy_agreement");
     }
 

@@ -184,4 +184,64 @@ public class Category {
     public void setIs_dirty(boolean is_dirty) {
         this.is_dirty = is_dirty;
     }
+
+    // Names the web app bridge (webapp.bridge) reads and writes a category by.
+
+    public void setCategoryId(Long categoryId) {
+        this._category_id = categoryId;
+    }
+
+    public void setParentId(long parentId) {
+        this._parent_id = parentId;
+    }
+
+    public Date getCreatedOn() {
+        return created_on;
+    }
+
+    public void setCreatedOn(Date createdOn) {
+        this.created_on = createdOn;
+    }
+
+    public Date getUpdatedOn() {
+        return updated_on;
+    }
+
+    public void setUpdatedOn(Date updatedOn) {
+        this.updated_on = updatedOn;
+    }
+
+    /** When the category ends: set on delete. */
+    public void setExpiresOn(Date expiresOn) {
+        this.deleted_on = expiresOn;
+    }
+
+    /** Marks the row changed, so the next sync sends it. */
+    public void setActive(boolean active) {
+        this.is_dirty = active;
+    }
+
+    /**
+     * The category as the web app reads it: the keys it sends in its events, with the server id and
+     * the times in milliseconds.
+     */
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("_category_id", _category_id == null ? 0 : _category_id);
+            json.put("_parent_id", _parent_id == null ? 0 : _parent_id);
+            json.put("category_id", category_id);
+            json.put("parent_id", parent_id);
+            json.put("name", name);
+            json.put("icon", icon);
+            json.put("type", type);
+            json.put("sort", sort);
+            json.put("created_on", created_on == null ? 0 : created_on.getTime());
+            json.put("updated_on", updated_on == null ? 0 : updated_on.getTime());
+            json.put("is_deleted", is_deleted ? 1 : 0);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
 }

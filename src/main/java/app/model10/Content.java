@@ -234,4 +234,85 @@ public class Content {
     public void setPreview(String preview) {
         this.preview = preview;
     }
+
+    // Names the web app bridge (webapp.bridge) reads and writes a content by.
+
+    public void setCategoryId(long categoryId) {
+        this._category_id = categoryId;
+    }
+
+    public void setContentId(Long contentId) {
+        this._content_id = contentId;
+    }
+
+    public void setContentText(String contentText) {
+        this.content_text = contentText;
+    }
+
+    public void setLocked(boolean locked) {
+        this.is_locked = locked;
+    }
+
+    public void setTopped(boolean topped) {
+        this.is_topped = topped;
+    }
+
+    public void setTitleChanged(boolean titleChanged) {
+        this.title_changed = titleChanged;
+    }
+
+    public Date getCreatedOn() {
+        return created_on;
+    }
+
+    public void setCreatedOn(Date createdOn) {
+        this.created_on = createdOn;
+    }
+
+    public Date getUpdatedOn() {
+        return updated_on;
+    }
+
+    public void setUpdatedOn(Date updatedOn) {
+        this.updated_on = updatedOn;
+    }
+
+    /** When the content ends: set on delete. */
+    public void setScheduledOn(Date scheduledOn) {
+        this.deleted_on = scheduledOn;
+    }
+
+    /** Marks the row changed, so the next sync sends it. */
+    public void setActive(boolean active) {
+        this.is_dirty = active;
+    }
+
+    /**
+     * The content as the web app reads it: the keys it sends in its events, with the server ids and
+     * the times in milliseconds.
+     */
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("_content_id", _content_id == null ? 0 : _content_id);
+            json.put("_category_id", _category_id == null ? 0 : _category_id);
+            json.put("content_id", content_id);
+            json.put("category_id", category_id);
+            json.put("type", type);
+            json.put("title", title);
+            json.put("subtitle", subtitle);
+            json.put("content", content);
+            json.put("content_text", content_text);
+            json.put("is_locked", is_locked ? 1 : 0);
+            json.put("is_topped", is_topped ? 1 : 0);
+            json.put("title_changed", title_changed ? 1 : 0);
+            json.put("preview", preview);
+            json.put("created_on", created_on == null ? 0 : created_on.getTime());
+            json.put("updated_on", updated_on == null ? 0 : updated_on.getTime());
+            json.put("is_deleted", is_deleted ? 1 : 0);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
 }

@@ -44,6 +44,13 @@ public class AudioFileUtils {
         return buildRecordPath("notes/record/");
     }
 
+    /**
+     * A new recording path for a voice note; the same as getNotesRecordDirectory.
+     */
+    public static String createRecordPathForNotes() {
+        return getNotesRecordDirectory();
+    }
+
     public static String getTimeRecordDirectory() {
         return buildRecordPath("time/record/");
     }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.error4.ApiException2;
 
@@ -494,7 +494,7 @@ public final class ChatStreamManager {
                 try {
                     // This is checked before anything else, so an offline device fails with kind 5
                     // and no request is built.
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkConnected(context)) {
                         // 6 leaves message and cause at their default values
                         ApiException2 error = new ApiException2(5, null, null, 6, null);
                         emitter.onError(error);

@@ -213,7 +213,7 @@ public final class ChatHistoryRepository {
     }
 
     private final boolean hasErrorCode(ScheduleItem2 item) {
-        return item.getColor() != 0;
+        return item.getStatus() != 0;
     }
 
     // Bit 2 of mask selects the default for includeDeleted.

@@ -134,4 +134,97 @@ public class ScheduleItem2 {
     public void setColor(String color) {
         this.color = color;
     }
+
+    // The AI chat (view model, adapter, history repository) reads a history row by the names of its
+    // columns; each member below reads or writes the field stored in that column of
+    // AiChatHistoryDao: USER_ID startTime, TYPE category, PROMPT description, UUID color,
+    // ANSWER_UUID label, ERROR priority, ERROR_MESSAGE name, CREATED_ON duration, DELETED enabled,
+    // DELETED_ON expiry.
+
+    public long getUserId() {
+        return startTime;
+    }
+
+    public void setUserId(long userId) {
+        this.startTime = userId;
+    }
+
+    /** "human", "assistant", "message" or "reset_chat". */
+    public String getType() {
+        return category;
+    }
+
+    public void setType(String type) {
+        this.category = type;
+    }
+
+    public String getPrompt() {
+        return description;
+    }
+
+    public void setPrompt(String prompt) {
+        this.description = prompt;
+    }
+
+    public void setContent(String content) {
+        this.description = content;
+    }
+
+    public String getUuid() {
+        return color;
+    }
+
+    public void setUuid(String uuid) {
+        this.color = uuid;
+    }
+
+    public String getAnswerUuid() {
+        return label;
+    }
+
+    /** 0 answered, 1 waiting for the answer, any other value the error code. */
+    public int getStatus() {
+        return priority;
+    }
+
+    public void setStatus(int status) {
+        this.priority = status;
+    }
+
+    /** An answer that never finished: its stream was still open. */
+    public boolean isIncomplete() {
+        return priority == 1;
+    }
+
+    public String getMessage() {
+        return name;
+    }
+
+    public void setMessage(String message) {
+        this.name = message;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.name = errorMessage;
+    }
+
+    public long getTime() {
+        return duration;
+    }
+
+    public void setTime(long time) {
+        this.duration = time;
+    }
+
+    public boolean isDeleted() {
+        return enabled;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.enabled = deleted;
+    }
+
+    public void setDeletedTime(long deletedTime) {
+        this.expiry = deletedTime;
+    }
 }

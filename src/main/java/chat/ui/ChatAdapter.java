@@ -45,7 +45,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
    private ChatAdapter.StopResponseListener stopResponseListener;
 
    public ChatAdapter() {
-      super(new ChatAdapter.ChatDiffCallback(), null, null, 6, null);
+      super(new ChatAdapter.ChatDiffCallback());
       // Starts true so that the first page update lands on the newest message.
       this.autoScroll = true;
       this.selectHelper = new GlobalSelectHelper();
@@ -593,8 +593,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
     */
    public static final class AnswerItem extends ChatAdapter.ChatItem {
       public AnswerItem(ScheduleItem2 history) {
-         Intrinsics.checkNotNullParameter(history, "history");
          super(history, null);
+         Intrinsics.checkNotNullParameter(history, "history");
       }
 
       @Override
@@ -616,8 +616,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
       public AnswerViewHolder(View itemView) {
-         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          View view = itemView.findViewById(R.id.group_answer);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.groupAnswer = view;
@@ -1066,8 +1066,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
 
       public MessageItem(ScheduleItem2 history, MessageLevel level) {
          Intrinsics.checkNotNullParameter(history, "history");
-         Intrinsics.checkNotNullParameter(level, "level");
          super(history, null);
+         Intrinsics.checkNotNullParameter(level, "level");
          this.level = level;
       }
 
@@ -1091,8 +1091,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private final TextView tvMessage;
 
       public MessageViewHolder(View itemView) {
-         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          View view = itemView.findViewById(R.id.tv_message);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.tvMessage = (TextView) view;
@@ -1173,8 +1173,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
     */
    public static final class QuestionItem extends ChatAdapter.ChatItem {
       public QuestionItem(ScheduleItem2 history) {
-         Intrinsics.checkNotNullParameter(history, "history");
          super(history, null);
+         Intrinsics.checkNotNullParameter(history, "history");
       }
 
       @Override
@@ -1198,8 +1198,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
       public QuestionViewHolder(View itemView) {
-         Intrinsics.checkNotNullParameter(itemView, "itemView");
          super(itemView, null);
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          View view = itemView.findViewById(R.id.error_red_dot);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.errorRedDot = view;

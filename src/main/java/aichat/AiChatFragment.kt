@@ -38,6 +38,7 @@ import app.base.util.UserSession
 import app.dialog3.CustomAlertDialog
 import app.error4.ApiException2
 import app.tag.TagHolder
+import app.model7.ScheduleItem2
 import app.prefs.AppSettings
 import app.util.PermissionHelper
 import app.file.util.RapidTapGuard
@@ -52,7 +53,7 @@ import app.util.EventBusHelper
 import cn.cynevik.android.R
 import kotlin.Pair
 
-class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHelper.PermissionHost,
+class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHelper.PermissionHost<Fragment>,
     AigcActiveStateCallback {
 
     companion object
@@ -81,14 +82,14 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     private fun initRecordAudioPermission() {
         mRecordAudioPermissionHelper2 = PermissionHelper(
-            host = this,
-            permission = Manifest.permission.RECORD_AUDIO,
-            requestCode = 1,
-            denyDialogMessage = "语音输入需要录音权限，是否授予悦记录音权限？",
-            denyDialogTitle = "无录音权限",
-            rationale = PermissionHelper.PermissionRationale(
-                title = "悦记将会用到您的录音权限",
-                message = "用于语音输入。"
+            this,
+            Manifest.permission.RECORD_AUDIO,
+            1,
+            "语音输入需要录音权限，是否授予悦记录音权限？",
+            "无录音权限",
+            PermissionHelper.PermissionRationale(
+                "悦记将会用到您的录音权限",
+                "用于语音输入。"
             ),
         ) { _, _ ->
             if (NetworkUtils.isNetworkConnected(requireContext())) {
@@ -101,21 +102,21 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
 
     private fun observeViewModel(lifecycleOwner: LifecycleOwner) {
-        mViewModel.pairLiveData.observe(lifecycleOwner) {
-            mAdapter.submitPair(it)
+        mViewModel.getCurrentPair().observe(lifecycleOwner) {
+            mAdapter.setSelectedRange(it)
         }
-        mViewModel.latestLiveData.observe(lifecycleOwner) {
+        mViewModel.getLatestAnswer().observe(lifecycleOwner) {
             it ?: return@observe
-            mAdapter.updateLatest(it)
+            mAdapter.setEndItem(it)
         }
         lifecycleOwner.lifecycleScope.launch {
-            mViewModel.messageFlow.collect {
+            mViewModel.getMessageFlow().collect {
                 mAdapter.submitData(it)
             }
         }
     }
 
-    private fun subscribeSendResult(observable: io.reactivex.Observable<Pair<TagHolder, TagHolder>>?) {
+    private fun subscribeSendResult(observable: io.reactivex.Observable<Pair<ScheduleItem2, ScheduleItem2>>?) {
         observable ?: return
         val disposable = observable
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -130,7 +131,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             }
             .doOnTerminate { setIdleState() }
             .subscribe({
-                mAdapter.updatePair(it.first, it.second)
+                mAdapter.updateQuestionAndAnswer(it.first, it.second)
             }, {
             })
         // Kept so onDestroyFragment can dispose requests still in flight.
@@ -146,15 +147,15 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     private fun handleSettingResult(data: Intent) {
-        val isEnableChanged = AiChatSettingActivity.Extras.isAigcEnableChanged(data)
-        val isEnabled = AiChatSettingActivity.Extras.isAigcEnabled(data)
+        val isEnableChanged = AiChatSettingActivity.Companion.isAigcEnableChanged(data)
+        val isEnabled = AiChatSettingActivity.Companion.isAigcEnabled(data)
         // Turning AIGC off in settings ends the chat screen; the history flag is only checked
         // while the feature stays on.
         if (isEnableChanged && !isEnabled) {
             activity?.finish()
             return
         }
-        val isClearedHistory = AiChatSettingActivity.Extras.isHistoryCleared(data)
+        val isClearedHistory = AiChatSettingActivity.Companion.isHistoryCleared(data)
         if (isClearedHistory) {
             // Cleared history invalidates the current session, so it is released and hasSession
             // gates sending until a new one exists.
@@ -223,42 +224,42 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
             false
         }
         mAdapter.setQuestionListener(object : ChatAdapter.QuestionListener {
-            override fun onDeleteQuestion(question: TagHolder) {
-                mViewModel.saveQuestion(question)
+            override fun onDelete(question: ScheduleItem2) {
+                mViewModel.deleteQuestion(question)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe()
             }
 
-            override fun onRetry(question: TagHolder) {
+            override fun onRetry(question: ScheduleItem2) {
                 saveQuestionSingle(question)
             }
         })
         mAdapter.setMenuItemClickListener(object : ChatAdapter.MenuItemClickListener {
-            override fun onDelete(history: TagHolder) {
+            override fun onDeleteClick(history: ScheduleItem2) {
                 showDeleteHistoryDialog(history)
             }
 
-            override fun onPlan(content: CharSequence) {
+            override fun onPlanClick(content: CharSequence) {
                 mViewModel.emitPlanContent(content)
                 ToastUtils.showToast(requireContext(), "已保存为待办")
             }
 
-            override fun onNote(content: CharSequence) {
+            override fun onNoteClick(content: CharSequence) {
                 mViewModel.recognizeNote(content)
                 ToastUtils.showToast(requireContext(), "已保存为笔记")
             }
 
-            override fun onSchedule(content: CharSequence) {
+            override fun onScheduleClick(content: CharSequence) {
                 mViewModel.emitScheduleContent(content)
                 ToastUtils.showToast(requireContext(), "已保存为日程")
             }
 
-            override fun onCopy(content: CharSequence) {
+            override fun onCopyClick(content: CharSequence) {
                 mViewModel.copyText(content)
                 ToastUtils.showToast(requireContext(), "已复制")
             }
 
-            override fun onTranslate(content: CharSequence) {
+            override fun onTranslateClick(content: CharSequence) {
                 showLanguageSelector(content)
             }
         })
@@ -302,7 +303,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
 
     private fun resetChat() {
         ToastUtils.showToast(requireContext(), "聊天已重置")
-        mViewModel.resetChatSession()
+        mViewModel.selectHistory()
     }
 
     private fun showActivationFailedDialog() {
@@ -341,7 +342,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         }
     }
 
-    private fun showDeleteHistoryDialog(history: TagHolder) {
+    private fun showDeleteHistoryDialog(history: ScheduleItem2) {
         // 回答未完成时不允许删除
         if (mViewModel.isDuplicateHistory(history)) {
             ToastUtils.showMessageToast(requireContext(), "请等待回答完成。")
@@ -399,8 +400,8 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         VoiceInputDialogFragment().show(requireActivity().supportFragmentManager, "voice_input")
     }
 
-    private fun saveQuestionSingle(question: TagHolder) {
-        subscribeSendResult(mViewModel.createQuestionStream(question))
+    private fun saveQuestionSingle(question: ScheduleItem2) {
+        subscribeSendResult(mViewModel.retryQuestion(question))
     }
 
     private fun askQuestion(message: String) {
@@ -414,7 +415,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         ibVoice.setOnClickListener { onVoiceClick() }
     }
 
-    override val layoutId: Int get() = R.layout.fragment_ai_chat
+    override fun getLayoutId(): Int = R.layout.fragment_ai_chat
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -534,7 +535,8 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         mRecordAudioPermissionHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onDestroyFragment() {
+    override fun onDestroy() {
+        super.onDestroy()
         // Dismissing here keeps a showing dialog from outliving its window.
         activeDialog?.dismiss()
         disposables.forEach {
@@ -551,7 +553,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // draft nothing is sent.
         val draft = mViewModel.getDraftContent()
         if (draft != null) {
-            val newQuestion = "$draft\n\n(翻译为${event.languageItem.name})"
+            val newQuestion = "$draft\n\n(翻译为${event.languageItem.language})"
             askQuestion(newQuestion)
         }
     }
@@ -566,7 +568,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCloseEvent(event: AiPrivacyAgreementDialogFragment.CloseEvent) {
+    fun onCloseEvent(event: AiPrivacyAgreementDialogFragment.AgreementAcceptedEvent) {
         // The agreement dialog is created with tag "chat_ai"; close events carrying other tags
         // come from other screens and are ignored.
         if (event.tag != "chat_ai") {
@@ -624,10 +626,10 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     /**
      * Treated the same as a refused activation, so the screen closes through the failure dialog.
      */
-    override fun castView() {
+    override fun onComplete() {
         showActivationFailedDialog()
     }
 
-    override val host: Fragment get() = this
+    override fun getHost(): Fragment = this
 
 }

@@ -212,7 +212,7 @@ public final class ChatHistoryRepository {
         return message;
     }
 
-    private final boolean hasErrorCode(ScheduleItem2 item) {
+    public final boolean hasErrorCode(ScheduleItem2 item) {
         return item.getStatus() != 0;
     }
 

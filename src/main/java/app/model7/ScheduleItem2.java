@@ -212,6 +212,10 @@ public class ScheduleItem2 {
         return duration;
     }
 
+    public void setCreateTime(long createTime) {
+        this.duration = createTime;
+    }
+
     public void setTime(long time) {
         this.duration = time;
     }

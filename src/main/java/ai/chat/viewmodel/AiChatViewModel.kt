@@ -18,7 +18,7 @@ import chat.ui.ChatAdapter
 import app.model7.ScheduleItem2
 import app.error4.ApiException2
 import app.chathistory.ChatHistoryRepository
-import chatpaging.ChatPagingSource
+import aichat2.AiChatPagingSource
 import v2.ChatStreamManager
 import v2.ChatStreamManager.AnswerMessage
 import v2.ChatStreamManager.ChatListener
@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.map
 import app.notes.mvp.AddNoteView
 import app.notes.mvp.NotePagePresenter
 import app.note.event.NotesRefreshEvent
-import parser.TimeParser
+import nlp.calendar.NlpEventParser
 import app.plan.callback.PlanPresenter
 import app.plan.callback.PlanPresenterView
 import event.PlanUpdateEvent
@@ -92,7 +92,7 @@ class AiChatViewModel : ViewModel(),
     private lateinit var mCreateScheduleEmitter: ObservableEmitter<String>
     private lateinit var mCreatePlanEmitter: ObservableEmitter<String>
 
-    private var mMsgPagingSource: ChatPagingSource? = null
+    private var mMsgPagingSource: AiChatPagingSource? = null
     private var mCurrHistoryUid: Long? = null
     private var mIsRequesting: Boolean = false
     private val mMsgPager: Pager<Long, ScheduleItem2>
@@ -107,7 +107,7 @@ class AiChatViewModel : ViewModel(),
     private fun subscribeAiChatSession() {
         mChatHistoryDisposable?.dispose()
         val disposable = Single.create<List<ScheduleItem2>> { emitter ->
-            val resultList = mAiChatRepository.listRecentHistory()
+            val resultList = mAiChatRepository.listRecentHistory(10)
             // If the subscription was disposed while the query ran, the result is dropped and no
             // session is built.
             if (emitter.isDisposed) {
@@ -327,7 +327,7 @@ class AiChatViewModel : ViewModel(),
     }
 
     fun stopGeneration() {
-        mAnswerWsSession?.stop()
+        mAnswerWsSession?.disposeCurrent()
     }
 
     fun hasSession(): Boolean {
@@ -355,7 +355,7 @@ class AiChatViewModel : ViewModel(),
     }
 
     fun releaseSession() {
-        mAnswerWsSession?.reset()
+        mAnswerWsSession?.clear()
         mMsgPagingSource?.invalidate()
     }
 
@@ -365,7 +365,7 @@ class AiChatViewModel : ViewModel(),
      */
     fun selectHistory() {
         val disposable = Single.create<ScheduleItem2> {
-            val item = mAiChatRepository.findLatestHistory()
+            val item = mAiChatRepository.insertResetChat()
             if (it.isDisposed) {
                 return@create
             }
@@ -375,7 +375,7 @@ class AiChatViewModel : ViewModel(),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it ->
                 mLatestAnswerLiveData.value = it
-                mAnswerWsSession?.reset()
+                mAnswerWsSession?.clear()
                 reloadMessages(it)
             }
         mSelectHistoryDisposable = disposable
@@ -415,7 +415,7 @@ class AiChatViewModel : ViewModel(),
             return
         }
         Single.create<ScheduleItem2> { emitter ->
-            mAiChatRepository.deleteHistory(scheduleItem)
+            mAiChatRepository.updateHistory(scheduleItem)
             emitter.onSuccess(scheduleItem)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -429,7 +429,7 @@ class AiChatViewModel : ViewModel(),
         // No scheduler is applied here. The caller decides where the delete and the following
         // reload run.
         return Single.create<ScheduleItem2> {
-            mAiChatRepository.deleteQuestion(question)
+            mAiChatRepository.updateQuestion(question)
             it.onSuccess(question)
         }.doOnSuccess {
             reloadMessages(it, true)
@@ -438,7 +438,7 @@ class AiChatViewModel : ViewModel(),
 
     private fun createQuestionSingle(content: String): Single<Pair<ScheduleItem2, ScheduleItem2>> {
         return Single.create<Pair<ScheduleItem2, ScheduleItem2>> { emitter ->
-            emitter.onSuccess(mAiChatRepository.createQuestion(content))
+            emitter.onSuccess(mAiChatRepository.insertExchange(content))
         }
     }
 
@@ -452,8 +452,8 @@ class AiChatViewModel : ViewModel(),
                 emitter.onSuccess(Pair(question, answer))
                 return@create
             }
-            mAiChatRepository.deleteQuestion(question)
-            emitter.onSuccess(mAiChatRepository.createQuestion(question.prompt))
+            mAiChatRepository.updateQuestion(question)
+            emitter.onSuccess(mAiChatRepository.insertExchange(question.prompt))
         }
     }
 
@@ -506,7 +506,7 @@ class AiChatViewModel : ViewModel(),
         // This is cold: every subscription calls session.send again with the same question and
         // answer uuids.
         return Observable.create<Pair<ScheduleItem2, ScheduleItem2>> { emitter ->
-            session.send(
+            session.sendQuestion(
                 question,
                 questionHistory.uuid,
                 answerHistory.uuid,
@@ -591,7 +591,7 @@ class AiChatViewModel : ViewModel(),
         mScheduleRepositoryWrapper.release()
         mScheduleDialogPresenter.release()
         mAddNotePresenter.release()
-        mAnswerWsSession?.close()
+        mAnswerWsSession?.dispose()
     }
 
     private class ChatRequest(
@@ -617,7 +617,7 @@ class AiChatViewModel : ViewModel(),
                 pageSize = 20
             ),
             pagingSourceFactory = {
-                ChatPagingSource(
+                AiChatPagingSource(
                     UserSession.getUid(),
                     mCurrHistoryUid,
                     mIsRequesting
@@ -637,23 +637,23 @@ class AiChatViewModel : ViewModel(),
                     // renders as an error.
                     it.map { scheduleItem2 ->
                         if (scheduleItem2.type == "human") {
-                            return@map ChatAdapter.Question(scheduleItem2)
+                            return@map ChatAdapter.QuestionItem(scheduleItem2)
                         } else if (scheduleItem2.type == "reset_chat") {
-                            return@map ChatAdapter.Message(scheduleItem2, ChatAdapter.Message.Type.MESSAGE)
+                            return@map ChatAdapter.MessageItem(scheduleItem2, ChatAdapter.MessageItem.MessageLevel.MESSAGE)
                         }
                         if (scheduleItem2.status == 0 && !TextUtils.isEmpty(scheduleItem2.prompt)) {
-                            return@map ChatAdapter.Answer(scheduleItem2)
+                            return@map ChatAdapter.AnswerItem(scheduleItem2)
                         }
                         if (scheduleItem2.status == 0) {
-                            return@map ChatAdapter.Message(scheduleItem2, ChatAdapter.Message.Type.MESSAGE)
+                            return@map ChatAdapter.MessageItem(scheduleItem2, ChatAdapter.MessageItem.MessageLevel.MESSAGE)
                         }
                         // Status 1 is the state onAnswerUpdate clears on the first streamed chunk.
                         // Outside the live pair, such a row falls through to the error message.
                         if (scheduleItem2.status == 1 && isCurrentAnswer(scheduleItem2)) {
-                            return@map ChatAdapter.Answer(scheduleItem2)
+                            return@map ChatAdapter.AnswerItem(scheduleItem2)
                         }
 
-                        return@map ChatAdapter.Message(scheduleItem2, ChatAdapter.Message.Type.ERROR)
+                        return@map ChatAdapter.MessageItem(scheduleItem2, ChatAdapter.MessageItem.MessageLevel.ERROR)
                     }
                 }.cachedIn(viewModelScope)
 
@@ -675,17 +675,17 @@ class AiChatViewModel : ViewModel(),
         private val answerHistory: ScheduleItem2
     ) :
         ChatListener {
-        override fun onComplete(
+        override fun onSaved(
             qustionMessage: QuestionMessage,
             answerMessage: AnswerMessage
         ) {
-            answerHistory.prompt = answerMessage.content
+            answerHistory.prompt = answerMessage.text
             recordHistory(answerHistory)
             emitter.onNext(Pair(questionHistory, answerHistory))
             emitter.onComplete()
         }
 
-        override fun onAnswerUpdate(answerMessage: AnswerMessage) {
+        override fun onAnswerUpdated(answerMessage: AnswerMessage) {
             // The question is persisted only on the first chunk, when its status flips from 1 to
             // 0. The answer is persisted on every chunk.
             if (questionHistory.status == 1) {
@@ -695,19 +695,19 @@ class AiChatViewModel : ViewModel(),
             if (answerHistory.status == 1) {
                 answerHistory.status = 0
             }
-            answerHistory.prompt = answerMessage.content
+            answerHistory.prompt = answerMessage.text
             recordHistory(answerHistory)
             emitter.onNext(Pair(questionHistory, answerHistory))
         }
 
-        override fun onStart(
+        override fun onChatStarted(
             qustionMessage: QuestionMessage,
             answerMessage: AnswerMessage
         ) {
             emitter.onNext(Pair(questionHistory, answerHistory))
         }
 
-        override fun onError(
+        override fun onFailed(
             throwable: Throwable,
             qustionMessage: QuestionMessage,
             answerMessage: AnswerMessage
@@ -736,20 +736,20 @@ class AiChatViewModel : ViewModel(),
         content: String
     ): Single<ChatRequest> {
         return Single.create { emitter: SingleEmitter<ChatRequest> ->
-            TimeParser(ParsedResultCallback(emitter, content)).parse(content)
+            NlpEventParser(ParsedResultCallback(emitter, content)).query(content)
         }
     }
 
     private class ParsedResultCallback internal constructor(
         private val emitter: SingleEmitter<ChatRequest>,
         private val content: String
-    ) : (List<Pair<Int, Int>>, Long?, Long?, Boolean) -> Unit {
+    ) : (List<Pair<Int, Int>>?, Long?, Long?, Boolean) -> Unit {
         /**
          * A null start or end is passed on unchanged. toScheduleEntity and toPlanEntity supply
          * their own defaults.
          */
         override fun invoke(
-            parsedResults: List<Pair<Int, Int>>,
+            parsedResults: List<Pair<Int, Int>>?,
             startTime: Long?,
             endTime: Long?,
             allDay: Boolean

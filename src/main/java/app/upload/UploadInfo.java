@@ -1,10 +1,11 @@
 package app.upload;
 
 /**
- * Where an uploaded file was stored: the storage type of the upload config, the bucket and the
- * object key. The key is the storage id that the server later hands out the file by.
+ * Where an uploaded file was stored: the storage config type, the bucket and the object key. The
+ * key is the storage id that attachment rows keep and that preview and download URLs name.
  */
 public class UploadInfo {
+
     private final int storageType;
     private final String storageBucket;
     private final String storageId;
@@ -27,10 +28,12 @@ public class UploadInfo {
         return storageId;
     }
 
+    /** The storage id under the name the complaint upload reads. */
     public String getStorage_id() {
         return storageId;
     }
 
+    /** The storage id under the name the chat image callbacks read. */
     public String getFileId() {
         return storageId;
     }

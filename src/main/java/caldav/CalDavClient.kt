@@ -223,21 +223,21 @@ class CalDavClient(private val httpClient: OkHttpClient) : caldav.sync.CalDavCli
             EventMetadata(readResponseHref(index), "", true)
         } else {
             EventMetadata(
-                href = readResponseHref(index),
-                etag = readEtag(index),
-                deleted = false
+                readResponseHref(index),
+                readEtag(index),
+                false
             )
         }
     }
 
     private fun Document.buildCalendar(index: Int): CalendarMetadata {
         return CalendarMetadata(
-            displayName = readDisplayName(index),
-            color = readCalendarColor(index),
-            order = readCalendarOrder(index),
-            href = readHref(index),
-            ctag = readCtag(index),
-            responseSyncToken = readResponseSyncToken(index)
+            readDisplayName(index),
+            readCalendarColor(index),
+            readCalendarOrder(index),
+            readHref(index),
+            readCtag(index),
+            readResponseSyncToken(index)
         )
     }
 
@@ -492,9 +492,9 @@ class CalDavClient(private val httpClient: OkHttpClient) : caldav.sync.CalDavCli
             EventMetadata(doc.readResponseHref(this), "", true)
         } else {
             EventMetadata(
-                href = doc.readResponseHref(this),
-                etag = doc.readEtag(this),
-                deleted = false
+                doc.readResponseHref(this),
+                doc.readEtag(this),
+                false
             )
         }
     }

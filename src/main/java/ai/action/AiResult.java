@@ -41,7 +41,7 @@ public class AiResult {
     /**
      * A result is done when an action recognised what to do; the actions after it are not asked.
      */
-    public boolean isDone() {
+    public boolean getDone() {
         return type != 0;
     }
 

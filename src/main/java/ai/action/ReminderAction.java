@@ -18,7 +18,7 @@ public class ReminderAction implements AiAction {
             if (text.startsWith(keyword) && text.length() > keyword.length()) {
                 String content = text.substring(keyword.length());
                 AiResult result = scheduleAction.route(context, content);
-                if (!result.isDone()) {
+                if (!result.getDone()) {
                     result = new AiResult(content, 3);
                     result.setTime(System.currentTimeMillis());
                 }

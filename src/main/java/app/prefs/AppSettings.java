@@ -670,10 +670,6 @@ public class AppSettings extends SharedPrefsStore {
         return isOption1Enabled();
     }
 
-    public boolean isShowSubs() {
-        return isOption4Enabled();
-    }
-
     public boolean isShowSubscription() {
         return isOption4Enabled();
     }

@@ -132,7 +132,7 @@ class IcalEventParser : CalDavCallback {
 
     // endregion
 
-    override fun supports(account: CalAccount): Boolean {
+    override fun shouldSync(account: CalAccount): Boolean {
         return true
     }
 }

@@ -273,7 +273,7 @@ public final class CalSyncManager {
         // unparsed.
         CalDavCallback parser = findEventParser(account);
         if (parser != null) {
-            parser.parse(event, icalContent);
+            parser.onEventReady(event, icalContent);
         }
     }
 

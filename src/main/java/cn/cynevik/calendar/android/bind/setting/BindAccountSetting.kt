@@ -5,7 +5,7 @@ import app.prefs.AppSettings
 import app.prefs2.AppPreferences
 import cn.cynevik.assistant.android.main.WMApplication
 import settings.SettingsHolder
-import annotations.TransientField
+import annotation.TransientField
 
 @Keep
 data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = ArrayList()) : SettingsHolder {
@@ -95,13 +95,13 @@ data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = Array
             getSetting(account).hide = hide
         }
 
-        override fun toString(): String = WMApplication.getInstance().taskQueue.q(this)
+        override fun toString(): String = WMApplication.getInstance().taskQueue.toJson(this)
 
         companion object {
             // A null parse result falls back to an empty setting.
             @JvmStatic
             fun create(s: String?): LocalSetting {
-                val localSetting =WMApplication.getInstance().taskQueue.h(s, LocalSetting::class.java)
+                val localSetting =WMApplication.getInstance().taskQueue.fromJson(s, LocalSetting::class.java)
                 return localSetting ?: LocalSetting()
             }
         }
@@ -120,12 +120,12 @@ data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = Array
         AppSettings(WMApplication.getInstance()).saveLocalSetting(localSetting)
     }
 
-    override fun toString(): String = WMApplication.getInstance().taskQueue.q(this)
+    override fun toString(): String = WMApplication.getInstance().taskQueue.toJson(this)
 
     companion object {
         @JvmStatic
         fun create(value: String): BindAccountSetting =
-            WMApplication.getInstance().taskQueue.h(value, BindAccountSetting::class.java) ?: BindAccountSetting()
+            WMApplication.getInstance().taskQueue.fromJson(value, BindAccountSetting::class.java) ?: BindAccountSetting()
     }
 
 }

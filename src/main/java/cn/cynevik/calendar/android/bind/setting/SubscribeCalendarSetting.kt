@@ -1,7 +1,7 @@
 package cn.cynevik.calendar.android.bind.setting
 
 import androidx.annotation.Keep
-import annotations.TransientField
+import annotation.TransientField
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendarEvent
 import json.JsonModel

@@ -630,6 +630,6 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         showActivationFailedDialog()
     }
 
-    override fun getHost(): Fragment = this
+    override fun getHostFragment(): Fragment = this
 
 }

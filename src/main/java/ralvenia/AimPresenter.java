@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import sr.KeyboardUtils;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Runs aim queries and writes through one DelegatingAimDataSource. It sends each result only to
@@ -68,14 +68,14 @@ public final class AimPresenter extends SubscribePresenter {
         // An empty condition array queries all rows. This and the two other filtered list loads
         // keep their subscription through addDisposable. The remaining calls go through
         // subscribeSafely$default instead.
-        addDisposable(subscribeSafely(this.dataSource.query(new KeyboardUtils[0]), true, new AllLoadedCallback()));
+        addDisposable(subscribeSafely(this.dataSource.query(new WhereCondition[0]), true, new AllLoadedCallback()));
     }
 
     public void loadAccomplished() {
         DelegatingAimDataSource delegatingAimDataSource = this.dataSource;
         // Accomplished means AccomplishTime is not null. loadUnaccomplished uses the opposite
         // condition.
-        KeyboardUtils isNotNull = AimEntityDao.Properties.AccomplishTime.isNotNull();
+        WhereCondition isNotNull = AimEntityDao.Properties.AccomplishTime.isNotNull();
         Intrinsics.checkNotNullExpressionValue(isNotNull, "isNotNull(...)");
         final class AccomplishedLoadedCallback extends Lambda implements Function1 {
             AccomplishedLoadedCallback() {
@@ -101,7 +101,7 @@ public final class AimPresenter extends SubscribePresenter {
 
     public void loadUnaccomplished() {
         DelegatingAimDataSource delegatingAimDataSource = this.dataSource;
-        KeyboardUtils isNull = AimEntityDao.Properties.AccomplishTime.isNull();
+        WhereCondition isNull = AimEntityDao.Properties.AccomplishTime.isNull();
         Intrinsics.checkNotNullExpressionValue(isNull, "isNull(...)");
         final class UnaccomplishedLoadedCallback extends Lambda implements Function1 {
             UnaccomplishedLoadedCallback() {
@@ -129,7 +129,7 @@ public final class AimPresenter extends SubscribePresenter {
         DelegatingAimDataSource delegatingAimDataSource = this.dataSource;
         // The result comes back as a list through the same onListLoaded used by the other list
         // queries.
-        KeyboardUtils eq = AimEntityDao.Properties.Id.eq(Long.valueOf(id));
+        WhereCondition eq = AimEntityDao.Properties.Id.eq(Long.valueOf(id));
         Intrinsics.checkNotNullExpressionValue(eq, "eq(...)");
         final class ListLoadedCallback extends Lambda implements Function1 {
             ListLoadedCallback() {
@@ -150,7 +150,7 @@ public final class AimPresenter extends SubscribePresenter {
                 return Unit.INSTANCE;
             }
         }
-        SubscribePresenter.subscribeSafely$default(this, delegatingAimDataSource.query(eq), false, new ListLoadedCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, delegatingAimDataSource.query(eq), false, new ListLoadedCallback(), 1, null);
     }
 
     public void loadCounts() {
@@ -174,7 +174,7 @@ public final class AimPresenter extends SubscribePresenter {
             }
         }
         // The pair is passed through unchanged to onCountsLoaded.
-        SubscribePresenter.subscribeSafely$default(this, this.dataSource.getAccomplishTimeRange(), false, new CountsLoadedCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, this.dataSource.getAccomplishTimeRange(), false, new CountsLoadedCallback(), 1, null);
     }
 
     public void insert(final AimEntity aimEntity) {
@@ -203,7 +203,7 @@ public final class AimPresenter extends SubscribePresenter {
                 return Unit.INSTANCE;
             }
         }
-        SubscribePresenter.subscribeSafely$default(this, this.dataSource.insert(aimEntity), false, new InsertedCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, this.dataSource.insert(aimEntity), false, new InsertedCallback(), 1, null);
     }
 
     public void delete(final AimEntity aimEntity) {
@@ -233,7 +233,7 @@ public final class AimPresenter extends SubscribePresenter {
             }
         }
         // Saved through update2 after being marked by setModifiedOnDelete
-        SubscribePresenter.subscribeSafely$default(this, this.dataSource.update2(aimEntity), false, new DeletedCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, this.dataSource.update2(aimEntity), false, new DeletedCallback(), 1, null);
     }
 
     public void update(AimEntity aimEntity) {
@@ -261,7 +261,7 @@ public final class AimPresenter extends SubscribePresenter {
                 return Unit.INSTANCE;
             }
         }
-        SubscribePresenter.subscribeSafely$default(this, this.dataSource.update2(aimEntity), false, new UpdatedCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, this.dataSource.update2(aimEntity), false, new UpdatedCallback(), 1, null);
     }
 
     public void updateAll(List<? extends AimEntity> list) {
@@ -289,6 +289,6 @@ public final class AimPresenter extends SubscribePresenter {
                 return Unit.INSTANCE;
             }
         }
-        SubscribePresenter.subscribeSafely$default(this, this.dataSource.updateAll(list), false, new UpdatedListCallback(), 1, null);
+        SubscribePresenter.subscribeSafelyDefault(this, this.dataSource.updateAll(list), false, new UpdatedListCallback(), 1, null);
     }
 }

@@ -115,7 +115,7 @@ public final class ChatStreamManager {
             // question and history are left out.
             List<AiChatTranscript> singleList = Collections.singletonList(AiChatTranscript.newInstance("assistant", answerText));
             AiChatSaveRequest request = new AiChatSaveRequest(this.assistantId, new AiChatReply(this.uuid, singleList));
-            String json = WMApplication.getInstance().getGson().toJson(request);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
             return json;
         }
 
@@ -294,7 +294,7 @@ public final class ChatStreamManager {
             allTranscripts.add(transcript);
             AiChatContext context = new AiChatContext("followup", allTranscripts);
             AiChatRequest request = new AiChatRequest(this.uuid, context, "wmai-1", this.spaceId);
-            String json = WMApplication.getInstance().getGson().toJson(request);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
             return json;
         }
 
@@ -313,7 +313,7 @@ public final class ChatStreamManager {
                             this.spaceId
                     )
             );
-            String json = WMApplication.getInstance().getGson().toJson(tokenRequest);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(tokenRequest);
             return json;
         }
 
@@ -616,7 +616,7 @@ public final class ChatStreamManager {
                 this.assistantId,
                 new AiChatReply(chat.getAnswerUuid(), allTranscripts)
         );
-        String json = WMApplication.getInstance().getGson().toJson(request);
+        String json = WMApplication.getInstance().getTaskQueue().toJson(request);
         return json;
     }
 

@@ -1,10 +1,13 @@
 package viewutil
 
 import android.view.View
-import app.view.util.TextViewExtKt
 
 /** Takes the view out of the layout (GONE). */
-fun View.hide() = TextViewExtKt.hide(this)
+fun hide(view: View) {
+    view.visibility = View.GONE
+}
 
 /** Makes the view visible. */
-fun View.show() = TextViewExtKt.show(this)
+fun show(view: View) {
+    view.visibility = View.VISIBLE
+}

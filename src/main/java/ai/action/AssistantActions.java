@@ -207,13 +207,13 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     @Override
     public void planAddComplete(PlanEntity plan) {
-        PlanUpdateEvent.Companion.post$default(PlanUpdateEvent.DEFAULT, null, false, true, 0L, 11, null);
+        PlanUpdateEvent.Companion.post(null, false, true);
         ValueEvent.post(4, 1, plan.getId(), plan.getNotifyTime());
     }
 
     @Override
     public void deletePlans(List<? extends PlanEntity> plans, List<Integer> list) {
-        ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true, 0L, 21, null));
+        ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true));
         // Expects a non-empty list: only the first plan's id and notify time are posted, and
         // get(0) throws on an empty one.
         ValueEvent.post(4, 3, plans.get(0).getId(), plans.get(0).getNotifyTime());

@@ -180,7 +180,7 @@ public final class BackupExporter {
         // 应用 DaoSession
         DaoSession2 globalSession = WMApplication.getInstance().getDaoSession();
         // CalDAV DaoSession
-        DaoSession accountSession = WMApplication.getInstance().getAppContainer().getCaldavDatabase().getSession();
+        DaoSession accountSession = WMApplication.getInstance().getCalDavProvider().getStore().getSession();
 
         // withoutData=true 时只导出笔记相关数据，其他全部为空列表
         if (withoutData) {

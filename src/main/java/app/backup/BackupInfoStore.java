@@ -29,6 +29,6 @@ public class BackupInfoStore extends SharedPrefsStore {
     }
 
     public void putLastInfo(CacheEntry entry) {
-        putString(scopeKey(lastInfoKey), entry.getTimestamp() + "__" + entry.getPath());
+        putString2(scopeKey(lastInfoKey), entry.getTimestamp() + "__" + entry.getPath());
     }
 }

@@ -66,7 +66,7 @@ import parts.SubscribeCalendarPart;
 import app.menu.MenuPopup;
 import app.prefs.AppSettings;
 import app.schedule.event.RefreshEvent;
-import setting.CalendarSetting;
+import calendarsetting.CalendarSetting;
 import app.calendar.subscribe.SubscribeIcsCalendarStore;
 import app.util.AppUtils;
 import app.util.EventBusHelper;

@@ -1065,7 +1065,6 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private final MessageLevel level;
 
       public MessageItem(ScheduleItem2 history, MessageLevel level) {
-         Intrinsics.checkNotNullParameter(history, "history");
          super(history, null);
          Intrinsics.checkNotNullParameter(level, "level");
          this.level = level;

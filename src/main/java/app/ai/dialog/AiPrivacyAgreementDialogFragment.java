@@ -37,6 +37,11 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
 
     public static final Factory Companion = new Factory(null);
 
+    /** The dialog for the screen named by tag (see Factory.create). */
+    public static AiPrivacyAgreementDialogFragment newInstance(String tag, boolean dismissOnCloseClicked) {
+        return Companion.create(tag, dismissOnCloseClicked);
+    }
+
     /**
      * Posted through EventBusHelper each time the close icon is clicked, carrying the tag given to
      * the fragment.

@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import app.prefs.AppSettings
 import app.prefs2.AppPreferences
 import cn.cynevik.assistant.android.main.WMApplication
-import settings.SettingsHolder
+import calendarsetting.CalendarSetting
 import annotation.TransientField
 
 @Keep
-data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = ArrayList()) : SettingsHolder {
+data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = ArrayList()) : CalendarSetting {
 
     /**
      * Relies on equals, so binding the same account twice keeps a single entry.

@@ -4,13 +4,13 @@ import androidx.annotation.Keep
 import annotation.TransientField
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendarEvent
-import json.JsonModel
+import calendarsetting.CalendarSetting
 import app.prefs2.AppPreferences
 import app.prefs.AppSettings
 import app.schedule.model.ThemeColors
 
 @Keep
-data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<SubscribeCalendar> = mutableListOf()) : JsonModel {
+data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<SubscribeCalendar> = mutableListOf()) : CalendarSetting {
     // Not serialized with the calendars; stored separately through AppSettings.
     @TransientField
     @Transient

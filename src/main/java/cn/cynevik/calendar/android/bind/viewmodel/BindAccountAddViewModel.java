@@ -11,7 +11,7 @@ import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 
 import oa.ColorHelper;
 
-import v4.HomeCardSettings;
+import app.prefs2.AppPreferences;
 
 import x6.CalDavClient;
 
@@ -38,7 +38,7 @@ public final class BindAccountAddViewModel extends ViewModel {
 
         calDavClient = WMApplication.getApp().getCalDAVClient();
 
-        bindAccountSetting = HomeCardSettings.INSTANCE.getBindAccountSetting();
+        bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
 
     }
 

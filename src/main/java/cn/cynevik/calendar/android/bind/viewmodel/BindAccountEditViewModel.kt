@@ -20,7 +20,7 @@ import oa.ColorPalette
 
 import q7.SyncIntervalScheduler
 
-import v4.HomeCardSettings
+import app.prefs2.AppPreferences
 
 /**
  * Edits one bound account, which is identified by its account and server pair. Edits go to a copy
@@ -127,7 +127,7 @@ class BindAccountEditViewModel : ViewModel() {
         }
 
         private fun emitSetting(it: SingleEmitter<BindAccountSetting>) {
-            val setting = HomeCardSettings.getBindAccountSetting()
+            val setting = AppPreferences.bindAccountSetting
             // If the subscriber has already disposed, for example because the ViewModel was
             // cleared during the load, the setting is dropped.
             if (it.isDisposed) return
@@ -135,7 +135,7 @@ class BindAccountEditViewModel : ViewModel() {
         }
 
         private fun doSave(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: SingleEmitter<Boolean>) {
-            val setting = HomeCardSettings.getBindAccountSetting()
+            val setting = AppPreferences.bindAccountSetting
             // If the entry is gone, no fields are copied, but the password and the setting are
             // still saved.
             findAccount(setting, account.account, account.server)?.let {
@@ -152,7 +152,7 @@ class BindAccountEditViewModel : ViewModel() {
         private fun doDelete(viewModel: BindAccountEditViewModel, account: BindAccount, emitter: SingleEmitter<Boolean>) {
             // The CalDAV account is removed first, looked up by the same account and server pair.
             viewModel.removeCalDav(account)
-            val setting = HomeCardSettings.getBindAccountSetting()
+            val setting = AppPreferences.bindAccountSetting
             setting.bindAccounts.remove(account)
             setting.saveChanges()
             emitter.onSuccess(true)

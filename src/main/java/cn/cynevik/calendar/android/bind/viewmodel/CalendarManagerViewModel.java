@@ -35,11 +35,11 @@ import app.event3.CalendarSettingChangedEvent;
 
 import s7.SubscribeCalendarRepository;
 
-import t7.CalendarSetting;
+import calendarsetting.CalendarSetting;
 
 import u7.SubscribeCalendarManager;
 
-import v4.HomeCardSettings;
+import app.prefs2.AppPreferences;
 
 import x6.CalDavClient;
 
@@ -100,7 +100,7 @@ public final class CalendarManagerViewModel extends ViewModel {
      */
     public void loadSettings() {
         refreshDisposable = Single.<List<CalendarSetting>>create(it -> {
-            HomeCardSettings cardSettings = HomeCardSettings.INSTANCE;
+            AppPreferences cardSettings = AppPreferences.INSTANCE;
             BindAccountSetting bindAccountSetting = cardSettings.getBindAccountSetting();
             SubscribeCalendarSetting subscribeCalendarSetting = cardSettings.getSubscribeCalendarSetting();
             // If the subscription was disposed while reading, nothing is emitted.
@@ -136,7 +136,7 @@ public final class CalendarManagerViewModel extends ViewModel {
         // on the main thread.
         Single.<Boolean>create(it -> {
             CalDavAccount calDavAccount = findCalDavAccount(account);
-            BindAccountSetting bindAccountSetting = HomeCardSettings.INSTANCE.getBindAccountSetting();
+            BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
             if (calDavAccount != null) {
                 // the second argument keeps its default value
                 CalDavClient.removeAccount$default(calDavClient, calDavAccount, null, 2, null);
@@ -203,7 +203,7 @@ public final class CalendarManagerViewModel extends ViewModel {
     public void deleteSubscribeCalendar(SubscribeCalendar subscribeCalendar,
                                         Function0<Unit> callback) {
         Single.<Boolean>create(it -> {
-            SubscribeCalendarSetting subscribeCalendarSetting = HomeCardSettings.INSTANCE.getSubscribeCalendarSetting();
+            SubscribeCalendarSetting subscribeCalendarSetting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
             subscribeCalendarSetting.remove(subscribeCalendar);
             // Unsubscribing happens before saving, so the saved settings only change after the
             // subscription is dropped.

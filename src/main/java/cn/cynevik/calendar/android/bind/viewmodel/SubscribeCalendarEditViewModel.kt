@@ -22,7 +22,7 @@ import q7.SyncIntervalScheduler
 
 import s7.SubscribeCalendarRepository
 
-import v4.HomeCardSettings
+import app.prefs2.AppPreferences
 
 /**
  * Edits one subscribed calendar, which is identified by its URL.
@@ -127,14 +127,14 @@ class SubscribeCalendarEditViewModel : ViewModel() {
         }
 
         private fun emitSetting(it: SingleEmitter<SubscribeCalendarSetting>) {
-            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            val setting = AppPreferences.subscribeCalendarSetting
             // If the subscriber has already disposed, the setting is dropped.
             if (it.isDisposed) return
             it.onSuccess(setting)
         }
 
         private fun doSave(subscribeCalendar: SubscribeCalendar, emitter: SingleEmitter<Boolean>) {
-            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            val setting = AppPreferences.subscribeCalendarSetting
             // The setting is fetched again and the entry matched by URL. With no match, no fields
             // change but the setting is still saved.
             setting.subscribeCalendars.firstOrNull { it.url == subscribeCalendar.url }?.let {
@@ -149,7 +149,7 @@ class SubscribeCalendarEditViewModel : ViewModel() {
         private fun doDelete(viewModel: SubscribeCalendarEditViewModel, subscribeCalendar: SubscribeCalendar, emitter: SingleEmitter<Boolean>) {
             // The stored subscription is removed before the setting entry.
             viewModel.removeSubscription(subscribeCalendar)
-            val setting = HomeCardSettings.getSubscribeCalendarSetting()
+            val setting = AppPreferences.subscribeCalendarSetting
             setting.remove(subscribeCalendar)
             setting.saveChanges()
             emitter.onSuccess(true)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.sync.SyncManager;
 
-import dao.TransientField;
+import annotation.TransientField;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.subscription.entity;
 
-import dao.TransientField;
+import annotation.TransientField;
 
 import subscription.SubscriptionIcons;
 

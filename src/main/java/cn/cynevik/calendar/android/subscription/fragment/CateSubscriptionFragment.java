@@ -42,9 +42,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public class CateSubscriptionFragment extends BaseFragment implements SubscriptionPageCallback,
         SubscriptionItemCallback, SubscribeCateAdapter.OnSubscribeClickListener, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.loading_view)
     View loadingView;
-    @BindView
+    @BindView(R.id.center_tip_view)
     View centerTipView;
 
     private RecyclerView recyclerView;

@@ -38,11 +38,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public class MoreSubscriptionFragment extends BaseFragment implements SubscriptionPageCallback,
         BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.loading_view)
     View loadingView;
-    @BindView
+    @BindView(R.id.center_tip_view)
     View centerTipView;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private MoreSubscriptionAdapter adapter;

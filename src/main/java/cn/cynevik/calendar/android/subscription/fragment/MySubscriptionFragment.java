@@ -47,7 +47,7 @@ public class MySubscriptionFragment extends BaseFragment implements
         SubscriptionItemsCallback, SubscriptionItemCallback,
         MySubscriptionAdapter.OnUnsubscribeListener, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.empty_view)
     CommonEmptyView emptyView;
 
     private RecyclerView recyclerView;

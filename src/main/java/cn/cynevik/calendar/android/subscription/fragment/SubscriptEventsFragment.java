@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  */
 public class SubscriptEventsFragment extends BaseFragment implements SubscriptionListCallback, BaseQuickAdapter.OnItemClickListener {
 
-    @BindView
+    @BindView(R.id.empty_view)
     CommonEmptyView emptyView;
 
     private RecyclerView recyclerView;

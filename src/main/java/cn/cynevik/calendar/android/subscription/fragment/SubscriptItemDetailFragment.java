@@ -44,16 +44,16 @@ public class SubscriptItemDetailFragment extends BaseFragment implements Subscri
     private SubscriptionPresenter presenter;
     private SubscriptionEntry model;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(cn.cynevik.android.R.id.text)
     TextView descTv;
 
-    @BindView
+    @BindView(R.id.btn_subs)
     TextView subBtn;
 
-    @BindView
+    @BindView(cn.cynevik.android.R.id.icon)
     ImageView iconIv;
 
     /**

@@ -47,13 +47,13 @@ import xb.StatisticsTracker;
  */
 public class SubscriptionPagerFragment extends BaseFragment implements TabPageHost {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_right)
     TextView todayTv;
-    @BindView
+    @BindView(R.id.indicator)
     HomePagerTabStrip2 tabPageIndicator;
-    @BindView
+    @BindView(R.id.iv_search)
     ImageView navSearch;
 
     private SubscriptionPagerAdapter pagerAdapter;

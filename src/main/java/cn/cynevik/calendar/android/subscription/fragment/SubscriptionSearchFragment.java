@@ -50,22 +50,22 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
     private SearchResultAdapter adapter;
     private SubscriptionPresenter presenter;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.et_input)
     EditText searchInput;
 
-    @BindView
+    @BindView(R.id.checkbox)
     CheckBox checkBoxOnlyEvent;
 
-    @BindView
+    @BindView(R.id.tv_result)
     TextView tvResult;
 
-    @BindView
+    @BindView(R.id.toolbar_bg)
     View toolBarBg;
 
-    @BindView
+    @BindView(R.id.tv_cancel)
     TextView cancelBtn;
 
     @Override

@@ -1,6 +1,6 @@
 package agenda;
 
-import anniversary.AnniversaryEntity;
+import festival.AnniversaryEntity;
 
 import java.util.Objects;
 
@@ -46,6 +46,6 @@ public class FestivalItem extends AgendaItem {
     }
 
     public String getName() {
-        return festival.getName();
+        return festival.getFName();
     }
 }

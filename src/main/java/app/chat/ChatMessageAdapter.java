@@ -22,6 +22,9 @@ import image.glide.GlideApp;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import app.image.loader.ImagePreview;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,21 +198,7 @@ public final class ChatMessageAdapter extends com.chad.library.adapter.base.Base
     }
 
     private void previewImages(Context context, String content, String originUrl) {
-        List<r1.a_2> previewList = new ArrayList<>();
-        r1.a_2 preview = new r1.a_2();
-        previewList.add(preview);
-        preview.i(content);
-        preview.h(originUrl);
-        q1.a_2.j()
-                .B(context)
-                .G(previewList)
-                .J(q1.a_2.b_2.Default)
-                .C(true)
-                .D(false)
-                .K(false)
-                .L(false)
-                .M(false)
-                .N();
+        ImagePreview.create().from(context).setImageUrls(Collections.singletonList(content)).setShowIndicator(false).show();
     }
 
     private Function2<? super Integer, ? super NoteItem, Unit> onItemClickListener;

@@ -22,6 +22,9 @@ import app.note.model.NoteItem;
 import message.MessagePayload;
 
 import java.util.ArrayList;
+import java.util.Collections;
+
+import app.image.loader.ImagePreview;
 import java.util.List;
 
 import kotlin.Unit;
@@ -405,26 +408,7 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
      * Opens a preview holding a single item, built from the two addresses given.
      */
     private final void openImagePreview(Context context, String originUrl, String thumbnailUrl) {
-        List<r1.a_2> imageItems = new ArrayList<>();
-        r1.a_2 imagePreviewItem = new r1.a_2();
-        imageItems.add(imagePreviewItem);
-        imagePreviewItem.i(originUrl);
-        imagePreviewItem.h(thumbnailUrl);
-        q1.a_2 imagePreview = q1.a_2.j()
-                .B(context)
-                .G(imageItems)
-                .J(q1.a_2.b_2.Default)
-                .C(true)
-                .D(false)
-                .K(false)
-                .L(false)
-                .M(false);
-        String originUrl2 = imagePreviewItem.c();
-        // Remote origins switch the L option back on after the builder turned it off.
-        if (originUrl2.startsWith("http")) {
-            imagePreview.L(true);
-        }
-        imagePreview.N();
+        ImagePreview.create().from(context).setImageUrls(Collections.singletonList(originUrl)).setShowIndicator(false).show();
     }
 
 

@@ -12,6 +12,10 @@ public class SubscribeListenerAdapter implements IcsSyncManager.SyncCallback {
     }
 
     @Override
+    public void onSyncDone(SubscribeIcsCalendar subscribeIcsCalendar) {
+    }
+
+    @Override
     public void onSyncAborted(SubscribeIcsCalendar subscribeIcsCalendar, Exception exception) {
     }
 

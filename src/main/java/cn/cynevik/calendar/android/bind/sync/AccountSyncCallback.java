@@ -1,6 +1,6 @@
 package cn.cynevik.calendar.android.bind.sync;
 
-import caldavcallback.CalSyncCallback;
+import app.caldav.sync.CalSyncManager;
 
 import app.caldav.CalStore;
 
@@ -8,13 +8,29 @@ import cn.cynevik.caldav.entity.CalAccount;
 
 import app.schedule.event.RefreshEvent;
 
-class AccountSyncCallback extends CalSyncCallback {
+class AccountSyncCallback implements CalSyncManager.ResultCallback {
 
     @Override
-    public void onSyncDone(CalAccount account, boolean synced, long elapseMs, CalStore store) {
-        if (synced) {
+    public void onSuccess(CalAccount account, boolean changed, long syncVersion, CalStore store) {
+        if (changed) {
             RefreshEvent.instance.post();
         }
+    }
+
+    @Override
+    public void onStart(CalAccount account) {
+    }
+
+    @Override
+    public void onError(CalAccount account, Exception error) {
+    }
+
+    @Override
+    public void onRejected(CalAccount account, Exception error) {
+    }
+
+    @Override
+    public void onCancelled(CalAccount account) {
     }
 
 }

@@ -411,7 +411,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
         @Override
         public void subscribe(ObservableEmitter<Boolean> it) {
             CalSyncManager calDavProvider = WMApplication.getInstance().getCalDavProvider();
-            CalAccount calAccount = calDavProvider.getCacheInstance().findAccount(this.account.getAccount(), this.account.getServer());
+            CalAccount calAccount = calDavProvider.getStore().findAccount(this.account.getAccount(), this.account.getServer());
             if (it.isDisposed()) {
                 return;
             }
@@ -434,7 +434,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
 
         private static void closeAccountSession(CalSyncManager syncManager, CalAccount account) {
             if (syncManager != null) {
-                CalSyncManager.cancelSyncDefault$default(syncManager, account, null, 2, null);
+                syncManager.cancel(account, null);
             }
         }
 
@@ -443,7 +443,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
             calAccount.setAccount(bindAccount.getAccount());
             calAccount.setPassword(bindAccount.getPassword());
             calAccount.setServer(bindAccount.getServer());
-            CalSyncManager.bindAndSyncDefault$default(syncManager, calAccount, null, null, 6, null);
+            syncManager.bindAndSync(calAccount, null, null);
             RefreshEvent.instance.post();
         }
 
@@ -459,7 +459,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
                 return;
             }
             // After starting a sync, the next alarm is set a full interval from now.
-            syncManager.startSync(account, new AccountSyncCallback());
+            syncManager.sync(account, new AccountSyncCallback());
             emitAfterDelay(emitter, 0L);
         }
 
@@ -513,7 +513,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
         }
 
         private static void closeSubscribeSession(IcsSyncManager icsSyncManager, SubscribeIcsCalendar icsCalendar) {
-            IcsSyncManager.cancelOrSync$default(icsSyncManager, icsCalendar, null, 2, null);
+            icsSyncManager.cancel(icsCalendar);
         }
 
         /**
@@ -544,7 +544,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
             subscribeIcsCalendar.setUserId(UserSession.getUserIdLong());
             subscribeIcsCalendar.setUrl(subscribeCalendar.getUrl());
 
-            IcsSyncManager.bind$default(mIcsSyncManager, subscribeIcsCalendar, null, 2, null);
+            mIcsSyncManager.bind(subscribeIcsCalendar);
             RefreshEvent.instance.post();
         }
 

@@ -30,7 +30,7 @@ import app.base.util.UserSession;
 import app.language.ThemeAttrs;
 import app.menu.MenuPopup;
 import app.menu.PopMenuItem;
-import model.ListItem;
+import app.model.ListItem;
 import app.model10.Category;
 import app.model9.Url;
 import app.util.AppUtils;
@@ -50,13 +50,13 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class DiscoverFragment extends TitleBarFragment implements BaseQuickAdapter.OnItemClickListener,
         CategoryListener {
 
-    @BindView
+    @BindView(R.id.theme_img)
     ImageView theme_img;
 
-    @BindView
+    @BindView(R.id.iv_user_avatar)
     ImageView ivUserAvatar;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private DiscoverAdapter adapter;
     private final WebAppUrls melvoTorKeys = new WebAppUrls();

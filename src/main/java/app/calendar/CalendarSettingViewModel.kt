@@ -150,7 +150,7 @@ class CalendarSettingViewModel : ViewModel() {
         bindAccountSetting.setHide(bindAccount, z)
         bindAccountSetting.saveChanges()
         // The sync is requested only after the hidden flag has been saved.
-        CalendarDataSynchronizer.requestSync()
+        CalendarDataSynchronizer.INSTANCE.refreshSettings()
         emitter.onSuccess(value)
     }
 
@@ -196,7 +196,7 @@ class CalendarSettingViewModel : ViewModel() {
         val subscribeCalendarSetting = value[1] as SubscribeCalendarSetting
         subscribeCalendarSetting.setHide(subscribeCalendar, z)
         subscribeCalendarSetting.saveChanges()
-        CalendarDataSynchronizer.requestSync()
+        CalendarDataSynchronizer.INSTANCE.refreshSettings()
         emitter.onSuccess(value)
     }
 

@@ -23,8 +23,8 @@ import api.callback.LogoutCallback;
 import api.callback.PointPlanCallback;
 import api.callback.UserAccountPresenter;
 import app.language.ThemeAttrs;
-import toast.MessageHelper;
-import toast.Toaster;
+import com.kongzue.dialogx.dialogs.TipDialog;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 import app.util.AppUtils;
 
 /**
@@ -66,12 +66,12 @@ public final class PointExchangeActivity extends BaseActivity
         long duration = System.currentTimeMillis() - exchangeStartTime;
         long delay = exchangeDurationMs - duration;
         if (delay <= 0L) {
-            MessageHelper.show("兑换失败!", Toaster.Type.ERROR);
+            TipDialog.show("兑换失败!", WaitDialog.TYPE.ERROR);
             return;
         }
         // show the result no earlier than exchangeDurationMs after the exchange started
         mHandler.postDelayed(() -> {
-            MessageHelper.show("兑换失败!", Toaster.Type.ERROR);
+            TipDialog.show("兑换失败!", WaitDialog.TYPE.ERROR);
         }, delay);
     }
 
@@ -82,11 +82,11 @@ public final class PointExchangeActivity extends BaseActivity
         long duration = System.currentTimeMillis() - exchangeStartTime;
         long delay = exchangeDurationMs - duration;
         if (delay <= 0L) {
-            MessageHelper.show("兑换成功!", Toaster.Type.SUCCESS);
+            TipDialog.show("兑换成功!", WaitDialog.TYPE.SUCCESS);
             return;
         }
         mHandler.postDelayed(() -> {
-            MessageHelper.show("兑换成功!", Toaster.Type.SUCCESS);
+            TipDialog.show("兑换成功!", WaitDialog.TYPE.SUCCESS);
         }, delay);
     }
 
@@ -109,7 +109,7 @@ public final class PointExchangeActivity extends BaseActivity
     private void startExchange(PointPlan.Plan plan) {
         // Recorded before the request is sent, so the minimum delay counts the request time too.
         exchangeStartTime = System.currentTimeMillis();
-        Toaster.showLoading("正在兑换中...");
+        WaitDialog.show("正在兑换中...");
         mUserPresenter.exchangePoints(plan);
     }
 

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.bind.setting
 
 import androidx.annotation.Keep
+import calendarsetting.CalendarSetting
 import app.prefs.AppSettings
 import app.prefs2.AppPreferences
 import cn.cynevik.assistant.android.main.WMApplication
@@ -8,7 +9,7 @@ import settings.SettingsHolder
 import annotations.TransientField
 
 @Keep
-data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = ArrayList()) : SettingsHolder {
+data class BindAccountSetting(var bindAccounts: MutableList<BindAccount> = ArrayList()) : SettingsHolder, CalendarSetting {
 
     /**
      * Relies on equals, so binding the same account twice keeps a single entry.

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.bind.setting
 
 import androidx.annotation.Keep
+import calendarsetting.CalendarSetting
 import annotations.TransientField
 import cn.cynevik.assistant.android.main.WMApplication
 import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendarEvent
@@ -10,7 +11,7 @@ import app.prefs.AppSettings
 import app.schedule.model.ThemeColors
 
 @Keep
-data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<SubscribeCalendar> = mutableListOf()) : JsonModel {
+data class SubscribeCalendarSetting(var subscribeCalendars: MutableList<SubscribeCalendar> = mutableListOf()) : JsonModel, CalendarSetting {
     // Not serialized with the calendars; stored separately through AppSettings.
     @TransientField
     @Transient

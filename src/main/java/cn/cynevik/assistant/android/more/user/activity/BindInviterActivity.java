@@ -17,9 +17,9 @@ import cn.cynevik.calendar.android.base.BaseActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import tip.Toaster;
+import com.kongzue.dialogx.dialogs.WaitDialog;
 
-import tip.MessageHelper;
+import com.kongzue.dialogx.dialogs.TipDialog;
 
 import kotlin.text.StringsKt;
 
@@ -81,7 +81,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     private void onBindClick(View view) {
         // Start of the bind attempt; showBindFailed and onBindSuccess measure the delay from here.
         this.startTime = System.currentTimeMillis();
-        Toaster.showLoading(this, "绑定中...");
+        WaitDialog.show(this, "绑定中...");
         // Input is trimmed before sending; an empty input is still sent.
         mUserPresenter.setInviterCode(StringsKt.trim(etInput.getText().toString()).toString());
     }
@@ -93,7 +93,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
         // later; at 3000 ms or more it shows at once.
         long delay = this.timeoutMillis - elapsed;
         if (delay <= 0L) {
-            MessageHelper.showTip("绑定失败!", Toaster.TipType.ERROR);
+            TipDialog.show("绑定失败!", WaitDialog.TYPE.ERROR);
         } else {
             mHandler.postDelayed(() -> {
                 showBindFailedTip();
@@ -102,7 +102,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     }
 
     private static void showBindFailedTip() {
-        MessageHelper.showTip("绑定失败!", Toaster.TipType.ERROR);
+        TipDialog.show("绑定失败!", WaitDialog.TYPE.ERROR);
     }
 
     private final void resetInputView() {
@@ -121,7 +121,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
         long elapsed = System.currentTimeMillis() - this.startTime;
         long delay = this.timeoutMillis - elapsed;
         if (delay <= 0L) {
-            MessageHelper.showTip("绑定成功!", Toaster.TipType.SUCCESS);
+            TipDialog.show("绑定成功!", WaitDialog.TYPE.SUCCESS);
         } else {
             mHandler.postDelayed(() -> {
                 showBindSuccessTip();
@@ -130,7 +130,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     }
 
     private static void showBindSuccessTip() {
-        MessageHelper.showTip("绑定成功!", Toaster.TipType.SUCCESS);
+        TipDialog.show("绑定成功!", WaitDialog.TYPE.SUCCESS);
     }
 
     private final void showErrorDialog() {

@@ -57,4 +57,19 @@ public class SubscribePresenter extends BasePresenter {
         // The same method reference works for every OT because the method is stateless.
         return SubscribePresenter::applyIoMainSchedulers;
     }
+
+    // The presenters call simpleSubscribe and its default-argument form under these names.
+    protected final <T> Disposable subscribeSafely(Observable<T> observable, boolean subIoObScheduler, Function1<? super T, Unit> onNext) {
+        return simpleSubscribe(observable, subIoObScheduler, onNext);
+    }
+
+    public static <T> Disposable subscribeSafelyDefault(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                        boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
+    public static <T> Disposable subscribe$default(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                   boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
 }

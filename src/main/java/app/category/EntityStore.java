@@ -37,7 +37,7 @@ public final class EntityStore {
             // already deleted along with their contents.
             for (Category category : (List<Category>) list) {
                 // The category's contents are removed before the category itself
-                contentDao.queryBuilder().where(ExtContentEntityDao.Properties._category_id.eq(category.getCategoryId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                contentDao.queryBuilder().where(ExtContentEntityDao.Properties._category_id.eq(category.get_category_id())).buildDelete().executeDeleteWithoutDetachingEntities();
                 categoryDao.delete(category);
             }
             // Returns the input list, not rows read back from the database.

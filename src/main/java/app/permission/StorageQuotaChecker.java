@@ -240,6 +240,13 @@ public final class StorageQuotaChecker {
         });
     }
 
+    /**
+     * The plan screens and the main screen's plan picker call the plan-count guard by this name.
+     */
+    public static final Disposable guardTaggedPages(final FragmentActivity activity, final String tag, final Function1<? super FragmentActivity, Unit> onPass) {
+        return guardPlanCountQuota(activity, tag, onPass);
+    }
+
     public static final Disposable guardRemindQuota(final FragmentActivity activity, final Function1<? super FragmentActivity, Unit> onPass) {
         return observeRemindCountQuota().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(exceeded -> {
             if (activity == null) {

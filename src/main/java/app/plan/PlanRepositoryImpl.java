@@ -138,7 +138,7 @@ public class PlanRepositoryImpl implements PlanRepository {
     @Override
     public Observable<PlanEntity> savePlan(PlanEntity entity) {
         return entityCache.insertAsync(entity)
-                .doOnNext(mapper::schedulePlan);
+                .doOnNext(mapper::scheduleePlan);
     }
 
     @Override
@@ -367,8 +367,8 @@ public class PlanRepositoryImpl implements PlanRepository {
             // Clearing the pending reminders means a second pass over the same entity will not
             // save them again. A null list means there is nothing to save.
             entity.setNewReminders(null);
-            ReminderUtils.bindOwner(newReminders, entity.getUser_id(), 4, entity.getServerIdSafe(), entity.getId());
-            reminderScheduler.savePlanReminders(entity, newReminders);
+            ReminderUtils.assignIdsToAll(newReminders, entity.getUser_id(), 4, entity.getServerIdSafe(), entity.getId());
+            reminderScheduler.replacePlanReminders(entity, newReminders);
         }
     }
 
@@ -576,7 +576,7 @@ public class PlanRepositoryImpl implements PlanRepository {
             // A deleted plan only has its reminders removed. Any pending new reminders on it are
             // ignored.
             if (entity.getIsDelete()) {
-                reminderScheduler.removePlanReminders(entity);
+                reminderScheduler.syncPlanReminders(entity);
                 continue;
             }
             List<EventReminder> newReminders = entity.getNewReminders();
@@ -584,14 +584,14 @@ public class PlanRepositoryImpl implements PlanRepository {
                 continue;
             }
             entity.setNewReminders(null);
-            reminderScheduler.savePlanReminders(entity, newReminders);
+            reminderScheduler.replacePlanReminders(entity, newReminders);
         }
     }
 
     private void deleteMarkedTemplets(Iterable<PlanTempletEntity> entities) {
         for (PlanTempletEntity entity : entities) {
             if (entity.getIsDelete()) {
-                reminderScheduler.removeTempletReminders(entity);
+                reminderScheduler.syncPlanTempletReminders(entity);
             }
         }
     }

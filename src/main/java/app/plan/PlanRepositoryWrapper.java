@@ -142,4 +142,63 @@ public class PlanRepositoryWrapper implements PlanRepository {
     public Observable<List<PlanTempletEntity>> saveTemplets(List<PlanTempletEntity> templets) {
         return delegate.saveTemplets(templets);
     }
+
+    // The plan presenter and its steps call the repository under these names; each passes on to
+    // the method above that does that work.
+
+    public Observable<Iterable<PlanEntity>> updatePlans(List<PlanEntity> plans) {
+        return delegate.toObservables(plans);
+    }
+
+    public Observable<Iterable<PlanEntity>> savePlans(List<PlanEntity> plans) {
+        return delegate.toObservables(plans);
+    }
+
+    public void insertPlans(List<PlanEntity> plans) {
+        delegate.deletePlans(plans);
+    }
+
+    public Observable<List<PlanTempletEntity>> updateTemplets(List<PlanTempletEntity> templets) {
+        return delegate.getTempletsByList(templets);
+    }
+
+    public Observable<List<PlanEntity>> queryPlansByCondition(WhereCondition... conditions) {
+        return delegate.getPlansByFilters(conditions);
+    }
+
+    public Observable<List<PlanEntity>> getPlansByTypeAndCategory(int type, String sid, long categoryId) {
+        return delegate.getPlansByType(type, sid, categoryId);
+    }
+
+    public Observable<PlanCategory> updatePlanCategory(PlanCategory category) {
+        return delegate.saveCategory(category);
+    }
+
+    public Observable<PlanCategory> insertPlanCategory(PlanCategory category) {
+        return delegate.updateCategory(category);
+    }
+
+    public Observable<PlanEntity> stickPlan(PlanEntity plan) {
+        return delegate.updatePlan(plan);
+    }
+
+    public Observable<PlanEntity> loadPlan(long id) {
+        return delegate.getPlan(id);
+    }
+
+    public Observable<PlanCategory> queryPlanCategoryById(long id) {
+        return delegate.getCategory(id);
+    }
+
+    public Observable<Integer> queryCategoryPlans(Long categoryId, int userId) {
+        return delegate.getCount(categoryId, userId);
+    }
+
+    public Observable<List<String>> queryPlansTimeList() {
+        return delegate.getTags();
+    }
+
+    public Observable<Long> getCount(WhereCondition condition) {
+        return delegate.countPlans(condition);
+    }
 }

@@ -66,7 +66,7 @@ final class PlanAddFunction extends Lambda<ObservableSource<? extends Iterable<?
             // The list must be mutable, or this throws UnsupportedOperationException.
             it.add(entity);
         }
-        Observable observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        Observable observable = this.presenter.getPlanRepository().savePlans(it).doOnNext(PlanPresenter.getPlanConsumerStatic(presenter));
         Function1 function = new PlanAddConsumer(this.presenter);
         return observable.doOnNext((o) -> {
             Intrinsics.checkNotNullParameter(function, "$tmp0");

@@ -8,5 +8,5 @@ import app.base2.BaseView;
  * View callback given the category the user picked.
  */
 public interface PlanCategoryCallback2 extends BaseView {
-    void onCategorySelected(PlanCategory category);
+    void onCategoryChanged(PlanCategory category);
 }

@@ -33,6 +33,6 @@ final class PlanDeleteFunction extends Lambda<ObservableSource<? extends Iterabl
             // The list must be mutable, or this throws UnsupportedOperationException.
             it.add(entity);
         }
-        return presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        return presenter.getPlanRepository().savePlans(it).doOnNext(PlanPresenter.getPlanConsumerStatic(presenter));
     }
 }

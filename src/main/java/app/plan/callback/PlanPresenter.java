@@ -175,7 +175,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             templet.setSid(plan.getSid());
             templet.setModifiedOnUpdate();
             Observable<List<PlanTempletEntity>> saveObs = getPlanRepository().updateTemplets(it);
-            Function1 updatePlans = new TempletPlansUpdateFunction(this, plan, templet);
+            Function1 updatePlans = new PlanTempletCreateFunction(this, plan, templet);
             return saveObs.flatMap(templets -> (ObservableSource<Iterable<PlanEntity>>) updatePlans.invoke(templets));
         });
         Function1<Iterable<PlanEntity>, Unit> onUpdated = iterable -> {
@@ -203,7 +203,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             planEntity.setModifiedOnUpdate();
         }
         Observable<Iterable<PlanEntity>> updateObs = repository.updatePlans(cate.getPlanEntities());
-        Function1 deleteCategory = new CollectBoxCategoryDeleteFunction(cate, this);
+        Function1 deleteCategory = new CategoryDeleteFunction2(cate, this);
         Observable<PlanCategory> obs = updateObs.flatMap(plans -> (ObservableSource<PlanCategory>) deleteCategory.invoke(plans));
         Function1<PlanCategory, Unit> onDeleted = category -> {
             PlanCategoryChangeCallback view = getCategoryChangeView();
@@ -279,7 +279,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             planEntity.setModifiedOnUpdate();
         }
         Observable<Iterable<PlanEntity>> updateObs = repository.updatePlans(cate.getPlanEntities());
-        Function1 deleteCategory = new FutureBoxCategoryDeleteFunction(cate, this);
+        Function1 deleteCategory = new CategoryDeleteFunction3(cate, this);
         Observable<PlanCategory> obs = updateObs.flatMap(plans -> (ObservableSource<PlanCategory>) deleteCategory.invoke(plans));
         Function1<PlanCategory, Unit> onDeleted = category -> {
             PlanCategoryChangeCallback view = getCategoryChangeView();
@@ -312,7 +312,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         if (plan.getTempletId() == null || plan.getTempletId() == 0) {
             // Without a templet, the saved plans go to DeletedPlansConsumer instead of the notice
             // scheduler used by the templet path.
-            Function1 deletedPlans = DeletedPlansConsumer.INSTANCE;
+            Function1 deletedPlans = EmptyConsumer.INSTANCE;
             Observable<Iterable<PlanEntity>> obs = repository.updatePlans(Collections.singletonList(plan))
                     .doOnNext(iterable -> deletedPlans.invoke(iterable));
             Function1<Iterable<PlanEntity>, Unit> onDeleted = iterable -> {
@@ -332,7 +332,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
                 }
                 it.get(0).setModifiedOnDelete();
                 Observable<List<PlanTempletEntity>> saveObs = getPlanRepository().updateTemplets(it);
-                Function1 deletePlans = new TempletPlanDeleteFunction(this, plan);
+                Function1 deletePlans = new PlanTempletFetchFunction(this, plan);
                 return saveObs.flatMap(templets -> (ObservableSource<Iterable<PlanEntity>>) deletePlans.invoke(templets));
             }).doOnNext(createPlanConsumer());
             Function1<Iterable<PlanEntity>, Unit> onDeleted = iterable -> {
@@ -396,7 +396,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             Observable<List<PlanEntity>> queryObs = repository.queryPlansByCondition(
                     PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()),
                     PlanEntityDao.Properties.Done.eq(Boolean.FALSE));
-            Function1 deleteUnfinished = new UnfinishedPlansDeleteFunction(plan, this);
+            Function1 deleteUnfinished = new PlanDeleteFunction(plan, this);
             Observable<Iterable<PlanEntity>> obs = queryObs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) deleteUnfinished.invoke(list));
             Function1<Iterable<PlanEntity>, Unit> onDeleted = iterable -> {
                 PlanDeleteCallback view = getDeleteView();
@@ -463,8 +463,8 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
                 }
             }
         };
-        Function1 onNext = RepeatPlansNextConsumer.INSTANCE;
-        Function1 onError = RepeatPlansErrorConsumer.INSTANCE;
+        Function1 onNext = ClearCacheFunction.INSTANCE;
+        Function1 onError = ErrorPrinter.INSTANCE;
         // This uses a plain subscribe instead of subscribeSafely, so failures go straight to
         // RepeatPlansErrorConsumer.
         addDisposable(obs.doOnNext(generator).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -472,7 +472,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     }
 
     @Override
-    public void onPlansBatchUpdated(final List<? extends PlanEntity> plans, final List<Integer> positions, @PlanOperation int operation) {
+    public void updatePlans(final List<? extends PlanEntity> plans, final List<Integer> positions, @PlanOperation int operation) {
         Observable<Iterable<PlanEntity>> obs = repository.updatePlans((List<PlanEntity>) plans).doOnNext(createPlanConsumer());
         // Chained after createPlanConsumer, so each plan's notices are scheduled before its
         // reminder ids are reset.
@@ -515,7 +515,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
                 PlanEntityDao.Properties.CategoryId.gt(PlanCateIds.ID_FILED_BOX));
         // Only the plans this filter keeps for the cutoff are moved. The query by itself selects
         // done, unfiled plans by a category condition.
-        Function1 filter = new FiledPlansFilter(startTime);
+        Function1 filter = new FinishedBeforeFilter(startTime);
         Observable<List<PlanEntity>> filteredObs = obs.map(list -> (List<PlanEntity>) filter.invoke(list));
         Observable<Iterable<PlanEntity>> filedObs = filteredObs.flatMap(it -> {
             // Each remaining plan is flagged as filed and moved into the filed box, then saved and
@@ -651,7 +651,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         // The plans already in the target category for this user are loaded first, then handed
         // with the plan to PlanInsertFunction.
         Observable queryObs = repository.queryCategoryPlans(plan.getCategoryId(), plan.getUser_id());
-        Function1 insertPlan = new PlanInsertFunction(plan, this);
+        Function1 insertPlan = new SetTopLevelFunction(plan, this);
         Observable<PlanEntity> obs = queryObs.flatMap(it -> (ObservableSource<PlanEntity>) insertPlan.invoke(it));
         Function1<PlanEntity, Unit> onAdded = entity -> {
             PlanAddCallback view = getAddView();
@@ -675,7 +675,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             if (view != null) {
                 // The view gets the first element of the saved iterable, so updatePlans must emit
                 // at least the one entity passed in.
-                view.onPlanScheduled(iterable.iterator().next(), operation);
+                view.onPlanReordered(iterable.iterator().next(), operation);
             }
             return Unit.INSTANCE;
         };
@@ -701,7 +701,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
      */
     public void searchPlans(final String key, final String sid) {
         Observable<List<PlanEntity>> obs = repository.getPlansByRange(key, sid);
-        Function1 mapper = new SearchResultMapper(key);
+        Function1 mapper = new SearchHighlightFunction(key);
         Observable<List<Pair<CharSequence, PlanEntity>>> resultObs = obs.map(plans -> (List<Pair<CharSequence, PlanEntity>>) mapper.invoke(plans));
         Function1<List<Pair<CharSequence, PlanEntity>>, Unit> onSearched = list -> {
             PlanSearchCallback view = getSearchView();
@@ -720,11 +720,11 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     public void updateTempletPlanTime(final PlanEntity plan, long oldTime, int operation) {
         plan.setModifiedOnUpdate();
         Observable<List<PlanEntity>> obs = repository.queryPlansByCondition(PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()));
-        Function1 updatePlans = new TempletPlansTimeFunction(plan, this, operation);
+        Function1 updatePlans = new PlanUpdateFunction(plan, this, operation);
         Observable<Iterable<PlanEntity>> updateObs = obs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) updatePlans.invoke(list));
         Observable<List<PlanTempletEntity>> templetObs = updateObs.flatMap(it ->
                 getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
-        Function1 updateTemplet = new TempletTimeFunction(operation, this, plan);
+        Function1 updateTemplet = new PlanTempletUpdateFunction(operation, this, plan);
         Observable<List<PlanTempletEntity>> resultObs = templetObs.flatMap(templets -> (ObservableSource<List<PlanTempletEntity>>) updateTemplet.invoke(templets));
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {
             PlanBatchCallback view = getBatchView();
@@ -788,11 +788,11 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Observable<List<PlanEntity>> notFinishGetObs = repository.queryPlansByCondition(
                 PlanEntityDao.Properties.TempletId.eq(plan.getTempletId()),
                 PlanEntityDao.Properties.Done.eq(Boolean.FALSE));
-        Function1 updatePlans = new FollowingPlansFunction(plan, this, operation);
+        Function1 updatePlans = new PlanAddFunction(plan, this, operation);
         Observable<Iterable<PlanEntity>> obs2 = notFinishGetObs.flatMap(list -> (ObservableSource<Iterable<PlanEntity>>) updatePlans.invoke(list));
         Observable<List<PlanTempletEntity>> obs3 = obs2.flatMap(it ->
                 getPlanRepository().getTemplets(PlanTempletEntityDao.Properties.Id.eq(plan.getTempletId())));
-        Function1 updateTemplet = new FollowingTempletFunction(operation, this, plan);
+        Function1 updateTemplet = new PlanTemplateUpdater(operation, this, plan);
         Observable<List<PlanTempletEntity>> resultObs = obs3.flatMap(templets -> (ObservableSource<List<PlanTempletEntity>>) updateTemplet.invoke(templets));
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {
             PlanBatchCallback view = getBatchView();
@@ -833,7 +833,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     public void saveAsTemplet(final PlanEntity plan, long oldTime, int operation) {
         PlanTempletEntity templet = plan.toTempletEntity();
         Observable<List<PlanTempletEntity>> saveObs = repository.saveTemplets(Collections.singletonList(templet));
-        Function1 createPlans = new TempletPlansCreateFunction(plan, this);
+        Function1 createPlans = new PlanTempletSaveFunction(plan, this);
         Observable<Iterable<PlanEntity>> reSaveObs = saveObs.flatMap(templets -> (ObservableSource<Iterable<PlanEntity>>) createPlans.invoke(templets));
         Function1<Iterable<PlanEntity>, Unit> onSaved = iterable -> {
             PlanBatchCallback view = getBatchView();
@@ -985,7 +985,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
 
     private static void saveEachPlan(PlanPresenter presenter, Iterable<PlanEntity> iterable) {
         for (PlanEntity planEntity : iterable) {
-            presenter.reminderWriter.schedulePlan(planEntity);
+            presenter.reminderWriter.scheduleePlan(planEntity);
         }
     }
 
@@ -1005,7 +1005,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             presenter.planWriter.replacePlanReminders(plan, reminders);
         }
         // Runs even when no reminders were pending, so every plan saved this way is rescheduled.
-        presenter.reminderWriter.schedulePlan(plan);
+        presenter.reminderWriter.scheduleePlan(plan);
     }
 
     // Gives every generated plan its own copies of the templet reminders.
@@ -1029,5 +1029,22 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         // so the compiler sees the branch end. T is inferred as unchecked at the call site, so
         // nothing has to be declared.
         throw (T) thrown;
+    }
+
+    // Accessors for the chain steps of this package, which share the presenter's writers.
+    static Consumer<Iterable<PlanEntity>> getPlanConsumerStatic(PlanPresenter presenter) {
+        return presenter.createPlanConsumer();
+    }
+
+    static Consumer<PlanEntity> getPlanSaverStatic(PlanPresenter presenter) {
+        return presenter.createPlanSaver();
+    }
+
+    static List<EventReminder> cloneRemindersStatic(PlanPresenter presenter, List<? extends EventReminder> list) {
+        return presenter.cloneReminders(list);
+    }
+
+    static EventReminderRepository getPlanWriter(PlanPresenter presenter) {
+        return presenter.planWriter;
     }
 }

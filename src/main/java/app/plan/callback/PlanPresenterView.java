@@ -20,7 +20,7 @@ public interface PlanPresenterView extends Releasable {
 
     void onLoadStart();
 
-    void onLoadEnd();
+    void loadPlansTimeList();
 
     void onDataEmpty();
 

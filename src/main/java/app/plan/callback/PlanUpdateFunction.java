@@ -68,7 +68,7 @@ final class PlanUpdateFunction extends Lambda<ObservableSource<? extends Iterabl
             }
         }
         // The entity itself is saved only if it is in the list. It is never appended here.
-        Observable observable = this.presenter.getPlanRepository().savePlans(it).H(PlanPresenter.getPlanConsumerStatic(presenter));
+        Observable observable = this.presenter.getPlanRepository().savePlans(it).doOnNext(PlanPresenter.getPlanConsumerStatic(presenter));
         Function1 function = new PlanUpdateConsumer(this.presenter);
         return observable.doOnNext((o) -> {
             callFunction(function, o);

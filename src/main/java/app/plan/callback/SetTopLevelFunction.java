@@ -25,6 +25,6 @@ final class SetTopLevelFunction extends Lambda<ObservableSource<? extends PlanEn
         // The value is offset by one, so receiving 5 stores 6. A null argument fails the check
         // above.
         entity.setTopLevel(it.intValue() + 1);
-        return presenter.getPlanRepository().savePlan(entity).H(PlanPresenter.getPlanSaverStatic(presenter));
+        return presenter.getPlanRepository().savePlan(entity).doOnNext(PlanPresenter.getPlanSaverStatic(presenter));
     }
 }

@@ -35,14 +35,14 @@ public final class CalendarSchSettingRepository extends SettingRepository<ItemSt
     }
 
     @Override
-    public ItemStyle create2(long userId, int appWidgetId) {
+    public ItemStyle createSetting(long userId, int appWidgetId) {
         ItemStyle create = ItemStyle.create(userId, appWidgetId);
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
-    public void setDeleted(ItemStyle setting) {
+    public void markDeleted(ItemStyle setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setVisible(true);
     }

@@ -29,14 +29,14 @@ public final class CalendarTodaySettingRepository extends SettingRepository<Item
     }
 
     @Override
-    public ItemLayout create2(long userId, int appWidgetId) {
+    public ItemLayout createSetting(long userId, int appWidgetId) {
         ItemLayout create = ItemLayout.create(userId, appWidgetId);
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
-    public void setDeleted(ItemLayout setting) {
+    public void markDeleted(ItemLayout setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setVisible(true);
     }

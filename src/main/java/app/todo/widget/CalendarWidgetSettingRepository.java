@@ -30,14 +30,14 @@ public final class CalendarWidgetSettingRepository extends SettingRepository<Ite
     }
 
     @Override
-    public ItemAnimation create2(long userId, int appWidgetId) {
+    public ItemAnimation createSetting(long userId, int appWidgetId) {
         ItemAnimation create = ItemAnimation.create(userId, appWidgetId);
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 
     @Override
-    public void setDeleted(ItemAnimation setting) {
+    public void markDeleted(ItemAnimation setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         setting.setEnabled(true);
     }

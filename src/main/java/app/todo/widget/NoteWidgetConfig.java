@@ -42,23 +42,23 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
      */
     private final NoteStyle currentTheme() {
         if (AppUtils.isDarkMode(WMApplication.getInstance())) {
-            return NoteStyle.Companion.dark();
+            return NoteStyle.Companion.getDarkStyle();
         }
-        return NoteStyle.Companion.light();
+        return NoteStyle.Companion.getLightStyle();
     }
 
     // 0: light, 1: dark, 2: follow the system mode
     public final NoteStyle themeForType(int type) {
         switch (type) {
             case 0:
-                return NoteStyle.Companion.light();
+                return NoteStyle.Companion.getLightStyle();
             case 1:
-                return NoteStyle.Companion.dark();
+                return NoteStyle.Companion.getDarkStyle();
             case 2:
                 return currentTheme();
             // Any unknown type falls back to light, the same as 0.
             default:
-                return NoteStyle.Companion.light();
+                return NoteStyle.Companion.getLightStyle();
         }
     }
 

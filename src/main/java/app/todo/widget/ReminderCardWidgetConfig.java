@@ -26,25 +26,25 @@ public final class ReminderCardWidgetConfig extends SettingRepository<ListItem, 
         // 100 is tested on its own before the switch. Only 100 and 1 to 7 have their own presets.
         // Any other value, including 0, gets defaultPreset.
         if (style == 100) {
-            return ReminderCardStyle.Companion.preset100();
+            return ReminderCardStyle.Companion.getNoneCard();
         }
         switch (style) {
             case 1:
-                return ReminderCardStyle.Companion.preset1();
+                return ReminderCardStyle.Companion.getLightCard();
             case 2:
-                return ReminderCardStyle.Companion.preset2();
+                return ReminderCardStyle.Companion.getDarkCard();
             case 3:
-                return ReminderCardStyle.Companion.preset3();
+                return ReminderCardStyle.Companion.getCatCard();
             case 4:
-                return ReminderCardStyle.Companion.preset4();
+                return ReminderCardStyle.Companion.getLoveCard();
             case 5:
-                return ReminderCardStyle.Companion.preset5();
+                return ReminderCardStyle.Companion.getStarrySkyCard();
             case 6:
-                return ReminderCardStyle.Companion.preset6();
+                return ReminderCardStyle.Companion.getSunriseCard();
             case 7:
-                return ReminderCardStyle.Companion.preset7();
+                return ReminderCardStyle.Companion.getRedFlowerCard();
             default:
-                return ReminderCardStyle.Companion.defaultPreset();
+                return ReminderCardStyle.Companion.getBlueCard();
         }
     }
 

@@ -25,9 +25,9 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
 
     public abstract Dao getDao();
 
-    public abstract void setDeleted(Setting setting);
+    public abstract void markDeleted(Setting setting);
 
-    public abstract Setting create2(long userId, int appWidgetId);
+    public abstract Setting createSetting(long userId, int appWidgetId);
 
     // Null when no row with deleted == false matches.
     public final synchronized Setting query(long userId, int appWidgetId) {
@@ -57,7 +57,7 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
             return query;
         }
 
-        Setting newSetting = create2(userId, appWidgetId);
+        Setting newSetting = createSetting(userId, appWidgetId);
         getDao().insert(newSetting);
         return newSetting;
     }
@@ -93,7 +93,7 @@ public abstract class SettingRepository<Setting, Dao extends AbstractDao<Setting
         if (setting == null) {
             return;
         }
-        setDeleted(setting);
+        markDeleted(setting);
         updateSetting(setting);
     }
 

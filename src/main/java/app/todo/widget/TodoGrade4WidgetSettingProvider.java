@@ -141,7 +141,7 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
 
     @NonNull
     @Override
-    public PlanItem create(long userId, int appWidgetId) {
+    public PlanItem createSetting(long userId, int appWidgetId) {
         return PlanItem.create(userId, appWidgetId);
     }
 

@@ -749,7 +749,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
     }
 
     @Override
-    public void applyDefaults(PlanItemExtended setting) {
+    public void markDeleted(PlanItemExtended setting) {
         // New settings start out enabled.
         setting.setEnabled(true);
     }

@@ -68,7 +68,7 @@ public final class ToolsWidgetSettingProvider extends SettingRepository<WidgetIt
 
     @NonNull
     @Override
-    public WidgetItem create(long userId, int appWidgetId) {
+    public WidgetItem createSetting(long userId, int appWidgetId) {
         return WidgetItem.create(userId, appWidgetId);
     }
 

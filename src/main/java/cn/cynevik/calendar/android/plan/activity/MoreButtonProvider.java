@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Lazy initializer that looks up viewId in the activity's current layout. It returns null when
  * that layout has no such view.
  */
-public final class MoreButtonProvider extends Lambda implements Function0<android.view.View> {
+public final class MoreButtonProvider extends Lambda<android.view.View> implements Function0<android.view.View> {
     final AppCompatActivity activity;
     final int viewId;
 

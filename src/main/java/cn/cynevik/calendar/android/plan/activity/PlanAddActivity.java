@@ -15,7 +15,7 @@ import app.permission.StorageQuotaChecker;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import events.DialogEvents;
+import app.dialog.limit.VipLimitFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -72,7 +72,7 @@ public final class PlanAddActivity extends SingleFragmentActivity<PlanAddFragmen
    @Subscribe(
       threadMode = ThreadMode.MAIN
    )
-   public final void onDismissEvent(DialogEvents.DismissEvent event) {
+   public final void onDismissEvent(VipLimitFragment.DismissEvent event) {
       if (Intrinsics.areEqual(event.getTag(), "PlanAddActivity")) {
          this.finish();
       }

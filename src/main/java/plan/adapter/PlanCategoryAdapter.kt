@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.view.util.dpToPx
-import app.view.util.hide
-import app.view.util.show
+import app.view.util.TextViewExtKt.hide
+import app.view.util.TextViewExtKt.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.activity.PlanEditCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds

@@ -8,6 +8,6 @@ import cn.cynevik.assistant.android.main.WMApplication
  */
 object ApiClientProvider : () -> AppSettings {
     override fun invoke(): AppSettings {
-        return AppSettings(WMApplication.getApp())
+        return AppSettings(WMApplication.getInstance())
     }
 }

@@ -19,10 +19,10 @@ import event.CategoryMoveEvent
 import event.PlanUpdateEvent
 import app.util.EventBusHelper
 import app.util.ToastUtils
-import app.view.util.hide
+import app.view.util.TextViewExtKt.hide
 import app.view.util.postEvent
 import app.view.util.registerEventBus
-import app.view.util.show
+import app.view.util.TextViewExtKt.show
 import app.view.util.unregisterEventBus
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.base.BaseFragment

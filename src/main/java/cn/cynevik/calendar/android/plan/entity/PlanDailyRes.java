@@ -18,7 +18,7 @@ final public class PlanDailyRes {
     /**
      * Returns a resolved colour value, not a resource id.
      */
-    public int dailyIconColor(int type) {
+    public static int dailyIconColor(int type) {
         // Fallback for types with no case. It is passed to getColor unchanged.
         int resId = 16759129;
         switch (type) {
@@ -78,7 +78,7 @@ final public class PlanDailyRes {
      * Keep the cases in step with dailyIconBig, dailyIconColor and dailyStr, which map the same
      * codes.
      */
-    public int dailyIcon(int type) {
+    public static int dailyIcon(int type) {
         // Unknown types get the recite-words icon, the same one TYPE_RECITE gets.
         int resId = R.drawable.todo_usual_recitewords;
         switch (type) {
@@ -135,7 +135,7 @@ final public class PlanDailyRes {
         return resId;
     }
 
-    public int dailyIconBig(int type) {
+    public static int dailyIconBig(int type) {
         // Unknown types get the large recite-words icon, the same one TYPE_RECITE gets.
         int resId = R.drawable.todo_usual_recitewords_big;
         switch (type) {
@@ -198,7 +198,7 @@ final public class PlanDailyRes {
      * SLEEP_EARLY to NO_DRINKING use 5 to 10, EXPRESSAGE uses 11, and RUNNING to WALKING use 12 to
      * 15. For example, TYPE_RUNNING (0) reads entry 12, so the array needs at least 16 entries.
      */
-    public String dailyStr(int type) {
+    public static String dailyStr(int type) {
         String dailyStr;
         switch (type) {
             case DailyPlanTypeKt.TYPE_RUNNING:

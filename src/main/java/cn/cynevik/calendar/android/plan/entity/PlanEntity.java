@@ -549,6 +549,13 @@ public class PlanEntity implements Parcelable {
         onModuleChange();
     }
 
+    /**
+     * Read side of setModifiedOnDone, so Kotlin callers can assign modifiedOnDone as a property.
+     */
+    public boolean getModifiedOnDone() {
+        return done;
+    }
+
     private void onModuleChange() {
         // Every setModifiedOn method ends here to raise the shared plan-changed sync flag.
         SyncManager.getInstance().getPendingFlags().setTodoPending(true);

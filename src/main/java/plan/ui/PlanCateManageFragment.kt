@@ -120,7 +120,7 @@ class PlanCateManageFragment : BaseToolbarFragment(),
     override fun onCategoryDeleted(category: PlanCategory) {
         WMTodoAppWidgetProvider.refreshWidget()
         WMTodoGrade4AppWidgetProvider.refreshAll()
-        WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getApp())
+        WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getInstance())
 
         // Other screens learn of the delete through this event; this fragment also receives it and
         // reloads.

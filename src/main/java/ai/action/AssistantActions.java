@@ -9,7 +9,7 @@ import app.plan.PlanRepositoryWrapper;
 import app.plan.callback.PlanAddCallback;
 import app.plan.callback.PlanDeleteCallback;
 import app.plan.callback.PlanPresenter;
-import app.plan.callback.PlanPresenterContract;
+import app.plan.callback.PlanPresenterView;
 import app.remind.event.RemindEvent;
 import app.notes.mvp.AddNoteView;
 import app.notes.mvp.NotePagePresenter;
@@ -149,7 +149,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
             plan.setNotify(1);
         }
 
-        PlanPresenterContract.DefaultImpls.addPlan$default(planController, plan, null, 2, null);
+        PlanPresenterView.DefaultImpls.addPlan$default(planController, plan, null, 2, null);
         return plan;
     }
 
@@ -185,7 +185,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     public void removePlan(PlanEntity entity) {
         // The single plan is wrapped in a one-element list for the batch delete call.
-        PlanPresenterContract.DefaultImpls.deletePlans$default(planController, CollectionsKt.listOf(entity), null, 2, null);
+        PlanPresenterView.DefaultImpls.deletePlans$default(planController, CollectionsKt.listOf(entity), null, 2, null);
     }
 
     @Override

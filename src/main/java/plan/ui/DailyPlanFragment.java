@@ -12,7 +12,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 
 import kotlin.jvm.functions.Function1;
 
-import plan.event.CalendarTodayStyle;
+import plan.event.DailyItemSelectEvent;
 
 import kotlin.Unit;
 import kotlin.Lazy;
@@ -53,7 +53,7 @@ public final class DailyPlanFragment extends BaseToolbarFragment {
         // Reads the tag field when a category is chosen, not when this lambda is built. A tag
         // restored below is therefore the one posted.
         Function1<Integer, Unit> callback = (categoryId) -> {
-            EventBusHelper.postEvent(new CalendarTodayStyle(categoryId, tag));
+            EventBusHelper.postEvent(new DailyItemSelectEvent(categoryId, tag));
             Activity parentActivity = getActivity();
             if (parentActivity != null)
                 parentActivity.finish();

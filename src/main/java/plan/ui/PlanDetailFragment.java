@@ -30,8 +30,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import events.CategoryMovedEvent;
-import events.RepeatChangeEvent;
+import plan.event.CategoryMovedEvent;
+import plan.event.RepeatChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;

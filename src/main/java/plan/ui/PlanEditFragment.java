@@ -21,7 +21,7 @@ import app.plan.callback.PlanBatchCallback;
 import app.plan.callback.PlanDeleteCallback;
 import app.plan.callback.PlanErrorCallback;
 import app.plan.callback.PlanPresenter;
-import app.plan.callback.PlanPresenterContract;
+import app.plan.callback.PlanPresenterView;
 import app.sync.SyncManager;
 import app.time.ReminderUtils;
 import app.view.util.ResourceExtKt;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import plan.event.PlanCategoryMoveEvent;
+import event.CategoryMoveEvent;
 import event.PlanUpdateEvent;
 import plan.event.RepeatPlanChangedEvent;
 
@@ -153,7 +153,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * until a plan has loaded.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPlanCategoryMoveEvent(PlanCategoryMoveEvent event) {
+    public final void onPlanCategoryMoveEvent(CategoryMoveEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
@@ -188,7 +188,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(plan, "$it");
         dialog.dismiss();
-        PlanPresenterContract.DefaultImpls.deletePlans$default(this$0.presenter, CollectionsKt.listOf(plan), null, 2, null);
+        PlanPresenterView.DefaultImpls.deletePlans$default(this$0.presenter, CollectionsKt.listOf(plan), null, 2, null);
     }
 
     @Override

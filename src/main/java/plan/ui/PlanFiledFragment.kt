@@ -40,7 +40,7 @@ import plan.adapter.PlanListAdapter
 import plan.adapter.PlanlBottomCategoryAdapter
 import event.CategoryMoveEvent
 import event.PlanUpdateEvent
-import util.TagUtils
+import app.util.EventBusHelper as TagUtils
 import app.util.ToastUtils
 
 class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCallback, PlanDeleteCallback,

@@ -76,22 +76,22 @@ import app.dialog3.CustomAlertDialog
 import event.CategoryDeletedEvent
 import event.CategoryMoveEvent
 import event.CategoryUpdatedEvent
-import events.DailyItemSelectEvent
-import events.GenRepeatEvent
-import events.GenRepeatFinishEvent
+import plan.event.DailyItemSelectEvent
+import plan.event.GenRepeatEvent
+import plan.event.GenRepeatFinishEvent
 import event.PlanUpdateEvent
-import ext.getColorRes
-import ext.getDrawableRes
-import ext.getStringArrayRes
-import ext.getStringRes
-import ext.hide
-import ext.invisible
-import ext.registerEventBus
-import ext.show
-import ext.startActivityOf
-import ext.tintDrawable
-import ext.unregisterEventBus
-import home.HomeCreateEvent
+import app.view.util.getColor as getColorRes
+import app.view.util.getDrawable as getDrawableRes
+import app.view.util.getStringArray2 as getStringArrayRes
+import app.view.util.getStringRes
+import app.view.util.TextViewExtKt.hide
+import app.view.util.TextViewExtKt.invisible
+import app.view.util.registerEventBus
+import app.view.util.TextViewExtKt.show
+import app.view.util.startActivity as startActivityOf
+import app.view.util.ResourceExtKt.tintDrawable
+import app.view.util.unregisterEventBus
+import nav.tab.HomeCreateEvent
 import app.home2.HomeTabBinder
 import app.home2.HomeTabHost
 import app.mindmap.keyboard.CategoryInputDialog
@@ -102,10 +102,10 @@ import app.viewmodel2.CountViewModel
 import dialog.QuickLevelDialog
 import app.prefs.AppSettings
 import app.permission.StorageQuotaChecker
-import refresh.RefreshDataEvent
+import login.LogoutEvent as RefreshDataEvent
 import remind.ReminderTrigger
 import app.time.ReminderUtils
-import reminder.ReminderScheduler
+import app.events2.ValueEvent
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
 import io.reactivex.rxkotlin.addTo
@@ -115,17 +115,17 @@ import app.state.MuteFlag
 import app.state.PinFlag
 import app.language.ThemeAttrs
 import ui.timepicker.TimePickerDialog
-import today.TodayChangeEvent
-import util.AccessChecker
+import time.TimeHolder as TodayChangeEvent
+import app.util.PermissionUtils
 import app.util.AppUtils
 import app.util.DateUtils
 import app.util.KeyboardUtils
-import util.NetworkUtils
+import app.util.NetworkUtils
 import app.util.PermissionHelper
-import util.TagUtils
+import app.util.EventBusHelper as TagUtils
 import app.util.ToastUtils
 import app.file.util.ViewHeightUtil
-import voice.HostActivity
+import todo.voice.VoiceTodoFragment
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -529,7 +529,7 @@ class PlanFragment : BaseFragment(),
                     ToastUtils.showActivityToast(activity, R.string.plan_not_collect)
                 }
             }
-            16 -> ReminderScheduler.schedule(4, 2, plans[0].id, plans[0].notifyTime)
+            16 -> ValueEvent.post(4, 2, plans[0].id, plans[0].notifyTime)
             64 -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
             256 -> ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
         }
@@ -539,7 +539,7 @@ class PlanFragment : BaseFragment(),
     override fun onPlansCollected(plans: List<PlanEntity>, list: List<Int>?) {
         notifyLoadingDone()
         PlanUpdateEvent.post(refreshCategory = false)
-        ReminderScheduler.schedule(4, 3, plans[0].id, plans[0].notifyTime)
+        ValueEvent.post(4, 3, plans[0].id, plans[0].notifyTime)
         switchToNormalMode()
     }
 
@@ -584,7 +584,7 @@ class PlanFragment : BaseFragment(),
     override fun planAddComplete(plan: PlanEntity) {
         notifyLoadingDone()
         PlanUpdateEvent.post(refreshCategory = false)
-        ReminderScheduler.schedule(4, 1, plan.id, plan.notifyTime)
+        ValueEvent.post(4, 1, plan.id, plan.notifyTime)
         // The 400 ms delay holds the input reset back until after the list update for the new
         // plan.
         recyclerView1.postDelayed({ onPlanAdded() }, 400)
@@ -734,7 +734,7 @@ class PlanFragment : BaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlanDailyItemSelectEvent(event: DailyItemSelectEvent) {
-        if (TagUtils.isSameTag(this, event.tag)) {
+        if (TagUtils.matchesDescription(this, event.tag)) {
             // The tag check limits the add to the fragment whose tag was passed to
             // DailyPlanActivity in openDailyPlan. Other instances receiving the same event ignore
             // it.
@@ -863,9 +863,9 @@ class PlanFragment : BaseFragment(),
     private fun startVoiceCreate() {
         val ctx = requireContext()
         // Voice entry also needs a network connection, and it always targets the collect box.
-        if (AccessChecker.check(activity)) {
+        if (PermissionUtils.requestRecordAudioPermission(activity)) {
             if (NetworkUtils.isNetworkConnected(ctx)) {
-                HostActivity.show(parentFragmentManager, PlanCateIds.ID_COLLECT_BOX)
+                VoiceTodoFragment.show(parentFragmentManager, PlanCateIds.ID_COLLECT_BOX)
             } else {
                 ToastUtils.showToastRes(ctx, R.string.network_disconnect)
             }

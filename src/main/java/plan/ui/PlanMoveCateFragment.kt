@@ -23,7 +23,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds
 import cn.cynevik.calendar.android.plan.entity.PlanCategory
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import event.CategoryMoveEvent
-import oc.CategoryMovedEvent
+import plan.event.CategoryMovedEvent
 import event.CategoryUpdatedEvent
 import plan.adapter.MoveCateAdapter
 import app.util.ToastUtils

@@ -3,7 +3,7 @@ package plan.ui;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 import app.plan.callback.PlanPresenter;
-import app.plan.callback.PlanPresenterContract;
+import app.plan.callback.PlanPresenterView;
 
 import kotlin.collections.CollectionsKt;
 
@@ -44,7 +44,7 @@ final class RepeatChoiceListener extends Lambda implements Function2 {
             return;
         }
         PlanPresenter access$getPresenter$p22 = PlanEditFragment.access$getPresenter$p(fragment);
-        PlanPresenterContract.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.listOf(plan), null, 2, null);
+        PlanPresenterView.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.listOf(plan), null, 2, null);
     }
 
     /**

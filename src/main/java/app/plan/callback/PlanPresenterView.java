@@ -43,7 +43,7 @@ public interface PlanPresenterView extends Releasable {
     void onPlanTypeSelected(@PlanType int type, String title, long categoryId);
 
     // Static helpers that apply the default arguments selected by the bit mask.
-    public static final class PlanPresenterDefaults {
+    public static final class DefaultImpls {
         /**
          * Bit 2 of mask drops the second argument and passes null as its default.
          */

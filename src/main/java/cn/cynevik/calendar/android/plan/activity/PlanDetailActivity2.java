@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import plan.ui.PlanDetailFragment2;
+import plan.ui.PlanEditFragment;
 
 import app.util.AppUtils;
 import app.util.KeyboardHeightAdjuster;
 
-public class PlanDetailActivity2 extends SingleFragmentActivity<PlanDetailFragment2> {
+public class PlanDetailActivity2 extends SingleFragmentActivity<PlanEditFragment> {
     /**
      * A null id means nothing is started.
      */
@@ -39,10 +39,10 @@ public class PlanDetailActivity2 extends SingleFragmentActivity<PlanDetailFragme
     }
 
     @Override
-    protected PlanDetailFragment2 createFragment(Intent intent) {
+    protected PlanEditFragment createFragment(Intent intent) {
         // Whichever extra was not supplied reads as 0.
         long id = intent.getLongExtra("id", 0);
         long serverId = intent.getLongExtra("server_id", 0);
-        return PlanDetailFragment2.factory.newInstance(id, serverId);
+        return PlanEditFragment.Companion.newInstance(id);
     }
 }

@@ -162,7 +162,7 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
     private fun onEditClick(swipeMenu: SwipeMenuLayout, holder: RecyclerView.ViewHolder, v: View) {
         swipeMenu.closeMenu()
         // The context must be an Activity, or this cast throws.
-        PlanEditCategoryActivity.start(context as Activity, categories[holder.adapterPosition].id)
+        PlanEditCategoryActivity.companion.start(context as Activity, categories[holder.adapterPosition].id)
     }
     fun removeCategory(cate: PlanCategory){
         // Removes the first equal entry. If none matches the list is unchanged, but every row is

@@ -31,7 +31,7 @@ import cn.cynevik.calendar.android.plan.view.SwipeMenuLayout
  */
 class PlanListAdapter(
     private val context: Context,
-    private val items: MutableList<PlanEntity> = mutableListOf(),
+    val items: MutableList<PlanEntity> = mutableListOf(),
     private val swipeEnabled: Boolean = true
 ) : RecyclerView.Adapter<PlanListAdapter.PlanViewHolder>() {
 
@@ -387,9 +387,15 @@ class PlanListAdapter(
         return PlanViewHolder(view)
     }
 
-    fun isEditMode(): Boolean {
-        return editMode
-    }
+    /**
+     * Unlike toggleEditMode, setting this neither clears the selection nor rebinds rows. Visible
+     * rows change only on their next bind.
+     */
+    var isEditMode: Boolean
+        get() = editMode
+        set(k) {
+            editMode = k
+        }
 
     fun setBatchActionListener(f: ((List<PlanEntity>, List<Int>, () -> Unit) -> Unit)?) {
         batchActionListener = f
@@ -411,20 +417,8 @@ class PlanListAdapter(
         itemActionListener = e
     }
 
-    /**
-     * Unlike toggleEditMode, this neither clears the selection nor rebinds rows. Visible rows
-     * change only on their next bind.
-     */
-    fun setEditMode(k: Boolean) {
-        editMode = k
-    }
-
     override fun getItemCount(): Int {
         return items.size
-    }
-
-    fun getItems(): List<PlanEntity> {
-        return items
     }
 
     /**

@@ -56,8 +56,8 @@ class PlanCateManageFragment : BaseToolbarFragment(),
         PlanRepositoryWrapper(PlanRepositoryImpl())
     )
 
-    override val layoutId: Int
-        get() = R.layout.fragment_plan_belong_type_layout
+    override fun getLayoutId(): Int =
+        R.layout.fragment_plan_belong_type_layout
 
     private var primaryColor: Int = getColor(R.color.colorPrimary)
 
@@ -76,7 +76,7 @@ class PlanCateManageFragment : BaseToolbarFragment(),
 
         adapter.setOnCategoryClickListener { category ->
             val deleteCategoryDialog = DeleteCategoryDialog()
-            deleteCategoryDialog.onChoiceListener = {
+            deleteCategoryDialog.setOnChoiceListener {
                 when (it) {
 
                     /**
@@ -111,7 +111,7 @@ class PlanCateManageFragment : BaseToolbarFragment(),
     }
 
     fun onNewCateClick(view: View) {
-        PlanEditCategoryActivity.start(requireActivity())
+        PlanEditCategoryActivity.companion.start(requireActivity(), null)
     }
 
     /**

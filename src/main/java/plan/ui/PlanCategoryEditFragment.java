@@ -312,7 +312,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     public void onCategoryDeleted(PlanCategory cate) {
         WMTodoAppWidgetProvider.refreshWidget();
         WMTodoGrade4AppWidgetProvider.refreshAll();
-        WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getApp());
+        WMCalendarTodayAppWidgetProvider.Companion.refresh(WMApplication.getInstance());
         ResourceExtKt.postEvent(new CategoryDeletedEvent(cate.getId().longValue()));
         final Activity activity = getActivity();
         if (activity != null) {

@@ -192,7 +192,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
     }
 
     @Override
-    public void onPlansDeleted(List<? extends PlanEntity> plans, List<Integer> deletedIds) {
+    public void deletePlans(List<? extends PlanEntity> plans, List<Integer> deletedIds) {
         Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true, 0L, 21, null));
         ValueEvent.post(4, 3, plans.get(0).getId(), plans.get(0).getNotifyTime());

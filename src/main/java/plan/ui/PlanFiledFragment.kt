@@ -16,7 +16,7 @@ import app.plan.callback.PlanListCallback
 import app.plan.callback.PlanPositionCallback
 import app.plan.callback.PlanPresenter
 import app.plan.callback.TagNameCallback
-import app.view.util.dpToPx
+import app.ext.dpToPx
 import app.view.util.getColor
 import app.view.util.getStringArray2
 import app.view.util.getStringRes
@@ -37,7 +37,7 @@ import app.dialog3.CustomAlertDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanListAdapter
-import plan.adapter.PlanlBottomCategoryAdapter
+import plan.adapter.FiledTimeAdapter as PlanlBottomCategoryAdapter
 import event.CategoryMoveEvent
 import event.PlanUpdateEvent
 import app.util.EventBusHelper as TagUtils
@@ -64,13 +64,13 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
                         // Codes 4 and 16 both go through updatePlans; onPlansUpdated treats 4 as
                         // the collect toggle.
                         4, 16 -> presenter.updatePlans(listOf(plan), listOf(position), action)
-                        8 -> PlanEditActivity.launcher.start(requireActivity(), plan.id)
-                        32 -> presenter.togglePlanTop(plan, position)
+                        8 -> PlanEditActivity.companion.start(requireActivity(), plan.id)
+                        32 -> presenter.onPlanMoved(plan, position)
                         128 -> PlanMoveCategoryActivity.launcher.start(
                             requireActivity(),
                             arrayListOf(plan),
                             plan.categoryId,
-                            tag = TagUtils.genTag(this@PlanFiledFragment)
+                            false, false, TagUtils.genTag(this@PlanFiledFragment)
                         )
 
                         else -> {}
@@ -109,7 +109,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
                     ArrayList(plans),
                     plans[0].categoryId,
                     true,
-                    tag = TagUtils.genTag(this@PlanFiledFragment)
+                    false, TagUtils.genTag(this@PlanFiledFragment)
                 )
             }
         }
@@ -149,7 +149,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         filterByCategory()
     }
 
-    override fun onPlanCountChanged(plans: List<PlanEntity>) {
+    override fun onPlansQueried(plans: List<PlanEntity>) {
         with(getAdapter()) {
             items.clear()
             // Unfinished plans come first: they are ordered by createTime, then a stable sort by
@@ -171,7 +171,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         clearSelection()
     }
 
-    override fun onPlanMoved(plan: PlanEntity, position: Int) {
+    override fun onPlanPositionChanged(plan: PlanEntity, position: Int) {
         postEvent(PlanUpdateEvent(logTag, false))
         with(getAdapter()) {
             removeItem(position) {
@@ -213,7 +213,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         operate_bar = findViewByIdNoNull(R.id.operate_bar)
     }
 
-    override fun onPlansUpdated(plans: List<PlanEntity>, pos: List<Int>?, action: Int) {
+    override fun onPlansBatchUpdated(plans: List<PlanEntity>, pos: List<Int>?, action: Int) {
         postEvent(PlanUpdateEvent(logTag, false))
         // Only action 4 refreshes the rows in place, shows a toast and posts CategoryMoveEvent.
         // The toast reflects plans[0] only.
@@ -239,12 +239,12 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         }
     }
 
-    override fun onFragmentResult(theme: ThemeAttrs?, msg: String?): Boolean {
+    override fun handleFragmentResult(theme: ThemeAttrs?, msg: String?): Boolean {
         themeColor = theme?.pageTopBarColor ?: getColor(R.color.colorPrimary)
-        return super.onFragmentResult(theme, msg)
+        return super.handleFragmentResult(theme, msg)
     }
 
-    override fun onNameListChanged(years: List<String>) {
+    override fun onNamesLoaded(years: List<String>) {
         bottom_bar.adapter = PlanlBottomCategoryAdapter(requireActivity(), years.toMutableList().apply {
             // "All" is inserted at index 0, so the bottom-bar positions match the year list
             // shifted by one.
@@ -324,7 +324,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         }
     }
 
-    override fun onPlansDeleted(plans: List<PlanEntity>, pos: List<Int>?) {
+    override fun deletePlans(plans: List<PlanEntity>, pos: List<Int>?) {
         postEvent(PlanUpdateEvent(logTag, false))
         // In edit mode the list is reloaded instead of removing rows one by one.
         if (getAdapter().isEditMode) {
@@ -354,7 +354,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
     }
 
     fun filterByCategory(pos: Int = 0) {
-        presenter.queryTimeFiledPlan(pos)
+        presenter.onPlanCountChanged(pos)
     }
 
     // Moves the item at index to just before the first finished plan, or to the end

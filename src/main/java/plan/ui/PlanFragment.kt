@@ -433,13 +433,13 @@ class PlanFragment : BaseFragment(),
             when (action) {
                 1 -> planPresenter.deletePlans(listOf(plan), listOf(position))
                 4, 16, 32 -> planPresenter.updatePlans(listOf(plan), listOf(position), action)
-                8 -> PlanEditActivity.start(requireActivity(), plan.id)
-                64 -> planPresenter.movePlan(plan, PlanCateIds.ID_FUTURE_BOX, position)
-                128 -> PlanMoveCategoryActivity.start(
+                8 -> PlanEditActivity.companion.start(requireActivity(), plan.id)
+                64 -> planPresenter.onPlanScheduled(plan, PlanCateIds.ID_FUTURE_BOX, position)
+                128 -> PlanMoveCategoryActivity.launcher.start(
                     requireActivity(),
                     arrayListOf(plan),
                     plan.categoryId,
-                    tag = TagUtils.genTag(this),
+                    false, false, TagUtils.genTag(this),
                 )
             }
         }
@@ -450,7 +450,7 @@ class PlanFragment : BaseFragment(),
             settingsModel.setShowCompleted(show)
         }
         planAdapter.setOnOrderChanged { plans ->
-            planPresenter.updatePlanList(plans, operation = 16)
+            planPresenter.updatePlans(plans, null, 16)
         }
         recyclerView1.adapter = planAdapter
         recyclerView1.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -536,7 +536,7 @@ class PlanFragment : BaseFragment(),
         switchToNormalMode()
     }
 
-    override fun onPlansCollected(plans: List<PlanEntity>, list: List<Int>?) {
+    override fun deletePlans(plans: List<PlanEntity>, list: List<Int>?) {
         notifyLoadingDone()
         PlanUpdateEvent.post(refreshCategory = false)
         ValueEvent.post(4, 3, plans[0].id, plans[0].notifyTime)
@@ -594,7 +594,7 @@ class PlanFragment : BaseFragment(),
     @SuppressLint("SetTextI18n")
     override fun loadPlanCategorysComplete(cates: List<PlanCategory>) {
         cateAdapter.setCategories(cates)
-        planPresenter.loadPlanCount()
+        planPresenter.onLoadStart()
     }
 
     override fun onNamesLoaded(years: List<String>) {
@@ -612,7 +612,7 @@ class PlanFragment : BaseFragment(),
         tvDrawerCount.text = "$from/$to" + "项"
     }
 
-    override fun onCategoryChanged(category: PlanCategory) {
+    override fun onCategoryAdded(category: PlanCategory) {
         planPresenter.loadCategories()
     }
 
@@ -666,7 +666,7 @@ class PlanFragment : BaseFragment(),
         if (isVisibleToUser) {
             if (hasRequestFlag(4)) {
                 removeRequestFlag(4)
-                view?.postDelayed({ planPresenter.refresh() }, 500)
+                view?.postDelayed({ planPresenter.onDataEmpty() }, 500)
             }
             planAdapter.refreshNotifyTimes()
             if (hasRequestFlag(8)) {
@@ -690,7 +690,7 @@ class PlanFragment : BaseFragment(),
     override fun onLazyLoad() {
         super.onLazyLoad()
         compositeDisposable.dispose()
-        planPresenter.destroy()
+        planPresenter.release()
         disposeLoading()
     }
 
@@ -822,7 +822,7 @@ class PlanFragment : BaseFragment(),
             }
             categoryId == PlanCateIds.ID_FILED_BOX -> {
                 todayToolbarTitle.text = getStringRes(R.string.plan_belong_type_time)
-                planPresenter.loadFiledYears()
+                planPresenter.loadPlansTimeList()
                 // Index 0 is the "all" entry that onNamesLoaded puts in front of the years, so the
                 // filed box opens on all years.
                 planPresenter.loadFiledPlans(0)
@@ -927,7 +927,7 @@ class PlanFragment : BaseFragment(),
     }
 
     private fun openDailyPlan(view: View) {
-        DailyPlanActivity.start(requireActivity(), currCateId!!, TagUtils.genTag(this))
+        DailyPlanActivity.companion.start(requireActivity(), currCateId!!, TagUtils.genTag(this))
     }
 
     private fun moveSelectedPlans(plans: List<PlanEntity>) {
@@ -936,11 +936,11 @@ class PlanFragment : BaseFragment(),
         planList.addAll(plans)
         // The first selected plan's category is passed as the source category for the move screen.
         val categoryId = plans[0].categoryId
-        PlanMoveCategoryActivity.start(
+        PlanMoveCategoryActivity.launcher.start(
             requireActivity(),
             planList,
             categoryId,
-            tag = TagUtils.genTag(this),
+            false, false, TagUtils.genTag(this),
         )
     }
 
@@ -1174,7 +1174,7 @@ class PlanFragment : BaseFragment(),
 
     private fun openSearch(view: View) {
         ibSearch.postDelayed({ planDrawerLayout.closeDrawer(planDrawer) }, 300)
-        PlanSearchActivity.start(requireActivity())
+        PlanSearchActivity.launcher.start(requireActivity())
     }
 
     private fun showEditMoreMenu(anchor: View) {
@@ -1269,14 +1269,14 @@ class PlanFragment : BaseFragment(),
             plan.setModifiedOnDone(true)
         }
         // Done and undone changes go through the same list update as reordering, operation 16.
-        planPresenter.updatePlanList(plans, operation = 16)
+        planPresenter.updatePlans(plans, null, 16)
     }
 
     private fun markUndone(plans: List<PlanEntity>) {
         for (plan in plans) {
             plan.setModifiedOnDone(false)
         }
-        planPresenter.updatePlanList(plans, operation = 16)
+        planPresenter.updatePlans(plans, null, 16)
     }
 
     private fun addCollect(plans: List<PlanEntity>) {
@@ -1368,7 +1368,7 @@ class PlanFragment : BaseFragment(),
                         4 -> 4
                         else -> 0
                     }
-                    planPresenter.createCategory(name, iconType, "")
+                    planPresenter.onCategoryCreated(name, iconType, "")
                 }
             }
             .show()

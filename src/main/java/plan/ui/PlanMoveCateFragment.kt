@@ -69,8 +69,8 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
         PlanRepositoryWrapper(PlanRepositoryImpl())
     )
 
-    override val layoutId: Int
-        get() = R.layout.fragment_plan_move_cate_layout
+    override fun getLayoutId(): Int =
+        R.layout.fragment_plan_move_cate_layout
 
     private var tag = ""
 
@@ -126,7 +126,7 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
                     // With ext set, a repeat value is chosen first and sent along; otherwise 0 is
                     // sent.
                     if (ext) {
-                        PlanHelper.showRepeatPicker(this@PlanMoveCateFragment.context) {
+                        PlanHelper.showRepeatPicker(this@PlanMoveCateFragment.fragmentManager) {
                             postEvent(CategoryMovedEvent(cate, it, this@PlanMoveCateFragment.tag))
                             activity?.finish()
                         }
@@ -151,12 +151,12 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
                     }
                 }
             }
-            (adapter as MoveCateAdapter).selectedId = excludeCateId
+            (adapter as MoveCateAdapter).setSelectedId(excludeCateId)
         }
     }
 
     private fun onAddClick(view: View) {
-        PlanEditCategoryActivity.start(requireActivity())
+        PlanEditCategoryActivity.companion.start(requireActivity(), null)
     }
 
     /**

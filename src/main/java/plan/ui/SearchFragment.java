@@ -262,7 +262,7 @@ public final class SearchFragment extends BaseFragment implements
      * although the update event is still posted.
      */
     @Override // app.plan.callback.PlanDeleteCallback
-    public void onPlanDeleted(List<? extends PlanEntity> list, List<Integer> list2) {
+    public void deletePlans(List<? extends PlanEntity> list, List<Integer> list2) {
         Intrinsics.checkNotNullParameter(list, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
         if (list2 != null) {

@@ -82,14 +82,14 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
                         presenter.updatePlans2(plans, positions, action)
                     }
                     8 -> {
-                        PlanEditActivity.start(requireActivity(), plan.getId())
+                        PlanEditActivity.companion.start(requireActivity(), plan.getId())
                     }
                     32 -> {
                         presenter.onPlanMoved(plan, pos)
                     }
                     128 -> {
                         val plans = arrayListOf<PlanEntity>(plan)
-                        PlanMoveCategoryActivity.launcher.start(requireActivity(), plans, plan.getCategoryId(), EventBusHelper.genTag(planAdapter))
+                        PlanMoveCategoryActivity.launcher.start(requireActivity(), plans, plan.getCategoryId(), false, false, EventBusHelper.genTag(planAdapter))
                     }
                 }
             }, 300)
@@ -124,14 +124,14 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
                     }
             alertDialog.show()
         }
-        planAdapter.setBatchMoveListener { plans, _, action ->
+        planAdapter.setBatchActionListener { plans, _, action ->
             action()
             val container: Fragment? = fragmentManager?.findFragmentById(R.id.container)
             (container as? MyPlansFragment)?.resetToNormalMode()
             exitEditMode()
             // plans[0] throws on an empty selection. The category of the first plan stands for the
             // whole batch.
-            PlanMoveCategoryActivity.launcher.start(requireActivity(), ArrayList(plans), plans[0].getCategoryId(), EventBusHelper.genTag(planAdapter))
+            PlanMoveCategoryActivity.launcher.start(requireActivity(), ArrayList(plans), plans[0].getCategoryId(), false, false, EventBusHelper.genTag(planAdapter))
         }
         planAdapter
     }
@@ -172,7 +172,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
 
     override fun onPlanPositionChanged(plan: PlanEntity, position: Int) {
         postEvent(PlanUpdateEvent(logTag, false))
-        adapter.refreshItem(position) {
+        adapter.removeItem(position) {
             //不是置顶时插入到未完成的普通任务中
             if (plan.getTopLevel() <= 0) {
                 //未完成的列表
@@ -240,12 +240,12 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             }
             2 -> {
                 positions?.forEach {
-                    adapter.refreshItem(it)
+                    adapter.removeItem(it)
                 }
             }
             3 -> {
                 positions?.forEach {
-                    adapter.refreshItem(it)
+                    adapter.removeItem(it)
                 }
             }
         }
@@ -268,7 +268,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
     }
 
 
-    override fun onPlansRefreshed(plans: List<PlanEntity>, positions: List<Int>?) {
+    override fun deletePlans(plans: List<PlanEntity>, positions: List<Int>?) {
         postEvent(PlanUpdateEvent(logTag, false))
         if (adapter.isEditMode) {
             adapter.isEditMode = false
@@ -276,7 +276,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             return
         }
         positions?.forEach {
-            adapter.refreshItem(it)
+            adapter.removeItem(it)
         }
     }
 
@@ -395,7 +395,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             // list without the moved plan.
             val removeItem = adapter.items.removeAt(i)
             //刷新原位置的条目样式
-            adapter.refreshItem(i, false)
+            adapter.removeItem(i, false)
 
             var insertPos = adapter.items.indexOfFirst { it.getDone() }
 

@@ -7,5 +7,5 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
  * Implementers must also fulfil BaseView, which this interface extends.
  */
 public interface PlanCategoryCallback extends BaseView {
-    void onCategoryChanged(PlanCategory category);
+    void onCategoryAdded(PlanCategory category);
 }

@@ -209,7 +209,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             PlanCategoryChangeCallback view = getCategoryChangeView();
             if (view != null) {
                 // Reports the category passed in, not the one emitted by the chain.
-                view.onCategoryAdded(cate);
+                view.onCategoryDeleted(cate);
             }
             return Unit.INSTANCE;
         };
@@ -284,7 +284,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<PlanCategory, Unit> onDeleted = category -> {
             PlanCategoryChangeCallback view = getCategoryChangeView();
             if (view != null) {
-                view.onCategoryAdded(cate);
+                view.onCategoryDeleted(cate);
             }
             return Unit.INSTANCE;
         };
@@ -567,7 +567,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<PlanCategory, Unit> onInserted = inserted -> {
             PlanCategoryCallback view = getCategoryView();
             if (view != null) {
-                view.onCategoryChanged(inserted);
+                view.onCategoryAdded(inserted);
             }
             return Unit.INSTANCE;
         };
@@ -819,7 +819,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<PlanCategory, Unit> onDeleted = category -> {
             PlanCategoryChangeCallback view = getCategoryChangeView();
             if (view != null) {
-                view.onCategoryAdded(cate);
+                view.onCategoryDeleted(cate);
             }
             return Unit.INSTANCE;
         };

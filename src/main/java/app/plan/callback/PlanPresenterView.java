@@ -42,6 +42,31 @@ public interface PlanPresenterView extends Releasable {
 
     void onPlanTypeSelected(@PlanType int type, String title, long categoryId);
 
+    // The plan lists call these operations under their own names.
+    default void loadCategories() {
+        getAllCategorysAndCollected(false);
+    }
+
+    default void generateRepeatPlans() {
+        onSyncEnd();
+    }
+
+    default void loadCollectBoxPlans() {
+        onSyncStart();
+    }
+
+    default void loadCategoryPlans(@PlanType int type, String sid, long categoryId) {
+        onPlanTypeSelected(type, sid, categoryId);
+    }
+
+    default void loadFiledPlans(int year) {
+        onPlanCountChanged(year);
+    }
+
+    default void updatePlans2(List<? extends PlanEntity> plans, List<Integer> ids, @PlanOperation int operation) {
+        updatePlans(plans, ids, operation);
+    }
+
     // Static helpers that apply the default arguments selected by the bit mask.
     public static final class DefaultImpls {
         /**

@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Compiles the Kotlin sources in the build (target/staged-src, stubs) with the embeddable Kotlin
 # compiler and its parcelize and serialization plugins, reading the Java sources beside them.
-# Classes go to target/classes, where javac finds them. Android's own @Nullable marks (android-all
-# carries them where the SDK stubs do not) only warn, as they do against the SDK.
+# Classes go to target/classes, where javac finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -15,7 +14,6 @@ java -Xmx2g -cp "$K/kotlin-compiler-embeddable.jar:$K/kotlin-stdlib.jar:$K/kotli
   org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -Xplugin="$K/kotlin-parcelize-compiler.jar" \
   -Xplugin="$K/kotlin-serialization-compiler-plugin-embeddable.jar" \
-  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 \
-  -Xnullability-annotations=@android.annotation:warn \
+  -jvm-target 17 -no-stdlib -no-reflect -nowarn -language-version 1.9 -Xnullability-annotations=@android.annotation:ignore \
   -classpath "$(cat "$T/classpath.txt"):$T/classes" \
   -d "$T/classes" "${kt[@]}" "${roots[@]}"

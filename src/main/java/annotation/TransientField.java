@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks an entity field that is filled in at runtime and left out of the JSON that Gson writes
- * (AnnotationPresenceFilter skips it), so it is read at runtime.
+ * Marks a field that is not stored or sent: the app's Gson exclusion rule
+ * (app.filter.AnnotationPresenceFilter) leaves such fields out.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

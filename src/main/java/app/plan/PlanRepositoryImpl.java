@@ -138,7 +138,7 @@ public class PlanRepositoryImpl implements PlanRepository {
     @Override
     public Observable<PlanEntity> savePlan(PlanEntity entity) {
         return entityCache.insertAsync(entity)
-                .doOnNext(mapper::scheduleePlan);
+                .doOnNext(mapper::schedulePlan);
     }
 
     @Override

@@ -985,7 +985,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
 
     private static void saveEachPlan(PlanPresenter presenter, Iterable<PlanEntity> iterable) {
         for (PlanEntity planEntity : iterable) {
-            presenter.reminderWriter.scheduleePlan(planEntity);
+            presenter.reminderWriter.schedulePlan(planEntity);
         }
     }
 
@@ -1005,7 +1005,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             presenter.planWriter.replacePlanReminders(plan, reminders);
         }
         // Runs even when no reminders were pending, so every plan saved this way is rescheduled.
-        presenter.reminderWriter.scheduleePlan(plan);
+        presenter.reminderWriter.schedulePlan(plan);
     }
 
     // Gives every generated plan its own copies of the templet reminders.

@@ -145,7 +145,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
     @Override
     public void markDeleted(NoteItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        setting.setDeleted(true);
+        setting.setEnabled(true);
     }
 
     @Override

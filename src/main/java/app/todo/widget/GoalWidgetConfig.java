@@ -50,7 +50,7 @@ public final class GoalWidgetConfig extends SettingRepository<DurationItem, Goal
     public void markDeleted(DurationItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         // Soft delete: only the flag is set. Nothing here writes the row back.
-        setting.setDeleted(true);
+        setting.setEnabled(true);
     }
 
     @Override

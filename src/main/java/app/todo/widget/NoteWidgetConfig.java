@@ -64,7 +64,7 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
 
     public final NoteStyle themeOf(CategoryItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        return themeForType(setting.getThemeType());
+        return themeForType(setting.getSortOrder());
     }
 
     /**
@@ -79,7 +79,7 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
     // True for built-in categories and for existing, not deleted folders of the user.
     public final boolean isPageVisible(long userId, long pageId) {
         // Special categories have no page row to match, so they count as visible without a query.
-        if (PageUtils.isSpecialCategory(pageId)) {
+        if (PageUtils.isSpecialFolderId(pageId)) {
             return true;
         }
         QueryBuilder<Page> queryBuilder = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder();
@@ -216,16 +216,16 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
      */
     public final int resolveAlpha(CategoryItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        switch (setting.getThemeType()) {
+        switch (setting.getSortOrder()) {
             case 0:
-                return (int) (setting.getLightAlpha() * ((float) 255));
+                return (int) (setting.getPaddingTop() * ((float) 255));
             case 1:
-                return (int) (setting.getDarkAlpha() * ((float) 255));
+                return (int) (setting.getPaddingLeft() * ((float) 255));
             case 2:
                 // Type 2 picks the dark or light alpha from the current mode.
                 return resolveDarkAlpha(setting);
             default:
-                return (int) (setting.getLightAlpha() * ((float) 255));
+                return (int) (setting.getPaddingTop() * ((float) 255));
         }
     }
 
@@ -234,15 +234,15 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
      */
     public final int resolveLightAlpha(CategoryItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        switch (setting.getThemeType()) {
+        switch (setting.getSortOrder()) {
             case 0:
-                return (int) (setting.getLightSecondaryAlpha() * ((float) 255));
+                return (int) (setting.getPaddingBottom() * ((float) 255));
             case 1:
-                return (int) (setting.getDarkSecondaryAlpha() * ((float) 255));
+                return (int) (setting.getPaddingRight() * ((float) 255));
             case 2:
                 return darkAlphaOf(setting);
             default:
-                return (int) (setting.getLightSecondaryAlpha() * ((float) 255));
+                return (int) (setting.getPaddingBottom() * ((float) 255));
         }
     }
 
@@ -252,9 +252,9 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
     public final int resolveDarkAlpha(CategoryItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         if (AppUtils.isDarkMode(WMApplication.getInstance())) {
-            return (int) (setting.getDarkAlpha() * ((float) 255));
+            return (int) (setting.getPaddingLeft() * ((float) 255));
         }
-        return (int) (setting.getLightAlpha() * ((float) 255));
+        return (int) (setting.getPaddingTop() * ((float) 255));
     }
 
     /**
@@ -262,9 +262,9 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
      */
     private final int darkAlphaOf(CategoryItem setting) {
         if (AppUtils.isDarkMode(WMApplication.getInstance())) {
-            return (int) (setting.getDarkSecondaryAlpha() * ((float) 255));
+            return (int) (setting.getPaddingRight() * ((float) 255));
         }
-        return (int) (setting.getLightSecondaryAlpha() * ((float) 255));
+        return (int) (setting.getPaddingBottom() * ((float) 255));
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class NoteWidgetConfig extends SettingRepository<CategoryItem, Note
     @Override
     public void markDeleted(CategoryItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        setting.setDeleted(true);
+        setting.setEnabled(true);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class ReminderCardWidgetConfig extends SettingRepository<ListItem, 
 
     public final ReminderCardStyle themeOf(ListItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
-        return themeForStyle(setting.getStyle());
+        return themeForStyle(setting.getPriority());
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class ReminderCardWidgetConfig extends SettingRepository<ListItem, 
     public void markDeleted(ListItem setting) {
         Intrinsics.checkNotNullParameter(setting, "setting");
         // Soft delete: only the flag is set. Nothing here writes the row back.
-        setting.setDeleted(true);
+        setting.setSelected(true);
     }
 
     @Override

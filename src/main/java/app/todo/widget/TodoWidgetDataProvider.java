@@ -651,11 +651,11 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         // Theme mode 1 uses the dark value, 2 chooses by the system night mode, and any other
         // value uses the light value. The stored alpha is a fraction scaled to 0–255 and
         // truncated, so 0.5 gives 127. Values outside 0 to 1 are not clamped.
-        int mode = setting.getThemeMode();
+        int mode = setting.getSortOrder();
         return switch (mode) {
-            case 1 -> (int) (255 * setting.getTextAlphaDark());
+            case 1 -> (int) (255 * setting.getHeight());
             case 2 -> getDarkTextAlpha(setting);
-            default -> (int) (255 * setting.getTextAlphaLight());
+            default -> (int) (255 * setting.getOffsetY());
         };
     }
 
@@ -663,11 +663,11 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * 返回小部件渲染所需的背景透明度（0~255）。
      */
     public int getBackgroundAlpha(PlanItemExtended setting) {
-        int mode = setting.getThemeMode();
+        int mode = setting.getSortOrder();
         return switch (mode) {
-            case 1 -> (int) (255 * setting.getBgAlphaDark());
+            case 1 -> (int) (255 * setting.getWidth());
             case 2 -> getDarkBackgroundAlpha(setting);
-            default -> (int) (255 * setting.getBgAlphaLight());
+            default -> (int) (255 * setting.getOffsetX());
         };
     }
 
@@ -679,8 +679,8 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
     private int getDarkBackgroundAlpha(PlanItemExtended setting) {
         // The cast truncates the product; a stored 0.3 gives 76, not 77.
         return (int) (255 * (AppUtils.isNightModeOn()
-                ? setting.getBgAlphaDark()
-                : setting.getBgAlphaLight()));
+                ? setting.getWidth()
+                : setting.getOffsetX()));
     }
 
     /**
@@ -688,8 +688,8 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      */
     private int getDarkTextAlpha(PlanItemExtended setting) {
         return (int) (255 * (AppUtils.isNightModeOn()
-                ? setting.getTextAlphaDark()
-                : setting.getTextAlphaLight()));
+                ? setting.getHeight()
+                : setting.getOffsetY()));
     }
 
     // ==================== 小部件图标主题 ====================
@@ -713,7 +713,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
      * 从小部件配置中返回小部件实例的图标主题。
      */
     public TodoWidgetTheme getIconStyle(PlanItemExtended setting) {
-        return resolveIconStyleByMode(setting.getThemeMode(), setting.getIconStyle());
+        return resolveIconStyleByMode(setting.getSortOrder(), setting.getColorIndex());
     }
 
     private TodoWidgetTheme resolveIconStyle(int iconStyle) {
@@ -821,9 +821,9 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         PlanItemExtended setting = provider.query(userId, appWidgetId);
         // When no setting is saved for this widget, counting includes finished and overdue plans
         // and uses grouped mode 0.
-        boolean loadFinished = setting != null ? setting.isLoadFinished() : true;
-        boolean loadDelayed = setting != null ? setting.isLoadDelayed() : true;
-        int mode = setting != null ? setting.getDisplayMode() : 0;
+        boolean loadFinished = setting != null ? setting.isShowTitle() : true;
+        boolean loadDelayed = setting != null ? setting.isShowBadge() : true;
+        int mode = setting != null ? setting.getLevel() : 0;
         provider.fillCategoryCounts(userId, categories, loadFinished, loadDelayed, mode, emitter);
         // The categories are filled in place, and the same list object is emitted, only while the
         // subscriber is still there.

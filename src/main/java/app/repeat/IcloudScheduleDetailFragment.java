@@ -340,11 +340,11 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      * event is posted either way, after the local delete.
      */
     private final void deleteCalendarEvent(ScheduleEntity scheduleEntity) {
-        CalStore cacheInstance = WMApplication.getInstance().getCalDAVClient().getCacheInstance();
+        CalStore cacheInstance = WMApplication.getInstance().getCalDavProvider().getCacheInstance();
         Number id = scheduleEntity.getId();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
         CalAccount findAccountByEvent = cacheInstance.findAccountByEvent(id.longValue());
-        CalStore cacheInstance2 = WMApplication.getInstance().getCalDAVClient().getCacheInstance();
+        CalStore cacheInstance2 = WMApplication.getInstance().getCalDavProvider().getCacheInstance();
         Number id2 = scheduleEntity.getId();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
         cacheInstance2.deleteEventById(id2.longValue());
@@ -385,9 +385,9 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      */
     private static final void runCalDavDelete(CalAccount calAccount, SingleEmitter emitter) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(emitter, "it");
-        CalSyncManager calDavClient = WMApplication.getInstance().getCalDAVClient();
+        CalSyncManager calDavClient = WMApplication.getInstance().getCalDavProvider();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(calDavClient, "getCalDAVClient(...)");
-        CalSyncManager.startSyncDefault(calDavClient, calAccount, null, 2, null);
+        calDavClient.sync(calAccount, null);
         emitter.onSuccess(Boolean.TRUE);
     }
 }

@@ -18,7 +18,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import cn.cynevik.calendar.android.schedule.view.DetailTimeViewV2;
-import provider.ScheduleEventHelper;
+import syscalendar.ScheduleEventHelper;
 import java.util.Calendar;
 import java.util.Date;
 import app.schedule2.OverlapView;

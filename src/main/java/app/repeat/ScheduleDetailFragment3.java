@@ -70,7 +70,7 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
      * fourth element equal to 1 becomes the boolean flag.
      */
     private String formatLunarDate(long millis) {
-        Calendar calendar = CalendarUtils.newCalendar();
+        Calendar calendar = CalendarUtils.getGmt8Calendar();
         calendar.setTimeInMillis(millis);
         int[] lunar = LunarCalendar.solarToLunar(
                 calendar.get(Calendar.YEAR),

@@ -149,9 +149,9 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
         entity.setNewReminders(getReminders());
         entity.setRemindTime(getRemindTime());
         entity.setIsRead(true);
-        if (getNotifyTime2() != null) {
+        if (getNotifyTime() != null) {
             entity.setNotify(1);
-            Long l = getNotifyTime2();
+            Long l = getNotifyTime();
             Intrinsics.checkNotNull(l);
             entity.setNotifyTime(l);
         } else {

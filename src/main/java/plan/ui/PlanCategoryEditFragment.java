@@ -201,8 +201,8 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         if (view != null) {
             final RadioButton optionTypeButton = view.findViewById(R.id.custom);
             if (optionTypeButton != null) {
-                final Drawable checkedDrawable = ResourceExtKt.getDrawable(R.drawable.layer_custom_cate_checked, null, 1, null);
-                final Drawable normalDrawable = ResourceExtKt.getDrawable(R.drawable.layer_custom_cate, null, 1, null);
+                final Drawable checkedDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_custom_cate_checked, null, 1, null);
+                final Drawable normalDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_custom_cate, null, 1, null);
                 final StateListDrawable stateListDrawable = new StateListDrawable();
                 // The checked image needs both checked and enabled, so a disabled checked button
                 // falls back to the normal image.
@@ -220,8 +220,8 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         if (view1 != null) {
             final RadioButton optionTypeButton = view1.findViewById(R.id.book);
             if (optionTypeButton != null) {
-                final Drawable checkedDrawable = ResourceExtKt.getDrawable(R.drawable.layer_book_cate_checked, null, 1, null);
-                final Drawable normalDrawable = ResourceExtKt.getDrawable(R.drawable.layer_book_cate, null, 1, null);
+                final Drawable checkedDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_book_cate_checked, null, 1, null);
+                final Drawable normalDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_book_cate, null, 1, null);
                 final StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[] {
                         android.R.attr.state_checked,
@@ -235,8 +235,8 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         if (view2 != null) {
             final RadioButton optionTypeButton = view2.findViewById(R.id.shopping);
             if (optionTypeButton != null) {
-                final Drawable checkedDrawable = ResourceExtKt.getDrawable(R.drawable.layer_shopping_cate_checked, null, 1, null);
-                final Drawable normalDrawable = ResourceExtKt.getDrawable(R.drawable.layer_shopping_cate, null, 1, null);
+                final Drawable checkedDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_shopping_cate_checked, null, 1, null);
+                final Drawable normalDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_shopping_cate, null, 1, null);
                 final StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[] {
                         android.R.attr.state_checked,
@@ -250,8 +250,8 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         if (view3 != null) {
             final RadioButton optionTypeButton = view3.findViewById(R.id.movie);
             if (optionTypeButton != null) {
-                final Drawable checkedDrawable = ResourceExtKt.getDrawable(R.drawable.layer_film_cate_checked, null, 1, null);
-                final Drawable normalDrawable = ResourceExtKt.getDrawable(R.drawable.layer_film_cate, null, 1, null);
+                final Drawable checkedDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_film_cate_checked, null, 1, null);
+                final Drawable normalDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_film_cate, null, 1, null);
                 final StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[] {
                         android.R.attr.state_checked,
@@ -265,8 +265,8 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         if (view4 != null) {
             final RadioButton optionTypeButton = view4.findViewById(R.id.song);
             if (optionTypeButton != null) {
-                final Drawable checkedDrawable = ResourceExtKt.getDrawable(R.drawable.layer_music_cate_checked, null, 1, null);
-                final Drawable normalDrawable = ResourceExtKt.getDrawable(R.drawable.layer_music_cate, null, 1, null);
+                final Drawable checkedDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_music_cate_checked, null, 1, null);
+                final Drawable normalDrawable = ResourceExtKt.getDrawable$default(R.drawable.layer_music_cate, null, 1, null);
                 final StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[] {
                         android.R.attr.state_checked,
@@ -353,7 +353,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
         }
         // Only a non-blank remark is written into the field; otherwise the field keeps its current
         // text.
-        ResourceExtKt.ifNotNullOrBlank(planCategory.getRemark(), null, remark -> {
+        ResourceExtKt.ifNotBlank$default(planCategory.getRemark(), null, remark -> {
             final View view1 = this.getView();
             final TextView remarkTv = view1 != null ? view1.findViewById(R.id.et_remark) : null;
             if (remarkTv != null) {

@@ -157,13 +157,13 @@ public class PlanDetailFragment extends BaseFragment {
 
     private void launchReminderPicker() {
         pickReminderLauncher.launch(
-                ReminderSettingActivity.Companion.createIntent$default(
-                        ReminderSettingActivity.Companion, requireContext(),
+                ReminderSettingActivity.Companion.createIntent(
+                        requireContext(),
                         notifyTime != null ? notifyTime : 0L,
                         allDay,
                         remindTime,
                         reminders,
-                        0, 32, null));
+                        5));
     }
 
     private void onReminderResult(ActivityResult result) {
@@ -186,7 +186,7 @@ public class PlanDetailFragment extends BaseFragment {
         if (reminders.isEmpty()) {
             EventReminder reminder = new EventReminder();
             reminder.setModuleId(4);
-            ReminderUtils.setTriggerDuration(reminder, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0, 255, null));
+            ReminderUtils.setTriggerDuration(reminder, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0));
             ReminderUtils.setPresetFlag(reminder, true);
             ReminderUtils.setEnabledFlag(reminder, true);
             // Subclasses may adjust the preset reminder before it becomes the only entry.
@@ -415,7 +415,7 @@ public class PlanDetailFragment extends BaseFragment {
         if (planEntity.getRemark() != null && !StringsKt.isBlank(planEntity.getRemark())) {
             getEtRemark().setText(ResourceExtKt.toEditable(planEntity.getRemark()));
         }
-        csAlert.setChecked2(planEntity.hasSetDateTime());
+        csAlert.setChecked(planEntity.hasSetDateTime());
         if (planEntity.hasSetDateTime()) {
             TextViewExtKt.show(csAlert);
             TextViewExtKt.show(getDivider1());

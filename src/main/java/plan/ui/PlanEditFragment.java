@@ -158,7 +158,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             PlanPresenter presenter = PlanEditFragment.this.presenter;
-            presenter.loadPlan(plan.getId().longValue());
+            presenter.loadPlanForEdit(plan.getId().longValue());
         }
     }
 
@@ -220,7 +220,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         TextViewExtKt.show(getDeleteBtn());
         BaseBundle args = getArguments();
         if (args != null) {
-            presenter.loadPlan(args.getLong("plan_id"));
+            presenter.loadPlanForEdit(args.getLong("plan_id"));
         }
     }
 
@@ -334,15 +334,15 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             // including none, gives 0.
             plan.setLevel(PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level1 ? 1 : PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level2 ? 2 : PlanEditFragment.this.getRgLevel().getCheckedRadioButtonId() == cn.cynevik.android.R.id.level3 ? 3 : 0);
             plan.setRemark(PlanEditFragment.this.getEtRemark().getText().toString());
-            if (PlanEditFragment.this.getNotifyTime2() != null) {
-                Long notifyTime2 = PlanEditFragment.this.getNotifyTime2();
+            if (PlanEditFragment.this.getNotifyTime() != null) {
+                Long notifyTime2 = PlanEditFragment.this.getNotifyTime();
                 // A notify time that differs from the stored one clears the read flag. An
                 // unchanged time keeps it.
                 if (notifyTime2 == null || plan.getNotifyTime() != notifyTime2.longValue()) {
                     plan.setIsRead(false);
                 }
                 plan.setNotify(1);
-                plan.setNotifyTime(PlanEditFragment.this.getNotifyTime2());
+                plan.setNotifyTime(PlanEditFragment.this.getNotifyTime());
                 // IsSetTime is 0 for an all-day plan and 1 for a plan with a clock time.
                 plan.setIsSetTime(PlanEditFragment.this.isAllDay() ? 0 : 1);
             } else {
@@ -358,7 +358,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
             plan.setRemindTime(PlanEditFragment.this.getRemindTime());
             // The reminder list is attached only when it differs from the loaded baseline, so an
             // untouched list is not written.
-            if (ReminderUtils.hasChanged(this.reminders2, PlanEditFragment.this.getReminders())) {
+            if (ReminderUtils.isChanged(this.reminders2, PlanEditFragment.this.getReminders())) {
                 plan.setNewReminders(PlanEditFragment.this.getReminders());
             }
             // Plans of a repeat series are saved according to the scope the user picked
@@ -367,21 +367,21 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                     if (repeatEditTarget != 2) {
                         if (repeatEditTarget != 3) {
                             if (repeatEditTarget == 4) {
-                                PlanEditFragment.this.presenter.updateRepeatingPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                                PlanEditFragment.this.presenter.updatePlanWithTemplet(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
                             }
                         } else {
-                            PlanEditFragment.this.presenter.updateTempletPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                            PlanEditFragment.this.presenter.updateTempletPlanTime(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
                         }
                     } else {
                         PlanEditFragment.this.presenter.updateFollowingPlans(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
                     }
                 } else {
-                    PlanEditFragment.this.presenter.savePlans(CollectionsKt.listOf(plan), null, 16);
+                    PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, 16);
                 }
             } else if (PlanEditFragment.this.getRepeatMode() > 0) {
-                PlanEditFragment.this.presenter.saveRepeatPlan(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
+                PlanEditFragment.this.presenter.saveAsTemplet(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
             } else {
-                PlanEditFragment.this.presenter.savePlans(CollectionsKt.listOf(plan), null, 16);
+                PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, 16);
             }
         }
     }
@@ -422,7 +422,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             // Does nothing before the plan has loaded, which leaves the reminder unfilled.
-            ReminderUtils.fillReminder(reminder, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
+            ReminderUtils.assignIds(reminder, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
         }
     }
 
@@ -436,7 +436,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             PlanEditFragment.this.setRemindTime(selectedHour);
-            ReminderUtils.fillReminders(notifyPrefs, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
+            ReminderUtils.assignIdsIfMissing(notifyPrefs, plan.getUser_id(), 4, plan.getServerIdSafe(), ((Number) plan.getId()).longValue());
         }
         setReminders(notifyPrefs);
         refreshAlertSummary();

@@ -145,7 +145,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 待办界面
  */
-class PlanFragment : BaseFragment(),
+open class PlanFragment : BaseFragment(),
     PlanListCallback,
     PlanAddCallback,
     PlanBatchCallback,

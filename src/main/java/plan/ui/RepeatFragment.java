@@ -186,7 +186,7 @@ public final class RepeatFragment extends BaseFragment {
      * Throws if called before the view is created or after it is destroyed, because getView() is
      * then null.
      */
-    public static final class RecyclerViewFinder extends Lambda implements Function0<View> {
+    public static final class RecyclerViewFinder extends Lambda<View> implements Function0<View> {
         final Fragment fragment;
         final int id;
 
@@ -207,7 +207,7 @@ public final class RepeatFragment extends BaseFragment {
     /**
      * Same contract as RecyclerViewFinder: call it only while the fragment has a view.
      */
-    public static final class ToolbarFinder extends Lambda implements Function0<View> {
+    public static final class ToolbarFinder extends Lambda<View> implements Function0<View> {
         final Fragment fragment;
         final int id;
 

@@ -229,7 +229,7 @@ public final class SearchFragment extends BaseFragment implements
             } else {
                 ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
             }
-            ResourceExtKt.postEvent(new CategoryMoveEvent(null, 1, null));
+            ResourceExtKt.postEvent(new CategoryMoveEvent());
         }
     }
 

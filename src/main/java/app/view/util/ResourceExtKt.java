@@ -41,6 +41,13 @@ public final class ResourceExtKt {
         return stringArray;
     }
 
+    /**
+     * The same as getStringArray2, under the name the plan archive settings call.
+     */
+    public static final String[] obtainStringArrayRes(int res) {
+        return getStringArray2(res);
+    }
+
     public static final String getStringRes(int resId) {
         String string = WMApplication.getInstance().getString(resId);
         return string;

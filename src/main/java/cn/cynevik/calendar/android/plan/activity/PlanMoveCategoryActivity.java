@@ -14,7 +14,7 @@ public final class PlanMoveCategoryActivity extends app.base.SingleFragmentActiv
     @Override
     protected plan.ui.PlanMoveCateFragment createFragment(android.content.Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        plan.ui.PlanMoveCateFragment.Companion companion = plan.ui.PlanMoveCateFragment.factory;
+        plan.ui.PlanMoveCateFragment.Companion companion = plan.ui.PlanMoveCateFragment.Companion;
         java.util.ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("plan_entity");
         // The entity list and the tag are required, so a missing "plan_entity" or "tag" extra
         // throws here instead of reaching the fragment. "exclude_cate_id" defaults to 0 and both

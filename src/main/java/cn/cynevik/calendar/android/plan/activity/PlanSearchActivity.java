@@ -15,7 +15,7 @@ public final class PlanSearchActivity extends PlainSingleFragmentActivity<Search
     protected SearchFragment createFragment(android.content.Intent intent) {
         // The intent is ignored because the search screen takes no arguments, and Launcher.start
         // sends none.
-        return SearchFragment.factory.newInstance();
+        return SearchFragment.Companion.create();
     }
 
     public static final class Launcher {

@@ -198,6 +198,13 @@ public class SoundPlayer {
         playSound(backgroundSoundId);
     }
 
+    /**
+     * The sound of a plan sliding into the list when it is added (todo_slide).
+     */
+    public void playAddSound() {
+        playSound(slideSoundId);
+    }
+
     public void playPagerSwitch() {
         playSound(pagerSwitchSoundId);
     }

@@ -103,7 +103,7 @@ import dialog.QuickLevelDialog
 import app.prefs.AppSettings
 import app.permission.StorageQuotaChecker
 import login.LogoutEvent as RefreshDataEvent
-import remind.ReminderTrigger
+import app.time.IsoDuration
 import app.time.ReminderUtils
 import app.events2.ValueEvent
 import app.plan.PlanRepositoryImpl
@@ -262,7 +262,7 @@ open class PlanFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         compositeDisposable = CompositeDisposable()
-        mNavigationBarViewModel = CountViewModel.of(requireActivity())
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         // The observer is bound to each new view lifecycle, so nav-bar updates stop with the old
         // view and resume with a recreated one.
         viewLifecycleOwnerLiveData.observe(this) { owner ->
@@ -319,7 +319,7 @@ open class PlanFragment : BaseFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         registerEventBus(this)
-        initViews()
+        initPlanViews()
         initData()
         val scrimColor = AppUtils.getThemeColor(
             requireContext().theme, R.attr.drawerScrimColor,
@@ -368,6 +368,15 @@ open class PlanFragment : BaseFragment(),
         }
     }
 
+    // The main screen's tab bar gives way to the quick-input bar while the keyboard is up.
+    private fun showTabBar() {
+        activity?.findViewById<TabView>(R.id.tab_view)?.let { show(it) }
+    }
+
+    private fun hideTabBar() {
+        activity?.findViewById<TabView>(R.id.tab_view)?.let { hide(it) }
+    }
+
     private fun setTabMaskColor(scrimColor: Int) {
         val activity = activity ?: return
         val tabView = activity.findViewById<TabView>(R.id.tab_view) ?: return
@@ -381,24 +390,24 @@ open class PlanFragment : BaseFragment(),
         super.handleFragmentResult(themeStyles, category)
         // Sliding follows the theme. enterEditMode turns it off, and switchToNormalMode turns it
         // back on only when canSlide is true.
-        canSlide = themeStyles.isImageTheme()
+        canSlide = themeStyles.hasThemeImage()
         slideLayout.setCanSlide(canSlide)
 
-        if (themeStyles.isImageTheme()) {
+        if (themeStyles.hasThemeImage()) {
             show(themeImg)
             themeImg.setImageResource(themeStyles.getThemeImageRes())
             AppUtils.centerCropImage(themeImg)
         } else {
-            themeImg.setImageResource(themeStyles.getDefaultImageRes())
+            themeImg.setImageResource(themeStyles.getThemeImageOrDarkRes())
             AppUtils.centerCropImage(themeImg)
             invisible(themeImg)
         }
 
         themeColor = themeStyles.getThemeColor()
-        todayToolbarTitle.setTextColor(themeStyles.getTitleTextColor())
-        tvRight.setTextColor(themeStyles.getTitleTextColor())
+        todayToolbarTitle.setTextColor(themeStyles.getMainTopBarTextColor())
+        tvRight.setTextColor(themeStyles.getMainTopBarTextColor())
         ivNavList.setImageDrawable(
-            tintDrawable(getDrawableRes(R.drawable.ic_nav_list), themeStyles.getTitleTextColor()),
+            tintDrawable(getDrawableRes(R.drawable.ic_nav_list), themeStyles.getMainTopBarTextColor()),
         )
         planAdapter.setTheme(themeStyles)
 
@@ -413,7 +422,7 @@ open class PlanFragment : BaseFragment(),
     //  初始化方法
     // ═══════════════════════════════════════════
 
-    private fun initViews() {
+    private fun initPlanViews() {
         if (shouldHideAddButton()) {
             hide(ibAdd)
             show(ivTitlebarClose)
@@ -423,13 +432,13 @@ open class PlanFragment : BaseFragment(),
         recyclerView1.layoutManager = MyLinearLayoutManager(requireActivity())
         (recyclerView1.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         planAdapter = PlanAdapter(requireActivity(), settingsModel.isShowCompleted())
-        planAdapter.setOnInputSubmit { text, etInput ->
+        planAdapter.onInputSubmit = { text, etInput ->
             StorageQuotaChecker.guardTaggedPages(activity, "") {
                 planPresenter.addPlan(createPlanFromText2(text), currCateId)
                 etInput.setText("")
             }.addTo(compositeDisposable)
         }
-        planAdapter.setOnItemAction { plan, action, position ->
+        planAdapter.onItemAction = { plan, action, position ->
             when (action) {
                 1 -> planPresenter.deletePlans(listOf(plan), listOf(position))
                 4, 16, 32 -> planPresenter.updatePlans(listOf(plan), listOf(position), action)
@@ -443,13 +452,13 @@ open class PlanFragment : BaseFragment(),
                 )
             }
         }
-        planAdapter.setOnItemClick { plan, _ ->
+        planAdapter.onItemClick = { plan, _ ->
             PlanDetailActivity2.start(requireActivity(), plan.id)
         }
-        planAdapter.setOnShowCompletedChange { show ->
+        planAdapter.onShowCompletedChange = { show ->
             settingsModel.setShowCompleted(show)
         }
-        planAdapter.setOnOrderChanged { plans ->
+        planAdapter.onOrderChanged = { plans ->
             planPresenter.updatePlans(plans, null, 16)
         }
         recyclerView1.adapter = planAdapter
@@ -494,7 +503,7 @@ open class PlanFragment : BaseFragment(),
                 "知途将会用到您的录音权限",
                 "用于语音输入。",
             ),
-            onGranted = { _, _ ->
+            { _, _ ->
                 StorageQuotaChecker.guardTaggedPages(activity, "") { startVoiceCreate() }
                     .addTo(compositeDisposable)
             },
@@ -551,25 +560,25 @@ open class PlanFragment : BaseFragment(),
     override fun onPlansQueried(plans: List<PlanEntity>) {
         // The starred and filed boxes hide the quick input row and always show completed plans.
         // Other categories use the saved setting.
-        planAdapter.setShowInput(
+        planAdapter.setShowInputState(
             currCateId != PlanCateIds.ID_START_BOX
                     && currCateId != PlanCateIds.ID_FILED_BOX,
         )
-        planAdapter.setForceShowCompleted(
+        planAdapter.forceShowCompleted = (
             currCateId == PlanCateIds.ID_START_BOX
-                    || currCateId == PlanCateIds.ID_FILED_BOX,
+                    || currCateId == PlanCateIds.ID_FILED_BOX
         )
-        planAdapter.setPlans(plans)
+        planAdapter.submitPlans(plans)
     }
 
     override fun onPlansChanged(plans: List<PlanEntity>) {
-        planAdapter.setShowInput(
+        planAdapter.setShowInputState(
             currCateId != PlanCateIds.ID_START_BOX
                     && currCateId != PlanCateIds.ID_FILED_BOX,
         )
-        planAdapter.setForceShowCompleted(
+        planAdapter.forceShowCompleted = (
             currCateId == PlanCateIds.ID_START_BOX
-                    || currCateId == PlanCateIds.ID_FILED_BOX,
+                    || currCateId == PlanCateIds.ID_FILED_BOX
         )
         // After a category switch, scrollToTopPending is true. The list is submitted with false as
         // the second argument and then jumped to the top once. Later updates keep their scroll
@@ -650,7 +659,7 @@ open class PlanFragment : BaseFragment(),
     }
 
     private fun restoreInputFocus() {
-        planAdapter.requestInputFocus(requireActivity())
+        planAdapter.showKeyboard(requireActivity())
         // The flag is cleared so the focus is restored only once.
         removeRequestFlag(2)
     }
@@ -849,7 +858,7 @@ open class PlanFragment : BaseFragment(),
         // Flag 1 is set by the "new" menu item and cleared by the finish button. While it is set,
         // the input keeps focus after each add for continuous entry.
         if (hasRequestFlag(1)) {
-            planAdapter.focusInput()
+            planAdapter.requestInputFocus()
         } else {
             planAdapter.clearInputFocus()
         }
@@ -922,7 +931,7 @@ open class PlanFragment : BaseFragment(),
                 planPresenter.addPlan(createPlanFromText2(text), currCateId)
             }
             removeRequestFlag(1)
-            KeyboardUtils.hideSoftInput(tvRight)
+            KeyboardUtils.hideSoftInputFromView(tvRight)
         }
     }
 
@@ -993,7 +1002,7 @@ open class PlanFragment : BaseFragment(),
         ivNavList.setOnClickListener { openDrawer(it) }
 
         planResizeableLayout.setOnKeyboardListener(object : ResizeableFrameLayout.KeyboardListener {
-            override fun onKeyboardHide() {
+            override fun onKeyboardHidden() {
                 isEditing = false
                 hide(llOpera)
                 // If a draft is still in the input, the add and voice buttons and the tab bar stay
@@ -1009,7 +1018,7 @@ open class PlanFragment : BaseFragment(),
                 recyclerView1.tag = false
             }
 
-            override fun onKeyboardShow() {
+            override fun onKeyboardShown() {
                 isEditing = true
                 // A keyboard raised while the drawer is open or while the category dialog is
                 // showing must not bring up the plan operation bar.
@@ -1020,7 +1029,7 @@ open class PlanFragment : BaseFragment(),
                 hide(ibAdd)
                 hide(ibVoice)
                 // Posted, so attachOperaBar runs on a later main-loop pass than show(llOpera).
-                llOpera.post { planAdapter.attachOperaBar(llOpera) }
+                llOpera.post { planAdapter.scrollToInput(llOpera) }
             }
         })
 
@@ -1038,19 +1047,19 @@ open class PlanFragment : BaseFragment(),
             }
 
         slideLayout.setOnSlideListener(object : SlideLayout.OnSlideListener {
-            override fun onSlide(offset: Float) {
+            override fun onSlideProgress(offset: Float) {
                 // The cover and backup alphas always sum to 1. An offset of 0.25 gives the cover
                 // 0.75 and the backup 0.25.
                 themeImgCover.alpha = 1.0f - offset
                 themeBtnBackup.alpha = offset
                 val host = activity
                 if (host != null && host is ProgressListener) {
-                    host.onSlideProgress(offset)
+                    host.onProgress(offset)
                 }
             }
 
-            override fun onSlideFinished() {
-                SoundPlayer.getInstance().playSlideSound()
+            override fun onSlideCommitted() {
+                SoundPlayer.getInstance().playBackgroundImg()
                 show(themeImg)
             }
         })
@@ -1059,7 +1068,7 @@ open class PlanFragment : BaseFragment(),
             override fun onDrawerOpened(drawerView: View) {
                 if (isEditing) {
                     isEditing = false
-                    planAdapter.hideInputKeyboard(requireContext())
+                    planAdapter.hideKeyboard(requireContext())
                 }
             }
 
@@ -1076,8 +1085,8 @@ open class PlanFragment : BaseFragment(),
                 // The content slides with the drawer. With a 300 px drawer and offset 0.5, it is
                 // shifted 150 px.
                 planRoot.translationX = planDrawer.width * slideOffset
-                callback?.onDrawerMove(planDrawer.width * slideOffset)
-                callback?.onDrawerSlide(slideOffset)
+                callback?.onSlide(planDrawer.width * slideOffset)
+                callback?.onSlideEnd(slideOffset)
             }
         })
 
@@ -1162,7 +1171,7 @@ open class PlanFragment : BaseFragment(),
                         // Flag 1 keeps the input focused after each add until the finish button
                         // clears it.
                         addRequestFlag(1)
-                        planAdapter.requestInputFocus(requireActivity())
+                        planAdapter.showKeyboard(requireActivity())
                     }.addTo(compositeDisposable)
                 }
             }
@@ -1196,7 +1205,7 @@ open class PlanFragment : BaseFragment(),
         )
         editMenu.build()
             .setListener { onEditMenuClick(it) }
-            .showAt(anchor)
+            .showAtAnchor(anchor)
     }
 
     private fun onEditMenuClick(item: PopMenuItem) {
@@ -1229,7 +1238,7 @@ open class PlanFragment : BaseFragment(),
             val bottomSpace = view.findViewById<View>(R.id.edit_bar_bottom_space)
             // The bottom spacer takes the same nav-bar height that observeNavBar gives the drawer
             // spacer.
-            ViewHeightUtil.setHeight(bottomSpace, mNavigationBarViewModel.currentSecondCount())
+            ViewHeightUtil.setHeight(bottomSpace, mNavigationBarViewModel.getSecondValue())
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1352,10 +1361,10 @@ open class PlanFragment : BaseFragment(),
         // is reset as soon as the dialog reports input.
         creatingCategory = true
         CategoryInputDialog.create(requireActivity())
-            .setTitle(R.string.note_input_dialog_title_create_cate)
+            .setTitleRes(R.string.note_input_dialog_title_create_cate)
             .setHint(R.string.note_input_dialog_input_hint)
-            .setConfirmColor(R.color.colorPrimary)
-            .setOnInputListener { dialog, confirmed, name, iconIndex ->
+            .setTextColor(R.color.colorPrimary)
+            .setOnConfirmListener { dialog, confirmed, name, iconIndex ->
                 dialog.dismiss()
                 creatingCategory = false
                 // A confirmed but empty name creates nothing. Any icon index outside 1..4 is
@@ -1374,7 +1383,7 @@ open class PlanFragment : BaseFragment(),
             .show()
     }
 
-    private fun onLeftClick(view: View) {
+    override fun onLeftClick(view: View) {
         toggleSelectAll()
     }
 
@@ -1383,7 +1392,7 @@ open class PlanFragment : BaseFragment(),
     }
 
     private fun showQuickLevel(view: View) {
-        planAdapter.hideInputKeyboard(requireActivity())
+        planAdapter.hideKeyboard(requireActivity())
         // The picker is delayed 200 ms after the keyboard hide request. The same delay is used for
         // the time picker.
         view.postDelayed({ showLevelPicker(view) }, 200)
@@ -1401,13 +1410,13 @@ open class PlanFragment : BaseFragment(),
             quickLevel = level
             refreshQuickToolbar(true, false)
             // Focus returns 200 ms after a level is picked, matching the time picker.
-            anchorView.postDelayed({ planAdapter.requestInputFocus(requireActivity()) }, 200)
+            anchorView.postDelayed({ planAdapter.showKeyboard(requireActivity()) }, 200)
         }
         dialog.show(requireActivity().supportFragmentManager, "level_dialog")
     }
 
     private fun showQuickTime(view: View) {
-        planAdapter.hideInputKeyboard(requireActivity())
+        planAdapter.hideKeyboard(requireActivity())
         // The calendar is reset to now only when no time is set, so reopening the picker shows the
         // previous pick.
         if (!quickHasTime) {
@@ -1417,7 +1426,7 @@ open class PlanFragment : BaseFragment(),
     }
 
     private fun onVoiceClick(view: View) {
-        mTodoAIPermissionHelper.request()
+        mTodoAIPermissionHelper.ensurePermission()
     }
 
     private fun subscribeRefresh() {
@@ -1445,7 +1454,7 @@ open class PlanFragment : BaseFragment(),
             calendar.timeInMillis,
             quickIsAllDay,
             object : TimePickerDialog.OnTimeSelectedListener {
-                override fun onTimeSelected(time: Long, cleared: Boolean, allDay: Boolean) {
+                override fun onSelected(time: Long, cleared: Boolean, allDay: Boolean) {
                     if (cleared) {
                         quickHasTime = false
                         quickIsAllDay = false
@@ -1472,9 +1481,9 @@ open class PlanFragment : BaseFragment(),
         picker.setOnDismissListener {
             // Input focus returns 200 ms after the picker closes, whether a time was picked or
             // not.
-            anchorView.postDelayed({ planAdapter.requestInputFocus(requireActivity()) }, 200)
+            anchorView.postDelayed({ planAdapter.showKeyboard(requireActivity()) }, 200)
         }
-        picker.show(this)
+        picker.show()
     }
 
     // ═══════════════════════════════════════════
@@ -1484,7 +1493,7 @@ open class PlanFragment : BaseFragment(),
     private fun createPlanFromText2(text: String): PlanEntity {
         val plan = PlanEntity()
         plan.setSid(UserSession.getSid())
-        plan.setUser_id(UserSession.getUserId())
+        plan.setUser_id(UserSession.getUserIdInt())
         plan.setContent(text)
         plan.setCreateTime(Date())
         plan.setUpdatedOn(Date())
@@ -1503,7 +1512,7 @@ open class PlanFragment : BaseFragment(),
             plan.setNotify(1)
             val reminder = EventReminder()
             reminder.setModuleId(4)
-            ReminderUtils.setTriggerDuration(reminder, ReminderTrigger())
+            ReminderUtils.setTriggerDuration(reminder, IsoDuration())
             ReminderUtils.setPresetFlag(reminder, true)
             ReminderUtils.setEnabledFlag(reminder, true)
             plan.setNewReminders(listOf(reminder))
@@ -1543,23 +1552,23 @@ open class PlanFragment : BaseFragment(),
     //  宿主接口
     // ═══════════════════════════════════════════
 
-    override fun getUserSpaceHeadView(): View = userSpaceHead
+    override fun getTabView(): View = userSpaceHead
 
-    override fun getUserSpaceNameView(): TextView = userSpaceHead.tvUserSpaceName
+    override fun getNameView(): TextView = userSpaceHead.tvUserSpaceName
 
-    override fun getUserAvatarView(): ImageView = userSpaceHead.ivUserAvatar
+    override fun getAvatarView(): ImageView = userSpaceHead.ivUserAvatar
 
-    override fun getToolbarView(): View = todayToolbar
+    fun getToolbarView(): View = todayToolbar
 
     override fun getLayoutId(): Int = R.layout.fragment_plan_layout_v2
 
-    override fun isHomeTab(): Boolean = HomeTabBinder.isHomeTab(this)
+    override fun isHomeSelected(): Boolean = HomeTabBinder.isHomeTab(this)
 
-    override fun getFragment(): Fragment = this
+    fun getFragment(): Fragment = this
 
-    override fun getHeadExtraView(): View? = null
+    override fun getHideView(): View? = null
 
-    override fun getHeadClickView(): View = userSpaceHead.headClickView
+    override fun getLoginView(): View = userSpaceHead.headClickView
 
-    override fun getUserAvatarRedDotView(): View = userSpaceHead.userAvatarRedDot
+    override fun getUnreadView(): View = userSpaceHead.userAvatarRedDot
 }

@@ -418,6 +418,14 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    /**
+     * The main screen offers the back press to its current page first. A page that used it (to
+     * close a drawer, say) returns true; the default returns false.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     public boolean useCustomTitle() {
         return false;
     }

@@ -357,7 +357,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
             final View view1 = this.getView();
             final TextView remarkTv = view1 != null ? view1.findViewById(R.id.et_remark) : null;
             if (remarkTv != null) {
-                remarkTv.setText(ResourceExtKt.toEditable(remark));
+                remarkTv.setText(ResourceExtKt.toEditable((String) remark));
             }
             return Unit.INSTANCE;
         }, 1, null);

@@ -809,6 +809,11 @@ public final class CalSyncManager {
         return store;
     }
 
+    /** The store under the name the detail, binding and cleanup callers use. */
+    public CalStore getCacheInstance() {
+        return store;
+    }
+
     public void sync(CalAccount account, ResultCallback callback) {
         syncInRange(account, null, callback);
     }

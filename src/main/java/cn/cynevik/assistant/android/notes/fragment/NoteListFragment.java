@@ -65,13 +65,13 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         PageFlagView, PageUpdateView, PageChildrenView, PagesAddView, PageOperationView,
         LockStateView, PasswordCheckView {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.batch_layout)
     View mBatchLayout;
-    @BindView
+    @BindView(R.id.tab_bar_line1)
     View tabBarLine1;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
     NotePageAdapter adapter;
     PageListView noteManager;
@@ -110,6 +110,14 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         return "NoteListFragment";
     }
 
+    /**
+     * Name of the list the user is in (the title bar text), handed to the note screens opened
+     * from it.
+     */
+    protected String getPageName() {
+        return getTitleText();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.note_frag_list;
@@ -132,7 +140,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         // noteManager.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = createAdapter();
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
         noteManager = new NotePagePresenter(this);
         lockHelper = new PageLockPresenterImpl(this);
@@ -166,11 +174,11 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     @OnClick
     void onBatchDelete() {
         // With nothing selected, the button does nothing and no dialog appears.
-        boolean hasRemovePageChecked = adapter.hasSelection();
+        boolean hasRemovePageChecked = adapter.hasCheckedPages();
         if (hasRemovePageChecked) {
-            CustomAlertDialog.create(getActivity())
+            CustomAlertDialog.newBuilder(getActivity())
                     .setMessageRes(R.string.note_operation_batch_delete_tip)
-                    .setPositiveButton(R.string.ok, this::onBatchDeleteConfirmed)
+                    .setPositiveButtonRes(R.string.ok, this::onBatchDeleteConfirmed)
                     .show();
         }
     }
@@ -273,7 +281,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             if (page.getLocked()) {
                 // normal selects code 3 (deletePage) or 5 (deletePageDirect), matching the cases
                 // in onPasswordChecked.
-                lockHelper.verifyPassword(getActivity(), normal ? 3 : 5, page);
+                lockHelper.checkPageLock(getActivity(), normal ? 3 : 5, page);
             } else if (normal) {
                 noteManager.deletePage(page);
             } else {
@@ -345,42 +353,42 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
 
     protected void setBatchMode(Page defaultItem, boolean value) {
         mBatchLayout.setVisibility(value ? View.VISIBLE : View.GONE);
-        adapter.setSelectionMode(value);
+        adapter.setSelectMode(value);
         BooleanEvent.post(!value);
     }
 
     @Override
     public void onPageSaved(Page page) {
-        PageErrorHandler.handleSaved(this, page);
+        PageErrorHandler.reportSuccess(this, page);
     }
 
     @Override
     public void onPageSaveError(Page page, Throwable throwable) {
-        PageErrorHandler.handleSaveError(this, page, throwable);
+        PageErrorHandler.reportFailure(this, page, throwable);
     }
 
     @Override
     public void onPageDeleteError(Page page, Throwable throwable) {
-        PageErrorHandler.handleDeleteError(this, page, throwable);
+        PageErrorHandler.reportError(this, page, throwable);
     }
 
     @Override
     public void onPageStatusChanged(boolean star, Page page) {
-        adapter.updatePage(page);
+        adapter.refreshItem(page);
         ToastUtils.showResult(getActivity(), star ? R.string.note_operation_lock : R.string.note_operation_unlock, star);
-        adapter.w0();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onPageFlagChanged(boolean fav, Page page) {
-        adapter.updatePage(page);
+        adapter.refreshItem(page);
         ToastUtils.showSuccess(getActivity(),
                 fav ? R.string.note_operation_fav_success : R.string.note_operation_unfav_success);
     }
 
     @Override
     public void onPageAdded(Page page) {
-        adapter.addPage(page);
+        adapter.addData(page);
         ValueEvent.post(6, 2, page.getId(), System.currentTimeMillis());
         refreshList();
     }
@@ -406,8 +414,8 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         }
 
         // In selection mode a tap only toggles selection and never opens the note.
-        if (this.adapter.isSelectionMode()) {
-            this.adapter.toggleSelection(position);
+        if (this.adapter.isSelectMode()) {
+            this.adapter.toggleItemChecked(position);
         } else {
             // Voice is checked before short voice. Anything that is neither opens in the markdown
             // page.
@@ -455,7 +463,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         }
     }
 
-    private void showItemMenu(Page page, int position, View anchor) {
+    protected void showItemMenu(Page page, int position, View anchor) {
         // Item ids 0 to 5 must match the cases in onMenuItemClick. Labels and the lock icon
         // reflect the page's current state.
         MenuPopup popupMenu = new MenuPopup(getActivity())
@@ -523,7 +531,7 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
         if (PageUtils.isWithinCooldown()) {
             noteManager.setLocked(newValue, page);
         } else {
-            lockHelper.verifyPassword(getActivity(), newValue ? 1 : 2, page);
+            lockHelper.checkPageLock(getActivity(), newValue ? 1 : 2, page);
         }
     }
 
@@ -546,10 +554,10 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
             int msgResId = page.getOwnerId() == page.getUserId() ?
                     R.string.note_share_delete_dialog_owner_message :
                     R.string.note_share_delete_dialog_member_message;
-            CustomAlertDialog.create(getActivity())
-                    .setTitle(R.string.note_share_delete_dialog_title)
-                    .setMessageText(msgResId)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
+            CustomAlertDialog.newBuilder(getActivity())
+                    .setDialogTitleRes(R.string.note_share_delete_dialog_title)
+                    .setMessageRes(msgResId)
+                    .setPositiveButtonRes(R.string.ok, (dialog, which) -> onShareDeleteConfirmed(page, dialog, which))
                     .show();
         } else {
             deleteNote(page);
@@ -565,11 +573,11 @@ public class NoteListFragment extends NoteBaseFragment implements com.chad.libra
     public void onNoteCategoryChoiceEvent(PageTextEvent event) {
         // Only events tagged "from_notes" are handled, the same source passed to the chooser in
         // startCategoryChoice.
-        if ("from_notes".equals(event.getSource())) {
+        if ("from_notes".equals(event.getText())) {
             if (pendingPages == null) {
                 return;
             }
-            Page category = event.getCategory();
+            Page category = event.getPage();
             // Without a chosen category the pages stay pending, so a later event can still move
             // them.
             if (category == null) {

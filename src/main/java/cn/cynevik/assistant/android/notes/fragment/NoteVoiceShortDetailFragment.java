@@ -57,15 +57,15 @@ import io.reactivex.SingleEmitter;
  * 支持pcm格式音频播放
  */
 public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements FolderView, PasswordCheckView, PageOperationView {
-    @BindView
+    @BindView(R.id.tv_size)
     TextView tvSize;
-    @BindView
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.tv_duration)
     TextView durationTv;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.iv_voice)
     ImageView playBtn;
     Long noteId;
     protected Page page;
@@ -73,11 +73,11 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     private EditorView editorView;
     protected PageListView presenter;
     protected PageLockPresenter lockedPresenter;
-    @BindView
+    @BindView(R.id.tv_done)
     View tvDone;
-    @BindView
+    @BindView(R.id.tv_edit)
     View tvEdit;
-    @BindView
+    @BindView(R.id.note_locked_layout)
     View lockedLayout;
 
     private EditText titleView;
@@ -206,7 +206,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
      */
     private void applyScrollMode(String value) throws Exception {
         if (Objects.equals(value, "show")) return;
-        editorView.b(Objects.equals(value, "smooth"));
+        editorView.scrollToContent(Objects.equals(value, "smooth"));
     }
 
     private void onConfirmTrashDelete(DialogInterface dialog, int which) {
@@ -314,7 +314,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         CustomAlertDialog.newBuilder(requireContext())
                 .setOneButton(true)
                 .setGravity(android.view.Gravity.LEFT)
-                .setMessage("该音频尚未同步到本设备，请同步后播放。"
+                .setMessageText("该音频尚未同步到本设备，请同步后播放。"
                         + "（移动网络下同步音频：" + wifiLabel + "）")
                 .setPositiveButton("确定", NoteVoiceShortDetailFragment::dismissDialog)
                 .show();

@@ -54,6 +54,15 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         updateEmptyView();
     }
 
+    /**
+     * Kotlin's default-arguments form: bit 4 of mask takes the category select row as the item
+     * layout, bit 8 no empty view.
+     */
+    public ScheduleCategoryAdapter(List<? extends ScheduleCategoryEntity> scheduleCategoryList, int selectedPosition, int itemLayoutRes, View emptyView, OnPickListener listener, int mask, Object marker) {
+        this(scheduleCategoryList, selectedPosition, (mask & 4) != 0 ? R.layout.item_schedule_category_select : itemLayoutRes,
+                (mask & 8) != 0 ? null : emptyView, listener);
+    }
+
     @Override public ScheduleCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
         Intrinsics.checkNotNull(view);

@@ -765,14 +765,14 @@ public final class CalSyncManager {
         }
     }
 
-    /**
-     * CANCELLING is not busy, and that is what makes running work stop.
-     */
     /** The local store of the bound accounts' calendars and events. */
     public CalStore getCalStore() {
         return store;
     }
 
+    /**
+     * CANCELLING is not busy, and that is what makes running work stop.
+     */
     public synchronized boolean isBusy(CalAccount account) {
         return accountStates.containsKey(account)
                 && (accountStates.get(account) == SyncState.BINDING

@@ -578,12 +578,12 @@ public class ScheduleAddFragment extends ScheduleAddBaseFragment implements AddS
         return new SingleObserver<ScheduleCategoryEntity>() {
             @Override
             public void onSuccess(ScheduleCategoryEntity scheduleCategoryEntity) {
-                applyCategory(scheduleCategoryEntity);
+                setCalendar(scheduleCategoryEntity);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                applyCategory(null);
+                setCalendar(null);
             }
 
             @Override

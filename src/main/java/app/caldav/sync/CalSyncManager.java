@@ -765,6 +765,11 @@ public final class CalSyncManager {
         }
     }
 
+    /** The local store of the bound accounts' calendars and events. */
+    public CalStore getCalStore() {
+        return store;
+    }
+
     /**
      * CANCELLING is not busy, and that is what makes running work stop.
      */

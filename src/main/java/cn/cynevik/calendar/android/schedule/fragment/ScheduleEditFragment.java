@@ -47,7 +47,7 @@ import kotlin.Pair;
  * argument, and the form is filled only after that entity's reminders have loaded.
  */
 public class ScheduleEditFragment extends ScheduleAddFragment implements ScheduleEditView, ScheduleDeleteView {
-    @BindView
+    @BindView(R.id.tv_delete)
     View deleteBtn;
     private ScheduleEntity needEditEntity;
     private List<EventReminder> originReminders = Collections.emptyList();
@@ -82,12 +82,12 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         // negative and end snaps to the new start.
         long seconds = endTime - this.startTime;
         this.startTime = startTime;
-        showStartTime(startTime, false);
+        updateStartDateTime(startTime, false);
         long endTime = this.startTime;
         if (seconds >= 0)
             endTime = this.startTime + seconds;
         this.endTime = endTime;
-        showEndTime(endTime, false);
+        updateEndDateTime(endTime, false);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         // Until the entity is known, this defers to the add form. With no category picked, the
         // entity's own local and server category ids are kept.
         if (needEditEntity == null) return super.getCategoryIdPair();
-        ScheduleCategoryEntity category = getSelectedCategory();
+        ScheduleCategoryEntity category = getCalendar();
         if (category == null) {
             return new Pair<>(needEditEntity.getCategoryId(), needEditEntity.getServerCategoryId());
         }
@@ -148,7 +148,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     protected void onRightClick(View view) {
         // Checks run in order: empty title first, then end before start. An end equal to the start
         // is accepted.
-        if (TextUtils.isEmpty(getInputTitle())) {
+        if (TextUtils.isEmpty(getTitleText())) {
             ToastUtils.showToastRes(getActivity(), R.string.schedule_title_empty_tip);
             return;
         }
@@ -208,7 +208,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         String oldRemark = needEditEntity.getRemark();
         // This is reached only for repeating schedules, so the split start and end times match the
         // ones fillForm loaded.
-        return !oldTitle.equals(getInputTitle())
+        return !oldTitle.equals(getTitleText())
                 || oldAllDay != isAllDay()
                 || oldStartTime != startTime
                 || oldEndTime != endTime
@@ -233,8 +233,8 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         }
         RecurrenceOption option = new RecurrenceOption(
                 repeatOpt,
-                getInputTitle(),
-                getSelectedCategory(),
+                getTitleText(),
+                getCalendar(),
                 isAllDay(),
                 startTime,
                 endTime,
@@ -293,7 +293,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
         }
         etTitle.setText(scheduleEntity.getContent());
         switchBtn.setCheckedImmediatelyNoEvent(scheduleEntity.getAllDay());
-        showTimeRange(startTime, endTime);
+        updateDateTimes(startTime, endTime);
         tvRepeat.setText(repeatOption.getLabel());
         etLocation.setText(scheduleEntity.getLocation());
         etRemark.setText(scheduleEntity.getRemark());
@@ -331,8 +331,8 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     @Override
-    protected void onCleanup() {
-        super.onCleanup();
+    public void onDestroyView() {
+        super.onDestroyView();
         // loadDisposable stays null when the fragment had no arguments.
         if (loadDisposable != null) {
             loadDisposable.dispose();
@@ -340,7 +340,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
     }
 
     private void loadReminders(ScheduleEntity entity) {
-        // The disposable is kept so onCleanup can cancel a load that is still running.
+        // The disposable is kept so onDestroyView can cancel a load that is still running.
         loadDisposable = Single.<List<EventReminder>>create(emitter -> queryEntity(entity, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

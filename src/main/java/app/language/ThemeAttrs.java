@@ -657,6 +657,11 @@ public class ThemeAttrs {
 		return calendarCardMainTextColor;
 	}
 
+	/** The theme's accent colour, the one its float button shows. */
+	public int getThemeColor() {
+		return floatButtonColor;
+	}
+
 	public int getThemeId() {
 		return themeId;
 	}

@@ -65,7 +65,7 @@ import app.util.AppUtils
 import app.util.DateUtils
 import app.util.EventBusHelper
 import app.util.ToastUtils
-import viewswitch.ViewSwitchDialog
+import app.calendar.drawer.CalendarViewTypeFragment as ViewSwitchDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -366,7 +366,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     }
 
     private fun showViewSwapMenu(x: Int) {
-        val dialog = ViewSwitchDialog.newInstance(x, ViewSwitchDialog.ViewMode.SCHEDULE)
+        val dialog = ViewSwitchDialog.newInstance(x, ViewSwitchDialog.ViewType.SCHEDULE)
         dialog.setListener { viewMode ->
             onSwapViewModeSelected(viewMode)
         }
@@ -378,9 +378,9 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
      * the selected date to the calendar page. Week and day modes carry selectedDateMs and keep the
      * swap menu enabled.
      */
-    private fun onSwapViewModeSelected(viewMode: ViewSwitchDialog.ViewMode) {
+    private fun onSwapViewModeSelected(viewMode: ViewSwitchDialog.ViewType) {
         when (viewMode) {
-            ViewSwitchDialog.ViewMode.CALENDAR -> {
+            ViewSwitchDialog.ViewType.CALENDAR -> {
                 val activity = activity
                 if (activity != null) {
                     val intent = Intent(activity, MainActivity::class.java)
@@ -390,11 +390,11 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
                     openCalendarPage()
                 }
             }
-            ViewSwitchDialog.ViewMode.WEEK -> {
+            ViewSwitchDialog.ViewType.WEEK -> {
                 WeekSchedulesActivity.start(requireContext(), showViewSwapMenu = true, selectDateMs = selectedDateMs)
                 activity?.finish()
             }
-            ViewSwitchDialog.ViewMode.DAY -> {
+            ViewSwitchDialog.ViewType.DAY -> {
                 TodaySchedulesActivity.startWithSwapMenu(requireActivity(), selectedDateMs, true)
                 activity?.finish()
             }

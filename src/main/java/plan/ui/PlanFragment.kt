@@ -158,7 +158,7 @@ open class PlanFragment : BaseFragment(),
     TagNameCallback,
     PlanCategoryCallback,
     DateRangeCallback,
-    PermissionHelper.PermissionHost,
+    PermissionHelper.PermissionHost<Fragment>,
     HomeTabHost {
 
     companion object {
@@ -961,7 +961,7 @@ open class PlanFragment : BaseFragment(),
                 1 -> R.drawable.todo_toolbar_sign_rank2
                 2 -> R.drawable.todo_toolbar_sign_rank3
                 3 -> R.drawable.todo_toolbar_sign_rank4
-                else -> ThemeAttrs.resolveThemeValue(
+                else -> ThemeAttrs.resolveAttribute(
                     activity, R.attr.plan_quick_input_bar_icon_rank1,
                 ).resourceId
             }
@@ -1565,6 +1565,8 @@ open class PlanFragment : BaseFragment(),
     override fun isHomeSelected(): Boolean = HomeTabBinder.isHomeTab(this)
 
     fun getFragment(): Fragment = this
+
+    override fun getHostFragment(): Fragment = this
 
     override fun getHideView(): View? = null
 

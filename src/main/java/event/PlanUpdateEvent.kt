@@ -14,6 +14,18 @@ data class PlanUpdateEvent @JvmOverloads constructor(
     val needReload: Boolean = false,
     val planId: Long = 0L
 ) {
+    /**
+     * Kotlin's default-arguments form, as the Java screens call it: each set bit of mask (1 tag,
+     * 2 isDelete, 4 refreshCategory, 8 needReload, 16 planId) takes that parameter's default.
+     */
+    constructor(tag: String?, isDelete: Boolean, refreshCategory: Boolean, needReload: Boolean, planId: Long, mask: Int, marker: Any?) : this(
+        if (mask and 1 != 0) null else tag,
+        mask and 2 == 0 && isDelete,
+        mask and 4 == 0 && refreshCategory,
+        mask and 8 == 0 && needReload,
+        if (mask and 16 != 0) 0L else planId
+    )
+
     companion object {
         @JvmOverloads
         fun post(tag: String? = null, isDelete: Boolean = false, refreshCategory: Boolean = false, planId: Long = 0L) {

@@ -32,7 +32,8 @@ import app.language.ThemeAttrs
 import app.prefs.AppSettings
 import app.schedule.event.CategoryEvent
 import app.schedule.event.RefreshEvent
-import app.schedule4.ScheduleViewModel
+import app.schedule3.ScheduleViewModel
+import app.search.toSchedule
 import app.state.StarFlag
 import app.subscription.ui.EventDetailFragment
 import app.view.util.postEvent
@@ -144,12 +145,12 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         adapter = ScheduleListAdapter()
         scheduleList.adapter = adapter
 
-        adapter.onItemClick = { item ->
+        adapter.clickListener = ScheduleListAdapter.OnItemClickListener { item ->
             openItemDetail(item)
         }
 
-        adapter.onCheckedChange = { item, isChecked ->
-            setPlanFinished(item.planEntity, isChecked)
+        adapter.checkListener = ScheduleListAdapter.OnCheckedChangeListener { item, isChecked ->
+            setPlanFinished(item.plan, isChecked)
         }
 
         // Keeps the head, title and back-to-today button in step with the first visible item. When
@@ -185,7 +186,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         viewModel = getActivityViewModel(ScheduleViewModel::class.java)
         viewModel.prepare()
 
-        navigationBarViewModel = CountViewModel.create(requireActivity())
+        navigationBarViewModel = CountViewModel.obtain(requireActivity())
 
         viewLifecycleOwnerLiveData.observe(this) { owner ->
             if (owner == null) {
@@ -212,7 +213,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
             }
             // Month view always replaces the list without keeping scroll. Otherwise scroll is kept
             // only when items are already shown.
-            val preserveScroll = adapter.isNotEmpty && !viewModel.isMonthView
+            val preserveScroll = adapter.isNotEmpty() && !viewModel.isMonthView
             adapter.setItems(items, preserveScroll) {
                 updateEmptyView()
                 // The first result scrolls to the requested date. initialDateMs is then reset to
@@ -236,7 +237,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         }
         // The list keeps clear of the navigation bar. Inside MainActivity the back-to-today spacer
         // also clears the tab bar, which counts only when there are at least two tabs.
-        navigationBarViewModel.secondCountLiveData.observe(owner) { navigationBarHeight ->
+        navigationBarViewModel.secondCount.observe(owner) { navigationBarHeight ->
             val params = scheduleList.layoutParams as ViewGroup.MarginLayoutParams
             params.bottomMargin = navigationBarHeight
             scheduleList.layoutParams = params
@@ -256,7 +257,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
                 ScheduleDetailActivity.launchForEntity(activity, item.schedule)
             }
             is FestivalItem -> {
-                ScheduleDetailActivity.launchForEntity(activity, item.festival.scheduleEntity)
+                ScheduleDetailActivity.launchForEntity(activity, item.festival.toSchedule())
             }
             is SubscribeItem -> {
                 EventDetailFragment.show(item.eventEntity, item.subscribeItem, requireActivity().supportFragmentManager)
@@ -265,7 +266,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
                 ReminderDetailActivity.start(requireActivity(), item.reminder.id)
             }
             is PlanItem -> {
-                PlanDetailActivity2.start(requireActivity(), item.planEntity.id)
+                PlanDetailActivity2.start(requireActivity(), item.plan.id)
             }
         }
     }
@@ -286,7 +287,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     private fun showSelectedDate(timeMs: Long) {
         selectedDateMs = timeMs
         setTitleText(dateFormat.format(timeMs))
-        if (DateUtils.isSameDay(adapter.getCurrentTime(), timeMs)) {
+        if (DateUtils.isSameDay(adapter.currentTime, timeMs)) {
             if (groupBackToday.visibility != View.GONE) {
                 groupBackToday.visibility = View.GONE
             }
@@ -391,7 +392,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
                 }
             }
             ViewSwitchDialog.ViewType.WEEK -> {
-                WeekSchedulesActivity.start(requireContext(), showViewSwapMenu = true, selectDateMs = selectedDateMs)
+                WeekSchedulesActivity.start(requireContext(), show_swap_view_type_menu = true, timeMS = selectedDateMs)
                 activity?.finish()
             }
             ViewSwitchDialog.ViewType.DAY -> {
@@ -409,7 +410,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     private fun openYearPage() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = selectedDateMs
-        CalendarYearPagerActivity.start(
+        CalendarYearPagerActivity.launcher.start(
             requireActivity(),
             calendar[Calendar.YEAR],
             true,
@@ -446,7 +447,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     private fun bindHeadItem(item: AgendaItem) {
         tvHeadDayTime.text = item.getDayText()
         tvHeadLunarDayTime.text = item.getLunarText()
-        tvHeadDayTime.setTextColor(if (DateUtils.isSameDay(item.timeMs, adapter.getCurrentTime())) redColor else defaultTextColor)
+        tvHeadDayTime.setTextColor(if (DateUtils.isSameDay(item.timeMs, adapter.currentTime)) redColor else defaultTextColor)
     }
 
     /**
@@ -512,8 +513,8 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
      * adapter reports empty.
      */
     private fun updateEmptyView() {
-        val showEmpty = ThemeAttrs.isDarkOrLightStyle(commonPrefs.themeStyle)
-        emptyView.setVisibility(showEmpty && adapter.isEmpty2)
+        val showEmpty = ThemeAttrs.isDarkOrLightTheme(commonPrefs.themeStyle)
+        emptyView.setVisibility(showEmpty && adapter.isEmpty())
     }
 
     private fun firstVisiblePosition(): Int {
@@ -522,7 +523,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     }
 
     private fun getBottomBarHeight(mainActivity: MainActivity): Int {
-        if (mainActivity.tabCount < 2) {
+        if (mainActivity.homeTabCount < 2) {
             return 0
         }
         return mainActivity.resources.getDimensionPixelOffset(R.dimen.tab_height)
@@ -555,7 +556,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     override fun handleFragmentResult(colors: ThemeAttrs?, result: String?): Boolean {
         val handled = super.handleFragmentResult(colors, result)
         // Themes with a background resource get a fixed title color in place of the themed one.
-        if (colors != null && colors.hasBackgroundRes) {
+        if (colors != null && colors.hasThemeImage()) {
             titleView.setTextColor(Color.parseColor("#121212"))
         }
         return handled
@@ -661,7 +662,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTodayChangeEvent(timeHolder: TimeHolder) {
-        adapter.setCurrentTime(timeHolder.millis)
+        adapter.currentTime = timeHolder.millis
         calendar.timeInMillis = timeHolder.millis
         reloadIfNeeded()
     }

@@ -79,7 +79,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     }
 
     @Override
-    protected void restoreArgs(Bundle bundle) {
+    public void restoreArgs(Bundle bundle) {
         if (bundle != null) {
             // A missing "cate_id" key reads as -110 and selects create mode. A null bundle leaves
             // cateId at 0, which takes the edit branch.

@@ -133,7 +133,7 @@ public final class AgendaLoader {
     }
 
     private final List loadSubscriptions(int userId, long start, long end) {
-        SubscriptionEventSet subscriptionEventSet = (SubscriptionEventSet) subscriptionRepository.querySubscriptionEvents(userId, start, end).b();
+        SubscriptionEventSet subscriptionEventSet = (SubscriptionEventSet) subscriptionRepository.querySubscriptionEvents(userId, start, end).blockingFirst();
         subscriptionEventSet.prepare();
         if (!subscriptionEventSet.hasEvents()) return CollectionsKt.emptyList();
         List arrayList = new ArrayList();

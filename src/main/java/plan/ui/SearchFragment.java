@@ -273,7 +273,7 @@ public final class SearchFragment extends BaseFragment implements
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     planSearchAdapter = null;
                 }
-                PlanSearchAdapter.removeItem$default(planSearchAdapter, position, false, null, 6, null);
+                planSearchAdapter.removeItem(position, true, null);
             }
         }
     }

@@ -66,7 +66,7 @@ import parts.SubscribeCalendarPart;
 import app.menu.MenuPopup;
 import app.prefs.AppSettings;
 import app.schedule.event.RefreshEvent;
-import setting.CalendarSetting;
+import calendarsetting.CalendarSetting;
 import app.calendar.subscribe.SubscribeIcsCalendarStore;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -402,13 +402,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             this.getCommonSettings().setPhoneCalendarEnabled(true);
             this.mSubscribeCalendarPart.setItemChecked(0, true);
             WMApplication.getInstance().clearCacheIfNeeded();
-            RefreshEvent.INSTANCE.post();
+            RefreshEvent.post();
             return;
         }
         this.getCommonSettings().setPhoneCalendarEnabled(false);
         this.mSubscribeCalendarPart.setItemChecked(0, false);
         WMApplication.getInstance().releasePush();
-        RefreshEvent.INSTANCE.post();
+        RefreshEvent.post();
     }
 
     private final void confirmDeleteAccount(BindAccount bindAccount) {
@@ -996,7 +996,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return this.items.size();
         }
 
@@ -1108,7 +1108,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return 1;
         }
 

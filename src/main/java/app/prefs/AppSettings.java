@@ -562,10 +562,6 @@ public class AppSettings extends SharedPrefsStore {
         return isReminderEnabled();
     }
 
-    public boolean isShowSubs() {
-        return isSubscriptionEnabled();
-    }
-
     public boolean isShowGoals() {
         return isGoalEnabled();
     }
@@ -668,10 +664,6 @@ public class AppSettings extends SharedPrefsStore {
      */
     public boolean isShowFestival() {
         return isOption1Enabled();
-    }
-
-    public boolean isShowSubs() {
-        return isOption4Enabled();
     }
 
     public boolean isShowSubscription() {

@@ -7,13 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.mindmap.keyboard.FontBgColorKeyboard as BgColorKeyboard
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.cynevik.android.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-class MindMapFontStyleKeyboard(
+class MindMapFontStyleKeyboard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -255,7 +256,7 @@ class MindMapFontStyleKeyboard(
             textStyleListener = listener
         }
 
-        sealed class KeyboardViewHolder(view: View) : ViewHolder(view)
+        sealed class KeyboardViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         class TextStyleViewHolder(val keyboard: TextStyleKeyboard) : KeyboardViewHolder(keyboard)
 

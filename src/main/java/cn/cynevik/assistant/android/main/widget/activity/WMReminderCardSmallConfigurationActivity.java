@@ -50,7 +50,7 @@ import app.util.ToastUtils;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import imageoptions.ImageOptions;
+import options.ImageOptions;
 
 /**
  * 小卡片配置页面
@@ -97,7 +97,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.reminder_card_configuration_small);
-        SocketManager.getInstance().init();
+        SocketManager.getInstance().reconnectNow();
         appWidgetId = getWidgetId();
         // The view model must exist and hold the widget id before the steps below run.
         // setupStyleList reads its current entity, and the observers registered in
@@ -105,7 +105,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         WidgetReminderViewModel vm = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory())
                 .get(WidgetReminderViewModel.class);
         viewModel = vm;
-        vm.setAppWidgetId(appWidgetId);
+        vm.setWidgetId(appWidgetId);
         bindViews();
         setupWallpaper();
         setupStyleList();
@@ -151,7 +151,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     @SuppressLint("CheckResult")
     private void saveConfig() {
-        viewModel.save()
+        viewModel.createWidgetDataObservable()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(data -> {
@@ -206,14 +206,14 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     }
 
     private void setupStyleList() {
-        RemindEntity selectedEntity = viewModel.getRemindEntity().getValue();
+        RemindEntity selectedEntity = viewModel.getRemind().getValue();
         styleAdapter = new ReminderCardBackgroundAdapter(buildStyleItems(selectedEntity), null, 2, null);
         styleAdapter.setOnItemSelectedListener(item -> {
             if (item == null) {
                 return;
             }
-            viewModel.setStyleId(item.getStyleId());
-            applyStyle(WidgetSettings.getReminderCardSetting().getStyle(item.getStyleId()));
+            viewModel.setAlpha(item.getStyleId());
+            applyStyle(WidgetSettings.getReminderCardSetting().themeForStyle(item.getStyleId()));
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -227,7 +227,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             if (item == null) {
                 return;
             }
-            viewModel.setTextColor(item.getColor());
+            viewModel.setThemeMode(item.getColor());
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -245,39 +245,39 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // Otherwise it switches to style 100 with the image already chosen and does not reopen the
         // picker.
         ivImage.setOnClickListener(view -> {
-            if (TextUtils.isEmpty(viewModel.getImagePath().getValue())) {
+            if (TextUtils.isEmpty(viewModel.getUri().getValue())) {
                 openImagePicker();
                 return;
             }
-            if (viewModel.getCurrentStyleId() == 100) {
+            if (viewModel.getAlphaValue() == 100) {
                 openImagePicker();
                 return;
             }
-            viewModel.setStyleId(100);
+            viewModel.setAlpha(100);
             applyStyle(ReminderCardStyle.Companion.getNoneCard());
         });
-        swTextShadowEnabled.setOnCheckedChangeListener((button, checked) -> viewModel.setTextShadowEnabled(checked));
+        swTextShadowEnabled.setOnCheckedChangeListener((button, checked) -> viewModel.setChecked(checked));
     }
 
     private void observeViewModel() {
-        viewModel.getStyleId().observe(this, styleId -> {
+        viewModel.getAlpha().observe(this, styleId -> {
             if (styleId == null) {
                 return;
             }
             onStyleSelected(styleId);
-            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().getStyle(styleId);
-            applyPreview(style, viewModel.getRemindEntity().getValue());
+            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().themeForStyle(styleId);
+            applyPreview(style, viewModel.getRemind().getValue());
             // The today mark only shows for non-plain styles when an entity is selected and falls
             // on today.
-            ivTodayMark.setVisibility(style.isPlain() || viewModel.getRemindEntity().getValue() == null
-                    || !viewModel.getRemindEntity().getValue().isToday() ? 8 : 0);
+            ivTodayMark.setVisibility(style.isTransparentBg() || viewModel.getRemind().getValue() == null
+                    || !viewModel.getRemind().getValue().isToday() ? 8 : 0);
         });
 
-        viewModel.getRemindEntity().observe(this, entity -> {
+        viewModel.getRemind().observe(this, entity -> {
             // Style items are rebuilt because the default item's swatch colour depends on the
             // selected entity.
             styleAdapter.setItems(buildStyleItems(entity));
-            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().getStyle(viewModel.getCurrentStyleId());
+            ReminderCardStyle style = WidgetSettings.getReminderCardSetting().themeForStyle(viewModel.getAlphaValue());
             applyPreview(style, entity);
 
             // With no entity the card shows the empty text and today's date, and hides the today
@@ -299,32 +299,32 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             tvDayCount.setText(entity.getDayNumStr());
             tvDateInfo.setText(WMReminderCardSmallAppWidgetProvider.renderer.formatDate(
                     entity.getTargetMs()));
-            ivTodayMark.setVisibility(style.isPlain() || !entity.isToday() ? 8 : 0);
+            ivTodayMark.setVisibility(style.isTransparentBg() || !entity.isToday() ? 8 : 0);
         });
 
-        viewModel.getImagePath().observe(this, path -> {
+        viewModel.getUri().observe(this, path -> {
             if (TextUtils.isEmpty(path)) {
                 ivImage.setImageResource(R.drawable.ic_appwidget_reminder_card_image_placeholder);
                 return;
             }
             // The thumbnail uses 8dp corners, which is smaller than the 20dp used for the card
             // background.
-            RequestBuilder transaction = GlideApp.with(this)
+            RequestBuilder<?> transaction = GlideApp.with(this)
                     .load(path)
                     .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(8.0F)));
             transaction.error(R.drawable.ic_appwidget_reminder_card_image_error).into(ivImage);
         });
 
-        viewModel.getRemindEntities().observe(this, list -> {
+        viewModel.getRemindList().observe(this, list -> {
             // The list is only pushed into the entity dialog while it is showing. entityDialog is
             // set to null when an item is picked and when the dialog is dismissed.
             if (list == null || entityDialog == null || !entityDialog.isShowing()) {
                 return;
             }
-            entityDialog.getAdapter().setItems(list);
+            entityDialog.getAdapter().setReminders(list);
         });
 
-        viewModel.getTextShadowEnabled().observe(this, text -> {
+        viewModel.getChecked().observe(this, text -> {
             // A null value counts as shadow enabled.
             boolean shadowEnabled = text == null ? true : text;
             // The switch is only touched when it differs from the stored value. This keeps its
@@ -335,7 +335,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             setTextShadow(shadowEnabled);
         });
 
-        viewModel.getTextColor().observe(this, obj -> {
+        viewModel.getThemeMode().observe(this, obj -> {
             if (obj == null) {
                 return;
             }
@@ -441,7 +441,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
                         if (limited || imagePaths.isEmpty()) {
                             return;
                         }
-                        viewModel.setImagePath((String) imagePaths.get(0));
+                        viewModel.setBackgroundUri((String) imagePaths.get(0));
                         applyStyle(ReminderCardStyle.Companion.getNoneCard());
                     }, 24, null);
         }
@@ -455,12 +455,12 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
      * defaults.
      */
     private void applyStyle(@NonNull ReminderCardStyle style) {
-        viewModel.setTextColor(style.getTextColor());
-        viewModel.setTextShadowEnabled(style.isTextShadowEnabled());
+        viewModel.setThemeMode(style.getTextColor());
+        viewModel.setChecked(style.isBorderless());
     }
 
     private void applyPreview(@NonNull ReminderCardStyle style, @Nullable RemindEntity entity) {
-        if (style.isPlain()) {
+        if (style.isTransparentBg()) {
             applyPlainBackground(style, entity);
             return;
         }
@@ -474,20 +474,20 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private void applyPlainBackground(@NonNull ReminderCardStyle style, @Nullable RemindEntity entity) {
         int bgResId;
         if (entity == null) {
-            bgResId = style.getFutureBackgroundRes();
+            bgResId = style.getAccentRes20();
         } else if (entity.isToday()) {
-            bgResId = style.getBackgroundRes();
+            bgResId = style.getBgRes20();
         } else if (entity.getDay() > 0) {
-            bgResId = style.getFutureBackgroundRes();
+            bgResId = style.getAccentRes20();
         } else {
-            bgResId = style.getPastBackgroundRes();
+            bgResId = style.getSecondaryRes20();
         }
         ivBackground.setImageResource(bgResId);
     }
 
     private void loadBackgroundImage(@NonNull ReminderCardStyle style) {
-        if (!style.isImage()) {
-            ivBackground.setImageResource(style.getBackgroundRes());
+        if (!style.isImageBackground()) {
+            ivBackground.setImageResource(style.getBgRes20());
             return;
         }
         // The none card stands for the user's own image, so its background comes from the stored
@@ -499,27 +499,27 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
         // Built-in image backgrounds are centre-cropped with 20dp corners. The style's error
         // resource shows if the load fails.
-        RequestBuilder transaction = GlideApp.with(this)
-                .load(style.getBackgroundRes())
+        RequestBuilder<?> transaction = GlideApp.with(this)
+                .load(style.getBgRes20())
                 .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
                 .apply(ImageOptions.defaults());
-        transaction.error(style.getErrorRes()).into(ivBackground);
+        transaction.error(style.getCornerRadius20()).into(ivBackground);
     }
 
     private void loadCustomImage() {
-        String path = viewModel.getImagePath().getValue();
+        String path = viewModel.getUri().getValue();
         if (TextUtils.isEmpty(path)) {
             // Clearing the Glide request first stops a pending load from replacing the error
             // placeholder later.
             GlideApp.with(this).clear(ivBackground);
-            ivBackground.setImageResource(ReminderCardStyle.Companion.getNoneCard().getErrorRes());
+            ivBackground.setImageResource(ReminderCardStyle.Companion.getNoneCard().getCornerRadius20());
             return;
         }
-        RequestBuilder transaction = GlideApp.with(this)
+        RequestBuilder<?> transaction = GlideApp.with(this)
                 .load(path)
                 .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(20.0F)))
                 .apply(ImageOptions.defaults());
-        transaction.error(ReminderCardStyle.Companion.getNoneCard().getErrorRes()).into(ivBackground);
+        transaction.error(ReminderCardStyle.Companion.getNoneCard().getCornerRadius20()).into(ivBackground);
     }
 
     private void setMaskVisible(boolean visible) {
@@ -555,17 +555,17 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private void showEntityPicker() {
         // The list is read when the dialog opens. Later updates arrive through the
         // getRemindEntities observer.
-        RemindPickerAdapter adapter = new RemindPickerAdapter(viewModel.getRemindEntityList());
+        RemindPickerAdapter adapter = new RemindPickerAdapter(viewModel.getRemindListValue());
         PickerDialog.ItemPickListener<RemindEntity> listener = (dialog, item) -> {
             dialog.dismiss();
-            viewModel.selectRemindEntity(item);
+            viewModel.setRemind(item);
             entityDialog = null;
         };
         PickerDialog<RemindEntity, RemindPickerAdapter.RemindViewHolder, RemindPickerAdapter> dialog =
                 new PickerDialog<>(this, "选择提醒日", adapter, listener);
         dialog.setBottomStyle(true);
         dialog.setEmptyText("暂无提醒日");
-        RemindEntity selectedEntity = viewModel.getRemindEntity().getValue();
+        RemindEntity selectedEntity = viewModel.getRemind().getValue();
         // Pre-marks the current entity in the picker when one is selected.
         if (selectedEntity != null) {
             dialog.setSelectedId(selectedEntity.getId().longValue());
@@ -573,7 +573,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // Dropping the reference on dismiss stops list updates from reaching a closed dialog.
         dialog.setOnDismissListener(di -> entityDialog = null);
         entityDialog = dialog;
-        dialog.show(this);
+        dialog.showWithLifecycle(this);
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
         // branch resets padding and drawable because the same view is redrawn across states.
         if (emojiIcon == null || StringsKt.isBlank(emojiIcon)) {
             TextViewExtKt.setTopDrawableRes(tvEmoji, R.drawable.goal_icons_default);
-            tvEmoji.setPadding(0, DisplayUtils.dp2px(6), 0, 0);
+            tvEmoji.setPadding(0, (int) app.ext.CommonExtKt.pxToDp(6), 0, 0);
         } else {
             tvEmoji.setPadding(0, 0, 0, 0);
             TextViewExtKt.setTopDrawable(tvEmoji, null);
@@ -291,8 +291,8 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
     }
 
     @Override
-    public void bindViews(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
-        super.bindViews(rootView, savedInstanceState);
+    public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         tvAchieve = findViewByIdNoNull(R.id.tv_achieve);
         lottieAchieve = findViewByIdNoNull(R.id.lottie_achieve);
         ivEdit = findViewByIdNoNull(R.id.iv_edit);

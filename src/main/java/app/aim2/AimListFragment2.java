@@ -110,8 +110,8 @@ public final class AimListFragment2 extends BaseToolbarFragment implements AimLi
     }
 
     @Override
-    public void bindViews(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
-        super.bindViews(rootView, savedInstanceState);
+    public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         aimRecycler = findViewByIdNoNull(R.id.aim_recycler);
         themeImg = findViewByIdNoNull(R.id.theme_img);
         tvAimCount = findViewByIdNoNull(R.id.tv_aim_count);

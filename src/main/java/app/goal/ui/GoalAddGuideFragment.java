@@ -64,7 +64,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
         addLayout.setOnClickListener(view -> {
             // The action runs inside the callback given to guardStorageUsage. Its subscription is
             // added to compositeDisposable so it is released together with the others.
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
+            Disposable disposable = StorageQuotaChecker.guardGoalCountQuota(getActivity(), fragmentActivity -> {
                 Context context = requireActivity();
                 Intent intent = new Intent(context, GoalCreatedActivity.class);
                 // The extra is set with an explicit null, so the key is present but carries no
@@ -82,7 +82,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
         });
         adapter = new GoalTemplateAdapter(requireActivity(), new ArrayList<>());
         adapter.setOnDetailClickListener((template, position) -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
+            Disposable disposable = StorageQuotaChecker.guardGoalCountQuota(getActivity(), fragmentActivity -> {
                 presenter.activateGoal(template.toGoal());
                 return Unit.INSTANCE;
             });
@@ -90,7 +90,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
             return Unit.INSTANCE;
         });
         adapter.setOnEmptyClickListener(() -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity -> {
+            Disposable disposable = StorageQuotaChecker.guardGoalCountQuota(getActivity(), fragmentActivity -> {
                 AppUtils.launchActivity(getActivity(), GoalListAllActivity.class);
                 return Unit.INSTANCE;
             });
@@ -98,7 +98,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
             return Unit.INSTANCE;
         });
         adapter.setOnItemClickListener((template, position) -> {
-            Disposable disposable = StorageQuotaChecker.guardStorageUsage(getActivity(), fragmentActivity1 -> {
+            Disposable disposable = StorageQuotaChecker.guardGoalCountQuota(getActivity(), fragmentActivity1 -> {
                 GoalTemplateDetailActivity.companion.start(requireActivity(), template);
                 return Unit.INSTANCE;
             });

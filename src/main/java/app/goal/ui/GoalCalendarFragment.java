@@ -105,7 +105,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
             // it runs after the pager and its first pages have been laid out.
             it.getWindow().getDecorView().post(() -> {
                 it.getWindow().getDecorView().post(() -> {
-                    presenter.loadWeekPunches(CommonExtKt.getYear(calendar));
+                    presenter.loadYearPunches(CommonExtKt.getYear(calendar));
                 });
             });
         }

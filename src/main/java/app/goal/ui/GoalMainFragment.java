@@ -1115,7 +1115,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        GoalCategoryViewModel.Factory factory = GoalCategoryViewModel.factory;
+        GoalCategoryViewModel.Factory factory = GoalCategoryViewModel.Factory;
         FragmentActivity fragmentActivityActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentActivityActivity, "requireActivity(...)");
         // Both view models come from factories given the activity, before any view exists;

@@ -80,7 +80,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         if (configSubscription != null) {
             configSubscription.dispose();
         }
-        Single<ListItem> observable = Single.create(emitter -> {
+        Single<ListItem> observable = Single.<ListItem>create(emitter -> {
             final ListItem listItem = WidgetSettings.getReminderCardSetting()
                     .getOrCreate(UserSession.getUserIdLong(), appWidgetId);
             emitter.onSuccess(listItem);

@@ -40,7 +40,7 @@ import ui.RepositoryHolder;
 import reminder.remind.RemindListView;
 import reminder.remind.RemindListPresenter;
 
-import reminder.model.ReminderWrapper;
+import app.reminder3.ReminderGroup;
 
 import reminder.data.RemindDataSourceImpl;
 
@@ -86,7 +86,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         // The item is read at subscription time, not when the chain is built.
         Single<ListItem> observable = Single.<ListItem>create(it -> {
                     ListItem w = WidgetSettings.getReminderCardSetting()
-                            .getListItem(UserSession.getUserIdLong(), widgetId);
+                            .getOrCreate(UserSession.getUserIdLong(), widgetId);
                     it.onSuccess(w);
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -96,7 +96,7 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
             // The card's alpha is kept in priority, the theme mode in viewType and the chosen
             // reminder id in duration.
             alpha.setValue(config.getPriority());
-            uri.setValue(config.getBackgroundUri());
+            uri.setValue(config.getLabel());
             checked.setValue(config.isExpanded());
             themeMode.setValue(config.getViewType());
             onRemindIdChanged(config.getDuration());
@@ -139,14 +139,14 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
         if (themeModeValue != null) {
             config.setViewType(themeModeValue);
         }
-        WidgetSettings.getReminderCardSetting().saveListItem(config);
+        WidgetSettings.getReminderCardSetting().updateSetting(config);
 
         WMReminderCardSmallAppWidgetProvider.CardRenderer renderer = WMReminderCardSmallAppWidgetProvider.renderer;
         Context context = WMApplication.getInstance();
         int widgetId = _this.widgetId;
-        ReminderCardStyle themeConf = WidgetSettings.getReminderCardSetting().getCardStyle(config);
+        ReminderCardStyle themeConf = WidgetSettings.getReminderCardSetting().themeOf(config);
         // The bitmap is built after saving, from the saved item.
-        Bitmap bitmap = renderer.createBackgroundBitmap(context, widgetId, themeConf, config.getBackgroundUri());
+        Bitmap bitmap = renderer.createBackgroundBitmap(context, widgetId, themeConf, config.getLabel());
         WMReminderCardSmallAppWidgetProvider.CardData cardData = new WMReminderCardSmallAppWidgetProvider.CardData(config, _this.remind.getValue(), bitmap);
         emitter.onSuccess(cardData);
     }
@@ -312,11 +312,11 @@ public final class WidgetReminderViewModel extends ViewModel implements RemindLi
     }
 
     @Override
-    public void showRemindList(@NonNull ReminderWrapper wrapper) {
+    public void showRemindList(@NonNull ReminderGroup wrapper) {
         // The order is today's reminders, then the wrapper's reminder, then the first list.
         // Duplicates are not removed.
         List<RemindEntity> list = new ArrayList<>();
-        list.addAll(wrapper.getTodayList());
+        list.addAll(wrapper.getSecondList());
         RemindEntity remindEntity = wrapper.getRemind();
         if (remindEntity != null) {
             list.add(remindEntity);

@@ -136,7 +136,7 @@ public final class GoalOneDayInfoActivity extends HalfTransparentActivity implem
              * onDaysLoaded.
              */
             public final void onDateChanged(int position, int year, int month, int day) {
-                GoalOneDayInfoActivity.getPresenter(GoalOneDayInfoActivity.this).loadGoalDays(year, month, day, position);
+                GoalOneDayInfoActivity.getPresenter(GoalOneDayInfoActivity.this).loadDayPunches(year, month, day, position);
             }
 
             @Override

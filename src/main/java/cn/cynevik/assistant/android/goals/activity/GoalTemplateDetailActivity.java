@@ -30,7 +30,7 @@ public final class GoalTemplateDetailActivity extends SingleFragmentActivity<Goa
     @Override
     protected GoalTemplateDetailFragment createFragment(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        GoalTemplateDetailFragment.Companion companion2 = GoalTemplateDetailFragment.companion;
+        GoalTemplateDetailFragment.Companion companion2 = GoalTemplateDetailFragment.factory;
         Parcelable parcelableExtra = intent.getParcelableExtra("model");
         Intrinsics.checkNotNull(parcelableExtra);
         return companion2.newInstance((GoalTemplate) parcelableExtra);

@@ -5,7 +5,7 @@ import app.goal.theme.BaseToolbarFragment;
 import app.base.util.LogPaths;
 import app.base.util.UserSession;
 import app.dialog3.CustomAlertDialog;
-import events.GoalDayDetailEvent;
+import app.goal.GoalDayOffset;
 import app.goal.GoalDayHolder;
 import app.goal.GoalRef;
 import app.goal.GoalSelection;
@@ -38,7 +38,7 @@ import app.goals.GoalReorderCallback;
 import app.goals.GoalStatusCallback;
 import app.permission.StorageQuotaChecker;
 import app.analytics.SoundPlayer;
-import theme.ThemeConfig;
+import app.language.ThemeAttrs;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.PermissionHelper;
@@ -176,7 +176,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
      * against it before being overwritten.
      */
     private int repeatMode;
-    private final GoalPresenter goalPresenter = new GoalPresenter(this, new GoalRepository(new GoalDataSource()));
+    private final GoalPresenter goalPresenter = new GoalPresenter(this, new GoalRepository());
     private ActivityResultLauncher<Uri> takePictureLauncher;
     /**
      * Target file of the camera capture, kept so the TakePicture result, which carries only a
@@ -200,10 +200,10 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void v5(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // registerForActivityResult must be called before the fragment reaches STARTED, so the
         // camera launcher is registered here rather than when the camera is chosen.
-        super.v5(savedInstanceState);
+        super.onCreate(savedInstanceState);
         this.initCameraPermission();
         this.initImagePicker();
         ActivityResultLauncher<Uri> launcher = this.registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> onTakePictureResult(this, result));
@@ -303,9 +303,9 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         // persisted only when the animation ends, through PunchStateAction.
         fragment.punchState = punch.element;
         if (fragment.punchState == 1) {
-            SoundPlayer.getInstance().playPunch();
+            SoundPlayer.getInstance().playPunchSucceed();
         } else {
-            SoundPlayer.getInstance().playUnpunch();
+            SoundPlayer.getInstance().playPunchCancel();
         }
 
         fragment.playPunchAnimation(anim, new GoalDayDetailTransitionFragment$PunchStateAction(fragment, punch));
@@ -536,17 +536,17 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 // Default goals get no edit entry; activated goals offer options 1 and 2, inactive
                 // goals only 3.
                 if (!goal.isDefault()) {
-                    menu.addItemRes(0, options[0], R.drawable.punch_dropdown_edit);
+                    menu.addItem(0, options[0], R.drawable.punch_dropdown_edit);
                 }
 
                 if (goal.isActivated()) {
-                    menu.addItemRes(1, options[1], R.drawable.punch_dropdown_unfinished);
-                    menu.addItemRes(2, options[2], R.drawable.punch_dropdown_pause);
+                    menu.addItem(1, options[1], R.drawable.punch_dropdown_unfinished);
+                    menu.addItem(2, options[2], R.drawable.punch_dropdown_pause);
                 } else {
-                    menu.addItemRes(3, options[3], R.drawable.punch_dropdown_start);
+                    menu.addItem(3, options[3], R.drawable.punch_dropdown_start);
                 }
 
-                menu.addItemRes(4, options[4], R.drawable.punch_dropdown_like);
+                menu.addItem(4, options[4], R.drawable.punch_dropdown_like);
             }
 
             MaskedPopupWindow popup = menu.setListener(item -> onGoalOptionSelected(this, item)).build();
@@ -568,7 +568,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 if (fragment.punchState != -1) {
                     GoalDay day = fragment.goalDay;
                     if (day != null) {
-                        SoundPlayer.getInstance().playUnfinished();
+                        SoundPlayer.getInstance().playPunchFail();
                         day.setPunchState(-1);
                         fragment.applyPunchState(day);
                         day.setGoalTime(System.currentTimeMillis());
@@ -577,7 +577,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 }
                 break;
             case 2:
-                CustomAlertDialog.create(fragment.requireActivity()).setDialogTitleRes(R.string.goal_detail_close_title)
+                CustomAlertDialog.newBuilder(fragment.requireActivity()).setDialogTitleRes(R.string.goal_detail_close_title)
                         .setMessageRes(R.string.goal_detail_close_message)
                         .setPositiveButtonRes(R.string.ok, (dialog, which) -> confirmClose(fragment, dialog, which)).show();
                 break;
@@ -619,7 +619,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         }
         // Any presenter failure ends here; the dialog cannot be dismissed and its only button
         // finishes the activity.
-        CustomAlertDialog.create(activity).setMessageText("未找到打卡").setOneButton(true).makeNonDismissable()
+        CustomAlertDialog.newBuilder(activity).setMessageText("未找到打卡").setOneButton(true).makeNonDismissable()
                 .setPositiveButton("确定", (dialog, which) -> finishOnNotFound(activity, dialog, which))
                 .show();
     }
@@ -632,13 +632,13 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private final void showPictureLimit() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            FileUploadLimitFragment.companion.factory(activity).show(activity.getSupportFragmentManager(), "goal_picture_limited");
+            VipLimitFragment.newInstance(activity).show(activity.getSupportFragmentManager(), "goal_picture_limited");
         }
     }
 
     private final void showPicturePicker() {
         // When the storage quota is exceeded, the limit dialog is shown instead of the picker.
-        if (StorageQuotaChecker.isOverLimit()) {
+        if (StorageQuotaChecker.isStorageFull()) {
             this.showPictureLimit();
             return;
         }
@@ -910,20 +910,20 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private static void onImageLimitPicked(GoalDayDetailTransitionFragment fragment, List items) {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            VipLimitFragment.companion.factory(items).show(activity.getSupportFragmentManager(), "image_size_limited");
+            FileUploadLimitFragment.factory.create(items).show(activity.getSupportFragmentManager(), "image_size_limited");
         }
     }
 
     @Override
-    public void A5() {
-        super.A5();
+    public void onDestroy() {
+        super.onDestroy();
         // Matches the registration in initContent.
         ResourceExtKt.unregisterEventBus(this);
     }
 
     @Override
-    public void C5() {
-        super.C5();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.ivPunch.cancelAnimation();
     }
 
@@ -1005,7 +1005,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
             return;
         }
         // The other screens are told first; recounting needs a bound goal.
-        ResourceExtKt.postEvent(new GoalDayHolder(goalDay, 0L, 2, null));
+        ResourceExtKt.postEvent(new GoalDayOffset(goalDay, 0L, 2, null));
         Goal goal = this.goal;
         if (goal != null) {
             this.bindDayState(goalDay);
@@ -1015,7 +1015,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     @Override
-    public boolean handleFragmentResult(ThemeConfig entry, String result) {
+    public boolean handleFragmentResult(ThemeAttrs entry, String result) {
         super.handleFragmentResult(entry, result);
         // Toolbar made transparent with a non-light status bar; returns false.
         this.toolbar.setBackgroundColor(0);
@@ -1024,7 +1024,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGoalDayDetailEvent(GoalDayDetailEvent event) {
+    public final void onGoalDayDetailEvent(GoalDayHolder event) {
         GoalDay day = this.goalDay;
         // Reloads only when the event is about the same goal as the day shown here.
         if (day != null && Intrinsics.areEqual(day.getGoalId(), event.getGoalDay().getGoalId())) {
@@ -1150,8 +1150,8 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    public void onDetach() {
+        super.onDetach();
         // Presenter and picker are released with the fragment.
         this.goalPresenter.release();
         this.imagePicker.release();
@@ -1170,7 +1170,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
             GoalPresenter presenter = this.goalPresenter;
             Number goalId = day.getGoalId();
             // Loads the calendar strip's days around the given day's date.
-            presenter.loadGoalDays(goalId.longValue(), day.getBelong_time().getTime());
+            presenter.loadWeekDays(goalId.longValue(), day.getBelong_time().getTime());
         }
     }
 
@@ -1212,7 +1212,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
 
     private final void openImageSizeDialog() {
         // Shows the upload limit tip, with a variant for VIP users.
-        FileUploadLimitFragment.companion.showLimitTip(this.getActivity(), UserSession.isVipUser());
+        VipLimitFragment.showSpaceNotEnough(this.getActivity(), UserSession.isVipUser());
     }
 
     @Override
@@ -1229,7 +1229,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     @Override
-    public Fragment getHost() {
+    public Fragment getHostFragment() {
         return this;
     }
 

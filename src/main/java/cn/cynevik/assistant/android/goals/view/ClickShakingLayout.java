@@ -56,7 +56,7 @@ public class ClickShakingLayout extends ConstraintLayout {
     private boolean isClickAllowed() {
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) getLayoutParams();
         CardItemBehavior behavior = (CardItemBehavior) lp.getBehavior();
-        if (behavior != null && behavior.getOffset() != 0) {
+        if (behavior != null && behavior.getLeftAndRightOffset() != 0) {
             behavior.settle(null);
             return false;
         }

@@ -38,6 +38,12 @@ public final class ImagePreview {
     private boolean showDelete;
     private boolean showEdit;
     private boolean showMore;
+    private OnBigImageLongClickListener longClickListener;
+
+    /** A long press on the shown image; position is its index in the image list. */
+    public interface OnBigImageLongClickListener {
+        boolean onLongClick(android.view.View view, int position);
+    }
 
     public static ImagePreview create() {
         return new ImagePreview();
@@ -88,6 +94,11 @@ public final class ImagePreview {
 
     public ImagePreview setShowMore(boolean show) {
         this.showMore = show;
+        return this;
+    }
+
+    public ImagePreview setBigImageLongClickListener(OnBigImageLongClickListener listener) {
+        this.longClickListener = listener;
         return this;
     }
 
@@ -142,6 +153,8 @@ public final class ImagePreview {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ImageView image = (ImageView) holder.itemView;
+            image.setOnLongClickListener(longClickListener == null ? null
+                    : v -> longClickListener.onLongClick(v, holder.getBindingAdapterPosition()));
             if (style == ImagePreviewStyle.AlwaysOrigin) {
                 Glide.with(image).load(imageUrls.get(position)).override(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL).into(image);
             } else {

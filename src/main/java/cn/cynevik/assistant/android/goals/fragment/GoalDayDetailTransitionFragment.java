@@ -402,8 +402,8 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
             if (attachment != null) {
                 String filePath = attachment.getFile_path();
                 if (filePath != null) {
-                    q1.a_2.j().B(this.requireActivity()).F(filePath).J(q1.a_2.b_2.AlwaysOrigin).C(true).D(false).K(false).L(false)
-                            .M(false).A((view, position) -> showPictureMenu(this, view, position)).N();
+                    app.image.loader.ImagePreview.create().from(this.requireActivity()).setImageUrls(java.util.Collections.singletonList(filePath)).setStyle(app.image.loader.ImagePreview.ImagePreviewStyle.AlwaysOrigin).setShowIndicator(true).setShowSaveButton(false).setShowDelete(false).setShowEdit(false)
+                            .setShowMore(false).setBigImageLongClickListener((view, position) -> showPictureMenu(this, view, position)).show();
                 }
             }
         }

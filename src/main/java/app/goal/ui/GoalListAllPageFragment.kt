@@ -94,7 +94,7 @@ open class GoalListAllPageFragment : BaseToolbarFragment(),
                     val isTop = !recyclerView.canScrollVertically(-1)
                     // The header's title divider is hidden while the list sits at its top and
                     // shown once scrolled away. If there is no header view, nothing happens.
-                    dessItem.headerView?.findViewById<View>(R.id.title_divider)?.let { divider ->
+                    recyclerView.layoutManager?.findViewByPosition(0)?.findViewById<View>(R.id.title_divider)?.let { divider ->
                         if (isTop) {
                             divider.invisible()
                         } else {

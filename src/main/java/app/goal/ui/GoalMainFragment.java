@@ -75,7 +75,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import login.ClearSessionEvent;
 import login.LoginInfoEvent;
 
-import nav.tab.TabEvent;
+import nav.tab.HomeCreateEvent;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -1052,7 +1052,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onHomeCreateEvent(TabEvent tabEvent) {
+    public final void onHomeCreateEvent(HomeCreateEvent tabEvent) {
         Intrinsics.checkNotNullParameter(tabEvent, "event");
         throw null;
     }

@@ -15,7 +15,7 @@ import cn.cynevik.assistant.android.main.widget.service.GoalListRemoteViewsServi
  * Preview adapter that draws rows with the widget's list item layout. Items come from getItem in
  * GoalListAdapter.
  */
-class GoalPreviewAdapter(private val context: Context) : GoalListAdapter() {
+class GoalPreviewAdapter(private val context: Context) : GoalListAdapter(emptyList()) {
 
     private fun bindDay(holder: PreviewRowHolder, day: GoalDay) {
         holder.icon.setImageResource(GoalResources.getIconDrawable(day.goal.icon))

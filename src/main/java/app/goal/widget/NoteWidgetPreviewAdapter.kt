@@ -16,7 +16,7 @@ import app.util.DateUtils
  */
 class NoteWidgetPreviewAdapter(
     private val context: Context
-) : NoteRemoteViewsService.NoteListAdapter() {
+) : NoteRemoteViewsService.NoteListAdapter(emptyList()) {
 
     class NoteViewHolder(itemView: View) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)
@@ -24,7 +24,7 @@ class NoteWidgetPreviewAdapter(
     }
 
     private var palette: NoteStyle =
-        NoteStyle.lightStyle
+        NoteStyle.getLight()
 
     fun setPalette(value: NoteStyle) {
         // Palette equality decides whether to redraw, so setting the same palette again does not

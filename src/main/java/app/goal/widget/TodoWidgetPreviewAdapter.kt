@@ -14,7 +14,7 @@ import app.widget.style.TodoWidgetTheme
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.main.widget.service.TodoRemoteViewsService
 
-class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsService.ItemAdapter() {
+class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsService.ItemAdapter(emptyList()) {
 
     private var itemAlpha: Float = 1f
     private var theme: TodoWidgetTheme = TodoWidgetTheme.getLightTodoWidgetTheme()
@@ -35,7 +35,7 @@ class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsSe
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         return when (val item = getItem(position)) {
             is TodoRemoteViewsService.TitleItem -> getGroupTitleView(position, convertView, parent, item)
-            is TodoRemoteViewsService.PlanItem -> getPlanItemView(position, convertView, parent, item)
+            else -> getPlanItemView(position, convertView, parent, item as TodoRemoteViewsService.PlanItem)
         }
     }
 
@@ -88,7 +88,7 @@ class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsSe
             holder.timeText.text = ""
         }
         if (showBackground) {
-            val levelRes = WidgetSettings.getTodoSetting().getLevelResource(data)
+            val levelRes = WidgetSettings.getTodoSetting().getLevelIconRes(data)
             holder.levelView.setBackgroundResource(levelRes)
         } else {
             // Replaces the level drawable so a recycled row does not keep an earlier item's

@@ -96,10 +96,10 @@ public final class PlanCategoryViewModel extends ViewModel
      * a config loads. Registering here is paired with unregistering in onCleared.
      */
     public PlanCategoryViewModel() {
-        lightAlpha = WidgetTheme.Companion.getTodoGrade4Theme().getBackgroundAlpha();
-        lightProgress = WidgetTheme.Companion.getTodoGrade4Theme().getOverlayAlpha();
-        darkAlpha = WidgetTheme.Companion.getBasicTheme().getBackgroundAlpha();
-        darkProgress = WidgetTheme.Companion.getBasicTheme().getOverlayAlpha();
+        lightAlpha = WidgetTheme.Companion.getLight().getBackgroundAlpha();
+        lightProgress = WidgetTheme.Companion.getLight().getOverlayAlpha();
+        darkAlpha = WidgetTheme.Companion.getDark().getBackgroundAlpha();
+        darkProgress = WidgetTheme.Companion.getDark().getOverlayAlpha();
         selectedCategoryId = PlanCateIds.ID_COLLECT_BOX;
         EventBusHelper.registerSafely(this);
     }

@@ -116,7 +116,7 @@ public final class WidgetStyleViewModel extends ViewModel {
      * for mode 1 and the light value for mode 0. Any other mode leaves alpha as it was.
      */
     private final void applyModeValues(int mode) {
-        ToolbarIconTheme theme = WidgetSettings.getToolsSetting().backgroundFor(mode);
+        ToolbarIconTheme theme = WidgetSettings.getToolsSetting().getIconTheme(mode);
         strength.setValue(theme.getBackgroundAlpha());
         switch (mode) {
             // mode 2 follows the system night mode

@@ -88,7 +88,7 @@ public final class GoalCalendarFragment extends BaseToolbarFragment implements G
         // Results for this request are delivered to onGroupsLoaded and passed back to the adapter
         // under the same monthCount.
         adapter.setOnMonthChange(monthCount -> {
-            presenter.loadWeekPunches(monthCount);
+            presenter.loadYearPunches(monthCount);
             return Unit.INSTANCE;
         });
 

@@ -115,7 +115,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
         ResourceExtKt.postEvent(new CategoryHolder(category));
         // Inserting at the current size appends the category, e.g. with 3 categories it goes to
         // position 3.
-        adapter.insertCategory(category, adapter.getCategories().size());
+        adapter.addCategory(category, adapter.getCategories().size());
         scrollRecyclerToEndDelayed();
     }
 

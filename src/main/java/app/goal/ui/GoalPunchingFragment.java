@@ -431,7 +431,7 @@ public final class GoalPunchingFragment extends BaseToolbarFragment implements I
         }
 
         adapter = (GoalCardAdapter) checkedAdapter;
-        adapter.setCheckCallback((Function3) (new Function3() {
+        adapter.setCheckChangeCallback((Function3) (new Function3() {
             public final void onCheckChanged(GoalDay goalDay, boolean checked, Function1<? super Integer, Unit> callback) {
                 Intrinsics.checkNotNullParameter(goalDay, "goalDay");
                 Intrinsics.checkNotNullParameter(callback, "callback");

@@ -894,7 +894,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     }
 
     private final void initImagePicker() {
-        Object pickerCompanion = ImagePicker.companion;
+        Object pickerCompanion = ImagePicker.Companion;
         Context context = this.requireContext();
         ImagePicker.ResultCallback resultCallback = items -> onImageLimitPicked(this, items);
         ImagePicker.EmptyCallback emptyCallback = () -> onDateChangedAction(this);

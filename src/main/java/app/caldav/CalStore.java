@@ -299,7 +299,7 @@ public final class CalStore {
         List<CalCalendar> list = calendarDao.queryBuilder()
                 .where(
                         CalCalendarDao.Properties.AccountId.eq(calAccount.getId()),
-                        CalCalendarDao.Properties.Href.eq(calendarMetadata.d()),
+                        CalCalendarDao.Properties.Href.eq(calendarMetadata.getHref()),
                         CalCalendarDao.Properties.Deleted.eq(false)
                 )
                 .limit(1)
@@ -329,7 +329,7 @@ public final class CalStore {
                 .where(
                         CalEventDao.Properties.AccountId.eq(calAccount.getId()),
                         CalEventDao.Properties.CalendarId.eq(calCalendar.getId()),
-                        CalEventDao.Properties.Href.eq(eventMetadata.c())
+                        CalEventDao.Properties.Href.eq(eventMetadata.getHref())
                 );
         if (!includeDeleted) {
             queryBuilderHref.where(CalEventDao.Properties.Deleted.eq(false));

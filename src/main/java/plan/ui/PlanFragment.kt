@@ -76,22 +76,22 @@ import app.dialog3.CustomAlertDialog
 import event.CategoryDeletedEvent
 import event.CategoryMoveEvent
 import event.CategoryUpdatedEvent
-import events.DailyItemSelectEvent
-import events.GenRepeatEvent
-import events.GenRepeatFinishEvent
+import plan.event.DailyItemSelectEvent
+import plan.event.GenRepeatEvent
+import plan.event.GenRepeatFinishEvent
 import event.PlanUpdateEvent
-import ext.getColorRes
-import ext.getDrawableRes
-import ext.getStringArrayRes
-import ext.getStringRes
-import ext.hide
-import ext.invisible
-import ext.registerEventBus
-import ext.show
-import ext.startActivityOf
-import ext.tintDrawable
-import ext.unregisterEventBus
-import home.HomeCreateEvent
+import app.view.util.getColor as getColorRes
+import app.view.util.getDrawable as getDrawableRes
+import app.view.util.getStringArray2 as getStringArrayRes
+import app.view.util.getStringRes
+import app.view.util.TextViewExtKt.hide
+import app.view.util.TextViewExtKt.invisible
+import app.view.util.registerEventBus
+import app.view.util.TextViewExtKt.show
+import app.view.util.startActivity as startActivityOf
+import app.view.util.ResourceExtKt.tintDrawable
+import app.view.util.unregisterEventBus
+import nav.tab.HomeCreateEvent
 import app.home2.HomeTabBinder
 import app.home2.HomeTabHost
 import app.mindmap.keyboard.CategoryInputDialog
@@ -102,10 +102,10 @@ import app.viewmodel2.CountViewModel
 import dialog.QuickLevelDialog
 import app.prefs.AppSettings
 import app.permission.StorageQuotaChecker
-import refresh.RefreshDataEvent
-import remind.ReminderTrigger
+import login.LogoutEvent as RefreshDataEvent
+import app.time.IsoDuration
 import app.time.ReminderUtils
-import reminder.ReminderScheduler
+import app.events2.ValueEvent
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
 import io.reactivex.rxkotlin.addTo
@@ -115,17 +115,17 @@ import app.state.MuteFlag
 import app.state.PinFlag
 import app.language.ThemeAttrs
 import ui.timepicker.TimePickerDialog
-import today.TodayChangeEvent
-import util.AccessChecker
+import time.TimeHolder as TodayChangeEvent
+import app.util.PermissionUtils
 import app.util.AppUtils
 import app.util.DateUtils
 import app.util.KeyboardUtils
-import util.NetworkUtils
+import app.util.NetworkUtils
 import app.util.PermissionHelper
-import util.TagUtils
+import app.util.EventBusHelper as TagUtils
 import app.util.ToastUtils
 import app.file.util.ViewHeightUtil
-import voice.HostActivity
+import todo.voice.VoiceTodoFragment
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -145,7 +145,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 待办界面
  */
-class PlanFragment : BaseFragment(),
+open class PlanFragment : BaseFragment(),
     PlanListCallback,
     PlanAddCallback,
     PlanBatchCallback,
@@ -158,7 +158,7 @@ class PlanFragment : BaseFragment(),
     TagNameCallback,
     PlanCategoryCallback,
     DateRangeCallback,
-    PermissionHelper.PermissionHost,
+    PermissionHelper.PermissionHost<Fragment>,
     HomeTabHost {
 
     companion object {
@@ -262,7 +262,7 @@ class PlanFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         compositeDisposable = CompositeDisposable()
-        mNavigationBarViewModel = CountViewModel.of(requireActivity())
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity())
         // The observer is bound to each new view lifecycle, so nav-bar updates stop with the old
         // view and resume with a recreated one.
         viewLifecycleOwnerLiveData.observe(this) { owner ->
@@ -319,7 +319,7 @@ class PlanFragment : BaseFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         registerEventBus(this)
-        initViews()
+        initPlanViews()
         initData()
         val scrimColor = AppUtils.getThemeColor(
             requireContext().theme, R.attr.drawerScrimColor,
@@ -368,6 +368,15 @@ class PlanFragment : BaseFragment(),
         }
     }
 
+    // The main screen's tab bar gives way to the quick-input bar while the keyboard is up.
+    private fun showTabBar() {
+        activity?.findViewById<TabView>(R.id.tab_view)?.let { show(it) }
+    }
+
+    private fun hideTabBar() {
+        activity?.findViewById<TabView>(R.id.tab_view)?.let { hide(it) }
+    }
+
     private fun setTabMaskColor(scrimColor: Int) {
         val activity = activity ?: return
         val tabView = activity.findViewById<TabView>(R.id.tab_view) ?: return
@@ -381,24 +390,24 @@ class PlanFragment : BaseFragment(),
         super.handleFragmentResult(themeStyles, category)
         // Sliding follows the theme. enterEditMode turns it off, and switchToNormalMode turns it
         // back on only when canSlide is true.
-        canSlide = themeStyles.isImageTheme()
+        canSlide = themeStyles.hasThemeImage()
         slideLayout.setCanSlide(canSlide)
 
-        if (themeStyles.isImageTheme()) {
+        if (themeStyles.hasThemeImage()) {
             show(themeImg)
             themeImg.setImageResource(themeStyles.getThemeImageRes())
             AppUtils.centerCropImage(themeImg)
         } else {
-            themeImg.setImageResource(themeStyles.getDefaultImageRes())
+            themeImg.setImageResource(themeStyles.getThemeImageOrDarkRes())
             AppUtils.centerCropImage(themeImg)
             invisible(themeImg)
         }
 
         themeColor = themeStyles.getThemeColor()
-        todayToolbarTitle.setTextColor(themeStyles.getTitleTextColor())
-        tvRight.setTextColor(themeStyles.getTitleTextColor())
+        todayToolbarTitle.setTextColor(themeStyles.getMainTopBarTextColor())
+        tvRight.setTextColor(themeStyles.getMainTopBarTextColor())
         ivNavList.setImageDrawable(
-            tintDrawable(getDrawableRes(R.drawable.ic_nav_list), themeStyles.getTitleTextColor()),
+            tintDrawable(getDrawableRes(R.drawable.ic_nav_list), themeStyles.getMainTopBarTextColor()),
         )
         planAdapter.setTheme(themeStyles)
 
@@ -413,7 +422,7 @@ class PlanFragment : BaseFragment(),
     //  初始化方法
     // ═══════════════════════════════════════════
 
-    private fun initViews() {
+    private fun initPlanViews() {
         if (shouldHideAddButton()) {
             hide(ibAdd)
             show(ivTitlebarClose)
@@ -423,34 +432,34 @@ class PlanFragment : BaseFragment(),
         recyclerView1.layoutManager = MyLinearLayoutManager(requireActivity())
         (recyclerView1.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         planAdapter = PlanAdapter(requireActivity(), settingsModel.isShowCompleted())
-        planAdapter.setOnInputSubmit { text, etInput ->
+        planAdapter.onInputSubmit = { text, etInput ->
             StorageQuotaChecker.guardTaggedPages(activity, "") {
                 planPresenter.addPlan(createPlanFromText2(text), currCateId)
                 etInput.setText("")
             }.addTo(compositeDisposable)
         }
-        planAdapter.setOnItemAction { plan, action, position ->
+        planAdapter.onItemAction = { plan, action, position ->
             when (action) {
                 1 -> planPresenter.deletePlans(listOf(plan), listOf(position))
                 4, 16, 32 -> planPresenter.updatePlans(listOf(plan), listOf(position), action)
-                8 -> PlanEditActivity.start(requireActivity(), plan.id)
-                64 -> planPresenter.movePlan(plan, PlanCateIds.ID_FUTURE_BOX, position)
-                128 -> PlanMoveCategoryActivity.start(
+                8 -> PlanEditActivity.companion.start(requireActivity(), plan.id)
+                64 -> planPresenter.onPlanScheduled(plan, PlanCateIds.ID_FUTURE_BOX, position)
+                128 -> PlanMoveCategoryActivity.launcher.start(
                     requireActivity(),
                     arrayListOf(plan),
                     plan.categoryId,
-                    tag = TagUtils.genTag(this),
+                    false, false, TagUtils.genTag(this),
                 )
             }
         }
-        planAdapter.setOnItemClick { plan, _ ->
+        planAdapter.onItemClick = { plan, _ ->
             PlanDetailActivity2.start(requireActivity(), plan.id)
         }
-        planAdapter.setOnShowCompletedChange { show ->
+        planAdapter.onShowCompletedChange = { show ->
             settingsModel.setShowCompleted(show)
         }
-        planAdapter.setOnOrderChanged { plans ->
-            planPresenter.updatePlanList(plans, operation = 16)
+        planAdapter.onOrderChanged = { plans ->
+            planPresenter.updatePlans(plans, null, 16)
         }
         recyclerView1.adapter = planAdapter
         recyclerView1.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -494,7 +503,7 @@ class PlanFragment : BaseFragment(),
                 "知途将会用到您的录音权限",
                 "用于语音输入。",
             ),
-            onGranted = { _, _ ->
+            { _, _ ->
                 StorageQuotaChecker.guardTaggedPages(activity, "") { startVoiceCreate() }
                     .addTo(compositeDisposable)
             },
@@ -529,17 +538,17 @@ class PlanFragment : BaseFragment(),
                     ToastUtils.showActivityToast(activity, R.string.plan_not_collect)
                 }
             }
-            16 -> ReminderScheduler.schedule(4, 2, plans[0].id, plans[0].notifyTime)
+            16 -> ValueEvent.post(4, 2, plans[0].id, plans[0].notifyTime)
             64 -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
             256 -> ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
         }
         switchToNormalMode()
     }
 
-    override fun onPlansCollected(plans: List<PlanEntity>, list: List<Int>?) {
+    override fun deletePlans(plans: List<PlanEntity>, list: List<Int>?) {
         notifyLoadingDone()
         PlanUpdateEvent.post(refreshCategory = false)
-        ReminderScheduler.schedule(4, 3, plans[0].id, plans[0].notifyTime)
+        ValueEvent.post(4, 3, plans[0].id, plans[0].notifyTime)
         switchToNormalMode()
     }
 
@@ -551,25 +560,25 @@ class PlanFragment : BaseFragment(),
     override fun onPlansQueried(plans: List<PlanEntity>) {
         // The starred and filed boxes hide the quick input row and always show completed plans.
         // Other categories use the saved setting.
-        planAdapter.setShowInput(
+        planAdapter.setShowInputState(
             currCateId != PlanCateIds.ID_START_BOX
                     && currCateId != PlanCateIds.ID_FILED_BOX,
         )
-        planAdapter.setForceShowCompleted(
+        planAdapter.forceShowCompleted = (
             currCateId == PlanCateIds.ID_START_BOX
-                    || currCateId == PlanCateIds.ID_FILED_BOX,
+                    || currCateId == PlanCateIds.ID_FILED_BOX
         )
-        planAdapter.setPlans(plans)
+        planAdapter.submitPlans(plans)
     }
 
     override fun onPlansChanged(plans: List<PlanEntity>) {
-        planAdapter.setShowInput(
+        planAdapter.setShowInputState(
             currCateId != PlanCateIds.ID_START_BOX
                     && currCateId != PlanCateIds.ID_FILED_BOX,
         )
-        planAdapter.setForceShowCompleted(
+        planAdapter.forceShowCompleted = (
             currCateId == PlanCateIds.ID_START_BOX
-                    || currCateId == PlanCateIds.ID_FILED_BOX,
+                    || currCateId == PlanCateIds.ID_FILED_BOX
         )
         // After a category switch, scrollToTopPending is true. The list is submitted with false as
         // the second argument and then jumped to the top once. Later updates keep their scroll
@@ -584,7 +593,7 @@ class PlanFragment : BaseFragment(),
     override fun planAddComplete(plan: PlanEntity) {
         notifyLoadingDone()
         PlanUpdateEvent.post(refreshCategory = false)
-        ReminderScheduler.schedule(4, 1, plan.id, plan.notifyTime)
+        ValueEvent.post(4, 1, plan.id, plan.notifyTime)
         // The 400 ms delay holds the input reset back until after the list update for the new
         // plan.
         recyclerView1.postDelayed({ onPlanAdded() }, 400)
@@ -594,7 +603,7 @@ class PlanFragment : BaseFragment(),
     @SuppressLint("SetTextI18n")
     override fun loadPlanCategorysComplete(cates: List<PlanCategory>) {
         cateAdapter.setCategories(cates)
-        planPresenter.loadPlanCount()
+        planPresenter.onLoadStart()
     }
 
     override fun onNamesLoaded(years: List<String>) {
@@ -612,7 +621,7 @@ class PlanFragment : BaseFragment(),
         tvDrawerCount.text = "$from/$to" + "项"
     }
 
-    override fun onCategoryChanged(category: PlanCategory) {
+    override fun onCategoryAdded(category: PlanCategory) {
         planPresenter.loadCategories()
     }
 
@@ -650,7 +659,7 @@ class PlanFragment : BaseFragment(),
     }
 
     private fun restoreInputFocus() {
-        planAdapter.requestInputFocus(requireActivity())
+        planAdapter.showKeyboard(requireActivity())
         // The flag is cleared so the focus is restored only once.
         removeRequestFlag(2)
     }
@@ -666,7 +675,7 @@ class PlanFragment : BaseFragment(),
         if (isVisibleToUser) {
             if (hasRequestFlag(4)) {
                 removeRequestFlag(4)
-                view?.postDelayed({ planPresenter.refresh() }, 500)
+                view?.postDelayed({ planPresenter.onDataEmpty() }, 500)
             }
             planAdapter.refreshNotifyTimes()
             if (hasRequestFlag(8)) {
@@ -690,7 +699,7 @@ class PlanFragment : BaseFragment(),
     override fun onLazyLoad() {
         super.onLazyLoad()
         compositeDisposable.dispose()
-        planPresenter.destroy()
+        planPresenter.release()
         disposeLoading()
     }
 
@@ -734,7 +743,7 @@ class PlanFragment : BaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlanDailyItemSelectEvent(event: DailyItemSelectEvent) {
-        if (TagUtils.isSameTag(this, event.tag)) {
+        if (TagUtils.matchesDescription(this, event.tag)) {
             // The tag check limits the add to the fragment whose tag was passed to
             // DailyPlanActivity in openDailyPlan. Other instances receiving the same event ignore
             // it.
@@ -822,7 +831,7 @@ class PlanFragment : BaseFragment(),
             }
             categoryId == PlanCateIds.ID_FILED_BOX -> {
                 todayToolbarTitle.text = getStringRes(R.string.plan_belong_type_time)
-                planPresenter.loadFiledYears()
+                planPresenter.loadPlansTimeList()
                 // Index 0 is the "all" entry that onNamesLoaded puts in front of the years, so the
                 // filed box opens on all years.
                 planPresenter.loadFiledPlans(0)
@@ -849,7 +858,7 @@ class PlanFragment : BaseFragment(),
         // Flag 1 is set by the "new" menu item and cleared by the finish button. While it is set,
         // the input keeps focus after each add for continuous entry.
         if (hasRequestFlag(1)) {
-            planAdapter.focusInput()
+            planAdapter.requestInputFocus()
         } else {
             planAdapter.clearInputFocus()
         }
@@ -863,9 +872,9 @@ class PlanFragment : BaseFragment(),
     private fun startVoiceCreate() {
         val ctx = requireContext()
         // Voice entry also needs a network connection, and it always targets the collect box.
-        if (AccessChecker.check(activity)) {
+        if (PermissionUtils.requestRecordAudioPermission(activity)) {
             if (NetworkUtils.isNetworkConnected(ctx)) {
-                HostActivity.show(parentFragmentManager, PlanCateIds.ID_COLLECT_BOX)
+                VoiceTodoFragment.show(parentFragmentManager, PlanCateIds.ID_COLLECT_BOX)
             } else {
                 ToastUtils.showToastRes(ctx, R.string.network_disconnect)
             }
@@ -922,12 +931,12 @@ class PlanFragment : BaseFragment(),
                 planPresenter.addPlan(createPlanFromText2(text), currCateId)
             }
             removeRequestFlag(1)
-            KeyboardUtils.hideSoftInput(tvRight)
+            KeyboardUtils.hideSoftInputFromView(tvRight)
         }
     }
 
     private fun openDailyPlan(view: View) {
-        DailyPlanActivity.start(requireActivity(), currCateId!!, TagUtils.genTag(this))
+        DailyPlanActivity.companion.start(requireActivity(), currCateId!!, TagUtils.genTag(this))
     }
 
     private fun moveSelectedPlans(plans: List<PlanEntity>) {
@@ -936,11 +945,11 @@ class PlanFragment : BaseFragment(),
         planList.addAll(plans)
         // The first selected plan's category is passed as the source category for the move screen.
         val categoryId = plans[0].categoryId
-        PlanMoveCategoryActivity.start(
+        PlanMoveCategoryActivity.launcher.start(
             requireActivity(),
             planList,
             categoryId,
-            tag = TagUtils.genTag(this),
+            false, false, TagUtils.genTag(this),
         )
     }
 
@@ -952,7 +961,7 @@ class PlanFragment : BaseFragment(),
                 1 -> R.drawable.todo_toolbar_sign_rank2
                 2 -> R.drawable.todo_toolbar_sign_rank3
                 3 -> R.drawable.todo_toolbar_sign_rank4
-                else -> ThemeAttrs.resolveThemeValue(
+                else -> ThemeAttrs.resolveAttribute(
                     activity, R.attr.plan_quick_input_bar_icon_rank1,
                 ).resourceId
             }
@@ -993,7 +1002,7 @@ class PlanFragment : BaseFragment(),
         ivNavList.setOnClickListener { openDrawer(it) }
 
         planResizeableLayout.setOnKeyboardListener(object : ResizeableFrameLayout.KeyboardListener {
-            override fun onKeyboardHide() {
+            override fun onKeyboardHidden() {
                 isEditing = false
                 hide(llOpera)
                 // If a draft is still in the input, the add and voice buttons and the tab bar stay
@@ -1009,7 +1018,7 @@ class PlanFragment : BaseFragment(),
                 recyclerView1.tag = false
             }
 
-            override fun onKeyboardShow() {
+            override fun onKeyboardShown() {
                 isEditing = true
                 // A keyboard raised while the drawer is open or while the category dialog is
                 // showing must not bring up the plan operation bar.
@@ -1020,7 +1029,7 @@ class PlanFragment : BaseFragment(),
                 hide(ibAdd)
                 hide(ibVoice)
                 // Posted, so attachOperaBar runs on a later main-loop pass than show(llOpera).
-                llOpera.post { planAdapter.attachOperaBar(llOpera) }
+                llOpera.post { planAdapter.scrollToInput(llOpera) }
             }
         })
 
@@ -1038,19 +1047,19 @@ class PlanFragment : BaseFragment(),
             }
 
         slideLayout.setOnSlideListener(object : SlideLayout.OnSlideListener {
-            override fun onSlide(offset: Float) {
+            override fun onSlideProgress(offset: Float) {
                 // The cover and backup alphas always sum to 1. An offset of 0.25 gives the cover
                 // 0.75 and the backup 0.25.
                 themeImgCover.alpha = 1.0f - offset
                 themeBtnBackup.alpha = offset
                 val host = activity
                 if (host != null && host is ProgressListener) {
-                    host.onSlideProgress(offset)
+                    host.onProgress(offset)
                 }
             }
 
-            override fun onSlideFinished() {
-                SoundPlayer.getInstance().playSlideSound()
+            override fun onSlideCommitted() {
+                SoundPlayer.getInstance().playBackgroundImg()
                 show(themeImg)
             }
         })
@@ -1059,7 +1068,7 @@ class PlanFragment : BaseFragment(),
             override fun onDrawerOpened(drawerView: View) {
                 if (isEditing) {
                     isEditing = false
-                    planAdapter.hideInputKeyboard(requireContext())
+                    planAdapter.hideKeyboard(requireContext())
                 }
             }
 
@@ -1076,8 +1085,8 @@ class PlanFragment : BaseFragment(),
                 // The content slides with the drawer. With a 300 px drawer and offset 0.5, it is
                 // shifted 150 px.
                 planRoot.translationX = planDrawer.width * slideOffset
-                callback?.onDrawerMove(planDrawer.width * slideOffset)
-                callback?.onDrawerSlide(slideOffset)
+                callback?.onSlide(planDrawer.width * slideOffset)
+                callback?.onSlideEnd(slideOffset)
             }
         })
 
@@ -1162,7 +1171,7 @@ class PlanFragment : BaseFragment(),
                         // Flag 1 keeps the input focused after each add until the finish button
                         // clears it.
                         addRequestFlag(1)
-                        planAdapter.requestInputFocus(requireActivity())
+                        planAdapter.showKeyboard(requireActivity())
                     }.addTo(compositeDisposable)
                 }
             }
@@ -1174,7 +1183,7 @@ class PlanFragment : BaseFragment(),
 
     private fun openSearch(view: View) {
         ibSearch.postDelayed({ planDrawerLayout.closeDrawer(planDrawer) }, 300)
-        PlanSearchActivity.start(requireActivity())
+        PlanSearchActivity.launcher.start(requireActivity())
     }
 
     private fun showEditMoreMenu(anchor: View) {
@@ -1196,7 +1205,7 @@ class PlanFragment : BaseFragment(),
         )
         editMenu.build()
             .setListener { onEditMenuClick(it) }
-            .showAt(anchor)
+            .showAtAnchor(anchor)
     }
 
     private fun onEditMenuClick(item: PopMenuItem) {
@@ -1229,7 +1238,7 @@ class PlanFragment : BaseFragment(),
             val bottomSpace = view.findViewById<View>(R.id.edit_bar_bottom_space)
             // The bottom spacer takes the same nav-bar height that observeNavBar gives the drawer
             // spacer.
-            ViewHeightUtil.setHeight(bottomSpace, mNavigationBarViewModel.currentSecondCount())
+            ViewHeightUtil.setHeight(bottomSpace, mNavigationBarViewModel.getSecondValue())
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1269,14 +1278,14 @@ class PlanFragment : BaseFragment(),
             plan.setModifiedOnDone(true)
         }
         // Done and undone changes go through the same list update as reordering, operation 16.
-        planPresenter.updatePlanList(plans, operation = 16)
+        planPresenter.updatePlans(plans, null, 16)
     }
 
     private fun markUndone(plans: List<PlanEntity>) {
         for (plan in plans) {
             plan.setModifiedOnDone(false)
         }
-        planPresenter.updatePlanList(plans, operation = 16)
+        planPresenter.updatePlans(plans, null, 16)
     }
 
     private fun addCollect(plans: List<PlanEntity>) {
@@ -1352,10 +1361,10 @@ class PlanFragment : BaseFragment(),
         // is reset as soon as the dialog reports input.
         creatingCategory = true
         CategoryInputDialog.create(requireActivity())
-            .setTitle(R.string.note_input_dialog_title_create_cate)
+            .setTitleRes(R.string.note_input_dialog_title_create_cate)
             .setHint(R.string.note_input_dialog_input_hint)
-            .setConfirmColor(R.color.colorPrimary)
-            .setOnInputListener { dialog, confirmed, name, iconIndex ->
+            .setTextColor(R.color.colorPrimary)
+            .setOnConfirmListener { dialog, confirmed, name, iconIndex ->
                 dialog.dismiss()
                 creatingCategory = false
                 // A confirmed but empty name creates nothing. Any icon index outside 1..4 is
@@ -1368,13 +1377,13 @@ class PlanFragment : BaseFragment(),
                         4 -> 4
                         else -> 0
                     }
-                    planPresenter.createCategory(name, iconType, "")
+                    planPresenter.onCategoryCreated(name, iconType, "")
                 }
             }
             .show()
     }
 
-    private fun onLeftClick(view: View) {
+    override fun onLeftClick(view: View) {
         toggleSelectAll()
     }
 
@@ -1383,7 +1392,7 @@ class PlanFragment : BaseFragment(),
     }
 
     private fun showQuickLevel(view: View) {
-        planAdapter.hideInputKeyboard(requireActivity())
+        planAdapter.hideKeyboard(requireActivity())
         // The picker is delayed 200 ms after the keyboard hide request. The same delay is used for
         // the time picker.
         view.postDelayed({ showLevelPicker(view) }, 200)
@@ -1401,13 +1410,13 @@ class PlanFragment : BaseFragment(),
             quickLevel = level
             refreshQuickToolbar(true, false)
             // Focus returns 200 ms after a level is picked, matching the time picker.
-            anchorView.postDelayed({ planAdapter.requestInputFocus(requireActivity()) }, 200)
+            anchorView.postDelayed({ planAdapter.showKeyboard(requireActivity()) }, 200)
         }
         dialog.show(requireActivity().supportFragmentManager, "level_dialog")
     }
 
     private fun showQuickTime(view: View) {
-        planAdapter.hideInputKeyboard(requireActivity())
+        planAdapter.hideKeyboard(requireActivity())
         // The calendar is reset to now only when no time is set, so reopening the picker shows the
         // previous pick.
         if (!quickHasTime) {
@@ -1417,7 +1426,7 @@ class PlanFragment : BaseFragment(),
     }
 
     private fun onVoiceClick(view: View) {
-        mTodoAIPermissionHelper.request()
+        mTodoAIPermissionHelper.ensurePermission()
     }
 
     private fun subscribeRefresh() {
@@ -1445,7 +1454,7 @@ class PlanFragment : BaseFragment(),
             calendar.timeInMillis,
             quickIsAllDay,
             object : TimePickerDialog.OnTimeSelectedListener {
-                override fun onTimeSelected(time: Long, cleared: Boolean, allDay: Boolean) {
+                override fun onSelected(time: Long, cleared: Boolean, allDay: Boolean) {
                     if (cleared) {
                         quickHasTime = false
                         quickIsAllDay = false
@@ -1472,9 +1481,9 @@ class PlanFragment : BaseFragment(),
         picker.setOnDismissListener {
             // Input focus returns 200 ms after the picker closes, whether a time was picked or
             // not.
-            anchorView.postDelayed({ planAdapter.requestInputFocus(requireActivity()) }, 200)
+            anchorView.postDelayed({ planAdapter.showKeyboard(requireActivity()) }, 200)
         }
-        picker.show(this)
+        picker.show()
     }
 
     // ═══════════════════════════════════════════
@@ -1484,7 +1493,7 @@ class PlanFragment : BaseFragment(),
     private fun createPlanFromText2(text: String): PlanEntity {
         val plan = PlanEntity()
         plan.setSid(UserSession.getSid())
-        plan.setUser_id(UserSession.getUserId())
+        plan.setUser_id(UserSession.getUserIdInt())
         plan.setContent(text)
         plan.setCreateTime(Date())
         plan.setUpdatedOn(Date())
@@ -1503,7 +1512,7 @@ class PlanFragment : BaseFragment(),
             plan.setNotify(1)
             val reminder = EventReminder()
             reminder.setModuleId(4)
-            ReminderUtils.setTriggerDuration(reminder, ReminderTrigger())
+            ReminderUtils.setTriggerDuration(reminder, IsoDuration())
             ReminderUtils.setPresetFlag(reminder, true)
             ReminderUtils.setEnabledFlag(reminder, true)
             plan.setNewReminders(listOf(reminder))
@@ -1543,23 +1552,25 @@ class PlanFragment : BaseFragment(),
     //  宿主接口
     // ═══════════════════════════════════════════
 
-    override fun getUserSpaceHeadView(): View = userSpaceHead
+    override fun getTabView(): View = userSpaceHead
 
-    override fun getUserSpaceNameView(): TextView = userSpaceHead.tvUserSpaceName
+    override fun getNameView(): TextView = userSpaceHead.tvUserSpaceName
 
-    override fun getUserAvatarView(): ImageView = userSpaceHead.ivUserAvatar
+    override fun getAvatarView(): ImageView = userSpaceHead.ivUserAvatar
 
-    override fun getToolbarView(): View = todayToolbar
+    fun getToolbarView(): View = todayToolbar
 
     override fun getLayoutId(): Int = R.layout.fragment_plan_layout_v2
 
-    override fun isHomeTab(): Boolean = HomeTabBinder.isHomeTab(this)
+    override fun isHomeSelected(): Boolean = HomeTabBinder.isHomeTab(this)
 
-    override fun getFragment(): Fragment = this
+    fun getFragment(): Fragment = this
 
-    override fun getHeadExtraView(): View? = null
+    override fun getHostFragment(): Fragment = this
 
-    override fun getHeadClickView(): View = userSpaceHead.headClickView
+    override fun getHideView(): View? = null
 
-    override fun getUserAvatarRedDotView(): View = userSpaceHead.userAvatarRedDot
+    override fun getLoginView(): View = userSpaceHead.headClickView
+
+    override fun getUnreadView(): View = userSpaceHead.userAvatarRedDot
 }

@@ -116,7 +116,7 @@ public class BackupManager {
 
         // 记录备份标识
         Date now = new Date();
-        boolean result = new SidPrefs(context).saveString(infoKey, buildBackupTag(now));
+        boolean result = new SidPrefs(context).putString2(infoKey, buildBackupTag(now));
         if (!result) {
             running.set(false);
             throw new BackupException("backup info put error!");

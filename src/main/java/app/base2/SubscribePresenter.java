@@ -45,6 +45,22 @@ public class SubscribePresenter extends BasePresenter {
         }
     }
 
+    /** The presenters call simpleSubscribe by this name. */
+    protected final <T> Disposable subscribeSafely(Observable<T> observable, boolean subIoObScheduler, Function1<? super T, Unit> onNext) {
+        return simpleSubscribe(observable, subIoObScheduler, onNext);
+    }
+
+    /** simpleSubscribe$default under the names the presenters call it by. */
+    public static <T> Disposable subscribeSafely$default(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
+    public static <T> Disposable subscribeSafelyDefault(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                        boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
     /**
      * Raw types let one static method serve as the transformer for any element type.
      */

@@ -85,7 +85,7 @@ public class ActiveListFragment extends BaseFragment implements BaseQuickAdapter
     @Override
     public void onFailure(Throwable e) {
         // Any load failure shows the same generic hint; the throwable itself is not shown.
-        ToastUtils.showTextRes(getHostActivity(), R.string.error_hint);
+        ToastUtils.showToastRes(getHostActivity(), R.string.error_hint);
     }
 
     @Override

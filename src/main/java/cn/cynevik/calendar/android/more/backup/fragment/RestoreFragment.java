@@ -81,7 +81,7 @@ public class RestoreFragment extends BaseFragment {
     public void onBackupFileChooseEvent(DataEvent event) {
         // Delivered on the main thread because it touches views. It swaps the choose button for
         // the restore button.
-        this.backupPath = event.getData().getPath();
+        this.backupPath = event.getData().getAbsolutePath();
         tvBakPath.setText(getString(R.string.backup_restore_bak_path, backupPath));
         tvBakPath.setVisibility(View.VISIBLE);
         btnBakChoose.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     EventBusHelper.unregisterSafely(this);
     // The presenter is created in p5, so it can still be null here.
     if (presenter != null) {
-      presenter.detach();
+      presenter.release();
     }
   }
 

@@ -45,22 +45,6 @@ public class SubscribePresenter extends BasePresenter {
         }
     }
 
-    /** The presenters call simpleSubscribe by this name. */
-    protected final <T> Disposable subscribeSafely(Observable<T> observable, boolean subIoObScheduler, Function1<? super T, Unit> onNext) {
-        return simpleSubscribe(observable, subIoObScheduler, onNext);
-    }
-
-    /** simpleSubscribe$default under the names the presenters call it by. */
-    public static <T> Disposable subscribeSafely$default(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
-    }
-
-    public static <T> Disposable subscribeSafelyDefault(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                        boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
-    }
-
     /**
      * Raw types let one static method serve as the transformer for any element type.
      */
@@ -72,5 +56,25 @@ public class SubscribePresenter extends BasePresenter {
     protected final <OT> ObservableTransformer<OT, OT> schedulerTransformer() {
         // The same method reference works for every OT because the method is stateless.
         return SubscribePresenter::applyIoMainSchedulers;
+    }
+
+    // The presenters call simpleSubscribe and its default-argument form under these names.
+    protected final <T> Disposable subscribeSafely(Observable<T> observable, boolean subIoObScheduler, Function1<? super T, Unit> onNext) {
+        return simpleSubscribe(observable, subIoObScheduler, onNext);
+    }
+
+    public static <T> Disposable subscribeSafelyDefault(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                        boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
+    public static <T> Disposable subscribeSafely$default(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
+    public static <T> Disposable subscribe$default(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                   boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
     }
 }

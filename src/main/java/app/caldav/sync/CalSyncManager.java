@@ -273,7 +273,7 @@ public final class CalSyncManager {
         // unparsed.
         CalDavCallback parser = findEventParser(account);
         if (parser != null) {
-            parser.parse(event, icalContent);
+            parser.onEventReady(event, icalContent);
         }
     }
 
@@ -765,14 +765,14 @@ public final class CalSyncManager {
         }
     }
 
-    /**
-     * CANCELLING is not busy, and that is what makes running work stop.
-     */
     /** The local store of the bound accounts' calendars and events. */
     public CalStore getCalStore() {
         return store;
     }
 
+    /**
+     * CANCELLING is not busy, and that is what makes running work stop.
+     */
     public synchronized boolean isBusy(CalAccount account) {
         return accountStates.containsKey(account)
                 && (accountStates.get(account) == SyncState.BINDING
@@ -811,6 +811,11 @@ public final class CalSyncManager {
     }
 
     public CalStore getStore() {
+        return store;
+    }
+
+    /** The store under the name the detail, binding and cleanup callers use. */
+    public CalStore getCacheInstance() {
         return store;
     }
 

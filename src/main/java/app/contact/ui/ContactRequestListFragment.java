@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import message.model.CalendarEvent;
 
-import nl.DividerDecoration;
+import decoration.DividerDecoration;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -201,7 +201,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
         }
 
         @Override
-        public String getGroupTitle() {
+        public String getDescription() {
             return "最近";
         }
 

@@ -31,11 +31,11 @@ import app.util.ToastUtils;
 
 public class RestoreFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_bak_path)
     TextView tvBakPath;
-    @BindView
+    @BindView(R.id.btn_bak_choose)
     TextView btnBakChoose;
-    @BindView
+    @BindView(R.id.btn_bak_restore)
     TextView btnBakRestore;
 
     /**

@@ -51,7 +51,7 @@ public abstract class BaseWindowActivity extends BaseActivity {
     protected void applyTheme() {
         AppSettings prefs = new AppSettings(this);
         int theme = prefs.getThemeId();
-        setTheme(ThemeAttrs.getDialogStyleResFor(theme));
+        setTheme(ThemeAttrs.getDialogStyleRes(theme));
     }
 
     protected int getWindowGravity() {

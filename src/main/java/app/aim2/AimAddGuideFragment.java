@@ -72,7 +72,7 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
         AimGuideAdapter adapter = new AimGuideAdapter(requireActivity(), defaultAims());
         adapter.setOnAddListener((aim) -> {
             // The insert runs only inside the quota callback, never directly on tap.
-            Disposable disposable = StorageQuotaChecker.guardNoteCountQuota(this.getActivity(), activity -> {
+            Disposable disposable = StorageQuotaChecker.guardAimCountQuota(this.getActivity(), activity -> {
                 // The preset is copied, so the shared template object itself is never inserted.
                 getPresenter().insert(copyAim(aim));
                 return Unit.INSTANCE;
@@ -85,7 +85,7 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
     }
 
     private void onAddClick(View v) {
-        Disposable disposable = StorageQuotaChecker.guardNoteCountQuota(this.getActivity(), activity -> {
+        Disposable disposable = StorageQuotaChecker.guardAimCountQuota(this.getActivity(), activity -> {
             Intent intent = new Intent(requireActivity(), AimEditOrCreateActivity.class);
             intent.putExtra("fragment_bundle", (Bundle) null);
             requireActivity().startActivity(intent);

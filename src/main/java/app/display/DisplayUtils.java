@@ -35,6 +35,13 @@ public class DisplayUtils {
     }
 
     /**
+     * dp 转 px（按屏幕密度，四舍五入）
+     */
+    public static int dp2px(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
      * True only for ORIENTATION_LANDSCAPE; portrait and undefined both give false.
      */
     public static boolean isLandscape(Context context) {

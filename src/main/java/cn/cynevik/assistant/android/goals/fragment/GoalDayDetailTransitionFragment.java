@@ -303,9 +303,9 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         // persisted only when the animation ends, through PunchStateAction.
         fragment.punchState = punch.element;
         if (fragment.punchState == 1) {
-            SoundPlayer.getInstance().playPunch();
+            SoundPlayer.getInstance().playPunchSucceed();
         } else {
-            SoundPlayer.getInstance().playUnpunch();
+            SoundPlayer.getInstance().playPunchCancel();
         }
 
         fragment.playPunchAnimation(anim, new GoalDayDetailTransitionFragment$PunchStateAction(fragment, punch));
@@ -568,7 +568,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 if (fragment.punchState != -1) {
                     GoalDay day = fragment.goalDay;
                     if (day != null) {
-                        SoundPlayer.getInstance().playUnfinished();
+                        SoundPlayer.getInstance().playPunchFail();
                         day.setPunchState(-1);
                         fragment.applyPunchState(day);
                         day.setGoalTime(System.currentTimeMillis());
@@ -632,13 +632,13 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private final void showPictureLimit() {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            FileUploadLimitFragment.companion.factory(activity).show(activity.getSupportFragmentManager(), "goal_picture_limited");
+            VipLimitFragment.newInstance(activity).show(activity.getSupportFragmentManager(), "goal_picture_limited");
         }
     }
 
     private final void showPicturePicker() {
         // When the storage quota is exceeded, the limit dialog is shown instead of the picker.
-        if (StorageQuotaChecker.isOverLimit()) {
+        if (StorageQuotaChecker.isStorageFull()) {
             this.showPictureLimit();
             return;
         }
@@ -910,7 +910,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     private static void onImageLimitPicked(GoalDayDetailTransitionFragment fragment, List items) {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            VipLimitFragment.companion.factory(items).show(activity.getSupportFragmentManager(), "image_size_limited");
+            FileUploadLimitFragment.factory.create(items).show(activity.getSupportFragmentManager(), "image_size_limited");
         }
     }
 
@@ -1212,7 +1212,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
 
     private final void openImageSizeDialog() {
         // Shows the upload limit tip, with a variant for VIP users.
-        FileUploadLimitFragment.companion.showLimitTip(this.getActivity(), UserSession.isVipUser());
+        VipLimitFragment.showSpaceNotEnough(this.getActivity(), UserSession.isVipUser());
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class GoalWeekPointsView extends View {
     private final Paint paint;
     private final float textSize = CommonExtKt.pxToDp(13);
     private final float pointSize = CommonExtKt.pxToDp(2);
-    private final String[] weekArray = ResourceExtKt.getStringArray(R.array.goal_week_text);
+    private final String[] weekArray = ResourceExtKt.getStringArray2(R.array.goal_week_text);
     private final Rect weekRow = new Rect();
     private final RectF currentCellRect = new RectF();
     private final RectF[] dayRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF(), new RectF(), new RectF(), new RectF()};

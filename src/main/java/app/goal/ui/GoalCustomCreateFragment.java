@@ -117,7 +117,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
     @SuppressLint("WrongConstant")
     private List<GoalItem> createColorList() {
         List<GoalItem> list = new ArrayList<>();
-        list.add(new GoalItem(0, hp.c_2.a.c(16)));
+        list.add(new GoalItem(0, kotlin.random.Random.Default.nextInt(16)));
         list.add(new GoalItem(19));
         list.add(new GoalItem(36));
         list.add(new GoalItem(17));
@@ -405,7 +405,7 @@ public class GoalCustomCreateFragment extends BaseToolbarFragment implements Goa
             activity.finish();
         }
         WMCalendarTodayAppWidgetProvider.WidgetProviderCompanion companion = WMCalendarTodayAppWidgetProvider.Companion;
-        WMApplication application = WMApplication.getApp();
+        WMApplication application = WMApplication.getInstance();
         companion.updateWidgets(application);
     }
 

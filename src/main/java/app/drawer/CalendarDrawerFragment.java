@@ -41,11 +41,11 @@ import com.kyleduo.switchbutton.SwitchButton;
 import app.base.util.UserSession;
 import app.ui.adapter.CompositeAdapter;
 import app.dialog3.CustomAlertDialog;
-import bindsync.SyncCallbacks;
+import app.calendar.manager.CalendarManagerFragment;
 import caldav.CalDavClient;
 import app.caldav.sync.CalSyncManager;
 import app.schedule.CategoryDividerDelegate;
-import category.CategoryHeaderPart;
+import app.schedule.CreateCategoryPart;
 import app.schedule.ScheduleCategoryPart;
 import app.schedule.category.ScheduleCategoryKt;
 import app.schedule.model.ThemeColors;
@@ -66,7 +66,7 @@ import parts.SubscribeCalendarPart;
 import app.menu.MenuPopup;
 import app.prefs.AppSettings;
 import app.schedule.event.RefreshEvent;
-import setting.CalendarSetting;
+import calendarsetting.CalendarSetting;
 import app.calendar.subscribe.SubscribeIcsCalendarStore;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -173,7 +173,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
      */
     private final void setupRecyclerAdapters() {
         Context context = requireContext();
-        CategoryHeaderPart categoryHeaderPart = new CategoryHeaderPart(context, this.concatAdapter, this.mScheduleCategoryViewModel);
+        CreateCategoryPart categoryHeaderPart = new CreateCategoryPart(context, this.concatAdapter, this.mScheduleCategoryViewModel);
         this.initScheduleCategoryPart();
         this.initCalendarViewConfig();
         this.initSubscribeCalendarPart();
@@ -207,9 +207,9 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             // Check toggles are dropped while the category list has not loaded.
             if (this.mScheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (z) {
-                    this.mScheduleCategoryViewModel.checkCategory(scheduleCategoryEntity);
+                    this.mScheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
                 } else {
-                    this.mScheduleCategoryViewModel.uncheckCategory(scheduleCategoryEntity);
+                    this.mScheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
                 }
             }
             return Unit.INSTANCE;
@@ -226,7 +226,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                 case DRAG:
                     this.ivSearch.setVisibility(View.GONE);
                     this.tvFinished.setVisibility(View.VISIBLE);
-                    this.tvFinished.setOnClickListener(view -> this.mScheduleCategoryPart.finishDrag(newOrders -> {
+                    this.tvFinished.setOnClickListener(view -> this.mScheduleCategoryPart.dispatchCheckedItems(newOrders -> {
                         this.mScheduleCategoryViewModel.reorderCategories(newOrders);
                         return Unit.INSTANCE;
                     }));
@@ -270,7 +270,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         this.mCalendarManagerViewModel = (CalendarSettingViewModel) getActivityViewModel(CalendarSettingViewModel.class);
         this.mCalendarManagerViewModel.setCalendarKey(this.getEventTitle());
         FragmentActivity activity = requireActivity();
-        this.mNavigationBarViewModel = CountViewModel.Companion.create(activity);
+        this.mNavigationBarViewModel = CountViewModel.obtain(activity);
     }
 
     private final void initPopMenu() {
@@ -433,13 +433,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                 CalendarDrawerFragment.this.mScheduleCategoryViewModel.removeCategory(scheduleCategoryEntity);
             }
         };
-        new DeleteCategoryDialog(context, scheduleCategoryEntity, categories, listener).show(this);
+        new DeleteCategoryDialog(context, scheduleCategoryEntity, categories, listener).showWithLifecycle(this);
     }
 
     private final void showCategoryEditDialog(ScheduleCategoryEntity scheduleCategoryEntity) {
         String string = scheduleCategoryEntity.getCategoryName();
         // A negative color index is clamped to 0, so the dialog always preselects a valid color.
-        int n2 = Math.max(0, ThemeColors.indexOfThemeColor(ScheduleCategoryKt.getColor(scheduleCategoryEntity)));
+        int n2 = Math.max(0, ThemeColors.indexOfThemeColor(ScheduleCategoryKt.toColorInt(scheduleCategoryEntity)));
         EditCategoryDialog.create(requireContext()).setTitleResource(R.string.dialog_title_edit_schedule_category).setHintResource(R.string.hint_input_schedule_category_name).setText(scheduleCategoryEntity.getCategoryName()).setColorType(n2).setListener((di, z, string2, n3) -> {
             // Only confirmed, non-empty input is handled. If the trimmed name and the color index
             // both match the originals, the dialog closes without an update.
@@ -452,7 +452,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                 // entity held in the current list.
                 ScheduleCategoryEntity entity = scheduleCategoryEntity.copy();
                 entity.setCategoryName(string2);
-                ScheduleCategoryKt.setColor(entity, ThemeColors.getThemeColor(n3));
+                ScheduleCategoryKt.setColorFromInt(entity, ThemeColors.getThemeColor(n3));
                 this.mScheduleCategoryViewModel.updateCategory(entity);
                 di.dismiss();
             }
@@ -496,7 +496,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         subscribeIcsCalendar.setUrl(subscribeCalendar.getUrl());
         IcsSyncManager icsSyncManager = this.mCalendarManagerViewModel.getSubscribeCalendarManager();
         Context context = requireContext();
-        icsSyncManager.bind(subscribeIcsCalendar, new SyncCallbacks.SubscribeSyncListener(context));
+        icsSyncManager.bind(subscribeIcsCalendar, new CalendarManagerFragment.SubscribeSyncListener(context));
     }
 
     private final void confirmDeleteSubscribe(SubscribeCalendar subscribeCalendar) {
@@ -516,7 +516,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         CalSyncManager calSyncManager = this.mCalendarManagerViewModel.getCalDavClient();
         Context context = requireContext();
         CalSyncManager callbackSyncManager = this.mCalendarManagerViewModel.getCalDavClient();
-        calSyncManager.bindAccount(calAccount, new SyncCallbacks.AccountSyncCallback(context, callbackSyncManager));
+        calSyncManager.bind(calAccount, new CalendarManagerFragment.AccountSyncCallback(context, callbackSyncManager));
     }
 
     /**
@@ -530,7 +530,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         // The phone calendar entry is always added first, so it sits at index 0. The
         // checked-change listener and every setItemChecked(0, ...) call depend on this. Its data
         // argument is defaulted to null, which means the long-press menu never opens for it.
-        arrayList.add(new SubscribeCalendarPart.SubscribeItem("\u624b\u673a\u65e5\u7a0b", ThemeColors.getThemeColor(0), this.getCommonSettings().isPhoneCalendarEnabled(), null, 8, null));
+        arrayList.add(new SubscribeCalendarPart.SubscribeItem("\u624b\u673a\u65e5\u7a0b", ThemeColors.getThemeColor(0), this.getCommonSettings().isPhoneCalendarEnabled(), null));
         for (CalendarSetting calendarSetting : list) {
             if (calendarSetting instanceof BindAccountSetting) {
                 this.addBindAccountItems((BindAccountSetting)calendarSetting, arrayList);
@@ -558,7 +558,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             }
             CalSyncManager calSyncManager = this.mCalendarManagerViewModel.getCalDavClient();
             Context context = this.requireContext();
-            calSyncManager.startSync(calAccount, new SyncCallbacks.AccountSyncListener(context, true));
+            calSyncManager.sync(calAccount, new CalendarManagerFragment.AccountSyncListener(context, true));
             emitter.onSuccess(Boolean.TRUE);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
@@ -575,7 +575,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             }
             IcsSyncManager icsSyncManager = this.mCalendarManagerViewModel.getSubscribeCalendarManager();
             Context context = this.requireContext();
-            icsSyncManager.sync(subscribeIcsCalendar, new SyncCallbacks.SubscribeSyncListener(context));
+            icsSyncManager.sync(subscribeIcsCalendar, new CalendarManagerFragment.SubscribeSyncListener(context));
             emitter.onSuccess(Boolean.TRUE);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
@@ -771,7 +771,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
 
     private final void openBindAccountEdit(BindAccount bindAccount) {
         Context context = requireContext();
-        BindAccountEditActivity.Companion.start(context, bindAccount);
+        BindAccountEditActivity.launcher.start(context, bindAccount);
     }
 
     private final void openSubscribeEdit(SubscribeCalendar subscribeCalendar) {
@@ -823,7 +823,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     protected final void postTagEvent() {
-        TagEvent.Companion.post(this.getPageName());
+        TagEvent.sender.post(this.getPageName());
     }
 
     /**
@@ -961,7 +961,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                 if (function1 != null) {
                     // The position is looked up when the row is clicked, not taken from n at bind
                     // time.
-                    function1.invoke(this.findPosition(holder));
+                    function1.invoke(this.getPosition(holder));
                 }
             });
             PopMenuViewHolder toggleHolder = (PopMenuViewHolder)holder;
@@ -973,7 +973,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                 toggleHolder.getSwitch().setOnCheckedChangeListener((compoundButton, bl) -> {
                     Function2<? super Integer, ? super Boolean, Unit> function2 = this.onToggle;
                     if (function2 != null) {
-                        function2.invoke(this.findPosition(holder), bl);
+                        function2.invoke(this.getPosition(holder), bl);
                     }
                 });
             }

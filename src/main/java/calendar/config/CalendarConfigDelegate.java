@@ -49,10 +49,10 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
         // Detach the listener before setChecked: a recycled holder still carries the previous
         // row's listener, which would otherwise fire with the old item.
         configViewHolder.getCheckBox().setOnCheckedChangeListener(null);
-        configViewHolder.getCheckBox().setChecked(calendarConfigItem.isChecked4());
+        configViewHolder.getCheckBox().setChecked(calendarConfigItem.isChecked());
         configViewHolder.getTitleView().setText(calendarConfigItem.getName());
         // The listener only forwards the change; the item's stored flag stays as it was unless the
-        // listener calls setChecked4.
+        // listener calls setChecked.
         configViewHolder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -173,14 +173,14 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
             return this.name;
         }
 
-        public final boolean isChecked4() {
+        public final boolean isChecked() {
             return this.isChecked4;
         }
 
         /**
          * Mutable; a new value appears on screen only after the row is bound again.
          */
-        public final void setChecked4(boolean isChecked) {
+        public final void setChecked(boolean isChecked) {
             this.isChecked4 = isChecked;
         }
     }

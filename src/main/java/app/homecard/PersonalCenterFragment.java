@@ -492,7 +492,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
               } else {
                 ToastUtils.showToast(fragment.requireContext(), "请先登录...");
               }
-            }, 64, null);
+            });
   }
 
   private final void refreshUserInfo() {

@@ -412,14 +412,14 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                 defaultBgRes = cn.cynevik.android.R.drawable.shape_widget_bg_corner_8_orange;
             }
         }
-        itemArr[0] = new ReminderCardBackgroundAdapter.Item(0, defaultBgRes, 0, false, "默认", 0, 44, null);
-        itemArr[1] = new ReminderCardBackgroundAdapter.Item(1, cn.cynevik.android.R.drawable.shape_widget_bg_corner_8_light_reminder_card, Color.parseColor("#2A2A2A"), false, "浅色", Color.parseColor("#2A2A2A"), 8, null);
-        itemArr[2] = new ReminderCardBackgroundAdapter.Item(2, cn.cynevik.android.R.drawable.shape_widget_bg_corner_8_dark_reminder_card, 0, false, "深色", 0, 44, null);
-        itemArr[3] = new ReminderCardBackgroundAdapter.Item(3, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_cat, 0, true, null, 0, 52, null);
-        itemArr[4] = new ReminderCardBackgroundAdapter.Item(4, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_love, 0, true, null, 0, 52, null);
-        itemArr[5] = new ReminderCardBackgroundAdapter.Item(5, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_starry_sky, 0, true, null, 0, 52, null);
-        itemArr[6] = new ReminderCardBackgroundAdapter.Item(6, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_sunrise, 0, true, null, 0, 52, null);
-        itemArr[7] = new ReminderCardBackgroundAdapter.Item(7, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_red_flower, 0, true, null, 0, 52, null);
+        itemArr[0] = new ReminderCardBackgroundAdapter.Item(0, defaultBgRes, 0, false, "默认", Color.WHITE);
+        itemArr[1] = new ReminderCardBackgroundAdapter.Item(1, cn.cynevik.android.R.drawable.shape_widget_bg_corner_8_light_reminder_card, Color.parseColor("#2A2A2A"), false, "浅色", Color.parseColor("#2A2A2A"));
+        itemArr[2] = new ReminderCardBackgroundAdapter.Item(2, cn.cynevik.android.R.drawable.shape_widget_bg_corner_8_dark_reminder_card, 0, false, "深色", Color.WHITE);
+        itemArr[3] = new ReminderCardBackgroundAdapter.Item(3, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_cat, 0, true, "", Color.WHITE);
+        itemArr[4] = new ReminderCardBackgroundAdapter.Item(4, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_love, 0, true, "", Color.WHITE);
+        itemArr[5] = new ReminderCardBackgroundAdapter.Item(5, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_starry_sky, 0, true, "", Color.WHITE);
+        itemArr[6] = new ReminderCardBackgroundAdapter.Item(6, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_sunrise, 0, true, "", Color.WHITE);
+        itemArr[7] = new ReminderCardBackgroundAdapter.Item(7, cn.cynevik.android.R.drawable.bg_appwidget_remind_card_red_flower, 0, true, "", Color.WHITE);
         return CollectionsKt.listOf(itemArr);
     }
 
@@ -431,7 +431,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
     private final List<ReminderCardTextColorAdapter.Item> buildTextColorItems() {
         ReminderCardTextColorAdapter.Item[] itemArr = new ReminderCardTextColorAdapter.Item[2];
         itemArr[0] = new ReminderCardTextColorAdapter.Item(-1, cn.cynevik.android.R.drawable.shape_reminder_card_text_color_preview_white, Color.parseColor("#2A2A2A"));
-        itemArr[1] = new ReminderCardTextColorAdapter.Item(Color.parseColor("#2A2A2A"), cn.cynevik.android.R.drawable.shape_reminder_card_text_color_preview_black, 0, 4, null);
+        itemArr[1] = new ReminderCardTextColorAdapter.Item(Color.parseColor("#2A2A2A"), cn.cynevik.android.R.drawable.shape_reminder_card_text_color_preview_black, 0);
         return CollectionsKt.listOf(itemArr);
     }
 
@@ -519,7 +519,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             widgetConfigViewModel3 = null;
         }
         List<ReminderCardBackgroundAdapter.Item> items = buildStyleItems((RemindEntity) widgetConfigViewModel3.getEntityData().getValue());
-        this.mStyleSelectorAdapter = new ReminderCardBackgroundAdapter(items, null, 2, null);
+        this.mStyleSelectorAdapter = new ReminderCardBackgroundAdapter(items, null);
         ReminderCardBackgroundAdapter reminderCardBackgroundAdapter = this.mStyleSelectorAdapter;
         if (reminderCardBackgroundAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStyleSelectorAdapter");
@@ -569,7 +569,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
 
     private final void setupTextColorList() {
         List<ReminderCardTextColorAdapter.Item> items = buildTextColorItems();
-        this.mTextColorAdapter = new ReminderCardTextColorAdapter(items, null, 2, null);
+        this.mTextColorAdapter = new ReminderCardTextColorAdapter(items, null);
         ReminderCardTextColorAdapter reminderCardTextColorAdapter = this.mTextColorAdapter;
         if (reminderCardTextColorAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTextColorAdapter");
@@ -1097,12 +1097,12 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
      */
     private final void openImagePicker() {
         if (this.imagePicker == null) {
-            this.imagePicker = new ImagePicker(this, 1, 1, null, null, new ImagePicker.ImagePickListener() {
+            this.imagePicker = new ImagePicker(this, 1, 1, null, null, new ImagePicker.PathsCallback() {
                 @Override
-                public void onFilePicked(List<String> list, boolean isOriginal, int originalFileSize, boolean success) {
+                public void onPathsSelected(List<String> list, boolean isOriginal, int originalFileSize, boolean success) {
                     WMReminderCardConfigurationActivity.this.onImagesPicked(list, isOriginal, originalFileSize, success);
                 }
-            }, 24, null);
+            });
         }
         ImagePicker imagePicker = this.imagePicker;
         if (imagePicker != null) {

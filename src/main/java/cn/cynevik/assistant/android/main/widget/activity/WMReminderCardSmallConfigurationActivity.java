@@ -207,7 +207,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     private void setupStyleList() {
         RemindEntity selectedEntity = viewModel.getRemind().getValue();
-        styleAdapter = new ReminderCardBackgroundAdapter(buildStyleItems(selectedEntity), null, 2, null);
+        styleAdapter = new ReminderCardBackgroundAdapter(buildStyleItems(selectedEntity), null);
         styleAdapter.setOnItemSelectedListener(item -> {
             if (item == null) {
                 return;
@@ -222,7 +222,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     }
 
     private void setupTextColorList() {
-        textColorAdapter = new ReminderCardTextColorAdapter(buildTextColorItems(), null, 2, null);
+        textColorAdapter = new ReminderCardTextColorAdapter(buildTextColorItems(), null);
         textColorAdapter.setOnItemSelectedListener(item -> {
             if (item == null) {
                 return;
@@ -372,21 +372,19 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         }
         // Style ids 0 to 7 are listed here. The custom image style 100 is never part of this list.
         return kotlin.collections.CollectionsKt.listOf(
-                new ReminderCardBackgroundAdapter.Item(0, defaultIcon, 0, false, "默认", 0, 44, null),
+                new ReminderCardBackgroundAdapter.Item(0, defaultIcon, 0, false, "默认", Color.WHITE),
                 new ReminderCardBackgroundAdapter.Item(1, R.drawable.shape_widget_bg_corner_8_light_reminder_card,
-                        Color.parseColor("#2A2A2A"), false, "浅色", Color.parseColor("#2A2A2A"), 8, null),
+                        Color.parseColor("#2A2A2A"), false, "浅色", Color.parseColor("#2A2A2A")),
                 new ReminderCardBackgroundAdapter.Item(2, R.drawable.shape_widget_bg_corner_8_dark_reminder_card, 0,
-                        false, "深色", 0, 44, null),
-                new ReminderCardBackgroundAdapter.Item(3, R.drawable.bg_appwidget_remind_card_cat, 0, true, null, 0,
-                        52, null),
-                new ReminderCardBackgroundAdapter.Item(4, R.drawable.bg_appwidget_remind_card_love, 0, true, null, 0, 52,
-                        null),
+                        false, "深色", Color.WHITE),
+                new ReminderCardBackgroundAdapter.Item(3, R.drawable.bg_appwidget_remind_card_cat, 0, true, "", Color.WHITE),
+                new ReminderCardBackgroundAdapter.Item(4, R.drawable.bg_appwidget_remind_card_love, 0, true, "", Color.WHITE),
                 new ReminderCardBackgroundAdapter.Item(5, R.drawable.bg_appwidget_remind_card_starry_sky, 0, true,
-                        null, 0, 52, null),
-                new ReminderCardBackgroundAdapter.Item(6, R.drawable.bg_appwidget_remind_card_sunrise, 0, true, null,
-                        0, 52, null),
+                        "", Color.WHITE),
+                new ReminderCardBackgroundAdapter.Item(6, R.drawable.bg_appwidget_remind_card_sunrise, 0, true, "",
+                        Color.WHITE),
                 new ReminderCardBackgroundAdapter.Item(7, R.drawable.bg_appwidget_remind_card_red_flower, 0, true,
-                        null, 0, 52, null));
+                        "", Color.WHITE));
     }
 
     private List<ReminderCardTextColorAdapter.Item> buildTextColorItems() {
@@ -394,7 +392,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
                 new ReminderCardTextColorAdapter.Item(Color.WHITE,
                         R.drawable.shape_reminder_card_text_color_preview_white, Color.parseColor("#2A2A2A")),
                 new ReminderCardTextColorAdapter.Item(Color.parseColor("#2A2A2A"),
-                        R.drawable.shape_reminder_card_text_color_preview_black, 0, 4, null));
+                        R.drawable.shape_reminder_card_text_color_preview_black, 0));
     }
 
     private void onStyleSelected(int styleId) {
@@ -443,10 +441,10 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
                         }
                         viewModel.setBackgroundUri((String) imagePaths.get(0));
                         applyStyle(ReminderCardStyle.Companion.getNoneCard());
-                    }, 24, null);
+                    });
         }
         if (imagePicker != null) {
-            imagePicker.show(this);
+            imagePicker.launchFromActivity(this);
         }
     }
 

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.error4.ApiException2;
 
@@ -115,7 +115,7 @@ public final class ChatStreamManager {
             // question and history are left out.
             List<AiChatTranscript> singleList = Collections.singletonList(AiChatTranscript.newInstance("assistant", answerText));
             AiChatSaveRequest request = new AiChatSaveRequest(this.assistantId, new AiChatReply(this.uuid, singleList));
-            String json = WMApplication.getInstance().getGson().toJson(request);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
             return json;
         }
 
@@ -294,7 +294,7 @@ public final class ChatStreamManager {
             allTranscripts.add(transcript);
             AiChatContext context = new AiChatContext("followup", allTranscripts);
             AiChatRequest request = new AiChatRequest(this.uuid, context, "wmai-1", this.spaceId);
-            String json = WMApplication.getInstance().getGson().toJson(request);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
             return json;
         }
 
@@ -313,7 +313,7 @@ public final class ChatStreamManager {
                             this.spaceId
                     )
             );
-            String json = WMApplication.getInstance().getGson().toJson(tokenRequest);
+            String json = WMApplication.getInstance().getTaskQueue().toJson(tokenRequest);
             return json;
         }
 
@@ -494,7 +494,7 @@ public final class ChatStreamManager {
                 try {
                     // This is checked before anything else, so an offline device fails with kind 5
                     // and no request is built.
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkConnected(context)) {
                         // 6 leaves message and cause at their default values
                         ApiException2 error = new ApiException2(5, null, null, 6, null);
                         emitter.onError(error);
@@ -616,7 +616,7 @@ public final class ChatStreamManager {
                 this.assistantId,
                 new AiChatReply(chat.getAnswerUuid(), allTranscripts)
         );
-        String json = WMApplication.getInstance().getGson().toJson(request);
+        String json = WMApplication.getInstance().getTaskQueue().toJson(request);
         return json;
     }
 

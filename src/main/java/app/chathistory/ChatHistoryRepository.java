@@ -212,8 +212,8 @@ public final class ChatHistoryRepository {
         return message;
     }
 
-    private final boolean hasErrorCode(ScheduleItem2 item) {
-        return item.getColor() != 0;
+    public final boolean hasErrorCode(ScheduleItem2 item) {
+        return item.getStatus() != 0;
     }
 
     // Bit 2 of mask selects the default for includeDeleted.

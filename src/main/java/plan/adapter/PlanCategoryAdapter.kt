@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.transition.TransitionHelper
 import app.view.util.dpToPx
-import app.view.util.hide
-import app.view.util.show
+import app.view.util.TextViewExtKt.hide
+import app.view.util.TextViewExtKt.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.activity.PlanEditCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds
@@ -162,7 +162,7 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
     private fun onEditClick(swipeMenu: SwipeMenuLayout, holder: RecyclerView.ViewHolder, v: View) {
         swipeMenu.closeMenu()
         // The context must be an Activity, or this cast throws.
-        PlanEditCategoryActivity.start(context as Activity, categories[holder.adapterPosition].id)
+        PlanEditCategoryActivity.companion.start(context as Activity, categories[holder.adapterPosition].id)
     }
     fun removeCategory(cate: PlanCategory){
         // Removes the first equal entry. If none matches the list is unchanged, but every row is

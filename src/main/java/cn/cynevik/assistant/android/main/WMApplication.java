@@ -169,7 +169,7 @@ public class WMApplication extends Application implements Application.ActivityLi
     private void initCalDav() {
         userId = UserSession.getUserIdInt();
         calDavProvider = new CalSyncManager.Builder(this, "caldav_cynevik_uid_" + userId)
-                .setClient(new CalDavClient(getHttpClient()))
+                .synchronizer(new CalDavClient(getHttpClient()))
                 .build();
     }
 
@@ -396,6 +396,20 @@ public class WMApplication extends Application implements Application.ActivityLi
 
     public Gson getTaskQueue() {
         return taskQueue;
+    }
+
+    /** The app's Gson (version 3.66, fields marked for exclusion left out), under its callers' name. */
+    public Gson getGson() {
+        return taskQueue;
+    }
+
+    /** The fields of the last login. */
+    public UserSession getUserInfo() {
+        return prefs;
+    }
+
+    public static Context getContext() {
+        return instance;
     }
 
     public String getAccountName() {

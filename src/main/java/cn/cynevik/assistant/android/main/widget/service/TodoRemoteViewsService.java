@@ -131,6 +131,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             this(planEntity, (i & 2) != 0 ? "" : str, (i & 4) != 0 ? false : z);
         }
 
+        // The defaults of the mask constructor, as Java callers pass them: no highlight, no time.
         public PlanItem(PlanEntity planEntity, String timeText) {
             this(planEntity, timeText, false);
         }

@@ -512,7 +512,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         calAccount.setPassword(bindAccount.getPassword());
         // The server is always the client's default server, not a value taken from the bind
         // account.
-        calAccount.setServer(CalDavClient.Companion.getDefaultServer());
+        calAccount.setServer(CalDavClient.Companion.serverUrl());
         CalSyncManager calSyncManager = this.mCalendarManagerViewModel.getCalDavClient();
         Context context = requireContext();
         CalSyncManager callbackSyncManager = this.mCalendarManagerViewModel.getCalDavClient();

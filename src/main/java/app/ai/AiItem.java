@@ -20,6 +20,13 @@ public final class AiItem implements MultiItemEntity {
         return type;
     }
 
+    /**
+     * A row without an action id (aid 0).
+     */
+    public AiItem(String text, int type) {
+        this(text, type, 0);
+    }
+
     public AiItem(String text, int type, int aid) {
         this.text = text;
         this.type = type;
@@ -124,5 +131,17 @@ public final class AiItem implements MultiItemEntity {
         data.append(aid);
         data.append(")");
         return data.toString();
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    /**
+     * A schedule card offers "add to to-do" too when the language service also heard a to-do in
+     * the words (checked).
+     */
+    public final boolean canAddTodo() {
+        return checked;
     }
 }

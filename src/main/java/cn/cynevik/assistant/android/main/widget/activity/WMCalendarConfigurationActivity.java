@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.config.BaseWidgetConfigActivity;
 
-import calendarutil.LunarConverter;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.widget.WMCalendarAppWidgetProvider;
@@ -147,10 +146,10 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
         final LunarCalendar lunarCalendar = new LunarCalendar();
         final String lunarDay = lunarCalendar.getLunarDayText(year, month, day);
         // Converts the solar date; the first element is the lunar year
-        final int[] ymdInt = LunarConverter.solarToLunar(year, month, day);
+        final int[] ymdInt = LunarCalendar.solarToLunar(year, month, day);
         // The lunar year, not the solar year, picks the year text and the animal, so dates before
         // lunar new year use the previous animal.
-        final String lunarMonthInfo = lunarCalendar.getYearText(ymdInt[0]);
+        final String lunarMonthInfo = lunarCalendar.getGanZhiYear(ymdInt[0]);
         final String animalInfo = lunarCalendar.getAnimal(ymdInt[0]);
 
         tvWeek.setText(weekday);
@@ -217,7 +216,7 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
     @SuppressLint("SetTextI18n")
     private void observeViewModel() {
         // Mode 0 is light, 1 is dark, and any other value follows the system.
-        mViewModel.getModeLiveData().observe(this, mode -> {
+        mViewModel.getModeLive().observe(this, mode -> {
             if (mode != null) {
                 applyStyle(mode);
                 if (mode == 1) {
@@ -269,7 +268,7 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
             }
         });
 
-        mViewModel.getAutoEnabledLiveData().observe(this, show -> {
+        mViewModel.getAutoEnabledLive().observe(this, show -> {
             if (show != null) {
                 // The switch is only set when it differs, so the listener does not write the same
                 // value back.

@@ -256,7 +256,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onMembersChangedResult(ApiResult result) {
+    public void onShareUpdated(ApiResult result) {
         // Any successful membership change reloads the whole detail instead of editing the list
         // locally.
         if (result.isOk()) reloadShareDetail();

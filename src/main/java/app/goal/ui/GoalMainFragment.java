@@ -75,7 +75,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import login.ClearSessionEvent;
 import login.LoginInfoEvent;
 
-import nav.tab.TabEvent;
+import nav.tab.HomeCreateEvent;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -1052,7 +1052,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onHomeCreateEvent(TabEvent tabEvent) {
+    public final void onHomeCreateEvent(HomeCreateEvent tabEvent) {
         Intrinsics.checkNotNullParameter(tabEvent, "event");
         throw null;
     }
@@ -1115,7 +1115,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        GoalCategoryViewModel.Factory factory = GoalCategoryViewModel.factory;
+        GoalCategoryViewModel.Factory factory = GoalCategoryViewModel.Factory;
         FragmentActivity fragmentActivityActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentActivityActivity, "requireActivity(...)");
         // Both view models come from factories given the activity, before any view exists;

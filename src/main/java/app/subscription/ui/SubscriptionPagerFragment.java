@@ -82,7 +82,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
         // Keeps up to 3 pages on each side of the current one alive, so switching between them
         // does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
-        pagerAdapter = new SubscriptionPagerAdapter(getChildFragmentManager(), getArguments());
+        pagerAdapter = new SubscriptionPagerAdapter(requireContext(), getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -119,7 +119,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = CountViewModel.obtain(requireContext());
+        viewModel = CountViewModel.obtain(requireActivity());
         // Observed with the fragment's own lifecycle, so this runs for each new view and with null
         // when a view is destroyed.
         getViewLifecycleOwnerLiveData().observe(this, new Observer<LifecycleOwner>() {
@@ -165,7 +165,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
         SubscriptEventsFragment eventsFragment = pagerAdapter.getEventsFragment();
         // Nothing happens when the adapter has no events fragment.
         if (eventsFragment != null) {
-            eventsFragment.addItemDecoration();
+            eventsFragment.scrollToToday();
         }
     }
 

@@ -1,10 +1,10 @@
 package app.backup;
 
 /**
- * A backup or restore that could not run or did not finish (one already running, the backup tag
- * not stored, the archive not written or not readable). The message says which.
+ * A backup or restore that could not be done; the message says which step failed.
  */
 public class BackupException extends Exception {
+
     public BackupException(String message) {
         super(message);
     }

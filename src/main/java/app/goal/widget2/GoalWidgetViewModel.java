@@ -91,7 +91,7 @@ public final class GoalWidgetViewModel extends ViewModel {
             configSubscription.dispose();
         }
         configSubscription = WidgetSettings.getGoalSetting()
-                .observeConfig(UserSession.getUserIdLong(), widgetId)
+                .fetchAsync(UserSession.getUserIdLong(), widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
@@ -109,8 +109,8 @@ public final class GoalWidgetViewModel extends ViewModel {
             goalSubscription.dispose();
         }
         goalSubscription = Observable.<Pair<Goal, List<Goal>>>create(emitter -> {
-                    Goal goal = repository.loadGoal(durationId);
-                    List<Goal> goals = repository.getAllGoals();
+                    Goal goal = repository.getGoalSync(durationId);
+                    List<Goal> goals = repository.getAllGoals().blockingFirst();
                     // The emission is skipped if the subscriber was disposed while the repository
                     // calls ran.
                     if (!emitter.isDisposed()) {
@@ -209,7 +209,7 @@ public final class GoalWidgetViewModel extends ViewModel {
             if (checked != null) {
                 config.setVisible(checked);
             }
-            WidgetSettings.getGoalSetting().save(config);
+            WidgetSettings.getGoalSetting().updateSetting(config);
             // The day is looked up from the saved config's duration, so it is still found when no
             // goal was selected here.
             GoalDay day = repository.findOrCreateDay(config.getDuration(), System.currentTimeMillis());

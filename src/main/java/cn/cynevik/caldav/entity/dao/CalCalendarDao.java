@@ -6,23 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import cn.cynevik.caldav.entity.CalCalendar;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "CAL_CALENDAR": the calendars of a bound CalDAV account.
- * Written like the generated CalAccountDao beside it, one column per field of CalCalendar in the order
- * of its all-fields constructor.
+ * DAO for table "CAL_CALENDAR": the calendars of a CalDAV account. Columns follow the entity's fields in declaration order, as
+ * CalAccountDao does for the accounts.
  */
 public class CalCalendarDao extends AbstractDao<CalCalendar, Long> {
 
     public static final String TABLENAME = "CAL_CALENDAR";
 
-    /**
-     * Properties of entity CalCalendar, for QueryBuilder and column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property AccountId = new Property(1, Long.class, "accountId", false, "ACCOUNT_ID");
@@ -48,27 +44,25 @@ public class CalCalendarDao extends AbstractDao<CalCalendar, Long> {
         super(config, daoSession);
     }
 
-    /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"CAL_CALENDAR\" (" +
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"ACCOUNT_ID\" INTEGER ," + // 1: accountId
-                "\"ACCOUNT_NAME\" TEXT ," + // 2: accountName
-                "\"DISPLAY_NAME\" TEXT ," + // 3: displayName
-                "\"COLOR\" TEXT ," + // 4: color
-                "\"ORDER\" INTEGER NOT NULL ," + // 5: order
-                "\"HREF\" TEXT ," + // 6: href
-                "\"C_TAG\" TEXT ," + // 7: cTag
-                "\"SYNC_TOKEN\" TEXT ," + // 8: syncToken
-                "\"EVENT_LOADED\" INTEGER NOT NULL ," + // 9: eventLoaded
-                "\"DELETED\" INTEGER NOT NULL ," + // 10: deleted
-                "\"SYNC_VERSION\" INTEGER NOT NULL ," + // 11: syncVersion
-                "\"MODIFIED\" INTEGER NOT NULL ," + // 12: modified
-                "\"MODIFY_ACTION\" INTEGER NOT NULL );"); // 13: modifyAction
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+                "\"ACCOUNT_ID\" INTEGER ," +
+                "\"ACCOUNT_NAME\" TEXT ," +
+                "\"DISPLAY_NAME\" TEXT ," +
+                "\"COLOR\" TEXT ," +
+                "\"ORDER\" INTEGER NOT NULL ," +
+                "\"HREF\" TEXT ," +
+                "\"C_TAG\" TEXT ," +
+                "\"SYNC_TOKEN\" TEXT ," +
+                "\"EVENT_LOADED\" INTEGER NOT NULL ," +
+                "\"DELETED\" INTEGER NOT NULL ," +
+                "\"SYNC_VERSION\" INTEGER NOT NULL ," +
+                "\"MODIFIED\" INTEGER NOT NULL ," +
+                "\"MODIFY_ACTION\" INTEGER NOT NULL );");
     }
 
-    /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CAL_CALENDAR\"");
     }
@@ -180,8 +174,7 @@ public class CalCalendarDao extends AbstractDao<CalCalendar, Long> {
                 cursor.getShort(offset + 10) != 0,
                 cursor.getLong(offset + 11),
                 cursor.getShort(offset + 12) != 0,
-                cursor.getInt(offset + 13)
-        );
+                cursor.getInt(offset + 13));
     }
 
     @Override
@@ -203,6 +196,12 @@ public class CalCalendarDao extends AbstractDao<CalCalendar, Long> {
     }
 
     @Override
+    protected final Long updateKeyAfterInsert(CalCalendar entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
     public Long getKey(CalCalendar entity) {
         return entity != null ? entity.getId() : null;
     }
@@ -210,12 +209,6 @@ public class CalCalendarDao extends AbstractDao<CalCalendar, Long> {
     @Override
     public boolean hasKey(CalCalendar entity) {
         return entity.getId() != null;
-    }
-
-    @Override
-    protected final Long updateKeyAfterInsert(CalCalendar entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
     }
 
     @Override

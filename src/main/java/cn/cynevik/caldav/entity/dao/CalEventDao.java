@@ -6,23 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import cn.cynevik.caldav.entity.CalEvent;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "CAL_EVENT": the events of the CalDAV calendars, with the path of each event's iCalendar file.
- * Written like the generated CalAccountDao beside it, one column per field of CalEvent in the order
- * of its all-fields constructor.
+ * DAO for table "CAL_EVENT": the events of a CalDAV calendar. Columns follow the entity's fields in declaration order, as
+ * CalAccountDao does for the accounts.
  */
 public class CalEventDao extends AbstractDao<CalEvent, Long> {
 
     public static final String TABLENAME = "CAL_EVENT";
 
-    /**
-     * Properties of entity CalEvent, for QueryBuilder and column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property AccountId = new Property(1, Long.class, "accountId", false, "ACCOUNT_ID");
@@ -54,33 +50,31 @@ public class CalEventDao extends AbstractDao<CalEvent, Long> {
         super(config, daoSession);
     }
 
-    /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"CAL_EVENT\" (" +
-                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"ACCOUNT_ID\" INTEGER ," + // 1: accountId
-                "\"ACCOUNT_NAME\" TEXT ," + // 2: accountName
-                "\"CALENDAR_ID\" INTEGER ," + // 3: calendarId
-                "\"HREF\" TEXT ," + // 4: href
-                "\"E_TAG\" TEXT ," + // 5: eTag
-                "\"FILE_PATH\" TEXT ," + // 6: filePath
-                "\"DELETED\" INTEGER NOT NULL ," + // 7: deleted
-                "\"SYNC_VERSION\" INTEGER NOT NULL ," + // 8: syncVersion
-                "\"MODIFIED\" INTEGER NOT NULL ," + // 9: modified
-                "\"MODIFY_ACTION\" INTEGER NOT NULL ," + // 10: modifyAction
-                "\"SUMMARY\" TEXT ," + // 11: summary
-                "\"DESCRIPTION\" TEXT ," + // 12: description
-                "\"LOCATION\" TEXT ," + // 13: location
-                "\"DT_START\" INTEGER NOT NULL ," + // 14: dtStart
-                "\"DT_END\" INTEGER NOT NULL ," + // 15: dtEnd
-                "\"LAST_MODIFIED\" INTEGER NOT NULL ," + // 16: lastModified
-                "\"ALL_DAY\" INTEGER NOT NULL ," + // 17: allDay
-                "\"TIMEZONE\" TEXT ," + // 18: timezone
-                "\"RRULE\" TEXT );"); // 19: rrule
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
+                "\"ACCOUNT_ID\" INTEGER ," +
+                "\"ACCOUNT_NAME\" TEXT ," +
+                "\"CALENDAR_ID\" INTEGER ," +
+                "\"HREF\" TEXT ," +
+                "\"E_TAG\" TEXT ," +
+                "\"FILE_PATH\" TEXT ," +
+                "\"DELETED\" INTEGER NOT NULL ," +
+                "\"SYNC_VERSION\" INTEGER NOT NULL ," +
+                "\"MODIFIED\" INTEGER NOT NULL ," +
+                "\"MODIFY_ACTION\" INTEGER NOT NULL ," +
+                "\"SUMMARY\" TEXT ," +
+                "\"DESCRIPTION\" TEXT ," +
+                "\"LOCATION\" TEXT ," +
+                "\"DT_START\" INTEGER NOT NULL ," +
+                "\"DT_END\" INTEGER NOT NULL ," +
+                "\"LAST_MODIFIED\" INTEGER NOT NULL ," +
+                "\"ALL_DAY\" INTEGER NOT NULL ," +
+                "\"TIMEZONE\" TEXT ," +
+                "\"RRULE\" TEXT );");
     }
 
-    /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CAL_EVENT\"");
     }
@@ -234,8 +228,7 @@ public class CalEventDao extends AbstractDao<CalEvent, Long> {
                 cursor.getLong(offset + 16),
                 cursor.getShort(offset + 17) != 0,
                 cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18),
-                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19)
-        );
+                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
     }
 
     @Override
@@ -263,6 +256,12 @@ public class CalEventDao extends AbstractDao<CalEvent, Long> {
     }
 
     @Override
+    protected final Long updateKeyAfterInsert(CalEvent entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
     public Long getKey(CalEvent entity) {
         return entity != null ? entity.getId() : null;
     }
@@ -270,12 +269,6 @@ public class CalEventDao extends AbstractDao<CalEvent, Long> {
     @Override
     public boolean hasKey(CalEvent entity) {
         return entity.getId() != null;
-    }
-
-    @Override
-    protected final Long updateKeyAfterInsert(CalEvent entity, long rowId) {
-        entity.setId(rowId);
-        return rowId;
     }
 
     @Override

@@ -10,20 +10,17 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the CalDAV store's database (one per store name, see app.caldav.CalStore): the
- * account, calendar and event tables.
+ * The CalDAV store's own database: accounts, their calendars and events (schema version 1).
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
-    /** Creates the account, calendar and event tables. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         CalAccountDao.createTable(db, ifNotExists);
         CalCalendarDao.createTable(db, ifNotExists);
         CalEventDao.createTable(db, ifNotExists);
     }
 
-    /** Drops the account, calendar and event tables. */
     public static void dropAllTables(Database db, boolean ifExists) {
         CalAccountDao.dropTable(db, ifExists);
         CalCalendarDao.dropTable(db, ifExists);
@@ -51,7 +48,7 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    /** Opens the database at SCHEMA_VERSION and creates the tables the first time. */
+    /** Creates the tables when the store's database file is first opened. */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);

@@ -1,10 +1,10 @@
 package cn.cynevik.caldav.entity.dao;
 
-import java.util.Map;
-
 import cn.cynevik.caldav.entity.CalAccount;
 import cn.cynevik.caldav.entity.CalCalendar;
 import cn.cynevik.caldav.entity.CalEvent;
+
+import java.util.Map;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -13,9 +13,13 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Session of the CalDAV store: one DAO per table of DaoMaster.
+ * A session of the CalDAV store: one DAO per table, sharing the session's identity scope.
  */
 public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig calAccountDaoConfig;
+    private final DaoConfig calCalendarDaoConfig;
+    private final DaoConfig calEventDaoConfig;
 
     private final CalAccountDao calAccountDao;
     private final CalCalendarDao calCalendarDao;
@@ -24,20 +28,28 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(Database db, IdentityScopeType type,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        DaoConfig accountConfig = daoConfigMap.get(CalAccountDao.class).clone();
-        accountConfig.initIdentityScope(type);
-        DaoConfig calendarConfig = daoConfigMap.get(CalCalendarDao.class).clone();
-        calendarConfig.initIdentityScope(type);
-        DaoConfig eventConfig = daoConfigMap.get(CalEventDao.class).clone();
-        eventConfig.initIdentityScope(type);
 
-        calAccountDao = new CalAccountDao(accountConfig, this);
-        calCalendarDao = new CalCalendarDao(calendarConfig, this);
-        calEventDao = new CalEventDao(eventConfig, this);
+        calAccountDaoConfig = daoConfigMap.get(CalAccountDao.class).clone();
+        calAccountDaoConfig.initIdentityScope(type);
+        calCalendarDaoConfig = daoConfigMap.get(CalCalendarDao.class).clone();
+        calCalendarDaoConfig.initIdentityScope(type);
+        calEventDaoConfig = daoConfigMap.get(CalEventDao.class).clone();
+        calEventDaoConfig.initIdentityScope(type);
+
+        calAccountDao = new CalAccountDao(calAccountDaoConfig, this);
+        calCalendarDao = new CalCalendarDao(calCalendarDaoConfig, this);
+        calEventDao = new CalEventDao(calEventDaoConfig, this);
 
         registerDao(CalAccount.class, calAccountDao);
         registerDao(CalCalendar.class, calCalendarDao);
         registerDao(CalEvent.class, calEventDao);
+    }
+
+    /** Empties the identity scopes, so the next loads read the rows again. */
+    public void clear() {
+        calAccountDaoConfig.clearIdentityScope();
+        calCalendarDaoConfig.clearIdentityScope();
+        calEventDaoConfig.clearIdentityScope();
     }
 
     public CalAccountDao getCalAccountDao() {

@@ -34,9 +34,9 @@ import java.util.concurrent.TimeUnit
 
 class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionHelper.PermissionHost<Fragment> {
 
-    override fun getHost(): Fragment = this
+    override fun getHostFragment(): Fragment = this
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_today_weather_layout

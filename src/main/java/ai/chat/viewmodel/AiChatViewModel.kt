@@ -52,11 +52,11 @@ import app.notes.mvp.NotePagePresenter
 import app.note.event.NotesRefreshEvent
 import nlp.calendar.NlpEventParser
 import app.plan.callback.PlanPresenter
-import app.plan.callback.PlanPresenterView
+import app.plan.callback.PlanAddCallback
 import event.PlanUpdateEvent
 import app.plan.PlanRepositoryImpl
 import app.plan.PlanRepositoryWrapper
-import reminder.EventPost
+import app.events2.ValueEvent
 import app.schedule2.AddScheduleView
 import app.schedule2.SchedulePresenter
 import app.sync.SyncManager
@@ -65,7 +65,7 @@ import app.util.DateUtils
 
 class AiChatViewModel : ViewModel(),
     AddScheduleView,
-    PlanPresenterView,
+    PlanAddCallback,
     AddNoteView {
     private var mChatHistoryDisposable: Disposable? = null
     private var mSelectHistoryDisposable: Disposable? = null
@@ -119,7 +119,7 @@ class AiChatViewModel : ViewModel(),
             .subscribe { histories ->
                 mAnswerWsSession = ChatStreamManager(
                     WMApplication.getApp(),
-                    UserSession.getUid(),
+                    UserSession.getUserIdLong(),
                     "",
                     histories.map { toChatItem(it) }
                 )
@@ -166,7 +166,7 @@ class AiChatViewModel : ViewModel(),
             }
             .subscribe {
                 mScheduleDialogPresenter.addPlan(
-                    it.toPlanEntity()
+                    it.toPlanEntity(), null
                 )
             }
     }
@@ -177,12 +177,12 @@ class AiChatViewModel : ViewModel(),
      */
     private fun ChatRequest.toScheduleEntity(): ScheduleEntity {
         val entity = ScheduleEntity()
-        entity.sid = UserSession.newSid()
-        entity.user_id = UserSession.getUserId()
+        entity.sid = UserSession.getSid()
+        entity.user_id = UserSession.getUserIdInt()
         entity.content = truncateToBytes(content, 90)
         entity.remark = content
         //category
-        val categoryEntity = mScheduleCategoryRepository.findDefaultCategory(UserSession.getUid())
+        val categoryEntity = mScheduleCategoryRepository.findDefaultCategory(UserSession.getUserIdLong())
         // With no default category for the user, both category ids are set to 0.
         if (categoryEntity == null) {
             entity.categoryId = 0L
@@ -223,11 +223,11 @@ class AiChatViewModel : ViewModel(),
 
     private fun ChatRequest.toPlanEntity(): PlanEntity {
         val entity = PlanEntity()
-        entity.sid = UserSession.newSid()
-        entity.user_id = UserSession.getUserId()
+        entity.sid = UserSession.getSid()
+        entity.user_id = UserSession.getUserIdInt()
         entity.content = truncateToBytes(content, 90)
         entity.level = 0
-        entity.isDone = false
+        entity.done = false
         entity.remark = content
         entity.remindTime = 9 * 3600
         entity.isRead = true
@@ -518,7 +518,7 @@ class AiChatViewModel : ViewModel(),
     fun recognizeNote(result: CharSequence) {
         Single.create<Unit> {
             val (page, pageText) = buildNotePage(result)
-            mAddNotePresenter.addNote(page, pageText)
+            mAddNotePresenter.saveNote(page, pageText)
         }.subscribeOn(Schedulers.io())
             .subscribe()
     }
@@ -527,7 +527,7 @@ class AiChatViewModel : ViewModel(),
         val newPage = Page.newNote()
         val newPageText = PageText()
         newPage.type = 0
-        newPage.userId = UserSession.getUserId()
+        newPage.userId = UserSession.getUserIdLong()
         newPage.localParentId = Page.Folder.ALL_CATEGORY_ID.toLong()
         // The note name and summary use the same first-line, about-90-byte cut. The page text
         // keeps the full content as both text and markdown.
@@ -574,7 +574,7 @@ class AiChatViewModel : ViewModel(),
         EventBusHelper.post(PlanUpdateEvent(isDelete = false))
         // The reminder event is posted only for plans that have a date and time set.
         if (plan.hasSetDateTime()) {
-            EventPost.post(4, 1, plan.id, plan.getNotifyTime())
+            ValueEvent.post(4, 1, plan.id, plan.getNotifyTime())
         }
         SyncManager.getInstance().syncTodo()
         val app = WMApplication.getApp()
@@ -618,7 +618,7 @@ class AiChatViewModel : ViewModel(),
             ),
             pagingSourceFactory = {
                 AiChatPagingSource(
-                    UserSession.getUid(),
+                    UserSession.getUserIdLong(),
                     mCurrHistoryUid,
                     mIsRequesting
                 ).also {

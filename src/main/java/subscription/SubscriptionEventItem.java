@@ -117,6 +117,11 @@ public class SubscriptionEventItem implements EventItem, Comparable<Subscription
         return dateText;
     }
 
+    /** The day the event falls on, as its date text: the rows of one day share it. */
+    public String getDayKey() {
+        return dateText;
+    }
+
     @Override
     public boolean hasRemind() {
         return remind;

@@ -55,7 +55,7 @@ import subscription.SubscriptionTypeItem;
 
 import app.util.DateUtils;
 import app.util.EventBusHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class SubscriptionPresenter extends BasePresenter {
 
@@ -539,7 +539,7 @@ public class SubscriptionPresenter extends BasePresenter {
                         // failure, typeItem keeps its state.
                         typeItem.setSelected(false);
                         if (itemView != null) {
-                            itemView.onItemRemoved(true, null, typeItem);
+                            itemView.onDetail(true, null, typeItem);
                         }
                         SwitchEvent.post(typeItem.getNodeItemId(), false);
                         ValueEvent valueEvent = new ValueEvent(3, 3, 0L, DateUtils.now().getTime());
@@ -549,7 +549,7 @@ public class SubscriptionPresenter extends BasePresenter {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         if (itemView != null) {
-                            itemView.onItemRemoved(false, throwable.getMessage(), typeItem);
+                            itemView.onDetail(false, throwable.getMessage(), typeItem);
                         }
                     }
                 });
@@ -798,5 +798,10 @@ public class SubscriptionPresenter extends BasePresenter {
         reminderStore.saveSubscriptEventReminder(entity, enable);
         cacheStore.scheduleSubscriptEvent(entity);
         emitter2.onSuccess(enable);
+    }
+
+    /** The screen's view is gone: ends the running loads, as release does. */
+    public void onDetach() {
+        release();
     }
 }

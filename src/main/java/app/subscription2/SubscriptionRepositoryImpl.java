@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import events.EventSender;
+import app.schedule.event.RefreshEvent;
 import app.notice.EventReminderRepository;
 import app.notice.NoticeScheduler;
 import app.prefs.AppSettings;
@@ -95,7 +95,7 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
         DateUtils.setToStartOfDay(cal);
         long dayMin = cal.getTimeInMillis();
         calendarWidgetUpdater.setDataChangeTime(dayMin);
-        EventSender.post();
+        RefreshEvent.instance.post();
     }
 
     /**

@@ -76,7 +76,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     }
 
     @Override
-    public void onLoadResult(ApiResult result, List<SubscriptionTypeItem> items) {
+    public void onPage(ApiResult result, List<SubscriptionTypeItem> items) {
         // Checked because unbind sets this field to null.
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -93,11 +93,11 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     }
 
     @Override
-    public void onDeleteResult(boolean subscribed, String error, int count, int page) {
+    public void onCount(boolean subscribed, String error, int count, int page) {
     }
 
     @Override
-    public void onOperationResult(boolean subscribed, String error, SubscriptionTypeItem item) {
+    public void onDetail(boolean subscribed, String error, SubscriptionTypeItem item) {
         // On failure the message is shown as a toast and the list is left as it was.
         if (subscribed) {
             adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     }
 
     @Override
-    public void onSubscribeResult(boolean success, String error, SubscriptionTypeItem item, SubscriptItemEntity entity) {
+    public void onItemEvent(boolean success, String error, SubscriptionTypeItem item, SubscriptItemEntity entity) {
         if (success) {
             adapter.notifyDataSetChanged(); // List notify
         } else {

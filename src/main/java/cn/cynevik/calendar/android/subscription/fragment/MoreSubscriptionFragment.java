@@ -49,7 +49,7 @@ public class MoreSubscriptionFragment extends BaseFragment implements Subscripti
     private SubscriptionPresenter presenter;
 
     @Override
-    public void onLoadResult(ApiResult result, List<SubscriptionTypeItem> items) {
+    public void onPage(ApiResult result, List<SubscriptionTypeItem> items) {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }

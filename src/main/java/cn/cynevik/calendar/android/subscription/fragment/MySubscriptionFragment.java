@@ -59,7 +59,7 @@ public class MySubscriptionFragment extends BaseFragment implements
     private boolean isResumed4;
 
     @Override
-    public void onListLoaded(boolean hasPermission, String error, List<SubscriptItemEntity> serverItem) {
+    public void onItems(boolean hasPermission, String error, List<SubscriptItemEntity> serverItem) {
         // On failure only the message is shown; the list and the empty view are left unchanged.
         if (hasPermission) {
             if (serverItem != null) {
@@ -74,7 +74,7 @@ public class MySubscriptionFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDeleteResult(boolean subscribed, String msg, int index, int removed) {
+    public void onCount(boolean subscribed, String msg, int index, int removed) {
         if (subscribed) {
             // The adapter receives the fourth argument, removed, not index. After a removal the
             // today app widgets are refreshed as well.
@@ -186,11 +186,11 @@ public class MySubscriptionFragment extends BaseFragment implements
      * screen.
      */
     @Override
-    public void onSubscribeResult(boolean b, String s, SubscriptionTypeItem subscriptionTypeItem, SubscriptItemEntity subscriptItemEntity) {
+    public void onItemEvent(boolean b, String s, SubscriptionTypeItem subscriptionTypeItem, SubscriptItemEntity subscriptItemEntity) {
     }
 
     @Override
-    public void onOperationResult(boolean subscribed, String error, SubscriptionTypeItem item) {
+    public void onDetail(boolean subscribed, String error, SubscriptionTypeItem item) {
     }
 
     @Override

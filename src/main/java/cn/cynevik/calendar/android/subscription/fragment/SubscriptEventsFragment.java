@@ -53,7 +53,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
     private SubscriptEventAdapter adapter;
 
     @Override
-    public void onEventsLoaded(boolean subscribed, String error, List<SubscriptionEventItem> serverItem) {
+    public void onResult(boolean subscribed, String error, List<SubscriptionEventItem> serverItem) {
         if (subscribed) {
             if (serverItem != null) {
                 adapter.replaceData(serverItem);

@@ -13,7 +13,7 @@ import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.assistant.android.widget.TabPageContainer;
 import cn.cynevik.assistant.android.widget.TabView;
 import cn.cynevik.calendar.android.reminder.fragment.ReminderHomeFragment;
-import cn.cynevik.calendar.android.subscription.fragment.SubscriptionPagerFragment;
+import app.subscription.ui.SubscriptionPagerFragment;
 import plan.ui.PlanFragment;
 
 /**

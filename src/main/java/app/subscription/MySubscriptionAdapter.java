@@ -52,4 +52,9 @@ public class MySubscriptionAdapter extends BaseQuickAdapter<SubscriptItemEntity,
     public void setOnUnsubscribeListener(OnUnsubscribeListener listener) {
         this.listener = listener;
     }
+
+    /** The empty view shows while the list has no rows. */
+    public int getEmptyViewVisibility() {
+        return getData().isEmpty() ? View.VISIBLE : View.GONE;
+    }
 }

@@ -1,5 +1,6 @@
 package app.subscription;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -67,5 +68,10 @@ public class SubscriptEventAdapter extends BaseMultiItemQuickAdapter<EventItem, 
 
     private boolean isToday(long timeMs) {
         return DateUtils.dayDiff(startTime, timeMs) == 0;
+    }
+
+    /** The empty view shows while the list has no rows. */
+    public int getEmptyViewVisibility() {
+        return getData().isEmpty() ? View.VISIBLE : View.GONE;
     }
 }

@@ -181,7 +181,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
         // event detail. Any other type, or a null row, is ignored.
         SubscriptionListRow row = (SubscriptionListRow) adapter.getItem(position);
         if (row != null) {
-            if (row.getType() == 1) {
+            if (row.getItemType() == 1) {
                 if (!row.getEntity().isHuangLi()) {
                     // The detail screen loads its icon from getNote, which is why the icon goes
                     // into setNote. setEnabled(true) means the detail screen opens in the
@@ -197,7 +197,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
                 }
                 return;
             }
-            if (row.getType() == 2) {
+            if (row.getItemType() == 2) {
                 EventDetailFragment.show(row.getEvent(), row.getEntity(), getActivity().getSupportFragmentManager());
             }
         }

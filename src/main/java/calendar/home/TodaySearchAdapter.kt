@@ -142,8 +142,8 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 if (entity.dailyType == -1) {
                     ivIcon.hide()
                 } else {
-                    ivIcon.setImageResource(PlanDailyRes.INSTANCE.dailyIcon(entity.dailyType))
-                    ivIcon.background = createOvalDrawable(PlanDailyRes.INSTANCE.dailyIconColor(entity.dailyType))
+                    ivIcon.setImageResource(PlanDailyRes.dailyIcon(entity.dailyType))
+                    ivIcon.background = createOvalDrawable(PlanDailyRes.dailyIconColor(entity.dailyType))
                 }
                 val tvTime = helper.getView<TextView>(R.id.tv_time)
                 // Plans without a finish time show no time line.
@@ -186,7 +186,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 val entity = item.payload as Goal
                 helper.getView<TextView>(R.id.tv_content).text = item.highlight
                 val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
-                ivIcon.setImageResource(GoalResources.INSTANCE.getIconDrawable(entity.icon))
+                ivIcon.setImageResource(GoalResources.getIconDrawable(entity.icon))
                 ivIcon.background = createOvalDrawable(entity.color)
                 helper.itemView.setOnClickListener {
                     openGoal(entity, it)

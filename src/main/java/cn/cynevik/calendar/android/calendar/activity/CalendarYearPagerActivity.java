@@ -186,7 +186,7 @@ public final class CalendarYearPagerActivity extends BaseActivity {
         if (this.forMonth) {
             this.adapter = new CalendarYearPagerAdapter(this, this.year, new YearSelectedCallback());
         } else {
-            this.adapter = new CalendarYearPagerAdapter(this, this.year, null, 4, null);
+            this.adapter = new CalendarYearPagerAdapter(this, this.year, null);
         }
 
         this.getYearPagerView().setAdapter(this.adapter);

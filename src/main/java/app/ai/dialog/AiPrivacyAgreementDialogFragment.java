@@ -37,6 +37,11 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
 
     public static final Factory Companion = new Factory(null);
 
+    /** The dialog for the screen named by tag (see Factory.create). */
+    public static AiPrivacyAgreementDialogFragment newInstance(String tag, boolean dismissOnCloseClicked) {
+        return Companion.create(tag, dismissOnCloseClicked);
+    }
+
     /**
      * Posted through EventBusHelper each time the close icon is clicked, carrying the tag given to
      * the fragment.
@@ -159,7 +164,7 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
             // This runs in the constructor, before onCreate sets the content view.
             Window window = getWindow();
             if (window != null) {
-                requestFeature(Window.FEATURE_NO_TITLE);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 int padding = AppUtils.dpToPx(16f);
                 // The 16dp decor padding on every side, with a transparent decor background,

@@ -131,7 +131,6 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             this(planEntity, (i & 2) != 0 ? "" : str, (i & 4) != 0 ? false : z);
         }
 
-        // The defaults of the mask constructor, as Java callers pass them: no highlight, no time.
         public PlanItem(PlanEntity planEntity, String timeText) {
             this(planEntity, timeText, false);
         }
@@ -199,7 +198,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         private final void applyItemStyle(RemoteViews remoteViews, TodoWidgetTheme todoWidgetTheme, boolean z) {
-            remoteViews.setInt(R.id.iv_done, "setColorFilter", z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
+            remoteViews.setInt(R.id.iv_item_done, "setColorFilter", z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
             remoteViews.setTextColor(R.id.tv_item_title, z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getOnBackgroundColor());
             remoteViews.setTextColor(R.id.tv_item_time, todoWidgetTheme.getDividerColor());
             // Top padding on the helper view sets the row height from the theme.

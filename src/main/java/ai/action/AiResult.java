@@ -97,6 +97,16 @@ public class AiResult {
         return allDay;
     }
 
+    /** True when the words named a time; the voice to-do then takes it as its reminder. */
+    public boolean isMatched() {
+        return startTime != null;
+    }
+
+    /** The named time in milliseconds, or null: when a to-do made of these words reminds. */
+    public Long getNotifyTime() {
+        return startTime;
+    }
+
     public void setAllDay(boolean allDay) {
         this.allDay = allDay;
     }

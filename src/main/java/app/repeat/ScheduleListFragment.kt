@@ -513,7 +513,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
      * adapter reports empty.
      */
     private fun updateEmptyView() {
-        val showEmpty = ThemeAttrs.isDarkOrLightTheme(commonPrefs.themeStyle)
+        val showEmpty = ThemeAttrs.isDarkOrLightStyle(commonPrefs.themeStyle)
         emptyView.setVisibility(showEmpty && adapter.isEmpty())
     }
 

@@ -41,5 +41,5 @@ class GoalDayItem internal constructor(
     override fun getSource(): GoalDay = day
 
     @SuppressLint("WrongConstant")
-    override fun getIconRes(): Int = GoalResources.INSTANCE.getIconDrawable(day.goal.icon)
+    override fun getIconRes(): Int = GoalResources.getIconDrawable(day.goal.icon)
 }

@@ -961,7 +961,7 @@ open class PlanFragment : BaseFragment(),
                 1 -> R.drawable.todo_toolbar_sign_rank2
                 2 -> R.drawable.todo_toolbar_sign_rank3
                 3 -> R.drawable.todo_toolbar_sign_rank4
-                else -> ThemeAttrs.resolveAttribute(
+                else -> ThemeAttrs.resolveThemeValue(
                     activity, R.attr.plan_quick_input_bar_icon_rank1,
                 ).resourceId
             }

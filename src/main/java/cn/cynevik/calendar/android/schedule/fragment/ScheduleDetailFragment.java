@@ -877,7 +877,7 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
         }
     }
 
-    private void onRemindersChanged(int remindTime, List<EventReminder> reminders) {
+    private void onRemindersChanged(int remindTime, List<? extends EventReminder> reminders) {
         int oldRemindTime = this.remindTime;
         // The previous values are kept so a cancelled choice dialog can restore them.
         // this.remindTime is overwritten before the dialog opens.

@@ -1136,7 +1136,7 @@ public final class CalSyncManager {
                     @Override
                     public Unit invoke() {
                         applyRemoteEvents(account, calendar, syncTask,
-                                syncTask.getEvents(account, calendar, formatTimeRange(timeRange)));
+                                syncTask.getEventMetadata(account, calendar, formatTimeRange(timeRange)));
                         return Unit.INSTANCE;
                     }
                 });

@@ -73,8 +73,8 @@ public final class ScheduleViewModel extends ViewModel {
     }
 
     /**
-     * The previous query is disposed first, so an older result cannot replace a newer one. A month
-     * view gets no highlighted head for today.
+     * The previous query is disposed first, so an older result cannot replace a newer one. Today
+     * gets a highlighted head only when it lies in the range.
      */
     public void loadRange(long startMs, long endMs, boolean isMonthView) {
         rangeStart = startMs;
@@ -83,8 +83,9 @@ public final class ScheduleViewModel extends ViewModel {
         if (queryDisposable != null) {
             queryDisposable.dispose();
         }
+        long now = System.currentTimeMillis();
         queryDisposable = agendaLoader
-                .observeAgenda(startMs, endMs, isMonthView, settings.isShowSubscription(), settings.isShowFestival(),
+                .observeAgenda(startMs, endMs, now < startMs || now > endMs, settings.isShowSubscription(), settings.isShowFestival(),
                         settings.getShowReminderInfo(), settings.getShowPlanInfo())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

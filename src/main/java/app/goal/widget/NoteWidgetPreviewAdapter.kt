@@ -24,7 +24,7 @@ class NoteWidgetPreviewAdapter(
     }
 
     private var palette: NoteStyle =
-        NoteStyle.lightStyle
+        NoteStyle.getLight()
 
     fun setPalette(value: NoteStyle) {
         // Palette equality decides whether to redraw, so setting the same palette again does not

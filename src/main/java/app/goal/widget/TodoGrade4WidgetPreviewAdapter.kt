@@ -62,7 +62,7 @@ class TodoGrade4WidgetPreviewAdapter(
         viewHolder.timeView.run {
             isVisible = this@TodoGrade4WidgetPreviewAdapter.showTime
             setTextColor(
-                if (cardEntity.notify > 0 && DateUtils.isAfterNow(cardEntity.notifyTime)) {
+                if (cardEntity.notify > 0 && DateUtils.isPast(cardEntity.notifyTime)) {
                     palette.warningColor
                 } else {
                     palette.subtitleColor
@@ -74,7 +74,7 @@ class TodoGrade4WidgetPreviewAdapter(
         }
         viewHolder.titleView.text = cardEntity.content
         // The text is set even when the time view is hidden, so showing it again needs a rebind.
-        viewHolder.timeView.text = TodoGrade4RemoteViewsService.TodoGrade4ListAdapter.format(cardEntity)
+        viewHolder.timeView.text = TodoGrade4RemoteViewsService.TodoGrade4ListAdapter.formatter.formatNotifyText(cardEntity)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -88,7 +88,7 @@ class TodoWidgetPreviewAdapter(private val context: Context) : TodoRemoteViewsSe
             holder.timeText.text = ""
         }
         if (showBackground) {
-            val levelRes = WidgetSettings.getTodoSetting().getLevelResource(data)
+            val levelRes = WidgetSettings.getTodoSetting().getLevelIconRes(data)
             holder.levelView.setBackgroundResource(levelRes)
         } else {
             // Replaces the level drawable so a recycled row does not keep an earlier item's

@@ -195,6 +195,13 @@ public final class GoalListRemoteViewsService extends RemoteViewsService {
     public static class GoalListAdapter extends BaseAdapter {
         private List<? extends GoalDay> items;
 
+        /**
+         * An empty adapter, as the widget configuration previews start it.
+         */
+        public GoalListAdapter() {
+            this(CollectionsKt.emptyList());
+        }
+
         public GoalListAdapter(List<? extends GoalDay> items) {
             super();
             Intrinsics.checkNotNullParameter(items, "itemList");

@@ -163,6 +163,13 @@ public final class NoteRemoteViewsService extends RemoteViewsService {
     public static class NoteListAdapter extends BaseAdapter {
         private List<? extends Page> notes;
 
+        /**
+         * An empty adapter, as the widget configuration previews start it.
+         */
+        public NoteListAdapter() {
+            this(CollectionsKt.emptyList());
+        }
+
         public NoteListAdapter(List<? extends Page> notes) {
             super();
             Intrinsics.checkNotNullParameter(notes, "noteDetailList");

@@ -229,6 +229,13 @@ public final class TodoGrade4RemoteViewsService extends RemoteViewsService {
         public static final NotifyTimeFormatter formatter = new NotifyTimeFormatter(null);
         private List<? extends PlanEntity> plans;
 
+        /**
+         * An empty adapter, as the widget configuration previews start it.
+         */
+        public TodoGrade4ListAdapter() {
+            this(CollectionsKt.emptyList());
+        }
+
         public TodoGrade4ListAdapter(List<? extends PlanEntity> plans) {
             super();
             Intrinsics.checkNotNullParameter(plans, "planList");

@@ -43,6 +43,13 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
     public static class ItemAdapter extends BaseAdapter {
         private List<? extends ListItem> items;
 
+        /**
+         * An empty adapter, as the widget configuration previews start it.
+         */
+        public ItemAdapter() {
+            this(CollectionsKt.emptyList());
+        }
+
         public ItemAdapter(List<? extends ListItem> itemList) {
             Intrinsics.checkNotNullParameter(itemList, "itemList");
             this.items = itemList;
@@ -101,7 +108,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
     }
 
-    public static abstract class ListItem {
+    public static abstract sealed class ListItem permits PlanItem, TitleItem {
         private ListItem() {
         }
 

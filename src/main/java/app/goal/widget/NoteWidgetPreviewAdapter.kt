@@ -16,7 +16,7 @@ import app.util.DateUtils
  */
 class NoteWidgetPreviewAdapter(
     private val context: Context
-) : NoteRemoteViewsService.NoteListAdapter() {
+) : NoteRemoteViewsService.NoteListAdapter(emptyList()) {
 
     class NoteViewHolder(itemView: View) {
         val titleView: TextView = itemView.findViewById(R.id.tv_title)

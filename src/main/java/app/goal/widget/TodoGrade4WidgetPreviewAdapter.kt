@@ -18,7 +18,7 @@ import app.util.DateUtils
  */
 class TodoGrade4WidgetPreviewAdapter(
     private val context: Context
-) : TodoGrade4RemoteViewsService.TodoGrade4ListAdapter() {
+) : TodoGrade4RemoteViewsService.TodoGrade4ListAdapter(emptyList()) {
 
     class ViewHolder(itemView: View) {
         val rootView: View = itemView.findViewById(R.id.item_todo_grade4)

@@ -43,13 +43,6 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
     public static class ItemAdapter extends BaseAdapter {
         private List<? extends ListItem> items;
 
-        /**
-         * An empty adapter, as the widget configuration previews start it.
-         */
-        public ItemAdapter() {
-            this(CollectionsKt.emptyList());
-        }
-
         public ItemAdapter(List<? extends ListItem> itemList) {
             Intrinsics.checkNotNullParameter(itemList, "itemList");
             this.items = itemList;

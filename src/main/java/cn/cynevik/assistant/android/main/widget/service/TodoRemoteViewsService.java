@@ -101,7 +101,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
     }
 
-    public static abstract class ListItem {
+    public static abstract sealed class ListItem permits PlanItem, TitleItem {
         private ListItem() {
         }
 

@@ -3,7 +3,10 @@
 import os, sys
 staged, src, out = sys.argv[1:4]
 left_out = set()
-if staged != "none":
+if staged == "kept":  # only the files kept out for good, as build/errors.sh uses it
+    text = open("build/staged.txt").read().partition("# Kept out of the build for good")[2]
+    left_out = {l.strip() for l in text.splitlines()[1:] if l.strip() and not l.startswith("#")}
+elif staged != "none":
     with open(staged) as f:
         left_out = {l.strip() for l in f if l.strip() and not l.startswith("#")}
 for root, _, files in os.walk(src):

@@ -62,7 +62,7 @@ class TodoGrade4WidgetPreviewAdapter(
         viewHolder.timeView.run {
             isVisible = this@TodoGrade4WidgetPreviewAdapter.showTime
             setTextColor(
-                if (cardEntity.notify > 0 && !DateUtils.isPast(cardEntity.notifyTime)) {
+                if (cardEntity.notify > 0 && DateUtils.isPast(cardEntity.notifyTime)) {
                     palette.warningColor
                 } else {
                     palette.subtitleColor

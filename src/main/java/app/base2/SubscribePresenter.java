@@ -68,6 +68,11 @@ public class SubscribePresenter extends BasePresenter {
         return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
     }
 
+    public static <T> Disposable subscribeSafely$default(SubscribePresenter subscribePresenter, Observable<T> observable,
+                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+    }
+
     public static <T> Disposable subscribe$default(SubscribePresenter subscribePresenter, Observable<T> observable,
                                                    boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
         return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);

@@ -1,11 +1,16 @@
 #!/usr/bin/env bash
 # Compiles every source, staged or not, to see all errors at once (it builds nothing that CI
 # uses). Kotlin errors go to target/errors-kotlin.txt, javac errors to target/errors-java.txt.
-# Usage: build/errors.sh [staged-list]   (default: none, that is all sources)
+# Usage: build/errors.sh [staged-list]   (default: all sources but the kept-out section of
+# build/staged.txt, which never enters the build; "none": every source, kept-out files too)
 # SKIP_KOTLIN=1 leaves kotlinc out (javac then reads the Kotlin classes last built).
 set -uo pipefail
 cd "$(dirname "$0")/.."
-list=${1:-none}
+list=${1:-}
+if [ -z "$list" ]; then
+  mkdir -p target && sed -n '/^# Kept out of the build for good/,$p' build/staged.txt > target/kept-out.txt
+  list=target/kept-out.txt
+fi
 mvn -q -o initialize exec:exec@prepare -Dstaged="$list" >/dev/null 2>&1 \
   || mvn -q initialize exec:exec@prepare -Dstaged="$list" || exit 1
 T=target

@@ -1,8 +1,12 @@
+// The library's own factory for these initializers is internal to it; this builder hands them on.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.lifecycle.init
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory as InitializerFactory
 import androidx.lifecycle.viewmodel.ViewModelInitializer
 import kotlin.reflect.KClass
 

@@ -1,8 +1,8 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import c.a.a.a.e.b.NotebookEntity
+import cn.cynevik.assistant.android.notes.entity.NoteCategory as NotebookEntity
 
-import cn.cynevik.calendar.android.f.CalendarHelper
+import app.base.util.UserSession
 
 import com.google.gson.annotations.SerializedName
 
@@ -34,21 +34,21 @@ data class DataItem(
 ) {
     fun toEntity(): NotebookEntity {
         val entityBean = NotebookEntity()
-        entityBean.d(Date(updatedOn))
+        entityBean.setUpdateTime(Date(updatedOn))
         // Zero or negative deletedOn and modifyOn pass null instead of a Date, but updatedOn and
         // createdOn are always wrapped, so an absent value gives Date(0).
-        entityBean.b(if (deletedOn > 0) Date(deletedOn) else null)
+        entityBean.setDeleteTime(if (deletedOn > 0) Date(deletedOn) else null)
         // Only exactly 1 counts as true for isDeleted and isTrash; any other integer is false.
-        entityBean.a(isDeleted == 1)
-        entityBean.c(if (modifyOn > 0) Date(modifyOn) else null)
-        entityBean.c(userId)
-        entityBean.a(Date(createdOn))
-        entityBean.a(modifyId)
-        entityBean.a(name)
-        entityBean.c(sort)
-        entityBean.b(notebookId)
-        entityBean.d(isTrash == 1)
-        entityBean.b(CalendarHelper.g())
+        entityBean.setIs_deleted(isDeleted == 1)
+        entityBean.setModifyTime(if (modifyOn > 0) Date(modifyOn) else null)
+        entityBean.setUser_id(userId)
+        entityBean.setCreateTime(Date(createdOn))
+        entityBean.setModify_id(modifyId)
+        entityBean.setName(name)
+        entityBean.setSort(sort)
+        entityBean.setServer_id(notebookId)
+        entityBean.setIs_trash(isTrash == 1)
+        entityBean.setSid(UserSession.getSid())
         return entityBean
     }
 }

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.PlanCategoryEntity
+import cn.cynevik.calendar.android.plan.entity.PlanCategory as PlanCategoryEntity
 
 import java.util.Date
 
@@ -23,25 +23,25 @@ data class PlanCateModel(
 
     fun toEntity(): PlanCategoryEntity {
         val entity = PlanCategoryEntity()
-        entity.e(category_id)
+        entity.setServerId(category_id)
         // Only a positive _category_id is passed on; zero or negative skips the call.
         if (_category_id > 0) {
-            entity.c(_category_id)
+            entity.setId(_category_id)
         }
-        entity.d(modify_id)
+        entity.setModifyId(modify_id)
         // user_id is passed as a decimal string, e.g. 42 becomes "42".
-        entity.d(user_id.toString())
-        entity.a(category_name)
-        entity.b(category_remark)
-        entity.a(category_icon)
-        entity.a(is_deleted == 1)
-        entity.b(created_on)
-        entity.c(Date(updated_on))
+        entity.setSid(user_id.toString())
+        entity.setName(category_name)
+        entity.setRemark(category_remark)
+        entity.setIcon_type(category_icon)
+        entity.setIsDelete(is_deleted == 1)
+        entity.setCreateTime(created_on)
+        entity.setUpdatedOn(Date(updated_on))
         // Unlike DataItem, a zero deleted_on still becomes Date(0), not null.
-        entity.a(Date(deleted_on))
-        entity.b(Date(modify_on))
-        entity.c(_is_modified == 1)
-        entity.b(is_dirty == 1)
+        entity.setDeletedOn(Date(deleted_on))
+        entity.setModifyOn(Date(modify_on))
+        entity.setIsModified(_is_modified == 1)
+        entity.setIsDirty(is_dirty == 1)
         return entity
     }
 }

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.PlanCategoryEntity
+import cn.cynevik.calendar.android.plan.entity.PlanCategory as PlanCategoryEntity
 
 data class PlanCategoryFetchResponseBody(
     val data: List<PlanCateModel>?,

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.c_2
+import cn.cynevik.calendar.android.plan.entity.PlanCategory as c_2
 
 data class PlanCategoryPushResponseBody(
         val error: List<PlanCateModel>?,

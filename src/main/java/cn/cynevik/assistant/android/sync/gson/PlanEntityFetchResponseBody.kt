@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
 
 data class PlanEntityFetchResponseBody(
         val data: List<PlanModel>?

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
 import java.util.Date
 
 /**
@@ -41,39 +41,39 @@ data class PlanModel(
 
     fun toEntity(): f_2 {
         val entity = f_2()
-        entity.a(alarm_mode)
-        entity.d(category_id)
+        entity.setAlarmMode(alarm_mode)
+        entity.setCategoryId(category_id)
         // Timestamps are epoch milliseconds; 0 becomes the epoch instant, never null.
-        entity.a(Date(created_on))
-        entity.c(Date(finished_on))
+        entity.setCreateTime(Date(created_on))
+        entity.setFinishTime(Date(finished_on))
         // Integer flags map to booleans: only 1 is true, any other value gives false.
-        entity.b(is_archived == 1)
-        entity.d(is_deleted == 1)
-        entity.a(is_done == 1)
+        entity.setFiled(is_archived == 1)
+        entity.setIsDelete(is_deleted == 1)
+        entity.setDone(is_done == 1)
         // is_notify is passed as its raw Int, unlike the other flags.
-        entity.e(is_notify)
-        entity.c(is_starred == 1)
-        entity.c(modify_id)
-        entity.a(notify_time)
-        entity.f(repeat_mode)
-        entity.a(todo_content)
-        entity.d(todo_level)
-        entity.b(todo_remark)
-        entity.c(todo_time)
-        entity.b(todo_icon)
-        entity.b(Date(deleted_on))
-        entity.d(Date(modify_on))
-        entity.e(todo_id)
-        entity.e(Date(updated_on))
-        entity.d(user_id.toString())
+        entity.setNotify(is_notify)
+        entity.setIsCollect(is_starred == 1)
+        entity.setModifyId(modify_id)
+        entity.setNotifyTime(notify_time)
+        entity.setRepeatMode(repeat_mode)
+        entity.setContent(todo_content)
+        entity.setLevel(todo_level)
+        entity.setRemark(todo_remark)
+        entity.setRemindTime(todo_time)
+        entity.setDailyType(todo_icon)
+        entity.setDeletedOn(Date(deleted_on))
+        entity.setModifyOn(Date(modify_on))
+        entity.setServerId(todo_id)
+        entity.setUpdatedOn(Date(updated_on))
+        entity.setSid(user_id.toString())
         // A local id is copied only when positive, so zero or a negative _todo_id leaves the
         // entity's own value in place.
         if(_todo_id > 0){
-            entity.b(_todo_id)
+            entity.setId(_todo_id)
         }
-        entity.g(_timer_id)
-        entity.e(is_dirty == 1)
-        entity.f(timer_id)
+        entity.setTempletId(_timer_id)
+        entity.setIsDirty(is_dirty == 1)
+        entity.setServerTempletId(timer_id)
 
         return entity
     }

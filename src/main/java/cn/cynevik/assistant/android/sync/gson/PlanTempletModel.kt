@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.h_2
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity as h_2
 import java.util.Date
 
 data class PlanTempletModel(
@@ -39,34 +39,34 @@ data class PlanTempletModel(
     fun toEntity(): h_2 {
 
         return h_2().apply {
-            this.a(alarm_mode)
-            this.e(category_id)
+            this.setAlarmMode(alarm_mode)
+            this.setCategoryId(category_id)
             // Date(Long) reads each timestamp as milliseconds since the epoch, so a zero value
             // becomes the epoch itself, not null.
-            this.a(Date(created_on))
-            this.b(is_deleted == 1)
-            this.e(is_notify)
-            this.a(is_starred == 1)
-            this.d(modify_id)
-            this.a(notify_time)
-            this.f(repeat_mode)
-            this.a(todo_content)
-            this.d(todo_level)
-            b(todo_remark)
-            c(todo_time)
-            b(todo_icon)
-            b(Date(deleted_on))
-            c(Date(modify_on))
-            f(timer_id)
-            this.d(Date(updated_on))
+            this.setCreateTime(Date(created_on))
+            this.setIsDelete(is_deleted == 1)
+            this.setNotify(is_notify)
+            this.setIsCollect(is_starred == 1)
+            this.setModifyId(modify_id)
+            this.setNotifyTime(notify_time)
+            this.setRepeatMode(repeat_mode)
+            this.setContent(todo_content)
+            this.setLevel(todo_level)
+            setRemark(todo_remark)
+            setRemindTime(todo_time)
+            setDailyType(todo_icon)
+            setDeletedOn(Date(deleted_on))
+            setModifyOn(Date(modify_on))
+            setServerId(timer_id)
+            this.setUpdatedOn(Date(updated_on))
             // The user id is passed as its decimal text, for example 42 becomes "42".
-            this.d(user_id.toString())
+            this.setSid(user_id.toString())
             // A zero or negative _timer_id is not copied, so h_2 keeps its own value for that
             // field.
             if (_timer_id > 0) {
-                b(_timer_id)
+                setId(_timer_id)
             }
-            this.c(is_dirty == 1)
+            this.setIsDirty(is_dirty == 1)
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.h_2
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity as h_2
 
 data class PlanTempletPullResponseBody(
     val data: List<PlanTempletModel>?

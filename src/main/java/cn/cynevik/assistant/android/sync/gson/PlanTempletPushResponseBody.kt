@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.k.c.h_2
-import f.g_2
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity as h_2
+import kotlin.Pair as g_2
 
 data class PlanTempletPushResponseBody(
     val error: List<PlanTempletModel>?,

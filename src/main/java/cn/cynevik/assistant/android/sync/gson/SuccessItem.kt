@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import c.a.a.a.e.b.b_2
+import cn.cynevik.assistant.android.notes.entity.NoteCategory as b_2
 import com.google.gson.annotations.SerializedName as SerializedName
 import java.util.Date
 
@@ -29,24 +29,22 @@ data class SuccessItem(
         val note = b_2()
         // Unlike deletion and modify times, update time is always wrapped, so 0 gives the epoch
         // date, not null.
-        note.d(Date(updatedOn))
-        // Setters share names and are chosen by argument type, so changing a field's type sends it
-        // to another setter.
-        note.c(sort)
-        note.b(notebookId)
-        note.b(if (deletedOn > 0) Date(deletedOn) else null)
+        note.setUpdateTime(Date(updatedOn))
+        note.setSort(sort)
+        note.setServer_id(notebookId)
+        note.setDeleteTime(if (deletedOn > 0) Date(deletedOn) else null)
         // Any value but exactly 1, such as 2, reads as false.
-        note.a(isDeleted == 1)
-        note.c(IsModified == 1)
-        note.c(if (modifyOn > 0) Date(modifyOn) else null)
-        note.c(userId)
+        note.setIs_deleted(isDeleted == 1)
+        note.setIs_modified(IsModified == 1)
+        note.setModifyTime(if (modifyOn > 0) Date(modifyOn) else null)
+        note.setUser_id(userId)
         // Also always wrapped, so a missing time becomes the epoch.
-        note.a(Date(createdOn))
-        note.a(modifyId)
-        note.a(name)
-        note.d(localNotebookId)
-        note.d(isTrash == 1)
-        note.b(isDirty == 1)
+        note.setCreateTime(Date(createdOn))
+        note.setModify_id(modifyId)
+        note.setName(name)
+        note.setId(localNotebookId)
+        note.setIs_trash(isTrash == 1)
+        note.setIs_dirty(isDirty == 1)
         return note
     }
 }

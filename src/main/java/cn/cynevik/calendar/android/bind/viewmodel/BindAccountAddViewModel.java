@@ -9,15 +9,15 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 
-import oa.ColorHelper;
+import app.schedule.model.ThemeColors;
 
 import app.prefs2.AppPreferences;
 
-import x6.CalDavClient;
+import app.caldav.sync.CalSyncManager;
 
 public final class BindAccountAddViewModel extends ViewModel {
 
-    private final CalDavClient calDavClient;
+    private final CalSyncManager calDavClient;
 
     private final MutableLiveData<String> calendarName = new MutableLiveData<>();
     private final MutableLiveData<Integer> colorType = new MutableLiveData<>();
@@ -33,10 +33,10 @@ public final class BindAccountAddViewModel extends ViewModel {
      */
     public BindAccountAddViewModel() {
         calendarName.setValue("iCloud日历");
-        colorType.setValue(ColorHelper.getColorType(0));
+        colorType.setValue(ThemeColors.getThemeColor(0));
         syncDays.setValue(30);
 
-        calDavClient = WMApplication.getApp().getCalDAVClient();
+        calDavClient = WMApplication.getApp().getCalDavProvider();
 
         bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
 
@@ -47,7 +47,7 @@ public final class BindAccountAddViewModel extends ViewModel {
      */
     private final BindAccountSetting bindAccountSetting;
 
-    public CalDavClient getCalDavClient() {
+    public CalSyncManager getCalDavClient() {
         return calDavClient;
     }
 

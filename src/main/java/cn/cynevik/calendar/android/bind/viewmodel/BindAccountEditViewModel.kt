@@ -14,11 +14,11 @@ import cn.cynevik.calendar.android.bind.setting.BindAccountSetting
 
 import io.reactivex.disposables.Disposable
 
-import ma.NotifyOnDueReceiver
+import app.schedule.event.RefreshEvent
 
-import oa.ColorPalette
+import app.schedule.model.ThemeColors
 
-import q7.SyncIntervalScheduler
+import app.event2.EventPoster
 
 import app.prefs2.AppPreferences
 
@@ -47,7 +47,7 @@ class BindAccountEditViewModel : ViewModel() {
      * Nothing sets colorData until an account loads, so this falls back to the first palette
      * colour.
      */
-    val color: Int get() = colorData.value ?: ColorPalette.colorAt(0)
+    val color: Int get() = colorData.value ?: ThemeColors.getThemeColor(0)
     fun setColor(color: Int) {
         colorData.value = color
     }
@@ -120,8 +120,8 @@ class BindAccountEditViewModel : ViewModel() {
             // originalAccount is never refreshed, so every later save still compares against the
             // first load.
             if (viewModel.hasChanges(account)) {
-                SyncIntervalScheduler.reschedule()
-                NotifyOnDueReceiver.reschedule()
+                EventPoster.poster.post()
+                RefreshEvent.instance.post()
             }
             callback()
         }
@@ -161,8 +161,8 @@ class BindAccountEditViewModel : ViewModel() {
         private fun notifyDone(callback: () -> Unit, unused: Boolean) {
             // Deleting always reschedules, because an account is gone whether or not anything else
             // changed.
-            SyncIntervalScheduler.reschedule()
-            NotifyOnDueReceiver.reschedule()
+            EventPoster.poster.post()
+            RefreshEvent.instance.post()
             callback()
         }
 
@@ -173,15 +173,15 @@ class BindAccountEditViewModel : ViewModel() {
     }
 
     private fun saveCredentials(account: BindAccount) {
-        WMApplication.getApp().calDAVClient.accountManager.savePassword(account.account, account.server, account.password)
+        WMApplication.getApp().calDavProvider.store.updatePassword(account.account, account.server, account.password)
     }
 
     private fun removeCalDav(account: BindAccount) {
-        val calDavClient = WMApplication.getApp().calDAVClient
-        val calDavAccount = calDavClient.accountManager
+        val calDavClient = WMApplication.getApp().calDavProvider
+        val calDavAccount = calDavClient.store
             .findAccount(account.account, account.server)
         if (calDavAccount != null) {
-            calDavClient.removeAccount(calDavAccount)
+            calDavClient.unbind(calDavAccount, null)
         }
     }
 

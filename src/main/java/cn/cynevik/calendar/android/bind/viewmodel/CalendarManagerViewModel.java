@@ -29,39 +29,39 @@ import kotlin.jvm.functions.Function0;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p7.IcsCalendarSubscription;
+import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendar;
 
 import app.event3.CalendarSettingChangedEvent;
 
-import s7.SubscribeCalendarRepository;
+import app.calendar.subscribe.SubscribeIcsCalendarStore;
 
 import calendarsetting.CalendarSetting;
 
-import u7.SubscribeCalendarManager;
+import app.subscribe.IcsSyncManager;
 
 import app.prefs2.AppPreferences;
 
-import x6.CalDavClient;
+import app.caldav.sync.CalSyncManager;
 
 import app.util.EventBusHelper;
 
-import y6.CalDavAccount;
+import cn.cynevik.caldav.entity.CalAccount;
 
 import io.reactivex.schedulers.Schedulers;
 
-import ma.CalendarChangeNotifier;
+import app.schedule.event.RefreshEvent;
 
 public final class CalendarManagerViewModel extends ViewModel {
 
-    private final CalDavClient calDavClient;
-    private final SubscribeCalendarManager subscribeManager;
-    private final SubscribeCalendarRepository subscribeCalendarRepo;
+    private final CalSyncManager calDavClient;
+    private final IcsSyncManager subscribeManager;
+    private final SubscribeIcsCalendarStore subscribeCalendarRepo;
     private final MutableLiveData<List<CalendarSetting>> calendarSettings;
 
     public CalendarManagerViewModel() {
-        calDavClient = WMApplication.getApp().getCalDAVClient();
-        subscribeManager = WMApplication.getApp().getSubscribeCalendarManager();
-        subscribeCalendarRepo = new SubscribeCalendarRepository(WMApplication.getApp().getDaoSession().getSubscribeIcsCalendarDao());
+        calDavClient = WMApplication.getApp().getCalDavProvider();
+        subscribeManager = WMApplication.getApp().getDataSyncManager();
+        subscribeCalendarRepo = new SubscribeIcsCalendarStore(WMApplication.getApp().getDaoSession().getSubscribeIcsCalendarDao());
         calendarSettings = new MutableLiveData<>();
         // Placeholder list so observers get a value before the async load returns. Index 0 must
         // hold the bind-account setting and index 1 the subscription setting; the hide methods
@@ -75,7 +75,7 @@ public final class CalendarManagerViewModel extends ViewModel {
         EventBusHelper.register(this);
     }
 
-    public CalDavClient getCalDavClient() {
+    public CalSyncManager getCalDavClient() {
         return calDavClient;
     }
 
@@ -83,12 +83,12 @@ public final class CalendarManagerViewModel extends ViewModel {
         return calendarSettings;
     }
 
-    public SubscribeCalendarManager getSubscribeManager() {
+    public IcsSyncManager getSubscribeManager() {
         return subscribeManager;
     }
 
-    public CalDavAccount findCalDavAccount(BindAccount bindAccount) {
-        return calDavClient.getAccountManager()
+    public CalAccount findCalDavAccount(BindAccount bindAccount) {
+        return calDavClient.getStore()
                 .findAccount(bindAccount.getAccount(), bindAccount.getServer());
     }
 
@@ -135,11 +135,11 @@ public final class CalendarManagerViewModel extends ViewModel {
         // setting is removed and saved either way. The reload, callback and change notice then run
         // on the main thread.
         Single.<Boolean>create(it -> {
-            CalDavAccount calDavAccount = findCalDavAccount(account);
+            CalAccount calDavAccount = findCalDavAccount(account);
             BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
             if (calDavAccount != null) {
                 // the second argument keeps its default value
-                CalDavClient.removeAccount$default(calDavClient, calDavAccount, null, 2, null);
+                calDavClient.unbind(calDavAccount, null);
             }
             bindAccountSetting.remove(account);
             bindAccountSetting.saveChanges();
@@ -152,7 +152,7 @@ public final class CalendarManagerViewModel extends ViewModel {
                     if (callback != null) {
                         callback.invoke();
                     }
-                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                    RefreshEvent.post();
                 });
     }
 
@@ -174,7 +174,7 @@ public final class CalendarManagerViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newData -> {
                     calendarSettings.setValue(newData);
-                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                    RefreshEvent.post();
                 });
     }
 
@@ -195,7 +195,7 @@ public final class CalendarManagerViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newData -> {
                     calendarSettings.setValue(newData);
-                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                    RefreshEvent.post();
                 });
     }
 
@@ -218,17 +218,17 @@ public final class CalendarManagerViewModel extends ViewModel {
                     if (callback != null) {
                         callback.invoke();
                     }
-                    CalendarChangeNotifier.INSTANCE.notifyChanged();
+                    RefreshEvent.post();
                 });
     }
 
     private void removeSubscription(SubscribeCalendar subscribeCalendar) {
-        SubscribeCalendarManager subscribeCalendarManager = WMApplication.getApp().getSubscribeCalendarManager();
+        IcsSyncManager subscribeCalendarManager = WMApplication.getApp().getDataSyncManager();
         // Subscriptions are looked up by URL; if none is stored, there is nothing to unsubscribe.
-        IcsCalendarSubscription subscription = subscribeCalendarRepo.find(subscribeCalendar.getUrl());
+        SubscribeIcsCalendar subscription = subscribeCalendarRepo.findByUrl(subscribeCalendar.getUrl());
         if (subscription != null) {
             // the second argument keeps its default value
-            SubscribeCalendarManager.unsubscribe$default(subscribeCalendarManager, subscription, null, 2, null);
+            subscribeCalendarManager.cancel(subscription);
         }
     }
 

@@ -3,7 +3,7 @@ package cn.cynevik.calendar.android.bind.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import colors.ColorUtils;
+import app.schedule.model.ThemeColors;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -16,7 +16,7 @@ public final class SubscribeCalendarAddViewModel extends ViewModel {
     private MutableLiveData<Integer> alarmMinutes = new MutableLiveData<>();
 
     public SubscribeCalendarAddViewModel() {
-        this.alarmOffset.setValue(ColorUtils.getColor(0));
+        this.alarmOffset.setValue(ThemeColors.getThemeColor(0));
         // 1440 minutes is 24 hours (1440 / 60).
         this.alarmMinutes.setValue(1440);
     }
@@ -29,7 +29,7 @@ public final class SubscribeCalendarAddViewModel extends ViewModel {
         Integer offset = getAlarmOffset().getValue();
         // Uses the same fallback as the constructor, so a cleared value reads the same as the
         // default.
-        return offset == null ? ColorUtils.getColor(0) : offset;
+        return offset == null ? ThemeColors.getThemeColor(0) : offset;
     }
 
     public final MutableLiveData<Integer> getAlarmMinutes() {

@@ -14,13 +14,13 @@ import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting
 
 import io.reactivex.disposables.Disposable
 
-import ma.NotifyOnDueReceiver
+import app.schedule.event.RefreshEvent
 
-import oa.ColorPalette
+import app.schedule.model.ThemeColors
 
-import q7.SyncIntervalScheduler
+import app.event2.EventPoster
 
-import s7.SubscribeCalendarRepository
+import app.calendar.subscribe.SubscribeIcsCalendarStore
 
 import app.prefs2.AppPreferences
 
@@ -29,7 +29,7 @@ import app.prefs2.AppPreferences
  */
 class SubscribeCalendarEditViewModel : ViewModel() {
 
-    private val repository = SubscribeCalendarRepository(
+    private val repository = SubscribeIcsCalendarStore(
         WMApplication.getApp().daoSession.subscribeIcsCalendarDao
     )
     private var disposable: Disposable? = null
@@ -43,7 +43,7 @@ class SubscribeCalendarEditViewModel : ViewModel() {
 
     private val colorData = MutableLiveData<Int>()
     val colorLiveData: LiveData<Int> get() = colorData
-    val color: Int get() = colorData.value ?: ColorPalette.colorAt(0)
+    val color: Int get() = colorData.value ?: ThemeColors.getThemeColor(0)
 
     private val syncFreqData = MutableLiveData<Int>()
     val syncFreqLiveData: LiveData<Int> get() = syncFreqData
@@ -53,7 +53,7 @@ class SubscribeCalendarEditViewModel : ViewModel() {
         // Defaults are set up front, so observers get a value before the load finishes or when no
         // calendar matches the URL.
         syncFreqData.value = 1440
-        colorData.value = ColorPalette.colorAt(0)
+        colorData.value = ThemeColors.getThemeColor(0)
     }
 
     fun setColor(color: Int) {
@@ -120,8 +120,8 @@ class SubscribeCalendarEditViewModel : ViewModel() {
         private fun onSaveFinished(viewModel: SubscribeCalendarEditViewModel, calendar: SubscribeCalendar, callback: () -> Unit, unused: Boolean) {
             // Rescheduling happens only if a field differs from the first loaded values.
             if (viewModel.hasChanges(calendar)) {
-                SyncIntervalScheduler.reschedule()
-                NotifyOnDueReceiver.reschedule()
+                EventPoster.poster.post()
+                RefreshEvent.instance.post()
             }
             callback()
         }
@@ -157,8 +157,8 @@ class SubscribeCalendarEditViewModel : ViewModel() {
 
         private fun notifyDone(callback: () -> Unit, unused: Boolean) {
             // Deleting always reschedules.
-            SyncIntervalScheduler.reschedule()
-            NotifyOnDueReceiver.reschedule()
+            EventPoster.poster.post()
+            RefreshEvent.instance.post()
             callback()
         }
     }
@@ -179,12 +179,12 @@ class SubscribeCalendarEditViewModel : ViewModel() {
     }
 
     private fun removeSubscription(calendar: SubscribeCalendar) {
-        val subscribeCalendarManager = WMApplication.getApp().subscribeCalendarManager
+        val subscribeCalendarManager = WMApplication.getApp().dataSyncManager
         // Only a calendar with a stored entry is unsubscribed. Without one, it is only removed
         // from the setting.
         val entry = repository.findByUrl(calendar.url)
         if (entry != null) {
-            subscribeCalendarManager.unsubscribe(entry)
+            subscribeCalendarManager.cancel(entry)
         }
     }
 }

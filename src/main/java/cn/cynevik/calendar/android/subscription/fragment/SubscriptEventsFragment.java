@@ -152,7 +152,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
         EventItem evItem = evAdapter.getItem(position);
         if (evItem == null) return;
         // Only events of type 1 open the detail dialog; clicks on other types are ignored.
-        if (evItem.getType() != 1) {
+        if (evItem.getItemType() != 1) {
             return;
         }
         FragmentActivity activity = getActivity();
@@ -163,15 +163,15 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
             if (manager.findFragmentByTag("event_detail") == null) {
                 EventDetailFragment.newInstance(new SubscriptionNotice()
                                 .setName(String.valueOf(evItem.getItemId()))
-                                .setSummary(evItem.getSummary())
+                                .setSummary(evItem.getEvent())
                                 .setTimeMs(evItem.getTimeMs())
-                                .setTag(evItem.getTag())
+                                .setTag(evItem.getCategory())
                                 .setRemark(evItem.getRemark())
                                 .setAllDay(evItem.isAllDay())
-                                .setRemindMs(evItem.getRemindMs())
+                                .setRemindMs(evItem.getEntityId())
                                 .setEndMs(evItem.getItemId())
-                                .setDelayed(evItem.isDelayed())
-                                .setChecked(evItem.isChecked()))
+                                .setDelayed(evItem.hasRemind())
+                                .setChecked(evItem.isDelay()))
                         .show(activity.getSupportFragmentManager(), "event_detail");
             }
         }

@@ -167,7 +167,7 @@ public final class CalendarManagerViewModel extends ViewModel {
             accountSetting.setHide(bindAccount, hide);
             accountSetting.saveChanges();
             // Sync runs after the hidden state is saved, so it sees the new value.
-            CalendarDataSynchronizer.INSTANCE.sync();
+            CalendarDataSynchronizer.INSTANCE.refreshSettings();
             it.onSuccess(newData);
         })
                 .subscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ public final class CalendarManagerViewModel extends ViewModel {
             SubscribeCalendarSetting subscribeCalendarSetting = (SubscribeCalendarSetting) newData.get(1);
             subscribeCalendarSetting.setHide(subscribeCalendar, hide);
             subscribeCalendarSetting.saveChanges();
-            CalendarDataSynchronizer.INSTANCE.sync();
+            CalendarDataSynchronizer.INSTANCE.refreshSettings();
             it.onSuccess(newData);
         })
                 .subscribeOn(Schedulers.io())

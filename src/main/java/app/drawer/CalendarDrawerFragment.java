@@ -776,7 +776,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
 
     private final void openSubscribeEdit(SubscribeCalendar subscribeCalendar) {
         Context context = requireContext();
-        SubscribeCalendarEditActivity.Companion.start(context, subscribeCalendar);
+        SubscribeCalendarEditActivity.launcher.start(context, subscribeCalendar);
     }
 
     /**

@@ -33,6 +33,13 @@ def bad_files(output, root):
         if p.startswith(r + "/"):
             bad.add(os.path.relpath(p, r))
     return bad
+# Class files that an earlier whole-tree run (build/errors.sh) left in target/classes for staged
+# sources would hide their errors here: remove them.
+import glob
+for f in set(staged) | set(kept):
+    base = os.path.join("target/classes", os.path.splitext(f)[0])
+    for c in glob.glob(base + ".class") + glob.glob(base + "$*.class") + glob.glob(base + "Kt*.class"):
+        os.remove(c)
 out = set(keep_out)
 while True:
     stage(out)
@@ -62,6 +69,11 @@ while True:
                         f = n.replace(".", "/") + ext
                         if os.path.exists(os.path.join("target/unstage-src", f)):
                             bad.add(f)
+                stale = [c for n in names for c in glob.glob("target/classes/" + n.replace(".", "/") + "*.class")]
+                for c in stale:
+                    os.remove(c)
+                if not bad and stale:
+                    continue
                 if not bad:
                     print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(1)
     if not bad:

@@ -255,7 +255,7 @@ class ContactsManager {
         }
     }
 
-    fun getLocalContactRequestList(userId: Int, callback: ResultCallback<List<SummaryEntity>>) {
+    fun getLocalContactRequestList(userId: Int, callback: ResultCallback<in List<SummaryEntity>>) {
         scope.launch(createErrorHandler(callback)) {
             val list = withContext(dispatcher) {
                 // Newest requests come first.
@@ -270,7 +270,7 @@ class ContactsManager {
         }
     }
 
-    fun pullBlacklist(json: ContactsRequestPullBlacklist, callback: ResultCallback<List<ContactEntity>>) {
+    fun pullBlacklist(json: ContactsRequestPullBlacklist, callback: ResultCallback<in List<ContactEntity>>) {
         scope.launch(createErrorHandler(callback)) {
             val body = withContext(dispatcher) {
                 api.pullBlacklist(json).execute().body()
@@ -287,7 +287,7 @@ class ContactsManager {
         }
     }
 
-    fun queryLocalContacts(userId: Int, key: String, callback: ResultCallback<List<ContactEntity>>) {
+    fun queryLocalContacts(userId: Int, key: String, callback: ResultCallback<in List<ContactEntity>>) {
         scope.launch(createErrorHandler(callback)) {
             val list = withContext(dispatcher) {
                 // The key is matched as a substring of alias, username or their full pinyin. An

@@ -1003,7 +1003,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public void onMessage(MsgGetCountsResult result) {
+  public void onCountsLoaded(MsgGetCountsResult result) {
     Intrinsics.checkNotNullParameter((Object) result, "result");
     if (result.isOk()) {
       MessagePushManager.getInstance().applyCounts(result.getData());

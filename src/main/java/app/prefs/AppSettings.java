@@ -418,6 +418,11 @@ public class AppSettings extends SharedPrefsStore {
         putBoolean(UNSYNCED_DATA, hasUnsyncedData);
     }
 
+    /** A note saved on this device is local data that the server has not received yet. */
+    public void onNoteAdded() {
+        setHasUnsyncedData(true);
+    }
+
     public long getLastSyncTime() {
         return getLong(LAST_SYNC_TIME);
     }

@@ -91,22 +91,18 @@ public class SyncState implements Parcelable {
     }
 
     /**
-     * The shared page this state belongs to, as the share presenter reads it: its owner, server
-     * page id and share key.
+     * The shared page this state belongs to, as the share presenter reads it: its owner
+     * (modified), server page id (created) and share id (source).
      */
-    private long userId;
-    private long pageId;
-    private String shareKey;
-
     public long getUserId() {
-        return userId;
+        return modified;
     }
 
     public long getPageId() {
-        return pageId;
+        return created;
     }
 
     public String getShareKey() {
-        return shareKey;
+        return source;
     }
 }

@@ -125,7 +125,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         SyncState info = fragment.shareInfo;
         // The confirmation appears only for a share with a non-empty id. Otherwise the click is
         // ignored.
-        if (info != null && !TextUtils.isEmpty(info.getShareId())) {
+        if (info != null && !TextUtils.isEmpty(info.getSource())) {
             CustomAlertDialog.newBuilder(fragment.requireActivity())
                     .setMessageText("\u786e\u5b9a\u9000\u51fa\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmExit(fragment, info, dialog, which))
@@ -166,7 +166,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             if (info == null) return;
             SharePresenter currentPresenter = this$0.presenter;
             if (currentPresenter == null) return;
-            currentPresenter.deleteMembers(joined, info.getShareId());
+            currentPresenter.requestShareLinkOpen(joined, info.getSource());
         }
     }
 
@@ -189,7 +189,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     private static final void onCancelShareClicked(NoteShareDetailFragment fragment, View view) {
         SyncState info = fragment.shareInfo;
         // Same guard as exiting: no share id means no dialog and no request.
-        if (info != null && !TextUtils.isEmpty(info.getShareId())) {
+        if (info != null && !TextUtils.isEmpty(info.getSource())) {
             CustomAlertDialog.newBuilder(fragment.requireActivity())
                     .setMessageText("\u786e\u5b9a\u53d6\u6d88\u5171\u4eab\uff1f")
                     .setPositiveButtonRes(R.string.ok, (dialog, which) -> onConfirmCancelShare(fragment, info, dialog, which))
@@ -202,15 +202,15 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         SharePresenter currentPresenter = this$0.presenter;
         // Cancelling passes the share owner's id, while exiting passes the current user's id. Both
         // go through requestPageStatus.
-        if (currentPresenter != null) currentPresenter.requestPageStatus(info.getOwnerId(), info);
+        if (currentPresenter != null) currentPresenter.requestPageStatus(info.getModified(), info);
     }
 
     private void reloadShareDetail() {
         SyncState info = this.shareInfo;
         // Without a non-empty share id there is nothing to reload, so no request is made.
-        if (info == null || TextUtils.isEmpty(info.getShareId())) return;
+        if (info == null || TextUtils.isEmpty(info.getSource())) return;
         SharePresenter currentPresenter = this.presenter;
-        if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info.getOwnerId(), info.getShareId());
+        if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info.getModified(), info.getSource());
     }
 
     // The owner gets the member management bar, other members only the exit bar.
@@ -249,7 +249,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 info.setSource(result.getData().getShare_id());
                 info.setModified(result.getData().getShare_owner_id());
                 info.setDirty(result.getData().getIs_shared() == 1);
-                updateBottomBar(UserSession.getUserIdInt() == (int) info.getOwnerId());
+                updateBottomBar(UserSession.getUserIdInt() == (int) info.getModified());
             }
             reloadShareDetail();
         } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
@@ -352,7 +352,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         if (textView2 != null) TextViewExtKt.hide(textView2);
         SyncState info = this.shareInfo;
         if (info != null) {
-            this.tv_note_title.setText(info.getTitle());
+            this.tv_note_title.setText(info.getTarget());
         }
         NoteShareMemberAdapter adapter = new NoteShareMemberAdapter();
         this.memberAdapter = adapter;
@@ -382,12 +382,12 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             // The cast keeps only the low 32 bits of the owner id, so this owner check holds only
             // while ids fit in an int. The same cast is used in updateBottomBar callers and
             // requests.
-            updateBottomBar(UserSession.getUserIdInt() == (int) info2.getOwnerId());
+            updateBottomBar(UserSession.getUserIdInt() == (int) info2.getModified());
             // The link info is requested only for an item already shared. Otherwise the list stays
             // empty until an event or a result triggers reloadShareDetail.
-            if (info2.isShared()) {
+            if (info2.isDirty()) {
                 SharePresenter currentPresenter = this.presenter;
-                if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info2.getOwnerId(), info2.getShareId());
+                if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info2.getModified(), info2.getSource());
             }
         }
         // Registration comes last, after the presenter exists, so an early event can reach a
@@ -456,10 +456,10 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 // Permission 1 is read-only, 2 is editable.
                 if (viewId == R.id.cl_menu_mode_readonly) {
                     SharePresenter currentPresenter = this$0.presenter;
-                    if (currentPresenter != null) currentPresenter.updateMemberPermission(item.getUser_id(), item.getNote_id(), 1, item.getShare_id());
+                    if (currentPresenter != null) currentPresenter.requestMemberList(item.getUser_id(), item.getNote_id(), 1, item.getShare_id());
                 } else if (viewId == R.id.cl_menu_mode_edit) {
                     SharePresenter currentPresenter2 = this$0.presenter;
-                    if (currentPresenter2 != null) currentPresenter2.updateMemberPermission(item.getUser_id(), item.getNote_id(), 2, item.getShare_id());
+                    if (currentPresenter2 != null) currentPresenter2.requestMemberList(item.getUser_id(), item.getNote_id(), 2, item.getShare_id());
                 }
             }
         }
@@ -469,7 +469,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             SharePresenter currentPresenter = this$0.presenter;
             // The single id is sent as a string in the same field the batch delete fills with a
             // comma list.
-            if (currentPresenter != null) currentPresenter.deleteMembers(String.valueOf(item.getUser_id()), item.getShare_id());
+            if (currentPresenter != null) currentPresenter.requestShareLinkOpen(String.valueOf(item.getUser_id()), item.getShare_id());
         }
     }
 

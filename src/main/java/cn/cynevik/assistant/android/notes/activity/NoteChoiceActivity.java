@@ -321,7 +321,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         String channelId = info.getChannelId();
         ChannelInfo userInfo = this.currentUser;
         Intrinsics.checkNotNull(userInfo);
-        String userIdText = userInfo.getUser_id();
+        String userIdText = userInfo.getAlias();
         Intrinsics.checkNotNullExpressionValue(userIdText, "getUser_id(...)");
         int toUserId = Integer.parseInt(userIdText);
         // On success the activity finishes. Otherwise the server message is shown and the screen
@@ -378,7 +378,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
             int userId = UserSession.getUserIdInt();
             ChannelInfo user = this.currentUser;
             Intrinsics.checkNotNull(user);
-            String userIdText = user.getUser_id();
+            String userIdText = user.getAlias();
             Intrinsics.checkNotNullExpressionValue(userIdText, "getUser_id(...)");
             int toUserId = Integer.parseInt(userIdText);
             user = this.currentUser;

@@ -21,15 +21,15 @@ final class ContactsToMembersFunction extends Lambda<List<? extends NoteMemberEn
         for (ContactEntity contact : contacts) {
             NoteMemberEntity target = new NoteMemberEntity();
             // The contact's owner becomes user_id and the contact's own user_id becomes member_id.
-            target.setUser_id(contact.getOwner_id());
-            String userId = contact.getUser_id();
+            target.setUser_id(contact.getOwnerId());
+            String userId = contact.getKey();
             // parseInt throws NumberFormatException for a null or non-numeric user_id.
             target.setMember_id(Integer.parseInt(userId));
             target.setMember_username(contact.getName());
-            target.setMember_avatar(contact.getAvatar());
+            target.setMember_avatar(contact.getIconUrl());
             // Every member built here gets type 2.
             target.setType(2);
-            target.setValue(contact.getValue());
+            target.setValue(contact.getNickname());
             members.add(target);
         }
         return members;

@@ -22,7 +22,7 @@ final class DistinctContactsFunction extends Lambda<List<? extends ContactEntity
         HashSet<String> set = new HashSet<>();
         List<ContactEntity> list = new ArrayList<>();
         for (ContactEntity contact : contacts) {
-            String userId = contact.getUser_id();
+            String userId = contact.getKey();
             if (set.add(userId)) {
                 list.add(contact);
             }

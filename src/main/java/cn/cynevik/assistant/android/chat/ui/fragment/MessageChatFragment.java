@@ -406,7 +406,7 @@ public class MessageChatFragment extends BaseFragment implements
     public void onTypingStarted() {
         // Typing notices are sent without a callback, so their result is never checked.
         chatRepository.typing(new MsgRequestTyping(UserSession.getUserIdString(),
-                conversation.getChannelId()), null);
+                conversation.getChannelId()), (ResultCallback<ApiResult>) null);
     }
 
     @Override

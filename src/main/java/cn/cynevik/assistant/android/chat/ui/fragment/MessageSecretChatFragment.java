@@ -119,7 +119,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         chatAdapter = new ChatMessageAdapter();
-        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgChatSecretAvatarRes(getActivity()));
+        chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgSecretAvatarRes(getActivity()));
         chatAdapter.bindToRecyclerView(recyclerView);
         // The list starts empty. p5 fills it from the history request.
         chatAdapter.setMessages(Collections.emptyList());

@@ -137,8 +137,8 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         // Color and frequency come from the view model, not from the selector view.
         final int color = viewModel.getColor();
         final int syncFreq = viewModel.getSyncFreq();
-        if (viewModel.isModified(name, color, syncFreq)) {
-            viewModel.saveCalendar(name, color, syncFreq, () -> finishAfterSave(this));
+        if (viewModel.isModifiedFields(name, color, syncFreq)) {
+            viewModel.edit(name, color, syncFreq, () -> finishAfterSave(this));
         } else {
             Activity activity = getActivity();
             if (activity != null) {
@@ -198,7 +198,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             String url = bundle.getString("url", "");
-            viewModel.loadCalendar(url, found -> onCalendarLoaded(this, found));
+            viewModel.load(url, found -> onCalendarLoaded(this, found));
         }
     }
 
@@ -218,7 +218,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
         String name = text != null ? text.toString() : "";
         int selectedColor = colorSelectorView.getSelectedColor();
         int syncFreq = viewModel.getSyncFreq();
-        return viewModel.isModified(name, selectedColor, syncFreq);
+        return viewModel.isModifiedFields(name, selectedColor, syncFreq);
     }
 
     /**
@@ -226,18 +226,18 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
      * updates refresh only their own views.
      */
     private final void observeViewModel(LifecycleOwner owner) {
-        viewModel.getCalendarData().observe(owner, calendar -> {
+        viewModel.getCalendarLiveData().observe(owner, calendar -> {
             if (calendar != null) {
                 bindCalendar(calendar);
             }
         });
-        viewModel.getSyncFreqData().observe(owner, syncFreq -> {
+        viewModel.getSyncFreqLiveData().observe(owner, syncFreq -> {
             if (syncFreq == null) {
                 return;
             }
             tvSyncFreq.setText(getSyncFreqLabel(syncFreq.intValue()));
         });
-        viewModel.getColorData().observe(owner, color -> {
+        viewModel.getColorLiveData().observe(owner, color -> {
             if (color == null) {
                 return;
             }
@@ -339,7 +339,7 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     }
 
     private static final void onConfirmDelete(SubscribeCalendarEditFragment fragment, DialogInterface dialogInterface, int which) {
-        fragment.viewModel.deleteCalendar(new DeleteConfirmAction(dialogInterface, fragment));
+        fragment.viewModel.delete(new DeleteConfirmAction(dialogInterface, fragment));
     }
 
     private final void confirmDiscardChanges() {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.view.util.ResourceExtKt;
 
-import ui.GoalChooseGoalFragment;
+import app.goal.ui.GoalTemplateFragment;
 import app.goal.ui.GoalListAllPageFragment;
 
 /**
@@ -48,7 +48,7 @@ public final class GoalChooseItemActivity extends BaseActivity {
             args.putBoolean("padding_bottom", false);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (type == 1) {
-                Fragment chooseGoalFragment = new GoalChooseGoalFragment();
+                Fragment chooseGoalFragment = new GoalTemplateFragment();
                 chooseGoalFragment.setArguments(args);
                 fragmentTransaction.add(R.id.goal_container, chooseGoalFragment);
             } else {

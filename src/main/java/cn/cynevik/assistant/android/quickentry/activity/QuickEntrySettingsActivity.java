@@ -172,8 +172,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         // The list is presized to the list's size, or to 10 if it is not a Collection.
         ArrayList entryTypes = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        for (QuickEntryAdapter.Entry entry : (Iterable<QuickEntryAdapter.Entry>) list) {
-            entryTypes.add(entry.getType());
+        for (QuickEntryAdapter.QuickEntryItem entry : (Iterable<QuickEntryAdapter.QuickEntryItem>) list) {
+            entryTypes.add(entry.getId());
         }
         quickEntryViewModel.replaceEntries(entryTypes);
         // The result is flagged after every reorder, including one that leaves the order

@@ -328,7 +328,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new TodaySearchAdapter();
-        adapter.bindRecyclerView(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
         // The sound is chosen from the entity's done flag as received, then the single plan is
         // passed to the batch update.

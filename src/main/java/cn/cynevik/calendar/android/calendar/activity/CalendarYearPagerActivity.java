@@ -76,14 +76,14 @@ public final class CalendarYearPagerActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
           CalendarYearPagerAdapter adp = this.adapter;
-        if (adp.getCurrentYear() == year) {
+        if (adp.getYear() == year) {
                       // get(2) is Calendar.MONTH, zero-based, so +1 makes it 1-based (March: 2 →
                       // 3); get(5) is DAY_OF_MONTH.
                       ResourceExtKt.postEvent(new Paging(year, calendar.get(2) + 1, calendar.get(5), true, getTagExtra()));
               finish();
           } else {
                  CalendarYearPagerAdapter current = this.adapter;
-                current.showYear(Calendar.getInstance().get(Calendar.YEAR));
+                current.setYear(Calendar.getInstance().get(Calendar.YEAR));
                 getYearTextView().setText(this.getString(R.string.calendar_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
           }
 
@@ -97,7 +97,7 @@ public final class CalendarYearPagerActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
           this.showDatePicker(now, (date, view, confirmed) -> {
             this.calendar.setTimeInMillis(date.getTime());
-                           adapter.showYear(calendar.get(Calendar.YEAR));
+                           adapter.setYear(calendar.get(Calendar.YEAR));
                     this.getYearTextView().setText(getString(R.string.calendar_year, String.valueOf(calendar.get(Calendar.YEAR))));
           });
     }
@@ -195,7 +195,7 @@ public final class CalendarYearPagerActivity extends BaseActivity {
         this.getYearPagerView().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                  View view = (View) adapter.getPageViews().get(getYearPagerView().getCurrentItem());
+                  View view = (View) adapter.getViews().get(getYearPagerView().getCurrentItem());
                 if (view != null) {
                     Object tag = view.getTag();
                     Integer pageYear;
@@ -234,8 +234,8 @@ public final class CalendarYearPagerActivity extends BaseActivity {
                     CalendarYearPagerActivity.this.returnIntent = null;
                     CalendarYearPagerAdapter adp = CalendarYearPagerActivity.this.adapter;
                     if (adp != null) {
-                        adp.showYear(reenterYear);
-                        View view = (View) adp.getPageViews().get(CalendarYearPagerActivity.this.getYearPagerView().getCurrentItem());
+                        adp.setYear(reenterYear);
+                        View view = (View) adp.getViews().get(CalendarYearPagerActivity.this.getYearPagerView().getCurrentItem());
                         MonthItemView monthView;
                         if (view != null) {
                             // Months are 1-based here: 1 → month1 through 12 → month12.

@@ -3,15 +3,15 @@ package cn.cynevik.calendar.android.pay.activity;
 import android.content.Intent;
 
 import app.base.SingleFragmentActivity;
-import cn.cynevik.calendar.android.pay.fragment.UpgradeFragment;
+import cn.cynevik.assistant.android.vip.fragment.VipPurchaseFragment;
 
 /**
- * Hosts the VIP upgrade screen that the limit prompts open.
+ * Hosts the VIP purchase screen (the one VipPurchaseActivity shows) that the limit prompts open.
  */
-public class UpgradeActivity extends SingleFragmentActivity<UpgradeFragment> {
+public class UpgradeActivity extends SingleFragmentActivity<VipPurchaseFragment> {
 
     @Override
-    protected UpgradeFragment createFragment(Intent intent) {
-        return new UpgradeFragment();
+    protected VipPurchaseFragment createFragment(Intent intent) {
+        return new VipPurchaseFragment();
     }
 }

@@ -325,7 +325,7 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
         ReminderSettingActivity.parseResult(intent, ReminderInputFragment.this::onRemindSettingResult);
     }
 
-    private void onRemindSettingResult(int remindTime, List<EventReminder> remindList) {
+    private void onRemindSettingResult(int remindTime, List<? extends EventReminder> remindList) {
         // remindTime is seconds from the start of the day. For example, the default 9 * 60 * 60 =
         // 32400 is 09:00.
         this.remindTime = remindTime;

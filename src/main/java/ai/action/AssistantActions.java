@@ -19,6 +19,7 @@ import app.schedule2.AddScheduleView;
 import app.schedule2.SchedulePresenter;
 import app.schedule2.ScheduleDeleteView;
 import app.util.CalendarUtils;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 import app.view.util.ResourceExtKt;
 import event.PlanUpdateEvent;
@@ -84,7 +85,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     public void createReminder(AiResult response) {
         RemindEntity remindData = new RemindEntity();
-        remindData.setSid(UserSession.getToken());
+        remindData.setSid(UserSession.getSid());
         remindData.setUser_id(UserSession.getUserIdInt());
         remindData.setContent(response.getText());
         remindData.setLunar(false);
@@ -98,7 +99,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     public ScheduleEntity createSchedule(AiResult response) {
         var schedule = new ScheduleEntity();
-        schedule.setSid(UserSession.getToken());
+        schedule.setSid(UserSession.getSid());
         schedule.setUser_id(UserSession.getUserIdInt());
         schedule.setContent(response.getText());
         // The color index is drawn from 0 to 6 inclusive.
@@ -117,10 +118,10 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
         if (schedule.getAllDay()) {
             Calendar startInstance = Calendar.getInstance();
             startInstance.setTimeInMillis(schedule.getStartTimeMs());
-            CalendarUtils.toStartOfDay(startInstance);
+            DateUtils.setToStartOfDay(startInstance);
             schedule.setStartTime(startInstance.getTimeInMillis());
             startInstance.setTimeInMillis(schedule.getEndTimeMs());
-            CalendarUtils.toEndOfDay(startInstance);
+            DateUtils.setToEndOfDay(startInstance);
             schedule.setEndTime(startInstance.getTimeInMillis());
         }
 
@@ -133,7 +134,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
      */
     public PlanEntity createPlan(AiResult response) {
         var plan = new PlanEntity();
-        plan.setSid(UserSession.getToken());
+        plan.setSid(UserSession.getSid());
         plan.setUser_id(UserSession.getUserIdInt());
         plan.setContent(response.getText());
 
@@ -207,12 +208,12 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     @Override
     public void planAddComplete(PlanEntity plan) {
-        PlanUpdateEvent.Companion.post$default(PlanUpdateEvent.DEFAULT, null, false, true, 0L, 11, null);
+        PlanUpdateEvent.Companion.post(null, false, true);
         ValueEvent.post(4, 1, plan.getId(), plan.getNotifyTime());
     }
 
     @Override
-    public void onPlansReminded(List<? extends PlanEntity> plans, List<Integer> list) {
+    public void deletePlans(List<? extends PlanEntity> plans, List<Integer> list) {
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, true, 0L, 21, null));
         // Expects a non-empty list: only the first plan's id and notify time are posted, and
         // get(0) throws on an empty one.

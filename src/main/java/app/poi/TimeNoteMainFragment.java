@@ -74,8 +74,8 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
       // Undoes the event bus registration made in p5, before the presenter is released.
       EventBusHelper.unregisterSafely(this);
       this.presenter.release();
-      this.timestampAdapter.y0();
-      this.treeAdapter.y0();
+      this.timestampAdapter.stopPlayback();
+      this.treeAdapter.stopPlayback();
    }
 
    @Override
@@ -178,8 +178,8 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
     * because treeMode starts false.
     */
    private final void initRecyclerView() {
-      this.timestampAdapter.E0(this);
-      this.treeAdapter.E0(this);
+      this.timestampAdapter.setListener(this);
+      this.treeAdapter.setListener(this);
       RecyclerView listView = this.recyclerView;
       RecyclerView target = null;
       if (listView == null) {

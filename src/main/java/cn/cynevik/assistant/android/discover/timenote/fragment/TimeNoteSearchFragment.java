@@ -159,7 +159,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         resultAdapter = new TimeNoteListAdapter();
         resultAdapter.setListener(this);
-        resultAdapter.attachTo(recyclerView);
+        resultAdapter.bindToRecyclerView(recyclerView);
         resultAdapter.setItemClickListener(this::showItemMenu);
         searchPresenter = new NotePresenter(this);
         EventBusHelper.registerSafely(this);
@@ -185,7 +185,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
     @Override
     public void showSearchResults(String query, List<? extends ItemInfo> results) {
         tvResult.setText(getString(R.string.schedule_search_result, query, results.size()));
-        resultAdapter.setItems(results);
+        resultAdapter.replaceData(results);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
      */
     @Override
     public void onEntityDeleted(NoteItem item) {
-        List<ItemInfo> data = resultAdapter.getItems();
+        List<ItemInfo> data = resultAdapter.getData();
         int pos = -1;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getReminderId().equals(item.getId())) {
@@ -209,7 +209,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
             }
         }
         if (pos >= 0) {
-            resultAdapter.getItems().remove(pos);
+            resultAdapter.getData().remove(pos);
             resultAdapter.notifyItemRemoved(pos);
         }
         // The "search" source tag lets onTimeNoteUpdateEvent skip this fragment's own event, while

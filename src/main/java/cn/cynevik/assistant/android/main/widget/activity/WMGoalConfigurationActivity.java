@@ -321,7 +321,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
 
     private static final void onSwitchChanged(WMGoalConfigurationActivity activity, GoalConfigAdapter.SwitchItem switchItem, boolean checked) {
         // Switch 1 is the sound effect item
-        if (switchItem.getId2() == 1) {
+        if (switchItem.getId() == 1) {
             GoalWidgetViewModel goalViewModel = activity.mViewModel;
             if (goalViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -340,7 +340,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
 
     private static final void onSwitchChanged(WMGoalListConfigurationActivity activity, GoalListConfigAdapter.SwitchItem switchItem, boolean checked) {
         // Switch 1 is the sound effect item
-        if (switchItem.getId3() == 1) {
+        if (switchItem.getId() == 1) {
             GoalsViewModel goalsViewModel = activity.mViewModel;
             if (goalsViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

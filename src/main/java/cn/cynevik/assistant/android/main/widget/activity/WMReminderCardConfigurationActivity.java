@@ -525,9 +525,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("mStyleSelectorAdapter");
             reminderCardBackgroundAdapter = null;
         }
-        reminderCardBackgroundAdapter.setListener(new ReminderCardBackgroundAdapter.Listener() {
+        reminderCardBackgroundAdapter.setListener(new ReminderCardBackgroundAdapter.OnItemSelectListener() {
             @Override
-            public void onItemClick(ReminderCardBackgroundAdapter.Item item) {
+            public void onItemSelected(ReminderCardBackgroundAdapter.Item item) {
                 WidgetConfigViewModel3 widgetConfigViewModel32;
                 if (item == null) {
                     return;
@@ -575,9 +575,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("mTextColorAdapter");
             reminderCardTextColorAdapter = null;
         }
-        reminderCardTextColorAdapter.setListener(new ReminderCardTextColorAdapter.Listener() {
+        reminderCardTextColorAdapter.setListener(new ReminderCardTextColorAdapter.OnItemSelectListener() {
             @Override
-            public void onItemClick(ReminderCardTextColorAdapter.Item item) {
+            public void onItemSelected(ReminderCardTextColorAdapter.Item item) {
                 WidgetConfigViewModel3 widgetConfigViewModel3;
                 if (item == null) {
                     return;

@@ -208,12 +208,12 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private void setupStyleList() {
         RemindEntity selectedEntity = viewModel.getRemind().getValue();
         styleAdapter = new ReminderCardBackgroundAdapter(buildStyleItems(selectedEntity), null);
-        styleAdapter.setOnItemSelectedListener(item -> {
+        styleAdapter.setListener(item -> {
             if (item == null) {
                 return;
             }
-            viewModel.setAlpha(item.getStyleId());
-            applyStyle(WidgetSettings.getReminderCardSetting().themeForStyle(item.getStyleId()));
+            viewModel.setAlpha(item.getId());
+            applyStyle(WidgetSettings.getReminderCardSetting().themeForStyle(item.getId()));
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -223,11 +223,11 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     private void setupTextColorList() {
         textColorAdapter = new ReminderCardTextColorAdapter(buildTextColorItems(), null);
-        textColorAdapter.setOnItemSelectedListener(item -> {
+        textColorAdapter.setListener(item -> {
             if (item == null) {
                 return;
             }
-            viewModel.setThemeMode(item.getColor());
+            viewModel.setThemeMode(item.getId());
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -348,12 +348,12 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             // The colour is matched by exact int value. A colour not in the list leaves selected
             // null, which clears the selection.
             for (ReminderCardTextColorAdapter.Item item : textColorAdapter.getItems()) {
-                if (item.getColor() == obj) {
+                if (item.getId() == obj) {
                     selected = item;
                     break;
                 }
             }
-            textColorAdapter.setSelectedItem(selected);
+            textColorAdapter.select(selected);
         });
     }
 
@@ -406,13 +406,13 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
         // If no item has this id, the selection is cleared and no scroll happens.
         ReminderCardBackgroundAdapter.Item item = null;
         for (ReminderCardBackgroundAdapter.Item value : styleAdapter.getItems()) {
-            if (value.getStyleId() == styleId) {
+            if (value.getId() == styleId) {
                 item = value;
                 break;
             }
         }
         setMaskVisible(false);
-        styleAdapter.setSelectedItem(item);
+        styleAdapter.select(item);
         scrollToStyle(item);
     }
 

@@ -155,10 +155,10 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
         ivAdd.setImageResource(theme.getAddIconRes());
         ivOptionMenu.setImageResource(theme.getMoreIconRes());
 
-        level3Adapter.setTheme(theme);
-        level2Adapter.setTheme(theme);
-        level1Adapter.setTheme(theme);
-        level0Adapter.setTheme(theme);
+        level3Adapter.setPalette(theme);
+        level2Adapter.setPalette(theme);
+        level1Adapter.setPalette(theme);
+        level0Adapter.setPalette(theme);
     }
 
     private void bindListeners() {

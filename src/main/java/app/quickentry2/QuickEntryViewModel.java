@@ -124,10 +124,10 @@ public final class QuickEntryViewModel extends ViewModel {
         // Written first because persistShowConfig copies the value from showConfig.
         try {
             showConfig.put("show", enabled ? 1 : 0);
+            persistShowConfig();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        persistShowConfig();
     }
 
     public final int getEnabledCount() {

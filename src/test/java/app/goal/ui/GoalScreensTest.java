@@ -1,0 +1,45 @@
+package app.goal.ui;
+
+import static org.junit.Assert.assertTrue;
+
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cynevik.assistant.android.goals.activity.GoalAddGuideActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalCalendarActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalCategoryManagerActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalListActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalListAllActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalMainActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each goal screen opens and shows its app.goal.ui page, resumed with its view. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalScreensTest {
+
+    private static boolean shows(Class<? extends FragmentActivity> screen, String page) {
+        FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test public void main() { assertTrue(shows(GoalMainActivity.class, "GoalMainFragment")); }
+    @Test public void list() { assertTrue(shows(GoalListActivity.class, "GoalListFragment")); }
+    @Test public void all() { assertTrue(shows(GoalListAllActivity.class, "GuideAllGoalsFragment")); }
+    @Test public void addGuide() { assertTrue(shows(GoalAddGuideActivity.class, "GoalAddGuideFragment")); }
+    @Test public void calendar() { assertTrue(shows(GoalCalendarActivity.class, "GoalCalendarFragment")); }
+    @Test public void categories() { assertTrue(shows(GoalCategoryManagerActivity.class, "GoalCategoryManagerFragment")); }
+    @Test public void search() { assertTrue(shows(GoalSearchActivity.class, "GoalSearchFragment")); }
+}

@@ -1,0 +1,52 @@
+package cn.cynevik.calendar.android.plan.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each plan screen opens from the intent the app sends and shows its page, resumed with its view. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanScreensTest {
+
+    private static boolean shows(Class<? extends FragmentActivity> screen, Intent intent, String page) {
+        FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Class<? extends FragmentActivity> screen, String page) {
+        return shows(screen, new Intent(RuntimeEnvironment.getApplication(), screen), page);
+    }
+
+    @Test public void todoMain() { assertTrue(shows(TodoMainActivity.class, "PlanFragment")); }
+    @Test public void dailyPlan() { assertTrue(shows(DailyPlanActivity.class, "DailyPlanFragment")); }
+    @Test public void add() { assertTrue(shows(PlanAddActivity.class, "PlanAddFragment")); }
+    @Test public void belongType() { assertTrue(shows(PlanBelongTypeActivity.class, "PlanCateManageFragment")); }
+    @Test public void filed() { assertTrue(shows(PlanFiledActivity.class, "PlanFiledFragment")); }
+    @Test public void newCategory() { assertTrue(shows(PlanNewCategoryActivity.class, "PlanNewCategoryFragment")); }
+    @Test public void search() { assertTrue(shows(PlanSearchActivity.class, "SearchFragment")); }
+
+    @Test
+    public void repeatOpensThroughItsLauncher() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanRepeatActivity.launcher.start(from, 0, false, "repeat");
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertTrue(shows(PlanRepeatActivity.class, sent, "RepeatFragment"));
+    }
+}

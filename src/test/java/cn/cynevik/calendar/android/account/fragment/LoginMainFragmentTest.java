@@ -1,0 +1,33 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.FragmentActivity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
+
+/** The login screen sends no login request until the user ticks the service agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginMainFragmentTest {
+
+    @Test
+    public void loginIsRefusedBeforeTheAgreementIsTicked() {
+        FragmentActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_account)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.input_password)).setText("secret");
+
+        activity.findViewById(R.id.login_btn).performClick();
+
+        assertEquals("请先勾选同意《服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_LoginMain"));
+    }
+}

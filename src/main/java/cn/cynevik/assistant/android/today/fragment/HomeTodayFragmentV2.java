@@ -31,7 +31,7 @@ import app.events2.LocalFestivalChangeEvent;
 
 import festivalevent.TodayScheduleShowFestivalChangedEvent;
 
-import go.o_2;
+import kotlin.collections.CollectionsKt;
 
 import goalevent.GoalActivateEvent;
 import goalevent.GoalDayUpdateEvent;
@@ -839,7 +839,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             long val3 = dayInfoCalculator.count(dayAfterStart, dayAfterEnd);
             // Order matters: index 0 is the shown day, 1 the next day and 2 the day after,
             // matching the setCounts arguments below.
-            emitter.onSuccess(o_2.k(val1, val2, val3));
+            emitter.onSuccess(CollectionsKt.listOf(val1, val2, val3));
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(list -> {

@@ -39,7 +39,7 @@ import app.util.ToastUtils;
 import app.util.AppUtils;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import d.d.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Collections;
 
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ReminderMainFragment extends TitleBarFragment
-        implements ReminderView, b_2.f_2 {
+        implements ReminderView, BaseQuickAdapter.OnItemClickListener {
 
     RecyclerView mRecyclerView;
     ImageView themeIv;
@@ -262,7 +262,7 @@ public class ReminderMainFragment extends TitleBarFragment
 
     //列表点击事件
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes the adapter's item list, and every item is cast to ReminderItem.
         ReminderItem item = (ReminderItem) adapter.b().get(position);
         ReminderDetailActivity.start(getActivity(), item.getId());

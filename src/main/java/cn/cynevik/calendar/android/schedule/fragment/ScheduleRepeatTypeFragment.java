@@ -13,12 +13,12 @@ import cn.cynevik.calendar.android.agenda.adapter.RepeatTypeAdapter;
 import cn.cynevik.calendar.android.agenda.event.RepeatSelectionNotifier;
 import cn.cynevik.calendar.android.agenda.model.RepeatType;
 
-import e.d.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * @description 日程重复类型选择Fragment
  */
-public class ScheduleRepeatTypeFragment extends BaseFragment implements b_2.f_2 {
+public class ScheduleRepeatTypeFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
@@ -44,7 +44,7 @@ public class ScheduleRepeatTypeFragment extends BaseFragment implements b_2.f_2 
      * newInstance, and then closes the host activity. A null item is ignored.
      */
     @Override
-    public void c1(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         RepeatType repeatType = (RepeatType) adapter.getItem(position);
         if (repeatType != null) {
             selectedRepeatType = repeatType;

@@ -8,7 +8,7 @@ import cn.cynevik.android.R;
 
 import java.util.List;
 
-import jn.l_2;
+import kotlin.collections.CollectionsKt;
 
 import menu.MenuAction;
 
@@ -25,7 +25,7 @@ public final class DefaultMenuItemFactory implements PageNoteToolBar.MenuItemFac
      */
     @Override
     public List<PageNoteToolBar.MenuItem> createMenuItems(Context context) {
-        return l_2.h(
+        return CollectionsKt.listOf(
                 new PageNoteToolBar.PanelMenuItem(1, R.drawable.ic_page_note_tool_bar_menu_item_add, createAddMenu(context)),
                 new PageNoteToolBar.PanelMenuItem(2, R.drawable.ic_page_note_tool_bar_menu_item_replace, createReplaceMenu(context)),
                 new PageNoteToolBar.ClickMenuItem(3, R.drawable.ic_page_note_tool_bar_menu_item_font),
@@ -42,7 +42,7 @@ public final class DefaultMenuItemFactory implements PageNoteToolBar.MenuItemFac
      */
     private InputPanel createAddMenu(Context context) {
         Resources.Theme theme = context.getTheme();
-        List items = l_2.h(
+        List items = CollectionsKt.listOf(
                 new DefaultInputPanel.HeaderItem("基础块"),
                 new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_text), "正文", new MenuAction(1, "正文")),
                 new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new MenuAction(2, "一级标题")),
@@ -78,7 +78,7 @@ public final class DefaultMenuItemFactory implements PageNoteToolBar.MenuItemFac
      */
     private InputPanel createReplaceMenu(Context context) {
         Resources.Theme theme = context.getTheme();
-        List items = l_2.h(
+        List items = CollectionsKt.listOf(
                 new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_text), "正文", new MenuAction(1, "正文")),
                 new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new MenuAction(2, "一级标题")),
                 new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h2), "二级标题", new MenuAction(3, "二级标题")),

@@ -17,20 +17,20 @@ import cn.cynevik.calendar.android.o.e.RecommendListener;
 import cn.cynevik.calendar.android.o.e.RecommendPresenter;
 import app.util.AppUtils;
 
-import d.d.a.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import d.h.a.a_2;
 
 import java.util.List;
 import java.util.Random;
 
-public class WelcomeFragment2 extends BaseFragment implements RecommendListener, b_2.f_2 {
+public class WelcomeFragment2 extends BaseFragment implements RecommendListener, BaseQuickAdapter.OnItemClickListener {
 
     RecyclerView recyclerView;
     private RecommendHelper presenter;
     private RecommendPresenter favoriteAdder;
 
     @Override
-    public void a(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         presenter.toggleSelection(view, position);
     }
 

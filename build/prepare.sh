@@ -47,6 +47,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -F "$T/resources.ap_"
 python3 build/ridalias.py "$T/generated-sources/r/cn/cynevik/android/R.java"
+python3 build/lstar.py "$T/generated-sources/r"
 
 # 4. Where Robolectric finds the resources and manifest.
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS

@@ -53,6 +53,7 @@ public class ApiClient {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(headerInterceptor)
                 .addInterceptor(new AuthErrorInterceptor());
+        builder.addInterceptor(new ServerAddressInterceptor());
         builder.addNetworkInterceptor(ProgressManager.createInterceptor());
         return builder.build();
     }

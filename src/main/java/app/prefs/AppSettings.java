@@ -112,6 +112,7 @@ public class AppSettings extends SharedPrefsStore {
     private static final String LAST_PROMPT_TIME = "vip_last_prompt_time";
     private static final String AI_QUOTA_LOW = "ai_quota_low";
     private static final String AI_QUOTA_EXHAUSTED = "ai_quota_exhausted";
+    private static final String SERVER_ADDRESS = "server_address";
 
     public AppSettings(Context context) {
         super(context);
@@ -990,5 +991,17 @@ public class AppSettings extends SharedPrefsStore {
 
     public void setAiQuotaExhausted(boolean shown) {
         putBoolean(AI_QUOTA_EXHAUSTED, shown);
+    }
+
+    /**
+     * A base URL such as http://127.0.0.1:8080 whose scheme, host and port replace those of the
+     * app's .example servers (ServerAddressInterceptor); unset, requests go where they name.
+     */
+    public String getServerAddress() {
+        return getString(SERVER_ADDRESS);
+    }
+
+    public void setServerAddress(String address) {
+        putString2(SERVER_ADDRESS, address);
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import app.network.ClientInfo;
 import app.network.HeaderInterceptor;
+import app.network.ServerAddressInterceptor;
 import app.network.UnauthorizedInterceptor;
 
 import app.state.AlertStyle;
@@ -107,6 +108,7 @@ public class SocketManager extends WebSocketListener {
         interceptor.setToken(token);
         builder.addInterceptor(interceptor);
         builder.addInterceptor(new UnauthorizedInterceptor());
+        builder.addInterceptor(new ServerAddressInterceptor());
         OkHttpClient client = builder.build();
 
         Request request = new Request.Builder()

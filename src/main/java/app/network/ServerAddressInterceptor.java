@@ -1,0 +1,30 @@
+package app.network;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.prefs.AppSettings;
+
+/**
+ * Points requests for the app's .example hosts at the server address setting, keeping their path
+ * and query; with the setting unset every request passes unchanged.
+ */
+public class ServerAddressInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        String address = AppSettings.getInstance().getServerAddress();
+        HttpUrl server = address == null ? null : HttpUrl.parse(address);
+        if (server == null || !request.url().host().endsWith(".example")) {
+            return chain.proceed(request);
+        }
+        HttpUrl url = request.url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return chain.proceed(request.newBuilder().url(url).build());
+    }
+}

@@ -146,7 +146,7 @@ public final class ImportCalendarFragment extends BaseFragment {
 
     private final void initCalendarList() {
         ScheduleCategoryAdapter.OnPickListener listener = entity -> onCategorySelected(this, entity);
-        adapter = new ScheduleCategoryAdapter(java.util.Collections.emptyList(), 0, R.layout.item_import_calendar_schedule_category_selector, emptyView, listener);
+        adapter = new ScheduleCategoryAdapter(java.util.Collections.emptyList(), -1, R.layout.item_import_calendar_schedule_category_selector, emptyView, listener);
 
         rvCalendarList.setLayoutManager(new LinearLayoutManager(getContext()));
 

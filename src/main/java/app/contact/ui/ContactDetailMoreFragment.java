@@ -12,6 +12,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.chat.ui.activity.MessageSearchActivity;
 import cn.cynevik.assistant.android.discover.message.activity.MsgContactDetailMoreAliasActivity;
 import cn.cynevik.assistant.android.discover.message.activity.MsgContactDetailMoreComplaintsActivity;
+import cn.cynevik.calendar.android.api.gson.ContactsSearchStrangerUserResult;
 import cn.cynevik.calendar.android.api.gson.ContactsRequestAddBlacklist;
 import cn.cynevik.calendar.android.api.gson.ContactsRequestDeleteContacts;
 import cn.cynevik.calendar.android.api.gson.ContactsRequestRemoveBlacklist;
@@ -190,7 +191,11 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
         ContactEntity contact = this$0.contactModel;
         if (contact != null) {
             Bundle bundle = new Bundle();
-            bundle.putParcelable("model", contact);
+            // The alias screen edits a ContactsSearchStrangerUserResult.DataBean, keyed by wm id.
+            ContactsSearchStrangerUserResult.DataBean user = new ContactsSearchStrangerUserResult.DataBean();
+            user.setWm_id(contact.getNickname());
+            user.setAlias(contact.getAlias());
+            bundle.putParcelable("model", user);
             AppUtils.launchActivity(this$0.getActivity(), MsgContactDetailMoreAliasActivity.class, bundle);
         }
     }

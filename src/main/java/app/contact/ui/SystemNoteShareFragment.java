@@ -295,10 +295,10 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         try {
             MsgSystemListResult.DataBean model = null;
-            super.onCreate(savedInstanceState);
+            super.onActivityCreated(savedInstanceState);
             this.presenter = new SharePresenter(this);
             this.setTitleText("");
             Bundle args = this.getArguments();

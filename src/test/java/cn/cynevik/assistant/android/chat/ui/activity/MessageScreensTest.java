@@ -1,0 +1,111 @@
+package cn.cynevik.assistant.android.chat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.util.UserSession;
+import app.chat2.MessageForwardDialog;
+import app.message.ChatMessage;
+import app.message.MessageItem;
+import app.note.model.ChannelInfo;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+
+/** Messages: the list shows stored conversations and opens their chat; search finds a stored message; forwarding offers the conversations. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageScreensTest {
+
+    static boolean shows(FragmentActivity activity, String page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
+        }
+        return false;
+    }
+
+    /** Local reads run on a background dispatcher and answer on the main thread. */
+    static void awaitItems(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void storeConversationWithAnn() {
+        MessageItem dialog = new MessageItem();
+        dialog.setSequence(5);
+        dialog.setTypeCode("channel-5");
+        dialog.setSummary("Ann");
+        dialog.setRemark(UserSession.getUserIdString());
+        WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao().insert(dialog);
+    }
+
+    private static void click(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    @Test
+    public void listShowsAStoredConversationAndOpensItsChat() throws Exception {
+        storeConversationWithAnn();
+
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView view = list.findViewById(R.id.recycler_view);
+        awaitItems(view);
+        assertEquals(1, view.getAdapter().getItemCount());
+        click(view, 0);
+
+        Intent sent = shadowOf(list).getNextStartedActivity();
+        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, sent).setup().get();
+        assertTrue(shows(chat, "MessageChatFragment"));
+        assertEquals("Ann", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void searchFindsAStoredMessageOfTheConversation() throws Exception {
+        ChatMessage message = new ChatMessage();
+        message.setExtra(UserSession.getUidSafe());
+        message.setSubtitle("channel-5");
+        message.setContent("see you at noon");
+        WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().insert(message);
+        MessageItem dialog = new MessageItem();
+        dialog.setTypeCode("channel-5");
+
+        Intent intent = new Intent().putExtra("model", new ChannelInfo(dialog));
+        MessageSearchActivity search = Robolectric.buildActivity(MessageSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("noon");
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        awaitItems(results);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void forwardOffersTheConversationsAndAsksToConfirm() throws Exception {
+        storeConversationWithAnn();
+        ChatMessage message = new ChatMessage();
+        message.setText("see you at noon");
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactChoiceActivity.Companion.start(chat, message);
+
+        ContactChoiceActivity choice = Robolectric.buildActivity(ContactChoiceActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView dialogs = choice.findViewById(R.id.recycler_view);
+        awaitItems(dialogs);
+        click(dialogs, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MessageForwardDialog);
+    }
+}

@@ -1,0 +1,58 @@
+package cn.cynevik.assistant.android.discover.timenote.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import butterknife.internal.ClickGate;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** Time notes: adding saves the note, which the list, its detail and the search then show. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeNoteScreensTest {
+
+    @Before public void syncRx() {
+        ClickGate.reopen(); RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+    @After public void resetRx() { RxJavaPlugins.reset(); }
+
+    @Test
+    public void addedNoteIsListedShownAndFound() {
+        TimeNoteAddActivity add = Robolectric.buildActivity(TimeNoteAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.content)).setText("Sunset at the pier");
+        add.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+        TimeNoteEntityDao notes = WMApplication.getInstance().getDaoSession().getTimeNoteEntityDao();
+        long id = notes.queryBuilder().where(TimeNoteEntityDao.Properties.Content.eq("Sunset at the pier")).unique().getId();
+
+        TimeNoteActivity list = Robolectric.buildActivity(TimeNoteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+
+        TimeNoteDetailActivity detail = Robolectric.buildActivity(TimeNoteDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sunset at the pier", ((TextView) detail.findViewById(R.id.tv_text)).getText().toString());
+
+        TimeNoteSearchActivity search = Robolectric.buildActivity(TimeNoteSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("pier");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}

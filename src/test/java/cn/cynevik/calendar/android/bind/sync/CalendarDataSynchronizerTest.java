@@ -1,0 +1,49 @@
+package cn.cynevik.calendar.android.bind.sync;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs2.AppPreferences;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** Started, the synchronizer syncs each shown subscribed calendar through WorkManager and stores its events. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarDataSynchronizerTest {
+
+    @Test
+    public void startSyncsASubscribedCalendar() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\n"
+                    + "BEGIN:VEVENT\r\nUID:s1\r\nDTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20241225\r\n"
+                    + "DTEND;VALUE=DATE:20241226\r\nSUMMARY:Christmas\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+            SubscribeCalendarSetting setting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
+            SubscribeCalendar feasts = new SubscribeCalendar("Feasts", 0, server.url("/feasts.ics").toString(), 1440);
+            setting.add(feasts);
+            setting.setHide(feasts, false);
+            setting.saveChanges();
+
+            WMApplication.getInstance().startServices(); // as the login does, once privacy is agreed
+            CalendarDataSynchronizer.INSTANCE.start();
+            SubscribeIcsCalendarEventDao events = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao();
+            for (int i = 0; i < 250 && events.count() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            CalendarDataSynchronizer.INSTANCE.stop();
+            RxJavaPlugins.reset();
+            assertEquals(1, events.queryBuilder().where(SubscribeIcsCalendarEventDao.Properties.Summary.eq("Christmas")).count());
+        }
+    }
+}

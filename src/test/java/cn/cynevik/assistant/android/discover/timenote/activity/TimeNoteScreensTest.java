@@ -2,6 +2,7 @@ package cn.cynevik.assistant.android.discover.timenote.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,14 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.poi.TimeNoteVoiceAddFragment;
 import butterknife.internal.ClickGate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
+import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Time notes: adding saves the note, which the list, its detail and the search then show. */
+/** Time notes: adding (typed or spoken) saves the note, which the list, its detail and the search then show. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeNoteScreensTest {
 
@@ -35,6 +38,8 @@ public class TimeNoteScreensTest {
     @Test
     public void addedNoteIsListedShownAndFound() {
         TimeNoteAddActivity add = Robolectric.buildActivity(TimeNoteAddActivity.class).setup().get();
+        add.findViewById(R.id.cl_location).performClick();
+        assertEquals(PoiListActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         ((EditText) add.findViewById(R.id.content)).setText("Sunset at the pier");
         add.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
@@ -54,5 +59,16 @@ public class TimeNoteScreensTest {
         ((EditText) search.findViewById(R.id.et_input)).setText("pier");
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void voiceAddSavesTheRecognisedWords() {
+        TimeNoteVoiceAddActivity voice = Robolectric.buildActivity(TimeNoteVoiceAddActivity.class).setup().get();
+        TimeNoteVoiceAddFragment page = (TimeNoteVoiceAddFragment) voice.getSupportFragmentManager().getFragments().get(0);
+        page.onAsrFinalResult(new String[]{"Picked up the parcel"}, new RecogResult("{}"));
+        voice.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, WMApplication.getInstance().getDaoSession().getTimeNoteEntityDao().queryBuilder()
+                .where(TimeNoteEntityDao.Properties.Content.eq("Picked up the parcel")).count());
     }
 }

@@ -1,0 +1,82 @@
+package cn.cynevik.assistant.android.main.widget.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.widget.WMCalendarAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMCalendarSchAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMGoalAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMGoalListAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMNoteAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMReminderCardAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMReminderCardSmallAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMToolsAppWidgetProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each widget's settings screen opens for the placed widget, and confirming saves and keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetConfigScreensTest {
+
+    private static final int WIDGET_ID = 5;
+
+    @Before
+    public void saveOnTheTestThread() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Opens the screen as the launcher does after placing the provider's widget, and taps confirm. */
+    private static void confirms(Class<? extends Activity> screen, Class<? extends AppWidgetProvider> provider) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(context)).bindAppWidgetId(WIDGET_ID, new ComponentName(context, provider));
+        Intent intent = new Intent(context, screen)
+                .setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(WIDGET_ID, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test public void calendar() { confirms(WMCalendarConfigurationActivity.class, WMCalendarAppWidgetProvider.class); }
+    @Test public void schedule() { confirms(WMCalendarSchConfigurationActivity.class, WMCalendarSchAppWidgetProvider.class); }
+    @Test public void today() { confirms(WMCalendarTodayConfigurationActivity.class, WMCalendarTodayAppWidgetProvider.class); }
+    @Test public void note() { confirms(WMNoteConfigurationActivity.class, WMNoteAppWidgetProvider.class); }
+    @Test public void todo() { confirms(WMTodoConfigurationActivity.class, WMTodoAppWidgetProvider.class); }
+    @Test public void todoGrade4() { confirms(WMTodoGrade4ConfigurationActivity.class, WMTodoGrade4AppWidgetProvider.class); }
+    @Test public void tools() { confirms(WMToolsConfigurationActivity.class, WMToolsAppWidgetProvider.class); }
+    @Test public void goal() { confirms(WMGoalConfigurationActivity.class, WMGoalAppWidgetProvider.class); }
+    @Test public void goalList() { confirms(WMGoalListConfigurationActivity.class, WMGoalListAppWidgetProvider.class); }
+    @Test public void reminderCard() { confirms(WMReminderCardConfigurationActivity.class, WMReminderCardAppWidgetProvider.class); }
+    @Test public void reminderCardSmall() { confirms(WMReminderCardSmallConfigurationActivity.class, WMReminderCardSmallAppWidgetProvider.class); }
+}

@@ -1,0 +1,92 @@
+package cn.cynevik.assistant.android.main.widget.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import java.util.Date;
+
+import app.dao2.DaoSession2;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each widget list's factory fills its rows from the app's database, as the launcher asks for them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetFactoriesTest {
+
+    private static final int WIDGET_ID = 7;
+
+    private static DaoSession2 db() {
+        return WMApplication.getInstance().getDaoSession();
+    }
+
+    /** Binds the service as the launcher does and loads the factory's rows. */
+    private static RemoteViewsService.RemoteViewsFactory load(Class<? extends RemoteViewsService> service) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(service, intent).create().get()
+                .onGetViewFactory(intent);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    /** The text a row shows in the given view. */
+    private static String text(RemoteViewsService.RemoteViewsFactory factory, int position, int viewId) {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView view = factory.getViewAt(position).apply(context, new FrameLayout(context)).findViewById(viewId);
+        return view.getText().toString();
+    }
+
+    @Test
+    public void noteListShowsTheNotes() {
+        Page note = new Page();
+        note.setName("购物清单");
+        note.setUpdatedOn(System.currentTimeMillis());
+        db().getPageDao().insert(note);
+        RemoteViewsService.RemoteViewsFactory factory = load(NoteRemoteViewsService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("购物清单", text(factory, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void todoListShowsUndatedPlansUnderTheirTitle() {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("买牛奶");
+        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
+        plan.setCreateTime(new Date());
+        db().getPlanEntityDao().insert(plan);
+        RemoteViewsService.RemoteViewsFactory factory = load(TodoRemoteViewsService.class);
+        // A title row, then the plan.
+        assertEquals(2, factory.getCount());
+        assertEquals("买牛奶", text(factory, 1, R.id.tv_item_title));
+    }
+
+    @Test
+    public void reminderListShowsTheReminders() {
+        RemindEntity reminder = new RemindEntity();
+        reminder.setSid("r1");
+        reminder.setContent("妈妈生日");
+        reminder.setContentDate(new Date());
+        reminder.setCreated_on(new Date());
+        db().getRemindEntityDao().insert(reminder);
+        RemoteViewsService.RemoteViewsFactory factory = load(ReminderRemoteViewsService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("妈妈生日", text(factory, 0, R.id.tv_title));
+    }
+}

@@ -52,7 +52,7 @@ object AppPreferences {
 
     /** The card list used until the user arranges the home cards: only "schedule" hidden. */
     private const val DEFAULT_HOME_CARD_SET =
-        "[{\"id\":\"cal\",\"show\":1},{\"id\":\"today\",\"show\":1},{\"id\":\"schedule\",\"show\":0},{\"id\":\"reminder\",\"show\":1}]"
+        "[{\"id\":\"cal\",\"show\":1},{\"id\":\"quick_entry\",\"show\":0},{\"id\":\"today\",\"show\":1},{\"id\":\"schedule\",\"show\":0},{\"id\":\"reminder\",\"show\":1}]"
 
     private const val DAY_MILLIS = 24L * 60 * 60 * 1000
 

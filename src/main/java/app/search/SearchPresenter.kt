@@ -71,8 +71,9 @@ class SearchPresenter(private val view: BaseView) {
         return calendar.timeInMillis
     }
 
+    /** The schedule store takes seconds. */
     private fun schedulesBetween(start: Long, end: Long) =
-        scheduleRepository.observeSchedulesInRange(UserSession.getUserIdInt(), start, end).blockingFirst()
+        scheduleRepository.observeSchedulesInRange(UserSession.getUserIdInt(), start / 1000, end / 1000).blockingFirst()
 
     private fun plansBetween(start: Long, end: Long): List<PlanEntity> =
         planRepository.getPlansBetween(UserSession.getUserIdInt(), start, end, false)

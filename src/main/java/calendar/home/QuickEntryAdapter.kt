@@ -18,7 +18,7 @@ import cn.cynevik.android.R
  */
 open class QuickEntryAdapter(
     items: List<QuickEntryItem>,
-    listener: QuickEntryListener
+    listener: QuickEntryListener?
 ) : RecyclerView.Adapter<QuickEntryAdapter.QuickEntryHolder>() {
     protected var items: List<QuickEntryItem> = items
         private set

@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.shortcuts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -23,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The launcher's pin shortcuts hand back their dialogs, and the quick-create dialog saves a to-do. */
+/** The launcher's shortcuts: pins hand back their dialogs, quick create saves, the voice and new-note screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 
@@ -59,5 +65,42 @@ public class ShortcutsTest {
         List<PlanEntity> plans = WMApplication.getInstance().getDaoSession().getPlanEntityDao().loadAll();
         assertEquals(1, plans.size());
         assertEquals("买牛奶", plans.get(0).getContent());
+    }
+
+    @Test
+    public void scheduleTimeOpensTheConfigDialogWhichHandsItBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickCreateDialogActivity.class)
+                .putExtra("create_type", 1);
+        Activity quickCreate = Robolectric.buildActivity(QuickCreateDialogActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        quickCreate.findViewById(R.id.time_selector).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent config = shadowOf(quickCreate).getNextStartedActivity();
+        assertEquals(ScheduleConfigDialogActivity.class.getName(), config.getComponent().getClassName());
+        long start = config.getLongExtra("start_time", 0);
+
+        Activity dialog = Robolectric.buildActivity(ScheduleConfigDialogActivity.class, config).setup().get();
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        assertEquals(start, shadowOf(dialog).getResultIntent().getSerializableExtra("start_time"));
+    }
+
+    @Test
+    public void voiceNoteDialogShowsTheVoiceShorthand() {
+        FragmentActivity activity = Robolectric.buildActivity(NoteVoiceShortDialogActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("VoiceShortFragment", shown.getClass().getSimpleName());
+        assertTrue(shown.isResumed());
+    }
+
+    @Test
+    public void newNoteAsksToLogInFirst() {
+        Activity activity = Robolectric.buildActivity(CreateNewNoteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

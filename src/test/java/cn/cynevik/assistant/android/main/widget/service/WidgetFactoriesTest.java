@@ -35,10 +35,16 @@ public class WidgetFactoriesTest {
         return WMApplication.getInstance().getDaoSession();
     }
 
-    /** Binds the service as the launcher does and loads the factory's rows. */
+    private static Intent widgetIntent(Class<? extends RemoteViewsService> service) {
+        return new Intent(RuntimeEnvironment.getApplication(), service).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
+    }
+
     private static RemoteViewsService.RemoteViewsFactory load(Class<? extends RemoteViewsService> service) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
+        return load(service, widgetIntent(service));
+    }
+
+    /** Binds the service as the launcher does and loads the factory's rows. */
+    private static RemoteViewsService.RemoteViewsFactory load(Class<? extends RemoteViewsService> service, Intent intent) {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(service, intent).create().get()
                 .onGetViewFactory(intent);
         factory.onCreate();
@@ -88,5 +94,33 @@ public class WidgetFactoriesTest {
         RemoteViewsService.RemoteViewsFactory factory = load(ReminderRemoteViewsService.class);
         assertEquals(1, factory.getCount());
         assertEquals("妈妈生日", text(factory, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void todoGrade4ListShowsThePlansOfItsLevel() {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("写周报");
+        plan.setLevel(2);
+        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
+        plan.setCreateTime(new Date());
+        db().getPlanEntityDao().insert(plan);
+        assertEquals(0, load(TodoGrade4RemoteViewsService.class).getCount());
+        Intent level2 = widgetIntent(TodoGrade4RemoteViewsService.class).putExtra("plan_level", 2);
+        RemoteViewsService.RemoteViewsFactory factory = load(TodoGrade4RemoteViewsService.class, level2);
+        assertEquals(1, factory.getCount());
+        assertEquals("写周报", text(factory, 0, R.id.tv_title));
+    }
+
+    @Test
+    public void todayListShowsTodaysPlans() {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("交水费");
+        plan.setNotify(1);
+        plan.setNotifyTime(System.currentTimeMillis());
+        plan.setCreateTime(new Date());
+        db().getPlanEntityDao().insert(plan);
+        RemoteViewsService.RemoteViewsFactory factory = load(CalendarTodayRemoteViewsService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("交水费", text(factory, 0, R.id.tv_item_title));
     }
 }

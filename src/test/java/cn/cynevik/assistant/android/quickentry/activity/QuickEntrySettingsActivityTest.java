@@ -1,0 +1,38 @@
+package cn.cynevik.assistant.android.quickentry.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cynevik.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The quick-entry settings list the entries, and the switch that shows them is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickEntrySettingsActivityTest {
+
+    private static QuickEntrySettingsActivity open() {
+        QuickEntrySettingsActivity activity = Robolectric.buildActivity(QuickEntrySettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void showSwitchIsKept() {
+        QuickEntrySettingsActivity activity = open();
+        RecyclerView preview = activity.findViewById(R.id.rv_quick_entry_preview);
+        assertNotEquals(0, preview.getAdapter().getItemCount());
+        CompoundButton show = activity.findViewById(R.id.sw_enable_quick_entry);
+        boolean was = show.isChecked();
+        show.performClick();
+        assertEquals(!was, ((CompoundButton) open().findViewById(R.id.sw_enable_quick_entry)).isChecked());
+    }
+}

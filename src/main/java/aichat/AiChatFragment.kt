@@ -464,7 +464,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         if (msg.length > maxQuestionSize) {
             // Messages longer than maxQuestionSize are shortened before sending; the full text is
             // never sent.
-            val limitedMessage = msg.substring(0, maxQuestionSize + 1)
+            val limitedMessage = msg.substring(0, maxQuestionSize)
             askQuestion(limitedMessage)
         } else {
             askQuestion(msg)

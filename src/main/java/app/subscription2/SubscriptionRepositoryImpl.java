@@ -358,7 +358,8 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public Observable<SubscriptionSearchResult> searchSubscriptions(String keyword) {
-        return null;
+        return app.network.ApiClient.getInstance().createService(app.api2.SubscriptionApi.class).searchSubscriptions(keyword)
+                .map(body -> new com.google.gson.Gson().fromJson(body.string(), SubscriptionSearchResult.class));
     }
 
     @Override
@@ -368,6 +369,7 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public Observable<SubscriptEvents> fetchSubscriptionEvents(int userId) {
-        throw new RuntimeException("not support!");
+        return app.network.ApiClient.getInstance().createService(app.api2.SubscriptionApi.class).getSubscriptionDetail(userId)
+                .map(body -> new com.google.gson.Gson().fromJson(body.string(), SubscriptEvents.class));
     }
 }

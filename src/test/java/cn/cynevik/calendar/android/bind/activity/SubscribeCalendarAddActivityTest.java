@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.bind.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -21,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Subscribing to an .ics address fetches it, stores its events and opens the calendar manager. */
+/** Subscribing to an .ics address fetches it, stores its events and opens the calendar manager; the same address twice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeCalendarAddActivityTest {
 
@@ -48,6 +49,15 @@ public class SubscribeCalendarAddActivityTest {
             assertEquals(1, WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao().queryBuilder()
                     .where(SubscribeIcsCalendarEventDao.Properties.Summary.eq("National Day")).count());
             assertEquals(CalendarManagerActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+            // The same address again is refused before any request.
+            SubscribeCalendarAddActivity again = Robolectric.buildActivity(SubscribeCalendarAddActivity.class).setup().get();
+            ((EditText) again.findViewById(R.id.et_calendar_name)).setText("Holidays 2");
+            ((EditText) again.findViewById(R.id.et_url)).setText(url);
+            again.findViewById(R.id.tv_right).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, server.getRequestCount());
+            assertNull(shadowOf(again).getNextStartedActivity());
         }
     }
 }

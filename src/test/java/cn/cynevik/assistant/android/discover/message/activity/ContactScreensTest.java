@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,7 +27,7 @@ import butterknife.internal.ClickGate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 
-/** Contacts: the list shows stored contacts; a contact's detail and its "more" page open their next screens. */
+/** Contacts: the list and the search show stored contacts; a contact's detail and its "more" page open their next screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
 
@@ -57,8 +58,7 @@ public class ContactScreensTest {
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
-    @Test
-    public void listOpensTheContactAndItsMorePage() throws Exception {
+    private static void storeBob() {
         ContactEntity bob = new ContactEntity();
         bob.setType(UserSession.getUserIdInt());
         bob.setKey("u9");
@@ -67,6 +67,11 @@ public class ContactScreensTest {
         bob.setAlias("Bobby");
         bob.setEmail("bob");
         WMApplication.getInstance().getDaoSession().getContactEntityDao().insert(bob);
+    }
+
+    @Test
+    public void listOpensTheContactAndItsMorePage() throws Exception {
+        storeBob();
 
         MsgContactsActivity contacts = Robolectric.buildActivity(MsgContactsActivity.class).setup().get();
         RecyclerView list = contacts.findViewById(R.id.recyclerView);
@@ -84,5 +89,15 @@ public class ContactScreensTest {
         assertEquals("Bobby", ((TextView) alias.findViewById(R.id.et_input)).getText().toString());
         more.findViewById(R.id.rl_complaints).performClick();
         assertTrue(follow(more) instanceof MsgContactDetailMoreComplaintsActivity);
+    }
+
+    @Test
+    public void searchFindsAStoredContact() throws Exception {
+        storeBob();
+        MsgContactSearchActivity search = Robolectric.buildActivity(MsgContactSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("Bob");
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        click(results, awaitRow(results, ContactEntity.class));
+        assertTrue(follow(search) instanceof MsgContactDetailActivity);
     }
 }

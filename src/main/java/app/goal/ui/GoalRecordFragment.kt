@@ -271,7 +271,7 @@ class GoalRecordFragment : BaseToolbarFragment(),
         }
     }
 
-    override fun handleFragmentResult(c2: ThemeAttrs, tag: String): Boolean {
+    override fun handleFragmentResult(c2: ThemeAttrs, tag: String?): Boolean {
         super.handleFragmentResult(c2, tag)
         // The title bar is made transparent so the goal colour set on rootLayout shows behind it.
         titleBar?.setBackgroundColor(Color.TRANSPARENT)

@@ -98,7 +98,7 @@ class GoalDayDetailTransitionActivity : BaseActivity(), Transition.TransitionLis
         window.sharedElementReturnTransition.duration = mDuration
     }
 
-    override fun handleResult(attrs: ThemeAttrs, value: String): Boolean {
+    override fun handleResult(attrs: ThemeAttrs, value: String?): Boolean {
         return true
     }
 

@@ -1,0 +1,61 @@
+package app.goal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.goal.presenter.GoalRepository;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.activity.GoalDayDetailActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalSelectTimeActivity;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The repeat time picker, opened from a goal's day detail, saves the chosen repeat mode on the goal. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalTimeSelectFragmentTest {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void chosenModeIsSavedOnTheGoal() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Goal goal = new Goal(1, "早起", 1);
+        goal.setGoalCategoryId(0L);
+        goal.setActivated(true);
+        GoalRepository repository = new GoalRepository();
+        repository.saveGoal(goal).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalDayDetailActivity.class)
+                .putExtra("id", goal.getId()).putExtra("date", System.currentTimeMillis());
+        Activity detail = Robolectric.buildActivity(GoalDayDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        detail.findViewById(R.id.ll_alarm_time).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GoalSelectTimeActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity picker = Robolectric.buildActivity(GoalSelectTimeActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) picker.findViewById(R.id.time_recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, repository.getGoalSync(goal.getId()).getRepeatMode());
+        assertTrue(picker.isFinishing());
+    }
+}

@@ -1,0 +1,56 @@
+package cn.cynevik.assistant.android.goals.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.goal.presenter.GoalRepository;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.activity.GoalDayDetailActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalRecordActivity;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The day detail and the record screen of a goal load it from the database and show its name. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalDayDetailTransitionFragmentTest {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    private static String shownName(Class<? extends Activity> screen) {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Goal goal = new Goal(1, "喝水", 2);
+        goal.setGoalCategoryId(0L);
+        goal.setActivated(true);
+        new GoalRepository().saveGoal(goal).blockingFirst();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("id", goal.getId()).putExtra("date", System.currentTimeMillis());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return ((TextView) activity.findViewById(R.id.tv_goal_name)).getText().toString();
+    }
+
+    @Test
+    public void dayDetailShowsTheGoal() {
+        assertEquals("喝水", shownName(GoalDayDetailActivity.class));
+    }
+
+    @Test
+    public void recordShowsTheGoal() {
+        assertEquals("喝水", shownName(GoalRecordActivity.class));
+    }
+}

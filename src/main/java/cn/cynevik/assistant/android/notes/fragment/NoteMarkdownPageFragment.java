@@ -28,9 +28,14 @@ import app.base.util.UserSession;
 import app.goal.cache.PageCallback;
 import app.goal.cache.PageTags;
 import app.goal.cache.PageUtils;
+import app.mindmap.keyboard.FontBgColorKeyboard;
 import app.mindmap.keyboard.TextInputDialog;
+import app.mindmap.keyboard.TextStyleKeyboard;
 import app.mindmap.style.DisplayFlags;
+import app.mindmap.style.MindMapStyle;
+import app.named.CodedName;
 import app.note.event.NotesRefreshEvent;
+import app.note.webbridge.EditorCommands;
 import app.note.webbridge.EditorUrls;
 import app.note.webbridge.NoteEditorBridge;
 import app.note2.NoteSettings;
@@ -66,6 +71,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
+
+import mindmap.toolbar.MindMapMenuFactory;
 
 import notes.toolbar.ToolbarItemProvider;
 
@@ -173,6 +180,12 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
         modeView = findViewInContent(R.id.iv_mode);
         lockedLayout = findViewInContent(R.id.note_locked_layout);
         noteToolbar = findViewInContent(R.id.note_toolbar);
+        undoView.setOnClickListener(v -> undo());
+        redoView.setOnClickListener(v -> redo());
+        modeView.setOnClickListener(this::onModeClick);
+        findViewInContent(R.id.iv_share).setOnClickListener(this::onShareClick);
+        findViewInContent(R.id.iv_more).setOnClickListener(this::onMoreClick);
+        findViewInContent(R.id.note_locked_open).setOnClickListener(v -> onClickLockedOpen());
         if (!TextUtils.isEmpty(ext)) {
             setTitleText(ext);
         }
@@ -287,6 +300,9 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
         this.page = page;
         this.noteId = page.getId() != null ? page.getId() : 0L;
         currentPageId = (int) page.getPageId();
+        if (noteToolbar != null && Page.OUTLINE_MODE_MIND_MAP.equals(page.getOutlineMode())) {
+            setupMindMapToolbar();
+        }
         // A locked note stays covered until the read password is checked, unless it was unlocked
         // a moment ago.
         onLockStateChanged(page.getLocked() && !PageUtils.isWithinCooldown());
@@ -469,6 +485,41 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
         noteToolbar.hideToolbar();
     }
 
+    /**
+     * A mind map gets the mind-map toolbar: its node, branch and text styles and its node keys go
+     * to the mind-map editor.
+     */
+    private void setupMindMapToolbar() {
+        MindMapMenuFactory factory = new MindMapMenuFactory();
+        factory.setListener(new MindMapStyleListener());
+        noteToolbar.resetMenu(factory, true, null);
+        noteToolbar.setOnMenuItemClickListener((item, itemView) -> {
+            switch (item.getId()) {
+                case 5:
+                    EditorCommands.StyleCommands.insertChild(mWebViewProxy);
+                    break;
+                case 6:
+                    EditorCommands.StyleCommands.insertSibling(mWebViewProxy);
+                    break;
+                case 8:
+                    EditorCommands.selectTableStyle(mWebViewProxy);
+                    break;
+                case 9:
+                    EditorCommands.arrowLeft(mWebViewProxy);
+                    break;
+                case 10:
+                    EditorCommands.arrowRight(mWebViewProxy);
+                    break;
+                case 11:
+                    EditorCommands.softWrap(mWebViewProxy);
+                    break;
+                case 12:
+                    EditorCommands.removeNode(mWebViewProxy);
+                    break;
+            }
+        });
+    }
+
     private void showLinkDialog(boolean isBlock) {
         AddNoteLinkDialogFragment.createInstance(isBlock, new DialogCallback(this))
                 .show(getChildFragmentManager(), "add_note_link");
@@ -642,6 +693,92 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
                     }
                 })
                 .show();
+    }
+
+    /**
+     * The mind-map toolbar's style panels, sent to the selected node.
+     */
+    final class MindMapStyleListener implements MindMapMenuFactory.MindMapMenuListener {
+
+        @Override
+        public void onNodeStyleClosed() {
+        }
+
+        @Override
+        public void onToolbarItemClicked(MindMapStyle.TextColor item) {
+            EditorCommands.StyleCommands.setTextColor(mWebViewProxy, item);
+        }
+
+        @Override
+        public void onNodeTextColorChanged(MindMapStyle.BackgroundColor textColor) {
+            EditorCommands.StyleCommands.setBackgroundColor(mWebViewProxy, textColor);
+        }
+
+        @Override
+        public void onNodeShapeChanged(MindMapStyle.BorderMode borderMode) {
+            EditorCommands.StyleCommands.setBorderMode(mWebViewProxy, borderMode);
+        }
+
+        @Override
+        public void onShowStrokeChanged(boolean showStroke) {
+            EditorCommands.StyleCommands.setShowBorder(mWebViewProxy, showStroke);
+        }
+
+        @Override
+        public void onTextColorChanged(TextStyleKeyboard.TextColor textColor) {
+            noteManager.selectStyle(mWebViewProxy, textColor.getValue());
+        }
+
+        @Override
+        public void onBgColorChanged(FontBgColorKeyboard.FontBgColor bgColor) {
+            noteManager.selectStyle(mWebViewProxy, bgColor.getLabel());
+        }
+
+        @Override
+        public void onTextStyleChanged(TextStyleKeyboard.TextStyle textStyle) {
+            noteManager.selectStyle(mWebViewProxy, textStyle.getValue());
+        }
+
+        @Override
+        public void onBranchStyleChanged(MindMapStyle.LineStyle lineStyle) {
+            EditorCommands.StyleCommands.setBranchColor(mWebViewProxy, lineStyle);
+        }
+
+        /**
+         * The replace panel turns the node into the chosen block, by the codes KeyboardMenuFactory
+         * gives its items.
+         */
+        @Override
+        public void onMenuItemEvent(NoteToolbar.KeyboardMenuItem keyboardMenuItem, CodedName event) {
+            switch (event.getCode()) {
+                case 1:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.BLOCK);
+                    break;
+                case 5:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.LIST_UNCHECKED);
+                    break;
+                case 6:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.LIST_DASH);
+                    break;
+                case 8:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.LIST_ORDERED);
+                    break;
+                case 10:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.BLOCKQUOTE);
+                    break;
+                case 11:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.CODE_BLOCK);
+                    break;
+                case 13:
+                    EditorCommands.changeType(mWebViewProxy, EditorCommands.BlockFormat.FORMULA_BLOCK);
+                    break;
+            }
+        }
+
+        @Override
+        public void onCloseToolbar() {
+            noteToolbar.hideToolbar();
+        }
     }
 
     /**

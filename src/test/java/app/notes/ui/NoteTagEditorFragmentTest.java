@@ -1,0 +1,73 @@
+package app.notes.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.base.util.UserSession;
+import app.goal.cache.NoteTags;
+import app.goal.cache.PageTags;
+import app.notes.mvp.NotesRepositoryDelegate;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.activity.NoteDetailTagEditorActivity;
+import cn.cynevik.assistant.android.notes.entity.NoteTag;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.entity.PageText;
+import app.dao2.DaoSession2;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The note's tag editor lists the user's tags, and tapping one tags the stored note. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteTagEditorFragmentTest {
+
+    @Test
+    public void tappedTagIsSavedOnTheNote() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DaoSession2 session = WMApplication.getInstance().getDaoSession();
+        Page note = Page.newNote();
+        note.setUserId(UserSession.getUserIdLong());
+        PageText text = new PageText();
+        text.setText("");
+        note.note().setContent(text);
+        new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
+        NoteTags.createTagForCurrentUser(session.getNoteTagDao(), "工作", NoteTags.TagColor.GREEN);
+
+        Activity detail = Robolectric.setupActivity(Activity.class);
+        NoteDetailTagEditorActivity.start(detail, note.getId());
+        NoteDetailTagEditorActivity activity = Robolectric.buildActivity(NoteDetailTagEditorActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.rv_note_tag_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_note_tag_name);
+            if (name != null && "工作".contentEquals(name.getText())) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<NoteTag> tags = PageTags.getTags(session.getPageDao().load(note.getId()), session.getNoteTagDao());
+        RxJavaPlugins.reset();
+        assertEquals(1, tags.size());
+        assertEquals("工作", tags.get(0).getName());
+    }
+}

@@ -1,0 +1,133 @@
+package cn.cynevik.assistant.android.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.note.webbridge.NoteEditorBridge;
+import app.note2.NoteSettings;
+import app.notes.mvp.NotesRepositoryDelegate;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
+import cn.cynevik.calendar.android.dao.PageDao;
+import io.reactivex.schedulers.Schedulers;
+
+/** The note editor page: new notes, Markdown notes and mind maps are stored, and the web editor's calls save, read and style them. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteMarkdownPageActivityTest {
+
+    private NoteMarkdownPageActivity activity;
+    private WebView webView;
+
+    /** Starts the screen from the intent the app sends and returns the editor page's bridge. */
+    private NoteEditorBridge openFromNextIntent() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(NoteMarkdownPageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        webView = (WebView) ((WebViewProxy) activity.findViewById(R.id.web_view)).getChildAt(0);
+        // The note loads on the io thread; the editor page is loaded once it is there.
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return (NoteEditorBridge) shadowOf(webView).getJavascriptInterface("appApi");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The name in the database row, not in the entity the screen holds. */
+    private static String storedName(PageDao dao) {
+        dao.detachAll();
+        return dao.queryBuilder().unique().getName();
+    }
+
+    @Test
+    public void newNoteIsStoredAndTheEditorSavesItsText() throws InterruptedException {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        NoteEditorBridge bridge = openFromNextIntent();
+        PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
+        dao.detachAll();
+        List<Page> pages = dao.loadAll();
+        assertEquals(1, pages.size());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("file:///android_asset/md/index.html#/note"));
+
+        bridge.run("note_editor_save", "{\"content\":\"[]\",\"markdown\":\"# 购物\\n牛奶\",\"text\":\"购物\\n牛奶\"}", "saved");
+        waitFor(() -> "购物".equals(storedName(dao)));
+
+        Page saved = new NotesRepositoryDelegate().loadPageByKey(pages.get(0).getId(), null)
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals("# 购物\n牛奶", saved.note().getContent().getMarkdown());
+    }
+
+    @Test
+    public void storedNoteIsReadByTheEditor() throws InterruptedException {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        openFromNextIntent().run("note_editor_save", "{\"text\":\"会议纪要\"}", "saved");
+        PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
+        waitFor(() -> "会议纪要".equals(storedName(dao)));
+        long id = dao.queryBuilder().unique().getId();
+
+        NoteMarkdownPageActivity.openNoteWithId(RuntimeEnvironment.getApplication(), id, "笔记");
+        openFromNextIntent().run("note_editor_read", "", "onRead");
+        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("javascript:onRead(") && script.contains("\"title\":\"会议纪要\""));
+    }
+
+    @Test
+    public void markdownModeIsKeptForTheNote() throws InterruptedException {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        NoteEditorBridge bridge = openFromNextIntent();
+        long id = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().unique().getId();
+
+        activity.findViewById(R.id.iv_mode).performClick();
+        assertEquals("javascript:note_editor_switch_mode_js('{\"mode\":1,\"reload\":0}')", shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.run("note_editor_switch_mode_callback", "{\"mode\":1}", "");
+        waitFor(() -> new NoteSettings(RuntimeEnvironment.getApplication()).getDetailMode(id) == Page.MODE_MARKDOWN);
+    }
+
+    @Test
+    public void newMindMapKeepsItsLayoutAndItsToolbarAddsNodes() throws InterruptedException {
+        NoteMarkdownPageActivity.openMindMapWithPage(RuntimeEnvironment.getApplication(), "笔记", null);
+        NoteEditorBridge bridge = openFromNextIntent();
+        PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
+        assertEquals(Page.TYPE_OUTLINE, dao.queryBuilder().unique().getType());
+
+        bridge.run("mind_map_update_property", "{\"direction\":2}", "");
+        waitFor(() -> {
+            dao.detachAll();
+            String property = dao.queryBuilder().unique().getProperty();
+            return property.contains("\"mode\":\"mind-map\"") && property.contains("\"direction\":2");
+        });
+
+        bridge.run("mind_map_show_toolbar", "", "");
+        waitFor(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE);
+        RecyclerView keys = activity.findViewById(R.id.rv_menu_container);
+        keys.measure(0, 0);
+        keys.layout(0, 0, 2400, 120);
+        keys.getChildAt(5).findViewById(R.id.menu_item).performClick(); // the child-node key
+        assertEquals("javascript:mind_map_editor.cbs.insertEmptyNode('now', 'child')", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+}

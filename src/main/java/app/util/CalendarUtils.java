@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import com.wm.calendar.view.CalendarView;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import app.calendar2.CalendarDate;
@@ -35,7 +37,11 @@ public class CalendarUtils {
     /**
      * The loaded days of the calendar views, keyed by date; null until the first load.
      */
-    private static CalendarManager manager;
+    /**
+     * Loaded days by year. A load keeps the years loaded before it, so the pages of two years (a
+     * December and the next January) can show at once without asking for each other's year again.
+     */
+    private static final Map<Integer, CalendarManager> managers = new HashMap<>();
     private static int firstDayOfWeek = Calendar.SUNDAY;
     private static final LunarCalendar lunarCalendar = new LunarCalendar();
     /**
@@ -53,24 +59,28 @@ public class CalendarUtils {
     }
 
     public static void setManager(CalendarManager calendarManager) {
-        manager = calendarManager;
+        if (calendarManager == null || calendarManager.getRange() == null) return;
+        for (int year = calendarManager.getRange().getStart(); year <= calendarManager.getRange().getEnd(); year++) {
+            managers.put(year, calendarManager);
+        }
     }
 
     /**
      * Drops the loaded days, so every year counts as not loaded until the next load.
      */
     public static void clearCache() {
-        manager = null;
+        managers.clear();
     }
 
     public static boolean isYearLoaded(int year) {
-        return manager != null && manager.getRange() != null && manager.containsValue(year);
+        return managers.containsKey(year);
     }
 
     /**
      * The loaded day of a date, or null when it has nothing or its year is not loaded.
      */
     public static CalendarInfo getInfo(CalendarDate date) {
+        CalendarManager manager = managers.get(date.getYear());
         return manager == null ? null : manager.getInfoByDate(date.getYear(), date.getMonth(), date.getDay());
     }
 

@@ -280,8 +280,8 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         registerEventBus(this)
         if (savedInstanceState != null) {
             // Saved state wins over arguments. The keys must match onSaveInstanceState and

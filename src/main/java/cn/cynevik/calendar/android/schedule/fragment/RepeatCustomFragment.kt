@@ -307,8 +307,8 @@ class RepeatCustomFragment : BaseFragment() {
         setTitleRightText("确定")
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         val activity = requireActivity()
         viewModel = ViewModelProvider(
             activity, ViewModelProvider.NewInstanceFactory()

@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.plan.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.pay.activity.UpgradeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,30 @@ public class PlanScreensTest {
     @Test public void filed() { assertTrue(shows(PlanFiledActivity.class, "PlanFiledFragment")); }
     @Test public void newCategory() { assertTrue(shows(PlanNewCategoryActivity.class, "PlanNewCategoryFragment")); }
     @Test public void search() { assertTrue(shows(PlanSearchActivity.class, "SearchFragment")); }
+
+    @Test public void filedSetting() { assertTrue(shows(PlanFiledSettingActivity.class, "PlanFieldSettingFragment")); }
+
+    @Test
+    public void alarm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanAlarmActivity.class).putExtra("tag", "alarm");
+        assertTrue(shows(PlanAlarmActivity.class, intent, "AlarmSettingFragment"));
+    }
+
+    @Test
+    public void detailAndCategoryPickOpenThroughTheirStarters() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanDetailActivity2.start(from, 1L);
+        assertTrue(shows(PlanDetailActivity2.class, shadowOf(from).getNextStartedActivity(), "PlanEditFragment"));
+        PlanMoveCategoryActivity.launcher.start(from, new ArrayList<>(), 0L, false, false, "pick");
+        assertTrue(shows(PlanMoveCategoryActivity.class, shadowOf(from).getNextStartedActivity(), "PlanMoveCateFragment"));
+    }
+
+    @Test
+    public void vipMoreOpensTheUpgradeScreen() {
+        PlanVipActivity activity = Robolectric.buildActivity(PlanVipActivity.class).setup().get();
+        activity.findViewById(R.id.btn_more).performClick();
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void repeatOpensThroughItsLauncher() {

@@ -1,0 +1,231 @@
+package cn.cynevik.calendar.android.plan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.PlanCategoryDao;
+import cn.cynevik.calendar.android.plan.component.CommonSettingView;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
+import cn.cynevik.calendar.android.plan.entity.PlanCategory;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import plan.adapter.PlanCategoryAdapter;
+import plan.ui.SingleTypePlanFragment;
+
+/** Plans and todos: the lists and search read the DB, add and edit and a new category write it, the free tier stops at 50. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanJobsTest {
+
+    /** ButterKnife drops a click made before the looper turn that follows the last one; a test run before may have left that turn unrun. */
+    @Before
+    public void acceptClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private static PlanEntityDao plans() {
+        return WMApplication.getInstance().getDaoSession().getPlanEntityDao();
+    }
+
+    private static PlanEntity savedPlan(String content) {
+        return savedPlan(content, PlanCateIds.ID_COLLECT_BOX, false);
+    }
+
+    private static PlanEntity savedPlan(String content, long categoryId, boolean done) {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent(content);
+        plan.setCategoryId(categoryId);
+        plan.setCreateTime(new Date());
+        plan.setDone(done);
+        plan.setFinishTime(new Date());
+        plans().insert(plan);
+        return plan;
+    }
+
+    private static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    private static FragmentActivity openNext(FragmentActivity from, Class<? extends FragmentActivity> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static boolean savesContent(String content) {
+        return plans().queryBuilder().where(PlanEntityDao.Properties.Content.eq(content)).count() == 1;
+    }
+
+    private static SingleTypePlanFragment shownList(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof SingleTypePlanFragment && fragment.getUserVisibleHint()) return (SingleTypePlanFragment) fragment;
+            SingleTypePlanFragment inner = shownList(fragment.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsThePlansOfItsCategory() throws Exception {
+        savedPlan("买牛奶");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
+                .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
+        FragmentActivity activity = Robolectric.buildActivity(PlanListActivity.class, intent).setup().get();
+        assertTrue(until(() -> {
+            SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
+            return list != null && list.getAdapter().getItemCount() == 1;
+        }));
+    }
+
+    @Test
+    public void addSavesThePlan() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanAddActivity.companion.start(from, null);
+        FragmentActivity activity = openNext(from, PlanAddActivity.class);
+        ((EditText) activity.findViewById(R.id.et_content)).setText("交房租");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> savesContent("交房租")));
+    }
+
+    @Test
+    public void editSavesTheChangedPlan() throws Exception {
+        PlanEntity plan = savedPlan("写周报");
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditActivity.companion.start(from, plan.getId());
+        FragmentActivity activity = openNext(from, PlanEditActivity.class);
+        EditText content = activity.findViewById(R.id.et_content);
+        assertTrue(until(() -> "写周报".equals(content.getText().toString())));
+        content.setText("写月报");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> savesContent("写月报")));
+    }
+
+    @Test
+    public void newCategoryIsSaved() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditCategoryActivity.companion.start(from, null);
+        FragmentActivity activity = openNext(from, PlanEditCategoryActivity.class);
+        ((EditText) activity.findViewById(R.id.et_cate)).setText("读书");
+        activity.findViewById(R.id.tv_right).performClick();
+        PlanCategoryDao categories = WMApplication.getInstance().getDaoSession().getPlanCategoryDao();
+        assertTrue(until(() -> categories.queryBuilder().where(PlanCategoryDao.Properties.Name.eq("读书")).count() == 1));
+    }
+
+    @Test
+    public void belongTypeListsTheCategoriesAndOpensANewOne() throws Exception {
+        WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(new PlanCategory("读书", 0));
+        FragmentActivity activity = Robolectric.buildActivity(PlanBelongTypeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertTrue(until(() -> {
+            for (PlanCategory category : ((PlanCategoryAdapter) list.getAdapter()).getCategories()) {
+                if ("读书".equals(category.getName())) return true;
+            }
+            return false;
+        }));
+        activity.findViewById(R.id.ct_new_cate).performClick();
+        assertEquals(PlanEditCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsASavedPlan() throws Exception {
+        savedPlan("买牛奶");
+        FragmentActivity activity = Robolectric.buildActivity(PlanSearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("牛奶");
+        RecyclerView results = activity.findViewById(R.id.recycler);
+        assertTrue(until(() -> results.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void filedListShowsTheFiledPlans() throws Exception {
+        savedPlan("旧计划", PlanCateIds.ID_FILED_BOX, true);
+        savedPlan("新计划");
+        FragmentActivity activity = Robolectric.buildActivity(PlanFiledActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void dailyPlanPickClosesTheScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(DailyPlanActivity.class).setup().get();
+        clickRow(activity.findViewById(R.id.recycler), 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void repeatPickedOnItsScreenComesBackToTheAddForm() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanAddActivity.companion.start(from, null);
+        FragmentActivity add = openNext(from, PlanAddActivity.class);
+        add.findViewById(R.id.cs_repeat).performClick();
+        FragmentActivity repeat = openNext(add, PlanRepeatActivity.class);
+        clickRow(repeat.findViewById(R.id.rv_list), 1);
+        assertTrue(repeat.isFinishing());
+        String daily = add.getResources().getStringArray(R.array.plan_repeat_item)[1];
+        assertEquals(daily, ((CommonSettingView) add.findViewById(R.id.cs_repeat)).tvSecondTitle.getText().toString());
+    }
+
+    private static void pickQuickLevel(FragmentActivity activity, int levelId) {
+        activity.findViewById(R.id.ll_quick_toolbar_level).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("level_dialog");
+        ((RadioButton) picker.getDialog().findViewById(levelId)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void quickLevelPickerSetsTheToolbarIcon() {
+        FragmentActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        pickQuickLevel(activity, R.id.level1);
+        pickQuickLevel(activity, R.id.level0);
+        TextView level = activity.findViewById(R.id.tv_quick_toolbar_level);
+        assertNotNull(level.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void freeUserWithFiftyPlansGetsTheLimitPrompt() throws Exception {
+        for (int i = 0; i < 50; i++) savedPlan("plan " + i);
+        FragmentActivity activity = Robolectric.buildActivity(PlanAddActivity.class).setup().get();
+        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("plan_limited") != null));
+    }
+}

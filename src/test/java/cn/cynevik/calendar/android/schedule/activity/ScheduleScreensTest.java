@@ -1,0 +1,214 @@
+package cn.cynevik.calendar.android.schedule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import agenda.AgendaItem;
+import agenda.ScheduleItem2;
+import app.schedule2.ScheduleManager;
+import butterknife.internal.DebouncingOnClickListener;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
+import schedule.list.ScheduleListAdapter;
+
+/** Schedule screens open from the starters the app calls; list, search, add, edit, delete and the repeat pick work on the app's DB. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleScreensTest {
+
+    /** ButterKnife drops a click made before the looper turn that follows the last one; a test run before may have left that turn unrun. */
+    @Before
+    public void acceptClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+    private static final long START = 1_700_000_000_000L;
+
+    private static FragmentActivity from() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static FragmentActivity open(Class<? extends FragmentActivity> screen, Intent intent) {
+        FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static boolean shows(FragmentActivity activity, String page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
+        }
+        return false;
+    }
+
+    private static boolean opensNext(FragmentActivity from, Class<? extends FragmentActivity> screen, String page) {
+        return shows(open(screen, shadowOf(from).getNextStartedActivity()), page);
+    }
+
+    private static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(30);
+        }
+        return false;
+    }
+
+    private static ScheduleEntity saved(String content, int from) {
+        return saved(content, from, START);
+    }
+
+    private static ScheduleEntity saved(String content, int from, long start) {
+        ScheduleEntity entity = new ScheduleEntity();
+        entity.setSid("sid-" + content);
+        entity.setContent(content);
+        entity.setStartTime(start);
+        entity.setEndTime(start + 3_600_000L);
+        entity.setFrom(from);
+        return new ScheduleManager().insertRx(entity, new ArrayList<>()).blockingFirst();
+    }
+
+    private static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void listShowsASavedSchedule() throws Exception {
+        saved("周会", 0, System.currentTimeMillis());
+        FragmentActivity from = from();
+        ScheduleActivity.launcher.launch(from, false, System.currentTimeMillis());
+        FragmentActivity activity = open(ScheduleActivity.class, shadowOf(from).getNextStartedActivity());
+        RecyclerView list = activity.findViewById(R.id.rv_schedule_list);
+        assertTrue(until(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                AgendaItem item = ((ScheduleListAdapter) list.getAdapter()).getItem(i);
+                if (item instanceof ScheduleItem2 && "周会".equals(((ScheduleItem2) item).getContent())) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void addSavesTheSchedule() throws Exception {
+        FragmentActivity from = from();
+        ScheduleAddActivity.launchForDay(from, START);
+        FragmentActivity activity = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.et_title)).setText("看牙医");
+        activity.findViewById(R.id.tv_right).performClick();
+        ScheduleEntityDao dao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
+        assertTrue(until(() -> dao.queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).count() == 1));
+    }
+
+    @Test
+    public void detailShowsTheScheduleAndEditDeletesIt() throws Exception {
+        ScheduleEntity schedule = saved("周会", 0);
+        FragmentActivity from = from();
+        ScheduleDetailActivity.launchForEntity(from, schedule);
+        FragmentActivity detail = open(ScheduleDetailActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(until(() -> "周会".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString())));
+
+        ScheduleEditActivity.launchEditor(from, schedule);
+        FragmentActivity edit = open(ScheduleEditActivity.class, shadowOf(from).getNextStartedActivity());
+        edit.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertTrue(until(() -> new ScheduleManager().querySchedules(0, START / 1000L - 1, START / 1000L + 3600, false, true, true).isEmpty()));
+    }
+
+    @Test
+    public void repeatScreensOpen() {
+        FragmentActivity from = from();
+        ScheduleRepeatTypeActivity.launch(from, null, "repeat", START, TimeZone.getDefault().getID(), null);
+        assertTrue(opensNext(from, ScheduleRepeatTypeActivity.class, "ScheduleRepeatFragment"));
+        Intent custom = intent(ScheduleRepeatTypeCustomActivity.class).putExtra("TIME", START).putExtra("TIMEZONE", "Asia/Shanghai");
+        assertTrue(shows(open(ScheduleRepeatTypeCustomActivity.class, custom), "RepeatCustomFragment"));
+        Intent end = intent(ScheduleEndRepeatEditActivity.class).putExtra("start_time", START).putExtra("end_repeat_mode", 1);
+        assertTrue(shows(open(ScheduleEndRepeatEditActivity.class, end), "EndRepeatFragment"));
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void repeatPickComesBackToTheAddFormAndCustomRepeatIsForMembers() {
+        FragmentActivity from = from();
+        ScheduleAddActivity.launchForDay(from, START);
+        FragmentActivity add = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
+        add.findViewById(R.id.row_repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentActivity repeat = open(ScheduleRepeatTypeActivity.class, shadowOf(add).getNextStartedActivity());
+        RecyclerView list = repeat.findViewById(R.id.recycler_view);
+        clickRow(list, list.getAdapter().getItemCount() - 1);
+        assertNotNull(repeat.getSupportFragmentManager().findFragmentByTag("custom_repeat_limited"));
+        clickRow(list, 1);
+        assertTrue(repeat.isFinishing());
+        String daily = add.getResources().getStringArray(R.array.sch_repeat_type_desc)[1];
+        assertEquals(daily, ((TextView) add.findViewById(R.id.tv_repeat)).getText().toString());
+    }
+
+    @Test
+    public void editSavesTheChangedTitle() throws Exception {
+        ScheduleEntity schedule = saved("周会", 0);
+        FragmentActivity from = from();
+        ScheduleEditActivity.launchEditor(from, schedule);
+        FragmentActivity edit = open(ScheduleEditActivity.class, shadowOf(from).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_title)).setText("月会");
+        edit.findViewById(R.id.tv_right).performClick();
+        ScheduleEntityDao dao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
+        assertTrue(until(() -> dao.queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("月会")).count() == 1));
+    }
+
+    @Test
+    public void searchFindsASavedSchedule() throws Exception {
+        saved("牙医复诊", 0);
+        FragmentActivity activity = open(ScheduleSearchActivity.class, intent(ScheduleSearchActivity.class));
+        ((EditText) activity.findViewById(R.id.et_input)).setText("牙医");
+        TextView result = activity.findViewById(R.id.tv_result);
+        assertTrue(until(() -> activity.getString(R.string.schedule_search_result, "牙医", 1).equals(result.getText().toString())));
+    }
+
+    @Test
+    public void eachSourceOpensItsOwnDetail() {
+        FragmentActivity from = from();
+        AndroidScheduleDetailActivity.launch(from, saved("系统日历", 1));
+        assertTrue(opensNext(from, AndroidScheduleDetailActivity.class, "ScheduleDetailFragment2"));
+        ICloudScheduleDetailActivity.launch(from, saved("iCloud", 2));
+        assertTrue(opensNext(from, ICloudScheduleDetailActivity.class, "IcloudScheduleDetailFragment"));
+        SubscribeCalendarScheduleDetailActivity.launch(from, saved("订阅", 3));
+        assertTrue(opensNext(from, SubscribeCalendarScheduleDetailActivity.class, "ScheduleDetailFragment3"));
+        ICloudScheduleDetailActivity.launch(from, saved("本地", 0));
+        assertNull(shadowOf(from).getNextStartedActivity());
+    }
+}

@@ -1,6 +1,8 @@
 package cn.cynevik.calendar.android.bind.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,12 +27,12 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Importing a picked .ics file stores its events as schedules in the chosen category. */
+/** Importing a picked .ics file stores its events as schedules in the chosen category; other files import nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCalendarActivityTest {
 
-    @Test
-    public void pickedIcsFileIsImportedAsSchedules() throws Exception {
+    /** Picks the file on the import screen, as the document picker returns it, and confirms. */
+    private static ImportCalendarActivity importFile(String name, String text) throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         WMApplication app = WMApplication.getInstance();
         ScheduleCategoryEntity category = new ScheduleCategoryEntity();
@@ -38,23 +40,36 @@ public class ImportCalendarActivityTest {
         category.setCategoryName("Imported");
         category.setCategoryColor("#3A7BFF");
         app.getDaoSession().getScheduleCategoryEntityDao().insert(category);
-        File ics = new File(app.getCacheDir(), "team.ics");
-        Files.write(ics.toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:u1\r\n"
-                + "DTSTAMP:20240101T000000Z\r\nDTSTART:20240312T090000Z\r\nDTEND:20240312T100000Z\r\n"
-                + "SUMMARY:Team meeting\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n").getBytes(StandardCharsets.UTF_8));
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 
         ImportCalendarActivity screen = Robolectric.buildActivity(ImportCalendarActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.tv_select).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ics)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.tv_confirm).performClick();
         ShadowLooper.idleMainLooper();
         RxJavaPlugins.reset();
+        return screen;
+    }
 
-        assertEquals(1, app.getDaoSession().getScheduleEntityDao().queryBuilder()
+    @Test
+    public void pickedIcsFileIsImportedAsSchedules() throws Exception {
+        ImportCalendarActivity screen = importFile("team.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\n"
+                + "BEGIN:VEVENT\r\nUID:u1\r\nDTSTAMP:20240101T000000Z\r\nDTSTART:20240312T090000Z\r\n"
+                + "DTEND:20240312T100000Z\r\nSUMMARY:Team meeting\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        assertEquals(1, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().queryBuilder()
                 .where(ScheduleEntityDao.Properties.Content.eq("Team meeting")).count());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void fileThatIsNoCalendarImportsNothing() throws Exception {
+        ImportCalendarActivity screen = importFile("notes.txt", "shopping: milk, eggs");
+        assertEquals(0, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().count());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -26,13 +26,14 @@ import java.util.List;
 
 import app.prefs.AppSettings;
 import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.api.gson.ContactsSearchStrangerUserResult;
 import cn.cynevik.assistant.android.main.WMApplication;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Contacts against the message server: finding a user and asking to add them, the requests and the block list. */
+/** Contacts against the message server: finding a user and asking to add them, accepting a request, an alias, the block list. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRequestsTest {
 
@@ -56,6 +57,8 @@ public class ContactRequestsTest {
                     case "/api/v1/contacts.pullBlacklist":
                         return new MockResponse().setBody("{\"status\":1,\"data\":[{\"blacklist_id\":4,\"user_id\":9,"
                                 + "\"wm_id\":\"wm9\",\"username\":\"Mallory\",\"is_deleted\":0}]}");
+                    case "/api/v1/contacts.setStrangerPreference":
+                        return new MockResponse().setBody("{\"status\":1}");
                     default:
                         return new MockResponse().setBody("{\"status\":1,\"data\":[]}");
                 }
@@ -93,6 +96,18 @@ public class ContactRequestsTest {
         return list;
     }
 
+    /** Waits for the request, then lets its answer reach the main thread. */
+    private void awaitRequest(String path) throws InterruptedException {
+        for (int i = 0; i < 250 && !String.join("|", bodies).contains(path); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
     public void foundUserIsAskedToBecomeAContact() throws Exception {
         MsgContactAddUserActivity add = Robolectric.buildActivity(MsgContactAddUserActivity.class).setup().get();
@@ -104,10 +119,7 @@ public class ContactRequestsTest {
         FragmentActivity request = next(user);
         ((EditText) request.findViewById(R.id.et_input)).setText("Hi from Ann");
         request.findViewById(R.id.tv_add).performClick();
-        for (int i = 0; i < 250 && !String.join("|", bodies).contains("contacts.addContactRequest"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitRequest("/api/v1/contacts.addContactRequest");
         assertTrue(String.join("|", bodies).contains("/api/v1/contacts.addContactRequest {"));
         assertTrue(String.join("|", bodies).contains("Hi from Ann"));
     }
@@ -119,7 +131,24 @@ public class ContactRequestsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
-        assertTrue(next(requests) instanceof MsgContactRequestDetailActivity);
+        FragmentActivity detail = next(requests);
+        assertTrue(detail instanceof MsgContactRequestDetailActivity);
+        detail.findViewById(R.id.tv_accept_btn).performClick();
+        awaitRequest("/api/v1/contacts.acceptContactRequest");
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aliasIsSavedForTheUser() throws Exception {
+        ContactsSearchStrangerUserResult.DataBean frank = new ContactsSearchStrangerUserResult.DataBean();
+        frank.setWm_id("wm8");
+        Intent intent = new Intent().putExtra("model", frank);
+        MsgContactAddUserMoreAliasActivity alias = Robolectric.buildActivity(MsgContactAddUserMoreAliasActivity.class, intent).setup().get();
+        ((EditText) alias.findViewById(R.id.et_input)).setText("Frankie");
+        alias.findViewById(R.id.tv_ok).performClick();
+        awaitRequest("/api/v1/contacts.setStrangerPreference");
+        assertTrue(String.join("|", bodies).contains("Frankie"));
+        assertTrue(alias.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.reminder.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,11 @@ public class ReminderScreensTest {
     @Test
     public void addSavesTheReminder() {
         ReminderAddActivity add = Robolectric.buildActivity(ReminderAddActivity.class).setup().get();
+        // Without content nothing is saved and the screen stays.
+        add.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, dao.count());
+        assertFalse(add.isFinishing());
         ((EditText) add.findViewById(R.id.reminder_content_tv)).setText("Birthday of Ann");
         add.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();

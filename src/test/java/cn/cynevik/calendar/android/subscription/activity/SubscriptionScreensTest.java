@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,17 +18,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.gson.Gson;
+
+import app.base.util.UserSession;
 import app.prefs.AppSettings;
 import butterknife.internal.ClickGate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.api.gson.SubscriptionMore;
+import cn.cynevik.calendar.android.dao.SubscriptItemEntityDao;
 import cn.cynevik.calendar.android.pay.activity.UpgradeActivity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import subscription.SubscriptionEntry;
 
-/** Subscriptions: the search shows the server's matches; the limit page leads to the upgrade. */
+/** Subscriptions: the search shows the server's matches; an item's detail shows its days and subscribes; the limit page leads to the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
 
@@ -39,8 +49,13 @@ public class SubscriptionScreensTest {
         WMApplication app = WMApplication.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":[{\"type_id\":3,\"item_id\":78,"
-                    + "\"item_name\":\"Lantern walks\",\"parent_id\":300,\"is_parent\":0}]}"));
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody("{\"status\":1,\"data\":[{\"type_id\":3,\"item_id\":78,"
+                            + "\"item_name\":\"Lantern walks\",\"parent_id\":300,\"is_parent\":0}]}");
+                }
+            });
             new AppSettings(app).setServerAddress(server.url("/").toString());
 
             SubscriptionSearchActivity search = Robolectric.buildActivity(SubscriptionSearchActivity.class).setup().get();
@@ -51,6 +66,39 @@ public class SubscriptionScreensTest {
             RxJavaPlugins.reset();
             assertTrue(server.takeRequest().getPath().contains("/subscription/search/Lantern"));
             assertTrue(((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void itemDetailShowsItsDaysAndSubscribes() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        WMApplication app = WMApplication.getInstance();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody("{\"status\":1,\"data_type\":1,\"data\":[{\"id\":1,"
+                            + "\"timestamp\":1739577600,\"text\":\"Lantern Festival\"}]}");
+                }
+            });
+            new AppSettings(app).setServerAddress(server.url("/").toString());
+            // The entry as the category list builds it from the server's node.
+            SubscriptItemEntity item = new Gson().fromJson("{\"item_id\":77,\"item_name\":\"Festivals\",\"parent_id\":300,"
+                    + "\"type_id\":1}", SubscriptionMore.DataBean.TypeNodeBean.class).toEntity(UserSession.getUserIdInt());
+            SubscriptionEntry entry = new SubscriptionEntry().setEntryId(77).setTime("Festivals").setNote("77")
+                    .setEnabled(false).setVisible(true).setEntity(item);
+
+            SubscriptionItemDetailActivity detail = Robolectric.buildActivity(SubscriptionItemDetailActivity.class,
+                    new Intent().putExtra("model", entry)).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(server.takeRequest().getPath().endsWith("/subscription/detail/77"));
+            assertTrue(((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+            detail.findViewById(R.id.btn_subs).performClick();
+            ShadowLooper.idleMainLooper();
+            RxJavaPlugins.reset();
+            assertEquals(1, app.getDaoSession().getSubscriptItemEntityDao().queryBuilder()
+                    .where(SubscriptItemEntityDao.Properties.ItemId.eq(77)).count());
         }
     }
 

@@ -24,8 +24,10 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.pay.activity.UpgradeActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Subscriptions: the search shows the server's matches; the limit page leads to the upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,13 @@ public class SubscriptionScreensTest {
         WMApplication app = WMApplication.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":[{\"type_id\":3,\"item_id\":78,"
-                    + "\"item_name\":\"Lantern walks\",\"parent_id\":300,\"is_parent\":0}]}"));
+            server.setDispatcher(new Dispatcher() {
+                @Override public MockResponse dispatch(RecordedRequest request) {
+                    return !request.getPath().contains("/subscription/search/Lantern") ? new MockResponse().setResponseCode(404)
+                            : new MockResponse().setBody("{\"status\":1,\"data\":[{\"type_id\":3,\"item_id\":78,"
+                            + "\"item_name\":\"Lantern walks\",\"parent_id\":300,\"is_parent\":0}]}");
+                }
+            });
             new AppSettings(app).setServerAddress(server.url("/").toString());
 
             SubscriptionSearchActivity search = Robolectric.buildActivity(SubscriptionSearchActivity.class).setup().get();
@@ -49,7 +56,6 @@ public class SubscriptionScreensTest {
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             ShadowLooper.idleMainLooper();
             RxJavaPlugins.reset();
-            assertTrue(server.takeRequest().getPath().contains("/subscription/search/Lantern"));
             assertTrue(((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         }
     }

@@ -21,8 +21,8 @@ public final class BindPhoneSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.security_bing_phone_title);
         btnBack.setOnClickListener(v -> {
             Activity activity = getActivity();

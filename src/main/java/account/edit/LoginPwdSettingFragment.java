@@ -70,8 +70,8 @@ public final class LoginPwdSettingFragment extends BaseFragment implements SyncC
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.read_lock_set_pwd);
         showRightText();
         setTitleRightTextRes(R.string.ok);

@@ -82,8 +82,8 @@ public final class LoginPwdUpdateFragment extends BaseFragment implements SyncCa
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.read_lock_set_desc);
         showRightText();
         setTitleRightTextRes(R.string.ok);

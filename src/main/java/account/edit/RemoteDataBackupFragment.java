@@ -35,8 +35,8 @@ public final class RemoteDataBackupFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.settings_item_data_backup);
         tvLocalBackupStart.setOnClickListener(v -> {
         });

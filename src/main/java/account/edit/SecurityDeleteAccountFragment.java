@@ -58,8 +58,8 @@ public final class SecurityDeleteAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.security_delete_account_label);
         tvRemind.setOnClickListener(v -> UserAgreementActivity.start(getActivity(), "https://vendor.example/terms/delete_account.html"));
         // This only requests the deletion check for the current user id. Nothing is deleted at

@@ -21,8 +21,8 @@ public final class UnbindPhoneSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleTextRes(R.string.security_unbing_phone_title);
         btnBack.setOnClickListener(v -> {
             Activity activity = getActivity();

@@ -1,0 +1,88 @@
+package account.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.callback.AccountTestServer;
+import app.base.util.UserSession;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.more.user.activity.LoginPwdSettingActivity;
+import cn.cynevik.assistant.android.more.user.activity.LoginPwdUpdateActivity;
+import cn.cynevik.assistant.android.more.user.activity.SecurityDeleteAccountActivity;
+import cn.cynevik.assistant.android.more.user.activity.UserNameEditActivity;
+import cn.cynevik.assistant.android.more.user.activity.UserWmIDEditActivity;
+import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
+
+/** Name, number and password edits go to the server and are kept once it agrees; deleting asks the password first. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountEditTest {
+
+    private static final String OK = "{\"status\":1}";
+
+    @Rule
+    public final AccountTestServer server = new AccountTestServer();
+
+    private static UserSession prefs() {
+        return WMApplication.getInstance().getPrefs();
+    }
+
+    private static Activity submit(Class<? extends Activity> screen, int[] fields, String... values) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) activity.findViewById(fields[i])).setText(values[i]);
+        }
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void nameAndNumberAreKeptOnceTheServerAgrees() {
+        AccountTestServer.logIn("小明");
+        server.reply("users/rename", OK).reply("wmid/rename", OK);
+        assertTrue(submit(UserNameEditActivity.class, new int[]{R.id.et_input}, " 小红 ").isFinishing());
+        assertEquals("小红", prefs().getUserName());
+        assertTrue(submit(UserWmIDEditActivity.class, new int[]{R.id.et_input}, "cyn2026").isFinishing());
+        assertEquals("cyn2026", prefs().getAccountNumber());
+    }
+
+    @Test
+    public void passwordIsSetAndUpdated() {
+        AccountTestServer.logIn("小明");
+        server.reply("password/set", OK).reply("password/edit", OK);
+        assertTrue(submit(LoginPwdSettingActivity.class, new int[]{R.id.et_pwd, R.id.et_pwd2}, "abc123", "abc123").isFinishing());
+        assertTrue(prefs().hasPasswordSet());
+        assertTrue(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
+                "abc123", "xyz789", "xyz789").isFinishing());
+        assertTrue(server.body("password/edit").contains("=" + app.util.HexDigestUtils.sha1("xyz789")));
+    }
+
+    @Test
+    public void deletingAnAccountAsksThePasswordAndReturnsToLogin() {
+        AccountTestServer.logIn("小明");
+        server.reply("check_delete_account", OK).reply("delete_account", OK);
+        Activity activity = Robolectric.buildActivity(SecurityDeleteAccountActivity.class).setup().get();
+        activity.findViewById(R.id.tv_btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.input)).setText("abc123");
+        password.findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.one_btn).performClick();
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,98 @@
+package api.callback;
+
+import android.provider.Settings;
+
+import com.google.gson.Gson;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.prefs.AppSettings;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.api.gson.LoginInfo;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Test rule: a local server that the app's server address setting points at, answering each path
+ * that contains a given part with its reply (others get a failed reply), with io work run in place
+ * and ButterKnife's clicks enabled.
+ */
+public class AccountTestServer extends ExternalResource {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> replies = new LinkedHashMap<>();
+    private final List<RecordedRequest> requests = new ArrayList<>();
+
+    public AccountTestServer reply(String pathPart, String json) {
+        replies.put(pathPart, json);
+        return this;
+    }
+
+    /** The body of the first request whose path contains pathPart, or null. */
+    public String body(String pathPart) {
+        for (RecordedRequest request : new ArrayList<>(requests)) {
+            if (request.getPath().contains(pathPart)) {
+                return request.getBody().readUtf8();
+            }
+        }
+        return null;
+    }
+
+    /** The path and query of the first request whose path contains pathPart, or null. */
+    public String path(String pathPart) {
+        for (RecordedRequest request : new ArrayList<>(requests)) {
+            if (request.getPath().contains(pathPart)) {
+                return request.getPath();
+            }
+        }
+        return null;
+    }
+
+    /** Signs a user in the way a login reply does, without a server. */
+    public static void logIn(String userName) {
+        String json = "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"user_name\":\"" + userName + "\",\"token\":\"t\"}}";
+        WMApplication.getInstance().getPrefs().updateFromLogin(new Gson().fromJson(json, LoginInfo.class));
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                for (Map.Entry<String, String> reply : replies.entrySet()) {
+                    if (request.getPath().contains(reply.getKey())) {
+                        return new MockResponse().setBody(reply.getValue());
+                    }
+                }
+                return new MockResponse().setBody("{\"status\":0,\"errmsg\":\"未知请求\"}");
+            }
+        });
+        server.start();
+        new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/").toString());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        butterknife.internal.ClickDebounce.reset();
+        // A device always has an id; the app sends it with every request.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @Override
+    protected void after() {
+        RxJavaPlugins.reset();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

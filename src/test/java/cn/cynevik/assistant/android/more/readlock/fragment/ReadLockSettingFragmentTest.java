@@ -1,0 +1,48 @@
+package cn.cynevik.assistant.android.more.readlock.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs2.AppPreferences;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
+import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingPwdActivity;
+
+/** Without a login, the read lock row opens the password page, which stores the new password. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadLockSettingFragmentTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.reset();
+    }
+
+    @Test
+    public void passwordSetOnItsPageIsStored() {
+        Activity settings = Robolectric.buildActivity(ReadLockSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_read_lock_pwd).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ReadLockSettingPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(ReadLockSettingPwdActivity.class, next).setup().get();
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("2468");
+        ((EditText) page.findViewById(R.id.et_pwd2)).setText("2468");
+        ((EditText) page.findViewById(R.id.et_pwd_tip)).setText("偶数");
+        page.findViewById(R.id.tv_right).performClick();
+        assertTrue(AppPreferences.INSTANCE.checkNoteReadPassword("2468"));
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package cn.cynevik.assistant.android.vip.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import api.callback.AccountTestServer;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
+import cn.cynevik.assistant.android.vip.activity.VipRenewalActivity;
+
+/** Purchase and renewal pages refuse to pay before the agreement is ticked; a payment the pay server refuses leaves the user unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipPurchaseFragmentTest {
+
+    @Rule
+    public final AccountTestServer server = new AccountTestServer();
+
+    private static FragmentActivity buyRefusedUntilAgreed(Class<? extends FragmentActivity> screen) {
+        FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
+        activity.findViewById(R.id.tv_buy_vip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先同意《示例付费服务协议》", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip-pay"));
+
+        activity.findViewById(R.id.iv_vip_agreement).performClick();
+        activity.findViewById(R.id.tv_buy_vip).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("vip-pay"));
+        return activity;
+    }
+
+    @Test
+    public void purchaseIsRefusedByThePayServerAndLeavesTheUserUnpaid() {
+        FragmentActivity activity = buyRefusedUntilAgreed(VipPurchaseActivity.class);
+        DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vip-pay");
+        pay.getDialog().findViewById(R.id.item_wechatpay).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(message.getText().toString().startsWith("支付流程发生异常"));
+        assertEquals("立即开通", ((TextView) activity.findViewById(R.id.tv_buy_vip)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip_pay_success"));
+        assertFalse(WMApplication.getInstance().getPrefs().isVip());
+    }
+
+    @Test
+    public void renewal() {
+        buyRefusedUntilAgreed(VipRenewalActivity.class);
+    }
+}

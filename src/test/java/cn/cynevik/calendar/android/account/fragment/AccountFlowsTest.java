@@ -1,0 +1,119 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.callback.AccountTestServer;
+import app.base.util.UserSession;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
+import cn.cynevik.calendar.android.account.activity.RegisterActivity;
+import cn.cynevik.calendar.android.account.activity.RegisterEmailActivity;
+import cn.cynevik.calendar.android.account.activity.UserInfoActivity;
+
+/** Login, registration by phone or email (code, password, then login) and the user info page, against a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowsTest {
+
+    private static final String OK = "{\"status\":1}";
+    private static final String LOGGED_IN = "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"user_name\":\"小明\",\"token\":\"t\"}}";
+
+    @Rule
+    public final AccountTestServer server = new AccountTestServer();
+
+    private static Activity type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Opens the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) throws Exception {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(sent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, sent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void passwordLoginSignsInAndCloses() {
+        server.reply("auth/login", LOGGED_IN);
+        Activity login = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
+        click(login, R.id.iv_privacy_agreement);
+        type(type(login, R.id.input_account, "13800000000"), R.id.input_password, "secret");
+        click(login, R.id.login_btn);
+        assertTrue(login.isFinishing());
+        assertTrue(UserSession.isLoggedIn());
+        assertTrue(server.body("auth/login").contains("account=13800000000"));
+    }
+
+    @Test
+    public void registerByPhoneSendsTheCodeSetsThePasswordAndLogsIn() throws Exception {
+        server.reply("mobile/register", OK).reply("/register", "{\"status\":1,\"data\":{\"captcha_id\":\"c1\",\"captcha_url\":\"https://captcha.vendor.example/c1.png\"}}")
+                .reply("mobile/send_code", OK).reply("auth/login", LOGGED_IN);
+        Activity input = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(input, R.id.iv_privacy_agreement);
+        click(type(input, R.id.input_email, "13800000000"), R.id.btn_send_code);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        ((TextView) captcha.findViewById(R.id.input)).setText("ab12");
+        captcha.findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity setPwd = next(type(next(input), R.id.input_code, "123456"));
+        type(type(setPwd, R.id.input_pwd1, "abc123"), R.id.input_pwd2, "abc123");
+        click(setPwd, R.id.btn_register_login);
+        assertTrue(server.body("mobile/register").contains("123456"));
+        assertTrue(setPwd.isFinishing());
+        assertTrue(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void registerByEmailVerifiesTheCodeSetsThePasswordAndLogsIn() throws Exception {
+        server.reply("email/send_code", OK).reply("email/verify_code", OK).reply("email/register", OK).reply("auth/login", LOGGED_IN);
+        Activity input = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        click(input, R.id.iv_privacy_agreement);
+        click(type(input, R.id.input_email, "a@b.example"), R.id.btn_send_code);
+        Activity setPwd = next(type(next(input), R.id.input_code, "654321"));
+        type(type(setPwd, R.id.input_pwd1, "abc123"), R.id.input_pwd2, "abc123");
+        click(setPwd, R.id.btn_register_login);
+        assertTrue(server.body("email/register").contains("654321"));
+        assertTrue(setPwd.isFinishing());
+        assertTrue(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void userInfoPageRenamesTheUser() {
+        AccountTestServer.logIn("小明");
+        server.reply("users/rename", OK);
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView name = info.findViewById(R.id.tv_user_name);
+        assertEquals("小明", name.getText().toString());
+        click(info, R.id.rl_user_name);
+        click(type(info, R.id.et_input, "小红"), R.id.tv_right);
+        assertEquals("小红", name.getText().toString());
+        assertEquals("小红", WMApplication.getInstance().getPrefs().getUserName());
+    }
+}

@@ -1,0 +1,83 @@
+package cn.cynevik.calendar.android.account.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cynevik.android.R;
+import cn.cynevik.android.wxapi.WXEntryActivity;
+import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
+
+/** The social logins hand off to the sign-in app; a refusal leaves the user on the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.reset();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static void choose(FragmentActivity activity, int option) {
+        activity.findViewById(R.id.label_social_login).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(option).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void weChatAndQqHandOffAndARefusalKeepsTheLoginScreen() {
+        install("com.tencent.mm");
+        install("com.tencent.mobileqq");
+        FragmentActivity activity = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
+        activity.findViewById(R.id.iv_privacy_agreement).performClick();
+
+        choose(activity, R.id.btn_wx_login);
+        SendAuth.Resp refusal = new SendAuth.Resp();
+        refusal.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(refusal);
+        assertEquals("已取消", toastText());
+
+        // The QQ stand-in answers with an error: no loading dialog stays and the screen stays open.
+        choose(activity, R.id.btn_qq_login);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_LoginWithAccount"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheAppInstalledTheLoginSaysSo() {
+        FragmentActivity activity = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
+        activity.findViewById(R.id.iv_privacy_agreement).performClick();
+        choose(activity, R.id.btn_alipay_login);
+        assertEquals(activity.getString(R.string.app_not_installed), toastText());
+    }
+}

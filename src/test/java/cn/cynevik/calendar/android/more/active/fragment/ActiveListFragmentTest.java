@@ -1,0 +1,42 @@
+package cn.cynevik.calendar.android.more.active.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import api.callback.AccountTestServer;
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.more.active.activity.ActiveH5Activity;
+import cn.cynevik.calendar.android.more.active.activity.ActiveListActivity;
+
+/** The activities page lists what the server offers and opens an active one's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveListFragmentTest {
+
+    @Rule
+    public final AccountTestServer server = new AccountTestServer();
+
+    @Test
+    public void activitiesAreListedAndOpen() {
+        server.reply("activity/items", "{\"status\":1,\"data\":[{\"type\":2,\"url\":\"https://vendor.example/act/1\",\"active\":true}]}");
+        Activity list = Robolectric.buildActivity(ActiveListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView items = list.findViewById(R.id.recycler_view);
+        assertEquals(1, items.getAdapter().getItemCount());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActiveH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://vendor.example/act/1", page.getStringExtra("key"));
+    }
+}

@@ -1,0 +1,76 @@
+package cn.cynevik.calendar.android.more.backup.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
+import cn.cynevik.calendar.android.more.backup.activity.BackupFilesActivity;
+import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
+
+/** A backup made on the backup page is listed on the files page, and the restore page restores it. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupScreensTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.reset();
+    }
+
+    private static Activity open(Class<? extends Activity> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void backupIsListedAndRestored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity backup = open(BackupActivity.class);
+        backup.findViewById(R.id.btn_backup).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(backup.getString(R.string.backup_finish), toastText());
+
+        Activity restore = open(RestoreActivity.class);
+        restore.findViewById(R.id.btn_bak_choose).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent choose = shadowOf(restore).getNextStartedActivity();
+        assertEquals(BackupFilesActivity.class.getName(), choose.getComponent().getClassName());
+        Activity files = Robolectric.buildActivity(BackupFilesActivity.class, choose).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = files.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(files.isFinishing());
+
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, restore.findViewById(R.id.btn_bak_restore).getVisibility());
+        restore.findViewById(R.id.btn_bak_restore).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(restore.getString(R.string.backup_restore_finish), toastText());
+    }
+}

@@ -1,0 +1,96 @@
+package cn.cynevik.calendar.android.more.settings.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.prefs.AppSettings;
+import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.account.activity.UserAgreementActivity;
+import cn.cynevik.calendar.android.more.settings.activity.AboutActivity;
+import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
+import cn.cynevik.calendar.android.more.settings.activity.AppLanguageActivity;
+import cn.cynevik.calendar.android.more.settings.activity.ContactActivity;
+
+/** Language, about, contact and agreement pages: what they save, open and load. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Before
+    public void enableClicks() {
+        butterknife.internal.ClickDebounce.reset();
+    }
+
+    private static Intent clickAndNext(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        Activity activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void languagePickedIsStoredBySave() {
+        Activity activity = open(AppLanguageActivity.class, null);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(0, new AppSettings(activity).getLanguageIndex());
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(2, new AppSettings(activity).getLanguageIndex());
+    }
+
+    @Test
+    public void aboutRowsOpenVersionPageAndAgreementWhichLoadsItsPage() {
+        Activity about = open(AboutMainActivity.class, null);
+        assertEquals(AboutActivity.class.getName(), clickAndNext(about, R.id.rl_about).getComponent().getClassName());
+        Intent agreement = clickAndNext(about, R.id.rl_privacy);
+        assertEquals(UserAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+
+        Activity page = open(UserAgreementActivity.class, agreement);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals("https://app.example/terms/privacy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactRowsOpenTheWebsiteAndAMail() {
+        Activity contact = open(ContactActivity.class, null);
+        Intent web = clickAndNext(contact, R.id.contact_web);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(contact.getString(R.string.about_web_value), web.getDataString());
+        assertEquals("mailto:" + contact.getString(R.string.about_email_value),
+                clickAndNext(contact, R.id.contact_email).getDataString());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

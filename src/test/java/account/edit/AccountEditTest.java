@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -45,6 +46,8 @@ public class AccountEditTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) activity.findViewById(fields[i])).setText(values[i]);
         }
+        // The page shows its confirm button, the one a user can tap.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_right).getVisibility());
         activity.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
         return activity;

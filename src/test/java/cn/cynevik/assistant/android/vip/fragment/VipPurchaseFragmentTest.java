@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import cn.cynevik.android.R;
+import cn.cynevik.android.wxapi.WXPayEntryActivity;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.assistant.android.vip.activity.VipRenewalActivity;
 
-/** Purchase and renewal pages refuse to pay before the agreement is ticked; a payment the pay server refuses leaves the user unpaid. */
+/** Purchase and renewal pages refuse to pay before the agreement is ticked; a payment the pay server or WeChat refuses leaves the user unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseFragmentTest {
 
@@ -63,7 +67,18 @@ public class VipPurchaseFragmentTest {
     }
 
     @Test
-    public void renewal() {
-        buyRefusedUntilAgreed(VipRenewalActivity.class);
+    public void renewalCancelledInWeChatIsReportedAndLeavesTheUserUnpaid() {
+        server.reply("createOrder", "{\"status\":1,\"data\":{\"order_no\":\"o1\",\"payment_params\":\"{\\\"prepayid\\\":\\\"p1\\\"}\"}}");
+        FragmentActivity activity = buyRefusedUntilAgreed(VipRenewalActivity.class);
+        DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vip-pay");
+        pay.getDialog().findViewById(R.id.item_wechatpay).performClick();
+        ShadowLooper.idleMainLooper();
+        PayResp cancel = new PayResp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(cancel);
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.body("notification/wechat").contains("-2"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip_pay_success"));
+        assertFalse(WMApplication.getInstance().getPrefs().isVip());
     }
 }

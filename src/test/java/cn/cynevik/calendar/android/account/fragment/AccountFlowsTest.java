@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.account.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import app.base.util.UserSession;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.account.activity.LoginDeviceManagerActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.account.activity.RegisterActivity;
 import cn.cynevik.calendar.android.account.activity.RegisterEmailActivity;
@@ -69,6 +73,23 @@ public class AccountFlowsTest {
         assertTrue(login.isFinishing());
         assertTrue(UserSession.isLoggedIn());
         assertTrue(server.body("auth/login").contains("account=13800000000"));
+    }
+
+    @Test
+    public void refusedOrDeviceLimitedLoginKeepsTheScreen() {
+        server.reply("auth/login", "{\"status\":0,\"errmsg\":\"密码错误\"}");
+        Activity login = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
+        click(login, R.id.iv_privacy_agreement);
+        type(type(login, R.id.input_account, "13800000000"), R.id.input_password, "wrong");
+        click(login, R.id.login_btn);
+        assertEquals("密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(UserSession.isLoggedIn());
+
+        server.reply("auth/login", "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"token\":\"t\",\"device_limit\":1}}");
+        click(login, R.id.login_btn);
+        assertFalse(login.isFinishing());
+        assertEquals(LoginDeviceManagerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

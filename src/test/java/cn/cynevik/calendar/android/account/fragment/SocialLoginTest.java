@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
 import cn.cynevik.android.wxapi.WXEntryActivity;
+import cn.cynevik.calendar.android.account.activity.LoginActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 
 /** The social logins hand off to the sign-in app; a refusal leaves the user on the login screen. */
@@ -71,6 +72,13 @@ public class SocialLoginTest {
         choose(activity, R.id.btn_qq_login);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_LoginWithAccount"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loginPageOffersTheAccountLogin() {
+        FragmentActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.login_account).performClick();
+        assertEquals(LoginWithAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,14 +22,16 @@ import api.callback.AccountTestServer;
 import app.base.util.UserSession;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.more.user.activity.BindPhoneInputActivity;
 import cn.cynevik.assistant.android.more.user.activity.LoginPwdSettingActivity;
 import cn.cynevik.assistant.android.more.user.activity.LoginPwdUpdateActivity;
+import cn.cynevik.assistant.android.more.user.activity.SecurityActivity;
 import cn.cynevik.assistant.android.more.user.activity.SecurityDeleteAccountActivity;
 import cn.cynevik.assistant.android.more.user.activity.UserNameEditActivity;
 import cn.cynevik.assistant.android.more.user.activity.UserWmIDEditActivity;
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 
-/** Name, number and password edits go to the server and are kept once it agrees; deleting asks the password first. */
+/** Name, number and password edits go to the server and are kept once it agrees; the security page picks the password page; deleting asks the password first. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
 
@@ -72,6 +75,19 @@ public class AccountEditTest {
         assertTrue(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
                 "abc123", "xyz789", "xyz789").isFinishing());
         assertTrue(server.body("password/edit").contains("=" + app.util.HexDigestUtils.sha1("xyz789")));
+    }
+
+    @Test
+    public void securityPageOpensThePasswordPageTheAccountAllows() {
+        AccountTestServer.logIn("小明");
+        ActivityController<SecurityActivity> security = Robolectric.buildActivity(SecurityActivity.class).setup();
+        // Without a bound phone or email a password can't be set: the page offers phone binding.
+        security.get().findViewById(R.id.rl_login_pwd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(BindPhoneInputActivity.class.getName(), shadowOf(security.get()).getNextStartedActivity().getComponent().getClassName());
+        prefs().setHasPassword(1);
+        security.pause().resume().get().findViewById(R.id.rl_login_pwd).performClick();
+        assertEquals(LoginPwdUpdateActivity.class.getName(), shadowOf(security.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

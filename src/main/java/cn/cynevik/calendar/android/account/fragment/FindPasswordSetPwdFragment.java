@@ -116,7 +116,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
 
     /**
      * Login state is checked again here rather than reusing the p5 label choice. When logged out
-     * it logs in with the account and the verify code held in the model, and onLoginInfo closes
+     * it logs in with the account and the new password held in the model, and onLoginInfo closes
      * the flow. When logged in it closes right away.
      */
     @Override
@@ -124,7 +124,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
         if (result.isOk()) {
             ToastUtils.showWarningToast(getActivity(), "设置成功");
             if (!UserSession.isLoggedIn()) {
-                presenter.loginByPhone(model.getAccount(), model.getVerifyCode());
+                presenter.loginByPhone(model.getAccount(), model.getPassword());
             } else {
                 EventBusHelper.postEvent(new FindPasswordFinishEvent());
                 getActivity().finish();

@@ -23,15 +23,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import app.base.util.UserSession;
+import app.util.HexDigestUtils;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.account.activity.FindPasswordActivity;
 import cn.cynevik.calendar.android.account.activity.LoginDeviceManagerActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.account.activity.RegisterActivity;
 import cn.cynevik.calendar.android.account.activity.RegisterEmailActivity;
 import cn.cynevik.calendar.android.account.activity.UserInfoActivity;
 
-/** Login, registration by phone or email (code, password, then login) and the user info page, against a local server. */
+/** Login, registration by phone or email and password reset (code, password, then login), and the user info page, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
 
@@ -123,6 +125,17 @@ public class AccountFlowsTest {
         assertTrue(server.body("email/register").contains("654321"));
         assertTrue(setPwd.isFinishing());
         assertTrue(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughACodeAndTheNewOneLogsIn() throws Exception {
+        server.reply("forgot/send_code", OK).reply("forgot/verify_code", OK).reply("forgot/set", OK).reply("auth/login", LOGGED_IN);
+        Activity input = click(type(Robolectric.buildActivity(FindPasswordActivity.class).setup().get(), R.id.input_email, "a@b.example"), R.id.btn_send_code);
+        Activity setPwd = next(type(next(input), R.id.input_code, "654321"));
+        click(type(type(setPwd, R.id.input_pwd1, "new123"), R.id.input_pwd2, "new123"), R.id.btn_set_pwd_login);
+        assertTrue(server.body("forgot/set").contains("654321"));
+        assertTrue(server.body("auth/login").contains("password=" + HexDigestUtils.sha1("new123")));
+        assertTrue(setPwd.isFinishing());
     }
 
     @Test

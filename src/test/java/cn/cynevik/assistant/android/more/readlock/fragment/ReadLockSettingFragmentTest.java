@@ -20,7 +20,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingPwdActivity;
 
-/** Without a login, the read lock row opens the password page, which stores the new password. */
+/** Without a login, the read lock row opens the password page, which stores the new password; changing it needs the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLockSettingFragmentTest {
 
@@ -41,6 +41,23 @@ public class ReadLockSettingFragmentTest {
         ((EditText) page.findViewById(R.id.et_pwd)).setText("2468");
         ((EditText) page.findViewById(R.id.et_pwd2)).setText("2468");
         ((EditText) page.findViewById(R.id.et_pwd_tip)).setText("偶数");
+        page.findViewById(R.id.tv_right).performClick();
+        assertTrue(AppPreferences.INSTANCE.checkNoteReadPassword("2468"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void changingThePasswordNeedsTheOldOne() {
+        AppPreferences.INSTANCE.setNoteReadPassword("1111", "");
+        Activity page = Robolectric.buildActivity(ReadLockSettingPwdActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.et_pwd_old)).setText("9999");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("2468");
+        ((EditText) page.findViewById(R.id.et_pwd2)).setText("2468");
+        page.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppPreferences.INSTANCE.checkNoteReadPassword("1111"));
+
+        ((EditText) page.findViewById(R.id.et_pwd_old)).setText("1111");
         page.findViewById(R.id.tv_right).performClick();
         assertTrue(AppPreferences.INSTANCE.checkNoteReadPassword("2468"));
         assertTrue(page.isFinishing());

@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.more.scan.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ public class ScanLoginFragmentTest {
         server.reply("/scanned", "{\"status\":1,\"data\":{\"url\":\"https://qrlogin.calendar.example/confirm?token=tok\"}}")
                 .reply("/confirm", "{\"status\":1}");
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        // Only code 100 is a login code.
+        assertFalse(new ScanLoginHandler().onCodeScanned(scanner, Base64.encodeToString("200:tok".getBytes(), Base64.NO_WRAP)));
         String code = Base64.encodeToString("100:tok".getBytes(), Base64.NO_WRAP);
         assertTrue(new ScanLoginHandler().onCodeScanned(scanner, code));
         Intent sent = shadowOf(scanner).getNextStartedActivity();

@@ -23,8 +23,13 @@ import cn.cynevik.calendar.android.more.settings.activity.AboutActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AppLanguageActivity;
 import cn.cynevik.calendar.android.more.settings.activity.ContactActivity;
+import cn.cynevik.calendar.android.more.settings.activity.MessageSettingActivity;
+import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
+import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
+import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
+import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
 
-/** Language, about, contact and agreement pages: what they save, open and load. */
+/** Settings, language, about, contact and agreement pages: what they save, open and load. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -44,6 +49,17 @@ public class SettingsScreensTest {
                 .setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    @Test
+    public void settingsRowsOpenTheirPages() {
+        Activity settings = open(SettingsActivity.class, null);
+        assertEquals(AppLanguageActivity.class.getName(), clickAndNext(settings, R.id.rl_language).getComponent().getClassName());
+        assertEquals(ReadLockSettingActivity.class.getName(), clickAndNext(settings, R.id.rl_read_lock).getComponent().getClassName());
+        assertEquals(BackupActivity.class.getName(), clickAndNext(settings, R.id.rl_backup).getComponent().getClassName());
+        assertEquals(RestoreActivity.class.getName(), clickAndNext(settings, R.id.rl_restore).getComponent().getClassName());
+        assertEquals(AboutMainActivity.class.getName(), clickAndNext(settings, R.id.rl_about).getComponent().getClassName());
+        assertEquals(MessageSettingActivity.class.getName(), clickAndNext(settings, R.id.rl_message_setting).getComponent().getClassName());
     }
 
     @Test

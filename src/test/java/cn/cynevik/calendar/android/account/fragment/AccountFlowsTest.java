@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +80,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void refusedOrDeviceLimitedLoginKeepsTheScreen() {
+    public void refusedLoginStaysAndDeviceLimitedLoginGoesThroughTheDeviceManager() {
         server.reply("auth/login", "{\"status\":0,\"errmsg\":\"密码错误\"}");
         Activity login = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
         click(login, R.id.iv_privacy_agreement);
@@ -88,10 +90,20 @@ public class AccountFlowsTest {
         assertFalse(login.isFinishing());
         assertFalse(UserSession.isLoggedIn());
 
-        server.reply("auth/login", "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"token\":\"t\",\"device_limit\":1}}");
+        // Over the device limit, the device manager opens; signing out an old device completes the login.
+        server.reply("auth/login", "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"token\":\"t\",\"device_limit\":1}}")
+                .reply("device/kick", OK).reply("auth/device/", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"d1\",\"dn\":\"旧手机\"}]}}");
         click(login, R.id.login_btn);
         assertFalse(login.isFinishing());
-        assertEquals(LoginDeviceManagerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent manager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginDeviceManagerActivity.class.getName(), manager.getComponent().getClassName());
+        Activity devices = Robolectric.buildActivity(LoginDeviceManagerActivity.class, manager).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) devices.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(devices, R.id.submit);
+        assertTrue(server.body("device/kick").contains("d1"));
+        assertTrue(devices.isFinishing());
+        assertTrue(login.isFinishing());
     }
 
     @Test

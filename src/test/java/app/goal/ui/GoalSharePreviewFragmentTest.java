@@ -1,0 +1,37 @@
+package app.goal.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.activity.GoalShareActivity;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+
+/** The share preview shows the goal's card; the toggle turns its text from white to black. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalSharePreviewFragmentTest {
+
+    @Test
+    public void previewShowsTheGoalAndTogglesTextColour() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalShareActivity.class)
+                .putExtra("goal", new Goal(1, "跑步", 1));
+        Activity activity = Robolectric.buildActivity(GoalShareActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView name = activity.findViewById(R.id.tv_goal_name);
+        assertEquals("跑步", name.getText().toString());
+        assertEquals(activity.getColor(R.color.white), name.getCurrentTextColor());
+
+        activity.findViewById(R.id.toggle).performClick();
+        assertEquals(activity.getColor(R.color.goal_share_color_black), name.getCurrentTextColor());
+    }
+}

@@ -27,6 +27,8 @@ import rx.dao.AsyncDao;
 import subscription.SubscriptionEventSet;
 import subscription.SubscriptionListBuilder;
 import app.util.DateUtils;
+import app.api2.SubscriptionApi;
+import app.network.ApiClient;
 
 /**
  * Backed by greenDAO DAOs from the WMApplication session. Writes that touch today's events call
@@ -347,7 +349,8 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public Observable<SubscriptionMore> fetchMore(int userId) {
-        throw new RuntimeException("not support!");
+        return ApiClient.getInstance().createService(SubscriptionApi.class).getSubscriptionList(userId)
+                .map(body -> SubscriptionMore.fromJson(body.string()));
     }
 
     @Override

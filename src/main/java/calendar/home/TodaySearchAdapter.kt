@@ -92,9 +92,9 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 tvTitle.text = item.displayName
                 // A count starting with "共" is treated as complete, so it shows no more-arrow and
                 // is not clickable. Any other count text opens the category.
-                val showMore = !item.tip.startsWith("共")
+                val showMore = !item.title.startsWith("共")
                 val tvCount = helper.getView<TextView>(R.id.tv_count)
-                tvCount.text = item.tip
+                tvCount.text = item.title
                 if (showMore) {
                     tvCount.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.common_more, 0)
                 } else {

@@ -43,7 +43,7 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
 
     @Override
     protected BaseGuideFragment createFragment(Intent intent) {
-        return new StyleGuideFragment();
+        return new HomeTabsGuideFragment();
     }
 
     /**

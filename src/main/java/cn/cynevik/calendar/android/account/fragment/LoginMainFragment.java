@@ -346,9 +346,10 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             showPrivacyNotAgreed(false);
             return;
         }
-        // Only stores both preferences; this method itself neither navigates nor closes anything.
         loginPreferences.setAccountPrompted(true);
         loginPreferences.setUnLoginEnabled(true);
+        AppUtils.launchMainActivity(getActivity(), null);
+        getActivity().finish();
     }
 
     public void onWxLogin() {

@@ -2,6 +2,8 @@ package cn.cynevik.calendar.android.account.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 import android.widget.EditText;
@@ -10,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 
-/** The login screen sends no login request until the user ticks the service agreement. */
+/** The login screen sends no login request until the user ticks the service agreement; skipping login opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainFragmentTest {
 
@@ -29,5 +33,18 @@ public class LoginMainFragmentTest {
 
         assertEquals("请先勾选同意《服务协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_LoginMain"));
+    }
+
+    @Test
+    public void skippingLoginOpensTheMainScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        activity.findViewById(R.id.iv_privacy_agreement).performClick();
+
+        activity.findViewById(R.id.label_unlogin).performClick();
+        // Lets ButterKnife's click debouncing, a static flag, enable clicks again for later tests.
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

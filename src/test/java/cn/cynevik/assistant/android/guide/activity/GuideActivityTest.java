@@ -1,0 +1,45 @@
+package cn.cynevik.assistant.android.guide.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.guide.HomeTabsGuideFragment;
+import app.guide.StyleGuideFragment;
+import app.prefs.AppSettings;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.MainActivity;
+
+/** The guide starts with the home tabs step, goes on to the style step and ends on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void stepsThroughToTheMainScreen() throws Exception {
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeTabsGuideFragment);
+
+        activity.findViewById(R.id.tv_next_step).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StyleGuideFragment);
+
+        activity.findViewById(R.id.tv_finished).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new AppSettings(activity).shouldShowGuide());
+    }
+}

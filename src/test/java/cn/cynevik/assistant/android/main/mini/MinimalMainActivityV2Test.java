@@ -1,0 +1,41 @@
+package cn.cynevik.assistant.android.main.mini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.home.MinimalHomeFragment;
+import cn.cynevik.android.R;
+
+/** The minimal main screen opens on its home page, and a tab switches the page shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MinimalMainActivityV2Test {
+
+    @Test
+    public void opensOnHomeAndTabsSwitchPages() {
+        MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(0, pager.getCurrentItem());
+        boolean homeShown = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            homeShown |= fragment instanceof MinimalHomeFragment && fragment.isResumed();
+        }
+        assertTrue(homeShown);
+
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+    }
+}

@@ -1,8 +1,11 @@
 package com.wm.rteditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -15,7 +18,7 @@ import cn.cynevik.android.R;
 import fileprovider.BaseFileProvider;
 import format.TextFormat;
 
-/** The note editor shows a stored note delta and saves it back as the same delta. */
+/** The note editor shows a stored note delta and saves it back as the same delta; a tapped to-do box is saved checked. */
 @RunWith(RobolectricTestRunner.class)
 public class RTEditTextTest {
 
@@ -31,5 +34,22 @@ public class RTEditTextTest {
         assertEquals("[{\"text\":\"标题\\n\",\"paragraph\":{\"header\":1},\"character\":{}},"
                 + "{\"text\":\"粗体正文\\n\",\"paragraph\":{},\"character\":{\"bold\":[{\"s\":0,\"e\":2}]}}]",
                 editor.getFormattedText(TextFormat.DELTA));
+    }
+
+    @Test
+    public void tappedCheckBoxIsSavedChecked() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        RTEditText editor = new RTEditText(context);
+        editor.register(null, new BaseFileProvider(context), true);
+        editor.setRichText(true, "[{\"text\":\"买牛奶\\n\",\"paragraph\":{\"list\":\"unchecked\"}}]");
+        editor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        editor.layout(0, 0, 1080, editor.getMeasuredHeight());
+
+        float y = editor.getLayout().getLineBaseline(0) + editor.getTotalPaddingTop() - 2;
+        float x = editor.getTotalPaddingLeft() + 2;
+        editor.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(editor.getFormattedText(TextFormat.DELTA), editor.getFormattedText(TextFormat.DELTA).contains("\"list\":\"checked\""));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,23 +22,63 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.util.UserSession;
 import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageText;
+import cn.cynevik.assistant.android.notes.entity.Relation;
 
-/** The outline tab lists the note's headings from the editor; a tap hands its index back and closes. */
+/** The links tab lists the notes a note links to and opens them; the outline tab hands a tapped heading's index back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteLinkOutlineTagActivityTest {
+
+    private static Page storeNote(String name) {
+        Page note = Page.newNote();
+        note.setUserId(UserSession.getUserIdLong());
+        note.setName(name);
+        PageText text = new PageText();
+        text.setText(name);
+        note.note().setContent(text);
+        return new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
+    }
+
+    @Test
+    public void linkedNoteIsListedAndOpens() throws InterruptedException {
+        Page note = storeNote("目标");
+        Page linked = storeNote("计划");
+        Relation link = new Relation();
+        link.setUserId(note.getUserId());
+        link.setNodeId(note.getUuid());
+        link.setEdgeId(linked.getUuid());
+        WMApplication.getInstance().getDaoSession().getRelationDao().insert(link);
+
+        NoteLinkOutlineTagActivity activity = Robolectric.buildActivity(NoteLinkOutlineTagActivity.class,
+                NoteLinkOutlineTagActivity.start(RuntimeEnvironment.getApplication(), note.getId(), "[]")).setup().get();
+        RecyclerView links = activity.findViewById(R.id.rv_list);
+        View row = null;
+        for (int i = 0; i < 300 && row == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            links.measure(0, 0);
+            links.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < links.getChildCount(); c++) {
+                TextView name = links.getChildAt(c).findViewById(R.id.tv_name);
+                if (name != null && "计划".contentEquals(name.getText())) {
+                    row = links.getChildAt(c);
+                }
+            }
+        }
+        row.performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteMarkdownPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals((long) linked.getId(), opened.getLongExtra("id", 0));
+    }
 
     @Test
     public void tappedHeadingIsReturned() {
         String outline = "[{\"idx\":0,\"text\":\"目标\",\"lev\":1,\"active\":true},"
                 + "{\"idx\":4,\"text\":\"步骤\",\"lev\":2,\"active\":false}]";
-        Page note = Page.newNote();
-        note.setUserId(UserSession.getUserIdLong());
-        PageText text = new PageText();
-        text.setText("目标\n步骤");
-        note.note().setContent(text);
-        new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
+        Page note = storeNote("目标");
         NoteLinkOutlineTagActivity activity = Robolectric.buildActivity(NoteLinkOutlineTagActivity.class,
                 NoteLinkOutlineTagActivity.start(RuntimeEnvironment.getApplication(), note.getId(), outline)).setup().get();
         ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);

@@ -130,4 +130,18 @@ public class NoteMarkdownPageActivityTest {
         keys.getChildAt(5).findViewById(R.id.menu_item).performClick(); // the child-node key
         assertEquals("javascript:mind_map_editor.cbs.insertEmptyNode('now', 'child')", shadowOf(webView).getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void editorToolbarMovesTheCursor() throws InterruptedException {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        NoteEditorBridge bridge = openFromNextIntent();
+
+        bridge.run("note_editor_keyboard", "{\"show\":1}", "");
+        waitFor(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE);
+        RecyclerView keys = activity.findViewById(R.id.rv_menu_container);
+        keys.measure(0, 0);
+        keys.layout(0, 0, 2400, 120);
+        keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.menu_item).performClick(); // the right-arrow key
+        assertEquals("javascript:note_editor_arrow_js('{\"type\":\"right\"}')", shadowOf(webView).getLastEvaluatedJavascript());
+    }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.calendar2.CalendarDate;
 import app.calendar2.DayState;
 import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 
 /** The calendar views open from their starters and page through months, years, weeks and days. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +69,17 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void weekPagerOpensThroughItsLauncher() {
+    public void weekPagerOpensThroughItsLauncherAndAdds() {
         FragmentActivity from = from();
         WeekSchedulesActivity.Launcher.start(from, false, 0, true, false, MAY_2024);
-        assertTrue(pages(open(WeekSchedulesActivity.class, shadowOf(from).getNextStartedActivity()), R.id.view_pager));
+        WeekSchedulesActivity week = open(WeekSchedulesActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(pages(week, R.id.view_pager));
+        assertTrue(addOpensTheScheduleForm(week));
+    }
+
+    private static boolean addOpensTheScheduleForm(Activity activity) {
+        activity.findViewById(R.id.iv_add).performClick();
+        return ScheduleAddActivity.class.getName().equals(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -82,9 +90,11 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void todaySchedulesOpens() {
+    public void todaySchedulesOpensAndAddsOnItsDay() {
         FragmentActivity from = from();
         TodaySchedulesActivity.startSimple(from, MAY_2024, false);
-        assertTrue(shows(open(TodaySchedulesActivity.class, shadowOf(from).getNextStartedActivity()), "TodaySchedulesFragment"));
+        TodaySchedulesActivity today = open(TodaySchedulesActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(shows(today, "TodaySchedulesFragment"));
+        assertTrue(addOpensTheScheduleForm(today));
     }
 }

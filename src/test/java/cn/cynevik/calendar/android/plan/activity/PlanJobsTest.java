@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.plan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -42,7 +44,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import plan.adapter.PlanCategoryAdapter;
 import plan.ui.SingleTypePlanFragment;
 
-/** Plans and todos: the lists and search read the DB, add and edit and a new category write it, the free tier stops at 50. */
+/** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 
@@ -220,6 +222,32 @@ public class PlanJobsTest {
         pickQuickLevel(activity, R.id.level0);
         TextView level = activity.findViewById(R.id.tv_quick_toolbar_level);
         assertNotNull(level.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void addMenuEditListEntersTheEditMode() {
+        FragmentActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        View add = activity.findViewById(R.id.ib_add);
+        add.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(menu.getContentView().findViewById(R.id.recycler_view), 1);
+        assertFalse(menu.isShowing());
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
+    @Test
+    public void categoryEditRenamesTheCategory() throws Exception {
+        PlanCategoryDao categories = WMApplication.getInstance().getDaoSession().getPlanCategoryDao();
+        PlanCategory category = new PlanCategory("读书", 0);
+        categories.insert(category);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditCategoryActivity.companion.start(from, category.getId());
+        FragmentActivity activity = openNext(from, PlanEditCategoryActivity.class);
+        EditText name = activity.findViewById(R.id.et_cate);
+        assertTrue(until(() -> "读书".equals(name.getText().toString())));
+        name.setText("读好书");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> categories.queryBuilder().where(PlanCategoryDao.Properties.Name.eq("读好书")).count() == 1));
     }
 
     @Test

@@ -37,6 +37,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
+import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import schedule.list.ScheduleListAdapter;
 
@@ -176,6 +177,16 @@ public class ScheduleScreensTest {
         assertTrue(repeat.isFinishing());
         String daily = add.getResources().getStringArray(R.array.sch_repeat_type_desc)[1];
         assertEquals(daily, ((TextView) add.findViewById(R.id.tv_repeat)).getText().toString());
+    }
+
+    @Test
+    public void remindRowOpensTheReminderPicker() {
+        FragmentActivity from = from();
+        ScheduleAddActivity.launchForDay(from, START);
+        FragmentActivity add = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
+        add.findViewById(R.id.row_remind).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ReminderSettingActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.cynevik.calendar.android.calendar.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import agenda2.AgendaEvent;
 import app.calendar2.CalendarDate;
 import app.calendar2.DayState;
+import app.schedule2.ScheduleManager;
+import calendar.viewmodel.WeekViewModel;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The calendar views open from their starters and page through months, years, weeks and days. */
+/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
     private static final long MAY_2024 = 1_714_500_000_000L;
@@ -45,6 +53,14 @@ public class CalendarScreensTest {
         return false;
     }
 
+    private static boolean listsToday(WeekViewModel days, String content) {
+        List<AgendaEvent> events = days.getHeaderLive().getValue().getEventsAt(System.currentTimeMillis());
+        for (int i = 0; events != null && i < events.size(); i++) {
+            if (content.equals(events.get(i).getContent())) return true;
+        }
+        return false;
+    }
+
     private static FragmentActivity from() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -62,10 +78,13 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void yearPagerOpensThroughItsLauncher() {
+    public void yearPagerOpensThroughItsLauncherAndOpensAMonth() {
         FragmentActivity from = from();
         CalendarYearPagerActivity.launcher.start(from, 2024, false, null);
-        assertTrue(pages(open(CalendarYearPagerActivity.class, shadowOf(from).getNextStartedActivity()), R.id.year_pager));
+        CalendarYearPagerActivity year = open(CalendarYearPagerActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(pages(year, R.id.year_pager));
+        year.findViewById(R.id.month5).performClick();
+        assertEquals(CalendarMonthPagerActivity.class.getName(), shadowOf(year).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -90,11 +109,23 @@ public class CalendarScreensTest {
     }
 
     @Test
-    public void todaySchedulesOpensAndAddsOnItsDay() {
+    public void todaySchedulesListsTodaysScheduleAndAddsOnItsDay() throws Exception {
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setSid("s1");
+        schedule.setContent("周会");
+        schedule.setStartTime(System.currentTimeMillis());
+        schedule.setEndTime(System.currentTimeMillis() + 60_000L);
+        new ScheduleManager().insertRx(schedule, new ArrayList<>()).blockingFirst();
         FragmentActivity from = from();
-        TodaySchedulesActivity.startSimple(from, MAY_2024, false);
+        TodaySchedulesActivity.startSimple(from, System.currentTimeMillis(), false);
         TodaySchedulesActivity today = open(TodaySchedulesActivity.class, shadowOf(from).getNextStartedActivity());
         assertTrue(shows(today, "TodaySchedulesFragment"));
+        WeekViewModel days = WeekViewModel.obtain(today);
+        for (int i = 0; i < 100 && !listsToday(days, "周会"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertTrue(listsToday(days, "周会"));
         assertTrue(addOpensTheScheduleForm(today));
     }
 }

@@ -19,16 +19,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,7 @@ import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
 import plan.ui.SingleTypePlanFragment;
 
@@ -215,9 +219,23 @@ public class PlanJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private ActivityController<TodoMainActivity> todo;
+
+    /** The plan tab stays on the event bus with its window until destroyed; left open, a later test's events would lay it out once this test's app is gone. */
+    @After
+    public void closeTodo() {
+        if (todo != null) todo.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private FragmentActivity openTodo() {
+        todo = Robolectric.buildActivity(TodoMainActivity.class).setup();
+        return todo.get();
+    }
+
     @Test
     public void quickLevelPickerSetsTheToolbarIcon() {
-        FragmentActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        FragmentActivity activity = openTodo();
         pickQuickLevel(activity, R.id.level1);
         pickQuickLevel(activity, R.id.level0);
         TextView level = activity.findViewById(R.id.tv_quick_toolbar_level);
@@ -226,13 +244,31 @@ public class PlanJobsTest {
 
     @Test
     public void addMenuEditListEntersTheEditMode() {
-        FragmentActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        FragmentActivity activity = openTodo();
         View add = activity.findViewById(R.id.ib_add);
         add.performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickRow(menu.getContentView().findViewById(R.id.recycler_view), 1);
         assertFalse(menu.isShowing());
         assertEquals(View.GONE, add.getVisibility());
+    }
+
+    @Test
+    public void categoryPickedOnItsScreenComesBackToTheAddForm() throws Exception {
+        WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(new PlanCategory("读书", 0));
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanAddActivity.companion.start(from, null);
+        FragmentActivity add = openNext(from, PlanAddActivity.class);
+        add.findViewById(R.id.ll_cate).performClick();
+        FragmentActivity pick = openNext(add, PlanMoveCategoryActivity.class);
+        RecyclerView list = pick.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter() != null));
+        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
+        int reading = 0;
+        while (!"读书".equals(shown.get(reading).getName())) reading++;
+        clickRow(list, reading);
+        assertTrue(pick.isFinishing());
+        assertEquals("读书", ((TextView) add.findViewById(R.id.tv_cate)).getText().toString());
     }
 
     @Test

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.Calendar;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.widget.activity.WMNoteConfigurationActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -108,5 +110,18 @@ public class WidgetProvidersTest {
     @Test
     public void reminderCardSmall() {
         assertClickable(add(WMReminderCardSmallAppWidgetProvider.class, R.layout.wm_appwidget_reminder_card_small), R.id.card);
+    }
+
+    @Test
+    public void optionMenuOpensTheWidgetSettings() {
+        View widget = add(WMNoteAppWidgetProvider.class, R.layout.wm_appwidget_note);
+        assertEquals(View.GONE, widget.findViewById(R.id.option_menu_wrapper).getVisibility());
+        // The menu icon broadcasts to the provider, which draws the widget again with its menu.
+        widget.findViewById(R.id.iv_option_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.option_menu_wrapper).getVisibility());
+        widget.findViewById(R.id.tv_menu_item_setting).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WMNoteConfigurationActivity.class.getName(), settings.getComponent().getClassName());
     }
 }

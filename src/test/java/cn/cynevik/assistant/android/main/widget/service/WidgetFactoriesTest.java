@@ -12,12 +12,16 @@ import android.widget.TextView;
 import java.util.Date;
 
 import app.dao2.DaoSession2;
+import app.todo.widget.WidgetSettings;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import layoutitem.NoteItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +126,24 @@ public class WidgetFactoriesTest {
         RemoteViewsService.RemoteViewsFactory factory = load(CalendarTodayRemoteViewsService.class);
         assertEquals(1, factory.getCount());
         assertEquals("交水费", text(factory, 0, R.id.tv_item_title));
+    }
+
+    @Test
+    public void goalListShowsTheChosenGoals() {
+        Goal goal = new Goal();
+        goal.setName("跑步");
+        goal.setSid("g1");
+        db().getGoalDao().insert(goal);
+        GoalDay today = new GoalDay();
+        today.setGoalId(goal.getId());
+        today.setSid("g1");
+        today.setBelong_time(new Date());
+        db().getGoalDayDao().insert(today);
+        NoteItem setting = WidgetSettings.getGoalListSetting().getOrCreate(0, WIDGET_ID);
+        setting.setTitle(String.valueOf(goal.getId()));
+        WidgetSettings.getGoalListSetting().updateSetting(setting);
+        RemoteViewsService.RemoteViewsFactory factory = load(GoalListRemoteViewsService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("跑步", text(factory, 0, R.id.tv_name));
     }
 }

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.plan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,16 +19,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,10 +44,11 @@ import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
 import plan.ui.SingleTypePlanFragment;
 
-/** Plans and todos: the lists and search read the DB, add and edit and a new category write it, the free tier stops at 50. */
+/** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 
@@ -213,13 +219,71 @@ public class PlanJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private ActivityController<TodoMainActivity> todo;
+
+    /** The plan tab stays on the event bus with its window until destroyed; left open, a later test's events would lay it out once this test's app is gone. */
+    @After
+    public void closeTodo() {
+        if (todo != null) todo.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private FragmentActivity openTodo() {
+        todo = Robolectric.buildActivity(TodoMainActivity.class).setup();
+        return todo.get();
+    }
+
     @Test
     public void quickLevelPickerSetsTheToolbarIcon() {
-        FragmentActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        FragmentActivity activity = openTodo();
         pickQuickLevel(activity, R.id.level1);
         pickQuickLevel(activity, R.id.level0);
         TextView level = activity.findViewById(R.id.tv_quick_toolbar_level);
         assertNotNull(level.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void addMenuEditListEntersTheEditMode() {
+        FragmentActivity activity = openTodo();
+        View add = activity.findViewById(R.id.ib_add);
+        add.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(menu.getContentView().findViewById(R.id.recycler_view), 1);
+        assertFalse(menu.isShowing());
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
+    @Test
+    public void categoryPickedOnItsScreenComesBackToTheAddForm() throws Exception {
+        WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(new PlanCategory("读书", 0));
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanAddActivity.companion.start(from, null);
+        FragmentActivity add = openNext(from, PlanAddActivity.class);
+        add.findViewById(R.id.ll_cate).performClick();
+        FragmentActivity pick = openNext(add, PlanMoveCategoryActivity.class);
+        RecyclerView list = pick.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter() != null));
+        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
+        int reading = 0;
+        while (!"读书".equals(shown.get(reading).getName())) reading++;
+        clickRow(list, reading);
+        assertTrue(pick.isFinishing());
+        assertEquals("读书", ((TextView) add.findViewById(R.id.tv_cate)).getText().toString());
+    }
+
+    @Test
+    public void categoryEditRenamesTheCategory() throws Exception {
+        PlanCategoryDao categories = WMApplication.getInstance().getDaoSession().getPlanCategoryDao();
+        PlanCategory category = new PlanCategory("读书", 0);
+        categories.insert(category);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditCategoryActivity.companion.start(from, category.getId());
+        FragmentActivity activity = openNext(from, PlanEditCategoryActivity.class);
+        EditText name = activity.findViewById(R.id.et_cate);
+        assertTrue(until(() -> "读书".equals(name.getText().toString())));
+        name.setText("读好书");
+        activity.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> categories.queryBuilder().where(PlanCategoryDao.Properties.Name.eq("读好书")).count() == 1));
     }
 
     @Test

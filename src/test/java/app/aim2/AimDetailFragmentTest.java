@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.AimAddGuideActivity;
 import cn.cynevik.assistant.android.discover.aim.AimDetailActivity;
@@ -39,6 +40,7 @@ public class AimDetailFragmentTest {
 
     @Before
     public void runIoInline() {
+        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

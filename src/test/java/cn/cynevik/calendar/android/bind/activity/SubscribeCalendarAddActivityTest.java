@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeCalendarAddActivityTest {
 
-    @Before public void openClicks() { ClickGate.reopen(); }
+    @Before public void openClicks() { ClickDebounce.reset(); }
 
     @Test
     public void subscribedIcsAddressIsFetchedAndStored() throws Exception {

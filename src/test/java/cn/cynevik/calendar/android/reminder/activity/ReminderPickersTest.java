@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Consumer;
 
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
 
@@ -28,7 +28,7 @@ import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderPickersTest {
 
-    @Before public void openClicks() { ClickGate.reopen(); }
+    @Before public void openClicks() { ClickDebounce.reset(); }
 
     private static void clickItem(Activity picker, int position) {
         RecyclerView list = picker.findViewById(R.id.recycler_view);

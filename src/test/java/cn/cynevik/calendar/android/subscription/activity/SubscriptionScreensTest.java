@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 import app.base.util.UserSession;
 import app.prefs.AppSettings;
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.SubscriptionMore;
@@ -41,7 +41,7 @@ import subscription.SubscriptionEntry;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionScreensTest {
 
-    @Before public void openClicks() { ClickGate.reopen(); }
+    @Before public void openClicks() { ClickDebounce.reset(); }
 
     @Test
     public void searchShowsTheServerMatches() throws Exception {

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.message.MessageItem;
 import app.note.model.ChannelInfo;
 import app.prefs.AppSettings;
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
@@ -36,7 +36,7 @@ public class MessageChatActivityTest {
 
     @Test
     public void typedMessageIsShownAndSent() throws Exception {
-        ClickGate.reopen();
+        ClickDebounce.reset();
         WMApplication app = WMApplication.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         List<String> sent = new CopyOnWriteArrayList<>();

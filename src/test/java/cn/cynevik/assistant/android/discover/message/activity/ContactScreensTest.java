@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
 import app.model2.ContactEntity;
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 
@@ -31,7 +31,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
 
-    @Before public void openClicks() { ClickGate.reopen(); }
+    @Before public void openClicks() { ClickDebounce.reset(); }
 
     @SuppressWarnings("unchecked")
     private static FragmentActivity follow(Activity from) throws Exception {

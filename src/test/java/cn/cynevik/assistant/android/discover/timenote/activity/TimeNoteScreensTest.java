@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.poi.TimeNoteVoiceAddFragment;
-import butterknife.internal.ClickGate;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 public class TimeNoteScreensTest {
 
     @Before public void syncRx() {
-        ClickGate.reopen(); RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+        ClickDebounce.reset(); RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
     @After public void resetRx() { RxJavaPlugins.reset(); }
 
     @Test

@@ -46,6 +46,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
+import plan.adapter.PlanListAdapter;
 import plan.ui.SingleTypePlanFragment;
 
 /** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
@@ -106,7 +107,7 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void listShowsThePlansOfItsCategory() throws Exception {
+    public void listShowsThePlansOfItsCategoryAndOpensOne() throws Exception {
         savedPlan("买牛奶");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
                 .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
@@ -115,6 +116,11 @@ public class PlanJobsTest {
             SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
             return list != null && list.getAdapter().getItemCount() == 1;
         }));
+        RecyclerView rows = shownList(activity.getSupportFragmentManager()).getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getContentRoot().performClick();
+        FragmentActivity detail = openNext(activity, PlanDetailActivity2.class);
+        assertTrue(until(() -> "买牛奶".equals(((EditText) detail.findViewById(R.id.et_content)).getText().toString())));
     }
 
     @Test
@@ -184,9 +190,13 @@ public class PlanJobsTest {
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
     }
 
-    private static void clickRow(RecyclerView list, int position) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }

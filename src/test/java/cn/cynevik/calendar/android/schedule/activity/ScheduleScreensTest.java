@@ -103,19 +103,22 @@ public class ScheduleScreensTest {
     }
 
     @Test
-    public void listShowsASavedSchedule() throws Exception {
+    public void listShowsASavedScheduleAndOpensIt() throws Exception {
         saved("周会", 0, System.currentTimeMillis());
         FragmentActivity from = from();
         ScheduleActivity.launcher.launch(from, false, System.currentTimeMillis());
         FragmentActivity activity = open(ScheduleActivity.class, shadowOf(from).getNextStartedActivity());
         RecyclerView list = activity.findViewById(R.id.rv_schedule_list);
+        ScheduleItem2[] shown = new ScheduleItem2[1];
         assertTrue(until(() -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 AgendaItem item = ((ScheduleListAdapter) list.getAdapter()).getItem(i);
-                if (item instanceof ScheduleItem2 && "周会".equals(((ScheduleItem2) item).getContent())) return true;
+                if (item instanceof ScheduleItem2 && "周会".equals(((ScheduleItem2) item).getContent())) shown[0] = (ScheduleItem2) item;
             }
-            return false;
+            return shown[0] != null;
         }));
+        ((ScheduleListAdapter) list.getAdapter()).getClickListener().onItemClick(shown[0]);
+        assertTrue(opensNext(activity, ScheduleDetailActivity.class, "ScheduleDetailFragment"));
     }
 
     @Test

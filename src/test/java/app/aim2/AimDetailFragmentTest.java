@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.AimAddGuideActivity;
 import cn.cynevik.assistant.android.discover.aim.AimDetailActivity;
@@ -38,8 +40,13 @@ public class AimDetailFragmentTest {
     private final AimEntityDao dao = WMApplication.getInstance().getDaoSession().getAimEntityDao();
 
     @Before
-    public void runIoInline() {
+    public void runIoInline() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // ButterKnife drops a click made before the looper turn that follows the last one; a test
+        // run before may have left that turn unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After

@@ -166,7 +166,7 @@ public class ScheduleScreensTest {
     }
 
     @Test
-    public void repeatPickComesBackToTheAddFormAndCustomRepeatIsForMembers() {
+    public void repeatPickComesBackToTheAddFormOpensItsEndAndCustomRepeatIsForMembers() {
         FragmentActivity from = from();
         ScheduleAddActivity.launchForDay(from, START);
         FragmentActivity add = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
@@ -180,6 +180,8 @@ public class ScheduleScreensTest {
         assertTrue(repeat.isFinishing());
         String daily = add.getResources().getStringArray(R.array.sch_repeat_type_desc)[1];
         assertEquals(daily, ((TextView) add.findViewById(R.id.tv_repeat)).getText().toString());
+        add.findViewById(R.id.item_end_repeat).performClick();
+        assertEquals(ScheduleEndRepeatEditActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -29,13 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
@@ -46,18 +45,16 @@ import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
+import plan.adapter.PlanListAdapter;
 import plan.ui.SingleTypePlanFragment;
 
 /** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 
-    /** ButterKnife drops a click made before the looper turn that follows the last one; a test run before may have left that turn unrun. */
     @Before
-    public void acceptClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void acceptClicks() {
+        ClickDebounce.reset();
     }
 
     private static PlanEntityDao plans() {
@@ -106,7 +103,7 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void listShowsThePlansOfItsCategory() throws Exception {
+    public void listShowsThePlansOfItsCategoryAndOpensOne() throws Exception {
         savedPlan("买牛奶");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanListActivity.class)
                 .putExtra("cate_id", PlanCateIds.ID_COLLECT_BOX.longValue()).putExtra("cate_title", "收集箱");
@@ -115,6 +112,11 @@ public class PlanJobsTest {
             SingleTypePlanFragment list = shownList(activity.getSupportFragmentManager());
             return list != null && list.getAdapter().getItemCount() == 1;
         }));
+        RecyclerView rows = shownList(activity.getSupportFragmentManager()).getView().findViewById(R.id.arrangement_recycler);
+        layOut(rows);
+        ((PlanListAdapter.PlanViewHolder) rows.findViewHolderForAdapterPosition(0)).getContentRoot().performClick();
+        FragmentActivity detail = openNext(activity, PlanDetailActivity2.class);
+        assertTrue(until(() -> "买牛奶".equals(((EditText) detail.findViewById(R.id.et_content)).getText().toString())));
     }
 
     @Test
@@ -184,9 +186,13 @@ public class PlanJobsTest {
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
     }
 
-    private static void clickRow(RecyclerView list, int position) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -33,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import agenda.AgendaItem;
 import agenda.ScheduleItem2;
 import app.schedule2.ScheduleManager;
-import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
@@ -45,12 +44,9 @@ import schedule.list.ScheduleListAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreensTest {
 
-    /** ButterKnife drops a click made before the looper turn that follows the last one; a test run before may have left that turn unrun. */
     @Before
-    public void acceptClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void acceptClicks() {
+        ClickDebounce.reset();
     }
     private static final long START = 1_700_000_000_000L;
 
@@ -103,19 +99,22 @@ public class ScheduleScreensTest {
     }
 
     @Test
-    public void listShowsASavedSchedule() throws Exception {
+    public void listShowsASavedScheduleAndOpensIt() throws Exception {
         saved("周会", 0, System.currentTimeMillis());
         FragmentActivity from = from();
         ScheduleActivity.launcher.launch(from, false, System.currentTimeMillis());
         FragmentActivity activity = open(ScheduleActivity.class, shadowOf(from).getNextStartedActivity());
         RecyclerView list = activity.findViewById(R.id.rv_schedule_list);
+        ScheduleItem2[] shown = new ScheduleItem2[1];
         assertTrue(until(() -> {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 AgendaItem item = ((ScheduleListAdapter) list.getAdapter()).getItem(i);
-                if (item instanceof ScheduleItem2 && "周会".equals(((ScheduleItem2) item).getContent())) return true;
+                if (item instanceof ScheduleItem2 && "周会".equals(((ScheduleItem2) item).getContent())) shown[0] = (ScheduleItem2) item;
             }
-            return false;
+            return shown[0] != null;
         }));
+        ((ScheduleListAdapter) list.getAdapter()).getClickListener().onItemClick(shown[0]);
+        assertTrue(opensNext(activity, ScheduleDetailActivity.class, "ScheduleDetailFragment"));
     }
 
     @Test
@@ -163,7 +162,7 @@ public class ScheduleScreensTest {
     }
 
     @Test
-    public void repeatPickComesBackToTheAddFormAndCustomRepeatIsForMembers() {
+    public void repeatPickComesBackToTheAddFormOpensItsEndAndCustomRepeatIsForMembers() {
         FragmentActivity from = from();
         ScheduleAddActivity.launchForDay(from, START);
         FragmentActivity add = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
@@ -177,6 +176,8 @@ public class ScheduleScreensTest {
         assertTrue(repeat.isFinishing());
         String daily = add.getResources().getStringArray(R.array.sch_repeat_type_desc)[1];
         assertEquals(daily, ((TextView) add.findViewById(R.id.tv_repeat)).getText().toString());
+        add.findViewById(R.id.item_end_repeat).performClick();
+        assertEquals(ScheduleEndRepeatEditActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import butterknife.internal.ClickGate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.AimAddGuideActivity;
 import cn.cynevik.assistant.android.discover.aim.AimDetailActivity;
@@ -40,6 +41,7 @@ public class AimDetailFragmentTest {
     @Before
     public void runIoInline() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ClickGate.reopen();
     }
 
     @After

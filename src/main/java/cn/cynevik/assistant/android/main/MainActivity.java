@@ -291,6 +291,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
 
     private void setupAddNoteButton() {
         addNoteButton.setOnClickListener(v -> {
+            addNoteButton.setSelected(!addNoteButton.isSelected());
             if (addNoteButton.isSelected()) {
                 showAddNoteMenu();
             } else {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import java.util.Date;
 
 import app.prefs.AppSettings;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
@@ -22,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** A tap on a widget row goes to login while logged out, else to the row's note or plan. */
+/** A widget tap goes to login while logged out, else opens its row or tool, ticks a plan or punches a goal. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetClickHandlerActivityTest {
 
@@ -32,10 +35,17 @@ public class AppWidgetClickHandlerActivityTest {
         RxJavaPlugins.reset();
     }
 
-    private static Activity tap(String from, long id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppWidgetClickHandlerActivity.class)
+    private static Intent click(String from, long id) {
+        return new Intent(RuntimeEnvironment.getApplication(), AppWidgetClickHandlerActivity.class)
                 .putExtra("wm_from", from).putExtra("id", id);
-        return Robolectric.buildActivity(AppWidgetClickHandlerActivity.class, intent).setup().get();
+    }
+
+    private static Activity tap(Intent click) {
+        return Robolectric.buildActivity(AppWidgetClickHandlerActivity.class, click).setup().get();
+    }
+
+    private static Activity tap(String from, long id) {
+        return tap(click(from, id));
     }
 
     private static String next(Activity activity) {
@@ -49,6 +59,7 @@ public class AppWidgetClickHandlerActivityTest {
         Activity note = tap("from_note", 3);
         assertEquals("cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity", next(note));
         assertTrue(note.isFinishing());
+        assertEquals("cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity", next(tap("from_tools_schedule", 0)));
     }
 
     @Test
@@ -61,5 +72,23 @@ public class AppWidgetClickHandlerActivityTest {
         WMApplication.getInstance().getDaoSession().getPlanEntityDao().insert(plan);
         tap("from_todo_toggle_done", plan.getId());
         assertTrue(WMApplication.getInstance().getDaoSession().getPlanEntityDao().load(plan.getId()).getDone());
+    }
+
+    @Test
+    public void goalPunchMarksTheDayDone() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        new AppSettings(RuntimeEnvironment.getApplication()).setLoggedIn(true);
+        Goal goal = new Goal();
+        goal.setName("跑步");
+        goal.setSid("g1");
+        WMApplication.getInstance().getDaoSession().getGoalDao().insert(goal);
+        GoalDay today = new GoalDay();
+        today.setGoalId(goal.getId());
+        today.setSid("g1");
+        today.setBelong_time(new Date());
+        WMApplication.getInstance().getDaoSession().getGoalDayDao().insert(today);
+        tap(click("from_goal", goal.getId()).putExtra("goal_action", "toggle_goal_state"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, WMApplication.getInstance().getDaoSession().getGoalDayDao().load(today.getId()).getPunchState());
     }
 }

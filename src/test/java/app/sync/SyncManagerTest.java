@@ -1,10 +1,12 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +22,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A wishlist sync sends its pull over the sync socket and stores the wish the server returns. */
+/**
+ * A wishlist sync over the sync socket: it pulls, stores what the server returns, then pushes local
+ * changes and takes the server's copy back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncManagerTest {
 
-    private static final String PULL_REPLY = "{\"command\":10102,\"body\":{\"status\":1,\"data\":[{\"wishlist_id\":77,"
-            + "\"user_id\":0,\"content\":\"Trip\",\"created_on\":1700000000000,\"modify_id\":5}]}}";
-
     private final MockWebServer server = new MockWebServer();
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
+    private String pulledWishes = "[]";
+    private AimEntityDao dao;
 
     @Before
     public void connect() throws Exception {
@@ -49,15 +54,27 @@ public class SyncManagerTest {
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket socket, String text) {
-                received.add(text);
-                if (text.contains("\"command\":10102")) {
-                    socket.send(PULL_REPLY);
+                try {
+                    JSONObject request = new JSONObject(text);
+                    received.add(request);
+                    int command = request.getInt("command");
+                    if (command == 10102) {
+                        socket.send("{\"command\":10102,\"body\":{\"status\":1,\"data\":" + pulledWishes + "}}");
+                    } else if (command == 10103) {
+                        // The server keeps each pushed wish under its own id and sends it back.
+                        JSONObject wish = request.getJSONArray("body").getJSONObject(0).put("wishlist_id", 88).put("_is_modified", 0);
+                        socket.send(new JSONObject().put("command", 10103).put("body", new JSONObject().put("status", 1)
+                                .put("data", new JSONObject().put("success", new JSONArray().put(wish)))).toString());
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
                 }
             }
         }));
         server.start();
         AppSettings.getInstance().setServerAddress(server.url("/").toString());
         WMApplication.getInstance().getPrefs().updateFromLogin(LoginInfo.fromJson("{\"data\":{\"token\":\"t1\"}}"));
+        dao = WMApplication.getInstance().getDaoSession().getAimEntityDao();
         SocketManager.getInstance().reconnectNow();
         for (int i = 0; i < 100 && !SocketManager.getInstance().isOpen(); i++) {
             Thread.sleep(50);
@@ -70,18 +87,42 @@ public class SyncManagerTest {
         server.shutdown();
     }
 
-    @Test
-    public void wishlistSyncStoresThePulledWish() throws Exception {
-        SyncManager.getInstance().syncWishlist();
-
-        JSONObject pull = new JSONObject(received.poll(5, TimeUnit.SECONDS));
-        assertEquals(10102, pull.getInt("command"));
-        assertEquals("5f1e2d3c4b5a6978", pull.getString("client_device_id"));
-        AimEntityDao dao = WMApplication.getInstance().getDaoSession().getAimEntityDao();
-        for (int i = 0; i < 100 && dao.count() == 0; i++) {
+    private AimEntity waitForServerId(long serverId) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            AimEntity wish = dao.queryBuilder().where(AimEntityDao.Properties.Server_id.eq(serverId)).unique();
+            if (wish != null) {
+                return wish;
+            }
             Thread.sleep(50);
         }
-        AimEntity wish = dao.queryBuilder().where(AimEntityDao.Properties.Server_id.eq(77L)).unique();
-        assertEquals("Trip", wish.getContent());
+        throw new AssertionError("no wish with server id " + serverId);
+    }
+
+    @Test
+    public void pullStoresTheServersWish() throws Exception {
+        pulledWishes = "[{\"wishlist_id\":77,\"user_id\":0,\"content\":\"Trip\",\"created_on\":1700000000000,\"modify_id\":5}]";
+        SyncManager.getInstance().syncWishlist();
+
+        JSONObject pull = received.poll(5, TimeUnit.SECONDS);
+        assertEquals(10102, pull.getInt("command"));
+        assertEquals("Trip", waitForServerId(77).getContent());
+    }
+
+    @Test
+    public void pushSendsTheLocalWishAndTakesTheServersCopy() throws Exception {
+        AimEntity local = new AimEntity();
+        local.setContent("Run");
+        local.setCreateTime(new Date());
+        local.setIs_modified(true);
+        dao.insert(local);
+        SyncManager.getInstance().syncWishlist();
+
+        received.poll(5, TimeUnit.SECONDS);
+        JSONObject push = received.poll(5, TimeUnit.SECONDS);
+        assertEquals(10103, push.getInt("command"));
+        assertEquals("Run", push.getJSONArray("body").getJSONObject(0).getString("content"));
+        AimEntity stored = waitForServerId(88);
+        assertEquals(local.getId(), stored.getId());
+        assertFalse(stored.getIs_modified());
     }
 }

@@ -13,13 +13,15 @@ import app.progress2.ProgressGlideModule;
 import image.glide.GlideRequests;
 
 /**
- * The class Glide's annotation processor writes for the app's module: Glide loads it by this name,
- * runs ProgressGlideModule through it, and builds GlideRequests, which GlideApp casts to.
+ * The app's Glide module as Glide loads it by this name (the glue Glide's annotation processor
+ * writes): it hands on to ProgressGlideModule and makes every request manager a GlideRequests, the
+ * type GlideApp.with casts to.
  */
+@SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     private final ProgressGlideModule appGlideModule = new ProgressGlideModule();
 
-    public GeneratedAppGlideModuleImpl(Context context) {
+    GeneratedAppGlideModuleImpl(Context context) {
     }
 
     @Override

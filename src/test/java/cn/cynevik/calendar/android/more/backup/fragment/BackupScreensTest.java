@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
 import cn.cynevik.calendar.android.more.backup.activity.BackupFilesActivity;
 import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
@@ -34,6 +37,12 @@ public class BackupScreensTest {
     @Before
     public void enableClicks() {
         butterknife.internal.ClickDebounce.reset();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
     }
 
     private static Activity open(Class<? extends Activity> screen) {

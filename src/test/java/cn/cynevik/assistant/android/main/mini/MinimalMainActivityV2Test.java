@@ -2,6 +2,9 @@ package cn.cynevik.assistant.android.main.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -12,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.home.MinimalHomeFragment;
 import cn.cynevik.android.R;
+import cn.cynevik.calendar.android.plan.activity.TodoMainActivity;
 
-/** The minimal main screen opens on its home page, and a tab switches the page shown. */
+/** The minimal main screen opens on its home page, a tab switches the page shown, and the to-do widget opens the to-do screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimalMainActivityV2Test {
 
@@ -37,5 +42,15 @@ public class MinimalMainActivityV2Test {
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void todoWidgetOpensTheTodoScreen() {
+        Intent widget = new Intent(RuntimeEnvironment.getApplication(), MinimalMainActivityV2.class)
+                .putExtra("wm_action", "cn.cynevik.action.WMAPPWIDGET")
+                .putExtra("wm_from", "from_todo");
+        MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class, widget).setup().get();
+        assertEquals(TodoMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Each plan screen opens from the intent the app sends and shows its page, resumed with its view. */
@@ -26,14 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class PlanScreensTest {
 
     private static boolean shows(Class<? extends FragmentActivity> screen, Intent intent, String page) {
-        FragmentActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen, intent).setup();
         ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) {
-                return true;
-            }
+        boolean shown = false;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            shown |= fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null;
         }
-        return false;
+        // Closed, so no layout pass of its views lands in a later test.
+        controller.pause().stop().destroy();
+        return shown;
     }
 
     private static boolean shows(Class<? extends FragmentActivity> screen, String page) {

@@ -10,10 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import app.schedule2.ScheduleManager;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.widget.activity.WMNoteConfigurationActivity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -61,8 +65,17 @@ public class WidgetProvidersTest {
     }
 
     @Test
-    public void schedule() {
-        assertClickable(add(WMCalendarSchAppWidgetProvider.class, R.layout.wm_appwidget_calendar_sch), R.id.card);
+    public void scheduleShowsTheNextSchedule() {
+        ScheduleEntity next = new ScheduleEntity();
+        next.setSid("s1");
+        next.setContent("站会");
+        long start = System.currentTimeMillis() + 3_600_000L;
+        next.setStartTime(start);
+        next.setEndTime(start + 1_800_000L);
+        new ScheduleManager().insertRx(next, new ArrayList<>()).blockingFirst();
+        View widget = add(WMCalendarSchAppWidgetProvider.class, R.layout.wm_appwidget_calendar_sch);
+        assertEquals("站会", ((TextView) widget.findViewById(R.id.tv_sch_title)).getText().toString());
+        assertClickable(widget, R.id.card);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.Date;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class AimDetailFragmentTest {
 
     @Before
     public void runIoInline() {
+        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

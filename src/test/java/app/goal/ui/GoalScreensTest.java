@@ -1,6 +1,11 @@
 package app.goal.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.ArrayList;
 
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +18,11 @@ import cn.cynevik.assistant.android.goals.activity.GoalListActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalListAllActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalMainActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalSearchActivity;
+
+import app.goal.presenter.GoalRepository;
+import cn.cynevik.assistant.android.goals.entity.Goal;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,4 +52,19 @@ public class GoalScreensTest {
     @Test public void calendar() { assertTrue(shows(GoalCalendarActivity.class, "GoalCalendarFragment")); }
     @Test public void categories() { assertTrue(shows(GoalCategoryManagerActivity.class, "GoalCategoryManagerFragment")); }
     @Test public void search() { assertTrue(shows(GoalSearchActivity.class, "GoalSearchFragment")); }
+
+    @Test
+    public void listShowsStoredGoals() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Goal goal = new Goal(1, "背单词", 1);
+        goal.setGoalCategoryId(0L);
+        goal.setActivated(true);
+        new GoalRepository().saveGoal(goal).blockingFirst();
+        FragmentActivity activity = Robolectric.buildActivity(GoalListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, "背单词", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
+    }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.util.Date;
 
+import butterknife.internal.ClickDebounce;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -40,6 +40,17 @@ public class AccountEditTest {
     @Rule
     public final AccountTestServer server = new AccountTestServer();
 
+    /** The newest shown dialog that holds the view: one that a background task of an earlier test posts may come later. */
+    private static Dialog shownDialogWith(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private static UserSession prefs() {
         return WMApplication.getInstance().getPrefs();
     }
@@ -97,11 +108,11 @@ public class AccountEditTest {
         Activity activity = Robolectric.buildActivity(SecurityDeleteAccountActivity.class).setup().get();
         activity.findViewById(R.id.tv_btn_delete).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog password = ShadowDialog.getLatestDialog();
+        Dialog password = shownDialogWith(R.id.input);
         ((EditText) password.findViewById(R.id.input)).setText("abc123");
         password.findViewById(R.id.positive).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.one_btn).performClick();
+        shownDialogWith(R.id.one_btn).findViewById(R.id.one_btn).performClick();
         assertEquals(LoginMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,11 +1,14 @@
 package api.callback;
 
+import android.app.Activity;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -94,5 +97,17 @@ public class AccountTestServer extends ExternalResource {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static Activity type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }

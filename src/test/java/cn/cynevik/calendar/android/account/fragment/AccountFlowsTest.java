@@ -1,5 +1,7 @@
 package cn.cynevik.calendar.android.account.fragment;
 
+import static api.callback.AccountTestServer.click;
+import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,18 +46,6 @@ public class AccountFlowsTest {
 
     @Rule
     public final AccountTestServer server = new AccountTestServer();
-
-    private static Activity type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static Activity click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     /** Opens the screen the given one started last. */
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package cn.cynevik.assistant.android.more.user.fragment;
 
+import static api.callback.AccountTestServer.click;
+import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,18 +39,6 @@ public class BindingTest {
 
     @Rule
     public final AccountTestServer server = new AccountTestServer();
-
-    private static Activity type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private static Activity click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     private static String nextScreen(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();

@@ -10,8 +10,9 @@ import okhttp3.Response;
 import app.prefs.AppSettings;
 
 /**
- * Points requests for the app's .example hosts at the server address setting, keeping their path
- * and query; with the setting unset every request passes unchanged.
+ * Points requests for the fixed hosts the code names (the app's .example hosts, the chat socket's
+ * host and iCloud's CalDAV server) at the server address setting, keeping their path and query;
+ * with the setting unset every request passes unchanged.
  */
 public class ServerAddressInterceptor implements Interceptor {
 
@@ -20,11 +21,16 @@ public class ServerAddressInterceptor implements Interceptor {
         Request request = chain.request();
         String address = AppSettings.getInstance().getServerAddress();
         HttpUrl server = address == null ? null : HttpUrl.parse(address);
-        if (server == null || !request.url().host().endsWith(".example")) {
+        if (server == null || !isFixedHost(request.url().host())) {
             return chain.proceed(request);
         }
         HttpUrl url = request.url().newBuilder()
                 .scheme(server.scheme()).host(server.host()).port(server.port()).build();
         return chain.proceed(request.newBuilder().url(url).build());
+    }
+
+    private static boolean isFixedHost(String host) {
+        return host.endsWith(".example") || host.equals("imapi.cynevik.cn")
+                || host.startsWith("caldav.icloud.com");
     }
 }

@@ -16,6 +16,7 @@ import login.LoginExpiredEvent;
 
 import app.network.ClientInfo;
 import app.network.HeaderInterceptor;
+import app.network.ServerAddressInterceptor;
 import app.network.UnauthorizedInterceptor;
 
 import java.util.ArrayList;
@@ -165,6 +166,7 @@ public class MessageSocketClient extends WebSocketListener {
             headerInterceptor.setToken(token);
             builder.addInterceptor(headerInterceptor);
             builder.addInterceptor(new UnauthorizedInterceptor());
+            builder.addInterceptor(new ServerAddressInterceptor());
             OkHttpClient client = builder.build();
             String url = "wss://imapi.cynevik.cn/ws";
             Request request = new Request.Builder()

@@ -20,6 +20,7 @@ import app.calendar.subscription.SubscriptionCleaner;
 import app.chat.api.MessagePushManager;
 import app.dao2.DaoSession2;
 import app.filter.AnnotationPresenceFilter;
+import app.network.ServerAddressInterceptor;
 import app.permission.StorageQuotaChecker;
 import app.prefs.AppSettings;
 import app.push.PushManager;
@@ -163,6 +164,7 @@ public class WMApplication extends Application implements Application.ActivityLi
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new ServerAddressInterceptor())
                 .build();
     }
 

@@ -52,7 +52,7 @@ public class ListItem implements com.chad.library.adapter.base.entity.MultiItemE
 		//分类名称（Name字段）
 		this.content = category.getName();
 		//分类id（CategoryId字段）
-		this.timestamp = category.getCategory_id();
+		this.timestamp = category.getCategoryId();
 		//分类类型（type字段）
 		this.count = category.getType();
 	}

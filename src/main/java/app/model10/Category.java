@@ -187,6 +187,10 @@ public class Category {
 
     // Names the web app bridge (webapp.bridge) reads and writes a category by.
 
+    public Long getCategoryId() {
+        return _category_id;
+    }
+
     public void setCategoryId(Long categoryId) {
         this._category_id = categoryId;
     }

@@ -20,6 +20,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -35,9 +36,16 @@ public class AccountTestServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> replies = new LinkedHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    private final Map<String, WebSocketListener> sockets = new LinkedHashMap<>();
 
     public AccountTestServer reply(String pathPart, String json) {
         replies.put(pathPart, json);
+        return this;
+    }
+
+    /** Upgrades requests whose path contains pathPart to a web socket served by listener. */
+    public AccountTestServer socket(String pathPart, WebSocketListener listener) {
+        sockets.put(pathPart, listener);
         return this;
     }
 
@@ -73,6 +81,11 @@ public class AccountTestServer extends ExternalResource {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
+                for (Map.Entry<String, WebSocketListener> socket : sockets.entrySet()) {
+                    if (request.getPath().contains(socket.getKey())) {
+                        return new MockResponse().withWebSocketUpgrade(socket.getValue());
+                    }
+                }
                 for (Map.Entry<String, String> reply : replies.entrySet()) {
                     if (request.getPath().contains(reply.getKey())) {
                         return new MockResponse().setBody(reply.getValue());

@@ -164,6 +164,7 @@ class RelationFragment : BaseFragment(), BaseView {
 
     private fun setupWebView() {
         val settings = webViewProxy.settings
+        settings.setJavaScriptEnabled(true)
         settings.setSupportZoom(true)
         settings.setBlockNetworkImage(true)
         settings.setUseWideViewPort(true)

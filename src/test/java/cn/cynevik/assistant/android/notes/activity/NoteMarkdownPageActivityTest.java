@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +80,37 @@ public class NoteMarkdownPageActivityTest {
         Page saved = new NotesRepositoryDelegate().loadPageByKey(pages.get(0).getId(), null)
                 .subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals("# 购物\n牛奶", saved.note().getContent().getMarkdown());
+    }
+
+    /** The editor page ships in the assets and holds every function the app calls and calls back every bridge method the screen waits for. */
+    @Test
+    public void editorPageIsAnAssetWithEveryCallOfTheApp() throws Exception {
+        NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
+        openFromNextIntent();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page;
+        try (InputStream in = activity.getAssets().open(url.substring("file:///android_asset/".length(), url.indexOf('#')))) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page.contains("route == '" + url.substring(url.indexOf('#') + 1, url.indexOf('?')) + "'"));
+        for (String name : ("save_editor_state_js note_editor_save_js get_note_outline_list_js set_note_outline_scroll_js "
+                + "note_editor_get_link_info_js note_editor_arrow_js note_editor_insert_text note_editor_export_js "
+                + "note_editor_change_history_js note_editor_edit_formula_js note_editor_replace_image_js note_editor_switch_edit_js "
+                + "note_editor_change_font_size_js note_editor_note_readonly_js note_insert_reciprocal_link_js note_select_style_js "
+                + "note_data_changed_js note_delta_changed_js note_delta_get_js onReceiveEvent note_editor_get_note_list_js "
+                + "note_editor_switch_mode_js note_editor_change_tab_space update_relation_js").split(" ")) {
+            assertTrue(name, page.contains("function " + name + "("));
+        }
+        for (String member : ("mindMapAdaptScreen getParentList insertNodeToLast mindMapToCenter reductionMindMapScale switchMode "
+                + "toggleMindMapDirection toggleMindMapLineMode followBranchStyle changeType focusEdit indent upward downward outdent "
+                + "removeNode changeColor softWrap insertEmptyNode changeBorderMode changeRootStyle changeShowBorder").split(" ")) {
+            assertTrue(member, page.contains(member + ": function"));
+        }
+        for (String callback : ("note_editor_get_config note_editor_save note_editor_history note_editor_keyboard note_editor_style "
+                + "note_editor_switch_mode_callback get_note_outline_list_callback note_editor_export note_editor_link_info_callback "
+                + "mind_map_update_property mind_map_switch_mode_callback page_get_config recover_get_note_files relation_read open_note").split(" ")) {
+            assertTrue(callback, page.contains("call('" + callback + "'"));
+        }
     }
 
     @Test

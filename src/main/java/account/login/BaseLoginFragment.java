@@ -117,7 +117,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   }
 
   @Override
-  public void onLoginError(int code, String message) {
+  public void onFailure(int code, String message) {
   }
 
   private void dismissLoading() {
@@ -143,7 +143,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     getAgreementTextView().setMovementMethod(LinkMovementMethod.getInstance());
   }
 
-  private void initViews() {
+  private void initLoginViews() {
     setupAgreementText();
     getWxView().setOnClickListener(v -> onWxClick(v));
     getQqView().setOnClickListener(v -> onQQClick(v));
@@ -464,7 +464,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
 
     // shouldInitialize starts initialization instead of opening the main screen.
     if (event.getLoginInfo().shouldInitialize()) {
-      loginPresenter.startInitialization(true);
+      loginPresenter.requestSaveNote(true);
     } else {
       goToMain();
     }
@@ -475,14 +475,14 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     goToMain();
   }
 
-  public abstract SharePresenter createLoginPresenter();
+  protected abstract SharePresenter createLoginPresenter();
 
-  public abstract void onLoginSuccess();
+  protected abstract void onLoginSuccess();
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    initViews();
+    initLoginViews();
     bindClickListeners();
     EventBusHelper.registerSafely(this);
   }

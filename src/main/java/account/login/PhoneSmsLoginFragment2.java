@@ -180,14 +180,14 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
         }
         // The pattern allows a "+86" or "86" prefix, which survives parsing: "+8613812345678"
         // becomes 8613812345678, not 13812345678.
-        this.getLoginPresenter().checkPhoneRegistered(Long.parseLong(phone));
+        this.getPresenter().checkPhoneRegistered(Long.parseLong(phone));
     }
 
     private void onCaptchaVerified(String phone, String captchaId, CaptchaInputDialog dialog, String captcha) {
         dialog.dismiss();
         // An empty captcha just closes the dialog without sending any SMS.
         if (!captcha.isEmpty()) {
-            getLoginPresenter().sendSmsCode(phone, captchaId, captcha, 5);
+            getPresenter().bindSocial(phone, captchaId, captcha, 5);
         }
     }
 
@@ -212,7 +212,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
      */
     private void onPhoneRegistered(boolean isRegistered) {
         if (isRegistered) {
-            getLoginPresenter().requestCaptcha();
+            getPresenter().fetchCaptcha();
         } else {
             this.showRegisterPrompt();
         }
@@ -386,11 +386,11 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onCheckPhoneRegisteredFailed(Throwable e) {
+    public void onFailure7(Throwable e) {
         UMCrash.generateCustomLog(e, "检查手机是否已注册");
         // If the registration check itself fails, the flow continues as if the number were
         // registered.
-        this.getLoginPresenter().requestCaptcha();
+        this.getPresenter().fetchCaptcha();
     }
 
     @Override
@@ -411,13 +411,13 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onGetCaptchaFailed(Throwable e) {
+    public void onFailure3(Throwable e) {
         UMCrash.generateCustomLog(e, "获取手机登录验证码失败");
         ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
     }
 
     @Override
-    public void onSmsCodeSent(ApiResult apiResult) {
+    public void onNext3(ApiResult apiResult) {
         if (apiResult.isOk()) {
             // Only a successful send starts the countdown. On refusal the request button remains
             // usable.
@@ -431,7 +431,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     @Override
-    public void onSendSmsCodeFailed(Throwable e) {
+    public void onFailure2(Throwable e) {
         UMCrash.generateCustomLog(e, "发送手机登录验证码失败");
         ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
     }

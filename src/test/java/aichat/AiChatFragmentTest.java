@@ -1,6 +1,7 @@
 package aichat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -12,13 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.callback.AccountTestServer;
+import app.ai.dialog.AiQuotaDialogFragment;
 import app.model7.ScheduleItem2;
 import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
 import cn.cynevik.assistant.android.main.WMApplication;
 
-/** A question asked in the AI chat goes to the AI server, and the answer it streams back is kept. */
+/**
+ * A question asked in the AI chat goes to the AI server, and the answer it streams back is kept;
+ * when the server says the trial quota is spent (errcode 405), the quota dialog opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatFragmentTest {
 
@@ -47,5 +52,17 @@ public class AiChatFragmentTest {
             }
         }
         assertEquals("明天有雨", answer);
+    }
+
+    @Test
+    public void spentQuotaOpensTheQuotaDialog() {
+        server.reply("/ai/createToken", "{\"errcode\":405,\"errmsg\":\"试用额度已用完\"}");
+        AccountTestServer.logIn("Bob");
+        AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("明天下雨吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(chat.getSupportFragmentManager().findFragmentByTag("out_of_quota") instanceof AiQuotaDialogFragment);
     }
 }

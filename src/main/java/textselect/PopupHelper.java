@@ -57,12 +57,16 @@ public final class PopupHelper {
         if (text == null || text.length() == 0) {
             return;
         }
+        // The old menu's dismiss clears the highlight and selection, so it goes before both are set.
+        if (window != null) {
+            window.dismiss();
+        }
         if (selectHelper != null) {
             selectHelper.select(this);
         }
+        removeHighlight();
         selected = text;
         Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
-        removeHighlight();
         highlight = new BackgroundColorSpan(highlightColor);
         spannable.setSpan(highlight, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (spannable != text) {
@@ -82,9 +86,6 @@ public final class PopupHelper {
         Rect popupBounds = new Rect(x, y, x + width, y + height);
         provider.adjustArrow(this, content, position, popupBounds, anchorBounds);
 
-        if (window != null) {
-            window.dismiss();
-        }
         window = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.setOutsideTouchable(true);

@@ -2,14 +2,20 @@ package aichat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.callback.AccountTestServer;
@@ -19,9 +25,11 @@ import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
 
 /**
- * A question asked in the AI chat goes to the AI server, and the answer it streams back is kept;
+ * A question asked in the AI chat goes to the AI server, and the answer it streams back is kept and
+ * shown, and its menu saves it as a to-do;
  * when the server says the trial quota is spent (errcode 405), the quota dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +43,7 @@ public class AiChatFragmentTest {
             .reply("/ai/save", "{\"errcode\":0}");
 
     @Test
-    public void streamedAnswerIsKept() throws Exception {
+    public void streamedAnswerIsKeptAndSavedAsToDo() throws Exception {
         server.reply("/ai/createToken", "{\"errcode\":0,\"data\":{\"api\":{\"url\":\""
                 + AppSettings.getInstance().getServerAddress() + "ai/stream\"}}}");
         AccountTestServer.logIn("Bob");
@@ -52,6 +60,29 @@ public class AiChatFragmentTest {
             }
         }
         assertEquals("明天有雨", answer);
+
+        // The kept answer shows in the chat; its menu saves it as a to-do.
+        RecyclerView list = chat.findViewById(R.id.rv_chat_list);
+        TextView shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 3000);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView text = list.getChildAt(c).findViewById(R.id.tv_text);
+                if (text != null && "明天有雨".contentEquals(text.getText())) shown = text;
+            }
+        }
+        shown.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.item_plan).performClick();
+        PlanEntityDao plans = WMApplication.getInstance().getDaoSession().getPlanEntityDao();
+        for (int i = 0; i < 100 && plans.queryBuilder().where(PlanEntityDao.Properties.Content.eq("明天有雨")).count() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, plans.queryBuilder().where(PlanEntityDao.Properties.Content.eq("明天有雨")).count());
     }
 
     @Test

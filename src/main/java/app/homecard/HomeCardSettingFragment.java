@@ -111,7 +111,7 @@ public final class HomeCardSettingFragment extends BaseFragment {
 
             List<HomeCardItem> items = new ArrayList<>();
             JSONArray array = new JSONArray(text);
-            HashSet<String> allowId = SetsKt.hashSetOf("cal", "today", "schedule", "reminder");
+            HashSet<String> allowId = SetsKt.hashSetOf("cal", "quick_entry", "today", "schedule", "reminder");
             HashSet<String> set = new HashSet<>();
             for (int i = 0, size = array.length(); i < size; ++i) {
                 JSONObject item = array.optJSONObject(i);

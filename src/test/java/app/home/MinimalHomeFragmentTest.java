@@ -3,7 +3,11 @@ package app.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +18,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.Date;
 
+import app.home.today.AddFloatMenuFragment;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.today.activity.TodaySearchActivity;
+import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-/** The minimal home page counts today's to-dos and its search bar opens today search. */
+/** The minimal home page counts today's to-dos, its search bar opens today search and its add menu the new-item pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimalHomeFragmentTest {
 
@@ -46,6 +52,29 @@ public class MinimalHomeFragmentTest {
 
         activity.findViewById(R.id.search_bar).performClick();
         assertEquals(TodaySearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addMenuOpensTheNewSchedulePage() {
+        MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
+        activity.findViewById(R.id.fb_add).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AddFloatMenuFragment) {
+                menu = fragment.requireView().findViewById(R.id.rv_menu_container);
+            }
+        }
+        menu.measure(0, 0);
+        menu.layout(0, 0, 2000, 1000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if ("新日程".contentEquals(((TextView) item.findViewById(R.id.tv_title)).getText())) {
+                item.performClick();
+            }
+        }
+        assertEquals(ScheduleAddActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -24,6 +24,7 @@ import cn.cynevik.assistant.android.more.HomeCardShortcutSettingActivity;
 import cn.cynevik.assistant.android.more.HomeSettingsActivity;
 import cn.cynevik.assistant.android.more.PersonalCenterActivity;
 import cn.cynevik.assistant.android.more.ThemeActivity;
+import cn.cynevik.assistant.android.quickentry.activity.QuickEntrySettingsActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
@@ -68,12 +69,14 @@ public class PersonalScreensTest {
         assertEquals(HomeCardSettingActivity.class.getName(), clickAndNext(open(HomeSettingsActivity.class), R.id.rl_home_card_setting));
         ActivityController<HomeCardSettingActivity> cards = Robolectric.buildActivity(HomeCardSettingActivity.class).setup();
         RecyclerView list = cards.get().findViewById(R.id.recycler_view);
-        // Row 2 is the schedule card, hidden by default.
-        CompoundButton schedule = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.switch_btn);
+        // Row 3 is the schedule card, hidden by default.
+        CompoundButton schedule = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.switch_btn);
         schedule.setChecked(true);
         cards.get().finish();
         cards.pause().stop();
         assertTrue(AppPreferences.INSTANCE.getHomeCardSet().contains("{\"id\":\"schedule\",\"show\":1}"));
+        // The quick entry card is kept, so its settings page still opens.
+        Robolectric.buildActivity(QuickEntrySettingsActivity.class).setup();
     }
 
     @Test

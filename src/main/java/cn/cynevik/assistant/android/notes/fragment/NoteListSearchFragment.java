@@ -64,6 +64,7 @@ public class NoteListSearchFragment extends NoteListFragment implements SearchRe
             return;
         }
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) list.getLayoutParams();
+        if (mlp.bottomMargin == margin) return;
         mlp.setMargins(mlp.leftMargin, mlp.topMargin, mlp.rightMargin, margin);
         list.setLayoutParams(mlp);
     }

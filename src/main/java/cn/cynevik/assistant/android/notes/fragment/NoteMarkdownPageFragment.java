@@ -480,6 +480,8 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
                 noteManager.sendArrow(mWebViewProxy, "left");
             } else if (item.getId() == 8) {
                 noteManager.sendArrow(mWebViewProxy, "right");
+            } else if (item.getId() == 4) {
+                EditorCommands.selectTableStyle(mWebViewProxy);
             }
         });
         noteToolbar.hideToolbar();

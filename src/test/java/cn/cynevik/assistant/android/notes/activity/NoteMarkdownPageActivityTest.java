@@ -132,7 +132,7 @@ public class NoteMarkdownPageActivityTest {
     }
 
     @Test
-    public void editorToolbarMovesTheCursor() throws InterruptedException {
+    public void editorToolbarMovesTheCursorAndAddsATable() throws InterruptedException {
         NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
         NoteEditorBridge bridge = openFromNextIntent();
 
@@ -143,5 +143,7 @@ public class NoteMarkdownPageActivityTest {
         keys.layout(0, 0, 2400, 120);
         keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.menu_item).performClick(); // the right-arrow key
         assertEquals("javascript:note_editor_arrow_js('{\"type\":\"right\"}')", shadowOf(webView).getLastEvaluatedJavascript());
+        keys.getChildAt(keys.getChildCount() - 5).findViewById(R.id.menu_item).performClick(); // the table key
+        assertEquals("javascript:note_select_style_js({'style': 'table'})", shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -10,8 +10,17 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Date;
+
+import app.base.util.UserSession;
+import ui.RepositoryHolder;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.WMCalendarAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMCalendarSchAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
@@ -24,6 +33,8 @@ import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMToolsAppWidgetProvider;
 
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Each widget's settings screen opens for the placed widget, and confirming saves and keeps it. */
@@ -79,4 +91,39 @@ public class WidgetConfigScreensTest {
     @Test public void goalList() { confirms(WMGoalListConfigurationActivity.class, WMGoalListAppWidgetProvider.class); }
     @Test public void reminderCard() { confirms(WMReminderCardConfigurationActivity.class, WMReminderCardAppWidgetProvider.class); }
     @Test public void reminderCardSmall() { confirms(WMReminderCardSmallConfigurationActivity.class, WMReminderCardSmallAppWidgetProvider.class); }
+
+    @Test
+    public void reminderCardShowsTheChosenReminder() {
+        RepositoryHolder.getInstance().reset(); // the held data source outlives each test's app
+        for (String name : new String[] {"妈妈生日", "结婚纪念日"}) {
+            RemindEntity reminder = new RemindEntity();
+            reminder.setSid(name);
+            reminder.setUser_id(UserSession.getUserIdInt());
+            reminder.setContent(name);
+            reminder.setContentDate(new Date());
+            reminder.setCreated_on(new Date());
+            WMApplication.getInstance().getDaoSession().getRemindEntityDao().insert(reminder);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(WMReminderCardAppWidgetProvider.class, R.layout.wm_appwidget_reminder_card);
+        Activity activity = Robolectric.buildActivity(WMReminderCardConfigurationActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.tv_remind_entity_selector).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_picker_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        // The first reminder is chosen at the start; the second is picked.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.content)).getText().toString().startsWith("结婚纪念日")) {
+                row.performClick();
+            }
+        }
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("结婚纪念日", ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_title)).getText().toString());
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -29,7 +30,7 @@ import cn.cynevik.calendar.android.dao.PlanEntityDao;
 
 /**
  * A question asked in the AI chat goes to the AI server, and the answer it streams back is kept and
- * shown, and its menu saves it as a to-do;
+ * shown, and its menu saves it as a to-do or asks it translated;
  * when the server says the trial quota is spent (errcode 405), the quota dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class AiChatFragmentTest {
             .reply("/ai/save", "{\"errcode\":0}");
 
     @Test
-    public void streamedAnswerIsKeptAndSavedAsToDo() throws Exception {
+    public void streamedAnswerIsKeptSavedAsToDoAndTranslated() throws Exception {
         server.reply("/ai/createToken", "{\"errcode\":0,\"data\":{\"api\":{\"url\":\""
                 + AppSettings.getInstance().getServerAddress() + "ai/stream\"}}}");
         AccountTestServer.logIn("Bob");
@@ -83,6 +84,22 @@ public class AiChatFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, plans.queryBuilder().where(PlanEntityDao.Properties.Content.eq("明天有雨")).count());
+
+        // Translating the answer asks it again with the language picked.
+        shown.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_translate).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView languages = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("language-selector"))
+                .getDialog().findViewById(R.id.rv_language);
+        languages.measure(0, 0);
+        languages.layout(0, 0, 1000, 2000);
+        languages.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        boolean translated = false;
+        for (Object row : WMApplication.getInstance().getDaoSession().getAiChatHistoryDao().loadAll()) {
+            translated |= ((ScheduleItem2) row).getPrompt().startsWith("明天有雨\n\n(翻译为");
+        }
+        assertTrue(translated);
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -28,11 +27,10 @@ import cn.cynevik.assistant.android.main.WMApplication;
 
 /**
  * The AI chat's voice button opens the voice input, whose words, finished and edited, are asked in
- * the chat. Baidu's key reader (AuthUtil) loads a native library this machine lacks; Robolectric
- * instruments it, so the load is a no-op.
+ * the chat. Baidu's key reader (AuthUtil) loads a native library this machine lacks; robolectric.properties
+ * instruments its package, so the load is a no-op.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.baidu.aip.asrwakeup3.core.util")
 public class VoiceInputDialogFragmentTest {
 
     @Rule

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -31,10 +30,10 @@ import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
  * The home's voice button opens the AI home, which starts listening and acts on what the
  * recognizer hears: "设置" opens the settings. The recognizer is the plain stand-in and hears
  * nothing, so its callbacks are made here as it makes them. Baidu's key reader (AuthUtil) loads a
- * native library this machine lacks; Robolectric instruments it, so the load is a no-op.
+ * native library this machine lacks; robolectric.properties instruments its package, so the load
+ * is a no-op.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.baidu.aip.asrwakeup3.core.util")
 public class AiHomeFragmentTest {
 
     @Test

@@ -2,13 +2,20 @@ package cn.cynevik.calendar.android.bind.sync;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.caldav.CalStore;
 import app.prefs2.AppPreferences;
+import caldav.CalDavClient;
+import caldav.ICloudTestServer;
+import cn.cynevik.caldav.entity.CalAccount;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.bind.setting.BindAccount;
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
@@ -17,9 +24,11 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Started, the synchronizer syncs each shown subscribed calendar through WorkManager and stores its events. */
+/** Started, the synchronizer syncs each shown subscribed calendar and bound account through WorkManager and stores their events. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDataSynchronizerTest {
+
+    @Rule public final ICloudTestServer iCloud = new ICloudTestServer();
 
     @Test
     public void startSyncsASubscribedCalendar() throws Exception {
@@ -45,5 +54,26 @@ public class CalendarDataSynchronizerTest {
             RxJavaPlugins.reset();
             assertEquals(1, events.queryBuilder().where(SubscribeIcsCalendarEventDao.Properties.Summary.eq("Christmas")).count());
         }
+    }
+
+    @Test
+    public void startBindsAndSyncsABoundAccount() throws Exception {
+        BindAccountSetting setting = AppPreferences.INSTANCE.getBindAccountSetting();
+        BindAccount account = new BindAccount("iCloud", 0, "me@example.com", "app-pw", CalDavClient.Companion.serverUrl(), 30);
+        setting.add(account);
+        setting.setHide(account, false);
+        setting.saveChanges();
+
+        WMApplication.getInstance().startServices();
+        CalendarDataSynchronizer.INSTANCE.start();
+        CalStore store = WMApplication.getInstance().getCalDavProvider().getStore();
+        CalAccount bound = null;
+        for (int i = 0; i < 250 && (bound == null || store.queryEventsInRange(bound, 0L, Long.MAX_VALUE).isEmpty()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            bound = store.findAccount("me@example.com", CalDavClient.Companion.serverUrl());
+        }
+        CalendarDataSynchronizer.INSTANCE.stop();
+        assertEquals(1, store.queryEventsInRange(bound, 0L, Long.MAX_VALUE).size());
     }
 }

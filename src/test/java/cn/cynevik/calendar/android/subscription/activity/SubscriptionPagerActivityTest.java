@@ -1,11 +1,15 @@
 package cn.cynevik.calendar.android.subscription.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,10 @@ import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
+import cn.cynevik.calendar.android.subscription.fragment.MoreSubscriptionFragment;
 import cn.cynevik.calendar.android.subscription.fragment.MySubscriptionFragment;
+import cn.cynevik.calendar.android.subscription.fragment.SubscriptEventsFragment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.Dispatcher;
@@ -26,12 +33,28 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The subscriptions page lists the user's subscribed calendars on its "mine" tab. */
+/**
+ * The subscriptions page lists the user's subscribed calendars on its "mine" tab, their events on
+ * the events tab (an event opens its detail) and the server's categories on the more tab (a
+ * category opens its screen).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPagerActivityTest {
 
+    private static RecyclerView list(List<Fragment> pages, Class<?> page) {
+        for (Fragment fragment : pages) {
+            if (page.isInstance(fragment)) {
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                return list;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void mineTabListsTheSubscribedItem() throws Exception {
+    public void tabsListTheSubscribedItemItsEventsAndTheCategories() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         WMApplication app = WMApplication.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -39,7 +62,9 @@ public class SubscriptionPagerActivityTest {
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
-                    return new MockResponse().setBody("{\"status\":1,\"data\":[]}");
+                    return new MockResponse().setBody(!request.getPath().contains("subscription?parent_id=0") ? "{\"status\":1,\"data\":[]}"
+                            : "{\"status\":1,\"data\":[{\"type_id\":3,\"type_name\":\"Festivals\",\"type_node\":["
+                            + "{\"item_id\":300,\"item_name\":\"Lantern festivals\",\"parent_id\":0,\"type_id\":1,\"is_parent\":1}]}]}");
                 }
             });
             new AppSettings(app).setServerAddress(server.url("/").toString());
@@ -49,15 +74,30 @@ public class SubscriptionPagerActivityTest {
             holidays.setItemId(77);
             holidays.setName("Public holidays");
             app.getDaoSession().getSubscriptItemEntityDao().insert(holidays);
+            SubscriptItemEventEntity day = new SubscriptItemEventEntity();
+            day.setUser_id(UserSession.getUserIdInt());
+            day.setItemId(77);
+            day.setEvent("Lantern Festival");
+            day.setTime(System.currentTimeMillis() / 1000 + 86400);
+            app.getDaoSession().getSubscriptItemEventEntityDao().insert(day);
 
             SubscriptionPagerActivity pager = Robolectric.buildActivity(SubscriptionPagerActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
-            MySubscriptionFragment mine = null;
-            for (Fragment page : pager.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-                if (page instanceof MySubscriptionFragment) mine = (MySubscriptionFragment) page;
-            }
+            List<Fragment> pages = pager.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
             RxJavaPlugins.reset();
-            assertEquals(1, ((RecyclerView) mine.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+            assertEquals(1, list(pages, MySubscriptionFragment.class).getAdapter().getItemCount());
+
+            // The events tab shows the day row and the event; the event opens its detail.
+            RecyclerView events = list(pages, SubscriptEventsFragment.class);
+            int last = events.getAdapter().getItemCount() - 1;
+            events.findViewHolderForAdapterPosition(last).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(pager.getSupportFragmentManager().findFragmentByTag("event_detail"));
+
+            // The more tab lists the server's categories; an expandable one opens the category screen.
+            RecyclerView more = list(pages, MoreSubscriptionFragment.class);
+            more.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(CateSubscriptionActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -32,11 +32,12 @@ import cn.cynevik.calendar.android.bind.activity.BindAccountAddActivity;
 import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
 import cn.cynevik.calendar.android.bind.activity.SyncFreqSelectorActivity;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
+import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 
 /**
  * Binding an iCloud account against a local CalDAV server: the account is saved with the picked
  * sync frequency, its calendar and event are stored and the calendar manager opens listing it; a
- * wrong app password saves nothing.
+ * wrong app password or an account bound before saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ICloudBindFragmentTest {
@@ -85,14 +86,27 @@ public class ICloudBindFragmentTest {
         assertEquals("Work iCloud", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
     @Test
-    public void wrongPasswordSavesNothing() {
+    public void wrongPasswordOrBoundAccountSavesNothing() {
         server.wrongPassword = true;
         Activity screen = bind("wrong", -1);
 
-        assertEquals("帐号或密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("帐号或密码错误", toast());
         assertTrue(AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts().isEmpty());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+
+        // An account already bound on this server is refused before any request.
+        BindAccountSetting accounts = AppPreferences.INSTANCE.getBindAccountSetting();
+        accounts.add(new BindAccount("Old", 0, "me@example.com", "pw", CalDavClient.Companion.serverUrl(), 30));
+        accounts.saveChanges();
+        screen = bind("abcd-efgh-ijkl-mnop", -1);
+        assertEquals("帐号已绑定，请勿重复绑定", toast());
+        assertNull(WMApplication.getInstance().getCalDavProvider().getStore().findAccount("me@example.com", CalDavClient.Companion.serverUrl()));
         assertFalse(screen.isFinishing());
     }
 }

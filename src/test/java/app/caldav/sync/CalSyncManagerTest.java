@@ -1,0 +1,44 @@
+package app.caldav.sync;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import app.caldav.CalStore;
+import caldav.CalDavClient;
+import caldav.ICloudTestServer;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.caldav.entity.CalAccount;
+import cn.cynevik.caldav.entity.CalEvent;
+
+/** A later sync of a bound account whose calendar changed applies the server's changes: a deleted event goes, a new one comes. */
+@RunWith(RobolectricTestRunner.class)
+public class CalSyncManagerTest {
+
+    @Rule public final ICloudTestServer server = new ICloudTestServer();
+
+    @Test
+    public void changedCalendarIsPulledIncrementally() {
+        CalSyncManager manager = WMApplication.getInstance().getCalDavProvider();
+        CalAccount account = new CalAccount();
+        account.setAccount("me@example.com");
+        account.setPassword("app-pw");
+        account.setServer(CalDavClient.Companion.serverUrl());
+        manager.bindAndSync(account, null, null);
+        CalStore store = manager.getStore();
+        assertEquals("/77/calendars/work/e1.ics", store.queryEventsInRange(account, 0L, Long.MAX_VALUE).get(0).getHref());
+
+        server.changed = true;
+        manager.sync(account, null);
+        ShadowLooper.idleMainLooper();
+        List<CalEvent> events = store.queryEventsInRange(account, 0L, Long.MAX_VALUE);
+        assertEquals(1, events.size());
+        assertEquals("/77/calendars/work/e2.ics", events.get(0).getHref());
+    }
+}

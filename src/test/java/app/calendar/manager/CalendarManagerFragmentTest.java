@@ -1,14 +1,19 @@
 package app.calendar.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.callback.AccountTestServer;
 import app.caldav.CalStore;
 import app.prefs2.AppPreferences;
 import caldav.CalDavClient;
@@ -26,15 +32,27 @@ import caldav.ICloudTestServer;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.caldav.entity.CalAccount;
+import cn.cynevik.calendar.android.bind.activity.BindAccountEditActivity;
 import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 
-/** A bound account's row menu in the calendar manager: manual sync stores its events; delete, once confirmed, unbinds it. */
+/**
+ * A bound account in the calendar manager: its box shows it; its row menu's manual sync stores its
+ * events, edit leads to the editor that saves a new app password, delete (confirmed) unbinds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarManagerFragmentTest {
 
     @Rule public final ICloudTestServer server = new ICloudTestServer();
+
+    /** The newest shown dialog with a positive button: one that a background task of an earlier test posts may come later. */
+    private static Dialog confirmDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.positive) == null) i--;
+        return shown.get(i);
+    }
 
     private static void pickFromRowMenu(RecyclerView list, int menuRow) {
         list.measure(0, 0);
@@ -58,13 +76,31 @@ public class CalendarManagerFragmentTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = manager.findViewById(R.id.rv_calendar_list);
 
+        // A newly listed account starts hidden; ticking its box shows it.
+        BindAccount listed = accounts.getBindAccounts().get(0);
+        assertTrue(AppPreferences.INSTANCE.getBindAccountSetting().isHide(listed));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.INSTANCE.getBindAccountSetting().isHide(listed));
+
         pickFromRowMenu(list, 0);
         CalStore store = WMApplication.getInstance().getCalDavProvider().getStore();
         CalAccount account = store.findAccount("me@example.com", CalDavClient.Companion.serverUrl());
         assertEquals(1, store.queryEventsInRange(account, 0L, Long.MAX_VALUE).size());
 
+        // Edit opens the account editor, where a new app password reaches the bound account.
+        pickFromRowMenu(list, 1);
+        Intent edit = shadowOf(manager).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(BindAccountEditActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        AccountTestServer.type(editor, R.id.et_password, "new-app-pw");
+        AccountTestServer.click(editor, R.id.tv_right);
+        assertEquals("new-app-pw", store.findAccount("me@example.com", CalDavClient.Companion.serverUrl()).getPassword());
+
         pickFromRowMenu(list, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        confirmDialog().findViewById(R.id.positive).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts().isEmpty());
         assertNull(store.findAccount("me@example.com", CalDavClient.Companion.serverUrl()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
@@ -34,12 +36,21 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The subscriptions page lists the user's subscribed calendars on its "mine" tab, their events on
+ * The subscriptions page lists the user's subscribed calendars on its "mine" tab (where one can be
+ * unsubscribed), their events on
  * the events tab (an event opens its detail) and the server's categories on the more tab (a
  * category opens its screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPagerActivityTest {
+
+    /** The newest shown dialog with a positive button: one that a background task of an earlier test posts may come later. */
+    private static Dialog confirmDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (shown.get(i).findViewById(R.id.positive) == null) i--;
+        return shown.get(i);
+    }
 
     private static RecyclerView list(List<Fragment> pages, Class<?> page) {
         for (Fragment fragment : pages) {
@@ -84,8 +95,8 @@ public class SubscriptionPagerActivityTest {
             SubscriptionPagerActivity pager = Robolectric.buildActivity(SubscriptionPagerActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             List<Fragment> pages = pager.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-            RxJavaPlugins.reset();
-            assertEquals(1, list(pages, MySubscriptionFragment.class).getAdapter().getItemCount());
+            RecyclerView mine = list(pages, MySubscriptionFragment.class);
+            assertEquals(1, mine.getAdapter().getItemCount());
 
             // The events tab shows the day row and the event; the event opens its detail.
             RecyclerView events = list(pages, SubscriptEventsFragment.class);
@@ -98,6 +109,14 @@ public class SubscriptionPagerActivityTest {
             RecyclerView more = list(pages, MoreSubscriptionFragment.class);
             more.findViewHolderForAdapterPosition(1).itemView.performClick();
             assertEquals(CateSubscriptionActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+
+            // Unsubscribing on the mine tab, once confirmed, drops the item and its events.
+            mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_subs).performClick();
+            confirmDialog().findViewById(R.id.positive).performClick();
+            ShadowLooper.idleMainLooper();
+            RxJavaPlugins.reset();
+            assertEquals(0, mine.getAdapter().getItemCount());
+            assertEquals(0, app.getDaoSession().getSubscriptItemEventEntityDao().count());
         }
     }
 }

@@ -36,10 +36,16 @@ import cn.cynevik.calendar.android.bind.activity.BindAccountEditActivity;
 import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
+import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A bound account in the calendar manager: its box shows it; its row menu's manual sync stores its
  * events, edit leads to the editor that saves a new app password, delete (confirmed) unbinds it.
+ * A subscribed .ics calendar's menu syncs and deletes it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarManagerFragmentTest {
@@ -105,5 +111,31 @@ public class CalendarManagerFragmentTest {
         assertTrue(AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts().isEmpty());
         assertNull(store.findAccount("me@example.com", CalDavClient.Companion.serverUrl()));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowMenuSyncsAndDeletesASubscribedCalendar() throws Exception {
+        try (MockWebServer ics = new MockWebServer()) {
+            ics.enqueue(new MockResponse().setBody("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:h1\r\n"
+                    + "DTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20241001\r\nDTEND;VALUE=DATE:20241002\r\n"
+                    + "SUMMARY:National Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+            SubscribeCalendarSetting calendars = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
+            calendars.add(new SubscribeCalendar("Holidays", 0, ics.url("/holidays.ics").toString(), 1440));
+            calendars.saveChanges();
+            Activity manager = Robolectric.buildActivity(CalendarManagerActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = manager.findViewById(R.id.rv_calendar_list);
+            SubscribeIcsCalendarEventDao events = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao();
+
+            pickFromRowMenu(list, 0);
+            assertEquals(1, events.queryBuilder().where(SubscribeIcsCalendarEventDao.Properties.Deleted.eq(false)).count());
+
+            pickFromRowMenu(list, 2);
+            confirmDialog().findViewById(R.id.positive).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(AppPreferences.INSTANCE.getSubscribeCalendarSetting().getSubscribeCalendars().isEmpty());
+            assertEquals(0, events.queryBuilder().where(SubscribeIcsCalendarEventDao.Properties.Deleted.eq(false)).count());
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
     }
 }

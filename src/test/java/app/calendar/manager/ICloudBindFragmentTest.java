@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
+import app.base.util.UserSession;
 import app.caldav.CalStore;
 import app.prefs2.AppPreferences;
+import app.schedule2.ScheduleManager;
 import caldav.CalDavClient;
 import caldav.ICloudTestServer;
 import cn.cynevik.android.R;
@@ -33,11 +37,12 @@ import cn.cynevik.calendar.android.bind.activity.CalendarManagerActivity;
 import cn.cynevik.calendar.android.bind.activity.SyncFreqSelectorActivity;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
 /**
  * Binding an iCloud account against a local CalDAV server: the account is saved with the picked
- * sync frequency, its calendar and event are stored and the calendar manager opens listing it; a
- * wrong app password or an account bound before saves nothing.
+ * sync frequency, its calendar and event are stored and shown in the schedule list, and the
+ * calendar manager opens listing it; a wrong app password or an account bound before saves nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ICloudBindFragmentTest {
@@ -74,6 +79,9 @@ public class ICloudBindFragmentTest {
         CalAccount account = store.findAccount("me@example.com", CalDavClient.Companion.serverUrl());
         assertEquals("Work", store.listCalendars(account).get(0).getDisplayName());
         assertEquals(1, store.queryEventsInRange(account, 0L, Long.MAX_VALUE).size());
+        // The app's schedule list shows it on its day (2024-03-12, UTC).
+        List<ScheduleEntity> day = new ScheduleManager().querySchedules(UserSession.getUserIdInt(), 1710201600L, 1710288000L, false, true, false);
+        assertEquals("Standup", day.get(0).getContent());
         assertTrue(screen.isFinishing());
 
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -74,7 +74,7 @@ public class CalendarManagerFragmentTest {
     }
 
     @Test
-    public void rowMenuSyncsAndDeletesABoundAccount() {
+    public void boundAccountRowShowsSyncsEditsAndDeletesIt() {
         BindAccountSetting accounts = AppPreferences.INSTANCE.getBindAccountSetting();
         accounts.add(new BindAccount("Work iCloud", 0, "me@example.com", "app-pw", CalDavClient.Companion.serverUrl(), 30));
         accounts.saveChanges();

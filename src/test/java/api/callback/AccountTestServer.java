@@ -1,19 +1,23 @@
 package api.callback;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.prefs.AppSettings;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -34,7 +38,7 @@ public class AccountTestServer extends ExternalResource {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> replies = new LinkedHashMap<>();
-    private final List<RecordedRequest> requests = new ArrayList<>();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     public AccountTestServer reply(String pathPart, String json) {
         replies.put(pathPart, json);
@@ -101,6 +105,16 @@ public class AccountTestServer extends ExternalResource {
 
     public static Activity type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Opens the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws Exception {
+        Intent sent = Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(sent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, sent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.today.activity.TodaySearchActivity;
@@ -23,6 +25,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 /** The minimal home page counts today's to-dos and its search bar opens today search. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimalHomeFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void countsTodayAndOpensSearch() throws Exception {

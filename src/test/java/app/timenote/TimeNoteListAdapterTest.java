@@ -1,7 +1,7 @@
 package app.timenote;
 
 import static org.junit.Assert.assertTrue;
-
+import static cn.cynevik.assistant.android.main.Screens.until;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,10 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.model.item.ItemInfo;
 import app.model5.NoteItem;
@@ -23,14 +21,6 @@ import cn.cynevik.assistant.android.discover.timenote.activity.TimeNoteActivity;
 /** The time-note screen shows a stored time note grouped by month, and in the plain list after the mode toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeNoteListAdapterTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static boolean shows(RecyclerView list, Class<?> adapterType, NoteItem note) {
         if (!adapterType.isInstance(list.getAdapter())) {
@@ -53,9 +43,9 @@ public class TimeNoteListAdapterTest {
 
         TimeNoteActivity activity = Robolectric.buildActivity(TimeNoteActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> shows(list, TimeNoteTreeAdapter.class, note));
+        assertTrue(until(() -> shows(list, TimeNoteTreeAdapter.class, note)));
 
         activity.findViewById(R.id.iv_right1).performClick();
-        waitFor(() -> shows(list, TimeNoteListAdapter.class, note));
+        assertTrue(until(() -> shows(list, TimeNoteListAdapter.class, note)));
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.goals.activity.GoalAddGuideActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalCalendarActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalCategoryManagerActivity;
@@ -24,6 +24,7 @@ import cn.cynevik.assistant.android.goals.entity.Goal;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class GoalScreensTest {
 
+    @Rule public final Screens screens = new Screens();
+
     private static boolean shows(Class<? extends FragmentActivity> screen, String page) {
-        FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
-        ShadowLooper.idleMainLooper();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) {
-                return true;
-            }
-        }
-        return false;
+        return Screens.shows(Robolectric.buildActivity(screen).setup().get(), page);
     }
 
     @Test public void main() { assertTrue(shows(GoalMainActivity.class, "GoalMainFragment")); }

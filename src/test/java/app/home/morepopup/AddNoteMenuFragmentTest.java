@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,15 @@ import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
 import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 
 /** On the notes tab the add button opens the add-note menu, whose new-note item opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNoteMenuFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void addButtonOpensTheMenuAndNewNoteOpensTheEditor() {

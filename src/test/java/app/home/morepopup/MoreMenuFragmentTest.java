@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
 import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.tab.manager.HomeTabManagerActivity;
 import cn.cynevik.assistant.android.widget.TabView;
@@ -31,6 +33,8 @@ import cn.cynevik.assistant.android.widget.TabView;
 /** The More tab opens its popup, and the popup's menu button opens the tab manager. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void moreTabOpensThePopupAndItsMenuOpensTheTabManager() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.MainActivityTest;
@@ -24,6 +26,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 /** The today page of the main screen lists the to-dos due today. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayEventsFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {

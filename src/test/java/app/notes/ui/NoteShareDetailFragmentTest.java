@@ -1,68 +1,42 @@
 package app.notes.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
+import api.callback.AccountTestServer;
 import app.mindmap.style.SyncState;
-import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.activity.NoteShareAddMemberV2Activity;
 import cn.cynevik.assistant.android.notes.activity.NoteShareDetailActivity;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** A shared note's detail asks the server for its members, lists them with the member count, and opens adding a member. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteShareDetailFragmentTest {
 
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server.start();
-        AppSettings.getInstance().setServerAddress(server.url("/").toString());
-        // Every device has an id, which the app sends with each request.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void stop() throws Exception {
-        RxJavaPlugins.reset();
-        server.shutdown();
-    }
+    @Rule public final AccountTestServer server = new AccountTestServer();
 
     @Test
     public void ownerSeesTheMembersFromTheServer() throws Exception {
         WMApplication.getInstance().getPrefs().updateFromLogin(new Gson().fromJson("{\"data\":{\"user_id\":\"1001\"}}", LoginInfo.class));
-        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"member_count\":2,\"member_limit\":10,"
+        server.reply("/api/v1/note/getShareNoteMemberList", "{\"status\":1,\"data\":{\"member_count\":2,\"member_limit\":10,"
                 + "\"url\":\"https://share.example/s1\",\"members\":[{\"user_id\":1001,\"username\":\"我\",\"is_owner\":1},"
-                + "{\"user_id\":1002,\"username\":\"小王\"}]}}"));
+                + "{\"user_id\":1002,\"username\":\"小王\"}]}}");
         SyncState share = new SyncState();
         share.setSource("s1");
         share.setModified(1001);
@@ -74,9 +48,7 @@ public class NoteShareDetailFragmentTest {
                 shadowOf(note).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertEquals("/api/v1/note/getShareNoteMemberList?share_owner_id=1001&share_id=s1", request.getPath());
+        assertEquals("/api/v1/note/getShareNoteMemberList?share_owner_id=1001&share_id=s1", server.path("getShareNoteMemberList"));
         assertEquals("当前成员（2/10）", ((TextView) activity.findViewById(R.id.tv_member_label)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 

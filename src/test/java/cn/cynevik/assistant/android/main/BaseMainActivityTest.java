@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,8 @@ import cn.cynevik.calendar.android.reminder.activity.ReminderDetailActivity;
 /** A tap on a widget's reminder, handed on by the start, opens that reminder's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainActivityTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void widgetReminderOpensItsDetail() {

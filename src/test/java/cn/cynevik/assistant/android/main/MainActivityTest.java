@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import cn.cynevik.assistant.android.widget.TabView;
 /** The main screen opens on the today tab and switches pages when a tab is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule public final Screens screens = new Screens();
 
     /**
      * The bar without the calendar tab: in December and January the calendar page reloads the two

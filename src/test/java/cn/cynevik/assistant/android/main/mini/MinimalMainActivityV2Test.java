@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.home.MinimalHomeFragment;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.plan.activity.TodoMainActivity;
 
 /** The minimal main screen opens on its home page, a tab switches the page shown, and the to-do widget opens the to-do screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimalMainActivityV2Test {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void opensOnHomeAndTabsSwitchPages() {

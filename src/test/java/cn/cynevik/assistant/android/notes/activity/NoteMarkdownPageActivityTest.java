@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.app.Application;
 import android.view.View;
@@ -15,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.note.webbridge.NoteEditorBridge;
 import app.note2.NoteSettings;
@@ -44,16 +43,8 @@ public class NoteMarkdownPageActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         webView = (WebView) ((WebViewProxy) activity.findViewById(R.id.web_view)).getChildAt(0);
         // The note loads on the io thread; the editor page is loaded once it is there.
-        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(until(() -> shadowOf(webView).getLastLoadedUrl() != null));
         return (NoteEditorBridge) shadowOf(webView).getJavascriptInterface("appApi");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The name in the database row, not in the entity the screen holds. */
@@ -73,7 +64,7 @@ public class NoteMarkdownPageActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("file:///android_asset/md/index.html#/note"));
 
         bridge.run("note_editor_save", "{\"content\":\"[]\",\"markdown\":\"# 购物\\n牛奶\",\"text\":\"购物\\n牛奶\"}", "saved");
-        waitFor(() -> "购物".equals(storedName(dao)));
+        assertTrue(until(() -> "购物".equals(storedName(dao))));
 
         Page saved = new NotesRepositoryDelegate().loadPageByKey(pages.get(0).getId(), null)
                 .subscribeOn(Schedulers.io()).blockingFirst();
@@ -85,12 +76,12 @@ public class NoteMarkdownPageActivityTest {
         NoteMarkdownPageActivity.openNote(RuntimeEnvironment.getApplication(), "笔记");
         openFromNextIntent().run("note_editor_save", "{\"text\":\"会议纪要\"}", "saved");
         PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
-        waitFor(() -> "会议纪要".equals(storedName(dao)));
+        assertTrue(until(() -> "会议纪要".equals(storedName(dao))));
         long id = dao.queryBuilder().unique().getId();
 
         NoteMarkdownPageActivity.openNoteWithId(RuntimeEnvironment.getApplication(), id, "笔记");
         openFromNextIntent().run("note_editor_read", "", "onRead");
-        waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        assertTrue(until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null));
 
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:onRead(") && script.contains("\"title\":\"会议纪要\""));
@@ -105,7 +96,7 @@ public class NoteMarkdownPageActivityTest {
         activity.findViewById(R.id.iv_mode).performClick();
         assertEquals("javascript:note_editor_switch_mode_js('{\"mode\":1,\"reload\":0}')", shadowOf(webView).getLastEvaluatedJavascript());
         bridge.run("note_editor_switch_mode_callback", "{\"mode\":1}", "");
-        waitFor(() -> new NoteSettings(RuntimeEnvironment.getApplication()).getDetailMode(id) == Page.MODE_MARKDOWN);
+        assertTrue(until(() -> new NoteSettings(RuntimeEnvironment.getApplication()).getDetailMode(id) == Page.MODE_MARKDOWN));
     }
 
     @Test
@@ -116,14 +107,14 @@ public class NoteMarkdownPageActivityTest {
         assertEquals(Page.TYPE_OUTLINE, dao.queryBuilder().unique().getType());
 
         bridge.run("mind_map_update_property", "{\"direction\":2}", "");
-        waitFor(() -> {
+        assertTrue(until(() -> {
             dao.detachAll();
             String property = dao.queryBuilder().unique().getProperty();
             return property.contains("\"mode\":\"mind-map\"") && property.contains("\"direction\":2");
-        });
+        }));
 
         bridge.run("mind_map_show_toolbar", "", "");
-        waitFor(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE);
+        assertTrue(until(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE));
         RecyclerView keys = activity.findViewById(R.id.rv_menu_container);
         keys.measure(0, 0);
         keys.layout(0, 0, 2400, 120);
@@ -137,7 +128,7 @@ public class NoteMarkdownPageActivityTest {
         NoteEditorBridge bridge = openFromNextIntent();
 
         bridge.run("note_editor_keyboard", "{\"show\":1}", "");
-        waitFor(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE);
+        assertTrue(until(() -> activity.findViewById(R.id.note_toolbar).getVisibility() == View.VISIBLE));
         RecyclerView keys = activity.findViewById(R.id.rv_menu_container);
         keys.measure(0, 0);
         keys.layout(0, 0, 2400, 120);

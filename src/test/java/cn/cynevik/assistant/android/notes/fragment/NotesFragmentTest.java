@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.util.UserSession;
 import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.entity.Page;
@@ -28,6 +30,8 @@ import cn.cynevik.assistant.android.notes.entity.PageText;
 /** The notes tab of the main screen lists the stored notes and a tap opens the note editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void listsStoredNotesAndOpensOne() throws InterruptedException {

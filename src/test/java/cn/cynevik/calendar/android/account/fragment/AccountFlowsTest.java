@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.account.fragment;
 
 import static api.callback.AccountTestServer.click;
+import static api.callback.AccountTestServer.next;
 import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +47,6 @@ public class AccountFlowsTest {
 
     @Rule
     public final AccountTestServer server = new AccountTestServer();
-
-    /** Opens the screen the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(sent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, sent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
 
     @Test
     public void passwordLoginSignsInAndCloses() {

@@ -2,6 +2,9 @@ package cn.cynevik.calendar.android.bind.sync;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +14,7 @@ import app.prefs2.AppPreferences;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.calendar.service.CalendarWorkerHelperTest;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -20,6 +24,11 @@ import okhttp3.mockwebserver.MockWebServer;
 /** Started, the synchronizer syncs each shown subscribed calendar through WorkManager and stores its events. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDataSynchronizerTest {
+
+    @After
+    public void dropOwnWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
 
     @Test
     public void startSyncsASubscribedCalendar() throws Exception {
@@ -34,6 +43,7 @@ public class CalendarDataSynchronizerTest {
             setting.setHide(feasts, false);
             setting.saveChanges();
 
+            CalendarWorkerHelperTest.useOwnWorkManager();
             WMApplication.getInstance().startServices(); // as the login does, once privacy is agreed
             CalendarDataSynchronizer.INSTANCE.start();
             SubscribeIcsCalendarEventDao events = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao();

@@ -3,11 +3,11 @@ package cn.cynevik.calendar.android.calendar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.shows;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,13 +44,6 @@ public class CalendarScreensTest {
     private static boolean pages(Activity activity, int pagerId) {
         ViewPager pager = activity.findViewById(pagerId);
         return pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
-    }
-
-    private static boolean shows(FragmentActivity activity, String page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
-        }
-        return false;
     }
 
     private static boolean listsToday(WeekViewModel days, String content) {

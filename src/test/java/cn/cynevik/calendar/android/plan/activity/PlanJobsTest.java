@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,23 +20,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
 import cn.cynevik.calendar.android.plan.component.CommonSettingView;
@@ -51,6 +51,8 @@ import plan.ui.SingleTypePlanFragment;
 /** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Before
     public void acceptClicks() {
@@ -74,15 +76,6 @@ public class PlanJobsTest {
         plan.setFinishTime(new Date());
         plans().insert(plan);
         return plan;
-    }
-
-    private static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     private static FragmentActivity openNext(FragmentActivity from, Class<? extends FragmentActivity> screen) {
@@ -225,18 +218,8 @@ public class PlanJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private ActivityController<TodoMainActivity> todo;
-
-    /** The plan tab stays on the event bus with its window until destroyed; left open, a later test's events would lay it out once this test's app is gone. */
-    @After
-    public void closeTodo() {
-        if (todo != null) todo.pause().stop().destroy();
-        ShadowLooper.idleMainLooper();
-    }
-
     private FragmentActivity openTodo() {
-        todo = Robolectric.buildActivity(TodoMainActivity.class).setup();
-        return todo.get();
+        return Robolectric.buildActivity(TodoMainActivity.class).setup().get();
     }
 
     @Test

@@ -6,36 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.calendar.android.pay.activity.UpgradeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Each plan screen opens from the intent the app sends and shows its page, resumed with its view. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanScreensTest {
 
+    @Rule public final Screens screens = new Screens();
+
     private static boolean shows(Class<? extends FragmentActivity> screen, Intent intent, String page) {
-        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen, intent).setup();
-        ShadowLooper.idleMainLooper();
-        boolean shown = false;
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            shown |= fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null;
-        }
-        // Closed, so no layout pass of its views lands in a later test.
-        controller.pause().stop().destroy();
-        return shown;
+        return Screens.shows(Robolectric.buildActivity(screen, intent).setup().get(), page);
     }
 
     private static boolean shows(Class<? extends FragmentActivity> screen, String page) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.shows;
+import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import agenda.AgendaItem;
 import agenda.ScheduleItem2;
@@ -60,24 +60,8 @@ public class ScheduleScreensTest {
         return activity;
     }
 
-    private static boolean shows(FragmentActivity activity, String page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
-        }
-        return false;
-    }
-
     private static boolean opensNext(FragmentActivity from, Class<? extends FragmentActivity> screen, String page) {
         return shows(open(screen, shadowOf(from).getNextStartedActivity()), page);
-    }
-
-    private static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(30);
-        }
-        return false;
     }
 
     private static ScheduleEntity saved(String content, int from) {

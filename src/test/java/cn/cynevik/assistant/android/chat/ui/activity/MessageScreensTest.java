@@ -3,11 +3,11 @@ package cn.cynevik.assistant.android.chat.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.shows;
 
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +29,6 @@ import cn.cynevik.assistant.android.main.WMApplication;
 /** Messages: the list shows stored conversations and opens their chat; search finds a stored message; forwarding offers the conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
-
-    static boolean shows(FragmentActivity activity, String page) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
-        }
-        return false;
-    }
 
     /** Local reads run on a background dispatcher and answer on the main thread. */
     static void awaitItems(RecyclerView list) throws InterruptedException {

@@ -3,75 +3,39 @@ package cn.cynevik.assistant.android.discover.message.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.prefs.AppSettings;
+import api.callback.AccountTestServer;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.api.gson.ContactsSearchStrangerUserResult;
-import cn.cynevik.assistant.android.main.WMApplication;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Contacts against the message server: finding a user and asking to add them, accepting a request, an alias, the block list. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactRequestsTest {
 
-    private final MockWebServer server = new MockWebServer();
-    private final List<String> bodies = new ArrayList<>();
-
-    @Before
-    public void serve() throws Exception {
-        WMApplication app = WMApplication.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                bodies.add(request.getPath() + " " + request.getBody().readUtf8());
-                switch (request.getPath()) {
-                    case "/api/v1/contacts.searchStrangerUser":
-                        return new MockResponse().setBody("{\"status\":1,\"data\":{\"wm_id\":\"wm8\",\"user_name\":\"Frank\"}}");
-                    case "/api/v1/contacts.pullContactRequestList":
-                        return new MockResponse().setBody("{\"status\":1,\"data\":[{\"request_id\":3,\"wm_id\":\"wm7\","
-                                + "\"username\":\"Carol\",\"message\":\"Hi, add me\",\"status\":0}]}");
-                    case "/api/v1/contacts.pullBlacklist":
-                        return new MockResponse().setBody("{\"status\":1,\"data\":[{\"blacklist_id\":4,\"user_id\":9,"
-                                + "\"wm_id\":\"wm9\",\"username\":\"Mallory\",\"is_deleted\":0}]}");
-                    case "/api/v1/contacts.setStrangerPreference":
-                        return new MockResponse().setBody("{\"status\":1}");
-                    default:
-                        return new MockResponse().setBody("{\"status\":1,\"data\":[]}");
-                }
-            }
-        });
-        server.start();
-        new AppSettings(app).setServerAddress(server.url("/").toString());
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+    @Rule public final AccountTestServer server = new AccountTestServer()
+            .reply("/api/v1/contacts.searchStrangerUser", "{\"status\":1,\"data\":{\"wm_id\":\"wm8\",\"user_name\":\"Frank\"}}")
+            .reply("/api/v1/contacts.pullContactRequestList", "{\"status\":1,\"data\":[{\"request_id\":3,\"wm_id\":\"wm7\","
+                    + "\"username\":\"Carol\",\"message\":\"Hi, add me\",\"status\":0}]}")
+            .reply("/api/v1/contacts.pullBlacklist", "{\"status\":1,\"data\":[{\"blacklist_id\":4,\"user_id\":9,"
+                    + "\"wm_id\":\"wm9\",\"username\":\"Mallory\",\"is_deleted\":0}]}")
+            .reply("/api/v1/contacts.setStrangerPreference", "{\"status\":1}")
+            .reply("/", "{\"status\":1,\"data\":[]}");
 
     @SuppressWarnings("unchecked")
     private static FragmentActivity next(Activity from) throws Exception {
@@ -98,10 +62,7 @@ public class ContactRequestsTest {
 
     /** Waits for the request, then lets its answer reach the main thread. */
     private void awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 250 && !String.join("|", bodies).contains(path); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> server.path(path) != null);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -120,8 +81,7 @@ public class ContactRequestsTest {
         ((EditText) request.findViewById(R.id.et_input)).setText("Hi from Ann");
         request.findViewById(R.id.tv_add).performClick();
         awaitRequest("/api/v1/contacts.addContactRequest");
-        assertTrue(String.join("|", bodies).contains("/api/v1/contacts.addContactRequest {"));
-        assertTrue(String.join("|", bodies).contains("Hi from Ann"));
+        assertTrue(server.body("/api/v1/contacts.addContactRequest").contains("Hi from Ann"));
     }
 
     @Test
@@ -147,7 +107,7 @@ public class ContactRequestsTest {
         ((EditText) alias.findViewById(R.id.et_input)).setText("Frankie");
         alias.findViewById(R.id.tv_ok).performClick();
         awaitRequest("/api/v1/contacts.setStrangerPreference");
-        assertTrue(String.join("|", bodies).contains("Frankie"));
+        assertTrue(server.body("/api/v1/contacts.setStrangerPreference").contains("Frankie"));
         assertTrue(alias.isFinishing());
     }
 

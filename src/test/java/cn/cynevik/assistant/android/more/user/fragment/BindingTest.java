@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.more.user.fragment;
 
 import static api.callback.AccountTestServer.click;
+import static api.callback.AccountTestServer.next;
 import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,15 +42,6 @@ public class BindingTest {
 
     private static String nextScreen(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
-        Intent sent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(sent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, sent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     @Test

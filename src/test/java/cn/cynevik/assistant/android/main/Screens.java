@@ -1,0 +1,84 @@
+package cn.cynevik.assistant.android.main;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test rule: after the test, finishes and destroys each screen the test opened, as leaving it
+ * does. Left open, a screen stays on the event bus with its window, and what it started (the
+ * calendar synchronizer, jobs, timers) runs on into later tests, whose app is another. Also the
+ * checks that screen tests share.
+ */
+public class Screens extends ExternalResource implements Application.ActivityLifecycleCallbacks {
+
+    private final List<Activity> open = new ArrayList<>();
+    private final Set<Activity> started = new HashSet<>();
+    private final Set<Activity> resumed = new HashSet<>();
+
+    /** Whether the screen shows the page, resumed with its view. */
+    public static boolean shows(FragmentActivity activity, String page) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass().getSimpleName().equals(page) && fragment.isResumed() && fragment.getView() != null) return true;
+        }
+        return false;
+    }
+
+    /** Whether done holds within five seconds, running the main looper meanwhile. */
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Override
+    protected void before() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(this);
+    }
+
+    @Override
+    protected void after() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = open.size() - 1; i >= 0; i--) {
+            Activity activity = open.get(i);
+            activity.finish();
+            if (resumed.contains(activity)) instrumentation.callActivityOnPause(activity);
+            if (started.contains(activity)) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "test"));
+            }
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(this);
+    }
+
+    @Override public void onActivityCreated(Activity activity, Bundle state) { open.add(activity); }
+    @Override public void onActivityStarted(Activity activity) { started.add(activity); }
+    @Override public void onActivityResumed(Activity activity) { resumed.add(activity); }
+    @Override public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+    @Override public void onActivityStopped(Activity activity) { started.remove(activity); }
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+    @Override public void onActivityDestroyed(Activity activity) { open.remove(activity); }
+}

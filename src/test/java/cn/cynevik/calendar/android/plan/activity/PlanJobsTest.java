@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -53,11 +51,6 @@ import plan.ui.SingleTypePlanFragment;
 public class PlanJobsTest {
 
     @Rule public final Screens screens = new Screens();
-
-    @Before
-    public void acceptClicks() {
-        ClickDebounce.reset();
-    }
 
     private static PlanEntityDao plans() {
         return WMApplication.getInstance().getDaoSession().getPlanEntityDao();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.Date;
 
 import app.home.today.AddFloatMenuFragment;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.today.activity.TodaySearchActivity;
@@ -29,6 +31,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 /** The minimal home page counts today's to-dos, its search bar opens today search and its add menu the new-item pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MinimalHomeFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void countsTodayAndOpensSearch() throws Exception {

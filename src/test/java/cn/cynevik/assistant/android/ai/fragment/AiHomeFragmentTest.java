@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import app.ai.home.AiHomeAdapter;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.activity.AiHomeActivity;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 
@@ -35,6 +37,8 @@ import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiHomeFragmentTest {
+
+    @Rule public final Screens screens = new Screens();
 
     @Test
     public void voiceButtonOpensTheAiHomeWhichActsOnWhatIsHeard() throws Exception {

@@ -2,6 +2,9 @@ package cn.cynevik.calendar.android.bind.sync;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.calendar.service.CalendarWorkerHelperTest;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -29,6 +33,11 @@ import okhttp3.mockwebserver.MockWebServer;
 public class CalendarDataSynchronizerTest {
 
     @Rule public final ICloudTestServer iCloud = new ICloudTestServer();
+
+    @After
+    public void dropOwnWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+    }
 
     @Test
     public void startSyncsASubscribedCalendar() throws Exception {
@@ -43,6 +52,7 @@ public class CalendarDataSynchronizerTest {
             setting.setHide(feasts, false);
             setting.saveChanges();
 
+            CalendarWorkerHelperTest.useOwnWorkManager();
             WMApplication.getInstance().startServices(); // as the login does, once privacy is agreed
             CalendarDataSynchronizer.INSTANCE.start();
             SubscribeIcsCalendarEventDao events = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao();
@@ -64,6 +74,7 @@ public class CalendarDataSynchronizerTest {
         setting.setHide(account, false);
         setting.saveChanges();
 
+        CalendarWorkerHelperTest.useOwnWorkManager();
         WMApplication.getInstance().startServices();
         CalendarDataSynchronizer.INSTANCE.start();
         CalStore store = WMApplication.getInstance().getCalDavProvider().getStore();

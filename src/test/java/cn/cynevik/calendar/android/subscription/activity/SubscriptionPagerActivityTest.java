@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.callback.AccountTestServer;
 import app.base.util.UserSession;
-import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
@@ -28,12 +28,6 @@ import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 import cn.cynevik.calendar.android.subscription.fragment.MoreSubscriptionFragment;
 import cn.cynevik.calendar.android.subscription.fragment.MySubscriptionFragment;
 import cn.cynevik.calendar.android.subscription.fragment.SubscriptEventsFragment;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The subscriptions page lists the user's subscribed calendars on its "mine" tab (where one can be
@@ -43,6 +37,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPagerActivityTest {
+
+    @Rule public final AccountTestServer server = new AccountTestServer()
+            .reply("subscription?parent_id=0", "{\"status\":1,\"data\":[{\"type_id\":3,\"type_name\":\"Festivals\",\"type_node\":["
+                    + "{\"item_id\":300,\"item_name\":\"Lantern festivals\",\"parent_id\":0,\"type_id\":1,\"is_parent\":1}]}]}")
+            .reply("/", "{\"status\":1,\"data\":[]}");
 
     /** The newest shown dialog with a positive button: one that a background task of an earlier test posts may come later. */
     private static Dialog confirmDialog() {
@@ -66,57 +65,43 @@ public class SubscriptionPagerActivityTest {
 
     @Test
     public void tabsListTheSubscribedItemItsEventsAndTheCategories() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         WMApplication app = WMApplication.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        try (MockWebServer server = new MockWebServer()) {
-            server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    return new MockResponse().setBody(!request.getPath().contains("subscription?parent_id=0") ? "{\"status\":1,\"data\":[]}"
-                            : "{\"status\":1,\"data\":[{\"type_id\":3,\"type_name\":\"Festivals\",\"type_node\":["
-                            + "{\"item_id\":300,\"item_name\":\"Lantern festivals\",\"parent_id\":0,\"type_id\":1,\"is_parent\":1}]}]}");
-                }
-            });
-            new AppSettings(app).setServerAddress(server.url("/").toString());
-            SubscriptItemEntity holidays = new SubscriptItemEntity();
-            holidays.setSid(UserSession.getAppToken());
-            holidays.setUser_id(UserSession.getUserIdInt());
-            holidays.setItemId(77);
-            holidays.setName("Public holidays");
-            app.getDaoSession().getSubscriptItemEntityDao().insert(holidays);
-            SubscriptItemEventEntity day = new SubscriptItemEventEntity();
-            day.setUser_id(UserSession.getUserIdInt());
-            day.setItemId(77);
-            day.setEvent("Lantern Festival");
-            day.setTime(System.currentTimeMillis() / 1000 + 86400);
-            app.getDaoSession().getSubscriptItemEventEntityDao().insert(day);
+        SubscriptItemEntity holidays = new SubscriptItemEntity();
+        holidays.setSid(UserSession.getAppToken());
+        holidays.setUser_id(UserSession.getUserIdInt());
+        holidays.setItemId(77);
+        holidays.setName("Public holidays");
+        app.getDaoSession().getSubscriptItemEntityDao().insert(holidays);
+        SubscriptItemEventEntity day = new SubscriptItemEventEntity();
+        day.setUser_id(UserSession.getUserIdInt());
+        day.setItemId(77);
+        day.setEvent("Lantern Festival");
+        day.setTime(System.currentTimeMillis() / 1000 + 86400);
+        app.getDaoSession().getSubscriptItemEventEntityDao().insert(day);
 
-            SubscriptionPagerActivity pager = Robolectric.buildActivity(SubscriptionPagerActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            List<Fragment> pages = pager.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-            RecyclerView mine = list(pages, MySubscriptionFragment.class);
-            assertEquals(1, mine.getAdapter().getItemCount());
+        SubscriptionPagerActivity pager = Robolectric.buildActivity(SubscriptionPagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = pager.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        RecyclerView mine = list(pages, MySubscriptionFragment.class);
+        assertEquals(1, mine.getAdapter().getItemCount());
 
-            // The events tab shows the day row and the event; the event opens its detail.
-            RecyclerView events = list(pages, SubscriptEventsFragment.class);
-            int last = events.getAdapter().getItemCount() - 1;
-            events.findViewHolderForAdapterPosition(last).itemView.performClick();
-            ShadowLooper.idleMainLooper();
-            assertNotNull(pager.getSupportFragmentManager().findFragmentByTag("event_detail"));
+        // The events tab shows the day row and the event; the event opens its detail.
+        RecyclerView events = list(pages, SubscriptEventsFragment.class);
+        int last = events.getAdapter().getItemCount() - 1;
+        events.findViewHolderForAdapterPosition(last).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(pager.getSupportFragmentManager().findFragmentByTag("event_detail"));
 
-            // The more tab lists the server's categories; an expandable one opens the category screen.
-            RecyclerView more = list(pages, MoreSubscriptionFragment.class);
-            more.findViewHolderForAdapterPosition(1).itemView.performClick();
-            assertEquals(CateSubscriptionActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
+        // The more tab lists the server's categories; an expandable one opens the category screen.
+        RecyclerView more = list(pages, MoreSubscriptionFragment.class);
+        more.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(CateSubscriptionActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
 
-            // Unsubscribing on the mine tab, once confirmed, drops the item and its events.
-            mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_subs).performClick();
-            confirmDialog().findViewById(R.id.positive).performClick();
-            ShadowLooper.idleMainLooper();
-            RxJavaPlugins.reset();
-            assertEquals(0, mine.getAdapter().getItemCount());
-            assertEquals(0, app.getDaoSession().getSubscriptItemEventEntityDao().count());
-        }
+        // Unsubscribing on the mine tab, once confirmed, drops the item and its events.
+        mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_subs).performClick();
+        confirmDialog().findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, mine.getAdapter().getItemCount());
+        assertEquals(0, app.getDaoSession().getSubscriptItemEventEntityDao().count());
     }
 }

@@ -3,25 +3,17 @@ package caldav;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
-
-import app.prefs.AppSettings;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.Dispatcher;
+import api.callback.AccountTestServer;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test rule: a local CalDAV server that the server address setting points iCloud's host at. It
  * names the principal and the calendar home, lists one event calendar "Work" and its one event
- * e1 "Standup", and serves each event asked for; with wrongPassword set it answers 401. Io work runs in place and clicks are enabled.
+ * e1 "Standup", and serves each event asked for; with wrongPassword set it answers 401. Io work runs in place.
  */
-public class ICloudTestServer extends ExternalResource {
+public class ICloudTestServer extends AccountTestServer {
 
-    private final MockWebServer server = new MockWebServer();
     public boolean wrongPassword;
     /** Set, the calendar's ctag moves on and its changes since the last sync are e1 deleted and e2 added. */
     public boolean changed;
@@ -31,7 +23,9 @@ public class ICloudTestServer extends ExternalResource {
                 .setBody("<multistatus xmlns=\"DAV:\">" + responses + "</multistatus>");
     }
 
-    private MockResponse reply(String body) {
+    @Override
+    protected MockResponse answer(RecordedRequest request) {
+        String body = request.getBody().readUtf8();
         if (wrongPassword) return new MockResponse().setResponseCode(401);
         if (body.contains("current-user-principal")) {
             return multistatus("<response><href>/</href><propstat><prop><current-user-principal>"
@@ -39,7 +33,7 @@ public class ICloudTestServer extends ExternalResource {
         }
         if (body.contains("calendar-home-set")) {
             return multistatus("<response><href>/77/principal/</href><propstat><prop><calendar-home-set><href>"
-                    + server.url("/77/calendars/") + "</href></calendar-home-set></prop></propstat></response>");
+                    + url("/77/calendars/") + "</href></calendar-home-set></prop></propstat></response>");
         }
         if (body.contains("calendar-multiget")) {
             StringBuilder events = new StringBuilder();
@@ -66,29 +60,5 @@ public class ICloudTestServer extends ExternalResource {
                 + "<getctag>" + (changed ? "c2" : "c1") + "</getctag><resourcetype><collection/><calendar/></resourcetype>"
                 + "<supported-calendar-component-set><comp name=\"VEVENT\"/></supported-calendar-component-set>"
                 + "</prop></propstat></response>");
-    }
-
-    @Override
-    protected void before() throws Throwable {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return reply(request.getBody().readUtf8());
-            }
-        });
-        server.start();
-        new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/").toString());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        butterknife.internal.ClickDebounce.reset();
-    }
-
-    @Override
-    protected void after() {
-        RxJavaPlugins.reset();
-        try {
-            server.shutdown();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

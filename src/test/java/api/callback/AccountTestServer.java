@@ -32,8 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test rule: a local server that the app's server address setting points at, answering each path
- * that contains a given part with its reply (others get a failed reply), with io work run in place
- * and ButterKnife's clicks enabled.
+ * that contains a given part with its reply (others get a failed reply), with io work run in place.
  */
 public class AccountTestServer extends ExternalResource {
 
@@ -79,29 +78,38 @@ public class AccountTestServer extends ExternalResource {
         WMApplication.getInstance().getPrefs().updateFromLogin(new Gson().fromJson(json, LoginInfo.class));
     }
 
+    /** The reply to a request: a web socket, the reply given for its path, or a failed reply. */
+    protected MockResponse answer(RecordedRequest request) {
+        for (Map.Entry<String, WebSocketListener> socket : sockets.entrySet()) {
+            if (request.getPath().contains(socket.getKey())) {
+                return new MockResponse().withWebSocketUpgrade(socket.getValue());
+            }
+        }
+        for (Map.Entry<String, String> reply : replies.entrySet()) {
+            if (request.getPath().contains(reply.getKey())) {
+                return new MockResponse().setBody(reply.getValue());
+            }
+        }
+        return new MockResponse().setBody("{\"status\":0,\"errmsg\":\"未知请求\"}");
+    }
+
+    /** The local server's address for path. */
+    protected String url(String path) {
+        return server.url(path).toString();
+    }
+
     @Override
     protected void before() throws Throwable {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
-                for (Map.Entry<String, WebSocketListener> socket : sockets.entrySet()) {
-                    if (request.getPath().contains(socket.getKey())) {
-                        return new MockResponse().withWebSocketUpgrade(socket.getValue());
-                    }
-                }
-                for (Map.Entry<String, String> reply : replies.entrySet()) {
-                    if (request.getPath().contains(reply.getKey())) {
-                        return new MockResponse().setBody(reply.getValue());
-                    }
-                }
-                return new MockResponse().setBody("{\"status\":0,\"errmsg\":\"未知请求\"}");
+                return answer(request);
             }
         });
         server.start();
         new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/").toString());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        butterknife.internal.ClickDebounce.reset();
         // A device always has an id; the app sends it with every request.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import butterknife.internal.ClickDebounce;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.AimAddGuideActivity;
 import cn.cynevik.assistant.android.discover.aim.AimDetailActivity;
@@ -42,7 +39,6 @@ public class AimDetailFragmentTest {
 
     @Before
     public void runIoInline() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.model.item.NamedValue;
 import app.timenote.PoiListAdapter;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.timenote.activity.PoiListActivity;
 import cn.cynevik.assistant.android.discover.timenote.activity.TimeNoteAddActivity;
@@ -39,7 +38,6 @@ public class PoiListFragmentTest {
 
     @Test
     public void pickedPlaceIsShownAndSavedWithTheNote() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         TimeNoteAddActivity add = Robolectric.buildActivity(TimeNoteAddActivity.class).setup().get();
         add.findViewById(R.id.cl_location).performClick();

@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.ClickDebounce;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,6 @@ public class GoalTimeSelectFragmentTest {
 
     @Test
     public void chosenModeIsSavedOnTheGoal() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Goal goal = new Goal(1, "早起", 1);
         goal.setGoalCategoryId(0L);

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import butterknife.internal.ClickDebounce;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -26,8 +24,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Test rule: after the test, finishes and destroys each screen the test opened, as leaving it
  * does. Left open, a screen stays on the event bus with its window, and what it started (the
- * calendar synchronizer, jobs, timers) runs on into later tests, whose app is another. Taps
- * are let through from the start. Also the checks that screen tests share.
+ * calendar synchronizer, jobs, timers) runs on into later tests, whose app is another. Also the
+ * checks that screen tests share.
  */
 public class Screens extends ExternalResource implements Application.ActivityLifecycleCallbacks {
 
@@ -56,7 +54,6 @@ public class Screens extends ExternalResource implements Application.ActivityLif
 
     @Override
     protected void before() {
-        ClickDebounce.reset();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(this);
     }
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 /** The social logins hand off to the sign-in app; a refusal leaves the user on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
-
-    @Before
-    public void enableClicks() {
-        butterknife.internal.ClickDebounce.reset();
-    }
 
     private static void install(String packageName) {
         PackageInfo info = new PackageInfo();

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs2.AppPreferences;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
@@ -37,7 +36,6 @@ public class CalendarManagerActivityTest {
 
     @Before
     public void subscribed() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         SubscribeCalendarSetting setting = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
         setting.add(new SubscribeCalendar("Holidays", 0, URL, 1440));

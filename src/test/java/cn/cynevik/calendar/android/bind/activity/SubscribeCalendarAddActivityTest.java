@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
@@ -25,8 +23,6 @@ import okhttp3.mockwebserver.MockWebServer;
 /** Subscribing to an .ics address fetches it, stores its events and opens the calendar manager; the same address twice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeCalendarAddActivityTest {
-
-    @Before public void openClicks() { ClickDebounce.reset(); }
 
     @Test
     public void subscribedIcsAddressIsFetchedAndStored() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Consumer;
 
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
 
 /** The add screen's rows open their pickers; a pick closes the picker and shows on the add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderPickersTest {
-
-    @Before public void openClicks() { ClickDebounce.reset(); }
 
     private static void clickItem(Activity picker, int position) {
         RecyclerView list = picker.findViewById(R.id.recycler_view);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 import app.base.util.UserSession;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.RemindEntityDao;
@@ -41,7 +40,6 @@ public class ReminderScreensTest {
     private RemindEntityDao dao;
 
     @Before public void setUp() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RepositoryHolder.getInstance().reset(); // the held data source outlives each test's app
         dao = WMApplication.getInstance().getDaoSession().getRemindEntityDao();

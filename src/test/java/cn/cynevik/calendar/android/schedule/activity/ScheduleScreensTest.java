@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import java.util.TimeZone;
 import agenda.AgendaItem;
 import agenda.ScheduleItem2;
 import app.schedule2.ScheduleManager;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
@@ -44,10 +42,6 @@ import schedule.list.ScheduleListAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreensTest {
 
-    @Before
-    public void acceptClicks() {
-        ClickDebounce.reset();
-    }
     private static final long START = 1_700_000_000_000L;
 
     private static FragmentActivity from() {

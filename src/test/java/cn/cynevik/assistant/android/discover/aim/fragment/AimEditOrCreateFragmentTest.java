@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import butterknife.internal.ClickDebounce;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ public class AimEditOrCreateFragmentTest {
 
     @Test
     public void okSavesTheNewAim() {
-        ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Activity activity = Robolectric.buildActivity(AimEditOrCreateActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
 import app.model2.ContactEntity;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 
 /** Contacts: the list and the search show stored contacts; a contact's detail and its "more" page open their next screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
-
-    @Before public void openClicks() { ClickDebounce.reset(); }
 
     @SuppressWarnings("unchecked")
     private static FragmentActivity follow(Activity from) throws Exception {

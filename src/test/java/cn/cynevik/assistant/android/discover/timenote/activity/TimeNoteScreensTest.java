@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.poi.TimeNoteVoiceAddFragment;
-import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
@@ -32,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 public class TimeNoteScreensTest {
 
     @Before public void syncRx() {
-        ClickDebounce.reset(); RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline()); }
     @After public void resetRx() { RxJavaPlugins.reset(); }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,6 @@ import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingPwdAct
 /** Without a login, the read lock row opens the password page, which stores the new password; changing it needs the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLockSettingFragmentTest {
-
-    @Before
-    public void enableClicks() {
-        butterknife.internal.ClickDebounce.reset();
-    }
 
     @Test
     public void passwordSetOnItsPageIsStored() {

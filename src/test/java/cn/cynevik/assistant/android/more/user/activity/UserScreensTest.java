@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import cn.cynevik.assistant.android.more.user.UserSettingsActivity;
 /** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
-
-    @Before
-    public void enableClicks() {
-        butterknife.internal.ClickDebounce.reset();
-    }
 
     @Test
     public void inviterPageAsksForALoginAndLeaves() {

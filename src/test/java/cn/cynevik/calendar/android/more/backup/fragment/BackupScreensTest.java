@@ -36,7 +36,6 @@ public class BackupScreensTest {
 
     @Before
     public void enableClicks() {
-        butterknife.internal.ClickDebounce.reset();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 

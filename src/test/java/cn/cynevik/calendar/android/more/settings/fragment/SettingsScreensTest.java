@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
 /** Settings, language, about, contact and agreement pages: what they save, open and load. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-
-    @Before
-    public void enableClicks() {
-        butterknife.internal.ClickDebounce.reset();
-    }
 
     private static Intent clickAndNext(Activity activity, int id) {
         activity.findViewById(id).performClick();

@@ -80,13 +80,6 @@ public class NoteTagEditorFragment extends NoteBaseFragment {
         noteTagDialog.show();
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitleText("标签");
-        setTitleRightText("新建标签");
-    }
-
     /**
      * The page's tags fill the first adapter and also mark the same tags as selected in the choice
      * adapter, so the two sections stay in step.
@@ -99,6 +92,8 @@ public class NoteTagEditorFragment extends NoteBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setTitleText("标签");
+        setTitleRightText("新建标签");
         viewModel = getViewModel(NoteTagViewModel.class);
         Bundle bundle = getArguments();
         // Without arguments start() is never called, and the lists show whatever the view model

@@ -1,10 +1,14 @@
 package app.notes.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static cn.cynevik.assistant.android.main.Screens.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -35,23 +40,47 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class NoteTagEditorFragmentTest {
 
-    @Test
-    public void tappedTagIsSavedOnTheNote() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        DaoSession2 session = WMApplication.getInstance().getDaoSession();
+    private static Page storedNote() {
         Page note = Page.newNote();
         note.setUserId(UserSession.getUserIdLong());
         PageText text = new PageText();
         text.setText("");
         note.note().setContent(text);
         new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
-        NoteTags.createTagForCurrentUser(session.getNoteTagDao(), "工作", NoteTags.TagColor.GREEN);
+        return note;
+    }
 
+    /** Opens the note's tag editor, as the note's page does. */
+    private static NoteDetailTagEditorActivity openEditor(Page note) {
         Activity detail = Robolectric.setupActivity(Activity.class);
         NoteDetailTagEditorActivity.start(detail, note.getId());
         NoteDetailTagEditorActivity activity = Robolectric.buildActivity(NoteDetailTagEditorActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void titleBarButtonMakesANewTag() throws InterruptedException {
+        NoteDetailTagEditorActivity activity = openEditor(storedNote());
+        TextView add = activity.findViewById(R.id.tv_right);
+        assertEquals("新建标签", add.getText().toString());
+        add.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("学习");
+        dialog.findViewById(R.id.tv_positive).performClick();
+        DaoSession2 session = WMApplication.getInstance().getDaoSession();
+        assertTrue(until(() -> session.getNoteTagDao().loadAll().stream().anyMatch(tag -> "学习".equals(tag.getName()))));
+    }
+
+    @Test
+    public void tappedTagIsSavedOnTheNote() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DaoSession2 session = WMApplication.getInstance().getDaoSession();
+        Page note = storedNote();
+        NoteTags.createTagForCurrentUser(session.getNoteTagDao(), "工作", NoteTags.TagColor.GREEN);
+        NoteDetailTagEditorActivity activity = openEditor(note);
         RecyclerView list = activity.findViewById(R.id.rv_note_tag_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

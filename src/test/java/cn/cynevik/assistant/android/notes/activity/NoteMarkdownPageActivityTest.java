@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,20 +16,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.note.webbridge.NoteEditorBridge;
+import app.base.util.UserSession;
 import app.note2.NoteSettings;
+import app.prefs2.AppPreferences;
 import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.entity.PageText;
 import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
 import cn.cynevik.calendar.android.dao.PageDao;
 import io.reactivex.schedulers.Schedulers;
@@ -47,6 +57,44 @@ public class NoteMarkdownPageActivityTest {
         // The note loads on the io thread; the editor page is loaded once it is there.
         assertTrue(until(() -> shadowOf(webView).getLastLoadedUrl() != null));
         return (NoteEditorBridge) shadowOf(webView).getJavascriptInterface("appApi");
+    }
+
+    /** What the page's script needs of a browser: its text box and view, the address and the timers. */
+    private static final String BROWSER = "var window = this, location = {hash: '#/note'}, document = {body: {style: {}}, getElementById: function (id) { return id == 'e' ? box : view; }};"
+            + "var box = {style: {}, value: '', selectionStart: 0, focus: function () {}, setSelectionRange: function (a) { this.selectionStart = a; }}, view = {style: {}, innerHTML: ''};"
+            + "function URLSearchParams() { this.get = function () { return null; }; } function setTimeout() {} function clearTimeout() {}\n";
+
+    /** Runs the editor page's script against the screen's bridge until the page holds the note the screen answers with. */
+    private Scriptable runEditorPage(NoteEditorBridge bridge) throws Exception {
+        String html;
+        try (InputStream in = activity.getAssets().open("md/index.html")) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Scriptable page = Context.getCurrentContext().initStandardObjects();
+        ScriptableObject.putProperty(page, "appApi", Context.javaToJS(bridge, page));
+        Context.getCurrentContext().evaluateString(page, BROWSER + html.substring(html.indexOf("<script>") + 8, html.indexOf("</script>")), "index.html", 1, null);
+        assertTrue(until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:cb1(")));
+        Context.getCurrentContext().evaluateString(page, shadowOf(webView).getLastEvaluatedJavascript().substring(11), "reply", 1, null);
+        return page;
+    }
+
+    @Test
+    public void mindMapNodeColoursAreThereOnReopening() throws Exception {
+        Context.enter().setOptimizationLevel(-1);
+        try {
+            NoteMarkdownPageActivity.openMindMapWithPage(RuntimeEnvironment.getApplication(), "笔记", null);
+            Scriptable page = runEditorPage(openFromNextIntent());
+            Context.getCurrentContext().evaluateString(page, "box.value = '- 项目\\n\\t- 需求'; mind_map_editor.cbs.changeColor('now', 'bg', 3); note_editor_save_js();", "edit", 1, null);
+            PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
+            long id = dao.queryBuilder().unique().getId();
+            assertTrue(until(() -> "项目".equals(storedName(dao))));
+
+            NoteMarkdownPageActivity.openNoteWithId(RuntimeEnvironment.getApplication(), id, "笔记");
+            Object shown = Context.getCurrentContext().evaluateString(runEditorPage(openFromNextIntent()), "view.innerHTML", "view", 1, null);
+            assertTrue(String.valueOf(shown), String.valueOf(shown).contains("<span data-k=\"0\" style=\"background:hsl(111,60%,85%);\">"));
+        } finally {
+            Context.exit();
+        }
     }
 
     /** The name in the database row, not in the entity the screen holds. */
@@ -118,6 +166,31 @@ public class NoteMarkdownPageActivityTest {
 
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:onRead(") && script.contains("\"title\":\"会议纪要\""));
+    }
+
+    @Test
+    public void lockedNoteOpensWithItsReadPassword() throws InterruptedException {
+        AppPreferences.INSTANCE.setNoteReadPassword("2468", "");
+        Page note = Page.newNote();
+        note.setUserId(UserSession.getUserIdLong());
+        note.setLocked(true);
+        PageText text = new PageText();
+        text.setMarkdown("账本");
+        note.note().setContent(text);
+        new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
+
+        NoteMarkdownPageActivity.openNoteWithId(RuntimeEnvironment.getApplication(), note.getId(), "笔记");
+        activity = Robolectric.buildActivity(NoteMarkdownPageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(until(() -> activity.findViewById(R.id.note_locked_layout).getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.note_locked_open).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.negative)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.input)).setText("2468");
+        TextView confirm = dialog.findViewById(R.id.positive);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(until(() -> activity.findViewById(R.id.note_locked_layout).getVisibility() == View.GONE));
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.util.UserSession;
+import app.mindmap.style.Revision;
 import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
+import cn.cynevik.assistant.android.notes.activity.NoteCateMultiChoiceActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageText;
@@ -32,6 +38,36 @@ import cn.cynevik.assistant.android.notes.entity.PageText;
 public class NotesFragmentTest {
 
     @Rule public final Screens screens = new Screens();
+
+    /** The notes tab of the minimal main screen. */
+    private static NotesFragment notesTab(MinimalMainActivityV2 activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NotesFragment) {
+                return (NotesFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notebookMadeInTheTabIsOfferedToMoveNotesTo() throws InterruptedException {
+        MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
+        notesTab(activity).requireView().findViewById(R.id.iv_nav_new_cate).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("工作");
+        dialog.findViewById(R.id.positive).performClick();
+        assertTrue(Screens.until(() -> !dialog.isShowing()));
+
+        NoteCateMultiChoiceActivity.start(activity, new Revision(-1L, "from_notes"));
+        NoteCateMultiChoiceActivity move = Robolectric.buildActivity(NoteCateMultiChoiceActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = move.findViewById(R.id.recycler_view);
+        // Each notebook is a row the list draws.
+        assertTrue(Screens.until(() -> list.getChildCount() > 1
+                && "工作".contentEquals(((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_name)).getText())));
+    }
 
     @Test
     public void listsStoredNotesAndOpensOne() throws InterruptedException {
@@ -46,13 +82,7 @@ public class NotesFragmentTest {
         new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
 
         MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        NotesFragment notes = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NotesFragment) {
-                notes = (NotesFragment) fragment;
-            }
-        }
+        NotesFragment notes = notesTab(activity);
         RecyclerView list = notes.requireView().findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         // The list loads on the io thread.

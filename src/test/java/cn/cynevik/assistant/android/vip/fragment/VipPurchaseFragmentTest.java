@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
+import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,8 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
+import app.dialog.limit.UpgradeTipFragment;
+import app.dialog.limit.VipLimitFragment;
 import cn.cynevik.android.R;
 import cn.cynevik.android.wxapi.WXPayEntryActivity;
+import cn.cynevik.assistant.android.main.MainActivity;
+import cn.cynevik.assistant.android.main.MainActivityTest;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.assistant.android.vip.activity.VipRenewalActivity;
@@ -38,6 +45,8 @@ public class VipPurchaseFragmentTest {
 
     @Rule
     public final AccountTestServer server = new AccountTestServer();
+    @Rule
+    public final Screens screens = new Screens();
 
     private static FragmentActivity buyRefusedUntilAgreed(Class<? extends FragmentActivity> screen) {
         FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
@@ -51,6 +60,35 @@ public class VipPurchaseFragmentTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("vip-pay"));
         return activity;
+    }
+
+    @Test
+    public void mainScreenUpgradeTipOpensThePurchasePage() throws InterruptedException {
+        MainActivityTest.barWithoutCalendar();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The weekly tip comes two seconds after the main screen opens.
+        assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpgradeTipFragment.UpgradeTipDialog));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        TextView confirm = tip.findViewById(R.id.tv_confirm);
+        assertEquals("立即开通", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(VipPurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void limitPromptOpensThePurchasePageWithItsBuyButtonOnScreen() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        VipLimitFragment.factory.showPlanLimited(host, "");
+        ShadowLooper.idleMainLooper();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("免费版待办最多50个", ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        prompt.findViewById(R.id.tv_detail).performClick();
+
+        Activity page = Robolectric.buildActivity(VipPurchaseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View buy = page.findViewById(R.id.tv_buy_vip);
+        int[] at = new int[2];
+        buy.getLocationInWindow(at);
+        assertTrue(buy.getHeight() > 0 && at[1] + buy.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
     @Test

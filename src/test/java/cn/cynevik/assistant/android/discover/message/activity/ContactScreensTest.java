@@ -88,6 +88,14 @@ public class ContactScreensTest {
     }
 
     @Test
+    public void titleBarAddButtonOpensTheAddContactPage() throws Exception {
+        MsgContactsActivity contacts = Robolectric.buildActivity(MsgContactsActivity.class).setup().get();
+        assertEquals("联系人", ((TextView) contacts.findViewById(R.id.title)).getText().toString());
+        contacts.findViewById(R.id.iv_right).performClick();
+        assertTrue(follow(contacts) instanceof MsgContactAddUserActivity);
+    }
+
+    @Test
     public void searchFindsAStoredContact() throws Exception {
         storeBob();
         MsgContactSearchActivity search = Robolectric.buildActivity(MsgContactSearchActivity.class).setup().get();

@@ -1,11 +1,13 @@
 package cn.cynevik.calendar.android.more.settings.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,8 @@ import cn.cynevik.calendar.android.more.settings.activity.AppLanguageActivity;
 import cn.cynevik.calendar.android.more.settings.activity.ContactActivity;
 import cn.cynevik.calendar.android.more.settings.activity.MessageSettingActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
+import cn.cynevik.calendar.android.more.settings.activity.TextSizeManagerActivity;
+import cn.cynevik.assistant.android.more.ThemeActivity;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
 import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
@@ -54,6 +58,18 @@ public class SettingsScreensTest {
         assertEquals(RestoreActivity.class.getName(), clickAndNext(settings, R.id.rl_restore).getComponent().getClassName());
         assertEquals(AboutMainActivity.class.getName(), clickAndNext(settings, R.id.rl_about).getComponent().getClassName());
         assertEquals(MessageSettingActivity.class.getName(), clickAndNext(settings, R.id.rl_message_setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsThemeAndTextSizePagesShowTheirTitleAndGoBack() {
+        String[] titles = {"设置", "个性化", "字体大小"};
+        Class<?>[] screens = {SettingsActivity.class, ThemeActivity.class, TextSizeManagerActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            Activity page = open(screens[i].asSubclass(Activity.class), null);
+            assertEquals(titles[i], ((TextView) page.findViewById(R.id.title)).getText().toString());
+            page.findViewById(R.id.iv_left).performClick();
+            assertTrue(titles[i], page.isFinishing());
+        }
     }
 
     @Test

@@ -11,7 +11,8 @@ import app.prefs.AppSettings;
 
 /**
  * Points requests for the fixed hosts the code names (the app's .example hosts, the chat socket's
- * host and iCloud's CalDAV server) at the server address setting, keeping their path and query;
+ * host and iCloud's CalDAV server) at the server address setting, keeping their path, query and host
+ * name (in the Host header);
  * with the setting unset every request passes unchanged.
  */
 public class ServerAddressInterceptor implements Interceptor {
@@ -26,7 +27,9 @@ public class ServerAddressInterceptor implements Interceptor {
         }
         HttpUrl url = request.url().newBuilder()
                 .scheme(server.scheme()).host(server.host()).port(server.port()).build();
-        return chain.proceed(request.newBuilder().url(url).build());
+        // The Host header keeps the host named, as behind a reverse proxy, so that one server can
+        // tell the app's hosts apart (OkHttp sets Host from the URL only when it is absent).
+        return chain.proceed(request.newBuilder().url(url).header("Host", request.url().host()).build());
     }
 
     private static boolean isFixedHost(String host) {

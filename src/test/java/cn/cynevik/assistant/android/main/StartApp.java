@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +20,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import server.StandIn;
+
 /**
  * The README's start, not a test: `mvn test -Dtest=StartApp` launches LaunchActivity under
  * Robolectric, follows the screens it routes to (guide, login or main), prints the view tree of
- * the screen left showing and saves its picture to target/start-screen.png.
+ * the screen left showing and saves its picture to target/start-screen.png. The server stand-in
+ * answers the app's requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @Rule
+    public final StandIn server = new StandIn();
 
     @Test
     @SuppressWarnings("unchecked")

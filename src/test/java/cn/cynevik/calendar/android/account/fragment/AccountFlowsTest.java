@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +32,10 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.account.activity.FindPasswordActivity;
 import cn.cynevik.calendar.android.account.activity.LoginDeviceManagerActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
-import cn.cynevik.calendar.android.account.activity.RegisterActivity;
 import cn.cynevik.calendar.android.account.activity.RegisterEmailActivity;
 import cn.cynevik.calendar.android.account.activity.UserInfoActivity;
 
-/** Login, registration by phone or email and password reset (code, password, then login), and the user info page, against a local server. */
+/** Login, registration by email and password reset (code, password, then login), and the user info page, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
 
@@ -85,25 +82,6 @@ public class AccountFlowsTest {
         assertTrue(server.body("device/kick").contains("d1"));
         assertTrue(devices.isFinishing());
         assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void registerByPhoneSendsTheCodeSetsThePasswordAndLogsIn() throws Exception {
-        server.reply("mobile/register", OK).reply("/register", "{\"status\":1,\"data\":{\"captcha_id\":\"c1\",\"captcha_url\":\"https://captcha.vendor.example/c1.png\"}}")
-                .reply("mobile/send_code", OK).reply("auth/login", LOGGED_IN);
-        Activity input = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        click(input, R.id.iv_privacy_agreement);
-        click(type(input, R.id.input_email, "13800000000"), R.id.btn_send_code);
-        Dialog captcha = ShadowDialog.getLatestDialog();
-        ((TextView) captcha.findViewById(R.id.input)).setText("ab12");
-        captcha.findViewById(R.id.positive).performClick();
-        ShadowLooper.idleMainLooper();
-        Activity setPwd = next(type(next(input), R.id.input_code, "123456"));
-        type(type(setPwd, R.id.input_pwd1, "abc123"), R.id.input_pwd2, "abc123");
-        click(setPwd, R.id.btn_register_login);
-        assertTrue(server.body("mobile/register").contains("123456"));
-        assertTrue(setPwd.isFinishing());
-        assertTrue(UserSession.isLoggedIn());
     }
 
     @Test

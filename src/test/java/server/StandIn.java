@@ -1,0 +1,39 @@
+package server;
+
+import android.provider.Settings;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.AppSettings;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Test rule, and the README's start: runs the server stand-in (stubs/server) on this machine for a
+ * test, points the app's server address setting at it, gives the device an id and runs io work in
+ * place.
+ */
+public class StandIn extends ExternalResource {
+
+    public StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer().start();
+        new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/"));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // A device always has an id; the app sends it with every request.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @Override
+    protected void after() {
+        RxJavaPlugins.reset();
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

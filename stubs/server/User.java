@@ -1,0 +1,47 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the server stand-in: one signed-up user, kept in memory.
+ */
+public class User {
+
+    public final int id;
+    public String mobile;
+    public String email;
+    public String name;
+    /** The password as the app sends it (its SHA-1 hex). */
+    public String password;
+    public String token;
+    public String avatarUrl;
+    /** Whether the app has asked for the user's first data (api/v1/initialize). */
+    public boolean initialized;
+    /** Whether the user has switched the AI features on. */
+    public boolean aiActive;
+    /** Seconds since 1970, as registration_time is read. */
+    public final long registered = System.currentTimeMillis() / 1000;
+
+    User(int id) {
+        this.id = id;
+        this.name = "用户" + id;
+    }
+
+    /** The user's fields as the login and user-info replies name them. */
+    public Map<String, Object> info() {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("user_id", id);
+        info.put("user_name", name);
+        info.put("mobile", mobile);
+        info.put("has_mobile", mobile == null ? 0 : 1);
+        info.put("email", email);
+        info.put("has_password", password == null ? 0 : 1);
+        info.put("avatar_url", avatarUrl);
+        info.put("wm_id", String.valueOf(id));
+        info.put("is_initialized", initialized ? 1 : 0);
+        info.put("is_vip", 0);
+        info.put("registration_time", registered);
+        return info;
+    }
+}

@@ -39,7 +39,7 @@ public class AccountRoutes implements Route {
             server.codes.issue(id, 4);
             return Reply.ok(Map.of("captcha_id", id, "captcha_url", server.url("/captcha/" + id + ".png")));
         }
-        if (call.path().startsWith("/captcha/")) {
+        if (call.path().matches("/captcha/captcha\\d+\\.png")) {
             String code = server.codes.get(call.path().replaceAll("^/captcha/|\\.png$", ""));
             return code == null ? null : Reply.file("image/png", picture(code));
         }

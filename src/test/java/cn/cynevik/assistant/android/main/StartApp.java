@@ -33,7 +33,7 @@ import server.StandIn;
 public class StartApp {
 
     @Rule
-    public final StandIn server = new StandIn();
+    public final StandIn standIn = new StandIn();
 
     @Test
     @SuppressWarnings("unchecked")

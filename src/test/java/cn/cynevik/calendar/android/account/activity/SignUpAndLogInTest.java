@@ -35,7 +35,7 @@ import server.User;
 public class SignUpAndLogInTest {
 
     @Rule
-    public final StandIn server = new StandIn();
+    public final StandIn standIn = new StandIn();
     @Rule
     public final Screens screens = new Screens();
 
@@ -49,19 +49,19 @@ public class SignUpAndLogInTest {
         Activity input = click(next(click(login, R.id.label_register)), R.id.iv_privacy_agreement);
         click(type(input, R.id.input_email, "13800000000"), R.id.btn_send_code);
         Dialog captcha = ShadowDialog.getLatestDialog();
-        ((TextView) captcha.findViewById(R.id.input)).setText(server.server.codes.get("captcha1"));
+        ((TextView) captcha.findViewById(R.id.input)).setText(standIn.server.codes.get("captcha1"));
         captcha.findViewById(R.id.positive).performClick();
         ShadowLooper.idleMainLooper();
-        Activity setPwd = next(type(next(input), R.id.input_code, server.server.codes.get("13800000000")));
+        Activity setPwd = next(type(next(input), R.id.input_code, standIn.server.codes.get("13800000000")));
         click(type(type(setPwd, R.id.input_pwd1, "abc123"), R.id.input_pwd2, "abc123"), R.id.btn_register_login);
         assertEquals("注册成功", toast());
-        assertEquals(String.valueOf(server.server.users.find("13800000000").id), UserSession.getUserIdString());
+        assertEquals(String.valueOf(standIn.server.users.find("13800000000").id), UserSession.getUserIdString());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordIsRefusedAndTheRightOneLogsIn() {
-        User user = server.server.users.add();
+        User user = standIn.server.users.add();
         user.mobile = "13800000000";
         user.password = HexDigestUtils.sha1("abc123");
         Activity login = click(Robolectric.buildActivity(LoginMainActivity.class).setup().get(), R.id.iv_privacy_agreement);

@@ -3,6 +3,8 @@ package media;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+
 /**
  * An image attached to a note: its local file and the id the server knows it by.
  */
@@ -19,6 +21,31 @@ public class Attachment implements IconSet {
         return path;
     }
 
+    public String getFileName() {
+        return new File(path).getName();
+    }
+
+    /** The file's size in bytes; 0 when it is missing. */
+    public long getSize() {
+        return new File(path).length();
+    }
+
+    /** The picture's width in pixels, or -1 when the file is no readable picture. */
+    public int getWidth() {
+        return bounds().outWidth;
+    }
+
+    public int getHeight() {
+        return bounds().outHeight;
+    }
+
+    private BitmapFactory.Options bounds() {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return bounds;
+    }
+
     public String getFileId() {
         return fileId;
     }
@@ -33,9 +60,7 @@ public class Attachment implements IconSet {
      */
     @Override
     public Bitmap imageAt(int maxWidth) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options bounds = bounds();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         while (maxWidth > 0 && bounds.outWidth / options.inSampleSize > maxWidth) {

@@ -27,6 +27,10 @@ public class AppContextHolder {
         return appContext;
     }
 
+    public GoalReminderScheduler getScreen() {
+        return screen;
+    }
+
     public RenderContext<? extends Attachment, ? extends Attributes, ? extends AttachmentInfo> getMediaFactory() {
         return mediaFactory;
     }

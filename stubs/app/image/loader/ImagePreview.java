@@ -22,7 +22,8 @@ import java.util.List;
  * Stand-in for the big-image preview library the app names (no registry serves it): a full-screen
  * dialog that pages through the given image URLs, loaded with Glide, starting at the current
  * index, with an "n/total" indicator when asked. Saving, deleting, editing and the more-menu are
- * options the app always turns off, so the stand-in keeps them as settings only.
+ * options the app always turns off, so the stand-in keeps them as settings only; so are the
+ * opening animation, download and share buttons. PhotoItem is one image of a list.
  */
 public final class ImagePreview {
 
@@ -38,6 +39,9 @@ public final class ImagePreview {
     private boolean showDelete;
     private boolean showEdit;
     private boolean showMore;
+    private boolean animate;
+    private boolean showDownload;
+    private boolean showShare;
     private OnBigImageLongClickListener longClickListener;
 
     /** A long press on the shown image; position is its index in the image list. */
@@ -64,6 +68,39 @@ public final class ImagePreview {
         if (urls != null) {
             imageUrls.addAll(urls);
         }
+        return this;
+    }
+
+    /** Shows the one image at url. */
+    public ImagePreview load(String url) {
+        return setImageUrls(java.util.Collections.singletonList(url));
+    }
+
+    /** Shows the items' images, each loaded from its url. */
+    public ImagePreview setItems(List<PhotoItem> items) {
+        imageUrls.clear();
+        for (PhotoItem item : items) {
+            imageUrls.add(item.getUrl());
+        }
+        return this;
+    }
+
+    public ImagePreview setLoadOriginal(boolean original) {
+        return setStyle(original ? ImagePreviewStyle.AlwaysOrigin : ImagePreviewStyle.Default);
+    }
+
+    public ImagePreview setAnimate(boolean animate) {
+        this.animate = animate;
+        return this;
+    }
+
+    public ImagePreview setShowDownload(boolean show) {
+        this.showDownload = show;
+        return this;
+    }
+
+    public ImagePreview setShowShare(boolean show) {
+        this.showShare = show;
         return this;
     }
 

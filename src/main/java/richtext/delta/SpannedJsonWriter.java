@@ -85,7 +85,7 @@ public class SpannedJsonWriter {
 		// Offsets are relative to the segment start. A span that began before the segment is
 		// clamped to 0.
 		int textStart = Math.max(0, text.getSpanStart(span) - seg.getStart());
-		int textLength = Math.min(seg.getEnd() - textStart,
+		int textLength = Math.min(seg.getEnd() - seg.getStart(),
 			    text.getSpanEnd(span) - seg.getStart());
 		JSONObject obj = new JSONObject();
 		obj.put("s", textStart);

@@ -11,12 +11,26 @@ import cn.cynevik.calendar.android.dao.NoteAttachmentEntityDao;
 
 import fileprovider.BaseFileProvider;
 
+import editor.EditorWidthCallback;
 import media.Attachment;
 import attachment.AttachmentRequest;
 
-public class NoteAttachmentFileProvider extends BaseFileProvider {
+public class NoteAttachmentFileProvider extends BaseFileProvider implements EditorWidthCallback {
+    private int imageWidth;
+
     public NoteAttachmentFileProvider(Context context) {
         super(context);
+    }
+
+    @Override
+    public void onWidthChanged(int width) {
+        imageWidth = width;
+    }
+
+    /** Pictures fit the editor's text area once it is known, the screen before that. */
+    @Override
+    public int getImageSpanConfig() {
+        return imageWidth > 0 ? imageWidth : super.getImageSpanConfig();
     }
 
     /**

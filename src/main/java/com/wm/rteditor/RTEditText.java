@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.util.ArrayList;
 
 import converter.ConvertResult;
+import editor.spans.ClickableImageSpan;
 import editor.spans.LinkSpan;
 import format.TextFormat;
 import media.Attachment;
@@ -28,7 +29,7 @@ import richtext.delta.SpannedJsonWriter;
  * it back in a chosen format (getFormattedText), and reports edits, cursor moves, focus and link
  * taps to the listener it is registered with.
  */
-public class RTEditText extends AppCompatEditText implements LinkSpan.LinkClickListener {
+public class RTEditText extends AppCompatEditText implements LinkSpan.LinkClickListener, ClickableImageSpan.ImageClickListener {
     private EditorListener listener;
     private RenderContext<? extends Attachment, ? extends Attributes, ? extends AttachmentInfo> mediaFactory;
     private boolean richText;
@@ -38,6 +39,7 @@ public class RTEditText extends AppCompatEditText implements LinkSpan.LinkClickL
     private Spannable textBefore;
     private int selStartBefore;
     private int selEndBefore;
+    private ClickableImageSpan.ImageClickListener imageClickListener;
 
     public RTEditText(Context context) {
         super(context);
@@ -118,6 +120,28 @@ public class RTEditText extends AppCompatEditText implements LinkSpan.LinkClickL
         }
     }
 
+    /** The text in format, with the pictures it shows (those of its delta when it is one). */
+    public ConvertResult<Attachment, Attributes, AttachmentInfo> getRichText(TextFormat format) {
+        return new SpannedJsonWriter().convert(getText(), format);
+    }
+
+    /** The width that text and pictures take: the view's width less its side padding. */
+    public int getEditAreaWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    /** Told when the user taps a picture in the text. */
+    public void setImageSpanClickListener(ClickableImageSpan.ImageClickListener listener) {
+        this.imageClickListener = listener;
+    }
+
+    @Override
+    public void onImageClick(Attachment image) {
+        if (imageClickListener != null) {
+            imageClickListener.onImageClick(image);
+        }
+    }
+
     /** The text as plain text or as a note delta (the delta of the plain text when not rich). */
     public String getFormattedText(TextFormat format) {
         Editable text = getText();
@@ -136,6 +160,11 @@ public class RTEditText extends AppCompatEditText implements LinkSpan.LinkClickL
 
     public void resetHasChanged() {
         changed = false;
+    }
+
+    /** Counts a change that left the characters as they were, such as a format applied to them. */
+    public void markChanged() {
+        changed = true;
     }
 
     /** While locked, key input is refused and the listener hears of it; a touch unlocks. */

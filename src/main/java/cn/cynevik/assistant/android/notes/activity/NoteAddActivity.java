@@ -2,11 +2,11 @@ package cn.cynevik.assistant.android.notes.activity;
 
 import android.content.Intent;
 
-import b5.BaseFragmentActivity;
+import app.base.SingleFragmentActivity;
 
 import cn.cynevik.assistant.android.notes.fragment.NoteAddFragment;
 
-public class NoteAddActivity extends BaseFragmentActivity<NoteAddFragment> {
+public class NoteAddActivity extends SingleFragmentActivity<NoteAddFragment> {
 
     /**
      * Every result goes through the base handling first and is then passed on to the hosted

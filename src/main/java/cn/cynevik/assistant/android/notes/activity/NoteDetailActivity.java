@@ -2,11 +2,11 @@ package cn.cynevik.assistant.android.notes.activity;
 
 import android.content.Intent;
 
-import b5.BaseFragmentActivity;
+import app.base.SingleFragmentActivity;
 
 import cn.cynevik.assistant.android.notes.fragment.NoteDetailFragmentV2;
 
-public class NoteDetailActivity extends BaseFragmentActivity<NoteDetailFragmentV2> {
+public class NoteDetailActivity extends SingleFragmentActivity<NoteDetailFragmentV2> {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

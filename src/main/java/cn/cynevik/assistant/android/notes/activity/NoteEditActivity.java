@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b5.BaseFragmentActivity;
+import app.base.SingleFragmentActivity;
 
 import cn.cynevik.assistant.android.notes.fragment.NoteEditFragment;
 
-import ya.ActivityLauncher;
+import app.util.AppUtils;
 
-public class NoteEditActivity extends BaseFragmentActivity<NoteEditFragment> {
+public class NoteEditActivity extends SingleFragmentActivity<NoteEditFragment> {
 
     /**
      * The id is unboxed into the bundle, so it must not be null. The fragment reads it back as the
@@ -19,7 +19,7 @@ public class NoteEditActivity extends BaseFragmentActivity<NoteEditFragment> {
     public static void start(Activity activity, Long id) {
         Bundle bundle = new Bundle();
         bundle.putLong("id", id);
-        ActivityLauncher.start(activity, NoteEditActivity.class, bundle);
+        AppUtils.launchActivity(activity, NoteEditActivity.class, bundle);
     }
 
     /**

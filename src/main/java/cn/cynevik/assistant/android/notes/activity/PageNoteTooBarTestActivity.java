@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.notetoolbar.FloatingMenuBar;
-import app.notetoolbar.PageMenuProvider;
+import app.notetoolbar.NoteToolbarMenu;
 import app.util.KeyboardUtils;
 import app.util.KeyboardWatcher;
 
@@ -98,8 +98,8 @@ public final class PageNoteTooBarTestActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void setupKeyboardHelper() {
-        PageMenuProvider menuProvider = new PageMenuProvider();
-        menuProvider.setKeyEventListener((menuItem, keyEvent) -> {
+        NoteToolbarMenu menuProvider = new NoteToolbarMenu();
+        menuProvider.setListener((menuItem, keyEvent) -> {
             // Only ids 1 and 2 are labelled here; any other id shows "Unknown".
             String action = switch (menuItem.getId()) {
                 case 1 -> "添加";
@@ -108,7 +108,7 @@ public final class PageNoteTooBarTestActivity extends BaseActivity {
             };
             tvClickPageKey.setText("(" + action + ")" + "键盘: " + keyEvent.getName());
         });
-        noteToolBar.setMenu(menuProvider);
+        noteToolBar.setMenu(menuProvider, false);
 
         // The reported keyboard height is ignored. A hidden keyboard leaves the toolbar as it is.
         keyboardHelper = new KeyboardWatcher(this);

@@ -17,6 +17,7 @@ import app.sync.SyncManager;
 import app.voice.AudioFileUtils;
 
 import annotation.TransientField;
+import attachment.AttachmentItem;
 
 import files.FileExtensions;
 
@@ -158,6 +159,8 @@ public class NoteDetail {
     private List<NoteAttachmentEntity> imageAttachment; // 本地预览
     @TransientField
     private NoteAttachmentEntity voiceAttachment;
+    @TransientField
+    private List<AttachmentItem> attachments = new ArrayList<>(); // 富文本中的图片
     @TransientField
     private String previewFilePath; // 预览图路径
     @TransientField
@@ -888,6 +891,16 @@ public class NoteDetail {
 
     public NoteAttachmentEntity getVoiceAttachment() {
         return this.voiceAttachment;
+    }
+
+    /** The pictures of the rich text as the editor last saved them; their sizes make the attachment size. */
+    public void setAttachments(List<AttachmentItem> attachments) {
+        this.attachments = attachments;
+        long size = 0;
+        for (AttachmentItem item : attachments) {
+            size += item.getSize();
+        }
+        this.attachmentSize = size;
     }
 
     /**

@@ -11,26 +11,28 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.activity.NoteEditActivity;
 
 import com.wm.rteditor.RTEditText;
-import com.wm.rteditor.RichEditorHelper;
+import com.wm.rteditor.RichTextManager;
 
-import di.EditorContext;
-import di.EditorSession;
+import richtext.GoalReminderScheduler;
+import richtext.AppContextHolder;
 
-import f5.AttachmentHost;
+import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 
 import g5.NoteDetailUpdateEvent;
 
 import j5.NoteLoadPresenter;
-import j5.NoteLockCallback;
-import j5.NoteLockController;
-import j5.NoteLockPresenter;
+import app.notes.mvp.PasswordCheckView;
+import app.notes.mvp.PageLockPresenter;
+import app.notes.mvp.PageLockPresenterImpl;
+import cn.cynevik.assistant.android.notes.entity.Page;
 import j5.NoteLoader;
 import j5.NoteView;
 
-import l5.RecorderContext;
-import l5.SecurityUtil;
+import app.goal.cache.NoteAttachmentFileProvider;
+import app.goal.cache.PageUtils;
 
-import o8.AccountManager;
+import app.base.util.UserSession;
+import app.notes.ui.NoteBaseFragment;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -43,10 +45,10 @@ import app.util.ToastUtils;
  * Read-only view of one note. The editor starts disabled, and the right title button opens
  * NoteEditActivity for the same id.
  */
-public class NoteDetailFragment extends BaseNoteFragment implements NoteView, NoteLockCallback {
+public class NoteDetailFragment extends NoteBaseFragment implements NoteView, PasswordCheckView {
 
     Long noteId;
-    NoteLockController lockController;
+    PageLockPresenter lockController;
     NoteLoader loader;
     @BindView(R.id.rich_editor)
     RTEditText mRichEditor;
@@ -54,7 +56,7 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     TextView timeTv;
     @BindView(R.id.note_locked_layout)
     View lockedLayout;
-    private RichEditorHelper richEditorHelper;
+    private RichTextManager richEditorHelper;
 
     @Override
     protected int getLayoutId() {
@@ -66,13 +68,13 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
      * keeps its current visibility.
      */
     @Override
-    public void onNoteLoaded(Long userId, AttachmentHost note) {
-        if (!SecurityUtil.isUnlocked()) {
-            lockedLayout.setVisibility(note.isLocked() ? View.VISIBLE : View.GONE);
+    public void onNoteLoaded(Long userId, NoteDetail note) {
+        if (!PageUtils.isWithinCooldown()) {
+            lockedLayout.setVisibility(note.getLock() ? View.VISIBLE : View.GONE);
         }
-        mRichEditor.q(true, note.getContent());
+        mRichEditor.setRichText(true, note.getFormatJson());
         timeTv.setText(DateUtils.formatDateTime(note.getUpdateTime()));
-        setEditable(!note.isLocked() || SecurityUtil.isUnlocked());
+        setEditable(!note.getLock() || PageUtils.isWithinCooldown());
     }
 
     /**
@@ -84,7 +86,7 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     }
 
     @Override
-    public void onUnlockResult(boolean requested, boolean success, int errorCode, AttachmentHost note, String msg) {
+    public void onPasswordChecked(boolean requested, boolean success, int errorCode, Page note, String msg) {
         if (success) {
             lockedLayout.setVisibility(View.GONE);
             setEditable(true);
@@ -101,16 +103,16 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle(R.string.note_detail_title);
-        setRightText(R.string.edit);
-        lockController = new NoteLockPresenter(this);
+        setTitleRightTextRes(R.string.edit);
+        lockController = new PageLockPresenterImpl(this);
         loader = new NoteLoadPresenter(this);
-        loader.load(noteId, AccountManager.getUserId());
+        loader.load(noteId, UserSession.getUserIdLong());
         EventBusHelper.register(this);
     }
 
     @OnClick
     public void onClickLockedOpen() {
-        lockController.unlock(getActivity());
+        lockController.verifyPageAccess(getActivity());
     }
 
     @Override
@@ -134,10 +136,10 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
             loader.detach();
         }
         if (lockController != null) {
-            lockController.detach();
+            lockController.release();
         }
         if (richEditorHelper != null) {
-            richEditorHelper.release(true);
+            richEditorHelper.destroy(true);
         }
     }
 
@@ -149,7 +151,7 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     public void onNoteDetailUpdate(NoteDetailUpdateEvent event) {
         if (loader == null) return;
         if (!event.getNoteId().equals(noteId)) return;
-        loader.load(noteId, AccountManager.getUserId());
+        loader.load(noteId, UserSession.getUserIdLong());
     }
 
     @Override
@@ -165,17 +167,17 @@ public class NoteDetailFragment extends BaseNoteFragment implements NoteView, No
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (richEditorHelper != null) {
-            richEditorHelper.saveState(outState);
+            richEditorHelper.saveInstanceState(outState);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EditorSession session = new EditorSession(getActivity(),
-                new EditorContext(getActivity()), new RecorderContext(getActivity()));
-        richEditorHelper = new RichEditorHelper(session, savedInstanceState);
-        richEditorHelper.attach(mRichEditor, true);
+        AppContextHolder session = new AppContextHolder(getActivity(),
+                new GoalReminderScheduler(getActivity()), new NoteAttachmentFileProvider(getActivity()));
+        richEditorHelper = new RichTextManager(session, savedInstanceState);
+        richEditorHelper.registerEditor(mRichEditor, true);
         // Input stays disabled; this screen only displays the note.
         mRichEditor.setEnabled(false);
     }

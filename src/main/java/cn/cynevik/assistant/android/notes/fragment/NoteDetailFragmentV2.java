@@ -15,56 +15,55 @@ import cn.cynevik.assistant.android.notes.view.NoteMoreMenu;
 
 import com.wm.rteditor.RTEditText;
 
-import ei.ContentKeys;
-import ei.Note;
+import converter.ConvertResult;
 
-import f5.AttachmentHost;
-import f5.AttachmentItem;
+import app.sync.NoteSyncHelper;
+import app.sync.SyncType;
+import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 
-import fi.Attachment;
+import media.Attachment;
 
-import g5.NoteSyncUtil;
+import app.sync.SyncManager;
 
-import b6.ImageSettings;
-import b6.ImageUrls;
+import cn.cynevik.assistant.android.notes.entity.NoteAttachmentEntity;
 
+import app.notes.mvp.PageLockPresenter;
+import app.notes.mvp.PageLockPresenterImpl;
+import app.notes.mvp.PasswordCheckView;
+import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.view.NoteToolbarLayout.NoteToolbarListener;
 import j5.NoteEditCallback;
 import j5.NoteLoadPresenter;
-import j5.NoteLockCallback;
-import j5.NoteLockController;
-import j5.NoteLockPresenter;
 import j5.NoteLoader;
-import j5.NoteToolbarListener;
 import j5.NoteView;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l5.SecurityUtil;
+import app.goal.cache.PageUtils;
 
-import o8.AccountManager;
+import app.base.util.UserSession;
 
-import q0.ImageViewerBuilder;
+import app.image.loader.ImagePreview;
 
-import r0.PhotoItem;
+import app.image.loader.PhotoItem;
 
-import ya.KeyboardUtil;
+import app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
-import z8.ToolbarMenu;
 
 /**
  * Shows a note and edits it in place. In edit mode the title bar shows undo, redo and done;
  * otherwise it shows the more button.
  */
-public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView, NoteLockCallback, NoteEditCallback, NoteToolbarListener {
+public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView, PasswordCheckView, NoteEditCallback, NoteToolbarListener {
 
     Long noteId;
     String ext;
     protected NoteLoader loader;
-    protected NoteLockController lockController;
-    protected AttachmentHost note;
+    protected PageLockPresenter lockController;
+    protected NoteDetail note;
     @BindView(R.id.rte_content)
     ScrollView rte_content_scroll;
     @BindView(R.id.rich_editor)
@@ -103,12 +102,12 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      * before: it only changes while security is locked.
      */
     @Override
-    public void onNoteLoaded(Long userId, AttachmentHost note) {
+    public void onNoteLoaded(Long userId, NoteDetail note) {
         this.note = note;
-        if (!SecurityUtil.isUnlocked()) {
-            lockedLayout.setVisibility(note.isLocked() ? View.VISIBLE : View.GONE);
+        if (!PageUtils.isWithinCooldown()) {
+            lockedLayout.setVisibility(note.getLock() ? View.VISIBLE : View.GONE);
         }
-        setContent(note.getContent());
+        setContent(note.getFormatJson());
         showDateTime(note.getUpdateTime());
     }
 
@@ -131,20 +130,20 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
             return;
         }
         setEditMode(false);
-        // Nothing is written unless the editor's i() check passes; edit mode still ends either
+        // Nothing is written unless the editor reports a change; edit mode still ends either
         // way.
-        if (mRichEditor.i()) {
-            Note noteContent = getNote();
+        if (mRichEditor.hasChanged()) {
+            ConvertResult noteContent = getNote();
             Date now = new Date();
             note.setContent(content);
-            note.setNoteContent(getNoteContent(noteContent));
-            // Both content fields are set on the note before encryptIfNeeded runs; attachments and
-            // update time are set after it.
-            SecurityUtil.encryptIfNeeded(note);
+            note.setFormatJson(getNoteContent(noteContent));
+            // Both content fields are set on the note before it is marked modified; attachments and
+            // update time are set after that.
+            note.setModifiedOnUpdate(false);
             note.setAttachments(convertAttachments(noteContent));
             note.setUpdateTime(now);
             loader.saveNote(note, true);
-            mRichEditor.p();
+            mRichEditor.resetHasChanged();
         }
     }
 
@@ -168,9 +167,9 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
             mRichEditor.setFocusable(true);
             mRichEditor.requestFocus();
             mRichEditor.setCursorVisible(true);
-            KeyboardUtil.show(getActivity(), mRichEditor);
+            KeyboardUtils.showSoftInput(getActivity(), mRichEditor);
         } else {
-            KeyboardUtil.hide(mRichEditor);
+            KeyboardUtils.hideSoftInputFromView(mRichEditor);
             mRichEditor.clearFocus();
             mRichEditor.setFocusable(false);
             mRichEditor.setFocusableInTouchMode(false);
@@ -205,7 +204,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
     }
 
     @Override
-    public boolean onTitleBarCreated(ToolbarMenu menu, String text) {
+    public boolean onTitleBarCreated(View menu, String text) {
         if (titleBar != null) {
             titleBar.setBackgroundColor(0xF2FFFFFF);
         }
@@ -213,7 +212,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
     }
 
     @Override
-    public void onUnlockResult(boolean requested, boolean success, int errorCode, AttachmentHost note, String msg) {
+    public void onPasswordChecked(boolean requested, boolean success, int errorCode, Page note, String msg) {
         if (success) {
             lockedLayout.setVisibility(View.GONE);
         } else {
@@ -225,13 +224,13 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      * Records that a fetch completed, which makes onDestroyView trigger a sync.
      */
     @Override
-    public void onNoteFetched(AttachmentHost note) {
+    public void onNoteFetched(NoteDetail note) {
         noteLoaded = true;
         showDateTime(note.getUpdateTime());
     }
 
     @Override
-    public void onNotesLoaded(List<AttachmentHost> notes) {
+    public void onNotesLoaded(List<NoteDetail> notes) {
 
     }
 
@@ -239,8 +238,8 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      * A sync is started before the screen closes, so the deletion is not left local.
      */
     @Override
-    public void onNoteDeleted(AttachmentHost note) {
-        NoteSyncUtil.sync();
+    public void onNoteDeleted(NoteDetail note) {
+        SyncManager.getInstance().syncNote();
         getActivity().finish();
     }
 
@@ -250,7 +249,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      */
     @Override
     public boolean onBackPressed() {
-        setEditing(false);
+        setRteToolbarShown(false);
         if (isEditMode()) {
             setToolbarVisible(false);
         }
@@ -260,13 +259,13 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setExtra(ext);
-        lockController = new NoteLockPresenter(this);
+        setTitleText(ext);
+        lockController = new PageLockPresenterImpl(this);
         loader = new NoteLoadPresenter(this);
         // A missing or non-positive id means there is no stored note: nothing is loaded and the
         // current time is shown.
         if (noteId != null && noteId > 0) {
-            loader.load(noteId, AccountManager.getUserId());
+            loader.load(noteId, UserSession.getUserIdLong());
         } else {
             showDateTime(new Date());
         }
@@ -274,7 +273,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
 
     @Override
     protected void onBackClick() {
-        setEditing(false);
+        setRteToolbarShown(false);
         if (isEditMode()) {
             setToolbarVisible(false);
         }
@@ -303,11 +302,11 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
                 break;
             case R.id.cl_menu_font_small:
                 fontSizeIndex = 0;
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
+                etContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 break;
             case R.id.cl_menu_font_standard:
                 fontSizeIndex = 1;
-                applyEditorStyle(editText);
+                applyEditorStyle(etContent);
                 break;
             default:
                 break;
@@ -316,7 +315,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
 
     @OnClick
     public void onClickLockedOpen() {
-        lockController.unlock(getActivity());
+        lockController.verifyPageAccess(getActivity());
     }
 
     @Override
@@ -335,20 +334,20 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
             loader.detach();
         }
         if (lockController != null) {
-            lockController.detach();
+            lockController.release();
         }
         // A sync runs on leaving only if a fetch has completed.
         if (noteLoaded) {
-            NoteSyncUtil.sync();
+            SyncManager.getInstance().syncNote();
         }
     }
 
     /**
-     * Tapping the editor enters edit mode only when the editor's e() check passes.
+     * Tapping the editor enters edit mode only while the editor is enabled.
      */
     @OnClick
     public void onEditState() {
-        if (mRichEditor.e()) {
+        if (mRichEditor.isEnabled()) {
             setEditMode(true);
         }
     }
@@ -367,7 +366,7 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      */
     @Override
     protected void onRightClick(View v) {
-        setEditing(false);
+        setRteToolbarShown(false);
         setToolbarVisible(true);
     }
 
@@ -389,28 +388,28 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
      * matching attachment with a URL, a URL built from its url, path and key replaces it.
      */
     @Override
-    public void onImageClicked(Attachment attachment) {
+    public void onImageClick(Attachment attachment) {
         if (getActivity() == null) {
             return;
         }
         List<PhotoItem> photoItems = new ArrayList<>();
         PhotoItem photoItem = new PhotoItem();
         photoItems.add(photoItem);
-        String source = attachment.getString(ContentKeys.SOURCE);
+        String source = attachment.getPath();
         photoItem.setSource(source);
         photoItem.setUrl(source);
         if (note != null) {
-            AttachmentItem item = note.findAttachment(source, attachment.getIndex());
-            if (item != null && !TextUtils.isEmpty(item.getUrl())) {
-                photoItem.setUrl(ImageUrls.INSTANCE.buildUrl(item.getUrl(), item.getPath(),
-                        item.getKey(), ImageSettings.defaultSettings.get()));
+            NoteAttachmentEntity item = note.findAttachment(source, attachment.getFileId());
+            if (item != null && !TextUtils.isEmpty(item.getStorage_id())) {
+                photoItem.setUrl(NoteSyncHelper.INSTANCE.downloadUrl(item.getStorage_id(), item.getStorage_bucket(),
+                        item.getStorage_type(), SyncType.ATTACHMENT_FETCH.getCode()));
             }
         }
-        ImageViewerBuilder builder = ImageViewerBuilder.create().from(getActivity())
+        ImagePreview builder = ImagePreview.create().from(getActivity())
                 .setItems(photoItems)
-                .setMode(ImageViewerBuilder.ImageViewMode.Default)
+                .setStyle(ImagePreview.ImagePreviewStyle.Default)
                 .setShowIndicator(true)
-                .setShowSave(false)
+                .setShowSaveButton(false)
                 .setShowDelete(false)
                 .setLoadOriginal(false)
                 .setShowMore(false);

@@ -17,29 +17,29 @@ import butterknife.Optional;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
+import app.notes.ui.NoteBaseFragment;
 import cn.cynevik.assistant.android.notes.view.BaseBottomOptDialog;
 import cn.cynevik.assistant.android.notes.view.NoteToolbarLayout;
 
 import com.wm.rteditor.RTEditText;
-import com.wm.rteditor.RichEditorHelper;
-import com.wm.rteditor.ImageSpanClickListener;
-import com.wm.rteditor.RichToolbar;
+import com.wm.rteditor.RichTextManager;
+import editor.spans.ClickableImageSpan;
+import com.wm.rteditor.RichTextCallback;
 
 import attachment.AttachmentItem;
 
-import common.RecorderContext;
+import app.goal.cache.NoteAttachmentFileProvider;
 
-import editor.EditorContext;
-import editor.EditorSession;
+import richtext.GoalReminderScheduler;
+import richtext.AppContextHolder;
 import editor.EditorWidthCallback;
 
-import imageviewer.ImageViewerBuilder;
+import app.image.loader.ImagePreview;
 
-import richmedia.Attachment;
-import richmedia.AttachmentSource;
+import media.Attachment;
+import converter.ConvertResult;
 
-import richtext.ContentKeys;
-import richtext.Note;
+import format.TextFormat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,11 +47,11 @@ import java.util.List;
 
 import imagepicker.ImagePicker;
 
-import utils.KeyboardUtil;
+import app.util.KeyboardUtils;
 import utils.VoiceRecorder;
 import app.util.DateUtils;
 import app.util.ToastUtils;
-import utils.ActivityLauncher;
+import app.util.AppUtils;
 
 import mediapicker.MediaPickerHelper;
 
@@ -59,9 +59,9 @@ import mediapicker.MediaPickerHelper;
  * Hosts the rich-text note editor and receives callbacks from the media picker, the note toolbar,
  * the voice recorder, the image picker and clicks on image spans.
  */
-public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerHelper.MediaPickerListener,
+public class NoteEditorFragment extends NoteBaseFragment implements MediaPickerHelper.MediaPickerListener,
         NoteToolbarLayout.NoteToolbarListener, VoiceRecorder.VoiceRecorderListener,
-        ImagePicker.ImagePickerListener, ImageSpanClickListener {
+        ImagePicker.ImagePickerListener, ClickableImageSpan.ImageClickListener {
     @BindView(R.id.rte_toolbar_font)
     View toolbarFont;
     @BindView(R.id.rte_toolbar)
@@ -69,7 +69,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
     @BindView(R.id.tv_date_time)
     TextView tvDateTime;
     protected RTEditText etContent;
-    private RichEditorHelper helper;
+    private RichTextManager helper;
     private MediaPickerHelper mediaPickerHelper;
     private VoiceRecorder voiceRecorder;
     /**
@@ -86,16 +86,16 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
         return R.layout.fragment_note_editor;
     }
 
-    public Note getNote() {
-        return (Note) etContent.getData(ContentKeys.NOTE);
+    public ConvertResult getNote() {
+        return etContent.getRichText(TextFormat.DELTA);
     }
 
     public String getContentText() {
         return etContent.getText().toString();
     }
 
-    protected String getNoteContent(Note note) {
-        return note.getText();
+    protected String getNoteContent(ConvertResult note) {
+        return note.getContent();
     }
 
     /**
@@ -103,18 +103,18 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
      * AttachmentSource, so any other element type throws ClassCastException. Sizes are cut to int,
      * and every item is marked local and not uploaded.
      */
-    protected List<AttachmentItem> convertAttachments(Note note) {
-        List list = note.getAttachments();
+    protected List<AttachmentItem> convertAttachments(ConvertResult note) {
+        List list = note.getImages();
         List<AttachmentItem> result = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (Object element : list) {
-                Attachment src = (AttachmentSource) element;
+                Attachment src = (Attachment) element;
                 AttachmentItem item = new AttachmentItem();
                 item.setName(src.getFileName());
                 item.setSize((int) src.getSize());
                 item.setWidth(src.getWidth());
                 item.setHeight(src.getHeight());
-                item.setPath(src.getData(ContentKeys.NOTE));
+                item.setPath(src.getPath());
                 item.setLocal(true);
                 item.setUploaded(false);
                 result.add(item);
@@ -129,7 +129,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
      */
     public void setContent(String content) {
         etContent.setRichText(true, content);
-        etContent.updateEditor();
+        etContent.invalidate();
         helper.refreshToolbar();
     }
 
@@ -154,9 +154,9 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
         }
 
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizeDp);
-        int paddingX = ActivityLauncher.dpToPx(paddingDp);
-        int paddingTop = ActivityLauncher.dpToPx(12.0f);
-        int paddingBottom = ActivityLauncher.dpToPx(26.0f);
+        int paddingX = AppUtils.dpToPx(paddingDp);
+        int paddingTop = AppUtils.dpToPx(12.0f);
+        int paddingBottom = AppUtils.dpToPx(26.0f);
         editText.setPadding(paddingX, paddingTop, paddingX, paddingBottom);
     }
 
@@ -203,7 +203,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
 
     @Override
     public void showMediaPicker() {
-        new NotePickMediaDialog().setListener(new BaseBottomOptDialog.OptionListener() {
+        new NotePickMediaDialog().setOptListener(new BaseBottomOptDialog.OptListener() {
             @Override
             public void onOptionSelected(BaseBottomOptDialog dlg, int which) {
                 dlg.close();
@@ -225,7 +225,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
                     helper.setEditorFocus(true);
                 }
             }
-        }).show(getActivity().getSupportFragmentManager());
+        }).showIn(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -260,7 +260,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
         mediaPickerHelper = new MediaPickerHelper(this);
         if (shouldAutoFocus()) {
             etContent.requestFocus();
-            KeyboardUtil.showKeyboard(getActivity(), etContent);
+            KeyboardUtils.showSoftInput(getActivity(), etContent);
         }
     }
 
@@ -294,14 +294,14 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
         if (helper != null) {
             // This state comes back through the savedInstanceState that onViewCreated passes to
             // RichEditorHelper.
-            helper.saveState(outState);
+            helper.saveInstanceState(outState);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final RecorderContext contextDelegate = new RecorderContext(getActivity());
+        final NoteAttachmentFileProvider contextDelegate = new NoteAttachmentFileProvider(getActivity());
         // The same RecorderContext receives the edit-area width from the layout listener and from
         // the session.
         final EditorWidthCallback callback = contextDelegate;
@@ -318,10 +318,10 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
                 callback.onWidthChanged(etContent.getEditAreaWidth());
             }
         });
-        EditorSession session = new EditorSession(getActivity(), new EditorContext(getActivity()), callback);
-        helper = new RichEditorHelper(session, savedInstanceState);
+        AppContextHolder session = new AppContextHolder(getActivity(), new GoalReminderScheduler(getActivity()), contextDelegate);
+        helper = new RichTextManager(session, savedInstanceState);
         ViewGroup containerToolbar = view.findViewById(R.id.rte_toolbar_container);
-        RichToolbar toolbar = (RichToolbar) view.findViewById(R.id.rte_toolbar);
+        RichTextCallback toolbar = (RichTextCallback) view.findViewById(R.id.rte_toolbar);
         // The toolbar is attached only when the layout has one, and it is attached before the edit
         // text is bound.
         if (toolbar != null) {
@@ -330,7 +330,7 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
         if (toolbar instanceof NoteToolbarLayout) {
             ((NoteToolbarLayout) toolbar).setListener(this);
         }
-        helper.bindEditText(etContent, true);
+        helper.registerEditor(etContent, true);
         helper.setListener(this);
         etContent.setImageSpanClickListener(this);
         voiceRecorder = new VoiceRecorder(getActivity());
@@ -338,19 +338,19 @@ public class NoteEditorFragment extends BaseNoteFragment implements MediaPickerH
     }
 
     @Override
-    public void onImageClicked(AttachmentSource image) {
+    public void onImageClick(Attachment image) {
         if (getActivity() == null) {
             return;
         }
         // Opens the image at original resolution, with download, save and share hidden.
-        ImageViewerBuilder.create()
+        ImagePreview.create()
                 .from(getActivity())
-                .load(image.getData(ContentKeys.PATH))
-                .setMode(ImageViewerBuilder.ImageViewMode.AlwaysOrigin)
+                .load(image.getPath())
+                .setStyle(ImagePreview.ImagePreviewStyle.AlwaysOrigin)
                 .setAnimate(true)
-                .setShowIndex(false)
+                .setShowIndicator(false)
                 .setShowDownload(false)
-                .setShowSave(false)
+                .setShowSaveButton(false)
                 .setShowShare(false)
                 .show();
     }

@@ -10,16 +10,17 @@ import butterknife.OnClick;
 
 import cn.cynevik.android.R;
 
-import attachment.AttachmentHost;
-import attachment.AttachmentItem;
+import cn.cynevik.assistant.android.notes.entity.NoteAttachmentEntity;
+import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 
-import audio.AudioPlayer;
+import app.voice.AudioFileUtils;
+import app.voice.AudioPlayer;
 
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.SecurityUtil;
+import app.goal.cache.PageUtils;
 
 public class NoteVoiceDetailFragment extends NoteDetailFragment {
     @BindView(R.id.current)
@@ -35,7 +36,7 @@ public class NoteVoiceDetailFragment extends NoteDetailFragment {
     private int elapsedSeconds;
 
     private String formatDuration(int duration) {
-        return SecurityUtil.formatTime(duration);
+        return PageUtils.formatDuration(duration);
     }
 
     @Override
@@ -86,15 +87,15 @@ public class NoteVoiceDetailFragment extends NoteDetailFragment {
     }
 
     @Override
-    public void onNoteLoaded(Long groupId, AttachmentHost host) {
+    public void onNoteLoaded(Long groupId, NoteDetail host) {
         super.onNoteLoaded(groupId, host);
         if (durationTv != null) {
-            AttachmentItem item = host.getCurrentAttachment();
-            File file = new File(item.getPath());
+            NoteAttachmentEntity item = host.getVoiceAttachment();
+            File file = new File(item.getFile_path());
             // Duration comes from the current attachment's file; the position display resets to
             // zero.
-            durationTv.setText(formatDuration(AudioPlayer.getInstance().getDuration(file)));
-            voicePath = item.getPath();
+            durationTv.setText(formatDuration(AudioFileUtils.getAudioDurationSeconds(file)));
+            voicePath = item.getFile_path();
             elapsedSeconds = 0;
             updateProgress(elapsedSeconds);
         }
@@ -118,9 +119,9 @@ public class NoteVoiceDetailFragment extends NoteDetailFragment {
 
     @OnClick
     public void onVoiceClick() {
-        AudioPlayer.getInstance().play(voicePath, new AudioPlayer.AudioPlayerListener() {
+        AudioPlayer.getInstance().play(voicePath, new AudioPlayer.PlaybackCallback() {
             @Override
-            public void onStart(String path) {
+            public void onPlayStarted(String path, int totalSeconds) {
                 if (playBtn != null) {
                     // Playback start shows the pause icon and starts counting; completion restores
                     // the play icon and resets to zero.
@@ -130,7 +131,11 @@ public class NoteVoiceDetailFragment extends NoteDetailFragment {
             }
 
             @Override
-            public void onComplete(String path) {
+            public void onProgress(String path, int currentSeconds) {
+            }
+
+            @Override
+            public void onPlayingChanged(String path, boolean isPause) {
                 if (playBtn != null) {
                     playBtn.setImageResource(R.drawable.btn_recordplay_start);
                 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import asr.AsrFileUtils;
-import asr.BaseAsrFragment;
+import app.voice.AudioFileUtils;
+import app.voice.VoiceRecognitionFragment;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +27,7 @@ import com.baidu.aip.asrwakeup3.core.util.AuthUtil;
 
 import app.note.event.NotesRefreshEvent;
 
-import helper.NoteHelper;
+import app.analytics.SoundPlayer;
 
 import java.io.File;
 import java.util.Date;
@@ -35,29 +35,28 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import model.Note;
-import model.NoteCategory;
+import cn.cynevik.assistant.android.notes.entity.NoteDetail;
+import cn.cynevik.assistant.android.notes.entity.NoteCategory;
 
 import presenter.NoteAddPresenter;
 import presenter.NoteAddView;
 
-import quicknote.QuickNoteManager;
+import app.prefs.AppSettings;
 
-import settings.CalendarSettings;
+import app.base.util.UserSession;
 
 import app.file.util.RecognizerParams;
 
-import stats.StatisticsTracker;
 
-import util.NetworkUtils;
-import util.PermissionHelper;
+import app.util.NetworkUtils;
+import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
 /**
  * Records one voice quick note of up to 60 seconds, shows the recognized text, and saves it as a
  * note with the recorded audio file.
  */
-public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddView, PermissionHelper.Host {
+public class NoteVoiceShortFragment extends VoiceRecognitionFragment implements NoteAddView, PermissionHelper.PermissionHost {
 
     @BindView(R.id.tv_voice)
     TextView tvVoice;
@@ -83,7 +82,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     private Timer durationTimer;
     private int elapsedSeconds;
     protected NoteAddPresenter notePresenter;
-    private Long cateId = NoteCategory.DEFAULT_ID;
+    private Long cateId = NoteCategory.ALL_CATEGORY_ID;
     private PermissionHelper<Fragment> recordPermissionHelper;
 
     public interface VoiceCallback {
@@ -100,9 +99,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * removed, by its tag.
      */
     private void closeFragment() {
-        FragmentActivity activity = o4();
+        FragmentActivity activity = getActivity();
         if (isEmbeddedInDialog()) {
-            o4().finish();
+            getActivity().finish();
         } else {
             removeVoiceFragment(activity.getSupportFragmentManager());
         }
@@ -114,10 +113,10 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      */
     public static NoteVoiceShortFragment newEmbeddedInstance() {
         Bundle args = new Bundle();
-        args.putLong("cate_id", NoteCategory.DEFAULT_ID);
+        args.putLong("cate_id", NoteCategory.ALL_CATEGORY_ID);
         args.putBoolean("embed_in_dialog_activity", true);
         NoteVoiceShortFragment fragment = new NoteVoiceShortFragment();
-        fragment.K6(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -138,7 +137,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         applyTransparentRoot();
     }
 
@@ -155,7 +154,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     }
 
     private boolean isEmbeddedInDialog() {
-        Bundle args = t4();
+        Bundle args = getArguments();
         if (args == null) {
             return false;
         }
@@ -167,10 +166,10 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * connected.
      */
     private void startRecordingIfOnline(String permission, int requestCode) {
-        if (NetworkUtils.isConnected(B6())) {
-            startAsr();
+        if (NetworkUtils.isNetworkConnected(requireContext())) {
+            startRecognizer();
         } else {
-            ToastUtils.show(B6(), R.string.network_disconnect);
+            ToastUtils.show(requireContext(), R.string.network_disconnect);
         }
     }
 
@@ -182,9 +181,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     }
 
     @Override
-    protected Map<String, Object> getAsrParams() {
+    protected Map<String, Object> getRecogParams() {
         // Each session gets a fresh file path, which saveNote later attaches to the note.
-        audioFilePath = AsrFileUtils.newAudioFilePath();
+        audioFilePath = AudioFileUtils.getNotesRecordDirectory();
         final Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);
@@ -196,7 +195,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     @Override
     public void onAsrReady() {
         super.onAsrReady();
-        StatisticsTracker.getInstance().trackVoiceInput();
+        SoundPlayer.getInstance().playAiActive();
         // Reset at every start so a file is kept unless cancel or reset turns this off.
         keepAudioFile = true;
         isListening = true;
@@ -208,7 +207,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     @OnClick
     public void onCancelClick() {
         keepAudioFile = false;
-        cancelAsr();
+        cancelRecognizer();
         closeFragment();
     }
 
@@ -219,12 +218,12 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         isListening = false;
         // Deletes the audio only for cancelled or reset sessions.
         if (!keepAudioFile) {
-            AsrFileUtils.deleteFile(audioFilePath);
+            AudioFileUtils.deleteFile(audioFilePath);
         }
         // Restarts only after the previous session has fully exited.
         if (restartPending) {
             restartPending = false;
-            restartAsr();
+            restartRecognizer();
         }
     }
 
@@ -275,13 +274,13 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     }
 
     @Override
-    public void r5(Bundle savedInstanceState) {
-        super.r5(savedInstanceState);
-        cateId = t4() != null ? t4().getLong("cate_id", NoteCategory.DEFAULT_ID) : NoteCategory.DEFAULT_ID;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        cateId = getArguments() != null ? getArguments().getLong("cate_id", NoteCategory.ALL_CATEGORY_ID) : NoteCategory.ALL_CATEGORY_ID;
         notePresenter = new NoteAddPresenter(this);
-        // Relies on recordPermissionHelper having been built in x5; recording begins from its
+        // Relies on recordPermissionHelper having been built in onCreate; recording begins from its
         // grant callback.
-        recordPermissionHelper.requestPermission();
+        recordPermissionHelper.ensurePermission();
     }
 
     @Override
@@ -303,17 +302,17 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         keepAudioFile = false;
         if (isListening) {
             restartPending = true;
-            cancelAsr();
+            cancelRecognizer();
             return;
         }
-        restartAsr();
+        restartRecognizer();
     }
 
     /**
      * Saves whatever tvVoice shows, including any partial text not yet committed.
      */
     protected void stopAndSave() {
-        stopAsr();
+        stopRecognizer();
         saveNote();
     }
 
@@ -321,28 +320,28 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
         // Empty text only shows a hint; no note is added and the audio file stays.
         String text = tvVoice.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(o4(), R.string.note_editor_input_hint);
+            ToastUtils.show(getActivity(), R.string.note_editor_input_hint);
             return;
         }
         Date now = new Date();
-        Note note = new Note();
-        note.setUserId(CalendarSettings.getUserId());
-        note.setAccountId(CalendarSettings.getAccountId());
+        NoteDetail note = new NoteDetail();
+        note.setUser_id(UserSession.getUserIdLong());
+        note.setSid(UserSession.getSid());
         note.setContent(text);
-        note.setSummary(note.getContent());
-        NoteHelper.prepareNote(note);
-        note.setFromVoice(true);
+        note.setSubTitle(note.getContent());
+        note.setFormatJson(note.buildPlainTextJson());
+        note.setVoiceShort(true);
         note.setCategoryId(cateId);
-        note.setAudioFile(new File(audioFilePath));
-        note.setCreatedOn(now);
-        note.setUpdatedOn(now);
-        note.setModifiedOn(now);
+        note.addVoiceAttachment(new File(audioFilePath));
+        note.setCreateTime(now);
+        note.setUpdateTime(now);
+        note.setModifyTime(now);
         notePresenter.addNote(note);
     }
 
     @Override
-    public void x5(Bundle savedInstanceState) {
-        super.x5(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initPermissionHelper();
     }
 
@@ -360,9 +359,9 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
                                            NoteCategory category, VoiceCallback callback) {
         Bundle bundle = new Bundle();
         // A null category falls back to the default id.
-        bundle.putLong("cate_id", category != null ? category.getId() : NoteCategory.DEFAULT_ID);
+        bundle.putLong("cate_id", category != null ? category.getId() : NoteCategory.ALL_CATEGORY_ID);
         NoteVoiceShortFragment voiceShortFragment = new NoteVoiceShortFragment();
-        voiceShortFragment.K6(bundle);
+        voiceShortFragment.setArguments(bundle);
         fragmentManager.beginTransaction()
                 .add(containerId, voiceShortFragment, "voice_short_fragment")
                 .commit();
@@ -371,7 +370,7 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     private void initPermissionHelper() {
         recordPermissionHelper = new PermissionHelper<>(this, "android.permission.RECORD_AUDIO", 1,
                 "语音输入需要录音权限，是否授予微秘录音权限？", "无录音权限",
-                new PermissionHelper.Rationale("微秘将会用到您的录音权限", "用于语音输入。"),
+                new PermissionHelper.PermissionRationale("微秘将会用到您的录音权限", "用于语音输入。"),
                 (permission, requestCode) -> startRecordingIfOnline(permission, requestCode));
     }
 
@@ -416,12 +415,12 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * reaches a torn-down view.
      */
     @Override
-    public void E5() {
+    public void onDestroyView() {
         stopTimer();
         if (notePresenter != null) {
             notePresenter.detach();
         }
-        super.E5();
+        super.onDestroyView();
     }
 
     /**
@@ -429,15 +428,15 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
      * widgets.
      */
     @Override
-    public void addNoteComplete(Note note) {
+    public void addNoteComplete(NoteDetail note) {
         if (isEmbeddedInDialog()) {
-            QuickNoteManager.getInstance().onNoteAdded();
+            new AppSettings(requireContext()).onNoteAdded();
         }
         NotesRefreshEvent.post();
-        ToastUtils.showSuccess(o4(), "已添加闪记");
+        ToastUtils.showSuccess(getActivity(), "已添加闪记");
         if (!continueAfterSave) {
             closeFragment();
-            WMNoteAppWidgetProvider.updateWidgets(WMApplication.getInstance());
+            WMNoteAppWidgetProvider.refreshWidgets(WMApplication.getInstance());
         } else {
             continueAfterSave = false;
             // Cleared first because the reset turns keepAudioFile off, so the exit delete must not
@@ -451,11 +450,11 @@ public class NoteVoiceShortFragment extends BaseAsrFragment implements NoteAddVi
     public void addNoteError(Throwable throwable) {
         // Cleared so a later save closes instead of continuing.
         continueAfterSave = false;
-        ToastUtils.showError(o4(), throwable.getMessage());
+        ToastUtils.showError(getActivity(), throwable.getMessage());
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment getHostFragment() {
         return this;
     }
 

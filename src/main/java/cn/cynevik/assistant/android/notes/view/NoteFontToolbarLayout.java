@@ -17,14 +17,14 @@ import cn.cynevik.android.R;
 
 import richtext.TextStyleKey;
 
-import com.wm.rteditor.MarginMarker;
+import com.wm.rteditor.RichTextEditor;
 
 import app.mindmap.style.DisplayFlags;
 
-import format.DeltaFormats;
+import util.DeltaFormats;
 
 /**
- * Formatting toolbar whose buttons forward style actions to a MarginMarker listener and mirror the
+ * Formatting toolbar whose buttons forward style actions to a RichTextEditor listener and mirror the
  * current text state through their selected flags.
  */
 public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnClickListener {
@@ -51,9 +51,9 @@ public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnCl
         super(context, attrs);
     }
 
-    private MarginMarker toolbarListener;
+    private RichTextEditor toolbarListener;
 
-    public void setToolbarListener(MarginMarker toolbarListener) {
+    public void setToolbarListener(RichTextEditor toolbarListener) {
         this.toolbarListener = toolbarListener;
     }
 
@@ -263,11 +263,11 @@ public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnCl
                 toolbarListener.removeStyle(TextStyleKey.QUOTE);
                 break;
             case R.id.style_indent_inc:
-                toolbarListener.applyStyle(TextStyleKey.INDENT, DeltaFormats.indentStep());
+                toolbarListener.applyStyle(TextStyleKey.INDENT, DeltaFormats.getIndentWidth());
                 break;
             case R.id.style_indent_dec:
                 // Decrease sends the same step as increase, negated.
-                toolbarListener.applyStyle(TextStyleKey.INDENT, -DeltaFormats.indentStep());
+                toolbarListener.applyStyle(TextStyleKey.INDENT, -DeltaFormats.getIndentWidth());
                 break;
             case R.id.style_tab_inc:
                 toolbarListener.handleTab(false);

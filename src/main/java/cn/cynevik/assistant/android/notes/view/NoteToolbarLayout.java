@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import effect.TextStyleKey;
+import richtext.TextStyleKey;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.web.CommonWebActivity;
@@ -37,6 +37,7 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
 
     private ViewGroup toolbarContainer;
     private RichTextEditor toolbarListener;
+    private NoteToolbarListener listener;
 
     private ImageView imageView;
     private ImageView fontView;
@@ -97,9 +98,13 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
             // The keyboard and this bar are hidden now, and the font layout becomes visible 200 ms
             // later rather than in the same frame.
             toolbarListener.setKeyboardVisible(false);
-            toolbarListener.setToolbarShown(false);
+            toolbarListener.setToolbarVisible(false);
             setVisibility(View.GONE);
             fontPopup.postDelayed(() -> showFontLayout(fontPopup), 200L);
+        } else if (id == R.id.rt_item_image) {
+            if (listener != null) {
+                listener.showMediaPicker();
+            }
         } else if (id == R.id.rt_item_list) {
             toolbarListener.refreshToolbarState();
             // A new popup is built on each click, and the field keeps only the latest one so that
@@ -113,9 +118,9 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
         } else if (id == R.id.rt_item_indent_left) {
             // Left indent applies the negative of the indent size, and right indent applies the
             // positive.
-            toolbarListener.applyEffect(TextStyleKey.INDENT, -format.DeltaFormats.getIndentSize());
+            toolbarListener.applyStyle(TextStyleKey.INDENT, -util.DeltaFormats.getIndentWidth());
         } else if (id == R.id.rt_item_indent_right) {
-            toolbarListener.applyEffect(TextStyleKey.INDENT, format.DeltaFormats.getIndentSize());
+            toolbarListener.applyStyle(TextStyleKey.INDENT, util.DeltaFormats.getIndentWidth());
         } else if (id == R.id.rt_item_keyboard) {
             toolbarListener.setKeyboardVisible(false);
         } else if (id == R.id.list_task) {
@@ -126,29 +131,29 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
             styleState.resetTransient();
             styleState.setStarred(!simpleMarked);
             if (!simpleMarked) {
-                toolbarListener.applyEffect(TextStyleKey.TASK, Boolean.TRUE);
+                toolbarListener.applyStyle(TextStyleKey.TASK, Boolean.TRUE);
             } else {
-                toolbarListener.removeEffect(TextStyleKey.TASK);
+                toolbarListener.removeStyle(TextStyleKey.TASK);
             }
         } else if (id == R.id.list_bullet) {
             boolean outlined = styleState.isFolded();
             styleState.resetTransient();
             styleState.setFolded(!outlined);
-            toolbarListener.applyEffect(TextStyleKey.BULLET, !outlined);
+            toolbarListener.applyStyle(TextStyleKey.BULLET, !outlined);
         } else if (id == R.id.list_dash) {
             boolean marked = styleState.isChecked();
             styleState.resetTransient();
             styleState.setChecked(!marked);
             if (!marked) {
-                toolbarListener.applyEffect(TextStyleKey.DASH, Boolean.TRUE);
+                toolbarListener.applyStyle(TextStyleKey.DASH, Boolean.TRUE);
             } else {
-                toolbarListener.removeEffect(TextStyleKey.DASH);
+                toolbarListener.removeStyle(TextStyleKey.DASH);
             }
         } else if (id == R.id.list_number) {
             boolean numbered = styleState.isNumbered();
             styleState.resetTransient();
             styleState.setNumbered(!numbered);
-            toolbarListener.applyEffect(TextStyleKey.NUMBER, !numbered);
+            toolbarListener.applyStyle(TextStyleKey.NUMBER, !numbered);
         } else if (id == R.id.link) {
             toolbarListener.insertLink();
         } else if (id == R.id.link_cancel) {
@@ -157,14 +162,14 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
             // Code block clears bold, italic, underline, strikethrough and inline code first, then
             // applies the block.
             styleState.setFlagged(true);
-            toolbarListener.removeEffect(TextStyleKey.BOLD);
-            toolbarListener.removeEffect(TextStyleKey.ITALIC);
-            toolbarListener.removeEffect(TextStyleKey.UNDERLINE);
-            toolbarListener.removeEffect(TextStyleKey.STRIKETHROUGH);
-            toolbarListener.removeEffect(TextStyleKey.CODE);
-            toolbarListener.applyEffect(TextStyleKey.CODE_BLOCK, Boolean.TRUE);
+            toolbarListener.removeStyle(TextStyleKey.BOLD);
+            toolbarListener.removeStyle(TextStyleKey.ITALIC);
+            toolbarListener.removeStyle(TextStyleKey.UNDERLINE);
+            toolbarListener.removeStyle(TextStyleKey.STRIKETHROUGH);
+            toolbarListener.removeStyle(TextStyleKey.CODE);
+            toolbarListener.applyStyle(TextStyleKey.CODE_BLOCK, Boolean.TRUE);
         } else if (id == R.id.separator) {
-            toolbarListener.applyEffect(TextStyleKey.SEPARATOR, Boolean.TRUE);
+            toolbarListener.applyStyle(TextStyleKey.SEPARATOR, Boolean.TRUE);
         }
     }
 
@@ -210,6 +215,10 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
 
     public void setToolbarListener(RichTextEditor toolbarListener) {
         this.toolbarListener = toolbarListener;
+    }
+
+    public void setListener(NoteToolbarListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -359,5 +368,22 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
                 fontLayout.setStyleSelected(styleState);
             }
         }
+    }
+
+    /**
+     * The screen that hosts the editor: it opens the picture picker for the image button and hears
+     * from RichTextManager when the toolbar shows or hides, when editing ends, and whether undo and
+     * redo are possible.
+     */
+    public interface NoteToolbarListener {
+        void showMediaPicker();
+
+        void onToolbarShown(int height);
+
+        void setRteToolbarShown(boolean shown);
+
+        void restoreToolbar();
+
+        void onUndoRedoChanged(boolean canUndo, boolean canRedo);
     }
 }

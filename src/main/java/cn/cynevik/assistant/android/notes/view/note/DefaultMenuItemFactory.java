@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import menu.MenuAction;
+import app.named.CodedName;
 
 /**
  * 默认的菜单项创建工厂
@@ -43,30 +43,30 @@ public final class DefaultMenuItemFactory implements PageNoteToolBar.MenuItemFac
     private InputPanel createAddMenu(Context context) {
         Resources.Theme theme = context.getTheme();
         List items = CollectionsKt.listOf(
-                new DefaultInputPanel.HeaderItem("基础块"),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_text), "正文", new MenuAction(1, "正文")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new MenuAction(2, "一级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h2), "二级标题", new MenuAction(3, "二级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h3), "三级标题", new MenuAction(4, "三级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_task_list), "任务列表", new MenuAction(5, "任务列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_dash_list), "短横线列表", new MenuAction(6, "短横线列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_dot_list), "圆点列表", new MenuAction(7, "圆点列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_order_list), "编号列表", new MenuAction(8, "编号列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_common_table), "普通表格", new MenuAction(9, "普通表格")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_block_quote), "块引用", new MenuAction(10, "块引用")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_code_block), "代码块", new MenuAction(11, "代码块")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_divider), "分割线", new MenuAction(12, "分割线")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_inline_formula), "行内方程式", new MenuAction(13, "行内方程式")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_block_formula), "块级方程式", new MenuAction(14, "块级方程式")),
+                new ListInputPanel.TitleItem("基础块"),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_text), "正文", new CodedName(1, "正文")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new CodedName(2, "一级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h2), "二级标题", new CodedName(3, "二级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h3), "三级标题", new CodedName(4, "三级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_task_list), "任务列表", new CodedName(5, "任务列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_dash_list), "短横线列表", new CodedName(6, "短横线列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_dot_list), "圆点列表", new CodedName(7, "圆点列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_order_list), "编号列表", new CodedName(8, "编号列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_common_table), "普通表格", new CodedName(9, "普通表格")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_block_quote), "块引用", new CodedName(10, "块引用")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_code_block), "代码块", new CodedName(11, "代码块")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_divider), "分割线", new CodedName(12, "分割线")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_inline_formula), "行内方程式", new CodedName(13, "行内方程式")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_block_formula), "块级方程式", new CodedName(14, "块级方程式")),
 
-                new DefaultInputPanel.HeaderItem("媒体"),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_insert_image), "插入图片", new MenuAction(15, "插入图片")),
+                new ListInputPanel.TitleItem("媒体"),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_insert_image), "插入图片", new CodedName(15, "插入图片")),
 
-                new DefaultInputPanel.HeaderItem("日期时间"),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_time_now), "现在", new MenuAction(16, "现在")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_time_today), "今天", new MenuAction(17, "今天")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_time_tomorrow), "明天", new MenuAction(18, "明天")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_time_yesterday), "昨天", new MenuAction(19, "昨天"))
+                new ListInputPanel.TitleItem("日期时间"),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_time_now), "现在", new CodedName(16, "现在")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_time_today), "今天", new CodedName(17, "今天")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_time_tomorrow), "明天", new CodedName(18, "明天")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_time_yesterday), "昨天", new CodedName(19, "昨天"))
         );
         return new DefaultInputPanel(items);
     }
@@ -79,19 +79,19 @@ public final class DefaultMenuItemFactory implements PageNoteToolBar.MenuItemFac
     private InputPanel createReplaceMenu(Context context) {
         Resources.Theme theme = context.getTheme();
         List items = CollectionsKt.listOf(
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_text), "正文", new MenuAction(1, "正文")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new MenuAction(2, "一级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h2), "二级标题", new MenuAction(3, "二级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_h3), "三级标题", new MenuAction(4, "三级标题")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_task_list), "任务列表", new MenuAction(5, "任务列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_dash_list), "短横线列表", new MenuAction(6, "短横线列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_dot_list), "圆点列表", new MenuAction(7, "圆点列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_order_list), "编号列表", new MenuAction(8, "编号列表")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_common_table), "普通表格", new MenuAction(9, "普通表格")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_block_quote), "块引用", new MenuAction(10, "块引用")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_code_block), "代码块", new MenuAction(11, "代码块")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_divider), "分割线", new MenuAction(12, "分割线")),
-                new DefaultInputPanel.ItemEntry(resolveIconResId(theme, R.attr.key_icon_block_formula), "块级方程式", new MenuAction(14, "块级方程式"))
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_text), "正文", new CodedName(1, "正文")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h1), "一级标题", new CodedName(2, "一级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h2), "二级标题", new CodedName(3, "二级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_h3), "三级标题", new CodedName(4, "三级标题")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_task_list), "任务列表", new CodedName(5, "任务列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_dash_list), "短横线列表", new CodedName(6, "短横线列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_dot_list), "圆点列表", new CodedName(7, "圆点列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_order_list), "编号列表", new CodedName(8, "编号列表")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_common_table), "普通表格", new CodedName(9, "普通表格")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_block_quote), "块引用", new CodedName(10, "块引用")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_code_block), "代码块", new CodedName(11, "代码块")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_divider), "分割线", new CodedName(12, "分割线")),
+                new ListInputPanel.KeyButtonItem(resolveIconResId(theme, R.attr.key_icon_block_formula), "块级方程式", new CodedName(14, "块级方程式"))
         );
         return new DefaultInputPanel(items);
     }

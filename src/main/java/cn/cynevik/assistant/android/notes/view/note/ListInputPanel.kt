@@ -18,12 +18,8 @@ class ListInputPanel(
 ) : NoteToolbar.InputPanelFactory {
 
     override fun createView(parent: ViewGroup, noteToolbar: NoteToolbar): View {
-        val contentView = LayoutInflater.from(parent.context).inflate(
-            R.layout.view_list_input_panel, parent, false
-        )
-        // The inflated layout's root must be a RecyclerView, or this cast throws.
-        setupRecycler(contentView as RecyclerView, onKeyEventListener)
-        return contentView
+        // Every button reports the panel's own menu item together with its key event.
+        return createPanelView(parent, items) { onKeyEventListener.onAction(keyboardMenuItem, it) }
     }
 
     /**
@@ -40,38 +36,40 @@ class ListInputPanel(
 
     class TitleItem(val title : String) : PanelItem(1)
 
-    /**
-     * Set in setupRecycler, so the span lookup only works after createView. Each new view replaces
-     * the adapter.
-     */
-    private lateinit var keyAdapter: PanelAdapter
-
-
-    companion object
-
-    private fun setupRecycler(rv: RecyclerView, onKeyEventListener: NoteToolbarCallback) {
-        val layoutManager = GridLayoutManager(rv.context, 2)
-        keyAdapter = PanelAdapter(keyboardMenuItem, items, onKeyEventListener)
-        // Title rows span the whole grid width, buttons take one column
-        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                // 2 matches the GridLayoutManager span count, so a title fills a whole row.
-                val span = if (keyAdapter.getItemViewType(position) == 1) {
-                    2
-                } else {
-                    1
-                }
-                return span
-            }
+    companion object {
+        /** A grid of the items that sends each button's key event to onKeyEvent. */
+        fun createPanelView(parent: ViewGroup, items: List<PanelItem>, onKeyEvent: (CodedName) -> Unit): View {
+            val contentView = LayoutInflater.from(parent.context).inflate(
+                R.layout.view_list_input_panel, parent, false
+            )
+            // The inflated layout's root must be a RecyclerView, or this cast throws.
+            setupRecycler(contentView as RecyclerView, items, onKeyEvent)
+            return contentView
         }
-        rv.layoutManager = layoutManager
-        rv.adapter = keyAdapter
+
+        private fun setupRecycler(rv: RecyclerView, items: List<PanelItem>, onKeyEvent: (CodedName) -> Unit) {
+            val layoutManager = GridLayoutManager(rv.context, 2)
+            val keyAdapter = PanelAdapter(items, onKeyEvent)
+            // Title rows span the whole grid width, buttons take one column
+            layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    // 2 matches the GridLayoutManager span count, so a title fills a whole row.
+                    val span = if (keyAdapter.getItemViewType(position) == 1) {
+                        2
+                    } else {
+                        1
+                    }
+                    return span
+                }
+            }
+            rv.layoutManager = layoutManager
+            rv.adapter = keyAdapter
+        }
     }
 
     class PanelAdapter(
-        private val keyboardMenuItem: NoteToolbar.KeyboardMenuItem,
         private val items: List<ListInputPanel.PanelItem>,
-        private val onKeyEventListener: NoteToolbarCallback
+        private val onKeyEvent: (CodedName) -> Unit
     ) : RecyclerView.Adapter<PanelAdapter.PanelViewHolder>() {
 
         override fun onBindViewHolder(holder: PanelViewHolder, position: Int) {
@@ -122,8 +120,7 @@ class ListInputPanel(
         }
 
         private fun dispatchButtonClick(item: ListInputPanel.KeyButtonItem, view: View) {
-            // Every button reports the panel's own menu item together with its key event.
-            onKeyEventListener.onAction(keyboardMenuItem, item.keyEvent)
+            onKeyEvent(item.keyEvent)
         }
 
         sealed class PanelViewHolder(view: View) : RecyclerView.ViewHolder(view)

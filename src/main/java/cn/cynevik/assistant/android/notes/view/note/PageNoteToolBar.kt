@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.notes.view.note
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -17,10 +18,9 @@ import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.cynevik.android.R
-import input.PanelKeyEvent
-import util.KeyboardHelper
-import util.KeyboardWatcher
-import util.SystemHelper
+import app.named.CodedName
+import app.util.KeyboardUtils
+import app.util.KeyboardWatcher
 
 /**
  * Constructor reflection exceptions can escape because initMenu may instantiate the menu factory
@@ -159,7 +159,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
                     if (keyboardVisible) {
                         showPendingPanel = true
                         pendingMenuItem = menuItem
-                        KeyboardHelper.hideKeyboard(this@PageNoteToolBar)
+                        KeyboardUtils.hideSoftInputFromView(this@PageNoteToolBar)
                         return
                     }
                     showInputPanel(menuItem)
@@ -191,7 +191,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
         if (keyboardWatcher != null) return
         val activity = getActivity()
         keyboardWatcher = KeyboardWatcher(activity).apply {
-            setListener(object : KeyboardWatcher.Listener {
+            setListener(object : KeyboardWatcher.KeyboardListener {
                 override fun onKeyboardHidden() {
                     keyboardVisible = false
                     // pendingMenuItem is never cleared after use. showPendingPanel is the only
@@ -219,7 +219,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
     }
 
     private fun detachKeyboardWatcher() {
-        keyboardWatcher?.release()
+        keyboardWatcher?.detachListener()
         keyboardWatcher = null
     }
 
@@ -236,7 +236,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
     }
 
     private fun showPanelAnimated(menuItem: PanelMenuItem) {
-        if (SystemHelper.shouldSkipAnimation()) {
+        if (!ValueAnimator.areAnimatorsEnabled()) {
             // show the panel after a short delay instead of sliding it in
             inputPanelContainer.postDelayed({
                 inputPanelContainer.removeAllViews()
@@ -359,7 +359,7 @@ class PageNoteToolBar @JvmOverloads @Throws(
     }
 
     interface KeyEventListener {
-        fun onKeyEvent(menuItem: PanelMenuItem, event: PanelKeyEvent)
+        fun onKeyEvent(menuItem: PanelMenuItem, event: CodedName)
     }
 
     interface CloseInputPanelListener {

@@ -293,7 +293,7 @@ public class NoteEditorFragment extends NoteBaseFragment implements MediaPickerH
         super.onSaveInstanceState(outState);
         if (helper != null) {
             // This state comes back through the savedInstanceState that onViewCreated passes to
-            // RichEditorHelper.
+            // RichTextManager.
             helper.saveInstanceState(outState);
         }
     }
@@ -302,8 +302,8 @@ public class NoteEditorFragment extends NoteBaseFragment implements MediaPickerH
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final NoteAttachmentFileProvider contextDelegate = new NoteAttachmentFileProvider(getActivity());
-        // The same RecorderContext receives the edit-area width from the layout listener and from
-        // the session.
+        // The same file provider receives the edit-area width from the layout listener and serves
+        // the session's pictures at that width.
         final EditorWidthCallback callback = contextDelegate;
         etContent = view.findViewById(R.id.rich_editor);
         // Style is applied before the first layout, so the reported width already allows for the

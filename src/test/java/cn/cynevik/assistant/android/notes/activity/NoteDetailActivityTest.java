@@ -2,10 +2,14 @@ package cn.cynevik.assistant.android.notes.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
@@ -86,7 +91,7 @@ public class NoteDetailActivityTest {
     public void editBoldsTheSelectionFromTheFontToolbar() {
         long id = storeNote("买牛奶");
         NoteEditActivity.start(Robolectric.buildActivity(NoteCategoryListActivity.class).get(), id);
-        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NoteEditActivity activity = Robolectric.buildActivity(NoteEditActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         EditText editor = activity.findViewById(R.id.rich_editor);
@@ -94,7 +99,7 @@ public class NoteDetailActivityTest {
 
         editor.setSelection(2, 3);
         click(activity.findViewById(R.id.rt_item_font));
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rte_toolbar_font).getVisibility());
         click(activity.findViewById(R.id.style_bold));
         assertTrue(activity.findViewById(R.id.style_bold).isSelected());
@@ -121,10 +126,10 @@ public class NoteDetailActivityTest {
     @Test
     public void pageToolbarTestScreenNamesTheClickedMenuItem() {
         PageNoteTooBarTestActivity activity = Robolectric.buildActivity(PageNoteTooBarTestActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView menu = activity.findViewById(R.id.rv_menu_container);
+        RecyclerView menu = activity.findViewById(R.id.rv_menu_container);
         menu.measure(0, 0);
         menu.layout(0, 0, 1080, 132);
         click(menu.getChildAt(3).findViewById(R.id.menu_item));
-        assertEquals("工具条菜单项: 图片", ((android.widget.TextView) activity.findViewById(R.id.tv_click_page_menu)).getText().toString());
+        assertEquals("工具条菜单项: 图片", ((TextView) activity.findViewById(R.id.tv_click_page_menu)).getText().toString());
     }
 }

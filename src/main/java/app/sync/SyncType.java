@@ -116,6 +116,11 @@ public class SyncType {
      */
     public static final SyncType DATA_UPDATED_PUSH = new SyncType(20001, "push.data.updated");
     public static final SyncType DELTA_DATA_UPDATED_PUSH = new SyncType(60002, "push.delta.data.updated");
+    /**
+     * The command MessageEmitter wraps a message body in before it goes over the sync socket.
+     * SyncManager neither dispatches nor counts it.
+     */
+    public static final SyncType SEND_MESSAGE = new SyncType(20100, "send.message");
     public static final SyncType PAGE_FETCH = new SyncType(11001, "sync.page.page.fetch");
     public static final SyncType PAGE_PULL = new SyncType(11002, "sync.page.page.pull");
     public static final SyncType PAGE_PUSH = new SyncType(11003, "sync.page.page.push");

@@ -18,8 +18,8 @@ public final class CalAccountSyncTask implements CalSyncManager.AccountListener 
     }
 
     @Override
-    public final void onAccountSelected(CalAccount selectedAccount) {
+    public final void onCancelled(CalAccount selectedAccount) {
         // Forwards the stored listener, client and account, a null, and the account selected here.
-        CalSyncManager.runFinishCancelled(this.listener, this.client, this.account, null, selectedAccount);
+        CalSyncManager.finishCancelledSync(this.listener, this.client, this.account, null, selectedAccount);
     }
 }

@@ -654,7 +654,7 @@ public final class CalSyncManager {
     /**
      * Runs the previous listener first, then removes the account.
      */
-    private static void finishCancelledSync(AccountListener listener, CalSyncManager mgr, CalAccount account, CompletionCallback callback, CalAccount cancelledAccount) {
+    static void finishCancelledSync(AccountListener listener, CalSyncManager mgr, CalAccount account, CompletionCallback callback, CalAccount cancelledAccount) {
         if (listener != null) listener.onCancelled(cancelledAccount);
         mgr.finishAccount(account, callback);
     }

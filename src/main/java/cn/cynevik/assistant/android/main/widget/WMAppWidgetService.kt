@@ -9,13 +9,12 @@ import android.os.Bundle
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import cn.cynevik.android.R
-import cn.cynevik.calendar.android.calendar.model.BookInfo
+import agenda2.SubscriptionAgendaItem
 import cn.cynevik.calendar.android.dao.PlanEntityDao
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity
-import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity
-import ext.dpToPx
-import ext.getColorCompat
+import app.view.util.dpToPx
+import app.view.util.getColor
 import java.util.Calendar
 import app.model8.DayItem
 import io.reactivex.Observable
@@ -26,9 +25,9 @@ import app.base.util.UserSession
 import subscription.SubscriptionIcons
 import app.subscription2.RecurrenceRepository
 import app.util.DateUtils
-import viewutil.createOvalDrawable
-import viewutil.formatDate
-import viewutil.getStringRes
+import app.view.util.createOvalDrawable
+import app.view.util.formatDate
+import app.view.util.getStringRes
 
 class WMAppWidgetService : RemoteViewsService() {
     override fun onGetViewFactory(intent: Intent): RemoteViewsFactory {
@@ -131,7 +130,7 @@ class WMAppWidgetService : RemoteViewsService() {
                 querySubscriptionEvents(subscriptionRepository, startTime, endTime)
             }.map {
                 it.asSequence().filter { item ->
-                    (item.event as SubscriptItemEventEntity).isAllDay && item.startTime > now
+                    item.event.isAllDay && item.time > now
                 }.map { SubscriptionItemWrapper(it) }.toList()
             }
         }
@@ -140,8 +139,8 @@ class WMAppWidgetService : RemoteViewsService() {
             repository: RecurrenceRepository,
             startTime: Long,
             endTime: Long
-        ): List<BookInfo> {
-            val list = mutableListOf<BookInfo>()
+        ): List<SubscriptionAgendaItem> {
+            val list = mutableListOf<SubscriptionAgendaItem>()
             val events = repository.queryEvents(
                 UserSession.getUserIdInt(), startTime / 1000, endTime / 1000
             )
@@ -149,7 +148,7 @@ class WMAppWidgetService : RemoteViewsService() {
             if (events.hasEvents()) {
                 events.events.forEach {
                     val entity = events.getEntityById(it.itemId)
-                    list.add(BookInfo(it, entity))
+                    list.add(SubscriptionAgendaItem(it, entity))
                 }
             }
             return list
@@ -161,102 +160,75 @@ class WMAppWidgetService : RemoteViewsService() {
             /**
              * The notify time doubles as sort key and as the time shown in the item.
              */
-            override val id: Long
-                get() = entity.notifyTime
+            override fun getId(): Long = entity.notifyTime
 
-            override val level: Int
-                get() = if (entity.level == 0) R.color.colorPrimary.getColorCompat() else entity.levelColorRes.getColorCompat()
+            override fun getColor(): Int = getColor(if (entity.level == 0) R.color.colorPrimary else entity.levelColorRes)
 
-            override val type: Int
-                get() = R.color.today_arrange_plan_bg_color.getColorCompat()
+            override fun getType(): Int = getColor(R.color.plan_cate_dot_color)
 
-            override val title: String
-                get() = entity.content
+            override fun getTitle(): String = entity.content
 
-            override val startTime: Long
-                get() = 0L
+            override fun getStartTime(): Long = 0L
 
-            override val isAllDay: Boolean
-                get() = entity.isSetTime == 0
+            override fun isAllDay(): Boolean = entity.isSetTime == 0
 
-            override val subtitle: String
-                get() = ""
+            override fun getSubtitle(): String = ""
 
-            override val iconRes: Int
-                get() = R.drawable.today_sign_todo
+            override fun getIconRes(): Int = R.drawable.ic_plan_16_default
 
-            override val source: PlanEntity
-                get() = entity
+            override fun getSource(): PlanEntity = entity
 
         }
 
-        private class SubscriptionItemWrapper(private val event: BookInfo) :
+        private class SubscriptionItemWrapper(private val event: SubscriptionAgendaItem) :
             DayItem {
 
-            override val id: Long
-                get() = event.startTime
+            override fun getId(): Long = event.time
 
-            override val level: Int
-                get() = event.colorValue
+            override fun getColor(): Int = event.color
 
-            override val type: Int
-                get() = event.colorValue
+            override fun getType(): Int = event.color
 
-            override val title: String
-                get() = event.title
+            override fun getTitle(): String = event.title
 
-            override val startTime: Long
-                get() = 0L
+            override fun getStartTime(): Long = 0L
 
-            override val isAllDay: Boolean
-                get() = event.isAllDay
+            override fun isAllDay(): Boolean = event.isAllDay
 
-            override val subtitle: String
-                get() = event.subtitle
+            override fun getSubtitle(): String = event.icon
 
             /**
              * With no icon here, the icon comes from the subtitle lookup in getViewAt.
              */
-            override val iconRes: Int
-                get() = 0
+            override fun getIconRes(): Int = 0
 
-            override val source: BookInfo
-                get() = event
+            override fun getSource(): SubscriptionAgendaItem = event
 
         }
 
         private class ScheduleItemWrapper(private val entity: ScheduleEntity) :
             DayItem {
 
-            override val id: Long
-                get() = entity.startTimeSplit
+            override fun getId(): Long = entity.startTimeSplit
 
-            override val level: Int
-                get() = entity.colorValue
+            override fun getColor(): Int = entity.colorValue
 
-            override val type: Int
-                get() = entity.colorValue
+            override fun getType(): Int = entity.colorValue
 
-            override val title: String
-                get() = entity.content
+            override fun getTitle(): String = entity.content
 
             /**
              * Holds the end time, so getViewAt renders "start~end" from id and this value.
              */
-            override val startTime: Long
-                get() = entity.endTimeSplit
+            override fun getStartTime(): Long = entity.endTimeSplit
 
-            override val isAllDay: Boolean
-                get() = entity.allDay
+            override fun isAllDay(): Boolean = entity.allDay
 
-            override val subtitle: String
-                get() = ""
+            override fun getSubtitle(): String = ""
 
-            override val iconRes: Int
-                get() = R.drawable.today_sign_schedule
+            override fun getIconRes(): Int = R.drawable.ic_schedule_16_default
 
-            override val source: ScheduleEntity
-                get() = entity
+            override fun getSource(): ScheduleEntity = entity
 
         }
 
@@ -287,11 +259,11 @@ class WMAppWidgetService : RemoteViewsService() {
             // positive, then a single time with a delay suffix for delayed subscriptions, else a
             // single time.
             remoteView.setTextViewText(
-                cn.cynevik.android.R.id.time, if (item.isAllDay) R.string.all_day.getStringRes()
+                cn.cynevik.android.R.id.time, if (item.isAllDay) getStringRes(R.string.all_day)
                 else if (item.startTime > 0) item.id.formatDate("HH:mm") + "~" + item.startTime.formatDate(
                     "HH:mm"
                 ) else
-                    if ((item.source as? BookInfo)?.isDelay == true) "${
+                    if ((item.source as? SubscriptionAgendaItem)?.isDelay == true) "${
                         item.id.formatDate(
                             "HH:mm"
                         )
@@ -306,10 +278,10 @@ class WMAppWidgetService : RemoteViewsService() {
                 )
             }
             // RemoteViews cannot take a Drawable, so the oval is drawn into a 28 dp bitmap; a
-            // level of 0 leaves icon_bg unset.
-            if (item.level != 0) {
-                val size = 28.dpToPx()
-                val drawable = item.level.createOvalDrawable()
+            // colour of 0 leaves icon_bg unset.
+            if (item.color != 0) {
+                val size = 28.dpToPx().toInt()
+                val drawable = item.color.createOvalDrawable()
                 val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 drawable.setBounds(0, 0, canvas.width, canvas.height)
@@ -330,11 +302,11 @@ class WMAppWidgetService : RemoteViewsService() {
                         putLong("item_id", source.id.toLong())
                     }
 
-                    is BookInfo -> {
+                    is SubscriptionAgendaItem -> {
                         putInt("item_type", 3)
                         putLong(
                             "item_id",
-                            (source.event as SubscriptItemEventEntity).id.toLong()
+                            source.event.id.toLong()
                         )
                     }
 

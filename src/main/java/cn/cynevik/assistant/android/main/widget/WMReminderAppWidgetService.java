@@ -54,8 +54,8 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
         }
 
         private io.reactivex.Observable<List<RemindEntity>> loadReminders() {
-            RemindDataSource dataSource = RepositoryHolder.repository();
-            return dataSource.getReminders(UserSession.getUserId());
+            RemindDataSource dataSource = RepositoryHolder.getRepository();
+            return dataSource.observeAll(UserSession.getUserIdInt());
         }
 
         @Override
@@ -91,15 +91,15 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
 
         @Override
         public RemoteViews getViewAt(int i) {
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.wm_appwidget_reminder_item);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.item_app_widget_reminder);
             RemindEntity entity = entities.get(i);
-            remoteViews.setTextViewText(R.id.content, entity.getContent());
-            remoteViews.setTextColor(R.id.day, entity.getDayNumColor());
+            remoteViews.setTextViewText(R.id.tv_title, entity.getContent());
+            remoteViews.setTextColor(R.id.tv_days, entity.getDayNumColor());
             // Day 0 shows a fixed label in place of the day number.
             if (entity.getDay() == 0) {
-                remoteViews.setTextViewText(R.id.day, "今");
+                remoteViews.setTextViewText(R.id.tv_days, "今");
             } else {
-                remoteViews.setTextViewText(R.id.day, entity.getDayNumStr());
+                remoteViews.setTextViewText(R.id.tv_days, entity.getDayNumStr());
             }
             // These extras are merged into the click template set on the collection view. The row
             // passes only its item type and reminder id.
@@ -108,7 +108,7 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
             extras.putLong("item_id", entity.getId());
             Intent fillInIntent = new Intent();
             fillInIntent.putExtras(extras);
-            remoteViews.setOnClickFillInIntent(R.id.item_root, fillInIntent);
+            remoteViews.setOnClickFillInIntent(R.id.item_reminder, fillInIntent);
 
             return remoteViews;
         }

@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson;
 
-import cn.cynevik.calendar.android.l.c.a_2;
+import app.base.util.UserSession;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import java.util.Date;
 import java.util.List;
@@ -225,38 +226,35 @@ public class RemindPullResponseBody {
         }
 
         /**
-         * Builds a new a_2 from this item on each call. A flag becomes true only when it is
+         * Builds a new RemindEntity from this item on each call. A flag becomes true only when it is
          * exactly 1, so 0, 2 or -1 all give false.
          */
-        public a_2 toEntity() {
-            a_2 remind = new a_2();
-            // Several setters share a letter and differ only by parameter type, e.g. b takes the
-            // id here and the content below. Changing a getter's return type can silently send a
-            // value to another setter.
-            remind.b(getRemind_id());
-            remind.c(getModify_id());
-            remind.f(getUser_id());
-            // This value comes from a call, not from the response item.
-            remind.e(cn.cynevik.calendar.android.f.a_2.g());
+        public RemindEntity toEntity() {
+            RemindEntity remind = new RemindEntity();
+            remind.setServer_id(getRemind_id());
+            remind.setServer_modify_id(getModify_id());
+            remind.setUser_id(Integer.parseInt(getUser_id()));
+            // The sid comes from the current session, not from the response item.
+            remind.setSid(UserSession.getAppToken());
 
-            remind.b(getContent());
-            remind.c(getRemark());
+            remind.setContent(getContent());
+            remind.setRemark(getRemark());
             // Date(long) reads milliseconds since the epoch. A zero or missing value yields a 1970
             // date, not null, and the same holds for the four timestamps below.
-            remind.a(new Date(getRemind_date()));
+            remind.setContentDate(new Date(getRemind_date()));
 
-            remind.b(getRemind_type());
-            remind.d(getRemind_mode());
-            remind.d(getRepeat_type());
-            remind.h(getIs_lunar() == 1);
-            remind.i(getIs_topped() == 1);
-            remind.e(getIs_deleted() == 1);
+            remind.setCate(getRemind_type());
+            remind.setRemindType(getRemind_mode());
+            remind.setRepeatType(getRepeat_type());
+            remind.setLunar(getIs_lunar() == 1);
+            remind.setSticky(getIs_topped() == 1);
+            remind.setIs_deleted(getIs_deleted() == 1);
 
-            remind.c(new Date(getCreated_on()));
-            remind.f(new Date(getUpdated_on()));
-            remind.d(new Date(getDeleted_on()));
-            remind.e(new Date(getModify_on()));
-            remind.a(getCompute_type());
+            remind.setCreated_on(new Date(getCreated_on()));
+            remind.setUpdated_on(new Date(getUpdated_on()));
+            remind.setDeleted_on(new Date(getDeleted_on()));
+            remind.setModify_on(new Date(getModify_on()));
+            remind.setCalcType(getCompute_type());
             return remind;
         }
     }

@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson;
 
-import cn.cynevik.calendar.android.l.c.a_2;
+import app.base.util.UserSession;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import java.util.Date;
 import java.util.List;
@@ -51,8 +52,8 @@ public class RemindPushResponseBody {
         private int compute_type;
         private int is_deleted;
         /**
-         * The underscore fields are kept apart from remind_id. toEntity sends _remind_id to a and
-         * remind_id to b, so swapping them swaps the two ids on the entity.
+         * The underscore fields are kept apart from remind_id. toEntity sends _remind_id to the local id
+         * and remind_id to the server id, so swapping them swaps the two ids on the entity.
          */
         private int _is_modified;
         private long _remind_id;
@@ -226,38 +227,36 @@ public class RemindPushResponseBody {
         }
 
         /**
-         * Builds a new a_2 from an accepted item. Unlike the pull path, it also copies _remind_id,
-         * _is_modified and is_dirty, and it does not call the g() lookup used there. A flag is
+         * Builds a new RemindEntity from an accepted item. Unlike the pull path, it also copies _remind_id,
+         * _is_modified and is_dirty, and it does not set the session's sid as that one does. A flag is
          * true only when it is exactly 1.
          */
-        public a_2 toEntity() {
-            a_2 remind = new a_2();
-            remind.a(get_remind_id());
-            remind.g(get_is_modified() == 1);
-            remind.b(getRemind_id());
-            remind.c(getModify_id());
-            remind.f(getUser_id());
+        public RemindEntity toEntity() {
+            RemindEntity remind = new RemindEntity();
+            remind.setId(get_remind_id());
+            remind.setIs_modified(get_is_modified() == 1);
+            remind.setServer_id(getRemind_id());
+            remind.setServer_modify_id(getModify_id());
+            remind.setUser_id(Integer.parseInt(getUser_id()));
 
-            remind.b(getContent());
-            remind.c(getRemark());
+            remind.setContent(getContent());
+            remind.setRemark(getRemark());
             // new Date(long) takes milliseconds; a zero value gives a 1970 date rather than null.
-            remind.a(new Date(getRemind_date()));
+            remind.setContentDate(new Date(getRemind_date()));
 
-            remind.b(getRemind_type());
-            remind.d(getRemind_mode());
-            remind.d(getRepeat_type());
-            remind.h(getIs_lunar() == 1);
-            remind.i(getIs_topped() == 1);
-            remind.e(getIs_deleted() == 1);
+            remind.setCate(getRemind_type());
+            remind.setRemindType(getRemind_mode());
+            remind.setRepeatType(getRepeat_type());
+            remind.setLunar(getIs_lunar() == 1);
+            remind.setSticky(getIs_topped() == 1);
+            remind.setIs_deleted(getIs_deleted() == 1);
 
-            remind.c(new Date(getCreated_on()));
-            remind.f(new Date(getUpdated_on()));
-            remind.d(new Date(getDeleted_on()));
-            remind.e(new Date(getModify_on()));
-            // f is also called with a String and a Date above, and the argument type alone picks
-            // which one runs, so keep getIs_dirty() == 1 a boolean.
-            remind.f(getIs_dirty() == 1);
-            remind.a(getCompute_type());
+            remind.setCreated_on(new Date(getCreated_on()));
+            remind.setUpdated_on(new Date(getUpdated_on()));
+            remind.setDeleted_on(new Date(getDeleted_on()));
+            remind.setModify_on(new Date(getModify_on()));
+            remind.setIs_dirty(getIs_dirty() == 1);
+            remind.setCalcType(getCompute_type());
 
             return remind;
         }

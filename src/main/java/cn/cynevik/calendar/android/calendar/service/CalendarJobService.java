@@ -8,31 +8,23 @@ import android.content.pm.PackageManager;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
-import bd.SubscriptionLocalDataSource;
-import bd.SubscriptionManager;
-
-import cd.CalendarUtils;
+import app.backup.BackupException;
+import app.backup.BackupManager;
+import app.base.util.UserSession;
+import app.calendar.reminder2.DefaultView;
+import app.calendar.reminder2.ReminderPresenter;
+import app.event4.SwitchEvent;
+import app.events2.ValueEvent;
+import app.filecache.CacheEntry;
+import app.prefs.AppSettings;
+import app.subscription2.SubscriptionBaseCallback;
+import app.subscription2.SubscriptionPresenter;
+import app.util.DateUtils;
 import app.util.EventBusHelper;
 
 import cn.cynevik.assistant.android.main.WMApplication;
 
-import ea.CalendarSettings;
-
-import ja.SyncException;
-import ja.SyncManager;
-
-import na.SyncResult;
-
-import oa.UserConfig;
-
-import t9.RefreshEvent;
-
 import java.util.Calendar;
-
-import w9.HolidayLocalDataSource;
-import w9.HolidayManager;
-
-import yc.ItemSyncHelper;
 
 /**
  * Runs calendar background work queued through enqueueWork or enqueueItemSync. The "id" extra
@@ -47,16 +39,16 @@ public class CalendarJobService extends JobIntentService {
     public static final int ACTION_HOLIDAY_BATCH = 0x05;
     public static final int ACTION_SUBSCRIPTION_BATCH_FAVORITES = 0x06;
 
-    private HolidayManager holidayManager;
-    private SubscriptionManager subscriptionManager;
+    private ReminderPresenter holidayManager;
+    private SubscriptionPresenter subscriptionManager;
 
     private static long lastEnqueueMillis;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        holidayManager = new HolidayManager(new HolidayLocalDataSource());
-        subscriptionManager = new SubscriptionManager(new SubscriptionLocalDataSource());
+        holidayManager = new ReminderPresenter(new DefaultView());
+        subscriptionManager = new SubscriptionPresenter(new SubscriptionBaseCallback());
     }
 
     @Override
@@ -71,7 +63,7 @@ public class CalendarJobService extends JobIntentService {
             case ACTION_HOLIDAY:
                 // Syncs each year from 2018 to 2022 inclusive, which is five calls.
                 for (int i = 2018; i <= 2022; i++) {
-                    holidayManager.syncHolidays(i);
+                    holidayManager.loadFestivals(i);
                 }
                 break;
             case ACTION_SUBSCRIPTION:
@@ -79,18 +71,18 @@ public class CalendarJobService extends JobIntentService {
                 int itemId = intent.getIntExtra("item_id", 0);
                 if (ext) {
                     for (int i = 2018; i <= 2022; i++) {
-                        subscriptionManager.syncItemForYear(sid, itemId, i, 0);
+                        subscriptionManager.loadHuangLiEvents(sid, itemId, i, 0);
                     }
                 } else {
-                    subscriptionManager.syncItem(sid, itemId);
+                    subscriptionManager.syncItemEvents(sid, itemId);
                 }
                 // The item refresh and the event post run after either sync path.
-                ItemSyncHelper.refreshItem(itemId, true);
-                EventBusHelper.post(new RefreshEvent(3
-                        , 1, 0L, CalendarUtils.today().getTime()));
+                SwitchEvent.post(itemId, true);
+                EventBusHelper.post(new ValueEvent(3
+                        , 1, 0L, DateUtils.now().getTime()));
                 break;
             case ACTION_SUBSCRIPTION_BATCH:
-                subscriptionManager.syncSubscriptions(sid);
+                subscriptionManager.refreshSubscriptions(sid);
                 break;
             case ACTION_AUTO_SYNC:
                 // do/while(false) lets each check skip the sync with break. That break leaves only
@@ -99,20 +91,20 @@ public class CalendarJobService extends JobIntentService {
                     if (lacksStoragePermission()) {
                         break;
                     }
-                    if (sid != CalendarSettings.getCurrentSid()) {
+                    if (sid != UserSession.getUserIdInt()) {
                         break;
                     }
-                    SyncManager syncManager = new SyncManager(getApplicationContext());
-                    SyncResult syncResult = syncManager.getLastResult();
-                    // Skips the sync while an earlier one has not finished. A null result means
-                    // none is recorded, so the sync proceeds.
-                    if (syncResult != null && !syncResult.isFinished()) {
+                    BackupManager syncManager = new BackupManager(getApplicationContext());
+                    CacheEntry syncResult = syncManager.getLastBackupInfo();
+                    // Skips the backup while the last one has not expired. A null result means
+                    // none is recorded, so the backup proceeds.
+                    if (syncResult != null && !syncResult.isExpired()) {
                         break;
                     }
                     try {
-                        // A SyncException is swallowed, so the job still ends normally.
-                        syncManager.sync(true);
-                    } catch (SyncException ignore) {
+                        // A BackupException is swallowed, so the job still ends normally.
+                        syncManager.backup(true);
+                    } catch (BackupException ignore) {
                         // ignore
                     }
                 } while (false);
@@ -121,10 +113,10 @@ public class CalendarJobService extends JobIntentService {
                 // The range is relative to the current year. In 2024 the bounds passed are 2023
                 // and 2026.
                 int year = Calendar.getInstance().get(Calendar.YEAR);
-                holidayManager.syncHolidaysBetween(year - 1, year + 2);
+                holidayManager.syncFestivals(year - 1, year + 2);
                 break;
             case ACTION_SUBSCRIPTION_BATCH_FAVORITES:
-                subscriptionManager.syncFavorites(sid);
+                subscriptionManager.addHuangLiItem(sid);
                 break;
             default:
                 break;
@@ -142,11 +134,11 @@ public class CalendarJobService extends JobIntentService {
             // The time is recorded before the setting checks. A request dropped because auto sync
             // is off or suppressed still starts a new 30-minute window.
             lastEnqueueMillis = currentMill;
-            boolean b = new UserConfig(context).isAutoSyncEnabled();
+            boolean b = new AppSettings(context).isAutoBackupEnabled();
             if (!b) {
                 return;
             }
-            if (CalendarSettings.isAutoSyncSuppressed()) {
+            if (UserSession.isLoggedIn()) {
                 return;
             }
         }

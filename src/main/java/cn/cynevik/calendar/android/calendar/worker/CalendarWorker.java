@@ -4,27 +4,28 @@ import android.content.Context;
 
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import account.AccountManager;
+import app.backup.BackupException;
+import app.backup.BackupManager;
+import app.base.util.UserSession;
+import app.calendar.reminder2.DefaultView;
+import app.calendar.reminder2.ReminderPresenter;
+import app.event4.SwitchEvent;
+import app.events2.ValueEvent;
+import app.filecache.CacheEntry;
+import app.prefs.AppSettings;
+import app.subscription2.SubscriptionBaseCallback;
+import app.subscription2.SubscriptionPresenter;
 
-import eventdetail.EmptyEventDetailView;
-import eventdetail.EventDetailPresenter;
-
-import events.ScheduleChangeEvent;
+import cn.cynevik.assistant.android.main.WMApplication;
 
 import java.util.Calendar;
 
-import settings.CommonSettingsPrefs;
-
 import app.util.DateUtils;
 import app.util.EventBusHelper;
-
-import workqueue.WorkQueue;
-
-import yearschedule.EmptyYearScheduleView;
-import yearschedule.YearSchedulePresenter;
 
 public class CalendarWorker extends Worker {
 
@@ -34,13 +35,13 @@ public class CalendarWorker extends Worker {
      */
     private static long lastEnqueueTime = 0;
 
-    private final YearSchedulePresenter scheduleRepository;
-    private final EventDetailPresenter reminderRepository;
+    private final ReminderPresenter scheduleRepository;
+    private final SubscriptionPresenter reminderRepository;
 
     public CalendarWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        scheduleRepository = new YearSchedulePresenter(new EmptyYearScheduleView());
-        reminderRepository = new EventDetailPresenter(new EmptyEventDetailView());
+        scheduleRepository = new ReminderPresenter(new DefaultView());
+        reminderRepository = new SubscriptionPresenter(new SubscriptionBaseCallback());
     }
 
     /**
@@ -55,7 +56,7 @@ public class CalendarWorker extends Worker {
                 .putInt("sid", reminderId)
                 .build();
         OneTimeWorkRequest r = new OneTimeWorkRequest.Builder(CalendarWorker.class).setInputData(work).build();
-        WorkQueue.getInstance().enqueue(r);
+        WorkManager.getInstance(WMApplication.getInstance()).enqueue(r);
     }
 
     private void runTask(int id, int sid, int item_id, boolean ext) {
@@ -63,7 +64,7 @@ public class CalendarWorker extends Worker {
             case 1: {
                 // Fixed span of five years, 2018 through 2022 inclusive.
                 for (int i = 2018; i <= 2022; i++) {
-                    scheduleRepository.refreshYear(i);
+                    scheduleRepository.loadFestivals(i);
                 }
                 break;
             }
@@ -72,37 +73,37 @@ public class CalendarWorker extends Worker {
                 // item.
                 if (ext) {
                     for (int i = 2018; i <= 2022; i++) {
-                        reminderRepository.syncYear(sid, item_id, i, 0);
+                        reminderRepository.loadHuangLiEvents(sid, item_id, i, 0);
                     }
                 } else {
-                    reminderRepository.syncItem(sid, item_id);
+                    reminderRepository.syncItemEvents(sid, item_id);
                 }
-                itemstate.ItemStateStore.setUpdated(item_id, true);
+                SwitchEvent.post(item_id, true);
                 // Kind 3 makes open week and day screens reload.
-                EventBusHelper.post(new ScheduleChangeEvent(3, 1, 0, DateUtils.currentDate().getTime()));
+                EventBusHelper.post(new ValueEvent(3, 1, 0L, DateUtils.now().getTime()));
                 break;
             }
             case 3: {
-                reminderRepository.syncSource(sid);
+                reminderRepository.refreshSubscriptions(sid);
                 break;
             }
             case 4: {
                 // Only sync for the account that scheduled the task
-                if (sid != AccountManager.getUserId()) {
+                if (sid != UserSession.getUserIdInt()) {
                     return;
                 }
-                sync.SyncClient syncTask = new sync.SyncClient(getApplicationContext());
-                syncstate.SyncState last = syncTask.getLastState();
+                BackupManager syncTask = new BackupManager(getApplicationContext());
+                CacheEntry last = syncTask.getLastBackupInfo();
 
-                // A missing last state counts as allowed.
-                boolean hasPermission = last == null || last.isSyncAllowed();
+                // A missing last backup counts as expired.
+                boolean hasPermission = last == null || last.isExpired();
                 if (!hasPermission) {
                     break;
                 }
 
                 try {
-                    syncTask.sync(true);
-                } catch (sync.SyncException ignored) {
+                    syncTask.backup(true);
+                } catch (BackupException ignored) {
                 }
                 break;
             }
@@ -110,11 +111,11 @@ public class CalendarWorker extends Worker {
                 Calendar calendar = Calendar.getInstance();
                 int year = calendar.get(Calendar.YEAR);
                 // For year Y this passes Y-1 and Y+2.
-                scheduleRepository.refreshYears(year - 1, year + 2);
+                scheduleRepository.syncFestivals(year - 1, year + 2);
                 break;
             }
             case 6: {
-                reminderRepository.refreshSource(sid);
+                reminderRepository.addHuangLiItem(sid);
                 break;
             }
         }
@@ -131,10 +132,10 @@ public class CalendarWorker extends Worker {
             // Stamped before the settings and guest checks, so a request skipped by those checks
             // still starts a new 30-minute window.
             lastEnqueueTime = nowTime;
-            if (!new CommonSettingsPrefs(context).isAutoSyncEnabled()) {
+            if (!new AppSettings(context).isAutoBackupEnabled()) {
                 return;
             }
-            if (AccountManager.isGuest()) {
+            if (!UserSession.isLoggedIn()) {
                 return;
             }
         }
@@ -142,7 +143,7 @@ public class CalendarWorker extends Worker {
         androidx.work.Data work = new androidx.work.Data.Builder().putInt("id", arg).putInt("sid", sid).build();
 
         OneTimeWorkRequest r = new OneTimeWorkRequest.Builder(CalendarWorker.class).setInputData(work).build();
-        WorkQueue.getInstance().enqueue(r);
+        WorkManager.getInstance(context).enqueue(r);
     }
 
     @Override

@@ -16,14 +16,13 @@ import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider
 import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 import java.util.Date;
 
-import plan.Plan;
+import event.PlanUpdateEvent;
 
-import notifier.PlanNotifier;
-
-import startup.AppInitializer;
+import startup.StartupInitializer;
 
 /**
  * IntentService runs onHandleIntent on one worker thread and handles queued intents one at a time.
@@ -48,19 +47,18 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    private final void refreshWidgets(Plan planEntity) {
-        if (planEntity.isDone()) {
+    private final void refreshWidgets(PlanEntity planEntity) {
+        if (planEntity.getDone()) {
             // The toast is posted to the main looper because this runs on the worker thread. It
             // shows only when the toggle leaves the plan done, so undoing a done plan shows
             // nothing.
             mainHandler.post(() -> showDoneToast(this));
         }
         WMTodoAppWidgetProvider.refreshWidgets();
-        WMTodoGrade4AppWidgetProvider.refreshWidgets(planEntity.getGrade());
+        WMTodoGrade4AppWidgetProvider.updateLevel(this, planEntity.getLevel());
         WMCalendarTodayAppWidgetProvider.Companion.refreshWidgets();
-        PlanNotifier.Companion companion = PlanNotifier.INSTANCE;
         Number number = planEntity.getId();
-        PlanNotifier.Companion.sync$default(companion, null, false, false, number.longValue(), 5, null);
+        PlanUpdateEvent.Companion.post(null, false, false, number.longValue());
     }
 
     private static final void showDoneToast(TodoWidgetDoneIntentService this$0) {
@@ -68,17 +66,17 @@ public final class TodoWidgetDoneIntentService extends IntentService {
     }
 
     // toggles the done state of the plan and stores it, null if the plan does not exist
-    private final Plan markDone(long id) {
-        Plan entity = planDao.load(id);
+    private final PlanEntity markDone(long id) {
+        PlanEntity entity = planDao.load(id);
         if (entity == null) {
             return null;
         }
         // One Date instance keeps the modify time and update time identical.
         Date date = new Date();
-        entity.setModified(true);
-        entity.setModifyTime(date);
-        entity.setUpdateTime(date);
-        entity.setDone(!entity.isDone());
+        entity.setIsModified(true);
+        entity.setModifyOn(date);
+        entity.setUpdatedOn(date);
+        entity.setDone(!entity.getDone());
         planDao.update(entity);
         return entity;
     }
@@ -86,7 +84,7 @@ public final class TodoWidgetDoneIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.getInstance().init();
+        StartupInitializer.getInstance().init();
         // From API 26 a started service must call startForeground soon after starting, otherwise
         // the system stops it.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -110,7 +108,7 @@ public final class TodoWidgetDoneIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Plan entity;
+        PlanEntity entity;
         if (intent != null) {
             long id = intent.getLongExtra("id", 0L);
             // An id of 0 or less is ignored, which includes a missing extra because it defaults to

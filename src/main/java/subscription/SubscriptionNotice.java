@@ -108,6 +108,10 @@ public class SubscriptionNotice implements Parcelable {
         return checked;
     }
 
+    public boolean isDelayed() {
+        return delayed;
+    }
+
     public SubscriptionNotice setAllDay(boolean allDay) {
         this.allDay = allDay;
         return this;

@@ -38,6 +38,7 @@ public class AppSettings extends SharedPrefsStore {
     private static final String LAST_NIGHT_MODE = "last_night_mode";
     private static final String PRIVACY_AGREED = "privacy_agreed";
     private static final String SHOW_GUIDE = "show_guide";
+    private static final String BADGE_ENABLED = "badge_enabled";
     private static final String LOGGED_IN = "logged_in";
     private static final String UNLOGIN_ENABLED = "unlogin_enabled";
     private static final String OFFLINE_ENTRY = "offline_entry";
@@ -268,6 +269,14 @@ public class AppSettings extends SharedPrefsStore {
 
     public boolean shouldShowGuide() {
         return getBoolean(SHOW_GUIDE, true);
+    }
+
+    /**
+     * Whether the launcher icon shows the top reminder's day count; off until a setting turns it
+     * on.
+     */
+    public boolean isBadgeEnabled() {
+        return getBoolean(BADGE_ENABLED, false);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.subscription;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -9,6 +10,9 @@ import cn.cynevik.android.R;
 
 import subscription.SubscriptionIcons;
 import subscription.SubscriptionTypeItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sectioned list; only item rows show a description, icon and separator line.
@@ -37,6 +41,28 @@ public class MoreSubscriptionAdapter extends BaseMultiItemQuickAdapter<Subscript
             SubscriptionTypeItem next = getItem(helper.getLayoutPosition() + 1);
             helper.setGone(R.id.line, next != null && next.getItemType() == 1);
         }
+    }
+
+    /**
+     * Flips the pick of the row at position, on its item and on its view.
+     */
+    public void toggleSelection(View view, int position) {
+        SubscriptionTypeItem item = getItem(position);
+        item.setSelected(!item.isSelected());
+        view.setSelected(item.isSelected());
+    }
+
+    /**
+     * The picked rows that stand for a subscription; category rows carry none.
+     */
+    public List<SubscriptionTypeItem> getSelectedItems() {
+        List<SubscriptionTypeItem> items = new ArrayList<>();
+        for (SubscriptionTypeItem item : getData()) {
+            if (item.isSelected() && item.getNode() != null) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
 }

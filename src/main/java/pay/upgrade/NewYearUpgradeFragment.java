@@ -14,7 +14,7 @@ public class NewYearUpgradeFragment extends UpgradeFragment {
     @Override
     protected int getLayoutId() {
         // vip selects the renew layout; otherwise the first-purchase layout is used.
-        return vip ? R.layout.fragment_upgrade_renew_new_year : R.layout.fragment_upgrade_new_year;
+        return vip ? R.layout.fragment_upgrade_renew : R.layout.fragment_upgrade;
     }
 
     @Override

@@ -29,6 +29,8 @@ import app.subscribe.IcsSyncManager;
 import app.userprefs.SidPrefs;
 import app.widget.CalendarWidgetRefresher;
 
+import ad.AdConfig;
+
 import api.callback.UserAccountPresenter;
 
 import device.OuidProvider;
@@ -268,6 +270,10 @@ public class WMApplication extends Application implements Application.ActivityLi
             }
         }
         return httpClient;
+    }
+
+    public AdConfig getAdConfig() {
+        return new AdConfig();
     }
 
     @Override

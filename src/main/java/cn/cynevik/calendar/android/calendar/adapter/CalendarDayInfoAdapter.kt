@@ -11,22 +11,25 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import calendarkit.core.base.SimpleViewHolder
-import calendarkit.core.base.info.CalendarTheme
-import calendarkit.core.base.info.DayInfo
-import calendarkit.core.base.info.DayInfoContract
-import calendarkit.core.base.info.DayInfoHost
-import calendarkit.core.base.util.CalendarUtils
-import calendarkit.core.base.util.LunarHelper
-import calendarkit.lunar.base.util.LunarConverter
-import calendarkit.lunar.base.util.MonthDayText
+import adapter.BookInfoAdapter
+import adapter.ScheduleInfoAdapter
+import app.calendar.pager.DateSelectListener
+import app.calendar2.CalendarContainer
+import app.calendar2.CalendarInfo
+import app.calendar2.CalendarTheme
+import app.calendar2.DateCallback
+import app.util.CalendarUtils
+import app.view.util.dpToPx
+import app.view.util.formatDate
+import app.view.util.getFormattedString
+import app.view.util.hide
+import app.view.util.invisible
+import app.view.util.show
 import cn.cynevik.android.R
 import cn.cynevik.assistant.android.main.WMApplication
-import cn.cynevik.calendar.android.common.UiUtils
-import cn.cynevik.calendar.android.common.hide
-import cn.cynevik.calendar.android.common.invisible
-import cn.cynevik.calendar.android.common.show
-import com.wm.calendar.component.CalendarComponent
+import com.chad.library.adapter.base.BaseViewHolder
+import datecalc.ConstellationUtils
+import lunar.LunarCalendar
 import java.util.Calendar
 
 /**
@@ -35,14 +38,14 @@ import java.util.Calendar
  * schedule, book, alarm, then ad (if enabled), empty and bottom empty.
  */
 class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-        CalendarComponent,
-        DayInfoContract,
-        DayInfoHost {
+        DateSelectListener,
+        DateCallback,
+        CalendarContainer {
     /**
      * Day currently shown. While null, the almanac card falls back to today's date and the other
      * sections bind nothing.
      */
-    private var almanacBean: DayInfo? = null
+    private var almanacBean: CalendarInfo? = null
     private var theme: CalendarTheme? = null
     val context: Context = context
 
@@ -68,7 +71,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
      * fields used in the lunar and week lines are read from it.
      */
     private val calendar: Calendar = Calendar.getInstance()
-    private val lunarHelper: LunarHelper = LunarHelper()
+    private val lunarHelper: LunarCalendar = LunarCalendar()
     /**
      * A single container view reused across binds; it is moved into whichever ad holder is being
      * bound.
@@ -93,11 +96,11 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         viewTypeFlags = viewTypeFlags or TYPE_ALMANAC
     }
 
-    override fun getAdContainer(): FrameLayout? {
+    override fun getContainer(): FrameLayout? {
         return adContainer
     }
 
-    override fun setAdContainer(adContainer: FrameLayout?) {
+    override fun setContainer(adContainer: FrameLayout?) {
         this.adContainer = adContainer
     }
 
@@ -163,8 +166,8 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         // string.
         val themeBean = theme
         if (themeBean != null) {
-            if (themeBean.showElevation) {
-                holder.adRoot.elevation = UiUtils.dpToPx(1)
+            if (themeBean.showShadow) {
+                holder.adRoot.elevation = 1.dpToPx()
             } else {
                 holder.adRoot.elevation = 0f
             }
@@ -182,20 +185,20 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
                 // The tag is written only while the container still has no children of its own.
                 if (almanacBean != null && adContainer!!.childCount == 0) {
                     Log.d("AdContainerTest", "add = $adContainer")
-                    adTag = "${almanacBean!!.timestamp}"
+                    adTag = "${almanacBean!!.time}"
                     adContainer!!.tag = adTag
                 }
             } else if (adContainer!!.tag == null) {
                 if (almanacBean != null && adContainer!!.childCount == 0) {
                     Log.d("AdContainerTest", "add = $adContainer")
-                    adTag = "${almanacBean!!.timestamp}"
+                    adTag = "${almanacBean!!.time}"
                     adContainer!!.tag = adTag
                 }
             }
         } else {
             // Without a container, the timestamp is still recorded in adTag.
             almanacBean?.let {
-                adTag = "${it.timestamp}"
+                adTag = "${it.time}"
             }
         }
     }
@@ -206,15 +209,15 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         val themeBean = theme
         if (themeBean != null) {
             holder.dividerTop.setBackgroundColor(themeBean.dividerColor)
-            if (themeBean.showElevation) {
-                holder.alarmRoot.elevation = UiUtils.dpToPx(1)
+            if (themeBean.showShadow) {
+                holder.alarmRoot.elevation = 1.dpToPx()
             } else {
                 holder.alarmRoot.elevation = 0f
             }
         }
 
         // A null or empty alarm list shows the empty text in place of the list and the start time.
-        if (almanacBean.alarmInfos() == null || almanacBean.alarmInfos().isEmpty()) {
+        if (almanacBean.contentItems == null || almanacBean.contentItems.isEmpty()) {
             holder.alarmRecycler.hide()
             holder.alarmTimeText.hide()
             holder.alarmEmptyText.show()
@@ -223,15 +226,15 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             holder.alarmTimeText.show()
             holder.alarmEmptyText.hide()
 
-            val date = almanacBean.date
+            val date = almanacBean.dateText
             // date must be "year-month-day" with '-' separators, giving three parts; fewer parts
             // make the index reads below throw.
             val arrDate = date.split("-")
-            val dayPosition = almanacBean.timestamp
-            holder.alarmTimeText.text = UiUtils.formatString(R.string.alarm_start_time, arrDate[0], arrDate[1], arrDate[2])
+            val dayPosition = almanacBean.time
+            holder.alarmTimeText.text = context.getString(R.string.alarm_start_time, arrDate[0], arrDate[1], arrDate[2])
             // A new inner adapter is created on every bind, so the list always reflects the
             // current day.
-            holder.alarmRecycler.adapter = AlarmInfoAdapter(context, almanacBean.alarmInfos(), theme, almanacBean.date, almanacBean.timestamp)
+            holder.alarmRecycler.adapter = AlarmInfoAdapter(context, almanacBean.contentItems, theme, almanacBean.dateText, almanacBean.time)
             holder.alarmRecycler.isNestedScrollingEnabled = false
             // The inner list never scrolls itself or joins nested scrolling, so vertical drags go
             // to the outer list.
@@ -248,13 +251,13 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         val themeBean = theme
         if (themeBean != null) {
             holder.scheduleDivider.setBackgroundColor(themeBean.dividerColor)
-            if (themeBean.showElevation) {
-                holder.scheduleRoot.elevation = UiUtils.dpToPx(1)
+            if (themeBean.showShadow) {
+                holder.scheduleRoot.elevation = 1.dpToPx()
             } else {
                 holder.scheduleRoot.elevation = 0f
             }
         }
-        if (almanacBean.schedules() == null || almanacBean.schedules().isEmpty()) {
+        if (almanacBean.taskItems == null || almanacBean.taskItems.isEmpty()) {
             holder.scheduleEmptyText.show()
             holder.scheduleRecycler.hide()
         } else {
@@ -262,7 +265,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             holder.scheduleRecycler.show()
             // The third date part is parsed as the day of month; a non-numeric part throws
             // NumberFormatException.
-            holder.scheduleRecycler.adapter = ScheduleInfoAdapter(context, almanacBean.date.split("-")[2].toInt(), theme, almanacBean.schedules())
+            holder.scheduleRecycler.adapter = ScheduleInfoAdapter(context, almanacBean.dateText.split("-")[2].toInt(), theme, almanacBean.taskItems)
             holder.scheduleRecycler.isNestedScrollingEnabled = false
             holder.scheduleRecycler.isFocusableInTouchMode = false
             holder.scheduleRecycler.layoutManager = object : LinearLayoutManager(context) {
@@ -278,13 +281,13 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         val themeBean = theme
         if (themeBean != null) {
             holder.bookDivider.setBackgroundColor(themeBean.dividerColor)
-            if (themeBean.showElevation) {
-                holder.bookRoot.elevation = UiUtils.dpToPx(1)
+            if (themeBean.showShadow) {
+                holder.bookRoot.elevation = 1.dpToPx()
             } else {
                 holder.bookRoot.elevation = 0f
             }
         }
-        if (almanacBean.bookInfos() == null || almanacBean.bookInfos().isEmpty()) {
+        if (almanacBean.calendarItems == null || almanacBean.calendarItems.isEmpty()) {
             holder.bookRecycler.hide()
             holder.bookEmptyText.show()
             // With no subscriptions, the empty text becomes clickable and opens the subscription
@@ -293,7 +296,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         } else {
             holder.bookRecycler.show()
             holder.bookEmptyText.hide()
-            holder.bookRecycler.adapter = BookInfoAdapter(context, almanacBean.date.split("-")[2].toInt(), theme, almanacBean.bookInfos())
+            holder.bookRecycler.adapter = BookInfoAdapter(context, almanacBean.dateText.split("-")[2].toInt(), theme, almanacBean.calendarItems)
             holder.bookRecycler.isNestedScrollingEnabled = false
             holder.bookRecycler.layoutManager = object : LinearLayoutManager(context) {
                 override fun canScrollVertically(): Boolean {
@@ -311,7 +314,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         // set ui.
         theme?.let {
             // Mode 1 hides the whole card, but the text below is still bound.
-            if (it.almanacMode == 1) {
+            if (it.almanacStyle == 1) {
                 holder.almanacRoot.hide()
             } else {
                 holder.almanacRoot.show()
@@ -325,8 +328,8 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
                 holder.suitText.setTextColor(it.secondaryTextColor)
                 holder.unsuitText.setTextColor(it.secondaryTextColor)
 
-                if (it.showElevation) {
-                    holder.almanacRoot.elevation = UiUtils.dpToPx(1)
+                if (it.showShadow) {
+                    holder.almanacRoot.elevation = 1.dpToPx()
                 } else {
                     holder.almanacRoot.elevation = 0f
                 }
@@ -336,14 +339,14 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             // Local instance for today; the shared calendar field is left untouched.
             val calendar = Calendar.getInstance()
 
-            holder.dateText.text = UiUtils.formatDate(calendar.timeInMillis, datePattern)
-            holder.dateDetailText.text = CalendarUtils.dateDetail(calendar.timeInMillis) + CalendarUtils.dateSuffix(calendar.timeInMillis)
+            holder.dateText.text = calendar.timeInMillis.formatDate(datePattern)
+            holder.dateDetailText.text = CalendarUtils.getWeekText(calendar.timeInMillis) + CalendarUtils.getDaySuffix(calendar.timeInMillis)
             // Calendar.MONTH is zero-based, hence +1: January is 0 and is passed as 1.
-            val lunarDate = LunarConverter.solarToLunar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
-            val animalInfo = lunarHelper.animalOfYear(lunarDate[0])
+            val lunarDate = LunarCalendar.solarToLunar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+            val animalInfo = lunarHelper.getAnimal(lunarDate[0])
             setAnimalImages(animalInfo, holder.animalImage, holder.animalBgImage, true)
-            val pHon = lunarHelper.cyclicalYear(lunarDate[0])
-            val lunarHour = lunarHelper.lunarDateText(calendar.get(Calendar.YEAR),
+            val pHon = lunarHelper.getGanZhiYear(lunarDate[0])
+            val lunarHour = lunarHelper.getLunarDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH))
             // The line reads: lunar date text, a space, cyclical year, animal, "年", a space, then
@@ -351,13 +354,13 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             val lunarText = lunarHour + " " +
                     pHon +
                     animalInfo + "年 " +
-                    MonthDayText.format(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+                    ConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
             holder.lunarText.text = lunarText
             // The week number comes from Calendar.WEEK_OF_YEAR, so it follows the locale's
             // first-day-of-week and minimal-days rules.
-            var weekInfo = UiUtils.getString(R.string.calendar_week_info2, calendar.get(Calendar.WEEK_OF_YEAR).toString())
+            var weekInfo = getFormattedString(R.string.calendar_week_info2, calendar.get(Calendar.WEEK_OF_YEAR).toString())
             // With solar terms disabled, the term is "" and nothing is appended.
-            val solarTerm = if (CalendarUtils.isSolarTermEnabled()) lunarHelper.solarTerm(calendar.get(Calendar.YEAR),
+            val solarTerm = if (CalendarUtils.isShowLunarFestival()) lunarHelper.getLunarFestival(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH)) else ""
             if (solarTerm != null && solarTerm.isNotBlank()) {
@@ -371,47 +374,47 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             holder.unsuitText.hide()
 
             // Left padding only; the bottom stays zero because the suit rows are hidden.
-            holder.almanacRoot.setPadding(UiUtils.dpToPx(12).toInt(), 0, 0, 0)
+            holder.almanacRoot.setPadding(12.dpToPx().toInt(), 0, 0, 0)
             return
         }
 
-        holder.dateText.text = UiUtils.formatDate(almanacBean!!.timestamp, datePattern)
+        holder.dateText.text = almanacBean!!.time.formatDate(datePattern)
 
         // This must be set before dateSuffix and the month, day and week reads below, which all
         // use this field.
-        calendar.timeInMillis = almanacBean!!.timestamp
-        val dateInfo = CalendarUtils.dateDetail(almanacBean!!.timestamp) + CalendarUtils.dateSuffix(calendar.timeInMillis)
+        calendar.timeInMillis = almanacBean!!.time
+        val dateInfo = CalendarUtils.getWeekText(almanacBean!!.time) + CalendarUtils.getDaySuffix(calendar.timeInMillis)
         holder.dateDetailText.text = dateInfo
-        val dateArray = almanacBean!!.date.split("-")
+        val dateArray = almanacBean!!.dateText.split("-")
         // Lunar conversion uses the parsed date string, while MonthDayText and the week number use
         // the timestamp; both must describe the same day.
-        val lunarDate = LunarConverter.solarToLunar(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt())
-        val animalInfo = lunarHelper.animalOfYear(lunarDate[0])
+        val lunarDate = LunarCalendar.solarToLunar(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt())
+        val animalInfo = lunarHelper.getAnimal(lunarDate[0])
         setAnimalImages(animalInfo, holder.animalImage, holder.animalBgImage, true)
-        val pHon = lunarHelper.cyclicalYear(lunarDate[0])
-        val lunarHour = lunarHelper.lunarDateText(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt())
+        val pHon = lunarHelper.getGanZhiYear(lunarDate[0])
+        val lunarHour = lunarHelper.getLunarDate(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt())
         val lunarText = lunarHour +
                 " " +
                 pHon +
                 animalInfo +
                 "年 " +
-                MonthDayText.format(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+                ConstellationUtils.getConstellation(calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
         holder.lunarText.text = lunarText
-        var weekInfo = UiUtils.getString(R.string.calendar_week_info2, calendar.get(Calendar.WEEK_OF_YEAR).toString())
-        val solarTerm = if (CalendarUtils.isSolarTermEnabled()) lunarHelper.solarTerm(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt()) else ""
+        var weekInfo = getFormattedString(R.string.calendar_week_info2, calendar.get(Calendar.WEEK_OF_YEAR).toString())
+        val solarTerm = if (CalendarUtils.isShowLunarFestival()) lunarHelper.getLunarFestival(dateArray[0].toInt(), dateArray[1].toInt(), dateArray[2].toInt()) else ""
 
         val solarTermList = solarTerm
         // Merges festival and solar term. For example, a festival "X节" with a solar term
         // containing "X" shows only the term, so the name is not repeated.
-        if (almanacBean!!.festival == null || almanacBean!!.festival!!.isBlank()) {
+        if (almanacBean!!.text == null || almanacBean!!.text!!.isBlank()) {
             if (solarTermList != null && solarTermList.isNotBlank()) {
                 weekInfo = "$weekInfo $solarTermList"
             }
         } else {
             if (solarTermList != null && !solarTermList.isBlank()) {
                 // "节" is stripped from the festival name before the containment check.
-                if (!solarTermList.contains(almanacBean!!.festival!!.replace("节", ""))) {
-                    weekInfo = "$weekInfo ${almanacBean!!.festival} $solarTermList"
+                if (!solarTermList.contains(almanacBean!!.text!!.replace("节", ""))) {
+                    weekInfo = "$weekInfo ${almanacBean!!.text} $solarTermList"
                 } else {
                     weekInfo = "$weekInfo $solarTermList"
                 }
@@ -425,11 +428,11 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         // Invisible rather than gone, so the divider keeps its space. It is shown again when
         // either suit or unsuit text exists.
         holder.divider.invisible()
-        if (almanacBean!!.suit != null && almanacBean!!.suit!!.isNotBlank()) {
+        if (almanacBean!!.subtitle != null && almanacBean!!.subtitle!!.isNotBlank()) {
             holder.divider.show()
             holder.suitFlagText.show()
             holder.suitText.show()
-            holder.suitText.text = almanacBean!!.suit
+            holder.suitText.text = almanacBean!!.subtitle
         } else {
             holder.suitFlagText.hide()
             holder.suitText.hide()
@@ -437,19 +440,19 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
 
         // Bottom padding is 12dp only when the suit row is the last visible row. With unsuit
         // shown, or with neither, it stays zero.
-        if (almanacBean!!.unsuit != null && almanacBean!!.unsuit!!.isNotBlank()) {
+        if (almanacBean!!.title != null && almanacBean!!.title!!.isNotBlank()) {
             holder.divider.show()
             holder.unsuitFlagText.show()
             holder.unsuitText.show()
-            holder.unsuitText.text = almanacBean!!.unsuit
-            holder.almanacRoot.setPadding(UiUtils.dpToPx(12).toInt(), 0, 0, 0)
+            holder.unsuitText.text = almanacBean!!.title
+            holder.almanacRoot.setPadding(12.dpToPx().toInt(), 0, 0, 0)
         } else {
             holder.unsuitFlagText.hide()
             holder.unsuitText.hide()
-            if (almanacBean!!.suit != null && almanacBean!!.suit!!.isNotBlank()) {
-                holder.almanacRoot.setPadding(UiUtils.dpToPx(12).toInt(), 0, 0, UiUtils.dpToPx(12).toInt())
+            if (almanacBean!!.subtitle != null && almanacBean!!.subtitle!!.isNotBlank()) {
+                holder.almanacRoot.setPadding(12.dpToPx().toInt(), 0, 0, 12.dpToPx().toInt())
             } else {
-                holder.almanacRoot.setPadding(UiUtils.dpToPx(12).toInt(), 0, 0, 0)
+                holder.almanacRoot.setPadding(12.dpToPx().toInt(), 0, 0, 0)
             }
         }
     }
@@ -560,7 +563,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    override fun setTheme(theme: CalendarTheme) {
+    override fun setOnDateSelected(theme: CalendarTheme) {
         this.theme = theme
         // Rebinds every item so each section picks up the new colours and elevation.
         notifyDataSetChanged()
@@ -570,7 +573,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
      * Rebuilds the flags from zero on each call, so a change in ad configuration takes effect
      * here. The result is 1+2+4+8+32+64 = 111 (six items), or 127 with the ad bit (seven items).
      */
-    override fun setdate(almanacBean: DayInfo?) {
+    override fun onDateSelected(almanacBean: CalendarInfo?) {
         this.almanacBean = almanacBean
         viewTypeFlags = 0
         viewTypeFlags = viewTypeFlags or TYPE_ALMANAC
@@ -654,7 +657,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
         } else if (type == TYPE_EMPTY) {
             bindEmptyViewHolder(holder as EmptyViewHolder, position)
         } else if (type == TYPE_BOTTOM_EMPTY) {
-            bindBottomEmptyViewHolder(holder as SimpleViewHolder, position)
+            bindBottomEmptyViewHolder(holder as BaseViewHolder, position)
         } else {
             bindAlmanacViewHolder(holder as AlmanacViewHolder, position)
         }
@@ -666,7 +669,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
     private fun bindEmptyViewHolder(holder: EmptyViewHolder, position: Int) {
     }
 
-    private fun bindBottomEmptyViewHolder(holder: SimpleViewHolder, position: Int) {
+    private fun bindBottomEmptyViewHolder(holder: BaseViewHolder, position: Int) {
     }
 
     /**
@@ -694,7 +697,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
             return EmptyViewHolder(view)
         } else if (viewType == TYPE_BOTTOM_EMPTY) {
             val view = inflater.inflate(R.layout.adapter_calendar_bottom_empty_layout, parent, false)
-            return SimpleViewHolder(view)
+            return BaseViewHolder(view)
         }
         val view = inflater.inflate(R.layout.adapter_almanac_day_info_layout, parent, false)
         return AlmanacViewHolder(view)

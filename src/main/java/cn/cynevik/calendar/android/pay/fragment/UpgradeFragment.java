@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import app.dialog.limit.VipPayFragment;
 import image.glide.GlideApp;
 import app.model4.ItemState;
 import app.base.util.UserSession;
@@ -177,7 +178,7 @@ public class UpgradeFragment extends BaseFragment {
     @OnClick(R.id.btn_upgrade)
     public void onUpgradeClick() {
         if (UserSession.isLoggedIn()) {
-            new PayDialogFragment().show(getActivity().getSupportFragmentManager(), "pay_dialog");
+            new VipPayFragment().show(getActivity().getSupportFragmentManager(), "pay_dialog");
         } else {
             AppUtils.launchActivity(getActivity(), LoginActivity.class);
         }

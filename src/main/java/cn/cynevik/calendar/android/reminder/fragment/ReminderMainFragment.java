@@ -11,26 +11,26 @@ import android.widget.TextView;
 
 import cn.cynevik.android.R;
 import app.base.TitleBarFragment;
-import cn.cynevik.calendar.android.b.d.RefreshDataEvent;
-import cn.cynevik.calendar.android.f.ShapeUtils;
-import cn.cynevik.calendar.android.g.UserManager;
-import cn.cynevik.calendar.android.h.d.GuidePrefs;
-import cn.cynevik.calendar.android.h.d.d.BadgerSwitchEvent;
-import cn.cynevik.calendar.android.h.d.f.ThemeConfig;
-import cn.cynevik.calendar.android.m.ReminderDividerDecoration;
-import cn.cynevik.calendar.android.m.ReminderRepository;
-import cn.cynevik.calendar.android.m.c.ReminderAdapter;
-import cn.cynevik.calendar.android.m.e.ReminderItem;
-import cn.cynevik.calendar.android.m.f.ReminderAddEvent;
-import cn.cynevik.calendar.android.m.f.ReminderDeleteEvent;
-import cn.cynevik.calendar.android.m.f.ReminderUpdateEvent;
-import cn.cynevik.calendar.android.m.g.ReminderLoadResult;
-import cn.cynevik.calendar.android.m.h.ReminderPresenter;
-import cn.cynevik.calendar.android.m.h.ReminderPresenterImpl;
-import cn.cynevik.calendar.android.m.h.ReminderView;
-import cn.cynevik.calendar.android.notice.e.TodayChangeEvent;
+import app.base.util.UserSession;
+import app.language.ThemeAttrs;
+import app.prefs.AppSettings;
+import app.reminder3.ReminderGroup;
+import app.remind.event.RemindDeleteEvent;
+import app.remind.event.RemindEvent;
+import app.remind.event.RemindUpdateEvent;
+import app.view.util.ResourceExtKt;
+import badger.BadgerSwitchEvent;
+import login.RefreshDataEvent;
+import reminder.remind.RemindListPresenter;
+import reminder.remind.RemindListView;
+import reminder.remind.RemindStateView;
+import reminder2.RemindListAdapter;
+import time.TimeHolder;
+import ui.DividerDecoration;
+import ui.RepositoryHolder;
 import cn.cynevik.calendar.android.reminder.activity.ReminderAddGuideActivity;
 import cn.cynevik.calendar.android.reminder.activity.ReminderDetailActivity;
+import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 import cn.cynevik.calendar.android.reminder.view.ReminderConstraintLayout;
 import cn.cynevik.calendar.android.reminder.view.ReminderDaysNumView;
 import app.util.DrawableUtils;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ReminderMainFragment extends TitleBarFragment
-        implements ReminderView, BaseQuickAdapter.OnItemClickListener {
+        implements RemindListView, BaseQuickAdapter.OnItemClickListener {
 
     RecyclerView mRecyclerView;
     ImageView themeIv;
@@ -65,18 +65,18 @@ public class ReminderMainFragment extends TitleBarFragment
     TextView tvDayUnit;
     View mTopLayout;
 
-    ReminderPresenter presenter;
-    ReminderAdapter adapter;
-    private GuidePrefs prefs;
-    private ReminderItem currentItem;
+    RemindStateView presenter;
+    RemindListAdapter adapter;
+    private AppSettings prefs;
+    private RemindEntity currentItem;
 
     /**
      * Picks the style for daysNumView. Theme 0 gives 3 for today or past and 2 for future; other
      * themes give 1 and 0. For example, diffDays 5 with theme 2 gives 0.
      */
-    private int getDaysNumState(ReminderItem item) {
+    private int getDaysNumState(RemindEntity item) {
         int themeId = prefs.getThemeId();
-        int diffDays = item.getDiffDays();
+        int diffDays = item.getDay();
         if (diffDays <= 0) {
             return themeId == 0 ? 3 : 1;
         }
@@ -89,25 +89,25 @@ public class ReminderMainFragment extends TitleBarFragment
      */
     private void updateEmptyView() {
         if (emptyView != null) {
-            boolean defaultTheme = ThemeConfig.isDefaultTheme(prefs.getThemeId());
+            boolean defaultTheme = ThemeAttrs.isDarkOrLightStyle(prefs.getThemeStyle());
             emptyView.setVisibility(defaultTheme && mTopLayout.getVisibility() != View.VISIBLE);
         }
     }
 
     private void requestData() {
-        presenter.loadReminders(UserManager.getUserId());
+        presenter.loadTodayReminders(UserSession.getUserIdInt());
     }
 
     @Override
-    public void showReminders(ReminderLoadResult result) {
+    public void showRemindList(ReminderGroup result) {
         // A null list is shown as empty so old rows are cleared.
-        if (result.getReminders() != null) {
-            adapter.a(result.getReminders());
+        if (result.getFirstList() != null) {
+            adapter.setNewData(result.getFirstList());
         } else {
-            adapter.a(Collections.emptyList());
+            adapter.setNewData(Collections.emptyList());
         }
 
-        final ReminderItem topItem = result.getTopReminder();
+        final RemindEntity topItem = result.getRemind();
         if (topItem != null) {
             mTopLayout.setVisibility(View.VISIBLE);
             topCardShadowView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ReminderMainFragment extends TitleBarFragment
             //更新角标数
             if (prefs.isBadgeEnabled()) {
                 // Past reminders have negative diffDays, so the count is clamped: -3 gives 0.
-                int diffDays = topItem.getDiffDays();
+                int diffDays = topItem.getDay();
                 ShortcutBadger.applyCount(getActivity(), diffDays < 0 ? 0 : diffDays);
             }
         } else {
@@ -129,7 +129,8 @@ public class ReminderMainFragment extends TitleBarFragment
             }
         }
 
-        reminderConstraintLayout.setCanCollapse(result.canCollapse());
+        // The list collapses over the top card, so only while one shows.
+        reminderConstraintLayout.setCanCollapse(topItem != null);
         // The list shadow is hidden while the list is empty.
         listCardShadowView.setVisibility(adapter.isListEmpty() ? View.INVISIBLE : View.VISIBLE);
         // Must run after mTopLayout's visibility is set, because updateEmptyView reads it.
@@ -139,11 +140,11 @@ public class ReminderMainFragment extends TitleBarFragment
     /**
      * Keeps the item so top card clicks and later theme changes use it.
      */
-    public void showTopCard(ReminderItem item) {
+    public void showTopCard(RemindEntity item) {
         this.currentItem = item;
         mFirstContentTv.setText(item.getContent());
-        mFirstDateTv.setText(item.getDateText(false));
-        daysNumView.setDaysNum(item.getDaysNum(), getDaysNumState(item));
+        mFirstDateTv.setText(item.getTopCardDateStr(false));
+        daysNumView.setNumber(item.getDayWithCalcType(), getDaysNumState(item));
     }
 
     @Override
@@ -151,20 +152,20 @@ public class ReminderMainFragment extends TitleBarFragment
         super.onActivityCreated(savedInstanceState);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //增加列表分割线
-        ReminderDividerDecoration decoration = new ReminderDividerDecoration(
+        DividerDecoration decoration = new DividerDecoration(
                 getResources().getDrawable(R.drawable.reminder_list_divider),
                 AppUtils.dpToPx(12.0F));
-        // This must stay the first decoration, because onThemeChanged fetches it with
+        // This must stay the first decoration, because handleFragmentResult fetches it with
         // getItemDecorationAt(0) and casts it.
         mRecyclerView.addItemDecoration(decoration);
         //配置adapter
-        adapter = new ReminderAdapter();
-        adapter.a(this);
-        adapter.a(mRecyclerView);
+        adapter = new RemindListAdapter();
+        adapter.setOnItemClickListener(this);
+        adapter.bindToRecyclerView(mRecyclerView);
         //初始化presenter
-        presenter = new ReminderPresenterImpl(this, ReminderRepository.create());
-        // prefs is set before the first load because showReminders and getDaysNumState read it.
-        prefs = new GuidePrefs(getActivity());
+        presenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
+        // prefs is set before the first load because showRemindList and getDaysNumState read it.
+        prefs = new AppSettings(getActivity());
         refreshData();
         // Registered here and unregistered in onDestroyView, giving one registration per view
         // lifetime.
@@ -197,26 +198,26 @@ public class ReminderMainFragment extends TitleBarFragment
      * Without ThreadMode.MAIN this handler runs on the thread that posts the event.
      */
     @Subscribe
-    public void onReminderAddEvent(ReminderAddEvent event) {
+    public void onReminderAddEvent(RemindEvent event) {
         refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReminderBadgerSwitchEvent(BadgerSwitchEvent event) {
-        event.isEnabled();
-        throw null;
+        // Reloading applies or leaves the badge as the switch now says.
+        refreshData();
     }
 
     /**
      * Runs on the posting thread, like the other handlers without ThreadMode.MAIN.
      */
     @Subscribe
-    public void onReminderDeleteEvent(ReminderDeleteEvent event) {
+    public void onReminderDeleteEvent(RemindDeleteEvent event) {
         refreshData();
     }
 
     @Subscribe
-    public void onReminderUpdateEvent(ReminderUpdateEvent event) {
+    public void onReminderUpdateEvent(RemindUpdateEvent event) {
         refreshData();
     }
 
@@ -226,7 +227,7 @@ public class ReminderMainFragment extends TitleBarFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTodayChangeEvent(TodayChangeEvent event) {
+    public void onTodayChangeEvent(TimeHolder event) {
         refreshData();
     }
 
@@ -240,13 +241,13 @@ public class ReminderMainFragment extends TitleBarFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupTitleBar();
-        setTitleText(R.string.reminder_main_title);
-        setRightIcon(R.drawable.ic_nav_add);
+        applyTitleBarPadding();
+        setTitleTextRes(R.string.reminder_main_title);
+        showRightIcon(R.drawable.ic_nav_add);
     }
 
     @Override
-    public void showError(Throwable e) {
+    public void showListError(Throwable e) {
         ToastUtils.show(getActivity(), e.getMessage());
     }
 
@@ -263,38 +264,38 @@ public class ReminderMainFragment extends TitleBarFragment
     //列表点击事件
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // position indexes the adapter's item list, and every item is cast to ReminderItem.
-        ReminderItem item = (ReminderItem) adapter.b().get(position);
+        // position indexes the adapter's item list, and every item is cast to RemindEntity.
+        RemindEntity item = (RemindEntity) adapter.getData().get(position);
         ReminderDetailActivity.start(getActivity(), item.getId());
     }
 
     //主题更换
     @Override
-    public boolean onThemeChanged(ThemeConfig themeConfig, String activityId) {
-        super.onThemeChanged(themeConfig, activityId);
+    public boolean handleFragmentResult(ThemeAttrs themeConfig, String activityId) {
+        super.handleFragmentResult(themeConfig, activityId);
         // When topCardLayout is null the whole restyle is skipped, but the empty view is still
         // updated.
         if (topCardLayout != null) {
             //更改顶部背景
             reminderConstraintLayout.setShowDefaultImage(!themeConfig.hasThemeImage());
-            if (themeConfig.useDefaultTopBackground()) {
+            if (ThemeAttrs.isDarkOrLightStyle(themeConfig.getThemeId())) {
                 topCardLayout.setBackgroundResource(R.drawable.reminder_top_bg);
             } else {
-                topCardLayout.setBackground(ShapeUtils.createRoundRect(themeConfig.getTopCardColor(), 4.0F));
+                topCardLayout.setBackground(ResourceExtKt.createRoundRectDrawable(themeConfig.getReminderDetailCardColor(), 4.0F));
             }
-            mFirstContentTv.setTextColor(themeConfig.getTopCardContentColor());
-            mFirstDateTv.setTextColor(themeConfig.getTopCardDateColor());
-            tvDayUnit.setTextColor(themeConfig.getTopCardUnitColor());
+            mFirstContentTv.setTextColor(themeConfig.getReminderDetailInfoTextColor());
+            mFirstDateTv.setTextColor(themeConfig.getReminderDetailInfoTextColor());
+            tvDayUnit.setTextColor(themeConfig.getReminderListCardDayUnitTextColor());
             // Redrawn because the days number style depends on the theme id.
             if (currentItem != null) {
-                daysNumView.setDaysNum(currentItem.getDaysNum(), getDaysNumState(currentItem));
+                daysNumView.setNumber(currentItem.getDayWithCalcType(), getDaysNumState(currentItem));
             }
 
             //更改列表样式
-            adapter.onThemeChanged(themeConfig, activityId);
-            mRecyclerView.setBackground(ShapeUtils.createRoundRect(themeConfig.getListBackgroundColor(), 4.0F));
-            ((ReminderDividerDecoration) mRecyclerView.getItemDecorationAt(0))
-                    .setDrawable(getResources().getDrawable(themeConfig.getListDividerRes()));
+            adapter.applyTheme(themeConfig, activityId);
+            mRecyclerView.setBackground(ResourceExtKt.createRoundRectDrawable(themeConfig.getReminderListCardColor(), 4.0F));
+            ((DividerDecoration) mRecyclerView.getItemDecorationAt(0))
+                    .setDivider(getResources().getDrawable(themeConfig.getReminderListCardLineRes()));
             //主题图片
             if (themeConfig.hasThemeImage()) {
                 themeIv.setImageResource(themeConfig.getThemeImageRes());
@@ -306,7 +307,7 @@ public class ReminderMainFragment extends TitleBarFragment
 
             //右上角添加按钮颜色
             navAdd.setImageDrawable(DrawableUtils.tint(
-                    R.drawable.ic_nav_add, themeConfig.getNavIconColor()));
+                    getResources().getDrawable(R.drawable.ic_nav_add), themeConfig.getMainTopBarTextColor(), true));
         }
         updateEmptyView();
         return true;

@@ -1,6 +1,8 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
-import account.UserAccount;
+import agenda.AgendaItem;
+import agenda.ScheduleItem2;
+import agenda.SubscribeItem;
 
 import android.os.Bundle;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -11,15 +13,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import api.ApiServerException;
+import app.drawer.DrawerContract;
+import app.error4.ApiException2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import calendarevents.CalendarSelectedDateEvent;
-import calendarevents.DrawerClosedEvent;
-import calendarevents.DrawerEvents;
 import app.events2.LocalFestivalChangeEvent;
+import app.events2.Paging;
 import app.events2.ToggleEvent;
 import app.events2.EnabledEvent;
 
@@ -32,75 +33,67 @@ import cn.cynevik.calendar.android.schedule.activity.ScheduleDetailActivity;
 import cn.cynevik.calendar.android.subscription.fragment.SubsEventDetailDialogFragment;
 import cn.cynevik.calendar.android.view.CommonEmptyView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import app.events2.ValueEvent;
 
-import divider.ItemDivider;
-
-import feature.SubscriptionFeature;
-
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.prefs.AppSettings;
 
-import refreshevents.RefreshDataEvent;
+import login.RefreshDataEvent;
 
-import scheduleadapter.ScheduleAdapter;
+import schedule.list.ScheduleListAdapter;
 
 import app.schedule.event.CategoryEvent;
-import scheduleevents.ScheduleChangeEvent;
+import app.schedule.event.RefreshEvent;
 
-import schedulemodel.ScheduleEntry;
-import schedulemodel.ScheduleListItem;
-import schedulemodel.ScheduleLoadResult;
-
-import schedulepresenter.SchedulePresenter;
-import schedulepresenter.ScheduleView;
+import app.schedule3.ScheduleViewModel;
 
 import app.state.CheckFlag;
 import app.state.StarFlag;
 
-import theme.AppTheme;
+import app.language.ThemeAttrs;
 
-import todayevents.TodayChangeEvent;
+import time.TimeHolder;
 
-import util.ActivityUtils;
-import util.ColorUtils;
+import app.util.AppUtils;
+import app.util.DrawableUtils;
 import app.util.DateUtils;
 import app.util.EventBusHelper;
 import app.util.ToastUtils;
 
-import widget.TopSmoothScroller;
+import app.dialog3.CenteredSmoothScroller;
 
 /**
  * Shows either a long range of schedules around today or a single month picked on the calendar.
  * The title follows the first visible row.
  */
-public class ScheduleFragment extends TitleBarFragment implements ScheduleView, BaseQuickAdapter.OnItemClickListener {
+public class ScheduleFragment extends TitleBarFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.float_button)
     FloatingActionButton floatingActionButton;
 
-    @BindView
+    @BindView(R.id.theme_img)
     ImageView themeIv;
 
-    @BindView
+    @BindView(R.id.empty_view)
     CommonEmptyView emptyView;
 
-    @BindView
+    @BindView(R.id.schedule_content)
     View contentLayout;
 
     /**
-     * Set when the page becomes visible before onActivityCreated has built the presenter. The load
-     * is then run once the presenter exists.
+     * Set when the page becomes visible before onActivityCreated has built the view model. The
+     * load is then run once the view model exists.
      */
     private boolean pendingLoad;
 
@@ -109,11 +102,11 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
      */
     private boolean hasLoaded, pendingRefresh, isUserVisible, hasData;
 
-    private ScheduleAdapter adapter;
+    private ScheduleListAdapter adapter;
 
     private ImageButton openDrawerButton;
 
-    private SchedulePresenter dataLoader;
+    private ScheduleViewModel dataLoader;
 
     /**
      * Both are 0 until a calendar date is picked. Month is 1-based.
@@ -125,11 +118,10 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
     private AppSettings settings;
 
     @Override
-    public boolean onThemeChanged(AppTheme t, String check) {
+    public boolean handleFragmentResult(ThemeAttrs t, String check) {
         if (floatingActionButton != null) {
-            floatingActionButton.setBackgroundTintList(ColorUtils.createColorStateList(t.getPrimaryColor(), t.getPrimaryColor()));
+            floatingActionButton.setBackgroundTintList(DrawableUtils.createColorStateList(t.getThemeColor(), t.getThemeColor()));
         }
-        adapter.applyTheme(t, check);
         return true;
     }
 
@@ -144,8 +136,10 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
         openDrawerButton.setOnClickListener(v -> openDrawer(v));
     }
 
-    private static void openDrawer(View v) {
-        DrawerEvents.postOpenDrawer();
+    private void openDrawer(View v) {
+        if (getActivity() instanceof DrawerContract) {
+            ((DrawerContract) getActivity()).openDrawer();
+        }
     }
 
     /**
@@ -153,40 +147,38 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
      */
     private void updateEmptyView() {
         if (emptyView != null) {
-            boolean defaultTheme = AppTheme.isDefaultTheme(settings.getThemeId());
-            emptyView.setVisibility(defaultTheme && adapter.isDataEmpty());
+            boolean defaultTheme = ThemeAttrs.isDarkOrLightStyle(settings.getThemeStyle());
+            emptyView.setVisibility(defaultTheme && adapter.isEmpty());
         }
     }
 
-    @Override
     public void onError(Throwable e) {
-        if (e instanceof ApiServerException) {
+        if (e instanceof ApiException2) {
             MobclickAgent.reportError(getContext(), e);
         }
         ToastUtils.showText(getActivity(), e.getMessage());
     }
 
-    @Override
-    public void onScheduleLoaded(ScheduleLoadResult data) {
+    public void onScheduleLoaded(List<AgendaItem> data) {
         // Marks the first load as done, so later visibility changes do not trigger another initial
         // load.
         hasLoaded = true;
-        adapter.setNewData(data.getItems());
-        hasData = data.isMonthQuery();
-        if (data.isMonthQuery()) {
+        adapter.setItems(data, false, null);
+        hasData = dataLoader.isMonthView();
+        if (dataLoader.isMonthView()) {
             // Only scrolls to the month once a month has been picked. The title is built as
             // "<year>年<month>月".
             if (adapter != null && selectedYear > 0 && selectedMonth > 0) {
                 setTitleText(selectedYear + "年" + selectedMonth + "月");
-                scrollToPosition(adapter.getMonthPosition(selectedYear, selectedMonth), false);
+                scrollToPosition(adapter.findPositionByTime(dataLoader.getDefaultDateMs()), false);
             }
             // The month's rows are still applied above. The toast only tells the user the chosen
             // month has none.
-            if (!data.hasMonthData()) {
+            if (data.isEmpty()) {
                 ToastUtils.showRes(getActivity(), R.string.schedule_select_month_empty_tip);
             }
         } else {
-            scrollToPosition(adapter.getTodayPosition(), false);
+            scrollToPosition(adapter.findCurrentPosition(), false);
         }
         updateEmptyView();
     }
@@ -198,17 +190,13 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
         // Starts at now and is then moved by scrolling. onYearClick reads its year.
         selectedTime = System.currentTimeMillis();
         setTitleText(DateUtils.getCurrentYearMonthText());
-        setRightText(R.string.today);
+        setTitleRightTextRes(R.string.today);
+        showRightText();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ScheduleAdapter();
-        adapter.bindToRecyclerView(recyclerView);
-        adapter.setOnItemClickListener(this);
-        ItemDivider itemDivider = new ItemDivider.Builder(0)
-                .setShowFirst(false)
-                .setShowLast(true)
-                .build();
-        recyclerView.addItemDecoration(itemDivider);
+        adapter = new ScheduleListAdapter();
+        recyclerView.setAdapter(adapter);
+        adapter.setClickListener(this::onItemClick);
         // findFirstVisibleItemPosition() gives -1 on an empty list. The null check skips positions
         // that have no item.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -218,17 +206,22 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null && adapter != null) {
                     int position = layoutManager.findFirstVisibleItemPosition();
-                    ScheduleListItem item = (ScheduleListItem) adapter.getItem(position);
+                    AgendaItem item = adapter.getItem(position);
                     if (item != null) {
-                        selectedTime = item.getTime();
-                        setTitleText(item.getYearMonthText());
+                        selectedTime = item.getTimeMs();
+                        setTitleText(DateUtils.formatYearMonth(new Date(item.getTimeMs())));
                     }
                 }
             }
         });
-        // The presenter must exist before a deferred load can run. reloadSchedules() does nothing
+        // The view model must exist before a deferred load can run. reloadSchedules() does nothing
         // while it is null.
-        dataLoader = new SchedulePresenter(this);
+        dataLoader = getViewModel(ScheduleViewModel.class);
+        dataLoader.getScheduleListLiveData().observe(getViewLifecycleOwner(), this::onScheduleLoaded);
+        // The drawer host's callback stands for the end of a drawer session, as in CalendarFragment.
+        if (getActivity() instanceof DrawerContract) {
+            ((DrawerContract) getActivity()).addOpenedListener(this::onDrawerClosedEvent);
+        }
         EventBusHelper.register(this);
         if (pendingLoad) {
             reloadSchedules();
@@ -237,15 +230,15 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
 
     @OnClick
     public void onAddClick() {
-        ActivityUtils.startActivity(getActivity(), ScheduleAddActivity.class);
+        AppUtils.launchActivity(getActivity(), ScheduleAddActivity.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCalendarSelectedDateEvent(CalendarSelectedDateEvent event) {
+    public void onCalendarSelectedDateEvent(Paging event) {
         // Only the page the user can see reacts to a date picked on the calendar.
         if (isUserVisible) {
-            selectedYear = event.getYear();
-            selectedMonth = event.getMonth();
+            selectedYear = event.getPage();
+            selectedMonth = event.getOffset();
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             // Calendar months are 0-based, hence the -1. clear() drops the current time so only
@@ -253,15 +246,13 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
             // a leap year.
             calendar.set(selectedYear, selectedMonth - 1, 1);
             DateUtils.setStartOfDay(calendar);
-            // The presenter takes seconds, so milliseconds are divided by 1000.
-            long startTime = calendar.getTimeInMillis() / 1000;
+            long startTime = calendar.getTimeInMillis();
             calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
             DateUtils.setEndOfDay(calendar);
-            long endTime = calendar.getTimeInMillis() / 1000;
-            // true marks a month query. Subscriptions are requested only when the feature is on
-            // and the user shows them.
-            dataLoader.loadSchedules(UserAccount.getUserId(), startTime, endTime, true,
-                    settings.isShowFestival(), SubscriptionFeature.INSTANCE.isEnabled() && settings.isShowSubscription());
+            long endTime = calendar.getTimeInMillis();
+            // true marks a month query. The view model adds festivals and subscriptions as the
+            // user's switches say.
+            dataLoader.loadRange(startTime, endTime, true);
         }
     }
 
@@ -273,16 +264,11 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Balances the register in onActivityCreated. Detaching the presenter keeps late results
-        // from reaching torn-down views.
+        // Balances the register in onActivityCreated. The list observer ends with the view.
         EventBusHelper.unregister(this);
-        if (dataLoader != null) {
-            dataLoader.detach();
-        }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDrawerClosedEvent(DrawerClosedEvent event) {
+    public void onDrawerClosedEvent() {
         // Runs the reload that was postponed while the drawer was open.
         if (pendingRefresh) {
             pendingRefresh = false;
@@ -311,7 +297,7 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
                 smoothScrollToToday();
             }
         } else if (v.getId() == R.id.iv_right) {
-            ActivityUtils.startActivity(getActivity(), ScheduleAddActivity.class);
+            AppUtils.launchActivity(getActivity(), ScheduleAddActivity.class);
         }
     }
 
@@ -320,10 +306,10 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
         // While the drawer is open the reload waits for DrawerClosedEvent. The flag is assigned
         // rather than combined, so this event's value replaces any earlier pending one.
         if (isInCalendarMain()) {
-            pendingRefresh = event.isRefreshNeeded();
+            pendingRefresh = event.isNotOrderChanged();
             return;
         }
-        if (event.isRefreshNeeded()) {
+        if (event.isNotOrderChanged()) {
             reloadSchedules();
         }
     }
@@ -336,7 +322,7 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onScheduleChagneEvnet(ScheduleChangeEvent event) {
+    public void onScheduleChagneEvnet(RefreshEvent event) {
         reloadSchedules();
     }
 
@@ -366,9 +352,9 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTodayChangeEvent(TodayChangeEvent event) {
+    public void onTodayChangeEvent(TimeHolder event) {
         // Today's marker is updated before the reload, so the reload scrolls to the new day.
-        adapter.refreshToday();
+        adapter.setCurrentTime(event.getMillis());
         reloadSchedules();
     }
 
@@ -376,23 +362,18 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
     public void onYearClick() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(selectedTime);
-        CalendarYearPagerActivity.Companion.start(getActivity(), calendar.get(Calendar.YEAR), true);
+        CalendarYearPagerActivity.launcher.start(getActivity(), calendar.get(Calendar.YEAR), true,
+                "cn.cynevik.calendar.android.schedule.fragment.ScheduleFragment");
     }
 
-    @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ScheduleEntry entry = (ScheduleEntry) adapter.getItem(position);
-        // Only type 1 entries open anything. A repeat instance opens its parent schedule, and a
-        // subscription event opens a dialog instead.
-        if (entry != null && entry.getType() == 1) {
-            if (entry.isRepeatInstance()) {
-                ScheduleDetailActivity.start(getActivity(), entry.getParentSchedule().getId());
-            } else if (entry.isSubscription()) {
-                SubsEventDetailDialogFragment.showDetail(entry.getSubscription(),
-                        entry.getSubsEvent(), getActivity().getSupportFragmentManager());
-            } else {
-                ScheduleDetailActivity.start(getActivity(), entry.getScheduleId());
-            }
+    public void onItemClick(AgendaItem entry) {
+        // Only schedules and subscription events open anything. A repeat instance opens as its
+        // schedule does, and a subscription event opens a dialog instead.
+        if (entry instanceof SubscribeItem) {
+            SubsEventDetailDialogFragment.showEventDetailFor(((SubscribeItem) entry).getEventEntity(),
+                    ((SubscribeItem) entry).getSubscribeItem(), getActivity().getSupportFragmentManager());
+        } else if (entry instanceof ScheduleItem2) {
+            ScheduleDetailActivity.launchForEntity(getActivity(), ((ScheduleItem2) entry).getSchedule());
         }
     }
 
@@ -401,7 +382,7 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
         // Stored before the superclass call, so date events see the new visibility at once.
         isUserVisible = isVisibleToUser;
         super.setUserVisibleHint(isVisibleToUser);
-        // On the first visible moment, pendingLoad records whether the presenter is missing. If it
+        // On the first visible moment, pendingLoad records whether the view model is missing. If it
         // is, the reload below does nothing and onActivityCreated runs it later.
         if (isVisibleToUser && !hasLoaded) {
             pendingLoad = dataLoader == null;
@@ -411,7 +392,7 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
 
     public void smoothScrollToToday() {
         if (adapter != null) {
-            scrollToPosition(adapter.getTodayPosition(), true);
+            scrollToPosition(adapter.findCurrentPosition(), true);
         }
     }
 
@@ -422,19 +403,18 @@ public class ScheduleFragment extends TitleBarFragment implements ScheduleView, 
             // The range runs from the start of this day one year back to the end of this day two
             // years ahead: -1 year, then +3.
             calendar.add(Calendar.YEAR, -1);
-            long startTime = calendar.getTimeInMillis() / 1000;
+            long startTime = calendar.getTimeInMillis();
             calendar.add(Calendar.YEAR, 3);
             DateUtils.setEndOfDay(calendar);
-            long endTime = calendar.getTimeInMillis() / 1000;
-            dataLoader.loadSchedules(UserAccount.getUserId(), startTime, endTime, false,
-                    settings.isShowFestival(), SubscriptionFeature.INSTANCE.isEnabled() && settings.isShowSubscription());
+            long endTime = calendar.getTimeInMillis();
+            dataLoader.loadRange(startTime, endTime, false);
         }
     }
 
     private void scrollToPosition(int position, boolean isSmooth) {
         if (recyclerView != null) {
             if (isSmooth) {
-                RecyclerView.SmoothScroller scroller = new TopSmoothScroller(recyclerView.getContext());
+                RecyclerView.SmoothScroller scroller = new CenteredSmoothScroller(recyclerView.getContext());
                 scroller.setTargetPosition(position);
                 recyclerView.getLayoutManager().startSmoothScroll(scroller);
             } else {

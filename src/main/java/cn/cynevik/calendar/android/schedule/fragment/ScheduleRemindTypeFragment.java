@@ -1,5 +1,7 @@
 package cn.cynevik.calendar.android.schedule.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,17 +14,15 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import adapters.RemindTypeAdapter;
+import app.schedule.model.RemindType;
 
-import remind.ScheduleRemindHelper;
-
-import model.RemindType;
+import schedule.list.RepeatAdapter;
 
 public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    private RemindTypeAdapter adapter;
+    private RepeatAdapter adapter;
 
     private RemindType remindType;
     private String tag;
@@ -43,16 +43,17 @@ public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setToolbarTitle(R.string.set_remind);
+        setTitle(R.string.set_remind);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new RemindTypeAdapter();
-        adapter.q(recyclerView);
-        adapter.setNewData(this);
+        adapter = new RepeatAdapter();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemClickListener(this);
+        adapter.setEnabled(true);
         // The selected value is set before the items are supplied, so the first render already
         // marks the current choice.
-        adapter.setSelectedValue(remindType.getValue());
-        adapter.b0(RemindType.getAll());
+        adapter.setSelectedValue(remindType.getType());
+        adapter.replaceData(RemindType.loadAll());
     }
 
     @Override
@@ -62,15 +63,15 @@ public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuic
             remindType = getArguments().getParcelable("model");
             tag = getArguments().getString("tag");
         }
-        // With no argument or a null parcel, the first entry of RemindType.getAll() is used.
+        // With no argument or a null parcel, the first entry of RemindType.loadAll() is used.
         if (remindType == null) {
-            remindType = RemindType.getAll().get(0);
+            remindType = RemindType.loadAll().get(0);
         }
     }
 
     /**
-     * Item click handler. Null items are ignored. A valid pick is applied for the tag, and then
-     * the host activity is finished.
+     * Item click handler. Null items are ignored. A valid pick is returned as the host's result
+     * under "model", as ScheduleRemindTypeActivity returns it, and then the host is finished.
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -78,9 +79,9 @@ public class ScheduleRemindTypeFragment extends BaseFragment implements BaseQuic
         if (model != null) {
             remindType = model;
 
-            this.adapter.setSelectedValue(model.getValue());
+            this.adapter.setSelectedValue(model.getType());
 
-            ScheduleRemindHelper.applyRemindType(model, tag);
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("model", model));
 
             getActivity().finish();
         }

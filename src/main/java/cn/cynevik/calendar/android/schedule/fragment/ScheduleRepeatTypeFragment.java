@@ -10,8 +10,8 @@ import butterknife.BindView;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.agenda.adapter.RepeatTypeAdapter;
-import cn.cynevik.calendar.android.agenda.event.RepeatSelectionNotifier;
-import cn.cynevik.calendar.android.agenda.model.RepeatType;
+import app.schedule.event.TextEvent;
+import app.schedule.model.RepeatType;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -49,8 +49,8 @@ public class ScheduleRepeatTypeFragment extends BaseFragment implements BaseQuic
         if (repeatType != null) {
             selectedRepeatType = repeatType;
             repeatAdapter.setSelectedValue(
-                repeatType.getValue());
-            RepeatSelectionNotifier.post(selectedRepeatType, tag);
+                repeatType.getType());
+            TextEvent.post(selectedRepeatType, tag);
             getActivity().finish();
         }
     }
@@ -61,10 +61,10 @@ public class ScheduleRepeatTypeFragment extends BaseFragment implements BaseQuic
         setTitle(R.string.set_repeat);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         repeatAdapter = new RepeatTypeAdapter();
-        repeatAdapter.m(recyclerView);
-        repeatAdapter.W(this);
-        repeatAdapter.setSelectedValue(selectedRepeatType.getValue());
-        repeatAdapter.T(RepeatType.getAll());
+        repeatAdapter.bindToRecyclerView(recyclerView);
+        repeatAdapter.setOnItemClickListener(this);
+        repeatAdapter.setSelectedValue(selectedRepeatType.getType());
+        repeatAdapter.replaceData(RepeatType.loadAll());
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ScheduleRepeatTypeFragment extends BaseFragment implements BaseQuic
             tag = getArguments().getString("tag");
         }
         // Handles both missing arguments and a missing model, so onActivityCreated can call
-        // getValue without a null check.
+        // getType without a null check.
         if (selectedRepeatType == null) {
-            selectedRepeatType = (RepeatType) RepeatType.getAll().get(0);
+            selectedRepeatType = (RepeatType) RepeatType.loadAll().get(0);
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_schedule_repeat;
     }
 }

@@ -23,18 +23,18 @@ import cn.cynevik.android.R;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import account.AccountManager;
+import app.base.util.UserSession;
+import app.subscription2.SubscriptionEventListener;
+import app.subscription2.SubscriptionPresenter;
+import app.time.ReminderUtils;
 
-import subsdata.SubsEventItem;
-import subsdata.SubsItem;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 
-import subsdetail.EventDetailModel;
-import subsdetail.SubsIconHelper;
+import subscription.SubscriptionIcons;
+import subscription.SubscriptionNotice;
 
-import subspresenter.EventDetailPresenter;
-import subspresenter.EventDetailView;
-
-import utils.ActivityLauncher;
+import app.util.AppUtils;
 import app.util.ToastUtils;
 
 /**
@@ -42,7 +42,7 @@ import app.util.ToastUtils;
  * the presenter.
  */
 public class SubsEventDetailDialogFragment extends DialogFragment
-        implements CompoundButton.OnCheckedChangeListener, EventDetailView {
+        implements CompoundButton.OnCheckedChangeListener, SubscriptionEventListener {
 
     @BindView(R.id.icon)
     ImageView iconIv;
@@ -60,13 +60,14 @@ public class SubsEventDetailDialogFragment extends DialogFragment
     SwitchButton remindSwitch;
     @BindView(R.id.tv_delay)
     TextView tv_delay;
-    private EventDetailModel model;
-    private EventDetailPresenter presenter;
+    private SubscriptionNotice model;
+    private SubscriptionPresenter presenter;
+    private SubscriptItemEventEntity event;
 
     private Drawable createTitleBackground(int color) {
         // The eight radii are x/y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners. Only the two top corners get the 12 dp rounding.
-        float radius = ActivityLauncher.dpToPx(12.0F);
+        float radius = AppUtils.dpToPixels(12.0F);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
@@ -75,21 +76,24 @@ public class SubsEventDetailDialogFragment extends DialogFragment
         return drawable;
     }
 
+    /**
+     * The loaded event, whose stored reminder sets the switch; a missing reminder leaves it as
+     * the model had it.
+     */
     @Override
-    public void onItemChanged(SubsEventItem item) {
-
+    public void onSubscriptEvent(SubscriptItemEventEntity item) {
+        event = item;
+        presenter.observeReminder(item).subscribe(reminder -> {
+            // The view may be unbound when a late presenter result arrives. Setting without an
+            // event keeps onCheckedChanged from sending the value back as an update.
+            if (remindSwitch != null) {
+                remindSwitch.setCheckedImmediatelyNoEvent(ReminderUtils.isEnabled(reminder));
+            }
+        }, e -> {
+        });
     }
 
-    @Override
-    public void updateRemindSwitch(SubsEventItem item) {
-        // The view may be unbound when a late presenter result arrives. Setting without an event
-        // keeps onCheckedChanged from sending the value back as an update.
-        if (remindSwitch != null) {
-            remindSwitch.setCheckedImmediatelyNoEvent(item.isRemind());
-        }
-    }
-
-    public static SubsEventDetailDialogFragment newInstance(EventDetailModel model) {
+    public static SubsEventDetailDialogFragment newInstance(SubscriptionNotice model) {
         Bundle args = new Bundle();
         args.putParcelable("model", model);
         SubsEventDetailDialogFragment fragment = new SubsEventDetailDialogFragment();
@@ -97,7 +101,7 @@ public class SubsEventDetailDialogFragment extends DialogFragment
         return fragment;
     }
 
-    public static void showEventDetailFor(SubsEventItem item, SubsItem sub, FragmentManager fragmentManager) {
+    public static void showEventDetailFor(SubscriptItemEventEntity item, SubscriptItemEntity sub, FragmentManager fragmentManager) {
         // Returns silently on null input. The tag check stops repeated taps from stacking more
         // than one dialog.
         if (item == null || sub == null || fragmentManager == null) {
@@ -107,22 +111,22 @@ public class SubsEventDetailDialogFragment extends DialogFragment
         if (fragmentManager.findFragmentByTag(tag) != null) {
             return;
         }
-        EventDetailModel model =
-                new EventDetailModel()
-                        .setSubsId(sub.getId() + "")
-                        .setEventId(item.getId())
-                        .setTitle(item.getTitle())
-                        .setCate(sub.getName())
-                        .setTime(item.getTime())
+        SubscriptionNotice model =
+                new SubscriptionNotice()
+                        .setName(sub.getItemId() + "")
+                        .setRemindMs(item.getId())
+                        .setSummary(item.getEvent())
+                        .setTag(sub.getPName())
+                        .setTimeMs(item.getTimeMs())
                         .setRemark(item.getRemark())
-                        .setDate(item.getDate())
-                        .setRemind(item.isRemind())
-                        .setDelay(item.isDelay());
+                        .setAllDay(item.isAllDay())
+                        .setDelayed(item.hasRemind())
+                        .setChecked(item.isDelay());
         SubsEventDetailDialogFragment fragment = SubsEventDetailDialogFragment.newInstance(model);
         fragment.show(fragmentManager, tag);
     }
 
-    public static void showEventDetail(EventDetailModel model, FragmentManager fragmentManager) {
+    public static void showEventDetail(SubscriptionNotice model, FragmentManager fragmentManager) {
         String tag = "event_detail";
         // Same single-dialog guard as showEventDetailFor. This variant has no null checks.
         if (fragmentManager.findFragmentByTag(tag) != null) {
@@ -137,32 +141,33 @@ public class SubsEventDetailDialogFragment extends DialogFragment
         super.onActivityCreated(savedInstanceState);
         // Views were bound in onCreateDialog, which runs before this method, so the fields are set
         // here.
-        presenter = new EventDetailPresenter(this);
+        presenter = new SubscriptionPresenter(this);
         if (getArguments() != null) {
             model = getArguments().getParcelable("model");
         }
         if (model != null) {
-            SubsIconHelper.setIcon(iconIv, model.getSubsId());
-            eventTv.setText(model.getTitle());
-            timeTv.setText(model.getTime());
-            cateTv.setText(model.getCate());
+            SubscriptionIcons.loadIcon(iconIv, model.getName());
+            eventTv.setText(model.getSummary());
+            timeTv.setText(model.getTimeText());
+            cateTv.setText(model.getTag());
             remarkTv.setText(model.getRemark());
-            titleBg.setBackground(createTitleBackground(SubsIconHelper.getColor(model.getSubsId())));
+            titleBg.setBackground(createTitleBackground(SubscriptionIcons.getColor(model.getName())));
             // The initial value is applied before the listener is attached, so opening the dialog
             // never calls updateRemind.
-            remindSwitch.setCheckedImmediatelyNoEvent(model.isRemind());
+            remindSwitch.setCheckedImmediatelyNoEvent(model.isDelayed());
             remindSwitch.setOnCheckedChangeListener(this);
-            tv_delay.setVisibility(model.isDelay() ? View.VISIBLE : View.GONE);
+            tv_delay.setVisibility(model.isChecked() ? View.VISIBLE : View.GONE);
             // The model's remind flag is shown first, then replaced by the state the presenter
             // loads.
-            presenter.loadRemindState(AccountManager.getUserId(), model.getEventId());
+            presenter.loadEventDetail(UserSession.getUserIdInt(), model.getRemindMs());
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (presenter != null && model != null) {
-            presenter.updateRemind(AccountManager.getUserId(), model.getEventId(), isChecked);
+        // A toggle before the event has loaded is dropped.
+        if (presenter != null && event != null) {
+            presenter.observeReminderEnabled(event, isChecked).subscribe();
         }
     }
 
@@ -195,7 +200,7 @@ public class SubsEventDetailDialogFragment extends DialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.base.SingleFragmentActivity;
-import cn.cynevik.calendar.android.h.d.f.ThemeConfig;
+import app.language.ThemeAttrs;
 import cn.cynevik.calendar.android.more.settings.fragment.WelcomeFragment1;
 import app.util.AppUtils;
 
@@ -23,7 +23,7 @@ public class WelcomeActivity extends SingleFragmentActivity<WelcomeFragment1> {
     }
 
     @Override
-    public boolean onThemeChanged(ThemeConfig themeConfig, String activityId) {
+    public boolean handleResult(ThemeAttrs themeConfig, String activityId) {
         AppUtils.setLightStatusBar(this, true);
         return true;
     }

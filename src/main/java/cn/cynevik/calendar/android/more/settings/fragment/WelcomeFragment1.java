@@ -2,7 +2,6 @@ package cn.cynevik.calendar.android.more.settings.fragment;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
-import cn.cynevik.calendar.android.h.d.GuidePrefs;
 import app.prefs.AppSettings;
 
 public class WelcomeFragment1 extends BaseFragment {
@@ -12,13 +11,13 @@ public class WelcomeFragment1 extends BaseFragment {
      */
     public void onNextClick() {
         if (!new AppSettings(getActivity()).shouldShowGuide()) {
-            new GuidePrefs(getActivity()).setShowWelcome(false);
+            new AppSettings(getActivity()).setGuideShown(false);
             getActivity().finish();
         } else {
             // add keeps this page underneath, and the 0 exit animation leaves it still.
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
-                    .setCustomAnimations(R.anim.right_enter, 0)
+                    .setCustomAnimations(R.anim.guide_slide_in_right, 0)
                     .add(R.id.container, new WelcomeFragment2())
                     .commit();
         }

@@ -8,26 +8,26 @@ import android.view.View;
 
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
-import cn.cynevik.calendar.android.base.f.ResultStatus;
-import cn.cynevik.calendar.android.g.UserManager;
-import cn.cynevik.calendar.android.h.d.GuidePrefs;
-import cn.cynevik.calendar.android.h.d.c.RecommendHelper;
-import cn.cynevik.calendar.android.o.d.RecommendItem;
-import cn.cynevik.calendar.android.o.e.RecommendListener;
-import cn.cynevik.calendar.android.o.e.RecommendPresenter;
+import app.base.util.UserSession;
+import app.base2.ApiResult;
+import app.prefs.AppSettings;
+import app.subscription.MoreSubscriptionAdapter;
+import app.subscription2.SubscriptionPageCallback;
+import app.subscription2.SubscriptionPresenter;
+import subscription.SubscriptionTypeItem;
 import app.util.AppUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import d.h.a.a_2;
+import log.Logger2;
 
 import java.util.List;
 import java.util.Random;
 
-public class WelcomeFragment2 extends BaseFragment implements RecommendListener, BaseQuickAdapter.OnItemClickListener {
+public class WelcomeFragment2 extends BaseFragment implements SubscriptionPageCallback, BaseQuickAdapter.OnItemClickListener {
 
     RecyclerView recyclerView;
-    private RecommendHelper presenter;
-    private RecommendPresenter favoriteAdder;
+    private MoreSubscriptionAdapter presenter;
+    private SubscriptionPresenter favoriteAdder;
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -35,11 +35,10 @@ public class WelcomeFragment2 extends BaseFragment implements RecommendListener,
     }
 
     @Override
-    public void onDataLoaded(ResultStatus resultStatus, List<RecommendItem> recommendItems) {
+    public void onPage(ApiResult resultStatus, List<SubscriptionTypeItem> recommendItems) {
         // A failed load or a null list leaves the grid unchanged.
         if (resultStatus.isOk() && recommendItems != null) {
-            presenter.a(recommendItems);
-            presenter.a(recommendItems);
+            presenter.setNewData(recommendItems);
         }
     }
 
@@ -49,11 +48,11 @@ public class WelcomeFragment2 extends BaseFragment implements RecommendListener,
      * activity closes.
      */
     public void onOKClick() {
-        new GuidePrefs(getActivity()).setShowWelcome(false);
-        List<RecommendItem> recommendItems = presenter.getSelectedItems();
+        new AppSettings(getActivity()).setGuideShown(false);
+        List<SubscriptionTypeItem> recommendItems = presenter.getSelectedItems();
         if (!recommendItems.isEmpty()) {
-            for (RecommendItem item : recommendItems) {
-                favoriteAdder.addRecommendation(UserManager.getUserId(), item);
+            for (SubscriptionTypeItem item : recommendItems) {
+                favoriteAdder.addSubscriptionFromItem(UserSession.getUserIdInt(), item);
             }
         }
         getActivity().finish();
@@ -90,7 +89,7 @@ public class WelcomeFragment2 extends BaseFragment implements RecommendListener,
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildLayoutPosition(view);
-            a_2.b("w_position:" + position);
+            Logger2.d("w_position:" + position);
             // Positions 0 to 2 form the top row of the three-column grid and get fixed top
             // offsets. For example, position 1 gets 48dp. Right and bottom offsets are always 0.
             if (position < 3) {
@@ -110,12 +109,12 @@ public class WelcomeFragment2 extends BaseFragment implements RecommendListener,
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemOffsetDecoration());
-        presenter = new RecommendHelper();
-        presenter.a(recyclerView);
-        presenter.a(this);
-        // This fragment is the listener, so load results arrive in onDataLoaded.
-        favoriteAdder = new RecommendPresenter(this);
-        favoriteAdder.loadRecommendations();
+        presenter = new MoreSubscriptionAdapter();
+        presenter.bindToRecyclerView(recyclerView);
+        presenter.setOnItemClickListener(this);
+        // This fragment is the listener, so load results arrive in onPage.
+        favoriteAdder = new SubscriptionPresenter(this);
+        favoriteAdder.loadSubscriptionList(0, false, UserSession.getUserIdInt());
     }
 
     @Override

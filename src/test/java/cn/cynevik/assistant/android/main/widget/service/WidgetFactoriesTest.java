@@ -17,6 +17,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.main.widget.WMAppWidgetService;
+import cn.cynevik.assistant.android.main.widget.WMReminderAppWidgetService;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
@@ -101,6 +103,20 @@ public class WidgetFactoriesTest {
     }
 
     @Test
+    public void olderReminderListShowsTheRemindersAndTheirDay() {
+        RemindEntity reminder = new RemindEntity();
+        reminder.setSid("r1");
+        reminder.setContent("结婚纪念日");
+        reminder.setContentDate(new Date());
+        reminder.setCreated_on(new Date());
+        db().getRemindEntityDao().insert(reminder);
+        RemoteViewsService.RemoteViewsFactory factory = load(WMReminderAppWidgetService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("结婚纪念日", text(factory, 0, R.id.tv_title));
+        assertEquals("今", text(factory, 0, R.id.tv_days));
+    }
+
+    @Test
     public void todoGrade4ListShowsThePlansOfItsLevel() {
         PlanEntity plan = new PlanEntity();
         plan.setContent("写周报");
@@ -126,6 +142,21 @@ public class WidgetFactoriesTest {
         RemoteViewsService.RemoteViewsFactory factory = load(CalendarTodayRemoteViewsService.class);
         assertEquals(1, factory.getCount());
         assertEquals("交水费", text(factory, 0, R.id.tv_item_title));
+    }
+
+    @Test
+    public void olderTodayListShowsTodaysPlansAndTheirTime() {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("取快递");
+        plan.setNotify(1);
+        plan.setIsSetTime(1);
+        plan.setNotifyTime(System.currentTimeMillis());
+        plan.setCreateTime(new Date());
+        db().getPlanEntityDao().insert(plan);
+        RemoteViewsService.RemoteViewsFactory factory = load(WMAppWidgetService.class);
+        assertEquals(1, factory.getCount());
+        assertEquals("取快递", text(factory, 0, R.id.text));
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new Date(plan.getNotifyTime())), text(factory, 0, R.id.time));
     }
 
     @Test

@@ -226,8 +226,8 @@ public class RemindPullResponseBody {
         }
 
         /**
-         * Builds a new RemindEntity from this item on each call. A flag becomes true only when it is
-         * exactly 1, so 0, 2 or -1 all give false.
+         * Builds a new RemindEntity from this item on each call. A flag becomes true only when it
+         * is exactly 1, so 0, 2 or -1 all give false.
          */
         public RemindEntity toEntity() {
             RemindEntity remind = new RemindEntity();

@@ -52,8 +52,8 @@ public class RemindPushResponseBody {
         private int compute_type;
         private int is_deleted;
         /**
-         * The underscore fields are kept apart from remind_id. toEntity sends _remind_id to the local id
-         * and remind_id to the server id, so swapping them swaps the two ids on the entity.
+         * The underscore fields are kept apart from remind_id. toEntity sends _remind_id to the
+         * local id and remind_id to the server id, so swapping them swaps the two ids on the entity.
          */
         private int _is_modified;
         private long _remind_id;
@@ -227,9 +227,9 @@ public class RemindPushResponseBody {
         }
 
         /**
-         * Builds a new RemindEntity from an accepted item. Unlike the pull path, it also copies _remind_id,
-         * _is_modified and is_dirty, and it does not set the session's sid as that one does. A flag is
-         * true only when it is exactly 1.
+         * Builds a new RemindEntity from an accepted item. Unlike the pull path, it also copies
+         * _remind_id, _is_modified and is_dirty, and it does not set the session's sid as that one
+         * does. A flag is true only when it is exactly 1.
          */
         public RemindEntity toEntity() {
             RemindEntity remind = new RemindEntity();

@@ -42,19 +42,22 @@ class AlarmInfoAdapter(private val context: Context, private val alarms: List<Co
         holder.infoText.text = alarm.content
         if (alarm.time > 0) {
             calendar.timeInMillis = alarm.time
-            val format = if (calendar.get(Calendar.DAY_OF_MONTH) > today) R.string.tomorrow_start_time2 else R.string.tomorrow_start_time1
-            holder.timeText.text = getFormattedString(format, alarm.timeText)
+            val tomorrow = calendar.get(Calendar.DAY_OF_MONTH) > today
+            holder.timeText.text = getFormattedString(
+                    if (tomorrow) R.string.tomorrow_start_time2 else R.string.tomorrow_start_time1, alarm.timeText)
         } else {
             holder.timeText.text = alarm.detail
         }
         if (position == alarms.size - 1) holder.divider.hide() else holder.divider.show()
         holder.itemView.setOnClickListener {
-            ReminderDetailActivity.start(context, (alarms[holder.adapterPosition].tag as RemindEntity).id.toLong())
+            val reminder = alarms[holder.adapterPosition].tag as RemindEntity
+            ReminderDetailActivity.start(context, reminder.id.toLong())
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlarmViewHolder =
-            AlarmViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_book_info_item_layout, parent, false))
+            AlarmViewHolder(LayoutInflater.from(context)
+                    .inflate(R.layout.adapter_book_info_item_layout, parent, false))
 
     override fun getItemCount(): Int = alarms.size
 }

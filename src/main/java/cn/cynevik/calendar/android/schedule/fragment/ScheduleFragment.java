@@ -303,7 +303,7 @@ public class ScheduleFragment extends TitleBarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleCategoryChangeEvent(CategoryEvent event) {
-        // While the drawer is open the reload waits for DrawerClosedEvent. The flag is assigned
+        // While the drawer is open the reload waits for onDrawerClosedEvent. The flag is assigned
         // rather than combined, so this event's value replaces any earlier pending one.
         if (isInCalendarMain()) {
             pendingRefresh = event.isNotOrderChanged();

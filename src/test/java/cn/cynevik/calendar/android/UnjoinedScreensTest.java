@@ -51,6 +51,7 @@ import cn.cynevik.calendar.android.schedule.fragment.ScheduleRepeatTypeFragment;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
 import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 import cn.cynevik.calendar.android.subscription.fragment.SubsEventDetailDialogFragment;
+import ui.RepositoryHolder;
 
 /**
  * Screens of another version that nothing in the app opens (the README says which): each opens in
@@ -149,6 +150,7 @@ public class UnjoinedScreensTest {
 
     @Test
     public void reminderPageShowsTheFirstReminderOnItsTopCard() throws Exception {
+        RepositoryHolder.getInstance().reset(); // the held data source outlives each test's app
         RemindEntity reminder = new RemindEntity();
         reminder.setSid("r1");
         reminder.setContent("妈妈生日");

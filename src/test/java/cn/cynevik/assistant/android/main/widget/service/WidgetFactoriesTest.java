@@ -24,6 +24,7 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 import layoutitem.NoteItem;
+import ui.RepositoryHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,7 @@ public class WidgetFactoriesTest {
 
     @Test
     public void olderReminderListShowsTheRemindersAndTheirDay() {
+        RepositoryHolder.getInstance().reset(); // the held data source outlives each test's app
         RemindEntity reminder = new RemindEntity();
         reminder.setSid("r1");
         reminder.setContent("结婚纪念日");

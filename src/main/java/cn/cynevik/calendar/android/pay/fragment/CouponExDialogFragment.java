@@ -13,6 +13,8 @@ import app.base2.ApiResult;
 import app.network.ApiClient;
 import app.util.ToastUtils;
 
+import cn.cynevik.android.R;
+
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -27,11 +29,12 @@ public class CouponExDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         EditText input = new EditText(requireContext());
-        input.setHint(cn.cynevik.android.R.string.upgrade_coupon);
+        input.setHint(R.string.upgrade_coupon);
         return new AlertDialog.Builder(requireContext())
                 .setView(input)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> exchange(input.getText().toString().trim()))
+                .setPositiveButton(android.R.string.ok,
+                        (dialog, which) -> exchange(input.getText().toString().trim()))
                 .create();
     }
 

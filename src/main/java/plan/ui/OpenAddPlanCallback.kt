@@ -9,6 +9,6 @@ import cn.cynevik.calendar.android.plan.activity.PlanAddActivity
 class OpenAddPlanCallback(private val fragment: PlanFragment) : (FragmentActivity) -> Unit {
     override fun invoke(it: FragmentActivity) {
         val adapter = PlanFragment.getCateAdapter(fragment)
-        PlanAddActivity.start(it, adapter.selectedCategory)
+        PlanAddActivity.companion.start(it, adapter.selectedCategory)
     }
 }

@@ -169,6 +169,19 @@ open class PlanFragment : BaseFragment(),
             HomeTabBinder.bindArgs(isHomeTab, fragment)
             return fragment
         }
+
+        // Accessors for the callbacks of plan/ui, which run the list's steps from outside.
+        fun getPresenter(fragment: PlanFragment): PlanPresenterView = fragment.planPresenter
+
+        fun createPlan(fragment: PlanFragment, text: String): PlanEntity = fragment.createPlanFromText2(text)
+
+        fun getCurrCateId(fragment: PlanFragment): Long? = fragment.currCateId
+
+        fun addFlag(fragment: PlanFragment, flag: Int) = fragment.addRequestFlag(flag)
+
+        fun getCateAdapter(fragment: PlanFragment): PlanDrawerAdapter = fragment.cateAdapter
+
+        fun startVoiceInputAfterDelay(fragment: PlanFragment) = fragment.startVoiceCreate()
     }
 
     interface ContainerProvider {

@@ -40,6 +40,6 @@ public final class DayPunchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GoalPunchAdapter.openGoalDayDetail(this.owner, this.holder, this.rootView, this.titleView, this.iconView, this.remarkView, this.shakingLayout, this.goalDay, view);
+        this.owner.openGoalDayDetail(this.holder, this.rootView, this.titleView, this.iconView, this.remarkView, this.shakingLayout, this.goalDay, view);
     }
 }

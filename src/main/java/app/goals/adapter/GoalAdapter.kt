@@ -277,7 +277,8 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
         private const val ITEM_TITLE = 1
         private const val ITEM_ACTIVITY = 2
 
-        private fun launchDetailTransition(
+        @JvmStatic
+        fun launchDetailTransition(
             srcAdapter: GoalAdapter,
             srcHolder: RecyclerView.ViewHolder,
             transition: View,

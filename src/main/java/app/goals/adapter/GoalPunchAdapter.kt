@@ -239,7 +239,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
      * use the same names for the shared-element animation. The cast requires the row's context to
      * be an Activity; it throws otherwise.
      */
-    private fun openGoalDayDetail(
+    fun openGoalDayDetail(
         viewHolder: RecyclerView.ViewHolder,
         transitionRoot: View,
         tvName: TextView,

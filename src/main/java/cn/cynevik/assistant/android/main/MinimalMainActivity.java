@@ -54,7 +54,7 @@ import scanlogin.ScanLoginHandler;
 import time.TimeHolder;
 import ui.dialog.MotoEditDialogFragment;
 import app.util.AppUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.PermissionUtils;
 import app.util.ToastUtils;
 
@@ -185,14 +185,14 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
         calendarLayout.setVisibility(settings.isShowCalendar() ? View.VISIBLE : View.GONE);
         scheduleLayout.setVisibility(settings.isShowSchedule() ? View.VISIBLE : View.GONE);
         reminderLayout.setVisibility(settings.isShowReminder() ? View.VISIBLE : View.GONE);
-        subsLayout.setVisibility(settings.isShowSubs() ? View.VISIBLE : View.GONE);
+        subsLayout.setVisibility(settings.isSubscriptionEnabled() ? View.VISIBLE : View.GONE);
         goalsLayout.setVisibility(settings.isShowGoals() ? View.VISIBLE : View.GONE);
         wishLayout.setVisibility(settings.isShowWish() ? View.VISIBLE : View.GONE);
 
         scheduleTopLine.setVisibility(settings.isShowCalendar() ? View.VISIBLE : View.GONE);
         reminderTopLine.setVisibility(settings.isShowSchedule() ? View.VISIBLE : View.GONE);
         subsTopLine.setVisibility(settings.isShowReminder() ? View.VISIBLE : View.GONE);
-        goalTopLine.setVisibility(settings.isShowSubs() ? View.VISIBLE : View.GONE);
+        goalTopLine.setVisibility(settings.isSubscriptionEnabled() ? View.VISIBLE : View.GONE);
         wishTopLine.setVisibility(settings.isShowGoals() ? View.VISIBLE : View.GONE);
     }
 
@@ -267,7 +267,7 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
                 CalendarMainActivity.launchWithExt(this, 0, "month");
                 break;
             case R.id.tv_shortcut_cal_week:
-                WeekSchedulesActivity.Launcher.startDefault(WeekSchedulesActivity.companion, this, false, 0, false, false, 0L, 62, null);
+                WeekSchedulesActivity.Launcher.start(this, false, 0, true, false, System.currentTimeMillis());
                 break;
             case R.id.tv_shortcut_subs:
                 CalendarMainActivity.launchAtIndex(this, 3);
@@ -335,10 +335,10 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
     }
 
     /**
-     * Intentionally empty. This screen has no tabs to show.
+     * Intentionally empty. This screen has no tab badges; the note tile counts notes itself.
      */
     @Override
-    protected void showMainTab(int index, boolean reselected) {
+    protected void updateNoteBadge(int index, boolean reselected) {
     }
 
     @Override
@@ -382,7 +382,7 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
                             AppUtils.launchActivity(host, ReminderAddGuideActivity.class);
                             break;
                         case R.id.pop_item_todo:
-                            PlanAddActivity.Companion.startDefault(PlanAddActivity.companion, host, null, 2, null);
+                            PlanAddActivity.Companion.start$default(PlanAddActivity.companion, host, null, 2, null);
                             break;
                         case R.id.pop_item_note:
                             NoteMarkdownPageActivity.openNote(host, "笔记");
@@ -402,7 +402,7 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
                     }
                 });
         menu.setOnDismissListener(() -> TextViewExtKt.hide(popupMaskedView));
-        menu.show(anchor);
+        menu.showAsDropDown(anchor);
         TextViewExtKt.show(popupMaskedView);
     }
 
@@ -425,8 +425,8 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshDataEvent(LogoutEvent event) {
-        super.onRefreshDataEvent(event);
+    public void onLogoutEvent(LogoutEvent event) {
+        super.onLogoutEvent(event);
         refreshUserAvatar();
     }
 

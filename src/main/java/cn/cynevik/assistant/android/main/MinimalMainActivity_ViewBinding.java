@@ -34,7 +34,7 @@ public final class MinimalMainActivity_ViewBinding extends BaseMainActivity_View
     }
 
     @Override
-    public void unbindViews() {
+    public void unbind() {
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
@@ -44,6 +44,6 @@ public final class MinimalMainActivity_ViewBinding extends BaseMainActivity_View
         addButtonView.setOnClickListener(null);
         addButtonView = null;
 
-        super.unbindViews();
+        super.unbind();
     }
 }

@@ -1,8 +1,5 @@
 package cn.cynevik.assistant.android.more;
 
-import a7.DownloadCallback;
-import a7.FileDownloader;
-
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,21 +30,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.prefs.AppSettings;
+import app.progress2.ProgressListener;
+import app.progress2.ProgressManager;
+import app.upload.DownloadListener;
+import app.upload.SyncOssUploader;
 import app.util.ToastUtils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.SyncCheckVersionResult;
 
-import e1.ProgressDownloader;
-import e1.ProgressListener;
-
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import oa.UserConfig;
-
-import y4.AppContext;
 
 public class UpdateVersionDialogFragment extends DialogFragment {
 
@@ -59,19 +54,19 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     private NotificationManagerCompat notificationManagerCompat = null;
 
-    @BindView(R.id.btn_confirm)
+    @BindView(R.id.tv_update)
     TextView btnConfirm;
 
-    @BindView(R.id.btn_forced)
+    @BindView(R.id.tv_force_update)
     TextView btnForced;
 
-    @BindView(R.id.btn_later)
+    @BindView(R.id.tv_cancel)
     TextView btnLater;
 
-    @BindView(R.id.tv_version)
+    @BindView(R.id.tv_version_name)
     TextView tvVersion;
 
-    @BindView(R.id.tv_version_desc)
+    @BindView(R.id.tv_update_message)
     TextView tvVersionDesc;
 
     private NotificationCompat.Builder notificationBuilder;
@@ -92,7 +87,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
             .setAutoCancel(false)
             .setDefaults(8);
 
-        ProgressDownloader.addListener(versionData.getLatest_url(), new ProgressListener() {
+        ProgressManager.registerListener(versionData.getLatest_url(), new ProgressListener() {
             @Override
             public void onProgress(String url, boolean completed, int percent, long downloadedBytes, long totalBytes) {
 
@@ -128,7 +123,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
         showDownloadNotification();
 
-        FileDownloader.getInstance().download(versionData.getLatest_url(), pendingApk, new DownloadCallback() {
+        SyncOssUploader.getInstance().download(versionData.getLatest_url(), pendingApk, new DownloadListener() {
             @Override
             public void onSuccess(String url, File file) {
                 File currentApk = new File(file.getParentFile(), file.getName().replace(".downloading", ""));
@@ -139,12 +134,12 @@ public class UpdateVersionDialogFragment extends DialogFragment {
             }
 
             private void openDownloadedFile(File currentApk) {
-                ToastUtils.success(AppContext.get(), "下载完成");
+                ToastUtils.success(WMApplication.getInstance(), "下载完成");
                 installApk(currentApk);
             }
 
             private static void showDownloadFailed() {
-                ToastUtils.error(AppContext.get(), "下载失败");
+                ToastUtils.error(WMApplication.getInstance(), "下载失败");
             }
 
             @Override
@@ -153,7 +148,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onFailure(String url, int statusCode) {
+            public void onProgress(String url, int statusCode) {
                 downloadInProgress.set(false);
                 if (notificationManager != null) {
                     notificationManager.cancel(notificationId);
@@ -181,13 +176,13 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     @OnClick
     public void close() {
-        new UserConfig(getActivity()).setPromptedVersion(versionData.getLatest_version());
+        new AppSettings(getActivity()).z1(versionData.getLatest_version());
         dismiss();
     }
 
     @OnClick
     public void confirmClick() {
-        new UserConfig(getActivity()).setPromptedVersion(versionData.getLatest_version());
+        new AppSettings(getActivity()).z1(versionData.getLatest_version());
         dismiss();
         startDownload();
     }

@@ -23,12 +23,12 @@ public class UpdateVersionDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'",
+        target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version_name, "field 'tvVersion'",
             TextView.class);
-        target.tvVersionDesc = Utils.findRequiredViewAsType(source, R.id.tv_version_desc, "field 'tvVersionDesc'",
+        target.tvVersionDesc = Utils.findRequiredViewAsType(source, R.id.tv_update_message, "field 'tvVersionDesc'",
             TextView.class);
-        view = Utils.findRequiredView(source, R.id.btn_later, "field 'btnLater' and method 'close'");
-        target.btnLater = Utils.castView(view, R.id.btn_later, "field 'btnLater'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'btnLater' and method 'close'");
+        target.btnLater = Utils.castView(view, R.id.tv_cancel, "field 'btnLater'", TextView.class);
         laterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,8 +36,8 @@ public class UpdateVersionDialogFragment_ViewBinding implements Unbinder {
                 target.close();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method " + "'confirmClick'");
-        target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_update, "field 'btnConfirm' and method " + "'confirmClick'");
+        target.btnConfirm = Utils.castView(view, R.id.tv_update, "field 'btnConfirm'", TextView.class);
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,8 +45,8 @@ public class UpdateVersionDialogFragment_ViewBinding implements Unbinder {
                 target.confirmClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_forced, "field 'btnForced' and method " + "'forcedClick'");
-        target.btnForced = Utils.castView(view, R.id.btn_forced, "field 'btnForced'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_force_update, "field 'btnForced' and method " + "'forcedClick'");
+        target.btnForced = Utils.castView(view, R.id.tv_force_update, "field 'btnForced'", TextView.class);
         forcedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

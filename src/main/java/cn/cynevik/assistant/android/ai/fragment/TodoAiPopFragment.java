@@ -18,29 +18,24 @@ import cn.cynevik.assistant.android.widget.CircleProgressView;
 
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 
-import asr.AsrFragment;
-import asr.AsrUtils;
+import aiaction.AiActionParser;
+import ai.action.AiResult;
 
-import textparse.ParseResult;
-import textparse.TextParser;
-
-import account.AccountManager;
-
-import editor.EditorConfig;
-import editor.RichEditorController;
-
+import app.analytics.SoundPlayer;
+import app.base.util.UserSession;
 import app.file.util.RecognizerParams;
+import app.plan.PlanRepositoryImpl;
+import app.plan.PlanRepositoryWrapper;
+import app.plan.callback.PlanAddCallback;
+import app.plan.callback.PlanPresenter;
+import app.plan.callback.PlanPresenterView;
+import app.voice.AudioFileUtils;
+import app.voice.VoiceRecognitionFragment;
 
-import todoplan.Plan;
-import todoplan.PlanConstants;
+import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import sync.PlanSyncManager;
-
-import todo.TodoPresenter;
-import todo.TodoPresenterImpl;
-import todo.VoiceRecorder;
-
-import voice.AsrManager;
+import event.PlanUpdateEvent;
 
 import app.util.ToastUtils;
 
@@ -54,7 +49,7 @@ import java.util.TimerTask;
  * recognizing, listening, resetPending and nextPending decide what onAsrExit and planAddComplete
  * do next.
  */
-public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
+public class TodoAiPopFragment extends VoiceRecognitionFragment implements PlanAddCallback {
 
     @BindView(R.id.progress_view)
     CircleProgressView circleProgressView;
@@ -65,15 +60,15 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
      * Holds only final results. Partial results are drawn on top of it and never stored here.
      */
     private SpannableStringBuilder recognizedText = new SpannableStringBuilder();
-    private TextParser parser;
+    private AiActionParser parser;
     private boolean recognizing;
     private boolean nextPending;
     private boolean listening;
-    private TodoPresenter presenter;
+    private PlanPresenterView presenter;
     /**
      * Kept when the arguments have no "cate_id", because onCreate falls back to the same default.
      */
-    private Long cateId = PlanConstants.DEFAULT_CATE_ID;
+    private Long cateId = PlanCateIds.ID_COLLECT_BOX;
 
     private Timer timer;
     private int elapsedSeconds;
@@ -92,32 +87,32 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     }
 
     public TodoAiPopFragment() {
-        parser = new TextParser();
+        parser = new AiActionParser();
     }
 
     /**
      * The title stays the raw text unless the parse is valid. Category, status and flag are set
      * only when the parser also returned a category id.
      */
-    private Plan createPlan(Context context, String text) throws Exception {
-        Plan plan = new Plan();
-        plan.setUserId(AccountManager.getUserId());
-        plan.setUserName(AccountManager.getUserName());
-        plan.setTitle(text);
-        ParseResult parseResult = parser.parse(context, text);
-        if (parseResult.isValid()) {
-            plan.setTitle(parseResult.getText());
-            if (parseResult.getCateId() != null) {
-                plan.setCateId(parseResult.getCateId());
-                plan.setStatus(parseResult.isAllDay() ? 0 : 1);
-                plan.setFlag(1);
+    private PlanEntity createPlan(Context context, String text) throws Exception {
+        PlanEntity plan = new PlanEntity();
+        plan.setUser_id(UserSession.getUserIdInt());
+        plan.setSid(UserSession.getAppToken());
+        plan.setContent(text);
+        AiResult parseResult = parser.parse(context, text);
+        if (parseResult.isMatched()) {
+            plan.setContent(parseResult.getText());
+            if (parseResult.getNotifyTime() != null) {
+                plan.setNotifyTime(parseResult.getNotifyTime());
+                plan.setIsSetTime(parseResult.isAllDay() ? 0 : 1);
+                plan.setNotify(1);
             }
         }
         return plan;
     }
 
-    private void addPlan(Plan plan) throws Exception {
-        presenter.save(plan, cateId);
+    private void addPlan(PlanEntity plan) throws Exception {
+        presenter.addPlan(plan, cateId);
     }
 
     /**
@@ -146,7 +141,7 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     @Override
     public void onAsrReady() {
         super.onAsrReady();
-        AsrManager.getInstance().cancel();
+        SoundPlayer.getInstance().playAiActive();
         recognizing = true;
         listening = true;
         resetPending = false;
@@ -195,11 +190,11 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
         stopTimer();
         listening = false;
         if (!recognizing) {
-            AsrUtils.onExit(savedText);
+            AudioFileUtils.deleteFile(savedText);
         }
         if (resetPending) {
             resetPending = false;
-            startRecognition();
+            startRecognizer();
         }
     }
 
@@ -210,7 +205,7 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     @OnClick
     public void onCancelClick() {
         recognizing = false;
-        cancelRecognition();
+        cancelRecognizer();
         dismiss();
     }
 
@@ -219,9 +214,9 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
         recognizing = false;
         if (listening) {
             resetPending = true;
-            cancelRecognition();
+            cancelRecognizer();
         } else {
-            startRecognition();
+            startRecognizer();
         }
     }
 
@@ -249,16 +244,15 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            cateId = getArguments().getLong("cate_id", PlanConstants.DEFAULT_CATE_ID.longValue());
+            cateId = getArguments().getLong("cate_id", PlanCateIds.ID_COLLECT_BOX);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RichEditorController editorController = new RichEditorController(new EditorConfig());
-        presenter = new TodoPresenterImpl(this, editorController);
-        initData();
+        presenter = new PlanPresenter(this, new PlanRepositoryWrapper(new PlanRepositoryImpl()));
+        startRecognizer();
     }
 
     @Override
@@ -282,15 +276,15 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
      * Submits the text on screen, so a partial result still shown is saved as well.
      */
     protected void finishSession() {
-        stopRecognition();
+        stopRecognizer();
         submitVoiceText();
     }
 
     @Override
-    public void planAddComplete(Plan plan) {
+    public void planAddComplete(PlanEntity plan) {
         ToastUtils.show(getActivity(), "已添加");
-        AsrManager.getInstance().clear();
-        PlanSyncManager.INSTANCE.refresh("", false, true);
+        SoundPlayer.getInstance().playTodoCancel();
+        PlanUpdateEvent.Companion.post("", false, true);
         // With "next" pending, the state is cleared and recording starts again through
         // onResetClick. Otherwise the popup closes.
         if (!nextPending) {
@@ -330,7 +324,7 @@ public class TodoAiPopFragment extends AsrFragment implements VoiceRecorder {
     }
 
     @Override
-    protected Map<String, Object> createAsrParams() {
+    protected Map<String, Object> getRecogParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("pid", RecognizerParams.getPid(1));
         // The length of a session is capped by the 60-second timer in startTimer.

@@ -1,9 +1,5 @@
 package cn.cynevik.calendar.android.calendar.drawer;
 
-import drawerpart.CalendarFooterPart;
-import drawerpart.CalendarViewConfigPart;
-import drawerpart.SubscribeCalendarPart;
-
 import kotlin.Unit;
 
 import android.Manifest;
@@ -24,17 +20,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import delegate.DelegateAdapter;
-
 import io.reactivex.Single;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.PersonalCenterActivity;
+import cn.cynevik.caldav.entity.CalAccount;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.bind.activity.BindAccountEditActivity;
 import cn.cynevik.calendar.android.bind.activity.SubscribeCalendarEditActivity;
+import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendar;
 import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
@@ -43,21 +39,41 @@ import cn.cynevik.calendar.android.bind.viewmodel.CalendarManagerViewModel;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarDao;
 import cn.cynevik.calendar.android.more.settings.activity.CalendarSettingsActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleSearchActivity;
-import cn.cynevik.calendar.android.schedule.viewmodel.ScheduleCategoryViewModel;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import events.DrawerEvent;
-import events.FestivalChangeEvent;
-import events.PlanChangeEvent;
-import events.ReminderChangeEvent;
-import events.SubsChangeEvent;
-
-import viewconfig.CalendarViewConfig;
-
-import categorypart.AddCategoryPart;
-import categorypart.DividerPart;
-import categorypart.ScheduleCategoryPart;
+import app.base.util.UserSession;
+import app.calendar.manager.CalendarManagerFragment;
+import app.calendar.subscribe.SubscribeIcsCalendarStore;
+import app.caldav.sync.CalSyncManager;
+import app.chat.api.MessagePushManager;
+import app.events2.EnabledEvent;
+import app.events2.SwitchEvent;
+import app.events2.TagEvent;
+import app.events2.ToggleEvent;
+import app.events2.VisibilityEvent;
+import app.file.util.AvatarLoader;
+import app.menu.MenuPopup;
+import app.model3.MsgUnreadCountChangedEvent;
+import app.model9.DisplayName;
+import app.model9.Url;
+import app.prefs.AppSettings;
+import app.schedule.CategoryDividerDelegate;
+import app.schedule.CreateCategoryPart;
+import app.schedule.ScheduleCategoryPart;
+import app.schedule.category.ScheduleCategoryKt;
+import app.schedule.event.RefreshEvent;
+import app.schedule.model.ThemeColors;
+import app.schedule3.CategoryViewModel;
+import app.subscribe.IcsSyncManager;
+import app.ui.adapter.CompositeAdapter;
+import calendar.AppThemeManager;
+import calendar.config.BindCalendarTitleDelegate;
+import calendar.config.CalendarConfigDelegate;
+import dialog2.DeleteCategoryDialog;
+import dialog2.EditCategoryDialog;
+import parts.SubscribeCalendarPart;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,53 +82,18 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import categorydialog.CategoryMergeDialog;
-import categorydialog.CategoryRenameDialog;
-
-import entity.ScheduleCategoryEntity;
-
 import kotlin.jvm.functions.Function2;
-
-import account.AccountManager;
-
-import color.ColorUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import ics.IcsCalendar;
-import messageevent.MsgUnreadCountEvent;
-
-import sync.SyncCallbacks;
-
-import categoryhelper.ScheduleCategoryHelper;
-
-import icshelper.SubscribeIcsCalendarHelper;
-
-import imageloader.ImageLoader;
 import calendarsetting.CalendarSetting;
-import message.MessageManager;
-
-import subscription.SubscribeManager;
-
-import popupmenu.PopupMenuBuilder;
-
-import prefs.CommonSettingsPrefs;
 
 import caldav.CalDavClient;
 
-import userevent.UserAvatarChangeEvent;
-import userevent.UserNameChangeEvent;
-
-import caldavaccount.CalDavAccount;
-
-import clientid.ClientIdProvider;
-
-import refresher.CalendarRefresher;
-
-import util.ActivityLauncher;
+import app.util.AppUtils;
 import app.util.EventBusHelper;
-import util.PermissionHelper;
+import app.util.PermissionHelper;
 import app.util.ToastUtils;
 
 import app.dialog3.CustomAlertDialog;
@@ -122,14 +103,14 @@ import app.dialog3.CustomAlertDialog;
  * override the view-type hooks. Every row in the drawer list comes from a delegate registered on
  * one shared DelegateAdapter.
  */
-public abstract class AbstractDrawerFragment extends BaseFragment implements PermissionHelper.PermissionHost {
+public abstract class AbstractDrawerFragment extends BaseFragment implements PermissionHelper.PermissionHost<Fragment> {
 
     private ScheduleCategoryPart scheduleCategoryPart;
-    private CalendarViewConfigPart calendarViewConfigPart;
+    private CalendarConfigDelegate calendarViewConfigPart;
     private SubscribeCalendarPart subscribeCalendarPart;
-    private List<CalendarViewConfigPart.CalendarViewConfigItem> calendarViewConfigItems;
-    private CommonSettingsPrefs commonSettingsSharePrefs;
-    private SubscribeIcsCalendarHelper subscribeIcsCalendarHelper;
+    private List<CalendarConfigDelegate.CalendarConfigItem> calendarViewConfigItems;
+    private AppSettings commonSettingsSharePrefs;
+    private SubscribeIcsCalendarStore subscribeIcsCalendarHelper;
     private TextView finishedText;
     private View topFitStatusBarView;
     private View userAvatarFrame;
@@ -140,7 +121,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     private RecyclerView listView;
     private View calendarSettings;
 
-    private ScheduleCategoryViewModel scheduleCategoryViewModel;
+    private CategoryViewModel scheduleCategoryViewModel;
     private CalendarManagerViewModel calendarManagerViewModel;
     private DrawerViewModel drawerViewModel;
 
@@ -149,7 +130,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    private final DelegateAdapter adapter = new DelegateAdapter();
+    private final CompositeAdapter adapter = new CompositeAdapter();
 
     /**
      * Read only once, when the view-type rows are built. The same applies to the three flags
@@ -179,7 +160,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     @Override
-    public Fragment getFragment() {
+    public Fragment getHostFragment() {
         return this;
     }
 
@@ -189,7 +170,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         topFitStatusBarView = findViewByIdNoNull(R.id.top_fit_status_bar_view);
         userAvatarFrame = findViewByIdNoNull(R.id.fl_user_avatar);
         userAvatarImage = (ImageView) findViewByIdNoNull(R.id.iv_user_avatar);
@@ -201,7 +182,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         calendarSettings = Objects.requireNonNull(findViewById(R.id.calendar_settings));
 
         searchIcon.setOnClickListener(v -> {
-            ActivityLauncher.start(getActivity(), ScheduleSearchActivity.class);
+            AppUtils.launchActivity(getActivity(), ScheduleSearchActivity.class);
             scheduleRefresh();
         });
 
@@ -212,13 +193,13 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     @SuppressLint("CheckResult")
     private void setupCalendarSettingsClick() {
         calendarSettings.setOnClickListener(view -> {
-            ActivityLauncher.start(getActivity(), CalendarSettingsActivity.class);
+            AppUtils.launchActivity(getActivity(), CalendarSettingsActivity.class);
             scheduleRefresh();
         });
     }
 
     @Override
-    protected View getTopFitStatusBarView() {
+    protected View getTitleBar() {
         return topFitStatusBarView;
     }
 
@@ -238,11 +219,11 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         refreshUserAvatar();
         bindUserClicks();
         // When logged out, the dot keeps whatever visibility the layout gives it.
-        if (AccountManager.isLogin()) {
-            updateMessageRedDot(MessageManager.getInstance().getUnreadInfo().getTotalCount());
+        if (UserSession.isLoggedIn()) {
+            updateMessageRedDot(MessagePushManager.getInstance().getCounts().getTotalCount());
         }
-        if (AccountManager.isLogin())
-            userNameText.setText(WMApplication.getApp().getUserInfo().getUserName());
+        if (UserSession.isLoggedIn())
+            userNameText.setText(WMApplication.getInstance().getPrefs().getUserName());
         else
             userNameText.setText(R.string.login_text);
         observeViewModels();
@@ -253,9 +234,9 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built in onCreate so both are ready before onActivityCreated builds the parts.
-        commonSettingsSharePrefs = new CommonSettingsPrefs(getContext());
-        SubscribeIcsCalendarDao subscribeIcsCalendarDao = WMApplication.getApp().getDaoSession().getSubscribeIcsCalendarDao();
-        subscribeIcsCalendarHelper = new SubscribeIcsCalendarHelper(subscribeIcsCalendarDao);
+        commonSettingsSharePrefs = new AppSettings(getContext());
+        SubscribeIcsCalendarDao subscribeIcsCalendarDao = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarDao();
+        subscribeIcsCalendarHelper = new SubscribeIcsCalendarStore(subscribeIcsCalendarDao);
     }
 
     @Override
@@ -272,9 +253,9 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMsgUnreadCountChangedEvent(MsgUnreadCountEvent event) {
+    public final void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
         // Counts are ignored while logged out.
-        if (AccountManager.isLogin())
+        if (UserSession.isLoggedIn())
             updateMessageRedDot(event.getUnreadCount());
     }
 
@@ -284,15 +265,15 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         readCalendarPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected final CommonSettingsPrefs getCommonSettings() {
+    protected final AppSettings getCommonSettings() {
         return commonSettingsSharePrefs;
     }
 
     private void initViewModels() {
         drawerViewModel = (DrawerViewModel) getActivityViewModel(DrawerViewModel.class);
-        scheduleCategoryViewModel = (ScheduleCategoryViewModel) getActivityViewModel(ScheduleCategoryViewModel.class);
+        scheduleCategoryViewModel = (CategoryViewModel) getActivityViewModel(CategoryViewModel.class);
         // The category type is set before any part reads the categories.
-        scheduleCategoryViewModel.initTag(getCategoryType());
+        scheduleCategoryViewModel.setTag(getCategoryType());
         calendarManagerViewModel = (CalendarManagerViewModel) getActivityViewModel(CalendarManagerViewModel.class);
     }
 
@@ -306,8 +287,9 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                 16,
                 "需要日历权限，是否授予示例日历权限？",
                 "无日历权限",
+                null,
                 s -> {
-                    subscribeCalendarPart.setChecked(0, false);
+                    subscribeCalendarPart.setItemChecked(0, false);
                 },
                 (s, i) -> {
                     setCalendarSubscriptionEnabled(true);
@@ -322,14 +304,14 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     private void initFragmentParts() {
         final Context context = Objects.requireNonNull(getContext());
         // 1. 新建日程分类
-        AddCategoryPart addCategoryPart = new AddCategoryPart(context, adapter, scheduleCategoryViewModel);
+        CreateCategoryPart addCategoryPart = new CreateCategoryPart(context, adapter, scheduleCategoryViewModel);
         // 2. 日程分类列表
         initScheduleCategoryPart();
         // 3. 日程显示配置项
         initCalendarViewConfig();
         // 4. 订阅日历
         initSubscribeCalendarPart();
-        DividerPart dividerPart = new DividerPart(adapter);
+        CategoryDividerDelegate dividerPart = new CategoryDividerDelegate(adapter);
 
         // With the header disabled, neither header delegate is added and viewModeAdapter stays
         // null.
@@ -337,18 +319,18 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
             TitleAdapter titleAdapter = new TitleAdapter(adapter);
             initViewTypePart();
 
-            adapter.addDelegate(titleAdapter);
-            adapter.addDelegate(viewModeAdapter);
+            adapter.addSection(titleAdapter);
+            adapter.addSection(viewModeAdapter);
         }
 
-        CalendarFooterPart calendarFooterPart = new CalendarFooterPart(Objects.requireNonNull(getContext()), adapter);
+        BindCalendarTitleDelegate calendarFooterPart = new BindCalendarTitleDelegate(Objects.requireNonNull(getContext()), adapter);
 
-        adapter.addDelegate(addCategoryPart);
-        adapter.addDelegate(scheduleCategoryPart);
-        adapter.addDelegate(dividerPart);
-        adapter.addDelegate(calendarViewConfigPart);
-        adapter.addDelegate(calendarFooterPart);
-        adapter.addDelegate(subscribeCalendarPart);
+        adapter.addSection(addCategoryPart);
+        adapter.addSection(scheduleCategoryPart);
+        adapter.addSection(dividerPart);
+        adapter.addSection(calendarViewConfigPart);
+        adapter.addSection(calendarFooterPart);
+        adapter.addSection(subscribeCalendarPart);
 
     }
 
@@ -360,19 +342,19 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
             scheduleCategories = kotlin.collections.CollectionsKt.emptyList();
         }
         scheduleCategoryPart = new ScheduleCategoryPart(adapter, scheduleCategories);
-        scheduleCategoryPart.setOnCategoryToggled((scheduleCategoryEntity, toggle) -> {
+        scheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, toggle) -> {
             // Toggles are dropped while the categories have no value. Otherwise true goes to
             // updateCategory and false goes to saveCategory.
             if (scheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (toggle) {
-                    scheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
+                    scheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
                 } else {
-                    scheduleCategoryViewModel.saveCategory(scheduleCategoryEntity);
+                    scheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
                 }
             }
             return Unit.INSTANCE;
         });
-        scheduleCategoryPart.setOnModeChanged(mode -> {
+        scheduleCategoryPart.setOnModeChangedListener(mode -> {
             switch (mode) {
                 case NORMAL:
                     searchIcon.setVisibility(View.VISIBLE);
@@ -383,7 +365,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                     finishedText.setVisibility(View.VISIBLE);
                     // The click only registers the order callback. reorderCategories runs when
                     // scheduleCategoryPart later invokes it with the entities.
-                    finishedText.setOnClickListener(v -> scheduleCategoryPart.setOnOrderChanged(entities -> {
+                    finishedText.setOnClickListener(v -> scheduleCategoryPart.dispatchCheckedItems(entities -> {
                         scheduleCategoryViewModel.reorderCategories(entities);
                         return Unit.INSTANCE;
                     }));
@@ -393,7 +375,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
             }
             return Unit.INSTANCE;
         });
-        scheduleCategoryPart.setOnItemLongClick((position, itemView) -> {
+        scheduleCategoryPart.setOnItemLongClickListener((position, itemView) -> {
             showCategoryPopupMenu(position, itemView);
             // Returning true consumes the long click so no normal click follows.
             return true;
@@ -407,28 +389,28 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // the event handlers both depend on that. For example, id 2 (reminder days) is also
         // calendarViewConfigItems.get(2). Initial checks come from CalendarViewConfig.
         calendarViewConfigItems = kotlin.collections.CollectionsKt.listOf(
-                new CalendarViewConfigPart.CalendarViewConfigItem(0, "节假日", CalendarViewConfig.INSTANCE.isShowFestival()),
-                new CalendarViewConfigPart.CalendarViewConfigItem(1, "订阅事件", CalendarViewConfig.INSTANCE.isShowSubscribe()),
-                new CalendarViewConfigPart.CalendarViewConfigItem(2, "提醒日", CalendarViewConfig.INSTANCE.isShowReminder()),
-                new CalendarViewConfigPart.CalendarViewConfigItem(3, "待办", CalendarViewConfig.INSTANCE.isShowTodo())
+                new CalendarConfigDelegate.CalendarConfigItem(0, "节假日", AppThemeManager.INSTANCE.isShowHoliday()),
+                new CalendarConfigDelegate.CalendarConfigItem(1, "订阅事件", AppThemeManager.INSTANCE.isShowSubscribedEvents()),
+                new CalendarConfigDelegate.CalendarConfigItem(2, "提醒日", AppThemeManager.INSTANCE.isShowReminderDays()),
+                new CalendarConfigDelegate.CalendarConfigItem(3, "待办", AppThemeManager.INSTANCE.isShowTodos())
         );
-        calendarViewConfigPart = new CalendarViewConfigPart(adapter, calendarViewConfigItems);
-        calendarViewConfigPart.setOnCheckedChange((item, checked) -> {
+        calendarViewConfigPart = new CalendarConfigDelegate(adapter, calendarViewConfigItems);
+        calendarViewConfigPart.setListener((item, checked) -> {
             // The item is updated first, so the row and the stored config agree before the
             // matching setter runs.
             item.setChecked(checked);
-            switch (item.getId()) {
+            switch (item.getCode()) {
                 case 0:
-                    CalendarViewConfig.INSTANCE.setShowFestival(checked);
+                    AppThemeManager.INSTANCE.setShowHoliday(checked);
                     break;
                 case 1:
-                    CalendarViewConfig.INSTANCE.setShowSubscribe(checked);
+                    AppThemeManager.INSTANCE.setShowSubscribedEvents(checked);
                     break;
                 case 2:
-                    CalendarViewConfig.INSTANCE.setShowReminder(checked);
+                    AppThemeManager.INSTANCE.setShowReminderDays(checked);
                     break;
                 case 3:
-                    CalendarViewConfig.INSTANCE.setShowTodo(checked);
+                    AppThemeManager.INSTANCE.setShowTodos(checked);
                     break;
             }
         });
@@ -440,7 +422,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // position 0 goes to the local-calendar toggle and every other row goes to an account or
         // subscription.
         subscribeCalendarPart = new SubscribeCalendarPart(adapter, kotlin.collections.CollectionsKt.emptyList());
-        subscribeCalendarPart.setOnSwitchListener((item, position, isChecked) -> {
+        subscribeCalendarPart.setOnItemCheckedChangeListener((item, position, isChecked) -> {
             if (position == 0) {
                 onCalendarSwitchChanged(isChecked);
             } else {
@@ -461,7 +443,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         calendarManagerViewModel.getCalendarSettings().observe(this, calendarSettings -> {
             if (calendarSettings == null)
                 return;
-            subscribeCalendarPart.setItems(buildSubscribeItems(calendarSettings));
+            subscribeCalendarPart.updateData(buildSubscribeItems(calendarSettings));
         });
     }
 
@@ -471,10 +453,10 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * enabling.
      */
     private void onCalendarSwitchChanged(boolean isChecked) {
-        if (!isChecked && getCommonSettings().isLocalScheduleEnabled()) {
+        if (!isChecked && getCommonSettings().isPhoneCalendarEnabled()) {
             setCalendarSubscriptionEnabled(false);
-        } else if (isChecked && !getCommonSettings().isLocalScheduleEnabled()) {
-            readCalendarPermissionHelper.request();
+        } else if (isChecked && !getCommonSettings().isPhoneCalendarEnabled()) {
+            readCalendarPermissionHelper.ensurePermission();
         }
     }
 
@@ -484,22 +466,22 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      */
     private void setCalendarSubscriptionEnabled(boolean enabled) {
         if (enabled) {
-            getCommonSettings().setLocalScheduleEnabled(true);
-            subscribeCalendarPart.setChecked(0, true);
-            WMApplication.getApp().enableLocalCalendar();
-            CalendarRefresher.INSTANCE.refresh();
+            getCommonSettings().setPhoneCalendarEnabled(true);
+            subscribeCalendarPart.setItemChecked(0, true);
+            WMApplication.getInstance().clearCacheIfNeeded();
+            RefreshEvent.post();
         } else {
-            getCommonSettings().setLocalScheduleEnabled(false);
-            subscribeCalendarPart.setChecked(0, false);
-            WMApplication.getApp().disableLocalCalendar();
-            CalendarRefresher.INSTANCE.refresh();
+            getCommonSettings().setPhoneCalendarEnabled(false);
+            subscribeCalendarPart.setItemChecked(0, false);
+            WMApplication.getInstance().releasePush();
+            RefreshEvent.post();
         }
     }
 
     /**
      * A checked switch means shown, so the hidden flag is stored as !isChecked.
      */
-    private void onSubscribeItemToggled(SubscribeCalendarPart.Item item, boolean isChecked) {
+    private void onSubscribeItemToggled(SubscribeCalendarPart.SubscribeItem item, boolean isChecked) {
         if (item.getData() instanceof BindAccount) {
             calendarManagerViewModel.setBindAccountHidden((BindAccount) item.getData(), !isChecked);
         }
@@ -534,7 +516,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         });
         // A null value falls back the same way as in initScheduleCategoryPart.
         scheduleCategoryViewModel.getCategories().observe(this, scheduleCategoryEntities -> {
-            scheduleCategoryPart.setCategories(scheduleCategoryEntities == null ? kotlin.collections.CollectionsKt.emptyList() : scheduleCategoryEntities);
+            scheduleCategoryPart.updateData(scheduleCategoryEntities == null ? kotlin.collections.CollectionsKt.emptyList() : scheduleCategoryEntities);
         });
     }
 
@@ -544,9 +526,9 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * one BindAccountSetting with 2 accounts and one SubscribeCalendarSetting with 1 calendar give
      * 4 rows: positions 1 and 2 are accounts, position 3 is the subscription.
      */
-    private List<SubscribeCalendarPart.Item> buildSubscribeItems(List<? extends CalendarSetting> settings) {
-        List<SubscribeCalendarPart.Item> result = new ArrayList<>();
-        result.add(new SubscribeCalendarPart.Item("手机日程", ColorUtils.colorOf(0), getCommonSettings().isLocalScheduleEnabled(), null));
+    private List<SubscribeCalendarPart.SubscribeItem> buildSubscribeItems(List<? extends CalendarSetting> settings) {
+        List<SubscribeCalendarPart.SubscribeItem> result = new ArrayList<>();
+        result.add(new SubscribeCalendarPart.SubscribeItem("手机日程", ThemeColors.getThemeColor(0), getCommonSettings().isPhoneCalendarEnabled(), null));
         for (CalendarSetting setting : settings) {
             if (setting instanceof BindAccountSetting) {
                 addBindAccountItems((BindAccountSetting)setting, result);
@@ -557,19 +539,19 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         return result;
     }
 
-    private void addBindAccountItems(BindAccountSetting setting, List<SubscribeCalendarPart.Item> items) {
-        List<SubscribeCalendarPart.Item> collection = new ArrayList<>();
+    private void addBindAccountItems(BindAccountSetting setting, List<SubscribeCalendarPart.SubscribeItem> items) {
+        List<SubscribeCalendarPart.SubscribeItem> collection = new ArrayList<>();
         for (BindAccount item : setting.getBindAccounts()) {
             // A row starts checked only when its account is not hidden.
-            collection.add(new SubscribeCalendarPart.Item(item.getName(), item.getColor(), !setting.isHide(item), item));
+            collection.add(new SubscribeCalendarPart.SubscribeItem(item.getName(), item.getColor(), !setting.isHide(item), item));
         }
         items.addAll(collection);
     }
 
-    private void addSubscribeCalendarItems(SubscribeCalendarSetting setting, List<SubscribeCalendarPart.Item> items) {
-        List<SubscribeCalendarPart.Item> collection = new ArrayList<>();
+    private void addSubscribeCalendarItems(SubscribeCalendarSetting setting, List<SubscribeCalendarPart.SubscribeItem> items) {
+        List<SubscribeCalendarPart.SubscribeItem> collection = new ArrayList<>();
         for (SubscribeCalendar item : setting.getSubscribeCalendars()) {
-            collection.add(new SubscribeCalendarPart.Item(item.getName(), item.getColor(), !setting.isHide(item), item));
+            collection.add(new SubscribeCalendarPart.SubscribeItem(item.getName(), item.getColor(), !setting.isHide(item), item));
         }
         items.addAll(collection);
     }
@@ -642,14 +624,14 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * removed from this menu. Menu ids 0, 1 and 2 map to the switch below.
      */
     private void showCategoryPopupMenu(int position, View itemView) {
-        PopupMenuBuilder popupMenuBuilder = new PopupMenuBuilder(getContext())
+        MenuPopup popupMenuBuilder = new MenuPopup(getContext())
                 .addItem(0, "编辑分类", R.drawable.ic_menu_listedit_onlight)
                 .addItem(1, "分类排序", R.drawable.nav_slidebar_onlight);
         List<ScheduleCategoryEntity> scheduleCategories = scheduleCategoryViewModel.getCategories().getValue();
         if (scheduleCategories != null && scheduleCategories.size() > 1) {
             popupMenuBuilder.addItem(2, "删除分类", R.drawable.ic_menu_delete_onlight);
         }
-        popupMenuBuilder.build().setOnItemClick(item -> {
+        popupMenuBuilder.build().setListener(item -> {
             // Categories are read again at click time. position indexes that list, so it must
             // follow the same order as scheduleCategoryPart. If the value is null, the click does
             // nothing.
@@ -661,14 +643,14 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                         showCategoryRenameDialog(entity);
                         break;
                     case 1:
-                        scheduleCategoryPart.toggleSortMode();
+                        scheduleCategoryPart.startDrag();
                         break;
                     case 2:
                         showCategoryMergeDialog(entity);
                         break;
                 }
             }
-        }).show(itemView);
+        }).showWithMask(itemView);
     }
 
     private void showCategoryMergeDialog(ScheduleCategoryEntity entity) {
@@ -676,41 +658,41 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         List<ScheduleCategoryEntity> scheduleCategoryEntities = scheduleCategoryViewModel.getCategories().getValue();
         if (scheduleCategoryEntities == null)
             scheduleCategoryEntities = kotlin.collections.CollectionsKt.emptyList();
-        CategoryMergeDialog.Listener listener = new CategoryMergeDialog.Listener() {
+        DeleteCategoryDialog.OnCategoryActionListener listener = new DeleteCategoryDialog.OnCategoryActionListener() {
             @Override
-            public void onDelete(ScheduleCategoryEntity scheduleCategoryEntity) {
-                scheduleCategoryViewModel.deleteCategory(scheduleCategoryEntity);
+            public void onDeleteAll(ScheduleCategoryEntity scheduleCategoryEntity) {
+                scheduleCategoryViewModel.removeCategory(scheduleCategoryEntity);
             }
 
             @Override
             public void onMerge(ScheduleCategoryEntity deleteCategory, ScheduleCategoryEntity mergeToCategory) {
-                scheduleCategoryViewModel.mergeCategory(deleteCategory, mergeToCategory);
+                scheduleCategoryViewModel.mergeCategories(deleteCategory, mergeToCategory);
             }
         };
-        new CategoryMergeDialog(context, entity, scheduleCategoryEntities, listener)
-                .show(this);
+        new DeleteCategoryDialog(context, entity, scheduleCategoryEntities, listener)
+                .showWithLifecycle(this);
     }
 
     private void showCategoryRenameDialog(final ScheduleCategoryEntity scheduleCategoryEntity) {
-        final String name = scheduleCategoryEntity.getName();
-        int colorIndex = ScheduleCategoryHelper.getColorIndex(scheduleCategoryEntity);
+        final String name = scheduleCategoryEntity.getCategoryName();
+        int colorIndex = ScheduleCategoryKt.toColorInt(scheduleCategoryEntity);
         // A negative limit is clamped to 0.
-        int maxWordLength = Math.max(0, ColorUtils.limitOf(colorIndex));
+        int maxWordLength = Math.max(0, ThemeColors.indexOfThemeColor(colorIndex));
 
-        CategoryRenameDialog.create(Objects.requireNonNull(getContext()))
-                .setTitle(R.string.dialog_title_edit_schedule_category)
-                .setHint(R.string.hint_input_schedule_category_name)
-                .setDefaultText(scheduleCategoryEntity.getName())
-                .setMaxLength(maxWordLength)
-                .setOnConfirmListener((dialog, didEdit, inputText, selectedIndex) -> {
+        EditCategoryDialog.create(Objects.requireNonNull(getContext()))
+                .setTitleResource(R.string.dialog_title_edit_schedule_category)
+                .setHintResource(R.string.hint_input_schedule_category_name)
+                .setText(scheduleCategoryEntity.getCategoryName())
+                .setColorType(maxWordLength)
+                .setListener((dialog, didEdit, inputText, selectedIndex) -> {
                     // Unedited or empty input returns before dismiss, so the dialog stays open.
                     if (!didEdit || TextUtils.isEmpty(inputText)) return;
 
                     if (!TextUtils.equals(name, kotlin.text.StringsKt.trim(inputText).toString()) || maxWordLength != selectedIndex) {
                         ScheduleCategoryEntity cpy = scheduleCategoryEntity.copy();
-                        cpy.setName(inputText);
-                        ScheduleCategoryHelper.setColorIndex(cpy, ColorUtils.colorOf(selectedIndex));
-                        scheduleCategoryViewModel.removeCategory(cpy);
+                        cpy.setCategoryName(inputText);
+                        ScheduleCategoryKt.setColorFromInt(cpy, ThemeColors.getThemeColor(selectedIndex));
+                        scheduleCategoryViewModel.deleteCategory(cpy);
                     }
                     dialog.dismiss();
                 }).show();
@@ -720,7 +702,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * Action ids match the menu ids in showSubscribeItemMenu: 0 syncs, 1 edits, 2 deletes. Data of
      * any other type is ignored.
      */
-    private void onSubscribeItemAction(SubscribeCalendarPart.Item item, int actionId) {
+    private void onSubscribeItemAction(SubscribeCalendarPart.SubscribeItem item, int actionId) {
         Object data = item.getData();
         if (data instanceof BindAccount) {
             switch (actionId) {
@@ -750,35 +732,35 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         }
     }
 
-    private void showSubscribeItemMenu(SubscribeCalendarPart.Item item, View itemView) {
-        new PopupMenuBuilder(getContext())
+    private void showSubscribeItemMenu(SubscribeCalendarPart.SubscribeItem item, View itemView) {
+        new MenuPopup(getContext())
                 .addItem(0, "手动同步", R.drawable.ic_menu_sync_onlight)
                 .addItem(1, "编辑", R.drawable.ic_menu_listedit_onlight)
                 .addItem(2, "删除", R.drawable.ic_menu_delete_onlight)
                 .build()
-                .setOnItemClick(menuItem -> onSubscribeItemAction(item, menuItem.getId()))
-                .show(itemView);
+                .setListener(menuItem -> onSubscribeItemAction(item, menuItem.getId()))
+                .showWithMask(itemView);
     }
 
     /**
      * Each add generates a new client id for the CalDAV account.
      */
     private void addBindAccount(BindAccount bindAccount) {
-        CalDavAccount calDavAccount = new CalDavAccount();
+        CalAccount calDavAccount = new CalAccount();
         calDavAccount.setAccount(bindAccount.getAccount());
         calDavAccount.setPassword(bindAccount.getPassword());
-        calDavAccount.setClientId(ClientIdProvider.Companion.generate());
-        CalDavClient calDavClient = calendarManagerViewModel.getCalDavClient();
+        calDavAccount.setServer(CalDavClient.Companion.serverUrl());
+        CalSyncManager calDavClient = calendarManagerViewModel.getCalDavClient();
         Context context = Objects.requireNonNull(getContext());
-        calDavClient.addAccount(calDavAccount, new SyncCallbacks.AddAccountCallback(context, calendarManagerViewModel.getCalDavClient()));
+        calDavClient.bind(calDavAccount, new CalendarManagerFragment.AccountSyncCallback(context, calendarManagerViewModel.getCalDavClient()));
     }
 
     private void addSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
-        IcsCalendar calendar = new IcsCalendar();
-        calendar.setUserId(AccountManager.getUserId());
+        SubscribeIcsCalendar calendar = new SubscribeIcsCalendar();
+        calendar.setUserId(UserSession.getUserIdLong());
         calendar.setUrl(subscribeCalendar.getUrl());
-        SubscribeManager subscribeManager = calendarManagerViewModel.getSubscribeManager();
-        subscribeManager.addSubscribe(calendar, new SyncCallbacks.SubscribeCallback(Objects.requireNonNull(getContext())));
+        IcsSyncManager subscribeManager = calendarManagerViewModel.getSubscribeManager();
+        subscribeManager.bind(calendar, new CalendarManagerFragment.SubscribeSyncListener(Objects.requireNonNull(getContext())));
     }
 
     private void showDeleteAccountDialog(BindAccount data) {
@@ -810,8 +792,8 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * Logged-out users see the default home-user icon.
      */
     private void refreshUserAvatar() {
-        if (AccountManager.isLogin()) {
-            ImageLoader.load(userAvatarImage.getContext(), WMApplication.getApp().getUserInfo().getAvatarUrl(), userAvatarImage);
+        if (UserSession.isLoggedIn()) {
+            AvatarLoader.loadAvatar(userAvatarImage.getContext(), WMApplication.getInstance().getPrefs().getAvatarUrl(), userAvatarImage);
         } else {
             userAvatarImage.setImageResource(R.drawable.ic_nav_home_user);
         }
@@ -821,7 +803,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         userAvatarFrame.setOnClickListener(v -> navigateToPersonalCenter());
         // The avatar always opens the personal center. The name opens login when logged out.
         userNameText.setOnClickListener(v -> {
-            if (AccountManager.isLogin())
+            if (UserSession.isLoggedIn())
                 navigateToPersonalCenter();
             else
                 navigateToLogin();
@@ -829,13 +811,13 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     }
 
     private void navigateToLogin() {
-        ActivityLauncher.start(getActivity(), LoginWithAccountActivity.class);
+        AppUtils.launchActivity(getActivity(), LoginWithAccountActivity.class);
         // The refresh is posted 200 ms later on the avatar view, not run at once.
         userAvatarFrame.postDelayed(this::notifyCalendarRefresh, 200);
     }
 
     private void navigateToPersonalCenter() {
-        ActivityLauncher.start(getContext(), PersonalCenterActivity.class);
+        AppUtils.launchActivity(getContext(), PersonalCenterActivity.class);
         userAvatarFrame.postDelayed(this::notifyCalendarRefresh, 200);
     }
 
@@ -845,7 +827,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * The event tag comes from the subclass, so each drawer posts under its own tag.
      */
     protected final void notifyCalendarRefresh() {
-        DrawerEvent.Companion.post(getRefreshEventTag());
+        TagEvent.sender.post(getRefreshEventTag());
     }
 
     /**
@@ -876,27 +858,27 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         // If no stored CalDAV account matches, the account is added instead of synced and FALSE is
         // emitted. Otherwise a sync starts and TRUE is emitted.
         Single.create(it -> {
-            CalDavAccount calDavAccount = calendarManagerViewModel.findCalDavAccount(bindAccount);
+            CalAccount calDavAccount = calendarManagerViewModel.findCalDavAccount(bindAccount);
             if (calDavAccount == null) {
                 addBindAccount(bindAccount);
                 it.onSuccess(Boolean.FALSE);
                 return;
             }
-            CalDavClient calDavClient = calendarManagerViewModel.getCalDavClient();
+            CalSyncManager calDavClient = calendarManagerViewModel.getCalDavClient();
             Context context = Objects.requireNonNull(getContext());
-            calDavClient.syncAccount(calDavAccount, new SyncCallbacks.AccountCallback(context, true));
+            calDavClient.sync(calDavAccount, new CalendarManagerFragment.AccountSyncListener(context, true));
             it.onSuccess(Boolean.TRUE);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
     }
 
     private void editBindAccount(BindAccount bindAccount) {
-        BindAccountEditActivity.Companion.start(Objects.requireNonNull(getContext()), bindAccount);
+        BindAccountEditActivity.launcher.start(Objects.requireNonNull(getContext()), bindAccount);
     }
 
     private void syncSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
         Single.create(it -> {
-            IcsCalendar calendar = subscribeIcsCalendarHelper.getByUrl(subscribeCalendar.getUrl());
+            SubscribeIcsCalendar calendar = subscribeIcsCalendarHelper.findByUrl(subscribeCalendar.getUrl());
             // If no stored calendar has this URL, the subscription is added instead of updated.
             // Either path emits TRUE.
             if (calendar == null) {
@@ -904,23 +886,23 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                 it.onSuccess(Boolean.TRUE);
                 return;
             }
-            SubscribeManager subscribeManager = calendarManagerViewModel.getSubscribeManager();
-            subscribeManager.updateSubscribe(calendar, new SyncCallbacks.SubscribeCallback(Objects.requireNonNull(getContext())));
+            IcsSyncManager subscribeManager = calendarManagerViewModel.getSubscribeManager();
+            subscribeManager.sync(calendar, new CalendarManagerFragment.SubscribeSyncListener(Objects.requireNonNull(getContext())));
             it.onSuccess(Boolean.TRUE);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void editSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
-        SubscribeCalendarEditActivity.Companion.start(Objects.requireNonNull(getContext()), subscribeCalendar);
+        SubscribeCalendarEditActivity.launcher.start(Objects.requireNonNull(getContext()), subscribeCalendar);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onUserAvatarChangeEvent(UserAvatarChangeEvent event) {
+    public final void onUserAvatarChangeEvent(Url event) {
         refreshUserAvatar();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onUserNameChangeEvent(UserNameChangeEvent event) {
+    public final void onUserNameChangeEvent(DisplayName event) {
         userNameText.setText(event.getName());
     }
 
@@ -935,34 +917,34 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      * state really differs from the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onShowReminderChangeEvent(ReminderChangeEvent event) {
-        if (calendarViewConfigItems.get(2).isChecked() != event.isShown()) {
-            calendarViewConfigItems.get(2).setChecked(event.isShown());
-            calendarViewConfigPart.updateItem(calendarViewConfigItems.get(2).getId());
+    public final void onShowReminderChangeEvent(SwitchEvent event) {
+        if (calendarViewConfigItems.get(2).isChecked() != event.isSelected()) {
+            calendarViewConfigItems.get(2).setChecked(event.isSelected());
+            calendarViewConfigPart.selectItemById(calendarViewConfigItems.get(2).getCode());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onShowFestivalChangeEvent(FestivalChangeEvent event) {
-        if (calendarViewConfigItems.get(0).isChecked() != event.isShown()) {
-            calendarViewConfigItems.get(0).setChecked(event.isShown());
-            calendarViewConfigPart.updateItem(calendarViewConfigItems.get(0).getId());
+    public final void onShowFestivalChangeEvent(ToggleEvent event) {
+        if (calendarViewConfigItems.get(0).isChecked() != event.isEnabled()) {
+            calendarViewConfigItems.get(0).setChecked(event.isEnabled());
+            calendarViewConfigPart.selectItemById(calendarViewConfigItems.get(0).getCode());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onShowSubsChangeEvent(SubsChangeEvent event) {
-        if (calendarViewConfigItems.get(1).isChecked() != event.isShown()) {
-            calendarViewConfigItems.get(1).setChecked(event.isShown());
-            calendarViewConfigPart.updateItem(calendarViewConfigItems.get(1).getId());
+    public final void onShowSubsChangeEvent(EnabledEvent event) {
+        if (calendarViewConfigItems.get(1).isChecked() != event.isActive()) {
+            calendarViewConfigItems.get(1).setChecked(event.isActive());
+            calendarViewConfigPart.selectItemById(calendarViewConfigItems.get(1).getCode());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onShowPlanChangeEvent(PlanChangeEvent event) {
-        if (calendarViewConfigItems.get(3).isChecked() != event.isShown()) {
-            calendarViewConfigItems.get(3).setChecked(event.isShown());
-            calendarViewConfigPart.updateItem(calendarViewConfigItems.get(3).getId());
+    public final void onShowPlanChangeEvent(VisibilityEvent event) {
+        if (calendarViewConfigItems.get(3).isChecked() != event.isVisible()) {
+            calendarViewConfigItems.get(3).setChecked(event.isVisible());
+            calendarViewConfigPart.selectItemById(calendarViewConfigItems.get(3).getCode());
         }
     }
 
@@ -970,25 +952,25 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     /**
      * A single header row with nothing to bind.
      */
-    public static final class TitleAdapter extends DelegateAdapter.Delegate {
+    public static final class TitleAdapter extends CompositeAdapter.Section {
 
-        public TitleAdapter(DelegateAdapter adapter) {
+        public TitleAdapter(CompositeAdapter adapter) {
             super(adapter);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_view_type_title, parent, false);
             return new TitleHolder(itemView);
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return 1;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // nothing to bind
         }
 
@@ -1003,7 +985,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
     /**
      * Rows for month, daily and weekly. selectedPosition -1 means no row is selected.
      */
-    public static final class ViewTypeAdapter extends DelegateAdapter.Delegate {
+    public static final class ViewTypeAdapter extends CompositeAdapter.Section {
 
         private final List<ViewTypeItem> items;
         private Function2<? super Integer, ? super Boolean, Unit> onSwitchListener;
@@ -1012,18 +994,18 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         private int selectedPosition = -1;
 
 
-        public ViewTypeAdapter(DelegateAdapter adapter, List<ViewTypeItem> items) {
+        public ViewTypeAdapter(CompositeAdapter adapter, List<ViewTypeItem> items) {
             super(adapter);
             this.items = items;
         }
 
         @Override
-        public int getItemCount() {
+        public int getItemCount2() {
             return items.size();
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (!(holder instanceof ViewTypeHolder))
                 return;
             ViewTypeItem item = items.get(position);
@@ -1052,7 +1034,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calendar_view_type, parent, false);
             return new ViewTypeHolder(itemView);
         }

@@ -7,10 +7,14 @@ import agenda2.ScheduleAgendaItem
 import agenda2.SubscriptionAgendaItem
 import android.text.TextUtils
 import app.api2.MainApi
+import app.assistant.android.core.today.contract.TodayGoalView
+import app.assistant.android.core.today.contract.TodayRalveNia
+import app.assistant.android.core.today.contract.TodaySubscriptionView
 import app.base.util.UserSession
 import app.base2.BaseView
 import app.calendar.reminder2.FestivalRepository
 import app.ext.getColorCompat
+import app.model8.AgendaSource
 import app.model8.DayItem
 import app.model8.SearchSortOption
 import app.notes.mvp.PageRepository
@@ -125,6 +129,31 @@ class SearchPresenter(private val view: BaseView) {
         val timeCalendar = Calendar.getInstance()
         timeCalendar.timeInMillis = timeMs
         return GoalDayItem(day, Calendar.getInstance(), timeCalendar)
+    }
+
+    /** The day's subscription events, to TodaySubscriptionView.showSubscriptions. */
+    fun loadSubscriptions(timeMs: Long) {
+        val start = dayStart(timeMs)
+        load({ subscriptionsBetween(start, start + DAY_MS - 1).map { AgendaSource(it) } }) {
+            (view as? TodaySubscriptionView)?.showSubscriptions(it)
+        }
+    }
+
+    /** The day's goal days, to TodayGoalView.showGoalDays. */
+    fun loadGoalDays(timeMs: Long) {
+        val start = dayStart(timeMs)
+        load({ goalDaysBetween(start, start + DAY_MS - 1) }) { (view as? TodayGoalView)?.showGoalDays(it) }
+    }
+
+    /** The wishes not yet accomplished, in their order, to TodayRalveNia.showAims; any day shows them all. */
+    fun loadAims(timeMs: Long) {
+        load({
+            daoSession.aimEntityDao.queryBuilder()
+                .where(AimEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()), AimEntityDao.Properties.Is_deleted.eq(false),
+                    AimEntityDao.Properties.AccomplishTime.isNull)
+                .orderAsc(AimEntityDao.Properties.SortIndex)
+                .list()
+        }) { (view as? TodayRalveNia)?.showAims(it) }
     }
 
     /**

@@ -16,76 +16,71 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.assistant.android.core.ViewIds;
-import app.assistant.android.core.goal.event.GoalActivateEvent;
-import app.assistant.android.core.goal.event.GoalDayUpdateEvent;
-import app.assistant.android.core.goal.event.GoalDeleteEvent;
-import app.assistant.android.core.goal.event.GoalUpdateEvent;
-import app.assistant.android.core.goal.model.GoalDay;
-import app.assistant.android.core.goal.presenter.GoalActions;
-import app.assistant.android.core.goal.presenter.GoalPresenter;
-import app.assistant.android.core.goal.presenter.GoalView;
-import app.assistant.android.core.goal.repository.GoalRepository;
-import app.assistant.android.core.message.center.event.MsgUnreadCountEvent;
-import app.assistant.android.core.note.event.NoteListUpdateEvent;
+import app.aim.adapter.AimAdapter;
+import app.calendar2.ContentItem;
+import app.event3.FestivalShowChangedEvent;
+import app.goal.GoalDayOffset;
+import app.goal.GoalSelection;
+import app.goal.GoalToggle;
+import app.goal.GoalUpdateEvent;
+import app.goal.presenter.GoalRepository;
+import app.goals.DayChangeCallback;
+import app.goals.GoalActions;
+import app.goals.GoalPresenter;
+import app.goals.adapter.GoalDayAdapter;
+import app.homecard.HomeCardChangedEvent;
+import app.homecard.ShortcutChangedEvent;
+import app.language.ThemeAttrs;
+import app.model3.MsgUnreadCountChangedEvent;
+import app.model8.AgendaSource;
+import app.model8.DayItem;
+import app.model9.Url;
+import app.note.event.NotesRefreshEvent;
+import app.prefs2.AppPreferences;
+import app.search.DeviceListCallback;
+import app.search.PlanListCallback;
+import app.search.RecordListCallback;
+import app.search.SearchPresenter;
 import app.state.PinFlag;
 import app.state.PreferenceSyncEvent;
 import app.state.BaseFlag;
 import app.state.StarFlag;
 import app.state.HideFlag;
-import app.assistant.android.core.today.adapter.ArrangementAdapter;
-import app.assistant.android.core.today.adapter.BooksAdapter;
-import app.assistant.android.core.today.adapter.DayInfoAdapter;
-import app.assistant.android.core.today.adapter.PunchAdapter;
-import app.assistant.android.core.today.adapter.RecentAdapter;
-import app.assistant.android.core.today.adapter.RemindersAdapter;
-import app.assistant.android.core.today.adapter.SchedulesAdapter;
-import app.assistant.android.core.today.adapter.WishListAdapter;
 import app.assistant.android.core.today.contract.TodayRalveNia;
-import app.assistant.android.core.today.contract.TodayArrangementView;
-import app.assistant.android.core.today.contract.TodayErrorView;
 import app.assistant.android.core.today.contract.TodayGoalView;
-import app.assistant.android.core.today.contract.TodayPresenter;
-import app.assistant.android.core.today.contract.TodayRecentView;
-import app.assistant.android.core.today.contract.TodayReminderView;
-import app.assistant.android.core.today.contract.TodayScheduleView;
 import app.assistant.android.core.today.contract.TodaySubscriptionView;
-import app.assistant.android.core.today.contract.TodayWeatherView;
-import app.assistant.android.core.today.model.Arrangement;
-import app.assistant.android.core.today.model.TodaySchedule;
+import app.view.util.TextViewExtKt;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.activity.AimPagerActivity;
-import cn.cynevik.assistant.android.discover.aim.model.Aim;
+import cn.cynevik.assistant.android.discover.aim.entity.AimEntity;
 import cn.cynevik.assistant.android.goals.activity.GoalMainActivity;
-import cn.cynevik.assistant.android.main.hint.today.ArrangementHint;
-import cn.cynevik.assistant.android.main.widget.ReminderWidgetHelper;
-import cn.cynevik.assistant.android.main.widget.TodayWidgetHelper;
-import cn.cynevik.assistant.android.more.HomeCardChangedEvent;
-import cn.cynevik.assistant.android.more.HomeCardShortcutChangedEvent;
-import cn.cynevik.assistant.android.more.user.data.UserPrivilege;
-import cn.cynevik.assistant.android.more.user.event.UserAvatarChangeEvent;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
+import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMReminder2AppWidgetProvider;
 import cn.cynevik.calendar.android.CalendarMainActivity;
 import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
 import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
-import cn.cynevik.calendar.android.common.event.RefreshDataEvent;
 import app.events2.ValueEvent;
 import app.events2.LocalFestivalChangeEvent;
-import cn.cynevik.calendar.android.ext.ViewExtensions;
 import time.TimeTickEvent;
-import cn.cynevik.calendar.android.notice.event.TodayChangeEvent;
+import time.TimeHolder;
 import app.prefs.AppSettings;
-import cn.cynevik.calendar.android.settings.data.event.TodayScheduleShowFestivalChangedEvent;
-import cn.cynevik.calendar.android.settings.data.theme.ThemeStyles;
 import app.util.AppUtils;
 import app.util.EventBusHelper;
 import app.util.ToastUtils;
 
 import com.baidu.location.LocationClient;
 
-import data.local.db.entity.Reminder;
-import data.local.db.entity.Subscription;
+import login.RefreshDataEvent;
+
+import nav.tab.PositionEvent;
+
+import todayadapter.ArrangementAdapter;
+import todayadapter.DayInfoAdapter;
+import todayadapter.RemindersAdapter;
+import todayadapter.SchedulesAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,18 +99,17 @@ import org.json.JSONObject;
  * callbacks. Each card's tag holds the Boolean show flag that applyHomeCardOrder stores, and the
  * show* methods read that tag.
  */
-public final class HomeTodayFragment extends BaseFragment implements TodayArrangementView, TodayScheduleView,
-        TodaySubscriptionView, TodayReminderView, TodayGoalView, TodayRalveNia, TodayWeatherView, TodayRecentView,
-        TodayErrorView, GoalView {
+public final class HomeTodayFragment extends BaseFragment implements PlanListCallback, RecordListCallback,
+        TodaySubscriptionView, DeviceListCallback, TodayGoalView, TodayRalveNia, DayChangeCallback {
     private DayInfoAdapter dayInfoAdapter;
     private ArrangementAdapter arrangementAdapter;
     private SchedulesAdapter schedulesAdapter;
-    private BooksAdapter booksAdapter;
+    private SchedulesAdapter booksAdapter;
     private RemindersAdapter remindersAdapter;
-    private RecentAdapter recentAdapter;
-    private WishListAdapter wishListAdapter;
-    private PunchAdapter punchAdapter;
-    private TodayPresenter presenter;
+    private SchedulesAdapter recentAdapter;
+    private AimAdapter wishListAdapter;
+    private GoalDayAdapter punchAdapter;
+    private SearchPresenter presenter;
     private final GoalPresenter goalPresenter;
     private boolean nightMode;
     private Runnable refreshRunnable;
@@ -146,7 +140,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         return fragment.goalPresenter;
     }
 
-    public static final TodayPresenter getPresenter(HomeTodayFragment fragment) {
+    public static final SearchPresenter getPresenter(HomeTodayFragment fragment) {
         return fragment.presenter;
     }
 
@@ -162,15 +156,15 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     }
 
     private final void loadSchedules(long date) {
-        this.presenter.loadSchedules(date);
+        this.presenter.loadRangeItems(date);
     }
 
     /**
      * Also refreshes the reminder home-screen widget each time reminders are reloaded.
      */
     private final void loadReminders(long date) {
-        this.presenter.loadReminders(date);
-        ReminderWidgetHelper.update();
+        this.presenter.loadUpcomingReminders(date);
+        WMReminder2AppWidgetProvider.refreshAll();
     }
 
     private final void loadPunch(long date) {
@@ -207,12 +201,12 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Loads every section with one timestamp, so all cards describe the same moment.
      */
     private final void loadAll() {
-        TodayPresenter presenter = this.presenter;
+        SearchPresenter presenter = this.presenter;
         long now = System.currentTimeMillis();
-        presenter.loadArrangements(now);
-        presenter.loadSchedules(now);
+        presenter.loadAgendaForDay(now);
+        presenter.loadRangeItems(now);
         presenter.loadSubscriptions(now);
-        presenter.loadReminders(now);
+        presenter.loadUpcomingReminders(now);
         presenter.loadGoalDays(now);
         presenter.loadAims(now);
     }
@@ -222,7 +216,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * NullPointerException otherwise.
      */
     private final void initRecyclers() {
-        RecyclerView weatherRecycler = (RecyclerView) this.findCachedViewById(ViewIds.weather_pager);
+        RecyclerView weatherRecycler = (RecyclerView) this.findCachedViewById(R.id.weather_pager);
         // Orientation 0 is horizontal. The snap helper below settles the pager on one item after a
         // fling.
         weatherRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity(), 0, false));
@@ -234,7 +228,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         weatherRecycler.setAdapter(this.dayInfoAdapter);
         new LinearSnapHelper().attachToRecyclerView(weatherRecycler);
         weatherRecycler.setNestedScrollingEnabled(false);
-        RecyclerView arrangeRecycler = (RecyclerView) this.findCachedViewById(ViewIds.arrangement_recycler);
+        RecyclerView arrangeRecycler = (RecyclerView) this.findCachedViewById(R.id.arrangement_recycler);
         // The inner lists never scroll themselves and have nested scrolling off. The outer
         // NestedScrollView does all vertical scrolling and receives the fling.
         arrangeRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
@@ -249,9 +243,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
             throw new NullPointerException();
         }
         this.arrangementAdapter = new ArrangementAdapter(activity, new ArrayList<>());
-        arrangeRecycler = (RecyclerView) this.findCachedViewById(ViewIds.arrangement_recycler);
+        arrangeRecycler = (RecyclerView) this.findCachedViewById(R.id.arrangement_recycler);
         arrangeRecycler.setAdapter(this.arrangementAdapter);
-        RecyclerView schedulesRecycler = (RecyclerView) this.findCachedViewById(ViewIds.schedules_recycler);
+        RecyclerView schedulesRecycler = (RecyclerView) this.findCachedViewById(R.id.schedules_recycler);
         schedulesRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -265,7 +259,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         }
         this.schedulesAdapter = new SchedulesAdapter(activity, new ArrayList<>());
         schedulesRecycler.setAdapter(this.schedulesAdapter);
-        RecyclerView booksRecycler = (RecyclerView) this.findCachedViewById(ViewIds.books_recycler);
+        RecyclerView booksRecycler = (RecyclerView) this.findCachedViewById(R.id.books_recycler);
         booksRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -277,9 +271,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         if (activity == null) {
             throw new NullPointerException();
         }
-        this.booksAdapter = new BooksAdapter(activity, new ArrayList<>());
+        this.booksAdapter = new SchedulesAdapter(activity, new ArrayList<>());
         booksRecycler.setAdapter(this.booksAdapter);
-        RecyclerView remindersRecycler = (RecyclerView) this.findCachedViewById(ViewIds.reminders_recycler);
+        RecyclerView remindersRecycler = (RecyclerView) this.findCachedViewById(R.id.reminders_recycler);
         remindersRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -293,7 +287,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         }
         this.remindersAdapter = new RemindersAdapter(activity);
         remindersRecycler.setAdapter(this.remindersAdapter);
-        RecyclerView recentRecycler = (RecyclerView) this.findCachedViewById(ViewIds.recent_recycler);
+        RecyclerView recentRecycler = (RecyclerView) this.findCachedViewById(R.id.recent_recycler);
         recentRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -305,9 +299,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         if (activity == null) {
             throw new NullPointerException();
         }
-        this.recentAdapter = new RecentAdapter(activity, new ArrayList<>());
+        this.recentAdapter = new SchedulesAdapter(activity, new ArrayList<>());
         recentRecycler.setAdapter(this.recentAdapter);
-        RecyclerView wishListRecycler = (RecyclerView) this.findCachedViewById(ViewIds.wishlist_recycler);
+        RecyclerView wishListRecycler = (RecyclerView) this.findCachedViewById(R.id.wishlist_recycler);
         wishListRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -319,9 +313,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         if (activity == null) {
             throw new NullPointerException();
         }
-        this.wishListAdapter = new WishListAdapter(activity, new ArrayList<>());
+        this.wishListAdapter = new AimAdapter(activity, new ArrayList<>());
         wishListRecycler.setAdapter(this.wishListAdapter);
-        RecyclerView punchRecycler = (RecyclerView) this.findCachedViewById(ViewIds.punch_recycler);
+        RecyclerView punchRecycler = (RecyclerView) this.findCachedViewById(R.id.punch_recycler);
         punchRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity()) {
             @Override
             public boolean canScrollVertically() {
@@ -333,14 +327,14 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         if (activity == null) {
             throw new NullPointerException();
         }
-        this.punchAdapter = new PunchAdapter(activity, new ArrayList<>());
+        this.punchAdapter = new GoalDayAdapter(activity, new ArrayList<>());
         punchRecycler.setAdapter(this.punchAdapter);
-        PunchAdapter adapter = this.punchAdapter;
-        adapter.setOnPunchClickListener(new Function1<GoalDay, Unit>() {
+        GoalDayAdapter adapter = this.punchAdapter;
+        adapter.setOnDayClick(new Function1<GoalDay, Unit>() {
             @Override
             public Unit invoke(GoalDay goalDay) {
                 // punches the goal day, leaving the second argument at its default value
-                GoalActions.DefaultImpls.punch$default(HomeTodayFragment.getGoalPresenter(HomeTodayFragment.this),
+                GoalActions.Companion.updateGoalDay$default(HomeTodayFragment.getGoalPresenter(HomeTodayFragment.this),
                         goalDay, 0, 2, null);
                 return Unit.INSTANCE;
             }
@@ -354,7 +348,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * sections load right away.
      */
     private final void refreshCards() {
-        if ((NestedScrollView) this.findCachedViewById(ViewIds.nested_list) != null) {
+        if ((NestedScrollView) this.findCachedViewById(R.id.nested_list) != null) {
             long now = System.currentTimeMillis();
             this.postArrangeRefresh(1000L);
             this.loadSchedules(now);
@@ -367,73 +361,73 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     }
 
     private final void setClickListeners() {
-        ((TextView) this.findCachedViewById(ViewIds.tv_arrange)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_arrange)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.arrange_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.arrange_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), TodaySchedulesActivity.class);
             }
         });
-        ((TextView) this.findCachedViewById(ViewIds.tv_schedule)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_schedule)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 1);
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.schedules_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 1);
             }
         });
-        ((TextView) this.findCachedViewById(ViewIds.tv_books)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_books)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 3);
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.books_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.books_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 3);
             }
         });
-        ((TextView) this.findCachedViewById(ViewIds.tv_reminder)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_reminder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 2);
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.reminders_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.reminders_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 CalendarMainActivity.start(HomeTodayFragment.this.getActivity(), 2);
             }
         });
-        ((TextView) this.findCachedViewById(ViewIds.tv_punch)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_punch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.punch_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.punch_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AppUtils.launchActivity(HomeTodayFragment.this.getActivity(), GoalMainActivity.class);
             }
         });
-        ((TextView) this.findCachedViewById(ViewIds.tv_wishlist)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findCachedViewById(R.id.tv_wishlist)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AimPagerActivity.start(HomeTodayFragment.this.getContext());
             }
         });
-        ((ConstraintLayout) this.findCachedViewById(ViewIds.wishlist_card)).setOnClickListener(new View.OnClickListener() {
+        ((ConstraintLayout) this.findCachedViewById(R.id.wishlist_card)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AimPagerActivity.start(HomeTodayFragment.this.getContext());
@@ -443,7 +437,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         // animateHeader tolerates that.
         Activity activity = this.getActivity();
         final View shadowView = activity != null ? activity.findViewById(R.id.home_fb_shadow_layout) : null;
-        ((NestedScrollView) this.findCachedViewById(ViewIds.nested_list)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        ((NestedScrollView) this.findCachedViewById(R.id.nested_list)).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Scrolling down (scrollY growing) hides the shadow, and scrolling up shows it.
@@ -456,11 +450,11 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
                 // canScrollVertically(-1) is false only at the very top. There the divider line is
                 // hidden.
                 if (!nestedScrollView.canScrollVertically(-1)) {
-                    listTopLine = HomeTodayFragment.this.findCachedViewById(ViewIds.list_top_line);
-                    ViewExtensions.invisible(listTopLine);
+                    listTopLine = HomeTodayFragment.this.findCachedViewById(R.id.list_top_line);
+                    TextViewExtKt.invisible(listTopLine);
                 } else {
-                    listTopLine = HomeTodayFragment.this.findCachedViewById(ViewIds.list_top_line);
-                    ViewExtensions.visible(listTopLine);
+                    listTopLine = HomeTodayFragment.this.findCachedViewById(R.id.list_top_line);
+                    TextViewExtKt.show(listTopLine);
                 }
             }
         });
@@ -469,13 +463,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     // Rebuilds the card list in the order and with the visibility stored in the home card settings.
     private final void applyHomeCardOrder() {
         try {
-            String jsonArrayStr = UserPrivilege.getHomeCards();
+            String jsonArrayStr = AppPreferences.INSTANCE.getHomeCardSet();
             // With no stored settings the layout keeps its original order, and the cards get no
             // tag.
             if (jsonArrayStr.length() == 0) {
                 return;
             }
-            LinearLayout layout = (LinearLayout) this.findCachedViewById(ViewIds.ll_list_container);
+            LinearLayout layout = (LinearLayout) this.findCachedViewById(R.id.ll_list_container);
             if (layout != null) {
                 // All cards are looked up before removeAllViews, because detached children can no
                 // longer be found through the layout.
@@ -564,9 +558,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     }
 
     @Override
-    public boolean applyThemeStyles(ThemeStyles themeStyles, String from) {
+    public boolean handleFragmentResult(ThemeAttrs themeStyles, String from) {
         // The title bar is made transparent (color 0) whatever the theme sets.
-        boolean applied = super.applyThemeStyles(themeStyles, from);
+        boolean applied = super.handleFragmentResult(themeStyles, from);
         View titleBar = this.titleBar;
         if (titleBar != null) {
             titleBar.setBackgroundColor(0);
@@ -577,10 +571,9 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         return applied;
     }
 
-    @Override
     public boolean isScrollTop() {
         // Assumes the view exists. With no view, the cast result is null and this throws.
-        return !((NestedScrollView) this.findCachedViewById(ViewIds.nested_list)).canScrollVertically(-1);
+        return !((NestedScrollView) this.findCachedViewById(R.id.nested_list)).canScrollVertically(-1);
     }
 
     /**
@@ -591,40 +584,39 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      */
     @Override
     public void showGoalDays(List<? extends GoalDay> goals) {
-        PunchAdapter adapter = this.punchAdapter;
-        adapter.setData(goals);
+        GoalDayAdapter adapter = this.punchAdapter;
+        adapter.replaceDays(goals);
         if (goals.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_punch);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_punch);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_punch);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_punch);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
         if (goals.isEmpty() && this.hideEmptyCards) {
-            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.punch_card);
+            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.punch_card);
             if (card != null) {
-                ViewExtensions.gone(card);
+                TextViewExtKt.hide(card);
             }
         } else {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.punch_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.punch_card);
             if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
-                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.punch_card);
+                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.punch_card);
                 if (card != null) {
-                    ViewExtensions.visible(card);
+                    TextViewExtKt.show(card);
                 }
             }
         }
     }
 
     @Override
-    public void onGoalDayPunched(GoalDay goalDay, int goal) {
+    public void onDayChanged(GoalDay goalDay, int goal) {
     }
 
-    @Override
     public void onGoalDayPunchError(Throwable e) {
     }
 
@@ -632,31 +624,31 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Same empty and visibility rules as showGoalDays, for the reminders card.
      */
     @Override
-    public void showReminders(List<? extends Reminder> reminders) {
+    public void onDevicesLoaded(List<? extends ContentItem> reminders) {
         RemindersAdapter adapter = this.remindersAdapter;
         adapter.setData(reminders);
         if (reminders.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_reminders);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_reminders);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_reminders);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_reminders);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
         if (reminders.isEmpty() && this.hideEmptyCards) {
-            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.reminders_card);
+            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.reminders_card);
             if (card != null) {
-                ViewExtensions.gone(card);
+                TextViewExtKt.hide(card);
             }
         } else {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.reminders_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.reminders_card);
             if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
-                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.reminders_card);
+                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.reminders_card);
                 if (card != null) {
-                    ViewExtensions.visible(card);
+                    TextViewExtKt.show(card);
                 }
             }
         }
@@ -666,31 +658,31 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Same empty and visibility rules as showGoalDays, for the books card.
      */
     @Override
-    public void showSubscriptions(List<? extends Subscription> courseAdd) {
-        BooksAdapter adapter = this.booksAdapter;
+    public void showSubscriptions(List<? extends AgendaSource> courseAdd) {
+        SchedulesAdapter adapter = this.booksAdapter;
         adapter.setData(courseAdd);
         if (courseAdd.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_books);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_books);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_books);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_books);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
         if (courseAdd.isEmpty() && this.hideEmptyCards) {
-            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.books_card);
+            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.books_card);
             if (card != null) {
-                ViewExtensions.gone(card);
+                TextViewExtKt.hide(card);
             }
         } else {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.books_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.books_card);
             if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
-                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.books_card);
+                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.books_card);
                 if (card != null) {
-                    ViewExtensions.visible(card);
+                    TextViewExtKt.show(card);
                 }
             }
         }
@@ -700,31 +692,31 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Same empty and visibility rules as showGoalDays, for the schedules card.
      */
     @Override
-    public void showSchedules(List<? extends TodaySchedule> schedules) {
+    public void onRecordsLoaded(List<? extends AgendaSource> schedules) {
         SchedulesAdapter adapter = this.schedulesAdapter;
         adapter.setData(schedules);
         if (schedules.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_schedules);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_schedules);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_schedules);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_schedules);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
         if (schedules.isEmpty() && this.hideEmptyCards) {
-            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card);
+            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
             if (card != null) {
-                ViewExtensions.gone(card);
+                TextViewExtKt.hide(card);
             }
         } else {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
             if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
-                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card);
+                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
                 if (card != null) {
-                    ViewExtensions.visible(card);
+                    TextViewExtKt.show(card);
                 }
             }
         }
@@ -734,37 +726,36 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Same empty and visibility rules as showGoalDays, for the wish list card.
      */
     @Override
-    public void showAims(List<? extends Aim> wishes) {
-        WishListAdapter adapter = this.wishListAdapter;
-        adapter.setData(wishes);
+    public void showAims(List<? extends AimEntity> wishes) {
+        AimAdapter adapter = this.wishListAdapter;
+        adapter.replaceItems(wishes);
         if (wishes.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_wishlist);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_wishlist);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_wishlist);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_wishlist);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
         if (wishes.isEmpty() && this.hideEmptyCards) {
-            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.wishlist_card);
+            ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.wishlist_card);
             if (card != null) {
-                ViewExtensions.gone(card);
+                TextViewExtKt.hide(card);
             }
         } else {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.wishlist_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.wishlist_card);
             if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
-                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(ViewIds.wishlist_card);
+                ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.wishlist_card);
                 if (card != null) {
-                    ViewExtensions.visible(card);
+                    TextViewExtKt.show(card);
                 }
             }
         }
     }
 
-    @Override
     public void showWeather(WeatherForecastResult result) {
     }
 
@@ -772,25 +763,25 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
      * Unlike the other sections, this card is never hidden when empty.
      */
     @Override
-    public void showArrangements(List<? extends Arrangement> arrangements, long now) {
+    public void onPlansLoaded(List<? extends DayItem> arrangements, long now) {
         ArrangementAdapter adapter = this.arrangementAdapter;
         adapter.setData(arrangements, now);
         if (arrangements.isEmpty()) {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_arrange);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_arrange);
             if (emptyView != null) {
-                ViewExtensions.visible(emptyView);
+                TextViewExtKt.show(emptyView);
             }
         } else {
-            TextView emptyView = (TextView) this.findCachedViewById(ViewIds.tv_no_arrange);
+            TextView emptyView = (TextView) this.findCachedViewById(R.id.tv_no_arrange);
             if (emptyView != null) {
-                ViewExtensions.gone(emptyView);
+                TextViewExtKt.hide(emptyView);
             }
         }
 
         // The hint is reported once per fragment instance, on the first non-empty list.
         if (!this.hasShownArrange && !arrangements.isEmpty()) {
             this.hasShownArrange = true;
-            ArrangementHint.onShown(0, 0, true);
+            PositionEvent.poster.post(0, 0, true);
         }
     }
 
@@ -803,7 +794,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.presenter = new TodayPresenter(this);
+        this.presenter = new SearchPresenter(this);
         this.hideEmptyCards = new AppSettings(this.getActivity()).isHideEmptyCards();
         this.initRecyclers();
         this.setClickListeners();
@@ -825,7 +816,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
             client.stop();
         }
 
-        this.presenter.detach();
+        this.presenter.release();
         this.clearViewCache();
     }
 
@@ -851,7 +842,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     private final void postArrangeRefresh(long delay) {
         NestedScrollView scrollView;
         if (this.refreshRunnable != null) {
-            scrollView = (NestedScrollView) this.findCachedViewById(ViewIds.nested_list);
+            scrollView = (NestedScrollView) this.findCachedViewById(R.id.nested_list);
             if (scrollView != null) {
                 scrollView.removeCallbacks(this.refreshRunnable);
             }
@@ -863,16 +854,16 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
             public final void run() {
                 // The view can be destroyed while the runnable waits, so the check is repeated at
                 // run time.
-                if ((NestedScrollView) HomeTodayFragment.this.findCachedViewById(ViewIds.nested_list) != null) {
-                    HomeTodayFragment.getPresenter(HomeTodayFragment.this).loadArrangements(System.currentTimeMillis());
+                if ((NestedScrollView) HomeTodayFragment.this.findCachedViewById(R.id.nested_list) != null) {
+                    HomeTodayFragment.getPresenter(HomeTodayFragment.this).loadAgendaForDay(System.currentTimeMillis());
                     // The today home-screen widget is refreshed along with each delayed
                     // arrangement load.
-                    TodayWidgetHelper.update();
+                    WMCalendarTodayAppWidgetProvider.refreshAll();
                 }
 
             }
         };
-        scrollView = (NestedScrollView) this.findCachedViewById(ViewIds.nested_list);
+        scrollView = (NestedScrollView) this.findCachedViewById(R.id.nested_list);
         if (scrollView != null) {
             scrollView.postDelayed(this.refreshRunnable, delay);
         }
@@ -886,7 +877,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     private final void postScheduleRefresh(final long now, long delay) {
         FrameLayout layout;
         if (this.delayedRunnable != null) {
-            layout = (NestedScrollView) this.findCachedViewById(ViewIds.nested_list);
+            layout = (NestedScrollView) this.findCachedViewById(R.id.nested_list);
             if (layout != null) {
                 layout.removeCallbacks(this.delayedRunnable);
             }
@@ -895,13 +886,13 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         this.delayedRunnable = new Runnable() {
             @Override
             public final void run() {
-                if ((NestedScrollView) HomeTodayFragment.this.findCachedViewById(ViewIds.nested_list) != null) {
+                if ((NestedScrollView) HomeTodayFragment.this.findCachedViewById(R.id.nested_list) != null) {
                     HomeTodayFragment.getPresenter(HomeTodayFragment.this).loadSubscriptions(now);
                 }
 
             }
         };
-        layout = (NestedScrollView) this.findCachedViewById(ViewIds.nested_list);
+        layout = (NestedScrollView) this.findCachedViewById(R.id.nested_list);
         if (layout != null) {
             layout.postDelayed(this.delayedRunnable, delay);
         }
@@ -911,7 +902,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onNoteListUpdateEvent(NoteListUpdateEvent event) {
+    public final void onNoteListUpdateEvent(NotesRefreshEvent event) {
     }
 
     @Subscribe(
@@ -924,7 +915,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onGoalUpdateEvent(GoalUpdateEvent event) {
+    public final void onGoalUpdateEvent(GoalToggle event) {
         this.postArrangeRefresh(1000L);
         this.loadBooks(System.currentTimeMillis());
     }
@@ -974,7 +965,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onGoalDeleteEvent(GoalDeleteEvent event) {
+    public final void onGoalDeleteEvent(GoalSelection event) {
         this.postArrangeRefresh(1000L);
         this.loadBooks(System.currentTimeMillis());
     }
@@ -982,14 +973,14 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onGoalDayUpdateEvent(GoalDayUpdateEvent event) {
+    public final void onGoalDayUpdateEvent(GoalDayOffset event) {
         this.loadBooks(System.currentTimeMillis());
     }
 
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onGoalActivateEvent(GoalActivateEvent event) {
+    public final void onGoalActivateEvent(GoalUpdateEvent event) {
         this.postArrangeRefresh(1000L);
         this.loadBooks(System.currentTimeMillis());
     }
@@ -1005,7 +996,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
         }
 
         if (event.isScheduleSettingChanged()) {
-            ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card);
+            ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
             if (group != null && group.getVisibility() == 0) {
                 this.loadSchedules(System.currentTimeMillis());
             }
@@ -1020,14 +1011,14 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onMsgUnreadCountEvent(MsgUnreadCountEvent event) {
+    public final void onMsgUnreadCountEvent(MsgUnreadCountChangedEvent event) {
         this.dayInfoAdapter.refreshUnreadCount();
     }
 
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onUserAvatarChangeEvent(UserAvatarChangeEvent event) {
+    public final void onUserAvatarChangeEvent(Url event) {
         this.reloadCards();
     }
 
@@ -1077,7 +1068,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onTodayChangeEvent(TodayChangeEvent event) {
+    public final void onTodayChangeEvent(TimeHolder event) {
         this.dayInfoAdapter.onTodayChanged();
         this.refreshCards();
     }
@@ -1088,7 +1079,7 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     public final void onTimeTickEvent(TimeTickEvent event) {
         // Re-binds arrangement rows on each tick so time-relative content stays current. It is
         // skipped when the page is not visible or the list is empty.
-        if (!this.isInvisibleToUser()) {
+        if (this.isPageResumed()) {
             if (this.arrangementAdapter.getItemCount() > 0) {
                 RecyclerView.Adapter adapterRef = this.arrangementAdapter;
                 adapterRef.notifyDataSetChanged();
@@ -1100,15 +1091,15 @@ public final class HomeTodayFragment extends BaseFragment implements TodayArrang
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onHomeCardShortcutChangedEvent(HomeCardShortcutChangedEvent event) {
+    public final void onHomeCardShortcutChangedEvent(ShortcutChangedEvent event) {
         this.dayInfoAdapter.refreshShortcuts();
     }
 
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public final void onTodayScheduleShowFestivalChangedEvent(TodayScheduleShowFestivalChangedEvent event) {
-        ViewGroup group = (ConstraintLayout) this.findCachedViewById(ViewIds.schedules_card);
+    public final void onTodayScheduleShowFestivalChangedEvent(FestivalShowChangedEvent event) {
+        ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
         // Skipped unless the schedules card is VISIBLE (0).
         if (group != null && group.getVisibility() == 0) {
             this.loadSchedules(System.currentTimeMillis());

@@ -15,105 +15,84 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.base.TitleBarFragment;
-
-import carddrawable.TiledCardDrawable;
-
-import cn.cynevik.android.R;
-import cn.cynevik.assistant.android.goals.entity.GoalDay;
-import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
-import cn.cynevik.calendar.android.base.BaseActivity;
-import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
-
-import daycount.DayItemCounter;
-
-import app.events2.ValueEvent;
+import app.calendar2.ContentItem;
+import app.drawable.RoundedCornerDrawable;
+import app.event3.FestivalShowChangedEvent;
 import app.events2.LocalFestivalChangeEvent;
-
-import festivalevent.TodayScheduleShowFestivalChangedEvent;
-
-import kotlin.collections.CollectionsKt;
-
-import goalevent.GoalActivateEvent;
-import goalevent.GoalDayUpdateEvent;
-import goalevent.GoalDeleteEvent;
-import goalevent.GoalUpdateEvent;
-
-import goals.GoalDayView;
-
-import halfscreen.HomeHalfScreenEvent;
-
-import home.HomeArrangementBadge;
-import home.HomeCreateEvent;
-import home.HomeTabSwitcher;
-
-import homecardevent.HomeCardChangedEvent;
-import homecardevent.HomeCardShortcutChangedEvent;
-
-import hometab.HomeTab;
-
-import hometoday.ArrangementView;
-import hometoday.DayInfoView;
-import hometoday.HomeTodayPresenter;
-import hometoday.RemindersView;
-import hometoday.SchedulesView;
-import hometoday.WeatherView;
-
-import hooks.ArrangementLoadHook;
-import hooks.ReminderLoadHook;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-
-import navigation.NavigationBarViewModel;
-
-import noteevent.NoteListUpdateEvent;
-
-import org.greenrobot.eventbus.ThreadMode;
-
-import planevent.PlanCategoryDeleteEvent;
-
+import app.events2.ValueEvent;
+import app.file.util.StatsCounter;
+import app.goal.GoalDayOffset;
+import app.goal.GoalSelection;
+import app.goal.GoalToggle;
+import app.goal.GoalUpdateEvent;
+import app.goals.DayChangeCallback;
+import app.home2.HomeTab;
+import app.homecard.HomeCardChangedEvent;
+import app.homecard.ShortcutChangedEvent;
+import app.language.ThemeAttrs;
+import app.model8.AgendaSource;
+import app.model8.DayItem;
+import app.model8.HomeCardSetting;
+import app.note.event.NotesRefreshEvent;
 import app.prefs.AppSettings;
-
-import refreshevent.RefreshDataEvent;
-
-import reminder.ReminderEntity;
-
-import scheduleevent.AndroidScheduleChangeEvent;
+import app.prefs2.AppPreferences;
 import app.schedule.event.CategoryEvent;
-
-import settings.HomeCardSettingStore;
-
+import app.schedule.event.RefreshEvent;
+import app.search.DeviceListCallback;
+import app.search.PlanListCallback;
+import app.search.RecordListCallback;
+import app.search.SearchPresenter;
+import app.search.WeatherCallback;
 import app.state.PinFlag;
 import app.state.PreferenceSyncEvent;
 import app.state.BaseFlag;
 import app.state.CheckFlag;
 import app.state.StarFlag;
 import app.state.HideFlag;
+import app.util.AppUtils;
+import app.util.DateUtils;
+import app.util.EventBusHelper;
+import app.util.ToastUtils;
+import app.view.util.TextViewExtKt;
+import app.viewmodel2.CountViewModel;
 
-import theme.ThemeStyles;
+import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.entity.GoalDay;
+import cn.cynevik.assistant.android.main.widget.WMCalendarTodayAppWidgetProvider;
+import cn.cynevik.assistant.android.main.widget.WMReminder2AppWidgetProvider;
+import cn.cynevik.calendar.android.api.gson.WeatherForecastResult;
+import cn.cynevik.calendar.android.base.BaseActivity;
+import cn.cynevik.calendar.android.calendar.activity.TodaySchedulesActivity;
 
+import event.CategoryDeletedEvent;
+
+import halfscreen.HomeHalfScreenEvent;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import login.RefreshDataEvent;
+
+import nav.tab.HomeCreateEvent;
+import nav.tab.PositionEvent;
+import nav.tab.SelectTabEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+
+import time.TimeHolder;
 import time.TimeTickEvent;
-import timeevent.TodayChangeEvent;
 
 import todayadapter.ArrangementAdapter;
 import todayadapter.DayInfoAdapter;
 import todayadapter.RemindersAdapter;
 import todayadapter.SchedulesAdapter;
 
-import todaydata.ArrangementItem;
-import todaydata.HomeCardSetting;
-import todaydata.ScheduleItem;
-
-import app.util.DateUtils;
-import app.util.EventBusHelper;
-import app.util.ToastUtils;
-import util.ViewUtils;
-
-import viewext.ViewVisibility;
-
-public class HomeTodayFragmentV2 extends TitleBarFragment implements ArrangementView, SchedulesView, RemindersView, WeatherView, DayInfoView, GoalDayView {
-    private HomeTodayPresenter mPresenter;
+public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCallback, RecordListCallback, DeviceListCallback, WeatherCallback, DayChangeCallback {
+    private SearchPresenter mPresenter;
     /**
      * Replaced in w5; this initial value only covers use before that.
      */
@@ -123,7 +102,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     private DayInfoAdapter dayInfoAdapter;
     private ArrangementAdapter arrangementAdapter;
     private SchedulesAdapter schedulesAdapter;
-    private NavigationBarViewModel mNavigationBarViewModel;
+    private CountViewModel mNavigationBarViewModel;
 
     private Runnable pendingArrangeUpdate;
     private Runnable pendingBooksUpdate;
@@ -132,7 +111,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
      * -1 means the list's original bottom padding has not been captured yet.
      */
     private int paddingBottom = -1;
-    private final int cornerRadius = ViewUtils.dp2px(12.0f);
+    private final int cornerRadius = AppUtils.dpToPx(12.0f);
     private boolean isDarkStyle;
     /**
      * Holds the hide-empty-cards preference. It stays false until the first HomeCardChangedEvent,
@@ -156,7 +135,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     private View schedulesCard1;
     private LinearLayout llListContainer;
     private RemindersAdapter remindersAdapter;
-    private final DayItemCounter dayInfoCalculator = new DayItemCounter();
+    private final StatsCounter dayInfoCalculator = new StatsCounter();
 
     @Override
     protected int getLayoutId() {
@@ -173,7 +152,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public void onGoalDayChanged(@NonNull GoalDay goalDay, int position) {
+    public void onDayChanged(@NonNull GoalDay goalDay, int position) {
     }
 
     @Override
@@ -219,7 +198,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         // Hosts that are not a BaseActivity fall back to style 21.
         Object activity = getActivity();
         if (activity instanceof BaseActivity) {
-            dayInfoAdapter.setThemeStyle(((BaseActivity) activity).getThemeStyle());
+            dayInfoAdapter.setThemeStyle(((BaseActivity) activity).getThemeMode());
         } else {
             dayInfoAdapter.setThemeStyle(21);
         }
@@ -231,7 +210,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         int style = 21;
         activity = getActivity();
         if (activity instanceof BaseActivity) {
-            style = ((BaseActivity) activity).getThemeStyle();
+            style = ((BaseActivity) activity).getThemeMode();
         }
         arrangementRecycler.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
@@ -272,8 +251,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     private void initListeners() {
         // The header opens today's schedules for todayMillis, while the card body opens the same
         // screen with no day passed.
-        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.start(getActivity(), todayMillis, false, 1, false));
-        arrangeCard1.setOnClickListener(v -> ViewUtils.startActivity(getActivity(), TodaySchedulesActivity.class));
+        tvArrange.setOnClickListener(v -> TodaySchedulesActivity.startWithDrawerHost(getActivity(), todayMillis, false, 1, false));
+        arrangeCard1.setOnClickListener(v -> AppUtils.launchActivity(getActivity(), TodaySchedulesActivity.class));
         tvSchedule.setOnClickListener(v -> openScheduleCenter());
         tvReminder.setOnClickListener(v -> openReminderCenter());
         // The top divider shows only while the list is scrolled away from the top. In the dark
@@ -281,9 +260,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         nestedList.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
             if (isDarkStyle) return;
             if (nestedScrollView.canScrollVertically(-1) == false) {
-                ViewVisibility.invisible(listTopLine);
+                TextViewExtKt.invisible(listTopLine);
             } else {
-                ViewVisibility.visible(listTopLine);
+                TextViewExtKt.show(listTopLine);
             }
         });
     }
@@ -305,20 +284,20 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         int themeStyle = 21;
         Object activity = getActivity();
         if (activity instanceof BaseActivity) {
-            themeStyle = ((BaseActivity) activity).getThemeStyle();
+            themeStyle = ((BaseActivity) activity).getThemeMode();
         }
-        weatherView.setVisibility(mHomeCardSetting.isWeatherShown() ? View.VISIBLE : View.GONE);
-        weatherView.setTag(mHomeCardSetting.isWeatherShown());
+        weatherView.setVisibility(mHomeCardSetting.getShowCalendarCard() ? View.VISIBLE : View.GONE);
+        weatherView.setTag(mHomeCardSetting.getShowCalendarCard());
         viewGroup.addView(weatherView);
-        arrangeView.setVisibility(mHomeCardSetting.isArrangementShown() ? View.VISIBLE : View.GONE);
-        arrangeView.setTag(mHomeCardSetting.isArrangementShown());
+        arrangeView.setVisibility(mHomeCardSetting.getShowTodayArrangement() ? View.VISIBLE : View.GONE);
+        arrangeView.setTag(mHomeCardSetting.getShowTodayArrangement());
         viewGroup.addView(arrangeView);
         applyCardBackground(themeStyle);
-        schedulesView.setVisibility(mHomeCardSetting.isSchedulesShown() ? View.VISIBLE : View.GONE);
-        schedulesView.setTag(mHomeCardSetting.isSchedulesShown());
+        schedulesView.setVisibility(mHomeCardSetting.getShowRecentArrangement() ? View.VISIBLE : View.GONE);
+        schedulesView.setTag(mHomeCardSetting.getShowRecentArrangement());
         viewGroup.addView(schedulesView);
-        remindersView.setVisibility(mHomeCardSetting.isRemindersShown() ? View.VISIBLE : View.GONE);
-        remindersView.setTag(mHomeCardSetting.isRemindersShown());
+        remindersView.setVisibility(mHomeCardSetting.getShowReminder() ? View.VISIBLE : View.GONE);
+        remindersView.setTag(mHomeCardSetting.getShowReminder());
         viewGroup.addView(remindersView);
     }
 
@@ -332,7 +311,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
         int radius = requireContext().getResources()
             .getDimensionPixelOffset(R.dimen.cardCornerRadius);
-        BitmapDrawable bg = TiledCardDrawable.Companion.create(
+        BitmapDrawable bg = RoundedCornerDrawable.FACTORY.createFromResource(
             requireContext(),
             R.drawable.bg_today_card_3,
             radius
@@ -348,16 +327,16 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
      * hidden.
      */
     private void loadAllCards() {
-        HomeTodayPresenter presenter = mPresenter;
+        SearchPresenter presenter = mPresenter;
         long dayMillis = todayMillis;
-        if (mHomeCardSetting.isArrangementShown()) {
-            presenter.loadArrangement(dayMillis);
+        if (mHomeCardSetting.getShowTodayArrangement()) {
+            presenter.loadAgendaForDay(dayMillis);
         }
-        if (mHomeCardSetting.isSchedulesShown()) {
-            presenter.loadSchedules(dayMillis);
+        if (mHomeCardSetting.getShowRecentArrangement()) {
+            presenter.loadRangeItems(dayMillis);
         }
-        if (mHomeCardSetting.isRemindersShown()) {
-            presenter.loadReminders(dayMillis);
+        if (mHomeCardSetting.getShowReminder()) {
+            presenter.loadUpcomingReminders(dayMillis);
         }
         loadDayInfo();
     }
@@ -368,36 +347,36 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
      */
     private void refreshAll() {
         long dayMillis = todayMillis;
-        if (mHomeCardSetting.isArrangementShown()) {
+        if (mHomeCardSetting.getShowTodayArrangement()) {
             updateArrangement(1000);
         }
-        if (mHomeCardSetting.isSchedulesShown()) {
+        if (mHomeCardSetting.getShowRecentArrangement()) {
             refreshSchedules(dayMillis);
         }
-        if (mHomeCardSetting.isRemindersShown()) {
+        if (mHomeCardSetting.getShowReminder()) {
             refreshGoals(dayMillis);
         }
         loadDayInfo();
     }
 
     private void refreshPlans(long dayMillis) {
-        mPresenter.loadPlans(dayMillis);
+        mPresenter.loadAgendaForDay(dayMillis);
     }
 
     private void refreshSchedules(long dayMillis) {
-        mPresenter.loadSchedules(dayMillis);
+        mPresenter.loadRangeItems(dayMillis);
     }
 
     /**
-     * Loads reminders for the day, then runs ReminderLoadHook.
+     * Loads reminders for the day, then refreshes the reminder widget.
      */
     private void refreshGoals(long dayMillis) {
-        mPresenter.loadReminders(dayMillis);
-        ReminderLoadHook.onLoad();
+        mPresenter.loadUpcomingReminders(dayMillis);
+        WMReminder2AppWidgetProvider.refreshAll();
     }
 
     private void refreshGoalData(long dayMillis) {
-        mPresenter.loadGoals(dayMillis);
+        mPresenter.loadAgendaForDay(dayMillis);
     }
 
     /**
@@ -410,8 +389,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             nestedList.removeCallbacks(pendingArrangeUpdate);
         }
         pendingArrangeUpdate = () -> {
-            mPresenter.loadArrangement(todayMillis);
-            ArrangementLoadHook.onLoad();
+            mPresenter.loadAgendaForDay(todayMillis);
+            WMCalendarTodayAppWidgetProvider.refreshAll();
         };
         nestedList.postDelayed(pendingArrangeUpdate, delay);
     }
@@ -422,7 +401,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
      */
     private void updateSchedulesDelay(long dayMillis, long delay) {
         nestedList.postDelayed(() -> {
-            mPresenter.loadSchedules(dayMillis);
+            mPresenter.loadRangeItems(dayMillis);
         }, delay);
     }
 
@@ -435,7 +414,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
             nestedList.removeCallbacks(pendingBooksUpdate);
         }
         pendingBooksUpdate = () -> {
-            mPresenter.loadBooks(dayMillis);
+            mPresenter.loadRangeItems(dayMillis);
         };
         nestedList.postDelayed(pendingBooksUpdate, delay);
     }
@@ -451,9 +430,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    protected void onFragmentDestroy() {
-        super.onFragmentDestroy();
-        mPresenter.detach();
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.release();
         EventBusHelper.unregister(this);
     }
 
@@ -462,11 +441,14 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         super.onCreate(savedInstanceState);
         // Presenter, card setting and day are set here because view setup and every load read
         // them. The event bus is registered last.
-        mPresenter = new HomeTodayPresenter(this);
-        mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
+        mPresenter = new SearchPresenter(this);
+        try {
+            mHomeCardSetting = AppPreferences.INSTANCE.getHomeCardConfig();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         todayMillis = getTodayMillis();
-        mNavigationBarViewModel = NavigationBarViewModel.Companion
-            .get(requireActivity());
+        mNavigationBarViewModel = CountViewModel.obtain(requireActivity());
         // Null owners are skipped. Each non-null owner adds a new inset observer bound to its
         // lifecycle.
         getViewLifecycleOwnerLiveData().observe(this, owner -> {
@@ -478,7 +460,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     private void observeNavigationBar(LifecycleOwner owner) {
-        mNavigationBarViewModel.getBottomInset().observe(
+        mNavigationBarViewModel.getSecondCount().observe(
             owner,
             paddingBottom -> {
                 View v = nestedList;
@@ -493,8 +475,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public boolean applyThemeStyles(ThemeStyles styles, String scaleKey) {
-        boolean result = super.applyThemeStyles(styles, scaleKey);
+    public boolean handleFragmentResult(ThemeAttrs styles, String scaleKey) {
+        boolean result = super.handleFragmentResult(styles, scaleKey);
         if (titleBar != null) {
             // This runs after super, so the transparent title bar overrides whatever color super
             // applied.
@@ -502,11 +484,10 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         }
         // Style id 21 counts as dark. The same flag stops the divider toggling in the scroll
         // listener.
-        isDarkStyle = styles.getStyleId() == 21;
+        isDarkStyle = styles.getThemeId() == 21;
         return result;
     }
 
-    @Override
     public boolean isListAtTop() {
         return !nestedList.canScrollVertically(-1);
     }
@@ -520,56 +501,56 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     private void openScheduleCenter() {
-        HomeTabSwitcher.Companion
-            .switchTo(HomeTab.SCHEDULE, false);
+        SelectTabEvent.poster
+            .post(HomeTab.SCHEDULE, false, true);
     }
 
     private void openReminderCenter() {
-        HomeTabSwitcher.Companion
-            .switchTo(HomeTab.REMINDER, false);
+        SelectTabEvent.poster
+            .post(HomeTab.REMINDER, false, true);
     }
 
     @Override
-    public void onArrangementLoaded(@NonNull List<? extends ArrangementItem> list, long dayStartMs) {
+    public void onPlansLoaded(@NonNull List<? extends DayItem> list, long dayStartMs) {
         if (arrangementAdapter != null) {
             arrangementAdapter.setData(list, dayStartMs);
         }
         if (list.isEmpty()) {
-            ViewVisibility.visible(tvNoArrange);
+            TextViewExtKt.show(tvNoArrange);
         } else {
-            ViewVisibility.gone(tvNoArrange);
+            TextViewExtKt.hide(tvNoArrange);
         }
         // The badge flag is set only on a non-empty load when the previous load left it false.
         // Every other load, including a second non-empty load in a row, clears it and sends false.
         if (!hasArrangementData && !list.isEmpty()) {
             hasArrangementData = true;
-            HomeArrangementBadge.Companion.update(0, 0, true);
+            PositionEvent.poster.post(0, 0, true);
         } else {
             hasArrangementData = false;
-            HomeArrangementBadge.Companion.update(0, 0, false);
+            PositionEvent.poster.post(0, 0, false);
         }
     }
 
     @Override
-    public void onSchedulesLoaded(@NonNull List<? extends ScheduleItem> list) {
+    public void onRecordsLoaded(@NonNull List<? extends AgendaSource> list) {
         schedulesAdapter.setData(list);
         if (list.isEmpty()) {
-            ViewVisibility.visible(tvNoSchedules);
+            TextViewExtKt.show(tvNoSchedules);
         } else {
-            ViewVisibility.gone(tvNoSchedules);
+            TextViewExtKt.hide(tvNoSchedules);
         }
         // An empty card is hidden only when the hide-empty-cards preference is on. Otherwise it is
         // shown again only if its tag marks it enabled, so a card turned off in settings stays
         // gone.
         if (list.isEmpty() && hasCardsShown) {
-            ViewVisibility.gone(schedulesCard1);
+            TextViewExtKt.hide(schedulesCard1);
         } else if (Boolean.TRUE.equals(schedulesCard1.getTag())) {
-            ViewVisibility.visible(schedulesCard1);
+            TextViewExtKt.show(schedulesCard1);
         }
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onTodayChangeEvent(TodayChangeEvent event) {
+    public final void onTodayChangeEvent(TimeHolder event) {
         todayMillis = getTodayMillis();
         dayInfoAdapter.setDay(todayMillis);
         refreshAll();
@@ -581,34 +562,34 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGoalActivateEvent(GoalActivateEvent event) {
+    public final void onGoalActivateEvent(GoalUpdateEvent event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGoalUpdateEvent(@NonNull GoalUpdateEvent event) {
+    public final void onGoalUpdateEvent(@NonNull GoalToggle event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGoalDeleteEvent(GoalDeleteEvent event) {
+    public final void onGoalDeleteEvent(GoalSelection event) {
         updateArrangement(1000);
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onGoalDayUpdateEvent(GoalDayUpdateEvent event) {
+    public final void onGoalDayUpdateEvent(GoalDayOffset event) {
         refreshGoalData(todayMillis);
         loadDayInfo();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onTodayScheduleShowFestivalChangedEvent(TodayScheduleShowFestivalChangedEvent event) {
+    public final void onTodayScheduleShowFestivalChangedEvent(FestivalShowChangedEvent event) {
         // Skipped while the card is not visible.
         if (schedulesCard1.getVisibility() == View.VISIBLE) {
             refreshSchedules(todayMillis);
@@ -616,19 +597,19 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onHomeCardChangedEvent(HomeCardChangedEvent event) {
+    public final void onHomeCardChangedEvent(HomeCardChangedEvent event) throws JSONException {
         // The preference and the setting are reread before bindCards, which applies the setting to
         // the card visibility and tags.
         hasCardsShown = new AppSettings(getActivity()).isHideEmptyCards();
-        mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
+        mHomeCardSetting = AppPreferences.INSTANCE.getHomeCardConfig();
         bindCards();
         refreshAll();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) {
+    public final void onPreferenceSyncResultEvent(@NonNull PreferenceSyncEvent event) throws JSONException {
         if (event.isHomeCardSettingChanged()) {
-            mHomeCardSetting = HomeCardSettingStore.INSTANCE.getSetting();
+            mHomeCardSetting = AppPreferences.INSTANCE.getHomeCardConfig();
             bindCards();
             refreshAll();
         }
@@ -639,7 +620,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScheduleCategoryChangeEvent(@NonNull CategoryEvent event) {
-        if (event.isChanged()) {
+        if (event.isNotOrderChanged()) {
             refreshSchedules(todayMillis);
             updateArrangement(1000);
             loadDayInfo();
@@ -673,13 +654,13 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onPlanCategoryDeleteEvent(PlanCategoryDeleteEvent event) {
+    public final void onPlanCategoryDeleteEvent(CategoryDeletedEvent event) {
         updateArrangement(1000);
         loadDayInfo();
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onAndroidScheduleChangeEvent(AndroidScheduleChangeEvent event) {
+    public final void onAndroidScheduleChangeEvent(RefreshEvent event) {
         refreshAll();
     }
 
@@ -753,11 +734,11 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onNoteListUpdateEvent(NoteListUpdateEvent event) {
+    public final void onNoteListUpdateEvent(NotesRefreshEvent event) {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onHomeCardShortcutChangedEvent(HomeCardShortcutChangedEvent event) {
+    public final void onHomeCardShortcutChangedEvent(ShortcutChangedEvent event) {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
@@ -785,24 +766,24 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
     }
 
     @Override
-    public void onRemindersLoaded(@NonNull List<? extends ReminderEntity> list) {
+    public void onDevicesLoaded(@NonNull List<? extends ContentItem> list) {
         remindersAdapter.setData(list);
         if (list.isEmpty()) {
-            ViewVisibility.visible(tvNoReminders);
+            TextViewExtKt.show(tvNoReminders);
         } else {
-            ViewVisibility.gone(tvNoReminders);
+            TextViewExtKt.hide(tvNoReminders);
         }
         // Same rule as the schedules card: hidden when empty under the hide-empty preference, and
         // re-shown only if its tag marks it enabled.
         if (list.isEmpty() && hasCardsShown) {
-            ViewVisibility.gone(remindersCard1);
+            TextViewExtKt.hide(remindersCard1);
         } else if (Boolean.TRUE.equals(remindersCard1.getTag())) {
-            ViewVisibility.visible(remindersCard1);
+            TextViewExtKt.show(remindersCard1);
         }
     }
 
     @Override
-    public void onRequestError(@NonNull Throwable error) {
+    public void onWeatherError(@NonNull Throwable error) {
     }
 
     // Counts the items of the shown day and of the two days after it, off the main thread.
@@ -816,27 +797,27 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements Arrangement
         disposable = io.reactivex.Single.<List<Long>>create(emitter -> {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(todayMillis);
-            DateUtils.setDayStart(calendar);
+            DateUtils.setToStartOfDay(calendar);
             long todayStart = calendar.getTimeInMillis();
-            DateUtils.setDayEnd(calendar);
+            DateUtils.setToEndOfDay(calendar);
             long todayEnd = calendar.getTimeInMillis();
             // Days are stepped with Calendar.add and then re-normalised, so each range follows the
             // calendar's local day even when that day is not 24 hours long. For todayMillis at
             // 15:30 on day D, the three ranges are D, D+1 and D+2, each running from setDayStart
             // to setDayEnd.
             calendar.add(Calendar.DATE, 1);
-            DateUtils.setDayStart(calendar);
+            DateUtils.setToStartOfDay(calendar);
             long tomorrowStart = calendar.getTimeInMillis();
-            DateUtils.setDayEnd(calendar);
+            DateUtils.setToEndOfDay(calendar);
             long tomorrowEnd = calendar.getTimeInMillis();
             calendar.add(Calendar.DATE, 1);
-            DateUtils.setDayStart(calendar);
+            DateUtils.setToStartOfDay(calendar);
             long dayAfterStart = calendar.getTimeInMillis();
-            DateUtils.setDayEnd(calendar);
+            DateUtils.setToEndOfDay(calendar);
             long dayAfterEnd = calendar.getTimeInMillis();
-            long val1 = dayInfoCalculator.count(todayStart, todayEnd);
-            long val2 = dayInfoCalculator.count(tomorrowStart, tomorrowEnd);
-            long val3 = dayInfoCalculator.count(dayAfterStart, dayAfterEnd);
+            long val1 = dayInfoCalculator.totalCount(todayStart, todayEnd);
+            long val2 = dayInfoCalculator.totalCount(tomorrowStart, tomorrowEnd);
+            long val3 = dayInfoCalculator.totalCount(dayAfterStart, dayAfterEnd);
             // Order matters: index 0 is the shown day, 1 the next day and 2 the day after,
             // matching the setCounts arguments below.
             emitter.onSuccess(CollectionsKt.listOf(val1, val2, val3));

@@ -3,15 +3,12 @@ package app.home.today;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -29,20 +26,6 @@ public class TodayEventsFragmentTest {
 
     @Rule public final Screens screens = new Screens();
 
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void listsTodaysToDo() throws Exception {
         Calendar noon = Calendar.getInstance();
@@ -58,12 +41,6 @@ public class TodayEventsFragmentTest {
         MainActivityTest.barWithoutCalendar();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View list = activity.findViewById(R.id.rv_today_events);
-        for (int i = 0; i < 100 && !showsText(list, "午饭约会"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-        }
-        assertTrue(showsText(list, "午饭约会"));
+        assertTrue(Screens.until(() -> Screens.showsTexts(list, "午饭约会")));
     }
 }

@@ -1,5 +1,9 @@
 package cn.cynevik.calendar.android.calendar.drawer;
 
+import calendar.config.BindCalendarTitleDelegate;
+import calendar.config.CalendarConfigDelegate;
+import parts.SubscribeCalendarPart;
+
 import kotlin.Unit;
 
 import android.Manifest;
@@ -19,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.ui.adapter.CompositeAdapter;
 
 import io.reactivex.Single;
 
@@ -43,37 +49,17 @@ import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
-import app.base.util.UserSession;
-import app.calendar.manager.CalendarManagerFragment;
-import app.calendar.subscribe.SubscribeIcsCalendarStore;
-import app.caldav.sync.CalSyncManager;
-import app.chat.api.MessagePushManager;
 import app.events2.EnabledEvent;
 import app.events2.SwitchEvent;
 import app.events2.TagEvent;
 import app.events2.ToggleEvent;
 import app.events2.VisibilityEvent;
-import app.file.util.AvatarLoader;
-import app.menu.MenuPopup;
-import app.model3.MsgUnreadCountChangedEvent;
-import app.model9.DisplayName;
-import app.model9.Url;
-import app.prefs.AppSettings;
+
+import calendar.AppThemeManager;
+
 import app.schedule.CategoryDividerDelegate;
 import app.schedule.CreateCategoryPart;
 import app.schedule.ScheduleCategoryPart;
-import app.schedule.category.ScheduleCategoryKt;
-import app.schedule.event.RefreshEvent;
-import app.schedule.model.ThemeColors;
-import app.schedule3.CategoryViewModel;
-import app.subscribe.IcsSyncManager;
-import app.ui.adapter.CompositeAdapter;
-import calendar.AppThemeManager;
-import calendar.config.BindCalendarTitleDelegate;
-import calendar.config.CalendarConfigDelegate;
-import dialog2.DeleteCategoryDialog;
-import dialog2.EditCategoryDialog;
-import parts.SubscribeCalendarPart;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -82,14 +68,46 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import dialog2.DeleteCategoryDialog;
+import dialog2.EditCategoryDialog;
+
+import app.schedule3.CategoryViewModel;
+
 import kotlin.jvm.functions.Function2;
+
+import app.base.util.UserSession;
+
+import app.schedule.model.ThemeColors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.model3.MsgUnreadCountChangedEvent;
+
+import app.calendar.manager.CalendarManagerFragment;
+
+import app.schedule.category.ScheduleCategoryKt;
+
+import app.calendar.subscribe.SubscribeIcsCalendarStore;
+
+import app.file.util.AvatarLoader;
 import calendarsetting.CalendarSetting;
+import app.chat.api.MessagePushManager;
+
+import app.subscribe.IcsSyncManager;
+
+import app.menu.MenuPopup;
+
+import app.prefs.AppSettings;
 
 import caldav.CalDavClient;
+
+import app.model9.Url;
+import app.model9.DisplayName;
+
+import app.caldav.sync.CalSyncManager;
+
+import app.schedule.event.RefreshEvent;
 
 import app.util.AppUtils;
 import app.util.EventBusHelper;
@@ -223,7 +241,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
             updateMessageRedDot(MessagePushManager.getInstance().getCounts().getTotalCount());
         }
         if (UserSession.isLoggedIn())
-            userNameText.setText(WMApplication.getInstance().getPrefs().getUserName());
+            userNameText.setText(WMApplication.getApp().getPrefs().getUserName());
         else
             userNameText.setText(R.string.login_text);
         observeViewModels();
@@ -235,7 +253,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         super.onCreate(savedInstanceState);
         // Built in onCreate so both are ready before onActivityCreated builds the parts.
         commonSettingsSharePrefs = new AppSettings(getContext());
-        SubscribeIcsCalendarDao subscribeIcsCalendarDao = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarDao();
+        SubscribeIcsCalendarDao subscribeIcsCalendarDao = WMApplication.getApp().getDaoSession().getSubscribeIcsCalendarDao();
         subscribeIcsCalendarHelper = new SubscribeIcsCalendarStore(subscribeIcsCalendarDao);
     }
 
@@ -468,12 +486,12 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         if (enabled) {
             getCommonSettings().setPhoneCalendarEnabled(true);
             subscribeCalendarPart.setItemChecked(0, true);
-            WMApplication.getInstance().clearCacheIfNeeded();
+            WMApplication.getApp().clearCacheIfNeeded();
             RefreshEvent.post();
         } else {
             getCommonSettings().setPhoneCalendarEnabled(false);
             subscribeCalendarPart.setItemChecked(0, false);
-            WMApplication.getInstance().releasePush();
+            WMApplication.getApp().releasePush();
             RefreshEvent.post();
         }
     }
@@ -793,7 +811,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
      */
     private void refreshUserAvatar() {
         if (UserSession.isLoggedIn()) {
-            AvatarLoader.loadAvatar(userAvatarImage.getContext(), WMApplication.getInstance().getPrefs().getAvatarUrl(), userAvatarImage);
+            AvatarLoader.loadAvatar(userAvatarImage.getContext(), WMApplication.getApp().getPrefs().getAvatarUrl(), userAvatarImage);
         } else {
             userAvatarImage.setImageResource(R.drawable.ic_nav_home_user);
         }

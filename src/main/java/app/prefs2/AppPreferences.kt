@@ -244,13 +244,13 @@ object AppPreferences {
         set(value) = write(HOME_TAB_SETTING, gson.toJson(value), true)
 
     /**
-     * The bar shows today, calendar, schedules, reminders and subscriptions; the other pages wait
-     * in the sidebar.
+     * The bar holds the today group's slot (today, calendar, schedules, reminders, subscriptions),
+     * to-dos, notes, "more" (messages, goals, aims) and the add button, as the guide labels them.
      */
     fun getDefaultHomeTabSetting(): HomeTabConfig = HomeTabConfig(
+        listOf(HomeTab.SIDEBAR, HomeTab.PLAN, HomeTab.NOTE, HomeTab.MORE, HomeTab.ADD_BUTTON),
         listOf(HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE),
-        listOf(HomeTab.PLAN, HomeTab.NOTE, HomeTab.GOAL, HomeTab.AIM, HomeTab.MESSAGE),
-        emptyList()
+        listOf(HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM)
     )
 
     var noteTabSpace: Int

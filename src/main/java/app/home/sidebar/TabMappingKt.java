@@ -89,8 +89,8 @@ public final class TabMappingKt {
     }
 
     /**
-     * A null anchorTab keeps the configured order. Otherwise every occurrence of anchorTab is
-     * swapped for replacingTab, and a null replacingTab leaves it in place. Example: TODAY, PLAN,
+     * A null anchorTab keeps the configured order. Otherwise every occurrence of anchorTab, the
+     * SIDEBAR slot showing it too, is swapped for replacingTab, and a null replacingTab leaves it in place. Example: TODAY, PLAN,
      * NOTE with anchor PLAN and replacement GOAL gives TODAY, GOAL, NOTE.
      */
     public static final List<TabView.Tab> buildTabs(HomeTabConfig setting, HomeTab anchorTab, HomeTab replacingTab) {
@@ -99,7 +99,7 @@ public final class TabMappingKt {
         for (HomeTab homeTabId : setting.resolveHomeTabs()) {
             if (anchorTab == null) {
                 tabs.add(toTabItem(homeTabId, setting.getSidebarTabs()));
-            } else if (homeTabId == anchorTab && replacingTab != null) {
+            } else if (toTabItem(homeTabId, setting.getSidebarTabs()).getTabId() == anchorTab.getCode() && replacingTab != null) {
                 tabs.add(toTabItem(replacingTab, setting.getSidebarTabs()));
             } else {
                 tabs.add(toTabItem(homeTabId, setting.getSidebarTabs()));

@@ -1056,14 +1056,14 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
 
     /**
      * The page container holds a tab for every reachable page in this order: home tabs, then
-     * sidebar tabs (only when hasTabs), then More-popup tabs (only when More is in the home bar).
+     * sidebar tabs (only when hasTabs; the SIDEBAR slot's page is among them), then More-popup tabs (only when More is in the home bar).
      * findTabViewById can only find tabs added here.
      */
     private List<TabView.Tab> buildTabList() {
         List<TabView.Tab> items = new ArrayList<>();
         HomeTabConfig config = tabStateManager.getTabConfig();
         for (HomeTab tabId : config.getHomeTabs()) {
-            items.add(TabMappingKt.toTabItem(tabId, config.getSidebarTabs()));
+            if (tabId != HomeTab.SIDEBAR) items.add(TabMappingKt.toTabItem(tabId, config.getSidebarTabs()));
         }
         if (tabStateManager.hasTabs()) {
             for (HomeTab tabId : config.getSidebarTabs()) {

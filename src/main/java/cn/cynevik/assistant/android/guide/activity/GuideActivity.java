@@ -130,10 +130,12 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
                         // The bundle given to launch is passed on unchanged; it is null when
                         // absent.
                         AppUtils.launchMainActivity(this, intent != null ? intent.getBundleExtra("main_activity_params") : null);
+                        finish();
                     });
         } else {
             Intent intent = getIntent();
             AppUtils.launchMainActivity(this, intent != null ? intent.getBundleExtra("main_activity_params") : null);
+            finish();
         }
     }
 

@@ -1117,6 +1117,7 @@ public class UserAccountPresenter extends BasePresenter {
                     AppPreferences.INSTANCE.setUsageTime(registrationTime);
                 }
                 AppSettings settings = new AppSettings(WMApplication.getInstance());
+                settings.setLoggedIn(true);
                 settings.setLoginPromptEnabled(false);
                 settings.setUpgraded(loginInfo.getData().getUpgrade_status() == 1);
                 LoginInfoEvent.post(loginInfo);

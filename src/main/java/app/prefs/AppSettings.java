@@ -289,8 +289,12 @@ public class AppSettings extends SharedPrefsStore {
         putBoolean(LOGGED_IN, loggedIn);
     }
 
+    /**
+     * The account screen's name for setAccountPrompted: it marks the same steps that the main
+     * login screen marks with it, a failed login and skipping login too.
+     */
     public void setLoginCompleted(boolean completed) {
-        setLoggedIn(completed);
+        setAccountPrompted(completed);
     }
 
     /**

@@ -322,6 +322,8 @@ public class WMApplication extends Application implements Application.ActivityLi
         started = true;
         OuidProvider.init(this);
         new UserAccountPresenter().restoreSession();
+        // First use: default reminders, plans, welcome note and goals once, goal templates while none.
+        new UserAccountPresenter().scheduleInit();
         initUmengAsync();
         StorageQuotaChecker.initialize();
 

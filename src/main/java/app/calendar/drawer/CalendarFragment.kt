@@ -37,7 +37,7 @@ import app.events2.CalendarChangedEvent
 import app.events2.IntEvent
 import app.events2.ValueEvent
 import app.events2.TagEvent
-import app.events2.SelectDayChangeEvent
+import app.events2.Paging
 import app.events2.VisibilityEvent
 import app.events2.SwitchEvent
 import app.events2.EnabledEvent
@@ -321,17 +321,18 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSelectDayChange(event: SelectDayChangeEvent) {
+    fun onSelectDayChange(event: Paging) {
         // Only events tagged with this string are handled. onYearTitleClick and view type 2 pass
-        // the same tag when they open the year pager.
-        if ("cn.cynevik.calendar.android.calendar.fragment.CalendarFragment" == event.tag()) {
+        // the same tag when they open the year pager, which posts the picked year, month and day
+        // as limit, offset and page.
+        if ("cn.cynevik.calendar.android.calendar.fragment.CalendarFragment" == event.label) {
             // Event months are 1-based and Calendar months are 0-based. For example, month 3
             // becomes Calendar.MARCH (2). The time-of-day fields are left as they were.
-            calendar.set(event.year(), event.month() - 1, event.day())
+            calendar.set(event.limit, event.offset - 1, event.page)
             val adapter = calendarPagerAdapter
             if (adapter != null) {
                 val calendarView = adapter.getCalendarView(calendarViewPager.currentItem)
-                adapter.setSelectedDate(CalendarDate(event.year(), event.month(), event.day()), calendarView.isExpanded())
+                adapter.setSelectedDate(CalendarDate(event.limit, event.offset, event.page), calendarView.isExpanded())
                 // The app bar's behavior must be CalendarBehavior. This hard cast throws
                 // ClassCastException otherwise. The same holds in onTodayChange and
                 // refreshCalendar.
@@ -339,7 +340,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
                 val behavior = params.behavior as CalendarBehavior
                 behavior.updateMinimumHeight()
             }
-            calendarViewPager.onDaySelected(DayState(CalendarDate(event.year(), event.month(), event.day())), 1, false)
+            calendarViewPager.onDaySelected(DayState(CalendarDate(event.limit, event.offset, event.page)), 1, false)
         }
     }
 

@@ -18,6 +18,8 @@ import java.util.List;
 import app.language.LanguageOption;
 import settings.LanguageAdapter;
 import app.prefs.AppSettings;
+import app.util.EventBusHelper;
+import appearance.LanguageChangeEvent;
 import ui.DividerDecoration;
 
 /**
@@ -53,11 +55,12 @@ public class AppLanguageFragment extends BaseFragment implements BaseQuickAdapte
 
     /**
      * Saving happens only here; tapping an item changes the adapter selection, not the stored
-     * setting.
+     * setting. The main screen restarts on the change, so every page reloads its text.
      */
     @Override
     protected void onRightClick(View view) {
         settings.setLanguageIndex(adapter.getSelectedPosition());
+        EventBusHelper.postEvent(new LanguageChangeEvent());
     }
 
     @Override

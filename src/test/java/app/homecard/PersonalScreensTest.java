@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,20 +18,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Date;
+
 import app.prefs.AppSettings;
 import app.prefs2.AppPreferences;
+import app.util.DateUtils;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.HomeCardSettingActivity;
 import cn.cynevik.assistant.android.more.HomeCardShortcutSettingActivity;
 import cn.cynevik.assistant.android.more.HomeSettingsActivity;
 import cn.cynevik.assistant.android.more.PersonalCenterActivity;
 import cn.cynevik.assistant.android.more.ThemeActivity;
 import cn.cynevik.assistant.android.quickentry.activity.QuickEntrySettingsActivity;
+import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 
-/** Personal centre rows route to their pages; theme, home card and shortcut settings store the choice. */
+/** First use dates the personal centre from today; personal centre rows route to their pages; theme, home card and shortcut settings store the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 
@@ -42,6 +52,20 @@ public class PersonalScreensTest {
     private static String clickAndNext(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void firstUseDatesThePersonalCentreFromTodayAndMakesTheGoalTemplates() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        open(LoginMainActivity.class).findViewById(R.id.iv_privacy_agreement).performClick();
+        TextView since = open(PersonalCenterActivity.class).findViewById(R.id.tv_uid);
+        assertTrue(since.getText().toString().startsWith("自" + DateUtils.formatYearMonthDay(new Date()) + "起"));
+        assertTrue(WMApplication.getInstance().getDaoSession().getGoalTemplateDao().count() > 0);
     }
 
     @Test

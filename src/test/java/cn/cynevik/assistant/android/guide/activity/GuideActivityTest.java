@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 
-/** The guide starts with the home tabs step, goes on to the style step and ends on the main screen. */
+/** The guide starts with the home tabs step (the default bar, each row labelled), goes on to the style step and ends on the main screen, closing itself. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -27,6 +30,11 @@ public class GuideActivityTest {
     public void stepsThroughToTheMainScreen() throws Exception {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeTabsGuideFragment);
+        RecyclerView rows = activity.findViewById(R.id.rv_settings);
+        String[] labels = {"今天", "待办", "笔记", "更多（消息、打卡、小目标）", "添加"};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i], ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
 
         activity.findViewById(R.id.tv_next_step).performClick();
         ShadowLooper.idleMainLooper();
@@ -40,6 +48,7 @@ public class GuideActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
         assertFalse(new AppSettings(activity).shouldShowGuide());
     }
 }

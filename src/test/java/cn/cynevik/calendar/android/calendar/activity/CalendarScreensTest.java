@@ -7,6 +7,7 @@ import static cn.cynevik.assistant.android.main.Screens.shows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +31,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day. */
+/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day; a month picked on the year page moves the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
     private static final long MAY_2024 = 1_714_500_000_000L;
@@ -78,6 +79,18 @@ public class CalendarScreensTest {
         assertTrue(pages(year, R.id.year_pager));
         year.findViewById(R.id.month5).performClick();
         assertEquals(CalendarMonthPagerActivity.class.getName(), shadowOf(year).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void calendarTitleOpensTheYearPageWhoseMonthPickMovesTheCalendar() {
+        CalendarActivity calendar = open(CalendarActivity.class, new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        TextView title = calendar.findViewById(R.id.tv_date);
+        title.performClick();
+        CalendarYearPagerActivity year = open(CalendarYearPagerActivity.class, shadowOf(calendar).getNextStartedActivity());
+        year.findViewById(R.id.month3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(year.isFinishing());
+        assertTrue(title.getText().toString().endsWith("年3月"));
     }
 
     @Test

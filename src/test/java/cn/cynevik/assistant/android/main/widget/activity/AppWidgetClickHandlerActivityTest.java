@@ -1,5 +1,6 @@
 package cn.cynevik.assistant.android.main.widget.activity;
 
+import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,16 @@ import android.content.Intent;
 
 import java.util.Date;
 
+import api.callback.AccountTestServer;
 import app.prefs.AppSettings;
+import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A widget tap goes to login while logged out, else opens its row or tool, ticks a plan or punches a goal. */
+/** A widget tap goes to login while logged out (a login on the login screen counts), else opens its row or tool, ticks a plan or punches a goal. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetClickHandlerActivityTest {
 
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-    }
+    @Rule public final AccountTestServer server = new AccountTestServer();
 
     private static Intent click(String from, long id) {
         return new Intent(RuntimeEnvironment.getApplication(), AppWidgetClickHandlerActivity.class)
@@ -63,8 +61,16 @@ public class AppWidgetClickHandlerActivityTest {
     }
 
     @Test
+    public void aLoginOnTheLoginScreenLetsWidgetTapsThrough() {
+        server.reply("auth/login", "{\"status\":1,\"data\":{\"user_id\":\"10086\",\"token\":\"t\"}}");
+        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        AccountTestServer.click(login, R.id.iv_privacy_agreement);
+        AccountTestServer.click(type(type(login, R.id.input_account, "13800000000"), R.id.input_password, "secret"), R.id.login_btn);
+        assertEquals("cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity", next(tap("from_tools_schedule", 0)));
+    }
+
+    @Test
     public void todoTickMarksThePlanDone() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         new AppSettings(RuntimeEnvironment.getApplication()).setLoggedIn(true);
         PlanEntity plan = new PlanEntity();
         plan.setContent("买牛奶");
@@ -76,7 +82,6 @@ public class AppWidgetClickHandlerActivityTest {
 
     @Test
     public void goalPunchMarksTheDayDone() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         new AppSettings(RuntimeEnvironment.getApplication()).setLoggedIn(true);
         Goal goal = new Goal();
         goal.setName("跑步");

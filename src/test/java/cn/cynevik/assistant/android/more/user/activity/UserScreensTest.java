@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import api.callback.AccountTestServer;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.user.UserSettingsActivity;
 
-/** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops. */
+/** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops; the phone row opens binding once the profile has loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
+
+    @Rule public final AccountTestServer server = new AccountTestServer();
 
     @Test
     public void inviterPageAsksForALoginAndLeaves() {
@@ -62,5 +66,15 @@ public class UserScreensTest {
         clip.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         assertTrue(new File(shadowOf(clip).getResultIntent().getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void phoneRowOpensBindingOnceTheProfileHasLoaded() {
+        AccountTestServer.logIn("小明");
+        server.reply("wmid/info", "{\"status\":1,\"data\":{\"wm_id\":\"wm10086\",\"mobile\":\"\"}}");
+        Activity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.rl_phone).performClick();
+        assertEquals(BindPhoneInputActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

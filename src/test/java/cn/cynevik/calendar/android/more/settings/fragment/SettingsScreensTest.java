@@ -1,14 +1,17 @@
 package cn.cynevik.calendar.android.more.settings.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.AppSettings;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.MainActivity;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.calendar.android.account.activity.UserAgreementActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
@@ -28,9 +33,11 @@ import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivi
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
 import cn.cynevik.calendar.android.more.backup.activity.RestoreActivity;
 
-/** Settings, language, about, contact and agreement pages: what they save, open and load. */
+/** Settings, language (saving restarts the main screen), about, contact and agreement pages: what they save, open and load. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+
+    @Rule public final Screens screens = new Screens();
 
     private static Intent clickAndNext(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -57,13 +64,17 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void languagePickedIsStoredBySave() {
+    public void languagePickedIsStoredBySaveAndRestartsTheMainScreen() {
+        Activity main = open(MainActivity.class, null);
         Activity activity = open(AppLanguageActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(0, new AppSettings(activity).getLanguageIndex());
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(2, new AppSettings(activity).getLanguageIndex());
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("繁體中文", ((TextView) open(SettingsActivity.class, null).findViewById(R.id.tv_language_desc)).getText().toString());
     }
 
     @Test

@@ -16,8 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import app.home2.HomeTab;
+import app.home2.HomeTabConfig;
 import app.main.tab.HomeTabManagerAdapter;
+import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
 
 /** The tab manager lists the bar's tabs; removing one drops it and reports the change, and its picker puts it back. */
@@ -26,6 +31,9 @@ public class HomeTabManagerActivityTest {
 
     @Test
     public void removingAHomeTabReportsTheChange() {
+        AppPreferences.INSTANCE.setHomeTabSetting(new HomeTabConfig(
+                Arrays.asList(HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE),
+                Arrays.asList(HomeTab.PLAN, HomeTab.NOTE), Collections.emptyList()));
         HomeTabManagerActivity activity = Robolectric.buildActivity(HomeTabManagerActivity.class).setup().get();
         RecyclerView homeTabs = activity.findViewById(R.id.rv_home_tab_items);
         HomeTabManagerAdapter adapter = (HomeTabManagerAdapter) homeTabs.getAdapter();

@@ -90,8 +90,9 @@ public final class TabMappingKt {
 
     /**
      * A null anchorTab keeps the configured order. Otherwise every occurrence of anchorTab, the
-     * SIDEBAR slot showing it too, is swapped for replacingTab, and a null replacingTab leaves it in place. Example: TODAY, PLAN,
-     * NOTE with anchor PLAN and replacement GOAL gives TODAY, GOAL, NOTE.
+     * SIDEBAR slot showing it too, is swapped for replacingTab, and a null replacingTab leaves it
+     * in place. Example: TODAY, PLAN, NOTE with anchor PLAN and replacement GOAL gives TODAY,
+     * GOAL, NOTE.
      */
     public static final List<TabView.Tab> buildTabs(HomeTabConfig setting, HomeTab anchorTab, HomeTab replacingTab) {
         Intrinsics.checkNotNullParameter(setting, "setting");

@@ -1056,8 +1056,8 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
 
     /**
      * The page container holds a tab for every reachable page in this order: home tabs, then
-     * sidebar tabs (only when hasTabs; the SIDEBAR slot's page is among them), then More-popup tabs (only when More is in the home bar).
-     * findTabViewById can only find tabs added here.
+     * sidebar tabs (only when hasTabs; the SIDEBAR slot's page is among them), then More-popup
+     * tabs (only when More is in the home bar). findTabViewById can only find tabs added here.
      */
     private List<TabView.Tab> buildTabList() {
         List<TabView.Tab> items = new ArrayList<>();

@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.cynevik.android.R;
-import cn.cynevik.calendar.android.app.theme.util.ThemeConfig;
+import app.language.ThemeAttrs;
 import app.util.DateUtils;
 import app.util.AppUtils;
 
-import app.debug.log.DebugLog;
+import log.Logger2;
 
 import java.util.Calendar;
 
@@ -79,23 +79,23 @@ public class DetailTimeView extends View implements View.OnClickListener {
         hourHeight = AppUtils.dpToPx(28);
         timeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timeTextPaint.setTextSize(AppUtils.dpToPx(12));
-        timeTextPaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawTimeTextColor).data);
+        timeTextPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawTimeTextColor).data);
 
         contentTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         contentTextPaint.setTextSize(AppUtils.dpToPx(12));
-        contentTextPaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawContentTextColor).data);
+        contentTextPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawContentTextColor).data);
 
         contentBgPaint = new Paint();
-        contentBgPaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawContentBgColor).data);
+        contentBgPaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawContentBgColor).data);
         contentBgPaint.setStyle(Paint.Style.FILL);
 
         linePaint = new Paint();
-        linePaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawLineColor).data);
+        linePaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawLineColor).data);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(AppUtils.dpToPixels(0.5f));
 
         allDayLinePaint = new Paint();
-        allDayLinePaint.setColor(ThemeConfig.resolveAttr(getContext(), R.attr.scheduleDetailDrawAllDayLineColor).data);
+        allDayLinePaint.setColor(ThemeAttrs.resolveAttribute(getContext(), R.attr.scheduleDetailDrawAllDayLineColor).data);
         allDayLinePaint.setStyle(Paint.Style.STROKE);
         allDayLinePaint.setStrokeWidth(AppUtils.dpToPixels(2));
 
@@ -115,7 +115,7 @@ public class DetailTimeView extends View implements View.OnClickListener {
      */
     private void drawContent(Canvas canvas) {
         canvas.drawRect(contentRect, contentBgPaint);
-        DebugLog.log("contentBgRect：" + contentRect.toString());
+        Logger2.log("contentBgRect：" + contentRect.toString());
 
         int staticLayoutWidth = (int) (contentRect.width() - contentPadding * 2);
 
@@ -202,7 +202,7 @@ public class DetailTimeView extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        DebugLog.log("onDraw：" + content);
+        Logger2.log("onDraw：" + content);
         if (allDayMode) {
             drawAllDay(canvas);
         } else {

@@ -1,6 +1,8 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -12,6 +14,8 @@ public class User {
     public String mobile;
     public String email;
     public String name;
+    /** The number the user is known by (wm_id); the user id until renamed. */
+    public String wmId;
     /** The password as the app sends it (its SHA-1 hex). */
     public String password;
     public String token;
@@ -20,6 +24,19 @@ public class User {
     public boolean initialized;
     /** Whether the user has switched the AI features on. */
     public boolean aiActive;
+    /** AI chat uses bought with points. */
+    public int aiQuota;
+    /** Set only by a test: the billing stand-in never takes a payment. */
+    public boolean vip;
+    /** The point balance and its records, oldest first, as the point detail lists them. */
+    public int points;
+    public final List<Map<String, Object>> pointRecords = new ArrayList<>();
+    /** The invite code of the user who invited this one, once bound, and how many this one invited. */
+    public String inviterCode;
+    public int invitedCount;
+    /** The devices logged in, as the device list names their fields, and how many were removed. */
+    public final List<Map<String, Object>> devices = new ArrayList<>();
+    public int devicesRemoved;
     /** Seconds since 1970, as registration_time is read. */
     public final long registered = System.currentTimeMillis() / 1000;
 
@@ -38,10 +55,19 @@ public class User {
         info.put("email", email);
         info.put("has_password", password == null ? 0 : 1);
         info.put("avatar_url", avatarUrl);
-        info.put("wm_id", String.valueOf(id));
+        info.put("wm_id", wmId());
         info.put("is_initialized", initialized ? 1 : 0);
-        info.put("is_vip", 0);
+        info.put("is_vip", vip ? 1 : 0);
         info.put("registration_time", registered);
         return info;
+    }
+
+    public String wmId() {
+        return wmId == null ? String.valueOf(id) : wmId;
+    }
+
+    /** The code others bind as their inviter's. */
+    public String inviteCode() {
+        return "WM" + id;
     }
 }

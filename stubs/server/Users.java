@@ -18,6 +18,14 @@ public class Users {
         return user;
     }
 
+    public void remove(User user) {
+        users.remove(user);
+    }
+
+    public List<User> all() {
+        return users;
+    }
+
     /** The user with this mobile number or email, or null. */
     public User find(String account) {
         for (User user : users) {

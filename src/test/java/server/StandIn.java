@@ -4,8 +4,11 @@ import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import api.callback.UserAccountPresenter;
 import app.prefs.AppSettings;
+import app.util.HexDigestUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,6 +28,20 @@ public class StandIn extends ExternalResource {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // A device always has an id; the app sends it with every request.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /** Signs a user up with this number or email and password and logs the app in as them, through its password login. */
+    public User logIn(String account, String password) {
+        User user = server.users.add();
+        if (account.contains("@")) {
+            user.email = account;
+        } else {
+            user.mobile = account;
+        }
+        user.password = HexDigestUtils.sha1(password);
+        new UserAccountPresenter().loginByPhone(account, password);
+        ShadowLooper.idleMainLooper();
+        return user;
     }
 
     @Override

@@ -637,7 +637,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         showLocalUserInfo();
         EventBusHelper.register(this);
         this.presenter.loadSocialBindStatus();
-        this.presenter.loadUserInfo();
+        this.presenter.fetchWmIdInfo();
     }
 
     /**
@@ -1341,7 +1341,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             textView = null;
         }
         textView.setText(phoneCredential.getPhone());
-        this.presenter.loadUserInfo();
+        this.presenter.fetchWmIdInfo();
     }
 
     @Override
@@ -1373,7 +1373,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             textView = null;
         }
         textView.setText(wmIdHolder.getWmId());
-        this.presenter.loadUserInfo();
+        this.presenter.fetchWmIdInfo();
     }
 
     /**

@@ -1,6 +1,8 @@
 package account.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import app.base.util.UserSession;
+import app.util.HexDigestUtils;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.user.activity.BindPhoneInputActivity;
@@ -30,15 +35,15 @@ import cn.cynevik.assistant.android.more.user.activity.SecurityDeleteAccountActi
 import cn.cynevik.assistant.android.more.user.activity.UserNameEditActivity;
 import cn.cynevik.assistant.android.more.user.activity.UserWmIDEditActivity;
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
+import server.StandIn;
+import server.User;
 
-/** Name, number and password edits go to the server and are kept once it agrees; the security page picks the password page; deleting asks the password first. */
+/** Name, number and password edits change the account on the server and are kept once it agrees; the security page picks the password page; deleting asks the password first. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
 
-    private static final String OK = "{\"status\":1}";
-
     @Rule
-    public final AccountTestServer server = new AccountTestServer();
+    public final StandIn standIn = new StandIn();
 
     /** The newest shown dialog that holds the view: one that a background task of an earlier test posts may come later. */
     private static Dialog shownDialogWith(int id) {
@@ -49,6 +54,10 @@ public class AccountEditTest {
             }
         }
         return null;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static UserSession prefs() {
@@ -69,23 +78,30 @@ public class AccountEditTest {
 
     @Test
     public void nameAndNumberAreKeptOnceTheServerAgrees() {
-        AccountTestServer.logIn("小明");
-        server.reply("users/rename", OK).reply("wmid/rename", OK);
+        User user = standIn.logIn("13800000000", "abc123");
+        standIn.server.users.add().wmId = "taken";
         assertTrue(submit(UserNameEditActivity.class, new int[]{R.id.et_input}, " 小红 ").isFinishing());
         assertEquals("小红", prefs().getUserName());
+        assertEquals("小红", user.name);
+        assertFalse(submit(UserWmIDEditActivity.class, new int[]{R.id.et_input}, "taken").isFinishing());
+        assertEquals("该微秘号已被使用", toast());
         assertTrue(submit(UserWmIDEditActivity.class, new int[]{R.id.et_input}, "cyn2026").isFinishing());
         assertEquals("cyn2026", prefs().getAccountNumber());
+        assertEquals("cyn2026", user.wmId());
     }
 
     @Test
-    public void passwordIsSetAndUpdated() {
-        AccountTestServer.logIn("小明");
-        server.reply("password/set", OK).reply("password/edit", OK);
+    public void passwordIsSetAndChangedOnlyWithTheOldOne() {
+        User user = standIn.logIn("13800000000", "abc123");
+        user.password = null;
         assertTrue(submit(LoginPwdSettingActivity.class, new int[]{R.id.et_pwd, R.id.et_pwd2}, "abc123", "abc123").isFinishing());
         assertTrue(prefs().hasPasswordSet());
+        assertFalse(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
+                "abc124", "xyz789", "xyz789").isFinishing());
+        assertEquals("原密码错误", toast());
         assertTrue(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
                 "abc123", "xyz789", "xyz789").isFinishing());
-        assertTrue(server.body("password/edit").contains("=" + app.util.HexDigestUtils.sha1("xyz789")));
+        assertEquals(HexDigestUtils.sha1("xyz789"), user.password);
     }
 
     @Test
@@ -103,15 +119,18 @@ public class AccountEditTest {
 
     @Test
     public void deletingAnAccountAsksThePasswordAndReturnsToLogin() {
-        AccountTestServer.logIn("小明");
-        server.reply("check_delete_account", OK).reply("delete_account", OK);
+        standIn.logIn("13800000000", "abc123");
         Activity activity = Robolectric.buildActivity(SecurityDeleteAccountActivity.class).setup().get();
-        activity.findViewById(R.id.tv_btn_delete).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog password = shownDialogWith(R.id.input);
-        ((EditText) password.findViewById(R.id.input)).setText("abc123");
-        password.findViewById(R.id.positive).performClick();
-        ShadowLooper.idleMainLooper();
+        for (String password : new String[]{"abc124", "abc123"}) {
+            activity.findViewById(R.id.tv_btn_delete).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = shownDialogWith(R.id.input);
+            ((EditText) dialog.findViewById(R.id.input)).setText(password);
+            dialog.findViewById(R.id.positive).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("密码错误", toast());
+        assertNull(standIn.server.users.find("13800000000"));
         shownDialogWith(R.id.one_btn).findViewById(R.id.one_btn).performClick();
         assertEquals(LoginMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import api.callback.AccountTestServer;
 import app.dialog.limit.UpgradeTipFragment;
 import app.dialog.limit.VipLimitFragment;
 import cn.cynevik.android.R;
@@ -38,13 +37,15 @@ import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.vip.activity.VipPurchaseActivity;
 import cn.cynevik.assistant.android.vip.activity.VipRenewalActivity;
+import server.StandIn;
+import server.User;
 
-/** Purchase and renewal pages refuse to pay before the agreement is ticked; a payment the pay server or WeChat refuses leaves the user unpaid. */
+/** Purchase and renewal pages show the price and refuse to pay before the agreement is ticked; an order is made but never paid, so neither a payment WeChat reports made nor one cancelled makes the user VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseFragmentTest {
 
     @Rule
-    public final AccountTestServer server = new AccountTestServer();
+    public final StandIn standIn = new StandIn();
     @Rule
     public final Screens screens = new Screens();
 
@@ -91,32 +92,41 @@ public class VipPurchaseFragmentTest {
         assertTrue(buy.getHeight() > 0 && at[1] + buy.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
+    private static void weChatAnswers(int errCode) {
+        PayResp answer = new PayResp();
+        answer.errCode = errCode;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(answer);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void purchaseIsRefusedByThePayServerAndLeavesTheUserUnpaid() {
+    public void purchaseReportedPaidIsRefusedAsUnpaidAndLeavesTheUserUnpaid() {
+        User user = standIn.logIn("13800000000", "abc123");
         FragmentActivity activity = buyRefusedUntilAgreed(VipPurchaseActivity.class);
+        assertEquals("￥ 98.0", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
         DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vip-pay");
         pay.getDialog().findViewById(R.id.item_wechatpay).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("支付中...", ((TextView) activity.findViewById(R.id.tv_buy_vip)).getText().toString());
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-        assertTrue(message.getText().toString().startsWith("支付流程发生异常"));
-        assertEquals("立即开通", ((TextView) activity.findViewById(R.id.tv_buy_vip)).getText().toString());
+        assertEquals("支付流程发生异常，建议您稍后再试。\n异常信息: 订单未支付", message.getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip_pay_success"));
         assertFalse(WMApplication.getInstance().getPrefs().isVip());
+        assertFalse(user.vip);
     }
 
     @Test
     public void renewalCancelledInWeChatIsReportedAndLeavesTheUserUnpaid() {
-        server.reply("createOrder", "{\"status\":1,\"data\":{\"order_no\":\"o1\",\"payment_params\":\"{\\\"prepayid\\\":\\\"p1\\\"}\"}}");
+        User user = standIn.logIn("13800000000", "abc123");
         FragmentActivity activity = buyRefusedUntilAgreed(VipRenewalActivity.class);
         DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vip-pay");
         pay.getDialog().findViewById(R.id.item_wechatpay).performClick();
         ShadowLooper.idleMainLooper();
-        PayResp cancel = new PayResp();
-        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(cancel);
-        ShadowLooper.idleMainLooper();
-        assertTrue(server.body("notification/wechat").contains("-2"));
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals("立即续费", ((TextView) activity.findViewById(R.id.tv_buy_vip)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip_pay_success"));
         assertFalse(WMApplication.getInstance().getPrefs().isVip());
+        assertFalse(user.vip);
     }
 }

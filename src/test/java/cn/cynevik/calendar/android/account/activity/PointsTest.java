@@ -2,7 +2,6 @@ package cn.cynevik.calendar.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,54 +16,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.callback.AccountTestServer;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.more.user.activity.BindInviterActivity;
+import server.StandIn;
+import server.User;
 
-/** A signed-in user sees the point balance, exchanges a plan for points and binds an inviter code. */
+/** A signed-in user sees the point balance, exchanges points for a plan, which the balance loses, and binds an inviter's code, which earns the inviter points. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
-    private static final String DETAIL = "{\"status\":1,\"data\":{\"point\":{\"point_balance\":120},\"records\":{\"items\":[]}}}";
-
     @Rule
-    public final AccountTestServer server = new AccountTestServer();
+    public final StandIn standIn = new StandIn();
 
     @Test
-    public void balanceIsShownAndAPlanIsExchanged() {
-        AccountTestServer.logIn("小明");
-        server.reply("point/getDetail", DETAIL).reply("point/exchange", "{\"status\":1}")
-                .reply("point/getPlans", "{\"status\":1,\"data\":[{\"plan_id\":77,\"name\":\"会员\",\"point\":100,\"primary\":\"7天\"}]}");
-        Activity detail = Robolectric.buildActivity(PointDetailActivity.class).setup().get();
+    public void balanceGoesDownByThePlanExchanged() {
+        User user = standIn.logIn("13800000000", "abc123");
+        user.points = 120;
+        ActivityController<PointDetailActivity> detail = Robolectric.buildActivity(PointDetailActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        assertEquals("120", ((TextView) detail.findViewById(R.id.tv_point)).getText().toString());
-        detail.findViewById(R.id.tv_exchange).performClick();
-        Intent next = shadowOf(detail).getNextStartedActivity();
+        TextView balance = detail.get().findViewById(R.id.tv_point);
+        assertEquals("120", balance.getText().toString());
+        detail.get().findViewById(R.id.tv_exchange).performClick();
+        Intent next = shadowOf(detail.get()).getNextStartedActivity();
 
         Activity exchange = Robolectric.buildActivity(PointExchangeActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView plans = exchange.findViewById(R.id.rv_exchange_list);
-        assertEquals(1, plans.getAdapter().getItemCount());
         plans.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(server.body("point/exchange").contains("77"));
+        detail.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("70", balance.getText().toString());
+        assertEquals(70, user.points);
     }
 
     @Test
     public void inviterCodeIsBoundAndLocked() {
-        AccountTestServer.logIn("小明");
-        server.reply("point/getDetail", DETAIL).reply("point/setInviterCode", "{\"status\":1}");
-        Activity inviter = Robolectric.buildActivity(BindInviterActivity.class).setup().get();
+        User inviter = standIn.server.users.add();
+        User user = standIn.logIn("13800000000", "abc123");
+        Activity page = Robolectric.buildActivity(BindInviterActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        EditText code = inviter.findViewById(R.id.et_input);
-        code.setText(" ABC123 ");
-        inviter.findViewById(R.id.tv_right).performClick();
+        EditText code = page.findViewById(R.id.et_input);
+        code.setText(" " + inviter.inviteCode() + " ");
+        page.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(server.body("point/setInviterCode").contains("\"inviter_code\":\"ABC123\""));
         assertFalse(code.isEnabled());
+        assertEquals(inviter.inviteCode(), user.inviterCode);
+        assertEquals(50, inviter.points);
     }
 }

@@ -1,6 +1,9 @@
 package cn.cynevik.assistant.android.more.user.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
+import app.base.util.UserSession;
 import cn.cynevik.assistant.android.more.user.UserSettingsActivity;
+import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandIn;
+import server.User;
 
-/** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops. */
+/** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops and the upload makes the avatar; logging out ends the login on the server and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void inviterPageAsksForALoginAndLeaves() {
@@ -40,7 +58,8 @@ public class UserScreensTest {
     }
 
     @Test
-    public void avatarRowPicksAPhotoThatTheCropPageCrops() throws Exception {
+    public void avatarRowPicksAPhotoThatTheCropPageCropsAndTheUploadMakesTheAvatar() throws Exception {
+        User user = standIn.logIn("13800000000", "abc123");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -61,6 +80,24 @@ public class UserScreensTest {
         ShadowLooper.idleMainLooper();
         clip.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        assertTrue(new File(shadowOf(clip).getResultIntent().getData().getPath()).length() > 0);
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        // The storage client uploads on its own thread.
+        assertTrue(Screens.until(() -> ShadowToast.getLatestToast() != null
+                && "头像更改成功".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        byte[] served = new OkHttpClient().newCall(new Request.Builder().url(user.avatarUrl).build()).execute().body().bytes();
+        assertArrayEquals(Files.readAllBytes(new File(shadowOf(clip).getResultIntent().getData().getPath()).toPath()), served);
+    }
+
+    @Test
+    public void logoutEndsTheLoginAndOpensTheLoginScreen() {
+        User user = standIn.logIn("13800000000", "abc123");
+        Activity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(UserSession.isLoggedIn());
+        assertNull(user.token);
+        assertTrue(user.devices.isEmpty());
+        assertEquals(LoginMainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

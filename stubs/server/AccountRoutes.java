@@ -28,7 +28,7 @@ public class AccountRoutes implements Route {
     /** The segments each digit lights, one bit a segment in the order above. */
     private static final int[] DIGIT = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
     /** Devices an account may have logged in at once, and removals of devices it may make. */
-    static final int DEVICE_LIMIT = 2;
+    private static final int DEVICE_LIMIT = 2;
     private static final int DEVICE_REMOVALS = 5;
 
     private final StandInServer server;

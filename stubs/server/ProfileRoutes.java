@@ -77,12 +77,12 @@ public class ProfileRoutes implements Route {
                 user.wmId = call.field("wm_id");
                 return Reply.ok();
             case "password/verify":
-                return user.password != null && user.password.equals(call.field("password")) ? Reply.ok() : Reply.fail("密码错误");
+                return call.field("password").equals(user.password) ? Reply.ok() : Reply.fail("密码错误");
             case "password/set":
                 user.password = call.field("password");
                 return Reply.ok();
             case "password/edit":
-                if (!user.password.equals(call.field("old_password"))) {
+                if (!call.field("old_password").equals(user.password)) {
                     return Reply.fail("原密码错误");
                 }
                 user.password = call.field("new_password");
@@ -119,7 +119,7 @@ public class ProfileRoutes implements Route {
                 return Reply.ok();
             default:
                 // delete_account
-                if (!user.password.equals(call.field("password"))) {
+                if (!call.field("password").equals(user.password)) {
                     return Reply.fail("密码错误");
                 }
                 server.users.remove(user);

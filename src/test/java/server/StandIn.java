@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.callback.UserAccountPresenter;
+import app.network.ApiClient;
 import app.prefs.AppSettings;
 import app.util.HexDigestUtils;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -26,6 +27,8 @@ public class StandIn extends ExternalResource {
         server = new StandInServer().start();
         new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/"));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // The shared client outlives each test's app: a new app has no login token yet.
+        ApiClient.getInstance().setCookie(null);
         // A device always has an id; the app sends it with every request.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }

@@ -238,6 +238,13 @@ public class NoteTagDialog extends AppCompatDialog {
         inputView.selectAll();
     }
 
+    /** The window has no title bar, so the layout's title view shows the title. */
+    @Override
+    public void setTitle(int titleId) {
+        super.setTitle(titleId);
+        titleView.setText(titleId);
+    }
+
     private void onCancelClicked(View view) {
         dismiss();
     }

@@ -4,14 +4,14 @@ import app.util.EventBusHelper
 
 /**
  * Posted after plans changed. tag names the sender so it can skip its own events; isDelete marks
- * a deletion, refreshCategory asks for the category list, needReload for the open list, and
- * planId names the plan when only one changed.
+ * a deletion, refreshCategory asks for the category list, needReload (unless a sender turns it
+ * off) for the open list, and planId names the plan when only one changed.
  */
 data class PlanUpdateEvent @JvmOverloads constructor(
     val tag: String? = null,
     val isDelete: Boolean = false,
     val refreshCategory: Boolean = false,
-    val needReload: Boolean = false,
+    val needReload: Boolean = true,
     val planId: Long = 0L
 ) {
     /**
@@ -22,7 +22,7 @@ data class PlanUpdateEvent @JvmOverloads constructor(
         if (mask and 1 != 0) null else tag,
         mask and 2 == 0 && isDelete,
         mask and 4 == 0 && refreshCategory,
-        mask and 8 == 0 && needReload,
+        mask and 8 != 0 || needReload,
         if (mask and 16 != 0) 0L else planId
     )
 

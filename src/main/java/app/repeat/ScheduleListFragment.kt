@@ -475,14 +475,14 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
     }
 
     /**
-     * page is the year and offset the 1-based month. Non-positive values leave the title
+     * limit is the year and offset the 1-based month. Non-positive values leave the title
      * unchanged.
      */
     private fun showMonthTitle(paging: Paging) {
-        if (paging.page <= 0 || paging.offset <= 0) {
+        if (paging.limit <= 0 || paging.offset <= 0) {
             return
         }
-        setTitleText("${paging.page}年${paging.offset}月")
+        setTitleText("${paging.limit}年${paging.offset}月")
     }
 
     private fun bindClickListeners() {
@@ -607,7 +607,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         if (paging.enabled) {
             refreshList(false)
         } else {
-            selectedYear = paging.page
+            selectedYear = paging.limit
             selectedMonth = paging.offset
             hasSelectedDate = true
             val calendar = Calendar.getInstance()

@@ -4,6 +4,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -12,9 +15,11 @@ import agenda.AgendaItem;
 import agenda.AgendaLoader;
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
+import app.events2.ValueEvent;
 import app.prefs.AppSettings;
 import app.sync.SyncManager;
 import app.util.DateUtils;
+import app.util.EventBusHelper;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import event.PlanUpdateEvent;
@@ -52,13 +57,22 @@ public final class ScheduleViewModel extends ViewModel {
         return monthView ? rangeStart : System.currentTimeMillis();
     }
 
-    /** Loads the default range the first time only. */
+    /** Loads the default range the first time only, then follows the changes made on this install. */
     public void prepare() {
         if (prepared) {
             return;
         }
         prepared = true;
         loadDefaultRange();
+        EventBusHelper.registerSafely(this);
+    }
+
+    /** A schedule, reminder, subscription or to-do was added, edited or deleted (indices 1 to 4). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataChangeEvent(ValueEvent event) {
+        if (event.getIndex() >= 1 && event.getIndex() <= 4) {
+            reloadData();
+        }
     }
 
     /** Loads the range again with the current switches. */
@@ -120,6 +134,7 @@ public final class ScheduleViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
+        EventBusHelper.unregisterSafely(this);
         if (queryDisposable != null) {
             queryDisposable.dispose();
         }

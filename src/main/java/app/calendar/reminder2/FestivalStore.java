@@ -1,7 +1,6 @@
 package app.calendar.reminder2;
 
 import app.calendar2.FestivalItem;
-import app.util.CalendarUtils;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.FestivalEntityDao;
 import cn.cynevik.calendar.android.dao.LocalFestivalEntityDao;
@@ -38,14 +37,15 @@ public class FestivalStore {
     }
 
     /**
-     * Walks every day from 1 January of startYear to the end of endYear in GMT+8 and asks the
-     * lunar calendar for that day's festivals. A year that already has local rows is skipped
-     * whole. Each generated year is inserted in one transaction. Returns true only if at least one
-     * year was written; startYear > endYear writes nothing and returns false.
+     * Walks every day from 1 January of startYear to the end of endYear in the device's zone, the
+     * one the lists show the rows in, and asks the lunar calendar for that day's festivals. A year
+     * that already has local rows is skipped whole. Each generated year is inserted in one
+     * transaction. Returns true only if at least one year was written; startYear > endYear writes
+     * nothing and returns false.
      */
     public boolean generateLocalFestivals(int startYear, int endYear) {
-        final Calendar festivalCalendar = CalendarUtils.getGmt8Calendar();
-        // clear() drops the current time of day, so every stored timestamp is midnight GMT+8
+        final Calendar festivalCalendar = Calendar.getInstance();
+        // clear() drops the current time of day, so every stored timestamp is local midnight
         // rather than the moment of the call.
         festivalCalendar.clear();
         festivalCalendar.set(startYear, 0, 1);

@@ -108,7 +108,9 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
 
         // Observers first fire once the activity is started, after onCreate has finished setting
         // mAdapter.
-        LiveData selectedGoalsData = selectedViewModel.getSelectedGoals();
+        // The view model keeps the widget's chosen goals in getGoals and every goal in
+        // getSelectedGoals: the chosen ones are ticked, and every goal is a row to pick.
+        LiveData selectedGoalsData = selectedViewModel.getGoals();
         Function1<List, Unit> selectedGoalsObserver = new Function1<List, Unit>() {
             public void accept(List goals) {
                 GoalListConfigAdapter configAdapter = WMGoalListConfigurationActivity.this.mAdapter;
@@ -157,7 +159,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         }
 
-        LiveData goalsData = goalsViewModel.getGoals();
+        LiveData goalsData = goalsViewModel.getSelectedGoals();
         Function1<List, Unit> goalsObserver = new Function1<List, Unit>() {
             public void accept(List goals) {
                 GoalListConfigAdapter configAdapter = WMGoalListConfigurationActivity.this.mAdapter;

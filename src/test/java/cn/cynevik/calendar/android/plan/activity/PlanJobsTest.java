@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -213,6 +215,40 @@ public class PlanJobsTest {
 
     private FragmentActivity openTodo() {
         return Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+    }
+
+    private static boolean showsText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void toDoSavedOnTheAddScreenIsListed() throws Exception {
+        FragmentActivity todo = openTodo();
+        PlanAddActivity.companion.start(todo, null);
+        FragmentActivity add = openNext(todo, PlanAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_content)).setText("交房租");
+        add.findViewById(R.id.tv_right).performClick();
+        assertTrue(until(() -> showsText(todo.findViewById(R.id.recycler_view), "交房租")));
+    }
+
+    @Test
+    public void drawerListsTheCategoriesAndOpensOne() throws Exception {
+        PlanCategory reading = new PlanCategory("读书", 0);
+        WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(reading);
+        savedPlan("读完三体", reading.getId(), false);
+        FragmentActivity todo = openTodo();
+        DrawerLayout drawerLayout = todo.findViewById(R.id.plan_drawer_layout);
+        View drawer = todo.findViewById(R.id.plan_drawer);
+        drawerLayout.openDrawer(drawer, false);
+        RecyclerView categories = todo.findViewById(R.id.cate_recycler);
+        assertTrue(until(() -> showsText(categories, "读书")));
+        ArrayList<View> name = new ArrayList<>();
+        categories.findViewsWithText(name, "读书", View.FIND_VIEWS_WITH_TEXT);
+        categories.findContainingItemView(name.get(0)).performClick();
+        drawerLayout.closeDrawer(drawer, false);
+        assertTrue(until(() -> showsText(todo.findViewById(R.id.recycler_view), "读完三体")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 import app.poi.TimeNoteVoiceAddFragment;
 import cn.cynevik.android.R;
@@ -69,5 +72,27 @@ public class TimeNoteScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, WMApplication.getInstance().getDaoSession().getTimeNoteEntityDao().queryBuilder()
                 .where(TimeNoteEntityDao.Properties.Content.eq("Picked up the parcel")).count());
+    }
+
+    private static boolean showsText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void listDrawsItsNotesInBothModes() {
+        for (String text : new String[]{"Morning run", "Finished a book"}) {
+            TimeNoteAddActivity add = Robolectric.buildActivity(TimeNoteAddActivity.class).setup().get();
+            ((EditText) add.findViewById(R.id.content)).setText(text);
+            add.findViewById(R.id.tv_right).performClick();
+        }
+        TimeNoteActivity list = Robolectric.buildActivity(TimeNoteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View rows = list.findViewById(R.id.recycler_view);
+        assertTrue(showsText(rows, "Morning run") && showsText(rows, "Finished a book"));
+        list.findViewById(R.id.iv_right1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsText(rows, "Morning run") && showsText(rows, "Finished a book"));
     }
 }

@@ -15,11 +15,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import app.base.util.UserSession;
+import app.goal.presenter.GoalRepository;
+import app.todo.widget.WidgetSettings;
 import ui.RepositoryHolder;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.goals.entity.Goal;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.WMCalendarAppWidgetProvider;
 import cn.cynevik.assistant.android.main.widget.WMCalendarSchAppWidgetProvider;
@@ -125,5 +131,35 @@ public class WidgetConfigScreensTest {
         activity.findViewById(R.id.tv_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("结婚纪念日", ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void goalListOffersEveryGoalAndKeepsThePickedOne() {
+        for (String name : new String[] {"背单词", "喝八杯水"}) {
+            Goal goal = new Goal(1, name, 1);
+            goal.setGoalCategoryId(0L);
+            goal.setActivated(true);
+            new GoalRepository().saveGoal(goal).blockingFirst();
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(context)).bindAppWidgetId(WIDGET_ID, new ComponentName(context, WMGoalListAppWidgetProvider.class));
+        Activity activity = Robolectric.buildActivity(WMGoalListConfigurationActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.rv_config);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        ArrayList<View> rows = new ArrayList<>();
+        list.findViewsWithText(rows, "背单词", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+        rows.clear();
+        list.findViewsWithText(rows, "喝八杯水", View.FIND_VIEWS_WITH_TEXT);
+        list.findContainingItemView(rows.get(0)).performClick();
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> kept = new ArrayList<>();
+        WidgetSettings.getGoalListSetting().loadGoals(WidgetSettings.getGoalListSetting().parseGoalIds(
+                WidgetSettings.getGoalListSetting().getOrCreate(UserSession.getUserIdLong(), WIDGET_ID))).forEach(goal -> kept.add(goal.getName()));
+        assertEquals(Collections.singletonList("喝八杯水"), kept);
     }
 }

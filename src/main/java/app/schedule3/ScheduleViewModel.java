@@ -13,9 +13,9 @@ import java.util.List;
 
 import agenda.AgendaItem;
 import agenda.AgendaLoader;
+import app.events2.ValueEvent;
 import app.plan.PlanRepositoryImpl;
 import app.plan.PlanRepositoryWrapper;
-import app.events2.ValueEvent;
 import app.prefs.AppSettings;
 import app.sync.SyncManager;
 import app.util.DateUtils;

@@ -71,6 +71,7 @@ public class AccountEditTest {
         }
         // The page shows its confirm button, the one a user can tap.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_right).getVisibility());
+        assertEquals("确定", ((TextView) activity.findViewById(R.id.tv_right)).getText().toString());
         activity.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
         return activity;

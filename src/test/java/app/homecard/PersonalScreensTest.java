@@ -27,6 +27,7 @@ import app.prefs.AppSettings;
 import app.prefs2.AppPreferences;
 import app.util.DateUtils;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.HomeCardSettingActivity;
 import cn.cynevik.assistant.android.more.HomeCardShortcutSettingActivity;
@@ -39,7 +40,7 @@ import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 
-/** First use dates the personal centre from today; personal centre rows route to their pages; theme, home card and shortcut settings store the choice. */
+/** First use dates the personal centre from today; personal centre rows are labelled and route to their pages; theme, home card and shortcut settings store the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 
@@ -71,6 +72,7 @@ public class PersonalScreensTest {
     @Test
     public void personalCentreRowsOpenTheirPages() {
         Activity centre = open(PersonalCenterActivity.class);
+        assertTrue(Screens.showsTexts(centre.getWindow().getDecorView(), "登录/注册", "笔记", "日程", "待办", "账号设置", "个性化", "设置", "关于"));
         assertEquals(SettingsActivity.class.getName(), clickAndNext(centre, R.id.rl_settings));
         assertEquals(ThemeActivity.class.getName(), clickAndNext(centre, R.id.rl_theme));
         assertEquals(AboutMainActivity.class.getName(), clickAndNext(centre, R.id.rl_about));

@@ -9,8 +9,11 @@ import java.util.ArrayList;
 
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.goals.activity.GoalAddGuideActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalCalendarActivity;
 import cn.cynevik.assistant.android.goals.activity.GoalCategoryManagerActivity;
@@ -31,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Each goal screen opens and shows its app.goal.ui page, resumed with its view. */
+/** Each goal screen opens and shows its app.goal.ui page, resumed with its view; the day's goal is punched from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalScreensTest {
 
@@ -62,5 +65,26 @@ public class GoalScreensTest {
         ArrayList<View> shown = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(shown, "背单词", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(shown.isEmpty());
+    }
+
+    @Test
+    public void goalOfTheDayIsPunchedWithTheCheckBoxOfItsRow() throws InterruptedException {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Goal goal = new Goal(1, "背单词", 1);
+        goal.setGoalCategoryId(0L);
+        goal.setActivated(true);
+        new GoalRepository().saveGoal(goal).blockingFirst();
+        FragmentActivity activity = Robolectric.buildActivity(GoalMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+        RecyclerView days = activity.findViewById(R.id.goal_day_recycler);
+        View row = days.getChildAt(days.getChildCount() - 1);
+        assertTrue(Screens.showsTexts(row, "背单词", "详情"));
+        View checkBox = row.findViewById(R.id.checkbox);
+        assertTrue(checkBox.getWidth() > 0 && checkBox.getHeight() > 0);
+        checkBox.performClick();
+        assertTrue(checkBox.isSelected());
+        assertTrue(Screens.until(() -> WMApplication.getInstance().getDaoSession().getGoalDayDao().loadAll()
+                .stream().anyMatch(day -> day.getPunchState() == 1)));
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.activity.NoteDetailTagEditorActivity;
+import cn.cynevik.assistant.android.notes.dialog.NoteTagDialog;
 import cn.cynevik.assistant.android.notes.entity.NoteTag;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageText;
@@ -36,7 +38,7 @@ import app.dao2.DaoSession2;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The note's tag editor lists the user's tags, and tapping one tags the stored note. */
+/** The note's tag editor lists the user's tags, and tapping one tags the stored note; its tag dialog is titled for making or editing a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTagEditorFragmentTest {
 
@@ -68,10 +70,22 @@ public class NoteTagEditorFragmentTest {
         add.performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新建标签", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) dialog.findViewById(R.id.et_input)).setText("学习");
         dialog.findViewById(R.id.tv_positive).performClick();
         DaoSession2 session = WMApplication.getInstance().getDaoSession();
         assertTrue(until(() -> session.getNoteTagDao().loadAll().stream().anyMatch(tag -> "学习".equals(tag.getName()))));
+    }
+
+    @Test
+    public void editDialogIsTitledForEditingAndHoldsTheTagsName() {
+        NoteTag tag = new NoteTag();
+        tag.setName("工作");
+        tag.setColor(NoteTags.TagColor.GREEN.getCode());
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        NoteTagDialog dialog = NoteTagDialog.create(host, host, tag);
+        assertEquals("编辑标签", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("工作", ((EditText) dialog.findViewById(R.id.et_input)).getText().toString());
     }
 
     @Test

@@ -51,6 +51,13 @@ public class VipPurchaseFragmentTest {
 
     private static FragmentActivity buyRefusedUntilAgreed(Class<? extends FragmentActivity> screen) {
         FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
+        // The tick and the button are on screen, where a user can tap them.
+        for (int id : new int[]{R.id.iv_vip_agreement, R.id.tv_buy_vip}) {
+            View view = activity.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        }
         activity.findViewById(R.id.tv_buy_vip).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请先同意《示例付费服务协议》", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -47,6 +48,9 @@ public class SignUpAndLogInTest {
     public void signUpByPhonePassesTheCaptchaAndTheTextedCodeThenLogsIn() throws Exception {
         Activity login = click(Robolectric.buildActivity(LoginMainActivity.class).setup().get(), R.id.iv_privacy_agreement);
         Activity input = click(next(click(login, R.id.label_register)), R.id.iv_privacy_agreement);
+        // The tick shows, ticked.
+        View tick = input.findViewById(R.id.iv_privacy_agreement);
+        assertTrue(tick.getWidth() > 0 && tick.isSelected());
         click(type(input, R.id.input_email, "13800000000"), R.id.btn_send_code);
         Dialog captcha = ShadowDialog.getLatestDialog();
         ((TextView) captcha.findViewById(R.id.input)).setText(standIn.server.codes.get("captcha1"));

@@ -25,6 +25,7 @@ import java.util.Calendar;
 
 import app.base.util.UserSession;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.RemindEntityDao;
 import cn.cynevik.calendar.android.pay.activity.UpgradeActivity;
@@ -33,7 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import ui.RepositoryHolder;
 
-/** Reminders: the list shows stored countdowns, a click opens their detail, and adding saves a row. */
+/** Reminders: the list shows stored countdowns and today's in its today card, a click opens their detail, and adding saves a row. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderScreensTest {
 
@@ -77,6 +78,19 @@ public class ReminderScreensTest {
         ReminderDetailActivity detail = Robolectric.buildActivity(ReminderDetailActivity.class, sent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) detail.findViewById(R.id.tv_event_text)).getText().toString().contains("Exam"));
+    }
+
+    @Test
+    public void todaysReminderIsARowOfTheTodayCard() {
+        RemindEntity entity = stored("Exam");
+        entity.setContentDate(Calendar.getInstance().getTime());
+        dao.update(entity);
+
+        ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView today = list.findViewById(R.id.today_recycler_view);
+        assertEquals(1, today.getChildCount());
+        assertTrue(Screens.showsTexts(today.getChildAt(0), "Exam"));
     }
 
     @Test

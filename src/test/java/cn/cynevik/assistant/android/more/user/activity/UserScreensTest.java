@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -39,7 +40,7 @@ import okhttp3.Request;
 import server.StandIn;
 import server.User;
 
-/** Without a login the inviter page asks the user to log in; the avatar row picks a photo, which the crop page crops and the upload makes the avatar; logging out ends the login on the server and opens the login screen. */
+/** Without a login the inviter page asks the user to log in; the settings page shows the account in its rows; the avatar row picks a photo, which the crop page crops and the upload makes the avatar; logging out, once confirmed, ends the login on the server and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
@@ -89,11 +90,26 @@ public class UserScreensTest {
     }
 
     @Test
+    public void settingsPageShowsTheAccountInItsRowsAndTheNameRowOpensTheNameEditor() {
+        standIn.logIn("13800000000", "abc123");
+        Activity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.showsTexts(settings.getWindow().getDecorView(), "昵称", "用户10001", "手机号", "138****0000", "邮箱", "黑名单", "退出登录"));
+        View nameRow = settings.findViewById(R.id.rl_nick);
+        assertTrue(nameRow.getWidth() > 0 && nameRow.getHeight() > 0);
+        nameRow.performClick();
+        assertEquals(UserNameEditActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void logoutEndsTheLoginAndOpensTheLoginScreen() {
         User user = standIn.logIn("13800000000", "abc123");
         Activity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.showsTexts(confirm.getWindow().getDecorView(), "确定要退出登录吗？", "取消", "确定"));
+        assertEquals(View.GONE, confirm.findViewById(R.id.one_btn).getVisibility());
+        confirm.findViewById(R.id.positive).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(UserSession.isLoggedIn());
         assertNull(user.token);

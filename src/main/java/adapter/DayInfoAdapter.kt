@@ -704,7 +704,7 @@ class DayInfoAdapter(
             getFormattedString(
                 R.string.tomorrow_am_time_range,
                 item.startTime.formatDate(hourMinuteFormat),
-                item.createTime.formatDate(hourMinuteFormat)
+                item.endTime.formatDate(hourMinuteFormat)
             )
         } else if (item.isAllDay) {
             getStringRes(R.string.all_day)
@@ -712,13 +712,13 @@ class DayInfoAdapter(
             getFormattedString(
                 R.string.am_time_range,
                 item.startTime.formatDate(hourMinuteFormat),
-                item.createTime.formatDate(hourMinuteFormat)
+                item.endTime.formatDate(hourMinuteFormat)
             )
         } else {
             getFormattedString(
                 R.string.pm_time_range,
                 item.startTime.formatDate(hourMinuteFormat),
-                item.createTime.formatDate(hourMinuteFormat)
+                item.endTime.formatDate(hourMinuteFormat)
             )
         }
     }

@@ -1,5 +1,6 @@
 package app.calendar.drawer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static cn.cynevik.assistant.android.main.Screens.until;
 
@@ -26,16 +27,17 @@ import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.widget.TabView;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The calendar tab shows the month's days and lists the selected day's schedules below them. */
+/** The calendar tab shows the month's days and lists the selected day's schedules, with their times, below them. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
 
     @Rule public final Screens screens = new Screens();
 
     @Test
-    public void monthGridShowsAndTodaysListDrawsItsSchedule() throws Exception {
+    public void monthGridShowsAndTodaysListDrawsItsScheduleWithItsTimes() throws Exception {
         Calendar start = Calendar.getInstance();
         start.set(Calendar.HOUR_OF_DAY, 12);
+        start.set(Calendar.MINUTE, 0);
         ScheduleEntity schedule = new ScheduleEntity();
         schedule.setSid("sid-午餐会");
         schedule.setContent("午餐会");
@@ -54,5 +56,8 @@ public class CalendarFragmentTest {
             main.findViewById(R.id.list_pager).findViewsWithText(rows, "午餐会", View.FIND_VIEWS_WITH_TEXT);
             return !rows.isEmpty();
         }));
+        rows.clear();
+        main.findViewById(R.id.list_pager).findViewsWithText(rows, "下午 12:00-13:00", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
     }
 }

@@ -100,10 +100,19 @@ public class ScheduleScreensTest {
         FragmentActivity from = from();
         ScheduleAddActivity.launchForDay(from, START);
         FragmentActivity activity = open(ScheduleAddActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(showsRows(activity, R.id.start_time, R.id.row_repeat));
         ((EditText) activity.findViewById(R.id.et_title)).setText("看牙医");
         activity.findViewById(R.id.tv_right).performClick();
         ScheduleEntityDao dao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
         assertTrue(until(() -> dao.queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).count() == 1));
+    }
+
+    /** Whether each of the screen's rows has a size, and its repeat row says 不重复. */
+    private static boolean showsRows(FragmentActivity activity, int... rows) {
+        for (int row : rows) {
+            if (activity.findViewById(row).getHeight() == 0) return false;
+        }
+        return "不重复".equals(((TextView) activity.findViewById(R.id.tv_repeat)).getText().toString());
     }
 
     @Test
@@ -113,9 +122,11 @@ public class ScheduleScreensTest {
         ScheduleDetailActivity.launchForEntity(from, schedule);
         FragmentActivity detail = open(ScheduleDetailActivity.class, shadowOf(from).getNextStartedActivity());
         assertTrue(until(() -> "周会".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString())));
+        assertTrue(showsRows(detail, R.id.tv_date1, R.id.row_repeat, R.id.row_remind, R.id.row_calendar, R.id.time_view));
 
         ScheduleEditActivity.launchEditor(from, schedule);
         FragmentActivity edit = open(ScheduleEditActivity.class, shadowOf(from).getNextStartedActivity());
+        assertTrue(showsRows(edit, R.id.et_title, R.id.start_date, R.id.end_time, R.id.row_repeat, R.id.row_remind, R.id.row_calendar, R.id.et_location, R.id.et_remark, R.id.tv_delete));
         edit.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(until(() -> new ScheduleManager().querySchedules(0, START / 1000L - 1, START / 1000L + 3600, false, true, true).isEmpty()));

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Each widget's settings screen opens for the placed widget, and confirming saves and keeps it. */
+/** Each widget's settings screen opens for the placed widget under its title bar, and confirming saves and keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigScreensTest {
 
@@ -79,6 +79,10 @@ public class WidgetConfigScreensTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // The back button shows, in one bar with the title and 完成.
+        View back = activity.findViewById(R.id.iv_left);
+        assertTrue(back.getWidth() > 0 && back.getParent() == activity.findViewById(R.id.title).getParent());
+        assertEquals(back.getParent(), activity.findViewById(R.id.tv_confirm).getParent());
         activity.findViewById(R.id.tv_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -234,11 +234,13 @@ public class PlanJobsTest {
     }
 
     @Test
-    public void drawerListsTheCategoriesAndOpensOne() throws Exception {
+    public void drawerListsTheCategoriesAndOpensOneUnderItsTitle() throws Exception {
         PlanCategory reading = new PlanCategory("读书", 0);
         WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(reading);
         savedPlan("读完三体", reading.getId(), false);
         FragmentActivity todo = openTodo();
+        TextView title = todo.findViewById(R.id.today_toolbar_title);
+        assertEquals("收集箱", title.getText().toString());
         DrawerLayout drawerLayout = todo.findViewById(R.id.plan_drawer_layout);
         View drawer = todo.findViewById(R.id.plan_drawer);
         drawerLayout.openDrawer(drawer, false);
@@ -249,6 +251,7 @@ public class PlanJobsTest {
         categories.findContainingItemView(name.get(0)).performClick();
         drawerLayout.closeDrawer(drawer, false);
         assertTrue(until(() -> showsText(todo.findViewById(R.id.recycler_view), "读完三体")));
+        assertEquals("读书", title.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.cynevik.calendar.android.account.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -80,6 +81,8 @@ public class SocialLoginTest {
         FragmentActivity activity = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
         activity.findViewById(R.id.iv_privacy_agreement).performClick();
         choose(activity, R.id.btn_alipay_login);
-        assertEquals(activity.getString(R.string.app_not_installed), toastText());
+        // Other tests' loaders may toast late on the shared main looper: look at every toast shown here.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() != null &&
+                activity.getString(R.string.app_not_installed).contentEquals(((TextView) toast.getView().findViewById(R.id.text)).getText())));
     }
 }

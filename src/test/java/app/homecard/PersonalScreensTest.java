@@ -40,7 +40,7 @@ import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 
-/** First use dates the personal centre from today; personal centre rows are labelled and route to their pages; theme, home card and shortcut settings store the choice. */
+/** First use dates the personal centre from today; personal centre rows are labelled and route to their pages; the home settings page is titled and closes from its back button; theme, home card and shortcut settings store the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 
@@ -88,6 +88,14 @@ public class PersonalScreensTest {
         assertTrue(theme.isFinishing());
         assertEquals(ThemeActivity.class.getName(), shadowOf(theme).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HomeCardSettingActivity.class.getName(), clickAndNext(open(ThemeActivity.class), R.id.item_custom_home_card));
+    }
+
+    @Test
+    public void homeSettingsPageIsTitledAndItsBackButtonClosesIt() {
+        Activity settings = open(HomeSettingsActivity.class);
+        assertTrue(Screens.showsTexts(settings.getWindow().getDecorView(), "首页设置", "首页卡片"));
+        settings.findViewById(R.id.iv_left).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

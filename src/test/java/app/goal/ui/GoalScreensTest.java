@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Each goal screen opens and shows its app.goal.ui page, resumed with its view; the day's goal is punched from its row. */
+/** Each goal screen opens and shows its app.goal.ui page, resumed with its view, the calendar under its month; the day's goal is punched from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalScreensTest {
 
@@ -48,7 +50,12 @@ public class GoalScreensTest {
     @Test public void list() { assertTrue(shows(GoalListActivity.class, "GoalListFragment")); }
     @Test public void all() { assertTrue(shows(GoalListAllActivity.class, "GuideAllGoalsFragment")); }
     @Test public void addGuide() { assertTrue(shows(GoalAddGuideActivity.class, "GoalAddGuideFragment")); }
-    @Test public void calendar() { assertTrue(shows(GoalCalendarActivity.class, "GoalCalendarFragment")); }
+    @Test
+    public void calendarIsTitledWithItsMonth() {
+        FragmentActivity activity = Robolectric.buildActivity(GoalCalendarActivity.class).setup().get();
+        assertTrue(Screens.shows(activity, "GoalCalendarFragment"));
+        assertTrue(Screens.showsTexts(activity.getWindow().getDecorView(), new SimpleDateFormat("yyyy年M月").format(new Date()), "今天"));
+    }
     @Test public void categories() { assertTrue(shows(GoalCategoryManagerActivity.class, "GoalCategoryManagerFragment")); }
     @Test public void search() { assertTrue(shows(GoalSearchActivity.class, "GoalSearchFragment")); }
 

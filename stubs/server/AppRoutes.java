@@ -6,7 +6,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Part of the server stand-in: the app-level calls of the start and the main screen (first data,
- * the AI feature switch, message counts, storage config, version checks).
+ * the AI feature switch, storage config, version checks).
  */
 public class AppRoutes implements Route {
 
@@ -29,8 +29,6 @@ public class AppRoutes implements Route {
             case "/api/v1/ai/feature/activateFeature":
             case "/api/v1/ai/feature/getFeature":
                 return feature(call);
-            case "/api/v1/messages.getCounts":
-                return Reply.ok(Map.of("msg_count", 0, "secret_count", 0, "request_count", 0));
             case "/api/v1/oss/getConfig":
             case "/api/v1/storage.getStorageConfig":
                 // Object storage at this server's own address (the storage SDK calls it directly).

@@ -34,6 +34,11 @@ public final class Reply {
         return envelope(0, 1, errmsg, null);
     }
 
+    /** A refusal with the code that the app tells apart (a spent quota, a message refused). */
+    public static MockResponse fail(int errcode, String errmsg) {
+        return envelope(0, errcode, errmsg, null);
+    }
+
     /** The login has expired (errcode 40001, which app/network/AuthErrorInterceptor looks for). */
     public static MockResponse expired() {
         return envelope(0, 40001, "登录已过期，请重新登录", null);

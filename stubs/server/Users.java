@@ -28,6 +28,25 @@ public class Users {
         return null;
     }
 
+    public User byId(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user with this id as the app shows it (wm_id), or null. */
+    public User byWmId(String wmId) {
+        for (User user : users) {
+            if (String.valueOf(user.info().get("wm_id")).equals(wmId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public User byToken(String token) {
         for (User user : users) {
             if (token.equals(user.token)) {

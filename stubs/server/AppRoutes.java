@@ -54,6 +54,7 @@ public class AppRoutes implements Route {
         if (call.field("is_active") != null) {
             user.aiActive = "1".equals(call.field("is_active"));
         }
-        return Reply.ok(Map.of("user_id", user.id, "is_active", user.aiActive ? 1 : 0, "status", 0));
+        // Status 1: the feature is open to the user (0 would mean banned).
+        return Reply.ok(Map.of("user_id", user.id, "is_active", user.aiActive ? 1 : 0, "status", 1));
     }
 }

@@ -26,7 +26,10 @@ public class StandInServer {
 
     /** The areas, one Route class each, registered here and asked in this order. */
     private final List<Route> routes = Arrays.asList(new AppRoutes(this), new AccountRoutes(this),
-            new MessageRoutes(this));
+            new MessageRoutes(this),
+            new AiRoutes(this),
+            new SubscriptionRoutes(this),
+            new WeatherRoutes(this));
 
     private final MockWebServer server = new MockWebServer();
 

@@ -20,6 +20,8 @@ public class User {
     public boolean initialized;
     /** Whether the user has switched the AI features on. */
     public boolean aiActive;
+    /** The AI questions left to ask: a new user has a trial of two. */
+    public int aiQuota = 2;
     /** Seconds since 1970, as registration_time is read. */
     public final long registered = System.currentTimeMillis() / 1000;
 

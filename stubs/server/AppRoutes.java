@@ -30,7 +30,6 @@ public class AppRoutes implements Route {
             case "/api/v1/ai/feature/getFeature":
                 return feature(call);
             case "/api/v1/oss/getConfig":
-            case "/api/v1/storage.getStorageConfig":
                 // Object storage at this server's own address (the storage SDK calls it directly).
                 return Reply.ok(Map.of("type", 1, "endpoint", server.url("/"), "bucket", "files", "region", "local",
                         "access_key_id", "stand-in", "access_key_secret", "stand-in", "security_token", "stand-in",

@@ -22,8 +22,8 @@ import okhttp3.mockwebserver.MockResponse;
 public class MessageRoutes implements Route {
 
     private static final String API = "/api/v1/";
-    /** A chat image's key: the channel, then a storage id this area hands out. */
-    private static final String IMAGE_KEY = "[^/]+/chat-\\d+";
+    /** The bucket of chat images in the storage config this area gives. */
+    private static final String BUCKET = "/chat/";
 
     private final StandInServer server;
     /** One rising number for every id and version this area gives out. */
@@ -45,11 +45,11 @@ public class MessageRoutes implements Route {
 
     @Override
     public MockResponse answer(Exchange call) {
-        if (call.path().matches("/files/" + IMAGE_KEY) && call.request.getMethod().equals("PUT")) {
-            images.put(call.path().substring("/files/".length()), call.request.getBody().readByteArray());
+        if (call.path().startsWith(BUCKET) && call.request.getMethod().equals("PUT")) {
+            images.put(call.path().substring(BUCKET.length()), call.request.getBody().readByteArray());
             return new MockResponse().setHeader("ETag", "\"" + call.path().hashCode() + "\"");
         }
-        if (call.path().matches(API + "preview/" + IMAGE_KEY)) {
+        if (call.path().startsWith(API + "preview/")) {
             byte[] image = images.get(call.path().substring((API + "preview/").length()));
             return image == null ? null : Reply.file("image/jpeg", image);
         }
@@ -65,10 +65,15 @@ public class MessageRoutes implements Route {
                 return user == null ? Reply.expired() : Reply.socket(new ChatSocket(user.id));
             case API + "messages.getCounts":
                 return user == null ? Reply.expired() : Reply.ok(counts(user.id));
+            case API + "storage.getStorageConfig":
+                // Chat images go to this server's own address, in a bucket of their own.
+                return Reply.ok(Map.of("type", 1, "endpoint", server.url("/"), "bucket", BUCKET.replace("/", ""), "region", "local",
+                        "access_key_id", "stand-in", "access_key_secret", "stand-in", "security_token", "stand-in",
+                        "expired_time", System.currentTimeMillis() / 1000 + 3600));
             case API + "storage.getStorageIds":
                 List<String> ids = new ArrayList<>();
                 for (int i = 0; i < Integer.parseInt(call.field("len")); i++) {
-                    ids.add("chat-" + ++version);
+                    ids.add(String.valueOf(++version));
                 }
                 return Reply.ok(ids);
             default:
@@ -325,7 +330,7 @@ public class MessageRoutes implements Route {
         request.modifiedOn = request.created;
         if (!relation(to.id, from).blocked) {
             requests.add(request);
-            system(to.id, "好友申请", from.name + " 请求添加你为好友：" + request.message, from);
+            system(to.id, "好友申请", from.name + " 请求添加你为好友：" + request.message, from, 0, null);
             Map<String, Object> body = counts(to.id);
             body.put("title", from.name);
             body.put("message", "请求添加你为好友：" + request.message);
@@ -354,7 +359,7 @@ public class MessageRoutes implements Route {
                 if (accept) {
                     befriend(owner, request.from);
                     befriend(request.from, owner);
-                    system(request.from.id, "好友申请已通过", owner.name + " 已通过你的好友申请，现在可以开始聊天了", owner);
+                    system(request.from.id, "好友申请已通过", owner.name + " 已通过你的好友申请，现在可以开始聊天了", owner, 0, null);
                     Map<String, Object> body = counts(request.from.id);
                     body.put("title", owner.name);
                     body.put("message", "已通过你的好友申请");
@@ -402,14 +407,15 @@ public class MessageRoutes implements Route {
         return rows;
     }
 
-    /** A system message for a user, about what another user did. */
-    private void system(int userId, String title, String content, User sender) {
+    /** A system message for a user, about what another user did; returns its id. */
+    long system(int userId, String title, String content, User sender, int type, String targetId) {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("msg_id", ++version);
         message.put("user_id", userId);
         message.put("title", title);
         message.put("content", content);
-        message.put("type", 0);
+        message.put("type", type);
+        message.put("target_id", targetId);
         message.put("sender_id", sender.id);
         message.put("sender_name", sender.name);
         message.put("avatar", sender.avatarUrl);
@@ -419,6 +425,27 @@ public class MessageRoutes implements Route {
         message.put("created_on", System.currentTimeMillis());
         message.put("updated_on", System.currentTimeMillis());
         systems.add(message);
+        return version;
+    }
+
+    /** Whether user refuses invitations (to shared notes) from another user. */
+    boolean refusesInvitations(User user, User from) {
+        return relation(user.id, from).noInvitations || relation(user.id, from).blocked;
+    }
+
+    /** Shows a member's answer to a note share on what invited them: system messages and note cards. */
+    void answerInvitations(String shareId, int member, String content) {
+        for (Map<String, Object> system : systems) {
+            if (system.get("user_id").equals(member) && shareId.equals(system.get("target_id"))) {
+                system.put("content", content);
+            }
+        }
+        for (History history : histories) {
+            if (history.receiver == member && history.type == 7 && history.content.contains(shareId)) {
+                history.content = content;
+                history.touch(++version);
+            }
+        }
     }
 
     // ---- channels and messages ----

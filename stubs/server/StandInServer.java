@@ -27,6 +27,7 @@ public class StandInServer {
     /** The areas, one Route class each, registered here and asked in this order. */
     private final List<Route> routes = Arrays.asList(new AppRoutes(this), new AccountRoutes(this),
             new MessageRoutes(this),
+            new ShareRoutes(this),
             new AiRoutes(this),
             new SubscriptionRoutes(this),
             new WeatherRoutes(this));
@@ -42,6 +43,16 @@ public class StandInServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
+    }
+
+    /** The area of this type, for areas that act on another's state. */
+    public <T extends Route> T route(Class<T> type) {
+        for (Route route : routes) {
+            if (type.isInstance(route)) {
+                return type.cast(route);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /** This server's own address for path, for addresses the app loads directly (images, files). */

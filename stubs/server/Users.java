@@ -47,6 +47,16 @@ public class Users {
         return null;
     }
 
+    /** The first user with this name, or null. */
+    public User byName(String name) {
+        for (User user : users) {
+            if (user.name.equals(name)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public User byToken(String token) {
         for (User user : users) {
             if (token.equals(user.token)) {

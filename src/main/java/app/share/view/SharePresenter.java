@@ -234,7 +234,8 @@ public class SharePresenter extends BasePresenter {
     }
 
     public void requestAddMember(int userId, long pageId, String account, long role) {
-        addDisposable(noteApi.acceptShareNote(userId, pageId, account, role)
+        // The share card's refuse button: its result shows the card as refused.
+        addDisposable(noteApi.refuseShareNote(userId, pageId, account, role)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
@@ -391,7 +392,8 @@ public class SharePresenter extends BasePresenter {
      * The removed account is passed to linkView.onShareLinkSuccess along with the result.
      */
     public void requestRemoveMember(int userId, long pageId, String account, long recode) {
-        addDisposable(noteApi.refuseShareNote(userId, pageId, account, recode)
+        // The share card's accept button: its result shows the card as accepted.
+        addDisposable(noteApi.acceptShareNote(userId, pageId, account, recode)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));

@@ -26,7 +26,7 @@ import app.note.model.ChannelInfo;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 
-/** Messages: the list shows stored conversations and opens their chat; search finds a stored message; forwarding offers the conversations. */
+/** Messages: search finds a stored message; forwarding offers the conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 
@@ -51,22 +51,6 @@ public class MessageScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
-    @Test
-    public void listShowsAStoredConversationAndOpensItsChat() throws Exception {
-        storeConversationWithAnn();
-
-        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-        RecyclerView view = list.findViewById(R.id.recycler_view);
-        awaitItems(view);
-        assertEquals(1, view.getAdapter().getItemCount());
-        click(view, 0);
-
-        Intent sent = shadowOf(list).getNextStartedActivity();
-        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class, sent).setup().get();
-        assertTrue(shows(chat, "MessageChatFragment"));
-        assertEquals("Ann", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,19 +15,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.callback.AccountTestServer;
+import server.StandIn;
+
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.RemindEntityDao;
 import ui.RepositoryHolder;
 
-/** The add guide shows the server's suggested days; adding one saves it as a reminder. */
+/** The add guide shows the server's (the stand-in's) suggested days by group; adding one saves it as a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAddGuideActivityTest {
 
-    @Rule public final AccountTestServer server = new AccountTestServer().reply("/api/v1/reminder/getDefaultReminders",
-            "{\"status\":1,\"data\":[{\"name\":\"Festivals\",\"data\":[{\"id\":7,\"content\":\"Lantern Festival\",\"remind_date\":"
-            + (System.currentTimeMillis() + 864_000_000L) + ",\"type\":1,\"repeat_type\":0,\"is_allday\":1}]}]}");
+    @Rule public final StandIn standIn = new StandIn();
 
     @Test
     public void suggestedDayIsAddedAsAReminder() {
@@ -34,13 +34,15 @@ public class ReminderAddGuideActivityTest {
         ReminderAddGuideActivity guide = Robolectric.buildActivity(ReminderAddGuideActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         LinearLayout rows = guide.findViewById(R.id.ll_list_container);
+        assertEquals(3, rows.getChildCount());
         RecyclerView days = rows.getChildAt(0).findViewById(R.id.recycler);
         days.measure(0, 0);
         days.layout(0, 0, 2000, 1000);
-        View add = days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_add);
-        add.performClick();
+        View day = days.findViewHolderForAdapterPosition(0).itemView;
+        String content = ((TextView) day.findViewById(R.id.tv_content)).getText().toString();
+        day.findViewById(R.id.tv_add).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, WMApplication.getInstance().getDaoSession().getRemindEntityDao().queryBuilder()
-                .where(RemindEntityDao.Properties.Content.eq("Lantern Festival")).count());
+                .where(RemindEntityDao.Properties.Content.eq(content)).count());
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import api.callback.AccountTestServer;
+import server.StandIn;
 import app.base.util.UserSession;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
@@ -32,16 +32,13 @@ import cn.cynevik.calendar.android.subscription.fragment.SubscriptEventsFragment
 /**
  * The subscriptions page lists the user's subscribed calendars on its "mine" tab (where one can be
  * unsubscribed), their events on
- * the events tab (an event opens its detail) and the server's categories on the more tab (a
+ * the events tab (an event opens its detail) and the server's (the stand-in's) categories on the more tab (a
  * category opens its screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionPagerActivityTest {
 
-    @Rule public final AccountTestServer server = new AccountTestServer()
-            .reply("subscription?parent_id=0", "{\"status\":1,\"data\":[{\"type_id\":3,\"type_name\":\"Festivals\",\"type_node\":["
-                    + "{\"item_id\":300,\"item_name\":\"Lantern festivals\",\"parent_id\":0,\"type_id\":1,\"is_parent\":1}]}]}")
-            .reply("/", "{\"status\":1,\"data\":[]}");
+    @Rule public final StandIn standIn = new StandIn();
 
     /** The newest shown dialog with a positive button: one that a background task of an earlier test posts may come later. */
     private static Dialog confirmDialog() {

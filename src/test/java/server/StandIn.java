@@ -1,20 +1,16 @@
 package server;
 
-import android.app.Activity;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import api.callback.UserAccountPresenter;
 import app.chat.api.MessageSocketClient;
+import app.network.ApiClient;
 import app.prefs.AppSettings;
 import app.util.HexDigestUtils;
-import cn.cynevik.android.R;
-import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,11 +28,27 @@ public class StandIn extends ExternalResource {
         server = new StandInServer().start();
         new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/"));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // The shared client outlives each test's app: a new app has no login token yet.
+        ApiClient.getInstance().setCookie(null);
         // A device always has an id; the app sends it with every request.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
-    /** A user signed up with this phone number and name, whose password is abc123. */
+    /** Signs a user up with this number or email and password and logs the app in as them, through its password login. */
+    public User logIn(String account, String password) {
+        User user = server.users.add();
+        if (account.contains("@")) {
+            user.email = account;
+        } else {
+            user.mobile = account;
+        }
+        user.password = HexDigestUtils.sha1(password);
+        new UserAccountPresenter().loginByPhone(account, password);
+        ShadowLooper.idleMainLooper();
+        return user;
+    }
+
+    /** Signs a user up with this phone number and name, whose password is abc123, without logging in. */
     public User user(String mobile, String name) {
         User user = server.users.add();
         user.mobile = mobile;
@@ -45,20 +57,11 @@ public class StandIn extends ExternalResource {
         return user;
     }
 
-    /** Logs the user in on the login screen; the chat socket of whoever was in before closes. */
+    /** Logs the app in as a user of user(); the chat socket of whoever was in before closes. */
     public static void logIn(User user) {
         MessageSocketClient.getInstance().disconnect();
-        Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        login.findViewById(R.id.iv_privacy_agreement).performClick();
-        ((EditText) login.findViewById(R.id.input_account)).setText(user.mobile);
-        ((EditText) login.findViewById(R.id.input_password)).setText("abc123");
-        login.findViewById(R.id.login_btn).performClick();
+        new UserAccountPresenter().loginByPhone(user.mobile, "abc123");
         ShadowLooper.idleMainLooper();
-        login.finish();
-        // The main screen it opens is left unopened.
-        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class AppSettings extends SharedPrefsStore {
     private static final String LAST_NIGHT_MODE = "last_night_mode";
     private static final String PRIVACY_AGREED = "privacy_agreed";
     private static final String SHOW_GUIDE = "show_guide";
+    private static final String BADGE_ENABLED = "badge_enabled";
     private static final String LOGGED_IN = "logged_in";
     private static final String UNLOGIN_ENABLED = "unlogin_enabled";
     private static final String OFFLINE_ENTRY = "offline_entry";
@@ -271,6 +272,14 @@ public class AppSettings extends SharedPrefsStore {
     }
 
     /**
+     * Whether the launcher icon shows the top reminder's day count; off until a setting turns it
+     * on.
+     */
+    public boolean isBadgeEnabled() {
+        return getBoolean(BADGE_ENABLED, false);
+    }
+
+    /**
      * Stores whether the guide still has to show; the guide passes false once it is done.
      */
     public void setGuideShown(boolean show) {
@@ -289,8 +298,12 @@ public class AppSettings extends SharedPrefsStore {
         putBoolean(LOGGED_IN, loggedIn);
     }
 
+    /**
+     * The account screen's name for setAccountPrompted: it marks the same steps that the main
+     * login screen marks with it, a failed login and skipping login too.
+     */
     public void setLoginCompleted(boolean completed) {
-        setLoggedIn(completed);
+        setAccountPrompted(completed);
     }
 
     /**

@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
  * members by account, email or id; each member is invited by a system message (from the note
  * screens) or by a note card in the chat, and accepts or refuses; the owner lists, changes and
  * removes members, or stops sharing. The note itself is what the owner's app sends when it opens
- * the share. sharedPages gives the notes a member has accepted, as the sync's page records.
+ * the share.
  */
 public class ShareRoutes implements Route {
 
@@ -306,24 +306,6 @@ public class ShareRoutes implements Route {
         note.addProperty("share_owner_id", share.owner.id);
         note.addProperty("share_permission", share.permission);
         return note;
-    }
-
-    /**
-     * The notes a member has accepted and that are still shared, as page records of the member:
-     * the owner's note under the share.
-     */
-    public List<JsonObject> sharedPages(User user) {
-        List<JsonObject> pages = new ArrayList<>();
-        for (Share share : shares) {
-            Member member = member(share, user.id);
-            if (share.open && share.page != null && member != null && member.status == 1) {
-                JsonObject page = note(share);
-                page.addProperty("user_id", user.id);
-                page.addProperty("share_permission", member.permission);
-                pages.add(page);
-            }
-        }
-        return pages;
     }
 
     /** A user by account (mobile or email), id or name. */

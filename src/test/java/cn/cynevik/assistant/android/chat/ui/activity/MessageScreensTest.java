@@ -3,7 +3,6 @@ package cn.cynevik.assistant.android.chat.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.cynevik.assistant.android.main.Screens.shows;
 
 import android.content.Intent;
 import android.widget.EditText;

@@ -6,7 +6,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Part of the server stand-in: the app-level calls of the start and the main screen (first data,
- * the AI feature switch, message counts, storage config, version checks).
+ * the AI feature switch, storage config, version checks).
  */
 public class AppRoutes implements Route {
 
@@ -29,10 +29,7 @@ public class AppRoutes implements Route {
             case "/api/v1/ai/feature/activateFeature":
             case "/api/v1/ai/feature/getFeature":
                 return feature(call);
-            case "/api/v1/messages.getCounts":
-                return Reply.ok(Map.of("msg_count", 0, "secret_count", 0, "request_count", 0));
             case "/api/v1/oss/getConfig":
-            case "/api/v1/storage.getStorageConfig":
                 // Object storage at this server's own address (the storage SDK calls it directly).
                 return Reply.ok(Map.of("type", 1, "endpoint", server.url("/"), "bucket", "files", "region", "local",
                         "access_key_id", "stand-in", "access_key_secret", "stand-in", "security_token", "stand-in",
@@ -56,6 +53,7 @@ public class AppRoutes implements Route {
         if (call.field("is_active") != null) {
             user.aiActive = "1".equals(call.field("is_active"));
         }
-        return Reply.ok(Map.of("user_id", user.id, "is_active", user.aiActive ? 1 : 0, "status", 0));
+        // Status 1: the feature is open to the user (0 would mean banned).
+        return Reply.ok(Map.of("user_id", user.id, "is_active", user.aiActive ? 1 : 0, "status", 1));
     }
 }

@@ -32,7 +32,12 @@ public class StandInServer {
             new AvatarRoutes(this),
             new PointRoutes(this),
             new VipRoutes(),
-            new PageRoutes());
+            new PageRoutes(),
+            new MessageRoutes(this),
+            new ShareRoutes(this),
+            new AiRoutes(this),
+            new SubscriptionRoutes(this),
+            new WeatherRoutes(this));
 
     private final MockWebServer server = new MockWebServer();
 
@@ -45,6 +50,16 @@ public class StandInServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
+    }
+
+    /** The area of this type, for areas that act on another's state. */
+    public <T extends Route> T route(Class<T> type) {
+        for (Route route : routes) {
+            if (type.isInstance(route)) {
+                return type.cast(route);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /** This server's own address for path, for addresses the app loads directly (images, files). */

@@ -24,8 +24,8 @@ public class User {
     public boolean initialized;
     /** Whether the user has switched the AI features on. */
     public boolean aiActive;
-    /** AI chat uses bought with points. */
-    public int aiQuota;
+    /** The AI questions left to ask: a new user has a trial of two; more are bought with points. */
+    public int aiQuota = 2;
     /** Set only by a test: the billing stand-in never takes a payment. */
     public boolean vip;
     /** The point balance and its records, oldest first, as the point detail lists them. */

@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import api.callback.UserAccountPresenter;
+import app.chat.api.MessageSocketClient;
 import app.network.ApiClient;
 import app.prefs.AppSettings;
 import app.util.HexDigestUtils;
@@ -45,6 +46,22 @@ public class StandIn extends ExternalResource {
         new UserAccountPresenter().loginByPhone(account, password);
         ShadowLooper.idleMainLooper();
         return user;
+    }
+
+    /** Signs a user up with this phone number and name, whose password is abc123, without logging in. */
+    public User user(String mobile, String name) {
+        User user = server.users.add();
+        user.mobile = mobile;
+        user.name = name;
+        user.password = HexDigestUtils.sha1("abc123");
+        return user;
+    }
+
+    /** Logs the app in as a user of user(); the chat socket of whoever was in before closes. */
+    public static void logIn(User user) {
+        MessageSocketClient.getInstance().disconnect();
+        new UserAccountPresenter().loginByPhone(user.mobile, "abc123");
+        ShadowLooper.idleMainLooper();
     }
 
     @Override

@@ -20,7 +20,8 @@ public class Exchange {
     Exchange(RecordedRequest request, Users users) {
         this.request = request;
         this.users = users;
-        this.body = request.getBody().readUtf8();
+        // A copy: the body itself stays unread for routes that read its bytes.
+        this.body = request.getBody().clone().readUtf8();
     }
 
     /** The host the app named (the Host header, without a port). */

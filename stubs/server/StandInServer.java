@@ -25,7 +25,8 @@ public class StandInServer {
     public final Codes codes = new Codes();
 
     /** The areas, one Route class each, registered here and asked in this order. */
-    private final List<Route> routes = Arrays.asList(new AppRoutes(this), new AccountRoutes(this));
+    private final List<Route> routes = Arrays.asList(new AppRoutes(this), new AccountRoutes(this),
+            new SyncRoutes(this), new FileRoutes(), new BackupRoutes());
 
     private final MockWebServer server = new MockWebServer();
 

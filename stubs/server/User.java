@@ -1,6 +1,10 @@
 package server;
 
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +24,14 @@ public class User {
     public boolean initialized;
     /** Whether the user has switched the AI features on. */
     public boolean aiActive;
+    /** The records synced, by module (a sync type's fetch code) and record id. */
+    public final Map<Integer, Map<Long, JsonObject>> records = new HashMap<>();
+    /** The last version given to a record synced. */
+    public long version;
+    /** The versions of each note page's text, by page id, oldest first. */
+    public final Map<Long, List<JsonObject>> history = new HashMap<>();
+    /** The cloud backups of the notes of an older version of the app, by backup id: the records sent. */
+    public final Map<String, List<JsonObject>> backups = new LinkedHashMap<>();
     /** Seconds since 1970, as registration_time is read. */
     public final long registered = System.currentTimeMillis() / 1000;
 

@@ -28,6 +28,15 @@ public class Users {
         return null;
     }
 
+    public User byId(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public User byToken(String token) {
         for (User user : users) {
             if (token.equals(user.token)) {

@@ -59,6 +59,12 @@ public class Screens extends ExternalResource implements Application.ActivityLif
 
     @Override
     protected void after() {
+        closeAll();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(this);
+    }
+
+    /** Finishes and destroys each screen open now. */
+    public void closeAll() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity activity = open.get(i);
@@ -71,7 +77,6 @@ public class Screens extends ExternalResource implements Application.ActivityLif
             instrumentation.callActivityOnDestroy(activity);
         }
         ShadowLooper.idleMainLooper();
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override public void onActivityCreated(Activity activity, Bundle state) { open.add(activity); }

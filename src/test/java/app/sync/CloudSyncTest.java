@@ -187,6 +187,7 @@ public class CloudSyncTest {
      * The app's process ends and starts again on another install's data, a fresh one the first
      * time its name comes: the database and preferences of the install that ran are kept aside.
      */
+    @SuppressWarnings("unchecked")
     private void switchInstall(String from, String to) throws Exception {
         screens.closeAll();
         SocketManager.getInstance().disconnect();

@@ -20,7 +20,7 @@ public class Exchange {
     Exchange(RecordedRequest request, Users users) {
         this.request = request;
         this.users = users;
-        // A copy: the body itself stays unread for routes that read its bytes.
+        // A copy, so that a route can still read the raw bytes (uploads, multipart).
         this.body = request.getBody().clone().readUtf8();
     }
 

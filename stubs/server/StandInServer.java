@@ -25,8 +25,17 @@ public class StandInServer {
     public final Codes codes = new Codes();
 
     /** The areas, one Route class each, registered here and asked in this order. */
-    private final List<Route> routes = Arrays.asList(new AppRoutes(this), new AccountRoutes(this),
-            new SyncRoutes(this), new FileRoutes(), new BackupRoutes());
+    private final List<Route> routes = Arrays.asList(
+            new AppRoutes(this),
+            new AccountRoutes(this),
+            new ProfileRoutes(this),
+            new AvatarRoutes(this),
+            new PointRoutes(this),
+            new VipRoutes(),
+            new PageRoutes(),
+            new SyncRoutes(this),
+            new FileRoutes(),
+            new BackupRoutes());
 
     private final MockWebServer server = new MockWebServer();
 

@@ -29,6 +29,8 @@ import app.subscribe.IcsSyncManager;
 import app.userprefs.SidPrefs;
 import app.widget.CalendarWidgetRefresher;
 
+import ad.AdConfig;
+
 import api.callback.UserAccountPresenter;
 
 import device.OuidProvider;
@@ -270,6 +272,10 @@ public class WMApplication extends Application implements Application.ActivityLi
         return httpClient;
     }
 
+    public AdConfig getAdConfig() {
+        return new AdConfig();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -322,6 +328,8 @@ public class WMApplication extends Application implements Application.ActivityLi
         started = true;
         OuidProvider.init(this);
         new UserAccountPresenter().restoreSession();
+        // First use: default reminders, plans, welcome note and goals once, goal templates while none.
+        new UserAccountPresenter().scheduleInit();
         initUmengAsync();
         StorageQuotaChecker.initialize();
 

@@ -56,6 +56,7 @@ import app.prefs.AppSettings;
 import app.socket.SocketManager;
 import app.sync2.BaseSyncTask;
 import app.upload.SyncOssUploader;
+import app.base.util.UserSession;
 import ui.RepositoryHolder;
 import app.userprefs.SidPrefs;
 import app.util.HexDigestUtils;
@@ -78,6 +79,7 @@ import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import cn.cynevik.calendar.android.calendar.service.CalendarWorkerHelperTest;
 import cn.cynevik.calendar.android.dao.GoalDao;
 import cn.cynevik.calendar.android.dao.NoteDetailDao;
+import cn.cynevik.calendar.android.dao.PageDao;
 import cn.cynevik.calendar.android.dao.PageTextDao;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.dao.RemindEntityDao;
@@ -149,7 +151,7 @@ public class CloudSyncTest {
     private static boolean synced(String markdown) {
         PageTextDao dao = WMApplication.getInstance().getDaoSession().getPageTextDao();
         dao.detachAll();
-        PageText text = dao.queryBuilder().unique();
+        PageText text = dao.queryBuilder().where(PageTextDao.Properties.UserId.eq(UserSession.getUserIdInt())).unique();
         return text != null && text.getPageId() > 0 && !text.getModified() && markdown.equals(text.getMarkdown());
     }
 
@@ -375,7 +377,7 @@ public class CloudSyncTest {
         bridge.run("note_editor_save", "{\"markdown\":\"# 购物\\n牛奶\\n面包\",\"text\":\"购物\\n牛奶\\n面包\"}", "saved");
         assertTrue(await(() -> synced("# 购物\n牛奶\n面包")));
 
-        Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().unique();
+        Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.UserId.eq(user.id)).unique();
         NoteHistoryPageActivity.start(editor, page.getId(), page.getPageId(), false);
         FragmentActivity history = open(NoteHistoryPageActivity.class);
         WebView historyView = (WebView) ((WebViewProxy) history.findViewById(R.id.web_view)).getChildAt(0);

@@ -37,7 +37,10 @@ public class StandInServer {
             new ShareRoutes(this),
             new AiRoutes(this),
             new SubscriptionRoutes(this),
-            new WeatherRoutes(this));
+            new WeatherRoutes(this),
+            new SyncRoutes(this),
+            new FileRoutes(),
+            new BackupRoutes());
 
     private final MockWebServer server = new MockWebServer();
 

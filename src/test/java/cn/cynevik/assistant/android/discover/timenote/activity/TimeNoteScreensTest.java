@@ -29,7 +29,7 @@ import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Time notes: adding (typed or spoken) saves the note, which the list, its detail and the search then show. */
+/** Time notes: the add page shows its title, back and 确定; adding (typed or spoken) saves the note, which the list, its detail and the search then show. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeNoteScreensTest {
 
@@ -40,6 +40,8 @@ public class TimeNoteScreensTest {
     @Test
     public void addedNoteIsListedShownAndFound() {
         TimeNoteAddActivity add = Robolectric.buildActivity(TimeNoteAddActivity.class).setup().get();
+        assertEquals("添加时光记", ((TextView) add.findViewById(R.id.title)).getText().toString());
+        assertTrue(add.findViewById(R.id.iv_left).isShown() && add.findViewById(R.id.tv_right).isShown());
         add.findViewById(R.id.cl_location).performClick();
         assertEquals(PoiListActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
         ((EditText) add.findViewById(R.id.content)).setText("Sunset at the pier");

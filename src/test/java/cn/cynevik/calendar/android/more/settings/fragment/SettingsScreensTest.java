@@ -26,10 +26,12 @@ import cn.cynevik.calendar.android.account.activity.UserAgreementActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AboutMainActivity;
 import cn.cynevik.calendar.android.more.settings.activity.AppLanguageActivity;
+import cn.cynevik.calendar.android.more.settings.activity.CalendarSettingsActivity;
 import cn.cynevik.calendar.android.more.settings.activity.ContactActivity;
 import cn.cynevik.calendar.android.more.settings.activity.MessageSettingActivity;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 import cn.cynevik.calendar.android.more.settings.activity.TextSizeManagerActivity;
+import cn.cynevik.calendar.android.more.settings.activity.ThemeSettingActivity;
 import cn.cynevik.assistant.android.more.ThemeActivity;
 import cn.cynevik.assistant.android.more.readlock.activity.ReadLockSettingActivity;
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
@@ -66,9 +68,10 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsThemeAndTextSizePagesShowTheirTitleAndGoBack() {
-        String[] titles = {"设置", "个性化", "字体大小"};
-        Class<?>[] screens = {SettingsActivity.class, ThemeActivity.class, TextSizeManagerActivity.class};
+    public void settingsPagesShowTheirTitleAndGoBack() {
+        String[] titles = {"设置", "个性化", "字体大小", "主题", "日历设置", "消息通知", "关于我们", "联系我们"};
+        Class<?>[] screens = {SettingsActivity.class, ThemeActivity.class, TextSizeManagerActivity.class, ThemeSettingActivity.class,
+                CalendarSettingsActivity.class, MessageSettingActivity.class, AboutActivity.class, ContactActivity.class};
         for (int i = 0; i < screens.length; i++) {
             Activity page = open(screens[i].asSubclass(Activity.class), null);
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.title)).getText().toString());

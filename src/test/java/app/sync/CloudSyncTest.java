@@ -63,6 +63,7 @@ import app.util.HexDigestUtils;
 import butterknife.internal.ClickDebounce;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.activity.GoalCreatedActivity;
+import cn.cynevik.assistant.android.goals.activity.GoalMainActivity;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.MainActivityTest;
 import cn.cynevik.assistant.android.main.Screens;
@@ -86,6 +87,7 @@ import cn.cynevik.calendar.android.dao.RemindEntityDao;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.plan.activity.PlanAddActivity;
 import cn.cynevik.calendar.android.reminder.activity.ReminderAddActivity;
+import cn.cynevik.calendar.android.reminder.fragment.ReminderHomeFragment;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleEditActivity;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
@@ -322,6 +324,12 @@ public class CloudSyncTest {
                 && stored(db.getGoalDao(), GoalDao.Properties.Name, "晨跑")
                 && stored(db.getPageTextDao(), PageTextDao.Properties.Text, "买牛奶")
                 && downloaded(db.getPageAttachmentDao().queryBuilder().unique())));
+        // Its pages show them: the reminder tab and the goal page of the signed-in user.
+        assertTrue(Screens.showsTexts(main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof ReminderHomeFragment).findFirst().get().getView(), "妈妈生日"));
+        FragmentActivity goals = Robolectric.buildActivity(GoalMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.showsTexts(goals.getWindow().getDecorView(), "晨跑"));
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("周会")).unique());
         save(open(ScheduleEditActivity.class), R.id.et_title, "周会改期");
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).unique());

@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
  * members by account, email or id; each member is invited by a system message (from the note
  * screens) or by a note card in the chat, and accepts or refuses; the owner lists, changes and
  * removes members, or stops sharing. The note itself is what the owner's app sends when it opens
- * the share.
+ * the share, else the owner's synced note; a member who accepts gets that note by their sync.
  */
 public class ShareRoutes implements Route {
 
@@ -45,7 +45,12 @@ public class ShareRoutes implements Route {
         final List<Member> members = new ArrayList<>();
         final long created = System.currentTimeMillis();
 
+        /** The title the owner's app sent, else the name of the note as synced, else 笔记. */
         String title() {
+            JsonObject synced = owner.records.getOrDefault(SyncRoutes.PAGE, Map.of()).get(noteId);
+            if (page == null && synced != null && synced.has("name") && !synced.get("name").getAsString().isEmpty()) {
+                return synced.get("name").getAsString();
+            }
             return page == null ? "笔记" : page.get("title").getAsString();
         }
     }
@@ -233,6 +238,14 @@ public class ShareRoutes implements Route {
             return Reply.fail(408, "共享已失效");
         }
         member.status = accept ? 1 : 2;
+        if (accept) {
+            JsonObject shared = new JsonObject();
+            shared.addProperty("share_id", share.id);
+            shared.addProperty("is_shared", 1);
+            shared.addProperty("owner_id", share.owner.id);
+            shared.addProperty("permission", member.permission);
+            server.route(SyncRoutes.class).share(share.owner, share.noteId, user, shared);
+        }
         server.route(MessageRoutes.class).answerInvitations(share.id, user.id, card(share, member).toString());
         return Reply.ok();
     }

@@ -41,8 +41,8 @@ public class SyncRoutes implements Route {
             Map.entry(11001, "page_id"), Map.entry(11101, "id"), Map.entry(11301, "attachment_id"),
             Map.entry(12001, "relation_id"), Map.entry(13001, "reminder_id"));
 
-    /** The module of the note pages' texts, whose records are the pages' versions. */
-    private static final int PAGE_TEXT = 11101;
+    /** The module of the note pages, and that of their texts, whose records are the pages' versions. */
+    static final int PAGE = 11001, PAGE_TEXT = 11101;
 
     private final StandInServer server;
     /** Each user's open connections. */
@@ -117,6 +117,26 @@ public class SyncRoutes implements Route {
             JsonObject version = record.deepCopy();
             version.addProperty("version", versions.size() + 1);
             versions.add(version);
+        }
+    }
+
+    /**
+     * Gives a member the owner's note page, with the fields of its share, and its text, as their
+     * own records, and tells the member's connections: the member's next sync brings the note.
+     */
+    void share(User owner, long pageId, User member, JsonObject fields) {
+        for (int module : new int[]{PAGE, PAGE_TEXT}) {
+            for (JsonObject record : owner.records.getOrDefault(module, Map.of()).values()) {
+                if (record.get("page_id").getAsLong() == pageId) {
+                    JsonObject copy = record.deepCopy();
+                    if (module == PAGE) {
+                        fields.entrySet().forEach(field -> copy.add(field.getKey(), field.getValue()));
+                    }
+                    copy.addProperty("user_id", member.id);
+                    store(member, module, copy);
+                }
+            }
+            updated(member, module, null);
         }
     }
 

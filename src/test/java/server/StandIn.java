@@ -27,11 +27,22 @@ public class StandIn extends ExternalResource {
     protected void before() throws Throwable {
         server = new StandInServer().start();
         new AppSettings(RuntimeEnvironment.getApplication()).setServerAddress(server.url("/"));
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(StandIn::runAside));
         // The shared client outlives each test's app: a new app has no login token yet.
         ApiClient.getInstance().setCookie(null);
         // A device always has an id; the app sends it with every request.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /** Runs io work in place but off the main thread, as on a device, where the app refuses some of it (AppUtils.checkNotMainThread). */
+    private static void runAside(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs a user up with this number or email and password and logs the app in as them, through its password login. */

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -67,10 +68,12 @@ import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.MainActivityTest;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.notes.activity.NoteHistoryPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteVoiceAddActivity;
 import cn.cynevik.assistant.android.notes.entity.NoteDetail;
+import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageAttachment;
 import cn.cynevik.assistant.android.notes.entity.PageText;
@@ -322,6 +325,10 @@ public class CloudSyncTest {
                 && stored(db.getGoalDao(), GoalDao.Properties.Name, "晨跑")
                 && stored(db.getPageTextDao(), PageTextDao.Properties.Text, "买牛奶")
                 && downloaded(db.getPageAttachmentDao().queryBuilder().unique())));
+        // The notes tab lists the voice note that came down.
+        View notes = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get().getSupportFragmentManager().getFragments()
+                .stream().filter(NotesFragment.class::isInstance).findFirst().get().requireView();
+        assertTrue(await(() -> Screens.showsTexts(notes, "买牛奶")));
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("周会")).unique());
         save(open(ScheduleEditActivity.class), R.id.et_title, "周会改期");
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).unique());

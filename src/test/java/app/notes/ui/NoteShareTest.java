@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,18 +24,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.mindmap.style.SyncState;
+import app.note.webbridge.NoteEditorBridge;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.SchemeActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteShareAddMemberV2Activity;
-import cn.cynevik.assistant.android.notes.entity.Page;
+import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
+import cn.cynevik.calendar.android.dao.PageDao;
 import server.StandIn;
 import server.User;
 
 /**
  * Through the server stand-in: the owner shares a note with a member found by phone number and
- * copies its link; the member opens the link and accepts, and stays among the note's members.
+ * copies its link; the member opens the link, accepts and opens the note, and stays among the
+ * note's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteShareTest {
@@ -74,13 +80,17 @@ public class NoteShareTest {
         User ann = standIn.user("13800000001", "Ann");
         User bob = standIn.user("13800000002", "Bob");
         StandIn.logIn(ann);
-        Page page = Page.newNote();
-        page.setPageId(55L);
-        page.setUserId(ann.id);
-        page.setName("旅行计划");
-        WMApplication.getInstance().getDaoSession().getPageDao().insert(page);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteMarkdownPageActivity.openNote(home, "笔记");
+        WebView editor = (WebView) ((WebViewProxy) next(home).findViewById(R.id.web_view)).getChildAt(0);
+        assertTrue(until(() -> shadowOf(editor).getJavascriptInterface("appApi") != null));
+        ((NoteEditorBridge) shadowOf(editor).getJavascriptInterface("appApi")).run("note_editor_save", "{\"markdown\":\"# 旅行计划\\n带护照\",\"text\":\"旅行计划\\n带护照\"}", "saved");
+        PageDao pages = WMApplication.getInstance().getDaoSession().getPageDao();
+        // The note reaches the server by the owner's sync.
+        assertTrue(until(() -> { pages.detachAll(); return pages.queryBuilder().unique().getPageId() > 0 && !pages.queryBuilder().unique().getModified(); }));
+        long pageId = pages.queryBuilder().unique().getPageId();
         Activity add = Robolectric.buildActivity(NoteShareAddMemberV2Activity.class,
-                new Intent().putExtra("model", note(55L, ann, "旅行计划"))).setup().get();
+                new Intent().putExtra("model", note(pageId, ann, "旅行计划"))).setup().get();
         ((EditText) add.findViewById(R.id.et_input)).setText("13800000002");
         add.findViewById(R.id.tv_input_ok).performClick();
         assertTrue(until(() -> "（1）".contentEquals(((TextView) add.findViewById(R.id.tv_selected_count)).getText())));
@@ -96,8 +106,15 @@ public class NoteShareTest {
         Activity main = next(Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get());
         Activity invitation = next(main);
         assertEquals("Ann", ((TextView) invitation.findViewById(R.id.tv_sender_name)).getText().toString());
+        assertEquals("旅行计划", ((TextView) invitation.findViewById(R.id.tv_note_title)).getText().toString());
         invitation.findViewById(R.id.tv_accept).performClick();
         assertTrue(until(() -> invitation.findViewById(R.id.tv_accept_ok).getVisibility() == View.VISIBLE));
+        // Accepted, the note comes down by Bob's sync and opens with its text.
+        invitation.findViewById(R.id.tv_accept_ok).performClick();
+        WebView opened = (WebView) ((WebViewProxy) next(invitation).findViewById(R.id.web_view)).getChildAt(0);
+        assertTrue(until(() -> shadowOf(opened).getJavascriptInterface("appApi") != null));
+        ((NoteEditorBridge) shadowOf(opened).getJavascriptInterface("appApi")).run("note_editor_read", "", "onRead");
+        assertTrue(until(() -> String.valueOf(shadowOf(opened).getLastEvaluatedJavascript()).contains("带护照")));
 
         // Accepted, Bob stays among the note's members (one who refuses leaves the list).
         StandIn.logIn(ann);

@@ -73,10 +73,10 @@ import cn.cynevik.assistant.android.notes.activity.NoteHistoryPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteVoiceAddActivity;
 import cn.cynevik.assistant.android.notes.entity.NoteDetail;
-import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageAttachment;
 import cn.cynevik.assistant.android.notes.entity.PageText;
+import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import cn.cynevik.calendar.android.calendar.service.CalendarWorkerHelperTest;
@@ -116,7 +116,7 @@ public class CloudSyncTest {
     }
 
     /** What a new process starts with: the sync and socket managers are made anew for the app's database, the storage client for its server. */
-    private static void startProcess() throws Exception {
+    public static void startProcess() throws Exception {
         SyncOssUploader.getInstance().reset();
         RepositoryHolder.getInstance().reset();
         for (Class<?> type : new Class<?>[]{SyncManager.class, SocketManager.class}) {

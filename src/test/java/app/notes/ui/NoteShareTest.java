@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.mindmap.style.SyncState;
 import app.note.webbridge.NoteEditorBridge;
+import app.sync.CloudSyncTest;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.SchemeActivity;
@@ -79,6 +80,7 @@ public class NoteShareTest {
     public void memberAcceptsASharedNoteFromItsLink() throws Exception {
         User ann = standIn.user("13800000001", "Ann");
         User bob = standIn.user("13800000002", "Bob");
+        CloudSyncTest.startProcess();
         StandIn.logIn(ann);
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         NoteMarkdownPageActivity.openNote(home, "笔记");

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -75,6 +76,7 @@ import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageAttachment;
 import cn.cynevik.assistant.android.notes.entity.PageText;
+import cn.cynevik.assistant.android.notes.fragment.NotesFragment;
 import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
 import cn.cynevik.calendar.android.account.activity.LoginMainActivity;
 import cn.cynevik.calendar.android.calendar.service.CalendarWorkerHelperTest;
@@ -115,7 +117,7 @@ public class CloudSyncTest {
     }
 
     /** What a new process starts with: the sync and socket managers are made anew for the app's database, the storage client for its server. */
-    private static void startProcess() throws Exception {
+    public static void startProcess() throws Exception {
         SyncOssUploader.getInstance().reset();
         RepositoryHolder.getInstance().reset();
         for (Class<?> type : new Class<?>[]{SyncManager.class, SocketManager.class}) {
@@ -330,6 +332,10 @@ public class CloudSyncTest {
         FragmentActivity goals = Robolectric.buildActivity(GoalMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(Screens.showsTexts(goals.getWindow().getDecorView(), "晨跑"));
+        // The notes tab lists the voice note that came down.
+        View notes = main.getSupportFragmentManager().getFragments()
+                .stream().filter(NotesFragment.class::isInstance).findFirst().get().requireView();
+        assertTrue(await(() -> Screens.showsTexts(notes, "买牛奶")));
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("周会")).unique());
         save(open(ScheduleEditActivity.class), R.id.et_title, "周会改期");
         ScheduleEditActivity.launchEditor(main, db.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).unique());

@@ -1,8 +1,12 @@
 package cn.cynevik.assistant.android.main;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +58,14 @@ public class Screens extends ExternalResource implements Application.ActivityLif
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Opens the screen that from started last, once it has. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws Exception {
+        Intent[] sent = new Intent[1];
+        assertTrue(until(() -> (sent[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(sent[0].getComponent().getClassName()), sent[0]).setup().get();
     }
 
     /** Whether the view, laid out 1080 by 4000 pixels, shows each text in some text view. */

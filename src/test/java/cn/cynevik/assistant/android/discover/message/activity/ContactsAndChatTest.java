@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.discover.message.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.cynevik.assistant.android.main.Screens.next;
 import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.app.Activity;
@@ -44,14 +45,6 @@ public class ContactsAndChatTest {
     public final StandIn standIn = new StandIn();
     @Rule
     public final Screens screens = new Screens();
-
-    /** Opens the screen that from started last, once it has. */
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) throws Exception {
-        Intent[] sent = new Intent[1];
-        assertTrue(until(() -> (sent[0] = shadowOf(from).getNextStartedActivity()) != null));
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(sent[0].getComponent().getClassName()), sent[0]).setup().get();
-    }
 
     /** The list, laid out, once it has rows. */
     private static RecyclerView list(Activity screen, int id) throws InterruptedException {

@@ -47,11 +47,11 @@ public class ShareRoutes implements Route {
 
         /** The title the owner's app sent, else the name of the note as synced, else 笔记. */
         String title() {
-            JsonObject synced = owner.records.getOrDefault(SyncRoutes.PAGE, Map.of()).get(noteId);
-            if (page == null && synced != null && synced.has("name") && !synced.get("name").getAsString().isEmpty()) {
-                return synced.get("name").getAsString();
+            if (page != null) {
+                return page.get("title").getAsString();
             }
-            return page == null ? "笔记" : page.get("title").getAsString();
+            JsonObject synced = owner.records.getOrDefault(SyncRoutes.PAGE, Map.of()).get(noteId);
+            return synced != null && synced.has("name") && !synced.get("name").getAsString().isEmpty() ? synced.get("name").getAsString() : "笔记";
         }
     }
 

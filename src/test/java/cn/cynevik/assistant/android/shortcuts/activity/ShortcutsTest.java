@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
@@ -88,12 +89,13 @@ public class ShortcutsTest {
     }
 
     @Test
-    public void voiceNoteDialogShowsTheVoiceShorthand() {
+    public void voiceNoteDialogShowsTheVoiceShorthandWithItsButtons() {
         FragmentActivity activity = Robolectric.buildActivity(NoteVoiceShortDialogActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
         assertEquals("VoiceShortFragment", shown.getClass().getSimpleName());
         assertTrue(shown.isResumed());
+        assertTrue(Screens.showsTexts(shown.getView(), "取消", "重录", "下一条", "完成"));
     }
 
     @Test

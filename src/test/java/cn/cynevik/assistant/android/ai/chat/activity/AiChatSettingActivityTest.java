@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.ai.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 
-/** The AI chat settings open the privacy agreement, which loads its page, and the quota exchange. */
+/** The AI chat settings show their rows' words and open the privacy agreement, which loads its page, and the quota exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class AiChatSettingActivityTest {
 
@@ -31,8 +33,9 @@ public class AiChatSettingActivityTest {
     }
 
     @Test
-    public void settingsOpenPrivacyAndQuotaPages() {
+    public void settingsShowTheirRowsAndOpenPrivacyAndQuotaPages() {
         AiChatSettingActivity settings = Robolectric.buildActivity(AiChatSettingActivity.class).setup().get();
+        assertTrue(Screens.showsTexts(settings.getWindow().getDecorView(), "清空历史记录", "AIGC服务协议", "获取更多"));
         settings.findViewById(R.id.item_aigc_privacy_agreement).performClick();
         Intent privacy = shadowOf(settings).getNextStartedActivity();
         assertEquals(AIGCPrivacyAgreementActivity.class.getName(), privacy.getComponent().getClassName());

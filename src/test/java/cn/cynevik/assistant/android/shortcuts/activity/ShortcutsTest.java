@@ -69,7 +69,7 @@ public class ShortcutsTest {
     }
 
     @Test
-    public void scheduleTimeOpensTheConfigDialogWhichHandsItBack() {
+    public void scheduleTimeOpensTheConfigDialogWhichHandsItBack() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickCreateDialogActivity.class)
                 .putExtra("create_type", 1);
         Activity quickCreate = Robolectric.buildActivity(QuickCreateDialogActivity.class, intent).setup().get();
@@ -81,7 +81,8 @@ public class ShortcutsTest {
         long start = config.getLongExtra("start_time", 0);
 
         Activity dialog = Robolectric.buildActivity(ScheduleConfigDialogActivity.class, config).setup().get();
-        ShadowLooper.idleMainLooper();
+        // The form shows once the calendars have loaded off the main thread.
+        assertTrue(Screens.until(() -> dialog.findViewById(R.id.tv_ok) != null));
         dialog.findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());

@@ -5,8 +5,8 @@ import app.model8.DayItem
 
 internal class ScheduleItemMapper(private val timeMs: Long) : (List<ScheduleEntity>) -> List<DayItem> {
     override fun invoke(it: List<ScheduleEntity>): List<DayItem> {
-        // Keeps only all-day schedules that start after timeMs and wraps each one; the cast widens
-        // the element type.
+        // Keeps the day's schedules (AllDayAfterFilter) and wraps each one; the cast widens the
+        // element type.
         return it.asSequence()
             .filter(AllDayAfterFilter(timeMs))
             .map(ScheduleItemFactory)

@@ -7,6 +7,8 @@ internal class SubscriptEventFilter(private val timeMs: Long) : (SubscriptionAge
     override fun invoke(en: SubscriptionAgendaItem): Boolean {
         // This throws ClassCastException if event is not a SubscriptItemEventEntity.
         val event = en.event as SubscriptItemEventEntity
-        return event.isAllDay && en.time > timeMs
+        // The day's timed and all-day events stay; only an all-day one that starts after timeMs is
+        // left out.
+        return !(event.isAllDay && en.time > timeMs)
     }
 }

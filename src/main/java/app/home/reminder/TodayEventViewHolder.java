@@ -46,7 +46,8 @@ public final class TodayEventViewHolder extends HomeAdapter.BaseViewHolder {
 
     public final void bind(HomeAdapter.TodayEventItem item, long currentTime, boolean hidden, Callback callback) {
         DayItem event = item.getEvent();
-        timeText.setText(event.isAllDay() ? ResourceExtKt.getStringRes(R.string.all_day) : timeFormat.format(event.getStartTime()));
+        // The item's time is its id (a schedule's getStartTime is its end).
+        timeText.setText(event.isAllDay() ? ResourceExtKt.getStringRes(R.string.all_day) : timeFormat.format(event.getId()));
         // An item with its own icon shows the icon; the others show a dot in their colour.
         if (event.getIconRes() != 0) {
             iconView.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ public final class TodayEventViewHolder extends HomeAdapter.BaseViewHolder {
         String subtitle = event.getSubtitle();
         subContentText.setText(subtitle);
         subContentText.setVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
-        itemView.setAlpha(!event.isAllDay() && event.getStartTime() < currentTime ? 0.5f : 1f);
+        itemView.setAlpha(!event.isAllDay() && event.getId() < currentTime ? 0.5f : 1f);
         // The last row of the card has no separator below it.
         lineView.setVisibility(item.isLast() ? View.GONE : View.VISIBLE);
         itemView.setOnClickListener(v -> callback.onTodayEventClick(item));

@@ -10,8 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+
+import app.schedule2.ScheduleManager;
+import app.util.DateUtils;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
@@ -19,8 +23,9 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.MainActivityTest;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The today page of the main screen lists the to-dos due today. */
+/** The today page of the main screen lists the to-dos and schedules of today. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayEventsFragmentTest {
 
@@ -42,5 +47,28 @@ public class TodayEventsFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View list = activity.findViewById(R.id.rv_today_events);
         assertTrue(Screens.until(() -> Screens.showsTexts(list, "午饭约会")));
+    }
+
+    private static void schedule(String content, boolean allDay, long start, long end) {
+        ScheduleEntity entity = new ScheduleEntity();
+        entity.setSid("sid-" + content);
+        entity.setContent(content);
+        entity.setAllDay(allDay);
+        entity.setStartTime(start);
+        entity.setEndTime(end);
+        new ScheduleManager().insertRx(entity, new ArrayList<>()).blockingFirst();
+    }
+
+    @Test
+    public void listsTodaysSchedulesTimedAndAllDay() throws Exception {
+        long dayStart = DateUtils.getTodayStartMillis();
+        schedule("牙医复诊", false, dayStart + 60_000L, dayStart + 3_660_000L);
+        schedule("公司年会", true, dayStart, DateUtils.getEndOfDayMillis(dayStart));
+
+        MainActivityTest.barWithoutCalendar();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View list = activity.findViewById(R.id.rv_today_events);
+        // The timed one at its start.
+        assertTrue(Screens.until(() -> Screens.showsTexts(list, "牙医复诊", "00:01", "公司年会")));
     }
 }

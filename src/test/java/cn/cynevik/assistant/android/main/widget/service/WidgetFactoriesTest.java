@@ -9,9 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import app.dao2.DaoSession2;
+import app.schedule2.ScheduleManager;
+import app.util.DateUtils;
 import app.todo.widget.WidgetSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.Goal;
@@ -23,6 +26,7 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import layoutitem.NoteItem;
 import ui.RepositoryHolder;
 
@@ -134,16 +138,24 @@ public class WidgetFactoriesTest {
     }
 
     @Test
-    public void todayListShowsTodaysPlans() {
+    public void todayListShowsTodaysPlansAndSchedules() {
         PlanEntity plan = new PlanEntity();
         plan.setContent("交水费");
         plan.setNotify(1);
         plan.setNotifyTime(System.currentTimeMillis());
         plan.setCreateTime(new Date());
         db().getPlanEntityDao().insert(plan);
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setSid("s1");
+        schedule.setContent("公司年会");
+        schedule.setAllDay(true);
+        schedule.setStartTime(DateUtils.getTodayStartMillis());
+        schedule.setEndTime(DateUtils.getEndOfDayMillis(schedule.getStartTime()));
+        new ScheduleManager().insertRx(schedule, new ArrayList<>()).blockingFirst();
         RemoteViewsService.RemoteViewsFactory factory = load(CalendarTodayRemoteViewsService.class);
-        assertEquals(1, factory.getCount());
-        assertEquals("交水费", text(factory, 0, R.id.tv_item_title));
+        assertEquals(2, factory.getCount());
+        assertEquals("公司年会", text(factory, 0, R.id.tv_item_title));
+        assertEquals("交水费", text(factory, 1, R.id.tv_item_title));
     }
 
     @Test

@@ -87,8 +87,9 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
     }
 
     /**
-     * Reads the ids from the title in stored order and loads each goal's record for that day. Ids
-     * with no record are skipped, so the result can be shorter than the id list.
+     * Reads the ids from the title in stored order and loads each goal's record for that day, a new
+     * unpunched one where none is stored. Ids of missing or deleted goals are skipped, so the
+     * result can be shorter than the id list.
      */
     public final List<GoalDay> loadGoalDays(NoteItem setting, long day) {
         Intrinsics.checkNotNullParameter(setting, "setting");
@@ -101,7 +102,7 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
         List<GoalDay> goalDays = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (String goalIdStr : goalIds) {
-            GoalDay goalDay = goalRepository.getGoalDaySync(Long.parseLong(goalIdStr), day);
+            GoalDay goalDay = goalRepository.findOrCreateDay(Long.parseLong(goalIdStr), day);
             if (goalDay != null) {
                 goalDays.add(goalDay);
             }
@@ -110,15 +111,15 @@ public final class GoalListWidgetConfig extends SettingRepository<NoteItem, Goal
     }
 
     /**
-     * Same as loadGoalDays, but with ids already parsed. Order follows goalIdList and missing
-     * records are dropped.
+     * Same as loadGoalDays, but with ids already parsed. Order follows goalIdList and missing or
+     * deleted goals are dropped.
      */
     public final List<GoalDay> loadDaysForGoals(List<Long> goalIdList, long day) {
         Intrinsics.checkNotNullParameter(goalIdList, "goalIdList");
         List<GoalDay> goalDays = new ArrayList<>();
         GoalRepository goalRepository = new GoalRepository();
         for (Number goalId : goalIdList) {
-            GoalDay goalDay = goalRepository.getGoalDaySync(goalId.longValue(), day);
+            GoalDay goalDay = goalRepository.findOrCreateDay(goalId.longValue(), day);
             if (goalDay != null) {
                 goalDays.add(goalDay);
             }

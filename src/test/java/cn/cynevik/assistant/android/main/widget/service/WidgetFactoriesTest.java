@@ -173,6 +173,7 @@ public class WidgetFactoriesTest {
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new Date(plan.getNotifyTime())), text(factory, 0, R.id.time));
     }
 
+    /** The chosen goals, the one punched today and the one not yet punched. */
     @Test
     public void goalListShowsTheChosenGoals() {
         Goal goal = new Goal();
@@ -184,11 +185,16 @@ public class WidgetFactoriesTest {
         today.setSid("g1");
         today.setBelong_time(new Date());
         db().getGoalDayDao().insert(today);
+        Goal unpunched = new Goal();
+        unpunched.setName("读书30分钟");
+        unpunched.setSid("g2");
+        db().getGoalDao().insert(unpunched);
         NoteItem setting = WidgetSettings.getGoalListSetting().getOrCreate(0, WIDGET_ID);
-        setting.setTitle(String.valueOf(goal.getId()));
+        setting.setTitle(goal.getId() + "|" + unpunched.getId());
         WidgetSettings.getGoalListSetting().updateSetting(setting);
         RemoteViewsService.RemoteViewsFactory factory = load(GoalListRemoteViewsService.class);
-        assertEquals(1, factory.getCount());
+        assertEquals(2, factory.getCount());
         assertEquals("跑步", text(factory, 0, R.id.tv_name));
+        assertEquals("读书30分钟", text(factory, 1, R.id.tv_name));
     }
 }

@@ -990,7 +990,7 @@ public class ScheduleManager {
         futureEntry.setRrule(futureRule.toString());
         futureEntry.setRepeatEndTime(0L);
         saveEntity(futureEntry);
-        saveReminders(futureEntry, pastReminders);
+        attachReminders(futureEntry, pastReminders);
         syncer.scheduleNotices(futureEntry);
     }
 
@@ -1030,7 +1030,7 @@ public class ScheduleManager {
         successor.setEndTime(previousOccurrenceStart + (splitEnd - splitStart));
         RecurrenceUtils.setRepeatUntil(successor, repeatEnd);
         saveEntity(successor);
-        saveReminders(successor, carriedReminders);
+        attachReminders(successor, carriedReminders);
         syncer.scheduleNotices(successor);
     }
 

@@ -67,11 +67,14 @@ public class RecurrenceOption {
         if (allDay != null) {
             entity.setAllDay(allDay);
         }
+        // Editing every occurrence from one of them moves the series by as much as that occurrence
+        // moved, so the series keeps its first day.
+        boolean wholeSeries = isEditAll() && entity.isRepeat();
         if (startTime != null) {
-            entity.setStartTime(startTime);
+            entity.setStartTime(wholeSeries ? entity.getStartTime() + startTime - entity.getStartTimeSplit() : startTime);
         }
         if (endTime != null) {
-            entity.setEndTime(endTime);
+            entity.setEndTime(wholeSeries ? entity.getEndTime() + endTime - entity.getEndTimeSplit() : endTime);
         }
         applyRepeat(entity);
         if (remindTime != null) {

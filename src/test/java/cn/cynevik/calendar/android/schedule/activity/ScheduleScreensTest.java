@@ -26,15 +26,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.TimeZone;
 
 import agenda.AgendaItem;
 import agenda.ScheduleItem2;
+import app.notice.EventReminderRepository;
 import app.schedule2.ScheduleManager;
+import app.time.IsoDuration;
+import app.time.ReminderUtils;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
 import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
+import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import schedule.list.ScheduleListAdapter;
 
@@ -153,14 +158,63 @@ public class ScheduleScreensTest {
         return choice;
     }
 
+    private static final long WEEK = 7 * 86_400_000L;
+
+    /** A weekly series from START with a reminder 15 minutes before, as the add form saves it. */
+    private static void weekly(String content, String rrule) {
+        ScheduleEntity entity = new ScheduleEntity();
+        entity.setSid("sid-" + content);
+        entity.setContent(content);
+        entity.setStartTime(START);
+        entity.setEndTime(START + 3_600_000L);
+        entity.setRepeatType(3);
+        entity.setRrule(rrule);
+        EventReminder reminder = new EventReminder();
+        ReminderUtils.setTriggerDuration(reminder, new IsoDuration(true, 0, 0, 0, 0, 0, 15, 0, 190, null));
+        new ScheduleManager().insertRx(entity, new ArrayList<>(Collections.singletonList(reminder))).blockingFirst();
+    }
+
+    /** The occurrence so named in the given week after START, as the lists hand it on; null if none. */
+    private static ScheduleEntity week(String content, int week) {
+        long start = (START + week * WEEK) / 1000L;
+        for (ScheduleEntity found : new ScheduleManager().querySchedules(0, start, start + 3600, true, true, true)) {
+            if (found.getContent().equals(content)) return found;
+        }
+        return null;
+    }
+
+    private static FragmentActivity editor(ScheduleEntity occurrence) {
+        FragmentActivity from = from();
+        ScheduleEditActivity.launchEditor(from, occurrence);
+        return open(ScheduleEditActivity.class, shadowOf(from).getNextStartedActivity());
+    }
+
     @Test
     public void savingARepeatingScheduleAsksWhichOnesAndSavesAll() throws Exception {
-        FragmentActivity edit = dailyEditor("站会");
+        weekly("站会", "");
+        FragmentActivity edit = editor(week("站会", 1));
         ((EditText) edit.findViewById(R.id.et_title)).setText("晨会");
         edit.findViewById(R.id.tv_right).performClick();
         thirdChoice(edit, "所有日程").performClick();
-        ScheduleEntityDao dao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
-        assertTrue(until(() -> dao.queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("晨会")).count() == 1));
+        // Every week is renamed, the first one too.
+        assertTrue(until(() -> week("晨会", 0) != null && week("晨会", 1) != null && week("站会", 0) == null));
+    }
+
+    /** 仅删除此日程 on the second week of a series with no end and of one of four weeks. */
+    @Test
+    public void deletingOneWeekOfAWeeklyScheduleKeepsTheOtherWeeksAndTheirReminder() throws Exception {
+        weekly("游泳", "");
+        weekly("跳绳", "FREQ=WEEKLY;INTERVAL=1;COUNT=4");
+        for (String content : new String[] {"游泳", "跳绳"}) {
+            FragmentActivity edit = editor(week(content, 1));
+            edit.findViewById(R.id.tv_delete).performClick();
+            assertTrue(until(() -> edit.findViewById(R.id.item1) != null && edit.findViewById(R.id.item1).getHeight() > 0));
+            edit.findViewById(R.id.item1).performClick();
+            assertTrue(until(edit::isFinishing));
+            assertNull(week(content, 1));
+            assertNotNull(week(content, 0));
+            assertEquals(1, new EventReminderRepository(WMApplication.getInstance().getDaoSession()).getScheduleReminders(week(content, 2)).size());
+        }
     }
 
     @Test

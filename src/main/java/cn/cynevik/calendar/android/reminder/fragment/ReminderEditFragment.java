@@ -237,7 +237,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     WMReminderCardAppWidgetProvider.refreshAll();
     WMReminderCardSmallAppWidgetProvider.refreshAll();
     getActivity().finish();
-    RemindDeleteEvent.post(model);
+    RemindUpdateEvent.post(model);
     EventBusHelper.postEvent(
         new ValueEvent(2, 2, model.getId(), model.getContentTimeMs()));
   }
@@ -274,7 +274,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     WMReminderCardAppWidgetProvider.refreshAll();
     WMReminderCardSmallAppWidgetProvider.refreshAll();
     // The callback carries no model, so the fragment's own remindEntity is posted.
-    RemindUpdateEvent.post(remindEntity);
+    RemindDeleteEvent.post(remindEntity);
     EventBusHelper.postEvent(
         new ValueEvent(2, 3, remindEntity.getId(),
             remindEntity.getContentTimeMs()));

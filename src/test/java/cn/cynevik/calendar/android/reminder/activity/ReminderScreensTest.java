@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -34,7 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import ui.RepositoryHolder;
 
-/** Reminders: the list shows stored countdowns and today's in its today card, a click opens their detail, and adding saves a row. */
+/** Reminders: the list shows stored countdowns and today's in its today card, a click opens their detail, adding saves a row, and the detail follows an edit or a delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderScreensTest {
 
@@ -119,6 +120,36 @@ public class ReminderScreensTest {
         ShadowLooper.idleMainLooper();
         dao.detachAll();
         assertEquals("Final exam", dao.load(entity.getId()).getContent());
+    }
+
+    /** The edit screen opened from the detail's edit button, as the user opens it. */
+    private static ReminderUpdateActivity edit(ReminderDetailActivity detail) {
+        detail.findViewById(R.id.iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        ReminderUpdateActivity update = Robolectric.buildActivity(ReminderUpdateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return update;
+    }
+
+    @Test
+    public void detailShowsTheEditAndClosesAfterADelete() {
+        RemindEntity entity = stored("Exam");
+        ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class).setup().get();
+        ReminderDetailActivity.start(list, entity.getId());
+        ReminderDetailActivity detail = Robolectric.buildActivity(ReminderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ReminderUpdateActivity update = edit(detail);
+        ((EditText) update.findViewById(R.id.reminder_content_tv)).setText("Final exam");
+        update.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(detail.isFinishing());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_event_text)).getText().toString().contains("Final exam"));
+
+        edit(detail).findViewById(R.id.layout_delete_reminder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

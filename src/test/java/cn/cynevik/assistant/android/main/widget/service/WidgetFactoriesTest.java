@@ -9,9 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import app.dao2.DaoSession2;
+import app.schedule2.ScheduleManager;
+import app.util.DateUtils;
 import app.todo.widget.WidgetSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.entity.Goal;
@@ -23,6 +26,7 @@ import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 import layoutitem.NoteItem;
 import ui.RepositoryHolder;
 
@@ -134,16 +138,24 @@ public class WidgetFactoriesTest {
     }
 
     @Test
-    public void todayListShowsTodaysPlans() {
+    public void todayListShowsTodaysPlansAndSchedules() {
         PlanEntity plan = new PlanEntity();
         plan.setContent("交水费");
         plan.setNotify(1);
         plan.setNotifyTime(System.currentTimeMillis());
         plan.setCreateTime(new Date());
         db().getPlanEntityDao().insert(plan);
+        ScheduleEntity schedule = new ScheduleEntity();
+        schedule.setSid("s1");
+        schedule.setContent("公司年会");
+        schedule.setAllDay(true);
+        schedule.setStartTime(DateUtils.getTodayStartMillis());
+        schedule.setEndTime(DateUtils.getEndOfDayMillis(schedule.getStartTime()));
+        new ScheduleManager().insertRx(schedule, new ArrayList<>()).blockingFirst();
         RemoteViewsService.RemoteViewsFactory factory = load(CalendarTodayRemoteViewsService.class);
-        assertEquals(1, factory.getCount());
-        assertEquals("交水费", text(factory, 0, R.id.tv_item_title));
+        assertEquals(2, factory.getCount());
+        assertEquals("公司年会", text(factory, 0, R.id.tv_item_title));
+        assertEquals("交水费", text(factory, 1, R.id.tv_item_title));
     }
 
     @Test
@@ -161,6 +173,7 @@ public class WidgetFactoriesTest {
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new Date(plan.getNotifyTime())), text(factory, 0, R.id.time));
     }
 
+    /** The chosen goals, the one punched today and the one not yet punched. */
     @Test
     public void goalListShowsTheChosenGoals() {
         Goal goal = new Goal();
@@ -172,11 +185,16 @@ public class WidgetFactoriesTest {
         today.setSid("g1");
         today.setBelong_time(new Date());
         db().getGoalDayDao().insert(today);
+        Goal unpunched = new Goal();
+        unpunched.setName("读书30分钟");
+        unpunched.setSid("g2");
+        db().getGoalDao().insert(unpunched);
         NoteItem setting = WidgetSettings.getGoalListSetting().getOrCreate(0, WIDGET_ID);
-        setting.setTitle(String.valueOf(goal.getId()));
+        setting.setTitle(goal.getId() + "|" + unpunched.getId());
         WidgetSettings.getGoalListSetting().updateSetting(setting);
         RemoteViewsService.RemoteViewsFactory factory = load(GoalListRemoteViewsService.class);
-        assertEquals(1, factory.getCount());
+        assertEquals(2, factory.getCount());
         assertEquals("跑步", text(factory, 0, R.id.tv_name));
+        assertEquals("读书30分钟", text(factory, 1, R.id.tv_name));
     }
 }

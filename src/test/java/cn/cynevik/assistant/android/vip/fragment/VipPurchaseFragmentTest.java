@@ -3,7 +3,6 @@ package cn.cynevik.assistant.android.vip.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,7 @@ import cn.cynevik.assistant.android.vip.activity.VipRenewalActivity;
 import server.StandIn;
 import server.User;
 
-/** Purchase and renewal pages show the price and refuse to pay before the agreement is ticked; an order is made but never paid, so neither a payment WeChat reports made nor one cancelled makes the user VIP. */
+/** Purchase and renewal pages show the price and refuse to pay before the agreement is ticked, then show the pay sheet's choices; an order is made but never paid, so neither a payment WeChat reports made nor one cancelled makes the user VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseFragmentTest {
 
@@ -66,7 +65,8 @@ public class VipPurchaseFragmentTest {
         activity.findViewById(R.id.iv_vip_agreement).performClick();
         activity.findViewById(R.id.tv_buy_vip).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("vip-pay"));
+        DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vip-pay");
+        assertTrue(Screens.showsTexts(pay.getDialog().getWindow().getDecorView(), "微信支付", "支付宝支付", "取消"));
         return activity;
     }
 

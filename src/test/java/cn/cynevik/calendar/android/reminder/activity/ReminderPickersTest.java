@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Consumer;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.calendar.android.notice.activity.ReminderSettingActivity;
 
 /** The add screen's rows open their pickers; a pick closes the picker and shows on the add screen. */
@@ -51,6 +54,15 @@ public class ReminderPickersTest {
     @Test public void repeatType() throws Exception { pick(R.id.reminder_repeat_layout, R.id.reminder_repeat_content_tv, p -> clickItem(p, 3)); }
     @Test public void category() throws Exception { pick(R.id.cl_cate, R.id.reminder_cate_content_tv, p -> clickItem(p, 1)); }
     @Test public void calcType() throws Exception { pick(R.id.cl_calc_type, R.id.reminder_calc_content_tv, p -> p.findViewById(R.id.calc_exclude_item).performClick()); }
+
+    @Test
+    public void timeRowOpensThePickerWhoseButtonsShowTheirWords() {
+        ReminderAddActivity add = Robolectric.buildActivity(ReminderAddActivity.class).setup().get();
+        add.findViewById(R.id.cl_time).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.showsTexts(picker.getWindow().getDecorView(), "取消", "全天", "确定"));
+    }
 
     @Test
     public void remindTypesOpenWithThePresetReminders() {

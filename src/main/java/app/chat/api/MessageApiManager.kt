@@ -551,6 +551,24 @@ class MessageApiManager {
             )
     }
 
+    //标记会话已读：拉取历史消息后，把最新一条未读消息及之前的消息设为已读
+    fun markRead(owner_id: String, channel_id: String, callback: ResultCallback<Boolean>) {
+        io.reactivex.Observable.fromCallable {
+            val changed = pullHistoriesAndSave(owner_id, channel_id)
+            WMApplication.getInstance().daoSession.messageItemEntityDao.queryBuilder()
+                .where(MessageItemEntityDao.Properties.Owner_id.eq(owner_id))
+                .where(MessageItemEntityDao.Properties.Channel_id.eq(channel_id))
+                .where(MessageItemEntityDao.Properties.Is_read.eq(0))
+                .orderDesc(MessageItemEntityDao.Properties.Msg_id)
+                .limit(1)
+                .unique()?.let { api.setMessageRead(MsgRequestSetRead(owner_id, it.msgId)).execute() }
+            changed
+        }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ callback.onResult(it) }, { callback.onError(it) })
+    }
+
     //输入状态提醒
     fun typing(
         json: MsgRequestTyping,

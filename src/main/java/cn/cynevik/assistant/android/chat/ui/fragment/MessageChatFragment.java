@@ -779,7 +779,7 @@ public class MessageChatFragment extends BaseFragment implements
     }
 
     private void markConversationRead(String channelId) {
-        chatRepository.pullHistories(UserSession.getUserIdString(), channelId, new ResultCallback<Boolean>() {
+        chatRepository.markRead(UserSession.getUserIdString(), channelId, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean success) {
                 if (success) {

@@ -638,18 +638,25 @@ public class MessageRoutes implements Route {
         return Reply.fail("消息不存在");
     }
 
-    /** The sender takes a message back, for both members; the other is told on the socket. */
+    /** The sender takes a message back, for both members and in their dialogs; the other is told on the socket. */
     private MockResponse recall(int sender, long msgId) {
+        boolean found = false;
         for (History history : histories) {
             if (history.msgId == msgId && history.sender == sender) {
+                found = true;
                 history.recalled = true;
                 history.touch(++version);
+                Dialog dialog = dialog(history.owner, history.channel);
+                if (dialog.lastMsgId == msgId) {
+                    dialog.lastContent = (history.owner == sender ? "你" : "对方") + "撤回了一条消息";
+                    dialog.touch(++version);
+                }
                 if (history.owner != sender) {
                     push(history.owner, 20002, history.row());
                 }
             }
         }
-        return Reply.ok();
+        return found ? Reply.ok() : Reply.fail("消息不存在");
     }
 
     private List<Map<String, Object>> pullDialogs(int owner, long since, int limit) {

@@ -395,7 +395,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result: MsgSendMessageResult? = withContext(ioDispatcher) {
-                api.sendMessage(json).execute().body()
+                sendMessageCoroutine(json, entity, this@MessageApiManager)
             }
             if (result != null) {
                 // The server errcode is handed back through entity.errorCode. onResult fires for

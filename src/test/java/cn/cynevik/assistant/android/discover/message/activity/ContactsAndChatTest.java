@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.discover.message.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.cynevik.assistant.android.main.Screens.next;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +34,15 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import server.StandIn;
 import server.User;
 
 /**
  * Through the server stand-in: one user finds another and asks to become contacts, the other
  * accepts; they write to each other and see the messages in their conversations, and a message
- * sent while the chat is open arrives on the chat socket.
+ * sent while the chat is open arrives on the chat socket. Reading a chat clears its unread count;
+ * a recalled message shows as recalled to both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndChatTest {
@@ -90,6 +96,39 @@ public class ContactsAndChatTest {
         return ((TextView) row.findViewById(R.id.tv_title)).getText() + ": " + ((TextView) row.findViewById(R.id.tv_content)).getText();
     }
 
+    /** A call of user's to the message server, from another device; its answer. */
+    private String post(User user, String call, String json) throws Exception {
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(standIn.server.url("/api/v1/" + call))
+                .header("Host", "imapi.calendar.example").header("Authorization", "Bearer " + user.token)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute()) {
+            return answer.body().string();
+        }
+    }
+
+    /** Sends a text from one user to the other, from the sender's other device. */
+    private void send(User from, User to, String text) throws Exception {
+        post(from, "messages.sendMessage", "{\"msg_uuid\":\"" + text + "\",\"channel_id\":\"d" + Math.min(from.id, to.id) + "_" + Math.max(from.id, to.id)
+                + "\",\"content\":\"" + text + "\",\"type\":0,\"props\":\"\"}");
+    }
+
+    /** Ann and Bob, contacts of each other (Ann asked from another device, Bob accepted), the app logged in as Ann. */
+    private User[] contacts() throws Exception {
+        User ann = standIn.user("13800000001", "Ann");
+        User bob = standIn.user("13800000002", "Bob");
+        StandIn.logIn(bob);
+        StandIn.logIn(ann);
+        post(ann, "contacts.addContactRequest", "{\"wm_id\":\"" + bob.info().get("wm_id") + "\",\"message\":\"我是 Ann\"}");
+        String asked = post(bob, "contacts.pullContactRequestList", "{\"modify_id\":0}");
+        post(bob, "contacts.acceptContactRequest", "{\"request_id\":" + asked.replaceAll("(?s).*\"request_id\":(\\d+).*", "$1") + "}");
+        return new User[]{ann, bob};
+    }
+
+    /** The conversation list's first row's unread badge, or "" when it shows none. */
+    private static String badge(Activity conversations) {
+        TextView badge = laidOut(conversations.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_badge);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
     @Test
     public void contactsExchangeMessagesAndSeeThemInTheirConversations() throws Exception {
         User ann = standIn.user("13800000001", "Ann");
@@ -125,11 +164,7 @@ public class ContactsAndChatTest {
         send(annsChat, "你好 Bob");
         send(annsChat, "周末见！");
         // Bob, on another device, writes while Ann's chat is open: it reaches her on the chat socket.
-        String body = "{\"msg_uuid\":\"b-3\",\"sender_id\":\"" + bob.id + "\",\"channel_id\":\"d" + ann.id + "_" + bob.id
-                + "\",\"content\":\"在路上了\",\"type\":0,\"props\":\"\"}";
-        new OkHttpClient().newCall(new Request.Builder().url(standIn.server.url("/api/v1/messages.sendMessage"))
-                .header("Host", "imapi.calendar.example").header("Authorization", "Bearer " + bob.token)
-                .post(RequestBody.create(MediaType.get("application/json"), body)).build()).execute().close();
+        send(bob, ann, "在路上了");
         assertTrue(until(() -> messages(annsChat).contains("在路上了")));
 
         StandIn.logIn(bob);
@@ -138,5 +173,42 @@ public class ContactsAndChatTest {
         Activity bobsChatAgain = openLastRow(bobsConversations, R.id.recycler_view);
         assertTrue(until(() -> messages(bobsChatAgain).size() == 5));
         assertEquals(List.of("你好 Ann", "周末见", "你好 Bob", "周末见！", "在路上了"), messages(bobsChatAgain));
+    }
+
+    @Test
+    public void readingAChatClearsItsUnreadBadge() throws Exception {
+        User[] users = contacts();
+        send(users[0], users[1], "一");
+        send(users[0], users[1], "二");
+        StandIn.logIn(users[1]);
+        ActivityController<MessageListActivity> list = Robolectric.buildActivity(MessageListActivity.class).setup();
+        list(list.get(), R.id.recycler_view);
+        assertEquals("2", badge(list.get()));
+        Activity chat = openLastRow(list.pause().get(), R.id.recycler_view);
+        assertTrue(until(() -> messages(chat).size() == 2));
+        chat.finish();
+        list.resume();
+        assertTrue(until(() -> badge(list.get()).isEmpty()));
+        assertTrue(post(users[1], "messages.getCounts", "{}").contains("\"msg_count\":0"));
+    }
+
+    @Test
+    public void aRecallShowsAsRecalledOnBothSides() throws Exception {
+        User[] users = contacts();
+        Activity contact = openLastRow(Robolectric.buildActivity(MsgContactsActivity.class).setup().get(), R.id.recyclerView);
+        contact.findViewById(R.id.ll_send_msg).performClick();
+        Activity annsChat = next(contact);
+        send(annsChat, "发错了");
+        RecyclerView rows = laidOut(annsChat.findViewById(R.id.msgRecyclerView));
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_text).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_recall).performClick();
+        assertTrue(until(() -> messages(annsChat).equals(List.of("你撤回了一条消息"))));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        StandIn.logIn(users[1]);
+        Activity conversations = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        assertEquals("Ann: 对方撤回了一条消息", firstConversation(conversations));
+        Activity bobsChat = openLastRow(conversations, R.id.recycler_view);
+        assertTrue(until(() -> messages(bobsChat).equals(List.of("对方撤回了一条消息"))));
     }
 }

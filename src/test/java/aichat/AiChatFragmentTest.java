@@ -1,11 +1,14 @@
 package aichat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +28,7 @@ import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import server.StandIn;
 
 /**
@@ -86,11 +90,16 @@ public class AiChatFragmentTest {
         String answer = shown[0].getText().toString();
 
         shown[0].performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_plan).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.item_plan).performClick();
         PlanEntityDao plans = WMApplication.getInstance().getDaoSession().getPlanEntityDao();
-        // The to-do holds the answer's text that the menu selected.
+        // The to-do holds the answer that the menu selected: its first line (cut to 90 bytes) as the text, the whole as the note.
         assertTrue(until(() -> plans.count() == 1));
-        assertTrue(answer.startsWith(plans.loadAll().get(0).getContent()));
+        PlanEntity plan = plans.loadAll().get(0);
+        assertEquals(answer, plan.getRemark());
+        assertFalse(plan.getContent().isEmpty());
+        assertTrue(answer.startsWith(plan.getContent()));
 
         // Translating the answer asks it again with the language picked.
         shown[0].performLongClick();

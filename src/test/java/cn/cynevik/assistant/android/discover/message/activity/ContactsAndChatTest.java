@@ -30,6 +30,8 @@ import java.util.List;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.chat.ui.activity.MessageListActivity;
 import cn.cynevik.assistant.android.main.Screens;
+import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.MessageItemEntityDao;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -199,6 +201,9 @@ public class ContactsAndChatTest {
         contact.findViewById(R.id.ll_send_msg).performClick();
         Activity annsChat = next(contact);
         send(annsChat, "发错了");
+        // Recalled once the server's answer gave the message its id.
+        MessageItemEntityDao stored = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
+        assertTrue(until(() -> stored.queryBuilder().where(MessageItemEntityDao.Properties.Msg_id.gt(0)).count() == 1));
         RecyclerView rows = laidOut(annsChat.findViewById(R.id.msgRecyclerView));
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_text).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_recall).performClick();

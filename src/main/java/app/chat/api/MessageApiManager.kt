@@ -395,7 +395,7 @@ class MessageApiManager {
     ) {
         scope.launch(callbackContext(callback)) {
             val result: MsgSendMessageResult? = withContext(ioDispatcher) {
-                api.sendMessage(json).execute().body()
+                sendMessageCoroutine(json, entity, this@MessageApiManager)
             }
             if (result != null) {
                 // The server errcode is handed back through entity.errorCode. onResult fires for
@@ -549,6 +549,24 @@ class MessageApiManager {
                 { onResult(it) },
                 { onError(it) }
             )
+    }
+
+    //标记会话已读：拉取历史消息后，把最新一条未读消息及之前的消息设为已读
+    fun markRead(owner_id: String, channel_id: String, callback: ResultCallback<Boolean>) {
+        io.reactivex.Observable.fromCallable {
+            val changed = pullHistoriesAndSave(owner_id, channel_id)
+            WMApplication.getInstance().daoSession.messageItemEntityDao.queryBuilder()
+                .where(MessageItemEntityDao.Properties.Owner_id.eq(owner_id))
+                .where(MessageItemEntityDao.Properties.Channel_id.eq(channel_id))
+                .where(MessageItemEntityDao.Properties.Is_read.eq(0))
+                .orderDesc(MessageItemEntityDao.Properties.Msg_id)
+                .limit(1)
+                .unique()?.let { api.setMessageRead(MsgRequestSetRead(owner_id, it.msgId)).execute() }
+            changed
+        }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ callback.onResult(it) }, { callback.onError(it) })
     }
 
     //输入状态提醒

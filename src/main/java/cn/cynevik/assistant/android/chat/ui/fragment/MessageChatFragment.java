@@ -592,7 +592,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     private void deleteMessage(int position, ChatMessage message) {
         chatRepository.deleteHistories(new MsgRequestDeleteHistories(
-                UserSession.getUserIdString(), String.valueOf(message.getId())), new ResultCallback<ApiResult>() {
+                UserSession.getUserIdString(), String.valueOf(message.getMsgId())), new ResultCallback<ApiResult>() {
             @Override
             public void onResult(ApiResult result) {
                 if (result.isOk()) {

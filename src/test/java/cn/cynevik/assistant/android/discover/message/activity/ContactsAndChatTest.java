@@ -44,7 +44,7 @@ import server.User;
  * Through the server stand-in: one user finds another and asks to become contacts, the other
  * accepts; they write to each other and see the messages in their conversations, and a message
  * sent while the chat is open arrives on the chat socket. Reading a chat clears its unread count;
- * a recalled message shows as recalled to both.
+ * a recalled message shows as recalled to both, and a deleted one is deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndChatTest {
@@ -194,19 +194,40 @@ public class ContactsAndChatTest {
         assertTrue(post(users[1], "messages.getCounts", "{}").contains("\"msg_count\":0"));
     }
 
-    @Test
-    public void aRecallShowsAsRecalledOnBothSides() throws Exception {
-        User[] users = contacts();
+    /** Ann's chat with Bob, opened from her contacts, with text sent and given its id by the server's answer. */
+    private Activity annsChatWith(String text) throws Exception {
         Activity contact = openLastRow(Robolectric.buildActivity(MsgContactsActivity.class).setup().get(), R.id.recyclerView);
         contact.findViewById(R.id.ll_send_msg).performClick();
         Activity annsChat = next(contact);
-        send(annsChat, "发错了");
-        // Recalled once the server's answer gave the message its id.
+        send(annsChat, text);
         MessageItemEntityDao stored = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
         assertTrue(until(() -> stored.queryBuilder().where(MessageItemEntityDao.Properties.Msg_id.gt(0)).count() == 1));
-        RecyclerView rows = laidOut(annsChat.findViewById(R.id.msgRecyclerView));
+        return annsChat;
+    }
+
+    /** Taps one of the chat's last message's menu items. */
+    private static void lastMessageMenu(Activity chat, int item) {
+        RecyclerView rows = laidOut(chat.findViewById(R.id.msgRecyclerView));
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.tv_text).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_recall).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void aDeletedMessageIsDeletedOnTheServer() throws Exception {
+        User[] users = contacts();
+        Activity annsChat = annsChatWith("删掉这条");
+        lastMessageMenu(annsChat, R.id.tv_pop_delete);
+        assertTrue(until(() -> messages(annsChat).isEmpty()));
+        String channel = "d" + Math.min(users[0].id, users[1].id) + "_" + Math.max(users[0].id, users[1].id);
+        assertTrue(post(users[0], "messages.getChannelHistories", "{\"channel_id\":\"" + channel + "\",\"local_seq\":0,\"limit\":50}")
+                .contains("\"is_deleted\":1"));
+    }
+
+    @Test
+    public void aRecallShowsAsRecalledOnBothSides() throws Exception {
+        User[] users = contacts();
+        Activity annsChat = annsChatWith("发错了");
+        lastMessageMenu(annsChat, R.id.tv_pop_recall);
         assertTrue(until(() -> messages(annsChat).equals(List.of("你撤回了一条消息"))));
         assertNull(ShadowToast.getTextOfLatestToast());
 

@@ -7,6 +7,8 @@ import static cn.cynevik.assistant.android.main.Screens.shows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +33,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day; a month picked on the year page moves the calendar. */
+/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day, their view type button shows the view picked; a month picked on the year page moves the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
     private static final long MAY_2024 = 1_714_500_000_000L;
@@ -100,6 +102,15 @@ public class CalendarScreensTest {
         WeekSchedulesActivity week = open(WeekSchedulesActivity.class, shadowOf(from).getNextStartedActivity());
         assertTrue(pages(week, R.id.view_pager));
         assertTrue(addOpensTheScheduleForm(week));
+        assertTrue(viewTypeButtonShowsTheViewPickedByItsTap(week));
+    }
+
+    /** The view type button shows a picture, and another once a tap switches the regular and compact views. */
+    private static boolean viewTypeButtonShowsTheViewPickedByItsTap(Activity activity) {
+        ImageView button = activity.findViewById(R.id.iv_view_type);
+        Drawable shown = button.getDrawable() == null ? null : button.getDrawable().getCurrent();
+        button.performClick();
+        return shown != null && button.getDrawable().getCurrent() != null && button.getDrawable().getCurrent() != shown;
     }
 
     private static boolean addOpensTheScheduleForm(Activity activity) {
@@ -133,5 +144,6 @@ public class CalendarScreensTest {
         }
         assertTrue(listsToday(days, "周会"));
         assertTrue(addOpensTheScheduleForm(today));
+        assertTrue(viewTypeButtonShowsTheViewPickedByItsTap(today));
     }
 }

@@ -207,14 +207,14 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     private void initScroller() {
         // fetch the fling scroller so it can be stopped at the last item
         try {
-            // Reflection reaches the flinger held in RecyclerView's "j0" field and then its
-            // OverScroller. This class sits in the RecyclerView package so it can name
+            // Reflection reaches the flinger held in RecyclerView's "mViewFlinger" field and then
+            // its OverScroller. This class sits in the RecyclerView package so it can name
             // ViewFlinger. If either lookup fails, scroller stays null and onScrolled never aborts
             // a fling.
-            Field jField = RecyclerView.class.getDeclaredField("j0");
+            Field jField = RecyclerView.class.getDeclaredField("mViewFlinger");
             jField.setAccessible(true);
             Object jObj = jField.get(this);
-            Field scrollerField = ViewFlinger.class.getDeclaredField("mScroller");
+            Field scrollerField = ViewFlinger.class.getDeclaredField("mOverScroller");
             scrollerField.setAccessible(true);
             scroller = (OverScroller) scrollerField.get(jObj);
         } catch (NoSuchFieldException | IllegalAccessException | NullPointerException e) {

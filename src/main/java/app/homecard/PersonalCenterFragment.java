@@ -34,6 +34,7 @@ import app.share.view.NoteSaveView;
 import app.share.view.PageView;
 import app.share.view.SharePresenter;
 import app.socket.SocketManager;
+import app.state.StatusCode;
 import app.state2.TaskListener;
 import app.sync.SyncManager;
 import app.util.AppUtils;
@@ -124,6 +125,10 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   private final Lazy upgradePresenterLazy;
   private final SystemMessagePresenter uidPresenter;
   private boolean needsPointRefresh;
+  /**
+   * Set when the socket restarts for a login or an upgrade; the data sync starts once it is open.
+   */
+  private boolean syncOnOpen;
   private boolean isInvitationCodeReady;
   private boolean isDarkTheme;
   private PermissionHelper<Fragment> mCamaraPermission;
@@ -269,7 +274,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     } else {
       ClearSessionEvent.post();
       SocketManager.getInstance().stop();
-      this.startDataSync();
+      this.syncOnOpen = true;
     }
     if (event.getLoginInfo().getData().getUpgrade_status() == 0) {
       this.getUpgradePresenter().release();
@@ -610,6 +615,17 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   @Subscribe(
           threadMode = ThreadMode.MAIN
   )
+  public final void onWebSocketConnectEvent(StatusCode event) {
+    Intrinsics.checkNotNullParameter((Object) event, "event");
+    if (event.isOpened() && this.syncOnOpen && SocketManager.getInstance().isOpen()) {
+      this.syncOnOpen = false;
+      this.startDataSync();
+    }
+  }
+
+  @Subscribe(
+          threadMode = ThreadMode.MAIN
+  )
   public final void onUserAvatarChangeEvent(Url event) {
     Intrinsics.checkNotNullParameter((Object) event, "event");
     ImageView avatarView = this.ivUserAvatar;
@@ -937,7 +953,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     if (result.isOk()) {
       ClearSessionEvent.post();
       SocketManager.getInstance().stop();
-      this.startDataSync();
+      this.syncOnOpen = true;
     } else {
       ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
     }

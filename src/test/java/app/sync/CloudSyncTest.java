@@ -3,6 +3,7 @@ package app.sync;
 import static api.callback.AccountTestServer.click;
 import static api.callback.AccountTestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -69,6 +72,7 @@ import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.MainActivityTest;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.more.PersonalCenterActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteHistoryPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteVoiceAddActivity;
@@ -99,7 +103,7 @@ import okhttp3.RequestBody;
 import server.StandIn;
 import server.User;
 
-/** Sync through the server stand-in: data of one install on another, note history, cloud backup. */
+/** Sync through the server stand-in: data of one install on another, a login from the personal centre, note history, cloud backup. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
@@ -348,6 +352,20 @@ public class CloudSyncTest {
         DaoSession2 first = WMApplication.getInstance().getDaoSession();
         assertTrue(await(() -> stored(first.getScheduleEntityDao(), ScheduleEntityDao.Properties.Content, "周会改期")
                 && first.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).unique().getIs_deleted()));
+    }
+
+    @Test
+    public void aGuestWhoLogsInFromThePersonalCentreSyncsOnceTheSocketIsOpen() throws Exception {
+        user.initialized = true;
+        Screens.next(click(click(Robolectric.buildActivity(LoginMainActivity.class).setup().get(), R.id.iv_privacy_agreement), R.id.label_unlogin));
+        Activity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        Activity login = click(Screens.next(click(centre, R.id.ll_login_info)), R.id.iv_privacy_agreement);
+        click(type(type(login, R.id.input_account, "13800000000"), R.id.input_password, "abc123"), R.id.login_btn);
+        TextView progress = centre.findViewById(R.id.tv_sync_progress);
+        assertTrue(await(() -> progress.getText().toString().equals("同步数据中…100%")));
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertFalse(toast.getView() != null && Screens.showsTexts(toast.getView(), "网络连接不可用"));
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package cn.cynevik.assistant.android.main;
 
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.work.impl.constraints.trackers.Trackers;
 import butterknife.internal.ClickDebounce;
@@ -11,7 +13,11 @@ import butterknife.internal.ClickDebounce;
  * Test aid: the app's own application, which also reopens the static click gates (ButterKnife's
  * and the app's tap guard) before each test, as one test's last click must not swallow the next
  * test's first, and drops WorkManager's process-wide constraint trackers, which would otherwise go
- * on reading the network of the first test's app that made them. robolectric.properties names it.
+ * on reading the network of the first test's app that made them. It also frees the event bus's
+ * main-thread poster, which outlives each test's app: Robolectric clears the main looper after a
+ * test, and a poster whose message went with it waits for that message for good, so no event
+ * posted off the main thread (a sync's LockFlag, the socket's StatusCode) would reach a later
+ * test's screens. robolectric.properties names it.
  */
 public class TestWMApplication extends WMApplication implements TestLifecycleApplication {
 
@@ -19,6 +25,12 @@ public class TestWMApplication extends WMApplication implements TestLifecycleApp
     public void beforeTest(Method method) {
         ClickDebounce.reset();
         Trackers.setInstance(null);
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        Object left = ReflectionHelpers.getField(poster, "queue");
+        while (ReflectionHelpers.callInstanceMethod(left, "poll") != null) {
+            // the finished test's events go with its looper's messages
+        }
+        ReflectionHelpers.setField(poster, "handlerActive", false);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,8 @@ import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
 /** First use dates the personal centre from today; personal centre rows are labelled and route to their pages; the home settings page is titled and closes from its back button; theme, home card and shortcut settings store the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
+
+    @Rule public final Screens screens = new Screens();
 
     private static Activity open(Class<? extends Activity> screen) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();

@@ -109,7 +109,7 @@ import event.PlanUpdateEvent;
 import app.events2.ValueEvent;
 
 import login.LoginExpiredEvent;
-import login.ResetPasswordEvent;
+import login.LogoutEvent;
 import login.ClearSessionEvent;
 import login.RefreshDataEvent;
 
@@ -455,7 +455,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * user.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEvent(ResetPasswordEvent event) {
+    public void onLogoutEvent(LogoutEvent event) {
         showSyncPop = false;
         disposeSyncTasks();
         SocketManager.getInstance().disconnect();

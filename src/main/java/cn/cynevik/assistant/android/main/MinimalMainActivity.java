@@ -48,7 +48,7 @@ import app.state.PinFlag;
 import app.state.PreferenceSyncEvent;
 import app.view.util.ResourceExtKt;
 import app.view.util.TextViewExtKt;
-import login.ResetPasswordEvent;
+import login.LogoutEvent;
 import scan.ScanLauncher;
 import scanlogin.ScanLoginHandler;
 import time.TimeHolder;
@@ -425,7 +425,7 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogoutEvent(ResetPasswordEvent event) {
+    public void onLogoutEvent(LogoutEvent event) {
         super.onLogoutEvent(event);
         refreshUserAvatar();
     }

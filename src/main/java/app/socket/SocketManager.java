@@ -251,10 +251,14 @@ public class SocketManager extends WebSocketListener {
         this.listeners.addAll(SyncManager.getInstance().getActions());
     }
 
+    /**
+     * The running sync is cancelled before the socket, so the failure that the cancelled socket
+     * reports finds no sync to fail with 网络连接已断开.
+     */
     public void disconnect() {
         if (socket != null) {
-            socket.cancel();
             setState(-2);
+            socket.cancel();
         }
     }
 

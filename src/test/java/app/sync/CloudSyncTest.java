@@ -364,7 +364,7 @@ public class CloudSyncTest {
         TextView progress = centre.findViewById(R.id.tv_sync_progress);
         assertTrue(await(() -> progress.getText().toString().equals("同步数据中…100%")));
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            assertFalse(toast.getView() != null && Screens.showsTexts(toast.getView(), "网络连接不可用"));
+            assertFalse(toast.getView() != null && Screens.showsTexts(toast.getView(), "网络连接"));
         }
     }
 

@@ -137,19 +137,6 @@ public class ScheduleScreensTest {
         assertTrue(until(() -> new ScheduleManager().querySchedules(0, START / 1000L - 1, START / 1000L + 3600, false, true, true).isEmpty()));
     }
 
-    /** The editor of a daily schedule, opened as the detail screen opens it. */
-    private static FragmentActivity dailyEditor(String content) {
-        ScheduleEntity entity = new ScheduleEntity();
-        entity.setSid("sid-" + content);
-        entity.setContent(content);
-        entity.setStartTime(START);
-        entity.setEndTime(START + 3_600_000L);
-        entity.setRepeatType(1);
-        FragmentActivity from = from();
-        ScheduleEditActivity.launchEditor(from, new ScheduleManager().insertRx(entity, new ArrayList<>()).blockingFirst());
-        return open(ScheduleEditActivity.class, shadowOf(from).getNextStartedActivity());
-    }
-
     /** The sheet's third choice, once it shows with its text. */
     private static TextView thirdChoice(FragmentActivity edit, String text) throws InterruptedException {
         assertTrue(until(() -> edit.findViewById(R.id.item3) != null && edit.findViewById(R.id.item3).getHeight() > 0));
@@ -219,10 +206,11 @@ public class ScheduleScreensTest {
 
     @Test
     public void deletingARepeatingScheduleAsksWhichOnesAndDeletesAll() throws Exception {
-        FragmentActivity edit = dailyEditor("站会");
+        weekly("站会", "");
+        FragmentActivity edit = editor(week("站会", 1));
         edit.findViewById(R.id.tv_delete).performClick();
         thirdChoice(edit, "删除所有日程").performClick();
-        assertTrue(until(() -> new ScheduleManager().querySchedules(0, START / 1000L - 1, START / 1000L + 3 * 86_400, false, true, true).isEmpty()));
+        assertTrue(until(() -> week("站会", 0) == null && week("站会", 1) == null && week("站会", 2) == null));
     }
 
     @Test

@@ -107,9 +107,14 @@ public class ContactsAndChatTest {
         }
     }
 
+    /** The direct channel of two users. */
+    private static String channel(User one, User other) {
+        return "d" + Math.min(one.id, other.id) + "_" + Math.max(one.id, other.id);
+    }
+
     /** Sends a text from one user to the other, from the sender's other device. */
     private void send(User from, User to, String text) throws Exception {
-        post(from, "messages.sendMessage", "{\"msg_uuid\":\"" + text + "\",\"channel_id\":\"d" + Math.min(from.id, to.id) + "_" + Math.max(from.id, to.id)
+        post(from, "messages.sendMessage", "{\"msg_uuid\":\"" + text + "\",\"channel_id\":\"" + channel(from, to)
                 + "\",\"content\":\"" + text + "\",\"type\":0,\"props\":\"\"}");
     }
 
@@ -218,8 +223,7 @@ public class ContactsAndChatTest {
         Activity annsChat = annsChatWith("删掉这条");
         lastMessageMenu(annsChat, R.id.tv_pop_delete);
         assertTrue(until(() -> messages(annsChat).isEmpty()));
-        String channel = "d" + Math.min(users[0].id, users[1].id) + "_" + Math.max(users[0].id, users[1].id);
-        assertTrue(post(users[0], "messages.getChannelHistories", "{\"channel_id\":\"" + channel + "\",\"local_seq\":0,\"limit\":50}")
+        assertTrue(post(users[0], "messages.getChannelHistories", "{\"channel_id\":\"" + channel(users[0], users[1]) + "\",\"local_seq\":0,\"limit\":50}")
                 .contains("\"is_deleted\":1"));
     }
 

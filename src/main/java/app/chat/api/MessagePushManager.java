@@ -12,6 +12,7 @@ import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.MsgGetCountsResult;
 import cn.cynevik.calendar.android.api.gson.MsgRequestPushRegister;
+import cn.cynevik.calendar.android.api.gson.MsgRequestSetRead;
 import cn.cynevik.calendar.android.dao.MessageItemEntityDao;
 
 import app.badge.BadgeHelper;
@@ -19,6 +20,7 @@ import app.base.util.UserSession;
 import app.dialog2.DismissEvent;
 import app.home2.HomeTab;
 import app.message.ChatMessage;
+import app.model3.ChannelTime;
 import app.model3.MsgUnreadCountChangedEvent;
 import app.model3.Setting;
 import app.prefs.AppSettings;
@@ -48,6 +50,7 @@ import java.util.List;
 
 import okhttp3.WebSocket;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +78,7 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
     private MessagePushManager() {
         this.listeners = new ArrayList<>();
         this.handledMsgIds = new HashSet<>();
+        EventBusHelper.registerSafely(this);
     }
 
     @Override
@@ -105,6 +109,15 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
             // on the socket thread.
             MAIN_HANDLER.post(() -> handleMessage(command, message, wrapper));
         }
+    }
+
+    /**
+     * A chat left with messages that came in while it was open reports the newest of them read.
+     */
+    @Subscribe
+    public void onChannelTime(ChannelTime event) {
+        MessageApiManager messageApiManager = new MessageApiManager();
+        messageApiManager.setMessageRead(new MsgRequestSetRead(UserSession.getUserIdString(), event.getTimestamp()), null);
     }
 
     @Override

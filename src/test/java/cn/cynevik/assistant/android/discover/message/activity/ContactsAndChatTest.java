@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +44,8 @@ import server.User;
 /**
  * Through the server stand-in: one user finds another and asks to become contacts, the other
  * accepts; they write to each other and see the messages in their conversations, and a message
- * sent while the chat is open arrives on the chat socket. Reading a chat clears its unread count;
+ * sent while the chat is open arrives on the chat socket. Reading a chat clears its unread count,
+ * and so does leaving it with messages that came in while it was open;
  * a recalled message shows as recalled to both, and a deleted one is deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +199,37 @@ public class ContactsAndChatTest {
         list.resume();
         assertTrue(until(() -> badge(list.get()).isEmpty()));
         assertTrue(post(users[1], "messages.getCounts", "{}").contains("\"msg_count\":0"));
+    }
+
+    /** The server's count of the user's unread messages. */
+    private String unread(User user) {
+        try {
+            return post(user, "messages.getCounts", "{}").replaceAll("(?s).*\"msg_count\":(\\d+).*", "$1");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void messagesReadInAnOpenChatCountAsReadAfterLeavingIt() throws Exception {
+        User[] users = contacts();
+        Activity contact = openLastRow(Robolectric.buildActivity(MsgContactsActivity.class).setup().get(), R.id.recyclerView);
+        contact.findViewById(R.id.ll_send_msg).performClick();
+        Activity annsChat = next(contact);
+        send(users[1], users[0], "还在吗");
+        send(users[1], users[0], "明天见");
+        assertTrue(until(() -> messages(annsChat).equals(List.of("还在吗", "明天见"))));
+        annsChat.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(annsChat);
+        assertTrue(until(() -> unread(users[0]).equals("0")));
+        ActivityController<MessageListActivity> conversations = Robolectric.buildActivity(MessageListActivity.class).setup();
+        assertEquals("Bob: 明天见", firstConversation(conversations.get()));
+        assertEquals("", badge(conversations.get()));
+        // A message that comes after she left counts.
+        send(users[1], users[0], "到了吗");
+        assertEquals("1", unread(users[0]));
+        conversations.pause().resume();
+        assertTrue(until(() -> badge(conversations.get()).equals("1")));
     }
 
     /** Ann's chat with Bob, opened from her contacts, with text sent and given its id by the server's answer. */

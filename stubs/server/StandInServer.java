@@ -40,7 +40,8 @@ public class StandInServer {
             new WeatherRoutes(this),
             new SyncRoutes(this),
             new FileRoutes(),
-            new BackupRoutes());
+            new BackupRoutes(),
+            new QrLoginRoutes());
 
     private final MockWebServer server = new MockWebServer();
 

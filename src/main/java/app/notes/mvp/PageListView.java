@@ -121,8 +121,9 @@ public interface PageListView extends Releasable {
         showPageAdded(page);
     }
 
+    /** Moves the pages to the trash (showPageSelection). */
     default void deletePages(List<Page> pages) {
-        showPageList(pages);
+        showPageSelection(pages);
     }
 
     default void deletePagesDirect(List<Page> pages) {

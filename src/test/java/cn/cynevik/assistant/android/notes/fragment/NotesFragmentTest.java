@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,13 +28,14 @@ import app.mindmap.style.Revision;
 import app.notes.mvp.NotesRepositoryDelegate;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
 import cn.cynevik.assistant.android.notes.activity.NoteCateMultiChoiceActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteMarkdownPageActivity;
 import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.assistant.android.notes.entity.PageText;
 
-/** The notes tab of the main screen lists the stored notes and a tap opens the note editor. */
+/** The notes tab of the main screen lists the stored notes, a tap opens the note editor and a batch delete moves notes to the trash. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFragmentTest {
 
@@ -69,17 +71,53 @@ public class NotesFragmentTest {
                 && "工作".contentEquals(((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_name)).getText())));
     }
 
-    @Test
-    public void listsStoredNotesAndOpensOne() throws InterruptedException {
+    private static Page savedNote(String name) {
         Page note = Page.newNote();
         note.setUserId(UserSession.getUserIdLong());
-        note.setName("周报");
+        note.setName(name);
         PageText text = new PageText();
         text.setContent("");
-        text.setMarkdown("周报");
-        text.setText("周报");
+        text.setMarkdown(name);
+        text.setText(name);
         note.note().setContent(text);
         new NotesRepositoryDelegate().savePageText(note, text).blockingFirst();
+        return note;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void batchDeleteMovesTheCheckedNoteToTheTrash() throws InterruptedException {
+        Page draft = savedNote("草稿");
+        savedNote("周报");
+        MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
+        NotesFragment notes = notesTab(activity);
+        RecyclerView list = notes.requireView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(Screens.until(() -> adapter.getData().size() == 2));
+        // 批量编辑, the first item of the title bar's menu.
+        notes.requireView().findViewById(R.id.iv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        laidOut(menu).findViewHolderForAdapterPosition(0).itemView.performClick();
+        int row = 0;
+        while (!"草稿".equals(((Page) adapter.getData().get(row)).getName())) row++;
+        laidOut(list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.content).performClick();
+        notes.requireView().findViewById(R.id.batch_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+
+        assertTrue(Screens.until(() -> adapter.getData().size() == 1 && "周报".equals(((Page) adapter.getData().get(0)).getName())));
+        WMApplication.getInstance().getDaoSession().getPageDao().detachAll();
+        assertTrue(WMApplication.getInstance().getDaoSession().getPageDao().load(draft.getId()).getTrash());
+    }
+
+    @Test
+    public void listsStoredNotesAndOpensOne() throws InterruptedException {
+        savedNote("周报");
 
         MinimalMainActivityV2 activity = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
         NotesFragment notes = notesTab(activity);

@@ -25,8 +25,8 @@ public class DrawerController {
     private FragmentFactory pendingFactory;
 
     /**
-     * Must be called after init, or the listener is dropped. Only events for this controller's
-     * drawerView reach the listener.
+     * Must be called after init, or the listener is dropped. The listener runs when this
+     * controller's drawerView closes.
      */
     public void setOnOpenedListener(DrawerOpenedListener listener) {
         if (drawerLayout == null || drawerView == null) {
@@ -34,7 +34,7 @@ public class DrawerController {
         }
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void onDrawerOpened(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (drawerView == DrawerController.this.drawerView) {
                     listener.onDrawerOpened();
                 }

@@ -95,12 +95,14 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         }
 
         /**
-         * plan_id is the only argument. p5 reads it back and asks the presenter to load that plan.
+         * p5 reads plan_id and server_id back and asks the presenter to load that plan, by its
+         * server id when one is given.
          */
-        public final PlanEditFragment newInstance(long planId) {
+        public final PlanEditFragment newInstance(long planId, long serverId) {
             PlanEditFragment fragment = new PlanEditFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("plan_id", planId);
+            bundle.putLong("server_id", serverId);
             fragment.setArguments(bundle);
             return fragment;
         }
@@ -158,7 +160,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         PlanEntity plan = PlanEditFragment.this.plan;
         if (plan != null) {
             PlanPresenter presenter = PlanEditFragment.this.presenter;
-            presenter.loadPlanForEdit(plan.getId().longValue());
+            presenter.loadPlanForEdit(plan.getId().longValue(), 0);
         }
     }
 
@@ -220,7 +222,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         TextViewExtKt.show(getDeleteBtn());
         BaseBundle args = getArguments();
         if (args != null) {
-            presenter.loadPlanForEdit(args.getLong("plan_id"));
+            presenter.loadPlanForEdit(args.getLong("plan_id"), args.getLong("server_id"));
         }
     }
 

@@ -575,10 +575,11 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     }
 
     /**
-     * Same as loadPlanById, but reads through repository.loadPlan.
+     * Same as loadPlanById, but reads through repository.loadPlan, or by the server id when one is
+     * given (repository.deletePlan looks the plan up by its server id).
      */
-    public void loadPlanForEdit(long planId) {
-        Observable<PlanEntity> obs = repository.loadPlan(planId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public void loadPlanForEdit(long planId, long serverId) {
+        Observable<PlanEntity> obs = (serverId != 0 ? repository.deletePlan(serverId) : repository.loadPlan(planId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Consumer<PlanEntity> onLoaded = entity -> {
             PlanErrorCallback view = getErrorView();
             if (view != null) {

@@ -43,6 +43,6 @@ public class PlanDetailActivity2 extends SingleFragmentActivity<PlanEditFragment
         // Whichever extra was not supplied reads as 0.
         long id = intent.getLongExtra("id", 0);
         long serverId = intent.getLongExtra("server_id", 0);
-        return PlanEditFragment.Companion.newInstance(id);
+        return PlanEditFragment.Companion.newInstance(id, serverId);
     }
 }

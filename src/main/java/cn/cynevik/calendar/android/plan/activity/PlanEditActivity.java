@@ -28,7 +28,7 @@ public final class PlanEditActivity extends SingleFragmentActivity<PlanEditFragm
    protected PlanEditFragment createFragment(Intent intent) {
       // A missing id reads as 0.
       long longExtra = intent.getLongExtra("id", 0L);
-      return PlanEditFragment.Companion.newInstance(longExtra);
+      return PlanEditFragment.Companion.newInstance(longExtra, 0);
    }
 
    public static final class Companion {

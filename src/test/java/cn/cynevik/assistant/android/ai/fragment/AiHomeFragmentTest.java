@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,48 +21,67 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.ai.home.AiHomeAdapter;
 import cn.cynevik.android.R;
-import cn.cynevik.assistant.android.ai.activity.AiHomeActivity;
 import cn.cynevik.assistant.android.main.Screens;
+import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.mini.MinimalMainActivityV2;
+import cn.cynevik.assistant.android.main.widget.activity.AppWidgetClickHandlerActivity;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.more.settings.activity.SettingsActivity;
+import server.StandIn;
 
 /**
- * The home's voice button opens the AI home, which starts listening and acts on what the
- * recognizer hears: "设置" opens the settings. The recognizer is the plain stand-in and hears
- * nothing, so its callbacks are made here as it makes them. Baidu's key reader (AuthUtil) loads a
- * native library this machine lacks; robolectric.properties instruments its package, so the load
- * is a no-op.
+ * The tools widget's voice button opens the AI voice page, which listens at once: the words heard
+ * (the recogniser stand-in hears what MyRecognizer.hear gives it) show as a message with the
+ * page's options, and an option adds them; a command ("设置") acts, from the home's voice button
+ * too; with nothing heard the page stops listening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiHomeFragmentTest {
 
+    @Rule public final StandIn standIn = new StandIn();
     @Rule public final Screens screens = new Screens();
 
+    private Activity openFromTheToolsWidget() throws Exception {
+        standIn.logIn("13800000000", "abc123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent voice = new Intent(RuntimeEnvironment.getApplication(), AppWidgetClickHandlerActivity.class).putExtra("wm_from", "from_tools_voice");
+        return Screens.next(Robolectric.buildActivity(AppWidgetClickHandlerActivity.class, voice).setup().get());
+    }
+
     @Test
-    public void voiceButtonOpensTheAiHomeWhichActsOnWhatIsHeard() throws Exception {
+    public void wordsHeardShowWithTheOptionsAndTheToDoOptionAddsThem() throws Exception {
+        MyRecognizer.hear("买牛奶");
+        Activity ai = openFromTheToolsWidget();
+        View page = ai.getWindow().getDecorView();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(Screens.until(() -> Screens.showsTexts(page, "买牛奶", "更多")));
+        page.findViewById(R.id.opt_more).performClick();
+        assertTrue(Screens.showsTexts(page, "待办", "日程"));
+        page.findViewById(R.id.opt_add_todo).performClick();
+        PlanEntityDao plans = WMApplication.getInstance().getDaoSession().getPlanEntityDao();
+        assertTrue(Screens.until(() -> plans.queryBuilder().where(PlanEntityDao.Properties.Content.eq("买牛奶")).count() == 1));
+        assertTrue(Screens.showsTexts(page, "已添加到待办"));
+    }
+
+    @Test
+    public void homeVoiceButtonOpensTheAiPageWhichActsOnACommand() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MinimalMainActivityV2 home = Robolectric.buildActivity(MinimalMainActivityV2.class).setup().get();
+        MyRecognizer.hear("设置。");
         home.findViewById(R.id.iv_home_voice).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(AiHomeActivity.class.getName(), opened.getComponent().getClassName());
+        Activity ai = Screens.next(home);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(Screens.until(ai::isFinishing));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(ai).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        AiHomeActivity ai = Robolectric.buildActivity(AiHomeActivity.class, opened).setup().get();
-        AiHomeFragment fragment = (AiHomeFragment) ai.getSupportFragmentManager().getFragments().get(0);
-        fragment.onAsrReady();
-        AiHomeAdapter shown = (AiHomeAdapter) ((RecyclerView) ai.findViewById(R.id.recycler_view)).getAdapter();
-        assertEquals("请您说...", shown.getData().get(0).getText());
-
-        fragment.onAsrFinalResult(new String[]{"设置。"}, new RecogResult("{}"));
-        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
-        Intent next = null;
-        for (int i = 0; i < 150 && next == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(ai).getNextStartedActivity();
-        }
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(ai.isFinishing());
+    @Test
+    public void withNothingHeardThePageStopsListening() throws Exception {
+        Activity ai = openFromTheToolsWidget();
+        assertEquals(View.VISIBLE, ai.findViewById(R.id.masked).getVisibility());
+        ShadowLooper.idleMainLooper(MyRecognizer.NO_SPEECH_MILLIS, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, ai.findViewById(R.id.masked).getVisibility());
+        assertEquals(View.GONE, ai.findViewById(R.id.recycler_view).getVisibility());
     }
 }

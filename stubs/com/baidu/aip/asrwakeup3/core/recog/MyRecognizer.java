@@ -1,10 +1,11 @@
 // Stand-in for Baidu's speech recognizer (no registry serves it; the speech engine and the
 // microphone are not rebuilt): a microphone that hears only the words hear() gives it, one call of
-// its own as a user's speech. A session reports on the main thread as the engine does: ready,
+// its own as a user's speech, in the session listening then or else the next one. A session reports on the main thread as the engine does: ready,
 // begin, each sentence's words as partial results (one a character, CHAR_MILLIS each) and its final
 // result, then end, finish and exit; with "vad.endpoint-timeout" 0 (long speech) it listens until
-// stop(), which ends with onAsrLongFinish. The recording is silent 16 kHz 16-bit mono PCM, as long
-// as the session, written to the params' "outfile". Nothing heard ends with the no-speech error.
+// stop(), which ends with onAsrLongFinish. The recording is silent 16 kHz 16-bit mono PCM, written
+// to the params' "outfile" as the session goes, as long as it. Nothing heard ends with the
+// no-speech error.
 package com.baidu.aip.asrwakeup3.core.recog;
 
 import android.content.Context;
@@ -14,7 +15,8 @@ import android.os.SystemClock;
 
 import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
 
-import java.io.FileOutputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,11 @@ public class MyRecognizer {
     /** The sentence being heard, as far as it was heard, until its final result. */
     private String partial;
     private boolean heard;
+    private boolean recording;
+    /** When the speech heard so far ends, and the pause after it that ends short speech. */
+    private long speechEnd;
+    private long pause;
+    private final Runnable timeout = this::end;
 
     private MyRecognizer(IRecogListener listener) {
         this.listener = listener;
@@ -52,9 +59,16 @@ public class MyRecognizer {
         return instance;
     }
 
-    /** What the user says, one sentence each: the next session to start hears it. */
+    /**
+     * What the user says, one sentence each: the session listening now hears it, else the next one
+     * to start.
+     */
     public static synchronized void hear(String... sentences) {
-        spoken.addAll(Arrays.asList(sentences));
+        if (listening != null) {
+            listening.listen(Arrays.asList(sentences));
+        } else {
+            spoken.addAll(Arrays.asList(sentences));
+        }
     }
 
     public void start(Map<String, Object> params) {
@@ -66,38 +80,55 @@ public class MyRecognizer {
         outfile = (String) params.get("outfile");
         Object endpoint = params.get("vad.endpoint-timeout");
         longSpeech = Integer.valueOf(0).equals(endpoint);
+        pause = endpoint instanceof Integer && (Integer) endpoint > 0 ? (Integer) endpoint : 800;
         startedAt = SystemClock.uptimeMillis();
+        speechEnd = startedAt;
         partial = null;
         heard = false;
+        recording = false;
+        handler.post(() -> {
+            record();
+            listener.onAsrReady();
+        });
         List<String> sentences;
         synchronized (MyRecognizer.class) {
             sentences = new ArrayList<>(spoken);
             spoken.clear();
         }
-        handler.post(listener::onAsrReady);
         if (sentences.isEmpty()) {
-            handler.postDelayed(this::end, NO_SPEECH_MILLIS);
-            return;
+            handler.postDelayed(timeout, NO_SPEECH_MILLIS);
+        } else {
+            listen(sentences);
         }
-        long at = CHAR_MILLIS;
-        handler.postDelayed(listener::onAsrBegin, at);
+    }
+
+    /** Hears the sentences after what it is hearing now; short speech ends after the pause. */
+    private void listen(List<String> sentences) {
+        handler.removeCallbacks(timeout);
+        long now = SystemClock.uptimeMillis();
+        long at = Math.max(speechEnd - now, 0) + CHAR_MILLIS;
+        if (speechEnd == startedAt) {
+            handler.postDelayed(listener::onAsrBegin, at);
+        }
         for (String sentence : sentences) {
             for (int i = 1; i <= sentence.length(); i++) {
                 String part = sentence.substring(0, i);
                 handler.postDelayed(() -> {
+                    record();
                     partial = part;
                     listener.onAsrPartialResult(new String[]{part}, result("partial_result", part));
                 }, at += CHAR_MILLIS);
             }
             handler.postDelayed(this::finalResult, at += CHAR_MILLIS);
         }
+        speechEnd = now + at;
         if (!longSpeech) {
-            // The end of speech is heard after the pause the params name.
-            handler.postDelayed(this::end, at + (endpoint instanceof Integer ? (Integer) endpoint : 800));
+            handler.postDelayed(timeout, at + pause);
         }
     }
 
     private void finalResult() {
+        record();
         listener.onAsrFinalResult(new String[]{partial}, result("final_result", partial));
         partial = null;
         heard = true;
@@ -105,6 +136,9 @@ public class MyRecognizer {
 
     /** Ends the session with what was heard, or with the no-speech error when nothing was. */
     private void end() {
+        if (listening == this) {
+            listening = null;
+        }
         if (partial != null) {
             finalResult();
         }
@@ -122,16 +156,14 @@ public class MyRecognizer {
         listener.onAsrExit();
     }
 
-    /** Writes the session's silent recording, 32000 bytes a second, to the outfile. */
+    /** Records silence up to now, 32000 bytes a second, in the outfile, unless the app deleted it. */
     private void record() {
-        if (listening == this) {
-            listening = null;
-        }
-        if (outfile == null) {
+        if (outfile == null || recording && !new File(outfile).exists()) {
             return;
         }
-        try (FileOutputStream out = new FileOutputStream(outfile)) {
-            out.write(new byte[(int) ((SystemClock.uptimeMillis() - startedAt) * 32)]);
+        recording = true;
+        try (RandomAccessFile out = new RandomAccessFile(outfile, "rw")) {
+            out.setLength((SystemClock.uptimeMillis() - startedAt) * 32);
         } catch (IOException ignored) {
             // The engine records nothing where it can't write.
         }

@@ -1,14 +1,10 @@
 package app.notes.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 
@@ -30,7 +26,6 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
-import cn.cynevik.assistant.android.widget.TabView;
 import cn.cynevik.calendar.android.dao.PageAttachmentDao;
 import cn.cynevik.calendar.android.dao.PageTextDao;
 import server.StandIn;
@@ -49,14 +44,7 @@ public class VoiceShortFragmentTest {
         standIn.logIn("13800000000", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabView tabs = main.findViewById(R.id.tab_view);
-        View note = tabs.getIndicateView(tabs.findTabById(HomeTab.NOTE.getCode()));
-        float x = note.getX() + note.getWidth() / 2f;
-        float y = note.getY() + note.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.longPress(main.findViewById(R.id.tab_view), HomeTab.NOTE);
         assertTrue(Screens.until(() -> main.findViewById(R.id.tv_voice) != null));
         return main;
     }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.home2.HomeTab;
+import cn.cynevik.assistant.android.widget.TabView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -27,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,6 +82,17 @@ public class Screens extends ExternalResource implements Application.ActivityLif
             if (!showsText(view, text)) return false;
         }
         return true;
+    }
+
+    /** A finger held on the bar's tab until the bar takes it as a long press. */
+    public static void longPress(TabView tabs, HomeTab tab) {
+        View indicator = tabs.getIndicateView(tabs.findTabById(tab.getCode()));
+        float x = indicator.getX() + indicator.getWidth() / 2f;
+        float y = indicator.getY() + indicator.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static boolean showsText(View view, String text) {

@@ -1,13 +1,15 @@
 package app.ai.dialog;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,40 +19,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import api.callback.AccountTestServer;
-import app.model7.ScheduleItem2;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.ai.chat.activity.AiChatActivity;
-import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.assistant.android.main.Screens;
+import server.StandIn;
 
 /**
- * The AI chat's voice button opens the voice input, whose words, finished and edited, are asked in
- * the chat. Baidu's key reader (AuthUtil) loads a native library this machine lacks; robolectric.properties
- * instruments its package, so the load is a no-op.
+ * The AI chat's voice button opens the voice input, which shows the words heard (the recogniser
+ * stand-in hears what MyRecognizer.hear gives it); its send asks them in the chat, and the AI (the
+ * server stand-in) answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputDialogFragmentTest {
 
-    @Rule
-    public final AccountTestServer server = new AccountTestServer()
-            .reply("/ai/feature/getFeature", "{\"status\":1,\"data\":{\"is_active\":1,\"status\":1}}");
+    @Rule public final StandIn standIn = new StandIn();
+    @Rule public final Screens screens = new Screens();
 
     @Test
-    public void editedVoiceInputIsAskedInTheChat() {
-        AccountTestServer.logIn("Bob");
+    public void wordsHeardAreAskedInTheChatAndAnswered() throws Exception {
+        StandIn.logIn(standIn.user("13800000001", "Ann"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AiChatActivity chat = Robolectric.buildActivity(AiChatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         chat.findViewById(R.id.ib_voice).performClick();
         ShadowLooper.idleMainLooper();
         Dialog voice = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("voice_input")).getDialog();
-        voice.findViewById(R.id.tv_complete).performClick();
-        ((EditText) voice.findViewById(R.id.et_input)).setText("明天下雨吗");
-        voice.findViewById(R.id.ib_edit_send).performClick();
-        ShadowLooper.idleMainLooper();
-        List<?> asked = WMApplication.getInstance().getDaoSession().getAiChatHistoryDao().loadAll();
-        assertEquals("明天下雨吗", ((ScheduleItem2) asked.get(0)).getPrompt());
+        MyRecognizer.hear("明天下雨吗");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(Screens.showsTexts(voice.getWindow().getDecorView(), "明天下雨吗", "完成", "取消"));
+        voice.findViewById(R.id.ib_voice_send).performClick();
+        RecyclerView list = chat.findViewById(R.id.rv_chat_list);
+        assertTrue(Screens.until(() -> Screens.showsTexts(list, "关于「明天下雨吗」")));
     }
 }

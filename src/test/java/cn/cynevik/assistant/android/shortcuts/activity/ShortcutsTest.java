@@ -2,12 +2,15 @@ package cn.cynevik.assistant.android.shortcuts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,9 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
+
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
+import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -32,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The launcher's shortcuts: pins hand back their dialogs, quick create saves, the voice and new-note screens open. */
+/** The launcher's shortcuts: pins hand back their dialogs, quick create saves what is typed or said, the voice and new-note screens open. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 
@@ -66,6 +72,24 @@ public class ShortcutsTest {
         List<PlanEntity> plans = WMApplication.getInstance().getDaoSession().getPlanEntityDao().loadAll();
         assertEquals(1, plans.size());
         assertEquals("买牛奶", plans.get(0).getContent());
+    }
+
+    @Test
+    public void quickCreateByVoiceSavesTheWordsHeard() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickCreateDialogActivity.class)
+                .putExtra("create_type", 2);
+        Activity activity = Robolectric.buildActivity(QuickCreateDialogActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_voice)).getDrawable());
+        activity.findViewById(R.id.voice_input).performClick();
+        MyRecognizer.hear("买牛奶");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("买牛奶", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
+        activity.findViewById(R.id.voice_input).performClick();
+        activity.findViewById(R.id.tv_ok).performClick();
+        assertTrue(Screens.until(() -> WMApplication.getInstance().getDaoSession().getPlanEntityDao().queryBuilder()
+                .where(PlanEntityDao.Properties.Content.eq("买牛奶")).count() == 1));
     }
 
     @Test

@@ -36,12 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -49,12 +47,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import androidx.work.impl.WorkManagerImpl;
 import app.dao2.DaoSession2;
 import app.note.webbridge.NoteEditorBridge;
-import app.notes.ui.NoteVoiceCreateFragment;
 import app.permission.StorageQuotaChecker;
 import app.prefs.AppSettings;
 import app.socket.SocketManager;
@@ -96,7 +94,7 @@ import cn.cynevik.calendar.android.reminder.activity.ReminderAddActivity;
 import cn.cynevik.calendar.android.reminder.fragment.ReminderHomeFragment;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleEditActivity;
-import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 import okhttp3.Request;
 import org.json.JSONObject;
 import okhttp3.RequestBody;
@@ -264,20 +262,17 @@ public class CloudSyncTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Records a voice note: the recognizer (a device here) writes the audio and reports the words. */
+    /** Records a voice note: the recognizer (the stand-in microphone) hears the words and records them. */
     private static void recordVoiceNote(Activity from, String words) throws IOException {
         NoteVoiceAddActivity.startWithPage(from, null);
         FragmentActivity voice = open(NoteVoiceAddActivity.class);
-        NoteVoiceCreateFragment page = (NoteVoiceCreateFragment) voice.getSupportFragmentManager().getFragments().get(0);
+        ClickDebounce.reset();
+        voice.findViewById(R.id.iv_voice).performClick();
+        MyRecognizer.hear(words);
+        ShadowLooper.idleMainLooper((words.length() + 2) * MyRecognizer.CHAR_MILLIS, TimeUnit.MILLISECONDS);
         ClickDebounce.reset();
         voice.findViewById(R.id.iv_voice).performClick();
         ShadowLooper.idleMainLooper();
-        page.onAsrReady();
-        try (FileOutputStream audio = new FileOutputStream((String) ReflectionHelpers.callInstanceMethod(page, "getAudioPath"))) {
-            audio.write(new byte[320]);
-        }
-        page.onAsrFinalResult(new String[]{words}, new RecogResult("{}"));
-        page.onAsrLongFinish();
         ClickDebounce.reset();
         voice.findViewById(R.id.tv_done).performClick();
         ShadowLooper.idleMainLooper();

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,15 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
-import app.poi.TimeNoteVoiceAddFragment;
+import app.model5.NoteItem;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.TimeNoteEntityDao;
-import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,14 +73,26 @@ public class TimeNoteScreensTest {
     }
 
     @Test
-    public void voiceAddSavesTheRecognisedWords() {
-        TimeNoteVoiceAddActivity voice = Robolectric.buildActivity(TimeNoteVoiceAddActivity.class).setup().get();
-        TimeNoteVoiceAddFragment page = (TimeNoteVoiceAddFragment) voice.getSupportFragmentManager().getFragments().get(0);
-        page.onAsrFinalResult(new String[]{"Picked up the parcel"}, new RecogResult("{}"));
+    public void voiceAddFromTheListSavesTheWordsHeardWithTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TimeNoteActivity list = Robolectric.buildActivity(TimeNoteActivity.class).setup().get();
+        list.findViewById(R.id.iv_right2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        assertTrue(Screens.showsTexts(menu, "添加短语音"));
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity voice = Screens.next(list);
+        View record = voice.findViewById(R.id.voice_progress);
+        assertTrue(((ImageView) record).getDrawable() != null);
+        record.performClick();
+        MyRecognizer.hear("Picked up the parcel");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals("Picked up the parcel", ((EditText) voice.findViewById(R.id.et_content)).getText().toString());
         voice.findViewById(R.id.tv_right).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, WMApplication.getInstance().getDaoSession().getTimeNoteEntityDao().queryBuilder()
-                .where(TimeNoteEntityDao.Properties.Content.eq("Picked up the parcel")).count());
+        NoteItem note = WMApplication.getInstance().getDaoSession().getTimeNoteEntityDao().queryBuilder()
+                .where(TimeNoteEntityDao.Properties.Content.eq("Picked up the parcel")).unique();
+        assertTrue(new File(note.getDescription()).length() > 0);
     }
 
     private static boolean showsText(View view, String text) {

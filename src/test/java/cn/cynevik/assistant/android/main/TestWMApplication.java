@@ -1,6 +1,9 @@
 package cn.cynevik.assistant.android.main;
 
 import java.lang.reflect.Method;
+import java.util.List;
+
+import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
@@ -17,7 +20,9 @@ import butterknife.internal.ClickDebounce;
  * main-thread poster, which outlives each test's app: Robolectric clears the main looper after a
  * test, and a poster whose message went with it waits for that message for good, so no event
  * posted off the main thread (a sync's LockFlag, the socket's StatusCode) would reach a later
- * test's screens. robolectric.properties names it.
+ * test's screens. Likewise the recogniser stand-in's session listening, whose callbacks went with
+ * that looper, and the words it was given and never heard, are dropped, so a later test's words go
+ * to that test's session. robolectric.properties names it.
  */
 public class TestWMApplication extends WMApplication implements TestLifecycleApplication {
 
@@ -31,6 +36,8 @@ public class TestWMApplication extends WMApplication implements TestLifecycleApp
             // the finished test's events go with its looper's messages
         }
         ReflectionHelpers.setField(poster, "handlerActive", false);
+        ReflectionHelpers.setStaticField(MyRecognizer.class, "listening", null);
+        ReflectionHelpers.<List<?>>getStaticField(MyRecognizer.class, "spoken").clear();
     }
 
     @Override

@@ -1,11 +1,11 @@
 // Stand-in for Baidu's speech recognizer (no registry serves it; the speech engine and the
 // microphone are not rebuilt): a microphone that hears only the words hear() gives it, one call of
-// its own as a user's speech, in the session listening then or else the next one. A session reports on the main thread as the engine does: ready,
-// begin, each sentence's words as partial results (one a character, CHAR_MILLIS each) and its final
-// result, then end, finish and exit; with "vad.endpoint-timeout" 0 (long speech) it listens until
-// stop(), which ends with onAsrLongFinish. The recording is silent 16 kHz 16-bit mono PCM, written
-// to the params' "outfile" as the session goes, as long as it. Nothing heard ends with the
-// no-speech error.
+// its own as a user's speech, in the session listening then or else in the next one. A session
+// reports on the main thread as the engine does: ready, begin, each sentence's words as partial
+// results (one a character, CHAR_MILLIS each) and its final result, then end, finish and exit;
+// with "vad.endpoint-timeout" 0 (long speech) it listens until stop(), which ends with
+// onAsrLongFinish. The recording is silent 16 kHz 16-bit mono PCM, written to the params'
+// "outfile" as the session goes, as long as it. Nothing heard ends with the no-speech error.
 package com.baidu.aip.asrwakeup3.core.recog;
 
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.os.SystemClock;
 import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;

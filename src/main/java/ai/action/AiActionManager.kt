@@ -103,6 +103,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     fun startEditing(position: Int, item: AiItem) {
         val result = AiResult().apply {
             input = item.text
+            text = item.text
         }
         // Set before the adapter check, so the option taps still have the input even if the view
         // is detached.
@@ -307,7 +308,7 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     fun onSpeechText(text: String) {
         // Empty text is ignored, but listening is cleared either way.
         if (text.isNotEmpty() && pendingResult?.type == 5) {
-            val input = AiResult().apply { this.input = text }
+            val input = AiResult().apply { this.input = text; this.text = text }
             executor.createPlan(input)
             val a = adapter
             if (a != null) {
@@ -341,10 +342,11 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
             // lastResult is null only when the action list is empty.
             if (lastResult == null || !lastResult.done) {
                 val fallback = matchedIncomplete?.text ?: "无法从以上内容中识别指令"
-                // The fallback keeps only the input and time, so the option card acts on the raw
-                // text.
+                // The fallback keeps the input as its text, and the time, so the option card acts
+                // on the raw text.
                 val fallbackResult = AiResult().apply {
                     input = text
+                    this.text = text
                     time = System.currentTimeMillis()
                 }
                 setPendingResult(fallbackResult)

@@ -9,8 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * What an AI action made of the user's words. type says what the home screen does with it: 0
  * nothing recognised, 1 a screen was opened (the AI screen closes), 2 a schedule (added after a
  * 3 s countdown), 3 a to-do (added at once), 4 a voice note, 5 a new to-do whose content is said
- * next. text is the reply shown, or the content that is saved; input the words as said, which a
- * result without text (the options of unrecognised or edited words) saves as its content.
+ * next. text is the reply shown, or the content that is saved; input the words as said.
  */
 public class AiResult {
     private String text = "";
@@ -47,7 +46,7 @@ public class AiResult {
     }
 
     public String getText() {
-        return text.isEmpty() && input != null ? input : text;
+        return text;
     }
 
     public void setText(String text) {

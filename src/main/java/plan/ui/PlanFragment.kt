@@ -553,7 +553,11 @@ open class PlanFragment : BaseFragment(),
             }
             16 -> ValueEvent.post(4, 2, plans[0].id, plans[0].notifyTime)
             64 -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
-            256 -> ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
+            256 -> {
+                // Archived plans leave their box, so the drawer's counts reload too, as after a delete.
+                PlanUpdateEvent.post(refreshCategory = false)
+                ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
+            }
         }
         switchToNormalMode()
     }

@@ -34,7 +34,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.home2.HomeTab;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
@@ -46,9 +48,10 @@ import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
 import plan.adapter.PlanListAdapter;
+import plan.ui.PlanFragment;
 import plan.ui.SingleTypePlanFragment;
 
-/** Plans and todos: lists and search read the DB; add, edit, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
+/** Plans and todos: lists and search read the DB; add, edit, archive, categories and picks write it or come back to the form; menus and the level picker act; the free tier stops at 50. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 
@@ -312,5 +315,45 @@ public class PlanJobsTest {
         for (int i = 0; i < 50; i++) savedPlan("plan " + i);
         FragmentActivity activity = Robolectric.buildActivity(PlanAddActivity.class).setup().get();
         assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("plan_limited") != null));
+    }
+
+    @Test
+    public void archivedToDoIsCountedInTheDrawer() throws Exception {
+        savedPlan("洗车", PlanCateIds.ID_COLLECT_BOX, true);
+        // The edit bar shows on the main screen's 待办 page.
+        Intent todo = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("selected_tab_id", HomeTab.PLAN.getCode());
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, todo).setup().get();
+        View page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlanFragment).findFirst().get().getView();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertTrue(until(() -> showsText(list, "显示已完成")));
+        tapText(list, "显示已完成");
+        assertTrue(until(() -> showsText(list, "洗车")));
+        page.findViewById(R.id.ib_add).performClick();
+        clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view), 1);
+        tapText(list, "洗车");
+        main.findViewById(R.id.iv_edit_more).performClick();
+        // The edit menu's second row is 归档.
+        clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view), 1);
+        assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.Content.eq("洗车"), PlanEntityDao.Properties.Filed.eq(true)).count() == 1));
+        ((DrawerLayout) page.findViewById(R.id.plan_drawer_layout)).openDrawer(page.findViewById(R.id.plan_drawer), false);
+        RecyclerView categories = page.findViewById(R.id.cate_recycler);
+        assertTrue(until(() -> {
+            layOut(categories);
+            ArrayList<View> filed = new ArrayList<>();
+            categories.findViewsWithText(filed, "已归档", View.FIND_VIEWS_WITH_TEXT);
+            View row = filed.get(0);
+            while (row.getParent() != categories) row = (View) row.getParent();
+            return showsText(row, "1项");
+        }));
+    }
+
+    /** Taps the row, or the button, that shows the text. */
+    private static void tapText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View tapped = found.get(0);
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -217,7 +217,8 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public Observable<SubscriptionUpdated> fetchUpdated(String lastTime) {
-        return null;
+        return ApiClient.getInstance().createService(SubscriptionApi.class).getUpdatedSubscriptions(lastTime)
+                .map(body -> new com.google.gson.Gson().fromJson(body.string(), SubscriptionUpdated.class));
     }
 
     @Override

@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,11 +93,15 @@ import cn.cynevik.calendar.android.dao.PageTextDao;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
 import cn.cynevik.calendar.android.dao.RemindEntityDao;
 import cn.cynevik.calendar.android.dao.ScheduleEntityDao;
+import cn.cynevik.calendar.android.dao.SubscriptItemEventEntityDao;
+import cn.cynevik.calendar.android.notice.activity.NoticeClickRouterActivity;
 import cn.cynevik.calendar.android.plan.activity.PlanAddActivity;
 import cn.cynevik.calendar.android.reminder.activity.ReminderAddActivity;
 import cn.cynevik.calendar.android.reminder.fragment.ReminderHomeFragment;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleEditActivity;
+import cn.cynevik.calendar.android.subscription.activity.CateSubscriptionActivity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 import com.baidu.aip.asrwakeup3.core.recog.RecogResult;
 import okhttp3.Request;
 import org.json.JSONObject;
@@ -103,7 +109,7 @@ import okhttp3.RequestBody;
 import server.StandIn;
 import server.User;
 
-/** Sync through the server stand-in: data of one install on another, a login from the personal centre, note history, cloud backup. */
+/** Sync through the server stand-in: data of one install on another, a subscription's push there, a login from the personal centre, note history, cloud backup. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
@@ -352,6 +358,38 @@ public class CloudSyncTest {
         DaoSession2 first = WMApplication.getInstance().getDaoSession();
         assertTrue(await(() -> stored(first.getScheduleEntityDao(), ScheduleEntityDao.Properties.Content, "周会改期")
                 && first.getScheduleEntityDao().queryBuilder().where(ScheduleEntityDao.Properties.Content.eq("看牙医")).unique().getIs_deleted()));
+    }
+
+    /** The first of the subscribed events of that name stored now, or null. */
+    private static SubscriptItemEventEntity subscribedEvent(String name) {
+        SubscriptItemEventEntityDao events = WMApplication.getInstance().getDaoSession().getSubscriptItemEventEntityDao();
+        return events.queryBuilder().where(SubscriptItemEventEntityDao.Properties.Event.eq(name)).limit(1).unique();
+    }
+
+    @Test
+    public void aSubscriptionsEventPushOnTheSecondInstallOpensTheEvent() throws Exception {
+        CalendarWorkerHelperTest.useOwnWorkManager();
+        CateSubscriptionActivity.launch(logIn(), 101, "节日");
+        RecyclerView items = open(CateSubscriptionActivity.class).findViewById(R.id.recycler_view);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (Screens.showsTexts(items.getChildAt(i), "节气")) items.getChildAt(i).findViewById(R.id.btn_subs).performClick();
+        }
+        assertTrue(await(() -> inSync() && subscribedEvent("春分") != null));
+
+        // The subscription comes down with the sync; its events come from the calendar data.
+        switchInstall("first", "second");
+        logIn();
+        assertTrue(await(() -> subscribedEvent("春分") != null));
+        long serverId = WMApplication.getInstance().getDaoSession().getSubscriptItemEntityDao().queryBuilder().unique().getServer_id();
+        Intent push = new Intent().putExtra("module_id", "3").putExtra("server_id", String.valueOf(serverId))
+                .putExtra("sub_event_id", String.valueOf(subscribedEvent("春分").getItemEventId()));
+        Activity router = Robolectric.buildActivity(NoticeClickRouterActivity.class, push).create().get();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("event_detail") != null));
+        DialogFragment detail = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("event_detail");
+        assertTrue(Screens.showsTexts(detail.getDialog().getWindow().getDecorView(), "春分"));
     }
 
     @Test

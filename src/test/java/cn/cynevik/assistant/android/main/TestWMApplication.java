@@ -17,9 +17,23 @@ import butterknife.internal.ClickDebounce;
  * main-thread poster, which outlives each test's app: Robolectric clears the main looper after a
  * test, and a poster whose message went with it waits for that message for good, so no event
  * posted off the main thread (a sync's LockFlag, the socket's StatusCode) would reach a later
- * test's screens. robolectric.properties names it.
+ * test's screens. As it loads, it has Retrofit take a device's platform, as it does on Android's VM,
+ * so that a call's callback comes on the main thread, not on OkHttp's (Retrofit picks its platform
+ * once, by the VM's name). robolectric.properties names it.
  */
 public class TestWMApplication extends WMApplication implements TestLifecycleApplication {
+
+    static {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Override
     public void beforeTest(Method method) {

@@ -22,9 +22,23 @@ import butterknife.internal.ClickDebounce;
  * posted off the main thread (a sync's LockFlag, the socket's StatusCode) would reach a later
  * test's screens. Likewise the recogniser stand-in's session listening, whose callbacks went with
  * that looper, and the words it was given and never heard, are dropped, so a later test's words go
- * to that test's session. robolectric.properties names it.
+ * to that test's session. As it loads, it has Retrofit take a device's platform, as it does on
+ * Android's VM, so that a call's callback comes on the main thread, not on OkHttp's (Retrofit picks
+ * its platform once, by the VM's name). robolectric.properties names it.
  */
 public class TestWMApplication extends WMApplication implements TestLifecycleApplication {
+
+    static {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Override
     public void beforeTest(Method method) {

@@ -2,6 +2,13 @@ package server;
 
 import com.google.gson.JsonArray;
 
+import com.xkzhangsan.time.nlp.TextPreprocess;
+import com.xkzhangsan.time.nlp.TimeNLP;
+import com.xkzhangsan.time.nlp.TimeNLPUtil;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +23,10 @@ import okhttp3.mockwebserver.MockResponse;
  * with none left it answers 405, the code the app shows its quota dialog for. The streamed answer
  * is plain text made from the question, a piece a line as {"completion": ...}. Answers are
  * checked (none is refused) and saved per user; the quota left is told. The NLP event parser finds
- * no time in any text, so the app keeps its own default.
+ * the times in a text with xk-time's parser, in the time zone the app sends: a text with a time is
+ * a schedule (event 2) at the first time found, until the second or for an hour (a day when no hour
+ * is said), its words without the times as its text; in a text with none it finds nothing, so the
+ * app keeps its own default.
  */
 public class AiRoutes implements Route {
 
@@ -37,7 +47,7 @@ public class AiRoutes implements Route {
     @Override
     public MockResponse answer(Exchange call) {
         if (call.host().startsWith("nlpapi.") && call.path().equals("/event")) {
-            return Reply.ok(Map.of("event", List.of(), "reply", List.of()));
+            return event(call.field("text"), ZoneId.of(call.field("timezone")));
         }
         if (!call.path().startsWith(API)) {
             return null;
@@ -87,5 +97,42 @@ public class AiRoutes implements Route {
             lines.append(Reply.GSON.toJson(Map.of("completion", answer.substring(i, Math.min(answer.length(), i + PIECE))))).append('\n');
         }
         return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(lines.toString());
+    }
+
+    /** The times that a text names, as the NLP host answers them. */
+    private static MockResponse event(String text, ZoneId zone) {
+        String base = LocalDateTime.now(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH-mm-ss"));
+        List<TimeNLP> times = TimeNLPUtil.parse(text, base);
+        if (times == null || times.isEmpty()) {
+            return Reply.ok(Map.of("event", List.of(), "reply", List.of()));
+        }
+        // Each time's place in the text as said: the parser reads it with its numbers as digits.
+        String read = TextPreprocess.preprocess(text);
+        List<List<Integer>> index = new ArrayList<>();
+        StringBuilder words = new StringBuilder(text);
+        int from = 0;
+        for (TimeNLP time : times) {
+            int start = read.indexOf(time.getTimeExpression(), from);
+            from = start + time.getTimeExpression().length();
+            index.add(List.of(said(text, start), said(text, from)));
+        }
+        for (int i = index.size() - 1; i >= 0; i--) {
+            words.delete(index.get(i).get(0), index.get(i).get(1));
+        }
+        boolean allDay = times.get(0).getIsAllDayTime();
+        long start = times.get(0).getLocalDateTime().atZone(zone).toEpochSecond();
+        long end = times.size() > 1 ? times.get(1).getLocalDateTime().atZone(zone).toEpochSecond() : start + (allDay ? 86399 : 3600);
+        Map<String, Object> body = Map.of("is_allday", allDay ? 1 : 0, "text", words.toString(), "time_index", index,
+                "timestamp", List.of(start, end), "type", "event");
+        return Reply.ok(Map.of("body", body, "event", List.of(2), "reply", List.of()));
+    }
+
+    /** How many characters of the text as said the parser's first characters stand for. */
+    private static int said(String text, int read) {
+        int length = 0;
+        while (length < text.length() && TextPreprocess.preprocess(text.substring(0, length)).length() < read) {
+            length++;
+        }
+        return length;
     }
 }

@@ -16,26 +16,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Unit;
 
-import api.callback.AccountTestServer;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.shortcuts.activity.QuickCreateDialogActivity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
+import server.StandIn;
 
 /**
- * The date and time words of a typed text come back from the language service as a text range and
- * the times they name; quick create underlines them and takes the times.
+ * The date and time words of a typed text come back from the language service (the stand-in's) as
+ * a text range and the times they name; quick create underlines them and takes the times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NlpEventParserTest {
 
-    @Rule public final AccountTestServer server = new AccountTestServer().reply("/event", "{\"status\":1,\"data\":{\"body\":"
-            + "{\"is_allday\":0,\"text\":\"开会\",\"time_index\":[[0,6]],\"timestamp\":[1700000000,1700003600]},\"event\":[2]}}");
+    @Rule public final StandIn standIn = new StandIn();
+
+    /** Today's or tomorrow's date at this hour, in milliseconds. */
+    private static long day(int days, int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
 
     @Test
     public void timeWordsComeBackAsRangeAndTimes() throws Exception {
@@ -52,31 +63,30 @@ public class NlpEventParserTest {
             Thread.sleep(30);
         }
         assertEquals(List.of(new Pair<>(0, 6)), parsed[0]);
-        assertEquals(1_700_000_000_000L, parsed[1]);
-        assertEquals(1_700_003_600_000L, parsed[2]);
+        assertEquals(day(1, 15), parsed[1]);
+        assertEquals(day(1, 16), parsed[2]);
         assertEquals(false, parsed[3]);
-        assertTrue(server.body("/event").startsWith("text=%E6%98%8E%E5%A4%A9"));
     }
 
     @Test
-    public void quickCreateTakesTheTimeFromItsText() throws Exception {
+    public void quickCreateTakesTheDayFromItsText() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickCreateDialogActivity.class).putExtra("create_type", 1);
         QuickCreateDialogActivity quickCreate = Robolectric.buildActivity(QuickCreateDialogActivity.class, intent).setup().get();
         EditText input = quickCreate.findViewById(R.id.et_input);
-        input.setText("明天下午三点开会");
-        for (int i = 0; i < 100 && input.getText().getSpans(0, 8, UnderlineSpan.class).length == 0; i++) {
+        input.setText("今天交水费");
+        for (int i = 0; i < 100 && input.getText().getSpans(0, 5, UnderlineSpan.class).length == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        UnderlineSpan[] underlined = input.getText().getSpans(0, 8, UnderlineSpan.class);
+        UnderlineSpan[] underlined = input.getText().getSpans(0, 5, UnderlineSpan.class);
         assertEquals(1, underlined.length);
-        assertEquals(6, input.getText().getSpanEnd(underlined[0]));
+        assertEquals(2, input.getText().getSpanEnd(underlined[0]));
         quickCreate.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ScheduleEntity saved = WMApplication.getInstance().getDaoSession().getScheduleEntityDao().loadAll().get(0);
-        assertEquals("明天下午三点开会", saved.getContent());
-        assertEquals(1_700_000_000_000L, saved.getStartTime());
-        assertEquals(1_700_003_600_000L, saved.getEndTime());
+        assertEquals("今天交水费", saved.getContent());
+        assertTrue(saved.getAllDay());
+        assertEquals(day(0, 0), saved.getStartTime());
     }
 }

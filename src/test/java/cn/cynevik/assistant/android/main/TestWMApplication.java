@@ -10,6 +10,7 @@ import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import androidx.work.impl.constraints.trackers.Trackers;
+import app.time.AlarmScheduler;
 import butterknife.internal.ClickDebounce;
 
 /**
@@ -22,7 +23,8 @@ import butterknife.internal.ClickDebounce;
  * posted off the main thread (a sync's LockFlag, the socket's StatusCode) would reach a later
  * test's screens. Likewise the recogniser stand-in's session listening, whose callbacks went with
  * that looper, and the words it was given and never heard, are dropped, so a later test's words go
- * to that test's session. As it loads, it has Retrofit take a device's platform, as it does on
+ * to that test's session, and the alarm scheduler's mark of the next notice time, which a later
+ * test's app, like a new process, starts without. As it loads, it has Retrofit take a device's platform, as it does on
  * Android's VM, so that a call's callback comes on the main thread, not on OkHttp's (Retrofit picks
  * its platform once, by the VM's name). robolectric.properties names it.
  */
@@ -52,6 +54,7 @@ public class TestWMApplication extends WMApplication implements TestLifecycleApp
         ReflectionHelpers.setField(poster, "handlerActive", false);
         ReflectionHelpers.setStaticField(MyRecognizer.class, "listening", null);
         ReflectionHelpers.<List<?>>getStaticField(MyRecognizer.class, "spoken").clear();
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "nextAlarmTime", 0L);
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -78,6 +79,9 @@ public class AiHomeFragmentTest {
 
     @Test
     public void withNothingHeardThePageStopsListening() throws Exception {
+        // Frames wait for the clock: the looping microphone animation would otherwise move it on
+        // with each idle of the looper, past the silence the page waits for.
+        ShadowChoreographer.setPaused(true);
         Activity ai = openFromTheToolsWidget();
         assertEquals(View.VISIBLE, ai.findViewById(R.id.masked).getVisibility());
         ShadowLooper.idleMainLooper(MyRecognizer.NO_SPEECH_MILLIS, TimeUnit.MILLISECONDS);

@@ -5,10 +5,13 @@ import java.util.List;
 
 import com.baidu.aip.asrwakeup3.core.recog.MyRecognizer;
 
+import com.umeng.umcrash.UMCrash;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.os.Bundle;
 import androidx.work.impl.constraints.trackers.Trackers;
 import app.time.AlarmScheduler;
 import butterknife.internal.ClickDebounce;
@@ -26,7 +29,9 @@ import butterknife.internal.ClickDebounce;
  * to that test's session, and the alarm scheduler's mark of the next notice time, which a later
  * test's app, like a new process, starts without. As it loads, it has Retrofit take a device's platform, as it does on
  * Android's VM, so that a call's callback comes on the main thread, not on OkHttp's (Retrofit picks
- * its platform once, by the VM's name). robolectric.properties names it.
+ * its platform once, by the VM's name). It turns off the crash reports of the analytics SDK that the
+ * app starts: this JVM is no process that they can end, and their handler of an uncaught error
+ * blocks the main thread for good. robolectric.properties names it.
  */
 public class TestWMApplication extends WMApplication implements TestLifecycleApplication {
 
@@ -40,6 +45,16 @@ public class TestWMApplication extends WMApplication implements TestLifecycleApp
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    @Override
+    public void onCreate() {
+        Bundle crashReports = new Bundle();
+        crashReports.putBoolean(UMCrash.KEY_ENABLE_CRASH_JAVA, false);
+        crashReports.putBoolean(UMCrash.KEY_ENABLE_CRASH_NATIVE, false);
+        crashReports.putBoolean(UMCrash.KEY_ENABLE_ANR, false);
+        UMCrash.initConfig(crashReports);
+        super.onCreate();
     }
 
     @Override

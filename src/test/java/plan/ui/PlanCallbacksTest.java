@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
@@ -51,5 +54,9 @@ public class PlanCallbacksTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new RefreshCallback(list).invoke(activity);
         assertTrue(Screens.shows(activity, "VoiceTodoFragment"));
+        // Leaving the screen ends its session, and with it the session's minute timer, a thread
+        // that would otherwise end the recording in a later test.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        ShadowLooper.idleMainLooper();
     }
 }

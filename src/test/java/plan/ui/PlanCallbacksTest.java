@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
@@ -30,8 +28,15 @@ public class PlanCallbacksTest {
 
     @Rule public final Screens screens = new Screens();
 
-    private final TodoMainActivity activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
-    private final PlanFragment list = (PlanFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    private TodoMainActivity activity;
+    private PlanFragment list;
+
+    /** Opened once the rule watches, so that it closes the screen after the test. */
+    @Before
+    public void openList() {
+        activity = Robolectric.buildActivity(TodoMainActivity.class).setup().get();
+        list = (PlanFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
 
     @Test
     public void clearAndAddSavesTheTypedToDo() throws Exception {
@@ -54,9 +59,5 @@ public class PlanCallbacksTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new RefreshCallback(list).invoke(activity);
         assertTrue(Screens.shows(activity, "VoiceTodoFragment"));
-        // Leaving the screen ends its session, and with it the session's minute timer, a thread
-        // that would otherwise end the recording in a later test.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        ShadowLooper.idleMainLooper();
     }
 }

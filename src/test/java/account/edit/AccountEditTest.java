@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import app.base.util.UserSession;
 import app.util.HexDigestUtils;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.more.user.activity.BindPhoneInputActivity;
 import cn.cynevik.assistant.android.more.user.activity.LoginPwdSettingActivity;
@@ -56,10 +56,6 @@ public class AccountEditTest {
         return null;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static UserSession prefs() {
         return WMApplication.getInstance().getPrefs();
     }
@@ -85,7 +81,7 @@ public class AccountEditTest {
         assertEquals("小红", prefs().getUserName());
         assertEquals("小红", user.name);
         assertFalse(submit(UserWmIDEditActivity.class, new int[]{R.id.et_input}, "taken").isFinishing());
-        assertEquals("该微秘号已被使用", toast());
+        assertEquals("该微秘号已被使用", Screens.toastText());
         assertTrue(submit(UserWmIDEditActivity.class, new int[]{R.id.et_input}, "cyn2026").isFinishing());
         assertEquals("cyn2026", prefs().getAccountNumber());
         assertEquals("cyn2026", user.wmId());
@@ -99,7 +95,7 @@ public class AccountEditTest {
         assertTrue(prefs().hasPasswordSet());
         assertFalse(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
                 "abc124", "xyz789", "xyz789").isFinishing());
-        assertEquals("原密码错误", toast());
+        assertEquals("原密码错误", Screens.toastText());
         assertTrue(submit(LoginPwdUpdateActivity.class, new int[]{R.id.et_pwd_old, R.id.et_pwd, R.id.et_pwd2},
                 "abc123", "xyz789", "xyz789").isFinishing());
         assertEquals(HexDigestUtils.sha1("xyz789"), user.password);
@@ -130,7 +126,7 @@ public class AccountEditTest {
             dialog.findViewById(R.id.positive).performClick();
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("密码错误", toast());
+        assertEquals("密码错误", Screens.toastText());
         assertNull(standIn.server.users.find("13800000000"));
         shownDialogWith(R.id.one_btn).findViewById(R.id.one_btn).performClick();
         assertEquals(LoginMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

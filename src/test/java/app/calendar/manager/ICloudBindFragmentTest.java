@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import api.callback.AccountTestServer;
 import app.base.util.UserSession;
@@ -30,6 +29,7 @@ import app.schedule2.ScheduleManager;
 import caldav.CalDavClient;
 import caldav.ICloudTestServer;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.caldav.entity.CalAccount;
 import cn.cynevik.calendar.android.bind.activity.BindAccountAddActivity;
@@ -94,16 +94,12 @@ public class ICloudBindFragmentTest {
         assertEquals("Work iCloud", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void wrongPasswordOrBoundAccountSavesNothing() {
         server.wrongPassword = true;
         Activity screen = bind("wrong", -1);
 
-        assertEquals("帐号或密码错误", toast());
+        assertEquals("帐号或密码错误", Screens.toastText());
         assertTrue(AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts().isEmpty());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
@@ -113,7 +109,7 @@ public class ICloudBindFragmentTest {
         accounts.add(new BindAccount("Old", 0, "me@example.com", "pw", CalDavClient.Companion.serverUrl(), 30));
         accounts.saveChanges();
         screen = bind("abcd-efgh-ijkl-mnop", -1);
-        assertEquals("帐号已绑定，请勿重复绑定", toast());
+        assertEquals("帐号已绑定，请勿重复绑定", Screens.toastText());
         assertNull(WMApplication.getInstance().getCalDavProvider().getStore().findAccount("me@example.com", CalDavClient.Companion.serverUrl()));
         assertFalse(screen.isFinishing());
     }

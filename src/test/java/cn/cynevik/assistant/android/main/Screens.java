@@ -19,12 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.home2.HomeTab;
+import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.widget.TabView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -82,6 +84,11 @@ public class Screens extends ExternalResource implements Application.ActivityLif
             if (!showsText(view, text)) return false;
         }
         return true;
+    }
+
+    /** The text of the latest toast, which the app shows in its own layout. */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** A finger held on the bar's tab until the bar takes it as a long press. */

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.base.util.UserSession;
 import app.util.HexDigestUtils;
@@ -40,10 +39,6 @@ public class SignUpAndLogInTest {
     @Rule
     public final Screens screens = new Screens();
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void signUpByPhonePassesTheCaptchaAndTheTextedCodeThenLogsIn() throws Exception {
         Activity login = click(Robolectric.buildActivity(LoginMainActivity.class).setup().get(), R.id.iv_privacy_agreement);
@@ -58,7 +53,7 @@ public class SignUpAndLogInTest {
         ShadowLooper.idleMainLooper();
         Activity setPwd = next(type(next(input), R.id.input_code, standIn.server.codes.get("13800000000")));
         click(type(type(setPwd, R.id.input_pwd1, "abc123"), R.id.input_pwd2, "abc123"), R.id.btn_register_login);
-        assertEquals("注册成功", toast());
+        assertEquals("注册成功", Screens.toastText());
         assertEquals(String.valueOf(standIn.server.users.find("13800000000").id), UserSession.getUserIdString());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
@@ -70,7 +65,7 @@ public class SignUpAndLogInTest {
         user.password = HexDigestUtils.sha1("abc123");
         Activity login = click(Robolectric.buildActivity(LoginMainActivity.class).setup().get(), R.id.iv_privacy_agreement);
         click(type(type(login, R.id.input_account, "13800000000"), R.id.input_password, "abc124"), R.id.login_btn);
-        assertEquals("密码错误", toast());
+        assertEquals("密码错误", Screens.toastText());
         assertFalse(UserSession.isLoggedIn());
         click(type(login, R.id.input_password, "abc123"), R.id.login_btn);
         assertTrue(UserSession.isLoggedIn());

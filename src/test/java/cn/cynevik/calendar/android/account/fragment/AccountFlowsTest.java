@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +29,7 @@ import java.util.Map;
 import app.base.util.UserSession;
 import app.util.HexDigestUtils;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.account.activity.FindPasswordActivity;
 import cn.cynevik.calendar.android.account.activity.LoginDeviceManagerActivity;
@@ -75,7 +75,7 @@ public class AccountFlowsTest {
         click(login, R.id.iv_privacy_agreement);
         type(type(login, R.id.input_account, "me@mail.example"), R.id.input_password, "wrong");
         click(login, R.id.login_btn);
-        assertEquals("密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("密码错误", Screens.toastText());
         assertFalse(login.isFinishing());
         assertFalse(UserSession.isLoggedIn());
 

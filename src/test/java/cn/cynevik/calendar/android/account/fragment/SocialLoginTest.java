@@ -21,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
 import cn.cynevik.android.wxapi.WXEntryActivity;
+import cn.cynevik.assistant.android.main.Screens;
 import cn.cynevik.calendar.android.account.activity.LoginActivity;
 import cn.cynevik.calendar.android.account.activity.LoginWithAccountActivity;
 
@@ -37,10 +37,6 @@ public class SocialLoginTest {
         info.packageName = packageName;
         info.signatures = new Signature[]{new Signature("0102")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static void choose(FragmentActivity activity, int option) {
@@ -61,7 +57,7 @@ public class SocialLoginTest {
         SendAuth.Resp refusal = new SendAuth.Resp();
         refusal.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(refusal);
-        assertEquals("已取消", toastText());
+        assertEquals("已取消", Screens.toastText());
 
         // The QQ stand-in answers with an error: no loading dialog stays and the screen stays open.
         choose(activity, R.id.btn_qq_login);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.zxing.android.CaptureActivity;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.Screens;
@@ -63,10 +61,6 @@ public class ScanLoginTest {
         return screen;
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void confirmingAScannedLoginCodeSignsTheRequestInAsTheUserAndCancellingDoesNot() {
         QrLoginRoutes qrLogin = standIn.server.route(QrLoginRoutes.class);
@@ -80,7 +74,7 @@ public class ScanLoginTest {
         Activity confirm = scan(QrLoginRoutes.code(token));
         confirm.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", Screens.toastText());
         assertTrue(confirm.isFinishing());
         assertSame(ann, qrLogin.requests.get(token));
     }
@@ -94,7 +88,7 @@ public class ScanLoginTest {
     @Test
     public void anUnknownLoginCodeShowsTheServersMessageAndCloses() {
         Activity screen = scan(QrLoginRoutes.code("qrlogin9"));
-        assertEquals("二维码无效或已过期", toast());
+        assertEquals("二维码无效或已过期", Screens.toastText());
         assertTrue(screen.isFinishing());
     }
 }

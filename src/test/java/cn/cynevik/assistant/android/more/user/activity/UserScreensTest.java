@@ -84,7 +84,7 @@ public class UserScreensTest {
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
         // The storage client uploads on its own thread.
         assertTrue(Screens.until(() -> ShadowToast.getLatestToast() != null
-                && "头像更改成功".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+                && "头像更改成功".equals(Screens.toastText())));
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(user.avatarUrl).build()).execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(new File(shadowOf(clip).getResultIntent().getData().getPath()).toPath()), served);
     }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import cn.cynevik.calendar.android.more.backup.activity.BackupActivity;
@@ -50,17 +49,13 @@ public class BackupScreensTest {
         return activity;
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void backupIsListedAndRestored() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity backup = open(BackupActivity.class);
         backup.findViewById(R.id.btn_backup).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(backup.getString(R.string.backup_finish), toastText());
+        assertEquals(backup.getString(R.string.backup_finish), Screens.toastText());
 
         Activity restore = open(RestoreActivity.class);
         restore.findViewById(R.id.btn_bak_choose).performClick();
@@ -79,6 +74,6 @@ public class BackupScreensTest {
         restore.findViewById(R.id.btn_bak_restore).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
-        assertEquals(restore.getString(R.string.backup_restore_finish), toastText());
+        assertEquals(restore.getString(R.string.backup_restore_finish), Screens.toastText());
     }
 }

@@ -17,11 +17,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+
 import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Part of the server stand-in, a plain calendar-data service (the service host): the subscription
- * categories, their items (an item may hold more items), an item's events by year or month, search
+ * categories, their items (an item may hold more items), an item's events by year or month (the
+ * almanac item's days of a year, with their 宜 and 忌 from the served almanac package), search
  * and update times; the public holidays of a year and their update time; and the reminder guide's
  * templates. All come from its data file, calendar.json beside it, whose events and holidays recur
  * on the same days each year.
@@ -72,6 +76,9 @@ public class SubscriptionRoutes implements Route {
             JsonObject item = find(Integer.parseInt(path.substring("subscription/detail/".length())));
             if (item == null) {
                 return Reply.fail("订阅不存在");
+            }
+            if (item.has("almanac") && call.field("year") != null) {
+                return almanac(Integer.parseInt(call.field("year")));
             }
             return events(item, call.field("year"), call.field("month"));
         }
@@ -206,6 +213,26 @@ public class SubscriptionRoutes implements Route {
         body.put("errmsg", "ok");
         body.put("data_type", 1);
         body.put("data", events);
+        return Reply.json(body);
+    }
+
+    /** The almanac's days of a year: each day's 宜 (s) and 忌 (a) as cn.6tail:lunar gives them, "."-separated. */
+    private MockResponse almanac(int year) {
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (LocalDate day = LocalDate.of(year, 1, 1); day.getYear() == year; day = day.plusDays(1)) {
+            Lunar lunar = Solar.fromYmd(year, day.getMonthValue(), day.getDayOfMonth()).getLunar();
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("t", seconds(day));
+            row.put("s", String.join(".", lunar.getDayYi()));
+            row.put("a", String.join(".", lunar.getDayJi()));
+            days.add(row);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("errcode", 0);
+        body.put("errmsg", "ok");
+        body.put("data_type", 3);
+        body.put("data", days);
         return Reply.json(body);
     }
 

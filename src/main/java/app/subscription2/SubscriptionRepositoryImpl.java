@@ -345,7 +345,10 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
 
     @Override
     public Observable<HuangLiEvents> fetchHuangLiEvents(int userId, int year, int month) {
-        return null;
+        // Its callers (loadHuangLiEvents(sid, itemId, year, 0)) pass the item id as year and the
+        // year as month: the almanac item's days of that year.
+        return app.network.ApiClient.getInstance().createService(app.api2.SubscriptionApi.class).getSubscriptionDetailByYear(year, month)
+                .map(body -> new com.google.gson.Gson().fromJson(body.string(), HuangLiEvents.class));
     }
 
     @Override

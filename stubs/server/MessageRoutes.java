@@ -703,6 +703,13 @@ public class MessageRoutes implements Route {
 
     // ---- the chat socket ----
 
+    /** Whether the user's chat socket is open here. */
+    public boolean online(User user) {
+        synchronized (server) {
+            return sockets.containsKey(user.id);
+        }
+    }
+
     /** Sends a command to the user's chat socket, if they are online. */
     private void push(int userId, int command, Map<String, Object> body) {
         WebSocket socket = sockets.get(userId);

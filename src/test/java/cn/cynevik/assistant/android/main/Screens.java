@@ -91,6 +91,11 @@ public class Screens extends ExternalResource implements Application.ActivityLif
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
+    /** Whether the latest toast shows the text within five seconds, running the main looper meanwhile. */
+    public static boolean toasts(String text) throws InterruptedException {
+        return until(() -> ShadowToast.getLatestToast() != null && text.equals(toastText()));
+    }
+
     /** A finger held on the bar's tab until the bar takes it as a long press. */
     public static void longPress(TabView tabs, HomeTab tab) {
         View indicator = tabs.getIndicateView(tabs.findTabById(tab.getCode()));

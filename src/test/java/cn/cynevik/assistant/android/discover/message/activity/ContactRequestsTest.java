@@ -65,6 +65,8 @@ public class ContactRequestsTest {
         Activity settings = Robolectric.buildActivity(MsgContactAddUserMoreActivity.class, frank()).setup().get();
         ((CompoundButton) settings.findViewById(R.id.switch_blacklist)).setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        // The block is sent off the main thread; the list is opened once it is done, as a user would.
+        assertTrue(Screens.toasts("设置成功"));
 
         Activity blocked = Robolectric.buildActivity(MsgContactBlockListActivity.class).setup().get();
         RecyclerView list = blocked.findViewById(R.id.recycler_view);

@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import server.MessageRoutes;
 import server.StandIn;
 import server.User;
 
@@ -88,10 +89,13 @@ public class ContactsAndChatTest {
         return texts;
     }
 
+    /** Sends the text from the chat, which shows it at once, and waits for the server's answer, which gives it its id. */
     private static void send(Activity chat, String text) throws InterruptedException {
         ((EditText) chat.findViewById(R.id.editText)).setText(text);
         chat.findViewById(R.id.sendButton).performClick();
         until(() -> messages(chat).contains(text));
+        MessageItemEntityDao stored = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
+        assertTrue(until(() -> stored.queryBuilder().where(MessageItemEntityDao.Properties.Content.eq(text), MessageItemEntityDao.Properties.Msg_id.gt(0)).count() > 0));
     }
 
     /** The conversation list's first row: who it is with and the last message. */
@@ -173,6 +177,7 @@ public class ContactsAndChatTest {
         send(annsChat, "你好 Bob");
         send(annsChat, "周末见！");
         // Bob, on another device, writes while Ann's chat is open: it reaches her on the chat socket.
+        assertTrue(until(() -> standIn.server.route(MessageRoutes.class).online(ann)));
         send(bob, ann, "在路上了");
         assertTrue(until(() -> messages(annsChat).contains("在路上了")));
 
@@ -216,6 +221,8 @@ public class ContactsAndChatTest {
         Activity contact = openLastRow(Robolectric.buildActivity(MsgContactsActivity.class).setup().get(), R.id.recyclerView);
         contact.findViewById(R.id.ll_send_msg).performClick();
         Activity annsChat = next(contact);
+        // The chat connects its socket as it opens; Bob writes once the server holds it.
+        assertTrue(until(() -> standIn.server.route(MessageRoutes.class).online(users[0])));
         send(users[1], users[0], "还在吗");
         send(users[1], users[0], "明天见");
         assertTrue(until(() -> messages(annsChat).equals(List.of("还在吗", "明天见"))));
@@ -238,8 +245,6 @@ public class ContactsAndChatTest {
         contact.findViewById(R.id.ll_send_msg).performClick();
         Activity annsChat = next(contact);
         send(annsChat, text);
-        MessageItemEntityDao stored = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
-        assertTrue(until(() -> stored.queryBuilder().where(MessageItemEntityDao.Properties.Msg_id.gt(0)).count() == 1));
         return annsChat;
     }
 

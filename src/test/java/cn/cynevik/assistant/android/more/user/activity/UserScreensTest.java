@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,8 +82,7 @@ public class UserScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
         // The storage client uploads on its own thread.
-        assertTrue(Screens.until(() -> ShadowToast.getLatestToast() != null
-                && "头像更改成功".equals(Screens.toastText())));
+        assertTrue(Screens.toasts("头像更改成功"));
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(user.avatarUrl).build()).execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(new File(shadowOf(clip).getResultIntent().getData().getPath()).toPath()), served);
     }

@@ -207,13 +207,7 @@ public class SubscriptionRoutes implements Route {
                 }
             }
         }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 1);
-        body.put("errcode", 0);
-        body.put("errmsg", "ok");
-        body.put("data_type", 1);
-        body.put("data", events);
-        return Reply.json(body);
+        return typed(1, events);
     }
 
     /** The almanac's days of a year: each day's 宜 (s) and 忌 (a) as cn.6tail:lunar gives them, "."-separated. */
@@ -227,12 +221,17 @@ public class SubscriptionRoutes implements Route {
             row.put("a", String.join(".", lunar.getDayJi()));
             days.add(row);
         }
+        return typed(3, days);
+    }
+
+    /** Success with the rows of a data type (1 an item's events, 3 the almanac's days). */
+    private static MockResponse typed(int dataType, List<Map<String, Object>> rows) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
         body.put("errcode", 0);
         body.put("errmsg", "ok");
-        body.put("data_type", 3);
-        body.put("data", days);
+        body.put("data_type", dataType);
+        body.put("data", rows);
         return Reply.json(body);
     }
 

@@ -425,11 +425,11 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (loginInfo.isDeviceLimit()) {
       return;
     }
-    settings.setLoggedIn(true);
     if (!loginInfo.isOk()) {
       ToastUtils.showSuccessToast(getActivity(), loginInfo.getErrmsg());
       return;
     }
+    settings.setLoggedIn(true);
     if (loginInfo.isNewUser()) {
       handleNewUser(loginInfo);
       return;
@@ -440,16 +440,24 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Unregisters from the event bus, releases every login helper and presenter, and clears the
-    // list so nothing is released twice.
+    // Unregisters from the event bus, releases every login helper and clears the list so nothing
+    // is released twice. The presenters, made in onCreate, are released in onDestroy.
     EventBusHelper.unregisterSafely(this);
-    if (presenter != null) {
-      presenter.release();
-    }
     for (ActivityPresenter pre : loginTasks) {
       pre.release();
     }
     loginTasks.clear();
+    qqLoginHelper = null;
+    alipayLoginHelper = null;
+    wxLoginHelper = null;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (presenter != null) {
+      presenter.release();
+    }
     if (loginPresenter != null) {
       loginPresenter.release();
     }

@@ -93,6 +93,7 @@ public class QqLoginHandler extends ActivityPresenter implements QqUiListener {
         Logger2.log(uiError.errorMessage);
         if (null != view) {
             view.onFailure(3, uiError.errorMessage);
+            view.onMessage(3, uiError.errorMessage);
         }
     }
 

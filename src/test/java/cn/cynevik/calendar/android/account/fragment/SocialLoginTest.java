@@ -59,8 +59,10 @@ public class SocialLoginTest {
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(refusal);
         assertEquals("已取消", Screens.toastText());
 
-        // The QQ stand-in answers with an error: no loading dialog stays and the screen stays open.
+        // The QQ stand-in answers with an error: it is shown, no loading dialog stays and the
+        // screen stays open.
         choose(activity, R.id.btn_qq_login);
+        assertEquals("QQ未安装", Screens.toastText());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_LoginWithAccount"));
         assertFalse(activity.isFinishing());
     }

@@ -73,7 +73,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             .compile("^(?:\\+?86)?1(?:3\\d{3}|5[^4\\D]\\d{2}|8\\d{3}|7(?:[0-35-9]\\d{2}|4(?:0\\d|1[0-2]|9\\d))|9[0-35-9]\\d{2}|6[2567]\\d{2}|4[579]\\d{2})\\d{6}$");
     private final int countdownSeconds = 60;
     /**
-     * True from a successful send until the countdown ends or fails. While it is set, requestCode
+     * True from a successful send until the countdown ends, fails or the view is destroyed. While it is set, requestCode
      * ignores taps.
      */
     private boolean sendingCode = false;
@@ -178,9 +178,9 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             showInvalidPhoneDialog();
             return;
         }
-        // The pattern allows a "+86" or "86" prefix, which survives parsing: "+8613812345678"
-        // becomes 8613812345678, not 13812345678.
-        this.getPresenter().checkPhoneRegistered(Long.parseLong(phone));
+        // The pattern allows a "+86" or "86" prefix, so only the last eleven digits are parsed:
+        // "+8613812345678" becomes 13812345678.
+        this.getPresenter().checkPhoneRegistered(Long.parseLong(phone.substring(phone.length() - 11)));
     }
 
     private void onCaptchaVerified(String phone, String captchaId, CaptchaInputDialog dialog, String captcha) {
@@ -260,12 +260,12 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
     }
 
     private void doLogin(String phone, String code) {
-        // Unlike the code request, this check sees the untrimmed text, so a trailing space makes
-        // the number invalid.
+        // Like the code request, the number is trimmed before it is checked.
+        phone = phone.trim();
         if (isInvalidPhone(phone)) {
             showInvalidPhoneDialog();
         } else {
-            this.loginWithUid(phone, code);
+            this.loginWithUid(phone.substring(phone.length() - 11), code);
         }
     }
 
@@ -338,6 +338,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
         if (this.disposable != null) {
             disposable.dispose();
         }
+        this.sendingCode = false;
     }
 
     @Override

@@ -51,12 +51,15 @@ class BookInfoAdapter(private val context: Context, private val today: Int,
         }
         if (book.time > 0) {
             calendar.timeInMillis = book.time
-            // A day of month past today's means the item starts tomorrow
-            if (calendar.get(Calendar.DAY_OF_MONTH) > today) {
+            // A day of month other than today's means the item starts tomorrow
+            if (calendar.get(Calendar.DAY_OF_MONTH) != today) {
                 holder.timeText.text = getFormattedString(R.string.tomorrow_start_time2, book.label)
             } else {
                 holder.timeText.text = getFormattedString(R.string.tomorrow_start_time1, book.label)
             }
+            holder.infoText.text = book.title
+        } else {
+            holder.timeText.text = ""
             holder.infoText.text = book.title
         }
         // The last row hides its divider. Other rows must show it again, because a recycled holder

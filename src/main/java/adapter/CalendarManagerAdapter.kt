@@ -31,14 +31,17 @@ class CalendarManagerAdapter(private val emptyView: View,
         // This is attached after bind(), which clears the old listener first, so setting isChecked
         // during bind does not fire a check event.
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
-            val item = items[position]
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
+            val item = items[pos]
             // The item is mutated in place, so a later rebind or diff sees the state the user
             // chose.
             item.checked = isChecked
             checkedListener?.onItemChecked(item, isChecked)
         }
         holder.menuView.setOnClickListener {
-            clickListener?.onItemClick(items[position], it)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) clickListener?.onItemClick(items[pos], it)
         }
     }
 

@@ -279,10 +279,12 @@ class DayInfoAdapter(
         }
         if (entity.isLast) {
             holder.bottomSpace.visibility = View.VISIBLE
-            holder.itemView.background = lastItemBackground
+            holder.itemView.background =
+                lastItemBackground.constantState?.newDrawable(context.resources, context.theme) ?: lastItemBackground
         } else {
             holder.bottomSpace.visibility = View.GONE
-            holder.itemView.background = itemBackground
+            holder.itemView.background =
+                itemBackground.constantState?.newDrawable(context.resources, context.theme) ?: itemBackground
         }
         val extra = entity.extra
         if (extra is TaskItem) {
@@ -414,7 +416,7 @@ class DayInfoAdapter(
                 // string does not already contain it with "节" removed. Text "X节" is skipped when
                 // the festival contains "X".
                 collapsedLunarText = if (festivalInfo.isNullOrBlank()) {
-                    "$collapsedLunarText $festivalInfo"
+                    "$collapsedLunarText ${dayInfo!!.text}"
                 } else {
                     (if (!festivalInfo.contains(
                             dayInfo!!.text!!.replace("节", ""), false

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 public class ScalePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
-        if (position <= 1.0f) {
+        if (position >= -1.0f && position <= 1.0f) {
             // Scale runs from 0.794 one page away to 0.794 + 0.206 = 1.0 at the centre, and alpha
             // from 0.5 to 1. At position 0.5, scale is about 0.897 and alpha 0.75.
             float scale = (1.0f - Math.abs(position)) * ((float) 0.20599997f) + ((float) 0.794f);

@@ -646,15 +646,23 @@ class DayInfoAdapter(
         }
     }
 
+    /**
+     * A day of month past the selected one, or a day whose previous day is the selected one (across
+     * a month end), is the next day. Moves c back a day.
+     */
+    private fun isNextDay(c: Calendar): Boolean {
+        val eventDay = c.get(Calendar.DAY_OF_MONTH)
+        c.add(Calendar.DAY_OF_MONTH, -1)
+        return eventDay > day || c.get(Calendar.DAY_OF_MONTH) == day
+    }
+
     private fun subscriptionTimeText(item: CalendarItem): String {
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
-            val eventDay = c.get(Calendar.DAY_OF_MONTH)
-            // The event is treated as the next day when its day of month is greater than the
-            // selected one, using the tomorrow_start_time2 text. Any other value uses
-            // tomorrow_start_time1.
-            return if (eventDay > day) {
+            // The event is treated as the next day, with the tomorrow_start_time2 text, when it
+            // falls on the day after the selected one. Any other day uses tomorrow_start_time1.
+            return if (isNextDay(c)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.label)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.label)
@@ -668,8 +676,7 @@ class DayInfoAdapter(
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
-            val eventDay = c.get(Calendar.DAY_OF_MONTH)
-            return if (eventDay > day) {
+            return if (isNextDay(c)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.timeText)
@@ -683,8 +690,7 @@ class DayInfoAdapter(
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
-            val eventDay = c.get(Calendar.DAY_OF_MONTH)
-            return if (eventDay > day) {
+            return if (isNextDay(c)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.timeText)
@@ -700,9 +706,9 @@ class DayInfoAdapter(
         // AM or PM is taken from the start time alone and chooses between the am and pm range
         // strings.
         val AMOrPM = c.get(Calendar.AM_PM)
-        // The next-day check runs before the all-day check. An all-day task on a later day of
-        // month therefore shows a time range, not the all-day text.
-        return if (c.get(Calendar.DAY_OF_MONTH) > day) {
+        // The next-day check runs before the all-day check. An all-day task on the next day
+        // therefore shows a time range, not the all-day text.
+        return if (isNextDay(c)) {
             getFormattedString(
                 R.string.tomorrow_am_time_range,
                 item.startTime.formatDate(hourMinuteFormat),

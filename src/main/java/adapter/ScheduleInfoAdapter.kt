@@ -51,8 +51,11 @@ class ScheduleInfoAdapter(private val context: Context, private val today: Int,
         // AM_PM is taken from the start time, so a schedule starting before noon gets the AM label
         // whatever its end.
         val amPm = calendar.get(Calendar.AM_PM)
-        // A day of month past today's means the schedule starts tomorrow
-        if (calendar.get(Calendar.DAY_OF_MONTH) > today) {
+        // A day of month past today's, or a start whose previous day is today (across a month end),
+        // means the schedule starts tomorrow
+        val startDay = calendar.get(Calendar.DAY_OF_MONTH)
+        calendar.add(Calendar.DAY_OF_MONTH, -1)
+        if (startDay > today || calendar.get(Calendar.DAY_OF_MONTH) == today) {
             holder.timeText.text = getFormattedString(R.string.tomorrow_am_time_range, schedule.startTime.formatDate(timeFormat), schedule.endTime.formatDate(timeFormat))
         } else {
             // The all-day text applies only to today's items; items starting tomorrow always get

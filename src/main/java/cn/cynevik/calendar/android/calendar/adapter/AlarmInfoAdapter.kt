@@ -42,7 +42,10 @@ class AlarmInfoAdapter(private val context: Context, private val alarms: List<Co
         holder.infoText.text = alarm.content
         if (alarm.time > 0) {
             calendar.timeInMillis = alarm.time
-            val tomorrow = calendar.get(Calendar.DAY_OF_MONTH) > today
+            // A day past today's, or one whose previous day is today (across a month end), is tomorrow.
+            val startDay = calendar.get(Calendar.DAY_OF_MONTH)
+            calendar.add(Calendar.DAY_OF_MONTH, -1)
+            val tomorrow = startDay > today || calendar.get(Calendar.DAY_OF_MONTH) == today
             holder.timeText.text = getFormattedString(
                     if (tomorrow) R.string.tomorrow_start_time2 else R.string.tomorrow_start_time1, alarm.timeText)
         } else {

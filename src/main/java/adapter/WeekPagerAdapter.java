@@ -361,8 +361,8 @@ public final class WeekPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Sets the compact arrow once layout is done, before any scroll happens. In REGULAR mode the
-     * SchedulesView callback drives the arrow instead.
+     * Sets the compact arrow each time layout is done, for the scroll view's current offset. In
+     * REGULAR mode the SchedulesView callback drives the arrow instead.
      */
     private static final void onCompactLayout(WeekPagerAdapter this$0, LottieAnimationView lottieAnimationView, SchedulesCompactView schedulesCompactView, ScrollViewCompat scrollViewCompat, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -370,7 +370,7 @@ public final class WeekPagerAdapter extends PagerAdapter {
             return;
         }
         Intrinsics.checkNotNull(lottieAnimationView);
-        this$0.updateCompactNav(lottieAnimationView, schedulesCompactView.hasContentBelow(scrollViewCompat.getHeight() + view.getScrollY()));
+        this$0.updateCompactNav(lottieAnimationView, schedulesCompactView.hasContentBelow(scrollViewCompat.getHeight() + scrollViewCompat.getScrollY()));
     }
 
     @Override

@@ -40,6 +40,7 @@ public class LoginDeviceAdapter extends BaseQuickAdapter<LoginDeviceResult.DataB
         // The current device can never be checked, and toggleSelection refuses it too.
         if (item.isCurrentDevice()) {
             checkbox.setEnabled(false);
+            checkbox.setSelected(false);
         } else {
             checkbox.setEnabled(true);
             checkbox.setSelected(isSelected);

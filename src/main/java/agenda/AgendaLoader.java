@@ -57,7 +57,7 @@ public final class AgendaLoader {
     }
 
     private Object getItemOrNull(List list, int index) {
-        if (index < 0 || index >= list.size() - 1) return null;
+        if (index < 0 || index >= list.size()) return null;
         return list.get(index);
     }
 

@@ -389,9 +389,9 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                                     // Tick 0 shows "2s", tick 1 shows "1s"; tick 2 adds the
                                     // schedule instead.
                                     cardText.text = "${2 - time!!}s后自动添加到日程"
-                                    // The index assumes the text and confirm cards are still the
-                                    // last two rows.
-                                    a.notifyItemChanged(a.data.size - 2, cardText)
+                                    // The index is looked up each tick, by identity: later messages
+                                    // may add rows below the cards, and earlier cards may be equal.
+                                    a.notifyItemChanged(a.data.indexOfFirst { it === cardText }, cardText)
                                 } else {
                                     val dto = executor.createSchedule(lastResult)
                                     cardText.text = "已添加到日程"
@@ -399,7 +399,8 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
                                     // matching insertCard(2, …), so detail and undo work on it.
                                     confirm.aid = 2
                                     confirm.payload = dto
-                                    a.notifyItemRangeChanged(a.data.size - 2, 2)
+                                    a.notifyItemChanged(a.data.indexOfFirst { it === cardText })
+                                    a.notifyItemChanged(a.data.indexOfFirst { it === confirm })
                                 }
                             }
                     }

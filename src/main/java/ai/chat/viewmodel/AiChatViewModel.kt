@@ -270,7 +270,7 @@ class AiChatViewModel : ViewModel(),
     }
 
     /**
-     * Despite the name, this returns the text before the last '\n' at or after from. If that
+     * Despite the name, this returns the text before the first '\n' at or after from. If that
      * prefix is blank, it searches again past that newline. If there is no newline, it returns the
      * whole text. Example: "ab\ncd" gives "ab".
      */
@@ -279,6 +279,7 @@ class AiChatViewModel : ViewModel(),
         for (i in from until s.length) {
             if (s[i] == '\n') {
                 lastIndex = i
+                break
             }
         }
         if (lastIndex < 0) return s.toString()
@@ -364,6 +365,7 @@ class AiChatViewModel : ViewModel(),
      * disposed while the query runs, nothing is emitted.
      */
     fun selectHistory() {
+        mSelectHistoryDisposable?.dispose()
         val disposable = Single.create<ScheduleItem2> {
             val item = mAiChatRepository.insertResetChat()
             if (it.isDisposed) {
@@ -585,6 +587,7 @@ class AiChatViewModel : ViewModel(),
 
     override fun onCleared() {
         mChatHistoryDisposable?.dispose()
+        mSelectHistoryDisposable?.dispose()
         mHistoryRecorderDisposable.dispose()
         mCreateScheduleDisposable?.dispose()
         mCreatePlanDisposable1?.dispose()

@@ -472,7 +472,6 @@ public class NestedBehavior extends AppBarLayout.ScrollingViewBehavior implement
         }
     }
 
-    @Override
     float getOverlapRatioForOffset(View dependency) {
         return 1;
     }

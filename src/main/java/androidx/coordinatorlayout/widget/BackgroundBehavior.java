@@ -423,7 +423,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
                 lastTouchY = (int) (ev.getY() + 0.5F);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                lastTouchY = (int) (ev.getY(actionIndex) + 0.5F);
+                lastTouchY = (int) (ev.getY() + 0.5F);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Velocity in pixels per second, capped at the maximum fling velocity.

@@ -1098,10 +1098,10 @@ public class UserAccountPresenter extends BasePresenter {
                 // 登录成功
                 loginStore.saveLoginInfo(loginInfo);
                 loginStore.saveDeviceId();
-                loadUserInfo();
-                // This prefs update comes after loadUserInfo is started. That request runs on an
-                // io thread and may finish before or after this line.
+                // This prefs update comes before loadUserInfo is started, so that request, which
+                // runs on an io thread, reads the new token from prefs.
                 WMApplication.getInstance().getPrefs().updateFromLogin(loginInfo);
+                loadUserInfo();
                 PushManager.getInstance().setAlias(UserSession.getAppUserId(), true);
                 // registration_time is multiplied by 1000, so it is treated as seconds and stored
                 // in milliseconds. For example, 1,500 becomes 1,500,000.
@@ -1425,10 +1425,10 @@ public class UserAccountPresenter extends BasePresenter {
      * sees errors thrown outside it.
      */
     public void importLocalData(int rowId) {
-        Observable.defer(() -> clearLocalData(rowId))
+        addDisposable(Observable.defer(() -> clearLocalData(rowId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDataCleared, this::onDataClearFailure);
+                .subscribe(this::onDataCleared, this::onDataClearFailure));
     }
 
     /**

@@ -16,6 +16,8 @@ class AimGuideAdapter(private val context: Context, private val datas: List<AimE
 
     private var onAddListener: ((AimEntity) -> Unit)? = null
 
+    private val addedEntities = mutableSetOf<AimEntity>()
+
     override fun bindItem(holder: RecyclerView.ViewHolder, viewType: Int, position: Int) {
         val entity = datas[position]
         val item = holder.itemView
@@ -39,12 +41,17 @@ class AimGuideAdapter(private val context: Context, private val datas: List<AimE
 
         // 设置添加按钮点击事件
         val addBtn = item.findViewById<TextView>(R.id.aim_add)
+        if (addBtn.tag == null) addBtn.tag = addBtn.text
+        val added = addedEntities.contains(entity)
+        addBtn.isEnabled = !added
+        addBtn.text = if (added) "已添加" else addBtn.tag as CharSequence
         // The button is disabled before the listener runs, so a further tap on this view cannot
         // add the same entity twice.
         addBtn.setOnClickListener {
             // 添加后禁用按钮
             it.isEnabled = false
             (it as TextView).text = "已添加"
+            addedEntities.add(entity)
             onAddListener?.invoke(entity)
         }
     }

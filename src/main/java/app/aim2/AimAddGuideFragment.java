@@ -114,6 +114,12 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
         compositeDisposable = new CompositeDisposable();
     }
 
+    @Override
+    public void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
     public final AimPresenter getPresenter() {
         return presenter;
     }

@@ -57,34 +57,49 @@ public class SoundPlayer {
             AssetFileDescriptor fd;
             fd = WMApplication.getInstance().getAssets().openFd("sound/todo_done.ogg");
             doneSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/todo_cancel.ogg");
             cancelSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/color_select.ogg");
             colorSelectSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/background_img.ogg");
             backgroundSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/todo_slide.ogg");
             slideSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/home_pager_switch.ogg");
             pagerSwitchSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/ai_active.ogg");
             aiActiveSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/msg_bubble.ogg");
             msgBubbleSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/punch_succeed2.ogg");
             punchSucceedSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/punch_fail.ogg");
             punchFailSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/punch_cancel.ogg");
             punchCancelSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/punch_detail_succeed.ogg");
             punchDetailSucceedSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/punch_detail_cancel.ogg");
             punchDetailCancelSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/wishlist_done.ogg");
             wishlistDoneSoundId = soundPool.load(fd, 1);
+            fd.close();
             fd = WMApplication.getInstance().getAssets().openFd("sound/wishlist_stamp.ogg");
             wishlistStampSoundId = soundPool.load(fd, 1);
+            fd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,9 +155,12 @@ public class SoundPlayer {
     }
 
     /**
-     * This path does not check soundEnabled.
+     * This path also checks soundEnabled.
      */
     private void playSoundWithVolume(int soundId, float volume) {
+        if (!soundEnabled) {
+            return;
+        }
         int streamId = soundPool.play(soundId, volume, volume, 1, 0, 1F);
         if (streamId == 0) {
             loopingSoundId = soundId;

@@ -606,7 +606,7 @@ public final class BackupExporter {
      * 将单个文件写入 ZIP
      */
     private static void writeFile(String path, File file, ZipOutputStream zos) throws IOException {
-        zos.putNextEntry(new ZipEntry(path + "/" + file.getName()));
+        zos.putNextEntry(new ZipEntry(path + file.getName()));
         // This uses the same chunked copy as the settings entry. A file that cannot be opened
         // throws, which aborts the export and makes it return false.
         try (FileInputStream fis = new FileInputStream(file)) {

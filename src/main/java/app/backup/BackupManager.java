@@ -104,10 +104,9 @@ public class BackupManager {
     // 文件格式：[头,32]+zip包[db,xml]
     // 备份流程：压缩文件=》添加头
     public FileHolder backup(boolean isAuto) throws BackupException {
-        if (running.get()) {
+        if (!running.compareAndSet(false, true)) {
             throw new BackupException("bak doing");
         }
-        running.set(true);
 
         if (isAuto) {
             // 保存自动备份前删除最早的自动备份
@@ -235,10 +234,9 @@ public class BackupManager {
         if (!file.isFile() || !file.exists()) {
             throw new BackupException("file not exists!");
         }
-        if (running.get()) {
+        if (!running.compareAndSet(false, true)) {
             throw new BackupException("bak doing");
         }
-        running.set(true);
 
         // 读取头
         if (!isOwnBackup(readHeader(file))) {

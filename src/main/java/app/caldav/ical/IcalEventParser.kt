@@ -5,7 +5,6 @@ import cn.cynevik.caldav.entity.CalEvent
 import net.fortuna.ical4j.data.CalendarBuilder
 import net.fortuna.ical4j.data.ParserException
 import net.fortuna.ical4j.model.component.VEvent
-import net.fortuna.ical4j.model.property.TzId
 import net.fortuna.ical4j.model.property.RRule
 import net.fortuna.ical4j.util.MapTimeZoneCache
 import java.io.IOException
@@ -57,7 +56,7 @@ class IcalEventParser : CalDavCallback {
         event.allDay = isAllDay(vEvent)
 
         // timezone
-        event.timezone = (vEvent.getProperty("TZID") as TzId?)?.getValue() ?: TimeZone.getDefault().id
+        event.timezone = vEvent.getStartDate().getTimeZone()?.id ?: TimeZone.getDefault().id
 
         // rrule
         event.rrule = (vEvent.getProperty("RRULE") as RRule?)?.getValue() ?: ""

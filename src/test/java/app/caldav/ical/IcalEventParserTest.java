@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import cn.cynevik.caldav.entity.CalEvent;
 
-/** The synchronizer fills each fetched event from its iCalendar text; all-day events span their local day. */
+/** The synchronizer fills each fetched event from its iCalendar text; all-day events span their local day, timed ones keep the zone of their start. */
 @RunWith(RobolectricTestRunner.class)
 public class IcalEventParserTest {
 
@@ -34,5 +34,16 @@ public class IcalEventParserTest {
         end.setTimeInMillis(event.getDtEnd());
         assertEquals(10, end.get(Calendar.DAY_OF_MONTH));
         assertEquals(23, end.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void timedEventKeepsTheZoneOfItsStart() throws Exception {
+        String ics = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:2\r\n"
+                + "DTSTAMP:20240101T000000Z\r\nDTSTART;TZID=America/New_York:20240312T090000\r\n"
+                + "DTEND;TZID=America/New_York:20240312T100000\r\nSUMMARY:Call\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+        CalEvent event = new CalEvent();
+        new IcalEventParser().onEventReady(event, ics);
+
+        assertEquals("America/New_York", event.getTimezone());
     }
 }

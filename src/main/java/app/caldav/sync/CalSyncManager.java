@@ -229,6 +229,7 @@ public final class CalSyncManager {
             }
             // reload when the etag changed or the content was never stored
             if (!(Intrinsics.areEqual(event.getETag(), remote.getETag()) && !TextUtils.isEmpty(event.getFilePath()))) {
+                event.setETag(remote.getETag());
                 toSync.add(event);
             }
         }
@@ -399,8 +400,8 @@ public final class CalSyncManager {
 
     /**
      * Calendars are matched by href alone. Returns true when any calendar was added, deleted or
-     * had a different ctag; event-only changes are not counted. A cancel seen while fetching the
-     * list, deleting or updating returns false.
+     * had a different ctag or an unfinished first load; event-only changes are not counted. A
+     * cancel seen while fetching the list, deleting or updating returns false.
      */
     private boolean syncAccount(CalAccount account, CalDavClient client, long[] timeRange) {
         ObjectRef<List<CalendarMetadata>> remoteListRef = new ObjectRef<>();
@@ -413,14 +414,14 @@ public final class CalSyncManager {
         );
         if (calendarsFetched == null) return false;
         List<CalCalendar> locals = store.listCalendars(account);
-        // local calendars whose remote copy has a different ctag
+        // local calendars not fully loaded or whose remote copy has a different ctag
         List<CalCalendar> toUpdate = SequencesKt.toList(
                 SequencesKt.filter(
                         CollectionsKt.asSequence(locals),
                         calendar -> {
                             for (CalendarMetadata remote : remoteListRef.element) {
                                 if (Intrinsics.areEqual(calendar.getHref(), remote.getHref())
-                                        && !Intrinsics.areEqual(calendar.getCTag(), remote.getCTag())) {
+                                        && (!calendar.isEventLoaded() || !Intrinsics.areEqual(calendar.getCTag(), remote.getCTag()))) {
                                     return true;
                                 }
                             }
@@ -471,8 +472,16 @@ public final class CalSyncManager {
                         // rather than an incremental pull.
                         if (!calendar.isEventLoaded()) {
                             syncCalendar(account, calendar, client, timeRange);
+                            for (CalendarMetadata m : remoteListRef.element) {
+                                if (Intrinsics.areEqual(calendar.getHref(), m.getHref()) && isBusy(account)) {
+                                    calendar.setEventLoaded(true);
+                                    updateCalendar(calendar, m);
+                                    break;
+                                }
+                            }
                         } else {
                             pullEvents(account, calendar, client);
+                            if (!isBusy(account)) return Unit.INSTANCE;
                             CalendarMetadata updatedRemote = null;
                             for (CalendarMetadata m : remoteListRef.element) {
                                 if (Intrinsics.areEqual(calendar.getHref(), m.getHref())) {
@@ -873,6 +882,7 @@ public final class CalSyncManager {
         try {
             finishSync(account, now, beginSync(account, client, timeRange, callback), version, callback);
         } catch (Exception e) {
+            final AccountListener l = cancelListeners.remove(account);
             setState(account, SyncState.NONE);
             if (callback != null) {
                 postToMain(() -> {
@@ -880,6 +890,7 @@ public final class CalSyncManager {
                     return Unit.INSTANCE;
                 });
             }
+            if (l != null) l.onCancelled(account);
         } finally {
             // Runs whatever the outcome: state returns to NONE and every callback and listener for
             // the account is dropped.

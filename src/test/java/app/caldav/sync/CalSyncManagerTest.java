@@ -1,6 +1,7 @@
 package app.caldav.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,9 +16,10 @@ import caldav.CalDavClient;
 import caldav.ICloudTestServer;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.caldav.entity.CalAccount;
+import cn.cynevik.caldav.entity.CalCalendar;
 import cn.cynevik.caldav.entity.CalEvent;
 
-/** A later sync of a bound account whose calendar changed applies the server's changes: a deleted event goes, a new one comes. */
+/** A later sync of a bound account whose calendar changed applies the server's changes: a deleted event goes, a new one comes; a calendar whose first load stopped midway is loaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class CalSyncManagerTest {
 
@@ -40,5 +42,26 @@ public class CalSyncManagerTest {
         List<CalEvent> events = store.queryEventsInRange(account, 0L, Long.MAX_VALUE);
         assertEquals(1, events.size());
         assertEquals("/77/calendars/work/e2.ics", events.get(0).getHref());
+    }
+
+    @Test
+    public void calendarWhoseFirstLoadStoppedIsLoadedByTheNextSync() {
+        CalSyncManager manager = WMApplication.getInstance().getCalDavProvider();
+        CalAccount account = new CalAccount();
+        account.setAccount("me@example.com");
+        account.setPassword("app-pw");
+        account.setServer(CalDavClient.Companion.serverUrl());
+        manager.bindAndSync(account, null, null);
+        CalStore store = manager.getStore();
+        // As a first load stopped before its events: the calendar is stored with the server's ctag, unloaded, without events.
+        store.getSession().getCalEventDao().deleteAll();
+        CalCalendar calendar = store.listCalendars(account).get(0);
+        calendar.setEventLoaded(false);
+        store.updateCalendar(calendar, false);
+
+        manager.sync(account, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, store.queryEventsInRange(account, 0L, Long.MAX_VALUE).size());
+        assertTrue(store.listCalendars(account).get(0).isEventLoaded());
     }
 }

@@ -335,6 +335,8 @@ public final class ScheduleImportViewModel extends ViewModel {
                         emitter.onError(e);
                     }
                 }
+            } else if (!emitter.isDisposed()) {
+                emitter.onError(new FileNotFoundException(uri.toString()));
             }
             Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
@@ -356,11 +358,14 @@ public final class ScheduleImportViewModel extends ViewModel {
     private final List<ScheduleEntity> parseEvents(InputStream inputStream, ScheduleCategoryEntity scheduleCategoryEntity, SingleEmitter<Boolean> emitter) throws ParserException, IOException {
         CalendarBuilder calendarBuilder = new CalendarBuilder();
         Calendar parsed;
+        BufferedInputStream bufferedStream = new BufferedInputStream(inputStream);
+        bufferedStream.mark(Integer.MAX_VALUE);
         try {
-            parsed = calendarBuilder.build(new BufferedInputStream(inputStream));
+            parsed = calendarBuilder.build(bufferedStream);
         } catch (ParserException error) {
             // Retry on the line-trimmed text of the stream
-            String combinedContent = readIcsText(inputStream);
+            bufferedStream.reset();
+            String combinedContent = readIcsText(bufferedStream);
             StringReader reader = new StringReader(combinedContent);
             parsed = calendarBuilder.build(reader);
         }
@@ -434,7 +439,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         entity.setUpdateTime(date.getTime());
         entity.setCreateTime(date.getTime());
 
-        String summary = vEvent.getSummary().getValue();
+        String summary = vEvent.getSummary() != null ? vEvent.getSummary().getValue() : null;
         if (summary == null) {
             summary = "Unknown";
         }

@@ -146,7 +146,7 @@ public final class IcsSyncManager {
     private void fillEvent(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar,
                            @NonNull final SubscribeIcsCalendarEvent event,
                            @NonNull VEvent component) {
-        String summary = component.getSummary().getValue();
+        String summary = component.getSummary() != null ? component.getSummary().getValue() : null;
         event.setSummary(summary == null ? "Unknown" : summary);
 
         final boolean isDayEvent = CalendarDates.isValidDailyEvent(component);

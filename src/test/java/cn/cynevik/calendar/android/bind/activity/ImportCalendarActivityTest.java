@@ -67,6 +67,17 @@ public class ImportCalendarActivityTest {
     }
 
     @Test
+    public void indentedFileWithAnUntitledEventIsImported() throws Exception {
+        // The indented lines fail the first parse; the second reads the file again, trimmed.
+        ImportCalendarActivity screen = importFile("indented.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\n"
+                + "BEGIN:VEVENT\r\n  UID:u2\r\n  DTSTAMP:20240101T000000Z\r\n  DTSTART:20240313T090000Z\r\n"
+                + "  DTEND:20240313T100000Z\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        assertEquals(1, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().queryBuilder()
+                .where(ScheduleEntityDao.Properties.Content.eq("Unknown")).count());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void fileThatIsNoCalendarImportsNothing() throws Exception {
         ImportCalendarActivity screen = importFile("notes.txt", "shopping: milk, eggs");
         assertEquals(0, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().count());

@@ -223,9 +223,9 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
             c.timeInMillis = pendingDataTime
             val year = c.get(Calendar.YEAR)
             dataHolder!!.loadMonth(year, year)
-            // When the changed day's date field matches the selected day's, that day and the days
+            // When the changed day is the selected day, that day and the days
             // around it are reloaded. Otherwise only the selected day is reloaded.
-            if (c.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
+            if (DateUtils.isSameDay(c.timeInMillis, calendar.timeInMillis)) {
                 dataHolder?.loadDayEvents(c.timeInMillis)
                 val neighbour = Calendar.getInstance()
                 neighbour.timeInMillis = c.timeInMillis
@@ -401,7 +401,7 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScheduleCategoryChangeEvent(event: CategoryEvent) {
         if (isDrawerBusy()) {
-            pendingRefresh = event.isNotOrderChanged
+            pendingRefresh = pendingRefresh || event.isNotOrderChanged
         } else if (event.isNotOrderChanged) {
             syncData()
         }

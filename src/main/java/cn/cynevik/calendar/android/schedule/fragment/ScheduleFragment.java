@@ -303,10 +303,10 @@ public class ScheduleFragment extends TitleBarFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScheduleCategoryChangeEvent(CategoryEvent event) {
-        // While the drawer is open the reload waits for onDrawerClosedEvent. The flag is assigned
-        // rather than combined, so this event's value replaces any earlier pending one.
+        // While the drawer is open the reload waits for onDrawerClosedEvent. An order-only change
+        // keeps a reload that is already pending.
         if (isInCalendarMain()) {
-            pendingRefresh = event.isNotOrderChanged();
+            pendingRefresh = pendingRefresh || event.isNotOrderChanged();
             return;
         }
         if (event.isNotOrderChanged()) {

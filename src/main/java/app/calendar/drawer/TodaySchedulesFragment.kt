@@ -170,13 +170,13 @@ class TodaySchedulesFragment : BaseFragment() {
             }
         })
 
-        mViewModel.headerLive.observe(this) { header ->
+        mViewModel.headerLive.observe(viewLifecycleOwner) { header ->
             if (header != null) {
                 mContentPagerAdapter.setEvents(header)
             }
         }
 
-        mViewModel.selectedDay.observe(this) {
+        mViewModel.selectedDay.observe(viewLifecycleOwner) {
             if (it != null) {
                 // Calendar months are 0-based, so month 3 becomes Calendar.MONTH 2. The time of
                 // day stays at the current clock.

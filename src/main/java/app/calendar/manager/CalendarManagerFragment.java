@@ -318,15 +318,15 @@ public final class CalendarManagerFragment extends BaseFragment {
 
     private void syncAccount(BindAccount account) {
         // The sync is started on an io worker, so the account lookup and the bind or sync call
-        // stay off the main thread. subscribe() takes no observer, so the emitted value is not
-        // read anywhere.
+        // stay off the main thread. The emitted value is not read anywhere, and an error (for
+        // example a detached fragment) is dropped.
         Observable observable = Observable.create(emitter -> syncAccountInBackground(this, account, emitter));
-        observable.subscribeOn(Schedulers.io()).subscribe();
+        observable.subscribeOn(Schedulers.io()).subscribe(value -> { }, error -> { });
     }
 
     private void syncSubscribeCalendar(SubscribeCalendar subscribeCalendar) {
         Observable observable = Observable.create(emitter -> syncSubscribeCalendarInBackground(this, subscribeCalendar, emitter));
-        observable.subscribeOn(Schedulers.io()).subscribe();
+        observable.subscribeOn(Schedulers.io()).subscribe(value -> { }, error -> { });
     }
 
     /**

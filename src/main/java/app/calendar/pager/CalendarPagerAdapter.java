@@ -152,7 +152,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
 
   /**
    * Week pages: the current page uses selectedDate itself, and the other pages step whole weeks
-   * from the month date derived from selectedDate.
+   * from selectedDate.
    */
   private WeekDays[] generateWeeks(int position) {
     int deltaRow = position - currentPosition;
@@ -161,8 +161,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     if (deltaRow == 0) {
       weekDate = selectedDate.addWeeks(deltaRow);
     } else {
-      CalendarDate monthDate = CalendarUtils.getMonthDate(selectedDate);
-      weekDate = monthDate.addWeeks(deltaRow);
+      weekDate = selectedDate.addWeeks(deltaRow);
     }
 
     if (!isInRange(weekDate.year)) {
@@ -438,6 +437,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     calendarView.setDrawOptions(showMainText,showSecondText,showBookInfo);
     // 1 when the page starts expanded, otherwise 0.
     calendarView.setInitHeightRatio(initFullHeight ? 1f : 0);
+    calendarView.setAlpha(alpha);
     container.addView(root);
     calendarViews.put(position, calendarView);
     parasiteViews.put(position, parasiteView);
@@ -467,6 +467,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
       calendarView.setSecondTextCurrentColor(colors.secondTextCurrentColor);
       calendarView.setMainTextWeekendColor(colors.mainTextWeekendColor);
       calendarView.setSelectCellBgColor(colors.selectCellBgColor);
+      calendarView.setBackgroundIsTransparent(colors.backgroundIsTransparent);
       calendarView.setCurrentCellBgColor(colors.currentCellBgColor);
       calendarView.setHasShadow(colors.hasShadow);
       //line

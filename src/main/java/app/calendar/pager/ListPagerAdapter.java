@@ -95,6 +95,9 @@ public class ListPagerAdapter extends PagerAdapter {
         CalendarContainer containerAdapter = (CalendarContainer) adapter;
         FrameLayout frameLayout = containerAdapter.getContainer();
         if (frameLayout != null) {
+          if (frameLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
+          }
           recycledAdViews.add(frameLayout);
         }
       }

@@ -30,6 +30,7 @@ public final class ReminderViewModel extends ViewModel {
     private final MutableLiveData<Boolean> enabledLive = new MutableLiveData<>();
     private final MutableLiveData<List<EventReminder>> remindersLive = new MutableLiveData<>();
     private Disposable disposable;
+    private boolean loaded;
 
     public ReminderViewModel() {
         DaoSession2 daoSession = WMApplication.getInstance().getDaoSession();
@@ -55,6 +56,14 @@ public final class ReminderViewModel extends ViewModel {
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {
+                    // Reminders added before the first load are kept next to the stored ones.
+                    List<EventReminder> added = loaded ? null : remindersLive.getValue();
+                    loaded = true;
+                    if (added != null && !added.isEmpty()) {
+                        List<EventReminder> merged = new ArrayList<>(value);
+                        merged.addAll(added);
+                        value = merged;
+                    }
                     // LiveData.setValue needs the main thread, which is why results are delivered
                     // on AndroidSchedulers.mainThread().
                     remindersLive.setValue(value);
@@ -67,21 +76,26 @@ public final class ReminderViewModel extends ViewModel {
                         }
                     }
                     enabledLive.setValue(anyEnabled);
+                    if (added != null && !added.isEmpty()) {
+                        persistReminders();
+                    }
                 });
     }
 
     private void applyEnabledToAll() {
         // Captured when the call is made, so a later toggle does not change what this run writes.
         final Boolean enabled = enabledLive.getValue();
-        // Nothing is written while the flag has never been set.
-        if (enabled == null) return;
+        // Nothing is written while the flag has never been set or before the first load finishes.
+        if (enabled == null || !loaded) return;
+        // The list is read and its flags updated on the calling thread, before the store runs.
+        final List<EventReminder> items = remindersLive.getValue();
+        if (items != null) {
+            for (EventReminder r : items) {
+                ReminderUtils.setEnabledFlag(r, enabled);
+            }
+        }
         io.reactivex.Single.create(emitter -> {
-                    // The list is read when the block runs, not when applyEnabledToAll is called.
-                    List<EventReminder> items = remindersLive.getValue();
                     if (items != null) {
-                        for (EventReminder r : items) {
-                            ReminderUtils.setEnabledFlag(r, enabled);
-                        }
                         // The daily summary is rescheduled only after the updated list is stored.
                         repository.replaceDayNotificationReminders(items);
                         scheduler.scheduleDailySummary();
@@ -92,6 +106,8 @@ public final class ReminderViewModel extends ViewModel {
     }
 
     private void persistReminders() {
+        // Before the first load finishes, changes are stored together with the loaded list.
+        if (!loaded) return;
         io.reactivex.Single.create(it -> {
             List<EventReminder> items = remindersLive.getValue();
             repository.replaceDayNotificationReminders(

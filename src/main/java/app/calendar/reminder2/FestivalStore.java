@@ -70,6 +70,7 @@ public class FestivalStore {
                 if (localFestivalCount > 0L) {
                     festivalCalendar.add(Calendar.YEAR, 1);
                     currYear = festivalCalendar.get(Calendar.YEAR);
+                    startYear = currYear;
                     continue;
                 }
             }

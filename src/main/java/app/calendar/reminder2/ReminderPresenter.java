@@ -347,6 +347,7 @@ public class ReminderPresenter extends BasePresenter {
                         if (festivalRepository.hasFestivals(i) && updateTimeMs <= AppCache.getInstance().getFestivalUpdateTime(i)) {
                             continue;
                         }
+                        boolean replaced = false;
                         FestivalEvents events = festivalRepository.fetchFestivalsSync(i, "86");
                         if (events != null && events.isOk()) {
                             List<FestivalEvents.DataBean> dataList = events.getData();
@@ -357,12 +358,13 @@ public class ReminderPresenter extends BasePresenter {
                                 }
                                 if (!entityList.isEmpty()) {
                                     festivalRepository.replaceFestivals(i, entityList);
+                                    replaced = true;
                                 }
                             }
                         }
-                        // Stored only when the server reported a time, so 0 never replaces the
-                        // cached value.
-                        if (updateTimeMs > 0L) {
+                        // Stored only when the rows were replaced and the server reported a time,
+                        // so 0 never replaces the cached value.
+                        if (replaced && updateTimeMs > 0L) {
                             AppCache.getInstance().saveFestivalUpdateTime(i, updateTimeMs);
                         }
                     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -254,6 +255,16 @@ public class CalendarTabAdapter extends FragmentPagerAdapter {
             fragments.set(3, fragment4);
             return fragment4;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored by the fragment manager skip getItem, so record whatever is attached here.
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof BaseFragment) {
+            fragments.set(position, (BaseFragment) item);
+        }
+        return item;
     }
 
     @Override

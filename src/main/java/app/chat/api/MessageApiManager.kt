@@ -68,7 +68,7 @@ class MessageApiManager {
      * Reassigned by resetScope, so it must be read at launch time, never cached. The Main
      * dispatcher means every callback below runs on the main thread.
      */
-    var scope = CoroutineScope(Dispatchers.Main)
+    var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     fun apiOf(): MessageApi2 = api
 
@@ -197,7 +197,7 @@ class MessageApiManager {
      */
     private fun resetScope() {
         scope.cancel()
-        scope = CoroutineScope(Dispatchers.Main)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
     //撤回消息
@@ -493,8 +493,7 @@ class MessageApiManager {
         json: MsgRequestSetRead,
         callback: ResultCallback<ApiResult>?
     ) {
-        // The callback is optional. With none, a failure still replaces the scope but nothing is
-        // reported.
+        // The callback is optional. With none, a failure is not reported.
         scope.launch(callbackContext(callback)) {
             val result = withContext(ioDispatcher) {
                 api.setMessageRead(json).execute().body()
@@ -780,15 +779,16 @@ class MessageApiManager {
     }
 
     /**
-     * Installed on every launch below. The scope has a plain Job rather than a supervisor, so one
-     * uncaught failure cancels the whole scope; it is replaced first and then the caller is told.
+     * Installed on every launch below. The scope has a supervisor job, so one uncaught failure
+     * ends only its own call; the scope is replaced only if it is no longer active, and then the
+     * caller is told.
      * Exceptions thrown from inside onResult also land here, in which case onError runs after
      * onResult for the same call.
      */
     private fun <T> callbackContext(callback: ResultCallback<T>?) =
         CoroutineExceptionHandler { _, throwable ->
-            // 子协程失败会取消整个 scope，需要重建
-            resetScope()
+            // scope 已失效时才需要重建
+            if (!scope.isActive) resetScope()
             callback?.onError(throwable)
         }
 
@@ -808,12 +808,18 @@ class MessageApiManager {
      * A single scope runs on Dispatchers.IO, so every completion below is invoked on a background
      * thread. Callers must switch threads themselves before touching UI.
      */
-    private var resetScope = CoroutineScope(Dispatchers.IO + exceptionHandler)
+    private var resetScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
     fun setSecretMessageRead(msgRequestSetRead: MsgRequestSetRead, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.setSecretMessageRead(msgRequestSetRead).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.setSecretMessageRead(msgRequestSetRead).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
             // A null body, as for a non-2xx response, counts as failure. Only an explicit isOk
             // reports success.
@@ -823,8 +829,14 @@ class MessageApiManager {
 
     fun createDirectChannel(msgRequestCreateChannel: MsgRequestCreateChannel, completion: (MsgCreateChannelResult?) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.createDirectChannel(msgRequestCreateChannel).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.createDirectChannel(msgRequestCreateChannel).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
             completion(result)
         }
@@ -889,8 +901,14 @@ class MessageApiManager {
 
     fun forwardMessage(msgRequestForward: MsgRequestForward,completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.forwardMessage(msgRequestForward).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.forwardMessage(msgRequestForward).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
             completion(result?.isOk == true)
         }
@@ -917,8 +935,14 @@ class MessageApiManager {
 
     fun acceptShareNote(msgRequestAcceptShareNote: MsgRequestAcceptShareNote, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.acceptShareNote(msgRequestAcceptShareNote).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.acceptShareNote(msgRequestAcceptShareNote).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
 
             completion(result?.isOk == true)
@@ -927,8 +951,14 @@ class MessageApiManager {
 
     fun acceptCopyNote(msgRequestAcceptCopyNote: MsgRequestAcceptCopyNote, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.acceptCopyNote(msgRequestAcceptCopyNote).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.acceptCopyNote(msgRequestAcceptCopyNote).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
 
             completion(result?.isOk == true)
@@ -937,8 +967,14 @@ class MessageApiManager {
 
     fun typing(msgRequestTyping: MsgRequestTyping, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = withContext(Dispatchers.IO) {
-                api.sendTyping(msgRequestTyping).execute().body()
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    api.sendTyping(msgRequestTyping).execute().body()
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                null
             }
 
             completion(result?.isOk == true)
@@ -953,12 +989,11 @@ class MessageApiManager {
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         /**
-         * Any exception thrown in a launched block cancels the whole shared scope. Every later
-         * call on this manager then launches nothing. Because callBack is null here, the caller's
-         * completion is not invoked for the failed call.
+         * An exception thrown in a launched block ends only that call; the shared scope stays
+         * usable for later calls. Because callBack is null here, each call reports its own failure
+         * to the caller's completion.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            apiManager.cancel()
             callBack?.onError(exception)
         }
     }

@@ -150,7 +150,11 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
             Intent intent = new Intent(WMApplication.getInstance(), MsgContactRequestListActivity.class);
             // Request code 189 differs from the main screen's 188, so FLAG_UPDATE_CURRENT on one
             // PendingIntent does not replace the other.
-            PendingIntent pendingIntent = PendingIntent.getActivity(WMApplication.getInstance(), 189, intent, PendingIntent.FLAG_UPDATE_CURRENT, null);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent pendingIntent = PendingIntent.getActivity(WMApplication.getInstance(), 189, intent, flags, null);
             showNotification(message.getChannelId(), message.getSenderName(), message.getSummary(), pendingIntent);
         } else if (command == 20004) {
             showNotification(message.getChannelId(), message.getSenderName(), message.getSummary(), createMainPendingIntent());
@@ -236,11 +240,15 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
             int unreadMsgCount = countsObject.optInt("msg_count");
             int secretMsgCount = countsObject.optInt("secret_count");
             int requestCount = countsObject.optInt("request_count");
-            counts.setMsg_count(unreadMsgCount);
-            counts.setSecret_count(secretMsgCount);
-            counts.setRequest_count(requestCount);
+            int totalCount;
+            synchronized (counts) {
+                counts.setMsg_count(unreadMsgCount);
+                counts.setSecret_count(secretMsgCount);
+                counts.setRequest_count(requestCount);
+                totalCount = counts.getTotalCount();
+            }
             EventBusHelper.postEvent(new MsgUnreadCountChangedEvent(unreadMsgCount, secretMsgCount, requestCount));
-            BadgeHelper.setBadgeCount(WMApplication.getInstance().getApplicationContext(), counts.getTotalCount());
+            BadgeHelper.setBadgeCount(WMApplication.getInstance().getApplicationContext(), totalCount);
         }
     }
 
@@ -339,7 +347,11 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
         // The same channel always maps to the same id, so a newer notification replaces the older
         // one for that channel.
         int id = toNotificationId(channelId);
-        ReminderNotifier.showMessage(WMApplication.getInstance().getApplicationContext(), id, title, content, pendingIntent, counts.getTotalCount());
+        int totalCount;
+        synchronized (counts) {
+            totalCount = counts.getTotalCount();
+        }
+        ReminderNotifier.showMessage(WMApplication.getInstance().getApplicationContext(), id, title, content, pendingIntent, totalCount);
     }
 
     public void clearNotifications() {
@@ -370,8 +382,12 @@ public class MessagePushManager implements SyncListener, MessageListener, PushLi
      */
     public void applyCounts(MsgGetCountsResult.DataBean data) {
         if (data != null) {
-            counts.resetValues(data);
-            EventBusHelper.postEvent(new MsgUnreadCountChangedEvent(counts.getMsg_count(), counts.getSecret_count(), counts.getRequest_count()));
+            MsgUnreadCountChangedEvent event;
+            synchronized (counts) {
+                counts.resetValues(data);
+                event = new MsgUnreadCountChangedEvent(counts.getMsg_count(), counts.getSecret_count(), counts.getRequest_count());
+            }
+            EventBusHelper.postEvent(event);
             BadgeHelper.setBadgeCount(WMApplication.getInstance().getApplicationContext(), data.getTotalCount());
         }
     }

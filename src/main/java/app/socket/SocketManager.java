@@ -77,7 +77,7 @@ public class SocketManager extends WebSocketListener {
      * is no token (the missing token is reported). With defer false, a pending retry timer blocks
      * the connect.
      */
-    private void connect(boolean defer) {
+    private synchronized void connect(boolean defer) {
         if (socket != null && (isConnecting() || isOpen())) return;
         Context context = WMApplication.getInstance();
         if (!NetworkUtils.isNetworkConnected(context.getApplicationContext())) {
@@ -174,27 +174,32 @@ public class SocketManager extends WebSocketListener {
     }
 
     @Override
-    public void onClosed(WebSocket ws, int code, String reason) {
+    public synchronized void onClosed(WebSocket ws, int code, String reason) {
+        // A socket that a newer one has replaced reports nothing.
+        if (ws != socket) return;
         // Marks the connection closed, which also cancels the running sync.
         setConnected(false);
         setState(0);
     }
 
     @Override
-    public void onClosing(WebSocket ws, int code, String reason) {
+    public synchronized void onClosing(WebSocket ws, int code, String reason) {
+        if (ws != socket) return;
         // Only clears the flag; the state stays as it was.
         setConnected(false);
     }
 
     @Override
-    public void onOpen(WebSocket ws, Response response) {
+    public synchronized void onOpen(WebSocket ws, Response response) {
+        if (ws != socket) return;
         setConnected(true);
         // Entering state 1 also cancels a pending retry and resets the backoff.
         setState(1);
     }
 
     @Override
-    public void onFailure(WebSocket ws, Throwable t, Response response) {
+    public synchronized void onFailure(WebSocket ws, Throwable t, Response response) {
+        if (ws != socket) return;
         setConnected(false);
         // This is the only path that schedules a retry.
         handleFailure();
@@ -255,7 +260,7 @@ public class SocketManager extends WebSocketListener {
      * The running sync is cancelled before the socket, so the failure that the cancelled socket
      * reports finds no sync to fail with 网络连接已断开.
      */
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (socket != null) {
             setState(-2);
             socket.cancel();

@@ -68,7 +68,10 @@ public class MessageSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void onOpen(WebSocket webSocket, Response response) {
+    public synchronized void onOpen(WebSocket webSocket, Response response) {
+        if (webSocket != this.webSocket) {
+            return;
+        }
         setState(1);
     }
 
@@ -102,7 +105,10 @@ public class MessageSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void onClosed(WebSocket webSocket, int code, String reason) {
+    public synchronized void onClosed(WebSocket webSocket, int code, String reason) {
+        if (webSocket != this.webSocket) {
+            return;
+        }
         setState(0);
     }
 
@@ -112,7 +118,10 @@ public class MessageSocketClient extends WebSocketListener {
     }
 
     @Override
-    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+    public synchronized void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (webSocket != this.webSocket) {
+            return;
+        }
         setState(-1);
     }
 
@@ -124,7 +133,7 @@ public class MessageSocketClient extends WebSocketListener {
         return state == 2;
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         if (webSocket != null) {
             webSocket.cancel();
             // -2 is set immediately instead of waiting for a close callback.
@@ -135,13 +144,13 @@ public class MessageSocketClient extends WebSocketListener {
     /**
      * While connecting, state is 2, not 1, so connect() is called but then skips.
      */
-    public void reconnectIfNeeded() {
+    public synchronized void reconnectIfNeeded() {
         if (!isConnected()) {
             connect();
         }
     }
 
-    private void connect() {
+    private synchronized void connect() {
         // A new socket opens only when none exists or the last one is neither connecting nor open.
         if (webSocket == null || (!isConnecting() && !isConnected())) {
             // With no network or no stored token, this returns without changing state.

@@ -26,7 +26,13 @@ internal suspend fun sendMessageCoroutine(
         dao.insert(msgEntity)
     }
 
-    val result = api.api.sendMessage(message).execute().body()
+    val result = try {
+        api.api.sendMessage(message).execute().body()
+    } catch (e: Exception) {
+        msgEntity.kind = 2
+        dao.update(msgEntity)
+        throw e
+    }
 
     // A null body or a non-ok result both store kind 2.
     if (result != null && result.isOk()) {

@@ -22,12 +22,24 @@ import app.note.model.ChannelInfo;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.api.gson.LoginInfo;
+import cn.cynevik.calendar.android.dao.MessageItemEntityDao;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
-/** A message typed in the chat shows at once and is sent to the message server. */
+/** A message typed in the chat shows at once and is sent to the message server; one whose sending fails is kept as failed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatActivityTest {
 
-    @Rule public final AccountTestServer server = new AccountTestServer();
+    /** Set when the network goes down: the server's connections drop before any answer. */
+    private volatile boolean offline;
+
+    @Rule public final AccountTestServer server = new AccountTestServer() {
+        @Override
+        protected MockResponse answer(RecordedRequest request) {
+            return offline ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : super.answer(request);
+        }
+    };
 
     @Test
     public void typedMessageIsShownAndSent() throws Exception {
@@ -46,5 +58,23 @@ public class MessageChatActivityTest {
         assertTrue(messages.getAdapter().getItemCount() > before);
         assertTrue(server.body("/api/v1/messages.sendMessage").contains("see you at noon"));
         assertEquals("", ((EditText) chat.findViewById(R.id.editText)).getText().toString());
+    }
+
+    @Test
+    public void messageWhoseSendingFailsIsStoredAsFailed() throws Exception {
+        WMApplication.getInstance().getPrefs().updateFromLogin(LoginInfo.fromJson("{\"data\":{\"user_id\":\"42\",\"token\":\"t\"}}"));
+        MessageItem dialog = new MessageItem();
+        dialog.setTypeCode("channel-5");
+        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class,
+                new Intent().putExtra("model", new ChannelInfo(dialog))).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        offline = true;
+        ((EditText) chat.findViewById(R.id.editText)).setText("see you at noon");
+        chat.findViewById(R.id.sendButton).performClick();
+        MessageItemEntityDao stored = WMApplication.getInstance().getDaoSession().getMessageItemEntityDao();
+        // Send state 2 is failed; 1, sending, would stay for good.
+        assertTrue(until(() -> stored.queryBuilder().where(MessageItemEntityDao.Properties.Content.eq("see you at noon"),
+                MessageItemEntityDao.Properties.Msg_status.eq(2)).count() == 1));
     }
 }

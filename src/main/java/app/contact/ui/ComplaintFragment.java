@@ -255,12 +255,15 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
          // Time of submission in epoch milliseconds.
          report.setHappened_on(System.currentTimeMillis());
          this.reportPresenter.report(report, this);
+      } else {
+         this.loadingDialog.dismiss();
       }
    }
 
    /**
     * The loading dialog shown here covers the whole upload-and-report sequence. It is closed again
-    * by the upload error path, or by onResult or onError of the report.
+    * by the upload error path, by submitReport when model is null, or by onResult or onError of
+    * the report.
     */
    private final void uploadImage(String imagePath) {
       LoadingDialogFragment dialog = this.loadingDialog;

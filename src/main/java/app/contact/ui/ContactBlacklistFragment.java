@@ -57,11 +57,14 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
                     public void onResult(@NonNull ApiResult result) {
                         if (result.isOk()) {
                             ToastUtils.showWarningToast(getActivity(), "已移出");
-                            // The row is removed by the position captured when remove was tapped,
+                            // The row is removed at the entry's current position in the list,
                             // and only after the server reports success; a failed request leaves
                             // the list as it was.
-                            adapter.getData().remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int index = adapter.getData().indexOf(item);
+                            if (index >= 0) {
+                                adapter.getData().remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                         } else {
                             ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
                         }

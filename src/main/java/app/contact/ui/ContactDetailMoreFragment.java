@@ -100,6 +100,10 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
                 @Override
                 public void onResult(ApiResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");
+                    if (!result.isOk()) {
+                        ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), result.getErrmsg());
+                        return;
+                    }
                     ToastUtils.showWarningToast(ContactDetailMoreFragment.this.getActivity(), "已删除");
                     // After deletion the activity is finished, closing the screen the contact was
                     // shown on.

@@ -33,7 +33,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,16 +46,16 @@ class ContactsManager {
      * calls move to this dispatcher.
      */
     private val api = ApiClient.getInstance().newRetrofitBuilder(false, true).build().create(ContactsApi::class.java)
-    private var scope = CoroutineScope(Dispatchers.Main)
+    private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val dispatcher = Dispatchers.IO
 
     /**
-     * A failed child cancels the scope's Job, and a cancelled scope silently ignores later
-     * launches, so a fresh scope is needed before the next call can run.
+     * A cancelled scope silently ignores later launches, so a fresh scope is needed before the
+     * next call can run.
      */
     private fun renewScope() {
         scope.cancel()
-        scope = CoroutineScope(Dispatchers.Main)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
     /**
@@ -211,8 +213,7 @@ class ContactsManager {
 
     fun clearRequestCount(json: MsgClearRequestCount, callback: ResultCallback<ApiResult>) {
         scope.launch(createErrorHandler(callback)) {
-            // With no try block, a thrown network error escapes to ErrorHandler, which also renews
-            // the scope.
+            // With no try block, a thrown network error escapes to ErrorHandler, which reports it.
             val body = withContext(dispatcher) {
                 api.clearRequestCount(json).execute().body()
             }
@@ -283,6 +284,8 @@ class ContactsManager {
                     }.map {
                         it.toEntity()
                     })
+            } else {
+                callback.onError(IOException("网络异常"))
             }
         }
     }
@@ -377,21 +380,22 @@ class ContactsManager {
     }
 
     /**
-     * The callback may be null, in which case failures are only used to renew the scope.
+     * The callback may be null, in which case failures are not reported.
      */
     private fun <T> createErrorHandler(callback: ResultCallback<T>?): CoroutineExceptionHandler {
         return ErrorHandler(callback)
     }
 
-    // Uncaught coroutine failures reset the scope and are reported to the callback
+    // Uncaught coroutine failures end only their own call and are reported to the callback
     private inner class ErrorHandler<T>(private val callback: ResultCallback<T>?) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
 
         /**
-         * The scope is renewed before the callback is notified, so a callback that starts a new
+         * The scope has a supervisor job, so other calls in flight go on; it is renewed only if it
+         * is no longer active, before the callback is notified, so a callback that starts a new
          * call launches into a live scope.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            renewScope()
+            if (!scope.isActive) renewScope()
             callback?.onError(exception)
         }
     }

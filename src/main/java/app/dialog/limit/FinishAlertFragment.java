@@ -57,6 +57,7 @@ public final class FinishAlertFragment extends DialogFragment {
         // Turns off cancelling by the back key and by an outside touch on the dialog. Confirm does
         // not dismiss it; it only calls finish on the host.
         dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -10,4 +10,8 @@ public final class CountEvent {
         this.count = count;
     }
 
+    public int getCount() {
+        return count;
+    }
+
 }

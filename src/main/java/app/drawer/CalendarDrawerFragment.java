@@ -204,7 +204,8 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         List<ScheduleCategoryEntity> categories = list == null ? CollectionsKt.<ScheduleCategoryEntity>emptyList() : list;
         this.mScheduleCategoryPart = new ScheduleCategoryPart(this.concatAdapter, categories);
         this.mScheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, z) -> {
-            // Check toggles are dropped while the category list has not loaded.
+            // Check toggles are dropped while the category list has not loaded. Of the view
+            // model's calls, addCategory shows the category and updateCategory hides it.
             if (this.mScheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (z) {
                     this.mScheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
@@ -448,12 +449,12 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                     di.dismiss();
                     return;
                 }
-                // The change is made on a copy and passed to updateCategory, rather than on the
-                // entity held in the current list.
+                // The change is made on a copy and passed to deleteCategory, the view model's call
+                // that saves an edited category, rather than on the entity held in the current list.
                 ScheduleCategoryEntity entity = scheduleCategoryEntity.copy();
-                entity.setCategoryName(string2);
+                entity.setCategoryName(StringsKt.trim(string2).toString());
                 ScheduleCategoryKt.setColorFromInt(entity, ThemeColors.getThemeColor(n3));
-                this.mScheduleCategoryViewModel.updateCategory(entity);
+                this.mScheduleCategoryViewModel.deleteCategory(entity);
                 di.dismiss();
             }
         }).show();

@@ -53,7 +53,9 @@ public class FontLoader {
 
     // For example, family Serif with the default extension loads fonts/Serif.ttf.
     String path = "fonts/" + family + extension;
-    typeface = Typeface.createFromAsset(assets, path);
+    typeface = assets == null
+        ? Typeface.create(family, Typeface.NORMAL)
+        : Typeface.createFromAsset(assets, path);
     namedTypefaces.put(family, typeface);
     return typeface;
   }

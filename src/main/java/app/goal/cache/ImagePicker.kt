@@ -99,13 +99,13 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
             }
             // The total is every image's size added together; unknown sizes add 0.
             emitter.onSuccess(StorageQuotaChecker.canStoreBytes(totalSize))
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { delete ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ delete ->
             if (delete!!) {
                 checkLimitedImages(uris)
             } else {
                 emptyCallback.onEmpty()
             }
-        }
+        }, { _ -> resultListener.onPathsSelected(emptyList(), false, maxCount, false) })
     }
 
     private fun canUseActivityResultLauncher(): Boolean {
@@ -146,13 +146,13 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
             }
             if (emitter.isDisposed) return@create
             emitter.onSuccess(result)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { limitedImages ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ limitedImages ->
             if (limitedImages!!.isNotEmpty()) {
                 resultCallback?.onLargeImages(limitedImages)
                 return@subscribe
             }
             processImages(uris)
-        }
+        }, { _ -> resultListener.onPathsSelected(emptyList(), false, maxCount, false) })
     }
 
     private fun copyUriToFile(uri: Uri, cacheDir: File, name: String): String {
@@ -210,7 +210,8 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
             }
             if (emitter.isDisposed) return@create
             emitter.onSuccess(paths)
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { paths -> this@ImagePicker.resultListener.onPathsSelected(paths, false, this@ImagePicker.maxCount, hasMore) }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ paths -> this@ImagePicker.resultListener.onPathsSelected(paths, false, this@ImagePicker.maxCount, hasMore) },
+            { _ -> this@ImagePicker.resultListener.onPathsSelected(emptyList(), false, this@ImagePicker.maxCount, false) })
     }
 
     private fun getDisplayName(uri: Uri): String {
@@ -298,6 +299,7 @@ class ImagePicker(context: Context, private val requestCode: Int, private val ma
         released = true
         launching = false
         disposable?.dispose()
+        disposable2?.dispose()
         disposable3?.dispose()
     }
 

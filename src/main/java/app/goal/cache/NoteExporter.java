@@ -97,14 +97,19 @@ public final class NoteExporter {
         // items into. Each item is handled in the lambda below.
         Disposable disposable = Observable.<PendingExport>create(it -> bindEmitter(this, it)).observeOn(Schedulers.io()).subscribe(pending -> {
             postStart(pending.getExportAction());
-            final Uri uri = resolveTargetUri(pending);
-            // A null URI means the saved tree could not be opened or the file could not be
-            // created, and it is reported as failure with no error.
-            if (uri == null) {
-                postFailure(pending.getExportAction(), null);
-            } else {
-                writeExport(uri, pending);
+            try {
+                final Uri uri = resolveTargetUri(pending);
+                // A null URI means the saved tree could not be opened or the file could not be
+                // created, and it is reported as failure with no error.
+                if (uri == null) {
+                    postFailure(pending.getExportAction(), null);
+                } else {
+                    writeExport(uri, pending);
+                }
+            } catch (Throwable th) {
+                postFailure(pending.getExportAction(), th);
             }
+            postEnd(pending.getExportAction());
         });
         Intrinsics.checkNotNullExpressionValue(disposable, "subscribe(...)");
         this.subscription = disposable;
@@ -174,6 +179,8 @@ public final class NoteExporter {
                     }
                     postFailure(pending.getExportAction(), e);
                     return;
+                } finally {
+                    outputStream.close();
                 }
                 postSuccess(pending.getExportAction(), uri);
             }

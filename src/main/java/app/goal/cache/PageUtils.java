@@ -122,7 +122,7 @@ public class PageUtils {
             if (page.getParentId() == 0) {
                 if (page.getLocalParentId() == 0)
                     return null;
-                if (page.getLocalParentId() == pp.getId()) {
+                if (pp.getId() != null && page.getLocalParentId() == pp.getId()) {
                     return pp;
                 }
             } else {

@@ -79,7 +79,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
      * Resolved from the fragment's root view on first use and cached afterwards, so it must not be
      * read before the view exists.
      */
-    private final Lazy<View> editText = LazyKt.lazy(new ViewLookup(this, R.id.et_content));
+    private Lazy<View> editText = LazyKt.lazy(new ViewLookup(this, R.id.et_content));
     private final GoalPresenter presenter = new GoalPresenter(this, new GoalDataSourceWrapper(new GoalRepository()));
 
     @Override
@@ -99,6 +99,7 @@ public final class GoalCategoryManagerFragment extends BaseToolbarFragment imple
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        editText = LazyKt.lazy(new ViewLookup(this, R.id.et_content));
         addCateText = (TextView) findViewByIdNoNull(R.id.add_cate);
         addRoot = (FrameLayout) findViewByIdNoNull(R.id.add_root);
         cateInputLayout = (ConstraintLayout) findViewByIdNoNull(R.id.cate_input_layout);

@@ -93,6 +93,9 @@ public final class GoalChooseCateFragment extends BaseToolbarFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onReceiveGoalCateAddEvent(@NonNull CategoryHolder event) {
+        if (adapter == null) {
+            return;
+        }
         adapter.getCategories().add(event.getCategory());
         adapter.notifyDataSetChanged();
         rootLayout.requestLayout();

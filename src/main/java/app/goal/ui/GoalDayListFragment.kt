@@ -144,9 +144,9 @@ class GoalDayListFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalDayStateChangeEvent(event: GoalDayOffset) {
         // The offset carries the sender's goalId (see onDayChanged), so an instance does not
-        // reload for its own change. Because this is a plain assignment, a matching offset also
-        // clears a mark set by earlier events.
-        refreshData = event.offset != goalId
+        // reload for its own change. A matching offset leaves a mark set by earlier events in
+        // place.
+        if (event.offset != goalId) refreshData = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

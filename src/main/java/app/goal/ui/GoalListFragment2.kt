@@ -113,6 +113,14 @@ class GoalListFragment2 :
     override fun getLayoutId(): Int =
         R.layout.fragment_goal_list_all_page_layout
 
+    override fun onResume() {
+        super.onResume()
+        if (!hasLoaded && isVisibleToUser) {
+            hasLoaded = true
+            loadGoals()
+        }
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         this.isVisibleToUser = isVisibleToUser
@@ -139,6 +147,10 @@ class GoalListFragment2 :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalActivateStateChangeEvent(event: GoalUpdateEvent) {
+        if (categoryAdapter.selectedPosition < 0 || categoryAdapter.categories.isEmpty()) {
+            presenter.loadAllActiveGoals()
+            return
+        }
         val id = categoryAdapter.categories[categoryAdapter.selectedPosition].id
         if (id == -5L) {
             presenter.loadAllActiveGoals()

@@ -34,14 +34,10 @@ class GoalListFragment2 :
     GoalStatusCallback,
     CategoryListCallback {
 
-    private val pageList by lazy {
-        // view!! throws if this is first read while no view exists; the lazy then keeps the first
-        // lookup for the fragment's lifetime.
-        view!!.findViewById<RecyclerView>(R.id.page_recycler)
-    }
-    private val bottomBarList by lazy {
-        view!!.findViewById<RecyclerView>(R.id.bottom_bar_recycler)
-    }
+    // Looked up in initContent each time the view is made, as a pager page's view is made anew
+    // when it scrolls off and back. A load that ends after the view is gone sets the old lists.
+    private lateinit var pageList: RecyclerView
+    private lateinit var bottomBarList: RecyclerView
     private val goalAdapter by lazy {
         GoalListAdapter(requireActivity(), mutableListOf()) { goal, position, status ->
             if (status) {
@@ -90,6 +86,8 @@ class GoalListFragment2 :
     }
 
     override fun initContent(savedInstanceState: Bundle?) {
+        pageList = requireView().findViewById(R.id.page_recycler)
+        bottomBarList = requireView().findViewById(R.id.bottom_bar_recycler)
         registerEventBus(this)
         pageList.applyCardBackground(
             getColor(R.color.white),

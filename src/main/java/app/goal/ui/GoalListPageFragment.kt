@@ -25,10 +25,10 @@ class GoalListPageFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCa
 
     private val presenter = GoalPresenter(this, GoalRepository())
     /**
-     * view!! throws if this is first read before the view exists. The lazy value keeps the first
-     * view it found.
+     * view!! throws if this is read before the view exists. Each read looks the list up in the
+     * current view.
      */
-    private val pageList: RecyclerView by lazy { view!!.findViewById(R.id.page_recycler) }
+    private val pageList: RecyclerView get() = view!!.findViewById(R.id.page_recycler)
     private var visible: Boolean = false
 
     /**
@@ -58,6 +58,9 @@ class GoalListPageFragment : BaseToolbarFragment(), GoalListCallback, GoalMoveCa
         )
         pageList.adapter = adapter
         (pageList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        if (visible) {
+            presenter.loadGoalsWithDays()
+        }
     }
 
 

@@ -175,9 +175,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalDayStateChangeEvent(event: GoalDayOffset) {
-        // Assigned, not ORed, so this fragment's own event leaves needsRefresh false even if an
-        // earlier event had set it.
-        needsRefresh = event.offset != unsetState
+        // ORed, so this fragment's own event leaves any pending refresh untouched.
+        needsRefresh = needsRefresh || event.offset != unsetState
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -608,7 +608,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
      * becomes a GoalDayListFragment for that id.
      */
     private void showGoalFragment(long tabId) {
-        FragmentManager mgr = getFragmentManager();
+        FragmentManager mgr = getChildFragmentManager();
         if (mgr == null) return;
         Fragment targetFragment = findGoalFragment(mgr, tabId);
         if (targetFragment != null) {
@@ -638,7 +638,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
 
     // Shows the already added fragment for the given tab.
     private void hideGoalFragment(long tabId) {
-        FragmentManager mgr = getFragmentManager();
+        FragmentManager mgr = getChildFragmentManager();
         if (mgr == null) return;
         Fragment targetFragment = findGoalFragment(mgr, tabId);
         if (targetFragment != null) {
@@ -763,7 +763,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
      * tag built from that id.
      */
     private void hideGoalFragmentById(long j) {
-        FragmentManager mgr2 = getFragmentManager();
+        FragmentManager mgr2 = getChildFragmentManager();
         if (mgr2 == null) {
             return;
         }
@@ -1063,7 +1063,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
         if (view.getId() == R.id.iv_right1) {
             GoalCategoryViewModel goalCategoryViewModel = null;
             if (this.currentCategoryId == -5L) {
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 Fragment fragment = null;
                 if (fragmentManager != null) {
                     fragment = findGoalFragment(fragmentManager, -5L);

@@ -266,11 +266,11 @@ public final class GoalPunchingFragment extends BaseToolbarFragment implements I
             threadMode = ThreadMode.MAIN
     )
     public final void onGoalDayStateChangeEvent(GoalDayOffset event) {
-        // This assigns rather than ORs, so a self-posted change also clears a reload flagged
-        // earlier by another event.
+        // This ORs into the flag, so a self-posted change leaves a reload flagged earlier by
+        // another event in place.
         Intrinsics.checkNotNullParameter(event, "event");
         // -7 marks changes posted by this fragment itself
-        this.needsRefresh = event.getOffset() != -7L;
+        this.needsRefresh = this.needsRefresh || event.getOffset() != -7L;
     }
 
     @Subscribe(

@@ -82,6 +82,12 @@ class GoalRecordFragment : BaseToolbarFragment(),
 
     private var disposable: Disposable? = null
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
+    }
+
     private fun loadStats(goal: Goal) {
         disposable = Observable.create<Array<Any>> { e -> computeStats(goal, e) }
             .subscribeOn(Schedulers.computation())
@@ -236,7 +242,8 @@ class GoalRecordFragment : BaseToolbarFragment(),
         showRightIcon(R.drawable.punch_nav_more)
         setTitleRightText("")
         titleBarRightTv?.hide()
-        // The width left after pxToDp(12) on each side is split into seven columns.
+        // The width left after 12dp on each side (pxToDp gives dp in pixels) is split into seven
+        // columns.
         val widthRange = (resources.displayMetrics.widthPixels - pxToDp(12) * 2) / 7
         dateAdapter =
             GoalPunchPagerAdapter(requireActivity(), widthRange.toInt(),

@@ -360,6 +360,15 @@ public final class GoalShareFragment extends BaseToolbarFragment {
         this.appName = (TextView) findViewByIdNoNull14;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("goal", this.goal);
+        outState.putFloat("scale_factor", this.scaleFactor);
+        outState.putInt("img_bg", this.bgResId);
+        outState.putInt("text_color", this.textColor);
+    }
+
     /**
      * Passing null is allowed and turns background taps into no-ops.
      */

@@ -362,6 +362,12 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("goal", this.goal);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_goal_share_preview_layout;
     }

@@ -11,13 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.goals.activity.GoalShareActivity;
 import cn.cynevik.assistant.android.goals.entity.Goal;
 
-/** The share preview shows the goal's card; the toggle turns its text from white to black. */
+/** The share preview shows the goal's card; the toggle turns its text from white to black; it shows it again once the screen is made anew, as on a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalSharePreviewFragmentTest {
 
@@ -33,5 +34,17 @@ public class GoalSharePreviewFragmentTest {
 
         activity.findViewById(R.id.toggle).performClick();
         assertEquals(activity.getColor(R.color.goal_share_color_black), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void previewShowsTheGoalAgainOnceTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalShareActivity.class)
+                .putExtra("goal", new Goal(1, "跑步", 1));
+        ActivityController<GoalShareActivity> screen = Robolectric.buildActivity(GoalShareActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        TextView name = screen.get().findViewById(R.id.tv_goal_name);
+        assertEquals("跑步", name.getText().toString());
     }
 }

@@ -169,10 +169,12 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
         }
         args.putParcelable("goal", goal);
         shareFragment.setArguments(args);
-        View view1 = shareFragment.getView();
-        if (view1 != null) {
-            view1.setClickable(true);
-        }
+        shareFragment.getViewLifecycleOwnerLiveData().observe(this, owner -> {
+            View view1 = shareFragment.getView();
+            if (view1 != null) {
+                view1.setClickable(true);
+            }
+        });
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
             FragmentTransaction transaction = fm.beginTransaction();

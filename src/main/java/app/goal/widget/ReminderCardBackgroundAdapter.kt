@@ -66,9 +66,7 @@ class ReminderCardBackgroundAdapter(
                 selectedIcon.isVisible = true
                 textView.isVisible = false
                 // The mask appears only for a selected item that is also highlighted.
-                if (checked) {
-                    maskView.isVisible = true
-                }
+                maskView.isVisible = checked
             }
         }
 
@@ -136,7 +134,9 @@ class ReminderCardBackgroundAdapter(
         holder.itemView.setOnClickListener {
             // Uses the holder's current position at click time, not the position captured when it
             // was bound.
-            val clickedItem = items[holder.adapterPosition]
+            val clickedPosition = holder.adapterPosition
+            if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            val clickedItem = items[clickedPosition]
             if (!isSelected(clickedItem)) {
                 select(clickedItem)
             }

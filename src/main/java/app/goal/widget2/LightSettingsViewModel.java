@@ -273,6 +273,8 @@ public final class LightSettingsViewModel extends ViewModel {
                     savedDayWarmth = animation.getScale();
                     autoEnabled.setValue(animation.isVisible());
                     applyPreset(animation.getSortOrder());
+                }, throwable -> {
+                    // Keeps the current values when the config cannot be loaded.
                 });
     }
 

@@ -84,6 +84,8 @@ public final class PlanCategoryViewModel extends ViewModel
 
     private long selectedCategoryId;
 
+    private boolean cleared;
+
     private Disposable configSubscription;
     private Disposable currentCategorySubscription;
 
@@ -435,7 +437,9 @@ public final class PlanCategoryViewModel extends ViewModel
      */
     @Override
     public void loadPlanCategorysComplete(List<? extends PlanCategory> list) {
-        mainHandler.post(() -> filterOutFiledBox(list, this));
+        mainHandler.post(() -> {
+            if (!cleared) filterOutFiledBox(list, this);
+        });
     }
 
     /**
@@ -455,6 +459,8 @@ public final class PlanCategoryViewModel extends ViewModel
      */
     @Override
     protected void onCleared() {
+        cleared = true;
+        mainHandler.removeCallbacksAndMessages(null);
         if (configSubscription != null) {
             configSubscription.dispose();
         }

@@ -130,6 +130,9 @@ public final class SmallWidgetViewModel extends ViewModel {
                     nightAlpha = config.getScale();
                     applyMode(config.getSortOrder());
                     loadNextSchedule();
+                }, error -> {
+                    // A failed fetch leaves the theme defaults in effect.
+                    applyMode(getMode());
                 });
     }
 

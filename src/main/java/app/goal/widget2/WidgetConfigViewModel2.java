@@ -115,7 +115,7 @@ public final class WidgetConfigViewModel2 extends ViewModel implements PlanListC
                     applyMode(config.getSortOrder());
                     // The preview list is requested only after a config has loaded.
                     touchUpdateTime();
-                });
+                }, this::onError);
     }
 
     public void setMode(int mode) {

@@ -147,7 +147,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
             // Without an entity, the duration already stored in the config is kept as the reminder
             // id.
             final Number reminderId = entity.getId();
-            config.setDuration(reminderId.longValue());
+            config.setDuration(reminderId == null ? 0L : reminderId.longValue());
         }
 
         final Boolean finished = viewModel.showFinishedData.getValue();

@@ -51,6 +51,7 @@ public final class WidgetStyleViewModel extends ViewModel {
         if (disposable != null) {
             disposable.dispose();
         }
+        this.config = null;
         Single<WidgetItem> observable = WidgetSettings.getToolsSetting()
                 .fetchAsync(UserSession.getUserIdLong(), configId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -63,6 +64,8 @@ public final class WidgetStyleViewModel extends ViewModel {
             defaultAlpha = config.getAlpha();
             defaultStrength = config.getScale();
             applyModeValues(config.getSortOrder());
+        }, throwable -> {
+            // A failed fetch leaves the item unset, so a save emits false.
         });
     }
 

@@ -307,15 +307,20 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             // The set(year, month, day, hour, minute, second) overload leaves milliseconds as they
             // were, so field 14 (MILLISECOND) is cleared separately. Without that, the bound would
             // carry the current millisecond.
-            instance.set(year, 0, 0, 0, 0, 0);
+            instance.set(year, 0, 1, 0, 0, 0);
             instance.set(14, 0);
+            // January's leading row shows up to six days of the previous December.
+            CommonExtKt.addDays(instance, -6);
             startTime = instance.getTimeInMillis();
         } else {
-            instance.set(year, 0, 0, 0, 0, 0);
+            instance.set(year, 0, 1, 0, 0, 0);
             instance.set(14, 0);
+            CommonExtKt.addDays(instance, -6);
             startTime = instance.getTimeInMillis();
-            // Field 1 is YEAR. For any other year the range spans exactly one year from startTime.
+            // Field 1 is YEAR. For any other year the range spans one year from January 1 and the
+            // six days on each side that the leading and trailing rows of the grid show.
             instance.add(1, 1);
+            CommonExtKt.addDays(instance, 12);
             endTime = instance.getTimeInMillis();
         }
         Property belongTime = GoalDayDao.Properties.Belong_time;

@@ -42,10 +42,10 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Group the goal days by month
         Map goalDayMap = new LinkedHashMap();
-        // Keys are month numbers only. Days from different years with the same month share one
-        // bucket.
+        // Keys count months from year 0 (year * 12 + month), so the month before January is the
+        // previous year's December and the month after December the next year's January.
         for (GoalDay goalDay : it) {
-            Integer month = goalDay.getMonth();
+            Integer month = goalDay.getYear() * 12 + goalDay.getMonth();
             Object monthGoals = goalDayMap.get(month);
             if (monthGoals == null) {
                 ArrayList arrayList = new ArrayList();
@@ -118,8 +118,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
             monthGroup.setLastIndex(selDayOfWeek);
             monthGroup.setFirstIndex(selWeekOfIndex);
             // Put the goal days of this and the neighbouring months into their weeks
-            if (goalDayMap.containsKey(Integer.valueOf(monthOfYear))) {
-                List thisMonthGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear));
+            if (goalDayMap.containsKey(Integer.valueOf($year * 12 + monthOfYear))) {
+                List thisMonthGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear));
                 if (thisMonthGoalList != null) {
                     Calendar $cal2 = $cal;
                     for (GoalDay goalDay2 : (Iterable<GoalDay>) thisMonthGoalList) {
@@ -156,9 +156,9 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                     }
                 }
             }
-            // Previous-month days can land in the leading row. For January, key 0 never exists
-            // because months run 1 to 12.
-            List lastYearGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear - 1));
+            // Previous-month days can land in the leading row. For January, these are the December
+            // days of the previous year.
+            List lastYearGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear - 1));
             if (lastYearGoalList != null) {
                 Calendar $cal3 = $cal;
                 for (GoalDay goalDay3 : (Iterable<GoalDay>) lastYearGoalList) {
@@ -190,8 +190,9 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                     }
                 }
             }
-            // Next-month days can land in the trailing row. For December, key 13 never exists.
-            List nextYearGoalList = (List) goalDayMap.get(Integer.valueOf(monthOfYear + 1));
+            // Next-month days can land in the trailing row. For December, these are the January
+            // days of the next year.
+            List nextYearGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear + 1));
             if (nextYearGoalList != null) {
                 Calendar $cal4 = $cal;
                 for (GoalDay goalDay4 : (Iterable<GoalDay>) nextYearGoalList) {

@@ -289,7 +289,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
             day: GoalDay?,
             it: View
         ) {
-            val data = (srcAdapter.items[srcHolder.adapterPosition] as Goal?)
+            val data = (srcAdapter.items.getOrNull(srcHolder.adapterPosition) as Goal?)
             val goal = data
             goal?.let {
                 val itemView = transition
@@ -329,7 +329,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
             shakeRoot: ClickShakingLayout,
             it: View
         ) {
-            val data = (srcAdapter.items[srcHolder.adapterPosition] as Goal?)
+            val data = (srcAdapter.items.getOrNull(srcHolder.adapterPosition) as Goal?)
             val goalDay = data?.goalDay
             goalDay?.let {
                 // The checkbox is flipped first, so both the sound and the listener use the new
@@ -358,7 +358,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
             llDetail: View,
             it: View
         ) {
-            val data = (srcAdapter.items[srcHolder.adapterPosition] as Goal?)
+            val data = (srcAdapter.items.getOrNull(srcHolder.adapterPosition) as Goal?)
             val goalDay = data?.goalDay
             goalDay?.let {
                 val lp =
@@ -382,7 +382,7 @@ class GoalAdapter(private val context: Context, private val items: MutableList<A
             checkbox: ImageView,
             it: View
         ) {
-            val data = (srcAdapter.items[srcHolder.adapterPosition] as Goal?)
+            val data = (srcAdapter.items.getOrNull(srcHolder.adapterPosition) as Goal?)
             val goalDay = data?.goalDay
             goalDay?.let {
                 SoundPlayer.getInstance().playPunchCancel()

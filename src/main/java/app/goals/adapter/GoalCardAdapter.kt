@@ -68,11 +68,13 @@ class GoalCardAdapter(
         ghost.setNormalColor(goalDay.goal.color)
         ghost.setShadowColor(goalDay.goal.shadowColor)
         ghost.setTouchEnabled(false)
+        val itemBehavior = (ghost.layoutParams as CoordinatorLayout.LayoutParams).behavior as CardItemBehavior
+        // Drops the listeners of earlier binds; setLongClickListener then adds its own again.
+        itemBehavior.getListeners().clear()
         ghost.setLongClickListener {
             longClickCallback?.invoke(holder)
         }
         ghost.attachRecyclerView(recyclerView)
-        val itemBehavior = (ghost.layoutParams as CoordinatorLayout.LayoutParams).behavior as CardItemBehavior
         // Swiping to fail is only possible while punching is enabled.
         itemBehavior.setSwipeEnabled(punchEnabled)
         // A swipe past the threshold marks the day as failed

@@ -182,7 +182,7 @@ class GoalCategoryAdapter2(
             swipeMenuLayout.smoothCloseMenu {
                 setEditMode(MODE_EDITING)
                 operation(categories[adapterPosition], ACTION_EDIT, adapterPosition)
-                editingPositions.add(position)
+                editingPositions.add(adapterPosition)
                 notifyItemChanged(adapterPosition)
             }
         }
@@ -247,7 +247,7 @@ class GoalCategoryAdapter2(
             setOnClickListener {
                 // Marks the row for editing; it rebinds through bindEditingItem on top of these
                 // buttons.
-                editingPositions.add(position)
+                editingPositions.add(holder.adapterPosition)
                 notifyItemChanged(holder.adapterPosition)
             }
         }
@@ -274,7 +274,19 @@ class GoalCategoryAdapter2(
 
     fun removeAt(position: Int) {
         categories.removeAt(position)
+        shiftPositions(pendingDeletePositions, position)
+        shiftPositions(editingPositions, position)
         notifyItemRemoved(position)
+        if (position == categories.size && position > 0) {
+            notifyItemChanged(position - 1)
+        }
+    }
+
+    private fun shiftPositions(positions: MutableList<Int>, removed: Int) {
+        positions.removeAll { it == removed }
+        for (i in positions.indices) {
+            if (positions[i] > removed) positions[i] = positions[i] - 1
+        }
     }
 
     /**

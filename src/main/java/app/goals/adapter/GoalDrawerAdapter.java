@@ -91,7 +91,7 @@ public final class GoalDrawerAdapter extends MultiTypeAdapter {
         if (resolvedIndex != this.selectedPosition) {
             this.selectedPosition = resolvedIndex;
             Function2 function22 = this.onSelected;
-            if (function22 != null) {
+            if (function22 != null && !this.items.isEmpty()) {
                 // Indexes items with a position found in datas, which is valid because updateItems
                 // has just copied datas into items.
                 function22.invoke(resolvedIndex, this.items.get(this.selectedPosition).getSecond());

@@ -108,21 +108,23 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         // showed before.
         if (goal.isActivated() && goalDay != null) {
             btnOperate.hide()
+            val clp = shakeRoot.layoutParams as CoordinatorLayout.LayoutParams
+            val behavior = clp.behavior as CardItemBehavior
+            // Drops the listeners of earlier binds; setLongClickListener then adds its own again.
+            behavior.getListeners().clear()
             shakeRoot.setLongClickListener {
                 onLongPress(viewHolder)
             }
-            val clp = shakeRoot.layoutParams as CoordinatorLayout.LayoutParams
-            val behavior = clp.behavior as CardItemBehavior
             behavior.setSwipeEnabled(true)
             // punch state: -1 failed, 0 not punched, 1 punched
             behavior.getListeners().add {
                 // The position is read when the event fires, not captured at bind time, so the row
                 // is looked up as it stands after moves.
-                val goal = goals[viewHolder.adapterPosition]
+                val goal = goals.getOrNull(viewHolder.adapterPosition)
                 val year = calendar.year
-                val monthOfYear = calendar.monthOfYear
+                val monthOfYear = calendar.monthOfYear + 1
                 val dayOfMonth = calendar.dayOfMonth
-                val day = goal.getGoalDay(year, monthOfYear, dayOfMonth)
+                val day = goal?.getGoalDay(year, monthOfYear, dayOfMonth)
                 // Days already failed are skipped, so the fail sound and dayCallback fire only
                 // once for each failure.
                 if (day != null && day.punchState != -1) {
@@ -141,11 +143,11 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             // The same check runs when the swipe settles, so the failure is still recorded if no
             // offset callback crossed 0.95.
             behavior.setOnSettled {
-                val goal = goals[viewHolder.adapterPosition]
+                val goal = goals.getOrNull(viewHolder.adapterPosition)
                 val year = calendar.year
-                val monthOfYear = calendar.monthOfYear
+                val monthOfYear = calendar.monthOfYear + 1
                 val dayOfMonth = calendar.dayOfMonth
-                val day = goal.getGoalDay(year, monthOfYear, dayOfMonth)
+                val day = goal?.getGoalDay(year, monthOfYear, dayOfMonth)
                 if (day != null && day.punchState != -1) {
                     if (ivIncomplete.progress > 0.95f) {
                         SoundPlayer.getInstance().playPunchFail()
@@ -208,11 +210,11 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
             // The left menu's offset drives the animation progress. Failed days stay at 1. Offsets
             // outside 0..1 are ignored, so progress never leaves that range.
             leftItemBehavior.setOffsetListener {
-                val goal = goals[viewHolder.adapterPosition]
+                val goal = goals.getOrNull(viewHolder.adapterPosition)
                 val year = calendar.year
-                val monthOfYear = calendar.monthOfYear
+                val monthOfYear = calendar.monthOfYear + 1
                 val dayOfMonth = calendar.dayOfMonth
-                val day = goal.getGoalDay(year, monthOfYear, dayOfMonth)
+                val day = goal?.getGoalDay(year, monthOfYear, dayOfMonth)
                 if (day != null && viewHolder.adapterPosition >= 0) {
                     if (day.punchState == -1) {
                         ivIncomplete.progress = 1f
@@ -281,7 +283,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         val calendar = calendar
         val goal = goals[viewHolder.adapterPosition]
         val year = calendar.year
-        val monthOfYear = calendar.monthOfYear
+        val monthOfYear = calendar.monthOfYear + 1
         val dayOfMonth = calendar.dayOfMonth
         val day = goal.getGoalDay(year, monthOfYear, dayOfMonth)
         if (day != null) {
@@ -316,7 +318,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         val goal = goals[viewHolder.adapterPosition]
         val day = goal.getGoalDay(
             calendar.year,
-            calendar.monthOfYear,
+            calendar.monthOfYear + 1,
             calendar.dayOfMonth
         )
         if (day != null) {
@@ -355,7 +357,7 @@ class GoalPunchAdapter(private val context: Context, val goals: List<Goal>) :
         val calendar = calendar
         val goal = goals[viewHolder.adapterPosition]
         val year = calendar.year
-        val monthOfYear = calendar.monthOfYear
+        val monthOfYear = calendar.monthOfYear + 1
         val dayOfMonth = calendar.dayOfMonth
         val day = goal.getGoalDay(year, monthOfYear, dayOfMonth)
         if (day != null) {

@@ -313,6 +313,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
 
             @Override
             public void onError(String error) {
+                refreshLayout.post(() -> refreshLayout.finishRefresh(false));
             }
 
             @Override

@@ -237,7 +237,7 @@ public class AddFloatMenuFragment extends BaseFragment {
                 // right fade only while the looked-up last child extends past the right edge.
                 // Otherwise each is set to 0.
                 View firstChild = layoutManager.findViewByPosition(0);
-                View lastChild = layoutManager.findViewByPosition(layoutManager.getChildCount() - 1);
+                View lastChild = layoutManager.findViewByPosition(layoutManager.getItemCount() - 1);
                 if (firstChild != null && firstChild.getLeft() < 0) {
                     // 第一个childView在0位左侧，说明首个子view不可见
                     fadeEdgeDecoration.setLeftFadeSize(fadeLengthLeft);

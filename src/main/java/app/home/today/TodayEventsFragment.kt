@@ -283,13 +283,17 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         viewLifecycleOwnerLiveData.observe(this) { owner ->
             if (owner != null) observeViewModel(owner)
         }
-        // The event-bus subscription is started here and ended in onLazyLoad.
+        // The event-bus subscription is started here and ended in onDestroy.
         EventBusHelper.registerSafely(this)
     }
 
     override fun onLazyLoad() {
         super.onLazyLoad()
+    }
+
+    override fun onDestroy() {
         EventBusHelper.unregisterSafely(this)
+        super.onDestroy()
     }
 
     override fun isTitleBarEnabled(): Boolean {

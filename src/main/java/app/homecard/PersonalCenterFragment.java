@@ -474,7 +474,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         visibleDot = null;
       }
       visibleDot.setVisibility(View.VISIBLE);
-      String displayValue = count < 99 ? String.valueOf(count) : "99+";
+      String displayValue = count <= 99 ? String.valueOf(count) : "99+";
       TextView textView = this.tvRedDot;
       if (textView == null) {
         Intrinsics.throwUninitializedPropertyAccessException("tvRedDot");

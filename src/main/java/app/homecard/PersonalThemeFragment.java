@@ -300,6 +300,10 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             personalThemeFragment.mThemeSettings.setThemeMode(personalThemeFragment.mThemeSettings.isDarkMode() ? 20 : 21);
         }
         personalThemeFragment.restartIfModeChanged();
+        if (isChecked) {
+            personalThemeFragment.currentMode = personalThemeFragment.mThemeSettings.getThemeMode();
+            personalThemeFragment.updateModeCheckboxes(personalThemeFragment.currentMode);
+        }
     }
 
     /**

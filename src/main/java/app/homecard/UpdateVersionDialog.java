@@ -1,11 +1,9 @@
 package app.homecard;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -74,6 +71,9 @@ public class UpdateVersionDialog extends DialogFragment {
         SyncOssUploader.getInstance().download(updateInfo.getLatest_url(), apkFile, new DownloadListener() {
             @Override
             public void onProgress(String url, int progress) {
+            }
+
+            private void finishDownload() {
                 downloading.set(false);
                 if (notificationManager != null) {
                     notificationManager.cancel(notificationId);
@@ -85,6 +85,7 @@ public class UpdateVersionDialog extends DialogFragment {
 
             @Override
             public void onSuccess(String url, File downloadFile) {
+                finishDownload();
                 File realFile = new File(downloadFile.getParentFile(), downloadFile.getName().replace(".downloading", ""));
                 if (realFile.exists()) {
                     realFile.delete();
@@ -102,6 +103,7 @@ public class UpdateVersionDialog extends DialogFragment {
 
             @Override
             public void onError(Throwable t) {
+                finishDownload();
                 new Handler(Looper.getMainLooper()).post(() -> showDownloadFailed());
             }
 
@@ -182,7 +184,7 @@ public class UpdateVersionDialog extends DialogFragment {
                     }
                 } else {
                     if (notificationManagerCompat != null &&
-                            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                            notificationManagerCompat.areNotificationsEnabled()) {
                         notificationManagerCompat.notify(notificationId, notificationBuilder.build());
                     }
                 }

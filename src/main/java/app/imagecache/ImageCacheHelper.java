@@ -33,7 +33,12 @@ public class ImageCacheHelper {
                     valueCount,
                     maxSize);
             // A null entry means nothing is stored under this key.
-            com.bumptech.glide.disklrucache.DiskLruCache.Value value = diskLruCache.get(safeKey);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value value;
+            try {
+                value = diskLruCache.get(safeKey);
+            } finally {
+                diskLruCache.close();
+            }
             if (value != null) {
                 File file = value.getFile(0); // 得到图片的缓存文件
                 if (file != null) {

@@ -85,6 +85,9 @@ public class QqLoginHandler extends ActivityPresenter implements QqUiListener {
                 loginWithQq(token, openid, expires);
             }
         } catch (Exception e) {
+            if (null != view) {
+                view.onMessage(3, e.getMessage());
+            }
         }
     }
 

@@ -111,6 +111,9 @@ public class QqTokenLoginHandler extends ActivityPresenter implements QqUiListen
                 loginWithQq(token, openid, expires);
             }
         } catch (Exception e) {
+            if (null != view) {
+                view.onMessage(3, e.getMessage());
+            }
         }
     }
 
@@ -119,6 +122,7 @@ public class QqTokenLoginHandler extends ActivityPresenter implements QqUiListen
         Logger2.log(uiError.errorMessage);
         if (null != view) {
             view.onFailure(3, uiError.errorMessage);
+            view.onMessage(3, uiError.errorMessage);
         }
     }
 

@@ -159,7 +159,7 @@ abstract class HomeTabManagerAdapter : RecyclerView.Adapter<HomeTabManagerAdapte
             val from = viewHolder.bindingAdapterPosition
             val to = target.bindingAdapterPosition
             @Suppress("UNCHECKED_CAST")
-            Collections.swap(adapter.getItemList() as MutableList<Any>, from, to)
+            (adapter.getItemList() as MutableList<Any>).let { it.add(to, it.removeAt(from)) }
             adapter.notifyItemMoved(from, to)
             return true
         }

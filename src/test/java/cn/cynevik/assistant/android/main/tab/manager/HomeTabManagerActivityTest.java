@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,14 +20,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
 import app.main.tab.HomeTabManagerAdapter;
 import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
+import cn.cynevik.assistant.android.main.Screens;
 
-/** The tab manager lists the bar's tabs; removing one drops it and reports the change, and its picker puts it back. */
+/** The tab manager lists the bar's tabs; removing one drops it and reports the change, and its picker puts it back; a dragged tab keeps the place it is dropped on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabManagerActivityTest {
 
@@ -60,5 +64,31 @@ public class HomeTabManagerActivityTest {
         }
         ShadowLooper.idleMainLooper();
         assertEquals(HomeTab.SUBSCRIBE, adapter.getTabAt(4));
+    }
+
+    @Test
+    public void aTabDraggedDownARowIsSavedWhereItWasDropped() throws Exception {
+        AppPreferences.INSTANCE.setHomeTabSetting(new HomeTabConfig(
+                Arrays.asList(HomeTab.TODAY, HomeTab.CALENDAR, HomeTab.SCHEDULE, HomeTab.REMINDER, HomeTab.SUBSCRIBE),
+                Arrays.asList(HomeTab.TODAY, HomeTab.PLAN, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.SCHEDULE),
+                Collections.emptyList()));
+        HomeTabManagerActivity activity = Robolectric.buildActivity(HomeTabManagerActivity.class).setup().get();
+        RecyclerView sidebar = activity.findViewById(R.id.rv_today_drawer_items);
+        // Five to a row: 待办 (1) is dragged straight down onto 日历 (6), in the row below.
+        View dragged = sidebar.findViewHolderForAdapterPosition(1).itemView;
+        View target = sidebar.findViewHolderForAdapterPosition(6).itemView;
+        float x = dragged.getLeft() + dragged.getWidth() / 2f;
+        float y = dragged.getTop() + dragged.getHeight() / 2f;
+        float dy = target.getBottom() - dragged.getBottom() + 2;
+        long t = SystemClock.uptimeMillis();
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        dragged.performLongClick();
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        sidebar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(Screens.until(() -> Arrays.asList(HomeTab.TODAY, HomeTab.NOTE, HomeTab.MESSAGE, HomeTab.GOAL, HomeTab.AIM, HomeTab.CALENDAR, HomeTab.PLAN, HomeTab.SCHEDULE)
+                .equals(AppPreferences.INSTANCE.getHomeTabSetting().getSidebarTabs())));
     }
 }

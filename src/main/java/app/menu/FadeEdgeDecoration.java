@@ -20,6 +20,7 @@ public final class FadeEdgeDecoration extends RecyclerView.ItemDecoration {
   private final Paint paint;
   private final PorterDuffXfermode xfermode;
   private LinearGradient rightGradient;
+  private int rightGradientWidth;
   private LinearGradient leftGradient;
   private int rightFadeSize;
   private int leftFadeSize;
@@ -38,7 +39,7 @@ public final class FadeEdgeDecoration extends RecyclerView.ItemDecoration {
 
   /**
    * Width 1080 and size 60 give a gradient from x 1020 (transparent, kept) to x 1080 (white, fully
-   * erased). It is cached, and only setRightFadeSize resets the cache.
+   * erased). It is cached, and setRightFadeSize or a change of list width resets the cache.
    */
   private LinearGradient createRightGradient(RecyclerView parent) {
     return new LinearGradient(
@@ -65,8 +66,9 @@ public final class FadeEdgeDecoration extends RecyclerView.ItemDecoration {
 
   private void drawRightFade(Canvas canvas, RecyclerView parent) {
     if (rightFadeSize <= 0) return;
-    if (rightGradient == null) {
+    if (rightGradient == null || rightGradientWidth != parent.getWidth()) {
       rightGradient = createRightGradient(parent);
+      rightGradientWidth = parent.getWidth();
     }
     paint.setStyle(Paint.Style.FILL);
     paint.setShader(rightGradient);

@@ -47,7 +47,7 @@ public final class LoadingDialogFragment extends DialogFragment {
     Fragment fragment = manager.findFragmentByTag(tag);
     if (fragment instanceof LoadingDialogFragment) {
       return;
-    } else if (isStateSaved()) {
+    } else if (manager.isStateSaved()) {
       return;
     } else {
       super.show(manager, tag);

@@ -76,7 +76,7 @@ public class CaptchaInputDialog extends AlertDialog implements View.OnClickListe
             }
         } else if (id == R.id.iv_captcha) {
             // a changing query forces a fresh captcha image
-            String freshUrl = url + "?reload="+System.currentTimeMillis();
+            String freshUrl = url + (url.contains("?") ? "&" : "?") + "reload="+System.currentTimeMillis();
             // freshUrl is not stored, so repeated taps always start from the base url and the
             // query never piles up.
             GlideApp.with(getContext()).load(freshUrl).into(captchaView);

@@ -99,7 +99,7 @@ public final class FontBgColorKeyboard extends FrameLayout {
         this.bgColor = bgColor;
         refreshSelection();
         OnBgColorChangeListener listener = this.listener;
-        if (listener != null) {
+        if (notifyListener && listener != null) {
             listener.onBgColorSelected(this.bgColor);
         }
     }

@@ -53,6 +53,10 @@ public final class TextStyleKeyboard extends FrameLayout{
         this(context, null, 0);
     }
 
+    public TextStyleKeyboard(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     /**
      * Views are looked up before listeners are attached because the listeners use those fields.
      * The final call then highlights the initial color.

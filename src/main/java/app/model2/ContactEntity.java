@@ -105,6 +105,27 @@ public class ContactEntity implements CalendarItem, Parcelable {
         // Each boolean takes one byte; on reading, any non-zero byte becomes true.
         dest.writeByte(this.starred ? (byte) 1 : (byte) 0);
         dest.writeByte(this.pinned ? (byte) 1 : (byte) 0);
+        dest.writeString(this.pinyin);
+        dest.writeString(this.email);
+        dest.writeString(this.address);
+        dest.writeString(this.sectionKey);
+        dest.writeString(this.note);
+        dest.writeString(this.avatarUrl);
+        dest.writeByte(this.hidden ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.updatedAt);
+        writeDate(dest, this.createdDate);
+        writeDate(dest, this.expireDate);
+        writeDate(dest, this.modifiedDate);
+        writeDate(dest, this.deletedDate);
+    }
+
+    private static void writeDate(Parcel dest, Date date) {
+        dest.writeValue(date != null ? date.getTime() : null);
+    }
+
+    private static Date readDate(Parcel in) {
+        Long time = (Long) in.readValue(Long.class.getClassLoader());
+        return time != null ? new Date(time) : null;
     }
 
     /**
@@ -123,6 +144,18 @@ public class ContactEntity implements CalendarItem, Parcelable {
         this.alias = in.readString();
         this.starred = in.readByte() != 0;
         this.pinned = in.readByte() != 0;
+        this.pinyin = in.readString();
+        this.email = in.readString();
+        this.address = in.readString();
+        this.sectionKey = in.readString();
+        this.note = in.readString();
+        this.avatarUrl = in.readString();
+        this.hidden = in.readByte() != 0;
+        this.updatedAt = in.readLong();
+        this.createdDate = readDate(in);
+        this.expireDate = readDate(in);
+        this.modifiedDate = readDate(in);
+        this.deletedDate = readDate(in);
     }
 
     public static final Parcelable.Creator<ContactEntity> CREATOR = new Parcelable.Creator<ContactEntity>() {
@@ -235,6 +268,7 @@ public class ContactEntity implements CalendarItem, Parcelable {
 
     @Override
     public String getIconUrl() {
+        // The avatar column is kept in remark (ContactEntityDao, toEntity); avatarUrl holds alias_pinyin_short.
         return this.remark;
     }
 

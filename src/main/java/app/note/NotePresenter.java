@@ -57,24 +57,24 @@ public final class NotePresenter extends SubscribePresenter {
      * Notifies the delete listener with the original entity once the delete emits.
      */
     public void deleteEntity(final NoteItem entity) {
-        SubscribePresenter.subscribe$default(this, repository.deleteNote(entity), false, (NoteItem it) -> {
+        addDisposable(SubscribePresenter.subscribe$default(this, repository.deleteNote(entity), false, (NoteItem it) -> {
             if (deleteView != null) {
                 deleteView.onEntityDeleted(entity);
             }
             return Unit.INSTANCE;
-        }, 1, null);
+        }, 1, null));
     }
 
     /**
      * Forwards whatever getNoteById emits to the load listener.
      */
     public void loadEntity(long id) {
-        SubscribePresenter.subscribe$default(this, repository.getNoteById(id), false, (NoteItem note) -> {
+        addDisposable(SubscribePresenter.subscribe$default(this, repository.getNoteById(id), false, (NoteItem note) -> {
             if (loadView != null) {
                 loadView.onEntityLoaded(note);
             }
             return Unit.INSTANCE;
-        }, 1, null);
+        }, 1, null));
     }
 
     /**

@@ -276,9 +276,13 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
             cate.folder().setLevel(parentCate.folder().getLevel() + 1);
             int index = mData.indexOf(parentCate);
             if (index >= 0) {
-                parentCate.folder().setExpand(true);
-                notifyItemChanged(index);
-                expandChildren(parentCate.getId(), index);
+                if (parentCate.folder().isExpand()) {
+                    rebuildFlatList();
+                } else {
+                    parentCate.folder().setExpand(true);
+                    notifyItemChanged(index);
+                    expandChildren(parentCate.getId(), index);
+                }
             }
         }
     }
@@ -350,6 +354,7 @@ public class CateAdapter extends BaseQuickAdapter<Page, BaseViewHolder> {
             path.clear();
             collectAncestorIds(root.getLocalParentId(), path);
             root.folder().setLevel(path.size());
+            root.folder().getLevelPath().clear();
             root.folder().getLevelPath().addAll(CollectionsKt.reversed(path));
         }
     }

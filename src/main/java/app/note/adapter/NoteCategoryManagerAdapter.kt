@@ -234,6 +234,7 @@ class NoteCategoryManagerAdapter : RecyclerView.Adapter<NoteCategoryManagerAdapt
 
         // Keeps only the selected pages still shown, matched by user and id.
         pruneSelection()
+        updateSelectAll()
 
         // DiffUtil reports list indexes, and each one is shifted by one to skip the header row.
         diffResult?.dispatchUpdatesTo(object : ListUpdateCallback {

@@ -396,6 +396,11 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
         }
         mData.remove(pos);
         notifyItemRemoved(pos + getHeaderLayoutCount());
+        if (pos == mData.size() && pos > 0) {
+            notifyItemChanged(pos - 1 + getHeaderLayoutCount());
+        } else if (pos == 0 && !mData.isEmpty()) {
+            notifyItemChanged(getHeaderLayoutCount());
+        }
     }
 
     /**

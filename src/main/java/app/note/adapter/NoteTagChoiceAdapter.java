@@ -52,6 +52,9 @@ public class NoteTagChoiceAdapter extends RecyclerView.Adapter<NoteTagChoiceAdap
         // The reported tag is looked up by the holder's current position in this adapter, not
         // taken from the tag captured at bind time.
         int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (isTagSelected(tag)) {
             unselectTag(tags.get(position));
         } else {
@@ -153,7 +156,7 @@ public class NoteTagChoiceAdapter extends RecyclerView.Adapter<NoteTagChoiceAdap
             // If the lookup yields no holder, the row is refreshed through a rebind. Otherwise
             // only its check mark is flipped.
             if (vh == null) {
-                notifyItemChanged(i);
+                notifyItemChanged(i - headerCount);
             } else {
                 vh.setChecked(selectedTags.contains(tag));
             }

@@ -286,11 +286,19 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
             }
             Page pageValue = this.pageById.get(Long.valueOf(cate.getLocalParentId()));
             // A child of a known category is placed one level below its parent. If the parent is
-            // visible, it is marked expanded, rebound, and its children are inserted after it.
+            // visible, it is marked expanded, rebound, and the missing child rows are inserted after it.
             if (pageValue != null && cate.getLocalParentId() > 0) {
                 cate.folder().setLevel(pageValue.folder().getLevel() + 1);
                 int parentIndex = this.items.indexOf(pageValue);
                 if (parentIndex >= 0) {
+                    if (pageValue.folder().isExpand()) {
+                        ArrayList<Page> visible = new ArrayList<Page>();
+                        collectExpanded(this.childrenByParentId.get(pageValue.getId()), visible);
+                        int childIndex = parentIndex + 1 + visible.indexOf(cate);
+                        this.items.add(childIndex, cate);
+                        getAdapter().notifySectionItemInserted(this, childIndex);
+                        return;
+                    }
                     pageValue.folder().setExpand(true);
                     getAdapter().notifySectionItemChanged(this, parentIndex);
                     long id2 = pageValue.getId();

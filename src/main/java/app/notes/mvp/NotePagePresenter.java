@@ -854,7 +854,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 pageRepository.saveTags(tags)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(list -> onTagsRemoved(tags, list))
+                        .subscribe(list -> onTagsRemoved(tags, list), Throwable::printStackTrace)
         );
     }
 
@@ -863,7 +863,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 pageRepository.saveTag(tag)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(list -> onTagUpdated(tag, list))
+                        .subscribe(list -> onTagUpdated(tag, list), Throwable::printStackTrace)
         );
     }
 
@@ -1011,7 +1011,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
                 pageRepository.checkTagsValid(tags, pivotId, direction)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(b -> refreshTags(b))
+                        .subscribe(b -> refreshTags(b), Throwable::printStackTrace)
         );
     }
 

@@ -130,7 +130,7 @@ public class NotesRepositoryDelegate implements NotesRepository {
 
     @Override
     public Observable<List<Page>> loadPagesByTagFilter(NoteTag tag, boolean z) {
-        return repository.loadPagesByTagFilter(tag, false);
+        return repository.loadPagesByTagFilter(tag, z);
     }
 
     @Override

@@ -321,6 +321,9 @@ public class PageRepository implements NotesRepository {
                             // live one is left unwritten.
                             if (!exist.getDeleted()) continue;
                             exist.setDeleted(false);
+                            exist.setDeletedOn(0L);
+                            exist.setModified(true);
+                            exist.setModifiedOn(System.currentTimeMillis());
                             attachmentDao.update(exist);
                         }
                     }
@@ -426,7 +429,7 @@ public class PageRepository implements NotesRepository {
 
             // Subfolder sorts are offset by this value. Example: if it is 5, sorts 0 and 1 become
             // 5 and 6.
-            int sort = nextSortIndex(folderIdToMove, Page.Folder.ALL_CATEGORY_ID);
+            int sort = nextSortIndex(folderIdToMove, Page.Folder.ALL_CATEGORY_ID) + 1;
             for (Page f : fl) {
                 f.setLocalParentId(0L);
                 f.setParentId(0L);
@@ -529,7 +532,7 @@ public class PageRepository implements NotesRepository {
         data.setDeleted(1);
         data.setDeletedOn(modifiedOn);
         data.setModified(1);
-        data.setDeletedOn(modifiedOn);
+        data.setModifiedOn(modifiedOn);
 
         PageDao dao = WMApplication.getInstance().getDaoSession().getPageDao();
         List<Page> pages = NoteTags.getPagesByTag(UserSession.getUserIdLong(), dao, data);

@@ -166,6 +166,11 @@ public class NoteListSearchFragment extends NoteListFragment implements SearchRe
 
     @Override
     public void onSearchResult(String message, List<Page> items) {
+        // An answer for text no longer in the box is dropped; the presenter answers with the
+        // keyword trimmed and its runs of spaces collapsed.
+        if (!TextUtils.equals(message, this.searchInput.getText().toString().trim().replaceAll("\\s{2,}", " "))) {
+            return;
+        }
         this.adapter.setNewData(items);
     }
 

@@ -339,7 +339,7 @@ public final class NoteSettingsFragment extends BaseFragment {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortcutInfo, "build(...)");
             // When pinning succeeds, the launcher sends this broadcast PendingIntent to
             // ShortcutReceiver.
-            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), 134217728).getIntentSender());
+            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), 134217728 | PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         }
     }
 }

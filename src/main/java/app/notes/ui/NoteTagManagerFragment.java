@@ -174,10 +174,11 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
     public void onDestroy() {
         super.onDestroy();
 
+        EventBusHelper.unregisterSafely(this);
+
         // These steps run only on final removal or when the activity finishes, not on a
         // configuration change. The tag-change event is posted only if dataChanged was set.
         if (isRemoving() || (getActivity() != null && getActivity().isFinishing())) {
-            EventBusHelper.unregisterSafely(this);
             postTagsChangedEvent();
             SyncManager.getInstance().getPendingFlags().setNotePending(true);
         }

@@ -113,8 +113,8 @@ public final class NoteTextStyleFragment extends NoteBaseFragment {
         int blockSize = widthDp - 2 * fontSize;
         // 每行可容纳的字符数
         float leftDps = blockSize / (float) fontSize;
-        // 补齐到整字符所差的比例
-        float leftGap = 1 - (leftDps - blockSize / fontSize);
+        // 整字符之外剩余的比例
+        float leftGap = leftDps - blockSize / fontSize;
         // 换算为dp
         leftGap = leftGap * fontSize;
         float baseMargin = fontSize * 1f;

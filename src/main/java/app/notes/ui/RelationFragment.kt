@@ -64,10 +64,8 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     override fun handleFragmentResult(themeStyles: ThemeAttrs, requestKey: String?): Boolean {
-        // Only theme id 20 sets darkMode. It is read when the page asks for its config.
-        if (themeStyles.themeId == 20) {
-            darkMode = true
-        }
+        // Theme id 20 turns darkMode on and any other theme turns it off. It is read when the page asks for its config.
+        darkMode = themeStyles.themeId == 20
         return super.handleFragmentResult(themeStyles, requestKey)
     }
 
@@ -169,7 +167,7 @@ class RelationFragment : BaseFragment(), BaseView {
         settings.setBlockNetworkImage(true)
         settings.setUseWideViewPort(true)
         settings.setLoadImages(false)
-        settings.setTextZoom(0)
+        settings.setTextZoom(100)
         // Page scripts call the bridge under the name "appApi", so renaming it breaks those calls.
         webViewProxy.addJavascriptInterface(boundJsObject, "appApi")
         webViewProxy.setWebViewClient(object : WebViewClientAdapter() {

@@ -78,6 +78,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     private AppSettings recognizer2;
     protected NotePagePresenter noteSaver;
     private CompositeDisposable disposables;
+    private Disposable quotaCheck;
 
     private String outputFile;
     private long noteTagId;
@@ -188,6 +189,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
                             progressView.setProgress(elapsedSeconds);
 
                             if (elapsedSeconds >= 60) {
+                                stopProgressTimer();
                                 finishRecording();
                             }
                         }
@@ -239,10 +241,10 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
 
     @SuppressLint("CheckResult")
     private void requestNetworkStatus() {
-        StorageQuotaChecker.observeTypeTwoQuota()
+        quotaCheck = StorageQuotaChecker.observeTypeTwoQuota()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onNetworkChecked);
+                .subscribe(this::onNetworkChecked, Throwable::printStackTrace);
     }
 
     /**
@@ -340,6 +342,10 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     @Override
     public void onDestroyView() {
         stopProgressTimer();
+        if (quotaCheck != null) {
+            quotaCheck.dispose();
+            quotaCheck = null;
+        }
         if (noteSaver != null) {
             noteSaver.release();
         }

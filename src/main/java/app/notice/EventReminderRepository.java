@@ -823,7 +823,7 @@ public final class EventReminderRepository {
             EventReminder reminder = new EventReminder();
             ReminderUtils.markCreated(reminder);
             reminder.setUserId(subscriptItemEntity.getUser_id());
-            reminder.setModuleId(2);
+            reminder.setModuleId(3);
             // 使用订阅条目的 server_id 作为 eventId
             reminder.setEventId(subscriptItemEntity.getServer_id());
             ReminderUtils.setPresetFlag(reminder, false);
@@ -1066,13 +1066,13 @@ public final class EventReminderRepository {
         if (enabledReminders.isEmpty())
             return -1L;
 
-        // This takes the first reminder in query order that is strictly later than currentMs, not
-        // the earliest one. Example: triggers at 08:00 and 20:00 with now at 12:00 give 20:00;
+        // This takes the earliest trigger that is strictly later than currentMs, whatever the
+        // query order. Example: triggers at 08:00 and 20:00 with now at 12:00 give 20:00;
         // with now at 21:00 they give 0, not a time on the next day.
         return enabledReminders.stream()
                 .map(it -> ReminderUtils.computeTriggerTime(it, zeroMs))
                 .filter(it -> it > currentMs)
-                .findFirst().orElse(0L);
+                .min(Long::compare).orElse(0L);
     }
 
     /**

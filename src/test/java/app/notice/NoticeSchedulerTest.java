@@ -11,16 +11,23 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.base.util.UserSession;
+import app.dao2.DaoSession2;
 import app.time.IsoDuration;
 import app.time.ReminderUtils;
+import app.util.DateUtils;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.NoticeEntityDao;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.notice.entity.NoticeEntity;
 import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEntity;
+import cn.cynevik.calendar.android.subscription.entity.SubscriptItemEventEntity;
 import ui.RepositoryHolder;
 
-/** A saved reminder with the add screen's default remind gets its notice at 09:00 of its day. */
+/**
+ * A saved reminder with the add screen's default remind gets its notice at 09:00 of its day; a
+ * dropped subscription loses its notices; the daily notice comes at the next of its times.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSchedulerTest {
 
@@ -55,5 +62,47 @@ public class NoticeSchedulerTest {
         NoticeEntity notice = WMApplication.getInstance().getDaoSession().getNoticeEntityDao().queryBuilder()
                 .where(NoticeEntityDao.Properties.EventId.eq(entity.getId())).unique();
         assertEquals(day.getTimeInMillis() / 1000 + 9 * 3600, notice.getNotifyTime());
+    }
+
+    @Test
+    public void droppedSubscriptionLosesItsNotices() {
+        DaoSession2 db = WMApplication.getInstance().getDaoSession();
+        SubscriptItemEntity item = new SubscriptItemEntity();
+        item.setUser_id(UserSession.getUserIdInt());
+        item.setServer_id(9001);
+        db.getSubscriptItemEntityDao().insert(item);
+        SubscriptItemEventEntity event = new SubscriptItemEventEntity();
+        event.setUser_id(UserSession.getUserIdInt());
+        event.setItemId(9001);
+        event.setRemindType(1);
+        event.setTime(System.currentTimeMillis() / 1000 + 86400);
+        db.getSubscriptItemEventEntityDao().insert(event);
+        NoticeScheduler scheduler = new NoticeScheduler();
+        scheduler.scheduleSubscriptItem(item);
+        assertEquals(1, db.getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Module.eq(3)).count());
+
+        item.setIs_deleted(true);
+        scheduler.scheduleSubscriptItem(item);
+
+        assertEquals(0, db.getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Module.eq(3)).count());
+    }
+
+    @Test
+    public void dailyNoticeComesAtTheNextOfItsTimes() {
+        DaoSession2 db = WMApplication.getInstance().getDaoSession();
+        for (int hour : new int[] {20, 8}) {
+            EventReminder reminder = new EventReminder();
+            ReminderUtils.markCreated(reminder);
+            reminder.setUserId(UserSession.getUserIdInt());
+            reminder.setModuleId(1000);
+            ReminderUtils.setEnabledFlag(reminder, true);
+            ReminderUtils.setTriggerDuration(reminder, new IsoDuration(false, 0, 0, 0, 0, hour, 0, 0));
+            db.getEventReminderDao().insert(reminder);
+        }
+        long day = DateUtils.getDayStart(System.currentTimeMillis());
+
+        long next = new EventReminderRepository(db).getDailySummaryTime(UserSession.getUserIdInt(), day + 3600_000L);
+
+        assertEquals(new IsoDuration(false, 0, 0, 0, 0, 8, 0, 0).applyTo(day), next);
     }
 }

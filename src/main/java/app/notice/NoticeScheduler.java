@@ -254,7 +254,7 @@ public class NoticeScheduler {
     public void scheduleSubscriptItem(SubscriptItemEntity item) {
         Objects.requireNonNull(item);
         if (item.getIs_deleted()) {
-            cancelNotice(item.getUser_id(), 3, item.getServer_id());
+            cancelNotice(item.getUser_id(), 3, item.getId());
             return;
         }
 
@@ -313,6 +313,7 @@ public class NoticeScheduler {
         // No future reminder exists, so the goal's stored rows are removed.
         if (nextTime <= 0) {
             deleteNotices(goal.getUser_id(), 5, goal.getId());
+            AlarmScheduler.refreshAlarm(WMApplication.getInstance());
             return;
         }
 

@@ -110,7 +110,10 @@ public final class StorageQuotaChecker {
         // The subscriber runs on the thread that calls this, because subscribeOn only moves the
         // create block. This call therefore blocks for both database sums and the upload. The
         // field stays null until that create block has run on an io thread after initialize().
-        updateStorageEmitter.onNext(0);
+        ObservableEmitter<Integer> emitter = updateStorageEmitter;
+        if (emitter != null) {
+            emitter.onNext(0);
+        }
     }
 
     public static final boolean checkVip(StorageQuotaChecker storageQuotaChecker) {

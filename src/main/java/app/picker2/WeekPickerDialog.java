@@ -146,6 +146,7 @@ public final class WeekPickerDialog extends DialogFragment {
         ((TextView) findViewById2).setOnClickListener(v -> onOkClicked(this, v));
         // Views are added Sunday through Saturday. selectDay relies on this order matching the
         // weekday numbering.
+        this.dayViews.clear();
         View findViewById3 = dialogView.findViewById(R.id.sun);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         TextView tv_sun = (TextView) findViewById3;

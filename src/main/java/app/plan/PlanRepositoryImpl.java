@@ -405,6 +405,7 @@ public class PlanRepositoryImpl implements PlanRepository {
             public PlanEntity apply(PlanEntity entity) throws Exception {
                 if (entity.getTopLevel() == 0) {
                     List<PlanEntity> entities = planEntityDao.queryBuilder()
+                            .where(PlanEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))
                             .where(PlanEntityDao.Properties.Done.eq(false))
                             .where(PlanEntityDao.Properties.IsDelete.eq(false))
                             .orderDesc(PlanEntityDao.Properties.TopLevel)

@@ -60,9 +60,10 @@ final class PlanAddFunction extends Lambda<ObservableSource<? extends Iterable<?
                 toEntity.setNewReminders(clone);
             }
         }
-        // Uses equals. An appended entity skips the field copy, and its pending reminders may
-        // already be cleared. Example: two plans without the entity means three are saved.
+        // Uses equals. An appended entity skips the field copy, and gets its pending reminders
+        // back. Example: two plans without the entity means three are saved.
         if (!it.contains(entity)) {
+            entity.setNewReminders(newReminders);
             // The list must be mutable, or this throws UnsupportedOperationException.
             it.add(entity);
         }

@@ -43,7 +43,7 @@ final class PlanTemplateUpdater extends kotlin.jvm.internal.Lambda<io.reactivex.
             templet.setModifiedOnUpdate();
         }
         // Other elements of the list are saved unchanged.
-        return presenter.getPlanRepository().saveTemplets(it);
+        return presenter.getPlanRepository().updateTemplets(it);
     }
 
     PlanTemplateUpdater(int mode, PlanPresenter presenter, PlanEntity plan) {

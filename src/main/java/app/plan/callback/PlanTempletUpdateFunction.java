@@ -68,8 +68,8 @@ final class PlanTempletUpdateFunction extends Lambda<ObservableSource<? extends 
                 // Cleared once taken, so a second call with the same entity copies no reminders.
                 fromEntity.setNewReminders(null);
                 List clone = PlanPresenter.cloneRemindersStatic(planPresenter, newReminders);
-                Long serverId = toEntity.getServerId();
-                // Unlike the templet-save path, a missing server id throws rather than counting as
+                Long serverId = toEntity.getServerId() != null ? toEntity.getServerId() : Long.valueOf(0L);
+                // As in the templet-save path, a missing server id counts as
                 // 0.
                 Intrinsics.checkNotNullExpressionValue(serverId, "getServerId(...)");
                 Long id = toEntity.getId();
@@ -81,6 +81,6 @@ final class PlanTempletUpdateFunction extends Lambda<ObservableSource<? extends 
                 planWriter2.replacePlanTempletReminders(toEntity, clone);
             }
         }
-        return this.presenter.getPlanRepository().saveTemplets(it);
+        return this.presenter.getPlanRepository().updateTemplets(it);
     }
 }

@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.home2.HomeTab;
+import app.menu.BottomListDialogFragment;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.MainActivity;
 import cn.cynevik.assistant.android.main.Screens;
@@ -42,9 +43,11 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.calendar.android.dao.PlanCategoryDao;
 import cn.cynevik.calendar.android.plan.component.CommonSettingView;
 import cn.cynevik.calendar.android.dao.PlanEntityDao;
+import cn.cynevik.calendar.android.dao.PlanTempletEntityDao;
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
 import plan.adapter.PlanListAdapter;
@@ -131,6 +134,34 @@ public class PlanJobsTest {
         content.setText("写月报");
         activity.findViewById(R.id.tv_right).performClick();
         assertTrue(until(() -> savesContent("写月报")));
+    }
+
+    @Test
+    public void editOfThisAndLaterToDosChangesTheirTemplet() throws Exception {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("健身");
+        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
+        plan.setCreateTime(new Date());
+        plan.setRepeatMode(1);
+        PlanTempletEntity templet = plan.toTempletEntity();
+        PlanTempletEntityDao templets = WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao();
+        templets.insert(templet);
+        plan.setTempletId(templet.getId());
+        plans().insert(plan);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanEditActivity.companion.start(from, plan.getId());
+        FragmentActivity activity = openNext(from, PlanEditActivity.class);
+        EditText content = activity.findViewById(R.id.et_content);
+        assertTrue(until(() -> "健身".equals(content.getText().toString())));
+        content.setText("跑步");
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        // The scope picker's second row is 修改本次及以后.
+        BottomListDialogFragment scope = (BottomListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
+        RecyclerView rows = scope.getDialog().findViewById(R.id.item_recycler);
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item).performClick();
+        assertTrue(until(() -> templets.queryBuilder().where(PlanTempletEntityDao.Properties.Content.eq("跑步")).count() == 1));
     }
 
     @Test

@@ -327,9 +327,9 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
 
    // Shows the body of the item at the given position as the title.
    private final void openItemAt(int position) {
-      // The adapter is chosen by treeMode, so the position is read against the adapter for the
-      // current mode.
-      if (this.treeMode) {
+      // The position is read against the adapter currently attached to the RecyclerView, which
+      // may still be the previous mode's until its reload is delivered.
+      if (this.recyclerView.getAdapter() == this.treeAdapter) {
          ItemInfo item = this.treeAdapter.getItem(position);
          if (item != null) {
             this.setTitleText(item.getBody());

@@ -172,7 +172,7 @@ object AppPreferences {
             it.set(Calendar.SECOND, 0)
             it.set(Calendar.MILLISECOND, 0)
         }
-        return ((today.timeInMillis - first.timeInMillis) / DAY_MILLIS).toInt() + 1
+        return Math.round((today.timeInMillis - first.timeInMillis).toDouble() / DAY_MILLIS).toInt() + 1
     }
 
     val bindAccountSetting: BindAccountSetting

@@ -1210,6 +1210,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             next.release();
         }
         this.bindingHandlers.clear();
+        this.wechatBinder = null;
+        this.alipayBinder = null;
+        this.qqBinder = null;
     }
 
     /**

@@ -52,7 +52,7 @@ public final class PromoViewModel extends ViewModel {
             } else {
                 callback.invoke(false);
             }
-        });
+        }, throwable -> callback.invoke(false));
     }
 
     /**

@@ -99,6 +99,15 @@ public class VipPurchaseFragmentTest {
         assertTrue(buy.getHeight() > 0 && at[1] + buy.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
+    @Test
+    public void purchasePageWithoutANetworkOffersAnExit() throws Exception {
+        standIn.server.shutdown();
+        Robolectric.buildActivity(VipPurchaseActivity.class).setup();
+        assertTrue(Screens.until(() -> ShadowDialog.getLatestDialog() != null));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("获取 VIP 信息失败！", message.getText().toString());
+    }
+
     private static void weChatAnswers(int errCode) {
         PayResp answer = new PayResp();
         answer.errCode = errCode;

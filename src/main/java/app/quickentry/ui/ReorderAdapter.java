@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import calendar.home.QuickEntryAdapter;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 
@@ -17,6 +19,7 @@ import kotlin.collections.CollectionsKt;
 public final class ReorderAdapter extends QuickEntryAdapter {
     private final List<QuickEntryItem> orderedItems;
     private final DragCallback touchCallback;
+    private final Map<RecyclerView, ItemTouchHelper> touchHelpers = new HashMap<>();
 
     public interface OrderListener {
         void onOrderChanged(List<QuickEntryItem> list);
@@ -82,7 +85,18 @@ public final class ReorderAdapter extends QuickEntryAdapter {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Each attach adds another helper, so attaching to a second RecyclerView gives it its own
-        // drag handling.
-        new ItemTouchHelper(this.touchCallback).attachToRecyclerView(recyclerView);
+        // drag handling. The helper is removed again on detach.
+        ItemTouchHelper helper = new ItemTouchHelper(this.touchCallback);
+        helper.attachToRecyclerView(recyclerView);
+        this.touchHelpers.put(recyclerView, helper);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        ItemTouchHelper helper = this.touchHelpers.remove(recyclerView);
+        if (helper != null) {
+            helper.attachToRecyclerView(null);
+        }
     }
 }

@@ -56,7 +56,7 @@ public final class QuickEntryViewModel extends ViewModel {
 
     /**
      * Returns the first item whose id is "quick_entry". If none matches, it returns an empty
-     * object, on which a later getInt("show") throws JSONException.
+     * object, which reads as not shown.
      */
     private JSONObject loadShowConfig() throws JSONException {
         JSONArray list = new JSONArray(AppPreferences.INSTANCE.getHomeCardSet());
@@ -99,7 +99,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     private boolean readShowFlag() throws JSONException {
-        return showConfig.getInt("show") == 1;
+        return showConfig.optInt("show") == 1;
     }
 
     // --- State queries ---
@@ -113,11 +113,7 @@ public final class QuickEntryViewModel extends ViewModel {
     }
 
     public final boolean isShowEntry() {
-        try {
-            return showConfig.getInt("show") == 1;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return showConfig.optInt("show") == 1;
     }
 
     public final void setShowEntry(boolean enabled) {

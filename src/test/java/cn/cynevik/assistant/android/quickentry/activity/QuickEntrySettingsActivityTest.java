@@ -1,12 +1,14 @@
 package cn.cynevik.assistant.android.quickentry.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.prefs2.AppPreferences;
 import cn.cynevik.android.R;
 
 import org.junit.Test;
@@ -34,5 +36,13 @@ public class QuickEntrySettingsActivityTest {
         boolean was = show.isChecked();
         show.performClick();
         assertEquals(!was, ((CompoundButton) open().findViewById(R.id.sw_enable_quick_entry)).isChecked());
+    }
+
+    /** A synced card set without the quick-entry card, as another install may store. */
+    @Test
+    public void opensWhenTheCardSetHasNoQuickEntryCard() {
+        AppPreferences.INSTANCE.setHomeCardSet("[{\"id\":\"cal\",\"show\":1},{\"id\":\"today\",\"show\":1}]");
+        CompoundButton show = open().findViewById(R.id.sw_enable_quick_entry);
+        assertFalse(show.isChecked());
     }
 }

@@ -92,12 +92,17 @@ public class FingerprintAuthHelper {
             // Stops a running scan before its signal is replaced; otherwise it could no longer be
             // cancelled.
             cancelAuthentication();
-            cancelSignal = new CancellationSignal();
+            final CancellationSignal signal = new CancellationSignal();
+            cancelSignal = signal;
             showDialog(usePwdVisible);
             fingerprintManager.authenticate(null, cancelSignal, 0,
                     new FingerprintManager.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationError(int errorCode, CharSequence errString) {
+                            // An error from a scan that has since been replaced is ignored.
+                            if (cancelSignal != signal) {
+                                return;
+                            }
                             // The scan has ended, so drop its signal; cancelAuthentication then
                             // has nothing to cancel.
                             cancelSignal = null;

@@ -18,6 +18,14 @@ public class ListEvent {
         this.tag = tag;
     }
 
+    public List<RemindTypeItem> getItems() {
+        return items;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
     public static void post(List<RemindTypeItem> items, String tag) {
         EventBusHelper.postEvent(new ListEvent(items, tag));
     }

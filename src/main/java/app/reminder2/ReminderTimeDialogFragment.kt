@@ -271,6 +271,7 @@ class ReminderTimeDialogFragment : DialogFragment() {
             typeIndicator.animate().translationX(0f).setDuration(200).start()
             wheelGroupQuickCustom.visibility = View.VISIBLE
             wheelGroupExactlyCustom.visibility = View.GONE
+            tvExactlyCustomExpired.visibility = View.GONE
 
         }
 
@@ -278,6 +279,7 @@ class ReminderTimeDialogFragment : DialogFragment() {
         private fun showExactlyTab() {
             wheelGroupQuickCustom.visibility = View.GONE
             wheelGroupExactlyCustom.visibility = View.VISIBLE
+            tvExactlyCustomExpired.visibility = View.VISIBLE
             val currentTranslationX = typeIndicator.translationX
             // The indicator rests at the first tab, so the target shift is the horizontal gap
             // between the two tab labels.

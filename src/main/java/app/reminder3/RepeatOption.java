@@ -64,8 +64,12 @@ public class RepeatOption implements Parcelable {
                 final int month = calendar.get(Calendar.MONTH);
                 calendar.setTimeInMillis(time);
                 if (reminder.getRepeatType() == 1) { // 按周
-                    // Weekly is simply one week before time, whatever weekday the first occurrence
-                    // fell on.
+                    // Weekly steps from the first occurrence in whole weeks to the last one before
+                    // time.
+                    calendar.setTimeInMillis(initTime);
+                    do {
+                        calendar.add(Calendar.DAY_OF_MONTH, 7);
+                    } while (calendar.getTimeInMillis() < time);
                     calendar.add(Calendar.DAY_OF_MONTH, -7);
                     return calendar.getTimeInMillis();
                 } else if (reminder.getRepeatType() == 2) { // 按月
@@ -86,6 +90,10 @@ public class RepeatOption implements Parcelable {
                         Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 calendar.setTimeInMillis(time);
                 if (reminder.getRepeatType() == 1) { // 按周
+                    calendar.setTimeInMillis(initTime);
+                    do {
+                        calendar.add(Calendar.DAY_OF_MONTH, 7);
+                    } while (calendar.getTimeInMillis() < time);
                     calendar.add(Calendar.DAY_OF_MONTH, -7);
                     return calendar.getTimeInMillis();
                 } else if (reminder.getRepeatType() == 2) { // 按月

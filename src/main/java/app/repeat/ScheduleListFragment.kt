@@ -641,7 +641,7 @@ class ScheduleListFragment : TitleBarFragment(), HomeTabHost, FragmentHost {
         // Only category changes other than reordering trigger a reload, either now or deferred to
         // onHostReady while the host is busy.
         if (isEventBusy) {
-            pendingReload = event.isNotOrderChanged
+            pendingReload = pendingReload || event.isNotOrderChanged
             return
         }
         if (event.isNotOrderChanged) {

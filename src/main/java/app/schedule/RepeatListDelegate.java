@@ -37,7 +37,7 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
         ((RepeatListHolder) holder).getTitle().setText(model.getLabel());
         ((RepeatListHolder) holder).getSelectedIcon().setVisibility(this.selectedType == model.getType() ? 0 : 8);
         // the last item shows the end line instead of the divider line
-        if (holder.getLayoutPosition() != getItemCount2() - 1) {
+        if (position != getItemCount2() - 1) {
             ((RepeatListHolder) holder).getLineEnd().setVisibility(8);
             ((RepeatListHolder) holder).getLine().setVisibility(0);
         } else {

@@ -144,6 +144,7 @@ public final class ScheduleCategoryPart extends CompositeAdapter.Section {
         if (isDragging()) {
             callback.invoke(getItemsWithPositions());
         }
+        dragging = false;
         switchToNormalMode();
     }
 

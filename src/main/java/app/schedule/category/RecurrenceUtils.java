@@ -217,8 +217,8 @@ public final class RecurrenceUtils {
         DateTime dtStart = new DateTime(getTimeZone(schedule), schedule.getStartTime());
         long lastTime = 0;
         RecurrenceRuleIterator iterator = recur.iterator(dtStart);
-        // Keeps the last value seen, stopping after at most 99 steps whatever COUNT says.
-        for (int i = 0; (iterator.hasNext() && i < 99); i++) {
+        // Keeps the last value seen, stopping after at most COUNT steps.
+        for (int i = 0; (iterator.hasNext() && i < count); i++) {
             lastTime = iterator.nextMillis();
         }
         return lastTime;
@@ -703,8 +703,8 @@ public final class RecurrenceUtils {
     public static boolean isSameCategory(ScheduleEntity schedule, ScheduleCategoryEntity category) {
         Objects.requireNonNull(schedule);
         Objects.requireNonNull(category);
-        // The user must match, and then either the local id or the server id is enough.
-        return schedule.getUser_id() == category.getUserId() && (schedule.getCategoryId() == category.getId() || schedule.getServerCategoryId() == category.getServerId());
+        // The user must match, and then either the local id or a set (positive) server id is enough.
+        return schedule.getUser_id() == category.getUserId() && (schedule.getCategoryId() == category.getId() || (schedule.getServerCategoryId() > 0 && schedule.getServerCategoryId() == category.getServerId()));
     }
 
     public static String normalizeRule(String rrule) {

@@ -260,6 +260,7 @@ public final class ScheduleCategoryRepository {
         ScheduleCategoryEntity exists = (ScheduleCategoryEntity) existing.component1();
         Database database = daoSession.getDatabase();
         database.beginTransaction();
+        try {
         // 修改日程分类颜色，需要将该分类下的所有日程颜色更新成修改后的颜色
         int color = indexOfColor(Color.parseColor(scheduleCategoryEntity.getCategoryColor()));
         // Schedules store the colour as an index into the theme array. They are rewritten only
@@ -267,7 +268,7 @@ public final class ScheduleCategoryRepository {
         if (color != -1 && !Intrinsics.areEqual(exists.getCategoryColor(), scheduleCategoryEntity.getCategoryColor())) {
             // The server category id wins when it is nonzero, matching the lookup order in
             // findCategoryOf.
-            String whereId = scheduleCategoryEntity.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.columnName + "=" + scheduleCategoryEntity.getServerId() : ScheduleEntityDao.Properties.CategoryId.columnName + "=" + scheduleCategoryEntity.getId();
+            String whereId = exists.getServerId() != 0 ? ScheduleEntityDao.Properties.ServerCategoryId.columnName + "=" + exists.getServerId() : ScheduleEntityDao.Properties.CategoryId.columnName + "=" + scheduleCategoryEntity.getId();
             long nowMs = System.currentTimeMillis();
             database.execSQL("UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.UpdateTime.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.Color.columnName + "=" + color + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + scheduleCategoryEntity.getUserId() + " AND " + whereId);
             // The raw UPDATE bypasses the DAO, so cached schedule objects are dropped to keep
@@ -279,7 +280,9 @@ public final class ScheduleCategoryRepository {
         scheduleCategoryEntity.setModifyId(exists.getModifyId());
         categoryDao.update(scheduleCategoryEntity);
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
         // The event and the pending sync flag come after the database steps have completed.
         CategoryEvent.Companion.updateDefault(CategoryEvent.Companion, scheduleCategoryEntity, null, 2, null);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);

@@ -435,8 +435,8 @@ public class ScheduleManager {
         }
 
         List<ScheduleEntity> scheduleList = queryBuilder.whereOr(queryBuilder.and(ScheduleEntityDao.Properties.StartTime.le(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryStartMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.ge(queryStartMs), ScheduleEntityDao.Properties.EndTime.le(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryEndMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.StartTime.lt(queryStartMs), ScheduleEntityDao.Properties.EndTime.gt(queryEndMs)), queryBuilder.and(ScheduleEntityDao.Properties.RepeatType.gt(0), ScheduleEntityDao.Properties.StartTime.lt(queryEndMs))).orderAsc(ScheduleEntityDao.Properties.StartTime, ScheduleEntityDao.Properties.CreateTime).list();
-        List<ScheduleEntity> bindAccountEvents = loadBindAccountEvents(queryStartMs, queryEndMs, false);
-        List<ScheduleEntity> subscribeEvents = querySubscribeEvents(userId, queryStartMs, queryEndMs, false);
+        List<ScheduleEntity> bindAccountEvents = category == null ? loadBindAccountEvents(queryStartMs, queryEndMs, false) : Collections.<ScheduleEntity>emptyList();
+        List<ScheduleEntity> subscribeEvents = category == null ? querySubscribeEvents(userId, queryStartMs, queryEndMs, false) : Collections.<ScheduleEntity>emptyList();
         // Checked after the three queries and before the per-occurrence counting, which is the
         // costly part.
         if (emitter.isDisposed()) {
@@ -445,7 +445,7 @@ public class ScheduleManager {
         // The total counts days, not events: a cross-day entry adds one for each of its days in
         // the window. Hidden categories are excluded inside the counters.
         long totalCount = countOccurrences(scheduleList, queryStartMs, queryEndMs) + countOccurrences(bindAccountEvents, queryStartMs, queryEndMs) + countOccurrences(subscribeEvents, queryStartMs, queryEndMs);
-        if (settings.isSystemCalendarEnabled()) {
+        if (category == null && settings.isSystemCalendarEnabled()) {
             totalCount += ScheduleEventHelper.countEvents(WMApplication.getInstance(), queryStartMs, queryEndMs);
         }
 
@@ -1726,8 +1726,9 @@ public class ScheduleManager {
     }
 
     /**
-     * first is true only when the lone stored start falls in the window. Otherwise the caller goes
-     * on to the iterator loop with second equal to 0.
+     * first is true when the lone stored start is the only occurrence; second counts it only when
+     * it falls in the window. Otherwise the caller goes on to the iterator loop with second equal
+     * to 0.
      */
     private androidx.core.util.Pair<Boolean, Long> checkCountRepeatInRange(long queryStartMs, long queryEndMs, ScheduleEntity entity, RecurrenceRule rule) {
         long count = 0;
@@ -1739,7 +1740,7 @@ public class ScheduleManager {
                         count += countEntityDays(entity, entity.getStartTime(), entity.getEndTime(), queryStartMs, queryEndMs);
                         return new androidx.core.util.Pair<>(true, count);
                     }
-                    return new androidx.core.util.Pair<>(false, 0L);
+                    return new androidx.core.util.Pair<>(true, 0L);
                 } else {
                     rule.setCount(remaining);
                 }

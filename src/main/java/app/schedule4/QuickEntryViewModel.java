@@ -138,6 +138,7 @@ public final class QuickEntryViewModel extends ViewModel {
         redDotCounts.setValue(new SparseIntArray());
         switches = new AppSettings(WMApplication.getInstance());
         messageFresh = true;
+        active = true;
         unreadCount = new MutableLiveData<>();
         reminderRepository = new RemindDataSourceImpl(WMApplication.getInstance(), WMApplication.getInstance().getDaoSession());
         scheduleRepository = new ScheduleManager();

@@ -174,7 +174,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
 
     private final void loadPlans() {
         if (!currentState().getShowReminder()) {
-            reminders.setValue(CollectionsKt.emptyList());
+            plans.setValue(CollectionsKt.emptyList());
         } else {
             eventSync.loadUpcomingReminders(todayMillis);
         }

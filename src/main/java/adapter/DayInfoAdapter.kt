@@ -29,6 +29,7 @@ import app.view.util.hide
 import app.view.util.invisible
 import app.view.util.show
 import app.util.CalendarUtils
+import app.util.DateUtils
 import lunar.LunarCalendar
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2
@@ -646,23 +647,13 @@ class DayInfoAdapter(
         }
     }
 
-    /**
-     * A day of month past the selected one, or a day whose previous day is the selected one (across
-     * a month end), is the next day. Moves c back a day.
-     */
-    private fun isNextDay(c: Calendar): Boolean {
-        val eventDay = c.get(Calendar.DAY_OF_MONTH)
-        c.add(Calendar.DAY_OF_MONTH, -1)
-        return eventDay > day || c.get(Calendar.DAY_OF_MONTH) == day
-    }
-
     private fun subscriptionTimeText(item: CalendarItem): String {
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
             // The event is treated as the next day, with the tomorrow_start_time2 text, when it
             // falls on the day after the selected one. Any other day uses tomorrow_start_time1.
-            return if (isNextDay(c)) {
+            return if (DateUtils.isDayAfter(c, day)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.label)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.label)
@@ -676,7 +667,7 @@ class DayInfoAdapter(
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
-            return if (isNextDay(c)) {
+            return if (DateUtils.isDayAfter(c, day)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.timeText)
@@ -690,7 +681,7 @@ class DayInfoAdapter(
         if (item.time > 0) {
             val c = Calendar.getInstance()
             c.timeInMillis = item.time
-            return if (isNextDay(c)) {
+            return if (DateUtils.isDayAfter(c, day)) {
                 getFormattedString(R.string.tomorrow_start_time2, item.timeText)
             } else {
                 getFormattedString(R.string.tomorrow_start_time1, item.timeText)
@@ -708,7 +699,7 @@ class DayInfoAdapter(
         val AMOrPM = c.get(Calendar.AM_PM)
         // The next-day check runs before the all-day check. An all-day task on the next day
         // therefore shows a time range, not the all-day text.
-        return if (isNextDay(c)) {
+        return if (DateUtils.isDayAfter(c, day)) {
             getFormattedString(
                 R.string.tomorrow_am_time_range,
                 item.startTime.formatDate(hourMinuteFormat),

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar2.CalendarTheme
 import app.calendar2.TaskItem
+import app.util.DateUtils
 import app.view.util.formatDate
 import app.view.util.getFormattedString
 import app.view.util.getStringRes
@@ -53,9 +54,7 @@ class ScheduleInfoAdapter(private val context: Context, private val today: Int,
         val amPm = calendar.get(Calendar.AM_PM)
         // A day of month past today's, or a start whose previous day is today (across a month end),
         // means the schedule starts tomorrow
-        val startDay = calendar.get(Calendar.DAY_OF_MONTH)
-        calendar.add(Calendar.DAY_OF_MONTH, -1)
-        if (startDay > today || calendar.get(Calendar.DAY_OF_MONTH) == today) {
+        if (DateUtils.isDayAfter(calendar, today)) {
             holder.timeText.text = getFormattedString(R.string.tomorrow_am_time_range, schedule.startTime.formatDate(timeFormat), schedule.endTime.formatDate(timeFormat))
         } else {
             // The all-day text applies only to today's items; items starting tomorrow always get

@@ -652,6 +652,16 @@ public class DateUtils {
     }
 
     /**
+     * A day of month past day, or a day whose previous day is day (across a month end), is the day
+     * after it. Moves c back a day.
+     */
+    public static boolean isDayAfter(Calendar c, int day) {
+        int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        return dayOfMonth > day || c.get(Calendar.DAY_OF_MONTH) == day;
+    }
+
+    /**
      * Endpoints are inclusive, so ranges that only touch still overlap.
      */
     public static boolean isOverlapping(long start1, long end1, long start2, long end2) {

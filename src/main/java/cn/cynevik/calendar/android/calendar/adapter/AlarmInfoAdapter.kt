@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar2.CalendarTheme
 import app.calendar2.ContentItem
+import app.util.DateUtils
 import app.view.util.getFormattedString
 import app.view.util.hide
 import app.view.util.show
@@ -43,9 +44,7 @@ class AlarmInfoAdapter(private val context: Context, private val alarms: List<Co
         if (alarm.time > 0) {
             calendar.timeInMillis = alarm.time
             // A day past today's, or one whose previous day is today (across a month end), is tomorrow.
-            val startDay = calendar.get(Calendar.DAY_OF_MONTH)
-            calendar.add(Calendar.DAY_OF_MONTH, -1)
-            val tomorrow = startDay > today || calendar.get(Calendar.DAY_OF_MONTH) == today
+            val tomorrow = DateUtils.isDayAfter(calendar, today)
             holder.timeText.text = getFormattedString(
                     if (tomorrow) R.string.tomorrow_start_time2 else R.string.tomorrow_start_time1, alarm.timeText)
         } else {

@@ -41,6 +41,7 @@ import cn.cynevik.calendar.android.dao.MessageItemEntityDao
 import kotlinx.coroutines.*
 import org.json.JSONException
 import org.json.JSONObject
+import retrofit2.Call
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -810,17 +811,18 @@ class MessageApiManager {
      */
     private var resetScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
+    /** A request that fails answers null, so the completion still runs; a cancellation goes on. */
+    private suspend fun <T> bodyOrNull(call: () -> Call<T>): T? = try {
+        withContext(Dispatchers.IO) { call().execute().body() }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        null
+    }
+
     fun setSecretMessageRead(msgRequestSetRead: MsgRequestSetRead, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.setSecretMessageRead(msgRequestSetRead).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.setSecretMessageRead(msgRequestSetRead) }
             // A null body, as for a non-2xx response, counts as failure. Only an explicit isOk
             // reports success.
             completion(result?.isOk == true)
@@ -829,15 +831,7 @@ class MessageApiManager {
 
     fun createDirectChannel(msgRequestCreateChannel: MsgRequestCreateChannel, completion: (MsgCreateChannelResult?) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.createDirectChannel(msgRequestCreateChannel).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.createDirectChannel(msgRequestCreateChannel) }
             completion(result)
         }
     }
@@ -901,15 +895,7 @@ class MessageApiManager {
 
     fun forwardMessage(msgRequestForward: MsgRequestForward,completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.forwardMessage(msgRequestForward).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.forwardMessage(msgRequestForward) }
             completion(result?.isOk == true)
         }
     }
@@ -935,15 +921,7 @@ class MessageApiManager {
 
     fun acceptShareNote(msgRequestAcceptShareNote: MsgRequestAcceptShareNote, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.acceptShareNote(msgRequestAcceptShareNote).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.acceptShareNote(msgRequestAcceptShareNote) }
 
             completion(result?.isOk == true)
         }
@@ -951,15 +929,7 @@ class MessageApiManager {
 
     fun acceptCopyNote(msgRequestAcceptCopyNote: MsgRequestAcceptCopyNote, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.acceptCopyNote(msgRequestAcceptCopyNote).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.acceptCopyNote(msgRequestAcceptCopyNote) }
 
             completion(result?.isOk == true)
         }
@@ -967,15 +937,7 @@ class MessageApiManager {
 
     fun typing(msgRequestTyping: MsgRequestTyping, completion: (isSuccess: Boolean) -> Unit) {
         resetScope.launch() {
-            val result = try {
-                withContext(Dispatchers.IO) {
-                    api.sendTyping(msgRequestTyping).execute().body()
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                null
-            }
+            val result = bodyOrNull { api.sendTyping(msgRequestTyping) }
 
             completion(result?.isOk == true)
         }

@@ -472,28 +472,22 @@ public final class CalSyncManager {
                         // rather than an incremental pull.
                         if (!calendar.isEventLoaded()) {
                             syncCalendar(account, calendar, client, timeRange);
-                            for (CalendarMetadata m : remoteListRef.element) {
-                                if (Intrinsics.areEqual(calendar.getHref(), m.getHref()) && isBusy(account)) {
-                                    calendar.setEventLoaded(true);
-                                    updateCalendar(calendar, m);
-                                    break;
-                                }
-                            }
                         } else {
                             pullEvents(account, calendar, client);
-                            if (!isBusy(account)) return Unit.INSTANCE;
-                            CalendarMetadata updatedRemote = null;
-                            for (CalendarMetadata m : remoteListRef.element) {
-                                if (Intrinsics.areEqual(calendar.getHref(), m.getHref())) {
-                                    updatedRemote = m;
-                                    break;
-                                }
-                            }
-                            // This cannot fail, because toUpdate holds only calendars with an href
-                            // in this same remote list.
-                            Intrinsics.checkNotNull(updatedRemote);
-                            updateCalendar(calendar, updatedRemote);
                         }
+                        if (!isBusy(account)) return Unit.INSTANCE;
+                        CalendarMetadata updatedRemote = null;
+                        for (CalendarMetadata m : remoteListRef.element) {
+                            if (Intrinsics.areEqual(calendar.getHref(), m.getHref())) {
+                                updatedRemote = m;
+                                break;
+                            }
+                        }
+                        // This cannot fail, because toUpdate holds only calendars with an href
+                        // in this same remote list.
+                        Intrinsics.checkNotNull(updatedRemote);
+                        calendar.setEventLoaded(true);
+                        updateCalendar(calendar, updatedRemote);
                         return Unit.INSTANCE;
                     }
             );

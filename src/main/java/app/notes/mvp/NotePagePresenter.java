@@ -695,7 +695,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Trims the text and collapses each run of two or more whitespace characters into one space,
      * so "  a \t b " becomes "a b".
      */
-    private String normalizeSpaces(String query) {
+    public static String normalizeSpaces(String query) {
         return query.trim().replaceAll("\\s{2,}", " ");
     }
 

@@ -114,8 +114,8 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
     public void onSearchResult(String queryText, List<Page> queryResult) {
         // An answer for text no longer in the box is dropped. The presenter answers with the
         // keyword trimmed and its runs of spaces collapsed, so both sides are compared that way.
-        if (!TextUtils.equals(queryText.trim().replaceAll("\\s{2,}", " "),
-                inputText.getText().toString().trim().replaceAll("\\s{2,}", " "))) {
+        if (!TextUtils.equals(NotePagePresenter.normalizeSpaces(queryText),
+                NotePagePresenter.normalizeSpaces(inputText.getText().toString()))) {
             return;
         }
         resultAdapter.replaceData((Collection) queryResult);

@@ -328,7 +328,7 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
         public void onSearchResult(String queryText, List<Page> queryResult) {
             // An answer for text no longer in the box is dropped; the presenter answers with the
             // keyword trimmed and its runs of spaces collapsed.
-            if (!TextUtils.equals(queryText, etInput.getText().toString().trim().replaceAll("\\s{2,}", " "))) {
+            if (!TextUtils.equals(queryText, NotePagePresenter.normalizeSpaces(etInput.getText().toString()))) {
                 return;
             }
             searchAdapter.setItems(queryResult);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import app.notes.mvp.NotePagePresenter;
 import app.notes.mvp.SearchResultView;
 import app.base.util.UserSession;
 import app.util.KeyboardUtils;
@@ -168,7 +169,7 @@ public class NoteListSearchFragment extends NoteListFragment implements SearchRe
     public void onSearchResult(String message, List<Page> items) {
         // An answer for text no longer in the box is dropped; the presenter answers with the
         // keyword trimmed and its runs of spaces collapsed.
-        if (!TextUtils.equals(message, this.searchInput.getText().toString().trim().replaceAll("\\s{2,}", " "))) {
+        if (!TextUtils.equals(message, NotePagePresenter.normalizeSpaces(this.searchInput.getText().toString()))) {
             return;
         }
         this.adapter.setNewData(items);

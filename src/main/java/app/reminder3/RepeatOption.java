@@ -42,6 +42,19 @@ public class RepeatOption implements Parcelable {
                         .getResources().getStringArray(R.array.reminder_repeat_type_desc)[repeatType];
     }
 
+    /**
+     * Weekly steps from the first occurrence in whole weeks to the last one before time, solar and
+     * lunar alike.
+     */
+    private static long lastWeekBefore(final Calendar calendar, final long initTime, final long time) {
+        calendar.setTimeInMillis(initTime);
+        do {
+            calendar.add(Calendar.DAY_OF_MONTH, 7);
+        } while (calendar.getTimeInMillis() < time);
+        calendar.add(Calendar.DAY_OF_MONTH, -7);
+        return calendar.getTimeInMillis();
+    }
+
     // 到指定时间的上一次执行时间
     public static long previousRepeatTime(final RemindEntity reminder, final long time) {
         // A reminder that starts at or after the given time has no earlier occurrence, so its own
@@ -64,14 +77,7 @@ public class RepeatOption implements Parcelable {
                 final int month = calendar.get(Calendar.MONTH);
                 calendar.setTimeInMillis(time);
                 if (reminder.getRepeatType() == 1) { // 按周
-                    // Weekly steps from the first occurrence in whole weeks to the last one before
-                    // time.
-                    calendar.setTimeInMillis(initTime);
-                    do {
-                        calendar.add(Calendar.DAY_OF_MONTH, 7);
-                    } while (calendar.getTimeInMillis() < time);
-                    calendar.add(Calendar.DAY_OF_MONTH, -7);
-                    return calendar.getTimeInMillis();
+                    return lastWeekBefore(calendar, initTime, time);
                 } else if (reminder.getRepeatType() == 2) { // 按月
                     do {
                         calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -90,12 +96,7 @@ public class RepeatOption implements Parcelable {
                         Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 calendar.setTimeInMillis(time);
                 if (reminder.getRepeatType() == 1) { // 按周
-                    calendar.setTimeInMillis(initTime);
-                    do {
-                        calendar.add(Calendar.DAY_OF_MONTH, 7);
-                    } while (calendar.getTimeInMillis() < time);
-                    calendar.add(Calendar.DAY_OF_MONTH, -7);
-                    return calendar.getTimeInMillis();
+                    return lastWeekBefore(calendar, initTime, time);
                 } else if (reminder.getRepeatType() == 2) { // 按月
                     do {
                         calendar.add(Calendar.DAY_OF_MONTH, -1);

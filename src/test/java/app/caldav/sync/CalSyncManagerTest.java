@@ -25,14 +25,20 @@ public class CalSyncManagerTest {
 
     @Rule public final ICloudTestServer server = new ICloudTestServer();
 
-    @Test
-    public void changedCalendarIsPulledIncrementally() {
-        CalSyncManager manager = WMApplication.getInstance().getCalDavProvider();
+    /** Binds the stand-in's account, which syncs its calendars at once. */
+    private static CalAccount bindAndSync(CalSyncManager manager) {
         CalAccount account = new CalAccount();
         account.setAccount("me@example.com");
         account.setPassword("app-pw");
         account.setServer(CalDavClient.Companion.serverUrl());
         manager.bindAndSync(account, null, null);
+        return account;
+    }
+
+    @Test
+    public void changedCalendarIsPulledIncrementally() {
+        CalSyncManager manager = WMApplication.getInstance().getCalDavProvider();
+        CalAccount account = bindAndSync(manager);
         CalStore store = manager.getStore();
         assertEquals("/77/calendars/work/e1.ics", store.queryEventsInRange(account, 0L, Long.MAX_VALUE).get(0).getHref());
 
@@ -47,11 +53,7 @@ public class CalSyncManagerTest {
     @Test
     public void calendarWhoseFirstLoadStoppedIsLoadedByTheNextSync() {
         CalSyncManager manager = WMApplication.getInstance().getCalDavProvider();
-        CalAccount account = new CalAccount();
-        account.setAccount("me@example.com");
-        account.setPassword("app-pw");
-        account.setServer(CalDavClient.Companion.serverUrl());
-        manager.bindAndSync(account, null, null);
+        CalAccount account = bindAndSync(manager);
         CalStore store = manager.getStore();
         // As a first load stopped before its events: the calendar is stored with the server's ctag, unloaded, without events.
         store.getSession().getCalEventDao().deleteAll();

@@ -41,14 +41,20 @@ public class MessageChatActivityTest {
         }
     };
 
-    @Test
-    public void typedMessageIsShownAndSent() throws Exception {
+    /** User 42 opens the chat of channel-5. */
+    private static MessageChatActivity openChat() {
         WMApplication.getInstance().getPrefs().updateFromLogin(LoginInfo.fromJson("{\"data\":{\"user_id\":\"42\",\"token\":\"t\"}}"));
         MessageItem dialog = new MessageItem();
         dialog.setTypeCode("channel-5");
         MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class,
                 new Intent().putExtra("model", new ChannelInfo(dialog))).setup().get();
         ShadowLooper.idleMainLooper();
+        return chat;
+    }
+
+    @Test
+    public void typedMessageIsShownAndSent() throws Exception {
+        MessageChatActivity chat = openChat();
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
         int before = messages.getAdapter().getItemCount();
 
@@ -62,12 +68,7 @@ public class MessageChatActivityTest {
 
     @Test
     public void messageWhoseSendingFailsIsStoredAsFailed() throws Exception {
-        WMApplication.getInstance().getPrefs().updateFromLogin(LoginInfo.fromJson("{\"data\":{\"user_id\":\"42\",\"token\":\"t\"}}"));
-        MessageItem dialog = new MessageItem();
-        dialog.setTypeCode("channel-5");
-        MessageChatActivity chat = Robolectric.buildActivity(MessageChatActivity.class,
-                new Intent().putExtra("model", new ChannelInfo(dialog))).setup().get();
-        ShadowLooper.idleMainLooper();
+        MessageChatActivity chat = openChat();
 
         offline = true;
         ((EditText) chat.findViewById(R.id.editText)).setText("see you at noon");

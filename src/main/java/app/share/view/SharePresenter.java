@@ -202,12 +202,13 @@ public class SharePresenter extends BasePresenter {
     }
 
     /**
-     * Not passed to addDisposable, unlike every other request in this class.
+     * Not passed to addDisposable, unlike every other request in this class: the share screen
+     * closes right after, and its release must not stop the local page sync.
      */
     private void syncPageIfChangedAsync(long userId, SyncState syncState) {
         Single.create(emitter -> syncPageToLocal(userId, syncState, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, Throwable::printStackTrace);
     }
 
     public void requestPageStatus(long userId, SyncState syncState) {

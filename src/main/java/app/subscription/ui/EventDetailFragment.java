@@ -146,6 +146,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(model -> showWithModel(model, fm), throwable -> {
+              ToastUtils.showSuccessToast(WMApplication.getInstance(), throwable.getMessage());
           });
     }
 
@@ -185,6 +186,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(model -> showWithModel(model, fm), throwable -> {
+              ToastUtils.showSuccessToast(WMApplication.getInstance(), throwable.getMessage());
           });
     }
 

@@ -286,7 +286,7 @@ public class SubscriptionPresenter extends BasePresenter {
             @Override
             public void accept(Throwable throwable) {
                 if (eventView != null) {
-                    eventView.onResult(true, throwable.getMessage(), null);
+                    eventView.onResult(false, throwable.getMessage(), null);
                 }
             }
         });
@@ -478,7 +478,7 @@ public class SubscriptionPresenter extends BasePresenter {
             }
             return;
         }
-        repository.addItem(userId, item).subscribeOn(Schedulers.io())
+        Disposable disposable = repository.addItem(userId, item).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SubscriptItemEntity>() {
                     @Override
@@ -500,6 +500,7 @@ public class SubscriptionPresenter extends BasePresenter {
                         }
                     }
                 });
+        addDisposable(disposable);
     }
 
     public void removeSubscription(final int userId, final int itemId, final int eventId) {

@@ -52,7 +52,7 @@ public final class NoteSyncHelper {
         json.put("type", page.getType());
         json.put("note_text_size", page.getTextSize());
         json.put("note_attachment_size", page.getAttachmentSize());
-        json.put("note_size", page.getTextSize());
+        json.put("note_size", page.getTextSize() + page.getAttachmentSize());
         json.put("is_topped", page.getTopped() ? 1 : 0);
         json.put("is_locked", page.getLocked() ? 1 : 0);
         json.put("is_starred", page.getStarred() ? 1 : 0);

@@ -279,6 +279,7 @@ public final class AimSyncTask extends BaseSyncTask {
                             AimEntity demo = wishItem.toEntity();
                             demo.setId(aimData.getId());
                             this.saveUpdate(demo);
+                            aimData = demo;
                         } else {
                             // A locally edited row keeps its edits. modify_id only moves forward
                             // because it drives the pull cursor.
@@ -314,6 +315,7 @@ public final class AimSyncTask extends BaseSyncTask {
         JSONObject bodyJson = jsonObject.optJSONObject("body");
         WishListPushResponseBody response = (new Gson()).fromJson(bodyJson.toString(), WishListPushResponseBody.class);
         WishData data = response.getData();
+        boolean progressed = false;
         if (data != null) {
             List<WishItem> success = data.getSuccess();
             if (success != null) {
@@ -322,6 +324,7 @@ public final class AimSyncTask extends BaseSyncTask {
                     WishItem wish = (WishItem) iterator.next();
                     AimEntity entity = this.findById(wish.getLocalId(), wish.getUserId());
                     if (entity != null) {
+                        progressed = true;
                         // A dirty row is only flagged, which removes it from the pending set.
                         if (wish.isDirty() == 1) {
                             entity.setIs_dirty(true);
@@ -337,7 +340,11 @@ public final class AimSyncTask extends BaseSyncTask {
                 }
             }
         }
-        this.pushChanges();
+        if (progressed) {
+            this.pushChanges();
+        } else {
+            this.onSyncFinished();
+        }
     }
 
     @Override

@@ -30,8 +30,8 @@ import app.sync.SyncType;
 
 /**
  * Syncs event reminders by pulling pages until a short page arrives, then pushing modified
- * reminders. pushLocalChanges calls onSyncFinished after every call, whether or not it sent a
- * batch.
+ * reminders. pushLocalChanges calls onSyncFinished once there is no batch left to send, and
+ * applyPush ends the sync when a batch is not fully accepted.
  */
 public final class EventReminderSyncTask extends BaseSyncTask {
     private final EventReminderDao reminderDao = WMApplication.getInstance().getDaoSession().getEventReminderDao();
@@ -41,14 +41,15 @@ public final class EventReminderSyncTask extends BaseSyncTask {
      * arrival order until onSyncFinished flushes and clears it.
      */
     private final Set<Pair<Integer, Long>> pendingKeys = new LinkedHashSet<>();
+    private int pushedCount;
 
     /**
      * Matches by local id when it is positive, otherwise by server id. With neither, it returns
-     * null so the caller inserts. includeDeleted only adds a Deleted condition.
+     * null so the caller inserts. Without includeDeleted, deleted rows are left out.
      */
     private EventReminder findReminder(EventReminder reminder, boolean includeDeleted) {
         QueryBuilder<EventReminder> builder = reminderDao.queryBuilder().where(EventReminderDao.Properties.UserId.eq(reminder.getUserId()));
-        if (includeDeleted) {
+        if (!includeDeleted) {
             builder.where(EventReminderDao.Properties.Deleted.eq(0));
         }
         // A null local id is treated as 0 and falls through to the server id.
@@ -148,9 +149,11 @@ public final class EventReminderSyncTask extends BaseSyncTask {
                 for (EventReminder reminder : dirtyReminders) {
                     body.put(new JSONObject(gson.toJson(reminder)));
                 }
+                pushedCount = dirtyReminders.size();
                 sendArray(SyncType.EVENT_REMINDER_PUSH, body);
+            } else {
+                onSyncFinished();
             }
-            onSyncFinished();
         } catch (Throwable e) {
             throw rethrow(e);
         }
@@ -194,9 +197,10 @@ public final class EventReminderSyncTask extends BaseSyncTask {
         Gson gson = WMApplication.getInstance().getTaskQueue();
         JSONObject body = jsonObject.optJSONObject("body");
         EventReminderPushResponseBody responseBody = gson.fromJson(body.toString(), EventReminderPushResponseBody.class);
+        int accepted = 0;
         if (responseBody.getData() != null && responseBody.getData().getSuccess() != null) {
             for (EventReminder success : responseBody.getData().getSuccess()) {
-                EventReminder existing = findReminder(success, false);
+                EventReminder existing = findReminder(success, true);
                 if (existing == null) {
                     continue;
                 }
@@ -206,9 +210,14 @@ public final class EventReminderSyncTask extends BaseSyncTask {
                 ReminderUtils.setModifiedFlag(success, false);
                 success.setPushable(false);
                 reminderDao.update(success);
+                accepted++;
             }
         }
-        pushLocalChanges();
+        if (accepted < pushedCount) {
+            onSyncFinished();
+        } else {
+            pushLocalChanges();
+        }
     }
 
     @Override

@@ -98,6 +98,7 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
                     insertAttachment(dataItem.toEntity());
                 } else if (!attachment.getIs_modified()) {
                     GoalAttachment attachmentNew = dataItem.toEntity();
+                    attachmentNew.setFile_path(attachment.getFile_path());
                     attachmentNew.setId(attachment.getId());
                     attachmentNew.setRecord_id(attachment.getRecord_id());
                     saveAttachment(attachmentNew);
@@ -123,6 +124,9 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
     protected void applyPush(JSONObject jsonObject, int code) {
         JSONObject body = jsonObject.optJSONObject("body");
         GoalAttachPushResponseBody responseBody = new Gson().fromJson(body.toString(), GoalAttachPushResponseBody.class);
+        if (!responseBody.isOk()) {
+            throw sneakyThrow(new SyncException(SyncType.GOAL_ATTACHMENT_PUSH, responseBody.getErrmsg()));
+        }
         GoalAttachData pushData = responseBody.getData();
         if (pushData != null) {
             List<GoalAttachItem> success = pushData.getSuccess();
@@ -202,7 +206,7 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
 
     /**
      * The first count uses the upload pass's conditions. The second uses the download pass's
-     * storage and path conditions without its deleted filter.
+     * storage and path conditions with its deleted filter.
      */
     private boolean hasPendingFileTasks() {
         long count = attachmentDao
@@ -218,6 +222,7 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
         long fileCount = attachmentDao
                 .queryBuilder()
                 .where(GoalAttachmentDao.Properties.User_id.eq(UserSession.getUserIdInt()))
+                .where(GoalAttachmentDao.Properties.Is_deleted.eq(false))
                 .where(GoalAttachmentDao.Properties.Storage_id.isNotNull())
                 .where(GoalAttachmentDao.Properties.Storage_id.notEq(""))
                 .whereOr(GoalAttachmentDao.Properties.File_path.isNull(), GoalAttachmentDao.Properties.File_path.eq(""))
@@ -239,12 +244,20 @@ public final class GoalAttachmentSyncer extends BaseSyncTask {
                 .list()
         ).flatMap((java.util.List<GoalAttachment> list) -> {
             // Each upload attempt or error lowers this count by one.
-            uploadCount = list.size();
-            return Observable.fromIterable(list);
-        }).filter(attachment -> AttachmentSizeFilter.INSTANCE.invoke(attachment))
-                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+            List<GoalAttachment> accepted = new ArrayList<>();
+            for (GoalAttachment candidate : list) {
+                if (AttachmentSizeFilter.INSTANCE.invoke(candidate)) accepted.add(candidate);
+            }
+            uploadCount = accepted.size();
+            return Observable.fromIterable(accepted);
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe((attachment) -> {
-                            UploadInfo info = SyncOssUploader.getInstance().upload(new File(attachment.getFile_path()));
+                            UploadInfo info = null;
+                            try {
+                                info = SyncOssUploader.getInstance().upload(new File(attachment.getFile_path()));
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                            }
                             uploadCount--;
                             // With no upload info the row keeps an empty storage id and is picked
                             // up by the next pass.

@@ -266,6 +266,11 @@ public final class GoalCategorySyncTask extends BaseSyncTask {
         GoalCategoryPushResponseBody responseEntity = gson.fromJson(jsonBody.toString(), GoalCategoryPushResponseBody.class);
 
         GoalCategoryData data = responseEntity.getData();
+        if (data == null) {
+            // Without data no row changes state, so resending the same batch cannot progress.
+            onSyncFinished();
+            return;
+        }
         if (data != null) {
             // 更新服务端返回的数据（同一本地id）
             List<GoalCategoryDataItem> successList = data.getSuccess();

@@ -217,6 +217,8 @@ public final class GoalDaySyncTask extends BaseSyncTask {
                         entity.setId(matched.getId());
                         entity.setInterval_id(matched.getInterval_id());
                         entity.setGoalId(matched.getGoalId());
+                        entity.setSid(matched.getSid());
+                        entity.setImage(matched.getImage());
                         updateDay(entity);
                     } else {
                         // Local row has unsent edits, so its content wins. The modify id is only
@@ -272,6 +274,7 @@ public final class GoalDaySyncTask extends BaseSyncTask {
         GoalRecordPushResponseBody body = new Gson().fromJson(responseBody, GoalRecordPushResponseBody.class);
 
         GoalRecordData data = body.getData();
+        int handled = 0;
         if (data != null && data.getSuccess() != null) {
             for (GoalRecordDataItem record : data.getSuccess()) {
                 // Push results are matched by the local id echoed back. A dirty flag of 1 only
@@ -279,6 +282,7 @@ public final class GoalDaySyncTask extends BaseSyncTask {
                 // version replaces the row, keeping the local sid and image.
                 GoalDay local = findDayById(record.getLocalRecordId(), record.getUserId());
                 if (local != null) {
+                    handled++;
                     if (record.isDirty() == 1) {
                         local.setIs_dirty(true);
                         updateDay(local);
@@ -292,8 +296,13 @@ public final class GoalDaySyncTask extends BaseSyncTask {
             }
         }
 
-        // Continues with the next batch. The sync ends when none remain.
-        pushModifiedDays();
+        // Continues with the next batch. The sync ends when none remain, or when this batch
+        // brought no row back, so unresolved rows wait for the next sync.
+        if (handled == 0) {
+            onSyncFinished();
+        } else {
+            pushModifiedDays();
+        }
     }
 
     @Override

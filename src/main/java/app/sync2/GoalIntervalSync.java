@@ -260,7 +260,7 @@ public final class GoalIntervalSync extends BaseSyncTask {
                 uploadModified();
             }
         } else {
-            throw new SyncException(SyncType.GOAL_PULL, body.getErrmsg());
+            throw new SyncException(SyncType.GOAL_INTERVAL_PULL, body.getErrmsg());
         }
     }
 
@@ -268,6 +268,7 @@ public final class GoalIntervalSync extends BaseSyncTask {
     protected void applyPush(JSONObject jsonObject, int stateCode) {
         JSONObject jsonBody = jsonObject.optJSONObject("body");
         GoalIntervalData data = new Gson().fromJson(jsonBody.toString(), GoalIntervalPushResponseBody.class).getData();
+        boolean progressed = false;
         if (null != data) {
             List<GoalIntervalDataItem> success = data.getSuccess();
             if (null != success) {
@@ -275,6 +276,7 @@ public final class GoalIntervalSync extends BaseSyncTask {
                     GoalInterval interval = findIntervalById(
                             resItem.getLocalIntervalId(), resItem.getUserId());
                     if (null != interval) {
+                        progressed = true;
                         // A dirty result sets is_dirty, which drops the row from
                         // getModifiedIntervals and hasPendingChanges, so it is not pushed again in
                         // this loop.
@@ -288,8 +290,12 @@ public final class GoalIntervalSync extends BaseSyncTask {
                 }
             }
         }
-        // Runs even when the response carries no data, so the push loop always continues.
-        uploadModified();
+        // The push loop continues only when this batch updated local rows; otherwise the sync ends.
+        if (progressed) {
+            uploadModified();
+        } else {
+            onSyncFinished();
+        }
     }
 
     @Override

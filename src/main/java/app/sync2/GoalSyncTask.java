@@ -50,7 +50,7 @@ public final class GoalSyncTask extends BaseSyncTask {
     private final NoticeScheduler goalReminder = new NoticeScheduler();
 
     /**
-     * Each insert or save sets this from whether that goal falls within today's range.
+     * Each insert or save sets this when that goal falls within today's range.
      * onSyncFinished reads it and then clears it.
      */
     private boolean hasChanges;
@@ -68,7 +68,7 @@ public final class GoalSyncTask extends BaseSyncTask {
         }
         goalDao.insert(goal);
         Pair<Long, Long> todayRange = DateUtils.getTodayRange();
-        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
+        hasChanges = hasChanges || goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
         goalReminder.scheduleGoal(goal);
     }
 
@@ -113,7 +113,7 @@ public final class GoalSyncTask extends BaseSyncTask {
     private void saveGoal(Goal goal, boolean scheduleReminder) {
         goalDao.update(goal);
         Pair<Long, Long> todayRange = DateUtils.getTodayRange();
-        hasChanges = goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
+        hasChanges = hasChanges || goalSyncRecorder.isGoalDueInRange(goal, todayRange.first, todayRange.second);
         if (scheduleReminder) {
             goalReminder.scheduleGoal(goal);
         }
@@ -335,6 +335,7 @@ public final class GoalSyncTask extends BaseSyncTask {
         GoalItemPushResponseBody response =
                 new Gson().fromJson(data.optJSONObject("body").toString(), GoalItemPushResponseBody.class);
         GoalData body = response.getData();
+        boolean progressed = false;
         if (body != null) {
             List<GoalDataItem> success = body.getSuccess();
             if (success != null) {
@@ -343,6 +344,7 @@ public final class GoalSyncTask extends BaseSyncTask {
                     if (existing == null) {
                         continue;
                     }
+                    progressed = true;
                     // Dirty result: the local row keeps its content and only gets is_dirty set,
                     // which keeps it out of later push batches.
                     if (item.isDirty() == 1) {
@@ -361,8 +363,12 @@ public final class GoalSyncTask extends BaseSyncTask {
                 }
             }
         }
-        // Sends the next batch.
-        uploadModifiedGoals();
+        // Sends the next batch while this one made progress; otherwise finishes.
+        if (progressed) {
+            uploadModifiedGoals();
+        } else {
+            onSyncFinished();
+        }
     }
 
     /**

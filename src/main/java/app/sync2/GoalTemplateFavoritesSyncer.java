@@ -118,11 +118,12 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
 
     @Override
     protected void applyPush(JSONObject jsonObj, int code) {
-        // The push response has no ok check. Whatever is in the success list is applied, and then
-        // the next batch is pushed.
+        // The push response has no ok check. Whatever is in the success list is applied, and the
+        // next batch is pushed only when at least one row was applied.
         JSONObject body = jsonObj.optJSONObject("body");
         GoalTemplateFavoritesPushResponseBody pushResponse = new Gson().fromJson(body.toString(), GoalTemplateFavoritesPushResponseBody.class);
         GoalTemplateFavoritesData data = pushResponse.getData();
+        boolean applied = false;
         if (data != null) {
             List<GoalTemplateFavoritesItem> list = data.getSuccess();
             if (list != null) {
@@ -134,13 +135,18 @@ public final class GoalTemplateFavoritesSyncer extends BaseSyncTask {
                     // Items the server flags dirty leave the local row untouched.
                     if (localFavorite != null && item.isDirty() != 1) {
                         updateFavorites(item.toEntity());
+                        applied = true;
                     }
                 }
             }
         }
         // Calling push again after each response drains modified rows in batches of pageSize.
-        // onSyncFinished runs only once the query returns none.
-        pushModifiedFavorites();
+        // onSyncFinished runs once the query returns none, or when a response applied no row.
+        if (applied) {
+            pushModifiedFavorites();
+        } else {
+            onSyncFinished();
+        }
     }
 
     @Override

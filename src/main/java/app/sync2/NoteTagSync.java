@@ -163,6 +163,7 @@ public final class NoteTagSync extends BaseSyncTask {
         JSONObject obj = Objects.requireNonNull(json.optJSONObject("body"));
         NoteTagPushResponseBody body = gson.fromJson(obj.toString(), NoteTagPushResponseBody.class);
         NoteTagData data = body.getData();
+        boolean progressed = false;
         if (data != null) {
             List<NoteTag> list = data.getSuccess();
             if (list != null) {
@@ -175,13 +176,18 @@ public final class NoteTagSync extends BaseSyncTask {
                         noteTag.setModified(0);
                         this.cache.updateEntity(noteTag);
                         updatePagesForTag(noteTag);
+                        progressed = true;
                     }
                 }
             }
         }
-        // Each acknowledged batch leads to another round, and pushLocalChanges ends the run once
-        // nothing is pending.
-        pushLocalChanges();
+        // Each batch that cleared at least one tag leads to another round, and pushLocalChanges
+        // ends the run once nothing is pending. A batch that cleared nothing ends the run.
+        if (progressed) {
+            pushLocalChanges();
+        } else {
+            onSyncFinished();
+        }
     }
 
     @Override

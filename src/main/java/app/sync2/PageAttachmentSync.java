@@ -406,8 +406,8 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     AttachmentEvent.Companion companion = AttachmentEvent.Companion;
                     companion.post(pageAttachment);
                 }, throwable -> {
-                    // A failed item is counted down and the stream ends.
-                    setRunningCount(getRunningCount() - 1);
+                    // A failure ends the stream, so the run is marked finished.
+                    setRunningCount(0);
                     throwable.printStackTrace();
                 }, () -> runningCount = 0);
     }

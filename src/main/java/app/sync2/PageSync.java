@@ -305,6 +305,10 @@ public final class PageSync extends BaseSyncTask {
         JSONObject jsonBody = jsonObject.optJSONObject("body");
         PagePushResponseBody body = gson.fromJson(
                 Objects.requireNonNull(jsonBody).toString(), PagePushResponseBody.class);
+        if (!body.isOk()) {
+            throw sneakyThrow(new SyncException(SyncType.PAGE_PUSH, body.getErrmsg()));
+        }
+        int cleared = 0;
         PageData data = body.getData();
         if (null != data) {
             List<Page> success = data.getSuccess();
@@ -321,8 +325,14 @@ public final class PageSync extends BaseSyncTask {
                     // Deltas can only be linked once resultPage carries the server id.
                     updateDeltaPageIds(resultPage);
                     EventBusHelper.postEvent(new TimedFlags(resultPage.getId(), true, false));
+                    cleared++;
                 }
             }
+        }
+        if (cleared == 0) {
+            // Pages the server did not accept stay Modified for the next sync.
+            onSyncFinished();
+            return;
         }
         uploadModified();
     }

@@ -120,7 +120,7 @@ public class PageTextSyncTask extends BaseSyncTask {
         PageTextPullResponseBody pullResponseBody = gson.fromJson(data.optJSONObject("body").toString(),
                 PageTextPullResponseBody.class);
         if (!pullResponseBody.isOk()) {
-            throw new SyncException(SyncType.PAGE_PULL, pullResponseBody.getErrmsg());
+            throw new SyncException(SyncType.PAGE_TEXT_PULL, pullResponseBody.getErrmsg());
         }
         hasNewData = hasNewData || pullResponseBody.count() > 0;
         List<PageText> list = pullResponseBody.getData();
@@ -194,9 +194,8 @@ public class PageTextSyncTask extends BaseSyncTask {
         super.onSyncFinished();
         // The flags are read and reset before the event is posted, so every finish reports each
         // change once.
-        boolean hasChange = hasNewData || refreshRequested.get();
+        boolean hasChange = refreshRequested.getAndSet(false) || hasNewData;
         hasNewData = false;
-        refreshRequested.set(false);
         EventBusHelper.postEvent(new LockFlag(hasChange));
         if (hasChange) {
             WMNoteAppWidgetProvider.updateWidgets(WMApplication.getInstance());

@@ -199,6 +199,7 @@ public final class RelationSyncTask extends BaseSyncTask {
                 jsonObject.optJSONObject("body").toString(),
                 RelationPushResponseBody.class);
         RelationData data = body.getData();
+        int confirmed = 0;
 
         if (data != null && data.getSuccess() != null) {
             for (Relation success : data.getSuccess()) {
@@ -212,10 +213,16 @@ public final class RelationSyncTask extends BaseSyncTask {
                 // pushModified would keep resending it.
                 success.setModified(false);
                 relationDao.update(success);
+                confirmed++;
             }
         }
 
-        pushModified();
+        // Continue only while the server confirms rows; otherwise the same batch would repeat.
+        if (confirmed > 0) {
+            pushModified();
+        } else {
+            onSyncFinished();
+        }
     }
 
     // ========== 辅助方法 ==========

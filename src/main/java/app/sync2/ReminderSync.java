@@ -185,8 +185,10 @@ public class ReminderSync extends BaseSyncTask {
                     // advances, so 5 and 8 gives 8.
                     if (!existing.getIs_modified()) {
                         Long localId = existing.getId();
+                        RemindEntity local = existing;
                         existing = item.toEntity();
                         existing.setId(localId);
+                        existing.setSid(local.getSid());
                         updateReminder(existing, true);
                     } else {
                         if (item.getModifyId() > existing.getServer_modify_id()) {
@@ -255,6 +257,8 @@ public class ReminderSync extends BaseSyncTask {
                     SyncManager.getInstance().getPendingFlags().setEventReminderPending(true);
                 }
             }
+        } else {
+            throw new SyncException(SyncType.REMIND_PUSH, "Reminder push returned no data");
         }
         // Another round follows each batch until queryUnsynced comes back empty.
         pushLocalChanges();

@@ -143,12 +143,14 @@ public final class ScheduleCategorySync extends BaseSyncTask {
         JSONObject obj = Objects.requireNonNull(json.optJSONObject("body"));
         ScheduleCategoryPushResponseBody body = gson.fromJson(obj.toString(), ScheduleCategoryPushResponseBody.class);
         ScheduleCategoryData data = body.getData();
+        boolean acknowledged = false;
         if (data != null) {
             List<ScheduleCategoryEntity> list = data.getSuccess();
             if (list != null) {
                 for (ScheduleCategoryEntity scheduleCategoryEntity : list) {
                     ScheduleCategoryEntity cached = this.cache.findByEntity(scheduleCategoryEntity);
                     if (cached != null) {
+                        acknowledged = true;
                         // When updatedOn differs, the stored row no longer matches the
                         // acknowledged copy. Only the server id and modify id are adopted, and the
                         // row keeps its pending state for a later round.
@@ -172,8 +174,13 @@ public final class ScheduleCategorySync extends BaseSyncTask {
                 }
             }
         }
-        // Each acknowledged batch leads to another round until nothing is pending.
-        pushLocalChanges();
+        // Each acknowledged batch leads to another round until nothing is pending; a batch with
+        // no acknowledged rows ends this sync run.
+        if (acknowledged) {
+            pushLocalChanges();
+        } else {
+            onSyncFinished();
+        }
     }
 
     @Override

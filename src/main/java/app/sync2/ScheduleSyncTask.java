@@ -262,7 +262,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
                     scheduleEntity.setId(existing.getId());
                     scheduleEntity.setSid(existing.getSid());
                     updateSchedule(scheduleEntity, true);
-                    pushQueue.offer(existing, false);
+                    pushQueue.offer(scheduleEntity, false);
                 } else {
                     if (scheduleItem.getModifyId() > existing.getModify_id()) {
                         existing.setModify_id(scheduleItem.getModifyId());
@@ -286,12 +286,14 @@ public final class ScheduleSyncTask extends BaseSyncTask {
     protected void applyPush(JSONObject jsonObject, int cmd) {
         JSONObject body = jsonObject.optJSONObject("body");
         SchedulePushResponseBody responseBody = new Gson().fromJson(body.toString(), SchedulePushResponseBody.class);
+        int settled = 0;
         if (responseBody.getData() != null && responseBody.getData().getSuccess() != null) {
             for (ScheduleItem item : responseBody.getData().getSuccess()) {
                 ScheduleEntity existing = findByLocalId(item.getLocalScheduleId(), item.getUserId());
                 if (existing == null) {
                     continue;
                 }
+                settled++;
                 // A dirty row drops out of getDirtySchedules and hasPendingChanges, since both
                 // require Is_dirty 0, so it is not pushed again.
                 if (item.isDirty() == 1) {
@@ -321,10 +323,17 @@ public final class ScheduleSyncTask extends BaseSyncTask {
                     existing.setIs_dirty(true);
                     existing.setIllegal(true);
                     updateSchedule(existing, false);
+                    settled++;
                 }
             }
         }
-        pushLocalChanges();
+        // A batch that settled no row would come back unchanged, so the sync ends until the next
+        // one.
+        if (settled == 0) {
+            onSyncFinished();
+        } else {
+            pushLocalChanges();
+        }
     }
 
     @Override

@@ -281,6 +281,12 @@ public final class SubscriptionSyncTask extends BaseSyncTask {
         JSONObject bodyJson = jsonObject.optJSONObject("body");
         SubsItemPushResponseBody response = (new Gson()).fromJson(bodyJson.toString(), SubsItemPushResponseBody.class);
         SubsData data = response.getData();
+        if (data == null) {
+            // Nothing was acknowledged, so no row left the pending set; the round ends here
+            // instead of sending the same page again.
+            onSyncFinished();
+            return;
+        }
         if (data != null) {
             List<SubsDataItem> success = data.getSuccess();
             if (success != null) {

@@ -166,6 +166,7 @@ public final class TodoSyncer extends BaseSyncTask {
         JSONObject body = jsonObj.optJSONObject("body");
         TodoPushResponseBody pushResponse = new Gson().fromJson(body.toString(), TodoPushResponseBody.class);
         TodoData pushData = pushResponse.getData();
+        boolean progressed = false;
         if (pushData != null) {
             List<TodoItem> list = pushData.getSuccess();
             if (list != null) {
@@ -175,6 +176,7 @@ public final class TodoSyncer extends BaseSyncTask {
                     // Push results are matched by the local id that was sent as _todo_id.
                     PlanEntity planEntity = findById(item.getLocalTodoId(), item.getUserId());
                     if (planEntity != null) {
+                        progressed = true;
                         if (item.isDirty() != 1) {
                             PlanEntity newEntity = item.toEntity();
                             newEntity.setSid(planEntity.getSid());
@@ -191,9 +193,13 @@ public final class TodoSyncer extends BaseSyncTask {
                 }
             }
         }
-        // Push again after each response. The loop ends when no modified, non-dirty rows remain
-        // and onSyncFinished runs.
-        pushModifiedTodos();
+        // Push again after a response that settled some rows. The loop ends when none were settled
+        // or no modified, non-dirty rows remain, and onSyncFinished runs.
+        if (progressed) {
+            pushModifiedTodos();
+        } else {
+            onSyncFinished();
+        }
     }
 
     @Override

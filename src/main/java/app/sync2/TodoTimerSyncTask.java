@@ -279,12 +279,14 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
         Gson gson = new Gson();
         TodoTimerPushResponseBody body = gson.fromJson(bodyObject.toString(), TodoTimerPushResponseBody.class);
         TodoTimerData data = body.getData();
+        boolean applied = false;
         if (data != null) {
             List<TodoTimerItem> success = data.getSuccess();
             if (success != null) {
                 for (TodoTimerItem item : success) {
                     PlanTempletEntity localEntity = queryTempletByLocalId(item.getLocalTimerId(), item.getUserId());
                     if (localEntity != null) {
+                        applied = true;
                         // A row marked dirty fails the IsDirty=false filter, so it is excluded
                         // from later pushes and from hasPendingChanges.
                         if (item.isDirty() == 1) {
@@ -306,9 +308,13 @@ public final class TodoTimerSyncTask extends BaseSyncTask {
                 }
             }
         }
-        // Sends the next batch. The cycle ends only when queryModifiedTemplets returns nothing and
-        // onSyncFinished runs.
-        pushLocalChanges();
+        // Sends the next batch while the previous one applied rows. The cycle ends when nothing was
+        // applied or queryModifiedTemplets returns nothing, and onSyncFinished runs.
+        if (applied) {
+            pushLocalChanges();
+        } else {
+            onSyncFinished();
+        }
     }
 
 

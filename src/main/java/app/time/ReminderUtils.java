@@ -317,13 +317,13 @@ public final class ReminderUtils {
             EventReminder local;
             do {
                 if (!iterator.hasNext()) {
-                    return true;
+                    return false;
                 }
 
                 local = (EventReminder) iterator.next();
             } while (!notContains(newReminders, local));
 
-            return false;
+            return true;
         }
     }
 
@@ -413,7 +413,7 @@ public final class ReminderUtils {
 
     private static boolean notContains(List<? extends EventReminder> remindList, EventReminder mm) {
         for (EventReminder reminder : remindList) {
-            if (isDifferent(reminder, mm)) {
+            if (!isDifferent(reminder, mm)) {
                 return false;
             }
         }

@@ -1069,9 +1069,13 @@ public class NoticeScheduler {
             return 0;
         }
         if (notice.getModule() == 3) {
-            SubscriptItemEventEntity event = subscriptItemEventDao.queryBuilder()
+            // The notice's event id is the subscription item's; its event is the one at the
+            // notice's time, as queryNotices finds it.
+            SubscriptItemEntity item = subscriptItemDao.load(notice.getEventId());
+            SubscriptItemEventEntity event = item == null ? null : subscriptItemEventDao.queryBuilder()
                     .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()))
-                    .where(SubscriptItemEventEntityDao.Properties.Id.eq(notice.getEventId()))
+                    .where(SubscriptItemEventEntityDao.Properties.ItemId.eq(item.getItemId()))
+                    .where(SubscriptItemEventEntityDao.Properties.Time.eq(notice.getNotifyTime()))
                     .where(SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
                     .unique();
             if (event != null) {

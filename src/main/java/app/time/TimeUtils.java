@@ -71,7 +71,7 @@ public class TimeUtils {
 
     public static int hashSubscriptItem(SubscriptItemEventEntity subscriptItem) {
         Objects.requireNonNull(subscriptItem);
-        return hashId(3, subscriptItem.getId(), 18);
+        return hashId(3, subscriptItem.getId(), 0);
     }
 
     public static String formatSeconds(int secondsOfDay) {

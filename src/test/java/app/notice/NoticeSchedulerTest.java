@@ -1,6 +1,10 @@
 package app.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,8 @@ import ui.RepositoryHolder;
 
 /**
  * A saved reminder with the add screen's default remind gets its notice at 09:00 of its day; a
- * dropped subscription loses its notices; the daily notice comes at the next of its times.
+ * dropped subscription loses its notices; two subscription notices due together both show; the
+ * daily notice comes at the next of its times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSchedulerTest {
@@ -85,6 +90,35 @@ public class NoticeSchedulerTest {
         scheduler.scheduleSubscriptItem(item);
 
         assertEquals(0, db.getNoticeEntityDao().queryBuilder().where(NoticeEntityDao.Properties.Module.eq(3)).count());
+    }
+
+    @Test
+    public void twoSubscriptionNoticesDueTogetherBothShow() {
+        DaoSession2 db = WMApplication.getInstance().getDaoSession();
+        SubscriptItemEntity item = new SubscriptItemEntity();
+        item.setUser_id(UserSession.getUserIdInt());
+        item.setItemId(9002);
+        db.getSubscriptItemEntityDao().insert(item);
+        long now = System.currentTimeMillis() / 1000;
+        for (long time : new long[] {now - 2, now - 1}) {
+            SubscriptItemEventEntity event = new SubscriptItemEventEntity();
+            event.setUser_id(UserSession.getUserIdInt());
+            event.setItemId(9002);
+            event.setEvent("节气 " + time);
+            event.setTime(time);
+            db.getSubscriptItemEventEntityDao().insert(event);
+            NoticeEntity notice = new NoticeEntity();
+            notice.setUser_id(UserSession.getUserIdInt());
+            notice.setModule(3);
+            notice.setEventId(item.getId());
+            notice.setNotifyTime(time);
+            db.getNoticeEntityDao().insert(notice);
+        }
+
+        new NoticeScheduler2().checkNotices();
+
+        NotificationManager manager = (NotificationManager) WMApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
     }
 
     @Test

@@ -32,9 +32,9 @@ class TimeNoteListAdapter :
                 helper.getView<TextView>(R.id.tv_date_time).text = item.getLink()
                 val tvText = helper.getView<TextView>(cn.cynevik.android.R.id.text)
                 tvText.text = item.getLabel()
-                // The shown text comes from getLabel(), but visibility depends on getKey(). A
-                // label with an empty key stays hidden.
-                if (item.getKey().isNullOrEmpty()) {
+                // The shown text comes from getLabel(), and visibility depends on it as well. An
+                // empty label stays hidden.
+                if (item.getLabel().isNullOrEmpty()) {
                     hide(tvText)
                 } else {
                     show(tvText)

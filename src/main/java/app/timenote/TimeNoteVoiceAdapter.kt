@@ -57,7 +57,9 @@ abstract class TimeNoteVoiceAdapter :
                 1,
                 TimeUnit.SECONDS
             )
-            adapter.progressDisposable = adapter.progressTimer?.subscribe { time -> view.setProgress(time.toInt()) }
+            adapter.progressDisposable = adapter.progressTimer
+                ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                ?.subscribe { time -> view.setProgress(time.toInt()) }
         }
 
         override fun onPlayStopped(path: String) {

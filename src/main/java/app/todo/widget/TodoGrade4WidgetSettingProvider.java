@@ -93,7 +93,7 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
             int level,
             int maxCount,
             boolean includeDone,
-            boolean includeTomorrowNotify
+            boolean includeExpiredNotify
     ) {
         // Order matters: plans with a notification come first, then pending ones, then those
         // finished today, each appended as returned.
@@ -106,8 +106,8 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
         // below.
         Objects.requireNonNull(resolvedCategoryId);
 
-        plans.addAll(queryNotifyPlans(userId, resolvedCategoryId, level, maxCount, includeTomorrowNotify));
-        plans.addAll(queryPendingPlans(userId, resolvedCategoryId, level, maxCount));
+        plans.addAll(queryNotifyPlans(userId, resolvedCategoryId, level, maxCount, includeExpiredNotify));
+        plans.addAll(queryPendingPlans(userId, resolvedCategoryId, level, maxCount - plans.size()));
         if (includeDone) {
             // The limit is what is left of maxCount. With maxCount 10 and 10 or more plans already
             // collected, it is 0 or less and the query returns an empty list.
@@ -189,7 +189,7 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
     }
 
     @NonNull
-    private List<PlanEntity> queryNotifyPlans(long userId, long categoryId, int level, int maxCount, boolean includeTomorrow) {
+    private List<PlanEntity> queryNotifyPlans(long userId, long categoryId, int level, int maxCount, boolean includeExpired) {
         var queryBuilder = WMApplication.getInstance()
                 .getDaoSession()
                 .getPlanEntityDao()
@@ -209,9 +209,9 @@ public final class TodoGrade4WidgetSettingProvider extends SettingRepository<Pla
             queryBuilder.where(PlanEntityDao.Properties.CategoryId.eq(categoryId));
         }
 
-        // Leaving out tomorrow's reminders adds a NotifyTime condition against local midnight
-        // today.
-        if (!includeTomorrow) {
+        // Leaving out expired reminders (the widget's show-expired switch) adds a NotifyTime
+        // condition against local midnight today.
+        if (!includeExpired) {
             Calendar calendar = Calendar.getInstance();
             DateUtils.setToStartOfDay(calendar);
             long todayStartAt = calendar.getTimeInMillis();

@@ -771,7 +771,7 @@ public final class TodoWidgetDataProvider extends SettingRepository<PlanItemExte
         return switch (mode) {
             case 1 -> queryPlanItemsByLevel(userId, limit, targetCategoryId, loadFinished, loadDelayed);
             case 2 -> queryPlanItemsByDone(userId, limit, targetCategoryId, loadFinished, loadDelayed);
-            default -> buildWidgetItems(userId, limit, targetCategoryId, loadFinished, loadDelayed);
+            default -> buildWidgetItems(userId, limit, targetCategoryId, loadDelayed, loadFinished);
         };
     }
 

@@ -24,13 +24,12 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.SelectableV
 
     private void deselectItem(VH holder, int position) {
         // With keepOneSelected, the last selection cannot be removed. Duplicate entries count
-        // toward the size.
-        if (keepOneSelected && selectedPositions.size() <= 1) {
+        // once toward the size.
+        if (keepOneSelected && getSelectedPositions().size() <= 1) {
             return;
         }
-        // The cast makes remove take the value rather than an index; only the first matching entry
-        // goes.
-        this.selectedPositions.remove((Integer) position);
+        // Every entry matching the position goes, including duplicates.
+        this.selectedPositions.removeAll(Collections.singleton(position));
         holder.setSelected(false);
         notifySelectionListener();
     }

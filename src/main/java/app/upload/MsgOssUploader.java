@@ -123,10 +123,12 @@ public class MsgOssUploader {
     private void onStorageIdsLoaded(String type, File file, UploadListener listener, MsgStorageIdsResult result) throws Exception {
         if (result.isOk()) {
             // Key is "<type>/<first id>", e.g. type "image" with id 42 gives "image/42". A non-ok
-            // result calls no listener method.
+            // result is reported through onError.
             String key = type + "/" + result.getData().get(0);
             MsgOSSConfigResult.DataBean config = this.config;
             uploadToOss(file, config.getType(), config.getBucket(), key, listener);
+        } else {
+            notifyError(listener, new Exception("storage ids request was not ok"));
         }
     }
 

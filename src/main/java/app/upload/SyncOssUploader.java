@@ -118,26 +118,29 @@ public class SyncOssUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful() && response.body() != null) {
-                    try {
-                        InputStream inputStream = response.body().byteStream();
-                        FileOutputStream outputStream = new FileOutputStream(localFile);
-                        StreamUtils.copy(inputStream, outputStream);
-                        StreamUtils.close(outputStream);
-                        if (listener != null) {
-                            listener.onSuccess(url, localFile);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (listener != null) {
-                            listener.onError(e);
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        try (FileOutputStream outputStream = new FileOutputStream(localFile)) {
+                            InputStream inputStream = response.body().byteStream();
+                            StreamUtils.copy(inputStream, outputStream);
+                            StreamUtils.close(outputStream);
+                            if (listener != null) {
+                                listener.onSuccess(url, localFile);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (listener != null) {
+                                listener.onError(e);
+                            }
                         }
                     }
-                }
-                if (listener != null) {
-                    // Reports the HTTP status code as the progress value, e.g. 200 or 404, whether
-                    // or not the copy worked.
-                    listener.onProgress(url, response.code());
+                    if (listener != null) {
+                        // Reports the HTTP status code as the progress value, e.g. 200 or 404, whether
+                        // or not the copy worked.
+                        listener.onProgress(url, response.code());
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -186,6 +189,11 @@ public class SyncOssUploader {
      */
     public UploadInfo upload(File file) {
         if (!isReady()) {
+            return null;
+        }
+        NoteApi service = this.service;
+        OSSClient client = this.client;
+        if (service == null || client == null) {
             return null;
         }
         if (file == null || !file.exists()) {

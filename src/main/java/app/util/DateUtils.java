@@ -305,14 +305,14 @@ public class DateUtils {
     }
 
     /**
-     * Milliseconds are set to 0, so the end is 23:59:59.000. A timestamp later within that last
-     * second falls outside ranges built from it, such as isInToday.
+     * Milliseconds are set to 999, so the end is 23:59:59.999. Every timestamp within that last
+     * second falls inside ranges built from it, such as isInToday.
      */
     public static void setToEndOfDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 999);
     }
 
     /**

@@ -11,7 +11,7 @@ public class EditTextUnderline {
     public static void applyUnderline(EditText editText, int start, int end) {
         int textLength = Objects.requireNonNull(editText).getText().length();
         // Invalid or empty ranges are ignored without error instead of reaching setSpan.
-        if (start < 0 || start >= textLength || end < 0 || end >= textLength || end <= start) {
+        if (start < 0 || start >= textLength || end < 0 || end > textLength || end <= start) {
             return;
         }
         // INCLUSIVE_EXCLUSIVE: text typed at start joins the underline, text typed at end does

@@ -147,15 +147,23 @@ public class FileUtils {
                 if (!outFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
-                FileOutputStream fos = new FileOutputStream(outFile);
-
-                int bytes;
-                while ((bytes = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, bytes);
+                if (entry.isDirectory()) {
+                    outFile.mkdirs();
+                    continue;
                 }
+                File outParent = outFile.getParentFile();
+                if (outParent != null && !outParent.exists()) outParent.mkdirs();
+                FileOutputStream fos = new FileOutputStream(outFile);
+                try {
+                    int bytes;
+                    while ((bytes = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, bytes);
+                    }
 
-                fos.flush();
-                closeQuietly(fos);
+                    fos.flush();
+                } finally {
+                    closeQuietly(fos);
+                }
                 extracted.add(outFile);
             }
         } catch (Exception e) {
@@ -232,13 +240,16 @@ public class FileUtils {
                 zos.putNextEntry(ze);
 
                 FileInputStream fis = new FileInputStream(src);
-                int bytes;
-                while ((bytes = fis.read(buffer)) != -1) {
-                    zos.write(buffer, 0, bytes);
-                }
+                try {
+                    int bytes;
+                    while ((bytes = fis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, bytes);
+                    }
 
-                zos.flush();
-                closeQuietly(fis);
+                    zos.flush();
+                } finally {
+                    closeQuietly(fis);
+                }
             }
             return true;
         } catch (IOException e) {
@@ -261,6 +272,7 @@ public class FileUtils {
         // The original is moved aside first so it can be read while the target path is rewritten
         // with data followed by the old content.
         if (!target.renameTo(tempFile)) return false;
+        boolean success = false;
 
         FileInputStream fis = null;
         FileOutputStream fos = null;
@@ -280,6 +292,7 @@ public class FileUtils {
             }
             fos.flush();
 
+            success = true;
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -287,8 +300,13 @@ public class FileUtils {
         } finally {
             closeQuietly(fis);
             closeQuietly(fos);
-            // The temporary copy is deleted on every path, including failures.
-            tempFile.delete();
+            // The temporary copy is deleted on success; on failure it is moved back to the target path.
+            if (success) {
+                tempFile.delete();
+            } else {
+                target.delete();
+                tempFile.renameTo(target);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -55,9 +56,11 @@ public class KeyboardWatcher {
         }
     }
 
-    // Checks the adjustResize bit of the window's soft input mode
+    // Checks that the adjust mode of the window's soft input mode is adjustResize
     private boolean isAdjustResizeSet() {
-        return (activityRef.get().getWindow().getAttributes().softInputMode & 0x10) != 0;
+        return (activityRef.get().getWindow().getAttributes().softInputMode
+                & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+                == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
     }
 
     public void setListener(KeyboardListener listener) {

@@ -76,7 +76,7 @@ public final class TextViewExtKt {
         Locale locale2 = Locale.getDefault();
         String lowerCase2 = str.toLowerCase(locale2);
         // the keyword is matched literally, not as a regular expression
-        Matcher matcher = Pattern.compile(".*?" + Pattern.quote(lowerCase) + ".*?").matcher(str);
+        Matcher matcher = Pattern.compile(".*?" + Pattern.quote(lowerCase) + ".*?").matcher(lowerCase2);
         if (!matcher.lookingAt()) {
             return str;
         }

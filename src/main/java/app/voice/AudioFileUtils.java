@@ -80,13 +80,17 @@ public class AudioFileUtils {
                 .setVbrMode(LameBuilder.VbrMode.VBR_DEFAUT)
                 .setVbrQuality(5)
                 .build();
-        BufferedInputStream inputStream;
+        BufferedInputStream inputStream = null;
         BufferedOutputStream outputStream;
         try {
             inputStream = new BufferedInputStream(new FileInputStream(pcmFile), 4 * 1024);
             outputStream = new BufferedOutputStream(new FileOutputStream(mp3File), 8 * 1024);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (inputStream != null) {
+                FileUtils.closeQuietly(inputStream);
+            }
+            androidLame.close();
             return false;
         }
         final short[] buffer_in = new short[4 * 2048];
@@ -114,6 +118,7 @@ public class AudioFileUtils {
             isConvertSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
+            androidLame.close();
         } finally {
             FileUtils.closeQuietly(outputStream);
             FileUtils.closeQuietly(inputStream);

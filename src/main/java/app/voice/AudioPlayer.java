@@ -91,6 +91,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             this.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -101,10 +103,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (callback != null) {
-                    // Runs on the Timer's thread, not the main thread. The first tick is at 200
-                    // ms, then every 1000 ms.
-                    callback.onProgress(currentPath, getCurrentSeconds());
+                synchronized (AudioPlayer.this) {
+                    if (callback != null && mediaPlayer != null) {
+                        // Runs on the Timer's thread, not the main thread. The first tick is at 200
+                        // ms, then every 1000 ms.
+                        callback.onProgress(currentPath, getCurrentSeconds());
+                    }
                 }
             }
         }, 200, 1000);
@@ -133,7 +137,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         // Stop before clearing callback so the listener still gets onPlayingChanged(false).
         stopPlayback();
         if (mediaPlayer != null) {
@@ -170,8 +174,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * The same path toggles pause/resume. A new path stops the current file and prepares the new
      * one. Audio focus is not requested here; the caller must use requestAudioFocus().
      */
-    public void play(String filePath, PlaybackCallback callback) {
-        if (currentPath == null) {
+    public synchronized void play(String filePath, PlaybackCallback callback) {
+        if (currentPath == null || mediaPlayer == null) {
             prepare(filePath, callback);
             startPlayback();
         } else {
@@ -213,10 +217,12 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
         stopProgressTimer();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (callback != null) {
             callback.onPlayingChanged(currentPath, false);

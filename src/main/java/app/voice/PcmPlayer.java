@@ -52,19 +52,23 @@ public class PcmPlayer {
             this.listener.onPlayStarted(currentPath);
         }
 
+        final AudioTrack track = audioTrack;
         loadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(currentPath);
+                    inputStream = new FileInputStream(path);
                     // Reads twice the minimum buffer size per write.
                     final byte[] buffer = new byte[bufferSize * 2];
                     int size;
                     // Ends at end of file, or as soon as the track is no longer playing (for
                     // example after stopPlayback).
-                    while ((size = inputStream.read(buffer)) > 0 && isPlaying()) {
-                        audioTrack.write(buffer, 0, size);
+                    while ((size = inputStream.read(buffer)) > 0) {
+                        synchronized (track) {
+                            if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) break;
+                            track.write(buffer, 0, size);
+                        }
                     }
                 } finally {
                     if (inputStream != null) inputStream.close();
@@ -127,10 +131,12 @@ public class PcmPlayer {
         }
         if (audioTrack != null) {
             // Stop only while playing, but always release and clear the track.
-            if (isPlaying()) {
-                audioTrack.stop();
+            synchronized (audioTrack) {
+                if (isPlaying()) {
+                    audioTrack.stop();
+                }
+                audioTrack.release();
             }
-            audioTrack.release();
             audioTrack = null;
         }
         if (listener != null) {

@@ -40,10 +40,10 @@ public final class ArrayHandler implements Deserializer, Serializer {
 
     @Override
     public final Object serialize(final Object data) {
-        final Object[] objects = (Object[]) data;
+        final int length = Array.getLength(data);
         final List<Object> list = new ArrayList<>();
-        for (final Object object : objects) {
-            list.add(JsonEncoder.toPlain(object));
+        for (int i = 0; i < length; ++i) {
+            list.add(JsonEncoder.toPlain(Array.get(data, i)));
         }
         return list;
     }

@@ -1,6 +1,7 @@
 package bellevex;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,7 +37,7 @@ public final class ObjectHandler implements Deserializer, Serializer {
                     for (final Field field : fields) {
                         final String fieldName = field.getName();
                         final Type fieldType = field.getGenericType();
-                        if (instance.b(fieldName)) {
+                        if (instance.b(fieldName) && !Modifier.isStatic(field.getModifiers())) {
                             field.setAccessible(true);
                             field.set(obj, JsonDecoder.fromObject(instance.a(fieldName), fieldType));
                         }
@@ -70,7 +71,7 @@ public final class ObjectHandler implements Deserializer, Serializer {
                             final String fieldName = field.getName();
                             // this$0 is the outer-instance reference javac adds to inner classes;
                             // skipping it keeps the enclosing object out of the output.
-                            if (!"this$0".equals(fieldName)) {
+                            if (!"this$0".equals(fieldName) && !Modifier.isStatic(field.getModifiers())) {
                                 final boolean accessible = field.isAccessible();
                                 field.setAccessible(true);
                                 final Object attrData = field.get(data);

@@ -229,10 +229,9 @@ class HomeAdapter(private var setting: HomeCardSetting,
             list.add(HomeAdapter.EmptyRemindItem())
         } else {
             list.add(HomeAdapter.HeaderItem("提醒日", 2, false))
-            val size = remindEvents.size
-            // The flag passed as isFirst is true only for the last event in the list.
+            // The flag passed as isFirst is true only for the first event in the list.
             val eventItems = events.mapIndexed { index, event ->
-                HomeAdapter.RemindEventItem(event, index == size - 1)
+                HomeAdapter.RemindEventItem(event, index == 0)
             }
             list.addAll(eventItems)
             list.add(HomeAdapter.FooterItem(false))

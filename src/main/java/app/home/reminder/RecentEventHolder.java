@@ -160,7 +160,8 @@ public final class RecentEventHolder extends HomeAdapter.BaseViewHolder {
       }
 
       View lineRoot = this.lineView;
-      // The separator line is hidden above the first event and shown for every other one.
+      // The separator line under the row is hidden for the row flagged isFirst, which HomeAdapter
+      // sets on the last event, and shown for every other one.
       if (item.isFirst()) TextViewExtKt.hide(lineRoot);
       else TextViewExtKt.show(lineRoot);
    }

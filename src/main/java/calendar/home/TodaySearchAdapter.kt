@@ -142,6 +142,7 @@ class TodaySearchAdapter : BaseMultiItemQuickAdapter<SearchSortOption, BaseViewH
                 if (entity.dailyType == -1) {
                     ivIcon.hide()
                 } else {
+                    ivIcon.show()
                     ivIcon.setImageResource(PlanDailyRes.dailyIcon(entity.dailyType))
                     ivIcon.background = createOvalDrawable(PlanDailyRes.dailyIconColor(entity.dailyType))
                 }

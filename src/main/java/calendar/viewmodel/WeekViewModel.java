@@ -78,6 +78,7 @@ public final class WeekViewModel extends ViewModel implements DetailCallback, Sc
 
     @Override
     public void showSaveError(Throwable throwable) {
+        onError(throwable);
     }
 
     private boolean started;

@@ -75,8 +75,13 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
         holder.getColorView().setBackgroundColor(ScheduleCategoryKt.toColorInt(item));
         holder.getNameView().setText(item.getCategoryName());
         holder.setChecked(position == selectedPosition);
-        // Captures the position at bind time.
-        holder.itemView.setOnClickListener(view -> onItemClick(ScheduleCategoryAdapter.this, position, view));
+        // Reads the holder's current adapter position at click time.
+        holder.itemView.setOnClickListener(view -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onItemClick(ScheduleCategoryAdapter.this, currentPosition, view);
+            }
+        });
     }
 
     @Override
@@ -233,13 +238,16 @@ public final class ScheduleCategoryAdapter extends RecyclerView.Adapter<Schedule
      * Click event
      */
     private static void onItemClick(ScheduleCategoryAdapter this$0, int position, View it) {
-        // select already calls onPick when the position changes; the call below runs on every tap,
-        // including a tap on the row that is already selected.
+        // select already calls onPick when the position changes; the call below covers a tap on
+        // the row that is already selected.
         Intrinsics.checkNotNullParameter(this$0, "this$0");
+        int previousSelected = this$0.selectedPosition;
         // Update the selected value
         this$0.select(position);
         // 通知点击监听器
-        this$0.listener.onPick(this$0.categories.get(position));
+        if (previousSelected == position) {
+            this$0.listener.onPick(this$0.categories.get(position));
+        }
     }
 
     /**

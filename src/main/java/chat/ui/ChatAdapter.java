@@ -134,12 +134,13 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
 
    private final void consumeEndItem() {
       ScheduleItem2 item = this.endItem;
-      if (item != null) {
+      if (item != null && this.hasEndItem) {
          int position = this.findPosition(item);
-         // Nothing happens until the end item is present in the list. endItem is never cleared
-         // here, so every later page update that still finds it scrolls to the last item again.
+         // Nothing happens until the end item is present in the list. Once found, it is cleared
+         // so later page updates do not scroll to the last item again.
          if (position >= 0) {
             this.hasEndItem = false;
+            this.endItem = null;
             this.scrollToLast();
          }
 
@@ -612,6 +613,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private final View groupErrorMsg;
       private final TextView tvMessage;
       private ScheduleItem2 answerItem;
+      private View.OnAttachStateChangeListener attachListener;
       private PopupHelper popup;
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
@@ -727,7 +729,10 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
          this.bindItem(item.getHistory(), isLoading);
          // If the popup is still showing when the text view is reattached, it is rebuilt so it
          // stays tied to this holder's current item.
-         this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+         if (this.attachListener != null) {
+            this.tvText.removeOnAttachStateChangeListener(this.attachListener);
+         }
+         this.attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                Intrinsics.checkNotNullParameter(v, "v");
@@ -742,7 +747,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
             public void onViewDetachedFromWindow(View v) {
                Intrinsics.checkNotNullParameter(v, "v");
             }
-         });
+         };
+         this.tvText.addOnAttachStateChangeListener(this.attachListener);
          // The stop button calls the listener captured at this bind. Its visibility is then set
          // from the loading flag.
          this.ibtnStop.setOnClickListener(view -> onStopClick(stopResponseListener, view));
@@ -1193,6 +1199,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       private final TextView tvText;
       private final View errorRedDot;
       private ScheduleItem2 history;
+      private View.OnAttachStateChangeListener attachListener;
       private PopupHelper popup;
       private ChatAdapter.MenuItemClickListener menuItemClickListener;
 
@@ -1317,7 +1324,10 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
          ChatAdapter.QuestionViewHolder holder = this;
          // The dot opens the retry or delete menu for the history captured at this bind.
          this.errorRedDot.setOnClickListener(view -> onItemClick(holder, current, recyclerView, listener, view));
-         this.tvText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+         if (this.attachListener != null) {
+            this.tvText.removeOnAttachStateChangeListener(this.attachListener);
+         }
+         this.attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                Intrinsics.checkNotNullParameter(v, "v");
@@ -1332,7 +1342,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
             public void onViewDetachedFromWindow(View v) {
                Intrinsics.checkNotNullParameter(v, "v");
             }
-         });
+         };
+         this.tvText.addOnAttachStateChangeListener(this.attachListener);
       }
 
       public final void updateErrorDot(ScheduleItem2 item, boolean isLoading) {

@@ -148,7 +148,13 @@ public class MessageListFragment extends BaseFragment implements MessageListener
                 if (result.isOk()) {
                     item.setSelected(true);
                     WMApplication.getInstance().getDaoSession().getMessageDialogEntityDao().update(item);
-                    adapter.remove(position);
+                    List<MessageItem> data = adapter.getData();
+                    for (int i = 0; i < data.size(); i++) {
+                        if (java.util.Objects.equals(data.get(i).getTypeCode(), item.getTypeCode())) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                 } else {
                     ToastUtils.showErrorToast(getActivity(), result.getErrmsg());
                 }

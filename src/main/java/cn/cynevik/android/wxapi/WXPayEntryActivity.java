@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void dispatchCallback(BaseResp resp) {
-        for (WxResponseCallback callback : callbacks) {
+        for (WxResponseCallback callback : new ArrayList<>(callbacks)) {
             callback.onResp(resp);
         }
     }

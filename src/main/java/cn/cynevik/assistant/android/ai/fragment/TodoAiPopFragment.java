@@ -312,7 +312,11 @@ public class TodoAiPopFragment extends VoiceRecognitionFragment implements PlanA
                 .map(content -> createPlan(context, content))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(plan -> addPlan(plan), Throwable::printStackTrace);
+                .subscribe(plan -> addPlan(plan), throwable -> {
+                    throwable.printStackTrace();
+                    nextPending = false;
+                    ToastUtils.show(context, "添加失败");
+                });
     }
 
     private void addText(String text) {

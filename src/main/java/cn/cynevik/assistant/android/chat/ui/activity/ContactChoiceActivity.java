@@ -71,7 +71,9 @@ public final class ContactChoiceActivity extends BaseActivity {
         // reading text and image.
         model = getIntent().getParcelableExtra("model");
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactSearchDialogFragment(), "dialog_list").commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new ContactSearchDialogFragment(), "dialog_list").commit();
+        }
     }
 
     public final void showContactList() {

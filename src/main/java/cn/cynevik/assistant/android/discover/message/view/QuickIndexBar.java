@@ -99,6 +99,7 @@ public class QuickIndexBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 if (listener != null) {
                     listener.onLetterReleased();

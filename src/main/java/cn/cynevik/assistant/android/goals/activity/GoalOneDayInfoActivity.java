@@ -71,6 +71,14 @@ public final class GoalOneDayInfoActivity extends HalfTransparentActivity implem
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", this.year);
+        outState.putInt("month", this.month);
+        outState.putInt("day", this.day);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityThemeHelper.getInstance().with(this).apply();

@@ -45,4 +45,23 @@ public class GoalOneDayInfoActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_success)).getText().toString());
     }
+
+    @Test
+    public void keepsTheDateWhenRecreated() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        GoalDay day = new GoalDay();
+        day.setGoalId(1L);
+        day.setBelong_time(new Date());
+        day.setPunchState(1);
+        WMApplication.getInstance().getDaoSession().getGoalDayDao().insert(day);
+        Calendar today = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalOneDayInfoActivity.class)
+                .putExtra("year", today.get(Calendar.YEAR))
+                .putExtra("month", today.get(Calendar.MONTH) + 1)
+                .putExtra("day", today.get(Calendar.DAY_OF_MONTH));
+        Activity activity = Robolectric.buildActivity(GoalOneDayInfoActivity.class, intent).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
+    }
 }

@@ -482,6 +482,11 @@ public class Goal implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
     /**
      * True for any positive repeatMode.
      */

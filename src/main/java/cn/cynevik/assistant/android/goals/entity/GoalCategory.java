@@ -71,15 +71,20 @@ public class GoalCategory implements Parcelable {
 
     /**
      * Two GoalCategory instances are equal when their local ids match, whatever their other fields
-     * hold.
+     * hold. One without an id equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GoalCategory) {
-            return id.equals(((GoalCategory) obj).id);
+            return id != null ? id.equals(((GoalCategory) obj).id) : this == obj;
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     @Override

@@ -633,14 +633,14 @@ public class GoalDay implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GoalDay) {
             //noinspection ConstantConditions
-            return id.equals(((GoalDay) obj).id);
+            return id != null ? id.equals(((GoalDay) obj).id) : this == obj;
         }
         return super.equals(obj);
     }

@@ -752,7 +752,10 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         Function1 setCounts = new GoalDayDetailTransitionFragment$SetCountsAction(goal, this);
         Consumer onNext = value -> onStatsNext(setCounts, value);
         Function1 printStackTrace = GoalDayDetailTransitionFragment$PrintStackTraceRef.INSTANCE;
-        // Each call replaces the stored disposable.
+        // Each call disposes and replaces the stored disposable.
+        if (this.disposable != null) {
+            this.disposable.dispose();
+        }
         this.disposable = observable.subscribe(onNext, error -> onStatsError(printStackTrace, error));
     }
 
@@ -925,6 +928,9 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     public void onDestroyView() {
         super.onDestroyView();
         this.ivPunch.cancelAnimation();
+        if (this.disposable != null) {
+            this.disposable.dispose();
+        }
     }
 
     /**

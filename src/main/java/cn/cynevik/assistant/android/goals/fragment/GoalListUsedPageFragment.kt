@@ -278,7 +278,8 @@ class GoalListUsedPageFragment : BaseToolbarFragment(), GoalGroupCallback, GoalS
      */
     override fun setUserVisibleHint(visible: Boolean) {
         super.setUserVisibleHint(visible)
-        if (needsRefresh && !visible) {
+        if (needsRefresh && visible) {
+            needsRefresh = false
             // Reloads 300 ms after the change through the view's handler. Nothing is posted if the
             // view is already gone.
             view?.postDelayed({

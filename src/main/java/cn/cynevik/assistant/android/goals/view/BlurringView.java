@@ -25,12 +25,14 @@ public class BlurringView extends View {
     private ScriptIntrinsicBlur blurScript;
 
     private Bitmap outputBitmap;
+    private Bitmap blurredBitmap;
     private Bitmap inputBitmap;
     private Allocation outputAllocation;
     private Allocation inputAllocation;
 
     private int downsampleFactor;
     private int overlayColor;
+    private int blurRadius;
 
     private Canvas bitmapCanvas;
 
@@ -80,14 +82,16 @@ public class BlurringView extends View {
     }
 
     protected void blur(int cropHeight) {
+        blurredBitmap = outputBitmap;
         try {
             inputAllocation.copyFrom(inputBitmap);
             blurScript.setInput(inputAllocation);
             blurScript.forEach(outputAllocation);
             outputAllocation.copyTo(outputBitmap);
 
-            // -1 means no crop. Otherwise outputBitmap is replaced by its cropped bottom strip.
-            if (cropHeight != -1) outputBitmap = cropBitmap(outputBitmap, cropHeight);
+            // -1 means no crop. Otherwise the cropped bottom strip is drawn and outputBitmap is kept.
+            if (cropHeight != -1) blurredBitmap = Bitmap.createBitmap(outputBitmap, 0,
+                    outputBitmap.getHeight() - cropHeight, outputBitmap.getWidth(), cropHeight);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,9 +157,20 @@ public class BlurringView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            blurScript.setRadius(blurRadius);
+            sizeChanged = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (renderScript != null) renderScript.destroy();
+        renderScript = null;
 
     }
 
@@ -177,7 +192,7 @@ public class BlurringView extends View {
                 sourceView.draw(bitmapCanvas);
 
                 if (cropHeight != -1)
-                    blur((int) CommonExtKt.pxToDp(cropHeight));
+                    blur(cropHeight / downsampleFactor);
                 else
                     blur(cropHeight);
 
@@ -188,7 +203,7 @@ public class BlurringView extends View {
                 // Scales the small blurred bitmap back up by the same factor used to shrink it.
                 canvas.scale(downsampleFactor, downsampleFactor);
 
-                canvas.drawBitmap(outputBitmap, 0, 0, null);
+                canvas.drawBitmap(blurredBitmap, 0, 0, null);
                 canvas.restore();
             }
             // The overlay is drawn even when the buffers could not be prepared.
@@ -216,6 +231,7 @@ public class BlurringView extends View {
      * @param radius Must be greater than 0 and <= 25
      */
     public void setBlurRadius(final int radius) {
+        blurRadius = radius;
         blurScript.setRadius(radius);
     }
 

@@ -222,6 +222,7 @@ public class ClickShakingLayout extends ConstraintLayout {
                 int x = (int) (event.getX() + 0.5f);
                 if (touchEnabled) {
                     getHandler().removeCallbacks(pressRunnable);
+                    setPressed(false);
                     setBackground(normalDrawable);
                     setScaleY(1.0f);
                     setScaleX(1.0f);
@@ -247,6 +248,7 @@ public class ClickShakingLayout extends ConstraintLayout {
             case MotionEvent.ACTION_CANCEL: {
                 if (touchEnabled) {
                     getHandler().removeCallbacks(pressRunnable);
+                    setPressed(false);
                     setBackground(normalDrawable);
                     setScaleY(1.0f);
                     setScaleX(1.0f);

@@ -233,7 +233,7 @@ public final class GoalPunchRecordView extends View {
         // Calendar months are zero-based, so the one-based month is shifted here. Only the date is
         // set; the time of day stays that of when the view was built.
         startCalendar.set(year, month - 1, 1);
-        int maximum = startCalendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        int maximum = (startCalendar.get(Calendar.DAY_OF_WEEK) - 1 + startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
         weekNum = maximum;
         // DAY_OF_WEEK runs from Sunday = 1, so this steps back to the Sunday on or before the 1st.
         // For example, a month starting on a Wednesday (4) moves back 3 days, which keeps the
@@ -261,8 +261,9 @@ public final class GoalPunchRecordView extends View {
                     downX = event.getX();
                     downY = event.getY();
                     break;
-                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    break;
+                case MotionEvent.ACTION_UP:
                     float xDiff = event.getX() - downX;
                     float yDiff = event.getY() - downY;
                     // A tap counts only if the finger moved less than the touch slop on both axes.

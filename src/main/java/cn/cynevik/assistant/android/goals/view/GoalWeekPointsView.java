@@ -298,10 +298,9 @@ public final class GoalWeekPointsView extends View {
                         for (RectF dayRect : dayRects) {
                             if (dayRect.contains(downX, downY)) {
                                 selectIndex = idx;
-                                if (onDayClick != null) {
-                                    // The listener gets the day list at the tapped index, so week
-                                    // and its day lists must be set before a tap reaches here
-                                    // while a listener is attached.
+                                if (onDayClick != null && week != null && week.getDayLists() != null) {
+                                    // The listener gets the day list at the tapped index, and is
+                                    // only called once week and its day lists are set.
                                     onDayClick.invoke(week.getDayLists()[idx], idx);
                                 }
                                 invalidate();

@@ -140,7 +140,7 @@ public final class GoalWeekView extends View {
                             if (rectF.contains(downX, downY)) {
                                 selectIndex = i;
                                 Function2<? super ArrayList<GoalDay>, ? super Integer, Unit> listener = onDayClick;
-                                if (listener != null) {
+                                if (listener != null && week != null && week.getDayLists() != null) {
                                     ArrayList<GoalDay> arrayList = week.getDayLists()[i];
                                     listener.invoke(arrayList, i);
                                 }

@@ -37,6 +37,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private final float tabTextSize;
     private final int tabPadding;
     private ViewPager viewPager;
+    private final PageListener pageListener = new PageListener();
 
     public SmartTabLayout(Context context) {
         this(context, null);
@@ -70,11 +71,14 @@ public class SmartTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = createTab(adapter.getPageTitle(i));

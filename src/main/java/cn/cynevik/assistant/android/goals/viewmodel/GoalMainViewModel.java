@@ -45,6 +45,7 @@ public final class GoalMainViewModel extends ViewModel implements CategoryView, 
         // The 0 is a placeholder. Mask 2 makes the presenter use its own default for that
         // argument.
         CategoryPresenter.DefaultImpls.selectCategory(repository, category, 0, 2, null);
+        selectedCategory.setValue(category);
         // Tells other screens about the selection through the event bus.
         EventBus.post(new CategoryEvent(category));
     }

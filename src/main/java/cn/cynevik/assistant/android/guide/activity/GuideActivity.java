@@ -30,6 +30,8 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
 
     private ItemsViewModel mViewModel;
 
+    private io.reactivex.disposables.Disposable mSaveDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +41,14 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
         if (container != null) {
             container.setBackgroundColor(0xFFFFFFFF);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSaveDisposable != null) {
+            mSaveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -122,13 +132,17 @@ public final class GuideActivity extends SingleFragmentActivity<BaseGuideFragmen
         AppSettings settings = new AppSettings(this);
         settings.setGuideShown(false);
         if (saveBeforeMain) {
-            mViewModel.createSaveObservable()
+            mSaveDisposable = mViewModel.createSaveObservable()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(o -> {
                         Intent intent = getIntent();
                         // The bundle given to launch is passed on unchanged; it is null when
                         // absent.
+                        AppUtils.launchMainActivity(this, intent != null ? intent.getBundleExtra("main_activity_params") : null);
+                        finish();
+                    }, throwable -> {
+                        Intent intent = getIntent();
                         AppUtils.launchMainActivity(this, intent != null ? intent.getBundleExtra("main_activity_params") : null);
                         finish();
                     });

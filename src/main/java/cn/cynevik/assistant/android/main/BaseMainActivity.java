@@ -814,8 +814,8 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
 
     // check sync cool down time;
     private boolean shouldSyncOnResume(long now) {
-        return (UserSession.isLoggedIn() && !isSyncPending() && pendingSync)
-                || (now - settings.getLastSyncTime()) > 60000L;
+        return UserSession.isLoggedIn()
+                && ((!isSyncPending() && pendingSync) || (now - settings.getLastSyncTime()) > 60000L);
     }
 
     /**

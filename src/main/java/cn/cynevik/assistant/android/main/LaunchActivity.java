@@ -43,7 +43,8 @@ public class LaunchActivity extends BaseActivity {
         String action = intent.getAction();
         if ("cn.cynevik.action.WMSHORTCUT".equals(action)) {
             // 来自桌面启动器的快捷方式
-            Bundle bundle = new Bundle(intent.getExtras());
+            Bundle shortcutExtras = intent.getExtras();
+            Bundle bundle = (shortcutExtras != null) ? new Bundle(shortcutExtras) : new Bundle();
             // "wm_action" tells the next screen how the app was entered.
             bundle.putString("wm_action", action);
             navigateHome(bundle);

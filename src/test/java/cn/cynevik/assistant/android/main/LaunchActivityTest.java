@@ -53,4 +53,12 @@ public class LaunchActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
         assertTrue(Screens.shows(main, "NotesFragment"));
     }
+
+    @Test
+    public void shortcutWithoutExtrasOpensTheMainScreen() {
+        AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
+        settings.setAccountPrompted(true);
+        settings.setGuideShown(false);
+        assertEquals(MainActivity.class.getName(), routeOf(new Intent("cn.cynevik.action.WMSHORTCUT")));
+    }
 }

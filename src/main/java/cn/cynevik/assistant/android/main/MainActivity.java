@@ -1673,6 +1673,9 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     }
 
     private void showVipPromotion(Long l) throws Exception {
+        if (getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
         new UpgradeTipFragment().show(getSupportFragmentManager(), "vip_promotion");
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -129,5 +135,26 @@ public class MainActivityTest {
         MainActivity dark = Robolectric.buildActivity(MainActivity.class, relaunch).setup().get();
         assertEquals(0xFF1C1C1E, ((ColorDrawable) dark.findViewById(R.id.tab_view_container).getBackground()).getColor());
         assertEquals(0xFF000000, ((ColorDrawable) dark.getWindow().getDecorView().getBackground()).getColor());
+    }
+
+    /** The VIP tip comes two seconds after the start; a user who has left by then meets no crash. */
+    @Test
+    public void leavingBeforeTheVipTipIsDue() {
+        barWithoutCalendar();
+        TestScheduler clock = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // A dialog shown after the screen saved its state fails with IllegalStateException.
+        RxJavaPlugins.setErrorHandler(e -> {
+            if (e.getCause() instanceof IllegalStateException) errors.add(e.getCause());
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(new Bundle());
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

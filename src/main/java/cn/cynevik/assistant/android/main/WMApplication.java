@@ -230,6 +230,11 @@ public class WMApplication extends Application implements Application.ActivityLi
     public void initAppData() {
         appHelper = new SidPrefs(this);
         initDatabase(this);
+        StorageQuotaChecker.setDaoSession(daoSession);
+        dataSyncManager = new IcsSyncManager(getHttpClient(), daoSession);
+        if (started && isMainProcess(getApplicationContext())) {
+            SubscriptionCleaner.INSTANCE.initSubscribeHelper(daoSession.getSubscribeIcsCalendarDao());
+        }
         RepositoryHolder.getInstance().reset();
     }
 

@@ -427,8 +427,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
         }
         List<HomeTab> value2 = this.homeTabs.getValue();
         if (value2 != null && value2.contains(homeTabId)) {
-            value2.remove(homeTabId);
-            this.homeTabs.setValue(value2);
+            removeFromHome(homeTabId);
         }
         List<HomeTab> value3 = this.todayTabs.getValue();
         if (value3 != null && value3.contains(homeTabId)) {
@@ -457,8 +456,7 @@ public final class HomeTabManagerViewModel extends ViewModel {
         }
         List<HomeTab> value2 = this.homeTabs.getValue();
         if (value2 != null && value2.contains(homeTabId)) {
-            value2.remove(homeTabId);
-            this.homeTabs.setValue(value2);
+            removeFromHome(homeTabId);
         }
         List<HomeTab> value3 = this.moreTabs.getValue();
         if (value3 != null && value3.contains(homeTabId)) {

@@ -18,6 +18,8 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.main.widget.service.NothingRemoteViewsService;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import app.event.IntEvent;
@@ -54,7 +56,24 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
      */
     private static final SparseBooleanArray optionMenuFlags = new SparseBooleanArray();
 
-    private final SparseArray<Disposable> subscriptions = new SparseArray<>();
+    /**
+     * Pending loads per provider class, shared by every instance of that class, so a later
+     * broadcast can still cancel a load started by an earlier one.
+     */
+    private static final Map<Class<?>, SparseArray<Disposable>> subscriptionsByProvider = new HashMap<>();
+
+    private final SparseArray<Disposable> subscriptions = subscriptionsFor(getClass());
+
+    private static SparseArray<Disposable> subscriptionsFor(Class<?> provider) {
+        synchronized (subscriptionsByProvider) {
+            SparseArray<Disposable> array = subscriptionsByProvider.get(provider);
+            if (array == null) {
+                array = new SparseArray<>();
+                subscriptionsByProvider.put(provider, array);
+            }
+            return array;
+        }
+    }
 
     /**
      * Both are set from the broadcast in onReceive and read when rendering. reloadData is read
@@ -364,7 +383,7 @@ public abstract class BaseNoteWidgetProvider<Setting> extends AppWidgetProvider 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        // Disposes only the subscriptions held by this provider instance.
+        // Disposes only the subscriptions held for this provider class.
         for (int i = 0; i < subscriptions.size(); i++) {
             subscriptions.valueAt(i).dispose();
         }

@@ -51,8 +51,8 @@ class WMAppWidgetService : RemoteViewsService() {
             val fromTime = times[0]
             val toTime = times[1]
             val c = Calendar.getInstance()
-            // This is the end of the current day, not the current moment; schedule and
-            // subscription items must start after it to be kept.
+            // This is the end of the current day, not the current moment; all-day schedule and
+            // subscription items starting after it are dropped.
             val now = Calendar.getInstance().apply {
                 DateUtils.setToEndOfDay(this)
             }.timeInMillis
@@ -101,8 +101,8 @@ class WMAppWidgetService : RemoteViewsService() {
             return Observable.fromCallable {
                 queryScheduleEvents(scheduleRepository, startTime, endTime)
             }.map {
-                // Keeps only all-day schedules starting after the end of today.
-                it.asSequence().filter { it.allDay && it.startTimeMs > now }
+                // Drops all-day schedules starting after the end of today.
+                it.asSequence().filter { !(it.allDay && it.startTimeMs > now) }
                     .map { ScheduleItemWrapper(it) }.toList()
             }
         }
@@ -130,7 +130,7 @@ class WMAppWidgetService : RemoteViewsService() {
                 querySubscriptionEvents(subscriptionRepository, startTime, endTime)
             }.map {
                 it.asSequence().filter { item ->
-                    item.event.isAllDay && item.time > now
+                    !(item.event.isAllDay && item.time > now)
                 }.map { SubscriptionItemWrapper(it) }.toList()
             }
         }

@@ -12,6 +12,8 @@ import cn.cynevik.calendar.android.reminder.entity.RemindEntity;
 
 import kotlin.jvm.functions.Function1;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
         private final Context context;
         private final List<RemindEntity> entities;
         private final int appWidgetId;
+        private Disposable subscription;
 
         public ReminderViewsFactory(Context context, Intent intent) {
             this.context = context;
@@ -76,11 +79,18 @@ public final class WMReminderAppWidgetService extends RemoteViewsService {
             };
             // On failure only the stack trace is printed and the updater never runs, so the list
             // keeps the rows from the previous load.
-            loadReminders().subscribe(updater::invoke, StackTracePrinter.INSTANCE::print);
+            if (subscription != null) {
+                subscription.dispose();
+            }
+            subscription = loadReminders().subscribe(updater::invoke, StackTracePrinter.INSTANCE::print);
         }
 
         @Override
         public void onDestroy() {
+            if (subscription != null) {
+                subscription.dispose();
+                subscription = null;
+            }
             entities.clear();
         }
 

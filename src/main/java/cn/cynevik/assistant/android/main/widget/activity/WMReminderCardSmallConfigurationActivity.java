@@ -85,6 +85,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     private PickerDialog<RemindEntity, RemindPickerAdapter.RemindViewHolder, RemindPickerAdapter> entityDialog;
     private ImagePicker imagePicker;
     private WidgetReminderViewModel viewModel;
+    private io.reactivex.disposables.Disposable saveDisposable;
 
     /**
      * Starts true so the style list scrolls to the selected style only on the first style update.
@@ -134,6 +135,9 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
     protected void onDestroy() {
         // This releases the picker if onStop did not already clear it.
         super.onDestroy();
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
         if (imagePicker != null) {
             imagePicker.release();
         }
@@ -151,7 +155,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     @SuppressLint("CheckResult")
     private void saveConfig() {
-        viewModel.createWidgetDataObservable()
+        saveDisposable = viewModel.createWidgetDataObservable()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(data -> {

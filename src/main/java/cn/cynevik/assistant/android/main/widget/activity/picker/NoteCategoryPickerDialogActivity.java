@@ -295,8 +295,8 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNotebookSyncResultEvent(NotebookSyncResultEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Throws a NullPointerException for every sync result.
-        throw null;
+        // Reloads the categories for every sync result.
+        refreshCategories();
     }
 
     @Override

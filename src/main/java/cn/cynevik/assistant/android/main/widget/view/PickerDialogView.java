@@ -180,6 +180,7 @@ public final class PickerDialogView extends FrameLayout {
             }
             pickerAdapter.setItemChecked(positionForId, false);
             pickerAdapter.setItemChecked(adapterPosition, true);
+            pickerAdapter.selectedId = pickerAdapter.getIdAt(adapterPosition);
             OnItemSelectedListener<? super T> onItemSelectedListener = pickerAdapter.selectionListener;
             if (onItemSelectedListener != null) {
                 onItemSelectedListener.onItemSelected(pickerAdapter.getItemAt(adapterPosition));

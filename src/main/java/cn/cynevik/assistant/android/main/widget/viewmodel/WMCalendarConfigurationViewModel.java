@@ -124,7 +124,8 @@ public final class WMCalendarConfigurationViewModel extends ViewModel {
                 .loadConfig(AccountManager.getUserId(), widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(config -> WMCalendarConfigurationViewModel.onConfigLoaded(this, config));
+                .subscribe(config -> WMCalendarConfigurationViewModel.onConfigLoaded(this, config),
+                        throwable -> { });
     }
 
     public LiveData<Float> getFirstValue() {

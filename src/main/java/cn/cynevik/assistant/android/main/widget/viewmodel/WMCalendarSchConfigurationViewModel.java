@@ -164,7 +164,7 @@ public final class WMCalendarSchConfigurationViewModel extends ViewModel {
                 .loadConfig(AccountManager.getUserId(), widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(config -> WMCalendarSchConfigurationViewModel.onConfigLoaded(this, config));
+                .subscribe(config -> WMCalendarSchConfigurationViewModel.onConfigLoaded(this, config), e -> { });
     }
 
     public LiveData<Float> getValue() {

@@ -142,7 +142,8 @@ public final class WMCalendarTodayConfigurationViewModel extends ViewModel imple
                 .loadConfig(AccountManager.getUserId(), widgetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(config -> WMCalendarTodayConfigurationViewModel.onConfigLoaded(this, config));
+                .subscribe(config -> WMCalendarTodayConfigurationViewModel.onConfigLoaded(this, config),
+                        throwable -> { });
     }
 
     public LiveData<Float> getFirstValue() {

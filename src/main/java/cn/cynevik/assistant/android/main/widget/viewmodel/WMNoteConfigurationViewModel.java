@@ -225,6 +225,8 @@ public final class WMNoteConfigurationViewModel extends ViewModel implements Not
                     loadNotesByCategory(noteCategoryId);
                     loadNoteList();
                     loadAllNoteCategory();
+                }, throwable -> {
+                    // The config stays unset, so createSaveResult reports it as missing.
                 });
     }
 

@@ -581,7 +581,11 @@ public final class WMTodoConfigurationViewModel extends ViewModel implements Pla
 
     @Override
     public void loadPlanCategorysComplete(List<? extends PlanCategoryModel> cates) {
-        mainHandler.post(() -> filterCategories(cates, this));
+        mainHandler.post(() -> {
+            if (allCategoriesDisposable == null || !allCategoriesDisposable.isDisposed()) {
+                filterCategories(cates, this);
+            }
+        });
     }
 
     // The archive category is left out of the list

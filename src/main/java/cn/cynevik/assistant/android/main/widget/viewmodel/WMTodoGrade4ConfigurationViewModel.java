@@ -76,6 +76,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
     private Disposable tasksDisposable;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean cleared;
     private final PlanCategoryPresenter presenter = new PlanCategoryPresenter(this, new RichEditorController(new PlanCategoryLocalSource()));
 
     private final MutableLiveData<List<Plan>> fourthGroupData = new MutableLiveData<>();
@@ -360,6 +361,7 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
         // Work is posted to the main looper because loadTasks swaps the subscription and reads
         // LiveData. The archive category is never listed.
         mainHandler.post(() -> {
+            if (cleared) return;
             List<BaseFragment2> filtered = new ArrayList<>();
             for (BaseFragment2 category : categoryList) {
                 if (!Objects.equals(category.getId(), PlanCateIds.ID_ARCHIVE)) {
@@ -565,6 +567,8 @@ public final class WMTodoGrade4ConfigurationViewModel extends ViewModel implemen
     @Override
     protected void onCleared() {
         // Disposes every pending query so no callback writes LiveData after the model is cleared.
+        cleared = true;
+        mainHandler.removeCallbacksAndMessages(null);
         if (configDisposable != null) configDisposable.dispose();
         if (planCategoryDisposable != null) planCategoryDisposable.dispose();
         if (groupsDisposable != null) groupsDisposable.dispose();

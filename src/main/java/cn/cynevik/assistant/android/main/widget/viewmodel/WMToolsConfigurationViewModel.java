@@ -126,6 +126,8 @@ public final class WMToolsConfigurationViewModel extends ViewModel {
                     mode1Alpha = config.getMode1Alpha();
 
                     loadPresetValues(config.getStyleMode());
+                }, throwable -> {
+                    // No stored config could be loaded; the current values stay.
                 });
     }
 

@@ -27,14 +27,14 @@ public class ReadLockSettingFragment_ViewBinding extends BaseFragment_ViewBindin
 
         View view;
         // Besides finding these views, the calls require them to be TextViews.
-        target.tvPwdLabel = Utils.findRequiredViewAsType(source, R.WidgetViewIds.tv_pwd_label, "field 'tvPwdLabel'", TextView.class);
-        target.tvPwdDesc = Utils.findRequiredViewAsType(source, R.WidgetViewIds.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
+        target.tvPwdLabel = Utils.findRequiredViewAsType(source, R.id.tv_pwd_label, "field 'tvPwdLabel'", TextView.class);
+        target.tvPwdDesc = Utils.findRequiredViewAsType(source, R.id.tv_pwd_desc, "field 'tvPwdDesc'", TextView.class);
         // Bound as a plain View, since only its visibility changes.
-        target.fingerLayout = Utils.findRequiredView(source, R.WidgetViewIds.rl_finger, "field 'fingerLayout'");
+        target.fingerLayout = Utils.findRequiredView(source, R.id.rl_finger, "field 'fingerLayout'");
         // The switch must be a SwitchButton, because setCheckedImmediatelyNoEvent is used on it.
-        target.fingerSwitch = Utils.findRequiredViewAsType(source, R.WidgetViewIds.finger_switch, "field 'fingerSwitch'", SwitchButton.class);
+        target.fingerSwitch = Utils.findRequiredViewAsType(source, R.id.finger_switch, "field 'fingerSwitch'", SwitchButton.class);
         // Tapping anywhere on the rl_read_lock_pwd row runs onSetPwdClick.
-        view = Utils.findRequiredView(source, R.WidgetViewIds.rl_read_lock_pwd, "method 'onSetPwdClick'");
+        view = Utils.findRequiredView(source, R.id.rl_read_lock_pwd, "method 'onSetPwdClick'");
         this.view0 = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -57,14 +57,19 @@ public class ClipImageActivity extends BaseActivity {
             return;
         }
         OutputStream outputStream = null;
+        boolean saved = false;
         try {
             outputStream = getContentResolver().openOutputStream(uri);
             // JPEG at quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
         } catch (Exception e) {
             Log.e("android", "Cannot open file: " + uri, e);
         } finally {
             FileUtils.closeQuietly(outputStream);
+        }
+        if (!saved) {
+            ToastUtils.showToast(this, "裁剪失败");
+            return;
         }
         Intent intent = new Intent();
         intent.setData(uri);

@@ -49,6 +49,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
      */
     private UnBindPhoneModel model;
     private UserAccountPresenter presenter;
+    private String checkedPhone;
 
     @Override
     protected int getLayoutId() {
@@ -108,6 +109,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
         }
         // Only input that passes the check fetches a captcha. The code itself is requested after
         // the captcha dialog is confirmed.
+        checkedPhone = phone;
         presenter.fetchCaptcha();
     }
 
@@ -128,9 +130,8 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     @Override
     public void onCaptcha(GetCaptchaResult result) {
         if (result.isOk()) {
-            // The phone is read again when the captcha arrives, so the number sent is what the
-            // field holds now, not the one checked at tap time.
-            String phone = inputPhone.getText().toString().trim();
+            // The number sent is the one checked at tap time, not what the field holds now.
+            String phone = checkedPhone;
             String captchaUrl = result.getData().getCaptcha_url();
             String captchaId = result.getData().getCaptcha_id();
             CaptchaInputDialog.create(getActivity())

@@ -86,7 +86,9 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         // sending stays disabled.
         this.currentUser = getIntent().getParcelableExtra("model");
         // The list fragment is registered under the tag "note_list".
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new NoteChoiceListFragment(), "note_list").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new NoteChoiceListFragment(), "note_list").commit();
+        }
         // initViews must run before initData. initData reads the view fields it assigns and throws
         // if any is still null.
         this.initViews();

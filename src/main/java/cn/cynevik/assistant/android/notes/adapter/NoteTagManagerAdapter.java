@@ -228,6 +228,7 @@ public final class NoteTagManagerAdapter
         if (newData == null || newData.isEmpty() || mData.isEmpty()) {
             super.setNewData(newData);
             retainValidSelection();
+            notifySelectionChanged();
             return;
         }
         final List<Item> oldData = mData;
@@ -250,11 +251,17 @@ public final class NoteTagManagerAdapter
             @Override
             public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position, count);
+                if (position > 0) {
+                    notifyItemChanged(position - 1);
+                }
             }
 
             @Override
             public void onRemoved(int position, int count) {
                 notifyItemRangeRemoved(position, count);
+                if (position > 0) {
+                    notifyItemChanged(position - 1);
+                }
             }
 
             @Override
@@ -263,6 +270,7 @@ public final class NoteTagManagerAdapter
             }
         });
         retainValidSelection();
+        notifySelectionChanged();
     }
 
     private static final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {

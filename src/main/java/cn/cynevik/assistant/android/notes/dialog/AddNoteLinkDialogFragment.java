@@ -286,6 +286,9 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
                     // list instead of a query. Query results come back through onSearchResult.
                     String query = s != null ? s.toString().trim() : null;
                     if (!TextUtils.isEmpty(query)) {
+                        if (searchDisposable != null) {
+                            searchDisposable.dispose();
+                        }
                         if (pageSearcher != null) {
                             pageSearcher.showFolder(query);
                         }
@@ -403,9 +406,13 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
                 holder.getIconView().setImageResource(page.note().getDisplayIconRes(holder.itemView.getContext()));
                 holder.getNameView().setText(page.note().getDisplayName());
                 holder.getAddView().setOnClickListener(view -> {
-                    // The position is read at click time, so a list replaced after binding still
-                    // resolves to the row that was tapped.
-                    callback.invoke(items.get(holder.getBindingAdapterPosition()));
+                    // The position is read at click time. A tap while the position is pending
+                    // after the list was replaced is ignored.
+                    int pos = holder.getBindingAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    callback.invoke(items.get(pos));
                 });
                 // 点击整行等同于点击添加按钮
                 holder.itemView.setOnClickListener(view -> {

@@ -354,11 +354,11 @@ public class NoteDetail {
     }
 
     public String getSubTitle() {
-        return this.subTitle.trim();
+        return this.subTitle == null ? "" : this.subTitle.trim();
     }
 
     public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle.trim();
+        this.subTitle = subTitle == null ? null : subTitle.trim();
     }
 
     public String getFormatJson() {

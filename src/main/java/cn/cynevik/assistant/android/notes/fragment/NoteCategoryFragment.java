@@ -629,7 +629,7 @@ public final class NoteCategoryFragment extends BaseFragment
     @SuppressLint("CheckResult")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteCategoryListChangedEvent(NoteCategoryListChangedEvent event) {
-        presenter.loadCategories(UserSession.getAppToken());
+        presenter.loadCategories(UserSession.getUserIdString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

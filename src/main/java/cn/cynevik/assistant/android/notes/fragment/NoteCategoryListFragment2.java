@@ -180,8 +180,10 @@ public final class NoteCategoryListFragment2
     @Override
     public void onResume() {
         super.onResume();
-        // Replaces the saved set with the ids of folders now expanded in the adapter.
-        NoteCategoryListFragment2.companion.updateExpandedIds(adapter.getData());
+        // Replaces the saved set with the ids of folders now expanded in the adapter, once it holds data.
+        if (!adapter.getData().isEmpty()) {
+            NoteCategoryListFragment2.companion.updateExpandedIds(adapter.getData());
+        }
     }
 
     @Override
@@ -198,6 +200,9 @@ public final class NoteCategoryListFragment2
     @Override
     public void getCompleteCategoriesComplete(List<Page> list) {
         // Expand state is set before setPages so the adapter renders with it.
+        if (!adapter.getData().isEmpty()) {
+            NoteCategoryListFragment2.companion.updateExpandedIds(adapter.getData());
+        }
         for (Page item : list) {
             item.folder().setExpand(
                     NoteCategoryListFragment2.expandedIds.contains(item.getId())

@@ -130,9 +130,9 @@ public class NoteDetailFragmentV2 extends NoteEditorFragment implements NoteView
             return;
         }
         setEditMode(false);
-        // Nothing is written unless the editor reports a change; edit mode still ends either
-        // way.
-        if (mRichEditor.hasChanged()) {
+        // Nothing is written unless a note is loaded and the editor reports a change; edit mode
+        // still ends either way.
+        if (note != null && mRichEditor.hasChanged()) {
             ConvertResult noteContent = getNote();
             Date now = new Date();
             note.setContent(content);

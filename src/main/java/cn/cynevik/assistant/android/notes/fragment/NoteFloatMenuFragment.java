@@ -31,6 +31,11 @@ public class NoteFloatMenuFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A restored menu has lost its listener and margin from show(), so it is removed again.
+        if (savedInstanceState != null) {
+            close();
+            return;
+        }
         // Only a positive margin overrides the layout's own bottom margin. The cast requires
         // fb_shadow_layout to sit in a ConstraintLayout, otherwise it throws ClassCastException.
         if (bottomMargin > 0) {

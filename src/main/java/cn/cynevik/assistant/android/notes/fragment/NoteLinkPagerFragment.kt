@@ -363,11 +363,11 @@ class NoteLinkPagerFragment : BaseFragment() {
                 // Reads the item at click time instead of the bound position, because diff updates
                 // can move rows without rebinding. bindingAdapterPosition is the index within this
                 // adapter, not within the ConcatAdapter, so the title rows do not offset it.
-                val pos = items[holder.bindingAdapterPosition] as NoteLinkItem
+                val pos = items.getOrNull(holder.bindingAdapterPosition) as? NoteLinkItem ?: return@setOnClickListener
                 onItemActionListener.onItemOpen(pos.page)
             }
             holder.itemView.setOnLongClickListener {
-                val pos = items[holder.bindingAdapterPosition] as NoteLinkItem
+                val pos = items.getOrNull(holder.bindingAdapterPosition) as? NoteLinkItem ?: return@setOnLongClickListener true
                 // Only one row is highlighted at a time, so the old holder is cleared before the
                 // new one is marked.
                 selectedHolder?.get()?.setSelectedState(false)

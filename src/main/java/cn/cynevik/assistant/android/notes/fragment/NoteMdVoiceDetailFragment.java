@@ -100,8 +100,9 @@ public class NoteMdVoiceDetailFragment extends NoteMarkdownPageFragment {
             public void run() {
                 currentSeconds++;
                 // durationTv is nulled on unbind, and ticks can arrive after that.
-                if (durationTv != null) {
-                    durationTv.post(() -> updateProgress(currentSeconds));
+                TextView tv = durationTv;
+                if (tv != null) {
+                    tv.post(() -> updateProgress(currentSeconds));
                 }
             }
 
@@ -214,8 +215,9 @@ public class NoteMdVoiceDetailFragment extends NoteMarkdownPageFragment {
                     @Override
                     public void onProgress(String path, int progress) {
                         // Progress is posted to the bar's thread before any view is touched.
-                        if (voiceProgressBar != null) {
-                            voiceProgressBar.post(() -> {
+                        ProgressBar bar = voiceProgressBar;
+                        if (bar != null) {
+                            bar.post(() -> {
                                 this.updateProgress(progress);
                             });
                         }

@@ -96,6 +96,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
 
     private SyncState shareInfo; // 分享信息
     private SharePresenter sp;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -135,6 +136,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         tab3Layout = (FrameLayout) findViewByIdNoNull(R.id.tab3_layout);
         tvSelectedCount = (TextView) findViewByIdNoNull(R.id.tv_selected_count);
         tab2EmptyView = (TextView) findViewByIdNoNull(R.id.tab2_layout_empty);
+        tab3EmptyView = (TextView) findViewByIdNoNull(R.id.tab3_layout_empty);
     }
 
     @Override
@@ -254,6 +256,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         // sp is created in p5, so it may still be null here.
         if (sp != null) {
             sp.release();
@@ -410,7 +413,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         kotlin.jvm.functions.Function1 distinctMembers = DistinctMembersFunction.INSTANCE;
         kotlin.jvm.functions.Function1 logError = HistoryErrorLogger.INSTANCE;
         // The seed string is not read; MemberQueryFunction takes the user from UserSession.
-        io.reactivex.Observable.just("key")
+        disposables.add(io.reactivex.Observable.just("key")
                 .map(o -> (List) queryMembers.invoke(o))
                 .map(o -> (List) distinctMembers.invoke(o))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -424,7 +427,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     } else {
                         TextViewExtKt.hide(tab3EmptyView);
                     }
-                }, error -> logError.invoke(error));
+                }, error -> logError.invoke(error)));
     }
 
     private void loadContacts() {
@@ -433,7 +436,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         kotlin.jvm.functions.Function1 toMembers = ContactsToMembersFunction.INSTANCE;
         kotlin.jvm.functions.Function1 logError = ContactsErrorLogger.INSTANCE;
         // Seeded with the current user's id, which ContactQueryFunction matches against Owner_id.
-        io.reactivex.Observable.just(UserSession.getUserIdInt())
+        disposables.add(io.reactivex.Observable.just(UserSession.getUserIdInt())
                 .map(o -> (List) queryContacts.invoke(o))
                 .map(o -> (List) distinctContacts.invoke(o))
                 .map(o -> (List) toMembers.invoke(o))
@@ -448,7 +451,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     } else {
                         TextViewExtKt.hide(tab2EmptyView);
                     }
-                }, error -> logError.invoke(error));
+                }, error -> logError.invoke(error)));
     }
 
     /**

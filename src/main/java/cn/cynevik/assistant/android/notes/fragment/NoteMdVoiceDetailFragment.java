@@ -93,12 +93,12 @@ public class NoteMdVoiceDetailFragment extends NoteMarkdownPageFragment {
             progressTimer.cancel();
         }
         progressTimer = new Timer();
+        final Timer timer = progressTimer;
         // The first tick comes after one second, then one every second. Ticks run on the timer
-        // thread, so the view update is posted to the UI thread.
+        // thread, so the count and view update are posted to the UI thread.
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                currentSeconds++;
                 // durationTv is nulled on unbind, and ticks can arrive after that.
                 TextView tv = durationTv;
                 if (tv != null) {
@@ -107,6 +107,8 @@ public class NoteMdVoiceDetailFragment extends NoteMarkdownPageFragment {
             }
 
             private void updateProgress(int seconds) {
+                if (progressTimer != timer) return;
+                currentSeconds++;
                 NoteMdVoiceDetailFragment.this.updateProgress(NoteMdVoiceDetailFragment.this.currentSeconds);
             }
         }, 1000, 1000);

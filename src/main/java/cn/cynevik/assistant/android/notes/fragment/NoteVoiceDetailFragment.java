@@ -52,18 +52,21 @@ public class NoteVoiceDetailFragment extends NoteDetailFragment {
             timer.cancel();
         }
         timer = new Timer();
+        final Timer current = timer;
         // The count starts after one second and then ticks each second. It runs on the timer
-        // thread, so UI updates are posted to durationTv.
+        // thread, so the count and UI updates are posted to durationTv.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ++elapsedSeconds;
-                if (durationTv != null) {
-                    durationTv.post(() -> updateProgressUi());
+                TextView tv = durationTv;
+                if (tv != null) {
+                    tv.post(() -> updateProgressUi());
                 }
             }
 
             private void updateProgressUi() {
+                if (timer != current) return;
+                ++elapsedSeconds;
                 updateProgress(elapsedSeconds);
             }
         }, 1000L, 1000L);

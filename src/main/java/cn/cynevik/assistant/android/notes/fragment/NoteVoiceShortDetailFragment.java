@@ -331,20 +331,23 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             progressTimer.cancel();
         }
         progressTimer = new Timer();
+        final Timer timer = progressTimer;
         // The first tick comes after one second, then one per second. elapsedSeconds counts in
         // seconds to match the bar max.
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread. The bar update is posted to the view, and the
-                // null check covers views cleared by unbinding.
-                elapsedSeconds++;
-                if (progressBar != null) {
-                    progressBar.post(this::refreshProgress);
+                // Runs on the Timer's own thread. The count and bar update are posted to the view,
+                // and the null check covers views cleared by unbinding.
+                ProgressBar bar = progressBar;
+                if (bar != null) {
+                    bar.post(this::refreshProgress);
                 }
             }
 
             private void refreshProgress() {
+                if (progressTimer != timer) return;
+                elapsedSeconds++;
                 updateProgress(elapsedSeconds);
             }
         }, 1000, 1000);
@@ -530,8 +533,9 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             AudioPlayer.getInstance().play(voicePath, new AudioPlayer.PlaybackCallback() {
                 @Override
                 public void onProgress(String path, int pos) {
-                    if (progressBar != null) {
-                        progressBar.post(() -> refreshProgress(pos));
+                    ProgressBar bar = progressBar;
+                    if (bar != null) {
+                        bar.post(() -> refreshProgress(pos));
                     }
                 }
 

@@ -305,6 +305,9 @@ public class NoteVoiceShortFragment extends VoiceRecognitionFragment implements 
             cancelRecognizer();
             return;
         }
+        if (audioFilePath != null) {
+            AudioFileUtils.deleteFile(audioFilePath);
+        }
         restartRecognizer();
     }
 
@@ -312,6 +315,7 @@ public class NoteVoiceShortFragment extends VoiceRecognitionFragment implements 
      * Saves whatever tvVoice shows, including any partial text not yet committed.
      */
     protected void stopAndSave() {
+        stopTimer();
         stopRecognizer();
         saveNote();
     }

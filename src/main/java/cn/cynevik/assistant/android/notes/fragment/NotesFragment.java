@@ -1150,7 +1150,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     @Override
     public void onPageAdded(Page page) {
         super.onPageAdded(page);
-        setTitleBarCollapsed(adapter.getItemCount() > 0);
+        setTitleBarCollapsed(adapter.getItemCount() == 0);
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -36,6 +36,12 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
 
     private ValueAnimator alphaAnimator;
 
+    private boolean fadingOut;
+
+    private View paddedView;
+
+    private int baseBottomPadding;
+
     /**
      * Only reports the choice. The dialog stays shown until close() is called.
      */
@@ -84,11 +90,15 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
     }
 
     private void animateAlpha(boolean show, boolean isCancel) {
-        // A running fade blocks a new one, so repeated dismiss taps during the fade-out remove the
+        // A running fade-out blocks a new one, so repeated dismiss taps during the fade-out remove the
         // fragment and call onCancel only once. The slide animation is restarted regardless.
         if (alphaAnimator != null && alphaAnimator.isRunning()) {
-            return;
+            if (fadingOut) {
+                return;
+            }
+            alphaAnimator.cancel();
         }
+        fadingOut = !show;
         float start, end;
         if (show) {
             start = 0f;
@@ -128,10 +138,14 @@ public abstract class BaseBottomOptDialog extends BaseFragment {
     }
 
     private void applyBottomPadding(Integer count) {
-        // Adds to the bottom padding already set. For example, 16 px plus a count of 48 gives 64,
-        // and a later 48 gives 112.
+        // Adds to the view's original bottom padding. For example, 16 px plus a count of 48 gives 64,
+        // and a later 48 still gives 64.
+        if (paddedView != contentView) {
+            paddedView = contentView;
+            baseBottomPadding = contentView.getPaddingBottom();
+        }
         contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(),
-                contentView.getPaddingRight(), contentView.getPaddingBottom() + count);
+                contentView.getPaddingRight(), baseBottomPadding + count);
     }
 
     public BaseBottomOptDialog setOptListener(OptListener optListener) {

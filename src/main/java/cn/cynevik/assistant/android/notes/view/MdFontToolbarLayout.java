@@ -420,6 +420,10 @@ public class MdFontToolbarLayout extends ConstraintLayout implements View.OnClic
         fontH3View.setSelected(false);
         fontNormalView.setSelected(false);
         if (selectedView == null) {
+            if (indicatorAnimator != null) {
+                indicatorAnimator.removeAllListeners();
+                indicatorAnimator.cancel();
+            }
             fontSelectedIndicator.setVisibility(INVISIBLE);
         } else {
             if (fontSelectedIndicator.getVisibility() != VISIBLE) {
@@ -475,6 +479,7 @@ public class MdFontToolbarLayout extends ConstraintLayout implements View.OnClic
      */
     private void animateIndicatorTo(View targetView) {
         if (indicatorAnimator != null) {
+            indicatorAnimator.removeAllListeners();
             indicatorAnimator.cancel();
         }
         float fromX = fontSelectedIndicator.getTranslationX();

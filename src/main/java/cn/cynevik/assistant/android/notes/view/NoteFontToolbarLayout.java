@@ -113,6 +113,8 @@ public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnCl
         indicatorAnimator.setFloatValues(translationX, left);
         indicatorAnimator.addUpdateListener(this::onIndicatorAnimationUpdate);
         indicatorAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -120,12 +122,14 @@ public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                view.setSelected(true);
+                if (!canceled) {
+                    view.setSelected(true);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                canceled = true;
             }
 
             @Override
@@ -158,6 +162,9 @@ public class NoteFontToolbarLayout extends ConstraintLayout implements View.OnCl
         fontH3.setSelected(false);
         fontNormal.setSelected(false);
         if (selected == null) {
+            if (indicatorAnimator != null) {
+                indicatorAnimator.cancel();
+            }
             selectedBackground.setVisibility(INVISIBLE);
         } else {
             if (selectedBackground.getVisibility() != VISIBLE) {

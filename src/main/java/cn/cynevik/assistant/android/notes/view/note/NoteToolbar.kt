@@ -466,11 +466,11 @@ class NoteToolbar @JvmOverloads constructor(
             return
         }
         if (disabled) {
-            disabledItemIds.remove(itemId)
-        } else {
             disabledItemIds.add(itemId)
+        } else {
+            disabledItemIds.remove(itemId)
         }
-        menuAdapter.updateItemEnabled(itemId, disabled)
+        menuAdapter.updateItemEnabled(itemId, !disabled)
     }
 
     fun setRadioChecked(itemId: Int, checked: Boolean) {
@@ -478,7 +478,11 @@ class NoteToolbar @JvmOverloads constructor(
             it.id == itemId
         } ?: return
 
-        menuAdapter.setRadioItem(radioItem, checked)
+        if (checked) {
+            menuAdapter.setRadioItem(radioItem)
+        } else if (menuAdapter.radioItem == radioItem) {
+            menuAdapter.setRadioItem(null)
+        }
     }
 
     fun show() {
@@ -614,7 +618,8 @@ class NoteToolbar @JvmOverloads constructor(
         var showingItem: KeyboardMenuItem? = null
             private set
 
-        private var radioItem: RadioMenuItem? = null
+        var radioItem: RadioMenuItem? = null
+            private set
 
         var menuItemClickListener: OnMenuItemClickListener? = null
 
@@ -785,6 +790,9 @@ class NoteToolbar @JvmOverloads constructor(
             }
             if (data is RadioMenuItem) {
                 setViewSelected(holder.itemView, data == radioItem)
+            } else {
+                setViewSelected(holder.itemView, false)
+                holder.icon.isSelected = data == showingItem
             }
             // The end spaces exist only in some item layouts, which is why they are nullable. They
             // pad only the first and last items.

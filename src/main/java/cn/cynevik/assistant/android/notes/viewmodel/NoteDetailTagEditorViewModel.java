@@ -292,6 +292,9 @@ public class NoteDetailTagEditorViewModel extends ViewModel {
         AttachmentHost noteDetail = (AttachmentHost) WMApplication.getInstance().getDaoSession().getNoteDetailDao().queryBuilder()
                 .where(NoteDetailDao.Properties.Id.eq(this.noteDetail.getId()))
                 .unique();
+        if (noteDetail == null) {
+            return;
+        }
         emitter.onSuccess(noteDetail);
     }
 

@@ -316,11 +316,12 @@ public final class NotebookMultiDrawerViewModel extends ViewModel {
     }
 
     /**
-     * Only the category and tag loads are cancelled here.
+     * The counts, category and tag loads are cancelled here.
      */
     @Override
     protected void onCleared() {
         EventBusHelper.unregister(this);
+        cancelCountsLoad();
         cancelCategoriesLoad();
         cancelTagsLoad();
     }

@@ -120,6 +120,7 @@ public final class NoteBackupWorker extends Worker {
             Response response = call.execute();
             result = false;
             if (!response.isSuccessful()) {
+                response.close();
                 return result;
             } else {
                 ResponseBody body = response.body();

@@ -604,9 +604,9 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         } else {
             quickEntryViewModel2 = quickEntryViewModel5;
         }
-        // The calendar icon is taken from getTodayCalendarIcon when this list is built, not when a
-        // row is drawn.
-        return CollectionsKt.listOf(new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.CALENDAR.getCode(), "日历", isCalendarEnabled, QuickEntryUtils.getTodayCalendarIcon()), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SCHEDULE.getCode(), "日程", isScheduleEnabled, R.drawable.ic_the_schedule_of), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.REMINDER.getCode(), "提醒日", isReminderEnabled, R.drawable.ic_reminder_24_normal), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SUBSCRIBE.getCode(), "订阅日历", quickEntryViewModel2.isSubscribeEnabled(), R.drawable.ic_subscribe_to_the_calendar));
+        // The calendar icon is read from getTodayCalendarIcon each time a row is drawn, so a day
+        // change shows the new date once the rows rebind.
+        return CollectionsKt.listOf(new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.CALENDAR.getCode(), "日历", isCalendarEnabled, QuickEntryUtils::getTodayCalendarIcon), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SCHEDULE.getCode(), "日程", isScheduleEnabled, R.drawable.ic_the_schedule_of), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.REMINDER.getCode(), "提醒日", isReminderEnabled, R.drawable.ic_reminder_24_normal), new SwitchMenuAdapter.SwitchMenuItem(ShortcutType.SUBSCRIBE.getCode(), "订阅日历", quickEntryViewModel2.isSubscribeEnabled(), R.drawable.ic_subscribe_to_the_calendar));
     }
 
     /**
@@ -662,8 +662,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
     }
 
     /**
-     * Applies the same enabled flag to both switch groups. With one entry left, every switch in
-     * both groups is disabled.
+     * Applies the same enabled flag to both switch groups. With one entry left, its checked switch
+     * is locked; SwitchMenuAdapter keeps unchecked switches toggleable.
      */
     private final void updateSwitchStates() {
         QuickEntryViewModel quickEntryViewModel = this.mViewModel;

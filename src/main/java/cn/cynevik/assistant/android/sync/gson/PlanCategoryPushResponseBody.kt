@@ -9,7 +9,7 @@ data class PlanCategoryPushResponseBody(
         List<c_2>>>() {
 
     override fun isEmpty(): Boolean {
-        return error?.isNotEmpty() == true && success?.isNotEmpty() == true
+        return error.isNullOrEmpty() && success.isNullOrEmpty()
     }
 
     override fun toEntity(): Pair<List<c_2>, List<c_2>> {

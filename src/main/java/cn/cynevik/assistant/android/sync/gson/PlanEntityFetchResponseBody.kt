@@ -7,7 +7,7 @@ data class PlanEntityFetchResponseBody(
 ) : BaseResponseBody<List<f_2>>() {
 
     override fun isEmpty(): Boolean {
-        return data?.isNotEmpty() == true
+        return data?.isNotEmpty() != true
     }
 
     /**

@@ -8,7 +8,7 @@ data class PlanEntityPushResponseBody(
 ) : BaseResponseBody<Pair<List<f_2>, List<f_2>>>() {
 
     override fun isEmpty(): Boolean {
-        return error?.isNotEmpty() == true && success?.isNotEmpty() == true
+        return error.isNullOrEmpty() && success.isNullOrEmpty()
     }
 
     override fun toEntity(): Pair<List<f_2>, List<f_2>> {

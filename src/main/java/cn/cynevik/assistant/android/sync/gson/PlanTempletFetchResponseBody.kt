@@ -6,7 +6,7 @@ data class PlanTempletFetchResponseBody(
     val data: List<PlanTempletModel>?
 ) : BaseResponseBody<List<h_2>>() {
     override fun isEmpty(): Boolean {
-        return data != null && !data.isEmpty()
+        return data == null || data.isEmpty()
     }
 
     override fun toEntity(): List<h_2> {

@@ -8,7 +8,7 @@ data class PlanTempletPushResponseBody(
     val success: List<PlanTempletModel>?
 ) : BaseResponseBody<g_2<List<h_2>, List<h_2>>>() {
     override fun isEmpty(): Boolean {
-        return !error.isNullOrEmpty() && !success.isNullOrEmpty()
+        return error.isNullOrEmpty() && success.isNullOrEmpty()
     }
 
     // Pair of (success entities, error entities)

@@ -70,7 +70,7 @@ data class ScheduleItem(
     fun toEntity(): ScheduleEntity {
         val scheduleEntity = ScheduleEntity()
         scheduleEntity.modified_on = Date(modifiedOn)
-        scheduleEntity.modified_on = Date(updatedOn)
+        scheduleEntity.updateTime = updatedOn
         scheduleEntity.allDay = isAllday == 1
         scheduleEntity.color = color
         scheduleEntity.repeatEndTime = repeatExpired

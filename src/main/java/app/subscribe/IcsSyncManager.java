@@ -26,6 +26,7 @@ import net.fortuna.ical4j.data.ParserException;
 
 import net.fortuna.ical4j.model.Calendar;
 import net.fortuna.ical4j.model.ComponentList;
+import net.fortuna.ical4j.model.Parameter;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -40,7 +41,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.fortuna.ical4j.model.component.VEvent;
 
 import net.fortuna.ical4j.model.property.Location;
-import net.fortuna.ical4j.model.property.TzId;
 import net.fortuna.ical4j.model.property.Uid;
 import net.fortuna.ical4j.model.property.RRule;
 import net.fortuna.ical4j.model.property.DtEnd;
@@ -85,7 +85,7 @@ public final class IcsSyncManager {
     private final AtomicBoolean cancelRequested = new AtomicBoolean(false);
     /**
      * Holds the hook that a running bind or sync calls when it finds the calendar CANCELLING. The
-     * finally blocks of bind and sync remove it.
+     * finally blocks of bind and sync remove it, and run it if it is still there.
      */
     private ConcurrentHashMap<SubscribeIcsCalendar, CancelHook> cancelHooks = new ConcurrentHashMap<>();
 
@@ -160,7 +160,7 @@ public final class IcsSyncManager {
         final Description description = component.getDescription();
         event.setDescription(description == null || description.getValue() == null ? "" : description.getValue());
 
-        TzId timeZoneIdProperty = (TzId) component.getProperty("TZID");
+        Parameter timeZoneIdProperty = component.getStartDate().getParameter("TZID");
         event.setTimezone(timeZoneIdProperty == null || timeZoneIdProperty.getValue() == null
                 ? TimeZone.getDefault().getID() : timeZoneIdProperty.getValue());
 
@@ -274,7 +274,7 @@ public final class IcsSyncManager {
      * Guards are checked in order: already subscribed gives AlreadyBoundException, busy gives
      * SyncBusyException, cancelling gives VoiceResponse. Any exception during the bind marks the
      * calendar and its events deleted, then posts onBindFailed. On every path, finally resets the
-     * state to NONE and drops this calendar's listener and hook entries.
+     * state to NONE, drops this calendar's listener and hook entries, and runs a hook still left.
      */
     public final void bind(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
                            SyncListener syncListener) {
@@ -310,6 +310,9 @@ public final class IcsSyncManager {
                 // Order matters. bindCalendar leaves the state BINDING, or CANCELLING if a cancel
                 // arrived. unbindCalendar reads that state to choose between cancel cleanup and
                 // the success path.
+                if (syncListener != null) {
+                    bindTasks.put(subscribeIcsCalendar, syncListener);
+                }
                 bindCalendar(subscribeIcsCalendar, syncListener);
                 unbindCalendar(subscribeIcsCalendar, syncListener);
             } catch (Exception e) {
@@ -325,9 +328,13 @@ public final class IcsSyncManager {
             }
         } finally {
             bindTasks.remove(subscribeIcsCalendar);
+            syncTasks.remove(subscribeIcsCalendar);
             setState(subscribeIcsCalendar, SyncState.NONE);
+            CancelHook leftCancelHook = cancelHooks.remove(subscribeIcsCalendar);
+            if (leftCancelHook != null) {
+                leftCancelHook.onCancelled(subscribeIcsCalendar);
+            }
             pendingCancelHooks.remove(subscribeIcsCalendar);
-            cancelHooks.remove(subscribeIcsCalendar);
         }
     }
 
@@ -351,6 +358,7 @@ public final class IcsSyncManager {
         // A response that fails y0() becomes a CodedException, and a missing or empty body becomes
         // an UnsupportedFormatException. bind reports both through onBindFailed.
         if (!response.isSuccessful()) {
+            response.close();
             throw new CodedException(response.code(), response.message());
         } else {
             ResponseBody body = response.body();
@@ -466,6 +474,9 @@ public final class IcsSyncManager {
             return;
         }
         try {
+            if (callback != null) {
+                syncTasks.put(subscribeIcsCalendar, callback);
+            }
             syncCalendar(subscribeIcsCalendar, callback);
             finishSync(subscribeIcsCalendar, callback);
         } catch (Exception e) {
@@ -478,18 +489,23 @@ public final class IcsSyncManager {
             }
         } finally {
             bindTasks.remove(subscribeIcsCalendar);
+            syncTasks.remove(subscribeIcsCalendar);
             setState(subscribeIcsCalendar, SyncState.NONE);
+            CancelHook leftCancelHook = cancelHooks.remove(subscribeIcsCalendar);
+            if (leftCancelHook != null) {
+                leftCancelHook.onCancelled(subscribeIcsCalendar);
+            }
             pendingCancelHooks.remove(subscribeIcsCalendar);
-            cancelHooks.remove(subscribeIcsCalendar);
         }
     }
 
     /**
-     * An HTTP failure or an empty body is posted as onSyncError here instead of thrown, so sync
-     * still goes on to call finishSync.
+     * An HTTP failure or an empty body is thrown here, so sync reports it through onSyncError and
+     * does not call finishSync.
      */
     private void syncCalendar(@NonNull SubscribeIcsCalendar subscribeIcsCalendar,
-                              SyncCallback callback) throws IOException {
+                              SyncCallback callback)
+            throws UnsupportedFormatException, CodedException, IOException {
         setState(subscribeIcsCalendar, SyncState.SYNCING);
         Runnable task = () -> {
             if (callback != null) {
@@ -500,23 +516,13 @@ public final class IcsSyncManager {
         Request request = new Request.Builder().url(subscribeIcsCalendar.getUrl()).get().build();
         Response response = okHttpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
-            final CodedException exception = new CodedException(response.code(), response.message());
-            Runnable errorTask = () -> {
-                if (callback != null) {
-                    callback.onSyncError(subscribeIcsCalendar, exception);
-                }
-            };
-            postToMain(errorTask);
+            response.close();
+            throw new CodedException(response.code(), response.message());
         } else {
             ResponseBody body = response.body();
             final String icsText = body == null ? null : body.string();
             if (TextUtils.isEmpty(icsText)) {
-                Runnable errorTask = () -> {
-                    if (callback != null) {
-                        callback.onSyncError(subscribeIcsCalendar, new UnsupportedFormatException());
-                    }
-                };
-                postToMain(errorTask);
+                throw new UnsupportedFormatException();
             } else {
                 // Parsing and the lastSyncTime update run only if the calendar is still SYNCING. A
                 // cancel during the download skips both.
@@ -655,7 +661,6 @@ public final class IcsSyncManager {
         if (syncCancelListener != null) {
             Runnable task = () -> {
                 // SyncCancelListener 没有可调用的回调方法
-                throw null;
             };
             postToMain(task);
         }

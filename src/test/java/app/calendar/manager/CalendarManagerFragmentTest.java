@@ -38,6 +38,8 @@ import cn.cynevik.calendar.android.bind.setting.BindAccount;
 import cn.cynevik.calendar.android.bind.setting.BindAccountSetting;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendar;
 import cn.cynevik.calendar.android.bind.setting.SubscribeCalendarSetting;
+import cn.cynevik.calendar.android.bind.entity.SubscribeIcsCalendar;
+import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarDao;
 import cn.cynevik.calendar.android.dao.SubscribeIcsCalendarEventDao;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -136,6 +138,32 @@ public class CalendarManagerFragmentTest {
             assertTrue(AppPreferences.INSTANCE.getSubscribeCalendarSetting().getSubscribeCalendars().isEmpty());
             assertEquals(0, events.queryBuilder().where(SubscribeIcsCalendarEventDao.Properties.Deleted.eq(false)).count());
             assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void failedSyncOfASubscribedCalendarKeepsItsLastSyncTime() throws Exception {
+        try (MockWebServer ics = new MockWebServer()) {
+            ics.enqueue(new MockResponse().setBody("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:h1\r\n"
+                    + "DTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20241001\r\nSUMMARY:National Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+            ics.enqueue(new MockResponse().setResponseCode(500));
+            SubscribeCalendarSetting calendars = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
+            calendars.add(new SubscribeCalendar("Holidays", 0, ics.url("/holidays.ics").toString(), 1440));
+            calendars.saveChanges();
+            Activity manager = Robolectric.buildActivity(CalendarManagerActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = manager.findViewById(R.id.rv_calendar_list);
+            SubscribeIcsCalendarDao dao = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarDao();
+
+            pickFromRowMenu(list, 0);
+            SubscribeIcsCalendar bound = dao.queryBuilder().where(SubscribeIcsCalendarDao.Properties.Url.eq(ics.url("/holidays.ics").toString())).unique();
+            bound.setLastSyncTime(1L);
+            dao.update(bound);
+
+            // The second download fails with 500: the sync is no success and stores no sync time.
+            pickFromRowMenu(list, 0);
+            dao.detachAll();
+            assertEquals(1L, dao.load(bound.getId()).getLastSyncTime());
         }
     }
 }

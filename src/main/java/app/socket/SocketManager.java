@@ -185,8 +185,9 @@ public class SocketManager extends WebSocketListener {
     @Override
     public synchronized void onClosing(WebSocket ws, int code, String reason) {
         if (ws != socket) return;
-        // Only clears the flag; the state stays as it was.
+        // Clears the flag and answers the close; onClosed then marks the state closed.
         setConnected(false);
+        ws.close(1000, null);
     }
 
     @Override
@@ -234,6 +235,8 @@ public class SocketManager extends WebSocketListener {
         this.state = state;
         if (state == 1) {
             cancelRetry();
+            retryCount = 0;
+            retryDelay = 2;
         }
         EventBusHelper.postEvent(new StatusCode(state));
         if (state == -1

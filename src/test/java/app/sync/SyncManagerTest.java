@@ -41,6 +41,7 @@ public class SyncManagerTest {
     private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
     private String pulledWishes = "[]";
     private AimEntityDao dao;
+    private volatile WebSocket serverSide;
 
     @Before
     public void connect() throws Exception {
@@ -52,6 +53,11 @@ public class SyncManagerTest {
         }
         Settings.Secure.putString(WMApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, okhttp3.Response response) {
+                serverSide = socket;
+            }
+
             @Override
             public void onMessage(WebSocket socket, String text) {
                 try {
@@ -124,5 +130,17 @@ public class SyncManagerTest {
         AimEntity stored = waitForServerId(88);
         assertEquals(local.getId(), stored.getId());
         assertFalse(stored.getIs_modified());
+    }
+
+    @Test
+    public void aCloseFromTheServerLeavesTheSocketClosed() throws Exception {
+        for (int i = 0; i < 100 && serverSide == null; i++) {
+            Thread.sleep(50);
+        }
+        serverSide.close(1000, null);
+        for (int i = 0; i < 100 && SocketManager.getInstance().isOpen(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(SocketManager.getInstance().isOpen());
     }
 }

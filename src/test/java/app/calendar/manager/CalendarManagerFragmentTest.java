@@ -62,6 +62,16 @@ public class CalendarManagerFragmentTest {
         return shown.get(i);
     }
 
+    /** Subscribes a calendar at the address and opens the manager: its list of calendars. */
+    private static RecyclerView managerListWithSubscribed(String url) {
+        SubscribeCalendarSetting calendars = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
+        calendars.add(new SubscribeCalendar("Holidays", 0, url, 1440));
+        calendars.saveChanges();
+        Activity manager = Robolectric.buildActivity(CalendarManagerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return manager.findViewById(R.id.rv_calendar_list);
+    }
+
     private static void pickFromRowMenu(RecyclerView list, int menuRow) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -121,12 +131,7 @@ public class CalendarManagerFragmentTest {
             ics.enqueue(new MockResponse().setBody("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:h1\r\n"
                     + "DTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20241001\r\nDTEND;VALUE=DATE:20241002\r\n"
                     + "SUMMARY:National Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
-            SubscribeCalendarSetting calendars = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
-            calendars.add(new SubscribeCalendar("Holidays", 0, ics.url("/holidays.ics").toString(), 1440));
-            calendars.saveChanges();
-            Activity manager = Robolectric.buildActivity(CalendarManagerActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            RecyclerView list = manager.findViewById(R.id.rv_calendar_list);
+            RecyclerView list = managerListWithSubscribed(ics.url("/holidays.ics").toString());
             SubscribeIcsCalendarEventDao events = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarEventDao();
 
             pickFromRowMenu(list, 0);
@@ -147,12 +152,7 @@ public class CalendarManagerFragmentTest {
             ics.enqueue(new MockResponse().setBody("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\nBEGIN:VEVENT\r\nUID:h1\r\n"
                     + "DTSTAMP:20240101T000000Z\r\nDTSTART;VALUE=DATE:20241001\r\nSUMMARY:National Day\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
             ics.enqueue(new MockResponse().setResponseCode(500));
-            SubscribeCalendarSetting calendars = AppPreferences.INSTANCE.getSubscribeCalendarSetting();
-            calendars.add(new SubscribeCalendar("Holidays", 0, ics.url("/holidays.ics").toString(), 1440));
-            calendars.saveChanges();
-            Activity manager = Robolectric.buildActivity(CalendarManagerActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            RecyclerView list = manager.findViewById(R.id.rv_calendar_list);
+            RecyclerView list = managerListWithSubscribed(ics.url("/holidays.ics").toString());
             SubscribeIcsCalendarDao dao = WMApplication.getInstance().getDaoSession().getSubscribeIcsCalendarDao();
 
             pickFromRowMenu(list, 0);

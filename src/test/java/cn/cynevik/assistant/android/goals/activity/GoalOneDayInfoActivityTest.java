@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.cynevik.android.R;
@@ -28,18 +29,7 @@ public class GoalOneDayInfoActivityTest {
 
     @Test
     public void countsTheDaysPunches() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        GoalDay day = new GoalDay();
-        day.setGoalId(1L);
-        day.setBelong_time(new Date());
-        day.setPunchState(1);
-        WMApplication.getInstance().getDaoSession().getGoalDayDao().insert(day);
-        Calendar today = Calendar.getInstance();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalOneDayInfoActivity.class)
-                .putExtra("year", today.get(Calendar.YEAR))
-                .putExtra("month", today.get(Calendar.MONTH) + 1)
-                .putExtra("day", today.get(Calendar.DAY_OF_MONTH));
-        Activity activity = Robolectric.buildActivity(GoalOneDayInfoActivity.class, intent).setup().get();
+        Activity activity = openTodayWithOnePunch().get();
         ShadowLooper.idleMainLooper();
         RxJavaPlugins.reset();
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
@@ -48,6 +38,14 @@ public class GoalOneDayInfoActivityTest {
 
     @Test
     public void keepsTheDateWhenRecreated() {
+        Activity activity = openTodayWithOnePunch().recreate().get();
+        ShadowLooper.idleMainLooper();
+        RxJavaPlugins.reset();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
+    }
+
+    /** Stores one goal day punched today and opens the pager at today, with io work run in place. */
+    private static ActivityController<GoalOneDayInfoActivity> openTodayWithOnePunch() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         GoalDay day = new GoalDay();
         day.setGoalId(1L);
@@ -59,9 +57,6 @@ public class GoalOneDayInfoActivityTest {
                 .putExtra("year", today.get(Calendar.YEAR))
                 .putExtra("month", today.get(Calendar.MONTH) + 1)
                 .putExtra("day", today.get(Calendar.DAY_OF_MONTH));
-        Activity activity = Robolectric.buildActivity(GoalOneDayInfoActivity.class, intent).setup().recreate().get();
-        ShadowLooper.idleMainLooper();
-        RxJavaPlugins.reset();
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_all)).getText().toString());
+        return Robolectric.buildActivity(GoalOneDayInfoActivity.class, intent).setup();
     }
 }

@@ -952,20 +952,7 @@ public class NoticeScheduler {
                     results.add(notice);
                 }
             } else if (notice.getModule() == 3) {
-                SubscriptItemEntity item = subscriptItemDao.queryBuilder()
-                        .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false),
-                                SubscriptItemEntityDao.Properties.User_id.eq(notice.getUser_id()),
-                                SubscriptItemEntityDao.Properties.Id.eq(notice.getEventId()))
-                        .unique();
-                if (item == null) {
-                    continue;
-                }
-                SubscriptItemEventEntity event = subscriptItemEventDao.queryBuilder()
-                        .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()),
-                                SubscriptItemEventEntityDao.Properties.ItemId.eq(item.getItemId()),
-                                SubscriptItemEventEntityDao.Properties.Time.eq(notice.getNotifyTime()),
-                                SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
-                        .unique();
+                SubscriptItemEventEntity event = findSubscriptionEvent(notice);
                 if (event == null) {
                     continue;
                 }
@@ -1069,15 +1056,7 @@ public class NoticeScheduler {
             return 0;
         }
         if (notice.getModule() == 3) {
-            // The notice's event id is the subscription item's; its event is the one at the
-            // notice's time, as queryNotices finds it.
-            SubscriptItemEntity item = subscriptItemDao.load(notice.getEventId());
-            SubscriptItemEventEntity event = item == null ? null : subscriptItemEventDao.queryBuilder()
-                    .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()))
-                    .where(SubscriptItemEventEntityDao.Properties.ItemId.eq(item.getItemId()))
-                    .where(SubscriptItemEventEntityDao.Properties.Time.eq(notice.getNotifyTime()))
-                    .where(SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
-                    .unique();
+            SubscriptItemEventEntity event = findSubscriptionEvent(notice);
             if (event != null) {
                 return TimeUtils.hashSubscriptItem(event);
             }
@@ -1094,6 +1073,27 @@ public class NoticeScheduler {
             }
         }
         return 0;
+    }
+
+    /**
+     * A subscription notice's event id is its item's; its event is the item's one at the notice's
+     * time. Null when the item is deleted or gone, or has no such event.
+     */
+    private SubscriptItemEventEntity findSubscriptionEvent(NoticeEntity notice) {
+        SubscriptItemEntity item = subscriptItemDao.queryBuilder()
+                .where(SubscriptItemEntityDao.Properties.Is_deleted.eq(false),
+                        SubscriptItemEntityDao.Properties.User_id.eq(notice.getUser_id()),
+                        SubscriptItemEntityDao.Properties.Id.eq(notice.getEventId()))
+                .unique();
+        if (item == null) {
+            return null;
+        }
+        return subscriptItemEventDao.queryBuilder()
+                .where(SubscriptItemEventEntityDao.Properties.User_id.eq(notice.getUser_id()),
+                        SubscriptItemEventEntityDao.Properties.ItemId.eq(item.getItemId()),
+                        SubscriptItemEventEntityDao.Properties.Time.eq(notice.getNotifyTime()),
+                        SubscriptItemEventEntityDao.Properties.Match_peroid.notEq(3))
+                .unique();
     }
 
     private String buildScheduleContent(ScheduleEntity schedule, NoticeEntity notice) {

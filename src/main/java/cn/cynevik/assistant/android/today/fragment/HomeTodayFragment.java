@@ -471,15 +471,15 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
             LinearLayout layout = (LinearLayout) this.findCachedViewById(R.id.ll_list_container);
             if (layout != null) {
-                // All cards are looked up before removeAllViews, because detached children can no
-                // longer be found through the layout.
-                View weatherCard = layout.findViewById(R.id.weather_pager);
-                View arrangeCard = layout.findViewById(R.id.arrange_card);
-                View schedulesCard = layout.findViewById(R.id.schedules_card);
-                View booksCard = layout.findViewById(R.id.books_card);
-                View remindersCard = layout.findViewById(R.id.reminders_card);
-                View punchCard = layout.findViewById(R.id.punch_card);
-                View wishListCard = layout.findViewById(R.id.wishlist_card);
+                // All cards come from the view cache, because detached children can no longer be
+                // found through the layout.
+                View weatherCard = this.findCachedViewById(R.id.weather_pager);
+                View arrangeCard = this.findCachedViewById(R.id.arrange_card);
+                View schedulesCard = this.findCachedViewById(R.id.schedules_card);
+                View booksCard = this.findCachedViewById(R.id.books_card);
+                View remindersCard = this.findCachedViewById(R.id.reminders_card);
+                View punchCard = this.findCachedViewById(R.id.punch_card);
+                View wishListCard = this.findCachedViewById(R.id.wishlist_card);
                 // Any card whose id is missing from the JSON stays detached and disappears from
                 // the page.
                 layout.removeAllViews();
@@ -579,8 +579,8 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
     /**
      * Pattern shared by all show* methods. The adapter always gets the new list, and the empty
      * hint follows its emptiness. The card is hidden when the list is empty and hiding empty cards
-     * is on. Otherwise it is shown only if its tag is Boolean.TRUE. A card without that tag, or
-     * one hidden in the home card settings, is never re-shown here.
+     * is on. Otherwise it is shown unless its tag is Boolean.FALSE. A card hidden in the home card
+     * settings is never re-shown here.
      */
     @Override
     public void showGoalDays(List<? extends GoalDay> goals) {
@@ -604,7 +604,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
         } else {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.punch_card);
-            if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
+            if (!Boolean.FALSE.equals(group != null ? group.getTag() : null)) {
                 ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.punch_card);
                 if (card != null) {
                     TextViewExtKt.show(card);
@@ -645,7 +645,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
         } else {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.reminders_card);
-            if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
+            if (!Boolean.FALSE.equals(group != null ? group.getTag() : null)) {
                 ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.reminders_card);
                 if (card != null) {
                     TextViewExtKt.show(card);
@@ -679,7 +679,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
         } else {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.books_card);
-            if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
+            if (!Boolean.FALSE.equals(group != null ? group.getTag() : null)) {
                 ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.books_card);
                 if (card != null) {
                     TextViewExtKt.show(card);
@@ -713,7 +713,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
         } else {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
-            if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
+            if (!Boolean.FALSE.equals(group != null ? group.getTag() : null)) {
                 ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
                 if (card != null) {
                     TextViewExtKt.show(card);
@@ -747,7 +747,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
             }
         } else {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.wishlist_card);
-            if (Boolean.TRUE.equals(group != null ? group.getTag() : null)) {
+            if (!Boolean.FALSE.equals(group != null ? group.getTag() : null)) {
                 ConstraintLayout card = (ConstraintLayout) this.findCachedViewById(R.id.wishlist_card);
                 if (card != null) {
                     TextViewExtKt.show(card);

@@ -434,6 +434,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         super.onDestroy();
         mPresenter.release();
         EventBusHelper.unregister(this);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override
@@ -520,9 +523,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         } else {
             TextViewExtKt.hide(tvNoArrange);
         }
-        // The badge flag is set only on a non-empty load when the previous load left it false.
-        // Every other load, including a second non-empty load in a row, clears it and sends false.
-        if (!hasArrangementData && !list.isEmpty()) {
+        // The badge flag is set on every non-empty load and sends true. An empty load clears it
+        // and sends false.
+        if (!list.isEmpty()) {
             hasArrangementData = true;
             PositionEvent.poster.post(0, 0, true);
         } else {

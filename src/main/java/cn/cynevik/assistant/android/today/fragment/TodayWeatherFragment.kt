@@ -29,6 +29,7 @@ import cn.cynevik.android.R
 import cn.cynevik.calendar.android.api.gson.WeatherForecastResult
 import io.reactivex.disposables.Disposable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +49,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
      */
     private val calendar: Calendar = Calendar.getInstance()
     private var locationListener: LocationListener? = null
+    private var locationTimeout: Disposable? = null
     private var locationPending = false
     private lateinit var locationPermissionHelper: PermissionHelper<Fragment>
 
@@ -115,7 +117,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
             return
         }
         // Fall back to IP-based weather when no location arrives within 8 seconds
-        val timeoutDisposable = Single.timer(8000L, TimeUnit.MILLISECONDS)
+        val timeoutDisposable = Single.timer(8000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe { _ ->
                 // The listener is null here when a fix or provider loss already cleaned up, so
                 // removal happens at most once.
@@ -125,6 +127,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
                 }
                 presenter.loadAutoIpWeather()
             }
+        locationTimeout = timeoutDisposable
         locationListener = LocationUpdateListener(timeoutDisposable, this, locationManager)
         // A zero minimum distance lets the first fix arrive without any movement; 1000 ms is the
         // minimum interval between updates.
@@ -138,6 +141,8 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     private fun stopLocationUpdates() {
         // The field is cleared before removal, so a second call does nothing.
+        locationTimeout?.dispose()
+        locationTimeout = null
         val listener = locationListener
         locationListener = null
         if (listener != null) {
@@ -162,8 +167,9 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
         tvTemperature.text = result.live_temps.tmp
         // Needs at least one daily entry; an empty list throws here.
         val weatherForecast = result.daily_forecast[0]
-        // After 18 o'clock the night forecast is shown
-        val isNight = CommonExtKt.getHourOfDay(calendar) > 18
+        // From 18 o'clock until 6 o'clock the night forecast is shown
+        val hourOfDay = CommonExtKt.getHourOfDay(calendar)
+        val isNight = hourOfDay >= 18 || hourOfDay < 6
         val weatherIconRes: Int
         if (isNight) {
             weatherIconRes = DisplayResourceMapper.instance.getWeatherIconRes(weatherForecast.cond_code_n)

@@ -50,8 +50,9 @@ public final class TodayTopBarBehavior extends CoordinatorLayout.Behavior<View> 
         // The overshoot as a fraction of the list's height, not capped at 1. Translation 824,
         // headerHeightPx 324 and height 1000 give 0.5, moving the bar up by half its own height.
         float height = translationY / ((float) dependency.getHeight());
-        // When the list sits above headerHeightPx the fraction is negative, and both the bar and
-        // the listener keep their last state.
+        // When the list sits above headerHeightPx the fraction is negative and is taken as 0, so
+        // the bar returns to rest and the listener is told 0.
+        height = Math.max(height, 0.0f);
         if (height >= 0.0f) {
             child.setTranslationY(-height * ((float) child.getHeight()));
             Function1<? super Float, Unit> listener = this.offsetListener;

@@ -256,6 +256,7 @@ public final class QuickEntryViewModel extends ViewModel {
             SparseIntArray value = redDots.getValue();
             if (value != null) {
                 value.put(entryId.getId(), 0);
+                redDots.setValue(value);
             }
             MutableLiveData<Integer> counter = badgeCount;
             Integer value2 = counter.getValue();

@@ -79,6 +79,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
                 // If disposed while the call was in flight, nothing is emitted, so a stale result
                 // never reaches accountSession.
                 if (emitter.isDisposed) {
+                    body?.close()
                     return@create
                 }
                 // A missing body counts as not followed.
@@ -92,7 +93,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { it -> accountSession.setWechatFollow(it); refreshFollowState() }
+            .subscribe({ it -> accountSession.setWechatFollow(it); refreshFollowState() }, { })
     }
 
     /**

@@ -98,6 +98,8 @@ public final class CircleProgressView extends ImageView {
 
     public final void setProgressWidth(float progressWidth) {
         this.progressWidth = progressWidth;
+        this.paint.setStrokeWidth(progressWidth);
+        invalidate();
     }
 
     @Override

@@ -49,8 +49,8 @@ class ClipContentView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     }
 
     private fun startAnimation() {
-        // Cleared first so the reveal runs only on the first layout; later layouts never restart
-        // it.
+        // Cleared first so the reveal runs only on the first layout with a non-zero height; later
+        // layouts never restart it.
         animationPending = false
         // The clip starts at the full size measured now; the listener then moves one edge.
         clipRect.set(0, 0, width, height)
@@ -79,7 +79,7 @@ class ClipContentView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        if (enableLayoutAnimation && animationPending) {
+        if (enableLayoutAnimation && animationPending && height > 0) {
             startAnimation()
         }
     }

@@ -97,7 +97,7 @@ public class HomeShadowBubbleLayout extends FrameLayout {
         canvas.drawPath(bubblePath, shadowPaint);
         canvas.save();
         super.dispatchDraw(canvas);
-
+        canvas.restore();
     }
 
     @Override

@@ -92,6 +92,7 @@ public class PopMenuShadowLayout extends FrameLayout {
         canvas.drawPath(path, paint);
         canvas.save();
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override

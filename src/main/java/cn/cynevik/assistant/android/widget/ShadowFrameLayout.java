@@ -47,6 +47,7 @@ public class ShadowFrameLayout extends FrameLayout {
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         canvas.save();
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
     @Override

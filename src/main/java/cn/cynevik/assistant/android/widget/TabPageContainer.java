@@ -276,6 +276,7 @@ public final class TabPageContainer extends FrameLayout {
         }
 
         public final void updateTabs(@NonNull List<TabView.Tab> tabList) {
+            fragmentsByTab.clear();
             this.tabs = tabList;
             notifyDataSetChanged();
         }

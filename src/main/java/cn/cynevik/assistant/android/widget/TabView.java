@@ -387,7 +387,7 @@ public final class TabView extends LinearLayout {
      */
     private View pollCachedView(Tab tab) {
         for (Tab existingTab : CollectionsKt.toSet(indicateViews.keySet())) {
-            if (indicateAdapter.getIndicateType(existingTab) ==
+            if (existingTab.equals(tab) && indicateAdapter.getIndicateType(existingTab) ==
                     indicateAdapter.getIndicateType(tab)) {
                 return indicateViews.remove(tab);
             }
@@ -420,7 +420,7 @@ public final class TabView extends LinearLayout {
             return;
         }
 
-        Pair<Integer, Tab> positionResult = findSelectedPosition(tabs);
+        Pair<Integer, Tab> positionResult = findSelectedPosition(newTabs);
         int newSelectedPosition = positionResult.component1();
         Tab newSelectedTab = positionResult.component2();
 
@@ -554,15 +554,18 @@ public final class TabView extends LinearLayout {
             throw new IllegalArgumentException("当前 TabView 中不包含指定 tab 对象。");
         }
 
+        if (!previewing) {
+            previousTab = selectedTab;
+            previousPosition = selectedPosition;
+        }
         previewing = true;
-        previousTab = selectedTab;
-        previousPosition = selectedPosition;
+        Tab shownTab = selectedTab;
 
         selectedTab = tab;
         selectedPosition = index;
 
-        if (!tab.equals(previousTab)) {
-            setIndicatorState(previousTab, false);
+        if (!tab.equals(shownTab)) {
+            setIndicatorState(shownTab, false);
             setIndicatorState(selectedTab, true);
         }
     }

@@ -46,10 +46,12 @@ public final class RegisterActivity extends BaseActivity {
         bundle.putString("phone_number", phoneNumber);
         fragment.setArguments(bundle);
         // Tagged "register_phone" so that showEmailInput and showPhoneInput can find it later.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, fragment, "register_phone")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("register_phone") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, fragment, "register_phone")
+                    .commit();
+        }
     }
 
     /**

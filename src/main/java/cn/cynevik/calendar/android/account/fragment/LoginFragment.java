@@ -86,6 +86,9 @@ public class LoginFragment extends BaseFragment implements LoginListener {
             loginHandler.release();
         }
         loginHandlers.clear();
+        wxLoginHandler = null;
+        alipayLoginHandler = null;
+        qqLoginHandler = null;
     }
 
     @OnClick

@@ -215,6 +215,9 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             loginHandler.release();
         }
         loginHandlers.clear();
+        wxLoginHandler = null;
+        alipayLoginHandler = null;
+        qqLoginHandler = null;
         if (uidLoginPresenter != null) {
             uidLoginPresenter.release();
         }

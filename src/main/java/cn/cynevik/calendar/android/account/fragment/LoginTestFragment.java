@@ -54,6 +54,10 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
             loginHandler.release();
         }
         loginHandlers.clear();
+        loginTestHandler = null;
+        qqLoginTestHandler = null;
+        weiboLoginTestHandler = null;
+        alipayLoginTestHandler = null;
     }
 
     @Override

@@ -218,6 +218,9 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
             loginHandler.release();
         }
         loginHandlers.clear();
+        wxLoginHandler = null;
+        qqLoginHandler = null;
+        alipayLoginHandler = null;
     }
 
     @Override
@@ -334,7 +337,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         // finishAfterUnlogin is the callback passed to this chain.
         repository.ensureDefaultCategoriesAsync(0L).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::finishAfterUnlogin);
+                .subscribe(this::finishAfterUnlogin, throwable -> ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint));
     }
 
     public void onWxLogin() {

@@ -46,6 +46,8 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
 
     private UserAccountPresenter presenter;
 
+    private String codeAccount;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_find_pwd_email_input;
@@ -83,6 +85,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
         }
         // 邮箱
         if (account.contains("@")) {
+            codeAccount = account;
             this.presenter.updateProfile(account, "", "");
         } else if (account.matches("[0-9]{11}")) {
             this.presenter.fetchCaptcha();
@@ -105,14 +108,12 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     }
 
     /**
-     * The field is read again when the response arrives. Whatever the box holds now is passed on,
-     * not necessarily the value that was submitted.
+     * The account the code was sent to is passed on, whatever the box holds now.
      */
     @Override
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
-            String email = inputEmail.getText().toString().trim();
-            FindPasswordVerifyCodeActivity.launch(getActivity(), email);
+            FindPasswordVerifyCodeActivity.launch(getActivity(), codeAccount);
         } else {
             ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
         }
@@ -141,6 +142,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     private void submitWithCaptcha(String phone, String captchaId, CaptchaInputDialog dialog, String captcha) {
         dialog.dismiss();
         if (!captcha.isEmpty()) {
+            codeAccount = phone;
             presenter.updateProfile(phone, captchaId, captcha);
         }
     }

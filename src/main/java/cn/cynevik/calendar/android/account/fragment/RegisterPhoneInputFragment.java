@@ -68,6 +68,8 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
 
     private UserAccountPresenter presenter;
 
+    private String codePhone;
+
     /**
      * Prefills the field from the "phone_number" argument. A missing bundle or key leaves the
      * field as laid out.
@@ -99,6 +101,7 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     private void onCaptchaConfirmed(final String phone, final String captchaId, CaptchaInputDialog dialog, String captcha) {
         dialog.dismiss();
         if (!captcha.isEmpty()) {
+            codePhone = phone;
             presenter.bindSocial(phone, captchaId, captcha, 0);
         }
     }
@@ -152,9 +155,9 @@ public class RegisterPhoneInputFragment extends BaseFragment implements CaptchaC
     @Override
     public void onPhoneCodeSent(ApiResult result) {
         if (result.isOk()) {
-            // Trimmed as in sendCodeAndNext, so the verification screen gets the number without
-            // surrounding spaces.
-            String phone = inputPhone.getText().toString().trim();
+            // The number the code was sent to, trimmed as in sendCodeAndNext, so the verification
+            // screen gets the number without surrounding spaces.
+            String phone = codePhone;
             RegisterPhoneVerifyCodeActivity.start(getActivity(), phone);
         } else {
             ToastUtils.showErrorToast(getActivity(), result.getErrmsg());

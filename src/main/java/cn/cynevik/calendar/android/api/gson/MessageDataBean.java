@@ -65,6 +65,7 @@ public class MessageDataBean {
      */
     public void updateServerIDs(ChatMessage message) {
         message.setLocalSeq(msg_id);
+        message.setServerId(modify_id);
         message.setState(channel_type);
         message.setChatId(receiver_id);
         // Same zero-to-null rule as toEntity, so a zero here clears a time the message already

@@ -43,7 +43,7 @@ public class SubscriptionUpdated extends ApiResult {
             this.item_id = item_id;
         }
 
-        public void setUpdated_at(int updated_at) {
+        public void setUpdated_at(long updated_at) {
             this.updated_at = updated_at;
         }
     }

@@ -233,6 +233,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
             if (task == null || task.isDisposed() || task.getSyncFreq() != account.getSyncFreq()) {
                 if (task != null) {
                     task.cancel();
+                    pendingTasks.remove(task);
                 }
                 addTask(createAccountTask(account));
             }
@@ -248,6 +249,7 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
             if (task == null || task.isDisposed() || task.getSyncFreq() != calendar.getSyncFreq()) {
                 if (task != null) {
                     task.cancel();
+                    pendingTasks.remove(task);
                 }
                 addTask(createSubscribeTask(calendar));
             }
@@ -383,7 +385,11 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
         if (syncDisposable != null) {
             syncDisposable.dispose();
         }
-        appContext.unregisterReceiver(this);
+        try {
+            appContext.unregisterReceiver(this);
+        } catch (IllegalArgumentException ignored) {
+            // The receiver is registered only after the first settings arrive.
+        }
         EventBusHelper.unregisterSafely(this);
         cancelAllTasks();
     }
@@ -688,7 +694,10 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
             }
             // A task that was removed or already disposed is skipped, but the widgets are still
             // refreshed.
-            SyncTask task = INSTANCE.findTaskById(taskId);
+            SyncTask task;
+            synchronized (INSTANCE) {
+                task = INSTANCE.findTaskById(taskId);
+            }
             if (task != null && !task.isDisposed()) {
                 // No scheduler is given, so subscribe() runs synchronously on the worker thread.
                 task.setDisposable(Observable.create(task).subscribe());
@@ -700,7 +709,11 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
 
         @Override
         public void onStopped() {
-            INSTANCE.cancelAllTasks();
+            synchronized (INSTANCE) {
+                if (!started) {
+                    INSTANCE.cancelAllTasks();
+                }
+            }
         }
 
     }

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.bind.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -86,5 +87,16 @@ public class CalendarDataSynchronizerTest {
         }
         CalendarDataSynchronizer.INSTANCE.stop();
         assertEquals(1, store.queryEventsInRange(bound, 0L, Long.MAX_VALUE).size());
+    }
+
+    @Test
+    public void stopsWhenTheMainScreenClosesBeforeTheSettingsArrive() {
+        CalendarWorkerHelperTest.useOwnWorkManager();
+        WMApplication.getInstance().startServices();
+        // The main screen starts it when it resumes and stops it when it finishes, here at once.
+        CalendarDataSynchronizer.INSTANCE.start();
+        CalendarDataSynchronizer.INSTANCE.stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(CalendarDataSynchronizer.INSTANCE.refreshSettings());
     }
 }

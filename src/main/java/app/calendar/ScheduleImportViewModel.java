@@ -58,7 +58,7 @@ import net.fortuna.ical4j.model.property.Description;
 import net.fortuna.ical4j.model.property.DtEnd;
 import net.fortuna.ical4j.model.property.Location;
 import net.fortuna.ical4j.model.property.RRule;
-import net.fortuna.ical4j.model.property.TzId;
+import net.fortuna.ical4j.model.parameter.TzId;
 
 import kotlin.text.StringsKt;
 
@@ -473,7 +473,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         entity.setRemark(remark);
 
         String tzid;
-        TzId tzProp = (TzId) vEvent.getProperty("TZID");
+        TzId tzProp = (TzId) vEvent.getStartDate().getParameter("TZID");
         // Without a TZID the device's current default zone is used, so the same file can import
         // differently on devices set to different zones.
         if (tzProp == null || (tzid = tzProp.getValue()) == null) {

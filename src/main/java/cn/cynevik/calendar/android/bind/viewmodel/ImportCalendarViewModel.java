@@ -32,7 +32,7 @@ import data.CategoryRepository;
 import data.ImageSpanClickListener;
 
 import net.fortuna.ical4j.model.property.Location;
-import net.fortuna.ical4j.model.property.TzId;
+import net.fortuna.ical4j.model.parameter.TzId;
 import net.fortuna.ical4j.model.property.RRule;
 
 import ics.EventTimeHelper;
@@ -40,6 +40,7 @@ import ics.EventTimeHelper;
 import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -244,6 +245,8 @@ public final class ImportCalendarViewModel extends ViewModel {
                 } catch (Exception e) {
                     emitter.onError(e);
                 }
+            } else {
+                emitter.onError(new IOException("No stream for " + uri));
             }
         }
     }
@@ -318,11 +321,12 @@ public final class ImportCalendarViewModel extends ViewModel {
     private List<ScheduleEntity> parseEvents(InputStream stream, ScheduleCategoryEntity category, SingleEmitter<Boolean> emitter) throws IOException, ParserException {
         net.fortuna.ical4j.model.Calendar cal;
         net.fortuna.ical4j.data.CalendarBuilder builder = new net.fortuna.ical4j.data.CalendarBuilder();
+        byte[] bytes = kotlin.io.ByteStreamsKt.readBytes(stream);
         try {
-            cal = builder.build(new BufferedInputStream(stream));
+            cal = builder.build(new BufferedInputStream(new ByteArrayInputStream(bytes)));
         } catch (ParserException e) {
             // Retry with the text re-read line by line, trimmed and joined with CRLF
-            cal = builder.build(new StringReader(readStreamText(stream)));
+            cal = builder.build(new StringReader(readStreamText(new ByteArrayInputStream(bytes))));
         }
         Iterable originEvents = cal.getComponents("VEVENT");
         ArrayList<ScheduleEntity> events = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(originEvents, 10));
@@ -365,7 +369,8 @@ public final class ImportCalendarViewModel extends ViewModel {
         event.setCreateDate(now);
         event.setUpdateTime(now.getTime());
         event.setCreateTime(now.getTime());
-        String name = cal.getSummary().getValue();
+        net.fortuna.ical4j.model.property.Summary summary = cal.getSummary();
+        String name = summary != null ? summary.getValue() : null;
         // A missing title is stored as "Unknown" rather than null.
         if (name == null) {
             name = "Unknown";
@@ -395,7 +400,7 @@ public final class ImportCalendarViewModel extends ViewModel {
             descriptionText = "";
         }
         event.setDescription(descriptionText);
-        TzId timeZoneProperty = (TzId) cal.getProperty("TZID");
+        TzId timeZoneProperty = (TzId) cal.getStartDate().getParameter("TZID");
         String RECUR_TIME_ZONE_ID = timeZoneProperty != null ? timeZoneProperty.getValue() : null;
         // Without TZID, the device's default zone id is used.
         if (RECUR_TIME_ZONE_ID == null) {

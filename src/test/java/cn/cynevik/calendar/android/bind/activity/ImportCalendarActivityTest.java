@@ -78,6 +78,15 @@ public class ImportCalendarActivityTest {
     }
 
     @Test
+    public void eventKeepsTheTimeZoneItsStartNames() throws Exception {
+        importFile("ny.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//t//t//EN\r\n"
+                + "BEGIN:VEVENT\r\nUID:u3\r\nDTSTAMP:20240101T000000Z\r\nDTSTART;TZID=America/New_York:20240314T090000\r\n"
+                + "DTEND;TZID=America/New_York:20240314T100000\r\nSUMMARY:Standup\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        assertEquals("America/New_York", WMApplication.getInstance().getDaoSession().getScheduleEntityDao().queryBuilder()
+                .where(ScheduleEntityDao.Properties.Content.eq("Standup")).unique().getTimezone());
+    }
+
+    @Test
     public void fileThatIsNoCalendarImportsNothing() throws Exception {
         ImportCalendarActivity screen = importFile("notes.txt", "shopping: milk, eggs");
         assertEquals(0, WMApplication.getInstance().getDaoSession().getScheduleEntityDao().count());

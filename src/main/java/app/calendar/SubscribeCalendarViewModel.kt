@@ -115,6 +115,7 @@ class SubscribeCalendarViewModel : ViewModel() {
     fun load(url: String, callback: (exist: Boolean) -> Unit) {
         // Later calls return without invoking the callback.
         if (loaded) return
+        loadDisposable?.dispose()
         loadDisposable = Observable.create<SubscribeCalendarSetting> {
             loadSetting(it)
         }.subscribeOn(Schedulers.io())

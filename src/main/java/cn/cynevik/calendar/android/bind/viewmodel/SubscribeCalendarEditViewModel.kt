@@ -35,7 +35,7 @@ class SubscribeCalendarEditViewModel : ViewModel() {
     private var disposable: Disposable? = null
     // The calendar from the setting that is edited and saved
     private var calendar: SubscribeCalendar? = null
-    // Values as loaded, used to detect whether anything changed
+    // Values as loaded or last saved, used to detect whether anything changed
     private var originalCalendar: SubscribeCalendar? = null
     private var loaded = false
 
@@ -67,6 +67,7 @@ class SubscribeCalendarEditViewModel : ViewModel() {
     fun loadCalendar(url: String, callback: (Boolean) -> Unit) {
         // Once a load has finished, later calls are ignored so edits are not overwritten.
         if (loaded) return
+        disposable?.dispose()
         disposable = Single
             .create<SubscribeCalendarSetting> { emitSetting(it) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -118,11 +119,12 @@ class SubscribeCalendarEditViewModel : ViewModel() {
         }
 
         private fun onSaveFinished(viewModel: SubscribeCalendarEditViewModel, calendar: SubscribeCalendar, callback: () -> Unit, unused: Boolean) {
-            // Rescheduling happens only if a field differs from the first loaded values.
+            // Rescheduling happens only if a field differs from the last loaded or saved values.
             if (viewModel.hasChanges(calendar)) {
                 EventPoster.poster.post()
                 RefreshEvent.instance.post()
             }
+            viewModel.originalCalendar = calendar.copy()
             callback()
         }
 

@@ -140,6 +140,13 @@ public final class CalendarYearPagerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("calendar_year", this.year);
+        outState.putBoolean("calendar_for_month", this.forMonth);
+    }
+
+    @Override
     @TargetApi(21)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import agenda2.AgendaEvent;
@@ -33,7 +34,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.schedule.activity.ScheduleAddActivity;
 import cn.cynevik.calendar.android.schedule.entity.ScheduleEntity;
 
-/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day, their view type button shows the view picked; a month picked on the year page moves the calendar. */
+/** The calendar views open from their starters, page through months, years, weeks and days, list today's schedules and add on their day, their view type button shows the view picked; a month picked on the year page moves the calendar; the year and day pages keep their launch state when recreated. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
     private static final long MAY_2024 = 1_714_500_000_000L;
@@ -93,6 +94,20 @@ public class CalendarScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(year.isFinishing());
         assertTrue(title.getText().toString().endsWith("年3月"));
+    }
+
+    @Test
+    public void yearPageRecreatedStillMovesTheCalendarByItsMonthPick() {
+        CalendarActivity calendar = open(CalendarActivity.class, new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class));
+        TextView title = calendar.findViewById(R.id.tv_date);
+        title.performClick();
+        CalendarYearPagerActivity year = Robolectric.buildActivity(CalendarYearPagerActivity.class,
+                shadowOf(calendar).getNextStartedActivity()).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        boolean march = Calendar.getInstance().get(Calendar.MONTH) == Calendar.MARCH;
+        year.findViewById(march ? R.id.month9 : R.id.month3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(title.getText().toString().endsWith(march ? "年9月" : "年3月"));
     }
 
     @Test

@@ -103,7 +103,7 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
         // A saved day wins over the intent extra; the intent itself may be null.
         if (savedInstanceState != null) {
             this.day = (DayState)savedInstanceState.getParcelable("day_parcel");
-            restored = Unit.INSTANCE;
+            restored = this.day != null ? Unit.INSTANCE : null;
         } else {
             restored = null;
         }

@@ -141,6 +141,15 @@ public class CalendarScreensTest {
     }
 
     @Test
+    public void dayPagerRecreatedPagesDays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaySchedulesActivity.class)
+                .putExtra("day_parcel", new DayState(new CalendarDate(2024, 5, 1)));
+        DaySchedulesActivity day = Robolectric.buildActivity(DaySchedulesActivity.class, intent).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pages(day, R.id.viewPager));
+    }
+
+    @Test
     public void todaySchedulesListsTodaysScheduleAndAddsOnItsDay() throws Exception {
         ScheduleEntity schedule = new ScheduleEntity();
         schedule.setSid("s1");

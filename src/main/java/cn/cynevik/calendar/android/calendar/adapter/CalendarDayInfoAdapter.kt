@@ -419,7 +419,7 @@ class CalendarDayInfoAdapter(context: Context) : RecyclerView.Adapter<RecyclerVi
                     weekInfo = "$weekInfo $solarTermList"
                 }
             } else {
-                weekInfo = "$weekInfo $solarTermList"
+                weekInfo = "$weekInfo ${almanacBean!!.text}"
             }
         }
 

@@ -66,7 +66,7 @@ public class MonthItemView extends View implements View.OnClickListener {
 
     /**
      * True for the first day of a lunar month. For lunar month 1 it also switches the view to
-     * underline marking, and nothing here resets that flag.
+     * underline marking; setTime clears that flag for each month.
      */
     private boolean isSpecialDate(int year, int month, int day) {
         int[] results = LunarCalendar.solarToLunar(year, month, day);
@@ -145,7 +145,7 @@ public class MonthItemView extends View implements View.OnClickListener {
             float digitWidth = day > 9 ? (digitHalfWidth * 2.0f) : digitHalfWidth;
             // draw the text in the center of the day cell
             float startx = x + (dayWidth - digitWidth) / 2.0f;
-            dayPaint.setColor(titleColor);
+            dayPaint.setColor(dayColor);
             // isToday requires isCurrentMonth, and setTime creates todayPaint only in that case,
             // so todayPaint is set whenever it is used here.
             canvas.drawText(String.valueOf(day), startx, y, isToday(day) ? todayPaint : dayPaint);
@@ -188,6 +188,7 @@ public class MonthItemView extends View implements View.OnClickListener {
 
         int currentYear = cal.get(Calendar.YEAR);
         currentMonth = cal.get(Calendar.MONTH);
+        underlineMark = false;
         // If several days qualify, the last one in the month sets markDay. currentMonth + 1 turns
         // Calendar's zero-based month into the month number passed for conversion.
         for (int i = 1; i <= daysInMonth; i++) {
@@ -222,7 +223,7 @@ public class MonthItemView extends View implements View.OnClickListener {
     }
 
     public void setMonthTitleColor(int monthTitleColor) {
-        this.titlePaint.setColor(monthTitleColor);
+        this.titleColor = monthTitleColor;
     }
 
     public interface MonthClickListener {

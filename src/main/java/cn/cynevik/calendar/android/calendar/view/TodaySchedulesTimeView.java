@@ -266,6 +266,7 @@ public class TodaySchedulesTimeView extends View {
                     long offset = Math.round(dragging.getBounds().top / hourHeight * 3600000 / QUARTER) * QUARTER;
                     long newStart = dayStart + offset;
                     AgendaEvent moved = dragging;
+                    dragging = null;
                     if (listener != null) {
                         listener.onEventTimeChanged(moved, newStart, newStart + duration, this);
                     }

@@ -113,7 +113,10 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     @Override
     public void onScheduleUpdateFailed(Throwable throwable) {
-
+        if (throwable != null) {
+            onError(throwable);
+        }
+        loadWeekSchedules();
     }
 
     @Override
@@ -202,8 +205,8 @@ public final class TodaySchedulesViewModel extends ViewModel implements AgendaVi
 
     public final void updateSchedule(Schedule schedule, long newStartTime, long newEndTime, int allDay) {
         Intrinsics.checkNotNullParameter(schedule, "schedule");
-        // Mutates the caller's schedule before the update. The changes stay on it even when the
-        // update fails, since onScheduleUpdateFailed does nothing.
+        // Mutates the caller's schedule before the update. If the update fails, the error is
+        // reported and the week is reloaded from stored data.
         schedule.setStartTime(newStartTime);
         schedule.setEndTime(newEndTime);
         schedule.setAllDay(allDay);

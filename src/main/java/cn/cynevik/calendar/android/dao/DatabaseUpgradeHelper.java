@@ -34,9 +34,9 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
         // already has every column, so a later ADD of the same column fails in SQLite with a
         // duplicate-column error. That is why most version blocks are wrapped in try/catch.
         DaoMaster2.createAllTables(db, true);
-        // Runs only for an exact jump from 10 to 12. Nothing here is caught, so any failing
+        // Runs only when upgrading from version 10. Nothing here is caught, so any failing
         // statement aborts onUpgrade.
-        if (oldVersion == 10 && newVersion == 12) {
+        if (oldVersion == 10 && newVersion >= 12) {
             String[] sqls = new String[]{
                     "ALTER TABLE AIM_ENTITY ADD SERVER_ID INTEGER DEFAULT 0 NOT NULL",
                     "ALTER TABLE AIM_ENTITY ADD USER_ID INTEGER DEFAULT 0 NOT NULL",

@@ -47,9 +47,9 @@ public class WMDaoOpenHelper extends DaoMaster.OpenHelper {
         // Runs first on every upgrade so that tables new to this schema exist. Existing tables
         // keep their old columns, which is why the statements below add columns by hand.
         DaoMaster.createAllTables(db, true);
-        // Only the exact pairs 10 to 12 and 12 to 13 change existing tables. Any other jump, such
-        // as 10 to 13 or 11 to 12, gets new tables only and no added columns.
-        if (oldVersion == 10 && newVersion == 12) {
+        // The 12 step runs for an upgrade from 10 and the 13 step for one from 10 to 12, so a jump
+        // such as 10 to 13 runs both steps in order.
+        if (oldVersion == 10 && newVersion >= 12) {
             // SQLite rejects ADD COLUMN with NOT NULL unless a non-null default is given, hence
             // DEFAULT 0. Columns added without NOT NULL read as NULL in existing rows.
             String[] sqLites = new String[]{
@@ -126,7 +126,7 @@ public class WMDaoOpenHelper extends DaoMaster.OpenHelper {
             // step.
             db.execSQL(upTime);
         }
-        if (oldVersion == 12 && newVersion == 13) {
+        if (oldVersion >= 10 && oldVersion <= 12 && newVersion >= 13) {
             db.execSQL("ALTER TABLE Notes ADD IS_CONFLICT INTEGER DEFAULT 0 NOT NULL");
             db.execSQL("ALTER TABLE Notes ADD IS_DEFAULT INTEGER DEFAULT 0 NOT NULL");
         }

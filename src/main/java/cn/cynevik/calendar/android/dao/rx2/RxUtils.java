@@ -21,6 +21,9 @@ class RxUtils {
 				} catch (Exception e) {
 					return Observable.error(e);
 				}
+				if (value == null) {
+					return Observable.empty();
+				}
 				return Observable.just(value);
 			}
 		});

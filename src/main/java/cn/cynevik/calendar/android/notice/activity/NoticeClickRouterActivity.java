@@ -159,7 +159,11 @@ public final class NoticeClickRouterActivity extends Activity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            routeIntent(intent);
+            try {
+                routeIntent(intent);
+            } catch (NumberFormatException e) {
+                // malformed values are ignored
+            }
         }
         // Finishes right after routing, so this screen never stays on the back stack.
         finish();

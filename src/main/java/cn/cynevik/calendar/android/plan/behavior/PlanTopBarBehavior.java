@@ -9,7 +9,7 @@ public class PlanTopBarBehavior extends CoordinatorLayout.Behavior<android.view.
 
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, android.view.View child, android.view.View dependency) {
-        return super.layoutDependsOn(parent, child, dependency);
+        return true;
     }
 
     @Override

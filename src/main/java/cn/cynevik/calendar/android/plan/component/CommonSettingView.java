@@ -98,8 +98,8 @@ public final class CommonSettingView extends LinearLayout {
                         this.drawableRight = obtainStyledAttributes.getDrawable(index);
                         break;
                     case 6:
-                        // Read as a plain int, falling back to the ic_right_arrow drawable id.
-                        this.rightArrow = obtainStyledAttributes.getInt(index, cn.cynevik.android.R.drawable.ic_right_arrow);
+                        // Read as a resource id, falling back to the ic_right_arrow drawable id.
+                        this.rightArrow = obtainStyledAttributes.getResourceId(index, cn.cynevik.android.R.drawable.ic_right_arrow);
                         break;
                     case 7:
                         this.showArrow = obtainStyledAttributes.getBoolean(index, true);

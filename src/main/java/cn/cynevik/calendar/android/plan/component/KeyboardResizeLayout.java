@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.plan.component;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -48,9 +49,17 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         super(null);
     }
 
+    public KeyboardResizeLayout(Context context) {
+        this(context, null);
+    }
+
+    public KeyboardResizeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
-     * Returns parent itself if it is a RecyclerView. Otherwise the search stops at the first child
-     * that is a RecyclerView or a ViewGroup, and later siblings are not examined.
+     * Returns parent itself if it is a RecyclerView. Otherwise children are searched in order, depth
+     * first, and the first RecyclerView found is returned.
      */
     @Nullable
     private RecyclerView findRecyclerView(@NonNull ViewGroup parent) {
@@ -64,7 +73,10 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                 return (RecyclerView) child;
             }
             if (child instanceof ViewGroup) {
-                return findRecyclerView((ViewGroup) child);
+                RecyclerView found = findRecyclerView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -115,7 +127,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
             // later shrinks.
             layoutHeight = getHeight();
             if (recyclerView != null) {
-                ((LayoutParams) recyclerView.getLayoutParams()).height = layoutHeight;
+                recyclerView.getLayoutParams().height = layoutHeight;
             }
             if (bottomPanel != null) {
                 ((LayoutParams) bottomPanel.getLayoutParams()).height = layoutHeight;
@@ -180,6 +192,9 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
     }
 
     private void animateBottomPanel(boolean show, int keyboardHeight) {
+        if (bottomPanel == null) {
+            return;
+        }
         if (show) {
             bottomPanel.setVisibility(VISIBLE);
             ViewCompat.animate(bottomPanel)
@@ -192,8 +207,13 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                     .translationY(0)
                     .setDuration(300)
                     .setListener(null)
+                    .withEndAction(new Runnable() {
+                        @Override
+                        public void run() {
+                            bottomPanel.setVisibility(GONE);
+                        }
+                    })
                     .start();
-            bottomPanel.setVisibility(GONE);
         }
     }
 
@@ -203,7 +223,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         // is already clear, so only the height is cut, here to 1000 plus extraSpace.
         final int top = keyboardHeight - (layoutHeight - focusedBottom);
         if (show && top <= (0)) {
-            ((LayoutParams) recyclerView.getLayoutParams()).height = adjustedHeight = layoutHeight - keyboardHeight + extraSpace;
+            recyclerView.getLayoutParams().height = adjustedHeight = layoutHeight - keyboardHeight + extraSpace;
             focusVisible = true;
             return;
         }
@@ -212,7 +232,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         if (show == false) {
             focusVisible = false;
             // reset params
-            LayoutParams recyclerLayoutParams = (LayoutParams) recyclerView.getLayoutParams();
+            ViewGroup.MarginLayoutParams recyclerLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             recyclerLayoutParams.height = layoutHeight;
             recyclerLayoutParams.topMargin = 0;
             int touchedVh = recyclerView.getChildAdapterPosition(touchedItemView);
@@ -220,12 +240,13 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                 return;
             }
         }
-        // The item's bottom lies past the usable area, so the list first scrolls by the overshoot.
+        // The item's bottom lies past the usable area, so the list first scrolls by the overshoot,
+        // or back by it on hide.
         // The rest, top minus scroll, is applied after that scroll's layout. Example: layout 1800,
         // extraSpace 0, bottom 1900, keyboard 800 gives scroll 100, top 900 and remaining 800.
         if (focusedBottom > layoutHeight - extraSpace) {
             final int scroll = focusedBottom - (layoutHeight - extraSpace);
-            recyclerView.scrollBy(0, scroll);
+            recyclerView.scrollBy(0, show ? scroll : -scroll);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +272,7 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
         if (show) {
             final int top = keyboardHeight - (layoutHeight - focusedBottom);
             final int position = recyclerView.getChildLayoutPosition(touchedItemView);
-            final LayoutParams params = (LayoutParams) recyclerView.getLayoutParams();
+            final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             // This is the space left above the keyboard.
             adjustedHeight = layoutHeight - keyboardHeight + (0) + extraSpace;
             ViewCompat.animate(recyclerView)
@@ -354,7 +375,9 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                     inputMethodManager.hideSoftInputFromWindow(watchedView.getWindowToken(), 0);
                 }
                 animateBottomPanel(false, 0);
-                applyKeyboardLayout(false, 0, 0);
+                if (touchedItemView != null) {
+                    applyKeyboardLayout(false, 0, 0);
+                }
                 keyboardShowing = false;
                 focusVisible = false;
             }

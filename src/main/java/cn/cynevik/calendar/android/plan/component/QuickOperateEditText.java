@@ -49,9 +49,9 @@ public final class QuickOperateEditText extends AppCompatEditText implements Tex
         if (text == null || StringsKt.isBlank(text)) {
             return false;
         }
-        // Only IME_ACTION_DONE is consumed here. Other action ids, including the IME_ACTION_NEXT
-        // set in the constructor, return false.
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        // IME_ACTION_NEXT, set in the constructor, and IME_ACTION_DONE are consumed here. Other
+        // action ids return false.
+        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
             if (actionNextCallback != null) {
                 // The callback receives the text before the field is cleared. The field is cleared
                 // even when no callback is set.

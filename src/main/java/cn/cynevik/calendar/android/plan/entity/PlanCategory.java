@@ -162,13 +162,14 @@ public class PlanCategory implements Parcelable {
     }
 
     /**
-     * Equality is by id only, and the other object's id must not be null. An object of any other
-     * type falls back to identity, so it is never equal.
+     * Equality is by id only, and a category whose id is null equals only itself. An object of any
+     * other type falls back to identity, so it is never equal.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof PlanCategory) {
-            return ((PlanCategory) obj).id.equals(this.id);
+            Long otherId = ((PlanCategory) obj).id;
+            return obj == this || (otherId != null && otherId.equals(this.id));
         }
         return super.equals(obj);
     }

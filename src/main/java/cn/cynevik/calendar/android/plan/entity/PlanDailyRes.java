@@ -19,8 +19,8 @@ final public class PlanDailyRes {
      * Returns a resolved colour value, not a resource id.
      */
     public static int dailyIconColor(int type) {
-        // Fallback for types with no case. It is passed to getColor unchanged.
-        int resId = 16759129;
+        // Unknown types get the recite colour, the same one TYPE_RECITE gets.
+        int resId = R.color.daily_color_recite;
         switch (type) {
             case DailyPlanTypeKt.TYPE_RUNNING:
                 resId = R.color.daily_color_running;

@@ -637,8 +637,7 @@ public class PlanEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order here must match the Parcel constructor exactly. Nullable Longs go
-        // through writeValue so that null survives the round trip. templetId, serverTempletId and
-        // isRead are not written, so an unparcelled copy has them null or false.
+        // through writeValue so that null survives the round trip.
         dest.writeValue(this.id);
         dest.writeString(this.content);
         // Null dates are encoded as -1, so a Date of exactly -1 ms reads back as null.
@@ -671,6 +670,9 @@ public class PlanEntity implements Parcelable {
         dest.writeLong(this.modifyOn != null ? this.modifyOn.getTime() : -1);
         dest.writeLong(this.deletedOn != null ? this.deletedOn.getTime() : -1);
         dest.writeInt(this.user_id);
+        dest.writeValue(this.templetId);
+        dest.writeValue(this.serverTempletId);
+        dest.writeByte(this.isRead ? (byte) 1 : (byte) 0);
         dest.writeInt(this.remindTime);
     }
 
@@ -711,6 +713,9 @@ public class PlanEntity implements Parcelable {
         long tmpDeletedOn = in.readLong();
         this.deletedOn = tmpDeletedOn == -1 ? null : new Date(tmpDeletedOn);
         this.user_id = in.readInt();
+        this.templetId = (Long) in.readValue(Long.class.getClassLoader());
+        this.serverTempletId = (Long) in.readValue(Long.class.getClassLoader());
+        this.isRead = in.readByte() != 0;
         this.remindTime = in.readInt();
     }
 

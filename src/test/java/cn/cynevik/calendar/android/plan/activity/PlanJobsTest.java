@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.cynevik.assistant.android.main.Screens.until;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -324,6 +325,36 @@ public class PlanJobsTest {
         clickRow(list, reading);
         assertTrue(pick.isFinishing());
         assertEquals("读书", ((TextView) add.findViewById(R.id.tv_cate)).getText().toString());
+    }
+
+    @Test
+    public void repeatingToDoMovedToACategoryKeepsItsTemplet() throws Exception {
+        PlanCategory reading = new PlanCategory("读书", 0);
+        WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(reading);
+        PlanEntity plan = new PlanEntity();
+        plan.setContent("健身");
+        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
+        plan.setCreateTime(new Date());
+        plan.setRepeatMode(1);
+        PlanTempletEntity templet = plan.toTempletEntity();
+        WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao().insert(templet);
+        plan.setTempletId(templet.getId());
+        plans().insert(plan);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanMoveCategoryActivity.launcher.start(from, new ArrayList<>(List.of(plan)), PlanCateIds.ID_COLLECT_BOX, false, false, "");
+        // On a device the started screen gets its intent, the plans with it, through a parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FragmentActivity pick = Robolectric.buildActivity(PlanMoveCategoryActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        RecyclerView list = pick.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter() != null));
+        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
+        int row = 0;
+        while (!"读书".equals(shown.get(row).getName())) row++;
+        clickRow(list, row);
+        assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.CategoryId.eq(reading.getId()),
+                PlanEntityDao.Properties.TempletId.eq(templet.getId())).count() == 1));
     }
 
     @Test

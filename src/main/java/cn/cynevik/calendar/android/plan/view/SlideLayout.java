@@ -205,6 +205,10 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
             offset = getHeight() - bottomOffset - headerView.getHeight();
         }
         contentView.setTranslationY(offset);
+        updateHeaderPosition();
+        if (slideListener != null) {
+            slideListener.onSlideProgress(offset / (getHeight() - bottomOffset - headerView.getHeight()));
+        }
     }
 
     @Override
@@ -216,7 +220,7 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
                     // A release below one eighth of the height snaps back without animation.
                     // Example: a height of 1600 gives a 200 px threshold, using integer division.
                     if (contentView.getTranslationY() < getHeight() / 8) {
-                        contentView.setTranslationY(0);
+                        moveContent(0);
                     } else {
                         state |= STATE_COMMIT;
                         setRecyclerScrollEnabled(false);
@@ -230,7 +234,9 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
             if ((state & STATE_DISPATCH) != 0) {
                 state = 0;
             }
-            setRecyclerScrollEnabled(true);
+            if ((state & STATE_COMMIT) == 0) {
+                setRecyclerScrollEnabled(true);
+            }
         }
         return super.dispatchTouchEvent(ev);
     }

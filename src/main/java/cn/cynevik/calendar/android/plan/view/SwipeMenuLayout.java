@@ -78,6 +78,11 @@ public class SwipeMenuLayout extends ViewGroup {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     private void remeasureMatchParentChildren(int childCount, int widthMeasureSpec) {
         // Match-parent children are measured again at this view's final height. Their width is
         // pinned to the first-pass result and then restored, so their params end unchanged.
@@ -315,7 +320,7 @@ public class SwipeMenuLayout extends ViewGroup {
         super.onDraw(canvas);
         if (markView != null) {
             // Alpha follows the scroll share; a scroll of 150 over a menuWidth of 300 gives 0.5.
-            markView.setAlpha(1f * getScrollX() / menuWidth);
+            markView.setAlpha(menuWidth > 0 ? 1f * Math.abs(getScrollX()) / menuWidth : 0f);
         }
     }
 

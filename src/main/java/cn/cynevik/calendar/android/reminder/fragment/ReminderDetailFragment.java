@@ -482,9 +482,12 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the per-second refresh so it does not touch views after they are gone.
+        // Stops the per-second refresh and the reminder-list load so neither touches views after
+        // they are gone.
         disposeTicker();
         disposeDaysTimer();
+        if (this.subscription != null)
+            this.subscription.dispose();
     }
 
     @Override

@@ -212,6 +212,9 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
       return;
     }
     // Requires remindEntity to have been set by showStateUpdated.
+    if (remindEntity == null) {
+      return;
+    }
     remindEntity.setContent(content);
     remindEntity.setLunar(isLunarDate);
     remindEntity.setContentDate(getDate());
@@ -293,5 +296,8 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
     loadPresenter.release();
     savePresenter.release();
     deletePresenter.release();
+    if (loadDisposable != null) {
+      loadDisposable.dispose();
+    }
   }
 }

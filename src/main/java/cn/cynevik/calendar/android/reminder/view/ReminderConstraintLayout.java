@@ -90,7 +90,7 @@ public class ReminderConstraintLayout extends ConstraintLayout {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null && layoutManager.getChildCount() > 0) {
             View view = layoutManager.getChildAt(0);
-            if (view != null && view.getTop() >= 0) {
+            if (view != null && view.getTop() >= 0 && layoutManager.getPosition(view) == 0) {
                 ret = true;
             }
         }
@@ -267,7 +267,7 @@ public class ReminderConstraintLayout extends ConstraintLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                resetContentPosition(false);
+                resetContentPosition(expanded);
                 break;
             default:
                 break;

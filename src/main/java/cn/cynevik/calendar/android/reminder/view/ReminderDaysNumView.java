@@ -50,6 +50,7 @@ public class ReminderDaysNumView extends View {
             digitHeight = AppUtils.dpToPx(detailHeight);
             digitSpacing = 0;
         } else {
+            digitSpacing = AppUtils.dpToPx(2.0f);
             // Four or five digits use the small size. For example, 999 stays normal and 1000 turns
             // small.
             if (String.valueOf(number).length() < 4) {

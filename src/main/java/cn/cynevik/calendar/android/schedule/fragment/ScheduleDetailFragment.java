@@ -526,6 +526,11 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         disposeRefresh();
         EventBusHelper.unregisterSafely(this);
         if (scheduleController != null) {

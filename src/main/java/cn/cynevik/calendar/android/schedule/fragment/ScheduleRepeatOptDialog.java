@@ -137,7 +137,7 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
     }
 
     private void removeSelf(FragmentManager manager) {
-        manager.beginTransaction().remove(this).commit();
+        manager.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     private void slideContent(boolean enter) {
@@ -146,11 +146,10 @@ public class ScheduleRepeatOptDialog extends BaseFragment {
     }
 
     private void animateBackground(final boolean enter) {
-        // While a background animation is running, a new one is not started. A close during the
-        // 200 ms fade-in still slides the content out but leaves the background and the fragment
-        // in place.
+        // While a background animation is running, it is cancelled before the new one starts, so
+        // a close during the 200 ms fade-in still fades the background out and removes the fragment.
         if (this.animator != null && this.animator.isRunning()) {
-            return;
+            this.animator.cancel();
         }
         final float srcAlpha = enter ? 0.0f : 1.0f;
         float destAlpha = enter ? 1.0f : 0.0f;

@@ -179,10 +179,10 @@ public class DetailTimeView extends View implements View.OnClickListener {
     }
 
     /**
-     * 59 minutes fill one whole hourHeight. With hourHeight 28px, 30 minutes is about 14.2px.
+     * 60 minutes fill one whole hourHeight. With hourHeight 28px, 30 minutes is 14px.
      */
     private float minutesToPx(int minutes) {
-        return hourHeight / 59.0f * minutes;
+        return hourHeight / 60.0f * minutes;
     }
 
     /**
@@ -212,9 +212,10 @@ public class DetailTimeView extends View implements View.OnClickListener {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height is forced to EXACTLY, whatever the parent offers. All-day mode uses 6.5 hour
-        // heights; otherwise each line gets one hour height, so 5 lines of 28dp give 140dp.
-        int height = allDayMode ? (int)(hourHeight * 6.5) : hourHeight * getDrawLineCount();
+        // The height is forced to EXACTLY, whatever the parent offers. All-day mode adds 1.5 hour
+        // heights to the line count, so 5 lines give 6.5; otherwise each line gets one hour height,
+        // so 5 lines of 28dp give 140dp.
+        int height = allDayMode ? (int)(hourHeight * (getDrawLineCount() + 1.5)) : hourHeight * getDrawLineCount();
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 

@@ -605,14 +605,14 @@ public class DetailTimeViewV2 extends View implements View.OnClickListener {
         laidOut = false;
         int height;
         if (allDay) {
-            // 全天模式使用固定高度
-            height = (int) (6.5f * hourHeight);
+            // 全天模式在行数之外多留1.5行给全天区域
+            height = (int) ((getDrawLineCount() + 1.5f) * hourHeight);
         } else {
             // 视图高度应该根据绘制的行数
             height = getDrawLineCount() * hourHeight;
         }
         // Height is forced exactly, whatever the parent offers. For example, 5 lines at 38px give
-        // 190px, and all-day mode gives 6.5 rows.
+        // 190px, and all-day mode gives 6.5 rows for 5 lines.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 

@@ -190,7 +190,7 @@ public class DetailTimeViewV2 extends View implements View.OnClickListener {
             int endHour = calendar.get(Calendar.HOUR_OF_DAY);
             int endMinute = calendar.get(Calendar.MINUTE);
             // An event that ends on a later day is clamped to 24:00, the bottom of the grid.
-            if (endHour < startHour) {
+            if (endHour < startHour || !DateUtils.isSameDay(event.getStartTime(), event.getEndTime())) {
                 endHour = 24;
                 endMinute = 0;
             }

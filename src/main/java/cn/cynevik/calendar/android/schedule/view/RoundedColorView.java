@@ -47,7 +47,7 @@ public class RoundedColorView extends View {
         // 如果背景是GradientDrawable且圆角不是默认值，则更新其圆角
         if (cornerRadius != radius) {
             if (getBackground() instanceof GradientDrawable) {
-                GradientDrawable background = (GradientDrawable) getBackground();
+                GradientDrawable background = (GradientDrawable) getBackground().mutate();
                 background.setCornerRadius(cornerRadius);
                 setBackground(background);
             }

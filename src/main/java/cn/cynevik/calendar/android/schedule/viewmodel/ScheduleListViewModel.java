@@ -187,7 +187,7 @@ public final class ScheduleListViewModel extends ViewModel {
                                 subsFeastVisible)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(it -> publishList(it));
+                        .subscribe(it -> publishList(it), e -> stopLoading());
     }
 
     // Reload requests arriving within 100 ms are merged into one query.
@@ -195,8 +195,9 @@ public final class ScheduleListViewModel extends ViewModel {
         // The subscriber reads rangeStart, rangeEnd and withCompleted when it fires, so it uses
         // the latest stored range.
         reloadDisposable =
-                Observable.create(emitter -> reloadDataEmitter = emitter)
+                Observable.<Integer>create(emitter -> reloadDataEmitter = emitter.serialize())
                         .debounce(100L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 t -> loadSchedules(rangeStart, rangeEnd, withCompleted));
     }
@@ -218,7 +219,7 @@ public final class ScheduleListViewModel extends ViewModel {
                 .updatePlans(CollectionsKt.listOf(plan))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entities -> postPlanUpdate(CollectionsKt.first(entities)));
+                .subscribe(entities -> postPlanUpdate(CollectionsKt.first(entities)), e -> { });
     }
 
     /**

@@ -167,7 +167,16 @@ public class SubsEventDetailDialogFragment extends DialogFragment
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A toggle before the event has loaded is dropped.
         if (presenter != null && event != null) {
-            presenter.observeReminderEnabled(event, isChecked).subscribe();
+            presenter.observeReminderEnabled(event, isChecked).subscribe(result -> {
+            }, e -> {
+                // Put the switch back to the stored state without sending another update.
+                if (remindSwitch != null) {
+                    remindSwitch.setCheckedImmediatelyNoEvent(!isChecked);
+                }
+                if (getActivity() != null) {
+                    onError(e);
+                }
+            });
         }
     }
 

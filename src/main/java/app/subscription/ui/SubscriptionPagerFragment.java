@@ -107,8 +107,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
         if (shouldShowTabs()) {
             extraBottomMargin = false;
         }
-        // Zeroes every margin of the pager. A later count from the view model overwrites the
-        // bottom margin again.
+        // Zeroes every margin of the pager.
         if (!extraBottomMargin) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
@@ -149,6 +148,9 @@ public class SubscriptionPagerFragment extends BaseFragment implements HomeTabHo
     }
 
     private void applyBottomMargin(Integer count) {
+        if (!extraBottomMargin) {
+            return;
+        }
         // The count is added as raw pixels. For example, a tab_height of 150 px and a count of 20
         // give a 170 px bottom margin.
         int marginBottom = getResources().getDimensionPixelOffset(R.dimen.tab_height) + count;

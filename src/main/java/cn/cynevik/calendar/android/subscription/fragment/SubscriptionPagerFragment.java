@@ -298,6 +298,9 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
     }
 
     private void applyBottomMargin(Integer bottomMargin) {
+        if (!showBottomTabs) {
+            return;
+        }
         // Adds the tab height to the shared margin. For example, a 56 px tab and a 20 px margin
         // give a bottom margin of 76 px.
         int height = getResources().getDimensionPixelOffset(R.dimen.tab_height) + bottomMargin;

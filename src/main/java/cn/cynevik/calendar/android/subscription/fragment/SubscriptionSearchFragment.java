@@ -184,14 +184,14 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
             if (row.getItemType() == 1) {
                 if (!row.getEntity().isHuangLi()) {
                     // The detail screen loads its icon from getNote, which is why the icon goes
-                    // into setNote. setEnabled(true) means the detail screen opens in the
-                    // subscribed state.
+                    // into setNote. setEnabled carries the row's subscription state to the
+                    // detail screen.
                     SubscriptionEntry entry = new SubscriptionEntry()
                             .setEntryId(row.getEntity().getItemId())
                             .setTime(row.getEntity().getName())
                             .setDate(row.getEntity().getPName())
                             .setNote(row.getEntity().getIcon())
-                            .setEnabled(true)
+                            .setEnabled(row.getEntity().isSubscript())
                             .setEntity(row.getEntity());
                     SubscriptionItemDetailActivity.launch(getActivity(), entry);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,22 +29,44 @@ public class SubscriptionScreensTest {
 
     @Rule public final StandIn standIn = new StandIn();
 
-    @Test
-    public void searchShowsTheServerMatches() {
-        SubscriptionSearchActivity search = Robolectric.buildActivity(SubscriptionSearchActivity.class).setup().get();
+    private static RecyclerView search(SubscriptionSearchActivity search, String text) {
         EditText input = search.findViewById(R.id.et_input);
-        input.setText("节日");
+        input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
         RecyclerView results = search.findViewById(R.id.recycler_view);
         results.measure(0, 0);
         results.layout(0, 0, 1000, 2000);
+        return results;
+    }
+
+    @Test
+    public void searchShowsTheServerMatches() {
+        SubscriptionSearchActivity search = Robolectric.buildActivity(SubscriptionSearchActivity.class).setup().get();
+        RecyclerView results = search(search, "节日");
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < results.getChildCount(); i++) {
             TextView title = results.getChildAt(i).findViewById(R.id.title);
             shown.append(title == null ? "" : title.getText()).append(' ');
         }
         assertTrue(shown.toString(), shown.toString().contains("国际节日"));
+    }
+
+    /** A match not subscribed yet opens its detail with the subscribe button, not the cancel one. */
+    @Test
+    public void anUnsubscribedMatchOpensItsDetailToSubscribe() {
+        SubscriptionSearchActivity search = Robolectric.buildActivity(SubscriptionSearchActivity.class).setup().get();
+        RecyclerView results = search(search, "国际节日");
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView title = results.getChildAt(i).findViewById(R.id.title);
+            if (title != null && "国际节日".equals(title.getText().toString())) {
+                results.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(search).getNextStartedActivity();
+        SubscriptionItemDetailActivity detail = Robolectric.buildActivity(SubscriptionItemDetailActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("订阅", ((TextView) detail.findViewById(R.id.btn_subs)).getText().toString());
     }
 
     @Test

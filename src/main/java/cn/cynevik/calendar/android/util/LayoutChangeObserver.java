@@ -62,8 +62,11 @@ public class LayoutChangeObserver implements ViewTreeObserver.OnGlobalLayoutList
         if (activity != null) {
             if (AppUtils.isSpecialRom())
                 activity.getWindow().getDecorView().addOnLayoutChangeListener(this);
-            else
-                activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
+            else {
+                ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(this);
+                observer.addOnGlobalLayoutListener(this);
+            }
         }
     }
 

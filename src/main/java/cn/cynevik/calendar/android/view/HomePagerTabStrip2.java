@@ -46,8 +46,8 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         /**
          * Titles grow from 16sp toward 20sp as a page approaches. Scrolling right at offset 0.25
-         * gives the next tab 17sp and the current one 19sp. Going left, the neighbour index is
-         * capped at 2.
+         * gives the next tab 17sp and the current one 19sp. Going left, the neighbour is the tab
+         * after position.
          */
         private void updateScaleForOffset(float positionOffset, boolean scrollingRight, int position) {
             if (positionOffset > 0.0F) {
@@ -59,7 +59,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
                     }
                 } else {
                     HomePagerTabStrip2.this.scaleTabTitles(position, (1.0F - positionOffset) * 4.0F, false);
-                    HomePagerTabStrip2.this.scaleTabTitles(Math.min(position + 1, 2), positionOffset * 4.0F, false);
+                    HomePagerTabStrip2.this.scaleTabTitles(position + 1, positionOffset * 4.0F, false);
                 }
             }
         }
@@ -239,11 +239,13 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
 
     /**
      * selectedTextColor and unselectedTextColor hold color resource ids and are resolved here.
-     * Only TextView children are styled, and pager must already be set.
+     * Padding is applied to every tab; only TextView children get text styles, and pager must
+     * already be set.
      */
     private void updateTabStyles() {
         for (int i = 0; i < tabCount; i++) {
             View v = tabsContainer.getChildAt(i);
+            v.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
             if (v instanceof TextView) {
                 TextView tab = (TextView) v;
                 tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
@@ -260,10 +262,13 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
     }
 
     /**
-     * Every child is cast to TextView.
+     * Only TextView children are recolored.
      */
     void highlightTab(int position) {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            if (!(tabsContainer.getChildAt(i) instanceof TextView)) {
+                continue;
+            }
             if (i == position) {
                 ((TextView) tabsContainer.getChildAt(i)).setTextColor(getContext().getResources().getColor(selectedTextColor));
             } else {
@@ -297,7 +302,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
                 if (scaleTitle)
                     scaleTabTitles(pager.getCurrentItem(), 4f, true);
 
-                if (pager.getCurrentItem() == 1 && tabsContainer.getChildCount() > 1)
+                if (pager.getCurrentItem() == 1 && tabsContainer.getChildAt(1) instanceof TextView)
                     ((TextView) tabsContainer.getChildAt(1)).setTextColor(getContext().getResources().getColor(selectedTextColor));
             }
         });
@@ -370,7 +375,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
                         lineLeft = child.getLeft() - (child.getLeft() - previousChild.getLeft()) * nextOffset;
                         lineRight = child.getRight();
                     } else {
-                        lineLeft = 0.0F;
+                        lineLeft = previousChild.getLeft();
                         lineRight = Math.max(previousChild.getRight(), child.getRight() - (child.getRight() - previousChild.getRight()) * (nextOffset - 1.0F));
                     }
                 }
@@ -380,10 +385,10 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
                     float nextOffset = this.positionOffset * 2.0F;
                     if (nextOffset <= 1.0F) {
                         lineRight = child.getRight() + (nextChild.getRight() - child.getRight()) * nextOffset;
-                        lineLeft = 0.0F;
+                        lineLeft = child.getLeft();
                     } else {
                         lineRight = nextChild.getRight();
-                        lineLeft = Math.min(nextChild.getLeft(), (nextChild.getLeft() - child.getLeft()) * (nextOffset - 1.0F));
+                        lineLeft = Math.min(nextChild.getLeft(), child.getLeft() + (nextChild.getLeft() - child.getLeft()) * (nextOffset - 1.0F));
                     }
                 }
             }

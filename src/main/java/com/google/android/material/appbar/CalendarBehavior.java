@@ -308,6 +308,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
       if (settleAnimator != null && settleAnimator.isRunning()) {
         settleAnimator.cancel();
       }
+      scrollState = STATE_IDLE;
       return;
     }
     // The listeners are attached only when the animator is first created. They keep the

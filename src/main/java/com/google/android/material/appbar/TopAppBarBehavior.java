@@ -444,6 +444,15 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
                     } else {
                         dragging = false;
                     }
+                    // A drag that starts stops the fling or snap still moving the bar.
+                    if (dragging) {
+                        if (flingRunnable != null) {
+                            layout.removeCallbacks(flingRunnable);
+                            flingRunnable = null;
+                        }
+                        if (scroller != null) scroller.forceFinished(true);
+                        if (offsetAnimator != null) offsetAnimator.cancel();
+                    }
                 }
                 lastTouchY = y;
                 lastTouchX = x;

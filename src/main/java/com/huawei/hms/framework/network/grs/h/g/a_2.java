@@ -34,9 +34,10 @@ public class a_2 {
             // The asset name is the brand prefix followed by "grs_sp.bks". A missing asset or any
             // TLS setup failure is thrown as AssertionError, so this method never returns null on
             // failure.
-            InputStream in = context.getAssets().open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks");
-            BksKeyStore trustStore = new BksKeyStore(in, "");
-            result = new BksSocketFactory(trustStore);
+            try (InputStream in = context.getAssets().open(GrsApp.getInstance().getBrand("/") + "grs_sp.bks")) {
+                BksKeyStore trustStore = new BksKeyStore(in, "");
+                result = new BksSocketFactory(trustStore);
+            }
         } catch (IOException | NoSuchAlgorithmException | KeyManagementException e) {
             throw new AssertionError(e);
         }

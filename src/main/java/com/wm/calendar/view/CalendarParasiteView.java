@@ -267,7 +267,11 @@ public class CalendarParasiteView extends View {
         }
 
         if (day.getTag() != null) {
-            drawTag(canvas, day.getTag(), getSelectRect());
+            if (calendarStyle) {
+                drawSmallTag(canvas, day.getTag(), getSelectRect());
+            } else {
+                drawTag(canvas, day.getTag(), getSelectRect());
+            }
         }
     }
 

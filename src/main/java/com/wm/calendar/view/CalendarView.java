@@ -1441,7 +1441,7 @@ public class CalendarView extends View implements CalendarParasiteView.OnSelectC
 
         float alpha = 1 - (actualRange == 0 ? absoluteTop == y ? 1f : 0f : actualTop / (float) actualRange);
 
-        if (alpha > 0) {
+        if (alpha > 1) {
             return 1;
         }
         return alpha;

@@ -90,7 +90,7 @@ public class CalendarViewV2 extends View {
     }
 
     private void drawBackground(final Canvas canvas) {
-        paint.setColor(Color.WHITE);
+        paint.setColor(backgroundColor);
         canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
     }
 

@@ -180,6 +180,11 @@ public class RichTextManager implements EditorListener, RichTextEditor {
     @Override
     public void onFocusChanged(RTEditText text, boolean hasFocus) {
         if (hasFocus) {
+            if (activeEditorId != text.getId()) {
+                undoStack.clear();
+                redoStack.clear();
+                notifyUndoRedo();
+            }
             activeEditorId = text.getId();
         }
         if (toolbar == null) {
@@ -429,10 +434,13 @@ public class RichTextManager implements EditorListener, RichTextEditor {
             return;
         }
         Editable text = editor.getText();
+        undoStack.push(new Snapshot(editor));
+        redoStack.clear();
         for (LinkSpan link : text.getSpans(editor.getSelectionStart(), editor.getSelectionEnd(), LinkSpan.class)) {
             text.removeSpan(link);
         }
         editor.markChanged();
+        notifyUndoRedo();
     }
 
     @Override

@@ -16,9 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.cynevik.android.R;
 import fileprovider.BaseFileProvider;
+import richtext.AppContextHolder;
 import format.TextFormat;
 
-/** The note editor shows a stored note delta and saves it back as the same delta; a tapped to-do box is saved checked. */
+/** The note editor shows a stored note delta and saves it back as the same delta; a tapped to-do box is saved checked; undo takes back a removed link. */
 @RunWith(RobolectricTestRunner.class)
 public class RTEditTextTest {
 
@@ -34,6 +35,22 @@ public class RTEditTextTest {
         assertEquals("[{\"text\":\"标题\\n\",\"paragraph\":{\"header\":1},\"character\":{}},"
                 + "{\"text\":\"粗体正文\\n\",\"paragraph\":{},\"character\":{\"bold\":[{\"s\":0,\"e\":2}]}}]",
                 editor.getFormattedText(TextFormat.DELTA));
+    }
+
+    /** Taking the link off the selection is one step that undo takes back. */
+    @Test
+    public void undoPutsARemovedLinkBack() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        RTEditText editor = new RTEditText(context);
+        RichTextManager manager = new RichTextManager(new AppContextHolder(context, null, new BaseFileProvider(context)), null);
+        manager.registerEditor(editor, true);
+        editor.setRichText(true, "[{\"text\":\"官网\\n\",\"character\":{\"link\":[{\"s\":0,\"e\":2,\"url\":\"https://a.example\"}]}}]");
+        editor.setSelection(0, 2);
+        manager.removeLink();
+        manager.undo();
+        String saved = editor.getFormattedText(TextFormat.DELTA);
+        manager.destroy(false);
+        assertTrue(saved, saved.contains("a.example"));
     }
 
     @Test

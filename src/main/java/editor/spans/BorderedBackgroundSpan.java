@@ -36,7 +36,9 @@ public class BorderedBackgroundSpan extends MetricAffectingSpan implements LineB
             fm.ascent -= verticalPadding;
             fm.top -= verticalPadding;
         }
-        if(end == spanned.getSpanEnd(this)) {
+        int spanEnd = spanned.getSpanEnd(this);
+        // A line ending in a newline just past the span still counts as the span's last line
+        if(end == spanEnd || (end == spanEnd + 1 && spanEnd > 0 && text.charAt(end - 1) == '\n' && text.charAt(spanEnd - 1) != '\n')) {
             fm.descent += verticalPadding;
             fm.bottom += verticalPadding;
         }

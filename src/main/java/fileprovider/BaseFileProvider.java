@@ -45,6 +45,9 @@ public class BaseFileProvider implements RenderContext<Attachment, Attributes, A
             return null;
         }
         File target = new File(getAttachmentDir(), source.getName());
+        for (int i = 1; target.exists(); i++) {
+            target = new File(getAttachmentDir(), i + "_" + source.getName());
+        }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int n;

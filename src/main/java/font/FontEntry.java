@@ -25,6 +25,18 @@ public class FontEntry implements Comparable<FontEntry> {
                 && this.name.equalsIgnoreCase(((FontEntry) o).getName());
     }
 
+    @Override
+    public int hashCode() {
+        if (name == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < name.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return h;
+    }
+
     protected FontEntry() {
     }
 

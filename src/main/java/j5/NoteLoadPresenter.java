@@ -7,6 +7,7 @@ import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.entity.NoteDetail;
 import cn.cynevik.calendar.android.dao.NoteDetailDao;
 import g5.NoteDetailUpdateEvent;
+import android.util.Log;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -65,7 +66,7 @@ public class NoteLoadPresenter extends BasePresenter implements NoteLoader {
                     if (view instanceof NoteEditCallback) {
                         ((NoteEditCallback) view).onNoteFetched(note);
                     }
-                }));
+                }, error -> Log.e("NoteLoadPresenter", "saveNote failed", error)));
     }
 
     /** Moves the note to the trash. */
@@ -82,7 +83,7 @@ public class NoteLoadPresenter extends BasePresenter implements NoteLoader {
                     if (view instanceof NoteEditCallback) {
                         ((NoteEditCallback) view).onNoteDeleted(deleted);
                     }
-                }));
+                }, error -> Log.e("NoteLoadPresenter", "delete failed", error)));
     }
 
     @Override

@@ -20,6 +20,10 @@ public final class HomeTabEvent {
         this.tabId = homeTabId;
     }
 
+    public final HomeTab getTabId() {
+        return this.tabId;
+    }
+
     public static final class Poster {
         private Poster() {
         }

@@ -57,6 +57,7 @@ public final class NlpEventParser {
         }
         if (blank) {
             this.lastInput = "";
+            cancel();
             // Blank input clears the result with (null, 0, 0, false) and makes no network call.
             this.callback.invoke(null, 0L, 0L, false);
             return;
@@ -106,6 +107,10 @@ public final class NlpEventParser {
                 public void onFailure(Call<AINLPEventResult> call, Throwable t) {
                     Intrinsics.checkNotNullParameter(call, "call");
                     Intrinsics.checkNotNullParameter(t, "t");
+                    // A failed request clears the result as a reply that names no time does.
+                    if (!call.isCanceled()) {
+                        NlpEventParser.getCallback(NlpEventParser.this).invoke(null, null, null, false);
+                    }
                 }
             });
         }

@@ -1,6 +1,7 @@
 package nlp.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,28 @@ public class NlpEventParserTest {
         assertEquals(day(1, 15), parsed[1]);
         assertEquals(day(1, 16), parsed[2]);
         assertEquals(false, parsed[3]);
+    }
+
+    /** When the service can't be reached the answer still comes, naming no range and no time. */
+    @Test
+    public void aFailedRequestAnswersWithNoTime() throws Exception {
+        standIn.server.shutdown();
+        Object[] parsed = new Object[4];
+        new NlpEventParser((ranges, start, end, allDay) -> {
+            parsed[0] = ranges;
+            parsed[1] = start;
+            parsed[2] = end;
+            parsed[3] = allDay;
+            return Unit.INSTANCE;
+        }).query("明天下午三点开会");
+        for (int i = 0; i < 100 && parsed[3] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(false, parsed[3]);
+        assertNull(parsed[0]);
+        assertNull(parsed[1]);
+        assertNull(parsed[2]);
     }
 
     @Test

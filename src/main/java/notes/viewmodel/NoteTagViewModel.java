@@ -268,6 +268,9 @@ public class NoteTagViewModel extends ViewModel {
     private void fetchPage(SingleEmitter<Page> emitter) throws Exception {
         // Reads the note again by id, so changes made elsewhere are picked up.
         Page p = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.Id.eq(note.getId())).unique();
+        if (p == null) {
+            return;
+        }
         emitter.onSuccess(p);
     }
 

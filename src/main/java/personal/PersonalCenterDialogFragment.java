@@ -334,7 +334,7 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
                 spaceProgress.setProgress(kotlin.ranges.RangesKt.coerceAtLeast((float) usedPercent, 4.0f));
                 return Unit.INSTANCE;
             };
-            spaceUsageDisposable = observable.subscribe(value -> invokeUsageCallback(usageCallback, value));
+            spaceUsageDisposable = observable.subscribe(value -> invokeUsageCallback(usageCallback, value), error -> resetSpaceInfo());
         }
 
         private void resetSpaceInfo() {
@@ -377,7 +377,9 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public final void onLoginInfoEvent(@NonNull LoginInfoEvent event) {
+            refreshUserInfo();
             refreshSpaceInfo();
+            updateVipButton();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -392,6 +394,9 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
                 return;
             }
             released = true;
+            if (spaceUsageDisposable != null) {
+                spaceUsageDisposable.dispose();
+            }
             userAccountPresenter.release();
             EventBusHelper.unregisterSafely(this);
         }

@@ -469,14 +469,23 @@ class PlanAdapter(
         private val swipeLayout = itemView.findViewById<SwipeMenuLayout>(R.id.swipe_layout)!!
         private val swipeMarkView = itemView.findViewById<View>(R.id.swipe_mark_view)!!
         var theme: ThemeAttrs? = null
+            set(value) {
+                if (field != value) {
+                    aloneBg = null
+                    firstBg = null
+                    middleBg = null
+                    lastBg = null
+                }
+                field = value
+            }
         var isDraggable = false
 
         // 分段式 item 边框背景（首/中/末/单项四种形态）
         enum class Shape { ALONG, FIRST, MIDDLE, LAST }
 
         /**
-         * Drawables are created lazily, once per holder, from the theme given on first use. After
-         * that they are reused.
+         * Drawables are created lazily from the holder's current theme. They are reused until the
+         * theme changes.
          */
         private var shape: Shape = Shape.MIDDLE
         private var shapeCached = false
@@ -1301,8 +1310,7 @@ class PlanAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Passing null removes every pending callback and message on the list's handler, not only
-        // those posted by this adapter.
-        recyclerView.handler.removeCallbacksAndMessages(null)
+        // Drops the reference kept for holder lookups, scrolling and shape refreshes.
+        this.recyclerView = null
     }
 }

@@ -139,7 +139,9 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
     private fun onMenuDeleteClick(swipeMenu: SwipeMenuLayout, holder: RecyclerView.ViewHolder, v: View) {
         swipeMenu.closeMenu()
         // Only reports the category. Removing it from the list is left to removeCategory.
-        categoryClickListener?.invoke(categories[holder.adapterPosition])
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        categoryClickListener?.invoke(categories[position])
     }
 
     private fun hideDeleteMenu(menuDelete: TextView) {
@@ -161,8 +163,10 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
 
     private fun onEditClick(swipeMenu: SwipeMenuLayout, holder: RecyclerView.ViewHolder, v: View) {
         swipeMenu.closeMenu()
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         // The context must be an Activity, or this cast throws.
-        PlanEditCategoryActivity.companion.start(context as Activity, categories[holder.adapterPosition].id)
+        PlanEditCategoryActivity.companion.start(context as Activity, categories[position].id)
     }
     fun removeCategory(cate: PlanCategory){
         // Removes the first equal entry. If none matches the list is unchanged, but every row is

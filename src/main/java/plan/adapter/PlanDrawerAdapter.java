@@ -115,7 +115,7 @@ public final class PlanDrawerAdapter extends MultiTypeAdapter {
     public final PlanCategory getSelectedCategory() {
         // selectedPosition is -1 after selectCollectBox() finds no collect box; in that case, or
         // on an empty list, this returns null.
-        if (selectedPosition >= 0 && !categories.isEmpty()) {
+        if (selectedPosition >= 0 && selectedPosition < categories.size()) {
             return categories.get(selectedPosition);
         } else {
             return null;

@@ -43,6 +43,7 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
      */
     private val selectedPositions = mutableListOf<Int>()
     private var selectMode: Boolean = false
+    private val pendingRetries = mutableListOf<Runnable>()
     @Volatile
     private var animating = false
 
@@ -151,20 +152,26 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
         // called.
         val rv = recyclerView
         if (rv != null) {
-            if (removeData) {
-                // Data is removed at once so getItemCount already matches when the deferred
-                // notification lands.
-                datas.removeAt(position)
-            }
             // RecyclerView throws if notified while computing layout, so the notification waits
             // for an idle, laid-out list.
             if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && !rv.isComputingLayout) {
+                if (removeData) {
+                    // Data is removed right before the notification so getItemCount matches it.
+                    datas.removeAt(position)
+                }
                 notifyItemRemoved(position)
             } else {
-                // The retry passes removeData = false so the row is not removed from data twice.
+                // The retry carries removeData so the row is removed from data only when notified.
                 // It keeps re-posting until the list is idle. onFinished is not carried into the
                 // retry.
-                rv.post { removeItem(position, false) }
+                val retry = object : Runnable {
+                    override fun run() {
+                        pendingRetries.remove(this)
+                        removeItem(position, removeData)
+                    }
+                }
+                pendingRetries.add(retry)
+                rv.post(retry)
             }
             // The listener runs once, when running item animations end, or straight away if none
             // are running.
@@ -203,9 +210,9 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // A null token removes every pending callback and message on this handler, including
-        // queued removeItem retries.
-        recyclerView.handler?.removeCallbacksAndMessages(null)
+        // Only this adapter's queued removeItem retries are removed.
+        pendingRetries.forEach { recyclerView.removeCallbacks(it) }
+        pendingRetries.clear()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

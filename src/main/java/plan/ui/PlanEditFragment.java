@@ -471,6 +471,16 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         reminderSource = new EventReminderRepository(daoSession);
     }
 
+    @Override
+    public void onDestroyView() {
+        Disposable disposable = this.disposable;
+        if (disposable != null) {
+            disposable.dispose();
+            this.disposable = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Gives the nested delete listener access to the private presenter.
      */

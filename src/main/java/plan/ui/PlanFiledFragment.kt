@@ -226,12 +226,12 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
             }
             postEvent(CategoryMoveEvent())
         }
-        // A batch update reloads the whole filtered list. A single update only moves the first
-        // affected row.
+        // A batch update reloads the whole filtered list. A single update other than the collect
+        // toggle only moves the first affected row.
         if (getAdapter().isEditMode) {
             getAdapter().isEditMode = false
             filterByCategory()
-        } else {
+        } else if (action != 4) {
             // pos.get(0) throws on an empty list; only a null list skips the move.
             pos?.get(0)?.let {
                 reinsertPlan(getAdapter(), it)

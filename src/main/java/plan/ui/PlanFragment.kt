@@ -201,6 +201,7 @@ open class PlanFragment : BaseFragment(),
 
     // 标题栏点击流，用于检测双击回到顶部
     private val refreshSubject: PublishSubject<Unit> = PublishSubject.create()
+    private var refreshTapDisposable: Disposable? = null
 
     // ── 分类 ──
     private var currCateId: Long? = PlanCateIds.ID_COLLECT_BOX
@@ -426,7 +427,7 @@ open class PlanFragment : BaseFragment(),
 
         toolbarLineHidden = themeStyles.getThemeId() == 21
         if (toolbarLineHidden) {
-            show(toolbarLine)
+            hide(toolbarLine)
         }
         return false
     }
@@ -684,9 +685,9 @@ open class PlanFragment : BaseFragment(),
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         val state = viewLifecycleOwnerLiveData.value?.lifecycle?.currentState
-        // This acts only while the view lifecycle is exactly STARTED and after initViews has set
+        // This acts only while the view lifecycle is at least STARTED and after initViews has set
         // the adapter. Otherwise the pending flags stay set for a later call.
-        if (state != Lifecycle.State.STARTED) return
+        if (state == null || !state.isAtLeast(Lifecycle.State.STARTED)) return
         if (recyclerView1.adapter == null) return
 
         if (isVisibleToUser) {
@@ -722,6 +723,8 @@ open class PlanFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshTapDisposable?.dispose()
+        refreshTapDisposable = null
         unregisterEventBus(this)
     }
 
@@ -1057,7 +1060,7 @@ open class PlanFragment : BaseFragment(),
         // The debounce closes each buffer once 200 ms pass with no further tap. Taps at 0 ms and
         // 150 ms arrive as one buffer of size 2, which counts as a double tap. A single tap gives
         // size 1 and is ignored.
-        refreshSubject
+        refreshTapDisposable = refreshSubject
             .buffer(refreshSubject.debounce(200, TimeUnit.MILLISECONDS))
             .subscribe { buffer ->
                 if (buffer.size > 1) recyclerView1.smoothScrollToPosition(0)
@@ -1165,11 +1168,11 @@ open class PlanFragment : BaseFragment(),
 
     private fun showAddMenu(anchor: View) {
         val popupMenu = MenuPopup(activity)
-        // The filed box gets its own menu with ids 0 and 3. Other boxes get 0 and 1. The ids are
+        // The filed box gets its own menu with ids 1 and 3. Other boxes get 0 and 1. The ids are
         // dispatched in onAddMenuItemClick.
         if (currCateId == PlanCateIds.ID_FILED_BOX) {
             val fieldOperations = getStringArrayRes(R.array.plan_more_field_operation)
-            popupMenu.addItem(0, fieldOperations[0], R.drawable.ic_action_menu_listedit)
+            popupMenu.addItem(1, fieldOperations[0], R.drawable.ic_action_menu_listedit)
             popupMenu.addItem(3, fieldOperations[1], R.drawable.ic_action_menu_setting)
         } else {
             popupMenu.addItem(0, "新建待办", R.drawable.ic_action_menu_add)

@@ -49,6 +49,8 @@ import cn.cynevik.calendar.android.plan.entity.PlanCateIds;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity;
+import cn.cynevik.assistant.android.widget.TabView;
+import login.LogoutEvent;
 import plan.adapter.MoveCateAdapter;
 import plan.adapter.PlanCategoryAdapter;
 import plan.adapter.PlanListAdapter;
@@ -290,6 +292,30 @@ public class PlanJobsTest {
     }
 
     @Test
+    public void toDosReloadedWhileAnotherTabShowsAreListedOnReturn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabView tabs = main.findViewById(R.id.tab_view);
+        tabs.setSelectedTabById(HomeTab.PLAN.getCode());
+        ShadowLooper.idleMainLooper();
+        View list = shownPage(main.getSupportFragmentManager(), PlanFragment.class).getView().findViewById(R.id.recycler_view);
+        tabs.setSelectedTabById(HomeTab.NOTE.getCode());
+        ShadowLooper.idleMainLooper();
+        savedPlan("取快递");
+        LogoutEvent.post();
+        tabs.setSelectedTabById(HomeTab.PLAN.getCode());
+        assertTrue(until(() -> showsText(list, "取快递")));
+    }
+
+    private static Fragment shownPage(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return fragment;
+            Fragment inner = shownPage(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
     public void quickLevelPickerSetsTheToolbarIcon() {
         FragmentActivity activity = openTodo();
         pickQuickLevel(activity, R.id.level1);
@@ -306,6 +332,23 @@ public class PlanJobsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickRow(menu.getContentView().findViewById(R.id.recycler_view), 1);
         assertFalse(menu.isShowing());
+        assertEquals(View.GONE, add.getVisibility());
+    }
+
+    @Test
+    public void filedBoxAddMenuEditListEntersTheEditMode() throws Exception {
+        FragmentActivity activity = openTodo();
+        DrawerLayout drawerLayout = activity.findViewById(R.id.plan_drawer_layout);
+        drawerLayout.openDrawer(activity.findViewById(R.id.plan_drawer), false);
+        RecyclerView categories = activity.findViewById(R.id.cate_recycler);
+        assertTrue(until(() -> showsText(categories, "已归档")));
+        ArrayList<View> name = new ArrayList<>();
+        categories.findViewsWithText(name, "已归档", View.FIND_VIEWS_WITH_TEXT);
+        categories.findContainingItemView(name.get(0)).performClick();
+        View add = activity.findViewById(R.id.ib_add);
+        add.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(menu.getContentView().findViewById(R.id.recycler_view), 0);
         assertEquals(View.GONE, add.getVisibility());
     }
 

@@ -69,11 +69,13 @@ public final class MonthlyRule extends Recurrence {
         calendar.setTimeInMillis(startMillis);
         // Calendar.DATE is 1-based, the same numbering that days holds.
         dayOfMonth = calendar.get(Calendar.DATE);
-        // With no BYMONTHDAY values, the start day is written back into the passed-in rule. A
-        // start on the 15th stores [15].
+        // With no BYMONTHDAY values, the start day is used, and in MONTH_DAY mode it is written back
+        // into the passed-in rule. A start on the 15th stores [15].
         if (list == null || list.isEmpty()) {
             days = Collections.singletonList(dayOfMonth);
-            RuleParts.setPart(rule, RecurrenceRule.Part.BYMONTHDAY, days);
+            if (mode == MonthlyMode.MONTH_DAY) {
+                RuleParts.setPart(rule, RecurrenceRule.Part.BYMONTHDAY, days);
+            }
         } else {
             days = list;
         }

@@ -3,6 +3,9 @@ package recurrence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.dmfs.rfc5545.recur.RecurrenceRule;
 import org.junit.Test;
 
@@ -30,5 +33,14 @@ public class RuleEndTest {
         assertEquals(RuleEnd.Direction.LAST, back.direction());
         assertEquals(RuleEnd.Weekday.SUNDAY, back.day());
         assertEquals("第二个", RuleEnd.Direction.Companion.labels().get(RuleEnd.Direction.SECOND.ordinal()));
+    }
+
+    @Test
+    public void aMonthlyRepeatOnTheSecondMondayKeepsItsRule() {
+        TimeZone zone = TimeZone.getTimeZone("Asia/Shanghai");
+        Calendar start = Calendar.getInstance(zone);
+        start.set(2026, Calendar.JANUARY, 15, 9, 0, 0);
+        Recurrence monthly = Recurrence.parse(start.getTimeInMillis(), zone, "FREQ=MONTHLY;BYDAY=2MO");
+        assertEquals("FREQ=MONTHLY;BYDAY=2MO", monthly.getRule().toString());
     }
 }

@@ -124,9 +124,9 @@ public class SpannedJsonWriter {
 			for (ParagraphStyle span : paraSpans) {
 				int spanStart = text.getSpanStart(span);
 				segEnd = text.getSpanEnd(span);
-				// The span sticks out on either side, so a merge starts at this segment and waits
+				// The span reaches past the end of this segment, so a merge starts here and waits
 				// for a segment reaching segEnd.
-				if (spanStart < seg.getStart() || segEnd > seg.getEnd()) {
+				if (segEnd > seg.getEnd()) {
 					segStart = seg.getStart();
 					skip = true;
 				} else {

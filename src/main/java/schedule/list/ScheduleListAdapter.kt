@@ -224,6 +224,7 @@ class ScheduleListAdapter(private var items: List<AgendaItem> = emptyList()) :
                 is SubscribeItem -> {
                     new as SubscribeItem
                     old.icon == new.icon &&
+                        old.iconColor == new.iconColor &&
                         old.eventName == new.eventName &&
                         old.timeRange == new.timeRange &&
                         old.isLast == new.isLast
@@ -358,6 +359,7 @@ class ScheduleListAdapter(private var items: List<AgendaItem> = emptyList()) :
         if (animate) {
             updateItemsAsync(newItems, onComplete)
         } else {
+            disposable?.dispose()
             items = newItems
             notifyDataSetChanged()
             onComplete?.run()

@@ -68,6 +68,10 @@ public class ScheduleMonthAdapter extends BaseMultiItemQuickAdapter<ScheduleItem
             return;
         }
         final int size = items.size();
+        int lastShown = size - 1;
+        while (lastShown >= 0 && items.get(lastShown).getItemType() != 1) {
+            lastShown--;
+        }
         for (int i = 0; i < size; i++) {
             ScheduleItem2 item = items.get(i);
             if (item.getItemType() != 1) {
@@ -93,7 +97,7 @@ public class ScheduleMonthAdapter extends BaseMultiItemQuickAdapter<ScheduleItem
 
             // The last event of a date drops its short divider. When more dates follow, it shows
             // the full-width one instead, so dates are set apart.
-            if (i == size - 1) {
+            if (i == lastShown) {
                 view.findViewById(R.id.line).setVisibility(View.GONE);
                 if (hasNextDate) {
                     view.findViewById(R.id.line_full).setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public final class PopupHelper {
         highlight = new BackgroundColorSpan(highlightColor);
         spannable.setSpan(highlight, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (spannable != text) {
-            anchor.setText(spannable);
+            anchor.setText(spannable, TextView.BufferType.SPANNABLE);
         }
 
         View content = provider.createContentView(LayoutInflater.from(anchor.getContext()), this);

@@ -108,6 +108,7 @@ public class VoiceScheduleFragment extends VoiceRecognitionFragment {
             ToastUtils.showToastRes(context, R.string.note_editor_input_hint);
             return;
         }
+        if (saving != null && !saving.isDisposed()) return;
         stopRecognizer();
         saving = Observable.fromCallable(() -> new ScheduleAction().route(context, text))
                 .subscribeOn(Schedulers.io())
@@ -116,7 +117,11 @@ public class VoiceScheduleFragment extends VoiceRecognitionFragment {
                     actions.createSchedule(result);
                     ToastUtils.showWarningToast(context, "已添加");
                     close();
-                }, Throwable::printStackTrace);
+                }, e -> {
+                    e.printStackTrace();
+                    ToastUtils.showSuccessToast(context, "添加失败");
+                    startRecognizer();
+                });
     }
 
     private void close() {

@@ -364,9 +364,12 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
             private void updateProgress() {
                 if (progressView != null) {
                     progressView.setProgress(elapsedSeconds);
-                    // Ends recording at 60 seconds. The timer keeps firing until onAsrExit stops
-                    // it.
-                    if (elapsedSeconds >= 60) finishRecording();
+                    // Ends recording at 60 seconds. The timer is stopped here so recording is
+                    // finished only once.
+                    if (elapsedSeconds >= 60 && progressTimer != null) {
+                        stopProgressTimer();
+                        finishRecording();
+                    }
                 }
             }
         }, 1000, 1000);

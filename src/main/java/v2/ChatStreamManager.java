@@ -133,6 +133,7 @@ public final class ChatStreamManager {
             }
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 return;
             }
             ResponseBody responseBody = response.body();
@@ -354,6 +355,7 @@ public final class ChatStreamManager {
 
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 // 4 leaves the cause at its default value
                 ApiException2 error = new ApiException2(
                         6,
@@ -410,12 +412,13 @@ public final class ChatStreamManager {
             // The detector is built before the call runs, so the doOnNext in asObservable already
             // finds it for the first piece of text. On a rejected answer it hands the error to
             // this emitter and cancels this stream call.
+            ObservableEmitter<String> serialEmitter = emitter.serialize();
             this.detector = new ContentDetector(
                     this.assistantId,
                     this.uuid,
                     okHttpClient,
                     invalid -> {
-                        emitter.onError(invalid);
+                        serialEmitter.tryOnError(invalid);
                         call.cancel();
                     }
             );
@@ -426,6 +429,7 @@ public final class ChatStreamManager {
 
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.close();
                 ApiException2 error = new ApiException2(
                         6,
                         "网络错误, code: " + response.code() + ", message: " + response.message(),
@@ -449,7 +453,7 @@ public final class ChatStreamManager {
                 return;
             }
 
-            readStream(responseBody, emitter);
+            readStream(responseBody, serialEmitter);
         }
 
         // Each line of the body is a JSON object holding the next piece of the completion.
@@ -485,7 +489,7 @@ public final class ChatStreamManager {
                         "未知错误",
                         e
                 );
-                emitter.onError(error);
+                emitter.tryOnError(error);
             }
         }
 
@@ -515,7 +519,7 @@ public final class ChatStreamManager {
 
                     this.streamChat(token, okHttpClient, emitter);
                 } catch (IOException e) {
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 }
             });
 
@@ -570,6 +574,7 @@ public final class ChatStreamManager {
 
         Response response = call.execute();
         if (!response.isSuccessful()) {
+            response.close();
             ApiException2 error = new ApiException2(
                     6,
                     "网络错误, code: " + response.code() + ", message: " + response.message(),
@@ -715,7 +720,7 @@ public final class ChatStreamManager {
         try {
             manager.postSave(chat, okHttpClient, emitter);
         } catch (IOException e) {
-            emitter.onError(e);
+            emitter.tryOnError(e);
         }
     }
 

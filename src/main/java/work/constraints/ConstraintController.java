@@ -98,6 +98,7 @@ public abstract class ConstraintController<T> implements StateListener<T> {
     public final void reset() {
         if (!this.matchingWorkSpecs.isEmpty()) {
             this.matchingWorkSpecs.clear();
+            this.matchingWorkSpecIds.clear();
             this.tracker.removeListener(this);
         }
     }

@@ -361,8 +361,8 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         }
         scheduleCategoryPart = new ScheduleCategoryPart(adapter, scheduleCategories);
         scheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, toggle) -> {
-            // Toggles are dropped while the categories have no value. Otherwise true goes to
-            // updateCategory and false goes to saveCategory.
+            // Toggles are dropped while the categories have no value. Otherwise true shows the
+            // category (addCategory) and false hides it (updateCategory).
             if (scheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (toggle) {
                     scheduleCategoryViewModel.addCategory(scheduleCategoryEntity);

@@ -49,8 +49,8 @@ public class NlpEventParserTest {
         return day.getTimeInMillis();
     }
 
-    @Test
-    public void timeWordsComeBackAsRangeAndTimes() throws Exception {
+    /** The parser's answer to the text: its ranges, start, end and all-day flag, once it has come. */
+    private static Object[] parse(String text) throws InterruptedException {
         Object[] parsed = new Object[4];
         new NlpEventParser((ranges, start, end, allDay) -> {
             parsed[0] = ranges;
@@ -58,11 +58,17 @@ public class NlpEventParserTest {
             parsed[2] = end;
             parsed[3] = allDay;
             return Unit.INSTANCE;
-        }).query("明天下午三点开会");
-        for (int i = 0; i < 100 && parsed[0] == null; i++) {
+        }).query(text);
+        for (int i = 0; i < 100 && parsed[3] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
+        return parsed;
+    }
+
+    @Test
+    public void timeWordsComeBackAsRangeAndTimes() throws Exception {
+        Object[] parsed = parse("明天下午三点开会");
         assertEquals(List.of(new Pair<>(0, 6)), parsed[0]);
         assertEquals(day(1, 15), parsed[1]);
         assertEquals(day(1, 16), parsed[2]);
@@ -73,18 +79,7 @@ public class NlpEventParserTest {
     @Test
     public void aFailedRequestAnswersWithNoTime() throws Exception {
         standIn.server.shutdown();
-        Object[] parsed = new Object[4];
-        new NlpEventParser((ranges, start, end, allDay) -> {
-            parsed[0] = ranges;
-            parsed[1] = start;
-            parsed[2] = end;
-            parsed[3] = allDay;
-            return Unit.INSTANCE;
-        }).query("明天下午三点开会");
-        for (int i = 0; i < 100 && parsed[3] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        Object[] parsed = parse("明天下午三点开会");
         assertEquals(false, parsed[3]);
         assertNull(parsed[0]);
         assertNull(parsed[1]);

@@ -82,6 +82,30 @@ public class PlanJobsTest {
         return plan;
     }
 
+    /** A to-do that repeats (repeat mode 1), saved with its templet. */
+    private static PlanEntity savedRepeatingPlan(String content) {
+        PlanEntity plan = new PlanEntity();
+        plan.setContent(content);
+        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
+        plan.setCreateTime(new Date());
+        plan.setRepeatMode(1);
+        PlanTempletEntity templet = plan.toTempletEntity();
+        WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao().insert(templet);
+        plan.setTempletId(templet.getId());
+        plans().insert(plan);
+        return plan;
+    }
+
+    /** Taps the named category on the category pick screen, once its list has come. */
+    private static void pickCategory(FragmentActivity pick, String name) throws InterruptedException {
+        RecyclerView list = pick.findViewById(R.id.recycler);
+        assertTrue(until(() -> list.getAdapter() != null));
+        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
+        int row = 0;
+        while (!name.equals(shown.get(row).getName())) row++;
+        clickRow(list, row);
+    }
+
     private static FragmentActivity openNext(FragmentActivity from, Class<? extends FragmentActivity> screen) {
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -141,16 +165,8 @@ public class PlanJobsTest {
 
     @Test
     public void editOfThisAndLaterToDosChangesTheirTemplet() throws Exception {
-        PlanEntity plan = new PlanEntity();
-        plan.setContent("健身");
-        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
-        plan.setCreateTime(new Date());
-        plan.setRepeatMode(1);
-        PlanTempletEntity templet = plan.toTempletEntity();
+        PlanEntity plan = savedRepeatingPlan("健身");
         PlanTempletEntityDao templets = WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao();
-        templets.insert(templet);
-        plan.setTempletId(templet.getId());
-        plans().insert(plan);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlanEditActivity.companion.start(from, plan.getId());
         FragmentActivity activity = openNext(from, PlanEditActivity.class);
@@ -360,12 +376,7 @@ public class PlanJobsTest {
         FragmentActivity add = openNext(from, PlanAddActivity.class);
         add.findViewById(R.id.ll_cate).performClick();
         FragmentActivity pick = openNext(add, PlanMoveCategoryActivity.class);
-        RecyclerView list = pick.findViewById(R.id.recycler);
-        assertTrue(until(() -> list.getAdapter() != null));
-        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
-        int reading = 0;
-        while (!"读书".equals(shown.get(reading).getName())) reading++;
-        clickRow(list, reading);
+        pickCategory(pick, "读书");
         assertTrue(pick.isFinishing());
         assertEquals("读书", ((TextView) add.findViewById(R.id.tv_cate)).getText().toString());
     }
@@ -374,15 +385,7 @@ public class PlanJobsTest {
     public void repeatingToDoMovedToACategoryKeepsItsTemplet() throws Exception {
         PlanCategory reading = new PlanCategory("读书", 0);
         WMApplication.getInstance().getDaoSession().getPlanCategoryDao().insert(reading);
-        PlanEntity plan = new PlanEntity();
-        plan.setContent("健身");
-        plan.setCategoryId(PlanCateIds.ID_COLLECT_BOX);
-        plan.setCreateTime(new Date());
-        plan.setRepeatMode(1);
-        PlanTempletEntity templet = plan.toTempletEntity();
-        WMApplication.getInstance().getDaoSession().getPlanTempletEntityDao().insert(templet);
-        plan.setTempletId(templet.getId());
-        plans().insert(plan);
+        PlanEntity plan = savedRepeatingPlan("健身");
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlanMoveCategoryActivity.launcher.start(from, new ArrayList<>(List.of(plan)), PlanCateIds.ID_COLLECT_BOX, false, false, "");
         // On a device the started screen gets its intent, the plans with it, through a parcel.
@@ -390,14 +393,9 @@ public class PlanJobsTest {
         shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         FragmentActivity pick = Robolectric.buildActivity(PlanMoveCategoryActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        RecyclerView list = pick.findViewById(R.id.recycler);
-        assertTrue(until(() -> list.getAdapter() != null));
-        List<PlanCategory> shown = ((MoveCateAdapter) list.getAdapter()).getCategories();
-        int row = 0;
-        while (!"读书".equals(shown.get(row).getName())) row++;
-        clickRow(list, row);
+        pickCategory(pick, "读书");
         assertTrue(until(() -> plans().queryBuilder().where(PlanEntityDao.Properties.CategoryId.eq(reading.getId()),
-                PlanEntityDao.Properties.TempletId.eq(templet.getId())).count() == 1));
+                PlanEntityDao.Properties.TempletId.eq(plan.getTempletId())).count() == 1));
     }
 
     @Test

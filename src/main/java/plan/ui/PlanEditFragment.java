@@ -254,10 +254,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      * The result is handled on the main thread.
      */
     private final void loadReminders(final PlanEntity planEntity) {
-        Disposable disposable = this.disposable;
-        if (disposable != null) {
-            disposable.dispose();
-        }
+        disposeReminderLoad();
         PlanEditFragment fragment = this;
         Single observable = Single.create(emitter -> loadReminders$lambda$0(fragment, planEntity, emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -473,12 +470,16 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
 
     @Override
     public void onDestroyView() {
+        disposeReminderLoad();
+        super.onDestroyView();
+    }
+
+    private void disposeReminderLoad() {
         Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
             this.disposable = null;
         }
-        super.onDestroyView();
     }
 
     /**

@@ -201,13 +201,14 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
             offset = 0;
         }
         // Keeps the offset within 0 and height - bottomOffset - header height.
-        if (offset > getHeight() - bottomOffset - headerView.getHeight()) {
-            offset = getHeight() - bottomOffset - headerView.getHeight();
+        int range = getHeight() - bottomOffset - headerView.getHeight();
+        if (offset > range) {
+            offset = range;
         }
         contentView.setTranslationY(offset);
         updateHeaderPosition();
         if (slideListener != null) {
-            slideListener.onSlideProgress(offset / (getHeight() - bottomOffset - headerView.getHeight()));
+            slideListener.onSlideProgress(offset / range);
         }
     }
 

@@ -126,8 +126,8 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             if (bindHelper == null) {
                 bindHelper = WeChatAuth(getActivity(), this)
             }
-            // Set before authorize so the next Q5 reloads the bind status after returning from
-            // WeChat.
+            // Set before authorize so the next onResume reloads the bind status after returning
+            // from WeChat.
             returnedFromWeChat = true
             bindHelper?.auth(requireContext())
         }
@@ -170,8 +170,8 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.component = cmp
             startActivity(intent)
-            // Set only after V6 returns without throwing, so a failed launch doesn't trigger a
-            // reload.
+            // Set only after startActivity returns without throwing, so a failed launch doesn't
+            // trigger a reload.
             returnedFromWeChat = true
         } catch (e: ActivityNotFoundException) {
             ToastUtils.show(getContext(), "检查到您手机没有安装微信，请安装后使用该功能")
@@ -290,7 +290,7 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
     override fun onStop() {
         super.onStop()
         val activity = getActivity()
-        // && binds tighter than ||, so j5() alone is enough to dispose.
+        // && binds tighter than ||, so isRemoving() alone is enough to dispose.
         if (activity != null && activity.isFinishing || isRemoving()) {
             subscription?.dispose()
         }
@@ -314,8 +314,8 @@ class WeChatRemindFragment : BaseFragment(), LoginListener, SocialBindCallback {
             refreshFollowState()
         }
 
-        // lateinit: Q5, q5 and the callbacks throw UninitializedPropertyAccessException if they
-        // run before this assignment.
+        // lateinit: onResume, onActivityResult and the callbacks throw
+        // UninitializedPropertyAccessException if they run before this assignment.
         userPresenter = UserAccountPresenter(this)
         userPresenter.loadSocialBindStatus()
     }

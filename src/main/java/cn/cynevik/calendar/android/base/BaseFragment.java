@@ -30,12 +30,12 @@ import app.util.AppUtils;
 
 public abstract class BaseFragment extends Fragment {
     /**
-     * Reset to true on every onCreateView, so S5 delivers the theme result once for each created
-     * view.
+     * Reset to true on every onCreateView, so onStart delivers the theme result once for each
+     * created view.
      */
     private boolean needsDataLoad = true;
     /**
-     * True between T5 and S5.
+     * True between onStop and onStart.
      */
     private boolean isResumed;
     /**
@@ -222,8 +222,8 @@ public abstract class BaseFragment extends Fragment {
     @OnClick
     @Optional
     protected void onBackClick() {
-        // Finishes only when n4() returns an activity that is not already finishing, so repeated
-        // clicks do not call finish twice.
+        // Finishes only when getActivity() returns an activity that is not already finishing, so
+        // repeated clicks do not call finish twice.
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().finish();
         }
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Each p5 call adds the status bar height to the title bar again.
+        // Each onActivityCreated call adds the status bar height to the title bar again.
         applyTitleBarPadding();
     }
 
@@ -265,8 +265,8 @@ public abstract class BaseFragment extends Fragment {
     protected abstract int getLayoutId();
 
     /**
-     * Returns false when n4() returns null. Otherwise it is true when that activity is finishing
-     * or j5() is true.
+     * Returns false when getActivity() returns null. Otherwise it is true when that activity is
+     * finishing or isRemoving() is true.
      */
     protected boolean isActivityInvalid() {
         Activity activity = getActivity();
@@ -279,7 +279,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Created on first use and cached, so every getViewModel call shares one provider built from
-     * y6().
+     * requireActivity().
      */
     private ViewModelProvider getViewModelProvider() {
         if (viewModelProvider == null) {

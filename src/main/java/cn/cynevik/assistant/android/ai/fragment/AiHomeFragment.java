@@ -83,7 +83,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     private AiItem currentMessage;
     private String outFilePath;
     /**
-     * Kept so that a newer final result or L5 can remove the queued send before it runs.
+     * Kept so that a newer final result or onPause can remove the queued send before it runs.
      */
     private Runnable pendingReply;
     private boolean recording = false;
@@ -333,7 +333,8 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     }
 
     private void sendText(String text) {
-        // The delayed send may run late, so it is skipped when recyclerView or n4() is null.
+        // The delayed send may run late, so it is skipped when recyclerView or getActivity() is
+        // null.
         if (presenter != null && recyclerView != null && getActivity() != null) {
             presenter.acceptInput(getActivity(), text);
         }

@@ -106,8 +106,8 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
         mRecyclerView.setAdapter(adapter);
 
-        // The presenter must exist before loadCategories, which calls it. It is released in A5
-        // before super runs.
+        // The presenter must exist before loadCategories, which calls it. It is released in
+        // onDestroy before super runs.
         presenter = new NotePagePresenter(this);
         loadCategories();
     }

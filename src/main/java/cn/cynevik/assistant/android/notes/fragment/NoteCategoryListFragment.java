@@ -60,16 +60,17 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     CategorySwipeDeleteAdapter adapter;
     PageListView presenter;
     /**
-     * Used only from v1, to run checkPageLock with code 6 when a MindMapFormatException arrives.
+     * Used only from onListError, to run checkPageLock with code 6 when a MindMapFormatException
+     * arrives.
      */
     PageLockPresenter errorHandler;
     /**
-     * Set when the delete menu opens and read again in L2 for the follow-up call.
+     * Set when the delete menu opens and read again in onPasswordChecked for the follow-up call.
      */
     private Page selectedPage;
     /**
-     * Set by t, J3 and r0 after a change. L5 posts the refresh events once and clears it, so
-     * several edits give one refresh.
+     * Set by onPageDeleted and both onPageLoaded overloads after a change. onPause posts the
+     * refresh events once and clears it, so several edits give one refresh.
      */
     boolean pendingRefresh = false;
 

@@ -118,7 +118,7 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
         }
 
         /**
-         * The keys written here must match the ones read back in v5.
+         * The keys written here must match the ones read back in onCreate.
          */
         public final NoteLinkOutlineTagFragment newInstance(long noteDetailId, String noteOutlineJson) {
             Bundle args = new Bundle();

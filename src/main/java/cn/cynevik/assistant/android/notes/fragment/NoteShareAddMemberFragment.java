@@ -50,7 +50,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // presenter is null if p5 never ran, so release is skipped.
+        // presenter is null if onActivityCreated never ran, so release is skipped.
         if (presenter != null) {
             presenter.release();
         }

@@ -257,7 +257,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     public void onDestroyView() {
         super.onDestroyView();
         disposables.clear();
-        // sp is created in p5, so it may still be null here.
+        // sp is created in onActivityCreated, so it may still be null here.
         if (sp != null) {
             sp.release();
         }

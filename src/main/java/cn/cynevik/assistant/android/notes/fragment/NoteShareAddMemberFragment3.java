@@ -71,7 +71,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The presenter exists only after p5 has run, so it may still be null here.
+        // The presenter exists only after onActivityCreated has run, so it may still be null here.
         if (presenter != null) presenter.release();
     }
 

@@ -72,7 +72,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     private Timer timer;
     private int duration;
     /**
-     * Files are kept by default. They are deleted in C5 only after markDiscardable.
+     * Files are kept by default. They are deleted in onDestroyView only after markDiscardable.
      */
     private boolean keepFiles = true;
     private boolean recording;
@@ -355,7 +355,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AppContextHolder appContextHolder = new AppContextHolder(getActivity(), new GoalReminderScheduler(getActivity()), new NoteAttachmentFileProvider(getActivity()));
-        // Restores from the bundle that R5 fills through saveInstanceState.
+        // Restores from the bundle that onSaveInstanceState fills through saveInstanceState.
         speechController = new RichTextManager(appContextHolder, savedInstanceState);
         speechController.registerEditor(tvVoice, true);
         // The editor gets focus for the cursor without opening the soft keyboard.

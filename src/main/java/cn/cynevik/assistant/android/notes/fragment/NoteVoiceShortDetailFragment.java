@@ -183,7 +183,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     /**
-     * Q5 may call this before onFolderLoaded has set the page. The check is then deferred and
+     * onResume may call this before onFolderLoaded has set the page. The check is then deferred and
      * onFolderLoaded replays it. Only an empty title triggers reading the scroll setting.
      */
     private void ensureContentLoaded() {
@@ -574,7 +574,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
 
     @Override
     public void onPageFetched(Page page) {
-        // L5 turns this flag into one NotesRefreshEvent.
+        // onPause turns this flag into one NotesRefreshEvent.
         needsRefresh = true;
         setUpdatedTime(new Date(page.getUpdatedOn()));
         finishIfNeeded();

@@ -71,7 +71,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
         // The presenter must exist before loadCategories uses it.
         presenter = new NotePagePresenter(this);
         loadCategories();
-        // Registered here and unregistered in C5.
+        // Registered here and unregistered in onDestroyView.
         EventBusHelper.registerSafely(this);
         // A touch that moves less than the touch slop between down and up counts as a tap.
         mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {

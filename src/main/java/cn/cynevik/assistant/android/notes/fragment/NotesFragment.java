@@ -145,7 +145,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     private CountViewModel countViewModel;
 
     /**
-     * countViewModel must already exist; v5 creates it before registering this observer. Each
+     * countViewModel must already exist; onCreate creates it before registering this observer. Each
      * emitted value goes to ViewHeightUtil.setHeight for both bottom spacers.
      */
     private void observeThemeColor(@Nullable LifecycleOwner owner) {
@@ -301,8 +301,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         }
 
         /**
-         * The old headerView, null on the first call, goes to e0 before it is replaced, so the
-         * adapter never holds two filter headers.
+         * The old headerView, null on the first call, goes to removeHeaderView before it is
+         * replaced, so the adapter never holds two filter headers.
          */
         private void inflateHeader() {
             adapter.removeHeaderView(headerView);
@@ -372,8 +372,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
         private boolean filtered;
 
         /**
-         * o1(0) runs only when going from unfiltered to filtered. Re-binding an active filter
-         * leaves that call out.
+         * scrollToPosition(0) runs only when going from unfiltered to filtered. Re-binding an
+         * active filter leaves that call out.
          */
         public void bindFilter(NoteFilterType filterType, List<NoteTag> filterTags) {
             this.inflateHeader();
@@ -693,8 +693,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     /**
-     * Request code 2 here and 1 for flash. Both helpers receive every result in P5, so the codes
-     * are what keep the two flows apart.
+     * Request code 2 here and 1 for flash. Both helpers receive every result in
+     * onRequestPermissionsResult, so the codes are what keep the two flows apart.
      */
     private void initVoicePermission() {
         voicePermission = new PermissionHelper<>(this, Manifest.permission.RECORD_AUDIO, 2, "创建语音笔记需要录音权限，是否授予青禾录音权限？", "没有录音权限", new PermissionHelper.PermissionRationale("青禾将会用到您的录音权限", "用于语音输入。"), this::onVoiceNotePermissionGranted);
@@ -735,9 +735,9 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
     }
 
     /**
-     * While m5() is true, setup is deferred and S5 retries it through pendingDrawerSetup. A
-     * NoteCategoryFragment already in R.id.note_drawer, for example after recreation, is reused
-     * instead of adding a second one.
+     * While isStateSaved() is true, setup is deferred and onStart retries it through
+     * pendingDrawerSetup. A NoteCategoryFragment already in R.id.note_drawer, for example after
+     * recreation, is reused instead of adding a second one.
      */
     private void setupNoteDrawer() {
         if (isStateSaved()) {
@@ -757,7 +757,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
 
     /**
      * Only applies with at most one tab. Each call subtracts the tab height from the bottom
-     * padding again (200 − 56 gives 144), so it must run once per view; p5 calls it.
+     * padding again (200 − 56 gives 144), so it must run once per view; onActivityCreated calls it.
      */
     private void adjustListPadding() {
         if (MainActivity.getTabCountFromFragment(this) > 1) {
@@ -1178,8 +1178,8 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
 
     /**
      * disposables, currentPage and countViewModel must exist before the observer and the
-     * permission callbacks can use them. The permission helpers must exist before P5 can forward
-     * results to them.
+     * permission callbacks can use them. The permission helpers must exist before
+     * onRequestPermissionsResult can forward results to them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -94,7 +94,7 @@ import todayadapter.SchedulesAdapter;
 public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCallback, RecordListCallback, DeviceListCallback, WeatherCallback, DayChangeCallback {
     private SearchPresenter mPresenter;
     /**
-     * Replaced in w5; this initial value only covers use before that.
+     * Replaced in onCreate; this initial value only covers use before that.
      */
     private long todayMillis = System.currentTimeMillis();
     private io.reactivex.disposables.Disposable disposable;
@@ -182,7 +182,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
 
         // Order matters: the adapters must exist before bindCards and the loads, whose callbacks
         // write into them. bindCards and loadAllCards also read mHomeCardSetting and mPresenter,
-        // which w5 sets.
+        // which onCreate sets.
         initUI();
         initListeners();
         bindCards();

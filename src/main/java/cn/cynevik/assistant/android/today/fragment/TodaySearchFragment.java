@@ -186,8 +186,8 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
             // 类型 0 表示搜索全部
             if (type == 0) {
                 final SearchPresenter presenter = searchPresenter;
-                // The presenter is null until p5 creates it, so a search before then is silently
-                // dropped.
+                // The presenter is null until onActivityCreated creates it, so a search before then
+                // is silently dropped.
                 if (presenter != null) {
                     presenter.search(input);
                 }
@@ -199,7 +199,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
             }
         } else {
             keyword = "";
-            // Requires the adapter, which p5 creates.
+            // Requires the adapter, which onActivityCreated creates.
             adapter.clearSearch();
         }
     }
@@ -210,7 +210,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
     }
 
     /**
-     * Releases what p5 set up: both presenters and the event bus registration.
+     * Releases what onActivityCreated set up: both presenters and the event bus registration.
      */
     @Override
     public void onDestroyView() {
@@ -392,7 +392,7 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
         // The adapter and presenter must exist before setText below, because the text watcher runs
         // a search immediately.
         searchPresenter = new SearchPresenter(this);
-        // Paired with unregisterSafely in C5.
+        // Paired with unregisterSafely in onDestroyView.
         EventBusHelper.registerSafely(this);
 
         bindTypeClicks();

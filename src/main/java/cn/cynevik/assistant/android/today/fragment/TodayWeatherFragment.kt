@@ -86,7 +86,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // The lateinit helper must exist before initContent or Q5 calls ensurePermission.
+        // The lateinit helper must exist before initContent or onResume calls ensurePermission.
         requestLocationPermission()
     }
 
@@ -206,7 +206,8 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     override fun onResume() {
         super.onResume()
-        // Devices without GPS hardware get IP weather on every Q5, and no permission is asked.
+        // Devices without GPS hardware get IP weather on every onResume, and no permission is
+        // asked.
         if (!requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
             presenter.loadAutoIpWeather()
             return
@@ -225,8 +226,8 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
 
     override fun onStop() {
         super.onStop()
-        // Updates are stopped here only when j5() holds or the activity is finishing; a null
-        // activity also returns early.
+        // Updates are stopped here only when isRemoving() holds or the activity is finishing; a
+        // null activity also returns early.
         if (!isRemoving()) {
             val activity = getActivity()
             if (activity == null || !activity.isFinishing) {

@@ -170,8 +170,9 @@ public final class VipRenewalFragment extends BaseFragment implements ListEventL
     private PromoViewModel mVipViewModel;
 
     /**
-     * This is called for every view lifecycle owner that Y4() emits. The bus registration and all
-     * observers are bound to that owner, so they end with the view rather than the fragment.
+     * This is called for every view lifecycle owner that getViewLifecycleOwnerLiveData() emits. The
+     * bus registration and all observers are bound to that owner, so they end with the view rather
+     * than the fragment.
      */
     private void observeViewModels(LifecycleOwner lifecycleOwner) {
         // Listen for pay events only while the view lifecycle is alive

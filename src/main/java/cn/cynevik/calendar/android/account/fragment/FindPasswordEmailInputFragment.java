@@ -59,8 +59,8 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     }
 
     /**
-     * Undoes what p5 sets up by unregistering from the event bus and releasing the presenter. The
-     * null check covers teardown before p5 has run.
+     * Undoes what onActivityCreated sets up by unregistering from the event bus and releasing the
+     * presenter. The null check covers teardown before onActivityCreated has run.
      */
     @Override
     public void onDestroyView() {
@@ -95,8 +95,9 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
     }
 
     /**
-     * The presenter is created here, so sendCodeAndNext and every callback depend on p5 having
-     * run. The event bus registration pairs with the unregister in C5.
+     * The presenter is created here, so sendCodeAndNext and every callback depend on
+     * onActivityCreated having run. The event bus registration pairs with the unregister in
+     * onDestroyView.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -115,9 +115,9 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     }
 
     /**
-     * Login state is checked again here rather than reusing the p5 label choice. When logged out
-     * it logs in with the account and the new password held in the model, and onLoginInfo closes
-     * the flow. When logged in it closes right away.
+     * Login state is checked again here rather than reusing the onActivityCreated label choice.
+     * When logged out it logs in with the account and the new password held in the model, and
+     * onLoginInfo closes the flow. When logged in it closes right away.
      */
     @Override
     public void onNext(ApiResult result) {

@@ -110,7 +110,7 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     }
 
     /**
-     * The event bus registration pairs with the unregister in C5.
+     * The event bus registration pairs with the unregister in onDestroyView.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -34,7 +34,8 @@ import login.DeviceLoginEvent;
 
 /**
  * Lists the account's login devices so the user can select some and submit them. deviceLimited,
- * read once in p5, decides whether a successful submit closes the screen or reloads the list.
+ * read once in onActivityCreated, decides whether a successful submit closes the screen or reloads
+ * the list.
  */
 public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, LoginDeviceCallback {
 

@@ -55,8 +55,8 @@ public class LoginFragment extends BaseFragment implements LoginListener {
     private ActivityPresenter qqLoginHandler;
     private LoadingDialogFragment loadingDialog;
     /**
-     * Every handler created so far. C5 releases them all and onActivityResult forwards results to
-     * them. A handler is added at most once because its field is null-checked first.
+     * Every handler created so far. onDestroyView releases them all and onActivityResult forwards
+     * results to them. A handler is added at most once because its field is null-checked first.
      */
     private final ArrayList<ActivityPresenter> loginHandlers = new ArrayList<>();
 

@@ -104,8 +104,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     private ActivityPresenter qqLoginHandler;
     private LoadingDialogFragment loadingDialog = null;
     /**
-     * Handlers created by the social login methods. C5 releases them and onActivityResult forwards
-     * results to them.
+     * Handlers created by the social login methods. onDestroyView releases them and
+     * onActivityResult forwards results to them.
      */
     private final ArrayList<ActivityPresenter> loginHandlers = new ArrayList<>();
 
@@ -188,8 +188,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     }
 
     /**
-     * Enabled only when both fields are non-empty. Runs once in p5 and after every edit of either
-     * field.
+     * Enabled only when both fields are non-empty. Runs once in onActivityCreated and after every
+     * edit of either field.
      */
     private void updateLoginButtonState() {
         boolean enable = true;
@@ -371,8 +371,8 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Presenters are created here because C5 releases them. The first updateLoginButtonState
-        // disables the button while the fields are still empty.
+        // Presenters are created here because onDestroyView releases them. The first
+        // updateLoginButtonState disables the button while the fields are still empty.
         loginPresenter = new UserAccountPresenter(this);
         uidLoginPresenter = new SharePresenter(this);
         EventBusHelper.registerSafely(this);

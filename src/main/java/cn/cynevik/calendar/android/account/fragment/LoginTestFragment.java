@@ -38,8 +38,8 @@ public class LoginTestFragment extends BaseFragment implements LoginListener {
     private ActivityPresenter weiboLoginTestHandler;
     private ActivityPresenter alipayLoginTestHandler;
     /**
-     * Each handler is added here once, when first built. onActivityResult and C5 reach only the
-     * handlers in this list.
+     * Each handler is added here once, when first built. onActivityResult and onDestroyView reach
+     * only the handlers in this list.
      */
     private final ArrayList<ActivityPresenter> loginHandlers = new ArrayList<>();
 

@@ -105,7 +105,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     private ActivityPresenter alipayLoginHandler;
     /**
      * Lazily built handlers are registered here so they get activity results and are released in
-     * C5.
+     * onDestroyView.
      */
     private final ArrayList<ActivityPresenter> loginHandlers = new ArrayList<>();
 
@@ -148,7 +148,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     }
 
     /**
-     * Finishes only when n4() returns non-null.
+     * Finishes only when getActivity() returns non-null.
      */
     private void finishAfterUnlogin(Boolean aBoolean) throws Exception {
         if (getActivity() != null) {

@@ -84,8 +84,8 @@ public class RegisterEmailVerifyCodeFragment extends BaseFragment implements Ema
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes the event bus registration made in p5. The presenter null check covers the case
-        // where p5 never ran.
+        // Undoes the event bus registration made in onActivityCreated. The presenter null check
+        // covers the case where onActivityCreated never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
             presenter.release();

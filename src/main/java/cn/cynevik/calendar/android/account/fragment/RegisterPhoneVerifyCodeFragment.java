@@ -42,14 +42,14 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     EditText inputCode;
 
     /**
-     * Created in p5 and released in C5.
+     * Created in onActivityCreated and released in onDestroyView.
      */
     private UserAccountPresenter presenter;
     private FindPwdModel model;
 
     /**
      * Leaves the event bus and releases the presenter. The presenter is null-checked because only
-     * p5 creates it.
+     * onActivityCreated creates it.
      */
     @Override
     public void onDestroyView() {
@@ -90,7 +90,7 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
             public void afterTextChanged(Editable s) {
                 // A complete 6-digit code moves on to setting the password
                 if (s.length() == 6) {
-                    // Relies on model having been read from the "model" argument in v5.
+                    // Relies on model having been read from the "model" argument in onCreate.
                     model.setVerifyCode(s.toString());
                     RegisterEmailSetPwdActivity.start(getActivity(), model);
                 }
@@ -145,7 +145,7 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
 
     /**
      * Delivered on the main thread, so finishing the host activity happens on the UI thread. The
-     * subscription starts in p5 and ends in C5.
+     * subscription starts in onActivityCreated and ends in onDestroyView.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRegisterFinishEvent(RegisterFinishEvent event) {

@@ -209,8 +209,8 @@ class CalendarMonthPagerActivity : AppCompatActivity(), CalendarView2 {
     }
 
     /**
-     * Hides the button and top bar before the shared-element return. When X0() returns true, the
-     * back press ends here and nothing is hidden.
+     * Hides the button and top bar before the shared-element return. When popBackStackImmediate()
+     * returns true, the back press ends here and nothing is hidden.
      */
     override fun onBackPressed() {
         if (!supportFragmentManager.popBackStackImmediate()) {

@@ -55,8 +55,8 @@ public class UpgradeFragment extends BaseFragment {
     TextView tvVipExpireAfterRenew;
 
     /**
-     * Assigned only in v5 in this class, so the layout picked by getLayoutId stays fixed for this
-     * instance even if the VIP state changes later.
+     * Assigned only in onCreate in this class, so the layout picked by getLayoutId stays fixed for
+     * this instance even if the VIP state changes later.
      */
     protected boolean vip;
 
@@ -68,8 +68,8 @@ public class UpgradeFragment extends BaseFragment {
     }
 
     /**
-     * Registration here is paired with the unregister in C5. updateVipInfo runs only when the
-     * renew layout was chosen.
+     * Registration here is paired with the unregister in onDestroyView. updateVipInfo runs only
+     * when the renew layout was chosen.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

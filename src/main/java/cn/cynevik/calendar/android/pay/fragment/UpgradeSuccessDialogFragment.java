@@ -33,7 +33,8 @@ public class UpgradeSuccessDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Inflated with no parent and bound here, so tvTime exists before p5 fills it.
+        // Inflated with no parent and bound here, so tvTime exists before onActivityCreated fills
+        // it.
         View content = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_upgrade_success_dialog, null);
         ButterKnife.bind(this, content);
         builder.setView(content);
@@ -59,7 +60,7 @@ public class UpgradeSuccessDialogFragment extends DialogFragment {
     }
 
     /**
-     * Finishes the activity returned by n4(), not just this dialog.
+     * Finishes the activity returned by getActivity(), not just this dialog.
      */
     @OnClick(R.id.ok)
     public void onOkClick() {

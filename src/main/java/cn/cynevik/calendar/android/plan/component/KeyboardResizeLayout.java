@@ -325,8 +325,9 @@ public class KeyboardResizeLayout extends FrameLayout implements LifecycleObserv
                 } else {
                     trans = recyclerView.getTranslationY() + diff * touchedItemView.getHeight();
                 }
-                // A non-negative result is replaced by f2 item heights upward. A result larger
-                // than the keyboard area minus extraSpace is clamped to it.
+                // A non-negative result is replaced by findFirstCompletelyVisibleItemPosition()
+                // item heights upward. A result larger than the keyboard area minus extraSpace is
+                // clamped to it.
                 if (trans >= 0) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int persistHeight = layoutManager.findFirstCompletelyVisibleItemPosition() * touchedItemView.getHeight();

@@ -84,8 +84,9 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
     }
 
     /**
-     * True only for a RecyclerView with a LinearLayoutManager whose f2() is 0. Any other view
-     * counts as not at the top, so pulling on it never drags the content.
+     * True only for a RecyclerView with a LinearLayoutManager whose
+     * findFirstCompletelyVisibleItemPosition() is 0. Any other view counts as not at the top, so
+     * pulling on it never drags the content.
      */
     private boolean isRecyclerAtTop(View target) {
         if (target instanceof RecyclerView) {

@@ -127,7 +127,7 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the presenter created in p5.
+        // Releases the presenter created in onActivityCreated.
         presenter.release();
     }
 }

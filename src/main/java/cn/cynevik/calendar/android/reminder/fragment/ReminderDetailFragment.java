@@ -247,7 +247,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
 
     private long getServerIdArg() {
         Bundle bundle = getArguments();
-        // Without arguments this yields 0, which p5 treats as having no server id.
+        // Without arguments this yields 0, which onActivityCreated treats as having no server id.
         return (bundle == null) ? 0L : bundle.getLong("reminder_server_id");
     }
 
@@ -474,7 +474,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This undoes the presenter setup and the event registration made in p5.
+        // This undoes the presenter setup and the event registration made in onActivityCreated.
         this.presenter.release();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
@@ -580,7 +580,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         this.presenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
         long l = getServerIdArg();
         // A positive server id from the arguments loads through finishRemind with that id.
-        // Otherwise the local reminderId loaded in v5 is used.
+        // Otherwise the local reminderId loaded in onCreate is used.
         if (l > 0L) {
             this.presenter.finishRemind(UserSession.getUserIdInt(), l);
         } else {
@@ -613,8 +613,8 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // These views are looked up here. updateTipVisibility needs cardState, created in v5, to
-        // exist before this runs.
+        // These views are looked up here. updateTipVisibility needs cardState, created in onCreate,
+        // to exist before this runs.
         this.nextLabel = (TextView) requireViewInContent(R.WidgetViewIds.tv_next_label2);
         this.sourceLabel = (TextView) requireViewInContent(R.WidgetViewIds.tv_source_label2);
         this.tipCardView = (TextView) requireViewInContent(R.WidgetViewIds.tv_card_tip);

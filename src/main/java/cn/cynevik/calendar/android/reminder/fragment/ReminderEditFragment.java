@@ -292,7 +292,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // All three presenters are created together in v5 and released together here.
+    // All three presenters are created together in onCreate and released together here.
     loadPresenter.release();
     savePresenter.release();
     deletePresenter.release();

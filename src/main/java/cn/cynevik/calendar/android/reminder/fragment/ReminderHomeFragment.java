@@ -88,7 +88,7 @@ public class ReminderHomeFragment extends HomeReminderFragment implements HomeTa
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Registered here and unregistered in C5; keep the two calls paired.
+    // Registered here and unregistered in onDestroyView; keep the two calls paired.
     EventBusHelper.registerSafely(this);
   }
 

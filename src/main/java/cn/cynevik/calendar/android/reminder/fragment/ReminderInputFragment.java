@@ -121,8 +121,8 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
 
     @Override
     public void onDestroyView() {
-        // Pairs with the registration in p5, so no chooser events are delivered here after this
-        // point.
+        // Pairs with the registration in onActivityCreated, so no chooser events are delivered here
+        // after this point.
         EventBusHelper.unregisterSafely(this);
         super.onDestroyView();
     }
@@ -168,8 +168,8 @@ public class ReminderInputFragment extends BaseFragment implements CompoundButto
             }
         });
 
-        // This dereferences repeatType, cateType and dateFormat, which stay null until v5 sets
-        // them.
+        // This dereferences repeatType, cateType and dateFormat, which stay null until onCreate
+        // sets them.
         refreshViews();
     }
 

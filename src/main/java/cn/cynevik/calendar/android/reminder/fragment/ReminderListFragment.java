@@ -45,7 +45,7 @@ public class ReminderListFragment extends HomeReminderFragment {
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String event) {
         // The divider is left alone until mRecyclerView is set.
         if (mRecyclerView != null) {
-            // The cast throws unless p0(0) returns a DividerDecoration.
+            // The cast throws unless getItemDecorationAt(0) returns a DividerDecoration.
             DividerDecoration decoration = (DividerDecoration) mRecyclerView.getItemDecorationAt(0);
             Drawable drawable = getResources().getDrawable(themeAttrs.getReminderListCardLineRes());
             decoration.setDivider(drawable);

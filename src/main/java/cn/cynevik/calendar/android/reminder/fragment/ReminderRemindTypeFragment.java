@@ -92,7 +92,7 @@ public class ReminderRemindTypeFragment extends BaseFragment implements com.chad
 
     private List<RemindTypeItem> createTypeList() {
         List<RemindTypeItem> list = RemindTypeItem.allItems();
-        // The extra entry is marked fixed so that y2 never toggles it.
+        // The extra entry is marked fixed so that onItemClick never toggles it.
         list.add(new RemindTypeItem("", 0).markFixed());
         return list;
     }

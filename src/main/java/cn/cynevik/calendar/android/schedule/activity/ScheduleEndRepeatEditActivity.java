@@ -55,8 +55,8 @@ public class ScheduleEndRepeatEditActivity extends SingleFragmentActivity<EndRep
     @Override
     protected EndRepeatFragment createFragment(Intent intent) {
         EndRepeatFragment fragment = new EndRepeatFragment();
-        // The whole extras bundle is passed to I6 as-is. The fragment therefore gets whichever of
-        // count, until or timezone the launcher set.
+        // The whole extras bundle is passed to setArguments as-is. The fragment therefore gets
+        // whichever of count, until or timezone the launcher set.
         fragment.setArguments(intent.getExtras());
         return fragment;
     }

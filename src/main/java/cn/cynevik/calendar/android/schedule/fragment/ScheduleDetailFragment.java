@@ -303,9 +303,9 @@ public class ScheduleDetailFragment extends BaseFragment implements OverlapView,
     }
 
     /**
-     * fetchNeedSync is true only on the first load from v5, which leads to the dialog that offers
-     * a sync. The reload after a sync result passes false, so a second miss shows the exit-only
-     * dialog and cannot start another sync.
+     * fetchNeedSync is true only on the first load from onCreate, which leads to the dialog that
+     * offers a sync. The reload after a sync result passes false, so a second miss shows the
+     * exit-only dialog and cannot start another sync.
      */
     private void onLoadFailed(boolean fetchNeedSync, Throwable e) throws Exception {
         showErrorDialog(fetchNeedSync);

@@ -107,7 +107,7 @@ public class ScheduleSearchFragment extends BaseFragment implements BaseQuickAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in p5.
+        // Pairs with registerSafely in onActivityCreated.
         EventBusHelper.unregisterSafely(this);
     }
 

@@ -121,9 +121,9 @@ public class MessageSecretChatFragment extends BaseFragment implements
         chatAdapter = new ChatMessageAdapter();
         chatAdapter.setDefaultAvatarRes(ThemeAttrs.getMsgSecretAvatarRes(getActivity()));
         chatAdapter.bindToRecyclerView(recyclerView);
-        // The list starts empty. p5 fills it from the history request.
+        // The list starts empty. onActivityCreated fills it from the history request.
         chatAdapter.setMessages(Collections.emptyList());
-        // Pull-to-refresh is off. Only the request in p5 loads history.
+        // Pull-to-refresh is off. Only the request in onActivityCreated loads history.
         swipeRefreshLayout.setEnabled(false);
         chatAdapter.setOnItemClickListener((position, item) -> onMessageItemClick(position, item));
     }
@@ -157,8 +157,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     /**
-     * Request code 0x77 must match the check in q5, which acts only on that code together with
-     * RESULT_OK.
+     * Request code 0x77 must match the check in onActivityResult, which acts only on that code
+     * together with RESULT_OK.
      */
     private void openImagePicker() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -278,8 +278,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes what p5 registered: the push listener and EventBus. It also drops the pending
-        // request and the adapter's resources.
+        // Undoes what onActivityCreated registered: the push listener and EventBus. It also drops
+        // the pending request and the adapter's resources.
         MessagePushManager.getInstance().removeListener(this);
         cancelPendingRequest();
         EventBusHelper.unregisterSafely(this);
@@ -297,7 +297,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         inputPanel.clearPanelState();
-        // removeHandled here pairs with markHandled in Q5 for the same channel. isPageResumed
+        // removeHandled here pairs with markHandled in onResume for the same channel. isPageResumed
         // follows the same pairing.
         MessagePushManager.getInstance().removeHandled(chatModel.getChannelId());
         onPaused();

@@ -141,7 +141,8 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
 
     private void deleteNote(Long itemId, DialogInterface dialog, int which) {
         dialog.dismiss();
-        // searchPresenter is only assigned in p5, so a delete confirmed before then does nothing.
+        // searchPresenter is only assigned in onActivityCreated, so a delete confirmed before then
+        // does nothing.
         if (searchPresenter != null) {
             NoteItem item = new NoteItem();
             item.setId(itemId);

@@ -77,8 +77,8 @@ public final class TabManagerFragment extends BaseFragment {
     }
 
     /**
-     * Relies on the views bound in initViews and on viewModel set in v5. If either is still unset,
-     * the first access below throws UninitializedPropertyAccessException.
+     * Relies on the views bound in initViews and on viewModel set in onCreate. If either is still
+     * unset, the first access below throws UninitializedPropertyAccessException.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -59,8 +59,8 @@ public class FingerprintDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View fingerprintContent = inflater.inflate(R.layout.fragment_fingerprint_dialog, null);
-        // Fills bgView and tv_use_pwd from the inflated content. p5 later reads them without null
-        // checks.
+        // Fills bgView and tv_use_pwd from the inflated content. onActivityCreated later reads them
+        // without null checks.
         ButterKnife.bind(this, fingerprintContent);
 
         builder.setView(fingerprintContent);
@@ -94,7 +94,8 @@ public class FingerprintDialog extends DialogFragment {
 
     public void setUsePwdVisible(boolean usePwdVisible) {
         this.usePwdVisible = usePwdVisible;
-        // Before binding, the view is still null. The stored flag is applied in p5 instead.
+        // Before binding, the view is still null. The stored flag is applied in onActivityCreated
+        // instead.
         if (tv_use_pwd != null) {
             tv_use_pwd.setVisibility(usePwdVisible ? View.VISIBLE : View.GONE);
         }

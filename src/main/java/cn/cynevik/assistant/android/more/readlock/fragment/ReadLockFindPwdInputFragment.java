@@ -62,7 +62,8 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
+        // Pairs with registerSafely in onActivityCreated. presenter is still null if
+        // onActivityCreated never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
             presenter.release();

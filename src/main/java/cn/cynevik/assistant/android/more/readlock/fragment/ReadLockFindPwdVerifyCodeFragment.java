@@ -46,8 +46,8 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     EditText inputCode;
     private UserAccountPresenter presenter;
     /**
-     * Read from the "model" argument in v5. It stays null when there are no arguments or the key
-     * is absent.
+     * Read from the "model" argument in onCreate. It stays null when there are no arguments or the
+     * key is absent.
      */
     private FindPwdModel model;
 
@@ -59,7 +59,8 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in p5. presenter is still null if p5 never ran.
+        // Pairs with registerSafely in onActivityCreated. presenter is still null if
+        // onActivityCreated never ran.
         EventBusHelper.unregisterSafely(this);
         if (presenter != null) {
             presenter.release();

@@ -46,7 +46,7 @@ public class ReadLockSettingFragment extends BaseFragment {
 
     /**
      * Holds the fingerprint on/off flag. It is package-visible because FingerprintEnrollCallback
-     * reads and writes it. It is created in p5.
+     * reads and writes it. It is created in onActivityCreated.
      */
     NoteSettings fingerprintStore;
     @BindView(R.WidgetViewIds.tv_pwd_label)
@@ -62,7 +62,7 @@ public class ReadLockSettingFragment extends BaseFragment {
     SwitchButton fingerSwitch;
 
     /**
-     * Released and set to null in C5.
+     * Released and set to null in onDestroyView.
      */
     private FingerprintAuthHelper fingerprintManager;
 

@@ -45,15 +45,15 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
     EditText etPwdTip;
 
     /**
-     * Checked for null before use in p5.
+     * Checked for null before use in onActivityCreated.
      */
     @BindView(R.id.forgot_pwd)
     View forgotPwdView;
 
     NoteSettings store;
     /**
-     * getLayoutId picks the layout from this flag, so it must be set in v5 before the layout is
-     * requested.
+     * getLayoutId picks the layout from this flag, so it must be set in onCreate before the layout
+     * is requested.
      */
     private boolean hasOldPwd;
     private boolean fromExtension;

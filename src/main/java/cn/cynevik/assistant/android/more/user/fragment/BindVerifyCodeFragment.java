@@ -138,7 +138,7 @@ public class BindVerifyCodeFragment extends BaseFragment implements RequestCallb
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // presenter is only created in p5, so it can still be null here.
+        // presenter is only created in onActivityCreated, so it can still be null here.
         if (presenter != null) {
             presenter.release();
         }

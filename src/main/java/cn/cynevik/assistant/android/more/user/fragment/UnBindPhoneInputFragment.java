@@ -44,8 +44,8 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     EditText inputCode;
 
     /**
-     * The arguments must carry a "model", because p5 reads model.getPhoneNum() without a null
-     * check.
+     * The arguments must carry a "model", because onActivityCreated reads model.getPhoneNum()
+     * without a null check.
      */
     private UnBindPhoneModel model;
     private UserAccountPresenter presenter;
@@ -182,7 +182,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // presenter is only created in p5, so it can still be null here.
+        // presenter is only created in onActivityCreated, so it can still be null here.
         if (presenter != null) {
             presenter.release();
         }

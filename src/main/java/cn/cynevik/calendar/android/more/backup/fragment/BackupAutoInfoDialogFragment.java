@@ -53,7 +53,7 @@ public class BackupAutoInfoDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The view is bound here because this method builds the dialog's content itself. The
-        // fields must be set before p5 reads them.
+        // fields must be set before onActivityCreated reads them.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_backup_auto_info_dialog, null);
         ButterKnife.bind(this, view);
         builder.setView(view);

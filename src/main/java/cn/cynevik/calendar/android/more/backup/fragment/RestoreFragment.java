@@ -49,7 +49,8 @@ public class RestoreFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in p5, so no DataEvent reaches this fragment after C5.
+        // Pairs with the registration in onActivityCreated, so no DataEvent reaches this fragment
+        // after onDestroyView.
         EventBusHelper.unregisterSafely(this);
     }
 

@@ -10,8 +10,8 @@ import cn.cynevik.calendar.android.base.BaseFragment;
 import app.util.AppUtils;
 
 /**
- * Contact page. Each row hands n4() and a target to AppUtils, which opens a link or an email
- * composer.
+ * Contact page. Each row hands getActivity() and a target to AppUtils, which opens a link or an
+ * email composer.
  */
 public class ContactFragment extends BaseFragment {
     @Override

@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     setupClickListeners();
     updateInfoTexts();
     updateBackupViews();
-    // Paired with the unregister call in C5.
+    // Paired with the unregister call in onDestroyView.
     EventBusHelper.registerSafely(this);
   }
 
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   public void onDestroyView() {
     super.onDestroyView();
     EventBusHelper.unregisterSafely(this);
-    // The presenter is created in p5, so it can still be null here.
+    // The presenter is created in onActivityCreated, so it can still be null here.
     if (presenter != null) {
       presenter.release();
     }
@@ -228,7 +228,8 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // storagePermissionHelper is created in v5, so this forward depends on v5 having run.
+    // storagePermissionHelper is created in onCreate, so this forward depends on onCreate having
+    // run.
     storagePermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
 
@@ -368,8 +369,8 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     if (result.isOk()) {
       ToastUtils.showWarningToastRes(getActivity(), R.string.logout_ok_tip);
       Activity activity = getActivity();
-      // The toast above has already been given n4(). Only the launch and finish are skipped when
-      // it is null.
+      // The toast above has already been given getActivity(). Only the launch and finish are
+      // skipped when it is null.
       if (activity == null) return;
       LoginMainActivity.launch(activity, true);
       activity.finish();

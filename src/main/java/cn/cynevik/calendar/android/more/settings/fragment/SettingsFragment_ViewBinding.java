@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 /**
  * Binds the annotated fields and handlers of SettingsFragment. The vibrate switch and the logout,
  * export and version rows are not bound here. The fragment finds those views itself in
- * onViewCreated and wires them there and in p5.
+ * onViewCreated and wires them there and in onActivityCreated.
  */
 public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private SettingsFragment target;

@@ -70,8 +70,8 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
     }
 
     /**
-     * Pairs with registerSafely in p5. Without this the EventBus keeps this fragment subscribed to
-     * UpgradeEvent.
+     * Pairs with registerSafely in onActivityCreated. Without this the EventBus keeps this fragment
+     * subscribed to UpgradeEvent.
      */
     @Override
     public void onDestroyView() {
@@ -93,7 +93,7 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
         } else {
             themeImage.setImageDrawable(null);
         }
-        // previewAdapter is created last in p5, so it can still be null before then.
+        // previewAdapter is created last in onActivityCreated, so it can still be null before then.
         if (previewAdapter != null) {
             previewAdapter.applyTheme(themeAttrs, reason);
             recyclerReminders.setBackground(ResourceExtKt.createRoundRectDrawable((themeAttrs.getReminderListCardColor()), 4.0F));

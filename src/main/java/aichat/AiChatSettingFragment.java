@@ -80,7 +80,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
         });
 
         tvGetMore.setOnClickListener(v -> {
-            // Set before launching so S5 fetches the quota again when this screen shows next.
+            // Set before launching so onStart fetches the quota again when this screen shows next.
             pendingPresenterLoad = true;
             AppUtils.launchActivity(requireContext(), AiChatQuotaExchangeActivity.class);
         });
@@ -253,8 +253,8 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
 
     @Override
     protected void onLazyLoad() {
-        // Undoes what v5 set up: dismisses the dialog, releases the presenter and unregisters from
-        // the event bus.
+        // Undoes what onCreate set up: dismisses the dialog, releases the presenter and unregisters
+        // from the event bus.
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -29,7 +29,8 @@ public final class CynevikIdEditFragment extends BaseFragment implements ModifyC
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // etInput is assigned only here; p5 and onRightClick dereference it without a null check.
+    // etInput is assigned only here; onActivityCreated and onRightClick dereference it without a
+    // null check.
     View inputView = findViewByIdNoNull(ResourceIds.et_input);
     etInput = (EditText) inputView;
   }
@@ -52,8 +53,8 @@ public final class CynevikIdEditFragment extends BaseFragment implements ModifyC
   protected void onRightClick(View view) {
     EditText et = etInput;
     String name = kotlin.text.StringsKt.trim(et.getText().toString()).toString();
-    // An empty result is not sent. presenter is assigned only in p5, so an earlier click is
-    // ignored.
+    // An empty result is not sent. presenter is assigned only in onActivityCreated, so an earlier
+    // click is ignored.
     if (name.length() > 0) {
       UserAccountPresenter userAccountPresenter = presenter;
       if (userAccountPresenter != null) {

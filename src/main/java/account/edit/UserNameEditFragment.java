@@ -29,7 +29,8 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // etInput is assigned only here; p5 and onRightClick use it without a null check.
+    // etInput is assigned only here; onActivityCreated and onRightClick use it without a null
+    // check.
     View inputView = findViewByIdNoNull(ResourceIds.et_input);
     etInput = (EditText) inputView;
   }
@@ -52,8 +53,8 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
   protected void onRightClick(View view) {
     EditText et = etInput;
     String name = kotlin.text.StringsKt.trim(et.getText().toString()).toString();
-    // An empty result sends nothing. presenter is assigned only in p5, so a click before that is
-    // ignored.
+    // An empty result sends nothing. presenter is assigned only in onActivityCreated, so a click
+    // before that is ignored.
     if (name.length() > 0) {
       UserAccountPresenter userAccountPresenter = presenter;
       if (userAccountPresenter != null) {

@@ -74,8 +74,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   private ActivityPresenter qqLoginHelper;
   private ActivityPresenter alipayLoginHelper;
   /**
-   * Each social login helper is added once, on first use, so q5 forwards activity results to it
-   * and C5 releases it.
+   * Each social login helper is added once, on first use, so onActivityResult forwards activity
+   * results to it and onDestroyView releases it.
    */
   private final ArrayList<ActivityPresenter> loginTasks = new ArrayList<>();
   private ActivityPresenter wxLoginHelper;
@@ -151,7 +151,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     getOfflineView().setOnClickListener(v -> onAboutOfflineClick(v));
 
     // The offline entry shows only when settings allow it; settings must already be assigned in
-    // v5.
+    // onCreate.
     if (settings.isOfflineEntryEnabled()) {
       getOfflineView().setVisibility(View.VISIBLE);
     } else {
@@ -507,8 +507,8 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     getViewLifecycleOwnerLiveData().observe(this, (lastState) -> onLoginStateChanged(lastState));
-    // loginManager, settings and presenter are assigned here and used by p5, the click handlers
-    // and the login callbacks without null checks.
+    // loginManager, settings and presenter are assigned here and used by onActivityCreated, the
+    // click handlers and the login callbacks without null checks.
     loginManager = FlagViewModel.obtain(getActivity());
     settings = new AppSettings(getContext());
     presenter = new UserAccountPresenter(this);

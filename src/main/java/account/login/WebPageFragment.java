@@ -19,7 +19,7 @@ public class WebPageFragment extends BaseWebFragment {
     }
 
     /**
-     * Stores the URL under "key", the same entry v5 reads back into url.
+     * Stores the URL under "key", the same entry onCreate reads back into url.
      */
     public static WebPageFragment newInstance(String url) {
         Bundle args = new Bundle();

@@ -77,7 +77,7 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
                 getPresenter().insert(copyAim(aim));
                 return Unit.INSTANCE;
             });
-            // Tracked in compositeDisposable, which v5 creates.
+            // Tracked in compositeDisposable, which onCreate creates.
             DisposableExtensionsKt.addTo(disposable, compositeDisposable);
             return Unit.INSTANCE;
         });

@@ -25,8 +25,8 @@ public abstract class SingleFragmentActivity<T extends BaseFragment> extends Bas
     public boolean handleResult(ThemeAttrs themeAttrs, String event) {
         super.handleResult(themeAttrs, event);
         T fragment = getFragment();
-        // The event goes to the fragment only when c5() is true. The activity always reports it as
-        // handled.
+        // The event goes to the fragment only when isAdded() is true. The activity always reports
+        // it as handled.
         if (null != fragment && fragment.isAdded()) {
             fragment.handleFragmentResult(themeAttrs, event);
         }

@@ -632,8 +632,8 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in p5. The @Subscribe handlers stop receiving events after
-        // this call.
+        // Pairs with registerSafely in onActivityCreated. The @Subscribe handlers stop receiving
+        // events after this call.
         EventBusHelper.unregisterSafely(this);
     }
 
@@ -647,7 +647,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The title and adapters are set up here, after the view models from v5 exist. The
+        // The title and adapters are set up here, after the view models from onCreate exist. The
         // RecyclerView and adapter are already wired in initViews.
         this.tvDrawerTitle.setText(this.getDrawerTitle());
         this.setupRecyclerAdapters();
@@ -716,7 +716,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Registers this fragment for the @Subscribe handlers below. It pairs with
-        // unregisterSafely in C5.
+        // unregisterSafely in onDestroyView.
         EventBusHelper.registerSafely(this);
     }
 

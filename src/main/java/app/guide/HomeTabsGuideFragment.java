@@ -123,7 +123,7 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
 
     /**
      * The preview is filled and the hint set once here because the observers are attached later,
-     * in v5. Preview tabs cannot be selected.
+     * in onCreate. Preview tabs cannot be selected.
      */
     private void bindPreviewTabs() {
         Object source = mViewModel.getItemsData().getValue();

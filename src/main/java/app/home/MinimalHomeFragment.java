@@ -564,7 +564,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
 
     /**
      * Views are configured and listeners bound before registering for events. This keeps a handler
-     * from touching an unset field. Unregistered in C5.
+     * from touching an unset field. Unregistered in onDestroyView.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -86,8 +86,8 @@ public final class HomeCardSettingFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Settings are applied only when j5() is true or the activity from n4() is finishing. A
-        // null activity with j5() false applies nothing.
+        // Settings are applied only when isRemoving() is true or the activity from getActivity() is
+        // finishing. A null activity with isRemoving() false applies nothing.
         if (!isRemoving()) {
             Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {

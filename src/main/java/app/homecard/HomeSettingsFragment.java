@@ -28,8 +28,8 @@ public final class HomeSettingsFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Assigned here and used in p5, so p5 must run after onViewCreated or the click listener
-        // can't be set.
+        // Assigned here and used in onActivityCreated, so onActivityCreated must run after
+        // onViewCreated or the click listener can't be set.
         homeCardLayout = (ConstraintLayout) findViewByIdNoNull(R.id.rl_home_card_setting);
     }
 
@@ -40,7 +40,7 @@ public final class HomeSettingsFragment extends BaseFragment {
         setTitleTextRes(R.string.home_settings);
 
         // Tapping the card-setting row opens HomeCardSettingActivity through the activity from
-        // n4().
+        // getActivity().
         homeCardLayout.setOnClickListener(view -> {
             AppUtils.launchActivity(getActivity(), HomeCardSettingActivity.class);
         });

@@ -151,7 +151,7 @@ public final class HomeShortcutSettingFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // The flag is cleared so a later T5 call doesn't save and post the event again.
+        // The flag is cleared so a later onStop call doesn't save and post the event again.
         if (hasChanged) {
             hasChanged = false;
             AppPreferences.INSTANCE.setHomeShortcutSet(toJson(shownAdapter.getData(), hiddenAdapter.getData()));

@@ -23,7 +23,8 @@ public final class HomeTabSettingFragment extends BaseFragment {
     private final TabSettingAdapter adapter = new TabSettingAdapter();
     private RecyclerView recyclerView;
     /**
-     * Read from arguments in v5. p5 and onRightClick depend on it, so v5 must run before p5.
+     * Read from arguments in onCreate. onActivityCreated and onRightClick depend on it, so onCreate
+     * must run before onActivityCreated.
      */
     private boolean simpleMode;
 

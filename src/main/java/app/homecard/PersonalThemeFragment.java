@@ -48,7 +48,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
     private ImageView darkModeCheck;
     /**
      * The mode shown on screen. setThemeMode and restartIfModeChanged compare against it. It stays
-     * 19 until p5 loads the stored mode.
+     * 19 until onActivityCreated loads the stored mode.
      */
     private int currentMode = 19;
     private StatusViewModel mHomeTabSettingCheckViewModel;
@@ -307,7 +307,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Copies the stored window into the dialog's array before q7 shows it, since onCreateDialog
+     * Copies the stored window into the dialog's array before show() shows it, since onCreateDialog
      * reads the array only once.
      */
     private static final void showTimeDialog(PersonalThemeFragment personalThemeFragment, View view) {

@@ -161,7 +161,8 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in p5, so PoiSelectEvent stops arriving after this point.
+        // Pairs with registerSafely in onActivityCreated, so PoiSelectEvent stops arriving after
+        // this point.
         EventBusHelper.unregisterSafely(this);
     }
 

@@ -142,7 +142,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     /**
      * Social binders created so far. Each one is added at most once, on the first click, because
      * its field is filled only while it is null. Every activity result is forwarded to them, and
-     * C5 destroys them and clears the list.
+     * onDestroyView destroys them and clears the list.
      */
     private final List<ActivityPresenter> bindingHandlers = new ArrayList();
     /**
@@ -192,7 +192,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
 
     /**
      * Builds the camera permission helper. It must exist before openCameraPermission or
-     * onRequestPermissionsResult run, which is why v5 calls this first.
+     * onRequestPermissionsResult run, which is why onCreate calls this first.
      */
     private final void initCameraPermission() {
         this.cameraPermissionHelper = new PermissionHelper<>(this, "android.permission.CAMERA", this.cameraPermissionRequestCode, "拍摄照片需要相机权限，是否授予微秘相机权限？", "无相机权限", new PermissionHelper.PermissionRationale("微秘将会用到您的摄像机权限", "用于拍摄照片。"), null, (permission, i) -> {
@@ -627,8 +627,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     /**
-     * Shows cached data and registers for bus events, which C5 undoes. It then asks the presenter
-     * for fresh bind status and profile; both loads run whatever the login state.
+     * Shows cached data and registers for bus events, which onDestroyView undoes. It then asks the
+     * presenter for fresh bind status and profile; both loads run whatever the login state.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -1199,8 +1199,8 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     /**
-     * Undoes the bus registration made in p5 and destroys every social binder. The list is cleared
-     * so a later run starts empty.
+     * Undoes the bus registration made in onActivityCreated and destroys every social binder. The
+     * list is cleared so a later run starts empty.
      */
     @Override
     public void onDestroyView() {

@@ -49,7 +49,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
             IcloudScheduleDetailFragment fragment = new IcloudScheduleDetailFragment();
             Bundle bundle = new Bundle();
-            // The key must match the "schedule" key v5 reads back.
+            // The key must match the "schedule" key onCreate reads back.
             bundle.putParcelable("schedule", scheduleEntity);
             fragment.setArguments(bundle);
             return fragment;

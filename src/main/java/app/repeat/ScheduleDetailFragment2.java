@@ -49,8 +49,8 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");
             ScheduleDetailFragment2 fragment = new ScheduleDetailFragment2();
             Bundle bundle = new Bundle();
-            // The key "schedule" must match the one v5 reads back; an entity stored under another
-            // key leaves the page unbound.
+            // The key "schedule" must match the one onCreate reads back; an entity stored under
+            // another key leaves the page unbound.
             bundle.putParcelable("schedule", scheduleEntity);
             fragment.setArguments(bundle);
             return fragment;
@@ -400,7 +400,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
 
     /**
      * The helper is built here and read by onRightClick and onRequestPermissionsResult, so both
-     * need v5 to have run first. The lambda opens the delete confirmation only once
+     * need onCreate to have run first. The lambda opens the delete confirmation only once
      * WRITE_CALENDAR, under request code 1, is reported granted.
      */
     private void requestCalendarPermission() {

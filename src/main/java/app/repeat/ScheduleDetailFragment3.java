@@ -51,8 +51,8 @@ public final class ScheduleDetailFragment3 extends BaseFragment implements Overl
         }
 
         /**
-         * The entity travels in the arguments under "schedule". v5 reads it back from that key, so
-         * the two keys must match.
+         * The entity travels in the arguments under "schedule". onCreate reads it back from that
+         * key, so the two keys must match.
          */
         public final ScheduleDetailFragment3 newInstance(ScheduleEntity scheduleEntity) {
             Intrinsics.checkNotNullParameter(scheduleEntity, "scheduleEntity");

@@ -211,8 +211,8 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     }
 
     /**
-     * Style 1 is minimal and 0 is traditional, the same mapping p5 uses to restore the marks. The
-     * value is only stored here; the event waits for notifyStyleChangeIfNeeded.
+     * Style 1 is minimal and 0 is traditional, the same mapping onActivityCreated uses to restore
+     * the marks. The value is only stored here; the event waits for notifyStyleChangeIfNeeded.
      */
     private static final void selectMinimalMode(CalendarSettingsFragment calendarSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
@@ -315,16 +315,16 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     public void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
-        // Keeps the creation-time style so v5 restores it after recreation instead of reading the
-        // possibly changed current style.
+        // Keeps the creation-time style so onCreate restores it after recreation instead of reading
+        // the possibly changed current style.
         outState.putInt("old_calendar_style", oldCalendarStyle);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Notifies only when j5() is true or the hosting activity is finishing. With j5() false
-        // and no activity it returns early.
+        // Notifies only when isRemoving() is true or the hosting activity is finishing. With
+        // isRemoving() false and no activity it returns early.
         if (!isRemoving()) {
             Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {

@@ -119,8 +119,8 @@ public final class EveryDayNotificationFragment extends BaseFragment {
     }
 
     /**
-     * Runs for each non-null owner delivered in v5. Each run registers new observers tied to that
-     * owner, and LiveData drops them when that owner is destroyed.
+     * Runs for each non-null owner delivered in onCreate. Each run registers new observers tied to
+     * that owner, and LiveData drops them when that owner is destroyed.
      */
     private final void observeViewModel(LifecycleOwner owner) {
         final EveryDayNotificationFragment fragment = this;

@@ -355,8 +355,8 @@ public final class IcsSyncManager {
         postToMain(task);
         Request request = new Request.Builder().url(subscribeIcsCalendar.getUrl()).get().build();
         Response response = okHttpClient.newCall(request).execute();
-        // A response that fails y0() becomes a CodedException, and a missing or empty body becomes
-        // an UnsupportedFormatException. bind reports both through onBindFailed.
+        // A response that fails isSuccessful() becomes a CodedException, and a missing or empty
+        // body becomes an UnsupportedFormatException. bind reports both through onBindFailed.
         if (!response.isSuccessful()) {
             response.close();
             throw new CodedException(response.code(), response.message());

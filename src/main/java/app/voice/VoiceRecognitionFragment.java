@@ -36,7 +36,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     public void onDestroyView() {
         super.onDestroyView();
         // Release the recognizer before the voice lines. Both line views are null-checked because
-        // U5 may not have found them in the layout.
+        // onViewCreated may not have found them in the layout.
         releaseRecognizer();
 
         if (leftVoiceLine != null) {
@@ -59,7 +59,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     /**
-     * Requires that recognizer was already set by p5 or startRecognizer().
+     * Requires that recognizer was already set by onActivityCreated or startRecognizer().
      */
     public void cancelRecognizer() {
         recognizer.cancel();
@@ -71,8 +71,8 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
 
     public void restartRecognizer() {
         releaseRecognizer();
-        // Start again only while n4() is non-null and not finishing. Otherwise the recognizer
-        // stays released.
+        // Start again only while getActivity() is non-null and not finishing. Otherwise the
+        // recognizer stays released.
         if (getActivity() != null && !getActivity().isFinishing()) {
             startRecognizer();
         }
@@ -88,7 +88,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
 
     public void startRecognizer() {
         // Replace the recognizer if it is missing or was released, for example by
-        // restartRecognizer() or C5.
+        // restartRecognizer() or onDestroyView.
         if (recognizer == null || recognizer.isReleased()) {
             recognizer = MyRecognizer.requireInstance(requireContext(), this);
         }

@@ -327,8 +327,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   }
 
   /**
-   * Deprecated alias that calls super.m0, while l0 above calls super.l0. Keep the two delegations
-   * separate when editing.
+   * Deprecated alias that calls super.transforms, while transform above calls super.transform. Keep
+   * the two delegations separate when editing.
    */
   @SuppressWarnings({
       "unchecked",

@@ -27,12 +27,13 @@ public abstract class BaseToolbarFragment extends BaseFragment {
     }
 
     /**
-     * Gets the saved state when there is one, otherwise the result of s4(), which can be null.
+     * Gets the saved state when there is one, otherwise the result of getArguments(), which can be
+     * null.
      */
     public abstract void restoreArgs(Bundle bundle);
 
     /**
-     * Returns null while X4 yields no view.
+     * Returns null while getView yields no view.
      */
     @Override
     protected View getTitleBar() {

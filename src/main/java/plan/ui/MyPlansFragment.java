@@ -124,15 +124,16 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     /**
-     * Delivered on the main thread because it finishes the activity. Registration is done in p5
-     * and undone in A5.
+     * Delivered on the main thread because it finishes the activity. Registration is done in
+     * onActivityCreated and undone in onDestroy.
      */
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void onPlanCategoryDelete(CategoryDeletedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // The activity is finished only when n4 returns one. Otherwise the event is ignored.
+        // The activity is finished only when getActivity returns one. Otherwise the event is
+        // ignored.
         Activity activity = this.getActivity();
         if (activity != null) {
             activity.finish();
@@ -148,7 +149,8 @@ public final class MyPlansFragment extends BaseFragment
     )
     public final void onPlanCategoryUpdate(CategoryUpdatedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Only the title bar changes. The add_plan button keeps the title captured in p5.
+        // Only the title bar changes. The add_plan button keeps the title captured in
+        // onActivityCreated.
         this.setTitleText(event.getCategory().getName());
     }
 
@@ -199,7 +201,8 @@ public final class MyPlansFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registerEventBus in p5, so both handlers stop receiving events after A5.
+        // Pairs with registerEventBus in onActivityCreated, so both handlers stop receiving events
+        // after onDestroy.
         ResourceExtKt.unregisterEventBus(this);
     }
 
@@ -325,7 +328,7 @@ public final class MyPlansFragment extends BaseFragment
 
     /**
      * Tab callbacks registered through g(this) do nothing. Page changes are handled by the page
-     * change listener in p5.
+     * change listener in onActivityCreated.
      */
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
@@ -351,7 +354,7 @@ public final class MyPlansFragment extends BaseFragment
         this.llOperateView = LazyKt.lazy(new ViewLookupLlOperate(this, cn.cynevik.android.R.id.ll_operate));
         this.tabLayoutView = LazyKt.lazy(new ViewLookupTabLayout(this, cn.cynevik.android.R.id.tab_layout));
         this.planPagerView = LazyKt.lazy(new ViewLookupPlanPager(this, cn.cynevik.android.R.id.plan_pager));
-        // Holds until p5 reads cate_icon_type.
+        // Holds until onActivityCreated reads cate_icon_type.
         this.iconType = -110;
         this.titleColor = ResourceExtKt.getColor(cn.cynevik.android.R.color.colorPrimary);
     }
@@ -660,7 +663,7 @@ public final class MyPlansFragment extends BaseFragment
 
     /**
      * Starts PlanAddActivity with a PlanCategory built from the arguments and the title captured
-     * in p5.
+     * in onActivityCreated.
      */
     private static final void openAddPlan(MyPlansFragment this$0, String $title, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -726,7 +729,7 @@ public final class MyPlansFragment extends BaseFragment
 
     public static final class Factory {
         /**
-         * Keys must match those read in p5. cateTitle must be non-null.
+         * Keys must match those read in onActivityCreated. cateTitle must be non-null.
          */
         public final MyPlansFragment newInstance(long cateId, String cateTitle, boolean editable, int iconType) {
             Intrinsics.checkNotNullParameter(cateTitle, "cateTitle");

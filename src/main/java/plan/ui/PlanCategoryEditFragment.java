@@ -51,7 +51,7 @@ public final class PlanCategoryEditFragment extends BaseToolbarFragment implemen
     private PlanCategory selectedCategory;
 
     /**
-     * Resolved from X4() on first access, so it must not be read before the fragment's view
+     * Resolved from getView() on first access, so it must not be read before the fragment's view
      * exists.
      */
     private final Lazy cateEditText = LazyKt.lazy(() -> {

@@ -277,8 +277,8 @@ public class PlanDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in p5; without it the bus keeps a reference to this
-        // fragment.
+        // Pairs with the registration in onActivityCreated; without it the bus keeps a reference to
+        // this fragment.
         ResourceExtKt.unregisterEventBus(this);
     }
 

@@ -95,8 +95,8 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         }
 
         /**
-         * p5 reads plan_id and server_id back and asks the presenter to load that plan, by its
-         * server id when one is given.
+         * onActivityCreated reads plan_id and server_id back and asks the presenter to load that
+         * plan, by its server id when one is given.
          */
         public final PlanEditFragment newInstance(long planId, long serverId) {
             PlanEditFragment fragment = new PlanEditFragment();
@@ -287,7 +287,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(planEntity, "$planEntity");
         Intrinsics.checkNotNullParameter(it, "it");
-        // reminderSource is set in v5, so this query has to run after it.
+        // reminderSource is set in onCreate, so this query has to run after it.
         EventReminderRepository eventReminderRepository = this$0.reminderSource;
         if (eventReminderRepository == null) {
             Intrinsics.throwUninitializedPropertyAccessException("eventReminderDataSource");

@@ -138,7 +138,8 @@ public final class RepeatFragment extends BaseFragment {
         }
 
         /**
-         * These keys must match the ones read in p5. A null tag makes checkNotNullParameter throw.
+         * These keys must match the ones read in onActivityCreated. A null tag makes
+         * checkNotNullParameter throw.
          */
         public final RepeatFragment newInstance(int defaultIndex, boolean isExtension, String tag) {
             Intrinsics.checkNotNullParameter(tag, "tag");

@@ -296,8 +296,8 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             notTouching = true;
             // On lift, a pending SCROLL_SETTLING becomes FLING_STOPPED and other bits are kept.
-            // Otherwise the whole set is replaced by FLINGING, which clears FLING_STOPPED so R0
-            // can mark settling again.
+            // Otherwise the whole set is replaced by FLINGING, which clears FLING_STOPPED so
+            // onScrolled can mark settling again.
             if ((stateFlags & FLAG_SCROLL_SETTLING) != 0) {
                 stateFlags = (stateFlags | FLAG_FLING_STOPPED) & ~FLAG_SCROLL_SETTLING;
             } else {

@@ -204,7 +204,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pairs with the register call in p5. Events posted after this are not delivered here.
+        // Pairs with the register call in onActivityCreated. Events posted after this are not
+        // delivered here.
         EventBusHelper.unregister(this)
     }
 
@@ -248,8 +249,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Read back in p5 with getInt under the same key. Without a saved value, the pager falls
-        // back to the middle position.
+        // Read back in onActivityCreated with getInt under the same key. Without a saved value, the
+        // pager falls back to the middle position.
         outState.putSerializable("calendar_pos", calendarPagerAdapter?.currentPosition)
     }
 
@@ -465,7 +466,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
     }
 
     private fun reloadDisplayOptions() {
-        // calendarSettings is assigned in p5, so this must not run before p5.
+        // calendarSettings is assigned in onActivityCreated, so this must not run before
+        // onActivityCreated.
         val showSubscriptions = calendarSettings!!.isShowSubscription()
         val showReminders = calendarSettings!!.getShowReminderInfo()
         val showPlans = calendarSettings!!.getShowPlanInfo()
@@ -487,8 +489,8 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
 
     /**
      * Loads the selected date's year and stores it in pagerYear, so a page change within that year
-     * skips a reload. Needs dataHolder, which is created near the end of p5; the !! throws before
-     * that.
+     * skips a reload. Needs dataHolder, which is created near the end of onActivityCreated; the !!
+     * throws before that.
      */
     fun syncData() {
         val c = Calendar.getInstance()

@@ -88,9 +88,9 @@ public final class ICloudBindFragment extends BaseFragment {
     }
 
     /**
-     * The view fields are assigned in U5, which calls this only after all of them are set. Reading
-     * one before that throws UninitializedPropertyAccessException, so the null assignment after
-     * each throw is never reached.
+     * The view fields are assigned in onViewCreated, which calls this only after all of them are
+     * set. Reading one before that throws UninitializedPropertyAccessException, so the null
+     * assignment after each throw is never reached.
      */
     private final void setupListeners() {
         View view = this.itemSyncFreq;
@@ -115,7 +115,8 @@ public final class ICloudBindFragment extends BaseFragment {
     }
 
     /**
-     * Opens the interval picker with request code 1, which q5 matches when the result comes back.
+     * Opens the interval picker with request code 1, which onActivityResult matches when the result
+     * comes back.
      */
     private static final void onSyncFreqClick(ICloudBindFragment fragment, View it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
@@ -167,7 +168,7 @@ public final class ICloudBindFragment extends BaseFragment {
             viewGroup = null;
         }
         // This must run before the visibility change so the change falls inside the transition,
-        // which lasts 180 ms as set in v5.
+        // which lasts 180 ms as set in onCreate.
         TransitionHelper.beginDelayedTransition(viewGroup, fragment.transition);
         View view = fragment.colorSelectorView;
         if (view == null) {

@@ -206,7 +206,7 @@ public final class ImportCalendarFragment extends BaseFragment {
     }
 
     /**
-     * Kept in the field so onSuccess, onFailure and L5 can dismiss it. The dialog cannot be
+     * Kept in the field so onSuccess, onFailure and onPause can dismiss it. The dialog cannot be
      * dismissed by the user, so the cancel button is the only way to close it; that button closes
      * the dialog and then cancels the import.
      */
@@ -222,8 +222,8 @@ public final class ImportCalendarFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The progress dialog is dismissed only when j5() is true or the activity is finishing.
-        // Otherwise it stays open.
+        // The progress dialog is dismissed only when isRemoving() is true or the activity is
+        // finishing. Otherwise it stays open.
         if (!isRemoving()) {
             Activity activity = getActivity();
             if (activity == null || !activity.isFinishing()) {

@@ -98,7 +98,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             syncFreqItem = null;
         }
         // Opens the frequency picker with the current value preselected. The request code 1 here
-        // must match the one checked in q5, or the chosen value is dropped.
+        // must match the one checked in onActivityResult, or the chosen value is dropped.
         syncFreqItem.setOnClickListener(v -> {
             Intrinsics.checkNotNullParameter(SubscribeIcsAddFragment.this, "this$0");
             SyncFreqSelectorActivity.Launcher launcher = SyncFreqSelectorActivity.launcher;
@@ -432,8 +432,8 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
     }
 
     /**
-     * n4() may return null when detached. In that case the manager still starts but this screen is
-     * not finished.
+     * getActivity() may return null when detached. In that case the manager still starts but this
+     * screen is not finished.
      */
     private final void startCalendarManager() {
         Intent intent = new Intent(requireContext(), CalendarManagerActivity.class);

@@ -289,8 +289,8 @@ public class CalendarTabAdapter extends FragmentPagerAdapter {
     }
 
     public boolean dispatchEvent(ThemeAttrs themeAttrs, String value) {
-        // Only fragments already created and for which c5 returns true receive the call; tabs not
-        // yet created miss the event.
+        // Only fragments already created and for which isAdded returns true receive the call; tabs
+        // not yet created miss the event.
         for (BaseFragment fragment : fragments) {
             if (fragment != null && fragment.isAdded()) {
                 fragment.handleFragmentResult(themeAttrs, value);

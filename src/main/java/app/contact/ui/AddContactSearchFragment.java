@@ -47,7 +47,7 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
     }
 
     /**
-     * Cancels a pending search and drops the event bus subscription taken in p5.
+     * Cancels a pending search and drops the event bus subscription taken in onActivityCreated.
      */
     @Override
     public void onDestroyView() {

@@ -57,7 +57,8 @@ public final class ContactDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with registerSafely in p5, so the subscriber does not outlive the fragment.
+        // Paired with registerSafely in onActivityCreated, so the subscriber does not outlive the
+        // fragment.
         EventBusHelper.unregisterSafely(this);
     }
 

@@ -104,7 +104,8 @@ public final class ContactRequestDetailFragment extends BaseFragment {
 
     /**
      * On success this posts ToggleState(false). The request list reloads only on an enabled state,
-     * so a rejection does not refresh it. The activity is finished only when n4() returns one.
+     * so a rejection does not refresh it. The activity is finished only when getActivity() returns
+     * one.
      */
     private final void rejectRequest(View view) {
         // "1" when the reject option is checked
@@ -138,7 +139,7 @@ public final class ContactRequestDetailFragment extends BaseFragment {
 
     /**
      * On success this posts ToggleState(true), which makes the request list reload. Then it closes
-     * the hosting activity if n4() returns one.
+     * the hosting activity if getActivity() returns one.
      */
     private final void acceptRequest(View view) {
         SummaryEntity summaryEntity = this.request;

@@ -70,7 +70,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
     }
 
     /**
-     * Cancels presenter work and drops the event bus subscriptions taken in p5.
+     * Cancels presenter work and drops the event bus subscriptions taken in onActivityCreated.
      */
     @Override
     public void onDestroyView() {
@@ -129,7 +129,8 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
             }
         }
 
-        // The adapter is null until p5 creates it, and results arriving before that are dropped.
+        // The adapter is null until onActivityCreated creates it, and results arriving before that
+        // are dropped.
         ContactListAdapter listAdapter = this.adapter;
         if (listAdapter != null) {
             listAdapter.setNewData(list);

@@ -48,7 +48,7 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     }
 
     /**
-     * Unregisters from the event bus, pairing with the registration in p5.
+     * Unregisters from the event bus, pairing with the registration in onActivityCreated.
      */
     @Override
     public void onDestroyView() {
@@ -81,8 +81,8 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     }
 
     /**
-     * Opens the more-options screen for the same user under the "model" key, the key v5 reads. It
-     * does nothing without a user.
+     * Opens the more-options screen for the same user under the "model" key, the key onCreate
+     * reads. It does nothing without a user.
      */
     @Override
     protected void onRightClick(View view) {

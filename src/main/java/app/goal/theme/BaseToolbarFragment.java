@@ -13,7 +13,8 @@ public abstract class BaseToolbarFragment extends BaseFragment {
     public abstract void initContent(Bundle bundle);
 
     /**
-     * initContent runs exactly once: with the saved state when there is one, otherwise with s4().
+     * initContent runs exactly once: with the saved state when there is one, otherwise with
+     * getArguments().
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
     }
 
     /**
-     * Null when X4() gives no view, so callers must handle a missing toolbar.
+     * Null when getView() gives no view, so callers must handle a missing toolbar.
      */
     @Override
     protected View getTitleBar() {

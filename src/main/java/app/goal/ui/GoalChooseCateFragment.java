@@ -51,7 +51,7 @@ public final class GoalChooseCateFragment extends BaseToolbarFragment implements
     @Override
     public void initContent(@Nullable Bundle savedInstanceState) {
         setTitleTextRes(R.string.goal_cate_choose_title);
-        // This registration is paired with the unregister call in A5.
+        // This registration is paired with the unregister call in onDestroy.
         ResourceExtKt.registerEventBus(this);
         // Without saved state nothing is preselected; a saved state lacking the key gives 0, since
         // that is Bundle.getLong's default.

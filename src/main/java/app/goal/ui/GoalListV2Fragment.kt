@@ -125,8 +125,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
 
     override fun onResume() {
         super.onResume()
-        // The flag is cleared before reloading, so Q5 and F5 together trigger at most one reload
-        // per pending change.
+        // The flag is cleared before reloading, so onResume and onHiddenChanged together trigger at
+        // most one reload per pending change.
         if (needsRefresh) {
             needsRefresh = false
             refreshCurrentGroup()
@@ -169,7 +169,7 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoalCollectedEvent(event: GoalRef) {
-        // The reload is deferred until Q5 or F5 runs.
+        // The reload is deferred until onResume or onHiddenChanged runs.
         needsRefresh = true
     }
 

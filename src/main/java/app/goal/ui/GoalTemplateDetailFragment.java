@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class GoalTemplateDetailFragment extends BaseFragment implements GoalListener, GoalMoveCallback, TemplateCallback {
     /**
-     * newInstance is the way to build this fragment with the "model" argument that v5 reads.
+     * newInstance is the way to build this fragment with the "model" argument that onCreate reads.
      */
     public static final Companion factory = new Companion((DefaultConstructorMarker) null);
     private TextView tvAddButton;
@@ -145,7 +145,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
     }
 
     /**
-     * The presenter is created once with the fragment and released here after super.C5.
+     * The presenter is created once with the fragment and released here after super.onDestroyView.
      */
     @Override
     public void onDestroyView() {
@@ -194,7 +194,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
     /**
      * Sets the toast and button label from the favourite flag of the template passed in, not the
      * stored field. TemplateFavEvent is posted in both branches. The two labels must match those
-     * set in p5.
+     * set in onActivityCreated.
      */
     @Override
     public void onTemplateLoaded(GoalTemplate template) {
@@ -290,7 +290,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             } else {
                 textView2 = textView4;
             }
-            // The label depends on the favourite flag that v5 may have set from the local
+            // The label depends on the favourite flag that onCreate may have set from the local
             // favourites table.
             textView2.setText(it.isFav() ? "取消收藏" : "收藏此模板");
         }
@@ -334,7 +334,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
         }
 
         /**
-         * Stores the template under "model", the key v5 reads back.
+         * Stores the template under "model", the key onCreate reads back.
          */
         public final GoalTemplateDetailFragment newInstance(GoalTemplate goalTemplate) {
             Intrinsics.checkNotNullParameter(goalTemplate, "goalTemplate");

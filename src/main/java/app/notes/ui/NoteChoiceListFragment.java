@@ -80,7 +80,8 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
 
     @Override
     public void onDestroyView() {
-        // Undoes the registration done in p5 and releases the presenter this fragment owns.
+        // Undoes the registration done in onActivityCreated and releases the presenter this
+        // fragment owns.
         super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         presenter.release();

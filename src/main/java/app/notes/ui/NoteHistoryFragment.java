@@ -85,7 +85,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
     }
 
     /**
-     * The keys "id", "sid", "ext" and "url" must match the reads in v5.
+     * The keys "id", "sid", "ext" and "url" must match the reads in onCreate.
      */
     public static NoteHistoryFragment newInstance(long noteId, long pageId, boolean isConflict, String url) {
         NoteHistoryFragment fragment = new NoteHistoryFragment();

@@ -276,7 +276,7 @@ public final class NoteSettingsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // U5 reads both prefs and the string array, so they are prepared here.
+        // onViewCreated reads both prefs and the string array, so they are prepared here.
         this.prefs = new AppSettings(getContext());
         String[] stringArray = getResources().getStringArray(cn.cynevik.android.R.array.note_setting_hide_empty_title_bar);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");

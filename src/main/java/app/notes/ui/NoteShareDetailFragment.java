@@ -74,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class NoteShareDetailFragment extends BaseFragment implements ShareMemberView {
 
     /**
-     * newInstance stores the argument under "model", which v5 reads back.
+     * newInstance stores the argument under "model", which onCreate reads back.
      */
     public static final Companion Companion = new Companion(null);
 
@@ -231,8 +231,8 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // C5 releases the presenter and cancels contact searches but keeps the reference. Later
-        // callbacks still find a non-null presenter.
+        // onDestroyView releases the presenter and cancels contact searches but keeps the
+        // reference. Later callbacks still find a non-null presenter.
         EventBusHelper.unregisterSafely(this);
         BasePresenter currentPresenter = this.presenter;
         if (currentPresenter != null) currentPresenter.release();
@@ -266,7 +266,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // p5 and onMemberListResult use these fields without null checks.
+        // onActivityCreated and onMemberListResult use these fields without null checks.
         this.tv_note_title = (TextView) findViewByIdNoNull(R.id.tv_note_title);
         this.recycler_view = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
         this.fl_bottom_bar_add = (FrameLayout) findViewByIdNoNull(R.id.fl_bottom_bar_add);
@@ -391,7 +391,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             }
         }
         // Registration comes last, after the presenter exists, so an early event can reach a
-        // non-null presenter. C5 unregisters it.
+        // non-null presenter. onDestroyView unregisters it.
         EventBusHelper.registerSafely(this);
     }
 
@@ -400,7 +400,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         super.onCreate(bundle);
         Bundle args = getArguments();
         // The "model" key must match the one newInstance writes. Without arguments shareInfo stays
-        // null, and p5 then sets no title, no bottom bar and sends no request.
+        // null, and onActivityCreated then sets no title, no bottom bar and sends no request.
         SyncState info = args != null ? (SyncState) args.getParcelable("model") : null;
         this.shareInfo = info;
     }

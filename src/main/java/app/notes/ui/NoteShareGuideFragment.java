@@ -55,7 +55,8 @@ public final class NoteShareGuideFragment extends BaseFragment {
     }
 
     /**
-     * Pairs with the registerSafely call in p5, so this fragment stops receiving bus events.
+     * Pairs with the registerSafely call in onActivityCreated, so this fragment stops receiving bus
+     * events.
      */
     @Override
     public void onDestroyView() {
@@ -95,8 +96,8 @@ public final class NoteShareGuideFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on the main thread. Any member change closes the guide's host activity, unless n4
-     * returns null.
+     * Delivered on the main thread. Any member change closes the guide's host activity, unless
+     * getActivity returns null.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onNoteShareMemberChangedEvent(PlaceholderNoteEvent event) {
@@ -108,8 +109,8 @@ public final class NoteShareGuideFragment extends BaseFragment {
     }
 
     /**
-     * Relies on U5 having already bound tv_ok and ll_tip_check; the views are not looked up again
-     * here.
+     * Relies on onViewCreated having already bound tv_ok and ll_tip_check; the views are not looked
+     * up again here.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -129,7 +130,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
             view = view2;
         }
         view.setOnClickListener(view3 -> onTipCheckClick$lambda$3(this, view3));
-        // Undone by unregisterSafely in C5.
+        // Undone by unregisterSafely in onDestroyView.
         EventBusHelper.registerSafely(this);
     }
 

@@ -76,7 +76,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
     }
 
     /**
-     * v5 reads these keys back, falling back to 0 and "" when they are absent.
+     * onCreate reads these keys back, falling back to 0 and "" when they are absent.
      */
     public static NoteVoiceCreateFragment newInstance(long j, long j2, String str) {
         Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class NotesTabIndentFragment extends BaseWebFragment {
 
     /**
-     * Views below are looked up in U5 and assumed non-null by every later handler.
+     * Views below are looked up in onViewCreated and assumed non-null by every later handler.
      */
     private ImageView minusView;
     private ImageView addView;

@@ -205,8 +205,8 @@ class RelationFragment : BaseFragment(), BaseView {
 
     private fun openNoteByUuid(noteUuid: String) {
         if (TextUtils.isEmpty(noteUuid)) return
-        // This is set before the lookup, so Q5 pushes relation data again even when the note turns
-        // out to be missing.
+        // This is set before the lookup, so onResume pushes relation data again even when the note
+        // turns out to be missing.
         reloadPending = true
         val sub = Single.create { emitter: SingleEmitter<Page> ->
             findPageAndEmit(noteUuid, emitter)

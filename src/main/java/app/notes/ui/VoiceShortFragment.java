@@ -542,7 +542,8 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
         super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
         recognizer2 = new AppSettings(requireContext());
-        // permissionRequester is created here, and p5 uses it, so v5 must run first.
+        // permissionRequester is created here, and onActivityCreated uses it, so onCreate must run
+        // first.
         initPermissionRequester();
     }
 

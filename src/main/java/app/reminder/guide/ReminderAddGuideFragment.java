@@ -123,7 +123,7 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
             return;
         }
         if (result.isOk()) {
-            // Nothing is added when n4() returns null, since addGuideRows passes it to
+            // Nothing is added when getActivity() returns null, since addGuideRows passes it to
             // LayoutInflater.from.
             if (getActivity() == null) {
                 return;

@@ -10,7 +10,7 @@ public final class DailyRule extends Recurrence {
     private final RecurrenceRule rule;
 
     /**
-     * Rejects any rule whose f() is not Freq.DAILY, so describe() only ever sees daily rules.
+     * Rejects any rule whose getFreq() is not Freq.DAILY, so describe() only ever sees daily rules.
      */
     public DailyRule(RecurrenceRule rule) {
         if (rule.getFreq() != Freq.DAILY) {

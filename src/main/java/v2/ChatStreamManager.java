@@ -320,8 +320,8 @@ public final class ChatStreamManager {
 
         private final void cancelCalls() {
             Call call = this.tokenCall;
-            // Each part is stopped only if it exists and its call does not already have T() true.
-            // A detector that is already disposed is skipped.
+            // Each part is stopped only if it exists and its call does not already have
+            // isCanceled() true. A detector that is already disposed is skipped.
             if (call != null && !call.isCanceled()) {
                 call.cancel();
             }
@@ -512,7 +512,7 @@ public final class ChatStreamManager {
 
                     String token = this.fetchToken(okHttpClient, emitter);
                     // An empty token means fetchToken already reported an error, or its call had
-                    // T() true. Nothing more is sent.
+                    // isCanceled() true. Nothing more is sent.
                     if (emitter.isDisposed() || TextUtils.isEmpty(token)) {
                         return;
                     }
@@ -553,8 +553,8 @@ public final class ChatStreamManager {
 
     private final void postSave(ChatTask chat, OkHttpClient okHttpClient, SingleEmitter<Boolean> emitter) throws IOException, JSONException {
         String answerText = chat.getAnswerText();
-        // An empty answer sends nothing and still ends in a(true), the same outcome as a stored
-        // exchange.
+        // An empty answer sends nothing and still ends in onSuccess(true), the same outcome as a
+        // stored exchange.
         if (TextUtils.isEmpty(answerText)) {
             emitter.onSuccess(true);
             return;
@@ -599,7 +599,7 @@ public final class ChatStreamManager {
         JSONObject obj = new JSONObject(content);
         int code = obj.getInt("errcode");
         // Only errcode 403 fails the save. Every other value, other nonzero codes included, ends
-        // in a(true) like code 0. A missing errcode throws JSONException from getInt.
+        // in onSuccess(true) like code 0. A missing errcode throws JSONException from getInt.
         if (code == 403) {
             String message = obj.optString("errmsg", "未知错误");
             ApiException2 error = errorFactory.buildError(code, message);

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * o() returns type.
+ * getItemType() returns type.
  */
 public final class AiItem implements MultiItemEntity {
     private String text;

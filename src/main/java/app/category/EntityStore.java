@@ -63,7 +63,7 @@ public final class EntityStore {
     public Observable<List<Category>> queryCategoriesByCondition(final WhereCondition... condition) {
         Intrinsics.checkNotNullParameter(condition, "condition");
         Observable defer = Observable.defer(() -> {
-            // Is_deleted.b(0) always comes first, ahead of the caller's conditions.
+            // Is_deleted.eq(0) always comes first, ahead of the caller's conditions.
             return Observable.just(categoryDao.queryBuilder().where(ExtCategoryEntityDao.Properties.Is_deleted.eq(0), Arrays.copyOf(condition, condition.length)).list());
         });
         Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");
@@ -109,7 +109,7 @@ public final class EntityStore {
     public Observable<List<Content>> queryContentsByCondition(final WhereCondition... condition) {
         Intrinsics.checkNotNullParameter(condition, "condition");
         Observable defer = Observable.defer(() -> {
-            // Is_deleted.b(0) always comes first, ahead of the caller's conditions.
+            // Is_deleted.eq(0) always comes first, ahead of the caller's conditions.
             return Observable.just(contentDao.queryBuilder().where(ExtContentEntityDao.Properties.Is_deleted.eq(0), Arrays.copyOf(condition, condition.length)).list());
         });
         Intrinsics.checkNotNullExpressionValue(defer, "defer(...)");

@@ -262,8 +262,8 @@ public class DaoSession2 extends AbstractDaoSession {
      * the registrations further down are keyed by entity class. It must hold an entry for every
      * one of the 55 Dao classes looked up below. If a key is missing, get returns null, the
      * chained clone() throws NullPointerException, and the session is never created. The same type
-     * is passed to d on every config, so all Daos of one session are prepared with one value. This
-     * constructor only reads the map and never puts or removes entries.
+     * is passed to initIdentityScope on every config, so all Daos of one session are prepared with
+     * one value. This constructor only reads the map and never puts or removes entries.
      */
     public DaoSession2(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -272,9 +272,10 @@ public class DaoSession2 extends AbstractDaoSession {
         super(db);
 
         // Each config field takes the object returned by clone(), not the map entry itself.
-        // d(type) is then called on that returned object. For every entity the order is fixed:
-        // clone, then d(type), then, further down, the Dao is built from the field. A Dao built
-        // before d(type) ran would receive its config without that step.
+        // initIdentityScope(type) is then called on that returned object. For every entity the
+        // order is fixed: clone, then initIdentityScope(type), then, further down, the Dao is built
+        // from the field. A Dao built before initIdentityScope(type) ran would receive its config
+        // without that step.
         aiChatHistoryDaoConfig = daoConfigMap.get(AiChatHistoryDao.class).clone();
         aiChatHistoryDaoConfig.initIdentityScope(type);
 

@@ -17,7 +17,8 @@ public class CenteredSmoothScroller extends LinearSmoothScroller {
     }
 
     /**
-     * B and z always return -1, and v only defers to the superclass.
+     * getVerticalSnapPreference and getHorizontalSnapPreference always return -1, and
+     * calculateSpeedPerPixel only defers to the superclass.
      */
     @Override
     protected int getVerticalSnapPreference() {

@@ -288,8 +288,8 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
     }
 
     /**
-     * Runs when the refresh layout is pulled. Early exits call r(false), and completion calls
-     * r(true).
+     * Runs when the refresh layout is pulled. Early exits call finishRefresh(false), and completion
+     * calls finishRefresh(true).
      */
     private void syncPlans() {
         if (!UserSession.isLoggedIn()) {

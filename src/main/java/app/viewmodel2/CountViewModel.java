@@ -43,7 +43,7 @@ public final class CountViewModel extends ViewModel {
 
     /**
      * The flag is set on every call, even when the count matches the held value, and nothing
-     * resets it. The o call is skipped when f() already returns an equal number.
+     * resets it. The setValue call is skipped when getValue() already returns an equal number.
      */
     public final void setFirstCount(int count) {
         firstUpdated = true;
@@ -87,7 +87,7 @@ public final class CountViewModel extends ViewModel {
     }
 
     public final int getSecondValue() {
-        // A null result from f() reads as 0 here.
+        // A null result from getValue() reads as 0 here.
         Integer i = secondCount.getValue();
         return i == null ? 0 : i.intValue();
     }

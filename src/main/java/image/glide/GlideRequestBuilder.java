@@ -52,7 +52,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
   }
 
   /**
-   * Not an override; delegates to super.c and returns the result under this builder type.
+   * Not an override; delegates to super.centerCrop and returns the result under this builder type.
    */
   @SuppressWarnings("unchecked")
   public GlideRequestBuilder<TranscodeType> asDrawable() {

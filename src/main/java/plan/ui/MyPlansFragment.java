@@ -327,8 +327,8 @@ public final class MyPlansFragment extends BaseFragment
     }
 
     /**
-     * Tab callbacks registered through g(this) do nothing. Page changes are handled by the page
-     * change listener in onActivityCreated.
+     * Tab callbacks registered through addOnTabSelectedListener(this) do nothing. Page changes are
+     * handled by the page change listener in onActivityCreated.
      */
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {

@@ -11,8 +11,8 @@ class CallableWrapper {
             @Override
             public Observable<T> call() {
                 T result;
-                // Any exception from the callable is passed to Observable.L instead of propagating out of
-                // call().
+                // Any exception from the callable is passed to Observable.error instead of
+                // propagating out of call().
                 try {
                     result = callable.call();
                 } catch (Exception e) {

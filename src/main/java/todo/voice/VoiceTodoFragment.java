@@ -230,8 +230,8 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
         EditTextUnderline.removeUnderlines(voiceText);
         if (entries == null) return null;
         for (Pair entry : (List<Pair>) entries) {
-            // Entries with a negative c() are skipped. The others are underlined from c() to c() +
-            // d().
+            // Entries with a negative getFirst() are skipped. The others are underlined from
+            // getFirst() to getFirst() + getSecond().
             if ((Integer) entry.getFirst() < 0) continue;
             EditTextUnderline.applyUnderline(voiceText, (Integer) entry.getFirst(), (Integer) entry.getFirst() + (Integer) entry.getSecond());
         }

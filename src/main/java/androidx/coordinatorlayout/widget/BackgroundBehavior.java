@@ -409,7 +409,7 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
 
     /**
      * Moves the content with the finger and settles it on release. Each move uses the step since
-     * lastTouchY, unlike the total distance from downY used in q.
+     * lastTouchY, unlike the total distance from downY used in onInterceptTouchEvent.
      */
     @Override
     public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
@@ -433,8 +433,8 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
                 final float dy = y - lastTouchY;
 
                 // Over the pager, the content follows only in the same three velocity and position
-                // cases that q checks. Elsewhere it follows whenever the touch is above the
-                // content's top.
+                // cases that onInterceptTouchEvent checks. Elsewhere it follows whenever the touch
+                // is above the content's top.
                 if (isAppBarDraggable() && isPagerTouched(parent, (int) ev.getY())) {
                     if (yvel > 0 && getAppBarTop() <= 0 && getContentTop() >= getAppBarHeight()) {
                         moveContent((int) dy);

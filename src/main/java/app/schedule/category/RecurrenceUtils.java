@@ -258,7 +258,7 @@ public final class RecurrenceUtils {
         }
         RecurrenceRule recur = buildRecurrence(schedule);
         Integer count = recur.getCount();
-        // -1 means both "not repeating" and "no value from e()".
+        // -1 means both "not repeating" and "no value from getCount()".
         if (count == null) {
             return -1;
         }
@@ -449,8 +449,8 @@ public final class RecurrenceUtils {
         if (freq == Freq.DAILY) {
             return timeOfDayExp;
         }
-        // These shapes keep the original time unchanged: DAILY, WEEKLY without c(), MONTHLY
-        // without BYMONTHDAY, and YEARLY without BYSETPOS.
+        // These shapes keep the original time unchanged: DAILY, WEEKLY without getByDayPart(),
+        // MONTHLY without BYMONTHDAY, and YEARLY without BYSETPOS.
         if (freq == Freq.WEEKLY && isNullOrEmpty(recur.getByDayPart())) {
             return timeOfDayExp;
         }
@@ -540,8 +540,8 @@ public final class RecurrenceUtils {
 
         RecurrenceRule recurrence = buildRecurrence(schedule);
         // When the start is not the rule's own first date, the start is counted by hand as one,
-        // and the rule gets e() minus one through q before the loop. If that leaves less than one,
-        // only the start itself can match.
+        // and the rule gets getCount() minus one through setCount before the loop. If that leaves
+        // less than one, only the start itself can match.
         if (isStartMisaligned(schedule)) {
             count = recurrence.getCount() - 1;
             if (count < 1) {
@@ -813,7 +813,7 @@ public final class RecurrenceUtils {
     public static void applyRepeatUntil(ScheduleEntity schedule, long repeatEndTimeMs) throws InvalidRecurrenceRuleException {
         final TimeZone tz = getTimeZone(schedule);
         RecurrenceRule recurrence = new RecurrenceRule(getRuleString(schedule));
-        // An end of zero or less passes null to t. Parse failures propagate to the caller.
+        // An end of zero or less passes null to setUntil. Parse failures propagate to the caller.
         if (repeatEndTimeMs <= 0) {
             recurrence.setUntil(null);
         } else {

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds ivBack and wires four click targets to fragment methods. a() undoes every binding made
+ * Binds ivBack and wires four click targets to fragment methods. unbind() undoes every binding made
  * here.
  */
 public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
@@ -70,7 +70,7 @@ public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
   @Override
   public void unbind() {
     LoginFragment target = this.target;
-    // a() may run only once; a second call throws.
+    // unbind() may run only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 /**
  * Binds the inputs, login button, visibility toggle and top padding view, and wires six click
- * targets. a() undoes all of it.
+ * targets. unbind() undoes all of it.
  */
 public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
   private LoginMainFragment target;
@@ -99,7 +99,7 @@ public class LoginMainFragment_ViewBinding extends BaseFragment_ViewBinding {
   @Override
   public void unbind() {
     LoginMainFragment target = this.target;
-    // a() may run only once; a second call throws.
+    // unbind() may run only once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

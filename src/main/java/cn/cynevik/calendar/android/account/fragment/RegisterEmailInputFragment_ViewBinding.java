@@ -10,8 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Wires the email field and buttons for RegisterEmailInputFragment. a() undoes every assignment
- * made here.
+ * Wires the email field and buttons for RegisterEmailInputFragment. unbind() undoes every
+ * assignment made here.
  */
 public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBinding {
     private RegisterEmailInputFragment target;
@@ -33,7 +33,7 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
             }
         });
         // switch_register exists only in some layouts, matching @Optional on switchRegister.
-        // Without it no listener is set, and a() skips it.
+        // Without it no listener is set, and unbind() skips it.
         if ((switchRegisterButton = root.findViewById(R.id.switch_register)) != null) {
             switchRegisterButton.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -47,7 +47,8 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
     @Override
     public void unbind() {
         RegisterEmailInputFragment target = this.target;
-        // A second a() call throws. Target is cleared before the fields so that the check holds.
+        // A second unbind() call throws. Target is cleared before the fields so that the check
+        // holds.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -35,7 +35,7 @@ public class RegisterEmailSetPwdFragment_ViewBinding extends BaseFragment_ViewBi
     @Override
     public void unbind() {
         RegisterEmailSetPwdFragment target = this.target;
-        // A second a() call throws. Removing the listener drops the button's reference to the
+        // A second unbind() call throws. Removing the listener drops the button's reference to the
         // fragment held through that listener.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

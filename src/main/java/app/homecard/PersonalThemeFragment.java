@@ -143,14 +143,14 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
                 view = null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View view = this.darkAutoTimeRow;
             if (view == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("rl_theme_dark_auto_time");
                 view = null;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         DarkAutoTimeConfig darkAutoTimeConfig = this.mThemeSettings.getDarkAutoTimeConfig();
         // A follow-system config has no time window to show. The label gets the same text that the
@@ -285,7 +285,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             } else {
                 view = rowView;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View rowView = personalThemeFragment.darkAutoTimeRow;
             if (rowView == null) {
@@ -293,7 +293,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             } else {
                 view = rowView;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         personalThemeFragment.mThemeSettings.setDarkAutoEnabled(isChecked);
         if (isChecked) {

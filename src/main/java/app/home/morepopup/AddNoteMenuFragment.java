@@ -248,7 +248,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
             messageGroup = null;
         }
         // 8 is View.GONE, so the message group stops taking space and the layout closes up.
-        messageGroup.setVisibility(8);
+        messageGroup.setVisibility(View.GONE);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
             messageGroup = null;
         }
         // 0 is View.VISIBLE.
-        messageGroup.setVisibility(0);
+        messageGroup.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -129,8 +129,8 @@ public final class SwitchMenuAdapter extends CompositeAdapter.Section {
             // the new item's state as a user toggle on the previous item.
             switchHolder.getSwitchView().setOnCheckedChangeListener(null);
             switchHolder.getSwitchView().setChecked(menuItem.isChecked());
-            // 0 is VISIBLE and 8 is GONE, so the last row has no divider.
-            switchHolder.getDivider().setVisibility(position < this.menuItems.size() - 1 ? 0 : 8);
+            // The last row has no divider.
+            switchHolder.getDivider().setVisibility(position < this.menuItems.size() - 1 ? View.VISIBLE : View.GONE);
             // The non-short-circuit | gives the same result as ||. Unchecked rows stay toggleable
             // even while switching is disabled.
             if (isSwitchEnabled() | (!switchHolder.getSwitchView().isChecked())) {

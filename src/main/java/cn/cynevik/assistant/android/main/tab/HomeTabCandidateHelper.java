@@ -51,18 +51,18 @@ public final class HomeTabCandidateHelper {
     private final void applyCandidateVisibility(HomeTabHost homeTabCandidate) {
         View nonHomeTabView = homeTabCandidate.getHideView();
         if (nonHomeTabView != null) {
-            nonHomeTabView.setVisibility(homeTabCandidate.isHomeSelected() ? 8 : 0);
+            nonHomeTabView.setVisibility(homeTabCandidate.isHomeSelected() ? View.GONE : View.VISIBLE);
         }
         View userEntryView = homeTabCandidate.getTabView();
         if (userEntryView == null) {
             return;
         }
         if (!homeTabCandidate.isHomeSelected()) {
-            userEntryView.setVisibility(8);
+            userEntryView.setVisibility(View.GONE);
             return;
         }
         if (homeTabCandidate.isHomeSelected()) {
-            userEntryView.setVisibility(0);
+            userEntryView.setVisibility(View.VISIBLE);
         }
         userEntryView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -89,7 +89,7 @@ public final class HomeTabCandidateHelper {
                     textView.setText(String.valueOf(unreadCount));
                 }
             }
-            badgeView.setVisibility(unreadCount <= 0 ? 8 : 0);
+            badgeView.setVisibility(unreadCount <= 0 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -539,7 +539,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             } else {
                 textView = textView2;
             }
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         View view = typeText;
@@ -547,7 +547,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("tvType");
             view = null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Names longer than four characters are cut to four plus "...", so "Shopping" becomes
         // "Shop...". A name of exactly four characters shows whole.
         if (page.getName().length() > 4) {
@@ -613,7 +613,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             } else {
                 textView = textView2;
             }
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         View view = categoryText;
@@ -621,7 +621,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             view = null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Same four-character cut as the note label, e.g. "Groceries" becomes "Groc...".
         if (planCategory.getName().length() > 4) {
             TextView textView3 = categoryText;
@@ -982,13 +982,13 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         }
         switch (quickCreateViewModel.getCreateType()) {
             case NOTE:
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 break;
             case SCHEDULE:
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
                 break;
             case PLAN:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 break;
         }
         findViewById.setOnClickListener((v) -> {
@@ -1053,13 +1053,13 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             view = null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         View view2 = timeSelector;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("timeSelector");
             view2 = null;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         // Note text is never date-detected, so underlines left by schedule or plan detection are
         // cleared.
         removeDateSpans();
@@ -1099,19 +1099,19 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             view = null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view2 = timeSelector;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("timeSelector");
             view2 = null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = colorView;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorView");
             view3 = null;
         }
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         QuickCreateViewModel quickCreateViewModel4 = viewModel;
         if (quickCreateViewModel4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -1158,20 +1158,20 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("tvCategory");
             view = null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view2 = timeSelector;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("timeSelector");
             view2 = null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         View view3 = colorView;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorView");
             view3 = null;
         }
         // The colour dot belongs to schedules only.
-        view3.setVisibility(8);
+        view3.setVisibility(View.GONE);
         QuickCreateViewModel quickCreateViewModel4 = viewModel;
         if (quickCreateViewModel4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -1236,13 +1236,13 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("ivVoice");
             imageView = null;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         View view = lottieVoice;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");
             view = null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         LottieAnimationView lottieAnimationView = lottieVoice;
         if (lottieAnimationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");
@@ -1265,13 +1265,13 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("ivVoice");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         View view = lottieVoice;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");
             view = null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         LottieAnimationView lottieAnimationView = lottieVoice;
         if (lottieAnimationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lottieVoice");

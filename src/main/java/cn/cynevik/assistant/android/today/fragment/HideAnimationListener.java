@@ -23,7 +23,7 @@ public final class HideAnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         HomeTodayFragment.setAnimating(this.fragment, false);
     }
 

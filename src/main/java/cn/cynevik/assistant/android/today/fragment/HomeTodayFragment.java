@@ -173,14 +173,14 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
 
     /**
      * Fades the shadow view out or in over 300 ms. While a fade is running, the animating flag
-     * blocks a second one. It only hides a VISIBLE (0) view and only shows a GONE (8) view, so an
+     * blocks a second one. It only hides a VISIBLE view and only shows a GONE view, so an
      * INVISIBLE view is never animated. A null view, from a host without that layout, is ignored.
      */
     private final void animateHeader(View shadowView, boolean hide) {
         if (shadowView != null) {
             Animation showAnimation;
             if (hide) {
-                if (shadowView.getVisibility() == 0 && !this.animating) {
+                if (shadowView.getVisibility() == View.VISIBLE && !this.animating) {
                     showAnimation = new AlphaAnimation(1.0F, 0.0F);
                     showAnimation.setDuration(300L);
                     // AlphaAnimation only changes how the view is drawn. The listener sets the
@@ -188,7 +188,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
                     showAnimation.setAnimationListener(new HideAnimationListener(shadowView, this, hide));
                     shadowView.startAnimation(showAnimation);
                 }
-            } else if (shadowView.getVisibility() == 8 && !this.animating) {
+            } else if (shadowView.getVisibility() == View.GONE && !this.animating) {
                 showAnimation = new AlphaAnimation(0.0F, 1.0F);
                 showAnimation.setDuration(300L);
                 showAnimation.setAnimationListener(new ShowAnimationListener(shadowView, this, hide));
@@ -497,39 +497,39 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
                         if (id != null) {
                             switch (id) {
                                 case "wishlist":
-                                    wishListCard.setVisibility(show ? 0 : 8);
+                                    wishListCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     wishListCard.setTag(Boolean.valueOf(show));
                                     // A repeated id would add a view that already has a parent,
                                     // which Android rejects with IllegalStateException.
                                     layout.addView(wishListCard);
                                     break;
                                 case "schedule":
-                                    schedulesCard.setVisibility(show ? 0 : 8);
+                                    schedulesCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     schedulesCard.setTag(Boolean.valueOf(show));
                                     layout.addView(schedulesCard);
                                     break;
                                 case "reminder":
-                                    remindersCard.setVisibility(show ? 0 : 8);
+                                    remindersCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     remindersCard.setTag(Boolean.valueOf(show));
                                     layout.addView(remindersCard);
                                     break;
                                 case "cal":
-                                    weatherCard.setVisibility(show ? 0 : 8);
+                                    weatherCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     weatherCard.setTag(Boolean.valueOf(show));
                                     layout.addView(weatherCard);
                                     break;
                                 case "goal":
-                                    punchCard.setVisibility(show ? 0 : 8);
+                                    punchCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     punchCard.setTag(Boolean.valueOf(show));
                                     layout.addView(punchCard);
                                     break;
                                 case "subs":
-                                    booksCard.setVisibility(show ? 0 : 8);
+                                    booksCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     booksCard.setTag(Boolean.valueOf(show));
                                     layout.addView(booksCard);
                                     break;
                                 case "today":
-                                    arrangeCard.setVisibility(show ? 0 : 8);
+                                    arrangeCard.setVisibility(show ? View.VISIBLE : View.GONE);
                                     arrangeCard.setTag(Boolean.valueOf(show));
                                     layout.addView(arrangeCard);
                                     break;
@@ -997,7 +997,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
 
         if (event.isScheduleSettingChanged()) {
             ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
-            if (group != null && group.getVisibility() == 0) {
+            if (group != null && group.getVisibility() == View.VISIBLE) {
                 this.loadSchedules(System.currentTimeMillis());
             }
         }
@@ -1100,8 +1100,8 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
     )
     public final void onTodayScheduleShowFestivalChangedEvent(FestivalShowChangedEvent event) {
         ViewGroup group = (ConstraintLayout) this.findCachedViewById(R.id.schedules_card);
-        // Skipped unless the schedules card is VISIBLE (0).
-        if (group != null && group.getVisibility() == 0) {
+        // Skipped unless the schedules card is VISIBLE.
+        if (group != null && group.getVisibility() == View.VISIBLE) {
             this.loadSchedules(System.currentTimeMillis());
         }
 

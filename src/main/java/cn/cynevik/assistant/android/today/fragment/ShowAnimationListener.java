@@ -23,7 +23,7 @@ public final class ShowAnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         HomeTodayFragment.setAnimating(this.fragment, false);
     }
 

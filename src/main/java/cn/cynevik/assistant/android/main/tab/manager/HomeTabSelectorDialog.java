@@ -69,8 +69,7 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
     }
 
     private final void populateTabs() {
-        // Visibility 8 is GONE and 0 is VISIBLE, so exactly one of the list and the empty text
-        // shows.
+        // Exactly one of the list and the empty text shows.
         if (this.selectableItems.isEmpty()) {
             RecyclerView recyclerView = this.rvItemList;
             if (recyclerView == null) {
@@ -78,14 +77,14 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
                 recyclerView = null;
             }
 
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
             TextView emptyView = this.tvEmpty;
             if (emptyView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                 emptyView = null;
             }
 
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             RecyclerView recyclerView = this.rvItemList;
             if (recyclerView == null) {
@@ -93,14 +92,14 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
                 recyclerView = null;
             }
 
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             TextView emptyView = this.tvEmpty;
             if (emptyView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                 emptyView = null;
             }
 
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             recyclerView = this.rvItemList;
             if (recyclerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("rvItemList");

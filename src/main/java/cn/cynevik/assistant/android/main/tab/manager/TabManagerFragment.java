@@ -449,7 +449,7 @@ public final class TabManagerFragment extends BaseFragment {
     }
 
     /**
-     * With 0 or 1 home tabs, the preview is GONE (8) and the hint is VISIBLE (0). From 2 tabs up
+     * With 0 or 1 home tabs, the preview is GONE and the hint is VISIBLE. From 2 tabs up
      * it is the reverse. For example, a count of 1 shows the hint, and a count of 2 shows the
      * preview.
      */
@@ -461,28 +461,28 @@ public final class TabManagerFragment extends BaseFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("tabPreview");
                 preview = null;
             }
-            preview.setVisibility(8);
+            preview.setVisibility(View.GONE);
             View hint = this.tvTabHiddenHint;
             if (hint == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTabHiddenHint");
             } else {
                 view = hint;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View preview = this.tabPreview;
             if (preview == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tabPreview");
                 preview = null;
             }
-            preview.setVisibility(0);
+            preview.setVisibility(View.VISIBLE);
             View hint = this.tvTabHiddenHint;
             if (hint == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTabHiddenHint");
             } else {
                 view = hint;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

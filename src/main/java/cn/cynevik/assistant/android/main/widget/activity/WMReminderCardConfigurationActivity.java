@@ -671,7 +671,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             /**
              * Runs for every stored style id. It marks the id in the list, redraws the card
              * background for the current reminder, and shows the today mark only for
-             * non-transparent styles when the reminder is today. 0 is VISIBLE and 8 is GONE.
+             * non-transparent styles when the reminder is today.
              */
             public final void onChanged(Integer it) {
                 if (it == null) {
@@ -685,7 +685,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                     Intrinsics.throwUninitializedPropertyAccessException("ivTodayMark");
                     imageView = null;
                 }
-                imageView.setVisibility(!style.isTransparentBg() && ((RemindEntity) WMReminderCardConfigurationActivity.this.mViewModel.getEntityData().getValue()) != null && ((RemindEntity) WMReminderCardConfigurationActivity.this.mViewModel.getEntityData().getValue()).isToday() ? 0 : 8);
+                imageView.setVisibility(!style.isTransparentBg() && ((RemindEntity) WMReminderCardConfigurationActivity.this.mViewModel.getEntityData().getValue()) != null && ((RemindEntity) WMReminderCardConfigurationActivity.this.mViewModel.getEntityData().getValue()).isToday() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -734,19 +734,19 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                         Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                         textView = null;
                     }
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     View view2 = WMReminderCardConfigurationActivity.this.contentWrapper;
                     if (view2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("contentWrapper");
                         view2 = null;
                     }
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     ImageView imageView = WMReminderCardConfigurationActivity.this.ivTodayMark;
                     if (imageView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("ivTodayMark");
                         imageView = null;
                     }
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                     TextView textView2 = WMReminderCardConfigurationActivity.this.tvRemindEntitySelector;
                     if (textView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvRemindEntitySelector");
@@ -767,13 +767,13 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                     Intrinsics.throwUninitializedPropertyAccessException("tvEmpty");
                     textView4 = null;
                 }
-                textView4.setVisibility(8);
+                textView4.setVisibility(View.GONE);
                 View view3 = WMReminderCardConfigurationActivity.this.contentWrapper;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("contentWrapper");
                     view3 = null;
                 }
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 TextView textView5 = WMReminderCardConfigurationActivity.this.tvRemindEntitySelector;
                 if (textView5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvRemindEntitySelector");
@@ -805,7 +805,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                     Intrinsics.throwUninitializedPropertyAccessException("ivTodayMark");
                     imageView2 = null;
                 }
-                imageView2.setVisibility(!style.isTransparentBg() && entity.isToday() ? 0 : 8);
+                imageView2.setVisibility(!style.isTransparentBg() && entity.isToday() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -1241,13 +1241,13 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                 Intrinsics.throwUninitializedPropertyAccessException("ivSelected");
                 imageView = null;
             }
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             ImageView imageView2 = ivMask;
             if (imageView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("ivMask");
                 imageView2 = null;
             }
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
             return;
         }
         ImageView imageView3 = ivSelected;
@@ -1255,13 +1255,13 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("ivSelected");
             imageView3 = null;
         }
-        imageView3.setVisibility(8);
+        imageView3.setVisibility(View.GONE);
         ImageView imageView4 = ivMask;
         if (imageView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivMask");
             imageView4 = null;
         }
-        imageView4.setVisibility(8);
+        imageView4.setVisibility(View.GONE);
     }
 
     /**

@@ -274,7 +274,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             // The today mark only shows for non-plain styles when an entity is selected and falls
             // on today.
             ivTodayMark.setVisibility(style.isTransparentBg() || viewModel.getRemind().getValue() == null
-                    || !viewModel.getRemind().getValue().isToday() ? 8 : 0);
+                    || !viewModel.getRemind().getValue().isToday() ? View.GONE : View.VISIBLE);
         });
 
         viewModel.getRemind().observe(this, entity -> {
@@ -287,23 +287,23 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             // With no entity the card shows the empty text and today's date, and hides the today
             // mark.
             if (entity == null) {
-                tvEmpty.setVisibility(0);
-                contentWrapper.setVisibility(8);
-                ivTodayMark.setVisibility(8);
+                tvEmpty.setVisibility(View.VISIBLE);
+                contentWrapper.setVisibility(View.GONE);
+                ivTodayMark.setVisibility(View.GONE);
                 tvRemindEntitySelector.setText("选择提醒日");
                 tvDateInfo.setText(WMReminderCardSmallAppWidgetProvider.renderer.formatDate(
                         System.currentTimeMillis()));
                 return;
             }
 
-            tvEmpty.setVisibility(8);
-            contentWrapper.setVisibility(0);
+            tvEmpty.setVisibility(View.GONE);
+            contentWrapper.setVisibility(View.VISIBLE);
             tvRemindEntitySelector.setText(entity.getContent());
             tvTitle.setText(entity.getContentWithSuffixInToday());
             tvDayCount.setText(entity.getDayNumStr());
             tvDateInfo.setText(WMReminderCardSmallAppWidgetProvider.renderer.formatDate(
                     entity.getTargetMs()));
-            ivTodayMark.setVisibility(style.isTransparentBg() || !entity.isToday() ? 8 : 0);
+            ivTodayMark.setVisibility(style.isTransparentBg() || !entity.isToday() ? View.GONE : View.VISIBLE);
         });
 
         viewModel.getUri().observe(this, path -> {
@@ -526,12 +526,12 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
 
     private void setMaskVisible(boolean visible) {
         if (visible) {
-            ivSelected.setVisibility(0);
-            ivMask.setVisibility(0);
+            ivSelected.setVisibility(View.VISIBLE);
+            ivMask.setVisibility(View.VISIBLE);
             return;
         }
-        ivSelected.setVisibility(8);
-        ivMask.setVisibility(8);
+        ivSelected.setVisibility(View.GONE);
+        ivMask.setVisibility(View.GONE);
     }
 
     private void setTextShadow(boolean visible) {

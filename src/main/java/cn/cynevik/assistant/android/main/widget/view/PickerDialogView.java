@@ -86,9 +86,8 @@ public final class PickerDialogView extends FrameLayout {
         if (view != null) {
             RecyclerView.Adapter<?> adapter = this.pickerAdapter;
             if (adapter != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE. With no adapter set, the empty view keeps
-                // its current visibility.
-                view.setVisibility(adapter.getItemCount() > 0 ? 8 : 0);
+                // With no adapter set, the empty view keeps its current visibility.
+                view.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -553,8 +553,8 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   private final void goToMainActivity() {
     Intent intent = new Intent((Context) getContext(), MainActivity.class);
-    intent.addFlags(32768);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Context context = getContext();
     if (context != null) {
       context.startActivity(intent);

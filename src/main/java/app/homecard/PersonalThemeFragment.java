@@ -377,14 +377,14 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
 
     /**
      * Relaunches with the activity's own intent. overridePendingTransition(0, 0) around finish,
-     * plus FLAG_ACTIVITY_NO_ANIMATION (65536), remove the transition animations.
+     * plus FLAG_ACTIVITY_NO_ANIMATION, remove the transition animations.
      */
     private void restartActivity() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent intent = activity.getIntent();
             activity.overridePendingTransition(0, 0);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.finish();
             activity.overridePendingTransition(0, 0);
             activity.startActivity(intent);

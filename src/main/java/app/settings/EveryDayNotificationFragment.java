@@ -229,10 +229,9 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             disableSwitchOnDismiss.element = false;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(date.getTime());
-            // Calendar fields 11 and 12 are HOUR_OF_DAY (0–23) and MINUTE. The date part of the
-            // picked value is ignored.
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
+            // HOUR_OF_DAY runs 0–23. The date part of the picked value is ignored.
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
             ReminderViewModel adapterViewModel = fragment.viewModel;
             if (adapterViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

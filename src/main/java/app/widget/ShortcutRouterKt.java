@@ -3,6 +3,7 @@ package app.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -310,9 +311,8 @@ public final class ShortcutRouterKt {
      */
     private static final boolean startVoiceInput(Context context) {
         int recordAudioPermission = ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO");
-        // -1 is PackageManager.PERMISSION_DENIED; a Toast duration of 0 is LENGTH_SHORT.
-        if (recordAudioPermission != 0 && recordAudioPermission == -1) {
-            Toast.makeText(context, "没有录音权限", 0).show();
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED && recordAudioPermission == PackageManager.PERMISSION_DENIED) {
+            Toast.makeText(context, "没有录音权限", Toast.LENGTH_SHORT).show();
         } else if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showToastRes(context, R.string.network_disconnect);
         } else {

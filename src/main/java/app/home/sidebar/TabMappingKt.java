@@ -295,10 +295,9 @@ public final class TabMappingKt {
     public static final int calendarIconRes(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        // Field 5 is Calendar.DAY_OF_MONTH, 1 to 31, in the default time zone. Example: a time
-        // that falls on the 17th locally returns ic_home_tab_calendar_17. The default branch falls
-        // back to day 1.
-        int day = calendar.get(5);
+        // DAY_OF_MONTH runs 1 to 31, in the default time zone. Example: a time that falls on the
+        // 17th locally returns ic_home_tab_calendar_17. The default branch falls back to day 1.
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         switch (day) {
             case 1:
                 return R.drawable.ic_home_tab_calendar_1;

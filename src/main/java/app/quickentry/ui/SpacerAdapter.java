@@ -36,8 +36,8 @@ public final class SpacerAdapter extends CompositeAdapter.Section {
 
     private final View createSpacer(Context context) {
         Space space = new Space(context);
-        // Width -1 is MATCH_PARENT, and the height is in pixels.
-        space.setLayoutParams(new ViewGroup.LayoutParams(-1, this.height));
+        // The height is in pixels.
+        space.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.height));
         return space;
     }
 

@@ -398,7 +398,7 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
      * recreate().
      */
     protected void recreateActivity() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             restartActivity();
         } else {
             recreate();

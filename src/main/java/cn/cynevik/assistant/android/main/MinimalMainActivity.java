@@ -530,12 +530,11 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
     }
 
     /**
-     * Uses the Calendar field constants: 5 is DAY_OF_MONTH, 7 is DAY_OF_WEEK and 2 is MONTH. The
-     * icon view may be null, in which case only the text is set.
+     * The icon view may be null, in which case only the text is set.
      */
     private void updateDateInfo() {
         Calendar calendar = Calendar.getInstance();
-        int dayOfMonth = calendar.get(5);
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
         if (calendarIconImage != null) {
             calendarIconImage.setImageResource(getDayIconResource(dayOfMonth));
         }
@@ -545,8 +544,8 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
         // DAY_OF_WEEK runs 1 for Sunday to 7 for Saturday, so subtracting 1 indexes this string,
         // which starts with Sunday. For a Tuesday in March, MONTH is 2 and DAY_OF_WEEK is 3, so
         // the text becomes 三月 周二.
-        String weekDay = "日一二三四五六".charAt(calendar.get(7) - 1) + "";
-        calendarInfoView.setText(chineseMonths.get(calendar.get(2)) + "月 周" + weekDay);
+        String weekDay = "日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK) - 1) + "";
+        calendarInfoView.setText(chineseMonths.get(calendar.get(Calendar.MONTH)) + "月 周" + weekDay);
     }
 
     private void refreshCounts() {

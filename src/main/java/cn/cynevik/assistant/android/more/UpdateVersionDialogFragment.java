@@ -74,7 +74,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
     private SyncCheckVersionResult.DataBean versionData;
 
     private void showDownloadNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager) WMApplication.getInstance().getApplicationContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
         } else {
@@ -94,7 +94,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
                 notificationBuilder.setContentText(percent + "%");
                 notificationBuilder.setProgress(100, percent, false);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (notificationManager != null) {
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
@@ -165,7 +165,7 @@ public class UpdateVersionDialogFragment extends DialogFragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri apkUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkUri = FileProvider.getUriForFile(WMApplication.getInstance(), "cn.cynevik.android.fileprovider", apkFile);
         } else {
             apkUri = Uri.fromFile(apkFile);

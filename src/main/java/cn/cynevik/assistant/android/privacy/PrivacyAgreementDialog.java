@@ -45,9 +45,8 @@ public final class PrivacyAgreementDialog extends AppCompatDialog {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams params = window.getAttributes();
-            // MATCH_PARENT width and WRAP_CONTENT height.
-            params.width = -1;
-            params.height = -2;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
     }

@@ -197,8 +197,8 @@ public class WMTodoGrade4AppWidgetProvider extends BaseNoteWidgetProvider<Pair<P
     titleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     titleIntent.putExtra("wm_from", "from_todo");
     titleIntent.setData(Uri.parse(titleIntent.toUri(Intent.URI_INTENT_SCHEME)));
-    // 31 is Android 12, from which every PendingIntent must state its mutability explicitly.
-    PendingIntent titlePendingIntent = PendingIntent.getActivity(context, appWidgetId, titleIntent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+    // From Android 12 every PendingIntent must state its mutability explicitly.
+    PendingIntent titlePendingIntent = PendingIntent.getActivity(context, appWidgetId, titleIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     rv.setOnClickPendingIntent(R.id.title_bar_space, titlePendingIntent);
   }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -41,8 +42,8 @@ public final class QuickCreateShortcutActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Translucent status bar below API 30, transparent status bar colour otherwise.
-        if (Build.VERSION.SDK_INT < 30) {
-            getWindow().addFlags(67108864);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }

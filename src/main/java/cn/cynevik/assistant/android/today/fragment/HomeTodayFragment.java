@@ -1,6 +1,7 @@
 package cn.cynevik.assistant.android.today.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
@@ -559,11 +560,11 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeStyles, String from) {
-        // The title bar is made transparent (color 0) whatever the theme sets.
+        // The title bar is made transparent whatever the theme sets.
         boolean applied = super.handleFragmentResult(themeStyles, from);
         View titleBar = this.titleBar;
         if (titleBar != null) {
-            titleBar.setBackgroundColor(0);
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // nightMode only affects the scroll listener's top-line handling.

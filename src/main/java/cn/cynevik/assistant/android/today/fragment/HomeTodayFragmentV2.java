@@ -1,5 +1,6 @@
 package cn.cynevik.assistant.android.today.fragment;
 
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -483,7 +484,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         if (titleBar != null) {
             // This runs after super, so the transparent title bar overrides whatever color super
             // applied.
-            titleBar.setBackgroundColor(0);
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
         }
         // Style id 21 counts as dark. The same flag stops the divider toggling in the scroll
         // listener.

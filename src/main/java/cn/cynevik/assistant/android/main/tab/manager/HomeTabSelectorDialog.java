@@ -1,7 +1,9 @@
 package cn.cynevik.assistant.android.main.tab.manager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,15 +59,14 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
     }
 
     /**
-     * No padding, transparent background (color 0), bottom gravity (80 is Gravity.BOTTOM) and full
-     * width (-1 is MATCH_PARENT).
+     * No padding, transparent background, bottom gravity and full width.
      */
     private final void configureWindow() {
         this.setDecorPadding(0, 0, 0, 0);
-        this.setDecorBackgroundColor(0);
+        this.setDecorBackgroundColor(Color.TRANSPARENT);
         this.setWindowAnimations(R.style.HomeTabSelectorDialogTransition);
-        this.setGravity(80);
-        this.setWindowWidth(-1);
+        this.setGravity(Gravity.BOTTOM);
+        this.setWindowWidth(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private final void populateTabs() {

@@ -87,7 +87,7 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         StartupInitializer.getInstance().init();
         // From API 26 a started service must call startForeground soon after starting, otherwise
         // the system stops it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "124");
             builder.setContentTitle("更新待办");
             builder.setContentText("更新待办完成状态中...");

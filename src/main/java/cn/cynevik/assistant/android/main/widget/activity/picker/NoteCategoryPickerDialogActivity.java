@@ -22,6 +22,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -125,8 +126,8 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     @Override
     protected void adjustWindowParams(WindowManager.LayoutParams layoutParams) {
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT, so the dialog spans the full window width.
-            layoutParams.width = -1;
+            // The dialog spans the full window width.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 
@@ -232,9 +233,9 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         Intrinsics.checkNotNullParameter(event, "event");
         // Events with value 0 are ignored, so the no-widget mode can never match here.
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
-            // Gravity 17 is CENTER. The dialog cannot be dismissed, so the only way out is the
-            // button, which cancels and finishes.
-            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("桌面小组件已被移除！").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
+            // The dialog cannot be dismissed, so the only way out is the button, which cancels
+            // and finishes.
+            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("桌面小组件已被移除！").setGravity(Gravity.CENTER).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("退出", (dialog, which) -> {
                 dialog.dismiss();
                 setResult(RESULT_CANCELED);
                 finish();
@@ -345,8 +346,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         public final Intent buildIntent(Context context, long categoryId, int appWidgetId) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, NoteCategoryPickerDialogActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("note_category_id", categoryId);
             intent.putExtra("appWidgetId", appWidgetId);
             return intent;

@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import cn.cynevik.assistant.android.main.widget.WMTodoAppWidgetProvider;
@@ -82,9 +83,9 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         public final Intent buildIntent(Context context, long i4, int i10, int i11) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, PlanCategoryPickerDialogActivity.class);
-            // This is Intent.FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
-            // activity from a non-activity context such as a widget click.
-            intent.addFlags(268435456);
+            // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a
+            // non-activity context such as a widget click.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("plan_category_id", i4);
             intent.putExtra("appWidgetId", i10);
             intent.putExtra("appwidget_type", i11);
@@ -112,8 +113,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
     @Override
     protected void adjustWindowParams(WindowManager.LayoutParams layoutParams) {
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT, so the dialog window spans the full screen width.
-            layoutParams.width = -1;
+            // The dialog window spans the full screen width.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 
@@ -425,7 +426,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         // The dialog cannot be dismissed, so the user must press the button, which closes the
         // picker with RESULT_CANCELED.
         if (event.getValue() != 0 && event.getValue() == appWidgetId) {
-            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("\u684c\u9762\u5c0f\u7ec4\u4ef6\u5df2\u88ab\u79fb\u9664\uff01").setGravity(17).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("\u9000\u51fa", (arg1, arg2) -> finishAfterDismiss(PlanCategoryPickerDialogActivity.this, arg1, arg2)).show();
+            CustomAlertDialog.newBuilder(this).setOneButton(true).setMessageText("\u684c\u9762\u5c0f\u7ec4\u4ef6\u5df2\u88ab\u79fb\u9664\uff01").setGravity(Gravity.CENTER).makeNonDismissable().setPositiveColor(cn.cynevik.android.R.color.red8).setPositiveButton("\u9000\u51fa", (arg1, arg2) -> finishAfterDismiss(PlanCategoryPickerDialogActivity.this, arg1, arg2)).show();
         }
     }
 
@@ -453,7 +454,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
 
     private static final void finishCancelled(PlanCategoryPickerDialogActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 
@@ -510,7 +511,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         Intrinsics.checkNotNullParameter(planCategoryPickerDialogActivity, "this$0");
         // Dismisses before finishing, so the dialog window is gone before the activity closes.
         dialogInterface.dismiss();
-        planCategoryPickerDialogActivity.setResult(0);
+        planCategoryPickerDialogActivity.setResult(Activity.RESULT_CANCELED);
         planCategoryPickerDialogActivity.finish();
     }
 

@@ -134,27 +134,27 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         mCalendarViewConfigItems = CollectionsKt.listOf(new CalendarConfigDelegate.CalendarConfigItem[]{new CalendarConfigDelegate.CalendarConfigItem(0, "\u8282\u5047\u65e5", AppThemeManager.INSTANCE.isShowHoliday()), new CalendarConfigDelegate.CalendarConfigItem(1, "\u8ba2\u9605\u4e8b\u4ef6", AppThemeManager.INSTANCE.isShowSubscribedEvents()), new CalendarConfigDelegate.CalendarConfigItem(2, "\u63d0\u9192\u65e5", AppThemeManager.INSTANCE.isShowReminderDays()), new CalendarConfigDelegate.CalendarConfigItem(3, "\u5f85\u529e", AppThemeManager.INSTANCE.isShowTodos())});
         CalendarConfigDelegate calendarConfigDelegate = new CalendarConfigDelegate(this.concatAdapter, this.mCalendarViewConfigItems);
         this.mCalendarViewConfigPart = calendarConfigDelegate;
-        calendarConfigDelegate.setListener((calendarConfigItem, z) -> onCalendarViewConfigChanged(calendarConfigItem, z));
+        calendarConfigDelegate.setListener((calendarConfigItem, checked) -> onCalendarViewConfigChanged(calendarConfigItem, checked));
     }
 
     /**
      * The item's own state is updated first, so the list row matches even for codes with no
      * matching setting.
      */
-    private static final void onCalendarViewConfigChanged(CalendarConfigDelegate.CalendarConfigItem calendarConfigItem, boolean z) {
-        calendarConfigItem.setChecked(z);
+    private static final void onCalendarViewConfigChanged(CalendarConfigDelegate.CalendarConfigItem calendarConfigItem, boolean checked) {
+        calendarConfigItem.setChecked(checked);
         switch(calendarConfigItem.getCode()) {
             case 0:
-                AppThemeManager.INSTANCE.setShowHoliday(z);
+                AppThemeManager.INSTANCE.setShowHoliday(checked);
                 return;
             case 1:
-                AppThemeManager.INSTANCE.setShowSubscribedEvents(z);
+                AppThemeManager.INSTANCE.setShowSubscribedEvents(checked);
                 return;
             case 2:
-                AppThemeManager.INSTANCE.setShowReminderDays(z);
+                AppThemeManager.INSTANCE.setShowReminderDays(checked);
                 return;
             case 3:
-                AppThemeManager.INSTANCE.setShowTodos(z);
+                AppThemeManager.INSTANCE.setShowTodos(checked);
                 return;
             default:
                 return;
@@ -203,11 +203,11 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         List<ScheduleCategoryEntity> list = this.mScheduleCategoryViewModel.getCategories().getValue();
         List<ScheduleCategoryEntity> categories = list == null ? CollectionsKt.<ScheduleCategoryEntity>emptyList() : list;
         this.mScheduleCategoryPart = new ScheduleCategoryPart(this.concatAdapter, categories);
-        this.mScheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, z) -> {
+        this.mScheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, checked) -> {
             // Check toggles are dropped while the category list has not loaded. Of the view
             // model's calls, addCategory shows the category and updateCategory hides it.
             if (this.mScheduleCategoryViewModel.getCategories().getValue() != null) {
-                if (z) {
+                if (checked) {
                     this.mScheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
                 } else {
                     this.mScheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
@@ -245,13 +245,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
 
     private final void initSubscribeCalendarPart() {
         this.mSubscribeCalendarPart = new SubscribeCalendarPart(this.concatAdapter, CollectionsKt.emptyList());
-        this.mSubscribeCalendarPart.setOnItemCheckedChangeListener((subscribeItem, n, z) -> {
+        this.mSubscribeCalendarPart.setOnItemCheckedChangeListener((subscribeItem, position, checked) -> {
             // Position 0 is the phone calendar entry
-            if (n == 0) {
-                this.onSubscribeToggled(z);
+            if (position == 0) {
+                this.onSubscribeToggled(checked);
                 return;
             }
-            this.setSubscribeVisible(subscribeItem, z);
+            this.setSubscribeVisible(subscribeItem, checked);
         });
         this.mSubscribeCalendarPart.setOnItemLongClickListener((subscribeItem, view) -> {
             // Items without data, such as the phone entry, get no menu. Returning false leaves the
@@ -303,13 +303,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         PopMenuAdapter popMenuAdapter = this.mPopMenuAdapter;
         if (popMenuAdapter != null) {
             // Only rows 1 and 2 can carry a switch, so position 0 is never reported here.
-            popMenuAdapter.setOnToggleChangedListener((n, z) -> {
-                switch(n) {
+            popMenuAdapter.setOnToggleChangedListener((position, checked) -> {
+                switch(position) {
                     case 1:
-                        this.onDailyToggled(z);
+                        this.onDailyToggled(checked);
                         break;
                     case 2:
-                        this.onWeeklyToggled(z);
+                        this.onWeeklyToggled(checked);
                         break;
                     default:
                         break;
@@ -438,22 +438,22 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     }
 
     private final void showCategoryEditDialog(ScheduleCategoryEntity scheduleCategoryEntity) {
-        String string = scheduleCategoryEntity.getCategoryName();
+        String originalName = scheduleCategoryEntity.getCategoryName();
         // A negative color index is clamped to 0, so the dialog always preselects a valid color.
-        int n2 = Math.max(0, ThemeColors.indexOfThemeColor(ScheduleCategoryKt.toColorInt(scheduleCategoryEntity)));
-        EditCategoryDialog.create(requireContext()).setTitleResource(R.string.dialog_title_edit_schedule_category).setHintResource(R.string.hint_input_schedule_category_name).setText(scheduleCategoryEntity.getCategoryName()).setColorType(n2).setListener((di, z, string2, n3) -> {
+        int colorType = Math.max(0, ThemeColors.indexOfThemeColor(ScheduleCategoryKt.toColorInt(scheduleCategoryEntity)));
+        EditCategoryDialog.create(requireContext()).setTitleResource(R.string.dialog_title_edit_schedule_category).setHintResource(R.string.hint_input_schedule_category_name).setText(scheduleCategoryEntity.getCategoryName()).setColorType(colorType).setListener((di, confirmed, name, newColorType) -> {
             // Only confirmed, non-empty input is handled. If the trimmed name and the color index
             // both match the originals, the dialog closes without an update.
-            if (z && !TextUtils.isEmpty(string2)) {
-                if (Intrinsics.areEqual(string, StringsKt.trim(string2).toString()) && n2 == n3) {
+            if (confirmed && !TextUtils.isEmpty(name)) {
+                if (Intrinsics.areEqual(originalName, StringsKt.trim(name).toString()) && colorType == newColorType) {
                     di.dismiss();
                     return;
                 }
                 // The change is made on a copy and passed to deleteCategory, the view model's call
                 // that saves an edited category, rather than on the entity held in the current list.
                 ScheduleCategoryEntity entity = scheduleCategoryEntity.copy();
-                entity.setCategoryName(StringsKt.trim(string2).toString());
-                ScheduleCategoryKt.setColorFromInt(entity, ThemeColors.getThemeColor(n3));
+                entity.setCategoryName(StringsKt.trim(name).toString());
+                ScheduleCategoryKt.setColorFromInt(entity, ThemeColors.getThemeColor(newColorType));
                 this.mScheduleCategoryViewModel.deleteCategory(entity);
                 di.dismiss();
             }
@@ -605,12 +605,12 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
      * permission helper: the grant callback calls setSubscribeEnabled(true), and the deny callback
      * unchecks item 0 again. A toggle that already matches the stored setting is ignored.
      */
-    private final void onSubscribeToggled(boolean z) {
-        if (!z && this.getCommonSettings().isPhoneCalendarEnabled()) {
+    private final void onSubscribeToggled(boolean checked) {
+        if (!checked && this.getCommonSettings().isPhoneCalendarEnabled()) {
             this.setSubscribeEnabled(false);
             return;
         }
-        if (z && !this.getCommonSettings().isPhoneCalendarEnabled()) {
+        if (checked && !this.getCommonSettings().isPhoneCalendarEnabled()) {
             this.mReadCalendarPermissionHelper.ensurePermission();
         }
     }
@@ -800,7 +800,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         return this.weeklyDefaultOn;
     }
 
-    protected void onDailyToggled(boolean z) {
+    protected void onDailyToggled(boolean checked) {
     }
 
     /**
@@ -810,7 +810,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
     protected void onPopMenuSelected(int n) {
     }
 
-    protected void onWeeklyToggled(boolean z) {
+    protected void onWeeklyToggled(boolean checked) {
     }
 
     @Override

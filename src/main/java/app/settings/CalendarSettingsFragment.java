@@ -74,8 +74,8 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
             switchButton = null;
         }
         final CalendarSettingsFragment self = this;
-        switchButton.setOnCheckedChangeListener((button, z) -> {
-            onCalendarSwitchChanged(self, button, z);
+        switchButton.setOnCheckedChangeListener((button, checked) -> {
+            onCalendarSwitchChanged(self, button, checked);
         });
         View itemThirdPartyCalendar = this.itemThirdPartyCalendar;
         if (itemThirdPartyCalendar == null) {
@@ -102,12 +102,12 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * pass through here without effect.
      */
     private static final void onCalendarSwitchChanged(CalendarSettingsFragment calendarSettingsFragment,
-                                                      CompoundButton compoundButton, boolean z) {
+                                                      CompoundButton compoundButton, boolean checked) {
         PermissionHelper<Fragment> helper = null;
         Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         // Turning off with prefs still on is a user toggle. With prefs already off, the switch is
         // only being synced.
-        if (!z) {
+        if (!checked) {
             AppSettings appSettings2 = calendarSettingsFragment.prefs;
             if (appSettings2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
@@ -120,7 +120,7 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
         }
         // Turning on never sets the preference directly. It only requests the permission, and the
         // grant callback sets it.
-        if (z) {
+        if (checked) {
             AppSettings appSettings3 = calendarSettingsFragment.prefs;
             if (appSettings3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
@@ -141,17 +141,17 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     private static final void openThirdPartyCalendar(CalendarSettingsFragment calendarSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         CalendarManagerActivity.Launcher launcher = CalendarManagerActivity.launcher;
-        Context z6 = calendarSettingsFragment.requireContext();
-        Intrinsics.checkNotNullExpressionValue(z6, "requireContext(...)");
-        launcher.start(z6);
+        Context context = calendarSettingsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
+        launcher.start(context);
     }
 
-    private static final void openImportCalendarFile(CalendarSettingsFragment calendarSettingsFragment, View i) {
+    private static final void openImportCalendarFile(CalendarSettingsFragment calendarSettingsFragment, View view) {
         Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
         ImportCalendarActivity.Launcher launcher = ImportCalendarActivity.launcher;
-        Context z6 = calendarSettingsFragment.requireContext();
-        Intrinsics.checkNotNullExpressionValue(z6, "requireContext(...)");
-        launcher.start(z6);
+        Context context = calendarSettingsFragment.requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
+        launcher.start(context);
     }
 
     /**
@@ -159,8 +159,8 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * nothing. Example: opened with 0, user picks 1 then 0, so no event.
      */
     private final void notifyStyleChangeIfNeeded() {
-        boolean z = oldCalendarStyle != AppPreferences.INSTANCE.getCalendarStyle();
-        if (z) {
+        boolean styleChanged = oldCalendarStyle != AppPreferences.INSTANCE.getCalendarStyle();
+        if (styleChanged) {
             CalendarSettingChangedEvent.instance.post();
         }
     }
@@ -176,8 +176,8 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
                 new PermissionHelper.PermissionRationale("示例应用将会用到您的日历权限", "用于获取手机日历日程，将手机日程保存到示例应用，从而可以在示例应用查看手机日程。"),
                 it -> {
                     onReadPermissionDenied(self, it);
-                }, (str, i) -> {
-            onReadPermissionGranted(self, str, i);
+                }, (permission, requestCode) -> {
+            onReadPermissionGranted(self, permission, requestCode);
         });
     }
 
@@ -199,9 +199,9 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     /**
      * This is the only path that turns the phone calendar on.
      */
-    private static final void onReadPermissionGranted(CalendarSettingsFragment calendarSettingsFragment, String str, int i) {
+    private static final void onReadPermissionGranted(CalendarSettingsFragment calendarSettingsFragment, String permission, int requestCode) {
         Intrinsics.checkNotNullParameter(calendarSettingsFragment, "this$0");
-        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(permission, "<anonymous parameter 0>");
         calendarSettingsFragment.setCalendarVisible(true);
     }
 
@@ -257,10 +257,10 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * and does nothing. Turning on calls clearCacheIfNeeded and turning off calls releasePush;
      * both post RefreshEvent.
      */
-    private final void setCalendarVisible(boolean z) {
+    private final void setCalendarVisible(boolean visible) {
         SwitchButton switchButton;
         SwitchButton switchButton2 = null;
-        if (z) {
+        if (visible) {
             AppSettings appSettings = prefs;
             if (appSettings == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
@@ -299,16 +299,16 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
      * Forwards every result, whatever its request code, to the calendar permission helper.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper<Fragment> permissionHelper = readCalendarPermissionHelper;
         if (permissionHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mReadCalendarPermissionHelper");
             permissionHelper = null;
         }
-        permissionHelper.onRequestPermissionsResult(i, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

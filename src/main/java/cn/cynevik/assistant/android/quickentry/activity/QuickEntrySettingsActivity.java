@@ -116,20 +116,20 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z10) {
-                QuickEntrySettingsActivity.setupEnableSwitch$lambda$0(QuickEntrySettingsActivity.this, compoundButton, z10);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                QuickEntrySettingsActivity.setupEnableSwitch$lambda$0(QuickEntrySettingsActivity.this, compoundButton, checked);
             }
         });
     }
 
-    private static final void setupEnableSwitch$lambda$0(QuickEntrySettingsActivity quickEntrySettingsActivity, CompoundButton compoundButton, boolean z10) {
+    private static final void setupEnableSwitch$lambda$0(QuickEntrySettingsActivity quickEntrySettingsActivity, CompoundButton compoundButton, boolean checked) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         QuickEntryViewModel quickEntryViewModel = quickEntrySettingsActivity.mViewModel;
         if (quickEntryViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickEntryViewModel = null;
         }
-        quickEntryViewModel.setShowEntry(z10);
+        quickEntryViewModel.setShowEntry(checked);
     }
 
     /**
@@ -202,8 +202,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         this.mDiscoverSwitchPart = new SwitchMenuAdapter(compositeAdapter2, buildMessageMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
-            public final void onSwitchToggled(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
-                QuickEntrySettingsActivity.setupSwitchGroup$lambda$5(QuickEntrySettingsActivity.this, z10, menuItem2, switchButton);
+            public final void onSwitchToggled(boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
+                QuickEntrySettingsActivity.setupSwitchGroup$lambda$5(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
             }
         });
         CompositeAdapter compositeAdapter3 = this.mSwitchAdapter;
@@ -219,8 +219,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         }
         this.mCalendarSwitchPart = new SwitchMenuAdapter(compositeAdapter4, buildCalendarMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
-            public final void onSwitchToggled(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
-                QuickEntrySettingsActivity.setupSwitchGroup$lambda$6(QuickEntrySettingsActivity.this, z10, menuItem2, switchButton);
+            public final void onSwitchToggled(boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
+                QuickEntrySettingsActivity.setupSwitchGroup$lambda$6(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
             }
         });
         // This must follow the creation of both switch parts, because updateSwitchStates
@@ -270,18 +270,18 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         recyclerView.setAdapter(compositeAdapter9);
     }
 
-    private static final void setupSwitchGroup$lambda$5(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
+    private static final void setupSwitchGroup$lambda$5(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
-        Intrinsics.checkNotNullParameter(menuItem2, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
-        quickEntrySettingsActivity.handleSwitchChanged(z10, menuItem2, switchButton);
+        quickEntrySettingsActivity.handleSwitchChanged(checked, menuItem, switchButton);
     }
 
-    private static final void setupSwitchGroup$lambda$6(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
+    private static final void setupSwitchGroup$lambda$6(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
-        Intrinsics.checkNotNullParameter(menuItem2, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
-        quickEntrySettingsActivity.handleSwitchChanged(z10, menuItem2, switchButton);
+        quickEntrySettingsActivity.handleSwitchChanged(checked, menuItem, switchButton);
     }
 
     /**
@@ -289,9 +289,9 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * entries are already enabled. Switching off is never checked here; the last-entry rule is
      * kept by updateSwitchStates.
      */
-    private final void handleSwitchChanged(boolean z10, SwitchMenuAdapter.SwitchMenuItem menuItem2, SwitchButton switchButton) {
+    private final void handleSwitchChanged(boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
         QuickEntryViewModel quickEntryViewModel2 = null;
-        if (z10) {
+        if (checked) {
             QuickEntryViewModel quickEntryViewModel3 = this.mViewModel;
             if (quickEntryViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -309,56 +309,56 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         // Ids come from the ShortcutType codes used in the two menu builders. An id matching no
         // branch changes no flag but still reaches the refresh steps below. PLAN and QUICK_PATH
         // have branches here but no item in either list built in this class.
-        int menuId = menuItem2.getMenuId();
+        int menuId = menuItem.getMenuId();
         if (menuId == ShortcutType.MESSAGE.getCode()) {
             QuickEntryViewModel quickEntryViewModel4 = this.mViewModel;
             if (quickEntryViewModel4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel4 = null;
             }
-            quickEntryViewModel4.setMessageEnabled(z10);
+            quickEntryViewModel4.setMessageEnabled(checked);
         } else if (menuId == ShortcutType.CONTACTS.getCode()) {
             QuickEntryViewModel quickEntryViewModel5 = this.mViewModel;
             if (quickEntryViewModel5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel5 = null;
             }
-            quickEntryViewModel5.setContactsEnabled(z10);
+            quickEntryViewModel5.setContactsEnabled(checked);
         } else if (menuId == ShortcutType.GOALS.getCode()) {
             QuickEntryViewModel quickEntryViewModel6 = this.mViewModel;
             if (quickEntryViewModel6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel6 = null;
             }
-            quickEntryViewModel6.setGoalsEnabled(z10);
+            quickEntryViewModel6.setGoalsEnabled(checked);
         } else if (menuId == ShortcutType.AIM.getCode()) {
             QuickEntryViewModel quickEntryViewModel7 = this.mViewModel;
             if (quickEntryViewModel7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel7 = null;
             }
-            quickEntryViewModel7.setAimEnabled(z10);
+            quickEntryViewModel7.setAimEnabled(checked);
         } else if (menuId == ShortcutType.CALENDAR.getCode()) {
             QuickEntryViewModel quickEntryViewModel8 = this.mViewModel;
             if (quickEntryViewModel8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel8 = null;
             }
-            quickEntryViewModel8.setCalendarEnabled(z10);
+            quickEntryViewModel8.setCalendarEnabled(checked);
         } else if (menuId == ShortcutType.SCHEDULE.getCode()) {
             QuickEntryViewModel quickEntryViewModel9 = this.mViewModel;
             if (quickEntryViewModel9 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel9 = null;
             }
-            quickEntryViewModel9.setScheduleEnabled(z10);
+            quickEntryViewModel9.setScheduleEnabled(checked);
         } else if (menuId == ShortcutType.REMINDER.getCode()) {
             QuickEntryViewModel quickEntryViewModel10 = this.mViewModel;
             if (quickEntryViewModel10 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickEntryViewModel10 = null;
             }
-            quickEntryViewModel10.setReminderEnabled(z10);
+            quickEntryViewModel10.setReminderEnabled(checked);
         } else if (menuId == ShortcutType.SUBSCRIBE.getCode()) {
             QuickEntryViewModel quickEntryViewModel11 = this.mViewModel;
             if (quickEntryViewModel11 == null) {
@@ -367,7 +367,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             } else {
                 quickEntryViewModel2 = quickEntryViewModel11;
             }
-            quickEntryViewModel2.setSubscribeEnabled(z10);
+            quickEntryViewModel2.setSubscribeEnabled(checked);
         } else if (menuId == ShortcutType.PLAN.getCode()) {
             QuickEntryViewModel quickEntryViewModel12 = this.mViewModel;
             if (quickEntryViewModel12 == null) {
@@ -375,7 +375,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             } else {
                 quickEntryViewModel2 = quickEntryViewModel12;
             }
-            quickEntryViewModel2.setPlanEnabled(z10);
+            quickEntryViewModel2.setPlanEnabled(checked);
         } else if (menuId == ShortcutType.QUICK_PATH.getCode()) {
             QuickEntryViewModel quickEntryViewModel13 = this.mViewModel;
             if (quickEntryViewModel13 == null) {
@@ -383,7 +383,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             } else {
                 quickEntryViewModel2 = quickEntryViewModel13;
             }
-            quickEntryViewModel2.setQuickPathEnabled(z10);
+            quickEntryViewModel2.setQuickPathEnabled(checked);
         }
         // The enabled count has just changed, so the last-entry rule is applied again. The preview
         // is then rebuilt from the stored settings, and the caller is told something changed.
@@ -461,8 +461,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         final Function1 onShowVersionChanged = new ShowVersionObserver();
         showVersion.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                QuickEntrySettingsActivity.observeViewModel$lambda$10(onShowVersionChanged, obj);
+            public final void onChanged(Object value) {
+                QuickEntrySettingsActivity.observeViewModel$lambda$10(onShowVersionChanged, value);
             }
         });
         QuickEntryViewModel quickEntryViewModel3 = this.mViewModel;
@@ -521,8 +521,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         final Function1 onSyncVersionChanged = new SyncVersionObserver();
         syncVersion.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                QuickEntrySettingsActivity.observeViewModel$lambda$11(onSyncVersionChanged, obj);
+            public final void onChanged(Object value) {
+                QuickEntrySettingsActivity.observeViewModel$lambda$11(onSyncVersionChanged, value);
             }
         });
     }
@@ -531,14 +531,14 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * This adapter feeds each LiveData value to the observer built above. The value can be any
      * Integer and is only used as a change signal.
      */
-    private static final void observeViewModel$lambda$10(Function1 function1, Object obj) {
+    private static final void observeViewModel$lambda$10(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
-    private static final void observeViewModel$lambda$11(Function1 function1, Object obj) {
+    private static final void observeViewModel$lambda$11(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
     /**
@@ -673,20 +673,20 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             quickEntryViewModel = null;
         }
         // The last enabled entry cannot be switched off
-        boolean z10 = quickEntryViewModel.getEnabledCount() > 1;
+        boolean switchable = quickEntryViewModel.getEnabledCount() > 1;
         SwitchMenuAdapter switchMenuAdapter2 = this.mDiscoverSwitchPart;
         if (switchMenuAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDiscoverSwitchPart");
             switchMenuAdapter2 = null;
         }
-        switchMenuAdapter2.setSwitchEnabled(z10);
+        switchMenuAdapter2.setSwitchEnabled(switchable);
         SwitchMenuAdapter switchMenuAdapter3 = this.mCalendarSwitchPart;
         if (switchMenuAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCalendarSwitchPart");
         } else {
             switchMenuAdapter = switchMenuAdapter3;
         }
-        switchMenuAdapter.setSwitchEnabled(z10);
+        switchMenuAdapter.setSwitchEnabled(switchable);
     }
 
     /**

@@ -310,8 +310,8 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         }
         shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                WMReminderCardConfigurationActivity.onTextShadowCheckedChanged(WMReminderCardConfigurationActivity.this, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                WMReminderCardConfigurationActivity.onTextShadowCheckedChanged(WMReminderCardConfigurationActivity.this, compoundButton, isChecked);
             }
         });
     }
@@ -352,8 +352,8 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             widgetConfigViewModel3 = null;
         }
-        String str = (String) widgetConfigViewModel3.getBackgroundUriData().getValue();
-        if (TextUtils.isEmpty(str)) {
+        String backgroundUri = (String) widgetConfigViewModel3.getBackgroundUriData().getValue();
+        if (TextUtils.isEmpty(backgroundUri)) {
             this$0.openImagePicker();
             return;
         }
@@ -551,9 +551,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("rvBackgroundStyle");
             recyclerView = null;
         }
-        LinearLayoutManager lM2 = new LinearLayoutManager(this);
-        lM2.setOrientation(0);
-        recyclerView.setLayoutManager(lM2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(0);
+        recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = rvBackgroundStyle;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvBackgroundStyle");
@@ -595,9 +595,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             Intrinsics.throwUninitializedPropertyAccessException("rvTextColor");
             recyclerView = null;
         }
-        LinearLayoutManager lM2 = new LinearLayoutManager(this);
-        lM2.setOrientation(0);
-        recyclerView.setLayoutManager(lM2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(0);
+        recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = rvTextColor;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvTextColor");
@@ -689,16 +689,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((Integer) obj);
+            public Object invoke(Object value) {
+                onChanged((Integer) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 todayMarkObserver = new TodayMarkObserver();
         alphaData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                WMReminderCardConfigurationActivity.notifyAlphaObserver(todayMarkObserver, obj);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyAlphaObserver(todayMarkObserver, value);
             }
         });
         WidgetConfigViewModel3 widgetConfigViewModel32 = this.mViewModel;
@@ -809,16 +809,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((RemindEntity) obj);
+            public Object invoke(Object value) {
+                onChanged((RemindEntity) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 cardObserver = new CardObserver();
         entityData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                WMReminderCardConfigurationActivity.notifyEntityObserver(cardObserver, obj);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyEntityObserver(cardObserver, value);
             }
         });
         WidgetConfigViewModel3 widgetConfigViewModel33 = this.mViewModel;
@@ -856,16 +856,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((String) obj);
+            public Object invoke(Object value) {
+                onChanged((String) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 imageObserver = new ImageObserver();
         backgroundUriData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                WMReminderCardConfigurationActivity.notifyImageObserver(imageObserver, obj);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyImageObserver(imageObserver, value);
             }
         });
         WidgetConfigViewModel3 widgetConfigViewModel34 = this.mViewModel;
@@ -897,16 +897,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((List) obj);
+            public Object invoke(Object value) {
+                onChanged((List) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 listObserver = new ListObserver();
         reminderListData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                WMReminderCardConfigurationActivity.notifyListObserver(listObserver, obj);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyListObserver(listObserver, value);
             }
         });
         WidgetConfigViewModel3 widgetConfigViewModel35 = this.mViewModel;
@@ -944,16 +944,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((Boolean) obj);
+            public Object invoke(Object value) {
+                onChanged((Boolean) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 shadowObserver = new ShadowObserver();
         showFinishedData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                WMReminderCardConfigurationActivity.notifyShadowObserver(shadowObserver, obj);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyShadowObserver(shadowObserver, value);
             }
         });
         WidgetConfigViewModel3 widgetConfigViewModel36 = this.mViewModel;
@@ -1043,8 +1043,8 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((Integer) obj);
+            public Object invoke(Object value) {
+                onChanged((Integer) value);
                 return Unit.INSTANCE;
             }
         }
@@ -1061,34 +1061,34 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
      * Forwards a LiveData value to its function object. The same shape is repeated for each
      * observer below.
      */
-    private static final void notifyAlphaObserver(Function1 function, Object p0) {
+    private static final void notifyAlphaObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifyEntityObserver(Function1 function, Object p0) {
+    private static final void notifyEntityObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifyImageObserver(Function1 function, Object p0) {
+    private static final void notifyImageObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifyListObserver(Function1 function, Object p0) {
+    private static final void notifyListObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifyShadowObserver(Function1 function, Object p0) {
+    private static final void notifyShadowObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifyColorObserver(Function1 function, Object p0) {
+    private static final void notifyColorObserver(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
     /**
@@ -1188,13 +1188,13 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onChanged((WMReminderCardAppWidgetProvider.CardSetting) obj);
+            public Object invoke(Object value) {
+                onChanged((WMReminderCardAppWidgetProvider.CardSetting) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 saveSuccessObserver = new SaveSuccessObserver();
-        io.reactivex.functions.Consumer consumer = obj -> WMReminderCardConfigurationActivity.notifySaveSuccess(saveSuccessObserver, obj);
+        io.reactivex.functions.Consumer consumer = value -> WMReminderCardConfigurationActivity.notifySaveSuccess(saveSuccessObserver, value);
         final class SaveErrorObserver extends Lambda implements Function1 {
 
             SaveErrorObserver() {
@@ -1211,23 +1211,23 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onError((Throwable) obj);
+            public Object invoke(Object value) {
+                onError((Throwable) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 saveErrorObserver = new SaveErrorObserver();
-        observedOn.subscribe(consumer, obj -> WMReminderCardConfigurationActivity.notifySaveError(saveErrorObserver, obj));
+        observedOn.subscribe(consumer, value -> WMReminderCardConfigurationActivity.notifySaveError(saveErrorObserver, value));
     }
 
-    private static final void notifySaveSuccess(Function1 function, Object p0) {
+    private static final void notifySaveSuccess(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
-    private static final void notifySaveError(Function1 function, Object p0) {
+    private static final void notifySaveError(Function1 function, Object value) {
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        function.invoke(p0);
+        function.invoke(value);
     }
 
     /**

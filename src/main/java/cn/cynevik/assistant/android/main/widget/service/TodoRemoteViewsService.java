@@ -52,8 +52,8 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
          * Bit 1 of the mask selects an empty list in place of the argument. onCreate relies on
          * this with (null, 1, null).
          */
-        public ItemAdapter(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
+        public ItemAdapter(List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         public final void setItems(List<? extends ListItem> itemList) {
@@ -63,13 +63,13 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         @Override // android.widget.Adapter
-        public ListItem getItem(int i) {
-            return this.items.get(i);
+        public ListItem getItem(int position) {
+            return this.items.get(position);
         }
 
         @Override // android.widget.Adapter
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override // android.widget.Adapter
@@ -83,9 +83,9 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         @Override // android.widget.BaseAdapter
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // Any ListItem subclass other than TitleItem or PlanItem throws.
-            ListItem listItem = this.items.get(i);
+            ListItem listItem = this.items.get(position);
             if (listItem instanceof TitleItem) {
                 return 0;
             }
@@ -96,7 +96,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         @Override // android.widget.Adapter
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             return null;
         }
     }
@@ -115,20 +115,20 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         private final PlanEntity planEntity;
         private final String timeText;
 
-        public PlanItem(PlanEntity planEntity, String timeText, boolean z) {
+        public PlanItem(PlanEntity planEntity, String timeText, boolean highlighted) {
             super(null);
             Intrinsics.checkNotNullParameter(planEntity, "planEntity");
             Intrinsics.checkNotNullParameter(timeText, "timeText");
             this.planEntity = planEntity;
             this.timeText = timeText;
-            this.highlighted = z;
+            this.highlighted = highlighted;
         }
 
         /**
          * Mask bit 2 defaults timeText to "" and bit 4 defaults highlighted to false.
          */
-        public PlanItem(PlanEntity planEntity, String str, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this(planEntity, (i & 2) != 0 ? "" : str, (i & 4) != 0 ? false : z);
+        public PlanItem(PlanEntity planEntity, String timeText, boolean highlighted, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this(planEntity, (mask & 2) != 0 ? "" : timeText, (mask & 4) != 0 ? false : highlighted);
         }
 
         // The defaults of the mask constructor, as Java callers pass them: no highlight, no time.
@@ -198,9 +198,9 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             remoteViews.setInt(R.id.title_background, "setBackgroundColor", Color.argb(WidgetSettings.getTodoSetting().getTextAlpha(planItemExtended), Color.red(todoWidgetTheme.getArrowColor()), Color.green(todoWidgetTheme.getArrowColor()), Color.blue(todoWidgetTheme.getArrowColor())));
         }
 
-        private final void applyItemStyle(RemoteViews remoteViews, TodoWidgetTheme todoWidgetTheme, boolean z) {
-            remoteViews.setInt(R.id.iv_item_done, "setColorFilter", z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
-            remoteViews.setTextColor(R.id.tv_item_title, z ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getOnBackgroundColor());
+        private final void applyItemStyle(RemoteViews remoteViews, TodoWidgetTheme todoWidgetTheme, boolean done) {
+            remoteViews.setInt(R.id.iv_item_done, "setColorFilter", done ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getTextColor());
+            remoteViews.setTextColor(R.id.tv_item_title, done ? todoWidgetTheme.getHintColor() : todoWidgetTheme.getOnBackgroundColor());
             remoteViews.setTextColor(R.id.tv_item_time, todoWidgetTheme.getDividerColor());
             // Top padding on the helper view sets the row height from the theme.
             remoteViews.setViewPadding(R.id.item_height_helper, 0, todoWidgetTheme.getItemHeight(), 0, 0);
@@ -256,11 +256,11 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             return remoteViews;
         }
 
-        private final void setDoneIcon(RemoteViews remoteViews, int i, boolean z) {
-            if (z) {
-                remoteViews.setImageViewResource(i, R.drawable.widget_checkbox_checked_onlight);
+        private final void setDoneIcon(RemoteViews remoteViews, int viewId, boolean done) {
+            if (done) {
+                remoteViews.setImageViewResource(viewId, R.drawable.widget_checkbox_checked_onlight);
             } else {
-                remoteViews.setImageViewResource(i, R.drawable.widget_checkbox_onlight);
+                remoteViews.setImageViewResource(viewId, R.drawable.widget_checkbox_onlight);
             }
         }
 
@@ -284,7 +284,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory
-        public RemoteViews getViewAt(int i) {
+        public RemoteViews getViewAt(int position) {
             ListItem listItem;
             RemoteViews buildItemViews;
             // The list can shrink between the host's getCount call and this lookup. An
@@ -295,7 +295,7 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
                     Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     itemAdapter = null;
                 }
-                listItem = itemAdapter.getItem(i);
+                listItem = itemAdapter.getItem(position);
             } catch (IndexOutOfBoundsException unused) {
                 // Position no longer in the list: fall back to an empty styled item row
                 RemoteViews remoteViews = new RemoteViews(this.mContext.getPackageName(), R.layout.item_app_widget_todo);
@@ -357,13 +357,13 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             ItemAdapter itemAdapter = this.mAdapter;
             if (itemAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 itemAdapter = null;
             }
-            return itemAdapter.getItemId(i);
+            return itemAdapter.getItemId(position);
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory

@@ -307,8 +307,8 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Copies the stored window into the dialog's array before show() shows it, since onCreateDialog
-     * reads the array only once.
+     * Copies the stored window into the dialog's array before show() displays it, since
+     * onCreateDialog reads the array only once.
      */
     private static final void showTimeDialog(PersonalThemeFragment personalThemeFragment, View view) {
         DarkTimeDialogFragment dialogFragment = new DarkTimeDialogFragment();

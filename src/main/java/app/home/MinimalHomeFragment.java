@@ -243,9 +243,9 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
                     break;
                 case 2:
                     PlanAddActivity.Companion companion = PlanAddActivity.companion;
-                    FragmentActivity requireActivity2 = requireActivity();
-                    Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity(...)");
-                    companion.start(requireActivity2, null);
+                    FragmentActivity activity = requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
+                    companion.start(activity, null);
                     break;
                 case 3:
                     AppUtils.launchActivity(getActivity(), ReminderAddGuideActivity.class);

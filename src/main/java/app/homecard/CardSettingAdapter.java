@@ -31,15 +31,15 @@ public final class CardSettingAdapter extends BaseQuickAdapter<HomeCardItem, Bas
         helper.setText(R.id.text, item.getTitle());
         SwitchButton btn = (SwitchButton)helper.getView(cn.cynevik.android.R.id.switch_btn);
         btn.setCheckedImmediately(item.isEnabled());
-        btn.setOnCheckedChangeListener((button, z) ->
-                onSwitchChanged(item, this, button, z
+        btn.setOnCheckedChangeListener((button, checked) ->
+                onSwitchChanged(item, this, button, checked
         ));
     }
 
-    private static final void onSwitchChanged(HomeCardItem item, CardSettingAdapter adapter, CompoundButton button, boolean z) {
+    private static final void onSwitchChanged(HomeCardItem item, CardSettingAdapter adapter, CompoundButton button, boolean checked) {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        item.setEnabled(z);
+        item.setEnabled(checked);
         Function0<Unit> onChangedListener = adapter.onChangedListener;
         if (onChangedListener != null) {
             onChangedListener.invoke();

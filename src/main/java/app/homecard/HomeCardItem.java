@@ -65,8 +65,8 @@ public final class HomeCardItem {
         this(id, (mask & 2) != 0 ? true : enabled);
     }
 
-	public final void setEnabled(boolean z) {
-        this.enabled = z;
+	public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
 }

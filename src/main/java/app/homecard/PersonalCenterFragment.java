@@ -187,14 +187,14 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     });
   }
 
-  private static final void onMessageClick(PersonalCenterFragment this_$name, View clickedView) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    MessageListActivity.launch(this_$name.getContext());
+  private static final void onMessageClick(PersonalCenterFragment fragment, View clickedView) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    MessageListActivity.launch(fragment.getContext());
   }
 
-  private static final void onScanClick(PersonalCenterFragment this_$name, View clickedView) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    PermissionHelper<Fragment> permission = this_$name.mCamaraPermission;
+  private static final void onScanClick(PersonalCenterFragment fragment, View clickedView) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    PermissionHelper<Fragment> permission = fragment.mCamaraPermission;
     if (permission == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mCamaraPermission");
       permission = null;
@@ -202,23 +202,23 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     permission.ensurePermission();
   }
 
-  private static final void onInvitationCodeClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    if (!this_$name.isInvitationCodeReady) {
+  private static final void onInvitationCodeClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    if (!fragment.isInvitationCodeReady) {
       return;
     }
-    TextView invitationCodeView = this_$name.tvInvitationCode;
+    TextView invitationCodeView = fragment.tvInvitationCode;
     if (invitationCodeView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("tvInvitationCode");
       invitationCodeView = null;
     }
     AppUtils.copyText(invitationCodeView.getText().toString());
-    ToastUtils.showWarningToast(this_$name.requireContext(), "已复制邀请码");
+    ToastUtils.showWarningToast(fragment.requireContext(), "已复制邀请码");
   }
 
-  private static final void onIntegralClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity((Context) this_$name.requireContext(), (Class<?>) PointDetailActivity.class);
+  private static final void onIntegralClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    AppUtils.launchActivity((Context) fragment.requireContext(), (Class<?>) PointDetailActivity.class);
   }
 
   private final void openLoginOrSettings() {
@@ -281,17 +281,17 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     }
   }
 
-  private static final void onSyncConfirm(PersonalCenterFragment this_$name, DialogInterface dialog, int which) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
+  private static final void onSyncConfirm(PersonalCenterFragment fragment, DialogInterface dialog, int which) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
     dialog.dismiss();
-    this_$name.showLoadingDialog();
-    this_$name.getUserInfoPresenter().importLocalData(UserSession.getUserIdInt());
+    fragment.showLoadingDialog();
+    fragment.getUserInfoPresenter().importLocalData(UserSession.getUserIdInt());
   }
 
-  private static final void onSyncCancel(PersonalCenterFragment this_$name, DialogInterface dialog, int which) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
+  private static final void onSyncCancel(PersonalCenterFragment fragment, DialogInterface dialog, int which) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
     dialog.dismiss();
-    this_$name.setSyncFinished(false);
+    fragment.setSyncFinished(false);
   }
 
   private final void setSyncFinished(boolean isLocal) {
@@ -425,8 +425,8 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");
       clSync = null;
     }
-    final PersonalCenterFragment this_$name = this;
-    clSync.postDelayed(() -> hideSyncPop(this_$name), 1000L);
+    final PersonalCenterFragment fragment = this;
+    clSync.postDelayed(() -> hideSyncPop(fragment), 1000L);
   }
 
   private final void showSyncProgress() {
@@ -561,34 +561,34 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     }
   }
 
-  private static final void onAvatarClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    this_$name.openLoginOrSettings();
+  private static final void onAvatarClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    fragment.openLoginOrSettings();
   }
 
-  private static final void onLoginInfoClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    this_$name.openLoginOrSettings();
+  private static final void onLoginInfoClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    fragment.openLoginOrSettings();
   }
 
-  private static final void onSettingsClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.getActivity(), SettingsActivity.class);
+  private static final void onSettingsClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    AppUtils.launchActivity(fragment.getActivity(), SettingsActivity.class);
   }
 
-  private static final void onPersonalSettingsClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    this_$name.openLoginOrSettings();
+  private static final void onPersonalSettingsClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    fragment.openLoginOrSettings();
   }
 
-  private static final void onThemeClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.getActivity(), ThemeActivity.class);
+  private static final void onThemeClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    AppUtils.launchActivity(fragment.getActivity(), ThemeActivity.class);
   }
 
-  private static final void onAboutClick(PersonalCenterFragment this_$name, View it) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    AppUtils.launchActivity(this_$name.getActivity(), AboutMainActivity.class);
+  private static final void onAboutClick(PersonalCenterFragment fragment, View it) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    AppUtils.launchActivity(fragment.getActivity(), AboutMainActivity.class);
   }
 
   private static final void invokeLiveDataCallback(Function1 callback, Object value) {
@@ -1097,26 +1097,26 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     }
   }
 
-  public static final TextView getSyncProgressView(PersonalCenterFragment $this) {
-    return $this.tvSyncProgress;
+  public static final TextView getSyncProgressView(PersonalCenterFragment fragment) {
+    return fragment.tvSyncProgress;
   }
 
-  public static final void hideSyncPopDelayed(PersonalCenterFragment $this) {
-    $this.scheduleHideSyncPop();
+  public static final void hideSyncPopDelayed(PersonalCenterFragment fragment) {
+    fragment.scheduleHideSyncPop();
   }
 
-  private static final void hideSyncPop(PersonalCenterFragment this_$name) {
-    Intrinsics.checkNotNullParameter((Object) this_$name, "this$0");
-    if (this_$name.clSyncPop == null) {
+  private static final void hideSyncPop(PersonalCenterFragment fragment) {
+    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    if (fragment.clSyncPop == null) {
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");
     }
-    LottieAnimationView loadingView = this_$name.ivSyncLoading;
+    LottieAnimationView loadingView = fragment.ivSyncLoading;
     if (loadingView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("ivSyncLoading");
       loadingView = null;
     }
     loadingView.cancelAnimation();
-    View clSync = this_$name.clSyncPop;
+    View clSync = fragment.clSyncPop;
     if (clSync == null) {
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");
       clSync = null;
@@ -1124,12 +1124,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     clSync.setVisibility(View.GONE);
   }
 
-  public static final void showSyncPop(PersonalCenterFragment $this) {
-    $this.showSyncProgress();
+  public static final void showSyncPop(PersonalCenterFragment fragment) {
+    fragment.showSyncProgress();
   }
 
-  public static final void refreshUserInfoStatic(PersonalCenterFragment $this) {
-    $this.refreshUserInfo();
+  public static final void refreshUserInfoStatic(PersonalCenterFragment fragment) {
+    fragment.refreshUserInfo();
   }
 
   /**

@@ -150,8 +150,8 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                this.onEnabledChanged((Boolean) obj);
+            public Object invoke(Object value) {
+                this.onEnabledChanged((Boolean) value);
                 return Unit.INSTANCE;
             }
         };
@@ -191,8 +191,8 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                this.onRemindersChanged((List) obj);
+            public Object invoke(Object value) {
+                this.onRemindersChanged((List) value);
                 return Unit.INSTANCE;
             }
         };
@@ -314,8 +314,8 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                this.onOwnerChanged((LifecycleOwner) obj);
+            public Object invoke(Object value) {
+                this.onOwnerChanged((LifecycleOwner) value);
                 return Unit.INSTANCE;
             }
         };

@@ -42,8 +42,8 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         final MessageNotificationSettingsFragment self = this;
         // The switch writes every change straight to prefs, with no confirmation or permission
         // step.
-        switchButton.setOnCheckedChangeListener((button, z) -> {
-            onMessageSwitchChanged(self, button, z);
+        switchButton.setOnCheckedChangeListener((button, checked) -> {
+            onMessageSwitchChanged(self, button, checked);
         });
         View itemEveryDayNotification = this.itemEveryDayNotification;
         if (itemEveryDayNotification == null) {
@@ -77,14 +77,14 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
      * Called for user toggles and for any programmatic setChecked once the listener is bound.
      */
     private static final void onMessageSwitchChanged(MessageNotificationSettingsFragment messageNotificationSettingsFragment,
-                                                     CompoundButton compoundButton, boolean z) {
+                                                     CompoundButton compoundButton, boolean checked) {
         Intrinsics.checkNotNullParameter(messageNotificationSettingsFragment, "this$0");
         AppSettings appSettings = messageNotificationSettingsFragment.prefs;
         if (appSettings == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             appSettings = null;
         }
-        appSettings.setMessageNotificationEnabled(z);
+        appSettings.setMessageNotificationEnabled(checked);
     }
 
     private static final void openEveryDayNotificationSettings(MessageNotificationSettingsFragment messageNotificationSettingsFragment,

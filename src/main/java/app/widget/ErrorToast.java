@@ -24,8 +24,8 @@ final class ErrorToast extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        showError((Throwable) p1);
+    public Object invoke(Object value) {
+        showError((Throwable) value);
         return Unit.INSTANCE;
     }
 }

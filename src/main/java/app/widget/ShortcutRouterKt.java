@@ -75,9 +75,9 @@ public final class ShortcutRouterKt {
     /**
      * Adapts a Kotlin Function1 for use as a stream callback; the return value is dropped.
      */
-    private static final void dispatchValue(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void dispatchValue(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
     /**
@@ -416,15 +416,15 @@ public final class ShortcutRouterKt {
         }
     }
 
-    private static final SingleSource applyMapper(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        Intrinsics.checkNotNullParameter(obj, "p0");
-        return (SingleSource) function1.invoke(obj);
+    private static final SingleSource applyMapper(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(value, "p0");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void applyConsumer(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void applyConsumer(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        function.invoke(value);
     }
 
     public static final void updateVoiceState(boolean state) {

@@ -357,8 +357,8 @@ public final class AddNoteMenuFragment extends BaseFragment {
         // delivered.
         liveData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                AddNoteMenuFragment.invokeModeObserver(observer, obj);
+            public final void onChanged(Object value) {
+                AddNoteMenuFragment.invokeModeObserver(observer, value);
             }
         });
     }
@@ -411,8 +411,8 @@ public final class AddNoteMenuFragment extends BaseFragment {
         final Function1<Integer, Unit> observer = new BottomSpaceObserver();
         liveData.observe(owner, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                AddNoteMenuFragment.invokeBottomSpaceObserver(observer, obj);
+            public final void onChanged(Object value) {
+                AddNoteMenuFragment.invokeBottomSpaceObserver(observer, value);
             }
         });
     }

@@ -37,10 +37,10 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         enabled = true;
     }
 
-    private static final void onItemCheckedChanged(TabItem item, TabAdapter adapter, CompoundButton button, boolean z) {
+    private static final void onItemCheckedChanged(TabItem item, TabAdapter adapter, CompoundButton button, boolean checked) {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        item.setChecked(z);
+        item.setChecked(checked);
         adapter.notifyListener();
     }
 
@@ -58,8 +58,8 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         holder.getSwitchButton().setOnCheckedChangeListener(null);
         holder.getSwitchButton().setChecked(item.isChecked());
         holder.getSwitchButton().setEnabled(enabled);
-        holder.getSwitchButton().setOnCheckedChangeListener((button, z) ->
-                onItemCheckedChanged(item, this, button, z
+        holder.getSwitchButton().setOnCheckedChangeListener((button, checked) ->
+                onItemCheckedChanged(item, this, button, checked
         ));
     }
 
@@ -130,8 +130,8 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
         return TabViewHolder.companion.create(parent);
     }
 
-    public final void setEnabledState(boolean z) {
-        enabled = z;
+    public final void setEnabledState(boolean enabledState) {
+        enabled = enabledState;
         RecyclerView rv = recyclerView;
         if (rv != null) {
             int childCount = rv.getChildCount();
@@ -145,8 +145,8 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
                 if (position < 0)
                     return;
                 boolean enabled = items.get(position).isSwitchable();
-                boolean z2 = holder2.getSwitchButton().isChecked();
-                if (enabled && z2) {
+                boolean checked = holder2.getSwitchButton().isChecked();
+                if (enabled && checked) {
                     holder2.getSwitchButton().setEnabled(this.enabled);
                 }
             }
@@ -279,8 +279,8 @@ public final class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHol
             return switchable;
         }
 
-        public final void setChecked(boolean z) {
-            this.checked = z;
+        public final void setChecked(boolean checked) {
+            this.checked = checked;
         }
 
     }

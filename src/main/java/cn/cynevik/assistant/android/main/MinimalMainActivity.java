@@ -736,8 +736,8 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
         }
 
         @Override
-        public Object invoke(Object p1) {
-            setMottoText((String) p1);
+        public Object invoke(Object value) {
+            setMottoText((String) value);
             return Unit.INSTANCE;
         }
     }
@@ -756,8 +756,8 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
         }
 
         @Override
-        public Object invoke(Object p1) {
-            applyNoteCount((Long) p1);
+        public Object invoke(Object value) {
+            applyNoteCount((Long) value);
             return Unit.INSTANCE;
         }
     }
@@ -772,8 +772,8 @@ public final class MinimalMainActivity extends BaseMainActivity implements PlanL
         }
 
         @Override
-        public Object invoke(Object p1) {
-            applyTodoCount((Long) p1);
+        public Object invoke(Object value) {
+            applyTodoCount((Long) value);
             return Unit.INSTANCE;
         }
     }

@@ -17,8 +17,8 @@ final class StackTraceLogger extends FunctionReferenceImpl implements Function1 
     }
 
     @Override
-    public Object invoke(Object p1) {
-        logStackTrace((Throwable) p1);
+    public Object invoke(Object value) {
+        logStackTrace((Throwable) value);
         return Unit.INSTANCE;
     }
 }

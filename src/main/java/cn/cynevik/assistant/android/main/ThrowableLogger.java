@@ -21,8 +21,8 @@ final class ThrowableLogger extends FunctionReferenceImpl implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        logStackTrace((Throwable) p1);
+    public Object invoke(Object value) {
+        logStackTrace((Throwable) value);
         return Unit.INSTANCE;
     }
 }

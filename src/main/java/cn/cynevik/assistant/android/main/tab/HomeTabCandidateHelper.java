@@ -165,12 +165,12 @@ public final class HomeTabCandidateHelper {
             return (arguments == null ? 0 : arguments.getInt("cn.cynevik.assistant.android.main.tab.home_tab", 0)) == 1;
         }
 
-        public final void writeHomeTabFlag(boolean z, Fragment fragment) {
+        public final void writeHomeTabFlag(boolean isHomeTab, Fragment fragment) {
             Bundle arguments = fragment.getArguments();
             if (arguments == null) {
                 arguments = new Bundle();
             }
-            arguments.putInt("cn.cynevik.assistant.android.main.tab.home_tab", z ? 1 : 0);
+            arguments.putInt("cn.cynevik.assistant.android.main.tab.home_tab", isHomeTab ? 1 : 0);
             fragment.setArguments(arguments);
         }
     }
@@ -179,7 +179,7 @@ public final class HomeTabCandidateHelper {
         return Companion.readHomeTabFlag(fragment);
     }
 
-    public static final void setHomeTab(boolean z, Fragment fragment) {
-        Companion.writeHomeTabFlag(z, fragment);
+    public static final void setHomeTab(boolean isHomeTab, Fragment fragment) {
+        Companion.writeHomeTabFlag(isHomeTab, fragment);
     }
 }

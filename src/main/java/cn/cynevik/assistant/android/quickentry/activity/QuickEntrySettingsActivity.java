@@ -400,8 +400,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         CustomAlertDialog oneButton = CustomAlertDialog.newBuilder(this).setMessageText("最多启用6个快捷图标").setOneButton(true)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i10) {
-                        QuickEntrySettingsActivity.showMaxEnabledDialog$lambda$8(switchButton, dialogInterface, i10);
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        QuickEntrySettingsActivity.showMaxEnabledDialog$lambda$8(switchButton, dialogInterface, which);
                     }
                 });
         // Back and outside taps are blocked so the only exit is the button. Any other exit would
@@ -411,7 +411,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         oneButton.show();
     }
 
-    private static final void showMaxEnabledDialog$lambda$8(SwitchButton switchButton, DialogInterface dialogInterface, int i10) {
+    private static final void showMaxEnabledDialog$lambda$8(SwitchButton switchButton, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(switchButton, "$switchButton");
         dialogInterface.dismiss();
         switchButton.setChecked(false);

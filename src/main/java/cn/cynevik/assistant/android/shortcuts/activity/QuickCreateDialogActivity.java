@@ -1213,14 +1213,14 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         // iteration. Only UnderlineSpan2 is removed, and any other spans stay.
         Object[] spans = spanned.getSpans(0, editText2.getText().length(), Object.class);
         Intrinsics.checkNotNull(spans);
-        for (Object obj : spans) {
-            if (obj instanceof UnderlineSpan2) {
+        for (Object span : spans) {
+            if (span instanceof UnderlineSpan2) {
                 EditText editText3 = inputEdit;
                 if (editText3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etInput");
                     editText3 = null;
                 }
-                editText3.getText().removeSpan(obj);
+                editText3.getText().removeSpan(span);
             }
         }
     }
@@ -1480,17 +1480,17 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
             // Plan start time and all-day are read unconditionally, so both must be set even when
             // no start time is chosen.
-            Object obj = quickCreateViewModel.getPlanStartTime().getValue();
-            Intrinsics.checkNotNull(obj);
-            long longValue = ((Number) obj).longValue();
+            Object startTimeValue = quickCreateViewModel.getPlanStartTime().getValue();
+            Intrinsics.checkNotNull(startTimeValue);
+            long startTime = ((Number) startTimeValue).longValue();
             QuickCreateViewModel quickCreateViewModel2 = viewModel;
             if (quickCreateViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel2 = null;
             }
-            Object obj2 = quickCreateViewModel2.getPlanAllDay().getValue();
-            Intrinsics.checkNotNull(obj2);
-            TimePickerDialog timePickerDialog = new TimePickerDialog(this, longValue, ((Boolean) obj2).booleanValue(), (startDate, noStartTime, allDay) -> {
+            Object allDayValue = quickCreateViewModel2.getPlanAllDay().getValue();
+            Intrinsics.checkNotNull(allDayValue);
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this, startTime, ((Boolean) allDayValue).booleanValue(), (startDate, noStartTime, allDay) -> {
                 QuickCreateViewModel quickCreateViewModel6 = viewModel;
                 if (quickCreateViewModel6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -48,13 +48,13 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
          * The extra keys must match the ones read in onCreate and written back in
          * onScheduleConfigConfirmEvent.
          */
-        public final Intent createIntent(Context context, long j, long j2, long j3, boolean z) {
+        public final Intent createIntent(Context context, long categoryId, long startTime, long endTime, boolean allDay) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, ScheduleConfigDialogActivity.class);
-            intent.putExtra("schedule_category_id", j);
-            intent.putExtra("start_time", j2);
-            intent.putExtra("end_time", j3);
-            intent.putExtra("all_day", z);
+            intent.putExtra("schedule_category_id", categoryId);
+            intent.putExtra("start_time", startTime);
+            intent.putExtra("end_time", endTime);
+            intent.putExtra("all_day", allDay);
             return intent;
         }
     }

@@ -251,16 +251,16 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         return disableDetectScheduleText;
     }
 
-    public final void setDisableDetectScheduleText(boolean z) {
-        disableDetectScheduleText = z;
+    public final void setDisableDetectScheduleText(boolean disabled) {
+        disableDetectScheduleText = disabled;
     }
 
     public final boolean getDisableDetectPlanText() {
         return disableDetectPlanText;
     }
 
-    public final void setDisableDetectPlanText(boolean z) {
-        disableDetectPlanText = z;
+    public final void setDisableDetectPlanText(boolean disabled) {
+        disableDetectPlanText = disabled;
     }
 
     public final boolean getVoiceInputting() {
@@ -562,12 +562,12 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         return isVoiceInputStarted;
     }
 
-    public final void setVoiceInputStarted(boolean z) {
-        isVoiceInputStarted = z;
+    public final void setVoiceInputStarted(boolean started) {
+        isVoiceInputStarted = started;
     }
 
-    public final void setVoiceInputting(boolean z) {
-        voiceInputting = z;
+    public final void setVoiceInputting(boolean inputting) {
+        voiceInputting = inputting;
     }
 
     private void createNote() {
@@ -659,39 +659,39 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
      * The five built-in box ids get a category built here without a query. Any other id is loaded
      * asynchronously, and the result arrives in onQueryPlanCateComplete.
      */
-    public final void setPlanCategory(long j) {
+    public final void setPlanCategory(long categoryId) {
         PlanCategory category;
         Long l = PlanCateIds.ID_COLLECT_BOX;
-        if (l != null && j == l) {
+        if (l != null && categoryId == l) {
             category = new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX);
             planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_NEXT_BOX;
-        if (l != null && j == l) {
+        if (l != null && categoryId == l) {
             category = new PlanCategory("下一步", PlanCateIds.ID_NEXT_BOX);
             planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_FUTURE_BOX;
-        if (l != null && j == l) {
+        if (l != null && categoryId == l) {
             category = new PlanCategory("将来处理", PlanCateIds.ID_FUTURE_BOX);
             planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_START_BOX;
-        if (l != null && j == l) {
+        if (l != null && categoryId == l) {
             category = new PlanCategory("已收藏", PlanCateIds.ID_START_BOX);
             planCategory.setValue(category);
             return;
         }
         l = PlanCateIds.ID_FILED_BOX;
-        if (l != null && j == l) {
+        if (l != null && categoryId == l) {
             category = new PlanCategory("归档", PlanCateIds.ID_FILED_BOX);
             planCategory.setValue(category);
             return;
         }
-        mPlanPresenter.loadCategoryById(j);
+        mPlanPresenter.loadCategoryById(categoryId);
     }
 
     private void createPlan() {
@@ -948,7 +948,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
      * them can rely on being called.
      */
     public interface QuickCreateView {
-        void setInputText(String str);
+        void setInputText(String text);
 
         void insertText(int start, String insert);
 

@@ -132,8 +132,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
     private TextView tvNoSchedules;
     private View arrangeCard1;
     private View listTopLine;
-    private View remindersCard1;
-    private View schedulesCard1;
+    private View remindersCard;
+    private View schedulesCard;
     private LinearLayout llListContainer;
     private RemindersAdapter remindersAdapter;
     private final StatsCounter dayInfoCalculator = new StatsCounter();
@@ -176,8 +176,8 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
 
         arrangeCard1 = findViewByIdNoNull(R.id.arrange_card);
         listTopLine = findViewByIdNoNull(R.id.list_top_line);
-        remindersCard1 = findViewByIdNoNull(R.id.reminders_card);
-        schedulesCard1 = findViewByIdNoNull(R.id.schedules_card);
+        remindersCard = findViewByIdNoNull(R.id.reminders_card);
+        schedulesCard = findViewByIdNoNull(R.id.schedules_card);
         llListContainer = (LinearLayout) findViewByIdNoNull(R.id.ll_list_container);
 
 
@@ -547,9 +547,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         // shown again only if its tag marks it enabled, so a card turned off in settings stays
         // gone.
         if (list.isEmpty() && hasCardsShown) {
-            TextViewExtKt.hide(schedulesCard1);
-        } else if (Boolean.TRUE.equals(schedulesCard1.getTag())) {
-            TextViewExtKt.show(schedulesCard1);
+            TextViewExtKt.hide(schedulesCard);
+        } else if (Boolean.TRUE.equals(schedulesCard.getTag())) {
+            TextViewExtKt.show(schedulesCard);
         }
     }
 
@@ -595,7 +595,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public final void onTodayScheduleShowFestivalChangedEvent(FestivalShowChangedEvent event) {
         // Skipped while the card is not visible.
-        if (schedulesCard1.getVisibility() == View.VISIBLE) {
+        if (schedulesCard.getVisibility() == View.VISIBLE) {
             refreshSchedules(todayMillis);
         }
     }
@@ -617,7 +617,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
             bindCards();
             refreshAll();
         }
-        if (event.isScheduleSettingChanged() && schedulesCard1.getVisibility() == View.VISIBLE) {
+        if (event.isScheduleSettingChanged() && schedulesCard.getVisibility() == View.VISIBLE) {
             refreshSchedules(todayMillis);
         }
     }
@@ -780,9 +780,9 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         // Same rule as the schedules card: hidden when empty under the hide-empty preference, and
         // re-shown only if its tag marks it enabled.
         if (list.isEmpty() && hasCardsShown) {
-            TextViewExtKt.hide(remindersCard1);
-        } else if (Boolean.TRUE.equals(remindersCard1.getTag())) {
-            TextViewExtKt.show(remindersCard1);
+            TextViewExtKt.hide(remindersCard);
+        } else if (Boolean.TRUE.equals(remindersCard.getTag())) {
+            TextViewExtKt.show(remindersCard);
         }
     }
 

@@ -48,8 +48,8 @@ public final class PickerDialogView extends FrameLayout {
         }
     }
 
-    public PickerDialogView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public PickerDialogView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(context).inflate(R.layout.view_picker_dialog, this, true);
         View findViewById = findViewById(R.id.tv_title);
@@ -116,8 +116,8 @@ public final class PickerDialogView extends FrameLayout {
         }
     }
 
-    public final void setTitle(String str) {
-        this.titleView.setText(str);
+    public final void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     public final PickerAdapter<?, ?> getPickerAdapter() {
@@ -186,18 +186,18 @@ public final class PickerDialogView extends FrameLayout {
             }
         }
 
-        public abstract Item getItemAt(int i);
+        public abstract Item getItemAt(int position);
 
-        public abstract long getIdAt(int i);
+        public abstract long getIdAt(int position);
 
-        public abstract int getPositionForId(long j);
+        public abstract int getPositionForId(long id);
 
         @Override
-        public void onBindViewHolder(Holder holder, int i) {
+        public void onBindViewHolder(Holder holder, int position) {
             Intrinsics.checkNotNullParameter(holder, "holder");
-            holder.setChecked(getIdAt(i) == this.selectedId);
-            // The click reads the holder's current adapter position, not the bound i, so a row
-            // that has moved since binding still reports itself.
+            holder.setChecked(getIdAt(position) == this.selectedId);
+            // The click reads the holder's current adapter position, not the bound position, so a
+            // row that has moved since binding still reports itself.
             holder.itemView.setOnClickListener(view -> onItemClicked(PickerAdapter.this, holder, view));
         }
 
@@ -216,21 +216,21 @@ public final class PickerDialogView extends FrameLayout {
         }
 
         // Updates a visible holder directly, otherwise lets the adapter rebind the row
-        private final void setItemChecked(int i, boolean z) {
+        private final void setItemChecked(int position, boolean checked) {
             // Negative or out-of-range positions are ignored, for example when the selected id has
             // no row.
-            if (i < 0 || i >= getItemCount()) {
+            if (position < 0 || position >= getItemCount()) {
                 return;
             }
             // While detached from a RecyclerView this does nothing at all.
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 PickerViewHolder pickerViewHolder = viewHolder instanceof PickerViewHolder ? (PickerViewHolder) viewHolder : null;
                 if (pickerViewHolder != null) {
-                    pickerViewHolder.setChecked(z);
+                    pickerViewHolder.setChecked(checked);
                 } else {
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                 }
             }
         }
@@ -239,8 +239,8 @@ public final class PickerDialogView extends FrameLayout {
          * All rows are rebound because the row holding the previous id is not tracked here.
          */
         @SuppressLint({"NotifyDataSetChanged"})
-        public final void setSelectedId(long j) {
-            this.selectedId = j;
+        public final void setSelectedId(long id) {
+            this.selectedId = id;
             notifyDataSetChanged();
         }
 
@@ -264,6 +264,6 @@ public final class PickerDialogView extends FrameLayout {
             Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
-        public abstract void setChecked(boolean z);
+        public abstract void setChecked(boolean checked);
     }
 }

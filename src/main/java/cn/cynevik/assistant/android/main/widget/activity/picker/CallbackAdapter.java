@@ -21,8 +21,8 @@ final class CallbackAdapter implements PickerDialogView.OnItemSelectedListener, 
     }
 
     @Override
-    public final void onItemSelected(Object p0) {
-        function.invoke(p0);
+    public final void onItemSelected(Object item) {
+        function.invoke(item);
     }
 
     /**

@@ -25,8 +25,8 @@ final class ItemSelectedListenerAdapter implements PickerDialogView.OnItemSelect
     }
 
     @Override
-    public final void onItemSelected(Object obj) {
-        this.function.invoke(obj);
+    public final void onItemSelected(Object item) {
+        this.function.invoke(item);
     }
 
     /**

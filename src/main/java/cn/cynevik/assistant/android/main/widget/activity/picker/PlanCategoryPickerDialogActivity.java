@@ -80,15 +80,15 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
          * Builds the launch intent. The category id preselects a row, the widget id is 0 when no
          * widget is involved, and the type selects which widget settings get updated (0 or 1).
          */
-        public final Intent buildIntent(Context context, long i4, int i10, int i11) {
+        public final Intent buildIntent(Context context, long categoryId, int appWidgetId, int widgetType) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, PlanCategoryPickerDialogActivity.class);
             // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a
             // non-activity context such as a widget click.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("plan_category_id", i4);
-            intent.putExtra("appWidgetId", i10);
-            intent.putExtra("appwidget_type", i11);
+            intent.putExtra("plan_category_id", categoryId);
+            intent.putExtra("appWidgetId", appWidgetId);
+            intent.putExtra("appwidget_type", widgetType);
             return intent;
         }
 
@@ -259,8 +259,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
                 return Unit.INSTANCE;
             }
         }
-        categoryPickedhandler arPickedhandler = new categoryPickedhandler();
-        pickerAdapter.setSelectionListener(new ItemSelectedListenerAdapter(arPickedhandler));
+        categoryPickedhandler pickedHandler = new categoryPickedhandler();
+        pickerAdapter.setSelectionListener(new ItemSelectedListenerAdapter(pickedHandler));
         pickerView.setTitle("\u9009\u62e9\u5f85\u529e\u5206\u7c7b");
         PickerDialogView pickerDialogView = pickerView;
         PickerDialogView pickerDialogView2 = null;
@@ -381,21 +381,21 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     // True when no category in the list has the given id.
-    private boolean isCategoryIdMissing(List<? extends PlanCategory> list, long j) {
+    private boolean isCategoryIdMissing(List<? extends PlanCategory> list, long categoryId) {
         Iterator<? extends PlanCategory> it = list.iterator();
-        int i = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
-                i = -1;
+                index = -1;
                 break;
             }
             Long id = it.next().getId();
-            if (id != null && id == j) {
+            if (id != null && id == categoryId) {
                 break;
             }
-            i++;
+            index++;
         }
-        return i == -1;
+        return index == -1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -467,19 +467,19 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
      * save nothing but still complete.
      */
     private static final void selectCategoryAsync(PlanCategoryPickerDialogActivity activity, PlanCategory planCategory, SingleEmitter emitter) {
-        Integer integer = null;
+        Integer widgetType = null;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(planCategory, "$planCategory");
         Intrinsics.checkNotNullParameter(emitter, "it");
         Intent intent = activity.getIntent();
         if (intent != null) {
-            integer = intent.getIntExtra("appwidget_type", -1);
+            widgetType = intent.getIntExtra("appwidget_type", -1);
         }
-        if (integer != null && integer.intValue() == 0) {
+        if (widgetType != null && widgetType.intValue() == 0) {
             Number id = planCategory.getId();
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             activity.assignWidget(id.longValue());
-        } else if (integer != null && integer.intValue() == 1) {
+        } else if (widgetType != null && widgetType.intValue() == 1) {
             Number id2 = planCategory.getId();
             Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
             activity.assignGrade4Widget(id2.longValue());
@@ -507,7 +507,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         planPresenter.getAllCategorysAndCollected(true);
     }
 
-    private static final void finishAfterDismiss(PlanCategoryPickerDialogActivity planCategoryPickerDialogActivity, DialogInterface dialogInterface, int i) {
+    private static final void finishAfterDismiss(PlanCategoryPickerDialogActivity planCategoryPickerDialogActivity, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(planCategoryPickerDialogActivity, "this$0");
         // Dismisses before finishing, so the dialog window is gone before the activity closes.
         dialogInterface.dismiss();
@@ -527,8 +527,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         return activity.readPlanCategoryId();
     }
 
-    public static final boolean isCategoryMissing(PlanCategoryPickerDialogActivity activity, List list, long j) {
-        return activity.isCategoryIdMissing(list, j);
+    public static final boolean isCategoryMissing(PlanCategoryPickerDialogActivity activity, List list, long categoryId) {
+        return activity.isCategoryIdMissing(list, categoryId);
     }
 
     public static final void setCategories(PlanCategoryPickerDialogActivity activity, List list) {

@@ -188,12 +188,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void onMessageClick(PersonalCenterFragment fragment, View clickedView) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     MessageListActivity.launch(fragment.getContext());
   }
 
   private static final void onScanClick(PersonalCenterFragment fragment, View clickedView) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     PermissionHelper<Fragment> permission = fragment.mCamaraPermission;
     if (permission == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mCamaraPermission");
@@ -203,7 +203,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void onInvitationCodeClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     if (!fragment.isInvitationCodeReady) {
       return;
     }
@@ -217,8 +217,8 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void onIntegralClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
-    AppUtils.launchActivity((Context) fragment.requireContext(), (Class<?>) PointDetailActivity.class);
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    AppUtils.launchActivity(fragment.requireContext(), PointDetailActivity.class);
   }
 
   private final void openLoginOrSettings() {
@@ -282,14 +282,14 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void onSyncConfirm(PersonalCenterFragment fragment, DialogInterface dialog, int which) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     dialog.dismiss();
     fragment.showLoadingDialog();
     fragment.getUserInfoPresenter().importLocalData(UserSession.getUserIdInt());
   }
 
   private static final void onSyncCancel(PersonalCenterFragment fragment, DialogInterface dialog, int which) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     dialog.dismiss();
     fragment.setSyncFinished(false);
   }
@@ -303,12 +303,12 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     TaskListener taskListener = new TaskListener() {
       @Override
       public void onError(final String message) {
-        Intrinsics.checkNotNullParameter((Object) message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
-            Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
-            Intrinsics.checkNotNullParameter((Object) message, "$message");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(message, "$message");
             PersonalCenterFragment.hideSyncPopDelayed(fragment);
             ToastUtils.showSuccessToast(fragment.requireContext(), message);
           });
@@ -320,7 +320,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
-            Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             String text = "同步数据中…" + progress + "%";
             TextView syncProgressView = PersonalCenterFragment.getSyncProgressView(fragment);
             TextView textView = syncProgressView;
@@ -338,7 +338,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
-            Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             PersonalCenterFragment.hideSyncPopDelayed(fragment);
             PersonalCenterFragment.refreshUserInfoStatic(fragment);
           });
@@ -350,7 +350,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
         Activity activity = fragment.getActivity();
         if (activity != null) {
           activity.runOnUiThread(() -> {
-            Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
             PersonalCenterFragment.showSyncPop(fragment);
           });
         }
@@ -405,7 +405,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     LoadingDialogFragment dialog = this.loadingDialog;
     if (dialog != null) {
       FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
-      Intrinsics.checkNotNullExpressionValue((Object) fragmentManager, "getSupportFragmentManager(...)");
+      Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
       dialog.show(fragmentManager, "loading_personalCenterV3");
     }
   }
@@ -425,8 +425,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");
       clSync = null;
     }
-    final PersonalCenterFragment fragment = this;
-    clSync.postDelayed(() -> hideSyncPop(fragment), 1000L);
+    clSync.postDelayed(() -> hideSyncPop(this), 1000L);
   }
 
   private final void showSyncProgress() {
@@ -442,8 +441,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
     } else {
       textView = progressView;
     }
-    TextView textView2 = textView;
-    textView2.setText("同步数据中…0%");
+    textView.setText("同步数据中…0%");
     anchor.setVisibility(View.VISIBLE);
     LottieAnimationView loadingView = this.ivSyncLoading;
     if (loadingView == null) {
@@ -490,8 +488,8 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
             "“扫一扫”需要相机权限，是否授予微秘相机权限？", "无相机权限",
             new PermissionHelper.PermissionRationale("微秘将会用到您的摄像机权限", "用于扫描二维码登录。"),
             null, (permission, requestCode) -> {
-              Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
-              Intrinsics.checkNotNullParameter((Object) permission, "<anonymous parameter 0>");
+              Intrinsics.checkNotNullParameter(fragment, "this$0");
+              Intrinsics.checkNotNullParameter(permission, "<anonymous parameter 0>");
               if (UserSession.isLoggedIn()) {
                 ScanLauncher.getInstance().startScan(fragment.requireActivity(), new ScanLoginHandler());
               } else {
@@ -552,7 +550,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private final void goToMainActivity() {
-    Intent intent = new Intent((Context) getContext(), MainActivity.class);
+    Intent intent = new Intent(getContext(), MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Context context = getContext();
@@ -562,37 +560,37 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void onAvatarClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     fragment.openLoginOrSettings();
   }
 
   private static final void onLoginInfoClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     fragment.openLoginOrSettings();
   }
 
   private static final void onSettingsClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     AppUtils.launchActivity(fragment.getActivity(), SettingsActivity.class);
   }
 
   private static final void onPersonalSettingsClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     fragment.openLoginOrSettings();
   }
 
   private static final void onThemeClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     AppUtils.launchActivity(fragment.getActivity(), ThemeActivity.class);
   }
 
   private static final void onAboutClick(PersonalCenterFragment fragment, View it) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     AppUtils.launchActivity(fragment.getActivity(), AboutMainActivity.class);
   }
 
   private static final void invokeLiveDataCallback(Function1 callback, Object value) {
-    Intrinsics.checkNotNullParameter((Object) callback, "$tmp0");
+    Intrinsics.checkNotNullParameter(callback, "$tmp0");
     callback.invoke(value);
   }
 
@@ -608,7 +606,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onPointChangeEvent(ExitEvent event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     this.needsPointRefresh = true;
   }
 
@@ -616,7 +614,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onWebSocketConnectEvent(StatusCode event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     if (event.isOpened() && this.syncOnOpen && SocketManager.getInstance().isOpen()) {
       this.syncOnOpen = false;
       this.startDataSync();
@@ -627,7 +625,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onUserAvatarChangeEvent(Url event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     ImageView avatarView = this.ivUserAvatar;
     if (avatarView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("ivUserAvatar");
@@ -640,7 +638,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onUserNameChangeEvent(DisplayName event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     TextView nameView = this.tvUserName;
     if (nameView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("tvUserName");
@@ -901,7 +899,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   public boolean handleFragmentResult(ThemeAttrs themeStyles, String s) {
-    Intrinsics.checkNotNullParameter((Object) themeStyles, "themeStyles");
+    Intrinsics.checkNotNullParameter(themeStyles, "themeStyles");
     this.isDarkTheme = themeStyles.getThemeId() == 20;
     if (!UserSession.isLoggedIn()) {
       ImageView avatarView = this.ivUserAvatar;
@@ -924,7 +922,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onLoginInfoEvent(LoginInfoEvent event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     this.refreshUserInfo();
     this.handleLoginInfo(event);
     this.isLoginInfoReady = true;
@@ -935,7 +933,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onLogoutEvent(ResetPasswordEvent event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     this.updateInviteGroupVisibility(UserSession.isLoggedIn());
   }
 
@@ -943,13 +941,13 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
           threadMode = ThreadMode.MAIN
   )
   public final void onMsgUnreadCountChangedEvent(MsgUnreadCountChangedEvent event) {
-    Intrinsics.checkNotNullParameter((Object) event, "event");
+    Intrinsics.checkNotNullParameter(event, "event");
     this.updateRedDot(event.getUnreadCount());
   }
 
   @Override
   public void onSaveSuccess(ApiResult result) {
-    Intrinsics.checkNotNullParameter((Object) result, "result");
+    Intrinsics.checkNotNullParameter(result, "result");
     if (result.isOk()) {
       ClearSessionEvent.post();
       SocketManager.getInstance().stop();
@@ -961,7 +959,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   public void onSaveError(Throwable t) {
-    Intrinsics.checkNotNullParameter((Object) t, "t");
+    Intrinsics.checkNotNullParameter(t, "t");
     ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
   }
 
@@ -979,14 +977,14 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   public void onFailure(Throwable throwable) {
-    Intrinsics.checkNotNullParameter((Object) throwable, "throwable");
+    Intrinsics.checkNotNullParameter(throwable, "throwable");
     this.dismissLoadingDialog();
     ToastUtils.showSuccessToast(this.getActivity(), "导入数据失败");
   }
 
   @Override
   public void onAvatar(UsageStats avatarInfo) {
-    Intrinsics.checkNotNullParameter((Object) avatarInfo, "info");
+    Intrinsics.checkNotNullParameter(avatarInfo, "info");
     TextView notesView = this.tvNotesCount;
     if (notesView == null) {
       Intrinsics.throwUninitializedPropertyAccessException("tvNotesCount");
@@ -1020,7 +1018,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   public void onCountsLoaded(MsgGetCountsResult result) {
-    Intrinsics.checkNotNullParameter((Object) result, "result");
+    Intrinsics.checkNotNullParameter(result, "result");
     if (result.isOk()) {
       MessagePushManager.getInstance().applyCounts(result.getData());
     }
@@ -1028,7 +1026,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
 
   @Override
   public void onPointDetail(PointDetail detail) {
-    Intrinsics.checkNotNullParameter((Object) detail, "detail");
+    Intrinsics.checkNotNullParameter(detail, "detail");
     this.hidePointLoading();
     if (!detail.isOk()) {
       this.showEmptyPointInfo();
@@ -1106,7 +1104,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   private static final void hideSyncPop(PersonalCenterFragment fragment) {
-    Intrinsics.checkNotNullParameter((Object) fragment, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     if (fragment.clSyncPop == null) {
       Intrinsics.throwUninitializedPropertyAccessException("clSyncPop");
     }

@@ -174,7 +174,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
                     Intrinsics.throwUninitializedPropertyAccessException("mTimePointAdapter");
                     timePointAdapter2 = null;
                 }
-                Iterable reminderIterable = (Iterable) reminderList;
+                Iterable reminderIterable = reminderList;
                 // The capacity is the list size. The 10 is used only for iterables that are not
                 // collections.
                 Collection items = new ArrayList(CollectionsKt.collectionSizeOrDefault(reminderIterable, 10));

@@ -368,16 +368,15 @@ public final class ShortcutRouterKt {
                 Goal goal = goalDay.getGoal();
                 Intrinsics.checkNotNullExpressionValue(goal, "getGoal(...)");
                 EventBusHelper.postEvent(new GoalToggle(goal, false, 2, null));
-                String str = from;
                 // A single-goal widget source refreshes only its own appWidgetId; a list source
                 // refreshes every goal widget. Both refresh the goal list.
-                if (Intrinsics.areEqual(str, "from_goal")) {
+                if (Intrinsics.areEqual(from, "from_goal")) {
                     WMGoalAppWidgetProvider.companion.updateWidget(appWidgetId);
                     WMGoalListAppWidgetProvider.WidgetProviderCompanion widgetProviderCompanion = WMGoalListAppWidgetProvider.companion;
                     WMApplication application = WMApplication.getApp();
                     Intrinsics.checkNotNullExpressionValue(application, "getApp(...)");
                     widgetProviderCompanion.refresh(application);
-                } else if (Intrinsics.areEqual(str, "from_goal_list")) {
+                } else if (Intrinsics.areEqual(from, "from_goal_list")) {
                     WMGoalAppWidgetProvider.companion.updateAll();
                     WMGoalListAppWidgetProvider.WidgetProviderCompanion widgetProviderCompanion2 = WMGoalListAppWidgetProvider.companion;
                     WMApplication application2 = WMApplication.getApp();

@@ -287,10 +287,10 @@ public final class TabView extends LinearLayout {
     }
 
     public void selectTab(Tab tab, boolean userInitiated) {
-        java.lang.Object tabObj = tab;
+
         // indexOf goes through Tab.equals, so any Tab with a matching id is accepted. An unknown
         // id throws IllegalArgumentException.
-        int position = tabs.indexOf(tabObj);
+        int position = tabs.indexOf(tab);
         if (position < 0) {
             throw new IllegalArgumentException("当前 TabView 中不包含指定 tab 对象。");
         }
@@ -540,13 +540,12 @@ public final class TabView extends LinearLayout {
      * not in the list is ignored.
      */
     public void previewSelection(Tab tab) {
-        java.lang.Object domainTab = tab;
 
         if (previewing && tab.equals(selectedTab)) {
             return;
         }
 
-        int index = tabs.indexOf(domainTab);
+        int index = tabs.indexOf(tab);
         if (index == -1) {
             return;
         }

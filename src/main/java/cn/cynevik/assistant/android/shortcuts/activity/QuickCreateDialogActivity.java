@@ -664,7 +664,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         }
         // The no-start flag wins: start time and all-day are not read while it is true, so they
         // may be null then.
-        if (Intrinsics.areEqual((Object) quickCreateViewModel2.getPlanNoStartTime().getValue(), (Object) true)) {
+        if (Intrinsics.areEqual(quickCreateViewModel2.getPlanNoStartTime().getValue(), true)) {
             TextView textView2 = timeText;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTime");
@@ -1312,10 +1312,9 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             // A current note category is required; null throws here before any dialog opens.
             Page page = (Page) quickCreateViewModel.getNoteCategory().getValue();
             Intrinsics.checkNotNull(page);
-            Page currentCategory = page;
             noteDialog = NoteCategoryPickerDialog.FACTORY.create(
                     this, 
-                    currentCategory,
+                    page,
                     it -> {
                         QuickCreateViewModel selectedModel = viewModel;
                         if (selectedModel == null) {
@@ -1370,8 +1369,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             // A current plan category is required; null throws here before any dialog opens.
             PlanCategory planCategory = (PlanCategory) quickCreateViewModel.getPlanCategory().getValue();
             Intrinsics.checkNotNull(planCategory);
-            PlanCategory currentCategory = planCategory;
-            planDialog = new PlanCategoryPickerDialog(this, currentCategory, it -> {
+            planDialog = new PlanCategoryPickerDialog(this, planCategory, it -> {
                 QuickCreateViewModel selectedModel = viewModel;
                 if (selectedModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -108,8 +108,7 @@ public final class ScheduleConfigDialogViewModel extends AndroidViewModel {
     }
 
     public static final ScheduleConfigDialogViewModel newInstance(ViewModelStoreOwner owner) {
-        ScheduleConfigDialogViewModel viewModel = Companion.create(owner);
-        return viewModel;
+        return Companion.create(owner);
     }
 
     public final MutableLiveData<Boolean> getAllDay() {

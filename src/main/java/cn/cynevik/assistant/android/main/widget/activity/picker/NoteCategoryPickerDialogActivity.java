@@ -136,7 +136,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         Intrinsics.checkNotNullParameter(noteCategoryList, "noteCategoryList");
 
         Object inboxCategory;
-        Iterator iterator = ((Iterable) noteCategoryList).iterator();
+        Iterator iterator = noteCategoryList.iterator();
 
         Object allCategory;
         while(true) {
@@ -159,7 +159,7 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
         }
 
         Page fav;
-        iterator = ((Iterable) noteCategoryList).iterator();
+        iterator = noteCategoryList.iterator();
         Object favCategory;
         do {
             if (!iterator.hasNext()) {

@@ -437,14 +437,14 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
     private static final void applyFilteredCategories(List list, PlanCategoryPickerDialogActivity planCategoryPickerDialogActivity) {
         Intrinsics.checkNotNullParameter(list, "$cates");
         Intrinsics.checkNotNullParameter(planCategoryPickerDialogActivity, "this$0");
-        Iterable iterable = (Iterable) list;
+        Iterable iterable = list;
         Collection accumulator = new ArrayList();
         for (Object tempObj : iterable) {
             if (!Intrinsics.areEqual(((PlanCategory) tempObj).getId(), PlanCateIds.ID_FILED_BOX)) {
                 accumulator.add(tempObj);
             }
         }
-        planCategoryPickerDialogActivity.loadCategories(CollectionsKt.toList((Collection) accumulator));
+        planCategoryPickerDialogActivity.loadCategories(CollectionsKt.toList(accumulator));
     }
 
     private static final void invokeOnLoaded(Function1 function1, Object value) {

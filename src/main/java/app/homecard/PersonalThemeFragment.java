@@ -50,7 +50,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
      * The mode shown on screen. setThemeMode and restartIfModeChanged compare against it. It stays
      * 19 until onActivityCreated loads the stored mode.
      */
-    private int currentMode = 19;
+    private int currentMode = AppSettings.THEME_MODE_PICTURE;
     private StatusViewModel mHomeTabSettingCheckViewModel;
     private final AppSettings mThemeSettings;
 
@@ -297,7 +297,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         }
         personalThemeFragment.mThemeSettings.setDarkAutoEnabled(isChecked);
         if (isChecked) {
-            personalThemeFragment.mThemeSettings.setThemeMode(personalThemeFragment.mThemeSettings.isDarkMode() ? 20 : 21);
+            personalThemeFragment.mThemeSettings.setThemeMode(personalThemeFragment.mThemeSettings.isDarkMode() ? AppSettings.THEME_MODE_DARK : AppSettings.THEME_MODE_LIGHT);
         }
         personalThemeFragment.restartIfModeChanged();
         if (isChecked) {
@@ -401,13 +401,13 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_pic_checkbox");
             picCheck = null;
         }
-        picCheck.setSelected(mode == 19);
+        picCheck.setSelected(mode == AppSettings.THEME_MODE_PICTURE);
         ImageView lightCheck = this.lightModeCheck;
         if (lightCheck == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_light_checkbox");
             lightCheck = null;
         }
-        lightCheck.setSelected(mode == 21);
+        lightCheck.setSelected(mode == AppSettings.THEME_MODE_LIGHT);
         ImageView darkCheck = this.darkModeCheck;
         if (darkCheck == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("iv_mode_dark_checkbox");
@@ -415,7 +415,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         } else {
             checkbox = darkCheck;
         }
-        checkbox.setSelected(mode == 20);
+        checkbox.setSelected(mode == AppSettings.THEME_MODE_DARK);
     }
 
     /**
@@ -423,7 +423,7 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
      * and light both count as not dark.
      */
     private void restartIfModeChanged() {
-        if (this.mThemeSettings.isDarkMode() != (this.currentMode == 20)) {
+        if (this.mThemeSettings.isDarkMode() != (this.currentMode == AppSettings.THEME_MODE_DARK)) {
             restartActivity();
         }
     }
@@ -434,13 +434,13 @@ public final class PersonalThemeFragment extends BaseFragment implements View.On
         // Each tile and its checkbox map to the same mode.
         switch (v.getId()) {
             case R.id.iv_mode_dark, R.id.iv_mode_dark_checkbox:
-                setThemeMode(20);
+                setThemeMode(AppSettings.THEME_MODE_DARK);
                 break;
             case R.id.iv_mode_light, R.id.iv_mode_light_checkbox:
-                setThemeMode(21);
+                setThemeMode(AppSettings.THEME_MODE_LIGHT);
                 break;
             case R.id.iv_mode_pic, R.id.iv_mode_pic_checkbox:
-                setThemeMode(19);
+                setThemeMode(AppSettings.THEME_MODE_PICTURE);
                 break;
         }
     }

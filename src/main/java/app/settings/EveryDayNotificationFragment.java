@@ -103,7 +103,7 @@ public final class EveryDayNotificationFragment extends BaseFragment {
             recyclerView = null;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = this.rvTimePointList;
         if (recyclerView2 == null) {

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.drawable.RoundedCornerDrawable;
 import app.file.util.RapidTapGuard;
 import app.menu.FadeEdgeDecoration;
+import app.prefs.AppSettings;
 import app.util.AppUtils;
 
 import cn.cynevik.android.R;
@@ -179,8 +180,8 @@ public class AddFloatMenuFragment extends BaseFragment {
         if (!(activity instanceof BaseActivity))
             return;
         BaseActivity baseActivity = (BaseActivity) activity;
-        // Under theme mode 20 the voice item keeps the background from the layout.
-        if (baseActivity.getThemeMode() == 20)
+        // Under the dark theme mode the voice item keeps the background from the layout.
+        if (baseActivity.getThemeMode() == AppSettings.THEME_MODE_DARK)
             return;
 
         int radius = getResources().getDimensionPixelOffset(R.dimen.addPanelButtonCornerRadius);

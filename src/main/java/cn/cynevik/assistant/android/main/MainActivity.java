@@ -101,6 +101,7 @@ import app.home2.HomeTab;
 import app.home2.HomeTabConfig;
 import app.home2.HomeTabFragmentFactory;
 
+import app.prefs.AppSettings;
 import app.tab.TabIndicatorAdapter;
 import app.tab.MainTabIndicatorAdapter;
 
@@ -1459,15 +1460,16 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         setTabBarVisible(event.getValue());
     }
 
-    // Theme modes 20 and 21 use a fixed status bar style; other modes depend on the shown tab
+    // The dark and light theme modes use a fixed status bar style; other modes depend on the shown
+    // tab
     private void updateStatusBar(@Nullable HomeTab tab) {
         if (tab == null) {
             int mode = this.themeMode;
-            if (mode == 20) {
+            if (mode == AppSettings.THEME_MODE_DARK) {
                 AppUtils.setStatusBarStyle(this, false);
                 return;
             }
-            if (mode == 21) {
+            if (mode == AppSettings.THEME_MODE_LIGHT) {
                 AppUtils.setStatusBarStyle(this, true);
             }
             return;
@@ -1477,11 +1479,11 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
             return;
         }
         int mode = this.themeMode;
-        if (mode == 20) {
+        if (mode == AppSettings.THEME_MODE_DARK) {
             applyThemeStatusBar();
             return;
         }
-        if (mode == 21) {
+        if (mode == AppSettings.THEME_MODE_LIGHT) {
             applyAlternateThemeStatusBar(tab);
             return;
         }
@@ -1590,7 +1592,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
             AppUtils.launchActivity(this, LoginWithAccountActivity.class);
         } else {
             // Theme mode 20 passes false, and every other mode passes true.
-            PersonalCenterDialogFragment fragment = PersonalCenterDialogFragment.newInstance(getThemeMode() != 20);
+            PersonalCenterDialogFragment fragment = PersonalCenterDialogFragment.newInstance(getThemeMode() != AppSettings.THEME_MODE_DARK);
             fragment.show(getSupportFragmentManager(), "personal-center");
         }
     }

@@ -1540,9 +1540,9 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         QuickCreateViewModel quickCreateViewModel;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and 3 is the request code used by openScheduleConfig. A
-        // cancelled result leaves every schedule value as it was.
-        if (resultCode == -1 && requestCode == 3 && intent != null) {
+        // 3 is the request code used by openScheduleConfig. A cancelled result leaves every
+        // schedule value as it was.
+        if (resultCode == Activity.RESULT_OK && requestCode == 3 && intent != null) {
             QuickCreateViewModel quickCreateViewModel2 = viewModel;
             if (quickCreateViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

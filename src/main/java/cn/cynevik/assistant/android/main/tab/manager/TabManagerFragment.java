@@ -23,6 +23,7 @@ import app.main.tab.HomeTabAdapter;
 import app.main.tab.HomeTabManagerAdapter;
 import app.main.tab.MoreTabAdapter;
 import app.main.tab.TodayTabAdapter;
+import app.prefs.AppSettings;
 import app.tab.MainTabIndicatorAdapter;
 import app.tab.TabIndicatorAdapter;
 
@@ -73,7 +74,7 @@ public final class TabManagerFragment extends BaseFragment {
         } else {
             baseActivity = null;
         }
-        return baseActivity != null && baseActivity.getThemeMode() == 20;
+        return baseActivity != null && baseActivity.getThemeMode() == AppSettings.THEME_MODE_DARK;
     }
 
     /**

@@ -552,7 +552,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             recyclerView = null;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = rvBackgroundStyle;
         if (recyclerView2 == null) {
@@ -596,7 +596,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
             recyclerView = null;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView recyclerView2 = rvTextColor;
         if (recyclerView2 == null) {

@@ -148,39 +148,39 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * Listeners therefore see the menu closed first. The other create handlers keep the same
      * order.
      */
-    private static final void onCreateNoteClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateNoteClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postNote();
     }
 
-    private static final void onCreateMarkdownClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateMarkdownClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postMarkdown();
     }
 
-    private static final void onCreateOutlineClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateOutlineClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postOutline();
     }
 
-    private static final void onCreateMindMapClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateMindMapClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postMindMap();
     }
 
-    private static final void onCreateVoiceFlashClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateVoiceFlashClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postVoiceFlash();
     }
 
-    private static final void onCreateVoiceNoteClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeMenu();
+    private static final void onCreateVoiceNoteClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeMenu();
         NoteTypeEvent.Companion.postVoiceNote();
     }
 
@@ -188,25 +188,25 @@ public final class AddNoteMenuFragment extends BaseFragment {
      * The help item's selected state doubles as the "message shown" flag. It is read before the
      * flip at the end: selected means visible, so the tap hides the message.
      */
-    private static final void onHelpClick(AddNoteMenuFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        View view2 = this$0.itemHelp;
+    private static final void onHelpClick(AddNoteMenuFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        View view2 = fragment.itemHelp;
         View view3 = null;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
             view2 = null;
         }
         if (view2.isSelected()) {
-            this$0.hideHelpMessage();
+            fragment.hideHelpMessage();
         } else {
-            this$0.showHelpMessage();
+            fragment.showHelpMessage();
         }
-        View view4 = this$0.itemHelp;
+        View view4 = fragment.itemHelp;
         if (view4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
             view4 = null;
         }
-        View view5 = this$0.itemHelp;
+        View view5 = fragment.itemHelp;
         if (view5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemHelp");
         } else {
@@ -366,12 +366,12 @@ public final class AddNoteMenuFragment extends BaseFragment {
     /**
      * Lets BottomSpaceObserver read bottomSpace. It stays unset until onViewCreated runs.
      */
-    public static final FrameLayout getBottomSpace(AddNoteMenuFragment $this) {
-        return $this.bottomSpace;
+    public static final FrameLayout getBottomSpace(AddNoteMenuFragment fragment) {
+        return fragment.bottomSpace;
     }
 
-    public static final void dispatchModeChange(AddNoteMenuFragment this$0, LifecycleOwner it) {
-        this$0.observeNavigationMode(it);
+    public static final void dispatchModeChange(AddNoteMenuFragment fragment, LifecycleOwner it) {
+        fragment.observeNavigationMode(it);
     }
 
     /**

@@ -117,12 +117,12 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                QuickEntrySettingsActivity.setupEnableSwitch$lambda$0(QuickEntrySettingsActivity.this, compoundButton, checked);
+                QuickEntrySettingsActivity.onEnableSwitchChanged(QuickEntrySettingsActivity.this, compoundButton, checked);
             }
         });
     }
 
-    private static final void setupEnableSwitch$lambda$0(QuickEntrySettingsActivity quickEntrySettingsActivity, CompoundButton compoundButton, boolean checked) {
+    private static final void onEnableSwitchChanged(QuickEntrySettingsActivity quickEntrySettingsActivity, CompoundButton compoundButton, boolean checked) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         QuickEntryViewModel quickEntryViewModel = quickEntrySettingsActivity.mViewModel;
         if (quickEntryViewModel == null) {
@@ -153,7 +153,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         recyclerView.setAdapter(this.mQuickEntryPreviewAdapter = new ReorderAdapter(QuickEntryUtils.buildEntries(quickEntryViewModel.getSettings(), null), new ReorderAdapter.OrderListener() {
             @Override
             public final void onOrderChanged(List list) {
-                QuickEntrySettingsActivity.setupPreviewList$lambda$3(QuickEntrySettingsActivity.this, list);
+                QuickEntrySettingsActivity.onPreviewReordered(QuickEntrySettingsActivity.this, list);
             }
         }));
     }
@@ -162,7 +162,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * Maps the reordered entries to their types and replaces the stored order with them, in the
      * same sequence as shown.
      */
-    private static final void setupPreviewList$lambda$3(QuickEntrySettingsActivity quickEntrySettingsActivity, List list) {
+    private static final void onPreviewReordered(QuickEntrySettingsActivity quickEntrySettingsActivity, List list) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         Intrinsics.checkNotNullParameter(list, "item");
         QuickEntryViewModel quickEntryViewModel = quickEntrySettingsActivity.mViewModel;
@@ -203,7 +203,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         this.mDiscoverSwitchPart = new SwitchMenuAdapter(compositeAdapter2, buildMessageMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
             public final void onSwitchToggled(boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
-                QuickEntrySettingsActivity.setupSwitchGroup$lambda$5(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
+                QuickEntrySettingsActivity.onDiscoverSwitchToggled(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
             }
         });
         CompositeAdapter compositeAdapter3 = this.mSwitchAdapter;
@@ -220,7 +220,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         this.mCalendarSwitchPart = new SwitchMenuAdapter(compositeAdapter4, buildCalendarMenuItems(), new SwitchMenuAdapter.SwitchListener() {
             @Override
             public final void onSwitchToggled(boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
-                QuickEntrySettingsActivity.setupSwitchGroup$lambda$6(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
+                QuickEntrySettingsActivity.onCalendarSwitchToggled(QuickEntrySettingsActivity.this, checked, menuItem, switchButton);
             }
         });
         // This must follow the creation of both switch parts, because updateSwitchStates
@@ -270,14 +270,14 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         recyclerView.setAdapter(compositeAdapter9);
     }
 
-    private static final void setupSwitchGroup$lambda$5(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
+    private static final void onDiscoverSwitchToggled(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
         quickEntrySettingsActivity.handleSwitchChanged(checked, menuItem, switchButton);
     }
 
-    private static final void setupSwitchGroup$lambda$6(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
+    private static final void onCalendarSwitchToggled(QuickEntrySettingsActivity quickEntrySettingsActivity, boolean checked, SwitchMenuAdapter.SwitchMenuItem menuItem, SwitchButton switchButton) {
         Intrinsics.checkNotNullParameter(quickEntrySettingsActivity, "this$0");
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         Intrinsics.checkNotNullParameter(switchButton, "switchButton");
@@ -401,7 +401,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        QuickEntrySettingsActivity.showMaxEnabledDialog$lambda$8(switchButton, dialogInterface, which);
+                        QuickEntrySettingsActivity.onMaxEnabledConfirmed(switchButton, dialogInterface, which);
                     }
                 });
         // Back and outside taps are blocked so the only exit is the button. Any other exit would
@@ -411,7 +411,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         oneButton.show();
     }
 
-    private static final void showMaxEnabledDialog$lambda$8(SwitchButton switchButton, DialogInterface dialogInterface, int which) {
+    private static final void onMaxEnabledConfirmed(SwitchButton switchButton, DialogInterface dialogInterface, int which) {
         Intrinsics.checkNotNullParameter(switchButton, "$switchButton");
         dialogInterface.dismiss();
         switchButton.setChecked(false);
@@ -462,7 +462,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         showVersion.observe(this, new Observer() {
             @Override
             public final void onChanged(Object value) {
-                QuickEntrySettingsActivity.observeViewModel$lambda$10(onShowVersionChanged, value);
+                QuickEntrySettingsActivity.notifyShowVersionObserver(onShowVersionChanged, value);
             }
         });
         QuickEntryViewModel quickEntryViewModel3 = this.mViewModel;
@@ -522,7 +522,7 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
         syncVersion.observe(this, new Observer() {
             @Override
             public final void onChanged(Object value) {
-                QuickEntrySettingsActivity.observeViewModel$lambda$11(onSyncVersionChanged, value);
+                QuickEntrySettingsActivity.notifySyncVersionObserver(onSyncVersionChanged, value);
             }
         });
     }
@@ -531,12 +531,12 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
      * This adapter feeds each LiveData value to the observer built above. The value can be any
      * Integer and is only used as a change signal.
      */
-    private static final void observeViewModel$lambda$10(Function1 function1, Object value) {
+    private static final void notifyShowVersionObserver(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
         function1.invoke(value);
     }
 
-    private static final void observeViewModel$lambda$11(Function1 function1, Object value) {
+    private static final void notifySyncVersionObserver(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
         function1.invoke(value);
     }

@@ -122,11 +122,11 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
     /**
      * dismiss runs before the listener, so the listener sees the dialog already closing.
      */
-    private static final void onTabClicked(HomeTabSelectorDialog this$0, HomeTab it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onTabClicked(HomeTabSelectorDialog dialog, HomeTab it) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.dismiss();
-        this$0.listener.onTabSelected(it);
+        dialog.dismiss();
+        dialog.listener.onTabSelected(it);
     }
 
     @Override
@@ -191,10 +191,10 @@ public final class HomeTabSelectorDialog extends CyneVikBaseDialog {
             });
         }
 
-        private static final void onItemClicked(HomeTabAdapter this$0, TabViewHolder $holder, View it) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter($holder, "$holder");
-            this$0.listener.onTabSelected(this$0.items.get($holder.getBindingAdapterPosition()));
+        private static final void onItemClicked(HomeTabAdapter homeTabAdapter, TabViewHolder holder, View it) {
+            Intrinsics.checkNotNullParameter(homeTabAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
+            homeTabAdapter.listener.onTabSelected(homeTabAdapter.items.get(holder.getBindingAdapterPosition()));
         }
 
         @Override

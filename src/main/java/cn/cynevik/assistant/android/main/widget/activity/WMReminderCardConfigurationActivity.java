@@ -316,22 +316,22 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         });
     }
 
-    private static final void onConfirmClicked(WMReminderCardConfigurationActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.saveWidgetConfig();
+    private static final void onConfirmClicked(WMReminderCardConfigurationActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.saveWidgetConfig();
     }
 
-    private static final void onRemindEntitySelectorClicked(WMReminderCardConfigurationActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.showRemindEntityPicker();
+    private static final void onRemindEntitySelectorClicked(WMReminderCardConfigurationActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.showRemindEntityPicker();
     }
 
     /**
      * The icon only clicks the text selector, so both share one handler.
      */
-    private static final void onRemindEntitySelectorIconClicked(WMReminderCardConfigurationActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        TextView textView = this$0.tvRemindEntitySelector;
+    private static final void onRemindEntitySelectorIconClicked(WMReminderCardConfigurationActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        TextView textView = activity.tvRemindEntitySelector;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvRemindEntitySelector");
             textView = null;
@@ -344,9 +344,9 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
      * picker. With an image saved but a list style chosen, it switches back to the image without
      * picking again.
      */
-    private static final void onImageClicked(WMReminderCardConfigurationActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        WidgetConfigViewModel3 widgetConfigViewModel3 = this$0.mViewModel;
+    private static final void onImageClicked(WMReminderCardConfigurationActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        WidgetConfigViewModel3 widgetConfigViewModel3 = activity.mViewModel;
         WidgetConfigViewModel3 widgetConfigViewModel32 = null;
         if (widgetConfigViewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -354,19 +354,19 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         }
         String backgroundUri = (String) widgetConfigViewModel3.getBackgroundUriData().getValue();
         if (TextUtils.isEmpty(backgroundUri)) {
-            this$0.openImagePicker();
+            activity.openImagePicker();
             return;
         }
-        WidgetConfigViewModel3 widgetConfigViewModel33 = this$0.mViewModel;
+        WidgetConfigViewModel3 widgetConfigViewModel33 = activity.mViewModel;
         if (widgetConfigViewModel33 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             widgetConfigViewModel33 = null;
         }
         if (widgetConfigViewModel33.getAlpha() == 100) {
-            this$0.openImagePicker();
+            activity.openImagePicker();
             return;
         }
-        WidgetConfigViewModel3 widgetConfigViewModel34 = this$0.mViewModel;
+        WidgetConfigViewModel3 widgetConfigViewModel34 = activity.mViewModel;
         if (widgetConfigViewModel34 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
         } else {
@@ -376,16 +376,16 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         // check mark over the image.
         widgetConfigViewModel32.setAlpha(100);
         // The image always takes the default style's text color and showFinished flag.
-        this$0.applyBackgroundStyle(ReminderCardStyle.Companion.getDefaultStyle());
+        activity.applyBackgroundStyle(ReminderCardStyle.Companion.getDefaultStyle());
     }
 
     /**
      * The shadow switch stores its state as the view model's showFinished flag; the showFinished
      * observer then applies the shadow.
      */
-    private static final void onTextShadowCheckedChanged(WMReminderCardConfigurationActivity this$0, CompoundButton compoundButton, boolean isChecked) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        WidgetConfigViewModel3 widgetConfigViewModel3 = this$0.mViewModel;
+    private static final void onTextShadowCheckedChanged(WMReminderCardConfigurationActivity activity, CompoundButton compoundButton, boolean isChecked) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        WidgetConfigViewModel3 widgetConfigViewModel3 = activity.mViewModel;
         if (widgetConfigViewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             widgetConfigViewModel3 = null;
@@ -1378,14 +1378,14 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         newDialog.showWithLifecycle(this);
     }
 
-    private static final void onRemindEntityPicked(WMReminderCardConfigurationActivity this$0, Dialog dialog, RemindEntity remindEntity) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onRemindEntityPicked(WMReminderCardConfigurationActivity activity, Dialog dialog, RemindEntity remindEntity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Intrinsics.checkNotNullParameter(remindEntity, "remindEntity");
         // Dismissing fires the dismiss listener, which already clears remindEntityDialog; the
         // reference is cleared again below.
         dialog.dismiss();
-        WidgetConfigViewModel3 widgetConfigViewModel3 = this$0.mViewModel;
+        WidgetConfigViewModel3 widgetConfigViewModel3 = activity.mViewModel;
         if (widgetConfigViewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             widgetConfigViewModel3 = null;
@@ -1393,12 +1393,12 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         // Storing the reminder fires the entity observer, which rebuilds the style list and
         // redraws the card.
         widgetConfigViewModel3.setRemindEntity(remindEntity);
-        this$0.remindEntityDialog = null;
+        activity.remindEntityDialog = null;
     }
 
-    private static final void onRemindEntityPickerDismissed(WMReminderCardConfigurationActivity this$0, DialogInterface it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.remindEntityDialog = null;
+    private static final void onRemindEntityPickerDismissed(WMReminderCardConfigurationActivity activity, DialogInterface it) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.remindEntityDialog = null;
     }
 
     /**

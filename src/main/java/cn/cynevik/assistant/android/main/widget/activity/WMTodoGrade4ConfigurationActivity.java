@@ -210,69 +210,69 @@ public final class WMTodoGrade4ConfigurationActivity extends BaseWidgetConfigAct
      * The dialog is kept in categoryDialog while it is open, so the category observers can move
      * its selection and refresh its list. It is opened with the current selection marked.
      */
-    private static void showCategoryDialog(WMTodoGrade4ConfigurationActivity this$0, View v) {
-        List<PlanCategory> categories = this$0.viewModel.getCategoryList();
+    private static void showCategoryDialog(WMTodoGrade4ConfigurationActivity activity, View v) {
+        List<PlanCategory> categories = activity.viewModel.getCategoryList();
         PlanCategoryPickerAdapter pickerAdapter = new PlanCategoryPickerAdapter(categories);
-        PickerDialog<PlanCategory, PlanCategoryPickerAdapter.PlanCategoryViewHolder, PlanCategoryPickerAdapter> pickerDialog = new PickerDialog<>(this$0, "选择待办分类", pickerAdapter, (dialog, planCategory) -> onCategorySelected(this$0, dialog, planCategory));
-        pickerDialog.setSelectedId(this$0.viewModel.getSelectedCategoryId());
-        pickerDialog.setOnDismissListener(dialog -> onDialogDismissed(this$0, dialog));
-        this$0.categoryDialog = pickerDialog;
-        pickerDialog.showWithLifecycle(this$0);
+        PickerDialog<PlanCategory, PlanCategoryPickerAdapter.PlanCategoryViewHolder, PlanCategoryPickerAdapter> pickerDialog = new PickerDialog<>(activity, "选择待办分类", pickerAdapter, (dialog, planCategory) -> onCategorySelected(activity, dialog, planCategory));
+        pickerDialog.setSelectedId(activity.viewModel.getSelectedCategoryId());
+        pickerDialog.setOnDismissListener(dialog -> onDialogDismissed(activity, dialog));
+        activity.categoryDialog = pickerDialog;
+        pickerDialog.showWithLifecycle(activity);
     }
 
     /**
      * Dismiss also runs the dismiss listener, which clears categoryDialog. The field is cleared
      * here as well, so it is null either way once a category is picked.
      */
-    private static void onCategorySelected(WMTodoGrade4ConfigurationActivity this$0, Dialog dialog, PlanCategory planCategory) {
+    private static void onCategorySelected(WMTodoGrade4ConfigurationActivity activity, Dialog dialog, PlanCategory planCategory) {
         dialog.dismiss();
-        this$0.applyPlanCategory(planCategory.getId());
-        this$0.categoryDialog = null;
+        activity.applyPlanCategory(planCategory.getId());
+        activity.categoryDialog = null;
     }
 
-    private static void onDialogDismissed(WMTodoGrade4ConfigurationActivity this$0, DialogInterface dialog) {
-        this$0.categoryDialog = null;
+    private static void onDialogDismissed(WMTodoGrade4ConfigurationActivity activity, DialogInterface dialog) {
+        activity.categoryDialog = null;
     }
 
     /**
      * The icon forwards to the text selector, so both open the same dialog.
      */
-    private static void onSelectorClicked(WMTodoGrade4ConfigurationActivity this$0, View v) {
-        this$0.tvPlanCategorySelector.performClick();
+    private static void onSelectorClicked(WMTodoGrade4ConfigurationActivity activity, View v) {
+        activity.tvPlanCategorySelector.performClick();
     }
 
     /**
      * Any id other than dark or light maps to 2 (follow system). This must stay in step with the
      * reverse mapping in observeViewModel.
      */
-    private static void onStyleChanged(WMTodoGrade4ConfigurationActivity this$0, RadioGroup group, int checkedId) {
+    private static void onStyleChanged(WMTodoGrade4ConfigurationActivity activity, RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_dark) {
-            this$0.viewModel.setMode(1);
+            activity.viewModel.setMode(1);
         } else if (checkedId == R.id.rb_light) {
-            this$0.viewModel.setMode(0);
+            activity.viewModel.setMode(0);
         } else {
-            this$0.viewModel.setMode(2);
+            activity.viewModel.setMode(2);
         }
     }
 
-    private static void onShowFinishedChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowPlanned(isChecked);
+    private static void onShowFinishedChanged(WMTodoGrade4ConfigurationActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.viewModel.setShowPlanned(isChecked);
     }
 
-    private static void onShowTimeChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowDone(isChecked);
+    private static void onShowTimeChanged(WMTodoGrade4ConfigurationActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.viewModel.setShowDone(isChecked);
     }
 
-    private static void onShowExpiredChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowFiled(isChecked);
+    private static void onShowExpiredChanged(WMTodoGrade4ConfigurationActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.viewModel.setShowFiled(isChecked);
     }
 
-    private static void onConfirmClicked(WMTodoGrade4ConfigurationActivity this$0, View v) {
-        this$0.saveConfiguration();
+    private static void onConfirmClicked(WMTodoGrade4ConfigurationActivity activity, View v) {
+        activity.saveConfiguration();
     }
 
-    private static void onSoundChanged(WMTodoGrade4ConfigurationActivity this$0, CompoundButton buttonView, boolean isChecked) {
-        this$0.viewModel.setShowStarred(isChecked);
+    private static void onSoundChanged(WMTodoGrade4ConfigurationActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.viewModel.setShowStarred(isChecked);
     }
 
     private void bindViews() {

@@ -61,8 +61,8 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         PlanUpdateEvent.Companion.post(null, false, false, number.longValue());
     }
 
-    private static final void showDoneToast(TodoWidgetDoneIntentService this$0) {
-        Toast.makeText(this$0.getApplicationContext(), "待办已完成", Toast.LENGTH_SHORT).show();
+    private static final void showDoneToast(TodoWidgetDoneIntentService service) {
+        Toast.makeText(service.getApplicationContext(), "待办已完成", Toast.LENGTH_SHORT).show();
     }
 
     // toggles the done state of the plan and stores it, null if the plan does not exist

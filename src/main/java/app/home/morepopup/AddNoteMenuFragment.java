@@ -247,7 +247,7 @@ public final class AddNoteMenuFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("helpMessageGroup");
             messageGroup = null;
         }
-        // 8 is View.GONE, so the message group stops taking space and the layout closes up.
+        // The message group stops taking space and the layout closes up.
         messageGroup.setVisibility(View.GONE);
     }
 
@@ -280,7 +280,6 @@ public final class AddNoteMenuFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("helpMessageGroup");
             messageGroup = null;
         }
-        // 0 is View.VISIBLE.
         messageGroup.setVisibility(View.VISIBLE);
     }
 

@@ -142,9 +142,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("rvQuickEntryPreview");
             recyclerView = null;
         }
-        // 0 is LinearLayoutManager.HORIZONTAL. The preview scrolls sideways, unlike the vertical
-        // switch list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+        // The preview scrolls sideways, unlike the vertical switch list.
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
         QuickEntryViewModel quickEntryViewModel = this.mViewModel;
         if (quickEntryViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -628,13 +627,13 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The caller can check the "checked_changed" extra to know settings
-     * were edited. Repeated calls overwrite the same result.
+     * The caller can check the "checked_changed" extra to know settings were edited. Repeated
+     * calls overwrite the same result.
      */
     private final void setResultChanged() {
         Intent intent = new Intent();
         intent.putExtra("checked_changed", true);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     /**

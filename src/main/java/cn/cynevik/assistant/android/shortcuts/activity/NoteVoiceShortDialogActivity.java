@@ -142,8 +142,8 @@ public final class NoteVoiceShortDialogActivity extends SingleFragmentWindowActi
     @Override
     protected void adjustWindowParams(WindowManager.LayoutParams layoutParams) {
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT, giving a full-width window; null params are left untouched.
-            layoutParams.width = -1;
+            // A full-width window; null params are left untouched.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 }

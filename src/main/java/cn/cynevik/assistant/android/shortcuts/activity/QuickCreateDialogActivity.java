@@ -119,10 +119,9 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
 
     @Override
     protected void adjustWindowParams(WindowManager.LayoutParams layoutParams) {
-        // -1 is MATCH_PARENT, so the window spans the full width and sits at the top as
-        // getWindowGravity returns.
+        // The window spans the full width and sits at the top as getWindowGravity returns.
         if (layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 
@@ -1670,9 +1669,9 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
                 Intrinsics.throwUninitializedPropertyAccessException("etInput");
                 editText2 = null;
             }
-            // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed at the start of the range joins the
-            // underline, and text typed at its end does not.
-            editText2.getText().setSpan(new UnderlineSpan2(), start, end, 17);
+            // Text typed at the start of the range joins the underline, and text typed at its end
+            // does not.
+            editText2.getText().setSpan(new UnderlineSpan2(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 

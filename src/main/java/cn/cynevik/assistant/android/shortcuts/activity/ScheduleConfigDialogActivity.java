@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.shortcuts.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import app.base.BaseWindowActivity;
@@ -183,7 +184,7 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
             scheduleConfigDialogViewModel2 = scheduleConfigDialogViewModel6;
         }
         intent.putExtra("time_installed", scheduleConfigDialogViewModel2.getTimeInstalled());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -204,15 +205,14 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
 
     @Override
     protected int getWindowGravity() {
-        // 80 is Gravity.BOTTOM.
-        return 80;
+        return Gravity.BOTTOM;
     }
 
     @Override
     protected void adjustWindowParams(WindowManager.LayoutParams layoutParams) {
         if (layoutParams != null) {
-            // -1 is MATCH_PARENT, giving a full-width window; null params are left untouched.
-            layoutParams.width = -1;
+            // A full-width window; null params are left untouched.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         }
     }
 }

@@ -34,8 +34,7 @@ public final class VoiceShorthandShortcutActivity extends AppCompatActivity {
                 .setIntent(shortcutIntent)
                 .build();
         Intrinsics.checkNotNullExpressionValue(shortcut, "build(...)");
-        // -1 is RESULT_OK.
-        setResult(-1, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
+        setResult(RESULT_OK, ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
     }
 
     @Override

@@ -218,9 +218,8 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
      */
     private final void initRecyclers() {
         RecyclerView weatherRecycler = (RecyclerView) this.findCachedViewById(R.id.weather_pager);
-        // Orientation 0 is horizontal. The snap helper below settles the pager on one item after a
-        // fling.
-        weatherRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity(), 0, false));
+        // The snap helper below settles the pager on one item after a fling.
+        weatherRecycler.setLayoutManager(new LinearLayoutManager(this.getActivity(), RecyclerView.HORIZONTAL, false));
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
             throw new NullPointerException();

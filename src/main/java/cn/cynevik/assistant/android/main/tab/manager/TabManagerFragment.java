@@ -360,9 +360,9 @@ public final class TabManagerFragment extends BaseFragment {
                     // still scheduled.
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
-                        // -1 is Activity.RESULT_OK. The same intent is sent again on each
-                        // emission, so the latest flag is the one the activity returns.
-                        activity.setResult(-1, getResultIntent(fragment));
+                        // The same intent is sent again on each emission, so the latest flag is
+                        // the one the activity returns.
+                        activity.setResult(Activity.RESULT_OK, getResultIntent(fragment));
                     }
                     // commit the changes off the main thread
                     io.reactivex.Single.create(emitter -> commitTabs(fragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();

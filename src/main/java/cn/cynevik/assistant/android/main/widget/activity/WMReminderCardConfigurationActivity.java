@@ -1179,11 +1179,11 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                 WMReminderCardConfigurationActivity activity = WMReminderCardConfigurationActivity.this;
                 Intent intent = new Intent();
                 // The widget host reads the id from the "appWidgetId" extra
-                // (AppWidgetManager.EXTRA_APPWIDGET_ID). Without it and a result of -1
-                // (RESULT_OK), the placement counts as cancelled.
+                // (AppWidgetManager.EXTRA_APPWIDGET_ID). Without it and a result of RESULT_OK, the
+                // placement counts as cancelled.
                 intent.putExtra("appWidgetId", appWidgetId);
                 Unit result = Unit.INSTANCE;
-                activity.setResult(-1, intent);
+                activity.setResult(RESULT_OK, intent);
                 WMReminderCardConfigurationActivity.this.finish();
             }
 

@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.main.widget.service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -204,9 +205,9 @@ public final class TodoRemoteViewsService extends RemoteViewsService {
             remoteViews.setTextColor(R.id.tv_item_time, todoWidgetTheme.getDividerColor());
             // Top padding on the helper view sets the row height from the theme.
             remoteViews.setViewPadding(R.id.item_height_helper, 0, todoWidgetTheme.getItemHeight(), 0, 0);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the theme sizes are taken as raw pixels.
-            remoteViews.setTextViewTextSize(R.id.tv_item_title, 0, todoWidgetTheme.getSubtitleTextSize());
-            remoteViews.setTextViewTextSize(R.id.tv_item_time, 0, todoWidgetTheme.getTitleTextSize());
+            // The theme sizes are taken as raw pixels.
+            remoteViews.setTextViewTextSize(R.id.tv_item_title, TypedValue.COMPLEX_UNIT_PX, todoWidgetTheme.getSubtitleTextSize());
+            remoteViews.setTextViewTextSize(R.id.tv_item_time, TypedValue.COMPLEX_UNIT_PX, todoWidgetTheme.getTitleTextSize());
         }
 
         private final RemoteViews buildGroupTitleViews(TitleItem titleItem, PlanItemExtended planItemExtended) {

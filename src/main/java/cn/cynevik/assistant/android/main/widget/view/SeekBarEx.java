@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.main.widget.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -130,11 +131,10 @@ public final class SeekBarEx extends AppCompatSeekBar {
         Intrinsics.checkNotNullParameter(context, "context");
         this.dotProgress = -1;
         this.dotSize = AppUtils.dpToPx(8.0f);
-        // -65536 is 0xFFFF0000, opaque red.
-        this.dotColor = -65536;
+        this.dotColor = Color.RED;
         this.dotBounds = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the dot's edge.
-        this.dotPaint = new Paint(1);
+        // Anti-aliasing smooths the dot's edge.
+        this.dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBarEx);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
         // Attribute values override the defaults set above. Any attribute that is absent keeps its

@@ -288,7 +288,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             intent.putExtra("select_plan_category_id", id.longValue());
             Unit unit = Unit.INSTANCE;
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -301,7 +301,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
                 Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 intent.putExtra("select_plan_category_id", id.longValue());
                 Unit unit = Unit.INSTANCE;
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 Integer integer = null;
                 // The refresh broadcast goes only to the provider matching the widget type. An
                 // unknown type (-1 when the extra is missing) still finishes with RESULT_OK but

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -52,14 +51,10 @@ public final class PrivacyAgreementDialog extends AppCompatDialog {
     }
 
     private void bindViews() {
-        View tvPrivacy = findViewById(R.id.tv_privacy);
-        tvPrivacyDes = (TextView) tvPrivacy;
-        View tvChildPrivacy = findViewById(R.id.tv_child_privacy);
-        tvChildPrivacyDes = (TextView) tvChildPrivacy;
-        View tvAgree = findViewById(R.id.tv_agree);
-        this.tvAgree = (TextView) tvAgree;
-        View tvDisagree = findViewById(R.id.tv_disagree);
-        this.tvDisagree = (TextView) tvDisagree;
+        tvPrivacyDes = (TextView) findViewById(R.id.tv_privacy);
+        tvChildPrivacyDes = (TextView) findViewById(R.id.tv_child_privacy);
+        this.tvAgree = (TextView) findViewById(R.id.tv_agree);
+        this.tvDisagree = (TextView) findViewById(R.id.tv_disagree);
     }
 
     private void setupPrivacyText() {

@@ -1182,7 +1182,6 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
                 // (AppWidgetManager.EXTRA_APPWIDGET_ID). Without it and a result of RESULT_OK, the
                 // placement counts as cancelled.
                 intent.putExtra("appWidgetId", appWidgetId);
-                Unit result = Unit.INSTANCE;
                 activity.setResult(RESULT_OK, intent);
                 WMReminderCardConfigurationActivity.this.finish();
             }

@@ -287,7 +287,6 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             Number id = planCategory.getId();
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             intent.putExtra("select_plan_category_id", id.longValue());
-            Unit unit = Unit.INSTANCE;
             setResult(RESULT_OK, intent);
             finish();
             return;
@@ -300,7 +299,6 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
                 Number id = planCategory.getId();
                 Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 intent.putExtra("select_plan_category_id", id.longValue());
-                Unit unit = Unit.INSTANCE;
                 activity.setResult(Activity.RESULT_OK, intent);
                 Integer integer = null;
                 // The refresh broadcast goes only to the provider matching the widget type. An

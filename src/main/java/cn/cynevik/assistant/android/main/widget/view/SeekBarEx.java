@@ -67,8 +67,8 @@ public final class SeekBarEx extends AppCompatSeekBar {
         }
     }
 
-    public SeekBarEx(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public SeekBarEx(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class SeekBarEx extends AppCompatSeekBar {
         this.invalidate();
     }
 
-    public SeekBarEx(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SeekBarEx(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         this.dotProgress = -1;
         this.dotSize = AppUtils.dpToPx(8.0f);
@@ -135,14 +135,14 @@ public final class SeekBarEx extends AppCompatSeekBar {
         this.dotBounds = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
         // Anti-aliasing smooths the dot's edge.
         this.dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBarEx);
-        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SeekBarEx);
+        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         // Attribute values override the defaults set above. Any attribute that is absent keeps its
         // default.
-        this.dotProgress = obtainStyledAttributes.getInt(1, this.dotProgress);
-        this.dotSize = obtainStyledAttributes.getDimensionPixelOffset(2, this.dotSize);
-        this.dotColor = obtainStyledAttributes.getColor(0, this.dotColor);
-        obtainStyledAttributes.recycle();
+        this.dotProgress = typedArray.getInt(1, this.dotProgress);
+        this.dotSize = typedArray.getDimensionPixelOffset(2, this.dotSize);
+        this.dotColor = typedArray.getColor(0, this.dotColor);
+        typedArray.recycle();
         // The forwarding listener is installed once, in the constructor, so it is in place before
         // any caller sets its own listener.
         installProgressListener();

@@ -44,13 +44,13 @@ public final class CircleProgressView extends ImageView {
 
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.CircleProgressView, 0, 0);
         Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
-        this.circleBgColor = typedArray.getColor(0, this.circleBgColor);
-        this.progressBgColor = typedArray.getColor(2, this.progressBgColor);
-        this.progressColor = typedArray.getColor(3, this.progressColor);
+        this.circleBgColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_circleBgColor, this.circleBgColor);
+        this.progressBgColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_progressBgColor, this.progressBgColor);
+        this.progressColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_progressColor, this.progressColor);
         // Read as whole pixels; the default is the 3dp value truncated to an int.
-        this.progressWidth = typedArray.getDimensionPixelSize(4, (int) this.progressWidth);
-        this.max = typedArray.getInteger(1, this.max);
-        this.showIndicator = typedArray.getBoolean(5, false);
+        this.progressWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgressView_cpv_progressWidth, (int) this.progressWidth);
+        this.max = typedArray.getInteger(R.styleable.CircleProgressView_cpv_max, this.max);
+        this.showIndicator = typedArray.getBoolean(R.styleable.CircleProgressView_cpv_showIndicator, false);
         typedArray.recycle();
 
         this.paint.setStrokeWidth(this.progressWidth);

@@ -32,19 +32,19 @@ class ClipContentView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClipContentView)
         // Styleable indices: 0 interpolator, 1 duration, 2 layout animation enabled, 3 direction
-        duration = typedArray.getInt(1, 100)
+        duration = typedArray.getInt(R.styleable.ClipContentView_ccvDuration, 100)
         interpolator =
             AnimationUtils.loadInterpolator(
                 context, typedArray.getResourceId(
-                    0,
+                    R.styleable.ClipContentView_ccvAnimInterpolator,
                     android.R.interpolator.linear
                 )
             )
-        enableLayoutAnimation = typedArray.getBoolean(2, true)
+        enableLayoutAnimation = typedArray.getBoolean(R.styleable.ClipContentView_ccvLayoutAnimation, true)
         // The direction attribute must be 0 or 1; any other value is out of range for values() and
         // throws here.
         transitionDirection =
-            TransitionDirection.values()[typedArray.getInt(3, 0)]
+            TransitionDirection.values()[typedArray.getInt(R.styleable.ClipContentView_ccvTransitionDirection, 0)]
         typedArray.recycle()
     }
 

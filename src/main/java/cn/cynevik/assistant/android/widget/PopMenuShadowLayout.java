@@ -46,10 +46,9 @@ public class PopMenuShadowLayout extends FrameLayout {
     public PopMenuShadowLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PopMenuShadowLayout);
-        paintColor = typedArray.getColor(1, Color.WHITE);
-        // Index 0 is the corner size and index 1 is the fill colour. Without the attribute, the
-        // corner size is 16dp rounded to whole pixels.
-        cornerRadius = typedArray.getDimensionPixelSize(0, Math.round(cornerRadius));
+        paintColor = typedArray.getColor(R.styleable.PopMenuShadowLayout_pmsl_paintColor, Color.WHITE);
+        // Without the attribute, the corner size is 16dp rounded to whole pixels.
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.PopMenuShadowLayout_pmsl_cornerRadius, Math.round(cornerRadius));
         typedArray.recycle();
     }
 

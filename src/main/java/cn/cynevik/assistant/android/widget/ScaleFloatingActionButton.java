@@ -44,11 +44,10 @@ public class ScaleFloatingActionButton extends FloatingActionButton {
     public ScaleFloatingActionButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleFloatingActionButton, defStyleAttr, 0);
-        // Index 2 is the press scale (default 0.96), index 1 the duration in ms (default 40), and
-        // index 0 the icon factor (default 4).
-        scaleValue = typedArray.getFloat(2, 0.96f);
-        scaleDuration = typedArray.getInteger(1, 40);
-        iconScaleFraction = typedArray.getFloat(0, 4f);
+        // The duration is in ms.
+        scaleValue = typedArray.getFloat(R.styleable.ScaleFloatingActionButton_sfab_scaleValue, 0.96f);
+        scaleDuration = typedArray.getInteger(R.styleable.ScaleFloatingActionButton_sfab_scaleDuration, 40);
+        iconScaleFraction = typedArray.getFloat(R.styleable.ScaleFloatingActionButton_sfab_iconScaleFraction, 4f);
         typedArray.recycle();
         clampScaleValue();
 

@@ -47,8 +47,8 @@ public class ShadowCircleFrameLayout extends FrameLayout {
 
     private void initShadow(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowCircleFrameLayout, defStyleAttr, defStyleRes);
-        // Index 0 is the shadow alpha, clamped to [0, 255] before it is used.
-        shadowAlpha = typedArray.getInteger(0, 36);
+        // The shadow alpha is clamped to [0, 255] before it is used.
+        shadowAlpha = typedArray.getInteger(R.styleable.ShadowCircleFrameLayout_scfl_shadowAlpha, 36);
         typedArray.recycle();
         clampShadowAlpha();
 

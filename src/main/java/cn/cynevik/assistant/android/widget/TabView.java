@@ -226,10 +226,10 @@ public final class TabView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         // Styleable indices used below: 2 is the divider flag, 0 its color, 1 its size.
         TypedArray a = context.obtainStyledAttributes(attrs, cn.cynevik.assistant.android.R.styleable.TabView);
-        showDivider = a.getBoolean(2, showDivider);
-        dividerColor = a.getColor(0, dividerColor);
+        showDivider = a.getBoolean(cn.cynevik.assistant.android.R.styleable.TabView_tabViewShowDivider, showDivider);
+        dividerColor = a.getColor(cn.cynevik.assistant.android.R.styleable.TabView_tabViewDividerColor, dividerColor);
         // The size falls back to 1 px, not to the current field value.
-        dividerSize = a.getDimensionPixelOffset(1, 1);
+        dividerSize = a.getDimensionPixelOffset(cn.cynevik.assistant.android.R.styleable.TabView_tabViewDividerSize, 1);
         a.recycle();
     }
 

@@ -139,9 +139,9 @@ public final class SeekBarEx extends AppCompatSeekBar {
         Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         // Attribute values override the defaults set above. Any attribute that is absent keeps its
         // default.
-        this.dotProgress = typedArray.getInt(1, this.dotProgress);
-        this.dotSize = typedArray.getDimensionPixelOffset(2, this.dotSize);
-        this.dotColor = typedArray.getColor(0, this.dotColor);
+        this.dotProgress = typedArray.getInt(R.styleable.SeekBarEx_sbe_dotProgress, this.dotProgress);
+        this.dotSize = typedArray.getDimensionPixelOffset(R.styleable.SeekBarEx_sbe_dotSize, this.dotSize);
+        this.dotColor = typedArray.getColor(R.styleable.SeekBarEx_sbe_dotColor, this.dotColor);
         typedArray.recycle();
         // The forwarding listener is installed once, in the constructor, so it is in place before
         // any caller sets its own listener.

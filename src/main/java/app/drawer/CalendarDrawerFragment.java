@@ -807,7 +807,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
      * Receives the view type (0, 5 or 4), not the menu position. It does nothing unless a subclass
      * overrides it.
      */
-    protected void onPopMenuSelected(int n) {
+    protected void onPopMenuSelected(int viewType) {
     }
 
     protected void onWeeklyToggled(boolean checked) {
@@ -919,32 +919,32 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
          * A negative index is ignored, so the initial -1 has nothing to clear. A row with no
          * holder is left for bindViewHolder.
          */
-        private final void markSelected(int n) {
-            if (n < 0) {
+        private final void markSelected(int position) {
+            if (position < 0) {
                 return;
             }
-            RecyclerView.ViewHolder viewHolder = this.findViewHolder(n);
+            RecyclerView.ViewHolder viewHolder = this.findViewHolder(position);
             if (viewHolder instanceof PopMenuViewHolder) {
                 ((PopMenuViewHolder)viewHolder).itemView.setSelected(true);
             }
         }
 
-        private final void markUnselected(int n) {
-            if (n < 0) {
+        private final void markUnselected(int position) {
+            if (position < 0) {
                 return;
             }
-            RecyclerView.ViewHolder viewHolder = this.findViewHolder(n);
+            RecyclerView.ViewHolder viewHolder = this.findViewHolder(position);
             if (viewHolder instanceof PopMenuViewHolder) {
                 ((PopMenuViewHolder)viewHolder).itemView.setSelected(false);
             }
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, int n) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (!(holder instanceof PopMenuViewHolder)) {
                 return;
             }
-            ViewItem viewItem = this.items.get(n);
+            ViewItem viewItem = this.items.get(position);
             PopMenuViewHolder popMenuViewHolder = (PopMenuViewHolder)holder;
             ImageView imageView = popMenuViewHolder.getIconView();
             if (imageView != null) {
@@ -956,12 +956,12 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             }
             // The highlight is reapplied on every bind because selectItem only reaches holders
             // found at the time it runs.
-            holder.itemView.setSelected(n == this.selectedIndex);
+            holder.itemView.setSelected(position == this.selectedIndex);
             holder.itemView.setOnClickListener(view -> {
                 Function1<? super Integer, Unit> function1 = this.onItemClick;
                 if (function1 != null) {
-                    // The position is looked up when the row is clicked, not taken from n at bind
-                    // time.
+                    // The position is looked up when the row is clicked, not taken from position at
+                    // bind time.
                     function1.invoke(this.getPosition(holder));
                 }
             });
@@ -971,10 +971,10 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             toggleHolder.setToggleVisible(viewItem.isToggleable());
             if (viewItem.isToggleable()) {
                 toggleHolder.getSwitch().setChecked(viewItem.isChecked());
-                toggleHolder.getSwitch().setOnCheckedChangeListener((compoundButton, bl) -> {
+                toggleHolder.getSwitch().setOnCheckedChangeListener((compoundButton, checked) -> {
                     Function2<? super Integer, ? super Boolean, Unit> function2 = this.onToggle;
                     if (function2 != null) {
-                        function2.invoke(this.getPosition(holder), bl);
+                        function2.invoke(this.getPosition(holder), checked);
                     }
                 });
             }
@@ -990,10 +990,10 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
          * Clears the old highlight before setting the new one. Rows without a current holder are
          * restored from selectedIndex in bindViewHolder.
          */
-        public final void selectItem(int n) {
+        public final void selectItem(int position) {
             this.markUnselected(this.selectedIndex);
-            this.markSelected(n);
-            this.selectedIndex = n;
+            this.markSelected(position);
+            this.selectedIndex = position;
         }
 
         @Override
@@ -1016,18 +1016,18 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             private final boolean toggleable;
             private final boolean checked;
 
-            public ViewItem(int n, String string, boolean bl, boolean bl2) {
-                this.iconRes = n;
-                this.title = string;
-                this.toggleable = bl;
-                this.checked = bl2;
+            public ViewItem(int iconRes, String title, boolean toggleable, boolean checked) {
+                this.iconRes = iconRes;
+                this.title = title;
+                this.toggleable = toggleable;
+                this.checked = checked;
             }
 
-            public ViewItem(int n, String string, boolean bl, boolean bl2, int n2, DefaultConstructorMarker defaultConstructorMarker) {
-                // Kotlin default-argument constructor. Bit 4 of n2 forces toggleable to false and
+            public ViewItem(int iconRes, String title, boolean toggleable, boolean checked, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+                // Kotlin default-argument constructor. Bit 4 of mask forces toggleable to false and
                 // bit 8 forces checked to false. The month item passes 12 (4 | 8), so it gets no
                 // switch and is unchecked whatever values are passed.
-                this(n, string, (n2 & 4) != 0 ? false : bl, (n2 & 8) != 0 ? false : bl2);
+                this(iconRes, title, (mask & 4) != 0 ? false : toggleable, (mask & 8) != 0 ? false : checked);
             }
 
             public final int getIconRes() {
@@ -1114,7 +1114,7 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+        public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         }
 
         public static final class TitleViewHolder extends RecyclerView.ViewHolder {

@@ -361,32 +361,32 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
      * of any other type, or another id, does nothing.
      */
     private final void handleSubscribeAction(SubscribeCalendarPart.SubscribeItem subscribeItem, int action) {
-        Object object = subscribeItem.getData();
-        if (object instanceof BindAccount) {
+        Object data = subscribeItem.getData();
+        if (data instanceof BindAccount) {
             switch(action) {
                 case 0:
-                    this.syncBindAccount((BindAccount)object);
+                    this.syncBindAccount((BindAccount)data);
                     return;
                 case 1:
-                    this.openBindAccountEdit((BindAccount)object);
+                    this.openBindAccountEdit((BindAccount)data);
                     return;
                 case 2:
-                    this.confirmDeleteAccount((BindAccount)object);
+                    this.confirmDeleteAccount((BindAccount)data);
                     return;
                 default:
                     return;
             }
         }
-        if (object instanceof SubscribeCalendar) {
+        if (data instanceof SubscribeCalendar) {
             switch(action) {
                 case 0:
-                    this.syncSubscribeCalendar((SubscribeCalendar)object);
+                    this.syncSubscribeCalendar((SubscribeCalendar)data);
                     return;
                 case 1:
-                    this.openSubscribeEdit((SubscribeCalendar)object);
+                    this.openSubscribeEdit((SubscribeCalendar)data);
                     return;
                 case 2:
-                    this.confirmDeleteSubscribe((SubscribeCalendar)object);
+                    this.confirmDeleteSubscribe((SubscribeCalendar)data);
                     return;
                 default:
                     return;
@@ -619,13 +619,13 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
      * A checked row means visible, so the stored hidden flag is the inverse. Data of any other
      * type is ignored.
      */
-    private final void setSubscribeVisible(SubscribeCalendarPart.SubscribeItem subscribeItem, boolean bl) {
-        Object object = subscribeItem.getData();
-        if (object instanceof BindAccount) {
-            this.mCalendarManagerViewModel.setBindAccountHidden((BindAccount)object, !bl);
+    private final void setSubscribeVisible(SubscribeCalendarPart.SubscribeItem subscribeItem, boolean visible) {
+        Object data = subscribeItem.getData();
+        if (data instanceof BindAccount) {
+            this.mCalendarManagerViewModel.setBindAccountHidden((BindAccount)data, !visible);
         }
-        if (object instanceof SubscribeCalendar) {
-            this.mCalendarManagerViewModel.setSubscribeCalendarHidden((SubscribeCalendar)object, !bl);
+        if (data instanceof SubscribeCalendar) {
+            this.mCalendarManagerViewModel.setSubscribeCalendarHidden((SubscribeCalendar)data, !visible);
         }
     }
 
@@ -1068,9 +1068,9 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
             /**
              * GONE removes the label and the switch from the layout, not just from view.
              */
-            public final void setToggleVisible(boolean bl) {
-                this.toggleVisible = bl;
-                if (bl) {
+            public final void setToggleVisible(boolean visible) {
+                this.toggleVisible = visible;
+                if (visible) {
                     this.switchLabel.setVisibility(View.VISIBLE);
                     this.switchButton.setVisibility(View.VISIBLE);
                 } else {

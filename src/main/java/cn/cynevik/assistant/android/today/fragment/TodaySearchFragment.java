@@ -400,12 +400,12 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
         etInput.requestFocus();
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            final String string = arguments.getString("key");
+            final String initialKeyword = arguments.getString("key");
             // A null or empty argument leaves the input blank and runs no search.
-            if (string != null && (string.length() > 0 ? 1 : 0) != 0) {
+            if (initialKeyword != null && (initialKeyword.length() > 0 ? 1 : 0) != 0) {
                 // This fires the text watcher, which searches with type 0 because the All tab is
                 // still the selected one.
-                etInput.setText(string);
+                etInput.setText(initialKeyword);
                 // Puts the cursor after the prefilled text.
                 etInput.setSelection(etInput.length());
                 // Hides the keyboard after 300 ms so a prefilled query shows its results without

@@ -66,9 +66,9 @@ public class AppLanguageFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
         // Items that are not a LanguageOption are ignored.
-        Object object = baseAdapter.getItem(position);
-        if (object instanceof LanguageOption) {
-            adapter.setSelectedLanguage((LanguageOption) object);
+        Object item = baseAdapter.getItem(position);
+        if (item instanceof LanguageOption) {
+            adapter.setSelectedLanguage((LanguageOption) item);
         }
     }
 

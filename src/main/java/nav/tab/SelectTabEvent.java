@@ -49,12 +49,12 @@ public final class SelectTabEvent {
         }
 
         // Default-argument bridge: when bit 4 is set, forced defaults to true.
-        public static /* synthetic */ void post$default(Poster poster, HomeTab homeTab, boolean z, boolean z2, int i, Object obj) {
+        public static /* synthetic */ void post$default(Poster poster, HomeTab homeTab, boolean animated, boolean forced, int mask, Object unused) {
             // Only bit 4 is checked here. homeTab and animated always take the values passed in.
-            if ((i & 4) != 0) {
-                z2 = true;
+            if ((mask & 4) != 0) {
+                forced = true;
             }
-            poster.post(homeTab, z, z2);
+            poster.post(homeTab, animated, forced);
         }
 
         public final void post(HomeTab homeTabId, boolean animated, boolean forced) {

@@ -258,7 +258,7 @@ public class HomeTodayFragmentV2 extends TitleBarFragment implements PlanListCal
         tvReminder.setOnClickListener(v -> openReminderCenter());
         // The top divider shows only while the list is scrolled away from the top. In the dark
         // style the listener returns early and leaves the divider as it was.
-        nestedList.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
+        nestedList.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (isDarkStyle) return;
             if (nestedScrollView.canScrollVertically(-1) == false) {
                 TextViewExtKt.invisible(listTopLine);

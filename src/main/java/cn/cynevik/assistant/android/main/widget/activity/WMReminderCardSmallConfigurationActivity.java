@@ -339,20 +339,20 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
             setTextShadow(shadowEnabled);
         });
 
-        viewModel.getThemeMode().observe(this, obj -> {
-            if (obj == null) {
+        viewModel.getThemeMode().observe(this, textColor -> {
+            if (textColor == null) {
                 return;
             }
-            tvTitle.setTextColor(obj);
-            tvDayCount.setTextColor(obj);
-            tvDayCountUnit.setTextColor(obj);
-            tvDateInfo.setTextColor(obj);
-            tvEmpty.setTextColor(obj);
+            tvTitle.setTextColor(textColor);
+            tvDayCount.setTextColor(textColor);
+            tvDayCountUnit.setTextColor(textColor);
+            tvDateInfo.setTextColor(textColor);
+            tvEmpty.setTextColor(textColor);
             ReminderCardTextColorAdapter.Item selected = null;
             // The colour is matched by exact int value. A colour not in the list leaves selected
             // null, which clears the selection.
             for (ReminderCardTextColorAdapter.Item item : textColorAdapter.getItems()) {
-                if (item.getId() == obj) {
+                if (item.getId() == textColor) {
                     selected = item;
                     break;
                 }

@@ -225,8 +225,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             }
 
             @Override
-            public Object invoke(Object object) {
-                handle((List) object);
+            public Object invoke(Object value) {
+                handle((List) value);
                 return Unit.INSTANCE;
             }
         }
@@ -254,8 +254,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             }
 
             @Override
-            public Object invoke(Object obj) {
-                handle((PlanCategory) obj);
+            public Object invoke(Object value) {
+                handle((PlanCategory) value);
                 return Unit.INSTANCE;
             }
         }

@@ -338,35 +338,35 @@ public final class CalendarSettingsFragment extends BaseFragment implements Perm
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id
+        View swShowPhoneCalendarView = this.requireViewInContent(cn.cynevik.android.R.id
                 .sw_show_phone_calendar);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent, "findViewByIdNoNull(...)");
-        swShowPhoneCalendar = (SwitchButton) requireViewInContent;
-        View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id
+        Intrinsics.checkNotNullExpressionValue(swShowPhoneCalendarView, "findViewByIdNoNull(...)");
+        swShowPhoneCalendar = (SwitchButton) swShowPhoneCalendarView;
+        View itemThirdPartyCalendarView = this.requireViewInContent(cn.cynevik.android.R.id
                 .item_third_party_calendar);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent2, "findViewByIdNoNull(...)");
-        itemThirdPartyCalendar = requireViewInContent2;
-        View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id
+        Intrinsics.checkNotNullExpressionValue(itemThirdPartyCalendarView, "findViewByIdNoNull(...)");
+        itemThirdPartyCalendar = itemThirdPartyCalendarView;
+        View itemImportCalendarFileView = this.requireViewInContent(cn.cynevik.android.R.id
                 .item_import_calendar_file);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent3, "findViewByIdNoNull(...)");
-        itemImportCalendarFile = requireViewInContent3;
-        View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.rl_text_size);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent4, "findViewByIdNoNull(...)");
-        itemTextSize = requireViewInContent4;
-        View requireViewInContent5 = this.requireViewInContent(cn.cynevik.android.R.id
+        Intrinsics.checkNotNullExpressionValue(itemImportCalendarFileView, "findViewByIdNoNull(...)");
+        itemImportCalendarFile = itemImportCalendarFileView;
+        View rlTextSizeView = this.requireViewInContent(cn.cynevik.android.R.id.rl_text_size);
+        Intrinsics.checkNotNullExpressionValue(rlTextSizeView, "findViewByIdNoNull(...)");
+        itemTextSize = rlTextSizeView;
+        View rlCalendarModeMinimalView = this.requireViewInContent(cn.cynevik.android.R.id
                 .rl_calendar_mode_minimal);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent5, "findViewByIdNoNull(...)");
-        itemCalendarModeMinimal = requireViewInContent5;
-        View requireViewInContent6 = this.requireViewInContent(cn.cynevik.android.R.id
+        Intrinsics.checkNotNullExpressionValue(rlCalendarModeMinimalView, "findViewByIdNoNull(...)");
+        itemCalendarModeMinimal = rlCalendarModeMinimalView;
+        View rlCalendarModeTraditionalView = this.requireViewInContent(cn.cynevik.android.R.id
                 .rl_calendar_mode_traditional);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent6, "findViewByIdNoNull(...)");
-        itemCalendarModeTraditional = requireViewInContent6;
-        View requireViewInContent7 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_minimal);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent7, "findViewByIdNoNull(...)");
-        ivModeMinimal = (ImageView) requireViewInContent7;
-        View requireViewInContent8 = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_traditional);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent8, "findViewByIdNoNull(...)");
-        ivModeTraditional = (ImageView) requireViewInContent8;
+        Intrinsics.checkNotNullExpressionValue(rlCalendarModeTraditionalView, "findViewByIdNoNull(...)");
+        itemCalendarModeTraditional = rlCalendarModeTraditionalView;
+        View ivModeMinimalView = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_minimal);
+        Intrinsics.checkNotNullExpressionValue(ivModeMinimalView, "findViewByIdNoNull(...)");
+        ivModeMinimal = (ImageView) ivModeMinimalView;
+        View ivModeTraditionalView = this.requireViewInContent(cn.cynevik.android.R.id.iv_mode_traditional);
+        Intrinsics.checkNotNullExpressionValue(ivModeTraditionalView, "findViewByIdNoNull(...)");
+        ivModeTraditional = (ImageView) ivModeTraditionalView;
         // Sync the switch before binding so the initial state never reaches
         // onCalendarSwitchChanged.
         restoreSwitchState();

@@ -113,18 +113,18 @@ public final class MessageNotificationSettingsFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         setTitleText("消息通知");
-        View requireViewInContent = this.requireViewInContent(cn.cynevik.android.R.id.switch_item_message_notification);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent, "findViewByIdNoNull(...)");
-        this.switchMessageNotification = (SwitchButton) requireViewInContent;
-        View requireViewInContent2 = this.requireViewInContent(cn.cynevik.android.R.id.item_every_day_notification);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent2, "findViewByIdNoNull(...)");
-        this.itemEveryDayNotification = requireViewInContent2;
-        View requireViewInContent3 = this.requireViewInContent(cn.cynevik.android.R.id.item_wechat_notification);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent3, "findViewByIdNoNull(...)");
-        this.itemWeChatNotification = requireViewInContent3;
-        View requireViewInContent4 = this.requireViewInContent(cn.cynevik.android.R.id.item_about_notification);
-        Intrinsics.checkNotNullExpressionValue(requireViewInContent4, "findViewByIdNoNull(...)");
-        this.itemAboutNotification = requireViewInContent4;
+        View switchItemMessageNotificationView = this.requireViewInContent(cn.cynevik.android.R.id.switch_item_message_notification);
+        Intrinsics.checkNotNullExpressionValue(switchItemMessageNotificationView, "findViewByIdNoNull(...)");
+        this.switchMessageNotification = (SwitchButton) switchItemMessageNotificationView;
+        View itemEveryDayNotificationView = this.requireViewInContent(cn.cynevik.android.R.id.item_every_day_notification);
+        Intrinsics.checkNotNullExpressionValue(itemEveryDayNotificationView, "findViewByIdNoNull(...)");
+        this.itemEveryDayNotification = itemEveryDayNotificationView;
+        View itemWechatNotificationView = this.requireViewInContent(cn.cynevik.android.R.id.item_wechat_notification);
+        Intrinsics.checkNotNullExpressionValue(itemWechatNotificationView, "findViewByIdNoNull(...)");
+        this.itemWeChatNotification = itemWechatNotificationView;
+        View itemAboutNotificationView = this.requireViewInContent(cn.cynevik.android.R.id.item_about_notification);
+        Intrinsics.checkNotNullExpressionValue(itemAboutNotificationView, "findViewByIdNoNull(...)");
+        this.itemAboutNotification = itemAboutNotificationView;
         // Restore before binding. The listener is not attached yet, so applying the stored value
         // cannot write it back to prefs.
         restoreSwitchState();

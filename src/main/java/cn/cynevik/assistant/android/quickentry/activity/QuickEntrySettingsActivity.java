@@ -66,15 +66,15 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("快捷入口管理");
-        View findViewById = findViewById(R.id.sw_enable_quick_entry);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.swEnableQuickEntry = (SwitchButton) findViewById;
-        View findViewById2 = findViewById(R.id.rv_quick_entry_preview);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.rvQuickEntryPreview = (RecyclerView) findViewById2;
-        View findViewById3 = findViewById(R.id.rv_switch_group);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.rvSwitchGroup = (RecyclerView) findViewById3;
+        View swEnableQuickEntryView = findViewById(R.id.sw_enable_quick_entry);
+        Intrinsics.checkNotNullExpressionValue(swEnableQuickEntryView, "findViewById(...)");
+        this.swEnableQuickEntry = (SwitchButton) swEnableQuickEntryView;
+        View rvQuickEntryPreviewView = findViewById(R.id.rv_quick_entry_preview);
+        Intrinsics.checkNotNullExpressionValue(rvQuickEntryPreviewView, "findViewById(...)");
+        this.rvQuickEntryPreview = (RecyclerView) rvQuickEntryPreviewView;
+        View rvSwitchGroupView = findViewById(R.id.rv_switch_group);
+        Intrinsics.checkNotNullExpressionValue(rvSwitchGroupView, "findViewById(...)");
+        this.rvSwitchGroup = (RecyclerView) rvSwitchGroupView;
         // NewInstanceFactory builds the view model with its no-argument constructor. It is scoped
         // to this activity, so it survives configuration changes.
         this.mViewModel = (QuickEntryViewModel) new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(QuickEntryViewModel.class);

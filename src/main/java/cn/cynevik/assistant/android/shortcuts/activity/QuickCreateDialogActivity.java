@@ -197,42 +197,42 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     }
 
     private final void bindViews() {
-        View findViewById = findViewById(R.id.root);
-        Intrinsics.checkNotNull(findViewById);
-        rootLayout = (ConstraintLayout) findViewById;
-        View findViewById2 = findViewById(R.id.tv_type);
-        Intrinsics.checkNotNull(findViewById2);
-        typeText = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tv_category);
-        Intrinsics.checkNotNull(findViewById3);
-        categoryText = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.color_view);
-        Intrinsics.checkNotNull(findViewById4);
-        colorView = (RoundedColorView) findViewById4;
-        View findViewById5 = findViewById(R.id.time_selector);
-        Intrinsics.checkNotNull(findViewById5);
-        timeSelector = findViewById5;
-        View findViewById6 = findViewById(R.id.tv_time);
-        Intrinsics.checkNotNull(findViewById6);
-        timeText = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.et_input);
-        Intrinsics.checkNotNull(findViewById7);
-        inputEdit = (EditText) findViewById7;
-        View findViewById8 = findViewById(R.id.voice_input);
-        Intrinsics.checkNotNull(findViewById8);
-        voiceInput = findViewById8;
-        View findViewById9 = findViewById(R.id.lottie_voice);
-        Intrinsics.checkNotNull(findViewById9);
-        lottieVoice = (LottieAnimationView) findViewById9;
-        View findViewById10 = findViewById(R.id.iv_voice);
-        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
-        voiceIcon = (ImageView) findViewById10;
-        View findViewById11 = findViewById(R.id.tv_cancel);
-        Intrinsics.checkNotNull(findViewById11);
-        cancelText = (TextView) findViewById11;
-        View findViewById12 = findViewById(R.id.tv_ok);
-        Intrinsics.checkNotNull(findViewById12);
-        okText = (TextView) findViewById12;
+        View rootView = findViewById(R.id.root);
+        Intrinsics.checkNotNull(rootView);
+        rootLayout = (ConstraintLayout) rootView;
+        View tvTypeView = findViewById(R.id.tv_type);
+        Intrinsics.checkNotNull(tvTypeView);
+        typeText = (TextView) tvTypeView;
+        View tvCategoryView = findViewById(R.id.tv_category);
+        Intrinsics.checkNotNull(tvCategoryView);
+        categoryText = (TextView) tvCategoryView;
+        View foundColorView = findViewById(R.id.color_view);
+        Intrinsics.checkNotNull(foundColorView);
+        colorView = (RoundedColorView) foundColorView;
+        View timeSelectorView = findViewById(R.id.time_selector);
+        Intrinsics.checkNotNull(timeSelectorView);
+        timeSelector = timeSelectorView;
+        View tvTimeView = findViewById(R.id.tv_time);
+        Intrinsics.checkNotNull(tvTimeView);
+        timeText = (TextView) tvTimeView;
+        View etInputView = findViewById(R.id.et_input);
+        Intrinsics.checkNotNull(etInputView);
+        inputEdit = (EditText) etInputView;
+        View voiceInputView = findViewById(R.id.voice_input);
+        Intrinsics.checkNotNull(voiceInputView);
+        voiceInput = voiceInputView;
+        View lottieVoiceView = findViewById(R.id.lottie_voice);
+        Intrinsics.checkNotNull(lottieVoiceView);
+        lottieVoice = (LottieAnimationView) lottieVoiceView;
+        View ivVoiceView = findViewById(R.id.iv_voice);
+        Intrinsics.checkNotNullExpressionValue(ivVoiceView, "findViewById(...)");
+        voiceIcon = (ImageView) ivVoiceView;
+        View tvCancelView = findViewById(R.id.tv_cancel);
+        Intrinsics.checkNotNull(tvCancelView);
+        cancelText = (TextView) tvCancelView;
+        View tvOkView = findViewById(R.id.tv_ok);
+        Intrinsics.checkNotNull(tvOkView);
+        okText = (TextView) tvOkView;
     }
 
     /**
@@ -959,21 +959,21 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         PopupWindow popupWindow = new PopupWindow(inflate, AppUtils.dpToPx(184.0f), AppUtils.dpToPx(150.0f));
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        View findViewById = inflate.findViewById(R.id.item_note);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        View findViewById2 = inflate.findViewById(R.id.item_note_selected);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        ImageView imageView = (ImageView) findViewById2;
-        View findViewById3 = inflate.findViewById(R.id.item_schedule);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        View findViewById4 = inflate.findViewById(R.id.item_schedule_selected);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        ImageView imageView2 = (ImageView) findViewById4;
-        View findViewById5 = inflate.findViewById(R.id.item_plan);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        View findViewById6 = inflate.findViewById(R.id.item_plan_selected);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        ImageView imageView3 = (ImageView) findViewById6;
+        View itemNoteView = inflate.findViewById(R.id.item_note);
+        Intrinsics.checkNotNullExpressionValue(itemNoteView, "findViewById(...)");
+        View itemNoteSelectedView = inflate.findViewById(R.id.item_note_selected);
+        Intrinsics.checkNotNullExpressionValue(itemNoteSelectedView, "findViewById(...)");
+        ImageView imageView = (ImageView) itemNoteSelectedView;
+        View itemScheduleView = inflate.findViewById(R.id.item_schedule);
+        Intrinsics.checkNotNullExpressionValue(itemScheduleView, "findViewById(...)");
+        View itemScheduleSelectedView = inflate.findViewById(R.id.item_schedule_selected);
+        Intrinsics.checkNotNullExpressionValue(itemScheduleSelectedView, "findViewById(...)");
+        ImageView imageView2 = (ImageView) itemScheduleSelectedView;
+        View itemPlanView = inflate.findViewById(R.id.item_plan);
+        Intrinsics.checkNotNullExpressionValue(itemPlanView, "findViewById(...)");
+        View itemPlanSelectedView = inflate.findViewById(R.id.item_plan_selected);
+        Intrinsics.checkNotNullExpressionValue(itemPlanSelectedView, "findViewById(...)");
+        ImageView imageView3 = (ImageView) itemPlanSelectedView;
         QuickCreateViewModel quickCreateViewModel = viewModel;
         if (quickCreateViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -990,15 +990,15 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
                 imageView3.setVisibility(View.VISIBLE);
                 break;
         }
-        findViewById.setOnClickListener((v) -> {
+        itemNoteView.setOnClickListener((v) -> {
             popupWindow.dismiss();
             switchToNoteType();
         });
-        findViewById3.setOnClickListener((v) -> {
+        itemScheduleView.setOnClickListener((v) -> {
             popupWindow.dismiss();
             switchToScheduleType();
         });
-        findViewById5.setOnClickListener((v) -> {
+        itemPlanView.setOnClickListener((v) -> {
             popupWindow.dismiss();
             switchToPlanType();
         });

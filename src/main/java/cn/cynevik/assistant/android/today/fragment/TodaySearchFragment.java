@@ -228,45 +228,45 @@ public final class TodaySearchFragment extends BaseFragment implements DetailLis
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
 
-        View findViewByIdNoNull = findViewByIdNoNull(R.id.et_input);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull, "findViewByIdNoNull(...)");
-        etInput = (EditText) findViewByIdNoNull;
+        View etInputView = findViewByIdNoNull(R.id.et_input);
+        Intrinsics.checkNotNullExpressionValue(etInputView, "findViewByIdNoNull(...)");
+        etInput = (EditText) etInputView;
 
-        View findViewByIdNoNull2 = findViewByIdNoNull(R.id.recycler_view);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull2, "findViewByIdNoNull(...)");
-        recyclerView = (RecyclerView) findViewByIdNoNull2;
+        View foundRecyclerView = findViewByIdNoNull(R.id.recycler_view);
+        Intrinsics.checkNotNullExpressionValue(foundRecyclerView, "findViewByIdNoNull(...)");
+        recyclerView = (RecyclerView) foundRecyclerView;
 
-        View findViewByIdNoNull3 = findViewByIdNoNull(R.id.tv_type_note);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull3, "findViewByIdNoNull(...)");
-        tvTypeNote = (TextView) findViewByIdNoNull3;
+        View tvTypeNoteView = findViewByIdNoNull(R.id.tv_type_note);
+        Intrinsics.checkNotNullExpressionValue(tvTypeNoteView, "findViewByIdNoNull(...)");
+        tvTypeNote = (TextView) tvTypeNoteView;
 
-        View findViewByIdNoNull4 = findViewByIdNoNull(R.id.tv_type_todo);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull4, "findViewByIdNoNull(...)");
-        tvTypeTodo = (TextView) findViewByIdNoNull4;
+        View tvTypeTodoView = findViewByIdNoNull(R.id.tv_type_todo);
+        Intrinsics.checkNotNullExpressionValue(tvTypeTodoView, "findViewByIdNoNull(...)");
+        tvTypeTodo = (TextView) tvTypeTodoView;
 
-        View findViewByIdNoNull5 = findViewByIdNoNull(R.id.tv_type_sch);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull5, "findViewByIdNoNull(...)");
-        tvTypeSch = (TextView) findViewByIdNoNull5;
+        View tvTypeSchView = findViewByIdNoNull(R.id.tv_type_sch);
+        Intrinsics.checkNotNullExpressionValue(tvTypeSchView, "findViewByIdNoNull(...)");
+        tvTypeSch = (TextView) tvTypeSchView;
 
-        View findViewByIdNoNull6 = findViewByIdNoNull(R.id.tv_type_goal);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull6, "findViewByIdNoNull(...)");
-        tvTypeGoal = (TextView) findViewByIdNoNull6;
+        View tvTypeGoalView = findViewByIdNoNull(R.id.tv_type_goal);
+        Intrinsics.checkNotNullExpressionValue(tvTypeGoalView, "findViewByIdNoNull(...)");
+        tvTypeGoal = (TextView) tvTypeGoalView;
 
-        View findViewByIdNoNull7 = findViewByIdNoNull(R.id.tv_type_aim);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull7, "findViewByIdNoNull(...)");
-        tvTypeAim = (TextView) findViewByIdNoNull7;
+        View tvTypeAimView = findViewByIdNoNull(R.id.tv_type_aim);
+        Intrinsics.checkNotNullExpressionValue(tvTypeAimView, "findViewByIdNoNull(...)");
+        tvTypeAim = (TextView) tvTypeAimView;
 
-        View findViewByIdNoNull8 = findViewByIdNoNull(R.id.tv_type_reminder);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull8, "findViewByIdNoNull(...)");
-        tvTypeReminder = (TextView) findViewByIdNoNull8;
+        View tvTypeReminderView = findViewByIdNoNull(R.id.tv_type_reminder);
+        Intrinsics.checkNotNullExpressionValue(tvTypeReminderView, "findViewByIdNoNull(...)");
+        tvTypeReminder = (TextView) tvTypeReminderView;
 
-        View findViewByIdNoNull9 = findViewByIdNoNull(R.id.tv_type_subs);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull9, "findViewByIdNoNull(...)");
-        tvTypeSubs = (TextView) findViewByIdNoNull9;
+        View tvTypeSubsView = findViewByIdNoNull(R.id.tv_type_subs);
+        Intrinsics.checkNotNullExpressionValue(tvTypeSubsView, "findViewByIdNoNull(...)");
+        tvTypeSubs = (TextView) tvTypeSubsView;
 
-        View findViewByIdNoNull10 = findViewByIdNoNull(R.id.tv_type_all);
-        Intrinsics.checkNotNullExpressionValue(findViewByIdNoNull10, "findViewByIdNoNull(...)");
-        tvTypeAll = (TextView) findViewByIdNoNull10;
+        View tvTypeAllView = findViewByIdNoNull(R.id.tv_type_all);
+        Intrinsics.checkNotNullExpressionValue(tvTypeAllView, "findViewByIdNoNull(...)");
+        tvTypeAll = (TextView) tvTypeAllView;
 
         final TodaySearchFragment self = this;
         // Returning true consumes the search action; any other action falls through.

@@ -101,21 +101,21 @@ public final class TabManagerFragment extends BaseFragment {
      */
     @Override
     protected void initViews() {
-        View viewByIdNoNull = findViewByIdNoNull(cn.cynevik.android.R.id.rv_home_tab_items);
-        Intrinsics.checkNotNullExpressionValue(viewByIdNoNull, "findViewByIdNoNull(...)");
-        this.rvHomeTabItems = (RecyclerView) viewByIdNoNull;
-        View viewByIdNoNull2 = findViewByIdNoNull(cn.cynevik.android.R.id.rv_more_items);
-        Intrinsics.checkNotNullExpressionValue(viewByIdNoNull2, "findViewByIdNoNull(...)");
-        this.rvMoreItems = (RecyclerView) viewByIdNoNull2;
-        View viewByIdNoNull3 = findViewByIdNoNull(cn.cynevik.android.R.id.rv_today_drawer_items);
-        Intrinsics.checkNotNullExpressionValue(viewByIdNoNull3, "findViewByIdNoNull(...)");
-        this.rvSidebarItems = (RecyclerView) viewByIdNoNull3;
-        View viewByIdNoNull4 = findViewByIdNoNull(cn.cynevik.android.R.id.tab_preview);
-        Intrinsics.checkNotNullExpressionValue(viewByIdNoNull4, "findViewByIdNoNull(...)");
-        this.tabPreview = (TabView) viewByIdNoNull4;
-        View viewByIdNoNull5 = findViewByIdNoNull(cn.cynevik.android.R.id.tv_tab_hidden_hint);
-        Intrinsics.checkNotNullExpressionValue(viewByIdNoNull5, "findViewByIdNoNull(...)");
-        this.tvTabHiddenHint = (TextView) viewByIdNoNull5;
+        View rvHomeTabItemsView = findViewByIdNoNull(cn.cynevik.android.R.id.rv_home_tab_items);
+        Intrinsics.checkNotNullExpressionValue(rvHomeTabItemsView, "findViewByIdNoNull(...)");
+        this.rvHomeTabItems = (RecyclerView) rvHomeTabItemsView;
+        View rvMoreItemsView = findViewByIdNoNull(cn.cynevik.android.R.id.rv_more_items);
+        Intrinsics.checkNotNullExpressionValue(rvMoreItemsView, "findViewByIdNoNull(...)");
+        this.rvMoreItems = (RecyclerView) rvMoreItemsView;
+        View rvTodayDrawerItemsView = findViewByIdNoNull(cn.cynevik.android.R.id.rv_today_drawer_items);
+        Intrinsics.checkNotNullExpressionValue(rvTodayDrawerItemsView, "findViewByIdNoNull(...)");
+        this.rvSidebarItems = (RecyclerView) rvTodayDrawerItemsView;
+        View tabPreviewView = findViewByIdNoNull(cn.cynevik.android.R.id.tab_preview);
+        Intrinsics.checkNotNullExpressionValue(tabPreviewView, "findViewByIdNoNull(...)");
+        this.tabPreview = (TabView) tabPreviewView;
+        View tvTabHiddenHintView = findViewByIdNoNull(cn.cynevik.android.R.id.tv_tab_hidden_hint);
+        Intrinsics.checkNotNullExpressionValue(tvTabHiddenHintView, "findViewByIdNoNull(...)");
+        this.tvTabHiddenHint = (TextView) tvTabHiddenHintView;
     }
 
     @Override

@@ -309,9 +309,9 @@ public final class NoteCategoryPickerDialogActivity extends BaseWindowActivity i
     }
 
     private final void bindViews() {
-        View findViewById = findViewById(cn.cynevik.android.R.id.picker_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        pickerView = (PickerDialogView) findViewById;
+        View foundPickerView = findViewById(cn.cynevik.android.R.id.picker_view);
+        Intrinsics.checkNotNullExpressionValue(foundPickerView, "findViewById(...)");
+        pickerView = (PickerDialogView) foundPickerView;
     }
 
     private final int readAppWidgetId() {

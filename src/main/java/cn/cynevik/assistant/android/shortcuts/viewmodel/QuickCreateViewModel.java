@@ -488,12 +488,11 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         // the new start plus one hour. The all-day flag is always overwritten, even when no time
         // was found.
         scheduleStartTime.setValue(b != null ? b : computeStartTime());
-        MutableLiveData<Long> mutableLiveData = scheduleEndTime;
         if (c == null) {
             Long value = scheduleStartTime.getValue();
             c = value + 60 * 60 * 1000;
         }
-        mutableLiveData.setValue(c);
+        scheduleEndTime.setValue(c);
         scheduleAllDay.setValue(isAllDay);
     }
 

@@ -73,13 +73,12 @@ public final class HomeTabViewModel extends ViewModel {
      * change must end here, or state, commit and hasPendingChange would see the old layout.
      */
     private final void publish() {
-        MutableLiveData<HomeTabConfig> mutableLiveData = this.state;
         List<HomeTab> it = this.homeTabs.getValue();
         List<HomeTab> homeList = it == null ? CollectionsKt.emptyList() : it;
         it = this.sidebarTabs.getValue();
         List<HomeTab> sidebarList = it == null ? CollectionsKt.emptyList() : it;
         it = this.moreTabs.getValue();
-        mutableLiveData.setValue(new HomeTabConfig(homeList, sidebarList, it == null ? CollectionsKt.emptyList() : it));
+        this.state.setValue(new HomeTabConfig(homeList, sidebarList, it == null ? CollectionsKt.emptyList() : it));
     }
 
     /**
@@ -254,10 +253,9 @@ public final class HomeTabViewModel extends ViewModel {
             } else if (tabId == HomeTab.MORE && getMoreTabs().isEmpty()) {
                 return false;
             } else {
-                MutableLiveData<List<HomeTab>> liveData = this.homeTabs;
                 List<HomeTab> tabs = CollectionsKt.toMutableList(getHomeTabs());
                 tabs.add(tabId);
-                liveData.setValue(tabs);
+                this.homeTabs.setValue(tabs);
                 publish();
                 return true;
             }
@@ -272,12 +270,11 @@ public final class HomeTabViewModel extends ViewModel {
         if (Companion.isValidHomeLayout(getHomeTabs(), tabId)) {
             return false;
         } else {
-            MutableLiveData<List<HomeTab>> liveData = this.homeTabs;
             List<HomeTab> tabs = CollectionsKt.toMutableList(getHomeTabs());
             // Removing a tab that isn't listed changes nothing, but still publishes and returns
             // true.
             tabs.remove(tabId);
-            liveData.setValue(tabs);
+            this.homeTabs.setValue(tabs);
             publish();
             return true;
         }
@@ -290,10 +287,9 @@ public final class HomeTabViewModel extends ViewModel {
         } else if (isInAnyLayout(tabId)) {
             return false;
         } else {
-            MutableLiveData<List<HomeTab>> liveData = this.moreTabs;
             List<HomeTab> tabs = CollectionsKt.toMutableList(getMoreTabs());
             tabs.add(tabId);
-            liveData.setValue(tabs);
+            this.moreTabs.setValue(tabs);
             publish();
             return true;
         }
@@ -307,7 +303,6 @@ public final class HomeTabViewModel extends ViewModel {
         if (TabRules.checkMoreRemovable(Companion, currentTabs, getHomeTabs())) {
             return false;
         } else {
-            MutableLiveData<List<HomeTab>> liveData = this.moreTabs;
             List<HomeTab> tabs = CollectionsKt.toMutableList(currentTabs);
             tabs.remove(tabId);
             // Removing the last popup tab also takes MORE off the home bar. That call publishes
@@ -317,7 +312,7 @@ public final class HomeTabViewModel extends ViewModel {
                 removeHomeTab(HomeTab.MORE);
             }
 
-            liveData.setValue(tabs);
+            this.moreTabs.setValue(tabs);
             publish();
             return true;
         }
@@ -330,10 +325,9 @@ public final class HomeTabViewModel extends ViewModel {
         } else if (isInAnyLayout(tabId)) {
             return false;
         } else {
-            MutableLiveData<List<HomeTab>> liveData = this.sidebarTabs;
             List<HomeTab> tabs = CollectionsKt.toMutableList(getSidebarTabs());
             tabs.add(tabId);
-            liveData.setValue(tabs);
+            this.sidebarTabs.setValue(tabs);
             publish();
             return true;
         }
@@ -345,7 +339,6 @@ public final class HomeTabViewModel extends ViewModel {
         if (TabRules.checkSidebarRemovable(Companion, currentTabs, getHomeTabs())) {
             return false;
         } else {
-            MutableLiveData<List<HomeTab>> liveData = this.sidebarTabs;
             List<HomeTab> tabs = CollectionsKt.toMutableList(getSidebarTabs());
             tabs.remove(tabId);
             // Same order as removeMoreTab: SIDEBAR leaves the home bar with its last tab, then the
@@ -354,7 +347,7 @@ public final class HomeTabViewModel extends ViewModel {
                 removeHomeTab(HomeTab.SIDEBAR);
             }
 
-            liveData.setValue(tabs);
+            this.sidebarTabs.setValue(tabs);
             publish();
             return true;
         }

@@ -898,7 +898,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   }
 
   @Override
-  public boolean handleFragmentResult(ThemeAttrs themeStyles, String s) {
+  public boolean handleFragmentResult(ThemeAttrs themeStyles, String reason) {
     Intrinsics.checkNotNullParameter(themeStyles, "themeStyles");
     this.isDarkTheme = themeStyles.getThemeId() == 20;
     if (!UserSession.isLoggedIn()) {

@@ -757,13 +757,13 @@ public abstract class BaseMainActivity extends BaseActivity implements BooleanCa
     }
 
     @Override
-    public void onSaveSuccess(ApiResult d) {
-        if (d.isOk()) {
+    public void onSaveSuccess(ApiResult result) {
+        if (result.isOk()) {
             ClearSessionEvent.post();
             SocketManager.getInstance().stop();
             syncWithProgress();
         } else {
-            ToastUtils.showErrorToast(this, d.getErrmsg());
+            ToastUtils.showErrorToast(this, result.getErrmsg());
         }
     }
 

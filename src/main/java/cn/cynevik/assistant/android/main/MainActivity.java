@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     /**
      * The dialog is dismissed before the chosen screen or recording starts.
      */
-    private void onAddNoteMenuItemSelected(AddItemDialog dialog, AddItemDialog d, AddItemDialog.ItemType type) {
+    private void onAddNoteMenuItemSelected(AddItemDialog dialog, AddItemDialog source, AddItemDialog.ItemType type) {
         dialog.dismiss();
         switch (type) {
             case REMINDER ->
@@ -1276,7 +1276,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
     private void showAddNoteDialog() {
         HomeTab selectedTab = getSelectedTabId();
         AddItemDialog dialog = new AddItemDialog(this, tabToMenuItemType(selectedTab));
-        dialog.setOnItemSelectedListener((d, type) -> onAddNoteMenuItemSelected(dialog, d, type));
+        dialog.setOnItemSelectedListener((source, type) -> onAddNoteMenuItemSelected(dialog, source, type));
         dialog.showWithLifecycle(this);
     }
 
@@ -1674,7 +1674,7 @@ public class MainActivity extends BaseMainActivity implements CalendarFragment.O
         disposables.add(d);
     }
 
-    private void showVipPromotion(Long l) throws Exception {
+    private void showVipPromotion(Long tick) throws Exception {
         if (getSupportFragmentManager().isStateSaved()) {
             return;
         }

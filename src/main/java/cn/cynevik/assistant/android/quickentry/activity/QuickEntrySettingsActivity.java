@@ -452,8 +452,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             }
 
             @Override
-            public Object invoke(Object o) {
-                onShowVersionChanged((Integer) o);
+            public Object invoke(Object value) {
+                onShowVersionChanged((Integer) value);
                 return Unit.INSTANCE;
             }
         }
@@ -512,8 +512,8 @@ public final class QuickEntrySettingsActivity extends BaseActivity {
             }
 
             @Override
-            public Object invoke(Object o) {
-                onSyncVersionChanged((Integer) o);
+            public Object invoke(Object value) {
+                onSyncVersionChanged((Integer) value);
                 return Unit.INSTANCE;
             }
         }

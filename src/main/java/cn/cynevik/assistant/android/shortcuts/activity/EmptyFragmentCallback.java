@@ -23,10 +23,10 @@ final class EmptyFragmentCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object value) {
         // Bridge for the generic interface. A non-FragmentActivity argument throws ClassCastException, and the
         // result is always Unit.
-        invoke((FragmentActivity) o);
+        invoke((FragmentActivity) value);
         return Unit.INSTANCE;
     }
 }

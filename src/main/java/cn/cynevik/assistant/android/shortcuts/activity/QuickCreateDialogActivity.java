@@ -332,8 +332,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Page) o);
+            public Object invoke(Object value) {
+                handle((Page) value);
                 return Unit.INSTANCE;
             }
         }
@@ -354,8 +354,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((ScheduleCategoryEntity) o);
+            public Object invoke(Object value) {
+                handle((ScheduleCategoryEntity) value);
                 return Unit.INSTANCE;
             }
         }
@@ -376,8 +376,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((PlanCategory) o);
+            public Object invoke(Object value) {
+                handle((PlanCategory) value);
                 return Unit.INSTANCE;
             }
         }
@@ -398,8 +398,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Long) o);
+            public Object invoke(Object value) {
+                handle((Long) value);
                 return Unit.INSTANCE;
             }
         }
@@ -420,8 +420,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Long) o);
+            public Object invoke(Object value) {
+                handle((Long) value);
                 return Unit.INSTANCE;
             }
         }
@@ -442,8 +442,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Boolean) o);
+            public Object invoke(Object value) {
+                handle((Boolean) value);
                 return Unit.INSTANCE;
             }
         }
@@ -464,8 +464,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Boolean) o);
+            public Object invoke(Object value) {
+                handle((Boolean) value);
                 return Unit.INSTANCE;
             }
         }
@@ -486,8 +486,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Long) o);
+            public Object invoke(Object value) {
+                handle((Long) value);
                 return Unit.INSTANCE;
             }
         }
@@ -509,8 +509,8 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             }
 
             @Override
-            public Object invoke(Object o) {
-                handle((Boolean) o);
+            public Object invoke(Object value) {
+                handle((Boolean) value);
                 return Unit.INSTANCE;
             }
         }

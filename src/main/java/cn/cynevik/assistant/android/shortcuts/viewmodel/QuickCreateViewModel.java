@@ -443,7 +443,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     }
 
     private void initDateTextDetector() {
-        mDateTextDetector = new NlpEventParser((list, b, c, isAllDay) -> {
+        mDateTextDetector = new NlpEventParser((list, startTime, endTime, isAllDay) -> {
             // 清除已有的高亮
             QuickCreateView view = mViewReference != null ? mViewReference.get() : null;
             if (view != null) {
@@ -475,33 +475,33 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
             }
             // 解析并设置日程相关时间
             if (getCreateType() == QuickCreateDialogActivity.CreateType.SCHEDULE) {
-                updateScheduleTime(b, c, isAllDay);
+                updateScheduleTime(startTime, endTime, isAllDay);
             } else if (getCreateType() == QuickCreateDialogActivity.CreateType.PLAN) {
-                updatePlanStartTime(b, isAllDay);
+                updatePlanStartTime(startTime, isAllDay);
             }
             return Unit.INSTANCE;
         });
     }
 
-    private void updateScheduleTime(Long b, Long c, boolean isAllDay) {
+    private void updateScheduleTime(Long startTime, Long endTime, boolean isAllDay) {
         // A missing detected start falls back to the rounded current hour. A missing end becomes
         // the new start plus one hour. The all-day flag is always overwritten, even when no time
         // was found.
-        scheduleStartTime.setValue(b != null ? b : computeStartTime());
-        if (c == null) {
+        scheduleStartTime.setValue(startTime != null ? startTime : computeStartTime());
+        if (endTime == null) {
             Long value = scheduleStartTime.getValue();
-            c = value + 60 * 60 * 1000;
+            endTime = value + 60 * 60 * 1000;
         }
-        scheduleEndTime.setValue(c);
+        scheduleEndTime.setValue(endTime);
         scheduleAllDay.setValue(isAllDay);
     }
 
-    private void updatePlanStartTime(Long b, boolean isAllDay) {
+    private void updatePlanStartTime(Long startTime, boolean isAllDay) {
         // A missing or non-positive start only marks the plan as having no start time. The
         // previous start time and all-day flag are left as they were.
-        if (b != null && b > 0) {
+        if (startTime != null && startTime > 0) {
             planNoStartTime.setValue(false);
-            planStartTime.setValue(b);
+            planStartTime.setValue(startTime);
             planAllDay.setValue(isAllDay);
         } else {
             planNoStartTime.setValue(true);

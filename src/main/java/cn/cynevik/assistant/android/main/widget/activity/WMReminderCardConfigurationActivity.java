@@ -1051,8 +1051,8 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
         Function1 colorObserver = new ColorObserver();
         styleData.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object o) {
-                WMReminderCardConfigurationActivity.notifyColorObserver(colorObserver, o);
+            public final void onChanged(Object value) {
+                WMReminderCardConfigurationActivity.notifyColorObserver(colorObserver, value);
             }
         });
     }

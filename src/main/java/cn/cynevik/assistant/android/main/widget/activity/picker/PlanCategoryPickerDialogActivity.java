@@ -293,7 +293,7 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
         }
         Single observeOn = Single.create(emitter -> selectCategoryAsync(PlanCategoryPickerDialogActivity.this, planCategory, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         final class compeleteHandler extends Lambda implements Function1 {
-            public final void handle(Boolean b) {
+            public final void handle(Boolean saved) {
                 Activity activity = PlanCategoryPickerDialogActivity.this;
                 Intent intent = new Intent();
                 Number id = planCategory.getId();

@@ -29,6 +29,7 @@ import app.menu.LoadingDialogFragment;
 import app.model3.MsgUnreadCountChangedEvent;
 import app.model9.DisplayName;
 import app.model9.Url;
+import app.prefs.AppSettings;
 import app.prefs2.AppPreferences;
 import app.share.view.NoteSaveView;
 import app.share.view.PageView;
@@ -900,7 +901,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   @Override
   public boolean handleFragmentResult(ThemeAttrs themeStyles, String reason) {
     Intrinsics.checkNotNullParameter(themeStyles, "themeStyles");
-    this.isDarkTheme = themeStyles.getThemeId() == 20;
+    this.isDarkTheme = themeStyles.getThemeId() == AppSettings.THEME_MODE_DARK;
     if (!UserSession.isLoggedIn()) {
       ImageView avatarView = this.ivUserAvatar;
       if (avatarView == null) {

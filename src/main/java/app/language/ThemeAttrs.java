@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.TypedValue;
 
+import app.prefs.AppSettings;
+
 /**
  * Holds a snapshot of one theme's colors, drawables and flags, read once at creation. The values
  * do not follow later theme changes on the activity.
@@ -339,7 +341,7 @@ public class ThemeAttrs {
 	 */
 	public int getThemeImageOrDarkRes() {
 		int themeId = this.themeId;
-		if (themeId != 20 && themeId != 21) {
+		if (themeId != AppSettings.THEME_MODE_DARK && themeId != AppSettings.THEME_MODE_LIGHT) {
 			return getThemeImageRes();
 		}
 		return cn.cynevik.android.R.drawable.theme_img_dark;
@@ -450,7 +452,7 @@ public class ThemeAttrs {
 	 * getThemeImageOrDarkRes rely on.
 	 */
 	public static int getThemeImageResFor(int themeId) {
-		return themeId == 19 ? cn.cynevik.android.R.drawable.theme_img_beach : 0;
+		return themeId == AppSettings.THEME_MODE_PICTURE ? cn.cynevik.android.R.drawable.theme_img_beach : 0;
 	}
 
 	/**
@@ -458,7 +460,7 @@ public class ThemeAttrs {
 	 * maps to the beach image style. getDialogStyleRes must keep the same mapping.
 	 */
 	public static int getThemeStyleRes(int themeId) {
-		return themeId != 20 ? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach : cn.cynevik.android.R.style.MThemeLight
+		return themeId != AppSettings.THEME_MODE_DARK ? themeId != AppSettings.THEME_MODE_LIGHT ? cn.cynevik.android.R.style.MThemeImageBeach : cn.cynevik.android.R.style.MThemeLight
 				: cn.cynevik.android.R.style.MThemeDark;
 	}
 
@@ -466,7 +468,7 @@ public class ThemeAttrs {
 	 * These are the same two ids that getThemeStyleRes and getThemeImageOrDarkRes single out.
 	 */
 	public static boolean isDarkOrLightStyle(int themeId) {
-		return themeId == 20 || themeId == 21;
+		return themeId == AppSettings.THEME_MODE_DARK || themeId == AppSettings.THEME_MODE_LIGHT;
 	}
 
 	/**
@@ -485,8 +487,8 @@ public class ThemeAttrs {
 	 * Mirrors getThemeStyleRes, using the dialog variant of each style.
 	 */
 	public static int getDialogStyleRes(int themeId) {
-		return themeId != 20
-				? themeId != 21 ? cn.cynevik.android.R.style.MThemeImageBeach_Dialog
+		return themeId != AppSettings.THEME_MODE_DARK
+				? themeId != AppSettings.THEME_MODE_LIGHT ? cn.cynevik.android.R.style.MThemeImageBeach_Dialog
 				: cn.cynevik.android.R.style.MThemeLight_Dialog : cn.cynevik.android.R.style.MThemeDark_Dialog;
 	}
 
@@ -714,7 +716,7 @@ public class ThemeAttrs {
 	 * Only id 20 counts as dark; id 21 is the light theme.
 	 */
 	public boolean isDarkTheme() {
-		return themeId == 20;
+		return themeId == AppSettings.THEME_MODE_DARK;
 	}
 
 	public int getCalendarWeekendDayColor() {
@@ -729,7 +731,7 @@ public class ThemeAttrs {
 	 * Only id 21 counts as light.
 	 */
 	public boolean isLightTheme() {
-		return themeId == 21;
+		return themeId == AppSettings.THEME_MODE_LIGHT;
 	}
 
 	public int getCurrentDayBgColor() {
@@ -749,7 +751,7 @@ public class ThemeAttrs {
 	 */
 	public boolean isBeachOrLightTheme() {
 		int themeId = this.themeId;
-		return themeId == 19 || themeId == 21;
+		return themeId == AppSettings.THEME_MODE_PICTURE || themeId == AppSettings.THEME_MODE_LIGHT;
 	}
 
 	public int getCurrentLunarTextColor() {

@@ -10,6 +10,7 @@ import agenda2.SubscriptionAgendaItem
 import app.base.ExtendedTitleBarFragment
 import app.home2.HomeTab
 import app.language.ThemeAttrs
+import app.prefs.AppSettings
 import app.schedule4.ScheduleViewModel
 import app.subscription.ui.EventDetailFragment
 import app.viewmodel2.CountViewModel
@@ -249,8 +250,8 @@ class TodayEventsFragment : ExtendedTitleBarFragment() {
         resultParams: ThemeAttrs?,
         requestKey: String?
     ): Boolean {
-        // A themeId of exactly 20 hides the list; any other id, or a null result, shows it.
-        val hidden = resultParams?.themeId == 20;
+        // The dark theme hides the list; any other id, or a null result, shows it.
+        val hidden = resultParams?.themeId == AppSettings.THEME_MODE_DARK;
         eventAdapter?.setHidden(hidden)
         itemDecoration?.setEmptyState(hidden)
         return super.handleFragmentResult(resultParams, requestKey)

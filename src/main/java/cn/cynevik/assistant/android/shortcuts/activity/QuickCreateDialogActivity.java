@@ -1422,35 +1422,35 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel2 = null;
             }
-            Object value = quickCreateViewModel2.getScheduleStartTime().getValue();
-            Intrinsics.checkNotNull(value);
-            long longValue = ((Number) value).longValue();
+            Object startTimeValue = quickCreateViewModel2.getScheduleStartTime().getValue();
+            Intrinsics.checkNotNull(startTimeValue);
+            long startTime = ((Number) startTimeValue).longValue();
             QuickCreateViewModel quickCreateViewModel3 = viewModel;
             if (quickCreateViewModel3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel3 = null;
             }
-            Object value2 = quickCreateViewModel3.getScheduleEndTime().getValue();
-            Intrinsics.checkNotNull(value2);
-            long longValue2 = ((Number) value2).longValue();
+            Object endTimeValue = quickCreateViewModel3.getScheduleEndTime().getValue();
+            Intrinsics.checkNotNull(endTimeValue);
+            long endTime = ((Number) endTimeValue).longValue();
             QuickCreateViewModel quickCreateViewModel4 = viewModel;
             if (quickCreateViewModel4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel4 = null;
             }
-            Boolean bool = (Boolean) quickCreateViewModel4.getScheduleAllDay().getValue();
-            if (bool == null) {
-                bool = false;
+            Boolean allDayValue = (Boolean) quickCreateViewModel4.getScheduleAllDay().getValue();
+            if (allDayValue == null) {
+                allDayValue = false;
             }
-            boolean booleanValue = bool.booleanValue();
+            boolean allDay = allDayValue.booleanValue();
             // Request code 3 is the only one onActivityResult acts on.
             startActivityForResult(
                     ScheduleConfigDialogActivity.companion.createIntent(
                             this,
                     categoryId,
-                    longValue,
-                    longValue2,
-                    booleanValue
+                    startTime,
+                    endTime,
+                    allDay
             ), 3);
         }, 100L);
     }

@@ -175,8 +175,8 @@ public final class ScheduleConfigDialogActivity extends BaseWindowActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             scheduleConfigDialogViewModel5 = null;
         }
-        Boolean bool = (Boolean) scheduleConfigDialogViewModel5.getAllDay().getValue();
-        intent.putExtra("all_day", bool != null ? bool.booleanValue() : false);
+        Boolean allDay = (Boolean) scheduleConfigDialogViewModel5.getAllDay().getValue();
+        intent.putExtra("all_day", allDay != null ? allDay.booleanValue() : false);
         ScheduleConfigDialogViewModel scheduleConfigDialogViewModel6 = this.viewModel;
         if (scheduleConfigDialogViewModel6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

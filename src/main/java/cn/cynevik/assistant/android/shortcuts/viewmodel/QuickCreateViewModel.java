@@ -660,32 +660,32 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
      */
     public final void setPlanCategory(long categoryId) {
         PlanCategory category;
-        Long l = PlanCateIds.ID_COLLECT_BOX;
-        if (l != null && categoryId == l) {
+        Long presetId = PlanCateIds.ID_COLLECT_BOX;
+        if (presetId != null && categoryId == presetId) {
             category = new PlanCategory("收集箱", PlanCateIds.ID_COLLECT_BOX);
             planCategory.setValue(category);
             return;
         }
-        l = PlanCateIds.ID_NEXT_BOX;
-        if (l != null && categoryId == l) {
+        presetId = PlanCateIds.ID_NEXT_BOX;
+        if (presetId != null && categoryId == presetId) {
             category = new PlanCategory("下一步", PlanCateIds.ID_NEXT_BOX);
             planCategory.setValue(category);
             return;
         }
-        l = PlanCateIds.ID_FUTURE_BOX;
-        if (l != null && categoryId == l) {
+        presetId = PlanCateIds.ID_FUTURE_BOX;
+        if (presetId != null && categoryId == presetId) {
             category = new PlanCategory("将来处理", PlanCateIds.ID_FUTURE_BOX);
             planCategory.setValue(category);
             return;
         }
-        l = PlanCateIds.ID_START_BOX;
-        if (l != null && categoryId == l) {
+        presetId = PlanCateIds.ID_START_BOX;
+        if (presetId != null && categoryId == presetId) {
             category = new PlanCategory("已收藏", PlanCateIds.ID_START_BOX);
             planCategory.setValue(category);
             return;
         }
-        l = PlanCateIds.ID_FILED_BOX;
-        if (l != null && categoryId == l) {
+        presetId = PlanCateIds.ID_FILED_BOX;
+        if (presetId != null && categoryId == presetId) {
             category = new PlanCategory("归档", PlanCateIds.ID_FILED_BOX);
             planCategory.setValue(category);
             return;

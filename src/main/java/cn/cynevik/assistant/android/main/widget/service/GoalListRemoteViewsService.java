@@ -201,10 +201,10 @@ public final class GoalListRemoteViewsService extends RemoteViewsService {
             this.items = items;
         }
 
-        public /* synthetic */ GoalListAdapter(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ GoalListAdapter(List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
             // Kotlin default-argument constructor. When bit 0 of the mask is set, the list
             // argument was omitted and an empty list is used. The factory passes (null, 1, null).
-            this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         public void setItems(List<? extends GoalDay> itemList) {

@@ -169,8 +169,8 @@ public final class NoteRemoteViewsService extends RemoteViewsService {
             this.notes = notes;
         }
 
-        public /* synthetic */ NoteListAdapter(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
+        public /* synthetic */ NoteListAdapter(List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         public void setNotes(List<? extends Page> noteDetailList) {

@@ -154,8 +154,8 @@ public final class ReminderRemoteViewsService extends RemoteViewsService {
             this.reminders = reminders;
         }
 
-        public /* synthetic */ ReminderListAdapter(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
+        public /* synthetic */ ReminderListAdapter(List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         public void setReminders(List<? extends RemindEntity> remindList) {

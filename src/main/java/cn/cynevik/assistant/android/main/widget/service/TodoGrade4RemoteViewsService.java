@@ -235,8 +235,8 @@ public final class TodoGrade4RemoteViewsService extends RemoteViewsService {
             this.plans = plans;
         }
 
-        public /* synthetic */ TodoGrade4ListAdapter(List list, int i, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i & 1) != 0 ? CollectionsKt.emptyList() : list);
+        public /* synthetic */ TodoGrade4ListAdapter(List list, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+            this((mask & 1) != 0 ? CollectionsKt.emptyList() : list);
         }
 
         /**

@@ -300,18 +300,18 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
                 Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
                 intent.putExtra("select_plan_category_id", id.longValue());
                 activity.setResult(Activity.RESULT_OK, intent);
-                Integer integer = null;
+                Integer widgetType = null;
                 // The refresh broadcast goes only to the provider matching the widget type. An
                 // unknown type (-1 when the extra is missing) still finishes with RESULT_OK but
                 // refreshes nothing.
                 if (PlanCategoryPickerDialogActivity.getAppWidgetId(PlanCategoryPickerDialogActivity.this) != 0) {
-                    Intent intent2 = PlanCategoryPickerDialogActivity.this.getIntent();
-                    if (intent2 != null) {
-                        integer = intent2.getIntExtra("appwidget_type", -1);
+                    Intent launchIntent = PlanCategoryPickerDialogActivity.this.getIntent();
+                    if (launchIntent != null) {
+                        widgetType = launchIntent.getIntExtra("appwidget_type", -1);
                     }
-                    if (integer != null && integer.intValue() == 0) {
+                    if (widgetType != null && widgetType.intValue() == 0) {
                         WMTodoAppWidgetProvider.sendRefreshBroadcast(PlanCategoryPickerDialogActivity.getAppWidgetId(PlanCategoryPickerDialogActivity.this));
-                    } else if (integer != null && integer.intValue() == 1) {
+                    } else if (widgetType != null && widgetType.intValue() == 1) {
                         WMTodoGrade4AppWidgetProvider.sendRefreshBroadcast(PlanCategoryPickerDialogActivity.getAppWidgetId(PlanCategoryPickerDialogActivity.this));
                     }
                 }
@@ -323,8 +323,8 @@ public final class PlanCategoryPickerDialogActivity extends BaseWindowActivity i
             }
 
             @Override
-            public Object invoke(Object object) {
-                handle((Boolean) object);
+            public Object invoke(Object value) {
+                handle((Boolean) value);
                 return Unit.INSTANCE;
             }
         }

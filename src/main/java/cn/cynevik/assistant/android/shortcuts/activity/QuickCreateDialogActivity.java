@@ -678,26 +678,26 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickCreateViewModel3 = null;
         }
-        Object value = quickCreateViewModel3.getPlanStartTime().getValue();
-        Intrinsics.checkNotNull(value);
-        long longValue = ((Number) value).longValue();
+        Object startTimeValue = quickCreateViewModel3.getPlanStartTime().getValue();
+        Intrinsics.checkNotNull(startTimeValue);
+        long startTime = ((Number) startTimeValue).longValue();
         QuickCreateViewModel quickCreateViewModel4 = viewModel;
         if (quickCreateViewModel4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickCreateViewModel4 = null;
         }
-        Object value2 = quickCreateViewModel4.getPlanAllDay().getValue();
-        Intrinsics.checkNotNull(value2);
-        boolean booleanValue = ((Boolean) value2).booleanValue();
+        Object allDayValue = quickCreateViewModel4.getPlanAllDay().getValue();
+        Intrinsics.checkNotNull(allDayValue);
+        boolean allDay = ((Boolean) allDayValue).booleanValue();
         // All-day gives "03月05日 全天"; otherwise date and time, e.g. "03月05日 09:30".
-        if (booleanValue) {
+        if (allDay) {
             TextView textView3 = timeText;
             if (textView3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTime");
             } else {
                 textView = textView3;
             }
-            textView.setText(this.dateFormat.format(Long.valueOf(longValue)) + " 全天");
+            textView.setText(this.dateFormat.format(Long.valueOf(startTime)) + " 全天");
             return;
         }
         TextView textView4 = timeText;
@@ -706,7 +706,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         } else {
             textView = textView4;
         }
-        textView.setText(this.dateFormat.format(Long.valueOf(longValue)) + " " + this.timeFormat.format(Long.valueOf(longValue)));
+        textView.setText(this.dateFormat.format(Long.valueOf(startTime)) + " " + this.timeFormat.format(Long.valueOf(startTime)));
     }
 
     @SuppressLint("SetTextI18n")
@@ -727,26 +727,26 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         }
         // Start, all-day and end must all be set whenever the type is SCHEDULE; a null value
         // throws here.
-        Object value = quickCreateViewModel2.getScheduleStartTime().getValue();
-        Intrinsics.checkNotNull(value);
-        long longValue = ((Number) value).longValue();
+        Object startTimeValue = quickCreateViewModel2.getScheduleStartTime().getValue();
+        Intrinsics.checkNotNull(startTimeValue);
+        long startTime = ((Number) startTimeValue).longValue();
         QuickCreateViewModel quickCreateViewModel3 = viewModel;
         if (quickCreateViewModel3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickCreateViewModel3 = null;
         }
-        Object value2 = quickCreateViewModel3.getScheduleAllDay().getValue();
-        Intrinsics.checkNotNull(value2);
-        boolean booleanValue = ((Boolean) value2).booleanValue();
+        Object allDayValue = quickCreateViewModel3.getScheduleAllDay().getValue();
+        Intrinsics.checkNotNull(allDayValue);
+        boolean allDay = ((Boolean) allDayValue).booleanValue();
         // All-day shows only the start date, e.g. "03月05日 全天", and the end time is not read.
-        if (booleanValue) {
+        if (allDay) {
             TextView textView2 = timeText;
             if (textView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTime");
             } else {
                 textView = textView2;
             }
-            textView.setText(this.dateFormat.format(Long.valueOf(longValue)) + " 全天");
+            textView.setText(this.dateFormat.format(Long.valueOf(startTime)) + " 全天");
             return;
         }
         QuickCreateViewModel quickCreateViewModel4 = viewModel;
@@ -754,19 +754,19 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             quickCreateViewModel4 = null;
         }
-        Object value3 = quickCreateViewModel4.getScheduleEndTime().getValue();
-        Intrinsics.checkNotNull(value3);
-        long longValue2 = ((Number) value3).longValue();
+        Object endTimeValue = quickCreateViewModel4.getScheduleEndTime().getValue();
+        Intrinsics.checkNotNull(endTimeValue);
+        long endTime = ((Number) endTimeValue).longValue();
         // Same day shows one date, e.g. "03月05日 09:30~10:00". Across days both dates show, e.g.
         // "03月05日 23:00~03月06日 01:00".
-        if (DateUtils.isSameDay(longValue, longValue2)) {
+        if (DateUtils.isSameDay(startTime, endTime)) {
             TextView textView3 = timeText;
             if (textView3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTime");
             } else {
                 textView = textView3;
             }
-            textView.setText(this.dateFormat.format(Long.valueOf(longValue)) + " " + this.timeFormat.format(Long.valueOf(longValue)) + "~" + this.timeFormat.format(Long.valueOf(longValue2)));
+            textView.setText(this.dateFormat.format(Long.valueOf(startTime)) + " " + this.timeFormat.format(Long.valueOf(startTime)) + "~" + this.timeFormat.format(Long.valueOf(endTime)));
             return;
         }
         TextView textView4 = timeText;
@@ -775,7 +775,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         } else {
             textView = textView4;
         }
-        textView.setText(this.dateFormat.format(Long.valueOf(longValue)) + " " + this.timeFormat.format(Long.valueOf(longValue)) + "~" + this.dateFormat.format(Long.valueOf(longValue2)) + " " + this.timeFormat.format(Long.valueOf(longValue2)));
+        textView.setText(this.dateFormat.format(Long.valueOf(startTime)) + " " + this.timeFormat.format(Long.valueOf(startTime)) + "~" + this.dateFormat.format(Long.valueOf(endTime)) + " " + this.timeFormat.format(Long.valueOf(endTime)));
     }
 
     private final void bindListeners() {

@@ -402,8 +402,8 @@ public final class AddNoteMenuFragment extends BaseFragment {
             }
 
             @Override
-            public Unit invoke(Integer num) {
-                updateBottomSpace(num);
+            public Unit invoke(Integer height) {
+                updateBottomSpace(height);
                 return Unit.INSTANCE;
             }
         }

@@ -127,7 +127,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
 
     @Override
     protected void onCreate(Bundle bundle) {
-        Number number;
+        Number planCategoryId;
         super.onCreate(bundle);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // An outside tap ends the activity through finish(), so the keyboard is hidden on that
@@ -171,12 +171,12 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
         if (intent != null) {
             Number defaultCategoryId = PlanCateIds.ID_COLLECT_BOX;
             Intrinsics.checkNotNullExpressionValue(defaultCategoryId, "ID_COLLECT_BOX");
-            number = Long.valueOf(intent.getLongExtra("plan_category_id", defaultCategoryId.longValue()));
+            planCategoryId = Long.valueOf(intent.getLongExtra("plan_category_id", defaultCategoryId.longValue()));
         } else {
-            number = PlanCateIds.ID_COLLECT_BOX;
+            planCategoryId = PlanCateIds.ID_COLLECT_BOX;
         }
-        Intrinsics.checkNotNull(number);
-        quickCreateViewModel.setPlanCategory(number.longValue());
+        Intrinsics.checkNotNull(planCategoryId);
+        quickCreateViewModel.setPlanCategory(planCategoryId.longValue());
     }
 
     private final void showLoginRequiredDialog() {
@@ -1569,11 +1569,11 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel5 = null;
             }
-            Object value = quickCreateViewModel5.getScheduleStartTime().getValue();
-            Intrinsics.checkNotNull(value);
+            Object currentStartTime = quickCreateViewModel5.getScheduleStartTime().getValue();
+            Intrinsics.checkNotNull(currentStartTime);
             // A missing start_time or end_time extra keeps the current value, which must be
             // non-null here or checkNotNull throws.
-            scheduleStartTime.setValue(Long.valueOf(intent.getLongExtra("start_time", ((Number) value).longValue())));
+            scheduleStartTime.setValue(Long.valueOf(intent.getLongExtra("start_time", ((Number) currentStartTime).longValue())));
             QuickCreateViewModel quickCreateViewModel6 = viewModel;
             if (quickCreateViewModel6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -1585,9 +1585,9 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
                 quickCreateViewModel7 = null;
             }
-            Object value2 = quickCreateViewModel7.getScheduleEndTime().getValue();
-            Intrinsics.checkNotNull(value2);
-            scheduleEndTime.setValue(Long.valueOf(intent.getLongExtra("end_time", ((Number) value2).longValue())));
+            Object currentEndTime = quickCreateViewModel7.getScheduleEndTime().getValue();
+            Intrinsics.checkNotNull(currentEndTime);
+            scheduleEndTime.setValue(Long.valueOf(intent.getLongExtra("end_time", ((Number) currentEndTime).longValue())));
             QuickCreateViewModel quickCreateViewModel8 = viewModel;
             if (quickCreateViewModel8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -709,16 +709,16 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
         entity.setRemark("");
         entity.setRemindTime(32400);
         entity.setIsRead(true);
-        Boolean value = planNoStartTime.getValue();
-        if (value == null) {
-            value = false;
+        Boolean noStartTimeValue = planNoStartTime.getValue();
+        if (noStartTimeValue == null) {
+            noStartTimeValue = false;
         }
-        boolean noStartTime = value;
-        Long value2 = planStartTime.getValue();
-        if (value2 == null) {
-            value2 = 0L;
+        boolean noStartTime = noStartTimeValue;
+        Long startTimeValue = planStartTime.getValue();
+        if (startTimeValue == null) {
+            startTimeValue = 0L;
         }
-        long startTime = value2;
+        long startTime = startTimeValue;
         // A reminder is set only when a start time is enabled and positive. Otherwise notify and
         // its time are both 0.
         if (!noStartTime && startTime > 0L) {

@@ -57,8 +57,8 @@ public final class TodoWidgetDoneIntentService extends IntentService {
         WMTodoAppWidgetProvider.refreshWidgets();
         WMTodoGrade4AppWidgetProvider.updateLevel(this, planEntity.getLevel());
         WMCalendarTodayAppWidgetProvider.Companion.refreshWidgets();
-        Number number = planEntity.getId();
-        PlanUpdateEvent.Companion.post(null, false, false, number.longValue());
+        Number planId = planEntity.getId();
+        PlanUpdateEvent.Companion.post(null, false, false, planId.longValue());
     }
 
     private static final void showDoneToast(TodoWidgetDoneIntentService service) {

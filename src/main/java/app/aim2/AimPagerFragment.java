@@ -120,8 +120,8 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
 
     @Override
     public void onCountsLoaded(Pair<Long, Long> count) {
-        // The total is the sum of the two values. For example, getFirst()=3 and getSecond()=2 shows
-        // 5, 3 and 2. Both values are unboxed here, so neither may be null.
+        // The total is the sum of the two values. For example, getFirst()=3 and getSecond()=2 shows 5, 3 and 2.
+        // Both values are unboxed here, so neither may be null.
         aimCountText.setText(String.valueOf(count.getFirst() + count.getSecond()));
         realizeCountText.setText(String.valueOf(count.getFirst()));
         unrealizedCountText.setText(String.valueOf(count.getSecond()));

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 /**
- * Callback given to deleteCalendar. runAndFinish() dismisses the confirmation dialog and finishes
- * the host activity if the fragment is still attached.
+ * Callback given to deleteCalendar. runAndFinish() dismisses the confirmation dialog and finishes the host
+ * activity if the fragment is still attached.
  */
 final class DeleteConfirmAction extends Lambda implements Function0 {
     final DialogInterface dialog;

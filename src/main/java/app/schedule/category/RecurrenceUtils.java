@@ -449,8 +449,8 @@ public final class RecurrenceUtils {
         if (freq == Freq.DAILY) {
             return timeOfDayExp;
         }
-        // These shapes keep the original time unchanged: DAILY, WEEKLY without getByDayPart(),
-        // MONTHLY without BYMONTHDAY, and YEARLY without BYSETPOS.
+        // These shapes keep the original time unchanged: DAILY, WEEKLY without BYDAY, MONTHLY
+        // without BYMONTHDAY, and YEARLY without BYSETPOS.
         if (freq == Freq.WEEKLY && isNullOrEmpty(recur.getByDayPart())) {
             return timeOfDayExp;
         }
@@ -540,8 +540,8 @@ public final class RecurrenceUtils {
 
         RecurrenceRule recurrence = buildRecurrence(schedule);
         // When the start is not the rule's own first date, the start is counted by hand as one,
-        // and the rule gets getCount() minus one through setCount before the loop. If that leaves
-        // less than one, only the start itself can match.
+        // and the rule gets getCount() minus one through setCount before the loop. If that leaves less than one,
+        // only the start itself can match.
         if (isStartMisaligned(schedule)) {
             count = recurrence.getCount() - 1;
             if (count < 1) {

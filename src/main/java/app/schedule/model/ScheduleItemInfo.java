@@ -3,7 +3,7 @@ package app.schedule.model;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Extends b_2 with date text, week text and a time in milliseconds.
+ * Extends MultiItemEntity with date text, week text and a time in milliseconds.
  */
 public interface ScheduleItemInfo extends MultiItemEntity {
 

@@ -10,8 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Wires the email field and buttons for RegisterEmailInputFragment. unbind() undoes every
- * assignment made here.
+ * Wires the email field and buttons for RegisterEmailInputFragment. unbind() undoes every assignment
+ * made here.
  */
 public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBinding {
     private RegisterEmailInputFragment target;
@@ -47,8 +47,7 @@ public class RegisterEmailInputFragment_ViewBinding extends BaseFragment_ViewBin
     @Override
     public void unbind() {
         RegisterEmailInputFragment target = this.target;
-        // A second unbind() call throws. Target is cleared before the fields so that the check
-        // holds.
+        // A second unbind() call throws. Target is cleared before the fields so that the check holds.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

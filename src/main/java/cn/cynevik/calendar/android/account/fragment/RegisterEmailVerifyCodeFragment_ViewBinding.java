@@ -35,8 +35,8 @@ public class RegisterEmailVerifyCodeFragment_ViewBinding extends BaseFragment_Vi
     @Override
     public void unbind() {
         RegisterEmailVerifyCodeFragment target = this.target;
-        // A second unbind() call throws. Clearing the field and the listener leaves the view with
-        // no path back to the fragment.
+        // A second unbind() call throws. Clearing the field and the listener leaves the view with no
+        // path back to the fragment.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

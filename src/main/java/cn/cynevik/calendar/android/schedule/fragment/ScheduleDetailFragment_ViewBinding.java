@@ -30,7 +30,7 @@ public class ScheduleDetailFragment_ViewBinding extends BaseFragment_ViewBinding
         this.target = target;
 
         // Each field is filled from its view id. The quoted text names the field or method in
-        // messages from c_2.
+        // messages from Utils.
         target.tvContent = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
         target.tvLocation = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
         target.tvDate1 = Utils.<TextView>findRequiredViewAsType(source, R.id.tv_date1, "field 'tvDate1'", TextView.class);

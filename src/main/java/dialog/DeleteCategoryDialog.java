@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -65,8 +67,7 @@ public final class DeleteCategoryDialog extends DialogFragment {
     }
 
     /**
-     * The width is -1 (MATCH_PARENT), the height -2 (WRAP_CONTENT) and the gravity 80
-     * (Gravity.BOTTOM). Zero padding and a transparent decor let the layout's own background reach
+     * The window spans the full width at the bottom, as tall as its content. Zero padding and a transparent decor let the layout's own background reach
      * the screen edges.
      */
     private final void configureWindow(Dialog dialog) {
@@ -74,11 +75,11 @@ public final class DeleteCategoryDialog extends DialogFragment {
         if (window != null) {
             window.setWindowAnimations(R.style.alert_anim);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = -1;
-            params.height = -2;
-            params.gravity = 80;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.BOTTOM;
             window.setAttributes(params);
         }
 

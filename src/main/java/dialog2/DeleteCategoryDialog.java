@@ -3,10 +3,12 @@ package dialog2;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -66,8 +68,8 @@ public final class DeleteCategoryDialog extends CyneVikBaseDialog {
         SpannableString spannableString = new SpannableString("删除分类“" + this.deleteCategory.getCategoryName() + (char) 8221);
         // The prefix is five characters long, so the span from 5 to 5 + name length colors only
         // the name. For a two-character name it covers 5..7 and leaves the closing quote (char
-        // 8221) plain. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ColorSpan(getContext().getResources().getColor(R.color.colorBlueLight)), 5, this.deleteCategory.getCategoryName().length() + 5, 17);
+        // 8221) plain.
+        spannableString.setSpan(new ColorSpan(getContext().getResources().getColor(R.color.colorBlueLight)), 5, this.deleteCategory.getCategoryName().length() + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         TextView textView = this.tvTitle;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
@@ -107,11 +109,10 @@ public final class DeleteCategoryDialog extends CyneVikBaseDialog {
         Window window = getWindow();
         if (window != null) {
             // The 24dp side insets and transparent decor let the layout's own background show.
-            // Width -1 is MATCH_PARENT.
             window.getDecorView().setPadding(AppUtils.dpToPx(24.0f), 0, AppUtils.dpToPx(24.0f), 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
         }
     }

@@ -48,7 +48,7 @@ public final class PlanHelper {
             // the 3rd, so generation begins at the start of the 4th.
             if (lastChildDayStart >= createDayStart) {
                 calendar.setTimeInMillis(lastChildDayStart);
-                calendar.add(5, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             } else {
                 calendar.setTimeInMillis(createDayStart);
             }
@@ -60,8 +60,8 @@ public final class PlanHelper {
             // Stepping starts from the template's notify time, so every occurrence keeps its time
             // of day. Steps before rangeStart are walked past but not kept.
             calendar.setTimeInMillis(templet.getNotifyTime());
-            int notifyMonth = calendar.get(2);
-            int notifyDay = calendar.get(5);
+            int notifyMonth = calendar.get(Calendar.MONTH);
+            int notifyDay = calendar.get(Calendar.DAY_OF_MONTH);
             List notifyTimes = new ArrayList();
             switch (templet.getRepeatMode()) {
                 // Daily. Example: notify 09:00 on the 1st, range the 4th through the 10th, giving
@@ -71,10 +71,10 @@ public final class PlanHelper {
                         if (calendar.getTimeInMillis() >= rangeStart) {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
-                        calendar.add(5, 1);
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
-                // Weekdays only, using Calendar.DAY_OF_WEEK, where 6 is Friday and 7 is Saturday.
+                // Weekdays only, using Calendar.DAY_OF_WEEK.
                 // From Friday, +3 days reaches Monday; from Saturday, +2 reaches Monday; any other
                 // day steps +1.
                 case 2:
@@ -83,15 +83,15 @@ public final class PlanHelper {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
                         // skip weekends: Friday jumps 3 days, Saturday 2
-                        int dayOfWeek = calendar.get(7);
-                        if (dayOfWeek != 6) {
-                            if (dayOfWeek != 7) {
-                                calendar.add(5, 1);
+                        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                        if (dayOfWeek != Calendar.FRIDAY) {
+                            if (dayOfWeek != Calendar.SATURDAY) {
+                                calendar.add(Calendar.DAY_OF_MONTH, 1);
                             } else {
-                                calendar.add(5, 2);
+                                calendar.add(Calendar.DAY_OF_MONTH, 2);
                             }
                         } else {
-                            calendar.add(5, 3);
+                            calendar.add(Calendar.DAY_OF_MONTH, 3);
                         }
                     }
                     break;
@@ -101,7 +101,7 @@ public final class PlanHelper {
                         if (calendar.getTimeInMillis() >= rangeStart) {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
-                        calendar.add(5, 7);
+                        calendar.add(Calendar.DAY_OF_MONTH, 7);
                     }
                     break;
                 // Every two weeks.
@@ -110,26 +110,26 @@ public final class PlanHelper {
                         if (calendar.getTimeInMillis() >= rangeStart) {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
-                        calendar.add(5, 14);
+                        calendar.add(Calendar.DAY_OF_MONTH, 14);
                     }
                     break;
                 // Monthly on the same day of month. Months lacking that day, such as the 31st,
                 // produce nothing.
                 case 5:
                     while (calendar.getTimeInMillis() <= rangeEnd) {
-                        if (calendar.getTimeInMillis() >= rangeStart && notifyDay == calendar.get(5)) {
+                        if (calendar.getTimeInMillis() >= rangeStart && notifyDay == calendar.get(Calendar.DAY_OF_MONTH)) {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
-                        calendar.add(5, 1);
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
                 // Yearly on the same month and day. Feb 29 only matches in leap years.
                 case 6:
                     while (calendar.getTimeInMillis() <= rangeEnd) {
-                        if (calendar.getTimeInMillis() >= rangeStart && notifyDay == calendar.get(5) && notifyMonth == calendar.get(2)) {
+                        if (calendar.getTimeInMillis() >= rangeStart && notifyDay == calendar.get(Calendar.DAY_OF_MONTH) && notifyMonth == calendar.get(Calendar.MONTH)) {
                             notifyTimes.add(Long.valueOf(calendar.getTimeInMillis()));
                         }
-                        calendar.add(5, 1);
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
             }

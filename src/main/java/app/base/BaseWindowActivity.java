@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.graphics.Color;
 
 import app.language.ThemeAttrs;
 import app.prefs.AppSettings;
@@ -25,8 +26,8 @@ public abstract class BaseWindowActivity extends BaseActivity {
         // takes.
         int[] padding = getWindowPadding();
         window.getDecorView().setPadding(padding[0], padding[1], padding[2], padding[3]);
-        // Color 0 is fully transparent, so the padded decor area shows nothing of its own.
-        window.getDecorView().setBackgroundColor(0);
+        // A transparent colour, so the padded decor area shows nothing of its own.
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Subclass changes to the params take effect only through the setAttributes call that

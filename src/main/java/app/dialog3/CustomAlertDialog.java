@@ -165,16 +165,15 @@ public class CustomAlertDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. A positive click
-        // never dismisses here, so its listener must. A negative click without a listener
-        // dismisses.
+        // A positive click never dismisses here, so its listener must. A negative click without a
+        // listener dismisses.
         if (id == R.id.positive || id == R.id.one_btn) {
             if (this.positiveListener != null) {
-                this.positiveListener.onClick(this, -1);
+                this.positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
         } else if (id == R.id.negative) {
             if (this.negativeListener != null) {
-                this.negativeListener.onClick(this, -2);
+                this.negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             } else {
                 this.dismiss();
             }

@@ -33,49 +33,48 @@ public final class CommonExtKt {
 
     public static final int getDayOfMonth(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        // Field 5 is Calendar.DAY_OF_MONTH, starting at 1.
-        return calendar.get(5);
+        // DAY_OF_MONTH starts at 1.
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static final int getDayOfWeek(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        // Field 7 is Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is 7.
-        return calendar.get(7);
+        // Sunday is 1 and Saturday is 7.
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     public static final int getHourOfDay(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        // Field 11 is Calendar.HOUR_OF_DAY, ranging 0 to 23.
-        return calendar.get(11);
+        // HOUR_OF_DAY ranges 0 to 23.
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public static final int getMinuteOfHour(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        return calendar.get(12);
+        return calendar.get(Calendar.MINUTE);
     }
 
     public static final int getSecondOfMinute(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        return calendar.get(13);
+        return calendar.get(Calendar.SECOND);
     }
 
     public static final int getMonthOfYear(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        // Field 2 is Calendar.MONTH, which is zero-based: January returns 0 and December returns
-        // 11.
-        return calendar.get(2);
+        // MONTH is zero-based: January returns 0 and December returns 11.
+        return calendar.get(Calendar.MONTH);
     }
 
     public static final int getYear(Calendar calendar) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
-        return calendar.get(1);
+        return calendar.get(Calendar.YEAR);
     }
 
     public static final void addDays(Calendar calendar, int days) {
         Intrinsics.checkNotNullParameter(calendar, "<this>");
         // Adding to DAY_OF_MONTH carries into month and year, so Jan 31 plus 1 gives Feb 1.
         // Negative values go back.
-        calendar.add(5, days);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
     }
 
     /**

@@ -167,14 +167,14 @@ public final class HomeTabsGuideFragment extends BaseGuideFragment {
         View hintView;
         if (count <= 1) {
             hintView = this.tabPreview;
-            ((View) hintView).setVisibility(8);
+            ((View) hintView).setVisibility(View.GONE);
             hintView = tvTabHiddenHint;
             ((View) hintView).setVisibility(View.VISIBLE);
         } else {
             hintView = tabPreview;
             ((View) hintView).setVisibility(View.VISIBLE);
             hintView = tvTabHiddenHint;
-            ((View) hintView).setVisibility(8);
+            ((View) hintView).setVisibility(View.GONE);
         }
     }
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -68,12 +70,12 @@ public final class DeleteCategoryDialog extends DialogFragment {
         if (window != null) {
             window.setWindowAnimations(R.style.alert_anim);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 80;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
         }
     }

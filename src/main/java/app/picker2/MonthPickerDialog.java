@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -66,12 +68,12 @@ public final class MonthPickerDialog extends DialogFragment {
         if (window != null) {
             window.setWindowAnimations(R.style.alert_anim);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 80;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
         }
     }
@@ -80,9 +82,8 @@ public final class MonthPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_month_layout, null, false);
         Calendar calendar = Calendar.getInstance();
-        // 5 is Calendar.DAY_OF_MONTH, so i is the length of the current month: 31 in January, 28
-        // or 29 in February.
-        int i = calendar.getActualMaximum(5);
+        // i is the length of the current month: 31 in January, 28 or 29 in February.
+        int i = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (this.selectedMonth == -1) {
             Intrinsics.checkNotNull(calendar);
             // Zero-based, so on the 15th this is 14.

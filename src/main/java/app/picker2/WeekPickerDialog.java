@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -112,12 +114,12 @@ public final class WeekPickerDialog extends DialogFragment {
         if (window != null) {
             window.setWindowAnimations(R.style.alert_anim);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 80;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
         }
     }
@@ -136,7 +138,7 @@ public final class WeekPickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         View dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_week_layout, null, false);
-        Calendar.getInstance().getActualMaximum(5);
+        Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         Intrinsics.checkNotNull(dialogView);
         View findViewById = dialogView.findViewById(R.id.cancel);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");

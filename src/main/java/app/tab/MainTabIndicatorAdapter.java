@@ -95,15 +95,14 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
             if (selected && markIconDetector.isMarked(currentTab)) {
                 ImageView imageView2 = this.markIconView;
                 if (imageView2 != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             ImageView imageView3 = this.markIconView;
             if (imageView3 != null) {
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
             }
         }
 
@@ -118,7 +117,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
             }
             TextView textView = this.countView;
             if (textView != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(String.valueOf(count));
             }
         }
@@ -127,7 +126,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
         public void hideCount() {
             TextView textView = this.countView;
             if (textView != null) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
 
@@ -135,7 +134,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
         public void showMarkIcon() {
             View view = this.markIconView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
 
@@ -143,7 +142,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
         public void hideMarkIcon() {
             View view = this.markIconView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 
@@ -151,7 +150,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
         public void showRedDot() {
             View view = this.redDotView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             // Showing the dot hides the count, mirroring setCount.
             hideCount();
@@ -161,7 +160,7 @@ public final class MainTabIndicatorAdapter extends TabIndicatorAdapter {
         public void hideRedDot() {
             View view = this.redDotView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 

@@ -126,7 +126,7 @@ public class AppUtils {
     }
     
     public static void setLightStatusBar(Activity activity, boolean light) {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return;
         }
         View decorView = activity.getWindow().getDecorView();

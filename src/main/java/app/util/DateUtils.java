@@ -332,8 +332,7 @@ public class DateUtils {
     }
 
     public static void setToWeekStart(Calendar calendar) {
-        // 1 is Calendar.SUNDAY.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         setToStartOfDay(calendar);
     }
 

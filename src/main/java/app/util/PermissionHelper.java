@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -195,8 +196,7 @@ public final class PermissionHelper<T> {
     private final boolean hasPermission() {
         Context context = resolveContext();
         if (context != null) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         // An unsupported host counts as not granted.
         Log.e("PermissionHelper2", "Unknown PermissionRequester");
@@ -212,7 +212,7 @@ public final class PermissionHelper<T> {
         }
         Uri packageUri = Uri.parse("package:" + packageName2);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent(intent);
     }
 
@@ -369,9 +369,9 @@ public final class PermissionHelper<T> {
             if (i3 >= length) {
                 break;
             }
-            // Granted only when this permission is listed with result 0 (PERMISSION_GRANTED).
+            // Granted only when this permission is listed with PERMISSION_GRANTED.
             // Other listed permissions are ignored.
-            if (Intrinsics.areEqual(permissions[i3], permission) && grantResults[i2] == 0) {
+            if (Intrinsics.areEqual(permissions[i3], permission) && grantResults[i2] == PackageManager.PERMISSION_GRANTED) {
                 this.grantedCallback.onGranted(this.permission, requestCode);
                 return;
             }

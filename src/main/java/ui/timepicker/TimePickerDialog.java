@@ -145,14 +145,14 @@ public final class TimePickerDialog extends BaseBottomDialog {
         }
         // Wheel items start at index 0, so the index equals the field value. For example, 14:05
         // puts the hour wheel at item 14 and the minute wheel at item 5.
-        targetWheelViewHour.setCurrentItem(calendar.get(11));
+        targetWheelViewHour.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         targetWheelViewMinute = wheelMinute;
 
         if (targetWheelViewMinute == null) {
             Intrinsics.throwUninitializedPropertyAccessException("minuteWheel");
             targetWheelViewMinute = null;
         }
-        targetWheelViewMinute.setCurrentItem(calendar.get(12));
+        targetWheelViewMinute.setCurrentItem(calendar.get(Calendar.MINUTE));
     }
 
     private final void initWheels() {
@@ -180,7 +180,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
         // The ranges 0–23 and 0–59 start at zero, so getCurrentItem is the hour or minute itself.
         // onHourChanged, onMinuteChanged and onTimeSelected rely on this.
         hourWheel.setAdapter(new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 23));
-        hourWheel.setCurrentItem(calendar.get(11));
+        hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         hourWheel.setOnItemSelectedListener2(index -> onHourChanged(this, index));
 
         WheelViewEx minuteWheel;
@@ -191,7 +191,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             minuteWheel = null;
         }
         minuteWheel.setAdapter(new com.bigkoo.pickerview.adapter.NumericWheelAdapter(0, 59));
-        minuteWheel.setCurrentItem(calendar.get(12));
+        minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
         minuteWheel.setOnItemSelectedListener2(index -> onMinuteChanged(this, index));
     }
 
@@ -249,13 +249,13 @@ public final class TimePickerDialog extends BaseBottomDialog {
     private final void updateAllDayPicker() {
         WheelTime targetPicker = allDayPicker;
         if (targetPicker != null) {
-            int year = calendar.get(1);
+            int year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so March is passed as 2.
-            int month = calendar.get(2);
-            int day = calendar.get(5);
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
-            int second = calendar.get(13);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             targetPicker.setPicker(year, month, day, hour, minute, second);
         }
     }
@@ -479,7 +479,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             wheelViewTime = null;
         }
         // Only MINUTE changes; the date, hour and seconds stay as they were.
-        calendarTime.set(12, wheelViewTime.getCurrentItem());
+        calendarTime.set(Calendar.MINUTE, wheelViewTime.getCurrentItem());
         dialog.updateTimeText();
         SwitchButton switchButton;
         switchButton = dialog.switchNoStartTime;
@@ -528,7 +528,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
 
         hourCalendar = targetCalendar;
 
-        hourCalendar.set(11, hourWheelView.getCurrentItem());
+        hourCalendar.set(Calendar.HOUR_OF_DAY, hourWheelView.getCurrentItem());
 
         minuteCalendar = targetCalendar;
         minuteWheelView = dialog.wheelMinute;
@@ -538,7 +538,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
             minuteWheelView = null;
         }
 
-        minuteCalendar.set(12, minuteWheelView.getCurrentItem());
+        minuteCalendar.set(Calendar.MINUTE, minuteWheelView.getCurrentItem());
         dialog.updateTimeText();
 
         SwitchButton switchButton;
@@ -563,7 +563,7 @@ public final class TimePickerDialog extends BaseBottomDialog {
 
         // Only HOUR_OF_DAY changes and the date stays. Moving from 23 to 0 therefore does not
         // advance to the next day.
-        calendarTime.set(11, wheelViewTime.getCurrentItem());
+        calendarTime.set(Calendar.HOUR_OF_DAY, wheelViewTime.getCurrentItem());
         dialog.updateTimeText();
         SwitchButton switchButton;
         switchButton = dialog.switchNoStartTime;

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +45,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
         // result is kept only when its runtime type is LimitedImage[]; otherwise the array stays
         // null.
         ImagePicker.LimitedImageMessage[] limitedImageArr = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Bundle arguments = getArguments();
             if (arguments != null) {
                 limitedImageArr = arguments.getParcelableArray("file_message_list", ImagePicker.LimitedImageMessage.class);
@@ -147,14 +150,13 @@ public final class FileUploadLimitFragment extends DialogFragment {
         }
 
         /**
-         * Gravity 17 is CENTER, width -1 is MATCH_PARENT and colour 0 is fully transparent. The
-         * decor therefore adds no padding or background around the layout.
+         * The decor adds no padding or background around the layout.
          */
         private final void configureWindow() {
             setDecorPadding(0, 0, 0, 0);
-            setDecorBackgroundColor(0);
-            setGravity(17);
-            setWindowWidth(-1);
+            setDecorBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.CENTER);
+            setWindowWidth(WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         /**

@@ -7,6 +7,9 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -135,13 +138,12 @@ public final class FinishAlertFragment extends DialogFragment {
         }
 
         private final void setupWindow() {
-            // Zero padding and colour 0, which is transparent, so only the layout's own background
+            // Zero padding and a transparent colour, so only the layout's own background
             // shows.
             setDecorPadding(0, 0, 0, 0);
-            setDecorBackgroundColor(0);
-            // 17 is Gravity.CENTER.
-            setGravity(17);
-            setWindowWidth(-1);
+            setDecorBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.CENTER);
+            setWindowWidth(WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         /**

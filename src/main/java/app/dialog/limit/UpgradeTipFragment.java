@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -70,10 +74,9 @@ public final class UpgradeTipFragment extends DialogFragment {
             // stay 0.
             int dpToPx = AppUtils.dpToPx(24.0f);
             setDecorPadding(dpToPx, 0, dpToPx, 0);
-            // Colour 0 is transparent; 17 is Gravity.CENTER.
-            setDecorBackgroundColor(0);
-            setGravity(17);
-            setWindowWidth(-1);
+            setDecorBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.CENTER);
+            setWindowWidth(WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         /**
@@ -150,8 +153,7 @@ public final class UpgradeTipFragment extends DialogFragment {
         }
 
         /**
-         * 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing it in keeps the paint flags already set on the
-         * text.
+         * OR-ing the strike-through flag in keeps the paint flags already set on the text.
          */
         private final void applyStrikethrough() {
             TextView textView = this.mtvPriceOriginal;
@@ -166,7 +168,7 @@ public final class UpgradeTipFragment extends DialogFragment {
             } else {
                 textView2 = textView3;
             }
-            textView.setPaintFlags(textView2.getPaintFlags() | 16);
+            textView.setPaintFlags(textView2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -158,9 +161,9 @@ public final class VipLimitFragment extends DialogFragment {
 
         private final void configureWindow() {
             setDecorPadding(0, 0, 0, 0);
-            setDecorBackgroundColor(0);
-            setGravity(17);
-            setWindowWidth(-1);
+            setDecorBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.CENTER);
+            setWindowWidth(WindowManager.LayoutParams.MATCH_PARENT);
         }
 
         /**

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -64,14 +67,13 @@ public final class VipPayFragment extends DialogFragment {
         }
 
         /**
-         * Gravity 80 is BOTTOM. Combined with width -1 (MATCH_PARENT) and the
-         * BottomDialogTransition animation, the sheet spans the bottom edge.
+         * With full width and the BottomDialogTransition animation, the sheet spans the bottom edge.
          */
         private final void configureWindow() {
             setDecorPadding(0, 0, 0, 0);
-            setDecorBackgroundColor(0);
-            setGravity(80);
-            setWindowWidth(-1);
+            setDecorBackgroundColor(Color.TRANSPARENT);
+            setGravity(Gravity.BOTTOM);
+            setWindowWidth(WindowManager.LayoutParams.MATCH_PARENT);
             setWindowAnimations(R.style.BottomDialogTransition);
         }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -79,12 +81,11 @@ public final class TimePickerDialogFragment extends DialogFragment {
             window.setWindowAnimations(R.style.alert_anim);
             // Zero padding and a transparent decor let the content reach the screen edges.
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; gravity 80 is Gravity.BOTTOM.
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 80;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
         }
     }
@@ -141,12 +142,11 @@ public final class TimePickerDialogFragment extends DialogFragment {
 
     public final void setDate(Date date) {
         if (date == null) {
-            // With no date, keep the current day but reset the time to 00:00:00.000 (fields 11 to
-            // 14 are HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND).
-            this.calendar.set(11, 0);
-            this.calendar.set(12, 0);
-            this.calendar.set(13, 0);
-            this.calendar.set(14, 0);
+            // With no date, keep the current day but reset the time to 00:00:00.000.
+            this.calendar.set(Calendar.HOUR_OF_DAY, 0);
+            this.calendar.set(Calendar.MINUTE, 0);
+            this.calendar.set(Calendar.SECOND, 0);
+            this.calendar.set(Calendar.MILLISECOND, 0);
             return;
         }
         this.calendar.setTimeInMillis(date.getTime());

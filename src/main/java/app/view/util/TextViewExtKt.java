@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -21,16 +22,16 @@ import kotlin.text.StringsKt;
 
 public final class TextViewExtKt {
     public static final void hide(View view) {
-        // 8 is View.GONE, which also gives up the view's layout space.
-        if (view.getVisibility() != 8) {
-            view.setVisibility(8);
+        // GONE also gives up the view's layout space.
+        if (view.getVisibility() != View.GONE) {
+            view.setVisibility(View.GONE);
         }
     }
 
     public static final void invisible(View view) {
-        // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
-        if (view.getVisibility() != 4) {
-            view.setVisibility(4);
+        // INVISIBLE hides the view but keeps its layout space.
+        if (view.getVisibility() != View.INVISIBLE) {
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -56,9 +57,8 @@ public final class TextViewExtKt {
     }
 
     public static final void show(View view) {
-        // 0 is View.VISIBLE.
-        if (view.getVisibility() != 0) {
-            view.setVisibility(0);
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -96,9 +96,8 @@ public final class TextViewExtKt {
             if (indexOfDst == 0) {
                 String substring2 = substring.substring(0, key.length());
                 SpannableString spannableString = new SpannableString(substring2);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
-                // span is not colored.
-                spannableString.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                // Text inserted at either edge of the span is not colored.
+                spannableString.setSpan(new ForegroundColorSpan(color), 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spb.append(spannableString);
                 String substring3 = substring.substring(indexOfDst + key.length());
                 spb.append(substring3);
@@ -108,14 +107,14 @@ public final class TextViewExtKt {
                     spb.append(substring4);
                     String substring5 = substring.substring(indexOfDst, indexOfDst + key.length());
                     SpannableString spannableString2 = new SpannableString(substring5);
-                    spannableString2.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                    spannableString2.setSpan(new ForegroundColorSpan(color), 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spb.append(spannableString2);
                 } else {
                     String substring6 = substring.substring(0, indexOfDst);
                     spb.append(substring6);
                     String substring7 = substring.substring(indexOfDst, indexOfDst + key.length());
                     SpannableString spannableString3 = new SpannableString(substring7);
-                    spannableString3.setSpan(new ForegroundColorSpan(color), 0, key.length(), 33);
+                    spannableString3.setSpan(new ForegroundColorSpan(color), 0, key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spb.append(spannableString3);
                     String substring8 = substring.substring(indexOfDst + key.length());
                     spb.append(substring8);

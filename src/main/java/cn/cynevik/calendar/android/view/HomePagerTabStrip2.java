@@ -220,7 +220,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
         tab.setPadding(tabPaddingLeftRight, 0, tabPaddingLeftRight, 0);
         // Tabs wrap their content in width and fill the strip's height. Every tab but the first
         // gets a 12dp left gap.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (position > 0) {
             params.leftMargin = AppUtils.dpToPx(12.0F);
         }
@@ -571,7 +571,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
         setWillNotDraw(false);
         this.tabsContainer = new LinearLayout(context);
         this.tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(this.tabsContainer);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         this.scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, dm);
@@ -615,7 +615,7 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
         this.textPaint.setTextSize(this.tabTextSize);
-        this.defaultTabParams = new LinearLayout.LayoutParams(-2, -1);
+        this.defaultTabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Uses weight 1. When tabs do not wrap, width 0 lets the weights share the space evenly.
         // wrapTabs must be read above this line.
         this.expandedTabParams = new LinearLayout.LayoutParams(getWrapContent(), -1, 1.0F);
@@ -669,10 +669,10 @@ public class HomePagerTabStrip2 extends HorizontalScrollView {
     }
 
     /**
-     * -2 is WRAP_CONTENT; 0 leaves the width to layout weight.
+     * 0 leaves the width to layout weight.
      */
     public int getWrapContent() {
-        return this.wrapTabs ? -2 : 0;
+        return this.wrapTabs ? LinearLayout.LayoutParams.WRAP_CONTENT : 0;
     }
 
     /**

@@ -137,12 +137,12 @@ public class UpdateVersionDialog extends DialogFragment {
     }
 
     private void onCancelClick(View view) {
-        new AppSettings(getActivity()).z1(updateInfo.getLatest_version());
+        new AppSettings(getActivity()).ignoreVersion(updateInfo.getLatest_version());
         dismiss();
     }
 
     private void onUpdateClick(View view) {
-        new AppSettings(getActivity()).z1(updateInfo.getLatest_version());
+        new AppSettings(getActivity()).ignoreVersion(updateInfo.getLatest_version());
         dismiss();
         startDownload();
     }

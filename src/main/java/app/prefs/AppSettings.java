@@ -460,7 +460,7 @@ public class AppSettings extends SharedPrefsStore {
     /**
      * Ignores the given version in later update checks.
      */
-    public void z1(String version) {
+    public void ignoreVersion(String version) {
         putString2(IGNORED_VERSION, version);
     }
 
@@ -480,14 +480,6 @@ public class AppSettings extends SharedPrefsStore {
     }
 
     public boolean isMobileNetworkAudioSyncEnabled() {
-        return isSyncAudio();
-    }
-
-    public boolean isWifiOnlyMode() {
-        return isSyncAudio();
-    }
-
-    public boolean k0() {
         return isSyncAudio();
     }
 

@@ -126,7 +126,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     return query.list();
                 })
                 .concatMap(list -> io.reactivex.Observable.fromIterable(list))
-                .filter(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
+                .filter(pageAttachment -> storageHelper.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -384,7 +384,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     setRunningCount(list.size());
                     return io.reactivex.Observable.fromIterable(list);
                 })
-                .filter(pageAttachment -> storageHelper.isWifiOnlyMode() || !pageAttachment.getVoice() ||
+                .filter(pageAttachment -> storageHelper.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
                 .filter(pageAttachment -> StorageQuotaChecker.canAddCloudBytes(pageAttachment.getFileSize())
                         && StorageQuotaChecker.hasServerSpace(pageAttachment.getFileSize()))

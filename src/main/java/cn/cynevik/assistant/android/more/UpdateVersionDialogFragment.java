@@ -176,13 +176,13 @@ public class UpdateVersionDialogFragment extends DialogFragment {
 
     @OnClick
     public void close() {
-        new AppSettings(getActivity()).z1(versionData.getLatest_version());
+        new AppSettings(getActivity()).ignoreVersion(versionData.getLatest_version());
         dismiss();
     }
 
     @OnClick
     public void confirmClick() {
-        new AppSettings(getActivity()).z1(versionData.getLatest_version());
+        new AppSettings(getActivity()).ignoreVersion(versionData.getLatest_version());
         dismiss();
         startDownload();
     }

@@ -310,7 +310,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     private void showNotSyncedDialog() {
-        String wifiLabel = new AppSettings(getContext()).k0() ? "On" : "Off";
+        String wifiLabel = new AppSettings(getContext()).isMobileNetworkAudioSyncEnabled() ? "On" : "Off";
         CustomAlertDialog.newBuilder(requireContext())
                 .setOneButton(true)
                 .setGravity(android.view.Gravity.LEFT)

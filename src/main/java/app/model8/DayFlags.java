@@ -102,8 +102,7 @@ public final class DayFlags {
             jsonObject.put("yesterday_on", this.yesterdayOn);
             jsonObject.put("tomorrow_on", this.tomorrowOn);
             jsonObject.put("the_day_after_tomorrow_on", this.dayAfterTomorrowOn);
-            String text = jsonObject.toString();
-            return text;
+            return jsonObject.toString();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

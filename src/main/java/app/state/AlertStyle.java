@@ -12,21 +12,17 @@ public class AlertStyle {
      */
     public AlertStyle(JSONObject json) {
         if (json != null) {
-            String str = "style";
-            style = json.optString(str);
-            str = "text";
-            text = json.optString(str);
+            style = json.optString("style");
+            text = json.optString("text");
         }
     }
 
     public boolean isDanger() {
-        String str = "danger";
-        return str.equals(style);
+        return "danger".equals(style);
     }
 
     public boolean isSuccess() {
-        String str = "success";
-        return str.equals(style);
+        return "success".equals(style);
     }
 
     public String getText() {

@@ -55,32 +55,27 @@ public final class NoteTagSync extends BaseSyncTask {
     public static final class NoteTagKeys implements EntityQueryHelper.PropertyDescriptor {
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property modifyIdProperty() {
-            Property property = NoteTagDao.Properties.ModifyId;
-            return property;
+            return NoteTagDao.Properties.ModifyId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property userIdProperty() {
-            Property property = NoteTagDao.Properties.UserId;
-            return property;
+            return NoteTagDao.Properties.UserId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property syncProperty() {
-            Property property = NoteTagDao.Properties.TagId;
-            return property;
+            return NoteTagDao.Properties.TagId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property syncStateProperty() {
-            Property property = NoteTagDao.Properties.Modified;
-            return property;
+            return NoteTagDao.Properties.Modified;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property localIdProperty() {
-            Property property = NoteTagDao.Properties.LocalTagId;
-            return property;
+            return NoteTagDao.Properties.LocalTagId;
         }
     }
 

@@ -36,8 +36,7 @@ public final class PageSyncer extends BaseSyncTask {
             }
         }
         // The whole response is posted, not just its body.
-        String str = jsonObject.toString();
-        EventBusHelper.postEvent(new JsonShare(str, "", pageId));
+        EventBusHelper.postEvent(new JsonShare(jsonObject.toString(), "", pageId));
     }
 
     @Override
@@ -54,8 +53,7 @@ public final class PageSyncer extends BaseSyncTask {
                 }
             }
         }
-        String str = jsonObject.toString();
-        EventBusHelper.postEvent(new JsonShare(str, "", pageId));
+        EventBusHelper.postEvent(new JsonShare(jsonObject.toString(), "", pageId));
     }
 
     @Override

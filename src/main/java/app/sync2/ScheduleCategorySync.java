@@ -45,32 +45,27 @@ public final class ScheduleCategorySync extends BaseSyncTask {
     public static final class ScheduleCategoryKeys implements EntityQueryHelper.PropertyDescriptor {
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property modifyIdProperty() {
-            Property property = ScheduleCategoryEntityDao.Properties.ModifyId;
-            return property;
+            return ScheduleCategoryEntityDao.Properties.ModifyId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property userIdProperty() {
-            Property property = ScheduleCategoryEntityDao.Properties.UserId;
-            return property;
+            return ScheduleCategoryEntityDao.Properties.UserId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property syncProperty() {
-            Property property = ScheduleCategoryEntityDao.Properties.ServerId;
-            return property;
+            return ScheduleCategoryEntityDao.Properties.ServerId;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property syncStateProperty() {
-            Property property = ScheduleCategoryEntityDao.Properties.Modified;
-            return property;
+            return ScheduleCategoryEntityDao.Properties.Modified;
         }
 
         @Override // app.dao.EntityQueryHelper.PropertyDescriptor
         public Property localIdProperty() {
-            Property property = ScheduleCategoryEntityDao.Properties.Id;
-            return property;
+            return ScheduleCategoryEntityDao.Properties.Id;
         }
     }
 

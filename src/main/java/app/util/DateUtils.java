@@ -72,24 +72,19 @@ public class DateUtils {
         // calendars. A time at 00:00:00.100 still counts as today.
         if (calendar.getTimeInMillis() / 1000 < today.getTimeInMillis() / 1000
                 && calendar.getTimeInMillis() / 1000 >= yesterday.getTimeInMillis() / 1000) {
-            String relativeDay = "昨天";
-            return relativeDay;
+            return "昨天";
         } else if (calendar.getTimeInMillis() / 1000 < tomorrow.getTimeInMillis() / 1000
                 && calendar.getTimeInMillis() / 1000 >= today.getTimeInMillis() / 1000) {
-            String relativeDay = "今天";
-            return relativeDay;
+            return "今天";
         } else if (calendar.getTimeInMillis() / 1000 < yesterday.getTimeInMillis() / 1000
                 && calendar.getTimeInMillis() / 1000 >= beforeYesterday.getTimeInMillis() / 1000) {
-            String relativeDay = "前天";
-            return relativeDay;
+            return "前天";
         } else if (calendar.getTimeInMillis() / 1000 >= tomorrow.getTimeInMillis() / 1000
                 && calendar.getTimeInMillis() / 1000 < afterTomorrow.getTimeInMillis() / 1000) {
-            String relativeDay = "明天";
-            return relativeDay;
+            return "明天";
         } else if (calendar.getTimeInMillis() / 1000 < now.getTimeInMillis() / 1000
                 && calendar.getTimeInMillis() / 1000 >= afterTomorrow.getTimeInMillis() / 1000) {
-            String relativeDay = "后天";
-            return relativeDay;
+            return "后天";
         }
         return null;
     }

@@ -28,8 +28,7 @@ public final class StatusViewModel extends ViewModel {
         public final StatusViewModel create(ViewModelStoreOwner owner) {
             // Returns the instance scoped to the owner, so repeated calls with the same owner
             // share one snapshot.
-            StatusViewModel viewModel = new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(StatusViewModel.class);
-            return viewModel;
+            return new ViewModelProvider(owner, new ViewModelProvider.NewInstanceFactory()).get(StatusViewModel.class);
         }
 
         private Factory() {

@@ -84,9 +84,9 @@ public final class DeleteCategoryDialog extends CyneVikBaseDialog {
     private final void openMergeDialog() {
         List<ScheduleCategoryEntity> list = this.allCategory;
         ArrayList arrayList = new ArrayList();
-        for (Object obj : list) {
-            if (!Intrinsics.areEqual(((ScheduleCategoryEntity) obj).getId(), this.deleteCategory.getId())) {
-                arrayList.add(obj);
+        for (Object category : list) {
+            if (!Intrinsics.areEqual(((ScheduleCategoryEntity) category).getId(), this.deleteCategory.getId())) {
+                arrayList.add(category);
             }
         }
         // When a lifecycle owner is set, the merge dialog is shown with it; otherwise it is shown

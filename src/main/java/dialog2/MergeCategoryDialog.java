@@ -253,15 +253,15 @@ public final class MergeCategoryDialog extends CyneVikBaseDialog {
          * Tapping the selected row does nothing. Otherwise the old row is unchecked before the new
          * one is checked, so at most one box shows as checked.
          */
-        private static final void onItemClick(int i, CategoryChoiceSection this$0, View view) {
+        private static final void onItemClick(int position, CategoryChoiceSection this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            int i2 = this$0.selectedPosition;
-            if (i == i2) {
+            int selectedPosition = this$0.selectedPosition;
+            if (position == selectedPosition) {
                 return;
             }
-            this$0.uncheckItem(i2);
-            this$0.selectedPosition = i;
-            this$0.checkItem(i);
+            this$0.uncheckItem(selectedPosition);
+            this$0.selectedPosition = position;
+            this$0.checkItem(position);
         }
 
         private final void checkItem(int position) {

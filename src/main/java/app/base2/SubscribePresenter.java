@@ -34,11 +34,11 @@ public class SubscribePresenter extends BasePresenter {
 
     // Bit 0 of the mask selects the default value (true) of ioMain.
     public static <T> Disposable simpleSubscribe$default(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        if (obj != null) {
+                                                         boolean ioMain, Function1<? super T, Unit> block, int mask, Object marker) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: simpleSubscribe");
         } else {
-            if ((i & 1) != 0) {
+            if ((mask & 1) != 0) {
                 ioMain = true;
             }
             return subscribePresenter.simpleSubscribe(observable, ioMain, block);
@@ -64,17 +64,17 @@ public class SubscribePresenter extends BasePresenter {
     }
 
     public static <T> Disposable subscribeSafelyDefault(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                        boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+                                                        boolean ioMain, Function1<? super T, Unit> block, int mask, Object marker) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, mask, marker);
     }
 
     public static <T> Disposable subscribeSafely$default(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                         boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+                                                         boolean ioMain, Function1<? super T, Unit> block, int mask, Object marker) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, mask, marker);
     }
 
     public static <T> Disposable subscribe$default(SubscribePresenter subscribePresenter, Observable<T> observable,
-                                                   boolean ioMain, Function1<? super T, Unit> block, int i, Object obj) {
-        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, i, obj);
+                                                   boolean ioMain, Function1<? super T, Unit> block, int mask, Object marker) {
+        return simpleSubscribe$default(subscribePresenter, observable, ioMain, block, mask, marker);
     }
 }

@@ -9,9 +9,9 @@ public class CacheEntry {
      */
     private final long expiryMillis = 28800000L;
 
-    public CacheEntry(long timestamp, String str) {
+    public CacheEntry(long timestamp, String path) {
         this.timestamp = timestamp;
-        this.path = str;
+        this.path = path;
     }
 
     public String getPath() {

@@ -12,9 +12,9 @@ public class PathSegments {
      * The path must split into at least four parts on "/", or this throws
      * ArrayIndexOutOfBoundsException. A leading slash makes the first part empty.
      */
-    public PathSegments(String str) {
-        this.raw = str;
-        String[] parts = str.split("/");
+    public PathSegments(String path) {
+        this.raw = path;
+        String[] parts = path.split("/");
         this.first = parts[0];
         this.second = parts[1];
         this.third = parts[2];

@@ -11,7 +11,7 @@ import androidx.paging.LoadState;
  */
 public final class LoadStates {
     public static final Companion Companion = new Companion(null);
-    private static final LoadStates e;
+    private static final LoadStates DEFAULT;
 
     private final LoadState refresh;
 
@@ -27,15 +27,15 @@ public final class LoadStates {
             this();
         }
 
-        public final LoadStates a() {
-            return LoadStates.a();
+        public final LoadStates getDefault() {
+            return LoadStates.getDefault();
         }
     }
 
     static {
         LoadState.NotLoading.Companion loadStateFactory = LoadState.NotLoading.Companion;
         // The shared default instance puts the same factory value in all three slots.
-        e = new LoadStates(loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common());
+        DEFAULT = new LoadStates(loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common(), loadStateFactory.getIncomplete$paging_common());
     }
 
     public LoadStates(LoadState refresh, LoadState prepend, LoadState append) {
@@ -49,9 +49,9 @@ public final class LoadStates {
 
     /**
      * Throws for any LoadType constant that has no case here, so a new constant needs a branch in
-     * this switch and in h.
+     * this switch and in withState.
      */
-    public final LoadState d(LoadType loadType) {
+    public final LoadState get(LoadType loadType) {
         Intrinsics.checkNotNullParameter(loadType, "loadType");
         switch (loadType) {
             case REFRESH:
@@ -70,7 +70,7 @@ public final class LoadStates {
      * (2|4) keeps prepend and append, 5 (1|4) keeps refresh and append, and 3 (1|2) keeps refresh
      * and prepend.
      */
-    public final LoadStates h(LoadType loadType, LoadState newState) {
+    public final LoadStates withState(LoadType loadType, LoadState newState) {
         Intrinsics.checkNotNullParameter(loadType, "loadType");
         Intrinsics.checkNotNullParameter(newState, "newState");
         switch (loadType) {
@@ -101,8 +101,8 @@ public final class LoadStates {
         return states.copy(refresh, prepend, append);
     }
 
-    public static final LoadStates a() {
-        return e;
+    public static final LoadStates getDefault() {
+        return DEFAULT;
     }
 
     public final LoadStates copy(LoadState refresh, LoadState prepend, LoadState append) {

@@ -82,8 +82,8 @@ public final class MonthPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_month_layout, null, false);
         Calendar calendar = Calendar.getInstance();
-        // i is the length of the current month: 31 in January, 28 or 29 in February.
-        int i = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        // The length of the current month: 31 in January, 28 or 29 in February.
+        int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (this.selectedMonth == -1) {
             Intrinsics.checkNotNull(calendar);
             // Zero-based, so on the 15th this is 14.
@@ -99,16 +99,16 @@ public final class MonthPickerDialog extends DialogFragment {
         View findViewById3 = view.findViewById(R.id.wv);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         WheelView wv = (WheelView) findViewById3;
-        String[] strArr = new String[i];
-        int i2 = 0;
-        // Fills labels "1" through String.valueOf(i), so each label is its index plus one.
-        while (i2 < i) {
-            int j = i2 + 1;
-            strArr[i2] = String.valueOf(j);
-            i2 = j;
+        String[] labels = new String[daysInMonth];
+        int index = 0;
+        // Fills labels "1" through String.valueOf(daysInMonth), so each label is its index plus one.
+        while (index < daysInMonth) {
+            int day = index + 1;
+            labels[index] = String.valueOf(day);
+            index = day;
         }
-        List asList = kotlin.collections.ArraysKt.toMutableList(strArr);
-        wv.setAdapter(new ArrayWheelAdapter(asList));
+        List labelList = kotlin.collections.ArraysKt.toMutableList(labels);
+        wv.setAdapter(new ArrayWheelAdapter(labelList));
         wv.setCurrentItem(this.selectedMonth);
         Dialog dialog = new Dialog(requireActivity());
         dialog.setContentView(view);

@@ -204,9 +204,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * Runs once camera permission is held. It creates a fresh file under the images folder, wraps
      * it in a content URI and starts the capture into it.
      */
-    private static final void onCameraPermissionGranted(UserSettingsFragment userSettingsFragment, String str, int i) {
+    private static final void onCameraPermissionGranted(UserSettingsFragment userSettingsFragment, String permission, int requestCode) {
         Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
-        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(permission, "<anonymous parameter 0>");
         // The file is named by the current time in milliseconds, so each capture gets its own
         // file.
         userSettingsFragment.takePhotoFile = new File(DeviceInfo.ensureDir(LogPaths.getRootPath() + "/images/"), System.currentTimeMillis() + ".jpg");
@@ -368,16 +368,16 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * callback.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper<Fragment> permissionHelper = this.cameraPermissionHelper;
         if (permissionHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCameraPermissionHelper");
             permissionHelper = null;
         }
-        permissionHelper.onRequestPermissionsResult(i, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -385,10 +385,10 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * that provider's label to unbound.
      */
     @Override
-    public void onMessage(int i, String str) {
+    public void onMessage(int providerCode, String message) {
         dismissLoading();
-        ToastUtils.showError(getActivity(), str);
-        resetBindLabel(i);
+        ToastUtils.showError(getActivity(), message);
+        resetBindLabel(providerCode);
     }
 
     /**
@@ -396,9 +396,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * other code is ignored. Clearing the selection matters because the click handlers read
      * isSelected() as the bound flag.
      */
-    private final void resetBindLabel(int i) {
+    private final void resetBindLabel(int providerCode) {
         TextView textView2 = null;
-        if (i == 1) {
+        if (providerCode == 1) {
             TextView textView = this.tvWechatUserName;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvWechatUserName");
@@ -412,7 +412,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 textView2 = textView3;
             }
             textView2.setText(R.string.item_hint_text_none);
-        } else if (i == 2) {
+        } else if (providerCode == 2) {
             TextView textView4 = this.tvAlipayUserName;
             if (textView4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvAlipayUserName");
@@ -427,7 +427,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
             }
             textView2.setText(R.string.item_hint_text_none);
         } else {
-            if (i != 3) {
+            if (providerCode != 3) {
                 return;
             }
             TextView textView6 = this.tvQQUserName;
@@ -1088,9 +1088,9 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
      * result, including this one, is then forwarded to the social binders.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == this.cropRequestCode && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK && requestCode == this.cropRequestCode && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 // The bitmap is decoded from the local file up front, so the new avatar can be
@@ -1106,7 +1106,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                 new StsFileUploader(new File(path), new UploadListener() {
 
                     @Override
-                    public void onProgress(long j, long j2) {
+                    public void onProgress(long currentSize, long totalSize) {
                     }
 
                     @Override
@@ -1129,12 +1129,12 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                         ToastUtils.showError(userSettingsFragment.getActivity(), th != null ? th.getMessage() : null);
                     }
 
-                    private static void showUploadedAvatar(LoadingDialogFragment loadingDialogFragment, String str, UserSettingsFragment userSettingsFragment, Bitmap bitmap) {
+                    private static void showUploadedAvatar(LoadingDialogFragment loadingDialogFragment, String avatarUrl, UserSettingsFragment userSettingsFragment, Bitmap bitmap) {
                         Intrinsics.checkNotNullParameter(loadingDialogFragment, "$loadingDialog");
-                        Intrinsics.checkNotNullParameter(str, "$result");
+                        Intrinsics.checkNotNullParameter(avatarUrl, "$result");
                         Intrinsics.checkNotNullParameter(userSettingsFragment, "this$0");
                         loadingDialogFragment.dismiss();
-                        EventBusHelper.post(new Url(str));
+                        EventBusHelper.post(new Url(avatarUrl));
                         ToastUtils.showSuccessText(userSettingsFragment.getActivity(), "头像更改成功");
                         RequestBuilder builder = GlideApp.with(userSettingsFragment.requireActivity()).load(bitmap).circleCrop().fallback(R.drawable.ic_default_user_avatar).error(R.drawable.ic_default_user_avatar);
                         ImageView imageView = UserSettingsFragment.getAvatarView(userSettingsFragment);
@@ -1146,20 +1146,20 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
                     }
 
                     @Override
-                    public void onSuccess(String str, UploadInfo uploadInfo) {
-                        Intrinsics.checkNotNullParameter(str, "result");
-                        WMApplication.getInstance().getUserInfo().setAvatarUrl(str);
+                    public void onSuccess(String result, UploadInfo uploadInfo) {
+                        Intrinsics.checkNotNullParameter(result, "result");
+                        WMApplication.getInstance().getUserInfo().setAvatarUrl(result);
                         AccountPrefs accountPrefs = new AccountPrefs(UserSettingsFragment.this.getActivity());
                         LoginInfo loginInfo = accountPrefs.getLoginInfo();
                         if (loginInfo != null && loginInfo.hasData()) {
-                            loginInfo.getData().setAvatar_url(str);
+                            loginInfo.getData().setAvatar_url(result);
                             accountPrefs.saveLoginInfo(loginInfo);
                         }
                         Activity activity = UserSettingsFragment.this.getActivity();
                         if (activity != null) {
                             UserSettingsFragment fragment = UserSettingsFragment.this;
                             activity.runOnUiThread(() -> {
-                                showUploadedAvatar(loadingDialogFragment, str, fragment, bitmap);
+                                showUploadedAvatar(loadingDialogFragment, result, fragment, bitmap);
                             });
                         }
                     }
@@ -1168,7 +1168,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
         }
         // Forwarded for every result, even when the crop branch above already handled it.
         for (ActivityPresenter next : this.bindingHandlers) {
-            next.onActivityResult(i, i2, intent);
+            next.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1264,7 +1264,7 @@ public final class UserSettingsFragment extends BaseFragment implements RefreshC
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void onFailure(int requestId, String msg) {
     }
 
     @Override

@@ -149,9 +149,9 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
     /**
      * Adapts a Function1 to the subscribe callback. The result of invoke is discarded.
      */
-    private static final void dispatch(Function1 tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p0);
+    private static final void dispatch(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
+        callback.invoke(value);
     }
 
     /**
@@ -219,8 +219,8 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
             }
 
             @Override
-            public Object invoke(Object p1) {
-                update((List<Long>) p1);
+            public Object invoke(Object counts) {
+                update((List<Long>) counts);
                 return Unit.INSTANCE;
             }
 
@@ -507,8 +507,8 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
          * Default-argument constructor: bit 1 zeroes todayCount, bit 2 tomorrowCount, bit 4
          * theDayAfterTomorrowCount. For example, (5, 9, 3, 2, null) gives (5, 0, 3).
          */
-        public DayEventCount(int i, int i2, int i3, int i4, DefaultConstructorMarker defaultConstructorMarker) {
-            this((i4 & 1) != 0 ? 0 : i, (i4 & 2) != 0 ? 0 : i2, (i4 & 4) != 0 ? 0 : i3);
+        public DayEventCount(int todayCount, int tomorrowCount, int theDayAfterTomorrowCount, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? 0 : todayCount, (mask & 2) != 0 ? 0 : tomorrowCount, (mask & 4) != 0 ? 0 : theDayAfterTomorrowCount);
         }
 
         public final int getTomorrowCount() {
@@ -547,9 +547,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
 
         @Override
         public String toString() {
-            int i = this.todayCount;
-            int i2 = this.tomorrowCount;
-            return "DayEventCount(todayCount=" + i + ", tomorrowCount=" + i2 + ", theDayAfterTomorrowCount=" + this.theDayAfterTomorrowCount + ")";
+            return "DayEventCount(todayCount=" + this.todayCount + ", tomorrowCount=" + this.tomorrowCount + ", theDayAfterTomorrowCount=" + this.theDayAfterTomorrowCount + ")";
         }
     }
 }

@@ -214,8 +214,8 @@ public class PageTextSyncTask extends BaseSyncTask {
     /**
      * Sets the flag before pulling; false cancels an earlier request.
      */
-    public final void requestRefresh(boolean z) {
-        refreshRequested.set(z);
+    public final void requestRefresh(boolean refresh) {
+        refreshRequested.set(refresh);
         pullNextPage();
     }
 

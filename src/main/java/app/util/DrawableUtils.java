@@ -60,16 +60,16 @@ public class DrawableUtils {
         }
     }
 
-    public static ColorStateList createColorStateList(int i, int i2) {
-        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_checked}, new int[]{android.R.attr.state_selected}, new int[]{0}}, new int[]{i2, i2, i2, i});
+    public static ColorStateList createColorStateList(int normalColor, int activeColor) {
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_checked}, new int[]{android.R.attr.state_selected}, new int[]{0}}, new int[]{activeColor, activeColor, activeColor, normalColor});
     }
 
-    public static StateListDrawable createSelectorFromRes(int i, int i2) {
-        return createSelector(WMApplication.getInstance().getDrawable(i), WMApplication.getInstance().getDrawable(i2));
+    public static StateListDrawable createSelectorFromRes(int normalRes, int pressedRes) {
+        return createSelector(WMApplication.getInstance().getDrawable(normalRes), WMApplication.getInstance().getDrawable(pressedRes));
     }
 
-    public static Drawable loadTinted(int i, int i2) {
-        return loadTintedDrawable(i, i2, false);
+    public static Drawable loadTinted(int drawableId, int color) {
+        return loadTintedDrawable(drawableId, color, false);
     }
 
     private static int getAlpha(int color) {

@@ -168,8 +168,8 @@ public final class PermissionHelper<T> {
     }
 
     // Default-argument bridge: mask bits 32 and 64 replace rationale and deniedCallback with null
-    public /* synthetic */ PermissionHelper(PermissionHost permissionHost, String str, int i2, String str2, String str3, PermissionRationale permissionRationale, PermissionDeniedCallback permissionDeniedCallback, PermissionGrantedCallback permissionGrantedCallback, int i3, DefaultConstructorMarker marker) {
-        this(permissionHost, str, i2, str2, str3, (i3 & 32) != 0 ? null : permissionRationale, (i3 & 64) != 0 ? null : permissionDeniedCallback, permissionGrantedCallback);
+    public /* synthetic */ PermissionHelper(PermissionHost permissionHost, String permission, int requestCode, String permissionRationale, String toastText, PermissionRationale rationale, PermissionDeniedCallback deniedCallback, PermissionGrantedCallback grantedListener, int mask, DefaultConstructorMarker marker) {
+        this(permissionHost, permission, requestCode, permissionRationale, toastText, (mask & 32) != 0 ? null : rationale, (mask & 64) != 0 ? null : deniedCallback, grantedListener);
     }
 
     public PermissionHelper(PermissionHost<T> permissionRequester, String permission, int requestCode, String permissionRationale, String toastText, PermissionRationale rationale, PermissionGrantedCallback grantedListener) {
@@ -361,22 +361,23 @@ public final class PermissionHelper<T> {
         if (requestCode != this.requestCode) {
             return;
         }
-        // i2 and i3 advance together, so each grant result is read at its permission's index.
-        int i2 = 0;
-        int i3 = 0;
+        // resultIndex and index advance together, so each grant result is read at its
+        // permission's index.
+        int resultIndex = 0;
+        int index = 0;
         int length = permissions.length;
         while (true) {
-            if (i3 >= length) {
+            if (index >= length) {
                 break;
             }
             // Granted only when this permission is listed with PERMISSION_GRANTED.
             // Other listed permissions are ignored.
-            if (Intrinsics.areEqual(permissions[i3], permission) && grantResults[i2] == PackageManager.PERMISSION_GRANTED) {
+            if (Intrinsics.areEqual(permissions[index], permission) && grantResults[resultIndex] == PackageManager.PERMISSION_GRANTED) {
                 this.grantedCallback.onGranted(this.permission, requestCode);
                 return;
             }
-            i3++;
-            i2++;
+            index++;
+            resultIndex++;
         }
         // Any other outcome counts as a denial, including empty arrays.
         onPermissionDenied();

@@ -35,20 +35,20 @@ public final class VipLimitFragment extends DialogFragment {
         // title, message or tag.
         Context context = requireContext();
         Bundle titleArguments = getArguments();
-        String str = "";
-        String string = titleArguments != null ? titleArguments.getString("title") : null;
-        if (string == null) string = "";
+        String dismissTag = "";
+        String title = titleArguments != null ? titleArguments.getString("title") : null;
+        if (title == null) title = "";
 
         Bundle messageArguments = getArguments();
-        String string2 = messageArguments != null ? messageArguments.getString("message") : null;
-        if (string2 == null) string2 = "";
+        String message = messageArguments != null ? messageArguments.getString("message") : null;
+        if (message == null) message = "";
 
         Bundle tagArguments = getArguments();
-        String str2;
-        if (!(tagArguments == null || (str2 = tagArguments.getString("dismiss_tag")) == null)) {
-            str = str2;
+        String tag;
+        if (!(tagArguments == null || (tag = tagArguments.getString("dismiss_tag")) == null)) {
+            dismissTag = tag;
         }
-        Dialog vipLimitDialog = new VipLimitDialog(context, string, string2, str);
+        Dialog vipLimitDialog = new VipLimitDialog(context, title, message, dismissTag);
 
         // Outside taps are ignored. Whether back closes the prompt depends on setCancelable, which
         // the helper turns off for some tagged prompts.

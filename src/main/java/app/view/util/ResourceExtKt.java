@@ -37,8 +37,7 @@ public final class ResourceExtKt {
     }
 
     public static final String[] getStringArray2(int res) {
-        String[] stringArray = WMApplication.getInstance().getResources().getStringArray(res);
-        return stringArray;
+        return WMApplication.getInstance().getResources().getStringArray(res);
     }
 
     /**
@@ -49,18 +48,15 @@ public final class ResourceExtKt {
     }
 
     public static final String getStringRes(int resId) {
-        String string = WMApplication.getInstance().getString(resId);
-        return string;
+        return WMApplication.getInstance().getString(resId);
     }
 
     public static final String getFormattedString(int resId, String arg1) {
-        String string = WMApplication.getInstance().getString(resId, arg1);
-        return string;
+        return WMApplication.getInstance().getString(resId, arg1);
     }
 
     public static final String getFormattedString(int resId, String arg1, String arg2) {
-        String string = WMApplication.getInstance().getString(resId, arg1, arg2);
-        return string;
+        return WMApplication.getInstance().getString(resId, arg1, arg2);
     }
 
     public static final Drawable getDrawable(int resId, Rect bounds) {
@@ -103,9 +99,8 @@ public final class ResourceExtKt {
         return WMApplication.getInstance().getResources().getDisplayMetrics().density * dp;
     }
 
-    public static final Editable toEditable(String str) {
-        Editable newEditable = Editable.Factory.getInstance().newEditable(str);
-        return newEditable;
+    public static final Editable toEditable(String text) {
+        return Editable.Factory.getInstance().newEditable(text);
     }
 
     public static final Drawable createUniformRoundRectDrawable(int color, float radius) {
@@ -201,9 +196,9 @@ public final class ResourceExtKt {
      * call runs only for a non-null string with at least one non-whitespace character. Null, empty
      * and blank strings go to callback instead, which may be null.
      */
-    public static final void ifNotBlank(String str, Function0<Unit> callback, Function1<? super String, Unit> call) {
-        if (str != null && !StringsKt.isBlank(str)) {
-            call.invoke(str);
+    public static final void ifNotBlank(String text, Function0<Unit> callback, Function1<? super String, Unit> call) {
+        if (text != null && !StringsKt.isBlank(text)) {
+            call.invoke(text);
         } else {
             if (callback != null) {
                 callback.invoke();
@@ -214,11 +209,11 @@ public final class ResourceExtKt {
     /**
      * Bit 0 of mask marks callback as omitted and sets it to null.
      */
-    public static void ifNotBlank$default(String str, Function0 callback, Function1 call, int mask, Object unused) {
+    public static void ifNotBlank$default(String text, Function0 callback, Function1 call, int mask, Object unused) {
         if ((mask & 1) != 0) {
             callback = null;
         }
-        ifNotBlank(str, callback, call);
+        ifNotBlank(text, callback, call);
     }
 
     public static final <T extends Activity> void startActivity(Fragment fragment, Class<T> clazz) {

@@ -63,28 +63,28 @@ public final class TextViewExtKt {
     }
 
     /**
-     * Matching ignores case by lower-casing both key and str with the default locale. Indices
-     * found in the lower-cased copy are applied to str, so they line up only while lower-casing
-     * keeps the length. A blank key returns str unchanged.
+     * Matching ignores case by lower-casing both key and text with the default locale. Indices
+     * found in the lower-cased copy are applied to text, so they line up only while lower-casing
+     * keeps the length. A blank key returns text unchanged.
      */
-    public static final CharSequence highlightKeyword(String str, String key, int color) {
+    public static final CharSequence highlightKeyword(String text, String key, int color) {
         if (StringsKt.isBlank(key)) {
-            return str;
+            return text;
         }
         Locale locale = Locale.getDefault();
         String lowerCase = key.toLowerCase(locale);
         Locale locale2 = Locale.getDefault();
-        String lowerCase2 = str.toLowerCase(locale2);
+        String lowerCase2 = text.toLowerCase(locale2);
         // the keyword is matched literally, not as a regular expression
         Matcher matcher = Pattern.compile(".*?" + Pattern.quote(lowerCase) + ".*?").matcher(lowerCase2);
         if (!matcher.lookingAt()) {
-            return str;
+            return text;
         }
         matcher.reset(lowerCase2);
         SpannableStringBuilder spb = new SpannableStringBuilder();
         int endIndex = 0;
         // With the reluctant pattern, each match runs from the end of the previous one through the
-        // next occurrence, so every character is emitted once. For str "abXab" and key "ab", the
+        // next occurrence, so every character is emitted once. For text "abXab" and key "ab", the
         // first match is "ab" at 0..2, all colored. The second is "Xab" at 2..5: plain "X", then
         // colored "ab".
         while (matcher.find()) {
@@ -92,7 +92,7 @@ public final class TextViewExtKt {
             matcher.start();
             int indexOfDst = StringsKt.indexOf(group, lowerCase, 0, false);
             int end = matcher.end();
-            String substring = str.substring(endIndex, end);
+            String substring = text.substring(endIndex, end);
             if (indexOfDst == 0) {
                 String substring2 = substring.substring(0, key.length());
                 SpannableString spannableString = new SpannableString(substring2);
@@ -125,7 +125,7 @@ public final class TextViewExtKt {
         // Appends whatever follows the last occurrence of the key.
         int indexLast = StringsKt.lastIndexOf(lowerCase2, lowerCase, StringsKt.getLastIndex(lowerCase2), false);
         if (indexLast < lowerCase2.length()) {
-            String substring9 = str.substring(StringsKt.lastIndexOf(lowerCase2, lowerCase, StringsKt.getLastIndex(lowerCase2), false) + key.length());
+            String substring9 = text.substring(StringsKt.lastIndexOf(lowerCase2, lowerCase, StringsKt.getLastIndex(lowerCase2), false) + key.length());
             spb.append(substring9);
         }
         return spb;

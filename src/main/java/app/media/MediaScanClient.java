@@ -24,7 +24,7 @@ public class MediaScanClient implements MediaScannerConnection.MediaScannerConne
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         // Disconnects before notifying, so the listener never sees an open connection. The
         // listener may be null.
         scanner.disconnect();

@@ -65,9 +65,9 @@ class GoalDragCallback(private val onDragFinishCallback: (List<Goal>) -> Unit) :
         val subList = goalAdapter.goalDays.subList(1, goalAdapter.goalDays.size)
         val goals = ArrayList<Goal>(subList.size)
         var i = 0
-        for (obj in subList) {
+        for (goalDay in subList) {
             val nextIndex = i + 1
-            val goal = obj.goal
+            val goal = goalDay.goal
             goal.sortIndex = i
             goals.add(goal)
             i = nextIndex

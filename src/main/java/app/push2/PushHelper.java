@@ -46,12 +46,12 @@ public class PushHelper implements PushProvider {
         // 实现日志接口，并赋值到SDK
         Logger.setLogger(ctx,new LoggerInterface() {
             @Override
-            public void log(String s, Throwable throwable) {
+            public void log(String content, Throwable throwable) {
                 // do nothing
             }
 
             @Override
-            public void log(String s) {
+            public void log(String content) {
                 // do nothing
             }
         });

@@ -52,7 +52,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
 
     private final PageDao pageDao = WMApplication.getInstance().getDaoSession().getPageDao();
     private final PageAttachmentDao attachmentDao = WMApplication.getInstance().getDaoSession().getPageAttachmentDao();
-    private final AppSettings storageHelper = new AppSettings(WMApplication.getInstance());
+    private final AppSettings settings = new AppSettings(WMApplication.getInstance());
     /**
      * URLs with a download in flight; insertion-ordered, no duplicates. Entries are removed in the
      * download callback's onProgress.
@@ -126,7 +126,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     return query.list();
                 })
                 .concatMap(list -> io.reactivex.Observable.fromIterable(list))
-                .filter(pageAttachment -> storageHelper.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
+                .filter(pageAttachment -> settings.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -384,7 +384,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
                     setRunningCount(list.size());
                     return io.reactivex.Observable.fromIterable(list);
                 })
-                .filter(pageAttachment -> storageHelper.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
+                .filter(pageAttachment -> settings.isMobileNetworkAudioSyncEnabled() || !pageAttachment.getVoice() ||
                         NetworkPolicy.allowsDownload(WMApplication.getInstance()))
                 .filter(pageAttachment -> StorageQuotaChecker.canAddCloudBytes(pageAttachment.getFileSize())
                         && StorageQuotaChecker.hasServerSpace(pageAttachment.getFileSize()))

@@ -19,19 +19,19 @@ public class HexDigestUtils {
             // 使用指定的字节数组更新摘要
             digest.update(data);
             // 进行哈希计算并返回结果
-            byte[] b = digest.digest();
+            byte[] hash = digest.digest();
             // 进行十六进制运算
-            int j = b.length;
-            char str[] = new char[j * 2];
-            int k = 0;
+            int length = hash.length;
+            char hexChars[] = new char[length * 2];
+            int index = 0;
             // 移位 输出字符串
-            for (byte value : b) {
+            for (byte value : hash) {
                 // The byte is sign-extended before >>>, and & 0xf keeps only the high nibble. E.g.
                 // byte -81 (0xAF) gives 'a' then 'f'.
-                str[k++] = HEX_DIGITS[value >>> 4 & 0xf];
-                str[k++] = HEX_DIGITS[value & 0xf];
+                hexChars[index++] = HEX_DIGITS[value >>> 4 & 0xf];
+                hexChars[index++] = HEX_DIGITS[value & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,8 @@ public final class WallpaperModelLoader implements ModelLoader<String, Drawable>
      * Width, height and options are ignored; every request fetches the full wallpaper drawable.
      */
     @Override
-    public ModelLoader.LoadData<Drawable> buildLoadData(String s, int width, int height, Options options) {
-        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(s), new WallpaperDataFetcher());
+    public ModelLoader.LoadData<Drawable> buildLoadData(String model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(new com.bumptech.glide.signature.ObjectKey(model), new WallpaperDataFetcher());
     }
 
     /**
@@ -34,8 +34,8 @@ public final class WallpaperModelLoader implements ModelLoader<String, Drawable>
      * because the literal is the receiver.
      */
     @Override
-    public boolean handles(String s) {
-        return "wallpaper".equals(s);
+    public boolean handles(String model) {
+        return "wallpaper".equals(model);
     }
 
     /**

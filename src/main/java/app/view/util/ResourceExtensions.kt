@@ -31,7 +31,7 @@ fun Int.dpToPx(): Float = ResourceExtKt.dpToPx(this)
 @JvmName("floatDpToPx")
 fun Float.dpToPx(): Float = ResourceExtKt.dpToPx(this)
 
-fun toEditable(str: String?): Editable = ResourceExtKt.toEditable(str ?: "")
+fun toEditable(text: String?): Editable = ResourceExtKt.toEditable(text ?: "")
 
 @JvmName("stringToEditable")
 fun String?.toEditable(): Editable = ResourceExtKt.toEditable(this ?: "")

@@ -19,5 +19,5 @@ fun TextView.setTopDrawableRes(res: Int) = TextViewExtKt.setTopDrawableRes(this,
 
 fun TextView.bindTextWatcher(watcher: (String) -> Unit) = TextViewExtKt.bindTextWatcher(this, watcher)
 
-fun highlightKeyword(str: String?, key: String, color: Int): CharSequence? =
-    TextViewExtKt.highlightKeyword(str ?: "", key, color)
+fun highlightKeyword(text: String?, key: String, color: Int): CharSequence? =
+    TextViewExtKt.highlightKeyword(text ?: "", key, color)

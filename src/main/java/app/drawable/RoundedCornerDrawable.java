@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -59,8 +60,8 @@ public final class RoundedCornerDrawable extends BitmapDrawable {
         Intrinsics.checkNotNullParameter(cornerRadius, "cornerRadius");
         this.cornerRadii = cornerRadius;
         this.maskPath = new Path();
-        // Flag 1 is ANTI_ALIAS_FLAG, which smooths the curved mask edge.
-        this.maskPaint = new Paint(1);
+        // Anti-aliasing smooths the curved mask edge.
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     }
 
@@ -83,7 +84,7 @@ public final class RoundedCornerDrawable extends BitmapDrawable {
         // corners.
         this.maskPath.toggleInverseFillType();
         this.maskPaint.setStyle(Paint.Style.FILL);
-        this.maskPaint.setColor(-1);
+        this.maskPaint.setColor(Color.WHITE);
         this.maskPaint.setXfermode(this.clearMode);
         canvas.drawPath(this.maskPath, this.maskPaint);
         // Resets the xfermode so the shared paint is not left in clear mode.

@@ -44,7 +44,7 @@ import app.sync.SyncType;
  */
 public final class ScheduleSyncTask extends BaseSyncTask {
     private final ScheduleEntityDao scheduleDao = WMApplication.getInstance().getDaoSession().getScheduleEntityDao();
-    private final ScheduleManager scheduleConverter = new ScheduleManager();
+    private final ScheduleManager scheduleManager = new ScheduleManager();
     private final EventReminderRepository scheduleStore = new EventReminderRepository(WMApplication.getInstance().getDaoSession());
     private final NoticeScheduler scheduleCache = new NoticeScheduler();
     /**
@@ -55,7 +55,7 @@ public final class ScheduleSyncTask extends BaseSyncTask {
         if (skipDeleted && Boolean.TRUE.equals(entity.getIs_deleted())) {
             return false;
         }
-        return scheduleConverter.isOccurringNow(entity);
+        return scheduleManager.isOccurringNow(entity);
     });
 
     /**

@@ -14,27 +14,27 @@ import cn.cynevik.assistant.android.notes.webkit.WebViewProxy;
  * its own fields.
  */
 public class BaseWebFragment_ViewBinding extends BaseFragment_ViewBinding {
-    private BaseWebFragment target28;
+    private BaseWebFragment target;
 
-    public BaseWebFragment_ViewBinding(BaseWebFragment target28, View source) {
-        super(target28, source);
+    public BaseWebFragment_ViewBinding(BaseWebFragment target, View source) {
+        super(target, source);
 
-        this.target28 = target28;
+        this.target = target;
 
-        target28.mWebViewProxy = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebViewProxy'", WebViewProxy.class);
-        target28.progressBar = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progressBar'", ContentLoadingProgressBar.class);
+        target.mWebViewProxy = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebViewProxy'", WebViewProxy.class);
+        target.progressBar = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progressBar'", ContentLoadingProgressBar.class);
     }
 
     @Override
     public void unbind() {
         // Clears the web fields first, then super.unbind clears the title bar fields and
         // listeners. A second call throws here, before the base binding is touched.
-        BaseWebFragment target28 = this.target28;
-        if (target28 == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target28 = null;
+        BaseWebFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-        target28.mWebViewProxy = null;
-        target28.progressBar = null;
+        target.mWebViewProxy = null;
+        target.progressBar = null;
 
         super.unbind();
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * getItemType() returns type.
+ * o() returns type.
  */
 public final class AiItem implements MultiItemEntity {
     private String text;

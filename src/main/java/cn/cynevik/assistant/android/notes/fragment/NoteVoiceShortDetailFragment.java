@@ -310,7 +310,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     }
 
     private void showNotSyncedDialog() {
-        String wifiLabel = new AppSettings(getContext()).isMobileNetworkAudioSyncEnabled() ? "On" : "Off";
+        String wifiLabel = new AppSettings(getContext()).isSyncAudio() ? "On" : "Off";
         CustomAlertDialog.newBuilder(requireContext())
                 .setOneButton(true)
                 .setGravity(android.view.Gravity.LEFT)

@@ -460,8 +460,8 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
             // 高亮解析的字符串
             if (list != null) {
                 for (Pair<Integer, Integer> pair : list) {
-                    // Pairs whose getFirst() is negative are skipped. A highlight spans from getFirst()
-                    // to getFirst() plus getSecond().
+                    // Pairs whose c() is negative are skipped. A highlight spans from c() to c()
+                    // plus d().
                     if (pair.getFirst() < 0) {
                         continue;
                     }

@@ -33,7 +33,7 @@ data class PlanTempletModel(
 ) {
 
     /**
-     * Builds a new PlanTempletEntity on each call. Int flags map to true only when equal to 1; any other value
+     * Builds a new h_2 on each call. Int flags map to true only when equal to 1; any other value
      * gives false.
      */
     fun toEntity(): h_2 {
@@ -61,7 +61,7 @@ data class PlanTempletModel(
             this.setUpdatedOn(Date(updated_on))
             // The user id is passed as its decimal text, for example 42 becomes "42".
             this.setSid(user_id.toString())
-            // A zero or negative _timer_id is not copied, so the entity keeps its own value for that
+            // A zero or negative _timer_id is not copied, so h_2 keeps its own value for that
             // field.
             if (_timer_id > 0) {
                 setId(_timer_id)

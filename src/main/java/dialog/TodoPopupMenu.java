@@ -148,7 +148,7 @@ public final class TodoPopupMenu extends PopupWindow {
                 } else {
                     TextViewExtKt.show(iconView);
                     List<Integer> iconList = menu.getIcons();
-                    iconView.setImageResource(((Number) iconList.get(position)).intValue());
+                    iconView.setImageResource(iconList.get(position).intValue());
                 }
                 View text = holder.itemView.findViewById(R.id.tv_item);
                 ((TextView) text).setText(items.get(position));

@@ -215,7 +215,7 @@ public final class ScheduleViewModel extends ViewModel implements PlanListCallba
              * int, so a value above Integer.MAX_VALUE would wrap.
              */
             public final void update(List<Long> it) {
-                ScheduleViewModel.dayCountsOf(ScheduleViewModel.this).setValue(new DayEventCount((int) ((Number) it.get(0)).longValue(), (int) ((Number) it.get(1)).longValue(), (int) ((Number) it.get(2)).longValue()));
+                ScheduleViewModel.dayCountsOf(ScheduleViewModel.this).setValue(new DayEventCount((int) it.get(0).longValue(), (int) it.get(1).longValue(), (int) it.get(2).longValue()));
             }
 
             @Override

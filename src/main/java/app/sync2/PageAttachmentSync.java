@@ -317,7 +317,7 @@ public final class PageAttachmentSync extends BaseSyncTask {
             for (PageAttachment pageAttachment : data.getSuccess()) {
                 // The server echoes the local id, so the row is matched by local key; the local
                 // filePath is kept because the response copy replaces the row.
-                PageAttachment findAttachmentById = findAttachmentById(((Number) pageAttachment.getId()).longValue(), pageAttachment.getUserId());
+                PageAttachment findAttachmentById = findAttachmentById(pageAttachment.getId().longValue(), pageAttachment.getUserId());
                 if (findAttachmentById != null) {
                     pageAttachment.setId(findAttachmentById.getId());
                     pageAttachment.setFilePath(findAttachmentById.getFilePath());

@@ -253,8 +253,8 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
 
     @Override
     protected void onLazyLoad() {
-        // Undoes what onCreate set up: dismisses the dialog, releases the presenter and unregisters
-        // from the event bus.
+        // Undoes what onCreate set up: dismisses the dialog, releases the presenter and unregisters from
+        // the event bus.
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -320,8 +320,8 @@ public final class ChatStreamManager {
 
         private final void cancelCalls() {
             Call call = this.tokenCall;
-            // Each part is stopped only if it exists and its call does not already have
-            // isCanceled() true. A detector that is already disposed is skipped.
+            // Each part is stopped only if it exists and its call does not already have isCanceled() true.
+            // A detector that is already disposed is skipped.
             if (call != null && !call.isCanceled()) {
                 call.cancel();
             }
@@ -553,8 +553,8 @@ public final class ChatStreamManager {
 
     private final void postSave(ChatTask chat, OkHttpClient okHttpClient, SingleEmitter<Boolean> emitter) throws IOException, JSONException {
         String answerText = chat.getAnswerText();
-        // An empty answer sends nothing and still ends in onSuccess(true), the same outcome as a
-        // stored exchange.
+        // An empty answer sends nothing and still ends in onSuccess(true), the same outcome as a stored
+        // exchange.
         if (TextUtils.isEmpty(answerText)) {
             emitter.onSuccess(true);
             return;

@@ -5,9 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-/**
- * o() returns type.
- */
 public final class AiItem implements MultiItemEntity {
     private String text;
     private Object payload;

@@ -53,8 +53,8 @@ public class AimListFragment extends BaseToolbarFragment implements AimListView 
 
     @Override
     public void initContent(Bundle savedInstanceState) {
-        // Registration here is paired with unregistering in onDestroyView; dropping either leaks
-        // events or misses them.
+        // Registration here is paired with unregistering in onDestroyView; dropping either leaks events or
+        // misses them.
         ResourceExtKt.registerEventBus(this);
         reload();
         initRecycler();

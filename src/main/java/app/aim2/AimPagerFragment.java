@@ -91,8 +91,8 @@ public final class AimPagerFragment extends BaseFragment implements AimCountView
         viewPager.setCurrentItem(1);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new PageChangeListener());
-        // Paired with unregisterEventBus in onDestroyView. The @Subscribe handlers below only
-        // receive events between these two calls.
+        // Paired with unregisterEventBus in onDestroyView. The @Subscribe handlers below only receive events
+        // between these two calls.
         ResourceExtKt.registerEventBus(this);
         // Loads the counts once at setup. Later changes arrive only through the event handlers.
         reloadAimList();

@@ -161,8 +161,7 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with registerSafely in onActivityCreated, so PoiSelectEvent stops arriving after
-        // this point.
+        // Pairs with registerSafely in onActivityCreated, so PoiSelectEvent stops arriving after this point.
         EventBusHelper.unregisterSafely(this);
     }
 

@@ -71,8 +71,7 @@ public final class TimeNoteMainFragment extends BaseFragment implements NoteList
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      // Undoes the event bus registration made in onActivityCreated, before the presenter is
-      // released.
+      // Undoes the event bus registration made in onActivityCreated, before the presenter is released.
       EventBusHelper.unregisterSafely(this);
       this.presenter.release();
       this.timestampAdapter.stopPlayback();

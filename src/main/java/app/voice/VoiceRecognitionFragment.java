@@ -71,8 +71,8 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
 
     public void restartRecognizer() {
         releaseRecognizer();
-        // Start again only while getActivity() is non-null and not finishing. Otherwise the
-        // recognizer stays released.
+        // Start again only while getActivity() is non-null and not finishing. Otherwise the recognizer
+        // stays released.
         if (getActivity() != null && !getActivity().isFinishing()) {
             startRecognizer();
         }

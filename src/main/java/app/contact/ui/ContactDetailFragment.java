@@ -57,8 +57,7 @@ public final class ContactDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Paired with registerSafely in onActivityCreated, so the subscriber does not outlive the
-        // fragment.
+        // Paired with registerSafely in onActivityCreated, so the subscriber does not outlive the fragment.
         EventBusHelper.unregisterSafely(this);
     }
 

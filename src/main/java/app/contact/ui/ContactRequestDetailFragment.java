@@ -104,8 +104,7 @@ public final class ContactRequestDetailFragment extends BaseFragment {
 
     /**
      * On success this posts ToggleState(false). The request list reloads only on an enabled state,
-     * so a rejection does not refresh it. The activity is finished only when getActivity() returns
-     * one.
+     * so a rejection does not refresh it. The activity is finished only when getActivity() returns one.
      */
     private final void rejectRequest(View view) {
         // "1" when the reject option is checked

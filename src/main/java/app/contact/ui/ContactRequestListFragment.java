@@ -120,8 +120,8 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
         this.adapter.bindToRecyclerView(this.recyclerView);
         this.recyclerView.addItemDecoration(new DividerDecoration.DividerDecorationBuilder(0).showFirstDivider(false).showLastDivider(true).build());
         loadRequests();
-        // Registered here and unregistered in onDestroyView, so accept events from the detail
-        // screen reach this list only between those two points.
+        // Registered here and unregistered in onDestroyView, so accept events from the detail screen reach
+        // this list only between those two points.
         EventBusHelper.registerSafely(this);
         // Opening the list clears the unread request count.
         clearRequestCount();

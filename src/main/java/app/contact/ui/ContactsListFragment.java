@@ -129,8 +129,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
             }
         }
 
-        // The adapter is null until onActivityCreated creates it, and results arriving before that
-        // are dropped.
+        // The adapter is null until onActivityCreated creates it, and results arriving before that are dropped.
         ContactListAdapter listAdapter = this.adapter;
         if (listAdapter != null) {
             listAdapter.setNewData(list);

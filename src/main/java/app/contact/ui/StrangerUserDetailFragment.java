@@ -81,8 +81,8 @@ public final class StrangerUserDetailFragment extends BaseFragment {
     }
 
     /**
-     * Opens the more-options screen for the same user under the "model" key, the key onCreate
-     * reads. It does nothing without a user.
+     * Opens the more-options screen for the same user under the "model" key, the key onCreate reads. It
+     * does nothing without a user.
      */
     @Override
     protected void onRightClick(View view) {

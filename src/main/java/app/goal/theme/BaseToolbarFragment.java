@@ -13,8 +13,7 @@ public abstract class BaseToolbarFragment extends BaseFragment {
     public abstract void initContent(Bundle bundle);
 
     /**
-     * initContent runs exactly once: with the saved state when there is one, otherwise with
-     * getArguments().
+     * initContent runs exactly once: with the saved state when there is one, otherwise with getArguments().
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

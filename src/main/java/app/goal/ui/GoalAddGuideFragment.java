@@ -50,8 +50,8 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
     private GoalTemplateAdapter adapter;
 
     /**
-     * This is created in onCreate. Every click handler below adds its storage-check subscription
-     * here, so it must exist before any click arrives.
+     * This is created in onCreate. Every click handler below adds its storage-check subscription here,
+     * so it must exist before any click arrives.
      */
     private CompositeDisposable compositeDisposable;
 

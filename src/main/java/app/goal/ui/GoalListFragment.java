@@ -28,8 +28,8 @@ import kotlin.LazyKt;
 import kotlin.Pair;
 
 /**
- * The tab strip and pager are looked up through the view from getView() only when first requested.
- * They should therefore only be read once the layout exists, as initContent does.
+ * The tab strip and pager are looked up through the view from getView() only when first requested. They
+ * should therefore only be read once the layout exists, as initContent does.
  */
 public final class GoalListFragment extends BaseToolbarFragment {
     private final Lazy tabLayoutLazy = LazyKt.lazy(new kotlin.jvm.functions.Function0() {

@@ -122,8 +122,8 @@ class GoalListFragment2 :
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         this.isVisibleToUser = isVisibleToUser
-        // Loads only once: on the first time the fragment is visible and isResumed() holds. Later
-        // reloads come from events.
+        // Loads only once: on the first time the fragment is visible and isResumed() holds. Later reloads
+        // come from events.
         if (!hasLoaded && isVisibleToUser && isResumed()) {
             hasLoaded = true
             loadGoals()

@@ -125,8 +125,8 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
 
     override fun onResume() {
         super.onResume()
-        // The flag is cleared before reloading, so onResume and onHiddenChanged together trigger at
-        // most one reload per pending change.
+        // The flag is cleared before reloading, so onResume and onHiddenChanged together trigger at most one reload
+        // per pending change.
         if (needsRefresh) {
             needsRefresh = false
             refreshCurrentGroup()

@@ -333,8 +333,7 @@ public class AiHomeFragment extends VoiceRecognitionFragment implements View.OnC
     }
 
     private void sendText(String text) {
-        // The delayed send may run late, so it is skipped when recyclerView or getActivity() is
-        // null.
+        // The delayed send may run late, so it is skipped when recyclerView or getActivity() is null.
         if (presenter != null && recyclerView != null && getActivity() != null) {
             presenter.acceptInput(getActivity(), text);
         }

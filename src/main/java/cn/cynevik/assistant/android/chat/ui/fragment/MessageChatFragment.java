@@ -161,9 +161,9 @@ public class MessageChatFragment extends BaseFragment implements
         // messageAdapter.
         setupViews();
         updateConversationInfo(conversation);
-        // Each registration here is undone in onDestroyView together with the polling subscription;
-        // adding one here without removing it there leaves this fragment registered after it is
-        // torn down.
+        // Each registration here is undone in onDestroyView together with the polling subscription; adding
+        // one here without removing it there leaves this fragment registered after it is torn
+        // down.
         MessagePushManager.getInstance().addListener(this);
         MsgOssUploader.getInstance().loadConfig();
         EventBusHelper.registerSafely(this);
@@ -862,8 +862,8 @@ public class MessageChatFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         inputPanel.clearPanelState();
-        // Leaves the channel's push stream and flushes any pending read receipt; onResume re-enters
-        // the same channel and marks it read.
+        // Leaves the channel's push stream and flushes any pending read receipt; onResume re-enters the
+        // same channel and marks it read.
         MessagePushManager.getInstance().removeHandled(conversation.getChannelId());
         sendReadReceipt();
     }

@@ -113,8 +113,8 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
         View inputView = findViewByIdNoNull(R.id.et_input);
         EditText editText = (EditText) inputView;
         this.inputEditText = editText;
-        // inputEditText and resultRecyclerView are assigned here and used by onActivityCreated and
-        // performSearch without null checks, so this method must run first.
+        // inputEditText and resultRecyclerView are assigned here and used by onActivityCreated and performSearch
+        // without null checks, so this method must run first.
         editText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(MessageSearchFragment.this, v, actionId, event));
         View listView = findViewByIdNoNull(R.id.recycler_view);
         this.resultRecyclerView = (RecyclerView) listView;

@@ -157,8 +157,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     }
 
     /**
-     * Request code 0x77 must match the check in onActivityResult, which acts only on that code
-     * together with RESULT_OK.
+     * Request code 0x77 must match the check in onActivityResult, which acts only on that code together with
+     * RESULT_OK.
      */
     private void openImagePicker() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -278,8 +278,8 @@ public class MessageSecretChatFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes what onActivityCreated registered: the push listener and EventBus. It also drops
-        // the pending request and the adapter's resources.
+        // Undoes what onActivityCreated registered: the push listener and EventBus. It also drops the pending
+        // request and the adapter's resources.
         MessagePushManager.getInstance().removeListener(this);
         cancelPendingRequest();
         EventBusHelper.unregisterSafely(this);

@@ -76,8 +76,8 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
 	KeyboardHeightFrameLayout extContainerFrameLayout;
 
     /**
-     * Holds the value returned by fragment.getActivity() in setup. afterInputTextChanged reads its
-     * current focus.
+     * Holds the value returned by fragment.getActivity() in setup. afterInputTextChanged reads its current
+     * focus.
      */
     protected FragmentActivity fragmentManager;
 

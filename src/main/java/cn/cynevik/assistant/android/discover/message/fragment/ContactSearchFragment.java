@@ -114,8 +114,8 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
                 }
             }
         });
-        // Registered here and unregistered in onDestroyView, so refresh events arrive only while
-        // the view exists.
+        // Registered here and unregistered in onDestroyView, so refresh events arrive only while the view
+        // exists.
         EventBusHelper.registerSafely(this);
 
         // Focuses the input so typing can start without a tap.
@@ -146,8 +146,8 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
 
     @Override
     public void onDestroyView() {
-        // Undoes the registration made in onActivityCreated and calls cancel on the presenter,
-        // which also gets this fragment's callbacks.
+        // Undoes the registration made in onActivityCreated and calls cancel on the presenter, which also gets
+        // this fragment's callbacks.
         super.onDestroyView();
         EventBusHelper.unregisterSafely(this);
         presenter.cancel();

@@ -141,8 +141,7 @@ public class TimeNoteSearchFragment extends BaseFragment implements SearchResult
 
     private void deleteNote(Long itemId, DialogInterface dialog, int which) {
         dialog.dismiss();
-        // searchPresenter is only assigned in onActivityCreated, so a delete confirmed before then
-        // does nothing.
+        // searchPresenter is only assigned in onActivityCreated, so a delete confirmed before then does nothing.
         if (searchPresenter != null) {
             NoteItem item = new NoteItem();
             item.setId(itemId);

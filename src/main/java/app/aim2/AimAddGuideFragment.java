@@ -142,8 +142,8 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
 
     public final List<AimEntity> defaultAims() {
         Calendar calendar = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR, so end dates fall one year from now.
-        calendar.add(1, 1);
+        // End dates fall one year from now.
+        calendar.add(Calendar.YEAR, 1);
         List<AimEntity> list = new ArrayList<>();
         // Only some presets get an end date; the rest keep none. List order is display order.
         AimEntity aimEntity1 = new AimEntity();

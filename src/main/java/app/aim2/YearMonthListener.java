@@ -7,6 +7,7 @@ import app.view.util.ResourceExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.aim.entity.AimEntity;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import kotlin.Unit;
@@ -30,11 +31,11 @@ final class YearMonthListener extends Lambda implements Function2 {
         AimSetTimeFragment aimSetTimeFragment = this.fragment;
         aimEntity.setDurationType(1);
         aimEntity.setDurationDesc(textView.getText().toString());
-        // Resetting to now first keeps repeated picks from stacking. Fields 1 and 2 are YEAR and
-        // MONTH, so (1, 6) gives now plus one year and six months.
+        // Resetting to now first keeps repeated picks from stacking. (1, 6) gives now plus one
+        // year and six months.
         aimSetTimeFragment.getCalendar().setTimeInMillis(System.currentTimeMillis());
-        aimSetTimeFragment.getCalendar().add(1, years);
-        aimSetTimeFragment.getCalendar().add(2, months);
+        aimSetTimeFragment.getCalendar().add(Calendar.YEAR, years);
+        aimSetTimeFragment.getCalendar().add(Calendar.MONTH, months);
         aimEntity.setEndDate(new Date(aimSetTimeFragment.getCalendar().getTimeInMillis()));
     }
 

@@ -38,7 +38,7 @@ final class DayListSorter extends Lambda implements Function2 {
             // Days go into the slot of their day of week (Calendar.DAY_OF_WEEK)
             GoalDay day = list.get(0);
             this.calendar.setTimeInMillis(day.getBelong_time().getTime());
-            dayLists[this.calendar.get(7) - 1].addAll(list);
+            dayLists[this.calendar.get(Calendar.DAY_OF_WEEK) - 1].addAll(list);
         }
         Intrinsics.checkNotNull(dayLists);
         // Every slot is re-sorted on each call, also when the list was empty.

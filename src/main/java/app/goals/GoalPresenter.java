@@ -233,13 +233,12 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 found.checkDate();
                 list.add(found);
             } else if (instance.getTimeInMillis() >= createdTime) {
-                // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. MONTH is
-                // zero-based, hence the + 1.
-                GoalDay day = new GoalDay(instance.get(1), instance.get(2) + 1, instance.get(5))
+                // MONTH is zero-based, hence the + 1.
+                GoalDay day = new GoalDay(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH))
                         .set(goalId, instance.getTimeInMillis());
                 list.add(day);
             }
-            instance.add(5, 1);
+            instance.add(Calendar.DAY_OF_MONTH, 1);
         }
         return list;
     }
@@ -289,8 +288,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
 
     public void loadYearPunches(int year) {
         Calendar instance = Calendar.getInstance();
-        // First day of week 1 means Sunday.
-        instance.setFirstDayOfWeek(1);
+        instance.setFirstDayOfWeek(Calendar.SUNDAY);
         // Today's date is captured before instance is moved, and the mapper receives it whichever
         // year is asked for.
         int currentYear = CommonExtKt.getYear(instance);
@@ -305,21 +303,21 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             CommonExtKt.addDays(instance, 1);
             endTime = instance.getTimeInMillis();
             // The set(year, month, day, hour, minute, second) overload leaves milliseconds as they
-            // were, so field 14 (MILLISECOND) is cleared separately. Without that, the bound would
+            // were, so MILLISECOND is cleared separately. Without that, the bound would
             // carry the current millisecond.
             instance.set(year, 0, 1, 0, 0, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             // January's leading row shows up to six days of the previous December.
             CommonExtKt.addDays(instance, -6);
             startTime = instance.getTimeInMillis();
         } else {
             instance.set(year, 0, 1, 0, 0, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             CommonExtKt.addDays(instance, -6);
             startTime = instance.getTimeInMillis();
-            // Field 1 is YEAR. For any other year the range spans one year from January 1 and the
+            // For any other year the range spans one year from January 1 and the
             // six days on each side that the leading and trailing rows of the grid show.
-            instance.add(1, 1);
+            instance.add(Calendar.YEAR, 1);
             CommonExtKt.addDays(instance, 12);
             endTime = instance.getTimeInMillis();
         }
@@ -750,12 +748,12 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         Calendar instance = Calendar.getInstance();
         // month is 1-based here and converted for Calendar's zero-based MONTH.
         instance.set(year, month - 1, 1);
-        instance.set(5, instance.getActualMinimum(5));
+        instance.set(Calendar.DAY_OF_MONTH, instance.getActualMinimum(Calendar.DAY_OF_MONTH));
         DateUtils.setStartOfDay(instance);
         long startTime = instance.getTimeInMillis();
         // The range ends at the end of the month's last day, so a 30-day month yields at most 30
         // entries.
-        instance.set(5, instance.getActualMaximum(5));
+        instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH));
         DateUtils.setEndOfDay(instance);
         Function1<List<GoalDay>, Unit> onLoaded = it -> {
             DayListCallback dayListView = getGoalDayListView();
@@ -1018,13 +1016,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
     public void loadWeekGoals(long time, boolean flag) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(time);
-        // Field 3 is WEEK_OF_YEAR. It is read before the calendar moves, so weekOfYear and
+        // WEEK_OF_YEAR is read before the calendar moves, so weekOfYear and
         // dayOfWeek describe the original time.
-        int weekOfYear = instance.get(3);
-        int dayOfWeek = instance.get(7);
-        // Field 7 is DAY_OF_WEEK with Sunday = 1, so adding 1 - dayOfWeek steps back to that
+        int weekOfYear = instance.get(Calendar.WEEK_OF_YEAR);
+        int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
+        // DAY_OF_WEEK has Sunday = 1, so adding 1 - dayOfWeek steps back to that
         // week's Sunday. A Wednesday (4) moves back 3 days.
-        instance.add(5, 1 - dayOfWeek);
+        instance.add(Calendar.DAY_OF_MONTH, 1 - dayOfWeek);
         DateUtils.setStartOfDay(instance);
         ArrayList<Long> dayStarts = new ArrayList<>();
         // This collects seven day starts, Sunday first. After the loop the calendar sits at the
@@ -1032,7 +1030,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         // builder receive.
         for (int i = 1; i < 8; i++) {
             dayStarts.add(Long.valueOf(instance.getTimeInMillis()));
-            instance.add(5, 1);
+            instance.add(Calendar.DAY_OF_MONTH, 1);
         }
         // One list per day, index 0 for Sunday through 6 for Saturday, handed to the collect step
         // together with collectDay.
@@ -1082,7 +1080,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         // Steps back to the first day of the week as CommonExtKt.getDayOfWeek numbers it. The
         // slot computed below as getDayOfWeek - 1 relies on the same numbering, so slot 0 is this
         // first day.
-        calendar.add(5, 1 - CommonExtKt.getDayOfWeek(calendar));
+        calendar.add(Calendar.DAY_OF_MONTH, 1 - CommonExtKt.getDayOfWeek(calendar));
         DateUtils.setStartOfDay(calendar);
         long timeInMillis = calendar.getTimeInMillis();
         GoalDay[] goalDayArr = new GoalDay[7];

@@ -67,22 +67,22 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
         while (monthOfYear < 13) {
             // Calendar months count from zero, so month 1 is set as 0, on day 1.
             $cal.set($year, monthOfYear - 1, 1);
-            // Field 4 is WEEK_OF_MONTH. Its actual maximum is the number of week rows, for example
+            // WEEK_OF_MONTH's actual maximum is the number of week rows, for example
             // 5 or 6.
-            int weekCount = $cal.getActualMaximum(4);
+            int weekCount = $cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
             ArrayList weekList = new ArrayList(weekCount);
             int selDayOfWeek = -1;
             // DAY_OF_WEEK runs from 1 (Sunday) to 7. If the 1st is a Wednesday (4), adding -3 days
             // starts the grid on Sunday.
-            int dayOfWeek = $cal.get(7);
+            int dayOfWeek = $cal.get(Calendar.DAY_OF_WEEK);
             // Start at the first day of the week holding the 1st of the month
-            $cal.add(5, 1 - dayOfWeek);
+            $cal.add(Calendar.DAY_OF_MONTH, 1 - dayOfWeek);
             int selWeekOfIndex = -1;
             for (int i = 0; i < weekCount; i++) {
                 // Read before the inner loop moves the calendar, so these describe the row's first
                 // day.
-                int weekOfYear = $cal.get(3);
-                int weekOfMonth = $cal.get(4);
+                int weekOfYear = $cal.get(Calendar.WEEK_OF_YEAR);
+                int weekOfMonth = $cal.get(Calendar.WEEK_OF_MONTH);
                 ArrayList[] goalDayLists = new ArrayList[7];
                 int i2 = 0;
                 while (i2 < 7) {
@@ -100,11 +100,11 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                                 // If the date matches more than once, the last matching row wins.
                                 selWeekOfIndex = i;
                                 // Zero-based column: Sunday is 0 and Saturday is 6.
-                                selDayOfWeek = $cal.get(7) - 1;
+                                selDayOfWeek = $cal.get(Calendar.DAY_OF_WEEK) - 1;
                             }
                         }
                     }
-                    $cal.add(5, 1);
+                    $cal.add(Calendar.DAY_OF_MONTH, 1);
                     goalDayLists[i2] = new ArrayList();
                     i2++;
                 }
@@ -125,8 +125,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                     for (GoalDay goalDay2 : (Iterable<GoalDay>) thisMonthGoalList) {
                         // Months in GoalDay start at 1, hence the -1.
                         $cal2.set(goalDay2.getYear(), goalDay2.getMonth() - 1, goalDay2.getDay());
-                        int weekOfYear2 = $cal2.get(3);
-                        int dayOfWeek2 = $cal2.get(7);
+                        int weekOfYear2 = $cal2.get(Calendar.WEEK_OF_YEAR);
+                        int dayOfWeek2 = $cal2.get(Calendar.DAY_OF_WEEK);
                         Iterable weeks = monthGroup.getGoals();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                         Iterator weekIterator = weeks.iterator();
@@ -163,8 +163,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                 Calendar $cal3 = $cal;
                 for (GoalDay goalDay3 : (Iterable<GoalDay>) lastYearGoalList) {
                     $cal3.set(goalDay3.getYear(), goalDay3.getMonth() - 1, goalDay3.getDay());
-                    int weekOfYear3 = $cal3.get(3);
-                    int dayOfWeek3 = $cal3.get(7);
+                    int weekOfYear3 = $cal3.get(Calendar.WEEK_OF_YEAR);
+                    int dayOfWeek3 = $cal3.get(Calendar.DAY_OF_WEEK);
                     Iterable weeks = monthGroup.getGoals();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();
@@ -197,8 +197,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                 Calendar $cal4 = $cal;
                 for (GoalDay goalDay4 : (Iterable<GoalDay>) nextYearGoalList) {
                     $cal4.set(goalDay4.getYear(), goalDay4.getMonth() - 1, goalDay4.getDay());
-                    int weekOfYear4 = $cal4.get(3);
-                    int dayOfWeek4 = $cal4.get(7);
+                    int weekOfYear4 = $cal4.get(Calendar.WEEK_OF_YEAR);
+                    int dayOfWeek4 = $cal4.get(Calendar.DAY_OF_WEEK);
                     Iterable weeks = monthGroup.getGoals();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();

@@ -32,9 +32,9 @@ final class WeekDayBuilder extends kotlin.jvm.internal.Lambda<GoalRecord> implem
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             cal.setTimeInMillis(((Number) timestamp).longValue());
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from zero, so March
+            // MONTH counts from zero, so March
             // (2) is stored as 3.
-            GoalDay goalDay = new GoalDay(cal.get(1), cal.get(2) + 1, cal.get(5));
+            GoalDay goalDay = new GoalDay(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             // Each day is inserted at the front, so the newest-added day comes first in its list.
             it[index].add(0, goalDay);
             index = nextIndex;

@@ -140,9 +140,9 @@ public final class GoalPunchingFragment extends BaseToolbarFragment implements I
 
         pointsView.setWeek(week);
         this.updatePointsVisibility();
-        // Field 7 is Calendar.DAY_OF_WEEK, 1 for Sunday to 7 for Saturday, so dayLists is indexed
-        // 0 to 6 with Sunday first; on a Wednesday get(7) is 4 and index 3 is shown.
-        int dayOfWeek = Calendar.getInstance().get(7);
+        // Calendar.DAY_OF_WEEK is 1 for Sunday to 7 for Saturday, so dayLists is indexed
+        // 0 to 6 with Sunday first; on a Wednesday it is 4 and index 3 is shown.
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         ArrayList<GoalDay> todayList = week.getDayLists()[dayOfWeek - 1];
         Intrinsics.checkNotNull(todayList);
         // Today's list is always built with check and drag enabled, whatever day the week view had

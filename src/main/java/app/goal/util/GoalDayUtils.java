@@ -34,10 +34,10 @@ public final class GoalDayUtils {
         cal.set(year, month - 1, day);
         // Fields 11 to 14 are hour of day, minute, second and millisecond, all zeroed to give
         // midnight.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 }

@@ -647,15 +647,15 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
 
       @SuppressLint({"SetTextI18n"})
       private final void bindAnswerText(ScheduleItem2 history, boolean isLoading) {
-         this.groupAnswer.setVisibility(0);
-         this.groupErrorMsg.setVisibility(8);
+         this.groupAnswer.setVisibility(View.VISIBLE);
+         this.groupErrorMsg.setVisibility(View.GONE);
          String prompt = history.getPrompt();
          // A loading answer with a null or empty prompt shows the "AI is thinking" placeholder and
          // the animation. A loading answer that already has prompt text shows that text, so
          // streamed partial answers stay visible.
          if (isLoading && TextUtils.isEmpty(prompt)) {
             this.tvText.setText("AI在思考中");
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.loadingView.playAnimation();
          } else {
             Intrinsics.checkNotNull(prompt);
@@ -672,8 +672,8 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       @SuppressLint({"SetTextI18n"})
       private final void showErrorState(ScheduleItem2 history) {
          this.hideLoading();
-         this.groupAnswer.setVisibility(8);
-         this.groupErrorMsg.setVisibility(0);
+         this.groupAnswer.setVisibility(View.GONE);
+         this.groupErrorMsg.setVisibility(View.VISIBLE);
          // Status 0 uses the MESSAGE or ERROR colour depending on the prompt check. Every other
          // status always uses the ERROR colour.
          if (history.getStatus() == 0) {
@@ -714,7 +714,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
 
       private final void hideLoading() {
          this.loadingView.cancelAnimation();
-         this.loadingView.setVisibility(8);
+         this.loadingView.setVisibility(View.GONE);
       }
 
       public final void bind(ChatAdapter.AnswerItem item, boolean isLoading, GlobalSelectHelper globalSelectHelper, ChatAdapter.MenuItemClickListener menuItemClickListener, ChatAdapter.StopResponseListener stopResponseListener) {
@@ -793,7 +793,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
       }
 
       public final void setStopVisible(boolean visible) {
-         this.ibtnStop.setVisibility(visible ? 0 : 8);
+         this.ibtnStop.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
 
       public static final class Companion {
@@ -1003,14 +1003,14 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
                upArrow = null;
             }
 
-            upArrow.setVisibility(0);
+            upArrow.setVisibility(View.VISIBLE);
             ImageView downArrow = this.ivDownArrow;
             if (downArrow == null) {
                Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
                downArrow = null;
             }
 
-            downArrow.setVisibility(8);
+            downArrow.setVisibility(View.GONE);
             View shownArrow = this.ivUpArrow;
             if (shownArrow == null) {
                Intrinsics.throwUninitializedPropertyAccessException("ivUpArrow");
@@ -1026,14 +1026,14 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
                upArrow = null;
             }
 
-            upArrow.setVisibility(8);
+            upArrow.setVisibility(View.GONE);
             ImageView downArrow = this.ivDownArrow;
             if (downArrow == null) {
                Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
                downArrow = null;
             }
 
-            downArrow.setVisibility(0);
+            downArrow.setVisibility(View.VISIBLE);
             View shownArrow = this.ivDownArrow;
             if (shownArrow == null) {
                Intrinsics.throwUninitializedPropertyAccessException("ivDownArrow");
@@ -1263,12 +1263,12 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
          switch (popupPosition) {
             // Popup above the dot shows the down arrow; popup below shows the up arrow.
             case UP:
-               upArrow.setVisibility(8);
-               downArrow.setVisibility(0);
+               upArrow.setVisibility(View.GONE);
+               downArrow.setVisibility(View.VISIBLE);
                break;
             case DOWN:
-               upArrow.setVisibility(0);
-               downArrow.setVisibility(8);
+               upArrow.setVisibility(View.VISIBLE);
+               downArrow.setVisibility(View.GONE);
                break;
             default:
                break;
@@ -1285,7 +1285,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
          Intrinsics.checkNotNullParameter(history, "$item");
          // The dot is hidden before the menu closes and before the listener runs, so it stays
          // hidden even if the listener does not rebind.
-         holder.errorRedDot.setVisibility(8);
+         holder.errorRedDot.setVisibility(View.GONE);
          menu.dismiss();
          listener.onRetry(history);
       }
@@ -1295,7 +1295,7 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
          Intrinsics.checkNotNullParameter(menu, "$menu");
          Intrinsics.checkNotNullParameter(listener, "$listener");
          Intrinsics.checkNotNullParameter(history, "$item");
-         holder.errorRedDot.setVisibility(8);
+         holder.errorRedDot.setVisibility(View.GONE);
          menu.dismiss();
          listener.onDelete(history);
       }
@@ -1348,16 +1348,16 @@ public final class ChatAdapter extends PagingDataAdapter<ChatAdapter.ChatItem, C
 
       public final void updateErrorDot(ScheduleItem2 item, boolean isLoading) {
          Intrinsics.checkNotNullParameter(item, "item");
-         int visibility = 8;
+         int visibility = View.GONE;
          // The dot is visible only for a nonzero status, except status 1 while loading. Example:
          // status 1 while loading is hidden, status 1 when not loading is shown, status 2 is
          // always shown, status 0 is always hidden.
          if (item.getStatus() == 1 && isLoading) {
-            this.errorRedDot.setVisibility(8);
+            this.errorRedDot.setVisibility(View.GONE);
          } else {
             View dot = this.errorRedDot;
             if (item.getStatus() != 0) {
-               visibility = 0;
+               visibility = View.VISIBLE;
             }
 
             dot.setVisibility(visibility);

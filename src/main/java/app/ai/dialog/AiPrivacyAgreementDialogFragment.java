@@ -2,6 +2,7 @@ package app.ai.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -170,12 +171,11 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
                 // The 16dp decor padding on every side, with a transparent decor background,
                 // leaves a margin around the layout's own background.
                 window.getDecorView().setPadding(padding, padding, padding, padding);
-                window.getDecorView().setBackgroundColor(0);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 WindowManager.LayoutParams attr = window.getAttributes();
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width minus the padding, and
-                // height that fits the content.
-                attr.width = -1;
-                attr.height = -2;
+                // Full width minus the padding, and height that fits the content.
+                attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attr);
             }
         }

@@ -2,6 +2,7 @@ package app.ai.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -80,11 +81,11 @@ public final class AiQuotaDialogFragment extends DialogFragment {
 
                 int horizontalPadding = AppUtils.dpToPx(35f);
                 window.getDecorView().setPadding(horizontalPadding, 0, horizontalPadding, 0);
-                window.getDecorView().setBackgroundColor(0);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
                 WindowManager.LayoutParams attr = window.getAttributes();
-                attr.width = -1;
-                attr.height = -2;
+                attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attr);
             }
         }

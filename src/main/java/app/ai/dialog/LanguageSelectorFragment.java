@@ -2,7 +2,9 @@ package app.ai.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,18 +88,17 @@ public final class LanguageSelectorFragment extends DialogFragment {
             // content view.
             Window window = getWindow();
             if (window != null) {
-                supportRequestWindowFeature(1);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Zero padding and a transparent decor background let the content layout reach the
                 // screen edges.
                 window.getDecorView().setPadding(0, 0, 0, 0);
-                window.getDecorView().setBackgroundColor(0);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 // Full-width dialog anchored at the bottom of the screen
-                setGravity(80);
+                setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width with the height
-                // fitted to the content.
-                attributes.width = -1;
-                attributes.height = -2;
+                // Full width with the height fitted to the content.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attributes);
                 window.setWindowAnimations(R.style.BottomDialogTransition);
             }

@@ -2,6 +2,7 @@ package app.ai.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.method.KeyListener;
@@ -123,16 +124,16 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             super(context);
             Window window = getWindow();
             if (window != null) {
-                supportRequestWindowFeature(1);
+                supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
                 int dp40 = AppUtils.dpToPx(40.0f);
                 window.getDecorView().setPadding(dp40, 0, dp40, 0);
-                window.getDecorView().setBackgroundColor(0);
+                window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams params = window.getAttributes();
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: a full-width bar at the bottom, inset
+                // A full-width bar at the bottom, inset
                 // 40dp on each side by the decor padding.
-                params.width = -1;
-                params.height = -2;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(params);
             }
         }
@@ -383,17 +384,17 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             editText4.clearFocus();
             startVoiceRecognition();
             TextView textView2 = tvComplete;
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             TextView textView3 = tvVoiceCancel;
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
             Group group = groupSendButton;
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
             ConstraintLayout constraintLayout = voiceInputRoot;
             TransitionHelper.beginDelayedTransition(constraintLayout);
             ImageButton imageButton = ibVoiceSend;
-            imageButton.setVisibility(8);
+            imageButton.setVisibility(View.GONE);
             Group group2 = groupVoiceIcon;
-            group2.setVisibility(0);
+            group2.setVisibility(View.VISIBLE);
         }
 
         private final void startVoiceRecognition() {
@@ -414,17 +415,17 @@ public final class VoiceInputDialogFragment extends DialogFragment {
             EditText editText3 = etInput;
             editText3.requestFocus();
             ImageButton imageButton = ibVoiceSend;
-            imageButton.setVisibility(8);
+            imageButton.setVisibility(View.GONE);
             TextView textView = tvComplete;
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             TextView textView2 = tvVoiceCancel;
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
             Group group = groupSendButton;
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             ConstraintLayout constraintLayout = voiceInputRoot;
             TransitionHelper.beginDelayedTransition(constraintLayout);
             Group group2 = groupVoiceIcon;
-            group2.setVisibility(8);
+            group2.setVisibility(View.GONE);
         }
 
         private final String getInputText() {

@@ -1,7 +1,9 @@
 package app.aim.drag;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -86,14 +88,13 @@ public final class MonthYearPickerDialog extends androidx.fragment.app.DialogFra
         if (window != null) {
             window.setWindowAnimations(R.style.alert_anim);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             Intrinsics.checkNotNullExpressionValue(attributes, "getAttributes(...)");
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Gravity 80 pins the dialog to the bottom
-            // of the screen.
-            attributes.width = -1;
-            attributes.height = -2;
-            attributes.gravity = 80;
+            // Full width, content height, pinned to the bottom of the screen.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.gravity = Gravity.BOTTOM;
             window.setAttributes(attributes);
         }
     }

@@ -116,26 +116,26 @@ public final class NoteCategoryPickerAdapter extends PickerDialogView.PickerAdap
         public final void bind(Page item) {
             // Built-in folders are matched by id before the color type is checked, so they always
             // get their fixed icons. Every branch sets the visibility of both the icon and the
-            // swatch (8 is GONE, 0 is VISIBLE) because holders are reused across rows.
+            // swatch because holders are reused across rows.
             if (Objects.equals(item.getId(), Page.Folder.ALL_CATEGORY_ID)) {
-                this.colorView.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.colorView.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.note_sliderbar_all_onlight);
             } else if (Objects.equals(item.getId(), Page.Folder.FAV_CATEGORY_ID)) {
-                this.colorView.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.colorView.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.note_sliderbar_like_onlight);
             } else if (Objects.equals(item.getId(), Page.Folder.DEL_CATEGORY_ID)) {
-                this.colorView.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.colorView.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.note_sliderbar_delete_onlight);
             } else if (item.folder().getColorType() == 7) {
-                this.colorView.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.colorView.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 this.iconView.setImageResource(R.drawable.note_slidebar_sort_document_onlight);
             } else {
-                this.colorView.setVisibility(0);
-                this.iconView.setVisibility(8);
+                this.colorView.setVisibility(View.VISIBLE);
+                this.iconView.setVisibility(View.GONE);
                 this.colorView.setBackgroundColor(item.folder().getColorValue());
             }
         }

@@ -5,6 +5,7 @@ import app.base.SingleFragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import cn.cynevik.assistant.android.goals.entity.GoalDay;
 import cn.cynevik.assistant.android.goals.fragment.GoalDayDetailTransitionFragment;
@@ -37,8 +38,7 @@ public final class GoalDayDetailActivity extends SingleFragmentActivity<GoalDayD
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // translucent navigation bar
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     public static final class Companion {

@@ -62,6 +62,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Build;
@@ -905,7 +906,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
         ImagePicker picker = this.imagePicker = new ImagePicker(context, 1001, 1, resultCallback, emptyCallback, pathsCallback);
         // On API 33 and above the picker also registers its own launcher, which again has to
         // happen before the fragment starts.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             picker.registerLauncher(this);
         }
     }
@@ -1024,7 +1025,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     public boolean handleFragmentResult(ThemeAttrs entry, String result) {
         super.handleFragmentResult(entry, result);
         // Toolbar made transparent with a non-light status bar; returns false.
-        this.toolbar.setBackgroundColor(0);
+        this.toolbar.setBackgroundColor(Color.TRANSPARENT);
         AppUtils.setLightStatusBar(this.getActivity(), false);
         return false;
     }

@@ -115,8 +115,7 @@ public final class ChatStreamManager {
             // question and history are left out.
             List<AiChatTranscript> singleList = Collections.singletonList(AiChatTranscript.newInstance("assistant", answerText));
             AiChatSaveRequest request = new AiChatSaveRequest(this.assistantId, new AiChatReply(this.uuid, singleList));
-            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
-            return json;
+            return WMApplication.getInstance().getGson().toJson(request);
         }
 
         private final void postDetect(String answerText) throws IOException, JSONException {
@@ -295,8 +294,7 @@ public final class ChatStreamManager {
             allTranscripts.add(transcript);
             AiChatContext context = new AiChatContext("followup", allTranscripts);
             AiChatRequest request = new AiChatRequest(this.uuid, context, "wmai-1", this.spaceId);
-            String json = WMApplication.getInstance().getTaskQueue().toJson(request);
-            return json;
+            return WMApplication.getInstance().getGson().toJson(request);
         }
 
         private final String buildTokenJson() {
@@ -314,8 +312,7 @@ public final class ChatStreamManager {
                             this.spaceId
                     )
             );
-            String json = WMApplication.getInstance().getTaskQueue().toJson(tokenRequest);
-            return json;
+            return WMApplication.getInstance().getGson().toJson(tokenRequest);
         }
 
         private final void cancelCalls() {
@@ -391,8 +388,7 @@ public final class ChatStreamManager {
 
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject api = data.getJSONObject("api");
-            String url = api.getString("url");
-            return url;
+            return api.getString("url");
         }
 
         private final void streamChat(String chatUrl, OkHttpClient okHttpClient, ObservableEmitter<String> emitter) throws IOException, JSONException {
@@ -534,8 +530,7 @@ public final class ChatStreamManager {
         }
 
         public final String getAnswerText() {
-            String text = this.answerBuilder.toString();
-            return text;
+            return this.answerBuilder.toString();
         }
 
         public final List<AiChatTranscript> getHistory() {
@@ -621,8 +616,7 @@ public final class ChatStreamManager {
                 this.assistantId,
                 new AiChatReply(chat.getAnswerUuid(), allTranscripts)
         );
-        String json = WMApplication.getInstance().getTaskQueue().toJson(request);
-        return json;
+        return WMApplication.getInstance().getGson().toJson(request);
     }
 
     // The last 10 messages not marked as done form the history sent with a question.

@@ -122,18 +122,12 @@ public final class DiscoverManageFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         // syncSwitches and bindListeners dereference these fields, so they must be assigned before
         // either runs.
-        View requireViewInContent = requireViewInContent(cn.cynevik.android.R.id.switch_cal);
-        this.switchCal = (SwitchButton) requireViewInContent;
-        View requireViewInContent2 = requireViewInContent(cn.cynevik.android.R.id.switch_sch);
-        this.switchSch = (SwitchButton) requireViewInContent2;
-        View requireViewInContent3 = requireViewInContent(cn.cynevik.android.R.id.switch_subs);
-        this.switchSubs = (SwitchButton) requireViewInContent3;
-        View requireViewInContent4 = requireViewInContent(cn.cynevik.android.R.id.switch_wish);
-        this.switchWish = (SwitchButton) requireViewInContent4;
-        View requireViewInContent5 = requireViewInContent(cn.cynevik.android.R.id.switch_goal);
-        this.switchGoal = (SwitchButton) requireViewInContent5;
-        View requireViewInContent6 = requireViewInContent(cn.cynevik.android.R.id.switch_reminder);
-        this.switchReminder = (SwitchButton) requireViewInContent6;
+        this.switchCal = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_cal);
+        this.switchSch = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_sch);
+        this.switchSubs = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_subs);
+        this.switchWish = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_wish);
+        this.switchGoal = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_goal);
+        this.switchReminder = (SwitchButton) requireViewInContent(cn.cynevik.android.R.id.switch_reminder);
     }
 
     @Override

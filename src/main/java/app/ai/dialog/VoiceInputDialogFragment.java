@@ -169,28 +169,17 @@ public final class VoiceInputDialogFragment extends DialogFragment {
         }
 
         private final void bindViews() {
-            View findViewById = findViewById(R.id.voice_input_root);
-            voiceInputRoot = (ConstraintLayout) findViewById;
-            View findViewById2 = findViewById(R.id.group_voice_icon);
-            groupVoiceIcon = (Group) findViewById2;
-            View findViewById3 = findViewById(R.id.group_send_button);
-            groupSendButton = (Group) findViewById3;
-            View findViewById4 = findViewById(R.id.tv_count_down);
-            tvCountDown = (TextView) findViewById4;
-            View findViewById5 = findViewById(R.id.et_input);
-            etInput = (EditText) findViewById5;
-            View findViewById6 = findViewById(R.id.ib_voice_send);
-            ibVoiceSend = (ImageButton) findViewById6;
-            View findViewById7 = findViewById(R.id.tv_complete);
-            tvComplete = (TextView) findViewById7;
-            View findViewById8 = findViewById(R.id.tv_voice_cancel);
-            tvVoiceCancel = (TextView) findViewById8;
-            View findViewById9 = findViewById(R.id.ib_edit_send);
-            ibEditSend = (ImageButton) findViewById9;
-            View findViewById10 = findViewById(R.id.tv_rerecord);
-            tvRerecord = (TextView) findViewById10;
-            View findViewById11 = findViewById(R.id.tv_edit_cancel);
-            tvEditCancel = (TextView) findViewById11;
+            voiceInputRoot = (ConstraintLayout) findViewById(R.id.voice_input_root);
+            groupVoiceIcon = (Group) findViewById(R.id.group_voice_icon);
+            groupSendButton = (Group) findViewById(R.id.group_send_button);
+            tvCountDown = (TextView) findViewById(R.id.tv_count_down);
+            etInput = (EditText) findViewById(R.id.et_input);
+            ibVoiceSend = (ImageButton) findViewById(R.id.ib_voice_send);
+            tvComplete = (TextView) findViewById(R.id.tv_complete);
+            tvVoiceCancel = (TextView) findViewById(R.id.tv_voice_cancel);
+            ibEditSend = (ImageButton) findViewById(R.id.ib_edit_send);
+            tvRerecord = (TextView) findViewById(R.id.tv_rerecord);
+            tvEditCancel = (TextView) findViewById(R.id.tv_edit_cancel);
         }
 
         private final void initKeyListener() {

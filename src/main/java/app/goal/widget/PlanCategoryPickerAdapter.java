@@ -141,14 +141,10 @@ public final class PlanCategoryPickerAdapter extends PickerDialogView.PickerAdap
 
         public PlanCategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_icon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tv_title);
-            this.titleView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_count);
-            this.countView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.iv_checked);
-            this.checkedView = (ImageView) findViewById4;
+            this.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            this.titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            this.countView = (TextView) itemView.findViewById(R.id.tv_count);
+            this.checkedView = (ImageView) itemView.findViewById(R.id.iv_checked);
         }
 
         public final ImageView getIconView() {

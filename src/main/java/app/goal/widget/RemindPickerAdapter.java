@@ -96,14 +96,10 @@ public final class RemindPickerAdapter extends PickerDialogView.PickerAdapter<Re
 
         public RemindViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_checked);
-            this.checkedView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.content);
-            this.contentView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.day);
-            this.dayView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.day_tip);
-            this.dayTipView = (TextView) findViewById4;
+            this.checkedView = (ImageView) itemView.findViewById(R.id.iv_checked);
+            this.contentView = (TextView) itemView.findViewById(R.id.content);
+            this.dayView = (TextView) itemView.findViewById(R.id.day);
+            this.dayTipView = (TextView) itemView.findViewById(R.id.day_tip);
         }
 
         public final TextView getContentView() {

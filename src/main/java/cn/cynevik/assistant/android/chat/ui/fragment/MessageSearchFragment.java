@@ -116,8 +116,7 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
         // inputEditText and resultRecyclerView are assigned here and used by onActivityCreated and performSearch
         // without null checks, so this method must run first.
         editText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(MessageSearchFragment.this, v, actionId, event));
-        View listView = findViewByIdNoNull(R.id.recycler_view);
-        this.resultRecyclerView = (RecyclerView) listView;
+        this.resultRecyclerView = (RecyclerView) findViewByIdNoNull(R.id.recycler_view);
         this.inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -227,23 +227,23 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
     /** 打开日程/待办/笔记详情 */
     override fun onDetail(position: Int, item: AiItem) {
         // Payloads of other types, or entities without an id, open nothing.
-        val obj = item.payload ?: return
-        when (obj) {
+        val payload = item.payload ?: return
+        when (payload) {
             is ScheduleEntity -> {
-                if (obj.id != null) {
-                    ScheduleDetailActivity.launchForEntity(context, obj)
+                if (payload.id != null) {
+                    ScheduleDetailActivity.launchForEntity(context, payload)
                 }
             }
             is PlanEntity -> {
-                val id = obj.id
+                val id = payload.id
                 if (id != null) {
                     PlanDetailActivity2.start(context, id)
                 }
             }
             is NoteDetail -> {
-                val id = obj.id
+                val id = payload.id
                 // 仅语音短笔记打开专用详情页
-                if (id != null && obj.isVoiceShort()) {
+                if (id != null && payload.isVoiceShort()) {
                     NoteVoiceShortDetailActivity.startShortDetail(context, id, "笔记")
                 }
             }
@@ -252,21 +252,21 @@ class AiActionManager : AiHomeAdapter.ItemActionListener {
 
     /** 撤销 AI 添加 */
     override fun onUndo(position: Int, item: AiItem) {
-        val obj = item.payload ?: return
-        when (obj) {
+        val payload = item.payload ?: return
+        when (payload) {
             is ScheduleEntity -> {
-                if (obj.id != null) {
-                    executor.removeSchedule(obj)
+                if (payload.id != null) {
+                    executor.removeSchedule(payload)
                 }
             }
             is PlanEntity -> {
-                if (obj.id != null) {
-                    executor.removePlan(obj)
+                if (payload.id != null) {
+                    executor.removePlan(payload)
                 }
             }
             is Page -> {
-                if (obj.id != null) {
-                    executor.removeNote(obj)
+                if (payload.id != null) {
+                    executor.removeNote(payload)
                 }
             }
         }

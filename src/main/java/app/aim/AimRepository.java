@@ -59,7 +59,7 @@ public final class AimRepository implements AimDataSource {
 
     @Override
     public Observable<AimEntity> update2(AimEntity entity) {
-        Observable<AimEntity> just = Observable.just(entity);
+        Observable<AimEntity> source = Observable.just(entity);
         final class UpdateFunction extends Lambda<AimEntity> implements Function1<AimEntity, AimEntity> {
             UpdateFunction() {
                 super(1);
@@ -86,8 +86,7 @@ public final class AimRepository implements AimDataSource {
         Function1 updateFunction = new UpdateFunction();
         // The load, update and notify run only when the Observable is subscribed, and again on
         // each subscription.
-        Observable<AimEntity> map = just.map(value -> mapEntity(updateFunction, value));
-        return map;
+        return source.map(value -> mapEntity(updateFunction, value));
     }
 
     @Override
@@ -262,23 +261,23 @@ public final class AimRepository implements AimDataSource {
 
     // Whether the end date lies within the range returned by DateUtils.getTodayRange().
     private boolean isInCurrentPeriod(AimEntity aimEntity) {
-        boolean z = false;
+        boolean inPeriod = false;
         if (aimEntity.getEndDate() == null) {
             return false;
         }
         // Both bounds are inclusive, and an aim with no end date never counts as in the period.
         androidx.core.util.Pair range = DateUtils.getTodayRange();
-        Object obj = range.first;
-        Intrinsics.checkNotNull(obj);
-        long longValue = ((Number) obj).longValue();
-        Object obj2 = range.second;
-        Intrinsics.checkNotNull(obj2);
-        long longValue2 = ((Number) obj2).longValue();
+        Object start = range.first;
+        Intrinsics.checkNotNull(start);
+        long startMillis = ((Number) start).longValue();
+        Object end = range.second;
+        Intrinsics.checkNotNull(end);
+        long endMillis = ((Number) end).longValue();
         long time = aimEntity.getEndDate().getTime();
-        if (longValue <= time && time <= longValue2) {
-            z = true;
+        if (startMillis <= time && time <= endMillis) {
+            inPeriod = true;
         }
-        return z;
+        return inPeriod;
     }
 
     private static final ObservableSource insertEntity(

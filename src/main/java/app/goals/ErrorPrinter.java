@@ -22,8 +22,8 @@ final class ErrorPrinter extends FunctionReferenceImpl implements Function1 {
         super(1, Throwable.class, "printStackTrace", "printStackTrace()V", 0);
     }
 
-    public final void printError(Throwable p1) {
-        Intrinsics.checkNotNullParameter(p1, "p0");
-        p1.printStackTrace();
+    public final void printError(Throwable throwable) {
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
+        throwable.printStackTrace();
     }
 }

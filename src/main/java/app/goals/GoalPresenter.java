@@ -460,24 +460,24 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             // The second argument pairs with the category text in the same row. 1 goes with the
             // first of the four names, 2 with the second and so on, in the order the categories
             // are inserted below. Keep them in step when editing.
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(new GoalTemplate(1L, 1L, "运动健身", "跑步", "用小记记下你每一次的跑步经历吧", 1, 7, 1));
-            arrayList.add(new GoalTemplate(2L, 1L, "运动健身", "练瑜伽", "瑜伽是一项身心锻炼修习法", 3, 13, 2));
-            arrayList.add(new GoalTemplate(3L, 1L, "运动健身", "游泳", "快速消耗卡路里", 5, 10, 3));
-            arrayList.add(new GoalTemplate(4L, 1L, "运动健身", "每天步行一万步", "一起走起来", 4, 12, 4));
-            arrayList.add(new GoalTemplate(5L, 2L, "学习充电", "背单词", "词汇量可是非常重要的哦", 21, 6, 5));
-            arrayList.add(new GoalTemplate(6L, 2L, "学习充电", "每天阅读一小时", "坚持阅读，增长知识与内涵", 22, 3, 6));
-            arrayList.add(new GoalTemplate(7L, 3L, "工作职场", "一天工作计划", "用小记把每天工作合理安排", 24, 0, 7));
-            arrayList.add(new GoalTemplate(8L, 3L, "工作职场", "一天工作总结", "有计划，有总结，工作井井有条", 25, 8, 8));
-            arrayList.add(new GoalTemplate(9L, 3L, "工作职场", "开心工作", "享受工作的乐趣", 27, 3, 9));
-            arrayList.add(new GoalTemplate(10L, 4L, "日常生活", "早起", "一天之计在于晨，早上好", 20, 7, 10));
-            arrayList.add(new GoalTemplate(11L, 4L, "日常生活", "早睡", "充足的睡眠有益身心健康", 19, 12, 11));
-            arrayList.add(new GoalTemplate(12L, 4L, "日常生活", "吃早餐", "早餐要吃好，可别吃太饱", 36, 15, 12));
-            arrayList.add(new GoalTemplate(13L, 4L, "日常生活", "保持微笑", "微笑是最好的语言", 40, 7, 13));
-            arrayList.add(new GoalTemplate(14L, 4L, "日常生活", "不抽烟", "吸烟有害健康", 45, 9, 14));
-            arrayList.add(new GoalTemplate(15L, 4L, "日常生活", "不喝酒", "喝酒无益，滴酒不沾", 47, 8, 15));
+            ArrayList defaultTemplates = new ArrayList();
+            defaultTemplates.add(new GoalTemplate(1L, 1L, "运动健身", "跑步", "用小记记下你每一次的跑步经历吧", 1, 7, 1));
+            defaultTemplates.add(new GoalTemplate(2L, 1L, "运动健身", "练瑜伽", "瑜伽是一项身心锻炼修习法", 3, 13, 2));
+            defaultTemplates.add(new GoalTemplate(3L, 1L, "运动健身", "游泳", "快速消耗卡路里", 5, 10, 3));
+            defaultTemplates.add(new GoalTemplate(4L, 1L, "运动健身", "每天步行一万步", "一起走起来", 4, 12, 4));
+            defaultTemplates.add(new GoalTemplate(5L, 2L, "学习充电", "背单词", "词汇量可是非常重要的哦", 21, 6, 5));
+            defaultTemplates.add(new GoalTemplate(6L, 2L, "学习充电", "每天阅读一小时", "坚持阅读，增长知识与内涵", 22, 3, 6));
+            defaultTemplates.add(new GoalTemplate(7L, 3L, "工作职场", "一天工作计划", "用小记把每天工作合理安排", 24, 0, 7));
+            defaultTemplates.add(new GoalTemplate(8L, 3L, "工作职场", "一天工作总结", "有计划，有总结，工作井井有条", 25, 8, 8));
+            defaultTemplates.add(new GoalTemplate(9L, 3L, "工作职场", "开心工作", "享受工作的乐趣", 27, 3, 9));
+            defaultTemplates.add(new GoalTemplate(10L, 4L, "日常生活", "早起", "一天之计在于晨，早上好", 20, 7, 10));
+            defaultTemplates.add(new GoalTemplate(11L, 4L, "日常生活", "早睡", "充足的睡眠有益身心健康", 19, 12, 11));
+            defaultTemplates.add(new GoalTemplate(12L, 4L, "日常生活", "吃早餐", "早餐要吃好，可别吃太饱", 36, 15, 12));
+            defaultTemplates.add(new GoalTemplate(13L, 4L, "日常生活", "保持微笑", "微笑是最好的语言", 40, 7, 13));
+            defaultTemplates.add(new GoalTemplate(14L, 4L, "日常生活", "不抽烟", "吸烟有害健康", 45, 9, 14));
+            defaultTemplates.add(new GoalTemplate(15L, 4L, "日常生活", "不喝酒", "喝酒无益，滴酒不沾", 47, 8, 15));
             Function1 insertTemplates = new TemplateInserter(templateDao);
-            Observable templates = Observable.just(arrayList).map(o -> (ArrayList) insertTemplates.invoke(o))
+            Observable templates = Observable.just(defaultTemplates).map(o -> (ArrayList) insertTemplates.invoke(o))
                     .observeOn(AndroidSchedulers.mainThread());
             Function1 onTemplatesInserted = NoOpListConsumer.INSTANCE;
             Consumer consumer = o -> onTemplatesInserted.invoke(o);
@@ -486,19 +486,19 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             // chains in this class, they are not registered with addDisposable.
             templates.subscribe(consumer, o -> onTemplatesFailed.invoke(o));
             GoalCategoryDao categoryDao = WMApplication.getInstance().getDaoSession().getGoalCategoryDao();
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(new GoalCategory("运动健身"));
-            arrayList2.add(new GoalCategory("学习充电"));
-            arrayList2.add(new GoalCategory("工作职场"));
-            arrayList2.add(new GoalCategory("日常生活"));
-            Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
-            for (GoalCategory goalCategory : (ArrayList<GoalCategory>) arrayList2) {
+            ArrayList defaultCategories = new ArrayList();
+            defaultCategories.add(new GoalCategory("运动健身"));
+            defaultCategories.add(new GoalCategory("学习充电"));
+            defaultCategories.add(new GoalCategory("工作职场"));
+            defaultCategories.add(new GoalCategory("日常生活"));
+            Collection stampedCategories = new ArrayList(CollectionsKt.collectionSizeOrDefault(defaultCategories, 10));
+            for (GoalCategory goalCategory : (ArrayList<GoalCategory>) defaultCategories) {
                 // Each category gets its create stamp before insertion.
                 goalCategory.setModifiedOnCreate();
-                arrayList3.add(goalCategory);
+                stampedCategories.add(goalCategory);
             }
             Function1 insertCategories = new CategoryInsertAction(categoryDao);
-            Observable inserted = Observable.just(arrayList3).map(o -> (List) insertCategories.invoke(o));
+            Observable inserted = Observable.just(stampedCategories).map(o -> (List) insertCategories.invoke(o));
             Function1 toCategoryList = GoalCategoryMigrator.INSTANCE;
             Observable categories = inserted.map(o -> (List) toCategoryList.invoke(o)).observeOn(AndroidSchedulers.mainThread());
             Function1 onCategoriesInserted = CategoryConsumer.INSTANCE;
@@ -617,7 +617,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
      * goal uses the same number for its icon and its color id.
      */
     public void createDefaultGoals() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList defaultGoals = new ArrayList();
         Goal goal = new Goal();
         goal.setIcon(18);
         goal.setName("今日合格");
@@ -627,7 +627,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         String name = goal.getName();
         goal.setRemark(GoalResources.INSTANCE.getCategoryDescription(name));
         goal.setModifiedOnCreateForDefault();
-        arrayList.add(goal);
+        defaultGoals.add(goal);
         Goal goal2 = new Goal();
         goal2.setIcon(17);
         goal2.setName("今日签到");
@@ -636,7 +636,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         String name2 = goal2.getName();
         goal2.setRemark(GoalResources.INSTANCE.getCategoryDescription(name2));
         goal2.setModifiedOnCreateForDefault();
-        arrayList.add(goal2);
+        defaultGoals.add(goal2);
         Goal goal3 = new Goal();
         goal3.setIcon(1);
         goal3.setName(GoalResources.INSTANCE.getIconName(1));
@@ -645,7 +645,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         String name3 = goal3.getName();
         goal3.setRemark(GoalResources.INSTANCE.getCategoryDescription(name3));
         goal3.setModifiedOnCreateForDefault();
-        arrayList.add(goal3);
+        defaultGoals.add(goal3);
         Goal goal4 = new Goal();
         goal4.setIcon(22);
         goal4.setName("每天阅读一小时");
@@ -654,7 +654,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         String name4 = goal4.getName();
         goal4.setRemark(GoalResources.INSTANCE.getCategoryDescription(name4));
         goal4.setModifiedOnCreateForDefault();
-        arrayList.add(goal4);
+        defaultGoals.add(goal4);
         Goal goal5 = new Goal();
         goal5.setIcon(19);
         goal5.setName(GoalResources.INSTANCE.getIconName(19));
@@ -663,13 +663,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         String name5 = goal5.getName();
         goal5.setRemark(GoalResources.INSTANCE.getCategoryDescription(name5));
         goal5.setModifiedOnCreateForDefault();
-        arrayList.add(goal5);
-        Iterator it = arrayList.iterator();
+        defaultGoals.add(goal5);
+        Iterator it = defaultGoals.iterator();
         // Every default goal gets the current user id as read at this moment.
         while (it.hasNext()) {
             ((Goal) it.next()).setUser_id(UserSession.getUserIdInt());
         }
-        Observable insertedGoals = dataSource.insertGoals(arrayList);
+        Observable insertedGoals = dataSource.insertGoals(defaultGoals);
         Function1 splitGoals = GoalListFlattener.INSTANCE;
         Observable eachGoal = insertedGoals.flatMap(o -> (ObservableSource) splitGoals.invoke(o));
         Function1<Goal, Unit> placeGoal = insertedGoal -> {
@@ -680,8 +680,8 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         addDisposable(eachGoal.subscribe(o -> placeGoal.invoke((Goal) o)));
         // Both events are posted from this method, not from the insert chain, and carry the first
         // goal from the local list.
-        EventBusHelper.post(new GoalUpdateEvent(true, (Goal) arrayList.get(0)));
-        EventBusHelper.post(new GoalToggle((Goal) arrayList.get(0), false, 2, null));
+        EventBusHelper.post(new GoalUpdateEvent(true, (Goal) defaultGoals.get(0)));
+        EventBusHelper.post(new GoalToggle((Goal) defaultGoals.get(0), false, 2, null));
     }
 
     public void deleteGoal(Goal goal) {
@@ -1084,7 +1084,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
         DateUtils.setStartOfDay(calendar);
         long timeInMillis = calendar.getTimeInMillis();
         GoalDay[] goalDayArr = new GoalDay[7];
-        for (int i2 = 0; i2 < 7; i2++) {
+        for (int i = 0; i < 7; i++) {
             GoalDay goalDay = new GoalDay(CommonExtKt.getYear(calendar), CommonExtKt.getMonthOfYear(calendar) + 1,
                     CommonExtKt.getDayOfMonth(calendar));
             goalDay.setGoalId(goalId);
@@ -1093,7 +1093,7 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
             // before the goal's creation day or when the goal is not found.
             goalDay.setPunchState(-2);
             CommonExtKt.addDays(calendar, 1);
-            goalDayArr[i2] = goalDay;
+            goalDayArr[i] = goalDay;
         }
         DateUtils.setEndOfDay(calendar);
         long timeInMillis2 = calendar.getTimeInMillis();
@@ -1167,13 +1167,13 @@ public final class GoalPresenter extends SubscribePresenter implements GoalActio
                 dataSource.queryGoals(GoalDao.Properties.IsActivated.eq(Boolean.TRUE)), false, onLoaded, 1, null));
     }
 
-    public void searchGoals(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
-        // str is wrapped in % on both sides, so it matches anywhere in the field. A % or _ inside
-        // str acts as a wildcard as typed. The name and remark results are merged so that a goal
-        // matching both is listed once.
-        Observable byName = dataSource.queryGoals(GoalDao.Properties.Name.like("%" + str + "%"));
-        Observable byRemark = dataSource.queryGoals(GoalDao.Properties.Remark.like("%" + str + "%"));
+    public void searchGoals(String keyword) {
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        // keyword is wrapped in % on both sides, so it matches anywhere in the field. A % or _
+        // inside keyword acts as a wildcard as typed. The name and remark results are merged so
+        // that a goal matching both is listed once.
+        Observable byName = dataSource.queryGoals(GoalDao.Properties.Name.like("%" + keyword + "%"));
+        Observable byRemark = dataSource.queryGoals(GoalDao.Properties.Remark.like("%" + keyword + "%"));
         Observable merged = Observable.combineLatest(byName, byRemark, (list, list1) -> mergeGoals((List) list, (List) list1));
         // Same attach step as in loadGoals, applied after merging so each goal is looked up once.
         Function1<List<Goal>, List<Goal>> attachTodayDays = list -> {

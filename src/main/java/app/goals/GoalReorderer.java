@@ -11,10 +11,10 @@ final class GoalReorderer extends kotlin.jvm.internal.Lambda<List<Goal>> impleme
 
     @Override
     public final List<Goal> invoke(List<? extends Goal> it) {
-        return k(it);
+        return reorder(it);
     }
 
-    public final List<Goal> k(List<? extends Goal> it) {
+    public final List<Goal> reorder(List<? extends Goal> it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         List result = kotlin.collections.CollectionsKt.toMutableList((Collection) it);
         Goal goal = $goal;

@@ -48,13 +48,13 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
             Integer month = goalDay.getYear() * 12 + goalDay.getMonth();
             Object monthGoals = goalDayMap.get(month);
             if (monthGoals == null) {
-                ArrayList arrayList = new ArrayList();
-                goalDayMap.put(month, arrayList);
-                monthGoals = arrayList;
+                ArrayList newMonthGoals = new ArrayList();
+                goalDayMap.put(month, newMonthGoals);
+                monthGoals = newMonthGoals;
             }
             ((List) monthGoals).add(goalDay);
         }
-        List arrayList2 = new ArrayList();
+        List monthGroups = new ArrayList();
         // One Calendar is walked through every shown day and reused to place goal days. It ends on
         // the last date set.
         final Calendar $cal = this.$cal;
@@ -84,8 +84,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                 int weekOfYear = $cal.get(Calendar.WEEK_OF_YEAR);
                 int weekOfMonth = $cal.get(Calendar.WEEK_OF_MONTH);
                 ArrayList[] goalDayLists = new ArrayList[7];
-                int i2 = 0;
-                while (i2 < 7) {
+                int dayIndex = 0;
+                while (dayIndex < 7) {
                     Calendar yearCal = $cal;
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(yearCal, "$cal");
                     // The selected date can be a leading or trailing day from a neighbouring
@@ -105,8 +105,8 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                         }
                     }
                     $cal.add(Calendar.DAY_OF_MONTH, 1);
-                    goalDayLists[i2] = new ArrayList();
-                    i2++;
+                    goalDayLists[dayIndex] = new ArrayList();
+                    dayIndex++;
                 }
                 // Only the row that holds the selected date gets its column; every other row gets
                 // -1.
@@ -121,12 +121,11 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
             if (goalDayMap.containsKey(Integer.valueOf($year * 12 + monthOfYear))) {
                 List thisMonthGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear));
                 if (thisMonthGoalList != null) {
-                    Calendar $cal2 = $cal;
                     for (GoalDay goalDay2 : (Iterable<GoalDay>) thisMonthGoalList) {
                         // Months in GoalDay start at 1, hence the -1.
-                        $cal2.set(goalDay2.getYear(), goalDay2.getMonth() - 1, goalDay2.getDay());
-                        int weekOfYear2 = $cal2.get(Calendar.WEEK_OF_YEAR);
-                        int dayOfWeek2 = $cal2.get(Calendar.DAY_OF_WEEK);
+                        $cal.set(goalDay2.getYear(), goalDay2.getMonth() - 1, goalDay2.getDay());
+                        int weekOfYear2 = $cal.get(Calendar.WEEK_OF_YEAR);
+                        int dayOfWeek2 = $cal.get(Calendar.DAY_OF_WEEK);
                         Iterable weeks = monthGroup.getGoals();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                         Iterator weekIterator = weeks.iterator();
@@ -160,11 +159,10 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
             // days of the previous year.
             List lastYearGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear - 1));
             if (lastYearGoalList != null) {
-                Calendar $cal3 = $cal;
                 for (GoalDay goalDay3 : (Iterable<GoalDay>) lastYearGoalList) {
-                    $cal3.set(goalDay3.getYear(), goalDay3.getMonth() - 1, goalDay3.getDay());
-                    int weekOfYear3 = $cal3.get(Calendar.WEEK_OF_YEAR);
-                    int dayOfWeek3 = $cal3.get(Calendar.DAY_OF_WEEK);
+                    $cal.set(goalDay3.getYear(), goalDay3.getMonth() - 1, goalDay3.getDay());
+                    int weekOfYear3 = $cal.get(Calendar.WEEK_OF_YEAR);
+                    int dayOfWeek3 = $cal.get(Calendar.DAY_OF_WEEK);
                     Iterable weeks = monthGroup.getGoals();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();
@@ -194,11 +192,10 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
             // days of the next year.
             List nextYearGoalList = (List) goalDayMap.get(Integer.valueOf($year * 12 + monthOfYear + 1));
             if (nextYearGoalList != null) {
-                Calendar $cal4 = $cal;
                 for (GoalDay goalDay4 : (Iterable<GoalDay>) nextYearGoalList) {
-                    $cal4.set(goalDay4.getYear(), goalDay4.getMonth() - 1, goalDay4.getDay());
-                    int weekOfYear4 = $cal4.get(Calendar.WEEK_OF_YEAR);
-                    int dayOfWeek4 = $cal4.get(Calendar.DAY_OF_WEEK);
+                    $cal.set(goalDay4.getYear(), goalDay4.getMonth() - 1, goalDay4.getDay());
+                    int weekOfYear4 = $cal.get(Calendar.WEEK_OF_YEAR);
+                    int dayOfWeek4 = $cal.get(Calendar.DAY_OF_WEEK);
                     Iterable weeks = monthGroup.getGoals();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(weeks, "getWeeks(...)");
                     Iterator weekIterator = weeks.iterator();
@@ -225,9 +222,9 @@ final class MonthCalendarBuilder extends kotlin.jvm.internal.Lambda<List<kotlin.
                 }
             }
             // Pairs the month number, 1 to 12, with its group.
-            arrayList2.add(new kotlin.Pair(Integer.valueOf(monthOfYear), monthGroup));
+            monthGroups.add(new kotlin.Pair(Integer.valueOf(monthOfYear), monthGroup));
             monthOfYear++;
         }
-        return arrayList2;
+        return monthGroups;
     }
 }

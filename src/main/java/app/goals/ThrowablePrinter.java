@@ -11,9 +11,9 @@ final class ThrowablePrinter extends kotlin.jvm.internal.FunctionReferenceImpl i
         super(1, Throwable.class, "printStackTrace", "printStackTrace()V", 0);
     }
 
-    public final void printThrowable(final Throwable p0) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
-        p0.printStackTrace();
+    public final void printThrowable(final Throwable throwable) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "throwable");
+        throwable.printStackTrace();
     }
 
     @Override

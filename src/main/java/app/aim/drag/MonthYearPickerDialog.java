@@ -133,8 +133,8 @@ public final class MonthYearPickerDialog extends androidx.fragment.app.DialogFra
         final WheelView wvMonth = (WheelView) findViewById4;
         // Thirteen entries, 0 through 12.
         String[] months = new String[13];
-        for (int i2 = 0; i2 < 13; i2++) {
-            months[i2] = String.valueOf(i2);
+        for (int i = 0; i < 13; i++) {
+            months[i] = String.valueOf(i);
         }
         final List months2 = kotlin.collections.ArraysKt.toMutableList(months);
         final com.bigkoo.pickerview.adapter.ArrayWheelAdapter monthAdapter = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter(months2);

@@ -74,14 +74,14 @@ public final class ContactRequestDetailFragment extends BaseFragment {
                     into(this.userAvatarView);
             CharSequence remark = summaryEntity.getRemark();
             // Show the remark if set, otherwise the nickname
-            String remark2 = (remark == null || remark.length() == 0) ? summaryEntity.getTitle() : summaryEntity.getRemark();
+            String displayName = (remark == null || remark.length() == 0) ? summaryEntity.getTitle() : summaryEntity.getRemark();
             // The nickname line always shows the title, even when the name line above uses the
             // remark. The ID line shows the entity's key.
-            String str2 = "昵称：" + summaryEntity.getTitle();
-            String str3 = "微秘号：" + summaryEntity.getKey();
-            this.nameView.setText(remark2);
-            this.nicknameView.setText(str2);
-            this.wmIdView.setText(str3);
+            String nicknameText = "昵称：" + summaryEntity.getTitle();
+            String wmIdText = "微秘号：" + summaryEntity.getKey();
+            this.nameView.setText(displayName);
+            this.nicknameView.setText(nicknameText);
+            this.wmIdView.setText(wmIdText);
             this.messageView.setText(summaryEntity.getLocation());
         }
 
@@ -108,10 +108,10 @@ public final class ContactRequestDetailFragment extends BaseFragment {
      */
     private final void rejectRequest(View view) {
         // "1" when the reject option is checked
-        String str = this.checkView.isSelected() ? "1" : "0";
+        String blockUserRequest = this.checkView.isSelected() ? "1" : "0";
         SummaryEntity summaryEntity = this.request;
         if (summaryEntity != null) {
-            this.requestManager.rejectContactRequest(new ContactsRequestRejectContact(summaryEntity.getType(), summaryEntity.getRank(), str), new ResultCallback<ApiResult>() {
+            this.requestManager.rejectContactRequest(new ContactsRequestRejectContact(summaryEntity.getType(), summaryEntity.getRank(), blockUserRequest), new ResultCallback<ApiResult>() {
                 @Override
                 public void onResult(ApiResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");

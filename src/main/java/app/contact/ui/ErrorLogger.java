@@ -17,8 +17,8 @@ final class ErrorLogger extends Lambda<Unit> implements Function1<Throwable, Uni
     }
 
     @Override
-    public Unit invoke(Throwable p1) {
-        this.logError(p1);
+    public Unit invoke(Throwable error) {
+        this.logError(error);
         return Unit.INSTANCE;
     }
 }

@@ -49,8 +49,8 @@ final class ShareNoteOpener extends Lambda<Unit> implements Function1<Long, Unit
     }
 
     @Override
-    public Unit invoke(Long p1) {
-        this.openSharedNote(p1);
+    public Unit invoke(Long noteId) {
+        this.openSharedNote(noteId);
         return Unit.INSTANCE;
     }
 }

@@ -273,14 +273,14 @@ public final class NoteExporter {
                     Context ctx = getContext();
                     ContentResolver resolver = ctx != null ? ctx.getContentResolver() : null;
                     if (resolver != null) {
-                        // Flag 3 is read plus write. Taking it as persistable keeps the saved tree
-                        // usable after restarts.
-                        resolver.takePersistableUriPermission(rootUri, 3);
+                        // Taking read and write as persistable keeps the saved tree usable after
+                        // restarts.
+                        resolver.takePersistableUriPermission(rootUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
 
-                    ResultCallback tmp4 = this.callback;
-                    if (tmp4 != null) {
-                        tmp4.onResult(true, rootUri);
+                    ResultCallback callback = this.callback;
+                    if (callback != null) {
+                        callback.onResult(true, rootUri);
                     }
                     dismissFragment();
                     return;
@@ -288,9 +288,9 @@ public final class NoteExporter {
             }
 
             // Every path that ends without a URI reports false, which drops the parked export.
-            ResultCallback tmp3 = this.callback;
-            if (tmp3 != null) {
-                tmp3.onResult(false, null);
+            ResultCallback callback = this.callback;
+            if (callback != null) {
+                callback.onResult(false, null);
             }
             dismissFragment();
         }
@@ -328,8 +328,7 @@ public final class NoteExporter {
         androidx.documentfile.provider.DocumentFile tree = !exportUriEmpty ? androidx.documentfile.provider.DocumentFile.fromTreeUri(this.activity, Uri.parse(exportUri)) : null;
         boolean isDirValid = tree != null && tree.exists();
         if (exportUri.length() == 0 || !isDirValid) {
-            PickDirDialog tmp2 = this.pickDirDialog;
-            tmp2.show(() -> {
+            this.pickDirDialog.show(() -> {
                 prefs.setNoteExportDirUri("");
                 pendingExport = new PendingExport(fileName, mimeType, exportAction);
                 showDirPicker();
@@ -338,13 +337,13 @@ public final class NoteExporter {
             return;
         }
 
-        PendingExport tmp = new PendingExport(fileName, mimeType, exportAction);
+        PendingExport export = new PendingExport(fileName, mimeType, exportAction);
         Emitter emitter = this.emitter;
         if (emitter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mEmitter");
             emitter = null;
         }
-        emitter.onNext(tmp);
+        emitter.onNext(export);
     }
 
     private static final void notifyEnd(ExportAction exportAction) {

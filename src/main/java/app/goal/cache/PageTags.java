@@ -44,13 +44,13 @@ public final class PageTags {
      * Null or empty arguments give false. Entries are compared whole with equals, not as
      * substrings.
      */
-    private static final boolean containsId(String str, String str2) {
-        if (str == null || str.length() == 0 || str2 == null || str2.length() == 0) {
+    private static final boolean containsId(String idList, String id) {
+        if (idList == null || idList.length() == 0 || id == null || id.length() == 0) {
             return false;
         }
-        Iterator it = ((List<String>) StringsKt.split(str, new String[]{","}, false, 0)).iterator();
+        Iterator it = ((List<String>) StringsKt.split(idList, new String[]{","}, false, 0)).iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual((String) it.next(), str2)) {
+            if (Intrinsics.areEqual((String) it.next(), id)) {
                 return true;
             }
         }
@@ -145,11 +145,11 @@ public final class PageTags {
         return true;
     }
 
-    private static final String removeId(String str, String str2) {
+    private static final String removeId(String idList, String removedId) {
         // Keep every id except the removed one, then join them again
         Collection<String> remaining = new ArrayList<>();
-        for (String id : (List<String>) StringsKt.split(str, new String[]{","}, false, 0)) {
-            if (!Intrinsics.areEqual(id, str2)) {
+        for (String id : (List<String>) StringsKt.split(idList, new String[]{","}, false, 0)) {
+            if (!Intrinsics.areEqual(id, removedId)) {
                 remaining.add(id);
             }
         }
@@ -167,9 +167,9 @@ public final class PageTags {
         page.setUpdatedOn(currentTimeMillis);
     }
 
-    public static final NoteTag findTagByLocalId(NoteTagDao noteTagDao, long j2) {
+    public static final NoteTag findTagByLocalId(NoteTagDao noteTagDao, long localTagId) {
         Intrinsics.checkNotNullParameter(noteTagDao, "noteTagDao");
-        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.LocalTagId.eq(Long.valueOf(j2))).limit(1).list();
+        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.LocalTagId.eq(Long.valueOf(localTagId))).limit(1).list();
         // Returns the first result, or null when the result is null or empty.
         if (q == null || q.isEmpty()) {
             return null;
@@ -177,8 +177,8 @@ public final class PageTags {
         return q.get(0);
     }
 
-    private static final NoteTag findTagByTagId(NoteTagDao noteTagDao, long j2) {
-        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.TagId.eq(Long.valueOf(j2))).limit(1).list();
+    private static final NoteTag findTagByTagId(NoteTagDao noteTagDao, long tagId) {
+        List<NoteTag> q = noteTagDao.queryBuilder().where(NoteTagDao.Properties.TagId.eq(Long.valueOf(tagId))).limit(1).list();
         if (q == null || q.isEmpty()) {
             return null;
         }
@@ -209,30 +209,30 @@ public final class PageTags {
         }
         // Local-id matches come first; server-id matches are added only if not already listed, so
         // a tag found through both ids appears once as far as NoteTag equality goes.
-        List<NoteTag> arrayList = new ArrayList<>();
-        for (String str : localIdList) {
+        List<NoteTag> tags = new ArrayList<>();
+        for (String id : localIdList) {
             // Empty entries are skipped before parsing; any other non-numeric entry makes
             // Long.parseLong throw NumberFormatException.
-            if (str.length() == 0) {
+            if (id.length() == 0) {
                 continue;
             }
-            NoteTag findTagByLocalId = findTagByLocalId(noteTagDao, Long.parseLong(str));
+            NoteTag findTagByLocalId = findTagByLocalId(noteTagDao, Long.parseLong(id));
             if (findTagByLocalId == null) {
                 continue;
             }
-            arrayList.add(findTagByLocalId);
+            tags.add(findTagByLocalId);
         }
-        for (String str : tagIdList) {
-            if (str.length() == 0) {
+        for (String id : tagIdList) {
+            if (id.length() == 0) {
                 continue;
             }
-            NoteTag findTagByTagId = findTagByTagId(noteTagDao, Long.parseLong(str));
-            if (findTagByTagId == null || arrayList.contains(findTagByTagId)) {
+            NoteTag findTagByTagId = findTagByTagId(noteTagDao, Long.parseLong(id));
+            if (findTagByTagId == null || tags.contains(findTagByTagId)) {
                 continue;
             }
-            arrayList.add(findTagByTagId);
+            tags.add(findTagByTagId);
         }
-        return arrayList;
+        return tags;
     }
 
     public static final void bindText(PageText pageText, Page page) {

@@ -383,7 +383,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             }
             return Unit.INSTANCE;
         };
-        selectedContent.observe(lifecycleOwner, (Observer) (p0) -> GoalMainFragment.dispatchObserver(callback, p0));
+        selectedContent.observe(lifecycleOwner, (Observer) (value) -> GoalMainFragment.dispatchObserver(callback, value));
 
         GoalCategoryViewModel goalCategoryViewModel2 = mGoalMainViewModel;
         if (goalCategoryViewModel2 == null) {
@@ -408,7 +408,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             Number id = category.getId();
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             GoalMainFragment.this.currentCategoryId = id.longValue();
-            boolean z = false;
+            boolean punchMode = false;
             ImageView imageView = null;
             // Ids -6, -5 and -8 hide the right button and the calendar button; all other ids show
             // both. In onRightClick, -6 and -8 have no action.
@@ -471,13 +471,13 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             }
             // Only id -8 switches the title bar to the two-group mode.
             if (currentCategoryId == -8L) {
-                z = true;
+                punchMode = true;
             }
-            GoalMainFragment.this.setTitleBarMode(z);
+            GoalMainFragment.this.setTitleBarMode(punchMode);
             GoalMainFragment.this.showGoalFragment(currentCategoryId);
             return Unit.INSTANCE;
         };
-        selectedCategory.observe(lifecycleOwner, (Observer) (p0) -> GoalMainFragment.dispatchObserverCategory(callback2, p0));
+        selectedCategory.observe(lifecycleOwner, (Observer) (value) -> GoalMainFragment.dispatchObserverCategory(callback2, value));
 
         GoalCategoryViewModel goalCategoryViewModel3 = mGoalMainViewModel;
         if (goalCategoryViewModel3 == null) {
@@ -498,7 +498,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             goalDrawerAdapter.updateItems(list);
             return Unit.INSTANCE;
         };
-        categories.observe(lifecycleOwner, (Observer) (p0) -> GoalMainFragment.dispatchObserverList(callback3, p0));
+        categories.observe(lifecycleOwner, (Observer) (value) -> GoalMainFragment.dispatchObserverList(callback3, value));
 
         CountViewModel countViewModel = mNavigationBarViewModel;
         if (countViewModel == null) {
@@ -528,36 +528,36 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
 
             return Unit.INSTANCE;
         };
-        secondCount.observe(lifecycleOwner, (Observer) (p0) -> GoalMainFragment.dispatchObserverBottomSpace(callback4, p0));
+        secondCount.observe(lifecycleOwner, (Observer) (value) -> GoalMainFragment.dispatchObserverBottomSpace(callback4, value));
     }
 
     /**
      * These dispatch helpers only forward the LiveData value to the callback; they exist so each
      * observer is a plain Observer.
      */
-    private static final void dispatchObserver(Function1 function1, Object obj) {
+    private static final void dispatchObserver(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
-    private static final void dispatchObserverCategory(Function1 function1, Object obj) {
+    private static final void dispatchObserverCategory(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
-    private static final void dispatchObserverList(Function1 function1, Object obj) {
+    private static final void dispatchObserverList(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
-    private static final void dispatchObserverBottomSpace(Function1 function1, Object obj) {
+    private static final void dispatchObserverBottomSpace(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
-    private static final void dispatchObserverLifecycle(Function1 function1, Object obj) {
+    private static final void dispatchObserverLifecycle(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
     /**
@@ -566,7 +566,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
      */
     private void applyWindowInsets(View rootView) {
         final GoalMainFragment fragment = this;
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, (p0, p1) -> onApplyInsets(fragment, p0, p1));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (view, insets) -> onApplyInsets(fragment, view, insets));
     }
 
     /**
@@ -703,27 +703,27 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
                 .setHintRes(R.string.note_input_dialog_input_hint)
                 .setPositiveColorRes(R.color.colorPrimary)
                 .setNegativeColorRes(R.color.colorSecondaryText)
-                .setListener((dialog, z, str) -> onAddCategoryConfirm(fragment, dialog, z, str))
+                .setListener((dialog, isPositive, text) -> onAddCategoryConfirm(fragment, dialog, isPositive, text))
                 .show();
     }
 
     /**
-     * The dialog is dismissed for either outcome. A category is saved only when z is true and the
-     * text has at least one character; whitespace-only text passes, and a null text with z true
-     * fails the not-null check.
+     * The dialog is dismissed for either outcome. A category is saved only when isPositive is true
+     * and the text has at least one character; whitespace-only text passes, and a null text with
+     * isPositive true fails the not-null check.
      */
-    private static final void onAddCategoryConfirm(GoalMainFragment fragment, NoteInputDialog dialog, boolean z, String str) {
+    private static final void onAddCategoryConfirm(GoalMainFragment fragment, NoteInputDialog dialog, boolean isPositive, String text) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         dialog.dismiss();
-        if (z) {
-            Intrinsics.checkNotNull(str);
-            if (str.length() > 0) {
+        if (isPositive) {
+            Intrinsics.checkNotNull(text);
+            if (text.length() > 0) {
                 GoalCategoryViewModel goalCategoryViewModel = fragment.mGoalMainViewModel;
                 if (goalCategoryViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mGoalMainViewModel");
                     goalCategoryViewModel = null;
                 }
-                goalCategoryViewModel.saveCategory(new GoalCategory(str));
+                goalCategoryViewModel.saveCategory(new GoalCategory(text));
             }
         }
     }
@@ -736,7 +736,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     private void scheduleCloseDrawer() {
         Single observableTimer = Single.timer(500L, TimeUnit.MILLISECONDS);
         Single observableObserveOn = observableTimer.observeOn(AndroidSchedulers.mainThread());
-        final Function1<Object, Unit> callback = (Function1<Object, Unit>) (p0) -> {
+        final Function1<Object, Unit> callback = (Function1<Object, Unit>) (tick) -> {
             DrawerLayout drawerLayout = GoalMainFragment.this.drawerLayout;
             if (drawerLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("drawerLayout");
@@ -750,26 +750,26 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             drawerLayout.closeDrawer(view);
             return Unit.INSTANCE;
         };
-        observableObserveOn.subscribe((p0) -> GoalMainFragment.dispatchCloseDrawer(callback, p0));
+        observableObserveOn.subscribe((value) -> GoalMainFragment.dispatchCloseDrawer(callback, value));
     }
 
-    private static final void dispatchCloseDrawer(Function1 function1, Object obj) {
+    private static final void dispatchCloseDrawer(Function1 function1, Object value) {
         Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+        function1.invoke(value);
     }
 
     /**
      * Must run while currentCategoryId still holds the old id, since the fragment is found by the
      * tag built from that id.
      */
-    private void hideGoalFragmentById(long j) {
-        FragmentManager mgr2 = getChildFragmentManager();
-        if (mgr2 == null) {
+    private void hideGoalFragmentById(long categoryId) {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager == null) {
             return;
         }
-        Fragment targetFragment = findGoalFragment(mgr2, j);
+        Fragment targetFragment = findGoalFragment(fragmentManager, categoryId);
         if (targetFragment != null) {
-            beginTransaction2(mgr2).hide(targetFragment).commit();
+            beginTransaction2(fragmentManager).hide(targetFragment).commit();
         }
     }
 
@@ -845,8 +845,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
     }
 
     private final Fragment findGoalFragment(FragmentManager fragmentManager, long tabId) {
-        Fragment fragmentFindFragmentByTag = fragmentManager.findFragmentByTag(fragmentTag(tabId));
-        return fragmentFindFragmentByTag;
+        return fragmentManager.findFragmentByTag(fragmentTag(tabId));
     }
 
     /**
@@ -1085,19 +1084,19 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
                 final Activity activity = getActivity();
                 AppUtils.launchActivity(activity, GoalAddGuideActivity.class);
             } else if (this.currentCategoryId > -5L) {
-                FragmentActivity fragmentActivityActivity2 = requireActivity();
-                Intrinsics.checkNotNullExpressionValue(fragmentActivityActivity2, "requireActivity(...)");
-                Bundle bundle2 = new Bundle();
+                FragmentActivity hostActivity = requireActivity();
+                Intrinsics.checkNotNullExpressionValue(hostActivity, "requireActivity(...)");
+                Bundle bundle = new Bundle();
                 GoalCategoryViewModel goalCategoryViewModel2 = this.mGoalMainViewModel;
                 if (goalCategoryViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mGoalMainViewModel");
                 } else {
                     goalCategoryViewModel = goalCategoryViewModel2;
                 }
-                bundle2.putParcelable("category_entity", goalCategoryViewModel.getSelectedCategory().getValue());
-                Intent intent2 = new Intent(fragmentActivityActivity2, GoalCreatedActivity.class);
-                intent2.putExtra("fragment_bundle", bundle2);
-                fragmentActivityActivity2.startActivity(intent2);
+                bundle.putParcelable("category_entity", goalCategoryViewModel.getSelectedCategory().getValue());
+                Intent intent = new Intent(hostActivity, GoalCreatedActivity.class);
+                intent.putExtra("fragment_bundle", bundle);
+                hostActivity.startActivity(intent);
             }
         }
     }
@@ -1138,7 +1137,7 @@ public final class GoalMainFragment extends BaseFragment implements CategoryMapC
             }
             return Unit.INSTANCE;
         };
-        viewLifecycleOwnerLiveData.observe(this, (Observer) (obj) -> dispatchObserverLifecycle(callback, obj));
+        viewLifecycleOwnerLiveData.observe(this, (Observer) (value) -> dispatchObserverLifecycle(callback, value));
     }
 
     @Override

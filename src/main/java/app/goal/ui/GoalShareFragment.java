@@ -121,13 +121,13 @@ public final class GoalShareFragment extends BaseToolbarFragment {
             if (it != null) {
                 Window window = it.getWindow();
                 if (window != null) {
-                    View $this$post$iv = window.getDecorView();
-                    if ($this$post$iv != null) {
+                    View decorView = window.getDecorView();
+                    if (decorView != null) {
                         // The scale is posted twice, so it runs two message-loop passes later,
                         // after the first layout pass. Before layout the root's width and height
                         // are still 0, so the pivot would sit at the top-left corner instead of
                         // the centre.
-                        $this$post$iv.post(() -> postInitialScale($this$post$iv, this));
+                        decorView.post(() -> postInitialScale(decorView, this));
                     }
                 }
             }
@@ -286,11 +286,11 @@ public final class GoalShareFragment extends BaseToolbarFragment {
             ivBgView = null;
         }
         blurImageView.setSourceView(ivBgView, (int) CommonExtKt.pxToDp(72));
-        BlurringView $this$applyBlur_u24lambda_u246$iv = this$0.blurringView;
-        if ($this$applyBlur_u24lambda_u246$iv == null) {
+        BlurringView blurView = this$0.blurringView;
+        if (blurView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("blurring_view");
         } else {
-            view = $this$applyBlur_u24lambda_u246$iv;
+            view = blurView;
         }
         // The redraw makes the blur show the new source image.
         view.invalidate();

@@ -21,8 +21,8 @@ final class RemoveFlyViewCallback extends Lambda<Unit> implements Function2<View
     }
 
     @Override
-    public Unit invoke(View view, Integer num) {
-        removeFlyView(view, num);
+    public Unit invoke(View view, Integer position) {
+        removeFlyView(view, position);
         return Unit.INSTANCE;
     }
 

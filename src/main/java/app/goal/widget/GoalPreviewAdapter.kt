@@ -55,29 +55,29 @@ class GoalPreviewAdapter(private val context: Context) : GoalListAdapter(emptyLi
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var h: PreviewRowHolder
-        var r: View
+        var holder: PreviewRowHolder
+        var row: View
         // The holder is cached in the view tag. A reused convertView must have been inflated here,
         // or the cast fails.
         if (convertView == null) {
-            r = LayoutInflater.from(context).inflate(R.layout.item_appwidget_goal_list, parent, false)
+            row = LayoutInflater.from(context).inflate(R.layout.item_appwidget_goal_list, parent, false)
 
-            h = PreviewRowHolder(r)
+            holder = PreviewRowHolder(row)
 
             // Preview rows take no clicks.
-            h.root.isClickable = false
+            holder.root.isClickable = false
 
-            h.root.isClickable = false
+            holder.root.isClickable = false
 
-            r.tag = h
+            row.tag = holder
         } else {
-            r = convertView
-            h = convertView.tag as PreviewRowHolder
+            row = convertView
+            holder = convertView.tag as PreviewRowHolder
         }
 
-        bindDay(h, getItem(position))
+        bindDay(holder, getItem(position))
 
-        return r
+        return row
     }
 
     class PreviewRowHolder(itemView: View) {

@@ -103,14 +103,10 @@ public final class NoteCategoryPickerAdapter extends PickerDialogView.PickerAdap
 
         public NoteCategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_icon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.color_view);
-            this.colorView = (RoundedColorView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_title);
-            this.titleView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.iv_checked);
-            this.checkedView = (ImageView) findViewById4;
+            this.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            this.colorView = (RoundedColorView) itemView.findViewById(R.id.color_view);
+            this.titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            this.checkedView = (ImageView) itemView.findViewById(R.id.iv_checked);
         }
 
         public final void bind(Page item) {
@@ -145,8 +141,8 @@ public final class NoteCategoryPickerAdapter extends PickerDialogView.PickerAdap
         }
 
         @Override
-        public void setChecked(boolean z) {
-            this.checkedView.setSelected(z);
+        public void setChecked(boolean checked) {
+            this.checkedView.setSelected(checked);
         }
     }
 }

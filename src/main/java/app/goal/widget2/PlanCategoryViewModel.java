@@ -759,11 +759,11 @@ public final class PlanCategoryViewModel extends ViewModel
     }
 
     private final class PlanEntitiesConsumer {
-        public final void invoke(List<? extends List<? extends PlanEntity>> p1) {
-            todayPlansData.setValue((List<PlanEntity>) p1.get(0));
-            nextPlansData.setValue((List<PlanEntity>) p1.get(1));
-            futurePlansData.setValue((List<PlanEntity>) p1.get(2));
-            collectPlansData.setValue((List<PlanEntity>) p1.get(3));
+        public final void invoke(List<? extends List<? extends PlanEntity>> planLists) {
+            todayPlansData.setValue((List<PlanEntity>) planLists.get(0));
+            nextPlansData.setValue((List<PlanEntity>) planLists.get(1));
+            futurePlansData.setValue((List<PlanEntity>) planLists.get(2));
+            collectPlansData.setValue((List<PlanEntity>) planLists.get(3));
         }
     }
 }

@@ -620,25 +620,25 @@ public final class WidgetConfigViewModel extends ViewModel implements PlanCatego
 
     @Override // androidx.lifecycle.ViewModel
     protected void onCleared() {
-        Disposable it = this.configDisposable;
-        if (it != null) {
-            it.dispose();
+        Disposable configDisposable = this.configDisposable;
+        if (configDisposable != null) {
+            configDisposable.dispose();
         }
-        Disposable it2 = this.categoryDisposable;
-        if (it2 != null) {
-            it2.dispose();
+        Disposable categoryDisposable = this.categoryDisposable;
+        if (categoryDisposable != null) {
+            categoryDisposable.dispose();
         }
-        Disposable it3 = this.todoDisposable;
-        if (it3 != null) {
-            it3.dispose();
+        Disposable todoDisposable = this.todoDisposable;
+        if (todoDisposable != null) {
+            todoDisposable.dispose();
         }
-        Disposable it4 = this.allCategoryDisposable;
-        if (it4 != null) {
-            it4.dispose();
+        Disposable allCategoryDisposable = this.allCategoryDisposable;
+        if (allCategoryDisposable != null) {
+            allCategoryDisposable.dispose();
         }
-        Disposable it5 = this.categoryListDisposable;
-        if (it5 != null) {
-            it5.dispose();
+        Disposable categoryListDisposable = this.categoryListDisposable;
+        if (categoryListDisposable != null) {
+            categoryListDisposable.dispose();
         }
         EventBusHelper.unregisterSafely(this);
     }

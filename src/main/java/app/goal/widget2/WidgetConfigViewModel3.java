@@ -370,8 +370,8 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
         viewModel.resetWidget();
     }
 
-    public static void setLoaded(WidgetConfigViewModel3 viewModel, boolean z) {
-        viewModel.loaded = z;
+    public static void setLoaded(WidgetConfigViewModel3 viewModel, boolean loaded) {
+        viewModel.loaded = loaded;
     }
 
     public static void setConfigStatic(WidgetConfigViewModel3 viewModel, ListItem listItem) {
@@ -463,7 +463,7 @@ public final class WidgetConfigViewModel3 extends ViewModel implements RemindLis
      * Returns 0 while no alpha has been loaded or set.
      */
     public final int getAlpha() {
-        Integer num = alphaData.getValue();
-        return num == null ? 0 : num;
+        Integer alpha = alphaData.getValue();
+        return alpha == null ? 0 : alpha;
     }
 }

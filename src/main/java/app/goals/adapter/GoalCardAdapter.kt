@@ -107,22 +107,22 @@ class GoalCardAdapter(
             }
         }
         ghost.setOnClickListener {
-            val p1 =
+            val rootPair =
                 Pair.create(
                     holder.itemView.findViewById<View>(R.id.transition_root),
                     getStringRes(R.string.goal_item_transition)
                 )
-            val p2 =
+            val namePair =
                 Pair.create(
                     holder.itemView.findViewById<View>(R.id.tv_name),
                     getStringRes(R.string.goal_name_transition)
                 )
-            val p3 =
+            val iconPair =
                 Pair.create(
                     holder.itemView.findViewById<View>(R.id.iv_goal),
                     getStringRes(R.string.goal_icon_transition)
                 )
-            val p4 =
+            val remarkPair =
                 Pair.create(
                     holder.itemView.findViewById<View>(R.id.tv_remark),
                     getStringRes(R.string.goal_remark_transition)
@@ -132,17 +132,17 @@ class GoalCardAdapter(
             // when there is a remark.
             if (goal.remark.isNullOrEmpty()) {
                 GoalDayDetailTransitionActivity.launch(
-                    ghost.context as Activity, goal, goalDay, p1, p2, p3
+                    ghost.context as Activity, goal, goalDay, rootPair, namePair, iconPair
                 )
             } else {
                 GoalDayDetailTransitionActivity.launch(
                     ghost.context as Activity,
                     goal,
                     goalDay,
-                    p1,
-                    p2,
-                    p3,
-                    p4
+                    rootPair,
+                    namePair,
+                    iconPair,
+                    remarkPair
                 )
             }
 

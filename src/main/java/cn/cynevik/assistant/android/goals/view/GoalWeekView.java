@@ -169,8 +169,8 @@ public final class GoalWeekView extends View {
         // Each label is centered in the cell with the same index, so the array is laid out one
         // label per day.
         for (int i = 0; i < weekArray.length; i++) {
-            String str = weekArray[i];
-            canvas.drawText(str, (((float) i) * cellWidth) + (cellWidth / 2) - (paint.measureText(str) / 2),
+            String label = weekArray[i];
+            canvas.drawText(label, (((float) i) * cellWidth) + (cellWidth / 2) - (paint.measureText(label) / 2),
                     baseline, paint);
         }
         canvas.restore();

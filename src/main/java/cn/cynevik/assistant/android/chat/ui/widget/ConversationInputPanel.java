@@ -79,7 +79,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
      * Holds the value returned by fragment.getActivity() in setup. afterInputTextChanged reads its current
      * focus.
      */
-    protected FragmentActivity fragmentManager;
+    protected FragmentActivity activity;
 
     protected InputAwareLayout inputLayout;
 
@@ -176,7 +176,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
         // is visible text.
         if (editText.getText().toString().trim().length() > 0) {
             // Text set while another view has focus does not count as typing.
-            if (fragmentManager.getCurrentFocus() == editText) {
+            if (activity.getCurrentFocus() == editText) {
                 notifyTyping(0);
             }
             sendButton.setVisibility(VISIBLE);
@@ -279,7 +279,7 @@ public class ConversationInputPanel extends FrameLayout implements EmotionSelect
         LayoutInflater.from(getContext()).inflate(R.layout.conversation_input_panel, this, true);
         ButterKnife.bind(this, this);
 
-        fragmentManager = fragment.getActivity();
+        activity = fragment.getActivity();
         this.inputLayout = container;
 
         stickerPreferences = getContext().getSharedPreferences("sticker", Context.MODE_PRIVATE);

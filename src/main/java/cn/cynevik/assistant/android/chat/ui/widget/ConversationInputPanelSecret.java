@@ -28,7 +28,7 @@ public class ConversationInputPanelSecret extends ConversationInputPanel {
         LayoutInflater.from(getContext()).inflate(R.layout.conversation_input_panel_secret, this, true);
         ButterKnife.bind(this, this);
 
-        fragmentManager = fragment.getActivity();
+        activity = fragment.getActivity();
         this.inputLayout = container;
 
         emotionLayout.setEmotionSelectedListener(this);

@@ -66,7 +66,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
 
     public void createNoteFromResponse(AiResult response) {
         Page page = Page.newNote();
-        page.setType(0);
+        page.setType(Page.TYPE_TEXT);
         page.setUserId(UserSession.getUserIdInt());
         page.setLocalParentId(NoteCategory.ALL_CATEGORY_ID.longValue());
 
@@ -163,7 +163,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
         text.setText(response.getText());
         PageUtils.applyTextName(note, text);
         PageUtils.applyTextName(note, text);
-        note.setType(1);
+        note.setType(Page.TYPE_VOICE);
         // A voice file is attached only for a non-null, non-empty path; otherwise the note is
         // saved with text alone.
         if (voicePath != null && voicePath.length() != 0)

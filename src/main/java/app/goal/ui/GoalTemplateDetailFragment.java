@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import app.base.util.UserSession;
 import app.goal.GoalToggle;
@@ -129,7 +130,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             Intrinsics.throwUninitializedPropertyAccessException("iv_punch");
             lottieAnimationView2 = null;
         }
-        lottieAnimationView2.setRepeatCount(-1);
+        lottieAnimationView2.setRepeatCount(LottieDrawable.INFINITE);
         LottieAnimationView lottieAnimationView3 = this.ivPunch;
         if (lottieAnimationView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iv_punch");

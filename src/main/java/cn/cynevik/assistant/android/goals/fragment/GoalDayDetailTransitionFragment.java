@@ -85,6 +85,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieComposition;
 import com.bumptech.glide.RequestBuilder;
 
@@ -457,7 +458,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 // when they finish.
                 if (punchState == -2 || punchState == 2) {
                     GoalDayDetailTransitionFragment.getPunchView(GoalDayDetailTransitionFragment.this).setMinAndMaxFrame(1, 120);
-                    GoalDayDetailTransitionFragment.getPunchView(GoalDayDetailTransitionFragment.this).setRepeatCount(-1);
+                    GoalDayDetailTransitionFragment.getPunchView(GoalDayDetailTransitionFragment.this).setRepeatCount(LottieDrawable.INFINITE);
                     GoalDayDetailTransitionFragment.getPunchView(GoalDayDetailTransitionFragment.this).playAnimation();
                 }
 
@@ -477,7 +478,7 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
                 break;
             case 0:
                 this.ivPunch.setMinAndMaxFrame(1, 120);
-                this.ivPunch.setRepeatCount(-1);
+                this.ivPunch.setRepeatCount(LottieDrawable.INFINITE);
                 break;
             case 1:
                 this.ivPunch.setMinAndMaxFrame(121, 150);

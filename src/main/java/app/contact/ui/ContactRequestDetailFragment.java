@@ -99,7 +99,7 @@ public final class ContactRequestDetailFragment extends BaseFragment {
 
     private final void toggleCheckedState(View view) {
         Intrinsics.checkNotNullParameter(this, "this$0");
-        this.checkView.setSelected(this.checkView.isSelected() ^ true);
+        this.checkView.setSelected(!this.checkView.isSelected());
     }
 
     /**

@@ -6,25 +6,21 @@ import android.view.View;
 import cn.cynevik.android.R;
 import cn.cynevik.calendar.android.base.BaseFragment;
 
-import kotlin.Unit;
-
 public abstract class BaseToolbarFragment extends BaseFragment {
 
     public abstract void initContent(Bundle bundle);
 
     /**
-     * initContent runs exactly once: with the saved state when there is one, otherwise with getArguments().
+     * initContent runs exactly once: with the saved state when there is one, otherwise with
+     * getArguments().
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Prefer the saved state; fall back to the fragment arguments
-        Unit unused = null;
         if (savedInstanceState != null) {
             initContent(savedInstanceState);
-            unused = Unit.INSTANCE;
-        }
-        if (unused == null) {
+        } else {
             initContent(getArguments());
         }
     }

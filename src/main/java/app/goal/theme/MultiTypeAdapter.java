@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.Unit;
-
 /**
  * Inflates one layout per view type from a type-to-layout map. Subclasses fill rows in bindItem.
  */
@@ -42,7 +40,6 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView
         Intrinsics.checkNotNullParameter(context, "context");
         SparseIntArray holderTypes = new SparseIntArray();
         holderTypes.put(0, holderType);
-        Unit unused = Unit.INSTANCE;
         return holderTypes;
     }
 

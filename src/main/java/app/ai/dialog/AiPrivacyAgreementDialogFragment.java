@@ -103,11 +103,11 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
         /**
          * Bit 2 of the mask means dismissOnCloseClicked was omitted, and it then defaults to true.
          */
-        public static AiPrivacyAgreementDialogFragment create$default(Factory factory, String tag, boolean z, int i, Object obj) {
-            if ((i & 2) != 0) {
-                z = true;
+        public static AiPrivacyAgreementDialogFragment create$default(Factory factory, String tag, boolean dismissOnCloseClicked, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                dismissOnCloseClicked = true;
             }
-            return factory.create(tag, z);
+            return factory.create(tag, dismissOnCloseClicked);
         }
     }
 
@@ -193,7 +193,7 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
 
         private static final void onSwitchGroupClicked(PrivacyAgreementDialog2 this$0, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
-            View view2 = null;
+            View label = null;
             // This only warns when the agreement is not ticked, quoting the label's current text.
             // A ticked agreement gives no feedback here.
             if (!this$0.privacyAgreementIcon.isSelected()) {
@@ -203,9 +203,9 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvPrivacyLabel");
                 } else {
-                    view2 = textView;
+                    label = textView;
                 }
-                ToastUtils.showToast(context, append.append((Object) ((TextView) view2).getText()).append('\"').toString());
+                ToastUtils.showToast(context, append.append((Object) ((TextView) label).getText()).append('\"').toString());
             }
         }
 

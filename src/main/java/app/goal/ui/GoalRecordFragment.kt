@@ -196,11 +196,11 @@ class GoalRecordFragment : BaseToolbarFragment(),
      */
     private fun getGoal2MonthCount(timestamp: Long): Int {
         val now = Calendar.getInstance()
-        val m1 = (now.get(Calendar.YEAR) - 1) * 12 + now.get(Calendar.MONTH)
+        val nowMonths = (now.get(Calendar.YEAR) - 1) * 12 + now.get(Calendar.MONTH)
 
         now.timeInMillis = timestamp
-        val m2 = (now.get(Calendar.YEAR) - 1) * 12 + now.get(Calendar.MONTH)
-        return m2 - m1
+        val timestampMonths = (now.get(Calendar.YEAR) - 1) * 12 + now.get(Calendar.MONTH)
+        return timestampMonths - nowMonths
     }
 
     private fun goToFirstGoalDate(view: View) {
@@ -278,8 +278,8 @@ class GoalRecordFragment : BaseToolbarFragment(),
         }
     }
 
-    override fun handleFragmentResult(c2: ThemeAttrs, tag: String?): Boolean {
-        super.handleFragmentResult(c2, tag)
+    override fun handleFragmentResult(themeAttrs: ThemeAttrs, tag: String?): Boolean {
+        super.handleFragmentResult(themeAttrs, tag)
         // The title bar is made transparent so the goal colour set on rootLayout shows behind it.
         titleBar?.setBackgroundColor(Color.TRANSPARENT)
         AppUtils.setLightStatusBar(activity, false)

@@ -251,13 +251,13 @@ public final class GoalShareFragment extends BaseToolbarFragment {
         textView2.setText(String.valueOf(goal2.getMaxCount()));
     }
 
-    private static final void postInitialScale(View this_apply, GoalShareFragment this$0) {
-        Intrinsics.checkNotNullParameter(this_apply, "$it");
+    private static final void postInitialScale(View decorView, GoalShareFragment this$0) {
+        Intrinsics.checkNotNullParameter(decorView, "$it");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this_apply.post(() -> initContent$lambda$2$lambda$1(this$0));
+        decorView.post(() -> applyInitialScale(this$0));
     }
 
-    private static final void initContent$lambda$2$lambda$1(GoalShareFragment this$0) {
+    private static final void applyInitialScale(GoalShareFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         View rootContent = this$0.getView();
         if (rootContent != null) {

@@ -26,10 +26,10 @@ final class RemoveFlyViewCallback extends Lambda<Unit> implements Function2<View
         return Unit.INSTANCE;
     }
 
-    public final void removeFlyView(View v2, int pos) {
+    public final void removeFlyView(View flyView, int pos) {
         // Commits the new value to the icon adapter first, then removes the temporary overlay view
         // from rlRoot.
         fragment.getIconAdapter().setItemValue(pos);
-        fragment.rlRoot.removeView(v2);
+        fragment.rlRoot.removeView(flyView);
     }
 }

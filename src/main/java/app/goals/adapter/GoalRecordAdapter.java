@@ -3,6 +3,7 @@ package app.goals.adapter;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,11 +38,10 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
     private final Calendar dayCalendar;
 
     /**
-     * When bit 4 of the mask is set, the height argument is replaced with -2, which layout params
-     * treat as wrap content.
+     * When bit 4 of the mask is set, the height argument is replaced with WRAP_CONTENT.
      */
-    public GoalRecordAdapter(Context context, int i, int i2, List list, Function1 function1, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, i, (i3 & 4) != 0 ? -2 : i2, list, function1);
+    public GoalRecordAdapter(Context context, int itemWidth, int itemHeight, List list, Function1 onItemClick, int mask, DefaultConstructorMarker marker) {
+        this(context, itemWidth, (mask & 4) != 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : itemHeight, list, onItemClick);
     }
 
     public GoalRecordAdapter(Context context, int itemWidth, int itemHeight, List<GoalDay> goalDay, Function1<? super Integer, kotlin.Unit> onItemClick) {
@@ -66,10 +66,10 @@ public final class GoalRecordAdapter extends MultiTypeAdapter {
         this.referenceMillis = System.currentTimeMillis();
     }
 
-    private static final void handleItemClick(GoalRecordAdapter $onItemClick, RecyclerView.ViewHolder $holder, View it) {
-        Intrinsics.checkNotNullParameter($onItemClick, "this$0");
-        Intrinsics.checkNotNullParameter($holder, "$holder");
-        $onItemClick.onItemClick.invoke(Integer.valueOf($holder.getAdapterPosition()));
+    private static final void handleItemClick(GoalRecordAdapter adapter, RecyclerView.ViewHolder holder, View it) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
+        adapter.onItemClick.invoke(Integer.valueOf(holder.getAdapterPosition()));
     }
 
     @Override

@@ -243,7 +243,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         stopPlayback();
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.

@@ -105,7 +105,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void onAsrAudio(byte[] bytes, int i, int i1) {
+    public void onAsrAudio(byte[] bytes, int length, int energy) {
 
     }
 
@@ -125,7 +125,7 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void onAsrFinalResult(String[] strings, RecogResult recogResult) {
+    public void onAsrFinalResult(String[] results, RecogResult recogResult) {
         logRecogEvent("onAsrFinalResult: " + recogResult.getOrigalJson());
     }
 
@@ -149,12 +149,12 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void onAsrOnlineNluResult(String s) {
-        logRecogEvent("onAsrOnlineNluResult: " + s);
+    public void onAsrOnlineNluResult(String nluResult) {
+        logRecogEvent("onAsrOnlineNluResult: " + nluResult);
     }
 
     @Override
-    public void onAsrPartialResult(String[] strings, RecogResult recogResult) {
+    public void onAsrPartialResult(String[] results, RecogResult recogResult) {
         logRecogEvent("onAsrPartialResult: " + recogResult.getOrigalJson());
     }
 
@@ -164,13 +164,13 @@ public abstract class VoiceRecognitionFragment extends BaseFragment implements I
     }
 
     @Override
-    public void onAsrVolume(int i, int i1) {
+    public void onAsrVolume(int volumePercent, int volume) {
         // Both lines show the same first volume value. The second value is ignored.
         if (leftVoiceLine != null) {
-            leftVoiceLine.setVolume(i);
+            leftVoiceLine.setVolume(volumePercent);
         }
         if (rightVoiceLine != null) {
-            rightVoiceLine.setVolume(i);
+            rightVoiceLine.setVolume(volumePercent);
         }
     }
 

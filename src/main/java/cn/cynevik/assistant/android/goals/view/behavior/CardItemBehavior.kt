@@ -103,8 +103,8 @@ class CardItemBehavior(context: Context, attrs: AttributeSet) : ViewOffsetBehavi
                 resetVelocityTracker()
             }
             MotionEvent.ACTION_MOVE -> {
-                val action = ev.getX(activePointerIndex)
-                val x = (action + .5f).toInt()
+                val pointerX = ev.getX(activePointerIndex)
+                val x = (pointerX + .5f).toInt()
                 // This is positive when the finger moves left. dragBy subtracts it, so the offset
                 // follows the finger: lastX 100, x 90 gives 10, and the offset drops by 10.
                 val moveX = lastX - x

@@ -89,8 +89,7 @@ public final class GoalIconAdapter extends BaseMultiItemQuickAdapter<GoalItem, B
      * get throws.
      */
     public final GoalItem getSelectedItem() {
-        Object obj = getData().get(selectedPosition);
-        return (GoalItem) obj;
+        return getData().get(selectedPosition);
     }
 
     public final int getSelectedPosition() {

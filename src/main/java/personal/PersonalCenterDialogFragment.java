@@ -471,8 +471,8 @@ public final class PersonalCenterDialogFragment extends DialogFragment {
             dialog.dismiss();
         }
 
-        private static void invokeUsageCallback(Function1 function, Object obj) {
-            function.invoke(obj);
+        private static void invokeUsageCallback(Function1 function, Object value) {
+            function.invoke(value);
         }
     }
 

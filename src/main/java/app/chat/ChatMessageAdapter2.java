@@ -303,12 +303,12 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
         if (iterable != null) {
             int i = 0;
             for (Object obj : iterable) {
-                int i2 = i + 1;
+                int nextIndex = i + 1;
                 NoteItem noteItem = (NoteItem) obj;
                 if ((noteItem instanceof ChatMessage) && ((ChatMessage) noteItem).getLocalSeq() == id) {
                     index = i;
                 }
-                i = i2;
+                i = nextIndex;
             }
         }
         return index;
@@ -325,14 +325,14 @@ public final class ChatMessageAdapter2 extends BaseMultiItemQuickAdapter<NoteIte
             int i = 0;
             index = -1;
             for (NoteItem m : data) {
-                int i2 = i + 1;
+                int nextIndex = i + 1;
                 NoteItem noteItem = m;
                 if ((noteItem instanceof ChatMessage)
                         && ((ChatMessage) noteItem).getLocalSeq() == id) {
                     ((ChatMessage) noteItem).setSendState(1);
                     index = i;
                 }
-                i = i2;
+                i = nextIndex;
             }
         } else {
             index = -1;

@@ -67,10 +67,10 @@ public final class TimeNoteAddFragment extends BaseFragment implements EntityIns
     private final void setImages(List<String> images) {
         List<CodedPath> data = this.adapter.getData();
         data.clear();
-        for (String str : images) {
+        for (String path : images) {
             // Type 0 marks a picked image. Type 1 with an empty path is the add tile, so nine
             // images leave no add tile, matching maxSelectNum(9) in openPicker.
-            data.add(new CodedPath(0, str));
+            data.add(new CodedPath(0, path));
         }
         if (data.size() < 9) {
             data.add(new CodedPath(1, ""));

@@ -68,8 +68,8 @@ public final class SystemMessageItem {
         return this.avatarUrl;
     }
 
-    public final void setAvatarUrl(String str) {
-        this.avatarUrl = str;
+    public final void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public final long getTimestamp() {

@@ -81,20 +81,20 @@ public final class FontToolbarItemFactory implements NoteToolbar.KeyboardProvide
             if (this.mode == 0) {
                 View fontToolbar = this.fontToolbar;
                 if (fontToolbar != null) {
-                    fontToolbar.setVisibility(0);
+                    fontToolbar.setVisibility(View.VISIBLE);
                 }
                 View markdownToolbar = this.markdownToolbar;
                 if (markdownToolbar != null) {
-                    markdownToolbar.setVisibility(8);
+                    markdownToolbar.setVisibility(View.GONE);
                 }
             } else {
                 View fontToolbar2 = this.fontToolbar;
                 if (fontToolbar2 != null) {
-                    fontToolbar2.setVisibility(8);
+                    fontToolbar2.setVisibility(View.GONE);
                 }
                 View markdownToolbar2 = this.markdownToolbar;
                 if (markdownToolbar2 != null) {
-                    markdownToolbar2.setVisibility(0);
+                    markdownToolbar2.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -53,26 +53,26 @@ public class NoteExportDialog extends BaseBottomOptDialog {
         }
         int flags = arguments.getInt("flags", 7);
         if ((flags & 1) == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The label is hidden with its button.
-            this.btnExportMd.setVisibility(8);
-            this.tvExportMd.setVisibility(8);
+            // The label is hidden with its button.
+            this.btnExportMd.setVisibility(View.GONE);
+            this.tvExportMd.setVisibility(View.GONE);
         } else {
-            this.btnExportMd.setVisibility(0);
-            this.tvExportMd.setVisibility(0);
+            this.btnExportMd.setVisibility(View.VISIBLE);
+            this.tvExportMd.setVisibility(View.VISIBLE);
         }
         if ((flags & 2) == 0) {
-            this.btnExportPdf.setVisibility(8);
-            this.tvExportPdf.setVisibility(8);
+            this.btnExportPdf.setVisibility(View.GONE);
+            this.tvExportPdf.setVisibility(View.GONE);
         } else {
-            this.btnExportPdf.setVisibility(0);
-            this.tvExportPdf.setVisibility(0);
+            this.btnExportPdf.setVisibility(View.VISIBLE);
+            this.tvExportPdf.setVisibility(View.VISIBLE);
         }
         if ((flags & 4) == 0) {
-            this.btnExportJpg.setVisibility(8);
-            this.tvExportJpg.setVisibility(8);
+            this.btnExportJpg.setVisibility(View.GONE);
+            this.tvExportJpg.setVisibility(View.GONE);
         } else {
-            this.btnExportJpg.setVisibility(0);
-            this.tvExportJpg.setVisibility(0);
+            this.btnExportJpg.setVisibility(View.VISIBLE);
+            this.tvExportJpg.setVisibility(View.VISIBLE);
         }
     }
 

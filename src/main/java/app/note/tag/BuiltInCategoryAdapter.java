@@ -70,9 +70,9 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
         builtInCategoryViewHolder.getCountView().setText(String.valueOf(page.folder().getCount()));
         // The last row hides its divider (GONE), and every other row shows it.
         if (relativePosition >= this.pages.size() - 1) {
-            builtInCategoryViewHolder.getDividerView().setVisibility(8);
+            builtInCategoryViewHolder.getDividerView().setVisibility(View.GONE);
         } else {
-            builtInCategoryViewHolder.getDividerView().setVisibility(0);
+            builtInCategoryViewHolder.getDividerView().setVisibility(View.VISIBLE);
         }
         builtInCategoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

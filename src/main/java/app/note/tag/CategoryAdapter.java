@@ -228,9 +228,9 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         viewHolder.getArrowView().setEnabled(!page.folder().isSystemCate() && hasChildren(page));
         // The last row hides its divider.
         if (relativePosition >= this.items.size() - 1) {
-            viewHolder.getDividerView().setVisibility(8);
+            viewHolder.getDividerView().setVisibility(View.GONE);
         } else {
-            viewHolder.getDividerView().setVisibility(0);
+            viewHolder.getDividerView().setVisibility(View.VISIBLE);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -425,12 +425,12 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
          */
         public final void bind(Page cate) {
             if (cate.folder().getColorType() == 7) {
-                this.colorDotView.setVisibility(8);
-                this.iconView.setVisibility(0);
+                this.colorDotView.setVisibility(View.GONE);
+                this.iconView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.colorDotView.setVisibility(0);
-            this.iconView.setVisibility(8);
+            this.colorDotView.setVisibility(View.VISIBLE);
+            this.iconView.setVisibility(View.GONE);
             this.colorDotView.setBackgroundColor(cate.folder().getColorValue());
         }
 

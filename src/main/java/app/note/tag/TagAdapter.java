@@ -100,9 +100,9 @@ public final class TagAdapter extends CompositeAdapter.Section {
         });
         // The last row hides its divider (GONE), and every other row shows it.
         if (relativePosition >= this.tags.size() - 1) {
-            viewHolder.getDividerView().setVisibility(8);
+            viewHolder.getDividerView().setVisibility(View.GONE);
         } else {
-            viewHolder.getDividerView().setVisibility(0);
+            viewHolder.getDividerView().setVisibility(View.VISIBLE);
         }
     }
 

@@ -356,14 +356,14 @@ public class NoteToolbarLayout extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The font layout is refreshed only while it is shown (visibility 0 is VISIBLE). With no
+     * The font layout is refreshed only while it is shown. With no
      * container, editor or font layout, nothing happens.
      */
     @Override
     public void onSelectionChanged(RTEditText editText, int selStart, int selEnd) {
         if (toolbarContainer != null) {
             NoteFontToolbarLayout fontLayout = toolbarContainer.findViewById(R.id.rte_toolbar_font);
-            if (toolbarListener != null && fontLayout != null && fontLayout.getVisibility() == 0) {
+            if (toolbarListener != null && fontLayout != null && fontLayout.getVisibility() == View.VISIBLE) {
                 toolbarListener.refreshToolbarState();
                 fontLayout.setStyleSelected(styleState);
             }

@@ -135,19 +135,19 @@ public final class VipCard extends FrameLayout {
     }
 
     /**
-     * 8 is GONE and 0 is VISIBLE. The prompt view is never toggled, so it shows in every mode.
+     * The prompt view is never toggled, so it shows in every mode.
      */
     private final void updateVisibility() {
         if (this.mMode == 2) {
-            this.priceView.setVisibility(8);
-            this.priceOriginalView.setVisibility(8);
-            this.promotionView.setVisibility(8);
-            this.placeholderView.setVisibility(0);
+            this.priceView.setVisibility(View.GONE);
+            this.priceOriginalView.setVisibility(View.GONE);
+            this.promotionView.setVisibility(View.GONE);
+            this.placeholderView.setVisibility(View.VISIBLE);
         } else {
-            this.priceView.setVisibility(0);
-            this.priceOriginalView.setVisibility(0);
-            this.promotionView.setVisibility(0);
-            this.placeholderView.setVisibility(8);
+            this.priceView.setVisibility(View.VISIBLE);
+            this.priceOriginalView.setVisibility(View.VISIBLE);
+            this.promotionView.setVisibility(View.VISIBLE);
+            this.placeholderView.setVisibility(View.GONE);
         }
 
     }

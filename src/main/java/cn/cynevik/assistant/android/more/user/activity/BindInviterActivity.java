@@ -107,7 +107,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
 
     private final void resetInputView() {
         loadingView.cancelAnimation();
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         etInput.setHint("请输入邀请码");
     }
 
@@ -115,7 +115,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
         // After posting ExitEvent the bind button is hidden and input locked, so a bound code
         // can't be submitted again.
         ExitEvent.Companion.post();
-        tvRight.setVisibility(8);
+        tvRight.setVisibility(View.GONE);
         etInput.setEnabled(false);
         KeyboardUtils.hideSoftInputFromView(etInput);
         long elapsed = System.currentTimeMillis() - this.startTime;
@@ -180,7 +180,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
             // enabled and focused for a new code.
             if (!TextUtils.isEmpty(this.inviterCode)) {
                 etInput.setText(this.inviterCode);
-                tvRight.setVisibility(8);
+                tvRight.setVisibility(View.GONE);
             } else {
                 etInput.setEnabled(true);
                 etInput.requestFocus();

@@ -327,7 +327,7 @@ public final class NoteSettingsFragment extends BaseFragment {
         if (androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             Intent intent = new Intent();
             intent.setAction("cn.cynevik.action.WMSHORTCUT");
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index", 3);
             androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, "wm_shortcut_notes").setIcon(IconCompat.createWithResource(context, cn.cynevik.android.R.mipmap.shortcut_note_desktop));
             // An empty label falls back to the shortcut_note_label string.
@@ -339,7 +339,7 @@ public final class NoteSettingsFragment extends BaseFragment {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(shortcutInfo, "build(...)");
             // When pinning succeeds, the launcher sends this broadcast PendingIntent to
             // ShortcutReceiver.
-            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), 134217728 | PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, PendingIntent.getBroadcast(context, 0, new Intent(context, (Class<?>) ShortcutReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).getIntentSender());
         }
     }
 }

@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.notes.dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -174,13 +175,13 @@ public final class NodeTreeDialog extends CyneVikBaseDialog {
             // grow past the container. With the numbers above, index 30 gives 48 * 21 = 1008px.
             int index = indentWidth * Math.min(nodeItem.getIndex(), maxLevel);
             holder.getTextView().setText(nodeItem.getTitle());
-            // Style 1 is bold and 0 is normal. Both branches are needed because a recycled holder
+            // Both branches are needed because a recycled holder
             // keeps the previous row's typeface. Selection matches the adapter position, not the
             // item's index.
             if (position == selectedIndex) {
-                holder.getTextView().setTypeface(null, 1);
+                holder.getTextView().setTypeface(null, Typeface.BOLD);
             } else {
-                holder.getTextView().setTypeface(null, 0);
+                holder.getTextView().setTypeface(null, Typeface.NORMAL);
             }
             View indentView = holder.getIndentView();
             // The width is reassigned on every bind for the same reason: a reused row would

@@ -3,6 +3,7 @@ package cn.cynevik.assistant.android.notes.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -73,7 +74,7 @@ public class NoteMdVoiceDetailFragment extends NoteMarkdownPageFragment {
     private void showNotSyncedDialog() {
         // The dialog message includes whether audio sync over mobile network is on or off.
         String syncState = this.syncSettings.isMobileNetworkAudioSyncEnabled() ? "On" : "Off";
-        CustomAlertDialog.newBuilder(this.requireContext()).setOneButton(true).setGravity(3).setMessageText(
+        CustomAlertDialog.newBuilder(this.requireContext()).setOneButton(true).setGravity(Gravity.LEFT).setMessageText(
                 "\u8be5\u97f3\u9891\u5c1a\u672a\u540c\u6b65\u5230\u672c\u8bbe\u5907\uff0c\u8bf7\u540c\u6b65\u540e\u64ad\u653e\u3002\uff08\u79fb\u52a8\u7f51\u7edc\u4e0b\u540c\u6b65\u97f3\u9891\uff1a" +
                         syncState + "\uff09").setPositiveButton(
                 "\u786e\u5b9a", (dialog, which) -> {

@@ -1,5 +1,6 @@
 package cn.cynevik.assistant.android.vip.activity;
 
+import android.view.WindowManager;
 import app.base.SingleFragmentActivity;
 
 import android.content.Context;
@@ -86,7 +87,7 @@ public final class VipPurchaseActivity extends SingleFragmentActivity<VipPurchas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // translucent navigation bar
-        this.getWindow().addFlags(134217728);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         // This must be assigned before setupWindowInsets, because the insets listener and the
         // helper callback read it and throw while it is unset.

@@ -1,5 +1,6 @@
 package cn.cynevik.assistant.android.vip.activity;
 
+import android.view.WindowManager;
 import app.base.SingleFragmentActivity;
 
 import android.content.Context;
@@ -85,7 +86,7 @@ public final class VipRenewalActivity extends SingleFragmentActivity<VipRenewalF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // translucent navigation bar
-        this.getWindow().addFlags(134217728);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         // Needs to be set before setupWindowInsets: both the listener and the helper callback read
         // this field and throw if it is still unset.

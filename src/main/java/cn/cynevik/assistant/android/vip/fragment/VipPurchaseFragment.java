@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -229,7 +230,7 @@ public final class VipPurchaseFragment extends BaseFragment implements ListEvent
         if (activity != null) {
             CustomAlertDialog alertDialog = CustomAlertDialog.newBuilder(activity)
                     .setMessageText("获取 VIP 信息失败！")
-                    .setGravity(17)
+                    .setGravity(Gravity.CENTER)
                     .setOneButton(true)
                     .setPositiveButton("退出", (dialog, which) -> {
                         Activity hostActivity = getActivity();

@@ -2,6 +2,7 @@ package cn.cynevik.assistant.android.vip.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public final class VipCard extends FrameLayout {
     }
 
     private final void applyStrikeThrough() {
-        this.priceOriginalView.setPaintFlags(this.priceOriginalView.getPaintFlags() | 16);
+        this.priceOriginalView.setPaintFlags(this.priceOriginalView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**

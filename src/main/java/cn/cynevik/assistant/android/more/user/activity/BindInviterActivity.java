@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -135,7 +136,7 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
 
     private final void showErrorDialog() {
         // Not cancelable: the only way out is the exit button, which finishes the activity.
-        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessageText("获取失败，请稍后重试！").setGravity(17).setOneButton(true)
+        CustomAlertDialog dialog = CustomAlertDialog.newBuilder(this).setDialogTitle("提示").setMessageText("获取失败，请稍后重试！").setGravity(Gravity.CENTER).setOneButton(true)
                 .setPositiveButton("退出", (di, which) -> onErrorDialogExit(di, which));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -34,7 +34,7 @@ public final class DrawerCategoryAdapter extends BaseQuickAdapter<Page, BaseView
         if (this.mData != null && this.mData.size() > 0 && this.mData.size() == list.size()) {
             int size = getData().size();
             for (int i = 0; i < size; i++) {
-                if (!Objects.equals((Object) this.mData.get(i).getName(), (Object) list.get(i).getName())
+                if (!Objects.equals(this.mData.get(i).getName(), list.get(i).getName())
                         || !Objects.equals(this.mData.get(i).getColor(), list.get(i).getColor())
                         || this.mData.get(i).folder().getCount() != list.get(i).folder().getCount()) {
                     return true;

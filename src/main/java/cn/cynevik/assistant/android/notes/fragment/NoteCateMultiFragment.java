@@ -257,7 +257,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         super.onDestroyView();
         // Pairs with the register call at the end of onActivityCreated, so each view lifetime
         // registers once.
-        EventBusHelper.unregister((Object) this);
+        EventBusHelper.unregister(this);
         this.presenter.release();
     }
 
@@ -401,7 +401,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
         new ItemTouchHelper(multiLevelDragCallback).attachToRecyclerView(this.recyclerView);
         scheduleRefresh();
         // Registered last, so events arrive only once the adapter and drag helper are set up.
-        EventBusHelper.register((Object) this);
+        EventBusHelper.register(this);
     }
 
     @Override

@@ -60,8 +60,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      */
     private final void collectExpanded(List<Page> list, List<Page> out) {
         if (list != null) {
-            for (Object obj : list) {
-                Page page = (Page) obj;
+            for (Page page : list) {
                 out.add(page);
                 if (page.folder().isExpand()) {
                     collectExpanded(this.childrenByParentId.get(page.getId()), out);
@@ -106,8 +105,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      */
     private final void collectAndCollapse(List<Page> list, List<Page> out) {
         if (list != null) {
-            for (Object obj : list) {
-                Page page = (Page) obj;
+            for (Page page : list) {
                 out.add(page);
                 if (page.folder().isExpand()) {
                     page.folder().setExpand(false);
@@ -263,9 +261,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      * Registers a new category in both maps and keeps its sibling list ordered.
      */
     public final void addCategory(Page cate) {
-        HashMap<Long, Page> hashMap = this.pageById;
-        Long id = cate.getId();
-        hashMap.put(id, cate);
+        this.pageById.put(cate.getId(), cate);
         if (this.childrenByParentId.get(cate.getLocalParentId()) == null) {
             this.childrenByParentId.put(cate.getLocalParentId(), new ArrayList<Page>());
         }
@@ -284,25 +280,25 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
                     getAdapter().notifySectionItemInserted(this, index);
                 }
             }
-            Page pageValue = this.pageById.get(Long.valueOf(cate.getLocalParentId()));
+            Page parentPage = this.pageById.get(Long.valueOf(cate.getLocalParentId()));
             // A child of a known category is placed one level below its parent. If the parent is
             // visible, it is marked expanded, rebound, and the missing child rows are inserted after it.
-            if (pageValue != null && cate.getLocalParentId() > 0) {
-                cate.folder().setLevel(pageValue.folder().getLevel() + 1);
-                int parentIndex = this.items.indexOf(pageValue);
+            if (parentPage != null && cate.getLocalParentId() > 0) {
+                cate.folder().setLevel(parentPage.folder().getLevel() + 1);
+                int parentIndex = this.items.indexOf(parentPage);
                 if (parentIndex >= 0) {
-                    if (pageValue.folder().isExpand()) {
+                    if (parentPage.folder().isExpand()) {
                         ArrayList<Page> visible = new ArrayList<Page>();
-                        collectExpanded(this.childrenByParentId.get(pageValue.getId()), visible);
+                        collectExpanded(this.childrenByParentId.get(parentPage.getId()), visible);
                         int childIndex = parentIndex + 1 + visible.indexOf(cate);
                         this.items.add(childIndex, cate);
                         getAdapter().notifySectionItemInserted(this, childIndex);
                         return;
                     }
-                    pageValue.folder().setExpand(true);
+                    parentPage.folder().setExpand(true);
                     getAdapter().notifySectionItemChanged(this, parentIndex);
-                    long id2 = pageValue.getId();
-                    expandChildren(id2, parentIndex);
+                    long parentId = parentPage.getId();
+                    expandChildren(parentId, parentIndex);
                 }
             }
         }
@@ -314,19 +310,19 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         // kept. This must run before the maps are cleared.
         Iterator iterator = list.iterator();
         while (true) {
-            boolean exists2 = true;
+            boolean expand = true;
             if (!iterator.hasNext()) {
                 break;
             }
             Page page = (Page) iterator.next();
             if (!this.pageById.isEmpty()) {
                 Page.Folder folder = page.folder();
-                Page pageValue = this.pageById.get(page.getId());
-                Page.Folder folderValue = pageValue != null ? pageValue.folder() : null;
-                if (folderValue == null || !folderValue.isExpand()) {
-                    exists2 = false;
+                Page previousPage = this.pageById.get(page.getId());
+                Page.Folder previousFolder = previousPage != null ? previousPage.folder() : null;
+                if (previousFolder == null || !previousFolder.isExpand()) {
+                    expand = false;
                 }
-                folder.setExpand(exists2);
+                folder.setExpand(expand);
             }
             Long id = page.getId();
             // A category that names itself as its parent is moved to the top level.
@@ -338,21 +334,19 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         // Only ids above 0 are indexed by id, but every page is grouped under its local parent id.
         this.pageById.clear();
         this.childrenByParentId.clear();
-        for (Page page2 : list) {
-            Long id = page2.getId();
+        for (Page page : list) {
+            Long id = page.getId();
             if (((long) id) > 0) {
-                HashMap<Long, Page> hashMap = this.pageById;
-                Long id2 = page2.getId();
-                hashMap.put(id2, page2);
+                this.pageById.put(id, page);
             }
         }
-        for (Page page3 : list) {
-            if (this.childrenByParentId.get(page3.getLocalParentId()) == null) {
-                this.childrenByParentId.put(page3.getLocalParentId(), new ArrayList<Page>());
+        for (Page page : list) {
+            if (this.childrenByParentId.get(page.getLocalParentId()) == null) {
+                this.childrenByParentId.put(page.getLocalParentId(), new ArrayList<Page>());
             }
-            List<Page> list2 = this.childrenByParentId.get(page3.getLocalParentId());
-            if (list2 != null) {
-                list2.add(page3);
+            List<Page> children = this.childrenByParentId.get(page.getLocalParentId());
+            if (children != null) {
+                children.add(page);
             }
         }
         // Each sibling list is ordered, so the visible tree follows the sort values.

@@ -94,18 +94,18 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * in place and returned.
      */
     private List bindPageList(List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            Page temp = pageRepository.createPageCopy(obj);
+        for (Object item : list) {
+            Page page = (Page) item;
+            Page temp = pageRepository.createPageCopy(page);
 
             if (temp != null && !temp.getDeleted()) {
-                obj.note().setParent(temp);
+                page.note().setParent(temp);
             } else {
-                obj.note().setParent(Page.Folder.all());
+                page.note().setParent(Page.Folder.all());
             }
 
-            obj.note().queryPreviewFilePath();
-            obj.note().setDateTime(DateUtils.formatSmartDateTime(new Date(obj.getUpdatedOn())));
+            page.note().queryPreviewFilePath();
+            page.note().setDateTime(DateUtils.formatSmartDateTime(new Date(page.getUpdatedOn())));
         }
         return list;
     }
@@ -131,18 +131,18 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Same binding as bindPageList: a missing or deleted copy falls back to the All folder.
      */
     private List bindPageGrid(List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            Page temp = pageRepository.createPageCopy(obj);
+        for (Object item : list) {
+            Page page = (Page) item;
+            Page temp = pageRepository.createPageCopy(page);
 
             if (temp != null && !temp.getDeleted()) {
-                obj.note().setParent(temp);
+                page.note().setParent(temp);
             } else {
-                obj.note().setParent(Page.Folder.all());
+                page.note().setParent(Page.Folder.all());
             }
 
-            obj.note().queryPreviewFilePath();
-            obj.note().setDateTime(DateUtils.formatSmartDateTime(new Date(obj.getUpdatedOn())));
+            page.note().queryPreviewFilePath();
+            page.note().setDateTime(DateUtils.formatSmartDateTime(new Date(page.getUpdatedOn())));
         }
         return list;
     }
@@ -171,11 +171,11 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * is changed in place and returned.
      */
     private List applySearchHighlights(final String keyword, List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            obj.note().setSearchTitle(highlightTitle(obj, keyword));
-            obj.note().setSearchSubtitle(buildSnippetSubtitle(obj, keyword));
-            obj.note().setDateTime(DateUtils.formatSmartDateTime(new Date(obj.getUpdatedOn())));
+        for (Object item : list) {
+            Page page = (Page) item;
+            page.note().setSearchTitle(highlightTitle(page, keyword));
+            page.note().setSearchSubtitle(buildSnippetSubtitle(page, keyword));
+            page.note().setDateTime(DateUtils.formatSmartDateTime(new Date(page.getUpdatedOn())));
         }
         return list;
     }
@@ -189,9 +189,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * snippets are built from that content by applySearchHighlights before this runs.
      */
     private void clearContentsAndSearch(final String keyword, List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            obj.note().clearContent();
+        for (Object item : list) {
+            Page page = (Page) item;
+            page.note().clearContent();
         }
         searchView.onSearchResult(keyword, list);
     }
@@ -239,11 +239,11 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Same per-page work as applySearchHighlights, for the query from showFolder.
      */
     private List applySearchResults(final String query, List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            obj.note().setSearchTitle(highlightTitle(obj, query));
-            obj.note().setSearchSubtitle(buildSnippetSubtitle(obj, query));
-            obj.note().setDateTime(DateUtils.formatSmartDateTime(new Date(obj.getUpdatedOn())));
+        for (Object item : list) {
+            Page page = (Page) item;
+            page.note().setSearchTitle(highlightTitle(page, query));
+            page.note().setSearchSubtitle(buildSnippetSubtitle(page, query));
+            page.note().setDateTime(DateUtils.formatSmartDateTime(new Date(page.getUpdatedOn())));
         }
         return list;
     }
@@ -484,17 +484,17 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Same binding as bindPageList: a missing or deleted copy falls back to the All folder.
      */
     private List bindPageRows(List list) throws Exception {
-        for (Object obj2 : list) {
-            Page obj = ((Page) obj2);
-            Page temp = pageRepository.createPageCopy(obj);
+        for (Object item : list) {
+            Page page = (Page) item;
+            Page temp = pageRepository.createPageCopy(page);
             if (temp != null && !temp.getDeleted()) {
-                obj.note().setParent(temp);
+                page.note().setParent(temp);
             } else {
-                obj.note().setParent(Page.Folder.all());
+                page.note().setParent(Page.Folder.all());
             }
 
-            obj.note().queryPreviewFilePath();
-            obj.note().setDateTime(DateUtils.formatSmartDateTime(new Date(obj.getUpdatedOn())));
+            page.note().queryPreviewFilePath();
+            page.note().setDateTime(DateUtils.formatSmartDateTime(new Date(page.getUpdatedOn())));
         }
         return list;
     }
@@ -527,15 +527,15 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * with no key keep their current count.
      */
     private static List applyFolderCounts(List list, Map map) throws Exception {
-        for (Object obj2 : list) {
+        for (Object item : list) {
             Integer count;
-            Page obj = ((Page) obj2);
-            if (map.containsKey(obj.getId())) {
-                count = (Integer) map.get(obj.getId());
+            Page page = (Page) item;
+            if (map.containsKey(page.getId())) {
+                count = (Integer) map.get(page.getId());
                 if (count != null) {
-                    obj.folder().setCount(count.intValue());
+                    page.folder().setCount(count.intValue());
                 } else {
-                    obj.folder().setCount(0);
+                    page.folder().setCount(0);
                 }
             }
         }
@@ -559,13 +559,13 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * Works like applyFolderCounts, but pages with a null id are skipped before the map lookup.
      */
     private static List applyCountsById(List list, Map map) throws Exception {
-        for (Object obj2 : list) {
+        for (Object item : list) {
             Integer count;
-            Page obj = ((Page) obj2);
-            Long id = obj.getId();
+            Page page = (Page) item;
+            Long id = page.getId();
             if (id != null && map.containsKey(id)) {
                 count = (Integer) map.get(id);
-                obj.folder().setCount((count == null) ? 0 : count.intValue());
+                page.folder().setCount((count == null) ? 0 : count.intValue());
             }
         }
         return list;
@@ -772,8 +772,8 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void updatePageStatus(Page page, boolean z) {
-        showPageEditor(page, z, true);
+    public void updatePageStatus(Page page, boolean updatedOn) {
+        showPageEditor(page, updatedOn, true);
     }
 
     @Override
@@ -782,8 +782,8 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public List<PageMessage> showPageMessages(boolean z) {
-        return pageRepository.loadPageMessages(z);
+    public List<PageMessage> showPageMessages(boolean excludeTrash) {
+        return pageRepository.loadPageMessages(excludeTrash);
     }
 
     @Override
@@ -812,9 +812,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         );
     }
 
-    public void createTag(String str, NoteTags.TagColor color) {
+    public void createTag(String tagName, NoteTags.TagColor color) {
         addDisposable(
-                pageRepository.createTag(str, color)
+                pageRepository.createTag(tagName, color)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(r -> onTagCreated(r), e -> onTagCreateError(e))
@@ -835,12 +835,12 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * reports through getCompleteCategoriesComplete.
      */
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String query) {
         addDisposable(
                 Observable.zip(
-                                pageRepository.loadPagesByTag(str)
+                                pageRepository.loadPagesByTag(query)
                                         .map(list -> withSystemFolders(list)),
-                                pageRepository.countPagesPerFolder(str),
+                                pageRepository.countPagesPerFolder(query),
                                 (list, countMap) -> applyCountsById(list, countMap)
                         )
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -888,9 +888,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
         );
     }
 
-    public void renameTag(NoteTag tag, String str, NoteTags.TagColor color) {
+    public void renameTag(NoteTag tag, String tagName, NoteTags.TagColor color) {
         addDisposable(
-                pageRepository.updateTag(tag, str, color)
+                pageRepository.updateTag(tag, tagName, color)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(r -> onTagEdited(r), e -> onTagEditError(e))
@@ -916,9 +916,9 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageEditor(Page page, boolean z, boolean z2) {
+    public void showPageEditor(Page page, boolean updatedOn, boolean modifiedOn) {
         // The modified flags are set on the page before syncPage, so the saved copy carries them.
-        page.setModifiedOnUpdate(z, z2);
+        page.setModifiedOnUpdate(updatedOn, modifiedOn);
         addDisposable(
                 pageRepository.syncPage(page)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -928,8 +928,8 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageWithTags(final Page page, boolean z, boolean z3, final List<String> tagList, final List<String> tagIds) {
-        page.setModifiedOnUpdate(z, z3);
+    public void showPageWithTags(final Page page, boolean updatedOn, boolean modifiedOn, final List<String> tagList, final List<String> tagIds) {
+        page.setModifiedOnUpdate(updatedOn, modifiedOn);
         addDisposable(
                 pageRepository.updatePageRelations(page, tagList, tagIds)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -960,8 +960,8 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      */
     @Override
     public void showSubPages(Page parent, List<Page> subPages) {
-        for (Object obj : subPages) {
-            Page p = (Page) obj;
+        for (Object item : subPages) {
+            Page p = (Page) item;
             Long id = parent.getId();
             Objects.requireNonNull(id);
             p.setLocalParentId(id.longValue());
@@ -984,8 +984,8 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      */
     @Override
     public void showPageList(List<Page> list) {
-        for (Object obj : list) {
-            ((Page) obj).setModifiedOnUpdate(true, true);
+        for (Object item : list) {
+            ((Page) item).setModifiedOnUpdate(true, true);
         }
         addDisposable(
                 pageRepository.deletePages(list)

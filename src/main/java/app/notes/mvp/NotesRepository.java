@@ -61,7 +61,7 @@ public interface NotesRepository {
 
     Observable<Page> savePageText(Page page, PageText pageText);
 
-    Observable<List<Page>> loadPagesByTagFilter(NoteTag tag, boolean z);
+    Observable<List<Page>> loadPagesByTagFilter(NoteTag tag, boolean needsAttachmentLoad);
 
     Observable<Map<Long, Integer>> countPagesPerFolder(String tag);
 
@@ -83,7 +83,7 @@ public interface NotesRepository {
 
     Single<Page> savePageWithTags(Page page, PageText pageText, List<String> tags, List<String> predecessorCodes);
 
-    List<PageMessage> loadPageMessages(boolean includeRead);
+    List<PageMessage> loadPageMessages(boolean excludeTrash);
 
     Completable uploadPages(List<Page> pages);
 

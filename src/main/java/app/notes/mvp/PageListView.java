@@ -64,7 +64,7 @@ public interface PageListView extends Releasable {
      * Unlike the void callbacks, this member and showRelations, showPagesByType and showPageById
      * return data to the caller.
      */
-    List<PageMessage> showPageMessages(boolean includeRead);
+    List<PageMessage> showPageMessages(boolean excludeTrash);
 
     void showPageSelection(List<Page> pages);
 

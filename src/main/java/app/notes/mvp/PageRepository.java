@@ -2017,8 +2017,8 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public List<PageMessage> loadPageMessages(boolean flag) {
-        return PageMessageLoader.loadPageMessages(flag);
+    public List<PageMessage> loadPageMessages(boolean excludeTrash) {
+        return PageMessageLoader.loadPageMessages(excludeTrash);
     }
 
     @Override

@@ -92,31 +92,31 @@ public class Page {
      * Each factory assigns a fresh random UUID. localId stays null until the record is saved.
      */
     public static Page newBacklink() {
-        Page obj = new Page();
-        obj.setFolder(false);
-        obj.setType(TYPE_BACK_LINK);
-        obj.setBacklink(true);
-        obj.setUuid(UUID.randomUUID().toString());
-        return obj;
+        Page page = new Page();
+        page.setFolder(false);
+        page.setType(TYPE_BACK_LINK);
+        page.setBacklink(true);
+        page.setUuid(UUID.randomUUID().toString());
+        return page;
     }
 
     /**
      * Folders use TYPE_NONE; the folder flag is what tells the two kinds apart.
      */
     public static Page newFolder() {
-        Page obj = new Page();
-        obj.setType(TYPE_NONE);
-        obj.setFolder(true);
-        obj.setUuid(UUID.randomUUID().toString());
-        return obj;
+        Page page = new Page();
+        page.setType(TYPE_NONE);
+        page.setFolder(true);
+        page.setUuid(UUID.randomUUID().toString());
+        return page;
     }
 
     public static Page newNote() {
-        Page obj = new Page();
-        obj.setType(TYPE_TEXT);
-        obj.setFolder(false);
-        obj.setUuid(UUID.randomUUID().toString());
-        return obj;
+        Page page = new Page();
+        page.setType(TYPE_TEXT);
+        page.setFolder(false);
+        page.setUuid(UUID.randomUUID().toString());
+        return page;
     }
 
     /**

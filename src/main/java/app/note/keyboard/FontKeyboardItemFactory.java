@@ -304,103 +304,103 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
                 case DEFAULT:
                     // Walks every icon, not only the chosen one, so the icon chosen before loses
                     // its highlight in the same pass.
-                    for (ImageView view : iconArr) {
-                        ImageView imageView12 = this.defaultColorIcon;
-                        if (imageView12 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.defaultColorIcon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColorDefault");
-                            imageView12 = null;
+                            chosen = null;
                         }
-                        view.setSelected(Intrinsics.areEqual(view, imageView12));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_1:
-                    for (ImageView view2 : iconArr) {
-                        ImageView imageView13 = this.color1Icon;
-                        if (imageView13 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color1Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor1");
-                            imageView13 = null;
+                            chosen = null;
                         }
-                        view2.setSelected(Intrinsics.areEqual(view2, imageView13));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_2:
-                    for (ImageView view3 : iconArr) {
-                        ImageView imageView14 = this.color2Icon;
-                        if (imageView14 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color2Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor2");
-                            imageView14 = null;
+                            chosen = null;
                         }
-                        view3.setSelected(Intrinsics.areEqual(view3, imageView14));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_3:
-                    for (ImageView view4 : iconArr) {
-                        ImageView imageView15 = this.color3Icon;
-                        if (imageView15 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color3Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor3");
-                            imageView15 = null;
+                            chosen = null;
                         }
-                        view4.setSelected(Intrinsics.areEqual(view4, imageView15));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_4:
-                    for (ImageView view5 : iconArr) {
-                        ImageView imageView16 = this.color4Icon;
-                        if (imageView16 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color4Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor4");
-                            imageView16 = null;
+                            chosen = null;
                         }
-                        view5.setSelected(Intrinsics.areEqual(view5, imageView16));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_5:
-                    for (ImageView view6 : iconArr) {
-                        ImageView imageView17 = this.color5Icon;
-                        if (imageView17 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color5Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor5");
-                            imageView17 = null;
+                            chosen = null;
                         }
-                        view6.setSelected(Intrinsics.areEqual(view6, imageView17));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_6:
-                    for (ImageView view7 : iconArr) {
-                        ImageView imageView18 = this.color6Icon;
-                        if (imageView18 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color6Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor6");
-                            imageView18 = null;
+                            chosen = null;
                         }
-                        view7.setSelected(Intrinsics.areEqual(view7, imageView18));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_7:
-                    for (ImageView view8 : iconArr) {
-                        ImageView imageView19 = this.color7Icon;
-                        if (imageView19 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color7Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor7");
-                            imageView19 = null;
+                            chosen = null;
                         }
-                        view8.setSelected(Intrinsics.areEqual(view8, imageView19));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_8:
-                    for (ImageView view9 : iconArr) {
-                        ImageView imageView20 = this.color8Icon;
-                        if (imageView20 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color8Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor8");
-                            imageView20 = null;
+                            chosen = null;
                         }
-                        view9.setSelected(Intrinsics.areEqual(view9, imageView20));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case COLOR_9:
-                    for (ImageView view10 : iconArr) {
-                        ImageView imageView21 = this.color9Icon;
-                        if (imageView21 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.color9Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivColor9");
-                            imageView21 = null;
+                            chosen = null;
                         }
-                        view10.setSelected(Intrinsics.areEqual(view10, imageView21));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 default:
@@ -455,49 +455,49 @@ public final class FontKeyboardItemFactory implements NoteToolbar.KeyboardProvid
                 case H1:
                     // Every heading icon has its flag rewritten, so switching from H2 to H1 drops
                     // the H2 highlight in the same pass.
-                    for (ImageView view : iconArr) {
-                        ImageView imageView6 = this.h1Icon;
-                        if (imageView6 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.h1Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivH1");
-                            imageView6 = null;
+                            chosen = null;
                         }
-                        view.setSelected(Intrinsics.areEqual(view, imageView6));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case H2:
-                    for (ImageView view2 : iconArr) {
-                        ImageView imageView7 = this.h2Icon;
-                        if (imageView7 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.h2Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivH2");
-                            imageView7 = null;
+                            chosen = null;
                         }
-                        view2.setSelected(Intrinsics.areEqual(view2, imageView7));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case H3:
-                    for (ImageView view3 : iconArr) {
-                        ImageView imageView8 = this.h3Icon;
-                        if (imageView8 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.h3Icon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivH3");
-                            imageView8 = null;
+                            chosen = null;
                         }
-                        view3.setSelected(Intrinsics.areEqual(view3, imageView8));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 case TEXT:
-                    for (ImageView view4 : iconArr) {
-                        ImageView imageView9 = this.textIcon;
-                        if (imageView9 == null) {
+                    for (ImageView icon : iconArr) {
+                        ImageView chosen = this.textIcon;
+                        if (chosen == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("ivText");
-                            imageView9 = null;
+                            chosen = null;
                         }
-                        view4.setSelected(Intrinsics.areEqual(view4, imageView9));
+                        icon.setSelected(Intrinsics.areEqual(icon, chosen));
                     }
                     return;
                 // NONE has no icon of its own, so it only clears the group.
                 case NONE:
-                    for (int i2 = 0; i2 < 4; i2++) {
-                        iconArr[i2].setSelected(false);
+                    for (int i = 0; i < 4; i++) {
+                        iconArr[i].setSelected(false);
                     }
                     return;
                 default:

@@ -95,68 +95,68 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
          */
         private void bindClicks() {
             View view = null;
-            View view2 = this.itemText;
-            if (view2 == null) {
+            View textView = this.itemText;
+            if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemText");
-                view2 = null;
+                textView = null;
             }
-            view2.setOnClickListener(view1 -> {
-                onTextClicked(this, view1);
+            textView.setOnClickListener(clicked -> {
+                onTextClicked(this, clicked);
             });
 
-            View view3 = this.itemOrderedList;
-            if (view3 == null) {
+            View orderedListView = this.itemOrderedList;
+            if (orderedListView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemOrderedList");
-                view3 = null;
+                orderedListView = null;
             }
-            view3.setOnClickListener(view1 -> {
-                onOrderedListClicked(this, view1);
+            orderedListView.setOnClickListener(clicked -> {
+                onOrderedListClicked(this, clicked);
             });
 
-            View view4 = this.itemDashList;
-            if (view4 == null) {
+            View dashListView = this.itemDashList;
+            if (dashListView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemDashList");
-                view4 = null;
+                dashListView = null;
             }
-            view4.setOnClickListener(view1 -> {
-                onDashListClicked(this, view1);
+            dashListView.setOnClickListener(clicked -> {
+                onDashListClicked(this, clicked);
             });
 
-            View view5 = this.itemTodoList;
-            if (view5 == null) {
+            View todoListView = this.itemTodoList;
+            if (todoListView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemTodoList");
-                view5 = null;
+                todoListView = null;
             }
-            view5.setOnClickListener(view1 -> {
-                onTodoListClicked(this, view1);
+            todoListView.setOnClickListener(clicked -> {
+                onTodoListClicked(this, clicked);
             });
 
-            View view6 = this.itemQuote;
-            if (view6 == null) {
+            View quoteView = this.itemQuote;
+            if (quoteView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemQuote");
-                view6 = null;
+                quoteView = null;
             }
-            view6.setOnClickListener(view1 -> {
-                onQuoteClicked(this, view1);
+            quoteView.setOnClickListener(clicked -> {
+                onQuoteClicked(this, clicked);
             });
 
-            View view7 = this.itemCode;
-            if (view7 == null) {
+            View codeView = this.itemCode;
+            if (codeView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemCode");
-                view7 = null;
+                codeView = null;
             }
-            view7.setOnClickListener(view1 -> {
-                onCodeClicked(this, view1);
+            codeView.setOnClickListener(clicked -> {
+                onCodeClicked(this, clicked);
             });
 
-            View view8 = this.itemMath;
-            if (view8 == null) {
+            View mathView = this.itemMath;
+            if (mathView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemMath");
             } else {
-                view = view8;
+                view = mathView;
             }
-            view.setOnClickListener(view1 -> {
-                onMathClicked(this, view1);
+            view.setOnClickListener(clicked -> {
+                onMathClicked(this, clicked);
             });
         }
 
@@ -206,33 +206,33 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
          * fallback.
          */
         private void findItemViews(View view) {
-            View view2 = view.findViewById(R.id.item_text);
-            Intrinsics.checkNotNullExpressionValue(view2, "findViewById(...)");
-            this.itemText = view2;
+            View textView = view.findViewById(R.id.item_text);
+            Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
+            this.itemText = textView;
 
-            View view3 = view.findViewById(R.id.item_ordered_list);
-            Intrinsics.checkNotNullExpressionValue(view3, "findViewById(...)");
-            this.itemOrderedList = view3;
+            View orderedListView = view.findViewById(R.id.item_ordered_list);
+            Intrinsics.checkNotNullExpressionValue(orderedListView, "findViewById(...)");
+            this.itemOrderedList = orderedListView;
 
-            View view4 = view.findViewById(R.id.item_dash_list);
-            Intrinsics.checkNotNullExpressionValue(view4, "findViewById(...)");
-            this.itemDashList = view4;
+            View dashListView = view.findViewById(R.id.item_dash_list);
+            Intrinsics.checkNotNullExpressionValue(dashListView, "findViewById(...)");
+            this.itemDashList = dashListView;
 
-            View view5 = view.findViewById(R.id.item_todo_list);
-            Intrinsics.checkNotNullExpressionValue(view5, "findViewById(...)");
-            this.itemTodoList = view5;
+            View todoListView = view.findViewById(R.id.item_todo_list);
+            Intrinsics.checkNotNullExpressionValue(todoListView, "findViewById(...)");
+            this.itemTodoList = todoListView;
 
-            View view6 = view.findViewById(R.id.item_quote);
-            Intrinsics.checkNotNullExpressionValue(view6, "findViewById(...)");
-            this.itemQuote = view6;
+            View quoteView = view.findViewById(R.id.item_quote);
+            Intrinsics.checkNotNullExpressionValue(quoteView, "findViewById(...)");
+            this.itemQuote = quoteView;
 
-            View view7 = view.findViewById(R.id.item_code);
-            Intrinsics.checkNotNullExpressionValue(view7, "findViewById(...)");
-            this.itemCode = view7;
+            View codeView = view.findViewById(R.id.item_code);
+            Intrinsics.checkNotNullExpressionValue(codeView, "findViewById(...)");
+            this.itemCode = codeView;
 
-            View view8 = view.findViewById(R.id.item_math);
-            Intrinsics.checkNotNullExpressionValue(view8, "findViewById(...)");
-            this.itemMath = view8;
+            View mathView = view.findViewById(R.id.item_math);
+            Intrinsics.checkNotNullExpressionValue(mathView, "findViewById(...)");
+            this.itemMath = mathView;
         }
 
         /**
@@ -244,82 +244,82 @@ public final class KeyboardMenuFactory implements KeyboardProvider {
             Intrinsics.checkNotNullParameter(parent, "parent");
             Intrinsics.checkNotNullParameter(noteToolbar, "noteToolbar");
 
-            LayoutInflater from = LayoutInflater.from(parent.getContext());
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // attachToRoot is false so the caller decides when to add the view, while the parent's
             // layout params still apply.
-            View inflate = from.inflate(R.layout.view_outline_replace_keyboard, parent, false);
-            Intrinsics.checkNotNull(inflate);
-            findItemViews(inflate);
+            View root = inflater.inflate(R.layout.view_outline_replace_keyboard, parent, false);
+            Intrinsics.checkNotNull(root);
+            findItemViews(root);
             // Must run after findItemViews, which fills the fields that bindClicks reads.
             bindClicks();
-            return inflate;
+            return root;
         }
 
         /**
          * Selection only changes the view's selected state. Nothing clears the other items, so
          * several can appear selected unless the caller resets them.
          */
-        public void setCodeSelected(boolean z) {
+        public void setCodeSelected(boolean selected) {
             View view = itemCode;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemCode");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setDashListSelected(boolean z) {
+        public void setDashListSelected(boolean selected) {
             View view = itemDashList;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemDashList");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setMathSelected(boolean z) {
+        public void setMathSelected(boolean selected) {
             View view = itemMath;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemMath");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setOrderedListSelected(boolean z) {
+        public void setOrderedListSelected(boolean selected) {
             View view = itemOrderedList;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemOrderedList");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setQuoteSelected(boolean z) {
+        public void setQuoteSelected(boolean selected) {
             View view = itemQuote;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemQuote");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setTextSelected(boolean z) {
+        public void setTextSelected(boolean selected) {
             View view = itemText;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemText");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
-        public void setTodoListSelected(boolean z) {
+        public void setTodoListSelected(boolean selected) {
             View view = itemTodoList;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("itemTodoList");
                 view = null;
             }
-            view.setSelected(z);
+            view.setSelected(selected);
         }
 
     }

@@ -596,15 +596,15 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     public void onDestroy() {
         super.onDestroy();
         Activity activity = getActivity();
-        boolean z;
+        boolean leavingForGood;
         // Cleanup and the change event happen only when the fragment is leaving for good, not when
         // it is recreated for a configuration change.
         if (isRemoving() || (activity != null && activity.isFinishing())) {
-            z = true;
+            leavingForGood = true;
         } else {
-            z = false;
+            leavingForGood = false;
         }
-        if (!z) {
+        if (!leavingForGood) {
             return;
         }
 
@@ -622,7 +622,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
             Intrinsics.throwUninitializedPropertyAccessException("outsideArea");
             view = null;
         }
-        view.setOnClickListener(view1 -> onOutsideAreaClick(this, view1));
+        view.setOnClickListener(clicked -> onOutsideAreaClick(this, clicked));
     }
 
     private final void setupTransition() {

@@ -50,42 +50,42 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
      * Created, updated and last-read times share one clock reading, so a new note starts with all
      * three equal.
      */
-    private void saveVoiceNote(String str, String str2, SingleEmitter emitter) throws Exception {
-        long jCurrentTimeMillis = System.currentTimeMillis();
+    private void saveVoiceNote(String markdown, String audioPath, SingleEmitter emitter) throws Exception {
+        long now = System.currentTimeMillis();
         Page page = Page.newNote();
         PageText pageText = new PageText();
         page.setUserId(UserSession.getUserIdInt());
         page.setLocalParentId(this.cateId);
-        pageText.setText(str);
+        pageText.setText(markdown);
         pageText.setContent(getPlainText());
-        pageText.setMarkdown(str);
+        pageText.setMarkdown(markdown);
         page.setName("");
         PageUtils.applyTextSummary(page, pageText);
         // A noteTagId of 0 or less skips the lookup. A lookup that finds nothing also leaves the
         // page untagged.
-        NoteTag noteTagFindTagByLocalId = this.noteTagId > 0 ? PageTags.findTagByLocalId(WMApplication.getInstance().getDaoSession().getNoteTagDao(), this.noteTagId) : null;
-        if (noteTagFindTagByLocalId != null) {
-            PageTags.appendTag(page, noteTagFindTagByLocalId);
+        NoteTag noteTag = this.noteTagId > 0 ? PageTags.findTagByLocalId(WMApplication.getInstance().getDaoSession().getNoteTagDao(), this.noteTagId) : null;
+        if (noteTag != null) {
+            PageTags.appendTag(page, noteTag);
         }
         page.note().setVoice(true);
-        page.note().addVoiceAttachment(new File(str2));
-        page.setCreatedOn(jCurrentTimeMillis);
-        page.setUpdatedOn(jCurrentTimeMillis);
-        page.setLastReadTime(jCurrentTimeMillis);
+        page.note().addVoiceAttachment(new File(audioPath));
+        page.setCreatedOn(now);
+        page.setUpdatedOn(now);
+        page.setLastReadTime(now);
         this.presenter.saveNote(page, pageText);
     }
 
     /**
      * onCreate reads these keys back, falling back to 0 and "" when they are absent.
      */
-    public static NoteVoiceCreateFragment newInstance(long j, long j2, String str) {
+    public static NoteVoiceCreateFragment newInstance(long cateId, long noteTagId, String title) {
         Bundle bundle = new Bundle();
-        bundle.putLong("cate_id", j);
-        bundle.putLong("note_tag_id", j2);
-        bundle.putString("ext", str);
-        NoteVoiceCreateFragment NoteVoiceCreateFragment = new NoteVoiceCreateFragment();
-        NoteVoiceCreateFragment.setArguments(bundle);
-        return NoteVoiceCreateFragment;
+        bundle.putLong("cate_id", cateId);
+        bundle.putLong("note_tag_id", noteTagId);
+        bundle.putString("ext", title);
+        NoteVoiceCreateFragment fragment = new NoteVoiceCreateFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

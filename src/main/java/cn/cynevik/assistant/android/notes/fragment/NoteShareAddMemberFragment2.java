@@ -74,7 +74,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     private TextView tab2EmptyView;
     private TextView tab3EmptyView;
 
-    private NoteShareMemberAutoCompleteFragment nsmacf;
+    private NoteShareMemberAutoCompleteFragment autoCompleteFragment;
 
     /**
      * Selection state lives in adapter's data, and every check below reads that.
@@ -161,23 +161,24 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         tvOnlyRead.setOnClickListener(v -> setPermission(false));
         tvInputOk.setOnClickListener(v -> onSubmitClicked());
 
-        // The autocomplete child is optional; every later use is guarded on nsmacf being non-null.
-        Fragment fragment1 = getChildFragmentManager().findFragmentById(R.id.fragment_auto_complete);
-        if (fragment1 != null) {
-            nsmacf = (NoteShareMemberAutoCompleteFragment) fragment1;
-            getChildFragmentManager().beginTransaction().hide(fragment1).commitAllowingStateLoss();
+        // The autocomplete child is optional; every later use is guarded on autoCompleteFragment
+        // being non-null.
+        Fragment childFragment = getChildFragmentManager().findFragmentById(R.id.fragment_auto_complete);
+        if (childFragment != null) {
+            autoCompleteFragment = (NoteShareMemberAutoCompleteFragment) childFragment;
+            getChildFragmentManager().beginTransaction().hide(childFragment).commitAllowingStateLoss();
         }
 
-        if (nsmacf != null) {
-            nsmacf.setListener(new NoteShareMemberAutoCompleteFragment.Listener() {
+        if (autoCompleteFragment != null) {
+            autoCompleteFragment.setListener(new NoteShareMemberAutoCompleteFragment.Listener() {
                 @Override
                 public void onCountChanged(int count) {
                     // A count above zero and a count of zero run different transactions on the
                     // autocomplete child.
                     if (count > 0) {
-                        getChildFragmentManager().beginTransaction().show(nsmacf).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().show(autoCompleteFragment).commitAllowingStateLoss();
                     } else {
-                        getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
                     }
                 }
 
@@ -191,7 +192,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     // Puts the cursor after the inserted text.
                     etInput.setSelection(etInput.getText().length());
                     etInput.addTextChangedListener(NoteShareAddMemberFragment2.this);
-                    getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
                 }
             });
         }
@@ -202,8 +203,8 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
 
         // 点击空白区域隐藏自动补全列表
         contentRoot.setOnClickListener(v -> {
-            if (nsmacf != null) {
-                getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
+            if (autoCompleteFragment != null) {
+                getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
             }
         });
 
@@ -275,14 +276,14 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (nsmacf == null) {
+        if (autoCompleteFragment == null) {
             return;
         }
         // An empty field runs the transaction on the autocomplete child instead of searching.
         if (s.length() == 0) {
-            getChildFragmentManager().beginTransaction().hide(nsmacf).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().hide(autoCompleteFragment).commitAllowingStateLoss();
         } else {
-            nsmacf.search(s.toString());
+            autoCompleteFragment.search(s.toString());
         }
     }
 
@@ -292,8 +293,8 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
         if (adapter.getData().size() > 0) {
             List<SelectedMember> list = adapter.getData();
             List<Integer> ids = new ArrayList<>();
-            for (SelectedMember obj : list) {
-                ids.add(obj.getMemberId());
+            for (SelectedMember member : list) {
+                ids.add(member.getMemberId());
             }
             // Member ids are comma-joined, e.g. ids 12 and 34 give "12,34".
             String joinId = TextUtils.join(",", ids);
@@ -381,8 +382,8 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
             if (data != null) {
                 // A member who is already selected is not added twice, but the toast still shows.
                 if (!containsMember(data.getUser_id())) {
-                    SelectedMember obj = new SelectedMember(data.getUser_id(), data.getUser_name(), data.getAvatar_url());
-                    adapter.addData(obj);
+                    SelectedMember member = new SelectedMember(data.getUser_id(), data.getUser_name(), data.getAvatar_url());
+                    adapter.addData(member);
                     updateSelectedCount();
                 }
                 // A successful result with null data adds nothing and shows no toast.

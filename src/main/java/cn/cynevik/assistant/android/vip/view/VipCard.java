@@ -47,7 +47,7 @@ public final class VipCard extends FrameLayout {
     public VipCard(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.mMode = 1;
-        String str = "";
+        String placeholderText = "";
         this.prompt = "";
         this.promotion = "";
         this.price = "";
@@ -71,54 +71,52 @@ public final class VipCard extends FrameLayout {
         View findViewById5 = findViewById(R.id.tv_placeholder);
         Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.placeholderView = (TextView) findViewById5;
-        TypedArray obtainStyledAttributes;
+        TypedArray typedArray;
         try {
-            // Styleable indices: 0 mode (default 1), 5 prompt, 4 promotion, 2 price, 3 original
-            // price, 1 placeholder. A missing string becomes "", because the setters reject null.
-            obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, cn.cynevik.assistant.android.R.styleable.VipCard);
-            setMMode(obtainStyledAttributes.getInt(0, 1));
-            String string = obtainStyledAttributes.getString(5);
-            if (string == null) {
-                string = "";
+            // The mode defaults to 1. A missing string becomes "", because the setters reject null.
+            typedArray = context.obtainStyledAttributes(attributeSet, cn.cynevik.assistant.android.R.styleable.VipCard);
+            setMMode(typedArray.getInt(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardMode, 1));
+            String promptText = typedArray.getString(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardPrompt);
+            if (promptText == null) {
+                promptText = "";
             } else {
-                Intrinsics.checkNotNull(string);
+                Intrinsics.checkNotNull(promptText);
             }
-            setPrompt(string);
-            String string2 = obtainStyledAttributes.getString(4);
-            if (string2 == null) {
-                string2 = "";
+            setPrompt(promptText);
+            String promotionText = typedArray.getString(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardPromotion);
+            if (promotionText == null) {
+                promotionText = "";
             } else {
-                Intrinsics.checkNotNull(string2);
+                Intrinsics.checkNotNull(promotionText);
             }
-            setPromotion(string2);
-            String string3 = obtainStyledAttributes.getString(2);
-            if (string3 == null) {
-                string3 = "";
+            setPromotion(promotionText);
+            String priceText = typedArray.getString(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardPrice);
+            if (priceText == null) {
+                priceText = "";
             } else {
-                Intrinsics.checkNotNull(string3);
+                Intrinsics.checkNotNull(priceText);
             }
-            setPrice(string3);
-            String string4 = obtainStyledAttributes.getString(3);
-            if (string4 == null) {
-                string4 = "";
+            setPrice(priceText);
+            String priceOriginalText = typedArray.getString(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardPriceOriginal);
+            if (priceOriginalText == null) {
+                priceOriginalText = "";
             } else {
-                Intrinsics.checkNotNull(string4);
+                Intrinsics.checkNotNull(priceOriginalText);
             }
-            setPriceOriginal(string4);
-            String string5 = obtainStyledAttributes.getString(1);
-            if (string5 != null) {
-                Intrinsics.checkNotNull(string5);
-                str = string5;
+            setPriceOriginal(priceOriginalText);
+            String placeholderAttr = typedArray.getString(cn.cynevik.assistant.android.R.styleable.VipCard_vipCardPlaceholder);
+            if (placeholderAttr != null) {
+                Intrinsics.checkNotNull(placeholderAttr);
+                placeholderText = placeholderAttr;
             }
-            setPlaceholder(str);
+            setPlaceholder(placeholderText);
         } catch (Throwable throwable) {
             throw throwable;
         }
         // Recycled only after every attribute has been read; the TypedArray must not be touched
         // afterwards.
-        obtainStyledAttributes.recycle();
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing keeps the paint flags the TextView already
-        // has.
+        typedArray.recycle();
+        // OR-ing keeps the paint flags the TextView already has.
         applyStrikeThrough();
         updateVisibility();
     }

@@ -113,14 +113,10 @@ public final class BuiltInCategoryAdapter extends CompositeAdapter.Section {
 
         public BuiltInCategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(cn.cynevik.android.R.id.icon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tv_name);
-            this.nameView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_count);
-            this.countView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.divider);
-            this.dividerView = findViewById4;
+            this.iconView = (ImageView) itemView.findViewById(cn.cynevik.android.R.id.icon);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            this.countView = (TextView) itemView.findViewById(R.id.tv_count);
+            this.dividerView = itemView.findViewById(R.id.divider);
         }
 
         public final TextView getCountView() {

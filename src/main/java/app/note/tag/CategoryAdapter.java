@@ -397,20 +397,13 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(cn.cynevik.android.R.id.icon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.cate_color);
-            this.colorDotView = (RoundedColorView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_name);
-            this.nameView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.tv_count);
-            this.countView = (TextView) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.iv_sort_arrow);
-            this.arrowView = (ImageView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.item_menu);
-            this.menuView = findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.divider);
-            this.dividerView = findViewById7;
+            this.iconView = (ImageView) itemView.findViewById(cn.cynevik.android.R.id.icon);
+            this.colorDotView = (RoundedColorView) itemView.findViewById(R.id.cate_color);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            this.countView = (TextView) itemView.findViewById(R.id.tv_count);
+            this.arrowView = (ImageView) itemView.findViewById(R.id.iv_sort_arrow);
+            this.menuView = itemView.findViewById(R.id.item_menu);
+            this.dividerView = itemView.findViewById(R.id.divider);
         }
 
         /**

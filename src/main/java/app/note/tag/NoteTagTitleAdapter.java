@@ -66,8 +66,7 @@ public final class NoteTagTitleAdapter extends CompositeAdapter.Section {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_menu);
-            this.menuView = (ImageView) findViewById;
+            this.menuView = (ImageView) itemView.findViewById(R.id.iv_menu);
         }
 
         public final ImageView getMenuView() {

@@ -168,14 +168,10 @@ public final class TagAdapter extends CompositeAdapter.Section {
 
         public TagViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_note_tag_icon);
-            this.iconView = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tv_note_tag_name);
-            this.nameView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_count);
-            this.countView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.divider);
-            this.dividerView = findViewById4;
+            this.iconView = (ImageView) itemView.findViewById(R.id.iv_note_tag_icon);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_note_tag_name);
+            this.countView = (TextView) itemView.findViewById(R.id.tv_count);
+            this.dividerView = itemView.findViewById(R.id.divider);
         }
 
         public final TextView getCountView() {

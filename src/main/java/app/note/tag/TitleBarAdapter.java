@@ -67,8 +67,7 @@ public final class TitleBarAdapter extends CompositeAdapter.Section {
 
         public TitleBarViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_menu);
-            this.menuIcon = (ImageView) findViewById;
+            this.menuIcon = (ImageView) itemView.findViewById(R.id.iv_menu);
         }
 
         public final ImageView getMenuIcon() {

@@ -63,14 +63,10 @@ public final class ContrastAdapter extends RecyclerView.Adapter<ContrastAdapter.
          */
         public ContrastViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.tv_des);
-            this.descriptionView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tv_no_vip_des);
-            this.noVipView = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_vip_des);
-            this.vipView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.divider);
-            this.dividerView = findViewById4;
+            this.descriptionView = (TextView) itemView.findViewById(R.id.tv_des);
+            this.noVipView = (TextView) itemView.findViewById(R.id.tv_no_vip_des);
+            this.vipView = (TextView) itemView.findViewById(R.id.tv_vip_des);
+            this.dividerView = itemView.findViewById(R.id.divider);
         }
 
         public final TextView getDescriptionView() {

@@ -123,10 +123,8 @@ public final class NodeTreeDialog extends CyneVikBaseDialog {
 
         public NodeViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(cn.cynevik.android.R.id.indent);
-            indentView = findViewById;
-            View findViewById2 = view.findViewById(cn.cynevik.android.R.id.tv_text);
-            textView = (TextView) findViewById2;
+            indentView = view.findViewById(cn.cynevik.android.R.id.indent);
+            textView = (TextView) view.findViewById(cn.cynevik.android.R.id.tv_text);
         }
 
         public final View getIndentView() {

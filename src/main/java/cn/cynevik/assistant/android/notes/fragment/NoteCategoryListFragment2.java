@@ -490,14 +490,11 @@ public final class NoteCategoryListFragment2
         super.onViewCreated(view, savedInstanceState);
         // Views are looked up here because onActivityCreated, which uses them, runs after
         // onViewCreated.
-        View view2 = requireViewInContent(R.id.recycler_view);
-        recyclerView = (RecyclerView) view2;
+        recyclerView = (RecyclerView) requireViewInContent(R.id.recycler_view);
 
-        View view3 = requireViewInContent(R.id.iv_bottom_new_sort);
-        ivBottomNewSort = (ImageView) view3;
+        ivBottomNewSort = (ImageView) requireViewInContent(R.id.iv_bottom_new_sort);
 
-        View view4 = requireViewInContent(R.id.iv_bottom_add);
-        ivBottomAdd = (ImageView) view4;
+        ivBottomAdd = (ImageView) requireViewInContent(R.id.iv_bottom_add);
     }
 
     public final void refreshCategories() {

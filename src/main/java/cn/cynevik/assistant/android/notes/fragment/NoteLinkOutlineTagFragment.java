@@ -82,10 +82,8 @@ public final class NoteLinkOutlineTagFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View findViewById = requireViewInContent(R.id.view_pager);
-        viewPager = (ViewPager2) findViewById;
-        View findViewById2 = requireViewInContent(R.id.tab_layout);
-        tabLayout = (TabLayout) findViewById2;
+        viewPager = (ViewPager2) requireViewInContent(R.id.view_pager);
+        tabLayout = (TabLayout) requireViewInContent(R.id.tab_layout);
         setupViewPager();
     }
 

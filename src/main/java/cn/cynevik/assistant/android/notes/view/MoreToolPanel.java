@@ -126,22 +126,14 @@ public final class MoreToolPanel extends FrameLayout {
         // lookups below can find them.
         LayoutInflater.from(context).inflate(R.layout.view_more_tool_panel, this, true);
 
-        View findViewById = findViewById(R.id.item_code);
-        codeItem = findViewById;
-        View findViewById2 = findViewById(R.id.item_slice);
-        sliceItem = findViewById2;
-        View findViewById3 = findViewById(R.id.item_double_link);
-        doubleLinkItem = findViewById3;
-        View findViewById4 = findViewById(R.id.item_block_double_link);
-        blockDoubleLinkItem = findViewById4;
-        View findViewById5 = findViewById(R.id.item_link);
-        linkItem = findViewById5;
-        View findViewById6 = findViewById(R.id.item_unlink);
-        unlinkItem = findViewById6;
-        View findViewById7 = findViewById(R.id.item_inline_expression);
-        inlineExpressionItem = findViewById7;
-        View findViewById8 = findViewById(R.id.item_block_expression);
-        blockExpressionItem = findViewById8;
+        codeItem = findViewById(R.id.item_code);
+        sliceItem = findViewById(R.id.item_slice);
+        doubleLinkItem = findViewById(R.id.item_double_link);
+        blockDoubleLinkItem = findViewById(R.id.item_block_double_link);
+        linkItem = findViewById(R.id.item_link);
+        unlinkItem = findViewById(R.id.item_unlink);
+        inlineExpressionItem = findViewById(R.id.item_inline_expression);
+        blockExpressionItem = findViewById(R.id.item_block_expression);
         // Must come after all eight lookups. The layout has to contain every id, or setting a
         // click listener fails on a null view.
         setupClickListeners();

@@ -60,14 +60,10 @@ public final class BindInviterActivity extends BaseActivity implements PointDeta
     private int timeoutMillis = 3000;
 
     private final void initViews() {
-        View findViewById = this.findViewById(R.id.title);
-        this.title = (TextView) findViewById;
-        View findViewById2 = this.findViewById(cn.cynevik.android.R.id.et_input);
-        this.etInput = (EditText) findViewById2;
-        View findViewById3 = this.findViewById(cn.cynevik.android.R.id.tv_right);
-        this.tvRight = (TextView) findViewById3;
-        View findViewById4 = this.findViewById(cn.cynevik.android.R.id.loading_view);
-        this.loadingView = (LottieAnimationView) findViewById4;
+        this.title = (TextView) this.findViewById(R.id.title);
+        this.etInput = (EditText) this.findViewById(cn.cynevik.android.R.id.et_input);
+        this.tvRight = (TextView) this.findViewById(cn.cynevik.android.R.id.tv_right);
+        this.loadingView = (LottieAnimationView) this.findViewById(cn.cynevik.android.R.id.loading_view);
     }
 
     private final void initTitleBar() {

@@ -151,10 +151,10 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      * The page is looked up by the holder's current position within this section.
      */
     private static final void handleItemClick(CategoryAdapter this$0, CategoryViewHolder myHolder, View view) {
-        Function1<? super Page, Unit> function1;
+        Function1<? super Page, Unit> listener;
         Page page = this$0.items.get(this$0.getPosition(myHolder));
-        if (!(this$0.onItemClickListener == null || (function1 = this$0.onItemClickListener) == null)) {
-            function1.invoke(page);
+        if (!(this$0.onItemClickListener == null || (listener = this$0.onItemClickListener) == null)) {
+            listener.invoke(page);
         }
     }
 
@@ -162,11 +162,11 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
      * Returns false when no long-click listener is set, so the long press is not consumed.
      */
     private static final boolean handleItemLongClick(CategoryAdapter this$0, CategoryViewHolder myHolder, View v) {
-        Function2<? super Page, ? super View, Boolean> function2;
+        Function2<? super Page, ? super View, Boolean> listener;
         Page page = this$0.items.get(this$0.getPosition(myHolder));
         boolean result = false;
-        if (!(this$0.onItemLongClickListener == null || (function2 = this$0.onItemLongClickListener) == null)) {
-            result = (boolean) function2.invoke(page, v);
+        if (!(this$0.onItemLongClickListener == null || (listener = this$0.onItemLongClickListener) == null)) {
+            result = (boolean) listener.invoke(page, v);
         }
         return result;
     }
@@ -239,8 +239,7 @@ public final class CategoryAdapter extends CompositeAdapter.Section {
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
-                boolean result = CategoryAdapter.handleItemLongClick(CategoryAdapter.this, viewHolder, view);
-                return result;
+                return CategoryAdapter.handleItemLongClick(CategoryAdapter.this, viewHolder, view);
             }
         });
         viewHolder.getMenuView().setOnClickListener(new View.OnClickListener() {

@@ -46,9 +46,9 @@ public final class TagAdapter extends CompositeAdapter.Section {
      */
     private static final void handleItemClick(TagAdapter adapter, TagViewHolder holder, View view) {
         NoteTag tag = adapter.tags.get(adapter.getPosition(holder)).getTag();
-        Function1<? super NoteTag, Unit> function1 = adapter.onItemClickListener;
-        if (function1 != null) {
-            function1.invoke(tag);
+        Function1<? super NoteTag, Unit> listener = adapter.onItemClickListener;
+        if (listener != null) {
+            listener.invoke(tag);
         }
     }
 
@@ -58,10 +58,9 @@ public final class TagAdapter extends CompositeAdapter.Section {
      */
     private static final boolean handleItemLongClick(TagAdapter adapter, TagViewHolder holder, View view) {
         NoteTag tag = adapter.tags.get(adapter.getPosition(holder)).getTag();
-        Function2<? super NoteTag, ? super View, Boolean> function22 = adapter.onItemLongClickListener;
-        if (function22 != null) {
-            boolean result = function22.invoke(tag, view).booleanValue();
-            return result;
+        Function2<? super NoteTag, ? super View, Boolean> listener = adapter.onItemLongClickListener;
+        if (listener != null) {
+            return listener.invoke(tag, view).booleanValue();
         }
         return false;
     }
@@ -94,8 +93,7 @@ public final class TagAdapter extends CompositeAdapter.Section {
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public final boolean onLongClick(View view) {
-                boolean result = TagAdapter.handleItemLongClick(TagAdapter.this, viewHolder, view);
-                return result;
+                return TagAdapter.handleItemLongClick(TagAdapter.this, viewHolder, view);
             }
         });
         // The last row hides its divider (GONE), and every other row shows it.

@@ -30,9 +30,9 @@ public final class TitleBarAdapter extends CompositeAdapter.Section {
      * set.
      */
     private static final void handleMenuClick(TitleBarAdapter this$0, View v) {
-        Function1<? super View, Unit> function1;
-        if (!(this$0.onMenuClickListener == null || (function1 = this$0.onMenuClickListener) == null)) {
-            function1.invoke(v);
+        Function1<? super View, Unit> listener;
+        if (!(this$0.onMenuClickListener == null || (listener = this$0.onMenuClickListener) == null)) {
+            listener.invoke(v);
         }
     }
 

@@ -645,7 +645,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
             countViewModel = null;
         }
         LiveData secondCount = countViewModel.getSecondCount();
-        Function1<Integer, Unit> function1 = new Function1<Integer, Unit>() {
+        Function1<Integer, Unit> applyNavigationHeight = new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer navHeight) {
                 View bottomSpace = getBottomSpace(NoteCategoryManagerFragment.this);
@@ -657,7 +657,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
                 return Unit.INSTANCE;
             }
         };
-        secondCount.observe(lifecycleOwner, (v1) -> forwardNavigationValue(function1, v1));
+        secondCount.observe(lifecycleOwner, (height) -> forwardNavigationValue(applyNavigationHeight, height));
     }
 
     /**

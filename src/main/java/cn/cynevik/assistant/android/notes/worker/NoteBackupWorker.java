@@ -332,8 +332,7 @@ public final class NoteBackupWorker extends Worker {
         AppSettings appSettings = new AppSettings(WMApplication.getInstance());
         if (this.isBackupComplete()) {
             appSettings.setNoteBackupDone(true);
-            ListenableWorker.Result success = ListenableWorker.Result.success();
-            return success;
+            return ListenableWorker.Result.success();
         }
 
         String uuid = UUID.randomUUID().toString();
@@ -354,11 +353,9 @@ public final class NoteBackupWorker extends Worker {
         // linear backoff set in schedule.
         if (this.isBackupComplete()) {
             appSettings.setNoteBackupDone(true);
-            ListenableWorker.Result success = ListenableWorker.Result.success();
-            return success;
+            return ListenableWorker.Result.success();
         }
-        ListenableWorker.Result retry = ListenableWorker.Result.retry();
-        return retry;
+        return ListenableWorker.Result.retry();
     }
 
     public static final void enqueue(Context context) {

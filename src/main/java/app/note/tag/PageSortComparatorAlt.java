@@ -12,9 +12,9 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class PageSortComparatorAlt<T> implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        Page page1 = (Page) obj;
-        Page page2 = (Page) obj2;
+    public final int compare(Object first, Object second) {
+        Page page1 = (Page) first;
+        Page page2 = (Page) second;
         return ComparisonsKt.compareValues(page1.getSort(), page2.getSort());
     }
 }

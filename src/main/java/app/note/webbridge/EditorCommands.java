@@ -221,8 +221,8 @@ public final class EditorCommands {
         private static final EnumEntries<BlockFormat> ENTRIES = EnumEntriesKt.enumEntries(values());
         private final String value;
 
-        BlockFormat(String str) {
-            this.value = str;
+        BlockFormat(String value) {
+            this.value = value;
         }
 
         public final String getValue() {
@@ -237,8 +237,8 @@ public final class EditorCommands {
         private static final EnumEntries<EditorMode> ENTRIES = EnumEntriesKt.enumEntries(values());
         private final String value;
 
-        EditorMode(String str) {
-            this.value = str;
+        EditorMode(String value) {
+            this.value = value;
         }
 
         public final String getValue() {
@@ -280,13 +280,11 @@ public final class EditorCommands {
 
             // Returns null when no mode has the given value
             public final LineMode fromValue(int value) {
-                LineMode lineMode = LINE;
-                if (value == lineMode.getValue()) {
-                    return lineMode;
+                if (value == LINE.getValue()) {
+                    return LINE;
                 }
-                LineMode lineMode2 = CURVE;
-                if (value == lineMode2.getValue()) {
-                    return lineMode2;
+                if (value == CURVE.getValue()) {
+                    return CURVE;
                 }
                 return null;
             }
@@ -329,21 +327,17 @@ public final class EditorCommands {
 
             // Returns null when no direction has the given value
             public final LayoutDirection fromValue(int value) {
-                LayoutDirection layoutDirection = LEFT_TO_RIGHT;
-                if (value == layoutDirection.getValue()) {
-                    return layoutDirection;
+                if (value == LEFT_TO_RIGHT.getValue()) {
+                    return LEFT_TO_RIGHT;
                 }
-                LayoutDirection layoutDirection2 = RIGHT_TO_LEFT;
-                if (value == layoutDirection2.getValue()) {
-                    return layoutDirection2;
+                if (value == RIGHT_TO_LEFT.getValue()) {
+                    return RIGHT_TO_LEFT;
                 }
-                LayoutDirection layoutDirection3 = LEFT_AND_RIGHT;
-                if (value == layoutDirection3.getValue()) {
-                    return layoutDirection3;
+                if (value == LEFT_AND_RIGHT.getValue()) {
+                    return LEFT_AND_RIGHT;
                 }
-                LayoutDirection layoutDirection4 = TOP_TO_BOTTOM;
-                if (value == layoutDirection4.getValue()) {
-                    return layoutDirection4;
+                if (value == TOP_TO_BOTTOM.getValue()) {
+                    return TOP_TO_BOTTOM;
                 }
                 return null;
             }

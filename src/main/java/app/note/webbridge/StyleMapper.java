@@ -74,19 +74,19 @@ public final class StyleMapper {
         }
     }
 
-    private final String getValue(String str) {
+    private final String getValue(String style) {
         String value;
-        ToolbarItem toolbarItem = this.items.get(str);
+        ToolbarItem toolbarItem = this.items.get(style);
         return (toolbarItem == null || (value = toolbarItem.getValue()) == null) ? "" : value;
     }
 
-    private final boolean isActive(String str) {
-        ToolbarItem toolbarItem = this.items.get(str);
+    private final boolean isActive(String style) {
+        ToolbarItem toolbarItem = this.items.get(style);
         return toolbarItem != null && toolbarItem.getActive();
     }
 
-    private final boolean isDisabled(String str) {
-        ToolbarItem toolbarItem = this.items.get(str);
+    private final boolean isDisabled(String style) {
+        ToolbarItem toolbarItem = this.items.get(style);
         return toolbarItem != null && toolbarItem.getDisabled();
     }
 

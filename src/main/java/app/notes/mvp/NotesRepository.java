@@ -93,7 +93,7 @@ public interface NotesRepository {
      */
     Single<Boolean> checkPageRelations(Page page, List<String> tags, List<String> predecessorCodes);
 
-    Observable<List<Page>> loadPagesByFolder(Long folderId, String pageId, boolean z);
+    Observable<List<Page>> loadPagesByFolder(Long folderId, String pageId, boolean needsAttachmentLoad);
 
     List<Relation> loadRelations();
 

@@ -129,8 +129,8 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<List<Page>> loadPagesByTagFilter(NoteTag tag, boolean z) {
-        return repository.loadPagesByTagFilter(tag, z);
+    public Observable<List<Page>> loadPagesByTagFilter(NoteTag tag, boolean needsAttachmentLoad) {
+        return repository.loadPagesByTagFilter(tag, needsAttachmentLoad);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class NotesRepositoryDelegate implements NotesRepository {
     }
 
     @Override
-    public Observable<List<Page>> loadPagesByFolder(Long folderId, String pageId, boolean z) {
-        return repository.loadPagesByFolder(folderId, pageId, z);
+    public Observable<List<Page>> loadPagesByFolder(Long folderId, String pageId, boolean needsAttachmentLoad) {
+        return repository.loadPagesByFolder(folderId, pageId, needsAttachmentLoad);
     }
 
     @Override

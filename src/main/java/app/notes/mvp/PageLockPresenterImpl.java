@@ -28,7 +28,7 @@ import app.util.ToastUtils;
  */
 public class PageLockPresenterImpl extends BasePresenter implements PageLockPresenter {
 
-    private final PasswordCheckView view3;
+    private final PasswordCheckView passwordCheckView;
     private FingerprintAuthHelper dialog;
     private int wrongPasswordCount = 0;
 
@@ -36,17 +36,17 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
         super(view);
         // The object returned by castView() must implement PasswordCheckView, or this cast throws
         // ClassCastException.
-        this.view3 = (PasswordCheckView) castView();
+        this.passwordCheckView = (PasswordCheckView) castView();
     }
 
-    private void verifyPassword(int requestCode, Page page, NoteInputDialog dialog2, boolean confirm, String input) {
+    private void verifyPassword(int requestCode, Page page, NoteInputDialog inputDialog, boolean confirm, String input) {
         // A cancelled dialog or empty input does nothing: the counter, the dialog and the view
         // stay unchanged.
         if (confirm && !TextUtils.isEmpty(input)) {
             AppPreferences prefs = AppPreferences.INSTANCE;
             boolean matched = prefs.checkNoteReadPassword(input);
             if (matched) {
-                dialog2.dismiss();
+                inputDialog.dismiss();
                 PageUtils.startCooldown();
             } else {
                 // after three wrong attempts, show the password hint
@@ -57,21 +57,21 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
                     wrongPasswordCount = 0;
                     String tip = prefs.getNoteReadPasswordTip();
                     if (!TextUtils.isEmpty(tip)) {
-                        dialog2.setTip("提示：" + tip);
+                        inputDialog.setTip("提示：" + tip);
                     }
                 }
             }
             // Runs for both outcomes. The second argument is the match result, and the error text
             // is empty on success.
-            view3.onPasswordChecked(false, matched, requestCode, page, matched ? "" : "密码错误");
+            passwordCheckView.onPasswordChecked(false, matched, requestCode, page, matched ? "" : "密码错误");
         }
     }
 
     private void showPasswordInput(Activity activity, int requestCode, Page page) {
         // Each new dialog starts its miss count from zero.
         wrongPasswordCount = 0;
-        PageUtils.showPasswordInput(activity, requestCode, (dialog2, confirm, input) ->
-                verifyPassword(requestCode, page, dialog2, confirm, input));
+        PageUtils.showPasswordInput(activity, requestCode, (inputDialog, confirm, input) ->
+                verifyPassword(requestCode, page, inputDialog, confirm, input));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
         }
         // Within the cooldown started by a successful unlock, access is granted without prompting.
         if (PageUtils.isWithinCooldown()) {
-            view3.onPasswordChecked(false, true, requestCode, page, "");
+            passwordCheckView.onPasswordChecked(false, true, requestCode, page, "");
             return;
         }
         if (settings.isReadLockFingerOn()) {
@@ -99,7 +99,7 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
                     @Override
                     public void onSuccess() {
                         PageUtils.startCooldown();
-                        view3.onPasswordChecked(false, true, requestCode, page, "");
+                        passwordCheckView.onPasswordChecked(false, true, requestCode, page, "");
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class PageLockPresenterImpl extends BasePresenter implements PageLockPres
                         // Only the fallback case reaches the view. Otherwise a non-null message is
                         // toasted, and the view hears nothing.
                         if (needPasswordFallback) {
-                            view3.onPasswordChecked(false, false, requestCode, page,
+                            passwordCheckView.onPasswordChecked(false, false, requestCode, page,
                                     errMsgId != null ? errMsgId.toString() : "");
                         } else if (errMsgId != null) {
                             ToastUtils.showToast(activity, errMsgId.toString());

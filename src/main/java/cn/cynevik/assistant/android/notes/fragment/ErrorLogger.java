@@ -16,13 +16,13 @@ final class ErrorLogger extends Lambda<Unit> implements Function1<Throwable, Uni
         super(1);
     }
 
-    public final void logError(Throwable th) {
-        th.printStackTrace();
+    public final void logError(Throwable error) {
+        error.printStackTrace();
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Unit invoke(Throwable th) {
-        logError(th);
+    public Unit invoke(Throwable error) {
+        logError(error);
         return Unit.INSTANCE;
     }
 }

@@ -20,16 +20,15 @@ final class MemberDeduper extends Lambda<List<? extends NoteMemberEntity>> imple
     @Override // kotlin.jvm.functions.Function1
     public final List<NoteMemberEntity> invoke(List<NoteMemberEntity> list) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "it");
-        List<NoteMemberEntity> list2 = list;
         // The set holds ids already seen, so the first row for each id wins and the query's order
         // is kept. An empty list gives an empty list.
-        HashSet hashSet = new HashSet();
-        ArrayList arrayList = new ArrayList();
-        for (Object t : list2) {
-            if (hashSet.add(((NoteMemberEntity) t).getMember_id())) {
-                arrayList.add(t);
+        HashSet seenIds = new HashSet();
+        ArrayList distinct = new ArrayList();
+        for (NoteMemberEntity member : list) {
+            if (seenIds.add(member.getMember_id())) {
+                distinct.add(member);
             }
         }
-        return (List) arrayList;
+        return distinct;
     }
 }

@@ -18,15 +18,15 @@ import java.util.List;
 final class MemberQuery extends Lambda<List<NoteMemberEntity>> implements Function1<String, List<NoteMemberEntity>> {
     final String keyword;
 
-    MemberQuery(String str) {
+    MemberQuery(String keyword) {
         super(1);
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final List<NoteMemberEntity> invoke(String str) {
+    public final List<NoteMemberEntity> invoke(String text) {
         // The argument is only null-checked. The match always uses the constructor's keyword.
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "it");
         // Non-deleted members of the current user whose value contains the keyword
         return WMApplication.getInstance().getDaoSession().getNoteMemberEntityDao().queryBuilder()
                 .where(NoteMemberEntityDao.Properties.User_id.eq(UserSession.getUserIdInt()))

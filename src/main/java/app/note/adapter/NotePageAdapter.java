@@ -228,13 +228,13 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
     }
 
     /**
-     * Type 0 picks its icon from the per-page detail mode: 1 markdown, 2 source, anything else
-     * simple. Types 1 and 2 clear the tint so the voice icons keep their own colors. Other types
-     * pick by outline mode string. The tint is set on every branch because holders are recycled.
+     * A text page picks its icon from the per-page detail mode: 1 markdown, 2 source, anything
+     * else simple. Voice and voice-shorthand pages clear the tint so the voice icons keep their
+     * own colors. Other types pick by outline mode string. The tint is set on every branch because holders are recycled.
      */
     private void bindTypeIcon(BaseViewHolder helper, Page page) {
         ImageView iv = helper.getView(R.id.iv_note_type);
-        if (page.getType() == 0) {
+        if (page.getType() == Page.TYPE_TEXT) {
             int mode = noteModeStore.getDetailMode(page.getId());
             iv.setImageTintList(tintList);
             if (mode == 1) {
@@ -244,10 +244,10 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
             } else {
                 iv.setImageResource(R.drawable.ic_note_list_note_simple_mode);
             }
-        } else if (page.getType() == 1) {
+        } else if (page.getType() == Page.TYPE_VOICE) {
             iv.setImageTintList(null);
             iv.setImageResource(R.drawable.ic_note_list_voice_note);
-        } else if (page.getType() == 2) {
+        } else if (page.getType() == Page.TYPE_VOICE_SHORTHAND) {
             iv.setImageTintList(null);
             iv.setImageResource(R.drawable.ic_note_list_voice_flash);
         } else {

@@ -113,8 +113,8 @@ public class PageRepository implements NotesRepository {
                 PageDao.Properties.Trash.eq(false),
                 PageDao.Properties.Deleted.eq(false),
                 PageDao.Properties.Folder.eq(false),
-                PageDao.Properties.Type.notEq(-1),
-                PageDao.Properties.Type.notEq(4),
+                PageDao.Properties.Type.notEq(Page.TYPE_NONE),
+                PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK),
                 qb.or(PageDao.Properties.Name.like("%" + key + "%"), PageDao.Properties.Subname.like("%" + key + "%")));
         emitter.onNext(qb.list());
         emitter.onComplete();
@@ -646,8 +646,8 @@ public class PageRepository implements NotesRepository {
                 PageDao.Properties.Trash.eq(false),
                 PageDao.Properties.Deleted.eq(false),
                 PageDao.Properties.Folder.eq(false),
-                PageDao.Properties.Type.notEq(-1),
-                PageDao.Properties.Type.notEq(4),
+                PageDao.Properties.Type.notEq(Page.TYPE_NONE),
+                PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK),
                 PageDao.Properties.Name.like("%" + key + "%"));
 
         List<Page> fromPage = qb.list();
@@ -657,8 +657,8 @@ public class PageRepository implements NotesRepository {
                 PageDao.Properties.Deleted.eq(false),
                 PageDao.Properties.Folder.eq(false),
                 PageDao.Properties.Locked.eq(false),
-                PageDao.Properties.Type.notEq(-1),
-                PageDao.Properties.Type.notEq(4));
+                PageDao.Properties.Type.notEq(Page.TYPE_NONE),
+                PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK));
 
         qb.join(PageDao.Properties.Id, PageText.class, PageTextDao.Properties.LocalPageId)
                 .where(PageTextDao.Properties.Text.like("%" + key + "%"));
@@ -959,7 +959,7 @@ public class PageRepository implements NotesRepository {
         List<Page> list = qb.where(
                 PageDao.Properties.UserId.eq(page.getUserId()),
                 PageDao.Properties.LocalParentId.eq(page.getId()),
-                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(-1)),
+                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(Page.TYPE_NONE)),
                 PageDao.Properties.Deleted.eq(false))
                 .list();
 
@@ -980,7 +980,7 @@ public class PageRepository implements NotesRepository {
                 .where(
                         PageDao.Properties.UserId.eq(page.getUserId()),
                         PageDao.Properties.Backlink.eq(true),
-                        PageDao.Properties.Type.eq(4));
+                        PageDao.Properties.Type.eq(Page.TYPE_BACK_LINK));
 
         if (page.getPageId() > 0) {
             qb.where(PageDao.Properties.ParentId.eq(page.getPageId()));
@@ -1035,8 +1035,8 @@ public class PageRepository implements NotesRepository {
         query.where(
                 PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
                 PageDao.Properties.Folder.eq(false),
-                PageDao.Properties.Type.notEq(4),
-                PageDao.Properties.Type.notEq(-1));
+                PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK),
+                PageDao.Properties.Type.notEq(Page.TYPE_NONE));
         if (category == null || Page.Folder.isAllCategory(category)) { // 全部笔记页面
             query.where(PageDao.Properties.Trash.eq(false),
                             PageDao.Properties.Deleted.eq(false))
@@ -1047,7 +1047,7 @@ public class PageRepository implements NotesRepository {
         }
 
         if (Page.Folder.isFlashCategory(category)) {
-            query.where(PageDao.Properties.Type.eq(2))
+            query.where(PageDao.Properties.Type.eq(Page.TYPE_VOICE_SHORTHAND))
                     .where(PageDao.Properties.Trash.eq(false))
                     .where(PageDao.Properties.Deleted.eq(false))
                     .orderDesc(PageDao.Properties.ToppedOn, PageDao.Properties.UpdatedOn);
@@ -1295,8 +1295,8 @@ public class PageRepository implements NotesRepository {
             case SHARED_BUT_NOT_READ ->
                     qb.where(PageDao.Properties.Shared.eq(true), PageDao.Properties.LastReadTime.eq(new Date(0)));
             case LOCKED -> qb.where(PageDao.Properties.Locked.eq(true));
-            case VOICE_FLASH -> qb.where(PageDao.Properties.Type.eq(2));
-            case VOICE -> qb.where(PageDao.Properties.Type.eq(1));
+            case VOICE_FLASH -> qb.where(PageDao.Properties.Type.eq(Page.TYPE_VOICE_SHORTHAND));
+            case VOICE -> qb.where(PageDao.Properties.Type.eq(Page.TYPE_VOICE));
         }
 
         List<Page> pages = qb
@@ -1363,7 +1363,7 @@ public class PageRepository implements NotesRepository {
                         PageDao.Properties.Deleted.eq(false),
                         PageDao.Properties.Trash.eq(false),
                         query.or(PageDao.Properties.Folder.eq(true),
-                                PageDao.Properties.Type.eq(-1)))
+                                PageDao.Properties.Type.eq(Page.TYPE_NONE)))
                 .orderAsc(PageDao.Properties.Sort, PageDao.Properties.CreatedOn).list();
         return pages;
     }
@@ -1685,7 +1685,7 @@ public class PageRepository implements NotesRepository {
 
         final QueryBuilder<Page> qb = this.pageDao.queryBuilder();
         qb.where(PageDao.Properties.UserId.eq(page.getUserId()), PageDao.Properties.Deleted.eq(false),
-                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(-1)));
+                qb.or(PageDao.Properties.Folder.eq(true), PageDao.Properties.Type.eq(Page.TYPE_NONE)));
         if (page.getParentId() > 0L) {
             qb.where(PageDao.Properties.PageId.eq(page.getParentId()));
         } else {
@@ -1789,8 +1789,8 @@ public class PageRepository implements NotesRepository {
                         PageDao.Properties.UserId.eq(UserSession.getUserIdLong()),
                         PageDao.Properties.Trash.eq(false),
                         PageDao.Properties.Deleted.eq(false),
-                        PageDao.Properties.Type.notEq(-1),
-                        PageDao.Properties.Type.notEq(4),
+                        PageDao.Properties.Type.notEq(Page.TYPE_NONE),
+                        PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK),
                         PageDao.Properties.Folder.eq(false))
                 .orderDesc(PageDao.Properties.LastReadTime, PageDao.Properties.UpdatedOn)
                 .limit(count).list();
@@ -1941,8 +1941,8 @@ public class PageRepository implements NotesRepository {
                                 .where(PageDao.Properties.UserId.eq(UserSession.getUserIdInt()),
                                         PageDao.Properties.Deleted.eq(false),
                                         PageDao.Properties.Folder.eq(false))
-                                .where(PageDao.Properties.Type.notEq(-1),
-                                        PageDao.Properties.Type.notEq(4)).list();
+                                .where(PageDao.Properties.Type.notEq(Page.TYPE_NONE),
+                                        PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK)).list();
 
                         Map<Long, Integer> map = new HashMap<>();
                         // No matching pages gives an empty map, not an error.

@@ -351,13 +351,13 @@ public class SharePresenter extends BasePresenter {
     private ObservableSource<NoteOpenShareResult> createShareLink(int userId, int category,
                                 String pageName,
                                 Long aLong) throws Exception {
-        // Conditions on the folder flag, on type against -1 and 4, on page id and on user must all
-        // match.
+        // Conditions on the folder flag, on type against TYPE_NONE and TYPE_BACK_LINK, on page id
+        // and on user must all match.
         Page page = WMApplication.getInstance().getDaoSession().getPageDao()
                 .queryBuilder()
                 .where(PageDao.Properties.Folder.eq(false))
-                .where(PageDao.Properties.Type.notEq(-1))
-                .where(PageDao.Properties.Type.notEq(4))
+                .where(PageDao.Properties.Type.notEq(Page.TYPE_NONE))
+                .where(PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK))
                 .where(PageDao.Properties.PageId.eq(aLong))
                 .where(PageDao.Properties.UserId.eq(userId))
                 .unique();
@@ -490,8 +490,8 @@ public class SharePresenter extends BasePresenter {
         Page curPage = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
                 .where(PageDao.Properties.UserId.eq(userId))
                 .where(PageDao.Properties.Folder.eq(false))
-                .where(PageDao.Properties.Type.notEq(-1))
-                .where(PageDao.Properties.Type.notEq(4))
+                .where(PageDao.Properties.Type.notEq(Page.TYPE_NONE))
+                .where(PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK))
                 .where(PageDao.Properties.PageId.eq(syncState.getPageId()))
                 .unique();
         if (curPage == null) {

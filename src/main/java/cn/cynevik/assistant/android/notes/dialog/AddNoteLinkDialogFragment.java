@@ -389,9 +389,10 @@ public final class AddNoteLinkDialogFragment extends DialogFragment {
             }
 
             private ColorStateList resolveIconTint(Context context, Page page) {
-                // Pages of type 1 or 2 keep their icon's own colours. Every other type is tinted
-                // with the theme's primary text colour, which is resolved once and then cached.
-                if (page.getType() == 1 || page.getType() == 2)
+                // Voice and voice-shorthand pages keep their icon's own colours. Every other type
+                // is tinted with the theme's primary text colour, which is resolved once and then
+                // cached.
+                if (page.getType() == Page.TYPE_VOICE || page.getType() == Page.TYPE_VOICE_SHORTHAND)
                     return null;
                 if (this.iconTint == null) {
                     iconTint = ColorStateList.valueOf(AppUtils.getThemeColor(context.getTheme(), R.attr.homePrimaryTextColor));

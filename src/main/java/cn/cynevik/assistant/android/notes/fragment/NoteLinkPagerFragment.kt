@@ -300,9 +300,9 @@ class NoteLinkPagerFragment : BaseFragment() {
         private var selectedHolder: WeakReference<PageViewHolder>? = null
 
         private fun getTintColor(context: Context, page: Page): ColorStateList? {
-            // Pages of type 1 or 2 keep their icon's own colours. Every other type shares one
-            // tint, resolved from the theme once per adapter and then cached.
-            return if (page.type == 1 || page.type == 2) {
+            // Voice and voice-shorthand pages keep their icon's own colours. Every other type
+            // shares one tint, resolved from the theme once per adapter and then cached.
+            return if (page.type == Page.TYPE_VOICE || page.type == Page.TYPE_VOICE_SHORTHAND) {
                 null
             } else {
                 if (this.tintColor == null) {

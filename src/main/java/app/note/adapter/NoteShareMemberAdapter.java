@@ -168,9 +168,9 @@ public final class NoteShareMemberAdapter extends BaseQuickAdapter<DataBean.Memb
                 }
                 item.setChecked(!item.isChecked());
                 // Looks the check view up inside the clicked row and skips it if the row has none.
-                ImageView ivCheck1 = v.findViewById(R.id.iv_check);
-                if (ivCheck1 != null) {
-                    ivCheck1.setSelected(item.isChecked());
+                ImageView checkView = v.findViewById(R.id.iv_check);
+                if (checkView != null) {
+                    checkView.setSelected(item.isChecked());
                 }
             });
         } else {

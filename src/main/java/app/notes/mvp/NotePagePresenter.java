@@ -1079,10 +1079,10 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     @Override
     public void showTagsFilter(NotesFragment.NoteFilterType type, List<NoteTag> list) {
         addDisposable(pageRepository.loadPagesByFilter(type, list)
-                .map(list1 -> bindPageRows(list1))
+                .map(pages -> bindPageRows(pages))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(list2 -> notifyFiltered(list2), Throwable::printStackTrace)
+                .subscribe(pages -> notifyFiltered(pages), Throwable::printStackTrace)
         );
     }
 

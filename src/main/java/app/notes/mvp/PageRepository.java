@@ -666,16 +666,14 @@ public class PageRepository implements NotesRepository {
         attachContents(pageTextDao, fromPage);
         attachContents(pageTextDao, fromText);
         List<Page> list = new ArrayList<>();
-        for (Page page1 : fromPage) {
-            PageText pageText1 = page1.note().getContent();
-            if (pageText1 != null) {
-                list.add(page1);
+        for (Page page : fromPage) {
+            if (page.note().getContent() != null) {
+                list.add(page);
             }
         }
-        for (Page page1 : fromText) {
-            PageText pageText1 = page1.note().getContent();
-            if (pageText1 != null) {
-                list.add(page1);
+        for (Page page : fromText) {
+            if (page.note().getContent() != null) {
+                list.add(page);
             }
         }
         return distinctPages(list);

@@ -109,10 +109,9 @@ public final class NoteCateMultiChoiceFragment extends BaseFragment implements C
                     break;
                 }
             }
-            Page removePage1 = removePage;
-            if (removePage1 != null) {
+            if (removePage != null) {
                 // This removes the page from the caller's list itself, not from a copy.
-                list.remove(removePage1);
+                list.remove(removePage);
             }
         }
 

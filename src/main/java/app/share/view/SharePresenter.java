@@ -327,7 +327,7 @@ public class SharePresenter extends BasePresenter {
 
     public void requestOpenShare(int userId, long pageId, int category, String pageName) {
         addDisposable(Observable.just(pageId)
-                .flatMap(aLong -> createShareLink(userId, category, pageName, aLong))
+                .flatMap(id -> createShareLink(userId, category, pageName, id))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyOpenShareSuccess(result), throwable -> notifyOpenShareError(throwable)));
@@ -350,7 +350,7 @@ public class SharePresenter extends BasePresenter {
      */
     private ObservableSource<NoteOpenShareResult> createShareLink(int userId, int category,
                                 String pageName,
-                                Long aLong) throws Exception {
+                                Long pageId) throws Exception {
         // Conditions on the folder flag, on type against TYPE_NONE and TYPE_BACK_LINK, on page id
         // and on user must all match.
         Page page = WMApplication.getInstance().getDaoSession().getPageDao()
@@ -358,13 +358,13 @@ public class SharePresenter extends BasePresenter {
                 .where(PageDao.Properties.Folder.eq(false))
                 .where(PageDao.Properties.Type.notEq(Page.TYPE_NONE))
                 .where(PageDao.Properties.Type.notEq(Page.TYPE_BACK_LINK))
-                .where(PageDao.Properties.PageId.eq(aLong))
+                .where(PageDao.Properties.PageId.eq(pageId))
                 .where(PageDao.Properties.UserId.eq(userId))
                 .unique();
         if (page == null) {
             throw new Exception("共享失败");
         }
-        return noteApi.openShareNoteAndAddMembers(userId, aLong, category, "", pageName, "");
+        return noteApi.openShareNoteAndAddMembers(userId, pageId, category, "", pageName, "");
     }
 
     /**
@@ -436,7 +436,7 @@ public class SharePresenter extends BasePresenter {
 
     public void requestShareNote(int userId, long pageId, int category, String pageName, String email) {
         addDisposable(Observable.just(pageId)
-                .flatMap(aLong -> buildShareContent(userId, category, pageName, email, aLong))
+                .flatMap(id -> buildShareContent(userId, category, pageName, email, id))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
@@ -446,11 +446,11 @@ public class SharePresenter extends BasePresenter {
                                   int category,
                                   String pageName,
                                   String email,
-                                  Long aLong) throws Exception {
+                                  Long pageId) throws Exception {
         // Unlike createShareLink, this query uses only the page id and user conditions, with no
         // folder or type conditions.
         Page page = WMApplication.getInstance().getDaoSession().getPageDao().queryBuilder()
-                .where(PageDao.Properties.PageId.eq(aLong))
+                .where(PageDao.Properties.PageId.eq(pageId))
                 .where(PageDao.Properties.UserId.eq(userId))
                 .unique();
         if (page == null) {
@@ -466,7 +466,7 @@ public class SharePresenter extends BasePresenter {
         }
         // The page and its loaded text are serialized together into one JSON string for the
         // request.
-        return noteApi.openShareNote(userId, aLong, category, pageName, email, server,
+        return noteApi.openShareNote(userId, pageId, category, pageName, email, server,
                 NoteSyncHelper.INSTANCE.toJson(page, pageCnt).toString());
     }
 

@@ -185,12 +185,12 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
         bundle.putString("ext", ext);
         bundle.putInt("mode", mode);
         if (page != null) {
-            Long localId1 = page.getId();
-            Objects.requireNonNull(localId1);
+            Long pageId = page.getId();
+            Objects.requireNonNull(pageId);
             // Only positive ids count as real folders. For example, page id 5 gives cate_id 5 and
             // replaces ext with the folder name, while page id 0 gives ALL_CATEGORY_ID and keeps
             // the caller's ext.
-            if (localId1 > 0) {
+            if (pageId > 0) {
                 bundle.putLong("cate_id", page.getId());
                 bundle.putString("ext", page.folder().getNameSafe());
             } else {

@@ -106,14 +106,14 @@ public final class NoteBackupWorker extends Worker {
      * bad record never stops the loop.
      */
     private final boolean uploadRecord(OkHttpClient client, String type, JSONObject jsonObject, long userId, String backupId, long backupOn) throws JSONException {
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("name", type);
+        JSONObject payload = new JSONObject();
+        payload.put("name", type);
         // The record is sent as a JSON string, not as a nested object.
-        jsonObject2.put("data", jsonObject.toString());
-        jsonObject2.put("user_id", userId);
-        jsonObject2.put("backup_id", backupId);
-        jsonObject2.put("backup_on", backupOn);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject2.toString());
+        payload.put("data", jsonObject.toString());
+        payload.put("user_id", userId);
+        payload.put("backup_id", backupId);
+        payload.put("backup_on", backupOn);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), payload.toString());
         Call call = client.newCall(new Request.Builder().url("https://api.backup.example/api/v2/localData/backup").post(requestBody).build());
         boolean result;
         try {
@@ -193,9 +193,9 @@ public final class NoteBackupWorker extends Worker {
         WMApplication.getInstance().getDaoSession().getNoteAttachmentEntityDao().updateInTx(list);
         // Attachments without a storage id are uploaded first, then their backup is retried a limited number of times
         ArrayList<NoteAttachmentEntity> pendingUploads = new ArrayList<>();
-        for (NoteAttachmentEntity noteAttachmentEntity2 : list) {
-            if (TextUtils.isEmpty(noteAttachmentEntity2.getStorage_id())) {
-                pendingUploads.add(noteAttachmentEntity2);
+        for (NoteAttachmentEntity attachment : list) {
+            if (TextUtils.isEmpty(attachment.getStorage_id())) {
+                pendingUploads.add(attachment);
             }
         }
         SyncOssUploader.getInstance().syncConfig();

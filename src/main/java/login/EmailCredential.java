@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EmailCredential {
     private final String email;
 
-    public EmailCredential(String str) {
-        Intrinsics.checkNotNullParameter(str, "email");
-        this.email = str;
+    public EmailCredential(String email) {
+        Intrinsics.checkNotNullParameter(email, "email");
+        this.email = email;
     }
 
     public final String getEmail() {

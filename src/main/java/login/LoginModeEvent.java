@@ -13,15 +13,15 @@ public final class LoginModeEvent {
     private final LoginMode loginMode;
     private final String tag;
 
-    public LoginModeEvent(LoginMode loginMode, String str) {
+    public LoginModeEvent(LoginMode loginMode, String tag) {
         Intrinsics.checkNotNullParameter(loginMode, "loginMode");
-        Intrinsics.checkNotNullParameter(str, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.loginMode = loginMode;
-        this.tag = str;
+        this.tag = tag;
     }
 
-    public static final void send(LoginMode loginMode, String str) {
-        Sender.send(loginMode, str);
+    public static final void send(LoginMode loginMode, String tag) {
+        Sender.send(loginMode, tag);
     }
 
     public final LoginMode getLoginMode() {
@@ -47,10 +47,10 @@ public final class LoginModeEvent {
             this();
         }
 
-        public final void send(LoginMode loginMode, String str) {
+        public final void send(LoginMode loginMode, String tag) {
             Intrinsics.checkNotNullParameter(loginMode, "mode");
-            Intrinsics.checkNotNullParameter(str, "tag");
-            EventBusHelper.postEvent(new LoginModeEvent(loginMode, str));
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            EventBusHelper.postEvent(new LoginModeEvent(loginMode, tag));
         }
     }
 }

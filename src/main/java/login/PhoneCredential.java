@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhoneCredential {
     private final String phone;
 
-    public PhoneCredential(String str) {
-        Intrinsics.checkNotNullParameter(str, "phone");
-        this.phone = str;
+    public PhoneCredential(String phone) {
+        Intrinsics.checkNotNullParameter(phone, "phone");
+        this.phone = phone;
     }
 
     public final String getPhone() {

@@ -137,12 +137,12 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         }
         textView.setOnClickListener(view -> onDeleteClick(this, view));
 
-        // showToastMessage only sets the left title text, so this keeps the button label matching
-        // the current selection.
+        // The left title text is the select-all button's label, so this keeps it matching the
+        // current selection.
         categoryAdapter.setOnAllSelectedListener(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean isAll) {
-                showToastMessage(NoteCategoryManagerFragment.this, isAll ? "取消全选" : "全选");
+                setLeftTitleText(NoteCategoryManagerFragment.this, isAll ? "取消全选" : "全选");
                 return Unit.INSTANCE;
             }
         });
@@ -660,10 +660,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         secondCount.observe(lifecycleOwner, (height) -> forwardNavigationValue(applyNavigationHeight, height));
     }
 
-    /**
-     * Despite its name, this sets the left title text and shows no toast.
-     */
-    public static final void showToastMessage(NoteCategoryManagerFragment $this, String msg) {
+    public static final void setLeftTitleText(NoteCategoryManagerFragment $this, String msg) {
         $this.setTitleLeftText(msg);
     }
 

@@ -15,6 +15,7 @@ import app.note.event.HistoryRecoverEvent;
 import app.note.event.HistoryRefreshEvent;
 import app.note.webbridge.EditorUrls;
 import app.note.webbridge.PageWebBridge;
+import app.prefs.AppSettings;
 import app.sync.NoteSyncHelper;
 import app.sync.SyncType;
 import app.util.DeviceUtils;
@@ -112,8 +113,8 @@ public class NoteHistoryFragment extends BaseWebFragment {
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, String url) {
-        // Only theme id 20 switches to "dark"; other ids leave the current value.
-        if (themeAttrs.getThemeId() == 20) {
+        // Only the dark theme switches to "dark"; other ids leave the current value.
+        if (themeAttrs.getThemeId() == AppSettings.THEME_MODE_DARK) {
             theme = "dark";
         }
         return super.handleFragmentResult(themeAttrs, url);

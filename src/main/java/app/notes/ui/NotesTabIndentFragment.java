@@ -105,9 +105,9 @@ public final class NotesTabIndentFragment extends BaseWebFragment {
             }
         });
 
-        // Theme mode 20 maps to "dark" and every other mode to "light". It is set before loadUrl
-        // so the page opens in the right theme.
-        theme = new AppSettings(getActivity()).getThemeMode() == 20 ? "dark" : "light";
+        // The dark theme mode maps to "dark" and every other mode to "light". It is set before
+        // loadUrl so the page opens in the right theme.
+        theme = new AppSettings(getActivity()).getThemeMode() == AppSettings.THEME_MODE_DARK ? "dark" : "light";
         loadUrl(buildUrl(theme, tabIndent));
 
     }

@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.base.util.UserSession
 import app.base2.BaseView
+import app.prefs.AppSettings
 import io.reactivex.rxkotlin.addTo
 import app.goal.theme.JsHandler
 import app.language.ThemeAttrs
@@ -64,8 +65,9 @@ class RelationFragment : BaseFragment(), BaseView {
     }
 
     override fun handleFragmentResult(themeStyles: ThemeAttrs, requestKey: String?): Boolean {
-        // Theme id 20 turns darkMode on and any other theme turns it off. It is read when the page asks for its config.
-        darkMode = themeStyles.themeId == 20
+        // The dark theme turns darkMode on and any other theme turns it off. It is read when the
+        // page asks for its config.
+        darkMode = themeStyles.themeId == AppSettings.THEME_MODE_DARK
         return super.handleFragmentResult(themeStyles, requestKey)
     }
 

@@ -22,6 +22,7 @@ import app.goal.cache.PageCallback;
 import app.home.sidebar.ViewRetryPoster;
 import app.note.webbridge.EditorUrls;
 import app.note2.NoteSettings;
+import app.prefs.AppSettings;
 import app.socket.SocketManager;
 import app.util.AppUtils;
 import app.viewmodel2.CountViewModel;
@@ -379,11 +380,11 @@ public class NoteMarkdownPageActivity extends BaseFragmentWrapper<NoteMarkdownPa
     }
 
     /**
-     * Theme mode 20 gets the dark level-2 background; every other mode gets white.
+     * The dark theme mode gets the dark level-2 background; every other mode gets white.
      */
     @Override
     public void onChanged() {
-        if (getThemeMode() == 20) {
+        if (getThemeMode() == AppSettings.THEME_MODE_DARK) {
             getWindow().getDecorView().setBackgroundResource(R.color.colorBgLevel2_Dark);
         } else {
             getWindow().getDecorView().setBackgroundResource(R.color.white);

@@ -15,6 +15,7 @@ import app.fragment2.BaseFragmentWrapper;
 import app.goal.cache.PageCallback;
 import app.home.sidebar.ViewRetryPoster;
 import app.note.webbridge.EditorUrls;
+import app.prefs.AppSettings;
 import app.socket.SocketManager;
 import app.util.AppUtils;
 import app.viewmodel2.CountViewModel;
@@ -151,8 +152,8 @@ public class NoteVoiceDetailActivity extends BaseFragmentWrapper<NoteMdVoiceDeta
 
     @Override
     public void onChanged() {
-        // Theme mode 20 gets the dark level-2 background; every other mode gets white.
-        if (getThemeMode() == 20) {
+        // The dark theme mode gets the dark level-2 background; every other mode gets white.
+        if (getThemeMode() == AppSettings.THEME_MODE_DARK) {
             getWindow().getDecorView().setBackgroundResource(R.color.colorBgLevel2_Dark);
         } else {
             getWindow().getDecorView().setBackgroundResource(R.color.white);

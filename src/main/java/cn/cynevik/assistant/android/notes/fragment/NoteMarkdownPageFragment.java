@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import app.prefs.AppSettings;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -620,7 +621,7 @@ public class NoteMarkdownPageFragment extends BaseWebFragment implements FolderV
     private JSONObject appJson() throws JSONException {
         JSONObject app = new JSONObject();
         Activity activity = getActivity();
-        boolean dark = activity instanceof BaseActivity && ((BaseActivity) activity).getThemeMode() == 20;
+        boolean dark = activity instanceof BaseActivity && ((BaseActivity) activity).getThemeMode() == AppSettings.THEME_MODE_DARK;
         app.put("darkmode", dark ? 1 : 0);
         app.put("user_id", UserSession.getUserIdString());
         app.put("username", WMApplication.getInstance().getPrefs().getUserName());

@@ -15,6 +15,7 @@ import app.note.event.PlaceholderNoteEvent;
 
 import app.base2.ApiResult;
 
+import app.prefs.AppSettings;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.activity.NoteShareDetailActivity;
@@ -114,8 +115,8 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
 
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeStyles, String tag) {
-        // Theme id 20 gets the "ondark" icon. Every other theme gets the "onlight" one.
-        if (themeStyles.getThemeId() == 20) {
+        // The dark theme gets the "ondark" icon. Every other theme gets the "onlight" one.
+        if (themeStyles.getThemeId() == AppSettings.THEME_MODE_DARK) {
             ivIcon.setImageResource(R.drawable.icon_noteshared_note_ondark);
         } else {
             ivIcon.setImageResource(R.drawable.icon_noteshared_note_onlight);

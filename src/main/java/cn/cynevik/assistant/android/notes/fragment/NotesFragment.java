@@ -36,6 +36,7 @@ import app.note.event.PageListEvent;
 import app.note.event.PageUpdateEvent;
 import app.note.event.TagEvent;
 
+import app.prefs.AppSettings;
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Optional;
@@ -1008,7 +1009,7 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
      */
     @Override
     public boolean handleFragmentResult(ThemeAttrs themeAttrs, @Nullable String tag) {
-        if (themeAttrs.getThemeId() == 20) {
+        if (themeAttrs.getThemeId() == AppSettings.THEME_MODE_DARK) {
             titleBarLineLight.setAlpha(0);
             scrollLineHidden = true;
         } else {

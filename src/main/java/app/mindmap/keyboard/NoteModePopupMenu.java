@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import cn.cynevik.android.R;
 
 import app.util.AppUtils;
+import cn.cynevik.assistant.android.notes.entity.Page;
 
 /**
  * 笔记模式菜单
@@ -20,7 +21,7 @@ public class NoteModePopupMenu extends PopupWindow implements View.OnClickListen
     private final View.OnClickListener listener;
 
     /**
-     * mode selects the checked entry: 0 normal, 1 markdown, 2 source; any other value checks none.
+     * mode selects the checked entry: normal, markdown or source; any other value checks none.
      */
     public NoteModePopupMenu(Context context, View.OnClickListener listener, int mode) {
         super(context);
@@ -29,12 +30,12 @@ public class NoteModePopupMenu extends PopupWindow implements View.OnClickListen
         bindItem(contentView, R.id.cl_menu_mode_normal);
         bindItem(contentView, R.id.cl_menu_mode_md);
         bindItem(contentView, R.id.cl_menu_mode_source);
-        contentView.findViewById(R.id.iv_mode_normal_checked).setVisibility(mode == 0 ? View.VISIBLE : View.INVISIBLE);
-        contentView.findViewById(R.id.tv_mode_normal).setSelected(mode == 0);
-        contentView.findViewById(R.id.iv_mode_md_checked).setVisibility(mode == 1 ? View.VISIBLE : View.INVISIBLE);
-        contentView.findViewById(R.id.tv_mode_md).setSelected(mode == 1);
-        contentView.findViewById(R.id.iv_mode_source_checked).setVisibility(mode == 2 ? View.VISIBLE : View.INVISIBLE);
-        contentView.findViewById(R.id.tv_mode_source).setSelected(mode == 2);
+        contentView.findViewById(R.id.iv_mode_normal_checked).setVisibility(mode == Page.MODE_NORMAL ? View.VISIBLE : View.INVISIBLE);
+        contentView.findViewById(R.id.tv_mode_normal).setSelected(mode == Page.MODE_NORMAL);
+        contentView.findViewById(R.id.iv_mode_md_checked).setVisibility(mode == Page.MODE_MARKDOWN ? View.VISIBLE : View.INVISIBLE);
+        contentView.findViewById(R.id.tv_mode_md).setSelected(mode == Page.MODE_MARKDOWN);
+        contentView.findViewById(R.id.iv_mode_source_checked).setVisibility(mode == Page.MODE_SOURCE ? View.VISIBLE : View.INVISIBLE);
+        contentView.findViewById(R.id.tv_mode_source).setSelected(mode == Page.MODE_SOURCE);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

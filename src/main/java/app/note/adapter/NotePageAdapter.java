@@ -228,8 +228,8 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
     }
 
     /**
-     * A text page picks its icon from the per-page detail mode: 1 markdown, 2 source, anything
-     * else simple. Voice and voice-shorthand pages clear the tint so the voice icons keep their
+     * A text page picks its icon from the per-page detail mode: markdown, source, anything else
+     * simple. Voice and voice-shorthand pages clear the tint so the voice icons keep their
      * own colors. Other types pick by outline mode string. The tint is set on every branch because holders are recycled.
      */
     private void bindTypeIcon(BaseViewHolder helper, Page page) {
@@ -237,9 +237,9 @@ public class NotePageAdapter extends BaseQuickAdapter<Page, BaseViewHolder> impl
         if (page.getType() == Page.TYPE_TEXT) {
             int mode = noteModeStore.getDetailMode(page.getId());
             iv.setImageTintList(tintList);
-            if (mode == 1) {
+            if (mode == Page.MODE_MARKDOWN) {
                 iv.setImageResource(R.drawable.ic_note_list_markdown_mode);
-            } else if (mode == 2) {
+            } else if (mode == Page.MODE_SOURCE) {
                 iv.setImageResource(R.drawable.ic_note_list_source_mode);
             } else {
                 iv.setImageResource(R.drawable.ic_note_list_note_simple_mode);

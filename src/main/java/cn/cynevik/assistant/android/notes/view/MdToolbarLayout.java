@@ -14,6 +14,7 @@ import app.mindmap.style.DisplayFlags;
 import app.mindmap.keyboard.NoteEditCallback;
 import app.mindmap.keyboard.ListMenuPopup;
 
+import cn.cynevik.assistant.android.notes.entity.Page;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,10 +63,10 @@ public class MdToolbarLayout extends LinearLayout implements View.OnClickListene
             onImageClicked();
         } else if (id == R.id.rt_item_font) {
             closeMoreTools(false);
-            // Mode 0 uses rte_toolbar_font and any other mode uses rte_toolbar_font_md.
+            // The normal mode uses rte_toolbar_font and any other mode uses rte_toolbar_font_md.
             // toolbarContainer must be set through setToolbarContainer before this click.
             MdFontToolbarLayout font = toolbarContainer.findViewById(
-                    mode == 0 ? R.id.rte_toolbar_font : R.id.rte_toolbar_font_md);
+                    mode == Page.MODE_NORMAL ? R.id.rte_toolbar_font : R.id.rte_toolbar_font_md);
             font.setToolbarListener(this::applyStyleTo);
             editor.onFocusChanged(false);
             editor.onSelectionChanged(false);
@@ -194,11 +195,11 @@ public class MdToolbarLayout extends LinearLayout implements View.OnClickListene
 
     public void setModeType(int mode) {
         this.mode = mode;
-        // Mode 0 hides the markdown item and modes 1 and 2 show it. Any other value is stored but
-        // leaves the item's visibility unchanged.
-        if (mode == 0) {
+        // The normal mode hides the markdown item and the markdown and source modes show it. Any
+        // other value is stored but leaves the item's visibility unchanged.
+        if (mode == Page.MODE_NORMAL) {
             markdownItem.setVisibility(GONE);
-        } else if (mode == 1 || mode == 2) {
+        } else if (mode == Page.MODE_MARKDOWN || mode == Page.MODE_SOURCE) {
             markdownItem.setVisibility(VISIBLE);
         }
     }

@@ -373,8 +373,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
                 editRadio = null;
             }
 
-            // 2: editable share, 1: read-only share
-            int permission = editRadio.isSelected() ? 2 : 1;
+            int permission = editRadio.isSelected() ? Page.PERMISSION_READ_WRITE : Page.PERMISSION_READ_ONLY;
             showLoading();
             MessageApiManager api = this.presenter;
             int userId = UserSession.getUserIdInt();

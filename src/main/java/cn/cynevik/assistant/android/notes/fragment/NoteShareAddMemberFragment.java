@@ -14,6 +14,7 @@ import app.base2.ApiResult;
 
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
 import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
@@ -100,8 +101,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
             if (value.isEmpty()) {
                 return;
             }
-            // 2 grants edit access, 1 read-only access
-            int permission = ivCanEdit.isSelected() ? 2 : 1;
+            int permission = ivCanEdit.isSelected() ? Page.PERMISSION_READ_WRITE : Page.PERMISSION_READ_ONLY;
             // Any input containing "@" is sent as an email address, anything else as a user
             // identifier.
             String type = value.contains("@") ? "email" : "user";

@@ -34,6 +34,7 @@ import app.view.util.TextViewExtKt;
 import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.notes.activity.NoteShareDetailActivity;
 import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
 import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
 import cn.cynevik.calendar.android.api.gson.NoteSearchShareNoteMemberResult;
@@ -298,12 +299,11 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
             }
             // Member ids are comma-joined, e.g. ids 12 and 34 give "12,34".
             String joinId = TextUtils.join(",", ids);
-            // 2 when can-edit is selected, 1 for read-only; setPermission keeps exactly one
-            // selected.
-            int free = ivCanEdit.isSelected() ? 2 : 1;
+            // setPermission keeps exactly one of can-edit and read-only selected.
+            int permission = ivCanEdit.isSelected() ? Page.PERMISSION_READ_WRITE : Page.PERMISSION_READ_ONLY;
             if (shareInfo != null && sp != null) {
                 // getModified is narrowed to int, so values outside the int range wrap.
-                sp.requestOpenShare((int) shareInfo.getModified(), shareInfo.getCreated(), free, joinId);
+                sp.requestOpenShare((int) shareInfo.getModified(), shareInfo.getCreated(), permission, joinId);
             }
         } else {
             ToastUtils.showToast(getActivity(), "请选择成员");

@@ -20,6 +20,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.main.WMApplication;
 import cn.cynevik.assistant.android.notes.activity.NoteShareDetailActivity;
 import cn.cynevik.assistant.android.notes.entity.NoteMemberEntity;
+import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
 import cn.cynevik.calendar.android.api.gson.NoteOpenShareResult;
 import cn.cynevik.calendar.android.base.BaseFragment;
@@ -155,8 +156,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
             if (!hasAccount) {
                 return;
             }
-            // 2: can edit, 1: read only
-            int permission = ivCanEdit.isSelected() ? 2 : 1;
+            int permission = ivCanEdit.isSelected() ? Page.PERMISSION_READ_WRITE : Page.PERMISSION_READ_ONLY;
             // Any account containing "@" is searched as an email. Everything else is searched as a
             // user name.
             String searchType = account.contains("@") ? "email" : "user";

@@ -88,7 +88,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
                 SharePresenter presenter = fragment.presenter;
                 if (presenter != null) {
                     // Nothing is sent when no model or presenter is set.
-                    presenter.requestAddMember(UserSession.getUserIdInt(), model.getMsg_id(), content.optString("share_id"), content.optLong("note_id"));
+                    presenter.requestRefuseShare(UserSession.getUserIdInt(), model.getMsg_id(), content.optString("share_id"), content.optLong("note_id"));
                 }
             }
         } catch (Throwable thrown) {
@@ -103,7 +103,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
                 JSONObject content = new JSONObject(model.getContent());
                 SharePresenter presenter = fragment.presenter;
                 if (presenter != null) {
-                    presenter.requestRemoveMember(UserSession.getUserIdInt(), model.getMsg_id(), content.optString("share_id"), content.optLong("note_id"));
+                    presenter.requestAcceptShare(UserSession.getUserIdInt(), model.getMsg_id(), content.optString("share_id"), content.optLong("note_id"));
                 }
             }
         } catch (Throwable thrown) {

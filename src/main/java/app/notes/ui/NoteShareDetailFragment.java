@@ -136,7 +136,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     private static final void onConfirmExit(NoteShareDetailFragment this$0, SyncState info, DialogInterface dialog, int which) {
         dialog.dismiss();
         SharePresenter currentPresenter = this$0.presenter;
-        if (currentPresenter != null) currentPresenter.requestPageStatus(UserSession.getUserIdInt(), info);
+        if (currentPresenter != null) currentPresenter.requestCancelShare(UserSession.getUserIdInt(), info);
     }
 
     private static final void onBatchDeleteClicked(NoteShareDetailFragment this$0, View view) {
@@ -166,7 +166,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             if (info == null) return;
             SharePresenter currentPresenter = this$0.presenter;
             if (currentPresenter == null) return;
-            currentPresenter.requestShareLinkOpen(joined, info.getSource());
+            currentPresenter.requestDeleteMembers(joined, info.getSource());
         }
     }
 
@@ -201,8 +201,8 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         dialog.dismiss();
         SharePresenter currentPresenter = this$0.presenter;
         // Cancelling passes the share owner's id, while exiting passes the current user's id. Both
-        // go through requestPageStatus.
-        if (currentPresenter != null) currentPresenter.requestPageStatus(info.getModified(), info);
+        // go through requestCancelShare.
+        if (currentPresenter != null) currentPresenter.requestCancelShare(info.getModified(), info);
     }
 
     private void reloadShareDetail() {
@@ -210,7 +210,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // Without a non-empty share id there is nothing to reload, so no request is made.
         if (info == null || TextUtils.isEmpty(info.getSource())) return;
         SharePresenter currentPresenter = this.presenter;
-        if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info.getModified(), info.getSource());
+        if (currentPresenter != null) currentPresenter.requestShareMemberList((int) info.getModified(), info.getSource());
     }
 
     // The owner gets the member management bar, other members only the exit bar.
@@ -387,7 +387,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             // empty until an event or a result triggers reloadShareDetail.
             if (info2.isDirty()) {
                 SharePresenter currentPresenter = this.presenter;
-                if (currentPresenter != null) currentPresenter.requestShareLinkInfo((int) info2.getModified(), info2.getSource());
+                if (currentPresenter != null) currentPresenter.requestShareMemberList((int) info2.getModified(), info2.getSource());
             }
         }
         // Registration comes last, after the presenter exists, so an early event can reach a
@@ -456,10 +456,10 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 // Permission 1 is read-only, 2 is editable.
                 if (viewId == R.id.cl_menu_mode_readonly) {
                     SharePresenter currentPresenter = this$0.presenter;
-                    if (currentPresenter != null) currentPresenter.requestMemberList(item.getUser_id(), item.getNote_id(), 1, item.getShare_id());
+                    if (currentPresenter != null) currentPresenter.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), 1, item.getShare_id());
                 } else if (viewId == R.id.cl_menu_mode_edit) {
                     SharePresenter currentPresenter2 = this$0.presenter;
-                    if (currentPresenter2 != null) currentPresenter2.requestMemberList(item.getUser_id(), item.getNote_id(), 2, item.getShare_id());
+                    if (currentPresenter2 != null) currentPresenter2.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), 2, item.getShare_id());
                 }
             }
         }
@@ -469,7 +469,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
             SharePresenter currentPresenter = this$0.presenter;
             // The single id is sent as a string in the same field the batch delete fills with a
             // comma list.
-            if (currentPresenter != null) currentPresenter.requestShareLinkOpen(String.valueOf(item.getUser_id()), item.getShare_id());
+            if (currentPresenter != null) currentPresenter.requestDeleteMembers(String.valueOf(item.getUser_id()), item.getShare_id());
         }
     }
 

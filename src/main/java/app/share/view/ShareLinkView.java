@@ -4,8 +4,8 @@ import app.base2.ApiResult;
 import app.base2.BaseView;
 
 /**
- * onShareSuccess follows requestAddMember; onShareLinkSuccess follows requestRemoveMember and
- * receives the removed account.
+ * onShareSuccess follows requestRefuseShare; onShareLinkSuccess follows requestAcceptShare and
+ * receives the share id.
  */
 public interface ShareLinkView extends BaseView {
     void onShareLinkSuccess(ApiResult result, String account);

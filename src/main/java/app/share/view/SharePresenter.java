@@ -155,8 +155,8 @@ public class SharePresenter extends BasePresenter {
      * Calls updateShare. Success goes to memberView.onShareUpdated and failure to
      * memberView.onError.
      */
-    public void requestMemberList(int userId, long pageId, int flag, String account) {
-        addDisposable(noteApi.updateShareNoteMember(userId, pageId, flag, account)
+    public void requestUpdateMemberPermission(int memberUserId, long pageId, int permission, String shareId) {
+        addDisposable(noteApi.updateShareNoteMember(memberUserId, pageId, permission, shareId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyAddMemberSuccess(result), throwable -> notifyAddMemberError(throwable)));
@@ -177,8 +177,8 @@ public class SharePresenter extends BasePresenter {
     /**
      * The result is discarded and failures are only printed, so no view hears about this request.
      */
-    public void requestPageSync(long callback, long pageId) {
-        addDisposable(noteApi.readShareUpdated(callback, pageId)
+    public void requestReadShareUpdated(long userId, long pageId) {
+        addDisposable(noteApi.readShareUpdated(userId, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(SharePresenter::ignoreResult, Throwable::printStackTrace));
@@ -211,7 +211,7 @@ public class SharePresenter extends BasePresenter {
                 .subscribe(result -> { }, Throwable::printStackTrace);
     }
 
-    public void requestPageStatus(long userId, SyncState syncState) {
+    public void requestCancelShare(long userId, SyncState syncState) {
         addDisposable(noteApi.cancelShareNote(userId, syncState.getShareKey())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -234,9 +234,9 @@ public class SharePresenter extends BasePresenter {
         syncPageIfNeeded(userId, syncState);
     }
 
-    public void requestAddMember(int userId, long pageId, String account, long role) {
+    public void requestRefuseShare(int userId, long messageId, String shareId, long pageId) {
         // The share card's refuse button: its result shows the card as refused.
-        addDisposable(noteApi.refuseShareNote(userId, pageId, account, role)
+        addDisposable(noteApi.refuseShareNote(userId, messageId, shareId, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyShareSuccess(result), throwable -> notifyShareError(throwable)));
@@ -296,8 +296,8 @@ public class SharePresenter extends BasePresenter {
         }
     }
 
-    public void requestShareLinkInfo(int userId, String link) {
-        addDisposable(noteApi.getShareNoteMemberList(userId, link)
+    public void requestShareMemberList(int shareOwnerId, String shareId) {
+        addDisposable(noteApi.getShareNoteMemberList(shareOwnerId, shareId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyMemberListSuccess(result), throwable -> notifyMemberListError(throwable)));
@@ -325,9 +325,9 @@ public class SharePresenter extends BasePresenter {
         }
     }
 
-    public void requestOpenShare(int userId, long pageId, int category, String pageName) {
+    public void requestOpenShare(int userId, long pageId, int permission, String memberUserIds) {
         addDisposable(Observable.just(pageId)
-                .flatMap(id -> createShareLink(userId, category, pageName, id))
+                .flatMap(id -> createShareLink(userId, permission, memberUserIds, id))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyOpenShareSuccess(result), throwable -> notifyOpenShareError(throwable)));
@@ -348,8 +348,8 @@ public class SharePresenter extends BasePresenter {
     /**
      * Throws when no matching local page exists, and openShare is not called in that case.
      */
-    private ObservableSource<NoteOpenShareResult> createShareLink(int userId, int category,
-                                String pageName,
+    private ObservableSource<NoteOpenShareResult> createShareLink(int userId, int permission,
+                                String memberUserIds,
                                 Long pageId) throws Exception {
         // Conditions on the folder flag, on type against TYPE_NONE and TYPE_BACK_LINK, on page id
         // and on user must all match.
@@ -364,14 +364,14 @@ public class SharePresenter extends BasePresenter {
         if (page == null) {
             throw new Exception("共享失败");
         }
-        return noteApi.openShareNoteAndAddMembers(userId, pageId, category, "", pageName, "");
+        return noteApi.openShareNoteAndAddMembers(userId, pageId, permission, "", memberUserIds, "");
     }
 
     /**
      * Success goes to memberView.onUpdateMemberSuccess and failure to memberView.onError.
      */
-    public void requestShareLinkOpen(String link, String name) {
-        addDisposable(noteApi.deleteShareNoteMember(link, name)
+    public void requestDeleteMembers(String memberUserIds, String shareId) {
+        addDisposable(noteApi.deleteShareNoteMember(memberUserIds, shareId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyUpdateMemberSuccess(result), throwable -> notifyUpdateMemberError(throwable)));
@@ -390,21 +390,21 @@ public class SharePresenter extends BasePresenter {
     }
 
     /**
-     * The removed account is passed to linkView.onShareLinkSuccess along with the result.
+     * The share id is passed to linkView.onShareLinkSuccess along with the result.
      */
-    public void requestRemoveMember(int userId, long pageId, String account, long recode) {
+    public void requestAcceptShare(int userId, long messageId, String shareId, long pageId) {
         // The share card's accept button: its result shows the card as accepted.
-        addDisposable(noteApi.acceptShareNote(userId, pageId, account, recode)
+        addDisposable(noteApi.acceptShareNote(userId, messageId, shareId, pageId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(result -> notifyShareLinkSuccess(account, result), throwable -> notifyShareLinkError(throwable)));
+                .subscribe(result -> notifyShareLinkSuccess(shareId, result), throwable -> notifyShareLinkError(throwable)));
     }
 
     /**
      * Success goes to memberView.onDeleteMemberSuccess and failure to memberView.onError.
      */
-    public void requestUpdateMember(int userId, long pageId, int flag, String account, String role) {
-        addDisposable(noteApi.addShareNoteMember(userId, pageId, flag, account, role)
+    public void requestAddShareMember(int userId, long pageId, int permission, String type, String value) {
+        addDisposable(noteApi.addShareNoteMember(userId, pageId, permission, type, value)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyDeleteMemberSuccess(result), throwable -> notifyDeleteMemberError(throwable)));
@@ -434,18 +434,18 @@ public class SharePresenter extends BasePresenter {
         }
     }
 
-    public void requestShareNote(int userId, long pageId, int category, String pageName, String email) {
+    public void requestShareNote(int userId, long pageId, int permission, String type, String value) {
         addDisposable(Observable.just(pageId)
-                .flatMap(id -> buildShareContent(userId, category, pageName, email, id))
+                .flatMap(id -> buildShareContent(userId, permission, type, value, id))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyOpenShareResult(result), throwable -> notifyShareMemberError(throwable)));
     }
 
     private ObservableSource<NoteOpenShareResult> buildShareContent(int userId,
-                                  int category,
-                                  String pageName,
-                                  String email,
+                                  int permission,
+                                  String type,
+                                  String value,
                                   Long pageId) throws Exception {
         // Unlike createShareLink, this query uses only the page id and user conditions, with no
         // folder or type conditions.
@@ -466,7 +466,7 @@ public class SharePresenter extends BasePresenter {
         }
         // The page and its loaded text are serialized together into one JSON string for the
         // request.
-        return noteApi.openShareNote(userId, pageId, category, pageName, email, server,
+        return noteApi.openShareNote(userId, pageId, permission, type, value, server,
                 NoteSyncHelper.INSTANCE.toJson(page, pageCnt).toString());
     }
 

@@ -108,7 +108,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
             // Without a "model" argument, or before the presenter exists, the tap is silently
             // ignored.
             if (shareModel != null && presenter != null) {
-                presenter.requestUpdateMember((int) shareModel.getModified(), shareModel.getCreated(), permission, type, value);
+                presenter.requestAddShareMember((int) shareModel.getModified(), shareModel.getCreated(), permission, type, value);
             }
         });
 

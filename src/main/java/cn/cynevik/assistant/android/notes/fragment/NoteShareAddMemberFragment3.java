@@ -165,7 +165,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
                 SyncState shareModel = this.shareModel;
                 // A model that is not dirty goes through requestShareNote. Once a share has been
                 // opened here (dirty set in onOpenShareResult), the same button goes through
-                // requestUpdateMember instead.
+                // requestAddShareMember instead.
                 if (!shareModel.isDirty()) {
                     if (presenter != null) {
                         presenter.requestShareNote((int) shareModel.getModified(), shareModel.getCreated(), permission, searchType, account);
@@ -173,7 +173,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
                     return;
                 }
                 if (presenter != null) {
-                    presenter.requestUpdateMember((int) shareModel.getModified(), shareModel.getCreated(), permission, searchType, account);
+                    presenter.requestAddShareMember((int) shareModel.getModified(), shareModel.getCreated(), permission, searchType, account);
                 }
             }
         });

@@ -49,6 +49,7 @@ import cn.cynevik.android.R;
 import cn.cynevik.assistant.android.discover.message.activity.MsgContactAddUserDetailActivity;
 import cn.cynevik.assistant.android.discover.message.activity.MsgContactDetailActivity;
 import cn.cynevik.assistant.android.notes.activity.NoteShareAddMemberV2Activity;
+import cn.cynevik.assistant.android.notes.entity.Page;
 import cn.cynevik.calendar.android.api.gson.ContactsRequestSearchStrangerUser;
 import cn.cynevik.calendar.android.api.gson.ContactsSearchStrangerUserResult;
 import cn.cynevik.calendar.android.api.gson.NoteGetShareMemberListResult;
@@ -453,13 +454,12 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                         .setPositiveButtonRes(R.string.ok, (dialog, which) -> confirmRemoveMember(this$0, item, dialog, which))
                         .show();
             } else {
-                // Permission 1 is read-only, 2 is editable.
                 if (viewId == R.id.cl_menu_mode_readonly) {
                     SharePresenter currentPresenter = this$0.presenter;
-                    if (currentPresenter != null) currentPresenter.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), 1, item.getShare_id());
+                    if (currentPresenter != null) currentPresenter.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), Page.PERMISSION_READ_ONLY, item.getShare_id());
                 } else if (viewId == R.id.cl_menu_mode_edit) {
                     SharePresenter currentPresenter2 = this$0.presenter;
-                    if (currentPresenter2 != null) currentPresenter2.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), 2, item.getShare_id());
+                    if (currentPresenter2 != null) currentPresenter2.requestUpdateMemberPermission(item.getUser_id(), item.getNote_id(), Page.PERMISSION_READ_WRITE, item.getShare_id());
                 }
             }
         }

@@ -123,17 +123,17 @@ public final class RenameLinkDialogFragment extends DialogFragment {
         }
 
         private void findViews() {
-            View inputEl = findViewById(R.id.et_input);
+            View inputView = findViewById(R.id.et_input);
             // Fails fast with a clear exception if the layout lacks one of these ids. The casts
             // also throw if the view types change.
-            Objects.requireNonNull(inputEl);
-            this.inputField = (EditText) inputEl;
-            View tvN = findViewById(R.id.tv_negative);
-            Objects.requireNonNull(tvN);
-            this.negativeButton = (TextView) tvN;
-            View tvP = findViewById(R.id.tv_positive);
-            Objects.requireNonNull(tvP);
-            this.positiveButton = (TextView) tvP;
+            Objects.requireNonNull(inputView);
+            this.inputField = (EditText) inputView;
+            View negativeView = findViewById(R.id.tv_negative);
+            Objects.requireNonNull(negativeView);
+            this.negativeButton = (TextView) negativeView;
+            View positiveView = findViewById(R.id.tv_positive);
+            Objects.requireNonNull(positiveView);
+            this.positiveButton = (TextView) positiveView;
         }
 
         private void bindInputText() {

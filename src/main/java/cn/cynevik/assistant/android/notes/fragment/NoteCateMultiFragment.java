@@ -81,24 +81,23 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
             return;
         }
         // Items that are not a Page are ignored, and the fragment then stays open.
-        Object obj = baseAdapter.getItem(position);
-        if (obj instanceof Page) {
-            page = (Page) obj;
+        Object item = baseAdapter.getItem(position);
+        if (item instanceof Page) {
+            page = (Page) item;
         } else {
             page = null;
         }
-        Page page2 = page;
-        if (page2 != null) {
+        if (page != null) {
             // The deleted-notes folder opens its own screen instead of becoming the selection.
-            if (page2.folder().isDel()) {
+            if (page.folder().isDel()) {
                 AppUtils.startActivity(fragment.getActivity(), NoteDeleteListActivity.class);
             } else {
                 CateMultiAdapter cateAdapter = fragment.adapter;
-                Long id = page2.getId();
+                Long id = page.getId();
                 // Throws if the category has no id, so only saved categories can be selected.
                 Intrinsics.checkNotNull(id);
                 cateAdapter.setFolderId(id);
-                PageUpdateEvent.post(page2);
+                PageUpdateEvent.post(page);
             }
             // Both branches close this fragment after handling the tap.
             fragment.closeSelf();

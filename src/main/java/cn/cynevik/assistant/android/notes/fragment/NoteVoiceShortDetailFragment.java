@@ -81,7 +81,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
     View lockedLayout;
 
     private EditText titleView;
-    private EditText contentView2;
+    private EditText contentView;
     private TrashNoteBottomBar trashBottomBar;
 
     private Timer progressTimer;
@@ -122,12 +122,12 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
 
             titleView.setShowSoftInputOnFocus(true);
             titleView.setCursorVisible(true);
-            this.contentView2.setShowSoftInputOnFocus(true);
-            this.contentView2.setCursorVisible(true);
+            this.contentView.setShowSoftInputOnFocus(true);
+            this.contentView.setCursorVisible(true);
             // The caret goes to the end so typing appends to the existing content.
-            this.contentView2.setSelection(this.contentView2.getText().length());
-            this.contentView2.requestFocus();
-            KeyboardUtils.showSoftInput(getActivity(), this.contentView2);
+            this.contentView.setSelection(this.contentView.getText().length());
+            this.contentView.requestFocus();
+            KeyboardUtils.showSoftInput(getActivity(), this.contentView);
         } else {
             tvDone.setVisibility(View.GONE);
             tvEdit.setVisibility(View.VISIBLE);
@@ -142,10 +142,10 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             titleView.clearFocus();
             titleView.setShowSoftInputOnFocus(false);
             titleView.setCursorVisible(false);
-            this.contentView2.clearFocus();
-            this.contentView2.setShowSoftInputOnFocus(false);
-            this.contentView2.setCursorVisible(false);
-            KeyboardUtils.hideSoftInputFromView(contentView2);
+            this.contentView.clearFocus();
+            this.contentView.setShowSoftInputOnFocus(false);
+            this.contentView.setCursorVisible(false);
+            KeyboardUtils.hideSoftInputFromView(contentView);
         }
     }
 
@@ -402,7 +402,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         super.onViewCreated(view, savedInstanceState);
         this.editorView = (EditorView) requireViewInContent(R.id.editor_view);
         titleView = editorView.getTitleView();
-        contentView2 = editorView.getContentView();
+        contentView = editorView.getContentView();
         trashBottomBar = (TrashNoteBottomBar) requireViewInContent(R.id.trash_note_bottom_bar);
         // The screen starts read-only, with the title taken from ext.
         setTitleText(ext);
@@ -433,7 +433,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         titleView.setText(page.getName());
 
         PageText requireContent = page.note().requireContent();
-        contentView2.setText(requireContent.getText());
+        contentView.setText(requireContent.getText());
         setUpdatedTime(new Date(page.getUpdatedOn()));
 
         // 只处理语音文件
@@ -473,7 +473,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
         setEditMode(false);
         if (page != null) {
             String newTitle = titleView.getText().toString();
-            String newContent = contentView2.getText().toString();
+            String newContent = contentView.getText().toString();
             PageText content = page.note().requireContent();
             // Saves only on a real change, so opening and closing the editor does not bump
             // updatedOn. The JSON content and summary are rebuilt from the plain text.

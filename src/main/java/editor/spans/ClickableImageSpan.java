@@ -31,7 +31,7 @@ public class ClickableImageSpan extends AbstractImageSpan {
         super(image, spellCheckerEnabled, index);
     }
 
-    public Attachment getImage2() {
+    public Attachment getAttachment() {
         // The cast holds for spans built by this class's constructor, which takes an Attachment.
         return (Attachment) image;
     }
@@ -43,7 +43,7 @@ public class ClickableImageSpan extends AbstractImageSpan {
     public void onTouch(TextView widget, MotionEvent event) {
         // Nothing happens unless the widget implements ImageClickListener.
         if (widget instanceof ImageClickListener) {
-            ((ImageClickListener) widget).onImageClick(getImage2());
+            ((ImageClickListener) widget).onImageClick(getAttachment());
         }
     }
 }

@@ -91,7 +91,7 @@ class MindMapFontStyleKeyboard @JvmOverloads constructor(
     }
 
     fun setOnBgColorChangeListener(listener: BgColorKeyboard.OnBgColorChangeListener?) {
-        mKeyboardAdapter.setOnBgColorChangeListener2(listener)
+        mKeyboardAdapter.setOnBgColorChangeListener(listener)
     }
 
     fun setOnCloseClickListener(listener: OnCloseClickListener?) {
@@ -99,11 +99,11 @@ class MindMapFontStyleKeyboard @JvmOverloads constructor(
     }
 
     fun setOnTextColorChangeListener(listener: TextStyleKeyboard.OnTextColorChangeListener?) {
-        mKeyboardAdapter.setOnTextColorChangeListener2(listener)
+        mKeyboardAdapter.setOnTextColorChangeListener(listener)
     }
 
     fun setOnTextStyleEnableChangeListener(listener: TextStyleKeyboard.OnTextStyleClickListener?) {
-        mKeyboardAdapter.setOnTextStyleEnableChangeListener2(listener)
+        mKeyboardAdapter.setOnTextStyleEnableChangeListener(listener)
     }
 
     fun setOnToolbarItemClickListener(listener: OnTextToolbarItemClickListener?) {
@@ -244,15 +244,15 @@ class MindMapFontStyleKeyboard @JvmOverloads constructor(
             return items[position].getType()
         }
 
-        fun setOnBgColorChangeListener2(listener: BgColorKeyboard.OnBgColorChangeListener?) {
+        fun setOnBgColorChangeListener(listener: BgColorKeyboard.OnBgColorChangeListener?) {
             bgColorListener = listener
         }
 
-        fun setOnTextColorChangeListener2(listener: TextStyleKeyboard.OnTextColorChangeListener?) {
+        fun setOnTextColorChangeListener(listener: TextStyleKeyboard.OnTextColorChangeListener?) {
             textColorListener = listener
         }
 
-        fun setOnTextStyleEnableChangeListener2(listener: TextStyleKeyboard.OnTextStyleClickListener?) {
+        fun setOnTextStyleEnableChangeListener(listener: TextStyleKeyboard.OnTextStyleClickListener?) {
             textStyleListener = listener
         }
 

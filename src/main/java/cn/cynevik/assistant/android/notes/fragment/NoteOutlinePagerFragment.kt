@@ -125,7 +125,7 @@ class NoteOutlinePagerFragment : BaseFragment() {
                 } else {
                     textView.setTypeface(null, Typeface.NORMAL)
                 }
-                setActive2(item.active)
+                setActive(item.active)
                 val params = indentView.layoutParams
                 params.width = indentWidth
                 indentView.layoutParams = params
@@ -150,7 +150,7 @@ class NoteOutlinePagerFragment : BaseFragment() {
         val indentView: View = itemView.findViewById(R.id.indent)
         val textView: TextView = itemView.findViewById(R.id.tv_text)
 
-        fun setActive2(active: Boolean) {
+        fun setActive(active: Boolean) {
             outlineView.isSelected = active
             textView.isSelected = active
         }

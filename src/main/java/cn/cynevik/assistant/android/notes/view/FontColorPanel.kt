@@ -197,7 +197,7 @@ class FontColorPanel @JvmOverloads constructor(
             val itemData = mColorItemList[position]
             // Prefers the drawable preloaded by preCreateItemViews. Before that has run, the
             // resource id is loaded directly.
-            itemData.getDrawable2()?.let {
+            itemData.getDrawable()?.let {
                 holder.iconView.setImageDrawable(it)
             } ?: holder.iconView.setImageResource(itemData.getResId())
             // Matched by color alone; see ColorItem.equals.
@@ -323,7 +323,7 @@ class FontColorPanel @JvmOverloads constructor(
          */
         private var drawable: Drawable? = null
 
-        fun getDrawable2(): Drawable? = drawable
+        fun getDrawable(): Drawable? = drawable
 
         fun getResId(): Int = resId
 

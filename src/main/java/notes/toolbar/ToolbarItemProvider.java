@@ -66,11 +66,11 @@ public final class ToolbarItemProvider implements NoteToolbar.MenuItemFactory {
         return items;
     }
 
-    private static final void createItems$forwardFontClick(ToolbarItemProvider toolbarItemProvider, View it, String str) {
+    private static final void createItems$forwardFontClick(ToolbarItemProvider toolbarItemProvider, View it, String text) {
         Intrinsics.checkNotNullParameter(toolbarItemProvider, "this$0");
         MdFontToolbarLayout.ToolbarListener toolbarListener = toolbarItemProvider.fontListener;
         if (toolbarListener != null) {
-            toolbarListener.onToolbarAction(it, str);
+            toolbarListener.onToolbarAction(it, text);
         }
     }
 

@@ -14,13 +14,13 @@ public final class HideEmptyTitleBarListener implements AdapterView.OnItemSelect
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        if (i == 0) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position == 0) {
             AppPreferences.INSTANCE.setNoteEmptyTitleAutoScroll("smooth");
-        } else if (i == 1) {
+        } else if (position == 1) {
             AppPreferences.INSTANCE.setNoteEmptyTitleAutoScroll("instant");
         } else {
-            if (i != 2) {
+            if (position != 2) {
                 return;
             }
             AppPreferences.INSTANCE.setNoteEmptyTitleAutoScroll("show");

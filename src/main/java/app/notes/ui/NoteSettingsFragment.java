@@ -195,13 +195,13 @@ public final class NoteSettingsFragment extends BaseFragment {
     /**
      * Uses the dialog's own activity as the context for the pin request.
      */
-    private static final void onShortcutLabelConfirmed$lambda$8(NoteSettingsFragment noteSettingsFragment, ShortcutDialogFragment shortcutDialogFragment, String str) {
+    private static final void onShortcutLabelConfirmed$lambda$8(NoteSettingsFragment noteSettingsFragment, ShortcutDialogFragment shortcutDialogFragment, String label) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(shortcutDialogFragment, "$this_apply");
         FragmentActivity activity = shortcutDialogFragment.requireActivity();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-        kotlin.jvm.internal.Intrinsics.checkNotNull(str);
-        noteSettingsFragment.addShortcut(activity, str);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(label);
+        noteSettingsFragment.addShortcut(activity, label);
         noteSettingsFragment.showShortcutTip();
     }
 
@@ -306,14 +306,14 @@ public final class NoteSettingsFragment extends BaseFragment {
         switchButton.setCheckedImmediatelyNoEvent(appSettings.isSyncAudio());
     }
 
-    private static final void onSyncAudioChanged$lambda$1(NoteSettingsFragment noteSettingsFragment, CompoundButton button, boolean z) {
+    private static final void onSyncAudioChanged$lambda$1(NoteSettingsFragment noteSettingsFragment, CompoundButton button, boolean checked) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(noteSettingsFragment, "this$0");
         AppSettings appSettings = noteSettingsFragment.prefs;
         if (appSettings == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPrefs");
             appSettings = null;
         }
-        appSettings.setSyncAudio(z);
+        appSettings.setSyncAudio(checked);
     }
 
     private final void showShortcutTip() {

@@ -65,7 +65,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String str) {
+    public boolean handleFragmentResult(ThemeAttrs themeAttrs, String requestKey) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(themeAttrs, "themeStyles");
         int themeType = themeAttrs.getThemeId();
         ImageView imageView = null;
@@ -87,7 +87,7 @@ public final class NoteShareGuideFragment extends BaseFragment {
             }
             imageView.setImageResource(cn.cynevik.android.R.drawable.img_noteshared_guide_onlight);
         }
-        return super.handleFragmentResult(themeAttrs, str);
+        return super.handleFragmentResult(themeAttrs, requestKey);
     }
 
     @Override

@@ -177,7 +177,7 @@ public final class AssistantActions implements AddScheduleView, PlanAddCallback,
     }
 
     public void removeNote(Page entity) {
-        noteRepository.showPageDeleted(entity);
+        noteRepository.deletePage(entity);
     }
 
     public void removeSchedule(ScheduleEntity entity) {

@@ -185,7 +185,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     /**
-     * Each page's content is cleared before the list goes to the view. In showPageSearch the
+     * Each page's content is cleared before the list goes to the view. In searchPages the
      * snippets are built from that content by applySearchHighlights before this runs.
      */
     private void clearContentsAndSearch(final String keyword, List list) throws Exception {
@@ -939,7 +939,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void refreshPageFlag(boolean topped, Page page) {
+    public void setTopped(boolean topped, Page page) {
         // toppedOn records the current time when the page is topped and is reset to 0 when it is
         // untopped.
         page.setTopped(topped);
@@ -959,7 +959,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
      * and the move is still queued.
      */
     @Override
-    public void showSubPages(Page parent, List<Page> subPages) {
+    public void movePages(Page parent, List<Page> subPages) {
         for (Object item : subPages) {
             Page p = (Page) item;
             Long id = parent.getId();
@@ -996,7 +996,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showTagPages(final NoteTag tag) {
+    public void loadTagPages(final NoteTag tag) {
         addDisposable(pageRepository.loadPagesByTagFilter(
                                 tag, false)
                         .map(this::bindPageGrid)
@@ -1028,7 +1028,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageAdded(final Page page) {
+    public void deletePageDirect(final Page page) {
         addDisposable(
                 pageRepository.deleteNote(page.getId())
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1038,7 +1038,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageDeleted(final Page page) {
+    public void deletePage(final Page page) {
         addDisposable(
                 pageRepository.removePage(page)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1057,7 +1057,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageUpdated(Page page) {
+    public void copyPage(Page page) {
         addDisposable(
                 pageRepository.archivePage(page)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1098,7 +1098,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageFavorite(final boolean locked, final Page page) {
+    public void setLocked(final boolean locked, final Page page) {
         page.setLocked(locked);
         page.setModifiedOnUpdate(false, true);
         addDisposable(pageRepository.syncPage(page)
@@ -1139,7 +1139,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageLocked(final boolean starred, final Page page) {
+    public void setStarred(final boolean starred, final Page page) {
         page.setStarred(starred);
         page.setModifiedOnUpdate(false, true);
         addDisposable(pageRepository.syncPage(page)
@@ -1150,7 +1150,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageSelection(List<Page> pages) {
+    public void deletePages(List<Page> pages) {
         addDisposable(pageRepository.uploadPages(pages)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1168,7 +1168,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showRelatedPages(final Long folderId, String query, boolean includeTrashed) {
+    public void loadFolderPages(final Long folderId, String query, boolean includeTrashed) {
         addDisposable(pageRepository.loadPagesByFolder(folderId, query, includeTrashed)
                 .map(list -> bindPageList(list))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1178,7 +1178,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showPageSearch(final String keyword, String query) {
+    public void searchPages(final String keyword, String query) {
         // A keyword that is empty or only whitespace returns an empty result at once, with no
         // query.
         if (keyword.isEmpty() || keyword.trim().isEmpty()) {
@@ -1195,7 +1195,7 @@ public class NotePagePresenter extends BasePresenter implements PageListView {
     }
 
     @Override
-    public void showDeletedPages(List<Page> pages) {
+    public void deletePagesDirect(List<Page> pages) {
         addDisposable(pageRepository.clearPages(pages)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -20,27 +20,30 @@ public interface PageListView extends Releasable {
 
     void setPageTitle(String title, boolean isShow);
 
-    void showPageEditor(Page page, boolean isNew, boolean isEdit);
+    void showPageEditor(Page page, boolean updatedOn, boolean modifiedOn);
 
-    void showPageWithTags(Page page, boolean isNew, boolean isEdit, List<String> tags, List<String> removeTags);
+    void showPageWithTags(Page page, boolean updatedOn, boolean modifiedOn, List<String> tags, List<String> removeTags);
 
-    void updatePageStatus(Page page, boolean isEdit);
+    void updatePageStatus(Page page, boolean updatedOn);
 
-    void refreshPageFlag(boolean isEdit, Page page);
+    void setTopped(boolean topped, Page page);
 
-    void showSubPages(Page page, List<Page> pages);
+    void movePages(Page parent, List<Page> pages);
 
     void showPageList(List<Page> pages);
 
-    void showTagPages(NoteTag tag);
+    void loadTagPages(NoteTag tag);
 
     void showFolder(String folderId);
 
-    void showPageAdded(Page page);
+    /** Deletes the page for good. */
+    void deletePageDirect(Page page);
 
-    void showPageDeleted(Page page);
+    /** Moves the page to the trash. */
+    void deletePage(Page page);
 
-    void showPageUpdated(Page page);
+    /** Saves a copy of the page. */
+    void copyPage(Page page);
 
     void showPageAlarm(Page page, long time, int repeatMode);
 
@@ -50,7 +53,7 @@ public interface PageListView extends Releasable {
 
     void showPageMoved(Page page);
 
-    void showPageFavorite(boolean isFavorite, Page page);
+    void setLocked(boolean locked, Page page);
 
     void showTagName(String tagName);
 
@@ -58,7 +61,7 @@ public interface PageListView extends Releasable {
 
     void showPageContent(Page page, PageText text, List<String> tags, List<String> removeTags);
 
-    void showPageLocked(boolean isLocked, Page page);
+    void setStarred(boolean starred, Page page);
 
     /**
      * Unlike the void callbacks, this member and showRelations, showPagesByType and showPageById
@@ -66,76 +69,23 @@ public interface PageListView extends Releasable {
      */
     List<PageMessage> showPageMessages(boolean excludeTrash);
 
-    void showPageSelection(List<Page> pages);
+    /** Moves the pages to the trash. */
+    void deletePages(List<Page> pages);
 
     void showPageRelations(Page page, List<String> tags, List<String> removeTags);
 
-    void showRelatedPages(Long databaseId, String text, boolean isFolder);
+    /** Loads the pages of a folder. */
+    void loadFolderPages(Long folderId, String token, boolean includeTrashed);
 
     List<Relation> showRelations();
 
     List<Page> showPagesByType(int type);
 
-    void showPageSearch(String query, String folderId);
+    void searchPages(String keyword, String token);
 
     Page showPageById(String pageId);
 
-    void showDeletedPages(List<Page> pages);
+    void deletePagesDirect(List<Page> pages);
 
     void showPageRemoved(Page page);
-
-    // The note list screens call the operations above by these names.
-
-    /** Loads the pages of a folder (showRelatedPages). */
-    default void loadFolderPages(Long folderId, String token, boolean includeTrashed) {
-        showRelatedPages(folderId, token, includeTrashed);
-    }
-
-    default void loadTagPages(NoteTag tag) {
-        showTagPages(tag);
-    }
-
-    default void searchPages(String keyword, String token) {
-        showPageSearch(keyword, token);
-    }
-
-    default void setStarred(boolean starred, Page page) {
-        showPageLocked(starred, page);
-    }
-
-    default void setLocked(boolean locked, Page page) {
-        showPageFavorite(locked, page);
-    }
-
-    default void setTopped(boolean topped, Page page) {
-        refreshPageFlag(topped, page);
-    }
-
-    /** Moves the page to the trash (showPageDeleted). */
-    default void deletePage(Page page) {
-        showPageDeleted(page);
-    }
-
-    /** Deletes the page for good (showPageAdded). */
-    default void deletePageDirect(Page page) {
-        showPageAdded(page);
-    }
-
-    /** Moves the pages to the trash (showPageSelection). */
-    default void deletePages(List<Page> pages) {
-        showPageSelection(pages);
-    }
-
-    default void deletePagesDirect(List<Page> pages) {
-        showDeletedPages(pages);
-    }
-
-    /** Saves a copy of the page (showPageUpdated). */
-    default void copyPage(Page page) {
-        showPageUpdated(page);
-    }
-
-    default void movePages(Page parent, List<Page> pages) {
-        showSubPages(parent, pages);
-    }
 }

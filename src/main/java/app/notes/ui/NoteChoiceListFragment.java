@@ -136,7 +136,7 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
 
         // The first load uses the all-notes folder; later loads come from
         // onNoteChoiceCateSelectEvent.
-        presenter.showRelatedPages(currentFolder.getId(), UserSession.getUserIdString(), false);
+        presenter.loadFolderPages(currentFolder.getId(), UserSession.getUserIdString(), false);
 
         EventBusHelper.registerSafely(this);
     }
@@ -151,7 +151,7 @@ public final class NoteChoiceListFragment extends BaseFragment implements TagPag
         fragment.currentFolder = event.getPage();
         // The all folder shows the fixed all-notes label; any other folder shows its safe name.
         fragment.cateNameView.setText(fragment.currentFolder.folder().isAll() ? "全部笔记" : fragment.currentFolder.folder().getNameSafe());
-        fragment.presenter.showRelatedPages(fragment.currentFolder.getId(), UserSession.getUserIdString(), false);
+        fragment.presenter.loadFolderPages(fragment.currentFolder.getId(), UserSession.getUserIdString(), false);
     }
 
     // Pages shared by other users are not offered for choice

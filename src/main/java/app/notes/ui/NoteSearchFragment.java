@@ -75,7 +75,7 @@ public final class NoteSearchFragment extends BaseFragment implements SearchResu
         // Empty input clears the list instead of querying, so deleting all text removes old
         // results.
         if (!TextUtils.isEmpty(text)) {
-            presenter.showPageSearch(text, UserSession.getAppToken());
+            presenter.searchPages(text, UserSession.getAppToken());
         } else {
             resultAdapter.clearData();
         }

@@ -473,8 +473,8 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     }
 
     @Override
-    public void onDeleteError(Throwable e1) {
-        ToastUtils.showError(getActivity(), e1 != null ? e1.getMessage() : null);
+    public void onDeleteError(Throwable error) {
+        ToastUtils.showError(getActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
@@ -503,7 +503,7 @@ public final class NoteCateMultiFragment extends BaseFragment implements Categor
     }
 
     @Override
-    public void onListError(Throwable e1) {
-        ToastUtils.showError(getActivity(), e1 != null ? e1.getMessage() : null);
+    public void onListError(Throwable error) {
+        ToastUtils.showError(getActivity(), error != null ? error.getMessage() : null);
     }
 }

@@ -1863,9 +1863,9 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public Observable<NoteTag> updateTag(NoteTag noteTag, String noteTag_TagName, NoteTags.TagColor color) {
+    public Observable<NoteTag> updateTag(NoteTag noteTag, String tagName, NoteTags.TagColor color) {
 
-        return Observable.create((ObservableEmitter<NoteTag> emitter) -> renameTag(noteTag_TagName, noteTag, color, emitter))
+        return Observable.create((ObservableEmitter<NoteTag> emitter) -> renameTag(tagName, noteTag, color, emitter))
                 ;
     }
 
@@ -1914,7 +1914,7 @@ public class PageRepository implements NotesRepository {
     }
 
     @Override
-    public Observable<Map<Long, Integer>> countPagesPerFolder(final String arg) {
+    public Observable<Map<Long, Integer>> countPagesPerFolder(final String tag) {
         return Observable.defer(
                 new Callable<ObservableSource<Map<Long, Integer>>>() {
 

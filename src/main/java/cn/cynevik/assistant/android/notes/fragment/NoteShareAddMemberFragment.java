@@ -150,9 +150,9 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
         etInput.addTextChangedListener(this);
         // A tap anywhere on the content applies the no-suggestions state to the list.
         contentRoot.setOnClickListener((v) -> {
-            NoteShareMemberAutoCompleteFragment fragment2 = autoCompleteFragment;
-            if (fragment2 != null) {
-                getChildFragmentManager().beginTransaction().hide(fragment2).commitAllowingStateLoss();
+            NoteShareMemberAutoCompleteFragment autoComplete = autoCompleteFragment;
+            if (autoComplete != null) {
+                getChildFragmentManager().beginTransaction().hide(autoComplete).commitAllowingStateLoss();
             }
         });
     }

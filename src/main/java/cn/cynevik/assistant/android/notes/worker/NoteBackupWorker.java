@@ -271,15 +271,15 @@ public final class NoteBackupWorker extends Worker {
         jsonObject.put("version", entity.getVersion());
         jsonObject.put("modify_id", entity.getModify_id());
         jsonObject.put("_is_modified", entity.getIs_modified() ? 1 : 0);
-        Date date = entity.getModified_on();
-        jsonObject.put("modified_on", date != null ? date.getTime() : 0L);
-        Date date2 = entity.getCreated_on();
-        jsonObject.put("created_on", date2 != null ? date2.getTime() : 0L);
-        Date date3 = entity.getUpdated_on();
-        jsonObject.put("updated_on", date3 != null ? date3.getTime() : 0L);
+        Date modifiedOn = entity.getModified_on();
+        jsonObject.put("modified_on", modifiedOn != null ? modifiedOn.getTime() : 0L);
+        Date createdOn = entity.getCreated_on();
+        jsonObject.put("created_on", createdOn != null ? createdOn.getTime() : 0L);
+        Date updatedOn = entity.getUpdated_on();
+        jsonObject.put("updated_on", updatedOn != null ? updatedOn.getTime() : 0L);
         jsonObject.put("is_deleted", entity.getIs_deleted() ? 1 : 0);
-        Date date4 = entity.getDeleted_on();
-        jsonObject.put("deleted_on", date4 != null ? date4.getTime() : 0L);
+        Date deletedOn = entity.getDeleted_on();
+        jsonObject.put("deleted_on", deletedOn != null ? deletedOn.getTime() : 0L);
         jsonObject.put("is_dirty", entity.getIs_dirty() ? 1 : 0);
         return jsonObject;
     }

@@ -2,6 +2,7 @@ package app.mindmap.keyboard;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class CategoryInputDialog extends AlertDialog implements View.OnClickList
             ivPositive.setTextColor(textColor);
         }
         // Gives the window a fully transparent background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setContentView(content);
         // Clearing this flag lets the window show the soft keyboard for the EditText.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -1,6 +1,7 @@
 package app.mindmap.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class ListMenuPopup extends PopupWindow implements View.OnClickListener {
         setContentView(rootView);
         setWidth(AppUtils.dpToPx(200));
         setHeight(AppUtils.dpToPx(62));
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Because the popup is not focusable, it does not take focus from the window beneath it.
         // Touches outside the popup still dismiss it.
         setFocusable(false);

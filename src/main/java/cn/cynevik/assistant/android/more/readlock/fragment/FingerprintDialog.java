@@ -2,6 +2,7 @@ package cn.cynevik.assistant.android.more.readlock.fragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -87,8 +88,8 @@ public class FingerprintDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 0xffffffff is opaque white, drawn with an 8 dp corner radius converted to pixels.
-        bgView.setBackground(createRoundedBackground(0xffffffff, AppUtils.dpToPixels(8.0F)));
+        // Opaque white, drawn with an 8 dp corner radius converted to pixels.
+        bgView.setBackground(createRoundedBackground(Color.WHITE, AppUtils.dpToPixels(8.0F)));
         tv_use_pwd.setVisibility(usePwdVisible ? View.VISIBLE : View.GONE);
     }
 

@@ -2,6 +2,7 @@ package security;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class DeleteAccountErrorDialog extends AlertDialog implements View.OnClic
 
         Window dialogWindow = getWindow();
         // A fully transparent window background, so only the inflated layout is drawn.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setContentView(contentView);
     }
 

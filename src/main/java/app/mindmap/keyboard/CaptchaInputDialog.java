@@ -1,6 +1,7 @@
 package app.mindmap.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CaptchaInputDialog extends AlertDialog implements View.OnClickListe
         // url must be set before show(), since it is read here.
         GlideApp.with(getContext()).load(url).into(captchaView);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setContentView(layout);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         inputView.postDelayed(this::focusInput, 200);

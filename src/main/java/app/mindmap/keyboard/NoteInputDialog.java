@@ -1,6 +1,7 @@
 package app.mindmap.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputType;
@@ -95,7 +96,7 @@ public class NoteInputDialog extends AlertDialog implements View.OnClickListener
             negative.setTextColor(negativeColor);
         }
         // Transparent window background; the inflated layout provides the visible one.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setContentView(layout);
         // Lets the input field bring up the soft keyboard in this window.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -1,6 +1,7 @@
 package app.mindmap.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class RichTextListPopup extends PopupWindow implements View.OnClickListen
         // Fixed 200 × 62 dp size, whatever the content.
         setWidth(AppUtils.dpToPx(200.0F));
         setHeight(AppUtils.dpToPx(62.0F));
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Focusable, so the back key and outside touches close the popup.
         setFocusable(true);
     }

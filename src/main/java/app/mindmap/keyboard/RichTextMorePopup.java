@@ -1,6 +1,7 @@
 package app.mindmap.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class RichTextMorePopup extends PopupWindow implements View.OnClickListen
         setContentView(view);
         setWidth(AppUtils.dpToPx(200.0F));
         setHeight(AppUtils.dpToPx(62.0F));
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
     }
 

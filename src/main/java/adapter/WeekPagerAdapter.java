@@ -149,18 +149,18 @@ public final class WeekPagerAdapter extends PagerAdapter {
         this.currentWeekDate = new CalendarDate();
         // start in the middle of the virtually endless page range
         this.currentPosition = Integer.MAX_VALUE >> 1;
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero-based, hence
-        // the +1. The week anchor and the selected date both start on the day of startMillis.
+        // Calendar.MONTH is zero-based, hence the +1. The week anchor and the selected date both
+        // start on the day of startMillis.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(this.startMillis);
         CalendarDate weekDate = this.currentWeekDate;
-        weekDate.year = calendar.get(1);
-        weekDate.month = calendar.get(2) + 1;
-        weekDate.day = calendar.get(5);
+        weekDate.year = calendar.get(Calendar.YEAR);
+        weekDate.month = calendar.get(Calendar.MONTH) + 1;
+        weekDate.day = calendar.get(Calendar.DAY_OF_MONTH);
         CalendarDate selected = new CalendarDate();
-        selected.year = calendar.get(1);
-        selected.month = calendar.get(2) + 1;
-        selected.day = calendar.get(5);
+        selected.year = calendar.get(Calendar.YEAR);
+        selected.month = calendar.get(Calendar.MONTH) + 1;
+        selected.day = calendar.get(Calendar.DAY_OF_MONTH);
         this.selectedDate = selected;
     }
 

@@ -1224,20 +1224,19 @@ public class ScheduleManager {
                     if (DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(5, 1);
-                    endCal.add(5, 1);
+                    startCal.add(Calendar.DAY_OF_MONTH, 1);
+                    endCal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             case 2:
                 while (startCal.getTimeInMillis() < upperBound) {
-                    // Calendar.SUNDAY is 1 and Calendar.SATURDAY is 7, so type 2 keeps Monday to
-                    // Friday.
-                    int dayOfWeek = startCal.get(7);
-                    if (dayOfWeek != 1 && dayOfWeek != 7 && DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
+                    // Type 2 keeps Monday to Friday.
+                    int dayOfWeek = startCal.get(Calendar.DAY_OF_WEEK);
+                    if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY && DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(5, 1);
-                    endCal.add(5, 1);
+                    startCal.add(Calendar.DAY_OF_MONTH, 1);
+                    endCal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             case 3:
@@ -1245,8 +1244,8 @@ public class ScheduleManager {
                     if (DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(5, 7);
-                    endCal.add(5, 7);
+                    startCal.add(Calendar.DAY_OF_MONTH, 7);
+                    endCal.add(Calendar.DAY_OF_MONTH, 7);
                 }
                 break;
             case 4:
@@ -1254,8 +1253,8 @@ public class ScheduleManager {
                     if (DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(5, 14);
-                    endCal.add(5, 14);
+                    startCal.add(Calendar.DAY_OF_MONTH, 14);
+                    endCal.add(Calendar.DAY_OF_MONTH, 14);
                 }
                 break;
             case 5:
@@ -1263,8 +1262,8 @@ public class ScheduleManager {
                     if (DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(2, 1);
-                    endCal.add(2, 1);
+                    startCal.add(Calendar.MONTH, 1);
+                    endCal.add(Calendar.MONTH, 1);
                 }
                 break;
             case 6:
@@ -1272,8 +1271,8 @@ public class ScheduleManager {
                     if (DateUtils.isOverlapping(startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound)) {
                         return true;
                     }
-                    startCal.add(1, 1);
-                    endCal.add(1, 1);
+                    startCal.add(Calendar.YEAR, 1);
+                    endCal.add(Calendar.YEAR, 1);
                 }
                 break;
         }
@@ -1354,7 +1353,7 @@ public class ScheduleManager {
 
         for (int dayOffset = 1; dayOffset < crossDayCount; dayOffset++) {
             DateUtils.setToStartOfDay(current);
-            current.add(5, 1);
+            current.add(Calendar.DAY_OF_MONTH, 1);
             long dayStart = current.getTimeInMillis();
             DateUtils.setToEndOfDay(current);
             long dayEnd = current.getTimeInMillis();
@@ -1370,7 +1369,7 @@ public class ScheduleManager {
 
         // After the loop, current sits at the end of the last day handled. One more day plus
         // start-of-day gives the first instant of the final day.
-        current.add(5, 1);
+        current.add(Calendar.DAY_OF_MONTH, 1);
         ScheduleEntity lastPart = entity.copy();
         DateUtils.setToStartOfDay(current);
         lastPart.setStartTimeSplit(current.getTimeInMillis());
@@ -1399,8 +1398,8 @@ public class ScheduleManager {
         Calendar endCal = Calendar.getInstance();
         startCal.setTimeInMillis(entity.getStartTimeMs());
         endCal.setTimeInMillis(entity.getEndTimeMs());
-        int dayOfMonth = startCal.get(5);
-        int month = startCal.get(2);
+        int dayOfMonth = startCal.get(Calendar.DAY_OF_MONTH);
+        int month = startCal.get(Calendar.MONTH);
         long upperBound = queryEndMs;
         if (entity.hasRepeatEndTime() && entity.getRepeatEndTimeMs() < upperBound) {
             upperBound = entity.getRepeatEndTimeMs();
@@ -1417,14 +1416,14 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(5, 1);
-                    endCal.add(5, 1);
+                    startCal.add(Calendar.DAY_OF_MONTH, 1);
+                    endCal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             case 2:
                 while (startCal.getTimeInMillis() < upperBound) {
-                    int dayOfWeek = startCal.get(7);
-                    if (dayOfWeek != 1 && dayOfWeek != 7 && startCal.getTimeInMillis() >= queryStartMs) {
+                    int dayOfWeek = startCal.get(Calendar.DAY_OF_WEEK);
+                    if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY && startCal.getTimeInMillis() >= queryStartMs) {
                         ScheduleEntity instance = entity.copy();
                         instance.setStartTimeSplit(startCal.getTimeInMillis());
                         instance.setEndTimeSplit(endCal.getTimeInMillis());
@@ -1433,8 +1432,8 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(5, 1);
-                    endCal.add(5, 1);
+                    startCal.add(Calendar.DAY_OF_MONTH, 1);
+                    endCal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             case 3:
@@ -1448,8 +1447,8 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(5, 7);
-                    endCal.add(5, 7);
+                    startCal.add(Calendar.DAY_OF_MONTH, 7);
+                    endCal.add(Calendar.DAY_OF_MONTH, 7);
                 }
                 break;
             case 4:
@@ -1463,8 +1462,8 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(5, 14);
-                    endCal.add(5, 14);
+                    startCal.add(Calendar.DAY_OF_MONTH, 14);
+                    endCal.add(Calendar.DAY_OF_MONTH, 14);
                 }
                 break;
             // Monthly steps one day at a time and keeps only days whose day-of-month equals the
@@ -1472,7 +1471,7 @@ public class ScheduleManager {
             // than moving to their last day.
             case 5:
                 while (startCal.getTimeInMillis() < upperBound) {
-                    if (startCal.getTimeInMillis() >= queryStartMs && dayOfMonth == startCal.get(5)) {
+                    if (startCal.getTimeInMillis() >= queryStartMs && dayOfMonth == startCal.get(Calendar.DAY_OF_MONTH)) {
                         ScheduleEntity instance = entity.copy();
                         instance.setStartTimeSplit(startCal.getTimeInMillis());
                         instance.setEndTimeSplit(endCal.getTimeInMillis());
@@ -1481,15 +1480,15 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(5, 1);
-                    endCal.add(5, 1);
+                    startCal.add(Calendar.DAY_OF_MONTH, 1);
+                    endCal.add(Calendar.DAY_OF_MONTH, 1);
                 }
                 break;
             // Years are stepped with Calendar.add. An instance is kept only when both day and
             // month still equal those of the start.
             case 6:
                 while (startCal.getTimeInMillis() < upperBound) {
-                    if (startCal.getTimeInMillis() >= queryStartMs && dayOfMonth == startCal.get(5) && month == startCal.get(2)) {
+                    if (startCal.getTimeInMillis() >= queryStartMs && dayOfMonth == startCal.get(Calendar.DAY_OF_MONTH) && month == startCal.get(Calendar.MONTH)) {
                         ScheduleEntity instance = entity.copy();
                         instance.setStartTimeSplit(startCal.getTimeInMillis());
                         instance.setEndTimeSplit(endCal.getTimeInMillis());
@@ -1498,8 +1497,8 @@ public class ScheduleManager {
                         instance.setAllDaySplit(entity.isAllDaySplit());
                         repeatedEntities.add(instance);
                     }
-                    startCal.add(1, 1);
-                    endCal.add(1, 1);
+                    startCal.add(Calendar.YEAR, 1);
+                    endCal.add(Calendar.YEAR, 1);
                 }
                 break;
         }
@@ -1622,18 +1621,18 @@ public class ScheduleManager {
                         if (startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(5, 1);
-                        endCal.add(5, 1);
+                        startCal.add(Calendar.DAY_OF_MONTH, 1);
+                        endCal.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
                 case 2:
                     while (startCal.getTimeInMillis() < upperBound) {
-                        int dayOfWeek = startCal.get(7);
-                        if (dayOfWeek != 1 && dayOfWeek != 7 && startCal.getTimeInMillis() >= queryStartMs) {
+                        int dayOfWeek = startCal.get(Calendar.DAY_OF_WEEK);
+                        if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY && startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(5, 1);
-                        endCal.add(5, 1);
+                        startCal.add(Calendar.DAY_OF_MONTH, 1);
+                        endCal.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     break;
                 case 3:
@@ -1641,8 +1640,8 @@ public class ScheduleManager {
                         if (startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(5, 7);
-                        endCal.add(5, 7);
+                        startCal.add(Calendar.DAY_OF_MONTH, 7);
+                        endCal.add(Calendar.DAY_OF_MONTH, 7);
                     }
                     break;
                 case 4:
@@ -1650,8 +1649,8 @@ public class ScheduleManager {
                         if (startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(5, 14);
-                        endCal.add(5, 14);
+                        startCal.add(Calendar.DAY_OF_MONTH, 14);
+                        endCal.add(Calendar.DAY_OF_MONTH, 14);
                     }
                     break;
                 // Counting steps monthly with Calendar.add, which clamps to the month's last day:
@@ -1662,8 +1661,8 @@ public class ScheduleManager {
                         if (startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(2, 1);
-                        endCal.add(2, 1);
+                        startCal.add(Calendar.MONTH, 1);
+                        endCal.add(Calendar.MONTH, 1);
                     }
                     break;
                 case 6:
@@ -1671,8 +1670,8 @@ public class ScheduleManager {
                         if (startCal.getTimeInMillis() >= queryStartMs) {
                             count += countCrossDayOccurrences(entity, startCal.getTimeInMillis(), endCal.getTimeInMillis(), queryStartMs, upperBound);
                         }
-                        startCal.add(1, 1);
-                        endCal.add(1, 1);
+                        startCal.add(Calendar.YEAR, 1);
+                        endCal.add(Calendar.YEAR, 1);
                     }
                     break;
             }
@@ -1773,7 +1772,7 @@ public class ScheduleManager {
 
         for (int dayOffset = 1; dayOffset < crossDayCount; dayOffset++) {
             DateUtils.setToStartOfDay(current);
-            current.add(5, 1);
+            current.add(Calendar.DAY_OF_MONTH, 1);
             long dayStart = current.getTimeInMillis();
             DateUtils.setToEndOfDay(current);
             long dayEnd = current.getTimeInMillis();
@@ -1782,7 +1781,7 @@ public class ScheduleManager {
             }
         }
 
-        current.add(5, 1);
+        current.add(Calendar.DAY_OF_MONTH, 1);
         DateUtils.setToStartOfDay(current);
         if (current.getTimeInMillis() >= queryStartMs && occurrenceEnd <= queryEndMs) {
             count++;

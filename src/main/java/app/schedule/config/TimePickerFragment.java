@@ -184,14 +184,14 @@ public final class TimePickerFragment extends BaseFragment {
 
         WheelViewEx hourWheel = this.hourWheel;
         hourWheel.setAdapter(new NumericWheelAdapter(0, 23));
-        hourWheel.setCurrentItem(calendar.get(11));
+        hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         hourWheel.setOnItemSelectedListener2((index) -> { 
             onHourSelected(this, index); 
         });
 
         WheelViewEx minuteWheel = this.minuteWheel;
         minuteWheel.setAdapter(new NumericWheelAdapter(0, 59));
-        minuteWheel.setCurrentItem(calendar.get(12));
+        minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
         minuteWheel.setOnItemSelectedListener2((index) -> { 
             onMinuteSelected(this, index); 
         });
@@ -203,27 +203,26 @@ public final class TimePickerFragment extends BaseFragment {
         fragment.calendar.setTimeInMillis(timeMillis);
         Calendar calendar = fragment.calendar;
         WheelViewEx hourWheel = fragment.hourWheel;
-        // 11 is Calendar.HOUR_OF_DAY. The hour wheel runs 0..23, so its item index is the hour
-        // itself.
-        calendar.set(11, hourWheel.getCurrentItem());
+        // The hour wheel runs 0..23, so its item index is the hour itself.
+        calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
         Calendar calendar2 = fragment.calendar;
         WheelViewEx minuteWheel = fragment.minuteWheel;
-        // 12 is Calendar.MINUTE. The minute wheel runs 0..59, so its index is the minute.
-        calendar2.set(12, minuteWheel.getCurrentItem());
+        // The minute wheel runs 0..59, so its index is the minute.
+        calendar2.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
     private static void onHourSelected(TimePickerFragment fragment, int index) {
         Calendar calendar = fragment.calendar;
         WheelViewEx hourWheel = fragment.hourWheel;
-        calendar.set(11, hourWheel.getCurrentItem());
+        calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
     private static void onMinuteSelected(TimePickerFragment fragment, int index) {
         Calendar calendar = fragment.calendar;
         WheelViewEx minuteWheel = fragment.minuteWheel;
-        calendar.set(12, minuteWheel.getCurrentItem());
+        calendar.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
@@ -334,15 +333,13 @@ public final class TimePickerFragment extends BaseFragment {
     private void syncTimePicker() {
         WheelTime picker = this.timePicker;
         if (picker != null) {
-            // 1 is YEAR, 5 is DAY_OF_MONTH and 13 is SECOND, all Calendar field constants.
-            int year = calendar.get(1);
-            // 2 is Calendar.MONTH, which is zero-based (January is 0), and it is passed on
-            // unchanged.
-            int month = calendar.get(2);
-            int day = calendar.get(5);
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
-            int second = calendar.get(13);
+            int year = calendar.get(Calendar.YEAR);
+            // Calendar.MONTH is zero-based (January is 0), and it is passed on unchanged.
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             
             picker.setPicker(year, month, day, hour, minute, second);
         }
@@ -353,10 +350,10 @@ public final class TimePickerFragment extends BaseFragment {
         monthDayWheel.setTime(calendar.getTimeInMillis());
         
         WheelViewEx hourWheel = this.hourWheel;
-        hourWheel.setCurrentItem(calendar.get(11));
+        hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         
         WheelViewEx minuteWheel = this.minuteWheel;
-        minuteWheel.setCurrentItem(calendar.get(12));
+        minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
     }
 
     private void updateTitle() {

@@ -77,9 +77,8 @@ public final class CalendarYearPagerActivity extends BaseActivity {
         int year = calendar.get(Calendar.YEAR);
           CalendarYearPagerAdapter adp = this.adapter;
         if (adp.getYear() == year) {
-                      // get(2) is Calendar.MONTH, zero-based, so +1 makes it 1-based (March: 2 →
-                      // 3); get(5) is DAY_OF_MONTH.
-                      ResourceExtKt.postEvent(new Paging(year, calendar.get(2) + 1, calendar.get(5), true, getTagExtra()));
+                      // Calendar.MONTH is zero-based, so +1 makes it 1-based (March: 2 → 3).
+                      ResourceExtKt.postEvent(new Paging(year, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), true, getTagExtra()));
               finish();
           } else {
                  CalendarYearPagerAdapter current = this.adapter;

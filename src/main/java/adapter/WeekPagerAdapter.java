@@ -260,12 +260,12 @@ public final class WeekPagerAdapter extends PagerAdapter {
         // already created.
         switch (this.viewMode) {
             case REGULAR:
-                schedule.setVisibility(0);
-                scheduleCompact.setVisibility(8);
+                schedule.setVisibility(View.VISIBLE);
+                scheduleCompact.setVisibility(View.GONE);
                 break;
             case COMPACT:
-                schedule.setVisibility(8);
-                scheduleCompact.setVisibility(0);
+                schedule.setVisibility(View.GONE);
+                scheduleCompact.setVisibility(View.VISIBLE);
                 break;
         }
         LottieAnimationView downNav = (LottieAnimationView) viewInflate.findViewById(R.id.down_nav);
@@ -424,12 +424,12 @@ public final class WeekPagerAdapter extends PagerAdapter {
         for (Map.Entry<Integer, PageViews> entry : this.pageViews.entrySet()) {
             switch (this.viewMode) {
                 case REGULAR:
-                    entry.getValue().getSchedulesView().setVisibility(0);
-                    entry.getValue().getCompactView().setVisibility(8);
+                    entry.getValue().getSchedulesView().setVisibility(View.VISIBLE);
+                    entry.getValue().getCompactView().setVisibility(View.GONE);
                     break;
                 case COMPACT:
-                    entry.getValue().getSchedulesView().setVisibility(8);
-                    entry.getValue().getCompactView().setVisibility(0);
+                    entry.getValue().getSchedulesView().setVisibility(View.GONE);
+                    entry.getValue().getCompactView().setVisibility(View.VISIBLE);
                     break;
             }
         }

@@ -38,11 +38,11 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
         ((RepeatListHolder) holder).getSelectedIcon().setVisibility(this.selectedType == model.getType() ? 0 : 8);
         // the last item shows the end line instead of the divider line
         if (position != getItemCount2() - 1) {
-            ((RepeatListHolder) holder).getLineEnd().setVisibility(8);
-            ((RepeatListHolder) holder).getLine().setVisibility(0);
+            ((RepeatListHolder) holder).getLineEnd().setVisibility(View.GONE);
+            ((RepeatListHolder) holder).getLine().setVisibility(View.VISIBLE);
         } else {
-            ((RepeatListHolder) holder).getLine().setVisibility(8);
-            ((RepeatListHolder) holder).getLineEnd().setVisibility(0);
+            ((RepeatListHolder) holder).getLine().setVisibility(View.GONE);
+            ((RepeatListHolder) holder).getLineEnd().setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(view -> onItemClick(this, holder, view));
     }

@@ -93,8 +93,8 @@ public final class BindAccountEditFragment extends BaseFragment {
 
    private static final void onColorViewWrapperClick(BindAccountEditFragment fragment, View view) {
       TransitionManager.beginDelayedTransition(fragment.transitionRoot, fragment.autoTransition);
-      // 8 is View.GONE, so the selector is shown when it is gone and hidden otherwise.
-      if (fragment.colorSelectorView.getVisibility() == 8) {
+      // The selector is shown when it is gone and hidden otherwise.
+      if (fragment.colorSelectorView.getVisibility() == View.GONE) {
          fragment.showColorSelector();
       } else {
          fragment.hideColorSelector();
@@ -109,8 +109,8 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private final void hideColorSelector() {
-      this.colorDivider.setVisibility(8);
-      this.colorSelectorView.setVisibility(8);
+      this.colorDivider.setVisibility(View.GONE);
+      this.colorSelectorView.setVisibility(View.GONE);
    }
 
    private final void readAccountArgs() {
@@ -202,9 +202,9 @@ public final class BindAccountEditFragment extends BaseFragment {
    }
 
    private final void showColorSelector() {
-      // 0 is View.VISIBLE, and the divider is shown together with the selector.
-      this.colorDivider.setVisibility(0);
-      this.colorSelectorView.setVisibility(0);
+      // The divider is shown together with the selector.
+      this.colorDivider.setVisibility(View.VISIBLE);
+      this.colorSelectorView.setVisibility(View.VISIBLE);
    }
 
    private final void showDeleteConfirm() {

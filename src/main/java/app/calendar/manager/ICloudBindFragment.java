@@ -176,7 +176,7 @@ public final class ICloudBindFragment extends BaseFragment {
             view = null;
         }
         // Only GONE counts as hidden. VISIBLE or INVISIBLE both lead to hiding.
-        if (view.getVisibility() == 8) {
+        if (view.getVisibility() == View.GONE) {
             fragment.showColorSelector();
         } else {
             fragment.hideColorSelector();
@@ -356,14 +356,14 @@ public final class ICloudBindFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             view = null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         View view3 = this.colorSelectorView;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             view2 = view3;
         }
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
     }
 
     // Whether this account on this server is already among the bound accounts
@@ -523,14 +523,14 @@ public final class ICloudBindFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             view = null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         View view3 = this.colorSelectorView;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             view2 = view3;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -306,8 +306,8 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
 
     private static final void onColorClick(SubscribeCalendarEditFragment fragment, View view) {
         TransitionManager.beginDelayedTransition(fragment.transitionRoot, fragment.autoTransition);
-        // 8 is View.GONE. The selector opens when hidden and closes otherwise.
-        if (fragment.colorSelectorView.getVisibility() == 8) {
+        // The selector opens when hidden and closes otherwise.
+        if (fragment.colorSelectorView.getVisibility() == View.GONE) {
             fragment.showColorSelector();
         } else {
             fragment.hideColorSelector();
@@ -320,13 +320,13 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
 
     private final void showColorSelector() {
         // The divider and selector are always shown or hidden together.
-        colorDivider.setVisibility(0);
-        colorSelectorView.setVisibility(0);
+        colorDivider.setVisibility(View.VISIBLE);
+        colorSelectorView.setVisibility(View.VISIBLE);
     }
 
     private final void hideColorSelector() {
-        colorDivider.setVisibility(8);
-        colorSelectorView.setVisibility(8);
+        colorDivider.setVisibility(View.GONE);
+        colorSelectorView.setVisibility(View.GONE);
     }
 
     /**

@@ -148,8 +148,8 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
                 selector = null;
             }
-            // 8 is View.GONE, so a hidden palette is shown and a visible one is hidden.
-            if (selector.getVisibility() == 8) {
+            // A hidden palette is shown and a visible one is hidden.
+            if (selector.getVisibility() == View.GONE) {
                 SubscribeIcsAddFragment.this.showColorSelector();
             } else {
                 SubscribeIcsAddFragment.this.hideColorSelector();
@@ -175,7 +175,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
     }
 
     /**
-     * The divider and the palette are always shown or hidden together. 0 is View.VISIBLE.
+     * The divider and the palette are always shown or hidden together.
      */
     private final void showColorSelector() {
         View divider = this.colorDivider;
@@ -184,18 +184,18 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             divider = null;
         }
-        divider.setVisibility(0);
+        divider.setVisibility(View.VISIBLE);
         View current = this.colorSelectorView;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             selectorView = current;
         }
-        selectorView.setVisibility(0);
+        selectorView.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Counterpart of showColorSelector; 8 is View.GONE.
+     * Counterpart of showColorSelector.
      */
     private final void hideColorSelector() {
         View divider = this.colorDivider;
@@ -204,14 +204,14 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("colorDivider");
             divider = null;
         }
-        divider.setVisibility(8);
+        divider.setVisibility(View.GONE);
         View current = this.colorSelectorView;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
         } else {
             selectorView = current;
         }
-        selectorView.setVisibility(8);
+        selectorView.setVisibility(View.GONE);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class ScheduleCategoryPickerFragment extends BaseFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("emptyView");
                 view = null;
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         List<ScheduleCategoryEntity> categories = viewModel.getScheduleCategoryList();
         ScheduleCategoryEntity selected = (ScheduleCategoryEntity) viewModel.getScheduleCategory().getValue();

@@ -270,11 +270,11 @@ public final class TimePickerFragment extends BaseFragment {
 
     private void showAllDayPicker() {
         ViewGroup defaultPicker = this.defaultTimePicker;
-        // 8 is View.GONE and 0 is View.VISIBLE, so only one of the two pickers is shown at a time.
-        defaultPicker.setVisibility(8);
+        // Only one of the two pickers is shown at a time.
+        defaultPicker.setVisibility(View.GONE);
         
         ViewGroup allDayPicker = this.allDayTimePicker;
-        allDayPicker.setVisibility(0);
+        allDayPicker.setVisibility(View.VISIBLE);
         
         // The date picker is created only the first time all-day mode is shown, then reused.
         if (this.timePicker == null) {
@@ -285,10 +285,10 @@ public final class TimePickerFragment extends BaseFragment {
 
     private void showDefaultPicker() {
         ViewGroup defaultPicker = this.defaultTimePicker;
-        defaultPicker.setVisibility(0);
+        defaultPicker.setVisibility(View.VISIBLE);
         
         ViewGroup allDayPicker = this.allDayTimePicker;
-        allDayPicker.setVisibility(8);
+        allDayPicker.setVisibility(View.GONE);
         syncWheels();
     }
 

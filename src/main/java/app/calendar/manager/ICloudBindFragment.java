@@ -111,12 +111,11 @@ public final class ICloudBindFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("colorSelectorView");
             themeColorSetView = null;
         }
-        themeColorSetView.setCallback((view3, i, i2) -> onColorSelected(fragment, view3, i, i2));
+        themeColorSetView.setCallback((selectedView, color, colorType) -> onColorSelected(fragment, selectedView, color, colorType));
     }
 
     /**
-     * Opens the interval picker with request code 1, which onActivityResult matches when the result
-     * comes back.
+     * Opens the interval picker with request code 1, which onActivityResult matches when the result comes back.
      */
     private static final void onSyncFreqClick(ICloudBindFragment fragment, View it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
@@ -183,7 +182,7 @@ public final class ICloudBindFragment extends BaseFragment {
         }
     }
 
-    private static final void onColorSelected(ICloudBindFragment fragment, View view, int selectedColor, int num) {
+    private static final void onColorSelected(ICloudBindFragment fragment, View view, int selectedColor, int colorType) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         CalDavBindViewModel calDavBindViewModel = fragment.viewModel;
         if (calDavBindViewModel == null) {
@@ -289,26 +288,26 @@ public final class ICloudBindFragment extends BaseFragment {
         bindInBackground(calAccount, calendarName, themeColorSetView.getSelectedColor());
     }
 
-    private final void bindInBackground(final CalAccount calAccount, final String str, final int i) {
+    private final void bindInBackground(final CalAccount calAccount, final String name, final int color) {
         final ICloudBindFragment fragment = this;
-        io.reactivex.Single.create(emitter -> bindInBackground$lambda$2(fragment, calAccount, str, i, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        io.reactivex.Single.create(emitter -> bindInBackground$lambda$2(fragment, calAccount, name, color, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
      * The bind outcome does not come back through this lambda's result. BindCallback delivers it,
      * carrying the submitted name and color through to finishBinding.
      */
-    private static final void bindInBackground$lambda$2(final ICloudBindFragment fragment, CalAccount calAccount, String str, int i, SingleEmitter emitter) {
+    private static final void bindInBackground$lambda$2(final ICloudBindFragment fragment, CalAccount calAccount, String name, int color, SingleEmitter emitter) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(calAccount, "$account");
-        Intrinsics.checkNotNullParameter(str, "$name");
+        Intrinsics.checkNotNullParameter(name, "$name");
         Intrinsics.checkNotNullParameter(emitter, "emitter");
         CalDavBindViewModel calDavBindViewModel = fragment.viewModel;
         if (calDavBindViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
             calDavBindViewModel = null;
         }
-        calDavBindViewModel.getCalDavClient().bind(calAccount, new BindCallback(fragment, str, i));
+        calDavBindViewModel.getCalDavClient().bind(calAccount, new BindCallback(fragment, name, color));
         emitter.onSuccess(Boolean.TRUE);
     }
 
@@ -403,10 +402,10 @@ public final class ICloudBindFragment extends BaseFragment {
             /**
              * A null calendar name throws here. The title is never set to empty from a null value.
              */
-            public final void invoke(String str) {
+            public final void invoke(String calendarName) {
                 ICloudBindFragment iCloudBindFragment = ICloudBindFragment.this;
-                Intrinsics.checkNotNull(str);
-                ICloudBindFragment.access$setTitleText(iCloudBindFragment, str);
+                Intrinsics.checkNotNull(calendarName);
+                ICloudBindFragment.access$setTitleText(iCloudBindFragment, calendarName);
             }
 
             @Override
@@ -582,7 +581,7 @@ public final class ICloudBindFragment extends BaseFragment {
     }
 
     @SuppressLint({"CheckResult"})
-    private final void finishBinding(CalAccount calAccount, String str, int i) {
+    private final void finishBinding(CalAccount calAccount, String name, int color) {
         CalDavBindViewModel calDavBindViewModel = this.viewModel;
         if (calDavBindViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
@@ -594,7 +593,7 @@ public final class ICloudBindFragment extends BaseFragment {
         Intrinsics.checkNotNullExpressionValue(password, "getPassword(...)");
         String server = calAccount.getServer();
         Intrinsics.checkNotNullExpressionValue(server, "getServer(...)");
-        io.reactivex.Single account2 = calDavBindViewModel.createAccount(str, i, account, password, server).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        io.reactivex.Single account2 = calDavBindViewModel.createAccount(name, color, account, password, server).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         final class BindAccountHandler extends Lambda implements Function1 {
             /**
              * This order matters. syncAfterBind reads the host activity before finish() detaches

@@ -348,9 +348,9 @@ public final class BindAccountEditFragment extends BaseFragment {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK, so a cancelled picker leaves the sync frequency unchanged. 30 is
-      // the fallback minute value passed to getResultMinute.
-      if (resultCode == -1 && requestCode == 1) {
+      // A cancelled picker leaves the sync frequency unchanged. 30 is the fallback minute value
+      // passed to getResultMinute.
+      if (resultCode == Activity.RESULT_OK && requestCode == 1) {
          int minute = SyncFreqSelectorActivity.launcher.getResultMinute(data, 30);
          this.viewModel.setSyncFreq(minute);
       }

@@ -630,8 +630,8 @@ public final class ICloudBindFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 is handled, the interval picker started in onSyncFreqClick, and only
-        // with result code -1 (RESULT_OK). A cancelled picker leaves the interval unchanged.
-        if (resultCode == -1 && requestCode == 1) {
+        // with RESULT_OK. A cancelled picker leaves the interval unchanged.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             CalDavBindViewModel calDavBindViewModel = this.viewModel;
             if (calDavBindViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -81,14 +81,14 @@ public final class SyncFreqSelectorFragment extends BaseFragment {
     }
 
     /**
-     * Sets RESULT_OK (-1) with the item's level under "result_minute", then finishes. The caller
+     * Sets RESULT_OK with the item's level under "result_minute", then finishes. The caller
      * reads this for request code 1.
      */
     private static void onItemSelected(SyncFreqSelectorFragment syncFreqSelectorFragment, SelectorAdapter.Item item) {
         Activity activity = syncFreqSelectorFragment.requireActivity();
         Intent intent = new Intent();
         intent.putExtra("result_minute", item.getLevel());
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         syncFreqSelectorFragment.requireActivity().finish();
     }
 }

@@ -33,24 +33,24 @@ public final class AppThemeManager {
         return settings.isOption4Enabled();
     }
 
-    public final void setShowHoliday(boolean z) {
-        settings.setOption1Enabled(z);
-        ToggleEvent.sender.post(z);
+    public final void setShowHoliday(boolean show) {
+        settings.setOption1Enabled(show);
+        ToggleEvent.sender.post(show);
     }
 
-    public final void setShowTodos(boolean z) {
-        settings.setOption2Enabled(z);
-        VisibilityEvent.sender.post(z);
+    public final void setShowTodos(boolean show) {
+        settings.setOption2Enabled(show);
+        VisibilityEvent.sender.post(show);
     }
 
-    public final void setShowReminderDays(boolean z) {
-        settings.setOption3Enabled(z);
-        SwitchEvent.sender.post(z);
+    public final void setShowReminderDays(boolean show) {
+        settings.setOption3Enabled(show);
+        SwitchEvent.sender.post(show);
     }
 
-    public final void setShowSubscribedEvents(boolean z) {
-        settings.setOption4Enabled(z);
-        settings.updateOption4(z);
-        EnabledEvent.sender.post(z);
+    public final void setShowSubscribedEvents(boolean show) {
+        settings.setOption4Enabled(show);
+        settings.updateOption4(show);
+        EnabledEvent.sender.post(show);
     }
 }

@@ -75,11 +75,11 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
      * 10:30–12:00 overlaps (third case) but one at 11:00–12:00 does not. An identical range
      * matches the second case, so the entity overlaps itself.
      */
-    private boolean isOverlapping(ScheduleEntity scheduleEntity, ScheduleEntity scheduleEntity2) {
-        return scheduleEntity2.getStartTimeSplit() < scheduleEntity.getStartTimeSplit() && scheduleEntity2.getEndTimeSplit() > scheduleEntity.getStartTimeSplit()
-                || scheduleEntity2.getStartTimeSplit() >= scheduleEntity.getStartTimeSplit() && scheduleEntity2.getEndTimeSplit() <= scheduleEntity.getEndTimeSplit()
-                || scheduleEntity2.getStartTimeSplit() < scheduleEntity.getEndTimeSplit() && scheduleEntity2.getEndTimeSplit() > scheduleEntity.getEndTimeSplit()
-                || scheduleEntity2.getStartTimeSplit() <= scheduleEntity.getStartTimeSplit() && scheduleEntity2.getEndTimeSplit() >= scheduleEntity.getEndTimeSplit();
+    private boolean isOverlapping(ScheduleEntity entity, ScheduleEntity other) {
+        return other.getStartTimeSplit() < entity.getStartTimeSplit() && other.getEndTimeSplit() > entity.getStartTimeSplit()
+                || other.getStartTimeSplit() >= entity.getStartTimeSplit() && other.getEndTimeSplit() <= entity.getEndTimeSplit()
+                || other.getStartTimeSplit() < entity.getEndTimeSplit() && other.getEndTimeSplit() > entity.getEndTimeSplit()
+                || other.getStartTimeSplit() <= entity.getStartTimeSplit() && other.getEndTimeSplit() >= entity.getEndTimeSplit();
     }
 
     /**
@@ -88,61 +88,61 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
      * empty list gives an empty index.
      */
     private AgendaIndex buildOverlapResult(ScheduleEntity scheduleEntity, List<ScheduleEntity> searchResult) throws Exception {
-        List arrayList = new ArrayList<>();
+        List events = new ArrayList<>();
         if (searchResult != null && !searchResult.isEmpty()) {
-            ScheduleEntity scheduleEntity2 = scheduleEntity;
-            for (cn.cynevik.calendar.android.schedule.entity.ScheduleEntity scheduleEntity3 : searchResult) {
-                if (scheduleEntity3.getId().equals(scheduleEntity.getId())) {
-                    scheduleEntity2 = scheduleEntity3;
+            ScheduleEntity reference = scheduleEntity;
+            for (cn.cynevik.calendar.android.schedule.entity.ScheduleEntity candidate : searchResult) {
+                if (candidate.getId().equals(scheduleEntity.getId())) {
+                    reference = candidate;
                 }
             }
             // The reference itself is in the list and passes the check, so it appears among the
             // events.
-            for (ScheduleEntity scheduleEntity4 : searchResult) {
-                if (isOverlapping(scheduleEntity2, scheduleEntity4)) {
-                    AgendaEvent agendaEvent = new AgendaEvent(scheduleEntity4.getContent(), scheduleEntity4.getStartTimeSplit(), scheduleEntity4.getEndTimeSplit(), scheduleEntity4.getCreateTime(), scheduleEntity4.getColorValue(), scheduleEntity4.isAllDaySplit(), AgendaEvent.SourceType.SCHEDULE, R.drawable.icon_compact_schedule, scheduleEntity4);
-                    arrayList.add(agendaEvent);
+            for (ScheduleEntity result : searchResult) {
+                if (isOverlapping(reference, result)) {
+                    AgendaEvent agendaEvent = new AgendaEvent(result.getContent(), result.getStartTimeSplit(), result.getEndTimeSplit(), result.getCreateTime(), result.getColorValue(), result.isAllDaySplit(), AgendaEvent.SourceType.SCHEDULE, R.drawable.icon_compact_schedule, result);
+                    events.add(agendaEvent);
                 }
             }
         }
-        return new AgendaIndex(arrayList);
+        return new AgendaIndex(events);
     }
 
     /**
      * Merges schedules, subscription events and anniversaries into one list of ScheduleItem2.
      */
     private static List mergeEvents(List<ScheduleEntity> searchResult, SubscriptionEventSet subscriptionEventSet, List<AnniversaryEntity> list) throws Exception {
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         if (searchResult != null && !searchResult.isEmpty()) {
             Iterator<ScheduleEntity> it = searchResult.iterator();
             while (it.hasNext()) {
-                arrayList.add(new ScheduleItem2((ScheduleEntity) it.next()));
+                items.add(new ScheduleItem2((ScheduleEntity) it.next()));
             }
         }
         subscriptionEventSet.prepare();
         if (subscriptionEventSet.hasEvents()) {
-            Iterator<SubscriptItemEventEntity> it2 = subscriptionEventSet.getEvents().iterator();
-            while (it2.hasNext()) {
-                SubscriptItemEventEntity event = it2.next();
-                arrayList.add(new ScheduleItem2(event, subscriptionEventSet.getEntityById(event.getItemId())));
+            Iterator<SubscriptItemEventEntity> eventIterator = subscriptionEventSet.getEvents().iterator();
+            while (eventIterator.hasNext()) {
+                SubscriptItemEventEntity event = eventIterator.next();
+                items.add(new ScheduleItem2(event, subscriptionEventSet.getEntityById(event.getItemId())));
             }
         }
         if (list != null && !list.isEmpty()) {
             for (AnniversaryEntity anniversaryEntity : list) {
-                arrayList.add(new ScheduleItem2(anniversaryEntity));
+                items.add(new ScheduleItem2(anniversaryEntity));
             }
         }
         // groupByDay finds where today belongs by walking this order, so the list must stay
         // sorted.
-        if (arrayList.size() > 1) {
-            Collections.sort(arrayList);
+        if (items.size() > 1) {
+            Collections.sort(items);
         }
         // With nothing to show, one item for the current time is added, so the grouping still
         // yields a today entry.
-        if (arrayList.isEmpty()) {
-            arrayList.add(new ScheduleItem2(System.currentTimeMillis()));
+        if (items.isEmpty()) {
+            items.add(new ScheduleItem2(System.currentTimeMillis()));
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -151,55 +151,55 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
      * groups with the same date.
      */
     private static ScheduleGroup groupByDay(long start, long end, List list) throws Exception {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap groupedItems = new LinkedHashMap();
         long currentTimeMillis = System.currentTimeMillis();
         Iterator it = list.iterator();
         boolean todayInserted = false;
         while (it.hasNext()) {
-            ScheduleItem2 scheduleItem2 = (ScheduleItem2) it.next();
-            if (!linkedHashMap.containsKey(scheduleItem2.getTitle())) {
+            ScheduleItem2 item = (ScheduleItem2) it.next();
+            if (!groupedItems.containsKey(item.getTitle())) {
                 // Put an entry for today before the first group that lies after today
                 if (!todayInserted) {
-                    int dayDiff = DateUtils.dayDiff(scheduleItem2.getTimeMs(), currentTimeMillis);
+                    int dayDiff = DateUtils.dayDiff(item.getTimeMs(), currentTimeMillis);
                     // If the first new group is today, today already has its own group and no
                     // extra entry is added. If every item is before today, no today entry is
                     // added. For items dated yesterday and tomorrow, the groups come out as
                     // yesterday, today, tomorrow.
                     todayInserted = dayDiff == 0;
                     if (dayDiff > 0) {
-                        ScheduleItem2 scheduleItem22 = new ScheduleItem2(currentTimeMillis);
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(scheduleItem22);
-                        linkedHashMap.put(scheduleItem22.getTitle(), arrayList);
+                        ScheduleItem2 todayItem = new ScheduleItem2(currentTimeMillis);
+                        ArrayList todayGroup = new ArrayList();
+                        todayGroup.add(todayItem);
+                        groupedItems.put(todayItem.getTitle(), todayGroup);
                         todayInserted = true;
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(scheduleItem2);
-                linkedHashMap.put(scheduleItem2.getTitle(), arrayList2);
+                ArrayList group = new ArrayList();
+                group.add(item);
+                groupedItems.put(item.getTitle(), group);
             } else {
-                ((List) linkedHashMap.get(scheduleItem2.getTitle())).add(scheduleItem2);
+                ((List) groupedItems.get(item.getTitle())).add(item);
             }
         }
         // Empties the caller's merged list. From here on its items live only in the grouped map.
         list.clear();
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-        ArrayList arrayList3 = new ArrayList();
-        String str = "";
-        for (Map.Entry entry : (Iterable<Map.Entry>) linkedHashMap.entrySet()) {
-            ScheduleItem2 scheduleItem23 = (ScheduleItem2) ((List) entry.getValue()).get(0);
+        LinkedHashMap groupedLabels = new LinkedHashMap();
+        ArrayList headerItems = new ArrayList();
+        String lastDateText = "";
+        for (Map.Entry entry : (Iterable<Map.Entry>) groupedItems.entrySet()) {
+            ScheduleItem2 firstItem = (ScheduleItem2) ((List) entry.getValue()).get(0);
             // A header is added only when the date text differs from the previous group's, so this
             // depends on the sorted order.
-            if (!scheduleItem23.getDateText().equals(str)) {
-                str = scheduleItem23.getDateText();
-                arrayList3.add(new ScheduleItem2(scheduleItem23.getTimeMs()));
-                linkedHashMap2.put(scheduleItem23.getDateText(), new ArrayList());
+            if (!firstItem.getDateText().equals(lastDateText)) {
+                lastDateText = firstItem.getDateText();
+                headerItems.add(new ScheduleItem2(firstItem.getTimeMs()));
+                groupedLabels.put(firstItem.getDateText(), new ArrayList());
             }
-            ((List) linkedHashMap2.get(scheduleItem23.getDateText())).add(scheduleItem23.getTitle());
+            ((List) groupedLabels.get(firstItem.getDateText())).add(firstItem.getTitle());
         }
-        ScheduleGroup scheduleGroup = new ScheduleGroup(start, end, false, arrayList3);
-        scheduleGroup.setGroupedItems(linkedHashMap);
-        scheduleGroup.setGroupedLabels(linkedHashMap2);
+        ScheduleGroup scheduleGroup = new ScheduleGroup(start, end, false, headerItems);
+        scheduleGroup.setGroupedItems(groupedItems);
+        scheduleGroup.setGroupedLabels(groupedLabels);
         return scheduleGroup;
     }
 
@@ -280,8 +280,8 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
         Observable<List<AnniversaryEntity>> festivals = includeFestivals ? reminderRepository.queryLocalFestivals(start, end, -1) : Observable.just(new ArrayList<>());
         addDisposable(Observable.zip(schedules, recurrence, festivals, new io.reactivex.functions.Function3<List<ScheduleEntity>, SubscriptionEventSet, List<AnniversaryEntity>, List>() {
                     @Override
-                    public List apply(List<ScheduleEntity> l1, SubscriptionEventSet subscriptionEventSet, List<AnniversaryEntity> list) throws Exception {
-                        return mergeEvents(l1, subscriptionEventSet, list);
+                    public List apply(List<ScheduleEntity> scheduleList, SubscriptionEventSet subscriptionEventSet, List<AnniversaryEntity> list) throws Exception {
+                        return mergeEvents(scheduleList, subscriptionEventSet, list);
                     }
                 })
                 .map(list -> groupByDay(start, end, list)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ScheduleGroup>() {

@@ -112,8 +112,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
     for (int i = 0; i < weeks.length; i++) {
       WeekDays monthDays = weeks[i];
       DayState[] days = monthDays.days;
-      for (int i1 = 0; i1 < days.length; i1++) {
-        DayState day = days[i1];
+      for (int dayIndex = 0; dayIndex < days.length; dayIndex++) {
+        DayState day = days[dayIndex];
         if (day.getDate().equalsDate(date)) {
           return i;
         }
@@ -304,8 +304,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
       days = generateWeeks(position);
       if(monthMode){
         DayState[] weekDays = days[pageSelectRow].days;
-        for (int i1 = 0; i1 < weekDays.length; i1++) {
-          DayState day = weekDays[i1];
+        for (int dayIndex = 0; dayIndex < weekDays.length; dayIndex++) {
+          DayState day = weekDays[dayIndex];
           if (day.getDate().equalsDate(today)) {
             day.setToday(true);
             return days;
@@ -332,8 +332,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
             for (int row = 0; row < days.length; row++) {
               WeekDays week = days[row];
               DayState[] weekDays = week.days;
-              for (int i1 = 0; i1 < weekDays.length; i1++) {
-                DayState day = weekDays[i1];
+              for (int dayIndex = 0; dayIndex < weekDays.length; dayIndex++) {
+                DayState day = weekDays[dayIndex];
                 if (day.getDate().equalsDate(today)) {
                   day.setToday(true);
                   return days;
@@ -351,8 +351,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
           }
         }else if (position < currentPosition) {
           DayState[] weekDays = days[0].days;
-          for (int i1 = 0; i1 < weekDays.length; i1++) {
-            DayState day = weekDays[i1];
+          for (int dayIndex = 0; dayIndex < weekDays.length; dayIndex++) {
+            DayState day = weekDays[dayIndex];
             // Only one cell in the first row can be day 1, because earlier-month days there are 28
             // or higher.
             if (day.getDate().day == 1) {
@@ -362,8 +362,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
           return days;
         } else {
           DayState[] weekDays = days[0].days;
-          for (int i1 = 0; i1 < weekDays.length; i1++) {
-            DayState day = weekDays[i1];
+          for (int dayIndex = 0; dayIndex < weekDays.length; dayIndex++) {
+            DayState day = weekDays[dayIndex];
             if (day.getDate().day == 1) {
               day.setToday(true);
             }

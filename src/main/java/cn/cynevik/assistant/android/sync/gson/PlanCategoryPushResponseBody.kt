@@ -1,23 +1,23 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanCategory as c_2
+import cn.cynevik.calendar.android.plan.entity.PlanCategory
 
 data class PlanCategoryPushResponseBody(
         val error: List<PlanCateModel>?,
         val success: List<PlanCateModel>?
-) : BaseResponseBody<Pair<List<c_2>,
-        List<c_2>>>() {
+) : BaseResponseBody<Pair<List<PlanCategory>,
+        List<PlanCategory>>>() {
 
     override fun isEmpty(): Boolean {
         return error.isNullOrEmpty() && success.isNullOrEmpty()
     }
 
-    override fun toEntity(): Pair<List<c_2>, List<c_2>> {
-        val exList = ArrayList<c_2>()
+    override fun toEntity(): Pair<List<PlanCategory>, List<PlanCategory>> {
+        val exList = ArrayList<PlanCategory>()
         error?.forEach {
             exList.add(it.toEntity())
         }
-        val rList = ArrayList<c_2>()
+        val rList = ArrayList<PlanCategory>()
         success?.forEach {
             rList.add(it.toEntity())
         }

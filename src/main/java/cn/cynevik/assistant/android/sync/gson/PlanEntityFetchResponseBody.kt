@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity
 
 data class PlanEntityFetchResponseBody(
         val data: List<PlanModel>?
-) : BaseResponseBody<List<f_2>>() {
+) : BaseResponseBody<List<PlanEntity>>() {
 
     override fun isEmpty(): Boolean {
         return data?.isNotEmpty() != true
@@ -13,8 +13,8 @@ data class PlanEntityFetchResponseBody(
     /**
      * Each PlanModel is converted in order; null data yields an empty list.
      */
-    override fun toEntity(): List<f_2> {
-        val list = ArrayList<f_2>()
+    override fun toEntity(): List<PlanEntity> {
+        val list = ArrayList<PlanEntity>()
         data?.forEach { list.add(it.toEntity()) }
         return list
     }

@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity
 
 data class PlanEntityPullResponseBody(
         val data: List<PlanModel>?
-) : BaseResponseBody<List<f_2>>() {
+) : BaseResponseBody<List<PlanEntity>>() {
 
     /**
      * A null list and an empty list both count as empty.
@@ -13,8 +13,8 @@ data class PlanEntityPullResponseBody(
         return data == null || data.isEmpty()
     }
 
-    override fun toEntity(): List<f_2> {
-        val list = ArrayList<f_2>()
+    override fun toEntity(): List<PlanEntity> {
+        val list = ArrayList<PlanEntity>()
         data?.forEach { list.add(it.toEntity()) }
         return list
     }

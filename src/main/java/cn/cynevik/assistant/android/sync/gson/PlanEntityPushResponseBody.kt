@@ -1,22 +1,22 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity
 
 data class PlanEntityPushResponseBody(
         val error: List<PlanModel>?,
         val success: List<PlanModel>?
-) : BaseResponseBody<Pair<List<f_2>, List<f_2>>>() {
+) : BaseResponseBody<Pair<List<PlanEntity>, List<PlanEntity>>>() {
 
     override fun isEmpty(): Boolean {
         return error.isNullOrEmpty() && success.isNullOrEmpty()
     }
 
-    override fun toEntity(): Pair<List<f_2>, List<f_2>> {
-        val exList = ArrayList<f_2>()
+    override fun toEntity(): Pair<List<PlanEntity>, List<PlanEntity>> {
+        val exList = ArrayList<PlanEntity>()
         error?.forEach {
             exList.add(it.toEntity())
         }
-        val rList = ArrayList<f_2>()
+        val rList = ArrayList<PlanEntity>()
         success?.forEach {
             rList.add(it.toEntity())
         }

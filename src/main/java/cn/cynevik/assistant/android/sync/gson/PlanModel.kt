@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanEntity as f_2
+import cn.cynevik.calendar.android.plan.entity.PlanEntity
 import java.util.Date
 
 /**
@@ -39,8 +39,8 @@ data class PlanModel(
     val timer_id:Long,
 ) {
 
-    fun toEntity(): f_2 {
-        val entity = f_2()
+    fun toEntity(): PlanEntity {
+        val entity = PlanEntity()
         entity.setAlarmMode(alarm_mode)
         entity.setCategoryId(category_id)
         // Timestamps are epoch milliseconds; 0 becomes the epoch instant, never null.

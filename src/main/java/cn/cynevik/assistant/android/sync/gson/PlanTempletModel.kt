@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity as h_2
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity
 import java.util.Date
 
 data class PlanTempletModel(
@@ -33,12 +33,12 @@ data class PlanTempletModel(
 ) {
 
     /**
-     * Builds a new h_2 on each call. Int flags map to true only when equal to 1; any other value
-     * gives false.
+     * Builds a new PlanTempletEntity on each call. Int flags map to true only when equal to 1; any
+     * other value gives false.
      */
-    fun toEntity(): h_2 {
+    fun toEntity(): PlanTempletEntity {
 
-        return h_2().apply {
+        return PlanTempletEntity().apply {
             this.setAlarmMode(alarm_mode)
             this.setCategoryId(category_id)
             // Date(Long) reads each timestamp as milliseconds since the epoch, so a zero value
@@ -61,8 +61,8 @@ data class PlanTempletModel(
             this.setUpdatedOn(Date(updated_on))
             // The user id is passed as its decimal text, for example 42 becomes "42".
             this.setSid(user_id.toString())
-            // A zero or negative _timer_id is not copied, so h_2 keeps its own value for that
-            // field.
+            // A zero or negative _timer_id is not copied, so PlanTempletEntity keeps its own value
+            // for that field.
             if (_timer_id > 0) {
                 setId(_timer_id)
             }

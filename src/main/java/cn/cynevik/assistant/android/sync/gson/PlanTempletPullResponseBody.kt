@@ -1,10 +1,10 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity as h_2
+import cn.cynevik.calendar.android.plan.entity.PlanTempletEntity
 
 data class PlanTempletPullResponseBody(
     val data: List<PlanTempletModel>?
-) : BaseResponseBody<List<h_2>>() {
+) : BaseResponseBody<List<PlanTempletEntity>>() {
     override fun isEmpty(): Boolean {
         return data.isNullOrEmpty()
     }
@@ -12,8 +12,8 @@ data class PlanTempletPullResponseBody(
     /**
      * Null or empty data gives an empty list, never null. Items keep their order.
      */
-    override fun toEntity(): List<h_2> {
-        val dataList = ArrayList<h_2>()
+    override fun toEntity(): List<PlanTempletEntity> {
+        val dataList = ArrayList<PlanTempletEntity>()
         data?.let {
             it.forEach {
                 dataList.add(it.toEntity())

@@ -1,7 +1,7 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.assistant.android.notes.entity.NoteCategory as b_2
-import com.google.gson.annotations.SerializedName as SerializedName
+import cn.cynevik.assistant.android.notes.entity.NoteCategory
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
@@ -25,8 +25,8 @@ data class SuccessItem(
 ) {
 
     // flag fields hold 1 for true; times of 0 or less map to no date
-    fun toEntity() : b_2 {
-        val note = b_2()
+    fun toEntity() : NoteCategory {
+        val note = NoteCategory()
         // Unlike deletion and modify times, update time is always wrapped, so 0 gives the epoch
         // date, not null.
         note.setUpdateTime(Date(updatedOn))

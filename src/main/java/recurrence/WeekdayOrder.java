@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 /**
- * Sorts weekday entries by the ordinal of b, so the result follows that enum's declaration order.
+ * Sorts weekday entries by the ordinal of their weekday, so the result follows that enum's declaration order.
  */
 final class WeekdayOrder extends Lambda<Integer> implements Function2<RecurrenceRule.WeekdayNum, RecurrenceRule.WeekdayNum, Integer> {
     public static final WeekdayOrder INSTANCE = new WeekdayOrder();

@@ -433,8 +433,8 @@ public class BackgroundBehavior extends CoordinatorLayout.Behavior<View> impleme
                 final float dy = y - lastTouchY;
 
                 // Over the pager, the content follows only in the same three velocity and position
-                // cases that onInterceptTouchEvent checks. Elsewhere it follows whenever the touch
-                // is above the content's top.
+                // cases that onInterceptTouchEvent checks. Elsewhere it follows whenever the touch is above the
+                // content's top.
                 if (isAppBarDraggable() && isPagerTouched(parent, (int) ev.getY())) {
                     if (yvel > 0 && getAppBarTop() <= 0 && getContentTop() >= getAppBarHeight()) {
                         moveContent((int) dy);

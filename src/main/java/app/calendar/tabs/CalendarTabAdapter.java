@@ -48,8 +48,8 @@ public class CalendarTabAdapter extends FragmentPagerAdapter {
         addTab(context, R.string.tab_schedule, icons.get(1));
         addTab(context, R.string.tab_reminder, icons.get(2));
         addTab(context, R.string.tab_subscript, icons.get(3));
-        // The list is pre-filled with four nulls so that b can call set on any index 0 to 3 in any
-        // order; set would throw on an empty list.
+        // The list is pre-filled with four nulls so that getItem can call set on any index 0 to 3
+        // in any order; set would throw on an empty list.
         for (int i = 0; i < 4; i++) {
             fragments.add(null);
         }

@@ -112,9 +112,9 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
       super.onPageScrollStateChanged(state);
       pagerScrollState = state;
       Log.d("StateChanged", "state = " + state);
-      // 0 is the idle pager state. A settled swipe asks the coordinator to lay out again. This
-      // assumes the coordinator was bound in k.
-      if (state == 0) {
+      // A settled swipe asks the coordinator to lay out again. This assumes the coordinator was
+      // bound in layoutDependsOn.
+      if (state == ViewPager.SCROLL_STATE_IDLE) {
         coordinatorLayoutRef.get().requestLayout();
       }
     }
@@ -836,7 +836,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   @Override protected void layoutChild(final CoordinatorLayout parent, final AppBarLayout layout,
       int layoutDirection) {
     super.layoutChild(parent, layout, layoutDirection);
-    // Needs the list pager from k and returns quietly without it or its adapter.
+    // Needs the list pager from layoutDependsOn and returns quietly without it or its adapter.
     if (recyclerViewRef == null || recyclerViewRef.get() == null) {
       bindRecyclerView(parent);
     }

@@ -197,8 +197,8 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
         if (null == contentLayout || null == contentLayout.get()) {
             CoordinatorLayout container;
             container = coordinatorLayout.findViewById(R.id.content);
-            // A missing R.id.content is stored as an empty reference, so the lookup in k is
-            // repeated on the next call.
+            // A missing R.id.content is stored as an empty reference, so the lookup in
+            // layoutDependsOn is repeated on the next call.
             contentLayout = new WeakReference<>(container);
         }
     }
@@ -229,7 +229,8 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
     private int getCalendarBehaviorOffset(){
         if (null == calendarAppBar || null == calendarAppBar.get()) return 0;
         AppBarLayout child = calendarAppBar.get();
-        // A zero offset here is what allows the top bar to be dragged in q and J.
+        // A zero offset here is what allows the top bar to be dragged in onInterceptTouchEvent and
+        // onTouchEvent.
         ViewOffsetBehavior behavior = (ViewOffsetBehavior)(((CoordinatorLayout.LayoutParams)child.getLayoutParams()).getBehavior());
         if (null == behavior) {
             return 0;
@@ -541,7 +542,7 @@ public class TopAppBarBehavior extends AppBarLayout.Behavior
             default:
                 break;
         }
-        // Returns the flag decided during interception in q.
+        // Returns the flag decided during interception in onInterceptTouchEvent.
         return dragging;
     }
 

@@ -130,8 +130,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * A greenDAO session over one Database, holding one Dao for each of 55 entity types. Each entity
- * appears in six places that must stay in step: a config field, a Dao field, a clone-and-d block
- * in the constructor, a Dao construction line, a registerDao line and a getter. The first five
+ * appears in six places that must stay in step: a config field, a Dao field, a
+ * clone-and-initIdentityScope block in the constructor, a Dao construction line, a registerDao line and a getter. The first five
  * lists follow one common order. The getters are sorted alphabetically by name instead, so a new
  * entity's getter goes in its sorted position rather than at the end.
  */
@@ -262,8 +262,8 @@ public class DaoSession2 extends AbstractDaoSession {
      * the registrations further down are keyed by entity class. It must hold an entry for every
      * one of the 55 Dao classes looked up below. If a key is missing, get returns null, the
      * chained clone() throws NullPointerException, and the session is never created. The same type
-     * is passed to initIdentityScope on every config, so all Daos of one session are prepared with
-     * one value. This constructor only reads the map and never puts or removes entries.
+     * is passed to initIdentityScope on every config, so all Daos of one session are prepared with one value. This
+     * constructor only reads the map and never puts or removes entries.
      */
     public DaoSession2(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {

@@ -64,8 +64,7 @@ public final class CalendarMainDrawer extends CalendarDrawerFragment {
     @Override
     protected String getPageName() {
         // The page name is the activity's CLOSE_DRAWER_EVENT_TAG constant.
-        String str = CalendarMainActivity.CLOSE_DRAWER_EVENT_TAG;
-        return str;
+        return CalendarMainActivity.CLOSE_DRAWER_EVENT_TAG;
     }
 
     @Override

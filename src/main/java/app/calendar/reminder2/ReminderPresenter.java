@@ -383,9 +383,7 @@ public class ReminderPresenter extends BasePresenter {
     private static CalendarManager combineDays(CalendarManager scheduleDay, CalendarManager subscriptionDay,
                                                CalendarManager remindDay, CalendarManager planDay,
                                                CalendarManager huangLiDay) throws Exception {
-        CalendarManager calendar;
-        calendar = scheduleDay;
-        return calendar;
+        return scheduleDay;
     }
 
     private static ReminderGuideResult loadGuideResult() throws Exception {

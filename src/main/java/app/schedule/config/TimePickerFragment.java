@@ -138,20 +138,18 @@ public final class TimePickerFragment extends BaseFragment {
         // The calendar must hold the view-model time before applyAllDayMode, because setupWheels
         // and the pickers read from it.
         syncCalendarWithViewModel();
-        applyAllDayMode(((Boolean) isAllDay).booleanValue());
-        setupAllDaySwitch(((Boolean) isAllDay).booleanValue());
+        applyAllDayMode(isAllDay.booleanValue());
+        setupAllDaySwitch(isAllDay.booleanValue());
 
-        View backButton = this.backButton;
-        backButton.setOnClickListener((v) -> onBackClicked(this, v));
+        this.backButton.setOnClickListener((v) -> onBackClicked(this, v));
     }
 
     private void syncCalendarWithViewModel() {
         TimeType type = getTimeType();
         switch (type) {
             case START_TIME:
-                ScheduleConfigDialogViewModel viewModel = this.viewModel;
 
-                Long startTime = viewModel.getStartTime().getValue();
+                Long startTime = this.viewModel.getStartTime().getValue();
                 // With no stored time, the calendar keeps the current time it was created with.
                 if (startTime != null) {
                     long timeMillis = startTime.longValue();
@@ -159,9 +157,8 @@ public final class TimePickerFragment extends BaseFragment {
                 }
                 break;
             case END_TIME:
-                ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
 
-                Long endTime = viewModel2.getEndTime().getValue();
+                Long endTime = this.viewModel.getEndTime().getValue();
                 if (endTime != null) {
                     long timeMillis = endTime.longValue();
                     calendar.setTimeInMillis(timeMillis);
@@ -227,26 +224,22 @@ public final class TimePickerFragment extends BaseFragment {
     }
 
     private void setupAllDaySwitch(boolean defaultValue) {
-        SwitchButton button = this.switchAllDay;
         // The checked state is set before the listener is attached, so this initial value never
         // reaches onAllDayChanged.
-        button.setChecked(defaultValue);
+        this.switchAllDay.setChecked(defaultValue);
 
-        SwitchButton button2 = this.switchAllDay;
-        button2.setOnCheckedChangeListener((buttonView, isChecked) -> { 
+        this.switchAllDay.setOnCheckedChangeListener((buttonView, isChecked) -> { 
             onAllDayChanged(this, buttonView, isChecked); 
         });
     }
 
     private static void onAllDayChanged(TimePickerFragment fragment, CompoundButton buttonView, boolean checked) {
-        ScheduleConfigDialogViewModel viewModel = fragment.viewModel;
 
-        Boolean allDayValue = viewModel.getAllDay().getValue();
+        Boolean allDayValue = fragment.viewModel.getAllDay().getValue();
         boolean currentAllDay = allDayValue == null ? Boolean.FALSE : allDayValue;
-        ScheduleConfigDialogViewModel viewModel2 = fragment.viewModel;
         // The new value is stored even when it is unchanged. The picker swap below uses the value
         // read before this write, so it happens only on a real change.
-        viewModel2.getAllDay().setValue(checked);
+        fragment.viewModel.getAllDay().setValue(checked);
 
         if (currentAllDay == checked) return;
 
@@ -384,44 +377,35 @@ public final class TimePickerFragment extends BaseFragment {
 
     // Moves the end time along so that the duration stays the same.
     private void applyStartTime(long timeMillis) {
-        ScheduleConfigDialogViewModel viewModel = this.viewModel;
         // Both times are unboxed, so start and end must already be set or this throws
         // NullPointerException. The duration is taken before the start is overwritten. For
         // example, start 9:00 and end 10:30 moved to start 14:00 gives end 15:30.
-        long endTime = viewModel.getEndTime().getValue();
+        long endTime = this.viewModel.getEndTime().getValue();
         
-        ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
-        long startTime = viewModel2.getStartTime().getValue();
+        long startTime = this.viewModel.getStartTime().getValue();
         
         long duration = endTime - startTime;
         
-        ScheduleConfigDialogViewModel viewModel3 = this.viewModel;
-        viewModel3.getStartTime().setValue(timeMillis);
+        this.viewModel.getStartTime().setValue(timeMillis);
         
-        ScheduleConfigDialogViewModel viewModel4 = this.viewModel;
-        viewModel4.getEndTime().setValue(timeMillis + duration);
+        this.viewModel.getEndTime().setValue(timeMillis + duration);
         
-        ScheduleConfigDialogViewModel viewModel5 = this.viewModel;
-        viewModel5.setTimeInstalled(true);
+        this.viewModel.setTimeInstalled(true);
     }
 
     // An end time before the start time pulls the start time back to it.
     private void applyEndTime(long timeMillis) {
-        ScheduleConfigDialogViewModel viewModel = this.viewModel;
         // The start must be set, since the Long is unboxed. For example, start 10:00 with a chosen
         // end of 9:00 leaves both at 9:00, a zero-length range.
-        long startTime = viewModel.getStartTime().getValue();
+        long startTime = this.viewModel.getStartTime().getValue();
         
         if (timeMillis < startTime) {
-            ScheduleConfigDialogViewModel viewModel2 = this.viewModel;
-            viewModel2.getStartTime().setValue(timeMillis);
+            this.viewModel.getStartTime().setValue(timeMillis);
         }
         
-        ScheduleConfigDialogViewModel viewModel3 = this.viewModel;
-        viewModel3.getEndTime().setValue(timeMillis);
+        this.viewModel.getEndTime().setValue(timeMillis);
         
-        ScheduleConfigDialogViewModel viewModel4 = this.viewModel;
-        viewModel4.setTimeInstalled(true);
+        this.viewModel.setTimeInstalled(true);
     }
 
     private static void onBackClicked(TimePickerFragment fragment, View it) {

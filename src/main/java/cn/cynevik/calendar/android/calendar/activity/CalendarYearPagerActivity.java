@@ -75,14 +75,12 @@ public final class CalendarYearPagerActivity extends BaseActivity {
     private void onTodayClicked() {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-          CalendarYearPagerAdapter adp = this.adapter;
-        if (adp.getYear() == year) {
+        if (this.adapter.getYear() == year) {
                       // Calendar.MONTH is zero-based, so +1 makes it 1-based (March: 2 → 3).
                       ResourceExtKt.postEvent(new Paging(year, calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), true, getTagExtra()));
               finish();
           } else {
-                 CalendarYearPagerAdapter current = this.adapter;
-                current.setYear(Calendar.getInstance().get(Calendar.YEAR));
+                this.adapter.setYear(Calendar.getInstance().get(Calendar.YEAR));
                 getYearTextView().setText(this.getString(R.string.calendar_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
           }
 

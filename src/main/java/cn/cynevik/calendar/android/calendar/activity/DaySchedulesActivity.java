@@ -150,8 +150,7 @@ public final class DaySchedulesActivity extends HalfTransparentActivity implemen
           Calendar instance = Calendar.getInstance();
           instance.setTimeInMillis(event.getTimestamp());
           int year = instance.get(Calendar.YEAR);
-          ReminderPresenter presenter = this.dateController;
-          presenter.loadMonth(year, year);
+          this.dateController.loadMonth(year, year);
     }
 
     @Override

@@ -193,14 +193,14 @@ public final class ScheduleImportViewModel extends ViewModel {
         source.subscribe(consumer);
     }
 
-    private static final void consumeCategoryList(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void consumeCategoryList(Function1 handler, Object value) {
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    private static final void consumeCategoryEntity(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void consumeCategoryEntity(Function1 handler, Object value) {
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
     private static final void reportMissingFile(ImportListener listener) {
@@ -512,14 +512,14 @@ public final class ScheduleImportViewModel extends ViewModel {
         CalendarDates.computeRange(start, end, callback);
     }
 
-    private static final void consumeImportResult(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void consumeImportResult(Function1 handler, Object value) {
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
-    private static final void consumeImportError(Function1 function1, Object obj) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
-        function1.invoke(obj);
+    private static final void consumeImportError(Function1 handler, Object value) {
+        Intrinsics.checkNotNullParameter(handler, "$tmp0");
+        handler.invoke(value);
     }
 
     // True when the category is still stored, undeleted, for its user

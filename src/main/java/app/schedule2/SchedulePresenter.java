@@ -320,17 +320,17 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
                             reminderRepository.searchLocalFestivals(keyword),
                             new io.reactivex.functions.Function3<List<ScheduleEntity>, SubscriptionListBuilder, List<AnniversaryEntity>, ScheduleSearchResult>() {
                                 @Override
-                                public ScheduleSearchResult apply(List<ScheduleEntity> list, SubscriptionListBuilder subscriptionListBuilder, List<AnniversaryEntity> list3) throws Exception {
-                                    ScheduleSearchResult scheduleSearchResult = new ScheduleSearchResult(keyword, list);
+                                public ScheduleSearchResult apply(List<ScheduleEntity> schedules, SubscriptionListBuilder subscriptionListBuilder, List<AnniversaryEntity> festivals) throws Exception {
+                                    ScheduleSearchResult scheduleSearchResult = new ScheduleSearchResult(keyword, schedules);
                                     scheduleSearchResult.addItems(subscriptionListBuilder.buildEventItems());
-                                    if (list3 != null && !list3.isEmpty()) {
-                                        List arrayList = new ArrayList();
-                                        Iterator<AnniversaryEntity> it = list3.iterator();
+                                    if (festivals != null && !festivals.isEmpty()) {
+                                        List festivalItems = new ArrayList();
+                                        Iterator<AnniversaryEntity> it = festivals.iterator();
                                         while (it.hasNext()) {
-                                            arrayList.add(new ScheduleListItem(it.next(), keyword));
+                                            festivalItems.add(new ScheduleListItem(it.next(), keyword));
                                         }
-                                        scheduleSearchResult.addItems(arrayList);
-                                        arrayList.clear();
+                                        scheduleSearchResult.addItems(festivalItems);
+                                        festivalItems.clear();
                                     }
                                     return scheduleSearchResult;
                                 }

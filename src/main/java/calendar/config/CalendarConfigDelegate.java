@@ -153,20 +153,19 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
     }
 
     public static final class CalendarConfigItem {
-        private final int checked;
-        private boolean isChecked4;
+        private final int code;
+        private boolean checked;
         private final String name;
 
         public CalendarConfigItem(int code, String name, boolean isChecked) {
             Intrinsics.checkNotNullParameter(name, "name");
-            // The code is kept in the field named checked; getCode returns it.
-            this.checked = code;
+            this.code = code;
             this.name = name;
-            this.isChecked4 = isChecked;
+            this.checked = isChecked;
         }
 
         public final int getCode() {
-            return this.checked;
+            return this.code;
         }
 
         public final String getName() {
@@ -174,14 +173,14 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
         }
 
         public final boolean isChecked() {
-            return this.isChecked4;
+            return this.checked;
         }
 
         /**
          * Mutable; a new value appears on screen only after the row is bound again.
          */
         public final void setChecked(boolean isChecked) {
-            this.isChecked4 = isChecked;
+            this.checked = isChecked;
         }
     }
 }

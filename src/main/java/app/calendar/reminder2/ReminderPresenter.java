@@ -406,7 +406,7 @@ public class ReminderPresenter extends BasePresenter {
                 // One year is added on each side, so entities filed under a neighbouring year
                 // still contribute dates that fall inside the range.
                 List<FestivalEntity> festivalList = festivalRepository.queryFestivals(minYear - 1, maxYear + 1);
-                Calendar calendar1 = CalendarUtils.getGmt8Calendar();
+                Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
                 for (FestivalEntity entity : festivalList) {
                     List<String> timestampList = splitTimestamps(entity.getHoliday());
                     if (timestampList != null && !timestampList.isEmpty()) {
@@ -416,15 +416,15 @@ public class ReminderPresenter extends BasePresenter {
                             // path.
                             long time = Long.valueOf(timestamp);
                             long timeMillis = time * 1000L;
-                            calendar1.setTimeInMillis(timeMillis);
-                            if (calendar.containsValue(calendar1.get(Calendar.YEAR))) {
+                            gmt8Calendar.setTimeInMillis(timeMillis);
+                            if (calendar.containsValue(gmt8Calendar.get(Calendar.YEAR))) {
                                 String title = "";
                                 // The name is shown only on the main date, and only when the
                                 // festival setting is on.
                                 if (isShowLunar && time == entity.getFDay()) {
                                     title = entity.getFName();
                                 }
-                                String key = calendar.formatCalendar(calendar1);
+                                String key = calendar.formatCalendar(gmt8Calendar);
                                 calendar.putInfo(key, new AgendaDay(timeMillis, key, title, true, false));
                             }
                         }
@@ -434,9 +434,9 @@ public class ReminderPresenter extends BasePresenter {
                         for (String timestamp : lunarDayList) {
                             long time = Long.valueOf(timestamp);
                             long timeMillis = time * 1000L;
-                            calendar1.setTimeInMillis(timeMillis);
-                            if (calendar.containsValue(calendar1.get(Calendar.YEAR))) {
-                                String key = calendar.formatCalendar(calendar1);
+                            gmt8Calendar.setTimeInMillis(timeMillis);
+                            if (calendar.containsValue(gmt8Calendar.get(Calendar.YEAR))) {
+                                String key = calendar.formatCalendar(gmt8Calendar);
                                 calendar.putInfo(key, new AgendaDay(timeMillis, key, "", false, true));
                             }
                         }

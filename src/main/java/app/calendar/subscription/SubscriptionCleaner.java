@@ -34,19 +34,19 @@ public final class SubscriptionCleaner {
      * The CalDAV client is looked up when the task runs, not when it is scheduled. TRUE is emitted
      * only if the cleanup returns normally.
      */
-    private static final void removeUnboundAccountsTask$lambda$2(SingleEmitter emitter2) {
-        Intrinsics.checkNotNullParameter(emitter2, "it");
+    private static final void removeUnboundAccountsTask$lambda$2(SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "it");
         SubscriptionCleaner cleaner = INSTANCE;
         CalSyncManager calDAVClient = WMApplication.getInstance().getCalDavProvider();
         Intrinsics.checkNotNullExpressionValue(calDAVClient, "getCalDavProvider(...)");
         cleaner.removeUnboundAccounts(calDAVClient);
-        emitter2.onSuccess(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
-    private static final void removeUnboundSubscriptionsTask$lambda$4(SingleEmitter emitter2) {
-        Intrinsics.checkNotNullParameter(emitter2, "it");
+    private static final void removeUnboundSubscriptionsTask$lambda$4(SingleEmitter emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "it");
         INSTANCE.removeUnboundSubscriptions();
-        emitter2.onSuccess(Boolean.TRUE);
+        emitter.onSuccess(Boolean.TRUE);
     }
 
     public final void initSubscribeHelper(SubscribeIcsCalendarDao subscribeIcsCalendarDao) {

@@ -359,9 +359,9 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
      * Returns every row of the preference table, unfiltered.
      */
     private List<PreferenceEntity> loadPreferences(org.greenrobot.greendao.database.Database db) {
-        DaoMaster2 daoMaster2 = new DaoMaster2(db);
-        DaoSession2 session2 = daoMaster2.newSession(IdentityScopeType.None);
-        return session2.getPreferenceEntityDao().queryBuilder().list();
+        DaoMaster2 daoMaster = new DaoMaster2(db);
+        DaoSession2 session = daoMaster.newSession(IdentityScopeType.None);
+        return session.getPreferenceEntityDao().queryBuilder().list();
     }
 
     /**
@@ -370,15 +370,15 @@ public class DatabaseUpgradeHelper extends DaoMaster2.DevOpenHelper {
      * during onUpgrade.
      */
     public boolean hasUnsyncedData(org.greenrobot.greendao.database.Database db) {
-        DaoMaster2 daoMaster2 = new DaoMaster2(db);
-        DaoSession2 session2 = daoMaster2.newSession(IdentityScopeType.None);
-        return hasSchedules(session2.getScheduleEntityDao()) ||
-                hasReminders(session2.getRemindEntityDao()) ||
-                hasAims(session2.getAimEntityDao()) ||
-                hasPlans(session2.getPlanEntityDao()) ||
-                hasNotes(session2.getNoteDetailDao()) ||
-                hasGoals(session2.getGoalDao()) ||
-                hasSubscriptItems(session2.getSubscriptItemEntityDao());
+        DaoMaster2 daoMaster = new DaoMaster2(db);
+        DaoSession2 session = daoMaster.newSession(IdentityScopeType.None);
+        return hasSchedules(session.getScheduleEntityDao()) ||
+                hasReminders(session.getRemindEntityDao()) ||
+                hasAims(session.getAimEntityDao()) ||
+                hasPlans(session.getPlanEntityDao()) ||
+                hasNotes(session.getNoteDetailDao()) ||
+                hasGoals(session.getGoalDao()) ||
+                hasSubscriptItems(session.getSubscriptItemEntityDao());
     }
 
 }

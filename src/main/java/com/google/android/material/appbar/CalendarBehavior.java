@@ -266,7 +266,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     }
   }
 
-  private int getCalendarCellHeight2() {
+  private int getCalendarCellHeight() {
     if (coordinatorLayoutRef == null  || coordinatorLayoutRef.get() == null) return 0;
     return coordinatorLayoutRef.get().getResources()
         .getDimensionPixelSize(R.dimen.calendar_cell_height);
@@ -277,7 +277,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     return (int) calendarViewRef.get().getCurrentContentHeight();
   }
 
-  int getCalendarContentInitHeight2() {
+  int getCalendarContentInitHeight() {
     if (calendarViewRef == null  || calendarViewRef.get() == null) return 0;
     return calendarViewRef.get().getCalendarContentInitHeight();
   }
@@ -405,7 +405,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     // STATE_SETTLING keeps onStopNestedScroll from snapping again while this animation runs. The
     // animator's end listener puts the state back to STATE_IDLE.
     scrollState = STATE_SETTLING;
-    int calendarContentHeight = getCalendarCellHeight2()
+    int calendarContentHeight = getCalendarCellHeight()
         - getCalendarViewContentHeight();
     int top = 0;
 
@@ -533,7 +533,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
 
   void flingCalendar(float yVelocity) {
     scrollState = STATE_FLINGING;
-    int maxScrollRange = -(getCalendarContentInitHeight2() - getCalendarCellHeight2());
+    int maxScrollRange = -(getCalendarContentInitHeight() - getCalendarCellHeight());
     int minScrollRange = 0;
     fling(coordinatorLayoutRef.get(), appBarRef.get(), maxScrollRange, minScrollRange, yVelocity);
   }
@@ -636,7 +636,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
         Log.d("CalendarFlingTest", "dispatchYVelocity = " + flingVelocity);
         Log.d("CalendarFlingTest", "disY = " + disY);
         Log.d("CalendarFlingTest", "calendarPagerState = " + pagerScrollState);
-        Log.d("CalendarFlingTest", "getCalendarCellHeight = " + getCalendarCellHeight2());
+        Log.d("CalendarFlingTest", "getCalendarCellHeight = " + getCalendarCellHeight());
         Log.d("CalendarFlingTest", "getCalendarViewCurrentContentHeight = " + getCalendarViewContentHeight());
         Log.d("CalendarFlingTest", "getTopAndBottomOffset = " + getTopAndBottomOffset());
         boolean inCalendarScope2 = isInCalendarScope(ev.getY() + 0.5F);
@@ -650,8 +650,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
               && Math.abs(flingVelocity) > Math.abs(xVelocity)
               && !isAboveNestedChild(up)
               && flingVelocity < 0F
-              && getCalendarContentInitHeight2() == getCalendarViewContentHeight()
-              && getTopAndBottomOffset() > (getCalendarCellHeight2() - getCalendarViewContentHeight())
+              && getCalendarContentInitHeight() == getCalendarViewContentHeight()
+              && getTopAndBottomOffset() > (getCalendarCellHeight() - getCalendarViewContentHeight())
               && getTopAndBottomOffset() <= 0;
           if (switchCondition){
             Log.d("CalendarFlingFinished", "startFling");
@@ -660,7 +660,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
             // Offsets run from 0 (expanded) down to -(content - cell), which leaves one row of
             // cells showing. For example, content 600 and cell 100 give a range of -500 to 0. The
             // bounds are passed as -500 first, then 0.
-            int maxScrollRange = -(getCalendarContentInitHeight2() - getCalendarCellHeight2());
+            int maxScrollRange = -(getCalendarContentInitHeight() - getCalendarCellHeight());
             int minScrollRange = 0;
             fling(coordinatorLayoutRef.get(), appBarRef.get(), maxScrollRange, minScrollRange,
                 flingVelocity);
@@ -723,7 +723,7 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
         int offset = getTopAndBottomOffset();
         lastTouchY = (int) (ev.getY() + 0.5F);
         Log.d("CalendarIntercept", "getCalendarContentHeight()-getCalendarCellHeight() = " + (
-            getCalendarContentInitHeight2() - getCalendarCellHeight2()));
+            getCalendarContentInitHeight() - getCalendarCellHeight()));
         Log.d("CalendarIntercept", "topAndBottomOffset = " + offset);
         Log.d("CalendarIntercept", "dispatchYVelocity = " + dispatchVelocityY);
         Log.d("CalendarIntercept", "xVelocity = " + xVelocity);
@@ -779,8 +779,8 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
   @Override public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams params) {
     super.onAttachedToLayoutParams(params);
     Log.d("AttachedToLayout", "getParentHeight = " + getParentFinalHeight());
-    Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentInitHeight2());
-    Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentInitHeight2());
+    Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentInitHeight());
+    Log.d("AttachedToLayout", "getCalendarContentHeight = " + getCalendarContentInitHeight());
   }
 
   public void updateMinimumHeight() {
@@ -790,10 +790,10 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
     CollapsingToolbarLayout toolbarLayout = collapsingToolbarRef.get();
     Log.d("setMinimumHeight", "minimumHeight = " + ViewCompat.getMinimumHeight(toolbarLayout));
     Log.d("setMinimumHeight", "getParentHeight() = " + getParentFinalHeight());
-    Log.d("setMinimumHeight", "getCalendarContentHeight() = " + getCalendarContentInitHeight2());
-    Log.d("setMinimumHeight", "getCalendarCellHeight() = " + getCalendarCellHeight2());
-    if (getCalendarContentInitHeight2() != 0 && getParentFinalHeight() != 0) {
-      int minimumHeight = getParentFinalHeight() - getCalendarContentInitHeight2() + getCalendarCellHeight2();
+    Log.d("setMinimumHeight", "getCalendarContentHeight() = " + getCalendarContentInitHeight());
+    Log.d("setMinimumHeight", "getCalendarCellHeight() = " + getCalendarCellHeight());
+    if (getCalendarContentInitHeight() != 0 && getParentFinalHeight() != 0) {
+      int minimumHeight = getParentFinalHeight() - getCalendarContentInitHeight() + getCalendarCellHeight();
       Log.d("setMinimumHeight", "setMinimumHeight = " + minimumHeight);
       // Unlike layoutChild, this overwrites an existing minimum height, but only while the bar is
       // fully expanded.
@@ -849,12 +849,12 @@ public class CalendarBehavior extends AppBarLayout.Behavior implements
       Log.d("setLayoutMinimumHeight", "minimumHeight = " + minimumHeight);
       Log.d("setLayoutMinimumHeight", "getParentHeight() = " + getParentFinalHeight());
       Log.d("setLayoutMinimumHeight",
-          "getCalendarContentHeight() = " + getCalendarContentInitHeight2());
-      Log.d("setLayoutMinimumHeight", "getCalendarCellHeight() = " + getCalendarCellHeight2());
+          "getCalendarContentHeight() = " + getCalendarContentInitHeight());
+      Log.d("setLayoutMinimumHeight", "getCalendarCellHeight() = " + getCalendarCellHeight());
       // Sets the minimum height only when none is set yet and both heights are known. For example,
       // final 1000 - content 600 + cell 100 + bar delta 50 = 550.
-      if (minimumHeight == 0 && getCalendarContentInitHeight2() != 0 && getParentFinalHeight() != 0) {
-        int targetHeight = getParentFinalHeight() - getCalendarContentInitHeight2() + getCalendarCellHeight2();
+      if (minimumHeight == 0 && getCalendarContentInitHeight() != 0 && getParentFinalHeight() != 0) {
+        int targetHeight = getParentFinalHeight() - getCalendarContentInitHeight() + getCalendarCellHeight();
         toolbarLayout.setMinimumHeight(targetHeight + (getTopBarHeightDelta()));
       }
     }

@@ -56,41 +56,41 @@ public final class WeatherForecastAdapter extends MultiTypeAdapter {
         List<String> split = StringsKt.split(date, new String[]{"-"}, false, 0);
         // Calendar months start at 0, so a month part of "03" becomes 2.
         calendar.set(Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1)) - 1, Integer.parseInt((String) split.get(2)));
-        View findViewById = holder.itemView.findViewById(R.id.tv_week);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        ((TextView) findViewById).setText(DateUtils.getWeekdayName(calendar.getTimeInMillis(), true));
+        View weekView = holder.itemView.findViewById(R.id.tv_week);
+        Intrinsics.checkNotNullExpressionValue(weekView, "findViewById(...)");
+        ((TextView) weekView).setText(DateUtils.getWeekdayName(calendar.getTimeInMillis(), true));
         // An empty name means the date is not a nearby day, and the date is then shown as month
         // and day.
         String nearbyDayName = DateUtils.getNearbyDayName(calendar.getTimeInMillis());
-        View findViewById2 = holder.itemView.findViewById(R.id.tv_date);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        ((TextView) findViewById2).setText(Intrinsics.areEqual(nearbyDayName, "") ? ResourceExtKt.formatDate(calendar.getTimeInMillis(), "MM月dd日") : nearbyDayName);
-        View findViewById3 = holder.itemView.findViewById(R.id.tv_high);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        ((TextView) findViewById3).setText(dailyForecastBean.getTmp_max());
-        View findViewById4 = holder.itemView.findViewById(R.id.tv_low);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        ((TextView) findViewById4).setText(dailyForecastBean.getTmp_min());
-        View findViewById5 = holder.itemView.findViewById(R.id.iv_weather);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        ((ImageView) findViewById5).setImageResource(DisplayResourceMapper.instance.getWeatherIconRes(dailyForecastBean.getCond_code_d()));
+        View dateView = holder.itemView.findViewById(R.id.tv_date);
+        Intrinsics.checkNotNullExpressionValue(dateView, "findViewById(...)");
+        ((TextView) dateView).setText(Intrinsics.areEqual(nearbyDayName, "") ? ResourceExtKt.formatDate(calendar.getTimeInMillis(), "MM月dd日") : nearbyDayName);
+        View highView = holder.itemView.findViewById(R.id.tv_high);
+        Intrinsics.checkNotNullExpressionValue(highView, "findViewById(...)");
+        ((TextView) highView).setText(dailyForecastBean.getTmp_max());
+        View lowView = holder.itemView.findViewById(R.id.tv_low);
+        Intrinsics.checkNotNullExpressionValue(lowView, "findViewById(...)");
+        ((TextView) lowView).setText(dailyForecastBean.getTmp_min());
+        View weatherIconView = holder.itemView.findViewById(R.id.iv_weather);
+        Intrinsics.checkNotNullExpressionValue(weatherIconView, "findViewById(...)");
+        ((ImageView) weatherIconView).setImageResource(DisplayResourceMapper.instance.getWeatherIconRes(dailyForecastBean.getCond_code_d()));
         // Both branches set both views because holders are recycled. A holder bound at row 0 can
         // later show another row, and its divider and icon must be reset.
         if (position == 0) {
-            View findViewById6 = holder.itemView.findViewById(R.id.bottom_divider);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-            TextViewExtKt.show(findViewById6);
-            View findViewById7 = holder.itemView.findViewById(R.id.iv_weather);
-            Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-            TextViewExtKt.hide(findViewById7);
+            View firstRowDivider = holder.itemView.findViewById(R.id.bottom_divider);
+            Intrinsics.checkNotNullExpressionValue(firstRowDivider, "findViewById(...)");
+            TextViewExtKt.show(firstRowDivider);
+            View firstRowIcon = holder.itemView.findViewById(R.id.iv_weather);
+            Intrinsics.checkNotNullExpressionValue(firstRowIcon, "findViewById(...)");
+            TextViewExtKt.hide(firstRowIcon);
             return;
         }
-        View findViewById8 = holder.itemView.findViewById(R.id.bottom_divider);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
-        TextViewExtKt.hide(findViewById8);
-        View findViewById9 = holder.itemView.findViewById(R.id.iv_weather);
-        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
-        TextViewExtKt.show(findViewById9);
+        View divider = holder.itemView.findViewById(R.id.bottom_divider);
+        Intrinsics.checkNotNullExpressionValue(divider, "findViewById(...)");
+        TextViewExtKt.hide(divider);
+        View icon = holder.itemView.findViewById(R.id.iv_weather);
+        Intrinsics.checkNotNullExpressionValue(icon, "findViewById(...)");
+        TextViewExtKt.show(icon);
     }
 
     @Override

@@ -63,10 +63,8 @@ public final class CustomRepeatDelegate extends CompositeAdapter.Section {
 
         public CustomRepeatHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(cn.cynevik.android.R.id.text);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.selected);
-            this.icon = (ImageView) findViewById2;
+            this.title = view.findViewById(cn.cynevik.android.R.id.text);
+            this.icon = view.findViewById(R.id.selected);
         }
 
         public final ImageView getIcon() {

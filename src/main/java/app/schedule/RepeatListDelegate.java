@@ -75,14 +75,10 @@ public final class RepeatListDelegate extends CompositeAdapter.Section {
 
         public RepeatListHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(cn.cynevik.android.R.id.text);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.iv_selected);
-            this.selectedIcon = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.line);
-            this.line = findViewById3;
-            View findViewById4 = view.findViewById(R.id.line_end);
-            this.lineEnd = findViewById4;
+            this.title = view.findViewById(cn.cynevik.android.R.id.text);
+            this.selectedIcon = view.findViewById(R.id.iv_selected);
+            this.line = view.findViewById(R.id.line);
+            this.lineEnd = view.findViewById(R.id.line_end);
         }
 
         public final View getLine() {

@@ -55,7 +55,7 @@ public final class WeatherForecastAdapter extends MultiTypeAdapter {
         // IndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
         List<String> split = StringsKt.split(date, new String[]{"-"}, false, 0);
         // Calendar months start at 0, so a month part of "03" becomes 2.
-        calendar.set(Integer.parseInt((String) split.get(0)), Integer.parseInt((String) split.get(1)) - 1, Integer.parseInt((String) split.get(2)));
+        calendar.set(Integer.parseInt(split.get(0)), Integer.parseInt(split.get(1)) - 1, Integer.parseInt(split.get(2)));
         View weekView = holder.itemView.findViewById(R.id.tv_week);
         Intrinsics.checkNotNullExpressionValue(weekView, "findViewById(...)");
         ((TextView) weekView).setText(DateUtils.getWeekdayName(calendar.getTimeInMillis(), true));

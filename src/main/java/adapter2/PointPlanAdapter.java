@@ -119,25 +119,25 @@ public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapte
             Intrinsics.checkNotNullParameter(plan, "plan");
             // Title and description are shown as given. Only the count text is trimmed.
             this.title.setText(plan.getName());
-            TextView textView = this.count;
+            TextView countView = this.count;
             String primary = plan.getPrimary();
             Intrinsics.checkNotNullExpressionValue(primary, "getPrimary(...)");
             // Drop trailing '次' characters from the count text
             int index = primary.length() - 1;
             // Stays empty when primary is empty or made only of '次'.
-            CharSequence charSequence = "";
+            CharSequence countText = "";
             if (index >= 0) {
                 do {
                     int current = index--;
                     // Stops at the last character that is not '次' and keeps everything up to it.
                     // For example, "5次" gives "5" and "3次次" gives "3".
                     if ((primary.charAt(current) == '次' ? 1 : 0) == 0) {
-                        charSequence = ((CharSequence) primary).subSequence(0, current + 1);
+                        countText = ((CharSequence) primary).subSequence(0, current + 1);
                         break;
                     }
                 } while (index >= 0);
             }
-            textView.setText(charSequence.toString());
+            countView.setText(countText.toString());
             this.description.setText(plan.getSecondary());
         }
     }

@@ -65,46 +65,46 @@ public final class AgendaLoader {
         List list = (List) festivalRepository.queryLocalFestivals(start, end, -1).blockingFirst();
         // Returns early when the query found nothing.
         if (list.isEmpty()) return CollectionsKt.emptyList();
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             AnniversaryEntity anniversaryEntity = (AnniversaryEntity) it.next();
             // Festivals are always shown as all-day, with start equal to end.
-            arrayList.add(new FestivalItem(dateFormatter.formatTimeRange(anniversaryEntity.getTimeMs(), anniversaryEntity.getTimeMs(), true, false), dateFormatter.formatDayText(anniversaryEntity.getTimeMs()), dateFormatter.formatDayLunarString(anniversaryEntity.getTimeMs()), anniversaryEntity));
+            items.add(new FestivalItem(dateFormatter.formatTimeRange(anniversaryEntity.getTimeMs(), anniversaryEntity.getTimeMs(), true, false), dateFormatter.formatDayText(anniversaryEntity.getTimeMs()), dateFormatter.formatDayLunarString(anniversaryEntity.getTimeMs()), anniversaryEntity));
         }
-        return arrayList;
+        return items;
     }
 
     private final List loadPlans(long start, long end) {
         List plans = planRepository.getPlansBetween(UserSession.getUserIdInt(), start, end, false);
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         Iterator it = plans.iterator();
         while (it.hasNext()) {
             PlanEntity planEntity = (PlanEntity) it.next();
             // Plans show their single notify time and are never all-day.
-            arrayList.add(new PlanItem(dateFormatter.formatTimeRange(planEntity.getNotifyTime(), planEntity.getNotifyTime(), false, false), dateFormatter.formatDayText(planEntity.getNotifyTime()), dateFormatter.formatDayLunarString(planEntity.getNotifyTime()), planEntity));
+            items.add(new PlanItem(dateFormatter.formatTimeRange(planEntity.getNotifyTime(), planEntity.getNotifyTime(), false, false), dateFormatter.formatDayText(planEntity.getNotifyTime()), dateFormatter.formatDayLunarString(planEntity.getNotifyTime()), planEntity));
         }
-        return arrayList;
+        return items;
     }
 
     private final List loadReminders(long start, long end) {
         List reminders = reminderRepository.listByDateRange(UserSession.getAppToken(), start, end);
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         Iterator it = reminders.iterator();
         while (it.hasNext()) {
             RemindEntity remindEntity = (RemindEntity) it.next();
             // Reminders are filtered again on target time, inclusive at both ends, in
             // milliseconds.
             if (remindEntity.getTargetMs() >= start && remindEntity.getTargetMs() <= end) {
-                arrayList.add(new ReminderItem(dateFormatter.formatTimeRange(remindEntity.getTargetMs(), remindEntity.getTargetMs(), remindEntity.getIs_allday(), false), dateFormatter.formatDayText(remindEntity.getTargetMs()), dateFormatter.formatDayLunarString(remindEntity.getTargetMs()), remindEntity));
+                items.add(new ReminderItem(dateFormatter.formatTimeRange(remindEntity.getTargetMs(), remindEntity.getTargetMs(), remindEntity.getIs_allday(), false), dateFormatter.formatDayText(remindEntity.getTargetMs()), dateFormatter.formatDayLunarString(remindEntity.getTargetMs()), remindEntity));
             }
         }
-        return arrayList;
+        return items;
     }
 
     private List loadSchedules(int userId, long start, long end) {
         List<ScheduleEntity> list = (List) scheduleRepository.observeSchedulesInRange(userId, start, end).blockingFirst();
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         for (ScheduleEntity scheduleEntity : list) {
             // Starts at 0 so the log shows 0 if the getter itself threw.
             long startTimeSplit = 0;
@@ -127,24 +127,24 @@ public final class AgendaLoader {
                 UMCrash.generateCustomLog(message, "loadSchedules");
                 continue;
             }
-            arrayList.add(new ScheduleItem2(dateFormatter.formatTimeRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.isAllDaySplit(), false), dayText, dayLunarString, scheduleEntity));
+            items.add(new ScheduleItem2(dateFormatter.formatTimeRange(scheduleEntity.getStartTimeSplit(), scheduleEntity.getEndTimeSplit(), scheduleEntity.isAllDaySplit(), false), dayText, dayLunarString, scheduleEntity));
         }
-        return arrayList;
+        return items;
     }
 
     private final List loadSubscriptions(int userId, long start, long end) {
         SubscriptionEventSet subscriptionEventSet = (SubscriptionEventSet) subscriptionRepository.querySubscriptionEvents(userId, start, end).blockingFirst();
         subscriptionEventSet.prepare();
         if (!subscriptionEventSet.hasEvents()) return CollectionsKt.emptyList();
-        List arrayList = new ArrayList();
+        List items = new ArrayList();
         Iterator it = subscriptionEventSet.getEvents().iterator();
         while (it.hasNext()) {
             SubscriptItemEventEntity subscriptItemEventEntity = (SubscriptItemEventEntity) it.next();
             // Subscription events are never all-day. A delayed event with equal start and end
             // shows the delay label.
-            arrayList.add(new SubscribeItem(dateFormatter.formatTimeRange(subscriptItemEventEntity.getTimeMs(), subscriptItemEventEntity.getTimeMs(), false, subscriptItemEventEntity.isDelay()), dateFormatter.formatDayText(subscriptItemEventEntity.getTimeMs()), dateFormatter.formatDayLunarString(subscriptItemEventEntity.getTimeMs()), subscriptItemEventEntity, subscriptionEventSet.getEntityById(subscriptItemEventEntity.getItemId())));
+            items.add(new SubscribeItem(dateFormatter.formatTimeRange(subscriptItemEventEntity.getTimeMs(), subscriptItemEventEntity.getTimeMs(), false, subscriptItemEventEntity.isDelay()), dateFormatter.formatDayText(subscriptItemEventEntity.getTimeMs()), dateFormatter.formatDayLunarString(subscriptItemEventEntity.getTimeMs()), subscriptItemEventEntity, subscriptionEventSet.getEntityById(subscriptItemEventEntity.getItemId())));
         }
-        return arrayList;
+        return items;
     }
 
     /**
@@ -160,21 +160,21 @@ public final class AgendaLoader {
             size += lists[listIndex].size();
             listIndex++;
         }
-        List arrayList = new ArrayList(size);
+        List merged = new ArrayList(size);
         for (List list : lists) {
-            arrayList.addAll(list);
+            merged.addAll(list);
         }
-        CollectionsKt.sort(arrayList);
+        CollectionsKt.sort(merged);
         // Room for one head per item; the spare space is trimmed at the end.
-        ArrayList result = new ArrayList(arrayList.size() * 2);
-        int itemCount = arrayList.size();
+        ArrayList result = new ArrayList(merged.size() * 2);
+        int itemCount = merged.size();
         boolean hasToday = false;
         while (i < itemCount) {
-            Object obj = arrayList.get(i);
+            Object obj = merged.get(i);
             Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             AgendaItem agendaItem = (AgendaItem) obj;
-            AgendaItem previousItem = (AgendaItem) getItemOrNull(arrayList, i - 1);
-            addDayHeadIfNeeded(i, arrayList.size(), agendaItem, previousItem, result);
+            AgendaItem previousItem = (AgendaItem) getItemOrNull(merged, i - 1);
+            addDayHeadIfNeeded(i, merged.size(), agendaItem, previousItem, result);
             result.add(agendaItem);
             // Any item today suppresses the extra today head.
             if (DateUtils.isToday(agendaItem.getTimeMs())) hasToday = true;

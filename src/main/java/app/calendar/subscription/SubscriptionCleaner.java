@@ -59,7 +59,7 @@ public final class SubscriptionCleaner {
         Intrinsics.checkNotNullParameter(calDAVClient, "calDAVClient");
         CalStore calStore = calDAVClient.getStore();
         BindAccountSetting bindAccountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
-        ArrayList<CalAccount> arrayList = new ArrayList<>();
+        ArrayList<CalAccount> unboundAccounts = new ArrayList<>();
         // A local account counts as bound only if some bind account matches on both account and
         // server.
         for (CalAccount calAccount : calStore.listBoundAccounts()) {
@@ -72,19 +72,19 @@ public final class SubscriptionCleaner {
                 }
             }
             if (!found) {
-                arrayList.add(calAccount);
+                unboundAccounts.add(calAccount);
             }
         }
         // Removal starts only after the full scan, so the scan runs over the complete account
         // list.
-        for (CalAccount calAccount : arrayList) {
+        for (CalAccount calAccount : unboundAccounts) {
             calDAVClient.cancel(calAccount, null);
         }
         // These steps run even when nothing was removed. The refresh below is posted only if at
         // least one account was dropped.
         bindAccountSetting.adjustLocalSetting();
         EventPoster.poster.post();
-        if (!arrayList.isEmpty()) {
+        if (!unboundAccounts.isEmpty()) {
             RefreshEvent.post();
         }
     }
@@ -104,7 +104,7 @@ public final class SubscriptionCleaner {
             Intrinsics.throwUninitializedPropertyAccessException("mSubscribeIcsCalendarHelper");
             subscribeIcsCalendarStore = null;
         }
-        ArrayList<SubscribeIcsCalendar> arrayList = new ArrayList<>();
+        ArrayList<SubscribeIcsCalendar> unboundCalendars = new ArrayList<>();
         for (SubscribeIcsCalendar subscribeIcsCalendar : subscribeIcsCalendarStore.listAll()) {
             boolean found = false;
             // Subscriptions are matched on URL alone.
@@ -115,11 +115,11 @@ public final class SubscriptionCleaner {
                 }
             }
             if (!found) {
-                arrayList.add(subscribeIcsCalendar);
+                unboundCalendars.add(subscribeIcsCalendar);
             }
         }
 
-        for (SubscribeIcsCalendar subscribeIcsCalendar : arrayList) {
+        for (SubscribeIcsCalendar subscribeIcsCalendar : unboundCalendars) {
             IcsSyncManager instance = WMApplication.getInstance().getDataSyncManager();
             Intrinsics.checkNotNullExpressionValue(instance, "getDataSyncManager(...)");
             instance.cancel(subscribeIcsCalendar);
@@ -129,7 +129,7 @@ public final class SubscriptionCleaner {
         // removed.
         subscribeCalendarSetting.adjustLocalSetting();
         EventPoster.poster.post();
-        if (!arrayList.isEmpty()) {
+        if (!unboundCalendars.isEmpty()) {
             RefreshEvent.post();
         }
     }

@@ -115,7 +115,8 @@ public final class ICloudBindFragment extends BaseFragment {
     }
 
     /**
-     * Opens the interval picker with request code 1, which onActivityResult matches when the result comes back.
+     * Opens the interval picker with request code 1, which onActivityResult matches when the
+     * result comes back.
      */
     private static final void onSyncFreqClick(ICloudBindFragment fragment, View it) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");

@@ -122,11 +122,11 @@ class CalendarSettingViewModel : ViewModel() {
     }
 
     @SuppressLint("CheckResult")
-    fun setBindAccountHidden(bindAccount: BindAccount, z: Boolean) {
+    fun setBindAccountHidden(bindAccount: BindAccount, hidden: Boolean) {
         Single.create<List<CalendarSetting>> { emitter ->
             updateBindAccountHidden(
                 bindAccount,
-                z,
+                hidden,
                 emitter
             )
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -140,14 +140,14 @@ class CalendarSettingViewModel : ViewModel() {
 
     private fun updateBindAccountHidden(
         bindAccount: BindAccount,
-        z: Boolean,
+        hidden: Boolean,
         emitter: SingleEmitter<List<CalendarSetting>>
     ) {
         val value = settingsLiveData.value!!
         // Index 0 holds BindAccountSetting because init and loadSettings both build the list in
         // that order. The same list object is changed in place and emitted again.
         val bindAccountSetting = value[0] as BindAccountSetting
-        bindAccountSetting.setHide(bindAccount, z)
+        bindAccountSetting.setHide(bindAccount, hidden)
         bindAccountSetting.saveChanges()
         // The sync is requested only after the hidden flag has been saved.
         CalendarDataSynchronizer.INSTANCE.refreshSettings()
@@ -155,10 +155,10 @@ class CalendarSettingViewModel : ViewModel() {
     }
 
     @SuppressLint("CheckResult")
-    fun setSubscribeCalendarHidden(subscribeCalendar: SubscribeCalendar, z: Boolean) {
+    fun setSubscribeCalendarHidden(subscribeCalendar: SubscribeCalendar, hidden: Boolean) {
         Single.create<List<CalendarSetting>> { emitter ->
             updateSubscribeHidden(
-                subscribeCalendar, z, emitter
+                subscribeCalendar, hidden, emitter
             )
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -187,14 +187,14 @@ class CalendarSettingViewModel : ViewModel() {
 
     private fun updateSubscribeHidden(
         subscribeCalendar: SubscribeCalendar,
-        z: Boolean,
+        hidden: Boolean,
         emitter: SingleEmitter<List<CalendarSetting>>
     ) {
         val value = settingsLiveData.value!!
         // Index 1 holds SubscribeCalendarSetting, following the order set in init and
         // loadSettings.
         val subscribeCalendarSetting = value[1] as SubscribeCalendarSetting
-        subscribeCalendarSetting.setHide(subscribeCalendar, z)
+        subscribeCalendarSetting.setHide(subscribeCalendar, hidden)
         subscribeCalendarSetting.saveChanges()
         CalendarDataSynchronizer.INSTANCE.refreshSettings()
         emitter.onSuccess(value)

@@ -280,17 +280,17 @@ public class SnapTopHodlerRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            ViewHolder it0 = findViewHolderForLayoutPosition(0);
-            ViewHolder it1 = findViewHolderForLayoutPosition(1);
+            ViewHolder firstHolder = findViewHolderForLayoutPosition(0);
+            ViewHolder secondHolder = findViewHolderForLayoutPosition(1);
             // Each height is captured only while still zero, so the first nonzero measurement is
             // kept.
             if (firstItemHeight == 0
-                    && it0 != null) {
-                firstItemHeight   = it0.itemView.getHeight();
+                    && firstHolder != null) {
+                firstItemHeight   = firstHolder.itemView.getHeight();
             }
             if (secondItemHeight == 0
-                    && it1 != null) {
-                secondItemHeight = it1.itemView.getHeight();
+                    && secondHolder != null) {
+                secondItemHeight = secondHolder.itemView.getHeight();
             }
             notTouching = false;
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {

@@ -222,9 +222,9 @@ class DaySchedulePagerAdapter(
         return Int.MAX_VALUE
     }
 
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the page view itself as the key object.
-        return p0 == p1
+        return view == obj
     }
 
     override fun getItemPosition(`object`: Any): Int {

@@ -158,9 +158,9 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and request code 1 matches the one used in onSyncFreqClick.
-        // 1440 (the recommended 24-hour option) is passed as the default.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 matches the one used in onSyncFreqClick. 1440 (the recommended 24-hour
+        // option) is passed as the default.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             viewModel.setSyncFreq(SyncFreqSelectorActivity.launcher.getResultMinute(intent, 1440));
         }
     }

@@ -447,9 +447,9 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK, and 1 is the picker request code from bindListeners. If the
-        // intent carries no minute, 1440 (24 h) is used.
-        if (resultCode == -1 && requestCode == 1) {
+        // 1 is the picker request code from bindListeners. If the intent carries no minute, 1440
+        // (24 h) is used.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             ReminderSettingsViewModel reminderSettingsViewModel = this.viewModel;
             if (reminderSettingsViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mViewModel");

@@ -1790,8 +1790,9 @@ public class ScheduleManager {
     }
 
     /**
-     * id is the subscription row's own id. from is 3 here, 2 for bound accounts and 1 for the
-     * system calendar, which tells the sources apart.
+     * id is the subscription row's own id. from is FROM_SUBSCRIBE_CALENDAR here,
+     * FROM_ICLOUD_CALENDAR for bound accounts and FROM_ANDROID_CALENDAR for the system calendar,
+     * which tells the sources apart.
      */
     private ScheduleEntity fromSubscribeEvent(int userId, SubscribeIcsCalendarEvent subscribeEvent, int defaultColor) {
         ScheduleEntity entity = new ScheduleEntity();
@@ -1804,7 +1805,7 @@ public class ScheduleManager {
         entity.setLocation(subscribeEvent.getLocation());
         entity.setRemark(subscribeEvent.getDescription());
         entity.setTimezone(subscribeEvent.getTimezone());
-        entity.setFrom(3);
+        entity.setFrom(ScheduleEntity.FROM_SUBSCRIBE_CALENDAR);
         entity.setColor(defaultColor);
         if (!TextUtils.isEmpty(subscribeEvent.getRrule())) {
             entity.setRrule(subscribeEvent.getRrule());
@@ -1826,7 +1827,7 @@ public class ScheduleManager {
         entity.setLocation(calEvent.getLocation());
         entity.setRemark(calEvent.getDescription());
         entity.setTimezone(calEvent.getTimezone());
-        entity.setFrom(2);
+        entity.setFrom(ScheduleEntity.FROM_ICLOUD_CALENDAR);
         entity.setColor(defaultColor);
         if (!TextUtils.isEmpty(calEvent.getRrule())) {
             entity.setRrule(calEvent.getRrule());
@@ -1850,7 +1851,7 @@ public class ScheduleManager {
         entity.setLocation(externalEvent.getLocation());
         entity.setRemark(externalEvent.getDescription());
         entity.setTimezone(externalEvent.getTimezone());
-        entity.setFrom(1);
+        entity.setFrom(ScheduleEntity.FROM_ANDROID_CALENDAR);
         entity.setColor(0);
         if (externalEvent.hasSplit()) {
             entity.setAllDaySplit(externalEvent.isAllDaySplit());

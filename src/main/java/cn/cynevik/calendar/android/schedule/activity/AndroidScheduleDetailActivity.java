@@ -44,7 +44,7 @@ public final class AndroidScheduleDetailActivity extends SingleFragmentActivity<
             // Any schedule whose getFrom() is not 1 is dropped without starting anything, so
             // callers must route by source first. scheduleEntity must be non-null, since getFrom()
             // is called on it.
-            if (scheduleEntity.getFrom() != 1) {
+            if (scheduleEntity.getFrom() != ScheduleEntity.FROM_ANDROID_CALENDAR) {
                 return;
             }
             Intent intent = new Intent(context, AndroidScheduleDetailActivity.class);

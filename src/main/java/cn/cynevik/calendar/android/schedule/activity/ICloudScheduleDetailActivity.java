@@ -43,7 +43,7 @@ public final class ICloudScheduleDetailActivity extends SingleFragmentActivity<I
         public final void launch(Context context, ScheduleEntity scheduleEntity) {
             // Any getFrom() other than 2 is ignored without starting anything. scheduleEntity must
             // be non-null because getFrom() is called before any check.
-            if (scheduleEntity.getFrom() != 2) {
+            if (scheduleEntity.getFrom() != ScheduleEntity.FROM_ICLOUD_CALENDAR) {
                 return;
             }
             Intent intent = new Intent(context, ICloudScheduleDetailActivity.class);

@@ -33,17 +33,17 @@ public class ScheduleDetailActivity extends SingleFragmentActivity<ScheduleDetai
             return;
         }
 
-        if (scheduleEntity.getFrom() == 1) {
+        if (scheduleEntity.getFrom() == ScheduleEntity.FROM_ANDROID_CALENDAR) {
             AndroidScheduleDetailActivity.launch(context, scheduleEntity);
             return;
         }
 
-        if (scheduleEntity.getFrom() == 2) {
+        if (scheduleEntity.getFrom() == ScheduleEntity.FROM_ICLOUD_CALENDAR) {
             ICloudScheduleDetailActivity.launch(context, scheduleEntity);
             return;
         }
 
-        if (scheduleEntity.getFrom() == 3) {
+        if (scheduleEntity.getFrom() == ScheduleEntity.FROM_SUBSCRIBE_CALENDAR) {
             SubscribeCalendarScheduleDetailActivity.launch(context, scheduleEntity);
             return;
         }

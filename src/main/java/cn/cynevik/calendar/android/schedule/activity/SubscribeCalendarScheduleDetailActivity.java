@@ -43,7 +43,7 @@ public final class SubscribeCalendarScheduleDetailActivity extends SingleFragmen
         public final void launch(Context context, ScheduleEntity scheduleEntity) {
             // Any getFrom() other than 3 is ignored without starting anything. scheduleEntity must
             // be non-null because getFrom() is called on it.
-            if (scheduleEntity.getFrom() != 3) {
+            if (scheduleEntity.getFrom() != ScheduleEntity.FROM_SUBSCRIBE_CALENDAR) {
                 return;
             }
             Intent intent = new Intent(context, SubscribeCalendarScheduleDetailActivity.class);

@@ -3,6 +3,7 @@ package app.calendar.drawer
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Bundle
 import android.view.View
@@ -848,13 +849,13 @@ class CalendarFragment : TitleBarFragment(), CalendarBaseView, CalendarView2, Ho
         // above.
         isDarkTheme = themeStyles.hasThemeImage()
         // With a background image, the image is drawn on themeCover and the content background is
-        // made transparent (0) so the image shows through. Otherwise, the content gets the solid
+        // made transparent so the image shows through. Otherwise, the content gets the solid
         // background colour and the cover image is cleared.
         if (isDarkTheme) {
             bg.setImageResource(0)
             themeCover.setBackgroundResource(0)
             themeCover.setImageResource(themeStyles.themeImageRes)
-            contentLayout.setBackgroundColor(0)
+            contentLayout.setBackgroundColor(Color.TRANSPARENT)
         } else {
             bg.setImageResource(0)
             contentLayout.setBackgroundColor(themeStyles.calendarPageBgColor)

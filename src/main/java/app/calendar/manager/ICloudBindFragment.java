@@ -127,17 +127,15 @@ public final class ICloudBindFragment extends BaseFragment {
                 new SelectorAdapter.Item("15分钟", 15, null, 4, null), new SelectorAdapter.Item("30分钟", 30, "推荐"),
                 new SelectorAdapter.Item("60分钟", 60, null, 4, null), new SelectorAdapter.Item("120分钟", 120, null, 4, null)});
         SyncFreqSelectorActivity.Launcher launcher = SyncFreqSelectorActivity.launcher;
-        Iterable $this$indexOfFirst$iv = options;
-        int index$iv = 0;
-        Iterator it2 = $this$indexOfFirst$iv.iterator();
+        int selectedIndex = 0;
+        Iterator iterator = options.iterator();
         // Index of the option matching the current sync interval, or -1
         while (true) {
-            if (!it2.hasNext()) {
-                index$iv = -1;
+            if (!iterator.hasNext()) {
+                selectedIndex = -1;
                 break;
             }
-            Object item$iv = it2.next();
-            SelectorAdapter.Item item = (SelectorAdapter.Item) item$iv;
+            SelectorAdapter.Item item = (SelectorAdapter.Item) iterator.next();
             int id = item.getLevel();
             CalDavBindViewModel calDavBindViewModel = fragment.viewModel;
             if (calDavBindViewModel == null) {
@@ -147,14 +145,14 @@ public final class ICloudBindFragment extends BaseFragment {
             // With the interval at 30, the scan passes 2, 5, 10 and 15 and stops at index 4. An
             // interval not in the list, for example 45, gives -1, and the picker is started with
             // no matching row.
-            boolean predicate$iv = id == calDavBindViewModel.getSyncInterval();
-            if (predicate$iv) {
+            boolean matches = id == calDavBindViewModel.getSyncInterval();
+            if (matches) {
                 break;
             } else {
-                index$iv++;
+                selectedIndex++;
             }
         }
-        launcher.startForResult(fragment, 1, options, index$iv);
+        launcher.startForResult(fragment, 1, options, selectedIndex);
     }
 
     /**
@@ -368,15 +366,15 @@ public final class ICloudBindFragment extends BaseFragment {
 
     // Whether this account on this server is already among the bound accounts
     private final boolean isAccountBound(String account, String server) {
-        Iterable $this$firstOrNull$iv = (Iterable) AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts();
-        Iterator it2 = $this$firstOrNull$iv.iterator();
+        Iterable bindAccounts = (Iterable) AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts();
+        Iterator iterator = bindAccounts.iterator();
         Object match;
         while (true) {
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 match = null;
                 break;
             }
-            Object element = it2.next();
+            Object element = iterator.next();
             BindAccount bindAccount = (BindAccount) element;
             if (Intrinsics.areEqual(bindAccount.getAccount(), account) && Intrinsics.areEqual(bindAccount.getServer(), server)) {
                 match = element;

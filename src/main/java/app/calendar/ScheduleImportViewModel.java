@@ -395,7 +395,7 @@ public final class ScheduleImportViewModel extends ViewModel {
         try {
             StringBuilder content = new StringBuilder();
 
-            for (String line : (Iterable<String>) TextStreamsKt.readLines(reader)) {
+            for (String line : TextStreamsKt.readLines(reader)) {
                 String trimmed = StringsKt.trim(line).toString();
                 content.append(trimmed + "\r\n");
             }

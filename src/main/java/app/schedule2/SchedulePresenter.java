@@ -116,7 +116,7 @@ public class SchedulePresenter extends BasePresenter implements ScheduleAddContr
         if (searchResult != null && !searchResult.isEmpty()) {
             Iterator<ScheduleEntity> it = searchResult.iterator();
             while (it.hasNext()) {
-                items.add(new ScheduleItem2((ScheduleEntity) it.next()));
+                items.add(new ScheduleItem2(it.next()));
             }
         }
         subscriptionEventSet.prepare();

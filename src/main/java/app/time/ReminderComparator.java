@@ -50,7 +50,7 @@ public final class ReminderComparator implements Comparator<EventReminder> {
         // Presets always come before user-made reminders. Presets are ordered by rank, and the
         // rest by creation time, oldest first.
         if (ReminderUtils.isPreset(first) && ReminderUtils.isPreset(second)) {
-            return Intrinsics.compare(sortRank((EventReminder) first), sortRank((EventReminder) second));
+            return Intrinsics.compare(sortRank(first), sortRank(second));
         } else if (ReminderUtils.isPreset(first)) {
             return -1;
         } else if (ReminderUtils.isPreset(second)) {

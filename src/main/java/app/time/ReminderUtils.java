@@ -66,7 +66,7 @@ public final class ReminderUtils {
 
         ArrayList<EventReminder> enabled;
         {
-            Iterable<?> iterable = (Iterable) reminders;
+            Iterable<?> iterable = reminders;
             Collection filtered = new ArrayList<>();
 
             for (Object element : iterable) {
@@ -431,7 +431,7 @@ public final class ReminderUtils {
             List<EventReminder> filtered;
             boolean atTime = false;
             {
-                Iterable iterable = (Iterable) reminders;
+                Iterable iterable = reminders;
                 Collection kept = new ArrayList();
 
                 EventReminder item;
@@ -456,7 +456,7 @@ public final class ReminderUtils {
             if (atTime) {
                 return filtered;
             }
-            List<EventReminder> result = CollectionsKt.toMutableList((Collection) filtered);
+            List<EventReminder> result = CollectionsKt.toMutableList(filtered);
             EventReminder reminder = new EventReminder();
             reminder.setModuleId(moduleId);
             setTriggerDuration(reminder, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0, 255, null));

@@ -42,7 +42,7 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
         for (Weekday weekday : src) {
             dest.add(weekday.ordinal());
         }
-        selectedDays = kotlin.collections.CollectionsKt.toMutableList((Collection) dest);
+        selectedDays = kotlin.collections.CollectionsKt.toMutableList(dest);
     }
 
     @Override

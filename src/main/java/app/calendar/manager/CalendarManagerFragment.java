@@ -483,7 +483,7 @@ public final class CalendarManagerFragment extends BaseFragment {
     }
 
     private final void addBindAccountItems(BindAccountSetting setting, List<CalendarManagerAdapter.Item> items) {
-        Iterable accountItems = (Iterable) setting.getBindAccounts();
+        Iterable accountItems = setting.getBindAccounts();
         // Presizes the list to the source size when it is a Collection, otherwise to 10.
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(accountItems, 10));
         Iterator iterator = accountItems.iterator();
@@ -496,11 +496,11 @@ public final class CalendarManagerFragment extends BaseFragment {
             destination.add(item);
         }
 
-        items.addAll((Collection) destination);
+        items.addAll(destination);
     }
 
     private final void addSubscribeCalendarItems(SubscribeCalendarSetting setting, List<CalendarManagerAdapter.Item> items) {
-        Iterable calendarItems = (Iterable) setting.getSubscribeCalendars();
+        Iterable calendarItems = setting.getSubscribeCalendars();
         Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(calendarItems, 10));
         Iterator iterator = calendarItems.iterator();
 
@@ -510,7 +510,7 @@ public final class CalendarManagerFragment extends BaseFragment {
             destination.add(item);
         }
 
-        items.addAll((Collection) destination);
+        items.addAll(destination);
     }
 
     /**

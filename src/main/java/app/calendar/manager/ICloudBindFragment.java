@@ -366,7 +366,7 @@ public final class ICloudBindFragment extends BaseFragment {
 
     // Whether this account on this server is already among the bound accounts
     private final boolean isAccountBound(String account, String server) {
-        Iterable bindAccounts = (Iterable) AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts();
+        Iterable bindAccounts = AppPreferences.INSTANCE.getBindAccountSetting().getBindAccounts();
         Iterator iterator = bindAccounts.iterator();
         Object match;
         while (true) {

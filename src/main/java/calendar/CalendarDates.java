@@ -16,37 +16,37 @@ import app.util.DateUtils;
 
 public final class CalendarDates {
 
-    public static final void computeRange(long j, long j2, Function3<? super Long, ? super Long, ? super String, Unit> function3) {
-        Intrinsics.checkNotNullParameter(function3, "callback");
+    public static final void computeRange(long startMs, long endMs, Function3<? super Long, ? super Long, ? super String, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(j);
+        calendar.setTimeInMillis(startMs);
         DateUtils.setToStartOfDay(calendar);
-        long timeInMillis = calendar.getTimeInMillis();
-        calendar.setTimeInMillis(j2 - 86400000);
+        long rangeStart = calendar.getTimeInMillis();
+        calendar.setTimeInMillis(endMs - 86400000);
         DateUtils.setToEndOfDay(calendar);
-        long timeInMillis2 = calendar.getTimeInMillis();
+        long rangeEnd = calendar.getTimeInMillis();
         String id = TimeZone.getDefault().getID();
         Intrinsics.checkNotNull(id);
-        function3.invoke(Long.valueOf(timeInMillis), Long.valueOf(timeInMillis2), id);
+        callback.invoke(Long.valueOf(rangeStart), Long.valueOf(rangeEnd), id);
     }
 
-    private static final boolean isDayStartInZone(long j, String str) {
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(str));
-        calendar.setTimeInMillis(j);
+    private static final boolean isDayStartInZone(long timeMs, String timeZoneId) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
+        calendar.setTimeInMillis(timeMs);
         DateUtils.setToStartOfDay(calendar);
-        return calendar.getTimeInMillis() == j;
+        return calendar.getTimeInMillis() == timeMs;
     }
 
     public static final boolean isValidDailyEvent(VEvent vEvent) {
         Intrinsics.checkNotNullParameter(vEvent, "vEvent");
-        long time = vEvent.getStartDate().getDate().getTime();
+        long startTime = vEvent.getStartDate().getDate().getTime();
         DtEnd dateValue = vEvent.getEndDate();
         Date date;
-        long j;
+        long endTime;
         if (dateValue != null && (date = dateValue.getDate()) != null) {
-            j = date.getTime();
+            endTime = date.getTime();
         } else {
-            j = 0;
+            endTime = 0;
         }
         TimeZone zone = vEvent.getStartDate().getTimeZone();
         String id;
@@ -55,6 +55,6 @@ public final class CalendarDates {
         } else {
             id = null;
         }
-        return isDayStartInZone(time, id == null ? "" : id) && (j == 0 || (j - time) % 86400000 == 0);
+        return isDayStartInZone(startTime, id == null ? "" : id) && (endTime == 0 || (endTime - startTime) % 86400000 == 0);
     }
 }

@@ -213,10 +213,10 @@ public final class MonthPagerAdapter extends PagerAdapter implements CalendarVie
     /**
      * Only live views are updated here; new pages read showMarks when they are created.
      */
-    public final void setShowMarks(boolean z) {
-        this.showMarks = z;
+    public final void setShowMarks(boolean show) {
+        this.showMarks = show;
         for (Map.Entry<Integer, CalendarViewV2> entry : this.calendarViews.entrySet()) {
-            entry.getValue().setShowAllSchedule(z);
+            entry.getValue().setShowAllSchedule(show);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class CalDavBindViewModel extends ViewModel {
         this.accountSetting = AppPreferences.INSTANCE.getBindAccountSetting();
     }
 
-    private static final void addAccount$lambda$0(String name, int i, String account, String password, String server, CalDavBindViewModel calDavBindViewModel, SingleEmitter emitter) {
+    private static final void addAccount$lambda$0(String name, int color, String account, String password, String server, CalDavBindViewModel calDavBindViewModel, SingleEmitter emitter) {
 
         Intrinsics.checkNotNullParameter(name, "$name");
         Intrinsics.checkNotNullParameter(account, "$account");
@@ -55,7 +55,7 @@ public final class CalDavBindViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(emitter, "it");
         // The account is added, made visible and saved before it is emitted, so subscribers only
         // ever receive an account after saveChanges() has run.
-        BindAccount bindAccount = new BindAccount(name, i, account, password, server, calDavBindViewModel.getSyncInterval());
+        BindAccount bindAccount = new BindAccount(name, color, account, password, server, calDavBindViewModel.getSyncInterval());
         calDavBindViewModel.accountSetting.add(bindAccount);
         calDavBindViewModel.accountSetting.setHide(bindAccount, false);
         calDavBindViewModel.accountSetting.saveChanges();
@@ -66,13 +66,13 @@ public final class CalDavBindViewModel extends ViewModel {
      * Nothing is stored until the source is subscribed, and each subscription adds one more
      * account. The sync interval is read at subscription time, not when this method is called.
      */
-    public final Single<BindAccount> createAccount(final String name, final int i, final String account, final String password, final String server) {
+    public final Single<BindAccount> createAccount(final String name, final int color, final String account, final String password, final String server) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(password, "password");
         Intrinsics.checkNotNullParameter(server, "server");
         CalDavBindViewModel viewModel = this;
-        Single source = Single.create(emitter -> addAccount$lambda$0(name, i, account, password, server, viewModel, emitter));
+        Single source = Single.create(emitter -> addAccount$lambda$0(name, color, account, password, server, viewModel, emitter));
         Intrinsics.checkNotNullExpressionValue(source, "create(...)");
         return source;
     }

@@ -165,11 +165,11 @@ public final class ScheduleImportViewModel extends ViewModel {
      * the rest.
      */
     @SuppressLint("CheckResult")
-    public final void createCategory(String name, int i) {
+    public final void createCategory(String name, int colorIndex) {
         Intrinsics.checkNotNullParameter(name, "name");
-        // i goes through ThemeColors.getThemeColor, so it is a theme color index, not a color
-        // value.
-        Single source = this.repository.createCategoryAsync(UserSession.getUserIdLong(), name, ThemeColors.getThemeColor(i)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        // colorIndex goes through ThemeColors.getThemeColor, so it is a theme color index, not a
+        // color value.
+        Single source = this.repository.createCategoryAsync(UserSession.getUserIdLong(), name, ThemeColors.getThemeColor(colorIndex)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class CategoryCreatedHandler extends Lambda implements Function1 {
             public final void handleResult(ScheduleCategoryEntity scheduleCategoryEntity) {
                 reloadCategories(ScheduleImportViewModel.this);

@@ -48,8 +48,8 @@ public class ScheduleRepository {
     }
 
 
-    public Observable<List<ScheduleEntity>> searchSchedules(int type, String str) {
-        return dataSource.searchRx(type, str);
+    public Observable<List<ScheduleEntity>> searchSchedules(int type, String keyword) {
+        return dataSource.searchRx(type, keyword);
     }
 
 

@@ -47,13 +47,13 @@ public final class NlpEventParser {
         this.lastInput = "";
     }
 
-    public final void query(String str) {
+    public final void query(String text) {
         boolean blank;
         // Null, empty and whitespace-only input are all treated as blank.
-        if (str == null || str.length() == 0) {
+        if (text == null || text.length() == 0) {
             blank = true;
         } else {
-            blank = StringsKt.isBlank(str);
+            blank = StringsKt.isBlank(text);
         }
         if (blank) {
             this.lastInput = "";
@@ -62,14 +62,14 @@ public final class NlpEventParser {
             this.callback.invoke(null, 0L, 0L, false);
             return;
         }
-        this.lastInput = str;
+        this.lastInput = text;
         // Cancelling the previous call stops an older, slower response from overwriting the result
         // for newer text.
         Call<AINLPEventResult> call = this.currentCall;
         if (call != null) {
             call.cancel();
         }
-        Call<AINLPEventResult> postNlpEvent = getService().postNlpEvent(str, this.timeZoneId);
+        Call<AINLPEventResult> postNlpEvent = getService().postNlpEvent(text, this.timeZoneId);
         this.currentCall = postNlpEvent;
         if (postNlpEvent != null) {
             postNlpEvent.enqueue(new Callback<AINLPEventResult>() {

@@ -28,10 +28,10 @@ public final class CalendarMainDrawer extends CalendarDrawerFragment {
     }
 
     @Override
-    protected void onPopMenuSelected(int i) {
+    protected void onPopMenuSelected(int viewType) {
         // Choices 0 and 1 post their code and open the search page. Choices 4 and 5 post their
         // code and close the drawer. Any other value does nothing.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 IntEvent.post(0);
                 postTagEventDelayed();
@@ -41,7 +41,7 @@ public final class CalendarMainDrawer extends CalendarDrawerFragment {
                 postTagEventDelayed();
                 return;
             default:
-                switch (i) {
+                switch (viewType) {
                     case 4:
                         IntEvent.post(4);
                         postTagEvent();

@@ -34,10 +34,10 @@ public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
         /**
          * The value is stored under DRAWER_HOST_TYPE; getHostType reads it back.
          */
-        public final TodaySchedulesDrawer newInstance(int i) {
+        public final TodaySchedulesDrawer newInstance(int hostType) {
             TodaySchedulesDrawer todaySchedulesDrawer = new TodaySchedulesDrawer();
             Bundle bundle = new Bundle();
-            bundle.putInt("DRAWER_HOST_TYPE", i);
+            bundle.putInt("DRAWER_HOST_TYPE", hostType);
             todaySchedulesDrawer.setArguments(bundle);
             return todaySchedulesDrawer;
         }
@@ -71,11 +71,11 @@ public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
     }
 
     @Override
-    protected void onPopMenuSelected(int i) {
+    protected void onPopMenuSelected(int viewType) {
         // 0 opens the calendar and 4 opens the week schedule; any other value is ignored. After a
         // switch, the host activity is finished when isFinishOnSwitch holds, otherwise only the
         // drawer closes.
-        if (i == 0) {
+        if (viewType == 0) {
             openCalendarScreen();
             if (isFinishOnSwitch()) {
                 Activity activity = getActivity();
@@ -85,7 +85,7 @@ public final class TodaySchedulesDrawer extends CalendarDrawerFragment {
             } else {
                 postTagEvent();
             }
-        } else if (i == 4) {
+        } else if (viewType == 4) {
             Context context = requireContext();
             // The swap menu stays hidden and the week opens on today, as the declared defaults give.
             WeekSchedulesActivity.Launcher.start(context, true, getHostType(), false, false, System.currentTimeMillis());

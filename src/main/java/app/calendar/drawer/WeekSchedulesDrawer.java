@@ -34,10 +34,10 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
         /**
          * The value is stored under DRAWER_HOST_TYPE; getHostType reads it back.
          */
-        public final WeekSchedulesDrawer newInstance(int i) {
+        public final WeekSchedulesDrawer newInstance(int hostType) {
             WeekSchedulesDrawer weekSchedulesDrawer = new WeekSchedulesDrawer();
             Bundle bundle = new Bundle();
-            bundle.putInt("DRAWER_HOST_TYPE", i);
+            bundle.putInt("DRAWER_HOST_TYPE", hostType);
             weekSchedulesDrawer.setArguments(bundle);
             return weekSchedulesDrawer;
         }
@@ -76,11 +76,11 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
     }
 
     @Override
-    protected void onPopMenuSelected(int i) {
+    protected void onPopMenuSelected(int viewType) {
         // 0 opens the calendar and 5 opens today's schedule; any other value is ignored. After a
         // switch, the host activity is finished when isFinishOnSwitch holds, otherwise only the
         // drawer closes.
-        if (i == 0) {
+        if (viewType == 0) {
             openCalendarScreen();
             if (isFinishOnSwitch()) {
                 Activity activity = getActivity();
@@ -90,7 +90,7 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
             } else {
                 postTagEvent();
             }
-        } else if (i == 5) {
+        } else if (viewType == 5) {
             // Today's schedule opens at the current time.
             TodaySchedulesActivity.startWithDrawerHost(requireContext(), System.currentTimeMillis(), true, getHostType(), false);
             if (isFinishOnSwitch()) {

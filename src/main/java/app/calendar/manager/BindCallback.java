@@ -21,9 +21,9 @@ public final class BindCallback implements CalSyncManager.SyncCallback {
     final ICloudBindFragment this$0;
     final int color;
 
-    BindCallback(ICloudBindFragment iCloudBindFragment, String str, int color) {
+    BindCallback(ICloudBindFragment iCloudBindFragment, String name, int color) {
         this.this$0 = iCloudBindFragment;
-        this.$name = str;
+        this.$name = name;
         this.color = color;
     }
 

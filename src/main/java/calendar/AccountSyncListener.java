@@ -25,10 +25,10 @@ public final class AccountSyncListener implements CalSyncManager.ResultCallback 
     }
 
     @Override
-    public void onSuccess(CalAccount calAccount, boolean z, long j, CalStore calStore) {
+    public void onSuccess(CalAccount calAccount, boolean changed, long syncVersion, CalStore calStore) {
         Intrinsics.checkNotNullParameter(calAccount, "account");
         Intrinsics.checkNotNullParameter(calStore, "store");
-        if (true == z) {
+        if (true == changed) {
             RefreshEvent.instance.post();
         }
     }

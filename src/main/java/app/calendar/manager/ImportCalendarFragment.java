@@ -193,14 +193,14 @@ public final class ImportCalendarFragment extends BaseFragment {
 
     private final void showCreateCategoryDialog() {
         EditCategoryDialog.create(requireContext()).setTitleResource(R.string.dialog_title_create_schedule_category).setHintResource(R.string.hint_input_schedule_category_name).
-                setListener((dialogInterface, z, str, i) -> createCategory(this, dialogInterface, z, str, i)).show();
+                setListener((dialogInterface, isPositive, text, colorType) -> createCategory(this, dialogInterface, isPositive, text, colorType)).show();
     }
 
-    private static final void createCategory(ImportCalendarFragment fragment, DialogInterface dialog, boolean z, String categoryName, int i) {
-        // The dialog stays open when z is false or the name is empty. It is dismissed only after
-        // the category is created.
-        if (z && !TextUtils.isEmpty(categoryName)) {
-            fragment.viewModel.createCategory(categoryName, i);
+    private static final void createCategory(ImportCalendarFragment fragment, DialogInterface dialog, boolean isPositive, String categoryName, int colorType) {
+        // The dialog stays open when isPositive is false or the name is empty. It is dismissed
+        // only after the category is created.
+        if (isPositive && !TextUtils.isEmpty(categoryName)) {
+            fragment.viewModel.createCategory(categoryName, colorType);
             dialog.dismiss();
         }
     }

@@ -130,7 +130,7 @@ public class CalendarParasiteView extends View {
         }
     }
 
-    private void drawDayNumber(Canvas canvas, DayState day, int i) {
+    private void drawDayNumber(Canvas canvas, DayState day, int column) {
         final String text = String.valueOf(day.getDate().day);
         paint.setTextSize(mainTextSize);
         paint.setColor(mainTextNormalColor);
@@ -139,7 +139,7 @@ public class CalendarParasiteView extends View {
         // This centres the text in its seventh of the width; pixels left over from the integer
         // division stay at the right edge.
         final int offsetX = (int) ((cellWidth - textWidth) / 2);
-        final int x = i * cellWidth + offsetX;
+        final int x = column * cellWidth + offsetX;
         final int y = getDayNumberY();
 
         if (isAnimating()) {
@@ -178,7 +178,7 @@ public class CalendarParasiteView extends View {
         }
         canvas.drawText(text, x, y, paint);
         if (day.getTag() != null) {
-            cellRect.set(i * cellWidth, 0, (i + 1) * cellWidth, getHeight());
+            cellRect.set(column * cellWidth, 0, (column + 1) * cellWidth, getHeight());
             if (calendarStyle) {
                 drawSmallTag(canvas, day.getTag(), cellRect);
             } else {
@@ -321,14 +321,14 @@ public class CalendarParasiteView extends View {
         canvas.drawOval(new RectF(x - r, y - r, x + r, y + r), paint);
     }
 
-    private void drawLunarText(Canvas canvas, DayState day, int i) {
+    private void drawLunarText(Canvas canvas, DayState day, int column) {
         final String text = day.getText();
         paint.setTextSize(secondTextSize);
         paint.setColor(secondTextNormalColor);
         final float textWidth = paint.measureText(text);
         final int cellWidth = getWidth() / 7;
         final int offsetX = (int) ((cellWidth - textWidth) / 2);
-        final int x = i * cellWidth + offsetX;
+        final int x = column * cellWidth + offsetX;
         final int y = getLunarTextY();
         if (isAnimating()) {
             // Weekend wins over in-range, which wins over selected.
@@ -371,7 +371,7 @@ public class CalendarParasiteView extends View {
             } else {
                 paint.setColor(smallTipColor);
             }
-            int cx = i * cellWidth + cellWidth / 2;
+            int cx = column * cellWidth + cellWidth / 2;
             drawDot(canvas, cx, y + dpToPx(6), paint);
         }
     }

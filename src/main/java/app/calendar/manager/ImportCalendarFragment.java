@@ -184,8 +184,8 @@ public final class ImportCalendarFragment extends BaseFragment {
     private final void openFilePicker() {
         // OPENABLE limits the picker to documents that can be opened as streams, and the type
         // restricts it to text MIME types.
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("text/*");
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);

@@ -13,7 +13,7 @@ import org.dmfs.rfc5545.recur.RecurrenceRule;
 
 public final class WeeklyRule extends Recurrence {
     private final RecurrenceRule rule;
-    private final long startMillis2;
+    private final long startMillis;
     private final Weekday startWeekday;
 
     /**
@@ -22,7 +22,7 @@ public final class WeeklyRule extends Recurrence {
     private List<RecurrenceRule.WeekdayNum> byDays;
 
     public WeeklyRule(long startMillis, TimeZone timeZone, RecurrenceRule rule) {
-        startMillis2 = startMillis;
+        this.startMillis = startMillis;
         if (rule.getFreq() != Freq.WEEKLY) {
             throw new IllegalArgumentException("非法的 FREQ 值, WeeklyRRule 的 FREQ 值必须为 Freq.WEEKLY");
         }

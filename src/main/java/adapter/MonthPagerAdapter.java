@@ -84,7 +84,7 @@ public final class MonthPagerAdapter extends PagerAdapter implements CalendarVie
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -193,9 +193,9 @@ public final class WeekPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        // -2 is POSITION_NONE: every notifyDataSetChanged destroys and re-creates all live pages,
-        // which is how resetToToday and setDisplayOptions take effect.
-        return -2;
+        // Every notifyDataSetChanged destroys and re-creates all live pages, which is how
+        // resetToToday and setDisplayOptions take effect.
+        return POSITION_NONE;
     }
 
     @Override

@@ -259,8 +259,8 @@ public final class ImportCalendarFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the document picker; -1 is RESULT_OK
-        if (requestCode != 1 || resultCode != -1) {
+        // Request code 1 is the document picker
+        if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
             return;
         }
         handleFileResult(data);

@@ -1,6 +1,7 @@
 package cn.cynevik.calendar.android.calendar.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Context;
 import android.content.Intent;
@@ -128,9 +129,8 @@ public final class CalendarYearPagerActivity extends BaseActivity {
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
-        // -1 is Activity.RESULT_OK; only a successful return keeps its data for
-        // onMapSharedElements.
-        if (resultCode == -1) {
+        // Only a successful return keeps its data for onMapSharedElements.
+        if (resultCode == Activity.RESULT_OK) {
             this.returnIntent = data;
         }
 

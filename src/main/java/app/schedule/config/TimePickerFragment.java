@@ -1,6 +1,7 @@
 package app.schedule.config;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -289,8 +290,7 @@ public final class TimePickerFragment extends BaseFragment {
         ViewGroup allDayPicker = this.allDayTimePicker;
         
         boolean[] components = {true, true, true, false, false, false};
-        // 17 = Gravity.CENTER
-        WheelTime picker = new WheelTime(allDayPicker, components, 17, itemSpacing);
+        WheelTime picker = new WheelTime(allDayPicker, components, Gravity.CENTER, itemSpacing);
         
         // The picker is assigned before syncTimePicker runs, because that method does nothing
         // while the field is null.

@@ -199,28 +199,20 @@ public final class TimePickerFragment extends BaseFragment {
         // setTimeInMillis replaces the hour and minute as well, so both are read back from their
         // wheels to keep what the user already chose.
         fragment.calendar.setTimeInMillis(timeMillis);
-        Calendar calendar = fragment.calendar;
-        WheelViewEx hourWheel = fragment.hourWheel;
         // The hour wheel runs 0..23, so its item index is the hour itself.
-        calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
-        Calendar calendar2 = fragment.calendar;
-        WheelViewEx minuteWheel = fragment.minuteWheel;
+        fragment.calendar.set(Calendar.HOUR_OF_DAY, fragment.hourWheel.getCurrentItem());
         // The minute wheel runs 0..59, so its index is the minute.
-        calendar2.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
+        fragment.calendar.set(Calendar.MINUTE, fragment.minuteWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
     private static void onHourSelected(TimePickerFragment fragment, int index) {
-        Calendar calendar = fragment.calendar;
-        WheelViewEx hourWheel = fragment.hourWheel;
-        calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
+        fragment.calendar.set(Calendar.HOUR_OF_DAY, fragment.hourWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
     private static void onMinuteSelected(TimePickerFragment fragment, int index) {
-        Calendar calendar = fragment.calendar;
-        WheelViewEx minuteWheel = fragment.minuteWheel;
-        calendar.set(Calendar.MINUTE, minuteWheel.getCurrentItem());
+        fragment.calendar.set(Calendar.MINUTE, fragment.minuteWheel.getCurrentItem());
         fragment.onTimeChanged(fragment.calendar.getTimeInMillis());
     }
 
@@ -263,12 +255,10 @@ public final class TimePickerFragment extends BaseFragment {
     }
 
     private void showAllDayPicker() {
-        ViewGroup defaultPicker = this.defaultTimePicker;
         // Only one of the two pickers is shown at a time.
-        defaultPicker.setVisibility(View.GONE);
+        this.defaultTimePicker.setVisibility(View.GONE);
         
-        ViewGroup allDayPicker = this.allDayTimePicker;
-        allDayPicker.setVisibility(View.VISIBLE);
+        this.allDayTimePicker.setVisibility(View.VISIBLE);
         
         // The date picker is created only the first time all-day mode is shown, then reused.
         if (this.timePicker == null) {
@@ -278,11 +268,9 @@ public final class TimePickerFragment extends BaseFragment {
     }
 
     private void showDefaultPicker() {
-        ViewGroup defaultPicker = this.defaultTimePicker;
-        defaultPicker.setVisibility(View.VISIBLE);
+        this.defaultTimePicker.setVisibility(View.VISIBLE);
         
-        ViewGroup allDayPicker = this.allDayTimePicker;
-        allDayPicker.setVisibility(View.GONE);
+        this.allDayTimePicker.setVisibility(View.GONE);
         syncWheels();
     }
 
@@ -339,26 +327,21 @@ public final class TimePickerFragment extends BaseFragment {
     }
 
     private void syncWheels() {
-        WheelViewEx monthDayWheel = this.monthDayWheel;
-        monthDayWheel.setTime(calendar.getTimeInMillis());
+        this.monthDayWheel.setTime(calendar.getTimeInMillis());
         
-        WheelViewEx hourWheel = this.hourWheel;
-        hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
+        this.hourWheel.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         
-        WheelViewEx minuteWheel = this.minuteWheel;
-        minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
+        this.minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
     }
 
     private void updateTitle() {
         TimeType type = getTimeType();
         switch (type) {
             case START_TIME:
-                TextView titleView = this.titleView;
-                titleView.setText("开始时间");
+                this.titleView.setText("开始时间");
                 break;
             case END_TIME:
-                TextView titleView2 = this.titleView;
-                titleView2.setText("结束时间");
+                this.titleView.setText("结束时间");
                 break;
         }
     }

@@ -66,10 +66,9 @@ public final class ReminderUtils {
 
         ArrayList<EventReminder> enabled;
         {
-            Iterable<?> iterable = reminders;
             Collection filtered = new ArrayList<>();
 
-            for (Object element : iterable) {
+            for (Object element : reminders) {
                 EventReminder reminder = (EventReminder) element;
                 if (isEnabled(reminder)) {
                     filtered.add(element);
@@ -431,11 +430,10 @@ public final class ReminderUtils {
             List<EventReminder> filtered;
             boolean atTime = false;
             {
-                Iterable iterable = reminders;
                 Collection kept = new ArrayList();
 
                 EventReminder item;
-                for (Object o : iterable) {
+                for (Object o : reminders) {
                     item = (EventReminder) o;
                     // This mutates the caller's reminder: any at-event-time entry is switched on.
                     boolean atEventTime = isAtEventTime(item);

@@ -89,9 +89,8 @@ public final class NlpEventParser {
                     List<List<Integer>> ranges = transBean2Response.getRanges();
                     Collection collection = null;
                     if (ranges != null) {
-                        Iterable<List<Integer>> iterable = ranges;
-                        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                        for (List<Integer> list : iterable) {
+                        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(ranges, 10));
+                        for (List<Integer> list : ranges) {
                             // Each range needs at least two elements. Index 0 and index 1 become
                             // the pair, e.g. [3, 7] gives (3, 7). Extra elements are ignored, and
                             // a shorter list throws.

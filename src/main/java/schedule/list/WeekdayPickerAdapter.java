@@ -72,9 +72,8 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
         kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener = this.listener;
         if (listener != null) {
             kotlin.collections.CollectionsKt.sort(selectedDays);
-            Iterable<Integer> data = selectedDays;
-            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(data, 10));
-            for (Integer day : data) {
+            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedDays, 10));
+            for (Integer day : selectedDays) {
                 result.add(Weekday.values()[day]);
             }
             listener.invoke(result);
@@ -104,9 +103,8 @@ public final class WeekdayPickerAdapter extends RecyclerView.Adapter<WeekdayPick
         kotlin.jvm.functions.Function1<? super List<? extends Weekday>, kotlin.Unit> listener = this.listener;
         if (listener != null) {
             kotlin.collections.CollectionsKt.sort(selectedDays);
-            Iterable<Integer> data = selectedDays;
-            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(data, 10));
-            for (Integer day : data) {
+            List<Weekday> result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectedDays, 10));
+            for (Integer day : selectedDays) {
                 // Ordinals map back through Weekday.values(), the reverse of the conversion in the
                 // constructor.
                 result.add(Weekday.values()[day]);

@@ -112,10 +112,9 @@ public final class WeekSchedulesDrawer extends CalendarDrawerFragment {
             Context hostContext = getContext();
             // Without a context nothing is launched for host type 1.
             if (hostContext != null) {
-                Context context = hostContext;
-                Intent intent = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(hostContext, MainActivity.class);
                 intent.putExtra("selected_tab_id", HomeTab.CALENDAR.getCode());
-                context.startActivity(intent);
+                hostContext.startActivity(intent);
             }
         } else if (hostType != 2) {
             // Passes false only when the host activity is about to be finished.

@@ -424,7 +424,7 @@ public class CalendarParasiteView extends View {
     }
 
     private void updateSelectRect(int size, int offsetX, int offsetY, ValueAnimator animation) {
-        final int x = (int) (int) animation.getAnimatedValue();
+        final int x = (int) animation.getAnimatedValue();
         // The square is size by size, so the oval drawn from it is a circle.
         selectRect.set(x, 0, x + size, size);
         selectRect.offset(offsetX, offsetY);

@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.assistant.android.notes.entity.NoteCategory as NotebookEntity
+import cn.cynevik.assistant.android.notes.entity.NoteCategory
 
 import app.base.util.UserSession
 
@@ -32,8 +32,8 @@ data class DataItem(
     @SerializedName("is_trash")
     val isTrash: Int = 0
 ) {
-    fun toEntity(): NotebookEntity {
-        val entityBean = NotebookEntity()
+    fun toEntity(): NoteCategory {
+        val entityBean = NoteCategory()
         entityBean.setUpdateTime(Date(updatedOn))
         // Zero or negative deletedOn and modifyOn pass null instead of a Date, but updatedOn and
         // createdOn are always wrapped, so an absent value gives Date(0).

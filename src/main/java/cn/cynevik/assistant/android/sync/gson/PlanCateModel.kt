@@ -1,6 +1,6 @@
 package cn.cynevik.assistant.android.sync.gson
 
-import cn.cynevik.calendar.android.plan.entity.PlanCategory as PlanCategoryEntity
+import cn.cynevik.calendar.android.plan.entity.PlanCategory
 
 import java.util.Date
 
@@ -21,8 +21,8 @@ data class PlanCateModel(
     val is_dirty: Int,
 ) {
 
-    fun toEntity(): PlanCategoryEntity {
-        val entity = PlanCategoryEntity()
+    fun toEntity(): PlanCategory {
+        val entity = PlanCategory()
         entity.setServerId(category_id)
         // Only a positive _category_id is passed on; zero or negative skips the call.
         if (_category_id > 0) {

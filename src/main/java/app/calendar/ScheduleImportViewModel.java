@@ -338,7 +338,6 @@ public final class ScheduleImportViewModel extends ViewModel {
             } else if (!emitter.isDisposed()) {
                 emitter.onError(new FileNotFoundException(uri.toString()));
             }
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable th) {
             try {
                 throw th;

@@ -460,7 +460,6 @@ public final class ReminderUtils {
             setTriggerDuration(reminder, new IsoDuration(false, 0, 0, 0, 0, 0, 0, 0, 255, null));
             setPresetFlag(reminder, true);
             setEnabledFlag(reminder, true);
-            Unit unit = Unit.INSTANCE;
             // The new enabled preset is inserted at index 0 so it stays first, matching its
             // comparator rank.
             result.add(0, reminder);

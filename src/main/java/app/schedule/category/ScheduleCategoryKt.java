@@ -4,7 +4,6 @@ import android.graphics.Color;
 
 import cn.cynevik.calendar.android.schedule.entity.ScheduleCategoryEntity;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
@@ -67,7 +66,6 @@ public final class ScheduleCategoryKt {
      */
     public static final void setColorFromInt(ScheduleCategoryEntity scheduleCategoryEntity, int colorInt) {
         Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "<this>");
-        StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
         // Keep only the RGB part of the color, formatted as "#RRGGBB"
         String format = String.format("#%06X", Arrays.copyOf(new Object[]{Long.valueOf(0xffffffL & colorInt)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(...)");

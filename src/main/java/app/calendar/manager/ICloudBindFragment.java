@@ -203,43 +203,43 @@ public final class ICloudBindFragment extends BaseFragment {
      * starts the bind off the calling thread.
      */
     private final void attemptBind() {
-        EditText editText = this.etCalendarName;
+        EditText nameInput = this.etCalendarName;
         ThemeColorSetView themeColorSetView = null;
-        if (editText == null) {
+        if (nameInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etCalendarName");
-            editText = null;
+            nameInput = null;
         }
         // Trimmed calendar name, Apple ID and app-specific password
-        Editable text = editText.getText();
+        Editable nameEditable = nameInput.getText();
         String nameText;
         String calendarName;
-        if (text != null && (nameText = text.toString()) != null) {
+        if (nameEditable != null && (nameText = nameEditable.toString()) != null) {
             calendarName = kotlin.text.StringsKt.trim(nameText).toString();
         } else {
             calendarName = null;
         }
-        EditText editText2 = this.etAccount;
-        if (editText2 == null) {
+        EditText accountInput = this.etAccount;
+        if (accountInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etAccount");
-            editText2 = null;
+            accountInput = null;
         }
-        Editable text2 = editText2.getText();
+        Editable accountEditable = accountInput.getText();
         String accountText;
         String accountName;
-        if (text2 != null && (accountText = text2.toString()) != null) {
+        if (accountEditable != null && (accountText = accountEditable.toString()) != null) {
             accountName = kotlin.text.StringsKt.trim(accountText).toString();
         } else {
             accountName = null;
         }
-        EditText editText3 = this.etPassword;
-        if (editText3 == null) {
+        EditText passwordInput = this.etPassword;
+        if (passwordInput == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etPassword");
-            editText3 = null;
+            passwordInput = null;
         }
-        Editable text3 = editText3.getText();
+        Editable passwordEditable = passwordInput.getText();
         String passwordText;
         String password;
-        if (text3 != null && (passwordText = text3.toString()) != null) {
+        if (passwordEditable != null && (passwordText = passwordEditable.toString()) != null) {
             password = kotlin.text.StringsKt.trim(passwordText).toString();
         } else {
             password = null;

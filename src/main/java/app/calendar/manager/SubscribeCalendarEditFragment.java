@@ -124,8 +124,8 @@ public final class SubscribeCalendarEditFragment extends BaseFragment {
     protected void onRightClick(View view) {
         Editable text = calendarNameInput.getText();
         String name = text != null ? StringsKt.trim(text.toString()).toString() : null;
-        Editable text2 = urlInput.getText();
-        String url = text2 != null ? StringsKt.trim(text2.toString()).toString() : null;
+        Editable urlText = urlInput.getText();
+        String url = urlText != null ? StringsKt.trim(urlText.toString()).toString() : null;
         if (TextUtils.isEmpty(name)) {
             ToastUtils.show(getContext(), "请输入日历名称");
             return;

@@ -367,22 +367,22 @@ public final class ScheduleCategoryRepository {
         long cnt = countByUser(userId);
         // Runs only when the user has no live category, so repeated calls do not add duplicates.
         if (cnt > 0) return;
-        ScheduleCategoryEntity localOnly1 = ScheduleCategoryKt.createCategory(userId, "日历", ThemeColors.getThemeColor(0));
-        ScheduleCategoryEntity localOnly2 = ScheduleCategoryKt.createCategory(userId, "工作", ThemeColors.getThemeColor(5));
-        ScheduleCategoryEntity localOnly3 = ScheduleCategoryKt.createCategory(userId, "个人", ThemeColors.getThemeColor(3));
-        ScheduleCategoryEntity localOnly4 = ScheduleCategoryKt.createCategory(userId, "家庭", ThemeColors.getThemeColor(4));
+        ScheduleCategoryEntity calendarCategory = ScheduleCategoryKt.createCategory(userId, "日历", ThemeColors.getThemeColor(0));
+        ScheduleCategoryEntity workCategory = ScheduleCategoryKt.createCategory(userId, "工作", ThemeColors.getThemeColor(5));
+        ScheduleCategoryEntity personalCategory = ScheduleCategoryKt.createCategory(userId, "个人", ThemeColors.getThemeColor(3));
+        ScheduleCategoryEntity familyCategory = ScheduleCategoryKt.createCategory(userId, "家庭", ThemeColors.getThemeColor(4));
         // Fixed sort values 0 to 3 keep "日历" first, so findDefaultCategory returns it.
-        localOnly1.setCategorySort(0);
-        localOnly2.setCategorySort(1);
-        localOnly3.setCategorySort(2);
-        localOnly4.setCategorySort(3);
+        calendarCategory.setCategorySort(0);
+        workCategory.setCategorySort(1);
+        personalCategory.setCategorySort(2);
+        familyCategory.setCategorySort(3);
         // The insert assigns ids to the entities, which the UPDATE below needs through
-        // localOnly1.getId().
-        categoryDao.insertInTx(localOnly1, localOnly2, localOnly3, localOnly4);
+        // calendarCategory.getId().
+        categoryDao.insertInTx(calendarCategory, workCategory, personalCategory, familyCategory);
         long nowMs = System.currentTimeMillis();
         // Schedules whose CategoryId is 0 or NULL are moved into the first default category and
         // marked modified.
-        String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + localOnly1.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.columnName + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.columnName + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + userId;
+        String sql = "UPDATE Schedule SET " + ScheduleEntityDao.Properties.Is_modified.columnName + "=1, " + ScheduleEntityDao.Properties.Modified_on.columnName + "=" + nowMs + ", " + ScheduleEntityDao.Properties.CategoryId.columnName + "=" + calendarCategory.getId() + " WHERE " + ScheduleEntityDao.Properties.Is_deleted.columnName + "=0 AND (" + ScheduleEntityDao.Properties.CategoryId.columnName + "=0 OR " + ScheduleEntityDao.Properties.CategoryId.columnName + " IS NULL) AND " + ScheduleEntityDao.Properties.User_id.columnName + "=" + userId;
         daoSession.getDatabase().execSQL(sql);
         SyncManager.getInstance().getPendingFlags().setSchedulePending(true);
     }

@@ -135,24 +135,24 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
 
             public final ItemViewHolder create(ViewGroup parent) {
                 Intrinsics.checkNotNullParameter(parent, "parent");
-                Object objInflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sync_freq_selector, parent, false);
-                Intrinsics.checkNotNullExpressionValue(objInflate, "inflate(...)");
-                return new ItemViewHolder((View) objInflate);
+                Object itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sync_freq_selector, parent, false);
+                Intrinsics.checkNotNullExpressionValue(itemView, "inflate(...)");
+                return new ItemViewHolder((View) itemView);
             }
         }
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            Object objFindViewById = itemView.findViewById(R.id.tv_title);
-            Intrinsics.checkNotNullExpressionValue(objFindViewById, "findViewById(...)");
-            this.titleView = (TextView) objFindViewById;
-            Object objFindViewById2 = itemView.findViewById(R.id.tv_hint);
-            Intrinsics.checkNotNullExpressionValue(objFindViewById2, "findViewById(...)");
-            this.hintView = (TextView) objFindViewById2;
-            Object objFindViewById3 = itemView.findViewById(R.id.iv_selected);
-            Intrinsics.checkNotNullExpressionValue(objFindViewById3, "findViewById(...)");
-            this.selectedIcon = (ImageView) objFindViewById3;
+            Object title = itemView.findViewById(R.id.tv_title);
+            Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
+            this.titleView = (TextView) title;
+            Object hint = itemView.findViewById(R.id.tv_hint);
+            Intrinsics.checkNotNullExpressionValue(hint, "findViewById(...)");
+            this.hintView = (TextView) hint;
+            Object selected = itemView.findViewById(R.id.iv_selected);
+            Intrinsics.checkNotNullExpressionValue(selected, "findViewById(...)");
+            this.selectedIcon = (ImageView) selected;
         }
 
         public final void bind(Item item) {

@@ -135,12 +135,12 @@ public final class CalendarConfigDelegate extends CompositeAdapter.Section {
         public ConfigViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View viewFindViewById = view.findViewById(R.id.checkbox);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
-            this.checkBox = (CheckBox) viewFindViewById;
-            View viewFindViewById2 = view.findViewById(R.id.tv_title);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
-            this.titleView = (TextView) viewFindViewById2;
+            View box = view.findViewById(R.id.checkbox);
+            Intrinsics.checkNotNullExpressionValue(box, "findViewById(...)");
+            this.checkBox = (CheckBox) box;
+            View title = view.findViewById(R.id.tv_title);
+            Intrinsics.checkNotNullExpressionValue(title, "findViewById(...)");
+            this.titleView = (TextView) title;
         }
 
         public final CheckBox getCheckBox() {

@@ -148,18 +148,18 @@ public final class MonthPagerAdapter extends PagerAdapter implements CalendarVie
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Intrinsics.checkNotNullParameter(container, "container");
-        View viewInflate = this.inflater.inflate(R.layout.adapter_calendar_month_page_layout, container, false);
-        CalendarViewV2 calendarView = (CalendarViewV2) viewInflate.findViewById(R.id.calendar);
+        View page = this.inflater.inflate(R.layout.adapter_calendar_month_page_layout, container, false);
+        CalendarViewV2 calendarView = (CalendarViewV2) page.findViewById(R.id.calendar);
         Intrinsics.checkNotNull(calendarView);
         calendarView.setWeeks(buildWeeks(position, calendarView));
         calendarView.setCurrentCellBgColor(this.cellBgColor);
         calendarView.setOnSelectDayListener(this);
         calendarView.setShowAllSchedule(this.showMarks);
-        this.pageViews.put(Integer.valueOf(position), viewInflate);
+        this.pageViews.put(Integer.valueOf(position), page);
         this.calendarViews.put(Integer.valueOf(position), calendarView);
-        container.addView(viewInflate);
-        Intrinsics.checkNotNull(viewInflate);
-        return viewInflate;
+        container.addView(page);
+        Intrinsics.checkNotNull(page);
+        return page;
     }
 
     @Override

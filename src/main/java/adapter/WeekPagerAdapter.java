@@ -251,11 +251,11 @@ public final class WeekPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Intrinsics.checkNotNullParameter(container, "container");
-        View viewInflate = this.inflater.inflate(R.layout.adapter_week_schedule_page_layout, container, false);
-        SchedulesView schedule = (SchedulesView) viewInflate.findViewById(R.id.schedule);
-        SchedulesCompactView scheduleCompact = (SchedulesCompactView) viewInflate.findViewById(R.id.schedule_compact);
-        WeekView weekView = (WeekView) viewInflate.findViewById(R.id.week_view);
-        ScrollViewCompat scrollView = (ScrollViewCompat) viewInflate.findViewById(R.id.scrollView);
+        View page = this.inflater.inflate(R.layout.adapter_week_schedule_page_layout, container, false);
+        SchedulesView schedule = (SchedulesView) page.findViewById(R.id.schedule);
+        SchedulesCompactView scheduleCompact = (SchedulesCompactView) page.findViewById(R.id.schedule_compact);
+        WeekView weekView = (WeekView) page.findViewById(R.id.week_view);
+        ScrollViewCompat scrollView = (ScrollViewCompat) page.findViewById(R.id.scrollView);
         // Only one of the two schedule views is visible; setViewMode repeats this switch for pages
         // already created.
         switch (this.viewMode) {
@@ -268,13 +268,13 @@ public final class WeekPagerAdapter extends PagerAdapter {
                 scheduleCompact.setVisibility(View.VISIBLE);
                 break;
         }
-        LottieAnimationView downNav = (LottieAnimationView) viewInflate.findViewById(R.id.down_nav);
+        LottieAnimationView downNav = (LottieAnimationView) page.findViewById(R.id.down_nav);
         // SchedulesView reports on its own whether the down arrow should show; the layout and
         // scroll listeners below update it per mode.
         schedule.setCallback(visible -> toggleDownNav(visible, downNav));
         schedule.setOnScheduleClickListener(scheme -> dispatchScheduleClick(this, scheme));
         scheduleCompact.setOnItemClickListener(scheme -> onCompactItemClick(this, scheme));
-        scrollView.setOnLayoutCompleteListener(() -> onCompactLayout(this, downNav, scheduleCompact, scrollView, viewInflate));
+        scrollView.setOnLayoutCompleteListener(() -> onCompactLayout(this, downNav, scheduleCompact, scrollView, page));
         scrollView.setOnScrollChangeListenerCompat((view, scrollX, scrollY, oldScrollX, oldScrollY) ->
                 onPageScrollChanged(downNav, schedule, scheduleCompact, scrollView, this, view, scrollX, scrollY, oldScrollX, oldScrollY));
         // Both schedule views get the same week and display flags, so a mode switch needs no
@@ -301,9 +301,9 @@ public final class WeekPagerAdapter extends PagerAdapter {
         Intrinsics.checkNotNull(schedule);
         Intrinsics.checkNotNull(scheduleCompact);
         arrayMap.put(numValueOf, new PageViews(weekView2, schedule, scheduleCompact));
-        container.addView(viewInflate);
-        Intrinsics.checkNotNull(viewInflate);
-        return viewInflate;
+        container.addView(page);
+        Intrinsics.checkNotNull(page);
+        return page;
     }
 
     /**

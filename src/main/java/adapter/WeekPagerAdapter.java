@@ -294,13 +294,10 @@ public final class WeekPagerAdapter extends PagerAdapter {
         // position is captured here. It stays valid because pages are keyed by position and
         // destroyed rather than moved.
         weekView.setOnWeekSelectedListener(dayState -> dispatchDayClick(position, this, dayState));
-        Integer numValueOf = Integer.valueOf(position);
-        ArrayMap<Integer, PageViews> arrayMap = this.pageViews;
-        WeekView weekView2 = weekView;
-        Intrinsics.checkNotNull(weekView2);
+        Intrinsics.checkNotNull(weekView);
         Intrinsics.checkNotNull(schedule);
         Intrinsics.checkNotNull(scheduleCompact);
-        arrayMap.put(numValueOf, new PageViews(weekView2, schedule, scheduleCompact));
+        this.pageViews.put(Integer.valueOf(position), new PageViews(weekView, schedule, scheduleCompact));
         container.addView(page);
         Intrinsics.checkNotNull(page);
         return page;

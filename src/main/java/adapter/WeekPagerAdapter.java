@@ -392,16 +392,16 @@ public final class WeekPagerAdapter extends PagerAdapter {
         CalendarDate calendarDate;
         WeekView weekView;
         DayState day;
-        WeekView weekView2;
-        PageViews pageViews = this.pageViews.get(Integer.valueOf(this.currentPosition));
-        if (pageViews == null || (weekView2 = pageViews.getWeekView()) == null || (day = weekView2.getDay()) == null) {
+        WeekView currentWeekView;
+        PageViews currentPage = this.pageViews.get(Integer.valueOf(this.currentPosition));
+        if (currentPage == null || (currentWeekView = currentPage.getWeekView()) == null || (day = currentWeekView.getDay()) == null) {
             calendarDate = null;
         } else {
             calendarDate = day.getDate();
         }
         this.selectedDate = calendarDate;
-        PageViews pageViews2 = this.pageViews.get(Integer.valueOf(this.currentPosition));
-        if (pageViews2 != null && (weekView = pageViews2.getWeekView()) != null) {
+        PageViews page = this.pageViews.get(Integer.valueOf(this.currentPosition));
+        if (page != null && (weekView = page.getWeekView()) != null) {
             return weekView.getDay();
         }
         return null;

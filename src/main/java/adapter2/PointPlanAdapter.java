@@ -119,7 +119,6 @@ public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapte
             Intrinsics.checkNotNullParameter(plan, "plan");
             // Title and description are shown as given. Only the count text is trimmed.
             this.title.setText(plan.getName());
-            TextView countView = this.count;
             String primary = plan.getPrimary();
             Intrinsics.checkNotNullExpressionValue(primary, "getPrimary(...)");
             // Drop trailing '次' characters from the count text
@@ -132,12 +131,12 @@ public final class PointPlanAdapter extends RecyclerView.Adapter<PointPlanAdapte
                     // Stops at the last character that is not '次' and keeps everything up to it.
                     // For example, "5次" gives "5" and "3次次" gives "3".
                     if ((primary.charAt(current) == '次' ? 1 : 0) == 0) {
-                        countText = ((CharSequence) primary).subSequence(0, current + 1);
+                        countText = primary.subSequence(0, current + 1);
                         break;
                     }
                 } while (index >= 0);
             }
-            countView.setText(countText.toString());
+            this.count.setText(countText.toString());
             this.description.setText(plan.getSecondary());
         }
     }

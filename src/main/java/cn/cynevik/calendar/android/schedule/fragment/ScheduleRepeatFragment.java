@@ -227,8 +227,7 @@ public class ScheduleRepeatFragment extends BaseFragment {
     }
 
     private String toReadable(String rule) {
-        String readable = Recurrence.parse(time, TimeZone.getTimeZone(timeZone), rule).describe();
-        return readable;
+        return Recurrence.parse(time, TimeZone.getTimeZone(timeZone), rule).describe();
     }
 
     private void onRepeatResult(Intent data) {

@@ -9,7 +9,8 @@ import java.util.List;
 import org.json.alipay.a;
 
 /**
- * Handles Java arrays. It decodes only from a_2 input and encodes to a List of plain values.
+ * Handles Java arrays. It decodes only from JSON array (org.json.alipay.a) input and encodes to a
+ * List of plain values.
  */
 public final class ArrayHandler implements Deserializer, Serializer {
     @Override

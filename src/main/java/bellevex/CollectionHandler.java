@@ -17,7 +17,8 @@ import org.json.alipay.a;
 import typeutil.TypeUtil;
 
 /**
- * Fills the collection chosen by createCollection from a_2 input. Element types come from the
+ * Fills the collection chosen by createCollection from JSON array
+ * (org.json.alipay.a) input. Element types come from the
  * declared type argument.
  */
 public final class CollectionHandler implements Deserializer, Serializer {

@@ -37,7 +37,8 @@ public final class JsonEncoder {
         // Null input returns null, not the text "null".
         if (data != null) {
             final Object plainObject = toPlain(data);
-            // Simple values go through b_2.c, lists through a_2 and maps through b_2. Any other
+            // Simple values go through b.c, lists through the JSON array a and maps through the
+            // JSON object b. Any other
             // plain result throws.
             if (TypeUtil.isSimpleType(plainObject.getClass())) {
                 result = b.c(plainObject.toString());

@@ -151,7 +151,7 @@ public final class IcsSyncManager {
 
         final boolean isDayEvent = CalendarDates.isValidDailyEvent(component);
         event.setAllDay(isDayEvent);
-        // Start is required. If n().h() is null, this throws and aborts the whole import.
+        // Start is required. If getStartDate() is null, this throws and aborts the whole import.
         event.setDtStart(component.getStartDate().getDate().getTime());
         final DtEnd endDate = component.getEndDate();
         event.setDtEnd(endDate == null || endDate.getDate() == null ? 0 : endDate.getDate().getTime());
@@ -202,9 +202,9 @@ public final class IcsSyncManager {
     }
 
     /**
-     * Parses the raw text first, and retries once with normalized text only when g_2 is thrown.
-     * Any other error, or a second failure, propagates. sneakyThrow rethrows checked exceptions
-     * unwrapped, so callers see the original type.
+     * Parses the raw text first, and retries once with normalized text only when ParserException is
+     * thrown. Any other error, or a second failure, propagates. sneakyThrow rethrows checked
+     * exceptions unwrapped, so callers see the original type.
      */
     private void parseIcs(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar, @NonNull final String icsText) {
         try {
@@ -226,8 +226,8 @@ public final class IcsSyncManager {
     /**
      * First every event stored under this calendar's URL is marked deleted. Then each VEVENT is
      * inserted or updated by UID, so events that left the feed stay deleted. If the calendar stops
-     * being busy, the loop returns early and l() is skipped. n() in finally still runs on every
-     * path.
+     * being busy, the loop returns early and setTransactionSuccessful() is skipped.
+     * endTransaction() in finally still runs on every path.
      */
     private void saveEvents(@NonNull final SubscribeIcsCalendar subscribeIcsCalendar,
                             @NonNull final List<? extends VEvent> events) {
@@ -567,7 +567,8 @@ public final class IcsSyncManager {
 
     /**
      * This is a soft delete. The calendar and its events are flagged deleted, and the rows stay.
-     * Both updates run between g() and l(), and n() runs in finally.
+     * Both updates run between beginTransaction() and setTransactionSuccessful(), and
+     * endTransaction() runs in finally.
      */
     private void deleteLocalEvents(@NonNull SubscribeIcsCalendar subscribeIcsCalendar) {
         daoSession.getDatabase().beginTransaction();

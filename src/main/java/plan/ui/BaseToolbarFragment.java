@@ -27,13 +27,12 @@ public abstract class BaseToolbarFragment extends BaseFragment {
     }
 
     /**
-     * Gets the saved state when there is one, otherwise the result of getArguments(), which can be
-     * null.
+     * Gets the saved state when there is one, otherwise getArguments(), which can be null.
      */
     public abstract void restoreArgs(Bundle bundle);
 
     /**
-     * Returns null while getView yields no view.
+     * Returns null while getView() yields no view.
      */
     @Override
     protected View getTitleBar() {

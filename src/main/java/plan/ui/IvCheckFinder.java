@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Looks up $viewId inside the fragment's getView() view. The fragment keeps it in Lazies.lazy, so
- * it runs on first use of the getter.
+ * Looks up $viewId inside the fragment's view. The fragment keeps it in Lazies.lazy, so it runs
+ * on first use of the getter.
  */
 public final class IvCheckFinder extends Lambda implements Function0 {
     final /* synthetic */ Fragment $this_bindView;

@@ -132,7 +132,7 @@ public final class MyPlansFragment extends BaseFragment
     )
     public final void onPlanCategoryDelete(CategoryDeletedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // The activity is finished only when getActivity returns one. Otherwise the event is
+        // The activity is finished only when getActivity() returns one. Otherwise the event is
         // ignored.
         Activity activity = this.getActivity();
         if (activity != null) {
@@ -328,7 +328,7 @@ public final class MyPlansFragment extends BaseFragment
 
     /**
      * Tab callbacks registered through addOnTabSelectedListener(this) do nothing. Page changes are
-     * handled by the page change listener in onActivityCreated.
+     * handled by the page change listener set in onActivityCreated.
      */
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {

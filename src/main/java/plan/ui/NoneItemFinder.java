@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lookup of $viewId inside the fragment's getView() view. It is wrapped in Lazies.lazy by the
- * fragment and runs when the getter is first used.
+ * Lookup of $viewId inside the fragment's view. It is wrapped in Lazies.lazy by the fragment
+ * and runs when the getter is first used.
  */
 public final class NoneItemFinder extends Lambda<View> implements Function0<View> {
     final /* synthetic */ Fragment $this_bindView;

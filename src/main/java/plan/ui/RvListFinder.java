@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Finds the view with $viewId inside the fragment's getView() view. The fragment wraps it in
- * Lazies.lazy, so it runs on the first getter call.
+ * Finds the view with $viewId inside the fragment's view. The fragment wraps it in Lazies.lazy,
+ * so it runs on the first getter call.
  */
 public final class RvListFinder extends Lambda implements Function0 {
     final /* synthetic */ Fragment $this_bindView;

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lookup of $viewId under the fragment's getView() view. Held in Lazies.lazy by the fragment, it
- * runs only when the value is first requested.
+ * Lookup of $viewId under the fragment's view. Held in Lazies.lazy by the fragment, it runs
+ * only when the value is first requested.
  */
 public final class ToolbarFinder extends Lambda<View> implements Function0<View> {
     final /* synthetic */ Fragment $this_bindView;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Finds $viewId under the fragment's getView() view. Because it is held in Lazies.lazy, the lookup
+ * Finds $viewId under the fragment's view. Because it is held in Lazies.lazy, the lookup
  * happens on the first getter call.
  */
 public final class TvNoneFinder extends Lambda implements Function0 {

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Finds viewId under the view returned by getView. It runs on the first read of MyPlansFragment's
- * plan pager.
+ * Finds viewId under getView(). It runs on the first read of MyPlansFragment's plan
+ * pager.
  */
 public final class ViewLookupPlanPager extends Lambda implements Function0 {
 	final Fragment fragment;

@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Finds viewId under the view returned by getView. It runs on the first read of MyPlansFragment's
- * tab layout.
+ * Finds viewId under getView(). It runs on the first read of MyPlansFragment's tab
+ * layout.
  */
 public final class ViewLookupTabLayout extends Lambda implements Function0 {
 	final Fragment fragment;

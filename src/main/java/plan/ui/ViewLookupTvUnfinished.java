@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Finds viewId under the view returned by getView. It runs on the first read of MyPlansFragment's
+ * Finds viewId under getView(). It runs on the first read of MyPlansFragment's
  * unfinished text view.
  */
 public final class ViewLookupTvUnfinished extends Lambda implements Function0 {

@@ -16,7 +16,7 @@ class IcalEventParser : CalDavCallback {
     private val calendarBuilder: CalendarBuilder
 
     init {
-        // This must be set before a_2() is first constructed below.
+        // This must be set before CalendarBuilder() is first constructed below.
         System.setProperty("net.fortuna.ical4j.timezone.cache.impl", MapTimeZoneCache::class.java.name)
 
         calendarBuilder = try {

@@ -27,7 +27,6 @@ public final class SyncFreqSelectorActivity extends SingleFragmentActivity<SyncF
          * with getResultMinute.
          */
         public final void startForResult(Fragment fragment, int requestCode, List<SelectorAdapter.Item> items, int selectPosition) {
-            // getContext() supplies the fragment's context
             Intent intent = new Intent(fragment.getContext(), SyncFreqSelectorActivity.class);
             // Copying into an ArrayList makes the list Serializable for putExtra. Its items must
             // be serializable too, and a null items list throws here.

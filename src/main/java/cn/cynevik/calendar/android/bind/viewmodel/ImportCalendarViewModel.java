@@ -266,8 +266,8 @@ public final class ImportCalendarViewModel extends ViewModel {
     }
 
     /**
-     * IOException and g_2 both map to error 3, and every other failure maps to error 4. The stack
-     * trace is printed even when no callback is set.
+     * IOException and ParserException both map to error 3, and every other failure maps to error 4.
+     * The stack trace is printed even when no callback is set.
      */
     private static void onImportError(ImportCalendarViewModel viewModel, Throwable throwable) {
         if (throwable instanceof IOException) {
@@ -315,8 +315,8 @@ public final class ImportCalendarViewModel extends ViewModel {
     }
 
     /**
-     * The stream is parsed as bytes first and parsed again as text only when g_2 is thrown.
-     * Cancellation is checked before each event is built.
+     * The stream is parsed as bytes first and parsed again as text only when ParserException is
+     * thrown. Cancellation is checked before each event is built.
      */
     private List<ScheduleEntity> parseEvents(InputStream stream, ScheduleCategoryEntity category, SingleEmitter<Boolean> emitter) throws IOException, ParserException {
         net.fortuna.ical4j.model.Calendar cal;

@@ -85,8 +85,8 @@ public class SlideLayout extends LinearLayout implements NestedScrollingParent2 
 
     /**
      * True only for a RecyclerView with a LinearLayoutManager whose
-     * findFirstCompletelyVisibleItemPosition() is 0. Any other view counts as not at the top, so
-     * pulling on it never drags the content.
+     * findFirstCompletelyVisibleItemPosition() is 0. Any other view
+     * counts as not at the top, so pulling on it never drags the content.
      */
     private boolean isRecyclerAtTop(View target) {
         if (target instanceof RecyclerView) {

@@ -139,7 +139,7 @@ public class SubscriptionPagerFragment extends BaseFragment implements TabPageHo
             viewPager.setLayoutParams(params);
         }
 
-        // Unregistered in E5. The two calls must stay paired.
+        // Unregistered in onDestroyView. The two calls must stay paired.
         EventBusHelper.register(this);
     }
 

@@ -92,7 +92,7 @@ public final class CalStore {
 
         // The directory is not created here; saveEventContent creates folders as needed.
         this.storeDir = new File(context.getFilesDir(), "caldav_store_" + storeName);
-        this.prefs = context.getSharedPreferences("caldav_store_pref_" + storeName, 0);
+        this.prefs = context.getSharedPreferences("caldav_store_pref_" + storeName, Context.MODE_PRIVATE);
 
         this.syncVersion = new AtomicLong(prefs.getLong("sync_version", 0L));
     }

@@ -1,6 +1,7 @@
 package app.repeat;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.BaseBundle;
@@ -231,8 +232,7 @@ public final class EndRepeatFragment extends BaseFragment {
         // the mode.
         result.putExtra("until", selectedTime);
         result.putExtra("count", count);
-        // -1 is Activity.RESULT_OK.
-        requireActivity().setResult(-1, result);
+        requireActivity().setResult(Activity.RESULT_OK, result);
         requireActivity().finish();
     }
 

@@ -191,9 +191,8 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView4 = null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE; an empty location is still written before being
-        // hidden.
-        textView4.setVisibility(TextUtils.isEmpty(scheduleEntity.getLocation()) ? 8 : 0);
+        // An empty location is still written before being hidden.
+        textView4.setVisibility(TextUtils.isEmpty(scheduleEntity.getLocation()) ? View.GONE : View.VISIBLE);
         // An empty or null remark hides the view and clears its text, so no earlier value lingers.
         if (TextUtils.isEmpty(scheduleEntity.getRemark())) {
             TextView textView5 = this.remarkView;
@@ -201,7 +200,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView5 = null;
             }
-            textView5.setVisibility(8);
+            textView5.setVisibility(View.GONE);
             TextView textView6 = this.remarkView;
             if (textView6 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
@@ -214,7 +213,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView7 = null;
             }
-            textView7.setVisibility(0);
+            textView7.setVisibility(View.VISIBLE);
             TextView textView8 = this.remarkView;
             if (textView8 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
@@ -244,7 +243,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView10 = null;
             }
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
         } else {
             if (scheduleEntity.getAllDay()) {
                 TextView textView11 = this.startDateView;
@@ -278,7 +277,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView15 = null;
             }
-            textView15.setVisibility(0);
+            textView15.setVisibility(View.VISIBLE);
         }
         DetailTimeViewV2 detailTimeViewV2 = this.timeView;
         if (detailTimeViewV2 == null) {
@@ -353,14 +352,14 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
     }
 
     /**
-     * Calendar fields 1, 2 and 5 are year, zero-based month and day. The month is raised by 1 for
-     * solarToLunar and the lunar month lowered by 1 for formatting: solar March goes in as 3,
-     * lunar month 5 goes out as 4. Only a flag of exactly 1 counts as leap.
+     * Calendar.MONTH is zero-based, so the month is raised by 1 for solarToLunar and the lunar
+     * month lowered by 1 for formatting: solar March goes in as 3, lunar month 5 goes out as 4.
+     * Only a flag of exactly 1 counts as leap.
      */
     private final String formatLunarDate(long timeMs) {
         Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
         gmt8Calendar.setTimeInMillis(timeMs);
-        int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(1), gmt8Calendar.get(2) + 1, gmt8Calendar.get(5));
+        int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(Calendar.YEAR), gmt8Calendar.get(Calendar.MONTH) + 1, gmt8Calendar.get(Calendar.DAY_OF_MONTH));
         Context context = requireActivity();
         int lunarYear = lunarDate[0];
         int lunarMonth = lunarDate[1] - 1;

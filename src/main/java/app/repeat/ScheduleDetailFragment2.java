@@ -189,9 +189,8 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvLocation");
             textView4 = null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. The text is set even when empty, so the hidden
-        // view holds the empty value.
-        textView4.setVisibility(TextUtils.isEmpty(scheduleEntity.getLocation()) ? 8 : 0);
+        // The text is set even when empty, so the hidden view holds the empty value.
+        textView4.setVisibility(TextUtils.isEmpty(scheduleEntity.getLocation()) ? View.GONE : View.VISIBLE);
         // An empty or null remark hides the view and also clears its text, so nothing from an
         // earlier bind stays behind.
         if (TextUtils.isEmpty(scheduleEntity.getRemark())) {
@@ -200,7 +199,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView5 = null;
             }
-            textView5.setVisibility(8);
+            textView5.setVisibility(View.GONE);
             TextView textView6 = this.remarkView;
             if (textView6 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
@@ -213,7 +212,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
                 textView7 = null;
             }
-            textView7.setVisibility(0);
+            textView7.setVisibility(View.VISIBLE);
             TextView textView8 = this.remarkView;
             if (textView8 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvRemark");
@@ -240,7 +239,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView10 = null;
             }
-            textView10.setVisibility(8);
+            textView10.setVisibility(View.GONE);
         } else {
             if (scheduleEntity.getAllDay()) {
                 TextView textView11 = this.startDateView;
@@ -274,7 +273,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate2");
                 textView15 = null;
             }
-            textView15.setVisibility(0);
+            textView15.setVisibility(View.VISIBLE);
         }
         DetailTimeViewV2 detailTimeViewV2 = this.timeView;
         if (detailTimeViewV2 == null) {
@@ -347,14 +346,14 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
     }
 
     /**
-     * Calendar field 1 is YEAR, 2 the zero-based MONTH and 5 DAY_OF_MONTH. The month gets +1 for
-     * solarToLunar, and the lunar month gets -1 again before formatting: solar January goes in as
-     * 1, lunar month 8 goes out as 7. Element 3 marks a leap month only when it equals 1.
+     * Calendar.MONTH is zero-based, so the month gets +1 for solarToLunar, and the lunar month gets
+     * -1 again before formatting: solar January goes in as 1, lunar month 8 goes out as 7. Element
+     * 3 marks a leap month only when it equals 1.
      */
     private final String formatLunarDate(long timeMs) {
         Calendar gmt8Calendar = CalendarUtils.getGmt8Calendar();
         gmt8Calendar.setTimeInMillis(timeMs);
-        int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(1), gmt8Calendar.get(2) + 1, gmt8Calendar.get(5));
+        int[] lunarDate = LunarCalendar.solarToLunar(gmt8Calendar.get(Calendar.YEAR), gmt8Calendar.get(Calendar.MONTH) + 1, gmt8Calendar.get(Calendar.DAY_OF_MONTH));
         Context context = requireActivity();
         int lunarYear = lunarDate[0];
         int lunarMonth = lunarDate[1] - 1;

@@ -47,6 +47,7 @@ import app.view.util.toEditable
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.entity.PlanDailyRes
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import cn.cynevik.calendar.android.plan.view.SwipeMenuLayout
 import java.util.Collections
 
@@ -1062,7 +1063,7 @@ class PlanAdapter(
             plan.setModifiedOnDone(!plan.done)
             adapter.onItemAction?.invoke(
                 plan,
-                16,
+                PlanOperation.UPDATE,
                 holder.bindingAdapterPosition
             )
         }
@@ -1089,7 +1090,7 @@ class PlanAdapter(
         adapter.getPlanAt(holder.bindingAdapterPosition)?.also { plan ->
             adapter.onItemAction?.invoke(
                 plan,
-                1,
+                PlanOperation.DELETE,
                 holder.bindingAdapterPosition
             )
         }
@@ -1101,7 +1102,7 @@ class PlanAdapter(
         adapter.getPlanAt(holder.bindingAdapterPosition)?.also { plan ->
             adapter.onItemAction?.invoke(
                 plan,
-                128,
+                PlanOperation.MOVE,
                 holder.bindingAdapterPosition
             )
         }
@@ -1117,7 +1118,7 @@ class PlanAdapter(
             adapter.updateCollectIcon(plan, item)
             adapter.onItemAction?.invoke(
                 plan,
-                4,
+                PlanOperation.START,
                 holder.bindingAdapterPosition
             )
         }

@@ -23,6 +23,7 @@ import app.view.util.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.entity.PlanDailyRes
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import cn.cynevik.calendar.android.plan.view.SwipeMenuLayout
 
 /**
@@ -302,7 +303,7 @@ class PlanListAdapter(
                     notify = 0
                 }
                 topLevel = 0
-                itemActionListener?.invoke(this, holder.adapterPosition, 16)
+                itemActionListener?.invoke(this, holder.adapterPosition, PlanOperation.UPDATE)
             }
         }
         holder.topButton.setOnClickListener {
@@ -311,7 +312,7 @@ class PlanListAdapter(
                 return@setOnClickListener
             }
             items[holder.adapterPosition].apply {
-                itemActionListener?.invoke(this, holder.adapterPosition, 32)
+                itemActionListener?.invoke(this, holder.adapterPosition, PlanOperation.STICK)
             }
         }
         holder.moveButton.setOnClickListener {
@@ -320,7 +321,7 @@ class PlanListAdapter(
                 || holder.adapterPosition >= items.size) {
                 return@setOnClickListener
             }
-            itemActionListener?.invoke(items[holder.adapterPosition], holder.adapterPosition, 128)
+            itemActionListener?.invoke(items[holder.adapterPosition], holder.adapterPosition, PlanOperation.MOVE)
         }
         holder.deleteButton.setOnClickListener {
             val itemRoot = holder.itemView as ViewGroup
@@ -337,7 +338,7 @@ class PlanListAdapter(
                 || holder.adapterPosition >= items.size) {
                 return@setOnClickListener
             }
-            itemActionListener?.invoke(items[holder.adapterPosition], holder.adapterPosition, 1)
+            itemActionListener?.invoke(items[holder.adapterPosition], holder.adapterPosition, PlanOperation.DELETE)
         }
         holder.contentRoot.setOnClickListener {
             if (holder.adapterPosition < 0
@@ -365,7 +366,7 @@ class PlanListAdapter(
                 // The entity is flipped in place before the listener runs. The listener sees the
                 // new value.
                 isCollect = !isCollect
-                itemActionListener?.invoke(this, holder.adapterPosition, 4)
+                itemActionListener?.invoke(this, holder.adapterPosition, PlanOperation.START)
             }
         }
         var layoutParams1 = holder.contentLayout.layoutParams as RelativeLayout.LayoutParams

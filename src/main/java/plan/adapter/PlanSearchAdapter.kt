@@ -22,6 +22,7 @@ import app.view.util.TextViewExtKt.show
 import cn.cynevik.android.R
 import cn.cynevik.calendar.android.plan.entity.PlanDailyRes
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import cn.cynevik.calendar.android.plan.view.SwipeMenuLayout
 
 /**
@@ -91,7 +92,7 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
     private fun onMoveClick(holder: ViewHolder, view: View) {
         (holder.itemView as SwipeMenuLayout).closeMenu()
         if (holder.adapterPosition in datas.indices) {
-            itemActionListener?.invoke(datas[holder.adapterPosition].second, holder.adapterPosition, 128)
+            itemActionListener?.invoke(datas[holder.adapterPosition].second, holder.adapterPosition, PlanOperation.MOVE)
         }
     }
 
@@ -114,14 +115,14 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
             entity.isCollect = !entity.isCollect
             itemActionListener?.invoke(
                 datas[holder.adapterPosition].second,
-                holder.adapterPosition, 4
+                holder.adapterPosition, PlanOperation.START
             )
         }
     }
 
     private fun onDeleteClick(holder: ViewHolder, view: View) {
         if (holder.adapterPosition in datas.indices) {
-            itemActionListener?.invoke(datas[holder.adapterPosition].second, holder.adapterPosition, 1)
+            itemActionListener?.invoke(datas[holder.adapterPosition].second, holder.adapterPosition, PlanOperation.DELETE)
         }
     }
 

@@ -34,6 +34,7 @@ import cn.cynevik.assistant.android.main.widget.WMTodoGrade4AppWidgetProvider;
 import cn.cynevik.calendar.android.notice.entity.EventReminder;
 import cn.cynevik.calendar.android.plan.entity.PlanCategory;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.plan.entity.PlanOperation;
 
 import kotlin.collections.CollectionsKt;
 
@@ -375,12 +376,12 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                         PlanEditFragment.this.presenter.updateFollowingPlans(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
                     }
                 } else {
-                    PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, 16);
+                    PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, PlanOperation.UPDATE);
                 }
             } else if (PlanEditFragment.this.getRepeatMode() > 0) {
                 PlanEditFragment.this.presenter.saveAsTemplet(plan, plan.getNotifyTime(), PlanEditFragment.this.getRepeatMode());
             } else {
-                PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, 16);
+                PlanEditFragment.this.presenter.updatePlans(CollectionsKt.listOf(plan), null, PlanOperation.UPDATE);
             }
         }
     }

@@ -32,6 +32,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditActivity
 import cn.cynevik.calendar.android.plan.activity.PlanFiledSettingActivity
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import dialog.TodoPopupMenu
 import app.dialog3.CustomAlertDialog
 import org.greenrobot.eventbus.Subscribe
@@ -60,13 +61,13 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
                 view?.postDelayed({
                     // Action codes delivered by the list item menu
                     when (action) {
-                        1 -> presenter.deletePlans(listOf(plan), listOf(position))
-                        // Codes 4 and 16 both go through updatePlans; onPlansUpdated treats 4 as
-                        // the collect toggle.
-                        4, 16 -> presenter.updatePlans(listOf(plan), listOf(position), action)
-                        8 -> PlanEditActivity.companion.start(requireActivity(), plan.id)
-                        32 -> presenter.onPlanMoved(plan, position)
-                        128 -> PlanMoveCategoryActivity.launcher.start(
+                        PlanOperation.DELETE -> presenter.deletePlans(listOf(plan), listOf(position))
+                        // START and UPDATE both go through updatePlans; onPlansBatchUpdated treats
+                        // START as the collect toggle.
+                        PlanOperation.START, PlanOperation.UPDATE -> presenter.updatePlans(listOf(plan), listOf(position), action)
+                        PlanOperation.EDIT -> PlanEditActivity.companion.start(requireActivity(), plan.id)
+                        PlanOperation.STICK -> presenter.onPlanMoved(plan, position)
+                        PlanOperation.MOVE -> PlanMoveCategoryActivity.launcher.start(
                             requireActivity(),
                             arrayListOf(plan),
                             plan.categoryId,
@@ -84,7 +85,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
                 method()
                 (fragmentManager?.findFragmentById(R.id.container) as? MyPlansFragment)?.resetToNormalMode()
                 // Action 16 is the code the single-item menu also passes through updatePlans.
-                presenter.updatePlans(plans, pos, 16)
+                presenter.updatePlans(plans, pos, PlanOperation.UPDATE)
             }
             setBatchDeleteListener { plans, pos, method ->
                 method()
@@ -215,9 +216,9 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
 
     override fun onPlansBatchUpdated(plans: List<PlanEntity>, pos: List<Int>?, action: Int) {
         postEvent(PlanUpdateEvent(logTag, false))
-        // Only action 4 refreshes the rows in place, shows a toast and posts CategoryMoveEvent.
+        // Only action START refreshes the rows in place, shows a toast and posts CategoryMoveEvent.
         // The toast reflects plans[0] only.
-        if (action == 4) {
+        if (action == PlanOperation.START) {
             pos?.forEach { getAdapter().notifyItemChanged(it) }
             if (plans[0].isCollect) {
                 ToastUtils.show(context, R.string.plan_has_collect)
@@ -231,7 +232,7 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
         if (getAdapter().isEditMode) {
             getAdapter().isEditMode = false
             filterByCategory()
-        } else if (action != 4) {
+        } else if (action != PlanOperation.START) {
             // pos.get(0) throws on an empty list; only a null list skips the move.
             pos?.get(0)?.let {
                 reinsertPlan(getAdapter(), it)

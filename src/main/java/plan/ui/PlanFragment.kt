@@ -454,11 +454,11 @@ open class PlanFragment : BaseFragment(),
         }
         planAdapter.onItemAction = { plan, action, position ->
             when (action) {
-                1 -> planPresenter.deletePlans(listOf(plan), listOf(position))
-                4, 16, 32 -> planPresenter.updatePlans(listOf(plan), listOf(position), action)
-                8 -> PlanEditActivity.companion.start(requireActivity(), plan.id)
-                64 -> planPresenter.onPlanScheduled(plan, PlanCateIds.ID_FUTURE_BOX, position)
-                128 -> PlanMoveCategoryActivity.launcher.start(
+                PlanOperation.DELETE -> planPresenter.deletePlans(listOf(plan), listOf(position))
+                PlanOperation.START, PlanOperation.UPDATE, PlanOperation.STICK -> planPresenter.updatePlans(listOf(plan), listOf(position), action)
+                PlanOperation.EDIT -> PlanEditActivity.companion.start(requireActivity(), plan.id)
+                PlanOperation.FUTURE -> planPresenter.onPlanScheduled(plan, PlanCateIds.ID_FUTURE_BOX, position)
+                PlanOperation.MOVE -> PlanMoveCategoryActivity.launcher.start(
                     requireActivity(),
                     arrayListOf(plan),
                     plan.categoryId,
@@ -473,7 +473,7 @@ open class PlanFragment : BaseFragment(),
             settingsModel.setShowCompleted(show)
         }
         planAdapter.onOrderChanged = { plans ->
-            planPresenter.updatePlans(plans, null, 16)
+            planPresenter.updatePlans(plans, null, PlanOperation.UPDATE)
         }
         recyclerView1.adapter = planAdapter
         recyclerView1.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -542,19 +542,19 @@ open class PlanFragment : BaseFragment(),
         WMCalendarTodayAppWidgetProvider.refresh(application)
 
         when (operationType) {
-            4 -> {
-                // Operations 4 and 16 read plans[0], so the presenter must report a non-empty list
-                // for them. Widgets are refreshed and edit mode is left after every batch
-                // operation.
+            PlanOperation.START -> {
+                // Operations START and UPDATE read plans[0], so the presenter must report a
+                // non-empty list for them. Widgets are refreshed and edit mode is left after every
+                // batch operation.
                 if (plans[0].getIsCollect()) {
                     ToastUtils.showActivityToast(activity, R.string.plan_has_collect)
                 } else {
                     ToastUtils.showActivityToast(activity, R.string.plan_not_collect)
                 }
             }
-            16 -> ValueEvent.post(4, 2, plans[0].id, plans[0].notifyTime)
-            64 -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
-            256 -> {
+            PlanOperation.UPDATE -> ValueEvent.post(4, 2, plans[0].id, plans[0].notifyTime)
+            PlanOperation.FUTURE -> ToastUtils.showActivityToast(activity, R.string.plan_daily_move_future_tip)
+            PlanOperation.FILED -> {
                 // Archived plans leave their box, so the drawer's counts reload too, as after a delete.
                 PlanUpdateEvent.post(refreshCategory = false)
                 ToastUtils.showActivityToast(activity, R.string.plan_filed_tip)
@@ -1298,14 +1298,14 @@ open class PlanFragment : BaseFragment(),
             plan.setModifiedOnDone(true)
         }
         // Done and undone changes go through the same list update as reordering, operation 16.
-        planPresenter.updatePlans(plans, null, 16)
+        planPresenter.updatePlans(plans, null, PlanOperation.UPDATE)
     }
 
     private fun markUndone(plans: List<PlanEntity>) {
         for (plan in plans) {
             plan.setModifiedOnDone(false)
         }
-        planPresenter.updatePlans(plans, null, 16)
+        planPresenter.updatePlans(plans, null, PlanOperation.UPDATE)
     }
 
     private fun addCollect(plans: List<PlanEntity>) {
@@ -1316,7 +1316,7 @@ open class PlanFragment : BaseFragment(),
         }
         // An empty positions list is passed because these selected plans are updated without list
         // positions.
-        planPresenter.updatePlans(collected, emptyList(), 4)
+        planPresenter.updatePlans(collected, emptyList(), PlanOperation.START)
     }
 
     private fun removeCollect(plans: List<PlanEntity>) {
@@ -1325,7 +1325,7 @@ open class PlanFragment : BaseFragment(),
             plan.setIsCollect(false)
             uncollected.add(plan)
         }
-        planPresenter.updatePlans(uncollected, emptyList(), 4)
+        planPresenter.updatePlans(uncollected, emptyList(), PlanOperation.START)
     }
 
     private fun archiveCompleted(plans: List<PlanEntity>) {
@@ -1343,7 +1343,7 @@ open class PlanFragment : BaseFragment(),
             plan.setFiled(true)
             archived.add(plan)
         }
-        planPresenter.updatePlans(archived, emptyList(), 256)
+        planPresenter.updatePlans(archived, emptyList(), PlanOperation.FILED)
     }
 
     private fun confirmDeleteAll(plans: List<PlanEntity>) {
@@ -1482,16 +1482,14 @@ open class PlanFragment : BaseFragment(),
                         return
                     }
                     quickCalendar.timeInMillis = time
-                    // 13 and 14 are Calendar.SECOND and Calendar.MILLISECOND, so the stored time
-                    // is whole minutes.
-                    quickCalendar.set(13, 0)
-                    quickCalendar.set(14, 0)
+                    // The stored time is whole minutes.
+                    quickCalendar.set(Calendar.SECOND, 0)
+                    quickCalendar.set(Calendar.MILLISECOND, 0)
                     quickIsAllDay = allDay
                     if (allDay) {
-                        // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. An all-day pick
-                        // of 14:37:22.500 becomes 00:00:00.000 on the same date.
-                        quickCalendar.set(11, 0)
-                        quickCalendar.set(12, 0)
+                        // An all-day pick of 14:37:22.500 becomes 00:00:00.000 on the same date.
+                        quickCalendar.set(Calendar.HOUR_OF_DAY, 0)
+                        quickCalendar.set(Calendar.MINUTE, 0)
                     }
                     quickHasTime = true
                     refreshQuickToolbar(false, true)

@@ -22,6 +22,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanEditCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanCateIds
 import cn.cynevik.calendar.android.plan.entity.PlanCategory
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import event.CategoryMoveEvent
 import plan.event.CategoryMovedEvent
 import event.CategoryUpdatedEvent
@@ -147,7 +148,7 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
                     planEntities?.also {
                         // The result comes back through onPlansBatchUpdated, which closes the
                         // screen.
-                        presenter.updatePlans(it, null, 16)
+                        presenter.updatePlans(it, null, PlanOperation.UPDATE)
                     }
                 }
             }

@@ -30,6 +30,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2
 import cn.cynevik.calendar.android.plan.activity.PlanEditActivity
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity
 import cn.cynevik.calendar.android.plan.entity.PlanEntity
+import cn.cynevik.calendar.android.plan.entity.PlanOperation
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plan.adapter.PlanListAdapter
@@ -71,23 +72,23 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             //延时300毫秒后处理
             view?.postDelayed({
                 when (action) {
-                    1 -> {
+                    PlanOperation.DELETE -> {
                         val plans = listOf(plan)
                         val positions = listOf(pos)
                         presenter.deletePlans(plans, positions)
                     }
-                    4, 16 -> {
+                    PlanOperation.START, PlanOperation.UPDATE -> {
                         val plans = listOf(plan)
                         val positions = listOf(pos)
                         presenter.updatePlans2(plans, positions, action)
                     }
-                    8 -> {
+                    PlanOperation.EDIT -> {
                         PlanEditActivity.companion.start(requireActivity(), plan.getId())
                     }
-                    32 -> {
+                    PlanOperation.STICK -> {
                         presenter.onPlanMoved(plan, pos)
                     }
-                    128 -> {
+                    PlanOperation.MOVE -> {
                         val plans = arrayListOf<PlanEntity>(plan)
                         PlanMoveCategoryActivity.launcher.start(requireActivity(), plans, plan.getCategoryId(), false, false, EventBusHelper.genTag(planAdapter))
                     }
@@ -104,9 +105,9 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             exitFun()
             val container: Fragment? = fragmentManager?.findFragmentById(R.id.container)
             (container as? MyPlansFragment)?.resetToNormalMode()
-            // A batch done always uses action 16, the same code the single-item path sends to
+            // A batch done always uses action UPDATE, the same code the single-item path sends to
             // updatePlans2.
-            presenter.updatePlans2(plans, positions, 16)
+            presenter.updatePlans2(plans, positions, PlanOperation.UPDATE)
         }
         planAdapter.setBatchDeleteListener { plans, positions, exitFun  ->
             exitFun()
@@ -215,7 +216,7 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
 
     override fun onPlansBatchUpdated(plans: List<PlanEntity>, positions: List<Int>?, action: Int) {
         postEvent(PlanUpdateEvent(logTag, false))
-        if (action == 4) {
+        if (action == PlanOperation.START) {
             positions?.forEach {
                 adapter.notifyItemChanged(it)
             }

@@ -29,6 +29,6 @@ public final class NetworkConnectedConstraint extends ConstraintController<Netwo
         Intrinsics.checkNotNullParameter(value, "value");
         // Below API 26 a connection is enough; from API 26 the network must also be validated, or
         // the work stays constrained.
-        return (Build.VERSION.SDK_INT < 26) ? !value.isConnected() : !value.isConnected() || !value.isValidated();
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ? !value.isConnected() : !value.isConnected() || !value.isValidated();
     }
 }

@@ -23,7 +23,7 @@ public final class NetworkMeteredConstraint extends ConstraintController<Network
         NetworkType type = workSpec.constraints.getRequiredNetworkType();
         // TEMPORARILY_UNMETERED matches only on API 30 and later; on older devices such specs are
         // not tracked here.
-        return type == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && type == NetworkType.TEMPORARILY_UNMETERED);
+        return type == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && type == NetworkType.TEMPORARILY_UNMETERED);
     }
 
     @Override

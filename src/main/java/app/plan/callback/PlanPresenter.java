@@ -182,7 +182,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             PlanBatchCallback view = getBatchView();
             if (view != null) {
                 // The view is given the original plan, not the saved plans emitted above.
-                view.onPlansBatchUpdated(Collections.singletonList(plan), null, 16);
+                view.onPlansBatchUpdated(Collections.singletonList(plan), null, PlanOperation.UPDATE);
             }
             return Unit.INSTANCE;
         };
@@ -730,7 +730,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {
             PlanBatchCallback view = getBatchView();
             if (view != null) {
-                view.onPlansBatchUpdated(Collections.singletonList(plan), null, 16);
+                view.onPlansBatchUpdated(Collections.singletonList(plan), null, PlanOperation.UPDATE);
             }
             return Unit.INSTANCE;
         };
@@ -798,7 +798,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<List<PlanTempletEntity>, Unit> onUpdated = templets -> {
             PlanBatchCallback view = getBatchView();
             if (view != null) {
-                view.onPlansBatchUpdated(Collections.singletonList(plan), null, 16);
+                view.onPlansBatchUpdated(Collections.singletonList(plan), null, PlanOperation.UPDATE);
             }
             return Unit.INSTANCE;
         };
@@ -839,7 +839,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
         Function1<Iterable<PlanEntity>, Unit> onSaved = iterable -> {
             PlanBatchCallback view = getBatchView();
             if (view != null) {
-                view.onPlansBatchUpdated(toList(iterable), null, 16);
+                view.onPlansBatchUpdated(toList(iterable), null, PlanOperation.UPDATE);
             }
             return Unit.INSTANCE;
         };

@@ -2,8 +2,10 @@ package cn.cynevik.calendar.android.plan.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -46,7 +48,7 @@ public final class CommonSettingView extends LinearLayout {
 
     public CommonSettingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.mainTitleColor = -16777216;
+        this.mainTitleColor = Color.BLACK;
         this.secondTitleColor = ResourceExtKt.getColor(cn.cynevik.android.R.color.colorPrimaryDark);
         this.showArrow = true;
         this.rightArrow = cn.cynevik.android.R.drawable.ic_right_arrow;
@@ -89,7 +91,7 @@ public final class CommonSettingView extends LinearLayout {
                         this.mainTitle = mainTitleText;
                         break;
                     case 3:
-                        this.mainTitleColor = obtainStyledAttributes.getColor(index, -16777216);
+                        this.mainTitleColor = obtainStyledAttributes.getColor(index, Color.BLACK);
                         break;
                     case 4:
                         this.mainTitleSize = obtainStyledAttributes.getDimension(index, 0.0f);
@@ -203,7 +205,7 @@ public final class CommonSettingView extends LinearLayout {
         if (f > 0.0f) {
             tvMainTitle.setTextSize(0, f);
         } else {
-            tvMainTitle.setTextSize(2, 15.0f);
+            tvMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         }
         tvMainTitle.setTextColor(this.mainTitleColor);
         TextView tvSecondTitle = getTvSecondTitle();
@@ -212,7 +214,7 @@ public final class CommonSettingView extends LinearLayout {
         if (f2 > 0.0f) {
             tvSecondTitle.setTextSize(0, f2);
         } else {
-            tvSecondTitle.setTextSize(2, 15.0f);
+            tvSecondTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         }
         tvSecondTitle.setTextColor(this.secondTitleColor);
         if (this.showArrow) {

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -401,9 +402,9 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
             this.tv_next_date_week.setText(DateUtils.getWeekdayName(l, true));
             this.tv_next_days.setText(RemindDayCalculator.daysBetween(date, DateUtils.now()) + entity.getDayOffset() + "天");
             this.tv_next_date_format.setText("(" + formatDuration(date) + ")");
-            this.secondNextLayout.setVisibility(0);
+            this.secondNextLayout.setVisibility(View.VISIBLE);
         } else {
-            this.secondNextLayout.setVisibility(8);
+            this.secondNextLayout.setVisibility(View.GONE);
         }
         int i = RemindDayCalculator.daysBetween(entity.getContentDate(), DateUtils.now());
         if (i > 0) {
@@ -415,9 +416,9 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
             this.tv_source_date_week.setText(DateUtils.getWeekdayName(entity.getContentTimeMs(), true));
             this.tv_source_days.setText(i + entity.getDayOffset() + "天");
             this.tv_source_date_format.setText("(" + formatDuration(entity.getContentDate()) + ")");
-            this.secondSourceLayout.setVisibility(0);
+            this.secondSourceLayout.setVisibility(View.VISIBLE);
         } else {
-            this.secondSourceLayout.setVisibility(8);
+            this.secondSourceLayout.setVisibility(View.GONE);
         }
     }
 
@@ -448,10 +449,10 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         this.textSticky.setText(getString(entity.getSticky() ? R.string.reminder_add_sticky : R.string.reminder_detail_no_sticky));
         // An empty remark hides both the text and its divider and removes scrolling.
         if (!TextUtils.isEmpty(entity.getRemark())) {
-            this.tvRemark.setVisibility(0);
+            this.tvRemark.setVisibility(View.VISIBLE);
             this.tvRemark.setText("备注：" + entity.getRemark());
             this.tvRemark.setMovementMethod(ScrollingMovementMethod.getInstance());
-            this.lineRemarkView.setVisibility(0);
+            this.lineRemarkView.setVisibility(View.VISIBLE);
         } else {
             this.tvRemark.setText("");
             this.tvRemark.setMovementMethod(null);
@@ -494,7 +495,7 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
     public boolean handleFragmentResult(ThemeAttrs theme, String extra) {
         View view = this.toolbar;
         if (view != null)
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         AppUtils.setLightStatusBar(getActivity(), theme.isLightTheme());
         this.themeImage.setImageResource(theme.getBackgroundImageRes());
         AppUtils.centerCropImage(this.themeImage);

@@ -36,12 +36,12 @@ public final class DataPresenter extends SubscribePresenter {
     }
 
     /**
-     * The result goes to onCategoriesDeleted with str.
+     * The result goes to onCategoriesDeleted with tag.
      */
-    public void deleteCategories(List<? extends Category> list, final String str) {
+    public void deleteCategories(List<? extends Category> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
-        // Each call gets its own callback that captures str. Calls made with different tags
+        // Each call gets its own callback that captures tag. Calls made with different tags
         // therefore report their own tag, without a shared field.
         final class DeleteCategoriesCallback extends Lambda implements Function1 {
 
@@ -54,13 +54,13 @@ public final class DataPresenter extends SubscribePresenter {
                 // A null listener means the view is not a CategoryListener; the result is dropped.
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
-                    categoryListener.onCategoriesDeleted(it, str);
+                    categoryListener.onCategoriesDeleted(it, tag);
                 }
             }
 
             @Override
             public Object invoke(Object obj) {
-                // k passes the list to dispatchResult and returns Unit.INSTANCE.
+                // invoke passes the list to dispatchResult and returns Unit.INSTANCE.
                 dispatchResult((List) obj);
                 return Unit.INSTANCE;
             }
@@ -70,9 +70,9 @@ public final class DataPresenter extends SubscribePresenter {
     }
 
     /**
-     * The result goes to onCategoriesInserted with str.
+     * The result goes to onCategoriesInserted with tag.
      */
-    public void insertCategories(List<? extends Category> list, final String str) {
+    public void insertCategories(List<? extends Category> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
         final class InsertCategoriesCallback extends Lambda implements Function1 {
@@ -85,7 +85,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
-                    categoryListener.onCategoriesInserted(it, str);
+                    categoryListener.onCategoriesInserted(it, tag);
                 }
             }
 
@@ -101,9 +101,9 @@ public final class DataPresenter extends SubscribePresenter {
 
 
     /**
-     * The result goes to onCategoriesQueried with str.
+     * The result goes to onCategoriesQueried with tag.
      */
-    public void queryCategories(WhereCondition[] conditionArr, final String str) {
+    public void queryCategories(WhereCondition[] conditionArr, final String tag) {
         Intrinsics.checkNotNullParameter(conditionArr, "condition");
 
         final class QueryCategoriesCallback extends Lambda implements Function1 {
@@ -116,7 +116,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
-                    categoryListener.onCategoriesQueried(it, str);
+                    categoryListener.onCategoriesQueried(it, tag);
                 }
             }
 
@@ -134,9 +134,9 @@ public final class DataPresenter extends SubscribePresenter {
 
 
     /**
-     * The result goes to onCategoriesUpdated with str.
+     * The result goes to onCategoriesUpdated with tag.
      */
-    public void updateCategories(List<? extends Category> list, final String str) {
+    public void updateCategories(List<? extends Category> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
         final class UpdateCategoriesCallback extends Lambda implements Function1 {
@@ -149,7 +149,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 CategoryListener categoryListener = DataPresenter.this.categoryListener;
                 if (categoryListener != null) {
-                    categoryListener.onCategoriesUpdated(it, str);
+                    categoryListener.onCategoriesUpdated(it, tag);
                 }
             }
 
@@ -167,7 +167,7 @@ public final class DataPresenter extends SubscribePresenter {
     /**
      * Content results go only to contentListener, never to categoryListener.
      */
-    public void deleteContents(List<? extends Content> list, final String str) {
+    public void deleteContents(List<? extends Content> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
         final class DeleteContentsCallback extends Lambda implements Function1 {
@@ -181,7 +181,7 @@ public final class DataPresenter extends SubscribePresenter {
                 // A null listener means the view is not a ContentListener; the result is dropped.
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
-                    contentListener.onContentsDeleted(it, str);
+                    contentListener.onContentsDeleted(it, tag);
                 }
             }
 
@@ -197,9 +197,9 @@ public final class DataPresenter extends SubscribePresenter {
 
 
     /**
-     * The result goes to onContentsInserted with str.
+     * The result goes to onContentsInserted with tag.
      */
-    public void insertContents(List<? extends Content> list, final String str) {
+    public void insertContents(List<? extends Content> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
         final class InsertContentsCallback extends Lambda implements Function1 {
@@ -212,7 +212,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
-                    contentListener.onContentsInserted(it, str);
+                    contentListener.onContentsInserted(it, tag);
                 }
             }
 
@@ -230,7 +230,7 @@ public final class DataPresenter extends SubscribePresenter {
     /**
      * The conditions array is copied before it is handed on, as in queryCategories.
      */
-    public void queryContents(WhereCondition[] conditionArr, final String str) {
+    public void queryContents(WhereCondition[] conditionArr, final String tag) {
         Intrinsics.checkNotNullParameter(conditionArr, "condition");
 
         final class QueryContentsCallback extends Lambda implements Function1 {
@@ -243,7 +243,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
-                    contentListener.onContentsQueried(it, str);
+                    contentListener.onContentsQueried(it, tag);
                 }
             }
 
@@ -259,9 +259,9 @@ public final class DataPresenter extends SubscribePresenter {
 
 
     /**
-     * The result goes to onContentsUpdated with str.
+     * The result goes to onContentsUpdated with tag.
      */
-    public void updateContents(List<? extends Content> list, final String str) {
+    public void updateContents(List<? extends Content> list, final String tag) {
         Intrinsics.checkNotNullParameter(list, "list");
 
         final class UpdateContentsCallback extends Lambda implements Function1 {
@@ -274,7 +274,7 @@ public final class DataPresenter extends SubscribePresenter {
                 Intrinsics.checkNotNullParameter(it, "it");
                 ContentListener contentListener = DataPresenter.this.contentListener;
                 if (contentListener != null) {
-                    contentListener.onContentsUpdated(it, str);
+                    contentListener.onContentsUpdated(it, tag);
                 }
             }
 

@@ -1246,9 +1246,9 @@ class PlanAdapter(
                 }
             }
         // Keeps inputText in sync, so a rebind restores what was typed.
-        holder.inputEdit.bindTextWatcher { str ->
-            inputText = str
-            if (str.isEmpty()) {
+        holder.inputEdit.bindTextWatcher { text ->
+            inputText = text
+            if (text.isEmpty()) {
                 holder.clearButton.hide()
             } else {
                 holder.clearButton.show()

@@ -174,8 +174,8 @@ class PlanCategoryAdapter(context: Context, cates: MutableList<PlanCategory>) : 
         categories.remove(cate)
         notifyDataSetChanged()
     }
-    fun setOnCategoryClickListener(l: ((PlanCategory) -> Unit)?) {
-        this.categoryClickListener = l
+    fun setOnCategoryClickListener(listener: ((PlanCategory) -> Unit)?) {
+        this.categoryClickListener = listener
     }
 
 }

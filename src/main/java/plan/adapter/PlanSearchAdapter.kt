@@ -72,20 +72,20 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
         // adapterPosition is NO_POSITION (-1) while a row is being removed or awaits layout. The
         // range check drops taps in that window.
         if (pos in datas.indices) {
-            val p = datas[pos]
+            val row = datas[pos]
             // Unchecked means the tap undid completion: notify goes back to 1. Completing sets it
             // to 0. topLevel is reset to 0 either way.
             if (!holder.doneCheckBox.isChecked) {
-                p.second.modifiedOnDone = false
-                p.second.notify = 1
+                row.second.modifiedOnDone = false
+                row.second.notify = 1
                 SoundPlayer.getInstance().playTodoCancel()
             } else {
                 SoundPlayer.getInstance().playTodoDone()
-                p.second.modifiedOnDone = true
-                p.second.notify = 0
+                row.second.modifiedOnDone = true
+                row.second.notify = 0
             }
-            p.second.topLevel = 0
-            itemActionListener?.invoke(item.second, holder.adapterPosition, 16)
+            row.second.topLevel = 0
+            itemActionListener?.invoke(item.second, holder.adapterPosition, PlanOperation.UPDATE)
         }
     }
 
@@ -183,8 +183,8 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
         }
     }
 
-    fun setOnItemClickListener(l: ((PlanEntity, Int) -> Unit)?) {
-        itemClickListener = l
+    fun setOnItemClickListener(listener: ((PlanEntity, Int) -> Unit)?) {
+        itemClickListener = listener
     }
 
     fun setOnItemActionListener(listener: ((PlanEntity, Int, Int) -> Unit)?) {
@@ -217,7 +217,7 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val p = datas[position]
+        val row = datas[position]
         val viewLayout = holder.itemView as SwipeMenuLayout
         // Swiping is disabled in select mode so taps only toggle selection.
         viewLayout.setSwipeEnable(!selectMode)
@@ -228,13 +228,13 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
         viewLayout.setSwipeMenuListener {
             hideConfirmDelete(holder)
         }
-        if (p.second.isCollect) {
+        if (row.second.isCollect) {
             holder.collectButton.setImageResource(R.drawable.todo_like_clicked)
         } else {
             holder.collectButton.setImageResource(R.drawable.todo_btn_like)
         }
-        holder.doneCheckBox.isChecked = p.second.done
-        holder.contentText.text = p.first
+        holder.doneCheckBox.isChecked = row.second.done
+        holder.contentText.text = row.first
 
         if (selectMode) {
             show(holder.selectCheckBox)
@@ -254,12 +254,12 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
                 it
             )
         }
-        // Captures p from this bind. onDoneClick re-reads the current row by adapter position
+        // Captures row from this bind. onDoneClick re-reads the current row by adapter position
         // before changing it.
         holder.doneCheckBox.setOnClickListener {
             onDoneClick(
                 holder,
-                p,
+                row,
                 it
             )
         }
@@ -285,7 +285,7 @@ class PlanSearchAdapter(context: Context, datas: MutableList<Pair<CharSequence, 
         }
 
         val lpLl = holder.llContent.layoutParams as RelativeLayout.LayoutParams
-        val dailyType = p.second.dailyType
+        val dailyType = row.second.dailyType
         // A dailyType of -1 means no daily icon. The content is then inset 42dp; with the icon
         // shown it is inset 4dp.
         if (dailyType == -1) {

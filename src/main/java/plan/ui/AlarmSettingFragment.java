@@ -111,9 +111,9 @@ public final class AlarmSettingFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.extMode) {
             PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new Function1() {
-                public final void onSelect(int i) {
+                public final void onSelect(int repeatValue) {
                     Activity activity;
-                    ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(0, i, this$0.tag));
+                    ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(0, repeatValue, this$0.tag));
                     activity = this$0.getActivity();
                     if (activity != null) {
                         activity.finish();
@@ -157,8 +157,8 @@ public final class AlarmSettingFragment extends BaseFragment {
         String[] stringArray2 = ResourceExtKt.getStringArray2(cn.cynevik.android.R.array.plan_alarm_time);
         getTvNone().setText(stringArray2[0]);
         Function1<Integer, Unit> item = new Function1() {
-            private final void onSelect(int i) {
-                AlarmSettingFragment.onSelect$lambda$0(AlarmSettingFragment.this, i);
+            private final void onSelect(int position) {
+                AlarmSettingFragment.onSelect$lambda$0(AlarmSettingFragment.this, position);
             }
 
             @Override
@@ -175,13 +175,13 @@ public final class AlarmSettingFragment extends BaseFragment {
         // Argument index n > 0 checks list row n - 1, and the none row's check mark is hidden.
         // Index 0, or no arguments, shows the check on the none row instead. Example: index 3
         // checks row 2.
-        int i = 0;
+        int index = 0;
         BaseBundle indexArgs = getArguments();
         if (indexArgs != null) {
-            i = indexArgs.getInt("index", 0);
+            index = indexArgs.getInt("index", 0);
         }
-        if (i > 0) {
-            repeatOptionAdapter.setCheckedPosition(i - 1);
+        if (index > 0) {
+            repeatOptionAdapter.setCheckedPosition(index - 1);
             repeatOptionAdapter.notifyDataSetChanged();
             TextViewExtKt.hide(getIvCheck());
         } else {
@@ -208,15 +208,15 @@ public final class AlarmSettingFragment extends BaseFragment {
     }
 
     /**
-     * List row i is reported as alarm index i + 1, because 0 is reserved for "none". Example:
-     * tapping row 0 posts index 1. In ext mode the post waits for the repeat picker.
+     * List row position is reported as alarm index position + 1, because 0 is reserved for "none".
+     * Example: tapping row 0 posts index 1. In ext mode the post waits for the repeat picker.
      */
-    private static final void onSelect$lambda$0(AlarmSettingFragment this$0, int i) {
+    private static final void onSelect$lambda$0(AlarmSettingFragment this$0, int position) {
         Activity activity;
         if (this$0.extMode) {
-            PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new AlarmSettingFragment$onViewCreated$2$1$1(i, this$0));
+            PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new AlarmRepeatChoiceListener(position, this$0));
         } else {
-            ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(i + 1, 0, this$0.tag));
+            ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(position + 1, 0, this$0.tag));
             activity = this$0.getActivity();
             if (activity != null) {
                 activity.finish();

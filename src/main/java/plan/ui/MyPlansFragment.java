@@ -523,14 +523,14 @@ public final class MyPlansFragment extends BaseFragment
         menu.setItems(nameList);
         menu.setItemClickListener(new Function2() {
             @Override
-            public Object invoke(Object position, Object str) {
-                this.invoke(((Number) position).intValue(), (String) str);
+            public Object invoke(Object position, Object label) {
+                this.invoke(((Number) position).intValue(), (String) label);
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(int position, String str) {
-                Intrinsics.checkNotNullParameter(str, "str");
-                // Dispatch is by position in the shown list after removals, not by str. For
+            public final void invoke(int position, String label) {
+                Intrinsics.checkNotNullParameter(label, "str");
+                // Dispatch is by position in the shown list after removals, not by label. For
                 // example, with item 0 removed, position 0 is the array's item 1.
                 switch (position) {
                     // Items 0 and 1 do nothing in the filed box.

@@ -95,8 +95,8 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
      * still attached.
      */
     @Override //app.plan.callback.PlanBatchCallback
-    public void onPlansBatchUpdated(List<? extends PlanEntity> list, List<Integer> list2, int i) {
-        Intrinsics.checkNotNullParameter(list, "plans");
+    public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> positions, int operation) {
+        Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, false, 0L, 29, null));
         PlanBatchEvent.INSTANCE.post();
         Activity activity = getActivity();
@@ -151,9 +151,9 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
         entity.setIsRead(true);
         if (getNotifyTime() != null) {
             entity.setNotify(1);
-            Long l = getNotifyTime();
-            Intrinsics.checkNotNull(l);
-            entity.setNotifyTime(l);
+            Long notifyTime = getNotifyTime();
+            Intrinsics.checkNotNull(notifyTime);
+            entity.setNotifyTime(notifyTime);
         } else {
             entity.setNotify(0);
             entity.setNotifyTime(0L);
@@ -242,7 +242,7 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
              * negative start are skipped. For example, start 3 with length 4 underlines characters
              * 3 to 7. The third argument is not used.
              */
-            public final void invoke(List<Pair<Integer, Integer>> list, Long time, Long time2, Boolean bool) {
+            public final void invoke(List<Pair<Integer, Integer>> list, Long time, Long time2, Boolean isAllDay) {
                 EditTextUnderline.removeUnderlines(PlanAddFragment.this.getEtContent());
                 if (list == null) {
                     return;
@@ -250,14 +250,14 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
 
                 // each pair holds the start index and the length of a detected date phrase
                 for (Pair<Integer, Integer> pair : list) {
-                    int intValue = ((Number) pair.component1()).intValue();
-                    int intValue2 = ((Number) pair.component2()).intValue();
-                    if (intValue < 0)
+                    int start = ((Number) pair.component1()).intValue();
+                    int length = ((Number) pair.component2()).intValue();
+                    if (start < 0)
                         continue;
 
-                    EditTextUnderline.applyUnderline(PlanAddFragment.this.getEtContent(), intValue, intValue + intValue2);
+                    EditTextUnderline.applyUnderline(PlanAddFragment.this.getEtContent(), start, start + length);
                 }
-                updateNotifyTime(PlanAddFragment.this, time, bool);
+                updateNotifyTime(PlanAddFragment.this, time, isAllDay);
             }
 
             @Override // kotlin.jvm.functions.Function4
@@ -276,16 +276,16 @@ public final class PlanAddFragment extends PlanDetailFragment implements PlanAdd
         return fragment.dateTextDetector;
     }
 
-    public static final void updateNotifyTime(PlanAddFragment fragment, Long value, Boolean bool) {
-        fragment.setNotifyFromDate(value, bool);
+    public static final void updateNotifyTime(PlanAddFragment fragment, Long value, Boolean isAllDay) {
+        fragment.setNotifyFromDate(value, isAllDay);
     }
 
     /**
      * A null time is passed as 0 with the second flag set to true. A null third value becomes
      * false.
      */
-    private final void setNotifyFromDate(Long time, Boolean bool) {
-        applyDateTime(time != null ? time.longValue() : 0L, time == null, bool != null ? bool.booleanValue() : false);
+    private final void setNotifyFromDate(Long time, Boolean isAllDay) {
+        applyDateTime(time != null ? time.longValue() : 0L, time == null, isAllDay != null ? isAllDay.booleanValue() : false);
     }
 
     /**

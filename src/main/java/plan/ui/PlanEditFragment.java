@@ -119,7 +119,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
     }
 
     @Override
-    public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> list, int i) {
+    public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> positions, int operation) {
         Activity activity;
         Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(null, false, false, false, plans.get(0).getId().longValue(), 13, null));
@@ -399,8 +399,8 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                         super(1);
                     }
 
-                    public final void onSelect(int i) {
-                        PlanEditFragment.access$saveEntity(PlanEditFragment.this, i);
+                    public final void onSelect(int repeatEditTarget) {
+                        PlanEditFragment.access$saveEntity(PlanEditFragment.this, repeatEditTarget);
                     }
 
                     @Override
@@ -450,8 +450,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         KeyboardUtils.hideSoftInputFromView(getEtContentCopy());
         Editable text = getEtContentCopy().getText();
 
-        boolean z = text == null || StringsKt.isBlank(text);
-        if (z) {
+        if (text == null || StringsKt.isBlank(text)) {
             ToastUtils.showToast(getActivity(), "内容不能为空");
         } else {
             saveWithRepeatChoice();
@@ -494,7 +493,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         fragment.reminders2 = list;
     }
 
-    public static final void access$saveEntity(PlanEditFragment fragment, int i) {
-        fragment.saveEntity(i);
+    public static final void access$saveEntity(PlanEditFragment fragment, int repeatEditTarget) {
+        fragment.saveEntity(repeatEditTarget);
     }
 }

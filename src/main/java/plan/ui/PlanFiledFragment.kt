@@ -284,8 +284,8 @@ class PlanFiledFragment : BaseToolbarFragment(), PlanListCallback, PlanBatchCall
                 TodoPopupMenu(requireActivity()).apply {
                     setBackgroundColor(themeColor)
                     setItems(getStringArray2(R.array.plan_filed_more_menu).toList())
-                    setItemClickListener { i, str ->
-                        when (i) {
+                    setItemClickListener { position, _ ->
+                        when (position) {
                             // Entry 0 enters batch-edit mode. The else branch below and
                             // exitEditMode undo exactly these view changes.
                             0 -> {

@@ -2,7 +2,6 @@ package plan.ui;
 
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
 
-import app.plan.callback.PlanPresenter;
 import app.plan.callback.PlanPresenterView;
 
 import kotlin.collections.CollectionsKt;
@@ -23,28 +22,24 @@ final class RepeatChoiceListener extends Lambda implements Function2 {
     final PlanEditFragment fragment;
     final PlanEntity plan;
 
-    public final void onRepeatChoice(int which, String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
+    public final void onRepeatChoice(int which, String label) {
+        Intrinsics.checkNotNullParameter(label, "str");
         if (which != 0) {
             if (which != 1) {
                 if (which != 2) {
                     if (which == 3) {
-                        PlanPresenter access$getPresenter$p = PlanEditFragment.access$getPresenter$p(fragment);
-                        access$getPresenter$p.deleteRepeatingPlan(plan);
+                        PlanEditFragment.access$getPresenter$p(fragment).deleteRepeatingPlan(plan);
                         return;
                     }
                     return;
                 }
-                PlanPresenter access$getPresenter$p2 = PlanEditFragment.access$getPresenter$p(fragment);
-                access$getPresenter$p2.deleteTempletPlan(plan);
+                PlanEditFragment.access$getPresenter$p(fragment).deleteTempletPlan(plan);
                 return;
             }
-            PlanPresenter access$getPresenter$p3 = PlanEditFragment.access$getPresenter$p(fragment);
-            access$getPresenter$p3.deletePlan(plan);
+            PlanEditFragment.access$getPresenter$p(fragment).deletePlan(plan);
             return;
         }
-        PlanPresenter access$getPresenter$p22 = PlanEditFragment.access$getPresenter$p(fragment);
-        PlanPresenterView.DefaultImpls.deletePlans$default(access$getPresenter$p22, CollectionsKt.listOf(plan), null, 2, null);
+        PlanPresenterView.DefaultImpls.deletePlans$default(PlanEditFragment.access$getPresenter$p(fragment), CollectionsKt.listOf(plan), null, 2, null);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import cn.cynevik.calendar.android.plan.activity.PlanDetailActivity2;
 import cn.cynevik.calendar.android.plan.activity.PlanEditActivity;
 import cn.cynevik.calendar.android.plan.activity.PlanMoveCategoryActivity;
 import cn.cynevik.calendar.android.plan.entity.PlanEntity;
+import cn.cynevik.calendar.android.plan.entity.PlanOperation;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -118,13 +120,12 @@ public final class SearchFragment extends BaseFragment implements
      */
     private static final boolean onEditorAction(SearchFragment fragment, TextView textView, int actionId, KeyEvent keyEvent) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        boolean z = false;
-        // 3 is the IME search action
-        if (actionId == 3) {
+        boolean handled = false;
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             fragment.doSearch();
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -197,7 +198,7 @@ public final class SearchFragment extends BaseFragment implements
      * Posts an update event carrying this fragment's tag, then redraws only the changed row.
      */
     @Override // app.plan.callback.PlanPositionCallback
-    public void onPlanPositionChanged(PlanEntity planEntity, int i) {
+    public void onPlanPositionChanged(PlanEntity planEntity, int position) {
         Intrinsics.checkNotNullParameter(planEntity, "plan");
         ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
         RecyclerView.Adapter planSearchAdapter = this.adapter;
@@ -205,15 +206,15 @@ public final class SearchFragment extends BaseFragment implements
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             planSearchAdapter = null;
         }
-        planSearchAdapter.notifyItemChanged(i);
+        planSearchAdapter.notifyItemChanged(position);
     }
 
     @Override // app.plan.callback.PlanBatchCallback
-    public void onPlansBatchUpdated(List<? extends PlanEntity> list, List<Integer> list2, int i) {
-        Intrinsics.checkNotNullParameter(list, "plans");
+    public void onPlansBatchUpdated(List<? extends PlanEntity> plans, List<Integer> positions, int operation) {
+        Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
-        if (list2 != null) {
-            for (Number iValue : list2) {
+        if (positions != null) {
+            for (Number iValue : positions) {
                 int position = iValue.intValue();
                 RecyclerView.Adapter planSearchAdapter = this.adapter;
                 if (planSearchAdapter == null) {
@@ -223,8 +224,8 @@ public final class SearchFragment extends BaseFragment implements
                 planSearchAdapter.notifyItemChanged(position);
             }
         }
-        if (i == 4) {
-            if (((PlanEntity) list.get(0)).getIsCollect()) {
+        if (operation == PlanOperation.START) {
+            if (((PlanEntity) plans.get(0)).getIsCollect()) {
                 ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
             } else {
                 ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
@@ -237,14 +238,14 @@ public final class SearchFragment extends BaseFragment implements
      * Replaces the whole list with the new pairs, each holding a CharSequence and its plan.
      */
     @Override // app.plan.callback.PlanSearchCallback
-    public void onSearchResults(List<? extends Pair<? extends CharSequence, ? extends PlanEntity>> list) {
-        Intrinsics.checkNotNullParameter(list, "plans");
+    public void onSearchResults(List<? extends Pair<? extends CharSequence, ? extends PlanEntity>> plans) {
+        Intrinsics.checkNotNullParameter(plans, "plans");
         PlanSearchAdapter planSearchAdapter = adapter;
         if (planSearchAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             planSearchAdapter = null;
         }
-        planSearchAdapter.replaceDatas(list);
+        planSearchAdapter.replaceDatas(plans);
     }
 
     /**
@@ -262,11 +263,11 @@ public final class SearchFragment extends BaseFragment implements
      * although the update event is still posted.
      */
     @Override // app.plan.callback.PlanDeleteCallback
-    public void deletePlans(List<? extends PlanEntity> list, List<Integer> list2) {
-        Intrinsics.checkNotNullParameter(list, "plans");
+    public void deletePlans(List<? extends PlanEntity> plans, List<Integer> positions) {
+        Intrinsics.checkNotNullParameter(plans, "plans");
         ResourceExtKt.postEvent(new PlanUpdateEvent(this.tag, false, false, false, 0L, 28, null));
-        if (list2 != null) {
-            for (Number iValue : list2) {
+        if (positions != null) {
+            for (Number iValue : positions) {
                 int position = iValue.intValue();
                 PlanSearchAdapter planSearchAdapter = this.adapter;
                 if (planSearchAdapter == null) {
@@ -293,8 +294,8 @@ public final class SearchFragment extends BaseFragment implements
                 super(1);
             }
 
-            public final void invoke(String str) {
-                Intrinsics.checkNotNullParameter(str, "it");
+            public final void invoke(String text) {
+                Intrinsics.checkNotNullParameter(text, "it");
                 doSearch();
             }
 
@@ -319,44 +320,41 @@ public final class SearchFragment extends BaseFragment implements
             }
 
             /**
-             * i is the row position and i2 the action code. Code 1 deletes, 4 and 16 go to
-             * updatePlans2, 8 opens the editor, 32 reports a move and 128 opens the category
-             * picker. Any other code is ignored.
+             * DELETE deletes, START and UPDATE go to updatePlans2, EDIT opens the editor, STICK
+             * reports a move and MOVE opens the category picker. Any other operation is ignored.
              */
-            public final void invoke(PlanEntity planEntity, int i, int i2) {
+            public final void invoke(PlanEntity planEntity, int position, int operation) {
                 Intrinsics.checkNotNullParameter(planEntity, "plan");
-                if (i2 != 1) {
-                    if (i2 == 4) {
-                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i), i2);
-                    } else if (i2 == 8) {
+                if (operation != PlanOperation.DELETE) {
+                    if (operation == PlanOperation.START) {
+                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(position), operation);
+                    } else if (operation == PlanOperation.EDIT) {
                         PlanEditActivity.Companion companion = PlanEditActivity.companion;
                         FragmentActivity requireActivity = requireActivity();
                         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
-                        Number l = planEntity.getId();
-                        Intrinsics.checkNotNullExpressionValue(l, "getId(...)");
-                        companion.start(requireActivity, l.longValue());
-                    } else if (i2 != 16) {
-                        if (i2 == 32) {
-                            presenter.onPlanMoved(planEntity, i);
-                        } else if (i2 == 128) {
+                        Number planId = planEntity.getId();
+                        Intrinsics.checkNotNullExpressionValue(planId, "getId(...)");
+                        companion.start(requireActivity, planId.longValue());
+                    } else if (operation != PlanOperation.UPDATE) {
+                        if (operation == PlanOperation.STICK) {
+                            presenter.onPlanMoved(planEntity, position);
+                        } else if (operation == PlanOperation.MOVE) {
                             PlanMoveCategoryActivity.Launcher launcher = PlanMoveCategoryActivity.launcher;
                             FragmentActivity requireActivity2 = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity(...)");
                             ArrayList plans = CollectionsKt.arrayListOf(planEntity);
-                            Number l2 = planEntity.getCategoryId();
-                            Intrinsics.checkNotNullExpressionValue(l2, "getCategoryId(...)");
-                            long longValue = l2.longValue();
-                            boolean z = false;
-                            boolean z2 = false;
+                            Number categoryId = planEntity.getCategoryId();
+                            Intrinsics.checkNotNullExpressionValue(categoryId, "getCategoryId(...)");
+                            long longValue = categoryId.longValue();
                             String genTag = EventBusHelper.genTag(SearchFragment.this);
                             Intrinsics.checkNotNullExpressionValue(genTag, "genTag(...)");
-                            PlanMoveCategoryActivity.Launcher.start$default(launcher, requireActivity2, plans, longValue, z, z2, genTag, 24, null);
+                            PlanMoveCategoryActivity.Launcher.start$default(launcher, requireActivity2, plans, longValue, false, false, genTag, 24, null);
                         }
                     } else {
-                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i), i2);
+                        presenter.updatePlans2(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(position), operation);
                     }
                 } else {
-                    presenter.deletePlans(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(i));
+                    presenter.deletePlans(CollectionsKt.listOf(planEntity), CollectionsKt.listOf(position));
                 }
             }
 
@@ -375,7 +373,7 @@ public final class SearchFragment extends BaseFragment implements
             /**
              * A tap opens the plan's detail screen; the row position is not used.
              */
-            public final void invoke(PlanEntity planEntity, int i) {
+            public final void invoke(PlanEntity planEntity, int position) {
                 Intrinsics.checkNotNullParameter(planEntity, "plan");
                 PlanDetailActivity2.start(SearchFragment.this.requireActivity(), planEntity.getId());
             }

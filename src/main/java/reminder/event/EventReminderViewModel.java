@@ -134,14 +134,14 @@ public final class EventReminderViewModel extends ViewModel {
         if (currentList != null) {
             ReminderUtils.markDeleted(eventReminder);
 
-            final class EventReminderViewModel$removeReminder$3 extends Lambda<Boolean> implements Function1<EventReminder, Boolean> {
+            final class SameReminderFilter extends Lambda<Boolean> implements Function1<EventReminder, Boolean> {
                 @Override
                 public final Boolean invoke(EventReminder item) {
                     Intrinsics.checkNotNullParameter(item, "item");
                     return isSameReminder(item, eventReminder);
                 }
 
-                EventReminderViewModel$removeReminder$3() {
+                SameReminderFilter() {
                     super(1);
                 }
             }
@@ -149,7 +149,7 @@ public final class EventReminderViewModel extends ViewModel {
             // Works on a copy so observers receive a new list. Every entry matching by trigger and
             // preset state is removed.
             List<EventReminder> newList = CollectionsKt.toMutableList(currentList);
-            CollectionsKt.removeAll(newList, new EventReminderViewModel$removeReminder$3());
+            CollectionsKt.removeAll(newList, new SameReminderFilter());
             selectedReminders.setValue(newList);
             changed.setValue(true);
         }

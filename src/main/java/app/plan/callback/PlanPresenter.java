@@ -955,25 +955,25 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
     }
 
     /**
-     * list1 is modified in place. Each built-in entry is inserted at index 0, so they end up in
-     * reverse order of insertion: ID_ALL_PLAN (only when withAllPlan), ID_COLLECT_BOX,
+     * categories is modified in place. Each built-in entry is inserted at index 0, so they end up
+     * in reverse order of insertion: ID_ALL_PLAN (only when withAllPlan), ID_COLLECT_BOX,
      * ID_NEXT_BOX, ID_FUTURE_BOX, ID_START_BOX. The given categories follow, and ID_FILED_BOX goes
      * last.
      */
-    private static List<PlanCategory> buildCategoryList(boolean withAllPlan, PlanPresenter presenter, List<PlanCategory> list1, Long starCount) {
-        list1.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_has_collect), PlanCateIds.ID_START_BOX));
-        list1.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_future), PlanCateIds.ID_FUTURE_BOX));
-        list1.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_next), PlanCateIds.ID_NEXT_BOX));
-        list1.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_collect), PlanCateIds.ID_COLLECT_BOX));
+    private static List<PlanCategory> buildCategoryList(boolean withAllPlan, PlanPresenter presenter, List<PlanCategory> categories, Long starCount) {
+        categories.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_has_collect), PlanCateIds.ID_START_BOX));
+        categories.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_future), PlanCateIds.ID_FUTURE_BOX));
+        categories.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_next), PlanCateIds.ID_NEXT_BOX));
+        categories.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_collect), PlanCateIds.ID_COLLECT_BOX));
         if (withAllPlan) {
-            list1.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_all_plan), PlanCateIds.ID_ALL_PLAN));
+            categories.add(0, new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_all_plan), PlanCateIds.ID_ALL_PLAN));
         }
-        list1.add(new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_time), PlanCateIds.ID_FILED_BOX));
-        Map<Long, Long> map = presenter.repository.mapCategoryIds(list1);
+        categories.add(new PlanCategory(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_belong_type_time), PlanCateIds.ID_FILED_BOX));
+        Map<Long, Long> map = presenter.repository.mapCategoryIds(categories);
         // The ID_START_BOX count is replaced by the count of plans with IsCollect true, whatever
         // mapCategoryIds returned for it.
         map.put(PlanCateIds.ID_START_BOX, starCount);
-        for (PlanCategory planCategory : list1) {
+        for (PlanCategory planCategory : categories) {
             Long count = map.get(planCategory.getId());
             // A category with no entry in the map shows a count of 0.
             if (count == null) {
@@ -981,7 +981,7 @@ public final class PlanPresenter extends SubscribePresenter implements PlanPrese
             }
             planCategory.setCount(count.longValue());
         }
-        return list1;
+        return categories;
     }
 
     private static void saveEachPlan(PlanPresenter presenter, Iterable<PlanEntity> iterable) {

@@ -35,15 +35,14 @@ final class PlanTempletUpdateFunction extends Lambda<ObservableSource<? extends 
         if (this.mode == 0) {
             it.get(0).setModifiedOnDelete();
             EventReminderRepository planWriter = PlanPresenter.getPlanWriter(presenter);
-            Object obj = it.get(0);
-            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
+            PlanTempletEntity templet = it.get(0);
+            Intrinsics.checkNotNullExpressionValue(templet, "get(...)");
             // Reminders are synced only after the templet is marked deleted.
-            planWriter.syncPlanTempletReminders((PlanTempletEntity) obj);
+            planWriter.syncPlanTempletReminders(templet);
         } else {
-            Object obj2 = it.get(0);
             PlanEntity fromEntity = entity;
             PlanPresenter planPresenter = this.presenter;
-            PlanTempletEntity toEntity = (PlanTempletEntity) obj2;
+            PlanTempletEntity toEntity = it.get(0);
             toEntity.setAlarmMode(fromEntity.getAlarmMode());
             toEntity.setCategoryId(fromEntity.getCategoryId());
             toEntity.setServerCateId(fromEntity.getServerCateId());

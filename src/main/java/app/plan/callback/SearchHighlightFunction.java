@@ -18,9 +18,9 @@ import java.util.List;
 final class SearchHighlightFunction extends Lambda<List<? extends Pair<? extends CharSequence, ? extends PlanEntity>>> implements Function1<List<PlanEntity>, List<? extends Pair<? extends CharSequence, ? extends PlanEntity>>> {
     final String keyword;
 
-    SearchHighlightFunction(String str) {
+    SearchHighlightFunction(String keyword) {
         super(1);
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override

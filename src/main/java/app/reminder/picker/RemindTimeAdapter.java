@@ -120,10 +120,8 @@ public final class RemindTimeAdapter extends CompositeAdapter.Section {
         public RemindTimeViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView.findViewById(R.id.item_remind_time);
-            View view = itemView.findViewById(R.id.tv_label);
-            this.labelView = (TextView) view;
-            View view2 = itemView.findViewById(R.id.tv_remind_time);
-            this.timeView = (TextView) view2;
+            this.labelView = itemView.findViewById(R.id.tv_label);
+            this.timeView = itemView.findViewById(R.id.tv_remind_time);
         }
 
         public final TextView getLabelView() {

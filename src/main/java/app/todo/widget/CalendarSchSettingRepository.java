@@ -14,7 +14,6 @@ import layoutitem.ItemStyle;
 import org.greenrobot.greendao.Property;
 import app.util.AppUtils;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -82,7 +81,7 @@ public final class CalendarSchSettingRepository extends SettingRepository<ItemSt
                 false,
                 true
         );
-        return (scheduleList == null || ((Collection) scheduleList).isEmpty()) ? null : (ScheduleEntity) scheduleList.get(0);
+        return (scheduleList == null || scheduleList.isEmpty()) ? null : (ScheduleEntity) scheduleList.get(0);
     }
 
     // Resolved at call time, so the result follows the current night-mode state.

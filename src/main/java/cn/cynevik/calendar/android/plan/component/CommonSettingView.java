@@ -200,19 +200,19 @@ public final class CommonSettingView extends LinearLayout {
     private final void refreshViews() {
         TextView tvMainTitle = getTvMainTitle();
         tvMainTitle.setText(this.mainTitle);
-        float f = this.mainTitleSize;
-        // A size from XML is applied in pixels (unit 0). Without one, the text is 15sp (unit 2).
-        if (f > 0.0f) {
-            tvMainTitle.setTextSize(0, f);
+        float mainSize = this.mainTitleSize;
+        // A size from XML is applied in pixels. Without one, the text is 15sp.
+        if (mainSize > 0.0f) {
+            tvMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainSize);
         } else {
             tvMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         }
         tvMainTitle.setTextColor(this.mainTitleColor);
         TextView tvSecondTitle = getTvSecondTitle();
         tvSecondTitle.setText(this.secondTitle);
-        float f2 = this.secondTitleSize;
-        if (f2 > 0.0f) {
-            tvSecondTitle.setTextSize(0, f2);
+        float secondSize = this.secondTitleSize;
+        if (secondSize > 0.0f) {
+            tvSecondTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondSize);
         } else {
             tvSecondTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         }
@@ -288,14 +288,14 @@ public final class CommonSettingView extends LinearLayout {
         this.ibRight = imageButton;
     }
 
-    public final void setMainTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.mainTitle = str;
+    public final void setMainTitle(String mainTitle) {
+        Intrinsics.checkNotNullParameter(mainTitle, "<set-?>");
+        this.mainTitle = mainTitle;
     }
 
-    public final void setSecondTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.secondTitle = str;
+    public final void setSecondTitle(String secondTitle) {
+        Intrinsics.checkNotNullParameter(secondTitle, "<set-?>");
+        this.secondTitle = secondTitle;
     }
 
     public final void setTvMainTitle(TextView textView) {
@@ -419,24 +419,24 @@ public final class CommonSettingView extends LinearLayout {
      * Sets the switch state without invoking click1, since the switch listener reacts only to
      * clicks.
      */
-    public final void setChecked(boolean z) {
-        getCheckBox().setChecked(z);
+    public final void setChecked(boolean checked) {
+        getCheckBox().setChecked(checked);
     }
 
-    public final void setBackgroundRes(int i) {
-        this.backgroundRes = i;
+    public final void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
     /**
      * Only enables or disables the switch. The checkable field keeps its constructed value, so row
      * clicks still follow that value.
      */
-    public final void setCheckable(boolean z) {
-        getCheckBox().setEnabled(z);
+    public final void setCheckable(boolean enabled) {
+        getCheckBox().setEnabled(enabled);
     }
 
-    public final void setClick1(Function1<? super Boolean, Unit> function1) {
-        this.click1 = function1;
+    public final void setClick1(Function1<? super Boolean, Unit> click1) {
+        this.click1 = click1;
     }
 
     public final void setDrawableRight(Drawable drawable) {
@@ -447,39 +447,39 @@ public final class CommonSettingView extends LinearLayout {
      * Does not touch the switch's enabled state. The click handlers read this field on every
      * click.
      */
-    public final void setEnable(boolean z) {
-        this.enable = z;
+    public final void setEnable(boolean enable) {
+        this.enable = enable;
     }
 
-    public final void setMainTitleColor(int i) {
-        this.mainTitleColor = i;
+    public final void setMainTitleColor(int mainTitleColor) {
+        this.mainTitleColor = mainTitleColor;
     }
 
-    public final void setMainTitleSize(float f) {
-        this.mainTitleSize = f;
+    public final void setMainTitleSize(float mainTitleSize) {
+        this.mainTitleSize = mainTitleSize;
     }
 
-    public final void setRightArrow(int i) {
-        this.rightArrow = i;
+    public final void setRightArrow(int rightArrow) {
+        this.rightArrow = rightArrow;
     }
 
     public final void setRightDrawableClick(Function0<Unit> callback) {
         this.rightDrawableClick = callback;
     }
 
-    public final void setSecondTitleColor(int i) {
-        this.secondTitleColor = i;
+    public final void setSecondTitleColor(int secondTitleColor) {
+        this.secondTitleColor = secondTitleColor;
     }
 
-    public final void setSecondTitleSize(float f) {
-        this.secondTitleSize = f;
+    public final void setSecondTitleSize(float secondTitleSize) {
+        this.secondTitleSize = secondTitleSize;
     }
 
-    public final void setShowArrow(boolean z) {
-        this.showArrow = z;
+    public final void setShowArrow(boolean showArrow) {
+        this.showArrow = showArrow;
     }
 
-    public final void setViewStyle(int i) {
-        this.viewStyle = i;
+    public final void setViewStyle(int viewStyle) {
+        this.viewStyle = viewStyle;
     }
 }

@@ -391,30 +391,30 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         // The previous repeat occurrence is shown only when it falls strictly between the original
         // date and the target. The source row is shown only when the original date lies in the
         // past.
-        long l = RepeatOption.previousRepeatTime(entity, entity.getTargetMs());
-        if (l > entity.getContentTimeMs() && l < entity.getTargetMs()) {
-            Date date = new Date(l);
+        long previousTime = RepeatOption.previousRepeatTime(entity, entity.getTargetMs());
+        if (previousTime > entity.getContentTimeMs() && previousTime < entity.getTargetMs()) {
+            Date date = new Date(previousTime);
             if (entity.getLunar()) {
-                this.tv_next_date.setText(DateUtils.formatLunarDate(getContext(), l));
+                this.tv_next_date.setText(DateUtils.formatLunarDate(getContext(), previousTime));
             } else {
                 this.tv_next_date.setText(DateUtils.formatYearMonthDay(date));
             }
-            this.tv_next_date_week.setText(DateUtils.getWeekdayName(l, true));
+            this.tv_next_date_week.setText(DateUtils.getWeekdayName(previousTime, true));
             this.tv_next_days.setText(RemindDayCalculator.daysBetween(date, DateUtils.now()) + entity.getDayOffset() + "天");
             this.tv_next_date_format.setText("(" + formatDuration(date) + ")");
             this.secondNextLayout.setVisibility(View.VISIBLE);
         } else {
             this.secondNextLayout.setVisibility(View.GONE);
         }
-        int i = RemindDayCalculator.daysBetween(entity.getContentDate(), DateUtils.now());
-        if (i > 0) {
+        int sourceDays = RemindDayCalculator.daysBetween(entity.getContentDate(), DateUtils.now());
+        if (sourceDays > 0) {
             if (entity.getLunar()) {
                 this.tv_source_date.setText(DateUtils.formatLunarDate(getContext(), entity.getContentDate().getTime()));
             } else {
                 this.tv_source_date.setText(DateUtils.formatYearMonthDay(entity.getContentDate()));
             }
             this.tv_source_date_week.setText(DateUtils.getWeekdayName(entity.getContentTimeMs(), true));
-            this.tv_source_days.setText(i + entity.getDayOffset() + "天");
+            this.tv_source_days.setText(sourceDays + entity.getDayOffset() + "天");
             this.tv_source_date_format.setText("(" + formatDuration(entity.getContentDate()) + ")");
             this.secondSourceLayout.setVisibility(View.VISIBLE);
         } else {
@@ -513,14 +513,14 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
             this.cardFront.setBackgroundResource(0);
             this.cardBack.setBackgroundResource(0);
         }
-        int i = theme.getReminderDetailDayNumType();
-        boolean b = true;
+        int dayNumType = theme.getReminderDetailDayNumType();
+        boolean dayCounter = true;
         // Day number type 0 selects style 4 and any other type selects style 5. The white day icon
         // applies only when the unit type is 0.
-        this.cardStyle = (i == 0) ? 4 : 5;
+        this.cardStyle = (dayNumType == 0) ? 4 : 5;
         if (theme.getReminderDetailDayUnitType() != 0)
-            b = false;
-        this.isDayCounter = b;
+            dayCounter = false;
+        this.isDayCounter = dayCounter;
         this.themeColorIndex = theme.getReminderDetailInfoTextColor();
         return true;
     }
@@ -579,11 +579,11 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         showRightIcon(R.drawable.ic_nav_edit);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         this.presenter = new RemindListPresenter(this, RepositoryHolder.getRepository());
-        long l = getServerIdArg();
+        long serverId = getServerIdArg();
         // A positive server id from the arguments loads through finishRemind with that id.
         // Otherwise the local reminderId loaded in onCreate is used.
-        if (l > 0L) {
-            this.presenter.finishRemind(UserSession.getUserIdInt(), l);
+        if (serverId > 0L) {
+            this.presenter.finishRemind(UserSession.getUserIdInt(), serverId);
         } else {
             this.presenter.snoozeRemind(UserSession.getUserIdInt(), this.reminderId);
         }
@@ -688,8 +688,8 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
             this.textRemindBack.setText(R.string.reminder_remind_multi);
             return;
         }
-        String str = ReminderUtils.joinLabels(this.reminder.getIs_allday(), this.reminder.getRemindTime(), list);
-        this.textRemind.setText(str);
-        this.textRemindBack.setText(str);
+        String remindText = ReminderUtils.joinLabels(this.reminder.getIs_allday(), this.reminder.getRemindTime(), list);
+        this.textRemind.setText(remindText);
+        this.textRemindBack.setText(remindText);
     }
 }

@@ -16,19 +16,19 @@ import kotlin.jvm.internal.Lambda;
  * Repeat-picker callback for a list row in ext mode. It posts the row shifted by one, as 0 means
  * none, with the picked repeat value, then finishes the activity.
  */
-final class AlarmSettingFragment$onViewCreated$2$1$1 extends Lambda implements Function1 {
+final class AlarmRepeatChoiceListener extends Lambda implements Function1 {
     final int index;
     final AlarmSettingFragment fragment;
 
-    public final void onSelect(int i) {
-        ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(index + 1, i, AlarmSettingFragment.access$getTag$p(fragment)));
+    public final void onSelect(int repeatValue) {
+        ResourceExtKt.postEvent(new AlarmTimeSelectedEvent(index + 1, repeatValue, AlarmSettingFragment.access$getTag$p(fragment)));
         Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finish();
         }
     }
 
-    AlarmSettingFragment$onViewCreated$2$1$1(int index, AlarmSettingFragment fragment) {
+    AlarmRepeatChoiceListener(int index, AlarmSettingFragment fragment) {
         super(1);
         this.index = index;
         this.fragment = fragment;

@@ -105,9 +105,9 @@ public final class CalStore {
         String path;
         Uri uri = Uri.parse(calEvent.getHref());
         if (uri.isAbsolute()) {
-            String path2 = uri.getPath();
-            Intrinsics.checkNotNull(path2);
-            path = path2;
+            String uriPath = uri.getPath();
+            Intrinsics.checkNotNull(uriPath);
+            path = uriPath;
         } else {
             path = calEvent.getHref();
             Intrinsics.checkNotNull(path);

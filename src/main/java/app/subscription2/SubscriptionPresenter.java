@@ -769,36 +769,36 @@ public class SubscriptionPresenter extends BasePresenter {
         // The lookup runs at subscription time, on whatever scheduler the caller subscribes on.
         return Single.create(new SingleOnSubscribe<EventReminder>() {
             @Override
-            public void subscribe(SingleEmitter<EventReminder> emitter2) throws Exception {
-                findReminder(entity, emitter2);
+            public void subscribe(SingleEmitter<EventReminder> emitter) throws Exception {
+                findReminder(entity, emitter);
             }
         });
     }
 
-    private void findReminder(SubscriptItemEventEntity entity, SingleEmitter<EventReminder> emitter2) throws Exception {
+    private void findReminder(SubscriptItemEventEntity entity, SingleEmitter<EventReminder> emitter) throws Exception {
         final EventReminder reminder = reminderStore.getSubscriptEventReminder(entity);
         if (reminder != null) {
-            emitter2.onSuccess(reminder);
-        } else if (!emitter2.isDisposed()) {
-            emitter2.onError(new Exception("未找到订阅事件的提醒，这可能是由于订阅事件所关联的订阅已被删除"));
+            emitter.onSuccess(reminder);
+        } else if (!emitter.isDisposed()) {
+            emitter.onError(new Exception("未找到订阅事件的提醒，这可能是由于订阅事件所关联的订阅已被删除"));
         }
     }
 
     public Single<Boolean> observeReminderEnabled(final SubscriptItemEventEntity entity, final boolean enable) {
         return Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(SingleEmitter<Boolean> emitter2) throws Exception {
-                saveReminderEnabled(entity, enable, emitter2);
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
+                saveReminderEnabled(entity, enable, emitter);
             }
         });
     }
 
-    private void saveReminderEnabled(SubscriptItemEventEntity entity, boolean enable, SingleEmitter<Boolean> emitter2) throws Exception {
+    private void saveReminderEnabled(SubscriptItemEventEntity entity, boolean enable, SingleEmitter<Boolean> emitter) throws Exception {
         // The enabled flag is stored before the event is scheduled. The emitted value is the
         // requested one, not a value read back from the store.
         reminderStore.saveSubscriptEventReminder(entity, enable);
         cacheStore.scheduleSubscriptEvent(entity);
-        emitter2.onSuccess(enable);
+        emitter.onSuccess(enable);
     }
 
     /** The screen's view is gone: ends the running loads, as release does. */

@@ -158,7 +158,7 @@ public final class AlarmSettingFragment extends BaseFragment {
         getTvNone().setText(stringArray2[0]);
         Function1<Integer, Unit> item = new Function1() {
             private final void onSelect(int position) {
-                AlarmSettingFragment.onSelect$lambda$0(AlarmSettingFragment.this, position);
+                AlarmSettingFragment.onAlarmRowSelected(AlarmSettingFragment.this, position);
             }
 
             @Override
@@ -211,7 +211,7 @@ public final class AlarmSettingFragment extends BaseFragment {
      * List row position is reported as alarm index position + 1, because 0 is reserved for "none".
      * Example: tapping row 0 posts index 1. In ext mode the post waits for the repeat picker.
      */
-    private static final void onSelect$lambda$0(AlarmSettingFragment this$0, int position) {
+    private static final void onAlarmRowSelected(AlarmSettingFragment this$0, int position) {
         Activity activity;
         if (this$0.extMode) {
             PlanHelper.showRepeatPicker(this$0.getFragmentManager(), new AlarmRepeatChoiceListener(position, this$0));

@@ -257,7 +257,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
     private final void loadReminders(final PlanEntity planEntity) {
         disposeReminderLoad();
         PlanEditFragment fragment = this;
-        Single observable = Single.create(emitter -> loadReminders$lambda$0(fragment, planEntity, emitter))
+        Single observable = Single.create(emitter -> queryPlanReminders(fragment, planEntity, emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class RemindersLoadedCallback extends Lambda implements Function1 {
             RemindersLoadedCallback() {
@@ -280,11 +280,11 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
                 return Unit.INSTANCE;
             }
         }
-        Function1 callback2 = new RemindersLoadedCallback();
-        this.disposable = observable.subscribe(o -> loadReminders$lambda$1(callback2, o));
+        Function1 callback = new RemindersLoadedCallback();
+        this.disposable = observable.subscribe(o -> invokeCallback(callback, o));
     }
 
-    private static final void loadReminders$lambda$0(PlanEditFragment this$0, PlanEntity planEntity, SingleEmitter it) {
+    private static final void queryPlanReminders(PlanEditFragment this$0, PlanEntity planEntity, SingleEmitter it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(planEntity, "$planEntity");
         Intrinsics.checkNotNullParameter(it, "it");
@@ -297,9 +297,9 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         it.onSuccess(eventReminderRepository.getPlanReminders(planEntity));
     }
 
-    private static final void loadReminders$lambda$1(Function1 tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.invoke(p0);
+    private static final void invokeCallback(Function1 callback, Object value) {
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
+        callback.invoke(value);
     }
 
     /**
@@ -311,10 +311,10 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
         if (activity == null) {
             return;
         }
-        CustomAlertDialog.newBuilder(activity).setMessageText("未找到待办").setOneButton(true).makeNonDismissable().setPositiveButton("确定", (dialogInterface, i) -> showNotFoundDialog$lambda$4(activity, dialogInterface, i)).show();
+        CustomAlertDialog.newBuilder(activity).setMessageText("未找到待办").setOneButton(true).makeNonDismissable().setPositiveButton("确定", (dialog, which) -> dismissAndFinish(activity, dialog, which)).show();
     }
 
-    private static final void showNotFoundDialog$lambda$4(FragmentActivity activity, DialogInterface dialog, int which) {
+    private static final void dismissAndFinish(FragmentActivity activity, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();

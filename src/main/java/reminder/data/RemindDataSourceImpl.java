@@ -78,21 +78,21 @@ public class RemindDataSourceImpl implements RemindDataSource {
      * day before earlier gives -1.
      */
     private static int daysBetween(Date earlier, Date later) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(earlier);
-        calendar.set(Calendar.MILLISECOND, 999);
-        calendar.set(Calendar.SECOND, 59);
-        calendar.set(Calendar.MINUTE, 59);
-        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        Calendar earlierEnd = Calendar.getInstance();
+        earlierEnd.setTime(earlier);
+        earlierEnd.set(Calendar.MILLISECOND, 999);
+        earlierEnd.set(Calendar.SECOND, 59);
+        earlierEnd.set(Calendar.MINUTE, 59);
+        earlierEnd.set(Calendar.HOUR_OF_DAY, 23);
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(later);
-        calendar2.set(Calendar.MILLISECOND, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        Calendar laterStart = Calendar.getInstance();
+        laterStart.setTime(later);
+        laterStart.set(Calendar.MILLISECOND, 0);
+        laterStart.set(Calendar.SECOND, 0);
+        laterStart.set(Calendar.MINUTE, 0);
+        laterStart.set(Calendar.HOUR_OF_DAY, 0);
 
-        double daysBetween = (calendar2.getTimeInMillis() - calendar.getTimeInMillis()) / (1000.0 * 3600.0 * 24.0);
+        double daysBetween = (laterStart.getTimeInMillis() - earlierEnd.getTimeInMillis()) / (1000.0 * 3600.0 * 24.0);
         return (int) Math.ceil(daysBetween);
     }
 
@@ -199,13 +199,13 @@ public class RemindDataSourceImpl implements RemindDataSource {
      * The argument order is endTime then startTime, the reverse of countBetween. A reversed range
      * emits 0 without querying.
      */
-    private void countInRange(long endTime, long startTime, SingleEmitter<Long> e2) throws Exception {
+    private void countInRange(long endTime, long startTime, SingleEmitter<Long> emitter) throws Exception {
         if (endTime < startTime) {
             Logger2.log("endTime is bigger than startTime. startTime: " + startTime + ", endTime: " + endTime);
-            e2.onSuccess(0L);
+            emitter.onSuccess(0L);
         } else {
             List<RemindEntity> list = this.listByDateRange(UserSession.getAppToken(), startTime, endTime);
-            e2.onSuccess((long) list.size());
+            emitter.onSuccess((long) list.size());
         }
     }
 
@@ -270,9 +270,9 @@ public class RemindDataSourceImpl implements RemindDataSource {
             computeTargetDate(entity);
             return Observable.just(entity);
         } else {
-            RemindEntity entity2 = new RemindEntity();
-            entity2.setId(null);
-            return Observable.just(entity2);
+            RemindEntity emptyEntity = new RemindEntity();
+            emptyEntity.setId(null);
+            return Observable.just(emptyEntity);
         }
     }
 
@@ -310,50 +310,50 @@ public class RemindDataSourceImpl implements RemindDataSource {
         calendar.set(Calendar.MONTH, 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        RemindEntity entity = new RemindEntity();
-        entity.setSid(sid);
-        entity.setContent("元旦");
-        entity.setContentDate(calendar.getTime());
-        entity.setRemindType("0");
-        entity.setRepeatType(3);
-        entity.setLunar(false);
-        entity.setSticky(false);
-        entity.setCate(4);
-        entity.setModifiedOnCreate();
-        dataList.add(entity);
+        RemindEntity newYear = new RemindEntity();
+        newYear.setSid(sid);
+        newYear.setContent("元旦");
+        newYear.setContentDate(calendar.getTime());
+        newYear.setRemindType("0");
+        newYear.setRepeatType(3);
+        newYear.setLunar(false);
+        newYear.setSticky(false);
+        newYear.setCate(4);
+        newYear.setModifiedOnCreate();
+        dataList.add(newYear);
 
         // Spring Festival
         calendar.clear();
         calendar.set(2021, 1, 12);
 
-        RemindEntity entity2 = new RemindEntity();
-        entity2.setSid(sid);
-        entity2.setContent("春节");
-        entity2.setContentDate(calendar.getTime());
-        entity2.setRemindType("0");
-        entity2.setRepeatType(3);
-        entity2.setLunar(true);
-        entity2.setSticky(false);
-        entity2.setCate(4);
-        entity2.setModifiedOnCreate();
-        dataList.add(entity2);
+        RemindEntity springFestival = new RemindEntity();
+        springFestival.setSid(sid);
+        springFestival.setContent("春节");
+        springFestival.setContentDate(calendar.getTime());
+        springFestival.setRemindType("0");
+        springFestival.setRepeatType(3);
+        springFestival.setLunar(true);
+        springFestival.setSticky(false);
+        springFestival.setCate(4);
+        springFestival.setModifiedOnCreate();
+        dataList.add(springFestival);
 
         // Install time
         calendar.clear();
         calendar.setTimeInMillis(installTime);
         DateUtils.setToStartOfDay(calendar);
 
-        RemindEntity entity3 = new RemindEntity();
-        entity3.setSid(sid);
-        entity3.setContent("开始使用云笺");
-        entity3.setContentDate(calendar.getTime());
-        entity3.setRemindType("0");
-        entity3.setRepeatType(0);
-        entity3.setLunar(false);
-        entity3.setSticky(false);
-        entity3.setCate(1);
-        entity3.setModifiedOnCreate();
-        dataList.add(entity3);
+        RemindEntity installDay = new RemindEntity();
+        installDay.setSid(sid);
+        installDay.setContent("开始使用云笺");
+        installDay.setContentDate(calendar.getTime());
+        installDay.setRemindType("0");
+        installDay.setRepeatType(0);
+        installDay.setLunar(false);
+        installDay.setSticky(false);
+        installDay.setCate(1);
+        installDay.setModifiedOnCreate();
+        dataList.add(installDay);
 
         return dataList;
     }
@@ -505,7 +505,7 @@ public class RemindDataSourceImpl implements RemindDataSource {
 
     public Single<Long> countBetween(long startTime, long endTime) {
         // The order is swapped when forwarding to countInRange.
-        return Single.create(e2 -> countInRange(endTime, startTime, e2));
+        return Single.create(emitter -> countInRange(endTime, startTime, emitter));
     }
 
     @Override

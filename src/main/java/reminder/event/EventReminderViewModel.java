@@ -79,25 +79,25 @@ public final class EventReminderViewModel extends ViewModel {
         // Preset reminders replace the matching default entries
         for (EventReminder eventReminder : presetList) {
             Iterator<EventReminder> it = defaultList.iterator();
-            int length = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    length = -1;
+                    index = -1;
                     break;
                 } else if (isSameReminder(it.next(), eventReminder)) {
                     break;
                 } else {
-                    length++;
+                    index++;
                 }
             }
-            if (length >= 0) {
-                defaultList.set(length, eventReminder);
+            if (index >= 0) {
+                defaultList.set(index, eventReminder);
             }
         }
 
-        for (EventReminder eventReminder2 : reminderList) {
-            if (!ReminderUtils.isPreset(eventReminder2)) {
-                customList.add(eventReminder2);
+        for (EventReminder reminder : reminderList) {
+            if (!ReminderUtils.isPreset(reminder)) {
+                customList.add(reminder);
             }
         }
 
@@ -165,19 +165,19 @@ public final class EventReminderViewModel extends ViewModel {
                 return false;
             }
             Iterator<EventReminder> it = currentList.iterator();
-            int length = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    length = -1;
+                    index = -1;
                     break;
                 } else if (isSameReminder(it.next(), eventReminder)) {
                     break;
                 } else {
-                    length++;
+                    index++;
                 }
             }
             // An existing match is re-enabled instead of being added twice.
-            if (length >= 0) {
+            if (index >= 0) {
                 setReminderChecked(eventReminder, true);
                 return true;
             }
@@ -192,32 +192,32 @@ public final class EventReminderViewModel extends ViewModel {
         return false;
     }
 
-    public final void setReminderChecked(EventReminder eventReminder, boolean zIsChecked) {
+    public final void setReminderChecked(EventReminder eventReminder, boolean enabled) {
         Intrinsics.checkNotNullParameter(eventReminder, "eventReminder");
         List<EventReminder> currentList = selectedReminders.getValue();
         if (currentList != null) {
             Iterator<EventReminder> it = currentList.iterator();
-            int length = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    length = -1;
+                    index = -1;
                     break;
                 } else if (isSameReminder(it.next(), eventReminder)) {
                     break;
                 } else {
-                    length++;
+                    index++;
                 }
             }
-            if (length < 0) {
+            if (index < 0) {
                 return;
             }
             // Does nothing when the state already matches, so the reminder is not marked modified.
-            if (ReminderUtils.isEnabled(currentList.get(length)) == zIsChecked) {
+            if (ReminderUtils.isEnabled(currentList.get(index)) == enabled) {
                 return;
             }
-            EventReminder eventReminder2 = currentList.get(length);
-            ReminderUtils.setEnabledFlag(eventReminder2, zIsChecked);
-            ReminderUtils.markModified(eventReminder2);
+            EventReminder reminder = currentList.get(index);
+            ReminderUtils.setEnabledFlag(reminder, enabled);
+            ReminderUtils.markModified(reminder);
             // The list is changed in place and the same instance is posted again. The changed flag
             // is not set here.
             selectedReminders.setValue(currentList);
@@ -245,9 +245,9 @@ public final class EventReminderViewModel extends ViewModel {
         mergeReminders(eventReminderList);
     }
 
-    public final void setChecked(boolean zChecked) {
-        if (!Intrinsics.areEqual(Boolean.valueOf(zChecked), this.checked.getValue())) {
-            this.checked.setValue(zChecked);
+    public final void setChecked(boolean checked) {
+        if (!Intrinsics.areEqual(Boolean.valueOf(checked), this.checked.getValue())) {
+            this.checked.setValue(checked);
         }
     }
 
@@ -273,18 +273,18 @@ public final class EventReminderViewModel extends ViewModel {
         List<EventReminder> currentList = selectedReminders.getValue();
         if (currentList != null) {
             Iterator<EventReminder> it = currentList.iterator();
-            int length = 0;
+            int index = 0;
             while (true) {
                 if (!it.hasNext()) {
-                    length = -1;
+                    index = -1;
                     break;
                 } else if (isSameReminder(it.next(), eventReminder)) {
                     break;
                 } else {
-                    length++;
+                    index++;
                 }
             }
-            return length != -1;
+            return index != -1;
         }
         return false;
     }

@@ -321,8 +321,8 @@ public final class CalSyncManager {
         );
         // Busy is checked before each deletion, so a cancel stops the loop between events.
         for (EventMetadata e : deleted) {
-            Boolean sync1 = this.runIfNotIdle(account, null);
-            if (sync1 == null) {
+            Boolean result = this.runIfNotIdle(account, null);
+            if (result == null) {
                 return;
             }
             CalEvent event = store.findEvent(account, calendar, e, true);
@@ -332,13 +332,13 @@ public final class CalSyncManager {
             event.setModified(false);
             event.setModifyAction(ModifyAction.NONE.getValue());
             event.setDeleted(true);
-            sync1 = this.runIfNotIdle(
+            result = this.runIfNotIdle(
                     account, () -> {
                         CalStore.updateEvent$default(store, event, false, 2, null);
                         return Unit.INSTANCE;
                     }
             );
-            if (sync1 == null) {
+            if (result == null) {
                 return;
             }
         }
@@ -789,7 +789,7 @@ public final class CalSyncManager {
     /**
      * True when the account is present in the store, that is, bound.
      */
-    public boolean isSupported2(CalAccount account) {
+    public boolean isBound(CalAccount account) {
         return store.accountExists(account);
     }
 
@@ -831,7 +831,7 @@ public final class CalSyncManager {
      * cancelling. Each rejection is posted, and nothing else happens.
      */
     public void syncInRange(CalAccount account, long[] timeRange, ResultCallback callback) {
-        if (!isSupported2(account)) {
+        if (!isBound(account)) {
             postToMain(() -> {
                 if (callback != null) {
                     callback.onRejected(account, new AccountNotBoundException());
@@ -899,7 +899,7 @@ public final class CalSyncManager {
      * For an unknown account, onUnbound is called directly on this thread, not posted.
      */
     public void unbind(CalAccount account, CompletionCallback callback) {
-        if (!isSupported2(account)) {
+        if (!isBound(account)) {
             if (callback != null) {
                 callback.onUnbound(account);
             }
@@ -932,7 +932,7 @@ public final class CalSyncManager {
             });
             return;
         }
-        if (isSupported2(account)) {
+        if (isBound(account)) {
             postToMain(() -> {
                 if (callback != null) {
                     callback.onRejected(account, new AccountBoundException());
@@ -1000,7 +1000,7 @@ public final class CalSyncManager {
             });
             return;
         }
-        if (isSupported2(account)) {
+        if (isBound(account)) {
             postToMain(() -> {
                 if (bindCallback != null) {
                     bindCallback.onRejected(account, new AccountBoundException());

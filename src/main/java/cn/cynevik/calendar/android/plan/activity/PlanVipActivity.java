@@ -19,7 +19,7 @@ public final class PlanVipActivity extends BaseActivity {
      */
     private final Lazy moreButtonLazy = LazyKt.lazy(new MoreButtonProvider(this, cn.cynevik.android.R.id.btn_more));
 
-    private static final void onMoreClicked$lambda$0(PlanVipActivity this$0, android.view.View view) {
+    private static final void openUpgrade(PlanVipActivity this$0, android.view.View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The More button opens the upgrade screen.
         AppUtils.launchActivity(this$0, UpgradeActivity.class);
@@ -41,7 +41,7 @@ public final class PlanVipActivity extends BaseActivity {
         getMoreButton().setOnClickListener(new android.view.View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(android.view.View view) {
-                cn.cynevik.calendar.android.plan.activity.PlanVipActivity.onMoreClicked$lambda$0(cn.cynevik.calendar.android.plan.activity.PlanVipActivity.this, view);
+                cn.cynevik.calendar.android.plan.activity.PlanVipActivity.openUpgrade(cn.cynevik.calendar.android.plan.activity.PlanVipActivity.this, view);
             }
         });
     }

@@ -144,16 +144,16 @@ public final class CommonSettingView extends LinearLayout {
     private final void bindClicks() {
         // Listeners are attached after the child views are bound, because each one reads them
         // through the throwing getters.
-        setOnClickListener(view -> bindClicks$lambda$4(this, view));
-        getCheckBox().setOnClickListener(view -> bindClicks$lambda$5(this, view));
-        getIbRight().setOnClickListener(view -> bindClicks$lambda$6(this, view));
+        setOnClickListener(view -> onRowClick(this, view));
+        getCheckBox().setOnClickListener(view -> onSwitchClick(this, view));
+        getIbRight().setOnClickListener(view -> onRightButtonClick(this, view));
     }
 
     /**
      * A click on the row toggles the switch and then reports the new state. It is ignored when the
      * row is not checkable or is disabled.
      */
-    private static final void bindClicks$lambda$4(CommonSettingView this$0, View it) {
+    private static final void onRowClick(CommonSettingView this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!this$0.checkable || !this$0.enable) {
             return;
@@ -170,7 +170,7 @@ public final class CommonSettingView extends LinearLayout {
      * The switch has already toggled itself, so this only reports its state under the same
      * checkable and enable rules.
      */
-    private static final void bindClicks$lambda$5(CommonSettingView this$0, View it) {
+    private static final void onSwitchClick(CommonSettingView this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!this$0.checkable || !this$0.enable) {
             return;
@@ -181,7 +181,7 @@ public final class CommonSettingView extends LinearLayout {
         }
     }
 
-    private static final void bindClicks$lambda$6(CommonSettingView this$0, View it) {
+    private static final void onRightButtonClick(CommonSettingView this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The right button depends only on enable; checkable has no effect here.
         if (!this$0.enable) {

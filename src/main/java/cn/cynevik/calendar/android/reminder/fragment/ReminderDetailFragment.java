@@ -174,29 +174,29 @@ public class ReminderDetailFragment extends BaseFragment implements RemindStateR
         // similar across displays.
         view.setCameraDistance((view.getResources().getDisplayMetrics()).density * 16000.0F);
         AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator3 = new ObjectAnimator();
-        objectAnimator3.setDuration(duration).setPropertyName("rotationY");
-        objectAnimator3.setFloatValues(new float[] { 0.0F, (-90 * direction) });
-        ObjectAnimator objectAnimator2 = new ObjectAnimator();
-        objectAnimator2.setDuration(duration).setPropertyName("rotationY");
+        ObjectAnimator turnAway = new ObjectAnimator();
+        turnAway.setDuration(duration).setPropertyName("rotationY");
+        turnAway.setFloatValues(new float[] { 0.0F, (-90 * direction) });
+        ObjectAnimator turnBack = new ObjectAnimator();
+        turnBack.setDuration(duration).setPropertyName("rotationY");
         // The second half starts from the opposite edge-on angle after a delay of one duration. A
         // full flip therefore takes twice the duration, for example 800 ms for 400.
-        objectAnimator2.setFloatValues(new float[] { (90 * direction), 0.0F });
-        objectAnimator2.setStartDelay(duration);
-        ObjectAnimator objectAnimator4 = new ObjectAnimator();
-        objectAnimator4.setDuration(duration).setPropertyName("scaleY");
+        turnBack.setFloatValues(new float[] { (90 * direction), 0.0F });
+        turnBack.setStartDelay(duration);
+        ObjectAnimator shrink = new ObjectAnimator();
+        shrink.setDuration(duration).setPropertyName("scaleY");
         // The card shrinks to 94% height while turning away and grows back during the second half.
-        objectAnimator4.setFloatValues(new float[] { 1.0F, 0.94F });
-        ObjectAnimator objectAnimator1 = new ObjectAnimator();
-        objectAnimator1.setDuration(duration).setPropertyName("scaleY");
-        objectAnimator1.setFloatValues(new float[] { 0.94F, 1.0F });
-        objectAnimator1.setStartDelay(duration);
+        shrink.setFloatValues(new float[] { 1.0F, 0.94F });
+        ObjectAnimator grow = new ObjectAnimator();
+        grow.setDuration(duration).setPropertyName("scaleY");
+        grow.setFloatValues(new float[] { 0.94F, 1.0F });
+        grow.setStartDelay(duration);
         animatorSet.setTarget(view);
-        objectAnimator3.setTarget(view);
-        objectAnimator2.setTarget(view);
-        objectAnimator4.setTarget(view);
-        objectAnimator1.setTarget(view);
-        animatorSet.playTogether(objectAnimator3, objectAnimator2, objectAnimator4, objectAnimator1);
+        turnAway.setTarget(view);
+        turnBack.setTarget(view);
+        shrink.setTarget(view);
+        grow.setTarget(view);
+        animatorSet.playTogether(turnAway, turnBack, shrink, grow);
         animatorSet.start();
         return animatorSet;
     }

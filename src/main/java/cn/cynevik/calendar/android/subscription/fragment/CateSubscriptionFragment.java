@@ -61,7 +61,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
      * True only between onResume and onPause, so switch events that arrive while another screen is
      * in front are ignored.
      */
-    private boolean isResumed3 = false;
+    private boolean resumed = false;
 
     /**
      * The keys "id" and "ext" must match the ones read back in onCreate.
@@ -141,7 +141,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     public void onSubscriptChangeEvent(SwitchEvent event) {
         // Applied only while resumed and once the adapter exists; events delivered while paused
         // are dropped, not queued.
-        if (isResumed3 && adapter != null) {
+        if (resumed && adapter != null) {
             adapter.updateSubscribeState(event.getCount(), event.isEnabled());
         }
     }
@@ -210,13 +210,13 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
     @Override
     public void onPause() {
         super.onPause();
-        isResumed3 = false;
+        resumed = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isResumed3 = true;
+        resumed = true;
     }
 
     @Override

@@ -12,13 +12,13 @@ import butterknife.internal.Utils;
  * Binds the loading and tip views and routes a tap on the tip image to onRetry.
  */
 public class CateSubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding {
-    private CateSubscriptionFragment target69;
+    private CateSubscriptionFragment target;
 
     private View retryView;
 
     public CateSubscriptionFragment_ViewBinding(CateSubscriptionFragment target, View view) {
         super(target, view);
-        this.target69 = target;
+        this.target = target;
         target.loadingView = Utils.findRequiredView(view, R.id.loading_view, "field 'loadingView'");
         target.centerTipView = Utils.findRequiredView(view, R.id.center_tip_view, "field 'centerTipView'");
         // The retry listener sits on center_tip_image, not on the whole tip view.
@@ -34,12 +34,12 @@ public class CateSubscriptionFragment_ViewBinding extends BaseFragment_ViewBindi
 
     @Override
     public void unbind() {
-        CateSubscriptionFragment target = this.target69;
-        // target69 is cleared on the first unbind, so a second call throws.
+        CateSubscriptionFragment target = this.target;
+        // target is cleared on the first unbind, so a second call throws.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
-            this.target69 = null;
+            this.target = null;
             target.loadingView = null;
             target.centerTipView = null;
             // Clearing the listener drops the anonymous class's reference to the fragment.

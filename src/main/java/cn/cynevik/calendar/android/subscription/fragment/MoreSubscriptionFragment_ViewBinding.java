@@ -15,13 +15,13 @@ import butterknife.internal.Utils;
  * center_tip_image to onRetry.
  */
 public class MoreSubscriptionFragment_ViewBinding extends BaseFragment_ViewBinding {
-    private MoreSubscriptionFragment target70;
+    private MoreSubscriptionFragment target;
 
     private View retryView;
 
     public MoreSubscriptionFragment_ViewBinding(MoreSubscriptionFragment target, View view) {
         super(target, view);
-        this.target70 = target;
+        this.target = target;
         // Here recyclerView is bound with a RecyclerView type. CateSubscriptionFragment instead
         // looks its list up in onViewCreated.
         target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
@@ -39,12 +39,12 @@ public class MoreSubscriptionFragment_ViewBinding extends BaseFragment_ViewBindi
 
     @Override
     public void unbind() {
-        MoreSubscriptionFragment target = this.target70;
-        // target70 is cleared on the first unbind, so a second call throws.
+        MoreSubscriptionFragment target = this.target;
+        // target is cleared on the first unbind, so a second call throws.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
-            this.target70 = null;
+            this.target = null;
             target.recyclerView = null;
             target.loadingView = null;
             target.centerTipView = null;

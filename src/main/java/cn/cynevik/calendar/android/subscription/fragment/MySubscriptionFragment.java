@@ -56,7 +56,7 @@ public class MySubscriptionFragment extends BaseFragment implements
     /**
      * True only between onResume and onPause; it gates reloads on switch events.
      */
-    private boolean isResumed4;
+    private boolean resumed;
 
     @Override
     public void onItems(boolean hasPermission, String error, List<SubscriptItemEntity> serverItem) {
@@ -106,7 +106,7 @@ public class MySubscriptionFragment extends BaseFragment implements
     public void onChangeEvent(SwitchEvent event) {
         // Switch events reload the list only while resumed. Events missed while paused are not
         // replayed on resume.
-        if (isResumed4 && presenter != null) {
+        if (resumed && presenter != null) {
             presenter.loadSubscribedItems(UserSession.getUserIdInt());
         }
     }
@@ -172,13 +172,13 @@ public class MySubscriptionFragment extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        isResumed4 = false;
+        resumed = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isResumed4 = true;
+        resumed = true;
     }
 
     /**

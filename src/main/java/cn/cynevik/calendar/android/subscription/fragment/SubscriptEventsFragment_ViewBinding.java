@@ -12,22 +12,22 @@ import butterknife.internal.Utils;
  * Binds only the empty view; the fragment finds its RecyclerView in onViewCreated.
  */
 public class SubscriptEventsFragment_ViewBinding extends BaseFragment_ViewBinding {
-    private SubscriptEventsFragment target72;
+    private SubscriptEventsFragment target;
 
     public SubscriptEventsFragment_ViewBinding(SubscriptEventsFragment target, View view) {
         super(target, view);
-        this.target72 = target;
+        this.target = target;
         target.emptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'emptyView'", CommonEmptyView.class);
     }
 
     @Override
     public void unbind() {
-        SubscriptEventsFragment target = this.target72;
-        // target72 is cleared on the first unbind, so a second call throws.
+        SubscriptEventsFragment target = this.target;
+        // target is cleared on the first unbind, so a second call throws.
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
-            this.target72 = null;
+            this.target = null;
             target.emptyView = null;
             super.unbind();
         }

@@ -11,8 +11,8 @@ final class IntToBooleanMapper extends Lambda implements Function1 {
     }
 
     // 提醒类型 0 和 1 不生成提醒。
-    public final Boolean toBoolean(int i) {
-        return i != 0 && i != 1;
+    public final Boolean toBoolean(int remindType) {
+        return remindType != 0 && remindType != 1;
     }
 
     @Override

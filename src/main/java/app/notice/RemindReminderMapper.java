@@ -16,14 +16,14 @@ import app.time.ReminderUtils;
 final class RemindReminderMapper extends Lambda implements Function1 {
     final RemindEntity remindEntity;
 
-    public final EventReminder createReminder(int i) {
+    public final EventReminder createReminder(int remindType) {
         EventReminder reminder = new EventReminder();
         ReminderUtils.markCreated(reminder);
         reminder.setUserId(remindEntity.getUser_id());
         reminder.setModuleId(2);
         reminder.setEventId(remindEntity.getServer_id());
         reminder.setLocalEventId(remindEntity.getId());
-        switch (i) {
+        switch (remindType) {
             case 1:
                 ReminderUtils.setTriggerDuration(reminder, new IsoDuration());
                 ReminderUtils.setPresetFlag(reminder, true);

@@ -227,11 +227,11 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
         // Only here is isLunar honoured; multi-day schedules show solar dates on two lines.
         if (DateUtils.isSameDay(scheduleEntity.getStartTimeMs(), scheduleEntity.getEndTimeMs())) {
             StringBuilder sb = new StringBuilder();
-            String str = scheduleEntity.isLunar() ? formatLunarDate(startTimeMs) + " " + DateUtils.getWeekdayName(startTimeMs, true) : DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true);
-            String str2 = scheduleEntity.getAllDay() ? "全天" : DateUtils.formatTime(new Date(startTimeMs)) + "~" + DateUtils.formatTime(new Date(endTimeMs));
-            sb.append(str);
+            String dateText = scheduleEntity.isLunar() ? formatLunarDate(startTimeMs) + " " + DateUtils.getWeekdayName(startTimeMs, true) : DateUtils.formatYearMonthDay(new Date(startTimeMs)) + " " + DateUtils.getWeekdayName(startTimeMs, true);
+            String timeText = scheduleEntity.getAllDay() ? "全天" : DateUtils.formatTime(new Date(startTimeMs)) + "~" + DateUtils.formatTime(new Date(endTimeMs));
+            sb.append(dateText);
             sb.append(" ");
-            sb.append(str2);
+            sb.append(timeText);
             TextView textView9 = this.startDateView;
             if (textView9 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("tvDate1");

@@ -22,10 +22,10 @@ public final class PlanPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        // Page index i maps to state type i + 1, so page 0 is type 1. Any other index falls back
-        // to type 1.
-        switch (i) {
+    public Fragment getItem(int position) {
+        // Page index position maps to state type position + 1, so page 0 is type 1. Any other
+        // index falls back to type 1.
+        switch (position) {
             case 0:
                 return SingleTypePlanFragment.Companion.newInstance(1, this.categoryId);
             case 1:

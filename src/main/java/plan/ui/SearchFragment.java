@@ -145,7 +145,7 @@ public final class SearchFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean handleFragmentResult(ThemeAttrs styles, String str) {
+    public boolean handleFragmentResult(ThemeAttrs styles, String message) {
         Intrinsics.checkNotNullParameter(styles, "themeStyles");
         return true;
     }

@@ -8,11 +8,11 @@ import com.hihonor.push.sdk.HonorPushDataMsg;
 public class HonorPushMessageService extends HonorMessageService {
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Empty tokens are not reported. The token goes out with the same onEvent code as the
         // Huawei token.
-        if (!s.isEmpty()) {
-            PushManager.getInstance().onEvent(2, s);
+        if (!token.isEmpty()) {
+            PushManager.getInstance().onEvent(2, token);
         }
     }
 

@@ -21,11 +21,11 @@ public class HwPushMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // app token
-        if (!s.isEmpty()) {
-            PushManager.getInstance().onEvent(2, s);
+        if (!token.isEmpty()) {
+            PushManager.getInstance().onEvent(2, token);
         }
     }
 

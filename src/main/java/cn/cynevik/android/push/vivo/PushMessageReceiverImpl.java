@@ -13,8 +13,8 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        super.onReceiveRegId(context, s);
+    public void onReceiveRegId(Context context, String regId) {
+        super.onReceiveRegId(context, regId);
     }
 
     @Override

@@ -454,14 +454,15 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
         }
 
         /**
-         * l is the time elapsed since the last sync. For example, with syncFreq 60 and l = 45 min,
-         * the alarm is set for 15 min from now. Multiplying by 60000L keeps the product in long.
+         * elapsed is the time since the last sync. For example, with syncFreq 60 and elapsed = 45
+         * min, the alarm is set for 15 min from now. Multiplying by 60000L keeps the product in
+         * long.
          */
         private void syncIfDue(CalSyncManager syncManager, CalAccount account, ObservableEmitter<Boolean> emitter) {
-            long l = System.currentTimeMillis() - account.getLastSyncTime();
+            long elapsed = System.currentTimeMillis() - account.getLastSyncTime();
             // syncFreq is in minutes
-            if (l < this.account.getSyncFreq() * 60000L) {
-                scheduleAlarm(l);
+            if (elapsed < this.account.getSyncFreq() * 60000L) {
+                scheduleAlarm(elapsed);
                 return;
             }
             // After starting a sync, the next alarm is set a full interval from now.
@@ -472,11 +473,11 @@ public final class CalendarDataSynchronizer extends BroadcastReceiver {
         /**
          * A cancelled task does not re-arm its alarm.
          */
-        private void emitAfterDelay(ObservableEmitter<Boolean> emitter, long l) {
+        private void emitAfterDelay(ObservableEmitter<Boolean> emitter, long delay) {
             if (emitter.isDisposed()) {
                 return;
             }
-            scheduleAlarm(l);
+            scheduleAlarm(delay);
         }
 
         public final BindAccount getBindAccount() {

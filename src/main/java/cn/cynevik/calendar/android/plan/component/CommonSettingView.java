@@ -230,9 +230,9 @@ public final class CommonSettingView extends LinearLayout {
         }
         // Style 1 shows the second title and hides the switch; style 2 does the reverse. Any other
         // value leaves both as the layout sets them.
-        int i = this.viewStyle;
-        if (i != 1) {
-            if (i == 2) {
+        int style = this.viewStyle;
+        if (style != 1) {
+            if (style == 2) {
                 TextViewExtKt.hide(getTvSecondTitle());
                 TextViewExtKt.show(getCheckBox());
                 return;
@@ -246,10 +246,10 @@ public final class CommonSettingView extends LinearLayout {
     /**
      * Updates the view and the field together, unlike setSecondTitle, which only stores the value.
      */
-    public final void updateSecondTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
-        getTvSecondTitle().setText(str);
-        this.secondTitle = str;
+    public final void updateSecondTitle(String title) {
+        Intrinsics.checkNotNullParameter(title, "str");
+        getTvSecondTitle().setText(title);
+        this.secondTitle = title;
     }
 
     @Override

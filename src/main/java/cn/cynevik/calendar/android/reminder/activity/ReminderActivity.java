@@ -28,14 +28,14 @@ public final class ReminderActivity extends SingleFragmentActivity<ReminderHomeF
     }
 
     @Override
-    public boolean handleResult(ThemeAttrs themeAttrs, String str) {
+    public boolean handleResult(ThemeAttrs themeAttrs, String message) {
         // A non-null themeAttrs is handled here and reported as handled. Null goes to the base
         // class.
         if (themeAttrs != null) {
             applyRemindOption(themeAttrs.getThemeId());
             return true;
         }
-        return super.handleResult(themeAttrs, str);
+        return super.handleResult(themeAttrs, message);
     }
 
     @Override

@@ -63,23 +63,23 @@ public class ReminderDaysNumView extends View {
         }
     }
 
-    private Drawable getDigitDrawable(int i) {
+    private Drawable getDigitDrawable(int digit) {
         // Style indexes 0 to 5 pick a set. Any other value falls back to set 0.
         switch (styleIndex) {
             case 0:
-                return getWhiteBlueDigit(i);
+                return getWhiteBlueDigit(digit);
             case 1:
-                return getWhiteOrangeDigit(i);
+                return getWhiteOrangeDigit(digit);
             case 2:
-                return getBlueWhiteDigit(i);
+                return getBlueWhiteDigit(digit);
             case 3:
-                return getOrangeWhiteDigit(i);
+                return getOrangeWhiteDigit(digit);
             case 4:
-                return getWhiteLightDigit(i);
+                return getWhiteLightDigit(digit);
             case 5:
-                return getBlackLightDigit(i);
+                return getBlackLightDigit(digit);
             default:
-                return getWhiteBlueDigit(i);
+                return getWhiteBlueDigit(digit);
         }
     }
 

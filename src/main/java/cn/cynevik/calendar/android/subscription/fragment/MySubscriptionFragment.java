@@ -186,7 +186,7 @@ public class MySubscriptionFragment extends BaseFragment implements
      * screen.
      */
     @Override
-    public void onItemEvent(boolean b, String s, SubscriptionTypeItem subscriptionTypeItem, SubscriptItemEntity subscriptItemEntity) {
+    public void onItemEvent(boolean success, String msg, SubscriptionTypeItem item, SubscriptItemEntity itemEntity) {
     }
 
     @Override

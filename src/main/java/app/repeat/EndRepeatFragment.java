@@ -118,11 +118,10 @@ public final class EndRepeatFragment extends BaseFragment {
 
     @SuppressLint({"CheckResult"})
     private final void showCountPicker() {
-        var fragment = this;
-        OptionsPickerView.OnOptionsSelectListener selectListener = (leftOption, midOption, rightOption, clickedView) -> onCountPicked(fragment, leftOption, midOption, rightOption, clickedView);
+        OptionsPickerView.OnOptionsSelectListener selectListener = (leftOption, midOption, rightOption, clickedView) -> onCountPicked(this, leftOption, midOption, rightOption, clickedView);
         Resources.Theme theme = requireActivity().getTheme();
         OptionsPickerView picker = (new OptionsPickerView.Builder(getActivity(), selectListener)).setContentTextSize(15).setTitleBgColor(AppUtils.getThemeColor(theme, R.attr.pickerview_top_bar_bg)).setBgColor(AppUtils.getThemeColor(theme, R.attr.pickerview_background)).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.ok)).setTitleText("次数").setCancelColor(-5066062).setSubmitColor(-11908534).setCyclic(true, true, true).build();
-        Single observable = Single.create(emitter -> loadCountOptions(fragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        Single observable = Single.create(emitter -> loadCountOptions(this, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         Function1 callback = new CountCallback(picker, this);
         observable.subscribe(options -> dispatchCountOptions(callback, options));
     }
@@ -151,8 +150,7 @@ public final class EndRepeatFragment extends BaseFragment {
     }
 
     private final void showDatePicker() {
-        var fragment = this;
-        TimePickerView.OnTimeSelectListener dateListener = (date, clickedView, flag) -> onDatePicked(fragment, date, clickedView, flag);
+        TimePickerView.OnTimeSelectListener dateListener = (date, clickedView, flag) -> onDatePicked(this, date, clickedView, flag);
         var currentDate = Calendar.getInstance(timeZone);
         // Open the picker on the current selection, shown in the event's time zone.
         currentDate.setTimeInMillis(selectedTime);

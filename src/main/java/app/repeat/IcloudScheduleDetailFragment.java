@@ -133,8 +133,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      */
     @Override
     protected void onRightClick(View view) {
-        IcloudScheduleDetailFragment icloudScheduleDetailFragment = this;
-        CustomAlertDialog.newBuilder(requireContext()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(icloudScheduleDetailFragment, dialog, which)).show();
+        CustomAlertDialog.newBuilder(requireContext()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(this, dialog, which)).show();
     }
 
     // The page closes right away; the deletion goes on in the background
@@ -153,8 +152,7 @@ public final class IcloudScheduleDetailFragment extends BaseFragment implements 
      * reads schedule from it after the page has closed. Nothing subscribes to its result.
      */
     private final void deleteScheduleAsync() {
-        IcloudScheduleDetailFragment icloudScheduleDetailFragment = this;
-        Single.create(emitter -> runDeleteTask(icloudScheduleDetailFragment, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        Single.create(emitter -> runDeleteTask(this, emitter)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**

@@ -303,8 +303,7 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
     }
 
     private final void confirmDelete() {
-        ScheduleDetailFragment2 scheduleDetailFragment2 = this;
-        CustomAlertDialog.newBuilder(requireContext()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(scheduleDetailFragment2, dialog, which)).show();
+        CustomAlertDialog.newBuilder(requireContext()).setMessageText("是否删除日程？").setNegativeButton("取消", null).setPositiveButton("确定", (dialog, which) -> onDeleteConfirmed(this, dialog, which)).show();
     }
 
     /**
@@ -403,14 +402,13 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
      * WRITE_CALENDAR, under request code 1, is reported granted.
      */
     private void requestCalendarPermission() {
-        ScheduleDetailFragment2 fragment = this;
         String defaultMessage = "需要日历权限，是否授予橙历日历权限？";
         String deniedMessage = "无日历权限";
         PermissionHelper.PermissionRationale permissionRationale = new PermissionHelper.PermissionRationale("橙历将会用到您的日历权限",
                 "用于获取手机日历日程，将手机日程保存到橙历，从而可以在橙历查看手机日程。");
         calendarPermissionHelper = new PermissionHelper<>(this, "android.permission.WRITE_CALENDAR", 1,
                 defaultMessage, deniedMessage, permissionRationale,
-                null, (permission, requestCode) -> onCalendarPermissionGranted(fragment, permission, requestCode), 64, null);
+                null, (permission, requestCode) -> onCalendarPermissionGranted(this, permission, requestCode), 64, null);
     }
 
     /**

@@ -128,8 +128,7 @@ public class SubscriptionRepositoryImpl implements SubscriptionRepository {
             qb.where(SubscriptItemEventEntityDao.Properties.Time.ge(minMs));
         if (maxMs > 0)
             qb.where(SubscriptItemEventEntityDao.Properties.Time.le(maxMs));
-        long count = qb.count();
-        return count;
+        return qb.count();
     }
 
     @Override

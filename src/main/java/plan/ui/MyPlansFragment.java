@@ -188,14 +188,13 @@ public final class MyPlansFragment extends BaseFragment
         // again.
         this.getTvRight().setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_detail_edit));
         this.getTvLeft().setText(ResourceExtKt.getStringRes(cn.cynevik.android.R.string.plan_list_choose_all));
-        final MyPlansFragment fragment = this;
-        this.getTvRight().setOnClickListener(view -> onEditToggleClick(fragment, view));
-        this.getIvRight().setOnClickListener(view -> showMoreMenu(fragment, view));
-        this.getTvLeft().setOnClickListener(view -> onSelectAllClick(fragment, view));
-        this.getTvFinished().setOnClickListener(view -> onFinishedClick(fragment, view));
-        this.getTvUnfinished().setOnClickListener(view -> onUnfinishedClick(fragment, view));
-        this.getTvDelete().setOnClickListener(view -> onDeleteClick(fragment, view));
-        this.getTvMove().setOnClickListener(view -> onMoveClick(fragment, view));
+        this.getTvRight().setOnClickListener(view -> onEditToggleClick(this, view));
+        this.getIvRight().setOnClickListener(view -> showMoreMenu(this, view));
+        this.getTvLeft().setOnClickListener(view -> onSelectAllClick(this, view));
+        this.getTvFinished().setOnClickListener(view -> onFinishedClick(this, view));
+        this.getTvUnfinished().setOnClickListener(view -> onUnfinishedClick(this, view));
+        this.getTvDelete().setOnClickListener(view -> onDeleteClick(this, view));
+        this.getTvMove().setOnClickListener(view -> onMoveClick(this, view));
     }
 
     @Override

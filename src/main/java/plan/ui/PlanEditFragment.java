@@ -147,8 +147,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
     @Override
     public void setupListeners() {
         super.setupListeners();
-        PlanEditFragment fragment = this;
-        getDeleteBtn().setOnClickListener(view -> onDeleteClick(fragment, view));
+        getDeleteBtn().setOnClickListener(view -> onDeleteClick(this, view));
     }
 
     /**
@@ -256,8 +255,7 @@ public final class PlanEditFragment extends PlanDetailFragment implements PlanBa
      */
     private final void loadReminders(final PlanEntity planEntity) {
         disposeReminderLoad();
-        PlanEditFragment fragment = this;
-        Single observable = Single.create(emitter -> queryPlanReminders(fragment, planEntity, emitter))
+        Single observable = Single.create(emitter -> queryPlanReminders(this, planEntity, emitter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class RemindersLoadedCallback extends Lambda implements Function1 {
             RemindersLoadedCallback() {

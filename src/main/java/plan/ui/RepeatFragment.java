@@ -222,8 +222,7 @@ public final class RepeatFragment extends BaseFragment {
         public final View invoke() {
             View view = this.fragment.getView();
             Intrinsics.checkNotNull(view);
-            View findViewById = view.findViewById(this.id);
-            return findViewById;
+            return view.findViewById(this.id);
         }
     }
 }

@@ -221,8 +221,7 @@ public final class RemindSelectorAdapter extends CompositeAdapter.Section {
     }
 
     private final String formatTitle(EventReminder reminder) {
-        String baseTitle = ReminderUtils.getLabel(reminder);
-        return baseTitle;
+        return ReminderUtils.getLabel(reminder);
     }
 
     private final boolean isListEmpty() {

@@ -40,7 +40,6 @@ public final class ReminderActivity extends SingleFragmentActivity<ReminderHomeF
 
     @Override
     protected ReminderHomeFragment createFragment(Intent intent) {
-        ReminderHomeFragment newInstance = ReminderHomeFragment.newInstance(false);
-        return newInstance;
+        return ReminderHomeFragment.newInstance(false);
     }
 }

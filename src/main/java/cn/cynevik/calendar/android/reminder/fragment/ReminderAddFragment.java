@@ -41,8 +41,7 @@ public class ReminderAddFragment extends ReminderInputFragment implements Remind
     RemindCreateView presenter;
 
     public static ReminderAddFragment newInstance() {
-        ReminderAddFragment fragment = new ReminderAddFragment();
-        return fragment;
+        return new ReminderAddFragment();
     }
 
     @Override

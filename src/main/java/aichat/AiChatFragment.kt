@@ -345,7 +345,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun showDeleteHistoryDialog(history: ScheduleItem2) {
         // 回答未完成时不允许删除
         if (mViewModel.isDuplicateHistory(history)) {
-            ToastUtils.showMessageToast(requireContext(), "请等待回答完成。")
+            ToastUtils.showWarningToast(requireContext(), "请等待回答完成。")
             return
         }
         CustomAlertDialog.newBuilder(requireContext())
@@ -442,13 +442,13 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
         // Only one answer can stream at a time; isGenerating is set and cleared by setLoadingState
         // and setIdleState.
         if (isGenerating) {
-            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成后再提交")
+            ToastUtils.showWarningToast(requireContext(), "请等待前面的回答完成后再提交")
             return
         }
         // Sending needs a session from the view model; until it exists the text stays in the box
         // so nothing is lost.
         if (!mViewModel.hasSession()) {
-            ToastUtils.showMessageToast(requireContext(),"初始化尚未完成")
+            ToastUtils.showWarningToast(requireContext(),"初始化尚未完成")
             return
         }
         mAdapter.clearSelection()
@@ -483,7 +483,7 @@ class AiChatFragment : BaseFragment(), AigcActiveResponseCallback, PermissionHel
     private fun onVoiceClick() {
         // Voice input sends its own question, so it is refused while an answer is still streaming.
         if (isGenerating) {
-            ToastUtils.showMessageToast(requireContext(), "请等待前面的回答完成")
+            ToastUtils.showWarningToast(requireContext(), "请等待前面的回答完成")
             return
         }
         mRecordAudioPermissionHelper2.ensurePermission()

@@ -133,7 +133,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {
                     dialog.dismiss();
-                    ToastUtils.showWarningToast(requireContext(), "历史记录已清空");
+                    ToastUtils.showSuccessToast(requireContext(), "历史记录已清空");
                     viewModel.clearHistory();
                     Activity activity = getActivity();
                     if (activity != null) {
@@ -159,7 +159,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     public void onResponse(AIGCActiveResponse response) {
         // On failure the switch and stored state are left as they were.
         if (!response.isOk()) {
-            ToastUtils.showSuccessToast(requireContext(), "抱歉！发生了未知错误。");
+            ToastUtils.showFailureToast(requireContext(), "抱歉！发生了未知错误。");
             return;
         }
         // Only the value 1 counts as active; any other value turns the feature off.
@@ -184,7 +184,7 @@ public final class AiChatSettingFragment extends BaseFragment implements AigcAct
     public void onComplete() {
         // Puts the switch back to the stored state, undoing any toggle the user made.
         switchEnableAigc.setCheckedImmediatelyNoEvent(viewModel.isAigcEnabled());
-        ToastUtils.showSuccessToast(requireContext(), "操作失败");
+        ToastUtils.showFailureToast(requireContext(), "操作失败");
     }
 
     @Override

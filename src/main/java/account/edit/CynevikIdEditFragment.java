@@ -45,7 +45,7 @@ public final class CynevikIdEditFragment extends BaseFragment implements ModifyC
         n4.finish();
       }
     } else {
-      ToastUtils.showSuccessToast(getActivity(), modifyEntity.getErrmsg());
+      ToastUtils.showFailureToast(getActivity(), modifyEntity.getErrmsg());
     }
   }
 

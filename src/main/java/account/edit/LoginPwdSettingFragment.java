@@ -80,7 +80,7 @@ public final class LoginPwdSettingFragment extends BaseFragment implements SyncC
 
     @Override
     public void onFailure(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -88,13 +88,13 @@ public final class LoginPwdSettingFragment extends BaseFragment implements SyncC
         // Only an ok result closes the activity. Otherwise the server errmsg is shown and the form
         // stays open for another try.
         if (result.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "设置成功");
+            ToastUtils.showSuccessToast(getActivity(), "设置成功");
             Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 }

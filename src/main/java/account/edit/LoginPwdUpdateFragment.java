@@ -101,7 +101,7 @@ public final class LoginPwdUpdateFragment extends BaseFragment implements SyncCa
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
@@ -109,13 +109,13 @@ public final class LoginPwdUpdateFragment extends BaseFragment implements SyncCa
         // Only an ok result closes the activity. Otherwise errmsg is shown and the typed inputs
         // are kept.
         if (result.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "设置成功");
+            ToastUtils.showSuccessToast(getActivity(), "设置成功");
             Activity activity = getActivity();
             if (activity != null) {
                 activity.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 }

@@ -74,7 +74,7 @@ public final class SecurityDeleteAccountFragment extends BaseFragment implements
         if (result.isOk()) {
             showDeleteConfirmDialog();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -114,13 +114,13 @@ public final class SecurityDeleteAccountFragment extends BaseFragment implements
                         .setData(result.getData())
                         .show();
             } else {
-                ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
             }
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 }

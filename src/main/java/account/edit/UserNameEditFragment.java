@@ -45,7 +45,7 @@ public final class UserNameEditFragment extends BaseFragment implements ModifyCa
         n4.finish();
       }
     } else {
-      ToastUtils.showSuccessToast(getActivity(), model.getErrmsg());
+      ToastUtils.showFailureToast(getActivity(), model.getErrmsg());
     }
   }
 

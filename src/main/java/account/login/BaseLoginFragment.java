@@ -293,7 +293,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       if (!TextUtils.isEmpty(loginInfo.getErrmsg())) {
         msg = loginInfo.getErrmsg();
       }
-      ToastUtils.showSuccessToast(getActivity(), msg);
+      ToastUtils.showFailureToast(getActivity(), msg);
       return;
     }
     // The logged-in flag and session are saved before the subclass hook runs.
@@ -331,7 +331,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
     if (TextUtils.isEmpty(msg)) {
       msg = "登录失败";
     }
-    ToastUtils.showSuccessToast(getActivity(), msg);
+    ToastUtils.showFailureToast(getActivity(), msg);
   }
 
   @Override
@@ -342,7 +342,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       UMCrash.generateCustomLog(e, "登录失败:BaseLoginFragment");
     }
     String msg = e.getMessage();
-    ToastUtils.showSuccessToast(getActivity(), msg);
+    ToastUtils.showFailureToast(getActivity(), msg);
   }
 
   @Override
@@ -426,7 +426,7 @@ public abstract class BaseLoginFragment extends BaseFragment implements LoginLis
       return;
     }
     if (!loginInfo.isOk()) {
-      ToastUtils.showSuccessToast(getActivity(), loginInfo.getErrmsg());
+      ToastUtils.showFailureToast(getActivity(), loginInfo.getErrmsg());
       return;
     }
     settings.setLoggedIn(true);

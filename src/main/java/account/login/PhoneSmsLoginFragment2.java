@@ -382,7 +382,7 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             this.onPhoneRegistered(phoneRegisteredResult.getData().isRegistered());
         } else {
             // A refused check shows the server's errmsg and stops the flow.
-            ToastUtils.showSuccessToast(this.getContext(), phoneRegisteredResult.getErrmsg());
+            ToastUtils.showFailureToast(this.getContext(), phoneRegisteredResult.getErrmsg());
         }
     }
 
@@ -407,14 +407,14 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
                 .setListener((dialog, captcha) -> this.onCaptchaVerified(phone, captchaId, dialog, captcha))
                 .show();
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), getCaptchaResult.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), getCaptchaResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure3(Throwable e) {
         UMCrash.generateCustomLog(e, "获取手机登录验证码失败");
-        ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(this.getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -424,17 +424,17 @@ public class PhoneSmsLoginFragment2 extends BaseLoginFragment implements NoteSav
             // usable.
             this.smsCodeInput.requestFocus();
             KeyboardUtils.focusAndShowSoftInput(this.smsCodeInput);
-            ToastUtils.showWarningToast(this.getContext(), "已发送验证码");
+            ToastUtils.showSuccessToast(this.getContext(), "已发送验证码");
             this.startCountdown();
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure2(Throwable e) {
         UMCrash.generateCustomLog(e, "发送手机登录验证码失败");
-        ToastUtils.showSuccessToastRes(this.getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(this.getActivity(), R.string.error_hint);
     }
 
     protected void openAccountLogin() {

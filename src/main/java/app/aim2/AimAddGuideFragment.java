@@ -60,7 +60,7 @@ public final class AimAddGuideFragment extends BaseToolbarFragment implements Ai
         // Assumes the list holds at least one aim; only the first one is announced.
         // AimListFragment reloads on this event.
         ResourceExtKt.postEvent(new AimEntityHolder(aims.get(0)));
-        ToastUtils.showWarningToast(getActivity(), "添加成功");
+        ToastUtils.showSuccessToast(getActivity(), "添加成功");
         SoundPlayer.getInstance().playColorSelect();
         EventBusHelper.postEvent(new ValueEvent(7, 1, aims.get(0).getId(), 0L));
     }

@@ -241,7 +241,7 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
     @Override
     public void showSaveError(Throwable throwable) {
 
-        ToastUtils.showSuccessToast(requireActivity(), throwable != null ? throwable.getMessage() : null);
+        ToastUtils.showFailureToast(requireActivity(), throwable != null ? throwable.getMessage() : null);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
 
     @Override
     public void onRemindSaved(@NonNull RemindEntity remind) {
-        ToastUtils.showWarningToast(requireContext(), "已添加到提醒日");
+        ToastUtils.showSuccessToast(requireContext(), "已添加到提醒日");
         RemindEvent.post(remind);
         // The ValueEvent carries the new reminder's id and content time.
         EventBusHelper.postEvent(new ValueEvent(2, 1, remind.getId(), remind.getContentTimeMs()));

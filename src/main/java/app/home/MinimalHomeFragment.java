@@ -298,7 +298,7 @@ public final class MinimalHomeFragment extends BaseFragment implements PlanListC
             return;
         }
         if (!SocketManager.getInstance().isOpen()) {
-            ToastUtils.showSuccessToast(getActivity(), "网络异常");
+            ToastUtils.showFailureToast(getActivity(), "网络异常");
             refreshLayout.finishRefresh(false);
             return;
         }

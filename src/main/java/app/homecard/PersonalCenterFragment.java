@@ -214,7 +214,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       invitationCodeView = null;
     }
     AppUtils.copyText(invitationCodeView.getText().toString());
-    ToastUtils.showWarningToast(fragment.requireContext(), "已复制邀请码");
+    ToastUtils.showSuccessToast(fragment.requireContext(), "已复制邀请码");
   }
 
   private static final void onIntegralClick(PersonalCenterFragment fragment, View it) {
@@ -311,7 +311,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
             Intrinsics.checkNotNullParameter(fragment, "this$0");
             Intrinsics.checkNotNullParameter(message, "$message");
             PersonalCenterFragment.hideSyncPopDelayed(fragment);
-            ToastUtils.showSuccessToast(fragment.requireContext(), message);
+            ToastUtils.showFailureToast(fragment.requireContext(), message);
           });
         }
       }
@@ -954,23 +954,23 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
       SocketManager.getInstance().stop();
       this.syncOnOpen = true;
     } else {
-      ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+      ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
     }
   }
 
   @Override
   public void onSaveError(Throwable t) {
     Intrinsics.checkNotNullParameter(t, "t");
-    ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+    ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
   }
 
   @Override
   public void onResult(boolean isSuccess) {
     this.dismissLoadingDialog();
     if (!isSuccess) {
-      ToastUtils.showSuccessToast(this.getActivity(), "导入数据失败");
+      ToastUtils.showFailureToast(this.getActivity(), "导入数据失败");
     } else {
-      ToastUtils.showWarningToast(this.getActivity(), "导入成功");
+      ToastUtils.showSuccessToast(this.getActivity(), "导入成功");
       LogoutEvent.post();
       this.setSyncFinished(true);
     }
@@ -980,7 +980,7 @@ public final class PersonalCenterFragment extends BaseFragment implements Avatar
   public void onFailure(Throwable throwable) {
     Intrinsics.checkNotNullParameter(throwable, "throwable");
     this.dismissLoadingDialog();
-    ToastUtils.showSuccessToast(this.getActivity(), "导入数据失败");
+    ToastUtils.showFailureToast(this.getActivity(), "导入数据失败");
   }
 
   @Override

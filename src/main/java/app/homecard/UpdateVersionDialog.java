@@ -97,7 +97,7 @@ public class UpdateVersionDialog extends DialogFragment {
             }
 
             private void onDownloadComplete(File apkFile) {
-                ToastUtils.showWarningToast(ActivityStack.getTopActivity(), "下载完成");
+                ToastUtils.showSuccessToast(ActivityStack.getTopActivity(), "下载完成");
                 installApk(apkFile);
             }
 
@@ -108,7 +108,7 @@ public class UpdateVersionDialog extends DialogFragment {
             }
 
             private static void showDownloadFailed() {
-                ToastUtils.showSuccessToast(ActivityStack.getTopActivity(), "下载失败");
+                ToastUtils.showFailureToast(ActivityStack.getTopActivity(), "下载失败");
             }
         });
     }

@@ -198,7 +198,7 @@ class OfflineModeFragment : BaseFragment() {
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val uri = manager.getUriForDownloadedFile(downloadId)
         if (uri == null) {
-            ToastUtils.showSuccessToast(context, "安装失败")
+            ToastUtils.showFailureToast(context, "安装失败")
             return
         }
         val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -207,7 +207,7 @@ class OfflineModeFragment : BaseFragment() {
         try {
             context.startActivity(intent)
         } catch (e: Exception) {
-            ToastUtils.showSuccessToast(context, "安装失败")
+            ToastUtils.showFailureToast(context, "安装失败")
         }
     }
 

@@ -178,7 +178,7 @@ public final class EndRepeatFragment extends BaseFragment {
         DateUtils.setToEndOfDay(pickedDay);
         if (pickedDay.getTimeInMillis() < fragment.startTime) {
             // On rejection, the mode and selectedTime stay as they were.
-            ToastUtils.showSuccessToast(fragment.getContext(), "结束时间不能小于日程起始时间");
+            ToastUtils.showFailureToast(fragment.getContext(), "结束时间不能小于日程起始时间");
         } else {
             fragment.endRepeatMode = 1;
             fragment.selectedTime = pickedDay.getTimeInMillis();

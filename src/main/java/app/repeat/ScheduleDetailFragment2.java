@@ -374,14 +374,14 @@ public final class ScheduleDetailFragment2 extends BaseFragment implements Overl
         public final void onResult(Boolean isAllDeleted) {
             kotlin.jvm.internal.Intrinsics.checkNotNull(isAllDeleted);
             if (isAllDeleted) {
-                ToastUtils.showWarningToast(ScheduleDetailFragment2.this.requireContext(), "删除成功");
+                ToastUtils.showSuccessToast(ScheduleDetailFragment2.this.requireContext(), "删除成功");
                 Activity activity = ScheduleDetailFragment2.this.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
                 return;
             }
-            ToastUtils.showSuccessToast(ScheduleDetailFragment2.this.requireContext(), "删除失败");
+            ToastUtils.showFailureToast(ScheduleDetailFragment2.this.requireContext(), "删除失败");
         }
 
         @Override

@@ -19,7 +19,7 @@ public final class MessageHelper {
             return;
         }
         if (status == Toaster.Status.SUCCESS) {
-            ToastUtils.showSuccessToast(context, message);
+            ToastUtils.showFailureToast(context, message);
         } else {
             ToastUtils.showErrorToast(context, message);
         }

@@ -44,7 +44,7 @@ public class ToastUtils {
     /**
      * 显示失败提示
      */
-    public static void showSuccessToast(Context context, String text) {
+    public static void showFailureToast(Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -74,7 +74,7 @@ public class ToastUtils {
     /**
      * 显示成功提示
      */
-    public static void showWarningToast(Context context, String text) {
+    public static void showSuccessToast(Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -84,7 +84,7 @@ public class ToastUtils {
     /**
      * 显示警告提示
      */
-    public static void showMessageToast(Context context, String text) {
+    public static void showWarningToast(Context context, String text) {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
@@ -163,11 +163,11 @@ public class ToastUtils {
         showPlainToast(context, text, false);
     }
 
-    public static void showSuccessToastRes(Context context, int resId) {
+    public static void showFailureToastRes(Context context, int resId) {
         if (context == null) {
             return;
         }
-        showSuccessToast(context, context.getString(resId));
+        showFailureToast(context, context.getString(resId));
     }
 
     public static void showStatusToastRes(Context context, int resId, boolean isLocked) {
@@ -177,11 +177,11 @@ public class ToastUtils {
         showStatusToast(context, context.getString(resId), isLocked);
     }
 
-    public static void showWarningToastRes(Context context, int resId) {
+    public static void showSuccessToastRes(Context context, int resId) {
         if (context == null) {
             return;
         }
-        showWarningToast(context, context.getString(resId));
+        showSuccessToast(context, context.getString(resId));
     }
 
     // ==================== 其他调用名 ====================

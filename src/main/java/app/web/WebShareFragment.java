@@ -60,7 +60,7 @@ public class WebShareFragment extends BaseWebFragment implements JsBridge {
     @Override
     public void copy(String text) {
         if (AppUtils.copyText(text)) {
-            ToastUtils.showWarningToast(getActivity(), "已复制");
+            ToastUtils.showSuccessToast(getActivity(), "已复制");
         }
     }
 

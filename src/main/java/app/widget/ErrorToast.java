@@ -20,7 +20,7 @@ final class ErrorToast extends Lambda implements Function1 {
     }
 
     public final void showError(Throwable it) {
-        ToastUtils.showSuccessToast(WMApplication.getApp(), "失败，请重试");
+        ToastUtils.showFailureToast(WMApplication.getApp(), "失败，请重试");
     }
 
     @Override

@@ -119,7 +119,7 @@ public final class ContactChoiceFragment extends BaseFragment implements ResultC
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class ContactSearchDialogFragment extends BaseFragment implements R
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -107,7 +107,7 @@ class PlanMoveCateFragment : BaseToolbarFragment(), PlanCategoryCallback, PlanCa
     override fun onPlansBatchUpdated(plans: List<PlanEntity>, newIds: List<Int>?, newTime: Int) {
         activity?.finish()
         targetCategory?.also {
-            ToastUtils.showWarningToast(activity, getFormattedString(R.string.plan_daily_move_tip, it.name))
+            ToastUtils.showSuccessToast(activity, getFormattedString(R.string.plan_daily_move_tip, it.name))
         }
         postEvent(CategoryMoveEvent())
     }

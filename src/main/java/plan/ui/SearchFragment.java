@@ -226,9 +226,9 @@ public final class SearchFragment extends BaseFragment implements
         }
         if (operation == PlanOperation.START) {
             if (((PlanEntity) plans.get(0)).getIsCollect()) {
-                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
+                ToastUtils.showSuccessToastRes(getActivity(), cn.cynevik.android.R.string.plan_has_collect);
             } else {
-                ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
+                ToastUtils.showSuccessToastRes(getActivity(), cn.cynevik.android.R.string.plan_not_collect);
             }
             ResourceExtKt.postEvent(new CategoryMoveEvent());
         }

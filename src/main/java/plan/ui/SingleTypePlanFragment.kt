@@ -222,9 +222,9 @@ class SingleTypePlanFragment : BaseFragment(), PlanBatchCallback, PlanDeleteCall
             }
             // The toast follows the first plan's collect flag only.
             if (plans[0].getIsCollect()) {
-                ToastUtils.showWarningToastRes(context, R.string.plan_has_collect)
+                ToastUtils.showSuccessToastRes(context, R.string.plan_has_collect)
             } else {
-                ToastUtils.showWarningToastRes(context, R.string.plan_not_collect)
+                ToastUtils.showSuccessToastRes(context, R.string.plan_not_collect)
             }
             postEvent(CategoryMoveEvent())
         }

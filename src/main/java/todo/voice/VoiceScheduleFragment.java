@@ -115,11 +115,11 @@ public class VoiceScheduleFragment extends VoiceRecognitionFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     actions.createSchedule(result);
-                    ToastUtils.showWarningToast(context, "已添加");
+                    ToastUtils.showSuccessToast(context, "已添加");
                     close();
                 }, e -> {
                     e.printStackTrace();
-                    ToastUtils.showSuccessToast(context, "添加失败");
+                    ToastUtils.showFailureToast(context, "添加失败");
                     startRecognizer();
                 });
     }

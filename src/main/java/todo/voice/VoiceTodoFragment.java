@@ -247,7 +247,7 @@ public class VoiceTodoFragment extends VoiceRecognitionFragment implements PlanA
 
     @Override
     public void planAddComplete(PlanEntity entity) {
-        ToastUtils.showWarningToast(getActivity(), "已添加");
+        ToastUtils.showSuccessToast(getActivity(), "已添加");
         SoundPlayer.getInstance().playTodoCancel();
         PlanUpdateEvent.Companion.post("", false, true);
         // Clears the draft and starts a fresh session for the next entry.

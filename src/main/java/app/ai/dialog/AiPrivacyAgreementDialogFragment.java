@@ -186,7 +186,7 @@ public final class AiPrivacyAgreementDialogFragment extends DialogFragment {
             // the toast and dismisses.
             TagHolder.companion.publish(this$0.tag);
             if (isChecked) {
-                ToastUtils.showWarningToast(this$0.getContext(), "已开启AIGC服务");
+                ToastUtils.showSuccessToast(this$0.getContext(), "已开启AIGC服务");
                 this$0.dismiss();
             }
         }

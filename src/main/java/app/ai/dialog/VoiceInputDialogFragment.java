@@ -223,9 +223,9 @@ public final class VoiceInputDialogFragment extends DialogFragment {
                     // Codes 1 and 2 are shown as a network disconnect; every other code gets a
                     // generic message.
                     if (errorCode == 1 || errorCode == 2) {
-                        ToastUtils.showSuccessToastRes(VoiceInputDialog.this.getContext(), R.string.network_disconnect);
+                        ToastUtils.showFailureToastRes(VoiceInputDialog.this.getContext(), R.string.network_disconnect);
                     } else {
-                        ToastUtils.showSuccessToast(VoiceInputDialog.this.getContext(), "抱歉！发生了未知错误。");
+                        ToastUtils.showFailureToast(VoiceInputDialog.this.getContext(), "抱歉！发生了未知错误。");
                     }
                 }
 

@@ -301,12 +301,12 @@ public final class BindAccountEditFragment extends BaseFragment {
       // Name is checked before password, and each failure returns early, so only the first missing
       // field is reported. TextUtils.isEmpty also covers the null left by a null editor.
       if (TextUtils.isEmpty(name)) {
-         ToastUtils.showSuccessToast(this.getContext(), "请输入日历名称");
+         ToastUtils.showFailureToast(this.getContext(), "请输入日历名称");
          return;
       }
 
       if (TextUtils.isEmpty(pwd)) {
-         ToastUtils.showSuccessToast(this.getContext(), "请输入App专用密码");
+         ToastUtils.showFailureToast(this.getContext(), "请输入App专用密码");
          return;
       }
 

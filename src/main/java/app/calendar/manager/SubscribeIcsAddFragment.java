@@ -249,9 +249,9 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
         }
         // Both checks run on the values after StringsKt.trim, not on the raw field text.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showSuccessToast(getContext(), "请输入日历名称");
+            ToastUtils.showFailureToast(getContext(), "请输入日历名称");
         } else if (TextUtils.isEmpty(url)) {
-            ToastUtils.showSuccessToast(getContext(), "请输入订阅地址");
+            ToastUtils.showFailureToast(getContext(), "请输入订阅地址");
         } else {
             Intrinsics.checkNotNull(name);
             ReminderSettingsViewModel currentModel = this.viewModel;
@@ -346,7 +346,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             if (customAlertDialog != null) {
                 customAlertDialog.dismiss();
             }
-            ToastUtils.showWarningToast(fragment.getContext(), "绑定成功");
+            ToastUtils.showSuccessToast(fragment.getContext(), "绑定成功");
             fragment.saveCalendar(calendar);
         }
         @Override
@@ -367,7 +367,7 @@ public final class SubscribeIcsAddFragment extends BaseFragment {
             String msg = exception instanceof UnsupportedFormatException ? "不支持的格式" :
                     exception instanceof CodedException ? "网络错误：" + ((CodedException) exception).getCode() :
                             "绑定失败";
-            ToastUtils.showSuccessToast(fragment.getContext(), msg);
+            ToastUtils.showFailureToast(fragment.getContext(), msg);
         }
         @Override
         public void onBindCancelled(SubscribeIcsCalendar subscribeIcsCalendar) {

@@ -53,7 +53,7 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
     public void onResult(ContactsAddContactRequestResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result.isOk()) {
-            ToastUtils.showWarningToast(this.getActivity(), "已发送申请");
+            ToastUtils.showSuccessToast(this.getActivity(), "已发送申请");
             // Posting before finishing matters: the search and detail screens finish on this
             // event, so the whole add flow closes, not just this screen.
             EventBusHelper.postEvent(new MsgAddContactFinishEvent());
@@ -62,7 +62,7 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
                 it.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
         }
 
     }
@@ -78,7 +78,7 @@ public final class AddContactRequestFragment extends BaseFragment implements Res
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
             bundle.putParcelable("model", result.getData());
             AppUtils.launchActivity(activity, MsgContactAddUserDetailActivity.class, bundle);
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
         }
 
     }
@@ -83,7 +83,7 @@ public final class AddContactSearchFragment extends BaseFragment implements Resu
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
     }
 
     /**

@@ -184,13 +184,13 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
       String phone = fragment.phoneInput.getText().toString();
 
       if (types.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.getActivity(), "请选择类型");
+         ToastUtils.showFailureToast(fragment.getActivity(), "请选择类型");
       } else if (fragment.imagePath.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.getActivity(), "请提供相关截图");
+         ToastUtils.showFailureToast(fragment.getActivity(), "请提供相关截图");
       } else if (content.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.getActivity(), "请填写问题描述");
+         ToastUtils.showFailureToast(fragment.getActivity(), "请填写问题描述");
       } else if (phone.length() == 0) {
-         ToastUtils.showSuccessToast(fragment.getActivity(), "请填写联系方式");
+         ToastUtils.showFailureToast(fragment.getActivity(), "请填写联系方式");
       } else {
          // The report is built later from the live fields, so edits made while the upload runs are
          // included.
@@ -273,7 +273,7 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
       MsgOssUploader.getInstance().upload(file, "report", new UploadListener() {
          private void showUploadError(ComplaintFragment fragment, Throwable throwable) {
             fragment.loadingDialog.dismiss();
-            ToastUtils.showSuccessToast(fragment.getActivity(), throwable.getMessage());
+            ToastUtils.showFailureToast(fragment.getActivity(), throwable.getMessage());
          }
 
          private void onUploadSuccess(ComplaintFragment fragment, UploadInfo data) {
@@ -348,20 +348,20 @@ public final class ComplaintFragment extends BaseFragment implements ResultCallb
    public void onResult(ApiResult result) {
       this.loadingDialog.dismiss();
       if (result.isOk()) {
-         ToastUtils.showWarningToast(this.getActivity(), "已提交，请等待审核");
+         ToastUtils.showSuccessToast(this.getActivity(), "已提交，请等待审核");
          Activity activity = this.getActivity();
          if (activity != null) {
             activity.finish();
          }
       } else {
-         ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+         ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
       }
    }
 
    @Override
    public void onError(Throwable t) {
       this.loadingDialog.dismiss();
-      ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+      ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
    }
 
    @Override

@@ -63,15 +63,15 @@ public final class ContactAddUserMoreFragment extends BaseFragment implements Re
     public void onResult(@NonNull ContactsSetStrangerPreferenceResult result) {
         // A result that is not ok shows the message the server returned.
         if (result.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "设置成功");
+            ToastUtils.showSuccessToast(getActivity(), "设置成功");
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onError(@NonNull Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

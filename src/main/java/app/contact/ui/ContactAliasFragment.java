@@ -58,19 +58,19 @@ public final class ContactAliasFragment extends BaseFragment implements ResultCa
    @Override
    public void onResult(ContactsSetStrangerPreferenceResult result) {
       if (result.isOk()) {
-         ToastUtils.showWarningToast(this.getActivity(), "设置成功");
+         ToastUtils.showSuccessToast(this.getActivity(), "设置成功");
          Activity activity = this.getActivity();
          if (activity != null) {
             activity.finish();
          }
       } else {
-         ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+         ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
       }
    }
 
    @Override
    public void onError(Throwable t) {
-      ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+      ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
    }
 
    @Override

@@ -56,7 +56,7 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
                     @Override
                     public void onResult(@NonNull ApiResult result) {
                         if (result.isOk()) {
-                            ToastUtils.showWarningToast(getActivity(), "已移出");
+                            ToastUtils.showSuccessToast(getActivity(), "已移出");
                             // The row is removed at the entry's current position in the list,
                             // and only after the server reports success; a failed request leaves
                             // the list as it was.
@@ -66,13 +66,13 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
                                 adapter.notifyItemRemoved(index);
                             }
                         } else {
-                            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable t) {
-                        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                        ToastUtils.showFailureToast(getActivity(), t.getMessage());
                     }
                 });
     }
@@ -84,7 +84,7 @@ public final class ContactBlacklistFragment extends BaseFragment implements Resu
 
     @Override
     public void onError(@NonNull Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -153,13 +153,13 @@ public final class ContactDetailFragment extends BaseFragment {
                                         channelInfo.setChannelName(displayName);
                                         MessageChatActivity.Companion.start(getActivity(), channelInfo);
                                     } else {
-                                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                                     }
                                 }
 
                                 @Override
                                 public void onError(@NonNull Throwable t) {
-                                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                                 }
                             });
                 }

@@ -72,19 +72,19 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
             public void onResult(MsgClearChannelHistoriesResult result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 if (result.isOk()) {
-                    ToastUtils.showWarningToast(ContactDetailMoreFragment.this.getActivity(), "已清空记录");
+                    ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), "已清空记录");
                     String channel_id = result.getChannel_id();
                     Intrinsics.checkNotNullExpressionValue(channel_id, "getChannel_id(...)");
                     EventBusHelper.postEvent(new ChannelRef(channel_id));
                 } else {
-                    ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), result.getErrmsg());
+                    ToastUtils.showFailureToast(ContactDetailMoreFragment.this.getActivity(), result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
                 Intrinsics.checkNotNullParameter(t, "t");
-                ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), t.getMessage());
+                ToastUtils.showFailureToast(ContactDetailMoreFragment.this.getActivity(), t.getMessage());
             }
         });
     }
@@ -101,10 +101,10 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
                 public void onResult(ApiResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     if (!result.isOk()) {
-                        ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(ContactDetailMoreFragment.this.getActivity(), result.getErrmsg());
                         return;
                     }
-                    ToastUtils.showWarningToast(ContactDetailMoreFragment.this.getActivity(), "已删除");
+                    ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), "已删除");
                     // After deletion the activity is finished, closing the screen the contact was
                     // shown on.
                     EventBusHelper.postEvent(new Setting(true, null, null, 6, null));
@@ -117,7 +117,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
                 @Override
                 public void onError(Throwable t) {
                     Intrinsics.checkNotNullParameter(t, "t");
-                    ToastUtils.showSuccessToast(ContactDetailMoreFragment.this.getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(ContactDetailMoreFragment.this.getActivity(), t.getMessage());
                 }
             });
         }
@@ -210,7 +210,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
     private static final void onNoShareChanged(ContactDetailMoreFragment this$0, CompoundButton buttonView, boolean isChecked) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (this$0.contactModel != null) {
-            ToastUtils.showSuccessToast(this$0.getActivity(), "暂未支持");
+            ToastUtils.showFailureToast(this$0.getActivity(), "暂未支持");
         }
     }
 
@@ -299,7 +299,7 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
     public void onResult(ApiResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result.isOk()) {
-            ToastUtils.showWarningToast(this.getActivity(), "设置成功");
+            ToastUtils.showSuccessToast(this.getActivity(), "设置成功");
             EventBusHelper.postEvent(new Setting(false, null, null, 7, null));
             ContactEntity contact = this.contactModel;
             if (contact != null) {
@@ -319,14 +319,14 @@ public final class ContactDetailMoreFragment extends BaseFragment implements Res
                 }
             }
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
     }
 
     @Override

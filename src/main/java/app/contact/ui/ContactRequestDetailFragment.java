@@ -116,21 +116,21 @@ public final class ContactRequestDetailFragment extends BaseFragment {
                 public void onResult(ApiResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     if (result.isOk()) {
-                        ToastUtils.showWarningToast(getActivity(), "已拒绝");
+                        ToastUtils.showSuccessToast(getActivity(), "已拒绝");
                         EventBusHelper.postEvent(new ToggleState(false));
                         Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                         }
                     } else {
-                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
                     Intrinsics.checkNotNullParameter(t, "t");
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -148,21 +148,21 @@ public final class ContactRequestDetailFragment extends BaseFragment {
                 public void onResult(ApiResult result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     if (result.isOk()) {
-                        ToastUtils.showWarningToast(getActivity(), "已通过验证");
+                        ToastUtils.showSuccessToast(getActivity(), "已通过验证");
                         EventBusHelper.postEvent(new ToggleState(true));
                         Activity activity = getActivity();
                         if (activity != null) {
                             activity.finish();
                         }
                     } else {
-                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
                     Intrinsics.checkNotNullParameter(t, "t");
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         }

@@ -95,17 +95,17 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
                         public void onResult(ApiResult result) {
                             Intrinsics.checkNotNullParameter(result, "result");
                             if (result.isOk()) {
-                                ToastUtils.showWarningToast(getActivity(), "已添加");
+                                ToastUtils.showSuccessToast(getActivity(), "已添加");
                                 ContactRequestListFragment.this.loadRequests();
                             } else {
-                                ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                                ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                             }
                         }
 
                         @Override
                         public void onError(Throwable t) {
                             Intrinsics.checkNotNullParameter(t, "t");
-                            ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                            ToastUtils.showFailureToast(getActivity(), t.getMessage());
                         }
                     });
                 }
@@ -190,7 +190,7 @@ public final class ContactRequestListFragment extends BaseFragment implements Re
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     // Header item shown above the request list

@@ -229,7 +229,7 @@ public final class ContactsListFragment extends BaseFragment implements QuickInd
     @Override
     public void onError(Throwable t) {
         Intrinsics.checkNotNullParameter(t, "t");
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     /**

@@ -243,7 +243,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
             this.updateStatusViews(1);
             EventBusHelper.postEvent(new ShareInfo(1, this.finishAfterAction, share_id));
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
             // Errcode 408 switches the card to expired and posts it. Other failures only show the
             // message.
             if (result.getErrcode() == 408) {
@@ -274,13 +274,13 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
 
     @Override
     public void onParseLinkError(Throwable t) {
-        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
     }
 
     @Override
     public void onParseLinkResult(NoteParseShareLinkResult result, String share_id) {
         if (!result.isOk()) {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
         } else {
             // Polling starts only after the server accepts the link; a failed parse just shows its
             // message.
@@ -291,7 +291,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(this.getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(this.getActivity(), t.getMessage());
     }
 
     @Override
@@ -364,7 +364,7 @@ public final class SystemNoteShareFragment extends BaseFragment implements Share
             this.updateStatusViews(2);
             EventBusHelper.postEvent(new ShareInfo(2, false, null, 6, null));
         } else {
-            ToastUtils.showSuccessToast(this.getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(this.getActivity(), result.getErrmsg());
             // Errcode 408 switches the card to expired and posts it. Other failures only show the
             // message.
             if (result.getErrcode() == 408) {

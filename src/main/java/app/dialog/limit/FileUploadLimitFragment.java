@@ -126,7 +126,7 @@ public final class FileUploadLimitFragment extends DialogFragment {
          */
         private static final void onDetailClicked(FileUploadLimitDialog dialog, View view) {
             if (UserSession.isVipUser()) {
-                ToastUtils.showWarningToast(dialog.getContext(), "您已经升级到专业版！");
+                ToastUtils.showSuccessToast(dialog.getContext(), "您已经升级到专业版！");
                 dialog.dismiss();
             } else {
                 VipPurchaseActivity.Launcher launcher = VipPurchaseActivity.companion;

@@ -134,7 +134,7 @@ public final class VipLimitFragment extends DialogFragment {
          */
         private static final void onDetailClicked(VipLimitDialog dialog, View view) {
             if (UserSession.isVipUser()) {
-                ToastUtils.showWarningToast(dialog.getContext(), "您已经升级到专业版！");
+                ToastUtils.showSuccessToast(dialog.getContext(), "您已经升级到专业版！");
                 dialog.dismiss();
             } else {
                 VipPurchaseActivity.Launcher launcher = VipPurchaseActivity.companion;

@@ -124,7 +124,7 @@ public final class GoalAddGuideFragment extends BaseToolbarFragment implements G
      */
     @Override
     public void onGoalSelected(Goal goal) {
-        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_added_tip);
         SoundPlayer.getInstance().playColorSelect();
         ResourceExtKt.postEvent(new GoalUpdateEvent(true, goal));
     }

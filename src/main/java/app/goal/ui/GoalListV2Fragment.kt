@@ -224,7 +224,7 @@ class GoalListV2Fragment : BaseToolbarFragment(), GoalListCallback,
     }
 
     override fun onGoalSelected(goal: Goal) {
-        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip)
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_added_tip)
         // The goal is marked activated before it is handed to the presenter to add.
         goal.setIsActivated(true)
         presenter.activateGoal(goal)

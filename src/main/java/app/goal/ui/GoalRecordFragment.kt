@@ -367,13 +367,13 @@ class GoalRecordFragment : BaseToolbarFragment(),
     }
 
     override fun onDone() {
-        ToastUtils.showWarningToast(activity, "已重置")
+        ToastUtils.showSuccessToast(activity, "已重置")
         postEvent(GoalToggle(goal!!, true))
         activity?.finish()
     }
 
     override fun onGoalStatusChanged(goal: Goal, status: Int) {
-        ToastUtils.showWarningToastRes(
+        ToastUtils.showSuccessToastRes(
                 activity, R.string.goal_collected_goal)
     }
 }

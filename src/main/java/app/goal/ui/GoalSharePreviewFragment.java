@@ -137,7 +137,7 @@ public final class GoalSharePreviewFragment extends BaseToolbarFragment {
         if (!Intrinsics.areEqual("goal_share", resp.transaction)) {
             return;
         }
-        ToastUtils.showWarningToastRes(preview.getActivity(), R.string.goal_ex_share_already);
+        ToastUtils.showSuccessToastRes(preview.getActivity(), R.string.goal_ex_share_already);
         Activity activity = preview.getActivity();
         if (activity != null) {
             activity.finish();

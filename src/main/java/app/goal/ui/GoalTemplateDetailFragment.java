@@ -202,7 +202,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
         Intrinsics.checkNotNullParameter(template, "template");
         TextView textView = null;
         if (template.isFav()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.goal_template_fav_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_template_fav_tip);
             TextView textView2 = this.tvFavButton;
             if (textView2 != null) {
                 textView = textView2;
@@ -213,7 +213,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
                 textView.setText("取消收藏");
             }
         } else {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.goal_template_fav_cancel_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_template_fav_cancel_tip);
             TextView textView4 = this.tvFavButton;
             if (textView4 != null) {
                 textView = textView4;
@@ -240,7 +240,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
             textView = null;
         }
         textView.setEnabled(false);
-        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_added_tip);
         ResourceExtKt.postEvent(new GoalUpdateEvent(true, goal));
         ResourceExtKt.postEvent(new GoalToggle(goal, false, 2, (DefaultConstructorMarker) null));
     }
@@ -249,7 +249,7 @@ public final class GoalTemplateDetailFragment extends BaseFragment implements Go
     public void onError(Throwable throwable) {
         Intrinsics.checkNotNullParameter(throwable, "throwable");
         // getMessage may be null, in which case the toast shows no text.
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     /**

@@ -118,7 +118,7 @@ public final class GoalTemplateFragment extends BaseToolbarFragment implements T
 
     @Override
     public void onGoalSelected(Goal goal) {
-        ToastUtils.showWarningToastRes(getActivity(), R.string.goal_added_tip);
+        ToastUtils.showSuccessToastRes(getActivity(), R.string.goal_added_tip);
         SoundPlayer.getInstance().playColorSelect();
         EventExtKt.postEvent(new GoalUpdateEvent(true, goal));
         EventExtKt.postEvent(new GoalToggle(goal, false, 2, null));

@@ -176,7 +176,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
         if (noteCategoryManagerFragment.categoryAdapter.hasSelection()) {
             noteCategoryManagerFragment.showDeleteSelectedDialog();
         } else {
-            ToastUtils.showSuccessToast(noteCategoryManagerFragment.requireContext(), "没有选中的分类");
+            ToastUtils.showFailureToast(noteCategoryManagerFragment.requireContext(), "没有选中的分类");
         }
     }
 
@@ -397,20 +397,20 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     public void onPageDeleted(Page category) {
         Intrinsics.checkNotNullParameter(category, "category");
         categoriesChanged = true;
-        ToastUtils.showWarningToast(getActivity(), "分类已创建");
+        ToastUtils.showSuccessToast(getActivity(), "分类已创建");
         presenter.setPageTitle(UserSession.getUserIdString(), false);
     }
 
     @Override
     public void onDeleteError(Throwable error) {
         categoriesChanged = true;
-        ToastUtils.showSuccessToast(getActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
     public void onPagesLoadError(Throwable error) {
         categoriesChanged = true;
-        ToastUtils.showSuccessToast(getActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), error != null ? error.getMessage() : null);
     }
 
 
@@ -418,7 +418,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     public void onPageListLoaded(List<Page> categoryList, int userId) {
         Intrinsics.checkNotNullParameter(categoryList, "categoryList");
         categoriesChanged = true;
-        ToastUtils.showWarningToast(getActivity(), "分类已删除");
+        ToastUtils.showSuccessToast(getActivity(), "分类已删除");
         presenter.setPageTitle(UserSession.getUserIdString(), false);
         // This fragment also subscribes to NotesRefreshEvent, so this post triggers one more
         // reload through onNoteListUpdateEvent.
@@ -431,14 +431,14 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     @Override
     public void onListError(Throwable error) {
         categoriesChanged = true;
-        ToastUtils.showSuccessToast(getActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
     public void onPageLoaded(Page category, int userId) {
         Intrinsics.checkNotNullParameter(category, "category");
         categoriesChanged = true;
-        ToastUtils.showWarningToast(getActivity(), "分类已删除");
+        ToastUtils.showSuccessToast(getActivity(), "分类已删除");
         presenter.setPageTitle(UserSession.getUserIdString(), false);
         // As in onPageListLoaded, this refresh post makes this fragment reload the list again.
         NotesRefreshEvent.post();
@@ -449,7 +449,7 @@ public final class NoteCategoryManagerFragment extends NoteBaseFragment implemen
     @Override
     public void onPageLoadError(Throwable error) {
         categoriesChanged = true;
-        ToastUtils.showSuccessToast(getActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override

@@ -412,7 +412,7 @@ public class NoteHistoryFragment extends BaseWebFragment {
             // Only "success" and "error" pick a styled toast; any other status, including null,
             // shows a plain toast.
             if ("success".equals(status)) {
-                ToastUtils.showSuccessToast(getActivity(), message);
+                ToastUtils.showFailureToast(getActivity(), message);
             } else if ("error".equals(status)) {
                 ToastUtils.showErrorToast(getActivity(), message);
             } else {

@@ -111,12 +111,12 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("model", result.getData());
                         AppUtils.launchActivity(getActivity(), MsgContactAddUserDetailActivity.class, bundle);
-                    } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                    } else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -183,7 +183,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     private static final void onCopyClicked(NoteShareDetailFragment this$0, View view) {
         String url = this$0.shareUrl;
         if (url != null && AppUtils.copyText(url)) {
-            ToastUtils.showWarningToast(this$0.getActivity(), "\u5df2\u590d\u5236");
+            ToastUtils.showSuccessToast(this$0.getActivity(), "\u5df2\u590d\u5236");
         }
     }
 
@@ -253,7 +253,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 updateBottomBar(UserSession.getUserIdInt() == (int) info.getModified());
             }
             reloadShareDetail();
-        } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+        } else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
@@ -261,7 +261,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
         // Any successful membership change reloads the whole detail instead of editing the list
         // locally.
         if (result.isOk()) reloadShareDetail();
-        else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+        else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
@@ -291,11 +291,11 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
     @Override
     public void onAddMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "\u5df2\u53d6\u6d88\u5171\u4eab");
+            ToastUtils.showSuccessToast(getActivity(), "\u5df2\u53d6\u6d88\u5171\u4eab");
             EventBusHelper.postEvent(new ShareCancelledEvent());
             Activity host = getActivity();
             if (host != null) host.finish();
-        } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+        } else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
@@ -315,14 +315,14 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
                 if (members == null) members = CollectionsKt.emptyList();
                 adapter.replaceData(members);
             }
-        } else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+        } else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
     public void onUpdateMemberSuccess(ApiResult result) {
         // The permission shown in the list only changes after this reload.
         if (result.isOk()) reloadShareDetail();
-        else ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+        else ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
 
     @Override
@@ -331,7 +331,7 @@ public final class NoteShareDetailFragment extends BaseFragment implements Share
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     /**

@@ -145,9 +145,9 @@ public class NoteTagEditorFragment extends NoteBaseFragment {
 
     private void showToast(boolean error, String msg) {
         if (error) {
-            ToastUtils.showWarningToast(getContext(), msg);
-        } else {
             ToastUtils.showSuccessToast(getContext(), msg);
+        } else {
+            ToastUtils.showFailureToast(getContext(), msg);
         }
     }
 

@@ -132,7 +132,7 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
             if (adapter.hasSelection()) {
                 showDeleteConfirmDialog();
             } else {
-                ToastUtils.showSuccessToast(requireContext(), "没有选中的标签");
+                ToastUtils.showFailureToast(requireContext(), "没有选中的标签");
             }
         });
 
@@ -213,10 +213,10 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
             // Any successful change sets dataChanged, which makes onDestroy post
             // NoteTagChangedEvent.
             dataChanged = true;
-            ToastUtils.showWarningToast(requireContext(), message);
+            ToastUtils.showSuccessToast(requireContext(), message);
             presenter.loadTags();
         } else {
-            ToastUtils.showSuccessToast(requireContext(), message);
+            ToastUtils.showFailureToast(requireContext(), message);
         }
     }
 
@@ -225,9 +225,9 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
         if (ok) {
             dataChanged = true;
             presenter.loadTags();
-            ToastUtils.showWarningToast(requireContext(), message);
-        } else {
             ToastUtils.showSuccessToast(requireContext(), message);
+        } else {
+            ToastUtils.showFailureToast(requireContext(), message);
         }
     }
 
@@ -235,14 +235,14 @@ public final class NoteTagManagerFragment extends NoteBaseFragment implements Ta
     public void onTagDeleted(NoteTag noteTag) {
         dataChanged = true;
         presenter.loadTags();
-        ToastUtils.showWarningToast(requireContext(), "标签删除成功");
+        ToastUtils.showSuccessToast(requireContext(), "标签删除成功");
     }
 
     @Override
     public void onTagsSorted(List<NoteTag> noteTagList) {
         dataChanged = true;
         presenter.loadTags();
-        ToastUtils.showWarningToast(requireContext(), "标签删除成功");
+        ToastUtils.showSuccessToast(requireContext(), "标签删除成功");
     }
 
     @Override

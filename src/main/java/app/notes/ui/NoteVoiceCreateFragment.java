@@ -124,14 +124,14 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
         if (getActivity() == null) {
             return;
         }
-        ToastUtils.showWarningToastRes(getActivity(), cn.cynevik.android.R.string.note_add_success_tip);
+        ToastUtils.showSuccessToastRes(getActivity(), cn.cynevik.android.R.string.note_add_success_tip);
         NotesRefreshEvent.post();
         getActivity().finish();
     }
 
     @Override
     public void addNoteError(Throwable th) {
-        ToastUtils.showSuccessToast(getActivity(), th.getMessage());
+        ToastUtils.showFailureToast(getActivity(), th.getMessage());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class NoteVoiceCreateFragment extends NoteVoiceEditorFragment implements 
         }
         final String audioPath = getAudioPath();
         if (TextUtils.isEmpty(audioPath)) {
-            ToastUtils.showSuccessToast(requireContext(), "语音文件保存失败！");
+            ToastUtils.showFailureToast(requireContext(), "语音文件保存失败！");
             MobclickAgent.reportError(requireContext(), "语音文件保存失败: 语音文件路径为空。语音笔记内容: " + string);
             return;
         }

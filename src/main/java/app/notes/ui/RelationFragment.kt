@@ -196,12 +196,12 @@ class RelationFragment : BaseFragment(), BaseView {
             val obj = JSONObject(params)
             val id = obj.optString("id")
             if (TextUtils.isEmpty(id)) {
-                ToastUtils.showSuccessToast(requireContext(), "未找到笔记！")
+                ToastUtils.showFailureToast(requireContext(), "未找到笔记！")
                 return
             }
             openNoteByUuid(id)
         } catch (e: Exception) {
-            ToastUtils.showSuccessToast(requireContext(), "打开笔记失败")
+            ToastUtils.showFailureToast(requireContext(), "打开笔记失败")
         }
     }
 
@@ -256,7 +256,7 @@ class RelationFragment : BaseFragment(), BaseView {
 
     private fun showNoteNotFound() {
         getContext()?.let {
-            ToastUtils.showMessageToast(it, "未找到笔记！")
+            ToastUtils.showWarningToast(it, "未找到笔记！")
         }
     }
 

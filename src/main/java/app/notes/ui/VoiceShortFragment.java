@@ -399,7 +399,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
             SyncManager.getInstance().syncNote();
         }
         NotesRefreshEvent.post();
-        ToastUtils.showWarningToast(getActivity(), "已添加闪记");
+        ToastUtils.showSuccessToast(getActivity(), "已添加闪记");
         if (!continueRecording) {
             closeFragment();
             WMNoteAppWidgetProvider.refreshWidgets(WMApplication.getInstance());
@@ -421,7 +421,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     public void addNoteError(Throwable e) {
         // Cleared so a later successful save closes the fragment instead of restarting.
         continueRecording = false;
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
 

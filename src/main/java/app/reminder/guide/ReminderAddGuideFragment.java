@@ -101,12 +101,12 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
 
     @Override
     public void showSaveError(Throwable t) {
-        ToastUtils.showSuccessToastRes(requireActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(requireActivity(), R.string.error_hint);
     }
 
     @Override
     public void onRemindSaved(RemindEntity remind) {
-        ToastUtils.showWarningToast(getActivity(), "添加成功");
+        ToastUtils.showSuccessToast(getActivity(), "添加成功");
         SoundPlayer.getInstance().playColorSelect();
         RemindEvent.post(remind);
         EventBusHelper.postEvent(new ValueEvent(2,
@@ -130,7 +130,7 @@ public final class ReminderAddGuideFragment extends BaseToolbarFragment implemen
             }
             addGuideRows(result);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

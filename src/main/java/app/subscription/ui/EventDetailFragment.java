@@ -146,7 +146,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(model -> showWithModel(model, fm), throwable -> {
-              ToastUtils.showSuccessToast(WMApplication.getInstance(), throwable.getMessage());
+              ToastUtils.showFailureToast(WMApplication.getInstance(), throwable.getMessage());
           });
     }
 
@@ -186,7 +186,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(model -> showWithModel(model, fm), throwable -> {
-              ToastUtils.showSuccessToast(WMApplication.getInstance(), throwable.getMessage());
+              ToastUtils.showFailureToast(WMApplication.getInstance(), throwable.getMessage());
           });
     }
 
@@ -205,7 +205,7 @@ public class EventDetailFragment extends DialogFragment implements SubscriptionE
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showSuccessToast(getContext(), e.getMessage());
+        ToastUtils.showFailureToast(getContext(), e.getMessage());
     }
 
     @Override

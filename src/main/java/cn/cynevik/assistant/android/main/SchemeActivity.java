@@ -43,7 +43,7 @@ public class SchemeActivity extends BaseActivity {
             Uri uri = getIntent().getData();
             // Only note-share links get this notice; other links are dropped without a message.
             if (uri != null && uri.toString().contains("//notes/share/")) {
-                ToastUtils.showSuccessToast(this, "单机状态无法加入共享笔记，请登录后重试");
+                ToastUtils.showFailureToast(this, "单机状态无法加入共享笔记，请登录后重试");
             }
         }
         finish();

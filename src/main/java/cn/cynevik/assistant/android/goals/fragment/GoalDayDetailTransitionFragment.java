@@ -1117,9 +1117,9 @@ public final class GoalDayDetailTransitionFragment extends BaseToolbarFragment
     public void onGoalReordered(Goal target, int fromPosition) {
         ResourceExtKt.postEvent(new GoalRef(target));
         if (target.isCollected()) {
-            ToastUtils.showWarningToastRes(this.getActivity(), R.string.goal_collected_goal);
+            ToastUtils.showSuccessToastRes(this.getActivity(), R.string.goal_collected_goal);
         } else {
-            ToastUtils.showWarningToastRes(this.getActivity(), R.string.goal_collected_goal_cancel);
+            ToastUtils.showSuccessToastRes(this.getActivity(), R.string.goal_collected_goal_cancel);
         }
     }
 

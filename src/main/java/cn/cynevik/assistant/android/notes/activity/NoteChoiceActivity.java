@@ -334,10 +334,10 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
                 Intrinsics.checkNotNullParameter(result, "result");
                 NoteChoiceActivity.this.hideLoading();
                 if (result.isOk()) {
-                    ToastUtils.showWarningToast(NoteChoiceActivity.this, "已发送");
+                    ToastUtils.showSuccessToast(NoteChoiceActivity.this, "已发送");
                     NoteChoiceActivity.this.finish();
                 } else {
-                    ToastUtils.showSuccessToast(NoteChoiceActivity.this, result.getErrmsg());
+                    ToastUtils.showFailureToast(NoteChoiceActivity.this, result.getErrmsg());
                 }
             }
 
@@ -345,7 +345,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
             public void onError(Throwable t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 NoteChoiceActivity.this.hideLoading();
-                ToastUtils.showSuccessToast(NoteChoiceActivity.this, t.getMessage());
+                ToastUtils.showFailureToast(NoteChoiceActivity.this, t.getMessage());
             }
         });
     }
@@ -390,10 +390,10 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
                     Intrinsics.checkNotNullParameter(result, "result");
                     NoteChoiceActivity.this.hideLoading();
                     if (result.isOk()) {
-                        ToastUtils.showWarningToast(NoteChoiceActivity.this, "已发送");
+                        ToastUtils.showSuccessToast(NoteChoiceActivity.this, "已发送");
                         NoteChoiceActivity.this.finish();
                     } else {
-                        ToastUtils.showSuccessToast(NoteChoiceActivity.this, result.getErrmsg());
+                        ToastUtils.showFailureToast(NoteChoiceActivity.this, result.getErrmsg());
                     }
                 }
 
@@ -401,7 +401,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
                 public void onError(Throwable t) {
                     Intrinsics.checkNotNullParameter(t, "t");
                     NoteChoiceActivity.this.hideLoading();
-                    ToastUtils.showSuccessToast(NoteChoiceActivity.this, t.getMessage());
+                    ToastUtils.showFailureToast(NoteChoiceActivity.this, t.getMessage());
                 }
             });
         } else {
@@ -459,7 +459,7 @@ public final class NoteChoiceActivity extends BaseActivity implements PasswordCh
         if (verified) {
             this.sendPage(this.page);
         } else {
-            ToastUtils.showSuccessToast(this, message);
+            ToastUtils.showFailureToast(this, message);
         }
     }
 

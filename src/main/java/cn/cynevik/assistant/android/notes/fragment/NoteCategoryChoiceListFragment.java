@@ -184,7 +184,7 @@ public class NoteCategoryChoiceListFragment extends NoteBaseFragment implements 
 
     @Override
     public void onPageLoadError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
 

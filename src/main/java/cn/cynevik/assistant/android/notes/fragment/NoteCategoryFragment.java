@@ -517,7 +517,7 @@ public final class NoteCategoryFragment extends BaseFragment
 
     @Override
     public void onPageLoadError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e != null ? e.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), e != null ? e.getMessage() : null);
     }
 
     /**
@@ -533,7 +533,7 @@ public final class NoteCategoryFragment extends BaseFragment
 
     @Override
     public void onDeleteError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e != null ? e.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), e != null ? e.getMessage() : null);
     }
 
     @Override
@@ -543,12 +543,12 @@ public final class NoteCategoryFragment extends BaseFragment
 
     @Override
     public void onPagesLoadError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e != null ? e.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), e != null ? e.getMessage() : null);
     }
 
     @Override
     public void onListError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e != null ? e.getMessage() : null);
+        ToastUtils.showFailureToast(getActivity(), e != null ? e.getMessage() : null);
     }
 
     @Override
@@ -569,10 +569,10 @@ public final class NoteCategoryFragment extends BaseFragment
     @Override
     public void onTagCreated(boolean exist, String tipMessage) {
         if (exist) {
-            ToastUtils.showWarningToast(getContext(), tipMessage);
+            ToastUtils.showSuccessToast(getContext(), tipMessage);
             presenter.loadTagsWithCounts();
         } else {
-            ToastUtils.showSuccessToast(getContext(), tipMessage);
+            ToastUtils.showFailureToast(getContext(), tipMessage);
         }
     }
 
@@ -582,10 +582,10 @@ public final class NoteCategoryFragment extends BaseFragment
     @Override
     public void onTagRenamed(boolean exist, String tipMessage) {
         if (exist) {
-            ToastUtils.showWarningToast(getContext(), tipMessage);
+            ToastUtils.showSuccessToast(getContext(), tipMessage);
             presenter.loadTagsWithCounts();
         } else {
-            ToastUtils.showSuccessToast(getContext(), tipMessage);
+            ToastUtils.showFailureToast(getContext(), tipMessage);
         }
     }
 
@@ -595,7 +595,7 @@ public final class NoteCategoryFragment extends BaseFragment
     @Override
     public void onTagDeleted(NoteTag noteTag) {
         presenter.loadTagsWithCounts();
-        ToastUtils.showWarningToast(requireContext(), "标签删除成功");
+        ToastUtils.showSuccessToast(requireContext(), "标签删除成功");
     }
 
     @Override
@@ -745,7 +745,7 @@ public final class NoteCategoryFragment extends BaseFragment
      */
     @Override
     public void onPageLoaded(Page page, int status) {
-        ToastUtils.showWarningToast(getActivity(), "分类已删除");
+        ToastUtils.showSuccessToast(getActivity(), "分类已删除");
         presenter.loadCategories(UserSession.getUserIdString());
         WMNoteAppWidgetProvider.refreshAllWidgets();
         PageListEvent.Companion.post(page);
@@ -756,7 +756,7 @@ public final class NoteCategoryFragment extends BaseFragment
      */
     @Override
     public void onPageDeleted(Page page) {
-        ToastUtils.showWarningToast(getActivity(), "分类已创建");
+        ToastUtils.showSuccessToast(getActivity(), "分类已创建");
         categoryDelegate.addCategory(page);
         refreshData();
     }

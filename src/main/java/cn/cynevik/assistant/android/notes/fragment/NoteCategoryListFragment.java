@@ -166,7 +166,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
     public void onDeleteError(Throwable e) {
         // Reloads the list, then shows the error text.
         reloadCategories();
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void onPagesLoadError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
                 }
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), message);
+            ToastUtils.showFailureToast(getActivity(), message);
         }
     }
 
@@ -292,7 +292,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
 
     @Override
     public void onPageLoadError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
 
@@ -325,7 +325,7 @@ public class NoteCategoryListFragment extends NoteBaseFragment implements Catego
         if (e instanceof MindMapFormatException) {
             errorHandler.checkPageLock(getActivity(), 6, null);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+            ToastUtils.showFailureToast(getActivity(), e.getMessage());
         }
     }
 

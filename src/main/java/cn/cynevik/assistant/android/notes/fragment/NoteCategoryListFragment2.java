@@ -441,7 +441,7 @@ public final class NoteCategoryListFragment2
 
     @Override
     public void onPageLoaded(Page category, int option) {
-        ToastUtils.showWarningToast(getHostActivity(), "分类已删除");
+        ToastUtils.showSuccessToast(getHostActivity(), "分类已删除");
         // Reloads the categories here and posts NotesRefreshEvent; this fragment also subscribes
         // to that event, so refreshCategories runs once more.
         presenter.showMessage(UserSession.getUserIdString());
@@ -450,7 +450,7 @@ public final class NoteCategoryListFragment2
 
     @Override
     public void onPageDeleted(Page category) {
-        ToastUtils.showWarningToast(getHostActivity(), "分类已创建");
+        ToastUtils.showSuccessToast(getHostActivity(), "分类已创建");
         // Added locally so it shows at once, then the full list is reloaded.
         adapter.addPage(category);
         refreshCategories();
@@ -467,22 +467,22 @@ public final class NoteCategoryListFragment2
     @Override
     public void onListError(Throwable error) {
         // The toast text is null when no error object is given.
-        ToastUtils.showSuccessToast(getHostActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getHostActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
     public void onPageLoadError(Throwable error) {
-        ToastUtils.showSuccessToast(getHostActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getHostActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
     public void onPagesLoadError(Throwable error) {
-        ToastUtils.showSuccessToast(getHostActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getHostActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override
     public void onDeleteError(Throwable error) {
-        ToastUtils.showSuccessToast(getHostActivity(), error != null ? error.getMessage() : null);
+        ToastUtils.showFailureToast(getHostActivity(), error != null ? error.getMessage() : null);
     }
 
     @Override

@@ -159,7 +159,7 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
 
     @Override
     public void onError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
     @Override
@@ -190,11 +190,11 @@ public final class NoteShareAddMemberFragment extends BaseFragment implements Sh
     @Override
     public void onDeleteMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
             EventBusHelper.postEvent(new PlaceholderNoteEvent());
             SyncManager.getInstance().syncShareMember();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

@@ -318,7 +318,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     @Override
     public void onOpenShareResult(NoteOpenShareResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
 
             // Other screens are told through the event bus, and share members are synced, before
             // this screen closes.
@@ -344,7 +344,7 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                 avt.finish();
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -361,12 +361,12 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
     @Override
     public void onDeleteMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
 
             EventBusHelper.postEvent(new PlaceholderNoteEvent());
             SyncManager.getInstance().syncShareMember();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -387,16 +387,16 @@ public final class NoteShareAddMemberFragment2 extends BaseFragment implements S
                     updateSelectedCount();
                 }
                 // A successful result with null data adds nothing and shows no toast.
-                ToastUtils.showWarningToast(getActivity(), "已添加");
+                ToastUtils.showSuccessToast(getActivity(), "已添加");
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     private void onSubmitClicked() {

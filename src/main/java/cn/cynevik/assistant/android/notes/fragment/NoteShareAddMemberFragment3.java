@@ -80,7 +80,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     @Override
     public void onOpenShareResult(NoteOpenShareResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
             EventBusHelper.postEvent(new PlaceholderNoteEvent());
             SyncManager.getInstance().syncShareMember();
             // Set only on a successful open-share result.
@@ -95,7 +95,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
             Activity activity = getActivity();
             if (activity != null) activity.finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -131,7 +131,7 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
@@ -228,9 +228,9 @@ public final class NoteShareAddMemberFragment3 extends BaseFragment implements S
     @Override
     public void onDeleteMemberSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.note_share_add_member_success_tip);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.note_share_add_member_success_tip);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

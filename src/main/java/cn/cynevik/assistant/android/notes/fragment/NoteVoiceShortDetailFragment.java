@@ -588,7 +588,7 @@ public class NoteVoiceShortDetailFragment extends NoteBaseFragment implements Fo
             lockedLayout.setVisibility(View.GONE);
             tvEdit.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), message);
+            ToastUtils.showFailureToast(getActivity(), message);
         }
     }
 

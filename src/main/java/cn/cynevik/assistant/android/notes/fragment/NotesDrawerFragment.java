@@ -185,7 +185,7 @@ public class NotesDrawerFragment extends NoteBaseFragment implements com.chad.li
 
     @Override
     public void onDeleteError(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @OnClick

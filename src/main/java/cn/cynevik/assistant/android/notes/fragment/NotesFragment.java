@@ -1168,13 +1168,13 @@ public class NotesFragment extends NoteListFragment implements PageDeleteView, P
 
     @Override
     public void onPageDeleted(Page page) {
-        ToastUtils.showWarningToast(getActivity(), "分类已创建");
+        ToastUtils.showSuccessToast(getActivity(), "分类已创建");
         PageEvent.post(page);
     }
 
     @Override
     public void onDeleteError(Throwable e) {
-        ToastUtils.showSuccessToast(getActivity(), e.getMessage());
+        ToastUtils.showFailureToast(getActivity(), e.getMessage());
     }
 
     /**

@@ -1644,13 +1644,13 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
 
     @Override
     public void showErrorResId(int resId) {
-        ToastUtils.showSuccessToastRes(this, resId);
+        ToastUtils.showFailureToastRes(this, resId);
     }
 
     @Override
     public void showErrorMessage(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        ToastUtils.showWarningToast(this, message);
+        ToastUtils.showSuccessToast(this, message);
     }
 
     @Override
@@ -1705,7 +1705,7 @@ public final class QuickCreateDialogActivity extends BaseWindowActivity implemen
     @Override
     public void showToast(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        ToastUtils.showWarningToast(this, message);
+        ToastUtils.showSuccessToast(this, message);
     }
 
     @Override

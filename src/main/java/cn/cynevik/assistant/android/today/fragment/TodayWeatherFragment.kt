@@ -201,7 +201,7 @@ class TodayWeatherFragment : BaseToolbarFragment(), WeatherCallback, PermissionH
     }
 
     override fun onWeatherError(e: Throwable) {
-        ToastUtils.showSuccessToast(getActivity(), e.message)
+        ToastUtils.showFailureToast(getActivity(), e.message)
     }
 
     override fun onResume() {

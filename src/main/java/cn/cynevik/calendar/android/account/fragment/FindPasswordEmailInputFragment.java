@@ -90,7 +90,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
         } else if (account.matches("[0-9]{11}")) {
             this.presenter.fetchCaptcha();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), "格式不正确");
+            ToastUtils.showFailureToast(getActivity(), "格式不正确");
         }
     }
 
@@ -116,7 +116,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
         if (result.isOk()) {
             FindPasswordVerifyCodeActivity.launch(getActivity(), codeAccount);
         } else {
-            ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+            ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
         }
     }
 
@@ -133,7 +133,7 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
             CaptchaInputDialog.create(getActivity()).setUrl(url)
                     .setListener((dialog, captcha) -> submitWithCaptcha(phone, captchaId, dialog, captcha)).show();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), resp.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), resp.getErrmsg());
         }
     }
 
@@ -150,12 +150,12 @@ public class FindPasswordEmailInputFragment extends BaseFragment implements Canc
 
     @Override
     public void onFailure3(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override

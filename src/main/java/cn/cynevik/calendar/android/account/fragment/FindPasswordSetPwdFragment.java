@@ -122,7 +122,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
     @Override
     public void onNext(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "设置成功");
+            ToastUtils.showSuccessToast(getActivity(), "设置成功");
             if (!UserSession.isLoggedIn()) {
                 presenter.loginByPhone(model.getAccount(), model.getPassword());
             } else {
@@ -130,7 +130,7 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
                 getActivity().finish();
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -144,18 +144,18 @@ public class FindPasswordSetPwdFragment extends BaseFragment implements BindCall
             EventBusHelper.postEvent(new FindPasswordFinishEvent());
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), info.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), info.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onFailure4(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override

@@ -146,9 +146,9 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
     @Override
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -160,19 +160,19 @@ public class FindPasswordVerifyCodeFragment extends BaseFragment implements Canc
         if (result.isOk()) {
             FindPasswordSetPwdActivity.launch(getActivity(), this.model.getAccount(), this.model.getCaptchaId());
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
 
         }
     }
 
     @Override
     public void onFailed(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
     public void onFailure(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override

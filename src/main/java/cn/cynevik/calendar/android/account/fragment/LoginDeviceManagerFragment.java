@@ -105,7 +105,7 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
             adapter.clearSelection();
             adapter.setNewData(result.getDeviceList());
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -157,7 +157,7 @@ public class LoginDeviceManagerFragment extends BaseFragment implements BaseQuic
                 presenter.fetchDevices(UserSession.getAppUserId());
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment implements LoginListener {
             loginPresenter.saveLoginSession(loginInfo);
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 
@@ -189,7 +189,7 @@ public class LoginFragment extends BaseFragment implements LoginListener {
 
     @Override
     public void onMessage(int requestId, String errMsg) {
-        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
+        ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
     }
 
     @Override

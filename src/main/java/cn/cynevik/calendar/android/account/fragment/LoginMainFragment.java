@@ -237,7 +237,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             EventBusHelper.postEvent(new LoginInfoHolder(loginInfo));
             KeyboardUtils.hideSoftInput(getContext(), inputPassword);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), loginInfo.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), loginInfo.getErrmsg());
         }
         // Marked as prompted after both success and server error.
         loginPreferences.setAccountPrompted(true);
@@ -439,7 +439,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
         if (throwable instanceof DaoException) {
             UMCrash.generateCustomLog(throwable, "登录失败:LoginMainFragment");
         }
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
             loginPresenter.saveLoginSession(loginInfo);
             EventBusHelper.postEvent(new LoginInfoHolder(loginInfo));
         } else {
-            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 
@@ -507,7 +507,7 @@ public class LoginMainFragment extends BaseFragment implements LoginInfoCallback
 
     @Override
     public void onMessage(int requestId, String errMsg) {
-        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
+        ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
             KeyboardUtils.hideSoftInput(getContext(), inputPassword);
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), info.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), info.getErrmsg());
         }
         accountHelper.setLoginCompleted(true);
     }
@@ -337,7 +337,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         // finishAfterUnlogin is the callback passed to this chain.
         repository.ensureDefaultCategoriesAsync(0L).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::finishAfterUnlogin, throwable -> ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint));
+                .subscribe(this::finishAfterUnlogin, throwable -> ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint));
     }
 
     public void onWxLogin() {
@@ -421,7 +421,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
         if (throwable instanceof org.greenrobot.greendao.DaoException) {
             UMCrash.generateCustomLog(throwable, "登录失败:LoginWithAccountFragment");
         }
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
     @Override
     public void onMessage(int requestCode, String msg) {
         // An empty message falls back to "登录失败".
-        ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(msg) ? "登录失败" : msg);
+        ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(msg) ? "登录失败" : msg);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class LoginWithAccountFragment extends BaseFragment implements LoginInfoC
             loginPresenter.saveLoginSession(loginInfo);
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), TextUtils.isEmpty(loginInfo.getErrmsg()) ? "登录失败" : loginInfo.getErrmsg());
         }
     }
 

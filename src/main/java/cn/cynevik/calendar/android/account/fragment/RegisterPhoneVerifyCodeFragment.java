@@ -68,9 +68,9 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
     @Override
     public void onNext3(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -135,7 +135,7 @@ public class RegisterPhoneVerifyCodeFragment extends BaseFragment implements Fol
 
     @Override
     public void onFailure2(Throwable e) {
-        ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
     }
 
     @Override

@@ -289,7 +289,7 @@ class ReminderSettingActivity : BaseActivity() {
         }
 
         customSelectorPart.setReminderClickListener { reminder ->
-            ToastUtils.showWarningToast(this, "提醒已移除")
+            ToastUtils.showSuccessToast(this, "提醒已移除")
             viewModel.removeReminder(reminder)
             // After a removal, if no preset is checked and at most one custom reminder is still
             // counted as checked, the first preset is checked.

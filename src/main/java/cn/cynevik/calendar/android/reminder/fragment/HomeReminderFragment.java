@@ -427,7 +427,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
 
     @Override
     public void showListError(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     /**

@@ -173,7 +173,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
 
   @Override
   public void showStateError(Throwable throwable) {
-    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+    ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
   }
 
   private void fillForm() {
@@ -247,7 +247,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
 
   @Override
   public void showModifyError(Throwable throwable) {
-    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+    ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
   }
 
   void setupDeleteButton() {
@@ -286,7 +286,7 @@ public class ReminderEditFragment extends ReminderInputFragment implements Remin
 
   @Override
   public void onUpdateError(Throwable throwable) {
-    ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+    ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
   }
 
   @Override

@@ -349,7 +349,7 @@ public class ScheduleEditFragment extends ScheduleAddFragment implements Schedul
 
     @Override
     public void showSaveError(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
         if (subscribed) {
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), error);
+            ToastUtils.showFailureToast(getActivity(), error);
         }
     }
 
@@ -123,7 +123,7 @@ public class CateSubscriptionFragment extends BaseFragment implements Subscripti
         if (success) {
             adapter.notifyDataSetChanged(); // List notify
         } else {
-            ToastUtils.showSuccessToast(getActivity(), error);
+            ToastUtils.showFailureToast(getActivity(), error);
         }
     }
 

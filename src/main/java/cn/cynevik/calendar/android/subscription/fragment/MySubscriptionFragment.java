@@ -69,7 +69,7 @@ public class MySubscriptionFragment extends BaseFragment implements
             // holds.
             updateEmptyView();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), error);
+            ToastUtils.showFailureToast(getActivity(), error);
         }
     }
 
@@ -82,7 +82,7 @@ public class MySubscriptionFragment extends BaseFragment implements
             updateEmptyView();
             WMCalendarTodayAppWidgetProvider.updateWidgets(WMApplication.getInstance());
         } else {
-            ToastUtils.showSuccessToast(getActivity(), msg);
+            ToastUtils.showFailureToast(getActivity(), msg);
         }
     }
 

@@ -64,7 +64,7 @@ public class SubscriptEventsFragment extends BaseFragment implements Subscriptio
             // Runs even for a null list, so the empty view matches the adapter's current contents.
             updateEmptyView();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), error);
+            ToastUtils.showFailureToast(getActivity(), error);
         }
     }
 

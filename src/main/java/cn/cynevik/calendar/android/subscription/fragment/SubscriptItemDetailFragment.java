@@ -159,7 +159,7 @@ public class SubscriptItemDetailFragment extends BaseFragment implements Subscri
                 adapter.replaceData(list);
             }
         } else {
-            ToastUtils.showSuccessToast(getActivity(), msg);
+            ToastUtils.showFailureToast(getActivity(), msg);
         }
     }
 

@@ -128,7 +128,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
             searchSubscriptions();
             WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getInstance());
         } else {
-            ToastUtils.showSuccessToast(getActivity(), msg);
+            ToastUtils.showFailureToast(getActivity(), msg);
         }
     }
 
@@ -209,7 +209,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
 
     @Override
     public void onFailure(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SubscriptionSearchFragment extends BaseFragment implements Subscrip
             adapter.notifyDataSetChanged();
             WMCalendarTodayAppWidgetProvider.refresh(WMApplication.getInstance());
         } else {
-            ToastUtils.showSuccessToast(getActivity(), msg);
+            ToastUtils.showFailureToast(getActivity(), msg);
         }
     }
 }

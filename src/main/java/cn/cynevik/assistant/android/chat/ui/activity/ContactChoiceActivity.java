@@ -125,17 +125,17 @@ public final class ContactChoiceActivity extends BaseActivity {
                 // Only a successful result closes the activity. A failed result or an error shows
                 // its message and leaves the screen open for another choice.
                 if (result.isOk()) {
-                    ToastUtils.showWarningToast(ContactChoiceActivity.this, "已发送");
+                    ToastUtils.showSuccessToast(ContactChoiceActivity.this, "已发送");
                     ContactChoiceActivity.this.finish();
                 } else {
-                    ToastUtils.showSuccessToast(ContactChoiceActivity.this, result.getErrmsg());
+                    ToastUtils.showFailureToast(ContactChoiceActivity.this, result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
                 Intrinsics.checkNotNullParameter(t, "t");
-                ToastUtils.showSuccessToast(ContactChoiceActivity.this, t.getMessage());
+                ToastUtils.showFailureToast(ContactChoiceActivity.this, t.getMessage());
             }
         });
     }

@@ -252,7 +252,7 @@ public class MessageChatFragment extends BaseFragment implements
                 break;
             case R.id.tv_pop_copy:
                 if (AppUtils.copyText(message.getPreview())) {
-                    ToastUtils.showWarningToast(getActivity(), "已复制");
+                    ToastUtils.showSuccessToast(getActivity(), "已复制");
                 }
                 break;
             case R.id.tv_pop_delete:
@@ -345,7 +345,7 @@ public class MessageChatFragment extends BaseFragment implements
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
@@ -602,13 +602,13 @@ public class MessageChatFragment extends BaseFragment implements
                     WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().update(message);
                     messageAdapter.remove(position);
                 } else {
-                    ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                    ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                ToastUtils.showFailureToast(getActivity(), t.getMessage());
             }
         });
     }
@@ -628,13 +628,13 @@ public class MessageChatFragment extends BaseFragment implements
                     WMApplication.getInstance().getDaoSession().getMessageItemEntityDao().update(message);
                     messageAdapter.notifyItemChanged(position, message);
                 } else {
-                    ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                    ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                ToastUtils.showFailureToast(getActivity(), t.getMessage());
             }
         });
     }
@@ -654,13 +654,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         } else {
@@ -671,13 +671,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(2);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -695,13 +695,13 @@ public class MessageChatFragment extends BaseFragment implements
                         message.getNoteInfo().setStatus(1);
                         messageAdapter.notifyItemChanged(position, message);
                     } else {
-                        ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+                        ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                    ToastUtils.showFailureToast(getActivity(), t.getMessage());
                 }
             });
         }
@@ -789,7 +789,7 @@ public class MessageChatFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                ToastUtils.showFailureToast(getActivity(), t.getMessage());
             }
         });
     }
@@ -958,7 +958,7 @@ public class MessageChatFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable t) {
-                ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                ToastUtils.showFailureToast(getActivity(), t.getMessage());
             }
 
             private void onCancel(DialogInterface dialog, int which) {

@@ -163,7 +163,7 @@ public final class MessageSearchFragment extends BaseFragment implements ResultC
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @OnClick

@@ -356,7 +356,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+                        ToastUtils.showFailureToast(getActivity(), t.getMessage());
                     }
                 });
     }
@@ -373,7 +373,7 @@ public class MessageSecretChatFragment extends BaseFragment implements
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -160,6 +160,6 @@ public final class ContactSearchFragment extends BaseFragment implements ResultC
 
     @Override
     public void onError(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 }

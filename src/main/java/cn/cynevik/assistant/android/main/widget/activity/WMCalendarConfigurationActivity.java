@@ -298,7 +298,7 @@ public final class WMCalendarConfigurationActivity extends BaseWidgetConfigActiv
                 }, throwable -> {
                     // On failure the activity stays open so the user can retry, and the error is
                     // logged to the crash reporter.
-                    ToastUtils.showSuccessToast(WMCalendarConfigurationActivity.this, "保存失败");
+                    ToastUtils.showFailureToast(WMCalendarConfigurationActivity.this, "保存失败");
                     UMCrash.generateCustomLog(throwable, "小部件保存失败");
                 });
     }

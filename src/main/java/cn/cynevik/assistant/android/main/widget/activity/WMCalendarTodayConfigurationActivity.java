@@ -195,7 +195,7 @@ public final class WMCalendarTodayConfigurationActivity extends BaseWidgetConfig
                 }, throwable -> {
                     // On failure no result is set and the screen stays open, so the user can
                     // confirm again. The error is sent to the crash log.
-                    ToastUtils.showSuccessToast(this, "保存失败");
+                    ToastUtils.showFailureToast(this, "保存失败");
                     UMCrash.generateCustomLog(throwable, "小部件保存失败");
                 });
     }

@@ -228,7 +228,7 @@ public final class WMGoalConfigurationActivity extends BaseWidgetConfigActivity 
 
             // The failure path does not finish the activity, so the user can tap confirm again.
             public final void accept(Throwable err) {
-                ToastUtils.showSuccessToast(WMGoalConfigurationActivity.this, "保存失败");
+                ToastUtils.showFailureToast(WMGoalConfigurationActivity.this, "保存失败");
                 UMCrash.generateCustomLog(err, "小部件保存失败");
             }
         };

@@ -243,7 +243,7 @@ public final class WMGoalListConfigurationActivity extends BaseWidgetConfigActiv
         Function1<Throwable, Unit> onError = new Function1<Throwable, Unit>() {
             // The failure path leaves the activity open, so confirm can be tapped again.
             public void accept(Throwable err) {
-                ToastUtils.showSuccessToast(WMGoalListConfigurationActivity.this, "保存失败");
+                ToastUtils.showFailureToast(WMGoalListConfigurationActivity.this, "保存失败");
                 UMCrash.generateCustomLog(err, "小部件保存失败");
             }
 

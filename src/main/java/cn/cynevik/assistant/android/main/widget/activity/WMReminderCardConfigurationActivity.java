@@ -1205,7 +1205,7 @@ public final class WMReminderCardConfigurationActivity extends BaseWidgetConfigA
              * written to the widget.
              */
             public final void onError(Throwable throwable) {
-                ToastUtils.showSuccessToast(WMReminderCardConfigurationActivity.this, "保存失败");
+                ToastUtils.showFailureToast(WMReminderCardConfigurationActivity.this, "保存失败");
                 UMCrash.generateCustomLog(throwable, "小部件保存失败");
             }
 

@@ -175,7 +175,7 @@ public final class WMReminderCardSmallConfigurationActivity extends BaseWidgetCo
                     setResult(RESULT_OK, intent);
                     finish();
                 }, e -> {
-                    ToastUtils.showSuccessToast(this, "保存失败");
+                    ToastUtils.showFailureToast(this, "保存失败");
                     UMCrash.generateCustomLog(e, "小部件保存失败");
                 });
     }

@@ -202,7 +202,7 @@ public final class WMTodoConfigurationActivity extends BaseWidgetConfigActivity 
                     setResult(RESULT_OK, resultValue);
                     finish();
                 }, throwable -> {
-                    ToastUtils.showSuccessToast(this, "保存失败");
+                    ToastUtils.showFailureToast(this, "保存失败");
                     UMCrash.generateCustomLog(throwable, "小部件保存失败");
                 });
     }

@@ -18,13 +18,13 @@ class FingerprintEnrollCallback implements FingerprintAuthHelper.FingerprintCall
     @Override
     public void onSuccess() {
         this.fragment.fingerprintStore.setReadLockFingerOn(true);
-        ToastUtils.showWarningToast(this.fragment.getActivity(), "已启用指纹解锁");
+        ToastUtils.showSuccessToast(this.fragment.getActivity(), "已启用指纹解锁");
     }
 
     @Override
     public void onError(CharSequence str, boolean disable) {
         if (str != null) {
-            ToastUtils.showSuccessToast(this.fragment.getActivity(), str.toString());
+            ToastUtils.showFailureToast(this.fragment.getActivity(), str.toString());
         }
         if (disable) {
             this.fragment.fingerprintStore.setReadLockFingerOn(false);

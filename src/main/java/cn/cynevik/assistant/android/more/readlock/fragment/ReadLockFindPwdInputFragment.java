@@ -85,7 +85,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
                     .setListener((dialog, code) -> onCaptchaConfirmed(email, captchaId, dialog, code))
                     .show();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -96,7 +96,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
             // The next screen receives the trimmed account the code was sent to.
             ReadLockFindPasswordVerifyCodeActivity.start(getActivity(), emailAddress);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -133,7 +133,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
         } else if (emailAddress.matches("[0-9]{11}")) {
             presenter.fetchCaptcha();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), "格式不正确");
+            ToastUtils.showFailureToast(getActivity(), "格式不正确");
         }
     }
 
@@ -145,7 +145,7 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -156,6 +156,6 @@ public class ReadLockFindPwdInputFragment extends BaseFragment implements Cancel
 
     @Override
     public void onFailure3(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 }

@@ -103,7 +103,7 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
         if (apiResult.isOk()) {
             AppUtils.launchActivity(getActivity(), ReadLockForgotResetPwdActivity.class);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
@@ -113,9 +113,9 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
     @Override
     public void onSuccess(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -161,7 +161,7 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -173,6 +173,6 @@ public class ReadLockFindPwdVerifyCodeFragment extends BaseFragment implements C
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 }

@@ -71,7 +71,7 @@ public class ReadLockSettingPwdFragment extends BaseFragment {
     private void savePwdAndFinish(String newPwd, String tip) {
         AppPreferences prefs = AppPreferences.INSTANCE;
         prefs.setNoteReadPassword(newPwd, tip);
-        ToastUtils.showWarningToast(getActivity(), "阅读密码已更新");
+        ToastUtils.showSuccessToast(getActivity(), "阅读密码已更新");
         EventBusHelper.postEvent(new ReadLockResetPwdEvent());
         getActivity().finish();
     }

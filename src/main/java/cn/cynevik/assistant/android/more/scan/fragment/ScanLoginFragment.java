@@ -82,10 +82,10 @@ public class ScanLoginFragment extends BaseFragment implements ScanInfoView, Sca
     @Override
     public void showScanLogin(ScanLoginResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.scan_login_success);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.scan_login_success);
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

@@ -112,13 +112,13 @@ public class BindEmailInputFragment extends BaseFragment implements CancelCallba
             String email = inputEmail.getText().toString();
             presenter.requestEmailCode(email);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -128,13 +128,13 @@ public class BindEmailInputFragment extends BaseFragment implements CancelCallba
             String email = inputEmail.getText().toString();
             BindEmailVerifyCodeActivity.start(getActivity(), email);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onFailed(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
 }

@@ -103,7 +103,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
 
     @Override
     public void onFailure3(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
                     .setListener((dialog, captcha) -> onCaptchaConfirmed(phone, captchaId, dialog, captcha))
                     .show();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -136,7 +136,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
 
     @Override
     public void onFailure2(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BindPhoneInputFragment extends BaseFragment implements FollowCallba
             // Opens code entry for the phone as currently typed, re-read and trimmed.
             BindPhoneVerifyCodeActivity.start(getActivity(), phone);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 

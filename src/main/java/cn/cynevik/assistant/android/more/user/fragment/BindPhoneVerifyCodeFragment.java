@@ -64,7 +64,7 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
 
     @Override
     public void onFailure(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -76,13 +76,13 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
             EventBusHelper.postEvent(new PhoneCredential(verifyModel.getPhone()));
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
     @Override
     public void onFailure2(Throwable throwable) {
-        ToastUtils.showSuccessToast(getActivity(), throwable.getMessage());
+        ToastUtils.showFailureToast(getActivity(), throwable.getMessage());
     }
 
     @Override
@@ -137,9 +137,9 @@ public class BindPhoneVerifyCodeFragment extends BaseFragment implements DataCal
     @Override
     public void onNext3(ApiResult result) {
         if (result.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 }

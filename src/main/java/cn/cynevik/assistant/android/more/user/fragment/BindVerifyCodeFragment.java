@@ -104,16 +104,16 @@ public class BindVerifyCodeFragment extends BaseFragment implements RequestCallb
     @Override
     public void onSuccess(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToastRes(getActivity(), R.string.register_email_send_code_done_message);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.register_email_send_code_done_message);
         } else {
-            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onNext(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "绑定邮箱成功");
+            ToastUtils.showSuccessToast(getActivity(), "绑定邮箱成功");
 
             // The event carries the new account so other screens see the bound email before this
             // activity closes.
@@ -121,18 +121,18 @@ public class BindVerifyCodeFragment extends BaseFragment implements RequestCallb
 
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onFailed(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
         // The hashes are compared case-insensitively. An empty stored hash skips the check, so any
         // number then passes.
         if (!TextUtils.isEmpty(md5Phone) && !md5Phone.equalsIgnoreCase(Md5Utils.md5OfString(phone))) {
-            ToastUtils.showSuccessToast(getActivity(), "手机号有误，请检查后重新输入");
+            ToastUtils.showFailureToast(getActivity(), "手机号有误，请检查后重新输入");
             return;
         }
         // Only input that passes the check fetches a captcha. The code itself is requested after
@@ -123,7 +123,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
 
             getActivity().finish();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
@@ -140,7 +140,7 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
                             phone, captchaId, dialog, data))
                     .show();
         } else {
-            ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
         }
     }
 
@@ -157,26 +157,26 @@ public class UnBindPhoneInputFragment extends BaseFragment implements FollowCall
 
     @Override
     public void onFailure3(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onNext3(ApiResult apiResult) {
         if (apiResult.isOk()) {
-            ToastUtils.showWarningToast(getActivity(), "验证码已发送");
+            ToastUtils.showSuccessToast(getActivity(), "验证码已发送");
         } else {
-            ToastUtils.showSuccessToast(getActivity(), apiResult.getErrmsg());
+            ToastUtils.showFailureToast(getActivity(), apiResult.getErrmsg());
         }
     }
 
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override
     public void onFailure2(Throwable t) {
-        ToastUtils.showSuccessToast(getActivity(), t.getMessage());
+        ToastUtils.showFailureToast(getActivity(), t.getMessage());
     }
 
     @Override

@@ -42,10 +42,10 @@ public class BackupFragment extends BaseFragment implements PermissionHelper.Per
         try {
             backupManager.backup(false);
             updateBackupInfo();
-            ToastUtils.showWarningToastRes(getActivity(), R.string.backup_finish);
+            ToastUtils.showSuccessToastRes(getActivity(), R.string.backup_finish);
         } catch (BackupException e) {
             e.printStackTrace();
-            ToastUtils.showSuccessToast(getActivity(), "备份失败");
+            ToastUtils.showFailureToast(getActivity(), "备份失败");
         }
 
     }

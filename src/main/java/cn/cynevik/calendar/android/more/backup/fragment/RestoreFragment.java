@@ -63,14 +63,14 @@ public class RestoreFragment extends BaseFragment {
                         dialog.dismiss();
                         try {
                             backupManager.restore(new File(backupPath));
-                            ToastUtils.showWarningToastRes(getActivity(), R.string.backup_restore_finish);
+                            ToastUtils.showSuccessToastRes(getActivity(), R.string.backup_restore_finish);
                             // After a successful restore, app data is reinitialised and a
                             // RefreshEvent is posted, so other screens pick up the restored data.
                             WMApplication.getInstance().initAppData();
                             RefreshEvent.post();
                         } catch (BackupException e) {
                             e.printStackTrace();
-                            ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+                            ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
                         }
                     }
                 })

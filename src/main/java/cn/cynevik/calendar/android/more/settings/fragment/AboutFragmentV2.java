@@ -92,9 +92,9 @@ public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
             if (result.hasNewVersion())
                 UpdateVersionDialog.show(getFragmentManager(), result.getData());
             else
-                ToastUtils.showWarningToastRes(getContext(), R.string.update_version_message_is_latest);
+                ToastUtils.showSuccessToastRes(getContext(), R.string.update_version_message_is_latest);
         } else {
-            ToastUtils.showSuccessToast(getContext(), result.getErrmsg());
+            ToastUtils.showFailureToast(getContext(), result.getErrmsg());
         }
     }
 
@@ -189,6 +189,6 @@ public class AboutFragmentV2 extends BaseFragment implements VersionCheckView {
 
     @Override
     public void onCheckVersionError(Throwable e) {
-        ToastUtils.showSuccessToastRes(getContext(), R.string.error_hint);
+        ToastUtils.showFailureToastRes(getContext(), R.string.error_hint);
     }
 }

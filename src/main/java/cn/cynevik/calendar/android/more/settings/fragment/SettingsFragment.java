@@ -221,7 +221,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
         ToastUtils.showToast(getActivity(), getString(R.string.app_version_latest_tip));
       }
     } else {
-      ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+      ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
   }
 
@@ -367,7 +367,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
     // Finishing the activity after opening login keeps back navigation from returning to settings
     // once logged out.
     if (result.isOk()) {
-      ToastUtils.showWarningToastRes(getActivity(), R.string.logout_ok_tip);
+      ToastUtils.showSuccessToastRes(getActivity(), R.string.logout_ok_tip);
       Activity activity = getActivity();
       // The toast above has already been given getActivity(). Only the launch and finish are
       // skipped when it is null.
@@ -375,7 +375,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
       LoginMainActivity.launch(activity, true);
       activity.finish();
     } else {
-      ToastUtils.showSuccessToast(getActivity(), result.getErrmsg());
+      ToastUtils.showFailureToast(getActivity(), result.getErrmsg());
     }
   }
 
@@ -476,7 +476,7 @@ public class SettingsFragment extends BaseFragment implements RefreshCallback, A
 
   @Override
   public void onFailure(Throwable t) {
-    ToastUtils.showSuccessToastRes(getActivity(), R.string.error_hint);
+    ToastUtils.showFailureToastRes(getActivity(), R.string.error_hint);
   }
 
   @Override

@@ -63,7 +63,7 @@ public class ThemeSettingFragment extends BaseFragment implements BaseQuickAdapt
      */
     private void applyTheme(int themeId) {
         String message = getString(R.string.theme_change_tip, getString(ThemeAttrs.getThemeDescRes(themeId)));
-        ToastUtils.showWarningToast(getActivity(), message);
+        ToastUtils.showSuccessToast(getActivity(), message);
         new AppSettings(getActivity()).setThemeId(themeId);
         EventBusHelper.postEvent(new ItemState(themeId));
         getActivity().finish();

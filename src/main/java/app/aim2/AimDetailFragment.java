@@ -109,7 +109,7 @@ public final class AimDetailFragment extends BaseToolbarFragment implements AimU
         // branch resets padding and drawable because the same view is redrawn across states.
         if (emojiIcon == null || StringsKt.isBlank(emojiIcon)) {
             TextViewExtKt.setTopDrawableRes(tvEmoji, R.drawable.goal_icons_default);
-            tvEmoji.setPadding(0, (int) app.ext.CommonExtKt.pxToDp(6), 0, 0);
+            tvEmoji.setPadding(0, (int) app.ext.CommonExtKt.dpToPxFloat(6), 0, 0);
         } else {
             tvEmoji.setPadding(0, 0, 0, 0);
             TextViewExtKt.setTopDrawable(tvEmoji, null);

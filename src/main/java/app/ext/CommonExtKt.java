@@ -18,7 +18,7 @@ public final class CommonExtKt {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayMetrics, WMApplication.getInstance().getResources().getDisplayMetrics());
     }
 
-    public static final float pxToDp(int dpValue) {
+    public static final float dpToPxFloat(int dpValue) {
         float displayMetrics = dpValue;
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayMetrics, WMApplication.getInstance().getResources().getDisplayMetrics());
     }

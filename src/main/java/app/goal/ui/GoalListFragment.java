@@ -65,7 +65,7 @@ public final class GoalListFragment extends BaseToolbarFragment {
         });
         addButton.setOnClickListener(e -> {
             // the last two arguments select the default value for the third parameter
-            TodoPopupMenu popupMenu = new TodoPopupMenu(requireActivity(), 3, 0, (int) CommonExtKt.pxToDp(51), 4, null);
+            TodoPopupMenu popupMenu = new TodoPopupMenu(requireActivity(), 3, 0, (int) CommonExtKt.dpToPxFloat(51), 4, null);
             popupMenu.setOnItemClickListener((integer, str) -> {
                 popupMenu.dismiss();
                 // The index is the row position in goal_create_options. Cases 0 to 2 must stay in

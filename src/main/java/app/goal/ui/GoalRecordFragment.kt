@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.activity.ActivityStack
 import app.dialog3.CustomAlertDialog
-import app.ext.CommonExtKt.pxToDp
+import app.ext.CommonExtKt.dpToPxFloat
 import app.goal.GoalDayHolder
 import app.goal.GoalToggle
 import app.goal.presenter.GoalDataSourceWrapper
@@ -242,9 +242,8 @@ class GoalRecordFragment : BaseToolbarFragment(),
         showRightIcon(R.drawable.punch_nav_more)
         setTitleRightText("")
         titleBarRightTv?.hide()
-        // The width left after 12dp on each side (pxToDp gives dp in pixels) is split into seven
-        // columns.
-        val widthRange = (resources.displayMetrics.widthPixels - pxToDp(12) * 2) / 7
+        // The width left after 12dp on each side is split into seven columns.
+        val widthRange = (resources.displayMetrics.widthPixels - dpToPxFloat(12) * 2) / 7
         dateAdapter =
             GoalPunchPagerAdapter(requireActivity(), widthRange.toInt(),
                 onMonthCreated = { year, month, days, useCache ->

@@ -107,7 +107,7 @@ public final class GoalShareFragment extends BaseToolbarFragment {
         }
         // The blur takes the background image as its source. It uses the same arguments as
         // applyBlur, so the first render and later background changes look alike.
-        blurringView2.setSourceView(ivBgView2, (int) CommonExtKt.pxToDp(72));
+        blurringView2.setSourceView(ivBgView2, (int) CommonExtKt.dpToPxFloat(72));
         View goalDetailView = this.goalDetail;
         if (goalDetailView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("goal_detail");
@@ -267,8 +267,8 @@ public final class GoalShareFragment extends BaseToolbarFragment {
             rootContent.setPivotY(rootContent.getHeight() / 2);
             rootContent.setScaleX(this$0.scaleFactor);
             rootContent.setScaleY(this$0.scaleFactor);
-            // The scaled card is also lifted by pxToDp(-70), on top of the centred shrink.
-            rootContent.setTranslationY(CommonExtKt.pxToDp(-70));
+            // The scaled card is also lifted by dpToPxFloat(-70), on top of the centred shrink.
+            rootContent.setTranslationY(CommonExtKt.dpToPxFloat(-70));
         }
     }
 
@@ -285,7 +285,7 @@ public final class GoalShareFragment extends BaseToolbarFragment {
             Intrinsics.throwUninitializedPropertyAccessException("iv_bg");
             ivBgView = null;
         }
-        blurImageView.setSourceView(ivBgView, (int) CommonExtKt.pxToDp(72));
+        blurImageView.setSourceView(ivBgView, (int) CommonExtKt.dpToPxFloat(72));
         BlurringView blurView = this$0.blurringView;
         if (blurView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("blurring_view");

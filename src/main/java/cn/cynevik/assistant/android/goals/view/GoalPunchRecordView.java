@@ -119,7 +119,7 @@ public final class GoalPunchRecordView extends View {
             // The state 4 (no record) falls through to the future colour here, as in drawDayText.
             default -> circleColorFuture;
         });
-        canvas.drawCircle(circleRect.centerX(), circleRect.centerY(), CommonExtKt.pxToDp(14), paint);
+        canvas.drawCircle(circleRect.centerX(), circleRect.centerY(), CommonExtKt.dpToPxFloat(14), paint);
     }
 
     private final void drawDayText(Calendar calendar, int status, Canvas canvas, Rect dayTextRect, boolean selected) {
@@ -144,7 +144,7 @@ public final class GoalPunchRecordView extends View {
     }
 
     private final void drawDay(Calendar calendar, Rect rect, Canvas canvas, int row, int col) {
-        float ds = CommonExtKt.pxToDp(28);
+        float ds = CommonExtKt.dpToPxFloat(28);
         GoalDay day = null;
         for (GoalDay d : days) {
             // GoalDay months are one-based and Calendar months zero-based, hence the +1. With
@@ -177,10 +177,10 @@ public final class GoalPunchRecordView extends View {
         float dds = ds / 2.0f;
         // The circle box is ds wide and tall, and drawStatusCircle draws with half of that as the
         // radius, so the circle fills the box.
-        Rect circleRect = new Rect((int) (rect.centerX() - dds), (int) (rect.top + CommonExtKt.pxToDp(6)), (int) (rect.centerX() + dds), (int) (rect.top + CommonExtKt.pxToDp(6) + ds));
+        Rect circleRect = new Rect((int) (rect.centerX() - dds), (int) (rect.top + CommonExtKt.dpToPxFloat(6)), (int) (rect.centerX() + dds), (int) (rect.top + CommonExtKt.dpToPxFloat(6) + ds));
         drawStatusCircle(canvas, dayState, circleRect, row, col);
         if (DateUtils.isSameDay(todayLong, calendar.getTimeInMillis())) {
-            Rect todayMarkRect = new Rect((int) (rect.centerX() - CommonExtKt.pxToDp(2)), (int) (circleRect.bottom + CommonExtKt.pxToDp(4)), (int) (rect.centerX() + CommonExtKt.pxToDp(2)), (int) (circleRect.bottom + CommonExtKt.pxToDp(8)));
+            Rect todayMarkRect = new Rect((int) (rect.centerX() - CommonExtKt.dpToPxFloat(2)), (int) (circleRect.bottom + CommonExtKt.dpToPxFloat(4)), (int) (rect.centerX() + CommonExtKt.dpToPxFloat(2)), (int) (circleRect.bottom + CommonExtKt.dpToPxFloat(8)));
             drawTodayMark(canvas, todayMarkRect);
         }
         drawDayText(calendar, dayState, canvas, circleRect, row == selectedRow && col == selectedCol);

@@ -29,8 +29,8 @@ import app.view.util.ResourceExtKt;
 
 public final class GoalWeekPointsView extends View {
     private final Paint paint;
-    private final float textSize = CommonExtKt.pxToDp(13);
-    private final float pointSize = CommonExtKt.pxToDp(2);
+    private final float textSize = CommonExtKt.dpToPxFloat(13);
+    private final float pointSize = CommonExtKt.dpToPxFloat(2);
     private final String[] weekArray = ResourceExtKt.getStringArray2(R.array.goal_week_text);
     private final Rect weekRow = new Rect();
     private final RectF currentCellRect = new RectF();
@@ -39,7 +39,7 @@ public final class GoalWeekPointsView extends View {
     /**
      * 两点之间的间距
      */
-    private final float pointMargin = CommonExtKt.pxToDp(2);
+    private final float pointMargin = CommonExtKt.dpToPxFloat(2);
 
     private final RectF pointRectF = new RectF();
     private float cellWidth;

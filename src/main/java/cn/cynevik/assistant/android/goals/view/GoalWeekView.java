@@ -37,8 +37,8 @@ public final class GoalWeekView extends View {
     private int currentBgColor;
     private int selectedBgColor;
 
-    private final float circleRadius = CommonExtKt.pxToDp(15);
-    private final float rowPadding = CommonExtKt.pxToDp(2);
+    private final float circleRadius = CommonExtKt.dpToPxFloat(15);
+    private final float rowPadding = CommonExtKt.dpToPxFloat(2);
 
     private final String[] weekArray = ResourceExtKt.getStringArray2(R.array.goal_week_text);
     private final Rect weekRow = new Rect();
@@ -50,7 +50,7 @@ public final class GoalWeekView extends View {
     private final RectF currentCellRect = new RectF();
 
     private final RectF pointRectF = new RectF();
-    private final float pointMargin = CommonExtKt.pxToDp(2);
+    private final float pointMargin = CommonExtKt.dpToPxFloat(2);
 
     private GoalRecord week;
     private int selectIndex = -1;
@@ -159,7 +159,7 @@ public final class GoalWeekView extends View {
 
     private final void drawWeekText(Canvas canvas, Rect rect) {
         paint.setColor(weekTextColor);
-        paint.setTextSize(CommonExtKt.pxToDp(11));
+        paint.setTextSize(CommonExtKt.dpToPxFloat(11));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float descent = fontMetrics.descent;
         // Centers the text vertically on the band. The ascent is negative, so with ascent -10 and
@@ -190,7 +190,7 @@ public final class GoalWeekView extends View {
 
     private final void drawDay(Canvas canvas, ArrayList<GoalDay> arrayList, RectF rectF,
                                boolean isCurrent, boolean isSelected) {
-        paint.setTextSize(CommonExtKt.pxToDp(18));
+        paint.setTextSize(CommonExtKt.dpToPxFloat(18));
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float descent = fontMetrics.descent;
         float baselineOffset = (((fontMetrics.descent - fontMetrics.ascent) / 2) - descent);

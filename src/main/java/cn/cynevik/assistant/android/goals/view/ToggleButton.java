@@ -143,7 +143,7 @@ public final class ToggleButton extends View {
         }
         offText = offTextValue;
         typedArray.recycle();
-        textPaint.setTextSize(CommonExtKt.pxToDp(11));
+        textPaint.setTextSize(CommonExtKt.dpToPxFloat(11));
         textPaint.setStyle(Paint.Style.FILL);
     }
 

@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * True between onStop and onStart.
      */
-    private boolean isResumed;
+    private boolean isStopped;
     /**
      * Never reset, so onLazyLoad runs at most once per fragment instance, even if the view is
      * recreated.
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        isResumed = false;
+        isStopped = false;
         if (needsDataLoad) {
             needsDataLoad = false;
             handleFragmentResult(ThemeAttrs.loadTheme(getActivity(), new AppSettings(getActivity()).getThemeMode()), null);
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        isResumed = true;
+        isStopped = true;
         if (isActivityInvalid()) {
             lazyLoad();
         }
@@ -434,8 +434,8 @@ public abstract class BaseFragment extends Fragment {
         return titleBar;
     }
 
-    protected boolean isPageResumed() {
-        return isResumed;
+    protected boolean isPageStopped() {
+        return isStopped;
     }
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {

@@ -1079,7 +1079,7 @@ public final class HomeTodayFragment extends BaseFragment implements PlanListCal
     public final void onTimeTickEvent(TimeTickEvent event) {
         // Re-binds arrangement rows on each tick so time-relative content stays current. It is
         // skipped when the page is not visible or the list is empty.
-        if (this.isPageResumed()) {
+        if (this.isPageStopped()) {
             if (this.arrangementAdapter.getItemCount() > 0) {
                 RecyclerView.Adapter adapterRef = this.arrangementAdapter;
                 adapterRef.notifyDataSetChanged();

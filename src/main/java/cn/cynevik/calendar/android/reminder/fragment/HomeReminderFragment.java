@@ -319,7 +319,7 @@ public class HomeReminderFragment extends ExtendedTitleBarFragment implements Re
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeTickEvent(TimeTickEvent event) {
-        if (!isPageResumed()) {
+        if (!isPageStopped()) {
             if (mAdapter != null) {
                 mAdapter.notifyIfNotEmpty();
             }

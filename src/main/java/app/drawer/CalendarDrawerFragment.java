@@ -204,13 +204,12 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
         List<ScheduleCategoryEntity> categories = list == null ? CollectionsKt.<ScheduleCategoryEntity>emptyList() : list;
         this.mScheduleCategoryPart = new ScheduleCategoryPart(this.concatAdapter, categories);
         this.mScheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, checked) -> {
-            // Check toggles are dropped while the category list has not loaded. Of the view
-            // model's calls, addCategory shows the category and updateCategory hides it.
+            // Check toggles are dropped while the category list has not loaded.
             if (this.mScheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (checked) {
-                    this.mScheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
+                    this.mScheduleCategoryViewModel.showCategory(scheduleCategoryEntity);
                 } else {
-                    this.mScheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
+                    this.mScheduleCategoryViewModel.hideCategory(scheduleCategoryEntity);
                 }
             }
             return Unit.INSTANCE;
@@ -449,12 +448,12 @@ public abstract class CalendarDrawerFragment extends BaseFragment implements Per
                     di.dismiss();
                     return;
                 }
-                // The change is made on a copy and passed to deleteCategory, the view model's call
-                // that saves an edited category, rather than on the entity held in the current list.
+                // The change is made on a copy and passed to saveCategory, rather than on the entity
+                // held in the current list.
                 ScheduleCategoryEntity entity = scheduleCategoryEntity.copy();
                 entity.setCategoryName(StringsKt.trim(name).toString());
                 ScheduleCategoryKt.setColorFromInt(entity, ThemeColors.getThemeColor(newColorType));
-                this.mScheduleCategoryViewModel.deleteCategory(entity);
+                this.mScheduleCategoryViewModel.saveCategory(entity);
                 di.dismiss();
             }
         }).show();

@@ -92,7 +92,7 @@ public final class CategoryViewModel extends ViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public final void addCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
+    public final void showCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
         Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         // Fire-and-forget on a background scheduler. The call is not stored, so onCleared does not
         // cancel it.
@@ -124,12 +124,12 @@ public final class CategoryViewModel extends ViewModel {
     }
 
     @SuppressLint("CheckResult")
-    public final void updateCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
+    public final void hideCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
         Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         this.repository.hideAsync(scheduleCategoryEntity, this.tag).subscribeOn(Schedulers.io()).subscribe();
     }
 
-    public final void deleteCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
+    public final void saveCategory(ScheduleCategoryEntity scheduleCategoryEntity) {
         Intrinsics.checkNotNullParameter(scheduleCategoryEntity, "scheduleCategoryEntity");
         this.repository.updateCategoryAsync(scheduleCategoryEntity).subscribeOn(Schedulers.io()).subscribe();
     }

@@ -362,12 +362,12 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
         scheduleCategoryPart = new ScheduleCategoryPart(adapter, scheduleCategories);
         scheduleCategoryPart.setOnCategoryCheckedListener((scheduleCategoryEntity, toggle) -> {
             // Toggles are dropped while the categories have no value. Otherwise true shows the
-            // category (addCategory) and false hides it (updateCategory).
+            // category and false hides it.
             if (scheduleCategoryViewModel.getCategories().getValue() != null) {
                 if (toggle) {
-                    scheduleCategoryViewModel.addCategory(scheduleCategoryEntity);
+                    scheduleCategoryViewModel.showCategory(scheduleCategoryEntity);
                 } else {
-                    scheduleCategoryViewModel.updateCategory(scheduleCategoryEntity);
+                    scheduleCategoryViewModel.hideCategory(scheduleCategoryEntity);
                 }
             }
             return Unit.INSTANCE;
@@ -710,7 +710,7 @@ public abstract class AbstractDrawerFragment extends BaseFragment implements Per
                         ScheduleCategoryEntity cpy = scheduleCategoryEntity.copy();
                         cpy.setCategoryName(inputText);
                         ScheduleCategoryKt.setColorFromInt(cpy, ThemeColors.getThemeColor(selectedIndex));
-                        scheduleCategoryViewModel.deleteCategory(cpy);
+                        scheduleCategoryViewModel.saveCategory(cpy);
                     }
                     dialog.dismiss();
                 }).show();

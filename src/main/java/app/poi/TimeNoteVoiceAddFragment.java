@@ -98,7 +98,7 @@ public final class TimeNoteVoiceAddFragment extends VoiceRecognitionFragment imp
    protected Map<String, Object> getRecogParams() {
       // outputPath is set anew on every call and passed as outfile. saveRecordFile and
       // resolveRecordPath read it later.
-      this.outputPath = AudioFileUtils.getTimeRecordDirectory();
+      this.outputPath = AudioFileUtils.getTimeRecordPath();
       Map<String, Object> params = AuthUtil.getParam();
       Intrinsics.checkNotNull(params);
       params.put("pid", RecognizerParams.getPid(2));

@@ -40,18 +40,18 @@ public class AudioFileUtils {
         return base + String.valueOf(System.currentTimeMillis()) + ".pcm";
     }
 
-    public static String getNotesRecordDirectory() {
+    public static String getNotesRecordPath() {
         return buildRecordPath("notes/record/");
     }
 
     /**
-     * A new recording path for a voice note; the same as getNotesRecordDirectory.
+     * A new recording path for a voice note; the same as getNotesRecordPath.
      */
     public static String createRecordPathForNotes() {
-        return getNotesRecordDirectory();
+        return getNotesRecordPath();
     }
 
-    public static String getTimeRecordDirectory() {
+    public static String getTimeRecordPath() {
         return buildRecordPath("time/record/");
     }
 

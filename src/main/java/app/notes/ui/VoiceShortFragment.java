@@ -356,7 +356,7 @@ public class VoiceShortFragment extends VoiceRecognitionFragment
     protected Map<String, Object> getRecogParams() {
         // The path is stored here so the attachment saved with the note is the same file the
         // recognizer writes to as "outfile".
-        outputFile = AudioFileUtils.getNotesRecordDirectory();
+        outputFile = AudioFileUtils.getNotesRecordPath();
         Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);

@@ -185,7 +185,7 @@ public class NoteVoiceEditorFragment extends VoiceRecognitionFragment {
     protected Map<String, Object> getRecogParams() {
         // Every recognizer start gets a new temp path, so the previous segment must already be
         // merged.
-        tempFilePath = AudioFileUtils.getNotesRecordDirectory();
+        tempFilePath = AudioFileUtils.getNotesRecordPath();
         Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);

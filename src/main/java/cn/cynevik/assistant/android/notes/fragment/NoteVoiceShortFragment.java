@@ -183,7 +183,7 @@ public class NoteVoiceShortFragment extends VoiceRecognitionFragment implements 
     @Override
     protected Map<String, Object> getRecogParams() {
         // Each session gets a fresh file path, which saveNote later attaches to the note.
-        audioFilePath = AudioFileUtils.getNotesRecordDirectory();
+        audioFilePath = AudioFileUtils.getNotesRecordPath();
         final Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);

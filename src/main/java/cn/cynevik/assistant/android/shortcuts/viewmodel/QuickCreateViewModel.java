@@ -511,7 +511,7 @@ public final class QuickCreateViewModel extends AndroidViewModel implements AddN
     private Map<String, Object> buildAiParams() {
         // A new recording path is made on every start. It is kept in mVoiceOutPath so that
         // onAsrExit can delete the file.
-        mVoiceOutPath = AudioFileUtils.getNotesRecordDirectory();
+        mVoiceOutPath = AudioFileUtils.getNotesRecordPath();
         Map<String, Object> params = AuthUtil.getParam();
         params.put("pid", RecognizerParams.getPid(2));
         params.put("vad.endpoint-timeout", 0);
